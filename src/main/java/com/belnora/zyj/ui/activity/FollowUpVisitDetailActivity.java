@@ -1,0 +1,41 @@
+package com.belnora.zyj.ui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import uilib.frame.BaseActivity;
+
+import unnamed.FollowUpVisitDetailPage;
+import unnamed.VisitDetailPage;
+import unnamed.BasePage;
+
+public class FollowUpVisitDetailActivity extends BaseActivity {
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    super.onCreate(savedInstanceState);
+
+  }
+
+  @Override
+  public BasePage createView() {
+    BasePage page = null;
+    // mShowId 0 shows VisitDetailPage, and 1 shows FollowUpVisitDetailPage.
+    switch (mShowId) {
+    case 0:
+      page = new VisitDetailPage(this);
+      break;
+
+    case 1:
+      page = new FollowUpVisitDetailPage(this);
+      break;
+    }
+
+    // Any other mShowId leaves page null, so this call throws NullPointerException.
+    page.setNavigator(this);
+
+    return page;
+  }
+
+}

@@ -1,0 +1,48 @@
+package com.belnora.zyj.ui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import uilib.frame.BaseActivity;
+
+import unnamed.BasePage;
+import unnamed.CardPage;
+import unnamed.EditCardPage;
+import unnamed.MyCardPage;
+
+public class MyCardActivity extends BaseActivity {
+	
+	/**
+	 * Only id 2 has a constant; 0 and 1 are matched as plain numbers in createView.
+	 */
+	public static final int SHOW_ID_TWO = 2;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public BasePage createView() {
+		BasePage page = null;
+		// mShowId picks the page: 0 CardPage, 1 EditCardPage, 2 MyCardPage.
+		switch (mShowId) {
+		case 0:
+			page = new CardPage(this);
+			break;
+		case 1:
+			page = new EditCardPage(this);
+			break;
+		case SHOW_ID_TWO:
+			page = new MyCardPage(this);
+			break;
+
+		default:
+			break;
+		}
+		page.setActivity(this);
+		return page;
+	}
+
+}

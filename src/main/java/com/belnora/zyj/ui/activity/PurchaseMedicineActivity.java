@@ -1,0 +1,58 @@
+package com.belnora.zyj.ui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import com.belnora.zyj.ui.page.PurchaseOrderPage;
+
+import uilib.frame.BaseActivity;
+
+import unnamed.PayInfoPage;
+import unnamed.PurchaseMedicinePage;
+import unnamed.RecipelOrderPage;
+import unnamed.BasePage;
+
+/**
+ * 购买药品
+ */
+public class PurchaseMedicineActivity extends BaseActivity {
+
+	/**
+	 * Named ids start at 2. Ids 0 and 1 are matched as bare literals below.
+	 */
+	public static final int MODE_TWO = 2;
+	public static final int MODE_THREE = 3;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Valid ids are 0 to 3. PurchaseOrderActivity uses different ids for RecipelOrderPage and
+	 * PurchaseOrderPage, so ids do not carry across.
+	 */
+	@Override
+	public BasePage createView() {
+		BasePage mv = null;
+		switch (mShowId) {
+		case 0:
+			mv = new PayInfoPage(this);
+			break;
+		case 1:
+			mv = new PurchaseMedicinePage(this);
+			break;
+		case MODE_TWO:
+			mv = new RecipelOrderPage(this);
+			break;
+		case MODE_THREE:
+			mv = new PurchaseOrderPage(this);
+			break;
+		default:
+			break;
+		}
+		mv.setActivity(this);
+		return mv;
+	}
+}

@@ -1,0 +1,28 @@
+package com.belnora.zyj.ui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import uilib.frame.BaseActivity;
+
+import unnamed.AudioPlayPage;
+import unnamed.BasePage;
+
+/**
+ * 展示语音
+ */
+public class ShowAudioActivity extends BaseActivity {
+    /**
+     * Portrait is requested before super.onCreate, so it is set before the base setup runs.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public BasePage createView() {
+        return new AudioPlayPage(this);
+    }
+}

@@ -1,0 +1,48 @@
+package com.belnora.zyj.ui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import com.belnora.zyj.ui.page.ShowTopicPage;
+
+import uilib.frame.BaseActivity;
+
+import unnamed.BasePage;
+import unnamed.DeleteTopicPage;
+import unnamed.TopicDetailPage;
+
+/**
+ * Shows one of three topic pages chosen by mShowId; only mode 2 has a named constant, while 0 and
+ * 1 are written as plain numbers.
+ */
+public class ShowTopicActivity extends BaseActivity {
+
+	public static final int MODE_DELETE_TOPIC = 2;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public BasePage createView() {
+		BasePage page = null;
+		switch (mShowId) {
+		case 0:
+			page = new TopicDetailPage(this);
+			break;
+		case 1:
+			page = new ShowTopicPage(this);
+			break;
+		case MODE_DELETE_TOPIC:
+			page = new DeleteTopicPage(this);
+			break;
+		default:
+			break;
+		}
+		page.setNavigator(this);
+		return page;
+	}
+
+}

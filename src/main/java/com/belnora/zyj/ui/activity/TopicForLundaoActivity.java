@@ -1,0 +1,39 @@
+package com.belnora.zyj.ui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import uilib.frame.BaseActivity;
+
+import unnamed.BaseContentView;
+import unnamed.TopicForLundaoDefaultView;
+import unnamed.TopicForLundaoView;
+
+public class TopicForLundaoActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public BaseContentView createView() {
+        BaseContentView contentView = null;
+
+        // mShowId 0 gives the default view and 1 the full view. Either one is bound back to this
+        // activity below.
+        switch (mShowId) {
+        case 0:
+            contentView = new TopicForLundaoDefaultView(this);
+            break;
+        case 1:
+            contentView = new TopicForLundaoView(this);
+            break;
+        default:
+            break;
+        }
+        contentView.setActivity(this);
+
+        return contentView;
+    }
+}

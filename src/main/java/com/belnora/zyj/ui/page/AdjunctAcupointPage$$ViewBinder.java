@@ -1,0 +1,41 @@
+package com.belnora.zyj.ui.page;
+
+import android.widget.ExpandableListView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.belnora.zyj.R;
+
+/**
+ * Binds the single ExpandableListView of AdjunctAcupointPage.
+ */
+public class AdjunctAcupointPage$$ViewBinder<T extends AdjunctAcupointPage> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, final T target, Object source) {
+    return new AdjunctAcupointPageBinding<>(target, finder, source);
+  }
+
+  public static class AdjunctAcupointPageBinding<T extends AdjunctAcupointPage> implements Unbinder {
+    protected T target;
+
+    protected AdjunctAcupointPageBinding(final T target, Finder finder, Object source) {
+      this.target = target;
+
+      // Throws if the layout has no eList view.
+      target.mListView = finder.findRequiredViewAsType(source, R.id.eList, "field 'mListView'", ExpandableListView.class);
+    }
+
+    @Override
+    public void unbind() {
+      T target = this.target;
+      // A second unbind throws, since target is already null.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mListView = null;
+
+      this.target = null;
+    }
+  }
+}

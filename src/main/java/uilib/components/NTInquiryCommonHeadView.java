@@ -1,0 +1,188 @@
+package uilib.components;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belnora.zyj.R;
+import com.belnora.zyj.ui.activity.FullScreenActivity;
+
+import java.util.ArrayList;
+
+import cyviro.model.KModelCell;
+import cyviro.model.KModelInquiry;
+
+import uilib.pages.viewpager.PagerGridView;
+
+import unnamed.ResourceManager;
+import unnamed.ActivityLauncher;
+import unnamed.ResourceAdapter;
+import unnamed.TabViewFactory;
+import unnamed.StringUtil;
+
+/**
+ * Header that shows an inquiry's chief, history and allergy texts plus a grid of its image
+ * attachments. MODE_DETAIL restyles the texts and hides the pre-photo block.
+ */
+public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClickListener {
+
+    TextView mainText;
+    TextView historyText;
+    TextView allergicText;
+    ImageView uploadImage1;
+    ImageView uploadImage2;
+
+    ArrayList<KModelInquiry.KInquirySubjectOption> options = new ArrayList<KModelInquiry.KInquirySubjectOption>();
+    private PagerGridView gridView;
+    private TextView photoTitle;
+
+    private TextView chiefTitle;
+    private TextView historyTitle;
+    private TextView allergicTitle;
+    private LinearLayout prePhotoLayout;
+
+    /**
+     * Any mode other than MODE_DETAIL keeps the layout's default styling and visibility.
+     */
+    public final static int MODE_NORMAL = 1001;// 默认的模式.
+    public final static int MODE_DETAIL = 1002;// 详情界面的模式.
+
+    public NTInquiryCommonHeadView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public NTInquiryCommonHeadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        // Inflated without a parent, then added with -1,-1, which is MATCH_PARENT both ways.
+        LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_inquiry_common_head, null);
+
+        mainText = (TextView) ResourceManager.findView(view, R.id.et_main);
+        historyText = (TextView) ResourceManager.findView(view, R.id.et_history);
+        allergicText = (TextView) ResourceManager.findView(view, R.id.et_allergic);
+        uploadImage1 = (ImageView) ResourceManager.findView(view, R.id.iv_upload1);
+        uploadImage2 = (ImageView) ResourceManager.findView(view, R.id.iv_upload2);
+        gridView = (PagerGridView) ResourceManager.findView(view, R.id.gridview);
+        gridView.setNoScroll(true);
+        photoTitle = (TextView) ResourceManager.findView(view, R.id.title_photo);
+
+        chiefTitle = (TextView) ResourceManager.findView(view, R.id.tv_main);
+        historyTitle = (TextView) ResourceManager.findView(view, R.id.tv_history);
+        allergicTitle = (TextView) ResourceManager.findView(view, R.id.tv_allergic);
+
+        prePhotoLayout = (LinearLayout) ResourceManager.findView(view, R.id.ll_pre_photo);
+        addView(view, new LinearLayout.LayoutParams(-1, -1));
+    }
+
+    /**
+     * Replaces the stored options; null leaves the list empty.
+     */
+    public void setOptions(ArrayList<KModelInquiry.KInquirySubjectOption> list) {
+        options.clear();
+        if (list != null && list.size() >= 0) {
+            options.addAll(list);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            default:
+                break;
+        }
+    }
+
+    /**
+     * A null inquiry is ignored. Detail styling is applied but never reset, so rebinding in
+     * MODE_NORMAL after MODE_DETAIL keeps the detail look.
+     */
+    public void bindInquiry(KModelInquiry.KInquiry mInquiry, int mode) {
+        if (mInquiry == null) return;
+        if (mode == MODE_DETAIL) {
+            photoTitle.setText("舌象、面部照、患处照或检验单");
+            mainText.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_33));
+            historyText.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_33));
+            allergicText.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_33));
+            mainText.setTextSize(16f);
+            historyText.setTextSize(16f);
+            allergicText.setTextSize(16f);
+
+            chiefTitle.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_97));
+            historyTitle.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_97));
+            allergicTitle.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_97));
+            photoTitle.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_97));
+            chiefTitle.setTextSize(15f);
+            historyTitle.setTextSize(15f);
+            allergicTitle.setTextSize(15f);
+            photoTitle.setTextSize(15f);
+        }
+        // An empty field shows "无" instead of a blank line.
+        mainText.setText(StringUtil.isEmpty(mInquiry.getChief()) ? "无" : mInquiry.getChief());
+        historyText.setText(StringUtil.isEmpty(mInquiry.getHistory()) ? "无" : mInquiry.getHistory());
+        allergicText.setText(StringUtil.isEmpty(mInquiry.getAllergy()) ? "无" : mInquiry.getAllergy());
+
+        // Photo visibility changes only in detail mode. The count covers every attachment, not
+        // just images, so a list with only non-image attachments leaves the grid visible but
+        // empty.
+        if (mode == MODE_DETAIL) {
+            prePhotoLayout.setVisibility(View.GONE);
+            if (mInquiry.getResListCount() <= 0) {
+                photoTitle.setVisibility(View.GONE);
+                gridView.setVisibility(View.GONE);
+            } else {
+                gridView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        // The click position indexes the same filtered list that backs the adapter, so the
+        // positions match.
+        final ArrayList<KModelCell.KResource> resources = filterImageResources(mInquiry);
+        ResourceAdapter adapter = new ResourceAdapter(getContext(), resources, R.layout.list_item_inquiry_info_head_res);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openImage(resources, position);
+            }
+        });
+
+    }
+
+    /**
+     * Keeps non-null EAT_Image attachments in their original order. Example: [image, file, image]
+     * gives 2 items, at positions 0 and 1.
+     */
+    private ArrayList<KModelCell.KResource> filterImageResources(KModelInquiry.KInquiry mInquiry) {
+        ArrayList<KModelCell.KResource> mlist = new ArrayList<KModelCell.KResource>();
+
+        for (int i = 0; i < mInquiry.getResListCount(); i++) {
+            KModelCell.KResource mResource = mInquiry.getResListList().get(i);
+            if (mResource != null && mResource.getType() == KModelCell.EAttachType.EAT_Image) {
+                mlist.add(mResource);
+            }
+        }
+        return mlist;
+    }
+
+    /**
+     * FullScreenActivity reads these extras. It gets the whole list plus the tapped item.
+     */
+    private void openImage(ArrayList<KModelCell.KResource> resList, int index) {
+        Intent intent = new Intent(getContext(), FullScreenActivity.class);
+        intent.putExtra("fs.vt", 2);
+        intent.putExtra("KResourceList", resList);
+        intent.putExtra("imagetype", 1);
+        intent.putExtra("KResource", resList.get(index));
+        ActivityLauncher.startActivity(getContext(), intent);
+    }
+}

@@ -1,0 +1,86 @@
+package uilib.components.item;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belnora.zyj.R;
+
+import uilib.components.NTTextView;
+
+import unnamed.Logger3;
+import unnamed.PriceFormatter;
+import unnamed.ViewInflater;
+
+/**
+ * Row that shows a plain string item unchanged in a single text view.
+ */
+public class NTIntentionJobItemView extends BaseItemView<String> {
+    @BindView(R.id.tv_name)
+    NTTextView mNTTextViewName;
+
+    public NTIntentionJobItemView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public NTIntentionJobItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    /**
+     * Only logs the touch; the base handling result is returned unchanged.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean isDispatch = super.dispatchTouchEvent(ev);
+        Logger3.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isDispatch, PriceFormatter.actionName(ev.getAction()));
+        return isDispatch;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean result = super.onTouchEvent(event);
+        Logger3.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
+        return result;
+    }
+
+    private void initView(Context context) {
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
+        this.setLayoutParams(layoutParams);
+        this.setOrientation(LinearLayout.VERTICAL);
+
+        // Reuses the institution row layout, and only its tv_name view is bound here. The cast
+        // requires a LinearLayout root.
+        LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_institution_item, null);
+        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        layoutParams2.gravity = Gravity.CENTER;
+        ButterKnife.bind(this, view);
+        this.addView(view, layoutParams2);
+    }
+
+    @Override
+    public void refreshViews() {
+        renderItem(item);
+    }
+
+    @Override
+    public void renderItem(String item) {
+        mNTTextViewName.setText(item);
+    }
+
+    /**
+     * Empty text, so a reused row shows nothing of its previous item.
+     */
+    @Override
+    public void clearViews() {
+        mNTTextViewName.setText("");
+    }
+}

@@ -1,0 +1,125 @@
+package uilib.components.item;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belnora.zyj.R;
+
+import cyviro.model.KModelTeam;
+
+import uilib.components.NTTextView;
+import uilib.components.NtBorderImageView;
+
+import unnamed.LogHelper;
+import unnamed.MotionEventHelper;
+import unnamed.PicLoader;
+import unnamed.PicRequest;
+import unnamed.PicUrlHelper;
+import unnamed.ViewInflater;
+
+/**
+ * One row of the master ranking list, bound to a KMaster.
+ */
+public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
+    @BindView(R.id.iv_avatar)
+    public NtBorderImageView mNtBorderImageViewAvatar;                 //头像
+    @BindView(R.id.tv_nick)
+    public NTTextView mNTTextViewNick;                                 //昵称
+    @BindView(R.id.tv_intro)
+    public NTTextView mNTTextViewIntro;                                //简介
+    @BindView(R.id.tv_hot)
+    public NTTextView mNTTextViewHot;                                  //热力值
+    @BindView(R.id.iv_msb)
+    public ImageView mImageViewMsb;                                    //前三图标
+    @BindView(R.id.tv_rank)
+    public NTTextView mNTTextViewRank;                                 //名次
+
+    /**
+     * Static, so it is shared by every row in the process. It is only incremented here, and the
+     * rank shown depends on rows binding in order from zero.
+     */
+    public static int bindCount;                                       //绑定计数值
+
+    public NTMasterItemView(Context c) {
+        super(c);
+        initLayout(c);
+    }
+
+    public NTMasterItemView(Context c, AttributeSet attrs) {
+        super(c, attrs);
+        initLayout(c);
+    }
+
+    private void initLayout(Context context) {
+        LayoutParams rootlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        rootlp.gravity = Gravity.CENTER_VERTICAL;
+        setLayoutParams(rootlp);
+        setOrientation(VERTICAL);
+        LinearLayout rootView = (LinearLayout) ViewInflater.inflate(R.layout.layout_item_master, null);
+        // Fills the @BindView fields from rootView; clear and bindData rely on this having run.
+        ButterKnife.bind(NTMasterItemView.this, rootView);
+
+        LayoutParams childlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        childlp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+
+        addView(rootView, childlp);
+    }
+
+    @Override
+    public void clear() {
+        // The rank icon background is not reset here.
+        mNtBorderImageViewAvatar.setImageResource(R.drawable.info_avatar_default_big);
+        mNTTextViewNick.setText("");
+        mNTTextViewIntro.setText("");
+        mNTTextViewHot.setText("");
+        mNTTextViewRank.setText("");
+
+    }
+
+    @Override
+    public void bindData() {
+        KModelTeam.KMaster data = mData;
+
+        // The avatar must be non-null. Size variant 4 is requested.
+        PicLoader.getInstance().load(this.getContext(), PicRequest.builder().url(PicUrlHelper.getInstance().getSizedUrl(data.getAvatar().getRelativeUrl(), 4)).into(mNtBorderImageViewAvatar).build());
+        mNTTextViewNick.setText(data.getNickName());
+        mNTTextViewIntro.setText(data.getIntro());
+        mNTTextViewHot.setText(String.valueOf(data.getHot()));
+
+        // bindCount 0, 1 and 2 get the top1 to top3 icons. At 3, the fourth bind, the text "3" is
+        // shown instead.
+        if(bindCount == 0) {
+            mImageViewMsb.setBackgroundResource(R.drawable.icon_msb_top1);
+        } else if(bindCount == 1) {
+            mImageViewMsb.setBackgroundResource(R.drawable.icon_msb_top2);
+        } else if(bindCount == 2) {
+            mImageViewMsb.setBackgroundResource(R.drawable.icon_msb_top3);
+        } else {
+            mNTTextViewRank.setText(String.valueOf(bindCount));
+        }
+
+        bindCount ++;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Logging only; the super result is returned unchanged.
+        boolean result = super.dispatchTouchEvent(ev);
+        LogHelper.d("CheckClick", "NTRegistrationItemView dispatchTouchEvent", result, MotionEventHelper.actionName(ev.getAction()));
+        return result;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean result = super.onTouchEvent(ev);
+        LogHelper.d("CheckClick", "NTRegistrationItemView onTouchEvent", result, MotionEventHelper.actionName(ev.getAction()));
+        return result;
+    }
+}

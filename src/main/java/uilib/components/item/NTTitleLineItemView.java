@@ -1,0 +1,56 @@
+package uilib.components.item;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.belnora.zyj.R;
+
+import unnamed.ItemBinder;
+import unnamed.ListItem;
+import unnamed.TitleLineItem;
+import unnamed.TextViewFactory;
+import unnamed.ConvertUtils;
+import unnamed.ViewInflater;
+
+/**
+ * Section title line built directly on RelativeLayout and ItemBinder rather than on the shared
+ * item base.
+ */
+public class NTTitleLineItemView extends RelativeLayout implements ItemBinder {
+    private TextView titleText;
+
+    public NTTitleLineItemView(Context context) {
+        super(context);
+        // Both constructors build the title view, so bind never sees a null titleText.
+        initView(context);
+    }
+
+    public NTTitleLineItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        ViewInflater.applyBackground(this, R.drawable.content_segmentation);
+
+        titleText = TextViewFactory.createTextView();
+        titleText.setId(1);
+        // A long title is kept to one line.
+        titleText.setSingleLine();
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        // A 13 dp left margin is converted to pixels for this display.
+        params.leftMargin = ConvertUtils.dpToPx(context, 13.0F);
+        addView(titleText, params);
+    }
+
+    @Override
+    public boolean bind(ListItem t) {
+        // Any item other than a TitleLineItem fails this cast with a ClassCastException.
+        TitleLineItem temp = (TitleLineItem) t;
+        titleText.setText(temp.getTitle());
+        return true;
+    }
+
+}

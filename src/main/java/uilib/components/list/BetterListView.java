@@ -1,0 +1,42 @@
+package uilib.components.list;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 以不受限制的高度进行测量的ListView
+ */
+public class BetterListView extends ListView {
+
+	public boolean layoutRequested = false;
+
+	public BetterListView(Context context) {
+		super(context);
+	}
+
+	public BetterListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BetterListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// 使用极大的AT_MOST高度，使列表按全部内容的高度进行测量
+		heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		// The mode sits in the top two bits of a MeasureSpec. Integer.MAX_VALUE >> 2 fits in the
+		// size field, so the list measures to its full content height.
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		// This is cleared on every layout pass, so true means no layout has run since it was set.
+		layoutRequested = false;
+		super.onLayout(changed, l, t, r, b);
+	}
+
+}

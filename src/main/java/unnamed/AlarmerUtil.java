@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Calendar;
+
+public class AlarmerUtil
+{
+    private final static String TAG = "AlarmerUtil";
+
+    /**
+     * 设置一个闹钟，指定时长后，给pathName发广播
+     */
+    public static PendingIntent addAlarm2(Context context, String pathName, int timeType, int timeValue)
+    {
+        Logger3.logDebug(TAG, "addAlarm()", pathName, timeType, timeValue);
+
+        // PendingIntents match on action plus request code 0, so each pathName has one alarm and a
+        // repeat call replaces the earlier one.
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(pathName), 0);
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        // timeType is a Calendar field: with Calendar.MINUTE and 5, the alarm fires five minutes
+        // from now.
+        calendar.add(timeType, timeValue);
+
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
+
+        return pi;
+    }
+
+    /**
+     * 闹钟到之后，就不给pathName发广播
+     */
+    public static void cancelAlarm(Context context, String pathName)
+    {
+        Logger3.logDebug(TAG, "addAlarm()", pathName);
+
+        // Rebuilds an equal PendingIntent so that cancel matches the alarm set by addAlarm2.
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(pathName), 0);
+
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(pi);
+    }
+}

@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.base.common.ThreadPool;
+import com.google.protobuf.GeneratedMessage;
+import com.necer.ncalendar.bean.BookingNumberBean;
+import com.belnora.zyj.R;
+import com.belnora.zyj.ui.activity.BookingManagementActivity;
+import com.belnora.zyj.ui.view.LoadingView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cyviro.core.KCore;
+import cyviro.model.KModelInquiry;
+
+/**
+ * Fetches per-day reservation counts starting from today, caches them, and then opens booking
+ * management.
+ */
+public class BookingLoadPage extends BasePage {
+	private LoadingView loadingView;
+
+	public BookingLoadPage(Context context) {
+		super(context, R.layout.layout_loading_page);
+	}
+
+	@Override
+	public PageHeader createTitleBar() {
+		TitleBar tb = new TitleBar(this.context, "预约管理", null, null, null, null, null, null, null, null);
+		tb.hideRightButtons();
+		return tb;
+	}
+
+	@Override
+	public void onResume2() {
+		super.onResume2();
+	}
+
+	@Override
+	protected void init3(Intent intent) {
+		getBaseActivity().getShowIdItent();
+		super.init3(intent);
+		loadBookingNumbers();
+	}
+
+	@Override
+	public void onCreate2(Bundle savedInstanceState) {
+		super.onCreate2(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy2() {
+		super.onDestroy2();
+	}
+
+	private void loadBookingNumbers() {
+		if (loadingView == null) {
+			loadingView = (LoadingView) SkinManager.findView(view, R.id.layout_loading_page_loading_view);
+		}
+		if (loadingView.isLoading()) {
+			return;
+		}
+		loadingView.startLoading();
+		// The date is formatted as yyyy-MM-dd and the dashes are stripped, giving eight digits in
+		// yyyyMMdd order.
+		String today = DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd").replaceAll("-", "");
+		KModelInquiry.CSGetReservationNoByPeriod req = KModelInquiry.CSGetReservationNoByPeriod.newBuilder().setToday(today).build();
+		NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetReservationNoByPeriod, req, true, new NetworkCallback() {
+			@Override
+			public void onFinish(int sn, KCore.ECmd cmd, int ret, int specificRet, String errMsg, GeneratedMessage rsp) {
+				if (ret == 0 && specificRet == 0 && rsp != null) {
+					final List<KModelInquiry.KDayReserNum> lst = ((KModelInquiry.SCGetReservationNoByPeriod) rsp).getReserNumList();
+					final ArrayList<BookingNumberBean> bnlst = new ArrayList<>();
+					for (int i = 0; i < lst.size(); i++) {
+						KModelInquiry.KReservationNum rn = lst.get(i).getNum();
+						// Arguments must follow BookingNumberBean's constructor order. The pm pair
+						// is passed as number then sum, while the am pair is passed as sum then
+						// number.
+						BookingNumberBean bn = new BookingNumberBean(lst.get(i).getDay(), rn.getAmSum(), rn.getAmNum(),
+								rn.getSum(), rn.getNum(), rn.getPmNum(), rn.getPmSum());
+						addBookingNumber(bnlst, bn);
+					}
+					// The cache is written on the callback thread before navigation is posted.
+					BookingCache.getInstance().saveBookingNumbers(bnlst);
+					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+
+						@Override
+						public void run() {
+							loadingView.finishLoading(null, null, null);
+							Intent i = new Intent(context, BookingManagementActivity.class);
+							i.putExtra("show.id", 1);
+							navigator.gotoBasePage(i, 1);
+						}
+					}));
+				} else {
+					// Failure still opens booking management, with no error shown and without
+					// updating the cache.
+					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+
+						@Override
+						public void run() {
+							loadingView.finishLoading(null, null, null);
+							Intent i = new Intent(context, BookingManagementActivity.class);
+							i.putExtra("show.id", 1);
+							navigator.gotoBasePage(i, 1);
+						}
+					}));
+				}
+			}
+		});
+	}
+
+	/**
+	 * Keeps the first entry for each day and drops later ones with the same day. The check is a
+	 * linear scan, so building the list is quadratic in its length.
+	 */
+	private void addBookingNumber(List<BookingNumberBean> lst, BookingNumberBean bn) {
+		boolean shouldAdd = true;
+		for (int i = 0; i < lst.size(); i++) {
+			if (lst.get(i).getDay().equals(bn.getDay())) {
+				shouldAdd = false;
+				break;
+			}
+		}
+		if (shouldAdd) {
+			lst.add(bn);
+		}
+	}
+
+}

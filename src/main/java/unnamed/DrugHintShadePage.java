@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.belnora.zyj.R;
+
+public class DrugHintShadePage extends BasePage
+{
+
+	public DrugHintShadePage(Context context)
+	{
+		super(context, R.layout.layout_search_drug_hint_shade);
+	}
+
+	@Override
+	public TitleBar createTitleBar()
+	{
+		return new DefaultTitleBar(context);
+	}
+	
+	@Override
+	protected void init3(Intent arg0)
+	{
+		super.init3(arg0);
+		// A tap anywhere on the shade's root view closes the hosting activity, so the shade works
+		// as a dismissible overlay.
+		view.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				getBaseActivity().finish();
+			}
+		});
+	}
+
+	@Override
+	public void onCreate2(Bundle bundle)
+	{
+		super.onCreate2(bundle);
+	}
+	
+}

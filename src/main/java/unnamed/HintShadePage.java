@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.belnora.zyj.R;
+
+/**
+ * Hint overlay page for the recipel record detail screen. It has no data or network logic.
+ */
+public class HintShadePage extends BasePage {
+
+	public HintShadePage(Context context) {
+		super(context, R.layout.layout_show_recipel_record_detail_hint_shade);
+	}
+
+	@Override
+	public PageHeader createView() {
+		DefaultTitleBar titleBar = new DefaultTitleBar(context);
+		return titleBar;
+	}
+
+	@Override
+	protected void init3(Intent intent) {
+		super.init3(intent);
+		// Tapping anywhere on the shade closes it
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				// This finishes the whole hosting activity, not just this page.
+				getBaseActivity().finish();
+			}
+		});
+	}
+
+	@Override
+	public void onCreate2(Bundle savedInstanceState) {
+		super.onCreate2(savedInstanceState);
+	}
+
+
+}

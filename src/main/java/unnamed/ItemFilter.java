@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Returning true keeps the item; false leaves it out.
+ */
+public interface ItemFilter<T extends BaseItemModel> {
+
+    boolean accept(T v);
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import uilib.components.NTLoadingView;
+import uilib.components.NTTextView;
+
+/**
+ * Loading dialog with a spinner, a main message and an optional sub-message stacked vertically and
+ * centred.
+ */
+public class LoadingDialog extends SquareLoadingDialog {
+    private static final String TAG = "QProgressDialog";
+    private static final int MSG_HIDE = 1;
+    private Handler handler = null;
+    private NTLoadingView loadingView;
+    private NTTextView messageText;
+    private NTTextView subMessageText;
+
+    public LoadingDialog(Context context) {
+        super(context);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        loadingView = new NTLoadingView(context, 1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        // This leaves a 6dp gap between the spinner and the message.
+        layoutParams.bottomMargin = ImageUtils2.dpToPx(getContext(), 6.0F);
+        layout.addView(loadingView, layoutParams);
+        LinearLayout.LayoutParams mtParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        mtParams.gravity = Gravity.CENTER_HORIZONTAL;
+        messageText = new NTTextView(context, "F_Pop_Up_Loading");
+        layout.addView(messageText, mtParams);
+        LinearLayout.LayoutParams mtParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        mtParams2.gravity = Gravity.CENTER_HORIZONTAL;
+        subMessageText = new NTTextView(context, "F_Pop_Up_Loading");
+        layout.addView(subMessageText, mtParams2);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams1.gravity = Gravity.CENTER;
+        layoutParams1.topMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
+        layoutParams1.bottomMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
+        layoutParams1.leftMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
+        layoutParams1.rightMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
+        addContentView(layout, layoutParams1);
+        // The handler is bound to the main looper, so stopAnimation runs on the UI thread
+        // whichever thread triggers scheduleDismiss.
+        handler = new Handler(context.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == MSG_HIDE) {
+                    loadingView.stopAnimation();
+                }
+            }
+        };
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams createLayoutParams() {
+        // The width is fixed at 200dp and the height follows the content.
+        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ImageUtils2.dpToPx(context, 200.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
+        ll.gravity = Gravity.CENTER;
+        return ll;
+    }
+
+    @Override
+    protected void stopLoading() {
+        loadingView.startAnimation();
+    }
+
+    @Override
+    protected void scheduleDismiss() {
+        // MSG_HIDE is handled 500 ms later. Only then is the spinner's animation stopped.
+        handler.sendEmptyMessageDelayed(MSG_HIDE, 500L);
+    }
+
+    public void setMessage(int resid) {
+        setMessage(ViewInflater.getString(getContext(), resid));
+    }
+
+    /**
+     * The single-message form hides the sub-message line. setMessages shows it again.
+     */
+    public void setMessage(CharSequence msg) {
+        messageText.setText(msg);
+        // Visibility is only changed when it differs from the current state.
+        if (subMessageText.getVisibility() != View.GONE) {
+            subMessageText.setVisibility(View.GONE);
+        }
+    }
+
+    public void setMessages(CharSequence msg, CharSequence msg2) {
+        messageText.setText(msg);
+        subMessageText.setText(msg2);
+        if (subMessageText.getVisibility() != View.VISIBLE) {
+            subMessageText.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.belnora.zyj.R;
+import com.belnora.zyj.ui.activity.LoginPasswordActivity;
+import com.belnora.zyj.ui.activity.PhoneFindPasswordActivity;
+import com.belnora.zyj.ui.activity.PhoneRegistActivity;
+
+import java.lang.ref.WeakReference;
+
+import cyviro.core.KRegist;
+import cyviro.model.KModelBase;
+
+import uilib.components.NTButton;
+import uilib.components.NTEditText;
+import uilib.components.NTTextView;
+
+/**
+ * Phone and password login page. It also links to registration, password recovery, password-free
+ * login and WeChat login.
+ */
+public class LoginPage extends BasePage2{
+    private NTEditText phoneInput;
+    private NTEditText passwordInput;
+    private LoadingDialog loadingDialog;
+    private LoginCallback loginCallback = new LoginCallback(this);
+
+    public LoginPage(Context context) {
+        super(context, R.layout.layout_login);
+    }
+
+    @Override
+    public PageHeader createView() {
+        TitleBar titleBar = new TitleBar(context, "账户密码登录",
+                null,null,null,null,null,null,null,null);
+        titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {
+
+            @Override
+            public boolean onBack() {
+                DensityUtils.hideSoftInput(context,phoneInput);
+                DensityUtils.hideSoftInput(context, passwordInput);
+                return false;
+            }
+        });
+        titleBar.init();
+        return titleBar;
+    }
+
+    @Override
+    protected void init3(Intent pageParams) {
+        super.init3(pageParams);
+        // Views are bound after super.init3, which this code relies on to have the layout ready.
+        bindViews();
+    }
+
+    @Override
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
+    }
+
+    private void bindViews(){
+        // Tapping the page background hides the keyboard for either field.
+        ResourceManager.findView(view, R.id.ll_main).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                DensityUtils.hideSoftInput(context, phoneInput);
+                DensityUtils.hideSoftInput(context, passwordInput);
+            }
+        });
+        phoneInput = ResourceManager.findView(view, R.id.login_phone_value);
+        passwordInput = ResourceManager.findView(view, R.id.login_phone_password_value);
+        // Masks the password characters.
+        passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        NTButton phoneLoginButton = ResourceManager.findView(view, R.id.zyj_login_button);
+        ImageView wxLogin = ResourceManager.findView(view, R.id.iv_wx_login);
+        NTTextView noPasswordLogin = ResourceManager.findView(view, R.id.tv_no_password_login);
+        phoneInput.setBackgroundResource(R.color.bg_edit_card_info);
+        passwordInput.setBackgroundResource(R.color.bg_edit_card_info);
+        phoneLoginButton.setButtonByType(16);
+        phoneLoginButton.setText("登录");
+        phoneLoginButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                doLogin();
+            }
+        });
+        NTButton r = ResourceManager.findView(view, R.id.zyj_regist_button);
+        r.setText("注册");
+        r.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent(context, PhoneRegistActivity.class);
+                ActivityLauncher.startActivity(context, intent);
+            }
+        });
+        wxLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WeixinEngine.getInstance2().login();
+            }
+        });
+        NTTextView forgetPassword = ResourceManager.findView(view,R.id.text_forget_password);
+        forgetPassword.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, PhoneFindPasswordActivity.class);
+                ActivityLauncher.startActivity(context, intent);
+            }
+        });
+        noPasswordLogin.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, LoginPasswordActivity.class);
+                ActivityLauncher.startActivity(context, intent);
+            }
+        });
+
+    }
+
+    private void doLogin(){
+        String phone = phoneInput.getEditableText().toString();
+        // Phone is checked before password and only emptiness is tested, so whitespace passes.
+        if (StringUtil.isEmpty(phone)) {
+            ToastUtil.show(context, "请输入手机号码");
+            return;
+        }
+        String password = passwordInput.getEditableText().toString();
+        if (StringUtil.isEmpty(password)) {
+            ToastUtil.show(context, "请输入密码");
+            return;
+        }
+
+        // Each attempt creates a new dialog. dismissLoading closes whichever one this field holds.
+        loadingDialog = new LoadingDialog(context);
+        loadingDialog.setMessage("正在登录");
+        loadingDialog.show();
+
+        NetworkManager.getInstance().loginByPhoneUser(phone, password, null, loginCallback);
+    }
+
+    /**
+     * Static with a weak reference, so a slow login does not keep a closed page alive. If the page
+     * is gone, the result is dropped.
+     */
+    static class LoginCallback implements NetworkManager.AuthCallback {
+        private final WeakReference<LoginPage> pageRef;
+        private LoginCallback(LoginPage page)  {
+            this.pageRef = new WeakReference<LoginPage>(page);
+        }
+
+        @Override
+        public void onUserIdResult(int flag, int errorCode, String errorMsg,
+                                   KRegist.KUserId userId) {
+            if (pageRef.get() != null) {
+                // The dialog closes on every result. On failure nothing else happens and errorMsg
+                // is not shown.
+                pageRef.get().dismissLoading();
+                if (flag != 0 || errorCode != 0) {
+                    return;
+                }
+
+                ToastUtil.show(pageRef.get().context, "登录成功");
+                // On success the host activity is finished.
+                pageRef.get().getBaseActivity().finish();
+            }
+        }
+
+        @Override
+        public void onUserInfoResult(int flag, int errorCode,
+                                     String errorMsg,
+                                     KModelBase.KUserInfo userInfo,
+                                     boolean verificationRequired) {
+        }
+
+        @Override
+        public void onLoginResult(boolean needVerification, KRegist.KUserId userId, int localResultFlag, String msg) {
+        }
+    }
+
+    /**
+     * loadingDialog is non-null here only because this runs after doLogin has created it.
+     */
+    private void dismissLoading() {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+
+import com.base.common.Observer;
+import com.base.common.ThreadPool;
+import com.belnora.zyj.Bean.PageViewConfigBean;
+import com.belnora.zyj.R;
+import com.belnora.zyj.ui.page.BaseListPage;
+
+import java.util.List;
+
+import cyviro.model.KModelBase;
+import cyviro.model.KModelCell;
+import cyviro.model.KModelTopic;
+
+import uilib.components.model.SignUpCollageHeadView;
+import uilib.frame.BaseActivity;
+
+/**
+ * Lists the members of one collage. The header shows the topic, action and collage info taken from
+ * the intent.
+ */
+public class MyCollagePage extends BaseListPage{
+	private SignUpCollageHeadView headView;
+	private KModelTopic.KAction action;
+	private KModelCell.KTopic topic;
+	private KModelBase.KCollageInfo collageInfo;
+	private boolean isMine;
+	private boolean isNotified;
+	public MyCollagePage(Context context) {
+		super(context, R.layout.layout_my_collage);
+	}
+	@Override
+	public PageTitleBar createTitleBar() {
+		// isMine is set in init3, so the title reflects it only if init3 has already run.
+		String title = isMine ? "我的拼团" : "拼团";
+		TitleBar titleBar = new TitleBar(context, title, null,
+				null, null, null, null, null, null, null);
+		titleBar.setRightIcon(R.drawable.icon_menu_more);
+		titleBar.build();
+
+		// Both the left button and back end the activity with RESULT_CANCELED.
+		titleBar.setListener(new TitleBar.TitleBarListener() {
+			@Override
+			public boolean onLeftClick() {
+				((BaseActivity) context).setResult(Activity.RESULT_CANCELED);
+				((BaseActivity) context).finish();
+				return true;
+			}
+		});
+
+		return titleBar;
+	}
+	@Override
+	public boolean onBackPressed() {
+		// Finishes whatever super does and reports the press as handled.
+		super.onBackPressed();
+		((BaseActivity) context).setResult(Activity.RESULT_CANCELED);
+		((BaseActivity) context).finish();
+		return true;
+	}
+	@Override
+	public void init3(Intent intent) {
+		// Extras come from the show-id intent when it exists, otherwise from the activity intent.
+		// The flags default to false.
+		if (getBaseActivity().getShowIdItent() != null) {
+			action = (KModelTopic.KAction) getBaseActivity().getShowIdItent().getExtras().get("KAction");
+			topic = (KModelCell.KTopic) getBaseActivity().getShowIdItent().getExtras().get("KTopic");
+			collageInfo = (KModelBase.KCollageInfo) getBaseActivity().getShowIdItent().getExtras().get("v1");
+			isMine = getBaseActivity().getShowIdItent().getExtras().getBoolean("v2",false);
+			isNotified = getBaseActivity().getShowIdItent().getExtras().getBoolean("v3", false);
+		} else {
+			action = (KModelTopic.KAction) getBaseActivity().getIntent().getExtras().get("KAction");
+			topic = (KModelCell.KTopic) getBaseActivity().getIntent().getExtras().get("KTopic");
+			collageInfo = (KModelBase.KCollageInfo) getBaseActivity().getIntent().getExtras().get("v1");
+			isMine = getBaseActivity().getIntent().getExtras().getBoolean("v2",false);
+			isNotified = getBaseActivity().getIntent().getExtras().getBoolean("v3", false);
+		}
+		// Fields are filled before super.init3, so the steps it triggers can read them.
+		super.init3(intent);
+	}
+	@Override
+	public PageViewConfigBean createViewConfig() {
+		PageViewConfigBean config =  new PageViewConfigBean(0.5f);
+		config.setDividerColorResId(R.color.main_f8_color);
+		config.setHeaderAndFooterColorResId(R.color.main_f8_color);
+		config.setHeaderDividersEnabled(true);
+
+		return config;
+	}
+	@Override
+	public void initListView() {
+		view.setBackgroundResource(R.color.main_f8_color);
+
+		super.initListView();
+	}
+	@Override
+	public View createHeaderView() {
+		headView  = new SignUpCollageHeadView(context);
+		headView.setData(topic, action, collageInfo, isMine, isNotified);
+		return headView;
+	}
+	@Override
+	public void loadRefreshData() {
+		// Refresh and load-more query the same collage id. Only load-more passes pageIndex.
+		CaseRequest.refreshCollages(collageInfo.getId(), dataList, refreshCallback, clickListener, 76, 0);
+	}
+
+	@Override
+	public void loadMoreData() {
+		CaseRequest.loadCollages(collageInfo.getId(), dataList, refreshCallback, pageIndex, clickListener, 76, 0);
+	}
+
+	@Override
+	public void showItems(List<CardInfoItem> items4) {
+		// Always replaces the shown items. A null or empty result clears the list.
+		if (items4 != null && items4.size() > 0) {
+			items.clear();
+			items.addAll(items4);
+			listAdapter.notifyDataSetChanged();
+		} else {
+			items.clear();
+			listAdapter.notifyDataSetChanged();
+		}
+	}
+	@Override
+	public void initListeners() {
+		super.initListeners();
+	}
+	@Override
+	public void onItemClick4(ListItem item) {
+		CardInfoItem ua = (CardInfoItem) item;
+		// Each item's tag is expected to be a KCollageUser. Items without one are ignored.
+		final KModelBase.KCollageUser user = (KModelBase.KCollageUser) ua.getTag();
+		if (user == null) return;
+	}
+
+	@Override
+	public void onCreate2(Bundle savedInstanceState) {
+		super.onCreate2(savedInstanceState);
+		// Event 10046 finishes the hosting activity, switched onto the UI thread.
+		EventBus.getInstance().addListener(10046, finishObserver);
+	}
+	@Override
+	public void onDestroy2() {
+		super.onDestroy2();
+		// Stops the header's countdown when the page is destroyed.
+		headView.stopCountdown();
+	}
+	private Observer finishObserver = new Observer() {
+
+		@Override
+		public void onNotify(Object sender, int id, Object... arg) {
+			if (id == 10046) {
+				ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+
+					@Override
+					public void run() {
+						getBaseActivity().finish();
+					}
+				}));
+			}
+		}
+	};
+
+	@Override
+	public void onActivityResult(int reqCode, int retCode, Intent intent) {
+		super.onActivityResult(reqCode, retCode, intent);
+		if (Activity.RESULT_OK == retCode) {
+			if (intent == null)
+				return;
+			switch (reqCode) {
+				case 133:
+					shareCollageResult(intent);
+					break;
+			}
+		}
+	}
+	private void shareCollageResult(Intent data) {
+		// The share type defaults to 1 when the extra is missing.
+		int shareType = data.getExtras().getInt("fs.v3", 1);
+		final KModelTopic.KAction action = (KModelTopic.KAction)data.getExtras().get("KAction");
+		final KModelBase.KCollageInfo collage = (KModelBase.KCollageInfo)data.getExtras().get("KCollageInfo");
+		ToastUtil.showLoading(context, "正在获取分享链接...");
+		// The cover image is preferred, and the thumbnail is used when the cover URL is blank.
+		String pic = topic.getCover().getRelativeUrl();
+		if (StringUtil.isBlank(pic)) pic = topic.getThumb().getRelativeUrl();
+		final String url = pic;
+		ImageLoader2.getInstance().loadRelativeBitmap(context,pic, 4, new wh() {
+
+			@Override
+			public void onResourceReady(Object resource, vr glideAnimation) {
+				onBitmapReady((Bitmap) resource, glideAnimation);
+			}
+
+			public void onBitmapReady(Bitmap bitmap, vr<? super Bitmap> arg1) {
+				ShareUtil.shareCollage2(shareType, action, collage, bitmap, url, null);
+			}
+
+			@Override
+			public void onLoadFailed(Exception e, Drawable errorDrawable) {
+				super.onLoadFailed(e, errorDrawable);
+				// If the image fails to load, the collage is shared without a bitmap or image URL.
+				ShareUtil.shareCollage2(shareType, action, collage, null, null, null);
+			}
+		});
+
+	}
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.belnora.zyj.R;
+
+/**
+ * Description : 显示处方提醒
+ */
+public class RecipelHintShadePage extends BasePage {
+
+    public RecipelHintShadePage(Context context) {
+        super(context, R.layout.layout_show_recipel_hint_shade);
+    }
+
+    @Override
+    public BaseTitleBar createView() {
+        // Plain title bar with no title text.
+        DefaultTitleBar title = new DefaultTitleBar(context);
+        return title;
+    }
+
+    @Override
+    protected void init3(Intent intent){
+        super.init3(intent);
+        // Any tap on the page's root view finishes the activity.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getBaseActivity().finish();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate2(Bundle savedInstanceState){
+        super.onCreate2(savedInstanceState);
+    }
+
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.base.common.Observer;
+import com.belnora.zyj.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecruitTabPage extends BaseTabListPage {
+    private RecommendJobSearchTab recommendPage;
+    private RecruitLatestTab latestPage;
+    
+    /**
+     * Events 10133 and 10135 both refresh both tabs. This requires initTab3 to have created them
+     * already.
+     */
+    private Observer observer = new Observer() {
+        @Override
+        public void onNotify(Object arg0, int arg1, Object... arg2) {
+            switch (arg1) {
+                case 10133:
+                case 10135: {
+                    recommendPage.refresh();
+                    latestPage.refresh();
+                    break;
+                }
+            }
+        };
+    };
+
+    public RecruitTabPage(Context context) {
+        super(context, R.layout.layout_tab_list_base_page);
+    }
+
+    public BaseTitleBar createTitleBar() {
+        TitleBar tBar = new TitleBar(this.context, "求职广场", null, null, null, null, null, null, null, null);
+        tBar.build();
+        return tBar;
+    }
+
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
+
+        // The observer is registered once per create and removed in onDestroy2, so it does not
+        // outlive the page.
+        EventCenter.getInstance().addListener(10135, observer);
+        EventCenter.getInstance().addListener(10133, observer);
+    }
+
+    @Override
+    public void onDestroy2() {
+        super.onDestroy2();
+        EventCenter.getInstance().remove(observer);
+    }
+
+    protected void init3(Intent intent) {
+        // Set before super.init3. Position 0 is the "推荐" tab in the list built below.
+        defaultTabIndex = 0;
+        super.init3(intent);
+
+        initTab3();
+    }
+
+    private void initTab3() {
+        recommendPage = new RecommendJobSearchTab(context, "", false);
+        latestPage = new RecruitLatestTab(context, "", false);
+        
+        // The order of this list sets each tab's index.
+        List<TabModel> datas = new ArrayList<TabModel>();
+        datas.add(new TabModel("推荐", recommendPage));
+        datas.add(new TabModel("最新", latestPage));
+        
+        setTabModels(datas);
+    }
+
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/*
+ *  分享图片
+ */
+class ShareImageTarget extends ImageLoadCallback {
+    final ShareLoadTask task;
+
+    ShareImageTarget(ShareLoadTask task) {
+        super();
+        this.task = task;
+    }
+
+    @Override
+    public void onResourceReady(Object resource, LoadTransition transition) {
+        // The cast assumes the loader delivers a Bitmap. The task's title, description, URL and
+        // scene go into the share.
+        this.shareBitmap((Bitmap) resource, transition);
+    }
+
+    public void shareBitmap(Bitmap bitmap, LoadTransition<? super Bitmap> transition) {
+        ShareUtil.shareToWx3(1, this.task.title, this.task.description,this.task.url,
+                bitmap,null, null, task.scene);
+    }
+}

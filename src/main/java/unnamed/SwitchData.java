@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Setters mark dirty only on an actual change; setting the current value again leaves dirty
+ * untouched.
+ */
+public class SwitchData extends BaseModel {
+
+    private boolean checked;
+    private boolean enabled = true;
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        if (this.checked != checked) {
+            this.checked = checked;
+            dirty = true;
+        }
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean value) {
+        if (this.enabled != value) {
+            this.enabled = value;
+            dirty = true;
+        }
+    }
+
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+public class TextItemModel2 extends BaseModel {
+	private CharSequence text;
+	private String label;
+	private Drawable icon;
+	private boolean bold;
+	/**
+	 * Stays 0 until setTextColor is called.
+	 */
+	private int textColor;
+	private boolean underlined;
+	
+	public TextItemModel2(CharSequence text, String label) {
+		this.text = text;
+		this.label = label;
+	}
+	
+	public CharSequence getText() {
+		return text;
+	}
+
+	/**
+	 * setText and setLabel set dirty on every call, even when the value is unchanged. setBold and
+	 * setTextColor set it only on a real change.
+	 */
+	public void setText(CharSequence text) {
+		this.text = text;
+		dirty = true;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+		dirty = true;
+	}
+
+	public boolean isUnderlined() {
+		return underlined;
+	}
+
+	/**
+	 * setUnderlined and setIcon never set dirty.
+	 */
+	public void setUnderlined(boolean underlined) {
+		this.underlined = underlined;
+	}
+	
+	public boolean isBold() {
+		return bold;
+	}
+	
+	public void setBold(boolean bold) {
+		if (this.bold != bold) {
+			this.bold = bold;
+			dirty = true;
+		}
+	}
+	
+	public int getTextColor() {
+		return textColor;
+	}
+	
+	public void setTextColor(int textColor) {
+		if (this.textColor != textColor) {
+			this.textColor = textColor;
+			dirty = true;
+		}
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+
+	public void setIcon(Drawable icon) {
+		this.icon = icon;
+	}
+	
+}
