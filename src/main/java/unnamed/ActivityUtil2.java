@@ -9,7 +9,7 @@ import com.belnora.zyj.ui.activity.AddedOutpatientInfoActivity;
 import com.belnora.zyj.ui.activity.AudioPlayActivity;
 import com.belnora.zyj.ui.activity.BillDetailActivity;
 import com.belnora.zyj.ui.activity.BookingDetailActivity;
-import com.belnora.zyj.ui.activity.ChatActivity;
+import com.base.emchat.ui.ChatActivity;
 import com.belnora.zyj.ui.activity.ColumnActivity;
 import com.belnora.zyj.ui.activity.ColumnOrderActivity;
 import com.belnora.zyj.ui.activity.CourseListActivity;

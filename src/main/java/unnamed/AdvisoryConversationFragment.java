@@ -12,7 +12,7 @@ import com.google.protobuf.GeneratedMessage;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.belnora.zyj.R;
-import com.belnora.zyj.ui.activity.ChatActivity;
+import com.base.emchat.ui.ChatActivity;
 import com.belnora.zyj.ui.page.NotificationHeadView;
 
 import java.util.List;

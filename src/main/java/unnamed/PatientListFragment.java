@@ -18,7 +18,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.belnora.zyj.R;
 import com.belnora.zyj.model.ZYJData;
 import com.belnora.zyj.ui.activity.AddPatientActivity;
-import com.belnora.zyj.ui.activity.ChatActivity;
+import com.base.emchat.ui.ChatActivity;
 import com.belnora.zyj.ui.activity.SearchActivity;
 import com.belnora.zyj.ui.view.pinyincategoryselection.SideBar;
 import com.belnora.zyj.ui.view.pinyincategoryselection.TitledListView;

@@ -17,7 +17,7 @@ import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.belnora.zyj.R;
 import com.belnora.zyj.model.ZYJData;
-import com.belnora.zyj.ui.activity.ChatActivity;
+import com.base.emchat.ui.ChatActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.base.common.ThreadPool;
 import com.google.protobuf.GeneratedMessage;
 import com.belnora.zyj.R;
 import com.belnora.zyj.model.ZYJData;
-import com.belnora.zyj.ui.activity.ChatActivity;
+import com.base.emchat.ui.ChatActivity;
 import com.belnora.zyj.ui.activity.EditTopicActivity;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.activity.MyInfoActivity;
