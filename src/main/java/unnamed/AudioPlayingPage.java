@@ -34,6 +34,7 @@ import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.activity.PlayListActivity;
 import com.belnora.zyj.ui.activity.SubjectActivity;
 import com.belnora.zyj.ui.view.PlayerSeekBar;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -515,12 +516,12 @@ public class AudioPlayingPage extends BasePage
     {
         GlideImageLoader.getInstance().loadRelativeBitmap(context, url, size, new ImageLoadCallback() {
             @Override
-            public void onResourceReady(Object resource, vr transition) {
+            public void onResourceReady(Object resource, GlideAnimation transition) {
                 Bitmap bitmap = (Bitmap) resource;
                 applyBitmap(bitmap, transition);
             }
             
-            public void applyBitmap(final Bitmap bitmap, vr<? super Bitmap> transition) {
+            public void applyBitmap(final Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 if (bitmap == null) {
                     return;
                 }
@@ -1026,12 +1027,12 @@ public class AudioPlayingPage extends BasePage
         }else{
             GlideImageLoader.getInstance().loadRelativeBitmap(context, coverUrl, 4, new ImageLoadCallback() {
                 @Override
-                public void onResourceReady(Object resource, vr transition) {
+                public void onResourceReady(Object resource, GlideAnimation transition) {
                     Bitmap cover = (Bitmap) resource;
                     applyBitmap(cover, transition);
                 }
     
-                public void applyBitmap(Bitmap cover, vr<? super Bitmap> transition) {
+                public void applyBitmap(Bitmap cover, GlideAnimation<? super Bitmap> transition) {
                     openEditTopic(shareType, term, cover, coverUrl);
                 }
     

@@ -19,6 +19,8 @@ import com.belnora.zyj.ui.activity.EditTopicActivity;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.view.tags.Tag;
 import com.belnora.zyj.ui.view.tags.TagListView;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -432,14 +434,14 @@ public class CardPage extends BasePage2{
 			Bitmap icon = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
 			shareCardWithBitmap(shareType, userCard, icon, null);
 		} else {
-			ImageLoader2.getInstance().loadRelativeBitmap(context, url, 4, new wh() {
+			ImageLoader2.getInstance().loadRelativeBitmap(context, url, 4, new SimpleTarget() {
 
 				@Override
-				public void onResourceReady(Object resource, vr glideAnimation) {
+				public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 					onBitmapReady((Bitmap) resource, glideAnimation);
 				}
 
-				public void onBitmapReady(Bitmap bitmap, vr<? super Bitmap> arg1) {
+				public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg1) {
 					shareCardWithBitmap(shareType, userCard, bitmap, url);
 				}
 

@@ -24,6 +24,7 @@ import com.belnora.zyj.R;
 import com.belnora.zyj.model.ZYJData;
 import com.belnora.zyj.ui.activity.ColumPreviewActivity;
 import com.belnora.zyj.ui.activity.PayActivity;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -491,13 +492,13 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 		final String url = subscribeDetail.getCoverMin().getRelativeUrl();
 		GlideImageLoader.getInstance().loadRelativeBitmap(context, url, 4, new ImageLoadCallback() {
 			@Override
-			public void onResourceReady(Object resource, vr glideAnimation) {
+			public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 				onBitmapReady((Bitmap) resource, glideAnimation);
 			}
 
 			// onBitmapReady is reached through onResourceReady, which casts the resource to
 			// Bitmap.
-			public void onBitmapReady(Bitmap bitmap, vr<? super Bitmap> glideAnimation) {
+			public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
 				ShareUtil.shareCollageSubscribe(shareType, subscribeDetail, collageInfo, bitmap, url, null);
 			}
 
@@ -526,11 +527,11 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 
 		GlideImageLoader.getInstance().loadRelativeBitmap(context, url, 4, new ImageLoadCallback() {
 			@Override
-			public void onResourceReady(Object resource, vr glideAnimation) {
+			public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 				onBitmapReady((Bitmap) resource, glideAnimation);
 			}
 
-			public void onBitmapReady(Bitmap bitmap, vr<? super Bitmap> glideAnimation) {
+			public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
 				shareDetail(shareType, subscribeDetail, bitmap, url);
 			}
 

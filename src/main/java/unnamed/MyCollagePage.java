@@ -13,6 +13,8 @@ import com.base.common.ThreadPool;
 import com.belnora.zyj.Bean.PageViewConfigBean;
 import com.belnora.zyj.R;
 import com.belnora.zyj.ui.page.BaseListPage;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
 
@@ -193,14 +195,14 @@ public class MyCollagePage extends BaseListPage{
 		String pic = topic.getCover().getRelativeUrl();
 		if (StringUtil.isBlank(pic)) pic = topic.getThumb().getRelativeUrl();
 		final String url = pic;
-		ImageLoader2.getInstance().loadRelativeBitmap(context,pic, 4, new wh() {
+		ImageLoader2.getInstance().loadRelativeBitmap(context,pic, 4, new SimpleTarget() {
 
 			@Override
-			public void onResourceReady(Object resource, vr glideAnimation) {
+			public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 				onBitmapReady((Bitmap) resource, glideAnimation);
 			}
 
-			public void onBitmapReady(Bitmap bitmap, vr<? super Bitmap> arg1) {
+			public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg1) {
 				ShareUtil.shareCollage2(shareType, action, collage, bitmap, url, null);
 			}
 

@@ -14,6 +14,8 @@ import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.MyQuestionActivity;
 import com.belnora.zyj.ui.activity.RedBagSquareActivity;
 import com.belnora.zyj.ui.activity.SendBagActivity;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import cyviro.model.KModelOrder;
 import cyviro.model.KModelSubscribe;
@@ -251,9 +253,9 @@ public class PayStatusPage extends BasePage2 {
             Bitmap bit = DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
             doShare(toType, mProfileColumn, bit, null);
         } else {
-            ImageLoader2.getInstance().loadRelativeBitmap(context, urlRet, 4, new wh<Bitmap>() {
+            ImageLoader2.getInstance().loadRelativeBitmap(context, urlRet, 4, new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, vr<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     doShare(toType, mProfileColumn, resource, urlRet);
                 }
                 @Override

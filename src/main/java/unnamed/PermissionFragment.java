@@ -5,7 +5,10 @@ import android.app.Fragment;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.util.Log;
+
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +19,7 @@ public class PermissionFragment extends Fragment {
 
     private boolean loggingEnabled;
 
-    private Map<String, crb<Permission>> pendingRequests = new HashMap<>();
+    private Map<String, PublishSubject<Permission>> pendingRequests = new HashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,15 +28,15 @@ public class PermissionFragment extends Fragment {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    void requestRuntimePermissions(@ap String[] permissions) {
+    void requestRuntimePermissions(@NonNull String[] permissions) {
         requestPermissions(permissions, REQUEST_CODE);
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode,
-            @ap String permissions[],
-            @ap int[] grantResults) {
+            @NonNull String permissions[],
+            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != REQUEST_CODE) return;
 
@@ -50,7 +53,7 @@ public class PermissionFragment extends Fragment {
         for (int i=0, size=permissions.length; i<size; i++) {
             logDebug("onRequestPermissionsResult  " + permissions[i]);
             // Find the corresponding subject
-            crb<Permission> subject = pendingRequests.get(permissions[i]);
+            PublishSubject<Permission> subject = pendingRequests.get(permissions[i]);
             if (subject == null) {
                 // No subject found
                 Log.e("RxPermissions", "RxPermissions.onRequestPermissionsResult invoked but didn't find the corresponding permission request.");
@@ -77,15 +80,15 @@ public class PermissionFragment extends Fragment {
         this.loggingEnabled = loggingEnabled;
     }
 
-    public crb<Permission> getPendingRequest(@ap String permissionName) {
+    public PublishSubject<Permission> getPendingRequest(@NonNull String permissionName) {
         return pendingRequests.get(permissionName);
     }
 
-    public boolean hasPendingRequest(@ap String permissionName) {
+    public boolean hasPendingRequest(@NonNull String permissionName) {
         return pendingRequests.containsKey(permissionName);
     }
 
-    public crb<Permission> putPendingRequest(@ap String permissionName, @ap crb<Permission> subject) {
+    public PublishSubject<Permission> putPendingRequest(@NonNull String permissionName, @NonNull PublishSubject<Permission> subject) {
         return pendingRequests.put(permissionName, subject);
     }
 

@@ -22,6 +22,7 @@ import com.belnora.zyj.R;
 import com.belnora.zyj.model.ZYJData;
 import com.belnora.zyj.ui.activity.EditTopicActivity;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -580,7 +581,7 @@ public class ProfileColumnPage extends BasePage {
                 GlideImageLoader.getInstance().loadRelativeBitmap(context, avatarUrl,
                         4, new ImageLoadCallback(){
                     @Override
-                    public void onResourceReady(Object resource, vr transition) {
+                    public void onResourceReady(Object resource, GlideAnimation transition) {
                         shareColumn(shareType, column, (Bitmap) resource, avatarUrl);
                     }
 

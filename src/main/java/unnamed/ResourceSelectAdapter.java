@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.belnora.zyj.R;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,11 +207,11 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
         ImageCacheManager.getInstance().loadAbsoluteBitmap(context, url, new ImageLoadCallback() {
 
             @Override
-            public void onResourceReady(Object obj, vr transition) {
+            public void onResourceReady(Object obj, GlideAnimation transition) {
                 applyBitmap((Bitmap) obj, transition);
             }
 
-            public void applyBitmap(Bitmap bitmap, vr transition) {
+            public void applyBitmap(Bitmap bitmap, GlideAnimation transition) {
                 // A null bitmap leaves the placeholder in place.
                 if (bitmap == null) {
                     return;

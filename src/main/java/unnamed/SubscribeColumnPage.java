@@ -23,6 +23,8 @@ import com.belnora.zyj.model.ZYJData;
 import com.belnora.zyj.ui.activity.BatchDownloadActivity;
 import com.belnora.zyj.ui.activity.ColumPreviewActivity;
 import com.belnora.zyj.ui.activity.ColumnOrderActivity;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -559,11 +561,11 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 			} else {
 				final String coverUrl = coverPath;
 				ImageLoader2.getInstance().loadRelativeBitmap(context,
-						coverUrl, 4, new wh() {
+						coverUrl, 4, new SimpleTarget() {
 
 							@Override
 							public void onResourceReady(Object resource,
-									vr transition) {
+									GlideAnimation transition) {
 								shareColumn(shareType, detail, (Bitmap) resource,
 										coverUrl);
 							}

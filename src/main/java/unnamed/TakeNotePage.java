@@ -22,6 +22,9 @@ import com.belnora.zyj.ui.activity.SoundRecordActivity;
 import com.belnora.zyj.ui.activity.TakeTextActivity;
 import com.belnora.zyj.ui.activity.ZYJCaptureActivity;
 import com.belnora.zyj.ui.view.ImagePicker.ImagePickerLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -404,13 +407,13 @@ public class TakeNotePage extends BasePage {
             cursor.moveToFirst();
             String retPath = cursor.getString(cursor.getColumnIndex(proj[0]));
             final File f = new File(retPath);
-            ImageLoader2.with(context).load(f).asBitmap().into(new wh<Bitmap>() {
+            Glide.with(context).load(f).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, vr<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     handleBitmap(resource, glideAnimation);
                 }
 
-                public void handleBitmap(final Bitmap bitmap, vr<? super Bitmap> transition) {
+                public void handleBitmap(final Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                     // A null bitmap shows a failure toast and finishes the host activity.
                     if (null == bitmap) {
                         LogUtil.error(TAG, "handleActivityResultTakeLocalSys() null == bitmap");

@@ -23,6 +23,8 @@ import com.belnora.zyj.ui.activity.ChatActivity;
 import com.belnora.zyj.ui.activity.EditTopicActivity;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.activity.MyInfoActivity;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,9 +290,9 @@ public class UserProfilePage extends BasePage {
             doShare(shareType, userId, userInfo, bitmap, null);
         } else {
             //分享图片
-            GlideImageLoader.getInstance().loadRelativeBitmap(context, relUrl, 4, new wh<Bitmap>() {
+            GlideImageLoader.getInstance().loadRelativeBitmap(context, relUrl, 4, new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap bitmap, vr<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                     doShare(shareType, userId, userInfo, bitmap, relUrl);
                 }
 

@@ -63,8 +63,8 @@ import unnamed.GlideImageLoader;
 import unnamed.PhoneDialer;
 import unnamed.StringUtils;
 import unnamed.VideoPlayerHelper;
-import unnamed.vr;
-import unnamed.wh;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Shows one shared item (image, text, audio, case, recipe, outer video or audio, activity
@@ -1162,9 +1162,9 @@ public class SuCaiShareItemView extends LinearLayout {
         }
 
         // 加载图片（传递的是绝对路径）
-        GlideImageLoader.getInstance().loadAbsoluteBitmap(context, relAbsolute, new wh() {
+        GlideImageLoader.getInstance().loadAbsoluteBitmap(context, relAbsolute, new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, vr transition) {
+            public void onResourceReady(Object resource, GlideAnimation transition) {
                 Bitmap bitmap = (Bitmap) resource;
                 if (null == bitmap) {
                     return;

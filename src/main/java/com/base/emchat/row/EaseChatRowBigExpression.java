@@ -11,7 +11,7 @@ import com.base.emchat.domain.MessageEntity;
 import com.hyphenate.chat.EMMessage;
 import com.belnora.zyj.R;
 
-import unnamed.mj;
+import com.bumptech.glide.Glide;
 
 /**
  * 大表情聊天消息显示
@@ -52,9 +52,9 @@ public class EaseChatRowBigExpression extends EaseChatRowText{
         // is tried first, then a path, then the default drawable.
         if(emojicon != null){
             if(emojicon.getBigIcon() != 0){
-                mj.a(activity).a(Integer.valueOf(emojicon.getBigIcon())).d(R.drawable.ease_default_expression).a(imageView);
+                Glide.with(activity).load(Integer.valueOf(emojicon.getBigIcon())).placeholder(R.drawable.ease_default_expression).into(imageView);
             }else if(emojicon.getBigIconPath() != null){
-                mj.a(activity).a(emojicon.getBigIconPath()).d(R.drawable.ease_default_expression).a(imageView);
+                Glide.with(activity).load(emojicon.getBigIconPath()).placeholder(R.drawable.ease_default_expression).into(imageView);
             }else{
                 imageView.setImageResource(R.drawable.ease_default_expression);
             }

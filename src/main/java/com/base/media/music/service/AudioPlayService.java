@@ -38,8 +38,8 @@ import unnamed.IpPlot;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
-import unnamed.vr;
-import unnamed.wh;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Bound and started service that owns one MediaPlayer, the play queue and an ongoing notification
@@ -141,9 +141,9 @@ public class AudioPlayService extends Service {
         String relativeUrl = currentTerm.getSubscribeCoverMin().getRelativeUrl();
         // The cover is set on remoteViews by callback when loading finishes. A failed load sets
         // the placeholder disk image instead.
-        GlideImageLoader.getInstance().loadRelativeBitmap(getBaseContext(), relativeUrl, 4, new wh<Bitmap>() {
+        GlideImageLoader.getInstance().loadRelativeBitmap(getBaseContext(), relativeUrl, 4, new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, vr<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 remoteViews.setImageViewBitmap(R.id.image, resource);
             }
 

@@ -213,7 +213,7 @@ public class BookingManagementPage extends BasePage {
     private void initViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(new DividerItemDecoration(context, 0, ImageUtils2.dpToPx(context, 8.0F), SkinManager.getInstance().getColor(R.color.main_f8_color)));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, 0, ImageUtils2.dpToPx(context, 8.0F), SkinManager.getInstance().getColor(R.color.main_f8_color)));
 
         adapter = new MyAdapter(context);
 
@@ -237,7 +237,7 @@ public class BookingManagementPage extends BasePage {
 
         mRecyclerView.setAdapter(adapter);
 
-        mRecyclerView.a(new LoadMoreListener(layoutManager) {
+        mRecyclerView.addOnScrollListener(new LoadMoreListener(layoutManager) {
 
             @Override
             public void onLoadMore(int page) {

@@ -64,8 +64,8 @@ import unnamed.ActivityLauncher2;
 import unnamed.ImageLoader2;
 import unnamed.StringUtil;
 import unnamed.RecipelSaver;
-import unnamed.vr;
-import unnamed.wh;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class CoursePage extends BasePage2 implements android.view.View.OnClickListener {
 	@BindView(R.id.sweep_view_pager)
@@ -377,14 +377,14 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		// The small cover is used here. If loading fails, the share still goes ahead with no
 		// bitmap and no URL.
 		final String coverUrl = subscribeDetail.getCoverMin().getRelativeUrl();//分享链接时的封面图
-		ImageLoader2.getInstance().loadRelativeBitmap(context, coverUrl, 4, new wh() {
+		ImageLoader2.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
 
 			@Override
-			public void onResourceReady(Object o, final vr transition) {
+			public void onResourceReady(Object o, final GlideAnimation transition) {
 				onBitmapReady((Bitmap) o, transition);
 			}
 
-			public void onBitmapReady(Bitmap resource, vr<? super Bitmap> transition) {
+			public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 				RecipelSaver.shareCollageSubscribe(shareType, subscribeDetail, info, resource, coverUrl, null);
 			}
 
@@ -408,14 +408,14 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		if (StringUtil.isBlank(coverUrl)) {
 			shareWithCover(shareType, subscribeDetail, null, null);
 		} else {
-			ImageLoader2.getInstance().loadRelativeBitmap(context, coverUrl, 4, new wh() {
+			ImageLoader2.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
 
 				@Override
-				public void onResourceReady(Object o, final vr transition) {
+				public void onResourceReady(Object o, final GlideAnimation transition) {
 					onBitmapReady((Bitmap) o, transition);
 				}
 
-				public void onBitmapReady(Bitmap resource, vr<? super Bitmap> transition) {
+				public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 					shareWithCover(shareType, subscribeDetail, resource, coverUrl);
 				}
 

@@ -69,9 +69,9 @@ import unnamed.ActivityUtil2;
 import unnamed.AnimationUtil;
 import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
-import unnamed.oi;
-import unnamed.vr;
-import unnamed.wh;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class FullScreenPage extends BasePage {
 	public static final int VIEW_TYPE_SHARE = 1;// 分享
@@ -1114,9 +1114,9 @@ public class FullScreenPage extends BasePage {
 			}
 		});
 		String cachePath = BitmapCacheManager.getInstance().addUrlType2(relPath, 0);
-		oi.c(context).a(cachePath).j().b(new wh<Bitmap>() {
+		Glide.with(context).load(cachePath).asBitmap().into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap bm, vr<? super Bitmap> transition) {
+			public void onResourceReady(Bitmap bm, GlideAnimation<? super Bitmap> transition) {
 				if (null != bm) {
 					Logger3.debug(LOG_TAG, "onGotBitmap() null != bm");
 					reviewDefaultImage.setVisibility(View.GONE);

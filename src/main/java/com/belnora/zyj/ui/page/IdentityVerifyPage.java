@@ -59,8 +59,8 @@ import unnamed.StringUtils;
 import unnamed.ToastUtil;
 import unnamed.TitleBar;
 import unnamed.UploadManager;
-import unnamed.vr;
-import unnamed.wh;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Real-name verification form: name, ID number and one uploaded photo, submitted as an identity
@@ -402,10 +402,10 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
     private void loadIdPhoto(String remoteUrl) {
         final String url = remoteUrl;
         GlideImageLoader.getInstance().loadRelativeBitmap(context,remoteUrl,
-                2, new wh() {
+                2, new SimpleTarget() {
 
                     @Override
-                    public void onResourceReady(Object obj, vr p1) {
+                    public void onResourceReady(Object obj, GlideAnimation p1) {
                         Bitmap bmp = (Bitmap) obj;
                         showBitmap(bmp, p1);
                     }
@@ -417,7 +417,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
                     }
 
                     public void showBitmap(Bitmap bmp,
-                                           vr<? super Bitmap> transition) {
+                                           GlideAnimation<? super Bitmap> transition) {
                         mImageViewSfz.setTag(url);
                         mImageViewSfz.setBackgroundResource(R.color.white);
                         mImageViewSfz.setImageBitmap(bmp);
