@@ -68,7 +68,7 @@ public class ResourcesTest {
             }
             checked++;
         }
-        System.out.println("ResourcesTest: " + checked + " layouts checked, " + skipped.size() + " skipped " + skipped);
+        System.out.println("ResourcesTest: " + checked + " layouts checked, " + skipped.size() + " skipped");
     }
 
     /** Gathers the ids of the element tree; returns the first view class that can't be loaded. */
