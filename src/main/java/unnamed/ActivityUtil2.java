@@ -72,7 +72,7 @@ public class ActivityUtil2
         if (cls == null) {
             return;
         }
-        Logger3.logDebug(TAG, "startActivity()", "name", cls.getName());
+        Logger.logDebug(TAG, "startActivity()", "name", cls.getName());
 
         context.startActivity(new Intent(context, cls));
     }
@@ -81,7 +81,7 @@ public class ActivityUtil2
     {
         // Unlike startActivity3, there is no null check, so a null intent is passed straight to
         // context.startActivity.
-        Logger3.logDebug(TAG, "startActivity()", "intent", intent);
+        Logger.logDebug(TAG, "startActivity()", "intent", intent);
 
         context.startActivity(intent);
     }
@@ -145,7 +145,7 @@ public class ActivityUtil2
         // A null activity throws NullPointerException here. A second add of the same activity only
         // refreshes the value.
         final int hashCode = activity.hashCode();
-        Logger3.logDebug(TAG, "addPiActivity()", hashCode);
+        Logger.logDebug(TAG, "addPiActivity()", hashCode);
 
         activities.put(hashCode, activity);
     }
@@ -154,14 +154,14 @@ public class ActivityUtil2
     {
         // Removal is by hashCode, so any activity with an equal hash is dropped.
         final int hashCode = activity.hashCode();
-        Logger3.logDebug(TAG, "removeActivity()", hashCode);
+        Logger.logDebug(TAG, "removeActivity()", hashCode);
 
         activities.remove(hashCode);
     }
 
     private static void closeActivity2(int hashCode)
     {
-        Logger3.logDebug(TAG, "closeActivity()", hashCode);
+        Logger.logDebug(TAG, "closeActivity()", hashCode);
 
         // An unknown hash returns null and the call does nothing. A found activity leaves the map
         // before finish() is called.
@@ -173,7 +173,7 @@ public class ActivityUtil2
 
     public static void closeAllActivity2()
     {
-        Logger3.logDebug(TAG, "closeAllActivity()");
+        Logger.logDebug(TAG, "closeAllActivity()");
 
         // Keys are copied first because closeActivity2 removes from the map, and removing during
         // keySet iteration would throw ConcurrentModificationException. Activities close oldest
@@ -189,7 +189,7 @@ public class ActivityUtil2
 
     public static void closeAllOtherActivity2(int activityId,int activityId2)
     {
-        Logger3.logDebug(TAG, "closeAllOtherActivity()", activityId);
+        Logger.logDebug(TAG, "closeAllOtherActivity()", activityId);
 
         // -1 marks an id that is not registered. Passing the same id twice keeps only that one
         // activity.
@@ -258,7 +258,7 @@ public class ActivityUtil2
      */
     public static void openTopic(Context context, final KTopic cell) {
         if (cell == null) {
-            Logger3.logMessage(TAG, "onClick() IItemClickListener null");
+            Logger.logMessage(TAG, "onClick() IItemClickListener null");
         } else {
             // Subject topics carry a serialized KSubject in getData. The subject screen opens only
             // if parsing succeeds and the subject id is non-empty; otherwise nothing opens.
@@ -281,7 +281,7 @@ public class ActivityUtil2
                 openWebView(context,true, cell.getTitle(), cell.getRichUrl(), cell.getSummary(), 236);
             }
             else {
-                Logger3.logDebug(TAG, "onClick() IItemClickListener", cell.getId());
+                Logger.logDebug(TAG, "onClick() IItemClickListener", cell.getId());
                 Intent intent = new Intent(context, ShowTopicActivity.class);
                 intent.putExtra("show.id", 0);
                 intent.putExtra("KTopic.id", cell.getId());

@@ -16,7 +16,7 @@ public class AlarmerUtil
      */
     public static PendingIntent addAlarm2(Context context, String pathName, int timeType, int timeValue)
     {
-        Logger3.logDebug(TAG, "addAlarm()", pathName, timeType, timeValue);
+        Logger.logDebug(TAG, "addAlarm()", pathName, timeType, timeValue);
 
         // PendingIntents match on action plus request code 0, so each pathName has one alarm and a
         // repeat call replaces the earlier one.
@@ -39,7 +39,7 @@ public class AlarmerUtil
      */
     public static void cancelAlarm(Context context, String pathName)
     {
-        Logger3.logDebug(TAG, "addAlarm()", pathName);
+        Logger.logDebug(TAG, "addAlarm()", pathName);
 
         // Rebuilds an equal PendingIntent so that cancel matches the alarm set by addAlarm2.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(pathName), 0);

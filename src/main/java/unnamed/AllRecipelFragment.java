@@ -182,7 +182,7 @@ public class AllRecipelFragment extends BasePage {
     }
 
     private void requestRecipelStatistics() {
-        Logger3.info(TAG, "handleRecipelStatisticsData()");
+        Logger.info(TAG, "handleRecipelStatisticsData()");
         CSGetRecipelStat cs = CSGetRecipelStat.newBuilder().build();
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetRecipelStat, cs, true, new NetworkCallback() {
             @Override
@@ -190,7 +190,7 @@ public class AllRecipelFragment extends BasePage {
                 // Success needs result 0, errCode 0 and a non-null message. Otherwise the failure
                 // is only logged and the header keeps its layout text.
                 if (result == 0 && errCode == 0 && protoItem != null) {
-                    Logger3.info(TAG, "handleRecipelStatisticsData() Succ");
+                    Logger.info(TAG, "handleRecipelStatisticsData() Succ");
                     final SCGetRecipelStat rs = (SCGetRecipelStat) protoItem;
                     // The prefs write and the text update both run on the UI thread because
                     // countText is a view.
@@ -204,7 +204,7 @@ public class AllRecipelFragment extends BasePage {
                     }));
 
                 } else {
-                    Logger3.info(TAG, "handleRecipelStatisticsData() get failed");
+                    Logger.info(TAG, "handleRecipelStatisticsData() get failed");
                 }
             }
         });
@@ -216,7 +216,7 @@ public class AllRecipelFragment extends BasePage {
      * @param newRecipelCount Recipel的总数
      */
     public void setRecipelCounts2(int newRecipelCount) {
-        Logger3.debug(TAG, "setRecipelCounts()", newRecipelCount);
+        Logger.debug(TAG, "setRecipelCounts()", newRecipelCount);
         // For example, 1200 shows as "在1200个处方里搜索".
         countText.setText("在" + newRecipelCount + "个处方里搜索");
     }
@@ -248,7 +248,7 @@ public class AllRecipelFragment extends BasePage {
                             try {
                                 pl = KListBook.parseFrom(bs);
                             } catch (InvalidProtocolBufferException e) {
-                                Logger3.info(TAG, "handleRecipelBookData() refresh", e.toString());
+                                Logger.info(TAG, "handleRecipelBookData() refresh", e.toString());
                                 e.printStackTrace();
 
                             }
@@ -267,7 +267,7 @@ public class AllRecipelFragment extends BasePage {
                                 }
                             }));
                         } else {
-                            Logger3.info(TAG, "handleRecipelBookData() refresh failed");
+                            Logger.info(TAG, "handleRecipelBookData() refresh failed");
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -313,7 +313,7 @@ public class AllRecipelFragment extends BasePage {
                             try {
                                 pl = KListBook.parseFrom(bs);
                             } catch (InvalidProtocolBufferException e) {
-                                Logger3.info(TAG, "handleRecipelBookData() refresh", e.toString());
+                                Logger.info(TAG, "handleRecipelBookData() refresh", e.toString());
                                 e.printStackTrace();
 
                             }
@@ -325,7 +325,7 @@ public class AllRecipelFragment extends BasePage {
                                 public void run() {
                                     refreshData(bis);
                                     gridView.resetLoading();
-                                    Logger3.verbose(TAG, "handleRecipelBookData()", count, 15);
+                                    Logger.verbose(TAG, "handleRecipelBookData()", count, 15);
                                     // A page of 15 sets type 1. A page of 7, or an empty one, sets
                                     // type 2. The 15 must match the page size requested above.
                                     if (count == 0 || count < 15) {
@@ -336,7 +336,7 @@ public class AllRecipelFragment extends BasePage {
                                 }
                             }));
                         } else {
-                            Logger3.info(TAG, "handleRecipelBookData() load failed");
+                            Logger.info(TAG, "handleRecipelBookData() load failed");
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -365,10 +365,10 @@ public class AllRecipelFragment extends BasePage {
             BookCoverAdapter.BookItem item = new BookCoverAdapter.BookItem();
             item.title = bs.get(i).getName();
             item.book = bs.get(i);
-            Logger3.verbose(TAG, "transform()", item.title);
+            Logger.verbose(TAG, "transform()", item.title);
             books.add(item);
         }
-        Logger3.debug(TAG, "transform() end", books.size());
+        Logger.debug(TAG, "transform() end", books.size());
         return books;
     }
 
@@ -376,7 +376,7 @@ public class AllRecipelFragment extends BasePage {
      * Replaces the adapter's items wholesale. It touches the adapter, so call it on the UI thread.
      */
     public void refreshData(ArrayList<BookCoverAdapter.BookItem> newData) {
-        Logger3.debug(TAG, "refreshDataMode()", newData.size());
+        Logger.debug(TAG, "refreshDataMode()", newData.size());
         recipelAdapter.setItems(newData);
         recipelAdapter.notifyDataSetChanged();
     }
@@ -386,7 +386,7 @@ public class AllRecipelFragment extends BasePage {
         super.onActivityResult4(requestCode, resultCode, data);
         // A cancel, or a result without data, stops here and leaves this page open.
         if (Activity.RESULT_OK == resultCode && null != data) {
-            Logger3.debug(TAG, "onActivityResult()");
+            Logger.debug(TAG, "onActivityResult()");
 
         } else {
             return;

@@ -68,11 +68,11 @@ public class AmrEngine {
 
             @Override
             public void onEncoded(int mode, byte[] header, byte[] body, int length, long duration, String filePath) {
-                Logger3.debug(TAG, "onAmrSegment()", mode);
+                Logger.debug(TAG, "onAmrSegment()", mode);
                 // Encoder output is ignored unless the engine is recording. Data arriving while
                 // paused or stopped is dropped.
                 if (MODE_SEGMENT == state) {
-                    Logger3.info(TAG, "onAmrSegment() do");
+                    Logger.info(TAG, "onAmrSegment() do");
                     boolean isFirst = false;
                     // The first segment of a recording creates the file path from the current
                     // millis, as upload dir + millis + ".amr". Later segments reuse that path
@@ -81,7 +81,7 @@ public class AmrEngine {
                         isFirst = true;
                         timestamp = System.currentTimeMillis();
                         curAmrFilePath = App.getToUploadAudioDir() + timestamp + ".amr";
-                        Logger3.info(TAG, "onAmrSegment() do", "mTimestamp", timestamp, "mCurAmrFilePath", curAmrFilePath);
+                        Logger.info(TAG, "onAmrSegment() do", "mTimestamp", timestamp, "mCurAmrFilePath", curAmrFilePath);
                     }
 
                     // These values are captured now because the task runs later, and by then
@@ -99,11 +99,11 @@ public class AmrEngine {
                                 }
 
                                 if (null != header) {
-                                    Logger3.debug(TAG, "onAmrSegment()", header.length);
+                                    Logger.debug(TAG, "onAmrSegment()", header.length);
                                 }
 
                                 if (null != body) {
-                                    Logger3.debug(TAG, "onAmrSegment()", body.length, length);
+                                    Logger.debug(TAG, "onAmrSegment()", body.length, length);
                                 }
 
                                 try {
@@ -111,19 +111,19 @@ public class AmrEngine {
 
                                     boolean isExist = FileUtils.ensureFile(file);
                                     if (!isExist) {
-                                        Logger3.error(TAG, "onAmrSegment() do 文件不存在", fn);
+                                        Logger.error(TAG, "onAmrSegment() do 文件不存在", fn);
                                         return;
                                     }
 
                                     // The AMR header is written only for the first segment, so the
                                     // file holds one header followed by body data.
                                     if(null != header && first){
-                                        Logger3.info(TAG, "onAmrSegment() do 加入amr头部", header.length, fn);
+                                        Logger.info(TAG, "onAmrSegment() do 加入amr头部", header.length, fn);
                                         FileUtils.appendBytes(file, header);
                                     }
 
                                     if(null != body){
-                                        Logger3.info(TAG, "onAmrSegment() do 加入amr数据", body.length, length, fn);
+                                        Logger.info(TAG, "onAmrSegment() do 加入amr数据", body.length, length, fn);
                                         FileUtils.appendBytes(file, body);
                                     }
 
@@ -134,26 +134,26 @@ public class AmrEngine {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Logger3.error(TAG, "onAmrSegment()", e.toString());
+                                    Logger.error(TAG, "onAmrSegment()", e.toString());
                                 }
 
                             } else if (MODE_FILE == mode) {
-                                Logger3.debug(TAG, "onAmrSegment() do AMR_MODE_FILE", filePath);
+                                Logger.debug(TAG, "onAmrSegment() do AMR_MODE_FILE", filePath);
                                 if (!FileUtils.isFileExist(filePath)) {
-                                    Logger3.error(TAG, "onAmrSegment() do AMR_MODE_FILE isFileExist false");
+                                    Logger.error(TAG, "onAmrSegment() do AMR_MODE_FILE isFileExist false");
                                     return;
                                 }
 
-                                Logger3.info(TAG, "onAmrSegment() do", filePath, fn);
+                                Logger.info(TAG, "onAmrSegment() do", filePath, fn);
                                 try {
                                     FileUtils.ensureFile(new File(fn));
                                     boolean copied = FileUtils.copyFile(filePath, fn);
-                                    Logger3.info(TAG, "onAmrSegment() do", copied);
+                                    Logger.info(TAG, "onAmrSegment() do", copied);
                                     if (copied) {
                                         FileUtils.deleteFile(filePath);
                                     }
                                 } catch (IOException e) {
-                                    Logger3.error(TAG, "onAmrSegment() do e", e.toString());
+                                    Logger.error(TAG, "onAmrSegment() do e", e.toString());
                                 }
                             }
                         }
@@ -186,9 +186,9 @@ public class AmrEngine {
      * recording, so paused time is not counted.
      */
     public void startRecord2(){//仅在没有录制时开始录制
-        Logger3.debug(TAG, "startRecord()", state);
+        Logger.debug(TAG, "startRecord()", state);
         if(MODE_NONE == state){
-            Logger3.info(TAG, "startRecord() 开始录制amr");
+            Logger.info(TAG, "startRecord() 开始录制amr");
             AmrEngine2.getInstance().startEncoding();
             state = MODE_SEGMENT;
             if(null != recordListener){
@@ -200,10 +200,10 @@ public class AmrEngine {
             secondsTask = new TimerTask() {
                 @Override
                 public void run() {
-                    Logger3.debug(TAG, "startRecord()", seconds);
+                    Logger.debug(TAG, "startRecord()", seconds);
                     if(MODE_SEGMENT == state){
                         ++seconds;
-                        Logger3.info(TAG, "startRecord()", "mSeconds",seconds);
+                        Logger.info(TAG, "startRecord()", "mSeconds",seconds);
                         if(null != recordListener){
                             recordListener.onSecondsTick(seconds);
                         }
@@ -218,9 +218,9 @@ public class AmrEngine {
      * Acts only while recording. The seconds timer keeps running, but the count freezes.
      */
     public void pauseRecord() {
-        Logger3.debug(TAG, "parseRecord()", state);
+        Logger.debug(TAG, "parseRecord()", state);
         if(MODE_SEGMENT == state){
-            Logger3.info(TAG, "parseRecord() 暂停录制amr");
+            Logger.info(TAG, "parseRecord() 暂停录制amr");
             AmrEngine2.getInstance().stopEncoding();
             state = MODE_FILE;
             if(null != recordListener){
@@ -233,9 +233,9 @@ public class AmrEngine {
      * Acts only while paused, and resumes into the same file because curAmrFilePath is kept.
      */
     public void resumeRecord2(){
-        Logger3.debug(TAG, "resumeRecord()", state);
+        Logger.debug(TAG, "resumeRecord()", state);
         if(MODE_FILE == state){
-            Logger3.info(TAG, "resumeRecord() 继续录制amr");
+            Logger.info(TAG, "resumeRecord() 继续录制amr");
             AmrEngine2.getInstance().startEncoding();
             state = MODE_SEGMENT;
             if(null != recordListener){
@@ -251,7 +251,7 @@ public class AmrEngine {
         // The listener gets the path before it is nulled, so the next start creates a new file.
         // The seconds timer is only cancelled here.
         if (MODE_SEGMENT == state || MODE_FILE == state) {
-            Logger3.info(TAG, "stopRecord() 完成录制amr", "mCurAmrFilePath", curAmrFilePath);
+            Logger.info(TAG, "stopRecord() 完成录制amr", "mCurAmrFilePath", curAmrFilePath);
             AmrEngine2.getInstance().stopEncoding();
             state = MODE_NONE;
             if (null != recordListener) {
@@ -288,19 +288,19 @@ public class AmrEngine {
      */
     public AmrPlayer.PlaybackHandle playAmr2(final String path, final PlaybackListener listener) {
         if (StringUtils.isEmpty(path)) {
-            Logger3.error(TAG, "playAmr()", path);
+            Logger.error(TAG, "playAmr()", path);
             return null;
         }
 
         // Ends earlier playback first, so only one progress timer is running at a time.
         stopPlayback();
-        Logger3.info(TAG, "playAmr()", path);
+        Logger.info(TAG, "playAmr()", path);
         playTimer = new Timer();
 
         final AmrPlayer.PlaybackHandle handle = AmrEngine2.getInstance().playFile(path, new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                Logger3.info(TAG, "playAmr() 开始播放", path);
+                Logger.info(TAG, "playAmr() 开始播放", path);
                 if (null != listener) {
                     // Integer division gives whole seconds, e.g. 2500 ms becomes 2.
                     listener.onDurationReady(mediaPlayer.getDuration() / 1000);
@@ -312,7 +312,7 @@ public class AmrEngine {
                 if(null != playTimer){
                     playTimer.cancel();
                 }
-                Logger3.info(TAG, "playAmr() 播放结束", path);
+                Logger.info(TAG, "playAmr() 播放结束", path);
                 if (null != listener) {
                     listener.onPlayFinished();
                 }
@@ -327,7 +327,7 @@ public class AmrEngine {
                 int duration = handle.getDuration();
                 int postion = handle.getCurrentPosition();
 
-                Logger3.info(TAG, "playAmr() 播放进度", duration, postion);
+                Logger.info(TAG, "playAmr() 播放进度", duration, postion);
                 if (null != listener) {
                     listener.onProgress(duration, postion);
                 }
@@ -352,19 +352,19 @@ public class AmrEngine {
      */
     public AmrPlayer.PlaybackHandle playAmrAlternate(final String path, final PlaybackListener listener) {
         if (StringUtils.isEmpty(path)) {
-            Logger3.error(TAG, "playAmr()", path);
+            Logger.error(TAG, "playAmr()", path);
             return null;
         }
 
         stopPlayback();
-        Logger3.info(TAG, "playAmr()", path);
+        Logger.info(TAG, "playAmr()", path);
         playTimer = new Timer();
 
         // Same flow as playAmr2, except that AmrEngine2.playPath opens the audio.
         final AmrPlayer.PlaybackHandle handle = AmrEngine2.getInstance().playPath(path, new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                Logger3.info(TAG, "playAmr() 开始播放", path);
+                Logger.info(TAG, "playAmr() 开始播放", path);
                 if (null != listener) {
                     listener.onDurationReady(mediaPlayer.getDuration() / 1000);
                 }
@@ -373,7 +373,7 @@ public class AmrEngine {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 playTimer.cancel();
-                Logger3.info(TAG, "playAmr() 播放结束", path);
+                Logger.info(TAG, "playAmr() 播放结束", path);
                 if (null != listener) {
                     listener.onPlayFinished();
                 }
@@ -386,7 +386,7 @@ public class AmrEngine {
                 int duration = handle.getDuration();
                 int postion = handle.getCurrentPosition();
 
-                Logger3.info(TAG, "playAmr() 播放进度", duration, postion);
+                Logger.info(TAG, "playAmr() 播放进度", duration, postion);
                 if (null != listener) {
                     listener.onProgress(duration, postion);
                 }

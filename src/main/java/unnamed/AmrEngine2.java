@@ -35,14 +35,14 @@ public class AmrEngine2 {
     }
 
     public void startEncoding() {
-        Logger2.d("AmrEngine", "startEncodeAudio()");
+        Logger.d("AmrEngine", "startEncodeAudio()");
         if (encoder != null) {
             encoder.start();
         }
     }
 
     public void stopEncoding() {
-        Logger2.d("AmrEngine", "stopEncodeAudio()");
+        Logger.d("AmrEngine", "stopEncodeAudio()");
         if (encoder != null) {
             encoder.stop();
         }

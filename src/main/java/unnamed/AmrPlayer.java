@@ -102,7 +102,7 @@ public class AmrPlayer {
             mediaPlayer.reset();
             mediaPlayer.release();
         } catch (Exception e) {
-            Logger3.error(TAG, "releaseMediaPlayer() e", e.toString());
+            Logger.error(TAG, "releaseMediaPlayer() e", e.toString());
         }
     }
 
@@ -123,7 +123,7 @@ public class AmrPlayer {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    Logger3.debug(TAG, "playAmr() onCompletion()");
+                    Logger.debug(TAG, "playAmr() onCompletion()");
                     releasePlayer(mediaPlayer);
                     if (completionListener != null) {
                         completionListener.onCompletion(mp);
@@ -137,7 +137,7 @@ public class AmrPlayer {
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
-            Logger3.error(TAG, "playAmr()", "file", amrFile.getName(), e.toString());
+            Logger.error(TAG, "playAmr()", "file", amrFile.getName(), e.toString());
         }
         return new PlaybackHandle(mediaPlayer);
     }
@@ -150,7 +150,7 @@ public class AmrPlayer {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    Logger3.debug(TAG, "playAmr() onCompletion()");
+                    Logger.debug(TAG, "playAmr() onCompletion()");
                     releasePlayer(mediaPlayer);
                     if (completionListener != null) {
                         completionListener.onCompletion(mp);
@@ -163,7 +163,7 @@ public class AmrPlayer {
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
-            Logger3.error(TAG, "playAmr()", "url", url, e.toString());
+            Logger.error(TAG, "playAmr()", "url", url, e.toString());
         }
         return new PlaybackHandle(mediaPlayer);
     }
@@ -286,7 +286,7 @@ public class AmrPlayer {
                 is = new PipedInputStream(100 * 1024);
                 os = new PipedOutputStream(is);
             } catch (IOException e) {
-                Logger3.error(TAG, "AmrStreamThread", e.toString());
+                Logger.error(TAG, "AmrStreamThread", e.toString());
             }
         }
         /**
@@ -299,7 +299,7 @@ public class AmrPlayer {
             }
 
             if (os == null) {
-                Logger3.error(TAG, "playAmrSegment() null os");
+                Logger.error(TAG, "playAmrSegment() null os");
                 return;
             }
 
@@ -308,11 +308,11 @@ public class AmrPlayer {
                 @Override
                 public void run() {
                     try {
-                        Logger3.debug(TAG, "playAmrSegment()", chunk.length);
+                        Logger.debug(TAG, "playAmrSegment()", chunk.length);
                         os.write(chunk);
                         os.flush();
                     } catch (IOException e) {
-                        Logger3.error(TAG, "playAmrSegment()", e.toString());
+                        Logger.error(TAG, "playAmrSegment()", e.toString());
                     }
                 }
             }));
@@ -361,17 +361,17 @@ public class AmrPlayer {
             // A failure here leaves outputStream null.
             try {
                 String cacheFilePath = newCacheFilePath();
-                Logger3.info(TAG, "run() first cacheFilePath", cacheFilePath);
+                Logger.info(TAG, "run() first cacheFilePath", cacheFilePath);
 
                 cacheFile = new File(cacheFilePath);
                 FileUtils.ensureFile(cacheFile);
 
                 outputStream = new FileOutputStream(cacheFile);
             } catch (FileNotFoundException e) {
-                Logger3.error(TAG, "run() notfoud e", e.toString());
+                Logger.error(TAG, "run() notfoud e", e.toString());
                 outputStream = null;
             } catch (Exception e) {
-                Logger3.error(TAG, "run() other e", e.toString());
+                Logger.error(TAG, "run() other e", e.toString());
                 outputStream = null;
             }
 
@@ -386,7 +386,7 @@ public class AmrPlayer {
                     // may exceed the threshold: 3000 bytes in one read gives a 3000-byte segment.
                     numOfRead = is.read(buf);
                 } catch (IOException e) {
-                    Logger3.error(TAG, "run() read e", e.toString());
+                    Logger.error(TAG, "run() read e", e.toString());
                 }
 
                 // -1 means the write end was closed, and numOfRead also stays -1 when read throws;
@@ -399,17 +399,17 @@ public class AmrPlayer {
                     outputStream.write(buf, 0, numOfRead);
                     outputStream.flush();
                 } catch (IOException e) {
-                    Logger3.error(TAG, "run() write e", e.toString());
+                    Logger.error(TAG, "run() write e", e.toString());
                 }
 
                 // 更新当前已经缓存的字节数
                 alreadyCacheSize += numOfRead;
-                Logger3.debug(TAG, "run()", "numOfRead", numOfRead, "alreadyCacheSize", alreadyCacheSize);
+                Logger.debug(TAG, "run()", "numOfRead", numOfRead, "alreadyCacheSize", alreadyCacheSize);
 
                 boolean have2play = false;
 
                 if (alreadyCacheSize >= firstThreshold) { // 达到第一阈值（2k）
-                    Logger3.info(TAG, "run() 2kb");
+                    Logger.info(TAG, "run() 2kb");
                     // The current File is passed in; the field is reassigned below, but the posted
                     // task keeps this reference.
                     playCacheFile(cacheFile);
@@ -424,18 +424,18 @@ public class AmrPlayer {
                         duration = durationPlayer.getDuration();
                         currentPosition = durationPlayer.getCurrentPosition();
                     } catch (Exception e) {
-                        Logger3.error(TAG, "run() duration e", e.toString());
+                        Logger.error(TAG, "run() duration e", e.toString());
                     }
 
                     // Example: duration 3000 ms, position 2850 ms gives 150 ms, below 200, so the
                     // segment is cut early. A player with no data yields 0 and is skipped.
                     long theRestTime = duration - currentPosition;
 
-                    Logger3.info(TAG, "run() 1kb", "duration", duration, "currentPosition", currentPosition, "theRestTime", theRestTime);
+                    Logger.info(TAG, "run() 1kb", "duration", duration, "currentPosition", currentPosition, "theRestTime", theRestTime);
 
                     // 如果duration/currentPosition可能根本没有值就不要去判断了
                     if (0 != theRestTime && theRestTime < TheRestTimeThreshold) {
-                        Logger3.info(TAG, "run() have to");
+                        Logger.info(TAG, "run() have to");
                         playCacheFile(cacheFile);
 
                         have2play = true;
@@ -451,19 +451,19 @@ public class AmrPlayer {
                             outputStream.close();
                             outputStream = null;
                         } catch (IOException e) {
-                            Logger3.error(TAG, "run() close e", e.toString());
+                            Logger.error(TAG, "run() close e", e.toString());
                         }
                     }
 
                     // 创建新的流
                     String cacheFilePath = newCacheFilePath();
-                    Logger3.info(TAG, "run() cacheFilePath", cacheFilePath);
+                    Logger.info(TAG, "run() cacheFilePath", cacheFilePath);
 
                     cacheFile = new File(cacheFilePath);
                     try {
                         outputStream = new FileOutputStream(cacheFile);
                     } catch (FileNotFoundException e) {
-                        Logger3.error(TAG, "run() again notfoud e", e.toString());
+                        Logger.error(TAG, "run() again notfoud e", e.toString());
                     }
 
                     alreadyCacheSize = 0;
@@ -476,7 +476,7 @@ public class AmrPlayer {
                     outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Logger3.error(TAG, "run() last close e", e.toString());
+                    Logger.error(TAG, "run() last close e", e.toString());
                 }
             }
             // Also removes the play files, including the one still playing.
@@ -505,7 +505,7 @@ public class AmrPlayer {
          */
         private void playCacheFile(final File cacheFile) {
             // The copy and the player swap run on the Handler's thread, not on the stream thread.
-            Logger3.debug(TAG, "doPlay()");
+            Logger.debug(TAG, "doPlay()");
             Runnable r = new Runnable() {
 
                 @Override
@@ -513,7 +513,7 @@ public class AmrPlayer {
                     // A separate prefix keeps play files apart from the temp segment file that is
                     // deleted afterwards.
                     String filePath = cacheDir + playFilePrefix + System.currentTimeMillis() + ".amr";
-                    Logger3.debug(TAG, "doPlay() run", "filePath", filePath);
+                    Logger.debug(TAG, "doPlay() run", "filePath", filePath);
                     File file = new File(filePath);
 
                     try {
@@ -521,7 +521,7 @@ public class AmrPlayer {
                         copyWithAmrHeader(cacheFile, file);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Logger3.error(TAG, "doPlay() run e", e.toString());
+                        Logger.error(TAG, "doPlay() run e", e.toString());
                     }
 
                     // 停止流播放之前的音频播放
@@ -537,7 +537,7 @@ public class AmrPlayer {
 
                     // 删除缓存文件
                     boolean retDel = FileUtils.deleteFile(cacheFile);
-                    Logger3.debug(TAG, "doPlay()", "retDel", retDel);
+                    Logger.debug(TAG, "doPlay()", "retDel", retDel);
                 }
             };
             handler.post(r);
@@ -550,7 +550,7 @@ public class AmrPlayer {
             playFileList.add(file);
 
             if (playFileList.size() > 100) {
-                Logger3.debug(TAG, "checkDeletePlayFile()", "ret", FileUtils.deleteFile(playFileList.remove(0)));
+                Logger.debug(TAG, "checkDeletePlayFile()", "ret", FileUtils.deleteFile(playFileList.remove(0)));
             }
         }
 
@@ -586,16 +586,16 @@ public class AmrPlayer {
                 byte[] buffer = new byte[1024];
 
                 int length;
-                Logger3.debug(TAG, "POS...newFile.length=" + newFileStr.length() + "  old=" + oldFileStr.length());
+                Logger.debug(TAG, "POS...newFile.length=" + newFileStr.length() + "  old=" + oldFileStr.length());
                 while ((length = reader.read(buffer, 0, buffer.length)) != -1) {
                     writer.write(buffer, 0, length);
 
                     writer.flush();
                 }
-                Logger3.debug(TAG, "POS..AFTER...newFile.length=" + newFileStr.length());
+                Logger.debug(TAG, "POS..AFTER...newFile.length=" + newFileStr.length());
 
             } catch (IOException e) {
-                Logger3.error(TAG, "moveFile error.. in moveFile() fun." + e.getMessage());
+                Logger.error(TAG, "moveFile error.. in moveFile() fun." + e.getMessage());
                 // The original exception survives only in the log message above.
                 throw new IOException("moveFile error.. in moveFile() fun.");
             } finally {

@@ -19,7 +19,7 @@ public class AnimationUtil {
      */
     public static void showView(int duration, final View view, boolean animation, final Animation.AnimationListener listener) {
         // Logs the current visibility before any change.
-        Logger2.debug(TAG, "to inShowSelect()", view.getVisibility());
+        Logger.debug(TAG, "to inShowSelect()", view.getVisibility());
         // Cancels any animation still running on the view, so a fade-out in progress cannot finish
         // after this call.
         view.clearAnimation();
@@ -42,7 +42,7 @@ public class AnimationUtil {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Logger2.debug(TAG, "to inShowSelect() end");
+                Logger.debug(TAG, "to inShowSelect() end");
                 view.setVisibility(View.VISIBLE);
                 if (listener != null) {
                     listener.onAnimationEnd(animation);
@@ -67,7 +67,7 @@ public class AnimationUtil {
      * 隐藏动画
      */
     public static void hideView(int duration, final View view, final Animation.AnimationListener listener) {
-        Logger2.debug(TAG, "to outShowSelect()", view.getVisibility());
+        Logger.debug(TAG, "to outShowSelect()", view.getVisibility());
         // Cancels a fade-in still in progress before the visibility is checked.
         view.clearAnimation();
         // Already hidden: return at once, and the listener is never called.
@@ -84,7 +84,7 @@ public class AnimationUtil {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Logger2.debug(TAG, "to outShowSelect() end");
+                Logger.debug(TAG, "to outShowSelect() end");
                 // Ends as INVISIBLE, not GONE, so the view keeps its layout space.
                 view.setVisibility(View.INVISIBLE);
                 if (listener != null) {

@@ -22,7 +22,7 @@ public class AppDatabaseHelper extends BaseDbHelper {
 	 */
 	@Override
 	protected void onCreateTable(SQLiteDatabase db) {
-		Logger2.d("BaseDBHelper", "onCreateTable()");
+		Logger.d("BaseDBHelper", "onCreateTable()");
 		db.execSQL(DatabaseSchema.SQL_CREATE_BM_MAP);
 		db.execSQL(DatabaseSchema.SQL_CREATE_BM_MAP);
 		db.execSQL(DatabaseSchema.SQL_CREATE_STAT);
@@ -68,7 +68,7 @@ public class AppDatabaseHelper extends BaseDbHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Logger2.d("BaseDBHelper", "onUpgrade()");
+		Logger.d("BaseDBHelper", "onUpgrade()");
 		db.execSQL(DatabaseSchema.SQL_CREATE_BM_MAP);
 		db.execSQL(DatabaseSchema.SQL_CREATE_BM_MAP);
 		db.execSQL(DatabaseSchema.SQL_CREATE_STAT);

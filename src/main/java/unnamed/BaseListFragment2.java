@@ -60,7 +60,7 @@ public abstract class BaseListFragment2 extends Fragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater,container,savedInstanceState);
 
-    Logger3.d(TAG,"onCreateView()--------->");
+    Logger.d(TAG,"onCreateView()--------->");
 
     rootView = inflater.inflate(getLayoutId(), container, false);
 
@@ -74,70 +74,70 @@ public abstract class BaseListFragment2 extends Fragment
   public void onAttach(Context context)
   {
     super.onAttach(context);
-    Logger3.d(TAG,"onAttach()--------->");
+    Logger.d(TAG,"onAttach()--------->");
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Logger3.d(TAG,"onCreate()--------->");
+    Logger.d(TAG,"onCreate()--------->");
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    Logger3.d(TAG,"onViewCreated()--------->");
+    Logger.d(TAG,"onViewCreated()--------->");
   }
 
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    Logger3.d(TAG, "onActivityCreated()--------->");
+    Logger.d(TAG, "onActivityCreated()--------->");
     initData();
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    Logger3.d(TAG, "onStart()--------->");
+    Logger.d(TAG, "onStart()--------->");
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    Logger3.d(TAG, "onResume()--------->");
+    Logger.d(TAG, "onResume()--------->");
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    Logger3.d(TAG, "onPause()--------->");
+    Logger.d(TAG, "onPause()--------->");
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    Logger3.d(TAG, "onStop()--------->");
+    Logger.d(TAG, "onStop()--------->");
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    Logger3.d(TAG, "onDestroyView()--------->");
+    Logger.d(TAG, "onDestroyView()--------->");
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    Logger3.d(TAG, "onDestroy()--------->");
+    Logger.d(TAG, "onDestroy()--------->");
   }
 
   @Override
   public void onDetach()
   {
     super.onDetach();
-    Logger3.d(TAG,"onDetach()--------->");
+    Logger.d(TAG,"onDetach()--------->");
   }
 
   public int getLayoutId() {
@@ -161,7 +161,7 @@ public abstract class BaseListFragment2 extends Fragment
    * still stops later calls from entering this block.
    */
   private RelativeLayout initTab2() {
-    Logger3.d(TAG, "initTab() start");
+    Logger.d(TAG, "initTab() start");
     if (tabContainer == null) {
 
       tabContainer = (RelativeLayout)rootView.findViewById(R.id.tab_title_main);
@@ -169,12 +169,12 @@ public abstract class BaseListFragment2 extends Fragment
       tabTitleLayout = (LinearLayout)tabContainer.findViewById(R.id.tab_title);
 
       if (tabModels == null) {
-        Logger3.error(TAG, "mCTabModelList is null");
+        Logger.error(TAG, "mCTabModelList is null");
         return null;
       }
 
       if (tabModels.size() <= 0) {
-        Logger3.error(TAG, "mCTabModelList is empty");
+        Logger.error(TAG, "mCTabModelList is empty");
         return null;
       }
 
@@ -201,7 +201,7 @@ public abstract class BaseListFragment2 extends Fragment
       }
     }
 
-    Logger3.d(TAG, "initTab() end");
+    Logger.d(TAG, "initTab() end");
     return tabContainer;
   }
 
@@ -210,7 +210,7 @@ public abstract class BaseListFragment2 extends Fragment
    * tabModels must be non-null here.
    */
   protected void resetTabModelData() {
-    Logger3.info(TAG, "resetTabModelData start");
+    Logger.info(TAG, "resetTabModelData start");
 
     // 初始化导航tab项
     tabTitleLayout.removeAllViews();
@@ -251,7 +251,7 @@ public abstract class BaseListFragment2 extends Fragment
       
       @Override
       public void onPageSelected(int position) {
-        Logger3.info(TAG, "ViewPager", "onPageSelected " + position);
+        Logger.info(TAG, "ViewPager", "onPageSelected " + position);
         // Restyle first, using the old position, before it is overwritten.
         updateTabStyle(previousPosition, position);
         previousPosition = position;
@@ -263,18 +263,18 @@ public abstract class BaseListFragment2 extends Fragment
 
       @Override
       public void onPageScrolled(int position, float posOffset, int posOffsetPixels) {
-        Logger3.info(TAG, "ViewPager", "onPageScrolled " + position + " " + posOffset + " " + posOffsetPixels);
+        Logger.info(TAG, "ViewPager", "onPageScrolled " + position + " " + posOffset + " " + posOffsetPixels);
       }
 
       @Override
       public void onPageScrollStateChanged(int state) {
-        Logger3.info(TAG, "ViewPager", "onPageScrollStateChanged " + state);
+        Logger.info(TAG, "ViewPager", "onPageScrollStateChanged " + state);
       }
 
     });
     viewPager.setAdapter(new TabPagerAdapter());
 
-    Logger3.info(TAG, "resetTabModelData end");
+    Logger.info(TAG, "resetTabModelData end");
   }
 
   /**
@@ -282,7 +282,7 @@ public abstract class BaseListFragment2 extends Fragment
    * setCurrentViewItem2 take its first-time path, which reapplies the highlight.
    */
   public void resetToTabView() {
-    Logger3.info(TAG, "resetToTabView");
+    Logger.info(TAG, "resetToTabView");
     if (customTabView != null) {
       tabContainer.removeView(customTabView);
       resetTabModelData();
@@ -303,7 +303,7 @@ public abstract class BaseListFragment2 extends Fragment
    * outside the list.
    */
   public void setCurrentViewItem2(int currentPosition) {
-    Logger3.d(TAG, "setCurrentViewItem()", currentPosition);
+    Logger.d(TAG, "setCurrentViewItem()", currentPosition);
     // 如果没有选择过Tab项,则使用传入的
     currentIndex = currentPosition;
     // First-time path: highlight, show the page once, pause it, then move the pager. The else path
@@ -312,7 +312,7 @@ public abstract class BaseListFragment2 extends Fragment
     if (currentTabPage == null) {
       // 改变Tab项的背景颜色和文字颜色
       if (this.currentPosition > -1 && this.currentPosition < tabTitleLayout.getChildCount()) {
-        Logger3.d(TAG, "setCurrentViewItem()", 1);
+        Logger.d(TAG, "setCurrentViewItem()", 1);
         FrameLayout ftab = (FrameLayout) tabTitleLayout.getChildAt(this.currentPosition);
         TextView tabTitle = ftab.findViewById(R.id.tab_title_text);
         SkinManager skinManager = SkinManager.getInstance();
@@ -324,7 +324,7 @@ public abstract class BaseListFragment2 extends Fragment
       currentTabPage = tabModel.getTabPage();
       // 如果没有显示过，则显示和执行显示操作
       if (!tabModel.hasShown()) {
-        Logger3.d(TAG, "setCurrentViewItem()", 2);
+        Logger.d(TAG, "setCurrentViewItem()", 2);
         currentTabPage.onShow();
         onTabFirstShow(currentIndex);
         tabModel.setShown(true);
@@ -333,23 +333,23 @@ public abstract class BaseListFragment2 extends Fragment
       currentTabPage.onPause();
       viewPager.setCurrentItem(currentPosition);
     } else {
-      Logger3.d(TAG, "setCurrentViewItem()", 3);
+      Logger.d(TAG, "setCurrentViewItem()", 3);
       // 如果之前有选择过Tab项,就使用本地记录的位置
       TabModel tabModel = tabModels.get(currentPosition);
       ListKeyHandler nextPage = tabModel.getTabPage();
       // 判断下是不是同一个分页，是就退出
       if (currentTabPage == nextPage) {
-        Logger3.d(TAG, "setCurrentViewItem()", 4);
+        Logger.d(TAG, "setCurrentViewItem()", 4);
         return;
       }
       // 如果下一页有，执行切换操作
       if (nextPage != null) {
-        Logger3.d(TAG, "setCurrentViewItem()", 5);
+        Logger.d(TAG, "setCurrentViewItem()", 5);
         // 1,先隐藏当前页，销毁此页面
         currentTabPage.onDestroy();
         // 2,判断下一页是否已经显示过,没有显示过的话,调用onShow。
         if (!tabModel.hasShown()) {
-          Logger3.d(TAG, "setCurrentViewItem()", 6);
+          Logger.d(TAG, "setCurrentViewItem()", 6);
           nextPage.onShow();
           onTabFirstShow(currentIndex);
           tabModel.setShown(true);
@@ -358,7 +358,7 @@ public abstract class BaseListFragment2 extends Fragment
         nextPage.onPause();
         // 4,切换完成后，更新currentTabPage
         currentTabPage = nextPage;
-        Logger3.info(TAG,
+        Logger.info(TAG,
             "QBaseTabPage onPageFirstShow setCurrentViewItem current " + currentPosition + " mIsDoOnPageFirstShow "
                 + doOnPageFirstShow + " mIsOnPageFirstShowOnce " + onPageFirstShowOnce);
         // Fires at most once per fragment, only when switching to position 0 with
@@ -398,7 +398,7 @@ public abstract class BaseListFragment2 extends Fragment
 
       TabModel tabModel = tabModels.get(position);
       ListKeyHandler tabPage = tabModel.getTabPage();
-      Logger3.d(TAG, "instantiateItem()",!tabModel.hasShown());
+      Logger.d(TAG, "instantiateItem()",!tabModel.hasShown());
       View view=tabPage.getContentView();
       // Skipped when the view is already in a parent, for example still attached from an earlier
       // instantiateItem.

@@ -98,7 +98,7 @@ public class BaseListFragmentWithTabs extends BaseListFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger3.d("BaseListFragment", "onCreate()--------->");
+        Logger.d("BaseListFragment", "onCreate()--------->");
 
         // One observer handles both events, and onDestroy removes it.
         EventCenter.getInstance().addListener(10049, observer);
@@ -135,7 +135,7 @@ public class BaseListFragmentWithTabs extends BaseListFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger3.d("BaseListFragment", "onDestroy()--------->");
+        Logger.d("BaseListFragment", "onDestroy()--------->");
 
         EventCenter.getInstance().remove(observer);
 

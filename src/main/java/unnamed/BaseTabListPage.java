@@ -62,7 +62,7 @@ public abstract class BaseTabListPage extends BasePage {
     }
 
     private RelativeLayout initTab3() {
-        LogUtil.debug(LOG_TAG, "initTab() start");
+        Logger.debug(LOG_TAG, "initTab() start");
         // tabContainer is assigned before the model checks, so a first call with null or empty
         // models still counts as built.
         if (tabContainer == null) {
@@ -70,12 +70,12 @@ public abstract class BaseTabListPage extends BasePage {
             tabTitleLayout = (LinearLayout) tabContainer.findViewById(R.id.tab_title);
 
             if (tabModels == null) {
-                LogUtil.error(LOG_TAG, "mCTabModelList is null");
+                Logger.error(LOG_TAG, "mCTabModelList is null");
                 // 当没有给mCTabModelList赋值就会空指针
                 return null;
             }
             if (tabModels.size() <= 0) {
-                LogUtil.error(LOG_TAG, "mCTabModelList is empty");
+                Logger.error(LOG_TAG, "mCTabModelList is empty");
                 return null;
             }
             // Must run after tabTitleLayout is found, since it clears and refills that layout and
@@ -104,13 +104,13 @@ public abstract class BaseTabListPage extends BasePage {
             }
         }
 
-        LogUtil.debug(LOG_TAG, "initTab() end");
+        Logger.debug(LOG_TAG, "initTab() end");
         return tabContainer;
     }
 
     // 根据 data list 重新初始化
     protected void resetTabModelData() {
-        LogUtil.info(LOG_TAG, "resetTabModelData start");
+        Logger.info(LOG_TAG, "resetTabModelData start");
 
         // 构建完tab首页后是空的，在这里需要重新排数据
         tabTitleLayout.removeAllViews();
@@ -158,7 +158,7 @@ public abstract class BaseTabListPage extends BasePage {
 
             @Override
             public void onPageSelected(int position) {
-                LogUtil.info(LOG_TAG, "ViewPager", "onPageSelected " + position);
+                Logger.info(LOG_TAG, "ViewPager", "onPageSelected " + position);
 
                 updateTabStyle(lastPosition, position);
                 lastPosition = position;
@@ -172,18 +172,18 @@ public abstract class BaseTabListPage extends BasePage {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
-                LogUtil.info(LOG_TAG, "ViewPager", "onPageScrolled " + arg0 + " " + arg1 + " " + arg2);
+                Logger.info(LOG_TAG, "ViewPager", "onPageScrolled " + arg0 + " " + arg1 + " " + arg2);
             }
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
-                LogUtil.info(LOG_TAG, "ViewPager", "onPageScrollStateChanged " + arg0);
+                Logger.info(LOG_TAG, "ViewPager", "onPageScrollStateChanged " + arg0);
             }
         });
 
         viewPager.setAdapter(new TabPagerAdapter());
 
-        LogUtil.info(LOG_TAG, "resetTabModelData end");
+        Logger.info(LOG_TAG, "resetTabModelData end");
     }
 
     /**
@@ -191,7 +191,7 @@ public abstract class BaseTabListPage extends BasePage {
      * then shows the default tab as if for the first time.
      */
     public void resetToTabView() {
-        LogUtil.info(LOG_TAG, "resetToTabView");
+        Logger.info(LOG_TAG, "resetToTabView");
         if (tabView != null) {
             tabContainer.removeView(tabView);
             // 构建完tab首页后是空的，在这里需要重新排数据
@@ -214,7 +214,7 @@ public abstract class BaseTabListPage extends BasePage {
      * onShow runs once per model; onPageShow runs on every switch.
      */
     public void setCurrentViewItem3(int index) {
-        LogUtil.debug(LOG_TAG, "setCurrentViewItem()", index);
+        Logger.debug(LOG_TAG, "setCurrentViewItem()", index);
 
         this.currentIndex = index;
         if (currentPage == null) {
@@ -222,7 +222,7 @@ public abstract class BaseTabListPage extends BasePage {
             // out of range.
             if (this.defaultTabIndex > -1 &&
                     this.defaultTabIndex < tabTitleLayout.getChildCount()) {
-                LogUtil.debug(LOG_TAG, "setCurrentViewItem()", 1);
+                Logger.debug(LOG_TAG, "setCurrentViewItem()", 1);
 
                 FrameLayout convertView = (FrameLayout) tabTitleLayout.getChildAt(defaultTabIndex);
                 TextView temp = (TextView) convertView.findViewById(R.id.tab_title_text);
@@ -235,7 +235,7 @@ public abstract class BaseTabListPage extends BasePage {
             currentPage = tabModel.getPage();
             // 如果显示过，不需要 onShow
             if (!tabModel.isShown()) {
-                LogUtil.debug(LOG_TAG, "setCurrentViewItem()", 2);
+                Logger.debug(LOG_TAG, "setCurrentViewItem()", 2);
                 currentPage.onShow();
                 onTabPrepare(currentIndex);
                 tabModel.setShown(true);
@@ -246,24 +246,24 @@ public abstract class BaseTabListPage extends BasePage {
             // currentPage now set, that call ends at the same-page check.
             viewPager.setCurrentItem(index);
         } else {
-            LogUtil.debug(LOG_TAG, "setCurrentViewItem()", 3);
+            Logger.debug(LOG_TAG, "setCurrentViewItem()", 3);
 
             TabModel tabModel = tabModels.get(index);
             ListKeyHandler page = tabModel.getPage();
 
             // Stops re-entry from onPageSelected and repeated selection of the shown tab.
             if (currentPage == page) {
-                LogUtil.debug(LOG_TAG, "setCurrentViewItem()", 4);
+                Logger.debug(LOG_TAG, "setCurrentViewItem()", 4);
                 return;
             }
             // A tab whose model has no page is ignored and the previous page stays current.
             if (page != null) {
-                LogUtil.debug(LOG_TAG, "setCurrentViewItem()", 5);
+                Logger.debug(LOG_TAG, "setCurrentViewItem()", 5);
                 // 隐藏上一次显示的 page 并且调用 onPageHide
                 currentPage.onPageHide();
                 // 如果显示过，不需要 onShow
                 if (!tabModel.isShown()) {
-                    LogUtil.debug(LOG_TAG, "setCurrentViewItem()", 6);
+                    Logger.debug(LOG_TAG, "setCurrentViewItem()", 6);
                     page.onShow();
                     onTabPrepare(currentIndex);
                     tabModel.setShown(true);
@@ -271,7 +271,7 @@ public abstract class BaseTabListPage extends BasePage {
                 // 仅仅调用 onPageShow
                 page.onPageShow();
                 currentPage = page;
-                LogUtil.info(LOG_TAG, "QBaseTabPage onPageFirstShow setCurrentViewItem current "
+                Logger.info(LOG_TAG, "QBaseTabPage onPageFirstShow setCurrentViewItem current "
                         + index + " mIsDoOnPageFirstShow " + doOnPageFirstShow
                         + " mIsOnPageFirstShowOnce " + onPageFirstShowOnce);
                 // onPageFirstShow runs at most once and only for tab 0.
@@ -347,7 +347,7 @@ public abstract class BaseTabListPage extends BasePage {
             TabModel tabModel = tabModels.get(arg1);
             ListKeyHandler page = tabModel.getPage();
 
-            LogUtil.debug(LOG_TAG, "instantiateItem()", !tabModel.isShown());
+            Logger.debug(LOG_TAG, "instantiateItem()", !tabModel.isShown());
             View pageView = page.getContentView();
             // The view is added only when it has no parent, so re-instantiating never adds it
             // twice. A view held by another parent is not moved.

@@ -74,7 +74,7 @@ public class BitmapCacheManager {
 
         // A rejected task is only logged. Its listener is never called.
         public void rejectedExecution(Runnable arg0, ThreadPoolExecutor arg1) {
-            LogUtil.w(TAG, "BitmapCacheManager() someone is rejected");
+            Logger.w(TAG, "BitmapCacheManager() someone is rejected");
         }
     });
 
@@ -109,7 +109,7 @@ public class BitmapCacheManager {
     private ImageCacheDao imageCacheDao;
 
     private BitmapCacheManager() {
-        LogUtil.i(TAG, "BitmapCacheManager()", smallSize, largeSize);
+        Logger.i(TAG, "BitmapCacheManager()", smallSize, largeSize);
     }
 
     /**
@@ -139,7 +139,7 @@ public class BitmapCacheManager {
         }
 
         public Integer getPriority() throws Exception {
-            LogUtil.i(TAG, "call()", "priority", priority);
+            Logger.i(TAG, "call()", "priority", priority);
             return priority;
         }
 
@@ -167,7 +167,7 @@ public class BitmapCacheManager {
      */
     public void loadImageFileWithRelativeUrl2(final String relativeUrl, final int type) {
         if (StringUtils.isEmpty(relativeUrl)) {
-            LogUtil.d(TAG, "loadImageFileWithRelativeUrl()", "relativeUrl == null");
+            Logger.d(TAG, "loadImageFileWithRelativeUrl()", "relativeUrl == null");
             return;
         }
         final String absoluteUrl = toAbsolutePath(relativeUrl);
@@ -179,10 +179,10 @@ public class BitmapCacheManager {
                     public void onGotBitmapOnThread(long tagId, boolean onUiThread, int gotType,
                                                     String finalUrl, String key, Bitmap bitmap) {
                         if (bitmap == null) {
-                            LogUtil.d(TAG, "loadImageFileWithRelativeUrl()", "bitmap == null");
+                            Logger.d(TAG, "loadImageFileWithRelativeUrl()", "bitmap == null");
                             return;
                         }
-                        LogUtil.d(TAG, "loadImageFileWithRelativeUrl()", relativeUrl, type, tagId, onUiThread, gotType,
+                        Logger.d(TAG, "loadImageFileWithRelativeUrl()", relativeUrl, type, tagId, onUiThread, gotType,
                                 finalUrl, key);
                     }
                 });
@@ -224,7 +224,7 @@ public class BitmapCacheManager {
                                  final GotBitmapListener iGotBitmap) {
         // Empty input still notifies the listener, with a null key and a null bitmap.
         if (StringUtils.isEmpty(urlOrPath)) {
-            LogUtil.w(TAG, "getUrlBitmap()", "urlOrPath empty", tagId, urlOrPath, fileCacheKey);
+            Logger.w(TAG, "getUrlBitmap()", "urlOrPath empty", tagId, urlOrPath, fileCacheKey);
             notifyCallback(tagId, callbackOnUiThread, urlPre, null, TYPE_NONE, null, iGotBitmap);
             return null;
         }
@@ -239,18 +239,18 @@ public class BitmapCacheManager {
         // "path|type" and is never sent to the network.
         if (!isHttpUrl(lastUrl)) {
             fetchBitmap(tagId, false, "", urlOrPath, type, false, null, priority, callbackOnUiThread, iGotBitmap);
-            LogUtil.d(TAG, "getUrlBitmap()", "file urlOrPath", urlOrPath, type);
+            Logger.d(TAG, "getUrlBitmap()", "file urlOrPath", urlOrPath, type);
             String key = makeTypeKey(urlOrPath, type);
-            LogUtil.d(TAG, "getUrlBitmap()", "typeKey", key, type);
+            Logger.d(TAG, "getUrlBitmap()", "typeKey", key, type);
             return getBitmapInCache2(key);
         } else {
-            LogUtil.d(TAG, "getUrlBitmap()", "url urlOrPath", urlOrPath, type);
+            Logger.d(TAG, "getUrlBitmap()", "url urlOrPath", urlOrPath, type);
             // Memory and disk keys use urlOrPath with the size suffix but without urlPre. The
             // prefix is added back only when fetching, so the same path under two prefixes shares
             // one cache entry.
             String key = addUrlType2(urlOrPath, type);
             String fileCacheWithEx = addUrlType2(fileCacheKey, type);
-            LogUtil.d(TAG, "getUrlBitmap()", "typeUrl", key, "fileCacheWithEx", fileCacheWithEx);
+            Logger.d(TAG, "getUrlBitmap()", "typeUrl", key, "fileCacheWithEx", fileCacheWithEx);
             fetchBitmap(tagId, true, urlPre, key, type, cacheToFile, fileCacheWithEx, priority, callbackOnUiThread,
                     iGotBitmap);
             return getBitmapInCache2(key);
@@ -286,7 +286,7 @@ public class BitmapCacheManager {
             fileCachePathParam = "";
         }
         String cacheKey = getCacheKey2("", type, urlOrPath, cacheToFile, fileCachePathParam);
-        LogUtil.d(TAG, "getUrlOrFilePathBitmapInAbsoluteInCache()", cacheKey, fileCachePathParam);
+        Logger.d(TAG, "getUrlOrFilePathBitmapInAbsoluteInCache()", cacheKey, fileCachePathParam);
         return getBitmapInCache2(cacheKey);
     }
 
@@ -321,7 +321,7 @@ public class BitmapCacheManager {
                         String filePath = AppConfig.getBmDir() + item.fileName;
                         synchronized (lock) {
                             boolean exist = FileUtils.exists(filePath);
-                            LogUtil.d(TAG, "createForKey() from net", "finalCacheKey", finalCacheKey, "filePath",
+                            Logger.d(TAG, "createForKey() from net", "finalCacheKey", finalCacheKey, "filePath",
                                     filePath, "exist", exist);
                             if (exist) {
                                 bitmapRet = ImageFetcher.decodeFile(filePath);
@@ -331,14 +331,14 @@ public class BitmapCacheManager {
                     }
 
                     if (null != bitmapRet) {
-                        LogUtil.d(TAG, "createForKey() null != bmRet");
+                        Logger.d(TAG, "createForKey() null != bmRet");
                         return bitmapRet;
                     }
                     return bitmapRet;
                 }
             });
         } catch (Exception e) {
-            LogUtil.e(TAG, "getUrlOrFilePathBitmapInAbsoluteInLocal()", e.toString());
+            Logger.e(TAG, "getUrlOrFilePathBitmapInAbsoluteInLocal()", e.toString());
         }
         return null;
     }
@@ -357,11 +357,11 @@ public class BitmapCacheManager {
         lastUrl = sb.toString();
         if (!isHttpUrl(lastUrl)) {
             String key = makeTypeKey(urlOrPath, type);
-            LogUtil.d(TAG, "getCacheKey()", "typeKey", key);
+            Logger.d(TAG, "getCacheKey()", "typeKey", key);
             return key;
         } else {
             String key = addUrlType2(urlOrPath, type);
-            LogUtil.d(TAG, "getCacheKey()", "typeUrl", key);
+            Logger.d(TAG, "getCacheKey()", "typeUrl", key);
             return key;
         }
     }
@@ -376,10 +376,10 @@ public class BitmapCacheManager {
         if (typeKey == null) {
             return null;
         }
-        LogUtil.d(TAG, "getBitmapInCache()", typeKey);
+        Logger.d(TAG, "getBitmapInCache()", typeKey);
         Bitmap bm = BitmapMemoryCache.getInstance().getBitmap3(typeKey);
         if (bm != null) {
-            LogUtil.d(TAG, "getBitmapInCache() got");
+            Logger.d(TAG, "getBitmapInCache() got");
         }
         return bm;
     }
@@ -397,7 +397,7 @@ public class BitmapCacheManager {
         String resultUrl;
         int indexDot = urlOrPath.lastIndexOf(".");
         int length = urlOrPath.length();
-        LogUtil.d(TAG, "addUrlType()", indexDot);
+        Logger.d(TAG, "addUrlType()", indexDot);
         if (indexDot < 0 || length - indexDot > 5) {
             return urlOrPath;
         }
@@ -477,7 +477,7 @@ public class BitmapCacheManager {
                 if (deleteCount > 0) {
                     String filePathAbsolute = AppConfig.getBmDir() + item.fileName;
                     boolean deleteFile = FileUtils.deleteFile(filePathAbsolute);
-                    LogUtil.d(TAG, "checkFileCache()", item.id, filePathAbsolute, deleteCount, deleteFile);
+                    Logger.d(TAG, "checkFileCache()", item.id, filePathAbsolute, deleteCount, deleteFile);
                 }
 
                 return super.call();
@@ -492,7 +492,7 @@ public class BitmapCacheManager {
     }
 
     public boolean delBitmapFile2(final String fileName) {
-        LogUtil.d(TAG, "delBitmapFile()", fileName);
+        Logger.d(TAG, "delBitmapFile()", fileName);
         synchronized (lock) {
             return FileUtils.deleteFile(fileName);
         }
@@ -518,13 +518,13 @@ public class BitmapCacheManager {
     }
 
     private void doCallBack2(final boolean onUiThread, Object[] objs) {
-        LogUtil.d(TAG, "doCallBack()");
+        Logger.d(TAG, "doCallBack()");
         // objs layout: [0] tagId, [1] urlPre, [2] cache key, [3] type, [4] bitmap (may be null),
         // [5] listener (may be null). The same layout is built in notifyCallback.
         if (objs[5] != null) {
             ((GotBitmapListener) objs[5]).onGotBitmapOnThread((Long) objs[0], true, (Integer) objs[3],
                     (String) objs[1], (String) objs[2], (Bitmap) objs[4]);
-            LogUtil.i(TAG, "onUiThread", onUiThread, "tagId", objs[0], objs[3], objs[2], objs[4], "one iGotBitmap");
+            Logger.i(TAG, "onUiThread", onUiThread, "tagId", objs[0], objs[3], objs[2], objs[4], "one iGotBitmap");
         }
         ArrayList<Pair<Long, GotBitmapListener>> goters = null;
         // Removing the list under the same lock that fetchBitmap uses to add to it means a
@@ -534,7 +534,7 @@ public class BitmapCacheManager {
             goters = pendingCallbacks.remove(objs[2]);
         }
         if (goters != null) {
-            LogUtil.d(TAG, "goters.size()", goters.size());
+            Logger.d(TAG, "goters.size()", goters.size());
             for (Pair<Long, GotBitmapListener> pair : goters) {
                 if (pair == null || pair.second == null) {
                     continue;
@@ -544,7 +544,7 @@ public class BitmapCacheManager {
                 if (pair.second != objs[5]) {
                     ((GotBitmapListener) pair.second).onGotBitmapOnThread((Long) pair.first, true, (Integer) objs[3],
                             (String) objs[1], (String) objs[2], (Bitmap) objs[4]);
-                    LogUtil.i(TAG, "onUiThread", onUiThread, "tagId", pair.first, objs[3], objs[2], objs[4],
+                    Logger.i(TAG, "onUiThread", onUiThread, "tagId", pair.first, objs[3], objs[2], objs[4],
                             "other iGotBitmap", pair.second);
                 }
             }
@@ -572,7 +572,7 @@ public class BitmapCacheManager {
         // With no listener, nothing is loaded. The null notification finds no listener and no
         // pending list, so it has no effect.
         if (StringUtils.isEmpty(urlOrPath) || iGotBitmap == null) {
-            LogUtil.d(TAG, "getBitmap() key is null", "tagId", tagId, "urlPre", urlPre);
+            Logger.d(TAG, "getBitmap() key is null", "tagId", tagId, "urlPre", urlPre);
             notifyCallback(tagId, callbackOnUiThread, urlPre, null, TYPE_NONE, null, iGotBitmap);
             return;
         }
@@ -594,7 +594,7 @@ public class BitmapCacheManager {
         Bitmap bm = BitmapMemoryCache.getInstance().getBitmap3(cacheKey);
         // A memory hit is delivered without queuing a task.
         if (bm != null) {
-            LogUtil.d(TAG, "getBitmap() got cache", "tagId", tagId, "urlPre", urlPre, "finalKey", cacheKey,
+            Logger.d(TAG, "getBitmap() got cache", "tagId", tagId, "urlPre", urlPre, "finalKey", cacheKey,
                     "finalCacheKey", finalCacheKey, "bm", bm);
             notifyCallback(tagId, callbackOnUiThread, urlPre, cacheKey, TYPE_NONE, bm, iGotBitmap);
         } else {
@@ -612,7 +612,7 @@ public class BitmapCacheManager {
                         // A non-empty list means another task is already loading this key. Joining
                         // it here avoids a second download or decode of the same image.
                         if (strs != null && strs.size() > 0) {
-                            LogUtil.d(TAG, "getBitmap()", "tagId", tagId, "submit", "getting", "urlPre", urlPre, "finalKey",
+                            Logger.d(TAG, "getBitmap()", "tagId", tagId, "submit", "getting", "urlPre", urlPre, "finalKey",
                                     cacheKey, "finalCacheKey", finalCacheKey, "size", strs.size(), "IGotBitmap",
                                     iGotBitmap);
                             strs.add(new Pair<Long, GotBitmapListener>(tagId, iGotBitmap));
@@ -622,7 +622,7 @@ public class BitmapCacheManager {
                                 strs = new ArrayList<Pair<Long, GotBitmapListener>>();
                                 pendingCallbacks.put(cacheKey, strs);
                             }
-                            LogUtil.d(TAG, "getBitmap()", "submit", "tagId", tagId, "toget", "urlPre", urlPre, "finalKey",
+                            Logger.d(TAG, "getBitmap()", "submit", "tagId", tagId, "toget", "urlPre", urlPre, "finalKey",
                                     cacheKey, "finalCacheKey", finalCacheKey, "IGotBitmap", iGotBitmap);
                             strs.add(new Pair<Long, GotBitmapListener>(tagId, iGotBitmap));
 
@@ -632,7 +632,7 @@ public class BitmapCacheManager {
                             // notifyCallback. That also drains the pending list for the key, so
                             // listeners that joined meanwhile are not left waiting.
                             if (bmRet != null) {
-                                LogUtil.d(TAG, "getBitmap() got cache", "tagId", tagId, "urlPre", urlPre, "finalKey",
+                                Logger.d(TAG, "getBitmap() got cache", "tagId", tagId, "urlPre", urlPre, "finalKey",
                                         cacheKey, "finalCacheKey", finalCacheKey, "bm", bmRet);
                                 notifyCallback(tagId, callbackOnUiThread, urlPre, cacheKey, TYPE_NONE, bmRet, iGotBitmap);
                                 return super.call();
@@ -650,7 +650,7 @@ public class BitmapCacheManager {
                             public Bitmap load(String key) {
                                 Bitmap bmRet = null;
                                 if (fromNet) {
-                                    LogUtil.d(TAG, "createForKey() from net", "urlPre", urlPre, "finalKey",
+                                    Logger.d(TAG, "createForKey() from net", "urlPre", urlPre, "finalKey",
                                             cacheKey, "finalCacheKey", finalCacheKey, "innerFileKey", key);
 
                                     if (cacheToFile) {
@@ -677,7 +677,7 @@ public class BitmapCacheManager {
                                             // the decode.
                                             synchronized (lock) {
                                                 boolean exist = FileUtils.exists(filePath);
-                                                LogUtil.d(TAG, "createForKey() from net", "finalCacheKey", finalCacheKey,
+                                                Logger.d(TAG, "createForKey() from net", "finalCacheKey", finalCacheKey,
                                                         "filePath", filePath, "exist", exist);
                                                 if (exist) {
                                                     bmRet = ImageFetcher.decodeFile(filePath);
@@ -687,7 +687,7 @@ public class BitmapCacheManager {
                                         }
 
                                         if (null != bmRet) {
-                                            LogUtil.d(TAG, "createForKey() null != bmRet");
+                                            Logger.d(TAG, "createForKey() null != bmRet");
                                             return bmRet;
                                         }
                                     }
@@ -721,7 +721,7 @@ public class BitmapCacheManager {
                                                             // file.
                                                             boolean savebm = FileUtils.writeBytes(
                                                                     new File(absoluteFileNamePath), bytes);
-                                                            LogUtil.d(TAG, "createForKey() savebm", "urlPre", urlPre,
+                                                            Logger.d(TAG, "createForKey() savebm", "urlPre", urlPre,
                                                                     "finalKey", cacheKey, "finalCacheKey", finalCacheKey,
                                                                     "filePath", absoluteFileNamePath, "savebm", savebm);
                                                             // A database row is saved only after its file was
@@ -735,7 +735,7 @@ public class BitmapCacheManager {
                                                                 item.url = cacheKey;
                                                                 item.fileName = fileNameParam;
                                                                 boolean savekey = imageCacheDao.saveItem(item);
-                                                                LogUtil.d(TAG, "createForKey() savebm", "urlPre", urlPre,
+                                                                Logger.d(TAG, "createForKey() savebm", "urlPre", urlPre,
                                                                         "finalKey", cacheKey, "finalCacheKey",
                                                                         finalCacheKey, "filePath", absoluteFileNamePath,
                                                                         "savebm", savebm, "savekey", savekey);
@@ -744,24 +744,24 @@ public class BitmapCacheManager {
                                                                 }
                                                             }
                                                         } catch (IOException e) {
-                                                            LogUtil.d(TAG, "createForKey()", "io e", e.toString());
+                                                            Logger.d(TAG, "createForKey()", "io e", e.toString());
                                                             e.printStackTrace();
                                                         } catch (Exception e) {
-                                                            LogUtil.d(TAG, "createForKey()", "e", e.toString());
+                                                            Logger.d(TAG, "createForKey()", "e", e.toString());
                                                             e.printStackTrace();
                                                         }
                                                     }
                                                 }, "savebm"));
                                     }
                                 } else {
-                                    LogUtil.d(TAG, "createForKey() from local", "urlPre", urlPre, "finalKey", cacheKey,
+                                    Logger.d(TAG, "createForKey() from local", "urlPre", urlPre, "finalKey", cacheKey,
                                             "finalCacheKey", finalCacheKey);
                                     switch (type) {
                                         case TYPE_ORIGINAL:
 
                                             Pair<Integer, Integer> pair = null;
                                             pair = ImageUtils2.getImageSize(urlOrPath);
-                                            LogUtil.d(TAG, "createForKey() from local TYPE_RAW", pair.first,
+                                            Logger.d(TAG, "createForKey() from local TYPE_RAW", pair.first,
                                                     pair.second);
                                             // The pair is read as (width, height). Only the height
                                             // is bounded by the screen, and the width follows the
@@ -779,7 +779,7 @@ public class BitmapCacheManager {
                                         case TYPE_GAOQING:
                                             pair = ImageUtils2.getImageSize(urlOrPath);
                                             pair = scalePair(pair, AppConfig.SCREEN_HEIGHT, 1.6f);
-                                            LogUtil.d(TAG, "createForKey() from local TYPE_GAOQING", pair.first,
+                                            Logger.d(TAG, "createForKey() from local TYPE_GAOQING", pair.first,
                                                     pair.second);
                                             Bitmap bmHQ = ImageUtils2.createImageThumbnail2(urlOrPath, null,
                                                     pair.first, pair.second, false);
@@ -789,7 +789,7 @@ public class BitmapCacheManager {
                                         case TYPE_YULAN:
                                             pair = ImageUtils2.getImageSize(urlOrPath);
                                             pair = scalePair(pair, AppConfig.SCREEN_HEIGHT, 2.0f);
-                                            LogUtil.d(TAG, "createForKey() from local TYPE_YULAN", pair.first,
+                                            Logger.d(TAG, "createForKey() from local TYPE_YULAN", pair.first,
                                                     pair.second);
                                             Bitmap bmPreview = ImageUtils2.createImageThumbnail2(urlOrPath, null,
                                                     pair.first, pair.second, false);
@@ -797,14 +797,14 @@ public class BitmapCacheManager {
                                             bmPreview.recycle();
                                             break;
                                         case TYPE_LARGE:
-                                            LogUtil.i(TAG, "getBitmap()", largeSize);
+                                            Logger.i(TAG, "getBitmap()", largeSize);
                                             Bitmap bmLarge = ImageUtils2.createImageThumbnail2(urlOrPath, null,
                                                     largeSize, largeSize, false);
                                             bmRet = compressToSize(bmLarge, 100, urlOrPath);
                                             bmLarge.recycle();
                                             break;
                                         case TYPE_SMALL:
-                                            LogUtil.i(TAG, "getBitmap()", smallSize);
+                                            Logger.i(TAG, "getBitmap()", smallSize);
                                             Bitmap bmSmall = ImageUtils2.createImageThumbnail2(urlOrPath, null,
                                                     smallSize, smallSize, false);
                                             bmRet = compressToSize(bmSmall, 30, urlOrPath);
@@ -817,11 +817,11 @@ public class BitmapCacheManager {
                                 return bmRet;
                             }
                         });
-                        LogUtil.d(TAG, "getBitmap() from url/path", "tagId", tagId, "urlPre", urlPre, "finalKey",
+                        Logger.d(TAG, "getBitmap() from url/path", "tagId", tagId, "urlPre", urlPre, "finalKey",
                                 cacheKey, "finalCacheKey", finalCacheKey);
                         notifyCallback(tagId, callbackOnUiThread, urlPre, cacheKey, TYPE_NONE, bmRet, iGotBitmap);
                     } catch (Exception e) {
-                        LogUtil.e(TAG, "getBitmap() from url/path", "finalKey", cacheKey, "finalCacheKey", finalCacheKey,
+                        Logger.e(TAG, "getBitmap() from url/path", "finalKey", cacheKey, "finalCacheKey", finalCacheKey,
                                 "e", e.toString());
                     }
                     return super.call();
@@ -884,7 +884,7 @@ public class BitmapCacheManager {
 
 
     public static void saveToLocal2(Context context, Bitmap bmToSave) {
-        LogUtil.d(TAG, "saveToLocal()");
+        Logger.d(TAG, "saveToLocal()");
         if (bmToSave == null) {
             ToastUtil.show(context, "保存失败");
             return;
@@ -893,15 +893,15 @@ public class BitmapCacheManager {
         String tempFilePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadTempDir(), bmToSave, time
                 + ".jpg");
         if (StringUtils.isEmpty(tempFilePath)) {
-            LogUtil.d(TAG, "saveToLocal() 生成图片文件失败");
+            Logger.d(TAG, "saveToLocal() 生成图片文件失败");
             ToastUtil.show(context, "保存失败，文件错误");
             return;
         }
-        LogUtil.d(TAG, "saveToLocal()", "tempFilePath", tempFilePath);
+        Logger.d(TAG, "saveToLocal()", "tempFilePath", tempFilePath);
         boolean saveSuccess = BitmapCacheManager.saveImageToGallery(tempFilePath);
         if (saveSuccess) {
             FileUtils.deleteFile(tempFilePath);
-            LogUtil.d(TAG, "saveToLocal() 保存到本地成功，删除临时文件");
+            Logger.d(TAG, "saveToLocal() 保存到本地成功，删除临时文件");
             ToastUtil.show(context, "已保存到手机相册");
         } else {
             ToastUtil.show(context, "保存失败");
@@ -917,18 +917,18 @@ public class BitmapCacheManager {
     public static String saveToFile2(String dirParam, Bitmap bmToUpload, String uniqueName) {
         // bmToUpload must be non-null. dirParam is joined without a separator, so it must end with
         // one.
-        LogUtil.i(TAG, "saveToFile()", bmToUpload.getWidth(), bmToUpload.getHeight());
+        Logger.i(TAG, "saveToFile()", bmToUpload.getWidth(), bmToUpload.getHeight());
         byte[] jpegBytes = toJpegBytes(bmToUpload);
         boolean savebm = false;
         String absoluteFilePath = dirParam + uniqueName;
-        LogUtil.d(TAG, "saveToFile()", absoluteFilePath);
+        Logger.d(TAG, "saveToFile()", absoluteFilePath);
         try {
             if (FileUtils.exists(absoluteFilePath)) {
                 FileUtils.deleteFile(absoluteFilePath);
             }
             savebm = FileUtils.writeBytes(new File(absoluteFilePath), jpegBytes);
         } catch (IOException e) {
-            LogUtil.e(TAG, "saveToFile() use it", e.toString());
+            Logger.e(TAG, "saveToFile() use it", e.toString());
         }
         if (savebm) {
             return absoluteFilePath;
@@ -945,7 +945,7 @@ public class BitmapCacheManager {
      * @return
      */
     public static Bitmap compressToSize(Bitmap image, int maxKb, String logParam) {
-        LogUtil.d(TAG, "compressImage()", logParam);
+        Logger.d(TAG, "compressImage()", logParam);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -961,10 +961,10 @@ public class BitmapCacheManager {
             }
 
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
-            LogUtil.d(TAG, "compressImage()", "options", options, "log", logParam);
+            Logger.d(TAG, "compressImage()", "options", options, "log", logParam);
         }
         byte[] bytes = baos.toByteArray();
-        LogUtil.d(TAG, "compressImage()", "bytes.lenght", bytes.length);
+        Logger.d(TAG, "compressImage()", "bytes.lenght", bytes.length);
         ByteArrayInputStream isBm = new ByteArrayInputStream(bytes);// 把压缩后的数据baos存放到ByteArrayInputStream中
         Bitmap bmOut = BitmapFactory.decodeStream(isBm, null, null);
         try {
@@ -972,7 +972,7 @@ public class BitmapCacheManager {
             isBm.close();
         } catch (IOException e) {
             e.printStackTrace();
-            LogUtil.e(TAG, "compressImage()", e.toString());
+            Logger.e(TAG, "compressImage()", e.toString());
         }
         return bmOut;
 
@@ -999,11 +999,11 @@ public class BitmapCacheManager {
     }
 
     public static byte[] compressToBytes(Bitmap image, int maxKb, String logParam) {
-        LogUtil.d(TAG, "compressImage()", logParam);
+        Logger.d(TAG, "compressImage()", logParam);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        LogUtil.d(TAG, "compressImage() length", baos.toByteArray().length);
+        Logger.d(TAG, "compressImage() length", baos.toByteArray().length);
         // Quality steps down by 5 to 5, then by 1 to 1.
         while (baos.toByteArray().length / 1024 > maxKb) {
             baos.reset();// 重置baos即清空baos
@@ -1018,15 +1018,15 @@ public class BitmapCacheManager {
                 break;
             }
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
-            LogUtil.d(TAG, "compressImage()", "options", options, "log", logParam);
+            Logger.d(TAG, "compressImage()", "options", options, "log", logParam);
         }
         byte[] bytes = baos.toByteArray();
-        LogUtil.d(TAG, "compressImage()", "bytes.lenght", bytes.length);
+        Logger.d(TAG, "compressImage()", "bytes.lenght", bytes.length);
         try {
             baos.close();
         } catch (IOException e) {
             e.printStackTrace();
-            LogUtil.e(TAG, "compressImage()", e.toString());
+            Logger.e(TAG, "compressImage()", e.toString());
         }
         return bytes;
     }
@@ -1051,9 +1051,9 @@ public class BitmapCacheManager {
     }
 
     public static void uploadBitmapPath2(long tagId, String absoluteFileNamePath, final CommonEngine.UploadCallback cb) {
-        LogUtil.d(TAG, "uploadBitmapPath()", "bitmapAbsolutePath", absoluteFileNamePath);
+        Logger.d(TAG, "uploadBitmapPath()", "bitmapAbsolutePath", absoluteFileNamePath);
         if (!FileUtils.exists(absoluteFileNamePath)) {
-            LogUtil.d(TAG, "uploadBitmapPath() file not exist bitmapAbsolutePath", absoluteFileNamePath);
+            Logger.d(TAG, "uploadBitmapPath() file not exist bitmapAbsolutePath", absoluteFileNamePath);
             if (cb != null) {
                 cb.onUploaded(tagId, -1, -1, "文件不存在", null, null, null, null);
             }
@@ -1067,7 +1067,7 @@ public class BitmapCacheManager {
         if (bytesToUpload == null) {
             return;
         }
-        LogUtil.d(TAG, "uploadBitmapPath()", "fileName", fileName, "lenght", bytesToUpload.length);
+        Logger.d(TAG, "uploadBitmapPath()", "fileName", fileName, "lenght", bytesToUpload.length);
         CommonEngine.getInstance().uploadImage(tagId, bytesToUpload, fileName, cb);
 
     }
@@ -1093,7 +1093,7 @@ public class BitmapCacheManager {
         v.buildDrawingCache();
         Bitmap cacheBitmap = v.getDrawingCache();
         if (cacheBitmap == null) {
-            LogUtil.e(TAG, "failed getViewBitmap(" + v + ")");
+            Logger.e(TAG, "failed getViewBitmap(" + v + ")");
             return BitmapCacheManager.loadBitmapFromView2(v);
         }
 
@@ -1119,12 +1119,12 @@ public class BitmapCacheManager {
             return null;
         }
         view.invalidate();
-        LogUtil.i(TAG, "loadBitmapFromView()", view.getWidth(), view.getHeight());
+        Logger.i(TAG, "loadBitmapFromView()", view.getWidth(), view.getHeight());
         // UNSPECIFIED lets the view report its natural size, regardless of its current layout.
         int measureWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int measureHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(measureWidth, measureHeight);
-        LogUtil.i(TAG, "loadBitmapFromView()", view.getMeasuredWidth(), view.getMeasuredHeight());
+        Logger.i(TAG, "loadBitmapFromView()", view.getMeasuredWidth(), view.getMeasuredHeight());
         if (view.getMeasuredWidth() > 0 && view.getMeasuredHeight() > 0) {
             // RGB_565 has no alpha, so transparent areas come out black.
             Bitmap bm = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.RGB_565);
@@ -1220,7 +1220,7 @@ public class BitmapCacheManager {
             cleanCache2();// 清除掉已经被GC的软引用对象
             SoftBitmapRef ref = new SoftBitmapRef(finalCacheKey, bitmap, refQueue);
             bitmapRefs.put(finalCacheKey, ref);
-            LogUtil.d(TAG, "cacheBitmap() cache", "key", finalCacheKey);
+            Logger.d(TAG, "cacheBitmap() cache", "key", finalCacheKey);
         }
 
         public Bitmap getBitmap3(String finalCacheKey) {
@@ -1233,7 +1233,7 @@ public class BitmapCacheManager {
             // cached, so the next request tries again.
             Bitmap em = loader.load(cacheKey);
             if (em == null) {
-                LogUtil.e(TAG, "getBitmapNew() null == em", "key", cacheKey);
+                Logger.e(TAG, "getBitmapNew() null == em", "key", cacheKey);
                 return null;
             }
             cacheBitmap2(cacheKey, em);
@@ -1248,7 +1248,7 @@ public class BitmapCacheManager {
         public void cleanCache2() {
             SoftBitmapRef ref = null;
             while ((ref = (SoftBitmapRef) refQueue.poll()) != null) {
-                LogUtil.i(TAG, "cleanCache() remove", "key", ref.getKey());
+                Logger.i(TAG, "cleanCache() remove", "key", ref.getKey());
                 bitmapRefs.remove(ref.getKey());
             }
         }

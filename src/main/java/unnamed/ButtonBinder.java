@@ -40,7 +40,7 @@ public class ButtonBinder extends ItemBinder {
 						v.setEnabled(true);
 						v.setClickable(true);
 						v.setFocusable(true);
-						Logger3.d("testclick", "buttonView setClickable true");
+						Logger.d("testclick", "buttonView setClickable true");
 					}
 				} else {
 					if (!isManualClick()) {

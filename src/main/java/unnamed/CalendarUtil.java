@@ -41,7 +41,7 @@ public class CalendarUtil {
 		date[0] = year;
 		date[1] = month;
 		date[2] = day;
-		Logger2.debug(TAG,year,month,day);
+		Logger.debug(TAG,year,month,day);
 		return date;
 	}
 	

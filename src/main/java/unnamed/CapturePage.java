@@ -69,7 +69,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     @Override
     public boolean onKeyDown6(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
-            Logger3.d(TAG, "onKeyDown() back");
+            Logger.d(TAG, "onKeyDown() back");
             // Only the first back press is handled, not key repeats. When frames exist it opens
             // the save dialog and consumes the key.
             if (CaptureEngine.getInstance().getFrameCount() > 0) {
@@ -137,7 +137,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     private void showSaveDialog() {
-        Logger3.d(TAG, "showInputDialogCancel()");
+        Logger.d(TAG, "showInputDialogCancel()");
         // One dialog is created and reused. Its message and both listeners are set again on each
         // show.
         if (null == dialog) {
@@ -287,12 +287,12 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
             public void onOpenFailed() {
                 // If the in-app camera cannot open, the system camera takes over, and its result
                 // arrives as REQUEST_SYSTEM_CAMERA.
-                Logger3.d(TAG, "onOpenFailed() 打开相机失败，改用系统相机拍照");
+                Logger.d(TAG, "onOpenFailed() 打开相机失败，改用系统相机拍照");
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_SYSTEM_CAMERA);
             }
         });
-        Logger3.d(TAG, "initUI()", captureType);
+        Logger.d(TAG, "initUI()", captureType);
         updateBottomBar(false, null);
         setCaptureType(captureType);
         resetToCamera();
@@ -465,12 +465,12 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                 cameraContainer.toggleWaterMark();
                 break;
             case R.id.btn_return:
-                Logger3.d(TAG, "return back");
+                Logger.d(TAG, "return back");
                 if (CaptureEngine.getInstance().getFrameCount() > 0) {
-                    Logger3.d(TAG, "has images");
+                    Logger.d(TAG, "has images");
                     showSaveDialog();
                 } else {
-                    Logger3.d(TAG, "exit");
+                    Logger.d(TAG, "exit");
                     getBaseActivity().finish();
                 }
                 break;
@@ -527,7 +527,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
 
     private void saveBitmap(int id, Bitmap bitmap) {
         long t = System.currentTimeMillis();
-        Logger3.c(TAG, "saveBitmapToFile()", bitmap.getWidth(), bitmap.getHeight());
+        Logger.debug(TAG, "saveBitmapToFile()", bitmap.getWidth(), bitmap.getHeight());
         saving = true;
         long t1 = System.currentTimeMillis();
         // The file name is the millisecond timestamp, for example t = 1234 gives "1234.jpg". The
@@ -535,7 +535,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
         String fileName = t + ".jpg";
         byte[] bm = BitmapCacheManager.compressToBytes(bitmap, 2048, TAG + "Compress");
         String filePath = AppConfig.getToUploadImageDir() + fileName;
-        Logger3.d(TAG, "saveBitmapToFile()", filePath);
+        Logger.d(TAG, "saveBitmapToFile()", filePath);
         CaptureEngine.CapturedFrame obj = new CaptureEngine.CapturedFrame();
         obj.id = id;
         obj.timestamp = t;
@@ -548,7 +548,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
         // Single mode opens the preview page with "v1" set as soon as the frame is registered,
         // before the file is written. Its result returns as REQUEST_PREVIEW.
         if (mSingleMode) {
-            Logger3.d(TAG, "saveBitmapToFile() mSingleMode");
+            Logger.d(TAG, "saveBitmapToFile() mSingleMode");
             Intent intent = new Intent(getBaseActivity(), ZYJCapturePreviewActivity.class);
             intent.putExtra("v1", true);
             ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_PREVIEW);
@@ -573,18 +573,18 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
             }
             success &= FileUtils.writeBytes(new File(filePath), bm);
         } catch (IOException e) {
-            Logger3.a(TAG, "saveBitmapToFile() use it", e.toString());
+            Logger.error(TAG, "saveBitmapToFile() use it", e.toString());
             success = false;
         }
 
-        Logger3.c(TAG, "saveBitmapToFile()", "耗时", (System.currentTimeMillis() - t1));
+        Logger.debug(TAG, "saveBitmapToFile()", "耗时", (System.currentTimeMillis() - t1));
 
         // On a failed write the frame stays in the engine with enabled false.
         if (!success) {
             ToastUtil.show(context, "保存图片失败");
             return;
         }
-        Logger3.c(TAG, "saveBitmapToFile()", id, t, filePath);
+        Logger.debug(TAG, "saveBitmapToFile()", id, t, filePath);
         obj.enabled = true;
         saving = false;
     }
@@ -645,7 +645,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                 blackMask.setVisibility(View.GONE);
             }
         }), 15);
-        Logger3.d(TAG, "onTakePictureEnd()", type, mSingleMode);
+        Logger.d(TAG, "onTakePictureEnd()", type, mSingleMode);
         // Single mode rotates on the calling thread and saves on the pool. Otherwise the unrotated
         // bitmap is shown at once, then replaced by the rotated copy, and the fully rotated copy
         // is saved on the import thread.
@@ -675,7 +675,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                         }
                     }));
                     int rotation = getRotation();
-                    Logger3.c(TAG, "rotate", rotation);
+                    Logger.debug(TAG, "rotate", rotation);
                     final Bitmap result2 = ImageUtils2.rotateBitmap(result, rotation);
                     saveBitmapAsync(type, result2);
                 }
@@ -685,7 +685,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     private void updateBottomBar(boolean showLoading, Bitmap bitmap) {
-        Logger3.d(TAG, "checkBottomShow()", showLoading);
+        Logger.d(TAG, "checkBottomShow()", showLoading);
         if (showLoading) {
             thumbnailLayout.setVisibility(View.VISIBLE);
             useItButton.setVisibility(View.VISIBLE);
@@ -743,7 +743,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     @Override
     public void onActivityResult22(int requestCode, int resultCode, Intent data) {
         super.onActivityResult22(requestCode, resultCode, data);
-        Logger3.d(TAG, "onActivityResult()");
+        Logger.d(TAG, "onActivityResult()");
         switch (requestCode) {
             case REQUEST_PICK_LOCAL:
                 handleActivityResultTakeLocal(requestCode, resultCode, data);
@@ -773,7 +773,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     private void handleActivityResultTakeSystemCamera(int requestCode, int resultCode, Intent data) {
-        Logger3.d(TAG, "handleActivityResultTakeSystemCamera()", requestCode, resultCode);
+        Logger.d(TAG, "handleActivityResultTakeSystemCamera()", requestCode, resultCode);
         if (Activity.RESULT_OK == resultCode && null != data) {
             // Without EXTRA_OUTPUT, the system camera returns only a small bitmap in the "data"
             // extra.
@@ -799,7 +799,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     private void handleActivityResultTakeLocal(int requestCode, int resultCode, final Intent intent) {
-        Logger3.d(TAG, "handleActivityResultTakeLocal()", requestCode, resultCode);
+        Logger.d(TAG, "handleActivityResultTakeLocal()", requestCode, resultCode);
         // A cancelled pick leaves the camera page open.
         if (Activity.RESULT_OK == resultCode) {
             if (null != intent) {
@@ -817,10 +817,10 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                             Bitmap bitmap = null;
                             try {
                                 bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
-                                Logger3.d(TAG, "handleActivityResultTakeLocal()", bitmap.getWidth(), bitmap.getHeight());
+                                Logger.d(TAG, "handleActivityResultTakeLocal()", bitmap.getWidth(), bitmap.getHeight());
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                                Logger3.a(TAG, "handleActivityResultTakeLocal()", e.toString());
+                                Logger.error(TAG, "handleActivityResultTakeLocal()", e.toString());
                             }
                             saveBitmap(captureType, bitmap);
                             bitmap.recycle();
@@ -833,12 +833,12 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                 cursor.moveToFirst();
                 String path = cursor.getString(cursor.getColumnIndex(projection[0]));
                 cursor.close();
-                Logger3.d(TAG, "handleActivityResultTakeLocal()", path);
+                Logger.d(TAG, "handleActivityResultTakeLocal()", path);
                 BitmapCacheManager.getInstance().getBitmap2(0L, path, false, null, 0, 0, true, new BitmapCacheManager.GotBitmapListener() {
                     @Override
                     public void onGotBitmapOnThread(long sessionId, boolean succ, int key, String url, String filePath, final Bitmap bitmap) {
                         if (null == bitmap) {
-                            Logger3.a(TAG, "handleActivityResultTakeLocal() null == bitmap");
+                            Logger.error(TAG, "handleActivityResultTakeLocal() null == bitmap");
                             ToastUtil.show(context, "保存图片失败，请重试");
                             getBaseActivity().finish();
                             return;

@@ -47,10 +47,10 @@ public class CapturePreviewPage extends BasePage{
         // the button layout can depend on it.
         if (getBaseActivity().getShowIdItent() != null) {
             previewMode = getBaseActivity().getShowIdItent().getExtras().getBoolean("v1");
-            Logger3.d(TAG, "内部activity页面跳转");
+            Logger.d(TAG, "内部activity页面跳转");
         } else {
             previewMode = getBaseActivity().getIntent().getExtras().getBoolean("v1");
-            Logger3.d(TAG, "外部activity页面跳转");
+            Logger.d(TAG, "外部activity页面跳转");
         }
         super.init3(intent);
         setupViews(intent);
@@ -59,7 +59,7 @@ public class CapturePreviewPage extends BasePage{
     @Override
     public boolean onKeyDown2(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            Logger3.d(TAG, "onKeyDown()");
+            Logger.d(TAG, "onKeyDown()");
             // Leaving preview with back clears every captured frame and returns RESULT_OK with
             // "v1" false, the same result as the return button. Only the "use it" button returns
             // true.
@@ -143,7 +143,7 @@ public class CapturePreviewPage extends BasePage{
 
     private void loadImages() {
         ArrayList<CapturedFrame> capturedFrames = CaptureEngine.getInstance().getFrames();
-        Logger3.d(TAG, "initReviewImage()", capturedFrames.size());
+        Logger.d(TAG, "initReviewImage()", capturedFrames.size());
         if (capturedFrames.size() <= 0) {
             getBaseActivity().finish();
             return;
@@ -155,7 +155,7 @@ public class CapturePreviewPage extends BasePage{
         }
         viewPager.setViews(viewList);
         pageCount = viewList.size();
-        Logger3.log(TAG, "initReviewImage()", currentIndex, pageCount);
+        Logger.log(TAG, "initReviewImage()", currentIndex, pageCount);
         // After a removal the old index can be past the end, so it moves to the last page. For
         // example, 3 pages with index 2, delete one: 2 pages, index 1, label "2/2".
         if (currentIndex >= viewList.size()) {
@@ -165,7 +165,7 @@ public class CapturePreviewPage extends BasePage{
         // they were.
         if (currentIndex >= 0) {
             viewPager.setCurrentItem(currentIndex);
-            Logger3.log(TAG, "initReviewImage()", (currentIndex + 1) + "/" + pageCount);
+            Logger.log(TAG, "initReviewImage()", (currentIndex + 1) + "/" + pageCount);
             pageIndexText.setText((currentIndex + 1) + "/" + pageCount);
         }
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -176,7 +176,7 @@ public class CapturePreviewPage extends BasePage{
 
             @Override
             public void onPageSelected(int i) {
-                Logger3.log(TAG, "onItemSelected()", i, pageCount);
+                Logger.log(TAG, "onItemSelected()", i, pageCount);
                 if (pageCount != 0) {
                     // The modulo keeps the index below pageCount, and the pageCount check avoids
                     // division by zero.
@@ -207,10 +207,10 @@ public class CapturePreviewPage extends BasePage{
         imageView.setOnSingleTapListener(new MatrixImageView.OnSingleTapListener() {
             @Override
             public void onSingleTap() {
-                Logger3.d(TAG, "onSingleTapConfirmed");
+                Logger.d(TAG, "onSingleTapConfirmed");
             }
         });
-        Logger3.d(TAG, "addToViewList2()", "saved", module.enabled, module.path, module.bitmap);
+        Logger.d(TAG, "addToViewList2()", "saved", module.enabled, module.path, module.bitmap);
         // A frame without a bitmap shows the placeholder drawable instead.
         if (null != module.bitmap) {
             imageView.setImageBitmap(module.bitmap);
@@ -229,6 +229,6 @@ public class CapturePreviewPage extends BasePage{
     @Override
     public void onActivityResult2(int requestCode, int resultCode, Intent data) {
         super.onActivityResult2(requestCode, resultCode, data);
-        Logger3.d(TAG, "onActivityResult()");
+        Logger.d(TAG, "onActivityResult()");
     }
 }

@@ -65,7 +65,7 @@ public class CaseEditPage extends BasePage2 {
             bim.getText();
 
             if(patientItem == null) {
-                Logger2.error(LOG_TAG,"onClick() IItemClickListener null");
+                Logger.error(LOG_TAG,"onClick() IItemClickListener null");
                 return;
             }
 
@@ -131,7 +131,7 @@ public class CaseEditPage extends BasePage2 {
                 // is then closed by saveIfChanged's callback rather than by the default back
                 // handling.
                 if (hasPatientInfoChanged()) {
-                    Logger2.debug(LOG_TAG,"checkPatientInfoChange()");
+                    Logger.debug(LOG_TAG,"checkPatientInfoChange()");
                     saveIfChanged();
                     return true;
                 }
@@ -172,10 +172,10 @@ public class CaseEditPage extends BasePage2 {
                 new ResponseCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String message, GeneratedMessage dataMsg) {
-                        Logger2.debug(LOG_TAG, "updateCaseBase()","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);
+                        Logger.debug(LOG_TAG, "updateCaseBase()","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);
                         if (retCode == 0 && dataRetCode == 0 && dataMsg != null) {
                             if (!((KModelCase.SCUpdateCaseBase)dataMsg).getSucc()) {
-                                Logger2.error(LOG_TAG,"updateCaseBase() succ failed");
+                                Logger.error(LOG_TAG,"updateCaseBase() succ failed");
 
                                 finishWithResult();
 
@@ -186,7 +186,7 @@ public class CaseEditPage extends BasePage2 {
 
                             finishWithResult();
                         } else {
-                            Logger2.error(LOG_TAG,"updateCaseBase() failed");
+                            Logger.error(LOG_TAG,"updateCaseBase() failed");
 
                             finishWithResult();
                         }
@@ -196,12 +196,12 @@ public class CaseEditPage extends BasePage2 {
 
     @Override
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        Logger2.debug(LOG_TAG, "onKeyDown()");
+        Logger.debug(LOG_TAG, "onKeyDown()");
         // This applies the same rule as the title bar's back button: unsaved head-view changes are
         // sent first, and the page finishes only once the save callback fires.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (hasPatientInfoChanged()) {
-                Logger2.debug(LOG_TAG,"checkPatientInfoChange()");
+                Logger.debug(LOG_TAG,"checkPatientInfoChange()");
                 saveIfChanged();
                 return true;
             }
@@ -225,11 +225,11 @@ public class CaseEditPage extends BasePage2 {
             // fallback. kCase must be set before super.init3 and bindListeners, which build the
             // head view and list from it.
             kCase = (KModelCase.KCase)getBaseActivity().getShowIdItent().getExtras().get("KCase");
-            Logger2.debug(LOG_TAG,"内部activity页面跳转");
+            Logger.debug(LOG_TAG,"内部activity页面跳转");
         }
         if (kCase==null) {
             kCase = (KModelCase.KCase) getBaseActivity().getIntent().getExtras().get("KCase");
-            Logger2.debug(LOG_TAG,"外部activity页面跳转");
+            Logger.debug(LOG_TAG,"外部activity页面跳转");
         }
 
 
@@ -285,7 +285,7 @@ public class CaseEditPage extends BasePage2 {
     private LinearLayout timeLayout;
     private NTTextView timeText;
     private void initListView11() {
-        Logger2.debug(LOG_TAG, "initListView()");
+        Logger.debug(LOG_TAG, "initListView()");
 
         headView = new CaseHeadView2(context);
         headView.setKCase(kCase);
@@ -353,7 +353,7 @@ public class CaseEditPage extends BasePage2 {
         @Override
         public void onScroll(AbsListView absListView, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
-            Logger2.debug(LOG_TAG, "onScroll()",firstVisibleItem,visibleItemCount,totalItemCount);
+            Logger.debug(LOG_TAG, "onScroll()",firstVisibleItem,visibleItemCount,totalItemCount);
 
             if (firstVisibleItem > 1) {//滚动
                 timeLayout.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ public class CaseEditPage extends BasePage2 {
      * when no id matches, and null entries are skipped.
      */
     private int indexOfItem(List<KModelCase.KPatientItem> patientItems, KModelCase.KPatientItem patientItem) {
-        Logger2.debug(LOG_TAG, "findIdx()", patientItem.getId());
+        Logger.debug(LOG_TAG, "findIdx()", patientItem.getId());
         if (patientItems == null || patientItems.size() <= 0)
             return -1;
 
@@ -425,7 +425,7 @@ public class CaseEditPage extends BasePage2 {
             if (pi == null)
                 continue;
 
-            Logger2.debug(LOG_TAG, "findIdx()", patientItem.getId(), pi.getId());
+            Logger.debug(LOG_TAG, "findIdx()", patientItem.getId(), pi.getId());
             if (patientItem.getId().equals(pi.getId()))
                 return i;
         }
@@ -438,7 +438,7 @@ public class CaseEditPage extends BasePage2 {
      * list is left untouched, so the list must be mutable.
      */
     private List<KModelCase.KPatientItem> replacePatientItem(List<KModelCase.KPatientItem> patientItems, KModelCase.KPatientItem patientItem) {
-        Logger2.debug(LOG_TAG, "updatePatientItem()", patientItem.getId());
+        Logger.debug(LOG_TAG, "updatePatientItem()", patientItem.getId());
         if (patientItems == null || patientItems.size() <= 0)
             return patientItems;
 
@@ -456,7 +456,7 @@ public class CaseEditPage extends BasePage2 {
      * unchanged.
      */
     private List<KModelCase.KPatientItem> removePatientItem(List<KModelCase.KPatientItem> patientItems, KModelCase.KPatientItem patientItem) {
-        Logger2.debug(LOG_TAG, "deletePatientItem()", patientItem.getId());
+        Logger.debug(LOG_TAG, "deletePatientItem()", patientItem.getId());
         if (patientItems == null || patientItems.size() <= 0)
             return patientItems;
 
@@ -470,7 +470,7 @@ public class CaseEditPage extends BasePage2 {
     }
 
     private void refreshDataMode3(List<PatientItem2> items1) {
-        Logger2.debug(LOG_TAG, "refreshDataMode()");
+        Logger.debug(LOG_TAG, "refreshDataMode()");
         if (items1 != null) {
             int n = items1.size();
         }
@@ -493,10 +493,10 @@ public class CaseEditPage extends BasePage2 {
                 new ResponseCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String message, GeneratedMessage dataMsg) {
-                        Logger2.debug(LOG_TAG,"updateCaseBase()","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);
+                        Logger.debug(LOG_TAG,"updateCaseBase()","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);
                         if (retCode == 0 && dataRetCode == 0 && dataMsg != null) {
                             if (!((KModelCase.SCUpdateCaseBase)dataMsg).getSucc()) {
-                                Logger2.error(LOG_TAG,"updateCaseBase() succ failed");
+                                Logger.error(LOG_TAG,"updateCaseBase() succ failed");
                                 ToastUtil.showToast(context, "保存失败");
                                 return;
                             }
@@ -517,7 +517,7 @@ public class CaseEditPage extends BasePage2 {
                                 }
                             }));
                         } else {
-                            Logger2.error(LOG_TAG,"updateCaseBase() failed");
+                            Logger.error(LOG_TAG,"updateCaseBase() failed");
                             CommonUtil.showNetworkError(retCode, dataRetCode, message, true);
                         }
                     }
@@ -528,7 +528,7 @@ public class CaseEditPage extends BasePage2 {
     public void onActivityResult(int resultType, int requestCode, Intent data) {
         super.onActivityResult(resultType, requestCode, data);
 
-        Logger2.debug(LOG_TAG, "onActivityResult()");
+        Logger.debug(LOG_TAG, "onActivityResult()");
         // Here the first parameter carries the request code and the second carries the result
         // code. Anything other than RESULT_OK, or a missing data intent, is ignored, and the
         // switch below keys on the first parameter.
@@ -543,7 +543,7 @@ public class CaseEditPage extends BasePage2 {
             case REQUEST_SELECT_PATIENT:{//选择就诊人返回
 
                 patient = (KModelCell.KPatient) data.getExtras().get("KPatient");
-                Logger2.info(LOG_TAG, "onActivityResult() patienter", patient.getId());
+                Logger.info(LOG_TAG, "onActivityResult() patienter", patient.getId());
 
                 // This builds on the relationId captured in loadCaseInfo, so the patient is
                 // replaced and the other relation fields are kept.
@@ -558,7 +558,7 @@ public class CaseEditPage extends BasePage2 {
             case REQUEST_EDIT_SUMMARY:{//修改主诉
 
                 tempStr = data.getExtras().getString("v2");
-                Logger2.info(LOG_TAG, "onActivityResult()", "summary", tempStr);
+                Logger.info(LOG_TAG, "onActivityResult()", "summary", tempStr);
 
                 KModelCase.KCaseBase base = KModelCase.KCaseBase.newBuilder(kCase.getBase())
                         .setSummary(tempStr)
@@ -580,7 +580,7 @@ public class CaseEditPage extends BasePage2 {
 
                     removePatientItem(patientItems,kPatientItem);
 
-                    Logger2.info(LOG_TAG, "onActivityResult() isDel",kCase.getPatientItemsList().size(),patientItems.size());
+                    Logger.info(LOG_TAG, "onActivityResult() isDel",kCase.getPatientItemsList().size(),patientItems.size());
 
                     // A new KCaseSum is built from scratch, so only the item count is carried over
                     // and every other field of the previous sum is reset.
@@ -599,7 +599,7 @@ public class CaseEditPage extends BasePage2 {
 
                     replacePatientItem(patientItems,kPatientItem);
 
-                    Logger2.info(LOG_TAG, "onActivityResult() notDel",kCase.getPatientItemsList().size(),patientItems.size());
+                    Logger.info(LOG_TAG, "onActivityResult() notDel",kCase.getPatientItemsList().size(),patientItems.size());
 
                     // The case summary is cleared only while at least one item remains; with an
                     // empty list the else branch keeps it.
@@ -660,7 +660,7 @@ public class CaseEditPage extends BasePage2 {
         return null;
     }
     private void handleShare4(int requestCode, Intent data) {
-        Logger2.debug(LOG_TAG, "handleShare()");
+        Logger.debug(LOG_TAG, "handleShare()");
         if (Activity.RESULT_OK != requestCode || null == data) {
             return;
         }
@@ -668,14 +668,14 @@ public class CaseEditPage extends BasePage2 {
         final int shareType = data.getExtras().getInt("fs.v3", 7);
         final KModelCase.KCase kc = (KModelCase.KCase) data.getExtras().get("fs.v7");
 
-        Logger2.debug(LOG_TAG, "handleShare()", shareType, kc.getId());
+        Logger.debug(LOG_TAG, "handleShare()", shareType, kc.getId());
 
         // The first image found in any item is used for sharing. With no image at all, the app
         // icon stands in as the share bitmap and nothing is loaded.
         KModelCell.KResource resource = findShareImage(kc);
 
         if(resource==null){
-            Logger2.debug(LOG_TAG, "shareToWx() tres null");
+            Logger.debug(LOG_TAG, "shareToWx() tres null");
             RecipelSaver.shareCase(shareType,kc,DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon)),null,null);
             return;
         }
@@ -750,7 +750,7 @@ public class CaseEditPage extends BasePage2 {
                 new ResponseCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String message, GeneratedMessage dataMsg) {
-                        Logger2.debug(LOG_TAG,"onFinish","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);
+                        Logger.debug(LOG_TAG,"onFinish","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);
                         if (retCode == 0 && dataRetCode == 0 && dataMsg != null) {
                             KModelCase.SCGetCase scGetCase = (KModelCase.SCGetCase)dataMsg;
                             kCase = scGetCase.getCase();
@@ -766,7 +766,7 @@ public class CaseEditPage extends BasePage2 {
                             });
                             ThreadPool.getInstance().runInUiThread(lThread);
                         } else {
-                            Logger2.error(LOG_TAG,"updateCaseBase() failed");
+                            Logger.error(LOG_TAG,"updateCaseBase() failed");
 
                             dismissProgress();
 
@@ -784,7 +784,7 @@ public class CaseEditPage extends BasePage2 {
     }
 
     private void showDeleteDialog() {
-        Logger2.debug(LOG_TAG, "showInputDialogDelete()");
+        Logger.debug(LOG_TAG, "showInputDialogDelete()");
         // The dialog is created once and reused. Its message and both buttons are set again on
         // every show, so the listeners always refer to the current case.
         if (inputDialog == null) {
@@ -827,7 +827,7 @@ public class CaseEditPage extends BasePage2 {
         NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSDelCase, csDelCase, true, new ResponseCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String message, GeneratedMessage dataMsg) {
-                Logger2.debug(LOG_TAG,"delCase()","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);
+                Logger.debug(LOG_TAG,"delCase()","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);
                 if (retCode == 0 && dataRetCode == 0 && dataMsg != null) {
                     if (!((KModelCase.SCDelCase)dataMsg).getSucc()) {
                         // Both failure paths close the progress dialog and keep the page open, so
@@ -848,7 +848,7 @@ public class CaseEditPage extends BasePage2 {
                     getBaseActivity().finish();
 
                 } else {
-                    Logger2.error(LOG_TAG, "delCase() failed");
+                    Logger.error(LOG_TAG, "delCase() failed");
                     dismissDeleteProgress();
                     CommonUtil.showNetworkError(retCode, dataRetCode, message, true);
                 }

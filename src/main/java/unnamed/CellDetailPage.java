@@ -167,7 +167,7 @@ public class CellDetailPage extends BasePage {
                             // is kept.
                             for(KModelCell.KResource resource:PbUtil.parseNote(cell.getData()).getResourceListList())
                             {
-                                Logger3.debug("SuCaiViewShare","resId",resource.getId(),
+                                Logger.debug("SuCaiViewShare","resId",resource.getId(),
                                         "text",resource.getText());
                             }
                             // View changes and navigation must run on the Android UI thread, so

@@ -51,12 +51,12 @@ public class CellItemModel extends ElementItemModel {
 	public void updateCell2(final ZYJData.CellItem zyjItem, final UpdateCallback callback) {
 		switch (zyjItem.cellType) {
 		case EET_Note:
-			Logger2.debug(TAG, "updateCell() has local", zyjItem.note);
+			Logger.debug(TAG, "updateCell() has local", zyjItem.note);
 			ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
 
 				@Override
 				public void run() {
-					Logger2.debug(TAG, "updateCell() run");
+					Logger.debug(TAG, "updateCell() run");
 					setTag(zyjItem);
 					// Resets the index to 0, keeps the current visibility and forces dirty even
 					// when the item is unchanged.

@@ -36,14 +36,14 @@ public class CellModel extends BaseModel {
 			boolean visible, 
 			ZYJData.CellItem ei,
 			boolean dirty) {
-		Logger2.debug(TAG, "setCell()");
+		Logger.debug(TAG, "setCell()");
 		// Reference comparison: an equal but distinct item counts as new.
 		if (this.zyjItem != ei) {
 			this.index = index;
 			this.visible = visible;
 			this.zyjItem = ei;
 			this.dirty = true;
-			Logger2.debug(TAG, "setCell() is dirty");
+			Logger.debug(TAG, "setCell() is dirty");
 		}
 		// True forces a redraw for the same item. False never clears a dirty flag that is already
 		// set.
@@ -53,12 +53,12 @@ public class CellModel extends BaseModel {
 	}
 	
 	public ZYJData.CellItem getZyjItem() {
-		Logger2.debug(TAG, "getZYJItem()");
+		Logger.debug(TAG, "getZYJItem()");
 		return this.zyjItem;
 	}
 	
 	public ZYJData.CellItem getOldZyjItem() {
-		Logger2.debug(TAG, "getOldZYJItem()");
+		Logger.debug(TAG, "getOldZYJItem()");
 		return this.oldZyjItem;
 	}
 	

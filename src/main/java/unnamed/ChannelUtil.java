@@ -21,7 +21,7 @@ public class ChannelUtil {
         try {
             channelId = Integer.parseInt(channelStr);
         } catch (Exception e) {
-            Logger2.error(TAG, "getChannelId()", e.toString());
+            Logger.error(TAG, "getChannelId()", e.toString());
         }
         return channelId;
     }
@@ -41,10 +41,10 @@ public class ChannelUtil {
                 channel = obj.toString();
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "getChannel()", e.toString());
+            Logger.error(TAG, "getChannel()", e.toString());
             return null;
         }
-        Logger2.info(TAG, "getChannel()", channel);
+        Logger.info(TAG, "getChannel()", channel);
         return channel;
     }
 
@@ -61,10 +61,10 @@ public class ChannelUtil {
                 channelId = obj.toString();
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "getEASAppKey()", e.toString());
+            Logger.error(TAG, "getEASAppKey()", e.toString());
             return null;
         }
-        Logger2.info(TAG, "getEASAppKey()", channelId);
+        Logger.info(TAG, "getEASAppKey()", channelId);
         return channelId;
     }
 }

@@ -152,7 +152,7 @@ public class ChatEngine {
                 .build();
 
         CSSendChat csSendChat = CSSendChat.newBuilder().setChat(kChat).build();
-        Logger3.error(TAG, chatType, kChat);
+        Logger.error(TAG, chatType, kChat);
 
         // The reply is only logged; callers get no result and a failed send is not retried here.
         NetworkEngine.getInstance().
@@ -160,28 +160,28 @@ public class ChatEngine {
                     @Override
                     public void onFinish(int seqNo, ECmd ecmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage dataBody) {
 
-                        Logger3.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", ecmd, "retCode", retCode,
+                        Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", ecmd, "retCode", retCode,
                                 "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 
 
                         // A transport error, a server error code and a missing body all count as
                         // failure.
                         if (retCode != 0 || dataRetCode != 0 || dataBody == null) {
-                            Logger3.error(TAG, "onFinish() failed");
+                            Logger.error(TAG, "onFinish() failed");
                             return;
                         }
-                        Logger3.d(TAG, "onFinish() Succ");
+                        Logger.d(TAG, "onFinish() Succ");
 
                         // Relies on the reply body for Cmd_CSSendChat being an SCSendChat.
                         SCSendChat scSendChat = (SCSendChat) dataBody;
                         boolean succ = scSendChat.getSucc();
 
                         if (!succ) {
-                            Logger3.error(TAG, "onFinish() failed");
+                            Logger.error(TAG, "onFinish() failed");
                             return;
                         }
 
-                        Logger3.d(TAG, "onFinish() done");
+                        Logger.d(TAG, "onFinish() done");
                     }
                 });
     }

@@ -44,7 +44,7 @@ public class CheckBoxBinder extends ItemBinder {
 				if (model.isEnabled()) {
 					v.setEnabled(true);
 					v.setClickable(true);
-					Logger3.d("testclick", "checkBox setClickable true");
+					Logger.d("testclick", "checkBox setClickable true");
 					v.setFocusable(true);
 				} else {
 					v.setEnabled(false);

@@ -83,7 +83,7 @@ public class CityPickerAdapter extends BaseAdapter {
                 sectionKeys[i] = section;
             }
         }
-        Logger3.d("tag",sectionIndex,sectionKeys);
+        Logger.d("tag",sectionIndex,sectionKeys);
 
 
     }

@@ -200,7 +200,7 @@ public class CityRepository {
                     }
                 }
             }
-            Logger3.d("TAG",cities.size());
+            Logger.d("TAG",cities.size());
 
         } catch (JSONException e) {
             e.printStackTrace();

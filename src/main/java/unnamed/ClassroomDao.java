@@ -46,7 +46,7 @@ public class ClassroomDao {
             int count = cursor.getCount();
             return count;
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -80,7 +80,7 @@ public class ClassroomDao {
 
             return items;
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -95,12 +95,12 @@ public class ClassroomDao {
      * when none match or on failure.
      */
     public ClassroomItem getByUdbs(String udbsKey) {
-        Logger3.d(TAG, "getItem()", udbsKey);
+        Logger.d(TAG, "getItem()", udbsKey);
         SafeCursor cursor = dbHelper.query(TABLE_NAME, ALL_COLUMNS, UDBS_COLUMN + "=?", new String[]{udbsKey}, null, null, null);
 
         try {
             if (cursor == null) {
-                Logger3.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             }
 
@@ -109,10 +109,10 @@ public class ClassroomDao {
             }
 
             ClassroomItem item = cursorToItem(cursor);
-            Logger3.d(TAG, "getItem() first");
+            Logger.d(TAG, "getItem() first");
             return item;
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -125,7 +125,7 @@ public class ClassroomDao {
      * _id is not put, so the database assigns it. The result is whatever dbHelper.insert reports.
      */
     public long addItem(ClassroomItem item) {
-        Logger3.d(TAG, "addItem()");
+        Logger.d(TAG, "addItem()");
         ContentValues values = new ContentValues();
         values.put(UDBS_COLUMN, item.udbsKey);
         values.put(DATA_COLUMN, item.classroomData);
@@ -133,7 +133,7 @@ public class ClassroomDao {
     }
 
     public int deleteByUdbs(String udbsKey) {
-        Logger3.d(TAG, "delAll()", udbsKey);
+        Logger.d(TAG, "delAll()", udbsKey);
         return dbHelper.delete(TABLE_NAME, UDBS_COLUMN + "=?", new String[]{udbsKey});
     }
 

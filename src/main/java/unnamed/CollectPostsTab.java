@@ -54,10 +54,10 @@ public class CollectPostsTab implements ListKeyHandler{
 	 * stale rows never stay on screen.
 	 */
 	public void refreshData(ArrayList<BaseItemModel> data) {
-		Logger3.d(TAG, "refreshDataMode()");
+		Logger.d(TAG, "refreshDataMode()");
 		items.clear();
 		if (data != null) {
-			Logger3.d(TAG, "refreshDataMode()", data.size());
+			Logger.d(TAG, "refreshDataMode()", data.size());
 			items.addAll(data);
 		}
 		adapter.notifyDataSetChanged();
@@ -67,7 +67,7 @@ public class CollectPostsTab implements ListKeyHandler{
 	 * Keeps the same rows and only resets each model's state before redrawing.
 	 */
 	public void refreshAllItem2() {
-		Logger3.d(TAG, "refreshAllItem()");
+		Logger.d(TAG, "refreshAllItem()");
 		for (BaseItemModel model : items) {
 			model.clearState();
 		}
@@ -107,7 +107,7 @@ public class CollectPostsTab implements ListKeyHandler{
 	}
 
 	private void initListView6() {
-		Logger3.d(TAG, "initListView()");
+		Logger.d(TAG, "initListView()");
 		listView = new NTRefreshListView(context);
 		adapter = new ItemListAdapter(context, items, null);
 		// The divider colour comes from the skin resources, so it follows the current skin.

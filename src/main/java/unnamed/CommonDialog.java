@@ -268,7 +268,7 @@ public class CommonDialog extends SafeDialog {
     protected void configContentBackground(boolean showTitleBar, boolean showButton) {
         // There are four cases by title and button presence. Nothing changes while the background
         // is disabled, so the current background stays.
-        LogUtil.d(TAG , "configContentUIBeforeShow()", showTitleBar, showButton);
+        Logger.d(TAG , "configContentUIBeforeShow()", showTitleBar, showButton);
         //启用了BackgroundEnabled才设置Content区域背景
         if (backgroundEnabled) {
             //根据标题栏和按钮的显示情况选择背景

@@ -105,7 +105,7 @@ public class CommonEngine {
                         NoteEngine.getInstance().checkUpload();
                         break;
                     case 5:
-                        Logger3.logDebug(TAG, "onNotify() NETWORK_CHANGE_TO_WIFI");
+                        Logger.logDebug(TAG, "onNotify() NETWORK_CHANGE_TO_WIFI");
                         PushEngine.getInstance().poke2(KPush.EPokeType.EPT_TO_HAVE_WIFI);
                         NoteEngine.getInstance().checkUpload();
                         reportAlive();
@@ -161,7 +161,7 @@ public class CommonEngine {
                         break;
                     case 10005:
                         KRegist.KUserId userId = (KRegist.KUserId) args[0];
-                        Logger3.logDebug(TAG, "注销成功",userId.getUserId());
+                        Logger.logDebug(TAG, "注销成功",userId.getUserId());
                         break;
                     default:
                         break;
@@ -194,7 +194,7 @@ public class CommonEngine {
      * Sends an alive report with a fixed build number and logs the server's answer.
      */
     private void reportAlive() {
-        Logger3.logDebug(TAG, "tagAlive()");
+        Logger.logDebug(TAG, "tagAlive()");
         // 上报存活
         KLogin.CSAlive csAlive = KLogin.CSAlive.newBuilder()
                 .setBuildno(124)
@@ -203,15 +203,15 @@ public class CommonEngine {
                 new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage retObj) {
-                        Logger3.logDebug(TAG, "tagAlive()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+                        Logger.logDebug(TAG, "tagAlive()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
                         // Only the transport code and the reply are checked. The reply's succ flag
                         // is logged, not acted on.
                         if (!(retCode == 0) || (retObj == null)) {
-                            Logger3.logError(TAG, "tagAlive()");
+                            Logger.logError(TAG, "tagAlive()");
                             return;
                         }
                         KLogin.SCAlive scAlive = (KLogin.SCAlive)retObj;
-                        Logger3.logDebug(TAG, "tagAlive() 存活", scAlive.getSucc());
+                        Logger.logDebug(TAG, "tagAlive() 存活", scAlive.getSucc());
                     }
         });
     }
@@ -258,14 +258,14 @@ public class CommonEngine {
                 new NetworkCallback() {
                     @Override
                     public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        Logger3.logDebug(TAG, "getCatograyData() onFinish()", i1, i2, s);
+                        Logger.logDebug(TAG, "getCatograyData() onFinish()", i1, i2, s);
                         // Besides a non-zero transport code, a non-zero data code or a missing
                         // reply also counts as failure, and nothing is stored.
                         if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger3.logError(TAG, "getCatograyData() get failed");
+                            Logger.logError(TAG, "getCatograyData() get failed");
                             return;
                         }
-                        Logger3.logDebug(TAG, "getCatograyData() Succ");
+                        Logger.logDebug(TAG, "getCatograyData() Succ");
                         final List<?> types = ((KModelTopic.SCGetTopicCategory) generatedMessage).getTypesList();
                         // Categories are saved off the callback thread, and only when the list is
                         // non-empty. An empty reply keeps the old list.
@@ -298,9 +298,9 @@ public class CommonEngine {
      * Scans past hourly crash-log slots and uploads each file that exists.
      */
     public void uploadCrashLogs() {
-        Logger3.logDebug(TAG,"reportCrashLog()");
+        Logger.logDebug(TAG,"reportCrashLog()");
         Date date = new Date();
-        Logger3.logInfo(TAG, "crash today", date.toString());
+        Logger.logInfo(TAG, "crash today", date.toString());
         // Each pass steps the date back one day and sets the hour, then uploads any crash file
         // found for that hour.
         for (int i=0;i<23;i++){
@@ -316,12 +316,12 @@ public class CommonEngine {
 
     // 上报小时日志(date)
     private void uploadCrashLogForDate(Date date) {
-        final String crashUrl = Logger3.crashLogPath(date);
-        final String fileName = Logger3.crashLogName(date);
-        Logger3.logDebug(TAG, "handleCrashLog()","filePath", crashUrl);
+        final String crashUrl = Logger.crashLogPath(date);
+        final String fileName = Logger.crashLogName(date);
+        Logger.logDebug(TAG, "handleCrashLog()","filePath", crashUrl);
         // Hours with no crash file are skipped without a network call.
         if (!FileUtils.fileExists(crashUrl)) {
-            Logger3.logDebug(TAG, "handleCrashLog() file not exist filePath", crashUrl);
+            Logger.logDebug(TAG, "handleCrashLog() file not exist filePath", crashUrl);
             return;
         }
         String type = "crashlog";
@@ -329,17 +329,17 @@ public class CommonEngine {
         uploadFile2(type, contents, fileName, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage retObj) {
-                Logger3.logDebug(TAG, "handleCrashLog()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+                Logger.logDebug(TAG, "handleCrashLog()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
                 if (!(retCode == 0) || (retObj == null)) {
-                    Logger3.logError(TAG, "handleCrashLog() failed", fileName);
+                    Logger.logError(TAG, "handleCrashLog() failed", fileName);
                     return;
                 }
                 KCore.SCUploadFile scUplodaFile = (KCore.SCUploadFile)retObj;
                 if (!scUplodaFile.getSucc()) {
-                    Logger3.logError(TAG, "handleCrashLog() failed succ false");
+                    Logger.logError(TAG, "handleCrashLog() failed succ false");
                     return;
                 }
-                Logger3.logInfo(TAG, "handleCrashLog() done", fileName);
+                Logger.logInfo(TAG, "handleCrashLog() done", fileName);
                 // The local crash file is deleted only after the server reports succ. A failed or
                 // rejected upload leaves it to be tried again on a later pass.
                 FileUtils.deleteFile(crashUrl);
@@ -354,7 +354,7 @@ public class CommonEngine {
             return;
         }
         Date currData = new Date();
-        String fileName = Logger3.crashLogFileName(currData);
+        String fileName = Logger.crashLogFileName(currData);
         String userId = PrefsManager.getInstance().getPrefs("guid").getString("ud","");
         String USID = PrefsManager.getInstance().getPrefs("usid").getString("id","");
         // The stored session id is kept Base64-encoded and decoded only when it is non-blank. An
@@ -364,24 +364,24 @@ public class CommonEngine {
         }
         crashLog += "\n" + "UUID:" + userId +
                 "\n" + "USID:" + USID + "\n";
-        String deviceInfo = Logger3.deviceInfo(AppConfig.APP_CONTEXT);
+        String deviceInfo = Logger.deviceInfo(AppConfig.APP_CONTEXT);
         // The log is wrapped as device header, crash text and appended ids, then a dashed
         // separator line with CRLF.
-        crashLog = Logger3.formatLogHeader(deviceInfo) + "\n" + crashLog + "------------------\r\n";
+        crashLog = Logger.formatLogHeader(deviceInfo) + "\n" + crashLog + "------------------\r\n";
         String type = "reportCrashLog";
         // getBytes() uses the platform default charset for the upload.
         byte[] contents = crashLog.getBytes();
         uploadFile2(type, contents, fileName, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage retObj) {
-                Logger3.logDebug(TAG, "reportCrashLog()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+                Logger.logDebug(TAG, "reportCrashLog()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
                 if (!(retCode == 0) || (retObj == null)) {
-                    Logger3.logError(TAG, "reportCrashLog() failed", fileName);
+                    Logger.logError(TAG, "reportCrashLog() failed", fileName);
                     return;
                 }
                 KCore.SCUploadFile scUplodaFile = (KCore.SCUploadFile) retObj;
                 if (!scUplodaFile.getSucc()) {
-                    Logger3.logError(TAG, "reportCrashLog() failed succ false");
+                    Logger.logError(TAG, "reportCrashLog() failed succ false");
                     return;
                 }
             }
@@ -396,7 +396,7 @@ public class CommonEngine {
                             NetworkCallback networkCallback) {
         // contents must not be null: its length is read here and sent as the declared length of
         // the upload.
-        Logger3.logDebug(TAG, "uploadFile()", type, contents.length, fileName);
+        Logger.logDebug(TAG, "uploadFile()", type, contents.length, fileName);
         long timeStamp = System.currentTimeMillis();
         KCore.CSUploadFile uploadFile = KCore.CSUploadFile.newBuilder()
                 .setTimeStamp(timeStamp)
@@ -431,7 +431,7 @@ public class CommonEngine {
                 statis.eventId = eventId;
                 statis.eventType = eventType.getNumber();
                 boolean success = statisStore.insertItem(statis);
-                Logger3.logInfo(TAG, "addStatis()", timestamp, eventId, eventType, success);
+                Logger.logInfo(TAG, "addStatis()", timestamp, eventId, eventType, success);
             }
         }, "addStatis"));
     }
@@ -440,7 +440,7 @@ public class CommonEngine {
      * Reads all stored statistics on the pool thread and sends them in one upload-event request.
      */
     private void uploadStatistics() {
-        Logger3.logDebug(TAG,"checkUploadStatics()");
+        Logger.logDebug(TAG,"checkUploadStatics()");
         ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
@@ -454,7 +454,7 @@ public class CommonEngine {
                         if (item==null){
                             continue;
                         }
-                        Logger3.logInfo(TAG, "checkUploadStatics()", item.timestamp, item.eventId, item.eventType);
+                        Logger.logInfo(TAG, "checkUploadStatics()", item.timestamp, item.eventId, item.eventType);
                         KModelEvent.KEventItem eventItem = KModelEvent.KEventItem.newBuilder()
                                 .setTimeStamp(item.timestamp)
                                 .setEventType(KModelEvent.EEventType.valueOf(item.eventType))
@@ -474,24 +474,24 @@ public class CommonEngine {
                             new NetworkCallback() {
                                 @Override
                                 public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                                    Logger3.logDebug(TAG, "checkUploadStatics()", "seqNo", i, "cmdId", eCmd, "retCode", i1, "dataRetCode", i2, "dataRetString", s);
+                                    Logger.logDebug(TAG, "checkUploadStatics()", "seqNo", i, "cmdId", eCmd, "retCode", i1, "dataRetCode", i2, "dataRetString", s);
                                     if (!(i1 == 0) || (generatedMessage == null)) {
-                                        Logger3.logError(TAG, "checkUploadStatics() failed");
+                                        Logger.logError(TAG, "checkUploadStatics() failed");
                                         return;
                                     }
                                     KModelEvent.SCUploadEvent scUploadEvent = (KModelEvent.SCUploadEvent) generatedMessage;
                                     if (!scUploadEvent.getSucc()) {
-                                        Logger3.logError(TAG, "checkUploadStatics() succ is failed");
+                                        Logger.logError(TAG, "checkUploadStatics() succ is failed");
                                         return;
                                     }
-                                    Logger3.logDebug(TAG, "checkUploadStatics() succ");
+                                    Logger.logDebug(TAG, "checkUploadStatics() succ");
                                     // The store is emptied only after the server confirms with
                                     // succ. On any failure the rows stay for the next upload pass.
                                     statisStore.delAll5();
                                 }
                             });
                 }else {
-                    Logger3.logDebug(TAG, "checkUploadStatics() empty");
+                    Logger.logDebug(TAG, "checkUploadStatics() empty");
                 }
             }
         },"addStatis"));
@@ -502,17 +502,17 @@ public class CommonEngine {
     }
 
     public void uploadAmr(String filePath, UploadCallback uploadCallback) {
-        Logger3.logDebug(TAG, "uploadAmrPath()", "amrAbsolutePath", filePath);
+        Logger.logDebug(TAG, "uploadAmrPath()", "amrAbsolutePath", filePath);
         // A missing file returns without calling the callback at all.
         if (!FileUtils.fileExists(filePath)) {
-            Logger3.logDebug(TAG, "uploadAmrPath() file not exist amrAbsolutePath", filePath);
+            Logger.logDebug(TAG, "uploadAmrPath() file not exist amrAbsolutePath", filePath);
             return;
         }
         // The file name is the part after the last '/'. A path with no '/' gives the whole path,
         // because lastIndexOf returns -1.
         final String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
         byte[] contents = FileUtils.readBytes(filePath);
-        Logger3.logDebug(TAG, "uploadAmrPath()", "fileName", fileName, "lenght", contents.length);
+        Logger.logDebug(TAG, "uploadAmrPath()", "fileName", fileName, "lenght", contents.length);
         uploadAmrBytes(contents, fileName, uploadCallback);
     }
 
@@ -529,9 +529,9 @@ public class CommonEngine {
         uploadFile2(type, contents, fileName, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage retObj) {
-                Logger3.logDebug(TAG, "uploadModeFileData()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+                Logger.logDebug(TAG, "uploadModeFileData()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
                 if (!(retCode == 0) || (retObj == null)) {
-                    Logger3.logError(TAG, "uploadModeFileData() failed", fileName);
+                    Logger.logError(TAG, "uploadModeFileData() failed", fileName);
                     if (uploadCallback != null) {
                         uploadCallback.onUploaded(requestId, retCode, dataRetCode, dataRetString, null, null, null, null);
                     }
@@ -539,7 +539,7 @@ public class CommonEngine {
                 }
                 KCore.SCUploadFile scUplodaFile = (KCore.SCUploadFile) retObj;
                 if (!scUplodaFile.getSucc()) {
-                    Logger3.logError(TAG, "uploadModeFileData() succ false", fileName);
+                    Logger.logError(TAG, "uploadModeFileData() succ false", fileName);
                     if (uploadCallback != null) {
                         uploadCallback.onUploaded(requestId, retCode, dataRetCode, dataRetString, null, null, null, null);
                     }
@@ -548,7 +548,7 @@ public class CommonEngine {
                 // A reply that claims success but has a blank relative URL is still reported as a
                 // failure.
                 if (StringUtils.isBlank(scUplodaFile.getFileUrl().getRelativeUrl())) {
-                    Logger3.logError(TAG, "uploadModeFileData() getAbsoluteUrl empty");
+                    Logger.logError(TAG, "uploadModeFileData() getAbsoluteUrl empty");
                     if (uploadCallback != null) {
                         uploadCallback.onUploaded(requestId, retCode, dataRetCode, dataRetString, null, null, null, null);
                     }
@@ -558,7 +558,7 @@ public class CommonEngine {
                     // The absolute path is derived from the relative URL. Both are handed back
                     // along with the full file-url message.
                     String absolutePath = BitmapCacheManager.toAbsolutePath(scUplodaFile.getFileUrl().getRelativeUrl());
-                    Logger3.logInfo(TAG, "uploadModeFileData() succ", scUplodaFile.getFileUrl().getId(), scUplodaFile.getFileUrl().getRelativeUrl(), absolutePath);
+                    Logger.logInfo(TAG, "uploadModeFileData() succ", scUplodaFile.getFileUrl().getId(), scUplodaFile.getFileUrl().getRelativeUrl(), absolutePath);
                     uploadCallback.onUploaded(requestId, retCode, dataRetCode, dataRetString, scUplodaFile.getFileUrl().getId(), scUplodaFile.getFileUrl().getRelativeUrl(), absolutePath, scUplodaFile.getFileUrl());
                 }
             }
@@ -574,10 +574,10 @@ public class CommonEngine {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage retObj) {
                         if (!(retCode == 0) || (dataRetCode != 0) || (retObj == null)) {
-                            Logger3.logError(TAG, "handleRecipelStatisticsData() get failed");
+                            Logger.logError(TAG, "handleRecipelStatisticsData() get failed");
                             return;
                         }
-                        Logger3.logDebug(TAG, "handleRecipelStatisticsData() Succ");
+                        Logger.logDebug(TAG, "handleRecipelStatisticsData() Succ");
                         KModelRecipel.SCGetRecipelStat scGetRecipelStat = (KModelRecipel.SCGetRecipelStat)retObj;
                         // The recipel count is stored only on full success. On any failure the
                         // previous value stays.
@@ -594,10 +594,10 @@ public class CommonEngine {
                     @Override
                     public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
                         if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger3.logError(TAG, "getStartImgs() get failed");
+                            Logger.logError(TAG, "getStartImgs() get failed");
                             return;
                         }
-                        Logger3.logDebug(TAG, "getStartImgs() Succ");
+                        Logger.logDebug(TAG, "getStartImgs() Succ");
                         // The cached start-image table is cleared and rebuilt while holding
                         // startImgLock. Readers that take the same lock never see a half-written
                         // table.
@@ -610,7 +610,7 @@ public class CommonEngine {
                             if (startImgs != null && startImgs.size() > 0){
                                 startImgDao.delAll4();
                                 for (int j=0;j<startImgs.size();j++){
-                                    Logger3.logDebug(TAG, "getStartImgs()",
+                                    Logger.logDebug(TAG, "getStartImgs()",
                                             startImgs.get(j).getStartImgId(),
                                             startImgs.get(j).getUrl(),
                                             startImgs.get(j).getImgUrl(),
@@ -652,10 +652,10 @@ public class CommonEngine {
                     @Override
                     public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
                         if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger3.logError(TAG, "getFestSetting() get failed");
+                            Logger.logError(TAG, "getFestSetting() get failed");
                             return;
                         }
-                        Logger3.logDebug(TAG, "getFestSetting() Succ");
+                        Logger.logDebug(TAG, "getFestSetting() Succ");
 
                         KModelTopic.SCGetFestSetting festSetting = (KModelTopic.SCGetFestSetting)generatedMessage;
                         FestSettingDao festSettingDao = new FestSettingDao(AppConfig.APP_CONTEXT);
@@ -695,11 +695,11 @@ public class CommonEngine {
                     @Override
                     public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
                         if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger3.logError(TAG, "getWorkInfo() get failed");
+                            Logger.logError(TAG, "getWorkInfo() get failed");
                             return;
                         }
                         KModelInquiry.SCGetWorkInfo scGetWorkInfo = (KModelInquiry.SCGetWorkInfo)generatedMessage;
-                        Logger3.logInfo(TAG, "getWorkInfo() succ");
+                        Logger.logInfo(TAG, "getWorkInfo() succ");
                         PrefsManager.getInstance().getPrefs("workroom").putInt("recipelCount",scGetWorkInfo.getRecipelCount(),true);
                         PrefsManager.getInstance().getPrefs("workroom").putInt("patientBuyNum",scGetWorkInfo.getPatientBuyNum(),true);
                         PrefsManager.getInstance().getPrefs("workroom").putInt("doctorBuyNum",scGetWorkInfo.getDoctorBuyNum(),true);
@@ -709,7 +709,7 @@ public class CommonEngine {
                             // saved by then, and the callback still runs.
                             PrefsManager.getInstance().getPrefs("workroom").putString("showActivityList",PageUtil.encodeList(scGetWorkInfo.getNtItemsList()),true);
                         } catch (IOException e) {
-                            Logger3.logDebug(TAG, e.toString());
+                            Logger.logDebug(TAG, e.toString());
                         }
                         // The callback runs only on success. On failure the caller is never told.
                         if (doneCallback != null){
@@ -728,11 +728,11 @@ public class CommonEngine {
                     @Override
                     public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
                         if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger3.logError(TAG, "beforeRecipelRecord() get failed");
+                            Logger.logError(TAG, "beforeRecipelRecord() get failed");
                             return;
                         }
                         KModelRecipel.SCBeforeRecipelRecord scBeforeRecipelRecord = (KModelRecipel.SCBeforeRecipelRecord)generatedMessage;
-                        Logger3.logInfo(TAG, "beforeRecipelRecord() succ");
+                        Logger.logInfo(TAG, "beforeRecipelRecord() succ");
                         // All five values are stored together and only on full success, so they
                         // stay consistent with one reply.
                         PrefsManager.getInstance().getPrefs("recipel").putString("service_advice",scBeforeRecipelRecord.getDefaultAdvice(),true);
@@ -745,7 +745,7 @@ public class CommonEngine {
     }
 
     public void fetchBarItems() {
-        Logger3.logDebug(TAG, "getBarItems()");
+        Logger.logDebug(TAG, "getBarItems()");
         KModelTopic.CSGetBarItems csGetBarItems = KModelTopic.CSGetBarItems.newBuilder().build();
         NetworkEngine.getInstance().sendItem2(
                 KCore.ECmd.Cmd_CSGetBarItems, csGetBarItems, false,
@@ -753,14 +753,14 @@ public class CommonEngine {
                     @Override
                     public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
                         if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger3.logError(TAG, "getBarItems() get failed");
+                            Logger.logError(TAG, "getBarItems() get failed");
                             return;
                         }
-                        Logger3.logDebug(TAG, "getBarItems() Succ");
+                        Logger.logDebug(TAG, "getBarItems() Succ");
                         KModelTopic.SCGetBarItems scGetBarItems = (KModelTopic.SCGetBarItems)generatedMessage;
                         List<KModelCell.KNtItem> mKNtItems = scGetBarItems.getItemsList();
-                        Logger3.logDebug(TAG, "getBarItems() Succ", mKNtItems.size());
-                        Logger3.logDebug(TAG, "mKNtItems",mKNtItems);
+                        Logger.logDebug(TAG, "getBarItems() Succ", mKNtItems.size());
+                        Logger.logDebug(TAG, "mKNtItems",mKNtItems);
                         // Counts are loaded from the fresh items before the banner table is
                         // replaced.
                         TopicEngine.getInstance().loadNtCounts(mKNtItems);
@@ -780,7 +780,7 @@ public class CommonEngine {
     }
 
     public void fetchRewardFeeList(){
-        Logger3.logDebug(TAG, "getRewardFeeList()");
+        Logger.logDebug(TAG, "getRewardFeeList()");
         KModelTopic.CSGetRewardFeeList getRewardFeeList = KModelTopic.CSGetRewardFeeList.newBuilder().build();
         NetworkEngine.getInstance().sendItem2(
                 KCore.ECmd.Cmd_CSGetRewardFeeList, getRewardFeeList, false,
@@ -788,13 +788,13 @@ public class CommonEngine {
                     @Override
                     public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
                         if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger3.logError(TAG, "getRewardFeeList() get failed");
+                            Logger.logError(TAG, "getRewardFeeList() get failed");
                             return;
                         }
-                        Logger3.logDebug(TAG, "getRewardFeeList() Succ");
+                        Logger.logDebug(TAG, "getRewardFeeList() Succ");
                         KModelTopic.SCGetRewardFeeList scGetRewardFeeList = (KModelTopic.SCGetRewardFeeList) generatedMessage;
                         List<KModelTopic.KRewardFee> mKRewardFees = scGetRewardFeeList.getFeeListList();
-                        Logger3.logDebug(TAG, "getRewardFeeList() Succ", mKRewardFees.size());
+                        Logger.logDebug(TAG, "getRewardFeeList() Succ", mKRewardFees.size());
                         // Reward fees are stored per user under the Base64 of the current user
                         // id's bytes. Only this user's rows are deleted and replaced.
                         String udbs = Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes());
@@ -815,13 +815,13 @@ public class CommonEngine {
      * own record.
      */
     private void reportStatisticsPoints() {
-        Logger3.logDebug(TAG,"reportStatisticsPoint");
+        Logger.logDebug(TAG,"reportStatisticsPoint");
         final StatPointStore statPointStore = new StatPointStore(AppConfig.APP_CONTEXT);
         List<StatPointStore.StatPointRecord> records = statPointStore.getAllRecords();
         // Each stored point is sent as its own report. A record is deleted only when its own
         // request succeeds, so failed points stay and are retried on the next event 11.
         for (final StatPointStore.StatPointRecord record:records) {
-            Logger3.logDebug(TAG, "reportStatisticsPoint()",
+            Logger.logDebug(TAG, "reportStatisticsPoint()",
                     record.id,
                     record.count);
             KModelBase.KPair kNtId1 = KModelBase.KPair.newBuilder()
@@ -842,23 +842,23 @@ public class CommonEngine {
                     new NetworkCallback() {
                         @Override
                         public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage retObj) {
-                            Logger3.logDebug(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+                            Logger.logDebug(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                             // Success here depends only on the return codes. The reply object is
                             // not needed because nothing is read from it.
                             if (!(retCode == 0) || (dataRetCode != 0)) {
-                                Logger3.logError(TAG, "上报统计点失败");
+                                Logger.logError(TAG, "上报统计点失败");
                                 return;
                             }
-                            Logger3.logInfo(TAG, "report() Succ");
+                            Logger.logInfo(TAG, "report() Succ");
                             statPointStore.deleteRecord(record.id);
                         }
                     });
-            Logger3.logDebug(TAG, "report() done");
+            Logger.logDebug(TAG, "report() done");
         }
     }
 
     public void fetchLots() {
-        Logger3.logDebug(TAG, "getLots()");
+        Logger.logDebug(TAG, "getLots()");
         final LotsDao lotsDao = new LotsDao(AppConfig.APP_CONTEXT);
         KModelTopic.CSGetLots csGetLots = KModelTopic.CSGetLots.newBuilder().build();
         NetworkEngine.getInstance().sendItem2(
@@ -867,10 +867,10 @@ public class CommonEngine {
                     @Override
                     public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
                         if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger3.logError(TAG, "getLots() get failed");
+                            Logger.logError(TAG, "getLots() get failed");
                             return;
                         }
-                        Logger3.logDebug(TAG, "getLots() Succ");
+                        Logger.logDebug(TAG, "getLots() Succ");
                         KModelTopic.SCGetLots scGetLots = (KModelTopic.SCGetLots)generatedMessage;
                         List<KModelTopic.KLot> lotList = scGetLots.getLotsList();
                         // The table is cleared and refilled under lotsLock so readers holding the
@@ -885,7 +885,7 @@ public class CommonEngine {
                                 LotsDao.LotItem lot = new LotsDao.LotItem();
                                 lot.data = lotList.get(j).toByteArray();
                                 lot.day = lotList.get(j).getDay();
-                                Logger3.logDebug(TAG, "getLots() Succ",lotList.get(j).getDay());
+                                Logger.logDebug(TAG, "getLots() Succ",lotList.get(j).getDay());
                                 lotsDao.addItem9(lot);
                             }
                         }
@@ -894,7 +894,7 @@ public class CommonEngine {
     }
 
     public void fetchEnterApp() {
-        Logger3.logDebug(TAG, "getEnterApp()");
+        Logger.logDebug(TAG, "getEnterApp()");
         KModelTopic.CSGetEnterApp csGetEnterApp = KModelTopic.CSGetEnterApp.newBuilder().build();
         NetworkEngine.getInstance().sendItem2(
                 KCore.ECmd.Cmd_CSGetEnterApp, csGetEnterApp, false,
@@ -902,10 +902,10 @@ public class CommonEngine {
                     @Override
                     public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
                         if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger3.logError(TAG, "getEnterApp() get failed");
+                            Logger.logError(TAG, "getEnterApp() get failed");
                             return;
                         }
-                        Logger3.logDebug(TAG, "getEnterApp() Succ");
+                        Logger.logDebug(TAG, "getEnterApp() Succ");
                         KModelTopic.SCGetEnterApp scGetEnterApp = (KModelTopic.SCGetEnterApp)generatedMessage;
                         // The report-view number stored here becomes the threshold that
                         // uploadTopicViews compares against the number of distinct viewed topics.
@@ -938,10 +938,10 @@ public class CommonEngine {
             @Override
             public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
                 if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                    Logger3.logError(TAG, "统计失败", i1, i2, s);
+                    Logger.logError(TAG, "统计失败", i1, i2, s);
                     return;
                 }
-                Logger3.logInfo(TAG, "统计成功", reportType.getNumber());
+                Logger.logInfo(TAG, "统计成功", reportType.getNumber());
             }
         });
     }
@@ -954,10 +954,10 @@ public class CommonEngine {
                     @Override
                     public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
                         if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger3.logError(TAG, "getEduType()", i1, i2, s);
+                            Logger.logError(TAG, "getEduType()", i1, i2, s);
                             return;
                         }
-                        Logger3.logInfo(TAG, "getEduType()");
+                        Logger.logInfo(TAG, "getEduType()");
                         KModelAdvisory.SCGetEduType scGetEduType = (KModelAdvisory.SCGetEduType)generatedMessage;
                         List<KModelBase.KPair> Types = scGetEduType.getTypesList();
                         EduTypeDao eduTypeDao  = new EduTypeDao(AppConfig.APP_CONTEXT);
@@ -989,14 +989,14 @@ public class CommonEngine {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetUserSum, getUserSum, true, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage retObj) {
-                Logger3.logDebug(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+                Logger.logDebug(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (!(retCode == 0) || (dataRetCode != 0) || (retObj == null)) {
-                    Logger3.logError(TAG, "用户信息获取失败");
+                    Logger.logError(TAG, "用户信息获取失败");
                     // callback must not be null. It is called on both paths without a check.
                     callback.onFail();
                     return;
                 }
-                Logger3.logInfo(TAG, "fetchUserSum() succ");
+                Logger.logInfo(TAG, "fetchUserSum() succ");
                 KModelCard.SCGetUserSum scGetUserSum = (KModelCard.SCGetUserSum) retObj;
                 // The reply is merged into the current user info. Fields not set here keep their
                 // cached values before the result is saved and passed back.
@@ -1017,7 +1017,7 @@ public class CommonEngine {
                 callback.onSuccess(scGetUserSum);
             }
         });
-        Logger3.logDebug(TAG, "fetchUserSum() done");
+        Logger.logDebug(TAG, "fetchUserSum() done");
     }
 
     /**
@@ -1077,12 +1077,12 @@ public class CommonEngine {
                 new NetworkCallback() {
                     @Override
                     public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        Logger3.logDebug(TAG, "getClassroomPage() onFinish()", i1, i2, s);
+                        Logger.logDebug(TAG, "getClassroomPage() onFinish()", i1, i2, s);
                         if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger3.logError(TAG, "getClassroomPage() get failed");
+                            Logger.logError(TAG, "getClassroomPage() get failed");
                             return;
                         }
-                        Logger3.logDebug(TAG, "getClassroomPage() Succ");
+                        Logger.logDebug(TAG, "getClassroomPage() Succ");
                         KModelTopic.SCGetClassroomPage scGetClassroomPage = (KModelTopic.SCGetClassroomPage)generatedMessage;
                         // The classroom page is cached per user under the Base64 of the user id's
                         // bytes. The delete touches only the current user's entry.

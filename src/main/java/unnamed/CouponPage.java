@@ -124,7 +124,7 @@ public class CouponPage extends BasePage {
 
         @Override
         public void onClick(final BaseItemModel model, int position) {
-            LogUtil.debug(TAG, "onClick()", pageType);
+            Logger.debug(TAG, "onClick()", pageType);
 
             // Branches on couponKind, not pageType. The invalid page has couponKind
             // MODE_MY_WELFARE, so its taps are handled as user coupons.
@@ -219,7 +219,7 @@ public class CouponPage extends BasePage {
     };
 
     private void showDeleteDialog(final BaseItemModel model, final KModelCoupon.KUserCoupon userCoupon) {
-        LogUtil.debug(TAG, "showInputDialogDel()");
+        Logger.debug(TAG, "showInputDialogDel()");
 
         // One CommonDialog is shared with the clear dialog. Both buttons are set again on every
         // call, so their listeners act on the coupon passed this time.
@@ -232,7 +232,7 @@ public class CouponPage extends BasePage {
 
             @Override
             public void onClick(View v) {
-                LogUtil.debug(TAG, "showInputDialogDel() 取消");
+                Logger.debug(TAG, "showInputDialogDel() 取消");
                 if (inputDialog.isShowing()) {
                     inputDialog.dismiss();
                 }
@@ -242,7 +242,7 @@ public class CouponPage extends BasePage {
 
             @Override
             public void onClick(View v) {
-                LogUtil.debug(TAG, "showInputDialogDelComment() 删除");
+                Logger.debug(TAG, "showInputDialogDelComment() 删除");
                 if (inputDialog.isShowing()) {
                     inputDialog.dismiss();
                 }
@@ -267,7 +267,7 @@ public class CouponPage extends BasePage {
             @Override
             public void onFinish(int netSeqno, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetMsg,
                     GeneratedMessage msg) {
-                LogUtil.debug(TAG, "delCoupon()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode, "dataRetCode",
+                Logger.debug(TAG, "delCoupon()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetMsg);
 
                 // All three must hold: a zero transport code, a zero data code and a reply body.
@@ -288,7 +288,7 @@ public class CouponPage extends BasePage {
                         }
                     }));
                 } else {
-                    LogUtil.error(TAG, "delCoupon() failed");
+                    Logger.error(TAG, "delCoupon() failed");
                     ToastUtil.show(context, dataRetMsg);
                 }
             }
@@ -395,7 +395,7 @@ public class CouponPage extends BasePage {
      * The list view must exist before setupMode binds listeners to it.
      */
     private void initUI() {
-        LogUtil.debug(TAG, "initUI()");
+        Logger.debug(TAG, "initUI()");
         initListView();
         setupMode();
     }
@@ -417,10 +417,10 @@ public class CouponPage extends BasePage {
      */
     private void updateList(List<CouponItemModel> mCouponItemList) {
         // Replaces all rows. A null list leaves the page empty.
-        LogUtil.debug(TAG, "refreshDataMode()");
+        Logger.debug(TAG, "refreshDataMode()");
         items.clear();
         if (mCouponItemList != null) {
-            LogUtil.debug(TAG, "refreshDataMode()", mCouponItemList.size());
+            Logger.debug(TAG, "refreshDataMode()", mCouponItemList.size());
             items.addAll(mCouponItemList);
         }
         listAdapter.notifyDataSetChanged();
@@ -508,7 +508,7 @@ public class CouponPage extends BasePage {
      * 下拉刷新列表数据
      */
     public void refreshUserCoupons(final CouponPage.CouponListCallback callback, final ItemClickListener clickListener) {
-        LogUtil.debug(TAG, "doRefreshItemList()");
+        Logger.debug(TAG, "doRefreshItemList()");
 
         // The page size 15 must stay equal to the 15 in the last-page check below, and to the same
         // pair in the other three request methods.
@@ -524,7 +524,7 @@ public class CouponPage extends BasePage {
             @Override
             public void onFinish(int netSeqno, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetMsg,
                     GeneratedMessage msg) {
-                LogUtil.debug(TAG, "doRefreshItemList()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode, "dataRetCode",
+                Logger.debug(TAG, "doRefreshItemList()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetMsg);
 
                 if (retCode == 0 && dataRetCode == 0 && null != msg) {
@@ -532,7 +532,7 @@ public class CouponPage extends BasePage {
                     boolean isLastPage = false;
                     KModelBase.KPage fpage = info.getCouponPage();
                     if (null == fpage) {
-                        LogUtil.error(TAG, "doRefreshItemList() null == fpage");
+                        Logger.error(TAG, "doRefreshItemList() null == fpage");
                         // A reply without a page is reported like a failed one: no rows and no
                         // more to load.
                         callback.onRefreshResult(retCode, false, null);
@@ -542,7 +542,7 @@ public class CouponPage extends BasePage {
                         try {
                             kListUserCoupon = KModelCoupon.KListUserCoupon.parseFrom(list);
                         } catch (InvalidProtocolBufferException e) {
-                            LogUtil.error(TAG, "doRefreshItemList()", e.toString());
+                            Logger.error(TAG, "doRefreshItemList()", e.toString());
                             e.printStackTrace();
                         }
 
@@ -550,7 +550,7 @@ public class CouponPage extends BasePage {
                         // A refresh always restarts paging at index 0, matching the request.
                         pageIndex = 0;
                         if (kListUserCoupon.getUserCouponsList() == null) {
-                            LogUtil.error(TAG, "doRefreshItemList() list null");
+                            Logger.error(TAG, "doRefreshItemList() list null");
 
                             callback.onRefreshResult(retCode, false, null);
                         } else {
@@ -570,20 +570,20 @@ public class CouponPage extends BasePage {
                             // The whole row list is rebuilt from the cache each time.
                             userCoupons.clear();
                             userCoupons.addAllToTail(kListUserCoupon.getUserCouponsList());
-                            LogUtil.info(TAG, "doRefreshItemList()", totalCount, kListUserCoupon.getUserCouponsList().size(),
+                            Logger.info(TAG, "doRefreshItemList()", totalCount, kListUserCoupon.getUserCouponsList().size(),
                                     isLastPage, total, kListUserCoupon.getUserCouponsList().size());
 
                             // Built on the network callback's thread. Only the finished list is
                             // handed over, and the callback posts it to the UI thread.
                             ArrayList<CouponItemModel> mClouponItemList = buildUserCouponItems(userCoupons, clickListener,
                                     itemButtonListener);
-                            LogUtil.debug(TAG, "doRefreshItemList() done", mClouponItemList.size());
+                            Logger.debug(TAG, "doRefreshItemList() done", mClouponItemList.size());
 
                             callback.onRefreshResult(retCode, !isLastPage, mClouponItemList);
                         }
                     }
                 } else {
-                    LogUtil.error(TAG, "doRefreshItemList() failed");
+                    Logger.error(TAG, "doRefreshItemList() failed");
                     callback.onRefreshResult(retCode, false, null);
                 }
             }
@@ -596,7 +596,7 @@ public class CouponPage extends BasePage {
      */
     public void loadMoreUserCoupons(final CouponPage.CouponListCallback callback, final ItemClickListener clickListener) {
 
-        LogUtil.debug(TAG, "doLoadItemList()");
+        Logger.debug(TAG, "doLoadItemList()");
 
         // The next index is counted from the last page that arrived. pageIndex only moves forward
         // in the response, so an error reply, or a reply without a page, leaves it as it was, and
@@ -614,7 +614,7 @@ public class CouponPage extends BasePage {
             @Override
             public void onFinish(int netSeqno, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetMsg,
                     GeneratedMessage msg) {
-                LogUtil.debug(TAG, "doLoadItemList()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode, "dataRetCode",
+                Logger.debug(TAG, "doLoadItemList()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetMsg);
                 if (retCode == 0 && dataRetCode == 0 && null != msg) {
                     KModelCoupon.SCGetCoupons info = (KModelCoupon.SCGetCoupons) msg;
@@ -622,7 +622,7 @@ public class CouponPage extends BasePage {
                     KModelBase.KPage fpage = info.getCouponPage();
 
                     if (null == fpage) {
-                        LogUtil.error(TAG, "onCompelteLoad() null == fpage");
+                        Logger.error(TAG, "onCompelteLoad() null == fpage");
                         // As with the other failure paths, the null list makes updateList remove
                         // every row shown, including rows from earlier pages.
                         callback.onLoadResult(retCode, null, false);
@@ -632,7 +632,7 @@ public class CouponPage extends BasePage {
                         try {
                             kListUserCoupon = KModelCoupon.KListUserCoupon.parseFrom(list);
                         } catch (InvalidProtocolBufferException e) {
-                            LogUtil.error(TAG, "doLoadItemList()", e.toString());
+                            Logger.error(TAG, "doLoadItemList()", e.toString());
 
                             e.printStackTrace();
                         }
@@ -641,7 +641,7 @@ public class CouponPage extends BasePage {
                         // Committed here, once a page came back, not when the request was sent.
                         pageIndex = index;
                         if (kListUserCoupon.getUserCouponsList() == null) {
-                            LogUtil.error(TAG, "doLoadItemList() list null");
+                            Logger.error(TAG, "doLoadItemList() list null");
 
                             callback.onLoadResult(retCode, null, false);
                         } else {
@@ -653,17 +653,17 @@ public class CouponPage extends BasePage {
                             }
                             int total = fpage.getTotalCount();
                             userCoupons.addAllToTail(kListUserCoupon.getUserCouponsList());
-                            LogUtil.info(TAG, "doLoadItemList()", isLastPage, total, kListUserCoupon.getUserCouponsList().size());
+                            Logger.info(TAG, "doLoadItemList()", isLastPage, total, kListUserCoupon.getUserCouponsList().size());
 
                             ArrayList<CouponItemModel> mClouponItemList = buildUserCouponItems(userCoupons, clickListener,
                                     itemButtonListener);
-                            LogUtil.debug(TAG, "doLoadItemList() done", mClouponItemList.size());
+                            Logger.debug(TAG, "doLoadItemList() done", mClouponItemList.size());
 
                             callback.onLoadResult(retCode, mClouponItemList, !isLastPage);
                         }
                     }
                 } else {
-                    LogUtil.error(TAG, "doLoadItemList() failed");
+                    Logger.error(TAG, "doLoadItemList() failed");
 
                     callback.onLoadResult(retCode, null, false);
                 }
@@ -675,7 +675,7 @@ public class CouponPage extends BasePage {
      * 刷新领券列表数据
      */
     public void refreshReceiptCoupons(final CouponPage.CouponListCallback callback, final ItemClickListener clickListener) {
-        LogUtil.debug(TAG, "doReceiptRefreshItemList()");
+        Logger.debug(TAG, "doReceiptRefreshItemList()");
 
         KModelBase.KPageRequest pageRequest = KModelBase.KPageRequest.newBuilder().setPageIndex(0).setPageSize(15)
                 .build();
@@ -688,7 +688,7 @@ public class CouponPage extends BasePage {
             @Override
             public void onFinish(int netSeqno, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetMsg,
                     GeneratedMessage msg) {
-                LogUtil.debug(TAG, "doReceiptRefreshItemList()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode,
+                Logger.debug(TAG, "doReceiptRefreshItemList()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode,
                         "dataRetCode", dataRetCode, "dataRetString", dataRetMsg);
 
                 if (retCode == 0 && dataRetCode == 0 && null != msg) {
@@ -696,7 +696,7 @@ public class CouponPage extends BasePage {
                     boolean isLastPage = false;
                     KModelBase.KPage fpage = info.getPage();
                     if (null == fpage) {
-                        LogUtil.error(TAG, "doReceiptRefreshItemList() null == fpage");
+                        Logger.error(TAG, "doReceiptRefreshItemList() null == fpage");
                         callback.onRefreshResult(retCode, false, null);
                     } else {
                         ByteString list = fpage.getList();
@@ -704,14 +704,14 @@ public class CouponPage extends BasePage {
                         try {
                             kListCoupon = KModelCoupon.KListCoupon.parseFrom(list);
                         } catch (InvalidProtocolBufferException e) {
-                            LogUtil.error(TAG, "doReceiptRefreshItemList()", e.toString());
+                            Logger.error(TAG, "doReceiptRefreshItemList()", e.toString());
                             e.printStackTrace();
                         }
 
                         totalCount = fpage.getTotalCount();
                         pageIndex = 0;
                         if (kListCoupon.getCouponsList() == null) {
-                            LogUtil.error(TAG, "doReceiptRefreshItemList() list null");
+                            Logger.error(TAG, "doReceiptRefreshItemList() list null");
 
                             callback.onRefreshResult(retCode, false, null);
                         } else {
@@ -724,18 +724,18 @@ public class CouponPage extends BasePage {
                             int total = fpage.getTotalCount();
                             receiptCoupons.clear();
                             receiptCoupons.addAllToTail(kListCoupon.getCouponsList());
-                            LogUtil.info(TAG, "doReceiptRefreshItemList()", totalCount, kListCoupon.getCouponsList().size(),
+                            Logger.info(TAG, "doReceiptRefreshItemList()", totalCount, kListCoupon.getCouponsList().size(),
                                     isLastPage, total, kListCoupon.getCouponsList().size());
 
                             ArrayList<CouponItemModel> mClouponItemList = buildReceiptCouponItems(receiptCoupons, clickListener,
                                     itemButtonListener);
-                            LogUtil.debug(TAG, "doReceiptRefreshItemList() done", mClouponItemList.size());
+                            Logger.debug(TAG, "doReceiptRefreshItemList() done", mClouponItemList.size());
 
                             callback.onRefreshResult(retCode, !isLastPage, mClouponItemList);
                         }
                     }
                 } else {
-                    LogUtil.error(TAG, "doReceiptRefreshItemList() failed");
+                    Logger.error(TAG, "doReceiptRefreshItemList() failed");
                     callback.onRefreshResult(retCode, false, null);
                 }
             }
@@ -746,7 +746,7 @@ public class CouponPage extends BasePage {
      * 领券加载更多列表数据
      */
     public void loadMoreReceiptCoupons(final CouponPage.CouponListCallback callback, final ItemClickListener clickListener) {
-        LogUtil.debug(TAG, "doReceiptRefreshItemList()");
+        Logger.debug(TAG, "doReceiptRefreshItemList()");
 
         final int index = pageIndex + 1;
 
@@ -760,7 +760,7 @@ public class CouponPage extends BasePage {
             @Override
             public void onFinish(int netSeqno, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetMsg,
                     GeneratedMessage msg) {
-                LogUtil.debug(TAG, "doReceiptRefreshItemList()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode,
+                Logger.debug(TAG, "doReceiptRefreshItemList()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode,
                         "dataRetCode", dataRetCode, "dataRetString", dataRetMsg);
                 if (retCode == 0 && dataRetCode == 0 && null != msg) {
                     KModelCoupon.SCGetIssueCoupons info = (KModelCoupon.SCGetIssueCoupons) msg;
@@ -768,7 +768,7 @@ public class CouponPage extends BasePage {
                     KModelBase.KPage fpage = info.getPage();
 
                     if (null == fpage) {
-                        LogUtil.error(TAG, "doReceiptRefreshItemList() null == fpage");
+                        Logger.error(TAG, "doReceiptRefreshItemList() null == fpage");
                         callback.onLoadResult(retCode, null, false);
                     } else {
                         ByteString list = fpage.getList();
@@ -776,7 +776,7 @@ public class CouponPage extends BasePage {
                         try {
                             kListCoupon = KModelCoupon.KListCoupon.parseFrom(list);
                         } catch (InvalidProtocolBufferException e) {
-                            LogUtil.error(TAG, "doReceiptRefreshItemList()", e.toString());
+                            Logger.error(TAG, "doReceiptRefreshItemList()", e.toString());
 
                             e.printStackTrace();
                         }
@@ -784,7 +784,7 @@ public class CouponPage extends BasePage {
                         totalCount = fpage.getTotalCount();
                         pageIndex = index;
                         if (kListCoupon.getCouponsList() == null) {
-                            LogUtil.error(TAG, "doReceiptRefreshItemList() list null");
+                            Logger.error(TAG, "doReceiptRefreshItemList() list null");
 
                             callback.onLoadResult(retCode, null, false);
                         } else {
@@ -795,17 +795,17 @@ public class CouponPage extends BasePage {
                             }
                             int total = fpage.getTotalCount();
                             receiptCoupons.addAllToTail(kListCoupon.getCouponsList());
-                            LogUtil.info(TAG, "doReceiptRefreshItemList()", isLastPage, total, kListCoupon.getCouponsList().size());
+                            Logger.info(TAG, "doReceiptRefreshItemList()", isLastPage, total, kListCoupon.getCouponsList().size());
 
                             ArrayList<CouponItemModel> mClouponItemList = buildReceiptCouponItems(receiptCoupons, clickListener,
                                     itemButtonListener);
-                            LogUtil.debug(TAG, "doReceiptRefreshItemList() done", mClouponItemList.size());
+                            Logger.debug(TAG, "doReceiptRefreshItemList() done", mClouponItemList.size());
 
                             callback.onLoadResult(retCode, mClouponItemList, !isLastPage);
                         }
                     }
                 } else {
-                    LogUtil.error(TAG, "doReceiptRefreshItemList() failed");
+                    Logger.error(TAG, "doReceiptRefreshItemList() failed");
 
                     callback.onLoadResult(retCode, null, false);
                 }
@@ -849,14 +849,14 @@ public class CouponPage extends BasePage {
         ArrayList<CouponItemModel> cList = new ArrayList<CouponItemModel>();
         ArrayList<KModelCoupon.KUserCoupon> userCouponList = mUserCouponList.getList();
         int size = userCouponList.size();
-        LogUtil.debug(TAG, "changeToModeItemList()", size);
+        Logger.debug(TAG, "changeToModeItemList()", size);
         CouponItemModel cim;
         KModelCoupon.KUserCoupon userCoupon;
         for (int i = 0; i < size; i++) {
             userCoupon = userCouponList.get(i);
             if (userCoupon == null) {
 
-                LogUtil.debug(TAG, "changeToModeItemList() null");
+                Logger.debug(TAG, "changeToModeItemList() null");
 
             } else {
                 // The first argument 2 equals MODE_MY_WELFARE. Only user-coupon rows get the
@@ -868,7 +868,7 @@ public class CouponPage extends BasePage {
                 cList.add(cim);
             }
         }
-        LogUtil.debug(TAG, "changeToModeItemList() end", cList.size());
+        Logger.debug(TAG, "changeToModeItemList() end", cList.size());
         return cList;
     }
 
@@ -877,14 +877,14 @@ public class CouponPage extends BasePage {
         ArrayList<CouponItemModel> cList = new ArrayList<CouponItemModel>();
         ArrayList<KModelCoupon.KCoupon> couponList = mCouponList.getList();
         int size = couponList.size();
-        LogUtil.debug(TAG, "changeToReceiptModeItemList()", size);
+        Logger.debug(TAG, "changeToReceiptModeItemList()", size);
         CouponItemModel cim;
         KModelCoupon.KCoupon coupon;
         for (int i = 0; i < size; i++) {
             coupon = couponList.get(i);
             if (coupon == null) {
 
-                LogUtil.debug(TAG, "changeToReceiptModeItemList() null");
+                Logger.debug(TAG, "changeToReceiptModeItemList() null");
 
             } else {
                 // The first argument 1 equals MODE_COUPON_CENTER. Coupon-center rows get no delete
@@ -894,7 +894,7 @@ public class CouponPage extends BasePage {
                 cList.add(cim);
             }
         }
-        LogUtil.debug(TAG, "changeToReceiptModeItemList() end", cList.size());
+        Logger.debug(TAG, "changeToReceiptModeItemList() end", cList.size());
         return cList;
     }
 
@@ -1067,14 +1067,14 @@ public class CouponPage extends BasePage {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        LogUtil.debug(TAG, "onActivityResult()");
+        Logger.debug(TAG, "onActivityResult()");
     }
 
     /**
      * 清空已失效卡券
      */
     private void showClearDialog() {
-        LogUtil.debug(TAG, "showInputDialogClear()");
+        Logger.debug(TAG, "showInputDialogClear()");
 
         // Shares inputDialog with the delete confirmation, so both buttons are set again here.
         if (inputDialog == null) {
@@ -1112,7 +1112,7 @@ public class CouponPage extends BasePage {
             @Override
             public void onFinish(int netSeqno, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetMsg,
                                  GeneratedMessage msg) {
-                LogUtil.debug(TAG, "clearCoupon()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode, "dataRetCode",
+                Logger.debug(TAG, "clearCoupon()", "seqNo", netSeqno, "cmdId", eCmd, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetMsg);
 
                 if (retCode == 0 && dataRetCode == 0 && null != msg) {
@@ -1129,7 +1129,7 @@ public class CouponPage extends BasePage {
                         }
                     }));
                 } else {
-                    LogUtil.error(TAG, "clearCoupon() failed");
+                    Logger.error(TAG, "clearCoupon() failed");
                     ToastUtil.show(context, dataRetMsg);
                 }
             }

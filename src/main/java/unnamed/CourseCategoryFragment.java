@@ -39,20 +39,20 @@ public class CourseCategoryFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Logger3.d(TAG, "onAttach()--------->");
+        Logger.d(TAG, "onAttach()--------->");
 
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger3.d(TAG, "onCreate()--------->");
+        Logger.d(TAG, "onCreate()--------->");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        Logger3.d(TAG, "onCreateView()--------->");
+        Logger.d(TAG, "onCreateView()--------->");
         View contentView = inflater.inflate(R.layout.fragment_base_list, container, false);
         listView = (NTRefreshListView) contentView.findViewById(R.id.listview);
         loadingView = (LoadingView) contentView.findViewById(R.id.layout_loading_page_loading_view);
@@ -62,13 +62,13 @@ public class CourseCategoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger3.d(TAG, "onViewCreated()--------->");
+        Logger.d(TAG, "onViewCreated()--------->");
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger3.d(TAG, "onActivityCreated()--------->");
+        Logger.d(TAG, "onActivityCreated()--------->");
         // This runs here because it needs listView and loadingView, which onCreateView assigns.
         setupViews();
     }
@@ -76,43 +76,43 @@ public class CourseCategoryFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        Logger3.d(TAG, "onStart()--------->");
+        Logger.d(TAG, "onStart()--------->");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger3.d(TAG, "onResume()--------->");
+        Logger.d(TAG, "onResume()--------->");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Logger3.d(TAG, "onPause()--------->");
+        Logger.d(TAG, "onPause()--------->");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Logger3.d(TAG, "onStop()--------->");
+        Logger.d(TAG, "onStop()--------->");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger3.d(TAG, "onDestroyView()--------->");
+        Logger.d(TAG, "onDestroyView()--------->");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger3.d(TAG, "onDestroy()--------->");
+        Logger.d(TAG, "onDestroy()--------->");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger3.d(TAG, "onDetach()--------->");
+        Logger.d(TAG, "onDetach()--------->");
     }
 
     /**

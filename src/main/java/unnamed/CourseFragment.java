@@ -59,19 +59,19 @@ public class CourseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Logger3.d(TAG, "onAttach()--------->");
+        Logger.d(TAG, "onAttach()--------->");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger3.d(TAG, "onCreate()--------->");
+        Logger.d(TAG, "onCreate()--------->");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        Logger3.d(TAG, "onCreateView()--------->");
+        Logger.d(TAG, "onCreateView()--------->");
         rootView = inflater.inflate(R.layout.layout_tab_course, container, false);
         return rootView;
     }
@@ -79,39 +79,39 @@ public class CourseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger3.d(TAG, "onViewCreated()--------->");
+        Logger.d(TAG, "onViewCreated()--------->");
     }
 
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger3.d(TAG, "onActivityCreated()--------->");
+        Logger.d(TAG, "onActivityCreated()--------->");
         initPager();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Logger3.d(TAG, "onStart()--------->");
+        Logger.d(TAG, "onStart()--------->");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger3.d(TAG, "onResume()--------->");
+        Logger.d(TAG, "onResume()--------->");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Logger3.d(TAG, "onPause()--------->");
+        Logger.d(TAG, "onPause()--------->");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Logger3.d(TAG, "onStop()--------->");
+        Logger.d(TAG, "onStop()--------->");
     }
 
     @Override
@@ -122,13 +122,13 @@ public class CourseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger3.d(TAG, "onDestroy()--------->");
+        Logger.d(TAG, "onDestroy()--------->");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger3.d(TAG, "onDetach()--------->");
+        Logger.d(TAG, "onDetach()--------->");
     }
 
     private void initPager() {

@@ -146,17 +146,17 @@ public class CourseListPage extends BasePage {
 	 * return the existing layout.
 	 */
 	private RelativeLayout initTabs() {
-		Logger3.d(TAG,"initTab() start");
+		Logger.d(TAG,"initTab() start");
 		if (this.tabTitleLayout == null) {
 			tabTitleLayout = (RelativeLayout) this.view.findViewById(R.id.tab_title_main);
 			this.tabTitleContainer = (LinearLayout) this.tabTitleLayout.findViewById(R.id.tab_title);
 			this.underline = (ImageView) this.tabTitleLayout.findViewById(R.id.iv_title_underline);
 
 			if (tabModels == null) {
-				Logger3.a(TAG,"mCTabModelList is null");
+				Logger.error(TAG,"mCTabModelList is null");
 				return null;
 			} else if (tabModels.size() <= 0) {
-				Logger3.a(TAG,"mCTabModelList is empty");
+				Logger.error(TAG,"mCTabModelList is empty");
 				return null;
 			}
 
@@ -183,7 +183,7 @@ public class CourseListPage extends BasePage {
 				tabTitleLayout.addView(viewPager,rlp);
 			}
 		}
-		Logger3.d(TAG,"initTab() end");
+		Logger.d(TAG,"initTab() end");
 		return tabTitleLayout;
 	}
 
@@ -192,7 +192,7 @@ public class CourseListPage extends BasePage {
 	 * passes that id straight to the pager as the page position.
 	 */
 	protected void resetTabViews() {
-		Logger3.c(TAG,"resetTabModelData start");
+		Logger.debug(TAG,"resetTabModelData start");
 		this.tabTitleContainer.removeAllViews();
 
 		int tabCount = this.tabModels.size();
@@ -251,7 +251,7 @@ public class CourseListPage extends BasePage {
 			private int previousPosition;
 			@Override
 			public void onPageSelected(int position) {
-				Logger3.c(TAG,"ViewPager", "onPageSelected " + position);
+				Logger.debug(TAG,"ViewPager", "onPageSelected " + position);
 				updateTabColors(previousPosition, position);
 				previousPosition = position;
 				selectedIndex = previousPosition;
@@ -263,20 +263,20 @@ public class CourseListPage extends BasePage {
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				Logger3.c(TAG,"ViewPager", "onPageScrolled " + arg0 + " " + arg1 + " " + arg2);
+				Logger.debug(TAG,"ViewPager", "onPageScrolled " + arg0 + " " + arg1 + " " + arg2);
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				Logger3.c(TAG,"ViewPager", "onPageScrollStateChanged " + arg0);
+				Logger.debug(TAG,"ViewPager", "onPageScrollStateChanged " + arg0);
 			}
 		});
 		this.viewPager.setAdapter(new CourseListPage.TabPagerAdapter());
-		Logger3.c(TAG,"resetTabModelData end");
+		Logger.debug(TAG,"resetTabModelData end");
 	}
 
 	protected void onTabSelected2(int index){
-		Logger3.d(TAG,"onTabSelected()",index);
+		Logger.d(TAG,"onTabSelected()",index);
 	}
 
 	/**
@@ -284,7 +284,7 @@ public class CourseListPage extends BasePage {
 	 * its first-selection branch again.
 	 */
 	public void resetTabView() {
-		Logger3.c(TAG,"resetToTabView");
+		Logger.debug(TAG,"resetToTabView");
 		if (this.tabCustomView != null){
 			this.tabTitleLayout.removeView(this.tabCustomView);
 			this.resetTabViews();
@@ -304,12 +304,12 @@ public class CourseListPage extends BasePage {
 	 * loaded flag.
 	 */
 	public void setCurrentViewItem4(int index) {
-		Logger3.d(TAG,"setCurrentViewItem()",index);
+		Logger.d(TAG,"setCurrentViewItem()",index);
 		this.selectedIndex = index;
 		if (this.currentTab == null) {
 			//设置Title focus状态.
 			if (initialTab > -1 && initialTab < tabTitleContainer.getChildCount()) {
-				Logger3.d(TAG,"setCurrentViewItem()",1);
+				Logger.d(TAG,"setCurrentViewItem()",1);
 				FrameLayout tabButton = (FrameLayout) this.tabTitleContainer.getChildAt(this.initialTab);
 				//点击的是价格
 				if (index == 2){
@@ -339,7 +339,7 @@ public class CourseListPage extends BasePage {
 			TabModel model = this.tabModels.get(index);
 			this.currentTab = model.getPage();
 			if (!model.isLoaded()) {
-				Logger3.d(TAG,"setCurrentViewItem()",2);
+				Logger.d(TAG,"setCurrentViewItem()",2);
 				//调用onShow完成数据的填充
 				this.currentTab.onShow();
 				model.setLoaded(true);
@@ -347,28 +347,28 @@ public class CourseListPage extends BasePage {
 			this.currentTab.onPause();
 			this.viewPager.setCurrentItem(index);
 		} else {
-			Logger3.d(TAG,"setCurrentViewItem()",3);
+			Logger.d(TAG,"setCurrentViewItem()",3);
 			TabModel model = this.tabModels.get(index);
 			ListKeyHandler newTab = model.getPage();
 			// Selecting the active page again does nothing, so it is never destroyed while still
 			// shown.
 			if (this.currentTab == newTab) {
-				Logger3.d(TAG,"setCurrentViewItem()",4);
+				Logger.d(TAG,"setCurrentViewItem()",4);
 				//重复设置了current view
 				return;
 			}
 			if (newTab != null) {
-				Logger3.d(TAG,"setCurrentViewItem()",5);
+				Logger.d(TAG,"setCurrentViewItem()",5);
 				this.currentTab.onDestroy();
 				if (!model.isLoaded()) {
-					Logger3.d(TAG,"setCurrentViewItem()",6);
+					Logger.d(TAG,"setCurrentViewItem()",6);
 					//调用onShow完成数据的填充
 					newTab.onShow();
 					model.setLoaded(true);
 				}
 				newTab.onPause();
 				this.currentTab = newTab;
-				Logger3.c(TAG,"QBaseTabPage onPageFirstShow setCurrentViewItem current " + index + " mIsDoOnPageFirstShow " + doOnPageFirstShow + " mIsOnPageFirstShowOnce " + isOnPageFirstShowOnce);
+				Logger.debug(TAG,"QBaseTabPage onPageFirstShow setCurrentViewItem current " + index + " mIsDoOnPageFirstShow " + doOnPageFirstShow + " mIsOnPageFirstShowOnce " + isOnPageFirstShowOnce);
 				// doOnPageFirstShow ensures onDetach runs at most once, and only when returning to
 				// tab 0.
 				if (!doOnPageFirstShow && index == 0 && isOnPageFirstShowOnce) {
@@ -412,7 +412,7 @@ public class CourseListPage extends BasePage {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (Activity.RESULT_OK == resultCode) {
 			if (data != null) {
-				Logger3.d(TAG,"onActivityResult()");
+				Logger.d(TAG,"onActivityResult()");
 			}
 		}
 	}
@@ -462,7 +462,7 @@ public class CourseListPage extends BasePage {
 			}
 			TabModel model = tabModels.get(position);
 			ListKeyHandler page = model.getPage();
-			Logger3.d(TAG,"instantiateItem()", !model.isLoaded());
+			Logger.d(TAG,"instantiateItem()", !model.isLoaded());
 
 			View v = page.getContentView();
 			// Adds the view only when it has no parent. Adding a view that already has a parent

@@ -47,7 +47,7 @@ public final class DateUtil {
             long diff = Math.abs(date1 - date2);
             h = diff / (60 * 60 * 1000);
         } catch (Exception e) {
-            Logger2.error("Log", e);
+            Logger.error("Log", e);
         }
         return (int) h;
     }
@@ -61,7 +61,7 @@ public final class DateUtil {
             long diff = Math.abs(date1 - date2);
             minute = diff / (60 * 1000);
         } catch (Exception e) {
-            Logger2.error("Log", e);
+            Logger.error("Log", e);
         }
         return (int) minute;
     }
@@ -75,7 +75,7 @@ public final class DateUtil {
             long diff = Math.abs(date1 - date2);
             seconds = diff / (1000);
         } catch (Exception e) {
-            Logger2.error("Log", e);
+            Logger.error("Log", e);
         }
         return (int) seconds;
     }
@@ -165,8 +165,8 @@ public final class DateUtil {
                 date = sdf.parse(source);
             }
         } catch (ParseException e) {
-            Logger2.error("Log", "ParseException");
-            Logger2.error("Log", e);
+            Logger.error("Log", "ParseException");
+            Logger.error("Log", e);
         }
         return date;
     }
@@ -192,7 +192,7 @@ public final class DateUtil {
 
             days = (from - to) / (1000 * 60 * 60 * 24);
         } catch (Exception e) {
-            Logger2.error("Log", e);
+            Logger.error("Log", e);
             days = -1;
         }
         return (int) days;
@@ -217,7 +217,7 @@ public final class DateUtil {
 
             days = (from - to);
         } catch (Exception e) {
-            Logger2.error("Log", e);
+            Logger.error("Log", e);
         }
         return days == 0;
     }

@@ -25,7 +25,7 @@ public class DeviceInfoProvider implements KingNetworkClient.DeviceInfoProvider 
      */
     @Override
     public Object getDeviceInfo(int uiCode) {
-        Logger3.logValue(TAG, uiCode);
+        Logger.logValue(TAG, uiCode);
 
         switch (uiCode) {
             case 0:
@@ -284,16 +284,16 @@ public class DeviceInfoProvider implements KingNetworkClient.DeviceInfoProvider 
             }
         }
 
-        Logger3.logDebug(TAG, "getSdUuid()", "uuid", uuid);
+        Logger.logDebug(TAG, "getSdUuid()", "uuid", uuid);
         return uuid;
     }
 
     private void saveSdUuid2(String uuid) {
-        Logger3.logDebug(TAG, "saveSdUuid()", "uuid", uuid);
+        Logger.logDebug(TAG, "saveSdUuid()", "uuid", uuid);
 
         // An empty id is never written, so an existing file keeps its old value.
         if (StringUtils.isEmpty(uuid)) {
-            Logger3.logError(TAG, "saveSdUuid()", "uuid empty");
+            Logger.logError(TAG, "saveSdUuid()", "uuid empty");
             return;
         }
 
@@ -311,7 +311,7 @@ public class DeviceInfoProvider implements KingNetworkClient.DeviceInfoProvider 
             FileUtils.writeFile(file, buf);
         }
         catch (Exception e) {
-            Logger3.logError(TAG, "saveSdUuid()", "e", e.toString());
+            Logger.logError(TAG, "saveSdUuid()", "e", e.toString());
         }
     }
 }

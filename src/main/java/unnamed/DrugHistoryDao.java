@@ -45,7 +45,7 @@ public class DrugHistoryDao {
                 return item;
             }
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -61,12 +61,12 @@ public class DrugHistoryDao {
      * same drugId is found too. Returns null when nothing matches or the read fails.
      */
     public DrugHistoryItem getItemByDrugId(String udbs, String drugId) {
-        Logger3.d(TAG, "getItem()", udbs, drugId);
+        Logger.d(TAG, "getItem()", udbs, drugId);
         SafeCursor cursor = dbHelper.query("drug_his", ALL_COLUMNS, "drugid=?", new String[]{drugId}, null, null, null);
 
         try {
             if (cursor == null) {
-                Logger3.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             }
 
@@ -75,10 +75,10 @@ public class DrugHistoryDao {
             }
 
             DrugHistoryItem item = cursorToItem(cursor);
-            Logger3.d(TAG, "getItem() first");
+            Logger.d(TAG, "getItem() first");
             return item;
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -104,7 +104,7 @@ public class DrugHistoryDao {
     }
 
     public long addItem(DrugHistoryItem item) {
-        Logger3.d(TAG, "addItem()", item.drugId);
+        Logger.d(TAG, "addItem()", item.drugId);
         ContentValues values = new ContentValues();
         values.put(DRUG_UDBS_COLUMN, item.udbsKey);
         values.put(DRUG_ID_COLUMN, item.drugId);
@@ -113,12 +113,12 @@ public class DrugHistoryDao {
     }
 
     public int deleteByUdbs(String udbs) {
-        Logger3.d(TAG, "delAll()", udbs);
+        Logger.d(TAG, "delAll()", udbs);
         return dbHelper.delete("drug_his", DRUG_UDBS_COLUMN + "=?", new String[]{udbs});
     }
 
     public int deleteAll() {
-        Logger3.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
         return dbHelper.delete("drug_his", (String) null, (String[]) null);
     }
 
@@ -126,12 +126,12 @@ public class DrugHistoryDao {
      * The id is turned into text and bound through the placeholder.
      */
     public int deleteById(long rowId) {
-        Logger3.d(TAG, "delItem()", "id", rowId);
+        Logger.d(TAG, "delItem()", "id", rowId);
         return dbHelper.delete("drug_his", ID_COLUMN + "=?", new String[]{Long.toString(rowId)});
     }
 
     public long updateItem(DrugHistoryItem item) {
-        Logger3.d(TAG, "updateItem()");
+        Logger.d(TAG, "updateItem()");
         ContentValues values = new ContentValues();
         values.put(ID_COLUMN, item.rowId);
         values.put(DRUG_UDBS_COLUMN, item.udbsKey);
@@ -156,7 +156,7 @@ public class DrugHistoryDao {
         try {
             return cursor.getCount();
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -190,7 +190,7 @@ public class DrugHistoryDao {
 
             return items;
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

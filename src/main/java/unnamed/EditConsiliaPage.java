@@ -269,7 +269,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             @Override
             public boolean onBackChecker() {
                 boolean modified = isModified();
-                Logger3.d(TAG, "onBackChecker()", modified);
+                Logger.d(TAG, "onBackChecker()", modified);
                 if (modified) {
                     showAbandonDialog();
                     return true;
@@ -351,7 +351,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * Deletes the whole record (patientItem), not a single resource.
      */
     private void showDeleteDialog() {
-        Logger3.d(TAG, "showInputDialogDelete()");
+        Logger.d(TAG, "showInputDialogDelete()");
 
         if (deleteDialog == null) {
             deleteDialog = new CommonDialog(context);
@@ -381,7 +381,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * the created case goes back under "KCase" with RESULT_OK.
      */
     private void createCase(KModelCase.KPatientItem casePatientItem) {
-        Logger3.d(TAG, "createCase()");
+        Logger.d(TAG, "createCase()");
 
         loadingDialog = new LoadingDialog(context);
         loadingDialog.setMessage("正在保存医案");
@@ -406,13 +406,13 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 , new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage msg) {
-                        Logger3.d(TAG, "createCase()", "seqNo", seqNo, "cmdId", cmdId
+                        Logger.d(TAG, "createCase()", "seqNo", seqNo, "cmdId", cmdId
                                 , "retCode", retCode, "dataRetCode", dataRetCode);
                         // Success needs both return codes to be 0 and a reply message. Any other
                         // outcome keeps the page open and shows the failure tips.
                         if (retCode == 0 && dataRetCode == 0 && msg != null) {
                             KModelCase.SCCreateCase sc = (KModelCase.SCCreateCase) msg;
-                            Logger3.a(TAG, "createCase() succ", sc.getCase().getId());
+                            Logger.error(TAG, "createCase() succ", sc.getCase().getId());
 
                             dismissSaveDialog();
 
@@ -424,7 +424,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                             getBaseActivity().finish();
 
                         } else {
-                            Logger3.a(TAG, "createCase() failed");
+                            Logger.error(TAG, "createCase() failed");
 
                             dismissSaveDialog();
 
@@ -469,7 +469,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                             getBaseActivity().setResult(Activity.RESULT_OK, intent);
                             getBaseActivity().finish();
                         } else {
-                            Logger3.a(TAG, "refreshSum() failed");
+                            Logger.error(TAG, "refreshSum() failed");
 
                             dismissSaveDialog();
 
@@ -501,7 +501,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 , new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage msg) {
-                        Logger3.d(TAG, "onClick()", "seqNo", seqNo, "cmdId", cmdId
+                        Logger.d(TAG, "onClick()", "seqNo", seqNo, "cmdId", cmdId
                                 , "retCode", retCode, "dataRetCode", dataRetCode);
                         if (retCode == 0 && dataRetCode == 0 && msg != null) {
                             KModelCase.SCUpdateCasePItem sc = (KModelCase.SCUpdateCasePItem) msg;
@@ -521,7 +521,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                 getBaseActivity().finish();
                             }
                         } else {
-                            Logger3.a(TAG, "onClick() failed");
+                            Logger.error(TAG, "onClick() failed");
 
                             dismissSaveDialog();
 
@@ -567,7 +567,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                 getBaseActivity().finish();
                             }
                         } else {
-                            Logger3.a(TAG, "deleteMedicalRecord() failed");
+                            Logger.error(TAG, "deleteMedicalRecord() failed");
 
                             dismissSaveDialog();
 
@@ -592,7 +592,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             pageType = getBaseActivity().getShowIdItent().getExtras().getInt("type.page");
             folderId = getBaseActivity().getShowIdItent().getExtras().getString("v2", "0");
 
-            Logger3.d(TAG, "内部activity页面跳转", pageTitle, pageType);
+            Logger.d(TAG, "内部activity页面跳转", pageTitle, pageType);
         }
 
         if (pageTitle == null) {
@@ -602,7 +602,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             pageType = getBaseActivity().getIntent().getExtras().getInt("type.page");
             folderId = getBaseActivity().getIntent().getExtras().getString("v2", "0");
 
-            Logger3.d(TAG, "外部activity页面跳转", pageTitle, pageType);
+            Logger.d(TAG, "外部activity页面跳转", pageTitle, pageType);
         }
 
         if (patientItem == null) {
@@ -718,7 +718,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                         .build());
             } else {
                 String content = patientItem.getContent();
-                Logger3.d(TAG, "initData()", oldList, content);
+                Logger.d(TAG, "initData()", oldList, content);
 
                 List<KModelCell.KResource> resources = ResourceUtil.decodeResources(content);
                 for (int i = 0; i < oldList.size(); i++) {
@@ -735,7 +735,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                     .build();
                         }
                     } else if (oldItem.getType() == KModelCell.EAttachType.EAT_Image) {
-                        Logger3.d(TAG, "updateUiWithCell() pre load click image");
+                        Logger.d(TAG, "updateUiWithCell() pre load click image");
                         KCore.KFileUrl fileUrl = ResourceUtil.getResourceFileUrl(oldItem);
                         final String imageUrl = fileUrl.getRelativeUrl();
                         if (StringUtils.isBlank(imageUrl)) {
@@ -754,7 +754,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                 });
                     }
 
-                    Logger3.d(TAG, "initData()", oldItem);
+                    Logger.d(TAG, "initData()", oldItem);
                     // Appends at the end, so the stored order is kept.
                     addSucai2(sucaiData.getList19().size(), oldItem);
                 }
@@ -806,7 +806,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger3.d(TAG, "onItemClick", position, id);
+                Logger.d(TAG, "onItemClick", position, id);
 
                 HashMap<String, Object> itemData = (HashMap<String, Object>) parent.getItemAtPosition(position);
                 if (itemData == null) {
@@ -853,7 +853,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         moreCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Logger3.d(TAG, "onCheckedChanged()", isChecked);
+                Logger.d(TAG, "onCheckedChanged()", isChecked);
                 if (isChecked) {
                     switchInputMode(1);
                 } else {
@@ -982,12 +982,12 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                         });
                 break;
             case R.id.ib_photo://相册
-                Logger3.d(TAG, "onClick() 从中医家自定义相册选择");
+                Logger.d(TAG, "onClick() 从中医家自定义相册选择");
                 Intent systemCameraIntent = new Intent(context, ImageGridActivity.class);
                 ActivityUtil.startActivityResult(getBaseActivity(), systemCameraIntent, 112);
                 break;
             case R.id.ib_record:
-                Logger3.d(TAG, "onClick() 录音");
+                Logger.d(TAG, "onClick() 录音");
                 Intent intent2 = new Intent(context, RecordActivity.class);
                 ActivityUtil.startActivityResult(getBaseActivity(), intent2, 24);
                 break;
@@ -1004,22 +1004,22 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
     private void onBackspace(KnifeText knifeText) {
         // Merges this text item into the text item before it. This happens only when the caret is
         // at the very start and the previous item has type value 1.
-        Logger3.d(TAG, "onBackspacePress()");
+        Logger.d(TAG, "onBackspacePress()");
         int position = knifeText.getSelectionStart();
-        Logger3.d(TAG, "onBackspacePress()", position);
+        Logger.d(TAG, "onBackspacePress()", position);
         if (position != 0) {
             return;
         }
 
         int index = getInputPosition2();
-        Logger3.d(TAG, "onBackspacePress()", index);
+        Logger.d(TAG, "onBackspacePress()", index);
         SuCaiEditShareItemView item = (SuCaiEditShareItemView) sucaiListView.getChildAt(index - 1);
         // There is no item before index 0, so the first item never merges.
         if (item == null) {
             return;
         }
         KModelCell.KResource data = (KModelCell.KResource) item.getTag();
-        Logger3.d(TAG, "onBackspacePress()", data.getType());
+        Logger.d(TAG, "onBackspacePress()", data.getType());
         if (data.getTypeValue() != 1) {
             return;
         }
@@ -1047,7 +1047,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * 获取录入焦点处的KnifeText，用于格式设置和刷新显示
      */
     private KnifeText getInputEditText() {
-        Logger3.d(TAG, "getInputEdit() 素材");
+        Logger.d(TAG, "getInputEdit() 素材");
         int size = sucaiData.getList19().size();
         for (int i = 0; i < size; i++) {
             SuCaiEditShareItemView item = (SuCaiEditShareItemView) sucaiListView.getChildAt(i);
@@ -1067,7 +1067,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * 插入素材的预置接口
      */
     private SuCaiEditShareItemView addSucai2(int position, KModelCell.KResource data) {
-        Logger3.d(TAG, "addSucai()", position, data);
+        Logger.d(TAG, "addSucai()", position, data);
         final SuCaiEditShareItemView itemView = new SuCaiEditShareItemView(context);
         if (data.getType() == KModelCell.EAttachType.EAT_Text) {
             currentKnifeText = itemView.getKnifeText();
@@ -1115,7 +1115,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * 删除指定素材
      */
     private void deleteSucai2(KModelCell.KResource deleteItem) {
-        Logger3.d(TAG, "deleteSucai()");
+        Logger.d(TAG, "deleteSucai()");
 
         int position = sucaiData.getList19().indexOf(deleteItem);
         if (position == -1) {
@@ -1132,7 +1132,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * 插入文本素材的预置接口
      */
     private SuCaiEditShareItemView addSucaiText2(int position, String insertText) {
-        Logger3.d(TAG, "addSucaiText()", position);
+        Logger.d(TAG, "addSucaiText()", position);
         KModelCell.KResource data = KModelCell.KResource.newBuilder()
                 .setType(KModelCell.EAttachType.EAT_Text)
                 .setText(insertText)
@@ -1140,7 +1140,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 .build();
         final SuCaiEditShareItemView view = addSucai2(position, data);
 
-        Logger3.d(TAG, position, sucaiData.getList19().size());
+        Logger.d(TAG, position, sucaiData.getList19().size());
         // Scroll to the bottom only when the new text is the last item.
         if (position == sucaiData.getList19().size() - 1) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -1186,7 +1186,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * 导入图片
      */
     private void importLocalImages(final ArrayList<ImageItem> imageItems) {
-        Logger3.d(TAG, "handleImportLocal()");
+        Logger.d(TAG, "handleImportLocal()");
 
         showUploadingDialog("共" + imageItems.size() + "张，已上传" + 0 + "张");
 
@@ -1194,7 +1194,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
 
         synchronized (state) {
 
-            Logger3.d(TAG, "handleImportLocal() start");
+            Logger.d(TAG, "handleImportLocal() start");
             state.successCount = 0;
             state.paths.clear();
             state.fileUrls.clear();
@@ -1213,7 +1213,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                     continue;
                 }
 
-                Logger3.c(TAG, "handleImportLocal()", imageItem.path);
+                Logger.debug(TAG, "handleImportLocal()", imageItem.path);
 
                 if (!FileUtils.isFileExists(imageItem.path)) {
                     state.successCount++;
@@ -1244,7 +1244,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                     // This reply belongs to another upload, so it is
                                                     // ignored.
                                                     if (uploadTag != tag) {
-                                                        Logger3.c(TAG, "handleImportLocal() 不是对应的加载");
+                                                        Logger.debug(TAG, "handleImportLocal() 不是对应的加载");
                                                         return;
                                                     }
 
@@ -1253,7 +1253,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                     // completion step below then never runs for this
                                                     // import.
                                                     if (!uploadDialog.isShowing()) {
-                                                        Logger3.c(TAG, "handleImportLocal() 已取消了对话框");
+                                                        Logger.debug(TAG, "handleImportLocal() 已取消了对话框");
                                                         return;
                                                     }
 
@@ -1269,7 +1269,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                         public void run() {
                                                             uploadingInfoView.setMessage("共" + imageItems.size() + "张，已上传" + state.successCount + "张");
 
-                                                            Logger3.d(TAG, "handleImportLocal()", fileUrl);
+                                                            Logger.d(TAG, "handleImportLocal()", fileUrl);
 
                                                             KCore.KFileUrl fileUrlX = KCore.KFileUrl.newBuilder(fileUrl).build();
 
@@ -1296,17 +1296,17 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                         }
                                                     }));
 
-                                                    Logger3.c(TAG, "handleImportLocal()", state.successCount, imageItems.size(), fileUrl.getId(), fileUrl.getRelativeUrl());
+                                                    Logger.debug(TAG, "handleImportLocal()", state.successCount, imageItems.size(), fileUrl.getId(), fileUrl.getRelativeUrl());
 
                                                     // Wait until every selected image is counted.
                                                     if (state.successCount < imageItems.size()) {
-                                                        Logger3.d(TAG, "handleImportLocal() doing", state.successCount);
+                                                        Logger.d(TAG, "handleImportLocal() doing", state.successCount);
                                                         return;
                                                     }
 
-                                                    Logger3.d(TAG, "handleImportLocal() end");
+                                                    Logger.d(TAG, "handleImportLocal() end");
                                                     for (String path : state.paths) {
-                                                        Logger3.c(TAG, "handleImportLocal()", path);
+                                                        Logger.debug(TAG, "handleImportLocal()", path);
                                                     }
 
                                                     // Shows a failure count when fewer than all were
@@ -1345,7 +1345,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * 根据路径导入图片
      */
     private void importLocalPaths(final ArrayList<String> paths) {
-        Logger3.d(TAG, "handleImportLocal()");
+        Logger.d(TAG, "handleImportLocal()");
 
         showUploadingDialog("共" + paths.size() + "张，已上传" + 0 + "张");
 
@@ -1353,7 +1353,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
 
         synchronized (state) {
 
-            Logger3.d(TAG, "handleImportLocal() start");
+            Logger.d(TAG, "handleImportLocal() start");
             state.successCount = 0;
             state.paths.clear();
             state.fileUrls.clear();
@@ -1371,7 +1371,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                     continue;
                 }
 
-                Logger3.c(TAG, "handleImportLocal()", path);
+                Logger.debug(TAG, "handleImportLocal()", path);
 
                 if (!FileUtils.isFileExists(path)) {
                     state.successCount++;
@@ -1396,12 +1396,12 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                 @Override
                                                 public void onUploaded(long tag, int retCode, int dataRetCode, String dataRetString, String id, String relativeUrl, String absoluteUrl, final KCore.KFileUrl fileUrl) {
                                                     if (uploadTag != tag) {
-                                                        Logger3.c(TAG, "handleImportLocal() 不是对应的加载");
+                                                        Logger.debug(TAG, "handleImportLocal() 不是对应的加载");
                                                         return;
                                                     }
 
                                                     if (!uploadDialog.isShowing()) {
-                                                        Logger3.c(TAG, "handleImportLocal() 已取消了对话框");
+                                                        Logger.debug(TAG, "handleImportLocal() 已取消了对话框");
                                                         return;
                                                     }
 
@@ -1417,7 +1417,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                         public void run() {
                                                             uploadingInfoView.setMessage("共" + paths.size() + "张，已上传" + state.successCount + "张");
 
-                                                            Logger3.d(TAG, "handleImportLocal()", fileUrl);
+                                                            Logger.d(TAG, "handleImportLocal()", fileUrl);
 
                                                             KCore.KFileUrl fileUrlX = KCore.KFileUrl.newBuilder(fileUrl).build();
 
@@ -1442,16 +1442,16 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                         }
                                                     }));
 
-                                                    Logger3.c(TAG, "handleImportLocal()", state.successCount, paths.size(), fileUrl.getId(), fileUrl.getRelativeUrl());
+                                                    Logger.debug(TAG, "handleImportLocal()", state.successCount, paths.size(), fileUrl.getId(), fileUrl.getRelativeUrl());
 
                                                     if (state.successCount < paths.size()) {
-                                                        Logger3.d(TAG, "handleImportLocal() doing", state.successCount);
+                                                        Logger.d(TAG, "handleImportLocal() doing", state.successCount);
                                                         return;
                                                     }
 
-                                                    Logger3.d(TAG, "handleImportLocal() end");
+                                                    Logger.d(TAG, "handleImportLocal() end");
                                                     for (String path : state.paths) {
-                                                        Logger3.c(TAG, "handleImportLocal()", path);
+                                                        Logger.debug(TAG, "handleImportLocal()", path);
                                                     }
 
                                                     if (paths.size() != state.successCount) {
@@ -1484,7 +1484,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * 处理系统相册结果
      */
     private void onSystemImageResult(int requestCode, int resultCode, Intent data) {
-        Logger3.d(TAG, "handleZYJSystemImage()", requestCode, resultCode);
+        Logger.d(TAG, "handleZYJSystemImage()", requestCode, resultCode);
 
         if (1004 == resultCode && data != null) {
             ArrayList<ImageItem> imageItems = (ArrayList<ImageItem>) data.getExtras().get("extra_result_items");
@@ -1496,10 +1496,10 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * 返回处方
      */
     private void handleRecipelResult(int requestCode, int resultCode, Intent data) {
-        Logger3.d(TAG, "handleZYJRecipel()", requestCode, resultCode);
+        Logger.d(TAG, "handleZYJRecipel()", requestCode, resultCode);
         if (-1 == resultCode && data != null) {
             int type = data.getExtras().getInt("select.recipel.type");
-            Logger3.d(TAG, "handleZYJRecipel()", type);
+            Logger.d(TAG, "handleZYJRecipel()", type);
             switch (type) {
                 case 1:
                     KModelRecipel.KRecipelBook recipelBook =
@@ -1557,7 +1557,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * 返回问诊单
      */
     private void handleInquiryResult(int requestCode, int resultCode, Intent data) {
-        Logger3.d(TAG, "handleZYJRecipel()", requestCode, resultCode);
+        Logger.d(TAG, "handleZYJRecipel()", requestCode, resultCode);
         if (-1 == resultCode && data != null) {
             KModelInquiry.KInquiry inquiry =
                     (KModelInquiry.KInquiry) data.getExtras().get("KInquiry");
@@ -1571,7 +1571,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      */
     private void insertText2(String text) {
         final int position = getInputPosition2();
-        Logger3.d(TAG, "insertText()", position, text);
+        Logger.d(TAG, "insertText()", position, text);
         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
@@ -1599,7 +1599,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         String amrFilePath = (String) data.getExtras().get("v2");
         int duration = (int) data.getExtras().get("v3");
         String showText = ResourceUtil.formatDurationText(duration);
-        Logger3.d(TAG, "handleRecord()", timestamp, amrFilePath, duration, showText);
+        Logger.d(TAG, "handleRecord()", timestamp, amrFilePath, duration, showText);
 
         KCore.KFileUrl fileUrl = KCore.KFileUrl.newBuilder()
                 .setAbsoluteUrl(amrFilePath)
@@ -1619,7 +1619,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             @Override
             public void onUploaded(long tag2, int retCode, int dataRetCode, String dataRetString, String id, String relativeUrl, String absoluteUrl, KCore.KFileUrl fileUrl) {
                 if (retCode == 0 && dataRetCode == 0) {
-                    Logger3.d(TAG, "handleRecord() EAT_Audio"
+                    Logger.d(TAG, "handleRecord() EAT_Audio"
                             , "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl
                     );
 
@@ -1643,7 +1643,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                     }));
 
                 } else {
-                    Logger3.a(TAG, "handleRecord() EAT_Audio"
+                    Logger.error(TAG, "handleRecord() EAT_Audio"
                             , "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 }
             }
@@ -1654,7 +1654,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * Index of the focused text item, or 0 when none has focus.
      */
     private int getInputPosition2() {
-        Logger3.d(TAG, "getInputPosition() 素材");
+        Logger.d(TAG, "getInputPosition() 素材");
 
         int index = 0;
         int size = sucaiData.getList19().size();
@@ -1682,8 +1682,8 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         int start = knifeText.getSelectionStart();
         CharSequence editStr1 = knifeText.getText().subSequence(0, start);
         CharSequence editStr2 = knifeText.getText().subSequence(start, knifeText.length());
-        Logger3.d(TAG, "insertSucai()", "editStr1", start, editStr1);
-        Logger3.d(TAG, "insertSucai()", "editStr2", editStr2);
+        Logger.d(TAG, "insertSucai()", "editStr1", start, editStr1);
+        Logger.d(TAG, "insertSucai()", "editStr2", editStr2);
 
         knifeText.setHtml(HtmlUtil.toHtml(new SpannedString(editStr1)));
         knifeText.requestFocus();
@@ -1696,7 +1696,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * other text item wraps its content.
      */
     private void updateEditTextHeights() {
-        Logger3.d(TAG, "setEditTextHegiht()", sucaiData.getList19().size());
+        Logger.d(TAG, "setEditTextHegiht()", sucaiData.getList19().size());
         int size = sucaiData.getList19().size();
         for (int i = 0; i < size; i++) {
             SuCaiEditShareItemView item = (SuCaiEditShareItemView) sucaiListView.getChildAt(i);
@@ -1722,7 +1722,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      */
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger3.d(TAG, "onActivityResult()");
+        Logger.d(TAG, "onActivityResult()");
         super.handleActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
@@ -1769,7 +1769,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             case 109:
                 if (-1 == resultCode && data != null) {
                     KModelCell.KPatient patient = (KModelCell.KPatient) data.getExtras().get("KPatient");
-                    Logger3.c(TAG, "onActivityResult() patienter", patient.getId(), patient.getBirth());
+                    Logger.debug(TAG, "onActivityResult() patienter", patient.getId(), patient.getBirth());
 
                     // Keeps the case's relation type and sets only the patient. The header is then
                     // refilled from the new base.
@@ -1814,9 +1814,9 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 .getSerializable("take.note.timestamp.list");
         ArrayList<String> filePathList = (ArrayList<String>) data.getExtras()
                 .getSerializable("take.note.filepath.list");
-        Logger3.d(TAG, "handleActivityResultTakePicture()", types.size());
+        Logger.d(TAG, "handleActivityResultTakePicture()", types.size());
         for (String path : filePathList) {
-            Logger3.c(TAG, "handleActivityResultTakePicture()", path);
+            Logger.debug(TAG, "handleActivityResultTakePicture()", path);
         }
 
         importLocalPaths(filePathList);
@@ -1886,7 +1886,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                 } else {
                                     dismissSaveDialog();
                                     ToastUtil.show(context, "图片上传失败(" + retCode + "," + dataRetCode + "," + dataRetCode + ")");
-                                    Logger3.a(TAG, "onUploaded()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+                                    Logger.error(TAG, "onUploaded()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                                 }
                             }
                         });
@@ -1908,7 +1908,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             return;
         }
 
-        Logger3.c(TAG, "handleNote())"
+        Logger.debug(TAG, "handleNote())"
                 , mark
                 , list.size()
         );
@@ -1941,7 +1941,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             return;
         }
 
-        Logger3.d(TAG, "onClickAdd()", "leftCount", leftCount);
+        Logger.d(TAG, "onClickAdd()", "leftCount", leftCount);
 
         intent.putExtra("obj1", false);
         intent.putExtra("obj2", true);
@@ -1974,7 +1974,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * then drop their results.
      */
     private void showUploadingDialog(String text) {
-        Logger3.d(TAG, "showDialogUploading()");
+        Logger.d(TAG, "showDialogUploading()");
 
         uploadDialog = new CommonDialog(context);
         uploadDialog.setTitleIcon(-1);
@@ -2005,7 +2005,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * Reuses the same dialog each time, with the message and both buttons replaced.
      */
     private void showDeleteTipsDialog2(String text, final KModelCell.KResource deleteItem) {
-        Logger3.d(TAG, "showDeleteTipsDialog()");
+        Logger.d(TAG, "showDeleteTipsDialog()");
 
         if (deleteDialog == null) {
             deleteDialog = new CommonDialog(context);
@@ -2034,7 +2034,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * Closes the page without saving.
      */
     private void showAbandonDialog() {
-        Logger3.d(TAG, "showDeleteTipsDialog()");
+        Logger.d(TAG, "showDeleteTipsDialog()");
 
         if (deleteDialog == null) {
             deleteDialog = new CommonDialog(context);
@@ -2071,7 +2071,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             = new SuCaiEditShareItemView.KnifeTextChangeListener() {
         @Override
         public void onTextChanged2(final KnifeText knifeText, CharSequence s, int start, int before, int count) {
-            Logger3.c(TAG, "EditDiagnosePage", "onTextChanged()", start, before, count);
+            Logger.debug(TAG, "EditDiagnosePage", "onTextChanged()", start, before, count);
 
             if (boldCheckBox.isChecked()) {
                 knifeText.applyBold(true, start, start - before + count);
@@ -2079,7 +2079,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 knifeText.applyBold(false, start, start - before + count);
             }
 
-            Logger3.d(TAG, "onTextChanged()", knifeText.getHtmlText());
+            Logger.d(TAG, "onTextChanged()", knifeText.getHtmlText());
             KModelCell.KResource item = (KModelCell.KResource) knifeText.getTag();
             KModelCell.KResource newItem = KModelCell.KResource.newBuilder(item)
                     .setText(knifeText.getHtmlText())
@@ -2089,12 +2089,12 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
 
         @Override
         public void beforeTextChanged2(KnifeText knifeText, CharSequence s, int start, int count, int after) {
-            Logger3.c(TAG, "EditDiagnosePage", "beforeTextChanged()");
+            Logger.debug(TAG, "EditDiagnosePage", "beforeTextChanged()");
         }
 
         @Override
         public void afterTextChanged2(KnifeText knifeText, Editable editable) {
-            Logger3.c(TAG, "EditDiagnosePage", "afterTextChanged()");
+            Logger.debug(TAG, "EditDiagnosePage", "afterTextChanged()");
         }
     };
 

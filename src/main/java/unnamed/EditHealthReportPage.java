@@ -168,7 +168,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	private SuCaiEditShareItemView.KnifeTextWatcher textWatcher = new SuCaiEditShareItemView.KnifeTextWatcher() {
 			@Override
 			public void onTextChanged(KnifeText text, CharSequence s, int start, int before, int count) {
-				Logger3.info(LOG_TAG, LOG_TAG, "onTextChanged()", start, before, count);
+				Logger.info(LOG_TAG, LOG_TAG, "onTextChanged()", start, before, count);
 				if (boldCheckBox.isChecked()) {
 					// Runs on every edit and rewrites this item in currentResources from the
 					// view's tag, so the saved list always matches what is on screen. The range
@@ -178,19 +178,19 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				} else {
 					text.a(false, start, start - before + count);
 				}
-				Logger3.debug(LOG_TAG, "onTextChanged()", text.o());
+				Logger.debug(LOG_TAG, "onTextChanged()", text.o());
 				KResource temp = KResource.newBuilder((KResource) text.getTag()).setText(text.o()).build();
 				currentResources.replace(temp);
 			}
 
 			@Override
 			public void beforeTextChanged(KnifeText text, CharSequence s, int start, int count, int after) {
-				Logger3.info(LOG_TAG, LOG_TAG, "beforeTextChanged()");
+				Logger.info(LOG_TAG, LOG_TAG, "beforeTextChanged()");
 			}
 
 			@Override
 			public void afterTextChanged(KnifeText text, Editable s) {
-				Logger3.info(LOG_TAG, LOG_TAG, "afterTextChanged()");
+				Logger.info(LOG_TAG, LOG_TAG, "afterTextChanged()");
 			}
 		};
 
@@ -498,11 +498,11 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSCreatePresentation, post, true, new NetworkCallback() {
 				@Override
 				public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
-					Logger3.debug(LOG_TAG, "createPresentation()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+					Logger.debug(LOG_TAG, "createPresentation()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
 					// On failure the progress dialog is closed and an error is shown. The page
 					// stays open so the user can send again.
 					if (retCode != 0 || dataRetCode != 0 || null == data) {
-						Logger3.error(LOG_TAG, new Object[] { "createPresentation() failed" });
+						Logger.error(LOG_TAG, new Object[] { "createPresentation() failed" });
 						dismissProgress();
 						PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
 						return;
@@ -699,7 +699,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			if (null == target) {
 				continue;
 			}
-			Logger3.debug(LOG_TAG, "refreshResList()", target.getType());
+			Logger.debug(LOG_TAG, "refreshResList()", target.getType());
 			// 全用只读的布局。
 			SuCaiShareItemView itemView = new SuCaiShareItemView(context);
 			// 设置监听器，点击进入全屏图片浏览。
@@ -739,7 +739,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Logger3.debug(LOG_TAG, "onItemClick", position, id);
+					Logger.debug(LOG_TAG, "onItemClick", position, id);
 					HashMap<String, Object> target = (HashMap<String, Object>) parent.getItemAtPosition(position);
 					if (null == target) {
 						return;
@@ -783,7 +783,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		moreCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					Logger3.debug(LOG_TAG, "onCheckedChanged()", isChecked);
+					Logger.debug(LOG_TAG, "onCheckedChanged()", isChecked);
 					if (isChecked) {// open others.
 						setInputMode(INPUT_OTHERS);
 					} else {// open keyboard.
@@ -865,7 +865,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				}
 				break;
 			case R.id.ib_photo: {// album.
-				Logger3.debug(LOG_TAG, "onClick() 从中医家自定义相册选择");
+				Logger.debug(LOG_TAG, "onClick() 从中医家自定义相册选择");
 				Intent intent = new Intent(context, ImageGridActivity.class);
 				ActivityUtil.startActivityForResult(getBaseActivity(), intent, REQ_CHOOSE_LOCAL);
 				break;
@@ -881,7 +881,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				break;
 			}
 			case R.id.ib_record: {// record.
-				Logger3.debug(LOG_TAG, "onClick() 录音");
+				Logger.debug(LOG_TAG, "onClick() 录音");
 				Intent intent = new Intent(context, RecordActivity.class);
 				ActivityUtil.startActivityForResult(getBaseActivity(), intent, REQ_CHOOSE_RECORD);
 				break;
@@ -894,15 +894,15 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void handleBackspace(KnifeText editText) {
-		Logger3.debug(LOG_TAG, "onBackspacePress()");
+		Logger.debug(LOG_TAG, "onBackspacePress()");
 		int index = editText.getSelectionStart();
-		Logger3.debug(LOG_TAG, "onBackspacePress()", index);
+		Logger.debug(LOG_TAG, "onBackspacePress()", index);
 		// Only a backspace with the cursor at offset 0 merges boxes. The focused text is joined
 		// onto the item above, and only when that item has type value 1. Example: "ab" above and
 		// "cd" focused become "abcd", with the cursor after "ab".
 		if (index == 0) {
 			int position = getInputPosition3();
-			Logger3.debug(LOG_TAG, "onBackspacePress()", position);
+			Logger.debug(LOG_TAG, "onBackspacePress()", position);
 			SuCaiEditShareItemView itemView = (SuCaiEditShareItemView) itemListView.getChildAt(position - 1);
 			// Covers the case where no item view sits above the focused one, as when the focused
 			// text is the first item.
@@ -910,7 +910,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				return;
 			}
 			KResource temp = (KResource) itemView.getTag();
-			Logger3.debug(LOG_TAG, "onBackspacePress()", temp.getType());
+			Logger.debug(LOG_TAG, "onBackspacePress()", temp.getType());
 			if (temp.getTypeValue() == 1) {
 				String str2 = editText.o();
 				KnifeText editText2 = itemView.getKnifeText();
@@ -929,7 +929,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private KnifeText getFocusedInputText() {
-		Logger3.debug(LOG_TAG, "getInputEdit() 素材");
+		Logger.debug(LOG_TAG, "getInputEdit() 素材");
 		int count = currentResources.getList19().size();
 		for (int i = 0; i < count; i++) {
 			SuCaiEditShareItemView itemView = (SuCaiEditShareItemView) itemListView.getChildAt(i);
@@ -947,7 +947,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	 * 插入其它 中的素材。
 	 */
 	private SuCaiEditShareItemView addResourceItem(int position, KResource resource) {
-		Logger3.debug(LOG_TAG, "addSucai()", position, resource);
+		Logger.debug(LOG_TAG, "addSucai()", position, resource);
 		SuCaiEditShareItemView itemView = new SuCaiEditShareItemView(context);
 		if (resource.getType() == EAttachType.EAT_Text) {
 			// A new text item becomes lastFocusedText, which setInputMode uses to show and hide
@@ -992,10 +992,10 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	 */
 	 
 	private SuCaiEditShareItemView addTextItem(int position, String text) {
-		Logger3.debug(LOG_TAG, "addSucaiText()", position);
+		Logger.debug(LOG_TAG, "addSucaiText()", position);
 		KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Text).setText(text).setClientTimeStamp(System.currentTimeMillis()).build();
 		final SuCaiEditShareItemView temp3 = addResourceItem(position, temp);
-		Logger3.debug(LOG_TAG, position, currentResources.getList19().size());
+		Logger.debug(LOG_TAG, position, currentResources.getList19().size());
 		// 手动向下滑动。
 		if (position == currentResources.getList19().size() - 1) {
 			ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
@@ -1017,7 +1017,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void removeResourceItem(KResource target) {
-		Logger3.debug(LOG_TAG, "deleteSucai()");
+		Logger.debug(LOG_TAG, "deleteSucai()");
 		// indexOf matches by protobuf value equality. The first equal resource is removed from the
 		// list and from the view at the same index.
 		int position = currentResources.getList19().indexOf(target);
@@ -1029,14 +1029,14 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void importLocalImages(final ArrayList<ImageItem> list) {
-		Logger3.debug(LOG_TAG, "handleImportLocal()");
+		Logger.debug(LOG_TAG, "handleImportLocal()");
 		showUploadingDialog("共" + list.size() + "张，已上传0张");
 		final ImportState state = new ImportState();
 		// ImportState is shared by every per-image callback, and all changes to it are made while
 		// holding its lock. count includes items skipped as null, blank or missing files, so the
 		// finish check at count >= list.size() still works when some are skipped.
 		synchronized (state) {
-			Logger3.debug(LOG_TAG, "handleImportLocal() start");
+			Logger.debug(LOG_TAG, "handleImportLocal() start");
 			state.count = 0;
 			state.paths.clear();
 			state.urls.clear();
@@ -1051,7 +1051,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					state.count++;
 					continue;
 				}
-				Logger3.info(LOG_TAG, "handleImportLocal()", item.path);
+				Logger.info(LOG_TAG, "handleImportLocal()", item.path);
 				if (! FileUtil.exists(item.path)) {// not any file.
 					state.count++;
 					continue;
@@ -1076,14 +1076,14 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 										@Override
 										public void onUploaded(long uploadId, int retCode, int dataRetCode, String dataRetString, String fileId, String relativeUrl, String absoluteUrl, final KFileUrl url) {
 											if (timestamp != uploadId) {
-												Logger3.info(LOG_TAG, "handleImportLocal() 不是对应的加载");
+												Logger.info(LOG_TAG, "handleImportLocal() 不是对应的加载");
 												return;
 											}
 											// After the user presses "取消上传" the dialog is no
 											// longer showing, so uploads that finish later are
 											// dropped and not added.
 											if (!uploadDialog.isShowing()) {
-												Logger3.info(LOG_TAG, "handleImportLocal() 已取消了对话框");
+												Logger.info(LOG_TAG, "handleImportLocal() 已取消了对话框");
 												return;
 											}
 											state.count++;
@@ -1097,7 +1097,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 													public void run() {
 														// update count.
 														uploadingView.setMessage("共" + list.size() + "张，已上传" + state.count + "张");
-														Logger3.debug(LOG_TAG, "handleImportLocal()", url);
+														Logger.debug(LOG_TAG, "handleImportLocal()", url);
 														KFileUrl temp2 = KFileUrl.newBuilder(url).build();
 														KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(temp2).build();
 														addResourceItem(position + state.count, temp);
@@ -1111,11 +1111,11 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 															});
 													}
 												}));
-											Logger3.info(LOG_TAG, "handleImportLocal()", state.count, list.size(), url.getId(), url.getRelativeUrl());
+											Logger.info(LOG_TAG, "handleImportLocal()", state.count, list.size(), url.getId(), url.getRelativeUrl());
 											if (state.count >= list.size()) {
-												Logger3.debug(LOG_TAG, "handleImportLocal() end");
+												Logger.debug(LOG_TAG, "handleImportLocal() end");
 												for (String temp2 : state.paths) {
-													Logger3.info(LOG_TAG, "handleImportLocal()", temp2);
+													Logger.info(LOG_TAG, "handleImportLocal()", temp2);
 												}
 												if (list.size() != state.count) {
 													int offset = list.size() - state.count;
@@ -1135,7 +1135,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 														}
 													}));
 											} else {
-												Logger3.debug(LOG_TAG, "handleImportLocal() doing", state.count);
+												Logger.debug(LOG_TAG, "handleImportLocal() doing", state.count);
 											}
 										}
 									});
@@ -1147,7 +1147,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void handleImageSelectResult(int requestCode, int resultCode, Intent data) {
-		Logger3.debug(LOG_TAG, "handleZYJSystemImage()", requestCode, resultCode);
+		Logger.debug(LOG_TAG, "handleZYJSystemImage()", requestCode, resultCode);
 		// Only resultCode 1004 is treated as carrying picked images; any other result is ignored.
 		if (1004 == resultCode && data != null) {
 			ArrayList<ImageItem> selectedImages = (ArrayList<ImageItem>) data.getExtras().get("extra_result_items");
@@ -1156,14 +1156,14 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void handleRecipelResult(int requestCode, int resultCode, Intent data) {
-		Logger3.debug(LOG_TAG, "handleZYJRecipel()", requestCode, resultCode);
+		Logger.debug(LOG_TAG, "handleZYJRecipel()", requestCode, resultCode);
 		// -1 is Activity.RESULT_OK. Any other result, or missing data, is ignored.
 		if (-1 != resultCode || data == null) {
 			return;
 		}
 		// 向当前需要插入文字的编辑框中添加文字。
 		int type = data.getExtras().getInt("select.recipel.type");
-		Logger3.debug(LOG_TAG, "handleZYJRecipel()", type);
+		Logger.debug(LOG_TAG, "handleZYJRecipel()", type);
 		switch (type) {
 			case 1: {
 				String temp = PriceFormatter.recipelBookToText((KRecipelBook) data.getExtras().get("KRecipelBook"));
@@ -1202,7 +1202,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void handleInquiryResult(int requestCode, int resultCode, Intent data) {
-		Logger3.debug(LOG_TAG, "handleZYJRecipel()", requestCode, resultCode);
+		Logger.debug(LOG_TAG, "handleZYJRecipel()", requestCode, resultCode);
 		if (-1 != resultCode || data == null) {
 			return;
 		}
@@ -1213,7 +1213,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	private void insertTextAt(final String text) {
 		// 向当前需要插入文字的编辑框中添加文字。
 		final int position = getInputPosition3();
-		Logger3.debug(LOG_TAG, "insertText()", position, text);
+		Logger.debug(LOG_TAG, "insertText()", position, text);
 		ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 			@Override
 			public void run() {
@@ -1235,10 +1235,10 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 
 	private void handleCameraResult() {
 		if (! FileUtil.exists(cameraImagePath)) {
-			Logger3.warn(LOG_TAG, "handleSYSCamera()");
+			Logger.warn(LOG_TAG, "handleSYSCamera()");
 			return;
 		}
-		Logger3.debug(LOG_TAG, "handleSYSCamera()", cameraImagePath);
+		Logger.debug(LOG_TAG, "handleSYSCamera()", cameraImagePath);
 		addUploadedImage(cameraImagePath);
 	}
 
@@ -1247,19 +1247,19 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void addUploadedImage(final String path) {
-		Logger3.debug(LOG_TAG, "addUploadFilePathAndAdd()");
+		Logger.debug(LOG_TAG, "addUploadFilePathAndAdd()");
 		showProgress("正在导入图片");
 		BitmapCacheManager.getInstance().getBitmap2(0L, path, false, path, 1, Integer.MAX_VALUE, false,
 			new BitmapCacheManager.GotBitmapListener() {
 				@Override
 				public void onGotBitmapOnThread(long id, boolean isUrl, int w, String sp, String su, final Bitmap p) {
 					if (null == p) {
-						Logger3.error(LOG_TAG, new Object[] { "addUploadFilePathAndAdd() onGotBitmap() null == bitmap" });
+						Logger.error(LOG_TAG, new Object[] { "addUploadFilePathAndAdd() onGotBitmap() null == bitmap" });
 						dismissProgress();
 						ToastUtil.show(context, "导入图片失败");
 						return;
 					}
-					Logger3.error(LOG_TAG, new Object[] { "addUploadFilePathAndAdd() onGotBitmap() retUseBitmap" });
+					Logger.error(LOG_TAG, new Object[] { "addUploadFilePathAndAdd() onGotBitmap() retUseBitmap" });
 					// The picked file is deleted once decoded. The re-encoded copy is uploaded and
 					// then deleted as well.
 					FileUtil.delete(path);
@@ -1269,14 +1269,14 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 							@Override
 							public void onUploaded(long id, int retCode, int dataRetCode, String dataRetString, String fileId, String relativeUrl, String absoluteUrl, final KFileUrl url) {
 								if (retCode != 0 || dataRetCode != 0) {
-									Logger3.error(LOG_TAG, "addUploadFilePathAndAdd()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+									Logger.error(LOG_TAG, "addUploadFilePathAndAdd()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 									dismissProgress();
 									ToastUtil.show(context, "导入图片失败");
 									return;
 								}
 								// 删除已上传的临时文件。
 								FileUtil.delete(imagePath);
-								Logger3.debug(LOG_TAG, "addUploadFilePathAndAdd()", "id", fileId, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
+								Logger.debug(LOG_TAG, "addUploadFilePathAndAdd()", "id", fileId, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
 								final int position = getInputPosition3();
 								final KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(System.currentTimeMillis()).setFileUrl(url).build();
 								// runOn main thread.
@@ -1312,7 +1312,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		String path = (String) data.getExtras().get("v2");
 		int duration = (Integer) data.getExtras().get("v3");
 		String showString = PriceFormatter.formatDuration(duration);
-		Logger3.debug(LOG_TAG, "handleRecord()", timestamp, path, duration, showString);
+		Logger.debug(LOG_TAG, "handleRecord()", timestamp, path, duration, showString);
 		KFileUrl temp = KFileUrl.newBuilder().setAbsoluteUrl(path).build();
 		// The duration is stored multiplied by 1000; 5 becomes 5000. The item is added only after
 		// a successful upload, and a failed upload adds nothing and shows no message.
@@ -1322,10 +1322,10 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				@Override
 				public void onUploaded(long id, int retCode, int dataRetCode, String dataRetString, String fileId, String relativeUrl, String absoluteUrl, KFileUrl url) {
 					if (retCode != 0 || dataRetCode != 0) {
-						Logger3.error(LOG_TAG, "handleRecord() EAT_Audio", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+						Logger.error(LOG_TAG, "handleRecord() EAT_Audio", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 						return;
 					}
-					Logger3.debug(LOG_TAG, "handleRecord() EAT_Audio", "id", fileId, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
+					Logger.debug(LOG_TAG, "handleRecord() EAT_Audio", "id", fileId, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
 					final KResource target = KResource.newBuilder(temp3).setFileUrl(url).build();
 					final int position = getInputPosition3();
 					// runOn main thread.
@@ -1345,7 +1345,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	 * 获取当前的输入项。
 	 */
 	private int getInputPosition3() {
-		Logger3.debug(LOG_TAG, "getInputPosition() 素材");
+		Logger.debug(LOG_TAG, "getInputPosition() 素材");
 		int count = currentResources.getList19().size();
 		// The last focused text item wins. When no text item has focus, 0 is returned, so inserts
 		// go after the first item.
@@ -1374,8 +1374,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		int selection = textEdit2.getSelectionStart();
 		CharSequence editStr1 = textEdit2.getText().subSequence(0, selection);
 		CharSequence editStr2 = textEdit2.getText().subSequence(selection, textEdit2.length());
-		Logger3.debug(LOG_TAG, "insertSucai()", "editStr1", selection, editStr1);
-		Logger3.debug(LOG_TAG, "insertSucai()", "editStr2", editStr2);
+		Logger.debug(LOG_TAG, "insertSucai()", "editStr1", selection, editStr1);
+		Logger.debug(LOG_TAG, "insertSucai()", "editStr2", editStr2);
 		textEdit2.b(HtmlUtil.toHtml(new SpannedString(editStr1)));
 		// keep the cursor in textEdit.
 		textEdit2.requestFocus();
@@ -1406,7 +1406,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	 * 设置所有文本行的高度，最后一行（或唯一一行）填满剩余空间。
 	 */
 	private void updateTextHeights() {
-		Logger3.debug(LOG_TAG, "setEditTextHegiht()", currentResources.getList19().size());
+		Logger.debug(LOG_TAG, "setEditTextHegiht()", currentResources.getList19().size());
 		int count = currentResources.getList19().size();
 		for (int i = 0; i < count; i++) {
 			SuCaiEditShareItemView itemView = (SuCaiEditShareItemView) itemListView.getChildAt(i);
@@ -1431,7 +1431,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 
 	@Override
 	public void onActivityResult8(int requestCode, int resultCode, Intent data) {
-		Logger3.debug(LOG_TAG, "onActivityResult()");
+		Logger.debug(LOG_TAG, "onActivityResult()");
 		super.onActivityResult8(requestCode, resultCode, data);
 		switch (requestCode) {
 			case REQ_CHOOSE_LOCAL: {// local album.
@@ -1507,7 +1507,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 								if (retCode != 0 || dataRetCode != 0 || null == url) {
 									hideProgress();
 									ToastUtil.show(context, "图片上传失败(" + retCode + "," + dataRetCode + "," + dataRetCode + ")");
-									Logger3.error(LOG_TAG, "onUploaded()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+									Logger.error(LOG_TAG, "onUploaded()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 									return;
 								}
 								
@@ -1549,7 +1549,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		if (null == list || list.size() <= 0) {
 			return;
 		}
-		Logger3.info(LOG_TAG, "handleNote())", mark, list.size());
+		Logger.info(LOG_TAG, "handleNote())", mark, list.size());
 		// 素材与文字交替插入。
 		int position = getInputPosition3();
 		for (int i = 0; i < list.size(); i++) {
@@ -1578,7 +1578,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			ToastUtil.show(context, "最多只能选择16个素材");
 			return;
 		}
-		Logger3.debug(LOG_TAG, "onClickAdd()", "leftCount", maxCount);
+		Logger.debug(LOG_TAG, "onClickAdd()", "leftCount", maxCount);
 		intent.putExtra("obj1", false);
 		intent.putExtra("obj2", true);
 		intent.putExtra("obj3", maxCount);
@@ -1599,7 +1599,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void showUploadingDialog(String message) {
-		Logger3.debug(LOG_TAG, "showDialogUploading()");
+		Logger.debug(LOG_TAG, "showDialogUploading()");
 		uploadDialog = new CommonDialog(context);
 		uploadDialog.setTitleIcon(-1);
 		// setup the content views.
@@ -1626,7 +1626,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void showDeleteDialog(String message, final KResource target) {
-		Logger3.debug(LOG_TAG, "showDeleteTipsDialog()");
+		Logger.debug(LOG_TAG, "showDeleteTipsDialog()");
 		if (null == deleteDialog) {
 			deleteDialog = new CommonDialog(context);
 		}
@@ -1657,7 +1657,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void showDiscardDialog() {
-		Logger3.debug(LOG_TAG, "showDeleteTipsDialog()");
+		Logger.debug(LOG_TAG, "showDeleteTipsDialog()");
 		if (null == deleteDialog) {
 			deleteDialog = new CommonDialog(context);
 		}

@@ -44,7 +44,7 @@ public class EduTypeDao {
             int count = cursor.getCount();
             return count;
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -78,7 +78,7 @@ public class EduTypeDao {
 
             return items;
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -89,7 +89,7 @@ public class EduTypeDao {
     }
 
     public long addItem(EduTypeItem item) {
-        Logger3.d(TAG, "addItem()");
+        Logger.d(TAG, "addItem()");
         ContentValues values = new ContentValues();
         values.put(KEY_COLUMN, item.key);
         values.put(VALUE_COLUMN, item.value);
@@ -100,7 +100,7 @@ public class EduTypeDao {
      * A null where clause and null arguments remove every row.
      */
     public int deleteAll() {
-        Logger3.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
         return dbHelper.delete(TABLE_NAME, (String) null, (String[]) null);
     }
 

@@ -92,13 +92,13 @@ public class ElementItemModel extends BaseItemModel
 		}
 		if (iconComponent == null)
 		{
-			Logger3.d("expand", "tag1");
+			Logger.d("expand", "tag1");
 			IconItemData iconModel = null;
 			if (icon != null)
 			{
 				iconModel = new IconItemData(icon, loader, type);
 				iconModel.setLabel(url);
-				Logger3.d("expand", "setIcon() setUrl", url);
+				Logger.d("expand", "setIcon() setUrl", url);
 			} else
 			{
 				// The bitmap path wraps the bitmap in a drawable and drops url and loader.
@@ -109,11 +109,11 @@ public class ElementItemModel extends BaseItemModel
 			setIconData(iconModel);
 		} else
 		{
-			Logger3.d("expand", "tag2");
+			Logger.d("expand", "tag2");
 			ExpandImageModel model = iconComponent.getModel();
 			if (icon != null)
 			{
-				Logger3.d("expand", "tag3");
+				Logger.d("expand", "tag3");
 				model.setImageDrawable(icon);
 				// Clearing the other source keeps only one of drawable and bitmap set on the
 				// model.

@@ -40,7 +40,7 @@ public class EnterAppDao {
                 return item;
             }
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -83,7 +83,7 @@ public class EnterAppDao {
         try {
             return cursor.getCount();
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -234,7 +234,7 @@ public class EventCenter extends Observable {
 		NetworkMonitor.NetworkStateListener dataListener = new NetworkMonitor.NetworkStateListener() {
 			@Override
 			public void onNetworkStateChanged(byte type, int value, int entValue, String apnDri) {
-				Logger3.debug(TAG, "NETWORK_TYPE", type,"ENT_VALUE",value,"APN_NAME_VALUE",entValue,"APN_NAME_DRI",apnDri);
+				Logger.debug(TAG, "NETWORK_TYPE", type,"ENT_VALUE",value,"APN_NAME_VALUE",entValue,"APN_NAME_DRI",apnDri);
 				
 				// EVENT_2 is sent for every change. Exactly one of EVENT_3 or EVENT_4 follows,
 				// carrying the same four values.
@@ -284,7 +284,7 @@ public class EventCenter extends Observable {
 				if (errType == 0 && errId == 0 && kuserId != null) {
 					EventCenter.this.notify(null, EventIds.CallbackEventIds.CALLBACK_10001, new Object[]{kuserId});
 				} else {
-					Logger3.error(TAG, "onRegistFinished()", "retCode", errType);
+					Logger.error(TAG, "onRegistFinished()", "retCode", errType);
 					EventCenter.this.notify(null, EventIds.CallbackEventIds.CALLBACK_10002, new Object[]{errType, errId, moreInfo});
 				}
 			}
@@ -295,17 +295,17 @@ public class EventCenter extends Observable {
 				// kuserInfo counts as success even when errId is nonzero. The success payload is
 				// {kuserInfo, fromCache}.
 				if (errType == 0 && kuserInfo != null) {
-					Logger3.debug(TAG, "onGetUserInfoFinished()", fromCache);
+					Logger.debug(TAG, "onGetUserInfoFinished()", fromCache);
 					EventCenter.this.notify(null, EventIds.CallbackEventIds.CALLBACK_10003, new Object[]{kuserInfo, fromCache});
 				} else {
-					Logger3.error(TAG, "onGetUserInfoFinished()", "retCode", errType);
+					Logger.error(TAG, "onGetUserInfoFinished()", "retCode", errType);
 					EventCenter.this.notify(null, EventIds.CallbackEventIds.CALLBACK_10004, new Object[]{errType, errId, moreInfo});
 				}
 			}
 			
 			@Override
 			public void onLoginResult(boolean succ, KRegist.KUserId kuserId, int reason, String more) {
-				Logger3.debug(TAG, "onUnRegistFinished()", succ, more);
+				Logger.debug(TAG, "onUnRegistFinished()", succ, more);
 				
 				// A failed login only produces the log line above. No event is sent, and reason is
 				// not used.
@@ -335,7 +335,7 @@ public class EventCenter extends Observable {
 	 * type, then runs the periodic checks.
 	 */
 	public void handleRevivePoint2(final int reviveType) {
-		Logger3.debug(TAG, "handleRevivePoint()", "reviveType", reviveType);
+		Logger.debug(TAG, "handleRevivePoint()", "reviveType", reviveType);
 		
 		ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
 			@Override
@@ -377,7 +377,7 @@ public class EventCenter extends Observable {
 					// when this method runs. The real gap is at least the interval, and can be
 					// longer.
 					int count5Minute = DateUtil.minutesBetween(nowTime, lastTime5Minute);
-					Logger3.debug(TAG, "count5Minute", count5Minute);
+					Logger.debug(TAG, "count5Minute", count5Minute);
 					if (count5Minute >= 5) {
 						// The new time is stored before notify, so the event will not refire on
 						// the next call. An exception thrown by a listener would skip the
@@ -387,14 +387,14 @@ public class EventCenter extends Observable {
 					}
 					
 					int count1Hour = DateUtil.hoursBetween(nowTime, lastTime1Hour);
-					Logger3.debug(TAG, "count1Hour", count1Hour);
+					Logger.debug(TAG, "count1Hour", count1Hour);
 					if (count1Hour >= 1) {
 						freqStore.putLong("1h", nowTime, true);
 						EventCenter.this.notify(null, EventIds.ReviveEventIds.REVIVE_EVENT_10, new Object[0]);
 					}
 					
 					int count1 = DateUtil.hoursBetween(nowTime, lastTime1);
-					Logger3.debug(TAG, "count1", count1);
+					Logger.debug(TAG, "count1", count1);
 					// 24 hours is one day, stored under "1d".
 					if (count1 >= 24) {
 						freqStore.putLong("1d", nowTime, true);
@@ -402,7 +402,7 @@ public class EventCenter extends Observable {
 					}
 					
 					int count3 = DateUtil.hoursBetween(nowTime, lastTime3);
-					Logger3.debug(TAG, "count3", count3);
+					Logger.debug(TAG, "count3", count3);
 					// 72 = 3 × 24 hours.
 					if (count3 >= 72) {
 						freqStore.putLong("3d", nowTime, true);
@@ -410,7 +410,7 @@ public class EventCenter extends Observable {
 					}
 					
 					int count7 = DateUtil.hoursBetween(nowTime, lastTime7);
-					Logger3.debug(TAG, "count7", count7);
+					Logger.debug(TAG, "count7", count7);
 					// 168 = 7 × 24 hours.
 					if (count7 >= 168) {
 						freqStore.putLong("7d", nowTime, true);
@@ -418,7 +418,7 @@ public class EventCenter extends Observable {
 					}
 					
 					int count1m = DateUtil.hoursBetween(nowTime, lastTime1m);
-					Logger3.debug(TAG, "count1m", count1m);
+					Logger.debug(TAG, "count1m", count1m);
 					// 744 = 31 × 24 hours, a fixed 31-day span that is not tied to calendar dates.
 					if (count1m >= 744) {
 						freqStore.putLong("1m", nowTime, true);
@@ -426,7 +426,7 @@ public class EventCenter extends Observable {
 					}
 					
 					int count3m = DateUtil.hoursBetween(nowTime, lastTime3m);
-					Logger3.debug(TAG, "count3m", count3m);
+					Logger.debug(TAG, "count3m", count3m);
 					// 2232 = 3 × 744 hours, which is 93 days.
 					if (count3m >= 2232) {
 						freqStore.putLong("3m", nowTime, true);

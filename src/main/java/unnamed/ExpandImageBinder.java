@@ -29,12 +29,12 @@ public class ExpandImageBinder extends ItemBinder {
 		if (!model.isDirty()) {
 			return false;
 		}
-		Logger2.d("expand", "updateUI 1");
+		Logger.d("expand", "updateUI 1");
 
 		if (!(view instanceof ImageView)) {
 		    return false;
 		}
-		Logger2.d("expand", "updateUI 2");
+		Logger.d("expand", "updateUI 2");
 
 		final int paddingSize = this.model.getPadding();
 		final NtBorderImageView curView = (NtBorderImageView) view;
@@ -57,7 +57,7 @@ public class ExpandImageBinder extends ItemBinder {
             		curView.setClickable(false);
             	}
             }
-            Logger2.d("expand", "updateUI 3");
+            Logger.d("expand", "updateUI 3");
             curView.setCoverTyoe(model.getType());
             model.setImageView(curView);
             
@@ -84,7 +84,7 @@ public class ExpandImageBinder extends ItemBinder {
 		}
 		
 		model.setDirty(false);
-		Logger2.d("testclick", "iamge");
+		Logger.d("testclick", "iamge");
 		return true;
 	}
 	

@@ -75,7 +75,7 @@ public class ExpandImageModel extends BaseModel {
 	 * is not pushed to it here.
 	 */
 	public void setImageView(NtBorderImageView imgv) {
-		Logger2.trace("expand", "setImageView", imgv);
+		Logger.trace("expand", "setImageView", imgv);
 		imageView = imgv;
 	}
 	
@@ -169,15 +169,15 @@ public class ExpandImageModel extends BaseModel {
 	 * only stored.
 	 */
 	public void setImageDrawable(Drawable imageDrawable) {
-		Logger2.debug("expand", "tag4");
+		Logger.debug("expand", "tag4");
 		this.imageDrawable = imageDrawable;
 		dirty = true;
 		if (imageView != null) {
-			Logger2.debug("expand", "tag5");
+			Logger.debug("expand", "tag5");
 			imageView.setImageDrawable(this.imageDrawable);
 			imageView.invalidate();
 		} else {
-			Logger2.debug("expand", "tag6");
+			Logger.debug("expand", "tag6");
 		}
 		
 	}

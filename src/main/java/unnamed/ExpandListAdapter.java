@@ -116,7 +116,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
         int mp = indexOfItem(item);
 
         if (mp < 0) {
-            Logger2.warn(logTag, "mp < 0");
+            Logger.warn(logTag, "mp < 0");
             return null;
         }
 
@@ -144,7 +144,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        Logger2.debug(logTag, "getGroup()", "groupPosition", groupPosition);
+        Logger.debug(logTag, "getGroup()", "groupPosition", groupPosition);
 
         if (groupPosition <= -1 || visibleItems == null || groupPosition >= visibleItems.size()) {
             return null;
@@ -155,14 +155,14 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        Logger2.debug(logTag, "getChild()", "childPosition", childPosition);
+        Logger.debug(logTag, "getChild()", "childPosition", childPosition);
 
         return null;
     }
 
     @Override
     public long getGroupId(int groupPosition) {
-        Logger2.debug(logTag, "getGroupId()", "groupPosition", groupPosition);
+        Logger.debug(logTag, "getGroupId()", "groupPosition", groupPosition);
 
         return groupPosition;
     }
@@ -179,7 +179,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        Logger2.debug(logTag, "getGroupView()", "groupPosition", groupPosition,
+        Logger.debug(logTag, "getGroupView()", "groupPosition", groupPosition,
                 "isExpanded", isExpanded);
 
         // No bounds check; positions must stay below getGroupCount.
@@ -216,7 +216,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                              View convertView, ViewGroup parent) {
 
-        Logger2.debug(logTag, "getChildView()", "groupPosition", groupPosition, "childPosition", childPosition, "isLastChild", isLastChild);
+        Logger.debug(logTag, "getChildView()", "groupPosition", groupPosition, "childPosition", childPosition, "isLastChild", isLastChild);
 
         ListItem item = visibleItems.get(groupPosition);
         if (item == null) {
@@ -241,7 +241,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 
         if (priceItem != null) {
             textView.setText(priceItem.getTips());
-            Logger2.info(logTag, "getChildView()", "PriceDes", priceItem.getTips());
+            Logger.info(logTag, "getChildView()", "PriceDes", priceItem.getTips());
         }
 
         return textView;

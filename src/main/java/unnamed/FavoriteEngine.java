@@ -58,7 +58,7 @@ public class FavoriteEngine {
 
     public void favoriteDrug2(final String refId, EFavType faveType, boolean unfavorite,
                               final FavoriteCallback callback) {
-        Logger3.d(TAG, "favoriteDrug()", unfavorite);
+        Logger.d(TAG, "favoriteDrug()", unfavorite);
 
         // A blank refId ends the call before any request, so the callback never runs.
         if (StringUtils.isBlank(refId)) {
@@ -80,16 +80,16 @@ public class FavoriteEngine {
                     @Override
                     public void onFinish(int seqNo, ECmd ecmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage dataBody) {
 
-                        Logger3.d(TAG, "favoriteDrug() onFinish()", retCode, dataRetCode, dataRetString);
+                        Logger.d(TAG, "favoriteDrug() onFinish()", retCode, dataRetCode, dataRetString);
 
 
                         if (retCode != 0 || dataRetCode != 0 || dataBody == null) {
-                            Logger3.error(TAG, "favoriteDrug() get failed");
+                            Logger.error(TAG, "favoriteDrug() get failed");
                             PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
                             return;
                         }
 
-                        Logger3.d(TAG, "favoriteDrug() Succ");
+                        Logger.d(TAG, "favoriteDrug() Succ");
 
 
                         // Relies on the reply body for Cmd_CSFavorite being an SCFavorite.
@@ -100,7 +100,7 @@ public class FavoriteEngine {
                         if (callback != null) {
                             callback.handleComplete(refId, faveType2, favorited);
                         } else {
-                            Logger3.d(TAG, "onHandleComplete is null");
+                            Logger.d(TAG, "onHandleComplete is null");
                         }
                     }
                 });

@@ -43,7 +43,7 @@ public class FestSettingDao {
             int count = cursor.getCount();
             return count;
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -54,7 +54,7 @@ public class FestSettingDao {
     }
 
     public long addItem(FestSettingItem item) {
-        Logger3.d(TAG, "addItem()");
+        Logger.d(TAG, "addItem()");
         ContentValues values = new ContentValues();
         values.put(START_STAMP_COLUMN, item.startStamp);
         values.put(EXPIRES_STAMP_COLUMN, item.expiresStamp);
@@ -63,7 +63,7 @@ public class FestSettingDao {
     }
 
     public int deleteAll() {
-        Logger3.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
         return dbHelper.delete(TABLE_NAME, (String) null, (String[]) null);
     }
 
@@ -72,7 +72,7 @@ public class FestSettingDao {
      * rows removed are whichever it yields first. Returns what execSql reports.
      */
     public boolean deleteOldest(int count) {
-        Logger3.d(TAG, "delOldestItem()", count);
+        Logger.d(TAG, "delOldestItem()", count);
         String _sql = "delete from " + "fest_items" + " where " + "_id" + " in (select " + "_id" + " from " + "fest_items" + " limit" + " + " + count + ")";
         boolean result = dbHelper.execSql(_sql);
         return result;
@@ -84,13 +84,13 @@ public class FestSettingDao {
      * are active, the lowest _id wins.
      */
     public FestSettingItem getActiveItem(long currentStamp) {
-        Logger3.d(TAG, "getItem()", currentStamp);
+        Logger.d(TAG, "getItem()", currentStamp);
         // The same stamp fills both placeholders, bound as text.
         SafeCursor cursor = dbHelper.query(TABLE_NAME, ALL_COLUMNS, START_STAMP_COLUMN + "<=? and " + EXPIRES_STAMP_COLUMN + ">=?", new String[]{currentStamp + "", currentStamp + ""}, null, null, "_id");
 
         try {
             if (cursor == null) {
-                Logger3.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             }
 
@@ -99,10 +99,10 @@ public class FestSettingDao {
             }
 
             FestSettingItem item = cursorToItem(cursor);
-            Logger3.d(TAG, "getItem() first");
+            Logger.d(TAG, "getItem() first");
             return item;
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -113,7 +113,7 @@ public class FestSettingDao {
     }
 
     private FestSettingItem cursorToItem(SafeCursor cursor) {
-        Logger3.d(TAG, "getItemByCursor()");
+        Logger.d(TAG, "getItemByCursor()");
         FestSettingItem item = new FestSettingItem();
         item.rowId = cursor.getLong(0);
         item.startStamp = cursor.getLong(1);

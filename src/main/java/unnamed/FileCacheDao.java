@@ -45,7 +45,7 @@ public class FileCacheDao {
                 return item;
             }
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -60,12 +60,12 @@ public class FileCacheDao {
      * Returns the first row with exactly this url, or null when none exists or the read fails.
      */
     public FileCacheItem getItemByUrl(String url) {
-        Logger3.d(TAG, "getItem()", "url", url);
+        Logger.d(TAG, "getItem()", "url", url);
         SafeCursor cursor = dbHelper.query("bm_map", ALL_COLUMNS, "url=?", new String[]{url}, null, null, null);
 
         try {
             if (cursor == null) {
-                Logger3.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             }
 
@@ -74,10 +74,10 @@ public class FileCacheDao {
             }
 
             FileCacheItem item = cursorToItem(cursor);
-            Logger3.d(TAG, "getItem() first");
+            Logger.d(TAG, "getItem() first");
             return item;
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -110,7 +110,7 @@ public class FileCacheDao {
     }
 
     public int deleteAll() {
-        Logger3.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
         return dbHelper.delete("bm_map", (String) null, (String[]) null);
     }
 
@@ -118,12 +118,12 @@ public class FileCacheDao {
      * Removes at most the row with this _id and returns the count dbHelper reports.
      */
     public int deleteById(long rowId) {
-        Logger3.d(TAG, "delItem()", "id", rowId);
+        Logger.d(TAG, "delItem()", "id", rowId);
         return dbHelper.delete("bm_map", "_id=?", new String[]{Long.toString(rowId)});
     }
 
     public long updateItem(FileCacheItem item) {
-        Logger3.d(TAG, "updateItem()");
+        Logger.d(TAG, "updateItem()");
         ContentValues values = new ContentValues();
         values.put("_id", item.rowId);
         values.put("url", item.url);
@@ -147,7 +147,7 @@ public class FileCacheDao {
         try {
             return cursor.getCount();
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -180,7 +180,7 @@ public class FileCacheDao {
 
             return items;
         } catch (Throwable e) {
-            Logger3.logException("Log", e);
+            Logger.logException("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -137,7 +137,7 @@ public class FileCacheManager {
 				if (nDeleted > 0) {
 					String filePath = AppConfig.getFileDir() + first.fileName;
 					boolean deletefile = FileUtils.deleteFile(filePath);
-					Logger3.debug(TAG, "checkFileCache()", first.rowId, filePath,
+					Logger.debug(TAG, "checkFileCache()", first.rowId, filePath,
 							nDeleted, deletefile);
 				}
 			}
@@ -160,7 +160,7 @@ public class FileCacheManager {
 			cleanQueue();
 			KeyedSoftRef ks = new KeyedSoftRef(str, em, cacheQueue);
 			cache.put(str, ks);
-			Logger3.debug(TAG, "cacheFile() cache", "key", str);
+			Logger.debug(TAG, "cacheFile() cache", "key", str);
 		}
 
 		public CacheEntry get2(String str) {
@@ -174,7 +174,7 @@ public class FileCacheManager {
 		public CacheEntry getOrCreate(String str, KeyLoader kl) {
 			CacheEntry em = kl.create(str);
 			if (em == null) {
-				Logger3.error(TAG, "getFileNew() null == em", "key", str);
+				Logger.error(TAG, "getFileNew() null == em", "key", str);
 				return null;
 			}
 			cacheFile2(str, em);
@@ -197,7 +197,7 @@ public class FileCacheManager {
 		private void cleanQueue() {
 			KeyedSoftRef ks = null;
 			while ((ks = (KeyedSoftRef) cacheQueue.poll()) != null) {
-				Logger3.debug(TAG, "cleanCache() remove", "key", ks.getKey());
+				Logger.debug(TAG, "cleanCache() remove", "key", ks.getKey());
 				cache.remove(ks.getKey());
 			}
 		}
@@ -227,7 +227,7 @@ public class FileCacheManager {
 		CacheEntry result = null;
 		result = MemoryCache.getInstance().get2(key);
 		if (result != null) {
-			Logger3.debug(TAG, "getFile() got cache", "str", key, "length",
+			Logger.debug(TAG, "getFile() got cache", "str", key, "length",
 					result.bytes.length, "filePath", result.path);
 			// Array order keyPre, key, request id, entry, listener must match the casts in
 			// handleMessage.
@@ -244,7 +244,7 @@ public class FileCacheManager {
 						// A load for this key is already running; join its listener list instead
 						// of starting another.
 						if (mtg != null && mtg.size() > 0) {
-							Logger3.debug(TAG, "submit", "getting", "key", key, "size", mtg.size(), "IGotFile", iGotFile);
+							Logger.debug(TAG, "submit", "getting", "key", key, "size", mtg.size(), "IGotFile", iGotFile);
 							mtg.add(iGotFile);
 							return;
 						}
@@ -252,13 +252,13 @@ public class FileCacheManager {
 							mtg = new ArrayList<FileCacheManager.GotFileListener>();
 							pendingRequests.put(key, mtg);
 						}
-						Logger3.debug(TAG, "submit", "toget", "key", key,"IGotFile", iGotFile);
+						Logger.debug(TAG, "submit", "toget", "key", key,"IGotFile", iGotFile);
 						mtg.add(iGotFile);
 						// Check memory again, since another load may have finished between the
 						// first lookup and taking the lock.
 						CacheEntry result = MemoryCache.getInstance().get2(key);
 						if (result != null) {
-							Logger3.debug(TAG, "getFile() got cache", "str", key, "bm", result);
+							Logger.debug(TAG, "getFile() got cache", "str", key, "bm", result);
 							Message msg = handler.obtainMessage(
 									MSG_GOT_FILE,
 									new Object[] { keyPre, key, 0, result, iGotFile });
@@ -275,10 +275,10 @@ public class FileCacheManager {
 								//根据参数判断
 								if(fromNet) {
 									//从网络加载
-									Logger3.debug(TAG, "createForKey() from net", "key", str);
+									Logger.debug(TAG, "createForKey() from net", "key", str);
 									if (fileCache) {
 										CacheEntry fileRet = null;
-										Logger3.debug(TAG, "createForKey() from net",
+										Logger.debug(TAG, "createForKey() from net",
 												"fileCache", fileCache);
 
 										PrefsManager.SharedPrefsStore prefBi = PrefsManager.getInstance().getPrefs("freq");
@@ -296,10 +296,10 @@ public class FileCacheManager {
 										// Disk records are keyed by key alone, without keyPre.
 										FileCacheDao.FileCacheItem item = diskCache.getItemByUrl(str);
 										if (null != item) {
-											Logger3.debug(TAG, "null != item");
+											Logger.debug(TAG, "null != item");
 											String filePath = AppConfig.getFileDir() + item.fileName;
 											boolean exist = FileUtils.exists(filePath);
-											Logger3.debug(TAG, "createForKey() from net",
+											Logger.debug(TAG, "createForKey() from net",
 													"filePath", filePath, "exist", exist);
 											if (exist) {
 												// Disk hits carry an empty byte array; callers must
@@ -311,7 +311,7 @@ public class FileCacheManager {
 										}
 
 										if (null != fileRet) {
-											Logger3.debug(TAG, "createForKey() null != fileRet");
+											Logger.debug(TAG, "createForKey() null != fileRet");
 											return fileRet;
 										}
 									}
@@ -319,15 +319,15 @@ public class FileCacheManager {
 									// A null keyPre is treated as empty; the URL is keyPre
 									// followed by the key.
 									fileBytes.bytes = NetUtils.downloadBytes((keyPre != null ? keyPre : "") + str);
-									Logger3.debug(TAG, "createForKey() from net fileBytes.mBytes");
+									Logger.debug(TAG, "createForKey() from net fileBytes.mBytes");
 									boolean savebm = false;
 									if (fileCache) {
-										Logger3.debug(TAG, "createForKey() savebm",
+										Logger.debug(TAG, "createForKey() savebm",
 												"fileCache", fileCache);
 										String fileName = toFileName(str);
 										String filePath = AppConfig.getFileDir()
 												+ fileName;
-										Logger3.debug(TAG, "createForKey() savebm",
+										Logger.debug(TAG, "createForKey() savebm",
 												"fileName", fileName, "filePath",
 												filePath);
 										fileBytes.path = filePath;
@@ -340,7 +340,7 @@ public class FileCacheManager {
 											}
 											savebm = FileUtils.writeBytes(new File(
 													filePath), fileBytes.bytes);
-											Logger3.debug(TAG, "createForKey() savebm",
+											Logger.debug(TAG, "createForKey() savebm",
 													"keyPre", keyPre, "key", str,
 													"filePath", filePath, "savebm",
 													savebm);
@@ -350,7 +350,7 @@ public class FileCacheManager {
 												item.url = str;
 												item.fileName = fileName;
 												savekey = diskCache.saveIfAbsent(item);
-												Logger3.debug(TAG, "createForKey() savebm",
+												Logger.debug(TAG, "createForKey() savebm",
 														"keyPre", keyPre, "key", str,
 														"filePath", filePath,
 														"savebm", savebm, "savekey",
@@ -360,11 +360,11 @@ public class FileCacheManager {
 												}
 											}
 										} catch (IOException e1) {
-											Logger3.debug(TAG,"createForKey()",
+											Logger.debug(TAG,"createForKey()",
 													"io e", e1.toString());
 											e1.printStackTrace();
 										} catch (Exception e) {
-											Logger3.debug(TAG, "createForKey()",
+											Logger.debug(TAG, "createForKey()",
 													"e",e.toString());
 											e.printStackTrace();
 										}
@@ -374,7 +374,7 @@ public class FileCacheManager {
 									return fileBytes;
 								}else{
 									//从本地加载
-									Logger3.debug(TAG, "createForKey() from local", "key", str);
+									Logger.debug(TAG, "createForKey() from local", "key", str);
 									// Local loading yields null, so nothing is cached and
 									// listeners get a null entry.
 									return null;
@@ -382,13 +382,13 @@ public class FileCacheManager {
 							}
 						};
 						CacheEntry em = MemoryCache.getInstance().getOrCreate(key, loader);
-						Logger3.debug(TAG, "getFile() from url/path", "key", key);
+						Logger.debug(TAG, "getFile() from url/path", "key", key);
 						Message msg = handler.obtainMessage(
 								MSG_GOT_FILE,
 								new Object[] { keyPre, key, 0, em, iGotFile });
 						handler.sendMessage(msg);
 					} catch (Exception e) {
-						Logger3.debug(TAG, "getFile() from url/path", "e", e.toString());
+						Logger.debug(TAG, "getFile() from url/path", "e", e.toString());
 					}
 				}
 			});
@@ -414,7 +414,7 @@ public class FileCacheManager {
 												(Integer) data[2],
 												(String) data[0], (String) data[1],
 												(CacheEntry) data[3]);
-										Logger3.info(TAG, data[2], data[0], data[1],
+										Logger.info(TAG, data[2], data[0], data[1],
 												data[3], "one iGotFile");
 									}
 								}));
@@ -426,7 +426,7 @@ public class FileCacheManager {
 						tempGt = pendingRequests.remove((String) data[1]);
 					}
 					if (tempGt != null) {
-						Logger3.debug(TAG, "tempGt.size()", tempGt.size());
+						Logger.debug(TAG, "tempGt.size()", tempGt.size());
 						ThreadPool.getInstance().run(
 								new ThreadPool.TPRunnable(new Runnable() {
 									@Override
@@ -440,12 +440,12 @@ public class FileCacheManager {
 														(String) data[0],
 														(String) data[1],
 														(CacheEntry) data[3]);
-												Logger3.info(TAG, data[2], data[0],
+												Logger.info(TAG, data[2], data[0],
 														data[1], data[3],
 														"other iGotFile", lis);
 											}
 										} catch (Exception e) {
-											Logger3.error(TAG, "other", e.toString());
+											Logger.error(TAG, "other", e.toString());
 										}
 									}
 								}));

@@ -100,7 +100,7 @@ public class FileUploadDao {
     public boolean addUploadItem(UploadItem item) {
         // Refuses to write when no user is bound, and also when the item is null.
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"checkAddUplodaItem() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"checkAddUplodaItem() 未设置当前账号"});
             return false;
         }
         if (null == item) {
@@ -115,12 +115,12 @@ public class FileUploadDao {
         if (null != oldItem) {
             //删除旧记录
             int rc = deleteItem(oldItem.resTs);
-            Logger2.d(TAG, "addUplodaItem()", "del", rc);
+            Logger.d(TAG, "addUplodaItem()", "del", rc);
         }
 
         boolean result = addItem(item);
 
-        Logger2.d(TAG, "addUplodaItem()", "ret", result);
+        Logger.d(TAG, "addUplodaItem()", "ret", result);
 
         return result;
     }
@@ -130,11 +130,11 @@ public class FileUploadDao {
      * match, no user is bound, the cursor is null or reading throws.
      */
     public UploadItem getItemByResTs(long timestamp) {
-        Logger2.d(TAG, "getItem()", "timestamp", timestamp);
+        Logger.d(TAG, "getItem()", "timestamp", timestamp);
         UploadItem result = null;
 
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"getItem() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"getItem() 未设置当前账号"});
             return null;
         }
 
@@ -153,13 +153,13 @@ public class FileUploadDao {
         // The finally block closes the cursor on every path, including after an exception.
         try {
             if (null == cursor) {
-                Logger2.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
             } else if(cursor.moveToFirst()){
                 result = cursorToItem(cursor);
-                Logger2.d(TAG, "getItem() first");
+                Logger.d(TAG, "getItem() first");
             }
         } catch (Throwable throwable) {
-            Logger2.e(TAG, throwable);
+            Logger.e(TAG, throwable);
             result = null;
         } finally {
             if (null != cursor) {
@@ -178,11 +178,11 @@ public class FileUploadDao {
         boolean result = true;
 
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"addItem() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"addItem() 未设置当前账号"});
             return false;
         }
 
-        Logger2.d(TAG, "addItem()", "tags size", null == item.tags ? 0 : item.tags.size());
+        Logger.d(TAG, "addItem()", "tags size", null == item.tags ? 0 : item.tags.size());
 
         ContentValues values = new ContentValues();
         // The row gets item.userId, not currentUserId. All reads filter on currentUserId, so a row
@@ -246,7 +246,7 @@ public class FileUploadDao {
             result = new ArrayList<String>();
             return result;
         }
-        Logger2.d(TAG, "getTags()", tagString);
+        Logger.d(TAG, "getTags()", tagString);
 
         // The bar is escaped because split takes a regex, where "|" alone means alternation. split
         // drops trailing empty strings, so "a|b|" reads back as ["a","b"].
@@ -254,7 +254,7 @@ public class FileUploadDao {
         result = new ArrayList<String>(Arrays.asList(tags));
 
         for (String tag : result) {
-            Logger2.d(TAG, "getTags()", tag);
+            Logger.d(TAG, "getTags()", tag);
         }
 
         return result;
@@ -265,9 +265,9 @@ public class FileUploadDao {
      * are deleted. Returns -1 when no user is bound, otherwise the number of rows removed.
      */
     public int deleteAll() {
-        Logger2.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"delAll() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"delAll() 未设置当前账号"});
             return -1;
         }
         int rc = dbHelper.delete(TABLE_NAME, (String) null, (String[]) null);
@@ -279,9 +279,9 @@ public class FileUploadDao {
      * @return
      */
     public ArrayList<UploadItem> queryUploadedItems() {
-        Logger2.d(TAG, "queryItemsOfUploadSucceed()");
+        Logger.d(TAG, "queryItemsOfUploadSucceed()");
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"queryItemsOfUploadSucceed() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"queryItemsOfUploadSucceed() 未设置当前账号"});
             return null;
         }
 
@@ -312,7 +312,7 @@ public class FileUploadDao {
                 result.add(item);
             }
         } catch (Throwable throwable) {
-            Logger2.e(TAG, throwable);
+            Logger.e(TAG, throwable);
             result = null;
         } finally {
             if (null != cursor) {
@@ -328,9 +328,9 @@ public class FileUploadDao {
      * @return
      */
     public int deleteUploadedItems() {
-        Logger2.d(TAG, "delItemsOfSucceed()");
+        Logger.d(TAG, "delItemsOfSucceed()");
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"delItemsOfSucceed() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"delItemsOfSucceed() 未设置当前账号"});
             return -1;
         }
         int rc = dbHelper.delete(
@@ -343,9 +343,9 @@ public class FileUploadDao {
     }
 
     public int deleteItem(long resTimestamp) {
-        Logger2.d(TAG, "delItem()", "resTimestamp", resTimestamp);
+        Logger.d(TAG, "delItem()", "resTimestamp", resTimestamp);
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"delItem() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"delItem() 未设置当前账号"});
             return -1;
         }
         int rc = dbHelper.delete(
@@ -361,9 +361,9 @@ public class FileUploadDao {
      * instead of becoming "". Returns -1 when no user is bound.
      */
     public long replaceItem(UploadItem item) {
-        Logger2.d(TAG, "replaceItem()");
+        Logger.d(TAG, "replaceItem()");
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"replaceItem() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"replaceItem() 未设置当前账号"});
             return -1;
         }
 
@@ -392,9 +392,9 @@ public class FileUploadDao {
      */
     @Deprecated
     private long updateItem(UploadItem item) {
-        Logger2.d(TAG, "updateItem()");
+        Logger.d(TAG, "updateItem()");
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"updateItem() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"updateItem() 未设置当前账号"});
             return -1;
         }
 
@@ -448,7 +448,7 @@ public class FileUploadDao {
             }
             result = cursor.getCount();
         } catch (Throwable throwable) {
-            Logger2.e(TAG, throwable);
+            Logger.e(TAG, throwable);
             result = 0;
         } finally {
             if (null != cursor) {
@@ -487,7 +487,7 @@ public class FileUploadDao {
                 result = cursor.getCount();
             }
         } catch (Throwable throwable) {
-            Logger2.e(TAG, throwable);
+            Logger.e(TAG, throwable);
             result = 0;
         } finally {
             if (null != cursor) {
@@ -503,10 +503,10 @@ public class FileUploadDao {
      * @return
      */
     public ArrayList<UploadItem> queryItems() {
-        Logger2.d(TAG, "queryItems()");
+        Logger.d(TAG, "queryItems()");
 
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"queryItems() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"queryItems() 未设置当前账号"});
             return null;
         }
 
@@ -533,7 +533,7 @@ public class FileUploadDao {
                 result.add(item);
             }
         } catch (Throwable throwable) {
-            Logger2.e(TAG, throwable);
+            Logger.e(TAG, throwable);
             result = null;
         } finally {
             if (null != cursor) {
@@ -551,9 +551,9 @@ public class FileUploadDao {
     public ArrayList<Long> queryCellClientTimestamps() {
         // One entry per row, so a cell timestamp shared by several files appears several times. No
         // order is requested.
-        Logger2.d(TAG, "queryCellClientTimestampList()");
+        Logger.d(TAG, "queryCellClientTimestampList()");
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"queryCellClientTimestampList() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"queryCellClientTimestampList() 未设置当前账号"});
             return null;
         }
 
@@ -570,7 +570,7 @@ public class FileUploadDao {
         );
         try {
             if (null == cursor) {
-                Logger2.d(TAG, "queryCellClientTimestampList() cursor null");
+                Logger.d(TAG, "queryCellClientTimestampList() cursor null");
                 return null;
             }
             result = new ArrayList<Long>();
@@ -579,7 +579,7 @@ public class FileUploadDao {
                 result.add(item.cellTs);
             }
         } catch (Throwable throwable) {
-            Logger2.e(TAG, throwable);
+            Logger.e(TAG, throwable);
             result = null;
         } finally {
             if (null != cursor) {
@@ -596,9 +596,9 @@ public class FileUploadDao {
      */
     public ArrayList<Long> queryUnuploadedCellClientTimestamps() {
         // Same as queryCellClientTimestamps, limited to rows stored with flag 0.
-        Logger2.d(TAG, "queryCellClientTimestampListOfUnUpload()");
+        Logger.d(TAG, "queryCellClientTimestampListOfUnUpload()");
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"queryCellClientTimestampList() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"queryCellClientTimestampList() 未设置当前账号"});
             return null;
         }
 
@@ -615,7 +615,7 @@ public class FileUploadDao {
         );
         try {
             if (null == cursor) {
-                Logger2.d(TAG, "queryCellClientTimestampListOfUnUpload() cursor null");
+                Logger.d(TAG, "queryCellClientTimestampListOfUnUpload() cursor null");
                 return null;
             }
             result = new ArrayList<Long>();
@@ -624,7 +624,7 @@ public class FileUploadDao {
                 result.add(item.cellTs);
             }
         } catch (Throwable throwable) {
-            Logger2.e(TAG, throwable);
+            Logger.e(TAG, throwable);
             result = null;
         } finally {
             if (null != cursor) {
@@ -643,9 +643,9 @@ public class FileUploadDao {
     public ArrayList<UploadItem> queryItemsByCellTs(long cellClientTimestamp) {
         // Despite the name, only rows not yet uploaded (flag 0) for this cell timestamp are
         // returned, ordered by resTs ascending.
-        Logger2.d(TAG, "queryItemsBy()", cellClientTimestamp);
+        Logger.d(TAG, "queryItemsBy()", cellClientTimestamp);
         if (StringUtil.isEmpty(currentUserId)) {
-            Logger2.e(TAG, new Object[]{"queryItemsBy() 未设置当前账号"});
+            Logger.e(TAG, new Object[]{"queryItemsBy() 未设置当前账号"});
             return null;
         }
 
@@ -672,7 +672,7 @@ public class FileUploadDao {
                 result.add(item);
             }
         } catch (Throwable throwable) {
-            Logger2.e(TAG, throwable);
+            Logger.e(TAG, throwable);
             result = null;
         } finally {
             if (null != cursor) {

@@ -38,19 +38,19 @@ public final class FloatLogWindow implements View.OnTouchListener {
         if (msg.what == MSG_UPDATE_TEXT) {
           try {
             String logMsg = (String) msg.obj;
-            Logger3.d("TAG", "UPDATEMEMORY", "MSG_LOG_TEXT", logMsg);
-            Logger3.d("TAG", "UPDATEMEMORY", "", logText != null);
-            Logger3.d("TAG", "UPDATEMEMORY", "mWindowManager?", windowManager != null);
-            Logger3.d("TAG", "UPDATEMEMORY", "", rootLayout != null);
+            Logger.d("TAG", "UPDATEMEMORY", "MSG_LOG_TEXT", logMsg);
+            Logger.d("TAG", "UPDATEMEMORY", "", logText != null);
+            Logger.d("TAG", "UPDATEMEMORY", "mWindowManager?", windowManager != null);
+            Logger.d("TAG", "UPDATEMEMORY", "", rootLayout != null);
             if (logText != null && windowManager != null
                     && rootLayout != null) {
               logText.setText(logMsg);
               rootLayout.invalidate();
               windowManager.updateViewLayout(rootLayout, layoutParams); // 刷新 view
-              Logger3.d("TAG", "mWindowManager", "MSG_LOG_TEXT", logMsg);
+              Logger.d("TAG", "mWindowManager", "MSG_LOG_TEXT", logMsg);
             }
           } catch (Exception e) {
-            Logger3.d("TAG", "mWindowManager", "MSG_LOG_TEXT", e.toString());
+            Logger.d("TAG", "mWindowManager", "MSG_LOG_TEXT", e.toString());
             e.printStackTrace();
           }
         }

@@ -139,7 +139,7 @@ public class FollowEngine {
     }
 
     public static void followPeople2(String userName, boolean unFollow, final RelationCallback callback) {
-        Logger3.debug(TAG, "followPeople()", unFollow);
+        Logger.debug(TAG, "followPeople()", unFollow);
         // A null name sends nothing and never calls back.
         if (userName == null) return;
 
@@ -149,11 +149,11 @@ public class FollowEngine {
                 .build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSFollow, csFollow, true, new NetworkCallback() {
             public void onFinish(int seq, KCore.ECmd eCmd, int rc, int errno, String shintText, GeneratedMessage message) {
-                Logger3.debug(TAG, "followPeople() onFinish()", rc, errno, shintText);
+                Logger.debug(TAG, "followPeople() onFinish()", rc, errno, shintText);
                 // Any nonzero rc or errno, or a missing body, ends here without calling back.
                 // Callers get no failure signal and their views keep the old state.
                 if (rc != 0 || errno != 0 || message == null) {
-                    Logger3.error(TAG, new Object[]{"followPeople() get failed"});
+                    Logger.error(TAG, new Object[]{"followPeople() get failed"});
                     return;
                 }
                 // The cast assumes the reply for Cmd_CSFollow is always SCFollow; any other type
@@ -171,7 +171,7 @@ public class FollowEngine {
     }
 
     public void goodQaAsk2(String qaAskId, final GoodQaCallback goodQaCallback) {
-        Logger3.debug(TAG, "goodQaAsk()", qaAskId);
+        Logger.debug(TAG, "goodQaAsk()", qaAskId);
 
         // Protobuf setters throw NullPointerException on null, so qaAskId must be non-null.
         KModelCell.CSGoodQaAsk msg = KModelCell.CSGoodQaAsk.newBuilder()
@@ -179,9 +179,9 @@ public class FollowEngine {
                 .build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGoodQaAsk, msg, true, new NetworkCallback() {
             public void onFinish(int seq, KCore.ECmd eCmd, int rc, int errno, String shintText, GeneratedMessage message) {
-                Logger3.debug(TAG, "goodQaAsk() onFinish()", rc, errno, shintText);
+                Logger.debug(TAG, "goodQaAsk() onFinish()", rc, errno, shintText);
                 if (rc != 0 || errno != 0 || message == null) {
-                    Logger3.error(TAG, new Object[]{"goodQaAsk() get failed"});
+                    Logger.error(TAG, new Object[]{"goodQaAsk() get failed"});
                     return;
                 }
                 KModelCell.SCGoodQaAsk response = (KModelCell.SCGoodQaAsk) message;
@@ -206,7 +206,7 @@ public class FollowEngine {
     }
 
     public void followRecipel2(String recipelId, boolean unFollow, final FollowResultCallback callback) {
-        Logger3.debug(TAG, "followRecipel()", recipelId, unFollow);
+        Logger.debug(TAG, "followRecipel()", recipelId, unFollow);
         if (recipelId == null) return;
 
         KModelRecipel.CSFollowRecipelBook csFollowRecipelBook = KModelRecipel.CSFollowRecipelBook.newBuilder()
@@ -215,14 +215,14 @@ public class FollowEngine {
                 .build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSFollowRecipelBook, csFollowRecipelBook, true, new NetworkCallback() {
             public void onFinish(int seq, KCore.ECmd eCmd, int rc, int errno, String shintText, GeneratedMessage message) {
-                Logger3.debug(TAG, "followRecipel() onFinish()", rc, errno, shintText);
+                Logger.debug(TAG, "followRecipel() onFinish()", rc, errno, shintText);
                 if (rc != 0 || errno != 0 || message == null) {
-                    Logger3.error(TAG, new Object[]{"followRecipel() get failed"});
+                    Logger.error(TAG, new Object[]{"followRecipel() get failed"});
                     return;
                 }
                 KModelRecipel.SCFollowRecipelBook response = (KModelRecipel.SCFollowRecipelBook) message;
                 if (callback != null) {
-                    Logger3.debug(TAG, "followRecipel()", response.getFollowed());
+                    Logger.debug(TAG, "followRecipel()", response.getFollowed());
                     callback.onFollowResult(response.getFollowed());
                 }
             }
@@ -234,7 +234,7 @@ public class FollowEngine {
     }
 
     public void followTeam2(String teamId, boolean unFollow, final FollowResultCallback callback) {
-        Logger3.debug(TAG, "followTeam()", teamId, unFollow);
+        Logger.debug(TAG, "followTeam()", teamId, unFollow);
         if (teamId == null) return;
 
         KModelTeam.CSFollowTeam csFollowTeam = KModelTeam.CSFollowTeam.newBuilder()
@@ -243,14 +243,14 @@ public class FollowEngine {
                 .build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSFollowTeam, csFollowTeam, true, new NetworkCallback() {
             public void onFinish(int seq, KCore.ECmd eCmd, int rc, int errno, String shintText, GeneratedMessage message) {
-                Logger3.debug(TAG, "followTeam() onFinish()", rc, errno, shintText);
+                Logger.debug(TAG, "followTeam() onFinish()", rc, errno, shintText);
                 if (rc != 0 || errno != 0 || message == null) {
-                    Logger3.error(TAG, new Object[]{"followTeam() get failed"});
+                    Logger.error(TAG, new Object[]{"followTeam() get failed"});
                     return;
                 }
                 KModelTeam.SCFollowTeam response = (KModelTeam.SCFollowTeam) message;
                 if (callback != null) {
-                    Logger3.debug(TAG, "followTeam()", response.getFollowed());
+                    Logger.debug(TAG, "followTeam()", response.getFollowed());
                     callback.onFollowResult(response.getFollowed());
                 }
             }
@@ -258,7 +258,7 @@ public class FollowEngine {
     }
 
     public void topicDianZan(String topicId, boolean unlike, final TopicBodyView.LikeCompleteListener listener) {
-        Logger3.debug(TAG, "topicDianZan()", unlike);
+        Logger.debug(TAG, "topicDianZan()", unlike);
         if (topicId == null) return;
 
         KModelCell.CSLikeIt msg = KModelCell.CSLikeIt.newBuilder()
@@ -269,9 +269,9 @@ public class FollowEngine {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSLikeIt, msg, false, new NetworkCallback() {
             public void onFinish(int seq, KCore.ECmd eCmd, int rc, int errno,
                                  String shintText, GeneratedMessage message) {
-                Logger3.debug(TAG, "topicDianZan() onFinish()", rc, errno, shintText);
+                Logger.debug(TAG, "topicDianZan() onFinish()", rc, errno, shintText);
                 if (rc != 0 || errno != 0 || message == null) {
-                    Logger3.error(TAG, new Object[]{"topicDianZan() get failed"});
+                    Logger.error(TAG, new Object[]{"topicDianZan() get failed"});
                     // Failures here toast the server hint. Concatenation turns a null hint into
                     // the text "null" rather than passing null.
                     ToastUtil.show(AppConfig.APP_CONTEXT, shintText + "");
@@ -289,7 +289,7 @@ public class FollowEngine {
     }
 
     public void commentUp(String topicId, String commentId, boolean unUp, final LikeCallback callback) {
-        Logger3.debug(TAG, "topicDianZan()", unUp);
+        Logger.debug(TAG, "topicDianZan()", unUp);
         if (topicId == null) return;
 
         // Only topicId is checked; a null commentId throws in the protobuf setter.
@@ -301,9 +301,9 @@ public class FollowEngine {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSUpComment, csUpComment, false, new NetworkCallback() {
             public void onFinish(int seq, KCore.ECmd eCmd, int rc, int errno,
                                  String shintText, GeneratedMessage message) {
-                Logger3.debug(TAG, "topicDianZan() onFinish()", rc, errno, shintText);
+                Logger.debug(TAG, "topicDianZan() onFinish()", rc, errno, shintText);
                 if (rc != 0 || errno != 0 || message == null) {
-                    Logger3.error(TAG, new Object[]{"topicDianZan() get failed"});
+                    Logger.error(TAG, new Object[]{"topicDianZan() get failed"});
                     return;
                 }
                 KModelTopic.SCUpComment response = (KModelTopic.SCUpComment) message;
@@ -315,7 +315,7 @@ public class FollowEngine {
     }
 
     public void termDianZan2(String termId, boolean unlike, final LikeCallback callback) {
-        Logger3.debug(TAG, "termDianZan()", unlike);
+        Logger.debug(TAG, "termDianZan()", unlike);
         if (termId == null) return;
 
         KModelSubscribe.CSLikeTerm csLikeTerm = KModelSubscribe.CSLikeTerm.newBuilder()
@@ -325,9 +325,9 @@ public class FollowEngine {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSLikeTerm, csLikeTerm, true, new NetworkCallback() {
             public void onFinish(int seq, KCore.ECmd eCmd, int rc, int errno,
                                  String shintText, GeneratedMessage message) {
-                Logger3.debug(TAG, "termDianZan() onFinish()", rc, errno, shintText);
+                Logger.debug(TAG, "termDianZan() onFinish()", rc, errno, shintText);
                 if (rc != 0 || errno != 0 || message == null) {
-                    Logger3.error(TAG, new Object[]{"termDianZan() get failed"});
+                    Logger.error(TAG, new Object[]{"termDianZan() get failed"});
                     return;
                 }
                 KModelSubscribe.SCLikeTerm response = (KModelSubscribe.SCLikeTerm) message;

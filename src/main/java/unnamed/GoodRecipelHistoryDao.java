@@ -65,7 +65,7 @@ public class GoodRecipelHistoryDao {
                 return cursorToItem(cursor);
             }
         } catch (Throwable throwable) {
-            Logger2.e("Log", throwable);
+            Logger.e("Log", throwable);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -84,7 +84,7 @@ public class GoodRecipelHistoryDao {
      * under a different udbs value is still returned.
      */
     public RecipeHistoryItem getItem(String recipeludbs, String recipeid) {
-        Logger2.d(TAG, "getItem()", recipeludbs, recipeid);
+        Logger.d(TAG, "getItem()", recipeludbs, recipeid);
         RecipeHistoryItem result = null;
 
         DbCursor cursor = dbHelper.query(
@@ -100,13 +100,13 @@ public class GoodRecipelHistoryDao {
         );
         try {
             if (null == cursor) {
-                Logger2.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
             } else if(cursor.moveToFirst()){
                 result = cursorToItem(cursor);
-                Logger2.d(TAG, "getItem() first");
+                Logger.d(TAG, "getItem() first");
             }
         } catch (Throwable throwable) {
-            Logger2.e("Log", throwable);
+            Logger.e("Log", throwable);
             result = null;
         } finally {
             if (null != cursor) {
@@ -140,7 +140,7 @@ public class GoodRecipelHistoryDao {
      * Returns the new row id, or zero or below on failure; addItemIfAbsent relies on that split.
      */
     public long addItem(RecipeHistoryItem item) {
-        Logger2.d(TAG, "addItem()", item.recipeId);
+        Logger.d(TAG, "addItem()", item.recipeId);
         ContentValues values = new ContentValues();
         values.put(COL_RECIPE_UDBS, item.udbs);
         values.put(COL_RECIPE_ID, item.recipeId);
@@ -156,7 +156,7 @@ public class GoodRecipelHistoryDao {
     public int deleteByUdbs(String c_recipeid) {
         // The argument, despite its name, is matched against COL_RECIPE_UDBS, so every row in that
         // group is removed.
-        Logger2.d(TAG, "delAll()", c_recipeid);
+        Logger.d(TAG, "delAll()", c_recipeid);
         int rc = dbHelper.delete(TABLE_NAME, COL_RECIPE_UDBS + "=?", new String[]{c_recipeid});
         return rc;
     }
@@ -166,12 +166,12 @@ public class GoodRecipelHistoryDao {
      * @return
      */
     public int deleteAll() {
-        Logger2.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
         return dbHelper.delete(TABLE_NAME, (String) null, (String[]) null);
     }
 
     public int deleteItem(long id) {
-        Logger2.d(TAG, "delItem()", "id", id);
+        Logger.d(TAG, "delItem()", "id", id);
         int rc = dbHelper.delete(
                 TABLE_NAME,
                 COL_ID + "=?",
@@ -184,7 +184,7 @@ public class GoodRecipelHistoryDao {
      * 无条件更新记录
      */
     public long updateItem(RecipeHistoryItem item) {
-        Logger2.d(TAG, "updateItem()");
+        Logger.d(TAG, "updateItem()");
 
         ContentValues values = new ContentValues();
         values.put(COL_ID, item.id);
@@ -227,7 +227,7 @@ public class GoodRecipelHistoryDao {
             }
             result = cursor.getCount();
         } catch (Throwable throwable) {
-            Logger2.e("Log", throwable);
+            Logger.e("Log", throwable);
             result = 0;
         } finally {
             if (null != cursor) {
@@ -268,7 +268,7 @@ public class GoodRecipelHistoryDao {
                 result.add(item);
             }
         } catch (Throwable throwable) {
-            Logger2.e("Log", throwable);
+            Logger.e("Log", throwable);
             result = null;
         } finally {
             if (null != cursor) {

@@ -54,20 +54,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Logger3.d(TAG, "onAttach()--------->");
+        Logger.d(TAG, "onAttach()--------->");
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger3.d(TAG, "onViewCreated()--------->");
+        Logger.d(TAG, "onViewCreated()--------->");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        Logger3.d(TAG, "onCreateView()--------->");
+        Logger.d(TAG, "onCreateView()--------->");
         rootView = inflater.inflate(R.layout.layout_tab_home, container, false);
         return rootView;
     }
@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger3.d(TAG, "onActivityCreated()--------->");
+        Logger.d(TAG, "onActivityCreated()--------->");
         initViews();
     }
 
@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger3.d(TAG, "onCreate()--------->");
+        Logger.d(TAG, "onCreate()--------->");
         // Stays registered from onCreate to onDestroy, so it can fire while no view exists.
         // selectCategory returns early until channels is set.
         EventCenter.getInstance().addListener(10102, channelObserver);
@@ -474,27 +474,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        Logger3.d(TAG, "onStart()--------->");
+        Logger.d(TAG, "onStart()--------->");
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger3.d(TAG, "onResume()--------->");
+        Logger.d(TAG, "onResume()--------->");
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Logger3.d(TAG, "onPause()--------->");
+        Logger.d(TAG, "onPause()--------->");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Logger3.d(TAG, "onStop()--------->");
+        Logger.d(TAG, "onStop()--------->");
     }
 
     @Override
@@ -506,7 +506,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger3.d(TAG, "onDestroy()--------->");
+        Logger.d(TAG, "onDestroy()--------->");
         // Pairs with addListener in onCreate.
         EventCenter.getInstance().remove(channelObserver);
     }
@@ -514,6 +514,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger3.d(TAG, "onDetach()--------->");
+        Logger.d(TAG, "onDetach()--------->");
     }
 }

@@ -59,7 +59,7 @@ public class HomePageTopicHeadInfoDao {
             // On a read error, item stays null and null is returned.
             item = readItem(cursor);
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -72,7 +72,7 @@ public class HomePageTopicHeadInfoDao {
 
 
     public HomePageTopicHeadInfoDao.HomePageTopicHeadItem getItemByUdbs(String udbs) {
-        Logger3.d(TAG, "getItem()", udbs);
+        Logger.d(TAG, "getItem()", udbs);
 
 
         HomePageTopicHeadInfoDao.HomePageTopicHeadItem item = null;
@@ -81,7 +81,7 @@ public class HomePageTopicHeadInfoDao {
         SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, COLUMN_UDBS+"=? ", new String[]{ udbs }, null, null, null);
         try {
             if (null == cursor) {
-                Logger3.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             }
 
@@ -90,9 +90,9 @@ public class HomePageTopicHeadInfoDao {
             }
 
             item = readItem(cursor);
-            Logger3.d(TAG, "getItem() first");
+            Logger.d(TAG, "getItem() first");
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -112,7 +112,7 @@ public class HomePageTopicHeadInfoDao {
      * occurred
      */
     public  long addItem(HomePageTopicHeadInfoDao.HomePageTopicHeadItem item) {
-        Logger3.d(TAG, "addItem()");
+        Logger.d(TAG, "addItem()");
 
         ContentValues values = new ContentValues();
 
@@ -129,7 +129,7 @@ public class HomePageTopicHeadInfoDao {
      * @return the number of rows affected
      */
     public int deleteByUdbs(String udbs) {
-        Logger3.d(TAG, "delAll()", udbs);
+        Logger.d(TAG, "delAll()", udbs);
 
         return dbWrapper.a(TABLE_NAME, COLUMN_UDBS+"=?", new String[]{udbs});
     }
@@ -141,7 +141,7 @@ public class HomePageTopicHeadInfoDao {
      * @return the number of rows affected
      */
     public int deleteAll() {
-        Logger3.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
 
         return dbWrapper.a(TABLE_NAME, (String) null, (String[]) null);
     }
@@ -163,7 +163,7 @@ public class HomePageTopicHeadInfoDao {
         try {
             count = cursor.getCount();
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -191,7 +191,7 @@ public class HomePageTopicHeadInfoDao {
                 list.add(item);
             }
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
             return null;
         } finally {
             if (cursor != null) {

@@ -48,7 +48,7 @@ public class ImageCacheDao {
 
             item = readItem(cursor);
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -63,14 +63,14 @@ public class ImageCacheDao {
      * Gets the item specified by the url
      */
     public ImageCacheItem getItemByUrl(String url) {
-        Logger3.d(TAG, "getItem()", "url", url);
+        Logger.d(TAG, "getItem()", "url", url);
 
         ImageCacheItem item = null;
         // Only the first row with this url is used; null if there is none or on failure.
         SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, COLUMN_URL+"=?", new String[]{ url }, null, null, null);
         try {
             if (null == cursor) {
-                Logger3.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             }
 
@@ -79,9 +79,9 @@ public class ImageCacheDao {
             }
 
             item = readItem(cursor);
-            Logger3.d(TAG, "getItem() first");
+            Logger.d(TAG, "getItem() first");
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -133,7 +133,7 @@ public class ImageCacheDao {
      * @return the number of rows affected
      */
     public int deleteAll() {
-        Logger3.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
 
         return dbWrapper.a(TABLE_NAME, (String) null, (String[]) null);
     }
@@ -146,7 +146,7 @@ public class ImageCacheDao {
      * @return the number of rows affected
      */
     public int deleteItem(long id) {
-        Logger3.d(TAG, "delItem()", "id", id);
+        Logger.d(TAG, "delItem()", "id", id);
 
         // The id is bound as decimal text, for example 17 becomes "17".
         return dbWrapper.a(TABLE_NAME, ID+"=?", new String[] { Long.toString(id) });
@@ -158,7 +158,7 @@ public class ImageCacheDao {
      * @return the result of the update
      */
     public long updateItem(ImageCacheItem item) {
-        Logger3.d(TAG, "updateItem()");
+        Logger.d(TAG, "updateItem()");
 
 
         ContentValues values = new ContentValues();
@@ -186,7 +186,7 @@ public class ImageCacheDao {
         try {
             count = cursor.getCount();
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -216,7 +216,7 @@ public class ImageCacheDao {
                 list.add(item);
             }
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
             return null;
         } finally {
             if (cursor != null) {

@@ -84,7 +84,7 @@ public class ImageEditPage extends BasePage{
         // Only the first key-down of a press is handled here. Auto-repeat events go to super, so
         // holding back does not flip the dialog open and shut.
         if ((KeyEvent.KEYCODE_BACK == keyCode) && (event.getRepeatCount() == 0)) {
-            Logger3.d(TAG, "onKeyDown()");
+            Logger.d(TAG, "onKeyDown()");
             if (mosaicView.hasEdited()){
                 if (cancelDialog != null && cancelDialog.isShowing()){
                     dismissCancelDialog();
@@ -108,12 +108,12 @@ public class ImageEditPage extends BasePage{
         if (getBaseActivity().getShowIdItent() != null){
             cell = (KCell) getBaseActivity().getShowIdItent().getExtras().get("KCell.KCell");
             resource = (KResource) getBaseActivity().getShowIdItent().getExtras().get(KResource.class.getSimpleName());
-            Logger3.d(TAG, "内部activity页面跳转");
+            Logger.d(TAG, "内部activity页面跳转");
         }
         if (cell == null){
             cell = (KCell) getBaseActivity().getIntent().getExtras().get("KCell.KCell");
             resource = (KResource) getBaseActivity().getIntent().getExtras().get(KResource.class.getSimpleName());
-            Logger3.d(TAG, "外部activity页面跳转");
+            Logger.d(TAG, "外部activity页面跳转");
         }
         // initViews must run first because initData3 uses the mosaicView assigned there.
         initViews();
@@ -123,7 +123,7 @@ public class ImageEditPage extends BasePage{
     @Override
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
-        Logger3.d(TAG, "onCreate()");
+        Logger.d(TAG, "onCreate()");
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ImageEditPage extends BasePage{
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        Logger3.d(TAG, "onDestroy()");
+        Logger.d(TAG, "onDestroy()");
     }
 
     private void dismissCancelDialog(){
@@ -148,7 +148,7 @@ public class ImageEditPage extends BasePage{
      * full save flow. The other button finishes the activity without setting a result.
      */
     private void showCancelDialog(){
-        Logger3.d(TAG, "showInputDialogCancel()");
+        Logger.d(TAG, "showInputDialogCancel()");
         if (cancelDialog == null){
             cancelDialog = new CommonDialog(context);
         }
@@ -214,7 +214,7 @@ public class ImageEditPage extends BasePage{
                                         // the note update have succeeded.
                                         FileUtils.delete(filePath);
                                         dismissLoadingDialog();
-                                        Logger3.info(TAG, "", "隐私图", newKResource.getFileUrlMark().getRelativeUrl(), "非隐私图", newKResource.getFileUrl().getRelativeUrl());
+                                        Logger.info(TAG, "", "隐私图", newKResource.getFileUrlMark().getRelativeUrl(), "非隐私图", newKResource.getFileUrl().getRelativeUrl());
                                         Intent intent = new Intent();
                                         // The caller receives the updated resource under its
                                         // simple class name, the same key this page reads its
@@ -227,7 +227,7 @@ public class ImageEditPage extends BasePage{
                             } else {
                                 dismissLoadingDialog();
                                 ToastUtil.show(context,"图片上传失败(" + retCode + "," + dataRetCode + "," + dataRetCode+")");
-                                Logger3.error(TAG, "onUploaded()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+                                Logger.error(TAG, "onUploaded()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                             }
                         }
                     });
@@ -260,11 +260,11 @@ public class ImageEditPage extends BasePage{
         mosaicView.setMosaicColor(-69680);
         mosaicView.setEffect(MosaicView.Effect.COLOR);
         KFileUrl fileUrl = resource.getFileUrlMark();
-        Logger3.d(TAG, "initData()", resource.getId(), "隐私图", fileUrl.getRelativeUrl());
+        Logger.d(TAG, "initData()", resource.getId(), "隐私图", fileUrl.getRelativeUrl());
         // no masked copy yet: fall back to the original image
         if (StringUtils.isEmpty(fileUrl.getId())) {
             fileUrl = resource.getFileUrl();
-            Logger3.d(TAG, "initData()", resource.getId(), "非隐私图", fileUrl.getRelativeUrl());
+            Logger.d(TAG, "initData()", resource.getId(), "非隐私图", fileUrl.getRelativeUrl());
         }
         String relativeUrl = fileUrl.getRelativeUrl();
         String reUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(relativeUrl, 1);
@@ -301,7 +301,7 @@ public class ImageEditPage extends BasePage{
      * saved marks.
      */
     private void showClearDialog(){
-        Logger3.d(TAG, "showInputDialogClear()");
+        Logger.d(TAG, "showInputDialogClear()");
         if (clearDialog == null){
             clearDialog = new CommonDialog(context);
         }
@@ -335,7 +335,7 @@ public class ImageEditPage extends BasePage{
                                 // Unlike the first load, this replaces the source even when one is
                                 // already set.
                                 bitmap=resource;
-                                Logger3.d(TAG, "重新保护 in",bitmap.isRecycled());
+                                Logger.d(TAG, "重新保护 in",bitmap.isRecycled());
                                 mosaicView.setSrcBitmap(bitmap);
                             }
                         });

@@ -311,7 +311,7 @@ public class ImageUtils2 {
             value = precision <= 0 ? b.setScale(0, BigDecimal.ROUND_DOWN).floatValue()
                     : b.setScale(precision, BigDecimal.ROUND_DOWN).floatValue();
         } catch (ArithmeticException e) {
-            Logger3.error("Tools.getFloatValue", e.getMessage());
+            Logger.error("Tools.getFloatValue", e.getMessage());
         }
         StringBuilder sb = new StringBuilder();
         if (precision <= 0) {
@@ -380,7 +380,7 @@ public class ImageUtils2 {
                 return null;
             }
 
-            Logger3.debug(LOG_TAG, "getWidthHeight()", options.outWidth, options.outHeight);
+            Logger.debug(LOG_TAG, "getWidthHeight()", options.outWidth, options.outHeight);
             return new Pair<Integer, Integer>(options.outWidth, options.outHeight);
         } catch (final IOException e) {
             e.printStackTrace();
@@ -400,7 +400,7 @@ public class ImageUtils2 {
     public static Bitmap createImageThumbnail2(final String filePath, final byte[] data, final int targetWidth,
                                                final int targetHeight, final boolean highQuality) {
         FileInputStream stream = null;
-        Logger3.debug(LOG_TAG, "createImageThumbnail()", targetWidth, targetHeight, highQuality);
+        Logger.debug(LOG_TAG, "createImageThumbnail()", targetWidth, targetHeight, highQuality);
         Bitmap bitmap = null;
         final boolean isFile = filePath != null;
 
@@ -458,11 +458,11 @@ public class ImageUtils2 {
                     // decodeFileDescriptor leaves the descriptor position unchanged, so the fd
                     // from the bounds pass is reused here.
                     bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
-                    Logger3.debug(LOG_TAG, "createImageThumbnail() is file", imageWidth, imageHeight, highQuality);
+                    Logger.debug(LOG_TAG, "createImageThumbnail() is file", imageWidth, imageHeight, highQuality);
                 } else {
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                    Logger3.debug(LOG_TAG, "createImageThumbnail() is not file", imageWidth, imageHeight, highQuality);
+                    Logger.debug(LOG_TAG, "createImageThumbnail() is not file", imageWidth, imageHeight, highQuality);
                 }
 
             } catch (final IOException e) {
@@ -695,7 +695,7 @@ public class ImageUtils2 {
     }
 
     private static void createThumbnailFromExif(final String filePath, final int targetWidth, final int targetHeight, final ThumbnailHolder holder) {
-        Logger3.debug("Tools", "createThumbnailFromEXIF()", filePath, targetWidth, targetHeight);
+        Logger.debug("Tools", "createThumbnailFromEXIF()", filePath, targetWidth, targetHeight);
 
         // With a zero target, holder.thumbnail is left unchanged.
         if (targetWidth == 0 || targetHeight == 0) {
@@ -729,10 +729,10 @@ public class ImageUtils2 {
                     break;
             }
 
-            Logger3.debug(LOG_TAG, "createThumbnailFromEXIF()", degrees);
+            Logger.debug(LOG_TAG, "createThumbnailFromEXIF()", degrees);
 
         } catch (final IOException e) {
-            Logger3.error(LOG_TAG, "createThumbnailFromEXIF()", e.toString());
+            Logger.error(LOG_TAG, "createThumbnailFromEXIF()", e.toString());
         } // try
 
         final BitmapFactory.Options originalOptions = new BitmapFactory.Options();
@@ -750,7 +750,7 @@ public class ImageUtils2 {
             // we can compute more precise sample size here
             exifThumbnailOptions.inJustDecodeBounds = true;
 
-            Logger3.info(LOG_TAG, "createThumbnailFromEXIF() Exif: Compute exifThumbWidth", filePath);
+            Logger.info(LOG_TAG, "createThumbnailFromEXIF() Exif: Compute exifThumbWidth", filePath);
             BitmapFactory.decodeByteArray(exifThumbnailData, 0, exifThumbnailData.length, exifThumbnailOptions);
 
             if (exifThumbnailOptions.mCancel || exifThumbnailOptions.outWidth == -1 || exifThumbnailOptions.outHeight == -1) {
@@ -771,7 +771,7 @@ public class ImageUtils2 {
         if (!hasExifThumb) {
             // Query the original image size with bounds only first.
 
-            Logger3.info(LOG_TAG, "createThumbnailFromEXIF() Exif: Compute fullThumbWidth", filePath);
+            Logger.info(LOG_TAG, "createThumbnailFromEXIF() Exif: Compute fullThumbWidth", filePath);
             originalOptions.inJustDecodeBounds = true;
             try {
                 // The stream stays open until the end because the same fd is read again for the
@@ -809,7 +809,7 @@ public class ImageUtils2 {
                 holder.width = exifThumbnailWidth;
                 holder.height = exifThumbnailHeight;
 
-                Logger3.trace(LOG_TAG, "createThumbnailFromEXIF() Exif", filePath);
+                Logger.trace(LOG_TAG, "createThumbnailFromEXIF() Exif", filePath);
             }
         } else if (originalDecodedWidth > 0) {
             // bounds are already known, just reset the flag
@@ -831,7 +831,7 @@ public class ImageUtils2 {
                 e.printStackTrace();
             }
 
-            Logger3.debug(LOG_TAG, "createThumbnailFromEXIF() Original", filePath);
+            Logger.debug(LOG_TAG, "createThumbnailFromEXIF() Original", filePath);
         } else {
             holder.thumbnail = null;
         }

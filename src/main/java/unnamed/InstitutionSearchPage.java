@@ -312,17 +312,17 @@ public class InstitutionSearchPage extends SearchBasePage {
 	@Override
 	public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight,
 	        int oldBottom) {
-		Logger3.debug("SearchBasePage", "onLayoutChange()", oldBottom, bottom, keyboardThreshold);
+		Logger.debug("SearchBasePage", "onLayoutChange()", oldBottom, bottom, keyboardThreshold);
 		// Zero bounds (a first layout) are ignored. A drop in bottom of more than
 		// keyboardThreshold, e.g. 1800 to 1000, counts as the soft keyboard opening. A rise of
 		// more than keyboardThreshold counts as it closing.
 		if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyboardThreshold)) {
-			Logger3.info("SearchBasePage", "onLayoutChange()", "监听到软键盘弹起...");
+			Logger.info("SearchBasePage", "onLayoutChange()", "监听到软键盘弹起...");
 			if (StringUtils.isEmpty(searchEdit.getText().toString())) {
 				hideResults();
 			}
 		} else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyboardThreshold)) {
-			Logger3.info("SearchBasePage", "onLayoutChange()", "监听到软件盘关闭...");
+			Logger.info("SearchBasePage", "onLayoutChange()", "监听到软件盘关闭...");
 		}
 	}
 	

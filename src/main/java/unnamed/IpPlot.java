@@ -104,7 +104,7 @@ public class IpPlot {
      */
     public IpPlot(Context context, int serverType, RecordStore ipListStore) {
 
-        Logger3.info(logTag, "IpPlot() isTest: " + serverType);
+        Logger.info(logTag, "IpPlot() isTest: " + serverType);
         this.context = context;
         this.serverType = serverType;
         this.ipListStore = ipListStore;
@@ -150,12 +150,12 @@ public class IpPlot {
      */
     private void printList2(String name, ArrayList<String> list) {
         if (list == null) {
-            Logger3.error(logTag, "printList() " + name + " is null");
+            Logger.error(logTag, "printList() " + name + " is null");
             return;
         }
 
         if (list.size() <= 0) {
-            Logger3.info(logTag, "printList() " + name + ".size <= 0");
+            Logger.info(logTag, "printList() " + name + ".size <= 0");
             return;
         }
 
@@ -163,7 +163,7 @@ public class IpPlot {
         int count = list.size();
         for (int j = 0; j < count; j++) {
             if (!TextUtils.isEmpty(list.get(j))) {
-                Logger3.info(logTag, "printList() " + name + "[" + j + "]: " + list.get(j));
+                Logger.info(logTag, "printList() " + name + "[" + j + "]: " + list.get(j));
             }
         }
     }
@@ -173,7 +173,7 @@ public class IpPlot {
      * shared with this object. The store then persists them in that shuffled order.
      */
     public void handleNewIpList2(int hash, int hashSeqNo, int validperiod, ArrayList<String> cmvips, ArrayList<String> unvips, ArrayList<String> ctvips) {
-        Logger3.info(logTag, "handleNewIpList() hash: " + hash + " hashSeqNo: " + hashSeqNo + " validperiod: " + validperiod);
+        Logger.info(logTag, "handleNewIpList() hash: " + hash + " hashSeqNo: " + hashSeqNo + " validperiod: " + validperiod);
         printList2("cmvips", cmvips);
         printList2("unvips", unvips);
         printList2("ctvips", ctvips);
@@ -200,17 +200,17 @@ public class IpPlot {
     private void loadList2(ArrayList<String> cmvips, ArrayList<String> unvips, ArrayList<String> ctvips) {
 
         if (cmvips != null) {
-            Logger3.debug(logTag, "loadList() cmvips");
+            Logger.debug(logTag, "loadList() cmvips");
             cmIps = shuffleList(cmvips);
         }
 
         if (unvips != null) {
-            Logger3.debug(logTag, "loadList() univips");
+            Logger.debug(logTag, "loadList() univips");
             unIps = shuffleList(unvips);
         }
 
         if (ctvips != null) {
-            Logger3.debug(logTag, "loadList() ctvips");
+            Logger.debug(logTag, "loadList() ctvips");
             ctIps = shuffleList(ctvips);
         }
 
@@ -264,7 +264,7 @@ public class IpPlot {
      * then the other operators' IPs.
      */
     protected void refreshWorkingList2() {
-        Logger3.debug(logTag, "refreshWorkingList()");
+        Logger.debug(logTag, "refreshWorkingList()");
         synchronized (lock) {
 
             if (workingIpList == null) {
@@ -294,9 +294,9 @@ public class IpPlot {
             // If nothing beyond the domain entries was added, there are no operator IPs, so the
             // list falls back to the defaults.
             if (workingIpList.size() <= domainIps.size()) {
-                Logger3.debug(logTag, "refreshWorkingList() only domain");
+                Logger.debug(logTag, "refreshWorkingList() only domain");
                 resetToDefaultList2();
-                Logger3.info(logTag, "refreshWorkingList() resetToDefaultList()");
+                Logger.info(logTag, "refreshWorkingList() resetToDefaultList()");
                 printWorkingIpList();
             }
 
@@ -314,12 +314,12 @@ public class IpPlot {
     }
 
     private void printWorkingIpList() {
-        Logger3.debug(logTag, "printWrokingIpList()");
+        Logger.debug(logTag, "printWrokingIpList()");
         synchronized (lock) {
             int size = workingIpList.size();
             for (int j = 0; j < size; j++) {
                 if (!TextUtils.isEmpty(workingIpList.get(j))) {
-                    Logger3.info(logTag, "printWrokingIpList() mWorkingIpList[" + j + "]: " + workingIpList.get(j));
+                    Logger.info(logTag, "printWrokingIpList() mWorkingIpList[" + j + "]: " + workingIpList.get(j));
                 }
             }
         }
@@ -351,7 +351,7 @@ public class IpPlot {
             //3.加上全部运营商IP
             addAllOperatorLists(true, workingIpList);
 
-            Logger3.info(logTag, "resetToDefaultList()");
+            Logger.info(logTag, "resetToDefaultList()");
             printWorkingIpList();
             // Zero means no expiry, and the emptied store makes a later initFromStore start from
             // the defaults as well.
@@ -455,7 +455,7 @@ public class IpPlot {
 
     //设置服务器类型[接口外部改动服务器类型]
     public void setServerType2(int severType) {
-        Logger3.info(logTag, "setServerType()", "severType: " + severType);
+        Logger.info(logTag, "setServerType()", "severType: " + severType);
 
         // This assigns the static field, which changes the URLs for every caller. The domain list
         // is reloaded first because the refresh depends on it.
@@ -469,7 +469,7 @@ public class IpPlot {
     }
 
     public void onNetworkChanged() {
-        Logger3.info(logTag, "handleNetworkChange()");
+        Logger.info(logTag, "handleNetworkChange()");
         refreshWorkingList2();
     }
 
@@ -483,7 +483,7 @@ public class IpPlot {
     public String getIp2() {
         String ip = getDefaultDomain();
 
-        Logger3.info(logTag, "getIp() domain: " + ip);
+        Logger.info(logTag, "getIp() domain: " + ip);
         return ip;
     }
 
@@ -491,7 +491,7 @@ public class IpPlot {
     private boolean checkIpListTimeout() {
         boolean isExpired = isIpListExpired();
         if (isExpired) {
-            Logger3.info(logTag, "checkIpListTimeOut() iplist timeout");
+            Logger.info(logTag, "checkIpListTimeOut() iplist timeout");
             resetToDefaultList2();
         }
 
@@ -514,7 +514,7 @@ public class IpPlot {
 
     //获得域名
     private String getIpInIpList2() {
-        Logger3.info(logTag, "getIpInIpList()");
+        Logger.info(logTag, "getIpInIpList()");
         synchronized (workingIpList)
         {
 
@@ -530,7 +530,7 @@ public class IpPlot {
             }
 
             domain = workingIpList.get(curIpIndex);
-            Logger3.debug(logTag, "getIpInIpList() mCurIpIdx: " + curIpIndex + " ip: " + domain);
+            Logger.debug(logTag, "getIpInIpList() mCurIpIdx: " + curIpIndex + " ip: " + domain);
 
             if (TextUtils.isEmpty(domain)) {
                 return getDefaultDomain();
@@ -561,7 +561,7 @@ public class IpPlot {
      * since the start. An empty list returns true on every call.
      */
     public boolean gotoNextIp2() {
-        Logger3.debug(logTag, "gotoNextIp()");
+        Logger.debug(logTag, "gotoNextIp()");
         boolean allTried = false;
         synchronized (workingIpList) {
 
@@ -572,7 +572,7 @@ public class IpPlot {
                 allTried = true;
                 curIpIndex = 0;
             }
-            Logger3.info(logTag, "gotoNextIp() size: " + workingIpList.size() + " mCurIpIdx: " + curIpIndex);
+            Logger.info(logTag, "gotoNextIp() size: " + workingIpList.size() + " mCurIpIdx: " + curIpIndex);
         }
         return allTried;
     }
@@ -599,18 +599,18 @@ public class IpPlot {
         }
 
         if (usingWifi) {
-            Logger3.debug(logTag, "getOper() usingWifi");
+            Logger.debug(logTag, "getOper() usingWifi");
             int oper = 2;
-            Logger3.debug(logTag, "getOper() oper:" + oper);
+            Logger.debug(logTag, "getOper() oper:" + oper);
             return oper;
         } else {
             int oper = PhoneDialer.getOperator(context);
             // An unknown operator (-1) is treated like Wi-Fi and uses code 2.
             if (-1 == oper) {
-                Logger3.debug(logTag, "getOper() unknowOper");
+                Logger.debug(logTag, "getOper() unknowOper");
                 oper = 2;
             }
-            Logger3.debug(logTag, "getOper() oper:" + oper);
+            Logger.debug(logTag, "getOper() oper:" + oper);
             return oper;
         }
     }

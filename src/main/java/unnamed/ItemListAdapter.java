@@ -93,7 +93,7 @@ public class ItemListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		Logger2.debug(logTag, "getCount()", visibleItems.size());
+		Logger.debug(logTag, "getCount()", visibleItems.size());
 		if (visibleItems != null) {
 			return visibleItems.size();
 		}
@@ -116,7 +116,7 @@ public class ItemListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		Logger2.debug(logTag, "getViewTypeCount()", typeCount);
+		Logger.debug(logTag, "getViewTypeCount()", typeCount);
 		return typeCount;
 	}
 
@@ -149,12 +149,12 @@ public class ItemListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Logger2.debug(logTag, "getView() mDataModelList", position,
+		Logger.debug(logTag, "getView() mDataModelList", position,
 				visibleItems.size());
 		
 		ListItem ds = visibleItems.get(position);
 		if( convertView == null || forceRefresh) {
-			Logger2.debug(logTag, "convertView");
+			Logger.debug(logTag, "convertView");
 			convertView = createItemView(ds);
 		}
 		// The tag holds the item last bound to this view. A recycled view of another item type is
@@ -170,16 +170,16 @@ public class ItemListAdapter extends BaseAdapter {
 
 		((ItemViewHolder) convertView).accept(ds);
 		long diff2 = System.currentTimeMillis();
-		Logger2.info(logTag, "getView() mIsScorllOnce", scrollOnce, "diff", diff2 - diff);
+		Logger.info(logTag, "getView() mIsScorllOnce", scrollOnce, "diff", diff2 - diff);
 
 		if (imageLoader != null) {
 			ImageModel imgMdl = ds.getImageModel();
 			if (imgMdl != null) {
 				SoftReference<Drawable> r = imgMdl.getCachedDrawable();
-				Logger2.debug(logTag, "getView() imageModel != null");
+				Logger.debug(logTag, "getView() imageModel != null");
 				// Queued only when nothing is cached or the soft reference was cleared.
 				if ((r == null || r.get() == null)) {
-					Logger2.debug(logTag, "getView() addTask");
+					Logger.debug(logTag, "getView() addTask");
 					imageLoader.addTask(ds);
 				}
 			}
@@ -204,7 +204,7 @@ public class ItemListAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		Logger2.debug(logTag, "notifyDataSetChanged()");
+		Logger.debug(logTag, "notifyDataSetChanged()");
 
 		if (visibleItems == null) {
 			visibleItems = new ArrayList<ListItem>();
@@ -256,7 +256,7 @@ public class ItemListAdapter extends BaseAdapter {
         try {
             View targetView = findVisibleItemView(listView, item);
 
-            Logger2.debug(logTag, "doNotifyPart()", targetView);
+            Logger.debug(logTag, "doNotifyPart()", targetView);
 
             // Item不在显示范围内
             if (targetView == null) {
@@ -264,14 +264,14 @@ public class ItemListAdapter extends BaseAdapter {
             }
 
             if (targetView instanceof ItemViewHolder) {
-                Logger2.debug(logTag, "doNotifyPart() updateView");
+                Logger.debug(logTag, "doNotifyPart() updateView");
                 ItemViewHolder vh = (ItemViewHolder)targetView;
 
 				vh.accept(item);
             }
         } catch (ClassCastException e) {
             e.printStackTrace();
-            Logger2.warn(logTag, "doNotifyPart()", "e", e.toString());
+            Logger.warn(logTag, "doNotifyPart()", "e", e.toString());
         }
     }
 
@@ -282,7 +282,7 @@ public class ItemListAdapter extends BaseAdapter {
 	public View findVisibleItemView(ListView list, ListItem itemModel) {
 		int first = list.getFirstVisiblePosition();
 		int mp = indexOfVisibleItem(itemModel);
-		Logger2.debug(logTag, "findVisibleItemByModel()", itemModel.getPosition(), first, mp);
+		Logger.debug(logTag, "findVisibleItemByModel()", itemModel.getPosition(), first, mp);
 		if (mp < 0) {
 			return null;
 		}

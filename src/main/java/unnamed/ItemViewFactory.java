@@ -138,7 +138,7 @@ public class ItemViewFactory<T extends View> {
 
         @Override
         protected boolean applyItem(ElementItemModel newModel) {
-            Logger3.d(TAG, this.elementType, newModel.getElementType());
+            Logger.d(TAG, this.elementType, newModel.getElementType());
             // 类型不同时不能复用当前View
             if (elementType != newModel.getElementType()) {
                 // Returning false here skips all binding, so none of the slots are touched. Reuse
@@ -191,7 +191,7 @@ public class ItemViewFactory<T extends View> {
 
         @Override
         public View createIconView() {         // 对应model中参数位置同location
-            Logger3.d(TAG, "createLocation1View()");
+            Logger.d(TAG, "createLocation1View()");
             // Slot 0 is built with createView(0, 1): text here gets id 0x6000_1001 and a button
             // 0x6000_2001. The method returns null when slot 0 is empty. The create*View names
             // come from the base class and say nothing about content, which depends only on the
@@ -202,7 +202,7 @@ public class ItemViewFactory<T extends View> {
 
         @Override
         public View createTitleView() {
-            Logger3.d(TAG, "createLocation2View()");
+            Logger.d(TAG, "createLocation2View()");
             // Slot 1, id suffix 2. Its layout params come from applyDefaults, which also reads
             // slot 1.
             locationViews[1] = (T) createView(1, 2);
@@ -211,7 +211,7 @@ public class ItemViewFactory<T extends View> {
 
         @Override
         public View createSubtitleView() {
-            Logger3.d(TAG, "createLocation3View()");
+            Logger.d(TAG, "createLocation3View()");
             // Slot 2, id suffix 3, sized by createView2Params.
             locationViews[2] = (T) createView(2, 3);
             return locationViews[2];
@@ -219,7 +219,7 @@ public class ItemViewFactory<T extends View> {
 
         @Override
         public View createActionView() {
-            Logger3.d(TAG, "createLocation4View()");
+            Logger.d(TAG, "createLocation4View()");
             // Slot 3, id suffix 4, sized by createView3Params.
             locationViews[3] = (T) createView(3, 4);
             return locationViews[3];
@@ -227,7 +227,7 @@ public class ItemViewFactory<T extends View> {
 
         @Override
         public View createTagView() {
-            Logger3.d(TAG, "createLocation5View()");
+            Logger.d(TAG, "createLocation5View()");
             // Slot 4, id suffix 5, sized by createWrapWidthParams.
             locationViews[4] = (T) createView(4, 5);
             return locationViews[4];
@@ -235,7 +235,7 @@ public class ItemViewFactory<T extends View> {
 
         @Override
         public View createExtraView() {
-            Logger3.d(TAG, "createLocation6View()");
+            Logger.d(TAG, "createLocation6View()");
             // Slot 5, id suffix 6, sized by createView5Params. Clicks here report 1006, the last
             // id in the 1001 to 1006 range.
             locationViews[5] = (T) createView(5, 6);
@@ -244,7 +244,7 @@ public class ItemViewFactory<T extends View> {
 
         @Override
         public View createLocation7View2() {
-            Logger3.d(TAG, "createLocation7View()");
+            Logger.d(TAG, "createLocation7View()");
             // Slot 6, id suffix 7. This slot is sized by createLocation7Params, and its clicks
             // report location id 1.
             locationViews[6] = (T) createView(6, 7);
@@ -253,7 +253,7 @@ public class ItemViewFactory<T extends View> {
 
         @Override
         public View createBadgeView() {
-            Logger3.d(TAG, "createLocation8View()");
+            Logger.d(TAG, "createLocation8View()");
             // Slot 7, id suffix 8, sized by createView6Params. Clicks here report -1.
             locationViews[7] = (T) createView(7, 8);
             return locationViews[7];
@@ -261,7 +261,7 @@ public class ItemViewFactory<T extends View> {
 
         @Override
         public View createArrowView() {
-            Logger3.d(TAG, "createLocation9View()");
+            Logger.d(TAG, "createLocation9View()");
             // Slot 8, id suffix 9, sized by createDefaultParams. Clicks here report -1.
             locationViews[8] = (T) createView(8, 9);
             return locationViews[8];
@@ -269,7 +269,7 @@ public class ItemViewFactory<T extends View> {
 
         @Override
         public View createCornerView() {
-            Logger3.d(TAG, "createLocation10View()");
+            Logger.d(TAG, "createLocation10View()");
             // Slot 9, id suffix 10 (0xA), the last entry the ten-slot array holds. No
             // layout-params method in this class reads slot 9, and clicks on it report -1. Calling
             // this needs getItems() to have ten entries.
@@ -333,7 +333,7 @@ public class ItemViewFactory<T extends View> {
                             textView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.info("testclick", "setClickable textView onClick");
+                                    Logger.info("testclick", "setClickable textView onClick");
                                     // data is the item's field and is read when the click happens,
                                     // not when the listener is created. The callback therefore
                                     // receives whichever model the item holds at that moment. When
@@ -347,9 +347,9 @@ public class ItemViewFactory<T extends View> {
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true textView");
+                            Logger.d("testclick", "setClickable true textView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle textView");
+                            Logger.d("testclick", "setClickable fasle textView");
                             // Clearing clickable matters for view classes that are clickable by
                             // default. Without it they would take the tap, and the item's own
                             // click handling would not run for taps on them.
@@ -370,15 +370,15 @@ public class ItemViewFactory<T extends View> {
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.info("testclick", "setClickable button onClick");
+                                    Logger.info("testclick", "setClickable button onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true button");
+                            Logger.d("testclick", "setClickable true button");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle button");
+                            Logger.d("testclick", "setClickable fasle button");
                             button.setClickable(false);
                         }
 
@@ -396,15 +396,15 @@ public class ItemViewFactory<T extends View> {
                             itemHeadImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.info("testclick", "setClickable imageView onClick");
+                                    Logger.info("testclick", "setClickable imageView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true imageView");
+                            Logger.d("testclick", "setClickable true imageView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle imageView");
+                            Logger.d("testclick", "setClickable fasle imageView");
                             itemHeadImage.setClickable(false);
                         }
 
@@ -422,7 +422,7 @@ public class ItemViewFactory<T extends View> {
                             switchCheckBox.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.info("testclick", "setClickable switchBox onClick");
+                                    Logger.info("testclick", "setClickable switchBox onClick");
                                     // The state sync below only runs when the model has a click
                                     // listener. Without one, tapping the switch changes the view
                                     // but never updates the ItemStateModel.
@@ -447,9 +447,9 @@ public class ItemViewFactory<T extends View> {
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true switchBox");
+                            Logger.d("testclick", "setClickable true switchBox");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle switchBox");
+                            Logger.d("testclick", "setClickable fasle switchBox");
                             switchCheckBox.setClickable(false);
                         }
 
@@ -466,15 +466,15 @@ public class ItemViewFactory<T extends View> {
                             checkBox.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.info("testclick", "setClickable checkBox onClick");
+                                    Logger.info("testclick", "setClickable checkBox onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true checkBox");
+                            Logger.d("testclick", "setClickable true checkBox");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle checkBox");
+                            Logger.d("testclick", "setClickable fasle checkBox");
                             checkBox.setClickable(false);
                         }
 
@@ -493,15 +493,15 @@ public class ItemViewFactory<T extends View> {
                             radioButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.info("testclick", "setClickable radioButton onClick");
+                                    Logger.info("testclick", "setClickable radioButton onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true radioButton");
+                            Logger.d("testclick", "setClickable true radioButton");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle radioButton");
+                            Logger.d("testclick", "setClickable fasle radioButton");
                             radioButton.setClickable(false);
                         }
 
@@ -516,15 +516,15 @@ public class ItemViewFactory<T extends View> {
                             progress.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable progress onClick");
+                                    Logger.d("testclick", "setClickable progress onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true progress");
+                            Logger.d("testclick", "setClickable true progress");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle progress");
+                            Logger.d("testclick", "setClickable fasle progress");
                             progress.setClickable(false);
                         }
 
@@ -539,15 +539,15 @@ public class ItemViewFactory<T extends View> {
                             ratingBar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable ratingBar onClick");
+                                    Logger.d("testclick", "setClickable ratingBar onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true ratingBar");
+                            Logger.d("testclick", "setClickable true ratingBar");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle ratingBar");
+                            Logger.d("testclick", "setClickable fasle ratingBar");
                             ratingBar.setClickable(false);
                         }
 
@@ -565,15 +565,15 @@ public class ItemViewFactory<T extends View> {
                             titleView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable priceView onClick");
+                                    Logger.d("testclick", "setClickable priceView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true titleView");
+                            Logger.d("testclick", "setClickable true titleView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle titleView");
+                            Logger.d("testclick", "setClickable fasle titleView");
                             titleView.setClickable(false);
                         }
 
@@ -592,15 +592,15 @@ public class ItemViewFactory<T extends View> {
                             cellView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable cellView onClick");
+                                    Logger.d("testclick", "setClickable cellView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true cellView");
+                            Logger.d("testclick", "setClickable true cellView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle cellView");
+                            Logger.d("testclick", "setClickable fasle cellView");
                             cellView.setClickable(false);
                         }
                         return cellView;
@@ -614,15 +614,15 @@ public class ItemViewFactory<T extends View> {
                             cellView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable topicView onClick");
+                                    Logger.d("testclick", "setClickable topicView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true topicView");
+                            Logger.d("testclick", "setClickable true topicView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle topicView");
+                            Logger.d("testclick", "setClickable fasle topicView");
                             cellView.setClickable(false);
                         }
                         return cellView;
@@ -636,15 +636,15 @@ public class ItemViewFactory<T extends View> {
                             cellView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable commentView onClick");
+                                    Logger.d("testclick", "setClickable commentView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true commentView");
+                            Logger.d("testclick", "setClickable true commentView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle commentView");
+                            Logger.d("testclick", "setClickable fasle commentView");
                             cellView.setClickable(false);
                         }
                         return cellView;
@@ -658,15 +658,15 @@ public class ItemViewFactory<T extends View> {
                             cellView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable notificationView onClick");
+                                    Logger.d("testclick", "setClickable notificationView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true notificationView");
+                            Logger.d("testclick", "setClickable true notificationView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle notificationView");
+                            Logger.d("testclick", "setClickable fasle notificationView");
                             cellView.setClickable(false);
                         }
                         return cellView;
@@ -683,15 +683,15 @@ public class ItemViewFactory<T extends View> {
                             cellView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable caseView onClick");
+                                    Logger.d("testclick", "setClickable caseView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true caseView");
+                            Logger.d("testclick", "setClickable true caseView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle caseView");
+                            Logger.d("testclick", "setClickable fasle caseView");
                             cellView.setClickable(false);
                         }
                         return cellView;
@@ -705,15 +705,15 @@ public class ItemViewFactory<T extends View> {
                             patienterView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable patienterItemView onClick");
+                                    Logger.d("testclick", "setClickable patienterItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true patienterItemView");
+                            Logger.d("testclick", "setClickable true patienterItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle patienterItemView");
+                            Logger.d("testclick", "setClickable fasle patienterItemView");
                             patienterView.setClickable(false);
                         }
                         return patienterView;
@@ -727,15 +727,15 @@ public class ItemViewFactory<T extends View> {
                             patientView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable patientView onClick");
+                                    Logger.d("testclick", "setClickable patientView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true patientView");
+                            Logger.d("testclick", "setClickable true patientView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle patientView");
+                            Logger.d("testclick", "setClickable fasle patientView");
                             patientView.setClickable(false);
                         }
                         return patientView;
@@ -749,15 +749,15 @@ public class ItemViewFactory<T extends View> {
                             patientView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable outpatientView onClick");
+                                    Logger.d("testclick", "setClickable outpatientView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true outpatientView");
+                            Logger.d("testclick", "setClickable true outpatientView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle outpatientView");
+                            Logger.d("testclick", "setClickable fasle outpatientView");
                             patientView.setClickable(false);
                         }
                         return patientView;
@@ -771,15 +771,15 @@ public class ItemViewFactory<T extends View> {
                             recipeContentView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable recipeContentView onClick");
+                                    Logger.d("testclick", "setClickable recipeContentView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true recipeContentView");
+                            Logger.d("testclick", "setClickable true recipeContentView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle recipeContentView");
+                            Logger.d("testclick", "setClickable fasle recipeContentView");
                             recipeContentView.setClickable(false);
                         }
                         return recipeContentView;
@@ -793,15 +793,15 @@ public class ItemViewFactory<T extends View> {
                             recipelRecordItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable recipelRecordItemView onClick");
+                                    Logger.d("testclick", "setClickable recipelRecordItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true recipelRecordItemView");
+                            Logger.d("testclick", "setClickable true recipelRecordItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle recipelRecordItemView");
+                            Logger.d("testclick", "setClickable fasle recipelRecordItemView");
                             recipelRecordItemView.setClickable(false);
                         }
                         return recipelRecordItemView;
@@ -815,15 +815,15 @@ public class ItemViewFactory<T extends View> {
                             goodRecipelItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable goodRecipelItemView onClick");
+                                    Logger.d("testclick", "setClickable goodRecipelItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true goodRecipelItemView");
+                            Logger.d("testclick", "setClickable true goodRecipelItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle goodRecipelItemView");
+                            Logger.d("testclick", "setClickable fasle goodRecipelItemView");
                             goodRecipelItemView.setClickable(false);
                         }
                         return goodRecipelItemView;
@@ -839,15 +839,15 @@ public class ItemViewFactory<T extends View> {
                             walletItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable walletItemView onClick");
+                                    Logger.d("testclick", "setClickable walletItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true walletItemView");
+                            Logger.d("testclick", "setClickable true walletItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle walletItemView");
+                            Logger.d("testclick", "setClickable fasle walletItemView");
                             walletItemView.setClickable(false);
                         }
                         return walletItemView;
@@ -861,15 +861,15 @@ public class ItemViewFactory<T extends View> {
                             questionnaireItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable walletItemView onClick");
+                                    Logger.d("testclick", "setClickable walletItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true questionnaireItemView");
+                            Logger.d("testclick", "setClickable true questionnaireItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle questionnaireItemView");
+                            Logger.d("testclick", "setClickable fasle questionnaireItemView");
                             questionnaireItemView.setClickable(false);
                         }
                         return questionnaireItemView;
@@ -883,15 +883,15 @@ public class ItemViewFactory<T extends View> {
                             notificationItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable notificationItemView onClick");
+                                    Logger.d("testclick", "setClickable notificationItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true notificationItemView");
+                            Logger.d("testclick", "setClickable true notificationItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle notificationItemView");
+                            Logger.d("testclick", "setClickable fasle notificationItemView");
                             notificationItemView.setClickable(false);
                         }
                         return notificationItemView;
@@ -905,15 +905,15 @@ public class ItemViewFactory<T extends View> {
                             cardItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable cardItemView onClick");
+                                    Logger.d("testclick", "setClickable cardItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true cardItemView");
+                            Logger.d("testclick", "setClickable true cardItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle cardItemView");
+                            Logger.d("testclick", "setClickable fasle cardItemView");
                             cardItemView.setClickable(false);
                         }
                         return cardItemView;
@@ -928,15 +928,15 @@ public class ItemViewFactory<T extends View> {
                             patienterView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable patienterItemView onClick");
+                                    Logger.d("testclick", "setClickable patienterItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true patienterItemView");
+                            Logger.d("testclick", "setClickable true patienterItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle patienterItemView");
+                            Logger.d("testclick", "setClickable fasle patienterItemView");
                             patienterView.setClickable(false);
                         }
                         return patienterView;
@@ -950,15 +950,15 @@ public class ItemViewFactory<T extends View> {
                             patienterView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable patienterItemView onClick");
+                                    Logger.d("testclick", "setClickable patienterItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true rewardRecordItemView");
+                            Logger.d("testclick", "setClickable true rewardRecordItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle rewardRecordItemView");
+                            Logger.d("testclick", "setClickable fasle rewardRecordItemView");
                             patienterView.setClickable(false);
                         }
                         return patienterView;
@@ -974,15 +974,15 @@ public class ItemViewFactory<T extends View> {
                             mNTCommonItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable commonView onClick");
+                                    Logger.d("testclick", "setClickable commonView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true commonView");
+                            Logger.d("testclick", "setClickable true commonView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle commonView");
+                            Logger.d("testclick", "setClickable fasle commonView");
                             mNTCommonItemView.setClickable(false);
                         }
                         return mNTCommonItemView;
@@ -997,15 +997,15 @@ public class ItemViewFactory<T extends View> {
                             topicActionView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable topicActionView onClick");
+                                    Logger.d("testclick", "setClickable topicActionView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true topicActionView");
+                            Logger.d("testclick", "setClickable true topicActionView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle topicActionView");
+                            Logger.d("testclick", "setClickable fasle topicActionView");
                             topicActionView.setClickable(false);
                         }
                         return topicActionView;
@@ -1019,15 +1019,15 @@ public class ItemViewFactory<T extends View> {
                             topicSubject.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable topicSubject onClick");
+                                    Logger.d("testclick", "setClickable topicSubject onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true topicSubject");
+                            Logger.d("testclick", "setClickable true topicSubject");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle topicSubject");
+                            Logger.d("testclick", "setClickable fasle topicSubject");
                             topicSubject.setClickable(false);
                         }
                         return topicSubject;
@@ -1041,15 +1041,15 @@ public class ItemViewFactory<T extends View> {
                             ntNotificationTypeItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable ntNotificationTypeItemView onClick");
+                                    Logger.d("testclick", "setClickable ntNotificationTypeItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true ntNotificationTypeItemView");
+                            Logger.d("testclick", "setClickable true ntNotificationTypeItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle ntNotificationTypeItemView");
+                            Logger.d("testclick", "setClickable fasle ntNotificationTypeItemView");
                             ntNotificationTypeItemView.setClickable(false);
                         }
                         return ntNotificationTypeItemView;
@@ -1063,15 +1063,15 @@ public class ItemViewFactory<T extends View> {
                             fansView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable ntNotificationTypeItemView onClick");
+                                    Logger.d("testclick", "setClickable ntNotificationTypeItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true ntNotificationTypeItemView");
+                            Logger.d("testclick", "setClickable true ntNotificationTypeItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle ntNotificationTypeItemView");
+                            Logger.d("testclick", "setClickable fasle ntNotificationTypeItemView");
                             fansView.setClickable(false);
                         }
                         return fansView;
@@ -1085,15 +1085,15 @@ public class ItemViewFactory<T extends View> {
                             poiInfoItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable poiInfoItemView onClick");
+                                    Logger.d("testclick", "setClickable poiInfoItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true poiInfoItemView");
+                            Logger.d("testclick", "setClickable true poiInfoItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle poiInfoItemView");
+                            Logger.d("testclick", "setClickable fasle poiInfoItemView");
                             poiInfoItemView.setClickable(false);
                         }
                         return poiInfoItemView;
@@ -1107,22 +1107,22 @@ public class ItemViewFactory<T extends View> {
                             pointItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable pointItemView onClick");
+                                    Logger.d("testclick", "setClickable pointItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true pointItemView");
+                            Logger.d("testclick", "setClickable true pointItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle pointItemView");
+                            Logger.d("testclick", "setClickable fasle pointItemView");
                             pointItemView.setClickable(false);
                         }
                         return pointItemView;
                     }
 
                     case 35: {
-                        Logger3.d(TAG, "doCreateLocationView() BaseElement.ELEMENT_COUPON");
+                        Logger.d(TAG, "doCreateLocationView() BaseElement.ELEMENT_COUPON");
                         NTCouponItemView couponItemView = new NTCouponItemView(getContext());
                         couponItemView.setId(locationView | 0x6001_0000);
                         if (element.isClickable()) {
@@ -1130,15 +1130,15 @@ public class ItemViewFactory<T extends View> {
                             couponItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable couponItemView onClick");
+                                    Logger.d("testclick", "setClickable couponItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true couponItemView");
+                            Logger.d("testclick", "setClickable true couponItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle couponItemView");
+                            Logger.d("testclick", "setClickable fasle couponItemView");
                             couponItemView.setClickable(false);
                         }
                         return couponItemView;
@@ -1164,7 +1164,7 @@ public class ItemViewFactory<T extends View> {
                     }
 
                     case 37: {
-                        Logger3.d(TAG, "doCreateLocationView() BaseElement.ELEMENT_COUPON");
+                        Logger.d(TAG, "doCreateLocationView() BaseElement.ELEMENT_COUPON");
                         NTColumnContentItemView columnContentItemView = new NTColumnContentItemView(getContext());
                         columnContentItemView.setId(locationView | 0x6001_0000);
                         if (element.isClickable()) {
@@ -1172,15 +1172,15 @@ public class ItemViewFactory<T extends View> {
                             columnContentItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable couponItemView onClick");
+                                    Logger.d("testclick", "setClickable couponItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true couponItemView");
+                            Logger.d("testclick", "setClickable true couponItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle couponItemView");
+                            Logger.d("testclick", "setClickable fasle couponItemView");
                             columnContentItemView.setClickable(false);
                         }
                         return columnContentItemView;
@@ -1215,15 +1215,15 @@ public class ItemViewFactory<T extends View> {
                             mNTRecipelRecordItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable recipelRecordItemView onClick");
+                                    Logger.d("testclick", "setClickable recipelRecordItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true recipelRecordItemView");
+                            Logger.d("testclick", "setClickable true recipelRecordItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle recipelRecordItemView");
+                            Logger.d("testclick", "setClickable fasle recipelRecordItemView");
                             mNTRecipelRecordItemView.setClickable(false);
                         }
                         return mNTRecipelRecordItemView;
@@ -1294,15 +1294,15 @@ public class ItemViewFactory<T extends View> {
                             ntRegistrationItemView2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable questionnaireItemView onClick");
+                                    Logger.d("testclick", "setClickable questionnaireItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true questionnaireItemView");
+                            Logger.d("testclick", "setClickable true questionnaireItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle questionnaireItemView");
+                            Logger.d("testclick", "setClickable fasle questionnaireItemView");
                             ntRegistrationItemView2.setClickable(false);
                         }
                         return ntRegistrationItemView2;
@@ -1316,15 +1316,15 @@ public class ItemViewFactory<T extends View> {
                             ntRegistrationItemView2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable teacherCenterItemView onClick");
+                                    Logger.d("testclick", "setClickable teacherCenterItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true teacherCenterItemView");
+                            Logger.d("testclick", "setClickable true teacherCenterItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle teacherCenterItemView");
+                            Logger.d("testclick", "setClickable fasle teacherCenterItemView");
                             ntRegistrationItemView2.setClickable(false);
                         }
                         return ntRegistrationItemView2;
@@ -1338,15 +1338,15 @@ public class ItemViewFactory<T extends View> {
                             mEmrItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable mEmrItemView onClick");
+                                    Logger.d("testclick", "setClickable mEmrItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true mEmrItemView");
+                            Logger.d("testclick", "setClickable true mEmrItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle mEmrItemView");
+                            Logger.d("testclick", "setClickable fasle mEmrItemView");
                             mEmrItemView.setClickable(false);
                         }
                         return mEmrItemView;
@@ -1360,15 +1360,15 @@ public class ItemViewFactory<T extends View> {
                             mNTCaseClipItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable mNTCaseClipItemView onClick");
+                                    Logger.d("testclick", "setClickable mNTCaseClipItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true mNTCaseClipItemView");
+                            Logger.d("testclick", "setClickable true mNTCaseClipItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle mNTCaseClipItemView");
+                            Logger.d("testclick", "setClickable fasle mNTCaseClipItemView");
                             mNTCaseClipItemView.setClickable(false);
                         }
                         return mNTCaseClipItemView;
@@ -1628,15 +1628,15 @@ public class ItemViewFactory<T extends View> {
                             resourceView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable cellView onClick");
+                                    Logger.d("testclick", "setClickable cellView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true cellView");
+                            Logger.d("testclick", "setClickable true cellView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle cellView");
+                            Logger.d("testclick", "setClickable fasle cellView");
                             resourceView.setClickable(false);
                         }
                         return resourceView;
@@ -1669,15 +1669,15 @@ public class ItemViewFactory<T extends View> {
                             infoItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable institutionItemView onClick");
+                                    Logger.d("testclick", "setClickable institutionItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true institutionItemView");
+                            Logger.d("testclick", "setClickable true institutionItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle institutionItemView");
+                            Logger.d("testclick", "setClickable fasle institutionItemView");
                             infoItemView.setClickable(false);
                         }
                         return infoItemView;
@@ -1691,15 +1691,15 @@ public class ItemViewFactory<T extends View> {
                             questionItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable questionItemView onClick");
+                                    Logger.d("testclick", "setClickable questionItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true questionItemView");
+                            Logger.d("testclick", "setClickable true questionItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle questionItemView");
+                            Logger.d("testclick", "setClickable fasle questionItemView");
                             questionItemView.setClickable(false);
                         }
                         return questionItemView;
@@ -1713,15 +1713,15 @@ public class ItemViewFactory<T extends View> {
                             questionItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable myQuestionItemView onClick");
+                                    Logger.d("testclick", "setClickable myQuestionItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true myQuestionItemView");
+                            Logger.d("testclick", "setClickable true myQuestionItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle myQuestionItemView");
+                            Logger.d("testclick", "setClickable fasle myQuestionItemView");
                             questionItemView.setClickable(false);
                         }
                         return questionItemView;
@@ -1735,15 +1735,15 @@ public class ItemViewFactory<T extends View> {
                             mySeeItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable myQuestionItemView onClick");
+                                    Logger.d("testclick", "setClickable myQuestionItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true myQuestionItemView");
+                            Logger.d("testclick", "setClickable true myQuestionItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle myQuestionItemView");
+                            Logger.d("testclick", "setClickable fasle myQuestionItemView");
                             mySeeItemView.setClickable(false);
                         }
                         return mySeeItemView;
@@ -1757,15 +1757,15 @@ public class ItemViewFactory<T extends View> {
                             commentView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable topicView onClick");
+                                    Logger.d("testclick", "setClickable topicView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true topicView");
+                            Logger.d("testclick", "setClickable true topicView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle topicView");
+                            Logger.d("testclick", "setClickable fasle topicView");
                             commentView.setClickable(false);
                         }
                         return commentView;
@@ -1779,15 +1779,15 @@ public class ItemViewFactory<T extends View> {
                             mySendView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable myQuestionItemView onClick");
+                                    Logger.d("testclick", "setClickable myQuestionItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true myQuestionItemView");
+                            Logger.d("testclick", "setClickable true myQuestionItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle myQuestionItemView");
+                            Logger.d("testclick", "setClickable fasle myQuestionItemView");
                             mySendView.setClickable(false);
                         }
                         return mySendView;
@@ -1801,15 +1801,15 @@ public class ItemViewFactory<T extends View> {
                             obView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable mNTJobMarketView onClick");
+                                    Logger.d("testclick", "setClickable mNTJobMarketView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true mNTJobMarketView");
+                            Logger.d("testclick", "setClickable true mNTJobMarketView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle mNTJobMarketView");
+                            Logger.d("testclick", "setClickable fasle mNTJobMarketView");
                             obView.setClickable(false);
                         }
                         return obView;
@@ -1823,15 +1823,15 @@ public class ItemViewFactory<T extends View> {
                             obView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable mNTReceiveResumeView onClick");
+                                    Logger.d("testclick", "setClickable mNTReceiveResumeView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true mNTReceiveResumeView");
+                            Logger.d("testclick", "setClickable true mNTReceiveResumeView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle mNTReceiveResumeView");
+                            Logger.d("testclick", "setClickable fasle mNTReceiveResumeView");
                             obView.setClickable(false);
                         }
                         return obView;
@@ -1845,15 +1845,15 @@ public class ItemViewFactory<T extends View> {
                             infoItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable institutionItemView onClick");
+                                    Logger.d("testclick", "setClickable institutionItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true institutionItemView");
+                            Logger.d("testclick", "setClickable true institutionItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle institutionItemView");
+                            Logger.d("testclick", "setClickable fasle institutionItemView");
                             infoItemView.setClickable(false);
                         }
                         return infoItemView;
@@ -1867,15 +1867,15 @@ public class ItemViewFactory<T extends View> {
                             infoItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable institutionItemView onClick");
+                                    Logger.d("testclick", "setClickable institutionItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true institutionItemView");
+                            Logger.d("testclick", "setClickable true institutionItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle institutionItemView");
+                            Logger.d("testclick", "setClickable fasle institutionItemView");
                             infoItemView.setClickable(false);
                         }
                         return infoItemView;
@@ -1889,15 +1889,15 @@ public class ItemViewFactory<T extends View> {
                             infoItemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable mNTInvitedUsersItemView onClick");
+                                    Logger.d("testclick", "setClickable mNTInvitedUsersItemView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true mNTInvitedUsersItemView");
+                            Logger.d("testclick", "setClickable true mNTInvitedUsersItemView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle mNTInvitedUsersItemView");
+                            Logger.d("testclick", "setClickable fasle mNTInvitedUsersItemView");
                             infoItemView.setClickable(false);
                         }
                         return infoItemView;
@@ -1911,15 +1911,15 @@ public class ItemViewFactory<T extends View> {
                             adView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable qaAdView onClick");
+                                    Logger.d("testclick", "setClickable qaAdView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true qaAdView");
+                            Logger.d("testclick", "setClickable true qaAdView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle qaAdView");
+                            Logger.d("testclick", "setClickable fasle qaAdView");
                             adView.setClickable(false);
                         }
                         return adView;
@@ -1933,15 +1933,15 @@ public class ItemViewFactory<T extends View> {
                             adView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable doctorAdviceView onClick");
+                                    Logger.d("testclick", "setClickable doctorAdviceView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true doctorAdviceView");
+                            Logger.d("testclick", "setClickable true doctorAdviceView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle doctorAdviceView");
+                            Logger.d("testclick", "setClickable fasle doctorAdviceView");
                             adView.setClickable(false);
                         }
                         return adView;
@@ -1955,15 +1955,15 @@ public class ItemViewFactory<T extends View> {
                             collageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable collageView onClick");
+                                    Logger.d("testclick", "setClickable collageView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true collageView");
+                            Logger.d("testclick", "setClickable true collageView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle collageView");
+                            Logger.d("testclick", "setClickable fasle collageView");
                             collageView.setClickable(false);
                         }
                         return collageView;
@@ -1977,15 +1977,15 @@ public class ItemViewFactory<T extends View> {
                             obView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable courseView onClick");
+                                    Logger.d("testclick", "setClickable courseView onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true courseView");
+                            Logger.d("testclick", "setClickable true courseView");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle courseView");
+                            Logger.d("testclick", "setClickable fasle courseView");
                             obView.setClickable(false);
                         }
                         return obView;
@@ -2018,15 +2018,15 @@ public class ItemViewFactory<T extends View> {
                             ntRegistrationItemView2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger3.d("testclick", "setClickable registrationItemView2 onClick");
+                                    Logger.d("testclick", "setClickable registrationItemView2 onClick");
                                     if (data.getClickListener() != null) {
                                         data.getClickListener().onClick(data, toLocationId(finalLocation));
                                     }
                                 }
                             });
-                            Logger3.d("testclick", "setClickable true registrationItemView2");
+                            Logger.d("testclick", "setClickable true registrationItemView2");
                         } else {
-                            Logger3.d("testclick", "setClickable fasle registrationItemView2");
+                            Logger.d("testclick", "setClickable fasle registrationItemView2");
                             ntRegistrationItemView2.setClickable(false);
                         }
                         return ntRegistrationItemView2;

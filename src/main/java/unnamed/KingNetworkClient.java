@@ -131,7 +131,7 @@ public class KingNetworkClient {
 					case STATE_READY: {
 						mainHandler.removeMessages(STATE_READY);
 						if(STATE_NO_GUID == mState || STATE_REGISTERING == mState) {
-							LogUtil.debug(LOG_TAG, "MSG_ITEM_READY break", mState);
+							Logger.debug(LOG_TAG, "MSG_ITEM_READY break", mState);
 							break;
 						}
 						mState = STATE_READY;
@@ -151,7 +151,7 @@ public class KingNetworkClient {
 						mState = STATE_REGISTERING;
 
 						final CSRegistDevice req = buildRegistDevice();
-						LogUtil.info("KingLog", "uuid", req.getDeviceID());
+						Logger.info("KingLog", "uuid", req.getDeviceID());
 						final ClientItem regReq = ClientItem.newBuilder()
 								.setCmd(ECmd.Cmd_CSRegistDevice).setSeqNo(clientConfig.getStatus())
 								.setRefSeqNo(0).setRetCode(ERetCode.ERC_SUCC).setIdent(0)
@@ -161,7 +161,7 @@ public class KingNetworkClient {
 							public void onResult(int errorCode,
 								ServerKing serverKing,
 								List<ServerItem> itemList) {
-								LogUtil.debug(LOG_TAG, "MSG_GUID_REGISTING onFinish");
+								Logger.debug(LOG_TAG, "MSG_GUID_REGISTING onFinish");
 								
 								if (errorCode != 0) {
 									failPending(errorCode, true, true);
@@ -179,7 +179,7 @@ public class KingNetworkClient {
 										continue;
 									}
 									
-									LogUtil.debug("TAG", "mHandler onFinish()", "KingNetwork()");
+									Logger.debug("TAG", "mHandler onFinish()", "KingNetwork()");
 									logPacket(false, header, null, serverKing, item.getCmd(), item.getRefSeqNo(), serverKing.getSeqNo(), errorCode);
 									
 									SCRegistDevice registDeviceRsp = (SCRegistDevice) PbUtil.parseCommandMessage(ECmd.Cmd_SCRegistDevice, item.getData());
@@ -202,15 +202,15 @@ public class KingNetworkClient {
 
 						if (StringUtils.isEmpty(guid) || guid.contains("ERROR-S")) {
 							guid = "";
-							LogUtil.info("KingLog", "注册失败");
+							Logger.info("KingLog", "注册失败");
 							failPending(-200, true, true);
 						} else {
 							PrefsManager.getInstance().getPrefs("guid").putString("gd", guid, true);
 							UserAgent.buildUserAgent(guid);
 
 							KingNetworkClient.this.deviceInfoProvider.setDeviceInfo(msg.obj);
-							LogUtil.info("KingLog", "guid", guid);
-							LogUtil.info(LOG_TAG, "guid", guid);
+							Logger.info("KingLog", "guid", guid);
+							Logger.info(LOG_TAG, "guid", guid);
 							mainHandler.sendEmptyMessage(STATE_SENDING);
 						}
 						break;
@@ -244,7 +244,7 @@ public class KingNetworkClient {
 						mainHandler.removeMessages(STATE_CORE_READY);
 						mState = STATE_CORE_READY;
 						mainHandler.sendEmptyMessage(STATE_CORE_SENDING);
-						LogUtil.info(LOG_TAG, "mMsgState", mState, getStateName(mState));
+						Logger.info(LOG_TAG, "mMsgState", mState, getStateName(mState));
 						return;
 					} case STATE_CORE_SENDING: {
 						mainHandler.removeMessages(STATE_CORE_SENDING);
@@ -252,26 +252,26 @@ public class KingNetworkClient {
 
 						SendTask sendTask = null;
 						synchronized (mTaskStack) {
-							LogUtil.debug(LOG_TAG, "mTaskStack.size()", mTaskStack.size());
+							Logger.debug(LOG_TAG, "mTaskStack.size()", mTaskStack.size());
 							sendTask = mTaskStack.pop();
 						}
 
 						if (null != sendTask) {
 							dispatchTask(sendTask);
 						}
-						LogUtil.info(LOG_TAG, "mMsgState", mState, getStateName(mState));
+						Logger.info(LOG_TAG, "mMsgState", mState, getStateName(mState));
 						return;
 					} case STATE_CORE_SENT: {
 						mainHandler.removeMessages(STATE_CORE_SENT);
 						mState = STATE_CORE_SENT;
-						LogUtil.info(LOG_TAG, "mMsgState", mState, getStateName(mState));
+						Logger.info(LOG_TAG, "mMsgState", mState, getStateName(mState));
 						return;
 					} default: {
-						LogUtil.info(LOG_TAG, "mMsgState", mState, getStateName(mState));
+						Logger.info(LOG_TAG, "mMsgState", mState, getStateName(mState));
 						return;
 					}
 				}
-				LogUtil.info(LOG_TAG, "mMsgState", mState, getStateName(mState));
+				Logger.info(LOG_TAG, "mMsgState", mState, getStateName(mState));
 			}
 		};
 
@@ -279,7 +279,7 @@ public class KingNetworkClient {
 		NetworkMonitor.setListener(new NetworkMonitor.NetworkStateListener() {
 			@Override
 			public void onNetworkChanged(byte mType, int ent_value, int apn_name_value, String apn_name_dri) {
-				LogUtil.debug(LOG_TAG, "NETWORK_TYPE", mType, "ENT_VALUE", ent_value, "APN_NAME_VALUE", apn_name_value,
+				Logger.debug(LOG_TAG, "NETWORK_TYPE", mType, "ENT_VALUE", ent_value, "APN_NAME_VALUE", apn_name_value,
 						"APN_NAME_DRI", apn_name_dri);
 				if (networkListener != null) {
 					networkListener.onNetworkChanged(mType, ent_value, apn_name_value, apn_name_dri);
@@ -297,7 +297,7 @@ public class KingNetworkClient {
 		buildNo = (Integer) this.deviceInfoProvider.getDeviceInfo(DeviceInfoProvider.BUILDNO);
 		channelId = (Integer) this.deviceInfoProvider.getDeviceInfo(DeviceInfoProvider.CHANNEL_ID);
 
-		LogUtil.info("KingLog", "uuid", realGuid, "guid", guid, "buildno", buildNo, "channalid", channelId);
+		Logger.info("KingLog", "uuid", realGuid, "guid", guid, "buildno", buildNo, "channalid", channelId);
 	}
 
 	public void setSessionListener(SessionListener mListener) {
@@ -350,7 +350,7 @@ public class KingNetworkClient {
         if (null == callback)
             throw new NullPointerException();
         if (list.size() <= 0) {
-            LogUtil.error(LOG_TAG, "asyncSend() empty list");
+            Logger.error(LOG_TAG, "asyncSend() empty list");
             return;
         }
 
@@ -386,12 +386,12 @@ public class KingNetworkClient {
     }
 
     private void submitTask(final SendTask task) {
-		LogUtil.debug(LOG_TAG, "summitDoSend");
+		Logger.debug(LOG_TAG, "summitDoSend");
 		executor.submit(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					LogUtil.debug(LOG_TAG, "summitDoSend run()");
+					Logger.debug(LOG_TAG, "summitDoSend run()");
 					int count = idGenerator.next();
 					task.seqNo = count;
 					
@@ -412,13 +412,13 @@ public class KingNetworkClient {
 						break;
 					} case PROTOCOL_VER_1: {
 						buf = XxteaCipher.encrypt(buf, cipherKey.getBytes());
-						LogUtil.debug(LOG_TAG, "summitDoSend length", buf.length);
+						Logger.debug(LOG_TAG, "summitDoSend length", buf.length);
 						value = FrameCodec.pack(0, PROTOCOL_VER_1, buf.length,
 								buf);
 						break;
 					} case PROTOCOL_VER_2: {
 						buf = XxteaCipher.encrypt(buf, cipherKey.getBytes());
-						LogUtil.debug(LOG_TAG, "summitDoSend length", buf.length);
+						Logger.debug(LOG_TAG, "summitDoSend length", buf.length);
 						value = FrameCodec.pack(0, PROTOCOL_VER_2, buf.length,
 								buf);
 						break;
@@ -427,12 +427,12 @@ public class KingNetworkClient {
 						break;
 					}
 
-					LogUtil.debug("TAG", "summitDoSend()", "KingNetwork()");
+					Logger.debug("TAG", "summitDoSend()", "KingNetwork()");
 					logPacket(true, header, clientKing, null, null, 0, 0, 0);
 
 					mTransport.handleBytes(value);
 				} catch (Exception e) {
-                                LogUtil.error(LOG_TAG, e);
+                                Logger.error(LOG_TAG, e);
 				}
 			}
 		});
@@ -443,9 +443,9 @@ public class KingNetworkClient {
 	}
 
 	public CSRegistDevice checkRegistDevice() {
-		LogUtil.debug(LOG_TAG, "needUpdateRegistDevice()");
+		Logger.debug(LOG_TAG, "needUpdateRegistDevice()");
 		if (StringUtils.isEmpty(getGuid())) {
-			LogUtil.info(LOG_TAG, "needUpdateRegistDevice() 没有guid，不用更新");
+			Logger.info(LOG_TAG, "needUpdateRegistDevice() 没有guid，不用更新");
 			return null;
 		}
 		CSRegistDevice oldReg = (CSRegistDevice) deviceInfoProvider.getDeviceInfo();
@@ -466,13 +466,13 @@ public class KingNetworkClient {
 
 	private CSRegistDevice buildRegistDevice() {
 		String perhapsHav = PrefsManager.getInstance().getPrefs("guid").getString("ud", "");
-		LogUtil.info(LOG_TAG, "getRealRegist()", "perhapsHave", perhapsHav);
+		Logger.info(LOG_TAG, "getRealRegist()", "perhapsHave", perhapsHav);
 		String uuid = perhapsHav;
 		if (StringUtils.isEmpty(uuid)) {
 			uuid = (String) deviceInfoProvider.getDeviceInfo(DeviceInfoProvider.DEVICE_ID);
 
 		}
-		LogUtil.info(LOG_TAG, "getRealRegist()", "uuid", uuid);
+		Logger.info(LOG_TAG, "getRealRegist()", "uuid", uuid);
 
 		if (!StringUtils.isEmpty(uuid)) {
 			PrefsManager.getInstance().getPrefs("guid").putString("ud", uuid, true);
@@ -529,7 +529,7 @@ public class KingNetworkClient {
 		try {
 			if (send) {
 				for (ClientItem item : clientKing.getClientItemsList()) {
-					LogUtil.info("KingLog", netState, "send", "rawver", rawVer, "ver", clientKing.getVer(), "guid", header.getGuid(), "usid", userId, "apn", header.getApn(),
+					Logger.info("KingLog", netState, "send", "rawver", rawVer, "ver", clientKing.getVer(), "guid", header.getGuid(), "usid", userId, "apn", header.getApn(),
 							"net", header.getNetType(), "buildno", header.getBuildno(), "sessionid", header.getSessionId(), "seqNo", clientKing.getSeqNo(),
 							"refSeqNo", clientKing.getRefSeqNo(), "cmd", item.getCmd(), "itemSeqNo", item.getSeqNo(), "itemRefSeqNo", item.getRefSeqNo(), "ident", item.getIdent());
 					onlyTag = formatLog("KingLog", netState, "send", "buildno", header.getBuildno(), "cmd", item.getCmd(), "itemSeqNo", item.getSeqNo(), "ident", item.getIdent());
@@ -537,14 +537,14 @@ public class KingNetworkClient {
 			} else {
 				if (serverKing == null || serverKing.getServerItemsList() == null ||
 						serverKing.getServerItemsList().size() <= 0) {
-					LogUtil.error("KingLog", netState, "recv", "rawver", rawVer, "ver", CMD_VER2, "guid", header.getGuid(), "usid", userId, "apn", header.getApn(), "net", header.getNetType(), "buildno", header.getBuildno(), "sessionid", header.getSessionId(),
+					Logger.error("KingLog", netState, "recv", "rawver", rawVer, "ver", CMD_VER2, "guid", header.getGuid(), "usid", userId, "apn", header.getApn(), "net", header.getNetType(), "buildno", header.getBuildno(), "sessionid", header.getSessionId(),
 						"seqNo", -1, "refSeqNo", refSeqNo, "cmd", cmd, "itemSeqNo", -1, "itemRefSeqNo", itemRefSeqNo, "retCode", retCode);
 					onlyTag = formatLog("KingLog", netState, "recv", "buildno", header.getBuildno(), "cmd", cmd, "retCode", retCode);
 				} else {
 					for (ServerItem item : serverKing.getServerItemsList()) {
 						if (item == null)
 							continue;
-						LogUtil.info("KingLog", netState, "recv", "rawver", rawVer, "ver", CMD_VER2, "guid", header.getGuid(), "usid", userId, "apn", header.getApn(), "net", header.getNetType(), "buildno", header.getBuildno(), "sessionid", header.getSessionId(),
+						Logger.info("KingLog", netState, "recv", "rawver", rawVer, "ver", CMD_VER2, "guid", header.getGuid(), "usid", userId, "apn", header.getApn(), "net", header.getNetType(), "buildno", header.getBuildno(), "sessionid", header.getSessionId(),
 								"seqNo", serverKing.getSeqNo(), "refSeqNo", serverKing.getRefSeqNo(), "cmd", item.getCmd(), "itemSeqNo", item.getSeqNo(), "itemRefSeqNo", item.getRefSeqNo());
 						onlyTag = formatLog("KingLog", netState, "recv", "buildno", header.getBuildno(), "cmd", item.getCmd(), "itemSeqNo", item.getSeqNo());
 					}
@@ -556,12 +556,12 @@ public class KingNetworkClient {
 				sessionListener.onLog(onlyTag);
 			}
 		} catch (Throwable t) {
-			LogUtil.error("KingLog", netState, "print()", "t", t.toString());
+			Logger.error("KingLog", netState, "print()", "t", t.toString());
 		}
 	}
 	
 	private String formatLog(String tag, Object... args) {
-		return LogUtil.format(tag, args);
+		return Logger.format(tag, args);
 	}
 	
 	public void refreshHeader() {
@@ -643,14 +643,14 @@ public class KingNetworkClient {
 	    mTransportCallback = new NetworkSender.ResponseListener() {
             @Override
             public void onResult(boolean succ, int error, byte[] scData) {
-            	LogUtil.debug(LOG_TAG, "initIFinish onFinish");
+            	Logger.debug(LOG_TAG, "initIFinish onFinish");
                     if (error != 0) {
                             failPending(error, false, true);
                             return;
                     }
 
                     if (null == scData) {
-                    	LogUtil.error(LOG_TAG, "initIFinish null == scData");
+                    	Logger.error(LOG_TAG, "initIFinish null == scData");
                         return;
                     }
 
@@ -659,7 +659,7 @@ public class KingNetworkClient {
                     case PROTOCOL_VER_0: {
                     	realScData = FrameCodec.unpack(scData);
                     	if (realScData == null) {
-                        	LogUtil.error(LOG_TAG, "initIFinish DATA_PROTOCOL_VER_0 null == realScData");
+                        	Logger.error(LOG_TAG, "initIFinish DATA_PROTOCOL_VER_0 null == realScData");
                     	}
                     	break;
                     }
@@ -667,7 +667,7 @@ public class KingNetworkClient {
                     	realScData = FrameCodec.unpack(scData);
                     	realScData = XxteaCipher.decrypt(realScData, cipherKey.getBytes());
                     	if (realScData == null) {
-                        	LogUtil.error(LOG_TAG, "initIFinish DATA_PROTOCOL_VER_1 null == realScData");
+                        	Logger.error(LOG_TAG, "initIFinish DATA_PROTOCOL_VER_1 null == realScData");
                     	}
                     	break;
                     }
@@ -675,7 +675,7 @@ public class KingNetworkClient {
                     	realScData = FrameCodec.unpack(scData);
                     	realScData = XxteaCipher.decrypt(realScData, cipherKey.getBytes());
                     	if (realScData == null) {
-                        	LogUtil.error(LOG_TAG, "initIFinish DATA_PROTOCOL_VER_1 null == realScData");
+                        	Logger.error(LOG_TAG, "initIFinish DATA_PROTOCOL_VER_1 null == realScData");
                     	}
                     	break;
                     }
@@ -687,7 +687,7 @@ public class KingNetworkClient {
                     serverKing = PbUtil.parseServerKing(realScData);
 
                     if (null == serverKing) {
-                    	LogUtil.error(LOG_TAG, "initIFinish null == serverKing");
+                    	Logger.error(LOG_TAG, "initIFinish null == serverKing");
                         return;
                     }
 
@@ -704,17 +704,17 @@ public class KingNetworkClient {
 			task = mSendingTasks.remove(refSeqNo);
 		}
 
-		LogUtil.debug(LOG_TAG, "runSendingCallback()", "serverKingRefSeqNo", refSeqNo);
+		Logger.debug(LOG_TAG, "runSendingCallback()", "serverKingRefSeqNo", refSeqNo);
 
 		if (task != null) {
 			task.callback.onResult(errorCode, serverKing, serverKing.getServerItemsList());
 		} else {
-			LogUtil.error(LOG_TAG, "runSendingCallback()", "task is null");
+			Logger.error(LOG_TAG, "runSendingCallback()", "task is null");
 		}
 	}
 	
 	private void failPending(int errorCode, boolean seding, boolean pending) {
-		LogUtil.debug(LOG_TAG, "runFailedCallback()");
+		Logger.debug(LOG_TAG, "runFailedCallback()");
 
 		ArrayList<SendTask> list = new ArrayList<SendTask>();
 		if (seding) {

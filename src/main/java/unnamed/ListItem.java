@@ -216,7 +216,7 @@ public abstract class ListItem {
     }
 
     public final void setCustomHeight(int h) {
-        Logger2.debug(LOG_TAG, "setCustomItemHeight()", h);
+        Logger.debug(LOG_TAG, "setCustomItemHeight()", h);
 
         this.customHeight = h;
     }

@@ -35,7 +35,7 @@ public class LotsDao {
      * occurred
      */
     public  long addItem(LotItem item) {
-        Logger3.d(TAG, "addItem()");
+        Logger.d(TAG, "addItem()");
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_LOT_DAY, item.day);
@@ -49,7 +49,7 @@ public class LotsDao {
      * @return the number of rows affected
      */
     public int deleteAll() {
-        Logger3.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
 
         return dbWrapper.a(TABLE_NAME, (String) null, (String[]) null);
     }
@@ -70,7 +70,7 @@ public class LotsDao {
         try {
             count = cursor.getCount();
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -97,7 +97,7 @@ public class LotsDao {
                 list.add(item);
             }
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
             return null;
         } finally {
             if (cursor != null) {
@@ -132,7 +132,7 @@ public class LotsDao {
      * @return the row ID of the replaced item, or - 1 if an error occurred
      */
     public long replaceItem(LotItem item) {
-        Logger3.d(TAG, "replaceItem()");
+        Logger.d(TAG, "replaceItem()");
 
         ContentValues values = new ContentValues();
         values.put(ID, item.id);
@@ -143,14 +143,14 @@ public class LotsDao {
     }
 
     public LotItem getItemByDay(long date) {
-        Logger3.d(TAG, "getItem()", date);
+        Logger.d(TAG, "getItem()", date);
 
         // The bound value is the decimal text of date, for example 20 gives "20". Ascending _id
         // means the earliest-inserted row with a day at or before date is returned.
         SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, COLUMN_LOT_DAY+"<=?", new String[]{ "" + date }, null, null, ID);
         try {
             if (null == cursor) {
-                Logger3.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             }
 
@@ -161,7 +161,7 @@ public class LotsDao {
             LotItem item = readItem(cursor);
             return item;
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -182,7 +182,7 @@ public class LotsDao {
     }
 
     public boolean deleteOldest(int count) {
-        Logger3.d(TAG, "delOldestItem()", count);
+        Logger.d(TAG, "delOldestItem()", count);
 
 
         // For a count of 5 the text reads "limit + 5", and SQLite reads the plus as a sign, so the

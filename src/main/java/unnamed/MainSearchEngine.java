@@ -72,7 +72,7 @@ public class MainSearchEngine {
     public void loadHotSearch(final SearchPage.SearchCallback callback) {
         // Same request as the HotSearchCallback overload; only the callback type differs. On
         // failure no callback runs.
-        Logger3.d(TAG, "loadHotSearchInfo()");
+        Logger.d(TAG, "loadHotSearchInfo()");
 
         CSGetHotWords csGetHotWords =
                 CSGetHotWords.newBuilder()
@@ -84,26 +84,26 @@ public class MainSearchEngine {
                     @Override
                     public void onFinish(int seqNo, ECmd ecmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage dataBody) {
 
-                        Logger3.d(TAG, "loadHotSearchInfo() onFinish()", retCode, dataRetCode, dataRetString);
+                        Logger.d(TAG, "loadHotSearchInfo() onFinish()", retCode, dataRetCode, dataRetString);
 
 
                         if (retCode != 0 || dataRetCode != 0 || dataBody == null) {
-                            Logger3.error(TAG, "loadHotSearchInfo() get failed");
+                            Logger.error(TAG, "loadHotSearchInfo() get failed");
                             return;
                         }
 
-                        Logger3.d(TAG, "loadHotSearchInfo() Succ");
+                        Logger.d(TAG, "loadHotSearchInfo() Succ");
 
 
                         SCGetHotWords scGetHotWords = (SCGetHotWords) dataBody;
                         // Relies on the reply body for Cmd_CSGetHotWords being an SCGetHotWords.
                         List<String> mainSearchHotList = scGetHotWords.getWordsList();
-                        Logger3.d(TAG, "loadHotSearchInfo() Succ", mainSearchHotList.size());
+                        Logger.d(TAG, "loadHotSearchInfo() Succ", mainSearchHotList.size());
 
                         if (callback != null) {
                             callback.onHotSearchLoaded(mainSearchHotList, scGetHotWords.getSearchTerm());
                         } else {
-                            Logger3.d(TAG, "mIOnLoadCallBack is null");
+                            Logger.d(TAG, "mIOnLoadCallBack is null");
                         }
 
                     }
@@ -114,7 +114,7 @@ public class MainSearchEngine {
      * 加载首页搜索热门
      */
     public void loadHotSearch(final HotSearchCallback callback) {
-        Logger3.d(TAG, "loadHotSearchInfo()");
+        Logger.d(TAG, "loadHotSearchInfo()");
 
         CSGetHotWords csGetHotWords =
                 CSGetHotWords.newBuilder()
@@ -126,25 +126,25 @@ public class MainSearchEngine {
                     @Override
                     public void onFinish(int seqNo, ECmd ecmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage dataBody) {
 
-                        Logger3.d(TAG, "loadHotSearchInfo() onFinish()", retCode, dataRetCode, dataRetString);
+                        Logger.d(TAG, "loadHotSearchInfo() onFinish()", retCode, dataRetCode, dataRetString);
 
 
                         if (retCode != 0 || dataRetCode != 0 || dataBody == null) {
-                            Logger3.error(TAG, "loadHotSearchInfo() get failed");
+                            Logger.error(TAG, "loadHotSearchInfo() get failed");
                             return;
                         }
 
-                        Logger3.d(TAG, "loadHotSearchInfo() Succ");
+                        Logger.d(TAG, "loadHotSearchInfo() Succ");
 
 
                         SCGetHotWords scGetHotWords = (SCGetHotWords) dataBody;
                         List<String> mainSearchHotList = scGetHotWords.getWordsList();
-                        Logger3.d(TAG, "loadHotSearchInfo() Succ", mainSearchHotList.size());
+                        Logger.d(TAG, "loadHotSearchInfo() Succ", mainSearchHotList.size());
 
                         if (callback != null) {
                             callback.onHotWordsLoaded(mainSearchHotList, scGetHotWords.getSearchTerm());
                         } else {
-                            Logger3.d(TAG, "mIOnLoadCallBack is null");
+                            Logger.d(TAG, "mIOnLoadCallBack is null");
                         }
 
                     }
@@ -156,7 +156,7 @@ public class MainSearchEngine {
      * 加载首页搜索记录
      */
     public void loadMainSearchHistory(final SearchPage.SearchCallback callback) {
-        Logger3.d(TAG, "loadMainSearchHistoryInfo()");
+        Logger.d(TAG, "loadMainSearchHistoryInfo()");
 
         // The callback runs inside the task started by runImport, while lock is still held.
         Runnable loadTask = new Runnable() {
@@ -181,7 +181,7 @@ public class MainSearchEngine {
                         }
                     }
 
-                    Logger3.d(TAG, "mCardHistoryDataList", searchHistory.size());
+                    Logger.d(TAG, "mCardHistoryDataList", searchHistory.size());
 
                     if (callback != null) {
                         // A clone is passed so the receiver never sees later changes made under
@@ -231,7 +231,7 @@ public class MainSearchEngine {
      * @param keyword   关键字
      */
     public void addMainSearchRecord2(final String keyword, final SearchPage.SearchCallback callback) {
-        Logger3.d(TAG, "addMainSearchRecord()");
+        Logger.d(TAG, "addMainSearchRecord()");
 
 
         // An empty or null keyword is ignored and the callback does not run.
@@ -269,14 +269,14 @@ public class MainSearchEngine {
                             historyStore.
                                     getItemByKey(userNameEncoded, keyword);
                     if (existItem != null) {
-                        Logger3.d(TAG, "addMainSearchRecord()", "delItem");
+                        Logger.d(TAG, "addMainSearchRecord()", "delItem");
                         historyStore.deleteItem(existItem.id);
                     }
 
-                    Logger3.d(TAG, "addMainSearchRecord()", "addItem");
+                    Logger.d(TAG, "addMainSearchRecord()", "addItem");
                     historyStore.insertItem(item2);
 
-                    Logger3.d(TAG, "addMainSearchRecord()", "addItem finish");
+                    Logger.d(TAG, "addMainSearchRecord()", "addItem finish");
 
                     // The in-memory list follows the same move: drop the old position, then insert
                     // at the front.

@@ -43,7 +43,7 @@ public class MainSearchHistoryDao {
 
             item = readItem(cursor);
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -60,14 +60,14 @@ public class MainSearchHistoryDao {
      * key under another uidbs is found too.
      */
     public SearchHistoryItem getItemByKey(String uidbs, String key) {
-        Logger3.d(TAG, "getItem()", uidbs, key);
+        Logger.d(TAG, "getItem()", uidbs, key);
 
 
         SearchHistoryItem item = null;
         SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, COLUMN_SEARCH_KEY+"=?", new String[]{ key }, null, null, null);
         try {
             if (null == cursor) {
-                Logger3.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             }
 
@@ -76,9 +76,9 @@ public class MainSearchHistoryDao {
             }
 
             item = readItem(cursor);
-            Logger3.d(TAG, "getItem() first");
+            Logger.d(TAG, "getItem() first");
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -131,7 +131,7 @@ public class MainSearchHistoryDao {
      * @return the number of rows affected
      */
     public int deleteByUidbs(String uidbs) {
-        Logger3.d(TAG, "delAll()", uidbs);
+        Logger.d(TAG, "delAll()", uidbs);
 
         return dbWrapper.a(TABLE_NAME, COLUMN_UIDBS+"=?", new String[]{uidbs});
     }
@@ -143,7 +143,7 @@ public class MainSearchHistoryDao {
      * @return the number of rows affected
      */
     public int deleteAll() {
-        Logger3.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
 
         return dbWrapper.a(TABLE_NAME, (String) null, (String[]) null);
     }
@@ -156,13 +156,13 @@ public class MainSearchHistoryDao {
      * @return the number of rows affected
      */
     public int deleteItem(long id) {
-        Logger3.d(TAG, "delItem()", "id", id);
+        Logger.d(TAG, "delItem()", "id", id);
 
         return dbWrapper.a(TABLE_NAME, ID+"=?", new String[] { Long.toString(id) });
     }
 
     public int deleteByUid(long uid) {
-        Logger3.d(TAG, "delItem()", "id", uid);
+        Logger.d(TAG, "delItem()", "id", uid);
 
         // uid is compared as decimal text against uidbs, so 42 matches only rows whose uidbs is
         // "42".
@@ -175,7 +175,7 @@ public class MainSearchHistoryDao {
      * @return the result of the update
      */
     public long updateItem(SearchHistoryItem item) {
-        Logger3.d(TAG, "updateItem()");
+        Logger.d(TAG, "updateItem()");
 
 
         ContentValues values = new ContentValues();
@@ -203,7 +203,7 @@ public class MainSearchHistoryDao {
         try {
             count = cursor.getCount();
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -215,14 +215,14 @@ public class MainSearchHistoryDao {
 
 
     public ArrayList<SearchHistoryItem> getItemsByUidbs(String uidbs) {
-        Logger3.d(TAG, "queryItems started");
+        Logger.d(TAG, "queryItems started");
         // The most recently inserted entries come first, by descending _id.
         SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, COLUMN_UIDBS+"=?", new String[]{uidbs}, null, null, ID+" DESC");
-        Logger3.d(TAG, "queryItems finished");
+        Logger.d(TAG, "queryItems finished");
         ArrayList<SearchHistoryItem> list = null;
         try {
             if (null == cursor) {
-            	Logger3.d(TAG, "cursor is  null");
+            	Logger.d(TAG, "cursor is  null");
                     // A null cursor gives null rather than an empty list. Callers must handle
                     // both.
                     return null;
@@ -234,7 +234,7 @@ public class MainSearchHistoryDao {
                 list.add(item);
             }
         } catch (Throwable t) {
-            Logger3.a("Log", t);
+            Logger.error("Log", t);
             // A read failure drops any rows already collected and returns null.
             return null;
         } finally {

@@ -131,15 +131,15 @@ public class ManageAudioPage extends BasePage {
 	 * 根据tab名称 构建tab显示
 	 */
 	private RelativeLayout initTabView() {
-		Logger3.debug(TAG, "initTab() start");
+		Logger.debug(TAG, "initTab() start");
 		if (tabTitleLayout == null) {
 			tabTitleLayout = (RelativeLayout) view.findViewById(R.id.tab_title_main);
 			tabTitleContainer = (LinearLayout) tabTitleLayout.findViewById(R.id.tab_title);
 			if (tabModelList == null) {
-				Logger3.error(TAG, "mCTabModelList is null");
+				Logger.error(TAG, "mCTabModelList is null");
 				return null;
 			} else if (tabModelList.size() <= 0) {
-				Logger3.error(TAG, "mCTabModelList is empty");
+				Logger.error(TAG, "mCTabModelList is empty");
 				return null;
 			}
 			resetTabs();
@@ -161,7 +161,7 @@ public class ManageAudioPage extends BasePage {
 			}
 		}
 
-		Logger3.debug(TAG, "initTab() end");
+		Logger.debug(TAG, "initTab() end");
 		return tabTitleLayout;
 	}
 
@@ -169,7 +169,7 @@ public class ManageAudioPage extends BasePage {
 	 * 重置tabTitle
 	 */
 	protected void resetTabs() {
-		Logger3.info(TAG, "resetTabModelData start");
+		Logger.info(TAG, "resetTabModelData start");
 		tabTitleContainer.removeAllViews();
 		int tCount = tabModelList.size();
 		for (int i = 0; i < tCount; i++) {
@@ -208,7 +208,7 @@ public class ManageAudioPage extends BasePage {
 
 			@Override
 			public void onPageSelected(int position) {
-				Logger3.info(TAG, "ViewPager", "onPageSelected " + position);
+				Logger.info(TAG, "ViewPager", "onPageSelected " + position);
 				
 				updateTabStyle(b, position);
 				b = position;
@@ -220,23 +220,23 @@ public class ManageAudioPage extends BasePage {
 			// 滚动中时被调用
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				Logger3.info(TAG, "ViewPager", "onPageScrolled " + arg0 + " " + arg1 + " "
+				Logger.info(TAG, "ViewPager", "onPageScrolled " + arg0 + " " + arg1 + " "
 						+ arg2);
 			}
 
 			// 滚动状态改变时调用
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				Logger3.info(TAG, "ViewPager", "onPageScrollStateChanged " + state);
+				Logger.info(TAG, "ViewPager", "onPageScrollStateChanged " + state);
 			}
 		});
 		viewPager.setAdapter(new TabPagerAdapter());
-		Logger3.info(TAG, "resetTabModelData end");
+		Logger.info(TAG, "resetTabModelData end");
 
 	}
 
 	protected void onTabSelected3(int index) {
-		Logger3.debug(TAG, "onTabSelected()", index);
+		Logger.debug(TAG, "onTabSelected()", index);
 	}
 
 	private class TabPagerAdapter extends PagerAdapter {
@@ -264,7 +264,7 @@ public class ManageAudioPage extends BasePage {
 			TabModel tabModel = tabModelList.get(position);
 			ListKeyHandler page = tabModel.getPage();
 
-			Logger3.debug(TAG, "instantiateItem()", !tabModel.isInitialized());
+			Logger.debug(TAG, "instantiateItem()", !tabModel.isInitialized());
 
 			View contentView = page.getContentView();
 			if (contentView.getParent() == null) {
@@ -304,7 +304,7 @@ public class ManageAudioPage extends BasePage {
 	 * 重置为tabTitle视图
 	 */
 	public void resetToTabView() {
-		Logger3.info(TAG, "resetToTabView");
+		Logger.info(TAG, "resetToTabView");
 		if (tabCustomView != null) {
 			tabTitleLayout.removeView(tabCustomView);
 			resetTabs();
@@ -326,7 +326,7 @@ public class ManageAudioPage extends BasePage {
 	 * 根据当前tab加载数据
 	 */
 	private void initDataByCurrentView2() {
-		Logger3.debug(TAG, "initDataByCurrentView()", currentTabIndex);
+		Logger.debug(TAG, "initDataByCurrentView()", currentTabIndex);
 		if (currentTabIndex == TAB_DOWNLOADED) {
 			downloadedPage.startPlayer();
 		} else if (TAB_DOWNLOADING == currentTabIndex) {
@@ -335,12 +335,12 @@ public class ManageAudioPage extends BasePage {
 	}
 
 	public void setCurrentViewItem5(int index) {
-		Logger3.debug(TAG, "setCurrentViewItem()", index);
+		Logger.debug(TAG, "setCurrentViewItem()", index);
 		currentTabIndex = index;
 
 		if (currentTabPage == null) {
 			if (selectedTabIndex > -1 && selectedTabIndex < tabTitleContainer.getChildCount()) {
-				Logger3.debug(TAG, "setCurrentViewItem()", 1);
+				Logger.debug(TAG, "setCurrentViewItem()", 1);
 				// 修改默认tab的选中状态
 				FrameLayout tabTitleItem = (FrameLayout) tabTitleContainer
 						.getChildAt(selectedTabIndex);
@@ -354,7 +354,7 @@ public class ManageAudioPage extends BasePage {
 			TabModel indexTabModel = tabModelList.get(index);
 			currentTabPage = indexTabModel.getPage();
 			if (!indexTabModel.isInitialized()) {
-				Logger3.debug(TAG, "setCurrentViewItem()", 2);
+				Logger.debug(TAG, "setCurrentViewItem()", 2);
 				currentTabPage.onShow();
 				// 初始化tab页中的数据
 				initDataByCurrentView2();
@@ -363,18 +363,18 @@ public class ManageAudioPage extends BasePage {
 			currentTabPage.onPause();
 			viewPager.setCurrentItem(index);
 		} else {
-			Logger3.debug(TAG, "setCurrentViewItem()", 3);
+			Logger.debug(TAG, "setCurrentViewItem()", 3);
 			TabModel indexTabModel = tabModelList.get(index);
 			ListKeyHandler indexTabPage = indexTabModel.getPage();
 			if (currentTabPage == indexTabPage) {
-				Logger3.debug(TAG, "setCurrentViewItem()", 4);
+				Logger.debug(TAG, "setCurrentViewItem()", 4);
 				// 不需要动作
 			} else {
 				if (indexTabPage != null) {
-					Logger3.debug(TAG, "setCurrentViewItem()", 5);
+					Logger.debug(TAG, "setCurrentViewItem()", 5);
 					currentTabPage.onDestroy();
 					if (!indexTabModel.isInitialized()) {
-						Logger3.debug(TAG, "setCurrentViewItem()", 6);
+						Logger.debug(TAG, "setCurrentViewItem()", 6);
 						indexTabPage.onShow();
 						// 初始化tab页中的数据
 						initDataByCurrentView2();
@@ -384,7 +384,7 @@ public class ManageAudioPage extends BasePage {
 
 					currentTabPage = indexTabPage;
 					
-					Logger3.info(TAG, "QBaseTabPage onPageFirstShow setCurrentViewItem current "
+					Logger.info(TAG, "QBaseTabPage onPageFirstShow setCurrentViewItem current "
 							+ index + " mIsDoOnPageFirstShow " + doOnPageFirstShow
 							+ " mIsOnPageFirstShowOnce " + onPageFirstShowOnce);
 					if (!doOnPageFirstShow && index == 0 && onPageFirstShowOnce) {
@@ -471,7 +471,7 @@ public class ManageAudioPage extends BasePage {
 	class DownloadActionReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Logger3.debug(TAG, "onReceive()");
+			Logger.debug(TAG, "onReceive()");
 			if ("ACTION_UPDATE".equals(intent.getAction())) {
 				int finished = (int) intent.getLongExtra("finished", 0);
 				int id = intent.getIntExtra("id", 0);

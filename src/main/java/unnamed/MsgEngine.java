@@ -32,7 +32,7 @@ public class MsgEngine {
 					
 					onCircleTick();
 					
-					Logger3.debug(TAG, "MSG_CIRCLE");
+					Logger.debug(TAG, "MSG_CIRCLE");
 					
 					// stop2() only clears the flag. A tick that is already queued still runs once,
 					// doing one more upload, before the loop ends.
@@ -51,7 +51,7 @@ public class MsgEngine {
 		
 		@Override
 		public PushResult<Long, KPush.EPushCmd, GeneratedMessage> onPush2(int errType, long seq, KPush.EPushCmd cmdId, GeneratedMessage message) {
-			Logger3.debug(TAG, "onRecvPush()", errType, seq, cmdId);
+			Logger.debug(TAG, "onRecvPush()", errType, seq, cmdId);
 			// The casts below assume the message type matches cmdId. Other commands are ignored,
 			// and null is always returned.
 			switch (cmdId) {
@@ -82,7 +82,7 @@ public class MsgEngine {
 	}
 	
 	public void start2() {
-		Logger3.info(TAG, "start()");
+		Logger.info(TAG, "start()");
 		
 		// One listener serves both commands. stop2() unregisters them by command.
 		NetworkEngine.getInstance().registerPushListener(KPush.EPushCmd.EPC_SCGetStuff, this.pushListener);
@@ -93,7 +93,7 @@ public class MsgEngine {
 	}
 	
 	public void stop2() {
-		Logger3.info(TAG, "stop()");
+		Logger.info(TAG, "stop()");
 		
 		NetworkEngine.getInstance().unregisterPushListener(KPush.EPushCmd.EPC_SCGetStuff);
 		NetworkEngine.getInstance().unregisterPushListener(KPush.EPushCmd.EPC_SCReceiveMsg);
@@ -106,7 +106,7 @@ public class MsgEngine {
 	}
 	
 	private void handleGetStuff2(int errType, long seq, final KModelMsg.SCGetStuff message) {
-		Logger3.debug(TAG, "handleGetStuff()");
+		Logger.debug(TAG, "handleGetStuff()");
 		
 		ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
 			
@@ -118,7 +118,7 @@ public class MsgEngine {
 	}
 	
 	private void handleReceiveMsg2(int errType, long seq, final KModelMsg.SCReceiveMsg message) {
-		Logger3.debug(TAG, "handleReceiveMsg()");
+		Logger.debug(TAG, "handleReceiveMsg()");
 		
 		ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
 			
@@ -134,14 +134,14 @@ public class MsgEngine {
 		// An absent "st" value is sent as the empty string. An upload goes out on every tick,
 		// whether or not the value changed.
 		String st = msgStore.getString("st", "");
-		Logger3.info(TAG, "uploadStuff()", st);
+		Logger.info(TAG, "uploadStuff()", st);
 		
 		KModelMsg.CSUploadStuff dest = KModelMsg.CSUploadStuff.newBuilder().setStuff(st).build();
 		NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSUploadStuff, dest, false, new NetworkCallback() {
 			
 			@Override
 			public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String more, GeneratedMessage msg) {
-				Logger3.debug(TAG, "uploadStuff()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+				Logger.debug(TAG, "uploadStuff()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
 				
 				// Success needs retCode 0, a response and getSucc(). dataRetCode is only logged,
 				// and nothing is retried.
@@ -149,13 +149,13 @@ public class MsgEngine {
 					KModelMsg.SCUploadStuff result = (KModelMsg.SCUploadStuff)msg;
 					
 					if (!result.getSucc()) {
-						Logger3.error(TAG, new Object[]{"uploadStuff() succ false"});
+						Logger.error(TAG, new Object[]{"uploadStuff() succ false"});
 						return;
 					} else {
-						Logger3.info(TAG, "uploadStuff() succ");
+						Logger.info(TAG, "uploadStuff() succ");
 					}
 				} else {
-					Logger3.error(TAG, new Object[]{"uploadStuff() failed"});
+					Logger.error(TAG, new Object[]{"uploadStuff() failed"});
 				}
 			}
 		});

@@ -33,7 +33,7 @@ public class MyQaAnswerTab extends SearchBaseTab {
 		// Items without detail data are logged and ignored instead of opening a blank topic.
 		KModelCell.KQaAskDetail kQaAskDetail = (KModelCell.KQaAskDetail) ((UniversalElementView) item).getData();
 		if (kQaAskDetail == null) {
-			Logger3.error("SearchBaseTab", new Object[] { "onItemClick() null" });
+			Logger.error("SearchBaseTab", new Object[] { "onItemClick() null" });
 			return;
 		}
 		Intent intent = new Intent(context, ShowTopicActivity.class);

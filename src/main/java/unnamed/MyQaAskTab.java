@@ -33,7 +33,7 @@ public class MyQaAskTab extends SearchBaseTab {
 		// A missing detail is logged and the click is dropped.
 		KModelCell.KQaAskDetail kAsk = (KModelCell.KQaAskDetail) ((UniversalElementView) item).getData();
 		if (kAsk == null) {
-			Logger3.error("SearchBaseTab", new Object[] { "onItemClick() null" });
+			Logger.error("SearchBaseTab", new Object[] { "onItemClick() null" });
 			return;
 		}
 		Intent intent = new Intent(context, ShowTopicActivity.class);

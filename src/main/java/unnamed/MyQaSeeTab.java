@@ -33,7 +33,7 @@ public class MyQaSeeTab extends SearchBaseTab {
 		// A missing detail is logged and the click is dropped rather than opening an empty topic.
 		KModelCell.KQaAskDetail kQaAskDetail = (KModelCell.KQaAskDetail) ((UniversalElementView) item).getData();
 		if (kQaAskDetail == null) {
-			Logger3.error("SearchBaseTab", new Object[] { "onItemClick() null" });
+			Logger.error("SearchBaseTab", new Object[] { "onItemClick() null" });
 			return;
 		}
 		Intent intent = new Intent(context, ShowTopicActivity.class);

@@ -101,7 +101,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 case 1:
-                    LogUtil.info("NetworkEngine", "MSG_SEND_ITEM");
+                    Logger.info("NetworkEngine", "MSG_SEND_ITEM");
                     // The loop below drains every queued task in one pass, so any further
                     // MSG_SEND_ITEM still queued would only build an empty batch. Tasks added
                     // after the drain post a fresh message.
@@ -123,10 +123,10 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                             // Cancelled ordinary tasks are dropped here and never get a callback.
                             if ((1073741824 & task.flags) != 0) {
                                 batch.completed.add(task);
-                                LogUtil.debug("NetworkEngine", "MSG_SEND_ITEM push back", task.seqNo, task.refSeqNo);
+                                Logger.debug("NetworkEngine", "MSG_SEND_ITEM push back", task.seqNo, task.refSeqNo);
                             } else if (!task.state.isCancelled()) {
                                 batch.putPending(task.seqNo, task);
-                                LogUtil.debug("NetworkEngine", "MSG_SEND_ITEM send item", task.seqNo);
+                                Logger.debug("NetworkEngine", "MSG_SEND_ITEM send item", task.seqNo);
                             }
                         }
                     }
@@ -141,7 +141,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                     // dataRetString.
                     Object[] _objs = (Object[])msg.obj;
                     NetworkEngine.PendingTask task = (NetworkEngine.PendingTask)_objs[0];
-                    LogUtil.info("NetworkEngine", "MSG_RUN_CALLBACK", task.seqNo, _objs[1], _objs[2], _objs[3], task.response);
+                    Logger.info("NetworkEngine", "MSG_RUN_CALLBACK", task.seqNo, _objs[1], _objs[2], _objs[3], task.response);
 
                     // Runs on the main thread. Unlike the pool mode, an exception from onFinish is
                     // not caught here.
@@ -239,7 +239,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         String atAUrl = PrefsManager.getInstance().getPrefs("usid").getString("ataurl", "");
         KFileUrl oFileUrl = KFileUrl.newBuilder().setId(atId).setRelativeUrl(atRUrl).setAbsoluteUrl(atAUrl).build();
         KUserId oId = KUserId.newBuilder().setUserId(id).setUserName(un).setSexType(ESexType.valueOf(st)).setNickName(nn).setAvatar(oFileUrl).build();
-        LogUtil.info("NetworkEngine", "loadUserId()", oId.getUserId(), oId.getUserName(), oId.getSexType().getNumber(), oId.getNickName(), oId.getAvatar().getId(), oId.getAvatar().getRelativeUrl(), BitmapCacheManager.toAbsolutePath(oId.getAvatar().getRelativeUrl()));
+        Logger.info("NetworkEngine", "loadUserId()", oId.getUserId(), oId.getUserName(), oId.getSexType().getNumber(), oId.getNickName(), oId.getAvatar().getId(), oId.getAvatar().getRelativeUrl(), BitmapCacheManager.toAbsolutePath(oId.getAvatar().getRelativeUrl()));
         return oId;
     }
 
@@ -248,13 +248,13 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * printed.
      */
     private KUserInfo loadUserInfo2() {
-        LogUtil.debug("NetworkEngine", "loadUserInfo()");
+        Logger.debug("NetworkEngine", "loadUserInfo()");
         String info = PrefsManager.getInstance().getPrefs("usid").getString("usinfo", "");
         KUserInfo oUserInfo = null;
         if (!StringUtils.isEmpty(info)) {
             try {
                 oUserInfo = KUserInfo.parseFrom(Base64Codec.decode(info));
-                LogUtil.info("NetworkEngine", "loadUserInfo()", oUserInfo.getNickName());
+                Logger.info("NetworkEngine", "loadUserInfo()", oUserInfo.getNickName());
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
             }
@@ -291,7 +291,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * derived from the relative URL. Only the final "id" put passes true.
      */
     private void saveUserId2(boolean in, KUserId oId) {
-        LogUtil.debug("NetworkEngine", "saveUserId()", in);
+        Logger.debug("NetworkEngine", "saveUserId()", in);
         PrefsManager.getInstance().getPrefs("usid").putBoolean("in", in, false);
         PrefsManager.getInstance().getPrefs("usid").putString("un", oId != null ? oId.getUserName() : "", false);
         PrefsManager.getInstance().getPrefs("usid").putInt("st", oId != null ? oId.getSexType().getNumber() : 1, false);
@@ -307,7 +307,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
 
         PrefsManager.getInstance().getPrefs("usid").putString("id", id, true);
         if (oId != null) {
-            LogUtil.info("NetworkEngine", "saveUserId()", in, oId.getUserId(), oId.getUserName(), oId.getSexType().getNumber(), oId.getNickName(), oId.getAvatar().getId(), oId.getAvatar().getRelativeUrl(), BitmapCacheManager.toAbsolutePath(oId.getAvatar().getRelativeUrl()));
+            Logger.info("NetworkEngine", "saveUserId()", in, oId.getUserId(), oId.getUserName(), oId.getSexType().getNumber(), oId.getNickName(), oId.getAvatar().getId(), oId.getAvatar().getRelativeUrl(), BitmapCacheManager.toAbsolutePath(oId.getAvatar().getRelativeUrl()));
         }
 
     }
@@ -332,25 +332,25 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * non-empty device token.
      */
     public void updateRegistDevice2() {
-        LogUtil.debug("NetworkEngine", "updateRegistDevice()");
+        Logger.debug("NetworkEngine", "updateRegistDevice()");
         this.singleExecutor.submit(new Runnable() {
             public void run() {
                 KRegist.CSRegistDevice oRegistDevice = NetworkEngine.this.deviceStore.checkRegistDevice();
                 if (null != oRegistDevice && !StringUtils.isEmpty(oRegistDevice.getDeviceToken())) {
                     String oldGuid = NetworkEngine.this.getGuid2();
-                    LogUtil.info("NetworkEngine", "updateRegistDevice() 需要更新注册信息", oRegistDevice.getDeviceToken());
+                    Logger.info("NetworkEngine", "updateRegistDevice() 需要更新注册信息", oRegistDevice.getDeviceToken());
                     KRegist.CSUpdateRegistDevice oReq = KRegist.CSUpdateRegistDevice.newBuilder().setOldGuid(oldGuid).setReqRegist(oRegistDevice).build();
                     NetworkEngine.this.sendItem2(ECmd.Cmd_CSUpdateRegistDevice, oReq, false, new NetworkCallback() {
                         public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
-                            LogUtil.debug("NetworkEngine", "updateRegistDevice()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+                            Logger.debug("NetworkEngine", "updateRegistDevice()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
                             if (0 == retCode && 0 == dataRetCode && null != data) {
                                 KRegist.SCUpdateRegistDevice oSCUpdateRegisterDevice = (KRegist.SCUpdateRegistDevice)data;
-                                LogUtil.info("NetworkEngine", "updateRegistDevice() 更新注册信息成功", oSCUpdateRegisterDevice.getGuid());
+                                Logger.info("NetworkEngine", "updateRegistDevice() 更新注册信息成功", oSCUpdateRegisterDevice.getGuid());
                                 // Saved only after the server confirms, so a failed update is sent
                                 // again on the next call.
                                 NetworkEngine.this.deviceStore.saveRegistDevice(oRegistDevice);
                             } else {
-                                LogUtil.error("NetworkEngine", "updateRegistDevice() failed", retCode, dataRetCode, dataRetString);
+                                Logger.error("NetworkEngine", "updateRegistDevice() failed", retCode, dataRetCode, dataRetString);
                             }
                         }
                     });
@@ -383,14 +383,14 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * null info.
      */
     private void requestUserInfo(String userId, final NetworkEngine.AuthCallback callback, final boolean login) {
-        LogUtil.debug("NetworkEngine", "doGetUserInfo() getUserInfo", userId);
+        Logger.debug("NetworkEngine", "doGetUserInfo() getUserInfo", userId);
         KModelBase.CSGetUserInfo oReq = KModelBase.CSGetUserInfo.newBuilder().setUserId(userId).build();
         getInstance().sendItem2(ECmd.Cmd_CSGetUserInfo, oReq, true, new NetworkCallback() {
             public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
-                LogUtil.debug("NetworkEngine", "doGetUserInfo()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+                Logger.debug("NetworkEngine", "doGetUserInfo()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
                 if (0 == retCode && 0 == dataRetCode && null != data) {
                     KModelBase.SCGetUserInfo oGetUserInfo = (KModelBase.SCGetUserInfo)data;
-                    LogUtil.debug("NetworkEngine", "doGetUserInfo()", "scgui", oGetUserInfo.getUserInfo());
+                    Logger.debug("NetworkEngine", "doGetUserInfo()", "scgui", oGetUserInfo.getUserInfo());
                     // setUserInfo2 persists the info and notifies authListener itself, so only
                     // callback is called here.
                     NetworkEngine.this.setUserInfo2(oGetUserInfo.getUserInfo(), true, login);
@@ -398,7 +398,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                         callback.onUserInfoResult(retCode, dataRetCode, dataRetString, NetworkEngine.this.currentUserInfo, login);
                     }
                 } else {
-                    LogUtil.error("NetworkEngine", "regist()", "retCode", retCode);
+                    Logger.error("NetworkEngine", "regist()", "retCode", retCode);
                     if (null != callback) {
                         callback.onUserInfoResult(retCode, dataRetCode, dataRetString, (KUserInfo)null, login);
                     }
@@ -418,15 +418,15 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * userName ignoring case. ioFinishCallback runs only after a successful response.
      */
     public void getChatUserByUserName2(final String userName, List<String> userNames, KModelBase.EChatUserType type, final EaseCommonUtils.IoCallback callback, final EaseCommonUtils.IoFinishCallback ioFinishCallback) {
-        LogUtil.debug("NetworkEngine", "getChatUserByUserName()");
+        Logger.debug("NetworkEngine", "getChatUserByUserName()");
         KModelBase.CSGetChatUserByUserName csGetChatUserByUserName = KModelBase.CSGetChatUserByUserName.newBuilder().setType(type).addAllUserNames(userNames).build();
         getInstance().sendItem2(ECmd.Cmd_CSGetChatUserByUserName, csGetChatUserByUserName, true, new NetworkCallback() {
             public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
-                LogUtil.debug("NetworkEngine", "getChatUserByUserName()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+                Logger.debug("NetworkEngine", "getChatUserByUserName()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
                 if (0 == retCode && 0 == dataRetCode && null != data) {
                     synchronized(NetworkEngine.this.chatLock) {
                         KModelBase.SCGetChatUserByUserName csGetChatUserByUserName = (KModelBase.SCGetChatUserByUserName)data;
-                        LogUtil.debug("NetworkEngine", "getChatUserByUserName()", "scgui", csGetChatUserByUserName.getUsersList());
+                        Logger.debug("NetworkEngine", "getChatUserByUserName()", "scgui", csGetChatUserByUserName.getUsersList());
                         String udbs = Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes());
                         ChatUserDao dao = new ChatUserDao(AppConfig.APP_CONTEXT);
                         Iterator iterator = csGetChatUserByUserName.getUsersList().iterator();
@@ -449,7 +449,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                         }
                     }
                 } else {
-                    LogUtil.error("NetworkEngine", "getChatUserByUserName()", "retCode", retCode);
+                    Logger.error("NetworkEngine", "getChatUserByUserName()", "retCode", retCode);
                 }
 
             }
@@ -460,14 +460,14 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
     private void doRegist(ERegistType type, String phone, String password, String checkCode, String weixinCountry, String weixinState, String weixinLang, String weixinUrl, String weixinAuthCode, String inviteCode, final NetworkEngine.AuthCallback callback) {
         // Returns without any callback when already registered. isNeedRegist is false because the
         // caller is expected to be unregistered.
-        LogUtil.debug("NetworkEngine", "regist()");
+        Logger.debug("NetworkEngine", "regist()");
         if (this.isRegisted2()) {
-            LogUtil.debug("NetworkEngine", "regist() isRegisted");
+            Logger.debug("NetworkEngine", "regist() isRegisted");
         } else {
             CSRegist oCSRegist = CSRegist.newBuilder().setGuid(this.emptyIfBlank(this.getGuid2())).setType(type).setPhone(this.emptyIfBlank(phone)).setPassword(this.emptyIfBlank(password)).setCheckCode(this.emptyIfBlank(checkCode)).setCountry(this.emptyIfBlank(weixinCountry)).setState(this.emptyIfBlank(weixinState)).setLang(this.emptyIfBlank(weixinLang)).setUrl(this.emptyIfBlank(weixinUrl)).setAuthCode(this.emptyIfBlank(weixinAuthCode)).setInviteCode(this.emptyIfBlank(inviteCode)).build();
             getInstance().sendItem2(ECmd.Cmd_CSRegist, oCSRegist, false, new NetworkCallback() {
                 public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
-                    LogUtil.debug("NetworkEngine", "regist()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+                    Logger.debug("NetworkEngine", "regist()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
                     if (0 == retCode && 0 == dataRetCode && null != data) {
                         KRegist.SCRegist  oSCRegist = (KRegist.SCRegist )data;
                         NetworkEngine.this.applyUserId(oSCRegist.getUserId(), false);
@@ -485,7 +485,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                         // The fetched info reaches callback again through onUserInfoResult.
                         NetworkEngine.this.requestUserInfo(oSCRegist.getUserId().getUserId(), callback, !oSCRegist.getOldUser());
                     } else {
-                        LogUtil.error("NetworkEngine", "regist()", "retCode", retCode);
+                        Logger.error("NetworkEngine", "regist()", "retCode", retCode);
                         if (null != callback) {
                             callback.onUserIdResult(retCode, dataRetCode, dataRetString, (KUserId)null);
                         }
@@ -528,19 +528,19 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * Like doRegist, it returns without any callback when already registered.
      */
     private void doLogin(ELoginType type, String unUserName, String unPassword, String puPhone, String puPassword, String wxCountry, String wxState, String wxLang, String wxUrl, String wxAuthCode, String psPhone, String psCheckCode, String inviteCode, final NetworkEngine.AuthCallback callback) {
-        LogUtil.debug("NetworkEngine", "login()");
+        Logger.debug("NetworkEngine", "login()");
         if (this.isRegisted2()) {
-            LogUtil.debug("NetworkEngine", "login() isRegisted");
+            Logger.debug("NetworkEngine", "login() isRegisted");
         } else {
             // timeStamp is the client's wall clock in milliseconds.
             CSLogin oCSLogin = CSLogin.newBuilder().setLoginType(type).setTimeStamp(System.currentTimeMillis()).setUnUserName(StringUtils.nullToEmpty(unUserName)).setUnPassword(StringUtils.nullToEmpty(unPassword)).setPuPhone(StringUtils.nullToEmpty(puPhone)).setPuPassword(StringUtils.nullToEmpty(puPassword)).setWxCountry(StringUtils.nullToEmpty(wxCountry)).setWxState(StringUtils.nullToEmpty(wxState)).setWxLang(StringUtils.nullToEmpty(wxLang)).setWxUrl(StringUtils.nullToEmpty(wxUrl)).setWxAuthCode(StringUtils.nullToEmpty(wxAuthCode)).setPsPhone(StringUtils.nullToEmpty(psPhone)).setPsCheckCode(StringUtils.nullToEmpty(psCheckCode)).setInviteCode(StringUtils.nullToEmpty(inviteCode)).setPsCheckCode(psCheckCode).build();
             getInstance().sendItem2(ECmd.Cmd_CSLogin, oCSLogin, false, new NetworkCallback() {
                 public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
-                    LogUtil.debug("NetworkEngine", "login()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+                    Logger.debug("NetworkEngine", "login()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
                     if (0 == retCode && 0 == dataRetCode && null != data) {
                         KLogin.SCLogin oSCLogin = (SCLogin) data;
                         NetworkEngine.this.applyUserId(oSCLogin.getUserId(), false);
-                        LogUtil.debug("NetworkEngine", "saveUserId", oSCLogin.getUserId());
+                        Logger.debug("NetworkEngine", "saveUserId", oSCLogin.getUserId());
                         NetworkEngine.this.saveUserId2(!oSCLogin.getOldUser(), oSCLogin.getUserId());
                         if (null != callback) {
                             callback.onUserIdResult(retCode, dataRetCode, dataRetString, oSCLogin.getUserId());
@@ -553,7 +553,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                         // Unlike doRegist, the follow-up info result always reports login=true.
                         NetworkEngine.this.requestUserInfo(oSCLogin.getUserId().getUserId(), callback, true);
                     } else {
-                        LogUtil.error("NetworkEngine", "login()", "retCode", retCode);
+                        Logger.error("NetworkEngine", "login()", "retCode", retCode);
                         if (null != callback) {
                             callback.onUserIdResult(retCode, dataRetCode, dataRetString, (KUserId)null);
                         }
@@ -575,14 +575,14 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         KLogout.CSLogout oCSLogout = KLogout.CSLogout.newBuilder().setTimeStamp(System.currentTimeMillis()).build();
         getInstance().sendItem2(ECmd.Cmd_CSLogout, oCSLogout, true, new NetworkCallback() {
             public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
-                LogUtil.debug("NetworkEngine", "clearRegist()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+                Logger.debug("NetworkEngine", "clearRegist()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
                 // Captured before the success branch clears it, so the listeners get the id that
                 // was logged out.
                 KUserId userId = NetworkEngine.this.currentUserId;
                 if (0 == retCode && 0 == dataRetCode && null != data) {
                     KLogout.SCLogout oSCLogout = (KLogout.SCLogout)data;
                     if (!oSCLogout.getSucc()) {
-                        LogUtil.error("NetworkEngine", new Object[]{"clearRegist() failed succ false"});
+                        Logger.error("NetworkEngine", new Object[]{"clearRegist() failed succ false"});
                         if (NetworkEngine.this.authListener != null) {
                             NetworkEngine.this.authListener.onLoginResult(false, userId, retCode, dataRetString);
                         }
@@ -591,7 +591,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                             callback.onLoginResult(false, userId, retCode, dataRetString);
                         }
                     } else {
-                        LogUtil.info("NetworkEngine", "clearRegist() succ");
+                        Logger.info("NetworkEngine", "clearRegist() succ");
                         // Clears memory, then prefs, then the info (persisted as an empty
                         // KUserInfo) before anyone is told.
                         NetworkEngine.this.applyUserId((KUserId)null, false);
@@ -606,7 +606,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                         }
                     }
                 } else {
-                    LogUtil.error("NetworkEngine", new Object[]{"clearRegist() failed"});
+                    Logger.error("NetworkEngine", new Object[]{"clearRegist() failed"});
                     if (NetworkEngine.this.authListener != null) {
                         NetworkEngine.this.authListener.onLoginResult(false, userId, retCode, dataRetString);
                     }
@@ -624,7 +624,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * Reads deviceStore's id rather than currentUserId; applyUserId keeps the two in step.
      */
     public boolean isRegisted2() {
-        LogUtil.debug("NetworkEngine", "isRegisted()", this.deviceStore.getUserId());
+        Logger.debug("NetworkEngine", "isRegisted()", this.deviceStore.getUserId());
         return !StringUtils.isEmpty(this.deviceStore.getUserId());
     }
 
@@ -646,7 +646,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         if (null == this.currentUserId) {
             return null;
         } else {
-            LogUtil.debug("tag1", "getUserIdString()", this.currentUserId.getUserId());
+            Logger.debug("tag1", "getUserIdString()", this.currentUserId.getUserId());
             return this.currentUserId.getUserId();
         }
     }
@@ -657,7 +657,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * the place of u=.
      */
     public static String getDoUrl2(String url) {
-        LogUtil.debug("NetworkEngine", "getDoUrl()", url);
+        Logger.debug("NetworkEngine", "getDoUrl()", url);
         StringBuilder oDoUrl = new StringBuilder();
         oDoUrl.append(url);
         if (!url.contains("?")) {
@@ -709,7 +709,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         }
 
         if (saveInfo) {
-            LogUtil.info("NetworkEngine", "setUserInfo()", this.currentUserInfo.getNickName());
+            Logger.info("NetworkEngine", "setUserInfo()", this.currentUserInfo.getNickName());
             String str = Base64Codec.encode(this.currentUserInfo.toByteArray());
             PrefsManager.getInstance().getPrefs("usid").putString("usinfo", str, true);
         }
@@ -775,13 +775,13 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * IllegalArgumentException for a receiver that isn't registered.
      */
     public void startListening() {
-        LogUtil.debug("NetworkEngine", "start()");
+        Logger.debug("NetworkEngine", "start()");
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         AppConfig.APP_CONTEXT.registerReceiver(this.connectReceiver, filter);
     }
 
     public void stopListening() {
-        LogUtil.debug("NetworkEngine", "stop()");
+        Logger.debug("NetworkEngine", "stop()");
         AppConfig.APP_CONTEXT.unregisterReceiver(this.connectReceiver);
     }
 
@@ -795,7 +795,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * FLAG_PUSH keeps the task out of pendingBySeq, so the empty callback never runs.
      */
     public void sendPushBack(EPushCmd pushCmd, int seqNo, GeneratedMessage data) {
-        LogUtil.debug("NetworkEngine", "sendItemPushBack()", pushCmd, seqNo);
+        Logger.debug("NetworkEngine", "sendItemPushBack()", pushCmd, seqNo);
         if (null != pushCmd && null != data) {
             CSPush oSCPush = CSPush.newBuilder().setCmd(pushCmd).setData(data.toByteString()).build();
             this.doSendItem(this.processId, 0, 0, ECmd.Cmd_CSPush, seqNo, oSCPush, 1073741824, 0L, false, new NetworkCallback() {
@@ -812,11 +812,11 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * without calling back.
      */
     public void sendItemDirect2(final ECmd cmdId, GeneratedMessage data, final NetworkCallback callback) {
-        LogUtil.debug("NetworkEngine", "sendItemDirect()", cmdId);
+        Logger.debug("NetworkEngine", "sendItemDirect()", cmdId);
         if (!NetworkUtil.isAvailable()) {
-            LogUtil.debug("NetworkEngine", "sendItemDirect() network invalid", cmdId);
+            Logger.debug("NetworkEngine", "sendItemDirect() network invalid", cmdId);
         } else if (StringUtils.isEmpty(this.deviceStore.getGuid())) {
-            LogUtil.debug("NetworkEngine", "sendItemDirect() guid empty", cmdId);
+            Logger.debug("NetworkEngine", "sendItemDirect() guid empty", cmdId);
         } else {
             // Numbered by seqSource, not codec.
             final int seqNo = this.seqSource.getStatus();
@@ -827,9 +827,9 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
             this.sender.send(oClientItem, new ServerCallback() {
                 public void onResult(final int code, final ServerKing king, final List<ServerItem> items) {
                     if (null == king) {
-                        LogUtil.error("NetworkEngine", new Object[]{"sendItemDirect() null == serverKing"});
+                        Logger.error("NetworkEngine", new Object[]{"sendItemDirect() null == serverKing"});
                     } else if (items.size() > 1) {
-                        LogUtil.error("NetworkEngine", new Object[]{"sendItemDirect() size wrong"});
+                        Logger.error("NetworkEngine", new Object[]{"sendItemDirect() size wrong"});
                     } else {
                         NetworkEngine.this.netExecutor.execute(new Runnable() {
                             public void run() {
@@ -842,21 +842,21 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                                         try {
                                             resp = PbUtil.parseCommandMessage(cmdId, serverItemData);
                                         } catch (Exception e) {
-                                            LogUtil.error("NetworkEngine", "sendItemDirect() serverItem decode fail", serverItemData.size(), e);
+                                            Logger.error("NetworkEngine", "sendItemDirect() serverItem decode fail", serverItemData.size(), e);
                                         }
 
                                         if (null == resp) {
-                                            LogUtil.error("NetworkEngine", "sendItemDirect() cmd", cmdId, cmdId.getNumber(), "resp is null");
+                                            Logger.error("NetworkEngine", "sendItemDirect() cmd", cmdId, cmdId.getNumber(), "resp is null");
                                         }
 
-                                        LogUtil.debug("TAG", "sendItemDirect()", "onFinish()");
+                                        Logger.debug("TAG", "sendItemDirect()", "onFinish()");
                                         NetworkEngine.this.deviceStore.logPacket(false, NetworkEngine.this.deviceStore.getHeader(), null, king, cmdId, seqNo, 0, code);
                                         callback.onFinish(seqNo, cmdId, code, serverItem.getDataRetCode(), serverItem.getDataRetString(), resp);
                                     } else {
-                                        LogUtil.error("NetworkEngine", "sendItemDirect() serverItemData is null, RetCode", serverItem.getRetCode());
+                                        Logger.error("NetworkEngine", "sendItemDirect() serverItemData is null, RetCode", serverItem.getRetCode());
                                     }
                                 } catch (Throwable t) {
-                                    LogUtil.error("NetworkEngine", "sendItemDirect() t", t.toString());
+                                    Logger.error("NetworkEngine", "sendItemDirect() t", t.toString());
                                 }
 
                             }
@@ -892,9 +892,9 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * thread with retCode 0 and dataRetCode 4, and null is returned instead of a reference.
      */
     private WeakReference<NetworkEngine.TaskState> doSendItem(int kPid, int kTid, int ident, ECmd cmdId, int refSeqNo, GeneratedMessage data, int flags, long timeout, boolean isNeedRegist, NetworkCallback callback) {
-        LogUtil.debug("NetworkEngine", "sendItem()", kPid, kTid, ident, cmdId, flags, timeout, isNeedRegist);
+        Logger.debug("NetworkEngine", "sendItem()", kPid, kTid, ident, cmdId, flags, timeout, isNeedRegist);
         if (isNeedRegist && !this.isRegisted2()) {
-            LogUtil.error("NetworkEngine", "sendItem() 需要先注册", "cmdId", cmdId);
+            Logger.error("NetworkEngine", "sendItem() 需要先注册", "cmdId", cmdId);
             if (null != callback) {
                 callback.onFinish(0, cmdId, 0, 4, (String)null, (GeneratedMessage)null);
             }
@@ -989,7 +989,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                 // The synthetic item carries only refSeqNo, which handleResponse uses to find the
                 // task, and -804 is passed as retCode.
                 ServerItem si = ServerItem.newBuilder().setRefSeqNo(msg.what).build();
-                LogUtil.debug("NetworkEngine", "seq: " + msg.what + "超时");
+                Logger.debug("NetworkEngine", "seq: " + msg.what + "超时");
                 SendBatch.this.handleResponse(-804, (ServerKing)null, si);
             }
         };
@@ -1057,7 +1057,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                     // The timer message's what is the seqNo, which handleResponse uses to cancel
                     // it.
                     if (((NetworkEngine.PendingTask)pair.getValue()).timeoutMillis > 0L) {
-                        LogUtil.debug("NetworkEngine", "对seq : " + oClientItem.getSeqNo() + "计时 : " + ((NetworkEngine.PendingTask)pair.getValue()).timeoutMillis + "ms");
+                        Logger.debug("NetworkEngine", "对seq : " + oClientItem.getSeqNo() + "计时 : " + ((NetworkEngine.PendingTask)pair.getValue()).timeoutMillis + "ms");
                         timeoutHandler.sendEmptyMessageDelayed(oClientItem.getSeqNo(), ((NetworkEngine.PendingTask)pair.getValue()).timeoutMillis);
                     }
                 }
@@ -1075,19 +1075,19 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                     }
                 }
 
-                LogUtil.info("NetworkEngine", "要发送的业务协议数", clientItems.size());
+                Logger.info("NetworkEngine", "要发送的业务协议数", clientItems.size());
                 NetworkEngine.this.deviceStore.asyncSend2(clientItems, new ServerCallback() {
                     public void onResult(int code, ServerKing king, List<ServerItem> items) {
                         // A null list completes nothing here. Pending tasks then end only through
                         // their timers.
                         if (null != items) {
-                            LogUtil.debug("NetworkEngine", "NetworkEngine onFinish", items.size());
+                            Logger.debug("NetworkEngine", "NetworkEngine onFinish", items.size());
                             SendBatch.this.handleResult(code, king, items);
                         }
                     }
                 });
             } catch (Exception e) {
-                LogUtil.error("NetworkEngine", new Object[]{"run task e: " + e.toString()});
+                Logger.error("NetworkEngine", new Object[]{"run task e: " + e.toString()});
                 // Any exception while building or sending fails every pending task with -1, under
                 // a placeholder ServerKing with seqNo 0.
                 this.runFailedCallback(-1, ServerKing.newBuilder().setSeqNo(0).build());
@@ -1107,12 +1107,12 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                     // Items whose refSeqNo matches a task in this batch are answers; the rest are
                     // tried as pushes.
                     if (this.containsPending(serverItem.getRefSeqNo())) {
-                        LogUtil.debug("NetworkEngine", "serverKingSeqNo", king.getSeqNo(), "ret", retCode, "seqNo", serverItem.getRefSeqNo());
+                        Logger.debug("NetworkEngine", "serverKingSeqNo", king.getSeqNo(), "ret", retCode, "seqNo", serverItem.getRefSeqNo());
                         this.handleResponse(retCode, king, serverItem);
                     } else if (this.handlePush(retCode, king, serverItem)) {
-                        LogUtil.warn("NetworkEngine", "No callback cmd : " + serverItem.getCmd() + " seqNo : " + serverItem.getSeqNo() + " refSeqNo : " + serverItem.getRefSeqNo());
+                        Logger.warn("NetworkEngine", "No callback cmd : " + serverItem.getCmd() + " seqNo : " + serverItem.getSeqNo() + " refSeqNo : " + serverItem.getRefSeqNo());
                     } else {
-                        LogUtil.warn("NetworkEngine", "No handle push cmd : " + serverItem.getCmd() + " seqNo : " + serverItem.getSeqNo() + " refSeqNo : " + serverItem.getRefSeqNo());
+                        Logger.warn("NetworkEngine", "No handle push cmd : " + serverItem.getCmd() + " seqNo : " + serverItem.getSeqNo() + " refSeqNo : " + serverItem.getRefSeqNo());
                     }
                 }
 
@@ -1131,11 +1131,11 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
          * listener. Returns false when a push could not be decoded or has no listener.
          */
         private boolean handlePush(int retCode, ServerKing king, final ServerItem serverItem) {
-            LogUtil.debug("NetworkEngine", "onPush()", retCode, king.getRefSeqNo(), serverItem.getCmd());
+            Logger.debug("NetworkEngine", "onPush()", retCode, king.getRefSeqNo(), serverItem.getCmd());
             if (ECmd.Cmd_SCPush != serverItem.getCmd()) {
                 return true;
             } else {
-                LogUtil.info("NetworkEngine", "onPush() is push", retCode, serverItem.getRefSeqNo(), serverItem.getCmd(), serverItem.getRetCode());
+                Logger.info("NetworkEngine", "onPush() is push", retCode, serverItem.getRefSeqNo(), serverItem.getCmd(), serverItem.getRetCode());
                 ECmd cmdId = serverItem.getCmd();
                 ByteString serverItemData = serverItem.getData();
                 GeneratedMessage resp = null;
@@ -1143,37 +1143,37 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                     try {
                         resp = PbUtil.parseCommandMessage(cmdId, serverItemData);
                     } catch (Exception e) {
-                        LogUtil.error("NetworkEngine", "onPush() serverItem decode fail", e);
+                        Logger.error("NetworkEngine", "onPush() serverItem decode fail", e);
                     }
                 } else {
-                    LogUtil.error("NetworkEngine", "onPush() serverItemData is null, RetCode", serverItem.getRetCode());
+                    Logger.error("NetworkEngine", "onPush() serverItemData is null, RetCode", serverItem.getRetCode());
                 }
 
                 if (null == resp) {
-                    LogUtil.error("NetworkEngine", new Object[]{"onPush() null == resp"});
+                    Logger.error("NetworkEngine", new Object[]{"onPush() null == resp"});
                     return false;
                 } else {
-                    LogUtil.debug("NetworkEngine", "onPush() mItemPushListener");
+                    Logger.debug("NetworkEngine", "onPush() mItemPushListener");
                     final SCPush push = (SCPush)resp;
                     final EPushCmd pushCmdId = push.getCmd();
                     synchronized(NetworkEngine.this.pushListeners) {
-                        LogUtil.debug("NetworkEngine", "onPush()", NetworkEngine.this.pushListeners.size());
+                        Logger.debug("NetworkEngine", "onPush()", NetworkEngine.this.pushListeners.size());
                         // The listener is chosen by the push command inside SCPush, not by the
                         // item's cmd.
                         final PushResult<ClientItem, PushListener, Deadline> oPushResult = (PushResult)NetworkEngine.this.pushListeners.get(pushCmdId.getNumber());
                         if (null != oPushResult && null != oPushResult.second) {
                             final ServerPush spush = serverItem.getPush();
                             if (null == spush) {
-                                LogUtil.error("NetworkEngine", new Object[]{"onPush() null == spush"});
+                                Logger.error("NetworkEngine", new Object[]{"onPush() null == spush"});
                                 return false;
                             } else {
                                 NetworkEngine.this.pushExecutor.execute(new Runnable() {
                                     public void run() {
                                         try {
-                                            LogUtil.info("NetworkEngine", "onPush() onRecvPush()", serverItem.getSeqNo(), spush.getPushId(), pushCmdId);
+                                            Logger.info("NetworkEngine", "onPush() onRecvPush()", serverItem.getSeqNo(), spush.getPushId(), pushCmdId);
                                             GeneratedMessage pushRet = PbUtil.parsePushMessage(pushCmdId, push.getData());
                                             if (null == pushRet) {
-                                                LogUtil.error("NetworkEngine", new Object[]{"onPush() null == pushRet"});
+                                                Logger.error("NetworkEngine", new Object[]{"onPush() null == pushRet"});
                                                 return;
                                             }
 
@@ -1185,7 +1185,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                                                 NetworkEngine.this.sendPushBack((EPushCmd)result.second, serverItem.getSeqNo(), (GeneratedMessage)result.third);
                                             }
                                         } catch (Throwable t) {
-                                            LogUtil.error("NetworkEngine", "onPush()", t.toString());
+                                            Logger.error("NetworkEngine", "onPush()", t.toString());
                                         }
 
                                     }
@@ -1193,7 +1193,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                                 return true;
                             }
                         } else {
-                            LogUtil.warn("NetworkEngine", "onPush() nobody handle push", pushCmdId);
+                            Logger.warn("NetworkEngine", "onPush() nobody handle push", pushCmdId);
                             return false;
                         }
                     }
@@ -1210,7 +1210,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
             synchronized(this.pendingBySeq) {
                 task = (NetworkEngine.PendingTask)this.pendingBySeq.get(serverItem.getRefSeqNo());
                 if (task == null) {
-                    LogUtil.error("NetworkEngine", "task no founded", "reqNo", serverItem.getRefSeqNo());
+                    Logger.error("NetworkEngine", "task no founded", "reqNo", serverItem.getRefSeqNo());
                     return;
                 }
 
@@ -1227,24 +1227,24 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                 try {
                     resp = PbUtil.parseCommandMessage(cmdId, serverItemData);
                 } catch (Exception e) {
-                    LogUtil.error("NetworkEngine", "serverItem decode fail", serverItemData.size(), e);
+                    Logger.error("NetworkEngine", "serverItem decode fail", serverItemData.size(), e);
                 }
 
                 if (null == resp) {
-                    LogUtil.error("NetworkEngine", "cmd", cmdId, cmdId.getNumber(), "resp is null");
+                    Logger.error("NetworkEngine", "cmd", cmdId, cmdId.getNumber(), "resp is null");
                 }
 
                 task.response = resp;
             } else {
-                LogUtil.error("NetworkEngine", "serverItemData is null, RetCode", serverItem.getRetCode());
+                Logger.error("NetworkEngine", "serverItemData is null, RetCode", serverItem.getRetCode());
             }
 
             try {
-                LogUtil.info("NetworkEngine", "seqNo", serverItem.getRefSeqNo(), "cmd", serverItem.getCmd(), "ret", retCode);
+                Logger.info("NetworkEngine", "seqNo", serverItem.getRefSeqNo(), "cmd", serverItem.getCmd(), "ret", retCode);
                 // Timeouts and items without a cmd report the task's own cmd.
                 this.runCallback(king, task, ECmd.Cmd_NONE != serverItem.getCmd() ? serverItem.getCmd() : task.cmd, retCode, serverItem.getDataRetCode(), serverItem.getDataRetString());
             } catch (Throwable t) {
-                LogUtil.error("NetworkEngine", "callback crash", t.toString());
+                Logger.error("NetworkEngine", "callback crash", t.toString());
             }
 
         }
@@ -1260,22 +1260,22 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                 this.pendingBySeq.clear();
             }
 
-            LogUtil.info("NetworkEngine", "runFailedCallback size", tasks.size());
+            Logger.info("NetworkEngine", "runFailedCallback size", tasks.size());
             Iterator iterator = tasks.iterator();
 
             while(iterator.hasNext()) {
                 Entry<Integer, NetworkEngine.PendingTask> pair = (Entry)iterator.next();
                 if (pair == null) {
-                    LogUtil.error("NetworkEngine", new Object[]{"null == pair"});
+                    Logger.error("NetworkEngine", new Object[]{"null == pair"});
                 } else {
                     try {
                         if (pair.getValue() != null) {
                             this.runCallback(king, pair.getValue(), ((NetworkEngine.PendingTask)pair.getValue()).cmd, retCode, -1, (String)null);
                         } else {
-                            LogUtil.error("NetworkEngine", new Object[]{"pair.getValue()"});
+                            Logger.error("NetworkEngine", new Object[]{"pair.getValue()"});
                         }
                     } catch (Throwable t) {
-                        LogUtil.error("NetworkEngine", "runFailedCallback crash", t.toString());
+                        Logger.error("NetworkEngine", "runFailedCallback crash", t.toString());
                     }
                 }
             }
@@ -1287,21 +1287,21 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
          * cancelled after it was drained still gets called back.
          */
         private void runCallback(final ServerKing king, final NetworkEngine.PendingTask task, final ECmd cmdId, final int retCode, final Integer dataRetCode, final String dataRetString) {
-            LogUtil.debug("NetworkEngine", "runCallBack()", "ECmd", cmdId);
-            LogUtil.debug("TAG", "runCallBack()", "NetworkEngine()");
+            Logger.debug("NetworkEngine", "runCallBack()", "ECmd", cmdId);
+            Logger.debug("TAG", "runCallBack()", "NetworkEngine()");
             NetworkEngine.this.deviceStore.logPacket(false, NetworkEngine.this.deviceStore.getHeader(), null, king, cmdId, task.seqNo, 0, retCode);
             if (task.state != null) {
                 task.state.setStage(NetworkEngine.TaskState.STAGE_DONE);
             }
 
             if (task.callback == null) {
-                LogUtil.error("NetworkEngine", new Object[]{"runCallBack() null == task || null == task.mKingCallBack"});
+                Logger.error("NetworkEngine", new Object[]{"runCallBack() null == task || null == task.mKingCallBack"});
             } else {
                 switch(dataRetCode) {
                     // dataRetCode 5 also opens VersionUpdateActivity, and the callback below still
                     // runs.
                     case 5:
-                        LogUtil.debug("NetworkEngine", 5);
+                        Logger.debug("NetworkEngine", 5);
                         Intent intent = new Intent(AppConfig.APP_CONTEXT, VersionUpdateActivity.class);
                         // Starting an activity from the application context requires
                         // FLAG_ACTIVITY_NEW_TASK.
@@ -1320,19 +1320,19 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                     // Runs synchronously on whichever thread delivered the result, such as the
                     // main thread for a timeout or sendExecutor for a failure raised in run().
                     case CALLBACK_ON_NET_THREAD:
-                        LogUtil.info("NetworkEngine", "MSG_RUN_CALLBACK CALLBACK_RUN_ON_NET_THREAD", task.seqNo, cmdId, retCode, dataRetCode, dataRetString);
+                        Logger.info("NetworkEngine", "MSG_RUN_CALLBACK CALLBACK_RUN_ON_NET_THREAD", task.seqNo, cmdId, retCode, dataRetCode, dataRetString);
                         task.callback.onFinish(task.seqNo, cmdId, retCode, dataRetCode, dataRetString, task.response);
                         break;
                     // Mode 0, and 24 with both bits set, land here.
                     default:
-                        LogUtil.debug("NetworkEngine", "MSG_RUN_CALLBACK CALLBACK_RUN_ON_THREAD start execute", task.seqNo, cmdId, retCode, dataRetCode, dataRetString);
+                        Logger.debug("NetworkEngine", "MSG_RUN_CALLBACK CALLBACK_RUN_ON_THREAD start execute", task.seqNo, cmdId, retCode, dataRetCode, dataRetString);
                         NetworkEngine.this.pushExecutor.execute(new Runnable() {
                             public void run() {
                                 try {
-                                    LogUtil.info("NetworkEngine", "MSG_RUN_CALLBACK CALLBACK_RUN_ON_THREAD", task.seqNo, cmdId, retCode, dataRetCode, dataRetString);
+                                    Logger.info("NetworkEngine", "MSG_RUN_CALLBACK CALLBACK_RUN_ON_THREAD", task.seqNo, cmdId, retCode, dataRetCode, dataRetString);
                                     task.callback.onFinish(task.seqNo, cmdId, retCode, dataRetCode, dataRetString, task.response);
                                 } catch (Throwable t) {
-                                    LogUtil.error("NetworkEngine", "CALLBACK_RUN_ON_THREAD", t.toString());
+                                    Logger.error("NetworkEngine", "CALLBACK_RUN_ON_THREAD", t.toString());
                                 }
 
                             }

@@ -57,7 +57,7 @@ public class NoteAlbumDao {
      */
     public long addItem(NoteAlbumItem item) {
 
-        Logger2.d(tag, "addItem()");
+        Logger.d(tag, "addItem()");
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
@@ -71,7 +71,7 @@ public class NoteAlbumDao {
     }
 
     public int deleteAll() {
-        Logger2.d(tag, "delAll()");
+        Logger.d(tag, "delAll()");
         return dbHelper.delete(tableName, null, null);
     }
 
@@ -79,7 +79,7 @@ public class NoteAlbumDao {
      * Removes every row stored under this user id and returns how many went.
      */
     public int deleteItem(String userId) {
-        Logger2.d(tag, "delItem()", "userIdBase64", userId);
+        Logger.d(tag, "delItem()", "userIdBase64", userId);
 		return dbHelper.delete(
                 tableName, //
                 userIdColumn + "=?", //
@@ -108,7 +108,7 @@ public class NoteAlbumDao {
         try{
             return c.getCount();
         }catch(Throwable e){
-            Logger2.error("Log", e);
+            Logger.error("Log", e);
         }finally{
             if (null != c)
                 c.close();
@@ -123,7 +123,7 @@ public class NoteAlbumDao {
     public NoteAlbumItem getItem(String userId
             ) {
 
-        Logger2.d(tag, "getItem()", userId);
+        Logger.d(tag, "getItem()", userId);
 
         String selection = userIdColumn + "=?";
         String[] selectionArgs = {
@@ -142,7 +142,7 @@ public class NoteAlbumDao {
 
         try {
             if (null == cursor) {
-                Logger2.d(tag, "getItem() null == cursor");
+                Logger.d(tag, "getItem() null == cursor");
                 return null;
             }
 
@@ -151,12 +151,12 @@ public class NoteAlbumDao {
             }
 
             NoteAlbumItem retItem = cursorToItem(cursor);
-            Logger2.d(tag, "getItem() first");
+            Logger.d(tag, "getItem() first");
 
             return retItem;
 
         } catch (Throwable t) {
-            Logger2.error("Log", t);
+            Logger.error("Log", t);
         } finally {
 
             if (null != cursor)
@@ -201,7 +201,7 @@ public class NoteAlbumDao {
             return resultList;
 
         } catch (Throwable t) {
-            Logger2.error("Log", t);
+            Logger.error("Log", t);
         } finally {
 
             if (null != cursor)
@@ -232,7 +232,7 @@ public class NoteAlbumDao {
      */
     public long replaceItem(NoteAlbumItem item) {
 
-        Logger2.d(tag, "replaceItem()");
+        Logger.d(tag, "replaceItem()");
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
@@ -262,7 +262,7 @@ public class NoteAlbumDao {
             long id
             ) {
 
-        Logger2.d(tag, "getItem()", id);
+        Logger.d(tag, "getItem()", id);
 
         String selection = idColumn + "==?";
         String[] selectionArgs = {
@@ -281,7 +281,7 @@ public class NoteAlbumDao {
 
         try {
             if (null == cursor) {
-                Logger2.d(tag, "getItem() null == cursor");
+                Logger.d(tag, "getItem() null == cursor");
                 return null;
             }
 
@@ -294,7 +294,7 @@ public class NoteAlbumDao {
             return retItem;
 
         } catch (Throwable t) {
-            Logger2.error("Log", t);
+            Logger.error("Log", t);
         } finally {
 
             if (null != cursor)

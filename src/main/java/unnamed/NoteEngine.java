@@ -175,7 +175,7 @@ public class NoteEngine {
     private NoteEngine() {
         if (NetworkEngine.getInstance().isRegisted2()) {
             String userId = NetworkEngine.getInstance().getUserId2().getUserId();
-            Logger3.d(TAG, "手记账号", userId);
+            Logger.d(TAG, "手记账号", userId);
             resourceDao.setCurrentUser(userId);
             uploadDao.setCurrentUserId(userId);
         }
@@ -188,14 +188,14 @@ public class NoteEngine {
                         // The registration event carries the KUserId as its first parameter.
                         // Statistics are reloaded for the new user.
                         KRegist.KUserId userId = (KRegist.KUserId) params[0];
-                        Logger3.d(TAG, "MODE_REGIST_SUCCEED", userId.getUserId());
+                        Logger.d(TAG, "MODE_REGIST_SUCCEED", userId.getUserId());
                         resourceDao.setCurrentUser(userId.getUserId());
                         uploadDao.setCurrentUserId(userId.getUserId());
                         updateNoteStats();
                         break;
                     }
                     case 10005: {
-                        Logger3.d(TAG, "MODE_UNREGIST_SUCCEED");
+                        Logger.d(TAG, "MODE_UNREGIST_SUCCEED");
                         // After logout both DAOs get an empty user id.
                         resourceDao.setCurrentUser("");
                         uploadDao.setCurrentUserId("");
@@ -246,7 +246,7 @@ public class NoteEngine {
     private List<KModelCell.KCell> filterCellCache(final boolean toHead,
                                                    final long startCellClientTimestamp, final long endCellClientTimestamp,
                                                    List<KModelCell.KCell> list2) {
-        Logger3.i(TAG, "filtCellCache()", "是否是刷新", toHead, startCellClientTimestamp, endCellClientTimestamp);
+        Logger.i(TAG, "filtCellCache()", "是否是刷新", toHead, startCellClientTimestamp, endCellClientTimestamp);
         ArrayList<CellListCacheDao.CellListItem> items = null;
         // cacheLock serializes the write-then-read, so two fetches cannot interleave their rows.
         synchronized (cacheLock) {
@@ -279,7 +279,7 @@ public class NoteEngine {
 
         ArrayList<KModelCell.KCell> ret = new ArrayList<KModelCell.KCell>();
         if (null != items && items.size() > 0) {
-            Logger3.i(TAG, "filtCellCache()", "是否是刷新", toHead, "本地缓存条数",
+            Logger.i(TAG, "filtCellCache()", "是否是刷新", toHead, "本地缓存条数",
                     items.size());
 
             KModelCell.KCell kCell = null;
@@ -291,7 +291,7 @@ public class NoteEngine {
                     kCell = KModelCell.KCell.parseFrom(item.data);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
-                    Logger3.e(TAG, "filtCellCache()", e.toString());
+                    Logger.e(TAG, "filtCellCache()", e.toString());
                 }
 
                 // Cells whose bytes cannot be parsed are left out of the result.
@@ -363,7 +363,7 @@ public class NoteEngine {
         final long endCellClientTimestamp = (null != endCell) ? endCell
                 .getClientTimeStamp() : 0;
 
-        Logger3.i(TAG, "doRefreshCell()", "startId", startCellId, "endId", endCellId,
+        Logger.i(TAG, "doRefreshCell()", "startId", startCellId, "endId", endCellId,
                 "startCellClientTimestamp", startCellClientTimestamp,
                 "endCellClientTimestamp", endCellClientTimestamp);
 
@@ -383,7 +383,7 @@ public class NoteEngine {
                     public void onFinish(int sn, KCore.ECmd cmdId, int retCode,
                                          int dataRetCode, String dataRetString,
                                          GeneratedMessage data) {
-                        Logger3.d(TAG, "doRefreshCell()", "seqNo", sn,
+                        Logger.d(TAG, "doRefreshCell()", "seqNo", sn,
                                 "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                 dataRetCode, "dataRetString", dataRetString);
 
@@ -402,12 +402,12 @@ public class NoteEngine {
                             try {
                                 kListCell = KModelCell.KListCell.parseFrom(list);
                             } catch (InvalidProtocolBufferException e) {
-                                Logger3.e(TAG, "doRefreshCell()", e.toString());
+                                Logger.e(TAG, "doRefreshCell()", e.toString());
                                 e.printStackTrace();
                             }
 
                             if (kListCell.getListList() == null) {
-                                Logger3.e(TAG, "doRefreshCell() list null");
+                                Logger.e(TAG, "doRefreshCell() list null");
 
                                 newCells = filterCellCache(true,
                                         startCellClientTimestamp, endCellClientTimestamp, null);
@@ -436,7 +436,7 @@ public class NoteEngine {
 
                                 cellItems = changeToCellModels(isRefresh, cells, clickListener, itemClickListener);
 
-                                Logger3.i(TAG, "doRefreshCell()", "是否有更多",
+                                Logger.i(TAG, "doRefreshCell()", "是否有更多",
                                         wetherMore, "服务器总手记条数", totalCount,
                                         "获取服务器手记条数",
                                         kListCell.getListList().size(),
@@ -451,7 +451,7 @@ public class NoteEngine {
                         // Reached only when the request failed, because both success branches
                         // return above.
                         if (syncFail) {
-                            Logger3.e(TAG, "onRefresh() failed");
+                            Logger.e(TAG, "onRefresh() failed");
 
                             newCells = filterCellCache(true,
                                     startCellClientTimestamp, endCellClientTimestamp, null);
@@ -488,7 +488,7 @@ public class NoteEngine {
                 .getClientTimeStamp() : 0;
         final long endCellClientTimestamp = (null != endCell) ? endCell
                 .getClientTimeStamp() : 0;
-        Logger3.i(TAG, "doLoadCell()", "startId", startCellId, "endId", endCellId,
+        Logger.i(TAG, "doLoadCell()", "startId", startCellId, "endId", endCellId,
                 "startCellClientTimestamp", startCellClientTimestamp,
                 "endCellClientTimestamp", endCellClientTimestamp);
 
@@ -505,7 +505,7 @@ public class NoteEngine {
                     public void onFinish(int sn, KCore.ECmd cmdId, int retCode,
                                          int dataRetCode, String dataRetString,
                                          GeneratedMessage data) {
-                        Logger3.d(TAG, "doLoadCell()", "seqNo", sn,
+                        Logger.d(TAG, "doLoadCell()", "seqNo", sn,
                                 "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                 dataRetCode, "dataRetString", dataRetString);
 
@@ -516,7 +516,7 @@ public class NoteEngine {
                         // On failure the page is filled from the cache and reported as having no
                         // more data.
                         if (0 != retCode || data == null) {
-                            Logger3.e(TAG, "doLoadCell() failed");
+                            Logger.e(TAG, "doLoadCell() failed");
 
                             {
                                 newCells = filterCellCache(false,
@@ -537,7 +537,7 @@ public class NoteEngine {
                         kListCell = PbUtil.parseListCell(fetchPage.getList());
 
                         if (kListCell == null || kListCell.getListList() == null) {
-                            Logger3.e(TAG, "doLoadCell() list null");
+                            Logger.e(TAG, "doLoadCell() list null");
                             {
                                 newCells = filterCellCache(false, startCellClientTimestamp, endCellClientTimestamp, null);
 
@@ -553,7 +553,7 @@ public class NoteEngine {
                         // An empty server page still reads older cells from the cache. The flag
                         // passed on is true only when the list had no valid end cell.
                         if (kListCell.getListList().size() <= 0) {
-                            Logger3.d(TAG, "doLoadCell() list empty");
+                            Logger.d(TAG, "doLoadCell() list empty");
 
                             boolean noMore = StringUtils.isEmpty(endCellId);
                             {
@@ -583,7 +583,7 @@ public class NoteEngine {
 
                         cellItems = changeToCellModels(isRefresh, cells, clickListener, itemClickListener);
 
-                        Logger3.i(TAG, "doLoadCell()", "是否有更多",
+                        Logger.i(TAG, "doLoadCell()", "是否有更多",
                                 wetherMore, "服务器总手记条数", totalCount,
                                 "获取服务器手记条数", kListCell.getListList().size(),
                                 "获取本地缓存手记条数", newCells.size(), "显示手记条数",
@@ -619,7 +619,7 @@ public class NoteEngine {
                                          int dataRetCode, String dataRetString,
                                          GeneratedMessage data) {
 
-                        Logger3.d(TAG, "doRefreshResourceListDatas()", "seqNo", sn,
+                        Logger.d(TAG, "doRefreshResourceListDatas()", "seqNo", sn,
                                 "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                 dataRetCode, "dataRetString", dataRetString);
 
@@ -629,7 +629,7 @@ public class NoteEngine {
                         // reported with nulls and zero counts, and the current list is left
                         // untouched.
                         if (0 != retCode || 0 != dataRetCode || null == data) {
-                            Logger3.e(TAG, "doRefreshResourceListDatas() failed");
+                            Logger.e(TAG, "doRefreshResourceListDatas() failed");
                             callback.onRefresh(retCode, null, null, 0, 0, 0);
                             return;
                         }
@@ -642,13 +642,13 @@ public class NoteEngine {
                         try {
                             listToUse = KModelCell.KListResource.parseFrom(list);
                         } catch (InvalidProtocolBufferException e) {
-                            Logger3.e(TAG, "doRefreshFriends() refresh", e.toString());
+                            Logger.e(TAG, "doRefreshFriends() refresh", e.toString());
                             e.printStackTrace();
                         }
 
                         ArrayList<ResourceItem> resourceItems;
                         if (null == listToUse) {
-                            Logger3.e(TAG, "doRefreshFriends() list null");
+                            Logger.e(TAG, "doRefreshFriends() list null");
                             callback.onRefresh(retCode, null, null, 0, 0, 0);
                             return;
                         }
@@ -672,7 +672,7 @@ public class NoteEngine {
      * @param list2
      */
     private void cacheResourceList(String bodyParts, KModelCell.KListResource list2) {
-        Logger3.i(TAG, "filtResourceListCache()");
+        Logger.i(TAG, "filtResourceListCache()");
 
         // One row per user and category. An empty category is flagged as covering all categories.
         synchronized (resourceLock) {
@@ -702,14 +702,14 @@ public class NoteEngine {
         ArrayList<ResourceBean> groupBeanList = groupResourcesByDate(resourcelist.getList19());
 
         final int size = groupBeanList.size();
-        Logger3.d(TAG, "changeToModeResourceList()", size);
+        Logger.d(TAG, "changeToModeResourceList()", size);
         for (int idx = 0; idx < size; ++idx) {
             ResourceBean rb = groupBeanList.get(idx);
             if (null == rb) {
-                Logger3.d(TAG, "changeToModeResourceList() null");
+                Logger.d(TAG, "changeToModeResourceList() null");
                 continue;
             }
-            Logger3.i(TAG, "changeToModeResourceList() 转化成显示数据",
+            Logger.i(TAG, "changeToModeResourceList() 转化成显示数据",
                     "clientTimeStamp", rb.getTimestamp());
 
 
@@ -719,7 +719,7 @@ public class NoteEngine {
             model.setRenderer(itemClickListener);
             moodels.add(model);
         }
-        Logger3.d(TAG, "changeToModeResourceList() end", moodels.size());
+        Logger.d(TAG, "changeToModeResourceList() end", moodels.size());
         return moodels;
     }
 
@@ -773,7 +773,7 @@ public class NoteEngine {
 
                         KModelCell.KListResource listToUse = null;
                         if (0 != retCode || 0 != dataRetCode || null == data) {
-                            Logger3.e(TAG, "doRefreshResourceListDatas() failed");
+                            Logger.e(TAG, "doRefreshResourceListDatas() failed");
                             callback.onLoad14(retCode, null, null, 0, 0, 0);
                             return;
                         }
@@ -789,13 +789,13 @@ public class NoteEngine {
                         try {
                             listToUse = KModelCell.KListResource.parseFrom(list2);
                         } catch (InvalidProtocolBufferException e) {
-                            Logger3.e(TAG, "doRefreshFriends() refresh", e.toString());
+                            Logger.e(TAG, "doRefreshFriends() refresh", e.toString());
                             e.printStackTrace();
                         }
 
                         ArrayList<ResourceItem> resourceItems;
                         if (null == listToUse) {
-                            Logger3.e(TAG, "doRefreshFriends() list null");
+                            Logger.e(TAG, "doRefreshFriends() list null");
                             callback.onLoad14(retCode, null, null, 0, 0, 0);
                             return;
                         }
@@ -819,15 +819,15 @@ public class NoteEngine {
 
         final ArrayList<KModelCell.KCell> list = inCellList.getList5();
         final int size = list.size();
-        Logger3.d(TAG, "changeToModeCellList()", size);
+        Logger.d(TAG, "changeToModeCellList()", size);
 
         for (int idx = 0; idx < size; ++idx) {
             KModelCell.KCell t = list.get(idx);
             if (null == t) {
-                Logger3.d(TAG, "changeToModeCellList() null");
+                Logger.d(TAG, "changeToModeCellList() null");
                 continue;
             }
-            Logger3.i(TAG, "changeToModeCellList() 转化成显示数据",
+            Logger.i(TAG, "changeToModeCellList() 转化成显示数据",
                     "timeStamp", t.getTimeStamp(),
                     "clientTimeStamp", t.getClientTimeStamp());
 
@@ -838,7 +838,7 @@ public class NoteEngine {
 
         }
 
-        Logger3.d(TAG, "changeToModeCellList() end", ret.size());
+        Logger.d(TAG, "changeToModeCellList() end", ret.size());
         return ret;
     }
 
@@ -853,9 +853,9 @@ public class NoteEngine {
     public boolean hasLocalResource2(Long clientTimestamp) {
         // True when the cell with this clientTimestamp has cached local rows. Entries are stored
         // only for non-empty row lists.
-        Logger3.d(TAG, "hasLocalResource()", clientTimestamp, localCache.size());
+        Logger.d(TAG, "hasLocalResource()", clientTimestamp, localCache.size());
         for (Long id : localCache.keySet()) {
-            Logger3.d(TAG, "hasLocalResource()", id);
+            Logger.d(TAG, "hasLocalResource()", id);
         }
         return null != localCache.get(clientTimestamp);
     }
@@ -892,10 +892,10 @@ public class NoteEngine {
      * created cells may have no id.
      */
     private void doReInitLocalCells(int refreshType, boolean fromLocal, boolean needComplete) {
-        Logger3.d(TAG, "doReInitLocalKCells()");
+        Logger.d(TAG, "doReInitLocalKCells()");
 
         synchronized (localCache) {
-            Logger3.i(TAG, "doReInitLocalKCells() 开始刷新全部手记cell缓存");
+            Logger.i(TAG, "doReInitLocalKCells() 开始刷新全部手记cell缓存");
             // The cache is cleared first. If the timestamp query returns null, the method returns
             // with an empty cache and the listener is not called.
             localCache.clear();
@@ -903,7 +903,7 @@ public class NoteEngine {
             ArrayList<Long> cellClientTimestamps = uploadDao
                     .queryCellClientTimestamps();
             if (cellClientTimestamps == null) {
-                Logger3.d(TAG, "doReInitLocalKCells() cellClientTimestamps null");
+                Logger.d(TAG, "doReInitLocalKCells() cellClientTimestamps null");
                 return;
             }
 
@@ -912,31 +912,31 @@ public class NoteEngine {
             HashSet<Long> cellClientTimestamps2 = new HashSet<Long>(
                     cellClientTimestamps);
 
-            Logger3.i(TAG, "doReInitLocalKCells()", "本地cell条数",
+            Logger.i(TAG, "doReInitLocalKCells()", "本地cell条数",
                     cellClientTimestamps2.size());
-            Logger3
+            Logger
                     .i(TAG, "doReInitLocalKCells()", "显示cell条数", cellList.getList5().size());
 
             for (Long cellClientTimestamp : cellClientTimestamps2) {
                 // A zero timestamp cannot identify a cell, so such rows are neither cached nor
                 // displayed.
                 if (0 == cellClientTimestamp) {
-                    Logger3.w(TAG, "doReInitLocalKCells() 0 == cellClientTimestamp");
+                    Logger.w(TAG, "doReInitLocalKCells() 0 == cellClientTimestamp");
                     continue;
                 }
 
-                Logger3.d(TAG, "doReInitLocalKCells()",
+                Logger.d(TAG, "doReInitLocalKCells()",
                         "cellClientTimestamp", cellClientTimestamp);
                 ArrayList<FileUploadDao.UploadItem> items = uploadDao
                         .queryItemsByCellTs(cellClientTimestamp);
                 if (null == items || items.size() <= 0) {
-                    Logger3.d(TAG, "doReInitLocalKCells() no items",
+                    Logger.d(TAG, "doReInitLocalKCells() no items",
                             cellClientTimestamp);
                     continue;
                 }
 
                 localCache.put(cellClientTimestamp, items);
-                Logger3.i(TAG, "doReInitLocalKCells() 本地素材", "cellClientTimestamp",
+                Logger.i(TAG, "doReInitLocalKCells() 本地素材", "cellClientTimestamp",
                         cellClientTimestamp, "size", items.size(), "cellId",
                         items.get(0).cellId, "cellClientTimeStamp",
                         cellClientTimestamp);
@@ -950,7 +950,7 @@ public class NoteEngine {
 
 
                     final ArrayList<KModelCell.KCell> list = cellList.getList5();
-                    Logger3.i(TAG, "doReInitLocalKCells() 显示列表条数",
+                    Logger.i(TAG, "doReInitLocalKCells() 显示列表条数",
                             list.size());
                     int existIdx = -1;
                     for (int i = 0; i < list.size(); ++i) {
@@ -958,7 +958,7 @@ public class NoteEngine {
                         if (null == t) {
                             continue;
                         }
-                        Logger3.d(TAG, "doReInitLocalKCells()",
+                        Logger.d(TAG, "doReInitLocalKCells()",
                                 t.getClientTimeStamp(),
                                 correctCell.getClientTimeStamp());
 
@@ -968,7 +968,7 @@ public class NoteEngine {
                             break;
                         }
                     }
-                    Logger3.d(TAG, "doReInitLocalKCells()", "existIdx", existIdx);
+                    Logger.d(TAG, "doReInitLocalKCells()", "existIdx", existIdx);
 
                     // The cell is already shown. Only its local resources are merged into the
                     // displayed note, deduplicated by clientTimeStamp. The cell is left as it is
@@ -982,12 +982,12 @@ public class NoteEngine {
                                     .parseNote(correctCell.getData());
 
                             if (null == oldNote || null == newNote) {
-                                Logger3.w(TAG, "doReInitLocalKCells() null == oldNote || null == noteToAdd");
+                                Logger.w(TAG, "doReInitLocalKCells() null == oldNote || null == noteToAdd");
                             } else {
                                 KModelCell.KCell willAdd = mergeCellWithResources(oldKCell, oldNote, newNote
                                         .getResourceListList());
                                 cellList.setAt(existIdx, willAdd);
-                                Logger3.i(TAG, "doReInitLocalKCells() 存在，合并显示",
+                                Logger.i(TAG, "doReInitLocalKCells() 存在，合并显示",
                                         "cellId", willAdd.getId(), "clientTimestamp",
                                         willAdd.getClientTimeStamp(),
                                         "本地素材数", newNote.getResourceListList().size());
@@ -997,7 +997,7 @@ public class NoteEngine {
                         // Cells that exist only locally are added at the head. The sort below
                         // restores newest-first order anyway.
                         cellList.addToHead5(correctCell);
-                        Logger3.i(TAG, "doReInitLocalKCells() 不存在，添加显示",
+                        Logger.i(TAG, "doReInitLocalKCells() 不存在，添加显示",
                                 "cellId", correctCell.getId(), "clientTimestamp",
                                 correctCell.getClientTimeStamp(),
                                 "本地素材数", resourceList.size());
@@ -1011,7 +1011,7 @@ public class NoteEngine {
 
         }
 
-        Logger3.i(TAG, "doReInitLocalKCells() 结束刷新，合并后总条数",
+        Logger.i(TAG, "doReInitLocalKCells() 结束刷新，合并后总条数",
                 cellList.getList5().size());
 
         if (null != listener) {
@@ -1038,7 +1038,7 @@ public class NoteEngine {
     private void createNewNoteCellLocal(final KModelCell.ECellType cellType,
                                         final ArrayList<KModelCell.KResource> list,
                                         final NewCellCallback newNoteCallback) {
-        Logger3.d(TAG, "createNewNoteCellLocal()", cellType);
+        Logger.d(TAG, "createNewNoteCellLocal()", cellType);
 
         // Without a callback nothing is recorded, because the caller would never get the new cell.
         if (null == newNoteCallback) {
@@ -1085,7 +1085,7 @@ public class NoteEngine {
     private void createNoteCell(final KModelCell.ECellType eCellType,
                                 final ArrayList<KModelCell.KResource> list,
                                 long clientTimeStamp, final NewCellCallback newCellCallback) {
-        Logger3.d(TAG, "createNewNoteCell()");
+        Logger.d(TAG, "createNewNoteCell()");
         ByteString oneOf = null;
 
         KModelCell.KRelationId relationId = KModelCell.KRelationId.newBuilder().build();
@@ -1132,18 +1132,18 @@ public class NoteEngine {
                                          int dataRetCode, String dataRetString,
                                          GeneratedMessage data) {
 
-                        Logger3.d(TAG, "createNewNoteCell()", "seqNo", sn,
+                        Logger.d(TAG, "createNewNoteCell()", "seqNo", sn,
                                 "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                 dataRetCode);
 
                         if (0 == retCode && 0 == dataRetCode && null != data) {
                             KModelCell.SCCreateCell resp = (KModelCell.SCCreateCell) data;
-                            Logger3.d(TAG, "createNewNoteCell() cellId",
+                            Logger.d(TAG, "createNewNoteCell() cellId",
                                     resp.getNewCell().getId(), resp.getNewCell()
                                             .getClientTimeStamp(), resp
                                             .getNewCell().getTimeStamp());
                         } else {
-                            Logger3.e(TAG, "createNewNoteCell() failed");
+                            Logger.e(TAG, "createNewNoteCell() failed");
 
                             String errMsg = dataRetString;
                             if (StringUtils.isEmpty(dataRetString)) {
@@ -1164,7 +1164,7 @@ public class NoteEngine {
                         if (data != null
                                 && ((KModelCell.SCCreateCell) data)
                                 .getNewCell().getClientTimeStamp() <= 0) {
-                            Logger3.e(TAG, "createNewNoteCell() cell ClientTimeStamp 为0");
+                            Logger.e(TAG, "createNewNoteCell() cell ClientTimeStamp 为0");
                         }
 
                         if (null != newCellCallback) {
@@ -1177,7 +1177,7 @@ public class NoteEngine {
 
     public void updateNoteRelationId2(final KModelCell.KCell cell,
                                       final KModelCell.KRelationId kRelationId) {
-        Logger3.d(TAG, "updateNoteRelationId()", cell.getId(), kRelationId.getRelationType(),
+        Logger.d(TAG, "updateNoteRelationId()", cell.getId(), kRelationId.getRelationType(),
                 kRelationId.getValue(), kRelationId.getPhone(), kRelationId.getName(),
                 kRelationId.getHospitalCode(), kRelationId.getRemark());
 
@@ -1193,14 +1193,14 @@ public class NoteEngine {
                                                  int retCode, int dataRetCode,
                                                  String dataRetString,
                                                  GeneratedMessage data) {
-                                Logger3.d(TAG, "updateNoteRelationId()", "seqNo", sn,
+                                Logger.d(TAG, "updateNoteRelationId()", "seqNo", sn,
                                         "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                         dataRetCode);
                                 // Success needs both clean return codes and succ in the reply.
                                 // Only then is the cell reloaded from the server and the listener
                                 // told.
                                 if (0 != retCode || 0 != dataRetCode || null == data) {
-                                    Logger3.e(TAG, "updateNoteRelationId() failed");
+                                    Logger.e(TAG, "updateNoteRelationId() failed");
                                     ToastUtil
                                             .show(AppConfig.APP_CONTEXT,
                                                     "患者资料卡提交失败，请重试（"
@@ -1231,7 +1231,7 @@ public class NoteEngine {
     }
 
     public void updateNoteName2(final KModelCell.KCell cell, final String name) {
-        Logger3.d(TAG, "updateNoteName()", cell.getId(), name);
+        Logger.d(TAG, "updateNoteName()", cell.getId(), name);
 
         KModelCell.CSUpdateNoteNameToCell req = KModelCell.CSUpdateNoteNameToCell.newBuilder()
                 .setCellId(cell.getId()).setNoteName(name).build();
@@ -1244,13 +1244,13 @@ public class NoteEngine {
                                          int dataRetCode, String dataRetString,
                                          GeneratedMessage data) {
 
-                        Logger3.d(TAG, "updateNoteName()", "seqNo", sn,
+                        Logger.d(TAG, "updateNoteName()", "seqNo", sn,
                                 "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                 dataRetCode);
                         // On success the cell is reloaded from the server rather than patched
                         // locally, so the list shows the name as the server stored it.
                         if (0 != retCode || 0 != dataRetCode || null == data) {
-                            Logger3.e(TAG, "updateNoteName() failed");
+                            Logger.e(TAG, "updateNoteName() failed");
                             ToastUtil.show(AppConfig.APP_CONTEXT,
                                     "提交手记名称失败，请重试（" + retCode + ","
                                             + dataRetCode + "," + dataRetString
@@ -1277,7 +1277,7 @@ public class NoteEngine {
                                        final KModelCell.KResource resource,
                                        final DeleteResourceCallback deleteCallback) {
 
-        Logger3.d(TAG, "delResourceFromNote()", cell.getId(), resource.getId());
+        Logger.d(TAG, "delResourceFromNote()", cell.getId(), resource.getId());
 
         ArrayList<String> toUseList = new ArrayList<String>();
         toUseList.add(resource.getId());
@@ -1293,14 +1293,14 @@ public class NoteEngine {
                                          int dataRetCode, String dataRetString,
                                          GeneratedMessage data) {
 
-                        Logger3.d(TAG, "delResourceFromNote()", "seqNo", sn,
+                        Logger.d(TAG, "delResourceFromNote()", "seqNo", sn,
                                 "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                 dataRetCode);
                         // On failure the callback gets null for every argument. On success it gets
                         // the ids the server reports as deleted, which can differ from the single
                         // id requested.
                         if (0 != retCode || null == data) {
-                            Logger3.e(TAG, "delResourceFromNote() failed", cell.getId(),
+                            Logger.e(TAG, "delResourceFromNote() failed", cell.getId(),
                                     resource.getId());
                             PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
 
@@ -1312,7 +1312,7 @@ public class NoteEngine {
 
                         KModelCell.SCDelResFromCell resp = (KModelCell.SCDelResFromCell) data;
                         List<String> toDelList = resp.getResourceIdList();
-                        Logger3.i(TAG, "delResourceFromNote() succ", cell.getId(),
+                        Logger.i(TAG, "delResourceFromNote() succ", cell.getId(),
                                 resource.getId(), toDelList.size());
 
                         if (null != deleteCallback) {
@@ -1331,7 +1331,7 @@ public class NoteEngine {
      */
     public void updateResource3(final KModelCell.KCell cell, final KModelCell.KResource resource,
                                 final KModelCell.KResource newResource, final UpdateResourceCallback saveCb) {
-        Logger3.d(TAG, "updateResource()", cell.getId(), resource.getId(),
+        Logger.d(TAG, "updateResource()", cell.getId(), resource.getId(),
                 newResource.getId());
 
         KModelCell.CSUpdateResToCell req = KModelCell.CSUpdateResToCell.newBuilder()
@@ -1346,13 +1346,13 @@ public class NoteEngine {
                                          int dataRetCode, String dataRetString,
                                          GeneratedMessage data) {
 
-                        Logger3.d(TAG, "updateResource()", "seqNo", sn,
+                        Logger.d(TAG, "updateResource()", "seqNo", sn,
                                 "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                 dataRetCode);
                         // The callback gets null on any failure, otherwise the resource as the
                         // server returned it.
                         if (retCode != 0 || 0 != dataRetCode || null == data) {
-                            Logger3.e(TAG, "updateResource() failed");
+                            Logger.e(TAG, "updateResource() failed");
                             if (null != saveCb) {
                                 saveCb.onUpdateResource(null);
                             }
@@ -1381,7 +1381,7 @@ public class NoteEngine {
         // With no cell, a local cell is created first and the image is saved inside its callback.
         // Otherwise saving runs on the thread pool. Either way the caller returns before the file
         // is written.
-        Logger3.d(TAG, "addNoteToCellBitmapBytes()", cell != null ? cell.getId() : "", bs.length);
+        Logger.d(TAG, "addNoteToCellBitmapBytes()", cell != null ? cell.getId() : "", bs.length);
 
         // 先创建cell后保存
         if (null == cell) {
@@ -1389,11 +1389,11 @@ public class NoteEngine {
                 @Override
                 public void onCellCreated(final KModelCell.KCell newNoteCell) {
                     if (newNoteCell == null) {
-                        Logger3.e(TAG, "addNoteToCellBitmapBytes() newNoteCell failed");
+                        Logger.e(TAG, "addNoteToCellBitmapBytes() newNoteCell failed");
                         ToastUtil.showLong(AppConfig.APP_CONTEXT,
                                 "创建失败，图片已保存到手机相册");
                     } else {
-                        Logger3.i(TAG, "addNoteToCellBitmapBytes() 创建新cell成功",
+                        Logger.i(TAG, "addNoteToCellBitmapBytes() 创建新cell成功",
                                 newNoteCell.getId());
                         saveBitmapAndAddResource(newNoteCell, bs, tagList);
                     }
@@ -1403,7 +1403,7 @@ public class NoteEngine {
             ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Logger3.i(TAG, "addNoteToCellBitmapBytes() 无需创建新cell", "cellId", cell.getId());
+                    Logger.i(TAG, "addNoteToCellBitmapBytes() 无需创建新cell", "cellId", cell.getId());
                     saveBitmapAndAddResource(cell, bs, tagList);
                 }
             }));
@@ -1419,7 +1419,7 @@ public class NoteEngine {
     public void addNoteWithBitmap(final KModelCell.KCell cell, final Bitmap bitmap,
                                   final ArrayList<String> tagList) {
 
-        Logger3.d(TAG, "addNoteToCellBitmap()", cell != null ? cell.getId() : "");
+        Logger.d(TAG, "addNoteToCellBitmap()", cell != null ? cell.getId() : "");
 
         // 先创建cell后保存
         if (null == cell) {
@@ -1427,11 +1427,11 @@ public class NoteEngine {
                 @Override
                 public void onCellCreated(final KModelCell.KCell newNoteCell) {
                     if (newNoteCell == null) {
-                        Logger3.e(TAG, "addNoteToCellBitmap() newNoteCell failed");
+                        Logger.e(TAG, "addNoteToCellBitmap() newNoteCell failed");
                         ToastUtil.showLong(AppConfig.APP_CONTEXT,
                                 "创建新手记失败，图片已保存到本机相册");
                     } else {
-                        Logger3.i(TAG, "addNoteToCellBitmap() 创建新cell成功");
+                        Logger.i(TAG, "addNoteToCellBitmap() 创建新cell成功");
 
                         byte[] bs = BitmapCacheManager.toJpegBytes(bitmap);
                         saveBitmapAndAddResource(newNoteCell, bs, tagList);
@@ -1442,7 +1442,7 @@ public class NoteEngine {
             ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Logger3.i(TAG, "addNoteToCellBitmap() 无需创建新cell", cell.getId());
+                    Logger.i(TAG, "addNoteToCellBitmap() 无需创建新cell", cell.getId());
                     byte[] bs = BitmapCacheManager.toJpegBytes(bitmap);
                     saveBitmapAndAddResource(cell, bs, tagList);
                 }
@@ -1473,14 +1473,14 @@ public class NoteEngine {
             svae = FileUtils.writeBytes(
                     new File(relPath), bs);
         } catch (IOException e) {
-            Logger3.e(TAG, "doAddNoteToCellBitmap()", e.toString());
+            Logger.e(TAG, "doAddNoteToCellBitmap()", e.toString());
         }
 
-        Logger3.i(TAG, "doAddNoteToCellBitmap()", cell.getId(), relPath);
+        Logger.i(TAG, "doAddNoteToCellBitmap()", cell.getId(), relPath);
 
         // Nothing is queued for upload when the file could not be written.
         if (!svae) {
-            Logger3.e(TAG, "doAddNoteToCellBitmap() svae image failed",
+            Logger.e(TAG, "doAddNoteToCellBitmap() svae image failed",
                     cell.getId(), relPath);
             ToastUtil.show(AppConfig.APP_CONTEXT,
                     "保存图片失败，请查看手机内存是否已满。");
@@ -1507,7 +1507,7 @@ public class NoteEngine {
                                       final ArrayList<String> filepaths,
                                       final ArrayList<Long> clientTimeStamps,
                                       final ArrayList<ArrayList<String>> tagLists) {
-        Logger3.d(TAG, "addNoteToCellBitmapFilePath()", cell != null ? cell.getId()
+        Logger.d(TAG, "addNoteToCellBitmapFilePath()", cell != null ? cell.getId()
                 : "", filepaths.size(), clientTimeStamps.size());
 
         // 先创建cell后保存
@@ -1516,11 +1516,11 @@ public class NoteEngine {
                 @Override
                 public void onCellCreated(final KModelCell.KCell newNoteCell) {
                     if (newNoteCell == null) {
-                        Logger3.e(TAG, "addNoteToCellBitmapFilePath() newNoteCell failed",
+                        Logger.e(TAG, "addNoteToCellBitmapFilePath() newNoteCell failed",
                                 filepaths);
                         return;
                     } else {
-                        Logger3.i(TAG, "addNoteToCellBitmapFilePath() 创建新cell成功", newNoteCell.getId());
+                        Logger.i(TAG, "addNoteToCellBitmapFilePath() 创建新cell成功", newNoteCell.getId());
 
                         ArrayList<KModelCell.KResource> resources = new ArrayList<KModelCell.KResource>();
                         for (int i = 0; i < filepaths.size(); ++i) {
@@ -1543,7 +1543,7 @@ public class NoteEngine {
             ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Logger3.i(TAG, "addNoteToCellBitmapFilePath() 无需创建新cell", cell.getId(),
+                    Logger.i(TAG, "addNoteToCellBitmapFilePath() 无需创建新cell", cell.getId(),
                             filepaths);
                     ArrayList<KModelCell.KResource> resources = new ArrayList<KModelCell.KResource>();
                     for (int i = 0; i < filepaths.size(); ++i) {
@@ -1570,7 +1570,7 @@ public class NoteEngine {
     public void addNoteWithAudio(final KModelCell.KCell cell, final ArrayList<String> filepaths,
                                  final ArrayList<Long> clientTimeStamps,
                                  final ArrayList<String> tagList) {
-        Logger3.d(TAG, "addNoteToCellAudio()", cell != null ? cell.getId() : "", filepaths.size(),
+        Logger.d(TAG, "addNoteToCellAudio()", cell != null ? cell.getId() : "", filepaths.size(),
                 clientTimeStamps.size());
 
         // A null tag list becomes an empty one, since protobuf addAll rejects null.
@@ -1583,10 +1583,10 @@ public class NoteEngine {
                 @Override
                 public void onCellCreated(final KModelCell.KCell newNoteCell) {
                     if (newNoteCell == null) {
-                        Logger3.e(TAG, "addNoteToCellAudio() newNoteCell failed");
+                        Logger.e(TAG, "addNoteToCellAudio() newNoteCell failed");
                         return;
                     } else {
-                        Logger3.i(TAG, "addNoteToCellAudio() 创建新cell成功", filepaths.size());
+                        Logger.i(TAG, "addNoteToCellAudio() 创建新cell成功", filepaths.size());
 
                         ArrayList<KModelCell.KResource> tempList = new ArrayList<KModelCell.KResource>();
                         for (int i = 0; i < filepaths.size(); ++i) {
@@ -1611,7 +1611,7 @@ public class NoteEngine {
             ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Logger3.i(TAG, "addNoteToCellAudio() 无需创建新cell", cell.getId(), filepaths.size());
+                    Logger.i(TAG, "addNoteToCellAudio() 无需创建新cell", cell.getId(), filepaths.size());
 
                     ArrayList<KModelCell.KResource> tempList = new ArrayList<KModelCell.KResource>();
                     for (int i = 0; i < filepaths.size(); ++i) {
@@ -1637,7 +1637,7 @@ public class NoteEngine {
     public void addNoteWithText(final KModelCell.KCell cell, final ArrayList<String> list,
                                 final ArrayList<Long> clientTimeStamps, final ArrayList<String> tagList) {
 
-        Logger3.d(TAG, "addNoteToCellText()", cell != null ? cell.getId() : "", list.size());
+        Logger.d(TAG, "addNoteToCellText()", cell != null ? cell.getId() : "", list.size());
 
         // A null tag list becomes an empty one, since protobuf addAll rejects null.
         final ArrayList<String> tagListToUse = (tagList == null) ? new ArrayList<String>() : tagList;
@@ -1649,10 +1649,10 @@ public class NoteEngine {
                 @Override
                 public void onCellCreated(final KModelCell.KCell newNoteCell) {
                     if (newNoteCell == null) {
-                        Logger3.e(TAG, "addNoteToCellText() newNoteCell failed", list.size());
+                        Logger.e(TAG, "addNoteToCellText() newNoteCell failed", list.size());
                         return;
                     } else {
-                        Logger3.i(TAG, "addNoteToCellText() 创建新cell成功", list.size(),
+                        Logger.i(TAG, "addNoteToCellText() 创建新cell成功", list.size(),
                                 clientTimeStamps.size());
 
                         ArrayList<KModelCell.KResource> tempList = new ArrayList<KModelCell.KResource>();
@@ -1673,7 +1673,7 @@ public class NoteEngine {
             ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Logger3.i(TAG, "addNoteToCellText() 无需创建新cell", list.size(),
+                    Logger.i(TAG, "addNoteToCellText() 无需创建新cell", list.size(),
                             clientTimeStamps.size());
 
                     ArrayList<KModelCell.KResource> tempList = new ArrayList<KModelCell.KResource>();
@@ -1700,7 +1700,7 @@ public class NoteEngine {
      */
     private void addUploadTask2(final KModelCell.KCell cell, final List<KModelCell.KResource> resourceList) {
         // An empty list returns before anything is stored and before checkUpload runs.
-        Logger3.d(TAG, "addUploadTask()", cell.getId(), resourceList.size());
+        Logger.d(TAG, "addUploadTask()", cell.getId(), resourceList.size());
 
         if (resourceList.size() <= 0) {
             return;
@@ -1736,7 +1736,7 @@ public class NoteEngine {
                 item.uploaded = false;
 
                 insertResult = uploadDao.insertItem(item);
-                Logger3.i(TAG, "addUploadTask() 添加素材到本地",
+                Logger.i(TAG, "addUploadTask() 添加素材到本地",
                         insertResult, "userId", item.userId, "cellId", item.cellId,
                         item.clientTimeStamp, item.filePath);
 
@@ -1747,11 +1747,11 @@ public class NoteEngine {
                 }
             }
 
-            Logger3.i(TAG, "addUploadTask() 添加素材结果", "目标存储条数", resourceList.size(), "成功存储条数",
+            Logger.i(TAG, "addUploadTask() 添加素材结果", "目标存储条数", resourceList.size(), "成功存储条数",
                     savedList.size());
             if (savedList.size() >= 0) {
                 refreshCacheOfCellId2(cell.getClientTimeStamp());
-                Logger3.i(TAG, "addUploadTask() 刷新本地缓存成功", "cellId", cell.getId(),
+                Logger.i(TAG, "addUploadTask() 刷新本地缓存成功", "cellId", cell.getId(),
                         "cellClientTimeStamp", cell.getClientTimeStamp());
             }
         }
@@ -1771,7 +1771,7 @@ public class NoteEngine {
             if (null != kNote) {
                 if (isNewCell) {
                     addCellToList(mergeCell);
-                    Logger3.i(TAG, "addUploadTask() 新建手记，刷新本地缓存成功", "cellId",
+                    Logger.i(TAG, "addUploadTask() 新建手记，刷新本地缓存成功", "cellId",
                             mergeCell.getId(), "保存素材条数",
                             savedList.size());
                     // Listener exceptions are caught so that a display error cannot stop
@@ -1779,7 +1779,7 @@ public class NoteEngine {
                     try {
                         listener.onCellAdded(mergeCell, savedList);
                     } catch (Exception e) {
-                        Logger3.e(TAG, "addUploadTask() 新建手记，刷新本地缓存成功，显示处理发生错误",
+                        Logger.e(TAG, "addUploadTask() 新建手记，刷新本地缓存成功，显示处理发生错误",
                                 "cellId", mergeCell.getId(), "保存素材条数",
                                 savedList.size(), e.toString());
                     }
@@ -1787,13 +1787,13 @@ public class NoteEngine {
                     // A cell without a server id is not found by replaceCellInList, so only the
                     // listener sees the merge for such a cell.
                     replaceCellInList(mergeCell);
-                    Logger3.i(TAG, "addUploadTask() 添加手记，刷新本地缓存成功", "cellId",
+                    Logger.i(TAG, "addUploadTask() 添加手记，刷新本地缓存成功", "cellId",
                             mergeCell.getId(), "保存素材条数",
                             savedList.size());
                     try {
                         listener.onCellMerged(mergeCell, savedList);
                     } catch (Exception e) {
-                        Logger3.e(TAG, "addUploadTask() 添加手记，刷新本地缓存成功，显示处理发生错误",
+                        Logger.e(TAG, "addUploadTask() 添加手记，刷新本地缓存成功，显示处理发生错误",
                                 "cellId", mergeCell.getId(), "保存素材条数",
                                 savedList.size(), e.toString());
                     }
@@ -1821,7 +1821,7 @@ public class NoteEngine {
         // resources keep their order and new ones are appended in input order. Example: the note
         // has timestamps {10, 20} and the input has {20, 30}, so only 30 is added. Two different
         // resources that share a timestamp count as one.
-        Logger3.d(TAG, "mergeKCell()", resourceList.size());
+        Logger.d(TAG, "mergeKCell()", resourceList.size());
         List<KModelCell.KResource> listToAdd = new ArrayList<KModelCell.KResource>();
 
         List<KModelCell.KResource> rawList = oldNote.getResourceListList();
@@ -1835,7 +1835,7 @@ public class NoteEngine {
                 if (null == e) {
                     continue;
                 }
-                Logger3.d(TAG, "mergeKCell()", s.getClientTimeStamp(),
+                Logger.d(TAG, "mergeKCell()", s.getClientTimeStamp(),
                         e.getClientTimeStamp());
 
                 if (s.getClientTimeStamp() == e
@@ -1849,7 +1849,7 @@ public class NoteEngine {
                 listToAdd.add(s);
             }
         }
-        Logger3.d(TAG, "mergeKCell() needAdd", listToAdd.size());
+        Logger.d(TAG, "mergeKCell() needAdd", listToAdd.size());
 
         KModelCell.KNote noteToAdd = KModelCell.KNote.newBuilder(oldNote).
                 addAllResourceList(listToAdd).build();
@@ -1862,7 +1862,7 @@ public class NoteEngine {
      * Wrapped in a list so the cell goes through addAllToHead like the fetched pages.
      */
     private void addCellToList(KModelCell.KCell cellToAdd) {
-        Logger3.d(TAG, "addCellInCellList()");
+        Logger.d(TAG, "addCellInCellList()");
 
         ArrayList<KModelCell.KCell> list = new ArrayList<KModelCell.KCell>();
         list.add(cellToAdd);
@@ -1874,7 +1874,7 @@ public class NoteEngine {
      * unchanged.
      */
     private void replaceCellInList(KModelCell.KCell cellToAdd) {
-        Logger3.d(TAG, "replaceCellInCellList()");
+        Logger.d(TAG, "replaceCellInCellList()");
 
         ArrayList<KModelCell.KCell> list = cellList.getList5();
         final int size = list.size();
@@ -1895,7 +1895,7 @@ public class NoteEngine {
             return;
         }
 
-        Logger3.d(TAG, "replaceCellInCellList()",
+        Logger.d(TAG, "replaceCellInCellList()",
                 list.set(indexToReplace, cellToAdd).getId());
     }
 
@@ -1906,10 +1906,10 @@ public class NoteEngine {
     private void handleAddNewCellCache2(KModelCell.KCell cell,
                                         ArrayList<KModelCell.KResource> list) {
         if (null == list || list.size() <= 0) {
-            Logger3.d(TAG, "handleAddNewCellCache() no items");
+            Logger.d(TAG, "handleAddNewCellCache() no items");
             return;
         }
-        Logger3.d(TAG, "handleAddNewCellCache()", list.size());
+        Logger.d(TAG, "handleAddNewCellCache()", list.size());
 
         // 合并数据
         KModelCell.KNote oldNote = null;
@@ -1917,7 +1917,7 @@ public class NoteEngine {
         try {
             oldNote = KModelCell.KNote.parseFrom(wrapBytes);
         } catch (InvalidProtocolBufferException e) {
-            Logger3.e(TAG, "handleAddNewCellCache()", e.toString());
+            Logger.e(TAG, "handleAddNewCellCache()", e.toString());
         }
 
         List<KModelCell.KResource> listToAdd = new ArrayList<KModelCell.KResource>();
@@ -1933,7 +1933,7 @@ public class NoteEngine {
                 if (null == e) {
                     continue;
                 }
-                Logger3.d(TAG, "handleAddNewCellCache()", e.getClientTimeStamp(),
+                Logger.d(TAG, "handleAddNewCellCache()", e.getClientTimeStamp(),
                         s.getClientTimeStamp());
 
                 if (e.getClientTimeStamp() == s
@@ -1951,7 +1951,7 @@ public class NoteEngine {
         KModelCell.KNote noteToAdd = KModelCell.KNote.newBuilder(oldNote).
                 addAllResourceList(listToAdd).build();
         cell = KModelCell.KCell.newBuilder(cell).setData(noteToAdd.toByteString()).build();
-        Logger3.d(TAG, "handleAddNewCellCache() after update size",
+        Logger.d(TAG, "handleAddNewCellCache() after update size",
                 rawList.size(), list.size(), listToAdd.size(), noteToAdd.getResourceListCount());
     }
 
@@ -1967,17 +1967,17 @@ public class NoteEngine {
         synchronized (localCache) {
             ArrayList<FileUploadDao.UploadItem> oldList = localCache.remove(clientTimestamp);
             if (null != oldList) {
-                Logger3.d(TAG, "refreshCacheOfCellId() removed");
+                Logger.d(TAG, "refreshCacheOfCellId() removed");
             }
 
             ArrayList<FileUploadDao.UploadItem> reloadList = uploadDao
                     .queryItemsByCellTs(clientTimestamp);
             if (null != reloadList && reloadList.size() > 0) {
                 localCache.put(clientTimestamp, reloadList);
-                Logger3.i(TAG, "refreshCacheOfCellId() 刷新cell对应缓存数据",
+                Logger.i(TAG, "refreshCacheOfCellId() 刷新cell对应缓存数据",
                         "cellClientTimestamp", clientTimestamp, "本地素材条数", reloadList.size());
             } else {
-                Logger3.d(TAG, "refreshCacheOfCellId() no items",
+                Logger.d(TAG, "refreshCacheOfCellId() no items",
                         "cellClientTimestamp", clientTimestamp);
             }
         }
@@ -2008,7 +2008,7 @@ public class NoteEngine {
     private void reloadRemainResourceCount2() {
         synchronized (localCache) {
             remainResourceCount = uploadDao.countUnuploadedItems();
-            Logger3.i(TAG, "reloadRemainResourceCount()", remainResourceCount);
+            Logger.i(TAG, "reloadRemainResourceCount()", remainResourceCount);
         }
     }
 
@@ -2029,9 +2029,9 @@ public class NoteEngine {
      * it.
      */
     private void doCheckUpload2() {
-        Logger3.d(TAG, "doCheckUpload()");
+        Logger.d(TAG, "doCheckUpload()");
         if (!NetworkEngine.getInstance().isNetworkAvailable()) {
-            Logger3.d(TAG, "doCheckUpload() 无网络");
+            Logger.d(TAG, "doCheckUpload() 无网络");
             if (null != uploadCallback) {
                 reloadRemainResourceCount2();
                 uploadCallback.onRemainCountChanged(remainResourceCount);
@@ -2042,7 +2042,7 @@ public class NoteEngine {
         // Step 1 brings the cell records up to date and step 2 sends the resources. Both run under
         // localCache so they do not interleave with inserts from addUploadTask2.
         synchronized (localCache) {
-            Logger3.d(TAG, "doCheckUpload() in");
+            Logger.d(TAG, "doCheckUpload() in");
             if (null != uploadCallback) {
                 uploadCallback.onCheckStart();
             }
@@ -2050,7 +2050,7 @@ public class NoteEngine {
             // 1，修正本地映像
             ArrayList<CellUploadDao.CellUploadItem> cacheList = resourceDao.queryItems2();
             if (null == cacheList || cacheList.size() <= 0) {
-                Logger3.i(TAG, "doCheckUpload() 没有要创建的KCell容器");
+                Logger.i(TAG, "doCheckUpload() 没有要创建的KCell容器");
             }
 
             if (null != cacheList && cacheList.size() > 0) {
@@ -2062,7 +2062,7 @@ public class NoteEngine {
                     // 已写入过cellId，再次更新素材记录
                     if (tempCacheItem.cellIdSynced) {
                         boolean succ = updateCellIdOfUploadItems(tempCacheItem.clientTimeStamp, tempCacheItem.cellId);
-                        Logger3.i(TAG, "doCheckUpload() 再次更新FileUploadDao记录成功", "cellId",
+                        Logger.i(TAG, "doCheckUpload() 再次更新FileUploadDao记录成功", "cellId",
                                 tempCacheItem.cellId, "cellClientTimeStamp", tempCacheItem.clientTimeStamp, "updateSucc",
                                 succ);
                         continue;
@@ -2071,7 +2071,7 @@ public class NoteEngine {
                     // 服务器已创建cell，把cellId写入素材记录
                     if (tempCacheItem.cellCreated) {
                         boolean succ = updateCellIdOfUploadItems(tempCacheItem.clientTimeStamp, tempCacheItem.cellId);
-                        Logger3.i(TAG, "doCheckUpload() 更新FileUploadDao记录成功", "cellId",
+                        Logger.i(TAG, "doCheckUpload() 更新FileUploadDao记录成功", "cellId",
                                 tempCacheItem.cellId, "cellClientTimeStamp", tempCacheItem.clientTimeStamp, "updateSucc",
                                 succ);
                         if (succ) {
@@ -2093,7 +2093,7 @@ public class NoteEngine {
                                 public void onCellCreated(
                                         final KModelCell.KCell newNoteCell) {
                                     if (null == newNoteCell) {
-                                        Logger3.e(TAG,
+                                        Logger.e(TAG,
                                                 "doCheckUpload() null == newNoteCell");
                                         return;
                                     }
@@ -2112,7 +2112,7 @@ public class NoteEngine {
                                         boolean succ2 = updateCellIdOfUploadItems(
                                                 tempCacheItem.clientTimeStamp,
                                                 newNoteCell.getId());
-                                        Logger3.i(TAG, "doCheckUpload() 更新cellId成功", tempCacheItem.cellId,
+                                        Logger.i(TAG, "doCheckUpload() 更新cellId成功", tempCacheItem.cellId,
                                                 succ2);
 
                                         if (succ2) {
@@ -2141,18 +2141,18 @@ public class NoteEngine {
      */
     private boolean updateCellIdOfUploadItems(long cellClientTimestamp,
                                               String id) {
-        Logger3.d(TAG, "doCheckUploadUpdateCellIdToFileUplodaDaoItem()", cellClientTimestamp, id);
+        Logger.d(TAG, "doCheckUploadUpdateCellIdToFileUplodaDaoItem()", cellClientTimestamp, id);
         boolean succ = false;
 
         ArrayList<FileUploadDao.UploadItem> items = uploadDao
                 .queryItemsByCellTs(cellClientTimestamp);
         if (null == items) {
-            Logger3.e(TAG, "doCheckUploadUpdateCellIdToFileUplodaDaoItem() null == items");
+            Logger.e(TAG, "doCheckUploadUpdateCellIdToFileUplodaDaoItem() null == items");
             return succ;
         }
 
         if (items.size() <= 0) {
-            Logger3.e(TAG, "doCheckUploadUpdateCellIdToFileUplodaDaoItem() items size is 0");
+            Logger.e(TAG, "doCheckUploadUpdateCellIdToFileUplodaDaoItem() items size is 0");
             return succ;
         }
 
@@ -2181,18 +2181,18 @@ public class NoteEngine {
      * and its iteration order is unspecified.
      */
     private void handleUploadDao() {
-        Logger3.d(TAG, "doCheckUploadHandleFileUploadDao()");
+        Logger.d(TAG, "doCheckUploadHandleFileUploadDao()");
         ArrayList<Long> uniqueCellClientTimestamps = uploadDao
                 .queryUnuploadedCellClientTimestamps();
         if (null == uniqueCellClientTimestamps
                 || uniqueCellClientTimestamps.size() <= 0) {
-            Logger3.d(TAG, "doCheckUploadHandleFileUploadDao() 没有要上传的素材");
+            Logger.d(TAG, "doCheckUploadHandleFileUploadDao() 没有要上传的素材");
             return;
         }
 
         HashSet<Long> hashSet = new HashSet<Long>(uniqueCellClientTimestamps);
         for (Long t : hashSet) {
-            Logger3.d(TAG, "doCheckUploadHandleFileUploadDao()",
+            Logger.d(TAG, "doCheckUploadHandleFileUploadDao()",
                     "cellClientTimestamp", t);
             handleUploadItemsOfCell(t);
         }
@@ -2204,15 +2204,15 @@ public class NoteEngine {
     private void handleUploadItemsOfCell(long cellClientTimestamp) {
         // Zero is the value of an unset timestamp and identifies no cell.
         if (0 == cellClientTimestamp) {
-            Logger3.e(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() 0 == cellClientTimestamp");
+            Logger.e(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() 0 == cellClientTimestamp");
             return;
         }
-        Logger3.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp()",
+        Logger.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp()",
                 "cellClientTimestamp", cellClientTimestamp);
 
         ArrayList<FileUploadDao.UploadItem> items = uploadDao.queryItemsByCellTs(cellClientTimestamp);
         if (null == items || items.size() <= 0) {
-            Logger3.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() no items", "cellClientTimestamp", cellClientTimestamp);
+            Logger.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() no items", "cellClientTimestamp", cellClientTimestamp);
             return;
         }
 
@@ -2234,7 +2234,7 @@ public class NoteEngine {
                 CellListCacheDao.CellListItem cellItem = cellDao
                         .getItem3(id, cellClientTimestamp);
                 if (null != cellItem && !StringUtils.isEmpty(cellItem.cellId)) {
-                    Logger3.i(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() 素材在服务器映像中有cellId",
+                    Logger.i(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() 素材在服务器映像中有cellId",
                             "cellClientTimestamp", cellClientTimestamp, "resClientTimeStamp",
                             item.clientTimeStamp);
                     item.cellId = cellItem.cellId;
@@ -2245,10 +2245,10 @@ public class NoteEngine {
             // Rows still without a cellId wait here. They are picked up again once doCheckUpload
             // has created their cell.
             if (StringUtils.isEmpty(item.cellId)) {
-                Logger3.i(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() 素材未有KCell容器", "cellClientTimestamp",
+                Logger.i(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() 素材未有KCell容器", "cellClientTimestamp",
                         cellClientTimestamp, "resClientTimeStamp", item.clientTimeStamp);
             } else {
-                Logger3.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp()",
+                Logger.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp()",
                         "cellClientTimestamp", cellClientTimestamp,
                         "resClientTimeStamp", item.clientTimeStamp, "uploadSucceed",
                         item.uploaded);
@@ -2260,7 +2260,7 @@ public class NoteEngine {
                     // no reload.
                     final boolean needSyncServ = ((size2 - 1) == i);
                     final KModelCell.EAttachType attType = KModelCell.EAttachType.valueOf(item.type);
-                    Logger3.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp()",
+                    Logger.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp()",
                             "attType", attType);
                     // Images and audio are uploaded as files first, and the resource is added to
                     // the cell only with the returned file URL. On an upload error the row keeps
@@ -2280,11 +2280,11 @@ public class NoteEngine {
                                                            KCore.KFileUrl fileUrl) {
                                         if (0 != retCode
                                                 || 0 != dataRetCode) {
-                                            Logger3.e(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() EAT_Image", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+                                            Logger.e(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() EAT_Image", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                                             return;
                                         }
 
-                                        Logger3.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() EAT_Image",
+                                        Logger.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() EAT_Image",
                                                 "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
 
                                         KModelCell.KResource kResource = KModelCell.KResource.newBuilder().setType(attType)
@@ -2311,14 +2311,14 @@ public class NoteEngine {
                                                            String absoluteUrl, KCore.KFileUrl fileUrl) {
                                         if (0 != retCode
                                                 || 0 != dataRetCode) {
-                                            Logger3.e(TAG,
+                                            Logger.e(TAG,
                                                     "doCheckUploadHandleFileUploadDaoOneClientTimestamp() EAT_Audio",
                                                     "retCode", retCode, "dataRetCode",
                                                     dataRetCode, "dataRetString",
                                                     dataRetString);
                                             return;
                                         }
-                                        Logger3.d(TAG,
+                                        Logger.d(TAG,
                                                 "doCheckUploadHandleFileUploadDaoOneClientTimestamp() EAT_Audio",
                                                 "id", id, "relativeUrl", relativeUrl,
                                                 "absoluteUrl", absoluteUrl);
@@ -2343,7 +2343,7 @@ public class NoteEngine {
                                 .setDuration(item.duration).setFileShow(item.fileShow)
                                 .setText(item.text).addAllTags(item.tags)
                                 .build();
-                        Logger3.d(TAG,
+                        Logger.d(TAG,
                                 "doCheckUploadHandleFileUploadDaoOneClientTimestamp() EAT_Text",
                                 item.clientTimeStamp);
                         sendAddToCell2(item.cellId, kResource, item, needSyncServ);
@@ -2362,7 +2362,7 @@ public class NoteEngine {
     private void sendAddToCell2(String cellId,
                                 final KModelCell.KResource resource,
                                 final FileUploadDao.UploadItem item, final boolean needSyncServ) {
-        Logger3.d(TAG, "sendAddToCell()", cellId);
+        Logger.d(TAG, "sendAddToCell()", cellId);
 
         ArrayList<KModelCell.KResource> resourceList = new ArrayList<KModelCell.KResource>();
         resourceList.add(resource);
@@ -2377,11 +2377,11 @@ public class NoteEngine {
                                          int dataRetCode, String dataRetString,
                                          GeneratedMessage data) {
 
-                        Logger3.d(TAG, "sendAddToCell()", "seqNo", sn,
+                        Logger.d(TAG, "sendAddToCell()", "seqNo", sn,
                                 "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                 dataRetCode);
                         if (0 != retCode || null == data) {
-                            Logger3.e(TAG, "sendAddToCell() failed", cellId);
+                            Logger.e(TAG, "sendAddToCell() failed", cellId);
                             return;
                         }
 
@@ -2398,7 +2398,7 @@ public class NoteEngine {
                                 // upload rows. Zero cannot be matched and is skipped.
                                 long clientTimeStamp = kr.getClientTimeStamp();
                                 if (0 == clientTimeStamp) {
-                                    Logger3.e(TAG, "sendAddToCell() clientTimeStamp is 0, my god");
+                                    Logger.e(TAG, "sendAddToCell() clientTimeStamp is 0, my god");
                                     continue;
                                 }
 
@@ -2409,7 +2409,7 @@ public class NoteEngine {
                                     temp.uploaded = true;
                                     boolean delTagSucc = uploadDao
                                             .updateItem(temp);
-                                    Logger3.d(TAG, "sendAddToCell()", "cellId", cellId,
+                                    Logger.d(TAG, "sendAddToCell()", "cellId", cellId,
                                             "resId", kr.getId(), "clientTimestamp",
                                             clientTimeStamp, "delTagSucc",
                                             delTagSucc);
@@ -2448,7 +2448,7 @@ public class NoteEngine {
      * @param forceReload
      */
     public void updateCellCache2(KModelCell.KCell cell, final boolean forceReload) {
-        Logger3.d(TAG, "updateCellCache()", cell.getId());
+        Logger.d(TAG, "updateCellCache()", cell.getId());
 
         // The cell list is updated in every case. The listener hears about it only when
         // forceReload is set.
@@ -2466,7 +2466,7 @@ public class NoteEngine {
      */
     private void updateCellFromServer(final String cellId, final boolean needRefresh,
                                       final boolean forceReload) {
-        Logger3.d(TAG, "updateCellFromSvr()", cellId, needRefresh, forceReload);
+        Logger.d(TAG, "updateCellFromSvr()", cellId, needRefresh, forceReload);
 
         KModelCell.CSGetCell req = KModelCell.CSGetCell.newBuilder().setCellId(cellId).build();
 
@@ -2477,7 +2477,7 @@ public class NoteEngine {
                     public void onFinish(int sn, KCore.ECmd cmdId, int retCode,
                                          int dataRetCode, String dataRetString,
                                          GeneratedMessage data) {
-                        Logger3.d(TAG, "onFinish", "seqNo", sn, "cmdId", cmdId,
+                        Logger.d(TAG, "onFinish", "seqNo", sn, "cmdId", cmdId,
                                 "retCode", retCode, "dataRetCode",
                                 dataRetCode);
                         if (0 != retCode || null == data) {
@@ -2495,7 +2495,7 @@ public class NoteEngine {
 
                                             @Override
                                             public void run() {
-                                                Logger3.i(TAG,
+                                                Logger.i(TAG,
                                                         "updateCellFromSvr() cell从服务器更新成功",
                                                         "cellid",
                                                         cell.getId());
@@ -2525,7 +2525,7 @@ public class NoteEngine {
                         if (null == t) {
                             continue;
                         }
-                        Logger3.i(TAG, "syncDelItemsOfUploadSucceed() 准备删除本地文件", t.filePath);
+                        Logger.i(TAG, "syncDelItemsOfUploadSucceed() 准备删除本地文件", t.filePath);
 
                         // 删除本地文件后再删除本地数据库记录
                         boolean delBitmapSucc = BitmapCacheManager.getInstance()
@@ -2534,7 +2534,7 @@ public class NoteEngine {
                             // Upload rows are deleted by their resource clientTimeStamp.
                             uploadDao.deleteItem(t.clientTimeStamp);
                         }
-                        Logger3.i(TAG, "syncDelItemsOfUploadSucceed() 删除本地文件", t.filePath, delBitmapSucc);
+                        Logger.i(TAG, "syncDelItemsOfUploadSucceed() 删除本地文件", t.filePath, delBitmapSucc);
                     }
                 }
             }
@@ -2547,34 +2547,34 @@ public class NoteEngine {
      */
     public ArrayList<KModelCell.KResource> getLocalResourceList(final String cellKey) {
 
-        Logger3.d(TAG, "getKResourceListInLocal()", cellKey, localCache.size());
+        Logger.d(TAG, "getKResourceListInLocal()", cellKey, localCache.size());
         if (null == localCache || localCache.size() <= 0) {
             return null;
         }
-        Logger3.d(TAG, "getKResourceListInLocal() before");
+        Logger.d(TAG, "getKResourceListInLocal() before");
 
         synchronized (localCache) {
             ArrayList<FileUploadDao.UploadItem> items = localCache.get(cellKey);
             if (null == items || items.size() <= 0) {
-                Logger3.d(TAG, "getKResourceListInLocal() null or empty");
+                Logger.d(TAG, "getKResourceListInLocal() null or empty");
                 return null;
             }
 
             ArrayList<KModelCell.KResource> eventList = new ArrayList<KModelCell.KResource>();
             final int size = items.size();
-            Logger3.d(TAG, "getKResourceListInLocal() items", size);
+            Logger.d(TAG, "getKResourceListInLocal() items", size);
             for (int i = 0; i < size; ++i) {
                 FileUploadDao.UploadItem item = items.get(i);
                 if (null == item) {
-                    Logger3.d(TAG, "getKResourceListInLocal() null == item", i);
+                    Logger.d(TAG, "getKResourceListInLocal() null == item", i);
                 } else if (item.uploaded) {
-                    Logger3.i(TAG, "getKResourceListInLocal() 记录已上传", cellKey, item.clientTimeStamp, item.filePath);
+                    Logger.i(TAG, "getKResourceListInLocal() 记录已上传", cellKey, item.clientTimeStamp, item.filePath);
                 } else {
-                    Logger3.i(TAG, "getKResourceListInLocal()", i);
+                    Logger.i(TAG, "getKResourceListInLocal()", i);
                     KModelCell.KResource resource = convertToKResource(item);
                     eventList.add(resource);
 
-                    Logger3.i(TAG, "getKResourceListInLocal()", cellKey,
+                    Logger.i(TAG, "getKResourceListInLocal()", cellKey,
                             resource.getType().getNumber(),
                             BitmapCacheManager.toAbsolutePath(resource
                                     .getFileUrl().getRelativeUrl()),
@@ -2584,7 +2584,7 @@ public class NoteEngine {
                 }
             }
 
-            Logger3.i(TAG, "getKResourceListInLocal() ret", eventList.size());
+            Logger.i(TAG, "getKResourceListInLocal() ret", eventList.size());
             return eventList;
         }
     }
@@ -2627,7 +2627,7 @@ public class NoteEngine {
                     .setFileShow(item.fileShow != null ? item.fileShow : "").setText(item.text != null ? item.text : "")
                     .addAllTags(item.tags).build();
         } catch (Exception e) {
-            Logger3.e(TAG, "changeToKResouce()", e.toString());
+            Logger.e(TAG, "changeToKResouce()", e.toString());
         }
         return resource;
     }
@@ -2638,16 +2638,16 @@ public class NoteEngine {
      * value is written.
      */
     public void updateNoteStats() {
-        Logger3.d(TAG, "updateNoteState()");
+        Logger.d(TAG, "updateNoteState()");
         KModelCell.CSGetStatInfo req = KModelCell.CSGetStatInfo.newBuilder().setClientTimeStamp(System.currentTimeMillis()).build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetStatInfo, req, true, new NetworkCallback() {
 
             @Override
             public void onFinish(int sn, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
-                Logger3.d(TAG, "updateNoteState()", "seqNo", sn, "cmdId", cmdId,
+                Logger.d(TAG, "updateNoteState()", "seqNo", sn, "cmdId", cmdId,
                         "retCode", retCode, "dataRetCode", dataRetCode);
                 if (0 != retCode || 0 != dataRetCode || null == data) {
-                    Logger3.e(TAG, "updateNoteState() failed");
+                    Logger.e(TAG, "updateNoteState() failed");
                 } else {
                     KModelCell.SCGetStatInfo rCSGetStatInfo = (KModelCell.SCGetStatInfo) data;
                     List<KModelCell.KStatInfo> statList = rCSGetStatInfo.getStatList();
@@ -2656,7 +2656,7 @@ public class NoteEngine {
                         if (null == statInfo) {
                             continue;
                         }
-                        Logger3.i(TAG, "updateNoteState()", statInfo.getType(), statInfo.getCount(), statInfo.getSize());
+                        Logger.i(TAG, "updateNoteState()", statInfo.getType(), statInfo.getCount(), statInfo.getSize());
                         switch (statInfo.getType()) {
                             case ESIT_Total:
                                 PrefsManager.getInstance().getPrefs("note").putInt("tl_ct", statInfo.getCount(), true);
@@ -2719,7 +2719,7 @@ public class NoteEngine {
      * @return
      */
     public static ArrayList<KModelCell.KResource> copyResourceList(boolean putUrlId, ArrayList<KModelCell.KResource> resList) {
-        Logger3.d(TAG, "copyResourceListWithCheck()", putUrlId);
+        Logger.d(TAG, "copyResourceListWithCheck()", putUrlId);
 
         if (!putUrlId) {
             return resList;
@@ -2738,7 +2738,7 @@ public class NoteEngine {
             KModelCell.KResource added = KModelCell.KResource.newBuilder(raw)
                     .setFileUrlMark(empty).setFileUrl(local).build();
 
-            Logger3.i(TAG, "copyResourceListWithCheck()", "add",
+            Logger.i(TAG, "copyResourceListWithCheck()", "add",
                     added.getId(), added.getFileUrl().getRelativeUrl(),
                     added.getFileUrlMark().getRelativeUrl());
             copiedResList.add(added);

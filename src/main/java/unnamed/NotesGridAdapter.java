@@ -59,7 +59,7 @@ public class NotesGridAdapter extends BaseListAdapter<KModelCell.KResource> {
 
     @Override
     public void convert(ViewHolder holder, KModelCell.KResource item, int position) {
-        Logger3.d(TAG, "convert()");
+        Logger.d(TAG, "convert()");
         imageLayout = (FrameLayout) holder.findView(R.id.sucai_image_layout);
         imageView = (ImageView) holder.findView(R.id.sucai_image);
         imageCountView = (NTTextView) holder.findView(R.id.sucai_image_count);
@@ -87,7 +87,7 @@ public class NotesGridAdapter extends BaseListAdapter<KModelCell.KResource> {
      * true, hides the type icon.
      */
     public void setKResource(KModelCell.KResource kResource, int imageCount, boolean selectMode) {
-        Logger3.d(TAG, "setKResource()", kResource.getType());
+        Logger.d(TAG, "setKResource()", kResource.getType());
         switch (kResource.getType()) {
             case EAT_Image:
                 setLayoutType(TYPE_IMAGE);
@@ -105,7 +105,7 @@ public class NotesGridAdapter extends BaseListAdapter<KModelCell.KResource> {
     }
 
     private void useRes(KModelCell.KResource kResource, int imageCount, boolean isAdd) {
-        Logger3.d(TAG, "useRes()");
+        Logger.d(TAG, "useRes()");
         switch (kResource.getType()) {
             case EAT_Image: {
                 // The placeholder is set before loading so a recycled cell does not keep showing
@@ -146,11 +146,11 @@ public class NotesGridAdapter extends BaseListAdapter<KModelCell.KResource> {
                 Drawable type = SkinManager.getInstance().getDrawable(R.drawable.block_other);
 
                 List<String> tags = kResource.getTagsList();
-                Logger3.d(TAG, "useRes()", tags.size());
+                Logger.d(TAG, "useRes()", tags.size());
                 // the last non-null tag decides the type icon
                 for (String tag : tags) {
                     if (tag == null) continue;
-                    Logger3.d(TAG, "useRes()", tag);
+                    Logger.d(TAG, "useRes()", tag);
                     if ("舌象".equals(tag)) {
                         type = SkinManager.getInstance().getDrawable(R.drawable.block_tongue);
                     } else if ("面相".equals(tag)) {

@@ -64,7 +64,7 @@ public class NotificationItemDao {
 
     public long addItem(NotificationItem item) {
 
-        Logger2.d(tag, "addItem()", item.notificationId);
+        Logger.d(tag, "addItem()", item.notificationId);
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
@@ -85,7 +85,7 @@ public class NotificationItemDao {
     }
 
     public int deleteAll() {
-        Logger2.d(tag, "delAll()");
+        Logger.d(tag, "delAll()");
         return dbHelper.delete(tableName, null, null);
     }
 
@@ -93,7 +93,7 @@ public class NotificationItemDao {
      * The match is on notification id only, so rows with this id are removed for every user.
      */
     public int deleteItem(String notificationId) {
-        Logger2.d(tag, "delItem()", "notificationId", notificationId);
+        Logger.d(tag, "delItem()", "notificationId", notificationId);
         return dbHelper.delete(
                 tableName,
                 notificationIdColumn + "=?",
@@ -102,7 +102,7 @@ public class NotificationItemDao {
 
     public long updateItem(NotificationItem item) {
 
-        Logger2.d(tag, "updateItem()", item.id, item.notificationId, item.switched, item.read);
+        Logger.d(tag, "updateItem()", item.id, item.notificationId, item.switched, item.read);
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
@@ -127,7 +127,7 @@ public class NotificationItemDao {
      */
     public long replaceItem(NotificationItem item) {
 
-        Logger2.d(tag, "replaceItem()", item.id, item.notificationId);
+        Logger.d(tag, "replaceItem()", item.id, item.notificationId);
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
@@ -154,7 +154,7 @@ public class NotificationItemDao {
             String notificationId
     ) {
 
-        Logger2.d(tag, "getItem()", notificationId);
+        Logger.d(tag, "getItem()", notificationId);
 
         String selection = userIdColumn + "=? and " + notificationIdColumn + "=?";
         String[] selectionArgs = {
@@ -173,7 +173,7 @@ public class NotificationItemDao {
 
         try {
             if (null == cursor) {
-                Logger2.d(tag, "getItem() null == cursor");
+                Logger.d(tag, "getItem() null == cursor");
                 return null;
             }
 
@@ -182,12 +182,12 @@ public class NotificationItemDao {
             }
 
             NotificationItem retItem = cursorToItem(cursor);
-            Logger2.d(tag, "getItem() first");
+            Logger.d(tag, "getItem() first");
 
             return retItem;
 
         } catch (Throwable t) {
-            Logger2.error(tag, t);
+            Logger.error(tag, t);
         } finally {
 
             if (null != cursor)
@@ -220,7 +220,7 @@ public class NotificationItemDao {
         try {
             return c.getCount();
         } catch (Throwable e) {
-            Logger2.error(tag, e);
+            Logger.error(tag, e);
         } finally {
             if (null != c)
                 c.close();
@@ -229,7 +229,7 @@ public class NotificationItemDao {
     }
 
     public boolean deleteOldestItems(String userId, int itemCount) {
-        Logger2.d(tag, "delOldestItem()", itemCount);
+        Logger.d(tag, "delOldestItem()", itemCount);
         String idSql = "select " + idColumn + " from " + tableName + " limit + " + itemCount;
         String delSql = "delete from " + tableName + " where " + idColumn + " in (" + idSql + ")";
 
@@ -294,7 +294,7 @@ public class NotificationItemDao {
      */
     public ArrayList<NotificationItem> queryItems(String userId, int size) {
 
-        Logger2.d(tag, "queryItems()", size);
+        Logger.d(tag, "queryItems()", size);
 
         // Sort order
         String filter = userIdColumn + "=?";
@@ -335,7 +335,7 @@ public class NotificationItemDao {
             return resultList;
 
         } catch (Throwable t) {
-            Logger2.error(tag, t);
+            Logger.error(tag, t);
         } finally {
 
             if (null != cursor)
@@ -350,7 +350,7 @@ public class NotificationItemDao {
      */
     public ArrayList<NotificationItem> queryItemsByType(String userId, String type, int size) {
 
-        Logger2.d(tag, "queryItems()", size);
+        Logger.d(tag, "queryItems()", size);
 
         // Sort order
         String filter = userIdColumn + "=? and " + typeColumn + "=?";
@@ -389,7 +389,7 @@ public class NotificationItemDao {
             return resultList;
 
         } catch (Throwable t) {
-            Logger2.error(tag, t);
+            Logger.error(tag, t);
         } finally {
 
             if (null != cursor)

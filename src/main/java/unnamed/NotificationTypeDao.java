@@ -61,7 +61,7 @@ public class NotificationTypeDao {
  
     public long addItem(NotificationType item) {
 
-        Logger2.d(tag, "addItem()", item.notificationId);
+        Logger.d(tag, "addItem()", item.notificationId);
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
@@ -81,7 +81,7 @@ public class NotificationTypeDao {
     }
 
     public int deleteAll() {
-        Logger2.d(tag, "delAll()");
+        Logger.d(tag, "delAll()");
         return dbHelper.delete(tableName, null, null);
     }
 
@@ -89,7 +89,7 @@ public class NotificationTypeDao {
      * Removes rows with this notification id, whichever user they belong to.
      */
     public int deleteItem(String notificationId) {
-        Logger2.d(tag, "delItem()", "notificationId", notificationId);
+        Logger.d(tag, "delItem()", "notificationId", notificationId);
         return dbHelper.delete(
                 tableName,
                 notificationIdColumn + "=?",
@@ -99,7 +99,7 @@ public class NotificationTypeDao {
     @Deprecated
     public long updateItem(NotificationType item) {
 
-        Logger2.d(tag, "updateItem()", item.id, item.notificationId, item.switched, item.read);
+        Logger.d(tag, "updateItem()", item.id, item.notificationId, item.switched, item.read);
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
@@ -123,7 +123,7 @@ public class NotificationTypeDao {
      */
     public long replaceItem(NotificationType item) {
 
-        Logger2.d(tag, "replaceItem()", item.id, item.notificationId);
+        Logger.d(tag, "replaceItem()", item.id, item.notificationId);
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
@@ -174,7 +174,7 @@ public class NotificationTypeDao {
             return retItem;
 
         } catch (Throwable t) {
-            Logger2.error(tag, t);
+            Logger.error(tag, t);
         } finally {
 
             if (null != cursor)
@@ -190,7 +190,7 @@ public class NotificationTypeDao {
     public NotificationType getItem(String notificationId
     ) {
 
-        Logger2.d(tag, "getItem()", notificationId);
+        Logger.d(tag, "getItem()", notificationId);
 
         String selection = notificationIdColumn + "=?";
         String[] selectionArgs = {
@@ -209,7 +209,7 @@ public class NotificationTypeDao {
 
         try {
             if (null == cursor) {
-                Logger2.d(tag, "getItem() null == cursor");
+                Logger.d(tag, "getItem() null == cursor");
                 return null;
             }
 
@@ -218,11 +218,11 @@ public class NotificationTypeDao {
             }
 
             NotificationType retItem = cursorToItem(cursor);
-            Logger2.d(tag, "getItem() first");
+            Logger.d(tag, "getItem() first");
 
             return retItem;
         } catch (Throwable t) {
-            Logger2.error(tag, t);
+            Logger.error(tag, t);
         } finally {
             if (null != cursor)
                 cursor.close();
@@ -254,7 +254,7 @@ public class NotificationTypeDao {
         try {
             return c.getCount();
         } catch (Throwable e) {
-            Logger2.error(tag, e);
+            Logger.error(tag, e);
         } finally {
             if (null != c)
                 c.close();
@@ -289,10 +289,10 @@ public class NotificationTypeDao {
             return 0;
         }
         try {
-            Logger2.d(tag, "getUnShowSize()", c.getCount());
+            Logger.d(tag, "getUnShowSize()", c.getCount());
             return c.getCount();
         } catch (Throwable e) {
-            Logger2.error(tag, e);
+            Logger.error(tag, e);
         } finally {
             if (null != c)
                 c.close();
@@ -325,10 +325,10 @@ public class NotificationTypeDao {
             return 0;
         }
         try {
-            Logger2.d(tag, "getUnReadSize()", c.getCount());
+            Logger.d(tag, "getUnReadSize()", c.getCount());
             return c.getCount();
         } catch (Throwable e) {
-            Logger2.error(tag, e);
+            Logger.error(tag, e);
         } finally {
             if (null != c)
                 c.close();
@@ -337,7 +337,7 @@ public class NotificationTypeDao {
     }
 
     public boolean deleteOldestItems(int itemCount) {
-        Logger2.d(tag, "delOldestItem()", itemCount);
+        Logger.d(tag, "delOldestItem()", itemCount);
         String idSql = "select " + idColumn + " from " + tableName + " limit + " + itemCount;
         String delSql = "delete from " + tableName + " where " + idColumn + " in (" + idSql + ")";
 
@@ -366,7 +366,7 @@ public class NotificationTypeDao {
      */
     public ArrayList<NotificationType> queryItems(String userId, int size) {
 
-        Logger2.d(tag, "queryItems()", size);
+        Logger.d(tag, "queryItems()", size);
 
         // Sort order
         String filter = userIdColumn + "=?";
@@ -406,7 +406,7 @@ public class NotificationTypeDao {
             return resultList;
 
         } catch (Throwable t) {
-            Logger2.error(tag, t);
+            Logger.error(tag, t);
         } finally {
 
             if (null != cursor)

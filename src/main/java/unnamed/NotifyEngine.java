@@ -84,11 +84,11 @@ public class NotifyEngine {
 		try {
 			notificationManager.notify(notifyId, notification);
 		} catch (RuntimeException e) {
-			Logger3.log(tag, "notifyNt()", "RuntimeException: " + e.getMessage());
+			Logger.log(tag, "notifyNt()", "RuntimeException: " + e.getMessage());
 		} catch (Exception e) {
-			Logger3.log(tag, "notifyNt()", "Exception: " + e.getMessage());
+			Logger.log(tag, "notifyNt()", "Exception: " + e.getMessage());
 		} catch (Error e) {
-			Logger3.log(tag, "notifyNt()", "Error: " + e.getMessage());
+			Logger.log(tag, "notifyNt()", "Error: " + e.getMessage());
 		}
 	}
 
@@ -96,11 +96,11 @@ public class NotifyEngine {
 		try {
 			notificationManager.cancel(notifyId);
 		} catch (RuntimeException e) {
-			Logger3.log(tag, "notifyNt()", "RuntimeException: " + e.getMessage());
+			Logger.log(tag, "notifyNt()", "RuntimeException: " + e.getMessage());
 		} catch (Exception e) {
-			Logger3.log(tag, "notifyNt()", "Exception: " + e.getMessage());
+			Logger.log(tag, "notifyNt()", "Exception: " + e.getMessage());
 		} catch (Error e) {
-			Logger3.log(tag, "notifyNt()", "Error: " + e.getMessage());
+			Logger.log(tag, "notifyNt()", "Error: " + e.getMessage());
 		}
 	}
 

@@ -124,7 +124,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
     @Override
     protected void init3(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
-            Logger2.debug(TAG, "内部activity页面跳转");
+            Logger.debug(TAG, "内部activity页面跳转");
             detailData = (KPatient) getBaseActivity().getShowIdItent()
                     .getExtras().get("KPatient");
             // Adding this before loadTreatList runs keeps the page's own patient at index 0, which
@@ -135,7 +135,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
         // patient. detailData must be set before initViews, because the header view and loadData
         // read it.
         if (detailData == null) {
-            Logger2.debug(TAG, "外部activity页面跳转");
+            Logger.debug(TAG, "外部activity页面跳转");
             detailData = (KPatient) getBaseActivity().getIntent().getExtras()
                     .get("KPatient");
             patients.add(detailData);
@@ -389,7 +389,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
 
     private void refreshEmrList(String patientId, EPatType patType,
                                 EEmrType emrType) {
-        Logger2.debug(TAG, "doDataRefresh()");
+        Logger.debug(TAG, "doDataRefresh()");
         KPageRequest pageReq = KPageRequest.newBuilder().setPageIndex(0)
                 .setPageSize(15).build();
         CSGetEmr req = CSGetEmr.newBuilder().setPageRequest(pageReq)
@@ -414,7 +414,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                             try {
                                 kListEmr = KListEmr.parseFrom(byteString);
                             } catch (InvalidProtocolBufferException e) {
-                                Logger2.error(TAG, "doDataRefresh() refresh",
+                                Logger.error(TAG, "doDataRefresh() refresh",
                                         e.toString());
                                 e.printStackTrace();
                             }
@@ -452,7 +452,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                                         }
                                     }));
                         } else {
-                            Logger2.error(TAG, "onFinish() failed", errorCode,
+                            Logger.error(TAG, "onFinish() failed", errorCode,
                                     flag, desc);
                             ThreadPool.getInstance().runInUiThread(
                                     new ThreadPool.TPRunnable(new Runnable() {
@@ -480,10 +480,10 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
      * because it touches views.
      */
     public void showItems(List<CardInfoItem> items) {
-        Logger2.debug(TAG, "refreshDataMode()");
+        Logger.debug(TAG, "refreshDataMode()");
         this.items.clear();
         if (items != null && items.size() > 0) {
-            Logger2.debug(TAG, "refreshDataMode()", items.size());
+            Logger.debug(TAG, "refreshDataMode()", items.size());
             this.items.addAll(items);
             emptyLayout.setVisibility(View.GONE);
         } else {
@@ -502,7 +502,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
             CardInfoItem cardInfoItem = (CardInfoItem) item;
             KEmrItem emrItem = (KEmrItem) cardInfoItem.getItem();
             if (emrItem == null) {
-                Logger2.error(TAG, "onClick() mIItemClickListenerQuestionnaire null");
+                Logger.error(TAG, "onClick() mIItemClickListenerQuestionnaire null");
                 return;
             }
             // This is the clicked record's own type, and it shadows the emrType filter field.
@@ -618,7 +618,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                             try {
                                 kListEmr = KListEmr.parseFrom(byteString);
                             } catch (InvalidProtocolBufferException e) {
-                                Logger2.error(TAG, "doDataRefresh() refresh",
+                                Logger.error(TAG, "doDataRefresh() refresh",
                                         e.toString());
                                 e.printStackTrace();
                             }
@@ -628,7 +628,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                                     .toDataList(kListEmr.getEmrList()));
                             final int netDataCount = kListEmr.getEmrList()
                                     .size();
-                            Logger2.info(TAG, "handleRecipelRecordData() load",
+                            Logger.info(TAG, "handleRecipelRecordData() load",
                                     dataList.getList().size());
                             final List<CardInfoItem> listItems = CaseRequest
                                     .buildListItems(dataList, itemListener,
@@ -655,7 +655,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                                         }
                                     }));
                         } else {
-                            Logger2.error(TAG,
+                            Logger.error(TAG,
                                     "handleRecipelRecordData() load failed");
                             ThreadPool.getInstance().runInUiThread(
                                     new ThreadPool.TPRunnable(new Runnable() {
@@ -683,7 +683,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
     @Override
     public void onActivityResult11(int requestCode, int resultCode, Intent data) {
         super.onActivityResult11(requestCode, resultCode, data);
-        Logger2.debug(TAG, "onActivityResult()");
+        Logger.debug(TAG, "onActivityResult()");
         if (Activity.RESULT_OK == resultCode && data != null) {
             // 103 is the request code of the title bar's health report button. A successful result
             // is passed through to the hosting activity, which then closes.
@@ -710,7 +710,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
     }
 
     private void updatePatient(KPatient patient) {
-        Logger2.debug(TAG, "updatePatientData()");
+        Logger.debug(TAG, "updatePatientData()");
         CSUpdatePatient req = CSUpdatePatient.newBuilder().setPatient(patient)
                 .build();
         NetworkManager.getInstance().sendItem2(ECmd.Cmd_CSUpdatePatient, req,
@@ -724,12 +724,12 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                                 && respObj != null) {
                             SCUpdatePatient resp = (SCUpdatePatient) respObj;
                             if (!resp.getSucc()) {
-                                Logger2.error(TAG, "onFinish() failed");
+                                Logger.error(TAG, "onFinish() failed");
                                 return;
                             }
-                            Logger2.debug(TAG, "onFinish() succ");
+                            Logger.debug(TAG, "onFinish() succ");
                         } else {
-                            Logger2.error(TAG, "onFinish() failed", errorCode,
+                            Logger.error(TAG, "onFinish() failed", errorCode,
                                     flag, desc);
                             CommonUtil.showNetworkError(errorCode, flag, desc,
                                     true);
@@ -739,7 +739,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
     }
 
     private void loadTreatList(String id) {
-        Logger2.debug(TAG, "getetTreatListByPatId()");
+        Logger.debug(TAG, "getetTreatListByPatId()");
         CSGetTreatListByPatId req = CSGetTreatListByPatId.newBuilder()
                 .setPatientId(id).build();
         NetworkManager.getInstance().sendItem2(ECmd.Cmd_CSGetTreatListByPatId,
@@ -753,7 +753,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                             // Appends after the page's own patient, so server entries start at
                             // popup position 1.
                             patients.addAll(resp.getPatientsList());
-                            Logger2.debug(TAG, "getTreatListByPatId() succ");
+                            Logger.debug(TAG, "getTreatListByPatId() succ");
                             ThreadPool.getInstance().runInUiThread(
                                     new ThreadPool.TPRunnable(new Runnable() {
 
@@ -764,7 +764,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                                         }
                                     }));
                         } else {
-                            Logger2.error(TAG, "getTreatListByPatId() failed",
+                            Logger.error(TAG, "getTreatListByPatId() failed",
                                     errorCode, flag, desc);
                             CommonUtil.showNetworkError(errorCode, flag, desc,
                                     true);

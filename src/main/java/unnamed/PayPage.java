@@ -313,7 +313,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
                 // status of the flow in their stored pay response, which must have been set by a
                 // pay call of the same type on this page.
                 case 10047: {
-                    Logger3.d(TAG, "MODE_WECHAT_PAY_SUCCESS");
+                    Logger.d(TAG, "MODE_WECHAT_PAY_SUCCESS");
                     if (pageType == TYPE_ACTION) {
                         onRegisterSuccess(payActionResult.getJoinActionId(), payActionResult.getAction().getId());
                     }
@@ -334,7 +334,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
 
                 // Handled the same way as the WeChat case above.
                 case 10048: {
-                    Logger3.d(TAG, "MODE_ALI_PAY_SUCCESS");
+                    Logger.d(TAG, "MODE_ALI_PAY_SUCCESS");
                     if (pageType == TYPE_ACTION) {
                         onRegisterSuccess(payActionResult.getJoinActionId(), payActionResult.getAction().getId());
                     }
@@ -418,7 +418,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Logger3.d(TAG, "onCheckedChanged()", isChecked);
+                Logger.d(TAG, "onCheckedChanged()", isChecked);
                 // At 225 nothing is left to pay, so checking the wallet is undone at once. In any
                 // other mode the split is recomputed.
                 if (payMode != 225) {
@@ -526,7 +526,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
      * page. Every other page first fetches the balance and coupon from the server.
      */
     private void initData4() {
-        Logger3.d(TAG, "initData()");
+        Logger.d(TAG, "initData()");
         if (pageType == TYPE_ACTION) {
             registrationLayout.setVisibility(View.VISIBLE);
             feeLayout.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
                 payWayLayout.setVisibility(View.GONE);
             }
             else {
-                Logger3.d(TAG, "initData()", action.getDiscountRemark());
+                Logger.d(TAG, "initData()", action.getDiscountRemark());
                 if (StringUtils.isEmpty(action.getDiscountRemark())) {
                     returnLayout.setVisibility(View.GONE);
                 }
@@ -884,7 +884,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
      */
     public void payAction2(final int payMode, boolean isFree, String actionId, int functionalPayMode, int acctFee, int thirdFee, String payPwd,
             KUserCoupon coupon, String userName) {
-        Logger3.d(TAG, "payAction() start");
+        Logger.d(TAG, "payAction() start");
         CSPayAction cspa = null;
         if (isFree) {
             cspa = CSPayAction.newBuilder().setActionId(actionId).setPayType(functionalPayMode).setAcctFee(acctFee).setThirdFee(thirdFee).setUserName(userName)
@@ -904,23 +904,23 @@ public class PayPage extends BasePage implements View.OnClickListener {
             }
         }
         // the pay password is left out of the log
-        Logger3.d(TAG, "payAction() cspa", cspa.toBuilder().clearPayPwd().build());
+        Logger.d(TAG, "payAction() cspa", cspa.toBuilder().clearPayPwd().build());
 
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSPayAction, cspa, true, new NetworkCallback() {
 
             @Override
             public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString,
                     GeneratedMessage dataRet) {
-                Logger3.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
+                Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetString);
                 if (retCode == 0 && dataRetCode == 0 && dataRet != null) {
                     hideLoading();
                     PayManageEngine.dismissDialogSafely(payPwdDialog);
-                    Logger3.d(TAG, "onFinish() Succ");
+                    Logger.d(TAG, "onFinish() Succ");
                     onPayActionResult(dataRet, payMode);
                 }
                 else {
-                    Logger3.error(TAG, "onFinish() failed");
+                    Logger.error(TAG, "onFinish() failed");
                     hideLoading();
                     PayManageEngine.handlePayResult(context, payPwdDialog, retCode, dataRetCode, dataRetString);
                 }
@@ -934,7 +934,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
      */
     public void payRecipelRecord2(int payMode, boolean isFree, String recipelRecordId, int functionalPayMode, int acctFee, int thirdFee, String payPwd,
             boolean pieces, String shippingAddrId, String remark, KUserCoupon coupon) {
-        Logger3.d(TAG, "payAction() start");
+        Logger.d(TAG, "payAction() start");
         CSPayRecipelRecord cspa = null;
         if (isFree) {
             cspa = CSPayRecipelRecord.newBuilder().setDecoction(decoction).setEntId(entId).setRecipelRecordId(recipelRecordId).setPayType(functionalPayMode)
@@ -956,23 +956,23 @@ public class PayPage extends BasePage implements View.OnClickListener {
         }
 
         // the pay password is left out of the log
-        Logger3.d(TAG, "payRecipelRecord() cspa", cspa.toBuilder().clearPayPwd().build());
+        Logger.d(TAG, "payRecipelRecord() cspa", cspa.toBuilder().clearPayPwd().build());
 
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSPayRecipelRecord, cspa, true, new NetworkCallback() {
 
             @Override
             public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString,
                     GeneratedMessage dataRet) {
-                Logger3.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
+                Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetString);
                 if (retCode == 0 && dataRetCode == 0 && dataRet != null) {
                     hideLoading();
                     PayManageEngine.dismissDialogSafely(payPwdDialog);
-                    Logger3.d(TAG, "onFinish() Succ");
+                    Logger.d(TAG, "onFinish() Succ");
                     onRecipelResult(dataRet, payMode);
                 }
                 else {
-                    Logger3.error(TAG, "onFinish() failed");
+                    Logger.error(TAG, "onFinish() failed");
                     hideLoading();
                     PayManageEngine.handlePayResult(context, payPwdDialog, retCode, dataRetCode, dataRetString);
                 }
@@ -986,7 +986,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
      */
     public void paySubscribe2(int payMode, boolean isFree, String subscribeId, int functionalPayMode, int acctFee, int thirdFee, String payPwd,
             KUserCoupon coupon, String userName) {
-        Logger3.d(TAG, "paySubscribe() start");
+        Logger.d(TAG, "paySubscribe() start");
         CSSubscribe cspa = null;
         if (isFree) {
             cspa = CSSubscribe.newBuilder().setSubscribeId(subscribeId).setPayType(functionalPayMode).setAcctFee(acctFee).setThirdFee(thirdFee).setUserName(userName)
@@ -1007,23 +1007,23 @@ public class PayPage extends BasePage implements View.OnClickListener {
             }
         }
         // the pay password is left out of the log
-        Logger3.d(TAG, "paySubscribe() cspa", cspa.toBuilder().clearPayPwd().build());
+        Logger.d(TAG, "paySubscribe() cspa", cspa.toBuilder().clearPayPwd().build());
 
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSSubscribe, cspa, true, new NetworkCallback() {
 
             @Override
             public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString,
                     GeneratedMessage dataRet) {
-                Logger3.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
+                Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetString);
                 if (retCode == 0 && dataRetCode == 0 && dataRet != null) {
                     hideLoading();
                     PayManageEngine.dismissDialogSafely(payPwdDialog);
-                    Logger3.d(TAG, "onFinish() Succ");
+                    Logger.d(TAG, "onFinish() Succ");
                     onSubscribeResult(dataRet, payMode);
                 }
                 else {
-                    Logger3.error(TAG, "onFinish() failed");
+                    Logger.error(TAG, "onFinish() failed");
                     hideLoading();
                     PayManageEngine.handlePayResult(context, payPwdDialog, retCode, dataRetCode, dataRetString);
                 }
@@ -1033,7 +1033,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
 
     public void payRedPacket(int payMode, boolean isFree, String redPacketId, int functionalPayMode, int acctFee, int thirdFee, String payPwd,
             KUserCoupon coupon) {
-        Logger3.d(TAG, "paySubscribe() start");
+        Logger.d(TAG, "paySubscribe() start");
         CSPayRedPackage cspa = null;
         if (isFree) {
             cspa = CSPayRedPackage.newBuilder().setRedPackageId(redPacketId).setPayType(functionalPayMode).setAcctFee(acctFee).setThirdFee(thirdFee).build();
@@ -1052,23 +1052,23 @@ public class PayPage extends BasePage implements View.OnClickListener {
             }
         }
         // the pay password is left out of the log
-        Logger3.d(TAG, "paySubscribe() cspa", cspa.toBuilder().clearPayPwd().build());
+        Logger.d(TAG, "paySubscribe() cspa", cspa.toBuilder().clearPayPwd().build());
 
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSPayRedPackage, cspa, true, new NetworkCallback() {
 
             @Override
             public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString,
                     GeneratedMessage dataRet) {
-                Logger3.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
+                Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetString);
                 if (retCode == 0 && dataRetCode == 0 && dataRet != null) {
                     hideLoading();
                     PayManageEngine.dismissDialogSafely(payPwdDialog);
-                    Logger3.d(TAG, "onFinish() Succ");
+                    Logger.d(TAG, "onFinish() Succ");
                     onRedPacketResult(dataRet, payMode);
                 }
                 else {
-                    Logger3.error(TAG, "onFinish() failed");
+                    Logger.error(TAG, "onFinish() failed");
                     hideLoading();
                     PayManageEngine.handlePayResult(context, payPwdDialog, retCode, dataRetCode, dataRetString);
                 }
@@ -1081,7 +1081,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
      */
     public void payQa(int payMode, boolean isFree, String refId, EPayCategory category, int functionalPayMode, int acctFee, int thirdFee, String payPwd,
             KUserCoupon coupon, String remark) {
-        Logger3.d(TAG, "paySubscribe() start");
+        Logger.d(TAG, "paySubscribe() start");
         CSPay cspa = null;
         if (isFree) {
             cspa = CSPay.newBuilder().setRefId(refId).setPayCategory(category).setPayWay(functionalPayMode).setAcctFee(acctFee).setThirdFee(thirdFee).setRemark(remark)
@@ -1101,23 +1101,23 @@ public class PayPage extends BasePage implements View.OnClickListener {
             }
         }
         // the pay password is left out of the log
-        Logger3.d(TAG, "paySubscribe() cspa", cspa.toBuilder().clearPayPwd().build());
+        Logger.d(TAG, "paySubscribe() cspa", cspa.toBuilder().clearPayPwd().build());
 
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSPay, cspa, true, new NetworkCallback() {
 
             @Override
             public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString,
                     GeneratedMessage dataRet) {
-                Logger3.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
+                Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetString);
                 if (retCode == 0 && dataRetCode == 0 && dataRet != null) {
                     hideLoading();
                     PayManageEngine.dismissDialogSafely(payPwdDialog);
-                    Logger3.d(TAG, "onFinish() Succ");
+                    Logger.d(TAG, "onFinish() Succ");
                     onPayResult(dataRet, payMode);
                 }
                 else {
-                    Logger3.error(TAG, "onFinish() failed");
+                    Logger.error(TAG, "onFinish() failed");
                     hideLoading();
                     PayManageEngine.handlePayResult(context, payPwdDialog, retCode, dataRetCode, dataRetString);
                 }
@@ -1133,7 +1133,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
     private void onPayActionResult(GeneratedMessage dataRet, int payMode) {
         payActionResult = (SCPayAction) dataRet;
 
-        Logger3.d(TAG, "registrationCallBack()", payMode);
+        Logger.d(TAG, "registrationCallBack()", payMode);
         if (payMode == 223) {
             payByWeChat(payActionResult.getPrepayId(), payActionResult.getNonceStr(), payActionResult.getWxTimestamp(), payActionResult.getWxPackage(),
                     payActionResult.getSign());
@@ -1167,7 +1167,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
             ToastUtil.show(context, "支付失败！");
             return;
         }
-        Logger3.d(TAG, "redbagCallBack()", payMode);
+        Logger.d(TAG, "redbagCallBack()", payMode);
         if (payMode == 223) {
             payByWeChat(payResult.getPrepayId(), payResult.getNonceStr(), payResult.getWxTimestamp(), payResult.getWxPackage(), payResult.getSign());
         }
@@ -1193,7 +1193,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
             ToastUtil.show(context, "支付失败！");
             return;
         }
-        Logger3.d(TAG, "redbagCallBack()", payMode);
+        Logger.d(TAG, "redbagCallBack()", payMode);
         if (payMode == 223) {
             payByWeChat(redPacketResult.getPrepayId(), redPacketResult.getNonceStr(), redPacketResult.getWxTimestamp(), redPacketResult.getWxPackage(),
                     redPacketResult.getSign());
@@ -1217,7 +1217,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
 
     private void onSubscribeResult(GeneratedMessage dataRet, int payMode) {
         subscribeResult = (SCSubscribe) dataRet;
-        Logger3.d(TAG, "subscribeCallBack()", payMode);
+        Logger.d(TAG, "subscribeCallBack()", payMode);
         if (payMode == 223) {
             payByWeChat(subscribeResult.getPrepayId(), subscribeResult.getNonceStr(), subscribeResult.getWxTimestamp(), subscribeResult.getWxPackage(),
                     subscribeResult.getSign());
@@ -1241,7 +1241,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
 
     private void onRecipelResult(GeneratedMessage dataRet, int payMode) {
         recipelRecordResult = (SCPayRecipelRecord) dataRet;
-        Logger3.d(TAG, "recipelCallBack()", payMode);
+        Logger.d(TAG, "recipelCallBack()", payMode);
         if (payMode == 223) {
             payByWeChat(recipelRecordResult.getPrepayId(), recipelRecordResult.getNonceStr(), recipelRecordResult.getWxTimestamp(), recipelRecordResult.getWxPackage(),
                     recipelRecordResult.getSign());
@@ -1277,7 +1277,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
             @Override
             public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString,
                     GeneratedMessage dataRet) {
-                Logger3.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
+                Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetString);
                 // Hidden before the result is checked, so it also closes on failure.
                 hideLoading();
@@ -1298,7 +1298,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
                     }
                 }
                 else {
-                    Logger3.error(TAG, "onFinish() failed");
+                    Logger.error(TAG, "onFinish() failed");
                     ToastUtil.showLong(context, dataRetString);
                 }
             }
@@ -1425,7 +1425,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
             @Override
             public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString,
                     GeneratedMessage dataRet) {
-                Logger3.d(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
+                Logger.d(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetString);
                 if (retCode == 0 && dataRetCode == 0 && dataRet != null) {
                     final SCGetPayInfo sc = (SCGetPayInfo) dataRet;
@@ -1435,7 +1435,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
                         public void run() {
                             // The balance is narrowed to int to match fee and couponAmount.
                             walletBalance = (int) sc.getBalance();
-                            Logger3.d(TAG, "gotoSucc()", walletBalance);
+                            Logger.d(TAG, "gotoSucc()", walletBalance);
                             walletBalanceText.setText(PriceFormatter.format(true, walletBalance, 2, null));
                             // A coupon is applied only when present with a non-empty id. Otherwise
                             // coupon and couponAmount are left unchanged.
@@ -1455,7 +1455,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
                 else {
                     // On failure refreshPayState does not run, so the balance stays 0 and payMode
                     // keeps its value.
-                    Logger3.error(TAG, "onFinish() failed");
+                    Logger.error(TAG, "onFinish() failed");
                     ToastUtil.show(context, dataRetString);
                 }
             }
@@ -1494,7 +1494,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
      * The dialog is reused, and its buttons are rebound each time it shows.
      */
     private void showDiscardDialog() {
-        Logger3.d(TAG, "showDeleteTipsDialog()");
+        Logger.d(TAG, "showDeleteTipsDialog()");
         if (discardDialog == null) {
             discardDialog = new CommonDialog(context);
         }
@@ -1527,7 +1527,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
     @Override
     public void onActivityResult12(int requestCode, int resultCode, Intent data) {
         super.onActivityResult12(requestCode, resultCode, data);
-        Logger3.d(TAG, "onActivityResult()");
+        Logger.d(TAG, "onActivityResult()");
         // -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
         if (-1 == resultCode) {
             if (data == null) {
@@ -1576,20 +1576,20 @@ public class PayPage extends BasePage implements View.OnClickListener {
      * Success only logs, and failure shows the server message.
      */
     private void cancelPay2(String flowNo) {
-        Logger3.d(TAG, "cancelPay()");
+        Logger.d(TAG, "cancelPay()");
         CSCancelPay cscp = CSCancelPay.newBuilder().setFlowNo(flowNo).build();
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSCancelPay, cscp, false, new NetworkCallback() {
 
             @Override
             public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString,
                     GeneratedMessage dataRet) {
-                Logger3.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
+                Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                         dataRetCode, "dataRetString", dataRetString);
                 if (retCode == 0 && dataRetCode == 0 && dataRet != null) {
-                    Logger3.d(TAG, "onFinish() Succ");
+                    Logger.d(TAG, "onFinish() Succ");
                 }
                 else {
-                    Logger3.error(TAG, "onFinish() failed");
+                    Logger.error(TAG, "onFinish() failed");
                     ToastUtil.show(context, dataRetString);
                 }
             }

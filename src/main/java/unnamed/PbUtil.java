@@ -63,14 +63,14 @@ public class PbUtil {
             // Malformed input has its own catch so its log line is labelled "ipb e". This catch
             // must stay above catch (Exception), because Java rejects a subclass catch placed
             // after its superclass.
-            Logger3.log("KingNetwork", "bytes2ClientKing() ipb e", ipb.toString());
+            Logger.log("KingNetwork", "bytes2ClientKing() ipb e", ipb.toString());
             ipb.printStackTrace();
             return null;
         } catch (Exception e) {
             // Catch-all. A runtime exception from parseFrom is also logged and swallowed, so the
             // null return does not tell the caller which kind of failure happened.
             e.printStackTrace();
-            Logger3.log("KingNetwork", "bytes2ClientKing() e", e.toString());
+            Logger.log("KingNetwork", "bytes2ClientKing() e", e.toString());
             return null;
         }
     }
@@ -86,11 +86,11 @@ public class PbUtil {
             return KCore.ServerKing.parseFrom(bytes);
         } catch (InvalidProtocolBufferException ipb) {
             ipb.printStackTrace();
-            Logger3.log("KingNetwork", "bytes2ServerKing() ipb e", ipb.toString());
+            Logger.log("KingNetwork", "bytes2ServerKing() ipb e", ipb.toString());
             return null;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger3.log("KingNetwork", "bytes2ServerKing() e", e.toString());
+            Logger.log("KingNetwork", "bytes2ServerKing() e", e.toString());
             return null;
         }
     }
@@ -140,7 +140,7 @@ public class PbUtil {
         } catch (InvalidProtocolBufferException ipb) {
             // Only the exception text is logged, not the payload.
             ipb.printStackTrace();
-            Logger3.log(TAG, "ByteString2GeneratedMessage", ipb.toString());
+            Logger.log(TAG, "ByteString2GeneratedMessage", ipb.toString());
             return null;
         }
     }
@@ -1487,7 +1487,7 @@ public class PbUtil {
             ipb.printStackTrace();
             // The payload size is logged with the error, which tells an empty or cut-short payload
             // apart from a long corrupted one.
-            Logger3.log(TAG, "ByteString2GeneratedMessage", bytes.size(), ipb.toString());
+            Logger.log(TAG, "ByteString2GeneratedMessage", bytes.size(), ipb.toString());
             return null;
         }
     }
@@ -1516,7 +1516,7 @@ public class PbUtil {
             topicBody = KModelCell.KTopicBody.parseFrom(byteString);
         } catch (InvalidProtocolBufferException e) {
             topicBody = null;
-            Logger3.log(TAG, "parseKTopicBody()", e.toString());
+            Logger.log(TAG, "parseKTopicBody()", e.toString());
         }
         // Callers must null-check, since null means the bytes were not a valid KTopicBody.
         return topicBody;
@@ -1532,7 +1532,7 @@ public class PbUtil {
             topicBody = KModelCell.KQaAskDetail.parseFrom(byteString);
         } catch (InvalidProtocolBufferException e) {
             topicBody = null;
-            Logger3.log(TAG, "parseKTopicBody()", e.toString());
+            Logger.log(TAG, "parseKTopicBody()", e.toString());
         }
         return topicBody;
     }
@@ -1547,7 +1547,7 @@ public class PbUtil {
             listCell = KModelCell.KListCell.parseFrom(byteString);
         } catch (InvalidProtocolBufferException e) {
             listCell = null;
-            Logger3.log(TAG, "parseKListCell()", e.toString());
+            Logger.log(TAG, "parseKListCell()", e.toString());
         }
 
         return listCell;
@@ -1562,7 +1562,7 @@ public class PbUtil {
             listResource = KModelCell.KListResource.parseFrom(byteString);
         } catch (InvalidProtocolBufferException e) {
             listResource = null;
-            Logger3.log(TAG, "parseKListCell()", e.toString());
+            Logger.log(TAG, "parseKListCell()", e.toString());
         }
 
         return listResource;
@@ -1577,7 +1577,7 @@ public class PbUtil {
             cell = KModelCell.KCell.parseFrom(byteString);
         } catch (InvalidProtocolBufferException e) {
             cell = null;
-            Logger3.log(TAG, "parseKCell()", e.toString());
+            Logger.log(TAG, "parseKCell()", e.toString());
         }
         return cell;
     }
@@ -1591,7 +1591,7 @@ public class PbUtil {
             lesson = KModelCell.KLesson.parseFrom(byteString);
         } catch (InvalidProtocolBufferException e) {
             lesson = null;
-            Logger3.log(TAG, "parseKLesson()", e.toString());
+            Logger.log(TAG, "parseKLesson()", e.toString());
         }
         return lesson;
     }
@@ -1605,7 +1605,7 @@ public class PbUtil {
             note = KModelCell.KNote.parseFrom(byteString);
         } catch (InvalidProtocolBufferException e) {
             note = null;
-            Logger3.log(TAG, "parseKNote()", e.toString());
+            Logger.log(TAG, "parseKNote()", e.toString());
         }
         return note;
     }
@@ -1620,7 +1620,7 @@ public class PbUtil {
             card = KModelCell.KCard.parseFrom(byteString);
         } catch (InvalidProtocolBufferException e) {
             card = null;
-            Logger3.log(TAG, "parseKCard()", e.toString());
+            Logger.log(TAG, "parseKCard()", e.toString());
         }
         return card;
     }
@@ -1634,7 +1634,7 @@ public class PbUtil {
             consilia = KModelCell.KConsilia.parseFrom(byteString);
         } catch (InvalidProtocolBufferException e) {
             consilia = null;
-            Logger3.log(TAG, "parseKConsilia()", e.toString());
+            Logger.log(TAG, "parseKConsilia()", e.toString());
         }
         return consilia;
     }
@@ -1648,7 +1648,7 @@ public class PbUtil {
             consult = KModelCell.KConsult.parseFrom(byteString);
         } catch (InvalidProtocolBufferException e) {
             consult = null;
-            Logger3.log(TAG, "parseKConsult()", e.toString());
+            Logger.log(TAG, "parseKConsult()", e.toString());
         }
         return consult;
     }

@@ -58,23 +58,23 @@ public class PurchaseListPage extends BasePage2 {
 		public void onNotify(Object target, int eventId, Object... objs) {
 			switch (eventId) {
 				case 10084:
-					Logger2.d(TAG, "MODE_HELP_BUY_MEDICINE");
+					Logger.d(TAG, "MODE_HELP_BUY_MEDICINE");
 					refreshOnSendOrHelp();
 					break;
 				case 10027:
-					Logger2.d(TAG, "MODE_RECIPEL_RECORD_DEL");
+					Logger.d(TAG, "MODE_RECIPEL_RECORD_DEL");
 					refreshOnRecordDelete();
 					break;
 				case 10082:
-					Logger2.d(TAG, "MODE_RECIPEL_PAY_FINISH");
+					Logger.d(TAG, "MODE_RECIPEL_PAY_FINISH");
 					refreshOnPayFinish();
 					break;
 				case 10087:
-					Logger2.d(TAG, "MODE_RECEIVED_GOODS");
+					Logger.d(TAG, "MODE_RECEIVED_GOODS");
 					refreshOnReceived();
 					break;
 				case 10086:
-					Logger2.d(TAG, "MODE_SEND_RECIPEL_TO_PATIENT");
+					Logger.d(TAG, "MODE_SEND_RECIPEL_TO_PATIENT");
 					refreshOnSendOrHelp();
 					break;
 			}
@@ -253,16 +253,16 @@ public class PurchaseListPage extends BasePage2 {
 	 * empty tab models it returns null before resetTabs, so viewPager stays null.
 	 */
 	private RelativeLayout initTabLayout() {
-		Logger2.d(TAG, "initTab() start");
+		Logger.d(TAG, "initTab() start");
 		if (tabTitleLayout == null) {
 			tabTitleLayout = (RelativeLayout) view.findViewById(R.id.tab_title_main);
 			tabTitleContainer = (LinearLayout) tabTitleLayout.findViewById(R.id.tab_title);
 			underlineImage = (ImageView) tabTitleLayout.findViewById(R.id.iv_title_underline);
 			if (tabModels == null) {
-				Logger2.e(TAG, "mCTabModelList is null");
+				Logger.e(TAG, "mCTabModelList is null");
 				return null;
 			} else if (tabModels.size() <= 0) {
-				Logger2.e(TAG, "mCTabModelList is empty");
+				Logger.e(TAG, "mCTabModelList is empty");
 				return null;
 			}
 			resetTabs();
@@ -283,12 +283,12 @@ public class PurchaseListPage extends BasePage2 {
 				tabTitleLayout.addView(viewPager, params);
 			}
 		}
-		Logger2.d(TAG, "initTab() end");
+		Logger.d(TAG, "initTab() end");
 		return tabTitleLayout;
 	}
 
 	protected void resetTabs() {
-		Logger2.i(TAG, "resetTabModelData start");
+		Logger.i(TAG, "resetTabModelData start");
 		tabTitleContainer.removeAllViews();
 		int tabSize = tabModels.size();
 		for ( int i = 0; i < tabSize; i++ ) {
@@ -320,7 +320,7 @@ public class PurchaseListPage extends BasePage2 {
 
 			@Override
 			public void onPageSelected(int position) {
-				Logger2.i(TAG, "ViewPager", "onPageSelected " + position);
+				Logger.i(TAG, "ViewPager", "onPageSelected " + position);
 				updateTabColors(lastPosition, position);
 				lastPosition = position;
 				currentTabIndex = lastPosition;
@@ -332,29 +332,29 @@ public class PurchaseListPage extends BasePage2 {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				Logger2.i(TAG, "ViewPager", "onPageScrolled " + position + " "
+				Logger.i(TAG, "ViewPager", "onPageScrolled " + position + " "
 						+ positionOffset + " " + positionOffsetPixels);
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				Logger2.i(TAG, "ViewPager", "onPageScrollStateChanged " + state);
+				Logger.i(TAG, "ViewPager", "onPageScrollStateChanged " + state);
 			}
 
 		});
 		viewPager.setAdapter(new TabPagerAdapter());
-		Logger2.i(TAG, "resetTabModelData end");
+		Logger.i(TAG, "resetTabModelData end");
 	}
 
 	protected void onTabSelected4(int position) {
-		Logger2.d(TAG, "onTabSelected()", position);
+		Logger.d(TAG, "onTabSelected()", position);
 	}
 
 	/**
 	 * 重新初始化你自定义的内容区域。<br>
 	 */
 	public void resetToTabView() {
-		Logger2.i(TAG, "resetToTabView");
+		Logger.i(TAG, "resetToTabView");
 		// Acts only after a custom tab view was installed. It restores the tab strip and the
 		// pager, then selects the default tab again.
 		if (customTabView != null) {
@@ -376,7 +376,7 @@ public class PurchaseListPage extends BasePage2 {
 	}
 
 	public void setCurrentTabItem(int position) {
-		Logger2.d(TAG, "setCurrentViewItem()", position);
+		Logger.d(TAG, "setCurrentViewItem()", position);
 
 		this.currentTabIndex = position;
 
@@ -384,7 +384,7 @@ public class PurchaseListPage extends BasePage2 {
 		// unclickable.
 		if (currentTabPage == null) {
 			if (defaultTabIndex > -1 && defaultTabIndex < tabTitleContainer.getChildCount()) {
-				Logger2.d(TAG, "setCurrentViewItem()", 1);
+				Logger.d(TAG, "setCurrentViewItem()", 1);
 				// 第一次显示的默认Tab
 				FrameLayout fl = ((FrameLayout) tabTitleContainer.getChildAt(defaultTabIndex));
 				((TextView) fl.findViewById(R.id.tab_title_text)).setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
@@ -397,7 +397,7 @@ public class PurchaseListPage extends BasePage2 {
 			// onShow runs only once per tab, guarded by the initialized flag. onPause follows on
 			// every selection.
 			if (!tabModel.isInitialized()) {
-				Logger2.d(TAG, "setCurrentViewItem()", 2);
+				Logger.d(TAG, "setCurrentViewItem()", 2);
 				currentTabPage.onShow();
 
 				tabModel.setInitialized(true);
@@ -406,21 +406,21 @@ public class PurchaseListPage extends BasePage2 {
 			currentTabPage.onPause();
 			viewPager.setCurrentItem(position);
 		} else {
-			Logger2.d(TAG, "setCurrentViewItem()", 3);
+			Logger.d(TAG, "setCurrentViewItem()", 3);
 			TabEntry tabModel = tabModels.get(position);
 			PageContent tabPage = tabModel.getContent();
 			// Choosing the tab that is already current does nothing.
 			if (currentTabPage == tabPage) {
-				Logger2.d(TAG, "setCurrentViewItem()", 4);
+				Logger.d(TAG, "setCurrentViewItem()", 4);
 				return;
 			}
 			if (tabPage != null) {
-				Logger2.d(TAG, "setCurrentViewItem()", 5);
+				Logger.d(TAG, "setCurrentViewItem()", 5);
 				// The page being left gets onDestroy before the new page is shown.
 				currentTabPage.onDestroy();
 
 				if (!tabModel.isInitialized()) {
-					Logger2.d(TAG, "setCurrentViewItem()", 6);
+					Logger.d(TAG, "setCurrentViewItem()", 6);
 					tabPage.onShow();
 
 					tabModel.setInitialized(true);
@@ -429,7 +429,7 @@ public class PurchaseListPage extends BasePage2 {
 
 				tabPage.onPause();
 				currentTabPage = tabPage;
-				Logger2
+				Logger
 						.i(TAG,
 								"QBaseTabPage onPageFirstShow setCurrentViewItem current " + position + " mIsDoOnPageFirstShow " + doOnPageFirstShow
 										+ " mIsOnPageFirstShowOnce " + onPageFirstShowOnce);
@@ -495,13 +495,13 @@ public class PurchaseListPage extends BasePage2 {
 		if (data == null) {
 			return;
 		}
-		Logger2.d(TAG, "onActivityResult()");
+		Logger.d(TAG, "onActivityResult()");
 		if (requestCode == 108) {
 			ToastUtil.show(context, "正在准备分享...");
 			// "fs.v3" defaults to 7 when absent. "fs.v11" is expected to hold the record to share.
 			int shareType = data.getExtras().getInt("fs.v3", 7);
 			KModelRecipel.KRecipelRecord rp = (KModelRecipel.KRecipelRecord) data.getExtras().get("fs.v11");
-			Logger2.d(TAG, "handleShare()", shareType, rp.getId());
+			Logger.d(TAG, "handleShare()", shareType, rp.getId());
 
 			RecipelSaver.shareRecipelRecord2(shareType, rp);
 		}
@@ -542,7 +542,7 @@ public class PurchaseListPage extends BasePage2 {
 			} else {
 				TabEntry tabEntry = tabModels.get(position);
 				PageContent tabPage = tabEntry.getContent();
-				Logger2.d(TAG, "instantiateItem()", !tabEntry.isInitialized());
+				Logger.d(TAG, "instantiateItem()", !tabEntry.isInitialized());
 				View v = tabPage.getContentView();
 				// A view is added only if it has no parent yet. An already attached view is
 				// returned as it is.

@@ -23,7 +23,7 @@ public class PushEngine {
 	}
 	
 	public void poke2(final KPush.EPokeType pokeType) {
-		Logger3.debug(TAG, "poke()", pokeType);
+		Logger.debug(TAG, "poke()", pokeType);
 		
 		// These five types bypass the limit. Any other type is dropped if the last poke, of any
 		// type, was under POKE_LIMIT (10) minutes ago.
@@ -35,7 +35,7 @@ public class PushEngine {
 			long Tl = topicPrefs.getLong("tmltpoke");
 			
 			if (DateUtil.minutesBetween(System.currentTimeMillis(), Tl) < POKE_LIMIT) {
-				Logger3.debug(TAG, "poke() 频率限制");
+				Logger.debug(TAG, "poke() 频率限制");
 				return;
 			}
 		}
@@ -48,11 +48,11 @@ public class PushEngine {
 			
 			@Override
 			public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String more, GeneratedMessage msg) {
-				Logger3.debug(TAG, "poke()", "seqNo",seqNo,"cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+				Logger.debug(TAG, "poke()", "seqNo",seqNo,"cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
 				if (retCode == 0 && dataRetCode == 0 && msg != null) {
-					Logger3.debug(TAG, "poke() 成功", pokeType);
+					Logger.debug(TAG, "poke() 成功", pokeType);
 				} else {
-					Logger3.error(TAG, new Object[]{"poke() failed"});
+					Logger.error(TAG, new Object[]{"poke() failed"});
 					return;
 				}
 			}

@@ -41,7 +41,7 @@ public class QaDoctorDao {
      */
     public long addItem(QaDoctorItem item) {
 
-        Logger2.d(tag, "addItem()");
+        Logger.d(tag, "addItem()");
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
@@ -76,7 +76,7 @@ public class QaDoctorDao {
         try {
             return c.getCount();
         } catch (Throwable e) {
-            Logger2.error("Log", e);
+            Logger.error("Log", e);
         } finally {
             if (null != c)
                 c.close();
@@ -91,7 +91,7 @@ public class QaDoctorDao {
     public QaDoctorItem getItem(
     ) {
 
-        Logger2.d(tag, "getItem()");
+        Logger.d(tag, "getItem()");
 
         SafeCursor cursor = dbHelper.query(
                 tableName, //
@@ -105,7 +105,7 @@ public class QaDoctorDao {
 
         try {
             if (null == cursor) {
-                Logger2.d(tag, "getItem() null == cursor");
+                Logger.d(tag, "getItem() null == cursor");
                 return null;
             }
 
@@ -114,12 +114,12 @@ public class QaDoctorDao {
             }
 
             QaDoctorItem retItem = cursorToItem(cursor);
-            Logger2.d(tag, "getItem() first");
+            Logger.d(tag, "getItem() first");
 
             return retItem;
 
         } catch (Throwable t) {
-            Logger2.error("Log", t);
+            Logger.error("Log", t);
         } finally {
 
             if (null != cursor)

@@ -70,7 +70,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
         		// never opens one, and any other state does nothing.
         		if(inquiry.getState() != KModelInquiry.EInquiryState.EIS_HaveRecipel) { //有方，不能跳到开方
     				if(inquiry.getState() == KModelInquiry.EInquiryState.EIS_NoRecipel || inquiry.getState() == KModelInquiry.EInquiryState.EIS_HaveFill) { //开方中或已填写，跳到开方
-    					Logger3.d(TAG, "onClick() 开方");
+    					Logger.d(TAG, "onClick() 开方");
     					Intent intent = new Intent(context, EditRecipelRecordActivity.class);
     					intent.putExtra("show.id", 1);
     					intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_INQUIRY);
@@ -95,7 +95,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 			public void onClick(BaseItemModel item, int viewId) {
 				KModelInquiry.KInquiry inquiry = (KModelInquiry.KInquiry) ((UniversalElementView) item).getData();
 				if(null == inquiry) {
-					Logger3.error(TAG, "onClick() mIItemClickListenerQuestionnaire null");
+					Logger.error(TAG, "onClick() mIItemClickListenerQuestionnaire null");
 					return;
 				}
 				// In select mode, tapping a row returns the full inquiry to the caller instead of
@@ -279,7 +279,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 	 * 初始化数据
 	 */
 	private void initData() {
-		Logger3.d(TAG, "initData()");
+		Logger.d(TAG, "initData()");
         setupRefreshListener();
 	}
 	
@@ -290,7 +290,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 	 */
 	public void refreshList(List<UniversalElementView> datas,
 			boolean isClearMode) {
-		Logger3.d(TAG, "refreshDataMode()");
+		Logger.d(TAG, "refreshDataMode()");
 		// isClearMode rebuilds the list view and a new adapter. Every call in this page passes
 		// false.
 		if (isClearMode) {
@@ -298,7 +298,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
         } 
 		items.clear();
 		if(datas != null && datas.size() > 0) {
-			Logger3.d(TAG, "refreshDataMode()", datas.size());
+			Logger.d(TAG, "refreshDataMode()", datas.size());
 			items.addAll(datas);
 			listView.setFooterVisibility(View.GONE);
 			emptyHint.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 	 * 刷新数据
 	 */
 	private void refreshData() {
-		Logger3.d(TAG, "doDataRefresh()");
+		Logger.d(TAG, "doDataRefresh()");
 		
 		//执行刷新操作,获取第一页问诊单
 		KModelBase.KPageRequest pageInfo = KModelBase.KPageRequest.newBuilder().setPageIndex(0).setPageSize(15).build();
@@ -374,7 +374,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 			        try {
 			        	patientList = KModelInquiry.KListInquiry.parseFrom(byteString);
 					} catch (InvalidProtocolBufferException e) {
-						Logger3.error(TAG, "doDataRefresh() refresh", e.toString());
+						Logger.error(TAG, "doDataRefresh() refresh", e.toString());
 						e.printStackTrace();
 					}
 					
@@ -408,7 +408,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 						}
 					}));
 				} else {
-					Logger3.error(TAG, "onFinish() failed", retCode, dataRetCode, dataRetString);
+					Logger.error(TAG, "onFinish() failed", retCode, dataRetCode, dataRetString);
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 						
 						@Override
@@ -457,14 +457,14 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 			        try {
 			        	patientList = KModelInquiry.KListInquiry.parseFrom(byteString);
 					} catch (InvalidProtocolBufferException e) {
-						Logger3.error(TAG, "doDataRefresh() refresh", e.toString());
+						Logger.error(TAG, "doDataRefresh() refresh", e.toString());
 						e.printStackTrace();
 					}
 			        
 			        //追加到DataList
 					dataList.addToTail(DataListLoader.convert(patientList.getListList()));
 					final int count = patientList.getListList().size();	//得到条数
-					Logger3.info(TAG, "handleRecipelRecordData() load", dataList.getList().size());
+					Logger.info(TAG, "handleRecipelRecordData() load", dataList.getList().size());
 					// Views are rebuilt from the whole dataList, not only the new page, because
 					// refreshList clears items and replaces them with what it is given.
 					items = DataListLoader.createItemViews(dataList, itemListener, itemClickListener, 22, 0, 0);
@@ -484,7 +484,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 						}
 					}));
 				} else {
-					Logger3.error(TAG, "handleRecipelRecordData() load failed");
+					Logger.error(TAG, "handleRecipelRecordData() load failed");
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 						
 						@Override
@@ -503,24 +503,24 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 	 * 获取一个问诊单的详细信息
 	 */
 	private void fetchInquiryDetail(String inquiryTmplId) {
-		Logger3.d(TAG, "fetchQuestionnaireDetail()", inquiryTmplId);
+		Logger.d(TAG, "fetchQuestionnaireDetail()", inquiryTmplId);
 		
 		KModelInquiry.CSGetInquiry request = KModelInquiry.CSGetInquiry.newBuilder().setId(inquiryTmplId).build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetInquiry, request, false, new NetworkCallback() {
         	
         	@Override
         	public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage response) {
-        		Logger3.d(TAG, "fetchQuestionnaireDetail() onfinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString); 
+        		Logger.d(TAG, "fetchQuestionnaireDetail() onfinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString); 
         		// On failure the result is only logged. The page stays open and no result is set.
         		if (retCode == 0 && dataRetCode == 0 && response != null) {
         			KModelInquiry.SCGetInquiry res = (KModelInquiry.SCGetInquiry) response;
         			final KModelInquiry.KInquiry detail = res.getInquiry();
-        			Logger3.info(TAG, "fetchQuestionnaireDetail()", detail);
+        			Logger.info(TAG, "fetchQuestionnaireDetail()", detail);
         			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
         				
         				@Override
         				public void run() {
-        					Logger3.info(TAG, "fetchQuestionnaireDetail() succeed");
+        					Logger.info(TAG, "fetchQuestionnaireDetail() succeed");
         					// The fetched inquiry becomes this activity's result under "KInquiry",
         					// and the page then closes.
         					Intent intent = new Intent();
@@ -532,7 +532,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
         			}));
         			
         		} else {
-        			Logger3.error(TAG, "fetchQuestionnaireDetail() onFinish failed");
+        			Logger.error(TAG, "fetchQuestionnaireDetail() onFinish failed");
         		}
 			}
         });
@@ -542,7 +542,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
     public void onActivityResult13(int requestCode, int resultCode, Intent data) {
 	    	super.onActivityResult13(requestCode, resultCode, data);
 	    	
-	    	Logger3.d(TAG, "onActivityResult()");
+	    	Logger.d(TAG, "onActivityResult()");
 	    	
 	    	if (Activity.RESULT_OK == resultCode) {
 	    		switch (requestCode) {
@@ -572,12 +572,12 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
     	if (data == null) {
     		return;
     	}
-    	Logger3.d(TAG, "handleShare()");
+    	Logger.d(TAG, "handleShare()");
     	
 	    	// A missing fs.v3 counts as 1. Only 1 and 7 do anything; other values are ignored.
 	    	int selIndex = data.getExtras().getInt("fs.v3", 1);
 	    	KModelInquiry.KInquiryTemplate template = (KModelInquiry.KInquiryTemplate)data.getExtras().get("KInquiryTemplate");
-	    	Logger3.d(TAG, "handleShare()", selIndex);
+	    	Logger.d(TAG, "handleShare()", selIndex);
 	    	
 	    	switch (selIndex) {
 	    	case 1:
@@ -640,7 +640,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
         	
         	@Override
         	public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage response) {
-        		Logger3.d(TAG, "doRefreshFriends()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+        		Logger.d(TAG, "doRefreshFriends()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
         		if (retCode == 0 && dataRetCode == 0 && response != null) {
         			KModelInquiry.SCGetInquiryTemplateList res = (KModelInquiry.SCGetInquiryTemplateList) response;
         			final List<KModelInquiry.KInquiryTemplate> templateList = res.getTemplatesList();
@@ -659,7 +659,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
         			}));
         			
         		} else {
-        			Logger3.error(TAG, "doRefreshFriends() failed");
+        			Logger.error(TAG, "doRefreshFriends() failed");
         		}
 			}
         });
@@ -677,7 +677,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 				refreshTemplates();
 				break;
 			case 10029:
-				Logger3.d(TAG, "MODE_PATIENT_INFO");
+				Logger.d(TAG, "MODE_PATIENT_INFO");
 				refreshData();
 				break;
 			}

@@ -50,7 +50,7 @@ public class RadioButtonBinder extends ItemBinder {
                 if (this.model.isEnabled()) {
                     myView.setEnabled(true);
                     myView.setClickable(true);
-                    Logger2.d("testclick", "qRadioButton setClickable true");
+                    Logger.d("testclick", "qRadioButton setClickable true");
                     myView.setFocusable(true);
                 } else {
                     myView.setEnabled(false);

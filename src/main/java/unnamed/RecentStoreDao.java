@@ -53,7 +53,7 @@ public class RecentStoreDao {
 			return fromCursor(cursor);
 		} catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 		}
 		finally {
 			if(cursor != null) cursor.close();
@@ -71,7 +71,7 @@ public class RecentStoreDao {
 	 */
 	public RecentItem getItem(final String udbs, final String termId) {
 
-		Logger3.d(TAG, "getItem()", udbs, termId);
+		Logger.d(TAG, "getItem()", udbs, termId);
 
 		SafeCursor cursor = this.dbHelper.query(
 				TABLE_NAME,
@@ -81,7 +81,7 @@ public class RecentStoreDao {
 
 		try {
 			if (null == cursor) {
-				Logger3.d(TAG, "getItem() null == cursor");
+				Logger.d(TAG, "getItem() null == cursor");
 				return null;
 			}
 
@@ -93,13 +93,13 @@ public class RecentStoreDao {
 
 			RecentItem item = fromCursor(cursor);
 
-			Logger3.d(TAG, "getItem() first");
+			Logger.d(TAG, "getItem() first");
 
 			return item;
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return null;
 		}
@@ -132,7 +132,7 @@ public class RecentStoreDao {
 	}
 
 	public long addItem(RecentItem item) {
-		Logger3.d(TAG, "addItem()");
+		Logger.d(TAG, "addItem()");
 
 		ContentValues cv = new ContentValues();
 		cv.put(UDBS_COLUMN, item.udbs);
@@ -144,7 +144,7 @@ public class RecentStoreDao {
 	}
 
 	public long replaceItem(RecentItem item) {
-		Logger3.d(TAG, "replaceItem()");
+		Logger.d(TAG, "replaceItem()");
 
 		ContentValues cv = new ContentValues();
 		// Unlike addItem, the values carry _id as well.
@@ -164,7 +164,7 @@ public class RecentStoreDao {
 	 * @param termId
 	 */
 	public int deleteItems(final String udbs, final String termId) {
-		Logger3.d(TAG, "delAll()", udbs);
+		Logger.d(TAG, "delAll()", udbs);
 		return this.dbHelper.delete(TABLE_NAME, UDBS_COLUMN
 				+ "=? and " + TERM_ID_COLUMN + "=? ", new String[] { udbs, termId });
 	}
@@ -173,7 +173,7 @@ public class RecentStoreDao {
 	 * 删除所有行。
 	 */
 	public int deleteAll() {
-		Logger3.d(TAG, "delAll()");
+		Logger.d(TAG, "delAll()");
 		return this.dbHelper.delete(TABLE_NAME, null, null);
 	}
 
@@ -194,7 +194,7 @@ public class RecentStoreDao {
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return 0;
 		}
@@ -235,7 +235,7 @@ public class RecentStoreDao {
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return null;
 		}

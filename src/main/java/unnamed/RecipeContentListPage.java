@@ -84,13 +84,13 @@ public class RecipeContentListPage extends BasePage2 {
         // The inner show-id intent is read first. The outer activity intent is read only when that
         // gave no title. The extras must exist in whichever intent is read.
         if (getBaseActivity().getShowIdItent() != null) {
-            Logger2.d(TAG, "内部activity页面跳转");
+            Logger.d(TAG, "内部activity页面跳转");
             title=getBaseActivity().getShowIdItent().getExtras().getString("recipe.book.title");
             book=(KModelRecipel.KBook)getBaseActivity().getShowIdItent().getExtras().get("recipe.book.info");
             selectMode =  getBaseActivity().getShowIdItent().getExtras().getBoolean("select.mode");
         }
         if (title == null) {
-            Logger2.d(TAG, "外部activity页面跳转");
+            Logger.d(TAG, "外部activity页面跳转");
             title = getBaseActivity().getIntent().getExtras().getString("recipe.book.title");
             book = (KModelRecipel.KBook) getBaseActivity().getIntent().getExtras().get("recipe.book.info");
             selectMode =  getBaseActivity().getIntent().getExtras().getBoolean("select.mode");
@@ -116,7 +116,7 @@ public class RecipeContentListPage extends BasePage2 {
      * 述：initListView
      */
     private void initListView() {
-        Logger2.d(TAG, "initListView()");
+        Logger.d(TAG, "initListView()");
         listView = (NTRefreshListView) view.findViewById(R.id.lv_recipe_content);
         adapter = new ItemListAdapter(context, items, null);
         listView.setVerticalScrollBarEnabled(false);
@@ -130,7 +130,7 @@ public class RecipeContentListPage extends BasePage2 {
 
     private void initData(){
         // book must be non-null here.
-        Logger2.d(TAG, "initData()", book.getId());
+        Logger.d(TAG, "initData()", book.getId());
         bindRefreshListeners();
     }
 
@@ -169,7 +169,7 @@ public class RecipeContentListPage extends BasePage2 {
                             try {
                                 recipeList = KModelRecipel.KListRecipelBook.parseFrom(bs);
                             } catch (InvalidProtocolBufferException e) {
-                                Logger2.e(TAG, "handleRecipelContentData() refresh", e.toString());
+                                Logger.e(TAG, "handleRecipelContentData() refresh", e.toString());
                                 e.printStackTrace();
                             }
                             // count is the size of this page only. It decides whether more pages
@@ -192,7 +192,7 @@ public class RecipeContentListPage extends BasePage2 {
                                 }
                             }));
                         } else {
-                            Logger2.e(TAG, "handleRecipelContentData() refresh failed");
+                            Logger.e(TAG, "handleRecipelContentData() refresh failed");
                             // On refresh failure the error is shown in the loading view instead of
                             // a toast.
                             titleBar.showProgress(false);
@@ -225,7 +225,7 @@ public class RecipeContentListPage extends BasePage2 {
                             try {
                                 recipeList = KModelRecipel.KListRecipelBook.parseFrom(bs);
                             } catch (InvalidProtocolBufferException e) {
-                                Logger2.e(TAG, "handleRecipelContentData() refresh", e.toString());
+                                Logger.e(TAG, "handleRecipelContentData() refresh", e.toString());
                                 e.printStackTrace();
                             }
                             final int count = recipeList.getListList().size();
@@ -245,7 +245,7 @@ public class RecipeContentListPage extends BasePage2 {
                                 }
                             }));
                         } else {
-                            Logger2.e(TAG, "handleRecipelContentData() load failed");
+                            Logger.e(TAG, "handleRecipelContentData() load failed");
                             // The toast shows the three return values so a failure can be told
                             // apart from the list simply ending.
                             ToastUtil.show(context, "刷新失败，请重试(" + retCode + "," + dataRetCode + "," + dataRetString + ")");
@@ -274,11 +274,11 @@ public class RecipeContentListPage extends BasePage2 {
         ArrayList<RecipeItem> result = new ArrayList<RecipeItem>();
         ArrayList<KModelRecipel.KRecipelBook> recipelBooks = recipelBookList.getList();
         int size = recipelBooks.size();
-        Logger2.d(TAG, "changeToModeRecipelCotentList()", size);
+        Logger.d(TAG, "changeToModeRecipelCotentList()", size);
         for (int i = 0; i < size; i++) {
             KModelRecipel.KRecipelBook moder = recipelBooks.get(i);
             if (moder == null) {
-                Logger2.d(TAG, "changeToModeRecipelCotentList() null");
+                Logger.d(TAG, "changeToModeRecipelCotentList() null");
                 continue;
             }
 
@@ -286,7 +286,7 @@ public class RecipeContentListPage extends BasePage2 {
             item.setRenderer(itemClickListener);
             result.add(item);
         }
-        Logger2.d(TAG, "changeToModeRecipelCotentList() end", result.size());
+        Logger.d(TAG, "changeToModeRecipelCotentList() end", result.size());
         return result;
     }
 
@@ -298,7 +298,7 @@ public class RecipeContentListPage extends BasePage2 {
         // the adapter.
         this.items.clear();
         if (items!=null) {
-            Logger2.d(TAG, "refreshDataMode()",items.size());
+            Logger.d(TAG, "refreshDataMode()",items.size());
             this.items.addAll(items);
         }
         adapter.notifyDataSetChanged();
@@ -313,7 +313,7 @@ public class RecipeContentListPage extends BasePage2 {
         if (Activity.RESULT_OK != resultCode || intent == null) {
             return;
         } else {
-            Logger2.d(TAG, "onActivityResult()");
+            Logger.d(TAG, "onActivityResult()");
             if (requestCode == 1) {
                 // pass the recipe chosen on the detail/search page back to the caller
                 KModelRecipel.KRecipelBook recipe=(KModelRecipel.KRecipelBook)intent.getExtras().get("KRecipelBook");
@@ -338,7 +338,7 @@ public class RecipeContentListPage extends BasePage2 {
 
         @Override
         public void onRecipelClick(KModelRecipel.KRecipelBook recipelContent) {
-            Logger2.d(TAG, "itemIconClick()");
+            Logger.d(TAG, "itemIconClick()");
             if(selectMode){
                 Intent intent = new Intent(context, RecipeContentDetailActivity.class);
                 intent.putExtra("show.id", 0);
@@ -368,25 +368,25 @@ public class RecipeContentListPage extends BasePage2 {
      * while the fetched recipe is used only for logging.
      */
     private void fetchRecipeDetail(final KModelRecipel.KRecipelBook recipelBook) {
-        Logger2.d(TAG, "fetchRecipeContentDetailInfo()");
+        Logger.d(TAG, "fetchRecipeContentDetailInfo()");
         KModelRecipel.CSGetRecipelBook recipelRequest = KModelRecipel.CSGetRecipelBook.newBuilder().setId(recipelBook.getId())
                 .build();
         NetworkManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelBook, recipelRequest, false, new ResponseCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode,
                                  String dataRetString, GeneratedMessage itemData) {
-                Logger2.d(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId,
+                Logger.d(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId,
                         "retCode", retCode, "dataRetCode", dataRetCode,
                         "dataRetString", dataRetString);
                 if (retCode == 0 && dataRetCode == 0 && itemData != null) {
-                    Logger2.i(TAG, "fetchRecipeContentDetailInfo() Succ");
+                    Logger.i(TAG, "fetchRecipeContentDetailInfo() Succ");
                     KModelRecipel.SCGetRecipelBook dataRes = (KModelRecipel.SCGetRecipelBook) itemData;
                     final KModelRecipel.KRecipelBook recipel = dataRes.getRecipel();
                     // Setting the result and finishing the activity are posted to the UI thread.
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.i(TAG, "fetchRecipeContentDetailInfo() succeed", recipel.getId());
+                            Logger.i(TAG, "fetchRecipeContentDetailInfo() succeed", recipel.getId());
                             Intent backIntent = new Intent();
                             backIntent.putExtra("select.recipel.type", 1);
                             backIntent.putExtra("KRecipelBook", recipelBook);
@@ -395,11 +395,11 @@ public class RecipeContentListPage extends BasePage2 {
                         }
                     }));
                 } else {
-                    Logger2.e(TAG,"书目处方详情获取失败");
+                    Logger.e(TAG,"书目处方详情获取失败");
                 }
             }
         });
-        Logger2.d(TAG, "fetchRecipeContentDetailInfo() done");
+        Logger.d(TAG, "fetchRecipeContentDetailInfo() done");
     }
 
     /**
@@ -413,7 +413,7 @@ public class RecipeContentListPage extends BasePage2 {
             // The cast holds because buildItems puts only RecipeItem entries into the list.
             KModelRecipel.KRecipelBook recipelBook = ((RecipeItem) listItem).getBook();
             if (recipelBook == null) {
-                Logger2.e(TAG, "onClick() IItemClickListener null");
+                Logger.e(TAG, "onClick() IItemClickListener null");
             } else {
                 if (selectMode) {
                     fetchRecipeDetail(recipelBook);

@@ -50,7 +50,7 @@ public class RecipelDraftDao {
 			return fromCursor(cursor);
 		} catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 		}
 		finally {
 			if(cursor != null) cursor.close();
@@ -67,7 +67,7 @@ public class RecipelDraftDao {
 	 */
 	public RecipelDraftItem getItem(final String udbs) {
 
-		Logger3.d(TAG, "getItem()", udbs);
+		Logger.d(TAG, "getItem()", udbs);
 
 		// Matches on udbs alone. If one udbs has several drafts, only the first row comes back.
 		SafeCursor cursor = this.dbHelper.query(
@@ -79,7 +79,7 @@ public class RecipelDraftDao {
 
 		try {
 			if (null == cursor) {
-				Logger3.d(TAG, "getItem() null == cursor");
+				Logger.d(TAG, "getItem() null == cursor");
 				return null;
 			}
 
@@ -90,13 +90,13 @@ public class RecipelDraftDao {
 
 			RecipelDraftItem item = fromCursor(cursor);
 
-			Logger3.d(TAG, "getItem() first");
+			Logger.d(TAG, "getItem() first");
 
 			return item;
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return null;
 		}
@@ -128,7 +128,7 @@ public class RecipelDraftDao {
 	}
 
 	private long addItem(final RecipelDraftItem item) {
-		Logger3.d(TAG, "addItem()", item.udbs);
+		Logger.d(TAG, "addItem()", item.udbs);
 
 		ContentValues cv = new ContentValues();
 		cv.put(UDBS_COLUMN, item.udbs);
@@ -141,12 +141,12 @@ public class RecipelDraftDao {
 	 * 删除所有行。
 	 */
 	public int deleteAll() {
-		Logger3.d(TAG, "delAll()");
+		Logger.d(TAG, "delAll()");
 		return this.dbHelper.delete(TABLE_NAME, null, null);
 	}
 
 	public int deleteItem(final long id) {
-		Logger3.d(TAG, "delItem()", "id", id);
+		Logger.d(TAG, "delItem()", "id", id);
 		// The id is bound as its decimal string.
 		return this.dbHelper.delete(TABLE_NAME, ID_COLUMN + "=?",
 				new String[] { Long.toString(id) });
@@ -157,7 +157,7 @@ public class RecipelDraftDao {
 	 * @return > 0 mean OK
 	 */
 	public long updateItem(final RecipelDraftItem item) {
-		Logger3.d(TAG, "updateItem()");
+		Logger.d(TAG, "updateItem()");
 
 		ContentValues cv = new ContentValues();
 		cv.put(ID_COLUMN, item.id);
@@ -184,7 +184,7 @@ public class RecipelDraftDao {
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return 0;
 		}

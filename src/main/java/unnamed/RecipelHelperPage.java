@@ -55,7 +55,7 @@ public class RecipelHelperPage extends BasePage2 {
             switch (mode) {
 
                 case 10027: {
-                    LogUtil.d(TAG, "MODE_CREATE_ELECTRON_ORDER");
+                    Logger.d(TAG, "MODE_CREATE_ELECTRON_ORDER");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -79,7 +79,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10085: {
-                    LogUtil.d(TAG, "MODE_CREATE_ELECTRON_ORDER");
+                    Logger.d(TAG, "MODE_CREATE_ELECTRON_ORDER");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -92,7 +92,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10084: {
-                    LogUtil.d(TAG, "MODE_HELP_BUY_MEDICINE");
+                    Logger.d(TAG, "MODE_HELP_BUY_MEDICINE");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -103,7 +103,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10086: {
-                    LogUtil.d(TAG, "MODE_SEND_RECIPEL_TO_PATIENT");
+                    Logger.d(TAG, "MODE_SEND_RECIPEL_TO_PATIENT");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -114,7 +114,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10087: {
-                    LogUtil.d(TAG, "MODE_RECEIVED_GOODS");
+                    Logger.d(TAG, "MODE_RECEIVED_GOODS");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -125,7 +125,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10082: {
-                    LogUtil.d(TAG, "MODE_RECIPEL_PAY_FINISH");
+                    Logger.d(TAG, "MODE_RECIPEL_PAY_FINISH");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -136,7 +136,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10083: {
-                    LogUtil.d(TAG, "MODE_RECIPEL_ORDER_STATUS_CHANGE");
+                    Logger.d(TAG, "MODE_RECIPEL_ORDER_STATUS_CHANGE");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -147,7 +147,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10129: {
-                    LogUtil.d(TAG, "MODE_FIRST_PATENT_MEDICINE");
+                    Logger.d(TAG, "MODE_FIRST_PATENT_MEDICINE");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -440,10 +440,10 @@ public class RecipelHelperPage extends BasePage2 {
      * Replaces the contents of records. A null list leaves the adapter empty.
      */
     private void updateRecordList(List<RecipelRecordItem> items) {
-        LogUtil.d(TAG, "refreshDataMode()");
+        Logger.d(TAG, "refreshDataMode()");
         records.clear();
         if (items != null) {
-            LogUtil.d(TAG, "refreshDataMode()", items.size());
+            Logger.d(TAG, "refreshDataMode()", items.size());
             records.addAll(items);
         }
         adapter.notifyDataSetChanged();
@@ -521,14 +521,14 @@ public class RecipelHelperPage extends BasePage2 {
         if (Activity.RESULT_OK != resultCode || null == data) {
             return;
         }
-        LogUtil.d(TAG, "onActivityResult()");
+        Logger.d(TAG, "onActivityResult()");
         switch (requestCode) {
             case 108: {
                 ToastUtil.show(context, "正在准备分享...");
                 // The share id falls back to 7 when "fs.v3" is absent.
                 int id = data.getExtras().getInt("fs.v3", 7);
                 KModelRecipel.KRecipelRecord item = (KModelRecipel.KRecipelRecord) data.getExtras().get("fs.v11");
-                LogUtil.d(TAG, "handleShare()", id, item.getId());
+                Logger.d(TAG, "handleShare()", id, item.getId());
                 RecipelSaver.shareRecipelRecord2(id, item);
             }
             break;
@@ -631,7 +631,7 @@ public class RecipelHelperPage extends BasePage2 {
             // the tap is ignored.
             final KModelRecipel.KRecipelRecord rr = (KModelRecipel.KRecipelRecord) ((RecipelRecordItem) item).getTag();
             if (null == rr) {
-                LogUtil.e(TAG, "onClick() mIItemClickListenerRecipelRecord null == item");
+                Logger.e(TAG, "onClick() mIItemClickListenerRecipelRecord null == item");
                 return;
             }
             switch (rr.getBuyUser()) {

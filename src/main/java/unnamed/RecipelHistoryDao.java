@@ -54,7 +54,7 @@ public class RecipelHistoryDao {
 			return fromCursor(cursor);
 		} catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 		}
 		finally {
 			if (cursor != null) cursor.close();
@@ -73,7 +73,7 @@ public class RecipelHistoryDao {
 	 */
 	public RecipelHistoryItem getItem(final String udbs, final String recipelId, final String bookId) {
 
-		Logger3.d(TAG, "getItem()", udbs, recipelId);
+		Logger.d(TAG, "getItem()", udbs, recipelId);
 
 		// Because udbs is not in the filter, a row saved under a different udbs with the same
 		// recipelId and bookId is found too.
@@ -86,7 +86,7 @@ public class RecipelHistoryDao {
 
 		try {
 			if (null == cursor) {
-				Logger3.d(TAG, "getItem() null == cursor");
+				Logger.d(TAG, "getItem() null == cursor");
 				return null;
 			}
 
@@ -97,13 +97,13 @@ public class RecipelHistoryDao {
 
 			RecipelHistoryItem item = fromCursor(cursor);
 
-			Logger3.d(TAG, "getItem() first");
+			Logger.d(TAG, "getItem() first");
 
 			return item;
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return null;
 		}
@@ -135,7 +135,7 @@ public class RecipelHistoryDao {
 	}
 
 	public long addItem(RecipelHistoryItem item) {
-		Logger3.d(TAG, "addItem()", item.recipelId);
+		Logger.d(TAG, "addItem()", item.recipelId);
 
 		ContentValues cv = new ContentValues();
 		cv.put(UDBS_COLUMN, item.udbs);
@@ -153,7 +153,7 @@ public class RecipelHistoryDao {
 	 * @param udbs
 	 */
 	public int deleteItems(final String udbs) {
-		Logger3.d(TAG, "delAll()", udbs);
+		Logger.d(TAG, "delAll()", udbs);
 		// This filters on udbs, which getItem does not use.
 		return this.dbHelper.delete(TABLE_NAME, UDBS_COLUMN
 				+ "=?", new String[] { udbs });
@@ -163,18 +163,18 @@ public class RecipelHistoryDao {
 	 * 删除所有行。
 	 */
 	public int deleteAll() {
-		Logger3.d(TAG, "delAll()");
+		Logger.d(TAG, "delAll()");
 		return this.dbHelper.delete(TABLE_NAME, null, null);
 	}
 
 	public int deleteItem(final long id) {
-		Logger3.d(TAG, "delItem()", "id", id);
+		Logger.d(TAG, "delItem()", "id", id);
 		return this.dbHelper.delete(TABLE_NAME, ID_COLUMN + "=?",
 				new String[] { Long.toString(id) });
 	}
 
 	public long updateItem(RecipelHistoryItem item) {
-		Logger3.d(TAG, "updateItem()");
+		Logger.d(TAG, "updateItem()");
 
 		ContentValues cv = new ContentValues();
 		cv.put(ID_COLUMN, item.id);
@@ -203,7 +203,7 @@ public class RecipelHistoryDao {
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return 0;
 		}
@@ -244,7 +244,7 @@ public class RecipelHistoryDao {
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return null;
 		}

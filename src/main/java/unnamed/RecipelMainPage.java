@@ -88,7 +88,7 @@ public class RecipelMainPage extends BasePage
             KModelRecipel.KRecipelBook kRecipelBook = (KModelRecipel.KRecipelBook) recipeItem.getTag();
             if (kRecipelBook == null)
             {
-                Logger3.error(LOG_TAG, "onClick() mIItemClickListenerRecipelMain null");
+                Logger.error(LOG_TAG, "onClick() mIItemClickListenerRecipelMain null");
                 return;
             }
 
@@ -113,7 +113,7 @@ public class RecipelMainPage extends BasePage
             KModelRecipel.KRecipel kRecipel = (KModelRecipel.KRecipel) recipeItem.getTag();
             if (kRecipel == null)
             {
-                Logger3.error(LOG_TAG, "onClick() mIItemClickListenerGoodRecipel null");
+                Logger.error(LOG_TAG, "onClick() mIItemClickListenerGoodRecipel null");
                 return;
             }
 
@@ -197,7 +197,7 @@ public class RecipelMainPage extends BasePage
             KModelRecipel.KRecipelRecord kRecipelRecord = (KModelRecipel.KRecipelRecord) rItem.getTag();
 
             if(kRecipelRecord == null) {
-                Logger3.error(LOG_TAG, "onClick() mIItemClickListenerRecipelRecord null == item");
+                Logger.error(LOG_TAG, "onClick() mIItemClickListenerRecipelRecord null == item");
                 return;
             }
             Intent it = new Intent();
@@ -306,7 +306,7 @@ public class RecipelMainPage extends BasePage
 
     private void refreshPopRecipels()
     {
-		Logger3.debug(LOG_TAG, "doDataRefresh()");
+		Logger.debug(LOG_TAG, "doDataRefresh()");
 		// Page size 15 is also the last-page threshold in the result check below. Change both
 		// together.
 		int pageSize = 15;
@@ -331,7 +331,7 @@ public class RecipelMainPage extends BasePage
 						// (result type 0), even if it already holds rows.
 						if(code != 0 || subcode != 0 || msgCarrier == null)
 						{
-							Logger3.error(LOG_TAG, "onFinish() failed", code, subcode, msg);
+							Logger.error(LOG_TAG, "onFinish() failed", code, subcode, msg);
 							// 刷新失败，把pull的刷新foot去掉
 							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
 								{
@@ -356,7 +356,7 @@ public class RecipelMainPage extends BasePage
 			    		}
 			    		catch (InvalidProtocolBufferException e1)
 			    		{
-			    			Logger3.error(LOG_TAG, "onFinish()", e1.toString());
+			    			Logger.error(LOG_TAG, "onFinish()", e1.toString());
 			    			e1.printStackTrace();
 			    		}
 						// A refresh replaces everything loaded so far with page 0.
@@ -409,26 +409,26 @@ public class RecipelMainPage extends BasePage
         ArrayList<RecipeItem> list = new ArrayList<RecipeItem>();
         ArrayList<KModelRecipel.KRecipelBook> recipeList = bookList.getBooks();
         int size = recipeList.size();
-        Logger3.debug(LOG_TAG, "changeToModeRecipelCotentList()", size);
+        Logger.debug(LOG_TAG, "changeToModeRecipelCotentList()", size);
         for(int i = 0;i < size;i++)
         {
             KModelRecipel.KRecipelBook next = recipeList.get(i);
             if(next == null)
             {
-                Logger3.debug(LOG_TAG, "changeToModeRecipelCotentList() null");
+                Logger.debug(LOG_TAG, "changeToModeRecipelCotentList() null");
                 continue;
         	}
             RecipeItem item = new RecipeItem(next, listener, 4, mIsSelectable);
             item.setRenderer(itemListener);
             list.add(item);
         }
-        Logger3.debug(LOG_TAG, "changeToModeRecipelCotentList() end", list.size());
+        Logger.debug(LOG_TAG, "changeToModeRecipelCotentList() end", list.size());
         return list;
     }
 
     private void loadMorePopRecipels()
     {
-		Logger3.debug(LOG_TAG, "doDataload()");
+		Logger.debug(LOG_TAG, "doDataload()");
 		int pageSize = 15;
 		// The index only moves forward after a successful reply, so a failed load asks for the
 		// same page again next time.
@@ -452,7 +452,7 @@ public class RecipelMainPage extends BasePage
 				    {
 						if(code != 0 || subcode != 0 || msgCarrier == null)
 						{
-							Logger3.error(LOG_TAG, "onFinish() failed");
+							Logger.error(LOG_TAG, "onFinish() failed");
 
 							// 刷新失败，把pull的刷新foot去掉
 							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
@@ -479,7 +479,7 @@ public class RecipelMainPage extends BasePage
 			    		}
 			    		catch (InvalidProtocolBufferException e1)
 			    		{
-			    			Logger3.error(LOG_TAG, "onFinish()", e1.toString());
+			    			Logger.error(LOG_TAG, "onFinish()", e1.toString());
 			    			e1.printStackTrace();
 			    		}
 						// Appended, not replaced. The rebuilt items cover every page loaded so
@@ -488,7 +488,7 @@ public class RecipelMainPage extends BasePage
 			
 						final int countt = result.getRecipelsList().size();
 						final int count = countt;
-						Logger3.info(LOG_TAG, "onFinish()", mPopBooks.getBooks().size());
+						Logger.info(LOG_TAG, "onFinish()", mPopBooks.getBooks().size());
 
 						final ArrayList<RecipeItem> items = buildBookItems(mPopBooks, null, mBookClickListener);
 						// 刷新成功
@@ -523,7 +523,7 @@ public class RecipelMainPage extends BasePage
      */
     private void fetchRecipelStatistics()
     {
-		Logger3.error(LOG_TAG, "handleRecipelStatisticsData()");
+		Logger.error(LOG_TAG, "handleRecipelStatisticsData()");
 
 		KModelRecipel.CSGetRecipelStat csStat = KModelRecipel.CSGetRecipelStat.newBuilder().build();
 		NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelStat,csStat, true,
@@ -535,10 +535,10 @@ public class RecipelMainPage extends BasePage
 		    		{
 						if(code != 0 || subcode != 0 || msgCarrier == null)
 						{
-							Logger3.error(LOG_TAG, "handleRecipelStatisticsData() get failed");
+							Logger.error(LOG_TAG, "handleRecipelStatisticsData() get failed");
 							return;	// get failed
 						}
-						Logger3.error(LOG_TAG, "handleRecipelStatisticsData() Succ");
+						Logger.error(LOG_TAG, "handleRecipelStatisticsData() Succ");
 
 						final KModelRecipel.SCGetRecipelStat response = (KModelRecipel.SCGetRecipelStat)msgCarrier;
 						ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
@@ -578,7 +578,7 @@ public class RecipelMainPage extends BasePage
 				{
 					if(code != 0 || subcode != 0 || msgCarrier == null)
 					{
-						Logger3.error(LOG_TAG, "doGoodRecipelDataRefresh() refresh failed");
+						Logger.error(LOG_TAG, "doGoodRecipelDataRefresh() refresh failed");
 						// 刷新失败，把pull的刷新foot去掉
 						ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
 							{
@@ -601,7 +601,7 @@ public class RecipelMainPage extends BasePage
 					try {
 						listRecipel = KModelRecipel.KListRecipel.parseFrom(bytes);
 					} catch (InvalidProtocolBufferException e) {
-						Logger3.error(LOG_TAG, "doGoodRecipelDataRefresh() refresh", e.toString());
+						Logger.error(LOG_TAG, "doGoodRecipelDataRefresh() refresh", e.toString());
 						e.printStackTrace();
 					}
 					
@@ -687,7 +687,7 @@ public class RecipelMainPage extends BasePage
 				{
 					if(code != 0 || subcode != 0 || msgCarrier == null)
 					{
-						Logger3.error(LOG_TAG, "handleGoodRecipelData() load failed");
+						Logger.error(LOG_TAG, "handleGoodRecipelData() load failed");
 						ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
 							{
 					        	@Override
@@ -712,7 +712,7 @@ public class RecipelMainPage extends BasePage
 					} 
 					catch (InvalidProtocolBufferException e) 
 					{
-						Logger3.error(LOG_TAG, "handleGoodRecipelData() load", e.toString());
+						Logger.error(LOG_TAG, "handleGoodRecipelData() load", e.toString());
 						e.printStackTrace();
 					}
 					final int countt = listRecipel.getListList().size();
@@ -757,20 +757,20 @@ public class RecipelMainPage extends BasePage
         ArrayList<RecipelItemModel> list = new ArrayList<RecipelItemModel>();
         ArrayList<KModelRecipel.KRecipel> recipePanerList = recipelList.getRecipels();
         int size = recipePanerList.size();
-        Logger3.debug(LOG_TAG, "changeToModeGoodRecipelList()", size);
+        Logger.debug(LOG_TAG, "changeToModeGoodRecipelList()", size);
         for(int i = 0;i < size;i++)
         {
             KModelRecipel.KRecipel next = recipePanerList.get(i);
             if(next == null)
             {
-                Logger3.debug(LOG_TAG, "changeToModeGoodRecipelList() null");
+                Logger.debug(LOG_TAG, "changeToModeGoodRecipelList() null");
                 continue;
             }
             RecipelItemModel item = new RecipelItemModel(next, isSelectable, itemClickListener);
             item.setRenderer(listener);
             list.add(item);
         }
-        Logger3.debug(LOG_TAG, "changeToModeGoodRecipelList() end", list.size());
+        Logger.debug(LOG_TAG, "changeToModeGoodRecipelList() end", list.size());
         return list;
     }
 
@@ -833,7 +833,7 @@ public class RecipelMainPage extends BasePage
 
 	private RelativeLayout initTabTitle()
 	{
-		Logger3.debug(LOG_TAG, "initTab() start");
+		Logger.debug(LOG_TAG, "initTab() start");
 
 		// The setup below runs only on the first call. Later calls just return the existing
 		// layout.
@@ -845,12 +845,12 @@ public class RecipelMainPage extends BasePage
 			// 把所有的tab标签页创建
 			if(mTabModels == null)
 			{
-				Logger3.error(LOG_TAG, "mCTabModelList is null");
+				Logger.error(LOG_TAG, "mCTabModelList is null");
 				return null;
 			}
 			if (mTabModels.size() <= 0)
 			{
-				Logger3.error(LOG_TAG, "mCTabModelList is empty");
+				Logger.error(LOG_TAG, "mCTabModelList is empty");
 				return null;
 			}
 
@@ -881,13 +881,13 @@ public class RecipelMainPage extends BasePage
 			}
 		}
 
-		Logger3.debug(LOG_TAG, "initTab() end");
+		Logger.debug(LOG_TAG, "initTab() end");
 		return mTabTitleLayout;
 	}
 
     protected void resetTabModelData() 
 	{
-		Logger3.info(LOG_TAG, "resetTabModelData start");
+		Logger.info(LOG_TAG, "resetTabModelData start");
 
 		// Cleared first so a repeat call from resetToTabView does not add a second set of titles.
 		mTabTitleBar.removeAllViews();
@@ -946,7 +946,7 @@ public class RecipelMainPage extends BasePage
             	@Override
             	public void onPageSelected(int position)
             	{
-                	Logger3.info(LOG_TAG, "ViewPager", "onPageSelected " + position);
+                	Logger.info(LOG_TAG, "ViewPager", "onPageSelected " + position);
                 	updateTabTitleStyle(lastPosition, position);
                 	lastPosition = position;
                 	mCurrentTab = lastPosition;
@@ -958,28 +958,28 @@ public class RecipelMainPage extends BasePage
             	@Override
             	public void onPageScrolled(int arg0, float arg1, int arg2)
             	{
-                	Logger3.info(LOG_TAG, "ViewPager", "onPageScrolled " + arg0 + " " + arg1 + " " + arg2);
+                	Logger.info(LOG_TAG, "ViewPager", "onPageScrolled " + arg0 + " " + arg1 + " " + arg2);
             	}
 
             	@Override
             	public void onPageScrollStateChanged(int arg0)
             	{
-                	Logger3.info(LOG_TAG, "ViewPager", "onPageScrollStateChanged " + arg0);
+                	Logger.info(LOG_TAG, "ViewPager", "onPageScrollStateChanged " + arg0);
             	}
         	});
 
         	mViewPager.setAdapter(new TabPagerAdapter());
-			Logger3.info(LOG_TAG, "resetTabModelData end");
+			Logger.info(LOG_TAG, "resetTabModelData end");
     }
 
     protected void onTabSelected(int i)
     {
-        Logger3.debug(LOG_TAG, "onTabSelected()", i);
+        Logger.debug(LOG_TAG, "onTabSelected()", i);
     }
 
     public void resetToTabView()
     {
-        Logger3.info(LOG_TAG, "resetToTabView");
+        Logger.info(LOG_TAG, "resetToTabView");
         if (mTabHeaderView != null)
         {
             mTabTitleLayout.removeView(mTabHeaderView);
@@ -1001,7 +1001,7 @@ public class RecipelMainPage extends BasePage
      */
     private void loadCurrentTabData()
     {
-		Logger3.debug(LOG_TAG, "initDataByCurrentView()", mCurrentTab);
+		Logger.debug(LOG_TAG, "initDataByCurrentView()", mCurrentTab);
         if (TAB_LIBRARY == mCurrentTab)
         {
             bindPopListListeners();
@@ -1024,14 +1024,14 @@ public class RecipelMainPage extends BasePage
      */
     public void setCurrentTab(int position)
     {
-		Logger3.debug(LOG_TAG, "setCurrentViewItem()", position);
+		Logger.debug(LOG_TAG, "setCurrentViewItem()", position);
 		mCurrentTab = position;
 		if (mCurrentTabPage == null)
 		{
 			// 刚开始第一次运行本函数
 			if(mInitialTab > -1 && mInitialTab < mTabTitleBar.getChildCount())
 			{
-				Logger3.debug(LOG_TAG, "setCurrentViewItem()", 1);
+				Logger.debug(LOG_TAG, "setCurrentViewItem()", 1);
 				FrameLayout frameLayout = (FrameLayout)mTabTitleBar.getChildAt(mInitialTab);
 				TextView titleView = (TextView)frameLayout.findViewById(R.id.tab_title_text);
 				titleView.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
@@ -1048,7 +1048,7 @@ public class RecipelMainPage extends BasePage
 			mCurrentTabPage = tabModel.getPage();
 			if (!tabModel.isInitialized()) 
 			{
-				Logger3.debug(LOG_TAG, "setCurrentViewItem()", 2);
+				Logger.debug(LOG_TAG, "setCurrentViewItem()", 2);
 				mCurrentTabPage.onPageFirstShow();
                 loadCurrentTabData();
 				tabModel.setInitialized(true);
@@ -1061,25 +1061,25 @@ public class RecipelMainPage extends BasePage
 		} 
 		else
 		{
-			Logger3.debug(LOG_TAG, "setCurrentViewItem()", 3);
+			Logger.debug(LOG_TAG, "setCurrentViewItem()", 3);
 			TabModel tabModel = mTabModels.get(position);
 			ListKeyHandler newPage = tabModel.getPage();
 			if (mCurrentTabPage == newPage)
 			{
-				Logger3.debug(LOG_TAG, "setCurrentViewItem()", 4);
+				Logger.debug(LOG_TAG, "setCurrentViewItem()", 4);
 				return;
 			}
 
 			if (newPage != null)
 			{
-				Logger3.debug(LOG_TAG, "setCurrentViewItem()", 5);
+				Logger.debug(LOG_TAG, "setCurrentViewItem()", 5);
 				// 对当前View调用onPageHidden
 				mCurrentTabPage.onPageHidden();
 				
 				// 对被隐藏的View调用onPageFirstShow
 				if (!tabModel.isInitialized()) 
 				{
-					Logger3.debug(LOG_TAG, "setCurrentViewItem()", 6);
+					Logger.debug(LOG_TAG, "setCurrentViewItem()", 6);
 					newPage.onPageFirstShow();
                 	loadCurrentTabData();
 					tabModel.setInitialized(true);
@@ -1089,7 +1089,7 @@ public class RecipelMainPage extends BasePage
 				newPage.onPageShown();
 				
 				mCurrentTabPage = newPage;
-				Logger3.info(LOG_TAG, "QBaseTabPage onPageFirstShow setCurrentViewItem current " + position
+				Logger.info(LOG_TAG, "QBaseTabPage onPageFirstShow setCurrentViewItem current " + position
 						     + " mIsDoOnPageFirstShow " + mIsDoOnPageFirstShow
 						     + " mIsOnPageFirstShowOnce " + mIsOnPageFirstShowOnce);
 				
@@ -1131,7 +1131,7 @@ public class RecipelMainPage extends BasePage
         // Cancelled or empty results leave this page open.
         if (Activity.RESULT_OK != resultCode || data == null)
             return;
-        Logger3.debug(LOG_TAG, "onActivityResult()");
+        Logger.debug(LOG_TAG, "onActivityResult()");
             
         // A result from a child page is passed straight up to the caller with the same keys and
         // type. This page then finishes.
@@ -1209,7 +1209,7 @@ public class RecipelMainPage extends BasePage
 
             TabModel tabModel = mTabModels.get(position);
             ListKeyHandler page = tabModel.getPage();
-			Logger3.debug(LOG_TAG, "instantiateItem()", !tabModel.isInitialized());
+			Logger.debug(LOG_TAG, "instantiateItem()", !tabModel.isInitialized());
             View view = page.getContentView();
 			// The view is added only when it has no parent. It is still attached from an earlier
 			// call because destroyItem never removes it.

@@ -33,7 +33,7 @@ public class RecruitLatestTab extends SearchBaseTab {
 		// Items without job data are logged and skipped.
 		KModelRecruit.KOfferJob data = (KModelRecruit.KOfferJob) ((UniversalElementView) item).getData();
 		if (data == null) {
-			Logger3.error("SearchBaseTab", new Object[] { "onItemClick() null" });
+			Logger.error("SearchBaseTab", new Object[] { "onItemClick() null" });
 			return;
 		}
 		ActivityUtil2.openGetOfferJob(context, data.getId());

@@ -41,7 +41,7 @@ public class RecruitOffLineTab extends SearchBaseTab {
 		KModelRecruit.KOfferJob data = (KModelRecruit.KOfferJob) ((UniversalElementView) item).getData();
 
 		if (data == null) {
-			Logger3.error("SearchBaseTab", new Object[] { "onItemClick() null" });
+			Logger.error("SearchBaseTab", new Object[] { "onItemClick() null" });
 			return;
 		}
 		ActivityUtil2.openGetOfferJob(context, data.getId());

@@ -116,7 +116,7 @@ public class RedPacketListFragment extends BaseListFragment {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, final int retCode, final int dataRetCode, String dataRetString, GeneratedMessage response) {
 
-                Logger3.d("BaseListFragment", "doRefreshFriends()",
+                Logger.d("BaseListFragment", "doRefreshFriends()",
                         "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 // A transport error, a data error or a missing response all report completion with
                 // null lists and zero counts.
@@ -131,14 +131,14 @@ public class RedPacketListFragment extends BaseListFragment {
                         try {
                             kListGrabbed = KModelTopic.KListGrabbed.parseFrom(rpListBytes);
                         } catch (InvalidProtocolBufferException e) {
-                            Logger3.error("BaseListFragment", "doRefreshFriends() refresh", e.toString());
+                            Logger.error("BaseListFragment", "doRefreshFriends() refresh", e.toString());
                             e.printStackTrace();
                         }
 
                         // A parse failure leaves the list null and is reported like an empty
                         // result.
                         if (kListGrabbed == null || kListGrabbed.getListList() == null) {
-                            Logger3.error("BaseListFragment", "doRefreshFriends() list null");
+                            Logger.error("BaseListFragment", "doRefreshFriends() list null");
                             callback.onCompelteRefresh(retCode, null, null, 0, 0, 0);
                             return;
                         }
@@ -159,12 +159,12 @@ public class RedPacketListFragment extends BaseListFragment {
                         try {
                             kListRedPackageInfo = KModelTopic.KListRedPackageInfo.parseFrom(rpListBytes);
                         } catch (InvalidProtocolBufferException e) {
-                            Logger3.error("BaseListFragment", "doRefreshFriends() refresh", e.toString());
+                            Logger.error("BaseListFragment", "doRefreshFriends() refresh", e.toString());
                             e.printStackTrace();
                         }
 
                         if (kListRedPackageInfo == null || kListRedPackageInfo.getListList() == null) {
-                            Logger3.error("BaseListFragment", "doRefreshFriends() list null");
+                            Logger.error("BaseListFragment", "doRefreshFriends() list null");
                             callback.onCompelteRefresh(retCode, null, null, 0, 0, 0);
                             return;
                         }
@@ -176,7 +176,7 @@ public class RedPacketListFragment extends BaseListFragment {
                     }
 
                 } else {
-                    Logger3.error("BaseListFragment", "doRefreshFriends() failed");
+                    Logger.error("BaseListFragment", "doRefreshFriends() failed");
                     callback.onCompelteRefresh(retCode, null, null, 0, 0, 0);
                 }
 
@@ -206,7 +206,7 @@ public class RedPacketListFragment extends BaseListFragment {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, final int retCode, final int dataRetCode, String dataRetString, GeneratedMessage response) {
 
-                Logger3.d("BaseListFragment", "doRefreshFriends()",
+                Logger.d("BaseListFragment", "doRefreshFriends()",
                         "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (retCode == 0 && dataRetCode == 0 && response != null) {
                     KModelTopic.SCGetMyRedPackageList myRedPackage = (KModelTopic.SCGetMyRedPackageList) response;
@@ -219,12 +219,12 @@ public class RedPacketListFragment extends BaseListFragment {
                         try {
                             kListGrabbed = KModelTopic.KListGrabbed.parseFrom(rpListBytes);
                         } catch (InvalidProtocolBufferException e) {
-                            Logger3.error("BaseListFragment", "doRefreshFriends() refresh", e.toString());
+                            Logger.error("BaseListFragment", "doRefreshFriends() refresh", e.toString());
                             e.printStackTrace();
                         }
 
                         if (kListGrabbed == null || kListGrabbed.getListList() == null) {
-                            Logger3.error("BaseListFragment", "doRefreshFriends() list null");
+                            Logger.error("BaseListFragment", "doRefreshFriends() list null");
                             callback.onCompelteLoad(retCode, null, null, 0, 0, 0);
                             return;
                         }
@@ -241,12 +241,12 @@ public class RedPacketListFragment extends BaseListFragment {
                         try {
                             kListRedPackageInfo = KModelTopic.KListRedPackageInfo.parseFrom(rpListBytes);
                         } catch (InvalidProtocolBufferException e) {
-                            Logger3.error("BaseListFragment", "doRefreshFriends() refresh", e.toString());
+                            Logger.error("BaseListFragment", "doRefreshFriends() refresh", e.toString());
                             e.printStackTrace();
                         }
 
                         if (kListRedPackageInfo == null || kListRedPackageInfo.getListList() == null) {
-                            Logger3.error("BaseListFragment", "doRefreshFriends() list null");
+                            Logger.error("BaseListFragment", "doRefreshFriends() list null");
                             // Failures report page index 0 and no data. dataList keeps what
                             // earlier pages added.
                             callback.onCompelteLoad(retCode, null, null, 0, 0, 0);
@@ -259,7 +259,7 @@ public class RedPacketListFragment extends BaseListFragment {
                     }
 
                 } else {
-                    Logger3.error("BaseListFragment", "doRefreshFriends() failed");
+                    Logger.error("BaseListFragment", "doRefreshFriends() failed");
                     callback.onCompelteLoad(retCode, null, null, 0, 0, 0);
                 }
 

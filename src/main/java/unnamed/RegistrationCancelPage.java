@@ -92,7 +92,7 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
         // Extras from the internal intent win. The activity intent is read only if no KAction came
         // from it, and then it overwrites every field read here.
         if (getBaseActivity().getShowIdItent() != null) {// 内部activity页面跳转使用
-            Logger3.d(TAG, "内部activity页面跳转");
+            Logger.d(TAG, "内部activity页面跳转");
             joinActionId = (String) getBaseActivity().getShowIdItent().getExtras().get("v1");
             action = (KModelTopic.KAction) getBaseActivity().getShowIdItent().getExtras().get("KAction");
             topic = (KModelCell.KTopic) getBaseActivity().getShowIdItent().getExtras().get("KTopic");
@@ -103,7 +103,7 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
         // Neither intent may lack KAction. getTitleBar, initData and cancelJoin all dereference
         // action.
         if (action == null) {
-            Logger3.d(TAG, "外部activity页面跳转");
+            Logger.d(TAG, "外部activity页面跳转");
             joinActionId = (String) getBaseActivity().getIntent().getExtras().get("v1");
             action = (KModelTopic.KAction) getBaseActivity().getIntent().getExtras().get("KAction");
             topic = (KModelCell.KTopic) getBaseActivity().getIntent().getExtras().get("KTopic");
@@ -145,7 +145,7 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
             // The log names this mode MODE_SIGN_UP_PAY_SUCCESS. A completed payment closes this
             // page, and finish is posted to the UI thread.
             if (mode == 10049) {
-                Logger3.d(TAG, "MODE_SIGN_UP_PAY_SUCCESS");
+                Logger.d(TAG, "MODE_SIGN_UP_PAY_SUCCESS");
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -183,7 +183,7 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
     }
 
     private void initData() {
-        Logger3.d(TAG, "initData", action.getImgsCount());
+        Logger.d(TAG, "initData", action.getImgsCount());
         if (action.getImgsCount() > 0) {
             identificationLayout.setVisibility(View.VISIBLE);
         } else {
@@ -207,7 +207,7 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
         tvFee.setText(PriceFormatter.format(true, price.getDiscountFee()));
         tvDescribe.setText(action.getDiscountRemark());
         KModelTopic.KJoinSetting setting = action.getJoin();
-        Logger3.d(TAG, "initData", setting.getName(), setting.getPhone(), setting);
+        Logger.d(TAG, "initData", setting.getName(), setting.getPhone(), setting);
         tvName.setText(setting.getName());
         tvPhone.setText(setting.getPhone());
         // The button label and the fee line show the same discount fee.
@@ -247,7 +247,7 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
             @Override
             public void onGotBitmapOnThread(long threadId, boolean uiThread, int qualityLevel, String urlPath,
                                             String absoluteLocalPath, Bitmap bitmap) {
-                Logger3.d(TAG, "onGotBitmapOnThread()");
+                Logger.d(TAG, "onGotBitmapOnThread()");
                 // A failed load shows the default image rather than leaving the slot empty.
                 if (bitmap != null) {
                     image.setImageBitmap(bitmap);
@@ -305,7 +305,7 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
      * 显示取消报名弹框
      */
     private void showGiveUpDialog() {
-        Logger3.d(TAG, "showDialog()");
+        Logger.d(TAG, "showDialog()");
         // One dialog is reused across clicks. Both buttons are rebound on every show, replacing
         // the previous listeners.
         if (dialog == null) {
@@ -349,15 +349,15 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCancelJoinAction, req, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String retMsg, GeneratedMessage response) {
-                Logger3.d(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode,
+                Logger.d(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode,
                         "dataRetCode", dataRetCode);
                 // Success needs both return codes at zero, a response, and succ set in it. Any
                 // other outcome shows a retry toast and keeps the page open.
                 if (retCode == 0 && dataRetCode == 0 && response != null) {
-                    Logger3.d(TAG, "onFinish() Succ");
+                    Logger.d(TAG, "onFinish() Succ");
                     KModelTopic.SCCancelJoinAction rsp = (KModelTopic.SCCancelJoinAction) response;
                     if (!rsp.getSucc()) {
-                        Logger3.e(TAG, new Object[]{"onFinish() faild"});
+                        Logger.e(TAG, new Object[]{"onFinish() faild"});
                         ToastUtil.show(context, "取消报名失败，请重试");
                         return;
                     }
@@ -366,15 +366,15 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            Logger3.d(TAG, "onFinish() succeed");
+                            Logger.d(TAG, "onFinish() succeed");
                             EventCenter.getInstance().notify(null, 10045, new Object[]{null});
                             getBaseActivity().finish();
                         }
                     }));
-                    Logger3.d(TAG, "onFinish() done");
+                    Logger.d(TAG, "onFinish() done");
                     return;
                 }
-                Logger3.e(TAG, new Object[]{"onFinish() faild"});
+                Logger.e(TAG, new Object[]{"onFinish() faild"});
                 // The toast appends retCode, dataRetCode and retMsg, for example "(1,0,msg)".
                 ToastUtil.show(context, "取消报名失败，请重试" + "(" + retCode + "," + dataRetCode + "," + retMsg + ")");
             }

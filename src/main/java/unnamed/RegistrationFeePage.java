@@ -102,13 +102,13 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
         // The ShowId intent takes priority. The launching intent is read only when the ShowId
         // intent yielded no KAction.
         if (getBaseActivity().getShowIdItent() != null) {
-            Logger3.debug(PAGE_TAG, "内部activity页面跳转");
+            Logger.debug(PAGE_TAG, "内部activity页面跳转");
             action = (KModelTopic.KAction) getBaseActivity().getShowIdItent().getExtras().get("KAction");
             topic = (KModelCell.KTopic) getBaseActivity().getShowIdItent().getExtras().get("KTopic");
             userId = getBaseActivity().getShowIdItent().getExtras().getString("KUserId.username");
         }
         if (null == action) {
-            Logger3.debug(PAGE_TAG, "外部activity页面跳转");
+            Logger.debug(PAGE_TAG, "外部activity页面跳转");
             action = (KModelTopic.KAction) getBaseActivity().getIntent().getExtras().get("KAction");
             topic = (KModelCell.KTopic) getBaseActivity().getIntent().getExtras().get("KTopic");
             userId = getBaseActivity().getIntent().getExtras().getString("KUserId.username");
@@ -194,7 +194,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
      * price and the fee text keep their previous values.
      */
     private List<TopicFeeAdapter.FeeItem> createFeeItems(List<KModelTopic.KPrice> list, int position) {
-        Logger3.debug(PAGE_TAG, "changeToFeeItem()", list, position);
+        Logger.debug(PAGE_TAG, "changeToFeeItem()", list, position);
         List<TopicFeeAdapter.FeeItem> feeItems = new ArrayList<>();
         for (int ix = 0; ix < list.size(); ix++) {
             TopicFeeAdapter.FeeItem item = new TopicFeeAdapter.FeeItem(false);
@@ -217,7 +217,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
     }
 
     private void initListView() {
-        Logger3.debug(PAGE_TAG, "initListView()");
+        Logger.debug(PAGE_TAG, "initListView()");
         ListView listView = (ListView) view.findViewById(R.id.lv_registration_fee);
         // The adapter starts empty; buildFeeItems fills it.
         feeAdapter = new TopicFeeAdapter(context, new ArrayList<TopicFeeAdapter.FeeItem>(), R.layout.list_item_registration_fee);
@@ -233,7 +233,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger3.debug(PAGE_TAG, "onActivityResult()");
+        Logger.debug(PAGE_TAG, "onActivityResult()");
         // Request codes: 112 gallery pick, 113 camera, 114 full-screen preview, 132 collage
         // screen.
         switch (requestCode) {
@@ -333,10 +333,10 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
 
     private void handleCameraResult() {
         if (!FileUtils.exists(cameraPath)) {
-            Logger3.warn("RegistrationFeePage", "handleSYSCamera()");
+            Logger.warn("RegistrationFeePage", "handleSYSCamera()");
             return;
         }
-        Logger3.debug("RegistrationFeePage", "handleSYSCamera()", cameraPath);
+        Logger.debug("RegistrationFeePage", "handleSYSCamera()", cameraPath);
         uploadPickedImage(cameraPath);
     }
 
@@ -346,7 +346,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
      * the UI thread.
      */
     private void uploadPickedImage(final String imagePath) {
-        Logger3.debug("RegistrationFeePage", "addUploadFilePathAndAdd()", imagePath);
+        Logger.debug("RegistrationFeePage", "addUploadFilePathAndAdd()", imagePath);
         loadingDialog = new LoadingDialog(context);
         loadingDialog.setMessage("正在导入图片");
         loadingDialog.show();
@@ -354,11 +354,11 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
             @Override
             public void onGotBitmapOnThread(long nRequestId, boolean bDiskCache, int nBitmapKey, String path, String strUrl, Bitmap bitmap) {
                 if (null == bitmap) {
-                    Logger3.error("RegistrationFeePage", "addUploadFilePathAndAdd() onGotBitmap() null == bitmap");
+                    Logger.error("RegistrationFeePage", "addUploadFilePathAndAdd() onGotBitmap() null == bitmap");
                     dismissLoading();
                     ToastUtil.show(context, "导入图片失败");
                 } else {
-                    Logger3.error("RegistrationFeePage", "addUploadFilePathAndAdd() onGotBitmap() retUseBitmap");
+                    Logger.error("RegistrationFeePage", "addUploadFilePathAndAdd() onGotBitmap() retUseBitmap");
                     // 删除原始文件
                     FileUtils.deleteFile(imagePath);
                     // 将bitmap保存为到文件
@@ -369,18 +369,18 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
                         @Override
                         public void onUploaded(long nRequestId, int nRetCode, int nDataRetCode, String strErrorMsg, final String id, final String relativeUrl, final String absoluteUrl, KCore.KFileUrl kSpecifyFileUrl) {
                             if (0 != nRetCode || 0 != nDataRetCode) {
-                                Logger3.error("RegistrationFeePage", "addUploadFilePathAndAdd()", "retCode", nRetCode, "dataRetCode", nDataRetCode, "dataRetString", strErrorMsg);
+                                Logger.error("RegistrationFeePage", "addUploadFilePathAndAdd()", "retCode", nRetCode, "dataRetCode", nDataRetCode, "dataRetString", strErrorMsg);
                                 dismissLoading();
                                 ToastUtil.show(context, "导入图片失败");
                                 return;
                             }
                             // 删除压缩的临时图片
                             FileUtils.deleteFile(tempImagePath);
-                            Logger3.debug("RegistrationFeePage", "addUploadFilePathAndAdd()", "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
+                            Logger.debug("RegistrationFeePage", "addUploadFilePathAndAdd()", "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
                             // The URL is inserted at the tapped slot so that image order follows
                             // the slots.
                             imagePaths.add(selectedIndex, relativeUrl);
-                            Logger3.debug("RegistrationFeePage", "handleSystemImage()", "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
+                            Logger.debug("RegistrationFeePage", "handleSystemImage()", "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -425,13 +425,13 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
                     bitmap = null;
                     try {
                         bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-                        Logger3.debug("RegistrationFeePage", "handleSystemImage()", bitmap.getWidth(), bitmap.getHeight());
+                        Logger.debug("RegistrationFeePage", "handleSystemImage()", bitmap.getWidth(), bitmap.getHeight());
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        Logger3.error("RegistrationFeePage", "handleSystemImage()", e.toString());
+                        Logger.error("RegistrationFeePage", "handleSystemImage()", e.toString());
                     }
                     filePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
-                    Logger3.debug("RegistrationFeePage", "handleSystemImage()", filePath);
+                    Logger.debug("RegistrationFeePage", "handleSystemImage()", filePath);
                     bitmap.recycle();
                 } else {
                     // A path read from MediaStore is the user's own file, so isOriginalFile is set
@@ -439,7 +439,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     filePath = cursor.getString(columnIndex);
-                    Logger3.debug("RegistrationFeePage", "handleSystemImage()", filePath);
+                    Logger.debug("RegistrationFeePage", "handleSystemImage()", filePath);
                     isOriginalFile = false;
                 }
                 // An empty path from either branch ends the import with a toast.
@@ -462,7 +462,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
             @Override
             public void onUploaded(long nRequestId, int nRetCode, int nDataRetCode, String strErrorMsg, final String id, final String relativeUrl, final String absoluteUrl, KCore.KFileUrl kSpecifyFileUrl) {
                 if (0 != nRetCode || 0 != nDataRetCode) {
-                    Logger3.error("RegistrationFeePage", "handleSystemImage()", "retCode", nRetCode, "dataRetCode", nDataRetCode, "dataRetString", strErrorMsg);
+                    Logger.error("RegistrationFeePage", "handleSystemImage()", "retCode", nRetCode, "dataRetCode", nDataRetCode, "dataRetString", strErrorMsg);
                     ToastUtil.show(context, "导入图片失败");
                     dismissLoading();
                     return;
@@ -477,7 +477,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
                 }
                 cameraPath = "";
                 imagePaths.add(selectedIndex, relativeUrl);
-                Logger3.debug("RegistrationFeePage", "handleSystemImage()", "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
+                Logger.debug("RegistrationFeePage", "handleSystemImage()", "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -493,7 +493,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
      * Replaces all adapter items and redraws the list.
      */
     public void setFeeData(List<TopicFeeAdapter.FeeItem> list) {
-        Logger3.debug(PAGE_TAG, "setConsultFeeData()", list.size());
+        Logger.debug(PAGE_TAG, "setConsultFeeData()", list.size());
         feeAdapter.setItems(list);
         feeAdapter.notifyDataSetChanged();
     }
@@ -544,7 +544,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
         @Override
         public void onNotify(Object sender, int notifyId, Object... arg) {
             if (notifyId == 10046) {
-                Logger3.debug(PAGE_TAG, "MODE_SIGN_UP_SUCCESS");
+                Logger.debug(PAGE_TAG, "MODE_SIGN_UP_SUCCESS");
                 // finish is posted to the UI thread because the notification may arrive on another
                 // thread.
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {

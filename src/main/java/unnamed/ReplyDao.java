@@ -52,7 +52,7 @@ public class ReplyDao {
 			return fromCursor(cursor);
 		} catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 		}
 		finally {
 			if(cursor != null) cursor.close();
@@ -92,7 +92,7 @@ public class ReplyDao {
 	 */
 	public ReplyItem getItem(final String udbs, final String temId) {
 
-		Logger3.d(TAG, "getItem()", udbs, temId);
+		Logger.d(TAG, "getItem()", udbs, temId);
 
 		SafeCursor cursor = this.dbHelper.query(
 				TABLE_NAME,
@@ -102,7 +102,7 @@ public class ReplyDao {
 
 		try {
 			if (null == cursor) {
-				Logger3.d(TAG, "getItem() null == cursor");
+				Logger.d(TAG, "getItem() null == cursor");
 				return null;
 			}
 
@@ -113,13 +113,13 @@ public class ReplyDao {
 
 			ReplyItem item = fromCursor(cursor);
 
-			Logger3.d(TAG, "getItem() first");
+			Logger.d(TAG, "getItem() first");
 
 			return item;
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return null;
 		}
@@ -129,7 +129,7 @@ public class ReplyDao {
 	}
 
 	public long addItem(ReplyItem item) {
-		Logger3.d(TAG, "addItem()");
+		Logger.d(TAG, "addItem()");
 
 		ContentValues cv = new ContentValues();
 		cv.put(UDBS_COLUMN, item.udbs);
@@ -141,7 +141,7 @@ public class ReplyDao {
 	}
 
 	public long replaceItem(ReplyItem item) {
-		Logger3.d(TAG, "replaceItem()");
+		Logger.d(TAG, "replaceItem()");
 
 		ContentValues cv = new ContentValues();
 		// Unlike addItem, the values carry _id as well.
@@ -160,14 +160,14 @@ public class ReplyDao {
 	 * @param udbs
 	 */
 	public int deleteItems(final String udbs) {
-		Logger3.d(TAG, "delAll()", udbs);
+		Logger.d(TAG, "delAll()", udbs);
 		return this.dbHelper.delete(TABLE_NAME, UDBS_COLUMN
 				+ "=?", new String[] { udbs });
 	}
 
 	public int deleteItem(final String temId, final String udbs) {
 		// The parameters come as temId then udbs, the reverse of getItem's order.
-		Logger3.d(TAG, "delItem()", "replyItemId", temId);
+		Logger.d(TAG, "delItem()", "replyItemId", temId);
 		return this.dbHelper.delete(TABLE_NAME, TEMID_COLUMN
 				+ "=? and " + UDBS_COLUMN + "=?", new String[] {
 						temId, udbs });
@@ -177,7 +177,7 @@ public class ReplyDao {
 	 * 删除所有行。
 	 */
 	public int deleteAll() {
-		Logger3.d(TAG, "delAll()");
+		Logger.d(TAG, "delAll()");
 		return this.dbHelper.delete(TABLE_NAME, null, null);
 	}
 
@@ -197,7 +197,7 @@ public class ReplyDao {
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return 0;
 		}
@@ -238,7 +238,7 @@ public class ReplyDao {
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return null;
 		}
@@ -276,7 +276,7 @@ public class ReplyDao {
 	 */
 	public boolean deleteOldestItems(final int limit) {
 
-		Logger3.d(TAG, "delOldestItem()", limit);
+		Logger.d(TAG, "delOldestItem()", limit);
 		// The subquery has no ORDER BY, so the database decides which rows make up the first
 		// limit. The return value is whatever execSQL reports.
 		String sql = "delete from " + TABLE_NAME + " where " + ID_COLUMN + " in " + "(select "

@@ -35,7 +35,7 @@ public class ResourceListCacheDao {
 	 */
 	public ResourceListItem getItem(final String udbs, final String albumCategory) {
 
-		Logger3.d(TAG, "getItem()", udbs, albumCategory);
+		Logger.d(TAG, "getItem()", udbs, albumCategory);
 
 		SafeCursor cursor = this.dbHelper.query(
 				TABLE_NAME,
@@ -46,7 +46,7 @@ public class ResourceListCacheDao {
 
 		try {
 			if (null == cursor) {
-				Logger3.d(TAG, "getItem() null == cursor");
+				Logger.d(TAG, "getItem() null == cursor");
 				return null;
 			}
 
@@ -58,13 +58,13 @@ public class ResourceListCacheDao {
 
 			ResourceListItem item = fromCursor(cursor);
 
-			Logger3.d(TAG, "getItem() first");
+			Logger.d(TAG, "getItem() first");
 
 			return item;
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return null;
 		}
@@ -75,7 +75,7 @@ public class ResourceListCacheDao {
 
 	public ResourceListItem getItemByIsAll(final String udbs, final boolean isAll) {
 
-		Logger3.d(TAG, "getItem()", udbs, isAll);
+		Logger.d(TAG, "getItem()", udbs, isAll);
 
 		// isAll is matched as the string "1" or "0", the same values addItem stores.
 		SafeCursor cursor = this.dbHelper.query(
@@ -87,7 +87,7 @@ public class ResourceListCacheDao {
 
 		try {
 			if (null == cursor) {
-				Logger3.d(TAG, "getItem() null == cursor");
+				Logger.d(TAG, "getItem() null == cursor");
 				return null;
 			}
 
@@ -98,13 +98,13 @@ public class ResourceListCacheDao {
 
 			ResourceListItem item = fromCursor(cursor);
 
-			Logger3.d(TAG, "getItem() first");
+			Logger.d(TAG, "getItem() first");
 
 			return item;
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return null;
 		}
@@ -146,7 +146,7 @@ public class ResourceListCacheDao {
 	}
 
 	private long addItem(final ResourceListItem item) {
-		Logger3.d(TAG, "addItem()", item.albumCategory);
+		Logger.d(TAG, "addItem()", item.albumCategory);
 
 		ContentValues cv = new ContentValues();
 		cv.put(UDBS_COLUMN, item.udbs);
@@ -166,7 +166,7 @@ public class ResourceListCacheDao {
 	 * @param albumCategory
 	 */
 	public int deleteItems(final String udbs, final String albumCategory) {
-		Logger3.d(TAG, "delAll()", udbs);
+		Logger.d(TAG, "delAll()", udbs);
 		return this.dbHelper.delete(TABLE_NAME, UDBS_COLUMN
 				+ "=? and "
 				+ ALBUM_CATEGORY_COLUMN + "=?", new String[] { udbs, albumCategory });
@@ -176,12 +176,12 @@ public class ResourceListCacheDao {
 	 * 删除所有行。
 	 */
 	public int deleteAll() {
-		Logger3.d(TAG, "delAll()");
+		Logger.d(TAG, "delAll()");
 		return this.dbHelper.delete(TABLE_NAME, null, null);
 	}
 
 	public int deleteItem(final long id) {
-		Logger3.d(TAG, "delItem()", "id", id);
+		Logger.d(TAG, "delItem()", "id", id);
 		// The id is bound as its decimal string.
 		return this.dbHelper.delete(TABLE_NAME, ID_COLUMN + "=?",
 				new String[] { Long.toString(id) });
@@ -192,7 +192,7 @@ public class ResourceListCacheDao {
 	 * @return > 0 mean OK
 	 */
 	public long updateItem(final ResourceListItem item) {
-		Logger3.d(TAG, "updateItem()");
+		Logger.d(TAG, "updateItem()");
 
 		ContentValues cv = new ContentValues();
 		cv.put(ID_COLUMN, item.id);
@@ -221,7 +221,7 @@ public class ResourceListCacheDao {
 		}
 		catch (Throwable ex) {
 
-			Logger3.error("Log", ex);
+			Logger.error("Log", ex);
 
 			return 0;
 		}

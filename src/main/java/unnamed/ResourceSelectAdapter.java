@@ -68,7 +68,7 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
     }
 
     public void setUseMark2(boolean flag) {
-        Logger3.d(TAG, "setUseMark()", flag);
+        Logger.d(TAG, "setUseMark()", flag);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
      * both as they are.
      */
     public void setSingleMode2(boolean flag) {
-        Logger3.d(TAG, "setSingleMode()", flag);
+        Logger.d(TAG, "setSingleMode()", flag);
         singleMode = flag;
         if (singleMode) {
             setGouMode2(true);
@@ -89,12 +89,12 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
     }
 
     public void setGouMode2(boolean flag) {
-        Logger3.d(TAG, "setGouMode()", flag);
+        Logger.d(TAG, "setGouMode()", flag);
         gouMode = flag;
     }
 
     public void setSelectMaxCount2(int num) {
-        Logger3.d(TAG, "setSelectMaxCount()", num);
+        Logger.d(TAG, "setSelectMaxCount()", num);
         selectMax = num;
     }
 
@@ -224,7 +224,7 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
 
     @Override
     public void convert(final ViewHolder viewHolder, final SelectItem item, int pos) {
-        Logger3.d(TAG, "convert()");
+        Logger.d(TAG, "convert()");
         bindItemView(viewHolder, item);
         final NTTextView selectView = (NTTextView) viewHolder.findView(R.id.id_item_select);
         final ImageView highlightView = (ImageView) viewHolder.findView(R.id.id_item_image_hight);
@@ -357,7 +357,7 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
         if (resource == null) {
             return -1;
         }
-        Logger3.d(TAG, "findInSeleted()", resource.getId());
+        Logger.d(TAG, "findInSeleted()", resource.getId());
         int size = selectedResources.size();
         for (int i = 0; i < size; i++) {
             KResource res = selectedResources.get(i);
@@ -376,7 +376,7 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
      * Replaces in place so the selection order, and so the shown numbers, stay the same.
      */
     private void replaceInSelected(int index, KResource resource) {
-        Logger3.d(TAG, "replaceInSeleted()", index, resource.getId());
+        Logger.d(TAG, "replaceInSeleted()", index, resource.getId());
         selectedResources.remove(index);
         selectedResources.add(index, resource);
         selectedById.put(resource.getClientTimeStamp(), resource);

@@ -70,7 +70,7 @@ public class RewardAmountDao {
 
             return readCursor(cursor);
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -106,7 +106,7 @@ public class RewardAmountDao {
 
             return dfis;
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -120,7 +120,7 @@ public class RewardAmountDao {
      * Returns the value from dbHelper.insert. The new row id is not written back into item.rowId.
      */
     public long addItem(RewardAmount item) {
-        LogUtil.d(TAG, "addItem()");
+        Logger.d(TAG, "addItem()");
 
         ContentValues cv = new ContentValues();
         cv.put(UDBS_COLUMN, item.udbs);
@@ -133,7 +133,7 @@ public class RewardAmountDao {
     }
 
     public int delByUdbs(String Udbs) {
-        LogUtil.d(TAG, "delAll()", Udbs);
+        Logger.d(TAG, "delAll()", Udbs);
 
         String where = UDBS_COLUMN + "=?";
         String[] whereArgs = {Udbs};
@@ -142,7 +142,7 @@ public class RewardAmountDao {
     }
 
     public int delAll() {
-        LogUtil.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
 
         return dbHelper.delete(TABLE_NAME, null, null);
     }
@@ -166,7 +166,7 @@ public class RewardAmountDao {
             }
             return cursor.getCount();
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -191,7 +191,7 @@ public class RewardAmountDao {
             }
             return cursor.getCount();
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

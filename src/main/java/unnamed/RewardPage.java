@@ -79,7 +79,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                     break;
                 }
                 case 10052: {
-                    Logger2.d(TAG, "MODE_REWARD_PAY_SUCCESS");
+                    Logger.d(TAG, "MODE_REWARD_PAY_SUCCESS");
                     getBaseActivity().finish();
                     break;
                 }
@@ -247,7 +247,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
      * @return
      */
     private List<RewardFeeAdapter.RewardItem> selectFeeItem(int position) {
-        Logger2.d(TAG, "changeToFeeItem()", position);
+        Logger.d(TAG, "changeToFeeItem()", position);
         for (int i = 0; i < feeItems.size(); i++) {
             // Exactly one item ends up selected. The list is changed in place and then passed back
             // to setData so the adapter redraws.
@@ -276,7 +276,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
     }
 
     public void setData(List<RewardFeeAdapter.RewardItem> list) {
-        Logger2.d(TAG, "setData()", list.size());
+        Logger.d(TAG, "setData()", list.size());
         feeItems = list;
         feeAdapter.setItems(feeItems);
         feeAdapter.notifyDataSetChanged();
@@ -291,7 +291,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
         // list.
         int count = store.getCountByUdbs(
                 ByteTransformer.encode(NetworkManager.getInstance().getUserId2().getUserId().getBytes()));
-        Logger2.d(TAG, "initData()", count);
+        Logger.d(TAG, "initData()", count);
         // The server is asked only when this user has no cached fees. Once a list is stored, this
         // page reads it locally and never refreshes it.
         if (count == 0) {
@@ -305,17 +305,17 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
      * 请求赞赏金额列表
      */
     private void requestRewardFeeList() {
-        Logger2.d(TAG, "getRewardFeeList()");
+        Logger.d(TAG, "getRewardFeeList()");
         KModelTopic.CSGetRewardFeeList req = KModelTopic.CSGetRewardFeeList.newBuilder().build();
         NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetRewardFeeList, req, false,
                 new ResponseCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage cmdRet) {
                         if (retCode == 0 && dataRetCode == 0 && cmdRet != null) {
-                            Logger2.d(TAG, "getRewardFeeList() Succ");
+                            Logger.d(TAG, "getRewardFeeList() Succ");
                             KModelTopic.SCGetRewardFeeList response = (KModelTopic.SCGetRewardFeeList) cmdRet;
                             List<KModelTopic.KRewardFee> rewardFeeList = response.getFeeListList();
-                            Logger2.d(TAG, "getRewardFeeList() Succ", rewardFeeList.size());
+                            Logger.d(TAG, "getRewardFeeList() Succ", rewardFeeList.size());
                             String udbs = ByteTransformer.encode(NetworkManager.getInstance().getUserId2().getUserId().getBytes());
                             RewardFeeStore store = new RewardFeeStore(context);
                             // Old rows for this user are removed first so a repeated response
@@ -329,7 +329,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                             }
                             loadLocalFeeList();
                         } else {
-                            Logger2.e(TAG, "getRewardFeeList() get failed");
+                            Logger.e(TAG, "getRewardFeeList() get failed");
                         }
                     }
                 });
@@ -502,7 +502,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
      * @param payPwd
      */
     private void requestReward(String topicId, int acctFee, String payPwd) {
-        Logger2.d(TAG, "reward() start", topicId, acctFee);
+        Logger.d(TAG, "reward() start", topicId, acctFee);
         KModelTopic.CSReward req = KModelTopic.CSReward.newBuilder().setTopicId(topicId)
                 .setPayType(1).setAcctFee(acctFee).setPayPwd(payPwd).build();
         NetworkManager.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSReward, req,
@@ -510,10 +510,10 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                 new ResponseCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage cmdRet) {
-                        Logger2.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode,
+                        Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode,
                                 "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                         if (retCode == 0 && dataRetCode == 0 && cmdRet != null) {
-                            Logger2.d(TAG, "onFinish() Succ");
+                            Logger.d(TAG, "onFinish() Succ");
                             dismissLoading();
                             /**
                              * 消除密码输入界面
@@ -525,7 +525,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                                     new Object[] {null});
                             getBaseActivity().finish();
                         } else {
-                            Logger2.e(TAG, "onFinish() failed");
+                            Logger.e(TAG, "onFinish() failed");
                             dismissLoading();
                             // The password dialog is handed over on failure as well, so the result
                             // handler can deal with it.
@@ -533,7 +533,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                         }
                     }
                 });
-        Logger2.d(TAG, "reward() done");
+        Logger.d(TAG, "reward() done");
     }
 
     /**
@@ -600,7 +600,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                 new ResponseCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage cmdRet) {
-                        Logger2.d(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
+                        Logger.d(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                 dataRetCode, "dataRetString", dataRetString);
                         if (retCode == 0 && dataRetCode == 0 && cmdRet != null) {
                             KModelWallet.SCGetWalletDetail response = (KModelWallet.SCGetWalletDetail) cmdRet;
@@ -642,7 +642,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                                 }
                             }));
                         } else {
-                            Logger2.e(TAG, "onFinish() failed");
+                            Logger.e(TAG, "onFinish() failed");
                             ToastUtil.show(context, dataRetString);
                         }
                     }
@@ -660,14 +660,14 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
      */
     private void requestRewardPay(final int payChannel, String topicId, int payType, int acctFee,
                                   int thirdFee) {
-        Logger2.d(TAG, "reward() start");
+        Logger.d(TAG, "reward() start");
         KModelTopic.CSReward req = KModelTopic.CSReward.newBuilder().setTopicId(topicId)
                 .setPayType(payType).setAcctFee(acctFee).setThirdFee(thirdFee).build();
         NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSReward, req, false,
                 new ResponseCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage cmdRet) {
-                        Logger2.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
+                        Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                 dataRetCode, "dataRetString", dataRetString);
                         if (retCode == 0 && dataRetCode == 0 && cmdRet != null) {
                             dismissLoading();
@@ -675,13 +675,13 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                              * 消除密码输入界面
                              */
                             PayManageEngine.dismissDialogSafely(payPwdDialog);
-                            Logger2.d(TAG, "onFinish() Succ");
+                            Logger.d(TAG, "onFinish() Succ");
                             KModelTopic.SCReward response = (KModelTopic.SCReward) cmdRet;
                             final KModelTopic.SCReward result = response;
                             // The parameter payType (2 to 5) shadows the field here, so the log
                             // reads RewardPage.this.payType to record the chosen channel, 223 or
                             // 224.
-                            Logger2.d(TAG, "onFinish() succeed", RewardPage.this.payType);
+                            Logger.d(TAG, "onFinish() succeed", RewardPage.this.payType);
                             // Only the Alipay call is posted to the UI thread, since it is started
                             // with the activity. The WeChat call runs directly in this callback.
                             if (payChannel == 223) {
@@ -701,28 +701,28 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                                 }));
                             }
                         } else {
-                            Logger2.e(TAG, "onFinish() failed");
+                            Logger.e(TAG, "onFinish() failed");
                             dismissLoading();
                             PayManageEngine.handlePayResult(context, payPwdDialog, retCode, dataRetCode, dataRetString);
                         }
                     }
                 });
-        Logger2.d(TAG, "reward() done");
+        Logger.d(TAG, "reward() done");
     }
 
     @Override
     public void onActivityResult17(int requestCode, int resultCode, Intent data) {
-        Logger2.d(TAG, "onActivityResult()");
+        Logger.d(TAG, "onActivityResult()");
         super.onActivityResult17(requestCode, resultCode, data);
         // pageType is the request code passed by onMoreClick, so only the custom-amount screen's
         // result is handled here.
         if ((requestCode == pageType) && (Activity.RESULT_OK == resultCode) && (data != null)) {
             float moneyNum = data.getExtras().getFloat("v1");
-            Logger2.d(TAG, "onActivityResult()", moneyNum);
+            Logger.d(TAG, "onActivityResult()", moneyNum);
             // rewardFee must be set before markLastFeeItem, because that method compares the
             // wallet with rewardFee, not with its customFee argument.
             rewardFee = DrugItemsHelper.toCents(moneyNum);
-            Logger2.d(TAG, "onActivityResult()", rewardFee);
+            Logger.d(TAG, "onActivityResult()", rewardFee);
             setData(markLastFeeItem(DrugItemsHelper.toCents(moneyNum)));
         }
     }

@@ -44,7 +44,7 @@ public class RewardRecordPage extends BasePage
 		// topic id.
 		topicId = (String) bundle.get("KTopic.id");
 
-		LogUtil.d(TAG, "init()", topicId);
+		Logger.d(TAG, "init()", topicId);
 		
 		super.init3(intent);
 		
@@ -92,7 +92,7 @@ public class RewardRecordPage extends BasePage
     }
 
     private void initListView16() {
-    	LogUtil.d(TAG, "initListView()");
+    	Logger.d(TAG, "initListView()");
     	
 		LinearLayout emptyLayout = (LinearLayout) view.findViewById(R.id.consilialist_default_empty);
 
@@ -114,7 +114,7 @@ public class RewardRecordPage extends BasePage
 
 	private void refreshItems(List<RewardItem> listData16)
 	{
-		LogUtil.d(TAG, "refreshDataMode()");
+		Logger.d(TAG, "refreshDataMode()");
 		// Null or empty results are ignored, so a failed refresh or a refresh with zero rows keeps
 		// the previous rows on screen.
 		if (null != listData16 && listData16.size() > 0) {
@@ -176,7 +176,7 @@ public class RewardRecordPage extends BasePage
 	public void loadFirstPage(final NTRefreshListView listView, final RewardCallback callback, final ItemClickListener clickListener,
 			final NTRewardRecordItemView.RewardRecordListener rewarderListener) {
 		
-		LogUtil.d(TAG, "doRefreshAdvisoryList()");
+		Logger.d(TAG, "doRefreshAdvisoryList()");
 		
 		int PAGE_SIZE = 15;
 		// The first page is always index 0 with 15 rows per page.
@@ -190,13 +190,13 @@ public class RewardRecordPage extends BasePage
 			@Override
 			public void onFinish(int seqNo, ECmd cmdId, int retCode, 
 					int dataRetCode, String dataRetString, GeneratedMessage dataItem) {
-				LogUtil.d(TAG, "doRefreshRewarderList()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+				Logger.d(TAG, "doRefreshRewarderList()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 				if ((retCode == 0) && (dataRetCode == 0) && (null != dataItem)) {
 					SCGetRewardUsers response = (SCGetRewardUsers) dataItem;
 					KPage fpage = response.getPage();
 					
 					if (null == fpage) {
-						LogUtil.e(TAG, "doRefreshRewarderList() null == fpage");
+						Logger.e(TAG, "doRefreshRewarderList() null == fpage");
 						// A missing page reports no data and no more pages, and the shown list
 						// stays as it was.
 						callback.onRefreshComplete(retCode, false, null, null);
@@ -208,7 +208,7 @@ public class RewardRecordPage extends BasePage
 					try {
 						rewader0 = KListRewarder.parseFrom(fpageList);
 					} catch (InvalidProtocolBufferException e) {
-						LogUtil.e(TAG, "doRefreshRewarderList()", e.toString());
+						Logger.e(TAG, "doRefreshRewarderList()", e.toString());
 						e.printStackTrace();
 					}
 						
@@ -218,7 +218,7 @@ public class RewardRecordPage extends BasePage
 					
 					List<KRewarder> list = rewader0.getRewardersList();
 					if (null == list) {
-						LogUtil.e(TAG, "doRefreshRewarderList() list null");
+						Logger.e(TAG, "doRefreshRewarderList() list null");
 						callback.onRefreshComplete(retCode, false, null, null);
 						return;
 					}
@@ -239,17 +239,17 @@ public class RewardRecordPage extends BasePage
 					// refresh never keeps rows from earlier pages.
 					rewardData.clear();
 					rewardData.addAllToTail(rewader0.getRewardersList());
-					LogUtil.i(TAG, "doRefreshRewarderList()", mTotalCount, list.size(), lastPage, total, rewader0.getRewardersList().size());
+					Logger.i(TAG, "doRefreshRewarderList()", mTotalCount, list.size(), lastPage, total, rewader0.getRewardersList().size());
 					
 					ArrayList<RewardItem> listData16 = buildItems(
 							rewardData,
 						clickListener, rewarderListener);
 					
-					LogUtil.d(TAG, "doRefreshRewarderList() done", listData16.size());
+					Logger.d(TAG, "doRefreshRewarderList() done", listData16.size());
 					callback.onRefreshComplete(retCode, !lastPage, rewardData, listData16);
 				}
 				else {
-					LogUtil.e(TAG, "doRefreshRewarderList() failed");
+					Logger.e(TAG, "doRefreshRewarderList() failed");
 					callback.onRefreshComplete(retCode, false, null, null);
 				}
 			}
@@ -264,7 +264,7 @@ public class RewardRecordPage extends BasePage
 	 */
 	public void loadNextPage(final NTRefreshListView listView, final RewardCallback callback, final ItemClickListener clickListener,
 			final NTRewardRecordItemView.RewardRecordListener rewarderListener) {
-		LogUtil.d(TAG, "doLoadRewarderList()");
+		Logger.d(TAG, "doLoadRewarderList()");
 		
 		// The next index is captured before the request, but mPageIndex only advances when a page
 		// arrives. A failed load therefore asks for the same page again. After a refresh sets 0,
@@ -279,13 +279,13 @@ public class RewardRecordPage extends BasePage
 		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetRewardUsers, request, false, new NetworkCallback() {
 			@Override
 			public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage dataItem) {
-				LogUtil.d(TAG, "doLoadRewarderList()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+				Logger.d(TAG, "doLoadRewarderList()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 				if ((retCode == 0) && (dataRetCode == 0) && (null != dataItem)) {
 					SCGetRewardUsers response = (SCGetRewardUsers) dataItem;
 					KPage fpage = response.getPage();
 					
 					if (null == fpage) {
-						LogUtil.e(TAG, "doLoadRewarderList() null == fpage");
+						Logger.e(TAG, "doLoadRewarderList() null == fpage");
 						callback.onLoadComplete(retCode, null, null, false);
 						return;
 					}
@@ -295,7 +295,7 @@ public class RewardRecordPage extends BasePage
 					try {
 						rewader0 = KListRewarder.parseFrom(fpageList);
 					} catch (InvalidProtocolBufferException e) {
-						LogUtil.e(TAG, "doLoadRewarderList()", e.toString());
+						Logger.e(TAG, "doLoadRewarderList()", e.toString());
 						e.printStackTrace();
 					}
 					
@@ -304,7 +304,7 @@ public class RewardRecordPage extends BasePage
 					
 					List<KRewarder> rewarderList = rewader0.getRewardersList();
 					if (null == rewarderList) {
-						LogUtil.e(TAG, "doLoadRewarderList() list null");
+						Logger.e(TAG, "doLoadRewarderList() list null");
 						callback.onLoadComplete(retCode, null, null, false);
 						return;
 					}
@@ -322,17 +322,17 @@ public class RewardRecordPage extends BasePage
 					// Loaded pages are appended, and buildItems then rebuilds items for every page
 					// so far, not only the new one.
 					rewardData.addAllToTail(rewarderList);
-					LogUtil.i(TAG, "doLoadRewarderList()", lastPage, total, rewarderList.size());
+					Logger.i(TAG, "doLoadRewarderList()", lastPage, total, rewarderList.size());
 					
 					ArrayList<RewardItem> listData16 = buildItems(
 						rewardData,
 						clickListener, rewarderListener);
 					
-					LogUtil.d(TAG, "doLoadRewarderList() done", listData16.size());
+					Logger.d(TAG, "doLoadRewarderList() done", listData16.size());
 					callback.onLoadComplete(retCode, rewardData, listData16, !lastPage);
 				}
 				else {
-					LogUtil.e(TAG, "doLoadRewarderList() failed");
+					Logger.e(TAG, "doLoadRewarderList() failed");
 					callback.onLoadComplete(retCode, null, null, false);
 				}
 			}
@@ -353,14 +353,14 @@ public class RewardRecordPage extends BasePage
 		ArrayList<KRewarder> listData20 = listData0.getList20();
 
 		int size = listData20.size();
-		LogUtil.d(TAG, "changeToModeRewardRecordList()", size);
+		Logger.d(TAG, "changeToModeRewardRecordList()", size);
 		for (int i = 0; i < size; ++i) {
 			KRewarder rd = listData20.get(i);
 			
 			// Null entries are skipped, so the item count can be lower than the number of
 			// rewarders.
 			if (null == rd) {
-				LogUtil.d(TAG, "changeToModeRewardRecordList() null");
+				Logger.d(TAG, "changeToModeRewardRecordList() null");
 				continue;
 			}
 
@@ -368,7 +368,7 @@ public class RewardRecordPage extends BasePage
 			brrv.setRenderer(clickListener);
 			listData16.add(brrv);
 		}
-		LogUtil.d(TAG, "changeToModeRewardRecordList() end", listData16.size());
+		Logger.d(TAG, "changeToModeRewardRecordList() end", listData16.size());
 		
 		return listData16;
 	}
@@ -381,7 +381,7 @@ public class RewardRecordPage extends BasePage
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
-					LogUtil.d(TAG, "onCompelteRefresh()");
+					Logger.d(TAG, "onCompelteRefresh()");
 					refreshItems(listData16);
 					listView.updateLastUpdateTime();
 					// mTotalCount is written on the network callback before this runs. A total of
@@ -402,7 +402,7 @@ public class RewardRecordPage extends BasePage
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
-					LogUtil.d(TAG, "onCompelteLoad() ");
+					Logger.d(TAG, "onCompelteLoad() ");
 					// Items are replaced only when the rebuilt list is longer than what is shown.
 					// For example, with 15 shown and 30 rebuilt the list updates, while an empty
 					// or failed page leaves the current rows in place.
@@ -430,7 +430,7 @@ public class RewardRecordPage extends BasePage
 			// nothing.
 			KRewarder cs = (KRewarder) rrrv.getTag();
 			if (null == cs) {
-				LogUtil.e(TAG, "onClick() mIItemClickListener");
+				Logger.e(TAG, "onClick() mIItemClickListener");
 				return;
 			}
 

@@ -56,7 +56,7 @@ public class RotateImagePage extends BasePage {
         // save prompt.
         if (KeyEvent.KEYCODE_BACK == keyCode
                 && event.getRepeatCount() == 0) {
-            Logger3.d(TAG, "onKeyDown()");
+            Logger.d(TAG, "onKeyDown()");
             // With no net turn, this returns false so the default back handling closes the page.
             if (rotateCount % 4 != 0) {
                 // A second back press while the prompt is up closes only the prompt. It returns
@@ -122,7 +122,7 @@ public class RotateImagePage extends BasePage {
                             String fileName = sessionId + ".jpg";
                             privatePath = AppConfig
                                     .getToUploadImageDir() + fileName;
-                            Logger3.d(TAG, "onClick()", privatePath);
+                            Logger.d(TAG, "onClick()", privatePath);
 
                             boolean ret = false;
                             try {
@@ -133,7 +133,7 @@ public class RotateImagePage extends BasePage {
                                 ret = FileUtils.writeBytes(new File(
                                         privatePath), jpegBytes);
                             } catch (IOException e) {
-                                Logger3.error(TAG, "onClick() use it",
+                                Logger.error(TAG, "onClick() use it",
                                         e.toString());
                             }
                             if (!ret) {
@@ -149,14 +149,14 @@ public class RotateImagePage extends BasePage {
                         String fileName = sessionId + ".jpg";
                         publicPath = AppConfig
                                 .getToUploadImageDir() + fileName;
-                        Logger3.d(TAG, "onClick()", publicPath);
+                        Logger.d(TAG, "onClick()", publicPath);
 
                         boolean ret = false;
                         try {
                             ret = FileUtils.writeBytes(new File(
                                     publicPath), jpegBytes);
                         } catch (IOException e) {
-                            Logger3.error(TAG, "onClick() use it",
+                            Logger.error(TAG, "onClick() use it",
                                     e.toString());
                         }
                         if (!ret) {
@@ -202,7 +202,7 @@ public class RotateImagePage extends BasePage {
                                                                     // 删除临时文件 更新资源 旋转privateUrl 和 fileUrl
                                                                     FileUtils.delete(privatePath);
 
-                                                                    Logger3.d(TAG,
+                                                                    Logger.d(TAG,
                                                                             "onClick() 旋转隐私图和非隐私图",
                                                                             privateFileUrl
                                                                                     .getRelativeUrl(), fileUrl.getRelativeUrl());
@@ -243,7 +243,7 @@ public class RotateImagePage extends BasePage {
                                                                                 }
                                                                             });
                                                                 } else {
-                                                                    Logger3.error(TAG,
+                                                                    Logger.error(TAG,
                                                                             "uploadBitmapPath()",
                                                                             "retCode",
                                                                             returnCode,
@@ -260,7 +260,7 @@ public class RotateImagePage extends BasePage {
                                                         });
                                             } else {
                                                 // 资源中不存在隐私图 只存在非隐私图 更新url即可
-                                                Logger3.d(TAG,
+                                                Logger.d(TAG,
                                                         "onClick() 只旋转非隐私图",
                                                         fileUrl.getRelativeUrl());
                                                 // Without a private image, only fileUrl changes.
@@ -292,7 +292,7 @@ public class RotateImagePage extends BasePage {
                                                                 });
                                             }
                                         } else {
-                                            Logger3.error(TAG,
+                                            Logger.error(TAG,
                                                     "uploadBitmapPath()", "retCode",
                                                     returnCode, "dataRetCode",
                                                     proxyRetCode, "dataRetString",
@@ -334,13 +334,13 @@ public class RotateImagePage extends BasePage {
         if(getBaseActivity().getShowIdItent() != null){
             cell = (KCell)getBaseActivity().getShowIdItent().getExtras().get("KCell.KCell");
             resource = (KResource)getBaseActivity().getShowIdItent().getExtras().get("KResource");
-            Logger3.d(TAG,"内部activity页面跳转");
+            Logger.d(TAG,"内部activity页面跳转");
         }
         if(cell == null) {
             //外部activity传递数据接收
             cell = (KCell) getBaseActivity().getIntent().getExtras().get("KCell.KCell");
             resource = (KResource)getBaseActivity().getIntent().getExtras().get("KResource");
-            Logger3.d(TAG, "外部activity页面跳转");
+            Logger.d(TAG, "外部activity页面跳转");
         }
         // Requires resource to be set by now. loadImages reads its file URLs directly.
         initViews();//外部和内部共同处理数据
@@ -367,7 +367,7 @@ public class RotateImagePage extends BasePage {
      * One dialog is reused across back presses. Its buttons are rebound each time it is shown.
      */
     private void showSaveDialog() {
-        Logger3.d(TAG, "showInputDialogCancel()");
+        Logger.d(TAG, "showInputDialogCancel()");
         if(inputDialog == null) {
             inputDialog = new CommonDialog(context);
         }
@@ -439,13 +439,13 @@ public class RotateImagePage extends BasePage {
         // An empty id on fileUrlMark means the resource has no private image. The public image is
         // then loaded into privateBitmap, so the screen still has something to show.
         hasPrivateImage = true;
-        Logger3.d(TAG, "initData()", resource.getId(), "隐私图",
+        Logger.d(TAG, "initData()", resource.getId(), "隐私图",
                 fileUrl.getRelativeUrl());
         if (StringUtils.isEmpty(fileUrl.getId())) {
             // 非隐私图
             fileUrl = resource.getFileUrl();
             hasPrivateImage = false;
-            Logger3.d(TAG, "initData()", resource.getId(), "非隐私图代替隐私图",
+            Logger.d(TAG, "initData()", resource.getId(), "非隐私图代替隐私图",
                     fileUrl.getRelativeUrl());
         }
         // 相对路径
@@ -479,7 +479,7 @@ public class RotateImagePage extends BasePage {
         // The public image is always loaded as well, even when it also filled privateBitmap above.
         // It is never displayed; it is only turned and uploaded.
         fileUrl = resource.getFileUrl();
-        Logger3.d(TAG, "initData()", resource.getId(), "非隐私图",
+        Logger.d(TAG, "initData()", resource.getId(), "非隐私图",
                 fileUrl.getRelativeUrl());
         // 相对路径
         relativeUrl = fileUrl.getRelativeUrl();

@@ -61,7 +61,7 @@ public class SearchAddressPage extends BasePage {
 
     @Override
     protected void onInit(Intent intent) {
-        Logger3.d(TAG, "外部activity页面跳转");
+        Logger.d(TAG, "外部activity页面跳转");
         initialPoi = (PoiBean) getBaseActivity().getIntent().getExtras().get("v1");
         super.onInit(intent);
         startLocate();
@@ -113,7 +113,7 @@ public class SearchAddressPage extends BasePage {
                 new NTRefreshListView.OnLoadListener() {
                     @Override
                     public void onLoad() {
-                        Logger3.d(TAG, "onLoad()");
+                        Logger.d(TAG, "onLoad()");
                         PoiSearchEngine.getInstance().searchInCity(city,
                                 keyword, pageNum, poiSearchListener);
                     }
@@ -177,7 +177,7 @@ public class SearchAddressPage extends BasePage {
             int pageNum = result.getCurrentPageNum();
             int pageTotal = result.getTotalPageNum();
             SearchAddressPage.this.pageNum += 1;
-            Logger3.d(TAG, "handleGetPoiResultComplete()", pageNum, pageTotal,
+            Logger.d(TAG, "handleGetPoiResultComplete()", pageNum, pageTotal,
                     result.getCurrentPageCapacity(), SearchAddressPage.this.pageNum,
                     result.getTotalPoiNum());
 
@@ -185,7 +185,7 @@ public class SearchAddressPage extends BasePage {
             // Pages build up in poiData, and the whole list is rebuilt from it each time. For
             // example, two pages of 10 show 20 rows.
             poiData.addAllToTail(poiInfoList);
-            Logger3.d(TAG, "handleGetPoiResultComplete()", poiInfoList.size(),
+            Logger.d(TAG, "handleGetPoiResultComplete()", poiInfoList.size(),
                     poiData.getPoiList().size());
 
             ArrayList<PoiItem> models = buildPoiItems(poiData, false,
@@ -239,7 +239,7 @@ public class SearchAddressPage extends BasePage {
             PoiItem item = (PoiItem) itemModel;
             PoiInfo poi = (PoiInfo) item.getTag();
             if (poi == null) {
-                Logger3.error(TAG, "onClick() mIItemClickListener null");
+                Logger.error(TAG, "onClick() mIItemClickListener null");
                 return;
             }
             ImageUtils2.hideSoftInput(context, topBar.getSearchEdit());
@@ -268,13 +268,13 @@ public class SearchAddressPage extends BasePage {
      */
     private  void refreshList(List<PoiItem> models, boolean reinit) {
 
-        Logger3.d(TAG, "refreshDataMode()");
+        Logger.d(TAG, "refreshDataMode()");
         if(reinit) {
             initListView();
         }
         poiItems.clear();
         if (models != null) {
-            Logger3.d(TAG, "refreshDataMode()", models.size());
+            Logger.d(TAG, "refreshDataMode()", models.size());
 
             poiItems.addAll(models);
 
@@ -289,12 +289,12 @@ public class SearchAddressPage extends BasePage {
         // 处理poi数据 转换成符合模式的数据
         ArrayList<PoiInfo> poiInfo = poiData.getPoiList();
         int htmlStringSize = poiInfo.size();
-        Logger3.d(TAG, "changeToModePoiInfoList()", htmlStringSize);
+        Logger.d(TAG, "changeToModePoiInfoList()", htmlStringSize);
         for (int i = 0; i < htmlStringSize; i++) {
             PoiInfo poi = poiInfo.get(i);
             // Null entries are skipped, so the row count can be less than poiData's size.
             if (poi == null) {
-                Logger3.d(TAG, "changeToModePoiInfoList() null");
+                Logger.d(TAG, "changeToModePoiInfoList() null");
             } else {
                 // 创建列表项模型
                 PoiItem item = new PoiItem(poi,isRootNode);
@@ -302,7 +302,7 @@ public class SearchAddressPage extends BasePage {
                 poiItems.add(item);
             }
         }
-        Logger3.d(TAG, "changeToModePoiInfoList() end", poiItems.size());
+        Logger.d(TAG, "changeToModePoiInfoList() end", poiItems.size());
         return poiItems;
     }
 
@@ -315,7 +315,7 @@ public class SearchAddressPage extends BasePage {
         topBar.setSearchListener(new SearchTitleBar.SearchListener() {
             @Override
             public void onSearch(String key) {
-                Logger3.d(TAG, "onSearchClick()", key);
+                Logger.d(TAG, "onSearchClick()", key);
 
                 // An empty key searches the located address instead. Both branches clear the old
                 // results and go back to page 0, so a new search never adds to an earlier one.
@@ -366,7 +366,7 @@ public class SearchAddressPage extends BasePage {
     @Override
     public void onPageActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onPageActivityResult(requestCode, resultCode, data);
-        Logger3.d(TAG, "onActivityResult()");
+        Logger.d(TAG, "onActivityResult()");
         // 创建位置完毕后回调
         if (Activity.RESULT_OK == resultCode && data != null) {
             PoiBean poiBean = (PoiBean) data.getExtras().get("v1");
@@ -394,7 +394,7 @@ public class SearchAddressPage extends BasePage {
             // Every edit starts a new search from page 0. The listen icon is shown only while the
             // box is empty.
             String key = editable.toString();
-            Logger3.d(TAG, "key", key);
+            Logger.d(TAG, "key", key);
             if (StringUtils.isEmpty(key)){
                 topBar.getRightListenIcon().setVisibility(View.VISIBLE);
                 SearchAddressPage.this.keyword = defaultAddress;
@@ -432,14 +432,14 @@ public class SearchAddressPage extends BasePage {
                 // With no address detail, the listeners are still set up so a typed search can
                 // run. City then stays "".
                 if (result == null || result.getAddressDetail() == null) {
-                    Logger3.d(TAG, "handleLocationComplete() result == null");
+                    Logger.d(TAG, "handleLocationComplete() result == null");
                     // error
                     activityRef.get().setupListListeners();
                     activityRef.get().listView.setResultType(0);
                     return;
                 }
 
-                Logger3.d(TAG, "handleLocationComplete()", result.getAddressDetail().province,
+                Logger.d(TAG, "handleLocationComplete()", result.getAddressDetail().province,
                         result.getAddressDetail().city,result.getAddressDetail().district,result.getAddressDetail().street,
                         result.getAddressDetail().streetNumber,result.getAddress());
 

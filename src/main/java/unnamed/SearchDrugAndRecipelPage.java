@@ -75,7 +75,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 	@Override
 	protected void init3(Intent arg0)
 	{
-		Logger3.debug(TAG, "外部activity页面跳转");
+		Logger.debug(TAG, "外部activity页面跳转");
 		// 赋值处理
 		searchType = (Integer) getBaseActivity().getIntent().getExtras().get("v1");
 		// searchType selects which typed list "v2" holds. Only 205 (drugs), 206 (recipel books)
@@ -153,7 +153,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 	/** 更新列表数据 */
 	private void refreshList(List<RecipelListItem> list, boolean isResetList)
 	{
-		Logger3.debug(TAG, "refreshDataMode()");
+		Logger.debug(TAG, "refreshDataMode()");
 		if (isResetList)
 		{
 			// Resetting builds a new adapter and calls search(searchKey, false), which rebinds the
@@ -164,7 +164,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 		listItems.clear();
 		if (list != null)
 		{
-			Logger3.debug(TAG, "refreshDataMode()", list.size());
+			Logger.debug(TAG, "refreshDataMode()", list.size());
 			listItems.addAll(list);
 		}
 		listAdapter.notifyDataSetChanged();
@@ -174,7 +174,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 	/** 搜索信息列表 */
 	private void initListView17()
 	{
-		Logger3.debug(TAG, "initListView()", "搜索信息列表");
+		Logger.debug(TAG, "initListView()", "搜索信息列表");
 		listView = (NTRefreshListView) view.findViewById(R.id.lv_search_info);
 		listAdapter = new ItemListAdapter(context, listItems, null);// listView adapter
 		listView.setVerticalScrollBarEnabled(false); // 决定滚动条是否显示
@@ -280,7 +280,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 								java.util.ArrayList<KModelRecipel.KDrugItem> drugItem = new java.util.ArrayList<KModelRecipel.KDrugItem>();
 								for (KModelRecipel.KDrug recipelDrug : list)
 								{
-									Logger3.info(TAG, "handleSearchLisData() refresh", recipelDrug.getName());
+									Logger.info(TAG, "handleSearchLisData() refresh", recipelDrug.getName());
 									KModelRecipel.KDrugItem dr = KModelRecipel.KDrugItem.newBuilder().setDrug(recipelDrug).build();
 									// 添加数据
 									drugItem.add(dr);
@@ -330,7 +330,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 								recipelData.addAllToTail(list);
 								dataList = toRecipelModels(recipelData.getList10());
 							}
-							Logger3.info(TAG, "handleSearchLisData() refresh", dataList.size(), totalCount);
+							Logger.info(TAG, "handleSearchLisData() refresh", dataList.size(), totalCount);
 							// The list and its views are changed on the UI thread only. The
 							// response handling above does not touch views.
 							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
@@ -359,7 +359,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 						else
 						{
 							// 加载失败
-							Logger3.error(TAG, "onFinish() failed", taskCode, retCode, errMsg);
+							Logger.error(TAG, "onFinish() failed", taskCode, retCode, errMsg);
 							// 操作失败
 							LoadingDialogHelper.showError(loadingView, taskCode, retCode, errMsg,
 									new LoadingDialogHelper.RetryCallback()
@@ -434,7 +434,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 								java.util.ArrayList<KModelRecipel.KDrugItem> drugItem = new java.util.ArrayList<KModelRecipel.KDrugItem>();
 								for (KModelRecipel.KDrug recipelDrug : list)
 								{
-									Logger3.info(TAG, "handleSearchLisData() load", recipelDrug.getId(), recipelDrug.getName(),
+									Logger.info(TAG, "handleSearchLisData() load", recipelDrug.getId(), recipelDrug.getName(),
 											recipelDrug.getInitials(), recipelDrug.getUnitType(), recipelDrug.getDiscript());
 									KModelRecipel.KDrugItem dr = KModelRecipel.KDrugItem.newBuilder().setDrug(recipelDrug).build();
 									// 添加数据
@@ -482,7 +482,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 								recipelData.addAllToTail(list);
 								dataList = toRecipelModels(recipelData.getList10());
 							}
-							Logger3.info(TAG, "handleSearchLisData() load", dataList.size(), totalCount, pageIndex);
+							Logger.info(TAG, "handleSearchLisData() load", dataList.size(), totalCount, pageIndex);
 							// A load does not call updateEmptyState, because appending a page
 							// cannot make the list empty.
 							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
@@ -507,7 +507,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 						else
 						{
 							// 加载失败
-							Logger3.error(TAG, "onFinish() failed", taskCode, retCode, errMsg);
+							Logger.error(TAG, "onFinish() failed", taskCode, retCode, errMsg);
 							// On failure, pageIndex is left unchanged and the list is set to
 							// result type 2.
 							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
@@ -535,7 +535,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 		{
 			// The key is trimmed, so input that is only spaces counts as empty.
 			String key = arg0.toString().trim();
-			Logger3.debug(TAG, "key", key);
+			Logger.debug(TAG, "key", key);
 			// 如果为空刷新数据
 			if (StringUtils.isEmpty(key))
 			{
@@ -612,7 +612,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 				{
 					continue;
 				}
-				Logger3.info(TAG, "changeRecipelToModels()", recipelDrug.getDrug().getName(), recipelDrug.getNum());
+				Logger.info(TAG, "changeRecipelToModels()", recipelDrug.getDrug().getName(), recipelDrug.getNum());
 				// 封装对象和item关系
 				RecipelListItem item = new RecipelListItem((Bitmap) null, recipelDrug.getDrug().getName());
 				item.setTag(recipelDrug);
@@ -636,7 +636,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 			// A row without a tag is logged and ignored, and the page stays open.
 			if (item == null)
 			{
-				Logger3.error(TAG, "onClick() mIDrugItemClickListener null");
+				Logger.error(TAG, "onClick() mIDrugItemClickListener null");
 				return;
 			}
 			// 页面跳转.
@@ -659,7 +659,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 				{
 					continue;
 				}
-				Logger3.info(TAG, "changeRecipelToModels()", recipelBook.getName(), recipelBook.getBookName(), recipelBook.getDrugItemsCount(),
+				Logger.info(TAG, "changeRecipelToModels()", recipelBook.getName(), recipelBook.getBookName(), recipelBook.getDrugItemsCount(),
 						recipelBook.getDrugItemsList());
 				// 封装对象和item关系
 				RecipelListItem item = new RecipelListItem((Bitmap) null, recipelBook.getName() + " (" + recipelBook.getBookName() + " )");
@@ -682,7 +682,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 			KModelRecipel.KRecipelBook kRecipelBook = (KModelRecipel.KRecipelBook) model.getTag();
 			if (kRecipelBook == null)
 			{
-				Logger3.error(TAG, "onClick() mIDrugItemClickListener null");
+				Logger.error(TAG, "onClick() mIDrugItemClickListener null");
 				return;
 			}
 			// 页面跳转.
@@ -706,7 +706,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 				{
 					continue;
 				}
-				Logger3.info(TAG, "changeGoodRecipelToModels()", recipel.getName(), recipel.getDrugItemsCount(), recipel.getDrugItemsList());
+				Logger.info(TAG, "changeGoodRecipelToModels()", recipel.getName(), recipel.getDrugItemsCount(), recipel.getDrugItemsList());
 				// 封装对象和item关系
 				RecipelListItem item = new RecipelListItem((Bitmap) null, recipel.getName());
 				// The click listener returns this tag to the caller.
@@ -728,7 +728,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 			KModelRecipel.KRecipel recipel = (KModelRecipel.KRecipel) model.getTag();
 			if (recipel == null)
 			{
-				Logger3.error(TAG, "onClick() mIDrugItemClickListener null");
+				Logger.error(TAG, "onClick() mIDrugItemClickListener null");
 				return;
 			}
 			// 页面跳转.

@@ -119,14 +119,14 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
             int oldRight, int oldBottom) {
 
-        LogUtil.i(TAG, "onLayoutChange()", oldBottom, bottom, mIntKeyboardThreshold);
+        Logger.i(TAG, "onLayoutChange()", oldBottom, bottom, mIntKeyboardThreshold);
         // Treats the root shrinking from the bottom by more than a third of the screen height as
         // the soft keyboard opening, e.g. a 1920 px screen gives a 640 px threshold, so bottom
         // moving from 1800 to 1000 (800 px) counts. Zero bottoms are skipped because the first
         // layout pass has no previous size to compare.
         if (oldBottom != 0 && bottom != 0 && oldBottom - bottom > mIntKeyboardThreshold) {
 
-            LogUtil.d(TAG, "onLayoutChange()", "\u76d1\u542c\u5230\u8f6f\u952e\u76d8\u5f39\u8d77...");
+            Logger.d(TAG, "onLayoutChange()", "\u76d1\u542c\u5230\u8f6f\u952e\u76d8\u5f39\u8d77...");
             final String content = mTbCustom.getSearchText();
             // History is reloaded on keyboard opening only when the box is empty, so an entered
             // key keeps its results showing.
@@ -135,7 +135,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                 RecipelEngine.getInstance().loadGoodRecipelHistory2(mListenerHistory);
             }
         } else if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > mIntKeyboardThreshold) {
-            LogUtil.d(TAG, "onLayoutChange()", "\u76d1\u542c\u5230\u8f6f\u4ef6\u76d8\u5173\u95ed...");
+            Logger.d(TAG, "onLayoutChange()", "\u76d1\u542c\u5230\u8f6f\u4ef6\u76d8\u5173\u95ed...");
         }
     }
 
@@ -146,7 +146,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
 
     private void initResultList() {
 
-        LogUtil.d(TAG, "initListView()", "\u5904\u65b9\u641c\u7d22\u4fe1\u606f\u5217\u8868");
+        Logger.d(TAG, "initListView()", "\u5904\u65b9\u641c\u7d22\u4fe1\u606f\u5217\u8868");
 
         mLvRecipelResult = (NTRefreshListView) mContentView.findViewById(R.id.lv_recipel_info);
 
@@ -166,7 +166,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
 
     private void initHistoryList() {
 
-        LogUtil.d(TAG, "initHitstortyListView()", "\u5904\u65b9\u641c\u7d22\u5386\u53f2\u4fe1\u606f\u5217\u8868");
+        Logger.d(TAG, "initHitstortyListView()", "\u5904\u65b9\u641c\u7d22\u5386\u53f2\u4fe1\u606f\u5217\u8868");
 
         mLvRecipelHistory = (NTRefreshListView) mContentView.findViewById(R.id.lv_history_recipel_info);
 
@@ -197,7 +197,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
      */
     private void updateClearVisibility(int listSize) {
 
-        LogUtil.d(TAG, "showClear()", listSize);
+        Logger.d(TAG, "showClear()", listSize);
         if (0 == listSize) {
             mLvRecipelHistory.setVisibility(View.GONE);
         } else {
@@ -236,7 +236,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
             @Override
             public void onSearch(final String content) {
 
-                LogUtil.d(TAG, "onSearchClick()", content);
+                Logger.d(TAG, "onSearchClick()", content);
                 if (StringUtils.isEmpty(content)) {
                     return;
                 }
@@ -320,7 +320,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
             // guarantees for the lists built here.
             KModelRecipel.KRecipel recipel = (KModelRecipel.KRecipel) ((RecipelItemModel) data).getRecipel();
             if (null == recipel) {
-                LogUtil.e(TAG, "onClick() mIItemClickListenerGoodRecipel null");
+                Logger.e(TAG, "onClick() mIItemClickListenerGoodRecipel null");
                 return;
             }
             // Every picked recipe is added to the history first, in both modes.
@@ -414,7 +414,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                                     try {
                                         listRecipel = KModelRecipel.KListRecipel.parseFrom(list);
                                     } catch (InvalidProtocolBufferException e) {
-                                        LogUtil.e(TAG, "handleRecipelContentData() refresh", e.toString());
+                                        Logger.e(TAG, "handleRecipelContentData() refresh", e.toString());
                                         e.printStackTrace();
                                     }
                                     // Refresh appends to mProtoList instead of replacing it. The
@@ -424,7 +424,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                                     final ArrayList<RecipelItemModel> list10 = buildItemList(mProtoList,
                                             mIsSelectMode, mIItemClickListenerGoodRecipel,
                                             mIItemClickListenerGoodRecipelB);
-                                    LogUtil.i(TAG, "handleRecipelContentData() refresh", list10.size(), mIntTotalCount);
+                                    Logger.i(TAG, "handleRecipelContentData() refresh", list10.size(), mIntTotalCount);
                                     // The item models are built in the network callback; only the
                                     // view changes are posted to the UI thread.
                                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -448,7 +448,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                                     }));
 
                                 } else {
-                                    LogUtil.e(TAG, "handleRecipelContentData() refresh failed");
+                                    Logger.e(TAG, "handleRecipelContentData() refresh failed");
                                     ToastUtil.show(mContext, "\u5237\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5(" + errorCode + "," + errorId + ","
                                             + message + ")");
                                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -492,15 +492,15 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                                     try {
                                         listRecipel = KModelRecipel.KListRecipel.parseFrom(list);
                                     } catch (InvalidProtocolBufferException e) {
-                                        LogUtil.e(TAG, "handleRecipelContentData() load", e.toString());
+                                        Logger.e(TAG, "handleRecipelContentData() load", e.toString());
                                         e.printStackTrace();
                                     }
                                     mProtoList.addAllToTail(listRecipel.getListList());
-                                    LogUtil.i(TAG, "handleRecipelContentData() load", "changeToModeRecipeContentList()");
+                                    Logger.i(TAG, "handleRecipelContentData() load", "changeToModeRecipeContentList()");
                                     final ArrayList<RecipelItemModel> list10 = buildItemList(mProtoList,
                                             mIsSelectMode, mIItemClickListenerGoodRecipel,
                                             mIItemClickListenerGoodRecipelB);
-                                    LogUtil.i(TAG, "handleRecipelContentData() load", list10.size(), mIntTotalCount);
+                                    Logger.i(TAG, "handleRecipelContentData() load", list10.size(), mIntTotalCount);
                                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                                         @Override
@@ -515,7 +515,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                                         }
                                     }));
                                 } else {
-                                    LogUtil.e(TAG, "handleRecipelContentData() load failed");
+                                    Logger.e(TAG, "handleRecipelContentData() load failed");
                                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                                         @Override
@@ -544,19 +544,19 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
         final ArrayList<RecipelItemModel> itemModels = new ArrayList<RecipelItemModel>();
         ArrayList<KModelRecipel.KRecipel> list = listRecipel.getList10();
         final int size = list.size();
-        LogUtil.d(TAG, "changeToModeGoodRecipelList()", size);
+        Logger.d(TAG, "changeToModeGoodRecipelList()", size);
         RecipelItemModel model = null;
         for (int i = 0; i < size; i++) {
             final KModelRecipel.KRecipel recipel = list.get(i);
             if (null == recipel) {
-                LogUtil.d(TAG, "changeToModeGoodRecipelList() null");
+                Logger.d(TAG, "changeToModeGoodRecipelList() null");
                 continue;
             }
             model = new RecipelItemModel(recipel, selectMode, listenerB);
             model.setRenderer(clickListener);
             itemModels.add(model);
         }
-        LogUtil.d(TAG, "changeToModeGoodRecipelList() end", itemModels.size());
+        Logger.d(TAG, "changeToModeGoodRecipelList() end", itemModels.size());
         return itemModels;
     }
 
@@ -564,10 +564,10 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
      * 数据列表内容更新
      */
     public void refreshResults(List<RecipelItemModel> itemModels) {
-        LogUtil.d(TAG, "refreshDataMode()");
+        Logger.d(TAG, "refreshDataMode()");
         mListItemRecipelResult.clear();
         if (null != itemModels) {
-            LogUtil.d(TAG, "refreshDataMode()", itemModels.size());
+            Logger.d(TAG, "refreshDataMode()", itemModels.size());
             mListItemRecipelResult.addAll(itemModels);
         }
         mAdapterRecipelResult.notifyDataSetChanged();
@@ -576,7 +576,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
     private void refreshHistory(List<RecipelItemModel> itemModels) {
         mListItemRecipelHistory.clear();
         if (null != itemModels) {
-            LogUtil.i(TAG, "refreshHistoryDataMode()", itemModels.size());
+            Logger.i(TAG, "refreshHistoryDataMode()", itemModels.size());
             mListItemRecipelHistory.addAll(itemModels);
         }
         mAdapterRecipelHistory.notifyDataSetChanged();
@@ -616,7 +616,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
 
     private void showDeleteDialog() {
 
-        LogUtil.d(TAG, "showDeleteTipsDialog()");
+        Logger.d(TAG, "showDeleteTipsDialog()");
 
         if (null == mCommonDialog) {
             mCommonDialog = new CommonDialog(mContext);
@@ -653,9 +653,9 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
 
         @Override
         public void onResult(ArrayList<KModelRecipel.KRecipel> list) {
-            LogUtil.d(TAG, "onLoadedGoodRecipelHistory()", list.size());
+            Logger.d(TAG, "onLoadedGoodRecipelHistory()", list.size());
             for (KModelRecipel.KRecipel recipel : list) {
-                LogUtil.i(TAG, "onLoadedGoodRecipelHistory()", recipel.getId(), recipel.getName());
+                Logger.i(TAG, "onLoadedGoodRecipelHistory()", recipel.getId(), recipel.getName());
             }
             ZYJData.RecipelList zyjlist = new ZYJData.RecipelList();
             zyjlist.addAllToTail(list);
@@ -700,7 +700,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
         @Override
         public void afterTextChanged(Editable s) {
             String key = s.toString();
-            LogUtil.d(TAG, "key", key);
+            Logger.d(TAG, "key", key);
 
             // 清空编辑内容时，显示搜索历史
             if (StringUtils.isEmpty(key)) {

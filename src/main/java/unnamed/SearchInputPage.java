@@ -227,13 +227,13 @@ public class SearchInputPage extends SearchBasePage {
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight,
             int oldBottom) {
-        Logger3.trace("SearchBasePage", "onLayoutChange()", oldBottom, bottom, keyboardThreshold);
+        Logger.trace("SearchBasePage", "onLayoutChange()", oldBottom, bottom, keyboardThreshold);
 
         // Zero bottoms are skipped, as they occur on the first layout. A drop in bottom larger
         // than keyboardThreshold is treated as the keyboard opening; for example, 1800 to 1000 is
         // a drop of 800.
         if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyboardThreshold)) {
-            Logger3.debug("SearchBasePage", "onLayoutChange()", "监听到软键盘弹起...");
+            Logger.debug("SearchBasePage", "onLayoutChange()", "监听到软键盘弹起...");
 
             String text = searchInput.getText().toString();
             // With the keyboard up and nothing typed, no results are shown.
@@ -241,7 +241,7 @@ public class SearchInputPage extends SearchBasePage {
                 hideResults();
             }
         } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyboardThreshold)) {
-            Logger3.debug("SearchBasePage", "onLayoutChange()", "监听到软件盘关闭...");
+            Logger.debug("SearchBasePage", "onLayoutChange()", "监听到软件盘关闭...");
         }
     }
 }

@@ -73,7 +73,7 @@ public class SearchPatientPage extends BasePage2 {
         titleBar.setSearchListener(new SearchTitleBar.SearchListener() {
             @Override
             public void onSearch(String key) {
-                Logger2.d(TAG, "onSearchClick()", key);
+                Logger.d(TAG, "onSearchClick()", key);
                 if (StringUtil.isEmpty(key)) return;
 
 
@@ -134,12 +134,12 @@ public class SearchPatientPage extends BasePage2 {
     private NTPatienterItemView.PatienterClickListener patientItemListener = new NTPatienterItemView.PatienterClickListener() {
         @Override
         public void onPatienterClick(KModelCell.KPatient k) {
-            Logger2.d(TAG, "onNameClick()", k.getId(), isSelectMode);
+            Logger.d(TAG, "onNameClick()", k.getId(), isSelectMode);
         }
 
         @Override
         public void onPatienterAction(KModelCell.KPatient k) {
-            Logger2.d(TAG, "onIconClick()", k.getId());
+            Logger.d(TAG, "onIconClick()", k.getId());
         }
     };
 
@@ -148,7 +148,7 @@ public class SearchPatientPage extends BasePage2 {
         public void onClick(ListItem item, int position) {
             KModelCell.KPatient k = (KModelCell.KPatient) item.getTag();
             if (k == null) {
-                Logger2.e(TAG, "onClick() IItemClickListener null");
+                Logger.e(TAG, "onClick() IItemClickListener null");
 
                 return;
             }
@@ -207,7 +207,7 @@ public class SearchPatientPage extends BasePage2 {
     }
 
     private void initListView19() {
-        Logger2.d(TAG, "initListView()");
+        Logger.d(TAG, "initListView()");
 
         listView = (NTRefreshListView) ResourceManager.findView(view, R.id.patient_list_view);
         listView.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_gray_color)));
@@ -233,7 +233,7 @@ public class SearchPatientPage extends BasePage2 {
      * the list view is set up again with a new adapter before filling.
      */
     private void refreshList(List<PatienterItem> dataList, boolean reset) {
-        Logger2.d(TAG, "refreshDataMode()");
+        Logger.d(TAG, "refreshDataMode()");
 
         if (dataList != null && dataList.size() > 0) {
 
@@ -256,7 +256,7 @@ public class SearchPatientPage extends BasePage2 {
      * request they send uses the searchKey passed in here.
      */
     private void loadPatientList(String searchKey) {
-        Logger2.d(TAG, "handlePatientList()");
+        Logger.d(TAG, "handlePatientList()");
 
         //-----------------------网络相关----------------------------
         listView.setRefreshListener(new NTRefreshListView.OnRefreshListener() {
@@ -277,7 +277,7 @@ public class SearchPatientPage extends BasePage2 {
                 NetworkManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSSearchPatient, request, true, new ResponseCallback() {
                     @Override
                     public void onFinish(int requestId, KCore.ECmd cmd, int resultCode, int subCode, String msg, GeneratedMessage response) {
-                        Logger2.d(TAG, "handlePatientList() onFinish()", resultCode, subCode, msg);
+                        Logger.d(TAG, "handlePatientList() onFinish()", resultCode, subCode, msg);
                         if (resultCode == 0 && subCode == 0 && response != null) {
                             KModelRecipel.SCSearchPatient res = (KModelRecipel.SCSearchPatient) response;
 
@@ -293,7 +293,7 @@ public class SearchPatientPage extends BasePage2 {
                             try {
                                 listPatient = KModelRecipel.KListPatient.parseFrom(pdd);
                             } catch (InvalidProtocolBufferException e) {
-                                Logger2.e(TAG, "handleRecipelContentData() refresh", e.toString());
+                                Logger.e(TAG, "handleRecipelContentData() refresh", e.toString());
                                 e.printStackTrace();
                             }
                             // New rows are appended to everything loaded so far. items below
@@ -303,7 +303,7 @@ public class SearchPatientPage extends BasePage2 {
 
                             final ArrayList<PatienterItem> items = buildPatientItems(patientList, itemClickListener, patientItemListener);
 
-                            Logger2.i(TAG, "handleRecipelContentData() refresh", items.size(), totalCount);
+                            Logger.i(TAG, "handleRecipelContentData() refresh", items.size(), totalCount);
                             // Views are only touched from the UI thread; the response handling
                             // before this does not touch any views.
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -328,7 +328,7 @@ public class SearchPatientPage extends BasePage2 {
                         } else {
                             // On failure the error is shown and the loading dialog closed. The
                             // list keeps what it had.
-                            Logger2.e(TAG, "handleRecipelContentData() refresh failed");
+                            Logger.e(TAG, "handleRecipelContentData() refresh failed");
                             CommonUtil.showNetworkError(resultCode, subCode, msg, true);
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
@@ -380,15 +380,15 @@ public class SearchPatientPage extends BasePage2 {
                             try {
                                 listPatient = KModelRecipel.KListPatient.parseFrom(pdd);
                             } catch (InvalidProtocolBufferException e) {
-                                Logger2.e(TAG, "handleRecipelContentData() load", e.toString());
+                                Logger.e(TAG, "handleRecipelContentData() load", e.toString());
                                 e.printStackTrace();
                             }
                             patientList.addAllToTail(listPatient.getListList());
 
-                            Logger2.i(TAG, "handleRecipelContentData() load", "changeToModeRecipeContentList()");
+                            Logger.i(TAG, "handleRecipelContentData() load", "changeToModeRecipeContentList()");
                             final ArrayList<PatienterItem> items = buildPatientItems(patientList, itemClickListener, patientItemListener);
 
-                            Logger2.i(TAG, "handleRecipelContentData() load", items.size(), totalCount);
+                            Logger.i(TAG, "handleRecipelContentData() load", items.size(), totalCount);
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                                 @Override
@@ -405,7 +405,7 @@ public class SearchPatientPage extends BasePage2 {
 
                         } else {
                             // A failed load sets the same result type as a fully loaded list.
-                            Logger2.e(TAG, "handleRecipelContentData() load failed");
+                            Logger.e(TAG, "handleRecipelContentData() load failed");
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                                 @Override
@@ -428,18 +428,18 @@ public class SearchPatientPage extends BasePage2 {
         ArrayList<PatienterItem> list = new ArrayList<>();
         ArrayList<KModelCell.KPatient> listKPatienters = patienters.getList12();
         int size = listKPatienters.size();
-        Logger2.d(SearchPatientPage.TAG, "changeToModePatienterList()", size);
+        Logger.d(SearchPatientPage.TAG, "changeToModePatienterList()", size);
         for (int i = 0; i < size; i++) {
             KModelCell.KPatient item = listKPatienters.get(i);
             if (item == null) {
-                Logger2.d(TAG, "changeToModePatienterList() null");
+                Logger.d(TAG, "changeToModePatienterList() null");
                 continue;
             }
             PatienterItem patienterItem = new PatienterItem(item, isSelectMode, itemBtnListener);
             patienterItem.setRenderer(itemListener);
             list.add(patienterItem);
         }
-        Logger2.d(TAG, "changeToModePatienterList() end", list.size());
+        Logger.d(TAG, "changeToModePatienterList() end", list.size());
         return list;
     }
 
@@ -483,7 +483,7 @@ public class SearchPatientPage extends BasePage2 {
         @Override
         public void afterTextChanged(Editable text) { //key 搜索框字符
             String key = text.toString();
-            Logger2.d(TAG, "key", key);
+            Logger.d(TAG, "key", key);
             // Clearing the text cancels any pending search, brings back the voice icon and shows
             // the empty view.
             if (StringUtil.isEmpty(key)) {

@@ -93,7 +93,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
 
     @Override
     protected void init3(Intent intent) {
-        Logger2.debug(TAG, "外部activity页面跳转");
+        Logger.debug(TAG, "外部activity页面跳转");
         // The caller must put "type.page" and "select.mode" in the extras. An absent "type.page"
         // fails when it is unboxed to int. Types 0 and 4 use search history, type 1 searches
         // inside one book given by "recipe.id", and type 3 shows the popular discussion list.
@@ -138,11 +138,11 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     public void onLayoutChange(View view, int currentLeft, int currentTop, int currentRight, int currentBottom,
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
-        Logger2.info(TAG, "onLayoutChange()", oldBottom, currentBottom, keyboardThreshold);
+        Logger.info(TAG, "onLayoutChange()", oldBottom, currentBottom, keyboardThreshold);
         // Zero bottoms are skipped so the first layout pass, where the old bounds are all zero, is
         // not taken for a keyboard change.
         if (oldBottom != 0 && currentBottom != 0 && oldBottom - currentBottom > keyboardThreshold) {
-            Logger2.debug(TAG, "onLayoutChange()", "监听到软键盘弹起...");
+            Logger.debug(TAG, "onLayoutChange()", "监听到软键盘弹起...");
             // When the keyboard opens with an empty search box in the history modes, stale results
             // are hidden and the history is reloaded.
             if (StringUtil.isEmpty(searchBar.getSearchText()) && (pageType == 0 || pageType == 4)) {
@@ -150,7 +150,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                 RecipelHistoryManager.getInstance().loadRecipelBookHistory2(historyLoadListener);
             }
         } else if (oldBottom != 0 && currentBottom != 0 && currentBottom - oldBottom > keyboardThreshold) {
-            Logger2.debug(TAG, "onLayoutChange()", "监听到软件盘关闭...");
+            Logger.debug(TAG, "onLayoutChange()", "监听到软件盘关闭...");
         }
     }
 
@@ -183,7 +183,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
      * Reloads the first page of popular recipes, replacing what was loaded.
      */
     private void refreshAllDiscussion() {
-        Logger2.debug(TAG, "doDataRefresh()");
+        Logger.debug(TAG, "doDataRefresh()");
         KModelBase.KPageRequest pageRequest = KModelBase.KPageRequest.newBuilder().setPageIndex(0).setPageSize(15).build();
         KModelTopic.CSGetPopRecipels command = KModelTopic.CSGetPopRecipels.newBuilder().setPageRequest(pageRequest)
                 .build();
@@ -200,7 +200,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                     try {
                         popRecipels = KModelTopic.KListPopRecipel.parseFrom(bytes);
                     } catch (InvalidProtocolBufferException e) {
-                        Logger2.error(TAG, "onFinish()", e.toString());
+                        Logger.error(TAG, "onFinish()", e.toString());
                         e.printStackTrace();
                     }
                     // A refresh replaces the accumulated list, while load-more appends to it. In
@@ -228,7 +228,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                         }
                     }));
                 } else {
-                    Logger2.error(TAG, "onFinish() failed", retCode, dataRetCode, dataRetString);
+                    Logger.error(TAG, "onFinish() failed", retCode, dataRetCode, dataRetString);
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -246,7 +246,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
      * Loads the page after the last successful one and appends it.
      */
     private void loadMoreAllDiscussion() {
-        Logger2.debug(TAG, "doDataload()");
+        Logger.debug(TAG, "doDataload()");
         // The next page index is computed here but only committed to discussionPageIndex on
         // success, so a failed load asks for the same page again.
         final int pageIndex = discussionPageIndex + 1;
@@ -266,14 +266,14 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                     try {
                         popRecipels = KModelTopic.KListPopRecipel.parseFrom(bytes);
                     } catch (InvalidProtocolBufferException e) {
-                        Logger2.error(TAG, "onFinish()", e.toString());
+                        Logger.error(TAG, "onFinish()", e.toString());
                         e.printStackTrace();
                     }
                     // Appends the new page and rebuilds items for every page loaded so far, not
                     // just the new one.
                     discussionDataList.addAllToTail(popRecipels.getRecipelsList());
                     popRecipels.getRecipelsList().size();
-                    Logger2.info(TAG, "onFinish()", discussionDataList.getList().size());
+                    Logger.info(TAG, "onFinish()", discussionDataList.getList().size());
                     final ArrayList<RecipeItem> items = createRecipelItems(discussionDataList, new ItemIconClickListener(), itemClickListener);
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
@@ -289,7 +289,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                         }
                     }));
                 } else {
-                    Logger2.error(TAG, "onFinish() failed");
+                    Logger.error(TAG, "onFinish() failed");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -304,7 +304,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     }
 
     private void initRecipelListView() {
-        Logger2.debug(TAG, "initListView()", "处方搜索信息列表");
+        Logger.debug(TAG, "initListView()", "处方搜索信息列表");
         recipelListView = (NTRefreshListView) view.findViewById(R.id.lv_recipel_info);
         recipelAdapter = new ItemListAdapter(context, recipelItems, null);
         recipelListView.setVerticalScrollBarEnabled(false);
@@ -322,7 +322,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
      * from local storage in one piece.
      */
     private void initHistoryListView() {
-        Logger2.debug(TAG, "initHitstortyListView()", "处方搜索历史信息列表");
+        Logger.debug(TAG, "initHitstortyListView()", "处方搜索历史信息列表");
         historyListView = (NTRefreshListView) view.findViewById(R.id.lv_history_recipel_info);
         historyAdapter = new ItemListAdapter(context, historyItems, null);
         historyListView.setFreshEnable(false);
@@ -358,9 +358,9 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         // and visibility changes are posted to the UI thread.
         @Override
         public void onResult(ArrayList<KModelRecipel.KRecipelBook> kRecipelBooks) {
-            Logger2.debug(TAG, "onLoadedRecipelBookHistory()", kRecipelBooks.size());
+            Logger.debug(TAG, "onLoadedRecipelBookHistory()", kRecipelBooks.size());
             for (KModelRecipel.KRecipelBook b : kRecipelBooks) {
-                Logger2.info(TAG, "onLoadedRecipelBookHistory()", b.getId(), b.getName());
+                Logger.info(TAG, "onLoadedRecipelBookHistory()", b.getId(), b.getName());
             }
             ZYJData.RecipelBookList dataList = new ZYJData.RecipelBookList();
             dataList.addAllToTail(kRecipelBooks);
@@ -382,7 +382,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
      * Built only for type 3; the header is a plain text row above the adapter rows.
      */
     private void initAllDiscussionListView2() {
-        Logger2.debug(TAG, "initAllDiscussionListView()", "大家都在讨论信息列表");
+        Logger.debug(TAG, "initAllDiscussionListView()", "大家都在讨论信息列表");
         allDiscussionListView = (NTRefreshListView) view.findViewById(R.id.lv_all_discussion_recipel_info);
         allDiscussionAdapter = new ItemListAdapter(context, allDiscussionItems, null);
         allDiscussionListView.setVerticalScrollBarEnabled(false);
@@ -404,7 +404,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     }
 
     private void updateHistoryVisibility(int size) {
-        Logger2.debug(TAG, "showClear()", size);
+        Logger.debug(TAG, "showClear()", size);
         if (size == 0) {
             historyListView.setVisibility(View.GONE);
         } else {
@@ -440,7 +440,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         searchBar.setSearchListener(new SearchTitleBar.SearchListener() {
             @Override
             public void onSearch(String searchText) {
-                Logger2.debug(TAG, "onSearchClick()", searchText);
+                Logger.debug(TAG, "onSearchClick()", searchText);
                 // Empty text cancels any pending search and clears results. The history modes
                 // reload history and type 3 restores the discussion list; other types only cancel.
                 if (StringUtil.isEmpty(searchText)) {
@@ -565,7 +565,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                             .setPageRequest(pageRequest)
                             .build();
                 } else if (pageType == 1) {
-                    Logger2.debug(TAG, "handleRecipelContentData() refresh", recipelId);
+                    Logger.debug(TAG, "handleRecipelContentData() refresh", recipelId);
                     command = KModelRecipel.CSSearchRecipelBook.newBuilder()
                             .setKey(key)
                             .setPageRequest(pageRequest)
@@ -595,13 +595,13 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                             try {
                                 listRecipelBook = KModelRecipel.KListRecipelBook.parseFrom(bytes);
                             } catch (InvalidProtocolBufferException e) {
-                                Logger2.error(TAG, "handleRecipelContentData() refresh", e.toString());
+                                Logger.error(TAG, "handleRecipelContentData() refresh", e.toString());
                                 e.printStackTrace();
                             }
                             searchDataList.addAllToTail(listRecipelBook.getListList());
 
                             final ArrayList<RecipeItem> items = createRecipelItems(searchDataList, new ItemIconClickListener(), itemClickListener);
-                            Logger2.info(TAG, "handleRecipelContentData() refresh", items.size(), searchTotalCount);
+                            Logger.info(TAG, "handleRecipelContentData() refresh", items.size(), searchTotalCount);
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -617,7 +617,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                                 }
                             }));
                         } else {
-                            Logger2.error(TAG, "handleRecipelContentData() refresh failed");
+                            Logger.error(TAG, "handleRecipelContentData() refresh failed");
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -649,7 +649,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                             .setPageRequest(pageRequest)
                             .build();
                 } else if (pageType == 1) {
-                    Logger2.debug(TAG, "handleRecipelContentData() load", recipelId);
+                    Logger.debug(TAG, "handleRecipelContentData() load", recipelId);
                     command = KModelRecipel.CSSearchRecipelBook.newBuilder()
                             .setKey(key)
                             .setPageRequest(pageRequest)
@@ -675,15 +675,15 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                             try {
                                 listRecipelBook = KModelRecipel.KListRecipelBook.parseFrom(bytes);
                             } catch (InvalidProtocolBufferException e) {
-                                Logger2.error(TAG, "handleRecipelContentData() load", e.toString());
+                                Logger.error(TAG, "handleRecipelContentData() load", e.toString());
                                 e.printStackTrace();
                             }
                             searchDataList.addAllToTail(listRecipelBook.getListList());
 
-                            Logger2.info(TAG, "handleRecipelContentData() load",
+                            Logger.info(TAG, "handleRecipelContentData() load",
                                     "changeToModeRecipeContentList()");
                             final ArrayList<RecipeItem> items = createRecipelItems(searchDataList, new ItemIconClickListener(), itemClickListener);
-                            Logger2.info(TAG, "handleRecipelContentData() load", items.size(), searchTotalCount);
+                            Logger.info(TAG, "handleRecipelContentData() load", items.size(), searchTotalCount);
 
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
@@ -700,7 +700,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                                 }
                             }));
                         } else {
-                            Logger2.error(TAG, "handleRecipelContentData() load failed");
+                            Logger.error(TAG, "handleRecipelContentData() load failed");
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -727,18 +727,18 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         ArrayList<RecipeItem> items = new ArrayList<RecipeItem>();
         ArrayList<KModelRecipel.KRecipelBook> books = dataList.getList();
         int size = books.size();
-        Logger2.debug(TAG, "changeToModeRecipeContentList()", size);
+        Logger.debug(TAG, "changeToModeRecipeContentList()", size);
         for (int i = 0; i < size; i++) {
             KModelRecipel.KRecipelBook book = books.get(i);
             if (book == null) {
-                Logger2.debug(TAG, "changeToModeRecipeContentList() null");
+                Logger.debug(TAG, "changeToModeRecipeContentList() null");
             } else {
                 RecipeItem item = new RecipeItem(book, iconClickListener, pageType, selectMode);
                 item.setItemClickListener(clickListener);
                 items.add(item);
             }
         }
-        Logger2.debug(TAG, "changeToModeRecipeContentList() end", items.size());
+        Logger.debug(TAG, "changeToModeRecipeContentList() end", items.size());
         return items;
     }
 
@@ -772,7 +772,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
             RecipeItem rItem = (RecipeItem) item;
             KModelRecipel.KRecipelBook selBook = rItem.getBook();
             if (selBook == null) {
-                Logger2.error(TAG, "onClick() IItemClickListener null");
+                Logger.error(TAG, "onClick() IItemClickListener null");
                 return;
             }
             if (pageType == 0 || pageType == 4)
@@ -806,7 +806,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
          */
         @Override
         public void onRecipelClick(KModelRecipel.KRecipelBook rb) {
-            Logger2.info(TAG, "itemIconClick()", rb.getBookName(), rb.getName(),
+            Logger.info(TAG, "itemIconClick()", rb.getBookName(), rb.getName(),
                     rb.getMethod(), rb.getDrugItemsCount(),
                     rb.getContent(), rb.getUseMethod().getContent());
 
@@ -815,23 +815,23 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     }
 
     private void fetchRecipelDetail(KModelRecipel.KRecipelBook rb) {
-        Logger2.debug(TAG, "fetchRecipeContentDetailInfo()");
+        Logger.debug(TAG, "fetchRecipeContentDetailInfo()");
         KModelRecipel.CSGetRecipelBook command = KModelRecipel.CSGetRecipelBook.newBuilder().setId(rb.getId()).build();
         NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetRecipelBook, command, false, new ResponseCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode,
                                  String dataRetString, GeneratedMessage msg) {
-                Logger2.debug(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode,
+                Logger.debug(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode,
                         "dataRetCode", dataRetCode, "dataRetString",
                         dataRetString);
                 if (retCode == 0 && dataRetCode == 0 && msg != null) {
-                    Logger2.info(TAG, "fetchRecipeContentDetailInfo() succ");
+                    Logger.info(TAG, "fetchRecipeContentDetailInfo() succ");
                     final KModelRecipel.SCGetRecipelBook response = (KModelRecipel.SCGetRecipelBook) msg;
                     final KModelRecipel.KRecipelBook b = response.getRecipel();
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.info(TAG, "fetchRecipeContentDetailInfo() succ",
+                            Logger.info(TAG, "fetchRecipeContentDetailInfo() succ",
                                     b.getId());
                             Intent intent = new Intent(context, EditRecipelRecordActivity.class);
                             intent.putExtra("show.id", 0);
@@ -842,12 +842,12 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                     }));
                 } else {
                     // A failed fetch only logs, so the tap produces no visible response.
-                    Logger2.error(TAG, "书目处方详情获取失败");
+                    Logger.error(TAG, "书目处方详情获取失败");
                     return;
                 }
             }
         });
-        Logger2.debug(TAG, "fetchRecipeContentDetailInfo() done");
+        Logger.debug(TAG, "fetchRecipeContentDetailInfo() done");
     }
 
     private boolean selectMode = false;
@@ -890,7 +890,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     private void refreshRecipelList(List<RecipeItem> items) {
         recipelItems.clear();
         if (items != null) {
-            Logger2.info(TAG, "refreshDataMode()", items.size());
+            Logger.info(TAG, "refreshDataMode()", items.size());
             recipelItems.addAll(items);
         }
         recipelAdapter.notifyDataSetChanged();
@@ -899,7 +899,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     private void refreshHistoryList(List<RecipeItem> items) {
         historyItems.clear();
         if (items != null) {
-            Logger2.info(TAG, "refreshHistoryDataMode()", items.size());
+            Logger.info(TAG, "refreshHistoryDataMode()", items.size());
             historyItems.addAll(items);
         }
         historyAdapter.notifyDataSetChanged();
@@ -908,7 +908,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     private void refreshAllDiscussionList(List<RecipeItem> items) {
         allDiscussionItems.clear();
         if (items != null) {
-            Logger2.info(TAG, "refreshAllDiscussionDataMode()", items.size());
+            Logger.info(TAG, "refreshAllDiscussionDataMode()", items.size());
             allDiscussionItems.addAll(items);
         }
         allDiscussionAdapter.notifyDataSetChanged();
@@ -930,7 +930,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     }
 
     private void showDeleteHistoryDialog() {
-        Logger2.debug(TAG, "showDeleteTipsDialog()");
+        Logger.debug(TAG, "showDeleteTipsDialog()");
         // The dialog is created once and reused; its message and buttons are set again on every
         // show.
         if (deleteDialog == null) {
@@ -967,7 +967,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode && data != null) {
-            Logger2.debug(TAG, "onActivityResult()");
+            Logger.debug(TAG, "onActivityResult()");
             // Request code 1 matches the detail screen launched from itemClickListener. Its chosen
             // book is passed back in the same shape as a direct selection.
             if (requestCode == 1) {
@@ -985,7 +985,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
 
         public void afterTextChanged(Editable arg0) {
             String key = arg0.toString();
-            Logger2.debug(TAG, "key", key);
+            Logger.debug(TAG, "key", key);
             // An empty key shows history for types 0 and 4 and the discussion list for type 3. Any
             // other type, including type 1 with an empty key, falls through to the search branch.
             if (StringUtil.isEmpty(key) && (pageType == 0 || pageType == 4)) {

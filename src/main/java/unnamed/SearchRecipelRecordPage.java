@@ -125,7 +125,7 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
     {
-        Logger3.info(logTag, "onLayoutChange()", oldBottom, bottom, keyboardThreshold);
+        Logger.info(logTag, "onLayoutChange()", oldBottom, bottom, keyboardThreshold);
 
         // Both bottoms must be non-zero so the first layout pass, where the old bounds are still
         // 0, is not read as a keyboard change; only a jump larger than the threshold counts, and
@@ -133,13 +133,13 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
         if(oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > keyboardThreshold)
         {
 
-            Logger3.debug(logTag, "onLayoutChange()", "监听到软键盘弹起...");
+            Logger.debug(logTag, "onLayoutChange()", "监听到软键盘弹起...");
 
         }
         else if(oldBottom != 0 && bottom != 0 && (bottom - oldBottom) > keyboardThreshold)
         {
 
-            Logger3.debug(logTag, "onLayoutChange()", "监听到软件盘关闭...");
+            Logger.debug(logTag, "onLayoutChange()", "监听到软件盘关闭...");
 
         }
     }
@@ -218,13 +218,13 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
      */
     public void refreshData(List<RecordItem> newItems)
     {
-        Logger3.debug(logTag, "refreshDataMode()");
+        Logger.debug(logTag, "refreshDataMode()");
 
         // -------------------- 刷新数据源 ----------------------
         items.clear();
         if(newItems != null)
         {
-            Logger3.debug(logTag, "refreshDataMode()", newItems.size());
+            Logger.debug(logTag, "refreshDataMode()", newItems.size());
 
             items.addAll(newItems);
         }
@@ -254,7 +254,7 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
             @Override
             public void onSearch(String key)
             {
-                Logger3.debug(logTag, "onSearchClick()", key);
+                Logger.debug(logTag, "onSearchClick()", key);
 
                 // An empty key from the search button is ignored and leaves the current results as
                 // they are.
@@ -386,7 +386,7 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
         public void afterTextChanged(Editable editable)
         {
             String key = editable.toString();
-            Logger3.debug(logTag, "key", key);
+            Logger.debug(logTag, "key", key);
             if(StringUtils.isEmpty(key))
             {
                 // Clearing the box cancels any queued search so that no result list is shown for
@@ -567,7 +567,7 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
             // Items without an attached record are ignored.
             if(record == null)
             {
-                Logger3.warn(logTag, "onClick() mIItemClickListenerRecipelRecord");
+                Logger.warn(logTag, "onClick() mIItemClickListenerRecipelRecord");
                 return;
             }
 

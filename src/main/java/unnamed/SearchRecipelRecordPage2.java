@@ -70,7 +70,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
     @Override
     protected void init3(final Intent intent) {
 
-        Logger2.debug(TAG, "外部activity页面跳转");
+        Logger.debug(TAG, "外部activity页面跳转");
 
         // This reads from the hosting activity's intent, not the passed one. It must be set before
         // initLayout, because buildTabs branches on it. A missing extra throws when unboxed into
@@ -150,25 +150,25 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             switch (msgType){
                 // 处方流水删除
                 case 10027:
-                    Logger2.debug(TAG, "MODE_RECIPEL_RECORD_DEL");
+                    Logger.debug(TAG, "MODE_RECIPEL_RECORD_DEL");
                     onRecordDeleted();
                     break;
                 case 10087:
-                    Logger2.debug(TAG, "MODE_RECEIVED_GOODS");
+                    Logger.debug(TAG, "MODE_RECEIVED_GOODS");
                     onGoodsReceived();
                     break;
                 case 10082:
-                    Logger2.debug(TAG, "MODE_RECIPEL_PAY_FINISH");
+                    Logger.debug(TAG, "MODE_RECIPEL_PAY_FINISH");
                     onPayFinished();
                     break;
                 // 帮忙购药
                 case 10084:
-                    Logger2.debug(TAG, "MODE_HELP_BUY_MEDICINE");
+                    Logger.debug(TAG, "MODE_HELP_BUY_MEDICINE");
                     onSendToPatient();
                     break;
                 // 发送给患者
                 case 10086:
-                    Logger2.debug(TAG, "MODE_SEND_RECIPEL_TO_PATIENT");
+                    Logger.debug(TAG, "MODE_SEND_RECIPEL_TO_PATIENT");
                     onSendToPatient();
                     break;
             }
@@ -187,13 +187,13 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
                                int oldTop, int oldRight, int oldBottom) {
-        Logger2.verbose(TAG,"onLayoutChange()",oldBottom,bottom,keyboardThreshold);
+        Logger.verbose(TAG,"onLayoutChange()",oldBottom,bottom,keyboardThreshold);
         // Zero bottoms occur before the first real layout, so those passes are ignored rather than
         // read as a keyboard change.
         if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyboardThreshold)) {
-            Logger2.debug(TAG,"onLayoutChange()","监听到软键盘弹起...");
+            Logger.debug(TAG,"onLayoutChange()","监听到软键盘弹起...");
         } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyboardThreshold)) {
-            Logger2.debug(TAG,"onLayoutChange()","监听到软件盘关闭...");
+            Logger.debug(TAG,"onLayoutChange()","监听到软件盘关闭...");
         }
     }
 
@@ -276,17 +276,17 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
      * layout. createTabContentView returns null here, so the pager is placed below the underline.
      */
     private RelativeLayout initTabView() {
-        Logger2.debug(TAG,"initTab() start");
+        Logger.debug(TAG,"initTab() start");
         if (tabTitleLayout == null){
             tabTitleLayout = (RelativeLayout)view.findViewById(R.id.tab_title_main);
             tabTitleContainer = (LinearLayout)tabTitleLayout.findViewById(R.id.tab_title);
             underlineView = (ImageView)tabTitleLayout.findViewById(R.id.iv_title_underline);
             if (tabModels == null) {
-                Logger2.error(TAG, "mCTabModelList is null");
+                Logger.error(TAG, "mCTabModelList is null");
                 return null;
             }
             if (tabModels.size() <= 0) {
-                Logger2.error(TAG, "mCTabModelList is empty");
+                Logger.error(TAG, "mCTabModelList is empty");
                 return null;
             }
             RelativeLayout.LayoutParams lp;
@@ -308,7 +308,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
                 tabTitleLayout.addView(viewPager, lp);
             }
         }
-        Logger2.debug(TAG,"initTab() end");
+        Logger.debug(TAG,"initTab() end");
         return tabTitleLayout;
     }
 
@@ -317,7 +317,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
      * it already exists; its children are cleared before the new adapter is set.
      */
     protected void resetTabs() {
-        Logger2.verbose(TAG,"resetTabModelData start");
+        Logger.verbose(TAG,"resetTabModelData start");
         FrameLayout tabLayout;
         TextView title;
         tabTitleContainer.removeAllViews();
@@ -355,7 +355,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             private int selectedPage;
             @Override
             public void onPageSelected(int position) {
-                Logger2.verbose(TAG,"ViewPager","onPageSelected " + position);
+                Logger.verbose(TAG,"ViewPager","onPageSelected " + position);
                 // This uses the previous page before it is overwritten, so the old title is reset
                 // and the new one highlighted.
                 switchTabStyle(selectedPage, position);
@@ -367,24 +367,24 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                Logger2.verbose(TAG,"ViewPager","onPageScrolled " + position + " " + positionOffset + " " + positionOffsetPixels);
+                Logger.verbose(TAG,"ViewPager","onPageScrolled " + position + " " + positionOffset + " " + positionOffsetPixels);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                Logger2.verbose(TAG,"ViewPager","onPageScrollStateChanged " + state);
+                Logger.verbose(TAG,"ViewPager","onPageScrollStateChanged " + state);
             }
         });
         viewPager.setAdapter(new TabPagerAdapter());
-        Logger2.verbose(TAG,"resetTabModelData end");
+        Logger.verbose(TAG,"resetTabModelData end");
     }
 
     protected void onTabSelected6(int index) {
-        Logger2.debug(TAG,"onTabSelected()",index);
+        Logger.debug(TAG,"onTabSelected()",index);
     }
 
     public void resetToTabView() {
-        Logger2.verbose(TAG,"resetToTabView");
+        Logger.verbose(TAG,"resetToTabView");
         if (tabView != null) {
             tabTitleLayout.removeView(tabView);
             resetTabs();
@@ -406,13 +406,13 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
      * throws.
      */
     public void setCurrentTab(int index) {
-        Logger2.debug(TAG,"setCurrentViewItem()",index);
+        Logger.debug(TAG,"setCurrentViewItem()",index);
         currentTabIndex = index;
         if (currentTab == null) {
             // Only the highlight is bounds-checked. An empty strip skips styling but still reaches
             // the page lookup.
             if (selectedIndex > -1 && selectedIndex < tabTitleContainer.getChildCount()) {
-                Logger2.debug(TAG,"setCurrentViewItem()",1);
+                Logger.debug(TAG,"setCurrentViewItem()",1);
                 FrameLayout layout = (FrameLayout) tabTitleContainer
                         .getChildAt(selectedIndex);
                 TextView tv = (TextView) layout
@@ -426,7 +426,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             TabEntry model = tabModels.get(index);
             currentTab = model.getPage();
             if (!model.isLoaded()) {
-                Logger2.debug(TAG,"setCurrentViewItem()",2);
+                Logger.debug(TAG,"setCurrentViewItem()",2);
                 model.setLoaded(true);
             }
             currentTab.onShow();
@@ -435,27 +435,27 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             // check.
             viewPager.setCurrentItem(index);
         } else {
-            Logger2.debug(TAG,"setCurrentViewItem()",3);
+            Logger.debug(TAG,"setCurrentViewItem()",3);
             TabEntry model = tabModels.get(index);
             PageContent tab = model.getPage();
             // The same page is neither hidden nor shown again, which prevents duplicate onShow
             // calls.
             if (currentTab == tab) {
-                Logger2.debug(TAG,"setCurrentViewItem()",4);
+                Logger.debug(TAG,"setCurrentViewItem()",4);
                 return;
             }
 
             if (tab != null) {
-                Logger2.debug(TAG,"setCurrentViewItem()",5);
+                Logger.debug(TAG,"setCurrentViewItem()",5);
                 currentTab.onHide();
 
                 if (!model.isLoaded()) {
-                    Logger2.debug(TAG,"setCurrentViewItem()",6);
+                    Logger.debug(TAG,"setCurrentViewItem()",6);
                     model.setLoaded(true);
                 }
                 tab.onShow();
                 currentTab = tab;
-                Logger2
+                Logger
                         .verbose(
                                 TAG,
                                 "QBaseTabPage onPageFirstShow setCurrentViewItem current "
@@ -527,7 +527,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             }
             TabEntry model = tabModels.get(position);
             PageContent tab = model.getPage();
-            Logger2.debug(TAG,"instantiateItem()",!model.isLoaded());
+            Logger.debug(TAG,"instantiateItem()",!model.isLoaded());
 
             View tabView = tab.getView();
             // A view that already has a parent cannot be added again. Views kept from an earlier
@@ -569,7 +569,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
         searchBar.setSearchListener(new SearchTitleBar.SearchListener() {
             @Override
             public void onSearch(String key) {
-                Logger2.debug(TAG,"onSearchClick()",key);
+                Logger.debug(TAG,"onSearchClick()",key);
                 if (StringUtil.isEmpty(key)) {
                     searchHandler.removeCallbacks(searchRunnable);
                     searchBar.getRightListenIcon().setVisibility(View.VISIBLE);

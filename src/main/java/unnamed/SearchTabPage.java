@@ -117,7 +117,7 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
 
     @Override
     protected void init3(Intent intent) {
-        Logger3.debug(TAG, "外部activity页面跳转");
+        Logger.debug(TAG, "外部activity页面跳转");
         super.init3(intent);
         setupLayout();
     }
@@ -145,13 +145,13 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        Logger3.trace(TAG, "onLayoutChange()", oldBottom, bottom, keyboardThreshold);
+        Logger.trace(TAG, "onLayoutChange()", oldBottom, bottom, keyboardThreshold);
         // 监听到软件盘弹起
         if ((oldBottom != 0) && (bottom != 0) && (oldBottom - bottom > keyboardThreshold)) {
-            Logger3.debug(TAG, "onLayoutChange()", "监听到软键盘弹起...");
+            Logger.debug(TAG, "onLayoutChange()", "监听到软键盘弹起...");
             // 监听到软件盘关闭
         } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyboardThreshold)) {
-            Logger3.debug(TAG, "onLayoutChange()", "监听到软件盘关闭...");
+            Logger.debug(TAG, "onLayoutChange()", "监听到软件盘关闭...");
         }
     }
 
@@ -186,17 +186,17 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
      * building too.
      */
     private RelativeLayout initTab() {
-        Logger3.debug(TAG, "initTab() start");
+        Logger.debug(TAG, "initTab() start");
         if (tabRoot == null) {
             tabRoot = (RelativeLayout) view.findViewById(R.id.tab_title_main);
             tabTitleLayout = (LinearLayout) tabRoot.findViewById(R.id.tab_title);
             underlineView = (ImageView) tabRoot.findViewById(R.id.iv_title_underline);
             if (tabModels == null) {
-                Logger3.error(TAG, "mCTabModelList is null");
+                Logger.error(TAG, "mCTabModelList is null");
                 return null;
             }
             if (tabModels.size() <= 0) {
-                Logger3.error(TAG, "mCTabModelList is empty");
+                Logger.error(TAG, "mCTabModelList is empty");
                 return null;
             }
             resetTabModelData();
@@ -216,12 +216,12 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
                 tabRoot.addView(viewPager, lp);
             }
         }
-        Logger3.debug(TAG, "initTab() end");
+        Logger.debug(TAG, "initTab() end");
         return tabRoot;
     }
 
     protected void resetTabModelData() {
-        Logger3.trace(TAG, "resetTabModelData start");
+        Logger.trace(TAG, "resetTabModelData start");
         tabTitleLayout.removeAllViews();
         int size = tabModels.size();
         for (int i = 0; i < size; i++) {
@@ -254,17 +254,17 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
-                Logger3.trace(TAG, "ViewPager", "onPageScrollStateChanged " + arg0);
+                Logger.trace(TAG, "ViewPager", "onPageScrollStateChanged " + arg0);
             }
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
-                Logger3.trace(TAG, "ViewPager", "onPageScrolled " + arg0 + " " + arg1 + " " + arg2);
+                Logger.trace(TAG, "ViewPager", "onPageScrolled " + arg0 + " " + arg1 + " " + arg2);
             }
 
             @Override
             public void onPageSelected(int arg0) {
-                Logger3.trace(TAG, "ViewPager", "onPageSelected " + arg0);
+                Logger.trace(TAG, "ViewPager", "onPageSelected " + arg0);
                 // Must run before the position is overwritten, because it restyles the previously
                 // selected tab as unselected.
                 updateTabStyle(secondLastPagePosition, arg0);
@@ -279,15 +279,15 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
         });
 
         viewPager.setAdapter(new TabPagerAdapter());
-        Logger3.trace(TAG, "resetTabModelData end");
+        Logger.trace(TAG, "resetTabModelData end");
     }
 
     protected void onTabSelected(int position) {
-        Logger3.debug(TAG, "onTabSelected()", position);
+        Logger.debug(TAG, "onTabSelected()", position);
     }
 
     public void resetToTabView() {
-        Logger3.trace(TAG, "resetToTabView");
+        Logger.trace(TAG, "resetToTabView");
         if (customTabView != null) {
             tabRoot.removeView(customTabView);
             resetTabModelData();
@@ -306,13 +306,13 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
      * onShow only once, tracked by TabModel.isShown.
      */
     public void setCurrentViewItem(int position) {
-        Logger3.debug(TAG, "setCurrentViewItem()", position);
+        Logger.debug(TAG, "setCurrentViewItem()", position);
         selectedIndex = position;
         if (currentContent == null) {
             // Bounds check keeps getChildAt from returning null when titles were never built, for
             // example with an empty tab list.
             if (currentTabIndex > -1 && currentTabIndex < tabTitleLayout.getChildCount()) {
-                Logger3.debug(TAG, "setCurrentViewItem()", 1);
+                Logger.debug(TAG, "setCurrentViewItem()", 1);
                 FrameLayout currentTitle = (FrameLayout) tabTitleLayout.getChildAt(currentTabIndex);
                 TextView currentTitleText = (TextView) currentTitle.findViewById(R.id.tab_title_text);
                 currentTitleText.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
@@ -323,32 +323,32 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
             TabModel newTabModel = tabModels.get(position);
             currentContent = newTabModel.getContent();
             if (!newTabModel.isShown()) {
-                Logger3.debug(TAG, "setCurrentViewItem()", 2);
+                Logger.debug(TAG, "setCurrentViewItem()", 2);
                 currentContent.onShow();
                 newTabModel.setShown(true);
             }
             currentContent.onPause();
             viewPager.setCurrentItem(position);
         } else {
-            Logger3.debug(TAG, "setCurrentViewItem()", 3);
+            Logger.debug(TAG, "setCurrentViewItem()", 3);
             TabModel newTabModel = tabModels.get(position);
             ListKeyHandler newContent = newTabModel.getContent();
             // Identity check: reselecting the tab already shown changes nothing.
             if (currentContent == newContent) {
-                Logger3.debug(TAG, "setCurrentViewItem()", 4);
+                Logger.debug(TAG, "setCurrentViewItem()", 4);
                 return;
             }
             if (newContent != null) {
-                Logger3.debug(TAG, "setCurrentViewItem()", 5);
+                Logger.debug(TAG, "setCurrentViewItem()", 5);
                 currentContent.onDestroy();
                 if (!newTabModel.isShown()) {
-                    Logger3.debug(TAG, "setCurrentViewItem()", 6);
+                    Logger.debug(TAG, "setCurrentViewItem()", 6);
                     newContent.onShow();
                     newTabModel.setShown(true);
                 }
                 newContent.onPause();
                 currentContent = newContent;
-                Logger3.trace(TAG, "QBaseTabPage onPageFirstShow setCurrentViewItem current " + position + " mIsDoOnPageFirstShow " + doOnPageFirstShow + " mIsOnPageFirstShowOnce "
+                Logger.trace(TAG, "QBaseTabPage onPageFirstShow setCurrentViewItem current " + position + " mIsDoOnPageFirstShow " + doOnPageFirstShow + " mIsOnPageFirstShowOnce "
                         + onPageFirstShowOnce);
                 if (!doOnPageFirstShow && position == 0 && onPageFirstShowOnce) {
                     doOnPageFirstShow = true;
@@ -384,7 +384,7 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
         titleBar.setSearchListener(new SearchTitleBar.SearchListener() {
             @Override
             public void onSearch(String keyword) {
-                Logger3.debug(TAG, "onSearchClick()", keyword);
+                Logger.debug(TAG, "onSearchClick()", keyword);
                 // An empty keyword cancels any pending search and hides the tab area.
                 // loadSearchResults shows it again.
                 if (StringUtils.isEmpty(keyword)) {
@@ -552,7 +552,7 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
             TabModel tabModel = tabModels.get(position);
             ListKeyHandler listKeyHandler = tabModel.getContent();
 
-            Logger3.debug(TAG, "instantiateItem()", !tabModel.isShown());
+            Logger.debug(TAG, "instantiateItem()", !tabModel.isShown());
 
             View childView = listKeyHandler.getContentView();
             if (childView.getParent() == null) {

@@ -381,7 +381,7 @@ public class SearchTitleBar extends BaseTemplate {
             leftTopLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger3.d("back", "autoInitLeftTopTextView");
+                    Logger.d("back", "autoInitLeftTopTextView");
                     DensityUtils.hideSoftInput(context, searchEdit);
                     // With no interceptor, back finishes the activity. An interceptor returns true
                     // to consume the back press. If it returns false, the activity still finishes.

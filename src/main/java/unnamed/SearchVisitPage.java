@@ -53,7 +53,7 @@ public class SearchVisitPage extends SearchBasePage {
 		CardInfoItem item = (CardInfoItem) object;
 		KModelAdvisory.KVisit o = (KModelAdvisory.KVisit) item.getData();
 		if (o == null) {
-			Logger3.error("SearchBasePage", "onClick() mIItemClickListenerQuestionnaire null");
+			Logger.error("SearchBasePage", "onClick() mIItemClickListenerQuestionnaire null");
 			return;
 		}
 
@@ -98,14 +98,14 @@ public class SearchVisitPage extends SearchBasePage {
 					try {
 						visits = KModelAdvisory.KListVisit.parseFrom(content);
 					} catch (InvalidProtocolBufferException e) {
-						Logger3.error("SearchBasePage", "handleRecipelContentData() refresh",e.toString());
+						Logger.error("SearchBasePage", "handleRecipelContentData() refresh",e.toString());
 						e.printStackTrace();
 					}
 					dataList.addToTail(DataListLoader.convertList(visits.getListList()));
 					// The item list is built on the callback thread. Only the view updates below
 					// are posted to the UI thread.
 					final ArrayList<BaseItemModel> items = DataListLoader.buildItemList(dataList, itemClickListener3, itemClickListener, 44, 0, 0);
-					Logger3.debug("SearchBasePage", "handleRecipelContentData() refresh", items.size(), totalCount);
+					Logger.debug("SearchBasePage", "handleRecipelContentData() refresh", items.size(), totalCount);
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 						@Override
 						public void run() {
@@ -126,7 +126,7 @@ public class SearchVisitPage extends SearchBasePage {
 						}
 					}));
 				} else {
-					Logger3.error("SearchBasePage", "handleVisitListData() refresh failed");
+					Logger.error("SearchBasePage", "handleVisitListData() refresh failed");
 					// The toast shows code, subCode and msg so the failing step can be told apart.
 					ToastUtil.show(context, "刷新失败，请重试(" + code + "," + subCode + "," + msg + ")");
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -172,15 +172,15 @@ public class SearchVisitPage extends SearchBasePage {
 					try {
 						visits = KModelAdvisory.KListVisit.parseFrom(content);
 					} catch (InvalidProtocolBufferException e) {
-						Logger3.error("SearchBasePage", "handleRecipelContentData() load",e.toString());
+						Logger.error("SearchBasePage", "handleRecipelContentData() load",e.toString());
 						e.printStackTrace();
 					}
 					dataList.addToTail(DataListLoader.convertList(visits.getListList()));
 
-					Logger3.debug("SearchBasePage", "handleRecipelContentData() load", "changeToModeRecipeContentList()");
+					Logger.debug("SearchBasePage", "handleRecipelContentData() load", "changeToModeRecipeContentList()");
 
 					final ArrayList<BaseItemModel> list = DataListLoader.buildItemList(dataList, itemClickListener3, itemClickListener, 44, 0, 0);
-					Logger3.debug("SearchBasePage", "handleRecipelContentData() load", list.size(), totalCount);
+					Logger.debug("SearchBasePage", "handleRecipelContentData() load", list.size(), totalCount);
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 						@Override
 						public void run() {
@@ -196,7 +196,7 @@ public class SearchVisitPage extends SearchBasePage {
 						}
 					}));
 				} else {
-					Logger3.error("SearchBasePage", "handleRecipelContentData() load failed");
+					Logger.error("SearchBasePage", "handleRecipelContentData() load failed");
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 						@Override
 						public void run() {

@@ -78,17 +78,17 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY,
+                Logger.debug(EMPTY,
                         "onFinish", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "updateUserSet() onFinish() failed");
+                    Logger.error(EMPTY, "updateUserSet() onFinish() failed");
                     ToastUtil.show(AppConfig.APP_CONTEXT, dataRetString);
                     return;
                 }
 
-                Logger3.info(EMPTY, "fetchInfo() onFinish() Succ");
+                Logger.info(EMPTY, "fetchInfo() onFinish() Succ");
                 ToastUtil.show(AppConfig.APP_CONTEXT, "");
             }
         });
@@ -105,17 +105,17 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY,
+                Logger.debug(EMPTY,
                         "onFinish", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "updateUserSet() onFinish() failed");
+                    Logger.error(EMPTY, "updateUserSet() onFinish() failed");
                     ToastUtil.show(AppConfig.APP_CONTEXT, dataRetString);
                     return;
                 }
 
-                Logger3.info(EMPTY, "fetchInfo() onFinish() Succ");
+                Logger.info(EMPTY, "fetchInfo() onFinish() Succ");
                 ToastUtil.show(AppConfig.APP_CONTEXT, "");
                 callback.onUserSetUpdated();
             }
@@ -143,17 +143,17 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY,
+                Logger.debug(EMPTY,
                         "onFinish", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "shieldCommon() onFinish() failed");
+                    Logger.error(EMPTY, "shieldCommon() onFinish() failed");
                     ToastUtil.show(AppConfig.APP_CONTEXT, dataRetString);
                     return;
                 }
 
-                Logger3.info(EMPTY, "shieldCommon() onFinish() Succ");
+                Logger.info(EMPTY, "shieldCommon() onFinish() Succ");
                 callback.onShielded();
             }
         });
@@ -241,12 +241,12 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY,
+                Logger.debug(EMPTY,
                         "share()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode);
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "share() failed");
+                    Logger.error(EMPTY, "share() failed");
                     PageUtil.getNetworkErrorMessage(retCode, dataRetCode, dataRetString);
                     return;
                 }
@@ -257,7 +257,7 @@ public class ServerRequests {
                         || pairs.size() <= 0) {
                     return;
                 }
-                Logger3.debug(EMPTY, "pairs", pairs);
+                Logger.debug(EMPTY, "pairs", pairs);
                 String shareUrl = ShareEngine.findShareUrl(pairs, "8");
                 if (shareUrl == null) {
                     return;
@@ -291,12 +291,12 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY,
+                Logger.debug(EMPTY,
                         "share()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode);
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "share() failed");
+                    Logger.error(EMPTY, "share() failed");
                     PageUtil.getNetworkErrorMessage(retCode, dataRetCode, dataRetString);
                     return;
                 }
@@ -307,7 +307,7 @@ public class ServerRequests {
                         || pairs.size() <= 0) {
                     return;
                 }
-                Logger3.debug(EMPTY, "pairs", pairs);
+                Logger.debug(EMPTY, "pairs", pairs);
                 String shareUrl = ShareEngine.findShareUrl(pairs, "8");
                 if (shareUrl == null) {
                     return;
@@ -344,12 +344,12 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY,
+                Logger.debug(EMPTY,
                         "receiptCoupon()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "receiptCoupon() failed");
+                    Logger.error(EMPTY, "receiptCoupon() failed");
                     ToastUtil.show(context, dataRetString);
                     return;
                 }
@@ -379,9 +379,9 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY, "onFinish", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode);
+                Logger.debug(EMPTY, "onFinish", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode);
                 if (retCode != 0 || dataRetCode != 0 || dataItem == null) {
-                    Logger3.error(EMPTY, "处方记录获取失败");
+                    Logger.error(EMPTY, "处方记录获取失败");
                     ToastUtil.show(context, "获取处方记录失败");
                     return;
                 }
@@ -453,7 +453,7 @@ public class ServerRequests {
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "onFinish() failed", retCode, dataRetCode, dataRetString);
+                    Logger.error(EMPTY, "onFinish() failed", retCode, dataRetCode, dataRetString);
                     PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
                     callback.onError2();
                     return;
@@ -482,7 +482,7 @@ public class ServerRequests {
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "onFinish() failed", retCode, dataRetCode, dataRetString);
+                    Logger.error(EMPTY, "onFinish() failed", retCode, dataRetCode, dataRetString);
                     PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
                     callback.onError2();
                     return;
@@ -505,7 +505,7 @@ public class ServerRequests {
     }
 
     public static void createVisit2(final VisitCallback callback) {
-        Logger3.debug(EMPTY, "createVisit()");
+        Logger.debug(EMPTY, "createVisit()");
         KModelAdvisory.CSCreateVisit.Builder _builder = KModelAdvisory.CSCreateVisit.newBuilder();
         KModelAdvisory.CSCreateVisit item = _builder.build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCreateVisit, item, true, new NetworkCallback() {
@@ -519,7 +519,7 @@ public class ServerRequests {
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "onFinish() failed", retCode, dataRetCode, dataRetString);
+                    Logger.error(EMPTY, "onFinish() failed", retCode, dataRetCode, dataRetString);
                     PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
                     callback.onNoVisit();
                     return;
@@ -561,7 +561,7 @@ public class ServerRequests {
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "onFinish() failed", retCode, dataRetCode, dataRetString);
+                    Logger.error(EMPTY, "onFinish() failed", retCode, dataRetCode, dataRetString);
                     ToastUtil.show(context, "" + retCode + "," + dataRetCode + "," + dataRetString + ")");
                     return;
                 }
@@ -588,12 +588,12 @@ public class ServerRequests {
                                          int dataRetCode,
                                          String dataRetString,
                                          GeneratedMessage dataItem) {
-                        Logger3.debug(EMPTY,
+                        Logger.debug(EMPTY,
                                 "share()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode);
                         if (retCode != 0
                                 || dataRetCode != 0
                                 || dataItem == null) {
-                            Logger3.error(EMPTY, "share() failed");
+                            Logger.error(EMPTY, "share() failed");
                             ToastUtil.show(context, "" + retCode + "," + dataRetCode + "," + dataRetString + ")");
                             return;
                         }
@@ -618,7 +618,7 @@ public class ServerRequests {
                                 bitmap, null, null, 0, new ThirdPartyEngine.ShareListener() {
                                     @Override
                                     public void onShareResult(boolean success) {
-                                        Logger3.debug(EMPTY, "shareRecipelPage() \u5206\u4eab\u95ee\u8bca\u5355\u6210\u529f");
+                                        Logger.debug(EMPTY, "shareRecipelPage() \u5206\u4eab\u95ee\u8bca\u5355\u6210\u529f");
                                         if (finishAfterShare) {
                                             ((Activity) context).finish();
                                         }
@@ -650,7 +650,7 @@ public class ServerRequests {
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "onFinish() failed", retCode, dataRetCode, dataRetString);
+                    Logger.error(EMPTY, "onFinish() failed", retCode, dataRetCode, dataRetString);
                     PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
                     if (callback != null) {
                         callback.onNoShare();
@@ -680,12 +680,12 @@ public class ServerRequests {
                                          int dataRetCode,
                                          String dataRetString,
                                          GeneratedMessage dataItem) {
-                        Logger3.debug(EMPTY,
+                        Logger.debug(EMPTY,
                                 "share()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode);
                         if (retCode != 0
                                 || dataRetCode != 0
                                 || dataItem == null) {
-                            Logger3.error(EMPTY, "share() failed");
+                            Logger.error(EMPTY, "share() failed");
                             PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
                             if (callback != null) {
                                 callback.onNoShare();
@@ -703,7 +703,7 @@ public class ServerRequests {
                             }
                             return;
                         }
-                        Logger3.debug(EMPTY, "pairs()", pairs);
+                        Logger.debug(EMPTY, "pairs()", pairs);
                         String shareUrl = ShareEngine.findShareUrl(pairs, "16");
                         if (StringUtils.isBlank(shareUrl)) {
                             ToastUtil.show(AppConfig.APP_CONTEXT, "");
@@ -742,7 +742,7 @@ public class ServerRequests {
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "doGetTabDynamicHeadDatas() failed");
+                    Logger.error(EMPTY, "doGetTabDynamicHeadDatas() failed");
                     callback.onHotTrend(null);
                     return;
                 }
@@ -771,7 +771,7 @@ public class ServerRequests {
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "doGetTeamTypeDatas() failed");
+                    Logger.error(EMPTY, "doGetTeamTypeDatas() failed");
                     callback.onTeamTypes(null);
                     return;
                 }
@@ -800,12 +800,12 @@ public class ServerRequests {
                                                       final Context context,
                                                       final KModelRecipel.KRecipelRecord record,
                                                       final ReportCallback callback) {
-        Logger3.debug(EMPTY, "showDialogDelRecipelRecord()");
+        Logger.debug(EMPTY, "showDialogDelRecipelRecord()");
         dialog.setMessage("" + prefixStr + "");
         dialog.setButtonTwo("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger3.debug(EMPTY, "showDialogDelRecipelRecord() 取消");
+                Logger.debug(EMPTY, "showDialogDelRecipelRecord() 取消");
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -814,7 +814,7 @@ public class ServerRequests {
         dialog.setButtonOne("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger3.debug(EMPTY, "showDialogDelRecipelRecord() 删除");
+                Logger.debug(EMPTY, "showDialogDelRecipelRecord() 删除");
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -838,7 +838,7 @@ public class ServerRequests {
                         if (retCode != 0
                                 || dataRetCode != 0
                                 || dataItem == null) {
-                            Logger3.error(EMPTY, "showDialogDelRecipelRecord() failed", retCode, dataRetCode, dataRetString);
+                            Logger.error(EMPTY, "showDialogDelRecipelRecord() failed", retCode, dataRetCode, dataRetString);
                             ToastUtil.show(context, "" + retCode + "," + dataRetCode + "," + dataRetString + ")");
                             return;
                         }
@@ -886,12 +886,12 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY,
+                Logger.debug(EMPTY,
                         "doRefreshFriends()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "doRefreshFriends() failed");
+                    Logger.error(EMPTY, "doRefreshFriends() failed");
                     ToastUtil.show(context, "" + dataRetString);
                     callback.onTemplateResult(false, EMPTY);
                     return;
@@ -921,12 +921,12 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY,
+                Logger.debug(EMPTY,
                         "doRefreshFriends()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "doRefreshFriends() failed");
+                    Logger.error(EMPTY, "doRefreshFriends() failed");
                     ToastUtil.show(context, "" + dataRetString);
                     callback.onTemplateResult(false, EMPTY);
                     return;
@@ -958,12 +958,12 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY,
+                Logger.debug(EMPTY,
                         "doRefreshFriends()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "doRefreshFriends() failed");
+                    Logger.error(EMPTY, "doRefreshFriends() failed");
                     ToastUtil.show(context, "" + dataRetString);
                     callback.onTemplateResult(false, EMPTY);
                     return;
@@ -988,7 +988,7 @@ public class ServerRequests {
                                                          KModelRecipel.EPaymentType p,
                                                          long balance,
                                                          final ReportCallback callback) {
-        Logger3.debug(EMPTY, "reportRecipelRecordBuyUser()");
+        Logger.debug(EMPTY, "reportRecipelRecordBuyUser()");
         final KModelRecipel.KRecipelRecord recipelRecord2 = recipelRecord;
         final Context context2 = context;
         KModelRecipel.CSReportRecipelRecordBuyUser item = KModelRecipel.CSReportRecipelRecordBuyUser.newBuilder()
@@ -1008,12 +1008,12 @@ public class ServerRequests {
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "reportRecipelRecordBuyUser() get failed");
+                    Logger.error(EMPTY, "reportRecipelRecordBuyUser() get failed");
                     ToastUtil.show(context2, dataRetString);
                     return;
                 }
 
-                Logger3.debug(EMPTY, "reportRecipelRecordBuyUser() Succ");
+                Logger.debug(EMPTY, "reportRecipelRecordBuyUser() Succ");
                 callback.onDone();
                 if (KModelRecipel.EBuyUser.EBU_DOCTOR == recipelRecord2.getBuyUser()) {
                     EventCenter.getInstance().notify(recipelRecord2, 10084, new Object[0]);
@@ -1026,7 +1026,7 @@ public class ServerRequests {
 
     public static final void confirmReceipt2(final Context context,
                                              final String recordId) {
-        Logger3.debug(EMPTY, "confirmReceipt()");
+        Logger.debug(EMPTY, "confirmReceipt()");
         KModelOrder.CSConfirmReceipt item = KModelOrder.CSConfirmReceipt.newBuilder()
                 .setRecipelRecordId(recordId)
                 .build();
@@ -1041,12 +1041,12 @@ public class ServerRequests {
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "confirmReceipt() get failed");
+                    Logger.error(EMPTY, "confirmReceipt() get failed");
                     ToastUtil.show(context, dataRetString);
                     return;
                 }
 
-                Logger3.debug(EMPTY, "confirmReceipt() Succ");
+                Logger.debug(EMPTY, "confirmReceipt() Succ");
                 ToastUtil.show(context, "");
                 EventCenter.getInstance().notify(null, 10087, new Object[0]);
             }
@@ -1082,10 +1082,10 @@ public class ServerRequests {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCheckPwd, item, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY, "doLoadTerms()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+                Logger.debug(EMPTY, "doLoadTerms()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (retCode != 0
                         || dataRetCode != 0) {
-                    Logger3.error(EMPTY, "doLoadTerms() failed");
+                    Logger.error(EMPTY, "doLoadTerms() failed");
                     callback.onFail(dataRetString);
                     return;
                 }
@@ -1112,10 +1112,10 @@ public class ServerRequests {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSUpdatePwd, item, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY, "doLoadTerms()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+                Logger.debug(EMPTY, "doLoadTerms()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (retCode != 0
                         || dataRetCode != 0) {
-                    Logger3.error(EMPTY, "doLoadTerms() failed");
+                    Logger.error(EMPTY, "doLoadTerms() failed");
                     callback.onFail(dataRetString);
                     return;
                 }
@@ -1136,11 +1136,11 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY,
+                Logger.debug(EMPTY,
                         "doLoadTerms()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 if (retCode != 0
                         || dataRetCode != 0) {
-                    Logger3.error(EMPTY, "doLoadTerms() failed");
+                    Logger.error(EMPTY, "doLoadTerms() failed");
                     callback.onFail(dataRetString);
                     return;
                 }
@@ -1163,12 +1163,12 @@ public class ServerRequests {
                                  int dataRetCode,
                                  String dataRetString,
                                  GeneratedMessage dataItem) {
-                Logger3.debug(EMPTY,
+                Logger.debug(EMPTY,
                         "getSum()", "seqNo", seqNo, "cmdId", cmdId, EMPTY, retCode, "dataRetCode", dataRetCode);
                 if (retCode != 0
                         || dataRetCode != 0
                         || dataItem == null) {
-                    Logger3.error(EMPTY, "getSum() failed");
+                    Logger.error(EMPTY, "getSum() failed");
                     return;
                 }
 
@@ -1178,7 +1178,7 @@ public class ServerRequests {
                     return;
                 }
                 KModelCell.KSum sum = sums.get(0);
-                Logger3.info(EMPTY, "getSum()", "rewardCount", sum.getRewardCount());
+                Logger.info(EMPTY, "getSum()", "rewardCount", sum.getRewardCount());
                 callback.onSucceed(sum);
             }
         });

@@ -111,7 +111,7 @@ public class ShareEngine {
 				@Override
 				public void onFinish(int seqNo, ECmd cmdId, int retCode,
 						int dataRetCode, String errMsg, GeneratedMessage resp) {
-					Logger3.debug(TAG, "share()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+					Logger.debug(TAG, "share()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
 					if (retCode == 0 && dataRetCode == 0 && resp != null) {
 						SCShare scShare = (SCShare) resp;
 						List<KPair> list = scShare.getShareUrlListList();
@@ -122,19 +122,19 @@ public class ShareEngine {
 							String qqUrl = findShareUrl(list, "32");//QQ好友
 							String weiboUrl = findShareUrl(list, "64");//微博
 							if (appUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 App内",talkUrl);
+								Logger.info(TAG, "share() 分享成功 App内",talkUrl);
 							}
 							if (talkUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 讨论组",talkUrl);
+								Logger.info(TAG, "share() 分享成功 讨论组",talkUrl);
 							}
 							if (weixinUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 朋友圈",weixinUrl);
+								Logger.info(TAG, "share() 分享成功 朋友圈",weixinUrl);
 							}
 							if (qqUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 QQ好友",qqUrl);
+								Logger.info(TAG, "share() 分享成功 QQ好友",qqUrl);
 							}
 							if (weiboUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 微博",weiboUrl);
+								Logger.info(TAG, "share() 分享成功 微博",weiboUrl);
 							}
 							// Same target rule as in sendShareRequest: only 1, 2, 8, 32 and 64
 							// reach the callback.
@@ -151,7 +151,7 @@ public class ShareEngine {
 							ToastUtil.show(AppConfig.APP_CONTEXT,"分享失败");
 						}
 					} else {
-						Logger3.error(TAG,"share() failed");
+						Logger.error(TAG,"share() failed");
 						PageUtil.showNetworkError(retCode, dataRetCode, errMsg, true);
 					} 
 				}
@@ -279,7 +279,7 @@ public class ShareEngine {
 				@Override
 				public void onFinish(int seqNo, ECmd cmdId, int retCode,
 						int dataRetCode, String errMsg, GeneratedMessage resp) {
-					Logger3.debug(TAG, "share()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+					Logger.debug(TAG, "share()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
 					if (retCode == 0 && dataRetCode == 0 && resp != null) {
 						SCShare scShare = (SCShare) resp;
 						List<KPair> list = scShare.getShareUrlListList();
@@ -290,19 +290,19 @@ public class ShareEngine {
 							String qqUrl = findShareUrl(list, "32");//QQ好友
 							String weiboUrl = findShareUrl(list, "64");//微博
 							if (appUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 App内",talkUrl);
+								Logger.info(TAG, "share() 分享成功 App内",talkUrl);
 							}
 							if (talkUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 讨论组",talkUrl);
+								Logger.info(TAG, "share() 分享成功 讨论组",talkUrl);
 							}
 							if (weixinUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 朋友圈",weixinUrl);
+								Logger.info(TAG, "share() 分享成功 朋友圈",weixinUrl);
 							}
 							if (qqUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 QQ好友",qqUrl);
+								Logger.info(TAG, "share() 分享成功 QQ好友",qqUrl);
 							}
 							if (weiboUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 微博",weiboUrl);
+								Logger.info(TAG, "share() 分享成功 微博",weiboUrl);
 							}
 							if (callback != null
 									&& (target == 8
@@ -317,7 +317,7 @@ public class ShareEngine {
 							ToastUtil.show(AppConfig.APP_CONTEXT,"分享失败");
 						}
 					} else {
-						Logger3.error(TAG,"share() failed");
+						Logger.error(TAG,"share() failed");
 						PageUtil.showNetworkError(retCode, dataRetCode, errMsg, true);
 					} 
 				}
@@ -337,12 +337,12 @@ public class ShareEngine {
 		 * @param callback 分享结果回调函数
 		 */
 		private void sendShareRequest(EShareType shareType, String userId, KTopic ktopic, KCase kcase, String recipeId, String username, String subscribeId, String teamId, String termId, String visitId, String patientId, String kbDrug,String kbMacc,String kbPoint,String jobId,String mcollageId, final NoteEngine.ShareCallback callback, final int target) {
-			Logger3.info(TAG, "share()", "shareType", shareType, "target", target, "userId",userId, "recipelId",recipeId, "username",username, "subscribeId",subscribeId);
+			Logger.info(TAG, "share()", "shareType", shareType, "target", target, "userId",userId, "recipelId",recipeId, "username",username, "subscribeId",subscribeId);
 			if (ktopic != null) {
-				Logger3.debug(TAG, "share()", "target", target, "topicId", ktopic.getId());
+				Logger.debug(TAG, "share()", "target", target, "topicId", ktopic.getId());
 			}
 			if (kcase != null) {
-				Logger3.debug(TAG, "share()", "target", target, "kcaseId", kcase.getId());
+				Logger.debug(TAG, "share()", "target", target, "kcaseId", kcase.getId());
 			}
 			// Each id is added only when non-empty, so a share with no usable id is still sent,
 			// just with fewer params. The pairs keep this fixed order.
@@ -456,7 +456,7 @@ public class ShareEngine {
 				@Override
 				public void onFinish(int seqNo, ECmd cmdId, int retCode,
 						int dataRetCode, String errMsg, GeneratedMessage resp) {
-					Logger3.debug(TAG, "share()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+					Logger.debug(TAG, "share()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
 					if (retCode == 0 && dataRetCode == 0 && resp != null) {
 						SCShare scShare = (SCShare) resp;
 						List<KPair> list = scShare.getShareUrlListList();
@@ -467,19 +467,19 @@ public class ShareEngine {
 							String qqUrl = findShareUrl(list, "32");//QQ好友
 							String weiboUrl = findShareUrl(list, "64");//微博
 							if (appUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 App内",talkUrl);
+								Logger.info(TAG, "share() 分享成功 App内",talkUrl);
 							}
 							if (talkUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 讨论组",talkUrl);
+								Logger.info(TAG, "share() 分享成功 讨论组",talkUrl);
 							}
 							if (weixinUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 朋友圈",weixinUrl);
+								Logger.info(TAG, "share() 分享成功 朋友圈",weixinUrl);
 							}
 							if (qqUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 QQ好友",qqUrl);
+								Logger.info(TAG, "share() 分享成功 QQ好友",qqUrl);
 							}
 							if (weiboUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 微博",weiboUrl);
+								Logger.info(TAG, "share() 分享成功 微博",weiboUrl);
 							}
 							// The callback runs only for targets 1, 2, 8, 32 and 64. Any other
 							// target still logs the URLs, but the caller is never called back.
@@ -498,7 +498,7 @@ public class ShareEngine {
 							ToastUtil.show(AppConfig.APP_CONTEXT,"分享失败");
 						}
 					} else {
-						Logger3.error(TAG,"share() failed");
+						Logger.error(TAG,"share() failed");
 						PageUtil.showNetworkError(retCode, dataRetCode, errMsg, true);
 					} 
 				}
@@ -651,7 +651,7 @@ public class ShareEngine {
 		 * @param callback    创建新分享结果回调函数
 		 */
 		private void sendCreateTopic(String colId, ETopicType type, boolean original, ByteString data, String title, String bodyText, KFileUrl cover, ETopicCategory category, int target, ArrayList<KTag> tags, KModelTopic.KSubject subject, ArrayList<KRefLink> kRefLinks, String fromShow, String termId, final NoteEngine.TopicCallback callback) {
-			Logger3.debug(TAG, "sendCreateShare()", "title", title, "body", bodyText, "target", target, "mSubject", subject);
+			Logger.debug(TAG, "sendCreateShare()", "title", title, "body", bodyText, "target", target, "mSubject", subject);
 			CSCreateShareTopic.Builder builder = CSCreateShareTopic.newBuilder();
 			// colId, fromShow, termId and cover go straight into protobuf setters, which reject
 			// null, so callers must pass non-null values.
@@ -664,17 +664,17 @@ public class ShareEngine {
 				@Override
 				public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String errMsg,
 						GeneratedMessage resp) {
-					Logger3.debug(TAG, "sendCreateShare()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+					Logger.debug(TAG, "sendCreateShare()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
 					if (retCode == 0 && dataRetCode == 0 && resp != null) {
 						SCCreateShareTopic scCreateTopic = (SCCreateShareTopic) resp;
 						List<KPair> shareUrlListList = scCreateTopic.getShareUrlListList();
 						String talkUrl = findShareUrl(shareUrlListList, "1");
 						String weixinUrl = findShareUrl(shareUrlListList, "2");
 						if (talkUrl != null) {
-							Logger3.info(TAG, "sendCreateShare() 帖子创建成功", talkUrl);
+							Logger.info(TAG, "sendCreateShare() 帖子创建成功", talkUrl);
 						}
 						if (weixinUrl != null) {
-							Logger3.info(TAG, "sendCreateShare() 帖子创建成功", weixinUrl);
+							Logger.info(TAG, "sendCreateShare() 帖子创建成功", weixinUrl);
 						}
 						// Success reports through onTopicChanged with the new topic and the URLs
 						// under keys "1" and "2". The failure branch instead passes the server
@@ -683,7 +683,7 @@ public class ShareEngine {
 							callback.onTopicChanged(scCreateTopic.getNewTopic(), talkUrl, weixinUrl, scCreateTopic.getSuccTips());
 						}
 					} else {
-						Logger3.error(TAG, "sendCreateShare() failed");
+						Logger.error(TAG, "sendCreateShare() failed");
 						callback.onTopicCreated(errMsg);
 					}
 				}
@@ -701,7 +701,7 @@ public class ShareEngine {
 		 * @param callback    分享主题结果回调函数
 		 */
 		public void forwardTopic(String body, int target, String refTopicId, boolean isComment, String commentToId, final NoteEngine.TopicCallback callback) {
-			Logger3.debug(TAG, "shareTopicBody()", "body", body);
+			Logger.debug(TAG, "shareTopicBody()", "body", body);
 			int shareTarget;
 			// Same mapping as publishTopic: 0 becomes 1, 1 becomes 2, and anything else becomes 4.
 			switch (target) {
@@ -733,7 +733,7 @@ public class ShareEngine {
 		 * @param callback    创建新分享结果回调函数
 		 */
 		private void sendForwardTopic(ETopicType type, String commentText, int target, String refTopicId, boolean isComment, String commentToId, final NoteEngine.TopicCallback callback) {
-			Logger3.debug(TAG, "sendCreateShare()", "body", commentText, "target", target, "refTopicId", refTopicId, "comment", isComment, "commentToTopicId", commentToId);
+			Logger.debug(TAG, "sendCreateShare()", "body", commentText, "target", target, "refTopicId", refTopicId, "comment", isComment, "commentToTopicId", commentToId);
 			CSCreateShareTopic.Builder builder = CSCreateShareTopic.newBuilder();
 			// refTopicId and commentToId go into protobuf setters and must not be null. The body
 			// was already defaulted to an empty string by forwardTopic.
@@ -745,7 +745,7 @@ public class ShareEngine {
 				@Override
 				public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String errMsg,
 						GeneratedMessage resp) {
-					Logger3.debug(TAG, "sendCreateShare()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+					Logger.debug(TAG, "sendCreateShare()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
 					if (retCode == 0 && dataRetCode == 0 && resp != null) {
 						SCCreateShareTopic scShareResp = (SCCreateShareTopic) resp;
 						List<KPair> shareUrlListList = scShareResp.getShareUrlListList();
@@ -754,17 +754,17 @@ public class ShareEngine {
 						String weixinUrl = findShareUrl(shareUrlListList, "2");
 
 						if (talkUrl != null) {
-							Logger3.info(TAG, "sendCreateShare() 帖子创建成功", talkUrl);
+							Logger.info(TAG, "sendCreateShare() 帖子创建成功", talkUrl);
 						}
 						if (weixinUrl != null) {
-							Logger3.info(TAG, "sendCreateShare() 帖子创建成功", weixinUrl);
+							Logger.info(TAG, "sendCreateShare() 帖子创建成功", weixinUrl);
 						}
 						if (callback != null) {
 							callback.onTopicChanged(scShareResp.getNewTopic(),talkUrl,weixinUrl, scShareResp.getSuccTips());
 						}
 					} else {
 						// On failure only a log entry is written, and the callback is not told.
-						Logger3.error(TAG, "sendCreateShare() failed");
+						Logger.error(TAG, "sendCreateShare() failed");
 					}
 				}
 			});
@@ -808,7 +808,7 @@ public class ShareEngine {
 
 				@Override
 				public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String errMsg, GeneratedMessage resp) {
-					Logger3.debug(TAG, "share()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
+					Logger.debug(TAG, "share()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
 					if (retCode == 0 && dataRetCode == 0 && resp != null) {
 						SCShare scShare = (SCShare) resp;
 						List<KPair> list = scShare.getShareUrlListList();
@@ -819,19 +819,19 @@ public class ShareEngine {
 							String qqUrl = findShareUrl(list, "32");//QQ好友
 							String weiboUrl = findShareUrl(list, "64");//微博
 							if (appUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 App内",talkUrl);
+								Logger.info(TAG, "share() 分享成功 App内",talkUrl);
 							}
 							if (talkUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 讨论组",talkUrl);
+								Logger.info(TAG, "share() 分享成功 讨论组",talkUrl);
 							}
 							if (weixinUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 朋友圈",weixinUrl);
+								Logger.info(TAG, "share() 分享成功 朋友圈",weixinUrl);
 							}
 							if (qqUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 QQ好友",qqUrl);
+								Logger.info(TAG, "share() 分享成功 QQ好友",qqUrl);
 							}
 							if (weiboUrl != null) {
-								Logger3.info(TAG, "share() 分享成功 微博",weiboUrl);
+								Logger.info(TAG, "share() 分享成功 微博",weiboUrl);
 							}
 							if (callback != null
 									&& (target == 8
@@ -846,7 +846,7 @@ public class ShareEngine {
 							ToastUtil.show(AppConfig.APP_CONTEXT,"分享失败");
 						}
 					} else {
-						Logger3.error(TAG,"share() failed");
+						Logger.error(TAG,"share() failed");
 						// Unlike the other share paths, a failure here shows a toast with the
 						// codes and message instead of calling PageUtil.showNetworkError.
 						ToastUtil.show(AppConfig.APP_CONTEXT, "分享失败(" + retCode + "," + dataRetCode + "," + errMsg + ")");
@@ -874,14 +874,14 @@ public class ShareEngine {
 			NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSCreateQaAsk, request, false, new NetworkCallback() {
 				@Override
 				public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String errMsg, GeneratedMessage resp) {
-					Logger3.debug(TAG, "createQaAsk()", "seqNo", seqNo, "cmdId", cmdId, "retCode",
+					Logger.debug(TAG, "createQaAsk()", "seqNo", seqNo, "cmdId", cmdId, "retCode",
 							retCode, "dataRetCode", dataRetCode);
 					if (retCode == 0 && dataRetCode == 0 && resp != null) {
 						KModelCell.SCCreateQaAsk scResp = (KModelCell.SCCreateQaAsk) resp;
 						String qkAskId = scResp.getId();
 						callback.onSuccess(qkAskId);
 					} else {
-						Logger3.error(TAG, "createQaAsk() failed");
+						Logger.error(TAG, "createQaAsk() failed");
 						callback.onFailure(retCode, dataRetCode, errMsg);
 					}
 				}
@@ -904,14 +904,14 @@ public class ShareEngine {
 			NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSCreateQaAnswer, request, false, new NetworkCallback() {
 				@Override
 				public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String errMsg, GeneratedMessage resp) {
-					Logger3.debug(TAG, "createQaAnswer()", "seqNo", seqNo, "cmdId", cmdId, "retCode",
+					Logger.debug(TAG, "createQaAnswer()", "seqNo", seqNo, "cmdId", cmdId, "retCode",
 							retCode, "dataRetCode", dataRetCode);
 					if (retCode == 0 && dataRetCode == 0 && resp != null) {
 						KModelCell.SCCreateQaAnswer scResp = (KModelCell.SCCreateQaAnswer) resp;
 						String qkAnswerId = scResp.getId();
 						callback.onSuccess(qkAnswerId);
 					} else {
-						Logger3.error(TAG, "createQaAnswer() failed");
+						Logger.error(TAG, "createQaAnswer() failed");
 						callback.onFailure(retCode, dataRetCode, errMsg);
 					}
 				}

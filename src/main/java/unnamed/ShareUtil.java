@@ -60,7 +60,7 @@ public class ShareUtil{
             //分享之前，先查找图片
             KModelCell.KResource tres=findImageResource(PbUtil.parseTopicBody(topic.getData()).getResourceListList());
             if(tres==null){
-                Logger3.debug(LOG_TAG,"shareTopicToQQ() tres null");
+                Logger.debug(LOG_TAG,"shareTopicToQQ() tres null");
                 //直接分享
                 String sm=topic.getSummary();
                 if(StringUtils.isEmpty(sm))
@@ -68,7 +68,7 @@ public class ShareUtil{
                 shareToQQ2(topic.getTitle(),sm,url, (String) null);
             }else{
                 final String relativeUrl=tres.getFileUrl().getRelativeUrl();
-                Logger3.debug(LOG_TAG,"shareToWB()",relativeUrl);
+                Logger.debug(LOG_TAG,"shareToWB()",relativeUrl);
                 //直接分享
                 final String sm=topic.getSummary();
                 shareToQQ2(topic.getTitle(),sm,url,relativeUrl);
@@ -91,17 +91,17 @@ public class ShareUtil{
             //分享之前，先查找图片
             KModelCell.KResource tres=findImageResource(PbUtil.parseTopicBody(topic.getData()).getResourceListList());
             if(tres==null){
-                Logger3.debug(LOG_TAG,"shareTopicToWB() tres null");
+                Logger.debug(LOG_TAG,"shareTopicToWB() tres null");
                 //直接分享
                 Bitmap bm= ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                 String sm=topic.getSummary();
-                Logger3.debug(LOG_TAG,"shareTopicToWB()",sm);
+                Logger.debug(LOG_TAG,"shareTopicToWB()",sm);
                 if(StringUtils.isEmpty(sm))
                     sm="中医家，为中医创造联结";
                 shareToWB2(topic.getTitle(),sm,url,bm);
             }else{
                 String relativeUrl=tres.getFileUrl().getRelativeUrl();
-                Logger3.debug(LOG_TAG,"shareTopicToWB()",relativeUrl);
+                Logger.debug(LOG_TAG,"shareTopicToWB()",relativeUrl);
                 //开始分享
                 postTopicShare(topic,relativeUrl,url);
             }
@@ -131,7 +131,7 @@ public class ShareUtil{
                     public void onBitmap(Bitmap bitmap,Transition<? super Bitmap> vr){
                         // The summary is read when the image arrives, not when sharing began.
                         String sm=topic.getSummary();
-                        Logger3.debug(LOG_TAG,"shareTopicToWB()",sm);
+                        Logger.debug(LOG_TAG,"shareTopicToWB()",sm);
                         if(StringUtils.isEmpty(sm))
                             sm="中医家，为中医创造联结";
                         //直接发送分享
@@ -155,7 +155,7 @@ public class ShareUtil{
         String imageUrl=subject.getImg().getRelativeUrl();
         //判断有无摘要
         String sm=subject.getSummary();
-        Logger3.debug(LOG_TAG,"shareSubjectToQQ()",sm);
+        Logger.debug(LOG_TAG,"shareSubjectToQQ()",sm);
         if(StringUtils.isEmpty(sm))
             sm="中医家，为中医创造联结";
         //获取标题
@@ -174,7 +174,7 @@ public class ShareUtil{
         // first.
         if(StringUtils.isEmpty(imageUrl)){
             String sm=subject.getSummary();
-            Logger3.debug(LOG_TAG,"shareSubjectToWB()",sm);
+            Logger.debug(LOG_TAG,"shareSubjectToWB()",sm);
             if(StringUtils.isEmpty(sm))
                 sm="中医家，为中医创造联结";
             //获取标题
@@ -203,7 +203,7 @@ public class ShareUtil{
                     public void onBitmap(Bitmap bitmap,Transition<? super Bitmap> vr){
                         //判断有无摘要
                         String sm=subject.getSummary();
-                        Logger3.debug(LOG_TAG,"shareSubjectToWB()",sm);
+                        Logger.debug(LOG_TAG,"shareSubjectToWB()",sm);
                         if(StringUtils.isEmpty(sm))
                             sm="中医家，为中医创造联结";
                         //获取标题
@@ -303,7 +303,7 @@ public class ShareUtil{
 
             @Override
             public void onResult(boolean success){
-                Logger3.debug(LOG_TAG,"shareRecipelRecord() 分享处方成功");
+                Logger.debug(LOG_TAG,"shareRecipelRecord() 分享处方成功");
             }
 
             @Override
@@ -323,7 +323,7 @@ public class ShareUtil{
         ShareEngine.getInstance().shareRecipel(KModelBase.EShareType.EST_RECIPELRECORD,rr.getId(),target.getNumber(),new ShareHandler.OnShareListener(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"shareRecipelRecordToWX()",null);
+                Logger.debug(LOG_TAG,"shareRecipelRecordToWX()",null);
                 // The title uses the current user's nickname as read when the links arrive.
                 String title="来自"+NetworkEngine.getInstance().getUserInfo().getNickName()+"的参考方";
                 StringBuilder content=new StringBuilder();
@@ -356,10 +356,10 @@ public class ShareUtil{
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 final Bitmap bm= ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                 if(ETarget.ET_WX_TLZ==target){
-                    Logger3.debug(LOG_TAG,"shareGoodRecipel()",wxUrl);
+                    Logger.debug(LOG_TAG,"shareGoodRecipel()",wxUrl);
                     shareToWx3(1,name,title,wxUrl,bm,null,null,0);
                 }else if(ETarget.ET_WX_PYQ==target){
-                    Logger3.debug(LOG_TAG,"shareGoodRecipel()",wxMomentUrl);
+                    Logger.debug(LOG_TAG,"shareGoodRecipel()",wxMomentUrl);
                     shareToWx3(1,name,title,wxMomentUrl,bm,null,null,1);
                 }else if(ETarget.ET_QQ==target){
                     //良方默认图片
@@ -376,7 +376,7 @@ public class ShareUtil{
      * 分享方书
      */
     public static void shareRecipelBook2(int shareTargetType, final KModelRecipel.KRecipelBook book){
-        Logger3.debug(LOG_TAG,"shareRecipelBook()",shareTargetType,book.getId());
+        Logger.debug(LOG_TAG,"shareRecipelBook()",shareTargetType,book.getId());
         final ETarget target=resolveTarget(shareTargetType);
         ShareEngine.getInstance().shareRecipel(KModelBase.EShareType.EST_RECIPELBOOK,book.getId(),target.getNumber(),new ShareHandler.OnShareListener(){
             @Override
@@ -392,10 +392,10 @@ public class ShareUtil{
                 }
                 final Bitmap bm=ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                 if(ETarget.ET_WX_TLZ==target){
-                    Logger3.debug(LOG_TAG,"shareRecipelPage()",wxUrl);
+                    Logger.debug(LOG_TAG,"shareRecipelPage()",wxUrl);
                     shareToWx3(1,title,desc,wxUrl,bm,null,null,0);
                 }else if(ETarget.ET_WX_PYQ==target){
-                    Logger3.debug(LOG_TAG,"shareRecipelPage()",wxMomentUrl);
+                    Logger.debug(LOG_TAG,"shareRecipelPage()",wxMomentUrl);
                     shareToWx3(1,title,desc,wxMomentUrl,bm,null,null,1);
                 }else if(ETarget.ET_QQ==target){
                     //图片使用默认
@@ -417,7 +417,7 @@ public class ShareUtil{
 
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"shareColumn()");
+                Logger.debug(LOG_TAG,"shareColumn()");
                 String title=colName+"的原创专栏";
                 String desc="我刚发现了"+colName+"的中医家原创专栏，里面有不少精彩文章，快来看看吧~";
                 if(ETarget.ET_WX_TLZ==shareTarget){
@@ -447,7 +447,7 @@ public class ShareUtil{
         ShareEngine.getInstance().shareRedPackage((HashMap)null,shareTarget.getNumber(),new ShareHandler.OnShareListener(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"shareRedbagSquare()");
+                Logger.debug(LOG_TAG,"shareRedbagSquare()");
                 Bitmap bm= ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon_redbag_rain));
                 if(ETarget.ET_WX_TLZ==shareTarget){
                     String title="一大波中医家红包正在靠近，速来试试手气！";
@@ -474,7 +474,7 @@ public class ShareUtil{
         ShareEngine.getInstance().shareTeam(team.getTeamId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"shareTeam()");
+                Logger.debug(LOG_TAG,"shareTeam()");
                 String title="我刚发现了一个医家号"+team.getName()+"，快来看看吧";
                 String description=team.getIntro();
                 if(ETarget.ET_WX_TLZ==shareTarget){
@@ -499,7 +499,7 @@ public class ShareUtil{
 
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"shareOfferJob()");
+                Logger.debug(LOG_TAG,"shareOfferJob()");
                 String jobStr=offerJob.getJob();
                 // Title example: team "T", job "J" and salary text "S" give "强烈推荐！T正在招聘J【S】". The
                 // description joins four formatted fields with "|" and ends with "，坐标" plus the
@@ -528,7 +528,7 @@ public class ShareUtil{
 
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"sharePersonalPage()");
+                Logger.debug(LOG_TAG,"sharePersonalPage()");
                 String title=user.getNickName()+"的中医家名片";
                 StringBuilder description=new StringBuilder();
                 // Example: tech title "T" and specialty "G" give "T，擅长G". A specialty alone gives
@@ -569,7 +569,7 @@ public class ShareUtil{
 
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"sharePersonalMainPage()");
+                Logger.debug(LOG_TAG,"sharePersonalMainPage()");
                 String title=userInfo.getNickName()+"的中医家主页";
                 StringBuilder description=new StringBuilder();
                 // The description follows the same rule as in sharePersonalPage2.
@@ -604,7 +604,7 @@ public class ShareUtil{
         ShareEngine.getInstance().shareVisit(visit.getVisitId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"shareVisit()");
+                Logger.debug(LOG_TAG,"shareVisit()");
                 final String title="来自"+NetworkEngine.getInstance().getUserInfo().getNickName()+"的随访复诊单";
                 final String desc="我想了解一下您上次就诊后的身体情况，请及时查看并填写。";
                 // Only the WeChat chat target shares. Other targets make the link request and then
@@ -621,7 +621,7 @@ public class ShareUtil{
         ShareEngine.getInstance().shareCollage(collageInfo.getId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"shareCollage()");
+                Logger.debug(LOG_TAG,"shareCollage()");
                 String title="邀请你一起参加【"+action.getTitle()+"】";
                 // Remaining places are collageNum minus collagedNum; for example, 5 and 3 give
                 // "【拼团仅剩2个名额】". Both prices go through PriceFormatter.formatPrice.
@@ -644,7 +644,7 @@ public class ShareUtil{
         ShareEngine.getInstance().shareCollage(collageInfo.getId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"shareCollage()");
+                Logger.debug(LOG_TAG,"shareCollage()");
                 String title="邀请你一起参加【"+detail.getTitle()+"】";
                 // The remaining places are computed as in shareCollage2, with the detail's fee as
                 // the original price.
@@ -667,7 +667,7 @@ public class ShareUtil{
         ShareEngine.getInstance().sharePatientEdu(kTopicSumary.getId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"sharPatientEdu()");
+                Logger.debug(LOG_TAG,"sharPatientEdu()");
                 String title=kTopicSumary.getTitle();
                 String desc=kTopicSumary.getBodySumary();
                 // Only the WeChat chat target shares. Other targets make the link request and then
@@ -704,11 +704,11 @@ public class ShareUtil{
         NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSShare,req,8,false,new NetworkCallback(){
             @Override
             public void onFinish(int seqNo,KCore.ECmd cmdId,int retCode,int dataRetCode,String desc,GeneratedMessage resp){
-                Logger3.debug(LOG_TAG,"shareAppToWX_or_WB()","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode,"resp",resp);
+                Logger.debug(LOG_TAG,"shareAppToWX_or_WB()","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode,"resp",resp);
                 // Any nonzero transport or data code, or a missing response, stops here before the
                 // cast to SCShare below.
                 if(retCode != 0 || dataRetCode != 0 || resp==null){
-                    Logger3.error(LOG_TAG,"shareAppToWX_or_WB() failed");
+                    Logger.error(LOG_TAG,"shareAppToWX_or_WB() failed");
                     PageUtil.getNetworkErrorMessage(retCode,dataRetCode,desc);
                     return;
                 }
@@ -722,7 +722,7 @@ public class ShareUtil{
                 // The target number, as a string, is the lookup key into the returned URL list. A
                 // null result ends the invitation below without any message to the user.
                 final String su=ShareEngine.findShareUrl(urlList,target+"");
-                Logger3.info(LOG_TAG,"shareAppToWX_or_WB() 分享成功",su);
+                Logger.info(LOG_TAG,"shareAppToWX_or_WB() 分享成功",su);
                 //分享文本
                 final String sharetitle="我是"+userInfo.getNickName()+"中医师，邀请您共建中医家工作室。";
                 final String content="为中医创造联结！";
@@ -1096,7 +1096,7 @@ public class ShareUtil{
         ShareEngine.getInstance().shareTeamInvite(NetworkEngine.getInstance().getUserId2().getUserName(),team.getTeamId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
-                Logger3.debug(LOG_TAG,"inviteTeamMember()");
+                Logger.debug(LOG_TAG,"inviteTeamMember()");
                 String title=NetworkEngine.getInstance().getUserInfo().getNickName()+"诚挚邀请您加入医家号："+team.getName();
                 String desc=team.getIntro();
                 if(ETarget.ET_WX_TLZ==shareTarget){
@@ -1132,7 +1132,7 @@ public class ShareUtil{
         WeixinEngine.getInstance2().share(type,title,url,desc,iconbm,picbm,iconurl,scene,new WeixinEngine.Callback(){
             @Override
             public void onResult(boolean success){
-                Logger3.debug(LOG_TAG,"shareToWx() 分享成功");
+                Logger.debug(LOG_TAG,"shareToWx() 分享成功");
             }
 
             @Override
@@ -1152,7 +1152,7 @@ public class ShareUtil{
         QqShareEngine.getInstance().shareToQq(title,url,desc,imgUrl,new QqShareEngine.ShareCallback(){
             @Override
             public void onResult(boolean success){
-                Logger3.debug(LOG_TAG,"shareToQQ() 分享成功");
+                Logger.debug(LOG_TAG,"shareToQQ() 分享成功");
             }
         });
     }
@@ -1164,7 +1164,7 @@ public class ShareUtil{
         WeiboShareHelper.getInstance().shareMultiMessage(title,url,desc,bitmap,new WeiboShareHelper.ShareCallback(){
             @Override
             public void onResult(boolean success){
-                Logger3.debug(LOG_TAG,"shareToWB() 分享成功");
+                Logger.debug(LOG_TAG,"shareToWB() 分享成功");
             }
         });
     }
@@ -1173,7 +1173,7 @@ public class ShareUtil{
         QqShareEngine.getInstance().shareImageToQq(imagePath,new QqShareEngine.ShareCallback(){
             @Override
             public void onResult(boolean success){
-                Logger3.debug(LOG_TAG,"shareImageToQQ() 分享成功");
+                Logger.debug(LOG_TAG,"shareImageToQQ() 分享成功");
             }
         });
     }
@@ -1182,7 +1182,7 @@ public class ShareUtil{
         WeiboShareHelper.getInstance().shareImage(bm,new WeiboShareHelper.ShareCallback(){
             @Override
             public void onResult(boolean success){
-                Logger3.debug(LOG_TAG,"shareImageToWB() 分享成功");
+                Logger.debug(LOG_TAG,"shareImageToWB() 分享成功");
             }
         });
     }

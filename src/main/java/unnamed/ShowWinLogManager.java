@@ -38,7 +38,7 @@ public class ShowWinLogManager {
                     line3 = line4;
                     line4 = line5;
                     line5 = (String) msg.obj;
-                    Logger3.d(TAG, "show_win", "log1", line1, "log2", line2,
+                    Logger.d(TAG, "show_win", "log1", line1, "log2", line2,
                             "log3", line3, "log4", line4, "log5", line5, "log",
                             msg.obj);
                     StringBuilder sb = new StringBuilder();
@@ -61,10 +61,10 @@ public class ShowWinLogManager {
                     if (!StringUtils.isEmpty(line5)) {
                         sb.append("\n");
                         sb.append(line5);
-                        Logger3.d(TAG, "show_win", "tag");
+                        Logger.d(TAG, "show_win", "tag");
                     }
                     String text = sb.toString();
-                    Logger3.d(TAG, "show_win", "text", text);
+                    Logger.d(TAG, "show_win", "text", text);
                     floatWindow.updateText(text);
                 }
             }
@@ -75,7 +75,7 @@ public class ShowWinLogManager {
         if (floatWindow == null) {
             floatWindow = new FloatLogWindow();
         }
-        Logger3.d(TAG, "doShowWinLog", floatWindow.isShowing());
+        Logger.d(TAG, "doShowWinLog", floatWindow.isShowing());
 
         if (!floatWindow.isShowing()) {
             floatWindow.show(AppConfig.state.currentActivity, 300, 180);

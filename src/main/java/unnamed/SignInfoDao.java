@@ -62,7 +62,7 @@ public class SignInfoDao {
      * no match, on a null cursor, or when reading throws.
      */
     public SignInfo getItem(String udbs, String day) {
-        LogUtil.d(TAG, "getItem()", udbs);
+        Logger.d(TAG, "getItem()", udbs);
 
         final String selection = UDBS_COLUMN + "=? and " + TIME_COLUMN + "=?";
         final String[] selectionArgs = {udbs, day};
@@ -74,18 +74,18 @@ public class SignInfoDao {
                 selection, selectionArgs, groupBy, having, orderBy);
         try {
             if (null == cursor) {
-                LogUtil.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             } else if (!cursor.moveToFirst()) {
                 return null;
             } else {
                 SignInfo item = readCursor(cursor);
 
-                LogUtil.d(TAG, "getItem() first");
+                Logger.d(TAG, "getItem() first");
                 return item;
             }
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -96,7 +96,7 @@ public class SignInfoDao {
     }
 
     public long addItem(SignInfo item) {
-        LogUtil.d(TAG, "addItem()", item.rowId);
+        Logger.d(TAG, "addItem()", item.rowId);
 
         ContentValues cv = new ContentValues();
 
@@ -114,7 +114,7 @@ public class SignInfoDao {
     }
 
     public int delByUdbs(String udbs) {
-        LogUtil.d(TAG, "delAll()", udbs);
+        Logger.d(TAG, "delAll()", udbs);
 
         String where = UDBS_COLUMN + "=?";
         String[] whereArgs = {udbs};
@@ -140,7 +140,7 @@ public class SignInfoDao {
             }
             return cursor.getCount();
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -166,7 +166,7 @@ public class SignInfoDao {
     }
 
     public int delAll() {
-        LogUtil.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
 
         return dbHelper.delete(TABLE_NAME, null, null);
     }

@@ -66,10 +66,10 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
         int source = 0;
         if (getBaseActivity().getShowIdItent() != null) {
             source = 1;
-            Logger2.debug(TAG, "内部activity页面跳转");
+            Logger.debug(TAG, "内部activity页面跳转");
         }
         if (source == 0) {
-            Logger2.debug(TAG, "外部activity页面跳转");
+            Logger.debug(TAG, "外部activity页面跳转");
         }
         super.init3(pendingIntent);
         //绘制界面
@@ -123,7 +123,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
     }
 
     private void setUiState2(int state) {
-        Logger2.debug(TAG, "setUiState()", state);
+        Logger.debug(TAG, "setUiState()", state);
         uiState = state;
         updateUiState();
     }
@@ -176,7 +176,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.debug(TAG, "onActivityResult()", requestCode, resultCode);
+        Logger.debug(TAG, "onActivityResult()", requestCode, resultCode);
 
     }
 
@@ -199,7 +199,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
         // Key repeats are ignored. With nothing recorded it returns false at once, without calling
         // super. With a recording it toggles the save dialog and then still defers to super.
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
-            Logger2.debug(TAG, "onKeyDown()");
+            Logger.debug(TAG, "onKeyDown()");
             if (StringUtil.isEmpty(recordedPath)) {
                 return false;
             } else {
@@ -220,7 +220,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
     }
 
     private void showSaveDialog() {
-        Logger2.debug(TAG, "showInputDialogSoundCancel()");
+        Logger.debug(TAG, "showInputDialogSoundCancel()");
         // The dialog object is reused, but its message and buttons are set again on every call.
         if (inputDialog == null) {
             inputDialog = new CommonDialog(context);
@@ -273,7 +273,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
                         showSaveDialog();
                     }
                 } else {
-                    Logger2.debug(TAG, "onClick() cancle");
+                    Logger.debug(TAG, "onClick() cancle");
                     ((Activity) context).finish();
                 }
                 break;
@@ -352,7 +352,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
 
         @Override
         public void onPlayFinished() {
-            Logger2.debug(TAG, "onFinish()");
+            Logger.debug(TAG, "onFinish()");
             if (pageRef.get() != null) {
                 // UI changes are posted to the UI thread before views are touched.
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -366,7 +366,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
 
         @Override
         public void onDurationReady(final int seconds) {
-            Logger2.debug(TAG, "onStart()", seconds);
+            Logger.debug(TAG, "onStart()", seconds);
             if (pageRef.get() != null) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
@@ -382,7 +382,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
 
         @Override
         public void onProgress(int position, final int seconds) {
-            Logger2.debug(TAG, "onPlaying()", position, seconds);
+            Logger.debug(TAG, "onPlaying()", position, seconds);
             if (pageRef.get() != null) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
@@ -395,7 +395,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
 
         @Override
         public void onPlayError(int code) {
-            Logger2.debug(TAG, "onLoudness()", code);
+            Logger.debug(TAG, "onLoudness()", code);
         }
     }
 
@@ -414,7 +414,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
 
         @Override
         public void onRecordStop(long time, String filename) {
-            Logger2.debug(TAG, "onFinish()", time, filename);
+            Logger.debug(TAG, "onFinish()", time, filename);
             // Once any path is stored, back and cancel offer the save dialog instead of closing at
             // once.
             pageRef.get().recordedTime = time;
@@ -423,7 +423,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
 
         @Override
         public void onSecondsTick(final int seconds) {
-            Logger2.debug(TAG, "onSecondAdd()", seconds);
+            Logger.debug(TAG, "onSecondAdd()", seconds);
 
             // seconds is stored before the UI update is posted, so the length checks see the
             // latest tick.
@@ -450,7 +450,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
 
         @Override
         public void onSegmentSaved(long time, String segments, long origentLevel, int seconds) {
-            Logger2.debug(TAG, "onRecording()", time, segments, origentLevel, seconds);
+            Logger.debug(TAG, "onRecording()", time, segments, origentLevel, seconds);
             // Each saved segment overwrites time and path, so an early finish returns the latest
             // segment data.
             pageRef.get().recordedTime = time;
@@ -459,24 +459,24 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
 
         @Override
         public void onRecordStart() {
-            Logger2.debug(TAG, "onStartRecord()");
+            Logger.debug(TAG, "onStartRecord()");
             // The display is reset so a new take starts counting from zero.
             pageRef.get().secondsView.setText("00:00");
         }
 
         @Override
         public void onRecordResume() {
-            Logger2.debug(TAG, "onResumeRecord()");
+            Logger.debug(TAG, "onResumeRecord()");
         }
 
         @Override
         public void onRecordPause() {
-            Logger2.debug(TAG, "onPauseRecord()");
+            Logger.debug(TAG, "onPauseRecord()");
         }
 
         @Override
         public void onVolumeChanged(int soundLevel) {
-            Logger2.debug(TAG, "onLoudness()");
+            Logger.debug(TAG, "onLoudness()");
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {

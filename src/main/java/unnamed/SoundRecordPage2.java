@@ -147,7 +147,7 @@ public class SoundRecordPage2 extends BasePage
 
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0)
         {
-            Logger3.debug(TAG, "onKeyDown()");
+            Logger.debug(TAG, "onKeyDown()");
 
             // With nothing recorded, back returns false at once and never reaches super.
             if (StringUtils.isEmpty(this.filePath))
@@ -295,7 +295,7 @@ public class SoundRecordPage2 extends BasePage
 
     private void setUiState3(int uiState)
     {
-        Logger3.debug(TAG, "setUiState()", uiState);
+        Logger.debug(TAG, "setUiState()", uiState);
 
         this.uiState = uiState;
 
@@ -365,7 +365,7 @@ public class SoundRecordPage2 extends BasePage
 
     private void showSaveDialog()
     {
-        Logger3.debug(TAG, "showInputDialogSoundCancel()");
+        Logger.debug(TAG, "showInputDialogSoundCancel()");
 
         // The dialog is created once and reused. Its message and both buttons are set again on
         // every show.
@@ -432,7 +432,7 @@ public class SoundRecordPage2 extends BasePage
         @Override
         public void onRecordStart()
         {
-            Logger3.debug(TAG, "onStartRecord()");
+            Logger.debug(TAG, "onStartRecord()");
 
             if (this.pageRef.get() != null)
             {
@@ -443,13 +443,13 @@ public class SoundRecordPage2 extends BasePage
         @Override
         public void onRecordResume()
         {
-            Logger3.debug(TAG, "onResumeRecord()");
+            Logger.debug(TAG, "onResumeRecord()");
         }
 
         @Override
         public void onSegmentSaved(long id, String path, long duration, int volume)
         {
-            Logger3.debug(TAG, "onRecording()", id, path, duration, volume);
+            Logger.debug(TAG, "onRecording()", id, path, duration, volume);
 
             if (pageRef.get() != null)
             {
@@ -463,7 +463,7 @@ public class SoundRecordPage2 extends BasePage
         @Override
         public void onSecondsTick(final int secondsCount)
         {
-            Logger3.debug(TAG, "onSecondAdd()", secondsCount);
+            Logger.debug(TAG, "onSecondAdd()", secondsCount);
 
             if (this.pageRef.get() != null)
             {
@@ -487,13 +487,13 @@ public class SoundRecordPage2 extends BasePage
         @Override
         public void onRecordPause()
         {
-            Logger3.debug(TAG, "onPauseRecord()");
+            Logger.debug(TAG, "onPauseRecord()");
         }
 
         @Override
         public void onVolumeChanged(int in)
         {
-            Logger3.debug(TAG, "onLoudness()");
+            Logger.debug(TAG, "onLoudness()");
 
             ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable()
                     {
@@ -508,7 +508,7 @@ public class SoundRecordPage2 extends BasePage
         @Override
         public void onRecordStop(long id, String path)
         {
-            Logger3.debug(TAG, "onFinish()", id, path);
+            Logger.debug(TAG, "onFinish()", id, path);
 
             if (pageRef.get() != null)
             {
@@ -531,7 +531,7 @@ public class SoundRecordPage2 extends BasePage
         @Override
         public void onDurationReady(final int duration)
         {
-            Logger3.debug(TAG, "onStart()", duration);
+            Logger.debug(TAG, "onStart()", duration);
 
             if (this.pageRef.get() != null) {
                 ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable()
@@ -551,7 +551,7 @@ public class SoundRecordPage2 extends BasePage
         @Override
         public void onProgress(int durantion, final int position)
         {
-            Logger3.debug(TAG, "onPlaying()", durantion, position);
+            Logger.debug(TAG, "onPlaying()", durantion, position);
 
             if (pageRef.get() != null)
             {
@@ -569,13 +569,13 @@ public class SoundRecordPage2 extends BasePage
         @Override
         public void onPlayError(int errCode)
         {
-            Logger3.debug(TAG, "onLoudness()", errCode);
+            Logger.debug(TAG, "onLoudness()", errCode);
         }
 
         @Override
         public void onPlayFinished()
         {
-            Logger3.debug(TAG, "onFinish()");
+            Logger.debug(TAG, "onFinish()");
 
             if (pageRef.get() != null)
             {

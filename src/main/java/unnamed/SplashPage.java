@@ -52,7 +52,7 @@ public class SplashPage extends BasePage
 
     private void showSplashImage(final StartImg splashInfo)
     {
-        Logger3.debug(TAG, "setSplashImage",
+        Logger.debug(TAG, "setSplashImage",
                 splashInfo.startImgId,
                 splashInfo.url,
                 splashInfo.imgUrl,
@@ -70,7 +70,7 @@ public class SplashPage extends BasePage
 
         String imgUrl = splashInfo.imgUrl;
         String relativePath = BitmapCacheManager.toAbsolutePath(imgUrl);
-        Logger3.debug(TAG, "setSplashImage()", relativePath);
+        Logger.debug(TAG, "setSplashImage()", relativePath);
 
         // The bitmap is only looked up locally. A cache miss skips the splash instead of waiting
         // for a download.
@@ -90,7 +90,7 @@ public class SplashPage extends BasePage
 
     private void jumpTo(final StartImg splashInfo)
     {
-        Logger3.debug(TAG, "jump()", splashInfo.urlType);
+        Logger.debug(TAG, "jump()", splashInfo.urlType);
 
         switch (splashInfo.urlType)
         {
@@ -104,7 +104,7 @@ public class SplashPage extends BasePage
             // in-app link
             case 1:
             {
-                Logger3.info(TAG, "jump() EUTP_KAppUrl_VALUE", "url", splashInfo.url);
+                Logger.info(TAG, "jump() EUTP_KAppUrl_VALUE", "url", splashInfo.url);
 
                 // A link that maps to a tab index opens MainActivity on that tab. Any other in-app
                 // link goes to handleLink and then continues to the next page.
@@ -142,7 +142,7 @@ public class SplashPage extends BasePage
             // external link
             case 2:
             {
-                Logger3.info(TAG, "jump() EUTP_KOutUrl_VALUE", "url", splashInfo.url);
+                Logger.info(TAG, "jump() EUTP_KOutUrl_VALUE", "url", splashInfo.url);
 
                 // The external URL is opened and the normal next page is still entered.
                 PageUtil.openUrl(splashInfo.url, context);
@@ -327,7 +327,7 @@ public class SplashPage extends BasePage
 
     private void initUI5()
     {
-        Logger3.debug(TAG, "initUI()");
+        Logger.debug(TAG, "initUI()");
 
         long startStamp = System.currentTimeMillis();
 
@@ -343,7 +343,7 @@ public class SplashPage extends BasePage
         this.progressBar.setRoundWidth(ImageUtils2.dpToPx(context, 2.0f));
         this.progressBar.setCricleProgressColor(SkinManager.getInstance().getColor(R.color.white));
 
-        Logger3.debug(TAG, "initUI()", System.currentTimeMillis() - startStamp);
+        Logger.debug(TAG, "initUI()", System.currentTimeMillis() - startStamp);
     }
 
     private void initData8()
@@ -366,7 +366,7 @@ public class SplashPage extends BasePage
             }
         }));
 
-        Logger3.debug(TAG, "initData()", (System.currentTimeMillis() - startStamp));
+        Logger.debug(TAG, "initData()", (System.currentTimeMillis() - startStamp));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class StartImgDao {
     }
 
     public long addItem(StartImg item) {
-        LogUtil.d(TAG, "addItem()");
+        Logger.d(TAG, "addItem()");
 
         ContentValues cv = new ContentValues();
         cv.put(START_IMG_ID_COLUMN, item.startImgId);
@@ -87,7 +87,7 @@ public class StartImgDao {
     }
 
     public int delAll() {
-        LogUtil.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
 
         return dbHelper.delete(TABLE_NAME, null, null);
     }
@@ -98,7 +98,7 @@ public class StartImgDao {
      * reports.
      */
     public boolean delOldestItems(int limit) {
-        LogUtil.d(TAG, "delOldestItem()", limit);
+        Logger.d(TAG, "delOldestItem()", limit);
 
         final String sql = "delete from "+TABLE_NAME+" where "
             +ID_COLUMN+" in "
@@ -115,7 +115,7 @@ public class StartImgDao {
      * is returned. Returns null on no match, on a null cursor, or when reading throws.
      */
     public StartImg getItemByStartImgId(String id) {
-        LogUtil.d(TAG, "getItem()", id);
+        Logger.d(TAG, "getItem()", id);
 
         final String selection = START_IMG_ID_COLUMN + "=?";
         final String[] selectionArgs = {id};
@@ -127,7 +127,7 @@ public class StartImgDao {
                 selection, selectionArgs, groupBy, having, orderBy);
         try {
             if (null == cursor) {
-                LogUtil.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             } else if (!cursor.moveToFirst()) {
                 return null;
@@ -136,7 +136,7 @@ public class StartImgDao {
                 return item;
             }
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -171,7 +171,7 @@ public class StartImgDao {
 
             return items;
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -195,7 +195,7 @@ public class StartImgDao {
             }
             return cursor.getCount();
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -213,7 +213,7 @@ public class StartImgDao {
      * The neverExpires argument plays no part in the first stage.
      */
     public StartImg getActiveItem(long ts, boolean neverExpires) {
-        LogUtil.d(TAG, "getItem()", ts, neverExpires);
+        Logger.d(TAG, "getItem()", ts, neverExpires);
 
         String selection = START_STAMP_COLUMN + "<=?"
             + " and " + EXPIRES_STAMP_COLUMN + ">=?";
@@ -245,14 +245,14 @@ public class StartImgDao {
 
             // moveToFirst here only feeds the log. The call below positions the cursor again
             // before reading.
-            LogUtil.d(TAG, "getItem() moveToFirst()", cursor.moveToFirst());
+            Logger.d(TAG, "getItem() moveToFirst()", cursor.moveToFirst());
 
             if (cursor.moveToFirst()) {
                 StartImg item = readCursor(cursor);
                 return item;
             }
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -277,7 +277,7 @@ public class StartImgDao {
     }
 
     public long replaceItem(StartImg item) {
-        LogUtil.d(TAG, "replaceItem()");
+        Logger.d(TAG, "replaceItem()");
 
         ContentValues cv = new ContentValues();
 
@@ -298,7 +298,7 @@ public class StartImgDao {
 
 
     private StartImg readCursor(SafeCursor cursor) {
-        LogUtil.d(TAG, "getItemByCursor()");
+        Logger.d(TAG, "getItemByCursor()");
 
         StartImg item = new StartImg();
 

@@ -67,17 +67,17 @@ public class StatisticsDao {
         if (null != dbItem) {
             // Replace any existing entry with the same timestamp
             int ret = delByTimestamp(dbItem.timestamp);
-            LogUtil.d(TAG, "addStatItem()", "del", ret);
+            Logger.d(TAG, "addStatItem()", "del", ret);
         }
 
         bRet = insertItem(statItem);
-        LogUtil.d(TAG, "addStatItem()", "ret", bRet);
+        Logger.d(TAG, "addStatItem()", "ret", bRet);
 
         return bRet;
     }
 
     private Statistics getItemByTimestamp(long timestamp) {
-        LogUtil.d(TAG, "getItem()", "timestamp", timestamp);
+        Logger.d(TAG, "getItem()", "timestamp", timestamp);
 
         final String selection = TIMESTAMP_COLUMN + "=?";
         // The timestamp is bound as its decimal string.
@@ -90,18 +90,18 @@ public class StatisticsDao {
                 selection, selectionArgs, groupBy, having, orderBy);
         try {
             if (null == cursor) {
-                LogUtil.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             } else if (!cursor.moveToFirst()) {
                 return null;
             } else {
                 Statistics item = readCursor(cursor);
 
-                LogUtil.d(TAG, "getItem() first");
+                Logger.d(TAG, "getItem() first");
                 return item;
             }
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -128,13 +128,13 @@ public class StatisticsDao {
     }
 
     public int delAll() {
-        LogUtil.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
 
         return dbHelper.delete(TABLE_NAME, null, null);
     }
 
     private int delByTimestamp(long timestamp) {
-        LogUtil.d(TAG, "delItem()", "timestamp", timestamp);
+        Logger.d(TAG, "delItem()", "timestamp", timestamp);
 
         String where = TIMESTAMP_COLUMN + "=?";
         String[] whereArgs = { Long.toString(timestamp) };
@@ -142,7 +142,7 @@ public class StatisticsDao {
     }
 
     private long updateItem(Statistics item) {
-        LogUtil.d(TAG, "updateItem()");
+        Logger.d(TAG, "updateItem()");
 
         ContentValues cv = new ContentValues();
         cv.put(ID_COLUMN, item.rowId);
@@ -170,7 +170,7 @@ public class StatisticsDao {
             }
             return cursor.getCount();
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -206,7 +206,7 @@ public class StatisticsDao {
 
             return items;
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -237,7 +237,7 @@ public class StatisticsDao {
 
             return items;
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -31,7 +31,7 @@ public class SwitchCheckBoxElement extends ItemBinder {
                         if (data.isEnabled()) {
                             itemView.setEnabled(true);
                             itemView.setClickable(true);
-                            Logger3.d("testclick", "switchCheckBox setClickable true");
+                            Logger.d("testclick", "switchCheckBox setClickable true");
                             itemView.setFocusable(true);
                         } else {
                             itemView.setEnabled(false);

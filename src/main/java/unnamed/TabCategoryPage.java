@@ -41,7 +41,7 @@ public class TabCategoryPage implements ListKeyHandler {
 
     @Override
     public void onPause() {
-        Logger3.debug("Tag", "onResume()");
+        Logger.debug("Tag", "onResume()");
         // Requires onShow to have run, since categoryView is null before that.
         categoryView.getNoteAlbumList();
     }

@@ -91,11 +91,11 @@ public class TabHomeFragment extends BaseFeedFragment {
             // Cached items apply only while nothing is shown, so a late cache read never
             // overwrites data that is already displayed.
             if (items.size() > 0) {
-                Logger3.debug(TAG, "onCompelteLoadCached()  size > 0");
+                Logger.debug(TAG, "onCompelteLoadCached()  size > 0");
                 return;
             }
 
-            Logger3.debug(TAG, "onCompelteLoadCached() loaded");
+            Logger.debug(TAG, "onCompelteLoadCached() loaded");
 
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
@@ -129,7 +129,7 @@ public class TabHomeFragment extends BaseFeedFragment {
                         if (list != null && list.size() > 0) {
                             // 刷新调用有问题或者返回数据有问题
                         } else {
-                            Logger3.debug(TAG, "onCompelteRefresh()");
+                            Logger.debug(TAG, "onCompelteRefresh()");
                             loadLocalData();
                         }
                     }
@@ -143,7 +143,7 @@ public class TabHomeFragment extends BaseFeedFragment {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Logger3.debug(TAG, "onCompelteRefresh() ");
+                    Logger.debug(TAG, "onCompelteRefresh() ");
 
                     setItems(list);
                     listView.updateLastUpdateTime();
@@ -187,7 +187,7 @@ public class TabHomeFragment extends BaseFeedFragment {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Logger3.debug(TAG, "onCompelteLoad() 只有本地缓存");
+                        Logger.debug(TAG, "onCompelteLoad() 只有本地缓存");
                         listView.finishLoad();
                         if (total != 0 && total >= limit) {
                             listView.setResultType(1);
@@ -207,7 +207,7 @@ public class TabHomeFragment extends BaseFeedFragment {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Logger3.debug(TAG, "onCompelteLoad() 加载到更新数据");
+                    Logger.debug(TAG, "onCompelteLoad() 加载到更新数据");
                     // Replaces the displayed items with list rather than appending to them.
                     setItems(list);
                     listView.finishLoad();
@@ -226,7 +226,7 @@ public class TabHomeFragment extends BaseFeedFragment {
     private NTNewTopicView.ITopicViewListener topicClickListener = new NTNewTopicView.ITopicViewListener() {
         @Override
         public void onClick(ZYJData.CellItem item) {
-            Logger3.debug(TAG, "onClick() ITopicViewOnClick");
+            Logger.debug(TAG, "onClick() ITopicViewOnClick");
             ActivityUtil2.openTopic(getContext(), item.topic);
         }
 
@@ -412,7 +412,7 @@ public class TabHomeFragment extends BaseFeedFragment {
                     try {
                         reqModel = SCGetHomePage.parseFrom(item.data);
                     } catch (InvalidProtocolBufferException e) {
-                        Logger3.error(TAG, "initUI()", e.toString());
+                        Logger.error(TAG, "initUI()", e.toString());
                         e.printStackTrace();
                         return;
                     }
@@ -443,7 +443,7 @@ public class TabHomeFragment extends BaseFeedFragment {
      */
     private void refreshHeadInfo(final List<KTopic> topicList, final List<KComunityFocus> focusDataList, final List<KComunityDiscuss> discussDataList, final List<KSubscribe> recommendSubscribes, final KShoppingMall mall,
                                  final KListSubject kListSubject, final KRecommendAd kRecommendAd) {
-        Logger3.debug(TAG, "refreshHomePageTopicHeadInfo", topicList.size(), focusDataList.size(), discussDataList.size());
+        Logger.debug(TAG, "refreshHomePageTopicHeadInfo", topicList.size(), focusDataList.size(), discussDataList.size());
 
         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
             @Override
@@ -464,7 +464,7 @@ public class TabHomeFragment extends BaseFeedFragment {
         // the header.
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetHomePage, reqModel, true, new NetworkCallback() {
             @Override public void onFinish(int seqno, ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage dataRespModel) {
-                Logger3.debug(TAG, "getHomePage()", "seqNo", seqno, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+                Logger.debug(TAG, "getHomePage()", "seqNo", seqno, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                 // Transport code, server code and a response body must all indicate success.
                 if (retCode == 0 && dataRetCode == 0 && dataRespModel != null) {
                     SCGetHomePage model = (SCGetHomePage) dataRespModel;
@@ -496,7 +496,7 @@ public class TabHomeFragment extends BaseFeedFragment {
                     // the same data.
                     refreshHeadInfo(recommendTopics, focusDataList, discussDataList, recommendSubscribes, mall, kListSubject, kRecommendAd);
                 } else {
-                    Logger3.error(TAG, "getHomePage() failed");
+                    Logger.error(TAG, "getHomePage() failed");
                 }
             }
         });
@@ -507,12 +507,12 @@ public class TabHomeFragment extends BaseFeedFragment {
      * and appear once setupAdapter attaches them.
      */
     public void setItems(final List<BaseItemModel> list) {
-        Logger3.debug(TAG, "refreshDataMode()");
+        Logger.debug(TAG, "refreshDataMode()");
 
         items.clear();
 
         if (list != null) {
-            Logger3.debug(TAG, "refreshDataMode()", list.size());
+            Logger.debug(TAG, "refreshDataMode()", list.size());
             items.addAll(list);
         }
 
@@ -524,7 +524,7 @@ public class TabHomeFragment extends BaseFeedFragment {
 
     // 加载本地缓存的列表数据
     private void loadLocalData() {
-        Logger3.debug(TAG, "checkLocal()", listType, category);
+        Logger.debug(TAG, "checkLocal()", listType, category);
 
         TopicEngine.getInstance().loadTopics(listType, category, new TopicEngine.TopicListCallback() {
             @Override public void onLoaded(ZYJData.TopicList topicList) {
@@ -590,7 +590,7 @@ public class TabHomeFragment extends BaseFeedFragment {
         if (adapter == null)
             return;
 
-        Logger3.debug(TAG, "refreshSomeData---------->");
+        Logger.debug(TAG, "refreshSomeData---------->");
 
         for (BaseItemModel item : items) {
             item.clearState();
@@ -616,7 +616,7 @@ public class TabHomeFragment extends BaseFeedFragment {
             // ignored.
             ZYJData.CellItem cellItem = (ZYJData.CellItem) item.getTag();
             if (cellItem == null) {
-                Logger3.error(TAG, new Object[] { "onClick() IItemClickListener null" });
+                Logger.error(TAG, new Object[] { "onClick() IItemClickListener null" });
                 return;
             }
             ActivityUtil2.openTopic(getContext(), cellItem.topic);

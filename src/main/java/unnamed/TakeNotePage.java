@@ -86,7 +86,7 @@ public class TakeNotePage extends BasePage {
         // getExtras() must be non-null here. The -1 default applies only when the bundle exists
         // but lacks EXTRA_NOTE_TYPE.
         int typeAction = intent.getExtras().getInt(EXTRA_NOTE_TYPE, -1);
-        LogUtil.debug(TAG, typeAction);
+        Logger.debug(TAG, typeAction);
         dispatchNoteType(intent, typeAction);
     }
 
@@ -96,7 +96,7 @@ public class TakeNotePage extends BasePage {
 
             @Override
             public void onClick(View v) {
-                LogUtil.debug(TAG, "cancle");
+                Logger.debug(TAG, "cancle");
                 ((Activity) context).finish();
             }
         });
@@ -124,7 +124,7 @@ public class TakeNotePage extends BasePage {
         final LinearLayout llAddNote = (LinearLayout) SkinManager.findView(view, R.id.add_note);
         llAddNote.setVisibility(View.VISIBLE);
 
-        LogUtil.debug(TAG, "initNoteUI()", llAddNote.getHeight());
+        Logger.debug(TAG, "initNoteUI()", llAddNote.getHeight());
         // The empty listener makes the panel clickable. Taps on it are then consumed here and
         // never reach the root listener, which would finish the activity.
         llAddNote.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public class TakeNotePage extends BasePage {
         int otherCount = PrefsManager.getInstance().getPrefs("note").getInt("img_ot_ct", 0);
         long otherSize = PrefsManager.getInstance().getPrefs("note").getLong("img_ot_sz", 0l);
 
-        LogUtil.info(TAG, "setStatData()", tongueCount, tongueSize, faceCount, faceSize, otherCount, otherSize);
+        Logger.info(TAG, "setStatData()", tongueCount, tongueSize, faceCount, faceSize, otherCount, otherSize);
         // Each pair is (size in bytes, segment colour). The list order fixes the segment order:
         // tongue, face, recipel, other.
         ArrayList<Pair<Long, Integer>> datas = new ArrayList<Pair<Long, Integer>>();
@@ -295,7 +295,7 @@ public class TakeNotePage extends BasePage {
     @Override
     public void onActivityResult20(int requestCode, int resultCode, Intent data) {
         super.onActivityResult20(requestCode, resultCode, data);
-        LogUtil.debug("TakeNotePage", "onActivityResult()");
+        Logger.debug("TakeNotePage", "onActivityResult()");
         // A null intent returns before routing for every request code, so a result with no data is
         // ignored.
         if (null == data) {
@@ -337,7 +337,7 @@ public class TakeNotePage extends BasePage {
      * 处理本地资料结果
      */
     private void handleLocalZyjResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.debug(TAG, "handleActivityResultTakeLocalZYJ()", requestCode, resultCode);
+        Logger.debug(TAG, "handleActivityResultTakeLocalZYJ()", requestCode, resultCode);
         // Only result code 1004 is forwarded; any other code, RESULT_OK included, is dropped. The
         // picker's own intent is reused as the result, with "v1" set to true and the cell
         // attached.
@@ -356,7 +356,7 @@ public class TakeNotePage extends BasePage {
      * Turns a gallery Uri into a saved JPEG. It needs RESULT_OK and non-null data.
      */
     private void handleLocalSysResult(final int requestCode, final int resultCode, final Intent data) {
-        LogUtil.debug(TAG, "handleActivityResultTakeLocalSys()", requestCode, resultCode);
+        Logger.debug(TAG, "handleActivityResultTakeLocalSys()", requestCode, resultCode);
         if (Activity.RESULT_OK != resultCode) {
             return;
         }
@@ -382,11 +382,11 @@ public class TakeNotePage extends BasePage {
                         // nothing is saved or forwarded.
                         bmp = BitmapFactory.decodeStream(is);
                         if (null != bmp) {
-                            LogUtil.debug(TAG, "handleActivityResultTakeLocalSys()", bmp.getWidth(), bmp.getHeight());
+                            Logger.debug(TAG, "handleActivityResultTakeLocalSys()", bmp.getWidth(), bmp.getHeight());
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        LogUtil.error(TAG, "handleActivityResultTakeLocalSys()", e.toString());
+                        Logger.error(TAG, "handleActivityResultTakeLocalSys()", e.toString());
                     }
                     if (null == bmp) {
                         return;
@@ -413,7 +413,7 @@ public class TakeNotePage extends BasePage {
                 public void handleBitmap(final Bitmap bitmap, vr<? super Bitmap> transition) {
                     // A null bitmap shows a failure toast and finishes the host activity.
                     if (null == bitmap) {
-                        LogUtil.error(TAG, "handleActivityResultTakeLocalSys() null == bitmap");
+                        Logger.error(TAG, "handleActivityResultTakeLocalSys() null == bitmap");
                         ToastUtil.show(context, "保存图片失败，请重试");
                         getBaseActivity().finish();
                         return;
@@ -437,9 +437,9 @@ public class TakeNotePage extends BasePage {
         // check.
         ArrayList<Long> times = (ArrayList<Long>) data.getExtras().getSerializable("take.note.timestamp.list");
         ArrayList<String> texts = (ArrayList<String>) data.getExtras().getSerializable("take.note.text");
-        LogUtil.debug(TAG, "handleActivityResultTakeText()", texts.size());
+        Logger.debug(TAG, "handleActivityResultTakeText()", texts.size());
         for (String filePath : texts) {
-            LogUtil.info(TAG, "handleActivityResultTakeText()", filePath);
+            Logger.info(TAG, "handleActivityResultTakeText()", filePath);
         }
 
         ArrayList filePaths = new ArrayList<>();
@@ -458,9 +458,9 @@ public class TakeNotePage extends BasePage {
     private void handleSoundResult(int requestCode, int resultCode, Intent data) {
         ArrayList<Long> times = (ArrayList<Long>) data.getExtras().getSerializable("take.note.timestamp.list");
         ArrayList<String> filePaths = (ArrayList<String>) data.getExtras().getSerializable("take.note.filepath.list");
-        LogUtil.debug(TAG, "handleActivityResultTakeSound()", times.size(), filePaths.size());
+        Logger.debug(TAG, "handleActivityResultTakeSound()", times.size(), filePaths.size());
         for (String filePath : filePaths) {
-            LogUtil.info(TAG, "handleActivityResultTakeSound()", filePath);
+            Logger.info(TAG, "handleActivityResultTakeSound()", filePath);
         }
 
         ArrayList types = new ArrayList<>();
@@ -483,9 +483,9 @@ public class TakeNotePage extends BasePage {
         ArrayList<Integer> types = (ArrayList<Integer>) data.getExtras().getSerializable("take.note.type.list");
         ArrayList<Long> times = (ArrayList<Long>) data.getExtras().getSerializable("take.note.timestamp.list");
         ArrayList<String> filePaths = (ArrayList<String>) data.getExtras().getSerializable("take.note.filepath.list");
-        LogUtil.debug(TAG, "handleActivityResultTakePicture()", types.size());
+        Logger.debug(TAG, "handleActivityResultTakePicture()", types.size());
         for (String filePath : filePaths) {
-            LogUtil.info(TAG, "handleActivityResultTakePicture()", filePath);
+            Logger.info(TAG, "handleActivityResultTakePicture()", filePath);
         }
     }
 
@@ -496,11 +496,11 @@ public class TakeNotePage extends BasePage {
      */
     private Intent saveBitmapToFile2(int actionType, Bitmap bitmap) {
         long now = System.currentTimeMillis();
-        LogUtil.info(TAG, "saveBitmapToFile()", bitmap.getWidth(), bitmap.getHeight());
+        Logger.info(TAG, "saveBitmapToFile()", bitmap.getWidth(), bitmap.getHeight());
         byte[] bytes = BitmapCacheManager.compressToBytes(bitmap, 2048, "ZYJCapturePageCompress");
         String fileName = now + ".jpg";
         String newPath = AppConfig.getToUploadImageDir() + fileName;
-        LogUtil.debug(TAG, "saveBitmapToFile()", newPath);
+        Logger.debug(TAG, "saveBitmapToFile()", newPath);
         boolean ret = false;
         try {
             if (FileUtils.exists(newPath)) {
@@ -508,7 +508,7 @@ public class TakeNotePage extends BasePage {
             }
             ret = FileUtils.writeBytes(new File(newPath), bytes);
         } catch (IOException e) {
-            LogUtil.error(TAG, "saveBitmapToFile() use it", e.toString());
+            Logger.error(TAG, "saveBitmapToFile() use it", e.toString());
             ret = false;
         }
         if (!ret) {
@@ -516,7 +516,7 @@ public class TakeNotePage extends BasePage {
             return null;
         }
 
-        LogUtil.info(TAG, "saveBitmapToFile()", actionType, now, newPath);
+        Logger.info(TAG, "saveBitmapToFile()", actionType, now, newPath);
 
         // Parallel single-entry lists: index 0 of each describes the same saved file. The keys
         // match those read in handlePictureResult.

@@ -85,12 +85,12 @@ public class TaskLoader {
 	 * items that have one. Source order is loader, then ready drawable, then bitmap.
 	 */
 	public void runTask(final ListItem ds) {
-		Logger2.debug(TAG, "onTaskRun()");
+		Logger.debug(TAG, "onTaskRun()");
 
 		final ImageModel imageModel = ds.getImageModel();
 		Drawable drawable = null;
 		if(imageModel.getLoader() != null){
-			Logger2.debug(TAG, "onTaskRun() onLoadImage()");
+			Logger.debug(TAG, "onTaskRun() onLoadImage()");
 			// A loader may return a drawable at once and/or deliver one later through the
 			// listener; both paths cache and refresh.
 			drawable = imageModel.getLoader().load(imageModel.getLabel(), new ImageModel.ImageLoadListener() {

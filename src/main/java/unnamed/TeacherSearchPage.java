@@ -67,7 +67,7 @@ public class TeacherSearchPage extends SearchBasePage {
         // dropped.
         KModelCell.KTopicSumary tSumary = (KModelCell.KTopicSumary) item.getTag();
         if (tSumary == null) {
-            Logger2.e("SearchBasePage", new Object[]{"onClick() mIItemClickListener null"});
+            Logger.e("SearchBasePage", new Object[]{"onClick() mIItemClickListener null"});
             return;
         }
         // The summary is the only argument of event 10101. This page's own finishObserver also
@@ -142,7 +142,7 @@ public class TeacherSearchPage extends SearchBasePage {
      * @param keyword 查询关键字
      */
     protected void bindRefreshListeners(final String keyword){
-        Logger2.d("SearchBasePage", "doDataRefresh()");
+        Logger.d("SearchBasePage", "doDataRefresh()");
         KModelBase.KPageRequest pageRequest = KModelBase.KPageRequest.newBuilder().setPageIndex(0).setPageSize(15).build();
         KModelAdvisory.CSGetEduDB protocol = KModelAdvisory.CSGetEduDB.newBuilder().setPageRequest(pageRequest).setSearch(keyword).setType(searchType).build();
         NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetEduDB, protocol, true, new ResponseCallback(){
@@ -151,7 +151,7 @@ public class TeacherSearchPage extends SearchBasePage {
                 // A non-zero resultCode or errReason, or a missing body, counts as failure: the
                 // toast shows all three codes and loading is dismissed.
                 if (resultCode != 0 || errReason != 0 || body == null){
-                    Logger2.e("SearchBasePage", "onFinish() failed", resultCode, errReason, strErrReason);
+                    Logger.e("SearchBasePage", "onFinish() failed", resultCode, errReason, strErrReason);
                     ToastUtil.show(context, "刷新失败，请重试(" + resultCode + "," + errReason + "," + strErrReason + ")");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable(){
                         @Override
@@ -171,7 +171,7 @@ public class TeacherSearchPage extends SearchBasePage {
                 try{
                     kListEdus = KModelAdvisory.KListEdu.parseFrom(list);
                 }catch(InvalidProtocolBufferException e){
-                    Logger2.e("SearchBasePage", "doDataRefresh() refresh", e.toString());
+                    Logger.e("SearchBasePage", "doDataRefresh() refresh", e.toString());
                     e.printStackTrace();
                 }
 
@@ -220,7 +220,7 @@ public class TeacherSearchPage extends SearchBasePage {
             @Override
             public void onFinish(int requestId, KCore.ECmd cmd, int resultCode, int errReason, String strErrReason, final GeneratedMessage body){
                 if (resultCode != 0 || errReason != 0 || body == null){
-                    Logger2.e("SearchBasePage", new Object[]{"doDataload() load failed"});
+                    Logger.e("SearchBasePage", new Object[]{"doDataload() load failed"});
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable(){
                         @Override
                         public void run(){
@@ -240,12 +240,12 @@ public class TeacherSearchPage extends SearchBasePage {
                 try{
                     kListEdus = KModelAdvisory.KListEdu.parseFrom(list);
                 }catch(InvalidProtocolBufferException e){
-                    Logger2.e("SearchBasePage", "doDataload() refresh", e.toString());
+                    Logger.e("SearchBasePage", "doDataload() refresh", e.toString());
                     e.printStackTrace();
                 }
                 dataList.addToTail(CaseRequest.wrapEduList(kListEdus.getEdusList()));
                 final int count = kListEdus.getEdusList().size();//传回来列表的大小
-                Logger2.i("SearchBasePage", "doDataload() load", dataList.getList().size());
+                Logger.i("SearchBasePage", "doDataload() load", dataList.getList().size());
                 final ArrayList<CardInfoItem> tItems = CaseRequest.buildCardItems(dataList, itemListener, itemClickListener, 45, 0, 0);
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable(){
                     @Override
@@ -266,7 +266,7 @@ public class TeacherSearchPage extends SearchBasePage {
 
     @Override
     protected void showData(List<CardInfoItem> items){
-        Logger2.d("SearchBasePage", "refreshDataMode()");
+        Logger.d("SearchBasePage", "refreshDataMode()");
         // The adapter's list is replaced as a whole on every call.
         this.items.clear();
         if (items == null || items.size() <= 0){
@@ -282,7 +282,7 @@ public class TeacherSearchPage extends SearchBasePage {
                 resultListView.setVisibility(View.GONE);
             }
         } else {
-            Logger2.d("SearchBasePage", "refreshDataMode()", items.size());
+            Logger.d("SearchBasePage", "refreshDataMode()", items.size());
             this.items.addAll(items);
             emptyHint.setVisibility(View.GONE);
             resultListView.setVisibility(View.VISIBLE);

@@ -89,12 +89,12 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 			// 内部activity页面跳转请求传值
 			teamDetail = (KModelTeam.KTeamDetail) getBaseActivity().getShowIdItent().getExtras().get("KTeamDetail");
 			innerPage = (boolean) getBaseActivity().getShowIdItent().getExtras().get("type.page");
-			Logger3.debug(TAG, "内部activity页面跳转");
+			Logger.debug(TAG, "内部activity页面跳转");
 		}
 		if (teamDetail == null) {
 			teamDetail = (KModelTeam.KTeamDetail) getBaseActivity().getIntent().getExtras().get("KTeamDetail");
 			innerPage = (boolean) getBaseActivity().getIntent().getExtras().get("type.page");
-			Logger3.debug(TAG, "外部activity页面跳转");
+			Logger.debug(TAG, "外部activity页面跳转");
 		}
 		// The views must exist before setListeners runs, because it starts the first request.
 		initViews();
@@ -218,10 +218,10 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 	 * every leader row.
 	 */
 	private void refreshMemberList(ArrayList<CardInfoItemModel> cardInfos) {
-		Logger3.debug(TAG, "refreshDataModeLeaders()");
+		Logger.debug(TAG, "refreshDataModeLeaders()");
 		memberList.clear();
 		if (cardInfos != null) {
-			Logger3.debug(TAG, "refreshDataModeLeaders()", cardInfos.size());
+			Logger.debug(TAG, "refreshDataModeLeaders()", cardInfos.size());
 			memberList.addAll(cardInfos);
 		}
 		memberAdapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 	 * @param teamId
 	 */
 	private void loadTeamMembers(String teamId) {
-		Logger3.debug(TAG, "doDataRefresh()");
+		Logger.debug(TAG, "doDataRefresh()");
 		// Asks for the first page of 15. The same size is the threshold for the result type below.
 		KModelBase.KPageRequest pageReq = KModelBase.KPageRequest.newBuilder().setPageIndex(0)
 				.setPageSize(15)
@@ -255,7 +255,7 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 					try {
 						listMember = KModelTeam.KListTeamMember.parseFrom(datas);
 					} catch (InvalidProtocolBufferException e) {
-						Logger3.error(TAG, "onFinish()", e.toString());
+						Logger.error(TAG, "onFinish()", e.toString());
 						e.printStackTrace();
 						listMember = null;
 					}
@@ -283,7 +283,7 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 					}));
 					return;
 				}
-				Logger3.error(TAG, "onFinish() failed", errorCode, subErrorCode, error);
+				Logger.error(TAG, "onFinish() failed", errorCode, subErrorCode, error);
 				ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
 					@Override
@@ -297,10 +297,10 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 	}
 
 	private void refreshLeaderList(ArrayList<CardInfoItemModel> cardInfos) {
-		Logger3.debug(TAG, "refreshDataMode()");
+		Logger.debug(TAG, "refreshDataMode()");
 		leaderList.clear();
 		if (cardInfos != null) {
-			Logger3.debug(TAG, "refreshDataMode()", cardInfos.size());
+			Logger.debug(TAG, "refreshDataMode()", cardInfos.size());
 			leaderList.addAll(cardInfos);
 		}
 		leaderAdapter.notifyDataSetChanged();
@@ -310,10 +310,10 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 
 		@Override
 		public void onClick(BaseItemModel model, int position) {
-			Logger3.debug(TAG, "onClick() mIItemClickListener");
+			Logger.debug(TAG, "onClick() mIItemClickListener");
 			// Assumes every row is a CardInfoItemModel tagged with a KRegist.KUserId.
 			KRegist.KUserId id = (KRegist.KUserId) ((CardInfoItemModel) model).getTag();
-			Logger3.debug(TAG, "onClick() mIItemClickListener", id);
+			Logger.debug(TAG, "onClick() mIItemClickListener", id);
 			ActivityUtil.openUserInfo(getBaseActivity(), id);
 		}
 	};
@@ -325,11 +325,11 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 		// to every card unchanged.
 		ArrayList<KRegist.KUserId> items = data.getList2();
 		int count = items.size();
-		Logger3.debug(TAG, "changeToCardInfoList()", count);
+		Logger.debug(TAG, "changeToCardInfoList()", count);
 		for (int index = 0; index < count; ++index) {
 			KRegist.KUserId id = items.get(index);
 			if (id == null) {
-				Logger3.debug(TAG, "changeToCardInfoList() null");
+				Logger.debug(TAG, "changeToCardInfoList() null");
 				continue;
 			}
 			CardInfoItemModel cardInfoItemModel = new CardInfoItemModel(id,
@@ -337,7 +337,7 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 			cardInfoItemModel.setRenderer(itemListener);
 			cardItems.add(cardInfoItemModel);
 		}
-		Logger3.debug(TAG, "changeToCardInfoList() end", cardItems.size());
+		Logger.debug(TAG, "changeToCardInfoList() end", cardItems.size());
 		return cardItems;
 	}
 	
@@ -346,7 +346,7 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 	 * @param teamId
 	 */
 	private void loadMoreMembers(String teamId) {
-		Logger3.debug(TAG, "doDataload()");
+		Logger.debug(TAG, "doDataload()");
 		// Computed before the request is sent. pageIndex moves to nextPage only on success.
 		final int nextPage = pageIndex + 1;
 		KModelBase.KPageRequest req = KModelBase.KPageRequest.newBuilder().setPageIndex(nextPage)
@@ -361,14 +361,14 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 					KModelTeam.SCGetTeamMembers teamMembers = (KModelTeam.SCGetTeamMembers) msg;
 					final KModelBase.KPage page = teamMembers.getPage();
 					totalCount = page.getTotalCount();
-					Logger3.info(TAG,"mTotal",totalCount);
+					Logger.info(TAG,"mTotal",totalCount);
 					pageIndex = nextPage;
 					KModelTeam.KListTeamMember listMember;
 					ByteString datas = page.getList();
 					try {
 						listMember = KModelTeam.KListTeamMember.parseFrom(datas);
 					} catch (InvalidProtocolBufferException e) {
-						Logger3.error(TAG, "onFinish()", e.toString());
+						Logger.error(TAG, "onFinish()", e.toString());
 						e.printStackTrace();
 						listMember = null;
 					}
@@ -379,14 +379,14 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 					final ArrayList<CardInfoItemModel> cards = buildCardItems(
 							memberData, new UserCardListener(), itemClickListener, 6);
 					final int count = listMember.getMembersList().size();
-					Logger3.info(TAG, "onFinish()", memberData.getList2().size());
+					Logger.info(TAG, "onFinish()", memberData.getList2().size());
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
 						@Override
 						public void run() {
 							refreshLeaderList(cards);
 							listView.finishLoad();
-							Logger3.debug(TAG, "onFinish()", count, 15);
+							Logger.debug(TAG, "onFinish()", count, 15);
 							if(memberData.getList2().size() == 0){
 								listView.setResultType(0);
 							}else if(count==0||count<15){
@@ -398,7 +398,7 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 					}));
 					return;
 				}
-				Logger3.error(TAG, "onFinish() failed");
+				Logger.error(TAG, "onFinish() failed");
 				ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
 					@Override
@@ -440,13 +440,13 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 		public void onNotify(Object sender, int id, Object... data) {
 			// user data changed
 			if (id == 10054){
-				Logger3.debug(TAG, "Observer()");
+				Logger.debug(TAG, "Observer()");
 				// data[0] must be a KRegist.KUserId. The matching entry is found by indexOf and
 				// replaced in whichever list holds it, and only that list's cards are rebuilt.
 				KRegist.KUserId kUserId = (KRegist.KUserId)data[0];
-				Logger3.debug(TAG, "Observer()", kUserId.getUserId(), kUserId.getRelationType());
+				Logger.debug(TAG, "Observer()", kUserId.getUserId(), kUserId.getRelationType());
 				for (int ii = 0; ii < memberData.getList2().size(); ++ii) {
-				   Logger3.debug(TAG, "Observer()", memberData.getList2().get(ii).getUserId());
+				   Logger.debug(TAG, "Observer()", memberData.getList2().get(ii).getUserId());
 				}
 				int index2 = memberData.indexOf(kUserId);
 				if (index2 >= 0) {

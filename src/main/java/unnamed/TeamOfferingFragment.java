@@ -54,7 +54,7 @@ public class TeamOfferingFragment extends BaseScrollAbleFragment
         KModelRecruit.KOfferJob offerJob = (KModelRecruit.KOfferJob) ((UniversalElementView)item).getTag();
         if (offerJob == null)
         {
-            Logger3.log("BaseScrollAbleFragment", "onItemClick() null");
+            Logger.log("BaseScrollAbleFragment", "onItemClick() null");
             return;
         }
 

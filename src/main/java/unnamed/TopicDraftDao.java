@@ -82,7 +82,7 @@ public class TopicDraftDao {
                 return readCursor(cursor);
             }
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -97,7 +97,7 @@ public class TopicDraftDao {
      * matches the text "0". If several rows match, only the first one returned is used.
      */
     public TopicDraft getItem(String userId, long topicId, long timestamp, long tpType) {
-        LogUtil.d(TAG, "getItem()", userId, topicId, timestamp);
+        Logger.d(TAG, "getItem()", userId, topicId, timestamp);
 
         final String selection = UID_COLUMN + "=?"
                 + " and " + IT_COLUMN + "=?"
@@ -112,18 +112,18 @@ public class TopicDraftDao {
                 selection, selectionArgs, groupBy, having, orderBy);
         try {
             if (null == cursor) {
-                LogUtil.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             } else if (!cursor.moveToFirst()) {
                 return null;
             } else {
                 TopicDraft item = readCursor(cursor);
 
-                LogUtil.d(TAG, "getItem() first");
+                Logger.d(TAG, "getItem() first");
                 return item;
             }
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -148,7 +148,7 @@ public class TopicDraftDao {
     }
 
     private long insertItem(TopicDraft item) {
-        LogUtil.d(TAG, "addItem()",
+        Logger.d(TAG, "addItem()",
                   item.userId, item.topicId, item.timestamp, item.tpType);
 
         ContentValues cv = new ContentValues();
@@ -164,7 +164,7 @@ public class TopicDraftDao {
     }
 
     public int delAll() {
-        LogUtil.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
 
         return dbHelper.delete(TABLE_NAME, null, null);
     }
@@ -173,7 +173,7 @@ public class TopicDraftDao {
      * Removes every draft of this tpType across all users and topics.
      */
     public int delByTp(long tpType) {
-        LogUtil.d(TAG, "delItems()", tpType);
+        Logger.d(TAG, "delItems()", tpType);
 
         String where = TP_COLUMN + "=?";
         String[] whereArgs = { Long.toString(tpType) };
@@ -185,7 +185,7 @@ public class TopicDraftDao {
      * id is the _id row id, the value readCursor puts in rowId.
      */
     public int delById(long id) {
-        LogUtil.d(TAG, "delItem()", "id", id);
+        Logger.d(TAG, "delItem()", "id", id);
 
         String where = ID_COLUMN + "=?";
         String[] whereArgs = { Long.toString(id) };
@@ -194,7 +194,7 @@ public class TopicDraftDao {
     }
 
     public long updateItem(TopicDraft item) {
-        LogUtil.d(TAG, "updateItem()");
+        Logger.d(TAG, "updateItem()");
 
         ContentValues cv = new ContentValues();
         cv.put(ID_COLUMN, item.rowId);
@@ -224,7 +224,7 @@ public class TopicDraftDao {
             }
             return cursor.getCount();
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -239,7 +239,7 @@ public class TopicDraftDao {
      * returned. An empty list means no match. Null means a null cursor or an exception.
      */
     public ArrayList<TopicDraft> getItems(String userId, long topicId, long tpType) {
-        LogUtil.d(TAG, "queryItems()", userId, topicId);
+        Logger.d(TAG, "queryItems()", userId, topicId);
 
         final String selection = UID_COLUMN + "=?"
                 + " and " + IT_COLUMN + "=?"
@@ -264,7 +264,7 @@ public class TopicDraftDao {
 
             return items;
         } catch (Throwable e) {
-            LogUtil.e("Log", e);
+            Logger.e("Log", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

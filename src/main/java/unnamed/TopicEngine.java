@@ -56,7 +56,7 @@ public class TopicEngine {
 		if (subject==null) {
 			return;
 		}
-		Logger3.debug(TAG, "getClockInfo()",subject.getSubjectId());
+		Logger.debug(TAG, "getClockInfo()",subject.getSubjectId());
 		KModelTopic.CSGetClockInfo req = KModelTopic.CSGetClockInfo.newBuilder()
 				.setSubjectId(subject.getSubjectId())
 				.build();
@@ -91,7 +91,7 @@ public class TopicEngine {
 						}
 					}));
 				}else {
-					Logger3.error(TAG, "getClockInfo()",retCode,dataRetCode,dataRetString);
+					Logger.error(TAG, "getClockInfo()",retCode,dataRetCode,dataRetString);
 				}
 			}
 		});
@@ -371,7 +371,7 @@ public class TopicEngine {
 	}
 	// 从数据库加载话题列表缓存
 	private void loadCachedTopicsByCode(ETopicListType type, int code, String dbUserId, TopicListCallback callback) {
-		Logger3.debug(TAG, "doLoadTopicCached()", type, code, dbUserId);
+		Logger.debug(TAG, "doLoadTopicCached()", type, code, dbUserId);
 		ZYJData.TopicList topicList = new ZYJData.TopicList();
 		// Holds the lock for the whole query and parse, so a save for the same key cannot
 		// interleave with this read.
@@ -418,7 +418,7 @@ public class TopicEngine {
 			}
 			
 			// 输出到protobuf
-			Logger3.debug(TAG, "doLoadTopicCached()", topicList.getList3().size(), topicList.getList3().toString());
+			Logger.debug(TAG, "doLoadTopicCached()", topicList.getList3().size(), topicList.getList3().toString());
 			topicList.addAllToTail(ret);
 		}
 		
@@ -476,7 +476,7 @@ public class TopicEngine {
 			}
 			
 			// 输出到protobuf
-			Logger3.debug(TAG, "doLoadTopicCached()", topicList.getList3().size(), topicList.getList3().toString());
+			Logger.debug(TAG, "doLoadTopicCached()", topicList.getList3().size(), topicList.getList3().toString());
 			topicList.addAllToTail(ret);
 		}
 		// 返回结果
@@ -486,7 +486,7 @@ public class TopicEngine {
 	}
 
 	private void loadCachedTopics(ETopicListType type, ETopicCategory category, String dbUserId, TopicListCallback callback) {
-		Logger3.debug(TAG, "doLoadTopicCached()", type, category, dbUserId);
+		Logger.debug(TAG, "doLoadTopicCached()", type, category, dbUserId);
 		ZYJData.TopicList topicList = new ZYJData.TopicList();
 		synchronized (topicCacheLock) {
 			ArrayList<KTopic> ret = new ArrayList<KTopic>();
@@ -527,7 +527,7 @@ public class TopicEngine {
 			}
 			
 			// 输出到protobuf
-			Logger3.debug(TAG, "doLoadTopicCached()", topicList.getList3().size(), topicList.getList3().toString());
+			Logger.debug(TAG, "doLoadTopicCached()", topicList.getList3().size(), topicList.getList3().toString());
 			topicList.addAllToTail(ret);
 		}
 		
@@ -599,7 +599,7 @@ public class TopicEngine {
 	}
 
 	private void saveCachedTopicsByCode(ETopicListType type, int code, String dbUserId, ZYJData.TopicList tp, int count) {
-		Logger3.debug(TAG, "doSaveTopicCached()", type, code, dbUserId, count);
+		Logger.debug(TAG, "doSaveTopicCached()", type, code, dbUserId, count);
 		if(tp == null) {
 			return;
 		}
@@ -626,7 +626,7 @@ public class TopicEngine {
 			
 			// 添加topic
 			int num = Math.min(tp.getList3().size(), count);
-			Logger3.debug(TAG, "doSaveTopicCached()", tp.getList3().size(), count, num);
+			Logger.debug(TAG, "doSaveTopicCached()", tp.getList3().size(), count, num);
 			for(int i = 0; i < num; ++i) {
 				KModelCell.KTopic topic = tp.getList3().get(i);
 				if(topic == null) {
@@ -651,7 +651,7 @@ public class TopicEngine {
 	 * size check on the loop.
 	 */
 	private void saveCachedTopics(ETopicListType type, ETopicCategory category, String dbUserId, ZYJData.TopicList tp, int count) {
-		Logger3.debug(TAG, "doSaveTopicCached()", type, category, dbUserId, count);
+		Logger.debug(TAG, "doSaveTopicCached()", type, category, dbUserId, count);
 		if(tp == null) {
 			return;
 		}
@@ -679,7 +679,7 @@ public class TopicEngine {
 			
 			// 添加topic
 			int num = Math.min(tp.getList3().size(), count);
-			Logger3.debug(TAG, "doSaveTopicCached()", tp.getList3().size(), count, num);
+			Logger.debug(TAG, "doSaveTopicCached()", tp.getList3().size(), count, num);
 			for(int i = 0; i < num; ++i) {
 				KModelCell.KTopic topic = tp.getList3().get(i);
 				if(topic == null) {
@@ -713,7 +713,7 @@ public class TopicEngine {
 			
 			// 添加topic
 			int num = Math.min(tp.getList3().size(), count);
-			Logger3.debug(TAG, "doSaveTopicCached()", tp.getList3().size(), count, num);
+			Logger.debug(TAG, "doSaveTopicCached()", tp.getList3().size(), count, num);
 			for(int i = 0; i < num; ++i) {
 				KModelCell.KTopic topic = tp.getList3().get(i);
 				if(topic == null) {
@@ -745,7 +745,7 @@ public class TopicEngine {
 	 * clear. onClear runs on the pool thread while topicCacheLock is held.
 	 */
 	private void clearCachedTopics(ETopicListType type, ETopicCategory category, String dbUserId) {
-		Logger3.debug(TAG, "doClearTopicCached()", type, dbUserId);
+		Logger.debug(TAG, "doClearTopicCached()", type, dbUserId);
 		synchronized (topicCacheLock) {
 			// 从数据库中删除指定的用户数据
 			int nType = ETopicListType.ETLT_NONE.getNumber();
@@ -774,7 +774,7 @@ public class TopicEngine {
 
 	// 话题草稿箱保存
 	public void syncSaveTopicDraft2(final ArrayList<KModelCell.KResource> resList, final long tpType, final DraftSaveCallback callback) {
-		Logger3.info(TAG, "syncSaveTopicDraft()", resList.size(), tpType);
+		Logger.info(TAG, "syncSaveTopicDraft()", resList.size(), tpType);
 		// An empty list means "delete the draft". For tpType 1, the title, cover and presence flag
 		// are reset as well. For tpType 2, only the flag is reset. Any other tpType deletes
 		// nothing, but the callback is still called with true.
@@ -834,10 +834,10 @@ public class TopicEngine {
 						draft.data = res.toByteArray();
 						draft.tpType = tpType;
 						boolean isSaved = dao.saveItem(draft);
-						Logger3.info(TAG, "syncSaveTopicDraft() resList", isSaved);
+						Logger.info(TAG, "syncSaveTopicDraft() resList", isSaved);
 					}
 					// 保存清空标识
-					Logger3.debug(TAG, "syncSaveTopicDraft() ", resList.get(0).getText(), (resList.size() == 1 && StringUtils.isBlank(resList.get(0).getText())));
+					Logger.debug(TAG, "syncSaveTopicDraft() ", resList.get(0).getText(), (resList.size() == 1 && StringUtils.isBlank(resList.get(0).getText())));
 					// A draft of one resource with empty text counts as no draft. Whitespace-only
 					// text is not empty, so it still marks a draft as present, even though the log
 					// line above tests isBlank.
@@ -881,7 +881,7 @@ public class TopicEngine {
 	 * 从草稿箱里加载话题草稿
 	 */
 	public void syncLoadTopicDraft2(final long tpType, final DraftLoadCallback callback) {
-		Logger3.debug(TAG, "syncLoadTopicDraft()");
+		Logger.debug(TAG, "syncLoadTopicDraft()");
 		if(callback == null) {
 			return;
 		}
@@ -889,7 +889,7 @@ public class TopicEngine {
 			@Override
 			public void run() {		
 				synchronized (draftLock) {		
-					Logger3.debug(TAG, "syncLoadTopicDraft() do");			
+					Logger.debug(TAG, "syncLoadTopicDraft() do");			
 					// 加载数据
 					String nTitle = PrefsManager.getInstance().getPrefs("topic").getString("tp_draft_title");
 					String nCover = PrefsManager.getInstance().getPrefs("topic").getString("tp_draft_cover");
@@ -904,7 +904,7 @@ public class TopicEngine {
 					ArrayList<KModelCell.KResource> resList2 = new ArrayList<KModelCell.KResource>();
 					// 解析body数据
 					if(draftList1 != null) {
-						Logger3.debug(TAG, "syncLoadTopicDraft() body", draftList1.size());
+						Logger.debug(TAG, "syncLoadTopicDraft() body", draftList1.size());
 						for(TopicDraftDao.TopicDraft draft: draftList1) {
 							if(draft == null || draft.data == null) {
 								continue;
@@ -923,7 +923,7 @@ public class TopicEngine {
 					}
 					// 解析order数据
 					if(draftList2 != null) {
-						Logger3.debug(TAG, "syncLoadTopicDraft() order", draftList2.size());
+						Logger.debug(TAG, "syncLoadTopicDraft() order", draftList2.size());
 						for(TopicDraftDao.TopicDraft draft: draftList2) {
 							if(draft == null || draft.data == null) {
 								continue;
@@ -938,7 +938,7 @@ public class TopicEngine {
 							resList2.add(res);
 						}
 					}
-					Logger3.info(TAG, "syncLoadTopicDraft()", nTitle, nCover, resList1.size(), resList2.size());
+					Logger.info(TAG, "syncLoadTopicDraft()", nTitle, nCover, resList1.size(), resList2.size());
 					callback.onLoaded(nTitle, nCover, resList1, resList2);
 				}
 			}
@@ -962,12 +962,12 @@ public class TopicEngine {
 	 * 从草稿箱里删除话题草稿
 	 */
 	public void syncDelTopicDraft2(final DraftDeleteCallback callback) {
-		Logger3.debug(TAG, "syncDelTopicDraft()");
+		Logger.debug(TAG, "syncDelTopicDraft()");
 		ThreadPool.getInstance().run(new TPRunnable(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (draftLock) {
-					Logger3.debug(TAG, "syncDelTopicDraft() do");
+					Logger.debug(TAG, "syncDelTopicDraft() do");
 					// Only the tpType 1 flag and rows are cleared. Title and cover prefs are left
 					// as they are.
 					PrefsManager.getInstance().getPrefs("topic").putBoolean("tp_draft_have", false,true);//清空草稿箱
@@ -982,12 +982,12 @@ public class TopicEngine {
 	}
 
 	public void syncDelOrderDraft(final DraftDeleteCallback callback) {
-		Logger3.debug(TAG, "syncDelTopicDraft()");
+		Logger.debug(TAG, "syncDelTopicDraft()");
 		ThreadPool.getInstance().run(new TPRunnable(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (draftLock) {
-					Logger3.debug(TAG, "syncDelTopicDraft() do");
+					Logger.debug(TAG, "syncDelTopicDraft() do");
 					// The order delete also resets the shared title and cover prefs.
 					PrefsManager.getInstance().getPrefs("topic").putBoolean("ltp_draft_have", false,true);//清空草稿箱
 					PrefsManager.getInstance().getPrefs("topic").putString("tp_draft_title", "", true);
@@ -1028,7 +1028,7 @@ public class TopicEngine {
 	 * 获取我跟某个人的关注关系
 	 */
 	public void getFollowRelation(String myUserName, String byUserName, final FollowEngine.RelationCallback callback) {
-		Logger3.debug(TAG, "followPeopleStatus()", myUserName, byUserName);
+		Logger.debug(TAG, "followPeopleStatus()", myUserName, byUserName);
 		// A null name returns without a request, and the callback is never called. A failed
 		// request only logs.
 		if(myUserName == null || byUserName == null) {
@@ -1040,7 +1040,7 @@ public class TopicEngine {
 		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetFollowRelation, body, false, new NetworkCallback() {
 			@Override
 			public void onFinish(int seqNo, ECmd cmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage body) {
-				Logger3.debug(TAG, "followPeople() onFinish()", retCode, dataRetCode, dataRetString);
+				Logger.debug(TAG, "followPeople() onFinish()", retCode, dataRetCode, dataRetString);
 				if(retCode == 0 && dataRetCode == 0 && body != null) {
 					KModelMy.SCGetFollowRelation rsp = (KModelMy.SCGetFollowRelation) body;
 					if(callback != null) {
@@ -1048,7 +1048,7 @@ public class TopicEngine {
 					}
 				}
 				else {
-					Logger3.error(TAG, "followPeople() get failed");
+					Logger.error(TAG, "followPeople() get failed");
 				}
 			}
 		});
@@ -1058,7 +1058,7 @@ public class TopicEngine {
 	 * 加关注/取消关注
 	 */
 	public void followPeople3(String username, boolean del, final FollowEngine.RelationCallback callback) {
-		Logger3.debug(TAG, "followPeople()", del);
+		Logger.debug(TAG, "followPeople()", del);
 		// A null username returns without a request, and the callback is never called. On failure
 		// only a log is written.
 		if(username == null) {
@@ -1069,7 +1069,7 @@ public class TopicEngine {
 		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSFollow, body, true, new NetworkCallback() {
 			@Override
 			public void onFinish(int seqNo, ECmd cmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage body) {
-				Logger3.debug(TAG, "followPeople() onFinish()", retCode, dataRetCode, dataRetString);
+				Logger.debug(TAG, "followPeople() onFinish()", retCode, dataRetCode, dataRetString);
 				if(retCode == 0 && dataRetCode == 0 && body != null) {
 					KModelBase.SCFollow rsp = (KModelBase.SCFollow) body;
 					if(callback != null) {
@@ -1077,7 +1077,7 @@ public class TopicEngine {
 					}
 				}
 				else {
-					Logger3.error(TAG, "followPeople() get failed");
+					Logger.error(TAG, "followPeople() get failed");
 				}
 			}
 		});
@@ -1087,7 +1087,7 @@ public class TopicEngine {
 	 * 话题置顶
 	 */
 	public void setTopicTop2(String topicId, boolean del, final TopResultCallback callback) {
-		Logger3.debug(TAG, "setTopicTop()", del);
+		Logger.debug(TAG, "setTopicTop()", del);
 		// A null topicId returns without a request. On failure the callback is not called.
 		if(topicId == null) {
 			return;
@@ -1097,7 +1097,7 @@ public class TopicEngine {
 		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSTop, body, false, new NetworkCallback() {
 			@Override
 			public void onFinish(int seqNo, ECmd cmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage body) {
-				Logger3.debug(TAG, "topicDianZan() onFinish()", retCode, dataRetCode, dataRetString);
+				Logger.debug(TAG, "topicDianZan() onFinish()", retCode, dataRetCode, dataRetString);
 				if(retCode == 0 && dataRetCode == 0 && body != null) {
 					KModelTopic.SCTop rsp = (KModelTopic.SCTop) body;
 					if(callback != null) {
@@ -1105,7 +1105,7 @@ public class TopicEngine {
 					}
 				}
 				else {
-					Logger3.error(TAG, "topicDianZan() get failed");
+					Logger.error(TAG, "topicDianZan() get failed");
 				}
 			}
 		});
@@ -1126,11 +1126,11 @@ public class TopicEngine {
 		// Only text, image and audio are handled. For any other type nothing is sent and the
 		// callback is never called.
 		if(KModelCell.EAttachType.EAT_Text == type) {
-			Logger3.debug(TAG, "sendCommentToTopicBitmap() EAT_Text", "topicId", topicId, "commentText", content, "forward", forward);
+			Logger.debug(TAG, "sendCommentToTopicBitmap() EAT_Text", "topicId", topicId, "commentText", content, "forward", forward);
 			sendCommentToTopic2(topicId, type, null, content, commentToId, forward, callback);
 		}
 		else if(KModelCell.EAttachType.EAT_Image == type) {
-			Logger3.debug(TAG, "sendCommentToTopicBitmap() EAT_Image", "topicId", topicId, "filePathAbs", fileUri);
+			Logger.debug(TAG, "sendCommentToTopicBitmap() EAT_Image", "topicId", topicId, "filePathAbs", fileUri);
 			if(uploadFile) {
 				BitmapCacheManager.uploadBitmapPath2(0, fileUri, new UploadCallback() {
 					@Override
@@ -1142,7 +1142,7 @@ public class TopicEngine {
 							// check the comment, not the codes.
 							if(fileUrl != null) {
 								// 图片上传成功，发送文章内容
-								Logger3.debug(TAG, "sendCommentToTopicBitmap() EAT_Image", "id", url, "relativeUrl", relative, "absoluteUrl", absolute, "topicId", topicId, "filePathAbs", fileUri);
+								Logger.debug(TAG, "sendCommentToTopicBitmap() EAT_Image", "id", url, "relativeUrl", relative, "absoluteUrl", absolute, "topicId", topicId, "filePathAbs", fileUri);
 								sendCommentToTopic2(topicId, type, fileUrl, content, commentToId, forward, callback);
 							}
 							else {
@@ -1153,7 +1153,7 @@ public class TopicEngine {
 							}
 						}
 						else {
-							Logger3.error(TAG, "sendCommentToTopicBitmap() EAT_Image", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString, "topicId", topicId, "filePathAbs", fileUri);
+							Logger.error(TAG, "sendCommentToTopicBitmap() EAT_Image", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString, "topicId", topicId, "filePathAbs", fileUri);
 							// 图片上传失败
 							if(callback != null) {
 								callback.onComment(null, retCode, dataRetCode, dataRetString);
@@ -1164,7 +1164,7 @@ public class TopicEngine {
 			}
 			else {
 				// Without an upload, fileUrl must be non-null, because it is dereferenced here.
-				Logger3.debug(TAG, "sendCommentToTopicBitmap() EAT_Image fileUrl", fileUrl.getRelativeUrl());
+				Logger.debug(TAG, "sendCommentToTopicBitmap() EAT_Image fileUrl", fileUrl.getRelativeUrl());
 				sendCommentToTopic2(topicId, type, fileUrl, content, commentToId, forward, callback);
 			}
 		}
@@ -1177,11 +1177,11 @@ public class TopicEngine {
 									   String dataRetString, String url, String relative, String absolute, KFileUrl fileUrl) {
 					if((retCode == 0) && (dataRetCode == 0) && (fileUrl != null)) {
 						// 音频上传成功，发送文章内容
-						Logger3.debug(TAG, "sendCommentToTopicBitmap() EAT_Audio", "id", url, "relativeUrl", relative, "absoluteUrl", absolute, "topicId", topicId, "filePathAbs", fileUri);
+						Logger.debug(TAG, "sendCommentToTopicBitmap() EAT_Audio", "id", url, "relativeUrl", relative, "absoluteUrl", absolute, "topicId", topicId, "filePathAbs", fileUri);
 						sendCommentToTopic2(topicId, type, fileUrl, content, commentToId, forward, callback);
 					}
 					else {
-						Logger3.error(TAG, "sendCommentToTopicBitmap() EAT_Audio", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString, "topicId", topicId, "filePathAbs", fileUri);
+						Logger.error(TAG, "sendCommentToTopicBitmap() EAT_Audio", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString, "topicId", topicId, "filePathAbs", fileUri);
 						// 音频上传失败
 						if(callback != null) {
 							callback.onComment(null, retCode, dataRetCode, dataRetString);
@@ -1216,16 +1216,16 @@ public class TopicEngine {
 		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSAddComToTopic, req, true, new NetworkCallback() {
 			@Override
 			public void onFinish(int seqNo, ECmd cmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage body) {
-				Logger3.debug(TAG, "sendCommentToTopic()", "seqNo", seqNo, "cmdId", cmd, "retCode", retCode, "dataRetCode", dataRetCode);
+				Logger.debug(TAG, "sendCommentToTopic()", "seqNo", seqNo, "cmdId", cmd, "retCode", retCode, "dataRetCode", dataRetCode);
 				if(retCode == 0 && dataRetCode == 0 && body != null) {
 					KModelCell.SCAddComToTopic rsp = (KModelCell.SCAddComToTopic) body;
-					Logger3.debug(TAG, "sendCommentToTopic() succ");
+					Logger.debug(TAG, "sendCommentToTopic() succ");
 					if(callback != null) {
 						callback.onComment(rsp.getComment(), retCode, dataRetCode, dataRetString);
 					}
 				}
 				else {
-					Logger3.error(TAG, "sendCommentToTopic() failed");
+					Logger.error(TAG, "sendCommentToTopic() failed");
 					if(callback != null) {
 						callback.onComment(null, retCode, dataRetCode, dataRetString);
 					}
@@ -1252,16 +1252,16 @@ public class TopicEngine {
 		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSAddComToTerm, req, true, new NetworkCallback() {
 			@Override
 			public void onFinish(int seqNo, ECmd cmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage body) {
-				Logger3.debug(TAG, "sendCommentToTopic()", "seqNo", seqNo, "cmdId", cmd, "retCode", retCode, "dataRetCode", dataRetCode);
+				Logger.debug(TAG, "sendCommentToTopic()", "seqNo", seqNo, "cmdId", cmd, "retCode", retCode, "dataRetCode", dataRetCode);
 				if(retCode == 0 && dataRetCode == 0 && body != null) {
 					KModelSubscribe.SCAddComToTerm rsp = (KModelSubscribe.SCAddComToTerm) body;
-					Logger3.debug(TAG, "sendCommentToTopic() succ");
+					Logger.debug(TAG, "sendCommentToTopic() succ");
 					if(callback != null) {
 						callback.onComment(rsp.getComment(), retCode, dataRetCode, dataRetString);
 					}
 				}
 				else {
-					Logger3.error(TAG, "sendCommentToTopic() failed");
+					Logger.error(TAG, "sendCommentToTopic() failed");
 					if(callback != null) {
 						callback.onComment(null, retCode, dataRetCode, dataRetString);
 					}

@@ -39,7 +39,7 @@ public class TopicListCacheDao {
      * nothing matches, the cursor is null or an error occurs.
      */
     public TopicListItem getItem(long listType, long ctp, String dbUserId, String topicId) {
-        Logger3.debug(TAG, "getItem()", listType, ctp, dbUserId, topicId);
+        Logger.debug(TAG, "getItem()", listType, ctp, dbUserId, topicId);
         final String[] columns = COLUMNS;
 
         final SafeCursor cursor;
@@ -56,17 +56,17 @@ public class TopicListCacheDao {
         // The finally block closes the cursor on every return path, including the early returns.
         try {
             if (null == cursor) {
-                Logger3.debug(TAG, "getItem() null == cursor");
+                Logger.debug(TAG, "getItem() null == cursor");
                 return null;
             }
             if (!cursor.moveToFirst()) {
                 return null;
             }
             final TopicListItem item = cursorToItem(cursor);
-            Logger3.debug(TAG, "getItem() first");
+            Logger.debug(TAG, "getItem() first");
             return item;
         } catch (Throwable ex) {
-            Logger3.error("Log", ex);
+            Logger.error("Log", ex);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -88,7 +88,7 @@ public class TopicListCacheDao {
     }
 
     private long insertItem(TopicListItem item) {
-        Logger3.debug(TAG, "addItem()",item.topicId, item.listType, item.ctp);
+        Logger.debug(TAG, "addItem()",item.topicId, item.listType, item.ctp);
         final ContentValues values = new ContentValues();
         values.put(COLUMN_DB_USER_ID, item.dbUserId);
         values.put(COLUMN_LIST_TYPE, item.listType);
@@ -99,7 +99,7 @@ public class TopicListCacheDao {
     }
 
     public int deleteItems(long listType, long ctp, String dbUserId) {
-        Logger3.debug(TAG, "delAll()", listType, ctp, dbUserId);
+        Logger.debug(TAG, "delAll()", listType, ctp, dbUserId);
         final String whereClause;
         final String[] whereArgs;
         // If either value is zero, every row of the user is removed. Exactly listType 1001 with
@@ -119,12 +119,12 @@ public class TopicListCacheDao {
     }
 
     public int deleteAll() {
-        Logger3.debug(TAG, "delAll()");
+        Logger.debug(TAG, "delAll()");
         return dbHelper.delete(TABLE_NAME, null, null);
     }
 
     public int deleteItem(long itemId) {
-        Logger3.debug(TAG, "delItem()", "id", itemId);
+        Logger.debug(TAG, "delItem()", "id", itemId);
         return dbHelper.delete(TABLE_NAME, COLUMN_ID + "=?", new String[] {Long.toString(itemId)});
     }
 
@@ -133,7 +133,7 @@ public class TopicListCacheDao {
     }
 
     public long updateItem(TopicListItem item) {
-        Logger3.debug(TAG, "updateItem()");
+        Logger.debug(TAG, "updateItem()");
         final ContentValues values = new ContentValues();
         values.put(COLUMN_ID, item.rowId);
         values.put(COLUMN_DB_USER_ID, item.dbUserId);
@@ -156,7 +156,7 @@ public class TopicListCacheDao {
         try {
             return cursor.getCount();
         } catch (Throwable ex) {
-            Logger3.error("Log", ex);
+            Logger.error("Log", ex);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -189,7 +189,7 @@ public class TopicListCacheDao {
                 return cursorToItem(cursor);
             }
         } catch (Throwable ex) {
-            Logger3.error("Log", ex);
+            Logger.error("Log", ex);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -203,7 +203,7 @@ public class TopicListCacheDao {
      * failed, so callers must tell the two apart.
      */
     public ArrayList<TopicListItem> queryItems(long listType, long ctp, String dbUserId) {
-        Logger3.debug(TAG, "queryItems()", listType, ctp, dbUserId);
+        Logger.debug(TAG, "queryItems()", listType, ctp, dbUserId);
         final String[] columns = COLUMNS;
 
         final SafeCursor cursor;
@@ -233,12 +233,12 @@ public class TopicListCacheDao {
             // A fresh cursor starts before the first row, so moveToNext also visits row 0.
             while (cursor.moveToNext()) {
                 TopicListItem item = cursorToItem(cursor);
-                Logger3.debug(TAG, "queryItems()", item.rowId, item.listType, item.ctp);
+                Logger.debug(TAG, "queryItems()", item.rowId, item.listType, item.ctp);
                 result.add(item);
             }
             return result;
         } catch (Throwable ex) {
-            Logger3.error("Log", ex);
+            Logger.error("Log", ex);
         } finally {
             if (null != cursor) {
                 cursor.close();

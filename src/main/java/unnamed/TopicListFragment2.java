@@ -128,7 +128,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
     private NTNewTopicView.ITopicViewListener topicClickListener = new NTNewTopicView.ITopicViewListener() {
         @Override
         public void onClick(ZYJData.CellItem cellItem) {
-            Logger3.debug("Tag", "onClick() ITopicViewOnClick");
+            Logger.debug("Tag", "onClick() ITopicViewOnClick");
             ActivityUtil2.openTopic(getContext(), cellItem.topic);
         }
 
@@ -170,7 +170,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
             ZYJData.CellItem item = (ZYJData.CellItem) model.getTag();
             // The tag can be missing, so the click is logged and dropped.
             if (item == null) {
-                Logger3.error("Tag", "onClick() IItemClickListener null");
+                Logger.error("Tag", "onClick() IItemClickListener null");
                 return;
             }
             ActivityUtil2.openTopic(getContext(), item.topic);
@@ -178,7 +178,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
     };
 
     private void refreshTopics() {
-        Logger3.debug("Tag", "doLatestDataRefresh()");
+        Logger.debug("Tag", "doLatestDataRefresh()");
 
         KModelTopic.ESubjectTopicType type = null;
 
@@ -203,7 +203,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetSubjectTopicList, req, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
-                Logger3.debug("Tag", "doDataRefresh()", "seqNo", seqNo, "cmdId", cmdId,
+                Logger.debug("Tag", "doDataRefresh()", "seqNo", seqNo, "cmdId", cmdId,
                         "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 
                 // The reply counts as usable only if the transport code and the data code are both
@@ -233,7 +233,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
                     try {
                         topicList = KModelCell.KListTopic.parseFrom(klist);
                     } catch (com.google.protobuf.InvalidProtocolBufferException e) {
-                        Logger3.error("Tag", "doRefreshTopic() refresh", e.toString());
+                        Logger.error("Tag", "doRefreshTopic() refresh", e.toString());
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                             @Override
                             public void run() {
@@ -268,7 +268,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
                         }
                     }));
                 } else {
-                    Logger3.error("Tag", "doRefreshTopic() failed");
+                    Logger.error("Tag", "doRefreshTopic() failed");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -282,7 +282,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
     }
 
     private void loadMoreTopics() {
-        Logger3.debug("Tag", "doLatestDataRefresh()");
+        Logger.debug("Tag", "doLatestDataRefresh()");
 
         // The next page number is worked out now, but pageIndex only moves forward once a reply
         // with a page arrives.
@@ -308,7 +308,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetSubjectTopicList, req, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
-                Logger3.debug("Tag", "doDataRefresh()", "seqNo", seqNo, "cmdId", cmdId,
+                Logger.debug("Tag", "doDataRefresh()", "seqNo", seqNo, "cmdId", cmdId,
                         "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 
                 if (retCode == 0 && dataRetCode == 0 && data != null) {
@@ -333,7 +333,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
                     try {
                         topicList = KModelCell.KListTopic.parseFrom(klist);
                     } catch (com.google.protobuf.InvalidProtocolBufferException e) {
-                        Logger3.error("Tag", "doRefreshTopic() refresh", e.toString());
+                        Logger.error("Tag", "doRefreshTopic() refresh", e.toString());
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                             @Override
                             public void run() {
@@ -363,7 +363,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
                         }
                     }));
                 } else {
-                    Logger3.error("Tag", "doRefreshTopic() failed");
+                    Logger.error("Tag", "doRefreshTopic() failed");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {

@@ -37,7 +37,7 @@ public class TopicPvCountDao {
     }
 
     public long insertItem(PvCountItem item) {
-        Logger3.debug(TAG, "addItem()");
+        Logger.debug(TAG, "addItem()");
         final ContentValues values = new ContentValues();
         values.put(COLUMN_TOPIC_ID, item.topicId);
         values.put(COLUMN_PV_COUNT, item.pvCount);
@@ -45,7 +45,7 @@ public class TopicPvCountDao {
     }
 
     public int deleteAll() {
-        Logger3.debug(TAG, "delAll()");
+        Logger.debug(TAG, "delAll()");
         return dbHelper.delete(TABLE_NAME, null, null);
     }
 
@@ -60,7 +60,7 @@ public class TopicPvCountDao {
         try {
             return cursor.getCount();
         } catch (Throwable ex) {
-            Logger3.error("Log", ex);
+            Logger.error("Log", ex);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -88,7 +88,7 @@ public class TopicPvCountDao {
             }
             return result;
         } catch (Throwable ex) {
-            Logger3.error("Log", ex);
+            Logger.error("Log", ex);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -112,7 +112,7 @@ public class TopicPvCountDao {
     }
 
     public long replaceItem(PvCountItem item) {
-        Logger3.debug(TAG, "replaceItem()");
+        Logger.debug(TAG, "replaceItem()");
         final ContentValues values = new ContentValues();
         values.put(COLUMN_ID, item.rowId);
         values.put(COLUMN_TOPIC_ID, item.topicId);
@@ -129,7 +129,7 @@ public class TopicPvCountDao {
     }
 
     public PvCountItem getItem(String topicId) {
-        Logger3.debug(TAG, "getItem()", topicId);
+        Logger.debug(TAG, "getItem()", topicId);
         final String[] columns = COLUMNS;
         // "==" is equality in SQLite. String concatenation turns a null topicId into the text
         // "null", which then matches only rows storing that text.
@@ -138,7 +138,7 @@ public class TopicPvCountDao {
         final SafeCursor cursor = dbHelper.query(TABLE_NAME, columns, selection, selectionArgs, null, null, null);
         try {
             if (null == cursor) {
-                Logger3.debug(TAG, "getItem() null == cursor");
+                Logger.debug(TAG, "getItem() null == cursor");
                 return null;
             }
             // The body returns on its first pass, so at most the first matching row is read.
@@ -147,7 +147,7 @@ public class TopicPvCountDao {
             }
             return null;
         } catch (Throwable ex) {
-            Logger3.error("Log", ex);
+            Logger.error("Log", ex);
         } finally {
             if (null != cursor) {
                 cursor.close();

@@ -44,7 +44,7 @@ public class UmengEngine {
 			
 			@Override
 			public void dealWithNotificationMessage(Context context, UMessage msg) {
-				Logger3.debug(TAG, "dealWithNotificationMessage()");
+				Logger.debug(TAG, "dealWithNotificationMessage()");
 				
 				// The super call runs the default notification handling first. Only then does the
 				// custom payload go to MessageDispatcher.
@@ -56,7 +56,7 @@ public class UmengEngine {
 			@Override
 			public void dealWithCustomMessage(final Context context, final UMessage msg) {
 				// Custom messages are only logged; nothing is dispatched.
-				Logger3.debug(TAG, "dealWithCustomMessage()");
+				Logger.debug(TAG, "dealWithCustomMessage()");
 			}
 			
 			/**
@@ -64,7 +64,7 @@ public class UmengEngine {
 			 */
 			@Override
 			public Notification getNotification(Context context, UMessage msg) {
-				Logger3.debug(TAG, "getNotification()");
+				Logger.debug(TAG, "getNotification()");
 				
 				/**
 				 * 定制通知栏样式
@@ -94,7 +94,7 @@ public class UmengEngine {
 		mPushAgent.register(new IUmengRegisterCallback() {
 			@Override
 			public void onSuccess(String deviceToken) {
-				Logger3.debug(TAG, "onSuccess()", deviceToken);
+				Logger.debug(TAG, "onSuccess()", deviceToken);
 				
 				// The token is stored before updateRegistDevice2() is called, so it is already set
 				// when that runs.
@@ -105,7 +105,7 @@ public class UmengEngine {
 			@Override
 			public void onFailure(String s, String s1) {
 				// On failure the token keeps its previous value, and nothing is retried here.
-				Logger3.debug(TAG, "onFailure()", s, s1);
+				Logger.debug(TAG, "onFailure()", s, s1);
 			}
 		});
 	}
@@ -118,13 +118,13 @@ public class UmengEngine {
 	 * Forwards to the analytics agent. Pair each call with onPause3 for the same context.
 	 */
 	public void onResume3(Context context) {
-		Logger3.info(TAG, "onResume()");
+		Logger.info(TAG, "onResume()");
 		
 		MobclickAgent.onResume(context);
 	}
 	
 	public void onPause3(Context context) {
-		Logger3.info(TAG, "onPause()");
+		Logger.info(TAG, "onPause()");
 		
 		MobclickAgent.onPause(context);
 	}

@@ -11,12 +11,12 @@ public class UserAgent
     static
     {
     	buildUserAgent("");
-		Logger3.setLevel(4);
+		Logger.setLevel(4);
     }
     
     public static void buildUserAgent(String agent)
     {
-    	Logger3.debug("User-agent", agent);
+    	Logger.debug("User-agent", agent);
     	StringBuilder sUserAgent = new StringBuilder();
     	sUserAgent.append("ZYJ/").append(BuildConfig.VERSION_NAME)
         				 .append("_").append(BuildConfig.VERSION_CODE)
@@ -33,7 +33,7 @@ public class UserAgent
         	customAgent = agent;
         	sUserAgent.append(agent).append(")");
         	userAgent = sUserAgent.toString();
-        	Logger3.debug("User-agent","USER_AGENT",userAgent);
+        	Logger.debug("User-agent","USER_AGENT",userAgent);
         }
     }
     

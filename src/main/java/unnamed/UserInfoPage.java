@@ -116,7 +116,7 @@ public class UserInfoPage extends BasePage {
 	}
 
 	private void saveUserInfo(final boolean showProgress) {
-		Logger3.debug(LOG_TAG, "toSaveUserInfo()");
+		Logger.debug(LOG_TAG, "toSaveUserInfo()");
 		if (showProgress) {
 			saveDialog = new LoadingDialog(context);
 			saveDialog.setMessage("正在保存...");
@@ -136,13 +136,13 @@ public class UserInfoPage extends BasePage {
 				}
 				if (retCode == 0 && dataRetCode == 0 && dataRet != null) {
 					if (!((KModelBase.SCUpdateUserInfoV2) dataRet).getSucc()) {
-						Logger3.error(LOG_TAG, "toSaveUserInfo() succ is failed");
+						Logger.error(LOG_TAG, "toSaveUserInfo() succ is failed");
 						if (showProgress) {
 							ToastUtil.show(context, "保存失败，请重试");
 						}
 						return;
 					}
-					Logger3.info(LOG_TAG, "toSaveUserInfo() succeed");
+					Logger.info(LOG_TAG, "toSaveUserInfo() succeed");
 					// Queued edits are dropped only on confirmed success. Any failure keeps them
 					// for the next save.
 					pendingPairs.clear();
@@ -157,7 +157,7 @@ public class UserInfoPage extends BasePage {
 						finishWithResult(userInfo);
 					}
 				} else {
-					Logger3.error(LOG_TAG, "toSaveUserInfo() failed");
+					Logger.error(LOG_TAG, "toSaveUserInfo() failed");
 					if (showProgress) {
 						ToastUtil.show(context, "保存失败，请重试" + "(" + retCode + "," + dataRetCode + "," + dataRetString + ")");
 					}
@@ -177,7 +177,7 @@ public class UserInfoPage extends BasePage {
 		// An id from the show-id intent takes precedence. The activity's own intent is read only
 		// when that one left userId null.
 		if (getBaseActivity().getShowIdItent() != null) {
-			Logger3.debug(LOG_TAG, "内部activity页面跳转");
+			Logger.debug(LOG_TAG, "内部activity页面跳转");
 			userId = getBaseActivity().getShowIdItent().getExtras().getString("KUserId.id");
 			userInfo = (KModelBase.KUserInfo) getBaseActivity().getShowIdItent().getExtras().get("KUserInfo");
 			// Both fields point to the same message at first. Edits replace userInfo with a
@@ -187,7 +187,7 @@ public class UserInfoPage extends BasePage {
 			outpatients = (ArrayList<KModelBase.KOutpatient>) getBaseActivity().getShowIdItent().getExtras().get("KOutpatientItemtList");
 		}
 		if (userId == null) {
-			Logger3.debug(LOG_TAG, "外部activity页面跳转");
+			Logger.debug(LOG_TAG, "外部activity页面跳转");
 			userId = getBaseActivity().getIntent().getExtras().getString("KUserId.id");
 			userInfo = (KModelBase.KUserInfo) getBaseActivity().getIntent().getExtras().get("KUserInfo");
 			originalUserInfo = userInfo;
@@ -253,7 +253,7 @@ public class UserInfoPage extends BasePage {
 			if (result == null || result.getAddressDetail() == null) {
 				return;
 			}
-			Logger3.debug(LOG_TAG, "handleLocationComplete()", result.getAddressDetail().province, result.getAddressDetail().city, result.getAddressDetail().district);
+			Logger.debug(LOG_TAG, "handleLocationComplete()", result.getAddressDetail().province, result.getAddressDetail().city, result.getAddressDetail().district);
 			if (StringUtils.isEmpty(result.getAddressDetail().province) || StringUtils.isEmpty(result.getAddressDetail().city)) {
 				return;
 			}
@@ -297,7 +297,7 @@ public class UserInfoPage extends BasePage {
 
 	private void handleItemClick(View itemView, final NTTextView v2TextView, int position) {
 		String v2 = v2TextView.getText().toString();
-		Logger3.debug(LOG_TAG, "nextStep()", v2, position);
+		Logger.debug(LOG_TAG, "nextStep()", v2, position);
 		switch (position) {
 			case 0:
 				AlertDialogs.showRadioMenu(getBaseActivity(), "", new String[]{"拍照", "从本地相册"}, new AlertDialogs.SelectionListener() {
@@ -536,7 +536,7 @@ public class UserInfoPage extends BasePage {
 		 * only the label bound.
 		 */
 		public void bindData(int position, ViewHolder holder) {
-			Logger3.debug(LOG_TAG, "setData()");
+			Logger.debug(LOG_TAG, "setData()");
 			if (userInfo != null) {
 				if (position == 0) {
 					holder.avatarView.setVisibility(View.VISIBLE);
@@ -628,7 +628,7 @@ public class UserInfoPage extends BasePage {
 		}
 
 		public void updateData2(KModelBase.KUserInfo userInfo) {
-			Logger3.debug(LOG_TAG, "updateData()");
+			Logger.debug(LOG_TAG, "updateData()");
 			this.userInfo = userInfo;
 			notifyDataSetChanged();
 		}
@@ -658,21 +658,21 @@ public class UserInfoPage extends BasePage {
 	 * distinct.
 	 */
 	private void confirmUserInfo2(final String v1, final String v2) {
-		Logger3.debug(LOG_TAG, "confirmUserInfo()", v1, v2);
+		Logger.debug(LOG_TAG, "confirmUserInfo()", v1, v2);
 		if (v1.equals(myInfoLabels[1])) {
-			Logger3.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[1]);
+			Logger.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[1]);
 			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setNickName(v2).build();
 			addPair("KUserInfo.nickName", v2);
 		} else if (v1.equals(myInfoLabels[2])) {
-			Logger3.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[2]);
+			Logger.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[2]);
 			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setShortIntro(v2).build();
 			addPair("KUserInfo.shortIntro", v2);
 		} else if (v1.equals(myInfoLabels[5])) {
-			Logger3.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[5]);
+			Logger.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[5]);
 			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setMyTeacher(v2).build();
 			addPair("KUserInfo.myTeacher", v2);
 		} else if (v1.equals(myInfoLabels[6])) {
-			Logger3.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[6]);
+			Logger.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[6]);
 			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setMySchool(v2).build();
 			addPair("KUserInfo.mySchool", v2);
 		} else {
@@ -684,7 +684,7 @@ public class UserInfoPage extends BasePage {
 	@Override
 	public void onActivityResult10(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult10(requestCode, resultCode, data);
-		Logger3.debug(LOG_TAG, "onActivityResult()");
+		Logger.debug(LOG_TAG, "onActivityResult()");
 		// -1 is Activity.RESULT_OK. Image flow: album (112) or camera (113) leads to the crop
 		// screen (14), and the crop result is uploaded.
 		if (-1 == resultCode) {
@@ -692,13 +692,13 @@ public class UserInfoPage extends BasePage {
 				// result of the text edit activities
 				case 1:
 					if (data == null) return;
-					Logger3.debug(LOG_TAG, "onActivityResult()", 1);
+					Logger.debug(LOG_TAG, "onActivityResult()", 1);
 					confirmUserInfo2((String) data.getExtras().get("v1"),
 							(String) data.getExtras().get("v2"));
 					break;
 				case 2:
 					if (data == null) return;
-					Logger3.debug(LOG_TAG, "onActivityResult()", 2);
+					Logger.debug(LOG_TAG, "onActivityResult()", 2);
 					outpatients = (ArrayList<KModelBase.KOutpatient>) data.getExtras().get("KOutpatientItemtList");
 					adapter.setOutpatientCount(outpatients.size());
 					break;
@@ -711,23 +711,23 @@ public class UserInfoPage extends BasePage {
 						uploadDialog.setMessage("正在导入图片");
 						uploadDialog.show();
 						String path = (String) data.getExtras().get("v1");
-						Logger3.debug(LOG_TAG, "uploadCoverImage()", path);
+						Logger.debug(LOG_TAG, "uploadCoverImage()", path);
 						uploadCoverImage2(path, true);
 					}
 					break;
 				// image picked from the album
 				case 112:
 					if (data == null) return;
-					Logger3.info(LOG_TAG, "onActivityResult()", "REQUEST_CODE_CAPTURE_CAMEIA");
+					Logger.info(LOG_TAG, "onActivityResult()", "REQUEST_CODE_CAPTURE_CAMEIA");
 					handleSystemImage2(data);
 					break;
 				// photo taken with the camera
 				case 113:
-					Logger3.info(LOG_TAG, "onActivityResult()", "REQUEST_CODE_CAPTURE_CAMEIA");
+					Logger.info(LOG_TAG, "onActivityResult()", "REQUEST_CODE_CAPTURE_CAMEIA");
 					// The camera may return OK without writing the file at photoPath, so a missing
 					// file ends the flow silently. The photo is cropped with deleteSource false.
 					if (!FileUtils.exists(photoPath)) {
-						Logger3.warn(LOG_TAG, "handleSYSCamera()");
+						Logger.warn(LOG_TAG, "handleSYSCamera()");
 						return;
 					}
 					cropImage3(photoPath, false);
@@ -746,7 +746,7 @@ public class UserInfoPage extends BasePage {
                     uploadDialog.setMessage("正在导入图片");
                     uploadDialog.show();
                     String path = images.get(0).path;
-                    Logger3.debug(LOG_TAG, "uploadCoverImage()", path);
+                    Logger.debug(LOG_TAG, "uploadCoverImage()", path);
                     uploadCoverImage2(path, true);
                 }
             }
@@ -760,7 +760,7 @@ public class UserInfoPage extends BasePage {
 	@Override
 	public boolean onBackPressed3() {
 		super.onBackPressed3();
-		Logger3.debug(LOG_TAG, "onBackPressed()");
+		Logger.debug(LOG_TAG, "onBackPressed()");
 		if (hasUnsavedChanges()) {
 			showDiscardDialog();
 		} else {
@@ -774,16 +774,16 @@ public class UserInfoPage extends BasePage {
 	 * Only the nickname is required. The other getters' results are not used.
 	 */
 	private boolean checkRequiredFields() {
-		Logger3.debug(LOG_TAG, "requiredNotNull()");
+		Logger.debug(LOG_TAG, "requiredNotNull()");
 		userInfo.getAvatar().getRelativeUrl();
 		String nickName = userInfo.getNickName();
 		userInfo.getNewTechTitle();
 		userInfo.getGoodAt();
 		if (!StringUtils.isEmpty(nickName)) {
-			Logger3.debug(LOG_TAG, "requiredNotNull()", true);
+			Logger.debug(LOG_TAG, "requiredNotNull()", true);
 			return true;
 		}
-		Logger3.debug(LOG_TAG, "requiredNotNull()", false);
+		Logger.debug(LOG_TAG, "requiredNotNull()", false);
 		return false;
 	}
 
@@ -829,7 +829,7 @@ public class UserInfoPage extends BasePage {
 	 * A single dialog is created and reused. Its message and buttons are reset on each show.
 	 */
 	private void showDiscardDialog() {
-		Logger3.debug(LOG_TAG, "showDeleteTipsDialog()");
+		Logger.debug(LOG_TAG, "showDeleteTipsDialog()");
 		if (discardDialog == null) {
 			discardDialog = new CommonDialog(context);
 		}
@@ -904,18 +904,18 @@ public class UserInfoPage extends BasePage {
 					try {
 						bm = BitmapFactory.decodeStream(resolver
 								.openInputStream(originalUri));
-						Logger3.debug(LOG_TAG, "handleSystemImage()", bm.getWidth(), bm.getHeight());
+						Logger.debug(LOG_TAG, "handleSystemImage()", bm.getWidth(), bm.getHeight());
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-						Logger3.error(LOG_TAG, "handleSystemImage()", e.toString());
+						Logger.error(LOG_TAG, "handleSystemImage()", e.toString());
 					}
 					imagePath = BitmapCacheManager.saveToFile(AppConfig.getToUploadImageDir(), bm, System.currentTimeMillis() + ".jpg");
-					Logger3.debug(LOG_TAG, "handleSystemImage()", imagePath);
+					Logger.debug(LOG_TAG, "handleSystemImage()", imagePath);
 					bm.recycle();
 				} else {
 					cursor.moveToFirst();
 					imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-					Logger3.debug(LOG_TAG, "handleSystemImage()", imagePath);
+					Logger.debug(LOG_TAG, "handleSystemImage()", imagePath);
 				}
 				if (StringUtils.isNullOrEmpty(imagePath)) {
 					ToastUtil.showSafely(context, "获取图片失败");
@@ -932,7 +932,7 @@ public class UserInfoPage extends BasePage {
 	 * code 14 routes the crop result back to onActivityResult10.
 	 */
 	private void cropImage3(final String path, final boolean deleteSource) {
-		Logger3.debug(LOG_TAG, "cropImage()", path, deleteSource);
+		Logger.debug(LOG_TAG, "cropImage()", path, deleteSource);
 		ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 			@Override
 			public void run() {
@@ -957,7 +957,7 @@ public class UserInfoPage extends BasePage {
 					if (deleteSource) {
 						FileUtils.delete(path);
 					}
-					Logger3.debug(LOG_TAG, "handleSystemImage()", "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
+					Logger.debug(LOG_TAG, "handleSystemImage()", "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
 					KCore.KFileUrl avatarUrl = KCore.KFileUrl.newBuilder().setRelativeUrl(relativeUrl).build();
 					final KModelBase.KUserInfo newUserInfo = KModelBase.KUserInfo.newBuilder(userInfo).setAvatar(avatarUrl).build();
 					ArrayList<KModelBase.KPair> pairs = new ArrayList<>();
@@ -967,11 +967,11 @@ public class UserInfoPage extends BasePage {
 						public void onResponse(int seq, KCore.ECmd cmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage dataRet) {
 							if (retCode == 0 && dataRetCode == 0 && dataRet != null) {
 								if (!((KModelBase.SCUpdateUserInfoV2) dataRet).getSucc()) {
-									Logger3.error(LOG_TAG, "toSaveUserInfo() succ is failed");
+									Logger.error(LOG_TAG, "toSaveUserInfo() succ is failed");
 									ToastUtil.show(context, "个人资料保存失败" + dataRetString);
 									return;
 								}
-								Logger3.info(LOG_TAG, "toSaveUserInfo() succeed");
+								Logger.info(LOG_TAG, "toSaveUserInfo() succeed");
 								EventCenter.getInstance().notify(null,
 										10022,
 										new Object[]{});
@@ -1004,13 +1004,13 @@ public class UserInfoPage extends BasePage {
 									}
 								}));
 							} else {
-								Logger3.error(LOG_TAG, "toSaveUserInfo() failed");
+								Logger.error(LOG_TAG, "toSaveUserInfo() failed");
 								ToastUtil.show(context, "个人资料保存失败" + dataRetString);
 							}
 						}
 					});
 				} else {
-					Logger3.error(LOG_TAG, "handleSystemImage()",
+					Logger.error(LOG_TAG, "handleSystemImage()",
 							"retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 					ToastUtil.show(context, "导入图片失败");
 				}

@@ -149,7 +149,7 @@ public class WebViewPage extends BasePage {
                     .getString("id","");
             isFavorite = getBaseActivity().getShowIdItent().getExtras()
                     .getBoolean("v1", false);
-            Logger3.debug(tag, "内部activity页面跳转");
+            Logger.debug(tag, "内部activity页面跳转");
         }else {
 
             fromNt = getBaseActivity().getIntent().getExtras()
@@ -175,7 +175,7 @@ public class WebViewPage extends BasePage {
             isFavorite = getBaseActivity().getIntent().getExtras()
                     .getBoolean("v1", false);
 
-            Logger3.debug(tag, "外部activity页面跳转");
+            Logger.debug(tag, "外部activity页面跳转");
         }
 
 
@@ -331,7 +331,7 @@ public class WebViewPage extends BasePage {
     @Override
     public void onActivityResult21(int requestCode, int resultCode, Intent data) {
         super.onActivityResult21(requestCode, resultCode, data);
-        Logger3.debug(tag, "onActivityResult()");
+        Logger.debug(tag, "onActivityResult()");
         if (Activity.RESULT_OK == resultCode && data!=null) {
             switch (requestCode) {
                 case 108: {
@@ -381,13 +381,13 @@ public class WebViewPage extends BasePage {
     }
 
     private void handleShare(Intent data) {
-        Logger3.debug(tag, "handleShare()");
+        Logger.debug(tag, "handleShare()");
 
         final int shareCode = data.getExtras().getInt("fs.v3",
                 15);
         final ShareData shareData = (ShareData) data.getExtras().get("ShareData");
         final EShareType eShareType = (EShareType) data.getExtras().get("EShareType");
-        Logger3.debug(tag, "handleShare()", shareCode);
+        Logger.debug(tag, "handleShare()", shareCode);
 
         ToastUtil.showLong(context2, "正在准备分享...");
         if (StringUtils.isBlank(shareData.getImgUrl())) {
@@ -953,7 +953,7 @@ public class WebViewPage extends BasePage {
         @JavascriptInterface
         public void shippingAddr(String str){
 
-            Logger3.debug(tag, "shippingAddr()", str);
+            Logger.debug(tag, "shippingAddr()", str);
             EventCenter.getInstance().notify(null, 10079,
                     new Object[]{str});
             getBaseActivity().finish();
@@ -990,7 +990,7 @@ public class WebViewPage extends BasePage {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            Logger3.debug(tag, "onProgressChanged()", newProgress);
+            Logger.debug(tag, "onProgressChanged()", newProgress);
             if (newProgress < 100) {
                 progressBar.setVisibility(View.VISIBLE);
             } else {

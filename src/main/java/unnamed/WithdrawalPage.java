@@ -59,12 +59,12 @@ public class WithdrawalPage extends BasePage {
 		if (null != getBaseActivity().getShowIdItent()) {
 			balance = getBaseActivity().getShowIdItent().getExtras()
 					.getLong("v1", -1);
-			Logger3.debug(TAG, "内部activity页面跳转", balance);
+			Logger.debug(TAG, "内部activity页面跳转", balance);
 		}
 		if (balance < 0) {
 			// With no "v1" extra here, getLong returns 0.
 			balance = getBaseActivity().getIntent().getExtras().getLong("v1");
-			Logger3.debug(TAG, "外部activity页面跳转", balance);
+			Logger.debug(TAG, "外部activity页面跳转", balance);
 		}
 		super.init3(intent);
 		// Runs after balance is resolved, because the button check and the balance text both read
@@ -92,7 +92,7 @@ public class WithdrawalPage extends BasePage {
 	 */
 	private void showBankNameDialog(final String realName, String ret,
 			final int amount, final String payPwd) {
-		Logger3.debug(TAG, "showInputDialogCheckRealName()", realName, ret, amount);
+		Logger.debug(TAG, "showInputDialogCheckRealName()", realName, ret, amount);
 		// The dialog is reused, but the listeners are reset on every call so they capture the
 		// current amount and password.
 		if (inputDialog == null) {
@@ -161,7 +161,7 @@ public class WithdrawalPage extends BasePage {
 								showSuccessDialog(res.getRet());
 							}
 						} else {
-							Logger3.error(TAG, "onFinish() failed", ret, subRet,
+							Logger.error(TAG, "onFinish() failed", ret, subRet,
 									message);
 							dismissLoading();
 							PageUtil.showNetworkError(ret, subRet, message,
@@ -210,7 +210,7 @@ public class WithdrawalPage extends BasePage {
 										PayManageEngine
 												.dismissDialogSafely(pwdDialog);
 										final KModelWallet.SCWithdraw res = (KModelWallet.SCWithdraw) msg;
-										Logger3.info(TAG, "onFinish() ", res.getNeedRealName());
+										Logger.info(TAG, "onFinish() ", res.getNeedRealName());
 										if (res.getNeedRealName()) {
 											AlertDialogs
 													.showGravityAlert(
@@ -245,7 +245,7 @@ public class WithdrawalPage extends BasePage {
 											showSuccessDialog(res.getRet());
 										}
 									} else {// 错误分支
-										Logger3.error(TAG, "onFinish() failed",
+										Logger.error(TAG, "onFinish() failed",
 												ret, subRet, message);
 										dismissLoading();
 										PayManageEngine.handlePayResult(
@@ -287,14 +287,14 @@ public class WithdrawalPage extends BasePage {
 						// and the range check below rejects it.
 						price = PriceFormatter.yuanToFen(Float.parseFloat(priceStr));
 					} catch (Exception e) {
-						Logger3.debug(TAG, "金额转换异常");
+						Logger.debug(TAG, "金额转换异常");
 					}
 					if (price < 0) {
 						ToastUtil.show(context, "提现金额不能为0");
 					} else if (price > balance) {
 						ToastUtil.show(context, "提现金额不能超过钱包余额");
 					} else {
-						Logger3.debug(TAG, "initUI() onClick", price);
+						Logger.debug(TAG, "initUI() onClick", price);
 						// Inclusive range of 100 to 2000000 fen, which is 1 to 20000 yuan.
 						if (2000000 >= price
 								&& price >= 100) {

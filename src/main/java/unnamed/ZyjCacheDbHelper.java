@@ -26,7 +26,7 @@ public class ZyjCacheDbHelper extends BaseDbHelper {
     @Override
     protected void onCreateTable(SQLiteDatabase db) {
         // IF NOT EXISTS makes each statement harmless when the table is already there.
-        Logger3.d("BaseDBHelper", "onCreateTable()");
+        Logger.d("BaseDBHelper", "onCreateTable()");
         //Create tplt_ch table
         db.execSQL("CREATE TABLE IF NOT EXISTS tplt_ch (_id INTEGER PRIMARY KEY,tpudbs TEXT,tplttp INTEGER,tpctp INTEGER,tpid TEXT,tpdt BLOB)");
 
@@ -46,7 +46,7 @@ public class ZyjCacheDbHelper extends BaseDbHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The same statements as onCreateTable. Nothing is dropped or altered, so a column change
         // to an existing table needs its own statement here, and both lists must stay in step.
-        Logger3.d("BaseDBHelper", "onUpgrade()");
+        Logger.d("BaseDBHelper", "onUpgrade()");
 
         //Create tplt_ch table
         db.execSQL("CREATE TABLE IF NOT EXISTS tplt_ch (_id INTEGER PRIMARY KEY,tpudbs TEXT,tplttp INTEGER,tpctp INTEGER,tpid TEXT,tpdt BLOB)");

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.belnora.zyj.R;
 
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.SkinManager;
 
 /**
@@ -60,7 +60,7 @@ public class NTAmplitudeView extends View {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		setLayoutParams(params);
-		Logger3.debug(TAG, "init()", getWidth(), getHeight());
+		Logger.debug(TAG, "init()", getWidth(), getHeight());
 		// 设置画笔的各种属性
 		barPaint = new Paint();
 		barPaint.setStyle(Paint.Style.FILL_AND_STROKE); // 设置绘制形式
@@ -83,7 +83,7 @@ public class NTAmplitudeView extends View {
 	 * @param cur 当前振幅
 	 */
 	public void setCurAmplitude(int cur) {
-		Logger3.debug(TAG, "setCurAmplitude()", cur);
+		Logger.debug(TAG, "setCurAmplitude()", cur);
 		// The ratio is capped at 1 so a value above maxAmplitude draws full height. For example,
 		// cur 50 with max 100 gives 0.5, which is 30dp of the 60dp bar area.
 		float ratio = cur / (float) maxAmplitude;
@@ -101,7 +101,7 @@ public class NTAmplitudeView extends View {
 		int startPadding = (width - barAreaWidth) / 2;
 		int topStart = (height - barAreaHeight) / 2;
 		for (int i = 0; i < bars.length; i++) {
-			Logger3.verbose(TAG, "setCurAmplitude()", barWidth * i + startPadding,
+			Logger.verbose(TAG, "setCurAmplitude()", barWidth * i + startPadding,
 					height + (barAreaHeight - barHeight), barWidth * i + startPadding + barWidthDp,
 					left);
 			// 设置矩形区域
@@ -119,7 +119,7 @@ public class NTAmplitudeView extends View {
 		super.onDraw(canvas);
 		// 画圆
 		canvas.drawCircle(centerX, centerY, radius, circlePaint);
-		Logger3.debug(TAG, "onDraw()", bars.length);
+		Logger.debug(TAG, "onDraw()", bars.length);
 		// 矩形
 		for (RectF r : bars) {
 

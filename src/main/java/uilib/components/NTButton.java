@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belnora.zyj.R;
 
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.TextItemModel;
 import unnamed.TextViewFactory;
@@ -231,7 +231,7 @@ public class NTButton extends RelativeLayout {
         if (textValue != null && textValue.startsWith("@")) {
             try {
                 int textId = Integer.valueOf((String) textValue.subSequence(1, textValue.length()));
-                Logger3.verbose(TAG, "text id: " + textId);
+                Logger.verbose(TAG, "text id: " + textId);
                 if (textId > 0) {
                     text = ViewInflater.getText(context, textId);
                 }
@@ -239,7 +239,7 @@ public class NTButton extends RelativeLayout {
                     text = "";
                 }
             } catch (NumberFormatException e) {
-                Logger3.error(TAG, "QButton getAttributeValue text: ", e);
+                Logger.error(TAG, "QButton getAttributeValue text: ", e);
             }
         } else {
             text = textValue;
@@ -280,7 +280,7 @@ public class NTButton extends RelativeLayout {
 
     private void setButtonByTypeUncheck(int type) {
         this.type = type;
-        Logger3.verbose("setButtonByTypeUncheck", " setButtonByTypeUncheck 44 mType " + this.type);
+        Logger.verbose("setButtonByTypeUncheck", " setButtonByTypeUncheck 44 mType " + this.type);
         // Each case creates a new contentView. setPaddingAndText then swaps it in for the previous
         // text view. TYPE_DEFAULT and TYPE_DEFAULT_WHITE are both 1, and TYPE_RED and
         // TYPE_RED_SMALL are both 5, so each pair shares one case.
@@ -416,7 +416,7 @@ public class NTButton extends RelativeLayout {
                 setPaddingAndText(true);
                 break;
         }
-        Logger3.verbose("setButtonByTypeUncheck", "2");
+        Logger.verbose("setButtonByTypeUncheck", "2");
     }
 
     /**
@@ -435,7 +435,7 @@ public class NTButton extends RelativeLayout {
             V_Padding = ImageUtils2.dpToPx(mContext, PADDING_H_SMALL);
             H_Padding = ImageUtils2.dpToPx(mContext, PADDING_W_SMALL);
         }
-        Logger3.verbose(TAG, "hPadding: " + V_Padding + " wPadding: " + H_Padding);
+        Logger.verbose(TAG, "hPadding: " + V_Padding + " wPadding: " + H_Padding);
         setPadding(H_Padding,
             V_Padding,
             H_Padding,
@@ -550,7 +550,7 @@ public class NTButton extends RelativeLayout {
             h_padding = ImageUtils2.dpToPx(
                 mContext,
                 PADDING_W_LARGE);
-            Logger3.verbose(TAG, "hPadding: " + v_padding + " wPadding: " + h_padding);
+            Logger.verbose(TAG, "hPadding: " + v_padding + " wPadding: " + h_padding);
             setPadding(h_padding,
                 v_padding,
                 h_padding,
@@ -572,7 +572,7 @@ public class NTButton extends RelativeLayout {
      * states. textView then refers to the same view as contentView.
      */
     private void addTextView2() {
-        Logger3.verbose("selectortest", "addTextView()");
+        Logger.verbose("selectortest", "addTextView()");
 
         setClickable(true);
         setFocusable(true);
@@ -626,7 +626,7 @@ public class NTButton extends RelativeLayout {
         loadingView.startAnimation();
         // The button is not clickable while loading. stopLoading restores clicking.
         this.setClickable(false);
-        Logger3.info("selectortest", new Object[]{"setClickable(false)"});
+        Logger.info("selectortest", new Object[]{"setClickable(false)"});
     }
 
     public void stopLoading() {
@@ -635,7 +635,7 @@ public class NTButton extends RelativeLayout {
             loadingView.stopAnimation();
             removeView(loadingView);
             this.setClickable(true);
-            Logger3.debug("testclick", "stopRunning setClickable true");
+            Logger.debug("testclick", "stopRunning setClickable true");
         }
     }
 

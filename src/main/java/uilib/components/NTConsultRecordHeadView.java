@@ -21,7 +21,7 @@ import uilib.frame.BaseActivity;
 import unnamed.ActivityLauncher;
 import unnamed.DrugItemsHelper;
 import unnamed.ImageLoader2;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.BitmapLoader;
 import unnamed.ResourceManager;
 import unnamed.StringUtil;
@@ -58,14 +58,14 @@ public class NTConsultRecordHeadView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean result = super.dispatchTouchEvent(event);
-        Logger2.log("CheckClick", "NTNotificationView dispatchTouchEvent", result, DrugItemsHelper.describeAction(event.getAction()));
+        Logger.log("CheckClick", "NTNotificationView dispatchTouchEvent", result, DrugItemsHelper.describeAction(event.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger2.log("CheckClick", "NTNotificationView onTouchEvent", result, DrugItemsHelper.describeAction(event.getAction()));
+        Logger.log("CheckClick", "NTNotificationView onTouchEvent", result, DrugItemsHelper.describeAction(event.getAction()));
         return result;
     }
 

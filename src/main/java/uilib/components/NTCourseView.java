@@ -19,7 +19,7 @@ import uilib.components.item.BaseItemView;
 
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -70,7 +70,7 @@ public class NTCourseView extends BaseItemView<KModelSubscribe.KSubscribe> {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.info("CheckClick",
+        Logger.info("CheckClick",
                 "NTCardInfoItemView onTouchEvent",
                 result,
                 PriceFormatter.getActionName(event.getAction()));

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.belnora.zyj.R;
 
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.ViewInflater;
 
 /**
@@ -48,21 +48,21 @@ public class NTEditText extends EditText {
         );
 
         int textId = getResourceIdAttr(attrs, "text");
-        Logger3.info("NTEditText", " NTEditText  textResID: " + textId);
+        Logger.info("NTEditText", " NTEditText  textResID: " + textId);
 
         // Only a resource reference gives a value above zero. A literal size such as 14sp yields 0
         // and falls back to 16.
         int textSize = getResourceIdAttr(attrs, "textSize");
-        Logger3.info("NTEditText", " NTEditText  textSize: " + textSize);
+        Logger.info("NTEditText", " NTEditText  textSize: " + textSize);
 
         int hintId = getResourceIdAttr(attrs, "hint");
-        Logger3.info("NTEditText", " NTEditText  hintResID: " + hintId);
+        Logger.info("NTEditText", " NTEditText  hintResID: " + hintId);
 
         int textColorId = getResourceIdAttr(attrs, "textColor");
-        Logger3.info("NTEditText", " NTEditText  textColorResID: " + textColorId);
+        Logger.info("NTEditText", " NTEditText  textColorResID: " + textColorId);
 
         int hintColorId = getResourceIdAttr(attrs, "textColorHint");
-        Logger3.info("NTEditText", " NTEditText  textColorHintResID: " + hintColorId);
+        Logger.info("NTEditText", " NTEditText  textColorHintResID: " + hintColorId);
 
         if (textId > 0) {
             setText(ViewInflater.getString(context, textId));
@@ -105,7 +105,7 @@ public class NTEditText extends EditText {
         Drawable drawable = null;
         if (resId != 0) {
             drawable = ViewInflater.getDrawable(getContext(), resId);
-            Logger3.info("NTEditText", attrName + " NTEditText drawable " + drawable);
+            Logger.info("NTEditText", attrName + " NTEditText drawable " + drawable);
         }
         return drawable;
     }
@@ -114,12 +114,12 @@ public class NTEditText extends EditText {
         int result = 0;
         String codeStr = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", attrName);
         if (codeStr != null && codeStr.startsWith("@")) {
-            Logger3.info("NTEditText", attrName + " NTEditText  codeStr: " + codeStr);
+            Logger.info("NTEditText", attrName + " NTEditText  codeStr: " + codeStr);
             try {
                 result = Integer.valueOf(codeStr.subSequence(1, codeStr.length()).toString());
-                Logger3.info("NTEditText", attrName + " NTEditText resId: " + result);
+                Logger.info("NTEditText", attrName + " NTEditText resId: " + result);
             } catch (NumberFormatException e) {
-                Logger3.error("NTEditText", attrName + " NTEditText e.getMessage()");
+                Logger.error("NTEditText", attrName + " NTEditText e.getMessage()");
             }
         }
         return result;
@@ -183,7 +183,7 @@ public class NTEditText extends EditText {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        Logger3.debug("NTEditText", "OnLayoutChangedByKeyboard()", changed, left, top, right, bottom);
+        Logger.debug("NTEditText", "OnLayoutChangedByKeyboard()", changed, left, top, right, bottom);
         if (layoutChangedListener != null) {
             layoutChangedListener.onLayoutChanged();
         }

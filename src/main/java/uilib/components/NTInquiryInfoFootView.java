@@ -14,7 +14,7 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelInquiry;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -40,14 +40,14 @@ public class NTInquiryInfoFootView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean isClick = super.dispatchTouchEvent(ev);
-		Logger3.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isClick, PriceFormatter.actionName(ev.getAction()));
+		Logger.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isClick, PriceFormatter.actionName(ev.getAction()));
 		return isClick;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean isClick = super.onTouchEvent(event);
-		Logger3.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", isClick, PriceFormatter.actionName(event.getAction()));
+		Logger.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", isClick, PriceFormatter.actionName(event.getAction()));
 		return isClick;
 	}
 

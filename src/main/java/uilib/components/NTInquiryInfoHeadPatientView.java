@@ -14,7 +14,7 @@ import cyviro.model.KModelInquiry;
 
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -45,14 +45,14 @@ public class NTInquiryInfoHeadPatientView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean isClick = super.dispatchTouchEvent(ev);
-		Logger3.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isClick, PriceFormatter.actionName(ev.getAction()));
+		Logger.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isClick, PriceFormatter.actionName(ev.getAction()));
 		return isClick;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean isClick = super.onTouchEvent(event);
-		Logger3.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", isClick, PriceFormatter.actionName(event.getAction()));
+		Logger.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", isClick, PriceFormatter.actionName(event.getAction()));
 		return isClick;
 	}
 

@@ -20,7 +20,7 @@ import uilib.components.item.BaseItemView;
 import unnamed.ActivityUtil;
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -58,14 +58,14 @@ public class NTInvitedUsersItemView extends BaseItemView<KModelWallet.KShareInvi
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean isClick = super.dispatchTouchEvent(ev);
-		Logger3.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isClick, PriceFormatter.actionName(ev.getAction()));
+		Logger.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isClick, PriceFormatter.actionName(ev.getAction()));
 		return isClick;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean isClick = super.onTouchEvent(event);
-		Logger3.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", isClick, PriceFormatter.actionName(event.getAction()));
+		Logger.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", isClick, PriceFormatter.actionName(event.getAction()));
 		return isClick;
 	}
 

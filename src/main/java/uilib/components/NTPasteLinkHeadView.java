@@ -27,7 +27,7 @@ import unnamed.EventCenter;
 import unnamed.HintDialog;
 import unnamed.ActivityUtil;
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.IpPlot;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -63,14 +63,14 @@ public class NTPasteLinkHeadView extends LinearLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Only logs the result; touch handling stays the superclass's.
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.debug("CheckClick", "NTNotificationView dispatchTouchEvent", result, PriceFormatter.format(ev.getAction()));
+        Logger.debug("CheckClick", "NTNotificationView dispatchTouchEvent", result, PriceFormatter.format(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.debug("CheckClick", "NTNotificationView onTouchEvent", result, PriceFormatter.format(event.getAction()));
+        Logger.debug("CheckClick", "NTNotificationView onTouchEvent", result, PriceFormatter.format(event.getAction()));
         return result;
     }
 

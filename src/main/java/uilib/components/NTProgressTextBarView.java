@@ -22,7 +22,7 @@ import unnamed.MenuItemModel;
 import unnamed.TabViewFactory;
 import unnamed.TextViewFactory;
 import unnamed.UiDimens;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Horizontal row holding one inflated frame with a progress bar. The logical progress (mProgress)
@@ -222,7 +222,7 @@ public class NTProgressTextBarView extends LinearLayout {
     }
 
     public void setProgressTexBarType(int type) {
-        Logger2.debug("ProgressTextBar", "type: " + type);
+        Logger.debug("ProgressTextBar", "type: " + type);
         // Repeating the same type skips reloading drawables and minimum sizes.
         if (mType == type) {
             return;
@@ -242,7 +242,7 @@ public class NTProgressTextBarView extends LinearLayout {
                 int lminw = DensityUtils.dpToPx(mContext, 90f);
                 mContainer.setMinimumHeight(lmimh);
                 mContainer.setMinimumWidth(lminw);
-                Logger2.debug(TAG, "lmimh: " + lmimh + " lminw: " + lminw);
+                Logger.debug(TAG, "lmimh: " + lmimh + " lminw: " + lminw);
                 break;
             case TYPE_NORMAL:
 
@@ -250,7 +250,7 @@ public class NTProgressTextBarView extends LinearLayout {
                 int minw = UiDimens.getInstance().getSize40();
                 mContainer.setMinimumHeight(mimh);
                 mContainer.setMinimumWidth(minw);
-                Logger2.debug(TAG, "mimh: " + mimh + " mimw: " + minw);
+                Logger.debug(TAG, "mimh: " + mimh + " mimw: " + minw);
                 mProgressBar.setProgressDrawable(TabViewFactory.getDrawable(mContext,
                         R.drawable.progressbar_style));
                 mMaskImage.setBackgroundDrawable(TabViewFactory.getDrawable(mContext,
@@ -347,7 +347,7 @@ public class NTProgressTextBarView extends LinearLayout {
 
             // From here on, setProgress also remaps the bar through updateProgressBar.
             mLayoutDone = true;
-            Logger2.debug(TAG, "total_px: " + mTotalPx + " middle_px: " + mMiddlePx + "mLeft_empty_px:" + mLeftEmptyPx);
+            Logger.debug(TAG, "total_px: " + mTotalPx + " middle_px: " + mMiddlePx + "mLeft_empty_px:" + mLeftEmptyPx);
             updateProgressBar();
         }
         super.onLayout(changed, l, t, r, b);
@@ -356,7 +356,7 @@ public class NTProgressTextBarView extends LinearLayout {
     protected void updateProgressBar() {
         // Width stays zero until the first onLayout, and returning here avoids dividing by zero.
         if (mTotalPx == 0) {
-            Logger2.debug(TAG, "total_px为0!!!");
+            Logger.debug(TAG, "total_px为0!!!");
             return;
         }
 
@@ -369,7 +369,7 @@ public class NTProgressTextBarView extends LinearLayout {
             progress++;
         }
         mProgressBar.setProgress(progress);
-        Logger2.debug(TAG, "progress: " + progress);
+        Logger.debug(TAG, "progress: " + progress);
     }
 
     @Override

@@ -18,7 +18,7 @@ import uilib.components.item.BaseItemView;
 import unnamed.ResourceManager;
 import unnamed.DrugItemsHelper;
 import unnamed.TabViewFactory;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.DateFormatter;
 
 /**
@@ -48,14 +48,14 @@ public class NTPromotionEarnsItemView extends BaseItemView<KModelWallet.KShareSe
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Only logs the outcome; the result from super is returned unchanged.
         boolean result = super.dispatchTouchEvent(ev);
-        Logger2.debug("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", result, DrugItemsHelper.actionToString(ev.getAction()));
+        Logger.debug("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", result, DrugItemsHelper.actionToString(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger2.debug("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, DrugItemsHelper.actionToString(event.getAction()));
+        Logger.debug("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, DrugItemsHelper.actionToString(event.getAction()));
         return result;
     }
 

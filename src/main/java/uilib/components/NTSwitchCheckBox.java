@@ -19,7 +19,7 @@ import android.view.accessibility.AccessibilityEvent;
 import com.belnora.zyj.R;
 
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.ViewInflater;
 
 /**
@@ -92,7 +92,7 @@ public class NTSwitchCheckBox extends NTCompoundButton {
     private Handler animateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger3.log(TAG, "onDraw invalidate animateStep: " + animateStep);
+            Logger.log(TAG, "onDraw invalidate animateStep: " + animateStep);
             invalidate();
         }
     };
@@ -161,7 +161,7 @@ public class NTSwitchCheckBox extends NTCompoundButton {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
-        Logger3.log(TAG, "init 0 mTouchSlop : " + touchSlop + " mMinFlingVelocity: " + minFlingVelocity);
+        Logger.log(TAG, "init 0 mTouchSlop : " + touchSlop + " mMinFlingVelocity: " + minFlingVelocity);
 
         thumbDrawable = ViewInflater.getDrawable(context, R.drawable.switchbox_selector);
         thumbWidth = thumbDrawable.getIntrinsicWidth();
@@ -171,7 +171,7 @@ public class NTSwitchCheckBox extends NTCompoundButton {
         centerX = trackWidth / 2f;
         leftArcCenterX = (float) trackHeight / 2;
         rightArcCenterX = trackWidth - leftArcCenterX;
-        Logger3.log(TAG, "init 1 :  mTrackWidth: " + trackWidth + " mTrackHeight: " + trackHeight + " mCenterX: " + centerX + " mLeftArcCenterX: " + leftArcCenterX + " mRightArcCenterX: " + rightArcCenterX);
+        Logger.log(TAG, "init 1 :  mTrackWidth: " + trackWidth + " mTrackHeight: " + trackHeight + " mCenterX: " + centerX + " mLeftArcCenterX: " + leftArcCenterX + " mRightArcCenterX: " + rightArcCenterX);
 
         trackLeft = 0;
         float trackRight = trackWidth;
@@ -187,7 +187,7 @@ public class NTSwitchCheckBox extends NTCompoundButton {
         thumbDrawable.setBounds(thumbLeft, thumbTop, thumbRight, thumbBottom);
         leftArcRect = new RectF(trackLeft, trackTop, leftArcCenterX * 2, trackBottom);
         rightArcRect = new RectF(trackWidth - trackHeight, trackTop, trackWidth, trackBottom);
-        Logger3.log(TAG, "init 2 mTrackLeft: " + trackLeft + " mTrackTop: "
+        Logger.log(TAG, "init 2 mTrackLeft: " + trackLeft + " mTrackTop: "
                 + trackTop + " mTrackBottom: " + trackBottom + " mTrackRight: " + trackRight + " mThumbLeft: " + thumbLeft + " mThumbTop: " + thumbTop + " mThumbBottom: " + thumbBottom + " mThumbRight: " + thumbRight);
 
         // The content strip is 1.6 track widths, so the thumb slides 0.6 of the track. At
@@ -209,7 +209,7 @@ public class NTSwitchCheckBox extends NTCompoundButton {
         textOnX = thumbPadding / 4;
         // The labels sit symmetric about the center, with the off label pulled 1 dp further in.
         textOffX = trackWidth - textOnX - ImageUtils2.dpToPx(context, 1);
-        Logger3.log(TAG, "init 3 mThumbPadding: " + thumbPadding + " mScrollRange: " + scrollRange + " textWidth: " + textWidth + "textSize: " + textSize + " mTextBaseY: " + textBaseY + " mTextOnX: " + textOnX + " mTextOffX: " + textOffX);
+        Logger.log(TAG, "init 3 mThumbPadding: " + thumbPadding + " mScrollRange: " + scrollRange + " textWidth: " + textWidth + "textSize: " + textSize + " mTextBaseY: " + textBaseY + " mTextOnX: " + textOnX + " mTextOffX: " + textOffX);
     }
 
     @Override
@@ -217,13 +217,13 @@ public class NTSwitchCheckBox extends NTCompoundButton {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Size is fixed to track width by thumb height; the measure specs are ignored.
         setMeasuredDimension(trackWidth, thumbHeight);
-        Logger3.log(TAG, "onMeasure setMeasuredDimension: mTrackWidth : " + trackWidth + " mThumbHeight: " + thumbHeight);
+        Logger.log(TAG, "onMeasure setMeasuredDimension: mTrackWidth : " + trackWidth + " mThumbHeight: " + thumbHeight);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        Logger3.log(TAG, "onLayout changed: " + changed + " left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
+        Logger.log(TAG, "onLayout changed: " + changed + " left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class NTSwitchCheckBox extends NTCompoundButton {
             animateStep--;
         }
 
-        Logger3.log(TAG, "onDraw this: " + this.hashCode() + " mThumbPosition: " + thumbPosition + " step: " + step + " mAnimateStep: " + animateStep + " range: " + range + " dx: " + dx);
+        Logger.log(TAG, "onDraw this: " + this.hashCode() + " mThumbPosition: " + thumbPosition + " step: " + step + " mAnimateStep: " + animateStep + " range: " + range + " dx: " + dx);
 
         trackPaint.setColor(COLOR_ACTIVE);
         trackPaint.setAlpha(isDisable ? 64 : 255);
@@ -317,7 +317,7 @@ public class NTSwitchCheckBox extends NTCompoundButton {
     public boolean onTouchEvent(MotionEvent ev) {
         // Without auto-toggle, all touch handling is left to the base class.
         if (!isAutoToggleOnClick()) {
-            Logger3.log(TAG, "isAutoToggleOnClick false and return super");
+            Logger.log(TAG, "isAutoToggleOnClick false and return super");
             return super.onTouchEvent(ev);
         }
 
@@ -439,17 +439,17 @@ public class NTSwitchCheckBox extends NTCompoundButton {
         } else {
             animateStep = -1;
         }
-        Logger3.log(TAG, "animateThumbToCheckedState animateStep: " + animateStep + " mThumbPosition: " + thumbPosition + " targetPos: " + targetPos);
+        Logger.log(TAG, "animateThumbToCheckedState animateStep: " + animateStep + " mThumbPosition: " + thumbPosition + " targetPos: " + targetPos);
         thumbPosition = targetPos;
         invalidate();
     }
 
     @Override
     public void setChecked(boolean checked) {
-        Logger3.log(TAG, "dx this: " + this.hashCode() + " isChecked(): " + isChecked() + " checked: " + checked);
+        Logger.log(TAG, "dx this: " + this.hashCode() + " isChecked(): " + isChecked() + " checked: " + checked);
         // Only a real change moves the thumb; no click listener is called from here.
         if (isChecked() != checked) {
-            Logger3.log(TAG, "dx this: " + this.hashCode() + " isChecked(): " + isChecked() + " checked: " + checked + " animateThumbToCheckedState");
+            Logger.log(TAG, "dx this: " + this.hashCode() + " isChecked(): " + isChecked() + " checked: " + checked + " animateThumbToCheckedState");
             animateThumbTo(checked);
         }
     }
@@ -485,7 +485,7 @@ public class NTSwitchCheckBox extends NTCompoundButton {
 
     @Override
     public void toggle() {
-        Logger3.log(TAG, "dx toggle this: " + this.hashCode() + "  mIgnoreToggle: " + toggling + " check: " + isChecked());
+        Logger.log(TAG, "dx toggle this: " + this.hashCode() + "  mIgnoreToggle: " + toggling + " check: " + isChecked());
         // Skipped while toggling is set; otherwise the next thumb move plays the slide.
         if (!toggling) {
             needAnimate = true;

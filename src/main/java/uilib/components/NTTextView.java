@@ -12,7 +12,7 @@ import android.widget.TextView;
 import unnamed.ClickableSpanMovement;
 import unnamed.ViewInflater;
 import unnamed.StyleResources;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 public class NTTextView extends TextView {
     private static final String TAG = "NTTextView";
@@ -40,7 +40,7 @@ public class NTTextView extends TextView {
         // A missing or empty styletype keeps the default look. A non-empty unknown name throws
         // from setTextStyleByName.
         String styleType = attrs.getAttributeValue("http://com.belnora.zyj", styleTypeAttrName);
-        Logger3.info(TAG, "NTTextView styleType " + styleType);
+        Logger.info(TAG, "NTTextView styleType " + styleType);
         if (styleType != null && !styleType.equals("")) {
             setTextStyleByName(styleType);
         }
@@ -59,19 +59,19 @@ public class NTTextView extends TextView {
 
         Drawable d;
         int backgroundID = getSystemAttrId(attrs, "background");
-        Logger3.info(TAG, "NTTextView backgroundID " + backgroundID);
+        Logger.info(TAG, "NTTextView backgroundID " + backgroundID);
         if (backgroundID > 0) {
             // The background is tried first as a drawable, then as a color. If neither resolves,
             // whatever the superclass set stays.
             try {
                 d = ViewInflater.getDrawable(context, backgroundID);
-                Logger3.info(TAG, "NTTextView backgroundID " + backgroundID + " d " + d);
+                Logger.info(TAG, "NTTextView backgroundID " + backgroundID + " d " + d);
                 setBackgroundDrawable(d);
             } catch (Resources.NotFoundException e) {
                 // not a drawable, try it as a color
                 try {
                     int color = ViewInflater.getColor(context, backgroundID);
-                    Logger3.info(TAG, "NTTextView backgroundID " + backgroundID + " color " + color);
+                    Logger.info(TAG, "NTTextView backgroundID " + backgroundID + " color " + color);
                     setBackgroundColor(color);
                 } catch (Resources.NotFoundException e1) {
                 }
@@ -115,16 +115,16 @@ public class NTTextView extends TextView {
      */
     private int getSystemAttrId(AttributeSet attrs, String targetName) {
         String text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", targetName);
-        Logger3.info("TextView", targetName + " TextView getSystemAttrID text " + text);
+        Logger.info("TextView", targetName + " TextView getSystemAttrID text " + text);
         int id = 0;
         if (text != null && text.startsWith("@")) {
             try {
                 // subSequence drops the "@". A non-numeric form such as "@string/x" throws
                 // NumberFormatException, which is logged, and the result is 0.
                 id = Integer.valueOf((String) text.subSequence(1, text.length()));
-                Logger3.info("TextView", targetName + " TextView getSystemAttrID id: " + id);
+                Logger.info("TextView", targetName + " TextView getSystemAttrID id: " + id);
             } catch (NumberFormatException ex) {
-                Logger3.error("TextView", "TextView getSystemAttrID NumberFormatException id: ", ex);
+                Logger.error("TextView", "TextView getSystemAttrID NumberFormatException id: ", ex);
             }
         }
         return id;
@@ -139,7 +139,7 @@ public class NTTextView extends TextView {
         // Re-applying the current style is skipped.
         if (this.styleTypeId != styleTypeId) {
             this.styleTypeId = styleTypeId;
-            Logger3.info(TAG, "setTextStyleByName()", "styleName", styleName, "styleTypeId", styleTypeId);
+            Logger.info(TAG, "setTextStyleByName()", "styleName", styleName, "styleTypeId", styleTypeId);
             ViewInflater.applyTextStyle(context, this, this.styleTypeId);
         }
     }
@@ -161,7 +161,7 @@ public class NTTextView extends TextView {
         // reports it handled is ClickableSpanMovement installed for super's pass.
         if (mt && event.getAction() == MotionEvent.ACTION_DOWN) {
             mt = originMethod.onTouchEvent(this, (Spannable) this.getText(), event);
-            Logger3.debug(TAG, "onTouchEvent()", "mt", mt);
+            Logger.debug(TAG, "onTouchEvent()", "mt", mt);
             if (mt) {
                 this.setMovementMethod(new ClickableSpanMovement());
             }
@@ -170,7 +170,7 @@ public class NTTextView extends TextView {
         this.setMovementMethod(originMethod);
         // Setting the movement method changes focusability, so it is forced off again afterwards.
         this.setFocusable(false);
-        Logger3.debug(TAG, "onTouchEvent()", mt || ot);
+        Logger.debug(TAG, "onTouchEvent()", mt || ot);
         // The event counts as consumed if either the movement method or TextView handled it.
         return mt || ot;
     }

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Horizontal row whose first child is a single-line title text view in the "f24_gray" style.
@@ -48,7 +48,7 @@ public class NTTitleView extends LinearLayout implements View.OnClickListener {
     private PriceClickListener priceClickListener;
 
     public void setTitle2(boolean isVip, String title) {
-        Logger3.info(TAG, "setTitle()", isVip, title);
+        Logger.info(TAG, "setTitle()", isVip, title);
         // This relies on child 0 being the title from initView. With no child it returns quietly,
         // and isVip is only logged.
         NTTextView titleView = (NTTextView) getChildAt(0);

@@ -78,7 +78,7 @@ import unnamed.BaseItemModel;
 import unnamed.NewTopicItemModel;
 import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.BitmapCacheManager;
 import unnamed.ActivityUtil2;
 import unnamed.GlideImageLoader;
@@ -552,18 +552,18 @@ public class NTTopTabView extends LinearLayout implements OnClickListener {
     private void fillSubscribes(List<KSubscribe> kSubscribes) {
         ArrayList<NewTopicItemModel> val = new ArrayList<>();
         int size = kSubscribes.size();
-        Logger3.debug(logTag, "changeToModeTopicList()", size);
+        Logger.debug(logTag, "changeToModeTopicList()", size);
         for (int i = 0; i < size; ++i) {
             KSubscribe item = kSubscribes.get(i);
             if (item == null) {
-                Logger3.debug(logTag, "changeToModeTopicList() null");
+                Logger.debug(logTag, "changeToModeTopicList() null");
                 continue;
             }
             NewTopicItemModel entry = new NewTopicItemModel(item, null, NewTopicItemModel.MODE_DEFAULT);
             entry.setRenderer(subscribeClickListener);
             val.add(entry);
         }
-        Logger3.debug(logTag, "changeToModeTopicList() end", val.size());
+        Logger.debug(logTag, "changeToModeTopicList() end", val.size());
         refreshColumnList(val);
     }
 
@@ -572,12 +572,12 @@ public class NTTopTabView extends LinearLayout implements OnClickListener {
      * Public, but it relies on initListViews having created listAdapter.
      */
     public void refreshDataMode2(List<BaseItemModel> items) {
-        Logger3.debug(logTag, "refreshDataMode()");
+        Logger.debug(logTag, "refreshDataMode()");
         // dataList is the same list object given to listAdapter, so it must be changed in place.
         // Assigning a new list would leave the adapter showing stale data.
         this.dataList.clear();
         if (items != null) {
-            Logger3.debug(logTag, "refreshDataMode()", items.size());
+            Logger.debug(logTag, "refreshDataMode()", items.size());
             this.dataList.addAll(items);
         }
 
@@ -636,7 +636,7 @@ public class NTTopTabView extends LinearLayout implements OnClickListener {
     }
 
     private void initListViews(final LinearLayout rootView) {
-        Logger3.debug(logTag, "initListView()");
+        Logger.debug(logTag, "initListView()");
         listView = (NTRefreshListView)SkinManager.getInstance().findView(rootView,R.id.list_view);
 
         // The adapters are given the field lists themselves, which the refresh methods later
@@ -801,13 +801,13 @@ public class NTTopTabView extends LinearLayout implements OnClickListener {
             return;
         }
 
-        Logger3.debug(logTag, "initViewPager()", uiInfo);
+        Logger.debug(logTag, "initViewPager()", uiInfo);
 
         KFileUrl imageUrl = uiInfo.getImageUrl();
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        Logger3.debug(logTag, "initViewPager()", imageUrl);
+        Logger.debug(logTag, "initViewPager()", imageUrl);
         loadBannerImage(imageUrl.getRelativeUrl(), imageView);
         // The parsed item is stored as the tag, and OnImageClickListener reads it back to report
         // and route the click.
@@ -862,7 +862,7 @@ public class NTTopTabView extends LinearLayout implements OnClickListener {
             // Rows without a CellItem tag are logged and ignored.
             final CellItem cell = (CellItem) target.getTag();
             if (cell == null) {
-                Logger3.error(logTag, "onClick() IItemClickListener null");
+                Logger.error(logTag, "onClick() IItemClickListener null");
                 return;
             }
 
@@ -904,7 +904,7 @@ public class NTTopTabView extends LinearLayout implements OnClickListener {
      * the item id.
      */
     private void reportAdsClick2(KNtItem item) {
-        Logger3.debug(logTag, "reportAdsClick()", item.getId());
+        Logger.debug(logTag, "reportAdsClick()", item.getId());
         KPair pair = KPair.newBuilder().setKey("KNtItem.id").setValue(item.getId()).build();
         List<KPair> pairList = new ArrayList<KPair>();
         pairList.add(pair);
@@ -924,11 +924,11 @@ public class NTTopTabView extends LinearLayout implements OnClickListener {
 
             KNtItem item = (KNtItem) target.getTag();
             if (item == null) {
-                Logger3.error(logTag, "onClick() IItemClickListener null");
+                Logger.error(logTag, "onClick() IItemClickListener null");
                 return;
             }
 
-            Logger3.debug(logTag, "onClick() IItemClickListener");
+            Logger.debug(logTag, "onClick() IItemClickListener");
 
             // The click is reported before navigating.
             reportAdsClick2(item);

@@ -21,7 +21,7 @@ import uilib.components.item.BaseItemView;
 
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PageUtil;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
@@ -73,7 +73,7 @@ public class NTTopicActionView extends BaseItemView<KModelTopic.KActionTopic> {
         // Touch handling is unchanged; the result and action name are only logged under
         // "CheckClick".
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
         return result;
     }
 

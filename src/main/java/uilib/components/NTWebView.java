@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 
 import unnamed.UserAgent;
 import unnamed.ActivityUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.SystemInfo;
 import unnamed.StringUtils;
 
@@ -58,10 +58,10 @@ public class NTWebView extends WebView {
           this.getSettings().setUserAgentString(UserAgent.userAgent);
         }
 
-        Logger3.d(TAG, "User-agent", this.getSettings().getUserAgentString());
+        Logger.d(TAG, "User-agent", this.getSettings().getUserAgentString());
       }
     } catch (Exception e) {
-      Logger3.e(TAG, "initUI()", e);
+      Logger.e(TAG, "initUI()", e);
     }
 
     this.setDownloadListener(new DownloadListener() {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import com.belnora.zyj.R;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.ImageResult;
 
 /**
@@ -135,7 +135,7 @@ public class NtBorderImageView extends ImageView {
     if (getDrawable() == null) {
       return;
     }
-    Logger3.d(TAG, "onDraw()", coverType, borderCorner);
+    Logger.d(TAG, "onDraw()", coverType, borderCorner);
     System.currentTimeMillis();
 
     switch (coverType) {
@@ -237,7 +237,7 @@ public class NtBorderImageView extends ImageView {
     // A bitmap with the same hashCode as the current one is treated as already set, and no shader
     // is rebuilt.
     if (null != bitmap && bitmap.hashCode() == bm.hashCode()) {
-      Logger3.d(TAG, "setImageBitmap() don't need set");
+      Logger.d(TAG, "setImageBitmap() don't need set");
       return;
     }
 
@@ -271,7 +271,7 @@ public class NtBorderImageView extends ImageView {
   }
 
   private Bitmap drawableToBitmap(Drawable drawable) {
-    Logger3.d(TAG, "getBitmapFromDrawable()");
+    Logger.d(TAG, "getBitmapFromDrawable()");
     if (drawable == null) {
       return null;
     }
@@ -280,14 +280,14 @@ public class NtBorderImageView extends ImageView {
     // below.
     if (drawable instanceof ImageResult) {
       try {
-        Logger3.d(TAG, "getBitmapFromDrawable() in");
+        Logger.d(TAG, "getBitmapFromDrawable() in");
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
       } catch (OutOfMemoryError e) {
-        Logger3.d(TAG, "getBitmapFromDrawable() e", e.toString());
+        Logger.d(TAG, "getBitmapFromDrawable() e", e.toString());
         return null;
       }
     } else if (drawable instanceof BitmapDrawable) {
@@ -295,7 +295,7 @@ public class NtBorderImageView extends ImageView {
     }
 
     try {
-      Logger3.d(TAG, "getBitmapFromDrawable() in");
+      Logger.d(TAG, "getBitmapFromDrawable() in");
       Bitmap bitmap;
       // ColorDrawable has no intrinsic size, so a 2x2 bitmap is used. The CLAMP shader spreads the
       // colour over the whole shape.
@@ -310,7 +310,7 @@ public class NtBorderImageView extends ImageView {
       drawable.draw(canvas);
       return bitmap;
     } catch (OutOfMemoryError e) {
-      Logger3.d(TAG, "getBitmapFromDrawable() e", e.toString());
+      Logger.d(TAG, "getBitmapFromDrawable() e", e.toString());
       return null;
     }
   }

@@ -12,7 +12,7 @@ import com.belnora.zyj.R;
 
 import unnamed.App;
 import unnamed.DrugItemsHelper;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ImageLoader2;
 import unnamed.ResourceManager;
 import unnamed.StringUtil;
@@ -68,7 +68,7 @@ public class SoundPlayBarView extends LinearLayout {
     }
 
     public void setAmrFilePath(String amrFilePath) {
-        Logger2.d(TAG, "setAmrFilePath()", amrFilePath);
+        Logger.d(TAG, "setAmrFilePath()", amrFilePath);
         this.amrFilePath = amrFilePath;
     }
 
@@ -78,7 +78,7 @@ public class SoundPlayBarView extends LinearLayout {
      * @param duration:单位毫秒
      */
     public void setDurationToWidth(int duration) {
-        Logger2.d(TAG, "setDurationToWidth()", duration);
+        Logger.d(TAG, "setDurationToWidth()", duration);
 
         this.duration = duration;
 
@@ -95,14 +95,14 @@ public class SoundPlayBarView extends LinearLayout {
         }
 
         int length = (int) (ratio * maxLengthMax);
-        Logger2.c(TAG, "setDurationToWidth()", ratio, length, maxLengthMax);
+        Logger.debug(TAG, "setDurationToWidth()", ratio, length, maxLengthMax);
 
         LayoutParams layoutParams = new LayoutParams(length, 0);
         lengthView.setLayoutParams(layoutParams);
     }
 
     public void setDuration(int duration) {
-        Logger2.c(TAG, "setDuration()", duration);
+        Logger.debug(TAG, "setDuration()", duration);
         durationText.setText(DrugItemsHelper.formatDuration(duration, false));
     }
 
@@ -111,7 +111,7 @@ public class SoundPlayBarView extends LinearLayout {
     }
 
     public void setUiState(int state) {
-        Logger2.d(TAG, "setUiState()", state);
+        Logger.d(TAG, "setUiState()", state);
         uiState = state;
         refreshStateIcon();
     }
@@ -136,7 +136,7 @@ public class SoundPlayBarView extends LinearLayout {
     private VoiceRecorder.PlaybackListener playerListener = new VoiceRecorder.PlaybackListener() {
         @Override
         public void onDurationReady(final int duration) {
-            Logger2.d(TAG, "onStart()", duration);
+            Logger.d(TAG, "onStart()", duration);
             // Playback callbacks post their work to the UI thread, since views may only be changed
             // there.
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -152,7 +152,7 @@ public class SoundPlayBarView extends LinearLayout {
 
         @Override
         public void onProgress(final int total, final int played) {
-            Logger2.d(TAG, "onPlaying()", total, played);
+            Logger.d(TAG, "onPlaying()", total, played);
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -165,12 +165,12 @@ public class SoundPlayBarView extends LinearLayout {
 
         @Override
         public void onPlayError(int loudness) {
-            Logger2.d(TAG, "onLoudness()", loudness);
+            Logger.d(TAG, "onLoudness()", loudness);
         }
 
         @Override
         public void onPlayFinished() {
-            Logger2.d(TAG, "onFinish()");
+            Logger.d(TAG, "onFinish()");
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {

@@ -17,7 +17,7 @@ import unnamed.AmrEngine;
 import unnamed.PriceFormatter;
 import unnamed.ToastUtil;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.StringUtils;
 
 public class SoundPlayBlockView extends LinearLayout {
@@ -124,7 +124,7 @@ public class SoundPlayBlockView extends LinearLayout {
 
 		@Override
 		public void onDurationReady(final int seconds) {
-			Logger3.d(TAG, "onStart()", seconds);
+			Logger.d(TAG, "onStart()", seconds);
 
 			// View changes are posted to the UI thread instead of run in the callback's thread.
 			ThreadPool.getInstance().runInUiThread(
@@ -145,7 +145,7 @@ public class SoundPlayBlockView extends LinearLayout {
 
 		@Override
 		public void onProgress(final int progress, final int duration) {
-			Logger3.d(TAG, "onPlaying()", progress, duration);
+			Logger.d(TAG, "onPlaying()", progress, duration);
 
 			ThreadPool.getInstance().runInUiThread(
 					new TPRunnable(new Runnable() {
@@ -161,13 +161,13 @@ public class SoundPlayBlockView extends LinearLayout {
 
 		@Override
 		public void onPlayError(final int loudness) {
-			Logger3.d(TAG, "onLoudness()", loudness);
+			Logger.d(TAG, "onLoudness()", loudness);
 
 		}
 
 		@Override
 		public void onPlayFinished() {
-			Logger3.d(TAG, "onFinish()");
+			Logger.d(TAG, "onFinish()");
 
 			ThreadPool.getInstance().runInUiThread(
 					new TPRunnable(new Runnable() {
@@ -194,7 +194,7 @@ public class SoundPlayBlockView extends LinearLayout {
 	}
 
 	public void setUiState(int state) {
-		Logger3.d(TAG, "setUiState()", state);
+		Logger.d(TAG, "setUiState()", state);
 
 		this.uiState = state;
 

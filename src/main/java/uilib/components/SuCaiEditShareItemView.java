@@ -30,7 +30,7 @@ import unnamed.GlideImageLoader;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageUtils2;
 import unnamed.IpPlot;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.Transition;
 import unnamed.ViewInflater;
@@ -268,7 +268,7 @@ public class SuCaiEditShareItemView extends LinearLayout {
      * frame must be added to every case.
      */
     private void bindResource(KModelCell.KResource resource, int imageMode, int imageSize, boolean wantSmallAndWaterMark) {
-        Logger3.debug(TAG, "setData()", resource.getType());
+        Logger.debug(TAG, "setData()", resource.getType());
         switch (resource.getType()){
             case EAT_Image:
                 imageFrame.setVisibility(View.VISIBLE);
@@ -419,12 +419,12 @@ public class SuCaiEditShareItemView extends LinearLayout {
     }
 
     private void setAudioLink(String title) {
-        Logger3.debug(TAG, "setAudioLink()", title);
+        Logger.debug(TAG, "setAudioLink()", title);
         audioLinkTitle.setText(title);
     }
 
     private void setVideoLink(String title) {
-        Logger3.debug(TAG, "setVideoLink()", title);
+        Logger.debug(TAG, "setVideoLink()", title);
         videoLinkTitle.setText(title);
     }
 
@@ -440,7 +440,7 @@ public class SuCaiEditShareItemView extends LinearLayout {
 
     private void setAudioData(boolean isBar, KCore.KFileUrl fileUrl, String texDis, int durationInt, String status) {
         audioBarMode = isBar;
-        Logger3.debug(TAG,"setAudioByRes()", audioBarMode);
+        Logger.debug(TAG,"setAudioByRes()", audioBarMode);
         // Only one audio presentation is visible at a time. The mode is stored in a field so the
         // async callback can use it.
         if (audioBarMode) {
@@ -450,7 +450,7 @@ public class SuCaiEditShareItemView extends LinearLayout {
             audioBlockFrame.setVisibility(View.VISIBLE);
             audioBarView.setVisibility(View.GONE);
         }
-        Logger3.info(TAG,"setAudioByRes()", "relUrl", fileUrl.getRelativeUrl());
+        Logger.info(TAG,"setAudioByRes()", "relUrl", fileUrl.getRelativeUrl());
         // Cache lookup plus download. A cached entry is applied at once below, and the listener
         // writes the path again when the fetch reports back. fileUrl must not be null.
         FileCacheManager.CacheEntry cache = FileCacheManager.getInstance().getFile2(IpPlot.getImgBaseUrl(),
@@ -458,11 +458,11 @@ public class SuCaiEditShareItemView extends LinearLayout {
             @Override
             public void onGotFile(int code, String msg, String url, FileCacheManager.CacheEntry cache) {
                 if (null == cache) {
-                    Logger3.debug(TAG,"setAudioByRes() fileBytes null");
+                    Logger.debug(TAG,"setAudioByRes() fileBytes null");
                     return;
                 }
                 // 完整的回调
-                Logger3.warn(TAG,"setAudioByRes() got urlAmr", cache.path);
+                Logger.warn(TAG,"setAudioByRes() got urlAmr", cache.path);
                 if (audioBarMode) {
                     audioBarView.setAmrFilePath(cache.path);
                 } else {
@@ -473,7 +473,7 @@ public class SuCaiEditShareItemView extends LinearLayout {
 
         if (null != cache && null != cache.path) {
             // 先使用已缓存的文件
-            Logger3.warn(TAG,"setAudioByRes() got cache", cache.path);
+            Logger.warn(TAG,"setAudioByRes() got cache", cache.path);
             if (audioBarMode) {
                 audioBarView.setAmrFilePath(cache.path);
             } else {
@@ -484,13 +484,13 @@ public class SuCaiEditShareItemView extends LinearLayout {
         // Only the bar view gets a width derived from the duration. The block view shows just the
         // duration text.
         if (audioBarMode) {
-            Logger3.debug(TAG,"setAudioByRes() mIsBar", durationInt, texDis);
+            Logger.debug(TAG,"setAudioByRes() mIsBar", durationInt, texDis);
             audioBarView.setDurationToWidth(durationInt);
             audioBarView.setDuration(texDis);
         } else {
             audioBlockView.setDuration(texDis);
         }
-        Logger3.debug(TAG,"setAudioByRes() audioText", status);
+        Logger.debug(TAG,"setAudioByRes() audioText", status);
         // Both branches set the text, so an empty status also clears the previous caption.
         if (!StringUtils.isEmpty(status)) {
             audioText.setVisibility(View.VISIBLE);
@@ -507,9 +507,9 @@ public class SuCaiEditShareItemView extends LinearLayout {
      * "null".
      */
     public void setKnifeTextByRes(String textPart) {
-        Logger3.debug(TAG,"setKnifeTextByRes()", textPart);
+        Logger.debug(TAG,"setKnifeTextByRes()", textPart);
         String oldKnifeText = knifeText.getContentText();
-        Logger3.debug(TAG,"setKnifeTextByRes()", oldKnifeText);
+        Logger.debug(TAG,"setKnifeTextByRes()", oldKnifeText);
         StringBuffer allTexts;
         if (StringUtils.isEmpty(oldKnifeText)) {
             allTexts = new StringBuffer();
@@ -517,12 +517,12 @@ public class SuCaiEditShareItemView extends LinearLayout {
             allTexts = new StringBuffer(oldKnifeText);
         }
         allTexts.append(textPart);
-        Logger3.debug(TAG,"setKnifeTextByRes()", allTexts.toString());
+        Logger.debug(TAG,"setKnifeTextByRes()", allTexts.toString());
         knifeText.setContentText(allTexts.toString());
     }
 
     public void insertQuoteText2(String textPart) {
-        Logger3.debug(TAG,"insertQuoteText()", textPart);
+        Logger.debug(TAG,"insertQuoteText()", textPart);
         // getSelectionStart() is -1 when the editor has no selection, and then nothing is
         // inserted.
         int start = knifeText.getSelectionStart();
@@ -599,12 +599,12 @@ public class SuCaiEditShareItemView extends LinearLayout {
             imageLoading.setVisibility(View.VISIBLE);
             imageLoading.startAnimation();
         } else {
-            Logger3.info(TAG, "setImageByRes() 图片链接异常");
+            Logger.info(TAG, "setImageByRes() 图片链接异常");
             imageLoading.setVisibility(View.GONE);
             imageLoading.stopAnimation();
         }
 
-        Logger3.debug("TAG","setImageByRes() got gaoqing", "absUrl=" + urlChoosen + "-------urlRetativel=" + urlRetativel);
+        Logger.debug("TAG","setImageByRes() got gaoqing", "absUrl=" + urlChoosen + "-------urlRetativel=" + urlRetativel);
         GlideImageLoader.getInstance().loadRelativeBitmap(getContext(), urlRetativel, bitmapTypeGlide, new ImageLoadCallback<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap myBitmap, Transition<? super Bitmap> transition) {
@@ -626,7 +626,7 @@ public class SuCaiEditShareItemView extends LinearLayout {
             imageUploaded.setVisibility(View.GONE);
         }
 
-        Logger3.debug(TAG,"setImageByRes() imageText", status);
+        Logger.debug(TAG,"setImageByRes() imageText", status);
         // As with the audio caption, an empty status hides the label and clears its text.
         if (!StringUtils.isEmpty(status)) {
             imageText.setVisibility(View.VISIBLE);
@@ -669,7 +669,7 @@ public class SuCaiEditShareItemView extends LinearLayout {
                 break;
         }
 
-        Logger3.debug(TAG,"setImage()", drawableWidth, drawableHeight);
+        Logger.debug(TAG,"setImage()", drawableWidth, drawableHeight);
         final Drawable drawable = ImageUtils2.bitmapToDrawable(bitmap);
         final int finalDrawableWidth = drawableWidth;
         final int finalDrawableHeight = drawableHeight;
@@ -678,7 +678,7 @@ public class SuCaiEditShareItemView extends LinearLayout {
         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
-                Logger3.trace(TAG,"setImage() do", SuCaiEditShareItemView.this.hashCode(), setTime, timestamp, url);
+                Logger.trace(TAG,"setImage() do", SuCaiEditShareItemView.this.hashCode(), setTime, timestamp, url);
                 showImage(drawable, finalDrawableWidth, finalDrawableHeight, url);
             }
         }));
@@ -689,7 +689,7 @@ public class SuCaiEditShareItemView extends LinearLayout {
      * the image and pinned to the bottom, so it lies over the image's lower edge.
      */
     private void showImage(Drawable drawable, int drawableWidth, int drawableHeight, String url) {
-        Logger3.debug(TAG,"doSetImage() do", url);
+        Logger.debug(TAG,"doSetImage() do", url);
         imageLoading.stopAnimation();
         imageLoading.setVisibility(View.GONE);
         imageValue.setLayoutParams(new FrameLayout.LayoutParams(drawableWidth, drawableHeight));
@@ -703,7 +703,7 @@ public class SuCaiEditShareItemView extends LinearLayout {
         imageFrame.requestLayout();
         imageFrame.invalidate();
         invalidate();
-        Logger3.debug(TAG,"doSetImage() do-end", url);
+        Logger.debug(TAG,"doSetImage() do-end", url);
     }
 
     /**

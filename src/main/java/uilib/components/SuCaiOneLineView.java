@@ -13,7 +13,7 @@ import java.util.List;
 
 import cyviro.model.KModelCell;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ResourceClickListener;
 import unnamed.ViewInflater;
@@ -48,14 +48,14 @@ public class SuCaiOneLineView extends LinearLayout {
         // This only logs. It returns super's result unchanged, so touch routing stays as
         // LinearLayout's.
         boolean ret = super.dispatchTouchEvent(ev);
-        Logger3.info("CheckClick", "SuCaiOneLineView dispatchTouchEvent", ret, PriceFormatter.actionToString(ev.getAction()));
+        Logger.info("CheckClick", "SuCaiOneLineView dispatchTouchEvent", ret, PriceFormatter.actionToString(ev.getAction()));
         return ret;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = super.onTouchEvent(event);
-        Logger3.info("CheckClick", "SuCaiOneLineView onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
+        Logger.info("CheckClick", "SuCaiOneLineView onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
         return ret;
     }
 
@@ -77,7 +77,7 @@ public class SuCaiOneLineView extends LinearLayout {
      * 设置一行素材
      */
     public void setList2(boolean isRead, boolean isApply, List<KModelCell.KResource> dataList, boolean isOneLine, int count, KModelCell.KResource ovkr) {
-        Logger3.debug(TAG, "setList()", isApply);
+        Logger.debug(TAG, "setList()", isApply);
         // A null list returns before any view is touched, so the row keeps what the previous call
         // showed.
         if (dataList == null) {
@@ -85,7 +85,7 @@ public class SuCaiOneLineView extends LinearLayout {
         }
 
         int curSize = dataList.size();
-        Logger3.debug(TAG, "setList()", curSize, isOneLine);
+        Logger.debug(TAG, "setList()", curSize, isOneLine);
 
         // This check comes before the apply check. An empty list with isOneLine false returns here
         // even when isApply is true, so the row is not hidden.
@@ -208,7 +208,7 @@ public class SuCaiOneLineView extends LinearLayout {
      * it was.
      */
     private void checkAddView2(boolean showAddTmp, boolean showAddBlock) {
-        Logger3.debug(TAG, "checkAddView()", showAddTmp, showAddBlock);
+        Logger.debug(TAG, "checkAddView()", showAddTmp, showAddBlock);
         if (showAddTmp) {
             addTempView.setVisibility(View.GONE);
         }
@@ -225,7 +225,7 @@ public class SuCaiOneLineView extends LinearLayout {
     }
 
     private void setBlockData(SuCaiViewBlock block, KModelCell.KResource data, int count, boolean isRead) {
-        Logger3.debug(TAG, "setData()");
+        Logger.debug(TAG, "setData()");
         block.setResource(data, count, isRead);
         // Every data block shares one listener, which reads the clicked view's tag as the
         // resource.
@@ -262,7 +262,7 @@ public class SuCaiOneLineView extends LinearLayout {
         public void onClick(View v) {
             if (v instanceof SuCaiViewBlock) {
                 int type = ((SuCaiViewBlock)v).getType();
-                Logger3.debug(TAG, "onClick() type", type);
+                Logger.debug(TAG, "onClick() type", type);
                 if (lineClickListener != null) {
                     if (4 == type) {
                         // add click

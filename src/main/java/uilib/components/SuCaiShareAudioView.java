@@ -14,7 +14,7 @@ import cyviro.model.KModelCell;
 
 import unnamed.FileCacheManager;
 import unnamed.IpPlot;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
@@ -85,7 +85,7 @@ public class SuCaiShareAudioView extends LinearLayout {
 
         // 阶段1：下载音频文件
         final String relUrlAmr = audioUrl.getRelativeUrl();
-        Logger3.warn(TAG, "setAudioByRes()", "relUrl", relUrlAmr);
+        Logger.warn(TAG, "setAudioByRes()", "relUrl", relUrlAmr);
         // An empty relative URL skips loading the file. Duration and text are still set below.
         if (!StringUtils.isEmpty(relUrlAmr)) {
             // A path can come from the returned cache entry and from the listener. Both pick the
@@ -97,11 +97,11 @@ public class SuCaiShareAudioView extends LinearLayout {
                                               FileCacheManager.CacheEntry cache2File) {
                             // With no file, the player keeps whatever path it had before.
                             if (cache2File == null) {
-                                Logger3.debug(TAG, "setAudioByRes() fileBytes null");
+                                Logger.debug(TAG, "setAudioByRes() fileBytes null");
                                 return;
                             }
 
-                            Logger3.info(TAG, "setAudioByRes() got urlAmr", cache2File.path);
+                            Logger.info(TAG, "setAudioByRes() got urlAmr", cache2File.path);
                             // amr文件读取成功
                             if (useBar) {
                                 barView.setAmrFilePath(cache2File.path);
@@ -114,7 +114,7 @@ public class SuCaiShareAudioView extends LinearLayout {
 
             if (entry2Amr != null && entry2Amr.path != null) {
                 // 用缓存中的
-                Logger3.info(TAG, "setAudioByRes() got cache", entry2Amr.path);
+                Logger.info(TAG, "setAudioByRes() got cache", entry2Amr.path);
                 if (useBar) {
                     barView.setAmrFilePath(entry2Amr.path);
                 }
@@ -137,7 +137,7 @@ public class SuCaiShareAudioView extends LinearLayout {
         }
 
         // 2.加载文字或名称
-        Logger3.debug(TAG, "setAudioByRes() audioText", text);
+        Logger.debug(TAG, "setAudioByRes() audioText", text);
         // Text is set even when empty so a reused view does not keep old text.
         if (!StringUtils.isEmpty(text)) {
             audioText.setVisibility(View.VISIBLE);

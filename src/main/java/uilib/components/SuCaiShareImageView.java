@@ -22,7 +22,7 @@ import unnamed.BitmapCacheManager;
 import unnamed.GlideImageLoader;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.Transition;
 import unnamed.ViewInflater;
@@ -156,7 +156,7 @@ public class SuCaiShareImageView extends LinearLayout {
         else {
             // With no URL the indicator is stopped, but the load call below still runs with the
             // empty value.
-            Logger3.warn(TAG, "setImageByRes() 图片链接异常");
+            Logger.warn(TAG, "setImageByRes() 图片链接异常");
 
             loadingView.setVisibility(View.GONE);
             loadingView.stopAnimation();
@@ -187,7 +187,7 @@ public class SuCaiShareImageView extends LinearLayout {
         uploadedIcon.setVisibility(View.GONE);
 
         // 2.加载文字或名称
-        Logger3.debug(TAG, "setImageByRes() imageText", text);
+        Logger.debug(TAG, "setImageByRes() imageText", text);
         // Text is set even when empty so a reused view does not keep an old caption.
         if (!StringUtils.isEmpty(text)) {
             textView.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class SuCaiShareImageView extends LinearLayout {
             break;
         }
 
-        Logger3.debug(TAG, "setImage()", dstW, dstH);
+        Logger.debug(TAG, "setImage()", dstW, dstH);
         final Drawable drawable = ImageUtils2.bitmapToDrawable(bmp);
 
         // These are copied into finals for the runnable. The view changes are then posted with
@@ -254,7 +254,7 @@ public class SuCaiShareImageView extends LinearLayout {
      * gets the same width, anchored to the bottom.
      */
     private void doSetImage2(Drawable drawable, int width, int height, String mName) {
-        Logger3.debug(TAG, "doSetImage() do", mName);
+        Logger.debug(TAG, "doSetImage() do", mName);
 
         loadingView.stopAnimation();
         loadingView.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class SuCaiShareImageView extends LinearLayout {
         frame.invalidate();
         invalidate();
 
-        Logger3.debug(TAG, "doSetImage() do-end", mName);
+        Logger.debug(TAG, "doSetImage() do-end", mName);
     }
 
     private void initView(Context context) {

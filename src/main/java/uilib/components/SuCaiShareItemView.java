@@ -53,7 +53,7 @@ import unnamed.AlertDialogs;
 import unnamed.ToastUtil;
 import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.BitmapCacheManager;
 import unnamed.FileCacheManager;
 import unnamed.IpPlot;
@@ -141,7 +141,7 @@ public class SuCaiShareItemView extends LinearLayout {
         public void onNotify(Object sender, int id, Object... datas) {
             switch(id){
                 case MODE_TOPIC_PAUSE_VEDIO:
-                    Logger3.debug("tag1", "MODE_TOPIC_PAUSE_VEDIO");
+                    Logger.debug("tag1", "MODE_TOPIC_PAUSE_VEDIO");
                     // WebView must be called on the UI thread, so each case posts its work there
                     // instead of running on the notifying thread.
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -157,7 +157,7 @@ public class SuCaiShareItemView extends LinearLayout {
                     }));
                     break;
                 case MODE_TOPIC_RESUME_VEDIO:
-                    Logger3.debug("tag1", "MODE_TOPIC_RESUME_VEDIO");
+                    Logger.debug("tag1", "MODE_TOPIC_RESUME_VEDIO");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -169,7 +169,7 @@ public class SuCaiShareItemView extends LinearLayout {
                     }));
                     break;
                 case MODE_TOPIC_DESTORY_VEDIO:
-                    Logger3.debug("tag1", "MODE_TOPIC_DESTORY_VEDIO");
+                    Logger.debug("tag1", "MODE_TOPIC_DESTORY_VEDIO");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -259,9 +259,9 @@ public class SuCaiShareItemView extends LinearLayout {
             if (kpair.getKey().equals("processed")) {
                 processed = kpair.getValue();
             }
-            Logger3.info("tag1", "KPair", res.getExtraData(), kpair);
+            Logger.info("tag1", "KPair", res.getExtraData(), kpair);
         } catch (InvalidProtocolBufferException e) {
-            Logger3.info("tag1", "InvalidProtocolBufferException", e.toString());
+            Logger.info("tag1", "InvalidProtocolBufferException", e.toString());
             e.printStackTrace();
         }
         // "false" makes a tap on the web video open the extra URL as a web page. "true" makes the
@@ -369,7 +369,7 @@ public class SuCaiShareItemView extends LinearLayout {
      * views stay as they were.
      */
     public void clearData2() {
-        Logger3.debug(TAG, "clearData()");
+        Logger.debug(TAG, "clearData()");
 
         imageValue.setBackgroundDrawable(null);
         imageValue.setBackgroundResource(R.drawable.image_defalut);
@@ -381,7 +381,7 @@ public class SuCaiShareItemView extends LinearLayout {
      * The content is only logged. Every frame except the delete frame is hidden.
      */
     private void setDeleteData(String deleteContent) {
-        Logger3.debug(TAG, "setDeleteData()", deleteContent);
+        Logger.debug(TAG, "setDeleteData()", deleteContent);
         imageFrame.setVisibility(View.GONE);
         textFrame.setVisibility(View.GONE);
         audioFrame.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 audioLinkFrame.setVisibility(View.GONE);
                 registrationFrame.setVisibility(View.GONE);
                 otherFrame.setVisibility(View.GONE);
-                Logger3.debug(TAG, "setData()", res);
+                Logger.debug(TAG, "setData()", res);
                 setConsiliaData(res.getTitle(), res.getSummary());
                 break;
             // EAT_Recipel, EAT_RecipelBook and EAT_RecipelRecord share the prescription frame and
@@ -505,7 +505,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 audioLinkFrame.setVisibility(View.GONE);
                 registrationFrame.setVisibility(View.GONE);
                 otherFrame.setVisibility(View.GONE);
-                Logger3.debug(TAG, "setData()", res);
+                Logger.debug(TAG, "setData()", res);
                 setPrescriptionData(res.getTitle(), res.getSummary());
                 break;
 
@@ -521,7 +521,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 audioLinkFrame.setVisibility(View.GONE);
                 registrationFrame.setVisibility(View.GONE);
                 otherFrame.setVisibility(View.GONE);
-                Logger3.debug(TAG, "setData()", res);
+                Logger.debug(TAG, "setData()", res);
                 setPrescriptionData(res.getTitle(), res.getSummary());
                 break;
 
@@ -537,7 +537,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 audioLinkFrame.setVisibility(View.GONE);
                 registrationFrame.setVisibility(View.GONE);
                 otherFrame.setVisibility(View.GONE);
-                Logger3.debug(TAG, "setData()", res);
+                Logger.debug(TAG, "setData()", res);
                 setPrescriptionData(res.getTitle(), res.getSummary());
                 break;
             case EAT_OuterVideo:
@@ -625,7 +625,7 @@ public class SuCaiShareItemView extends LinearLayout {
      * rebound.
      */
     private void setVideoLinkByRes(KModelCell.KResource res) {
-        Logger3.debug(TAG, "res", res);
+        Logger.debug(TAG, "res", res);
 
         // 监听播放器的暂停、恢复和销毁消息
         EventCenter.getInstance().addListener(MODE_TOPIC_PAUSE_VEDIO, eventObserver);
@@ -636,7 +636,7 @@ public class SuCaiShareItemView extends LinearLayout {
     }
 
     public void loadVideoUrl(KModelCell.KResource res) {
-        Logger3.debug("tag1", (null == webVideo) ? "mWebVedio is null" : "mWebVedio is not null");
+        Logger.debug("tag1", (null == webVideo) ? "mWebVedio is null" : "mWebVedio is not null");
 
         if (null == webVideo) {
             return;
@@ -674,17 +674,17 @@ public class SuCaiShareItemView extends LinearLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                Logger3.info("tag1", "onPageFinished", view.getHeight());
+                Logger.info("tag1", "onPageFinished", view.getHeight());
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                Logger3.info("tag1", "onPageStarted", view.getHeight());
+                Logger.info("tag1", "onPageStarted", view.getHeight());
             }
 
         });
-        Logger3.info("tag1", "getExtraUrl", res.getExtraUrl());
+        Logger.info("tag1", "getExtraUrl", res.getExtraUrl());
         webVideo.loadUrl(res.getExtraUrl());
     }
 
@@ -695,7 +695,7 @@ public class SuCaiShareItemView extends LinearLayout {
      */
     private void setRegistrationByRes(KModelTopic.MyJoinAction res) {
         KModelTopic.KAction action = res.getAction();
-        Logger3.debug(TAG, "setRegistrationByRes()");
+        Logger.debug(TAG, "setRegistrationByRes()");
 
         // Start and end are joined by " 至 ", both in the "yyyy-MM-dd HH:mm" pattern.
         registrationTime.setText(DateUtil.formatTime(action.getStartTime(), "yyyy-MM-dd HH:mm")
@@ -814,7 +814,7 @@ public class SuCaiShareItemView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            Logger3.debug("SuCaiShareItemView", "onGotBitmapOnThread()");
+            Logger.debug("SuCaiShareItemView", "onGotBitmapOnThread()");
             final String[] itemRes = new String[]{"使用高德地图导航", "使用百度地图导航"};
 
             // Created on the first click and reused on later clicks.
@@ -870,7 +870,7 @@ public class SuCaiShareItemView extends LinearLayout {
 
                     context.startActivity(intent);
                 } catch (URISyntaxException e) {
-                    Logger3.info("intent", e.getMessage());
+                    Logger.info("intent", e.getMessage());
                 }
             } else {
                 ToastUtil.show(context, "请先安装" + (type == 2 ? "百度地图" : "高德地图"));
@@ -929,7 +929,7 @@ public class SuCaiShareItemView extends LinearLayout {
             audioBarView.setVisibility(View.GONE);
         }
 
-        Logger3.info(TAG, "setAudioByRes()", "relUrl", url.getRelativeUrl());
+        Logger.info(TAG, "setAudioByRes()", "relUrl", url.getRelativeUrl());
         // With an empty relative URL nothing is fetched, and the play views keep any path set
         // earlier.
         if(!StringUtils.isEmpty(url.getRelativeUrl())) {
@@ -943,10 +943,10 @@ public class SuCaiShareItemView extends LinearLayout {
                         public void onGotFile(int id, String path, String absUrl,
                                               FileCacheManager.CacheEntry fileBytes) {
                             if (fileBytes == null) {
-                                Logger3.debug(TAG, "setAudioByRes() fileBytes null");
+                                Logger.debug(TAG, "setAudioByRes() fileBytes null");
                                 return;
                             }
-                            Logger3.verbose(TAG, "setAudioByRes() got urlAmr", fileBytes.path);
+                            Logger.verbose(TAG, "setAudioByRes() got urlAmr", fileBytes.path);
 
                             if(isAudioSelf) {
                                 audioBarView.setAmrFilePath(fileBytes.path);
@@ -956,7 +956,7 @@ public class SuCaiShareItemView extends LinearLayout {
                         }
                     });
             if (entry != null && entry.path != null) {
-                Logger3.verbose(TAG, "setAudioByRes() got cache", entry.path);
+                Logger.verbose(TAG, "setAudioByRes() got cache", entry.path);
                 if(isAudioSelf) {
                     audioBarView.setAmrFilePath(entry.path);
                 } else {
@@ -974,7 +974,7 @@ public class SuCaiShareItemView extends LinearLayout {
             audioPlayView.setDuration(totalSizeStr);
         }
 
-        Logger3.debug(TAG, "setAudioByRes() audioText", text);
+        Logger.debug(TAG, "setAudioByRes() audioText", text);
         if (!StringUtils.isEmpty(text)) {
             audioText.setVisibility(View.VISIBLE);
             audioText.setText(text);
@@ -996,7 +996,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 - ImageUtils2.dpToPx(getContext(), 50);
         textValue.setWidth(width);
 
-        Logger3.debug(TAG, "setTextByRes()", topic == null);
+        Logger.debug(TAG, "setTextByRes()", topic == null);
         // 添加响应点击事件
         textValue.setText(new PageUtil().getClickableSpan2(getContext(), text, this.topic, textClickListener));
         textValue.setMovementMethod(new ClickableSpanMovement());
@@ -1031,7 +1031,7 @@ public class SuCaiShareItemView extends LinearLayout {
 
         @Override
         public void onClick(String content, int type, KModelCell.KTopic noUse) {
-            Logger3.debug(TAG, "onClick()");
+            Logger.debug(TAG, "onClick()");
 
             if (type == 215) { // 话题点击
                 String name = content.replaceAll("#", "");
@@ -1156,7 +1156,7 @@ public class SuCaiShareItemView extends LinearLayout {
             imageLoading.setVisibility(VISIBLE);
             imageLoading.startAnimation();
         } else {
-            Logger3.info(TAG, "setImageByRes() " + "图片链接异常");
+            Logger.info(TAG, "setImageByRes() " + "图片链接异常");
             imageLoading.setVisibility(GONE);
             imageLoading.stopAnimation();
         }
@@ -1179,7 +1179,7 @@ public class SuCaiShareItemView extends LinearLayout {
         imageUploaded.setVisibility(GONE);
 
         // 设置文字label
-        Logger3.debug(TAG, "setImageByRes() imageText", text);
+        Logger.debug(TAG, "setImageByRes() imageText", text);
         if (!StringUtils.isEmpty(text)) {
             imageText.setVisibility(View.VISIBLE);
             imageText.setText(text);
@@ -1229,7 +1229,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 break;
         }
 
-        Logger3.debug(TAG, "setImage()", width, height);
+        Logger.debug(TAG, "setImage()", width, height);
 
         final int targetWidth = width;
         final int targetHeight = height;
@@ -1241,9 +1241,9 @@ public class SuCaiShareItemView extends LinearLayout {
             public void run() {
                 // 绑定的数据已变化时不再设置图片
                 if (0 != boundId && 0 != timeStamp && boundId != timeStamp) {
-                    Logger3.trace(TAG, "setImage() undo", SuCaiShareItemView.this.hashCode(), boundId, timeStamp, key);
+                    Logger.trace(TAG, "setImage() undo", SuCaiShareItemView.this.hashCode(), boundId, timeStamp, key);
                 } else {
-                    Logger3.trace(TAG, "setImage() do", SuCaiShareItemView.this.hashCode(), boundId, timeStamp, key);
+                    Logger.trace(TAG, "setImage() do", SuCaiShareItemView.this.hashCode(), boundId, timeStamp, key);
                     doSetImage3(drawable, targetWidth, targetHeight, key);
                 }
             }
@@ -1281,7 +1281,7 @@ public class SuCaiShareItemView extends LinearLayout {
      * 在 UI 线程中设置图片及其显示尺寸
      */
     private void doSetImage3(final Drawable drawable, final int width, final int height, final String key) {
-        Logger3.debug(TAG, "doSetImage() do", key);
+        Logger.debug(TAG, "doSetImage() do", key);
 
         imageLoading.stopAnimation();
         imageLoading.setVisibility(GONE);
@@ -1310,7 +1310,7 @@ public class SuCaiShareItemView extends LinearLayout {
         imageFrame.invalidate();
 
         this.invalidate();
-        Logger3.debug(TAG, "doSetImage() do-end", key);
+        Logger.debug(TAG, "doSetImage() do-end", key);
     }
 
     private void initView(Context context) {
@@ -1370,7 +1370,7 @@ public class SuCaiShareItemView extends LinearLayout {
         ImageView videoIcon = (ImageView) layout.findViewById(R.id.sucai_video_icon);
         if (webVideo == null) {
             webVideo = (WebView) layout.findViewById(R.id.web_vedio);
-            Logger3.debug("tag1", "mWebVedio create");
+            Logger.debug("tag1", "mWebVedio create");
         }
         otherFrame = (FrameLayout) layout.findViewById(R.id.sucai_other_frame);
         teamView = (NTTopicBodyTeamView) layout.findViewById(R.id.view_team);

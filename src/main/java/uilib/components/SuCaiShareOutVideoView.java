@@ -30,7 +30,7 @@ import cyviro.model.KModelCell.KResource;
 import unnamed.EventCenter;
 import unnamed.ActivityUtil;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.VideoPlayerHelper;
 
@@ -84,7 +84,7 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 		// After the destroy event, webView is null, so later loads return here without loading
 		// anything.
 		boolean result = webView==null;
-		Logger3.debug("tag1", result?"mWebVedio is null":"mWebVedio is not null");
+		Logger.debug("tag1", result?"mWebVedio is null":"mWebVedio is not null");
 		if(webView == null){ 
 			return;
 		}
@@ -116,16 +116,16 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 	                @Override
 	                public void onPageFinished(WebView view, String url) {
 	                	super.onPageFinished(view, url);
-						Logger3.info("tag1","onPageFinished",view.getHeight());
+						Logger.info("tag1","onPageFinished",view.getHeight());
 	                }
 	                
 	                 @Override
 					public void onPageStarted(WebView view, String url, Bitmap favicon) {
 						super.onPageStarted(view, url, favicon);
-						Logger3.info("tag1","onPageStarted",view.getHeight());
+						Logger.info("tag1","onPageStarted",view.getHeight());
 					}
 	        });
-			Logger3.info("tag1","getExtraUrl",resource.getExtraUrl());
+			Logger.info("tag1","getExtraUrl",resource.getExtraUrl());
 			webView.loadUrl(resource.getExtraUrl());
 	        
 	}
@@ -141,7 +141,7 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 			switch( mode )
 			{
 				case 10042:
-					Logger3.debug("tag1","MODE_TOPIC_PAUSE_VEDIO");
+					Logger.debug("tag1","MODE_TOPIC_PAUSE_VEDIO");
 					ThreadPool.getInstance().runInUiThread( new ThreadPool.TPRunnable(new Runnable(){
 					
 							@Override
@@ -154,7 +154,7 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 							}}));
 					break;
 				case 10043:
-					Logger3.debug("tag1","MODE_TOPIC_RESUME_VEDIO");
+					Logger.debug("tag1","MODE_TOPIC_RESUME_VEDIO");
 					ThreadPool.getInstance().runInUiThread( new ThreadPool.TPRunnable(new Runnable(){
 						
 						@Override
@@ -167,7 +167,7 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 						}}));
 					break;
 				case 10044:
-					Logger3.debug("tag1","MODE_TOPIC_DESTORY_VEDIO");
+					Logger.debug("tag1","MODE_TOPIC_DESTORY_VEDIO");
 					ThreadPool.getInstance().runInUiThread( new ThreadPool.TPRunnable(new Runnable(){
 						
 						@Override
@@ -216,7 +216,7 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 		ImageView iconView = (ImageView) view.findViewById(R.id.sucai_video_icon);
 		if(webView == null){
 			webView = (WebView) view.findViewById(R.id.web_vedio);
-			Logger3.debug("tag1","mWebVedio create");
+			Logger.debug("tag1","mWebVedio create");
 		}
 		
 		addView(view, selfParams);
@@ -240,9 +240,9 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 			if(p.getKey().equals("processed")){
 				result = p.getValue();
 			}
-			Logger3.info("tag1","KPair",res.getExtraData(),p);
+			Logger.info("tag1","KPair",res.getExtraData(),p);
 		} catch (InvalidProtocolBufferException e) {
-			Logger3.info("tag1","InvalidProtocolBufferException",e.toString());
+			Logger.info("tag1","InvalidProtocolBufferException",e.toString());
 			e.printStackTrace();
 		}
 		if (result.equalsIgnoreCase("false")) {

@@ -32,7 +32,7 @@ import unnamed.ActionSheetDialog.ConfirmListener;
 import unnamed.ActionSheetDialog.OnItemConfirmListener;
 import unnamed.EventBus;
 import unnamed.DateFormatter;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkUtil;
 import unnamed.StringUtil;
 import unnamed.TabViewFactory;
@@ -115,7 +115,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 	private void setRegistrationByRes(MyJoinAction action) {
 		KAction kact = action.getAction();
 		
-		Logger2.debug(TAG, "setRegistrationByRes()");
+		Logger.debug(TAG, "setRegistrationByRes()");
 		timeText.setText(DateFormatter.formatTime(kact.getStartTime(), "yyyy-MM-dd HH:mm") + " 至 " + DateFormatter.formatTime(kact.getEndTime(), "yyyy-MM-dd HH:mm"));
 		deadlineText.setText("报名截止于" + DateFormatter.formatTime(kact.getDeadline(), "yyyy-MM-dd HH:mm"));
 		addressText.setText(kact.getAddress());
@@ -289,7 +289,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			Logger2.debug(TAG, "onGotBitmapOnThread()");
+			Logger.debug(TAG, "onGotBitmapOnThread()");
 
 			String[] strings = new String[] { "使用高德地图导航", "使用百度地图导航" };
 
@@ -350,7 +350,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 					}
 					context.startActivity(intent);
 				} catch (URISyntaxException e) {
-					Logger2.error("intent", e.getMessage());
+					Logger.error("intent", e.getMessage());
 				}
 			} else {
 				ToastUtil.show(context, "请先安装" + (mapType == MAP_TYPE_BAIDU ? "百度地图" : "高德地图"));

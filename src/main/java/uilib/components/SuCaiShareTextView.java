@@ -28,7 +28,7 @@ import unnamed.ActivityLauncher2;
 import unnamed.ClickableSpanMovement;
 import unnamed.CommonUtil;
 import unnamed.DrugItemsHelper;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.StringUtil;
 import unnamed.TabViewFactory;
 
@@ -46,7 +46,7 @@ public class SuCaiShareTextView extends LinearLayout {
     private CommonUtil.ClickCallback clickListener = new CommonUtil.ClickCallback() {
         @Override
         public void onClick(String str, int section, KModelCell.KTopic topic) {
-            Logger2.debug(TAG, "onClick()");
+            Logger.debug(TAG, "onClick()");
             String tagName = "";
             if (section == 215) {
                 // Every '#' is removed, so "#感冒#" becomes "感冒" before the lookup.
@@ -144,7 +144,7 @@ public class SuCaiShareTextView extends LinearLayout {
     }
     
     private void applyText(String body, int type) {
-        Logger2.debug(TAG, "setTextByRes()", topic == null);
+        Logger.debug(TAG, "setTextByRes()", topic == null);
         // topic may be null here, and the log records whether it is.
         textView.setText(new CommonUtil().getClickableSpan2(getContext(), body, topic, clickListener));
         textView.setMovementMethod(new ClickableSpanMovement());

@@ -18,7 +18,7 @@ import cyviro.model.KModelCell.KResource;
 
 import unnamed.App;
 import unnamed.DensityUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
 import unnamed.TabViewFactory;
@@ -122,7 +122,7 @@ public class SuCaiShareView extends LinearLayout {
             	if(null == tag)
             		continue;
             	
-            	Logger2.info(TAG, "setResourceList()", tag);
+            	Logger.info(TAG, "setResourceList()", tag);
             	if("舌象".equals(tag)){
             		ResourceManager.getInstance().setShareIcon(R.drawable.share_tongue);
             	}else if("面相".equals(tag)){

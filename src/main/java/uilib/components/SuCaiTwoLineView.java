@@ -11,7 +11,7 @@ import java.util.List;
 
 import cyviro.model.KModelCell.KResource;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ResourceClickListener;
 import unnamed.TabViewFactory;
 
@@ -51,7 +51,7 @@ public class SuCaiTwoLineView extends LinearLayout {
     public void setResources(boolean isShowDeleteBtn, List<KResource> resources, boolean isBlocksClickable) {
         if(resources == null)
             return;
-        Logger2.debug(TAG, "setList()",resources.size());
+        Logger.debug(TAG, "setList()",resources.size());
         // Four or fewer resources leave both rows unchanged.
         if(resources.size() <= 3)
             return;
@@ -60,10 +60,10 @@ public class SuCaiTwoLineView extends LinearLayout {
         // resources, the second row gets one item.
         List<KResource> list1 = resources.subList(0, 4);
         firstLineSucai.setList2(false, isShowDeleteBtn, list1, false, 0, null);
-        Logger2.debug(TAG, "setList() 1", list1.size());
+        Logger.debug(TAG, "setList() 1", list1.size());
         
         List<KResource> list2 = resources.subList(4, Math.min(8, resources.size()));
-        Logger2.debug(TAG, "setList() 2", list2.size());
+        Logger.debug(TAG, "setList() 2", list2.size());
         secondLineSucai.setList2(false, isShowDeleteBtn, list2, true, resources.size(), resources.get(resources.size() - 1));
     }
     

@@ -21,7 +21,7 @@ import cyviro.model.KModelCell;
 
 import unnamed.GlideImageLoader;
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NoteEngine;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
@@ -87,14 +87,14 @@ public class SuCaiViewBlock extends LinearLayout {
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
     boolean ret = super.dispatchTouchEvent(ev);
-    Logger3.info("CheckClick", "SuCaiViewBlock dispatchTouchEvent", ret, PriceFormatter.actionToString(ev.getAction()));
+    Logger.info("CheckClick", "SuCaiViewBlock dispatchTouchEvent", ret, PriceFormatter.actionToString(ev.getAction()));
     return ret;
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     boolean ret = super.onTouchEvent(event);
-    Logger3.info("CheckClick", "SuCaiViewBlock onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
+    Logger.info("CheckClick", "SuCaiViewBlock onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
     return ret;
   }
 
@@ -110,7 +110,7 @@ public class SuCaiViewBlock extends LinearLayout {
    */
   public void setResource(KModelCell.KResource res, int subCount, boolean isTypeHidden) {
     setTag(res);
-    Logger3.debug(TAG, "setKResource()", res.getType());
+    Logger.debug(TAG, "setKResource()", res.getType());
 
 
     // setType must run before useResource so the child being filled is the one that is shown.
@@ -135,23 +135,23 @@ public class SuCaiViewBlock extends LinearLayout {
    * leaves those views as an earlier call left them.
    */
   private void useResource(KModelCell.KResource res, int subCount, boolean isTypeHidden) {
-    Logger3.debug(TAG, "useRes()");
+    Logger.debug(TAG, "useRes()");
     switch (res.getType()) {
       case EAT_Image: {
         // The marked file is preferred. The plain file URL is used only when the marked file has
         // an empty id.
         KCore.KFileUrl sFile = res.getFileUrlMark();
-        Logger3.info(TAG, "useRes() 隐私图", sFile.getRelativeUrl());
+        Logger.info(TAG, "useRes() 隐私图", sFile.getRelativeUrl());
         if (StringUtils.isEmpty(sFile.getId())) {
           sFile = res.getFileUrl();
-          Logger3.info(TAG, "useRes() 非隐私图", sFile.getRelativeUrl());
+          Logger.info(TAG, "useRes() 非隐私图", sFile.getRelativeUrl());
         }
         // A relative URL is preferred. The absolute URL is used when the relative one is empty.
         String url = sFile.getRelativeUrl();
         if (StringUtils.isEmpty(url)) {
           url = sFile.getAbsoluteUrl();
         }
-        Logger3.debug(TAG, "useRes()", StringUtils.isEmpty(sFile.getRelativeUrl()) ? sFile.getAbsoluteUrl() : BitmapCacheManager.toAbsolutePath(sFile.getRelativeUrl()), url);
+        Logger.debug(TAG, "useRes()", StringUtils.isEmpty(sFile.getRelativeUrl()) ? sFile.getAbsoluteUrl() : BitmapCacheManager.toAbsolutePath(sFile.getRelativeUrl()), url);
         GlideImageLoader.getInstance().loadRelativeImage(getContext(), image, url, 4);
 
         if (subCount > 0) {
@@ -176,12 +176,12 @@ public class SuCaiViewBlock extends LinearLayout {
         // Every non-null tag overwrites the choice, and unknown tags reset it to block_other. So
         // ["舌象", "x"] gives block_other, and an empty list keeps block_other.
         List<String> tags = res.getTagsList();
-        Logger3.debug(TAG, "useRes()", tags.size());
+        Logger.debug(TAG, "useRes()", tags.size());
         for (String tag : tags) {
           if (tag == null) {
             continue;
           }
-          Logger3.debug(TAG, "useRes()", tag);
+          Logger.debug(TAG, "useRes()", tag);
           if ("舌象".equals(tag)) {
             tagIconDrawable = SkinManager.getInstance().getDrawable(R.drawable.block_tongue);
           } else if ("面相".equals(tag)) {

@@ -47,7 +47,7 @@ import unnamed.FollowEngine;
 import unnamed.GlideImageLoader;
 import unnamed.ImageUtils2;
 import unnamed.IpPlot;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.PageUtil;
@@ -162,7 +162,7 @@ public class TopicBodyView extends LinearLayout
 						break;
 					}
 				}
-				Logger3.debug(LOG_TAG, "onClick()", strUsername, strUserid);
+				Logger.debug(LOG_TAG, "onClick()", strUsername, strUserid);
 				if(StringUtils.isEmpty(strUserid))
 				{
 					ActivityUtil.openAtUser(getContext(), strUserid, strUsername);
@@ -234,7 +234,7 @@ public class TopicBodyView extends LinearLayout
 			if(v.getTag() == null)
 				return;
 			KModelCell.KResource resource = (KModelCell.KResource) v.getTag();
-			Logger3.debug(LOG_TAG, "onClick()", resource, resource.getExtraUrl());
+			Logger.debug(LOG_TAG, "onClick()", resource, resource.getExtraUrl());
 			ActivityUtil2.openWebView(getContext(), false, "", IpPlot.getManPageUrl("upver"));
 		}
 	};
@@ -247,7 +247,7 @@ public class TopicBodyView extends LinearLayout
 			if(v.getTag() == null)
 				return;
 			KModelCell.KResource resource = (KModelCell.KResource) v.getTag();
-			Logger3.debug(LOG_TAG, "onClick()", resource, resource.getExtraUrl());
+			Logger.debug(LOG_TAG, "onClick()", resource, resource.getExtraUrl());
 			ActivityUtil2.openWebView(getContext(), true, "音频链接", resource.getExtraUrl());
 		}
 	};
@@ -257,11 +257,11 @@ public class TopicBodyView extends LinearLayout
 		@Override
 		public void onClick(View v)
 		{
-			Logger3.debug(LOG_TAG, "onClick() mTopicBodyItemVideoLinkClick");
+			Logger.debug(LOG_TAG, "onClick() mTopicBodyItemVideoLinkClick");
 			if(v.getTag() == null)
 				return;
 			KModelCell.KResource resource = (KModelCell.KResource) v.getTag();
-			Logger3.debug(LOG_TAG, "onClick()", resource, resource.getExtraUrl());
+			Logger.debug(LOG_TAG, "onClick()", resource, resource.getExtraUrl());
 			ActivityUtil2.openWebView(getContext(), true, "视频链接", resource.getExtraUrl());
 		}
 	};
@@ -274,7 +274,7 @@ public class TopicBodyView extends LinearLayout
 			if(v.getTag() == null)
 				return;
 			KModelCell.KResource resource = (KModelCell.KResource) v.getTag();
-			Logger3.debug(LOG_TAG, "onClick()", resource, resource.getExtraUrl());
+			Logger.debug(LOG_TAG, "onClick()", resource, resource.getExtraUrl());
 			ActivityUtil2.openWebView(getContext(), true, "医案", resource.getExtraUrl());
 		}
 	};
@@ -287,7 +287,7 @@ public class TopicBodyView extends LinearLayout
 			if(v.getTag() == null)
 				return;
 			KModelCell.KResource resource = (KModelCell.KResource) v.getTag();
-			Logger3.debug(LOG_TAG, "onClick()", resource, resource.getExtraUrl());
+			Logger.debug(LOG_TAG, "onClick()", resource, resource.getExtraUrl());
 			ActivityUtil2.openWebView(getContext(), true, "处方", resource.getExtraUrl());
 		}
 	};
@@ -462,7 +462,7 @@ public class TopicBodyView extends LinearLayout
 		// A null topic leaves every view as it was, including the like and reward rows.
 		if(topic == null)
 			return;
-		Logger3.debug(LOG_TAG, "useKCell()", topic.getTopicType());
+		Logger.debug(LOG_TAG, "useKCell()", topic.getTopicType());
 		// Forward, body and red-package topics each fill their own section. Any other type only
 		// gets the like and reward refresh at the end.
 		if(KModelCell.ETopicType.ETT_Topic_Forward == topic.getTopicType())
@@ -471,7 +471,7 @@ public class TopicBodyView extends LinearLayout
 			mLinearLayoutTopicDetail.setVisibility(GONE);
 			mLinearLayoutShareTopicDetail.setVisibility(VISIBLE);
 			// 分享文章卡片
-			Logger3.debug(LOG_TAG, "useKCell", "summary", topic.getSummary(), "nickname", topic.getRefTopic().getPublisherId().getNickName(),
+			Logger.debug(LOG_TAG, "useKCell", "summary", topic.getSummary(), "nickname", topic.getRefTopic().getPublisherId().getNickName(),
 					"title", topic.getRefTopic().getTitle(),
 					"summary", topic.getRefTopic().getSummary(),
 					"relativeUrl", topic.getRefTopic().getCover().getRelativeUrl());
@@ -556,7 +556,7 @@ public class TopicBodyView extends LinearLayout
 				@Override
 				public void onClick(View view)
 				{
-					Logger3.debug(LOG_TAG, "useKCell() onClick()");
+					Logger.debug(LOG_TAG, "useKCell() onClick()");
 					Intent intent = new Intent(getContext(), ShowTopicActivity.class);
 					intent.putExtra("show.id", 0);
 					intent.putExtra("KTopic.id", topic.getRefTopic().getId());
@@ -679,7 +679,7 @@ public class TopicBodyView extends LinearLayout
 
 	private void refreshResourceList(KModelCell.KTopic topic, SuCaiShareSignUpView.SignUpListener signUpListener, int wordSize)
 	{
-		Logger3.debug(LOG_TAG, "refreshResList()");
+		Logger.debug(LOG_TAG, "refreshResList()");
 
 		String body = topic.getBody();
 		if(!StringUtils.isBlank(body))
@@ -698,14 +698,14 @@ public class TopicBodyView extends LinearLayout
 
 		mSuCaiShareListViewTopicBody.removeAllViews();
 
-		Logger3.debug(LOG_TAG, "refreshResList()", topicBody.getRich());
+		Logger.debug(LOG_TAG, "refreshResList()", topicBody.getRich());
 		for(int i = 0; i < brs; i++)
 		{
 			KModelCell.KResource kresource;
 			kresource = topicBody.getResourceListList().get(i);
 			if(kresource == null)
 				continue;
-			Logger3.debug(LOG_TAG, "refreshResList()", kresource.getType());
+			Logger.debug(LOG_TAG, "refreshResList()", kresource.getType());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin = ImageUtils2.dpToPx(getContext(), 5);
@@ -840,19 +840,19 @@ public class TopicBodyView extends LinearLayout
 			@Override
 			public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage message)
 			{
-				Logger3.debug(LOG_TAG, "getRewarUsers()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+				Logger.debug(LOG_TAG, "getRewarUsers()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 				// Any nonzero transport or data code, or a missing message, ends the request
 				// quietly and leaves the current rewarder row unchanged.
 				if(retCode != 0 || dataRetCode != 0 || message == null)
 				{
-					Logger3.error(LOG_TAG, "getRewarUsers() failed");
+					Logger.error(LOG_TAG, "getRewarUsers() failed");
 					return;
 				}
 				KModelTopic.SCGetRewardUsers retcs = (KModelTopic.SCGetRewardUsers) message;
 				KModelBase.KPage fpage = retcs.getPage();
 				if(null == fpage)
 				{
-					Logger3.error(LOG_TAG, "getRewarUsers() null == fpage");
+					Logger.error(LOG_TAG, "getRewarUsers() null == fpage");
 					return;
 				}
 				KModelTopic.KListRewarder klist = null;
@@ -864,12 +864,12 @@ public class TopicBodyView extends LinearLayout
 				}
 				catch(InvalidProtocolBufferException e)
 				{
-					Logger3.error(LOG_TAG, "getRewarUsers()", e.toString());
+					Logger.error(LOG_TAG, "getRewarUsers()", e.toString());
 					e.printStackTrace();
 				}
 				if(null == klist || null == klist.getRewardersList())
 				{
-					Logger3.error(LOG_TAG, "getRewarUsers() list null");
+					Logger.error(LOG_TAG, "getRewarUsers() list null");
 					return;
 				}
 

@@ -14,7 +14,7 @@ import com.belnora.zyj.R;
 import java.util.List;
 
 import unnamed.BitmapCacheManager;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -47,14 +47,14 @@ public class UploadDocumentsView extends LinearLayout implements View.OnClickLis
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
     boolean ret = super.dispatchTouchEvent(ev);
-    Logger3.info("CheckClick", "UploadDocumentsView dispatchTouchEvent", ret, PriceFormatter.actionToString(ev.getAction()));
+    Logger.info("CheckClick", "UploadDocumentsView dispatchTouchEvent", ret, PriceFormatter.actionToString(ev.getAction()));
     return ret;
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     boolean ret = super.onTouchEvent(event);
-    Logger3.info("CheckClick", "UploadDocumentsView onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
+    Logger.info("CheckClick", "UploadDocumentsView onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
     return ret;
   }
 

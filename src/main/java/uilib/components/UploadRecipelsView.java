@@ -23,7 +23,7 @@ import uilib.frame.BaseActivity;
 import unnamed.ActivityUtil;
 import unnamed.CommonDialog;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -65,14 +65,14 @@ public class UploadRecipelsView extends LinearLayout implements View.OnClickList
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
     boolean ret = super.dispatchTouchEvent(ev);
-    Logger3.info("CheckClick", "UploadDocumentsView dispatchTouchEvent", ret, PriceFormatter.actionToString(ev.getAction()));
+    Logger.info("CheckClick", "UploadDocumentsView dispatchTouchEvent", ret, PriceFormatter.actionToString(ev.getAction()));
     return ret;
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     boolean ret = super.onTouchEvent(event);
-    Logger3.info("CheckClick", "UploadDocumentsView onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
+    Logger.info("CheckClick", "UploadDocumentsView onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
     return ret;
   }
 

@@ -3,7 +3,7 @@ package com.base.common;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * 
@@ -52,7 +52,7 @@ public class Observable {
 	}
 
 	public void notify(Object from, int what, Object... args) {
-		Logger3.debug(TAG, what);
+		Logger.debug(TAG, what);
 		Observer[] copy;
 		synchronized (this) {
 			ArrayList<Observer> list = observers.get(what);
@@ -71,7 +71,7 @@ public class Observable {
 				if (i != null)
 					i.onNotify(from, what, args);
 			} catch (Exception e) {
-				Logger3.error(TAG, e.getMessage(), e);
+				Logger.error(TAG, e.getMessage(), e);
 			}
 		}
 	}

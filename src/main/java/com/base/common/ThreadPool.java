@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppConfig;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 public class ThreadPool {
 	
@@ -38,13 +38,13 @@ public class ThreadPool {
 				if (Looper.myLooper() == null) {
 					Looper.prepare();
 				}
-				Logger3.debug(Tag, "start run",taskName);
+				Logger.debug(Tag, "start run",taskName);
 				long startTime = System.currentTimeMillis();
 				runable.run();
 				long endTime = System.currentTimeMillis();
-				Logger3.debug(Tag, "start run",taskName,"cost timemillis",(endTime-startTime));
+				Logger.debug(Tag, "start run",taskName,"cost timemillis",(endTime-startTime));
 			} catch (Throwable t) {
-				Logger3.error(Tag, "taskName",taskName,"t",t.toString());
+				Logger.error(Tag, "taskName",taskName,"t",t.toString());
 			}
 			
 		}

@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.umeng.message.UmengMessageService;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 
 public class UmengNotificationService extends UmengMessageService {
 	
 	@Override
 	public void onMessage(Context context, Intent intent) {
-		Logger3.log("UmengNotificationService","onMessage");
+		Logger.log("UmengNotificationService","onMessage");
         String message = intent.getStringExtra("body");
         
         Intent serviceIntent = new Intent();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 
 /**
@@ -57,7 +57,7 @@ public abstract class BaseItemView<T> extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
         // Only logs the touch result; event handling is unchanged.
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
         return result;
     }
 

@@ -23,7 +23,7 @@ import unnamed.BaseItemModel;
 import unnamed.ExpandImageModel;
 import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Base list row that lays out up to ten optional child slots inside one inner RelativeLayout.
@@ -141,7 +141,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 			setBackgroundDrawable(data.getForeground());
 		}
 		
-		Logger3.debug("NTAbsListRelativeItem", "getMarginTopBottom", data.getTopBottomMargin());
+		Logger.debug("NTAbsListRelativeItem", "getMarginTopBottom", data.getTopBottomMargin());
 		// Zero is a valid margin here. Only negative values, such as the -1 default, are skipped.
 		if (data.getTopBottomMargin() >= 0) {
 			setTopBottomWMargin(data.getTopBottomMargin());
@@ -200,14 +200,14 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		Logger3.info("QAbsListRelativeItem", "QAbsListRelativeItem onLayout " );
+		Logger.info("QAbsListRelativeItem", "QAbsListRelativeItem onLayout " );
 
 	}
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		Logger3.info("QAbsListRelativeItem", "QAbsListRelativeItem onMeasure" );
+		Logger.info("QAbsListRelativeItem", "QAbsListRelativeItem onMeasure" );
 	}
 	
 	/**
@@ -409,7 +409,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	 */
 	protected void initUILayout(Context context) {
 		int topbottom_margin = UiDimens.getInstance().getSize23();
-		Logger3.info("NTAbsListRelativeItem","initUILayout() mWMargin",tMargin);
+		Logger.info("NTAbsListRelativeItem","initUILayout() mWMargin",tMargin);
 		// Stored margins replace the getSize23 default only when they are 0 or more.
 		if (tMargin>=0)
 			topbottom_margin=tMargin;
@@ -426,61 +426,61 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 		// RelativeLayout rules refer to siblings by id. Slots without an id get a fixed one from 1
 		// to 10, and ids a subclass has already set are kept.
 		if (location1View != null && location1View.getId() == View.NO_ID) {
-			Logger3.debug("NTAbsListRelativeItem", "initUILayout() view1", location1View);
+			Logger.debug("NTAbsListRelativeItem", "initUILayout() view1", location1View);
 			location1View.setId(1);
 		}
 		
 		final View view2 = createTitleView();
 		if (view2 != null && view2.getId() == View.NO_ID) {
-			Logger3.debug("NTAbsListRelativeItem", "initUILayout() view2", view2);
+			Logger.debug("NTAbsListRelativeItem", "initUILayout() view2", view2);
 			view2.setId(2);
 		}
 		
 		final View view3 = createSubtitleView();
 
 		if (view3 != null && view3.getId() == View.NO_ID) {
-			Logger3.debug("NTAbsListRelativeItem", "initUILayout() view3", view3);
+			Logger.debug("NTAbsListRelativeItem", "initUILayout() view3", view3);
 			view3.setId(3);
 		}
 		
 		final View view4 = createActionView();
 
         if (view4 != null && view4.getId() == View.NO_ID) {
-        	Logger3.debug("NTAbsListRelativeItem", "initUILayout() view4", view4);
+        	Logger.debug("NTAbsListRelativeItem", "initUILayout() view4", view4);
 			view4.setId(4);
 		}
         
     	final View view5 = createTagView();
 
         if (view5 != null && view5.getId() == View.NO_ID) {
-        	Logger3.debug("NTAbsListRelativeItem", "initUILayout() view5", view5);
+        	Logger.debug("NTAbsListRelativeItem", "initUILayout() view5", view5);
 			view5.setId(5);
 		}
         
         final View view6 = createExtraView();
 
         if (view6 != null && view6.getId() == View.NO_ID) {
-        	Logger3.debug("NTAbsListRelativeItem", "initUILayout() view6", view6);
+        	Logger.debug("NTAbsListRelativeItem", "initUILayout() view6", view6);
 			view6.setId(6);
 		}
         
         location7Layout = createLocation7Layout();
         if (location7Layout != null && location7Layout.getId() == View.NO_ID) {
-        	Logger3.debug("NTAbsListRelativeItem", "initUILayout() mLocation7Layout", location7Layout);
+        	Logger.debug("NTAbsListRelativeItem", "initUILayout() mLocation7Layout", location7Layout);
         	location7Layout.setId(7);
         }
         
         final View view8 = createBadgeView();
 		
 		if (view8 != null && view8.getId() == View.NO_ID) {
-			Logger3.debug("NTAbsListRelativeItem", "initUILayout() view8", view8);
+			Logger.debug("NTAbsListRelativeItem", "initUILayout() view8", view8);
 			view8.setId(8);
 		}
 		
 		 final View view9 = createArrowView();
 			
 			if (view9 != null && view9.getId() == View.NO_ID) {
-				Logger3.debug("NTAbsListRelativeItem", "initUILayout() view9", view9);
+				Logger.debug("NTAbsListRelativeItem", "initUILayout() view9", view9);
 				view9.setId(9);
 			}
 
@@ -488,7 +488,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
         final View view10 = createCornerView();
 		
 		if (view10 != null && view10.getId() == View.NO_ID) {
-			Logger3.debug("NTAbsListRelativeItem", "initUILayout() view10", view10);
+			Logger.debug("NTAbsListRelativeItem", "initUILayout() view10", view10);
 			view10.setId(10);
 		}
         
@@ -537,7 +537,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
         }
         
         if (view2 != null) {
-        	Logger3.debug("NTAbsListRelativeItem", "view2 != null");
+        	Logger.debug("NTAbsListRelativeItem", "view2 != null");
         	// The first flag is true when neither view3 nor view4 exists. The second is true when
         	// neither the icon nor view6 exists.
         	LayoutParams view2Params = createLayoutParams(view3 == null && view4 == null, location1View == null && view6 == null);
@@ -546,7 +546,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
         	} else {
         		view2Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         	}
-        	Logger3.debug("NTAbsListRelativeItem", "view2 != null", mMarginTopView2);
+        	Logger.debug("NTAbsListRelativeItem", "view2 != null", mMarginTopView2);
 			if (mMarginTopView2 > 0) {
 				view2Params.topMargin=mMarginTopView2;
 			} else {
@@ -578,7 +578,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
         }
         
         if (view3 != null) {
-        	Logger3.debug("NTAbsListRelativeItem", "initUILayout() view3");
+        	Logger.debug("NTAbsListRelativeItem", "initUILayout() view3");
             RelativeLayout layout = new RelativeLayout(context);
             // The wrapper is kept non-clickable so it does not take taps meant for the row.
             layout.setClickable(false);

@@ -21,7 +21,7 @@ import unnamed.NetworkEngine;
 import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
 
@@ -66,7 +66,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 	 @Override
 	 public boolean onTouchEvent(MotionEvent event) {
 		 boolean touchEvent = super.onTouchEvent(event);
-		 Logger3.info("CheckClick", "NTCardInfoItemView onTouchEvent", touchEvent,PriceFormatter.describeAction(event.getAction()));
+		 Logger.info("CheckClick", "NTCardInfoItemView onTouchEvent", touchEvent,PriceFormatter.describeAction(event.getAction()));
 		 return touchEvent;
 	 }
 	 

@@ -18,7 +18,7 @@ import uilib.components.NTTextView;
 
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * List row for one case folder, showing its name and how many cases it holds. The fields are
@@ -47,14 +47,14 @@ public class NTCaseClipItemView extends BaseItemView<KModelCase.KCaseFolder> {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTOutpatientItemView dispatchTouchEvent", result, PriceFormatter.getActionName(ev.getAction()));
+        Logger.log("CheckClick", "NTOutpatientItemView dispatchTouchEvent", result, PriceFormatter.getActionName(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTOutpatientItemView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
+        Logger.log("CheckClick", "NTOutpatientItemView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
         return result;
     }
 

@@ -22,7 +22,7 @@ import uilib.pages.viewpager.PagerGridView;
 import unnamed.PriceFormatter;
 import unnamed.FileImageAdapter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.StringUtils;
 
 /**
@@ -52,14 +52,14 @@ public class NTCaseItemView extends BaseItemView<KModelCase.KCase> {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTCaseItemView dispatchTouchEvent", result, PriceFormatter.getActionName(ev.getAction()));
+        Logger.log("CheckClick", "NTCaseItemView dispatchTouchEvent", result, PriceFormatter.getActionName(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTCaseItemView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
+        Logger.log("CheckClick", "NTCaseItemView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
         return result;
     }
 

@@ -25,7 +25,7 @@ import uilib.components.NTTextView;
 import unnamed.PriceFormatter;
 import unnamed.NotesGridAdapter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.DateUtil;
 
 /**
@@ -73,14 +73,14 @@ public class NTCellView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTCellView dispatchTouchEvent", result, PriceFormatter.getActionName(ev.getAction()));
+        Logger.log("CheckClick", "NTCellView dispatchTouchEvent", result, PriceFormatter.getActionName(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTCellView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
+        Logger.log("CheckClick", "NTCellView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
         return result;
     }
 

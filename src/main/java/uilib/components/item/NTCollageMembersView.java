@@ -21,7 +21,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
@@ -56,14 +56,14 @@ public class NTCollageMembersView extends BaseItemView<KModelBase.KCollageUser> 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTWalletItemView dispatchTouchEvent", result, PriceFormatter.getActionName(ev.getAction()));
+        Logger.log("CheckClick", "NTWalletItemView dispatchTouchEvent", result, PriceFormatter.getActionName(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTWalletItemView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
+        Logger.log("CheckClick", "NTWalletItemView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
         return result;
     }
 

@@ -20,7 +20,7 @@ import uilib.components.NtBorderImageView;
 import unnamed.FormatUtil;
 import unnamed.ImageLoadHelper;
 import unnamed.InteractionHelper;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.ResourceManager;
 import unnamed.StringUtil;
 import unnamed.UserSession;
@@ -67,7 +67,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
         boolean b = super.onTouchEvent(event);
         // Logs whether the base class consumed the event, along with the action name, under the
         // "CheckClick" tag. The result is returned unchanged.
-        LogUtil.info("CheckClick", "NTCardInfoItemView onTouchEvent", b, FormatUtil.actionName(event.getAction()));
+        Logger.info("CheckClick", "NTCardInfoItemView onTouchEvent", b, FormatUtil.actionName(event.getAction()));
         return b;
     }
 

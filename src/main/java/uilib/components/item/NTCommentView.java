@@ -22,7 +22,7 @@ import uilib.components.SuCaiShareItemView;
 import unnamed.FormatUtil;
 import unnamed.ImageLoadHelper;
 import unnamed.InteractionHelper;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.ResourceManager;
 import unnamed.StringUtil;
 import unnamed.UserBadgeHelper;
@@ -128,14 +128,14 @@ public class NTCommentView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean b = super.dispatchTouchEvent(ev);
-        LogUtil.info("CheckClick", "NTCommentView dispatchTouchEvent", b, FormatUtil.actionName(ev.getAction()));
+        Logger.info("CheckClick", "NTCommentView dispatchTouchEvent", b, FormatUtil.actionName(ev.getAction()));
         return b;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean b = super.onTouchEvent(event);
-        LogUtil.info("CheckClick", "NTCommentView onTouchEvent", b, FormatUtil.actionName(event.getAction()));
+        Logger.info("CheckClick", "NTCommentView onTouchEvent", b, FormatUtil.actionName(event.getAction()));
         return b;
     }
 
@@ -203,14 +203,14 @@ public class NTCommentView extends LinearLayout {
      */
     private void bindComment(KModelCell.KComment comment) {
         if (comment == null) {
-            LogUtil.debug(TAG, "initWithComment() item null");
+            Logger.debug(TAG, "initWithComment() item null");
             avatarView.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             shareView.clearData2();
             return;
         }
         shareView.setCommentData(comment, 0, 0, false, false);
 
-        LogUtil.debug(TAG, "initWithComment() 判断是否同一个view", this.hashCode(),
+        Logger.debug(TAG, "initWithComment() 判断是否同一个view", this.hashCode(),
                 shareView.hashCode());
         KRegist.KUserId user = comment.getCommenter();
         String url = user.getAvatar().getRelativeUrl();
@@ -258,18 +258,18 @@ public class NTCommentView extends LinearLayout {
      * replaces the tag before binding.
      */
     public void setComment(final KModelCell.KComment comment) {
-        LogUtil.debug(TAG, "setComment()");
+        Logger.debug(TAG, "setComment()");
         Object obj = getTag();
         if (obj != null) {
-            LogUtil.debug(TAG, "initWithComment()", "oldCommentId",
+            Logger.debug(TAG, "initWithComment()", "oldCommentId",
                     ((KModelCell.KComment) obj).getId(), "newCommentId",
                     comment.getId());
             boolean isNew = obj != comment;
-            LogUtil.verbose(TAG, "obj is not null", isNew, "oldCommentId",
+            Logger.verbose(TAG, "obj is not null", isNew, "oldCommentId",
                     ((KModelCell.KComment) obj).getId(), "newCommentId",
                     comment.getId());
             if (!isNew) {
-                LogUtil.info(TAG, "setComment() don't need clear");
+                Logger.info(TAG, "setComment() don't need clear");
                 return;
             }
             bindComment(null);

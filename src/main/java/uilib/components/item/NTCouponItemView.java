@@ -15,7 +15,7 @@ import cyviro.model.KModelCoupon;
 import uilib.components.NTTextView;
 
 import unnamed.AlertDialogs;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.DateUtil;
@@ -52,14 +52,14 @@ public class NTCouponItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.trace("CheckClick", "NTCouponItemView dispatchTouchEvent", result, PriceFormatter.actionToString(ev.getAction()));
+        Logger.trace("CheckClick", "NTCouponItemView dispatchTouchEvent", result, PriceFormatter.actionToString(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.trace("CheckClick", "NTCouponItemView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
+        Logger.trace("CheckClick", "NTCouponItemView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
         return result;
     }
 
@@ -67,7 +67,7 @@ public class NTCouponItemView extends LinearLayout {
      * 初始化UI
      */
     private void initUI(Context context) {
-        Logger3.debug(TAG, "initUI()");
+        Logger.debug(TAG, "initUI()");
         // These params replace any the view had; a parent may override them when it adds this
         // view.
         LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -99,12 +99,12 @@ public class NTCouponItemView extends LinearLayout {
      */
     private void bindCoupon(final KModelCoupon.KCoupon coupon) {
         if (coupon == null) {
-            Logger3.debug(TAG, "initWithItem() item null");
+            Logger.debug(TAG, "initWithItem() item null");
             statusImage.setBackground(null);
             getButton.setOnClickListener(null);
             return;
         }
-        Logger3.debug(TAG, "initWithItem()", "couponId", coupon.getId());
+        Logger.debug(TAG, "initWithItem()", "couponId", coupon.getId());
         moneyText.setText(PriceFormatter.formatPrice(false, coupon.getAmount()));
         typeText.setText(coupon.getTitle());
         describeText.setText(coupon.getSummary());
@@ -114,7 +114,7 @@ public class NTCouponItemView extends LinearLayout {
         } else {
             timeText.setText(coupon.getRule());
         }
-        Logger3.debug(TAG, "initWithItem()", coupon.getType());
+        Logger.debug(TAG, "initWithItem()", coupon.getType());
         switch (coupon.getType()) {
             case ECPT_MONEY:
                 coverLayout.setBackgroundResource(R.drawable.bg_yhq_dyq);
@@ -126,7 +126,7 @@ public class NTCouponItemView extends LinearLayout {
                 coverLayout.setBackgroundResource(R.drawable.bg_yhq_hd);
                 break;
         }
-        Logger3.debug(TAG, "initWithItem()", coupon.getStatus());
+        Logger.debug(TAG, "initWithItem()", coupon.getStatus());
         // Only ECPS_NEW and ECPS_GET install a click listener, and only ECPS_GET and ECPS_END set
         // the status image. Any listener left from an earlier bind is removed only by setItem's
         // null pass.
@@ -219,12 +219,12 @@ public class NTCouponItemView extends LinearLayout {
      */
     private void bindUserCoupon(final KModelCoupon.KUserCoupon userCoupon) {
         if (userCoupon == null) {
-            Logger3.debug(TAG, "initWithItem() item null");
+            Logger.debug(TAG, "initWithItem() item null");
             statusImage.setBackground(null);
             getButton.setOnClickListener(null);
             return;
         }
-        Logger3.debug(TAG, "initWithItem()", "userCouponId", userCoupon.getCouponId(), "userCouponCode", userCoupon.getCode());
+        Logger.debug(TAG, "initWithItem()", "userCouponId", userCoupon.getCouponId(), "userCouponCode", userCoupon.getCode());
         moneyText.setText(PriceFormatter.formatPrice(false, userCoupon.getAmount()));
         typeText.setText(userCoupon.getTitle());
         describeText.setText(userCoupon.getSummary());
@@ -233,7 +233,7 @@ public class NTCouponItemView extends LinearLayout {
         } else {
             timeText.setText(userCoupon.getRule());
         }
-        Logger3.debug(TAG, "initWithItem()", userCoupon.getType());
+        Logger.debug(TAG, "initWithItem()", userCoupon.getType());
         switch (userCoupon.getType()) {
             case ECPT_MONEY:
                 coverLayout.setBackgroundResource(R.drawable.bg_yhq_dyq);
@@ -245,7 +245,7 @@ public class NTCouponItemView extends LinearLayout {
                 coverLayout.setBackgroundResource(R.drawable.bg_yhq_hd);
                 break;
         }
-        Logger3.debug(TAG, "initWithItem()", userCoupon.getStatus());
+        Logger.debug(TAG, "initWithItem()", userCoupon.getStatus());
         switch (userCoupon.getStatus()) {
             case EUCS_NEW:
                 getButton.setText("领取");
@@ -314,7 +314,7 @@ public class NTCouponItemView extends LinearLayout {
      * last item passed for type 1 or 2, even when that item is null.
      */
     public void setItem(int type, KModelCoupon.KUserCoupon userCoupon, KModelCoupon.KCoupon coupon) {
-        Logger3.debug(TAG, "setItem()");
+        Logger.debug(TAG, "setItem()");
         // A non-null tag means the view was bound before. A null pass first removes the click
         // listener and status image of the previous bind. Only the kind named by the new type is
         // cleared, and text and cover backgrounds are kept until the real bind overwrites them.

@@ -27,7 +27,7 @@ import unnamed.DateUtil;
 import unnamed.FollowEngine;
 import unnamed.ImageUtils2;
 import unnamed.ImportPage;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.LotsDao;
 import unnamed.PriceFormatter;
 import unnamed.ViewAnimations;
@@ -89,7 +89,7 @@ public class NTDaySignItemView extends BaseItemView<KModelTopic.KLot> {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.trace("CheckClick", "NTCardInfoItemView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
+        Logger.trace("CheckClick", "NTCardInfoItemView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
         return result;
     }
 

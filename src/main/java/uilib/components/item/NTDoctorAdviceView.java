@@ -21,7 +21,7 @@ import uilib.components.NTTextView;
 import unnamed.AdviceManagePage;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Row for one doctor-advice entry. It relies on the inherited item, index and listener, which must
@@ -55,14 +55,14 @@ public class NTDoctorAdviceView extends BaseItemView<KModelRecipel.KDoctorAdvice
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean result = super.dispatchTouchEvent(ev);
-		Logger3.log("CheckClick", "NTWalletItemView dispatchTouchEvent", result, PriceFormatter.actionToString(ev.getAction()));
+		Logger.log("CheckClick", "NTWalletItemView dispatchTouchEvent", result, PriceFormatter.actionToString(ev.getAction()));
 		return result;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = super.onTouchEvent(event);
-		Logger3.log("CheckClick", "NTWalletItemView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
+		Logger.log("CheckClick", "NTWalletItemView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
 		return result;
 	}
 

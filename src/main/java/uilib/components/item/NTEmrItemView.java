@@ -26,7 +26,7 @@ import uilib.components.NTTextView;
 import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.DateUtil;
 import unnamed.StringUtils;
 
@@ -69,14 +69,14 @@ public class NTEmrItemView extends BaseItemView<KModelAdvisory.KEmrItem> {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean result = super.dispatchTouchEvent(ev);
-		Logger3.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", result, PriceFormatter.describeAction(ev.getAction()));
+		Logger.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", result, PriceFormatter.describeAction(ev.getAction()));
 		return result;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean result = super.onTouchEvent(ev);
-		Logger3.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, PriceFormatter.describeAction(ev.getAction()));
+		Logger.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, PriceFormatter.describeAction(ev.getAction()));
 		return result;
 	}
 

@@ -18,7 +18,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -62,7 +62,7 @@ public class NTFavoriteItemView extends BaseItemView<KModelMy.KFavorite> {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
         return result;
     }
 

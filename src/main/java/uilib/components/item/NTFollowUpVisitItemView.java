@@ -17,7 +17,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -44,14 +44,14 @@ public class NTFollowUpVisitItemView extends BaseItemView<KModelAdvisory.KVisit>
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean isDispatch = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isDispatch, PriceFormatter.actionName(ev.getAction()));
+        Logger.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isDispatch, PriceFormatter.actionName(ev.getAction()));
         return isDispatch;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
         return result;
     }
 

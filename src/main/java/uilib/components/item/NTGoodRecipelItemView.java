@@ -15,7 +15,7 @@ import cyviro.model.KModelRecipel;
 import uilib.components.NTTextView;
 
 import unnamed.DateUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.RecipelUtils;
 import unnamed.SkinManager;
@@ -56,14 +56,14 @@ public class NTGoodRecipelItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean isDispatch = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTGoodRecipelItemView dispatchTouchEvent", isDispatch, PriceFormatter.actionName(ev.getAction()));
+        Logger.log("CheckClick", "NTGoodRecipelItemView dispatchTouchEvent", isDispatch, PriceFormatter.actionName(ev.getAction()));
         return isDispatch;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTGoodRecipelItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTGoodRecipelItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
         return result;
     }
     private void init(Context context) {

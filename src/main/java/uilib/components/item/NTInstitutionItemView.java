@@ -15,7 +15,7 @@ import cyviro.model.KModelMy;
 
 import uilib.components.NTTextView;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -42,14 +42,14 @@ public class NTInstitutionItemView extends BaseItemView<KModelMy.KInstitution> {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean isDispatch = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isDispatch, PriceFormatter.actionName(ev.getAction()));
+        Logger.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isDispatch, PriceFormatter.actionName(ev.getAction()));
         return isDispatch;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
         return result;
     }
 

@@ -13,7 +13,7 @@ import com.belnora.zyj.R;
 
 import uilib.components.NTTextView;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -40,14 +40,14 @@ public class NTIntentionJobItemView extends BaseItemView<String> {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean isDispatch = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isDispatch, PriceFormatter.actionName(ev.getAction()));
+        Logger.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", isDispatch, PriceFormatter.actionName(ev.getAction()));
         return isDispatch;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
         return result;
     }
 

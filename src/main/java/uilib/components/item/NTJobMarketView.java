@@ -25,7 +25,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.TagAdapter;
 import unnamed.ViewInflater;
@@ -77,7 +77,7 @@ public class NTJobMarketView extends BaseItemView<KModelRecruit.KOfferJob> {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean retValue = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTNewTopicView dispatchTouchEvent", retValue, PriceFormatter.actionName(ev.getAction()));
+        Logger.log("CheckClick", "NTNewTopicView dispatchTouchEvent", retValue, PriceFormatter.actionName(ev.getAction()));
         return retValue;
     }
 
@@ -85,7 +85,7 @@ public class NTJobMarketView extends BaseItemView<KModelRecruit.KOfferJob> {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean retValue = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTNewTopicView onTouchEvent", retValue, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTNewTopicView onTouchEvent", retValue, PriceFormatter.actionName(event.getAction()));
         return retValue;
     }
 

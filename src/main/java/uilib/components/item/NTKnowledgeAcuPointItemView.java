@@ -16,7 +16,7 @@ import cyviro.model.KModelRecipel;
 
 import uilib.components.NTTextView;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -44,7 +44,7 @@ public class NTKnowledgeAcuPointItemView extends BaseItemView<KModelRecipel.KKbP
     public boolean onTouchEvent(MotionEvent event) {
         boolean retValue = super.onTouchEvent(event);
         // Logs the result and action name of each touch under the "CheckClick" tag.
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", retValue, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", retValue, PriceFormatter.actionName(event.getAction()));
         return retValue;
     }
 

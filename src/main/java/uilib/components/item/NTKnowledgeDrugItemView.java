@@ -18,7 +18,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.ViewInflater;
@@ -46,7 +46,7 @@ public class NTKnowledgeDrugItemView extends BaseItemView<KModelRecipel.KKbDrug>
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean retValue = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", retValue, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", retValue, PriceFormatter.actionName(event.getAction()));
         return retValue;
     }
 

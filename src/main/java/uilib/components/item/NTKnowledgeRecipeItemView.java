@@ -16,7 +16,7 @@ import cyviro.model.KModelRecipel;
 
 import uilib.components.NTTextView;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -44,7 +44,7 @@ public class NTKnowledgeRecipeItemView extends BaseItemView<KModelRecipel.KRecip
     public boolean onTouchEvent(MotionEvent event) {
         boolean retValue = super.onTouchEvent(event);
         // Logs the result and action name of each touch under "CheckClick".
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", retValue, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", retValue, PriceFormatter.actionName(event.getAction()));
         return retValue;
     }
 

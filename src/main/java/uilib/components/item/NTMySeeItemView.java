@@ -23,7 +23,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.FollowEngine;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -73,7 +73,7 @@ public class NTMySeeItemView extends BaseItemView<KQaAskDetail> {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTNewTopicView dispatchTouchEvent", result, PriceFormatter.actionName(ev.getAction()));
+        Logger.log("CheckClick", "NTNewTopicView dispatchTouchEvent", result, PriceFormatter.actionName(ev.getAction()));
         return result;
     }
 
@@ -81,7 +81,7 @@ public class NTMySeeItemView extends BaseItemView<KQaAskDetail> {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean onTouch = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTNewTopicView onTouchEvent", onTouch, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTNewTopicView onTouchEvent", onTouch, PriceFormatter.actionName(event.getAction()));
         return onTouch;
     }
 

@@ -18,7 +18,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.ViewInflater;
@@ -59,7 +59,7 @@ public class NTMySendView extends BaseItemView<KMySendJob> {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTNewTopicView dispatchTouchEvent", result, PriceFormatter.actionName(ev.getAction()));
+        Logger.log("CheckClick", "NTNewTopicView dispatchTouchEvent", result, PriceFormatter.actionName(ev.getAction()));
         return result;
     }
 
@@ -67,7 +67,7 @@ public class NTMySendView extends BaseItemView<KMySendJob> {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean onTouch = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTNewTopicView onTouchEvent", onTouch, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTNewTopicView onTouchEvent", onTouch, PriceFormatter.actionName(event.getAction()));
         return onTouch;
     }
 

@@ -35,7 +35,7 @@ import unnamed.CommonEngine;
 import unnamed.FollowEngine;
 import unnamed.GlideImageLoader;
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NetworkEngine;
 import unnamed.PageUtil;
 import unnamed.PriceFormatter;
@@ -97,14 +97,14 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean ret = super.dispatchTouchEvent(ev);
-        Logger3.info("CheckClick", "NTNewTopicView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
+        Logger.info("CheckClick", "NTNewTopicView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
         return ret;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean ret = super.onTouchEvent(ev);
-        Logger3.info("CheckClick", "NTNewTopicView onTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
+        Logger.info("CheckClick", "NTNewTopicView onTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
         return ret;
     }
 
@@ -221,7 +221,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
     private PageUtil.ClickCallback topicClickListener = new PageUtil.ClickCallback() {
         @Override
         public void onClick(String uri, int clickType, KModelCell.KTopic kTopic) {
-            Logger3.debug(TAG, "onClick()");
+            Logger.debug(TAG, "onClick()");
 
             // The '#' characters are stripped, and the rest must equal a referenced subject's tag
             // name exactly. replaceAll removes every '#', not only those at the ends.
@@ -258,7 +258,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 String id = "";
                 String nickName = uri.replaceAll("@", "");
 
-                Logger3.debug(TAG, "onClick()", nickName, kTopic.getAtUserList().toString());
+                Logger.debug(TAG, "onClick()", nickName, kTopic.getAtUserList().toString());
 
                 // Users with a null nickname are skipped so that equals is never called on null.
                 for (int i = 0; i < kTopic.getAtUserList().size(); i++) {
@@ -281,10 +281,10 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 // first. Only the first occurrence is removed.
                 String recipeName = uri.replaceFirst(PriceFormatter.escapeRegex(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
                 for (int i = 0; i < kTopic.getRefRecipelList().size(); i++) {
-                    Logger3.debug(TAG, "onClick()", kTopic.getRefRecipelList().size(), recipeName, kTopic.getRefRecipelList().get(i).getName(), kTopic.getRefRecipelList().get(i).getRecipelId());
+                    Logger.debug(TAG, "onClick()", kTopic.getRefRecipelList().size(), recipeName, kTopic.getRefRecipelList().get(i).getName(), kTopic.getRefRecipelList().get(i).getRecipelId());
                     if (kTopic.getRefRecipelList().get(i).getName().equals(recipeName)) {
                         id = kTopic.getRefRecipelList().get(i).getRecipelId();
-                        Logger3.debug(TAG, "onClick()", "recipelId", id);
+                        Logger.debug(TAG, "onClick()", "recipelId", id);
                         break;
                     }
                 }
@@ -320,7 +320,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      */
     private void initWithTopic(ZYJData.TopicItem _topicItem, boolean _isFromCircleList, boolean profileTopVisble, KModelCell.ETopicListType topicListType, int topicBodyType) {
         if (_topicItem == null) {
-            Logger3.debug(TAG, "initWithTopic() item null");
+            Logger.debug(TAG, "initWithTopic() item null");
             avatar.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             thumbImage.setVisibility(View.GONE);
             setVisibility(View.GONE);
@@ -434,16 +434,16 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      * whenever a tag is already set.
      */
     public void setTopic2(ZYJData.TopicItem topicItem, boolean isFromCircleList, boolean profileTopVisble, KModelCell.ETopicListType topicListType, int topicBodyType) {
-        Logger3.debug(TAG, "setTopic()");
+        Logger.debug(TAG, "setTopic()");
 
         Object obj = getTag();
         if (obj != null) {
-            Logger3.debug(TAG, "setTopic()", "oldTopicId", ((ZYJData.TopicItem) obj).topic.getId(), "newTopicId", topicItem.topic.getId());
+            Logger.debug(TAG, "setTopic()", "oldTopicId", ((ZYJData.TopicItem) obj).topic.getId(), "newTopicId", topicItem.topic.getId());
             boolean isNull = (obj != topicItem);
-            Logger3.verbose(TAG, "obj is not null", isNull, "oldTopicId", ((ZYJData.TopicItem) obj).topic.getId(), "newTopicId", topicItem.topic.getId());
+            Logger.verbose(TAG, "obj is not null", isNull, "oldTopicId", ((ZYJData.TopicItem) obj).topic.getId(), "newTopicId", topicItem.topic.getId());
 
             if (!isNull) {
-                Logger3.info(TAG, "setTopic() don't need clear");
+                Logger.info(TAG, "setTopic() don't need clear");
                 this.updateTimeText(topicItem);
                 return;
             }

@@ -17,7 +17,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -36,14 +36,14 @@ public class NTNotificationFansView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger3.info("CheckClick", "NTNotificationView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
+		Logger.info("CheckClick", "NTNotificationView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean ret = super.onTouchEvent(ev);
-		Logger3.info("CheckClick", "NTNotificationView onTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
+		Logger.info("CheckClick", "NTNotificationView onTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 

@@ -18,7 +18,7 @@ import uilib.components.NTTextView;
 import unnamed.AppConfig;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.StringUtils;
 
 public class NTNotificationItemView extends LinearLayout {
@@ -42,13 +42,13 @@ public class NTNotificationItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick","NTNotificationView dispatchTouchEvent",result,PriceFormatter.describeAction(ev.getAction()));
+        Logger.log("CheckClick","NTNotificationView dispatchTouchEvent",result,PriceFormatter.describeAction(ev.getAction()));
         return result;
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick","NTNotificationView onTouchEvent",result,PriceFormatter.describeAction(event.getAction()));
+        Logger.log("CheckClick","NTNotificationView onTouchEvent",result,PriceFormatter.describeAction(event.getAction()));
         return result;
     }
     private void initView(Context context) {

@@ -40,7 +40,7 @@ import unnamed.ViewAnimations;
 import unnamed.PageUtil;
 import unnamed.ActivityUtil;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.BitmapCacheManager;
 import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
@@ -108,14 +108,14 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick","NTNotificationView dispatchTouchEvent",result, PriceFormatter.describeAction(ev.getAction()));
+        Logger.log("CheckClick","NTNotificationView dispatchTouchEvent",result, PriceFormatter.describeAction(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick","NTNotificationView onTouchEvent",result,PriceFormatter.describeAction(event.getAction()));
+        Logger.log("CheckClick","NTNotificationView onTouchEvent",result,PriceFormatter.describeAction(event.getAction()));
         return result;
     }
 

@@ -13,7 +13,7 @@ import com.belnora.zyj.model.ZYJData;
 
 import uilib.components.NTTextView;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -49,7 +49,7 @@ public class NTNotificationTypeItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         boolean b = super.dispatchTouchEvent(e);
-        Logger3.info("CheckClick", "NTNotificationView dispatchTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
+        Logger.info("CheckClick", "NTNotificationView dispatchTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
         return b;
     }
 
@@ -59,7 +59,7 @@ public class NTNotificationTypeItemView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         boolean b = super.onTouchEvent(e);
-        Logger3.info("CheckClick", "NTNotificationView onTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
+        Logger.info("CheckClick", "NTNotificationView onTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
         return b;
     }
 

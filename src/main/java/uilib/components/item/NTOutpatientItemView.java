@@ -22,7 +22,7 @@ import uilib.components.NTTextView;
 import unnamed.ActivityUtil2;
 import unnamed.CommonDialog;
 import unnamed.LoadingDialog;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.PriceFormatter;
@@ -81,14 +81,14 @@ public class NTOutpatientItemView extends LinearLayout implements View.OnClickLi
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         boolean b = super.dispatchTouchEvent(e);
-        Logger3.info("CheckClick", "NTOutpatientItemView dispatchTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
+        Logger.info("CheckClick", "NTOutpatientItemView dispatchTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
         return b;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         boolean b = super.onTouchEvent(e);
-        Logger3.info("CheckClick", "NTOutpatientItemView onTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
+        Logger.info("CheckClick", "NTOutpatientItemView onTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
         return b;
     }
 
@@ -125,7 +125,7 @@ public class NTOutpatientItemView extends LinearLayout implements View.OnClickLi
      */
     public void setData4(ArrayList<KModelBase.KOutpatient> data4OutpatientList,KModelBase.KOutpatient data2outpatient,
                          int position, ListChangeListener listChangeListener){
-        Logger3.debug(TAG,"setData()",position);
+        Logger.debug(TAG,"setData()",position);
         this.outpatients = data4OutpatientList;
         this.outpatient = data2outpatient;
         this.position = position;
@@ -157,7 +157,7 @@ public class NTOutpatientItemView extends LinearLayout implements View.OnClickLi
      */
     private void bindOutpatientInfo() {
         if(outpatient == null){
-            Logger3.debug(TAG,"initWithPatient() item null");
+            Logger.debug(TAG,"initWithPatient() item null");
             return;
         }
         // Empty values are written as "" so that text from a reused row never stays behind.
@@ -200,7 +200,7 @@ public class NTOutpatientItemView extends LinearLayout implements View.OnClickLi
                 showDeleteDialog(outpatient);
                 break;
             case R.id.iv_move_up:
-                Logger3.debug(TAG,"onClick()",position);
+                Logger.debug(TAG,"onClick()",position);
                 moveUp(position,outpatient);
                 break;
         }
@@ -216,7 +216,7 @@ public class NTOutpatientItemView extends LinearLayout implements View.OnClickLi
      * @param outpatient 要删除的出诊信息
      */
     private void showDeleteDialog(final KModelBase.KOutpatient outpatient) {
-        Logger3.debug(TAG,"showDeleteTipsDialog()");
+        Logger.debug(TAG,"showDeleteTipsDialog()");
         if(deleteDialog == null){
             deleteDialog = new CommonDialog(getContext());
         }
@@ -279,10 +279,10 @@ public class NTOutpatientItemView extends LinearLayout implements View.OnClickLi
                 if(error_code == 0 && subcode == 0 && response != null){
                     KModelMy.SCDelOutpatient scDelOutpatient  = (KModelMy.SCDelOutpatient)response;
                     if(!scDelOutpatient.getSucc()){
-                        Logger3.info(TAG,"todelete() failed");
+                        Logger.info(TAG,"todelete() failed");
                         ToastUtil.show(getContext(),"删除失败，请重试");
                     }else{
-                        Logger3.info(TAG,"todelete() succeed");
+                        Logger.info(TAG,"todelete() succeed");
                         ToastUtil.show(getContext(),"删除成功");
                         // The local list is changed only after the server confirms. Removal is by
                         // equality.
@@ -290,7 +290,7 @@ public class NTOutpatientItemView extends LinearLayout implements View.OnClickLi
                         listChangeListener.onListChanged(outpatients);
                     }
                 }else{
-                    Logger3.error(TAG,"todelete() failed");
+                    Logger.error(TAG,"todelete() failed");
                     // The codes are shown to the user. For example, error_code 5, subcode 0 and
                     // reason "x" show "删除失败，请重试(5,0,x)".
                     ToastUtil.show(getContext(),"删除失败，请重试(" + error_code + "," + subcode + "," + error_reason + ")");
@@ -321,16 +321,16 @@ public class NTOutpatientItemView extends LinearLayout implements View.OnClickLi
                 if(error_code == 0 && subcode == 0 && response != null){
                     KModelMy.SCUpdateOutpatientOrder scUpdateOutpatientOrder  = (KModelMy.SCUpdateOutpatientOrder)response;
                     if(!scUpdateOutpatientOrder.getSucc()){
-                        Logger3.info(TAG,"toMoveUp() failed");
+                        Logger.info(TAG,"toMoveUp() failed");
                         ToastUtil.show(getContext(),"上移门诊信息失败，请重试");
                     }else{
-                        Logger3.info(TAG,"toDelete() succeed");
+                        Logger.info(TAG,"toDelete() succeed");
                         ToastUtil.show(getContext(),"成功上移门诊信息");
                         // Listeners are told only when the server reports succ.
                         listChangeListener.onListChanged(outpatients);
                     }
                 }else{
-                    Logger3.error(TAG,"toMoveUp() failed");
+                    Logger.error(TAG,"toMoveUp() failed");
                     ToastUtil.show(getContext(),"上移门诊信息失败，请重试(" + error_code + "," + subcode + "," + error_reason + ")");
                 }
             }

@@ -26,7 +26,7 @@ import uilib.components.SuCaiShareListView;
 import unnamed.ActivityUtil;
 import unnamed.DateUtil;
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -60,14 +60,14 @@ public class NTPatientItemView2 extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         boolean b = super.dispatchTouchEvent(e);
-        Logger3.info("CheckClick", "NTPatientItemView dispatchTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
+        Logger.info("CheckClick", "NTPatientItemView dispatchTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
         return b;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         boolean b = super.onTouchEvent(e);
-        Logger3.info("CheckClick", "NTPatientItemView onTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
+        Logger.info("CheckClick", "NTPatientItemView onTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
         return b;
     }
 

@@ -18,7 +18,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -58,7 +58,7 @@ public class NTPatienterConsultItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         boolean b = super.dispatchTouchEvent(e);
-        Logger3.info("CheckClick", "NTPatienterItemView dispatchTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
+        Logger.info("CheckClick", "NTPatienterItemView dispatchTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
         return b;
     }
 
@@ -68,7 +68,7 @@ public class NTPatienterConsultItemView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         boolean b = super.onTouchEvent(e);
-        Logger3.info("CheckClick", "NTPatienterItemView onTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
+        Logger.info("CheckClick", "NTPatienterItemView onTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
         return b;
     }
 

@@ -18,7 +18,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -56,14 +56,14 @@ public class NTPatienterItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean run=super.dispatchTouchEvent(event);
-        Logger3.log("CheckClick","NTPatienterItemView dispatchTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick","NTPatienterItemView dispatchTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
         return run;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean run=super.onTouchEvent(event);
-        Logger3.log("CheckClick","NTPatienterItemView onTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick","NTPatienterItemView onTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
         return run;
     }
 

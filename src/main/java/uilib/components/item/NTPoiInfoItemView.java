@@ -11,7 +11,7 @@ import com.belnora.zyj.R;
 
 import uilib.components.NTTextView;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -37,14 +37,14 @@ public class NTPoiInfoItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean onclick=super.dispatchTouchEvent(event);
-        Logger3.log("CheckClick","NTGoodRecipelItemView dispatchTouchEvent",onclick,PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick","NTGoodRecipelItemView dispatchTouchEvent",onclick,PriceFormatter.actionToString(event.getAction()));
         return onclick;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean onclick=super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTGoodRecipelItemView onTouchEvent",onclick,PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick", "NTGoodRecipelItemView onTouchEvent",onclick,PriceFormatter.actionToString(event.getAction()));
         return onclick;
     }
 

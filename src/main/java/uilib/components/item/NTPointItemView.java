@@ -14,7 +14,7 @@ import cyviro.model.KModelPoint;
 import uilib.components.NTTextView;
 
 import unnamed.DateUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -42,14 +42,14 @@ public class NTPointItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean run=super.dispatchTouchEvent(event);
-        Logger3.log("CheckClick","NTPointItemView dispatchTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick","NTPointItemView dispatchTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
         return run;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean run=super.onTouchEvent(event);
-        Logger3.log("CheckClick","NTPointItemView onTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick","NTPointItemView onTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
         return run;
     }
 

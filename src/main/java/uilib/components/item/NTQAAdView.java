@@ -39,7 +39,7 @@ import unnamed.ClickableSpanMovement;
 import unnamed.CommonEngine;
 import unnamed.EventCenter;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PageUtil;
 import unnamed.PriceFormatter;
 import unnamed.ServerRequests;
@@ -170,14 +170,14 @@ public class NTQAAdView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean run = super.dispatchTouchEvent(event);
-        Logger3.log("CheckClick", "NTNewTopicView dispatchTouchEvent", run, PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick", "NTNewTopicView dispatchTouchEvent", run, PriceFormatter.actionToString(event.getAction()));
         return run;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean run = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTNewTopicView onTouchEvent", run, PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick", "NTNewTopicView onTouchEvent", run, PriceFormatter.actionToString(event.getAction()));
         return run;
     }
 

@@ -24,7 +24,7 @@ import unnamed.CommonEngine;
 import unnamed.PriceFormatter;
 import unnamed.ActivityUtil;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
 
@@ -58,14 +58,14 @@ public class NTQAAskView extends LinearLayout {
      */
     @Override public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTNewTopicView dispatchTouchEvent", result,
+        Logger.log("CheckClick", "NTNewTopicView dispatchTouchEvent", result,
                 PriceFormatter.actionName(ev.getAction()));
         return result;
     }
 
     @Override public boolean onTouchEvent(MotionEvent ev) {
         boolean result = super.onTouchEvent(ev);
-        Logger3.log("CheckClick", "NTNewTopicView onTouchEvent", result,
+        Logger.log("CheckClick", "NTNewTopicView onTouchEvent", result,
                 PriceFormatter.actionName(ev.getAction()));
         return result;
     }

@@ -19,7 +19,7 @@ import uilib.components.NtBorderImageView;
 import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
@@ -67,14 +67,14 @@ public class NTQuestionnaireItemView extends BaseItemView<KModelInquiry.KInquiry
      */
     @Override public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", result,
+        Logger.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", result,
                 PriceFormatter.actionName(ev.getAction()));
         return result;
     }
 
     @Override public boolean onTouchEvent(MotionEvent ev) {
         boolean result = super.onTouchEvent(ev);
-        Logger3.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", result,
+        Logger.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", result,
                 PriceFormatter.actionName(ev.getAction()));
         return result;
     }

@@ -33,7 +33,7 @@ import unnamed.AlertDialogs;
 import unnamed.ClickableSpanMovement;
 import unnamed.EventCenter;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PageUtil;
 import unnamed.PriceFormatter;
 import unnamed.ServerRequests;
@@ -223,17 +223,17 @@ public class NTRecTopicItemView extends LinearLayout {
 	 * null once a tag is set.
 	 */
 	public void setTopic(ZYJData.CellItem item) {
-		Logger3.debug(TAG, "setTopic()");
+		Logger.debug(TAG, "setTopic()");
 		Object obj = getTag();
 		if(obj != null){
-			Logger3.debug(TAG, "setTopic()","oldTopicId",((ZYJData.CellItem)obj).topic.getId(),"newTopicId",item.topic.getId());
+			Logger.debug(TAG, "setTopic()","oldTopicId",((ZYJData.CellItem)obj).topic.getId(),"newTopicId",item.topic.getId());
 			boolean b = obj != item;
-			Logger3.warn(TAG, "obj is not null", b,"oldTopicId",((ZYJData.CellItem)obj).topic.getId(),"newTopicId",item.topic.getId());
+			Logger.warn(TAG, "obj is not null", b,"oldTopicId",((ZYJData.CellItem)obj).topic.getId(),"newTopicId",item.topic.getId());
 			
 			if(b){
 				bindData(null);
 			}else{
-				Logger3.info(TAG, "setTopic() don't need clear");
+				Logger.info(TAG, "setTopic() don't need clear");
 				return;
 			}
 		}
@@ -246,7 +246,7 @@ public class NTRecTopicItemView extends LinearLayout {
 		
 		@Override
 		public void onClick(String clickString, int type, KModelCell.KTopic topic) {
-			Logger3.debug(TAG, "onClick()");
+			Logger.debug(TAG, "onClick()");
 			// 215 spans are '#'-marked subject names, 216 are '@'-marked nicknames, 217 are recipe
 			// names behind the recipe icon glyph.
 			if(type == 215){
@@ -282,7 +282,7 @@ public class NTRecTopicItemView extends LinearLayout {
 			}else if(type == 216){
 				String userName = "";
 				String temp = clickString.replaceAll("@", "");
-				Logger3.debug(TAG, "onClick()",temp,topic.getAtUserList().toString());
+				Logger.debug(TAG, "onClick()",temp,topic.getAtUserList().toString());
 				for(int i = 0;i < topic.getAtUserList().size();i++){
 					if(topic.getAtUserList().get(i).getNickName()!= null && topic.getAtUserList().get(i).getNickName().equals(temp)){
 						userName = topic.getAtUserList().get(i).getUserName();
@@ -300,11 +300,11 @@ public class NTRecTopicItemView extends LinearLayout {
 				String temp = clickString.replaceFirst(PriceFormatter.toRegex(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
 				String recipelId = "";
 				for(int i = 0;i < topic.getRefRecipelList().size();i++){
-					Logger3.debug(TAG, "onClick()",topic.getRefRecipelList().size(),temp,
+					Logger.debug(TAG, "onClick()",topic.getRefRecipelList().size(),temp,
 							topic.getRefRecipelList().get(i).getName(),topic.getRefRecipelList().get(i).getRecipelId());
 					if(topic.getRefRecipelList().get(i).getName().equals(temp)){
 						recipelId = topic.getRefRecipelList().get(i).getRecipelId();
-						Logger3.debug(TAG, "onClick()","recipelId",recipelId);
+						Logger.debug(TAG, "onClick()","recipelId",recipelId);
 						break;
 					}
 				}

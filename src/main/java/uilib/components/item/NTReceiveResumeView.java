@@ -18,7 +18,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.ViewInflater;
@@ -59,14 +59,14 @@ public class NTReceiveResumeView extends BaseItemView<KModelRecruit.KResumeInfo>
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result  = super.dispatchTouchEvent(ev);
-        Logger3.info("CheckClick", "NTNewTopicView dispatchTouchEvent", result, PriceFormatter.actionToString(ev.getAction()));
+        Logger.info("CheckClick", "NTNewTopicView dispatchTouchEvent", result, PriceFormatter.actionToString(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result  = super.onTouchEvent(event);
-        Logger3.info("CheckClick", "NTNewTopicView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
+        Logger.info("CheckClick", "NTNewTopicView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
         return result;
     }
 

@@ -16,7 +16,7 @@ import cyviro.model.KModelRecipel;
 import uilib.components.NTTextView;
 
 import unnamed.FollowEngine;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -55,7 +55,7 @@ public class NTRecipeContentItemView extends LinearLayout implements View.OnClic
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean result  = super.dispatchTouchEvent(ev);
-		Logger3.info("CheckClick", 
+		Logger.info("CheckClick", 
 				"NTRecipeContentItemView dispatchTouchEvent", 
 				result, 
 				PriceFormatter.actionToString(ev.getAction()));
@@ -64,7 +64,7 @@ public class NTRecipeContentItemView extends LinearLayout implements View.OnClic
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result  = super.onTouchEvent(event);
-		Logger3.info("CheckClick", 
+		Logger.info("CheckClick", 
 				 "NTRecipeContentItemView onTouchEvent", 
 				 result, 
 				 PriceFormatter.actionToString(event.getAction()));

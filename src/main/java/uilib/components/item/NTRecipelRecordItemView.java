@@ -13,7 +13,7 @@ import cyviro.model.KModelRecipel;
 
 import uilib.components.NTTextView;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.DateUtil;
@@ -64,14 +64,14 @@ public class NTRecipelRecordItemView extends RelativeLayout {
         // Only logs the action and passes the super result through, so touch dispatch behaves as
         // in RelativeLayout.
         boolean bRet = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTRecipelRecordItemView dispatchTouchEvent", bRet, PriceFormatter.getActionName(ev.getAction()));
+        Logger.log("CheckClick", "NTRecipelRecordItemView dispatchTouchEvent", bRet, PriceFormatter.getActionName(ev.getAction()));
         return bRet;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean bRet = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTRecipelRecordItemView onTouchEvent", bRet, PriceFormatter.getActionName(event.getAction()));
+        Logger.log("CheckClick", "NTRecipelRecordItemView onTouchEvent", bRet, PriceFormatter.getActionName(event.getAction()));
         return bRet;
     }
 

@@ -21,7 +21,7 @@ import unnamed.ActivityUtil;
 import unnamed.BitmapCacheManager;
 import unnamed.GlideImageLoader;
 import unnamed.DateUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.RecipelUtils;
 import unnamed.SkinManager;
@@ -80,14 +80,14 @@ public class NTRecipelRecordItemView2 extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean bRet = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTRecipelRecordItemView dispatchTouchEvent", bRet, PriceFormatter.getActionName(ev.getAction()));
+        Logger.log("CheckClick", "NTRecipelRecordItemView dispatchTouchEvent", bRet, PriceFormatter.getActionName(ev.getAction()));
         return bRet;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean bRet = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTRecipelRecordItemView onTouchEvent", bRet, PriceFormatter.getActionName(event.getAction()));
+        Logger.log("CheckClick", "NTRecipelRecordItemView onTouchEvent", bRet, PriceFormatter.getActionName(event.getAction()));
         return bRet;
     }
 

@@ -20,7 +20,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -61,7 +61,7 @@ public class NTRedBagHistoryItemView extends BaseItemView<KModelTopic.KGrabber> 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean consumed = super.onTouchEvent(ev);
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", consumed, PriceFormatter.getActionName(ev.getAction()));
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", consumed, PriceFormatter.getActionName(ev.getAction()));
         return consumed;
     }
 

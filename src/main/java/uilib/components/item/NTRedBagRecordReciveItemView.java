@@ -21,7 +21,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -63,7 +63,7 @@ public class NTRedBagRecordReciveItemView extends BaseItemView<KModelTopic.KGrab
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean consumed = super.onTouchEvent(ev);
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", consumed, PriceFormatter.getActionName(ev.getAction()));
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", consumed, PriceFormatter.getActionName(ev.getAction()));
         return consumed;
     }
 

@@ -19,7 +19,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
 import unnamed.DateUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.ViewInflater;
@@ -59,7 +59,7 @@ public class NTRedBagRecordSendItemView extends BaseItemView<KModelTopic.KRedPac
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean consumed = super.onTouchEvent(ev);
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", consumed, PriceFormatter.getActionName(ev.getAction()));
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", consumed, PriceFormatter.getActionName(ev.getAction()));
         return consumed;
     }
 

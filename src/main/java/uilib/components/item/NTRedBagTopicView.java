@@ -35,7 +35,7 @@ import unnamed.ClickableSpanMovement;
 import unnamed.CommonEngine;
 import unnamed.FollowEngine;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NetworkEngine;
 import unnamed.PageUtil;
 import unnamed.PriceFormatter;
@@ -78,7 +78,7 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 	private PageUtil.ClickCallback topicClickListener = new PageUtil.ClickCallback() {
 		@Override
 		public void onClick(String spanStr, int spanType, KModelCell.KTopic topic) {
-			Logger3.debug(TAG, "onClick()");
+			Logger.debug(TAG, "onClick()");
 			if (spanType == 215) {
 				String Id = "";
 				// Every '#' is stripped, so the remaining text must equal a ref subject's tag name
@@ -111,7 +111,7 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 			} else if (spanType == 216) {
 				String userId = "";
 				String name = spanStr.replaceAll("@", "");
-				Logger3.debug(TAG, "onClick()", name, topic.getAtUserList().toString());
+				Logger.debug(TAG, "onClick()", name, topic.getAtUserList().toString());
 				for (int i = 0; i < topic.getAtUserList().size(); i++) {
 					// Nicknames may be null, so the null check keeps equals() from throwing on
 					// such entries.
@@ -132,11 +132,11 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 				String name = spanStr.replaceFirst(PriceFormatter.toIconText(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
 
 				for (int i = 0; i < topic.getRefRecipelList().size(); i++) {
-					Logger3.debug(TAG, "onClick()", topic.getRefRecipelList().size(), name, topic.getRefRecipelList().get(i).getName(),
+					Logger.debug(TAG, "onClick()", topic.getRefRecipelList().size(), name, topic.getRefRecipelList().get(i).getName(),
 							topic.getRefRecipelList().get(i).getRecipelId());
 					if (topic.getRefRecipelList().get(i).getName().equals(name)) {
 						Id = topic.getRefRecipelList().get(i).getRecipelId();
-						Logger3.debug(TAG, "onClick()", "recipelId", Id);
+						Logger.debug(TAG, "onClick()", "recipelId", Id);
 						break;
 					}
 				}
@@ -164,14 +164,14 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean ret = super.dispatchTouchEvent(event);
-		Logger3.verbose("CheckClick", "NTNewTopicView dispatchTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
+		Logger.verbose("CheckClick", "NTNewTopicView dispatchTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger3.verbose("CheckClick", "NTNewTopicView onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
+		Logger.verbose("CheckClick", "NTNewTopicView onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
 		return ret;
 	}
 	public void setITopicViewOnClick(NTNewTopicView.ITopicViewListener listener) {
@@ -237,7 +237,7 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 		// A null item resets the avatar to the default image and hides the whole row. setTopic3
 		// calls it this way to clear a row before rebinding.
 		if (null == obj) {
-			Logger3.debug(TAG, "initWithTopic() item null");
+			Logger.debug(TAG, "initWithTopic() item null");
 			avatar.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			setVisibility(View.GONE);
 			return;
@@ -365,22 +365,22 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 	 */
 	public void setTopic3(ZYJData.CellItem obj, boolean isShowToTop, boolean showAllProduct, KModelCell.ETopicListType profileTopicListType,
 			int from) {
-		Logger3.debug(TAG, "setTopic()");
+		Logger.debug(TAG, "setTopic()");
 
 		// 首先判断obj是不是一致clear掉
 		Object lastObject = getTag();
 		if (null != lastObject) {
-			Logger3.debug(TAG, "setTopic()", "oldTopicId", ((ZYJData.CellItem) lastObject).topic.getId()
+			Logger.debug(TAG, "setTopic()", "oldTopicId", ((ZYJData.CellItem) lastObject).topic.getId()
 					, "newTopicId", obj.topic.getId());
 			// This compares references, not topic ids, so a new CellItem for the same topic still
 			// causes a full rebind.
 			final boolean needClear = lastObject != obj;
-			Logger3.info(TAG, "obj is not null", needClear, "oldTopicId", ((ZYJData.CellItem) lastObject).topic.getId(),
+			Logger.info(TAG, "obj is not null", needClear, "oldTopicId", ((ZYJData.CellItem) lastObject).topic.getId(),
 					"newTopicId", obj.topic.getId());
 			if (null != lastObject && needClear) {
 				initWithTopic(null, isShowToTop, showAllProduct, profileTopicListType, from);
 			} else {
-				Logger3.verbose(TAG, "setTopic() don't need clear");
+				Logger.verbose(TAG, "setTopic() don't need clear");
 				updateTime(obj);
 				return;
 			}

@@ -14,7 +14,7 @@ import cyviro.model.KModelTopic;
 import uilib.components.NTTextView;
 
 import unnamed.DateUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -34,14 +34,14 @@ public class NTRegistrationItemView extends BaseItemView<KModelTopic.GetMyJoinAc
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean ret = super.dispatchTouchEvent(event);
-		Logger3.verbose("CheckClick", "NTRegistrationItemView dispatchTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
+		Logger.verbose("CheckClick", "NTRegistrationItemView dispatchTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger3.verbose("CheckClick", "NTRegistrationItemView onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
+		Logger.verbose("CheckClick", "NTRegistrationItemView onTouchEvent", ret, PriceFormatter.actionToString(event.getAction()));
 		return ret;
 	}
 

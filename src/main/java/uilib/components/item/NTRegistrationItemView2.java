@@ -24,7 +24,7 @@ import unnamed.PageUtil;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.DateUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.ViewInflater;
 import unnamed.StringUtils;
 
@@ -84,7 +84,7 @@ public class NTRegistrationItemView2 extends BaseItemView<KModelTopic.GetMyJoinA
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTRegistrationItemView dispatchTouchEvent", result, PriceFormatter.getActionName(ev.getAction()));
+        Logger.log("CheckClick", "NTRegistrationItemView dispatchTouchEvent", result, PriceFormatter.getActionName(ev.getAction()));
         return result;
     }
 
@@ -94,7 +94,7 @@ public class NTRegistrationItemView2 extends BaseItemView<KModelTopic.GetMyJoinA
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTRegistrationItemView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
+        Logger.log("CheckClick", "NTRegistrationItemView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
         return result;
     }
 

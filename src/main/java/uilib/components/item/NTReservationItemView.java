@@ -31,7 +31,7 @@ import unnamed.PageUtil;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.ActivityUtil2;
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
@@ -95,7 +95,7 @@ public class NTReservationItemView extends BaseItemView<KModelInquiry.KReservati
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", result, PriceFormatter.getActionName(event.getAction()));
         return result;
     }
 

@@ -25,7 +25,7 @@ import uilib.components.NTTextView;
 import unnamed.NotesGridAdapter;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Row showing a timestamp header above a grid of resources. The bean currently shown is stored in
@@ -60,14 +60,14 @@ public class NTResourceView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean b = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTCellView dispatchTouchEvent", b, PriceFormatter.actionToString(ev.getAction()));
+        Logger.log("CheckClick", "NTCellView dispatchTouchEvent", b, PriceFormatter.actionToString(ev.getAction()));
         return b;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean b = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTCellView onTouchEvent", b, PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick", "NTCellView onTouchEvent", b, PriceFormatter.actionToString(event.getAction()));
         return b;
     }
 

@@ -18,7 +18,7 @@ import uilib.components.NtBorderImageView;
 import unnamed.GlideImageLoader;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Row for one rewarder: avatar, name, expertise and reward amount. The bound rewarder is kept in
@@ -49,14 +49,14 @@ public class NTRewardRecordItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean b = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTPatienterItemView dispatchTouchEvent", b, PriceFormatter.actionToString(ev.getAction()));
+        Logger.log("CheckClick", "NTPatienterItemView dispatchTouchEvent", b, PriceFormatter.actionToString(ev.getAction()));
         return b;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean b = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTPatienterItemView onTouchEvent", b, PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick", "NTPatienterItemView onTouchEvent", b, PriceFormatter.actionToString(event.getAction()));
         return b;
     }
 

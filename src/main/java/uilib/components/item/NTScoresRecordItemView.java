@@ -16,7 +16,7 @@ import uilib.components.NTTextView;
 
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Row inflated from the record layout. The text views are looked up, but only the icon is used
@@ -38,7 +38,7 @@ public class NTScoresRecordItemView extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean b = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTRecipelRecordItemView dispatchTouchEvent", b, PriceFormatter.actionToString(ev.getAction()));
+        Logger.log("CheckClick", "NTRecipelRecordItemView dispatchTouchEvent", b, PriceFormatter.actionToString(ev.getAction()));
         return b;
     }
 
@@ -46,7 +46,7 @@ public class NTScoresRecordItemView extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean b = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTRecipelRecordItemView onTouchEvent", b, PriceFormatter.actionToString(event.getAction()));
+        Logger.log("CheckClick", "NTRecipelRecordItemView onTouchEvent", b, PriceFormatter.actionToString(event.getAction()));
         return b;
     }
 

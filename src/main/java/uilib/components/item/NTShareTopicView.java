@@ -37,7 +37,7 @@ import unnamed.ClickableSpanMovement;
 import unnamed.CommonEngine;
 import unnamed.FollowEngine;
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NetworkEngine;
 import unnamed.PageUtil;
 import unnamed.PriceFormatter;
@@ -252,7 +252,7 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
 
         timeText.setText(builder.toString());
 
-        Logger3.debug(TAG, "initWithTopic()", "hasRefTopic()", cellItem.topic.hasRefTopic());
+        Logger.debug(TAG, "initWithTopic()", "hasRefTopic()", cellItem.topic.hasRefTopic());
 
         final KModelCell.KTopic refTopic = cellItem.topic.getRefTopic();
 
@@ -425,7 +425,7 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
     private PageUtil.ClickCallback linkClickListener = new PageUtil.ClickCallback() {
         @Override
         public void onClick(String tagName, int tag, KModelCell.KTopic fromTopic) {
-            Logger3.debug(TAG, "onClick()");
+            Logger.debug(TAG, "onClick()");
             if (tag == 215) {
                 // Every '#' is removed before matching, so "#abc#" is matched as "abc" against the
                 // subject tag names of the topic that built the link.
@@ -459,7 +459,7 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
                 // with a null nickname are skipped. With no match the user name passed on stays
                 // empty, and only the nickname identifies the user.
                 String tagName2 = tagName.replaceAll("@", "");
-                Logger3.debug(TAG, "onClick()", tagName2, fromTopic.getAtUserList().toString());
+                Logger.debug(TAG, "onClick()", tagName2, fromTopic.getAtUserList().toString());
                 for (int i = 0; i < fromTopic.getAtUserList().size(); i++) {
                     if (fromTopic.getAtUserList().get(i).getNickName() == null) {
                         continue;
@@ -480,10 +480,10 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
                 // remainder is matched against recipel names.
                 String tagName2 = tagName.replaceFirst(PriceFormatter.formatIconText(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
                 for (int i = 0; i < fromTopic.getRefRecipelList().size(); i++) {
-                    Logger3.debug(TAG, "onClick()", fromTopic.getRefRecipelList().size(), tagName2, fromTopic.getRefRecipelList().get(i).getName(), fromTopic.getRefRecipelList().get(i).getRecipelId());
+                    Logger.debug(TAG, "onClick()", fromTopic.getRefRecipelList().size(), tagName2, fromTopic.getRefRecipelList().get(i).getName(), fromTopic.getRefRecipelList().get(i).getRecipelId());
                     if (fromTopic.getRefRecipelList().get(i).getName().equals(tagName2)) {
                         recipelId = fromTopic.getRefRecipelList().get(i).getRecipelId();
-                        Logger3.debug(TAG, "onClick()", "recipelId", recipelId);
+                        Logger.debug(TAG, "onClick()", "recipelId", recipelId);
                         break;
                     }
                 }
@@ -506,16 +506,16 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
      * On the first bind there is no tag, so the clear step is skipped.
      */
     public void setTopic(final ZYJData.CellItem cellItem, final boolean needShowCommentTopIcon, final boolean needShowRedBagTime, KModelCell.ETopicListType type, int position) {
-        Logger3.debug(TAG, "setTopic()");
+        Logger.debug(TAG, "setTopic()");
         Object obj = getTag();
         if (null != obj) {
             ZYJData.CellItem oldCellItem = (ZYJData.CellItem) obj;
-            Logger3.debug(TAG, "setTopic()", "oldTopicId", oldCellItem.topic.getId(), "newTopicId", cellItem.topic.getId());
+            Logger.debug(TAG, "setTopic()", "oldTopicId", oldCellItem.topic.getId(), "newTopicId", cellItem.topic.getId());
             boolean bContainerChanged = (obj != cellItem);
-            Logger3.verbose(TAG, "obj is not null", bContainerChanged, "oldTopicId", oldCellItem.topic.getId(), "newTopicId", cellItem.topic.getId());
+            Logger.verbose(TAG, "obj is not null", bContainerChanged, "oldTopicId", oldCellItem.topic.getId(), "newTopicId", cellItem.topic.getId());
 
             if (!bContainerChanged) {
-                Logger3.info(TAG, "setTopic() don't need clear");
+                Logger.info(TAG, "setTopic() don't need clear");
                 // 同一个对象只更新时间
                 updateTime(cellItem);
                 return;

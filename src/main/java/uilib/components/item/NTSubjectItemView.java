@@ -14,7 +14,7 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelTopic.KSubject;
 
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -47,7 +47,7 @@ public class NTSubjectItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         final boolean dispatchTouchEvent = super.dispatchTouchEvent(ev);
-        Logger3.info("CheckClick", "NTRegistrationItemView dispatchTouchEvent", dispatchTouchEvent, PriceFormatter.actionToString(ev.getAction()));
+        Logger.info("CheckClick", "NTRegistrationItemView dispatchTouchEvent", dispatchTouchEvent, PriceFormatter.actionToString(ev.getAction()));
         return dispatchTouchEvent;
     }
 
@@ -57,7 +57,7 @@ public class NTSubjectItemView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         final boolean onTouchEvent = super.onTouchEvent(event);
-        Logger3.info("CheckClick", "NTRegistrationItemView onTouchEvent", onTouchEvent, PriceFormatter.actionToString(event.getAction()));
+        Logger.info("CheckClick", "NTRegistrationItemView onTouchEvent", onTouchEvent, PriceFormatter.actionToString(event.getAction()));
         return onTouchEvent;
     }
 

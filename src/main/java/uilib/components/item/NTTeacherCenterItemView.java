@@ -14,7 +14,7 @@ import uilib.components.NTTextView;
 
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Item view for a KModelCell.KTopicSumary, showing its title and body summary. The bound item
@@ -46,7 +46,7 @@ public class NTTeacherCenterItemView extends BaseItemView<KModelCell.KTopicSumar
         // The event is passed on unchanged. The result is only logged under the "CheckClick" tag,
         // together with the action name.
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent",
+        Logger.log("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent",
                 result, PriceFormatter.actionName(ev.getAction()));
 
         return result;
@@ -55,7 +55,7 @@ public class NTTeacherCenterItemView extends BaseItemView<KModelCell.KTopicSumar
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", ret,
+        Logger.log("CheckClick", "NTQuestionnaireItemView onTouchEvent", ret,
                 PriceFormatter.actionName(event.getAction()));
         return ret;
     }

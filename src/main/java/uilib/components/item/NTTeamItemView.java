@@ -19,7 +19,7 @@ import unnamed.FollowEngine;
 import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
 
@@ -63,7 +63,7 @@ public class NTTeamItemView extends LinearLayout implements View.OnClickListener
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", ret,
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", ret,
                 PriceFormatter.actionName(event.getAction()));
         return ret;
     }

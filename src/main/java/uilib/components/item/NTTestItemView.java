@@ -12,7 +12,7 @@ import cyviro.model.KModelTeam;
 
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Minimal BaseItemView for a KTeam that shows only the team name, using R.layout.test.
@@ -47,7 +47,7 @@ public class NTTestItemView extends BaseItemView<KModelTeam.KTeam>{
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTCardInfoItemView onTouchEvent", ret,
+        Logger.log("CheckClick", "NTCardInfoItemView onTouchEvent", ret,
                 PriceFormatter.actionName(event.getAction()));
         return ret;
     }

@@ -17,7 +17,7 @@ import uilib.components.NTTextView;
 import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.DateUtil;
 
 /**
@@ -46,7 +46,7 @@ public class NTWalletItemView extends BaseItemView<KModelWallet.KWalletItem> {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTWalletItemView dispatchTouchEvent",
+        Logger.log("CheckClick", "NTWalletItemView dispatchTouchEvent",
                 result, PriceFormatter.actionName(ev.getAction()));
 
         return result;
@@ -55,7 +55,7 @@ public class NTWalletItemView extends BaseItemView<KModelWallet.KWalletItem> {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTWalletItemView onTouchEvent", ret,
+        Logger.log("CheckClick", "NTWalletItemView onTouchEvent", ret,
                 PriceFormatter.actionName(event.getAction()));
         return ret;
     }

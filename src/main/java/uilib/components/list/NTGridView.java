@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import com.belnora.zyj.ui.view.GridViewWithHeaderAndFooter;
 
 import unnamed.BaseItemModel;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 
 public class NTGridView extends GridViewWithHeaderAndFooter implements AbsListView.OnScrollListener {
@@ -89,7 +89,7 @@ public class NTGridView extends GridViewWithHeaderAndFooter implements AbsListVi
 	public boolean onTouchEvent(MotionEvent ev) {
 
 		boolean ret = super.onTouchEvent(ev);
-		Logger3.c("CheckClick", "NTListView onTouchEvent", ret, PriceFormatter.j(ev.getAction()));
+		Logger.debug("CheckClick", "NTListView onTouchEvent", ret, PriceFormatter.j(ev.getAction()));
 
 		return ret;
 	}
@@ -103,7 +103,7 @@ public class NTGridView extends GridViewWithHeaderAndFooter implements AbsListVi
 
 		if (enableElasticityScroll == false) {
 			boolean superRet = super.dispatchTouchEvent(ev);
-			Logger3.d("CheckClick", "NTListView dispatchTouchEvent() superRet", superRet, PriceFormatter.j(ev.getAction()));
+			Logger.d("CheckClick", "NTListView dispatchTouchEvent() superRet", superRet, PriceFormatter.j(ev.getAction()));
 			return superRet;
 		}
 
@@ -190,7 +190,7 @@ public class NTGridView extends GridViewWithHeaderAndFooter implements AbsListVi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Logger3.d("CheckClick", "NTListView dispatchTouchEvent() isEventDone", isEventDone, PriceFormatter.j(ev.getAction()));
+		Logger.d("CheckClick", "NTListView dispatchTouchEvent() isEventDone", isEventDone, PriceFormatter.j(ev.getAction()));
 		return isEventDone;
 	}
 

@@ -19,7 +19,7 @@ import unnamed.BaseItemModel;
 import unnamed.ExpandImageModel;
 import unnamed.ImageLoader;
 import unnamed.ItemListAdapter;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 
 /**
@@ -162,7 +162,7 @@ public class NTListView extends ListView implements AbsListView.OnScrollListener
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean ret = super.onTouchEvent(ev);
-        Logger3.info("CheckClick", "NTListView onTouchEvent", ret, PriceFormatter.describeAction(ev.getAction()));
+        Logger.info("CheckClick", "NTListView onTouchEvent", ret, PriceFormatter.describeAction(ev.getAction()));
         return ret;
     }
 
@@ -249,12 +249,12 @@ public class NTListView extends ListView implements AbsListView.OnScrollListener
             }
             evAction = ev.getAction();
             boolean isEventDone = superRet | eatGesture;
-            Logger3.debug("CheckClick", "NTListView dispatchTouchEvent() isEventDone", isEventDone, PriceFormatter.describeAction(evAction));
+            Logger.debug("CheckClick", "NTListView dispatchTouchEvent() isEventDone", isEventDone, PriceFormatter.describeAction(evAction));
             return isEventDone;
         } else {
             superRet = super.dispatchTouchEvent(ev);
             int evAction = ev.getAction();
-            Logger3.debug("CheckClick", "NTListView dispatchTouchEvent() superRet", superRet, PriceFormatter.describeAction(evAction));
+            Logger.debug("CheckClick", "NTListView dispatchTouchEvent() superRet", superRet, PriceFormatter.describeAction(evAction));
         }
         return superRet;
     }

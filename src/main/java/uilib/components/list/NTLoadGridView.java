@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.belnora.zyj.R;
 import com.belnora.zyj.ui.view.GridViewWithHeaderAndFooter;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 
 public class NTLoadGridView extends GridViewWithHeaderAndFooter implements AbsListView.OnScrollListener {
     private static final String TAG = "NTLoadGridView";
@@ -150,18 +150,18 @@ public class NTLoadGridView extends GridViewWithHeaderAndFooter implements AbsLi
     }
 
     public void notifyRefresh() {
-        Logger3.debug(TAG, "onRefresh()");
+        Logger.debug(TAG, "onRefresh()");
         if (refreshListener != null) {
             try {
                 refreshListener.onRefresh();
             } catch (Exception e) {
-                Logger3.error(TAG, "onRefresh()", e.toString());
+                Logger.error(TAG, "onRefresh()", e.toString());
             }
         }
     }
 
     public void notifyLoad() {
-        Logger3.debug(TAG, "onLoad()");
+        Logger.debug(TAG, "onLoad()");
         // isLoading is set before the listener runs and blocks further automatic loads until
         // resetLoading() is called. Exceptions from the listener are logged, not rethrown.
         isLoading = true;
@@ -169,7 +169,7 @@ public class NTLoadGridView extends GridViewWithHeaderAndFooter implements AbsLi
             try {
                 loadListener.onLoad();
             } catch (Exception e) {
-                Logger3.error(TAG, "onLoad()", e.toString());
+                Logger.error(TAG, "onLoad()", e.toString());
             }
         }
     }
@@ -180,12 +180,12 @@ public class NTLoadGridView extends GridViewWithHeaderAndFooter implements AbsLi
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        Logger3.debug(TAG, "onScroll()");
+        Logger.debug(TAG, "onScroll()");
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        Logger3.debug(TAG, "onScrollStateChanged()", scrollState);
+        Logger.debug(TAG, "onScrollStateChanged()", scrollState);
         if (1 == scrollState) {
             View focusedChild = getFocusedChild();
             if (focusedChild != null) {
@@ -196,7 +196,7 @@ public class NTLoadGridView extends GridViewWithHeaderAndFooter implements AbsLi
     }
 
     private void loadIfNeeded(AbsListView view, int scrollState) {
-        Logger3.debug(TAG, "ifNeedLoad()", isLoadEnabled, scrollState);
+        Logger.debug(TAG, "ifNeedLoad()", isLoadEnabled, scrollState);
         if (!isLoadEnabled)
             return;
         if (view == null)
@@ -209,7 +209,7 @@ public class NTLoadGridView extends GridViewWithHeaderAndFooter implements AbsLi
             // position plus 2. Lookup failures are logged and skip the load.
             int last = view.getLastVisiblePosition();
             int loadMorePostion = view.getPositionForView(footerView);
-            Logger3.debug(TAG, isLoading, hasNoMoreData, scrollState, 0, last, loadMorePostion);
+            Logger.debug(TAG, isLoading, hasNoMoreData, scrollState, 0, last, loadMorePostion);
             // 最后一个item
             if (!isLoading && !hasNoMoreData && scrollState == 0 && last == loadMorePostion + 2) {
             	// 开始加载更多
@@ -217,7 +217,7 @@ public class NTLoadGridView extends GridViewWithHeaderAndFooter implements AbsLi
             }
 
         } catch (Exception e) {
-            Logger3.debug(TAG, "ifNeedLoad()", e.toString());
+            Logger.debug(TAG, "ifNeedLoad()", e.toString());
         }
     }
 
@@ -232,7 +232,7 @@ public class NTLoadGridView extends GridViewWithHeaderAndFooter implements AbsLi
     
 
     private void refreshHeaderViewByState2() {
-        Logger3.debug(TAG, "refreshHeaderViewByState()", headerState);
+        Logger.debug(TAG, "refreshHeaderViewByState()", headerState);
         switch (headerState) {
         }
     }

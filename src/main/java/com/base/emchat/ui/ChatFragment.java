@@ -59,7 +59,7 @@ import cyviro.model.KModelRecipel;
 
 import unnamed.ActivityUtil;
 import unnamed.AlertDialogs;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.PatientConsultFragment;
@@ -238,7 +238,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         try {
                             kChat = KModelAdvisory.KChat.parseFrom(chatItem.chatData);
                         } catch (InvalidProtocolBufferException e) {
-                            Logger3.error(TAG, "initUI()", e.toString());
+                            Logger.error(TAG, "initUI()", e.toString());
                             e.printStackTrace();
                         }
                         if (kChat != null) {
@@ -308,7 +308,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             sendVisit(item.getVisitId());
                         }
                     } else {
-                        Logger3.debug(TAG, "data is null");
+                        Logger.debug(TAG, "data is null");
                     }
                     break;
                 case REQUEST_CODE_SELECT_TEACH:
@@ -318,7 +318,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             sendTeach(item);
                         }
                     } else {
-                        Logger3.debug(TAG, "data is null");
+                        Logger.debug(TAG, "data is null");
                     }
                     break;
 
@@ -338,7 +338,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                     }
                                 }, true, R.color.blue_text);
                     } else {
-                        Logger3.debug(TAG, "data is null");
+                        Logger.debug(TAG, "data is null");
                     }
                     break;
                 case REQUEST_CODE_SELECT_PRESENTATION:
@@ -346,7 +346,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         String item = data.getExtras().getString("presentationId");
                         sendPresentation(item);
                     } else {
-                        Logger3.debug(TAG, "data is null");
+                        Logger.debug(TAG, "data is null");
                     }
                     break;
                 default:
@@ -357,7 +357,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
     @Override
     protected void sendRecipelByVisit(KModelRecipel.KRecipelRecord recipelRecord) {
-        Logger3.debug(TAG, "sendRecipel()", recipelRecord.getId());
+        Logger.debug(TAG, "sendRecipel()", recipelRecord.getId());
         if (!StringUtils.isEmpty(recipelRecord.getId())) {
             sendRecipleById(recipelRecord);
         }
@@ -450,7 +450,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     protected void sendTextMessage(String content) {
         // Blank or whitespace-only input is dropped without a message.
         if (StringUtils.isBlank(content)) {
-            Logger3.debug(TAG, "content is null");
+            Logger.debug(TAG, "content is null");
             return;
         }
         super.sendTextMessage(content);
@@ -469,11 +469,11 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     @Override
     public void onAvatarClick(String username) {
         if (username.equals(NetworkEngine.getInstance().getUserId2().getUserName())) {
-            Logger3.debug(TAG, "myself onAvatarClick");
+            Logger.debug(TAG, "myself onAvatarClick");
             ActivityUtil.openUserProfile(getActivity(), NetworkEngine.getInstance().getUserId2());
         } else {
             if (chatType == 3) {
-                Logger3.debug(TAG, "onAvatarClick gotoPatientDetailPage");
+                Logger.debug(TAG, "onAvatarClick gotoPatientDetailPage");
                 gotoPatientDetailPage(username);
             } else if (chatType == 4) {
                 gotoUserInfoPage(username);
@@ -681,7 +681,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetAdvisoryRefund, msg, false, new NetworkCallback() {
                 @Override
                 public void onFinish(int seqNo, KCore.ECmd reqCmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
-                    Logger3.debug(TAG, "doRefreshFriends()", "seqNo", seqNo, "cmdId", reqCmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+                    Logger.debug(TAG, "doRefreshFriends()", "seqNo", seqNo, "cmdId", reqCmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                     // Only a full success with a payload proceeds, on the UI thread because it
                     // starts an activity or shows a dialog. Any other outcome is only logged and
                     // the user sees nothing.
@@ -694,7 +694,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             }
                         }));
                     } else {
-                        Logger3.error(TAG, "doRefreshFriends() failed");
+                        Logger.error(TAG, "doRefreshFriends() failed");
                     }
                 }
             });

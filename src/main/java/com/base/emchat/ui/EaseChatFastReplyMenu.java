@@ -22,7 +22,7 @@ import cyviro.core.KCore;
 import cyviro.model.KModelAdvisory;
 
 import unnamed.Base64Codec;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.ReplyDao;
@@ -134,7 +134,7 @@ public class EaseChatFastReplyMenu extends LinearLayout implements View.OnClickL
             public void onFinish(int seq, KCore.ECmd cmd, int code, int subCode, String msg, final GeneratedMessage item){
                 // Success needs both codes zero and a reply message; anything else is only logged.
                 if(code == 0 && subCode == 0 && item != null){
-                    Logger3.d(TAG, "getReplyList() Succ");
+                    Logger.d(TAG, "getReplyList() Succ");
                     final List<KModelAdvisory.KReply> replys = ((KModelAdvisory.SCGetReplyList)item).getRepliesList();
                     ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
@@ -171,7 +171,7 @@ public class EaseChatFastReplyMenu extends LinearLayout implements View.OnClickL
                         }
                     }));
                 }else{
-                    Logger3.error(TAG, "getReplyList() get failed");
+                    Logger.error(TAG, "getReplyList() get failed");
                 }
             }
         });
@@ -185,16 +185,16 @@ public class EaseChatFastReplyMenu extends LinearLayout implements View.OnClickL
      * Caps the row count reported by getCount at 200; for 230 rows, the 30 oldest are deleted.
      */
     public void checkMaxSizeReplys(ReplyDao replyDao){
-        Logger3.d(TAG, "checkMaxSizeReplys()");
+        Logger.d(TAG, "checkMaxSizeReplys()");
         int count = replyDao.getCount();
         if(count == 0){
             return;
         }
         if((count - 200) <= 0){
-            Logger3.d(TAG, "checkMaxSizeReplys()", "总条数", count);
+            Logger.d(TAG, "checkMaxSizeReplys()", "总条数", count);
         }else{
             boolean result = replyDao.deleteOldestItems(count - 200);
-            Logger3.d(TAG, "checkMaxSizeReplys()", "总条数", count, result);
+            Logger.d(TAG, "checkMaxSizeReplys()", "总条数", count, result);
         }
     }
 

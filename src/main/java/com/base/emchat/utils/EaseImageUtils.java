@@ -22,7 +22,7 @@ import java.net.URL;
 import unnamed.AppConfig;
 import unnamed.BitmapSampler;
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.SkinManager;
 
 /**
@@ -68,7 +68,7 @@ public class EaseImageUtils extends ImageUtils {
         // Target bounds are 140 by 80 dp, converted to pixels.
         int weight = ImageUtils2.dpToPx(AppConfig.APP_CONTEXT, 140);
         int height = ImageUtils2.dpToPx(AppConfig.APP_CONTEXT, 80);
-        Logger3.debug("tag1", "height", height, "weight", weight);
+        Logger.debug("tag1", "height", height, "weight", weight);
         BitmapFactory.Options options = ImageUtils.getBitmapOptions(path);
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
@@ -82,7 +82,7 @@ public class EaseImageUtils extends ImageUtils {
 
             int c = w > h ? 1 : (w == h ? 0 : -1);
         }
-        Logger3.debug("tag1", "outHeight", height, "outWidth", weight);
+        Logger.debug("tag1", "outHeight", height, "outWidth", weight);
         // The decode always uses the 140x80 dp bounds, whatever the comparison above found.
         return decodeScaleImage(path, weight, height);
     }
@@ -123,7 +123,7 @@ public class EaseImageUtils extends ImageUtils {
                             HttpURLConnection con = (HttpURLConnection) connect.openConnection();
                             in = new BufferedInputStream(con.getInputStream());
                             in.mark(in.available());
-                            Logger3.debug("tag1", "InputStream", in.toString().length());
+                            Logger.debug("tag1", "InputStream", in.toString().length());
                             out = new FileOutputStream(file);
                             byte[] bcd = new byte[512];
                             int length;
@@ -166,7 +166,7 @@ public class EaseImageUtils extends ImageUtils {
 
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
-                    Logger3.debug("tag1", "onPostExecute", bitmap != null);
+                    Logger.debug("tag1", "onPostExecute", bitmap != null);
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                         //存入缓存

@@ -21,7 +21,7 @@ import java.util.Map;
 import unnamed.AppConfig;
 import unnamed.AudioDownloader;
 import unnamed.FileUtils;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NetworkEngine;
 
 public class DownloadService extends Service {
@@ -57,7 +57,7 @@ public class DownloadService extends Service {
 			switch (msg.what) {
 			case MSG_INIT:
 				DownloadedAudioItem info = (DownloadedAudioItem) msg.obj;
-				Logger3.log(TAG, "INIT:" + info.toString());
+				Logger.log(TAG, "INIT:" + info.toString());
 				// 启动下载任务
 				startDownload(info);
 			}
@@ -146,7 +146,7 @@ public class DownloadService extends Service {
 	public void deleteDownload2(DownloadedAudioItem info) {
 		new DownloadedAudioDao(AppConfig.APP_CONTEXT).deleteItemByUrl(
 				info.url, info.subscribeId, info.userIdBase64);
-		Logger3.logWithArgs(TAG, "deleteDownload()", info.url);
+		Logger.logWithArgs(TAG, "deleteDownload()", info.url);
 		FileUtils.delete(AppConfig.getSubscribAudioDir(NetworkEngine
 				.getInstance().getUserId2().getUserName()) + info.fileName);
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
 import unnamed.ImageLoadCallback;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.ResourceTransition;
 import unnamed.StringUtils;
 
@@ -34,7 +34,7 @@ public class ClipImageLayout extends RelativeLayout {
 
     public ClipImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Logger3.d(TAG,"ClipImageLayout()");
+        Logger.d(TAG,"ClipImageLayout()");
         zoomImageView = new ClipZoomImageView(context);
         borderView = new ClipImageBorderView(context);
 

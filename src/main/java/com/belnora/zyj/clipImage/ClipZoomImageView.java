@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Shows the image through its own matrix and supports pinch zoom, drag and double-tap zoom. It
@@ -148,7 +148,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
             /*
              * 2，开始缩放
 			 */
-            Logger3.d("ClipZoomImageView", "onScale()", scaleFactor);
+            Logger.d("ClipZoomImageView", "onScale()", scaleFactor);
             // Scales about the fingers' focus, then translateToBorder pulls the edges back before
             // the matrix is applied, so no uncorrected frame is drawn.
             matrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
@@ -379,7 +379,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
                 scale = Math.max((getWidth() * 1.0f - 2 * horizontalPadding) / iw,
                         (getHeight() * 1.0f - 2 * verticalPadding) / ih);
             }
-            Logger3.d("ClipZoomImageView", "onGlobalLayout()", scale);
+            Logger.d("ClipZoomImageView", "onGlobalLayout()", scale);
 			/*
              * 最小缩放值即初始化缩放值
 			 */
@@ -437,7 +437,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
         final int viewWidth = getWidth();
         final int viewHeight = getHeight();
 
-        Logger3.log(TAG, new Object[]{"rect.width() =  " + rect.width() + " , width - 2 * mHorizontalPadding =" + (viewWidth - 2 * horizontalPadding)});
+        Logger.log(TAG, new Object[]{"rect.width() =  " + rect.width() + " , width - 2 * mHorizontalPadding =" + (viewWidth - 2 * horizontalPadding)});
         /*
          * 1，缩放后的宽度是否大于当前裁剪的宽度（考虑到精度问题，这里加了一定偏移量）
 		 */
@@ -551,7 +551,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
                  * 修正最终结果
 				 */
                 final float ratio = this.targetScale / currentScale;
-                Logger3.d("ClipZoomImageView", "run()", ratio);
+                Logger.d("ClipZoomImageView", "run()", ratio);
                 matrix.postScale(ratio, ratio, pivotX, pivotY);
 
                 // 进行边界检查

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import unnamed.AppDatabaseHelper;
 import unnamed.SafeCursor;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Reads and writes rows of the chat_items table through the helper. Every query method closes its
@@ -60,7 +60,7 @@ public class ChatDao {
      */
     public long addItem2(ChatItem item) {
 
-        Logger3.d(TAG, "addItem()");
+        Logger.d(TAG, "addItem()");
 
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_USER_ID_BASE64, item.userIdBase64);
@@ -107,7 +107,7 @@ public class ChatDao {
                 itemList.add(item);
             }
         } catch (Throwable t) {
-            Logger3.logThrowable("Log", t);
+            Logger.logThrowable("Log", t);
             return null;
         } finally {
             if (cursor != null) {
@@ -150,7 +150,7 @@ public class ChatDao {
                 itemList.add(item);
             }
         } catch (Throwable t) {
-            Logger3.logThrowable("Log", t);
+            Logger.logThrowable("Log", t);
             return null;
         } finally {
             if (cursor != null) {
@@ -203,25 +203,25 @@ public class ChatDao {
      * cursor, no match and a read failure alike.
      */
     public ChatItem getItem2(String userIdBase64, String conversationId, String messageId) {
-        Logger3.d(TAG, "getItem()", userIdBase64);
+        Logger.d(TAG, "getItem()", userIdBase64);
         SafeCursor cursor = dbHelper.query(TABLE_NAME, COLUMNS,
                 COLUMN_USER_ID_BASE64 + "=? and " + COLUMN_CONVERSATION_ID + "=? and " + COLUMN_MESSAGE_ID + "=?",
                 new String[]{userIdBase64, conversationId, messageId},
                 null, null, null);
         try {
             if (null == cursor) {
-                Logger3.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             }
             if (!cursor.moveToFirst()) {
                 return null;
             }
             ChatItem item = fromCursor(cursor);
-            Logger3.d(TAG, "getItem() first");
+            Logger.d(TAG, "getItem() first");
 
             return item;
         } catch (Throwable t) {
-            Logger3.logThrowable("Log", t);
+            Logger.logThrowable("Log", t);
             return null;
         } finally {
             if (null != cursor) {
@@ -260,7 +260,7 @@ public class ChatDao {
 
             count = cursor.getCount();
         } catch (Throwable t) {
-            Logger3.logThrowable("Log", t);
+            Logger.logThrowable("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -275,7 +275,7 @@ public class ChatDao {
      * Removes every row for every user. The result is whatever the helper's delete returns.
      */
     public int deleteAll() {
-        Logger3.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
         return dbHelper.delete(TABLE_NAME, (String) null, (String[]) null);
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import unnamed.AppDatabaseHelper;
 import unnamed.SafeCursor;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Table access for downloaded audio records, separated per user by the udbs column. The finished
@@ -71,25 +71,25 @@ public class DownloadedAudioDao {
      * matches which row comes back is not fixed.
      */
     public DownloadedAudioItem getItemByFinished(boolean finished, String userIdBase64) {
-        Logger3.d(TAG, "getItem()", finished);
+        Logger.d(TAG, "getItem()", finished);
         SafeCursor cursor = dbHelper.query(TABLE_NAME, COLUMNS,
                 COLUMN_FINISHED + "=? and " + COLUMN_USER_ID_BASE64 + "=? ",
                 new String[]{finished ? "1" + "" : "0" + "", userIdBase64},
                 null, null, null);
         try {
             if (null == cursor) {
-                Logger3.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             }
             if (!cursor.moveToFirst()) {
                 return null;
             }
             DownloadedAudioItem item = fromCursor(cursor);
-            Logger3.d(TAG, "getItem() first");
+            Logger.d(TAG, "getItem() first");
 
             return item;
         } catch (Throwable t) {
-            Logger3.logThrowable("Log", t);
+            Logger.logThrowable("Log", t);
             return null;
         } finally {
             if (null != cursor) {
@@ -104,25 +104,25 @@ public class DownloadedAudioDao {
      * addItemIfAbsent relies on. Null covers no cursor, no match and a read failure alike.
      */
     public DownloadedAudioItem getItemByUrl(String url, String userIdBase64) {
-        Logger3.d(TAG, "getItem()", url);
+        Logger.d(TAG, "getItem()", url);
         SafeCursor cursor = dbHelper.query(TABLE_NAME, COLUMNS,
                 COLUMN_URL + "=? and " + COLUMN_USER_ID_BASE64 + "=? ",
                 new String[]{url, userIdBase64},
                 null, null, null);
         try {
             if (null == cursor) {
-                Logger3.d(TAG, "getItem() null == cursor");
+                Logger.d(TAG, "getItem() null == cursor");
                 return null;
             }
             if (!cursor.moveToFirst()) {
                 return null;
             }
             DownloadedAudioItem item = fromCursor(cursor);
-            Logger3.d(TAG, "getItem() first");
+            Logger.d(TAG, "getItem() first");
 
             return item;
         } catch (Throwable t) {
-            Logger3.logThrowable("Log", t);
+            Logger.logThrowable("Log", t);
             return null;
         } finally {
             if (null != cursor) {
@@ -153,7 +153,7 @@ public class DownloadedAudioDao {
      */
     public long addItem3(DownloadedAudioItem item) {
 
-        Logger3.d(TAG, "addItem()");
+        Logger.d(TAG, "addItem()");
 
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_SUBSCRIBE_ID, item.subscribeId);
@@ -182,7 +182,7 @@ public class DownloadedAudioDao {
      */
     public long replaceItem2(DownloadedAudioItem item) {
 
-        Logger3.d(TAG, "replaceItem()");
+        Logger.d(TAG, "replaceItem()");
 
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_ID, item.id);
@@ -207,7 +207,7 @@ public class DownloadedAudioDao {
 
     // The second argument is not used; the third one is matched against the user column
     public int deleteItemByUrl(String url, String reserved, String userIdBase64) {
-        Logger3.d(TAG, "deleteItem()", url);
+        Logger.d(TAG, "deleteItem()", url);
         return dbHelper.delete(TABLE_NAME, COLUMN_URL + "=? and " + COLUMN_USER_ID_BASE64 + "=? ", new String[]{url, userIdBase64});
     }
 
@@ -215,7 +215,7 @@ public class DownloadedAudioDao {
      * The id is converted to text for binding. At most the one row with that _id is removed.
      */
     public int deleteItemById(int itemId) {
-        Logger3.d(TAG, "deleteItem()", "id", itemId);
+        Logger.d(TAG, "deleteItem()", "id", itemId);
         return dbHelper.delete(TABLE_NAME, COLUMN_ID + "=?", new String[]{String.valueOf(Long.toString(itemId))});
     }
 
@@ -223,7 +223,7 @@ public class DownloadedAudioDao {
      * Removes the records of every user, not only one.
      */
     public int deleteAll() {
-        Logger3.d(TAG, "delAll()");
+        Logger.d(TAG, "delAll()");
         return dbHelper.delete(TABLE_NAME, (String) null, (String[]) null);
     }
 
@@ -264,7 +264,7 @@ public class DownloadedAudioDao {
 
             count = cursor.getCount();
         } catch (Throwable t) {
-            Logger3.logThrowable("Log", t);
+            Logger.logThrowable("Log", t);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -301,7 +301,7 @@ public class DownloadedAudioDao {
                 itemList.add(item);
             }
         } catch (Throwable t) {
-            Logger3.logThrowable("Log", t);
+            Logger.logThrowable("Log", t);
             return null;
         } finally {
             if (cursor != null) {
@@ -340,7 +340,7 @@ public class DownloadedAudioDao {
                 itemList.add(item);
             }
         } catch (Throwable t) {
-            Logger3.logThrowable("Log", t);
+            Logger.logThrowable("Log", t);
             return null;
         } finally {
             if (cursor != null) {
@@ -379,7 +379,7 @@ public class DownloadedAudioDao {
                 itemList.add(item);
             }
         } catch (Throwable t) {
-            Logger3.logThrowable("Log", t);
+            Logger.logThrowable("Log", t);
             return null;
         } finally {
             if (cursor != null) {
@@ -419,7 +419,7 @@ public class DownloadedAudioDao {
                 itemList.add(item);
             }
         } catch (Throwable t) {
-            Logger3.logThrowable("Log", t);
+            Logger.logThrowable("Log", t);
             return null;
         } finally {
             if (cursor != null) {

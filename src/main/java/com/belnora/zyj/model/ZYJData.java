@@ -45,7 +45,7 @@ import cyviro.model.KModelTopic.KRewarder;
 import cyviro.model.KModelTopic.KSubject;
 
 import unnamed.PbUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 public class ZYJData {
     /**
@@ -219,11 +219,11 @@ public class ZYJData {
          * moved to the front.
          */
         public void addToHead8(KCoupon p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         /**
@@ -233,13 +233,13 @@ public class ZYJData {
          * for-each loop.
          */
         public void addAllToHead(List<KCoupon> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KCoupon p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         /**
@@ -247,13 +247,13 @@ public class ZYJData {
          * overwritten in place rather than moved. A null list throws NullPointerException.
          */
         public void addAllToTail(List<KCoupon> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KCoupon p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         /**
@@ -337,7 +337,7 @@ public class ZYJData {
          * through it skip insert's id check.
          */
         public ArrayList<KCoupon> getList8() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
@@ -347,7 +347,7 @@ public class ZYJData {
          * list.
          */
         public ArrayList<KCoupon> getReverseList8() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KCoupon> newItems = (ArrayList<KCoupon>) items.clone();
                 Collections.reverse(newItems);
@@ -374,31 +374,31 @@ public class ZYJData {
         }
 
         public void addToHead4(KUserCoupon p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KUserCoupon> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KUserCoupon p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KUserCoupon> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KUserCoupon p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KUserCoupon p) {
@@ -460,12 +460,12 @@ public class ZYJData {
         }
 
         public ArrayList<KUserCoupon> getList4() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KUserCoupon> getReverseList4() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KUserCoupon> newItems = (ArrayList<KUserCoupon>) items.clone();
                 Collections.reverse(newItems);
@@ -492,31 +492,31 @@ public class ZYJData {
         }
 
         public void addToHead14(KPoint p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KPoint> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KPoint p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KPoint> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KPoint p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KPoint p) {
@@ -576,12 +576,12 @@ public class ZYJData {
         }
 
         public ArrayList<KPoint> getList14() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KPoint> getReverseList14() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KPoint> newItems = (ArrayList<KPoint>) items.clone();
                 Collections.reverse(newItems);
@@ -608,31 +608,31 @@ public class ZYJData {
         }
 
         public void addToHead15(KPoint p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KPoint> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KPoint p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KPoint> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KPoint p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KPoint p) {
@@ -695,12 +695,12 @@ public class ZYJData {
         }
 
         public ArrayList<KPoint> getList15() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KPoint> getReverseList15() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KPoint> newItems = (ArrayList<KPoint>) items.clone();
                 Collections.reverse(newItems);
@@ -727,31 +727,31 @@ public class ZYJData {
         }
 
         public void addToHead6(ChatItem p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<ChatItem> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (ChatItem p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<ChatItem> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (ChatItem p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         /**
@@ -762,11 +762,11 @@ public class ZYJData {
             if (chatItem == null) {
                 return;
             }
-            Logger3.d(TAG, "addToTail()");
+            Logger.d(TAG, "addToTail()");
             synchronized (lock) {
                 insert(false, chatItem);
             }
-            Logger3.d(TAG, "addToTail() end");
+            Logger.d(TAG, "addToTail() end");
         }
 
         public void replace(ChatItem p) {
@@ -829,12 +829,12 @@ public class ZYJData {
         }
 
         public ArrayList<ChatItem> getList6() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<ChatItem> getReverseList6() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<ChatItem> newItems = (ArrayList<ChatItem>) items.clone();
                 Collections.reverse(newItems);
@@ -860,31 +860,31 @@ public class ZYJData {
         }
 
         public void addToHead10(KRecipel p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KRecipel> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KRecipel p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KRecipel> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KRecipel p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KRecipel p) {
@@ -944,12 +944,12 @@ public class ZYJData {
         }
 
         public ArrayList<KRecipel> getList10() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KRecipel> getReverseList10() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KRecipel> newItems = (ArrayList<KRecipel>) items.clone();
                 Collections.reverse(newItems);
@@ -975,31 +975,31 @@ public class ZYJData {
         }
 
         public void addToHead9(KDrugItem p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KDrugItem> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KDrugItem p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KDrugItem> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KDrugItem p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KDrugItem p) {
@@ -1061,12 +1061,12 @@ public class ZYJData {
         }
 
         public ArrayList<KDrugItem> getList9() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KDrugItem> getReverseList9() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KDrugItem> newItems = (ArrayList<KDrugItem>) items.clone();
                 Collections.reverse(newItems);
@@ -1093,31 +1093,31 @@ public class ZYJData {
         }
 
         public void addToHead18(KRecipelRecord p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KRecipelRecord> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KRecipelRecord p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KRecipelRecord> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KRecipelRecord p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KRecipelRecord p) {
@@ -1177,12 +1177,12 @@ public class ZYJData {
         }
 
         public ArrayList<KRecipelRecord> getList18() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KRecipelRecord> getReverseList18() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KRecipelRecord> newItems = (ArrayList<KRecipelRecord>) items.clone();
                 Collections.reverse(newItems);
@@ -1209,15 +1209,15 @@ public class ZYJData {
         }
 
         public void addToHead16(KRecipelBook p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KRecipelBook> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             // Returns before locking, so a null list is a no-op instead of a NullPointerException.
             if (list == null) return;
             synchronized (lock) {
@@ -1225,18 +1225,18 @@ public class ZYJData {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KRecipelBook> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (KRecipelBook p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KRecipelBook p) {
@@ -1287,12 +1287,12 @@ public class ZYJData {
         }
 
         public ArrayList<KRecipelBook> getList16() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KRecipelBook> getReverseList16() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KRecipelBook> newItems = (ArrayList<KRecipelBook>) items.clone();
                 Collections.reverse(newItems);
@@ -1318,33 +1318,33 @@ public class ZYJData {
         }
 
         public void addToHead17(KBook p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KBook> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (KBook p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KBook> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (KBook p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KBook p) {
@@ -1395,12 +1395,12 @@ public class ZYJData {
         }
 
         public ArrayList<KBook> getList17() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KBook> getReverseList17() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KBook> newItems = (ArrayList<KBook>) items.clone();
                 Collections.reverse(newItems);
@@ -1427,33 +1427,33 @@ public class ZYJData {
         }
 
         public void addToHead13(PoiInfo p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<PoiInfo> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (PoiInfo p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<PoiInfo> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (PoiInfo p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(PoiInfo p) {
@@ -1506,12 +1506,12 @@ public class ZYJData {
         }
 
         public ArrayList<PoiInfo> getList13() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<PoiInfo> getReverseList13() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<PoiInfo> newItems = (ArrayList<PoiInfo>) items.clone();
                 Collections.reverse(newItems);
@@ -1538,33 +1538,33 @@ public class ZYJData {
         }
 
         public void addToHead2(KUserId p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KUserId> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (KUserId p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KUserId> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (KUserId p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KUserId p) {
@@ -1572,7 +1572,7 @@ public class ZYJData {
                 int index = indexOf(p);
                 // Logs the found index, including -1 when the user id is absent and nothing is
                 // replaced.
-                Logger3.d(TAG, "updateCardContent()", index);
+                Logger.d(TAG, "updateCardContent()", index);
                 if (index >= 0) {
                     setAt(index, p);
                 }
@@ -1618,12 +1618,12 @@ public class ZYJData {
         }
 
         public ArrayList<KUserId> getList2() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KUserId> getReverseList2() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KUserId> newItems = (ArrayList<KUserId>) items.clone();
                 Collections.reverse(newItems);
@@ -1649,33 +1649,33 @@ public class ZYJData {
         }
 
         public void addToHead5(KCell p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KCell> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (KCell p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KCell> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (KCell p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KCell p) {
@@ -1729,12 +1729,12 @@ public class ZYJData {
         }
 
         public ArrayList<KCell> getList5() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KCell> getReverseList5() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KCell> newItems = (ArrayList<KCell>) items.clone();
                 Collections.reverse(newItems);
@@ -1761,21 +1761,21 @@ public class ZYJData {
         }
 
         public void addToHead3(KTopic p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KTopic> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KTopic p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         /**
@@ -1785,7 +1785,7 @@ public class ZYJData {
          * null list instead of throwing.
          */
         public void addAllToHead2(List<KTopic> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 // Starting at size - 1 means the last input item is placed first and then pushed
@@ -1796,17 +1796,17 @@ public class ZYJData {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KTopic> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KTopic p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KTopic p) {
@@ -1825,10 +1825,10 @@ public class ZYJData {
             synchronized (lock) {
                 int index = indexOf(p);
                 if (index >= 0) {
-                    Logger3.d(TAG, "removeCell() 存在");
+                    Logger.d(TAG, "removeCell() 存在");
                     items.remove(index);
                 } else {
-                    Logger3.d(TAG, "removeCell() 不存在");
+                    Logger.d(TAG, "removeCell() 不存在");
                 }
             }
         }
@@ -1879,12 +1879,12 @@ public class ZYJData {
         }
 
         public ArrayList<KTopic> getList3() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KTopic> getReverseList3() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KTopic> newItems = (ArrayList<KTopic>) items.clone();
                 Collections.reverse(newItems);
@@ -1911,31 +1911,31 @@ public class ZYJData {
         }
 
         public void addToHead11(KNotification p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KNotification> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KNotification p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KNotification> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KNotification p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KNotification p) {
@@ -1990,12 +1990,12 @@ public class ZYJData {
         }
 
         public ArrayList<KNotification> getList11() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KNotification> getReverseList11() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KNotification> newItems = (ArrayList<KNotification>) items.clone();
                 Collections.reverse(newItems);
@@ -2025,10 +2025,10 @@ public class ZYJData {
             synchronized (lock) {
                 int index = indexOf(p);
                 if (index >= 0) {
-                    Logger3.d(TAG, "removeResource() 存在");
+                    Logger.d(TAG, "removeResource() 存在");
                     items.remove(index);
                 } else {
-                    Logger3.d(TAG, "addResource() 不存在");
+                    Logger.d(TAG, "addResource() 不存在");
                 }
             }
         }
@@ -2040,35 +2040,35 @@ public class ZYJData {
         public void addToHead19(KResource p) {
             if (p == null)
                 return;
-            Logger3.d(TAG, "addToHead()");
+            Logger.d(TAG, "addToHead()");
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() end");
+            Logger.d(TAG, "addToHead() end");
         }
 
         public void addAllToHead(List<KResource> list) {
             if (list == null)
                 return;
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KResource p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KResource> list) {
             if (list == null)
                 return;
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KResource p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         /**
@@ -2078,11 +2078,11 @@ public class ZYJData {
         public void addToTail3(KResource p) {
             if (p == null)
                 return;
-            Logger3.d(TAG, "addToTail()");
+            Logger.d(TAG, "addToTail()");
             synchronized (lock) {
                 insert(false, p);
             }
-            Logger3.d(TAG, "addToTail() end");
+            Logger.d(TAG, "addToTail() end");
         }
 
         /**
@@ -2093,11 +2093,11 @@ public class ZYJData {
         public void appendAll(List<KResource> list) {
             if (list == null)
                 return;
-            Logger3.d(TAG, "addToTailDirect()", items.size());
+            Logger.d(TAG, "addToTailDirect()", items.size());
             synchronized (lock) {
                 items.addAll(list);
             }
-            Logger3.d(TAG, "addToTailDirect() end", items.size());
+            Logger.d(TAG, "addToTailDirect() end", items.size());
         }
 
         public void replace(KResource p) {
@@ -2139,10 +2139,10 @@ public class ZYJData {
             synchronized (lock) {
                 int index = indexOf(p);
                 if (index >= 0) {
-                    Logger3.d(TAG, "addResource() 存在");
+                    Logger.d(TAG, "addResource() 存在");
                     items.set(index, p);
                 } else {
-                    Logger3.d(TAG, "addResource() 不存在");
+                    Logger.d(TAG, "addResource() 不存在");
                     if (head) {
                         items.add(0, p);
                     } else {
@@ -2162,10 +2162,10 @@ public class ZYJData {
             synchronized (lock) {
                 int index = indexOf(p);
                 if (index >= 0) {
-                    Logger3.d(TAG, "addResource() 存在");
+                    Logger.d(TAG, "addResource() 存在");
                     items.set(index, p);
                 } else {
-                    Logger3.d(TAG, "addResource() 不存在");
+                    Logger.d(TAG, "addResource() 不存在");
                     items.add(pos, p);
                 }
             }
@@ -2176,13 +2176,13 @@ public class ZYJData {
          * is taken again inside insertDirect, which Java's reentrant monitors allow.
          */
         public void insertAt(int pos, KResource p) {
-            Logger3.d(TAG, "addToList()");
+            Logger.d(TAG, "addToList()");
             if (p == null)
                 return;
             synchronized (lock) {
                 insertDirect(pos, p);
             }
-            Logger3.d(TAG, "addToList() end");
+            Logger.d(TAG, "addToList() end");
         }
 
         public void setAt(int index, KResource p) {
@@ -2192,12 +2192,12 @@ public class ZYJData {
         }
 
         public ArrayList<KResource> getList19() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KResource> getReverseList19() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KResource> newItems = (ArrayList<KResource>) items.clone();
                 Collections.reverse(newItems);
@@ -2225,31 +2225,31 @@ public class ZYJData {
         }
 
         public void addToHead7(KComment p) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToHead(List<KComment> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KComment p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KComment> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KComment p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         /**
@@ -2257,11 +2257,11 @@ public class ZYJData {
          * ArrayList.addAll throw NullPointerException.
          */
         public void appendAll(List<KComment> list) {
-            Logger3.d(TAG, "addToTailDirect()", items.size());
+            Logger.d(TAG, "addToTailDirect()", items.size());
             synchronized (lock) {
                 items.addAll(list);
             }
-            Logger3.d(TAG, "addToTailDirect() end", items.size());
+            Logger.d(TAG, "addToTailDirect() end", items.size());
         }
 
         /**
@@ -2337,12 +2337,12 @@ public class ZYJData {
         }
 
         public ArrayList<KComment> getList7() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KComment> getReverseList7() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KComment> newItems = (ArrayList<KComment>) items.clone();
                 Collections.reverse(newItems);
@@ -2368,31 +2368,31 @@ public class ZYJData {
         }
 
         public void addToHead12(KPatient p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KPatient> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KPatient p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KPatient> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KPatient p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KPatient p) {
@@ -2452,12 +2452,12 @@ public class ZYJData {
         }
 
         public ArrayList<KPatient> getList12() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KPatient> getReverseList12() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KPatient> newItems = (ArrayList<KPatient>) items.clone();
                 Collections.reverse(newItems);
@@ -2484,31 +2484,31 @@ public class ZYJData {
         }
 
         public void addToHead22(KModelSubscribe.KSubscribe p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KModelSubscribe.KSubscribe> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KModelSubscribe.KSubscribe p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KModelSubscribe.KSubscribe> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KModelSubscribe.KSubscribe p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KModelSubscribe.KSubscribe p) {
@@ -2568,12 +2568,12 @@ public class ZYJData {
         }
 
         public ArrayList<KModelSubscribe.KSubscribe> getList22() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KModelSubscribe.KSubscribe> getReverseList22() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KModelSubscribe.KSubscribe> newItems = (ArrayList<KModelSubscribe.KSubscribe>) items.clone();
                 Collections.reverse(newItems);
@@ -2601,33 +2601,33 @@ public class ZYJData {
         }
 
         public void addToHead21(KSubject p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KSubject> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (KSubject p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KSubject> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (KSubject p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KSubject p) {
@@ -2678,12 +2678,12 @@ public class ZYJData {
         }
 
         public ArrayList<KSubject> getList21() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KSubject> getReverseList21() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KSubject> newItems = (ArrayList<KSubject>) items.clone();
                 Collections.reverse(newItems);
@@ -2709,39 +2709,39 @@ public class ZYJData {
         }
 
         public void addToHead23(KModelTeam.KTeam p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KModelTeam.KTeam> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (KModelTeam.KTeam p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KModelTeam.KTeam> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             if (list == null) return;
             synchronized (lock) {
                 for (KModelTeam.KTeam p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KModelTeam.KTeam p) {
             synchronized (lock) {
                 int index = indexOf(p);
-                Logger3.d(TAG, "updateCardContent()", index);
+                Logger.d(TAG, "updateCardContent()", index);
                 if (index >= 0) {
                     setAt(index, p);
                 }
@@ -2787,12 +2787,12 @@ public class ZYJData {
         }
 
         public ArrayList<KModelTeam.KTeam> getList23() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KModelTeam.KTeam> getReverseList23() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KModelTeam.KTeam> newItems = (ArrayList<KModelTeam.KTeam>) items.clone();
                 Collections.reverse(newItems);
@@ -2819,31 +2819,31 @@ public class ZYJData {
         }
 
         public void addToHead25(KModelSubscribe.KTerm p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KModelSubscribe.KTerm> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KModelSubscribe.KTerm p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KModelSubscribe.KTerm> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KModelSubscribe.KTerm p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KModelSubscribe.KTerm p) {
@@ -2903,12 +2903,12 @@ public class ZYJData {
         }
 
         public ArrayList<KModelSubscribe.KTerm> getList25() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KModelSubscribe.KTerm> getReverseList25() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KModelSubscribe.KTerm> newItems = (ArrayList<KModelSubscribe.KTerm>) items.clone();
                 Collections.reverse(newItems);
@@ -2936,31 +2936,31 @@ public class ZYJData {
         }
 
         public void addToHead24(KModelSubscribe.KTermComment p) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToHead(List<KModelSubscribe.KTermComment> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KModelSubscribe.KTermComment p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KModelSubscribe.KTermComment> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KModelSubscribe.KTermComment p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         /**
@@ -2968,11 +2968,11 @@ public class ZYJData {
          * the first copy, and a null list throws NullPointerException.
          */
         public void appendAll(List<KModelSubscribe.KTermComment> list) {
-            Logger3.d(TAG, "addToTailDirect()", items.size());
+            Logger.d(TAG, "addToTailDirect()", items.size());
             synchronized (lock) {
                 items.addAll(list);
             }
-            Logger3.d(TAG, "addToTailDirect() end", items.size());
+            Logger.d(TAG, "addToTailDirect() end", items.size());
         }
 
         public void remove(KModelSubscribe.KTermComment p) {
@@ -3040,12 +3040,12 @@ public class ZYJData {
         }
 
         public ArrayList<KModelSubscribe.KTermComment> getList24() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KModelSubscribe.KTermComment> getReverseList24() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KModelSubscribe.KTermComment> newItems = (ArrayList<KModelSubscribe.KTermComment>) items.clone();
                 Collections.reverse(newItems);
@@ -3072,31 +3072,31 @@ public class ZYJData {
         }
 
         public void addToHead26(KModelTopic.KActionTopic p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KModelTopic.KActionTopic> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KModelTopic.KActionTopic p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KModelTopic.KActionTopic> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KModelTopic.KActionTopic p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KModelTopic.KActionTopic p) {
@@ -3161,12 +3161,12 @@ public class ZYJData {
         }
 
         public ArrayList<KModelTopic.KActionTopic> getList26() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KModelTopic.KActionTopic> getReverseList26() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KModelTopic.KActionTopic> newItems = (ArrayList<KModelTopic.KActionTopic>) items.clone();
                 Collections.reverse(newItems);
@@ -3189,31 +3189,31 @@ public class ZYJData {
         }
 
         public void addToHead20(KRewarder p) {
-            Logger3.d(TAG, "addToHead() 1", items.size());
+            Logger.d(TAG, "addToHead() 1", items.size());
             synchronized (lock) {
                 insert(true, p);
             }
-            Logger3.d(TAG, "addToHead() 1 end", items.size());
+            Logger.d(TAG, "addToHead() 1 end", items.size());
         }
 
         public void addAllToHead(List<KRewarder> list) {
-            Logger3.d(TAG, "addToHead()", items.size());
+            Logger.d(TAG, "addToHead()", items.size());
             synchronized (lock) {
                 for (KRewarder p : list) {
                     insert(true, p);
                 }
             }
-            Logger3.d(TAG, "addToHead() end", items.size());
+            Logger.d(TAG, "addToHead() end", items.size());
         }
 
         public void addAllToTail(List<KRewarder> list) {
-            Logger3.d(TAG, "addToTail()", items.size());
+            Logger.d(TAG, "addToTail()", items.size());
             synchronized (lock) {
                 for (KRewarder p : list) {
                     insert(false, p);
                 }
             }
-            Logger3.d(TAG, "addToTail() end", items.size());
+            Logger.d(TAG, "addToTail() end", items.size());
         }
 
         public void replace(KRewarder p) {
@@ -3268,12 +3268,12 @@ public class ZYJData {
         }
 
         public ArrayList<KRewarder> getList20() {
-            Logger3.d(TAG, "getList()");
+            Logger.d(TAG, "getList()");
             return items;
         }
 
         public ArrayList<KRewarder> getReverseList20() {
-            Logger3.d(TAG, "getReverseList()");
+            Logger.d(TAG, "getReverseList()");
             synchronized (lock) {
                 ArrayList<KRewarder> newItems = (ArrayList<KRewarder>) items.clone();
                 Collections.reverse(newItems);

@@ -31,7 +31,7 @@ import java.util.Locale;
 import unnamed.CameraOperations;
 import unnamed.StoragePaths;
 import unnamed.ToastUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Hosts the camera preview and its overlays (focus icon, record time, watermark, zoom bar) and
@@ -74,9 +74,9 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 			try {
 				bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 			} catch (OutOfMemoryError e) {
-				Logger3.error(TAG, "save() OutOfMemoryError", e.toString());
+				Logger.error(TAG, "save() OutOfMemoryError", e.toString());
 			} catch (Exception e) {
-				Logger3.error(TAG, "save() Exception", e.toString());
+				Logger.error(TAG, "save() Exception", e.toString());
 			}
 			if(bmp == null) {
 				Toast.makeText(getContext(), "拍照失败，请重试", Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 				options -= 3;
 				if(options < 0)
 					break;
-				Logger3.info(TAG, baos.toByteArray().length / 1024 + "");
+				Logger.info(TAG, baos.toByteArray().length / 1024 + "");
 				baos.reset();
 				bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			}
@@ -272,7 +272,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 				// Drops any queued repeat so only one focus loop runs.
 				removeMessages(MSG_FOCUS_CIRCLE);
 				obtainMessage(MSG_FOCUS_CIRCLE);
-				Logger3.debug(TAG, "MSG_FOCUS_CIRCLE");
+				Logger.debug(TAG, "MSG_FOCUS_CIRCLE");
 				Point point = cameraView.getLastFocusPoint();
 				if(point == null) {
 					point = new Point(getWidth()/2, getHeight()/2);
@@ -326,7 +326,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 	private final Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
 		@Override
 		public void onAutoFocus(boolean success, Camera camera) {
-			Logger3.debug(TAG, "onAutoFocus()", success);
+			Logger.debug(TAG, "onAutoFocus()", success);
 			if (success) {
 				//对焦成功
 				focusImageView.onFocusSuccess();
@@ -351,11 +351,11 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 					ToastUtil.show(getContext(), "拍摄生成失败，请重试");
 					return;
 				}
-				Logger3.info(TAG, "onPictureTaken()", "length", data.length, "width", bmp.getWidth(), "height", bmp.getHeight());
+				Logger.info(TAG, "onPictureTaken()", "length", data.length, "width", bmp.getWidth(), "height", bmp.getHeight());
 			} catch (OutOfMemoryError e) {
-				Logger3.error(TAG, "save() OutOfMemoryError", e.toString());
+				Logger.error(TAG, "save() OutOfMemoryError", e.toString());
 			} catch (Exception e) {
-				Logger3.error(TAG, "save() Exception", e.toString());
+				Logger.error(TAG, "save() Exception", e.toString());
 			}
 			if(photoCallback != null) {
 				// camera is set only here, so startPreview, stopPreview and resumePreview need a
@@ -389,7 +389,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 		try {
 			camera.startPreview();
 		} catch(Exception e) {
-			Logger3.debug(TAG, "startCameraReview()", e.toString());
+			Logger.debug(TAG, "startCameraReview()", e.toString());
 		}
 	}
 	
@@ -398,7 +398,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 		try {
 			camera.stopPreview();
 		} catch(Exception e) {
-			Logger3.debug(TAG, "stopCameraReview()", e.toString());
+			Logger.debug(TAG, "stopCameraReview()", e.toString());
 		}
 	}
 
@@ -437,7 +437,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 	 * Start focus.
 	 */
 	public void startFocusCircle2() {
-		Logger3.debug(TAG, "startFocusCircle()");
+		Logger.debug(TAG, "startFocusCircle()");
 		focusCircleShowing = true;
 		// First focus after 200 ms, then every 5 s through focusHandler.
 		focusHandler.sendEmptyMessageDelayed(MSG_FOCUS_CIRCLE, 200);
@@ -447,7 +447,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 	 * Stop focus.
 	 */
 	public void stopFocusCircle2() {
-		Logger3.debug(TAG, "stopFocusCircle()");
+		Logger.debug(TAG, "stopFocusCircle()");
 		focusCircleShowing = false;
 	}
 
@@ -495,7 +495,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 		int maxZoomValue = getMaxZoom();
 		// Truncated. With max 30 and 0.5 this gives 15.
 		int curZoomValue = (int) (maxZoomValue * progress);
-		Logger3.debug(TAG, "setZoomWithProgress()", "maxZoom", maxZoomValue, "curZoom", curZoomValue);
+		Logger.debug(TAG, "setZoomWithProgress()", "maxZoom", maxZoomValue, "curZoom", curZoomValue);
 		applyZoom(curZoomValue);
 	}
 
@@ -516,7 +516,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 			// 手动聚焦
 			cameraView.focusOnTouch(new Point(getWidth()/2, getHeight()/2), autoFocusCallback);
 		} catch (Exception e) {
-			Logger3.error(TAG, "setZoomWithProgress()", e.toString());
+			Logger.error(TAG, "setZoomWithProgress()", e.toString());
 		}
 		waterMarkView.setVisibility(View.GONE);
 	}

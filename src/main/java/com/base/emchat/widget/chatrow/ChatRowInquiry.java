@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import unnamed.SkinManager;
 import unnamed.ActivityUtil;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.StringUtils;
 
 /**
@@ -169,7 +169,7 @@ public class ChatRowInquiry extends EaseChatRow {
     @Override
     protected void onBubbleClick() {
 
-        Logger2.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
+        Logger.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
         if (messageType == 1) {
             if (mChatItem.chatType == 5L) {
                 // Without ext content there is nothing to open, so the click is ignored.
@@ -211,7 +211,7 @@ public class ChatRowInquiry extends EaseChatRow {
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                 }
-                Logger2.d("EaseChatRow", "onBubbleClick inquiryID", inquiryId);
+                Logger.d("EaseChatRow", "onBubbleClick inquiryID", inquiryId);
                 //判断是否本地用户发送
                 if (emMessage.direct() == EMMessage.Direct.RECEIVE) {
                     //前往问诊单详情页

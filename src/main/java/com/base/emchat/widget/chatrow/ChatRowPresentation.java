@@ -20,7 +20,7 @@ import uilib.frame.BaseActivity;
 
 import unnamed.SkinManager;
 import unnamed.ActivityUtil;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.StringUtils;
 
 /**
@@ -135,7 +135,7 @@ public class ChatRowPresentation extends EaseChatRow {
     @Override
     protected void onBubbleClick() {
 
-        Logger2.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
+        Logger.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
         if (messageType == 1) {
             // Without ext content there is nothing to open, so the click is ignored.
             if (StringUtils.isEmpty(mKChat.getExtContent())) {

@@ -11,7 +11,7 @@ import com.base.emchat.utils.EaseCommonUtils;
 import com.hyphenate.chat.EMMessage;
 import com.belnora.zyj.R;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * 处方
@@ -158,7 +158,7 @@ public class ChatRowReciple extends EaseChatRow {
     @Override
     protected void onBubbleClick() {
 
-        Logger2.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
+        Logger.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
 
     }
 

@@ -17,7 +17,7 @@ import com.belnora.zyj.ui.activity.RefundDetailActivity;
 import org.json.JSONObject;
 
 import unnamed.ActivityUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
 
@@ -121,7 +121,7 @@ public class ChatRowRefund extends EaseChatRow {
 
 	@Override
 	protected void onBubbleClick() {
-		Logger3.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
+		Logger.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
 		if (messageType == 0) {
 			if(EaseCommonUtils.isRefundType(emMessage)){
 				// refundId stays null if the attribute is missing, and goRefundDetailActivity then

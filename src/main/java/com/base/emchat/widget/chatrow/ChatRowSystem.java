@@ -31,7 +31,7 @@ import unnamed.ActivityUtil;
 import unnamed.ClickableSpanMovement;
 import unnamed.NetworkEngine;
 import unnamed.PriceFormatter;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.ServerRequests;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -294,6 +294,6 @@ public class ChatRowSystem extends EaseChatRow {
 	@Override
 	protected void onBubbleClick() {
 		// Bubble taps only log; links inside the text handle their own clicks.
-		Logger3.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
+		Logger.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
 	}
 }

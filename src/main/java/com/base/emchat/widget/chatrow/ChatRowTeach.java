@@ -16,7 +16,7 @@ import com.belnora.zyj.R;
 import org.json.JSONObject;
 
 import unnamed.ActivityUtil2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
 
@@ -170,12 +170,12 @@ public class ChatRowTeach extends EaseChatRow {
 
 	@Override
 	protected void onBubbleClick() {
-		Logger3.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
+		Logger.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
 		if (messageType == 0) {
 			if(EaseCommonUtils.isTeachType(emMessage)){
 				// 是教学推送类型
 				String teachUrl = eduEntity.getUrl();
-				Logger3.d("EaseChatRow", "onBubbleClick teachUrl", teachUrl);
+				Logger.d("EaseChatRow", "onBubbleClick teachUrl", teachUrl);
 
 				// 打开查看教学详情，地址为空或不是网页地址则不跳转
 				if (StringUtils.isEmpty(teachUrl) || !isWebUrl(teachUrl)) {

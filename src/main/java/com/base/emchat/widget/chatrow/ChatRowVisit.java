@@ -18,7 +18,7 @@ import com.belnora.zyj.ui.activity.FollowUpVisitExampleActivity;
 import org.json.JSONObject;
 
 import unnamed.ActivityUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
 
@@ -138,7 +138,7 @@ public class ChatRowVisit extends EaseChatRow {
 
 	@Override
 	protected void onBubbleClick() {
-		Logger3.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
+		Logger.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
 
 		if (messageType == 0) {
 			if (EaseCommonUtils.isVisitType(emMessage)) {
@@ -149,7 +149,7 @@ public class ChatRowVisit extends EaseChatRow {
 					e.printStackTrace();
 				}
 
-				Logger3.d("EaseChatRow", "onBubbleClick visitId", visitId);
+				Logger.d("EaseChatRow", "onBubbleClick visitId", visitId);
 
 				// 查看随访单详情
 				if (emMessage.direct() == EMMessage.Direct.RECEIVE) {

@@ -33,7 +33,7 @@ import unnamed.NetworkEngine;
 import unnamed.SkinManager;
 import unnamed.NotificationHelper;
 import unnamed.ToastUtil;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.IpPlot;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
@@ -107,13 +107,13 @@ public class AudioPlayService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        Logger3.d(TAG, "onStart" + intent);
+        Logger.d(TAG, "onStart" + intent);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int onStartCommand = super.onStartCommand(intent, flags, startId);
-        Logger3.d(TAG, "onStartCommand" + intent);
+        Logger.d(TAG, "onStartCommand" + intent);
         if (intent != null && intent.getExtras() != null) {
             KTerm term = (KTerm) intent.getExtras().get(KTerm.class.getSimpleName());
             // A start intent whose term has the same id and audio path as the current one leaves
@@ -206,7 +206,7 @@ public class AudioPlayService extends Service {
             int to = forward ? mediaPlayer.getCurrentPosition() : 0;
             mediaPlayer.seekTo(to + msec);
         } catch (Exception e) {
-            Logger3.e(TAG, "seekPlay()", e.toString());
+            Logger.e(TAG, "seekPlay()", e.toString());
         }
     }
 
@@ -259,9 +259,9 @@ public class AudioPlayService extends Service {
                 mediaPlayer.release();//释放占用的资源
             }
         } catch (Exception e) {
-            Logger3.e(TAG, "releaseMediaPlayer() e", e.toString());
+            Logger.e(TAG, "releaseMediaPlayer() e", e.toString());
         } finally {
-            Logger3.e(TAG, "releaseMediaPlayer() end");
+            Logger.e(TAG, "releaseMediaPlayer() end");
         }
     }
 
@@ -296,7 +296,7 @@ public class AudioPlayService extends Service {
                 mediaPlayer.pause();
             }
         } catch (Exception e) {
-            Logger3.e(TAG, "pause()", e.toString());
+            Logger.e(TAG, "pause()", e.toString());
         }
         // This reposts the notification. A caller that wants it gone has to cancel after this
         // call.
@@ -311,7 +311,7 @@ public class AudioPlayService extends Service {
                 mediaPlayer.start();
             }
         } catch (Exception e) {
-            Logger3.e(TAG, "start()", e.toString());
+            Logger.e(TAG, "start()", e.toString());
         }
         updateNotification();
         EventCenter.getInstance().notify(null, 10073, (Object) null);
@@ -335,7 +335,7 @@ public class AudioPlayService extends Service {
                     mediaPlayer.pause();
                 }
             } catch (Exception e) {
-                Logger3.e(TAG, "setPlaybackSpeed()", e.toString());
+                Logger.e(TAG, "setPlaybackSpeed()", e.toString());
             }
         }
     }
@@ -369,7 +369,7 @@ public class AudioPlayService extends Service {
     private void playCurrentTerm() {
         // With no audio path, the previous player and notification are left as they were.
         if (StringUtils.isEmpty(currentTerm.getAudioPath())) {
-            Logger3.d(TAG, "getFilePath()", "暂无音频");
+            Logger.d(TAG, "getFilePath()", "暂无音频");
             return;
         }
         DownloadedAudioDao dao = new DownloadedAudioDao(AppConfig.APP_CONTEXT);
@@ -378,14 +378,14 @@ public class AudioPlayService extends Service {
         DownloadedAudioDao.DownloadedAudioItem musicItem = dao.getItemByUrl(IpPlot.getImgBaseUrl() + currentTerm.getAudioPath(), ownerId);
         if (musicItem != null) {
             if (FileUtils.exists(AppConfig.getSubscribAudioDir(NetworkEngine.getInstance().getUserId2().getUserName()) + musicItem.fileName)) {
-                Logger3.d(TAG, "getFilePath()", "播放下载音频");
+                Logger.d(TAG, "getFilePath()", "播放下载音频");
                 playFile(AppConfig.getSubscribAudioDir(NetworkEngine.getInstance().getUserId2().getUserName()) + musicItem.fileName);
             } else {
-                Logger3.d(TAG, "getFilePath()", "文件已被删除，请重新下载");
+                Logger.d(TAG, "getFilePath()", "文件已被删除，请重新下载");
                 playFile(IpPlot.getImgBaseUrl() + currentTerm.getAudioPath());
             }
         } else {
-            Logger3.d(TAG, "getFilePath()", "播放网络音频");
+            Logger.d(TAG, "getFilePath()", "播放网络音频");
             playFile(IpPlot.getImgBaseUrl() + currentTerm.getAudioPath());
         }
     }
@@ -427,7 +427,7 @@ public class AudioPlayService extends Service {
                 mediaPlayer = null;
             }
         } catch (Exception e) {
-            Logger3.e(TAG, "stop()", e.toString());
+            Logger.e(TAG, "stop()", e.toString());
         }
         cancelNotification(NOTIFICATION_ID);//清除通知显示
         // After this, currentTerm is null, so playNext and playPrevious do nothing until a new
@@ -452,7 +452,7 @@ public class AudioPlayService extends Service {
     class ControlReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger3.d(TAG, "onReceive()");
+            Logger.d(TAG, "onReceive()");
             if (ACTION_NEXT.equals(intent.getAction())) {
                 playNext(true);
             } else if (ACTION_STOP.equals(intent.getAction())) {

@@ -33,7 +33,7 @@ import unnamed.AppEnv;
 import unnamed.EventCenter;
 import unnamed.LoginManager;
 import unnamed.ToastUtil;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.UrlConfig;
 import unnamed.FileUtil;
 import unnamed.ImageLoader;
@@ -215,7 +215,7 @@ public class MusicService extends Service {
             int tobe = currentTime + time;
             mediaPlayer.seekTo(tobe);
         } catch (Exception e) {
-            LogUtil.log(TAG, "seekPlay()", e.toString());
+            Logger.log(TAG, "seekPlay()", e.toString());
         }
     }
 
@@ -293,9 +293,9 @@ public class MusicService extends Service {
                 mMediaPlayer.release();
             }
         } catch (Exception e) {
-            LogUtil.log(TAG, "releaseMediaPlayer() e", e.toString());
+            Logger.log(TAG, "releaseMediaPlayer() e", e.toString());
         } finally {
-            LogUtil.log(TAG, "releaseMediaPlayer() end");
+            Logger.log(TAG, "releaseMediaPlayer() end");
         }
     }
 
@@ -330,7 +330,7 @@ public class MusicService extends Service {
         try {
             if (mediaPlayer.isPlaying()) mediaPlayer.pause();
         } catch (Exception e) {
-            LogUtil.log(TAG, "pause()", e.toString());
+            Logger.log(TAG, "pause()", e.toString());
         }
         updateNotification();
         EventCenter.getInstance().notify(null, 10073, new Object[]{null});
@@ -345,7 +345,7 @@ public class MusicService extends Service {
         try {
             if (!mediaPlayer.isPlaying()) mediaPlayer.start();
         } catch (Exception e) {
-            LogUtil.log(TAG, "start()", e.toString());
+            Logger.log(TAG, "start()", e.toString());
         }
         updateNotification();
         EventCenter.getInstance().notify(null, 10072, new Object[]{null});
@@ -371,7 +371,7 @@ public class MusicService extends Service {
                     mediaPlayer.pause();
                 }
             } catch (Exception e) {
-                LogUtil.log(TAG, "setPlaybackSpeed()", e.toString());
+                Logger.log(TAG, "setPlaybackSpeed()", e.toString());
             }
         }
     }
@@ -411,7 +411,7 @@ public class MusicService extends Service {
     private void playCurrentTerm() {
         // A term without an audio path is logged and skipped, and no player is created for it.
         if (StringUtil.isEmpty(currentTerm.getAudioPath())) {
-            LogUtil.d(TAG, "getFilePath()", "\u6682\u65e0\u97f3\u9891");
+            Logger.d(TAG, "getFilePath()", "\u6682\u65e0\u97f3\u9891");
             return;
         }
         DownloadedAudioDao downloadedAudioDao = new DownloadedAudioDao(AppEnv.context);
@@ -420,14 +420,14 @@ public class MusicService extends Service {
         DownloadedAudioDao.DownloadedAudioItem item = downloadedAudioDao.findItem(UrlConfig.getBaseUrl() + currentTerm.getAudioPath(), sourceId);
         if (item != null) {//如果已下载
             if (FileUtil.exists(AppEnv.getUserDir(LoginManager.getInstance().getCurrentUser().getUserName()) + item.fileName)) {
-                LogUtil.d(TAG, "getFilePath()", "\u64ad\u653e\u4e0b\u8f7d\u97f3\u9891");
+                Logger.d(TAG, "getFilePath()", "\u64ad\u653e\u4e0b\u8f7d\u97f3\u9891");
                 startPlayback(AppEnv.getUserDir(LoginManager.getInstance().getCurrentUser().getUserName()) + item.fileName);
             } else {
-                LogUtil.d(TAG, "getFilePath()", "\u6587\u4ef6\u5df2\u88ab\u5220\u9664\uff0c\u8bf7\u91cd\u65b0\u4e0b\u8f7d");
+                Logger.d(TAG, "getFilePath()", "\u6587\u4ef6\u5df2\u88ab\u5220\u9664\uff0c\u8bf7\u91cd\u65b0\u4e0b\u8f7d");
                 startPlayback(UrlConfig.getBaseUrl() + currentTerm.getAudioPath());
             }
         } else {
-            LogUtil.d(TAG, "getFilePath()", "\u64ad\u653e\u7f51\u7edc\u97f3\u9891");
+            Logger.d(TAG, "getFilePath()", "\u64ad\u653e\u7f51\u7edc\u97f3\u9891");
             startPlayback(UrlConfig.getBaseUrl() + currentTerm.getAudioPath());
         }
     }
@@ -509,7 +509,7 @@ public class MusicService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.d(TAG, "onReceive()");
+            Logger.d(TAG, "onReceive()");
             if (ACTION_NEXT.equals(intent.getAction())) {
                 playNext(true);
             } else if (ACTION_STOP.equals(intent.getAction())) {
@@ -537,7 +537,7 @@ public class MusicService extends Service {
                 mediaPlayer = null;
             }
         } catch (Exception e) {
-            LogUtil.log(TAG, "stop()", e.toString());
+            Logger.log(TAG, "stop()", e.toString());
         }
         notificationManager.cancel(NOTIFICATION_ID);
         playList = null;

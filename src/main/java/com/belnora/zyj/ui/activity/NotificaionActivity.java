@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
 import unnamed.EventCenter;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.MessageDispatcher;
 
 /** 消息通知
@@ -40,7 +40,7 @@ public class NotificaionActivity extends UmengNotifyClickActivity {
 	}
 
 	private void initViews() {
-		Logger3.d(LOG_TAG, "initUI()");
+		Logger.d(LOG_TAG, "initUI()");
 		LinearLayout container = (LinearLayout) findViewById(R.id.container);
 		LinearLayout llLeft = (LinearLayout) findViewById(R.id.layout_left_top_return);
 		headView = new NotificationHeadView(this);
@@ -72,20 +72,20 @@ public class NotificaionActivity extends UmengNotifyClickActivity {
 		// dispatcher.
 		MessageDispatcher.getInstance().onMessageArrived();
 		String message = intent.getStringExtra("body");
-		Logger3.d(LOG_TAG, message);
+		Logger.d(LOG_TAG, message);
 		String custom = "";
 		// The extra is JSON whose body field is itself a JSON string, e.g.
 		// {"body":"{\"custom\":\"x\"}"} yields custom x.
 		try {
 			JSONObject jsonObject = new JSONObject(message);
 			String body = jsonObject.getString("body");
-			Logger3.d(LOG_TAG, "body", body);
+			Logger.d(LOG_TAG, "body", body);
 			JSONObject jsonObject2 = new JSONObject(body);
 			custom = jsonObject2.getString("custom");
-			Logger3.d(LOG_TAG, "custom", custom);
+			Logger.d(LOG_TAG, "custom", custom);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Logger3.e(LOG_TAG, e.toString());
+			Logger.e(LOG_TAG, e.toString());
 		}
 		// Dispatched even when parsing failed, in which case custom is still the empty string.
 		MessageDispatcher.getInstance().dispatch(custom);
@@ -98,7 +98,7 @@ public class NotificaionActivity extends UmengNotifyClickActivity {
 	}
 	
 	private void finishAndReturn() {
-		Logger3.d(LOG_TAG, ActivityUtil2.hasActivities());
+		Logger.d(LOG_TAG, ActivityUtil2.hasActivities());
 		// With no other activities left, MainActivity is opened so leaving this screen goes back
 		// into the app.
 		if (!ActivityUtil2.hasActivities()) {
@@ -122,7 +122,7 @@ public class NotificaionActivity extends UmengNotifyClickActivity {
 		public void onNotify(Object sender, int mode, Object... objects) {
 			// Must match the 10035 passed to addListener in initViews.
 			if (mode == 10035) {
-				Logger3.d(LOG_TAG, "MODE_NEW_NOTIFICATION");
+				Logger.d(LOG_TAG, "MODE_NEW_NOTIFICATION");
 				// The list refresh is posted to the UI thread since views may only be changed
 				// there.
 				ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {

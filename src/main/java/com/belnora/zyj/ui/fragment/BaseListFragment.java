@@ -29,7 +29,7 @@ import unnamed.DensityUtil;
 import unnamed.ListElement;
 import unnamed.ListItem;
 import unnamed.ListItemAdapter;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.OnListItemClickListener;
 import unnamed.ResourceManager;
 
@@ -65,7 +65,7 @@ public abstract class BaseListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        LogUtil.d(TAG, "onCreateView()--------->");
+        Logger.d(TAG, "onCreateView()--------->");
 
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         rootView = inflater.inflate(getLayoutId(), container, false);
@@ -159,43 +159,43 @@ public abstract class BaseListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtil.d(TAG, "onViewCreated()--------->");
+        Logger.d(TAG, "onViewCreated()--------->");
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtil.d(TAG, "onActivityCreated()--------->");
+        Logger.d(TAG, "onActivityCreated()--------->");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        LogUtil.d(TAG, "onStart()--------->");
+        Logger.d(TAG, "onStart()--------->");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.d(TAG, "onResume()--------->");
+        Logger.d(TAG, "onResume()--------->");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.d(TAG, "onPause()--------->");
+        Logger.d(TAG, "onPause()--------->");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil.d(TAG, "onStop()--------->");
+        Logger.d(TAG, "onStop()--------->");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogUtil.d(TAG, "onDestroyView()--------->");
+        Logger.d(TAG, "onDestroyView()--------->");
         // Unbinding nulls the bound views, so nothing may use mListview after this. A second
         // unbind throws IllegalStateException.
         unbinder.unbind();
@@ -204,7 +204,7 @@ public abstract class BaseListFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        LogUtil.d(TAG, "onDetach()--------->");
+        Logger.d(TAG, "onDetach()--------->");
     }
 
     @Override

@@ -27,7 +27,7 @@ import unnamed.ActivityUtil;
 import unnamed.ToastUtil;
 import unnamed.BasePage;
 import unnamed.PrefsManager;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 public class MainActivity extends BaseActivity {
 
@@ -50,12 +50,12 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Logger3.d(TAG, "onCreate()");
+		Logger.d(TAG, "onCreate()");
 		DisplayMetrics display = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(display);
 		AppConfig.SCREEN_WIDTH = display.widthPixels;
 		AppConfig.SCREEN_HEIGHT = display.heightPixels;
-		Logger3.d("tag1", "display.getWidth()", display.widthPixels, display.heightPixels);
+		Logger.d("tag1", "display.getWidth()", display.widthPixels, display.heightPixels);
 
 		mWithSlideRigntinLeftout = false;
 		mWithSlideBottominTopout = false;
@@ -200,12 +200,12 @@ public class MainActivity extends BaseActivity {
 		} else {
 			mShowId = PAGE_FALLBACK;
 		}
-		Logger3.d(TAG, "onCreate()", "isFirst", isFirst, "mShowId", mShowId);
+		Logger.d(TAG, "onCreate()", "isFirst", isFirst, "mShowId", mShowId);
 	}
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		Logger3.d(TAG, "onNewIntent()");
+		Logger.d(TAG, "onNewIntent()");
 		super.onNewIntent(intent);
 
 		// 处理重复登录
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		Logger3.d(TAG, "onDestroy()");
+		Logger.d(TAG, "onDestroy()");
 		super.onDestroy();
 
 		// This clears the global reference so the destroyed activity is not reached through
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
 		// 已发送过添加快捷方式的广播也视为已添加
 		boolean isScAdd = PrefsManager.getInstance().getPrefs("conf").getBoolean("sc",
 				false);
-		Logger3.i(TAG, "isAddShortCut()", isAdded, isScAdd);
+		Logger.i(TAG, "isAddShortCut()", isAdded, isScAdd);
 		// Either a matching favorites row or the stored "sc" flag counts as added, so the shortcut
 		// is offered at most once while the prefs survive.
 		return isAdded || isScAdd;
@@ -299,13 +299,13 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onResume() {
-		Logger3.d(TAG, "onResume()");
+		Logger.d(TAG, "onResume()");
 		super.onResume();
 	}
 
 	@Override
 	public BasePage createView() {
-		Logger3.d(TAG, "createView()", "mShowId", mShowId);
+		Logger.d(TAG, "createView()", "mShowId", mShowId);
 		// changeShowId here only ever sets PAGE_GUARD or PAGE_FALLBACK.
 		switch (mShowId) {
 			case PAGE_GUARD:

@@ -30,7 +30,7 @@ import unnamed.Base64Codec;
 import unnamed.ActivityUtil;
 import unnamed.AlbumAdapter;
 import unnamed.ViewInflater;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * 笔记专辑页
@@ -68,7 +68,7 @@ public class NTTabCategoryView extends LinearLayout {
 	 * @param context
 	 */
 	private void initUi(Context context) {
-		Logger3.d(TAG, "initUI()");
+		Logger.d(TAG, "initUI()");
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		setLayoutParams(lp);
@@ -114,7 +114,7 @@ public class NTTabCategoryView extends LinearLayout {
 	 * 网络请求获取数据
 	 */
 	public void getNoteAlbumList() {
-		Logger3.d(TAG, "getNoteAlbumList()");
+		Logger.d(TAG, "getNoteAlbumList()");
 		KModelCell.CSGetNoteAlbumList.Builder builder = KModelCell.CSGetNoteAlbumList.newBuilder();
 		KModelCell.CSGetNoteAlbumList csData = builder.build();
 		NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetNoteAlbumList, csData, true, new NetworkCallback() {
@@ -123,9 +123,9 @@ public class NTTabCategoryView extends LinearLayout {
 				// A non-zero error code or HTTP status, or missing data, counts as failure. The
 				// cache is still reloaded below, so the grid keeps showing the last saved list.
 				if (errorCode != 0 || httpStatus != 0 || data == null) {
-					Logger3.e(TAG, "getNoteAlbumList() get failed");
+					Logger.e(TAG, "getNoteAlbumList() get failed");
 				} else {
-					Logger3.d(TAG, "getNoteAlbumList() Succ");
+					Logger.d(TAG, "getNoteAlbumList() Succ");
 					KModelCell.SCGetNoteAlbumList result = (KModelCell.SCGetNoteAlbumList) data;
 					if (result.getNoteAlbumsList() != null) {
 						// The cache key is the Base64 of the current user id bytes, so each
@@ -140,7 +140,7 @@ public class NTTabCategoryView extends LinearLayout {
 						savitem.userId = userId;
 						// The whole response is stored as bytes and parsed again on load.
 						savitem.data = result.toByteArray();
-						Logger3.d(TAG, "getNoteAlbumList() Succ");
+						Logger.d(TAG, "getNoteAlbumList() Succ");
 						albumCache.addItem(savitem);
 					}
 				}

@@ -50,7 +50,7 @@ import unnamed.DataListLoader.RListCallback;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
 import unnamed.ItemListAdapter;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NetworkEngine;
 import unnamed.NoteEngine;
 import unnamed.NoteEngine.UploadStateCallback;
@@ -96,7 +96,7 @@ public class NTTabNoteView extends LinearLayout {
     }
 
     public void handleAddResult(int requestCode, int resultCode, Intent data) {
-        Logger3.d(TAG, "handleAddResult()", requestCode, Integer.valueOf(resultCode));
+        Logger.d(TAG, "handleAddResult()", requestCode, Integer.valueOf(resultCode));
         // -1 is Activity.RESULT_OK. Cancelled results and results without data are ignored.
         if (-1 == resultCode && data != null) {
             // When this flag is true, the extras carry picked images under "extra_result_items".
@@ -118,14 +118,14 @@ public class NTTabNoteView extends LinearLayout {
     }
 
     private void importLocalImages(int requestCode, final KCell cell, ArrayList<ImageItem> items) {
-        Logger3.d(TAG, "handleImportLocal()", Integer.valueOf(requestCode));
+        Logger.d(TAG, "handleImportLocal()", Integer.valueOf(requestCode));
         ToastUtil.show(getContext(), "正在导入图片，请稍候...");
 
 
         // Each call gets its own ImportState, so two imports never share counters or lists.
         final ImportState state = new ImportState();
         synchronized (state) {
-            Logger3.d(TAG, "handleImportLocal() start");
+            Logger.d(TAG, "handleImportLocal() start");
             state.processedCount = 0;
             state.filePaths.clear();
 
@@ -139,7 +139,7 @@ public class NTTabNoteView extends LinearLayout {
                 } else if (StringUtils.isEmpty(item.path)) {
                     state.processedCount++;
                 } else {
-                    Logger3.i(TAG, "handleImportLocal()", item.path);
+                    Logger.i(TAG, "handleImportLocal()", item.path);
                     if (!FileUtils.exists(item.path)) {
                         state.processedCount++;
                     } else {
@@ -165,10 +165,10 @@ public class NTTabNoteView extends LinearLayout {
                                     state.timestamps.add(timestamp);
                                     state.filePaths.add(filePath);
                                     if (state.processedCount >= myitems.size()) {
-                                        Logger3.d(NTTabNoteView.TAG, "handleImportLocal() end");
+                                        Logger.d(NTTabNoteView.TAG, "handleImportLocal() end");
                                         Iterator it = state.filePaths.iterator();
                                         while (it.hasNext()) {
-                                            Logger3.i(NTTabNoteView.TAG, "handleImportLocal()", (String) it.next());
+                                            Logger.i(NTTabNoteView.TAG, "handleImportLocal()", (String) it.next());
                                         }
                                         if (myitems.size() != state.processedCount) {
                                             ToastUtil.show(NTTabNoteView.this.getContext(), (myitems.size() - state.processedCount) + "张图片导入失败，请重新导入");
@@ -184,7 +184,7 @@ public class NTTabNoteView extends LinearLayout {
                                             NTTabNoteView.this.handleAddNote(intent);
                                         }
                                     } else {
-                                        Logger3.d(NTTabNoteView.TAG, "handleImportLocal() doing", Integer.valueOf(state.processedCount));
+                                        Logger.d(NTTabNoteView.TAG, "handleImportLocal() doing", Integer.valueOf(state.processedCount));
                                     }
                                 }
                             }
@@ -233,7 +233,7 @@ public class NTTabNoteView extends LinearLayout {
         KCell cell = (KCell) data.getExtras().get("KCell.KCell");
         // The type list, timestamp list and cell must be present in the extras, or these calls
         // throw.
-        Logger3.d(TAG, "handleAddNote()", Integer.valueOf(types.size()), Integer.valueOf(timestamps.size()), cell.getId());
+        Logger.d(TAG, "handleAddNote()", Integer.valueOf(types.size()), Integer.valueOf(timestamps.size()), cell.getId());
         if (types.size() > 0) {
             // The first entry's type alone picks which engine call handles the whole batch.
             int type = ((Integer) types.get(0)).intValue();
@@ -273,7 +273,7 @@ public class NTTabNoteView extends LinearLayout {
     }
 
     private void initUI(Context context) {
-        Logger3.d(TAG, "initUI()");
+        Logger.d(TAG, "initUI()");
         // -1 is MATCH_PARENT and 16 is Gravity.CENTER_VERTICAL.
         LayoutParams lp = new LayoutParams(-1, -1);
         lp.gravity = 16;
@@ -371,7 +371,7 @@ public class NTTabNoteView extends LinearLayout {
 
 
     public void initData2(boolean isReadonly, boolean isScrollToBottom, boolean finishAfterSelect, int cellType, String listId) {
-        Logger3.d(TAG, "initData()", Boolean.valueOf(isReadonly), Boolean.valueOf(isScrollToBottom), cellType);
+        Logger.d(TAG, "initData()", Boolean.valueOf(isReadonly), Boolean.valueOf(isScrollToBottom), cellType);
         this.readOnly = isReadonly;
         this.listId = listId;
         // Listeners and the upload callback must be in place before checkUpload, so the first
@@ -407,12 +407,12 @@ public class NTTabNoteView extends LinearLayout {
 
         @Override
         public void onCheckStart() {
-            Logger3.d(TAG, "onUploadStart()");
+            Logger.d(TAG, "onUploadStart()");
         }
 
         @Override
         public void onUploadProgress(int remainCount) {
-            Logger3.d(TAG, "onUploadRemain()", Integer.valueOf(remainCount));
+            Logger.d(TAG, "onUploadRemain()", Integer.valueOf(remainCount));
             if (viewRef.get() != null) {
                 final int i = remainCount;
                 ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
@@ -435,7 +435,7 @@ public class NTTabNoteView extends LinearLayout {
 
 
     private void initListView() {
-        Logger3.d(TAG, "initListView()");
+        Logger.d(TAG, "initListView()");
         this.adapter = new ItemListAdapter(getContext(), this.resources, null);
         // An empty ColorDrawable with height 0 removes the row dividers.
         this.listView.setDivider(new ColorDrawable());
@@ -479,7 +479,7 @@ public class NTTabNoteView extends LinearLayout {
         }
 
         public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-            Logger3.d(NTTabNoteView.TAG, "onScroll()", Integer.valueOf(i), Integer.valueOf(i1), Integer.valueOf(i2));
+            Logger.d(NTTabNoteView.TAG, "onScroll()", Integer.valueOf(i), Integer.valueOf(i1), Integer.valueOf(i2));
             // Position i is read as row i-1 of resources. At position 0 the time label is hidden.
             if (i > 0) {
                 NTTabNoteView.this.timeText.setVisibility(0);
@@ -595,7 +595,7 @@ public class NTTabNoteView extends LinearLayout {
                 // The cell's id is the current user name, and the tapped resources are packed into
                 // a KNote as its data.
                 KCell cell = KCell.newBuilder().setCellType(ECellType.EET_Note).setId(NetworkEngine.getInstance().getUserInfo().getUserName()).setData(note.toByteString()).build();
-                Logger3.d(NTTabNoteView.TAG, "cell onClick()", cell.getId());
+                Logger.d(NTTabNoteView.TAG, "cell onClick()", cell.getId());
                 Intent intent = new Intent(NTTabNoteView.this.getContext(), ShowNoteActivity.class);
                 intent.putExtra("show.id", 1);
                 intent.putExtra("KCell.KCell", cell);

@@ -65,7 +65,7 @@ import unnamed.ConfigManager;
 import unnamed.DensityUtils;
 import unnamed.DrugTypePopup;
 import unnamed.EventBus;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoadingDialog;
 import unnamed.RecipelHistoryManager;
 import unnamed.ResponseCallback;
@@ -499,7 +499,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             try {
                 medicalExpense = DrugItemsHelper.toFen(Float.parseFloat(expense));
             } catch (Exception e) {
-                Logger2.d(TAG, "金额转换异常");
+                Logger.d(TAG, "金额转换异常");
                 medicalExpense = 0;
             }
         }
@@ -712,7 +712,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
      */
     private boolean isRecordChanged() {
         if (!this.originalRecord.getPatient().getName().equals(this.mNTEditTextPatientName.getText().toString())) {
-            Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getName()");
+            Logger.d("CreateRecipelRecordPage", "checkChanged()", "getName()");
             return true;
         }
         String sexType = "";
@@ -723,16 +723,16 @@ public class CreateRecipelRecordPage extends BasePage2 {
             sexType = "女";
         }
         if (!sexType.equals(this.mNTEditTextPatientSex.getText().toString())) {
-            Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getSexType()");
+            Logger.d("CreateRecipelRecordPage", "checkChanged()", "getSexType()");
             return true;
         } else if (this.originalRecord.getPatient().getBirth() != Long.valueOf(this.mNTEditTextPatientBirthday.getText().toString())) {
-            Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getYmdTime()");
+            Logger.d("CreateRecipelRecordPage", "checkChanged()", "getYmdTime()");
             return true;
         } else if (!this.originalRecord.getJudge().equals(this.mNTEditTextDiagnosis.getText().toString())) {
-            Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getJudge()");
+            Logger.d("CreateRecipelRecordPage", "checkChanged()", "getJudge()");
             return true;
         } else if (this.originalRecord.getDrugItemsList().size() != this.currentRecord.getDrugItemsList().size()) {
-            Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getDrugItemsList()");
+            Logger.d("CreateRecipelRecordPage", "checkChanged()", "getDrugItemsList()");
             return true;
         } else {
 
@@ -740,17 +740,17 @@ public class CreateRecipelRecordPage extends BasePage2 {
             for (i = 0; i < this.currentRecord.getDrugItemsList().size(); ++i) {
                 if (!this.originalRecord.getDrugItemsList().get(i).getDrug().getId()
                         .equals(this.currentRecord.getDrugItemsList().get(i).getDrug().getId())) {
-                    Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getDrug()");
+                    Logger.d("CreateRecipelRecordPage", "checkChanged()", "getDrug()");
                     return true;
                 }
 
                 if (this.originalRecord.getDrugItemsList().get(i).getNum() != this.currentRecord.getDrugItemsList().get(i).getNum()) {
-                    Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getNum()");
+                    Logger.d("CreateRecipelRecordPage", "checkChanged()", "getNum()");
                     return true;
                 }
 
                 if (!this.originalRecord.getDrugItemsList().get(i).getRemark().equals(this.currentRecord.getDrugItemsList().get(i).getRemark())) {
-                    Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getRemark()");
+                    Logger.d("CreateRecipelRecordPage", "checkChanged()", "getRemark()");
                     return true;
                 }
             }
@@ -760,13 +760,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
             if (!this.originalRecord.getAdvice().equals(this.mNTTextViewDoctorAdvice.getText().toString())) {
                 return true;
             } else if (this.originalRecord.getPaymentType() != this.paymentType) {
-                Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getPaymentType()");
+                Logger.d("CreateRecipelRecordPage", "checkChanged()", "getPaymentType()");
                 return true;
             } else if (this.originalRecord.getBalance() != this.balance) {
-                Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getBalance()");
+                Logger.d("CreateRecipelRecordPage", "checkChanged()", "getBalance()");
                 return true;
             } else if (this.originalRecord.getTreatmentFee() != this.treatmentFee) {
-                Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getTreatmentFee()");
+                Logger.d("CreateRecipelRecordPage", "checkChanged()", "getTreatmentFee()");
                 return true;
             } else {
                 return false;
@@ -779,7 +779,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
      * are filled only after the user decides.
      */
     private void showDraftDialog() {
-        Logger2.d("CreateRecipelRecordPage", "showInputDialogDraft()");
+        Logger.d("CreateRecipelRecordPage", "showInputDialogDraft()");
         if (this.draftDialog == null) {
             this.draftDialog = new ConfirmDialog(this.context);
             this.draftDialog.setTitleIcon(-1);
@@ -853,7 +853,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
      * back, whatever the result.
      */
     private void showSaveDialog2() {
-        Logger2.d("CreateRecipelRecordPage", "showSaveDialog()");
+        Logger.d("CreateRecipelRecordPage", "showSaveDialog()");
         if (this.saveDialog == null) {
             this.saveDialog = new ConfirmDialog(this.context);
         }
@@ -955,13 +955,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
         if (this.getBaseActivity().getShowIdItent() != null) {
             this.recipelFrom = (KModelRecipel.ERecipelFrom) this.getBaseActivity().getShowIdItent().getExtras().get("ERecipelFrom");
             this.currentRecord = (KModelRecipel.KRecipelRecord) this.getBaseActivity().getShowIdItent().getExtras().get("KRecipelRecord");
-            Logger2.d("CreateRecipelRecordPage", "内部activity页面跳转", this.recipelFrom);
+            Logger.d("CreateRecipelRecordPage", "内部activity页面跳转", this.recipelFrom);
         }
 
         if (this.currentRecord == null) {
             this.recipelFrom = (KModelRecipel.ERecipelFrom) this.getBaseActivity().getIntent().getExtras().get("ERecipelFrom");
             this.currentRecord = (KModelRecipel.KRecipelRecord) this.getBaseActivity().getIntent().getExtras().get("KRecipelRecord");
-            Logger2.d("CreateRecipelRecordPage", "外部activity页面跳转", this.recipelFrom);
+            Logger.d("CreateRecipelRecordPage", "外部activity页面跳转", this.recipelFrom);
         }
 
         // initViews needs drugTypes, pillTypes and the rebate values, so preferences are loaded
@@ -1036,7 +1036,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                             fee = DrugItemsHelper.toFen(Float.parseFloat(DrugItemsHelper.fromMoneyText(mNTTextViewConsultingFees.getText()
                                     .toString())));
                         } catch (Exception e) {
-                            Logger2.d(TAG, "金额转换异常");
+                            Logger.d(TAG, "金额转换异常");
                             fee = 0;
                         }
                     } else {
@@ -1213,7 +1213,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
                                        int oldRight, int oldBottom) {
-                Logger2.d(TAG, "addOnLayoutChangeListener()");
+                Logger.d(TAG, "addOnLayoutChangeListener()");
                 if (oldBottom != 0 && bottom != 0 && oldBottom - bottom > keypadHeight) {
                     mLinearLayoutBottom.setVisibility(View.GONE);
                 } else if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > keypadHeight) {
@@ -1355,7 +1355,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     }
 
     private void showConsultingFees() {
-        Logger2.d("CreateRecipelRecordPage", "showRewardFees()", this.currentRecord.getPaymentType());
+        Logger.d("CreateRecipelRecordPage", "showRewardFees()", this.currentRecord.getPaymentType());
         if (this.currentRecord.getPaymentType() == KModelRecipel.EPaymentType.EPMT_FREE) {
             this.mNTTextViewConsultingFees.setText("免费");
         } else if (this.currentRecord.getPaymentType() == KModelRecipel.EPaymentType.EPMT_FIXED) {
@@ -2157,7 +2157,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     @Override
                     public void onFinish(int id, KCore.ECmd cmdId, int retCode, final int dataRetCode,
                                          String dataRetString, GeneratedMessage dataRsp) {
-                        Logger2.d(TAG, "doRefreshFriends()", "seqNo", id, "cmdId", cmdId, "retCode",
+                        Logger.d(TAG, "doRefreshFriends()", "seqNo", id, "cmdId", cmdId, "retCode",
                                 retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 
                         if (retCode == 0 && dataRetCode == 0 && dataRsp != null) {
@@ -2171,7 +2171,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                                 }
                             }));
                         } else {
-                            Logger2.error(TAG, "doRefreshFriends() failed");
+                            Logger.error(TAG, "doRefreshFriends() failed");
                             priceQueryRunning = false;
                         }
                     }
@@ -2181,7 +2181,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.d("CreateRecipelRecordPage", "onActivityResult()", requestCode);
+        Logger.d("CreateRecipelRecordPage", "onActivityResult()", requestCode);
         // -1 is Activity.RESULT_OK; cancelled or empty results are ignored.
         if (-1 != resultCode) {
             return;
@@ -2207,7 +2207,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 try {
                     this.balance = DrugItemsHelper.toFen(Float.parseFloat(DrugItemsHelper.fromMoneyText(this.mNTTextViewConsultingFees.getText().toString())));
                 } catch (Exception e) {
-                    Logger2.d("CreateRecipelRecordPage", "金额转换异常");
+                    Logger.d("CreateRecipelRecordPage", "金额转换异常");
                 }
                 break;
             case 108:
@@ -2215,7 +2215,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 break;
             case 109:
                 KModelCell.KPatient p = (KModelCell.KPatient) data.getExtras().get("KPatient");
-                Logger2.d("CreateRecipelRecordPage", "onActivityResult()", p.toString());
+                Logger.d("CreateRecipelRecordPage", "onActivityResult()", p.toString());
                 this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setPatient(p).build();
                 this.fillPatientInfo();
                 break;
@@ -2252,7 +2252,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
             while (iterator.hasNext()) {
                 KModelRecipel.KDrugItem item = iterator.next();
-                Logger2.info("CreateRecipelRecordPage", "isExist()", pItem.getDrug().getId(), item.getDrug().getId());
+                Logger.info("CreateRecipelRecordPage", "isExist()", pItem.getDrug().getId(), item.getDrug().getId());
                 if (pItem.getDrug().getId().equals(item.getDrug().getId())) {
                     return true;
                 }
@@ -2285,12 +2285,12 @@ public class CreateRecipelRecordPage extends BasePage2 {
     }
 
     private void handleShareResult(Intent data) {
-        Logger2.d("CreateRecipelRecordPage", "handleShare()");
+        Logger.d("CreateRecipelRecordPage", "handleShare()");
         // sharePage defaults to 1, which creates the record with share type 1. 7 opens the patient
         // list with the record, and any other value does nothing.
         int sharePage = data.getExtras().getInt("fs.v3", 1);
         final KModelRecipel.KRecipelRecord record = (KModelRecipel.KRecipelRecord) data.getExtras().get("fs.v11");
-        Logger2.d("CreateRecipelRecordPage", "handleShare()", sharePage);
+        Logger.d("CreateRecipelRecordPage", "handleShare()", sharePage);
         switch (sharePage) {
             case 1:
                 ToastUtil.show(this.context, "正在准备分享...");
@@ -2310,13 +2310,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
     }
 
     private void createRecordForShare(int shareType, boolean autoCase, boolean needPdf, String pdfName, KModelRecipel.KRecipelRecord r) {
-        Logger2.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
+        Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
         // Callback type 0 is the share path, and shareType becomes the id handed to RecipelSaver.
         TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
     }
 
     private void createRecordAndBuy(KModelRecipel.KRecipelRecord r, boolean autoCase, boolean needPdf, String pdfName) {
-        Logger2.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
+        Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
         // Callback type 1 is the buy path; its id is unused.
         TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 1, -1));
     }
@@ -2375,7 +2375,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     @Override
     public boolean onBackPressed() {
         super.onBackPressed();
-        Logger2.d("CreateRecipelRecordPage", "onBackPressed()");
+        Logger.d("CreateRecipelRecordPage", "onBackPressed()");
         // Returning true consumes back while the save dialog is open.
         if (isRecordChanged()) {
             this.showSaveDialog2();
@@ -2439,7 +2439,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     RecipelSaver.shareRecipelRecordTo(this.idRef.get(), this.pageRef.get().currentRecord, new ShareHelper.ShareCallback() {
                         @Override
                         public void onResult(boolean success) {
-                            Logger2.d("CreateRecipelRecordPage", "sharePersonalPage() 分享成功");
+                            Logger.d("CreateRecipelRecordPage", "sharePersonalPage() 分享成功");
                             // After a 100 ms delay 10086 is posted and the page closes. onFailure
                             // leaves the page open.
                             ThreadPool.getInstance().runInUiThreadDelay(new ThreadPool.TPRunnable(new Runnable() {

@@ -62,7 +62,7 @@ import unnamed.BaseTitleBar;
 import unnamed.ViewInflater;
 import unnamed.DefaultTitleBar;
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.BitmapCacheManager;
 import unnamed.IpPlot;
 import unnamed.ActivityUtil2;
@@ -192,7 +192,7 @@ public class FullScreenPage extends BasePage {
 				return;
 			}
 			if (null == bm) {
-				Logger3.error(LOG_TAG, "onGotBitmap() null == bitmap");
+				Logger.error(LOG_TAG, "onGotBitmap() null == bitmap");
 				return;
 			}
 			mFullScreenPage.get().reviewDefaultImage.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class FullScreenPage extends BasePage {
 	public void init3(Intent extras) {
 		super.init3(extras);
 		int viewType = extras.getExtras().getInt(EXTRA_VIEW_TYPE, -1);
-		Logger3.debug(LOG_TAG, viewType);
+		Logger.debug(LOG_TAG, viewType);
 		initByViewType(extras, viewType);
 	}
 	private void initByViewType(final Intent extras, final int viewType) {
@@ -236,7 +236,7 @@ public class FullScreenPage extends BasePage {
 
 			@Override
 			public void onClick(View v) {
-				Logger3.debug(LOG_TAG, "cancle");
+				Logger.debug(LOG_TAG, "cancle");
 				((Activity) context).finish();
 			}
 		});
@@ -271,7 +271,7 @@ public class FullScreenPage extends BasePage {
 				final KModelRecruit.KOfferJob mKOfferJob =(KModelRecruit.KOfferJob) extras.getExtras().get("KOfferJob");
 				final KModelTopic.KAction mKAction =(KModelTopic.KAction) extras.getExtras().get("KAction");
 				final KModelBase.KCollageInfo mKCollageInfo =(KModelBase.KCollageInfo) extras.getExtras().get("KCollageInfo");
-				Logger3.info(LOG_TAG, "KEY_EDIT_TOPIC", "shareShowItem", shareFlags);
+				Logger.info(LOG_TAG, "KEY_EDIT_TOPIC", "shareShowItem", shareFlags);
 				LinearLayout shareLayout = (LinearLayout) SkinManager.findView(view, R.id.full_share);
 				shareLayout.setVisibility(View.VISIBLE);
 				slideAnimation = AnimationUtil.createSlideUpAnimation();
@@ -966,7 +966,7 @@ public class FullScreenPage extends BasePage {
 	 * "v2".
 	 */
 	private void showDeleteResourceDialog(final KModelCell.KResource resource) {
-		Logger3.debug(LOG_TAG, "showDeleteHintDialog()", resource);
+		Logger.debug(LOG_TAG, "showDeleteHintDialog()", resource);
 		if (deleteDialog == null) {
 			deleteDialog = new CommonDialog(context);
 		}
@@ -1035,14 +1035,14 @@ public class FullScreenPage extends BasePage {
 			reviewToolsLayout.setVisibility(View.GONE);
 		}
 		KCore.KFileUrl fileUrlMark = PriceFormatter.getFileUrl(resource);
-		Logger3.info(LOG_TAG, "initReviewImage()", "show", fileUrlMark);
+		Logger.info(LOG_TAG, "initReviewImage()", "show", fileUrlMark);
 		reviewDefaultImage = (ImageView) SkinManager.findView(view, R.id.resource_image_review_default);
 		reviewImageView = (PhotoView) SkinManager.findView(view, R.id.resource_image_review);
 		reviewImageView.setOnViewTapListener(new PhotoViewListeners.OnViewTapListener() {
 
 			@Override
 			public void onViewTap(View arg0, float arg1, float arg2) {
-				Logger3.debug(LOG_TAG, "onViewTap()");
+				Logger.debug(LOG_TAG, "onViewTap()");
 				getBaseActivity().finish();
 			}
 		});
@@ -1050,10 +1050,10 @@ public class FullScreenPage extends BasePage {
 
 			@Override
 			public boolean onLongClick(View v) {
-				Logger3.debug(LOG_TAG, "onLongClick()");
+				Logger.debug(LOG_TAG, "onLongClick()");
 				Bitmap bm = reviewImageView.getImageBitmap();
 				if (null == bm) {
-					Logger3.debug(LOG_TAG, "initReviewResourceImage() 图片未加载");
+					Logger.debug(LOG_TAG, "initReviewResourceImage() 图片未加载");
 					return false;
 				}
 				showSaveImageDialog(bm);
@@ -1067,7 +1067,7 @@ public class FullScreenPage extends BasePage {
 		Bitmap bm = BitmapCacheManager.getInstance().getBitmap2(0, local,
 				true, remote, 0, Integer.MAX_VALUE, true, gotBitmapCallback);
 		if (null != bm) {
-			Logger3.debug(LOG_TAG, "onGotBitmap() null != bm");
+			Logger.debug(LOG_TAG, "onGotBitmap() null != bm");
 			reviewDefaultImage.setVisibility(View.GONE);
 			reviewImageView.setVisibility(View.VISIBLE);
 			reviewImageView.setImageBitmap(bm);
@@ -1083,7 +1083,7 @@ public class FullScreenPage extends BasePage {
 	private void initImageReviewByUrl(final Intent extras) {
 		final String localPath = extras.getExtras().getString("obj1");
 		final String relPath = extras.getExtras().getString("obj2");
-		Logger3.info(LOG_TAG, "initReviewImage()", localPath, relPath);
+		Logger.info(LOG_TAG, "initReviewImage()", localPath, relPath);
 		if (StringUtils.isEmpty(localPath) || StringUtils.isEmpty(relPath)) {
 			return;
 		}
@@ -1095,7 +1095,7 @@ public class FullScreenPage extends BasePage {
 
 			@Override
 			public void onViewTap(View arg0, float arg1, float arg2) {
-				Logger3.debug(LOG_TAG, "onViewTap()");
+				Logger.debug(LOG_TAG, "onViewTap()");
 				getBaseActivity().finish();
 			}
 		});
@@ -1103,10 +1103,10 @@ public class FullScreenPage extends BasePage {
 
 			@Override
 			public boolean onLongClick(View v) {
-				Logger3.debug(LOG_TAG, "onLongClick()");
+				Logger.debug(LOG_TAG, "onLongClick()");
 				Bitmap bm = reviewImageView.getImageBitmap();
 				if (null == bm) {
-					Logger3.debug(LOG_TAG, "initReviewResourceImage() 图片未加载");
+					Logger.debug(LOG_TAG, "initReviewResourceImage() 图片未加载");
 					return false;
 				}
 				showSaveImageDialog(bm);
@@ -1118,7 +1118,7 @@ public class FullScreenPage extends BasePage {
 			@Override
 			public void onResourceReady(Bitmap bm, vr<? super Bitmap> transition) {
 				if (null != bm) {
-					Logger3.debug(LOG_TAG, "onGotBitmap() null != bm");
+					Logger.debug(LOG_TAG, "onGotBitmap() null != bm");
 					reviewDefaultImage.setVisibility(View.GONE);
 					reviewImageView.setVisibility(View.VISIBLE);
 					reviewImageView.setImageBitmap(bm);
@@ -1169,7 +1169,7 @@ public class FullScreenPage extends BasePage {
 	 */
 	private void initDrawableReview(Intent extras) {
 		int drawable = extras.getExtras().getInt("obj1");
-		Logger3.info(LOG_TAG, "initReviewDrawableImage()", drawable);
+		Logger.info(LOG_TAG, "initReviewDrawableImage()", drawable);
 		imageReviewLayout = (FrameLayout) SkinManager.findView(view, R.id.layout_image_review);
 		imageReviewLayout.setVisibility(View.VISIBLE);
 		reviewImageView = (PhotoView) SkinManager.findView(view, R.id.image_review);
@@ -1178,7 +1178,7 @@ public class FullScreenPage extends BasePage {
 
 			@Override
 			public void onViewTap(View arg0, float arg1, float arg2) {
-				Logger3.debug(LOG_TAG, "onViewTap()");
+				Logger.debug(LOG_TAG, "onViewTap()");
 				getBaseActivity().finish();
 			}
 		});
@@ -1186,10 +1186,10 @@ public class FullScreenPage extends BasePage {
 
 			@Override
 			public boolean onLongClick(View v) {
-				Logger3.debug(LOG_TAG, "onLongClick()");
+				Logger.debug(LOG_TAG, "onLongClick()");
 				Bitmap bm = reviewImageView.getImageBitmap();
 				if (null == bm) {
-					Logger3.debug(LOG_TAG, "initReviewResourceImage() 图片未加载");
+					Logger.debug(LOG_TAG, "initReviewResourceImage() 图片未加载");
 					return false;
 				}
 				showSaveImageDialog(bm);
@@ -1203,7 +1203,7 @@ public class FullScreenPage extends BasePage {
 	 * order. A reader of "v2" must know which variant produced it.
 	 */
 	private void showDeleteImageDialog(final int order) {
-		Logger3.debug(LOG_TAG, "showDeleteHintDialog()");
+		Logger.debug(LOG_TAG, "showDeleteHintDialog()");
 		if (deleteDialog == null) {
 			deleteDialog = new CommonDialog(context);
 		}
@@ -1235,7 +1235,7 @@ public class FullScreenPage extends BasePage {
 	 * gives pageIndex 1. "KResource" must be present, because it is read for every kept item.
 	 */
 	private void initResourceImageList(final Intent extras) {
-		Logger3.info(LOG_TAG, "initReviewResourceImageList()");
+		Logger.info(LOG_TAG, "initReviewResourceImageList()");
 		viewPagerLayout =
 				(FrameLayout) SkinManager.findView(view, R.id.layout_view_pager_layout);
 		viewPagerLayout.setVisibility(View.VISIBLE);
@@ -1273,7 +1273,7 @@ public class FullScreenPage extends BasePage {
 			String local = (!StringUtils.isEmpty(remote)) ? BitmapCacheManager.toAbsolutePath(remote) : re.getFileUrl().getAbsoluteUrl();
 			addPhotoView(listViews, local, re.getFileUrl().getRelativeUrl());
 			curIndex++;
-			Logger3.debug(LOG_TAG, "initReviewResourceImageList()", resource.getId(), re.getId(),
+			Logger.debug(LOG_TAG, "initReviewResourceImageList()", resource.getId(), re.getId(),
 					resource.getFileUrl().getRelativeUrl(), re.getFileUrl().getRelativeUrl());
 			KCore.KFileUrl objFileUrlMark = resource.getFileUrlMark();
 			if (null == objFileUrlMark || StringUtils.isEmpty(objFileUrlMark.getRelativeUrl())) {
@@ -1296,7 +1296,7 @@ public class FullScreenPage extends BasePage {
 		viewPager.setAdapter(pageAdapter);
 		pageCount = listViews.size();
 		currentPage = pageIndex;
-		Logger3.debug(LOG_TAG, "initReviewResourceImageList()", pageCount, resourceFilterImageList.size(), pageIndex);
+		Logger.debug(LOG_TAG, "initReviewResourceImageList()", pageCount, resourceFilterImageList.size(), pageIndex);
 		// With no pages the pager stays empty and no indicator is drawn.
 		if (pageCount > 0) {
 			viewPager.setCurrentItem(pageIndex);
@@ -1313,7 +1313,7 @@ public class FullScreenPage extends BasePage {
 
 			@Override
 			public void onPageSelected(int arg0) {
-				Logger3.info(LOG_TAG, "initReviewResourceImageList() onItemSelected()", arg0);
+				Logger.info(LOG_TAG, "initReviewResourceImageList() onItemSelected()", arg0);
 				pageCount = listViews.size();
 				if (pageCount == 0) {
 					return;
@@ -1352,7 +1352,7 @@ public class FullScreenPage extends BasePage {
 		}
 	}
 	private void initImageList(final Intent extras) {
-		Logger3.info(LOG_TAG, "initReviewImageList()");
+		Logger.info(LOG_TAG, "initReviewImageList()");
 		viewPagerLayout =
 				(FrameLayout) SkinManager.findView(view, R.id.layout_view_pager_layout);
 		viewPagerLayout.setVisibility(View.VISIBLE);
@@ -1376,7 +1376,7 @@ public class FullScreenPage extends BasePage {
 		viewPager.setAdapter(pageAdapter);
 		pageCount = listViews.size();
 		currentPage = index;
-		Logger3.debug(LOG_TAG, "initReviewFileUrlList()",  pageCount, relUrlList.size(), index);
+		Logger.debug(LOG_TAG, "initReviewFileUrlList()",  pageCount, relUrlList.size(), index);
 		if (pageCount > 0) {
 			viewPager.setCurrentItem(index);
 			updateDotIndicator(pageCount, currentPage);
@@ -1392,7 +1392,7 @@ public class FullScreenPage extends BasePage {
 
 			@Override
 			public void onPageSelected(int arg0) {
-				Logger3.info(LOG_TAG, "initReviewFileUrlList() onItemSelected()", arg0);
+				Logger.info(LOG_TAG, "initReviewFileUrlList() onItemSelected()", arg0);
 				pageCount = listViews.size();
 				if (pageCount == 0) {
 					return;
@@ -1428,7 +1428,7 @@ public class FullScreenPage extends BasePage {
 		}
 	}
 	private void initFileUrlList(final Intent extras) {
-		Logger3.info(LOG_TAG, "initReviewFileUrlList()");
+		Logger.info(LOG_TAG, "initReviewFileUrlList()");
 		viewPagerLayout =
 				(FrameLayout) SkinManager.findView(view, R.id.layout_view_pager_layout);
 		viewPagerLayout.setVisibility(View.VISIBLE);
@@ -1450,7 +1450,7 @@ public class FullScreenPage extends BasePage {
 		viewPager.setAdapter(pageAdapter);
 		pageCount = listViews.size();
 		currentPage = index;
-		Logger3.debug(LOG_TAG, "initReviewFileUrlList()",  pageCount, fileUrlList.size(), index);
+		Logger.debug(LOG_TAG, "initReviewFileUrlList()",  pageCount, fileUrlList.size(), index);
 		if (pageCount > 0) {
 			viewPager.setCurrentItem(index);
 			updateDotIndicator(pageCount, currentPage);
@@ -1466,7 +1466,7 @@ public class FullScreenPage extends BasePage {
 
 			@Override
 			public void onPageSelected(int arg0) {
-				Logger3.info(LOG_TAG, "initReviewFileUrlList() onItemSelected()", arg0);
+				Logger.info(LOG_TAG, "initReviewFileUrlList() onItemSelected()", arg0);
 				pageCount = listViews.size();
 				if (pageCount == 0) {
 					return;
@@ -1583,11 +1583,11 @@ public class FullScreenPage extends BasePage {
 	 * is drawn focused.
 	 */
 	private void createDotLayout2(int index) {
-		Logger3.debug(LOG_TAG, "createDotLayout()", index);
+		Logger.debug(LOG_TAG, "createDotLayout()", index);
 		if (null == dotLayout) {
 			return;
 		}
-		Logger3.debug(LOG_TAG, "createDotLayout()", adLayout.isShown());
+		Logger.debug(LOG_TAG, "createDotLayout()", adLayout.isShown());
 		// adLayout is made visible before the dots are drawn.
 		if (!adLayout.isShown()) {
 			adLayout.setVisibility(View.VISIBLE);
@@ -1599,7 +1599,7 @@ public class FullScreenPage extends BasePage {
 		wrap2.leftMargin = margin;
 		wrap2.rightMargin = margin;
 		int dCount = pageCount - dotLayout.getChildCount();
-		Logger3.debug(LOG_TAG, "createDotLayout()", dCount, pageCount, dotLayout.getChildCount());
+		Logger.debug(LOG_TAG, "createDotLayout()", dCount, pageCount, dotLayout.getChildCount());
 		if (dCount < 0) {
 			dotLayout.removeAllViews();
 			dCount = pageCount;
@@ -1635,7 +1635,7 @@ public class FullScreenPage extends BasePage {
 
 			@Override
 			public void onViewTap(View arg0, float arg1, float arg2) {
-				Logger3.debug(LOG_TAG, "onViewTap()");
+				Logger.debug(LOG_TAG, "onViewTap()");
 				getBaseActivity().finish();
 			}
 		});
@@ -1643,10 +1643,10 @@ public class FullScreenPage extends BasePage {
 
 			@Override
 			public boolean onLongClick(View v) {
-				Logger3.debug(LOG_TAG, "onLongClick()");
+				Logger.debug(LOG_TAG, "onLongClick()");
 				Bitmap bm = mPhotoView.getImageBitmap();
 				if (null == bm) {
-					Logger3.debug(LOG_TAG, "initReviewResourceImage() 图片未加载");
+					Logger.debug(LOG_TAG, "initReviewResourceImage() 图片未加载");
 					return false;
 				}
 				showSaveImageDialog(bm);
@@ -1662,7 +1662,7 @@ public class FullScreenPage extends BasePage {
 						if (null != bitmap) {
 							mPhotoView.setImageBitmap(bitmap);
 						} else {
-							Logger3.error(LOG_TAG, "onGotBitmap() null == bitmap");
+							Logger.error(LOG_TAG, "onGotBitmap() null == bitmap");
 						}
 					}
 				});
@@ -1691,6 +1691,6 @@ public class FullScreenPage extends BasePage {
 	@Override
 	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult2(requestCode, resultCode, data);
-		Logger3.debug(LOG_TAG, "onActivityResult()");
+		Logger.debug(LOG_TAG, "onActivityResult()");
 	}
 }

@@ -70,7 +70,7 @@ import unnamed.FragmentSwitcher;
 import unnamed.HomeFragment;
 import unnamed.ImageUtils2;
 import unnamed.IpPlot;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.MessageDispatcher;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -154,7 +154,7 @@ public class MainPage3 extends BasePage {
 		public void onNotify(Object sender, int key, Object... args) {
 			switch (key) {
 			case 10001:
-				Logger3.d(TAG, "MODE_REGIST_SUCCEED");
+				Logger.d(TAG, "MODE_REGIST_SUCCEED");
 
 				MessageDispatcher.getInstance().init();
 				CommonEngine.getInstance().fetchClassroomPage();
@@ -185,7 +185,7 @@ public class MainPage3 extends BasePage {
 				break;
 
 			case 10015:
-				Logger3.d(TAG, "MODE_TOPIC_DELETE_SUCCEED");
+				Logger.d(TAG, "MODE_TOPIC_DELETE_SUCCEED");
 				final KModelCell.KTopic topic = (KModelCell.KTopic) args[0];
 				if (topic == null) {
 					return;
@@ -200,7 +200,7 @@ public class MainPage3 extends BasePage {
 				break;
 
 			case 10005:
-				Logger3.d(TAG, "MODE_UNREGIST_SUCCEED");
+				Logger.d(TAG, "MODE_UNREGIST_SUCCEED");
 				ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
 					@Override
@@ -223,7 +223,7 @@ public class MainPage3 extends BasePage {
 				}, "退出登录刷新手记页面"));
 				break;
 			case 10010:
-				Logger3.d(TAG, "MODE_NOTE_PUBLIC_TOPIC_SUCCEED");
+				Logger.d(TAG, "MODE_NOTE_PUBLIC_TOPIC_SUCCEED");
 				ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
 					@Override
@@ -241,13 +241,13 @@ public class MainPage3 extends BasePage {
 			case 10003:
 				final KModelBase.KUserInfo info = (KModelBase.KUserInfo) args[0];
 				final boolean first = (Boolean) args[1];
-				Logger3.d(TAG, "MODE_GETUSERINFO_SUCCEED", info, first);
+				Logger.d(TAG, "MODE_GETUSERINFO_SUCCEED", info, first);
 				if (first) {
 					openIdentitySelect(info);
 				}
 				break;
 			case 10030:
-				Logger3.d(TAG, "MODE_BAR_ITEMS");
+				Logger.d(TAG, "MODE_BAR_ITEMS");
 				ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
 					@Override
@@ -265,7 +265,7 @@ public class MainPage3 extends BasePage {
 			case 10034:
 				unreadCount = (Integer) args[0];
 
-				Logger3.d(TAG, "MODE_NOTIFICATION_UNSHOWED_ALL", unreadCount);
+				Logger.d(TAG, "MODE_NOTIFICATION_UNSHOWED_ALL", unreadCount);
 				final int count = unreadCount + getUnreadCount();
 				ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
@@ -280,7 +280,7 @@ public class MainPage3 extends BasePage {
 				}));
 				break;
 			case 10037:
-				Logger3.d(TAG, "MODE_APP_CHECK_UPDATE");
+				Logger.d(TAG, "MODE_APP_CHECK_UPDATE");
 				ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
 					@Override
@@ -304,7 +304,7 @@ public class MainPage3 extends BasePage {
 				}));
 				break;
 			case 10063:
-				Logger3.d(TAG, "MODE_MIAN_TAB");
+				Logger.d(TAG, "MODE_MIAN_TAB");
 				String sid = (String) args[0];
 				final int tabIndex = Integer.parseInt(sid);
 				ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
@@ -484,7 +484,7 @@ public class MainPage3 extends BasePage {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
-			Logger3.d(TAG, "onKeyDown()");
+			Logger.d(TAG, "onKeyDown()");
 
 			backPressCount++;
 
@@ -508,10 +508,10 @@ public class MainPage3 extends BasePage {
 	public void init(Intent intent) {
 		super.init(intent);
 		if (getBaseActivity().getShowIdItent() != null) {
-			Logger3.d(TAG, "内部activity页面跳转");
+			Logger.d(TAG, "内部activity页面跳转");
 			currentTab = getBaseActivity().getShowIdItent().getExtras().getInt("v1", MainPage3.TAB_HOME);
 		} else {
-			Logger3.d(TAG, "外部activity页面跳转");
+			Logger.d(TAG, "外部activity页面跳转");
 			currentTab = getBaseActivity().getIntent().getExtras().getInt("v1", MainPage3.TAB_HOME);
 		}
 	}
@@ -573,7 +573,7 @@ public class MainPage3 extends BasePage {
 		refresh();
 		placeholder();
 		long time1 = System.currentTimeMillis();
-		Logger3.d(TAG, "onCreate()", (time1 - time0));
+		Logger.d(TAG, "onCreate()", (time1 - time0));
 		if (!ensureLoggedIn()) {
 			return;
 		}
@@ -585,7 +585,7 @@ public class MainPage3 extends BasePage {
 
 		TopicEngine.getInstance().loadEnterApp();
 		long time3 = System.currentTimeMillis();
-		Logger3.d(TAG, "onCreate()", (time3 - time1));
+		Logger.d(TAG, "onCreate()", (time3 - time1));
 	}
 
 	@Override
@@ -670,7 +670,7 @@ public class MainPage3 extends BasePage {
 
 	private void showNicknameModifyIfNeeded() {
 		KModelBase.KUserInfo info = NetworkEngine.getInstance().getUserInfo();
-		Logger3.d(TAG, "showNickNameModifyPage()", info);
+		Logger.d(TAG, "showNickNameModifyPage()", info);
 		if (StringUtils.isBlank(info.getUserName())) {
 			return;
 		}
@@ -688,13 +688,13 @@ public class MainPage3 extends BasePage {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Logger3.d(TAG, "onStart()");
+		Logger.d(TAG, "onStart()");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger3.d(TAG, "onPause()");
+		Logger.d(TAG, "onPause()");
 		TopicEngine.getInstance().saveTopicCounts();
 		TopicEngine.getInstance().saveNtCounts();
 	}
@@ -702,13 +702,13 @@ public class MainPage3 extends BasePage {
 	@Override
 	public void onStop() {
 		super.onStop();
-		Logger3.d(TAG, "onStop()");
+		Logger.d(TAG, "onStop()");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger3.d(TAG, "onResume()");
+		Logger.d(TAG, "onResume()");
 
 		backPressCount = 0;
 		playAnimIfHomeTab();
@@ -866,7 +866,7 @@ public class MainPage3 extends BasePage {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger3.d(TAG, "onDestroy()");
+		Logger.d(TAG, "onDestroy()");
 		EventCenter.getInstance().remove(observer);
 
 		context.unbindService(serviceConnection);
@@ -1022,7 +1022,7 @@ public class MainPage3 extends BasePage {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger3.d(TAG, "onActivityResult()");
+		Logger.d(TAG, "onActivityResult()");
 		if (Activity.RESULT_OK != resultCode || null == data) {
 			return;
 		}

@@ -1,6 +1,6 @@
 package com.belnora.zyj.ui.page;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.WeixinEngine;
 
 /**
@@ -16,7 +16,7 @@ class RegistrationSuccessPage$2$1$1 implements WeixinEngine.Callback {
 
   @Override
   public void onResult(boolean flag) {
-    Logger3.d("RegistrationSuccessPage", "shareToWx() 分享成功", imageCallback.runnable.topic
+    Logger.d("RegistrationSuccessPage", "shareToWx() 分享成功", imageCallback.runnable.topic
         .getId(), imageCallback.runnable.shareLink);
   }
 

@@ -50,7 +50,7 @@ import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
 import unnamed.ImageUtils2;
 import unnamed.IpPlot;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NetworkEngine;
 import unnamed.PageUtil;
 import unnamed.PbUtil;
@@ -150,7 +150,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	@Override
 	public void init3(Intent intent) {
 		if (getBaseActivity().getShowIdItent() != null) {
-			Logger3.d(TAG, "内部activity页面跳转");
+			Logger.d(TAG, "内部activity页面跳转");
 			Bundle b = getBaseActivity().getShowIdItent().getExtras();
 			action = (KAction) b.get("KAction");
 			topic = (KTopic) b.get("KTopic");
@@ -164,7 +164,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 		// A null action means the first bundle was absent or carried no KAction. In that case
 		// every field is overwritten from the activity intent, not only action.
 		if (action == null) {// 外部activity页面跳转
-			Logger3.d(TAG, "外部activity页面跳转");
+			Logger.d(TAG, "外部activity页面跳转");
 			Bundle b = getBaseActivity().getIntent().getExtras();
 			action = (KAction) b.get("KAction");
 			topic = (KTopic) b.get("KTopic");
@@ -241,7 +241,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			KJoinSetting join = action.getJoin();
 			nameText.setText("报名人：" + join.getName() + " (" + join.getPhone() + ")");
 
-			Logger3.d(TAG, "mKAction", action, action.getOtherRemark());
+			Logger.d(TAG, "mKAction", action, action.getOtherRemark());
 			if (StringUtils.c(action.getOtherRemark())) {
 				explainLayout.setVisibility(View.GONE);
 			} else {
@@ -425,7 +425,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 
 		@Override
 		public void onClick(View v) {
-			Logger3.d(TAG, "onClick()");
+			Logger.d(TAG, "onClick()");
 			String[] items = new String[] { "使用高德地图导航", "使用百度地图导航" };
 			if (mapDialog == null) {
 				mapDialog = AlertDialogs.showRadioMenu(context, "", items, new AlertDialogs.SelectionListener() {
@@ -449,7 +449,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	@Override
 	public void onActivityResult3(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult3(requestCode, resultCode, intent);
-		Logger3.d(TAG, "onActivityResult()");
+		Logger.d(TAG, "onActivityResult()");
 		// 108 is the share screen result. 132 is the collage screen, which closes this page on
 		// RESULT_OK.
 		switch (requestCode) {
@@ -471,11 +471,11 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	 * defaults to 7, which matches no case, so nothing is shared.
 	 */
 	private void handleShare2(int resultCode, Intent intent) {
-		Logger3.d(TAG, "handleShare()");
+		Logger.d(TAG, "handleShare()");
 		if (Activity.RESULT_OK == resultCode && intent != null) {
 			int type = intent.getExtras().getInt("fs.v3", 7);
 			final KTopic sharedTopic = (KTopic) intent.getExtras().get("fs.v4");
-			Logger3.d(TAG, "handleShare()", type, sharedTopic.getId());
+			Logger.d(TAG, "handleShare()", type, sharedTopic.getId());
 			switch (type) {
 			// Each case passes its own code to shareTopic and uses only the matching link from the
 			// callback.
@@ -484,7 +484,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				ShareEngine.getInstance().shareTopic(sharedTopic, 64, new BaseShareEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
-						Logger3.d(TAG, "handleShare() SHARE_TO_WB", qqLink, wbLink);
+						Logger.d(TAG, "handleShare() SHARE_TO_WB", qqLink, wbLink);
 						ShareUtil.shareTopicToWB2(sharedTopic, wbLink);
 					}
 				});
@@ -494,7 +494,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				ShareEngine.getInstance().shareTopic(sharedTopic, 1, new BaseShareEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
-						Logger3.d(TAG, "handleShare() SHARE_TO_WX_TLZ", wxLink, pyqLink);
+						Logger.d(TAG, "handleShare() SHARE_TO_WX_TLZ", wxLink, pyqLink);
 						// Scene 0 is used for wxLink here, and scene 1 for pyqLink in the next
 						// case.
 						shareToWx2(sharedTopic, 0, wxLink);
@@ -507,7 +507,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				ShareEngine.getInstance().shareTopic(sharedTopic, 2, new BaseShareEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
-						Logger3.d(TAG, "handleShare() SHARE_TO_WX_PYQ", wxLink, pyqLink);
+						Logger.d(TAG, "handleShare() SHARE_TO_WX_PYQ", wxLink, pyqLink);
 						shareToWx2(sharedTopic, 1, pyqLink);
 					}
 				});
@@ -517,7 +517,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				ShareEngine.getInstance().shareTopic(sharedTopic, 32, new BaseShareEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
-						Logger3.d(TAG, "handleShare() SHARE_TO_QQ", qqLink, wbLink);
+						Logger.d(TAG, "handleShare() SHARE_TO_QQ", qqLink, wbLink);
 						ShareUtil.shareTopicToQQ2(sharedTopic, qqLink);
 					}
 				});
@@ -532,21 +532,21 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	 */
 	private void shareToWx2(final KTopic sharedTopic, final int type, final String shareLink) {
 		String relativeUrl = sharedTopic.getCover().getRelativeUrl();
-		Logger3.d(TAG, "shareToWx()", relativeUrl);
+		Logger.d(TAG, "shareToWx()", relativeUrl);
 		if (StringUtils.c(relativeUrl)) {
 			// No cover: use the first image attachment, or the app icon if there is none
 			KResource tres = findImageResource(PbUtil.parseTopicBody(sharedTopic.getData()).getResourceListList());
 			if (tres == null) {
-				Logger3.d(TAG, "shareToWx() tres null");
+				Logger.d(TAG, "shareToWx() tres null");
 				Bitmap bitmap = ImageUtils2.drawableToBitmap(SkinManager.getInstance().b(R.drawable.icon));
 				String content = getJoinerName()
 						+ "已报名参加了这次活动，你也来看看吧!";
-				Logger3.d(TAG, "shareToWx()", content);
+				Logger.d(TAG, "shareToWx()", content);
 				WeixinEngine.getInstance2().share(1, sharedTopic.getTitle(), shareLink, content, bitmap, null, null, type,
 						new WeixinEngine.Callback() {
 							@Override
 							public void onResult(boolean flag) {
-								Logger3.d(TAG, "shareToWx() 分享成功", sharedTopic.getId(), shareLink);
+								Logger.d(TAG, "shareToWx() 分享成功", sharedTopic.getId(), shareLink);
 							}
 
 							@Override
@@ -557,7 +557,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			} else {
 				// The attachment's file URL replaces the empty cover URL.
 				relativeUrl = tres.getFileUrl().getRelativeUrl();
-				Logger3.d(TAG, "shareToWx()", relativeUrl);
+				Logger.d(TAG, "shareToWx()", relativeUrl);
 				shareWithImage(sharedTopic, relativeUrl, type, shareLink);
 			}
 		} else {
@@ -582,7 +582,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 		final String topicTitle = sharedTopic.getTitle();
 		final String content = getJoinerName()
 				+ "已报名参加了这次活动，你也来看看吧!";
-		Logger3.d(TAG, "shareToWx()", content);
+		Logger.d(TAG, "shareToWx()", content);
 		ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(
 				new RegistrationSuccessPage$2(this, imageUrl, topicTitle, shareLink, content, type, sharedTopic)));
 	}

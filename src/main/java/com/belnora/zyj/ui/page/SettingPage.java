@@ -44,7 +44,7 @@ import unnamed.BaseTitleBar;
 import unnamed.EventCenter;
 import unnamed.IpPlot;
 import unnamed.LoadingDialog;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.PageUtil;
@@ -161,10 +161,10 @@ public class SettingPage extends BasePage {
             public void onNotify(Object sender, int id, Object... data) {
                 switch (id) {
                     case 10039: {
-                        Logger3.debug(TAG, "MODE_WX_AUTH");
+                        Logger.debug(TAG, "MODE_WX_AUTH");
                         // Must be a String; anything else throws ClassCastException here.
                         final String code = (String) data[0];
-                        Logger3.debug(TAG, "onNotify()", code, hashCode(), SettingPage.this.hashCode());
+                        Logger.debug(TAG, "onNotify()", code, hashCode(), SettingPage.this.hashCode());
                         bindWeixin(code);
                     }
                     break;
@@ -313,7 +313,7 @@ public class SettingPage extends BasePage {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSBind, bind, true, new NetworkCallback() {
             @Override
             public void onFinish(int sn, KCore.ECmd cmdId, int retCode, int code, String msg, GeneratedMessage data) {
-                Logger3.debug(TAG, "handleSendAuthResp()", "seqNo", sn, "cmdId", cmdId, "retCode", retCode, "dataRetCode", code);
+                Logger.debug(TAG, "handleSendAuthResp()", "seqNo", sn, "cmdId", cmdId, "retCode", retCode, "dataRetCode", code);
                 if (retCode == 0 && code == 0 && data != null) {
                     // Guards against a logout that happens while the request is in flight. No bind
                     // info is written in that case.
@@ -324,7 +324,7 @@ public class SettingPage extends BasePage {
                     }
                     KRegist.SCBind resp = (KRegist.SCBind) data;
                     boolean result = resp.getRegisted();
-                    Logger3.debug(TAG, "bindWX()", result);
+                    Logger.debug(TAG, "bindWX()", result);
                     // A registered result means the WeChat account is already in use. The user
                     // must confirm before a second request with confirm true.
                     if (result) {
@@ -366,7 +366,7 @@ public class SettingPage extends BasePage {
                     }
                 } else {
                     PageUtil.showNetworkError(retCode, code, msg, true);
-                    Logger3.warn(TAG, "handleSendAuthResp() failed");
+                    Logger.warn(TAG, "handleSendAuthResp() failed");
                     // Reset so that a later attempt starts unconfirmed.
                     mConfirmBind = false;
                 }
@@ -454,7 +454,7 @@ public class SettingPage extends BasePage {
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
 
-        Logger3.debug(TAG, "onCreate()");
+        Logger.debug(TAG, "onCreate()");
 
         EventCenter.getInstance().addListener(10039, mObserver);
         EventCenter.getInstance().addListener(10127, mObserver);
@@ -463,7 +463,7 @@ public class SettingPage extends BasePage {
     @Override
     public void onResume2() {
         super.onResume2();
-        Logger3.debug(TAG, "onResume()");
+        Logger.debug(TAG, "onResume()");
 
         // Runs on every resume, so changes made in the bind or password screens show up when the
         // user comes back.
@@ -484,23 +484,23 @@ public class SettingPage extends BasePage {
 
             @Override
             public void onFinish(int sn, KCore.ECmd cmdId, int retCode, int code, String msg, GeneratedMessage data) {
-                Logger3.debug(TAG, "checkUpdateApp()", "seqNo", sn, "cmdId", cmdId, "retCode", retCode, "dataRetCode", code);
+                Logger.debug(TAG, "checkUpdateApp()", "seqNo", sn, "cmdId", cmdId, "retCode", retCode, "dataRetCode", code);
                 dismissProgress();
                 // Success here needs retCode 0 and non-null data.
                 if (retCode == 0 && data != null) {
                     final KModelUpdate.SCCheckUpdateApp app = (KModelUpdate.SCCheckUpdateApp) data;
 
-                    Logger3.info(TAG, "checkUpdateApp()", app.getUrlType());
+                    Logger.info(TAG, "checkUpdateApp()", app.getUrlType());
                     // Only urlType 0 and 1 are handled. Any other type counts as up to date and
                     // hides the dot.
                     if (app.getUrlType() == 0 || app.getUrlType() == 1) {
-                        Logger3.info(TAG, "checkUpdateApp()", app.getHasNew(), app.getNewVersion(), app.getNewBuildno(), app.getTitle(), app.getUrl(), app.getUrlType());
+                        Logger.info(TAG, "checkUpdateApp()", app.getHasNew(), app.getNewVersion(), app.getNewBuildno(), app.getTitle(), app.getUrl(), app.getUrlType());
                         if (!app.getHasNew()) {
                             if (isSetting) {
                                 ToastUtil.show(context, "已是最新版本");
                             }
 
-                            Logger3.warn(TAG, "checkUpdateApp() 是新版本");
+                            Logger.warn(TAG, "checkUpdateApp() 是新版本");
 
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
@@ -519,7 +519,7 @@ public class SettingPage extends BasePage {
                                 ToastUtil.show(context, "已是最新版本");
                             }
 
-                            Logger3.warn(TAG, "checkUpdateApp() old buildno");
+                            Logger.warn(TAG, "checkUpdateApp() old buildno");
 
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
@@ -556,7 +556,7 @@ public class SettingPage extends BasePage {
                         }));
                     }
                 } else {
-                    Logger3.warn(TAG, "checkUpdateApp() failed");
+                    Logger.warn(TAG, "checkUpdateApp() failed");
                     if (isSetting) {
                         PageUtil.showNetworkError(retCode, code, msg, true);
                     }
@@ -575,7 +575,7 @@ public class SettingPage extends BasePage {
 
             @Override
             public void onFinish(int sn, KCore.ECmd cmdId, int retCode, int code, String msg, GeneratedMessage data) {
-                Logger3.debug(TAG, "unBindWx()", "seqNo", sn, "cmdId", cmdId, "retCode", retCode, "dataRetCode", code);
+                Logger.debug(TAG, "unBindWx()", "seqNo", sn, "cmdId", cmdId, "retCode", retCode, "dataRetCode", code);
                 if (retCode == 0 && code == 0 && data != null) {
                     KRegist.SCUnbindWx resp = (KRegist.SCUnbindWx) data;
                     KModelBase.KUserInfo userInfo = KModelBase.KUserInfo.newBuilder(NetworkEngine.getInstance().getUserInfo())
@@ -692,7 +692,7 @@ public class SettingPage extends BasePage {
         KModelBase.KUserInfo userInfo = NetworkEngine.getInstance().getUserInfo();
         if (userInfo != null) {
             KRegist.KBindInfo bindInfo = userInfo.getBindInfo();
-            Logger3.debug(TAG, "checkBinderInfo()", bindInfo);
+            Logger.debug(TAG, "checkBinderInfo()", bindInfo);
             // A non-empty phone is shown masked and gets the filled icon. An empty phone clears
             // the text and gets the "_inv" icon.
             if (!StringUtils.isEmpty(bindInfo.getPhone())) {
@@ -712,7 +712,7 @@ public class SettingPage extends BasePage {
                 mImageViewBindWeixin.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_bind_weixin_inv));
             }
 
-            Logger3.info(TAG, "checkBinderInfo()", bindInfo.getPhone(), bindInfo.getWxUnionId(), bindInfo.getWxNickName());
+            Logger.info(TAG, "checkBinderInfo()", bindInfo.getPhone(), bindInfo.getWxUnionId(), bindInfo.getWxNickName());
 
             if (userInfo.getWithLoginPwd()) {
                 mNTTextViewPasswordValue.setText("已设置");

@@ -61,7 +61,7 @@ import unnamed.BasePage2;
 import unnamed.PageTitle;
 import unnamed.TitleBar;
 import unnamed.DensityUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.BitmapLoader;
 import unnamed.FileUtil;
 import unnamed.StringUtil;
@@ -126,13 +126,13 @@ public class ShowNoteResourcePageH extends BasePage2 {
         if (getBaseActivity().getShowIdItent() != null) {
             cell = (KCell) getBaseActivity().getShowIdItent().getExtras().get("KCell.KCell");
             initialResource =(KResource)getBaseActivity().getShowIdItent().getExtras().get("KResource");
-            Logger2.debug(LOG_TAG,"内部activity页面跳转");
+            Logger.debug(LOG_TAG,"内部activity页面跳转");
         }
         if (null == cell) {
 
             cell = (KCell) getBaseActivity().getIntent().getExtras().get("KCell.KCell");
             initialResource =(KResource)getBaseActivity().getIntent().getExtras().get("KResource");
-            Logger2.debug(LOG_TAG,"外部activity页面跳转");
+            Logger.debug(LOG_TAG,"外部activity页面跳转");
 
         }
 
@@ -151,7 +151,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger2.debug(LOG_TAG, "cancle");
+                Logger.debug(LOG_TAG, "cancle");
             }
         });
 
@@ -187,7 +187,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         IV_DELTICKET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger2.debug(LOG_TAG, "mCurIndex",mCurIndex);
+                Logger.debug(LOG_TAG, "mCurIndex",mCurIndex);
                 View pageView = pageViews.get(mCurIndex);
                 if (pageView == null) {
                     return;
@@ -265,10 +265,10 @@ public class ShowNoteResourcePageH extends BasePage2 {
 
         //判断使用隐私图还是非隐私图
         KFileUrl headImageUrl = currentResource.getFileUrlMark();
-        Logger2.debug(LOG_TAG, "initData()", currentResource.getId(), "隐私图", headImageUrl.getRelativeUrl());
+        Logger.debug(LOG_TAG, "initData()", currentResource.getId(), "隐私图", headImageUrl.getRelativeUrl());
         if (StringUtil.isEmpty(headImageUrl.getRelativeUrl())) {
             headImageUrl = currentResource.getFileUrl();
-            Logger2.debug(LOG_TAG, "initData()", currentResource.getId(), "非隐私图", headImageUrl.getRelativeUrl());
+            Logger.debug(LOG_TAG, "initData()", currentResource.getId(), "非隐私图", headImageUrl.getRelativeUrl());
         }
         final String imagePath = headImageUrl.getRelativeUrl();
         final String absImagePath = BitmapLoader.toAbsolutePath(headImageUrl.getRelativeUrl());
@@ -362,7 +362,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
      * @param shareView  编辑区域的view
      * */
     private void showTagEditDialog(final KResource resource, final SuCaiShareView shareView) {
-        Logger2.debug(LOG_TAG, "showInputDialogNoteName()", resource.getText());
+        Logger.debug(LOG_TAG, "showInputDialogNoteName()", resource.getText());
         // The dialog is created once and reused. Content, title and buttons are reset on every
         // call, but each call adds another text watcher to a fresh edit field.
         if (inputDialog == null) inputDialog = new ConfirmDialog(context);
@@ -390,7 +390,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Logger2.debug(LOG_TAG, "afterTextChanged()", s.toString(), s.toString().length());
+                Logger.debug(LOG_TAG, "afterTextChanged()", s.toString(), s.toString().length());
                 // Input past 15 characters is cut back to the first 15 with the cursor at the end.
                 // The setText call fires this listener again, but the length is then 15 and it
                 // stops.
@@ -463,7 +463,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
      * @param res 要删除的素材
      * */
     private void showDeleteDialog(final KResource res) {
-        Logger2.debug(LOG_TAG, "showInputDialogDelete()");
+        Logger.debug(LOG_TAG, "showInputDialogDelete()");
         if (deleteDialog == null) deleteDialog = new ConfirmDialog(context);
         deleteDialog.setMessage("确认删除该素材？");
         deleteDialog.setButtonTwo("取消", new View.OnClickListener() {
@@ -503,7 +503,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
     private void deleteResource(KResource resource) {
         if (resource == null) return;
 
-        Logger2.debug(LOG_TAG, "delResource()", resource.getId());
+        Logger.debug(LOG_TAG, "delResource()", resource.getId());
 
         KNote note = PbUtil.parseNote(cell.getData());
         if (null == note) return;
@@ -521,10 +521,10 @@ public class ShowNoteResourcePageH extends BasePage2 {
         }
 
         if (resIndex < 0) {
-            Logger2.debug(LOG_TAG, "delResource() 删除失败，没对应素材");
+            Logger.debug(LOG_TAG, "delResource() 删除失败，没对应素材");
             return;
         }
-        Logger2.debug(LOG_TAG, "delResource() 删除成功", resIndex, resource.getId());
+        Logger.debug(LOG_TAG, "delResource() 删除成功", resIndex, resource.getId());
 
         KNote note2 = KNote.newBuilder(note).removeResourceList(resIndex).build();
         // KCell and KNote are immutable. Each change builds a new note, serializes it into a new
@@ -551,7 +551,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
 
     /**删除素材后刷新界面*/
     private void updateUi2() {
-        Logger2.debug(LOG_TAG, "updateUi() mCurIndex", mCurIndex);
+        Logger.debug(LOG_TAG, "updateUi() mCurIndex", mCurIndex);
         // 显示界面信息
         updateResourceDate();
         // Same order as on load: the date update refreshes currentResource before the buttons are
@@ -609,10 +609,10 @@ public class ShowNoteResourcePageH extends BasePage2 {
         }
 
         if (resIndex < 0) {
-            Logger2.debug(LOG_TAG, "updateResource() 更新失败，没对应素材");
+            Logger.debug(LOG_TAG, "updateResource() 更新失败，没对应素材");
             return;
         }
-        Logger2.debug(LOG_TAG, "updateResource() 更新成功");
+        Logger.debug(LOG_TAG, "updateResource() 更新成功");
 
         // The resource is replaced in place, so the order in the note is kept.
         KNote note2 = KNote.newBuilder(note).setResourceList(resIndex, newResource).build();
@@ -745,7 +745,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
 
                         for (String id : resourceIdList) {
 
-                            Logger2.info(LOG_TAG, "showInputDialogDelete() 删除成功", id);
+                            Logger.info(LOG_TAG, "showInputDialogDelete() 删除成功", id);
                             // The page is changed locally only when the id list reported back
                             // contains this resource's id. Otherwise the list stays as it was,
                             // apart from hiding the loading dialog.
@@ -818,7 +818,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
     /**初始化分页预览区域 */
     @SuppressWarnings("unchecked")
     private void initViewPager() {
-        Logger2.info(LOG_TAG, "initReviewImage()");
+        Logger.info(LOG_TAG, "initReviewImage()");
         FrameLayout flv = (FrameLayout) ResourceManager.findViewById(view, R.id.layout_view_pager_layout);
         flv.setVisibility(View.VISIBLE);
         // 广告项
@@ -836,12 +836,12 @@ public class ShowNoteResourcePageH extends BasePage2 {
 
     private void loadResources(KResource initialResource) {
         for (KResource res : PbUtil.parseNote(cell.getData()).getResourceListList()) {
-            Logger2.debug(LOG_TAG, "updateUiWithCell() note resId", res.getId(), "text", res.getText());
+            Logger.debug(LOG_TAG, "updateUiWithCell() note resId", res.getId(), "text", res.getText());
         }
         KNote showNote = PbUtil.parseNote(cell.getData());
 
         if (initialResource != null) {
-            Logger2.debug(LOG_TAG, "updateUiWithCell() pre load click image");
+            Logger.debug(LOG_TAG, "updateUiWithCell() pre load click image");
             String imagePath = initialResource.getFileUrl().getRelativeUrl();
             if (!StringUtil.isEmpty(imagePath)) {
                 String absImagePath = BitmapLoader.toAbsolutePath(initialResource.getFileUrl().getRelativeUrl());
@@ -882,7 +882,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         }
 
         // 显示界面信息
-        Logger2.debug(LOG_TAG, "updateUiWithCell() mCurIndex", mCurIndex);
+        Logger.debug(LOG_TAG, "updateUiWithCell() mCurIndex", mCurIndex);
         // updateResourceDate sets currentResource from the shown page, and updateButtonVisibility
         // reads it. This call order must be kept.
         updateResourceDate();
@@ -916,7 +916,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int pos) {
-                Logger2.info(LOG_TAG, "onItemSelected()", pos);
+                Logger.info(LOG_TAG, "onItemSelected()", pos);
                 mImageCount = pageViews.size();
                 if (mImageCount <= 0) return;
 
@@ -954,7 +954,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
      * 创建图片轮播时的点显示
      */
     private void createDotLayout3(int currentPosittion) {
-        Logger2.debug(LOG_TAG, "createDotLayout()", currentPosittion);
+        Logger.debug(LOG_TAG, "createDotLayout()", currentPosittion);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 5));
 
         int margin = DensityUtils.dpToPx(context, 5);
@@ -1039,7 +1039,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Logger2.debug(LOG_TAG, "onActivityResult()");
+        Logger.debug(LOG_TAG, "onActivityResult()");
         // A result without data is ignored for both request codes, even with RESULT_OK.
         if (null == data) return;
 
@@ -1050,7 +1050,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                     Bundle extras = data.getExtras();
                     final KResource editSuccRes = (KResource) extras.get("KResource");
                     if (editSuccRes == null) {
-                        Logger2.error(LOG_TAG, "onActivityResult() REQUEST_CODE_EDIT_TEXT null == editSuccRes");
+                        Logger.error(LOG_TAG, "onActivityResult() REQUEST_CODE_EDIT_TEXT null == editSuccRes");
                         break;
                     }
 
@@ -1062,7 +1062,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                     // the page shown now.
                     currentShareView.setResourceList2(resList, true, true, true);
 
-                    Logger2.info(LOG_TAG, "onActivityResult() 文字保存成功", editSuccRes.getText());
+                    Logger.info(LOG_TAG, "onActivityResult() 文字保存成功", editSuccRes.getText());
                     ToastUtil.show(context, "文字保存成功");
 
                     // For text edits the cached cell is updated on a pool thread. For image saves
@@ -1120,7 +1120,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                         // Any nonzero code, or a missing URL object, counts as failure. The
                         // progress dialog is closed and the edited file is left on disk.
                         if (errCode != 0 || retCode != 0 || obj == null) {
-                            Logger2.error(LOG_TAG, "onUploaded()",
+                            Logger.error(LOG_TAG, "onUploaded()",
                                     "retCode", errCode, "dataRetCode", retCode, "dataRetString", retMsg);
 
                             ThreadPool.getInstance().run(new TPRunnable(new Runnable() {
@@ -1160,7 +1160,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                                         public void run() {
                                             dismissSaveProgress();
 
-                                            Logger2.info(LOG_TAG, "", "隐私图", resource.getFileUrlMark().getRelativeUrl(), "非隐私图", resource.getFileUrl().getRelativeUrl());
+                                            Logger.info(LOG_TAG, "", "隐私图", resource.getFileUrlMark().getRelativeUrl(), "非隐私图", resource.getFileUrl().getRelativeUrl());
 
                                             // 更新为服务器端的数据
                                             ArrayList<KResource> resList = new ArrayList<KResource>();
@@ -1168,7 +1168,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
 
                                             currentShareView.setResourceList2(resList, false, true, true);
 
-                                            Logger2.info(LOG_TAG, "onActivityResult() 保存成功",
+                                            Logger.info(LOG_TAG, "onActivityResult() 保存成功",
                                                     resource.getId(),
                                                     "隐私图", resource.getFileUrlMark().getRelativeUrl(),
                                                     "非隐私图", resource.getFileUrl().getRelativeUrl());

@@ -41,7 +41,7 @@ import unnamed.CommonDialog;
 import unnamed.EventCenter;
 import unnamed.ActivityUtil;
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -177,12 +177,12 @@ public class ShowRecipelPage extends BasePage {
         if (getBaseActivity().getShowIdItent() != null) {
             recipel = (KRecipel) getBaseActivity().getShowIdItent().getExtras().get("KRecipel");
             selectMode = getBaseActivity().getShowIdItent().getExtras().getBoolean("select.mode");
-            Logger3.debug(TAG, "内部activity页面跳转", selectMode);
+            Logger.debug(TAG, "内部activity页面跳转", selectMode);
         }
         if (recipel == null) {
             recipel = (KRecipel) getBaseActivity().getIntent().getExtras().get("KRecipel");
             selectMode = getBaseActivity().getIntent().getExtras().getBoolean("select.mode");
-            Logger3.debug(TAG, "外部activity页面跳转", selectMode);
+            Logger.debug(TAG, "外部activity页面跳转", selectMode);
         }
 
         // recipel must be set before super.init3 and initViews, because refreshViews dereferences
@@ -209,7 +209,7 @@ public class ShowRecipelPage extends BasePage {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            Logger3.debug(TAG, "onKeyDown()");
+            Logger.debug(TAG, "onKeyDown()");
             // Closes the menu dialog on back, and still passes the key on to the base page.
             if (menuDialog != null && menuDialog.isShowing()) {
                 menuDialog.dismiss();
@@ -277,7 +277,7 @@ public class ShowRecipelPage extends BasePage {
     }
 
     private void showDeleteDialog() {
-        Logger3.debug(TAG, "showDialogDelRecipel()");
+        Logger.debug(TAG, "showDialogDelRecipel()");
         // The dialog is created once and reused; its message and both button listeners are
         // reassigned on every call.
         if (delDialog == null) {
@@ -287,7 +287,7 @@ public class ShowRecipelPage extends BasePage {
         delDialog.setButtonTwo("取消", new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Logger3.debug(TAG, "showDialogDelRecipel() 取消");
+                Logger.debug(TAG, "showDialogDelRecipel() 取消");
                 if (delDialog.isShowing()) {
                     delDialog.dismiss();
                 }
@@ -296,7 +296,7 @@ public class ShowRecipelPage extends BasePage {
         delDialog.setButtonOne("删除", new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Logger3.debug(TAG, "showDialogDelRecipel() 删除");
+                Logger.debug(TAG, "showDialogDelRecipel() 删除");
                 if (delDialog.isShowing()) {
                     delDialog.dismiss();
                 }
@@ -327,7 +327,7 @@ public class ShowRecipelPage extends BasePage {
                                 ToastUtil.showToast(context, "删除失败，请重试！");
                             }
                         } else {
-                            Logger3.error(TAG, "showDialogDelRecipel() failed",
+                            Logger.error(TAG, "showDialogDelRecipel() failed",
                                     type, errCode, reason);
                             PageUtil.showNetworkError(type, errCode, reason, true);
                         }
@@ -354,7 +354,7 @@ public class ShowRecipelPage extends BasePage {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger3.debug(TAG, "onActivityResult()");
+        Logger.debug(TAG, "onActivityResult()");
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or empty results are ignored for both request codes.
         if (Activity.RESULT_OK != resultCode || data == null) {
@@ -375,7 +375,7 @@ public class ShowRecipelPage extends BasePage {
     }
 
     private void handleShare3(int resultCode, Intent data) {
-        Logger3.debug(TAG, "handleShare()");
+        Logger.debug(TAG, "handleShare()");
         if (Activity.RESULT_OK != resultCode) {
             return;
         }
@@ -387,7 +387,7 @@ public class ShowRecipelPage extends BasePage {
         // same name.
         int share_type = data.getExtras().getInt("fs.v3", 7);
         KRecipel recipel = (KRecipel) data.getExtras().get("fs.v9");
-        Logger3.debug(TAG, "handleShare()", share_type, recipel.getId());
+        Logger.debug(TAG, "handleShare()", share_type, recipel.getId());
         ShareUtil.shareRecipel(share_type, recipel);
     }
 }

@@ -129,7 +129,7 @@ import unnamed.TitleBar;
 import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
 import unnamed.PrefsManager;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.BitmapCacheManager;
 import unnamed.IpPlot;
 import unnamed.WeixinEngine;
@@ -202,7 +202,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	@Override
 	public void onResume2() {
 		VideoPlayerHelper.resume();
-		Logger3.debug(TAG, "onResume");
+		Logger.debug(TAG, "onResume");
 		EventCenter.getInstance().notify(null, 10043);
 		super.onResume2();
 	}
@@ -210,7 +210,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	@Override
 	public void onPause2() {
 		VideoPlayerHelper.pause();
-		Logger3.debug(TAG, "onPause");
+		Logger.debug(TAG, "onPause");
 		EventCenter.getInstance().notify(null, 10042);
 		super.onPause2();
 	}
@@ -218,7 +218,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
-		Logger3.debug(TAG, "onResume");
+		Logger.debug(TAG, "onResume");
 		VideoPlayerHelper.release();
 		EventCenter.getInstance().notify(null, 10044);
 		AmrEngine.getInstance().stopPlayback();
@@ -246,14 +246,14 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			mTopicBody = (KTopicBody) getBaseActivity().getShowIdItent().getExtras().get("KTopicBody");
 			isInner = getBaseActivity().getShowIdItent().getExtras().getBoolean("v1", false);
 			userName = getBaseActivity().getShowIdItent().getExtras().getString("KUserId.username", "");
-			Logger3.debug(TAG, "内部activity页面跳转");
+			Logger.debug(TAG, "内部activity页面跳转");
 		}
 		if (mKTopic == null) {
 			mKTopic = (KTopic) getBaseActivity().getIntent().getExtras().get("KTopic");
 			mTopicBody = (KTopicBody) getBaseActivity().getIntent().getExtras().get("KTopicBody");
 			isInner = getBaseActivity().getIntent().getExtras().getBoolean("v1", false);
 			userName = getBaseActivity().getIntent().getExtras().getString("KUserId.username", "");
-			Logger3.debug(TAG, "外部activity页面跳转");
+			Logger.debug(TAG, "外部activity页面跳转");
 		}
 		super.init3(i);
 		initViews();
@@ -572,7 +572,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	 * root list or a header inside the recommend list.
 	 */
 	private void initData() {
-		Logger3.debug(TAG, "initData()", mKTopic.getTopicType(), mKTopic.getIsRich(), mKTopic.getRichUrl());
+		Logger.debug(TAG, "initData()", mKTopic.getTopicType(), mKTopic.getIsRich(), mKTopic.getRichUrl());
 		if (mKTopic.getTopicType() == ETopicType.ETT_Qa_Ask) {
 			KQaAskDetail detail = null;
 			try {
@@ -676,7 +676,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	}
 
 	private void initListViewComment(boolean isInner) {
-		Logger3.debug(TAG, "initListViewComment()");
+		Logger.debug(TAG, "initListViewComment()");
 		listViewComment = new NTRefreshListView(context);
 		listViewComment.setDivider(null);
 		listViewComment.setDividerHeight(0);
@@ -693,7 +693,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	}
 
 	private void initListViewAdapterComment() {
-		Logger3.debug(TAG, "initListViewComment()");
+		Logger.debug(TAG, "initListViewComment()");
 		commentAdapter = new ItemListAdapter(context, mCommentList, null);
 		listViewComment.setAdapter(commentAdapter);
 	}
@@ -813,7 +813,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 				@Override
 				public void run() {
-					Logger3.debug(TAG, "onCompelteRefresh() 评论");
+					Logger.debug(TAG, "onCompelteRefresh() 评论");
 					refreshDataModeComment(data);
 					listViewComment.updateLastUpdateTime();
 				}
@@ -825,7 +825,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 				@Override
 				public void run() {
-					Logger3.debug(TAG, "onCompelteLoad() 评论");
+					Logger.debug(TAG, "onCompelteLoad() 评论");
 					refreshDataModeComment(data);
 					listViewComment.finishLoad();
 					if (wetherMore) {
@@ -845,7 +845,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			if (EAttachType.EAT_Image != comment.getType()) {
 				return;
 			}
-			Logger3.info(TAG, "点击评论素材", comment.getFileUrl().getId(), comment.getFileUrl().getRelativeUrl());
+			Logger.info(TAG, "点击评论素材", comment.getFileUrl().getId(), comment.getFileUrl().getRelativeUrl());
 			Intent intent = new Intent(context, FullScreenActivity.class);
 			intent.putExtra("fs.vt", 4);
 			intent.putExtra("obj1", comment.getFileUrl().getRelativeUrl());
@@ -880,7 +880,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		public void onClick(final BaseItemModel baseItemModel, int pos) {
 			final KComment comment = (KComment) baseItemModel.getTag();
 			if (comment == null) {
-				Logger3.error(TAG, "onClick() IItemClickListener null");
+				Logger.error(TAG, "onClick() IItemClickListener null");
 				return;
 			}
 			if (isInner) {
@@ -902,7 +902,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 				} else {
 					replyCommendId = comment.getId();
 					userId = comment.getCommenter();
-					Logger3.debug(TAG, "onClick() IItemClickListener", userId.getUserId(), userId.getNickName(),
+					Logger.debug(TAG, "onClick() IItemClickListener", userId.getUserId(), userId.getNickName(),
 							userId.getUserType());
 					// Request code 2 comes back to onActivityResult. The saved draft is passed in
 					// under "v3" so unfinished text reappears.
@@ -958,7 +958,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	 * its default of 3 matches no case, so nothing happens without it.
 	 */
 	private void handleShare(Intent intent) {
-		Logger3.debug(TAG, "handleShare()");
+		Logger.debug(TAG, "handleShare()");
 		int type = intent.getExtras().getInt("fs.v3", 3);
 		final KTopic objectData = (KTopic) intent.getExtras().get("fs.v4");
 		switch (type) {
@@ -968,7 +968,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			ShareEngine.getInstance().shareTopic(objectData, 1, new ShareCallback() {
 				@Override
 				public void onShare(String summary, String coverRes, String webUrl, String weiboUrl, String appUrl) {
-					Logger3.debug(TAG, "handleShare() SHARE_TO_WX_TLZ", summary, coverRes);
+					Logger.debug(TAG, "handleShare() SHARE_TO_WX_TLZ", summary, coverRes);
 					// Outside the inner layout this share sends a rendered image of the page
 					// instead of a link card.
 					if (isInner) {
@@ -990,7 +990,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			ShareEngine.getInstance().shareTopic(objectData, 2, new ShareCallback() {
 				@Override
 				public void onShare(String summary, String coverRes, String webUrl, String weiboUrl, String appUrl) {
-					Logger3.debug(TAG, "handleShare() SHARE_TO_WX_PYQ", summary, coverRes);
+					Logger.debug(TAG, "handleShare() SHARE_TO_WX_PYQ", summary, coverRes);
 					if (ETopicType.ETT_Qa_Ask == mKTopic.getTopicType()) {
 						shareQaAskToWx(1, coverRes);
 					} else {
@@ -1009,7 +1009,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			ShareEngine.getInstance().shareTopic(objectData, 32, new ShareCallback() {
 				@Override
 				public void onShare(String summary, String coverRes, String webUrl, String weiboUrl, String appUrl) {
-					Logger3.debug(TAG, "handleShare() SHARE_TO_QQ", webUrl, weiboUrl);
+					Logger.debug(TAG, "handleShare() SHARE_TO_QQ", webUrl, weiboUrl);
 					if (ETopicType.ETT_Qa_Ask == mKTopic.getTopicType()) {
 						if (null == questionDetailView) {
 							return;
@@ -1028,7 +1028,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			ShareEngine.getInstance().shareTopic(objectData, 64, new ShareCallback() {
 				@Override
 				public void onShare(String summary, String coverRes, String webUrl, String weiboUrl, String appUrl) {
-					Logger3.debug(TAG, "handleShare() SHARE_TO_WB", webUrl, weiboUrl);
+					Logger.debug(TAG, "handleShare() SHARE_TO_WB", webUrl, weiboUrl);
 					if (ETopicType.ETT_Qa_Ask == mKTopic.getTopicType()) {
 						if (null == questionDetailView) {
 							return;
@@ -1172,11 +1172,11 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	 */
 	private void shareTopicToWx(final KTopic objectData, int type, final String url) {
 		String coverRes = objectData.getCover().getRelativeUrl();
-		Logger3.debug(TAG, "shareToWx()", coverRes);
+		Logger.debug(TAG, "shareToWx()", coverRes);
 		if (StringUtils.isBlank(coverRes)) {
 			KResource tres = ShareUtil.findImageResource(PbUtil.parseTopicBody(objectData.getData()).getResourceListList());
 			if (tres == null) {
-				Logger3.debug(TAG, "shareToWx() tres null");
+				Logger.debug(TAG, "shareToWx() tres null");
 				if (!StringUtils.isBlank(objectData.getPublisherId().getAvatar().getRelativeUrl())) {
 					shareTopicWithImage(objectData, objectData.getPublisherId().getAvatar().getRelativeUrl(), type, url);
 				} else {
@@ -1188,7 +1188,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 				}
 			} else {
 				String resUrl = tres.getFileUrl().getRelativeUrl();
-				Logger3.debug(TAG, "shareToWx()", resUrl);
+				Logger.debug(TAG, "shareToWx()", resUrl);
 				shareTopicWithImage(objectData, resUrl, type, url);
 			}
 		} else {
@@ -1261,7 +1261,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		if (KTopic == null) {
 			return;
 		}
-		Logger3.debug(TAG, "delTopic()", KTopic.getId());
+		Logger.debug(TAG, "delTopic()", KTopic.getId());
 		if (!NetworkEngine.getInstance().isRegisted2()) {
 			ToastUtil.show(context, "您未登录");
 			return;
@@ -1276,7 +1276,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			@Override
 			public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString,
 					GeneratedMessage item) {
-				Logger3.debug(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
+				Logger.debug(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
 						dataRetCode, "dataRetString", dataRetString);
 				if (retCode == 0 && dataRetCode == 0 && item != null) {
 					KModelCell.SCDelTopic SCDelTopic = (KModelCell.SCDelTopic) item;
@@ -1305,7 +1305,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		if (comment == null) {
 			return;
 		}
-		Logger3.debug(TAG, "delComment()", comment.getId());
+		Logger.debug(TAG, "delComment()", comment.getId());
 		if (!NetworkEngine.getInstance().isRegisted2()) {
 			ToastUtil.show(context, "您未登录");
 			return;
@@ -1322,7 +1322,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 					@Override
 					public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode,
 							String dataRetString, GeneratedMessage item) {
-						Logger3.debug(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode,
+						Logger.debug(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode,
 								"dataRetCode", dataRetCode, "dataRetString", dataRetString);
 						if (retCode == 0 && dataRetCode == 0 && item != null) {
 							KModelCell.SCDelComFromTopic SCDelComFromTopic = (KModelCell.SCDelComFromTopic) item;
@@ -1359,7 +1359,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	 * the current topic.
 	 */
 	private void showDeleteTopicDialog(final KTopic KTopic) {
-		Logger3.debug(TAG, "showInputDialogDelTopic()");
+		Logger.debug(TAG, "showInputDialogDelTopic()");
 		if (dialogTopic == null) {
 			dialogTopic = new CommonDialog(context);
 		}
@@ -1367,7 +1367,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		dialogTopic.setButtonTwo("取消", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Logger3.debug(TAG, "showInputDialogDelTopic() 取消");
+				Logger.debug(TAG, "showInputDialogDelTopic() 取消");
 				if (dialogTopic.isShowing()) {
 					dialogTopic.dismiss();
 				}
@@ -1376,7 +1376,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		dialogTopic.setButtonOne("删除", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Logger3.debug(TAG, "showInputDialogDelTopic() 删除");
+				Logger.debug(TAG, "showInputDialogDelTopic() 删除");
 				if (dialogTopic.isShowing()) {
 					dialogTopic.dismiss();
 				}
@@ -1391,7 +1391,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	 * comment.
 	 */
 	private void showDeleteCommentDialog(final BaseItemModel baseItemModel, final KComment comment) {
-		Logger3.debug(TAG, "showInputDialogDelComment()");
+		Logger.debug(TAG, "showInputDialogDelComment()");
 		if (dialogComment == null) {
 			dialogComment = new CommonDialog(context);
 		}
@@ -1399,7 +1399,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		dialogComment.setButtonTwo("取消", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Logger3.debug(TAG, "showInputDialogDelComment() 取消");
+				Logger.debug(TAG, "showInputDialogDelComment() 取消");
 				if (dialogComment.isShowing()) {
 					dialogComment.dismiss();
 				}
@@ -1408,7 +1408,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		dialogComment.setButtonOne("删除", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Logger3.debug(TAG, "showInputDialogDelComment() 删除");
+				Logger.debug(TAG, "showInputDialogDelComment() 删除");
 				if (dialogComment.isShowing()) {
 					dialogComment.dismiss();
 				}
@@ -1478,7 +1478,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	private MyHandleComplete favoriteHandler = new MyHandleComplete(this);
 
 	private void goToComment() {
-		Logger3.debug(TAG, "goToComment()");
+		Logger.debug(TAG, "goToComment()");
 		Intent i = new Intent(context, CommentInputActivity.class);
 		i.putExtra("KTopic", mKTopic);
 		i.putExtra("type.page", 0);
@@ -1525,7 +1525,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			return;
 		}
 		MyJoinAction myJoinAction = (MyJoinAction) tvRegistration.getTag();
-		Logger3.debug(TAG, "onClickRegistration()", myJoinAction.getJoinStatus());
+		Logger.debug(TAG, "onClickRegistration()", myJoinAction.getJoinStatus());
 		switch (myJoinAction.getJoinStatus()) {
 		case EJAS_NEW:
 		case EJAS_NONE:
@@ -1564,7 +1564,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	 * the topic body and the comments.
 	 */
 	private void initListViewRecommend() {
-		Logger3.debug(TAG, "initListViewRecommend()");
+		Logger.debug(TAG, "initListViewRecommend()");
 		listViewRecommend = new NTRefreshListView(context);
 		listViewRecommend.setDivider(new ColorDrawable(SkinManager.getInstance().getColor(R.color.item_line_color)));
 		listViewRecommend.setDividerHeight(1);
@@ -1575,7 +1575,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	}
 
 	private void initListViewAdapterRecommend() {
-		Logger3.debug(TAG, "initListViewAdapterRecommend()");
+		Logger.debug(TAG, "initListViewAdapterRecommend()");
 		recommendAdapter = new ItemListAdapter(context, mRecommendList, null);
 		listViewRecommend.setAdapter(recommendAdapter);
 	}
@@ -1584,7 +1584,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	 * Used for both refresh and load results. A null list counts as empty.
 	 */
 	public void refreshDataModeComment(List<CommentItemModel> models) {
-		Logger3.debug(TAG, "refreshDataModeComment()");
+		Logger.debug(TAG, "refreshDataModeComment()");
 		mCommentList.clear();
 		if (models != null) {
 			mCommentList.addAll(models);
@@ -1723,7 +1723,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 
 		@Override
 		public void onNotification(MyJoinAction myJoinAction) {
-			Logger3.debug(TAG, "onNotification()");
+			Logger.debug(TAG, "onNotification()");
 			tvRegistration.setTag(myJoinAction);
 			updateRegistrationButton(myJoinAction.getJoinStatus(), myJoinAction.getMyCollage(), myJoinAction.getAction());
 			if (myJoinAction.getAction().getShareSell()) {
@@ -1745,7 +1745,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-			Logger3.debug(TAG, "shouldOverrideUrlLoading()", url);
+			Logger.debug(TAG, "shouldOverrideUrlLoading()", url);
 			if (!DeepLinkRouter.handleLink(context, url)) {
 
 				WebView.HitTestResult hit = webView.getHitTestResult();
@@ -1799,7 +1799,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		@Override
 		public void onProgressChanged(WebView view, final int newProgress) {
 			int hight = (int) (view.getContentHeight() * view.getScale());
-			Logger3.debug(TAG, "onProgressChanged()", newProgress, hight);
+			Logger.debug(TAG, "onProgressChanged()", newProgress, hight);
 			// The WebView's minimum height is released 2500 ms after loading reaches 100.
 			if (newProgress >= 100) {
 				progressbar.setVisibility(View.GONE);
@@ -1812,7 +1812,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			} else {
 				progressbar.setVisibility(View.VISIBLE);
 			}
-			Logger3.debug(TAG, "onProgressChanged()", newProgress);
+			Logger.debug(TAG, "onProgressChanged()", newProgress);
 			progressbar.setProgress(newProgress);
 		}
 
@@ -1832,7 +1832,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 
 		@android.webkit.JavascriptInterface
 		public void openAvatar(String userId) {
-			Logger3.debug(TAG, "openAvatar()" + userId);
+			Logger.debug(TAG, "openAvatar()" + userId);
 			KRegist.KUserId u = mKTopic.getPublisherId();
 			ActivityUtil.openUserProfile(getBaseActivity(), u);
 		}
@@ -1882,7 +1882,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 
 		@android.webkit.JavascriptInterface
 		public void openTopic() {
-			Logger3.debug(TAG, "openTopic()");
+			Logger.debug(TAG, "openTopic()");
 		}
 
 		@android.webkit.JavascriptInterface
@@ -2106,7 +2106,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		Logger3.debug(TAG, "onActivityResult()", requestCode, resultCode);
+		Logger.debug(TAG, "onActivityResult()", requestCode, resultCode);
 		if (Activity.RESULT_OK == resultCode && null != intent) {
 			switch (requestCode) {
 			case 2: {
@@ -2170,11 +2170,11 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		} else if (Activity.RESULT_CANCELED == resultCode && null != intent) {
 			switch (requestCode) {
 			case 2:
-				Logger3.debug(TAG, "onActivityResult() RESULT_CANCELED");
+				Logger.debug(TAG, "onActivityResult() RESULT_CANCELED");
 				// A cancelled comment input returns its text, which is kept as the draft for the
 				// next open.
 				String s = intent.getExtras().getString("v3", "");
-				Logger3.debug(TAG, "onActivityResult() RESULT_CANCELED", s);
+				Logger.debug(TAG, "onActivityResult() RESULT_CANCELED", s);
 				commentDraft = s;
 				break;
 			default:

@@ -30,7 +30,7 @@ import unnamed.DefaultTitleBar;
 import unnamed.ItemClickListener;
 import unnamed.ItemListAdapter;
 import unnamed.ItemViewFactory2;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.UniversalElementView;
 
@@ -319,14 +319,14 @@ public class TestPage extends BasePage
 		 */
 		public void logInfo() 
 		{
-			Logger3.debug(TAG, title);
-			Logger3.debug(TAG, message);
-			Logger3.debug(TAG, timestamp);
+			Logger.debug(TAG, title);
+			Logger.debug(TAG, message);
+			Logger.debug(TAG, timestamp);
 			
-			Logger3.debug(TAG, items.get(0).code);
-			Logger3.debug(TAG, items.get(0).name);
-			Logger3.debug(TAG, items.get(0).desc);
-			Logger3.debug(TAG, items.get(0).value);
+			Logger.debug(TAG, items.get(0).code);
+			Logger.debug(TAG, items.get(0).name);
+			Logger.debug(TAG, items.get(0).desc);
+			Logger.debug(TAG, items.get(0).value);
 		}
 		
 		static class InfoItem

@@ -20,7 +20,7 @@ import org.xclcharts.renderer.plot.PlotLegend;
 import org.xclcharts.view.ChartView;
 
 import unnamed.ImageUtils2;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 public class PieChartView extends ChartView implements Runnable{
 	private String tag = "PieChartView";
@@ -82,7 +82,7 @@ public class PieChartView extends ChartView implements Runnable{
 			pieChart.hideGradient();
 			pieChart.disablePanMode();
 		}catch(Exception e){
-			Logger3.error(tag, e.toString());
+			Logger.error(tag, e.toString());
 		}
 	}
 
@@ -96,7 +96,7 @@ public class PieChartView extends ChartView implements Runnable{
 			sum+=value;
 		}
 		for (int i=0; i<itemValues.length; i++){
-			Logger3.d(tag,"chartDataSet()",itemNames[i], itemValues[i]+"", itemValues[i]/sum*100);
+			Logger.d(tag,"chartDataSet()",itemNames[i], itemValues[i]+"", itemValues[i]/sum*100);
 			dataList.add(new PieData(null, itemNames[i],itemValues[i]/sum*100,colors[i]));
 		}
 	}
@@ -106,7 +106,7 @@ public class PieChartView extends ChartView implements Runnable{
 		try{
 			pieChart.render(canvas);
 		} catch (Exception e){
-			Logger3.error(tag, e.toString());
+			Logger.error(tag, e.toString());
 		}
 	}
 	

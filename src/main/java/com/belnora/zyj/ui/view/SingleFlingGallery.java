@@ -77,10 +77,10 @@ public class SingleFlingGallery extends Gallery {
 	
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    	Logger.c("setOnTouchListener", "onMeasure1");
+    	Logger.debug("setOnTouchListener", "onMeasure1");
     	
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    	Logger.c("setOnTouchListener", "onMeasure2");
+    	Logger.debug("setOnTouchListener", "onMeasure2");
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SingleFlingGallery extends Gallery {
         // Get the action that was done on this touch event
         final int action = ev.getAction();
 
-    	Logger.c("setOnTouchListener", "onInterceptTouchEvent" + action);
+    	Logger.debug("setOnTouchListener", "onInterceptTouchEvent" + action);
 
         // switch on that action
         switch (action) {

@@ -9,7 +9,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.HttpClient;
-import unnamed.LogUtil;
 import unnamed.NetRequest;
 import unnamed.RequestExecutor;
 import unnamed.ResponseDecoder;
@@ -60,13 +59,13 @@ public abstract class AbsTask<T1 extends TaskParams, T2 extends TaskResponse> {
     }
 
     protected void onSend() {
-        LogUtil.b(logger, "task id = {} is on send", taskId);
+        logger.debug("task id = {} is on send", taskId);
 
         state = FaceIdTaskState.SENDING;
     }
 
     protected void onResponse(T2 response) {
-        LogUtil.b(logger, "task id = {} is on response", taskId);
+        logger.debug("task id = {} is on response", taskId);
 
         // taskManager is only assigned in execute, so this hook relies on execute having run.
         taskManager.b(this);
@@ -77,22 +76,22 @@ public abstract class AbsTask<T1 extends TaskParams, T2 extends TaskResponse> {
      * Retry and HTTP failure only log and leave state unchanged. Subclasses may override them.
      */
     protected void onRetry(int retryTimes) {
-        LogUtil.b(logger, "task id = {} is on retry", taskId);
+        logger.debug("task id = {} is on retry", taskId);
     }
 
     protected void onHttpFail(int code, String desc) {
-        LogUtil.b(logger, "task id = {} is on http fail", taskId);
+        logger.debug("task id = {} is on http fail", taskId);
     }
 
     protected void onFail(ServerException exception) {
-        LogUtil.b(logger, "task id = {} is on fail", taskId);
+        logger.debug("task id = {} is on fail", taskId);
 
         taskManager.c(this);
         state = FaceIdTaskState.FAILED;
     }
 
     protected void onCancel(boolean taskCancel) {
-        LogUtil.b(logger, "task id = {} is on cancel", taskId);
+        logger.debug("task id = {} is on cancel", taskId);
 
         // When taskCancel is false, state keeps its previous value.
         if (taskCancel) {

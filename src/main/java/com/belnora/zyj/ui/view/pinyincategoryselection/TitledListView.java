@@ -12,7 +12,7 @@ import com.belnora.zyj.R;
 
 import uilib.components.NTTextView;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * List that draws a header view pinned over its rows. The header is not a child of the list, so it
@@ -112,7 +112,7 @@ public class TitledListView extends ListView {
     }
 
     public void updateTitle2(String text) {
-        Logger3.d(TAG, "updateTitle()", text);
+        Logger.d(TAG, "updateTitle()", text);
         if (text != null) {
             // 得到头部child的view
             NTTextView textView = (NTTextView) titleView.findViewById(R.id.titled_text);
