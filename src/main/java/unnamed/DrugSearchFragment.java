@@ -105,7 +105,7 @@ public class DrugSearchFragment extends BasePage2 {
             @Override
             public void onSearch(String keyword) {
                 // An empty keyword only shows a toast and sends no request.
-                if (StringUtil.isEmpty(keyword)) {
+                if (StringUtils.isEmpty(keyword)) {
                     ToastUtil.show(context, "请输入关键字哦！");
                 } else {
                     showLoading();
@@ -150,7 +150,7 @@ public class DrugSearchFragment extends BasePage2 {
          */
         @Override
         public void onPick(String answer) {
-            if (pageRef.get() != null && !StringUtil.isEmpty(answer)) {
+            if (pageRef.get() != null && !StringUtils.isEmpty(answer)) {
                 pageRef.get().setSearchText(answer);
                 pageRef.get().showLoading();
             }
@@ -326,7 +326,7 @@ public class DrugSearchFragment extends BasePage2 {
         public void afterTextChanged(Editable s) {
 
             String searchText = s.toString();
-            if (!StringUtil.isEmpty(searchText)) {
+            if (!StringUtils.isEmpty(searchText)) {
                 searchBar.getRightListenIcon().setVisibility(View.GONE);
                 search(searchText);
             } else {

@@ -140,7 +140,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 							if (item.equals("再次发送")) {
 								// "再次发送" returns the existing id without creating a new
 								// presentation, and does nothing when there is no id.
-								if (presentation == null || StringUtil.isEmpty(presentation.getId())) {
+								if (presentation == null || StringUtils.isEmpty(presentation.getId())) {
 									return;
 								}
 								returnResult(presentation.getId());
@@ -475,7 +475,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		String height2;
 		// Empty height or weight is sent as 0. In create mode fillPatientFields shows 0 as an
 		// empty field.
-		if (StringUtil.isEmpty(height)) {
+		if (StringUtils.isEmpty(height)) {
 			height2 = "0";
 		} else {
 			height2 = height;
@@ -483,7 +483,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 
 		final String weight = weightInput.getText().toString().trim();
 		String weight2;
-		if (StringUtil.isEmpty(weight)) {
+		if (StringUtils.isEmpty(weight)) {
 			weight2 = "0";
 		} else {
 			weight2 = weight;
@@ -525,7 +525,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 
 	private boolean validateName() {
 		String name = caseHeadView.getPatientName();
-		if (StringUtil.isEmpty(name)) {
+		if (StringUtils.isEmpty(name)) {
 			ToastUtil.show(context, "请填写患者姓名");
 			return false;
 		}
@@ -633,9 +633,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		if(pageType == 2){
 			heightInput.setText(""+patient.getHeight());
 			weightInput.setText(""+patient.getWeight());
-			historyInput.setText(StringUtil.isEmpty(patient.getHistory()) ? "无" : patient.getHistory());
-			allergyInput.setText(StringUtil.isEmpty(patient.getAllergy()) ? "无" : patient.getAllergy());
-			foodInput.setText(StringUtil.isEmpty(patient.getEat()) ? "无" : patient.getEat());
+			historyInput.setText(StringUtils.isEmpty(patient.getHistory()) ? "无" : patient.getHistory());
+			allergyInput.setText(StringUtils.isEmpty(patient.getAllergy()) ? "无" : patient.getAllergy());
+			foodInput.setText(StringUtils.isEmpty(patient.getEat()) ? "无" : patient.getEat());
 		}else if(pageType == 1){
 			if(patient.getHeight()>0){
 				heightInput.setText(""+patient.getHeight());
@@ -643,13 +643,13 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			if(patient.getWeight()>0){
 				weightInput.setText(""+patient.getWeight());
 			}
-			if(!StringUtil.isEmpty(patient.getHistory())){
+			if(!StringUtils.isEmpty(patient.getHistory())){
 				historyInput.setText(patient.getHistory());
 			}
-			if(!StringUtil.isEmpty(patient.getAllergy())){
+			if(!StringUtils.isEmpty(patient.getAllergy())){
 				allergyInput.setText(patient.getAllergy());
 			}
-			if(!StringUtil.isEmpty(patient.getEat())){
+			if(!StringUtils.isEmpty(patient.getEat())){
 				foodInput.setText(patient.getEat());
 			}
 		}
@@ -1047,7 +1047,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					state.count++;
 					continue;
 				}
-				if (StringUtil.isBlank(item.path)) {
+				if (StringUtils.isBlank(item.path)) {
 					state.count++;
 					continue;
 				}

@@ -51,7 +51,7 @@ public class ExchangeCouponPage extends BasePage2 {
             public void onClick(View v) {
                 String code = codeEditText.getText().toString();
                 // A blank code shows a hint and sends no request.
-                if (StringUtil.isBlank(code)) {
+                if (StringUtils.isBlank(code)) {
                     ToastUtil.show(context, "请输入兑换码");
 
                 } else {

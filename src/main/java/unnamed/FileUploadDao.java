@@ -99,7 +99,7 @@ public class FileUploadDao {
      */
     public boolean addUploadItem(UploadItem item) {
         // Refuses to write when no user is bound, and also when the item is null.
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"checkAddUplodaItem() 未设置当前账号"});
             return false;
         }
@@ -133,7 +133,7 @@ public class FileUploadDao {
         Logger.d(TAG, "getItem()", "timestamp", timestamp);
         UploadItem result = null;
 
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"getItem() 未设置当前账号"});
             return null;
         }
@@ -177,7 +177,7 @@ public class FileUploadDao {
     public boolean addItem(UploadItem item) {
         boolean result = true;
 
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"addItem() 未设置当前账号"});
             return false;
         }
@@ -225,7 +225,7 @@ public class FileUploadDao {
         int size = tagList.size();
         for (int i=0; i<size; ++i) {
             String tag = tagList.get(i);
-            if (StringUtil.isEmpty(tag)) {
+            if (StringUtils.isEmpty(tag)) {
                 continue;
             }
             builder.append(tag);
@@ -242,7 +242,7 @@ public class FileUploadDao {
      */
     private ArrayList<String> parseTags(String tagString) {
         ArrayList<String> result = null;
-        if (StringUtil.isEmpty(tagString)) {
+        if (StringUtils.isEmpty(tagString)) {
             result = new ArrayList<String>();
             return result;
         }
@@ -266,7 +266,7 @@ public class FileUploadDao {
      */
     public int deleteAll() {
         Logger.d(TAG, "delAll()");
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"delAll() 未设置当前账号"});
             return -1;
         }
@@ -280,7 +280,7 @@ public class FileUploadDao {
      */
     public ArrayList<UploadItem> queryUploadedItems() {
         Logger.d(TAG, "queryItemsOfUploadSucceed()");
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"queryItemsOfUploadSucceed() 未设置当前账号"});
             return null;
         }
@@ -329,7 +329,7 @@ public class FileUploadDao {
      */
     public int deleteUploadedItems() {
         Logger.d(TAG, "delItemsOfSucceed()");
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"delItemsOfSucceed() 未设置当前账号"});
             return -1;
         }
@@ -344,7 +344,7 @@ public class FileUploadDao {
 
     public int deleteItem(long resTimestamp) {
         Logger.d(TAG, "delItem()", "resTimestamp", resTimestamp);
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"delItem() 未设置当前账号"});
             return -1;
         }
@@ -362,7 +362,7 @@ public class FileUploadDao {
      */
     public long replaceItem(UploadItem item) {
         Logger.d(TAG, "replaceItem()");
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"replaceItem() 未设置当前账号"});
             return -1;
         }
@@ -393,7 +393,7 @@ public class FileUploadDao {
     @Deprecated
     private long updateItem(UploadItem item) {
         Logger.d(TAG, "updateItem()");
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"updateItem() 未设置当前账号"});
             return -1;
         }
@@ -505,7 +505,7 @@ public class FileUploadDao {
     public ArrayList<UploadItem> queryItems() {
         Logger.d(TAG, "queryItems()");
 
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"queryItems() 未设置当前账号"});
             return null;
         }
@@ -552,7 +552,7 @@ public class FileUploadDao {
         // One entry per row, so a cell timestamp shared by several files appears several times. No
         // order is requested.
         Logger.d(TAG, "queryCellClientTimestampList()");
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"queryCellClientTimestampList() 未设置当前账号"});
             return null;
         }
@@ -597,7 +597,7 @@ public class FileUploadDao {
     public ArrayList<Long> queryUnuploadedCellClientTimestamps() {
         // Same as queryCellClientTimestamps, limited to rows stored with flag 0.
         Logger.d(TAG, "queryCellClientTimestampListOfUnUpload()");
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"queryCellClientTimestampList() 未设置当前账号"});
             return null;
         }
@@ -644,7 +644,7 @@ public class FileUploadDao {
         // Despite the name, only rows not yet uploaded (flag 0) for this cell timestamp are
         // returned, ordered by resTs ascending.
         Logger.d(TAG, "queryItemsBy()", cellClientTimestamp);
-        if (StringUtil.isEmpty(currentUserId)) {
+        if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"queryItemsBy() 未设置当前账号"});
             return null;
         }

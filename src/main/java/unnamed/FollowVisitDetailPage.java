@@ -131,7 +131,7 @@ public class FollowVisitDetailPage extends BasePage2 {
         // does not hit null. An unset avatar passes an empty URL.
         loadAvatar(patient.getUserId().getAvatar().getRelativeUrl());
         // The nickname line is hidden when the nickname is blank.
-        if (StringUtil.isBlank(patient.getUserId().getWxNickName())) {
+        if (StringUtils.isBlank(patient.getUserId().getWxNickName())) {
             patientNameView.setVisibility(View.GONE);
         } else {
             patientNameView.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class FollowVisitDetailPage extends BasePage2 {
         builder.append("  ");
         String age = patient.getAge();
         // Age is a string, and an empty age is skipped entirely.
-        if (!StringUtil.isEmpty(age)) {
+        if (!StringUtils.isEmpty(age)) {
             builder.append(age).append("岁");
             builder.append("  ");
         }
@@ -172,8 +172,8 @@ public class FollowVisitDetailPage extends BasePage2 {
 
         symptomView.setText("手机：" + patient.getPhone());
         // An empty remark shows "无" rather than a blank field.
-        mainComplaintView.setText(StringUtil.isEmpty(this.visit.getRemark()) ? "无" : this.visit.getRemark());
-        historyView.setText(StringUtil.isEmpty(this.visit.getNewRemark()) ? "无" : this.visit.getNewRemark());
+        mainComplaintView.setText(StringUtils.isEmpty(this.visit.getRemark()) ? "无" : this.visit.getRemark());
+        historyView.setText(StringUtils.isEmpty(this.visit.getNewRemark()) ? "无" : this.visit.getNewRemark());
 
         // Visibility is decided by the total resource count, but the grid holds only image-type
         // entries from getImageResources.

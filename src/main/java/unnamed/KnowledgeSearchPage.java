@@ -172,7 +172,7 @@ public class KnowledgeSearchPage extends BasePage2 {
     }
 
     public boolean isSearchTextEmpty() {
-        return StringUtil.isBlank(searchBar.getSearchEdit().getText().toString());
+        return StringUtils.isBlank(searchBar.getSearchEdit().getText().toString());
     }
 
     public PageHeader createView() {
@@ -199,7 +199,7 @@ public class KnowledgeSearchPage extends BasePage2 {
     }
 
     private void onSearchSubmit(String query) {
-        if (StringUtil.isEmpty(query)) {
+        if (StringUtils.isEmpty(query)) {
             // The toast appears only when the box is blank too. Whitespace-only text counts as
             // blank.
             if (isSearchTextEmpty()) {
@@ -260,7 +260,7 @@ public class KnowledgeSearchPage extends BasePage2 {
 
         @Override
         public void onSuggestionPicked(String query) {
-            if (pageRef.get() != null && !StringUtil.isEmpty(query))
+            if (pageRef.get() != null && !StringUtils.isEmpty(query))
                 pageRef.get().onSuggestionPicked(query);
         }
 
@@ -276,7 +276,7 @@ public class KnowledgeSearchPage extends BasePage2 {
         @Override
         public void afterTextChanged(Editable s) {
             // Clearing the box cancels any pending search and shows the voice icon again.
-            if (StringUtil.isEmpty(s.toString())) {
+            if (StringUtils.isEmpty(s.toString())) {
                 handler5.removeCallbacks(searchRunnable);
                 searchBar.getRightListenIcon().setVisibility(View.VISIBLE);
             } else {

@@ -127,12 +127,12 @@ public class LoginPage extends BasePage2{
     private void doLogin(){
         String phone = phoneInput.getEditableText().toString();
         // Phone is checked before password and only emptiness is tested, so whitespace passes.
-        if (StringUtil.isEmpty(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             ToastUtil.show(context, "请输入手机号码");
             return;
         }
         String password = passwordInput.getEditableText().toString();
-        if (StringUtil.isEmpty(password)) {
+        if (StringUtils.isEmpty(password)) {
             ToastUtil.show(context, "请输入密码");
             return;
         }

@@ -85,7 +85,7 @@ public class PageUtil {
     public static <T> List decodeList(String encode) throws IOException, ClassNotFoundException {
         // Any input StringUtil.isEmpty accepts yields null, not an empty list, so callers must
         // handle null.
-        if(StringUtil.isEmpty(encode)) return null;
+        if(StringUtils.isEmpty(encode)) return null;
         String null_encode = URLDecoder.decode(encode, "UTF-8");
         // This reverses the encoding: URL-decode, then ISO-8859-1 turns each char back into its
         // original byte.
@@ -101,7 +101,7 @@ public class PageUtil {
 
     //恢复数据
     public static List<Map<String, KModelCell.KNotification>> decodeNotifications(String encode) throws IOException, ClassNotFoundException {
-        if(StringUtil.isEmpty(encode)) return null;
+        if(StringUtils.isEmpty(encode)) return null;
         String null_encode = URLDecoder.decode(encode, "UTF-8");
         ByteArrayInputStream bais = new ByteArrayInputStream(null_encode.getBytes("ISO-8859-1"));
         ObjectInputStream ois = new ObjectInputStream(bais);
@@ -113,7 +113,7 @@ public class PageUtil {
 
     //保存初始通知
     public static void saveInitNoti(String noti) {
-        if (StringUtil.isEmpty(noti)) {
+        if (StringUtils.isEmpty(noti)) {
             return;
         }
         // The key is per user, so a logged-in account is required. Empty input is ignored and
@@ -218,7 +218,7 @@ public class PageUtil {
                             sbString.append(left.replace(name,
                                     ResourceManager.getInstance().getString(R.string.ttf_icon_link) + "<a href='"
                                             + name + "'>"
-                                            + (StringUtil.isEmpty(kRefLink.getAlt()) ? kRefLink.getLink() : kRefLink.getAlt())
+                                            + (StringUtils.isEmpty(kRefLink.getAlt()) ? kRefLink.getLink() : kRefLink.getAlt())
                                             + "</a>"));
                             body = body.substring(start);
                             end = startTemp;
@@ -253,7 +253,7 @@ public class PageUtil {
                 // strBuilder. The length check skips any match that would fall past its end.
                 Matcher matcher = pattern.matcher(s);
                 while (matcher.find()) {
-                    if (StringUtil.isNullOrEmpty(matcher.group()) || matcher.end() > strBuilder.length()) {
+                    if (StringUtils.isNullOrEmpty(matcher.group()) || matcher.end() > strBuilder.length()) {
                         continue;
                     }
                     final String linkText = matcher.group();
@@ -272,7 +272,7 @@ public class PageUtil {
                 Pattern pattern = Pattern.compile(TopicTextParser.quoteRegex(ref));
                 Matcher matcher = pattern.matcher(s);
                 while (matcher.find()) {
-                    if (StringUtil.isNullOrEmpty(matcher.group()) || matcher.end() > strBuilder.length()) {
+                    if (StringUtils.isNullOrEmpty(matcher.group()) || matcher.end() > strBuilder.length()) {
                         continue;
                     }
 
@@ -293,7 +293,7 @@ public class PageUtil {
                 Pattern pattern = Pattern.compile(TopicTextParser.quoteRegex(atUser));
                 Matcher matcher = pattern.matcher(s);
                 while (matcher.find()) {
-                    if (StringUtil.isNullOrEmpty(matcher.group()) || matcher.end() > strBuilder.length()) {
+                    if (StringUtils.isNullOrEmpty(matcher.group()) || matcher.end() > strBuilder.length()) {
                         continue;
                     }
 
@@ -365,7 +365,7 @@ public class PageUtil {
                 while (matcher.find()) {
                     Logs.d(TAG, "getRObjectsList() refRecipels find()", matcher.group(), matcher.start(), matcher.end());
 
-                    if (StringUtil.isNullOrEmpty(matcher.group())) {
+                    if (StringUtils.isNullOrEmpty(matcher.group())) {
                         continue;
                     }
 
@@ -384,7 +384,7 @@ public class PageUtil {
                 Matcher matcher = pattern.matcher(body);
                 while (matcher.find()) {
                     Logs.d(TAG, "getRObjectsList() refThemes find()", matcher.group(), matcher.start(), matcher.end());
-                    if (StringUtil.isNullOrEmpty(matcher.group())) {
+                    if (StringUtils.isNullOrEmpty(matcher.group())) {
                         continue;
                     }
                     LogEntry rObject = new LogEntry();
@@ -402,7 +402,7 @@ public class PageUtil {
                 Matcher matcher = pattern.matcher(body);
                 while (matcher.find()) {
                     Logs.d(TAG, "getRObjectsList() atUsers find()", matcher.group(), matcher.start(), matcher.end());
-                    if (StringUtil.isNullOrEmpty(matcher.group())) {
+                    if (StringUtils.isNullOrEmpty(matcher.group())) {
                         continue;
                     }
                     LogEntry rObject = new LogEntry();
@@ -765,7 +765,7 @@ public class PageUtil {
 
     public static String getNetworkErrorMessage(int retCode, int dataRet, String msg) {
         String result = msg;
-        if (StringUtil.isEmpty(msg)) {
+        if (StringUtils.isEmpty(msg)) {
             // A non-empty msg always wins. Otherwise code 0 leaves the empty msg as the result,
             // and unmapped codes show both raw numbers.
             switch (ErrorCodes.lowDigits20(retCode)) {
@@ -846,7 +846,7 @@ public class PageUtil {
 
     public static Spanned getHtmlSpanned(String text, Html.ImageGetter imgGetter) {
         // Null or empty text is parsed as an empty string.
-        text = StringUtil.isNullOrEmpty(text) ? "" : text;
+        text = StringUtils.isNullOrEmpty(text) ? "" : text;
         Spanned spanned = HtmlParser.fromHtml(text, imgGetter, new HtmlTagHandler());
         return spanned;
     }
@@ -862,10 +862,10 @@ public class PageUtil {
     public static boolean checkBindPhone(final Context context) {
         KModelBase.KUserInfo userInfo = UserCenter.getInstance().getUserInfo();
         // Without a logged-in user id this returns false and shows no dialog.
-        if (userInfo == null || StringUtil.isEmpty(userInfo.getUserId())) return false;
+        if (userInfo == null || StringUtils.isEmpty(userInfo.getUserId())) return false;
         // The dialog opens and false is returned at once. The result never waits for the user's
         // choice.
-        if (userInfo.getBindInfo() != null && StringUtil.isEmpty(userInfo.getBindInfo().getPhone())) {
+        if (userInfo.getBindInfo() != null && StringUtils.isEmpty(userInfo.getBindInfo().getPhone())) {
             DialogUtil.showDialog(context, 0, "提醒", "绑定手机号，开通工作室名片、开方、购药等功能。", Gravity.CENTER, "取消"
                     , new String[]{"绑定手机"}, new DialogUtil.ConfirmListener() {
                         @Override
@@ -891,9 +891,9 @@ public class PageUtil {
         if (info == null) return false;
         // The profile counts as incomplete when any of nickname, title or avatar URL is empty.
         // With no user info it is not.
-        boolean nickName = StringUtil.isEmptyText(info.getNickName());
-        boolean newTechTitle = StringUtil.isNullOrEmpty(info.getNewTechTitle());
-        boolean avatar = StringUtil.isNullOrEmpty(info.getAvatar().getRelativeUrl());
+        boolean nickName = StringUtils.isEmptyText(info.getNickName());
+        boolean newTechTitle = StringUtils.isNullOrEmpty(info.getNewTechTitle());
+        boolean avatar = StringUtils.isNullOrEmpty(info.getAvatar().getRelativeUrl());
         return nickName || newTechTitle || avatar;
     }
 

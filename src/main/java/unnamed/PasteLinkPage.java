@@ -177,7 +177,7 @@ public class PasteLinkPage extends BasePage2 implements View.OnClickListener{
             public void afterTextChanged(Editable s) {
                 // The confirm button is enabled only while the input is non-empty, so an empty
                 // link is not submitted from typing.
-                if(!StringUtil.isEmpty(pasteLinkHeadView.getEditText())){
+                if(!StringUtils.isEmpty(pasteLinkHeadView.getEditText())){
                     titleBar.setRightEnabled(true);
                 }else{
                     titleBar.setRightEnabled(false);

@@ -102,14 +102,14 @@ public class PatientDataPage extends BasePage2 implements View.OnClickListener {
             relationView.setText(DrugItemsHelper.getRelateTypeName(patient.getRelateType()));
             String caseStr = patient.getAllergy();
             // An empty value is shown as "无" instead of a blank field.
-            if (StringUtil.isEmpty(caseStr)) {
+            if (StringUtils.isEmpty(caseStr)) {
                 caseView.setText("无");
             } else {
                 caseView.setText(caseStr);
             }
 
             String allergyStr = patient.getHistory();
-            if (StringUtil.isEmpty(allergyStr)) {
+            if (StringUtils.isEmpty(allergyStr)) {
                 allergyView.setText("无");
             } else {
                 allergyView.setText(allergyStr);

@@ -555,7 +555,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                         e.printStackTrace();
                     }
                     // A health report with an empty id is not opened.
-                    if (StringUtil.isEmpty(presentation.getId())) {
+                    if (StringUtils.isEmpty(presentation.getId())) {
                         return;
                     }
                     Intent EditHealthReport = new Intent(context, EditHealthReportActivity.class);

@@ -80,7 +80,7 @@ public class PayPasswordSetPage extends BasePage2 {
             public void onPasswordEntered(String pwd) {
                 // An empty entry is rejected without changing inputStep, so the user repeats the
                 // same step.
-                if (StringUtil.isEmpty(pwd)) {
+                if (StringUtils.isEmpty(pwd)) {
                     ToastUtil.show(context, "密码为空");
                     return;
                 }

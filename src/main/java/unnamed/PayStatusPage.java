@@ -205,7 +205,7 @@ public class PayStatusPage extends BasePage2 {
         } else if(pageType == 4) {
             // A blank extraValue opens the question list. Otherwise a notification is sent, and
             // the activity finishes in both cases.
-            if(StringUtil.isBlank(extraValue)) {
+            if(StringUtils.isBlank(extraValue)) {
 				Intent intent = new Intent(context, MyQuestionActivity.class);
 				intent.putExtra("v0", 0);
 				ActivityLauncher.startIntent(context, intent);
@@ -247,7 +247,7 @@ public class PayStatusPage extends BasePage2 {
         ToastUtil.showLong(context, "正在准备分享...");
         final String urlRet = mProfileColumn.getCoverMax().getRelativeUrl();
         // With no cover URL, the app icon is shared and the URL passed on is null.
-        if(StringUtil.isBlank(urlRet)) {
+        if(StringUtils.isBlank(urlRet)) {
             Bitmap bit = DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
             doShare(toType, mProfileColumn, bit, null);
         } else {

@@ -111,7 +111,7 @@ public class PointSearchFragment extends BasePage2 {
             @Override
             public void onSearch(String keyword) {
                 // An empty keyword only shows a toast and sends no request.
-                if (StringUtil.isEmpty(keyword)) {
+                if (StringUtils.isEmpty(keyword)) {
                     ToastUtil.show(context, "请输入关键字哦！");
                 } else {
                     showLoading();
@@ -156,7 +156,7 @@ public class PointSearchFragment extends BasePage2 {
          */
         @Override
         public void onPick(String answer) {
-            if (pageRef.get() != null && !StringUtil.isEmpty(answer)) {
+            if (pageRef.get() != null && !StringUtils.isEmpty(answer)) {
                 pageRef.get().setSearchText(answer);
                 pageRef.get().showLoading();
             }
@@ -333,7 +333,7 @@ public class PointSearchFragment extends BasePage2 {
         public void afterTextChanged(Editable s) {
 
             String searchText = s.toString();
-            if (!StringUtil.isEmpty(searchText)) {
+            if (!StringUtils.isEmpty(searchText)) {
                 searchBar.getRightListenIcon().setVisibility(View.GONE);
                 search(searchText);
             } else {

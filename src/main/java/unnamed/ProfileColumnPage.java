@@ -572,7 +572,7 @@ public class ProfileColumnPage extends BasePage {
             // avatar is loaded first, and a failed load falls back to the icon, so every path
             // calls shareColumn exactly once.
             final String avatarUrl = column.getAvatar().getRelativeUrl();
-            if (StringUtil.isEmpty(avatarUrl)) {
+            if (StringUtils.isEmpty(avatarUrl)) {
                 // use default bitmap
                 Bitmap bitmap = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                 shareColumn(shareType, column, bitmap, null);

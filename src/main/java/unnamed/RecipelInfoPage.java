@@ -200,7 +200,7 @@ public class RecipelInfoPage extends BasePage2 {
         bindActions();
 
         //处方不存在
-        if (StringUtil.isBlank(recipelBook.getId())) {
+        if (StringUtils.isBlank(recipelBook.getId())) {
             // With no id, initViews never runs: there are no tabs, and fragments stays null.
             showRecipelMissing();
         } else {
@@ -308,7 +308,7 @@ public class RecipelInfoPage extends BasePage2 {
                         // The user's own advice wins. The service default is used only when it is
                         // empty, and the final fallback is an empty string.
                         String defAdvice = ConfigManager.getInstance().getPrefs("recipel").getString("set_advice", "");
-                        if (StringUtil.isEmpty(defAdvice)) {
+                        if (StringUtils.isEmpty(defAdvice)) {
                             defAdvice = ConfigManager.getInstance().getPrefs("recipel").getString("service_advice", "");
                         }
                         recipel = KModelRecipel.KRecipel.newBuilder(recipel).setAdvice(defAdvice).build();
@@ -341,7 +341,7 @@ public class RecipelInfoPage extends BasePage2 {
                     KModelRecipel.KMethod method = recipelBook.getUseMethod();
                     // A use method with empty content is replaced as a whole by a default: count
                     // 3, once a day, after lunch.
-                    if (StringUtil.isEmpty(recipelBook.getUseMethod().getContent())) {
+                    if (StringUtils.isEmpty(recipelBook.getUseMethod().getContent())) {
                         method = KModelRecipel.KMethod.newBuilder().setCount(3).setFrequence(KModelRecipel.EFrequnceType.EFT_ONE_DAY).setTimeing(KModelRecipel.ETimeType.ETTM_AFTER_LUNCH).build();
                     }
                     KModelRecipel.KRecipelRecord kRecipelRecord = KModelRecipel.KRecipelRecord.newBuilder()

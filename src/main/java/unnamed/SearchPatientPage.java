@@ -74,7 +74,7 @@ public class SearchPatientPage extends BasePage2 {
             @Override
             public void onSearch(String key) {
                 Logger.d(TAG, "onSearchClick()", key);
-                if (StringUtil.isEmpty(key)) return;
+                if (StringUtils.isEmpty(key)) return;
 
 
                 // Results accumulate in patientList across pages, so a new key must start from an
@@ -165,7 +165,7 @@ public class SearchPatientPage extends BasePage2 {
             } else {//进入到聊天界面
 
                 // A chat needs the patient's user name; without one the tap is ignored.
-                if (StringUtil.isEmpty(k.getUserId().getUserName()))
+                if (StringUtils.isEmpty(k.getUserId().getUserName()))
                     return;
 
                 Intent intent = new Intent(getBaseActivity(), ChatActivity.class);
@@ -486,7 +486,7 @@ public class SearchPatientPage extends BasePage2 {
             Logger.d(TAG, "key", key);
             // Clearing the text cancels any pending search, brings back the voice icon and shows
             // the empty view.
-            if (StringUtil.isEmpty(key)) {
+            if (StringUtils.isEmpty(key)) {
                 handler9.removeCallbacks(searchRunnable);
                 titleBar.getRightListenIcon().setVisibility(View.VISIBLE);
                 refreshList(null, false);
@@ -542,7 +542,7 @@ public class SearchPatientPage extends BasePage2 {
 
             // Setting the text schedules the search through the watcher. The loading dialog stays
             // up until a refresh response hides it.
-            if (!StringUtil.isEmpty(keyword)) {
+            if (!StringUtils.isEmpty(keyword)) {
                 pageRef.get().setSearchText(keyword);
                 pageRef.get().showLoading();
             }

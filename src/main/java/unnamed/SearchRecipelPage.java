@@ -145,7 +145,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
             Logger.debug(TAG, "onLayoutChange()", "监听到软键盘弹起...");
             // When the keyboard opens with an empty search box in the history modes, stale results
             // are hidden and the history is reloaded.
-            if (StringUtil.isEmpty(searchBar.getSearchText()) && (pageType == 0 || pageType == 4)) {
+            if (StringUtils.isEmpty(searchBar.getSearchText()) && (pageType == 0 || pageType == 4)) {
                 hideResultViews();
                 RecipelHistoryManager.getInstance().loadRecipelBookHistory2(historyLoadListener);
             }
@@ -443,7 +443,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                 Logger.debug(TAG, "onSearchClick()", searchText);
                 // Empty text cancels any pending search and clears results. The history modes
                 // reload history and type 3 restores the discussion list; other types only cancel.
-                if (StringUtil.isEmpty(searchText)) {
+                if (StringUtils.isEmpty(searchText)) {
                     if (pageType == 0 || pageType == 4) {
                         handler.removeCallbacks(searchTask);
                         searchBar.getRightListenIcon().setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         public void onResult(String searchText) {
             if (pageRef.get() == null)
                 return;
-            if (!StringUtil.isEmpty(searchText)) {
+            if (!StringUtils.isEmpty(searchText)) {
                 pageRef.get().setSearchText(searchText);
                 pageRef.get().showLoading();
             }
@@ -988,13 +988,13 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
             Logger.debug(TAG, "key", key);
             // An empty key shows history for types 0 and 4 and the discussion list for type 3. Any
             // other type, including type 1 with an empty key, falls through to the search branch.
-            if (StringUtil.isEmpty(key) && (pageType == 0 || pageType == 4)) {
+            if (StringUtils.isEmpty(key) && (pageType == 0 || pageType == 4)) {
                 handler.removeCallbacks(searchTask);
                 searchBar.getRightListenIcon().setVisibility(View.VISIBLE);
                 refreshRecipelList((List<RecipeItem>) null);
                 hideResultViews();
                 RecipelHistoryManager.getInstance().loadRecipelBookHistory2(historyLoadListener);
-            } else if (StringUtil.isEmpty(key) && pageType == 3) {
+            } else if (StringUtils.isEmpty(key) && pageType == 3) {
                 handler.removeCallbacks(searchTask);
                 searchBar.getRightListenIcon().setVisibility(View.VISIBLE);
                 refreshRecipelList((List<RecipeItem>) null);

@@ -570,7 +570,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             @Override
             public void onSearch(String key) {
                 Logger.debug(TAG,"onSearchClick()",key);
-                if (StringUtil.isEmpty(key)) {
+                if (StringUtils.isEmpty(key)) {
                     searchHandler.removeCallbacks(searchRunnable);
                     searchBar.getRightListenIcon().setVisibility(View.VISIBLE);
                     if (tabTitleLayout != null) {
@@ -647,7 +647,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
         @Override
         public void afterTextChanged(Editable input) {
             String key = input.toString();
-            if (StringUtil.isEmpty(key)) {
+            if (StringUtils.isEmpty(key)) {
                 searchHandler.removeCallbacks(searchRunnable);
                 searchBar.getRightListenIcon().setVisibility(View.VISIBLE);
                 if (tabTitleLayout != null) {
@@ -695,7 +695,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             }
             // Empty results change nothing. Otherwise the text triggers the debounced search, and
             // searchWithKeyword hides the dialog shown here.
-            if (!StringUtil.isEmpty(text)) {
+            if (!StringUtils.isEmpty(text)) {
                 pageRef.get().setSearchText(text);
                 pageRef.get().showLoading();
             }

@@ -200,7 +200,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
         // super. With a recording it toggles the save dialog and then still defers to super.
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
             Logger.debug(TAG, "onKeyDown()");
-            if (StringUtil.isEmpty(recordedPath)) {
+            if (StringUtils.isEmpty(recordedPath)) {
                 return false;
             } else {
                 if (inputDialog != null && inputDialog.isShowing()) {
@@ -266,7 +266,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
                 confirmRecording();
                 break;
             case R.id.tv_cancel:
-                if (!StringUtil.isEmpty(recordedPath)) {
+                if (!StringUtils.isEmpty(recordedPath)) {
                     if (inputDialog != null && inputDialog.isShowing()) {
                         dismissInputDialog();
                     } else {

@@ -554,7 +554,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 			ToastUtil.show(context, "正在准备分享...");
 			String coverPath = detail.getCoverMax().getRelativeUrl();
 			// With no cover, or if loading it fails, the column is shared without an image.
-			if (StringUtil.isEmpty(coverPath)) {
+			if (StringUtils.isEmpty(coverPath)) {
 				shareColumn(shareType, detail, null, null);
 			} else {
 				final String coverUrl = coverPath;

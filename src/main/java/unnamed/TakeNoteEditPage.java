@@ -43,7 +43,7 @@ public class TakeNoteEditPage extends BasePage2 {
                 // Blank text and text over 500 chars are both rejected before any dialog or
                 // request. The length is counted in Java chars, so 501 chars fails and 500 passes.
                 String text = editText.getText().toString();
-                if (StringUtil.isBlank(text)) {
+                if (StringUtils.isBlank(text)) {
                     ToastUtil.showLong(context, "手记内容不能为空");
                     return;
                 }
@@ -83,7 +83,7 @@ public class TakeNoteEditPage extends BasePage2 {
                 // Confirmation is asked only when the text is non-blank and differs from the
                 // original. A second back while the dialog is up closes the dialog. Returning true
                 // consumes the back; false lets the page close.
-                if (!StringUtil.isBlank(editText.getText().toString())) {
+                if (!StringUtils.isBlank(editText.getText().toString())) {
                     if (text != null && !text.equals(editText.getText().toString())) {
                         if (confirmDialog != null && confirmDialog.isShowing()) {
                             dismissConfirmDialog();
@@ -134,7 +134,7 @@ public class TakeNoteEditPage extends BasePage2 {
         // A repeat count of 0 makes a held back key act only once.
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
             // Unchanged or empty text needs no confirmation
-            if (StringUtil.isBlank(editText.getText().toString()) || text == null
+            if (StringUtils.isBlank(editText.getText().toString()) || text == null
                     || text.equals(editText.getText().toString())) {
                 return false;
             }
@@ -209,7 +209,7 @@ public class TakeNoteEditPage extends BasePage2 {
                 // Applies the same blank and 500-char rules as the title-bar save. It sends
                 // nothing to the server and returns the text under "text" instead of a resource.
                 String text = editText.getText().toString();
-                if (StringUtil.isBlank(text)) {
+                if (StringUtils.isBlank(text)) {
                     ToastUtil.showLong(context, "手记内容不能为空");
                     return;
                 }

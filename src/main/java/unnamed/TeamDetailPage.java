@@ -333,7 +333,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             case R.id.iv_logo: {
                 // With no logo URL, tapping the logo does nothing. Otherwise the viewer gets both
                 // the relative path and the absolute path.
-                if (StringUtil.isEmpty(teamDetail.getLogo().getRelativeUrl())) {
+                if (StringUtils.isEmpty(teamDetail.getLogo().getRelativeUrl())) {
 
                     return;
                 }
@@ -459,7 +459,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             String imageUrl = _teamDetail.getLogo().getRelativeUrl();
             // With no logo, or when loading it fails, the app icon is shared and imageUrl is
             // passed as null. Only a loaded logo passes its relative URL.
-            if (StringUtil.isEmpty(imageUrl)) {
+            if (StringUtils.isEmpty(imageUrl)) {
                 Bitmap defaultImage = DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
                 shareTeam(shareType, _teamDetail, defaultImage, null);
             } else {

@@ -125,7 +125,7 @@ public class TeamSearchPage extends BasePage2 {
             @Override
             public void onSearch(String keywords) {
                 // A blank keyword only shows a toast, and no listeners are installed.
-                if (StringUtil.isBlank(keywords)) {
+                if (StringUtils.isBlank(keywords)) {
                     ToastUtil.show(TeamSearchPage.this.context, "请输入关键字哦！");
                     return;
                 }
@@ -184,7 +184,7 @@ public class TeamSearchPage extends BasePage2 {
 
             // Blank picked text is ignored; otherwise setKeyword triggers the text watcher and
             // loading is shown.
-            if (!StringUtil.isBlank(content)) {
+            if (!StringUtils.isBlank(content)) {
                 pageRef.get().setKeyword(content);
                 pageRef.get().showLoading();
             }
@@ -312,7 +312,7 @@ public class TeamSearchPage extends BasePage2 {
             String keyword = s.toString();
             // Both branches bind the current text, even when it is blank; they differ only in
             // whether the icon is visible, which it is only for a blank box.
-            if (StringUtil.isBlank(keyword)) {
+            if (StringUtils.isBlank(keyword)) {
                 // 把输入的搜索字符串清理，重新放搜索
                 screenBar.getRightListenIcon().setVisibility(View.VISIBLE);
                 loadSearchResults(keyword);

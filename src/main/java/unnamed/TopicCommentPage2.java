@@ -324,7 +324,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		}
 		// Emptiness is checked after tag restoration, and before the duplicate-send guard, so an
 		// empty send never sets commentInProgress.
-		if (StringUtil.isEmpty(content)) {
+		if (StringUtils.isEmpty(content)) {
 			ToastUtil.showLongToast(context, "请输入评论内容");
 			return;
 		}
@@ -363,7 +363,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 								intent.putExtra("v0", comment);
 								// True when replyTarget is empty, so the caller can tell a plain
 								// comment from a reply.
-								intent.putExtra("v1", StringUtil.isEmpty(replyTarget));
+								intent.putExtra("v1", StringUtils.isEmpty(replyTarget));
 
 								getBaseActivity().setResult(Activity.RESULT_OK, intent);
 								getBaseActivity().finish();
@@ -397,7 +397,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 									"\\#")
 							.replaceFirst("\\)", "\\)\\[处方\\]\\#"));
 		}
-		if (StringUtil.isEmpty(content)) {
+		if (StringUtils.isEmpty(content)) {
 			ToastUtil.showLongToast(context, "请输入评论内容");
 			return;
 		}
@@ -431,7 +431,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 								editText.setText("");
 								Intent intent = new Intent();
 								intent.putExtra("v0", comment);
-								intent.putExtra("v1", StringUtil.isEmpty(replyTarget));
+								intent.putExtra("v1", StringUtils.isEmpty(replyTarget));
 
 								getBaseActivity().setResult(Activity.RESULT_OK, intent);
 								getBaseActivity().finish();
@@ -447,7 +447,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 			return;
 		}
 		String content = editText.getText().toString().trim();
-		if (StringUtil.isEmpty(content)) {
+		if (StringUtils.isEmpty(content)) {
 			ToastUtil.showLongToast(context, "请输入转发内容");
 			return;
 		}

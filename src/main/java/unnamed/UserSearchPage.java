@@ -125,7 +125,7 @@ public class UserSearchPage extends BasePage2 {
             @Override
             public void onSearch(String keywords) {
                 // A blank keyword only shows a toast, and no listeners are installed.
-                if (StringUtil.isBlank(keywords)) {
+                if (StringUtils.isBlank(keywords)) {
                     ToastUtil.show(UserSearchPage.this.context, "请输入关键字哦！");
                     return;
                 }
@@ -181,7 +181,7 @@ public class UserSearchPage extends BasePage2 {
 
             // Blank picked text is ignored; otherwise setKeyword triggers the text watcher and
             // loading is shown.
-            if (!StringUtil.isBlank(content)) {
+            if (!StringUtils.isBlank(content)) {
                 pageRef.get().setKeyword(content);
                 pageRef.get().showLoading();
             }
@@ -332,7 +332,7 @@ public class UserSearchPage extends BasePage2 {
             String keyword = s.toString();
             // Both branches bind the current text, even when it is blank; only the icon's
             // visibility differs.
-            if (StringUtil.isBlank(keyword)) {
+            if (StringUtils.isBlank(keyword)) {
                 // 把输入的搜索字符串清理，重新放搜索
                 screenBar.getRightListenIcon().setVisibility(View.VISIBLE);
                 loadSearchResults(keyword);

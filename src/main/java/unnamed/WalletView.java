@@ -226,7 +226,7 @@ public class WalletView extends BasePage2
 			KModelBase.KUserInfo userInfo = NetworkEngine.getInstance().getUserInfo();
 			if (userInfo != null)
 			{
-				if (!StringUtil.isEmpty(userInfo.getBindInfo().getWxUnionId()))
+				if (!StringUtils.isEmpty(userInfo.getBindInfo().getWxUnionId()))
 				{
 					ToastUtil.show(context, "您已绑定过微信，无需重新绑定");
 				}
@@ -391,14 +391,14 @@ public class WalletView extends BasePage2
 
 				// 1.手机绑定检查
 				KRegist.KBindInfo bindInfo = NetworkEngine.getInstance().getUserInfo().getBindInfo();
-				if (StringUtil.isEmpty(bindInfo.getPhone()))
+				if (StringUtils.isEmpty(bindInfo.getPhone()))
 				{
 					showBindDialog(true);
 					return;
 				}
 
 				// 2.微信绑定检查
-				if (StringUtil.isEmpty(bindInfo.getWxUnionId()))
+				if (StringUtils.isEmpty(bindInfo.getWxUnionId()))
 				{
 					showBindDialog(false);
 					return;
@@ -539,7 +539,7 @@ public class WalletView extends BasePage2
 		if (NetworkEngine.getInstance().isRegisted2())
 		{
 			KRegist.KBindInfo bindInfo = NetworkEngine.getInstance().getUserInfo().getBindInfo();
-			if (!StringUtil.isEmpty(bindInfo.getWxUnionId()))
+			if (!StringUtils.isEmpty(bindInfo.getWxUnionId()))
 			{
 				bindTipsView.setVisibility(View.VISIBLE);
 				bindInfoView.setVisibility(View.VISIBLE);

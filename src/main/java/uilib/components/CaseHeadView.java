@@ -13,7 +13,7 @@ import cyviro.model.KModelCase;
 import uilib.frame.BaseActivity;
 
 import unnamed.ViewInflater;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * 病例头部内容显示view
@@ -47,25 +47,25 @@ public class CaseHeadView extends LinearLayout {
      * shows its label followed by the placeholder "无", while the summary shows bare text or "无".
      */
     public void bindCase(KModelCase.KCaseBase caseBase) {
-        if(!StringUtil.isEmpty(caseBase.getRelationId().getPatient().getName())){
+        if(!StringUtils.isEmpty(caseBase.getRelationId().getPatient().getName())){
             patientNameView.setText("姓名：" + caseBase.getRelationId().getPatient().getName());
         }else{
             patientNameView.setText("姓名：无");
         }
 
-        if(!StringUtil.isEmpty(caseBase.getRelationId().getPatient().getPhone())){
+        if(!StringUtils.isEmpty(caseBase.getRelationId().getPatient().getPhone())){
             patientPhoneView.setText("手机：" + caseBase.getRelationId().getPatient().getPhone());
         }else{
             patientPhoneView.setText("手机：无");
         }
 
-        if(!StringUtil.isEmpty(caseBase.getRelationId().getPatient().getRemark())){
+        if(!StringUtils.isEmpty(caseBase.getRelationId().getPatient().getRemark())){
             patientRemarkView.setText("备注：" + caseBase.getRelationId().getPatient().getRemark());
         }else{
             patientRemarkView.setText("备注：无");
         }
 
-        if(!StringUtil.isEmpty(caseBase.getSummary())){
+        if(!StringUtils.isEmpty(caseBase.getSummary())){
             summaryView.setText(caseBase.getSummary());
         }else{
             summaryView.setText("无");

@@ -17,7 +17,7 @@ import unnamed.AppHelper;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.NetworkClient;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.DisplayFormat;
 import unnamed.ViewInflater;
@@ -173,7 +173,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 		
 		Logger.d(TAG, "contentType", ""+contentType, userName);
 		// An empty nickname leaves all three name views showing the previous user's name.
-		if (!StringUtil.isEmpty(userName)) {
+		if (!StringUtils.isEmpty(userName)) {
 			nameText.setText(userName);
 			nameRightText.setText(userName);
 			historyText.setText(userName);
@@ -186,7 +186,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 			if (info.getAvatar() != null) {
 				String avatarUrl = info.getAvatar().getRelativeUrl();
 				Logger.d(TAG, "relativeUrl", avatarUrl);
-				if (!StringUtil.isBlank(avatarUrl)) {
+				if (!StringUtils.isBlank(avatarUrl)) {
 					loadAvatar(avatarUrl, avatarImage, 4);
 				}
 			} else {
@@ -199,7 +199,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 		case 3:
 			applyContentType(3);
 			String goodAt =info.getGoodAt();
-			if(!StringUtil.isEmpty(goodAt)){
+			if(!StringUtils.isEmpty(goodAt)){
 				degreeText.setVisibility(View.VISIBLE);
 				degreeText.setText("擅长"+goodAt);
 			}else{
@@ -207,7 +207,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 			}
 			if (info.getAvatar() != null) {
 				String avatarUrl = info.getAvatar().getRelativeUrl();
-				if (!StringUtil.isBlank(avatarUrl)) {
+				if (!StringUtils.isBlank(avatarUrl)) {
 					loadAvatar(avatarUrl,avatarImage, 4);
 				}
 			}
@@ -220,8 +220,8 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 			Logger.d(TAG, "TYPE_COLLECT_CARD", newTechTitle,wenPin);
 			// The degree text changes only for a non-blank title, and otherwise keeps its old
 			// text. Title "A" with degree "B" gives "A (B)".
-			if(!StringUtil.isBlank(newTechTitle)){
-				if(!StringUtil.isBlank(wenPin)){
+			if(!StringUtils.isBlank(newTechTitle)){
+				if(!StringUtils.isBlank(wenPin)){
 					if(wenPin.equals("")){
 						degreeText.setText(newTechTitle);
 					}else{
@@ -234,7 +234,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 			if (info.getAvatar() != null) {
 				String avatarUrl = info.getAvatar().getRelativeUrl();
 				Logger.d(TAG, "relativeUrl", avatarUrl);
-				if (!StringUtil.isBlank(avatarUrl)) {
+				if (!StringUtils.isBlank(avatarUrl)) {
 					loadAvatar(avatarUrl, avatarImage, 4);
 				}
 			} else {
@@ -244,7 +244,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 		case 5:
 			applyContentType(5);
 			String goodAt2 =info.getGoodAt();
-			if(!StringUtil.isEmpty(goodAt2)){
+			if(!StringUtils.isEmpty(goodAt2)){
 				degreeText.setVisibility(View.VISIBLE);
 				degreeText.setText("擅长"+goodAt2);
 			}else{
@@ -260,7 +260,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 			
 			if (info.getAvatar() != null) {
 				String avatarUrl = info.getAvatar().getRelativeUrl();
-				if (!StringUtil.isBlank(avatarUrl)) {
+				if (!StringUtils.isBlank(avatarUrl)) {
 					loadAvatar(avatarUrl,avatarImage, 4);
 				}
 			}
@@ -278,7 +278,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 		applyContentType(6);
 		setAvatar(this.userId);
 		String goodAt =this.userId.getGoodAt();
-		if(!StringUtil.isEmpty(goodAt)){
+		if(!StringUtils.isEmpty(goodAt)){
 			degreeText.setVisibility(View.VISIBLE);
 			degreeText.setText("擅长"+goodAt);
 		}else{
@@ -291,7 +291,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 		if (info.getAvatar() != null) {
 			String avatarUrl = info.getAvatar().getRelativeUrl();
 			Logger.d(TAG, "relativeUrl", avatarUrl);
-			if (!StringUtil.isBlank(avatarUrl)) {
+			if (!StringUtils.isBlank(avatarUrl)) {
 				loadAvatar(avatarUrl, avatarImage, 4);
 			}
 		} else {

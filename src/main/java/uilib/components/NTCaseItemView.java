@@ -14,7 +14,7 @@ import cyviro.model.KModelCase;
 import unnamed.DateFormatter;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -82,7 +82,7 @@ public class NTCaseItemView extends LinearLayout {
 		// Concatenation turns the count into a String, so 7 shows as "7".
 		patientTimesText.setText(""+patientCount);
 		final String caseName = item.getBase().getRelationId().getPatient().getName();
-		if (!StringUtil.isBlank(caseName)) {
+		if (!StringUtils.isBlank(caseName)) {
 			caseNameText.setText(caseName);
 		} else {
 			// A blank patient name shows a fixed placeholder instead.
@@ -90,7 +90,7 @@ public class NTCaseItemView extends LinearLayout {
 		}
 		caseTimeText.setText("创建于" + DateFormatter.format(item.getTimeStamp(), "yyyy-MM-dd kk:mm"));
 		// A blank summary keeps the summary text left by the previous case.
-		if (!StringUtil.isBlank(item.getCaseSummary())) {
+		if (!StringUtils.isBlank(item.getCaseSummary())) {
 			caseSumText.setText(item.getCaseSummary());
 		}
 	}

@@ -21,7 +21,7 @@ import unnamed.DisplayFormat;
 import unnamed.ListUtil;
 import unnamed.Logger;
 import unnamed.ResourceListener;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -247,12 +247,12 @@ public class NTCellView extends LinearLayout {
 		
 		// The displayed name comes from the user nickname when the user id is non-blank, otherwise
 		// from the name, otherwise from the phone. When all are blank, it stays an empty string.
-		if (relationId.getUserId() != null && !StringUtil.isBlank(relationId.getUserId().getUserId())) {
+		if (relationId.getUserId() != null && !StringUtils.isBlank(relationId.getUserId().getUserId())) {
 			relationString = relationId.getUserId().getNickName();
 		} else {
-			if (!StringUtil.isBlank(relationId.getPatient().getName())) {
+			if (!StringUtils.isBlank(relationId.getPatient().getName())) {
 				relationString = relationId.getName();
-			} else if (!StringUtil.isBlank(relationId.getPatient().getPhone())) {
+			} else if (!StringUtils.isBlank(relationId.getPatient().getPhone())) {
 				relationString = relationId.getPhone();
 			}
 		}

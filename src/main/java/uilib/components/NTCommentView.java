@@ -20,7 +20,7 @@ import unnamed.AppHelper;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -222,7 +222,7 @@ public class NTCommentView extends LinearLayout {
         // text is cleared.
         String toid = item.getCommentToUserId().getUserId();
         toView.setTextStyleByName("f24_black");
-        if (StringUtil.isEmpty(toid)) {
+        if (StringUtils.isEmpty(toid)) {
             replyView.setVisibility(GONE);
             toView.setVisibility(GONE);
             toView.setText("");

@@ -18,7 +18,7 @@ import unnamed.CellMessages;
 import unnamed.ConvertUtils;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -115,13 +115,13 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
             return;
         }
         // An empty title or empty content hides that view rather than showing a blank line.
-        if (!StringUtil.isEmpty(topic.getTitle())) {
+        if (!StringUtils.isEmpty(topic.getTitle())) {
             titleView.setText(topic.getTitle());
             titleView.setVisibility(VISIBLE);
         } else {
             titleView.setVisibility(GONE);
         }
-        if (!StringUtil.isEmpty(topic.getContent())) {
+        if (!StringUtils.isEmpty(topic.getContent())) {
             contentView.setVisibility(VISIBLE);
             contentView.setText(topic.getContent());
         } else {
@@ -129,7 +129,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
         }
 
         // The join count is a string. "12" is shown as "(12人正在参与)".
-        if (!StringUtil.isEmpty(topic.getJoinCount())) {
+        if (!StringUtils.isEmpty(topic.getJoinCount())) {
             sumView.setVisibility(VISIBLE);
             sumView.setText("(" + topic.getJoinCount() + "人正在参与)");
         } else {
@@ -139,7 +139,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
 
         // With no image or an empty relative URL, the placeholder background is used and no load
         // starts.
-        if (topic.getImage() == null || StringUtil.isEmpty(topic.getImage().getRelativeUrl())) {
+        if (topic.getImage() == null || StringUtils.isEmpty(topic.getImage().getRelativeUrl())) {
             imageView.setBackgroundResource(R.drawable.bg_pic_normal_smal);
         } else {
             imageView.setVisibility(VISIBLE);
@@ -204,7 +204,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
     }
 
     private void loadImage(String imageURL, final ImageView imageView) {
-        if (!StringUtil.isEmpty(imageURL)) {
+        if (!StringUtils.isEmpty(imageURL)) {
             final String cacheKey = ImageLoader.getCacheKey(imageURL);
             // The expected cache key is stored on the image view before loading, and the callback
             // checks it before setting the bitmap.

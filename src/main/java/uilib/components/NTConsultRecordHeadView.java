@@ -24,7 +24,7 @@ import unnamed.ImageLoader2;
 import unnamed.Logger;
 import unnamed.BitmapLoader;
 import unnamed.ResourceManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 
 /**
@@ -99,14 +99,14 @@ public class NTConsultRecordHeadView extends LinearLayout {
         if (patient == null) {
             return;
         }
-        if (!StringUtil.isEmpty(patient.getName())) {
+        if (!StringUtils.isEmpty(patient.getName())) {
             nameView.setText(patient.getName());
         }
 
         // The WeChat, relation and avatar parts are updated only when a user id is present. A
         // blank nickname hides the icon but does not clear the nickname text.
         if (patient.getUserId() != null) {
-            if (StringUtil.isBlank(patient.getUserId().getWxNickName())) {
+            if (StringUtils.isBlank(patient.getUserId().getWxNickName())) {
                 wechatIcon.setVisibility(View.GONE);
             } else {
                 wechatIcon.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
             // getAvatar() is dereferenced directly. A blank URL means no image is loaded and no
             // click-through is set.
             final String avatarUrl = patient.getUserId().getAvatar().getRelativeUrl();
-            if (!StringUtil.isBlank(avatarUrl)) {
+            if (!StringUtils.isBlank(avatarUrl)) {
                 ImageLoader2.getInstance().loadRelativeImage(getContext(), avatarView, avatarUrl, 4);
                 avatarView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -146,7 +146,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
         }
 
         String age = patient.getAge();
-        if (!StringUtil.isEmpty(age)) {
+        if (!StringUtils.isEmpty(age)) {
             sb.append(age);
             sb.append("岁 ");
         }
@@ -166,21 +166,21 @@ public class NTConsultRecordHeadView extends LinearLayout {
         }
 
         // If nothing was appended, a placeholder is shown instead of an empty label.
-        if (!StringUtil.isEmpty(sb.toString())) {
+        if (!StringUtils.isEmpty(sb.toString())) {
             infoView.setText("资料：" + sb.toString());
         } else {
             infoView.setText("资料：无");
         }
 
         String tel = patient.getPhone();
-        if (!StringUtil.isEmpty(tel)) {
+        if (!StringUtils.isEmpty(tel)) {
             telView.setText("手机：" + tel);
         } else {
             telView.setText("手机：无");
         }
 
         String remark = patient.getRemark();
-        if (!StringUtil.isEmpty(remark)) {
+        if (!StringUtils.isEmpty(remark)) {
             descView.setText("描述：" + remark);
             descView.setVisibility(View.VISIBLE);
         } else {

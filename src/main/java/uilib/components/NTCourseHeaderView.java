@@ -15,7 +15,7 @@ import cyviro.model.KModelSubscribe;
 
 import unnamed.DrugItemsHelper;
 import unnamed.ImageLoader2;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 
 /**
@@ -73,7 +73,7 @@ public class NTCourseHeaderView extends LinearLayout {
 
     public void bindDetail(KModelSubscribe.KSubscribeDetail detail) {
         // The cover is loaded only for a non-blank URL. Otherwise the previous image stays.
-        if(!StringUtil.isBlank(detail.getCoverMax().getRelativeUrl())){
+        if(!StringUtils.isBlank(detail.getCoverMax().getRelativeUrl())){
             loadCover(detail.getCoverMax().getRelativeUrl(),mImageViewBac);
         }
         mNTTextViewTitle.setText(detail.getTitle());

@@ -28,7 +28,7 @@ import cyviro.model.KModelAdvisory;
 
 import unnamed.CellMessages;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.NetworkClient;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
@@ -239,7 +239,7 @@ public class NTExtraChatItemView extends LinearLayout implements View.OnClickLis
         String url = chatItem.getChat().getUrl();
         Logger.info(TAG, "initHistoryChatImgData", url);
         // An empty url loads nothing, and the image view keeps its layout default.
-        if (!StringUtil.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             loadChatImage(chatItem, imageView);
         }
     }
@@ -314,7 +314,7 @@ public class NTExtraChatItemView extends LinearLayout implements View.OnClickLis
     private void showCommonInfo() {
         if (timestampView != null) {
             // An empty time text hides the timestamp view completely.
-            if (!StringUtil.isEmpty(chatItem.getTimeText())) {
+            if (!StringUtils.isEmpty(chatItem.getTimeText())) {
                 timestampView.setVisibility(VISIBLE);
                 timestampView.setText(chatItem.getTimeText());
             } else {
@@ -343,12 +343,12 @@ public class NTExtraChatItemView extends LinearLayout implements View.OnClickLis
             result = true;
         } else {
             String mUserId = NetworkClient.getInstance().getCurrentUser().getUserId();
-            if (StringUtil.isEmpty(mUserId)) {
+            if (StringUtils.isEmpty(mUserId)) {
                 result = false;
             } else {
                 if (chatItem.getChat().getFromUser() != null) {
                     String fromUserId = chatItem.getChat().getFromUser().getUserId();
-                    if (StringUtil.isEmpty(fromUserId)) {
+                    if (StringUtils.isEmpty(fromUserId)) {
                         result = false;
                     } else {
                         result = mUserId.equalsIgnoreCase(fromUserId);

@@ -40,7 +40,7 @@ import unnamed.ToastUtil;
 import unnamed.TabViewFactory;
 import unnamed.ImageUtils2;
 import unnamed.ImageLoader2;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Dialog that sends a grab request for the topic's red packet the first time it is shown, then
@@ -144,7 +144,7 @@ public class NTGetRedBagDialog extends SafeDialog {
     private void requestRedBagInfo() {
         // With no topic or no packet id, no request is sent and the dialog keeps its layout
         // defaults.
-        if (topic == null || StringUtil.isEmpty(topic.getRedPackageId())) {
+        if (topic == null || StringUtils.isEmpty(topic.getRedPackageId())) {
             return;
         }
         KModelTopic.CSGrabRedPackage.Builder builder =

@@ -15,7 +15,7 @@ import cyviro.model.KModelRecipel;
 import unnamed.DisplayFormat;
 import unnamed.DateFormatter;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -78,7 +78,7 @@ public class NTGoodRecipelItemView extends LinearLayout { private static final S
             Logger.debug(TAG, "initWithGoodRecipel()", "recipelId", recipel.getId(), recipel.getName(), recipel.getTimestamp());
             this.recipel = recipel;
             // An empty name leaves the previous name on screen when the row is reused.
-            if (!StringUtil.isEmpty(recipel.getName())) {
+            if (!StringUtils.isEmpty(recipel.getName())) {
                 nameView.setText(recipel.getName());
             }
             timeView.setText(DateFormatter.format(recipel.getTimestamp(), "yyyy-MM-dd kk:mm"));

@@ -23,7 +23,7 @@ import unnamed.ResourceManager;
 import unnamed.ActivityLauncher;
 import unnamed.ResourceAdapter;
 import unnamed.TabViewFactory;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Header that shows an inquiry's chief, history and allergy texts plus a grid of its image
@@ -126,9 +126,9 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
             photoTitle.setTextSize(15f);
         }
         // An empty field shows "无" instead of a blank line.
-        mainText.setText(StringUtil.isEmpty(mInquiry.getChief()) ? "无" : mInquiry.getChief());
-        historyText.setText(StringUtil.isEmpty(mInquiry.getHistory()) ? "无" : mInquiry.getHistory());
-        allergicText.setText(StringUtil.isEmpty(mInquiry.getAllergy()) ? "无" : mInquiry.getAllergy());
+        mainText.setText(StringUtils.isEmpty(mInquiry.getChief()) ? "无" : mInquiry.getChief());
+        historyText.setText(StringUtils.isEmpty(mInquiry.getHistory()) ? "无" : mInquiry.getHistory());
+        allergicText.setText(StringUtils.isEmpty(mInquiry.getAllergy()) ? "无" : mInquiry.getAllergy());
 
         // Photo visibility changes only in detail mode. The count covers every attachment, not
         // just images, so a list with only non-image attachments leaves the grid visible but

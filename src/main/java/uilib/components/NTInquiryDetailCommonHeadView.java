@@ -22,7 +22,7 @@ import unnamed.ResourceManager;
 import unnamed.ActivityLauncher;
 import unnamed.ResourceAdapter;
 import unnamed.TabViewFactory;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Header variant for the detail screen. It has fixed styling and shows a no-photo text instead of
@@ -83,9 +83,9 @@ public class NTInquiryDetailCommonHeadView extends LinearLayout {
         }
 
         // An empty field shows "无".
-        chiefText.setText(StringUtil.isEmpty(inquiry.getChief()) ? "无" : inquiry.getChief());
-        historyText.setText(StringUtil.isEmpty(inquiry.getHistory()) ? "无" : inquiry.getHistory());
-        allergicText.setText(StringUtil.isEmpty(inquiry.getAllergy()) ? "无" : inquiry.getAllergy());
+        chiefText.setText(StringUtils.isEmpty(inquiry.getChief()) ? "无" : inquiry.getChief());
+        historyText.setText(StringUtils.isEmpty(inquiry.getHistory()) ? "无" : inquiry.getHistory());
+        allergicText.setText(StringUtils.isEmpty(inquiry.getAllergy()) ? "无" : inquiry.getAllergy());
 
         // The check counts all attachments, so a list with only non-image attachments shows an
         // empty grid rather than the no-photo text.

@@ -45,7 +45,7 @@ import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.NetworkClient;
 import unnamed.ResourceListener;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TagItem;
 import unnamed.ThemeManager;
 import unnamed.TopicLoader;
@@ -345,7 +345,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             bar_bottom_poster_info.setVisibility(VISIBLE);
             loadImage(cellItem.topic.getPublisherId().getAvatar().getRelativeUrl(), iv_poster_avatar, 4);
             tv_poster_name.setText(cellItem.topic.getPublisherId().getNickName());
-            if (!StringUtil.isEmpty(cellItem.topic.getCover().getRelativeUrl())) {
+            if (!StringUtils.isEmpty(cellItem.topic.getCover().getRelativeUrl())) {
                 loadImage(cellItem.topic.getCover().getRelativeUrl(), iv_fengmian, 2);
             } else {
                 iv_fengmian.setVisibility(GONE);
@@ -381,7 +381,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             }
             
             bar_top_2_title_value_bt.setText(buffer.toString());
-            if (!StringUtil.isEmpty(cellItem.topic.getCover().getRelativeUrl())) {
+            if (!StringUtils.isEmpty(cellItem.topic.getCover().getRelativeUrl())) {
                 loadImage(cellItem.topic.getCover().getRelativeUrl(), bar_fengmian, 2);
             } else {
                 bar_fengmian.setVisibility(GONE);
@@ -439,7 +439,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
 
             tv_share_topic_poster.setMovementMethod(new ClickableMovement());
             tv_share_topic_poster.setVisibility(VISIBLE);
-            if (!StringUtil.isEmpty(curTopic.getCover().getRelativeUrl())) {
+            if (!StringUtils.isEmpty(curTopic.getCover().getRelativeUrl())) {
                 loadImage(curTopic.getCover().getRelativeUrl(), iv_share_topic_fengmian, 2);
             } else {
                 iv_share_topic_fengmian.setVisibility(GONE);
@@ -452,7 +452,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
 
             // This uses the original post's summary, not the repost's, and its spans resolve
             // against the original topic.
-            if (!StringUtil.isEmpty(curTopic.getSummary())) {
+            if (!StringUtils.isEmpty(curTopic.getSummary())) {
                 bar_body_2.setVisibility(VISIBLE);
                 bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
                 bar_body_2.setMovementMethod(new ClickableMovement());
@@ -462,7 +462,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         } else {
             // Without a reference, title and body come from this topic itself.
             curTopic = cellItem.topic;
-            if (!StringUtil.isEmpty(curTopic.getSummary())) {
+            if (!StringUtils.isEmpty(curTopic.getSummary())) {
                 bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
                 bar_body_2.setMovementMethod(new ClickableMovement());
                 bar_body_2.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         // With no title, the body stands in for it, cut to 30 characters. For example, a
         // 45-character body shows its first 30.
         String title = curTopic.getTitle();
-        if (StringUtil.isEmpty(title)) {
+        if (StringUtils.isEmpty(title)) {
             title = curTopic.getBody();
             // 无标题时截取正文前30字
             if (title.length() > 30) {
@@ -483,7 +483,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         Logger.debug(TAG, "initWithTopic()", focus);
         // isBlank rather than isEmpty, so a title or body made only of whitespace hides the title
         // row.
-        if (StringUtil.isBlank(title)) {
+        if (StringUtils.isBlank(title)) {
             bar_title.setVisibility(GONE);
         } else {
             bar_title.setText(title);
@@ -504,13 +504,13 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
 			e.printStackTrace();
 		}
 		if (subject_data != null) {
-			if (!StringUtil.isEmpty(subject_data.getTitle())) {
+			if (!StringUtils.isEmpty(subject_data.getTitle())) {
 				tv_title.setText(subject_data.getTitle());
 				tv_title.setVisibility(VISIBLE);
 			} else {
 				tv_title.setVisibility(GONE);
 			}
-			if (!StringUtil.isEmpty(subject_data.getSummary())) {
+			if (!StringUtils.isEmpty(subject_data.getSummary())) {
 				tv_content.setVisibility(VISIBLE);
 				tv_content.setText(subject_data.getSummary());
 			} else {
@@ -521,7 +521,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
 			tv_sum.setText("(" + subject_data.getTalkCount() + "人正在参与)");
 			// Without an image URL only a placeholder background is set. iv_img's visibility is
 			// left as it was.
-			if (subject_data.getImg() == null || StringUtil.isEmpty(subject_data.getImg().getRelativeUrl())) {
+			if (subject_data.getImg() == null || StringUtils.isEmpty(subject_data.getImg().getRelativeUrl())) {
 				iv_img.setBackgroundResource(R.drawable.bg_pic_normal_smal);
 			}else{
 				iv_img.setVisibility(VISIBLE);
@@ -708,7 +708,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         case R.id.ll_share_topic_bg: // 转发帖子
             // The tag here is the KTopic set during bind. The non-empty check relies on its
             // toString.
-            if (!StringUtil.isEmpty(ll_share_topic_bg.getTag().toString())) {
+            if (!StringUtils.isEmpty(ll_share_topic_bg.getTag().toString())) {
                 KModelCell.KTopic share_topic = (KModelCell.KTopic) ll_share_topic_bg.getTag();
                 intent = new Intent(getContext(), ShowTopicActivity.class);
                 intent.putExtra("show.id", 0);
@@ -786,7 +786,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                     break;
                 }
             }
-            if (StringUtil.isEmpty(subjectId)) {
+            if (StringUtils.isEmpty(subjectId)) {
                 Intent intent = new Intent(getContext(), TopicForLundaoActivity.class);
                 intent.putExtra("show.id", 1);
                 KModelTopic.KSubject kSubject = KModelTopic.KSubject.newBuilder().setName(title).build();
@@ -820,7 +820,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 }
             }
 
-            if (StringUtil.isEmpty(userId)) {
+            if (StringUtils.isEmpty(userId)) {
                 Intent intent = new Intent(getContext(), UserInfoActivity.class);
                 intent.putExtra("show.id", 1);
                 intent.putExtra("select.mode", true);
@@ -854,7 +854,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 }
             }
 
-            if (StringUtil.isEmpty(id)) {
+            if (StringUtils.isEmpty(id)) {
                 Intent intent = new Intent(getContext(), RecipeContentDetailActivity.class);
                 intent.putExtra("show.id", 2);
                 KModelRecipel.KRecipelBook kRecipelBook = KModelRecipel.KRecipelBook.newBuilder().setName(name)

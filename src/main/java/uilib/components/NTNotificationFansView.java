@@ -18,7 +18,7 @@ import cyviro.model.KModelCell.KNtFollower;
 
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.DisplayFormat;
 import unnamed.ViewInflater;
@@ -103,11 +103,11 @@ public class NTNotificationFansView extends LinearLayout {
 				if (null != user) {
 					String userName = user.getNickName();
 					// An empty nickname leaves the current text unchanged.
-					if (!StringUtil.isEmpty(userName)) {
+					if (!StringUtils.isEmpty(userName)) {
 						nameView.setText(userName);
 					}
 					String userTeam = user.getGoodAt();
-					if (!StringUtil.isEmpty(userTeam)) {
+					if (!StringUtils.isEmpty(userTeam)) {
 						// Only this branch sets the view visible; the counts branch keeps its
 						// current visibility.
 						degreeView.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class NTNotificationFansView extends LinearLayout {
 					if (user.getAvatar() != null) {
 						String iconUrl = user.getAvatar().getRelativeUrl();
 						// A blank URL skips loading and keeps the current avatar.
-						if (!StringUtil.isBlank(iconUrl)) {
+						if (!StringUtils.isBlank(iconUrl)) {
 							String cacheId = ImageLoader.toCacheId(iconUrl);
 							ImageLoader.getInstance().loadBitmap(0L, cacheId, true, iconUrl, 2, 0,
 									true,  new ImageLoader.BitmapCallback(){

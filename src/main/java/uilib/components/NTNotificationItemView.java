@@ -18,7 +18,7 @@ import cyviro.model.KModelCell.KUiInfo;
 import unnamed.AppContext;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -124,7 +124,7 @@ public class NTNotificationItemView extends LinearLayout {
 				if (null != uiInfo) {
 					// A blank title keeps the existing text, while the summary is always
 					// overwritten.
-					if (!StringUtil.isBlank(uiInfo.getTitle())) {
+					if (!StringUtils.isBlank(uiInfo.getTitle())) {
 						titleView.setText(uiInfo.getTitle());
 					}
 					long dtime = item.getTimeStamp();	

@@ -30,7 +30,7 @@ import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PraiseAnimator;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.TopicLoader;
 import unnamed.ViewInflater;
@@ -442,7 +442,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 			// The title is filled only when the type branch made it visible. An empty title then
 			// hides it again.
 			if (titleView.getVisibility() == View.VISIBLE) {
-				if (!StringUtil.isEmpty(title)) {
+				if (!StringUtils.isEmpty(title)) {
 					titleView.setText(title);
 					titleView.setVisibility(View.VISIBLE);
 				} else {
@@ -451,7 +451,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 				}
 			}
 
-			if (!StringUtil.isEmpty(summary)) {
+			if (!StringUtils.isEmpty(summary)) {
 				// Keeps the first 30 UTF-16 units. For example, a 45-unit summary shows units 0 to
 				// 29, and shorter ones are shown whole.
 				String displaySummary = summary.length() > 30 ? summary.substring(0, 30) : summary;
@@ -463,7 +463,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 
 			if (coverView.getVisibility() == View.VISIBLE) {
 				String coverUrl = opTopic.getCover().getRelativeUrl();
-				if(!StringUtil.isEmpty(coverUrl)){
+				if(!StringUtils.isEmpty(coverUrl)){
 					coverView.setVisibility(View.VISIBLE);
 					loadAvatar(coverUrl, coverView, 2);
 				} else {

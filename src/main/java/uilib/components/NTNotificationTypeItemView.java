@@ -14,7 +14,7 @@ import unnamed.CellMessages;
 import unnamed.AppContext;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -189,7 +189,7 @@ public class NTNotificationTypeItemView extends LinearLayout {
 						break;
 					}
 				}
-				if(!StringUtil.isEmpty(item.notification.getSummary())){
+				if(!StringUtils.isEmpty(item.notification.getSummary())){
 					summaryText.setText(item.notification.getSummary());
 					summaryText.setVisibility(View.VISIBLE);
 				} else {

@@ -33,7 +33,7 @@ import unnamed.Logger;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
 import unnamed.ProgressDialog;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.Toaster;
 import unnamed.ViewInflater;
@@ -164,28 +164,28 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 			// Every field is always overwritten, with "" when empty, so no text from an earlier
 			// setData is left behind.
 			String place = outpatient.getPlace().getPlace();
-			if (!StringUtil.isEmpty(place)) {
+			if (!StringUtils.isEmpty(place)) {
 				placeText.setText(place);
 			} else {
 				placeText.setText("");
 			}
 
 			String address = outpatient.getAddress().getName();
-			if (!StringUtil.isEmpty(address)) {
+			if (!StringUtils.isEmpty(address)) {
 				addressText.setText(address);
 			} else {
 				addressText.setText("");
 			}
 
 			String bookWay = outpatient.getBookWay().getBookRemark();
-			if (!StringUtil.isEmpty(bookWay)) {
+			if (!StringUtils.isEmpty(bookWay)) {
 				bookWayText.setText(bookWay);
 			} else {
 				bookWayText.setText("");
 			}
 
 			String visitTime = outpatient.getVisitTime().getTimeRemark();
-			if (!StringUtil.isEmpty(visitTime)) {
+			if (!StringUtils.isEmpty(visitTime)) {
 				visitTimeText.setText(visitTime);
 			} else {
 				visitTimeText.setText("");

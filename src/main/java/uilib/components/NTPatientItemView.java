@@ -20,7 +20,7 @@ import unnamed.DateFormatter;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -143,7 +143,7 @@ public class NTPatientItemView extends LinearLayout {
 		String creatTime = DateFormatter.format(
 				item.getBase().getPatientTime(), "yyyy-MM-dd kk:mm");
 		patientTimeView.setText(creatTime);
-		if (!StringUtil.isEmpty(item.getBase().getChief())) {
+		if (!StringUtils.isEmpty(item.getBase().getChief())) {
 			chiefView.setText("主诉：" + item.getBase().getChief());
 		} else {
 			// An empty chief complaint is shown as "无" rather than left blank.

@@ -21,7 +21,7 @@ import unnamed.DateFormatter;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -115,7 +115,7 @@ public class NTPatientItemView2 extends LinearLayout {
 		patientTimeView.setText(creatTime);
 		// The text is set only when the summary is non-empty, so an empty summary keeps the
 		// earlier text.
-		if (!StringUtil.isEmpty(item.getPItemSummary())) {
+		if (!StringUtils.isEmpty(item.getPItemSummary())) {
 			chiefView.setText(item.getPItemSummary());
 		}
 

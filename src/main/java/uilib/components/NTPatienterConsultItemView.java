@@ -23,7 +23,7 @@ import unnamed.DateFormatter;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.UnreadManager;
 import unnamed.ViewInflater;
 
@@ -217,7 +217,7 @@ public class NTPatienterConsultItemView extends LinearLayout {
 	 * image as it is.
 	 */
 	private void setPatientAvatar(final String coverUrl) {
-		if(!StringUtil.isEmpty(coverUrl)){
+		if(!StringUtils.isEmpty(coverUrl)){
 			final String cacheKey = ImageLoader.buildCacheKey(coverUrl);
 			ImageLoader.getInstance().load(0L, cacheKey, true, coverUrl, 2, 0, true, new ImageLoader.BitmapCallback() {
 				@Override

@@ -18,7 +18,7 @@ import cyviro.model.KModelCell;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -111,7 +111,7 @@ public class NTPatienterItemView2 extends LinearLayout {
 		// A null user id, or one whose id string is blank, gets the gray icon, and any other gets
 		// the green one. The avatar is only loaded when the user id is present.
 		if(userId!=null) {
-			if(StringUtil.isBlank(userId.getUserId())) {
+			if(StringUtils.isBlank(userId.getUserId())) {
 				typeView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_private_gray));
 			} else {
 				typeView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_private_green));
@@ -162,7 +162,7 @@ public class NTPatienterItemView2 extends LinearLayout {
 	 * image.
 	 */
 	private void setUserAvatar(final String coverUrl) {
-		if(!StringUtil.isEmpty(coverUrl)){
+		if(!StringUtils.isEmpty(coverUrl)){
 			final String cacheKey = ImageLoader.buildCacheKey(coverUrl);
 			ImageLoader.getInstance().load(0L, cacheKey, true, coverUrl, 2, 0, true, new ImageLoader.BitmapCallback() {
 				@Override

@@ -58,7 +58,7 @@ import unnamed.ImageLoader2;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
 import unnamed.ResponseCallback;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.ToastUtil;
 import unnamed.TopicHeadLoader;
@@ -337,7 +337,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     break;
                                 case 92:
                                     if (NetworkManager.getInstance().getUserInfo().getBindInfo() != null &&
-                                            StringUtil.isNotEmpty(NetworkManager.getInstance().getUserInfo().getBindInfo().getPhone())) {
+                                            StringUtils.isNotEmpty(NetworkManager.getInstance().getUserInfo().getBindInfo().getPhone())) {
                                         Intent intent92 = new Intent(getContext(), BindPhoneActivity.class);
                                         intent92.putExtra("show.id", 1);
                                         ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent92, 92);

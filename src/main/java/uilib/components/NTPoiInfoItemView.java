@@ -11,7 +11,7 @@ import com.belnora.zyj.R;
 
 import unnamed.DisplayFormat;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -86,10 +86,10 @@ public class NTPoiInfoItemView extends LinearLayout {
 		// The entry is kept in this field as well as in the view's tag.
 		this.poiInfo = poiInfo;
 		// A null or empty name or address is not written, so that view keeps whatever text it had.
-		if(!StringUtil.isEmpty(poiInfo.name)){
+		if(!StringUtils.isEmpty(poiInfo.name)){
 			nameView.setText(poiInfo.name);
 		}
-		if(!StringUtil.isEmpty(poiInfo.address)){
+		if(!StringUtils.isEmpty(poiInfo.address)){
 			addressView.setText(poiInfo.address);
 		}
 	}

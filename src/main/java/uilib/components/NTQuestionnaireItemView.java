@@ -17,7 +17,7 @@ import cyviro.model.KModelInquiry;
 import unnamed.DateFormatter;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -118,7 +118,7 @@ public class NTQuestionnaireItemView extends LinearLayout {
         this.inquiry = inquiry;
         KModelCell.KPatient patientOld = inquiry.getPatientOld();
 		// An empty patient name falls back to a fixed placeholder name.
-		if(!StringUtil.isEmpty(patientOld.getName()))
+		if(!StringUtils.isEmpty(patientOld.getName()))
 			titleText.setText(patientOld.getName());
 		else
 			titleText.setText("无名氏");

@@ -14,7 +14,7 @@ import cyviro.model.KModelRecipel;
 import unnamed.DateFormatter;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -119,13 +119,13 @@ public class NTRecipelRecordItemView extends RelativeLayout {
 			iconView.setVisibility(View.VISIBLE);
 			typeText.setVisibility(View.GONE);
 		}
-		if (!StringUtil.isEmpty(record.getPatient().getName()))
+		if (!StringUtils.isEmpty(record.getPatient().getName()))
 			nameText.setText(record.getPatient().getName());
 		else
 			nameText.setText("无名氏");
 		timeText.setText(DateFormatter.format(record.getTimestamp(), "yyyy-MM-dd kk:mm"));
 		// The diagnosis line is always shown and falls back to "无" when the judge is empty.
-		if (!StringUtil.isEmpty(record.getJudge()))
+		if (!StringUtils.isEmpty(record.getJudge()))
 			judgeText.setText("诊断：" + record.getJudge());
 		else
 			judgeText.setText("诊断：无");

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.belnora.zyj.R;
 
 import unnamed.SkinManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Three stacked single-line text rows. The third row removes itself when it is given empty text.
@@ -43,7 +43,7 @@ public class NTRoomTextView extends LinearLayout {
      * the row visible again, so a reused view recovers.
      */
     public void setThirdText(String text) {
-        if (StringUtil.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             thirdText.setVisibility(View.GONE);
         } else {
             thirdText.setVisibility(View.VISIBLE);

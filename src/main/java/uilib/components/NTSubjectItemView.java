@@ -18,7 +18,7 @@ import cyviro.model.KModelTopic;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -96,20 +96,20 @@ public class NTSubjectItemView extends LinearLayout {
 		if(model != null){
 			// An empty title or summary hides its view instead of leaving blank space; for
 			// example, an empty summary sets it to GONE.
-			if(!StringUtil.isEmpty(model.getTitle())){
+			if(!StringUtils.isEmpty(model.getTitle())){
 				titleText.setText(model.getTitle());
 				titleText.setVisibility(View.VISIBLE);
 			}else{
 	        	titleText.setVisibility(View.GONE);
 	        }
-			if(!StringUtil.isEmpty(model.getSummary())){
+			if(!StringUtils.isEmpty(model.getSummary())){
 				summaryText.setVisibility(View.VISIBLE);
 	        	summaryText.setText(model.getSummary());
 			}else{
 	        	summaryText.setVisibility(View.GONE);
 			}
 			// No image object, or an empty relative URL, hides the image view and starts no load.
-			if(model.getImg() ==null || StringUtil.isEmpty(model.getImg().getRelativeUrl()) ){
+			if(model.getImg() ==null || StringUtils.isEmpty(model.getImg().getRelativeUrl()) ){
             	imageView.setVisibility(View.GONE);
             }else{
             	imageView.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class NTSubjectItemView extends LinearLayout {
 	}
 
 	private void loadImage(final String imgUrl, final ImageView imageView) {
-		if (!StringUtil.isEmpty(imgUrl)) {
+		if (!StringUtils.isEmpty(imgUrl)) {
 			final String key = ImageLoader.getKey(imgUrl);
 			// The image view's tag is set to the cache key before loading. A late result for an
 			// earlier key is then dropped after the row is reused.

@@ -46,7 +46,7 @@ import unnamed.LoginChecker;
 import unnamed.Logger;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabModel;
 import unnamed.TabPage;
 import unnamed.TopicItem;
@@ -361,7 +361,7 @@ public class NTTabCommunityView extends LinearLayout {
 		HomePageCache cache = new HomePageCache(getContext());
 		// Without a user id no cache key exists, so the cached head is skipped.
 		String userId = NetworkClient.getInstance().getCurrentUser().getUserId();
-		if (!StringUtil.isEmpty(userId)) {
+		if (!StringUtils.isEmpty(userId)) {
 			HomePageCache.CacheEntry entry = cache.get(ByteEncoder.encode(userId.getBytes()));
 			if (entry != null) {
 				KModelTopic.SCGetHomePage rsp = null;

@@ -32,7 +32,7 @@ import unnamed.ItemClickListener;
 import unnamed.ListItem;
 import unnamed.LoginChecker;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TopicItem;
 import unnamed.TopicListAdapter;
 import unnamed.TopicLoader;
@@ -230,7 +230,7 @@ public class NTTabDynamicView extends LinearLayout {
     public void removeTopic(String id) {
         // A null or empty id is ignored. Otherwise the topic is removed from the loader, the shown
         // items and topicList.
-        if (!StringUtil.isEmpty(id)) {
+        if (!StringUtils.isEmpty(id)) {
         	TopicLoader.getInstance().removeTopic(id);
             String tid = "";
             for (int i = 0; i < items.size(); i++) {

@@ -20,7 +20,7 @@ import unnamed.FormatUtil;
 import unnamed.GifLoader;
 import unnamed.Logger;
 import unnamed.SkinManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewUtil;
 
 /**
@@ -193,7 +193,7 @@ public class NTTermCommentView extends LinearLayout {
         titleToText.setTextStyleByName("f24_black");
         // Only the case with no reply target is handled here: the reply label and target name are
         // hidden and cleared. This method changes neither of them when a target exists.
-        if (StringUtil.isEmpty(toID)) {
+        if (StringUtils.isEmpty(toID)) {
             replyText.setVisibility(View.GONE);
             titleToText.setVisibility(View.GONE);
             titleToText.setText("");

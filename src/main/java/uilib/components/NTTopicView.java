@@ -31,7 +31,7 @@ import unnamed.ResourceListener;
 import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.AppContext;
 import unnamed.CellMessages.CellItem;
 import unnamed.AppHelper;
@@ -171,7 +171,7 @@ public class NTTopicView extends LinearLayout {
 		} else {
 			// 封面
 			String cover = cellItem.topic.getCover().getRelativeUrl();
-			if (!StringUtil.isEmpty(cover)) {
+			if (!StringUtils.isEmpty(cover)) {
 				coverView.setVisibility(View.VISIBLE);
 				coverView.setBackgroundResource(R.drawable.img_topic_default);
 				final String cacheKey = ImageLoader.cacheKey(cover);
@@ -296,7 +296,7 @@ public class NTTopicView extends LinearLayout {
 			String title = cellItem.topic.getTitle();
 			// An empty title falls back to the body cut to 30 chars. For example, a 45-char body
 			// shows chars 0–29.
-			if (StringUtil.isEmpty(title)) {
+			if (StringUtils.isEmpty(title)) {
 				title = cellItem.topic.getBody();
 				if (title.length() > 30) {
 					title = cellItem.topic.getBody().substring(0, 30);
@@ -313,7 +313,7 @@ public class NTTopicView extends LinearLayout {
 			titleView.append(title);
 
 			// 摘要
-			if (!StringUtil.isEmpty(cellItem.topic.getBody())) {
+			if (!StringUtils.isEmpty(cellItem.topic.getBody())) {
 				bodyView.setVisibility(View.VISIBLE);
 				bodyView.setText(cellItem.topic.getBody());
 			} else {

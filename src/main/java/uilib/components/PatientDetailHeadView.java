@@ -20,7 +20,7 @@ import unnamed.FormatUtil;
 import unnamed.GifLoader;
 import unnamed.Logger;
 import unnamed.SkinManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewUtil;
 
 /**
@@ -96,7 +96,7 @@ public class PatientDetailHeadView extends LinearLayout implements View.OnClickL
                 basicInfo.append("无");
             }
             String strBirth = FormatUtil.formatBirth(patient.getBirth());
-            if (!StringUtil.isBlank(strBirth)) {
+            if (!StringUtils.isBlank(strBirth)) {
                 basicInfo.append("，" + strBirth);
             }
             Logger.debug(TAG, "initData()", patient);
@@ -104,7 +104,7 @@ public class PatientDetailHeadView extends LinearLayout implements View.OnClickL
             KRegist.KUserId user = patient.getUserId();
             // The icon is gray when the user id is blank and green when it is set.
             if (user != null) {
-                if (StringUtil.isBlank(user.getUserId())) {
+                if (StringUtils.isBlank(user.getUserId())) {
                     typeImage.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_private_gray));
                 } else {
                     typeImage.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_private_green));

@@ -17,7 +17,7 @@ import com.belnora.zyj.ui.activity.EditResumeColumnActivity;
 import cyviro.model.KModelRecruit;
 
 import unnamed.ActivityLauncher;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 
 /**
@@ -65,7 +65,7 @@ public class PublishPaperHeadView extends LinearLayout {
             mImageViewEdit.setVisibility(View.VISIBLE);
             // An empty paper shows only the add row, and tapping that row opens the editor with
             // empty text.
-            if (StringUtil.isEmpty(paper.getPaper())) {
+            if (StringUtils.isEmpty(paper.getPaper())) {
                 mLinearLayoutAddColumn.setVisibility(View.VISIBLE);
                 mNTTextViewContent.setVisibility(View.GONE);
                 mImageViewEdit.setVisibility(View.GONE);

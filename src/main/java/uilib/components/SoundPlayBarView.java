@@ -15,7 +15,7 @@ import unnamed.DrugItemsHelper;
 import unnamed.Logger;
 import unnamed.ImageLoader2;
 import unnamed.ResourceManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.ToastUtil;
 import unnamed.VoiceRecorder;
@@ -193,7 +193,7 @@ public class SoundPlayBarView extends LinearLayout {
                     VoiceRecorder.getInstance().stopPlayback();
                     break;
                 case STATE_STOPPED:
-                    if (StringUtil.isEmpty(amrFilePath)) {
+                    if (StringUtils.isEmpty(amrFilePath)) {
                         ToastUtil.show(getContext(), "语音文件未下载完，请稍等");
                         return;
                     }

@@ -34,7 +34,7 @@ import unnamed.EventBus;
 import unnamed.DateFormatter;
 import unnamed.Logger;
 import unnamed.NetworkUtil;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.ToastUtil;
 
@@ -146,7 +146,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 		});
 
 		// A blank remark hides the whole explanation section.
-		if (StringUtil.isBlank(kact.getOtherRemark())) {
+		if (StringUtils.isBlank(kact.getOtherRemark())) {
 			explainLayout.setVisibility(View.GONE);
 		} else {
 			explainText.setText(kact.getOtherRemark());
@@ -212,7 +212,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 
 	public void setBodyTeamData(KTeam team) {
         // A null team or an empty team id hides the team view.
-        if(team == null || StringUtil.isEmpty(team.getTeamId())) {
+        if(team == null || StringUtils.isEmpty(team.getTeamId())) {
             teamView.setVisibility(View.GONE);
         } else {
             teamView.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import unnamed.ClickableSpanMovement;
 import unnamed.CommonUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 
 /**
@@ -61,7 +61,7 @@ public class SuCaiShareTextView extends LinearLayout {
                 }
                 // If no id is found, the subject page opens by name with show.id 1; otherwise it
                 // opens by id with show.id 0.
-                if (StringUtil.isEmpty(subjectId)) {
+                if (StringUtils.isEmpty(subjectId)) {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
                     intent.putExtra("show.id", 1);
                     intent.putExtra("KSubject", KSubject.newBuilder().setName(tagName).build());
@@ -84,7 +84,7 @@ public class SuCaiShareTextView extends LinearLayout {
                     }
                 }
                 // An unmatched nickname passes an empty user name together with the nickname.
-                if (StringUtil.isEmpty(userName)) {
+                if (StringUtils.isEmpty(userName)) {
                     ActivityLauncher.startUserPage(getContext(), userName, tagName);
                 } else {
                     ActivityLauncher.startUserPage(getContext(), userName, tagName);
@@ -104,7 +104,7 @@ public class SuCaiShareTextView extends LinearLayout {
                 }
                 // If nothing matches, the recipe book opens by name with mode 2; otherwise it
                 // opens by id with mode 0.
-                if (StringUtil.isEmpty(drugId)) { 
+                if (StringUtils.isEmpty(drugId)) { 
                     ActivityLauncher2.startRecipelBook(getContext(), KRecipelBook.newBuilder().setName(tagName).build(),
                             2);
                 } else {

@@ -17,7 +17,7 @@ import unnamed.ViewUtil;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.GifLoader;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Item for one material entry; shows an image, sound or text pane plus a selection checkbox, and
@@ -96,7 +96,7 @@ public class SuCaiViewItem extends LinearLayout {
 				String url;
 				// The relative url wins and is made absolute; the absolute url is used only when
 				// the relative one is empty.
-				if (StringUtil.isEmpty(urlType.getRelativeUrl())) {
+				if (StringUtils.isEmpty(urlType.getRelativeUrl())) {
 					url = urlType.getAbsoluteUrl();
 				} else {
 					url = ImageLoader.toAbsoluteUrl(urlType.getRelativeUrl());
@@ -109,7 +109,7 @@ public class SuCaiViewItem extends LinearLayout {
 				// previous caption in place.
 				if (object instanceof KModelCell.KResource) {
 					String txt = ((KModelCell.KResource) object).getText();
-					if (!StringUtil.isEmpty(txt)) {
+					if (!StringUtils.isEmpty(txt)) {
 						imageText.setVisibility(View.VISIBLE);
 						imageText.setText(txt);
 					} else {

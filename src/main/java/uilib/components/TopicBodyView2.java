@@ -60,7 +60,7 @@ import unnamed.PrefsManager;
 import unnamed.RequestCallback;
 import unnamed.SessionManager;
 import unnamed.SkinManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TopicManager;
 import unnamed.TopicTextFormatter;
 import unnamed.ViewUtil;
@@ -200,7 +200,7 @@ public class TopicBodyView2 extends LinearLayout {
 				}
 				// With no matching subject, the page opens by name with show.id 1; with a match,
 				// it opens by id with show.id 0.
-				if(StringUtil.isEmpty(id)){
+				if(StringUtils.isEmpty(id)){
 					Intent tagintent = new Intent(getContext(), SubjectActivity.class);
 					tagintent.putExtra("show.id", 1);
 					tagintent.putExtra("KSubject", KSubject.newBuilder().setName(msg).build());
@@ -226,7 +226,7 @@ public class TopicBodyView2 extends LinearLayout {
 					}
 				}
 				Logger.d(TAG, "onClick()",nickName,id);
-				if (StringUtil.isEmpty(id)) {
+				if (StringUtils.isEmpty(id)) {
 					ActivityLauncher.openAtUser(getContext(), id, nickName);
 				} else {
 					ActivityLauncher.openAtUser(getContext(), id, nickName);
@@ -243,7 +243,7 @@ public class TopicBodyView2 extends LinearLayout {
 				}
 				// An unknown recipel opens by name in mode 2, and a known one opens by id in mode
 				// 0.
-				if(StringUtil.isEmpty(id)){
+				if(StringUtils.isEmpty(id)){
 					PageLauncher.openRecipel(getContext(), KRecipelBook.newBuilder().setName(msg).build(), 2);
 				} else{
 					PageLauncher.openRecipel(getContext(), KRecipelBook.newBuilder().setId(id).build(), 0);
@@ -395,7 +395,7 @@ public class TopicBodyView2 extends LinearLayout {
 	 */
 	public void setTeamInfo(){
 		String teamName = topic.getFromShow();
-		if(StringUtil.isEmpty(teamName)){
+		if(StringUtils.isEmpty(teamName)){
 			teamLayout.setVisibility(View.GONE);
 		} else{
 			teamLayout.setVisibility(View.VISIBLE);
@@ -468,7 +468,7 @@ public class TopicBodyView2 extends LinearLayout {
 					topic.getRefTopic().getSummary(),"relativeUrl",
 					topic.getRefTopic().getCover().getRelativeUrl());
 			//评论内容
-			if (StringUtil.isBlank(topic.getSummary())) {
+			if (StringUtils.isBlank(topic.getSummary())) {
 				shareCommentText.setVisibility(View.GONE);
 			} else {
 				shareCommentText.setVisibility(View.VISIBLE);
@@ -500,13 +500,13 @@ public class TopicBodyView2 extends LinearLayout {
 			}
 			
 			//原帖标题、摘要
-			if (StringUtil.isBlank(topic.getRefTopic().getTitle())) {
+			if (StringUtils.isBlank(topic.getRefTopic().getTitle())) {
 				shareTitleText.setVisibility(View.GONE);
 			} else {
 				shareTitleText.setVisibility(View.VISIBLE);
 				shareTitleText.setText(topic.getRefTopic().getTitle());
 			}
-			if (StringUtil.isBlank(topic.getRefTopic().getSummary())) {
+			if (StringUtils.isBlank(topic.getRefTopic().getSummary())) {
 				shareBodyText.setVisibility(View.GONE);
 			} else {
 				shareBodyText.setVisibility(View.VISIBLE);
@@ -540,14 +540,14 @@ public class TopicBodyView2 extends LinearLayout {
 		} else if(KModelCell.ETopicType.ETT_TopicBody == topic.getTopicType()){
 			// 设置标题
 			String title = topic.getTitle();
-			if (!StringUtil.isEmpty(title)) {
+			if (!StringUtils.isEmpty(title)) {
 				titleText.setVisibility(View.VISIBLE);
 				titleText.setText(title);
 			} else {
 				titleText.setVisibility(View.GONE);
 			}
 			// 设置正文
-			if (!StringUtil.isEmpty(topic.getBody())) {
+			if (!StringUtils.isEmpty(topic.getBody())) {
 				bodyText.setVisibility(View.VISIBLE);
 				bodyText.setText(new TopicTextFormatter().format(getContext(), topic.getBody(), topic, linkClickListener));
 				bodyText.setTextSize(wordSize);
@@ -569,14 +569,14 @@ public class TopicBodyView2 extends LinearLayout {
 		}else if(KModelCell.ETopicType.ETT_Red_Package==topic.getTopicType()){
 			// 设置标题
 			String title = topic.getTitle();
-			if (!StringUtil.isEmpty(title)) {
+			if (!StringUtils.isEmpty(title)) {
 				titleText.setVisibility(View.VISIBLE);
 				titleText.setText(title);
 			} else {
 				titleText.setVisibility(View.GONE);
 			}
 			// 设置正文
-			if (!StringUtil.isEmpty(topic.getBody())) {
+			if (!StringUtils.isEmpty(topic.getBody())) {
 				bodyText.setVisibility(View.VISIBLE);
 				bodyText.setText(new TopicTextFormatter().format(getContext(), topic.getBody(), topic, linkClickListener));
 				bodyText.setTextSize(wordSize);
@@ -848,7 +848,7 @@ public class TopicBodyView2 extends LinearLayout {
 	 * screen in mode 4 with the remote URL and the local path taken at bind time.
 	 */
 	private void loadCover(final String url,final NtBorderImageView imageView){
-		if (!StringUtil.isEmpty(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			GifLoader.getInstance().load(getContext(), imageView, url, 1);
 			final String localPath = ImageLoader.getLocalPath(url);
 			imageView.setOnClickListener(new OnClickListener() {

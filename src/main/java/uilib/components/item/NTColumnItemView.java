@@ -22,7 +22,7 @@ import unnamed.ImageLoadHelper;
 import unnamed.InteractionHelper;
 import unnamed.Logger;
 import unnamed.ResourceManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.UserSession;
 import unnamed.ViewInflater;
 
@@ -125,14 +125,14 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
         // Each text view is set in both branches, so a rebind always overwrites what the previous
         // column left behind.
         String name = column.getTitle();
-        if (!StringUtil.isEmpty(name)) {
+        if (!StringUtils.isEmpty(name)) {
             tvNameRight.setText(name);
         } else {
             tvNameRight.setText("");
         }
 
         String last = column.getLastTopic();
-        if (!StringUtil.isEmpty(last)) {
+        if (!StringUtils.isEmpty(last)) {
             tvDes.setText(last);
         } else {
             tvDes.setText("");
@@ -155,12 +155,12 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
         StringBuilder sbTags = new StringBuilder();
         for (int i = 0, n = column.getTagsCount(); i < n; i++) {
             String tag = column.getTagsList().get(i);
-            if (!StringUtil.isEmpty(tag)) {
+            if (!StringUtils.isEmpty(tag)) {
                 sbTags.append(tag)
                         .append("  ");
             }
         }
-        if (!StringUtil.isEmpty(sbTags.toString())) {
+        if (!StringUtils.isEmpty(sbTags.toString())) {
             tvTag.setText(sbTags.toString());
         } else {
             tvTag.setText("");
@@ -174,7 +174,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
     private void setAvatar(KRegist.KProfileColumn column) {
         if (column.getAvatar() != null) {
             String url = column.getAvatar().getRelativeUrl();
-            if (StringUtil.isBlank(url)) {
+            if (StringUtils.isBlank(url)) {
                 return;
             }
             loadAvatar(url, ivTouxiang, 4);

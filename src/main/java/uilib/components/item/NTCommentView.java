@@ -24,7 +24,7 @@ import unnamed.ImageLoadHelper;
 import unnamed.InteractionHelper;
 import unnamed.Logger;
 import unnamed.ResourceManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.UserBadgeHelper;
 import unnamed.ViewInflater;
 
@@ -224,7 +224,7 @@ public class NTCommentView extends LinearLayout {
 
         toView.setTextStyleByName("f24_black");
         //判断被评论的人
-        if (StringUtil.isBlank(toUserId)) {
+        if (StringUtils.isBlank(toUserId)) {
             huifuView.setVisibility(GONE);
             toView.setVisibility(GONE);
             toView.setText("");

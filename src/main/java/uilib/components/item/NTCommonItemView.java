@@ -18,7 +18,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.DensityUtil;
 import unnamed.ImageLoadHelper;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -101,21 +101,21 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
             return;
         }
 
-        if (!StringUtil.isBlank(mediaInfo.getPath())) {
+        if (!StringUtils.isBlank(mediaInfo.getPath())) {
             titleView.setText(mediaInfo.getPath());
             titleView.setVisibility(VISIBLE);
         } else {
             titleView.setVisibility(GONE);
         }
 
-        if (!StringUtil.isBlank(mediaInfo.getExtra())) {
+        if (!StringUtils.isBlank(mediaInfo.getExtra())) {
             contentView.setVisibility(VISIBLE);
             contentView.setText(mediaInfo.getExtra());
         } else {
             contentView.setVisibility(GONE);
         }
 
-        if (!StringUtil.isBlank(mediaInfo.getText())) {
+        if (!StringUtils.isBlank(mediaInfo.getText())) {
             sumView.setVisibility(VISIBLE);
             // For example, the text "12" shows as "(12人正在参与)".
             sumView.setText("(" + mediaInfo.getText() + "人正在参与)");
@@ -125,7 +125,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
 
         // Without a relative URL, only the placeholder background is set. Types 1 to 3 below hide
         // the avatar even after an image is loaded.
-        if (mediaInfo.getFileUrl() == null || StringUtil.isBlank(mediaInfo.getFileUrl().getRelativeUrl())) {
+        if (mediaInfo.getFileUrl() == null || StringUtils.isBlank(mediaInfo.getFileUrl().getRelativeUrl())) {
             avatarView.setBackgroundResource(R.drawable.bg_pic_normal_smal);
         } else {
             avatarView.setVisibility(VISIBLE);

@@ -17,7 +17,7 @@ import uilib.components.NTTextView;
 import unnamed.DateFormatter;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -131,7 +131,7 @@ public class NTCouponItemView extends LinearLayout {
             typeText.setText(coupon.getTitle());
             describeText.setText(coupon.getSummary());
             //时间
-            if (StringUtil.isEmpty(coupon.getRule())) {
+            if (StringUtils.isEmpty(coupon.getRule())) {
                 // A non-empty rule text replaces the expiry line; the expiry date is shown only
                 // when there is no rule.
                 timeText.setText("有效期至" + DateFormatter.format(coupon.getExpireTime(), "yyyy.MM.dd kk:mm"));
@@ -253,7 +253,7 @@ public class NTCouponItemView extends LinearLayout {
             typeText.setText(userCoupon.getTitle());
             describeText.setText(userCoupon.getSummary());
             //时间
-            if (StringUtil.isEmpty(userCoupon.getRule())) {
+            if (StringUtils.isEmpty(userCoupon.getRule())) {
                 timeText.setText("有效期至" + DateFormatter.format(userCoupon.getExpireTime(), "yyyy.MM.dd kk:mm"));
             } else {
                 timeText.setText(userCoupon.getRule());

@@ -19,7 +19,7 @@ import uilib.components.NtBorderImageView;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -124,7 +124,7 @@ public class NTRewardRecordItemView extends LinearLayout {
      * 设置打赏人头像
      */
     private void setRewarderAvatar(String url) {
-        if (!StringUtil.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             String cache = ImageLoader.getCacheKey(url);
             ImageLoader.getInstance().loadBitmap(0L, cache, true, url, 2, 0, true, new ImageLoader.BitmapCallback() {
                 @Override

@@ -28,7 +28,7 @@ import unnamed.ConvertUtils;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.TopicNavigator;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.BannerModel;
 import unnamed.AppContext;
 import unnamed.NetworkCallback;
@@ -306,7 +306,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
      * leaves the background unchanged, so the view stays blank.
      */
     private void loadImage(String relativeUrl, final ImageView imageView) {
-        if (!StringUtil.isEmpty(relativeUrl)) {
+        if (!StringUtils.isEmpty(relativeUrl)) {
             // The cache key comes from the relative URL, so the same image URL shares one cache
             // entry.
             String key = ImageLoader.getCacheKey(relativeUrl);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import unnamed.ActivityLauncher;
 import unnamed.Logger;
 import unnamed.SkinManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Chat row for inquiry-form messages. With messageType 0 it reads an SDK message (emMessage) and
@@ -189,7 +189,7 @@ public class ChatRowInquiry extends EaseChatRow {
             }
         }else if(messageType == 1) {
             if (mChatItem.chatType == 5L) {
-                if (StringUtil.isEmpty(mKChat.getExtContent()))
+                if (StringUtils.isEmpty(mKChat.getExtContent()))
                     return;
 
                 String inquiryID = null;
@@ -225,7 +225,7 @@ public class ChatRowInquiry extends EaseChatRow {
     private void goInquiryTemplateInfoActivity(String tmpId, int tmpType ){
         // A null or empty tmpId is dropped, so a failed attribute or JSON read never opens the
         // page.
-        if(StringUtil.isEmpty(tmpId))
+        if(StringUtils.isEmpty(tmpId))
             return;
 
         Intent intent = new Intent(context, InquiryTemplateInfoActivity.class);
@@ -243,7 +243,7 @@ public class ChatRowInquiry extends EaseChatRow {
      * @param inquiryId
      */
     private void goPatientInformationActivity(String inquiryId){
-        if(StringUtil.isEmpty(inquiryId))
+        if(StringUtils.isEmpty(inquiryId))
             return;
 
         Intent intent = new Intent(context, PatientInformationActivity.class);

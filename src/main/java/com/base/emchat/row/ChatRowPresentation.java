@@ -21,7 +21,7 @@ import uilib.frame.BaseActivity;
 import unnamed.ActivityLauncher;
 import unnamed.Logger;
 import unnamed.SkinManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Chat row for health-report messages, which use chatType 10 on the stored-item path. The text and
@@ -143,7 +143,7 @@ public class ChatRowPresentation extends EaseChatRow {
         }else if(messageType == 1) {
             // Unlike onInflateView, this branch does not check chatType. It depends only on the
             // ext JSON holding presentationId.
-            if(StringUtil.isEmpty(mKChat.getExtContent()))
+            if(StringUtils.isEmpty(mKChat.getExtContent()))
                 return;
 
             String presentationId = null;
@@ -161,7 +161,7 @@ public class ChatRowPresentation extends EaseChatRow {
     }
 
     private void goEditHealthReportActivity(String strId){
-        if(StringUtil.isNullOrEmpty(strId)){
+        if(StringUtils.isNullOrEmpty(strId)){
             return;
         }
 

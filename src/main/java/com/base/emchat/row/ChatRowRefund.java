@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import unnamed.ActivityLauncher;
 import unnamed.Logger;
 import unnamed.SkinManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Chat row for refund notices, which use chatType 11 on the stored-item path. The text and icon
@@ -141,7 +141,7 @@ public class ChatRowRefund extends EaseChatRow {
                 goRefundDetailActivity(refundId);
             }
         }else if(messageType == 1) {
-            if(StringUtil.isEmpty(mKChat.getExtContent()))
+            if(StringUtils.isEmpty(mKChat.getExtContent()))
                 return;
 
             String refundId = null;
@@ -159,7 +159,7 @@ public class ChatRowRefund extends EaseChatRow {
 
     private void goRefundDetailActivity(String strId){
         // A null or empty id is dropped, so a failed read never opens the detail page.
-        if(StringUtil.isNullOrEmpty(strId))
+        if(StringUtils.isNullOrEmpty(strId))
             return;
 
         Intent intent = new Intent(getContext(), RefundDetailActivity.class);

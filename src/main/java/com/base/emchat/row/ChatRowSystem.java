@@ -32,7 +32,7 @@ import unnamed.DataLoader;
 import unnamed.OptionDialog;
 import unnamed.Logger;
 import unnamed.VisitTypeOption;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * 系统提示消息，显示一段文字提示
@@ -76,7 +76,7 @@ public class ChatRowSystem extends EaseChatRow {
 
             handleSendMessage();
         } else if (messageType == 1) {
-            if (StringUtil.isEmpty(mKChat.getExtContent())) {
+            if (StringUtils.isEmpty(mKChat.getExtContent())) {
                 return;
             }
 
@@ -112,7 +112,7 @@ public class ChatRowSystem extends EaseChatRow {
     private void showActionTip(int action, String actionTip) {
         // Only actions 1 to 6 set text. An empty tip or any other action leaves the view's current
         // text unchanged.
-        if (StringUtil.isEmpty(actionTip)) { // 无提示信息
+        if (StringUtils.isEmpty(actionTip)) { // 无提示信息
             return;
         }
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import unnamed.SkinManager;
 import unnamed.Logger;
 import unnamed.WebPageLauncher;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * 教育文章卡片消息
@@ -76,17 +76,17 @@ public class ChatRowTeach extends EaseChatRow {
             }
 
             // An empty title or summary leaves the view's existing text in place.
-            if (!StringUtil.isEmpty(eduEntity.getTitle())) {// 教育文件标题
+            if (!StringUtils.isEmpty(eduEntity.getTitle())) {// 教育文件标题
                 teachNameView.setText(eduEntity.getTitle());
             }
 
-            if (!StringUtil.isEmpty(eduEntity.getSummary())) {// 内容摘要
+            if (!StringUtils.isEmpty(eduEntity.getSummary())) {// 内容摘要
                 fileNameView.setText(eduEntity.getSummary());
             }
 
             handleSendMessage();
         } else if (messageType == 1) {
-            if (StringUtil.isEmpty(mKChat.getExtContent())) {
+            if (StringUtils.isEmpty(mKChat.getExtContent())) {
                 return;
             }
             String dis = null;
@@ -103,11 +103,11 @@ public class ChatRowTeach extends EaseChatRow {
             } catch (Exception e) {
             }
 
-            if (!StringUtil.isEmpty(eduEntity.getTitle())) {// 教育文件标题
+            if (!StringUtils.isEmpty(eduEntity.getTitle())) {// 教育文件标题
                 teachNameView.setText(eduEntity.getTitle());
             }
 
-            if (!StringUtil.isEmpty(eduEntity.getSummary())) {// 内容摘要
+            if (!StringUtils.isEmpty(eduEntity.getSummary())) {// 内容摘要
                 fileNameView.setText(eduEntity.getSummary());
             }
 
@@ -178,12 +178,12 @@ public class ChatRowTeach extends EaseChatRow {
                 Logger.d("EaseChatRow", "onBubbleClick teachUrl", teachUrl);
                 // Only http and https links are opened; an empty URL or any other scheme ignores
                 // the click.
-                if (!StringUtil.isEmpty(teachUrl) && isWebUrl(teachUrl)) {
+                if (!StringUtils.isEmpty(teachUrl) && isWebUrl(teachUrl)) {
                     WebPageLauncher.open(context, "详情", teachUrl);
                 }
             }
         } else if (messageType == 1) {
-            if (!StringUtil.isEmpty(eduEntity.getUrl()) && isWebUrl(eduEntity.getUrl())) {
+            if (!StringUtils.isEmpty(eduEntity.getUrl()) && isWebUrl(eduEntity.getUrl())) {
                 //相应点击事件
                 WebPageLauncher.open(context, "详情", eduEntity.getUrl());
             }

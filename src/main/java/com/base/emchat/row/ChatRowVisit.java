@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import unnamed.SkinManager;
 import unnamed.ActivityLauncher;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * 随访复诊单消息
@@ -160,7 +160,7 @@ public class ChatRowVisit extends EaseChatRow {
             }
         } else if (messageType == 1) {
             // With empty ext content the click is ignored entirely, even for the local sender.
-            if (!StringUtil.isEmpty(mKChat.getExtContent())) {
+            if (!StringUtils.isEmpty(mKChat.getExtContent())) {
                 // 从扩展字段获取，复诊单id
                 String visitId = null;
                 JSONObject base;
@@ -182,7 +182,7 @@ public class ChatRowVisit extends EaseChatRow {
 
     private void goFollowUpVisitDetailActivity(String visitId) {
         // Without an id no page opens, so a failed parse makes the click do nothing.
-        if (!StringUtil.isEmpty(visitId)) {
+        if (!StringUtils.isEmpty(visitId)) {
             Intent intent = new Intent(context, FollowUpVisitDetailActivity.class);
             intent.putExtra("id", visitId);
             intent.putExtra("show.id", 0);

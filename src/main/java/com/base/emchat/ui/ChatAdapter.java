@@ -24,7 +24,7 @@ import uilib.components.NtBorderImageView;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.NetworkClient;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -253,7 +253,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 	private void initHistoryChatImgData(){
 
 		String url = mChat.getUrl();
-		if (!StringUtil.isEmpty(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			String filePath = ImageLoader.getCachePath(url);
 			// The bitmap is set from a callback, and it writes whatever imageView held at that
 			// time.
@@ -335,10 +335,10 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 	private boolean isFromLocalUser(){
 		// An empty local id always counts as received. A message with no sender counts as sent.
 		String localUserId = NetworkClient.getInstance().getUserInfo().getUserId();
-		if (StringUtil.isEmpty(localUserId)) return false;
+		if (StringUtils.isEmpty(localUserId)) return false;
 		if (mChat.getFromUser() == null) return true;
 		String fromUserId = mChat.getFromUser().getUserId();
-		return StringUtil.isEmpty(fromUserId) ? false : localUserId.endsWith(fromUserId);
+		return StringUtils.isEmpty(fromUserId) ? false : localUserId.endsWith(fromUserId);
 	}
 
 

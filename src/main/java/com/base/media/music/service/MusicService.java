@@ -37,7 +37,7 @@ import unnamed.Logger;
 import unnamed.UrlConfig;
 import unnamed.FileUtil;
 import unnamed.ImageLoader;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TargetAnimation;
 import unnamed.ImageTarget;
 
@@ -410,7 +410,7 @@ public class MusicService extends Service {
      */
     private void playCurrentTerm() {
         // A term without an audio path is logged and skipped, and no player is created for it.
-        if (StringUtil.isEmpty(currentTerm.getAudioPath())) {
+        if (StringUtils.isEmpty(currentTerm.getAudioPath())) {
             Logger.d(TAG, "getFilePath()", "\u6682\u65e0\u97f3\u9891");
             return;
         }

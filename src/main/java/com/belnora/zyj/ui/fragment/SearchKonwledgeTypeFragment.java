@@ -31,7 +31,7 @@ import unnamed.ListItemAdapter;
 import unnamed.OnListItemClickListener;
 import unnamed.RecipelNavigator;
 import unnamed.ResourceManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Shows paged search results for one knowledge type. pageType picks both the query type and the
@@ -106,7 +106,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
 
     private void loadData(String keyword) {
         // the list view only exists while the view is bound
-        if (StringUtil.isEmpty(keyword) || !viewReady) {
+        if (StringUtils.isEmpty(keyword) || !viewReady) {
             return;
         }
 

@@ -51,7 +51,7 @@ import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.PennantProvider;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.SignInCache;
 import unnamed.EventCenter;
 import unnamed.MessageCounter;
@@ -258,14 +258,14 @@ public class NTTabMeView extends ScrollView {
         if (null != kUserInfo) {
             boolean isLogin = NetworkClient.getInstance().isLogin();
             if (isLogin) {
-                if (!StringUtil.isEmpty(kUserInfo.getNickName())) {
+                if (!StringUtils.isEmpty(kUserInfo.getNickName())) {
                     nicknameText.setText(kUserInfo.getNickName());
                 } else {
                     nicknameText.setText("");
                 }
                 // An empty signature shows an edit prompt in its place. An empty nickname shows
                 // blank text.
-                if (!StringUtil.isEmpty(kUserInfo.getShortIntro())) {
+                if (!StringUtils.isEmpty(kUserInfo.getShortIntro())) {
                     techTitleText.setText(kUserInfo.getShortIntro());
                 } else {
                     techTitleText.setText("编辑您的个性签名");
@@ -278,7 +278,7 @@ public class NTTabMeView extends ScrollView {
             }
             // The default avatar is shown when logged out or when no relative URL is set.
             // Otherwise the current image stays until the async load delivers a bitmap.
-            if (!isLogin || StringUtil.isEmpty(kUserInfo.getAvatar().getRelativeUrl())) {
+            if (!isLogin || StringUtils.isEmpty(kUserInfo.getAvatar().getRelativeUrl())) {
                 avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             } else {
                 setUserAvatar(kUserInfo.getAvatar().getRelativeUrl());
@@ -383,7 +383,7 @@ public class NTTabMeView extends ScrollView {
                 // prompt. The cancel icon's listener is replaced on every call, so it always
                 // dismisses whichever tip is currently shown.
                 if (bindTipEnabled && NetworkClient.getInstance().getKUserInfo().getBindInfo() != null &&
-                        StringUtil.isEmpty(NetworkClient.getInstance().getKUserInfo().getBindInfo().getPhone())) {
+                        StringUtils.isEmpty(NetworkClient.getInstance().getKUserInfo().getBindInfo().getPhone())) {
                     tipsText.setText("为了您的账号安全，请点此绑定手机号");
                     tipsLayout.setVisibility(VISIBLE);
                     tipsLayout.setOnClickListener(new OnClickListener() {
@@ -447,7 +447,7 @@ public class NTTabMeView extends ScrollView {
     private void gotoEditMyUserInfo(int showId) {
         Logger.d(TAG, "gotoEditMyUerInfo()");
         KModelBase.KUserInfo userInfo = NetworkClient.getInstance().getKUserInfo();
-        if (userInfo != null && !StringUtil.isEmpty(userInfo.getUserId())) {
+        if (userInfo != null && !StringUtils.isEmpty(userInfo.getUserId())) {
             if (showId == 0) {
                 Intent data = new Intent(getContext(), MyInfoActivity.class);
                 if (userInfo != null)
@@ -542,7 +542,7 @@ public class NTTabMeView extends ScrollView {
     private void setUserAvatar(String relativeUrl) {
         // An empty URL does nothing. A null bitmap from the loader leaves the current avatar
         // unchanged.
-        if (!StringUtil.isEmpty(relativeUrl)) {
+        if (!StringUtils.isEmpty(relativeUrl)) {
             final String fullUrl = relativeUrl;
             String fileName = ImageLoader.getFileName(fullUrl);
             ImageLoader.getInstance().loadBitmap(0L, fileName, true, fullUrl, 3, 0, true, new ImageLoader.BitmapCallback() {

@@ -47,7 +47,7 @@ import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.FileUtils;
 import unnamed.GifLoader;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.MediaItem;
 
 /**
@@ -212,7 +212,7 @@ public class NTTabNoteView2 extends LinearLayout {
                     state.pendingCount++;
                     continue;
                 }
-                if (StringUtil.isEmpty(media.path)) {
+                if (StringUtils.isEmpty(media.path)) {
                     state.pendingCount++;
                     continue;
                 }
@@ -384,7 +384,7 @@ public class NTTabNoteView2 extends LinearLayout {
                 for (int type : typeList) {
                     temp = new ArrayList<>();
                     String name = getNoteTypeName(type);
-                    if (!StringUtil.isEmpty(name)) {
+                    if (!StringUtils.isEmpty(name)) {
                         temp.add(name);
                     }
                     tagList.add(temp);

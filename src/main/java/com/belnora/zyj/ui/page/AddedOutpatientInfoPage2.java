@@ -45,7 +45,7 @@ import unnamed.TitleBar;
 import unnamed.CommonTitleBar;
 import unnamed.DensityUtil;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Add/edit page for one outpatient entry. mType picks the mode: 0 adds, 1 edits and allows delete.
@@ -250,7 +250,7 @@ public class AddedOutpatientInfoPage2 extends Page {
         int nn = Integer.parseInt(mNTTextViewNumber.getText().toString());
         String feeText = mNTEditTextFee.getText().toString();
         // The fee is compared in cents, as it is stored; a blank field counts as 0.
-        int nf = FormatUtil.toCent((float) (StringUtil.isBlank(feeText) ? 0 : Integer.parseInt(feeText)));
+        int nf = FormatUtil.toCent((float) (StringUtils.isBlank(feeText) ? 0 : Integer.parseInt(feeText)));
         String nt = mNTTextViewTime.getText().toString();
         boolean nr = isRestSelected();
 
@@ -305,11 +305,11 @@ public class AddedOutpatientInfoPage2 extends Page {
         String p = mNTEditTextPlace.getText().toString();
         String a = mNTTextViewAddress.getText().toString();
         String feeText = mNTEditTextFee.getText().toString();
-        if (StringUtil.isEmpty(p)) {
+        if (StringUtils.isEmpty(p)) {
             ToastUtil.show(mContext, "请输入执业场所");
-        } else if (StringUtil.isEmpty(a)) {
+        } else if (StringUtils.isEmpty(a)) {
             ToastUtil.show(mContext, "请选择详细地址");
-        } else if (FormatUtil.toCent((float) (StringUtil.isBlank(feeText) ? 0 : Integer.parseInt(feeText))) > 100000) {
+        } else if (FormatUtil.toCent((float) (StringUtils.isBlank(feeText) ? 0 : Integer.parseInt(feeText))) > 100000) {
             ToastUtil.show(mContext, "预约费用不能超出1000元");
         } else {
             return true;
@@ -648,7 +648,7 @@ public class AddedOutpatientInfoPage2 extends Page {
     private void bindDataToViews() {
 
         mNTEditTextPlace.setText(mOutpatient.getPlace().getPlace());
-        if (StringUtil.isBlank(mOutpatient.getAddress().getName())) {
+        if (StringUtils.isBlank(mOutpatient.getAddress().getName())) {
             mNTTextViewAddress.setVisibility(View.GONE);
             mNTTextViewHintSelect.setVisibility(View.VISIBLE);
         } else {
@@ -849,7 +849,7 @@ public class AddedOutpatientInfoPage2 extends Page {
         boolean r = isRestSelected();
         float fee;
         // A blank fee field counts as 0.
-        if (!StringUtil.isBlank(mNTEditTextFee.getText().toString())) {
+        if (!StringUtils.isBlank(mNTEditTextFee.getText().toString())) {
             fee = Integer.parseInt(mNTEditTextFee.getText().toString());
         } else {
             fee = 0f;

@@ -57,7 +57,7 @@ import unnamed.OptionsPicker;
 import unnamed.PermissionUtil;
 import unnamed.ResourceManager;
 import unnamed.ServerRequests;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.ToastUtil;
 import unnamed.TitleBar;
@@ -165,55 +165,55 @@ public class CompleteBasicInfoPage extends BasePage2 {
     	
     	// Checks run in form order. The first empty field shows a toast and aborts, so nothing is
     	// sent and no loading dialog appears.
-    	if (StringUtil.isEmpty(avatarUrl)){
+    	if (StringUtils.isEmpty(avatarUrl)){
     		ToastUtil.show(context, "请选择头像");
     		return;
     	}
-    	if (StringUtil.isEmpty(name)){
+    	if (StringUtils.isEmpty(name)){
     		ToastUtil.show(context, "请输入真实姓名");
     		return;
     	}
     	// The raw text is tested here rather than the parsed enum, because parseSexType's result
     	// cannot show that nothing was chosen.
-    	if (StringUtil.isEmpty(mNTEditTextSex.getText().toString())){
+    	if (StringUtils.isEmpty(mNTEditTextSex.getText().toString())){
     		ToastUtil.show(context, "请选择性別");
     		return;
     	}
-    	if (StringUtil.isEmpty(mNTEditTextBirthday.getText().toString())){
+    	if (StringUtils.isEmpty(mNTEditTextBirthday.getText().toString())){
     		ToastUtil.show(context, "请选择生日");
     		return;
     	}
-    	if (StringUtil.isEmpty(phone)){
+    	if (StringUtils.isEmpty(phone)){
     		ToastUtil.show(context, "请填写手机");
     		return;
     	}
-    	if (StringUtil.isEmpty(email)){
+    	if (StringUtils.isEmpty(email)){
     		ToastUtil.show(context, "请填写邮箱");
     		return;
 		}
-    	if (StringUtil.isEmpty(city)){
+    	if (StringUtils.isEmpty(city)){
     		ToastUtil.show(context, "请选择所在城市");
     		return;
 		}
-    	if (StringUtil.isEmpty(year)){
+    	if (StringUtils.isEmpty(year)){
     		ToastUtil.show(context, "请选择工作年限");
     		return;
 		}
-    	if (StringUtil.isEmpty(cultural)){
+    	if (StringUtils.isEmpty(cultural)){
     		ToastUtil.show(context, "请选择是否规培");
     		return;
 		}
-    	if (StringUtil.isEmpty(newTitle)){
+    	if (StringUtils.isEmpty(newTitle)){
     		ToastUtil.show(context, "请选择身份");
     		return;
 		}
     	// The title is required only while its row is visible, which means the identity is
     	// techTitleOptions[0] or [1]. Otherwise an empty degree is submitted.
-    	if (mLinearLayoutTitle.getVisibility()==View.VISIBLE && StringUtil.isEmpty(title)){
+    	if (mLinearLayoutTitle.getVisibility()==View.VISIBLE && StringUtils.isEmpty(title)){
     		ToastUtil.show(context, "请选择职称");
     		return;
 		}
-    	if (StringUtil.isEmpty(marriage)){
+    	if (StringUtils.isEmpty(marriage)){
     		ToastUtil.show(context, "请选择婚姻状况");
     		return;
 		}
@@ -639,7 +639,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
                 }
 
                 // An empty path from either branch stops the import here.
-                if (StringUtil.isEmpty(localFilePath)) {
+                if (StringUtils.isEmpty(localFilePath)) {
                 	ToastUtil.showLong(context, "获取图片失败");
                 	hideImportDialog();
                     return;
@@ -659,7 +659,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
                     ToastUtil.show(context, "导入图片失败");
                     hideImportDialog();
                 } else{
-                    if (StringUtil.isNullOrEmpty(downloadUrl)) {
+                    if (StringUtils.isNullOrEmpty(downloadUrl)) {
                     	ToastUtil.show(context, "导入图片失败");
                         hideImportDialog();
                         return;

@@ -62,7 +62,7 @@ import unnamed.CapturePresenter;
 import unnamed.FeedbackParams;
 import unnamed.ActivityLauncher2;
 import unnamed.ImageLoader2;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 import unnamed.vr;
 import unnamed.wh;
@@ -314,7 +314,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	private void goToPayOrInvite() {
 		// A non-blank collage id means the user already joined a group purchase, so the user is
 		// sent to invite friends instead of paying.
-		if (!StringUtil.isBlank(subscribeDetail.getMyCollage().getId())) {
+		if (!StringUtils.isBlank(subscribeDetail.getMyCollage().getId())) {
 			// 是拼团
 			showInviteDialog();
 		} else {
@@ -405,7 +405,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		ToastUtil.showTip(context, "正在准备分享...");
 
 		final String coverUrl = subscribeDetail.getCoverMax().getRelativeUrl();//分享链接时的封面图
-		if (StringUtil.isBlank(coverUrl)) {
+		if (StringUtils.isBlank(coverUrl)) {
 			shareWithCover(shareType, subscribeDetail, null, null);
 		} else {
 			ImageLoader2.getInstance().loadRelativeBitmap(context, coverUrl, 4, new wh() {

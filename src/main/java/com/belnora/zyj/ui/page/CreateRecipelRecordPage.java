@@ -83,7 +83,7 @@ import unnamed.ToastUtil;
 import unnamed.RecipelPriceAdapter;
 import unnamed.TitleBar;
 import unnamed.ActivityLauncher2;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 
 public class CreateRecipelRecordPage extends BasePage2 {
@@ -302,7 +302,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
         @Override
         public void onPriceAbout(KModelRecipel.KEntPrice price, int position) {
-            if (StringUtil.isEmpty(price.getIntroUrl())) {
+            if (StringUtils.isEmpty(price.getIntroUrl())) {
                 return;
             }
             ActivityLauncher2.openWebView(context, true, price.getName(), price.getIntroUrl());
@@ -417,19 +417,19 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 break;
         }
 
-        if (StringUtil.isBlank(patientName)) {
+        if (StringUtils.isBlank(patientName)) {
             ToastUtil.show(context, "请填写患者姓名");
             return;
         }
-        if (StringUtil.isBlank(patientSex)) {
+        if (StringUtils.isBlank(patientSex)) {
             ToastUtil.show(context, "请选择性别");
             return;
         }
-        if (StringUtil.isBlank(birthday)) {
+        if (StringUtils.isBlank(birthday)) {
             ToastUtil.show(context, "请选择年龄");
             return;
         }
-        if (StringUtil.isBlank(disease)) {
+        if (StringUtils.isBlank(disease)) {
             ToastUtil.show(context, "请填写诊断");
             return;
         }
@@ -468,7 +468,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         }
 
         if (currentRecord.getRecipelType() == KModelRecipel.ERecipelType.ERCT_PILL) {
-            if (StringUtil.isEmpty(mNTTextViewPillType.getText().toString())) {
+            if (StringUtils.isEmpty(mNTTextViewPillType.getText().toString())) {
                 ToastUtil.show(context, "请选择丸剂类型");
                 return;
             }
@@ -484,7 +484,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         if (!RecipelUtils.isPatent(currentRecord.getRecipelType())
                 && mCheckBoxCreateRecipel.isChecked()) {
             String recipelName = mNTEditTextRecipelName.getText().toString();
-            if (StringUtil.isBlank(recipelName)) {
+            if (StringUtils.isBlank(recipelName)) {
                 ToastUtil.show(context, "请输入方名");
                 return;
             }
@@ -589,7 +589,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private int getDoseCount() {
         int num = 1;
         if (this.currentRecord.getRecipelType().getNumber() == 1) {//汤剂
-            num = StringUtil.isBlank(this.mEditTextDose.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextDose.getText().toString());
+            num = StringUtils.isBlank(this.mEditTextDose.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextDose.getText().toString());
         }
         return num;
     }
@@ -600,25 +600,25 @@ public class CreateRecipelRecordPage extends BasePage2 {
      */
     private float getDayDose() {
         float dayDose = 0;
-        dayDose = StringUtil.isBlank(this.mEditTextDayDose.getText().toString()) ? 0 : Float.parseFloat(this.mEditTextDayDose.getText().toString());
+        dayDose = StringUtils.isBlank(this.mEditTextDayDose.getText().toString()) ? 0 : Float.parseFloat(this.mEditTextDayDose.getText().toString());
         return dayDose;
     }
 
     private int getTimesPerDose() {
         int times = 0;
-        times = StringUtil.isBlank(this.mEditTextTimes.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextTimes.getText().toString());
+        times = StringUtils.isBlank(this.mEditTextTimes.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextTimes.getText().toString());
         return times;
     }
 
     private int getDayTimes() {
         int dayTimes = 0;
-        dayTimes = StringUtil.isBlank(this.mEditTextDayTimes.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextDayTimes.getText().toString());
+        dayTimes = StringUtils.isBlank(this.mEditTextDayTimes.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextDayTimes.getText().toString());
         return dayTimes;
     }
 
     private int getTimesDose() {
         int times = 0;
-        times = StringUtil.isBlank(this.mEditTextTimesDose.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextTimesDose.getText().toString());
+        times = StringUtils.isBlank(this.mEditTextTimesDose.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextTimesDose.getText().toString());
         return times;
     }
 
@@ -633,10 +633,10 @@ public class CreateRecipelRecordPage extends BasePage2 {
         int timesDose = 0;
         switch (this.currentRecord.getRecipelType().getNumber()) {
             case 1:
-                if (!StringUtil.isBlank(this.mEditTextDayDose.getText().toString())) {
+                if (!StringUtils.isBlank(this.mEditTextDayDose.getText().toString())) {
                     frequencyCount = Float.parseFloat(this.mEditTextDayDose.getText().toString());
                 }
-                if (!StringUtil.isBlank(this.mEditTextTimes.getText().toString())) {
+                if (!StringUtils.isBlank(this.mEditTextTimes.getText().toString())) {
                     timesDose = Integer.parseInt(this.mEditTextTimes.getText().toString());
                 }
                 method = "共" + this.mEditTextDose.getText().toString() + "剂，每日" + this.mEditTextDayDose.getText().toString() + "剂，1剂分" + this.mEditTextTimes.getText()
@@ -645,10 +645,10 @@ public class CreateRecipelRecordPage extends BasePage2 {
             case 4:
             case 5:
             case 6:
-                if (!StringUtil.isBlank(this.mEditTextDayTimes.getText().toString())) {
+                if (!StringUtils.isBlank(this.mEditTextDayTimes.getText().toString())) {
                     frequencyCount = Integer.parseInt(this.mEditTextDayTimes.getText().toString());
                 }
-                if (!StringUtil.isBlank(this.mEditTextTimesDose.getText().toString())) {
+                if (!StringUtils.isBlank(this.mEditTextTimesDose.getText().toString())) {
                     timesDose = Integer.parseInt(this.mEditTextTimesDose.getText().toString());
                 }
                 method = "每日" + this.mEditTextDayTimes.getText().toString() + "次，1次" + this.mEditTextTimesDose.getText().toString() + "克";
@@ -1126,7 +1126,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     .getString("treatment_fee_tips", "");
             final String tipsUrl = ConfigManager.getInstance().getPrefs("recipel")
                     .getString("tips_url", "");
-            if (!StringUtil.isBlank(tips)) {
+            if (!StringUtils.isBlank(tips)) {
                 ActionSheetDialog.showGravityAlert(context, 0, "新增治疗服务费", tips,
                         Gravity.LEFT, "不再提醒", new String[]{"收入说明"}, new ActionSheetDialog.ConfirmListener() {
                             @Override
@@ -1239,7 +1239,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         KModelRecipel.KMethod cl = KModelRecipel.KMethod.newBuilder().setCount(frequencyCount).setFrequence(KModelRecipel.EFrequnceType.EFT_ONE_DAY)
                 .setTimeing(KModelRecipel.ETimeType.ETTM_AFTER_LUNCH).build();
         String advice = ConfigManager.getInstance().getPrefs("recipel").getString("set_advice", "");
-        if (StringUtil.isBlank(advice)) {
+        if (StringUtils.isBlank(advice)) {
             advice = ConfigManager.getInstance().getPrefs("recipel").getString("service_advice", "");
         }
 
@@ -1295,7 +1295,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         this.drugTypeSelector.setTitleText(currentDrugType);
         this.fillPatientInfo();
 
-        if (!StringUtil.isBlank(this.currentRecord.getJudge())) {
+        if (!StringUtils.isBlank(this.currentRecord.getJudge())) {
             this.mNTEditTextDiagnosis.setText(this.currentRecord.getJudge());
         }
 
@@ -1414,7 +1414,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         }
 
         String title = "";
-        if (!StringUtil.isBlank(textPrice)) {
+        if (!StringUtils.isBlank(textPrice)) {
             title = "药价" + textPrice + "元";
         }
 
@@ -1909,7 +1909,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     drugNames.add(drugItem.getDrug().getName());
                 }
             }
-            if (!StringUtil.isEmpty(oversize.toString())) {
+            if (!StringUtils.isEmpty(oversize.toString())) {
                 warningText.append("以下药物剂量已超过药典建议剂量：");
                 warningText.append("\n");
                 warningText.append(oversize.toString());
@@ -1929,7 +1929,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 drugNames.add(ans.getDangerDrugPairList().get(i).getDrugB().getName());
             }
         }
-        if (StringUtil.isEmpty(warningText.toString())) {
+        if (StringUtils.isEmpty(warningText.toString())) {
             return;
         }
 
@@ -2025,10 +2025,10 @@ public class CreateRecipelRecordPage extends BasePage2 {
         // The signing name comes from the user info first, then from the record, and is asked for
         // only when both are empty.
         String name = NetworkManager.getInstance().getUserInfo().getSignName();
-        if (StringUtil.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             name = this.currentRecord.getSignName();
         }
-        if (StringUtil.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             ActionSheetDialog.showEditAlert(this.context, 0, "签字确认", "请输入您本人真实姓名", true, 7,
                     null, new String[]{"提交"}, new ActionSheetDialog.ConfirmListener() {
                         @Override
@@ -2121,7 +2121,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
     private void applyEntId(KModelRecipel.KEntPrice entPrice) {
         // An empty id is ignored, keeping the previous selection.
-        if (StringUtil.isEmpty(entPrice.getEntId())) {
+        if (StringUtils.isEmpty(entPrice.getEntId())) {
             return;
         }
         this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setEntId(entPrice.getEntId()).build();
@@ -2323,7 +2323,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
     private void fillPatientInfo() {
         // The name is filled only when present, with the cursor moved to its end.
-        if (!StringUtil.isBlank(this.currentRecord.getPatient().getName())) {
+        if (!StringUtils.isBlank(this.currentRecord.getPatient().getName())) {
             this.mNTEditTextPatientName.setText(this.currentRecord.getPatient().getName());
             this.mNTEditTextPatientName.setSelection(this.mNTEditTextPatientName.getText().length());
         }

@@ -37,7 +37,7 @@ import unnamed.EventBus;
 import unnamed.LoadingDialog;
 import unnamed.OptionsPicker;
 import unnamed.ResourceManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.TitleBar;
 import unnamed.ToastUtil;
@@ -150,47 +150,47 @@ public class PostJobPage extends BasePage2 {
 
         // Every field is required. Checks follow the form's order and stop at the first empty one,
         // so each tap of 完成 shows at most one toast.
-        if (StringUtil.isEmpty(job)) {
+        if (StringUtils.isEmpty(job)) {
             ToastUtil.show(context, "请填写职位名称");
             return;
         }
-        if (StringUtil.isEmpty(jobCategory)) {
+        if (StringUtils.isEmpty(jobCategory)) {
             ToastUtil.show(context, "请选择职位类别");
             return;
         }
-        if (StringUtil.isEmpty(jobNature)) {
+        if (StringUtils.isEmpty(jobNature)) {
             ToastUtil.show(context, "请选择工作性质");
             return;
         }
-        if (StringUtil.isEmpty(workYear)) {
+        if (StringUtils.isEmpty(workYear)) {
             ToastUtil.show(context, "请选择工作经验");
             return;
         }
-        if (StringUtil.isEmpty(degree)) {
+        if (StringUtils.isEmpty(degree)) {
             ToastUtil.show(context, "请选择学历要求");
             return;
         }
-        if (StringUtil.isEmpty(ojDegree)) {
+        if (StringUtils.isEmpty(ojDegree)) {
             ToastUtil.show(context, "请选择职称要求");
             return;
         }
-        if (StringUtil.isEmpty(salary)) {
+        if (StringUtils.isEmpty(salary)) {
             ToastUtil.show(context, "请选择薪资范围");
             return;
         }
-        if (StringUtil.isEmpty(workPlace)) {
+        if (StringUtils.isEmpty(workPlace)) {
             ToastUtil.show(context, "请选择工作地点");
             return;
         }
-        if (StringUtil.isEmpty(attract)) {
+        if (StringUtils.isEmpty(attract)) {
             ToastUtil.show(context, "请添加职位诱惑");
             return;
         }
-        if (StringUtil.isEmpty(positionLabel)) {
+        if (StringUtils.isEmpty(positionLabel)) {
             ToastUtil.show(context, "请添加职位标签");
             return;
         }
-        if (StringUtil.isEmpty(describe)) {
+        if (StringUtils.isEmpty(describe)) {
             ToastUtil.show(context, "请添加职位描述");
             return;
         }

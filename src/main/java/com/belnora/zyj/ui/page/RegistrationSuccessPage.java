@@ -242,13 +242,13 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			nameText.setText("报名人：" + join.getName() + " (" + join.getPhone() + ")");
 
 			Logger.d(TAG, "mKAction", action, action.getOtherRemark());
-			if (StringUtils.c(action.getOtherRemark())) {
+			if (StringUtils.isBlank(action.getOtherRemark())) {
 				explainLayout.setVisibility(View.GONE);
 			} else {
 				feeExplainText.setText(action.getOtherRemark());
 			}
 
-			if (StringUtils.c(action.getHotline())) {
+			if (StringUtils.isBlank(action.getHotline())) {
 				telephoneLayout.setVisibility(View.GONE);
 			} else {
 				telephoneText.setText("咨询电话：" + action.getHotline());
@@ -273,13 +273,13 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				});
 			}
 
-			if (StringUtils.d(proof)) {
+			if (StringUtils.isEmpty(proof)) {
 				proofText.setVisibility(View.GONE);
 			} else {
 				proofText.setText("报名凭证：" + proof);
 				proofText.setVisibility(View.VISIBLE);
 			}
-			if (StringUtils.d(qrCode)) {
+			if (StringUtils.isEmpty(qrCode)) {
 				codeImage.setVisibility(View.GONE);
 			} else {
 				loadImage(qrCode, codeImage);
@@ -533,7 +533,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	private void shareToWx2(final KTopic sharedTopic, final int type, final String shareLink) {
 		String relativeUrl = sharedTopic.getCover().getRelativeUrl();
 		Logger.d(TAG, "shareToWx()", relativeUrl);
-		if (StringUtils.c(relativeUrl)) {
+		if (StringUtils.isBlank(relativeUrl)) {
 			// No cover: use the first image attachment, or the app icon if there is none
 			KResource tres = findImageResource(PbUtil.parseTopicBody(sharedTopic.getData()).getResourceListList());
 			if (tres == null) {

@@ -64,7 +64,7 @@ import unnamed.DensityUtils;
 import unnamed.Logger;
 import unnamed.BitmapLoader;
 import unnamed.FileUtil;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 public class ShowNoteResourcePageH extends BasePage2 {
 
@@ -266,7 +266,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         //判断使用隐私图还是非隐私图
         KFileUrl headImageUrl = currentResource.getFileUrlMark();
         Logger.debug(LOG_TAG, "initData()", currentResource.getId(), "隐私图", headImageUrl.getRelativeUrl());
-        if (StringUtil.isEmpty(headImageUrl.getRelativeUrl())) {
+        if (StringUtils.isEmpty(headImageUrl.getRelativeUrl())) {
             headImageUrl = currentResource.getFileUrl();
             Logger.debug(LOG_TAG, "initData()", currentResource.getId(), "非隐私图", headImageUrl.getRelativeUrl());
         }
@@ -280,8 +280,8 @@ public class ShowNoteResourcePageH extends BasePage2 {
         String filePath = BitmapLoader.getInstance().getCachedFilePath(absImagePath, true, imagePath, 0);
 
         //本地没有文件，先下载在使用
-        if (StringUtil.isEmpty(filePath)) {
-            if (!StringUtil.isEmpty(imagePath)) {
+        if (StringUtils.isEmpty(filePath)) {
+            if (!StringUtils.isEmpty(imagePath)) {
                 BitmapLoader.getInstance().getBitmap2(0, absImagePath, true, imagePath, 0, Integer.MAX_VALUE, false, new BitmapLoader.GotBitmapListener() {
                     @Override
                     public void onGotBitmapOnThread(long jobId, boolean isAbsUrl, int picLevel, String originUrl, String cachedFilePath, Bitmap bmp) {
@@ -843,7 +843,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         if (initialResource != null) {
             Logger.debug(LOG_TAG, "updateUiWithCell() pre load click image");
             String imagePath = initialResource.getFileUrl().getRelativeUrl();
-            if (!StringUtil.isEmpty(imagePath)) {
+            if (!StringUtils.isEmpty(imagePath)) {
                 String absImagePath = BitmapLoader.toAbsolutePath(initialResource.getFileUrl().getRelativeUrl());
                 // This starts loading the clicked resource's image ahead of building the pages.
                 // The result is ignored here.

@@ -63,7 +63,7 @@ import unnamed.DensityUtils;
 import unnamed.ConfigManager;
 import unnamed.Logger;
 import unnamed.ImageLoader2;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 import unnamed.ImageRequestManager;
 import unnamed.Transition;
@@ -470,7 +470,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
     private void refreshRecipelDetails() {
 
         fillPatientInfo();
-        if (!StringUtil.isEmpty(recipelRecord.getJudge())) {
+        if (!StringUtils.isEmpty(recipelRecord.getJudge())) {
             mNTEditTextDiagnosis.setText(recipelRecord.getJudge());
         } else {
             mNTEditTextDiagnosis.setText("无");
@@ -493,7 +493,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
 
         // The pharmacy row and its divider are hidden when the record has no pharmacy or its name
         // is blank.
-        if (recipelRecord.getEnt() != null && !StringUtil.isBlank(recipelRecord.getEnt().getName())) {
+        if (recipelRecord.getEnt() != null && !StringUtils.isBlank(recipelRecord.getEnt().getName())) {
             mViewPharmacy.setVisibility(View.VISIBLE);
             mNTTextViewPharmacy.setText(recipelRecord.getEnt().getName());
         } else {
@@ -501,7 +501,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
             mViewPharmacyLine.setVisibility(View.GONE);
         }
 
-        if (!StringUtil.isEmpty(recipelRecord.getMethod().getContent())) {
+        if (!StringUtils.isEmpty(recipelRecord.getMethod().getContent())) {
             mNTTextViewDosage.setText(recipelRecord.getMethod().getContent());
         } else {
             mNTTextViewDosage.setText("无");
@@ -517,7 +517,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
             mNTTextVieMethod.setText(RecipelUtils.getDrugUseTypeName(recipelRecord.getDrugUseType()));
         }
 
-        if (!StringUtil.isEmpty(recipelRecord.getAdvice())) {
+        if (!StringUtils.isEmpty(recipelRecord.getAdvice())) {
             mNTTextVieAdvice.setText(recipelRecord.getAdvice());
         } else {
             mNTTextVieAdvice.setText("无");
@@ -528,7 +528,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
         final String inquiryId = recipelRecord.getInquiryId();
         Logger.debug(TAG, "initData()", "inquiryId", inquiryId);
         // The questionnaire row is shown only with an inquiry id, which onClick passes on.
-        if (StringUtil.isEmpty(inquiryId)) {
+        if (StringUtils.isEmpty(inquiryId)) {
             mRelativeLayoutViewQuestionnaire.setVisibility(View.GONE);
         } else {
             mRelativeLayoutViewQuestionnaire.setVisibility(View.VISIBLE);

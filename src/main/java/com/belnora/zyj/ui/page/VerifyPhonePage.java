@@ -36,7 +36,7 @@ import unnamed.LoadingDialog;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
 import unnamed.ResponseCallback;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TitleBar;
 import unnamed.TitleBarBase;
 import unnamed.ToastUtil;
@@ -284,7 +284,7 @@ public class VerifyPhonePage extends BasePage2 {
         // The old phone comes from the bound account, not from any field the user can edit.
         final String phone = userInfo.getBindInfo().getPhone();
         final String code = mNTEditTextNewCheckCode.getEditableText().toString();//用户输入的验证码
-        if (StringUtil.isEmpty(code)) {
+        if (StringUtils.isEmpty(code)) {
             ToastUtil.showToast(context, "请输入手机验证码");
             return;
         }
@@ -330,12 +330,12 @@ public class VerifyPhonePage extends BasePage2 {
         String newPhone = mNTEditTextNewPhone.getEditableText().toString();//新手机号
         // The phone is checked before the code, so when both are empty only the phone prompt
         // shows.
-        if (StringUtil.isEmpty(newPhone)) {
+        if (StringUtils.isEmpty(newPhone)) {
             ToastUtil.showToast(context, "请输入手机号");
             return;
         }
         String newCode = mNTEditTextNewCheckCode.getEditableText().toString();//新手机验证码
-        if (StringUtil.isEmpty(newCode)) {
+        if (StringUtils.isEmpty(newCode)) {
             ToastUtil.showToast(context, "请输入手机验证码");
             return;
         }
