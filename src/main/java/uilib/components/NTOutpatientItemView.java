@@ -35,7 +35,7 @@ import unnamed.NetworkClient;
 import unnamed.ProgressDialog;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
-import unnamed.Toaster;
+import unnamed.ToastUtil;
 import unnamed.ViewInflater;
 
 /**
@@ -285,19 +285,19 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 						// failure, and the list is left unchanged.
 						if (errType != 0 || errCode != 0 || response == null) {
 							Logger.error(TAG, new Object[] { "todelete() failed" });
-							Toaster.show(getContext(), "删除失败，请重试("+errType+","+errCode+","+errDes+")");
+							ToastUtil.show(getContext(), "删除失败，请重试("+errType+","+errCode+","+errDes+")");
 							return;
 						}
 
 						SCDelOutpatient result = (SCDelOutpatient) response;
 						if (!result.getSucc()) {
 							Logger.info(TAG, "todelete() failed");
-							Toaster.show(getContext(), "删除失败，请重试");
+							ToastUtil.show(getContext(), "删除失败，请重试");
 							return;
 						}
 
 						Logger.info(TAG, "todelete() succeed");
-						Toaster.show(getContext(), "删除成功");
+						ToastUtil.show(getContext(), "删除成功");
 						// The item is removed from the local list and listeners are told only
 						// after the server reports success.
 						outpatientList.remove(outpatient);
@@ -330,19 +330,19 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 			public void onFinish(int id, ECmd cmd, int errType, int errCode, String errDes, GeneratedMessage response) {
 				if (errType != 0 || errCode != 0 || response == null) {
 					Logger.error(TAG, new Object[] { "toMoveUp() failed" });
-					Toaster.show(getContext(),"上移门诊信息失败，请重试("+errType+","+errCode+","+errDes+")");
+					ToastUtil.show(getContext(),"上移门诊信息失败，请重试("+errType+","+errCode+","+errDes+")");
 					return;
 				}
 
 				SCUpdateOutpatientOrder result = (SCUpdateOutpatientOrder) response;
 				if (!result.getSucc()) {
 					Logger.info(TAG, "toMoveUp() failed");
-					Toaster.show(getContext(), "上移门诊信息失败，请重试");
+					ToastUtil.show(getContext(), "上移门诊信息失败，请重试");
 					return;
 				}
 
 				Logger.info(TAG, "toDelete() succeed");
-				Toaster.show(getContext(), "成功上移门诊信息");
+				ToastUtil.show(getContext(), "成功上移门诊信息");
 				// The listener receives the same list instance that was reordered above.
 				listChangeListener.onListChanged(outpatientList);
 			}

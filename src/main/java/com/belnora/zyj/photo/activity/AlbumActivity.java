@@ -25,7 +25,7 @@ import unnamed.Logger;
 import unnamed.PhotoManager;
 import unnamed.ResourceUtil;
 import unnamed.SelectionState;
-import unnamed.Toaster;
+import unnamed.ToastUtil;
 
 /**
  * Activity of image album
@@ -128,7 +128,7 @@ public class AlbumActivity extends Activity {
 					toggleButton.setChecked(false);
 					viewButton.setVisibility(View.GONE);
 					if (!unselectImage(images.get(position))) {
-						Toaster.show(context, ResourceUtil.string("only_choose_num"));
+						ToastUtil.show(context, ResourceUtil.string("only_choose_num"));
 					}
 				} else {
 					if (isCheck) {

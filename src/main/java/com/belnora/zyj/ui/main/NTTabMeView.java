@@ -46,7 +46,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 import uilib.frame.BaseActivity;
 
-import unnamed.Toaster;
+import unnamed.ToastUtil;
 import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
@@ -462,7 +462,7 @@ public class NTTabMeView extends ScrollView {
                 ActivityLauncher.startForResult(resultActivity, data, 8); //这里是8
             }
         } else {
-            Toaster.show(getContext(), "个人信息缓存加载中，请稍候");
+            ToastUtil.show(getContext(), "个人信息缓存加载中，请稍候");
             NetworkClient.getInstance().reloadUserInfo();
         }
     }
@@ -676,7 +676,7 @@ public class NTTabMeView extends ScrollView {
             e.printStackTrace();
         }
         String msg = appInfo.metaData.getString("channel_id");
-        Toaster.showLong(getContext(), "渠道号：" + msg);
+        ToastUtil.showLong(getContext(), "渠道号：" + msg);
         Logger.d(TAG, " msg == " + msg);
     }
 

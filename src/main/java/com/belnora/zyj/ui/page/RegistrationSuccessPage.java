@@ -480,7 +480,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			// Each case passes its own code to shareTopic and uses only the matching link from the
 			// callback.
 			case 6:
-				ToastUtil.b(context, "正在准备分享...");
+				ToastUtil.showLoading(context, "正在准备分享...");
 				ShareEngine.getInstance().shareTopic(sharedTopic, 64, new BaseShareEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
@@ -490,7 +490,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				});
 				break;
 			case 1:
-				ToastUtil.b(context, "正在准备分享...");
+				ToastUtil.showLoading(context, "正在准备分享...");
 				ShareEngine.getInstance().shareTopic(sharedTopic, 1, new BaseShareEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
@@ -503,7 +503,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				});
 				break;
 			case 2:
-				ToastUtil.b(context, "正在准备分享...");
+				ToastUtil.showLoading(context, "正在准备分享...");
 				ShareEngine.getInstance().shareTopic(sharedTopic, 2, new BaseShareEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
@@ -513,7 +513,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				});
 				break;
 			case 5:
-				ToastUtil.b(context, "正在准备分享...");
+				ToastUtil.showLoading(context, "正在准备分享...");
 				ShareEngine.getInstance().shareTopic(sharedTopic, 32, new BaseShareEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
