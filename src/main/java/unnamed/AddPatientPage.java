@@ -86,7 +86,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 				if ("保存图片".equals(selected)) {
 					// Captures only the card layout. That layout is bound only for types 213 and
 					// 214, so for type 212 the capture gets a null view.
-					Bitmap b = BitmapUtils.captureView(codeLayout);
+					Bitmap b = BitmapCacheManager.captureView(codeLayout);
 					BitmapCacheManager.saveToLocal2(U, b);
 				}
 			}

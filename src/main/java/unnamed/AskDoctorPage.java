@@ -52,7 +52,7 @@ public class AskDoctorPage extends SearchBasePage {
     @Override
     protected void initDividers() {
         resultListView.setDivider(ResourceManager.getInstance().getDrawable(R.color.main_f8_color));
-        resultListView.setDividerHeight(DensityUtils.dpToPx(context, 8));
+        resultListView.setDividerHeight(ImageUtils2.dpToPx(context, 8));
     }
 
     @Override

@@ -143,7 +143,7 @@ public class CardPage extends BasePage2{
 					break;
 				case R.id.iv_avatar:
 					// A blank avatar URL shows a toast instead of opening the full-screen viewer.
-					if (StringUtil.isBlank(userCard.getAvatar().getRelativeUrl()))
+					if (StringUtils.isBlank(userCard.getAvatar().getRelativeUrl()))
 					{ToastUtil.show(context, "您尚未设置头像");}
 					else
 					{
@@ -317,7 +317,7 @@ public class CardPage extends BasePage2{
 		String good = userCard.getGoodAt();
 		String readme=userCard.getMyDescribe();
 
-		if (!StringUtil.isBlank(name)) {
+		if (!StringUtils.isBlank(name)) {
 			nameView.setText(name);
 		} else {
 			nameView.setText("");
@@ -325,8 +325,8 @@ public class CardPage extends BasePage2{
 
 		// The degree is appended in parentheses, e.g. title "Chief" and degree "PhD" give "Chief
 		// (PhD)". A blank title leaves the view untouched.
-		if (!StringUtil.isBlank(title)) {
-			if (!StringUtil.isBlank(dg)) {
+		if (!StringUtils.isBlank(title)) {
+			if (!StringUtils.isBlank(dg)) {
 				if (dg.equals("")) {
 					titleView.setText(title);
 				} else
@@ -335,11 +335,11 @@ public class CardPage extends BasePage2{
 				titleView.setText(title);
 		}
 		// A blank value keeps whatever text the view already has.
-		if (!StringUtil.isBlank(notice))
+		if (!StringUtils.isBlank(notice))
 			noticeView.setText(notice);
-		if (!StringUtil.isBlank(good))
+		if (!StringUtils.isBlank(good))
 			goodView.setText(good);
-		if (!StringUtil.isBlank(readme))
+		if (!StringUtils.isBlank(readme))
 			readmeView.setText(readme);
 		// Counts are shown as plain numbers, e.g. 12 becomes "12". Without a summary both views
 		// keep their text.
@@ -348,7 +348,7 @@ public class CardPage extends BasePage2{
 			readView.setText(""+card.getSum().getViewCount());
 		}
 		describeView.setText("分享名片");
-		CommonUtil.showCardCertIcon(context, userCard, topMustView);
+		PageUtil.showCardCertIcon(context, userCard, topMustView);
 
 		// The placeholder is shown only when there are no outpatient entries.
 		if (outpatientList == null || outpatientList.size() == 0) {
@@ -428,7 +428,7 @@ public class CardPage extends BasePage2{
 	 * way.
 	 */
 	private void shareCard(final int shareType, final String url, final KModelBase.KUserCard userCard) {
-		if (StringUtil.isBlank(url)) {
+		if (StringUtils.isBlank(url)) {
 			Bitmap icon = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
 			shareCardWithBitmap(shareType, userCard, icon, null);
 		} else {

@@ -518,7 +518,7 @@ public class CaseEditPage extends BasePage2 {
                             }));
                         } else {
                             Logger.error(LOG_TAG,"updateCaseBase() failed");
-                            CommonUtil.showNetworkError(retCode, dataRetCode, message, true);
+                            PageUtil.showNetworkError(retCode, dataRetCode, message, true);
                         }
                     }
                 });
@@ -676,7 +676,7 @@ public class CaseEditPage extends BasePage2 {
 
         if(resource==null){
             Logger.debug(LOG_TAG, "shareToWx() tres null");
-            RecipelSaver.shareCase(shareType,kc,DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon)),null,null);
+            RecipelSaver.shareCase(shareType,kc,ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon)),null,null);
             return;
         }
         final String relativeUrl = resource.getFileUrl().getRelativeUrl();
@@ -770,7 +770,7 @@ public class CaseEditPage extends BasePage2 {
 
                             dismissProgress();
 
-                            CommonUtil.showNetworkError(retCode, dataRetCode, message, true);
+                            PageUtil.showNetworkError(retCode, dataRetCode, message, true);
                         }
                     }
                 });
@@ -850,7 +850,7 @@ public class CaseEditPage extends BasePage2 {
                 } else {
                     Logger.error(LOG_TAG, "delCase() failed");
                     dismissDeleteProgress();
-                    CommonUtil.showNetworkError(retCode, dataRetCode, message, true);
+                    PageUtil.showNetworkError(retCode, dataRetCode, message, true);
                 }
 
             }

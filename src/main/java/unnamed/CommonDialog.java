@@ -108,7 +108,7 @@ public class CommonDialog extends SafeDialog {
         // The whole margin is subtracted once, not per side. The default 30dp at density 3.0 on a
         // 1080px screen gives 1080 - 90 = 990px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                TabViewFactory.screenWidth - DensityUtils.dpToPx(context, sideMargin), LinearLayout.LayoutParams.WRAP_CONTENT);
+                TabViewFactory.screenWidth - ImageUtils2.dpToPx(context, sideMargin), LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         super.setContentView(rootLayout, lp);
     }
@@ -167,7 +167,7 @@ public class CommonDialog extends SafeDialog {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             params.leftMargin = params.rightMargin = params.topMargin = params.bottomMargin
-                    = DensityUtils.dpToPx(context, 20.0f);
+                    = ImageUtils2.dpToPx(context, 20.0f);
             replaceContent(messageView, params);
         }
         messageView.setText(message);
@@ -206,7 +206,7 @@ public class CommonDialog extends SafeDialog {
     }
 
     @Override
-    public void setContentView(@NonNullParam View view) {
+    public void setContentView(@android.support.annotation.NonNull View view) {
         // 8 is raw pixels, not dp. It is applied on every call, so it also undoes the zero padding
         // from setBackgroundEnabled(false).
         int space = 8;
@@ -221,7 +221,7 @@ public class CommonDialog extends SafeDialog {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
-            space = DensityUtils.dpToPx(context, 5.0f);
+            space = ImageUtils2.dpToPx(context, 5.0f);
             lp.leftMargin = space;
             lp.rightMargin = space;
             lp.topMargin = space;

@@ -52,7 +52,7 @@ public class CreateCaseClipDialog extends SafeDialog {
 
         hintText = rootLayout.findViewById(R.id.tv_hint);
         contentEdit = rootLayout.findViewById(R.id.et_content);
-        int space = DensityUtils.dpToPx(this.context, 15.0f);
+        int space = ImageUtils2.dpToPx(this.context, 15.0f);
         contentEdit.setPadding(space, space, space, space);
         contentEdit.setHint("输入医案夹名称");
         contentEdit.setBackground(ResourceManager.getInstance().getDrawable(R.drawable.bg_linecolor_stroke_white_solid));
@@ -68,7 +68,7 @@ public class CreateCaseClipDialog extends SafeDialog {
         // The width is the screen width less 60dp in total. At density 3.0 on a 1080px screen that
         // is 1080 - 180 = 900px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                TabViewFactory.screenWidth - DensityUtils.dpToPx(context, 60.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
+                TabViewFactory.screenWidth - ImageUtils2.dpToPx(context, 60.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         super.setContentView(rootLayout, lp);
     }
@@ -98,7 +98,7 @@ public class CreateCaseClipDialog extends SafeDialog {
     }
 
     @Override
-    public void setContentView(@NonNullParam View view) {
+    public void setContentView(@android.support.annotation.NonNull View view) {
         // A ListView keeps its own size. Any other view fills the width with a 5dp margin on every
         // side. Both go through the two-argument setContentView, not into the inflated root.
         if (view instanceof ListView) {
@@ -111,7 +111,7 @@ public class CreateCaseClipDialog extends SafeDialog {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
-            int space = DensityUtils.dpToPx(context, 5.0f);
+            int space = ImageUtils2.dpToPx(context, 5.0f);
             lp.leftMargin = space;
             lp.rightMargin = space;
             lp.topMargin = space;

@@ -131,7 +131,7 @@ public class DaySignPage extends BasePage {
 					public void confirm(String content) {
 						// Only the single option offered above triggers the save.
 						if (options.equals(content)) {
-							BitmapCacheManager.saveToLocal2(mContext, BitmapUtils.captureView(shareCardLayout));
+							BitmapCacheManager.saveToLocal2(mContext, BitmapCacheManager.captureView(shareCardLayout));
 						}
 
 					}
@@ -322,9 +322,9 @@ public class DaySignPage extends BasePage {
 			// type shares the captured bitmap.
 			int type = data.getExtras().getInt("fs.v3", 7);
 			if (type == 4) {
-				publishImage(BitmapUtils.captureView(shareCardLayout), true);
+				publishImage(BitmapCacheManager.captureView(shareCardLayout), true);
 			} else {
-				ShareUtil.shareBitmapFromIntent(data, BitmapUtils.captureView(shareCardLayout));
+				ShareUtil.shareBitmapFromIntent(data, BitmapCacheManager.captureView(shareCardLayout));
 			}
 
 		}

@@ -221,7 +221,7 @@ public class DrugSearchFragment extends BasePage2 {
         listView.setEnableElasticityScroll(false);
         listView.setFocusable(false);
         listView.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
-        listView.setDividerHeight(DensityUtils.dpToPx(context, 1.0F));
+        listView.setDividerHeight(ImageUtils2.dpToPx(context, 1.0F));
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);
         listView.setHeaderDividersEnabled(false);

@@ -228,8 +228,8 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 
 		// dip2px scales the padding to screen density; at density 2.0, 20dp becomes 40px and 15dp
 		// becomes 30px.
-		goodAtView.setPadding(DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 15), DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 15));
-		describeView.setPadding(DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 15), DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 15));
+		goodAtView.setPadding(ImageUtils2.dpToPx(context, 20), ImageUtils2.dpToPx(context, 15), ImageUtils2.dpToPx(context, 20), ImageUtils2.dpToPx(context, 15));
+		describeView.setPadding(ImageUtils2.dpToPx(context, 20), ImageUtils2.dpToPx(context, 15), ImageUtils2.dpToPx(context, 20), ImageUtils2.dpToPx(context, 15));
 
 		tagListView = (TagListView) view.findViewById(R.id.catogray_tagview);
 		jqbView = view.findViewById(R.id.ll_jqb);
@@ -485,7 +485,7 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 		// With no image URL, or when the image fails to load, the app icon becomes the thumbnail
 		// and no card URL is passed on. A missing share type falls back to 99.
 		if (StringUtils.isEmpty(relUrl)) {
-			Bitmap bitmap = DensityUtils.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
+			Bitmap bitmap = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
 			publishCard(shareType, user, bitmap, null);
 		} else {
 
@@ -500,7 +500,7 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					super.onLoadFailed(e, errorDrawable);
-					Bitmap bitmap = DensityUtils.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
+					Bitmap bitmap = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
 					publishCard(shareType, user, bitmap, null);
 				}
 			});

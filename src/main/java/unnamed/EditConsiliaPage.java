@@ -629,19 +629,19 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      */
     private void initViews() {
 
-        scrollView = (ScrollView) ViewUtil.findView(view, R.id.sv_root_layout);
-        timeLayout = (LinearLayout) ViewUtil.findView(view, R.id.layout_time);
-        timeTextView = (NTTextView) ViewUtil.findView(view, R.id.text_time_value);
-        sucaiListView = (SuCaiShareListView) ViewUtil.findView(view, R.id.sucai_list_view);
-        addOtherLayout = (RelativeLayout) ViewUtil.findView(view, R.id.rl_add_other);
-        keyboardDownButton = (ImageButton) ViewUtil.findView(view, R.id.ib_keyboard_down);
-        gridView = (PagerGridView) ViewUtil.findView(view, R.id.gridview);
-        photoButton = (ImageButton) ViewUtil.findView(view, R.id.ib_photo);
-        takePhotoButton = (ImageButton) ViewUtil.findView(view, R.id.ib_take_photos);
-        recordButton = (ImageButton) ViewUtil.findView(view, R.id.ib_record);
-        moreCheckBox = (CheckBox) ViewUtil.findView(view, R.id.cb_more);
-        boldCheckBox = (CheckBox) ViewUtil.findView(view, R.id.cb_bold);
-        rootLayout = ViewUtil.findView(view, R.id.root_layout);
+        scrollView = (ScrollView) butterknife.ButterKnife.findById(view, R.id.sv_root_layout);
+        timeLayout = (LinearLayout) butterknife.ButterKnife.findById(view, R.id.layout_time);
+        timeTextView = (NTTextView) butterknife.ButterKnife.findById(view, R.id.text_time_value);
+        sucaiListView = (SuCaiShareListView) butterknife.ButterKnife.findById(view, R.id.sucai_list_view);
+        addOtherLayout = (RelativeLayout) butterknife.ButterKnife.findById(view, R.id.rl_add_other);
+        keyboardDownButton = (ImageButton) butterknife.ButterKnife.findById(view, R.id.ib_keyboard_down);
+        gridView = (PagerGridView) butterknife.ButterKnife.findById(view, R.id.gridview);
+        photoButton = (ImageButton) butterknife.ButterKnife.findById(view, R.id.ib_photo);
+        takePhotoButton = (ImageButton) butterknife.ButterKnife.findById(view, R.id.ib_take_photos);
+        recordButton = (ImageButton) butterknife.ButterKnife.findById(view, R.id.ib_record);
+        moreCheckBox = (CheckBox) butterknife.ButterKnife.findById(view, R.id.cb_more);
+        boldCheckBox = (CheckBox) butterknife.ButterKnife.findById(view, R.id.cb_bold);
+        rootLayout = butterknife.ButterKnife.findById(view, R.id.root_layout);
 
         initCaseHead();
 
@@ -659,7 +659,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * request 109.
      */
     private void initCaseHead() {
-        caseHeadView = (CaseHeadView2) ViewUtil.findView(view, R.id.caseHeadView2);
+        caseHeadView = (CaseHeadView2) butterknife.ButterKnife.findById(view, R.id.caseHeadView2);
 
         if (pageType == 1) {
             caseHeadView.setKCase(caseInfo);

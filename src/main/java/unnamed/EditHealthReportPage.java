@@ -607,7 +607,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			allergyInput.setEnabled(false);
 			foodInput.setEnabled(false);
 			caseHeadView.setPatientEditActive(false);
-			itemListView.setPadding(ViewUtil.dipToPx(context, 20.0F), 0, ViewUtil.dipToPx(context, 20.0F), 0);
+			itemListView.setPadding(ImageUtils2.dpToPx(context, 20.0F), 0, ImageUtils2.dpToPx(context, 20.0F), 0);
 		
 		}
 		caseHeadView.setVisibility(View.VISIBLE);
@@ -707,7 +707,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				itemView.setImageClickListener(imageClickListener, target);
 			}
 			LinearLayout.LayoutParams temp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			temp.topMargin = ViewUtil.dipToPx(context, 5.0F);
+			temp.topMargin = ImageUtils2.dpToPx(context, 5.0F);
 			itemView.setLayoutParams(temp);
 			itemView.setData3(target, 2, 2, false, false);
 			itemListView.addItem(itemView, 18);
@@ -838,17 +838,17 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	private void setInputMode(int type) {
 		switch (type) {
 			case INPUT_OTHERS: {
-				ViewUtil.hideSoftInput(context, lastFocusedText);
+				ImageUtils2.hideSoftInput(context, lastFocusedText);
 				toolsGrid.setVisibility(View.VISIBLE);
 				break;
 			}
 			case INPUT_KEYBOARD: {
-				ViewUtil.showSoftInput(context, lastFocusedText);
+				ImageUtils2.showSoftInput2(context, lastFocusedText);
 				toolsGrid.setVisibility(View.GONE);
 				break;
 			}
 			case INPUT_NULL: {// hide keyboard.
-				ViewUtil.hideSoftInput(context, lastFocusedText);
+				ImageUtils2.hideSoftInput(context, lastFocusedText);
 				toolsGrid.setVisibility(View.GONE);
 				addOtherLayout.setVisibility(View.GONE);
 				break;
@@ -1421,7 +1421,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					textEdit2.setMinHeight(0);
 					layParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				} else {
-					textEdit2.setMinHeight(ViewUtil.dipToPx(context, 80.0F));
+					textEdit2.setMinHeight(ImageUtils2.dpToPx(context, 80.0F));
 					layParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
 				}
 				textEdit2.setLayoutParams(layParam);

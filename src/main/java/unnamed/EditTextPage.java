@@ -45,7 +45,7 @@ public class EditTextPage extends BasePage2
 			@Override
 			public void onClick(View view)
 			{
-				DensityUtils.hideSoftInput(context, editText);
+				ImageUtils2.hideSoftInput(context, editText);
 
 				String currentText = editText.getText().toString();
 				// Blank is checked before the change test, so whitespace-only text is rejected
@@ -79,7 +79,7 @@ public class EditTextPage extends BasePage2
 			@Override
 			public boolean onBackClick()
 			{
-				DensityUtils.hideSoftInput(context, editText);
+				ImageUtils2.hideSoftInput(context, editText);
 
 				String currentText = editText.getText().toString();
 				// The prompt appears only when the v4 flag is set. Otherwise unsaved edits are
@@ -149,8 +149,8 @@ public class EditTextPage extends BasePage2
 		mustCheckBox = (CheckBox) view.findViewById(R.id.must_checkBox);
 
 		// 15dp padding on the left, top and right, none at the bottom.
-		editText.setPadding(DensityUtils.dpToPx(context, 15.0F), DensityUtils.dpToPx(context, 15.0F),
-				DensityUtils.dpToPx(context, 15.0F), 0);
+		editText.setPadding(ImageUtils2.dpToPx(context, 15.0F), ImageUtils2.dpToPx(context, 15.0F),
+				ImageUtils2.dpToPx(context, 15.0F), 0);
 		editText.setHint(hint);
 		editText.setText(originalValue);
 

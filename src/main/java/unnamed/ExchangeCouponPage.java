@@ -44,8 +44,8 @@ public class ExchangeCouponPage extends BasePage2 {
         NTButton exchangeBtn = (NTButton) view.findViewById(R.id.btn_exchange);
         // The 15dp padding is converted per screen density, for example 45px on a 3.0 density
         // screen.
-        codeEditText.setPadding(DensityUtils.dpToPx(context, 15.0F), DensityUtils.dpToPx(context, 15.0F),
-                DensityUtils.dpToPx(context, 15.0F), DensityUtils.dpToPx(context, 15.0F));
+        codeEditText.setPadding(ImageUtils2.dpToPx(context, 15.0F), ImageUtils2.dpToPx(context, 15.0F),
+                ImageUtils2.dpToPx(context, 15.0F), ImageUtils2.dpToPx(context, 15.0F));
         exchangeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class ExchangeCouponPage extends BasePage2 {
                         }
                     }));
                 } else {
-                    CommonUtil.showNetworkError(errorCode, subErrorCode, errorMsg, true);
+                    PageUtil.showNetworkError(errorCode, subErrorCode, errorMsg, true);
                 }
             }
         });

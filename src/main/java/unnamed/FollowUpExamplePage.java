@@ -151,7 +151,7 @@ public class FollowUpExamplePage extends BasePage2 {
                     getBaseActivity().setResult(Activity.RESULT_OK, resultIntent);
                     getBaseActivity().finish();
                 } else {
-                    CommonUtil.showNetworkError(errorCode, subErrorCode, errorMsg, true);
+                    PageUtil.showNetworkError(errorCode, subErrorCode, errorMsg, true);
                 }
             }
         });

@@ -63,7 +63,7 @@ public class HintDialog extends SafeDialog {
         // The screen width less 60dp in total: at density 3.0 on a 1080px screen, 1080 - 180 =
         // 900px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                TabViewFactory.screenWidth - DensityUtils.dpToPx(context, 60.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
+                TabViewFactory.screenWidth - ImageUtils2.dpToPx(context, 60.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         super.setContentView(rootLayout, lp);
     }
@@ -99,7 +99,7 @@ public class HintDialog extends SafeDialog {
     }
 
     @Override
-    public void setContentView(@NonNullParam View view) {
+    public void setContentView(@android.support.annotation.NonNull View view) {
         // A ListView keeps its own size. Other views fill the width with a 5dp margin on every
         // side.
         if (view instanceof ListView) {
@@ -112,7 +112,7 @@ public class HintDialog extends SafeDialog {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
-            int space = DensityUtils.dpToPx(context, 5.0f);
+            int space = ImageUtils2.dpToPx(context, 5.0f);
             lp.leftMargin = space;
             lp.rightMargin = space;
             lp.topMargin = space;

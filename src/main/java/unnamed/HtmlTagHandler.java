@@ -76,7 +76,7 @@ public class HtmlTagHandler implements HtmlHelper.TagHandler {
                 int start = positionStack.pop();
                 // The size is taken as sp. For example, size="14" becomes 14 sp in pixels.
                 int size = Integer.parseInt(sizeTemp);
-                output.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(AppConfig.APP_CONTEXT, size)),
+                output.setSpan(new AbsoluteSizeSpan(ImageUtils2.spToPx(AppConfig.APP_CONTEXT, size)),
                         start,
                         output.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -67,7 +67,7 @@ public class InquiryReservationPage extends SearchBasePage{
         resultListView.setDivider(ResourceManager.getInstance().getDrawable(
                 R.color.main_f8_color));
         // 8 dp converted to pixels, so the gap scales with screen density.
-        resultListView.setDividerHeight(DensityUtils.dpToPx(context, 8.0F));
+        resultListView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
     }
 
     @Override

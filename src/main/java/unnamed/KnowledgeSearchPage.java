@@ -210,7 +210,7 @@ public class KnowledgeSearchPage extends BasePage2 {
             query = searchBar.getSearchEdit().getHint().toString();
             setSearchText(query);
         }
-        DensityUtils.hideSoftInput(context, searchBar.getSearchEdit());
+        ImageUtils2.hideSoftInput(context, searchBar.getSearchEdit());
         // The runnable reads this field when it runs, so the latest query written wins.
         pendingQuery = query;
         // Cancels any pending debounced search and runs this one on the next loop pass, so one
@@ -243,7 +243,7 @@ public class KnowledgeSearchPage extends BasePage2 {
      * Setting the text fires SearchTextWatcher, which schedules the actual search.
      */
     private void onSuggestionPicked(String query) {
-        DensityUtils.hideSoftInput(context, searchBar.getSearchEdit());
+        ImageUtils2.hideSoftInput(context, searchBar.getSearchEdit());
         setSearchText(query);
     }
 

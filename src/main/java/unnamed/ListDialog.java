@@ -134,7 +134,7 @@ public class ListDialog extends CommonDialog {
             listView.setAdapter(adapter);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            int space = DensityUtils.dpToPx(context, 15.0f);
+            int space = ImageUtils2.dpToPx(context, 15.0f);
             lp.leftMargin = space;
             lp.rightMargin = space;
             replaceContent(listView, lp);

@@ -43,8 +43,8 @@ public class LoginPage extends BasePage2{
 
             @Override
             public boolean onBack() {
-                DensityUtils.hideSoftInput(context,phoneInput);
-                DensityUtils.hideSoftInput(context, passwordInput);
+                ImageUtils2.hideSoftInput(context,phoneInput);
+                ImageUtils2.hideSoftInput(context, passwordInput);
                 return false;
             }
         });
@@ -70,8 +70,8 @@ public class LoginPage extends BasePage2{
 
             @Override
             public void onClick(View v) {
-                DensityUtils.hideSoftInput(context, phoneInput);
-                DensityUtils.hideSoftInput(context, passwordInput);
+                ImageUtils2.hideSoftInput(context, phoneInput);
+                ImageUtils2.hideSoftInput(context, passwordInput);
             }
         });
         phoneInput = ResourceManager.findView(view, R.id.login_phone_value);

@@ -107,7 +107,7 @@ public class ModifyMethodDialog extends SafeDialog {
      * side.
      */
     @Override
-    public void setContentView(@NonNullParam View view) {
+    public void setContentView(@android.support.annotation.NonNull View view) {
         if (view instanceof ListView) {
             setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {

@@ -191,7 +191,7 @@ public class MyCollagePage extends BaseListPage{
 		ToastUtil.showLoading(context, "正在获取分享链接...");
 		// The cover image is preferred, and the thumbnail is used when the cover URL is blank.
 		String pic = topic.getCover().getRelativeUrl();
-		if (StringUtil.isBlank(pic)) pic = topic.getThumb().getRelativeUrl();
+		if (StringUtils.isBlank(pic)) pic = topic.getThumb().getRelativeUrl();
 		final String url = pic;
 		ImageLoader2.getInstance().loadRelativeBitmap(context,pic, 4, new wh() {
 

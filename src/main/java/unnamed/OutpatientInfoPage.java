@@ -99,7 +99,7 @@ public class OutpatientInfoPage extends BasePage2 {
         listView.setEnableElasticityScroll(false);
         listView.setFocusable(false);
         listView.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_gray_color)));
-        listView.setDividerHeight(DensityUtils.dpToPx(context, 8.0F));
+        listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);
     }

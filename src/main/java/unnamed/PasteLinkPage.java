@@ -117,7 +117,7 @@ public class PasteLinkPage extends BasePage2 implements View.OnClickListener{
                         @Override
                         public void run() {
                             hideLoading();
-                            CommonUtil.showNetworkError(result, subResult, error, true);
+                            PageUtil.showNetworkError(result, subResult, error, true);
                         }
                     }));
                 }

@@ -333,7 +333,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
         LinearLayout llHeader = new LinearLayout(context);
         llHeader.setBackgroundResource(R.color.main_f8_color);
         llHeader.setLayoutParams(new AbsListView.LayoutParams(
-                LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 20.0F)));
+                LayoutParams.MATCH_PARENT, ImageUtils2.dpToPx(context, 20.0F)));
         listView.addHeaderView(llHeader);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -731,7 +731,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                         } else {
                             Logger.error(TAG, "onFinish() failed", errorCode,
                                     flag, desc);
-                            CommonUtil.showNetworkError(errorCode, flag, desc,
+                            PageUtil.showNetworkError(errorCode, flag, desc,
                                     true);
                         }
                     }
@@ -766,7 +766,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                         } else {
                             Logger.error(TAG, "getTreatListByPatId() failed",
                                     errorCode, flag, desc);
-                            CommonUtil.showNetworkError(errorCode, flag, desc,
+                            PageUtil.showNetworkError(errorCode, flag, desc,
                                     true);
                         }
                     }

@@ -248,7 +248,7 @@ public class PayStatusPage extends BasePage2 {
         final String urlRet = mProfileColumn.getCoverMax().getRelativeUrl();
         // With no cover URL, the app icon is shared and the URL passed on is null.
         if(StringUtils.isBlank(urlRet)) {
-            Bitmap bit = DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+            Bitmap bit = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
             doShare(toType, mProfileColumn, bit, null);
         } else {
             ImageLoader2.getInstance().loadRelativeBitmap(context, urlRet, 4, new wh<Bitmap>() {
@@ -261,7 +261,7 @@ public class PayStatusPage extends BasePage2 {
                     super.onLoadFailed(e, errorDrawable);
                     // A failed load falls back to the app icon, so sharing goes ahead whether or
                     // not the cover loads.
-                    Bitmap bit = DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+                    Bitmap bit = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
                     doShare(toType, mProfileColumn, bit, null);
                 }
             });

@@ -204,7 +204,7 @@ public class RecipelHelperPage extends BasePage2 {
             deepCheck = getBaseActivity().getIntent().getExtras().getBoolean("check.cert.result", false);
         }
         if (deepCheck) {
-            CommonUtil.checkDoctorCert(context);
+            PageUtil.checkDoctorCert(context);
         }
         super.init3(intent);
         // initViews must come before initData, because refreshCounts uses headView and loadRecords
@@ -257,7 +257,7 @@ public class RecipelHelperPage extends BasePage2 {
         listView.setDivider(ResourceManager.getInstance().getDrawable(R.drawable.bg_linecolor_stroke_maincolor_solid));
         // The divider is 8 dp tall. The -8 dp top margin below pulls the list up by that same
         // height.
-        listView.setDividerHeight(DensityUtils.dpToPx(context, 8));
+        listView.setDividerHeight(ImageUtils2.dpToPx(context, 8));
         // No divider is drawn between headView and the first record row.
         listView.setHeaderDividersEnabled(false);
         // The adapter shares the records list. updateRecordList changes it in place and then
@@ -268,7 +268,7 @@ public class RecipelHelperPage extends BasePage2 {
 
         LinearLayout ll = (LinearLayout) ResourceManager.findView(view, R.id.ll);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.topMargin = -DensityUtils.dpToPx(context, 8);
+        lp.topMargin = -ImageUtils2.dpToPx(context, 8);
         ll.addView(listView, lp);
 
         headView = new RecipelHelperHeadView(context);
@@ -280,7 +280,7 @@ public class RecipelHelperPage extends BasePage2 {
             @Override
             public void onClick(View view) {
                 // Both entry buttons stop here, and open nothing, until a phone number is bound.
-                if (!CommonUtil.checkBindPhone(context)) {
+                if (!PageUtil.checkBindPhone(context)) {
                     return;
                 }
                 Intent intent = new Intent(context, EditRecipelRecordActivity.class);
@@ -293,7 +293,7 @@ public class RecipelHelperPage extends BasePage2 {
         photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!CommonUtil.checkBindPhone(context)) {
+                if (!PageUtil.checkBindPhone(context)) {
                     return;
                 }
                 Intent intent = new Intent(context, PhotoRecipelActivity.class);

@@ -55,7 +55,7 @@ public class RecruitEditPage extends BasePage2
 			@Override
 			public void onClick(View view)
 			{
-				DensityUtils.hideSoftInput(context, editText);
+				ImageUtils2.hideSoftInput(context, editText);
 
 				String currentText = editText.getText().toString();
 				if (StringUtils.isBlank(currentText))
@@ -84,7 +84,7 @@ public class RecruitEditPage extends BasePage2
 			@Override
 			public boolean onBackClick()
 			{
-				DensityUtils.hideSoftInput(context, editText);
+				ImageUtils2.hideSoftInput(context, editText);
 
 				String currentText = editText.getText().toString();
 				// There is no flag here: any change prompts before leaving.
@@ -168,8 +168,8 @@ public class RecruitEditPage extends BasePage2
 	{
 		editText = (NTEditText) ResourceManager.findView(view, R.id.edit_value);
 
-		editText.setPadding(DensityUtils.dpToPx(context, 15.0F), DensityUtils.dpToPx(context, 15.0F),
-				DensityUtils.dpToPx(context, 15.0F), 0);
+		editText.setPadding(ImageUtils2.dpToPx(context, 15.0F), ImageUtils2.dpToPx(context, 15.0F),
+				ImageUtils2.dpToPx(context, 15.0F), 0);
 		editText.setHint(hint);
 		editText.setText(originalValue);
 
@@ -369,7 +369,7 @@ public class RecruitEditPage extends BasePage2
 					{
 						// The error is shown first and the loading dialog hidden after. The page
 						// stays open so the user can save again.
-						CommonUtil.showNetworkError(ownerPage.get().context, cmdId, errCode, errMsg, true);
+						PageUtil.showNetworkError(ownerPage.get().context, cmdId, errCode, errMsg, true);
 						ownerPage.get().hideLoading();
 					}
 				}));

@@ -329,7 +329,7 @@ public class SearchPatientPage extends BasePage2 {
                             // On failure the error is shown and the loading dialog closed. The
                             // list keeps what it had.
                             Logger.e(TAG, "handleRecipelContentData() refresh failed");
-                            CommonUtil.showNetworkError(resultCode, subCode, msg, true);
+                            PageUtil.showNetworkError(resultCode, subCode, msg, true);
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                                 @Override
@@ -460,7 +460,7 @@ public class SearchPatientPage extends BasePage2 {
          */
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            DensityUtils.hideSoftInput(context, titleBar.getSearchEdit());
+            ImageUtils2.hideSoftInput(context, titleBar.getSearchEdit());
             return false;
         }
     }

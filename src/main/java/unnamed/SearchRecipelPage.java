@@ -334,8 +334,8 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         historyListView.setDividerHeight(1);
         historyListView.setIsEnablePerformanceModel(true);
         TextView headerView = new TextView(context);
-        headerView.setPadding(DensityUtils.dpToPx(context, 20), DensityUtils.dpToPx(context, 15),
-                DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 10));
+        headerView.setPadding(ImageUtils2.dpToPx(context, 20), ImageUtils2.dpToPx(context, 15),
+                ImageUtils2.dpToPx(context, 10), ImageUtils2.dpToPx(context, 10));
         headerView.setText("处方");
         headerView.setTextSize(14);
         headerView.setTextColor(context.getResources().getColor(R.color.gray_77));
@@ -392,8 +392,8 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         allDiscussionListView.setDividerHeight(1);
         allDiscussionListView.setIsEnablePerformanceModel(true);
         TextView headerView2 = new TextView(context);
-        headerView2.setPadding(DensityUtils.dpToPx(context, 20), DensityUtils.dpToPx(context, 15),
-                DensityUtils.dpToPx(context, 10), DensityUtils.dpToPx(context, 10));
+        headerView2.setPadding(ImageUtils2.dpToPx(context, 20), ImageUtils2.dpToPx(context, 15),
+                ImageUtils2.dpToPx(context, 10), ImageUtils2.dpToPx(context, 10));
         headerView2.setText("处方");
         headerView2.setTextColor(context.getResources().getColor(R.color.gray_77));
         headerView2.setBackgroundColor(context.getResources().getColor(R.color.main_f8_color));
@@ -780,7 +780,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
 
             if (selectMode) {
                 // Hides the keyboard before the activity finishes.
-                DensityUtils.hideSoftInput(context, searchBar.getSearchEdit());
+                ImageUtils2.hideSoftInput(context, searchBar.getSearchEdit());
                 Intent intent = new Intent();
                 intent.putExtra("select.recipel.type", 1);
                 intent.putExtra("KRecipelBook", selBook);
@@ -924,7 +924,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
          */
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            DensityUtils.hideSoftInput(context, searchBar.getSearchEdit());
+            ImageUtils2.hideSoftInput(context, searchBar.getSearchEdit());
             return false;
         }
     }

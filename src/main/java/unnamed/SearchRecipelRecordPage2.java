@@ -721,7 +721,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            DensityUtils.hideSoftInput(context, searchBar.getSearchEdit());
+            ImageUtils2.hideSoftInput(context, searchBar.getSearchEdit());
             return false;
         }
     }

@@ -72,7 +72,7 @@ public class SearchTitleBar extends BaseTemplate {
         Drawable drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_search_recipel);
         // setCompoundDrawables draws a drawable at its own bounds, so without this the icon would
         // have zero size. Here it is 16 by 16 dp.
-        drawable.setBounds(0, 0, DensityUtils.dpToPx(context, 16), DensityUtils.dpToPx(context, 16));
+        drawable.setBounds(0, 0, ImageUtils2.dpToPx(context, 16), ImageUtils2.dpToPx(context, 16));
         searchEdit.setCompoundDrawables(drawable, null, null, null);
         rightListenIcon = (ImageView) titleRoot.findViewById(R.id.right_listen);
 
@@ -101,7 +101,7 @@ public class SearchTitleBar extends BaseTemplate {
             public void onClick(View v) {
                 if (searchListener != null) {
                     // The keyboard is hidden before the search callback runs.
-                    DensityUtils.hideSoftInput(SearchTitleBar.this.context, searchEdit);
+                    ImageUtils2.hideSoftInput(SearchTitleBar.this.context, searchEdit);
                     searchListener.onSearch(searchEdit.getText().toString());
                 }
             }
@@ -158,7 +158,7 @@ public class SearchTitleBar extends BaseTemplate {
      * ones from the layout file.
      */
     public void setRightListenIcon(int resId, int paddings) {
-        LayoutParams lp = new LayoutParams(DensityUtils.dpToPx(AppConfig.APP_CONTEXT, paddings), DensityUtils.dpToPx(AppConfig.APP_CONTEXT, paddings));
+        LayoutParams lp = new LayoutParams(ImageUtils2.dpToPx(AppConfig.APP_CONTEXT, paddings), ImageUtils2.dpToPx(AppConfig.APP_CONTEXT, paddings));
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         rightListenIcon.setLayoutParams(lp);
@@ -223,8 +223,8 @@ public class SearchTitleBar extends BaseTemplate {
         rightTextButton.setTextSize(14);
         rightTextButton.setTextColor(SkinManager.getInstance().getColor(R.color.white));
         rightTextButton.setBackgroundResource(R.drawable.bg_sign_up);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 55), DensityUtils.dpToPx(context, 23));
-        lp.rightMargin = DensityUtils.dpToPx(context, 10);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ImageUtils2.dpToPx(context, 55), ImageUtils2.dpToPx(context, 23));
+        lp.rightMargin = ImageUtils2.dpToPx(context, 10);
         rightTextButton.setLayoutParams(lp);
         rightTextButton.setOnClickListener(onClickListener);
     }
@@ -261,7 +261,7 @@ public class SearchTitleBar extends BaseTemplate {
 
     public void setSearchIcon(Context context, int resId) {
         Drawable drawable = SkinManager.getInstance().getDrawable(resId);
-        drawable.setBounds(0, 0, DensityUtils.dpToPx(context, 16), DensityUtils.dpToPx(context, 16));
+        drawable.setBounds(0, 0, ImageUtils2.dpToPx(context, 16), ImageUtils2.dpToPx(context, 16));
         searchEdit.setCompoundDrawables(drawable, null, null, null);
     }
 
@@ -382,7 +382,7 @@ public class SearchTitleBar extends BaseTemplate {
                 @Override
                 public void onClick(View v) {
                     Logger.d("back", "autoInitLeftTopTextView");
-                    DensityUtils.hideSoftInput(context, searchEdit);
+                    ImageUtils2.hideSoftInput(context, searchEdit);
                     // With no interceptor, back finishes the activity. An interceptor returns true
                     // to consume the back press. If it returns false, the activity still finishes.
                     if (null == backInterceptor) {

@@ -76,7 +76,7 @@ public class SharePromotionListPage extends BaseListPage {
                     }));
 
                 } else {
-                    CommonUtil.getNetworkErrorMessage(resultCode, errorCode, errorString);
+                    PageUtil.getNetworkErrorMessage(resultCode, errorCode, errorString);
                 }
             }
         });

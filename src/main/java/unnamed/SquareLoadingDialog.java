@@ -45,7 +45,7 @@ public class SquareLoadingDialog extends SafeDialog {
      */
     protected ViewGroup.LayoutParams createLayoutParams() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                DensityUtils.dpToPx(context, SIZE_DP),  DensityUtils.dpToPx(context, SIZE_DP));
+                ImageUtils2.dpToPx(context, SIZE_DP),  ImageUtils2.dpToPx(context, SIZE_DP));
         lp.gravity = Gravity.CENTER;
         return lp;
     }
@@ -60,7 +60,7 @@ public class SquareLoadingDialog extends SafeDialog {
      * 添加内容，显示根View下面
      */
     @Override
-    public void addContentView(@NonNullParam View view, ViewGroup.LayoutParams params) {
+    public void addContentView(@android.support.annotation.NonNull View view, ViewGroup.LayoutParams params) {
         // Children go into the root layout, so they stay inside the fixed square.
         rootLayout.addView(view, params);
     }

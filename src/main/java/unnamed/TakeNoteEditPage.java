@@ -51,7 +51,7 @@ public class TakeNoteEditPage extends BasePage2 {
                     ToastUtil.showLong(context, "文本手记内容不能超过500字");
                     return;
                 }
-                DensityUtils.hideSoftInput(context, editText);
+                ImageUtils2.hideSoftInput(context, editText);
                 // A fresh dialog is created on every tap. dismissProgressDialog relies on this
                 // field being set, and the callback is only registered after this assignment.
                 progressDialog = new LoadingDialog(context);
@@ -217,7 +217,7 @@ public class TakeNoteEditPage extends BasePage2 {
                     ToastUtil.showLong(context, "文本手记内容不能超过500字");
                     return;
                 }
-                DensityUtils.hideSoftInput(context, editText);
+                ImageUtils2.hideSoftInput(context, editText);
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("text", text);
                 getBaseActivity().setResult(Activity.RESULT_OK, resultIntent);

@@ -113,7 +113,7 @@ public class TaskLoader {
 		}else if(imageModel.getImageDrawable() != null){
 			drawable = imageModel.getImageDrawable();
 		}else if(imageModel.getImageBitmap() != null){
-			drawable = DensityUtils.bitmapToDrawable(imageModel.getImageBitmap());
+			drawable = ImageUtils2.bitmapToDrawable(imageModel.getImageBitmap());
 		}
 
 		if (drawable != null) {

@@ -229,17 +229,17 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
         if (teamDetail.getAdmin()) {
             bottomLayout.setVisibility(View.GONE);
             memberBottomLayout.setVisibility(View.VISIBLE);
-            scrollableLayout.setPadding(0, 0, 0, DensityUtils.dpToPx(context, 50.0F));
+            scrollableLayout.setPadding(0, 0, 0, ImageUtils2.dpToPx(context, 50.0F));
             postLayout.setVisibility(View.VISIBLE);
         } else if (teamDetail.getMember()) {
             bottomLayout.setVisibility(View.GONE);
             memberBottomLayout.setVisibility(View.VISIBLE);
-            scrollableLayout.setPadding(0, 0, 0, DensityUtils.dpToPx(context, 50.0F));
+            scrollableLayout.setPadding(0, 0, 0, ImageUtils2.dpToPx(context, 50.0F));
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
             memberBottomLayout.setVisibility(View.GONE);
             FollowManager.bindTeamDetailFollow(teamDetail, teamDetail.getFollowed(), followText);
-            scrollableLayout.setPadding(0, 0, 0, DensityUtils.dpToPx(context, 50.0F));
+            scrollableLayout.setPadding(0, 0, 0, ImageUtils2.dpToPx(context, 50.0F));
         }
     }
 
@@ -267,7 +267,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
 
         // Each avatar is a 25dp square with a 5dp right margin. Six avatars take 6 × 30 = 180dp
         // before the tail arrow.
-        int childSize = DensityUtils.dpToPx(context, 25.0F);
+        int childSize = ImageUtils2.dpToPx(context, 25.0F);
         // at most six avatars are shown
         int count = members.size();
         if (count > 6) {
@@ -279,7 +279,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             imageView.setCoverTyoe(2);
             loadBgImage(members.get(i).getAvatar().getRelativeUrl(), imageView);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(childSize, childSize);
-            param.rightMargin = DensityUtils.dpToPx(context, 5);
+            param.rightMargin = ImageUtils2.dpToPx(context, 5);
             membersLayout.addView(_member, param);
         }
 
@@ -316,7 +316,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             }
 
             public void onBitmapReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
-                bgLayout.setBackgroundDrawable(DensityUtils.bitmapToDrawable(bitmap));
+                bgLayout.setBackgroundDrawable(ImageUtils2.bitmapToDrawable(bitmap));
             }
 
             @Override
@@ -434,7 +434,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                         }
                     }));
                 } else {
-                    CommonUtil.getNetworkErrorMessage(errorCode, retCode, errorMsg);
+                    PageUtil.getNetworkErrorMessage(errorCode, retCode, errorMsg);
                 }
             }
         });
@@ -460,7 +460,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             // With no logo, or when loading it fails, the app icon is shared and imageUrl is
             // passed as null. Only a loaded logo passes its relative URL.
             if (StringUtils.isEmpty(imageUrl)) {
-                Bitmap defaultImage = DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+                Bitmap defaultImage = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
                 shareTeam(shareType, _teamDetail, defaultImage, null);
             } else {
                 ImageLoader2.getInstance().loadRelativeBitmap(context, imageUrl, 4, new ImageLoadCallback() {
@@ -476,7 +476,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
-                        Bitmap defaultImage = DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+                        Bitmap defaultImage = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
                         shareTeam(shareType, _teamDetail, defaultImage, null);
                     }
                 });

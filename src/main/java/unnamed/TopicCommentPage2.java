@@ -92,14 +92,14 @@ public class TopicCommentPage2 extends BasePage2 implements
 		Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/icomoon.ttf");
 		editText.setTypeface(mTypeface);
 		editText.setBackgroundResource(R.drawable.edit_bg_topic_comment);
-		editText.setPadding(DensityUtils.dpToPx(context, 10.0F),DensityUtils.dpToPx(context, 10.0F),
-				DensityUtils.dpToPx(context, 10.0F),DensityUtils.dpToPx(context, 10.0F));
+		editText.setPadding(ImageUtils2.dpToPx(context, 10.0F),ImageUtils2.dpToPx(context, 10.0F),
+				ImageUtils2.dpToPx(context, 10.0F),ImageUtils2.dpToPx(context, 10.0F));
 
 
 		sendButton = (NTButton) ResourceManager.findView(view, R.id.bt_send);
 		sendButton.setBackgroundResource(R.drawable.bt_blue_big_nor);
-		sendButton.setPadding(DensityUtils.dpToPx(context, 20.0F),DensityUtils.dpToPx(context, 5.0F),
-				DensityUtils.dpToPx(context, 20.0F),DensityUtils.dpToPx(context, 5.0F));
+		sendButton.setPadding(ImageUtils2.dpToPx(context, 20.0F),ImageUtils2.dpToPx(context, 5.0F),
+				ImageUtils2.dpToPx(context, 20.0F),ImageUtils2.dpToPx(context, 5.0F));
 
 		sendButton.setTextColor(ResourceManager.getInstance().getColor(R.color.white_text_half));
 
@@ -126,7 +126,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 			
 			@Override
 			public void onClick(View arg0) {
-				DensityUtils.hideSoftInput(context, editText);
+				ImageUtils2.hideSoftInput(context, editText);
 
 				Intent intent = new Intent();
 				intent.putExtra("v3", editText.getText().toString().trim());
@@ -213,7 +213,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 								DrugItemsHelper.escapeRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + recipel));
 					}
 				}
-				List<LogEntry> tempList = CommonUtil.getRObjectsList2(refStr);
+				List<LogEntry> tempList = PageUtil.getRObjectsList2(refStr);
 				editText.setText(refStr);
 				editText.setRObjectsList(tempList);
 				editText.refreshObjects(refStr);
@@ -274,7 +274,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		intent.putExtra("type.page", 3);
 		intent.putExtra("select.mode", true);
 		ActivityLauncher.startActivityResult(getBaseActivity(), intent, 1);
-		DensityUtils.hideSoftInput(context, editText);
+		ImageUtils2.hideSoftInput(context, editText);
 	}
 
 	private void openUserSearch(boolean flag) {
@@ -287,7 +287,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		intent.putExtra("v1", flag);
 		intent.putExtra("select.mode", true);
 		ActivityLauncher.startActivityResult(getBaseActivity(), intent, 2);
-		DensityUtils.hideSoftInput(context, editText);
+		ImageUtils2.hideSoftInput(context, editText);
 	}
 	
 	private void openSubjectSearch() {
@@ -295,7 +295,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		intent.putExtra("show.id", 1013);
 		intent.putExtra("select.mode", true);
 		ActivityLauncher.startActivityResult(getBaseActivity(), intent, 3);
-		DensityUtils.hideSoftInput(context, editText);
+		ImageUtils2.hideSoftInput(context, editText);
 	}
 	
 	private void sendTopicComment() {
@@ -350,13 +350,13 @@ public class TopicCommentPage2 extends BasePage2 implements
 							return;
 						} else {
                             // Daily points are added only when the server returned a comment.
-                            CommonUtil.addDailyPoint(5);
+                            PageUtil.addDailyPoint(5);
                         }
 						ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 							@Override
 							public void run() {
 								dismissProgressDialog();
-								DensityUtils.hideSoftInput(context, editText);
+								ImageUtils2.hideSoftInput(context, editText);
 								commentInProgress = false;
 								editText.setText("");
 								Intent intent = new Intent();
@@ -420,13 +420,13 @@ public class TopicCommentPage2 extends BasePage2 implements
                             dismissProgressDialog();
 							return;
 						} else {
-                            CommonUtil.addDailyPoint(5);
+                            PageUtil.addDailyPoint(5);
                         }
 						ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 							@Override
 							public void run() {
 								dismissProgressDialog();
-								DensityUtils.hideSoftInput(context, editText);
+								ImageUtils2.hideSoftInput(context, editText);
 								commentInProgress = false;
 								editText.setText("");
 								Intent intent = new Intent();
@@ -509,7 +509,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 							@Override
 							public void run() {
 								dismissProgressDialog();
-								DensityUtils.hideSoftInput(context, editText);
+								ImageUtils2.hideSoftInput(context, editText);
 								commentInProgress = false;
 								editText.setText("");
 								ToastUtil.showToast(context, "转发成功");
@@ -539,7 +539,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 			
 			@Override
 			public void run() {
-				DensityUtils.showSoftInput2(context, editText);
+				ImageUtils2.showSoftInput2(context, editText);
 				
 			}
 		}), 100L);

@@ -24,7 +24,7 @@ import unnamed.ActivityLauncher;
 import unnamed.AnimationHelper;
 import unnamed.AppContext;
 import unnamed.AppHelper;
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.DateFormatter;
 import unnamed.LotStore;
 import unnamed.Logger;
@@ -154,7 +154,7 @@ public class DaySignView extends LinearLayout {
             authorText.setText(lot.getRef());
             titleText.setText(lot.getTitle());
             contentText.setText(lot.getContent());
-            contentText.setLineSpace(ConvertUtils.dpToPx(getContext(), 12.0F));
+            contentText.setLineSpace(ImageUtils2.dpToPx(getContext(), 12.0F));
             lunarText.setText(lot.getLunar());
             tagText.setText("\u4e2d\u533b\u5bb6\u65e5\u7b7e");
             timeText.setText(DateFormatter.format(lot.getDay(), "MM\u6708dd\u65e5") + " " + lot.getWeek());

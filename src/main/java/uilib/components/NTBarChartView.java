@@ -17,7 +17,7 @@ import android.widget.HorizontalScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConvertUtils;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.ViewInflater;
 
@@ -461,7 +461,7 @@ public class NTBarChartView extends View {
                     // result leaves the bar in a single color.
                     boolean drawOver = true;
                     if (showLab && compact) {
-                        String formatted = ConvertUtils.formatNumber(val);
+                        String formatted = PriceFormatter.formatNumber(val);
                         if (formatted == null || formatted.indexOf('.') < 0) {
                             drawOver = false;
                         }
@@ -496,7 +496,7 @@ public class NTBarChartView extends View {
                 if (over > 0 && over < val) {
                     boolean drawOver = true;
                     if (showLab && compact) {
-                        String formatted = ConvertUtils.formatNumber(val);
+                        String formatted = PriceFormatter.formatNumber(val);
                         if (formatted == null || formatted.indexOf('.') < 0) {
                             drawOver = false;
                         }
@@ -518,7 +518,7 @@ public class NTBarChartView extends View {
                     // Outside animation a value label is drawn even when showValueLabels is false.
                     // During animation only bars that fit inside visibleH get one, and only if
                     // showValueLabels is true.
-                    String label = compact ? ConvertUtils.formatNumber(val) : String.valueOf(val);
+                    String label = compact ? PriceFormatter.formatNumber(val) : String.valueOf(val);
                     // The baseline sits a font-bottom distance above the bar top, so descenders
                     // clear the bar.
                     canvas.drawText(label, x, endY - lbH, tPaint);

@@ -10,7 +10,7 @@ import com.belnora.zyj.R;
 
 import java.util.List;
 
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.OperationItem;
 import unnamed.ViewInflater;
 
@@ -106,11 +106,11 @@ public class NTBatchOperationBar extends NTOperationBar {
             // 文字（紧贴 CheckBox 下方）
             LinearLayout.LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The negative margin pulls the caption 6 dp up into the space below the checkbox.
-            textParams.topMargin = -ConvertUtils.dipToPx(getContext(),DEFAULT_TOP_MARGIN_DP);
+            textParams.topMargin = -ImageUtils2.dpToPx(getContext(),DEFAULT_TOP_MARGIN_DP);
             checkBoxContainer.addView(textView, textParams);
 
             // 添加右侧容器到主行
-            int leftMarginPx = ConvertUtils.dipToPx(getContext(), DEFAULT_LEFT_MARGIN_DP);
+            int leftMarginPx = ImageUtils2.dpToPx(getContext(), DEFAULT_LEFT_MARGIN_DP);
             LinearLayout.LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rightParams.weight = 0;
             rightParams.leftMargin = leftMarginPx;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.belnora.zyj.R;
 
-import unnamed.DensityUtils;
+import unnamed.ImageUtils2;
 import unnamed.TabViewFactory;
 
 /**
@@ -45,8 +45,8 @@ public class NTCirProgressView extends View {
         super(context);
         // This must run before innerRadius is computed, because innerRadius subtracts the
         // converted pixel width. The base width of 8 / 1.5 gives about 5.33 dp before conversion.
-        this.strokeWidth = DensityUtils.dpToPx(context, this.strokeWidth / 1.5f);
-        this.radius = DensityUtils.dpToPx(context, radius);        
+        this.strokeWidth = ImageUtils2.dpToPx(context, this.strokeWidth / 1.5f);
+        this.radius = ImageUtils2.dpToPx(context, radius);        
         this.innerRadius = (int) (this.radius - strokeWidth);
         // The constructor takes the sweep already in degrees (0..360), while setmScale takes a
         // fraction and multiplies it by 360.
@@ -64,8 +64,8 @@ public class NTCirProgressView extends View {
     }
     public NTCirProgressView(Context context) {
         super(context);
-        radius = DensityUtils.dpToPx(context, defaultRadius);
-        strokeWidth = DensityUtils.dpToPx(context, strokeWidth / 1.5f);   
+        radius = ImageUtils2.dpToPx(context, defaultRadius);
+        strokeWidth = ImageUtils2.dpToPx(context, strokeWidth / 1.5f);   
         innerRadius = (int) (radius - strokeWidth);
         targetSweep = 0;
         bgColor = TabViewFactory.getColor(context,R.color.bgColor);
@@ -73,16 +73,16 @@ public class NTCirProgressView extends View {
         animate = true;
         coverColor = TabViewFactory.getColor(context,R.color.coverColor);
         textColor = TabViewFactory.getColor(context,R.color.textColor);
-        numberTextSize = DensityUtils.dpToPx(context, defaultTextSize);
-        percentTextSize = DensityUtils.dpToPx(context, defaultTextSize);
+        numberTextSize = ImageUtils2.dpToPx(context, defaultTextSize);
+        percentTextSize = ImageUtils2.dpToPx(context, defaultTextSize);
         currentSweep = 0;
         initPaints();
     }
 
     public NTCirProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = DensityUtils.dpToPx(context, defaultRadius);
-        strokeWidth = DensityUtils.dpToPx(context, strokeWidth / 1.5f);
+        radius = ImageUtils2.dpToPx(context, defaultRadius);
+        strokeWidth = ImageUtils2.dpToPx(context, strokeWidth / 1.5f);
         innerRadius = (int) (radius - strokeWidth);
         targetSweep = 0;
         bgColor = TabViewFactory.getColor(context,R.color.bgColor);
@@ -90,8 +90,8 @@ public class NTCirProgressView extends View {
         animate = true;
         coverColor = TabViewFactory.getColor(context,R.color.coverColor);
         textColor = TabViewFactory.getColor(context,R.color.textColor);
-        numberTextSize = DensityUtils.dpToPx(context, defaultTextSize);
-        percentTextSize = DensityUtils.dpToPx(context, defaultTextSize);
+        numberTextSize = ImageUtils2.dpToPx(context, defaultTextSize);
+        percentTextSize = ImageUtils2.dpToPx(context, defaultTextSize);
         currentSweep = 0;
         initPaints();
     }

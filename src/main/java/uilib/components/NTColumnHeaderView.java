@@ -15,7 +15,7 @@ import com.belnora.zyj.ui.activity.ColumnEditActivity;
 import cyviro.core.KRegist;
 
 import unnamed.ActivityLauncher;
-import unnamed.DensityUtils;
+import unnamed.ImageUtils2;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
 import unnamed.TabViewFactory;
@@ -55,7 +55,7 @@ public class NTColumnHeaderView extends LinearLayout {
 		followView = (NTTextView) ResourceManager.findView(layout, R.id.tv_attention);
 		
 		// The height is fixed at 210 dp whatever the content.
-		addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 210)));
+		addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, ImageUtils2.dpToPx(getContext(), 210)));
 		finishView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -78,8 +78,8 @@ public class NTColumnHeaderView extends LinearLayout {
 			// setCompoundDrawables uses the drawable's bounds as they are, so the 24 dp square
 			// must be set first.
 			drawable.setBounds(0, 0,
-			        DensityUtils.dpToPx(getContext(), 24),
-			        DensityUtils.dpToPx(getContext(), 24));
+			        ImageUtils2.dpToPx(getContext(), 24),
+			        ImageUtils2.dpToPx(getContext(), 24));
 			titleView.setCompoundDrawables(null, null, drawable, null);
 			titleView.setOnClickListener(new OnClickListener() {
 				@Override

@@ -15,7 +15,7 @@ import com.belnora.zyj.R;
 import cyviro.core.KRegist.KUserId;
 
 import unnamed.CellMessages;
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -166,7 +166,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // A 6 dp top margin, converted to pixels for this screen, separates content from
                 // the title.
-                layoutParams.setMargins(0, ConvertUtils.dip2px(getContext(), 6), 0, 0);
+                layoutParams.setMargins(0, ImageUtils2.dpToPx(getContext(), 6), 0, 0);
                 contentView.setLayoutParams(layoutParams);
                 contentView.setGravity(Gravity.LEFT);
                 // No extra spacing is added, and each line is 1.2 times the normal height.
@@ -181,7 +181,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
                 titleView.setGravity(Gravity.LEFT);
                 layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(0, ConvertUtils.dip2px(getContext(), 6), 0, 0);
+                layoutParams.setMargins(0, ImageUtils2.dpToPx(getContext(), 6), 0, 0);
                 contentView.setLayoutParams(layoutParams);
                 contentView.setGravity(Gravity.LEFT);
                 contentView.setLineSpacing(0, 1.2f);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.belnora.zyj.R;
 
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.ViewInflater;
 
 /**
@@ -26,8 +26,8 @@ public class NTEditextTable extends TextView {
         // side.
         ViewInflater.applyTextStyle(context, this, R.style.F_Input_Normal);
         this.setGravity(Gravity.CENTER);
-        this.setPadding(ConvertUtils.dip2px(context, 18), ConvertUtils.dip2px(context, 18),
-                ConvertUtils.dip2px(context, 18), ConvertUtils.dip2px(context, 18));
+        this.setPadding(ImageUtils2.dpToPx(context, 18), ImageUtils2.dpToPx(context, 18),
+                ImageUtils2.dpToPx(context, 18), ImageUtils2.dpToPx(context, 18));
     }
 
     public NTEditextTable(Context context, AttributeSet attrs) {
@@ -52,8 +52,8 @@ public class NTEditextTable extends TextView {
             }
         }
         // Inflated instances use 15 dp horizontal and 12 dp vertical padding.
-        this.setPadding(ConvertUtils.dip2px(context, 15), ConvertUtils.dip2px(context, 12),
-                ConvertUtils.dip2px(context, 15), ConvertUtils.dip2px(context, 12));
+        this.setPadding(ImageUtils2.dpToPx(context, 15), ImageUtils2.dpToPx(context, 12),
+                ImageUtils2.dpToPx(context, 15), ImageUtils2.dpToPx(context, 12));
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.belnora.zyj.R;
 
 import unnamed.ViewInflater;
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 
 /**
  * One-line bar with a single-line, ellipsized title on the left and a "show more" link with an
@@ -46,7 +46,7 @@ public class NTInfoTipsBar extends RelativeLayout { private Context context; pri
     private void initViews(String tips, boolean isShowMore, View.OnClickListener clickListener) {
         // The ids let RelativeLayout rules refer to the views. The title sits LEFT_OF moreLayout,
         // so a long tip is cut off with an ellipsis before it reaches the link.
-        setMinimumHeight(ConvertUtils.dpToPx(context, BAR_HEIGHT_DP)); setBackgroundDrawable(new ColorDrawable(ViewInflater.getColor(null, R.color.white))); setGravity(15); titleView = new NTTextView(context); titleView.setSingleLine(); titleView.setEllipsize(TextUtils.TruncateAt.END); linkView = new NTTextView(context); arrowView = new ImageView(context); arrowView.setId(1); titleView.setId(2); ViewInflater.applyTextStyle(context, titleView, R.style.F_B_Infobar); titleView.setText(tips); ViewInflater.applyTextStyle(context, linkView, R.style.F_B_Infobar_Tips); linkView.setText(ViewInflater.getString(context, R.string.showMore)); Drawable ivarrow = ViewInflater.getDrawable(context, R.drawable.icon_detail); arrowView.setImageDrawable(ivarrow); moreLayout = new LinearLayout(context); moreLayout.setId(3); moreLayout.setOrientation(LinearLayout.HORIZONTAL); moreLayout.setGravity(Gravity.CENTER_VERTICAL); RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); moreLayout.addView(linkView, param); moreLayout.addView(arrowView, param); RelativeLayout.LayoutParams linklayoutparam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ConvertUtils.dpToPx(context, BAR_HEIGHT_DP)); linklayoutparam.rightMargin = DEFAULT_MARGIN; linklayoutparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); linklayoutparam.addRule(RelativeLayout.CENTER_VERTICAL); addView(moreLayout, linklayoutparam); setShowMoreVisible(isShowMore); moreLayout.setOnClickListener(this.clickListener); moreLayout.setOnTouchListener(new OnTouchListener() {
+        setMinimumHeight(ImageUtils2.dpToPx(context, BAR_HEIGHT_DP)); setBackgroundDrawable(new ColorDrawable(ViewInflater.getColor(null, R.color.white))); setGravity(15); titleView = new NTTextView(context); titleView.setSingleLine(); titleView.setEllipsize(TextUtils.TruncateAt.END); linkView = new NTTextView(context); arrowView = new ImageView(context); arrowView.setId(1); titleView.setId(2); ViewInflater.applyTextStyle(context, titleView, R.style.F_B_Infobar); titleView.setText(tips); ViewInflater.applyTextStyle(context, linkView, R.style.F_B_Infobar_Tips); linkView.setText(ViewInflater.getString(context, R.string.showMore)); Drawable ivarrow = ViewInflater.getDrawable(context, R.drawable.icon_detail); arrowView.setImageDrawable(ivarrow); moreLayout = new LinearLayout(context); moreLayout.setId(3); moreLayout.setOrientation(LinearLayout.HORIZONTAL); moreLayout.setGravity(Gravity.CENTER_VERTICAL); RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); moreLayout.addView(linkView, param); moreLayout.addView(arrowView, param); RelativeLayout.LayoutParams linklayoutparam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ImageUtils2.dpToPx(context, BAR_HEIGHT_DP)); linklayoutparam.rightMargin = DEFAULT_MARGIN; linklayoutparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); linklayoutparam.addRule(RelativeLayout.CENTER_VERTICAL); addView(moreLayout, linklayoutparam); setShowMoreVisible(isShowMore); moreLayout.setOnClickListener(this.clickListener); moreLayout.setOnTouchListener(new OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     // The pressed style is applied on DOWN and restored on UP, CANCEL or OUTSIDE,
@@ -98,6 +98,6 @@ public class NTInfoTipsBar extends RelativeLayout { private Context context; pri
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is forced to 33.3dp whatever the parent asks for; at density 3 that is about
         // 100 px.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec); setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), ConvertUtils.dpToPx(context, BAR_HEIGHT_DP));
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec); setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), ImageUtils2.dpToPx(context, BAR_HEIGHT_DP));
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.belnora.zyj.R;
 
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.ViewInflater;
 
 /**
@@ -95,10 +95,10 @@ public class NTLetterSelectListView extends View {
         selectedLetterPaint.setTextAlign(Paint.Align.CENTER);
 
         strokePaint.setAntiAlias(true);
-        strokePaint.setStrokeWidth(ConvertUtils.dipToPx(context, 2.0F));
+        strokePaint.setStrokeWidth(ImageUtils2.dpToPx(context, 2.0F));
         strokePaint.setStyle(Paint.Style.STROKE);
         selectedStrokePaint.setAntiAlias(true);
-        selectedStrokePaint.setStrokeWidth(ConvertUtils.dipToPx(context, 2.0F));
+        selectedStrokePaint.setStrokeWidth(ImageUtils2.dpToPx(context, 2.0F));
         selectedStrokePaint.setStyle(Paint.Style.STROKE);
 
         listener = null;

@@ -14,7 +14,7 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelCase.KPatientItem;
 import cyviro.model.KModelCell;
 
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.AppContext;
 import unnamed.DateFormatter;
 import unnamed.DisplayFormat;
@@ -83,7 +83,7 @@ public class NTPatientItemView extends LinearLayout {
 		// The image is a square as wide as the screen minus 15dp on each side. For example, a
 		// 1080px screen at density 3 loses 90px, giving 990x990.
 		int w = AppContext.screenWidth
-				- ConvertUtils.dpToPx(getContext(), 15 * 2);
+				- ImageUtils2.dpToPx(getContext(), 15 * 2);
 		firstImageView.setLayoutParams(new FrameLayout.LayoutParams(w, w));
 		coverImageView.setLayoutParams(new FrameLayout.LayoutParams(w, w));
 		FrameLayout.LayoutParams textViewParams = new FrameLayout.LayoutParams(
@@ -207,7 +207,7 @@ public class NTPatientItemView extends LinearLayout {
 
 	private void setPatientImage(Bitmap bmp) {
 		if (bmp != null) {
-			firstImageView.setBackgroundDrawable(ConvertUtils.toDrawable(bmp));
+			firstImageView.setBackgroundDrawable(ImageUtils2.bitmapToDrawable(bmp));
 		} else {
 			firstImageView.setBackgroundResource(R.drawable.patient_default);
 		}

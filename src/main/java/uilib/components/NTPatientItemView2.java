@@ -16,7 +16,7 @@ import cyviro.model.KModelCase.KPatientItem;
 import cyviro.model.KModelCell;
 import cyviro.model.KModelCell.EAttachType;
 
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.DateFormatter;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
@@ -165,7 +165,7 @@ public class NTPatientItemView2 extends LinearLayout {
 	private void setPatientImage(Bitmap bmp) {
 		if (bmp != null) {
 			imageUseLayout.setVisibility(View.VISIBLE);
-			chiefView.setPadding(ConvertUtils.dpToPx(getContext(), 2), 0, 0, ConvertUtils.dpToPx(getContext(), 2));
+			chiefView.setPadding(ImageUtils2.dpToPx(getContext(), 2), 0, 0, ImageUtils2.dpToPx(getContext(), 2));
 			chiefView.setTextColor(ThemeManager.getInstance().getColor(R.color.white));
 			firstImageView.setImageBitmap(bmp);
 		} else {

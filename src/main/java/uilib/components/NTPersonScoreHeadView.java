@@ -24,7 +24,7 @@ import cyviro.model.KModelBase;
 import cyviro.model.KModelCard;
 
 import unnamed.ActivityLauncher;
-import unnamed.DensityUtil;
+import unnamed.ImageUtils2;
 import unnamed.FormatUtil;
 import unnamed.Logger;
 import unnamed.PageLauncher;
@@ -32,7 +32,7 @@ import unnamed.ResponseCallback;
 import unnamed.SessionManager;
 import unnamed.SkinManager;
 import unnamed.UrlConfig;
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 
 /**
  * Header of the points page: point count, a link to the points record, and up to two action
@@ -69,7 +69,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
     private void initView(Context context) {
         // Inflated without a parent, so the XML root's layout params are dropped and the ones
         // given to addView apply.
-        LinearLayout layout = (LinearLayout) ViewUtil.inflate(R.layout.layout_person_score_top, null);
+        LinearLayout layout = (LinearLayout) ViewInflater.inflate(R.layout.layout_person_score_top, null);
         backView = (ImageView) SkinManager.findView(layout, R.id.left_top_return);
         scoreRecordText = (TextView) SkinManager.findView(layout, R.id.tv_score_record);
         scoreNum = (NTTextView) SkinManager.findView(layout, R.id.tv_scoresnum);
@@ -99,7 +99,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
             // The header grows to 220dp and the action row is shown only when at least one action
             // exists. A null userInfo skips actions entirely, even if the list is non-empty.
             if(actions != null && actions.size() != 0){
-                headLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(getContext(), 220)));
+                headLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ImageUtils2.dpToPx(getContext(), 220)));
                 actionLayout.setVisibility(View.VISIBLE);
                 setActions(actions);
             }

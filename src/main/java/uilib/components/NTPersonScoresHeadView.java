@@ -49,8 +49,8 @@ import uilib.frame.BaseActivity;
 import unnamed.ActionSheetDialog;
 import unnamed.ActivityLauncher;
 import unnamed.ActivityLauncher2;
-import unnamed.CommonUtil;
-import unnamed.DensityUtils;
+import unnamed.PageUtil;
+import unnamed.ImageUtils2;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.FeedbackParams;
@@ -315,7 +315,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 case 16:
                                     // When checkBindPhone reports false, the handler returns
                                     // without opening the prescription helper.
-                                    if (!CommonUtil.checkBindPhone(getContext())) {
+                                    if (!PageUtil.checkBindPhone(getContext())) {
                                         return;
                                     }
                                     Intent intent16 = new Intent(getContext(), RecipelHelperActivity.class);
@@ -373,9 +373,9 @@ public class NTPersonScoresHeadView extends LinearLayout {
                     }
                 }
             });
-            LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 140),
-                    DensityUtils.dpToPx(getContext(), 143));
-            layoutParam.leftMargin = DensityUtils.dpToPx(getContext(), 15);
+            LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ImageUtils2.dpToPx(getContext(), 140),
+                    ImageUtils2.dpToPx(getContext(), 143));
+            layoutParam.leftMargin = ImageUtils2.dpToPx(getContext(), 15);
             mLinearLayoutTask.addView(itemView, layoutParam);
 
         }
@@ -409,7 +409,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                         // count as done. Any other result shows the network error and leaves the
                         // task row unchanged.
                         if (iRetCode == 0 && iSubCode == 0) {
-                            CommonUtil.showPointToast(type, point);
+                            PageUtil.showPointToast(type, point);
                             // markTaskFinished removes and inflates views, so it is posted to the
                             // UI thread rather than run inside the response callback.
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -419,7 +419,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 }
                             }));
                         } else {
-                            CommonUtil.showNetworkError(iRetCode, iSubCode, strMsg, true);
+                            PageUtil.showNetworkError(iRetCode, iSubCode, strMsg, true);
                         }
                     }
                 });
@@ -443,7 +443,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                             .build();
 
                     listTasks.set(i, kPointTask);
-                    CommonUtil.updateUserPoints(kPointTask.getPoint(), true);
+                    PageUtil.updateUserPoints(kPointTask.getPoint(), true);
 
                     mLinearLayoutTask.setTag(listTasks);
                     bindTaskList(listTasks);
@@ -619,7 +619,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
             mNTTextViewCondition.setText(coupons.get(i).getSummary());
 
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-2, -2);
-            layoutParam.leftMargin = DensityUtils.dpToPx(getContext(), 15);
+            layoutParam.leftMargin = ImageUtils2.dpToPx(getContext(), 15);
             mLinearLayoutCoupon.addView(itemOfCouponView, layoutParam);
         }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.belnora.zyj.R;
 
-import unnamed.DensityUtils;
+import unnamed.ImageUtils2;
 import unnamed.MenuItemModel;
 import unnamed.TabViewFactory;
 import unnamed.TextViewFactory;
@@ -238,15 +238,15 @@ public class NTProgressTextBarView extends LinearLayout {
                 mMaskImage.setBackgroundDrawable(TabViewFactory.getDrawable(mContext,
                         R.drawable.button_big_download_mask));
 
-                int lmimh = DensityUtils.dpToPx(mContext, 61.3f);
-                int lminw = DensityUtils.dpToPx(mContext, 90f);
+                int lmimh = ImageUtils2.dpToPx(mContext, 61.3f);
+                int lminw = ImageUtils2.dpToPx(mContext, 90f);
                 mContainer.setMinimumHeight(lmimh);
                 mContainer.setMinimumWidth(lminw);
                 Logger.debug(TAG, "lmimh: " + lmimh + " lminw: " + lminw);
                 break;
             case TYPE_NORMAL:
 
-                int mimh = DensityUtils.dpToPx(mContext, 5f);
+                int mimh = ImageUtils2.dpToPx(mContext, 5f);
                 int minw = UiDimens.getInstance().getSize40();
                 mContainer.setMinimumHeight(mimh);
                 mContainer.setMinimumWidth(minw);

@@ -35,7 +35,7 @@ import uilib.components.list.NTRefreshListView;
 
 import unnamed.ActivityLauncher;
 import unnamed.AppContext;
-import unnamed.ByteEncoder;
+import unnamed.Base64Codec;
 import unnamed.CacheManager;
 import unnamed.CellMessages;
 import unnamed.EventCenter;
@@ -362,7 +362,7 @@ public class NTTabCommunityView extends LinearLayout {
 		// Without a user id no cache key exists, so the cached head is skipped.
 		String userId = NetworkClient.getInstance().getCurrentUser().getUserId();
 		if (!StringUtils.isEmpty(userId)) {
-			HomePageCache.CacheEntry entry = cache.get(ByteEncoder.encode(userId.getBytes()));
+			HomePageCache.CacheEntry entry = cache.get(Base64Codec.encode(userId.getBytes()));
 			if (entry != null) {
 				KModelTopic.SCGetHomePage rsp = null;
 				// A corrupt cache entry is logged and ignored; the head keeps its current content.
@@ -424,7 +424,7 @@ public class NTTabCommunityView extends LinearLayout {
 				String userId = NetworkClient.getInstance().getCurrentUser().getUserId();
 				// Must match the key derivation in loadCachedHomePage. Otherwise a stored head
 				// entry is never found again.
-				String cacheKey = ByteEncoder.encode(userId.getBytes());
+				String cacheKey = Base64Codec.encode(userId.getBytes());
 				final List<KModelCell.KTopic> topics = rsp.getRecommendTopics().getTopicsList();
 				final List<KRegist.KUserId> users = rsp.getPopUsers().getPopUsersList();
 				final List<KModelRecipel.KRecipelBook> recipels = rsp.getPopRecipels().getRecipelsList();

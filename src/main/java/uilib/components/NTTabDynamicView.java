@@ -27,7 +27,7 @@ import uilib.components.list.NTRefreshListView;
 
 import unnamed.ActivityLauncher;
 import unnamed.CellMessages;
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
 import unnamed.LoginChecker;
@@ -207,7 +207,7 @@ public class NTTabDynamicView extends LinearLayout {
         if (topicList != null && topicList.getTopics().size() > 0) {
             listView.setDivider(new ColorDrawable(ThemeManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
             // Gap of 8 dp between items.
-            listView.setDividerHeight(ConvertUtils.dipToPx(getContext(), 8));
+            listView.setDividerHeight(ImageUtils2.dpToPx(getContext(), 8));
             listView.setHeaderDividersEnabled(false);
 
             replaceItems(items);

@@ -21,7 +21,7 @@ import unnamed.GifLoader;
 import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 
 /**
  * One comment row in a list. The bound comment is kept in the view tag, and every click callback
@@ -115,7 +115,7 @@ public class NTTermCommentView extends LinearLayout {
         setLayoutParams(lp);
         setOrientation(LinearLayout.VERTICAL);
         // Inflated without a parent, so the XML root's params are replaced by lp2 in addView.
-        LinearLayout comment = (LinearLayout) ViewUtil.inflate(R.layout.layout_comment, null);
+        LinearLayout comment = (LinearLayout) ViewInflater.inflate(R.layout.layout_comment, null);
 
         topBar = (LinearLayout) comment.findViewById(R.id.bar_top_2);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.belnora.zyj.R;
 
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.TextBoxData;
 import unnamed.TextViewFactory;
 import unnamed.ViewInflater;
@@ -80,8 +80,8 @@ public class NTTextBox extends RelativeLayout{
 		// Replaces any layout params set before, so the box fills its parent in both directions.
 		LayoutParams rLp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		setLayoutParams(rLp);
-		setMinimumHeight(ConvertUtils.dipToPx(context, MIN_HEIGHT));
-		int margin = ConvertUtils.dipToPx(context, ICON_MARGIN);
+		setMinimumHeight(ImageUtils2.dpToPx(context, MIN_HEIGHT));
+		int margin = ImageUtils2.dpToPx(context, ICON_MARGIN);
 
 		iconView = new ImageView(context);
 		iconView.setId(STYLE_GREY);

@@ -21,7 +21,7 @@ import unnamed.GifLoader;
 import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 
 /**
  * Patient header with AbsListView.LayoutParams, as a ListView requires for its header and item
@@ -52,7 +52,7 @@ public class PatientDetailHeadView extends LinearLayout implements View.OnClickL
     private void init(Context context) {
         setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
-        LinearLayout topBar = (LinearLayout) ViewUtil.inflate(R.layout.layout_patient_detail_head, null);
+        LinearLayout topBar = (LinearLayout) ViewInflater.inflate(R.layout.layout_patient_detail_head, null);
         headLayout = (LinearLayout) topBar.findViewById(R.id.ll_head);
         patientInfoLayout = (RelativeLayout) topBar.findViewById(R.id.rl_patient_info);
         avatarImage = (NtBorderImageView) topBar.findViewById(R.id.iv_patient_avatar);

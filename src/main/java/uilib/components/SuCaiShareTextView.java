@@ -26,7 +26,7 @@ import cyviro.model.KModelTopic.KSubject;
 import unnamed.ActivityLauncher;
 import unnamed.ActivityLauncher2;
 import unnamed.ClickableSpanMovement;
-import unnamed.CommonUtil;
+import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -43,7 +43,7 @@ public class SuCaiShareTextView extends LinearLayout {
     private List<KRefSubject> subjects;
     private List<KAtUser> atUsers;
     private List<KRefRecipel> recipels;
-    private CommonUtil.ClickCallback clickListener = new CommonUtil.ClickCallback() {
+    private PageUtil.ClickCallback clickListener = new PageUtil.ClickCallback() {
         @Override
         public void onClick(String str, int section, KModelCell.KTopic topic) {
             Logger.debug(TAG, "onClick()");
@@ -146,7 +146,7 @@ public class SuCaiShareTextView extends LinearLayout {
     private void applyText(String body, int type) {
         Logger.debug(TAG, "setTextByRes()", topic == null);
         // topic may be null here, and the log records whether it is.
-        textView.setText(new CommonUtil().getClickableSpan2(getContext(), body, topic, clickListener));
+        textView.setText(new PageUtil().getClickableSpan2(getContext(), body, topic, clickListener));
         textView.setMovementMethod(new ClickableSpanMovement());
         // Only TYPE_LARGE forces 16sp. setResource always passes TYPE_NORMAL, so the size stays as
         // the layout or setWordSize left it.

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import cyviro.model.KModelCell.KResource;
 
 import unnamed.App;
-import unnamed.DensityUtils;
+import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
@@ -79,7 +79,7 @@ public class SuCaiShareView extends LinearLayout {
         
         // One LayoutParams instance, with a 5dp top margin, is shared by every child.
         LayoutParams spacerlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        spacerlp.topMargin = DensityUtils.dpToPx(getContext(), 5);
+        spacerlp.topMargin = ImageUtils2.dpToPx(getContext(), 5);
         
         for (KResource res : list) {
             if (res == null)
@@ -142,7 +142,7 @@ public class SuCaiShareView extends LinearLayout {
 	public void setBody(String body){
 		// Width is the screen width minus 40dp; for example, 1080px at density 3 gives 1080 - 120
 		// = 960px.
-		int width = App.SCREEN_WIDTH - DensityUtils.dpToPx(getContext(), 40);
+		int width = App.SCREEN_WIDTH - ImageUtils2.dpToPx(getContext(), 40);
 		bodyText.setVisibility(View.VISIBLE);
 		bodyText.setWidth(width);
 		bodyText.setText(body);

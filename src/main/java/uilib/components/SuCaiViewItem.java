@@ -13,7 +13,7 @@ import com.belnora.zyj.R;
 import cyviro.core.KCore;
 import cyviro.model.KModelCell;
 
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.GifLoader;
@@ -175,13 +175,13 @@ public class SuCaiViewItem extends LinearLayout {
 		// 主容器
 		LayoutParams baseP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		baseP.gravity = Gravity.CENTER;
-		setBackgroundColor(ViewUtil.getColor(getContext(), R.color.bg_gray_color));
+		setBackgroundColor(ViewInflater.getColor(getContext(), R.color.bg_gray_color));
 		setLayoutParams(baseP);
 
 		setOrientation(LinearLayout.VERTICAL);
 
 		// 子容器
-		LinearLayout suCailay = (LinearLayout) ViewUtil.inflate(R.layout.layout_sucai_item, null);
+		LinearLayout suCailay = (LinearLayout) ViewInflater.inflate(R.layout.layout_sucai_item, null);
 		imageLayout = (LinearLayout) suCailay.findViewById(R.id.sucai_image);
 		imageView = (NtBorderImageView) suCailay.findViewById(R.id.sucai_image_value);
 		imageView.setCoverTyoe(1);

@@ -13,7 +13,7 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelCell;
 
 import unnamed.SkinManager;
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 
 /**
  * Wraps a SuCaiViewItem together with an avatar. The inner item is looked up by id in the inflated
@@ -42,12 +42,12 @@ public class SuCaiViewItemWithUser extends  LinearLayout {
         // 主容器
         LayoutParams baseP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         baseP.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
-        setBackgroundColor(ViewUtil.getColor(getContext(), R.color.bg_gray_color));
+        setBackgroundColor(ViewInflater.getColor(getContext(), R.color.bg_gray_color));
         setLayoutParams(baseP);
 
         setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout mainLayout = (LinearLayout) ViewUtil.inflate(R.layout.layout_sucai_item_with_user, null);
+        LinearLayout mainLayout = (LinearLayout) ViewInflater.inflate(R.layout.layout_sucai_item_with_user, null);
         avatarView = (NtBorderImageView) mainLayout.findViewById(R.id.layout_comment_user_avatar);
 
         avatarView.setCoverTyoe(2);

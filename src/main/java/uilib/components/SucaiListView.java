@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.belnora.zyj.R;
 
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 import unnamed.Logger;
 
 /**
@@ -55,11 +55,11 @@ public class SucaiListView extends LinearLayout {
 	}
 	
 	public void setWhiteMode() {
-		setBackgroundColor(ViewUtil.getColor(getContext(), R.color.white));
+		setBackgroundColor(ViewInflater.getColor(getContext(), R.color.white));
 	}
 	
 	public void setGrayMode() {
-		setBackgroundColor(ViewUtil.getColor(getContext(), R.color.bg_gray_color));
+		setBackgroundColor(ViewInflater.getColor(getContext(), R.color.bg_gray_color));
 	}
 
 	

@@ -18,8 +18,8 @@ import unnamed.SkinManager;
 import unnamed.ListAdapter;
 import unnamed.ListItem;
 import unnamed.NotificationListItem;
-import unnamed.ViewUtil;
-import unnamed.DensityUtil;
+import unnamed.ViewInflater;
+import unnamed.ImageUtils2;
 import unnamed.Logger;
 
 public class TabHomeNotificationView extends LinearLayout {
@@ -55,7 +55,7 @@ public class TabHomeNotificationView extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 
 		// 主容器
-		LinearLayout mainLayout = (LinearLayout) ViewUtil.inflate(R.layout.layout_tab_home_notification_view, null);
+		LinearLayout mainLayout = (LinearLayout) ViewInflater.inflate(R.layout.layout_tab_home_notification_view, null);
 		listView = (NTRefreshListView) mainLayout.findViewById(R.id.ntlistview);
 		emptyLayout = (LinearLayout) mainLayout.findViewById(R.id.layout_empty_tips);
 		addView(mainLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -119,7 +119,7 @@ public class TabHomeNotificationView extends LinearLayout {
 		listView.setLoadEnable(false);
 		listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_gray_color)));
 		// 8 dp converted to pixels, for example 16 px at density 2.
-		listView.setDividerHeight(DensityUtil.dpToPx(getContext(), 8f));
+		listView.setDividerHeight(ImageUtils2.dpToPx(getContext(), 8f));
 		adapter = new ListAdapter(getContext(), items, null);
 		listView.setIsEnablePerformanceModel(true);
 		listView.setAdapter(adapter);

@@ -48,7 +48,7 @@ import cyviro.model.KModelTopic.SCGetRewardUsers;
 
 import unnamed.ClickableMovementMethod;
 import unnamed.ConfigStrings;
-import unnamed.DensityUtil;
+import unnamed.ImageUtils2;
 import unnamed.EventCenter;
 import unnamed.FormatUtil;
 import unnamed.ActivityLauncher;
@@ -63,7 +63,7 @@ import unnamed.SkinManager;
 import unnamed.StringUtils;
 import unnamed.TopicManager;
 import unnamed.TopicTextFormatter;
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 
 /**
  * Header and body of a single topic: publisher row, like and reward bar, and either the topic's
@@ -590,7 +590,7 @@ public class TopicBodyView2 extends LinearLayout {
 			// 添加资源列表
 			SuCaiShareItemView itemView = new SuCaiShareItemView(getContext());
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			params.topMargin = DensityUtil.dipToPx((getContext()), 5);
+			params.topMargin = ImageUtils2.dpToPx((getContext()), 5);
 			itemView.setLayoutParams(params);
 			itemView.setTopic(topic);
 			itemView.showRedPackage(); //红包时有用
@@ -650,7 +650,7 @@ public class TopicBodyView2 extends LinearLayout {
         			
         			LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         					LayoutParams.WRAP_CONTENT);
-        			params.topMargin = DensityUtil.dipToPx(getContext(), 5);
+        			params.topMargin = ImageUtils2.dpToPx(getContext(), 5);
         			itemView.setLayoutParams(params);
         			itemView.setTopic(topic);
         			itemView.setRef(topic.getRefSubjectList(), topic.getAtUserList(), topic.getRefRecipelList());
@@ -701,7 +701,7 @@ public class TopicBodyView2 extends LinearLayout {
 		// AbsListView.LayoutParams are used so the view can be placed directly in a list.
 		setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setOrientation(LinearLayout.VERTICAL);
-		LinearLayout rootView = (LinearLayout)ViewUtil.inflate(R.layout.layout_topic_body2, null);
+		LinearLayout rootView = (LinearLayout)ViewInflater.inflate(R.layout.layout_topic_body2, null);
 		headLayout = (LinearLayout)rootView.findViewById(R.id.ll_head);
 		
 		//话题封面
@@ -833,8 +833,8 @@ public class TopicBodyView2 extends LinearLayout {
 			imageview.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			loadAvatar(rewarder.getAvatar().getRelativeUrl(), imageview);
 			// Each avatar is 32 dp square with a 10 dp gap on its left.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dipToPx(getContext(), 32.0f), DensityUtil.dipToPx(getContext(), 32.0f));
-			params.leftMargin = DensityUtil.dipToPx(getContext(), 10);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ImageUtils2.dpToPx(getContext(), 32.0f), ImageUtils2.dpToPx(getContext(), 32.0f));
+			params.leftMargin = ImageUtils2.dpToPx(getContext(), 10);
 			rewarderLayout.addView(imageview,params);
 		}
 	}

@@ -16,7 +16,7 @@ import cyviro.core.KRegist;
 
 import uilib.components.NtBorderImageView;
 
-import unnamed.DensityUtil;
+import unnamed.ImageUtils2;
 import unnamed.ImageLoadHelper;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -150,7 +150,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
                 contentView.setTextSize(14);
                 LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // A 6dp top margin, converted to pixels for the current screen density.
-                params.setMargins(0, DensityUtil.dip2px(getContext(), 6), 0, 0);
+                params.setMargins(0, ImageUtils2.dpToPx(getContext(), 6), 0, 0);
                 contentView.setLayoutParams(params);
                 contentView.setGravity(Gravity.LEFT);
                 // No extra spacing is added; line height is multiplied by 1.2.
@@ -164,7 +164,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
                 contentView.setTextColor(getContext().getResources().getColor(R.color.item_text_99));
                 titleView.setGravity(Gravity.LEFT);
                 LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                params1.setMargins(0, DensityUtil.dip2px(getContext(), 6), 0, 0);
+                params1.setMargins(0, ImageUtils2.dpToPx(getContext(), 6), 0, 0);
                 contentView.setLayoutParams(params1);
                 contentView.setGravity(Gravity.LEFT);
                 contentView.setLineSpacing(0, 1.2f);

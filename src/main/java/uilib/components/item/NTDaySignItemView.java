@@ -22,7 +22,7 @@ import uilib.components.NTTextView;
 
 import unnamed.AlertDialogs;
 import unnamed.BitmapCacheManager;
-import unnamed.BitmapUtils;
+import unnamed.BitmapCacheManager;
 import unnamed.DateUtil;
 import unnamed.FollowEngine;
 import unnamed.ImageUtils2;
@@ -157,7 +157,7 @@ public class NTDaySignItemView extends BaseItemView<KModelTopic.KLot> {
                         if ("保存到本地".equals(s)) {
                             // The share layout is captured, not the visible card, so the saved
                             // image matches the shared one.
-                            BitmapCacheManager.saveToLocal2(getContext(), BitmapUtils.captureView(llDaySignShare));
+                            BitmapCacheManager.saveToLocal2(getContext(), BitmapCacheManager.captureView(llDaySignShare));
                         }
                     }
                 }, null);
@@ -166,7 +166,7 @@ public class NTDaySignItemView extends BaseItemView<KModelTopic.KLot> {
                 // Only a listener that implements LotItemCallback receives the captured image;
                 // otherwise the tap does nothing.
                 if (listener != null && listener instanceof ImportPage.LotItemCallback) {
-                    ((ImportPage.LotItemCallback) listener).onShowImage(item, BitmapUtils.captureView(llDaySignShare));
+                    ((ImportPage.LotItemCallback) listener).onShowImage(item, BitmapCacheManager.captureView(llDaySignShare));
                 }
                 break;
             case R.id.ll_praise:

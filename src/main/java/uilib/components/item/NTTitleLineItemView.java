@@ -11,7 +11,7 @@ import unnamed.ItemBinder;
 import unnamed.ListItem;
 import unnamed.TitleLineItem;
 import unnamed.TextViewFactory;
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.ViewInflater;
 
 /**
@@ -41,7 +41,7 @@ public class NTTitleLineItemView extends RelativeLayout implements ItemBinder {
         titleText.setSingleLine();
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // A 13 dp left margin is converted to pixels for this display.
-        params.leftMargin = ConvertUtils.dpToPx(context, 13.0F);
+        params.leftMargin = ImageUtils2.dpToPx(context, 13.0F);
         addView(titleText, params);
     }
 

@@ -13,7 +13,7 @@ import cyviro.core.KRegist;
 
 import uilib.components.NTTextView;
 
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
@@ -53,7 +53,7 @@ public class NTColumnHeaderView extends LinearLayout {
         describeText = (NTTextView) ThemeManager.findView(layout, R.id.tv_column_describe);
         followText = (NTTextView) ThemeManager.findView(layout, R.id.tv_attention);
         // The header height is fixed at 160dp, whatever size the inflated layout asks for.
-        this.addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, ConvertUtils.dipToPx(getContext(), 160.0F)));
+        this.addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, ImageUtils2.dpToPx(getContext(), 160.0F)));
         // Closing relies on the view being created with an Activity context; any other context
         // makes the cast fail on click.
         ivReturn.setOnClickListener(new OnClickListener() {

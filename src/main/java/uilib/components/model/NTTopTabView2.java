@@ -24,7 +24,7 @@ import cyviro.model.KModelCell;
 import uilib.components.NTBannerView;
 
 import unnamed.ViewInflater;
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.TopicNavigator;
@@ -33,7 +33,7 @@ import unnamed.BannerModel;
 import unnamed.AppContext;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
-import unnamed.ByteEncoder;
+import unnamed.Base64Codec;
 import unnamed.ActivityLauncher;
 import unnamed.ThemeManager;
 
@@ -99,7 +99,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
         ArrayList<ImageView> views = new ArrayList<>();
         BannerModel bannerModel = new BannerModel(AppContext.applicationContext);
         // Banner items are looked up per user, keyed by the encoded user id.
-        String clientId = ByteEncoder.encode(NetworkClient.getInstance().getUser().getUserId().getBytes());
+        String clientId = Base64Codec.encode(NetworkClient.getInstance().getUser().getUserId().getBytes());
         List barItems = bannerModel.getItems(clientId);
         Logger.debug("tag1", "barItems.size()", Integer.valueOf(barItems.size()));
         // With no items the banner gets no data, and cycle, wheel and timer are left as they were.
@@ -313,7 +313,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
             ImageLoader.getInstance().loadBitmap(0L, key, true, relativeUrl, 2, 0, true, new ImageLoader.BitmapCallback() {
                 public void onGotBitmapOnThread(long taskId, boolean result, int serverReturnCode, String cachePath, String url, Bitmap bitmap) {
                     if (bitmap != null)
-                        imageView.setBackgroundDrawable( ConvertUtils.toDrawable(bitmap));
+                        imageView.setBackgroundDrawable( ImageUtils2.bitmapToDrawable(bitmap));
                 }
             });
         }

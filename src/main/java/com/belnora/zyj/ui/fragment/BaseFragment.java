@@ -23,7 +23,7 @@ import uilib.components.list.NTRefreshListView;
 
 import unnamed.DataQuery;
 import unnamed.DataLoader;
-import unnamed.DensityUtil;
+import unnamed.ImageUtils2;
 import unnamed.ListAdapter;
 import unnamed.ListConfig;
 import unnamed.ListEntry;
@@ -189,7 +189,7 @@ public abstract class BaseFragment extends Fragment {
         mListview.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
         // getListConfig is called several times, and by default each call returns a new
         // ListConfig. Overrides should return consistent values.
-        mListview.setDividerHeight(DensityUtil.dip2px(getActivity(), getListConfig().getDividerHeight()));
+        mListview.setDividerHeight(ImageUtils2.dpToPx(getActivity(), getListConfig().getDividerHeight()));
 
         mListview.setHeaderDividersEnabled(getListConfig().isHeaderDividersEnabled());
         mListview.setFooterDividersEnabled(getListConfig().isFooterDividersEnabled());

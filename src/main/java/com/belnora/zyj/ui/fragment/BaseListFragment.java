@@ -25,7 +25,7 @@ import uilib.components.item.BaseItemView;
 import uilib.components.list.NTRefreshListView;
 
 import unnamed.DataLoader;
-import unnamed.DensityUtil;
+import unnamed.ImageUtils2;
 import unnamed.ListElement;
 import unnamed.ListItem;
 import unnamed.ListItemAdapter;
@@ -116,7 +116,7 @@ public abstract class BaseListFragment extends Fragment {
         // The configured divider height is in dp and is converted to px here. getPageViewConfig is
         // called once per property and by default returns a new bean each time, so an override
         // must give the same values on every call.
-        mListview.setDividerHeight(DensityUtil.dipToPx(getActivity(), getPageViewConfig().getDividerHeight()));
+        mListview.setDividerHeight(ImageUtils2.dpToPx(getActivity(), getPageViewConfig().getDividerHeight()));
         mListview.setHeaderDividersEnabled(getPageViewConfig().isHeaderDividersEnabled());
         mListview.setFooterDividersEnabled(getPageViewConfig().isFooterDividersEnabled());
         // A resource id of 0 or below means the header and footer background colour is left

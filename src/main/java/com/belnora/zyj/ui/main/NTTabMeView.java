@@ -57,7 +57,7 @@ import unnamed.EventCenter;
 import unnamed.MessageCounter;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
-import unnamed.ByteEncoder;
+import unnamed.Base64Codec;
 import unnamed.AppHelper;
 import unnamed.ActivityLauncher;
 import unnamed.LoginChecker;
@@ -297,7 +297,7 @@ public class NTTabMeView extends ScrollView {
         final SignInCache cache = new SignInCache(getContext());
         // The cache key is the encoded bytes of the user id. Every lookup, delete and insert for
         // this user must use the same key.
-        final String key = ByteEncoder.encode(NetworkClient.getInstance().getKUserId().getUserId().getBytes());
+        final String key = Base64Codec.encode(NetworkClient.getInstance().getKUserId().getUserId().getBytes());
         // Example: once a record has been stored for today's date string, every later refresh uses
         // it until the formatted current date changes. Then the lookup misses and one request goes
         // out.

@@ -42,7 +42,7 @@ import unnamed.ToastUtil;
 import unnamed.ListAdapter;
 import unnamed.ListItem;
 import unnamed.NoteItem;
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.FileUtils;
@@ -93,7 +93,7 @@ public class NTTabNoteView2 extends LinearLayout {
         params.gravity = Gravity.CENTER_VERTICAL;
         this.setLayoutParams(params);
         this.setOrientation(LinearLayout.VERTICAL);
-        this.rootView = (LinearLayout) ViewUtil.inflate(R.layout.layout_tab_note_view2, null);
+        this.rootView = (LinearLayout) ViewInflater.inflate(R.layout.layout_tab_note_view2, null);
         this.uploadLayout = (LinearLayout) rootView.findViewById(R.id.layout_uploading);
         this.uploadLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -551,14 +551,14 @@ public class NTTabNoteView2 extends LinearLayout {
                 uploadLayout.setVisibility(GONE);
             } else {
                 uploadLayout.setVisibility(VISIBLE);
-                uploadLayout.setBackgroundColor(ViewUtil.getColor(getContext(), R.color.red_bg));
+                uploadLayout.setBackgroundColor(ViewInflater.getColor(getContext(), R.color.red_bg));
                 uploadingText.setText("你有" + count + "个素材未同步，请检查网络连接！");
                 loadingGif.setVisibility(GONE);
                 loadingCancelLayout.setVisibility(GONE);
             }
         } else if (upload) {
             uploadLayout.setVisibility(VISIBLE);
-            uploadLayout.setBackgroundColor(ViewUtil.getColor(getContext(), R.color.yellow_bg));
+            uploadLayout.setBackgroundColor(ViewInflater.getColor(getContext(), R.color.yellow_bg));
             uploadingText.setText(count + "个素材同步中...");
             loadingGif.setVisibility(VISIBLE);
             loadingCancelLayout.setVisibility(GONE);
@@ -568,7 +568,7 @@ public class NTTabNoteView2 extends LinearLayout {
             // finishes while the banner is hidden does not make it appear.
             if (View.GONE != uploadLayout.getVisibility()) {
                 uploadLayout.setVisibility(VISIBLE);
-                uploadLayout.setBackgroundColor(ViewUtil.getColor(getContext(), R.color.green_bg));
+                uploadLayout.setBackgroundColor(ViewInflater.getColor(getContext(), R.color.green_bg));
                 uploadingText.setText("素材同步已完成");
                 loadingGif.setVisibility(GONE);
                 loadingCancelLayout.setVisibility(VISIBLE);

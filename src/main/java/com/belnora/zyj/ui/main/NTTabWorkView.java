@@ -40,7 +40,7 @@ import unnamed.AppContext;
 import unnamed.CacheManager;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
-import unnamed.ByteEncoder;
+import unnamed.Base64Codec;
 import unnamed.ActivityLauncher;
 import unnamed.LoginChecker;
 import unnamed.DisplayFormat;
@@ -180,7 +180,7 @@ public class NTTabWorkView extends ScrollView {
         // Unread messages are looked up by the current user's id. The id is turned into bytes with
         // the platform default charset and passed through ByteEncoder, so the key must be built
         // the same way wherever these messages are written.
-        List<MessageDao.UnreadMessage> msgList = messageDao.queryMessages(ByteEncoder.encode(NetworkClient.getInstance().getCurrentUser().getUserId().getBytes()));
+        List<MessageDao.UnreadMessage> msgList = messageDao.queryMessages(Base64Codec.encode(NetworkClient.getInstance().getCurrentUser().getUserId().getBytes()));
         Logger.d(TAG, "showUnreadConsultMessage()", msgList.size());
         for (MessageDao.UnreadMessage msg : msgList) {
             Logger.d(TAG, "showUnreadConsultMessage()", msg.unreadCount);

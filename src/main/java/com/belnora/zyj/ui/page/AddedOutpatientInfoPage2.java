@@ -43,7 +43,7 @@ import unnamed.ToastUtil;
 import unnamed.Page;
 import unnamed.TitleBar;
 import unnamed.CommonTitleBar;
-import unnamed.DensityUtil;
+import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.StringUtils;
 
@@ -140,7 +140,7 @@ public class AddedOutpatientInfoPage2 extends Page {
                     flag = true;
                     showAbandonDialog();
                 } else {
-                    DensityUtil.hideSoftInput(mContext, mNTEditTextPlace);
+                    ImageUtils2.hideSoftInput(mContext, mNTEditTextPlace);
                     flag = false;
                 }
                 return flag;
@@ -155,7 +155,7 @@ public class AddedOutpatientInfoPage2 extends Page {
                 if (hasChanges()) {
                     showAbandonDialog();
                 } else {
-                    DensityUtil.hideSoftInput(mContext, mNTEditTextPlace);
+                    ImageUtils2.hideSoftInput(mContext, mNTEditTextPlace);
                     getActivity().finish();
                 }
             }
@@ -470,9 +470,9 @@ public class AddedOutpatientInfoPage2 extends Page {
         /** 保存按钮 */
         mNTButtonConfirm = (NTButton) SkinManager.findView(mContentView,
                 R.id.btn_confirm);
-        mNTEditTextPlace.setPadding(DensityUtil.dp2px(mContext, 20.0F),
-                DensityUtil.dp2px(mContext, 15.0F), DensityUtil.dp2px(mContext, 20.0F),
-                DensityUtil.dp2px(mContext, 15.0F));
+        mNTEditTextPlace.setPadding(ImageUtils2.dpToPx(mContext, 20.0F),
+                ImageUtils2.dpToPx(mContext, 15.0F), ImageUtils2.dpToPx(mContext, 20.0F),
+                ImageUtils2.dpToPx(mContext, 15.0F));
         mRelativeLayoutAddress = (RelativeLayout) SkinManager.findView(mContentView,
                 R.id.rl_select_address);
 

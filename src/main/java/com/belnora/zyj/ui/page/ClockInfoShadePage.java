@@ -24,7 +24,7 @@ import unnamed.AlertDialogs;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.BitmapCacheManager;
-import unnamed.BitmapUtils;
+import unnamed.BitmapCacheManager;
 import unnamed.DateUtil;
 import unnamed.DefaultTitleBar;
 import unnamed.GlideImageLoader;
@@ -176,7 +176,7 @@ public class ClockInfoShadePage extends BasePage {
 						@Override
 						public void confirm(String params) {
 							if ("保存到相册".equals(params)) {
-								BitmapCacheManager.saveToLocal2(mContext, BitmapUtils.captureView(llClock));
+								BitmapCacheManager.saveToLocal2(mContext, BitmapCacheManager.captureView(llClock));
 							}
 						}
 					}, null);
@@ -203,7 +203,7 @@ public class ClockInfoShadePage extends BasePage {
 		if (requestCode == 108) {
 			// llClock2 is captured when the result arrives, so it shows whatever the second card
 			// holds at that moment.
-			ShareUtil.shareBitmapFromIntent(data, BitmapUtils.captureView(llClock2));
+			ShareUtil.shareBitmapFromIntent(data, BitmapCacheManager.captureView(llClock2));
 		}
 	}
 

@@ -44,7 +44,7 @@ import unnamed.BasePage2;
 import unnamed.BaseTitleView;
 import unnamed.BitmapLoader;
 import unnamed.CommonEngine;
-import unnamed.CommonUtil;
+import unnamed.PageUtil;
 import unnamed.DateFormatter;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
@@ -783,7 +783,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
-                    CommonUtil.showNetworkErrorWithContext(pageRef.get().context, errorCode, errorDesc, errorMsg, true);
+                    PageUtil.showNetworkErrorWithContext(pageRef.get().context, errorCode, errorDesc, errorMsg, true);
                     pageRef.get().hideLoadingDialog();
 				}
 			}));

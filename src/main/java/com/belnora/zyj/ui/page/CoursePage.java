@@ -49,7 +49,7 @@ import unnamed.ResourceManager;
 import unnamed.DrugItemsHelper;
 import unnamed.ShareTextBuilder;
 import unnamed.ViewAnimations;
-import unnamed.CommonUtil;
+import unnamed.PageUtil;
 import unnamed.ActivityLauncher;
 import unnamed.ActionSheetDialog;
 import unnamed.LoadingDialog;
@@ -287,7 +287,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 					ToastUtil.show(context, "订阅成功");
 					onSubscribeSuccess();
 				} else {
-					CommonUtil.getNetworkErrorMessage(errorCode, subErrorCode, errorMessage);
+					PageUtil.getNetworkErrorMessage(errorCode, subErrorCode, errorMessage);
 					return;
 				}
 

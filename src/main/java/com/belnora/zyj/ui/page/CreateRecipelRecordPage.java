@@ -62,7 +62,7 @@ import unnamed.ActionSheetDialog;
 import unnamed.BaseTitleBar;
 import unnamed.ConfirmDialog;
 import unnamed.ConfigManager;
-import unnamed.DensityUtils;
+import unnamed.ImageUtils2;
 import unnamed.DrugTypePopup;
 import unnamed.EventBus;
 import unnamed.Logger;
@@ -922,13 +922,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     showSaveDialog2();
                     return true;
                 } else {
-                    DensityUtils.hideSoftInput(context, mNTEditTextPatientName);
+                    ImageUtils2.hideSoftInput(context, mNTEditTextPatientName);
                     return false;
                 }
             }
         });
         this.drugTypeSelector.setTitleRightIcon(R.drawable.icon_cf_arry_down);
-        this.drugTypeSelector.setTitleIconPadding(DensityUtils.dip2px(this.context, 10.0F));
+        this.drugTypeSelector.setTitleIconPadding(ImageUtils2.dpToPx(this.context, 10.0F));
         this.drugTypeSelector.setTitleTextColor(R.color.blue_text);
         this.drugTypeSelector.showTitleIcon();
         // The tip stays visible until a 10129 event hides it.
@@ -985,15 +985,15 @@ public class CreateRecipelRecordPage extends BasePage2 {
         ButterKnife.bind(this, view);
 
         // 设置输入框的padding
-        mNTEditTextPatientName.setPadding(0, DensityUtils.dip2px(context, 2.0F), 0, DensityUtils.dip2px(context, 2.0F));
-        mNTEditTextPatientSex.setPadding(0, DensityUtils.dip2px(context, 2.0F), 0, DensityUtils.dip2px(context, 2.0F));
-        mNTEditTextPatientBirthday.setPadding(0, DensityUtils.dip2px(context, 2.0F), 0, DensityUtils.dip2px(context, 2.0F));
-        mNTEditTextPatientAge.setPadding(0, DensityUtils.dip2px(context, 2.0F), 0, DensityUtils.dip2px(context, 2.0F));
-        mNTEditTextDiagnosis.setPadding(DensityUtils.dip2px(context, 20.0F), DensityUtils.dip2px(context, 15.0F), DensityUtils
-                .dip2px(context, 20.0F), DensityUtils.dip2px(context, 15.0F));
+        mNTEditTextPatientName.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
+        mNTEditTextPatientSex.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
+        mNTEditTextPatientBirthday.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
+        mNTEditTextPatientAge.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
+        mNTEditTextDiagnosis.setPadding(ImageUtils2.dpToPx(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F), ImageUtils2
+                .dip2px(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F));
 
         mListViewPharmacy.setDivider(new ColorDrawable(ResourceManager.getInstance().getColor(R.color.item_line_color)));
-        mListViewPharmacy.setDividerHeight(DensityUtils.dip2px(context, 0.5f));
+        mListViewPharmacy.setDividerHeight(ImageUtils2.dpToPx(context, 0.5f));
         mListViewPharmacy.addHeaderView(new View(context));
         mListViewPharmacy.addFooterView(new View(context));
         setupLayoutListener();
@@ -1226,7 +1226,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             public boolean onTouch(View v, MotionEvent event) {
                 // Touching the scroll area hides the keyboard, and returning false keeps scrolling
                 // working.
-                DensityUtils.hideSoftInput(context, mNTEditTextPatientName);
+                ImageUtils2.hideSoftInput(context, mNTEditTextPatientName);
                 return false;
             }
         });
@@ -1660,7 +1660,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup
                         .LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = DensityUtils.dip2px(context, 8.0F);
+                layoutParams.topMargin = ImageUtils2.dpToPx(context, 8.0F);
                 patentView.setLayoutParams(layoutParams);
                 // Only the last entry gets a bottom line.
                 mDrugListView.addItemWithBottomLine(patentView, currentRecord.getDrugItemsList().indexOf(drugItem) == currentRecord.getDrugItemsList().size() -
@@ -1704,7 +1704,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup
                         .LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = DensityUtils.dip2px(context, 8.0F);
+                layoutParams.topMargin = ImageUtils2.dpToPx(context, 8.0F);
                 drugView.setLayoutParams(layoutParams);
                 mDrugListView.addItem(drugView);
             }
@@ -1950,8 +1950,8 @@ public class CreateRecipelRecordPage extends BasePage2 {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                     .WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = DensityUtils.dip2px(context, 15.0F);
-            layoutParams.bottomMargin = DensityUtils.dip2px(context, 15.0F);
+            layoutParams.topMargin = ImageUtils2.dpToPx(context, 15.0F);
+            layoutParams.bottomMargin = ImageUtils2.dpToPx(context, 15.0F);
             feeDetailView.setLayoutParams(layoutParams);
             mFeeListView.addItem(feeDetailView);
 

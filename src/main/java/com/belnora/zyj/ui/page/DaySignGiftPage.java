@@ -36,7 +36,7 @@ import unnamed.AppConfig;
 import unnamed.BasePage2;
 import unnamed.BaseTitleBar;
 import unnamed.BitmapCacheManager;
-import unnamed.BitmapUtils;
+import unnamed.BitmapCacheManager;
 import unnamed.Base64Codec;
 import unnamed.DateUtil;
 import unnamed.DefaultTitleBar;
@@ -237,7 +237,7 @@ public class DaySignGiftPage extends BasePage2 {
                     // iv_zyj is shown only for the capture, so it appears in the shared bitmap but
                     // never on screen. The capture must stay between the two visibility calls.
                     mImageViewZyj.setVisibility(View.VISIBLE);
-                    Bitmap shareBitmap = BitmapUtils.captureView(mFrameLayoutShareContent);
+                    Bitmap shareBitmap = BitmapCacheManager.captureView(mFrameLayoutShareContent);
                     mImageViewZyj.setVisibility(View.INVISIBLE);
                     if (shareType == 4) {
                         importShareImage(shareBitmap, true);

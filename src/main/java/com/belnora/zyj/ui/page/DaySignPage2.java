@@ -36,7 +36,7 @@ import unnamed.AppConfig;
 import unnamed.Base64Codec;
 import unnamed.BasePage;
 import unnamed.BitmapCacheManager;
-import unnamed.BitmapUtils;
+import unnamed.BitmapCacheManager;
 import unnamed.DateUtil;
 import unnamed.DefaultTitleBar;
 import unnamed.EventCenter;
@@ -293,7 +293,7 @@ public class DaySignPage2 extends BasePage {
 					public void confirm(String item) {
 						if ("保存到本地".equals(item)) {
 							// Saves the share copy, not the visible card.
-							BitmapCacheManager.saveBitmapToLocal(context, BitmapUtils.captureView(mLinearLayoutDaySign2));
+							BitmapCacheManager.saveBitmapToLocal(context, BitmapCacheManager.captureView(mLinearLayoutDaySign2));
 						}
 					}
 				}, null);
@@ -325,9 +325,9 @@ public class DaySignPage2 extends BasePage {
 			// 7 when the extra is missing, goes to sharing.
 			int where = data.getExtras().getInt("fs.v3", 7);
 			if (where == 4) {
-				importImage(BitmapUtils.captureView(mLinearLayoutDaySign2), true);
+				importImage(BitmapCacheManager.captureView(mLinearLayoutDaySign2), true);
 			} else {
-				ShareUtil.shareBitmapFromIntent(data, BitmapUtils.captureView(mLinearLayoutDaySign2));
+				ShareUtil.shareBitmapFromIntent(data, BitmapCacheManager.captureView(mLinearLayoutDaySign2));
 			}
 		}
 	}

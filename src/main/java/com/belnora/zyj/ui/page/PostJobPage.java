@@ -31,7 +31,7 @@ import unnamed.ActivityLauncher;
 import unnamed.App;
 import unnamed.BasePage2;
 import unnamed.BaseTitleBar;
-import unnamed.CommonUtil;
+import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.LoadingDialog;
@@ -546,7 +546,7 @@ public class PostJobPage extends BasePage2 {
                     public void run() {
                         // The error is shown and the progress dialog hidden, but the page stays
                         // open so the form can be submitted again.
-                        CommonUtil.showNetworkErrorWithContext(pageRef.get().context, actionId, errCode, errDesc, true);
+                        PageUtil.showNetworkErrorWithContext(pageRef.get().context, actionId, errCode, errDesc, true);
                         pageRef.get().hideProgress();
                     }
                 }));

@@ -45,7 +45,7 @@ import unnamed.BasePage;
 import unnamed.BaseShareEngine;
 import unnamed.BaseTitleBar;
 import unnamed.BitmapCacheManager;
-import unnamed.BitmapUtils;
+import unnamed.BitmapCacheManager;
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
 import unnamed.ImageUtils2;
@@ -394,7 +394,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 					if ("保存到本地".equals(selectStr)) {
 						// Captures the proof layout as it is drawn at tap time, including whatever
 						// part of it is hidden or visible then.
-						Bitmap bitmap = BitmapUtils.captureView(proofLayout);
+						Bitmap bitmap = BitmapCacheManager.captureView(proofLayout);
 						BitmapCacheManager.saveToLocal2(context, bitmap);
 					}
 				}

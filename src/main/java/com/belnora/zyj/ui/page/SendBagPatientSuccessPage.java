@@ -25,7 +25,7 @@ import unnamed.AlertDialogs;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.BitmapCacheManager;
-import unnamed.BitmapUtils;
+import unnamed.BitmapCacheManager;
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
 import unnamed.NetworkEngine;
@@ -84,7 +84,7 @@ public class SendBagPatientSuccessPage extends BasePage {
                 if ("\u4fdd\u5b58\u5230\u672c\u5730".equals(label)) {
                     // Captures the rendered viewSave container, so what is saved is exactly what
                     // is on screen, including images Glide has loaded so far.
-                    BitmapCacheManager.saveToLocal2(context, BitmapUtils.captureView(viewSave));
+                    BitmapCacheManager.saveToLocal2(context, BitmapCacheManager.captureView(viewSave));
                 } else if ("\u53d1\u9001\u7ed9\u60a3\u8005".equals(label)) {
                     openFullScreen();
                 }

@@ -60,7 +60,7 @@ import unnamed.ToastUtil;
 import unnamed.BasePage2;
 import unnamed.PageTitle;
 import unnamed.TitleBar;
-import unnamed.DensityUtils;
+import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.BitmapLoader;
 import unnamed.FileUtil;
@@ -351,7 +351,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
     // 隐藏自定义确定对话框
     private void hideNameInputDialog(NTEditText nameText) {
         if (inputDialog != null && inputDialog.isShowing()) {
-            DensityUtils.hideSoftInput(context, nameText);
+            ImageUtils2.hideSoftInput(context, nameText);
             inputDialog.dismiss();
         }
     }
@@ -372,7 +372,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         nameText.setHint("输入标签，限15字");
         nameText.setTextColor(ResourceManager.getInstance().getResources().getColor(R.color.black_low_value));
         nameText.setText(resource.getText());
-        nameText.setPadding(DensityUtils.dpToPx(context, 10), 0, 0, 0);
+        nameText.setPadding(ImageUtils2.dpToPx(context, 10), 0, 0, 0);
         nameText.setSelection(nameText.getText().toString().length());
         inputDialog.setTitleIcon(R.drawable.tab_note_selected);
         inputDialog.setTitleIcon(-1);
@@ -955,9 +955,9 @@ public class ShowNoteResourcePageH extends BasePage2 {
      */
     private void createDotLayout3(int currentPosittion) {
         Logger.debug(LOG_TAG, "createDotLayout()", currentPosittion);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 5), DensityUtils.dpToPx(context, 5));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ImageUtils2.dpToPx(context, 5), ImageUtils2.dpToPx(context, 5));
 
-        int margin = DensityUtils.dpToPx(context, 5);
+        int margin = ImageUtils2.dpToPx(context, 5);
         layoutParams.bottomMargin = margin;
         layoutParams.topMargin = margin / 2;
         layoutParams.leftMargin = margin;

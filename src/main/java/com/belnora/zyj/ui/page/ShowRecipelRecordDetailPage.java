@@ -59,7 +59,7 @@ import unnamed.ToastUtil;
 import unnamed.BasePage2;
 import unnamed.PageComponent;
 import unnamed.TitleBar;
-import unnamed.DensityUtils;
+import unnamed.ImageUtils2;
 import unnamed.ConfigManager;
 import unnamed.Logger;
 import unnamed.ImageLoader2;
@@ -362,10 +362,10 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
      */
     private void initViews() {
         ButterKnife.bind(this, view);
-        int verticalPadding = DensityUtils.dpToPx(context, 2);
+        int verticalPadding = ImageUtils2.dpToPx(context, 2);
         mNTEditTextPatientInfo.setPadding(0, verticalPadding, 0, verticalPadding);
-        int padding = DensityUtils.dpToPx(context, 20);
-        int verticalPadding2 = DensityUtils.dpToPx(context, 15);
+        int padding = ImageUtils2.dpToPx(context, 20);
+        int verticalPadding2 = ImageUtils2.dpToPx(context, 15);
         mNTEditTextDiagnosis.setPadding(padding, verticalPadding2, padding, verticalPadding2);
 
 
@@ -407,7 +407,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = DensityUtils.dpToPx(context, 8);
+                layoutParams.topMargin = ImageUtils2.dpToPx(context, 8);
                 drugAddDecViewNoEdit.setLayoutParams(layoutParams);
 
                 mDrugListView.addItemWithBottomLine(drugAddDecViewNoEdit,
@@ -447,7 +447,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = DensityUtils.dpToPx(context, 8);
+                layoutParams.topMargin = ImageUtils2.dpToPx(context, 8);
                 patentAddDecViewNoEdit.setLayoutParams(layoutParams);
 
                 mDrugListView.addItemWithBottomLine(patentAddDecViewNoEdit,
@@ -669,8 +669,8 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = DensityUtils.dpToPx(context, 15);
-            layoutParams.bottomMargin = DensityUtils.dpToPx(context, 15);
+            layoutParams.topMargin = ImageUtils2.dpToPx(context, 15);
+            layoutParams.bottomMargin = ImageUtils2.dpToPx(context, 15);
             feeDetailItemView.setLayoutParams(layoutParams);
 
             mEditDrugListView.addItem(feeDetailItemView);

@@ -100,7 +100,7 @@ import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.PbUtil;
 import unnamed.SkinManager;
-import unnamed.BitmapUtils;
+import unnamed.BitmapCacheManager;
 import unnamed.PriceFormatter;
 import unnamed.ViewAnimations;
 import unnamed.PageUtil;
@@ -1092,7 +1092,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 					if (null == questionDetailView) {
 						return;
 					}
-					Bitmap bitmap = BitmapUtils.renderView(questionDetailView,
+					Bitmap bitmap = BitmapCacheManager.renderView(questionDetailView,
 							ImageUtils2.dpToPx(context, 450),
 							ImageUtils2.dpToPx(context, 360));
 					questionDetailView.requestLayout();
@@ -1109,7 +1109,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 						if (null == topicBodyView) {
 							return;
 						}
-						Bitmap bitmap = BitmapUtils.renderView(topicBodyView,
+						Bitmap bitmap = BitmapCacheManager.renderView(topicBodyView,
 								ImageUtils2.dpToPx(context, 450),
 								ImageUtils2.dpToPx(context, 360));
 						topicBodyView.requestLayout();
@@ -1118,7 +1118,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 						if (null == webView) {
 							return;
 						}
-						Bitmap bitmap = BitmapUtils.renderView(webView,
+						Bitmap bitmap = BitmapCacheManager.renderView(webView,
 								ImageUtils2.dpToPx(context, 450),
 								ImageUtils2.dpToPx(context, 360));
 						webView.requestLayout();

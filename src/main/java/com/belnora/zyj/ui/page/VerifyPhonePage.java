@@ -29,7 +29,7 @@ import uilib.components.NTTextView;
 
 import unnamed.ActivityLauncher2;
 import unnamed.BasePage2;
-import unnamed.CommonUtil;
+import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.LoadingDialog;
@@ -309,7 +309,7 @@ public class VerifyPhonePage extends BasePage2 {
                     intent.putExtra("v1", code);
                     ActivityLauncher2.startActivity2(context, intent);
                 } else {
-                    CommonUtil.showNetworkError(i, resultCode, errorMessage, true);
+                    PageUtil.showNetworkError(i, resultCode, errorMessage, true);
                 }
             }
         });
@@ -374,7 +374,7 @@ public class VerifyPhonePage extends BasePage2 {
                     EventBus.getInstance().notify(null, 10110, scChangePhone.getBindInfo().getPhone());//获得改变之后的新手机号
 
                 } else {
-                    CommonUtil.showNetworkError(i, resultCode, errorMessage, true);
+                    PageUtil.showNetworkError(i, resultCode, errorMessage, true);
                 }
             }
         });
