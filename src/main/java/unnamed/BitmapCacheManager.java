@@ -1139,6 +1139,21 @@ public class BitmapCacheManager {
         return null;
     }
 
+    /**
+     * Lays view out at exactly width x height pixels and draws it into a bitmap of that size. The
+     * caller requests a new layout afterwards to give the view back its own size.
+     */
+    public static Bitmap renderView(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        view.draw(canvas);
+        return bmp;
+    }
+
     public static Bitmap captureView(final View view) {
         view.invalidate();
         view.getWidth();
