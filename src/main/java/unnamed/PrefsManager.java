@@ -56,6 +56,10 @@ public final class PrefsManager {
             return v == null ? defValue : String.valueOf(v);
         }
 
+        public int getInt(String key) {
+            return getInt(key, 0);
+        }
+
         public int getInt(String key, int defValue) {
             Object v = prefs.getAll().get(key);
             return v instanceof Number ? ((Number) v).intValue() : defValue;

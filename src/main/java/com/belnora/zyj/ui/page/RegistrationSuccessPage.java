@@ -264,7 +264,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 
 								@Override
 								public void confirm(String selectStr) {
-									PhoneDialer.a(context, action.getHotline(), true);
+									PhoneDialer.dial(context, action.getHotline(), true);
 								}
 							}, null);
 						}
