@@ -67,7 +67,7 @@ public class AskDoctorPage extends SearchBasePage {
         } else {
             Intent intent = new Intent(context, QuestionActivity.class);
             intent.putExtra("id", doctor.getUid());
-            ActivityLauncher.startActivity(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
     }
 

@@ -122,7 +122,7 @@ public class CardPage extends BasePage2{
 					Intent intent = new Intent(context,AddPatientActivity.class);
 					intent.putExtra("obj0",userCard);
 					intent.putExtra("add.patient.type", 214);
-					ActivityLauncher.startActivity(context,intent);
+					ActivityUtil.startActivity2(context,intent);
 					break;
 				case R.id.full_share_pyq:
 					// Each share button passes its own fixed share type code, along with the
@@ -151,7 +151,7 @@ public class CardPage extends BasePage2{
 						intent.putExtra("fs.vt", 4);
 						intent.putExtra("obj1", userCard.getAvatar().getRelativeUrl());
 						intent.putExtra("obj2", BitmapLoader.toAbsolutePath(userCard.getAvatar().getRelativeUrl()));
-						ActivityLauncher.startActivity(context, intent);
+						ActivityUtil.startActivity2(context, intent);
 					}
 					break;
 				case R.id.ll_outpatient:
@@ -164,7 +164,7 @@ public class CardPage extends BasePage2{
 					// Only the card owner gets the web view. For other users the click does
 					// nothing.
 					if (NetworkManager.getInstance().getUserInfo().getUserName().equals(userCard.getUserName()))//目前只对本人开放
-						ActivityLauncher2.openWebView(context, false, "锦旗榜",
+						ActivityUtil.openWebView(context, false, "锦旗榜",
 							NetworkManager.getDoUrl2(FeedbackParams.getBannerUrl()));
 					break;
 			}
@@ -299,7 +299,7 @@ public class CardPage extends BasePage2{
 		intent.putExtra("fs.v5", 107);
 		intent.putExtra("fs.v8", "名片");
 
-		ActivityLauncher.startActivityResult(getBaseActivity(), intent, 108);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 108);
 	}
 
 	/** 绑定数据到UI */
@@ -474,7 +474,7 @@ public class CardPage extends BasePage2{
 		intent.putExtra("v2", "编辑帖子");
 		intent.putExtra("v3", shareUrl);
 		intent.putExtra("v6", ShareTextBuilder.buildCardShare(card, shareUrl));
-		ActivityLauncher.startActivity(context, intent);
+		ActivityUtil.startActivity2(context, intent);
 	}
 
 }

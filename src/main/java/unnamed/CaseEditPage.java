@@ -75,7 +75,7 @@ public class CaseEditPage extends BasePage2 {
             i.putExtra("v1","编辑");
             i.putExtra("KCase.id",kCase.getId());
             i.putExtra("KPatientItem",patientItem);
-            ActivityLauncher.startActivityResult(getBaseActivity(),i,REQUEST_EDIT_ITEM);
+            ActivityUtil.startActivityResult(getBaseActivity(),i,REQUEST_EDIT_ITEM);
 
         }
     };
@@ -98,7 +98,7 @@ public class CaseEditPage extends BasePage2 {
                         intent.putExtra("fs.v7", kCase);//病例
                         intent.putExtra("fs.v8", "医案");//类型
 
-                        ActivityLauncher.startActivityResult(getBaseActivity(),intent,REQUEST_SHARE);
+                        ActivityUtil.startActivityResult(getBaseActivity(),intent,REQUEST_SHARE);
                     }
                 },
                 null,
@@ -112,7 +112,7 @@ public class CaseEditPage extends BasePage2 {
                                     Intent i = new Intent(context, CaseClipActivity.class);
                                     i.putExtra("KCase.id", kCase.getId());
                                     i.putExtra("select.mode", true);//选择模式的激活标志位 true
-                                    ActivityLauncher2.startActivity2(context, i);
+                                    ActivityUtil.startActivity2(context, i);
                                 } else if (item.equals("删除")) {//删除
                                     showDeleteDialog();//删除医案弹窗
                                 }
@@ -254,7 +254,7 @@ public class CaseEditPage extends BasePage2 {
                 i.putExtra("type.page",2);
                 i.putExtra("v1","添加复诊");
                 i.putExtra("KCase.id",kCase.getId());
-                ActivityLauncher.startActivityResult(getBaseActivity(),i,REQUEST_ADD_RETURN_VISIT);
+                ActivityUtil.startActivityResult(getBaseActivity(),i,REQUEST_ADD_RETURN_VISIT);
             }
         });
 
@@ -315,7 +315,7 @@ public class CaseEditPage extends BasePage2 {
                 //选择就诊人
                 Intent i = new Intent(context, AllPatientsActivity.class);
                 i.putExtra("v1",true);
-                ActivityLauncher.startActivityResult(getBaseActivity(),i,REQUEST_SELECT_PATIENT);
+                ActivityUtil.startActivityResult(getBaseActivity(),i,REQUEST_SELECT_PATIENT);
             }
         });
 

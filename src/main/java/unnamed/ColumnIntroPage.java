@@ -183,7 +183,7 @@ public class ColumnIntroPage extends BasePage implements View.OnClickListener {
 		if (view.getId() == R.id.tv_try_listen) {
 			Intent intent = new Intent(context, ColumPreviewActivity.class);
 			intent.putExtra("KSubcrible", subscribeDetail);
-			ActivityLauncher.startActivity(context, intent);
+			ActivityUtil.startActivity2(context, intent);
 		}
 	}
 

@@ -174,7 +174,7 @@ public class DrugListPage extends BaseListPage {
             public void onClick(View v) {
                 Intent intent = new Intent(context, SearchActivity.class);
                 intent.putExtra("show.id", 1022);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
         return headView;
@@ -198,7 +198,7 @@ public class DrugListPage extends BaseListPage {
         KModelRecipel.KKbDrug info = (KModelRecipel.KKbDrug) listItem.getTag();
         // Items without a drug tag do nothing on click.
         if (info == null) return;
-        ActivityLauncher.openDrugDetail(context, info.getId(), info.getFavorite(), info.getName(), info.getUrl(), 229, info.getFunc());
+        ActivityUtil.openWebView(context, info.getId(), info.getFavorite(), info.getName(), info.getUrl(), 229, info.getFunc());
     }
 
     @Override

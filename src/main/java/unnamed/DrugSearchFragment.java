@@ -91,7 +91,7 @@ public class DrugSearchFragment extends BasePage2 {
             if (drug == null) {
                 return;
             }
-            ActivityLauncher.openDetail(context, drug.getId(), drug.getFavorite(), drug.getName(),
+            ActivityUtil.openWebView(context, drug.getId(), drug.getFavorite(), drug.getName(),
                     drug.getUrl(), 229, drug.getFunc());
         }
     };

@@ -72,7 +72,7 @@ public class FollowUpExamplePage extends BasePage2 {
                     intent.putExtra("fs.vt", 1);
                     intent.putExtra("fs.v5", 129);
                     // Request code 108 routes the chooser's result to handleShareResult.
-                    ActivityLauncher.startActivityResult(getBaseActivity(), intent, 108);
+                    ActivityUtil.startActivityResult(getBaseActivity(), intent, 108);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class FollowUpExamplePage extends BasePage2 {
                 Intent intent = new Intent(context, AllPatientsActivity.class);
                 intent.putExtra("is_from_send", true);
                 intent.putExtra("type.page", 2);
-                ActivityLauncher.startActivity(getBaseActivity(), intent);
+                ActivityUtil.startActivity2(getBaseActivity(), intent);
                 break;
 
             default:

@@ -211,7 +211,7 @@ public class FollowVisitDetailPage extends BasePage2 {
                             .setVisitId(FollowVisitDetailPage.this.visit.getVisitId())
                             .setPatient(FollowVisitDetailPage.this.visit.getPatient())
                             .build());
-                    ActivityLauncher.startActivityResult(getBaseActivity(), intent, 16);
+                    ActivityUtil.startActivityResult(getBaseActivity(), intent, 16);
                 } else {
                     Intent intent = new Intent(context, EditRecipelRecordActivity.class);
                     intent.putExtra("show.id",1);
@@ -220,7 +220,7 @@ public class FollowVisitDetailPage extends BasePage2 {
                             .setVisitId(FollowVisitDetailPage.this.visit.getVisitId())
                             .setPatient(FollowVisitDetailPage.this.visit.getPatient())
                             .build());
-                    ActivityLauncher.startActivity(context, intent);
+                    ActivityUtil.startActivity2(context, intent);
                 }
             }
         });
@@ -253,7 +253,7 @@ public class FollowVisitDetailPage extends BasePage2 {
         intent.putExtra("KResourceList", resources);
         intent.putExtra("imagetype", 1);
         intent.putExtra("KResource", resources.get(index));
-        ActivityLauncher.startActivity(context, intent);
+        ActivityUtil.startActivity2(context, intent);
     }
 
     @Override

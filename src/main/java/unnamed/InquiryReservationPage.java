@@ -78,7 +78,7 @@ public class InquiryReservationPage extends SearchBasePage{
             return;
         }
         // Opens the detail page marked as reached from search. Items without data do nothing.
-        ActivityLauncher2.openBookingDetail(context, reservation.getId(),
+        ActivityUtil.openBookingDetail(context, reservation.getId(),
                 KModelInquiry.EConfirmFrom.ERVS_SEARCH);
     }
 

@@ -95,7 +95,7 @@ public class LoginPage extends BasePage2{
         r.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, PhoneRegistActivity.class);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
         wxLogin.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class LoginPage extends BasePage2{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PhoneFindPasswordActivity.class);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
         noPasswordLogin.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class LoginPage extends BasePage2{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, LoginPasswordActivity.class);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
 

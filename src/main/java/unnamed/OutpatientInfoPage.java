@@ -44,7 +44,7 @@ public class OutpatientInfoPage extends BasePage2 {
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityLauncher2.openAddedOutpatientInfo(context, 0, 0, null, 1);
+				ActivityUtil.openAddedOutpatientInfo(context, 0, 0, null, 1);
 			}
 		};
 

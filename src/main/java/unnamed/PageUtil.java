@@ -763,10 +763,6 @@ public class PageUtil {
         }
     }
 
-    public static void showNetworkError(Context context, int retCode, int dataRet, String msg, boolean showAsToast) {
-        showNetworkErrorWithContext(context, retCode, dataRet, msg, showAsToast);
-    }
-
     public static String getNetworkErrorMessage(int retCode, int dataRet, String msg) {
         String result = msg;
         if (StringUtils.isEmpty(msg)) {

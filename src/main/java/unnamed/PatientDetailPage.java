@@ -111,7 +111,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                 intent.putExtra("show.id", 1);
                 intent.putExtra("type.page", 1);
                 intent.putExtra("KPatient", detailData);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent,
+                ActivityUtil.startActivityResult(getBaseActivity(), intent,
                         103);
 
             }
@@ -519,7 +519,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                     startpatientInformation.putExtra("show.id", 0);
                     startpatientInformation.putExtra("select.mode", false);
                     startpatientInformation.putExtra("v1", inquiry.getId());
-                    ActivityLauncher.launch(context, startpatientInformation);
+                    ActivityUtil.startActivity2(context, startpatientInformation);
                     break;
                 case EERT_RECIPEL:
                     KRecipelRecord recipelRecord = null;
@@ -532,7 +532,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                     Intent scanrecipelrecord = new Intent(context, ShowRecipelRecordActivity.class);
                     scanrecipelrecord.putExtra("show.id", 0);
                     scanrecipelrecord.putExtra("KRecipelRecordId", recipelRecord.getId());
-                    ActivityLauncher.launch(context, scanrecipelrecord);
+                    ActivityUtil.startActivity2(context, scanrecipelrecord);
                     break;
                 case EERT_VISIT:
                     KVisit visit = null;
@@ -544,7 +544,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                     Intent startfollowup = new Intent(context, FollowUpVisitDetailActivity.class);
                     startfollowup.putExtra("show.id", 0);
                     startfollowup.putExtra("id", visit.getVisitId());
-                    ActivityLauncher.launch(context, startfollowup);
+                    ActivityUtil.startActivity2(context, startfollowup);
                     break;
                 case EERT_PRESENTATION:
                     KPresentation presentation = null;
@@ -562,7 +562,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                     EditHealthReport.putExtra("type.page", 0);
                     EditHealthReport.putExtra("show.id", 0);
                     EditHealthReport.putExtra("id", presentation.getId());
-                    ActivityLauncher.launch(context, EditHealthReport);
+                    ActivityUtil.startActivity2(context, EditHealthReport);
                     break;
                 default:
                     break;

@@ -136,7 +136,7 @@ public class PayStatusPage extends BasePage2 {
                 if(payStatus == KModelOrder.EPayStatus.EPS_SUCCESS) {
                 	if(pageType == 1) {
 						if(subscribeDetail != null) {
-							ActivityLauncher2.openFullScreenForResult(getBaseActivity(), subscribeDetail);
+							ActivityUtil.openFullScreenForResult(getBaseActivity(), subscribeDetail);
 						}
 					}
                 } else if(payStatus == KModelOrder.EPayStatus.EPS_FAIL) {
@@ -194,12 +194,12 @@ public class PayStatusPage extends BasePage2 {
     private void handleCloseAction() {
         if(pageType == 3) {
             if(redPackage.getRedPackageType() == KModelTopic.ERedPackageType.ERPTE_APP) {
-                ActivityLauncher.openActivity(context, RedBagSquareActivity.class);
+                ActivityUtil.startActivity3(context, RedBagSquareActivity.class);
             } else if(redPackage.getRedPackageType() == KModelTopic.ERedPackageType.ERPTE_OUT_APP) {
                 Intent intent = new Intent(context, SendBagActivity.class);
                 intent.putExtra("obj0", redPackage);
                 intent.putExtra("show.id", 3);
-                ActivityLauncher.startIntent(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
             getBaseActivity().finish();
         } else if(pageType == 4) {
@@ -208,7 +208,7 @@ public class PayStatusPage extends BasePage2 {
             if(StringUtils.isBlank(extraValue)) {
 				Intent intent = new Intent(context, MyQuestionActivity.class);
 				intent.putExtra("v0", 0);
-				ActivityLauncher.startIntent(context, intent);
+				ActivityUtil.startActivity2(context, intent);
 				getBaseActivity().finish();
 			} else {
 				EventBus.getInstance().notify(null, 10012, new Object[]{null});

@@ -234,7 +234,7 @@ public class PersonVerifyPage2 extends BasePage2 implements View.OnClickListener
                 NetworkUtil.dial(context, "400-000-0000", true);
                 break;
             case R.id.verify_assitant:
-                ActivityLauncher.openWebPage(context, false, "示例小助手", FeedbackParams.getAssistantUrl());
+                ActivityUtil.openWebView(context, false, "示例小助手", FeedbackParams.getAssistantUrl());
                 break;
             default:
                 break;
@@ -249,7 +249,7 @@ public class PersonVerifyPage2 extends BasePage2 implements View.OnClickListener
 			if(certRes.getCertCategory() == KModelMy.ECertCategory.ECC_IDENTIFY) {
 				Intent intent = new Intent(context, PersonIdentityVerifyActivity.class);
 				intent.putExtra("show.id", 2);
-				ActivityLauncher2.startActivity2(context, intent);
+				ActivityUtil.startActivity2(context, intent);
 			} else {
 				openCertFill(certRes.getCertType());
 			}
@@ -257,7 +257,7 @@ public class PersonVerifyPage2 extends BasePage2 implements View.OnClickListener
 			Intent intent = new Intent(context, PersonVerifyStatusActivity.class);
 			intent.putExtra("show.id", 2);
 			intent.putExtra("obj0", certRes);
-			ActivityLauncher2.startActivity2(context, intent);
+			ActivityUtil.startActivity2(context, intent);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class PersonVerifyPage2 extends BasePage2 implements View.OnClickListener
 		Intent intent = new Intent(context, VerifyInfoFillActivity.class);
 		intent.putExtra("show.id", 0);
 		intent.putExtra("v1", certType1);
-		ActivityLauncher2.startActivity2(context, intent);
+		ActivityUtil.startActivity2(context, intent);
 	}
 	
 	@Override

@@ -91,7 +91,7 @@ public class PointSearchFragment extends BasePage2 {
             if (point == null) {
                 return;
             }
-            ActivityLauncher.openDetail(context,
+            ActivityUtil.openWebView(context,
                     point.getId(),
                     point.getFavorite(),
                     point.getName(),

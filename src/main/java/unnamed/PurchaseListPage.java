@@ -156,12 +156,12 @@ public class PurchaseListPage extends BasePage2 {
 					Intent intent = new Intent(context, SearchActivity.class);
 					intent.putExtra("show.id", 1011);
 					intent.putExtra("type.page", 1);
-					ActivityLauncher.startActivity(context, intent);
+					ActivityUtil.startActivity2(context, intent);
 				} else if (pageType == 2) {
 					Intent intent = new Intent(context, SearchActivity.class);
 					intent.putExtra("show.id", 1011);
 					intent.putExtra("type.page", 2);
-					ActivityLauncher.startActivity(context, intent);
+					ActivityUtil.startActivity2(context, intent);
 				}
 			}
 		}, null, null);

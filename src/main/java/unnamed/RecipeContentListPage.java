@@ -73,7 +73,7 @@ public class RecipeContentListPage extends BasePage2 {
                 intent.putExtra("recipe.id", book.getId());
                 intent.putExtra("type.page", 1);
                 intent.putExtra("select.mode", selectMode);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, 1);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, 1);
             }
         }, null,null);
         return titleBar;
@@ -344,13 +344,13 @@ public class RecipeContentListPage extends BasePage2 {
                 intent.putExtra("show.id", 0);
                 intent.putExtra("recipe.book.content.info", recipelContent);
                 intent.putExtra("select.mode",selectMode);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, 1);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, 1);
             }else{
                 Intent intent = new Intent(context, EditRecipelRecordActivity.class);
                 intent.putExtra("show.id", 0);
                 intent.putExtra("KRecipelRecordId", recipelContent.getId());
                 intent.putExtra("type.page", 0);
-                ActivityLauncher.startActivity(context,intent);
+                ActivityUtil.startActivity2(context,intent);
             }
 
         }
@@ -422,7 +422,7 @@ public class RecipeContentListPage extends BasePage2 {
                     intent.putExtra("show.id", 0);
                     intent.putExtra("recipe.book.content.info", recipelBook);
                     intent.putExtra("select.mode", selectMode);
-                    ActivityLauncher.startActivityResult(getBaseActivity(), intent, 1);
+                    ActivityUtil.startActivityResult(getBaseActivity(), intent, 1);
                 }
             }
         }

@@ -154,7 +154,7 @@ public class RecipelFollowersPage extends BasePage2 {
         public void onClick(ListItem item, int position) {
             // Every item's tag must be a KRegist.KUserId, or this cast throws.
             KRegist.KUserId id = (KRegist.KUserId) item.getTag();
-            ActivityLauncher.startUserPage(getBaseActivity(), id);
+            ActivityUtil.openUserInfo(getBaseActivity(), id);
         }
     };
 

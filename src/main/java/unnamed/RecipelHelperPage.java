@@ -286,7 +286,7 @@ public class RecipelHelperPage extends BasePage2 {
                 Intent intent = new Intent(context, EditRecipelRecordActivity.class);
                 intent.putExtra("show.id", 1);
                 intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_MAIN);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
         LinearLayout photo = (LinearLayout) ResourceManager.findView(view, R.id.ll_photo_recipel);
@@ -298,7 +298,7 @@ public class RecipelHelperPage extends BasePage2 {
                 }
                 Intent intent = new Intent(context, PhotoRecipelActivity.class);
                 intent.putExtra("show.id", 1);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
 
@@ -551,7 +551,7 @@ public class RecipelHelperPage extends BasePage2 {
             Intent intent = new Intent(context, PurchaseMedicineActivity.class);
             intent.putExtra("show.id", 0);
             intent.putExtra("KRecipelRecord", record);
-            ActivityLauncher.startActivity(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
 
         @Override
@@ -569,7 +569,7 @@ public class RecipelHelperPage extends BasePage2 {
             Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
             intent.putExtra("show.id", 0);
             intent.putExtra("KRecipelRecordId", record.getId());
-            ActivityLauncher.startActivity(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
 
         @Override
@@ -579,14 +579,14 @@ public class RecipelHelperPage extends BasePage2 {
             intent.putExtra("show.id", 1);
             intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
             intent.putExtra("KRecipelRecord", record);
-            ActivityLauncher.startActivity(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
 
         @Override
         public void onRetake(KModelRecipel.KRecipelRecord record) {
             Intent intent = new Intent(context, PhotoRecipelActivity.class);
             intent.putExtra("show.id", 1);
-            ActivityLauncher.startActivity(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
 
         @Override
@@ -595,7 +595,7 @@ public class RecipelHelperPage extends BasePage2 {
             intent.putExtra("show.id", 2);
             intent.putExtra("obj1", true);
             intent.putExtra("KRecipelRecord", item);
-            ActivityLauncher.startActivity(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
 
         @Override
@@ -608,7 +608,7 @@ public class RecipelHelperPage extends BasePage2 {
                     Intent intent = new Intent(context, PurchaseMedicineActivity.class);
                     intent.putExtra("show.id", 0);
                     intent.putExtra("KRecipelRecord", record);
-                    ActivityLauncher.startActivity(context, intent);
+                    ActivityUtil.startActivity2(context, intent);
                 }
             });
         }
@@ -641,7 +641,7 @@ public class RecipelHelperPage extends BasePage2 {
                             Intent intent = new Intent(context, PhotoRecipelActivity.class);
                             intent.putExtra("show.id", 2);
                             intent.putExtra("KRecipelRecord", rr);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         }
                         break;
 
@@ -649,13 +649,13 @@ public class RecipelHelperPage extends BasePage2 {
                             Intent intent = new Intent(context, PurchaseMedicineActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KRecipelRecord", rr);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         }
                         break;
 
                         case EBS_PAY_PROCESSING:
                         case EBS_PAY_FAIL: {
-                            ActivityLauncher.openRecord(context, rr);
+                            ActivityUtil.openPurchaseOrder(context, rr);
                         }
                         break;
 
@@ -664,7 +664,7 @@ public class RecipelHelperPage extends BasePage2 {
                             Intent intent = new Intent(context, PhotoRecipelActivity.class);
                             intent.putExtra("show.id", 2);
                             intent.putExtra("KRecipelRecord", rr);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         }
                         break;
 
@@ -675,7 +675,7 @@ public class RecipelHelperPage extends BasePage2 {
                         case EBS_CONFIRMATION:
                         case EBS_RETURN:
                         case EBS_CLOSE: {
-                            ActivityLauncher.openRecord(context, rr);
+                            ActivityUtil.openPurchaseOrder(context, rr);
                         }
                         break;
                     }
@@ -687,7 +687,7 @@ public class RecipelHelperPage extends BasePage2 {
                     Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
                     intent.putExtra("show.id", 0);
                     intent.putExtra("KRecipelRecordId", rr.getId());
-                    ActivityLauncher.startActivity(context, intent);
+                    ActivityUtil.startActivity2(context, intent);
                 }
                 break;
             }

@@ -299,7 +299,7 @@ public class RecipelInfoPage extends BasePage2 {
                     // Items are matched by their label text, so these strings must equal the row
                     // entries above.
                     if ("纠错".equals(value)) {
-                        ActivityLauncher2.openWebView(context, false, "帮助与反馈", FeedbackParams.getAssistantShareUrl());
+                        ActivityUtil.openWebView(context, false, "帮助与反馈", FeedbackParams.getAssistantShareUrl());
                     } else if ("添加到自备良方".equals(value)) {
                         KModelRecipel.KRecipel recipel = KModelRecipel.KRecipel.newBuilder()
                                 .setName(recipelBook.getName())
@@ -315,7 +315,7 @@ public class RecipelInfoPage extends BasePage2 {
                         Intent intent = new Intent(context, EditRecipelActivity.class);
                         intent.putExtra("show.id", 1);
                         intent.putExtra("KRecipel", recipel);
-                        ActivityLauncher.startActivity(context, intent);
+                        ActivityUtil.startActivity2(context, intent);
                     }
                 }
             }, null);
@@ -335,7 +335,7 @@ public class RecipelInfoPage extends BasePage2 {
                     Intent intent = new Intent(context, RecipelFollowersActivity.class);
                     intent.putExtra("show.id", 1);
                     intent.putExtra("recipe.id", recipelBook.getId());
-                    ActivityLauncher.startActivity(context, intent);
+                    ActivityUtil.startActivity2(context, intent);
                     break;
                 case R.id.rl_recipel: {
                     KModelRecipel.KMethod method = recipelBook.getUseMethod();
@@ -351,14 +351,14 @@ public class RecipelInfoPage extends BasePage2 {
                     intent1.putExtra("show.id", 1);
                     intent1.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_BOOK);
                     intent1.putExtra("KRecipelRecord", kRecipelRecord);
-                    ActivityLauncher.startActivity(context, intent1);
+                    ActivityUtil.startActivity2(context, intent1);
                     break;
                 }
                 case R.id.rl_comment: {
                     Intent intent1 = new Intent(context, TakeTopicActivity.class);
                     intent1.putExtra("KRecipelBook", recipelBook);
                     intent1.putExtra("type.page", 2);
-                    ActivityLauncher.startActivity(getBaseActivity(), intent1);
+                    ActivityUtil.startActivity2(getBaseActivity(), intent1);
                 }
                 break;
                 case R.id.rl_share: {
@@ -382,7 +382,7 @@ public class RecipelInfoPage extends BasePage2 {
         intent.putExtra("fs.v5", 0x63);
         intent.putExtra("fs.v10", recipelBook);
         intent.putExtra("fs.v8", "");
-        ActivityLauncher.startActivityResult(getBaseActivity(), intent, 108);
+        ActivityUtil.startActivityResult(getBaseActivity(), intent, 108);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class RecipelTopicPage extends SearchBasePage{
         if (action == null || action.getKtopic() == null) {
             return;
         }
-        ActivityLauncher2.openTopic(context, action.getKtopic());
+        ActivityUtil.openTopic(context, action.getKtopic());
     }
 
     /**

@@ -369,7 +369,7 @@ public class RecruitEditPage extends BasePage2
 					{
 						// The error is shown first and the loading dialog hidden after. The page
 						// stays open so the user can save again.
-						PageUtil.showNetworkError(ownerPage.get().context, cmdId, errCode, errMsg, true);
+						PageUtil.showNetworkErrorWithContext(ownerPage.get().context, cmdId, errCode, errMsg, true);
 						ownerPage.get().hideLoading();
 					}
 				}));

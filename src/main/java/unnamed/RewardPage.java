@@ -213,7 +213,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
         rewardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher2.openWebView(context, false, "杏林通赞赏协议", FeedbackParams.getRewardUrl());
+                ActivityUtil.openWebView(context, false, "杏林通赞赏协议", FeedbackParams.getRewardUrl());
             }
         });
 
@@ -235,7 +235,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
         public void onMoreClick() {
             // The entered amount comes back in onActivityResult17 under this request code.
             Intent intent = new Intent(RewardPage.this.context, InputRewardAmountActivity.class);
-            ActivityLauncher.startActivityResult(RewardPage.this.getBaseActivity(),
+            ActivityUtil.startActivityResult(RewardPage.this.getBaseActivity(),
                     intent, pageType);
         }
     };

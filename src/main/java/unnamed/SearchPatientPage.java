@@ -172,7 +172,7 @@ public class SearchPatientPage extends BasePage2 {
                 intent.putExtra("chatType", 3);
                 intent.putExtra("KPatient", k);
                 intent.putExtra("userId", k.getUserId().getUserName());
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         }
     };

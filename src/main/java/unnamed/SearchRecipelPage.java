@@ -791,7 +791,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                 intent.putExtra("show.id", 0);
                 intent.putExtra("recipe.book.content.info", selBook);
                 intent.putExtra("select.mode", selectMode);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, 1);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, 1);
             }
         }
     };
@@ -837,7 +837,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KRecipelRecordId", b.getId());
                             intent.putExtra("type.page", 0);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         }
                     }));
                 } else {

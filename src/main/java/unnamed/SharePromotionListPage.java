@@ -109,7 +109,7 @@ public class SharePromotionListPage extends BaseListPage {
         if (kShareSell == null) {
             return;
         }
-        ActivityLauncher2.openIncomeDetails(context, kShareSell.getShareSellId());
+        ActivityUtil.openIncomeDetails(context, kShareSell.getShareSellId());
     }
 
     @Override

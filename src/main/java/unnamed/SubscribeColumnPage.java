@@ -229,7 +229,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 	View.OnClickListener shareClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			ActivityLauncher2.openFullScreenForResult(getBaseActivity(),
+			ActivityUtil.openFullScreenForResult(getBaseActivity(),
 					subscribeDetail);
 		}
 	};
@@ -249,7 +249,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 			intent.putExtra("show.id", 3);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("KSubcrible", subscribeDetail);
-			ActivityLauncher.startActivity(context, intent);
+			ActivityUtil.startActivity2(context, intent);
 		}
 	};
 
@@ -282,7 +282,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 			// Starts from the first term with the whole list as the queue. It does nothing while
 			// the list is empty.
 			if (termsData.getList25().size() > 0) {
-				ActivityLauncher2.openAudioPlay(context,
+				ActivityUtil.openAudioPlay(context,
 						(KModelSubscribe.KTerm) termsData.getList25().get(0),
 						termsData.getList25());
 			}
@@ -296,7 +296,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 			Intent intent = new Intent(context, BatchDownloadActivity.class);
 			// Passes the full current term list under "v0".
 			intent.putExtra("v0", termsData.getList25());
-			ActivityLauncher.startActivity(context, intent);
+			ActivityUtil.startActivity2(context, intent);
 		}
 	};
 
@@ -356,7 +356,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 			if (null == term) {
 				return;
 			}
-			ActivityLauncher2.openAudioPlay(context, term, termsData.getList25());
+			ActivityUtil.openAudioPlay(context, term, termsData.getList25());
 		}
 	};
 
@@ -366,7 +366,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 			if (null == term) {
 				return;
 			}
-			ActivityLauncher2.openWebView(context, true, "文稿",
+			ActivityUtil.openWebView(context, true, "文稿",
 					term.getDraftPath(), 218);
 		}
 	};
@@ -599,12 +599,12 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.tv_try_listen:
 			Intent intent = new Intent(context, ColumPreviewActivity.class);
-			ActivityLauncher.startActivity(context, intent);
+			ActivityUtil.startActivity2(context, intent);
 			break;
 		case R.id.iv_share_sell:
 		case R.id.rl_share_sell:
 			// The invite-card page is built from this column's subscribe id.
-			ActivityLauncher.openWebView(context, false, "邀请卡",
+			ActivityUtil.openWebView(context, false, "邀请卡",
 					NetworkManager.getDoUrl2(FeedbackParams
 							.getInviteCardBySubscribeUrl(subscribeDetail
 									.getSubscribeId())),

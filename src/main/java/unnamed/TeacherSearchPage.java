@@ -85,7 +85,7 @@ public class TeacherSearchPage extends SearchBasePage {
         }else{
             intent.putExtra("v0", false);
         }
-        ActivityLauncher2.startActivity2(context, intent);
+        ActivityUtil.startActivity2(context, intent);
     }
 
     /**
@@ -104,7 +104,7 @@ public class TeacherSearchPage extends SearchBasePage {
                 intent.putExtra("show.id", 1018);
                 intent.putExtra("v0", 0);
                 intent.putExtra("is_from_send", fromSend);
-                ActivityLauncher2.startActivity2(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
         resultListView.addHeaderView(headView);

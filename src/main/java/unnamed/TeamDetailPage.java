@@ -293,7 +293,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             public void onClick(View v) {
                 Intent intent = new Intent(context, TeamInfoActivity.class);
                 intent.putExtra("KTeamDetail", teamDetail);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
     }
@@ -342,7 +342,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                 intent.putExtra("obj1", teamDetail.getLogo().getRelativeUrl());
                 String url = BitmapLoader.toAbsolutePath(teamDetail.getLogo().getRelativeUrl());
                 intent.putExtra("obj2", url);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 break;
             }
             case R.id.ll_apply: {
@@ -353,13 +353,13 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                 Intent intent = new Intent(context, TakeTopicActivity.class);
                 intent.putExtra("v4", teamDetail.getName());
                 intent.putExtra("type.page", 3);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 break;
             }
             case R.id.ll_more: {
                 Intent intent = new Intent(context, TeamInfoActivity.class);
                 intent.putExtra("KTeamDetail", teamDetail);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 break;
             }
             case R.id.left_top_return:
@@ -377,7 +377,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             case R.id.tv_sum: {
                 Intent intent2 = new Intent(context, TeamInfoActivity.class);
                 intent2.putExtra("KTeamDetail", teamDetail);
-                ActivityLauncher.startActivity(context, intent2);
+                ActivityUtil.startActivity2(context, intent2);
                 break;
             }
             default:
@@ -501,7 +501,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
         intent.putExtra("v2", "编辑帖子");
         intent.putExtra("v3", teamShareImage);
         intent.putExtra("v6", ShareTextBuilder.buildTeamShare(teamDetail, teamShareImage));
-        ActivityLauncher.startActivity(context, intent);
+        ActivityUtil.startActivity2(context, intent);
     }
 
     /**

@@ -86,7 +86,7 @@ public class TeamSearchPage extends BasePage2 {
                 return;
             }
 
-            ActivityLauncher.openTeamInfo(getBaseActivity(),kTeam.getTeamId(),null);
+            ActivityUtil.openTeamDetail(getBaseActivity(),kTeam.getTeamId(),null);
 
         }
     };

@@ -273,7 +273,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		intent.putExtra("show.id", 1010);
 		intent.putExtra("type.page", 3);
 		intent.putExtra("select.mode", true);
-		ActivityLauncher.startActivityResult(getBaseActivity(), intent, 1);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 1);
 		ImageUtils2.hideSoftInput(context, editText);
 	}
 
@@ -286,7 +286,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		// the last character is deleted before the mention is inserted.
 		intent.putExtra("v1", flag);
 		intent.putExtra("select.mode", true);
-		ActivityLauncher.startActivityResult(getBaseActivity(), intent, 2);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 2);
 		ImageUtils2.hideSoftInput(context, editText);
 	}
 	
@@ -294,7 +294,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		Intent intent = new Intent(context, SearchActivity.class);
 		intent.putExtra("show.id", 1013);
 		intent.putExtra("select.mode", true);
-		ActivityLauncher.startActivityResult(getBaseActivity(), intent, 3);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 3);
 		ImageUtils2.hideSoftInput(context, editText);
 	}
 	

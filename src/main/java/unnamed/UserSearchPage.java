@@ -87,7 +87,7 @@ public class UserSearchPage extends BasePage2 {
             if (userId == null) {
                 return;
             }
-            ActivityLauncher2.openUserInfo(context,userId);
+            ActivityUtil.openUserInfo(context,userId);
         }
     };
 
@@ -309,7 +309,7 @@ public class UserSearchPage extends BasePage2 {
 
         @Override
         public void onUserClick(KRegist.KUserId kUserId) {
-            ActivityLauncher2.openUserInfo(context,kUserId);
+            ActivityUtil.openUserInfo(context,kUserId);
         }
     };
 

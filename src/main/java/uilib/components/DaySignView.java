@@ -20,7 +20,7 @@ import cyviro.model.KModelTopic;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.AnimationHelper;
 import unnamed.AppContext;
 import unnamed.AppHelper;
@@ -240,7 +240,7 @@ public class DaySignView extends LinearLayout {
         intent.putExtra("fs.vt", 6);
         intent.putExtra("fs.v5", 99);
         intent.putExtra("fs.v8", "日签");
-        ActivityLauncher.startForResult((BaseActivity) getContext(), intent,
+        ActivityUtil.startActivityResult((BaseActivity) getContext(), intent,
                 10);
     }
 

@@ -13,7 +13,7 @@ import com.belnora.zyj.ui.activity.AllPatientsActivity;
 import com.belnora.zyj.ui.activity.MassMessageActivity;
 import com.belnora.zyj.ui.activity.SetConsultingFeeActivity;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ViewInflater;
 
 /**
@@ -88,17 +88,17 @@ public class MyPatientsHeadView extends LinearLayout
                 // Each target activity receives a "show.id" extra. Its value differs by target: 1,
                 // 0 and 1.
                 intent.putExtra("show.id", 1);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
                 break;
             case R.id.ll_consulting_fees:
                 intent = new Intent(getContext(), SetConsultingFeeActivity.class);
                 intent.putExtra("show.id", 0);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
                 break;
             case R.id.ll_send_message:
                 intent = new Intent(getContext(), MassMessageActivity.class);
                 intent.putExtra("show.id", 1);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
                 break;
         }
     }

@@ -14,7 +14,7 @@ import com.belnora.zyj.ui.activity.ColumnEditActivity;
 
 import cyviro.core.KRegist;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ImageUtils2;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
@@ -86,7 +86,7 @@ public class NTColumnHeaderView extends LinearLayout {
 				public void onClick(View v) {
 					Intent intent = new Intent(getContext(), ColumnEditActivity.class);
 					intent.putExtra("KProfileColumn", column);
-					ActivityLauncher.startActivity(context, intent);
+					ActivityUtil.startActivity2(context, intent);
 				}
 			});
 		}

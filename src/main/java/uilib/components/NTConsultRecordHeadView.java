@@ -18,7 +18,7 @@ import cyviro.model.KModelCell;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.ImageLoader2;
 import unnamed.Logger;
@@ -128,7 +128,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
                         intent.putExtra("fs.vt", 4);
                         intent.putExtra("obj1", avatarUrl);
                         intent.putExtra("obj2", BitmapLoader.toAbsolutePath(avatarUrl));
-                        ActivityLauncher.startActivity(getContext(), intent);
+                        ActivityUtil.startActivity2(getContext(), intent);
                     }
                 });
             }
@@ -193,7 +193,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
             public void onClick(View arg0) {
                 Intent intent = new Intent(getContext(), PatientDataActivity.class);
                 intent.putExtra("KPatient", patient);
-                ActivityLauncher.startActivity(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             }
         });
         editRemarkLayout.setOnClickListener(new OnClickListener() {
@@ -209,7 +209,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
                 // The context must be a BaseActivity. The edited remark comes back to it as a
                 // result with request code 111, and the current name text is passed as the initial
                 // value.
-                ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent,
+                ActivityUtil.startActivityResult((BaseActivity) getContext(), intent,
                         111);
             }
 

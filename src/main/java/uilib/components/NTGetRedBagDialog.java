@@ -34,7 +34,7 @@ import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
 import unnamed.DrugItemsHelper;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.SafeDialog;
 import unnamed.ToastUtil;
 import unnamed.TabViewFactory;
@@ -282,7 +282,7 @@ public class NTGetRedBagDialog extends SafeDialog {
                 break;
             case R.id.tv_more:
                 Intent intent1 = new Intent(context, RedBagSquareActivity.class);
-                ActivityLauncher.startActivity(context, intent1);
+                ActivityUtil.startActivity2(context, intent1);
                 break;
             case R.id.view_detail:
                 Intent intent = new Intent(context, RedBagHistoryActivity.class);
@@ -291,7 +291,7 @@ public class NTGetRedBagDialog extends SafeDialog {
                 intent.putExtra("show.id", 1);
                 intent.putExtra("obj0", redBagResult);
                 intent.putExtra("id", topic.getRedPackageId());
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 break;
 
         }

@@ -20,7 +20,7 @@ import cyviro.model.KModelInquiry;
 import uilib.pages.viewpager.PagerGridView;
 
 import unnamed.ResourceManager;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ResourceAdapter;
 import unnamed.TabViewFactory;
 import unnamed.StringUtils;
@@ -183,6 +183,6 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
         intent.putExtra("KResourceList", resList);
         intent.putExtra("imagetype", 1);
         intent.putExtra("KResource", resList.get(index));
-        ActivityLauncher.startActivity(getContext(), intent);
+        ActivityUtil.startActivity2(getContext(), intent);
     }
 }

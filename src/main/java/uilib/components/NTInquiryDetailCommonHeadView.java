@@ -19,7 +19,7 @@ import cyviro.model.KModelInquiry;
 import uilib.pages.viewpager.PagerGridView;
 
 import unnamed.ResourceManager;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ResourceAdapter;
 import unnamed.TabViewFactory;
 import unnamed.StringUtils;
@@ -134,7 +134,7 @@ public class NTInquiryDetailCommonHeadView extends LinearLayout {
         intent.putExtra("KResourceList", resList);
         intent.putExtra("imagetype", 1);
         intent.putExtra("KResource", resList.get(index));
-        ActivityLauncher.startActivity(getContext(), intent);
+        ActivityUtil.startActivity2(getContext(), intent);
     }
 
 }

@@ -37,7 +37,7 @@ import cyviro.model.KModelRecipel;
 import cyviro.model.KModelTopic;
 
 import unnamed.AppHelper;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.CellMessages;
 import unnamed.ClickableMovement;
 import unnamed.DisplayFormat;
@@ -563,7 +563,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                     intent.putExtra("show.id", 0);
                     intent.putExtra("KTag", (Serializable) kTags.get(item.getIndex()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityLauncher.start(getContext(), intent);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 }
 
             }
@@ -679,7 +679,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             intent.putExtra("KTopic", mTopic);
             intent.putExtra("type.page", 1);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityLauncher.start(getContext(), intent);
+            ActivityUtil.startActivity2(getContext(), intent);
             break;
 
         case R.id.ll_praise: // 点赞
@@ -714,7 +714,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 intent.putExtra("show.id", 0);
                 intent.putExtra("KTopic.id", share_topic.getId());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             }
             break;
         case R.id.ll_comment: {
@@ -792,13 +792,13 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 KModelTopic.KSubject kSubject = KModelTopic.KSubject.newBuilder().setName(title).build();
                 intent.putExtra("KSubject", kSubject);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             } else {
                 Intent intent = new Intent(getContext(), TopicForLundaoActivity.class);
                 intent.putExtra("show.id", 0);
                 intent.putExtra("KSubject_Id", subjectId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             }
         } else if (atType == 30) { // @
 
@@ -827,14 +827,14 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 KModelBase.KUserInfo kUserInfo = KModelBase.KUserInfo.newBuilder().setNickName(nickName).build();
                 intent.putExtra("KUserInfo", kUserInfo);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             } else {
                 Intent intent = new Intent(getContext(), UserInfoActivity.class);
                 intent.putExtra("show.id", 0);
                 intent.putExtra("KUserId.username", userId);
                 intent.putExtra("name", nickName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             }
 
         } else if (atType == 31) { // 引用的配方
@@ -861,7 +861,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                         .build();
                 intent.putExtra("recipe.book.content.info", kRecipelBook);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             } else {
                 Intent intent2 = new Intent(getContext(), RecipeContentDetailActivity.class);
                 intent2.putExtra("show.id", 0);
@@ -869,7 +869,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 intent2.putExtra("recipe.book.content.info", kRecipelBook);
                 intent2.putExtra("select.mode", false);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent2);
+                ActivityUtil.startActivity2(getContext(), intent2);
             }
         }
     }

@@ -23,7 +23,7 @@ import cyviro.model.KModelCell;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.AppContext;
 import unnamed.AppHelper;
 import unnamed.DisplayFormat;
@@ -559,7 +559,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                     Intent intent = new Intent(getContext(), TopicCommentActivity.class);
                     intent.putExtra("KTopic", topic.getNotifySummary().getTopic());
                     intent.putExtra("type.page", 1);
-                    ActivityLauncher.start(getContext(), intent);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 }
                 break;
             // Opens the topic comments for result, always with REQUEST_COMMENT as the request
@@ -579,7 +579,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                         intent.putExtra("v1", commentId);
                         intent.putExtra("v2", "回复" + commenterName + ":");
                     }
-					ActivityLauncher.startForResult((BaseActivity)getContext(), intent, REQUEST_COMMENT);
+					ActivityUtil.startActivityResult((BaseActivity)getContext(), intent, REQUEST_COMMENT);
                 }
                 break;
             case R.id.ll_praise:{

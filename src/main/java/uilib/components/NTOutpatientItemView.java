@@ -26,7 +26,7 @@ import cyviro.model.KModelMy.KOutpatient;
 import cyviro.model.KModelMy.SCDelOutpatient;
 import cyviro.model.KModelMy.SCUpdateOutpatientOrder;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ConfirmDialog;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
@@ -205,7 +205,7 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 			intent.putExtra("postion.outpatient.info", position);
 			// The cast throws unless this view sits in an OutpatientInfoActivity. The result comes
 			// back to that activity under request code MODE_NEW.
-			ActivityLauncher.startForResult((OutpatientInfoActivity)(getContext()), intent,MODE_NEW);
+			ActivityUtil.startActivityResult((OutpatientInfoActivity)(getContext()), intent,MODE_NEW);
 			break;
 		case R.id.iv_delete:
 			showDeleteTipsDialog2(outpatient);

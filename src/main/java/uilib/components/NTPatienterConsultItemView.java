@@ -18,7 +18,7 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelCell;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.DateFormatter;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
@@ -175,7 +175,7 @@ public class NTPatienterConsultItemView extends LinearLayout {
 				public void onClick(View v) {
 					Intent startIntent = new Intent(getContext(),PatientFeedbackActivity.class);
 					startIntent.putExtra("KAdvisory", advisory);
-					ActivityLauncher.start(getContext(), startIntent);
+					ActivityUtil.startActivity2(getContext(), startIntent);
 				}
 			});
 		} else if (advisory.getStatus() == KModelAdvisory.EAdvisoryStatus.EAS_Processing) {

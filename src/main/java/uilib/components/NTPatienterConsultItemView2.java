@@ -15,7 +15,7 @@ import com.belnora.zyj.ui.activity.PatientFeedbackActivity;
 
 import cyviro.model.KModelAdvisory;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.DateFormatter;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
@@ -142,7 +142,7 @@ public class NTPatienterConsultItemView2 extends LinearLayout {
 				public void onClick(View v) {
 					Intent startIntent = new Intent(getContext(),PatientFeedbackActivity.class);
 					startIntent.putExtra("KAdvisory", advisory);
-					ActivityLauncher.start(getContext(), startIntent);
+					ActivityUtil.startActivity2(getContext(), startIntent);
 				}
 			});
 		} else if (advisory.getStatus() == KModelAdvisory.EAdvisoryStatus.EAS_Processing) {

@@ -23,7 +23,7 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCard;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ImageUtils2;
 import unnamed.FormatUtil;
 import unnamed.Logger;
@@ -130,7 +130,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
     public void openIntegralRecord() {
         Intent intent = new Intent(getContext(), IntegralRecordActivity.class);
         intent.putExtra("show.id", 0);
-        ActivityLauncher.start(getContext(), intent);
+        ActivityUtil.startActivity2(getContext(), intent);
 
     }
 

@@ -47,8 +47,8 @@ import uilib.components.item.NTCouponItemView;
 import uilib.frame.BaseActivity;
 
 import unnamed.ActionSheetDialog;
-import unnamed.ActivityLauncher;
-import unnamed.ActivityLauncher2;
+import unnamed.ActivityUtil;
+import unnamed.ActivityUtil;
 import unnamed.PageUtil;
 import unnamed.ImageUtils2;
 import unnamed.DrugItemsHelper;
@@ -110,7 +110,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                 Intent intent = new Intent(getContext(), CouponDetailActivity.class);
                 intent.putExtra("KCoupon", coupon);
                 intent.putExtra("type.page", 1);
-                ActivityLauncher.startActivity(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             } else if (coupon.getStatus() == KModelCoupon.ECouponStatus.ECPS_NEW) {
                 TopicHeadLoader.receiptCoupon2(getContext(), page, coupon, userCoupon);
             }
@@ -121,7 +121,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
             Intent intent = new Intent(getContext(), CouponDetailActivity.class);
             intent.putExtra("KCoupon", coupon);
             intent.putExtra("type.page", 1);
-            ActivityLauncher.startActivity(getContext(), intent);
+            ActivityUtil.startActivity2(getContext(), intent);
         }
     };
 
@@ -259,7 +259,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     // code, so type 4 starts with request 4 and type 12 ends in
                                     // request 12 in openInviteWebView. The host context must be a
                                     // BaseActivity here, or the cast throws.
-                                    ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent, 1);
+                                    ActivityUtil.startActivityResult((BaseActivity) getContext(), intent, 1);
                                     break;
                                 case 2:
                                     EventBus.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
@@ -269,34 +269,34 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     break;
                                 case 4:
                                     Intent intent4 = new Intent(getContext(), SubjectListChoiceActivity.class);
-                                    ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent4, 4);
+                                    ActivityUtil.startActivityResult((BaseActivity) getContext(), intent4, 4);
                                     break;
                                 case 5:
                                     EventBus.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
                                     break;
                                 case 7:
                                     Intent intent7 = new Intent(getContext(), AllAttentionActivity.class);
-                                    ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent7, 7);
+                                    ActivityUtil.startActivityResult((BaseActivity) getContext(), intent7, 7);
                                     break;
                                 case 8:
                                     Intent intent8 = new Intent(getContext(), RegistrationListActivity.class);
                                     intent8.putExtra("type.page", 1);
-                                    ActivityLauncher.startActivity(getContext(), intent8);
+                                    ActivityUtil.startActivity2(getContext(), intent8);
                                     break;
                                 case 9:
                                     Intent intent9 = new Intent(getContext(), HomeColumnsActivity.class);
-                                    ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent9, 9);
+                                    ActivityUtil.startActivityResult((BaseActivity) getContext(), intent9, 9);
                                     break;
                                 case 10:
                                     Intent intent10 = new Intent(getContext(), AddFriendsActivity.class);
-                                    ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent10, 10);
+                                    ActivityUtil.startActivityResult((BaseActivity) getContext(), intent10, 10);
                                     break;
                                 case 11:
                                     Intent intent11 = new Intent(getContext(), MyCardActivity.class);
                                     intent11.putExtra("show.id", 0);
                                     intent11.putExtra("KUserId.username", NetworkManager.getInstance().getUserId2().getUserName());
                                     intent11.putExtra("v1", true);
-                                    ActivityLauncher.startActivity(getContext(), intent11);
+                                    ActivityUtil.startActivity2(getContext(), intent11);
                                     break;
                                 case 12:
                                     // The share URL arrives later through urlListener. The web
@@ -321,26 +321,26 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     Intent intent16 = new Intent(getContext(), RecipelHelperActivity.class);
                                     intent16.putExtra("select.mode", false);
                                     intent16.putExtra("check.cert.result", false);
-                                    ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent16, 16);
+                                    ActivityUtil.startActivityResult((BaseActivity) getContext(), intent16, 16);
                                     break;
                                 case 17:
                                     Intent intent17 = new Intent(getContext(), AddPatientActivity.class);
                                     intent17.putExtra("KUserInfo", NetworkManager.getInstance().getUserInfo());
                                     intent17.putExtra("add.patient.type", 213);
-                                    ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent17, 17);
+                                    ActivityUtil.startActivityResult((BaseActivity) getContext(), intent17, 17);
                                     break;
                                 case 91:
                                     Intent intent91 = new Intent(getContext(), MyInfoActivity.class);
                                     intent91.putExtra("show.id", 0);
                                     intent91.putExtra("KUserId.id", NetworkManager.getInstance().getUserId2().getUserId());
-                                    ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent91, 91);
+                                    ActivityUtil.startActivityResult((BaseActivity) getContext(), intent91, 91);
                                     break;
                                 case 92:
                                     if (NetworkManager.getInstance().getUserInfo().getBindInfo() != null &&
                                             StringUtils.isNotEmpty(NetworkManager.getInstance().getUserInfo().getBindInfo().getPhone())) {
                                         Intent intent92 = new Intent(getContext(), BindPhoneActivity.class);
                                         intent92.putExtra("show.id", 1);
-                                        ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent92, 92);
+                                        ActivityUtil.startActivityResult((BaseActivity) getContext(), intent92, 92);
                                     } else {
                                         ToastUtil.show(getContext(), "您已绑定了手机！");
                                     }
@@ -348,13 +348,13 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 case 93:
                                     Intent intent93 = new Intent(getContext(), PersonVerifyActivity.class);
                                     intent93.putExtra("show.id", 1);
-                                    ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent93, 93);
+                                    ActivityUtil.startActivityResult((BaseActivity) getContext(), intent93, 93);
                                     break;
                                 case 94:
                                     Intent intent94 = new Intent(getContext(), MyCardActivity.class);
                                     intent94.putExtra("show.id", 0);
                                     intent94.putExtra("KUserId.username", NetworkManager.getInstance().getUserId2().getUserName());
-                                    ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent94, 94);
+                                    ActivityUtil.startActivityResult((BaseActivity) getContext(), intent94, 94);
                                     break;
                                 default:
                                     ToastUtil.show(getContext(), "快去做任务吧！");
@@ -486,7 +486,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
         Intent intent = new Intent(getContext(), WebViewActivity.class);
         intent.putExtra("web.view.url.name", "邀请好友");
         intent.putExtra("web.view.url", url);
-        ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent, 12);
+        ActivityUtil.startActivityResult((BaseActivity) getContext(), intent, 12);
     }
 
 
@@ -520,13 +520,13 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 Intent intent = new Intent(getContext(), CouponDetailActivity.class);
                                 intent.putExtra("KCoupon", coupons.get(pos));
                                 intent.putExtra("type.page", 1);
-                                ActivityLauncher.startActivity(getContext(), intent);
+                                ActivityUtil.startActivity2(getContext(), intent);
                                 break;
                             case ECPS_GET:
                                 Intent intent2 = new Intent(getContext(), CouponDetailActivity.class);
                                 intent2.putExtra("KCoupon", coupons.get(pos));
                                 intent2.putExtra("type.page", 1);
-                                ActivityLauncher.startActivity(getContext(), intent2);
+                                ActivityUtil.startActivity2(getContext(), intent2);
                                 break;
                             default:
                                 break;
@@ -649,13 +649,13 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     Intent intent = new Intent(getContext(), CouponDetailActivity.class);
                                     intent.putExtra("KCoupon", coupon);
                                     intent.putExtra("type.page", 1);
-                                    ActivityLauncher.startActivity(getContext(), intent);
+                                    ActivityUtil.startActivity2(getContext(), intent);
                                     break;
                                 case ECPS_GET:
                                     Intent intent2 = new Intent(getContext(), CouponDetailActivity.class);
                                     intent2.putExtra("KCoupon", coupon);
                                     intent2.putExtra("type.page", 1);
-                                    ActivityLauncher.startActivity(getContext(), intent2);
+                                    ActivityUtil.startActivity2(getContext(), intent2);
                                     break;
                                 default:
                                     break;
@@ -765,17 +765,17 @@ public class NTPersonScoresHeadView extends LinearLayout {
 
                 break;
             case R.id.ll_history_sign:
-                ActivityLauncher.openActivity(getContext(), DaysignListActivity.class);
+                ActivityUtil.startActivity3(getContext(), DaysignListActivity.class);
                 break;
             case R.id.tv_score_record:
-                ActivityLauncher2.startActivity3(getContext(), IntegralRecordActivity.class);
+                ActivityUtil.startActivity3(getContext(), IntegralRecordActivity.class);
                 break;
             case R.id.rl_welfare_center://福利中心
-                ActivityLauncher.openWebView(getContext(), false, "福利中心", NetworkManager.getDoUrl2(FeedbackParams.getWelfareShareUrl()), 221);
+                ActivityUtil.openWebView(getContext(), false, "福利中心", NetworkManager.getDoUrl2(FeedbackParams.getWelfareShareUrl()), 221);
                 break;
             case R.id.rl_exchange_gift://积分兑换
                 //积分商城
-                ActivityLauncher2.openWebView(getContext(), false, "积分商城", FeedbackParams.getPointMallUrl(""));
+                ActivityUtil.openWebView(getContext(), false, "积分商城", FeedbackParams.getPointMallUrl(""));
                 break;
         }
     }

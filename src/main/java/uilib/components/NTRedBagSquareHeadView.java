@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.belnora.zyj.R;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.TabViewFactory;
 
 /**
@@ -58,7 +58,7 @@ public class NTRedBagSquareHeadView extends LinearLayout {
 			((Activity) getContext()).finish();
 
 		} else if (i == R.id.tv_send) {
-			ActivityLauncher.launch(context);
+			ActivityUtil.openSendBag(context);
 		}
 	}
 

@@ -24,7 +24,7 @@ import java.util.List;
 import cyviro.model.KModelTopic;
 
 import unnamed.ActionTopicAdapter;
-import unnamed.ActivityLauncher2;
+import unnamed.ActivityUtil;
 import unnamed.TabViewFactory;
 
 /**
@@ -88,7 +88,7 @@ public class NTRegistrationHeadView extends LinearLayout {
                 // The item at the clicked position supplies the topic to show.
                 KModelTopic.KActionTopic topic = adapter.getItem(position);
                 //展示这条热点的内容
-                ActivityLauncher2.showTopic(getContext(),topic.getKtopic());
+                ActivityUtil.openTopic(getContext(),topic.getKtopic());
             }
         });
 
@@ -102,7 +102,7 @@ public class NTRegistrationHeadView extends LinearLayout {
                 intent.putExtra("v0",true);
                 intent.putExtra("v1",false);
 
-                ActivityLauncher2.startActivity(getContext(),intent);
+                ActivityUtil.startActivity2(getContext(),intent);
             }
         });
     }

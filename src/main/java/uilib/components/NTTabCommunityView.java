@@ -33,7 +33,7 @@ import cyviro.model.KModelTopic;
 
 import uilib.components.list.NTRefreshListView;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.AppContext;
 import unnamed.Base64Codec;
 import unnamed.CacheManager;
@@ -608,7 +608,7 @@ public class NTTabCommunityView extends LinearLayout {
 			intent.putExtra("show.id", 0);
 			intent.putExtra("name", userId.getNickName());
 			intent.putExtra("KUserId.id", userId.getUserId());
-			ActivityLauncher.start(getContext(), intent);
+			ActivityUtil.startActivity2(getContext(), intent);
 
 		}
 

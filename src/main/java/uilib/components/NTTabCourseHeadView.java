@@ -28,7 +28,7 @@ import cyviro.model.KModelTopic;
 
 import uilib.components.list.NTRefreshListView;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.App;
 import unnamed.ByteTransformer;
 import unnamed.CaseRequest;
@@ -124,7 +124,7 @@ public class NTTabCourseHeadView extends LinearLayout {
         public void onClick(ListItem item, int pos) {
             final CardInfoItem cardItem = (CardInfoItem) item;
             KModelSubscribe.KSubscribe kSubscribe = (KModelSubscribe.KSubscribe) cardItem.getData();
-            ActivityLauncher.openSubscribe(getContext(), kSubscribe.getSubscribeId(), 5);
+            ActivityUtil.openColumnOrder(getContext(), kSubscribe.getSubscribeId(), 5);
         }
     };
 
@@ -137,7 +137,7 @@ public class NTTabCourseHeadView extends LinearLayout {
         public void onClick(ListItem item, int pos) {
             final CardInfoItem cardItem = (CardInfoItem) item;
             KModelSubscribe.KSubscribe kSubscribe = (KModelSubscribe.KSubscribe) cardItem.getData();
-            ActivityLauncher.openColumn(getContext(), kSubscribe.getSubscribeId());
+            ActivityUtil.openColumnOrder(getContext(), kSubscribe.getSubscribeId());
         }
     };
 
@@ -146,7 +146,7 @@ public class NTTabCourseHeadView extends LinearLayout {
         public void onClick(ListItem item, int pos) {
             final CardInfoItem cardItem = (CardInfoItem) item;
             KModelSubscribe.KSubscribe kSubscribe = (KModelSubscribe.KSubscribe) cardItem.getData();
-            ActivityLauncher.openSubscribe(getContext(), kSubscribe.getSubscribeId(), 6);
+            ActivityUtil.openColumnOrder(getContext(), kSubscribe.getSubscribeId(), 6);
         }
     };
 
@@ -471,7 +471,7 @@ public class NTTabCourseHeadView extends LinearLayout {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_zsk:
-                ActivityLauncher.startActivity(getContext(), KnowledgeBaseActivity.class);
+                ActivityUtil.startActivity2(getContext(), KnowledgeBaseActivity.class);
                 break;
             case R.id.ll_wd:
                 Navigator.startActivity(getContext(), AnswerActivity.class);

@@ -25,7 +25,7 @@ import cyviro.model.KModelTopic;
 
 import uilib.components.list.NTRefreshListView;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.CellMessages;
 import unnamed.ImageUtils2;
 import unnamed.ItemClickListener;
@@ -282,7 +282,7 @@ public class NTTabDynamicView extends LinearLayout {
             goIntent.putExtra("show.id", 0);
             goIntent.putExtra("name", uid.getNickName());
             goIntent.putExtra("KUserId.id", uid.getUserId());
-            ActivityLauncher.start(getContext(), goIntent);
+            ActivityUtil.startActivity2(getContext(), goIntent);
         }
 
 		@Override
@@ -341,7 +341,7 @@ public class NTTabDynamicView extends LinearLayout {
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
                     }
-                    ActivityLauncher.start(getContext(), topicIntent);
+                    ActivityUtil.startActivity2(getContext(), topicIntent);
                 } else {
                     Logger.d(TAG, "onClick() IItemClickListener", mItem.topic.getId());
                     Intent topicIntent = new Intent(getContext(), ShowTopicActivity.class);
@@ -349,7 +349,7 @@ public class NTTabDynamicView extends LinearLayout {
                     topicIntent.putExtra("KTopic.id",
                     		mItem.topic.getId());
                     topicIntent.putExtra("v1", mItem.topic.hasRefTopic());
-                    ActivityLauncher.start(getContext(), topicIntent);
+                    ActivityUtil.startActivity2(getContext(), topicIntent);
                 }
             }
         }

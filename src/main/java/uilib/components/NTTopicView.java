@@ -35,7 +35,7 @@ import unnamed.StringUtils;
 import unnamed.AppContext;
 import unnamed.CellMessages.CellItem;
 import unnamed.AppHelper;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ThemeManager;
 import unnamed.TagItem;
 import unnamed.DisplayFormat;
@@ -366,7 +366,7 @@ public class NTTopicView extends LinearLayout {
 					// The launch uses AppContext.context. NEW_TASK lets it start even when that
 					// context is not an Activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					ActivityLauncher.startActivity(AppContext.context, intent);
+					ActivityUtil.startActivity2(AppContext.context, intent);
 				}
 			}
 		});

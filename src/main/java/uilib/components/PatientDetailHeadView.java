@@ -15,7 +15,7 @@ import com.belnora.zyj.ui.activity.PatientDataActivity;
 import cyviro.core.KRegist;
 import cyviro.model.KModelCell;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.FormatUtil;
 import unnamed.GifLoader;
 import unnamed.Logger;
@@ -134,7 +134,7 @@ public class PatientDetailHeadView extends LinearLayout implements View.OnClickL
                 // The protobuf message is passed as a Serializable extra, and the target reads it
                 // under the key "KPatient".
                 intent.putExtra("KPatient", patient);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
                 break;
             default:
                 break;

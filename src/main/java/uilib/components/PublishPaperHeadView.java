@@ -16,7 +16,7 @@ import com.belnora.zyj.ui.activity.EditResumeColumnActivity;
 
 import cyviro.model.KModelRecruit;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 
@@ -110,7 +110,7 @@ public class PublishPaperHeadView extends LinearLayout {
 		intent.putExtra("v3", "可介绍你发表过的论文、文章、出版的书籍等");
 		intent.putExtra("v4", 2000);
 		intent.putExtra("v5", 7);
-		ActivityLauncher.launch(getContext(), intent);
+		ActivityUtil.startActivity2(getContext(), intent);
 	}
 	
 	public void setEditable(boolean editable){

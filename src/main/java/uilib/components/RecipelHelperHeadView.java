@@ -13,7 +13,7 @@ import com.belnora.zyj.ui.activity.CreateElectronOrderActivity;
 import com.belnora.zyj.ui.activity.GoodRecipelActivity;
 import com.belnora.zyj.ui.activity.PurchaseListActivity;
 
-import unnamed.ActivityLauncher2;
+import unnamed.ActivityUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.ResourceManager;
 import unnamed.TabViewFactory;
@@ -45,14 +45,14 @@ public class RecipelHelperHeadView extends LinearLayout {
 		((LinearLayout) ResourceManager.findView(view, R.id.ll_all_recipel)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ActivityLauncher2.startActivity3(getContext(), AllRecipelActivity.class);
+				ActivityUtil.startActivity3(getContext(), AllRecipelActivity.class);
 			}
 		});
 		
 		((LinearLayout) ResourceManager.findView(view, R.id.ll_good_recipel)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ActivityLauncher2.startActivity3(getContext(), GoodRecipelActivity.class);
+				ActivityUtil.startActivity3(getContext(), GoodRecipelActivity.class);
 			}
 		});
 		
@@ -63,7 +63,7 @@ public class RecipelHelperHeadView extends LinearLayout {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getContext(), PurchaseListActivity.class);
 				intent.putExtra("type.page", 1);
-				ActivityLauncher2.startActivity2(getContext(), intent);
+				ActivityUtil.startActivity2(getContext(), intent);
 			}
 		});
 		
@@ -72,7 +72,7 @@ public class RecipelHelperHeadView extends LinearLayout {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getContext(), PurchaseListActivity.class);
 				intent.putExtra("type.page", 2);
-				ActivityLauncher2.startActivity2(getContext(), intent);
+				ActivityUtil.startActivity2(getContext(), intent);
 			}
 		});
 
@@ -80,7 +80,7 @@ public class RecipelHelperHeadView extends LinearLayout {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getContext(), CreateElectronOrderActivity.class);
-				ActivityLauncher2.startActivity2(getContext(), intent);
+				ActivityUtil.startActivity2(getContext(), intent);
 			}
 		});
 		

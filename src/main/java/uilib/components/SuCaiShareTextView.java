@@ -23,8 +23,8 @@ import cyviro.model.KModelCell.KTopic;
 import cyviro.model.KModelRecipel.KRecipelBook;
 import cyviro.model.KModelTopic.KSubject;
 
-import unnamed.ActivityLauncher;
-import unnamed.ActivityLauncher2;
+import unnamed.ActivityUtil;
+import unnamed.ActivityUtil;
 import unnamed.ClickableSpanMovement;
 import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
@@ -67,13 +67,13 @@ public class SuCaiShareTextView extends LinearLayout {
                     intent.putExtra("KSubject", KSubject.newBuilder().setName(tagName).build());
                     // NEW_TASK is required because getContext() may not be an Activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityLauncher.startActivity(getContext(), intent);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 } else {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
                     intent.putExtra("show.id", 0);
                     intent.putExtra("KSubject_Id", subjectId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityLauncher.startActivity(getContext(), intent);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 }
             } else if (section == 216) {
                 String userName = "";
@@ -85,9 +85,9 @@ public class SuCaiShareTextView extends LinearLayout {
                 }
                 // An unmatched nickname passes an empty user name together with the nickname.
                 if (StringUtils.isEmpty(userName)) {
-                    ActivityLauncher.startUserPage(getContext(), userName, tagName);
+                    ActivityUtil.openUserInfo(getContext(), userName, tagName);
                 } else {
-                    ActivityLauncher.startUserPage(getContext(), userName, tagName);
+                    ActivityUtil.openUserInfo(getContext(), userName, tagName);
                 }
             } else if (section == 217) {
                 String drugId = "";
@@ -105,10 +105,10 @@ public class SuCaiShareTextView extends LinearLayout {
                 // If nothing matches, the recipe book opens by name with mode 2; otherwise it
                 // opens by id with mode 0.
                 if (StringUtils.isEmpty(drugId)) { 
-                    ActivityLauncher2.startRecipelBook(getContext(), KRecipelBook.newBuilder().setName(tagName).build(),
+                    ActivityUtil.openRecipeContent(getContext(), KRecipelBook.newBuilder().setName(tagName).build(),
                             2);
                 } else {
-                    ActivityLauncher2.startRecipelBook(getContext(), KRecipelBook.newBuilder().setId(drugId).build(),
+                    ActivityUtil.openRecipeContent(getContext(), KRecipelBook.newBuilder().setId(drugId).build(),
                             0);
                 }
             }

@@ -51,7 +51,7 @@ import unnamed.ConfigStrings;
 import unnamed.ImageUtils2;
 import unnamed.EventCenter;
 import unnamed.FormatUtil;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.GifLoader;
 import unnamed.ImageLoader;
 import unnamed.Logger;
@@ -126,7 +126,7 @@ public class TopicBodyView2 extends LinearLayout {
 				intent.putExtra("fs.vt", 2);
 				intent.putExtra("KResourceList", list);
 				intent.putExtra("KResource", tag);
-				ActivityLauncher.start(getContext(), intent);
+				ActivityUtil.startActivity2(getContext(), intent);
 			}
 		}
 	};
@@ -138,11 +138,11 @@ public class TopicBodyView2 extends LinearLayout {
 			//点击头像或昵称跳转到用户页面
 			case R.id.layout_cell_title_peaple_name:
 				KUserId userId = topic.getPublisherId();
-				ActivityLauncher.openUserProfile(getContext(), userId);
+				ActivityUtil.openUserInfo(getContext(), userId);
 				break;
 			case R.id.layout_cell_title_avatar:
 				KUserId userIds = topic.getPublisherId();
-				ActivityLauncher.openUserProfile(getContext(), userIds);
+				ActivityUtil.openUserInfo(getContext(), userIds);
 				break;
 			case R.id.bt_dianzan:
 				final boolean like = topic.getLikeIt();
@@ -168,13 +168,13 @@ public class TopicBodyView2 extends LinearLayout {
 			case R.id.tv_reward:
 				Intent intent = new Intent(getContext(), RewardActivity.class);
 				intent.putExtra("KTopic.id", topic.getId());
-				ActivityLauncher.start(getContext(), intent);
+				ActivityUtil.startActivity2(getContext(), intent);
 				break;
 			case R.id.tv_reward_num:
 			case R.id.ll_rewarder_list:
 				Intent intent1 = new Intent(getContext(), RewardRecordActivity.class);
 				intent1.putExtra("KTopic.id", topic.getId());
-				ActivityLauncher.start(getContext(), intent1);
+				ActivityUtil.startActivity2(getContext(), intent1);
 				break;
 			default:
 				break;
@@ -206,13 +206,13 @@ public class TopicBodyView2 extends LinearLayout {
 					tagintent.putExtra("KSubject", KSubject.newBuilder().setName(msg).build());
 					// NEW_TASK lets the start succeed even when getContext() is not an Activity.
 					tagintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					ActivityLauncher.start(getContext(), tagintent);
+					ActivityUtil.startActivity2(getContext(), tagintent);
 				} else{
 					Intent tagintent = new Intent(getContext(), SubjectActivity.class);
 					tagintent.putExtra("show.id", 0);
 					tagintent.putExtra("KSubject_Id", id);
 					tagintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					ActivityLauncher.start(getContext(), tagintent);
+					ActivityUtil.startActivity2(getContext(), tagintent);
 				}
 			} else if (type == 216) {
 				// Every '@' is removed before the nickname is compared. The first at-user with an
@@ -227,9 +227,9 @@ public class TopicBodyView2 extends LinearLayout {
 				}
 				Logger.d(TAG, "onClick()",nickName,id);
 				if (StringUtils.isEmpty(id)) {
-					ActivityLauncher.openAtUser(getContext(), id, nickName);
+					ActivityUtil.openUserInfo(getContext(), id, nickName);
 				} else {
-					ActivityLauncher.openAtUser(getContext(), id, nickName);
+					ActivityUtil.openUserInfo(getContext(), id, nickName);
 				}
 			} else if (type == 217) {
 				// Only the first occurrence of the recipel icon text is removed before the name is
@@ -533,7 +533,7 @@ public class TopicBodyView2 extends LinearLayout {
 					Intent intent = new Intent(getContext(), ShowTopicActivity.class);
 					intent.putExtra("show.id", 0);
 					intent.putExtra("KTopic.id", topic.getRefTopic().getId());
-					ActivityLauncher.start(getContext(), intent);
+					ActivityUtil.startActivity2(getContext(), intent);
 				}
 			});
 			// 根据KTopic，动态生成界面
@@ -858,7 +858,7 @@ public class TopicBodyView2 extends LinearLayout {
 					intent.putExtra("fs.vt", 4);
 					intent.putExtra("obj1", url);
 					intent.putExtra("obj2", localPath);
-					ActivityLauncher.start(getContext(), intent);
+					ActivityUtil.startActivity2(getContext(), intent);
 				}
 			});
 		} else {

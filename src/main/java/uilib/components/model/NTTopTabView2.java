@@ -34,7 +34,7 @@ import unnamed.AppContext;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
 import unnamed.Base64Codec;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ThemeManager;
 
 /**
@@ -245,7 +245,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
                             final Intent intent = new Intent(sAppContext, ShowTopicActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KTopic.id",opTopic.getTopicId());
-                            ActivityLauncher.start((Context)sAppContext, intent);
+                            ActivityUtil.startActivity2((Context)sAppContext, intent);
                         }
                         break;
                     case EIT_Open_Subject:
@@ -264,7 +264,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
                             final Intent intent = new Intent(sAppContext, TopicForLundaoActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KSubject_Id", opSubject.getSubjectId());
-                            ActivityLauncher.start(sAppContext, intent);
+                            ActivityUtil.startActivity2(sAppContext, intent);
                         }
                         break;
 

@@ -17,7 +17,7 @@ import com.belnora.zyj.ui.activity.PatientInformationActivity;
 
 import org.json.JSONObject;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -235,7 +235,7 @@ public class ChatRowInquiry extends EaseChatRow {
         intent.putExtra("v0", tmpId);
         intent.putExtra("extra_from_chat", true);
         intent.putExtra("type.page", tmpType);
-        ActivityLauncher.start(context, intent);
+        ActivityUtil.startActivity2(context, intent);
     }
 
     /**
@@ -250,7 +250,7 @@ public class ChatRowInquiry extends EaseChatRow {
         intent.putExtra("show.id", 0);
         intent.putExtra("v1", inquiryId);
         intent.putExtra("is_from_send", true);
-        ActivityLauncher.start(context, intent);
+        ActivityUtil.startActivity2(context, intent);
     }
 
 }

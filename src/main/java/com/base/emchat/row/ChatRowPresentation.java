@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -171,7 +171,7 @@ public class ChatRowPresentation extends EaseChatRow {
         intent.putExtra("id", strId);
         // The row's context must be a BaseActivity, or this cast throws ClassCastException. The
         // page is started with request code 20.
-        ActivityLauncher.start((BaseActivity) getContext(), intent, 20);
+        ActivityUtil.startActivityResult((BaseActivity) getContext(), intent, 20);
 
     }
 

@@ -16,7 +16,7 @@ import com.belnora.zyj.ui.activity.RefundDetailActivity;
 
 import org.json.JSONObject;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -165,6 +165,6 @@ public class ChatRowRefund extends EaseChatRow {
         Intent intent = new Intent(getContext(), RefundDetailActivity.class);
         intent.putExtra("show.id", 0);
         intent.putExtra("id", strId);
-        ActivityLauncher.start(getContext(), intent);
+        ActivityUtil.startActivity2(getContext(), intent);
     }
 }

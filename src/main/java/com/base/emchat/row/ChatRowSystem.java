@@ -27,7 +27,7 @@ import cyviro.model.KModelBase;
 import unnamed.SessionManager;
 import unnamed.SkinManager;
 import unnamed.ClickableMovementMethod;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.DataLoader;
 import unnamed.OptionDialog;
 import unnamed.Logger;
@@ -168,7 +168,7 @@ public class ChatRowSystem extends EaseChatRow {
                     intent.putExtra("KUserInfo", SessionManager.getInstance().getUserInfo());// 当前用户信息
                     intent.putExtra("add.patient.type", 213);
                     intent.putExtra("extra_from_chat", true);// 从聊天界面进入
-                    ActivityLauncher.start(getContext(), intent);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 } else if (action == 4) {// 发送随访复诊单
                     String[] datas = new String[]{
                             VisitTypeOption.fromValue(1).getLabel(),

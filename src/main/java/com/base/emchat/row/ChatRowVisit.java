@@ -18,7 +18,7 @@ import com.belnora.zyj.ui.activity.FollowUpVisitExampleActivity;
 import org.json.JSONObject;
 
 import unnamed.SkinManager;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.Logger;
 import unnamed.StringUtils;
 
@@ -187,14 +187,14 @@ public class ChatRowVisit extends EaseChatRow {
             intent.putExtra("id", visitId);
             intent.putExtra("show.id", 0);
             intent.putExtra("is_from_send", true);
-            ActivityLauncher.start(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
     }
 
     private void goFollowUpVisitExampleActivity() {
         Intent intent = new Intent(context, FollowUpVisitExampleActivity.class);
         intent.putExtra("extra_from_chat", true);
-        ActivityLauncher.start(context, intent);
+        ActivityUtil.startActivity2(context, intent);
     }
 
 }

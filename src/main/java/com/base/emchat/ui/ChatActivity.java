@@ -26,7 +26,7 @@ import uilib.frame.BaseActivity;
 import uilib.pages.scrollablelayoutlib.RecipelTabViewGroup;
 import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.AdvisoryDetailFragment;
 import unnamed.DialogHelper;
 import unnamed.NetworkClient;
@@ -114,7 +114,7 @@ public class ChatActivity extends BaseActivity {
 								intent.putExtra("show.id", 1);
 								// The whole extras bundle is passed on under the "KAdvisory" key.
 								intent.putExtra("KAdvisory", getIntent().getExtras());
-								ActivityLauncher.launch(ChatActivity.this, intent);
+								ActivityUtil.startActivity2(ChatActivity.this, intent);
 							} else if ("查看患者".equals(msg)) {
 								gotoPatientDetailPage();
 							}
@@ -140,7 +140,7 @@ public class ChatActivity extends BaseActivity {
 		Intent intent = new Intent(ChatActivity.this, PatientDetailActivity.class);
 		intent.putExtra("show.id", 0);
 		intent.putExtra("KPatient.id", advisory.getPatient().getId());
-		ActivityLauncher.launch(ChatActivity.this, intent);
+		ActivityUtil.startActivity2(ChatActivity.this, intent);
 
 	}
 

@@ -59,7 +59,7 @@ import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
 import unnamed.Base64Codec;
 import unnamed.AppHelper;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.LoginChecker;
 import unnamed.ThemeManager;
 import unnamed.DisplayFormat;
@@ -149,7 +149,7 @@ public class NTTabMeView extends ScrollView {
                         // This opens the profile editor without a request code, so no result comes
                         // back through handleActivityResult.
                         intent2.putExtra("KUserId.id", NetworkClient.getInstance().getKUserId().getUserId());
-                        ActivityLauncher.start(getContext(), intent2);
+                        ActivityUtil.startActivity2(getContext(), intent2);
                     }
                     break;
                 case R.id.view_attention: //关注的人
@@ -159,68 +159,68 @@ public class NTTabMeView extends ScrollView {
                     // here, and 2 selects fans below.
                     intent3.putExtra("KUserId.name", NetworkClient.getInstance().getKUserId().getUserName());
                     intent3.putExtra("EFromType", 1);
-                    ActivityLauncher.start(getContext(), intent3);
+                    ActivityUtil.startActivity2(getContext(), intent3);
                     break;
                 case R.id.view_fans: //粉丝
                     Intent intent4 = new Intent(getContext(), PersonAttentionOrFansActivity.class);
                     intent4.putExtra("show.id", 1);
                     intent4.putExtra("KUserId.name", NetworkClient.getInstance().getKUserId().getUserName());
                     intent4.putExtra("EFromType", 2);
-                    ActivityLauncher.start(getContext(), intent4);
+                    ActivityUtil.startActivity2(getContext(), intent4);
                     break;
                 case R.id.view_card: //卡包
                     if (NetworkClient.getInstance().isLogin()) {
                         Intent intent5 = new Intent(getContext(), MyCardActivity.class);
                         intent5.putExtra("show.id", 0);
                         intent5.putExtra("KUserId.username", NetworkClient.getInstance().getKUserId().getUserName());
-                        ActivityLauncher.start(getContext(), intent5);
+                        ActivityUtil.startActivity2(getContext(), intent5);
                     }
                     break;
                 case R.id.tv_sign_in: //签到
                     Intent intentSign = new Intent(getContext(), DaySignActivity.class);
-                    ActivityLauncher.start(getContext(), intentSign);
+                    ActivityUtil.startActivity2(getContext(), intentSign);
 
                     break;
                 case R.id.view_score: //积分
                     Intent intent = new Intent(getContext(), PersonScoresActivity.class);
                     intent.putExtra("show.id", 0);
-                    ActivityLauncher.start(getContext(), intent);
+                    ActivityUtil.startActivity2(getContext(), intent);
                     break;
                 case R.id.rl_verify: //去认证
                     Intent intent6 = new Intent(getContext(), PersonVerifyActivity.class);
                     intent6.putExtra("show.id", 1);
-                    ActivityLauncher.start(getContext(), intent6);
+                    ActivityUtil.startActivity2(getContext(), intent6);
                     break;
                 case R.id.rl_notification: //我的消息
-                    ActivityLauncher.startClass(getContext(), NotificaionActivity.class);
+                    ActivityUtil.startActivity3(getContext(), NotificaionActivity.class);
                     break;
                 case R.id.rl_favorite: //我的收藏
-                    ActivityLauncher.startClass(getContext(), MyFavoriteActivity.class);
+                    ActivityUtil.startActivity3(getContext(), MyFavoriteActivity.class);
                     break;
                 case R.id.rl_registration: //我的报名
                     Intent intent7 = new Intent(getContext(), MyRegistrationListActivity.class);
                     intent7.putExtra("show.id", 1);
-                    ActivityLauncher.start(getContext(), intent7);
+                    ActivityUtil.startActivity2(getContext(), intent7);
                     break;
                 case R.id.rl_wallet: //我的钱包
                     Intent intent8 = new Intent(getContext(), WalletActivity.class);
                     intent8.putExtra("show.id", 0);
                     intent8.putExtra("EFromType", KModelBase.EFromType.EFROMT_FROM_NOTIFICATION_LIST);
-                    ActivityLauncher.start(getContext(), intent8);
+                    ActivityUtil.startActivity2(getContext(), intent8);
                     break;
                 case R.id.rl_fuli: //福利中心
                     Intent wallIntent = new Intent(getContext(), WebViewActivity.class);
                     wallIntent.putExtra("web.view.url.name", "福利中心");
                     wallIntent.putExtra("web.view.url", PennantProvider.getWelfareUrl());
                     wallIntent.putExtra("type.page", 34);
-                    ActivityLauncher.start(getContext(), wallIntent);
+                    ActivityUtil.startActivity2(getContext(), wallIntent);
                     // Nothing follows the switch, so returning here has the same effect as break.
                     return;
                 case R.id.rl_share_app: //分享应用
                     AppHelper.shareApp(getContext());
                     break;
                 case R.id.rl_setting: //设置
-                    ActivityLauncher.startClass(getContext(), SettingActivity.class);
+                    ActivityUtil.startActivity3(getContext(), SettingActivity.class);
                     break;
             }
         }
@@ -232,7 +232,7 @@ public class NTTabMeView extends ScrollView {
         intent.putExtra("show.id", 0);
         intent.putExtra("name", userId.getNickName());
         intent.putExtra("KUserId.id", userId.getUserId());
-        ActivityLauncher.start(getContext(), intent);
+        ActivityUtil.startActivity2(getContext(), intent);
     }
 
     public NTTabMeView(Context context) {
@@ -391,7 +391,7 @@ public class NTTabMeView extends ScrollView {
                         public void onClick(View v) {
                             Intent intent5 = new Intent(getContext(), BindPhoneActivity.class);
                             intent5.putExtra("show.id", 1);
-                            ActivityLauncher.start(getContext(), intent5);
+                            ActivityUtil.startActivity2(getContext(), intent5);
                         }
                     });
                     cancelIcon.setOnClickListener(new OnClickListener() {
@@ -411,7 +411,7 @@ public class NTTabMeView extends ScrollView {
                         public void onClick(View v) {
                             Intent intent6 = new Intent(getContext(), PersonVerifyActivity.class);
                             intent6.putExtra("show.id", 1);
-                            ActivityLauncher.start(getContext(), intent6);
+                            ActivityUtil.startActivity2(getContext(), intent6);
                         }
                     });
                     cancelIcon.setOnClickListener(new OnClickListener() {
@@ -454,12 +454,12 @@ public class NTTabMeView extends ScrollView {
                     data.putExtra("KUserInfo", userInfo);
                 data.putExtra("KUserId.id", userInfo.getUserId());
                 data.putExtra("show.id", 0);
-                ActivityLauncher.startForResult(resultActivity, data, 6); //这里是6
+                ActivityUtil.startActivityResult(resultActivity, data, 6); //这里是6
             } else if (showId == 1) {
                 Intent data = new Intent(getContext(), MyCardActivity.class);
                 data.putExtra("KUserId.username", userInfo.getUserName());
                 data.putExtra("show.id", 0);
-                ActivityLauncher.startForResult(resultActivity, data, 8); //这里是8
+                ActivityUtil.startActivityResult(resultActivity, data, 8); //这里是8
             }
         } else {
             ToastUtil.show(getContext(), "个人信息缓存加载中，请稍候");
@@ -653,7 +653,7 @@ public class NTTabMeView extends ScrollView {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), ZYJLoginActivity.class);
-                ActivityLauncher.start(getContext(),intent);
+                ActivityUtil.startActivity2(getContext(),intent);
             }
         });
 

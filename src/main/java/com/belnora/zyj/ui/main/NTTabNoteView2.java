@@ -36,7 +36,7 @@ import unnamed.ResourceModel;
 import unnamed.CellSyncManager;
 import unnamed.SessionManager;
 import unnamed.ByteHelper;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.DataLoader;
 import unnamed.ToastUtil;
 import unnamed.ListAdapter;
@@ -104,7 +104,7 @@ public class NTTabNoteView2 extends LinearLayout {
                 if (NTTabNoteView2.this.loadingGif.getVisibility() == View.VISIBLE) {
                     CellSyncManager.getInstance().startUpload();
                 } else if (NTTabNoteView2.this.loadingCancelLayout.getVisibility() != View.VISIBLE) {
-                    ActivityLauncher.openNetworkSettings(getContext());
+                    ActivityUtil.openSystemSettings(getContext());
                 }
             }
         });
@@ -462,7 +462,7 @@ public class NTTabNoteView2 extends LinearLayout {
                 intent.putExtra("show.id", 1);
                 intent.putExtra("KCell.KCell", c);
                 intent.putExtra("KResource", resource);
-                ActivityLauncher.startActivity(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             }
         }
     };

@@ -41,7 +41,7 @@ import unnamed.CacheManager;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
 import unnamed.Base64Codec;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.LoginChecker;
 import unnamed.DisplayFormat;
 
@@ -241,7 +241,7 @@ public class NTTabWorkView extends ScrollView {
                     // resultActivity. setResultActivity() must therefore be called before those
                     // entries are tapped. The result comes back to that activity under request
                     // code 8, or 1001 for the scanner.
-                    ActivityLauncher.startForResult(resultActivity, intent1, 8);
+                    ActivityUtil.startActivityResult(resultActivity, intent1, 8);
                 }
                 break;
             case R.id.layout_inquiry:
@@ -259,7 +259,7 @@ public class NTTabWorkView extends ScrollView {
                     });
                     Intent intent1 = new Intent(getContext(), QuestionnaireActivity.class);
                     intent1.putExtra("show.id", 1);
-                    ActivityLauncher.start(getContext(), intent1);
+                    ActivityUtil.startActivity2(getContext(), intent1);
                 }
                 break;
             case R.id.layout_recipel:
@@ -277,7 +277,7 @@ public class NTTabWorkView extends ScrollView {
                     });
                     Intent intent1 = new Intent(getContext(), RecipelMainActivity.class);
                     intent1.putExtra("select.mode", false);
-                    ActivityLauncher.start(getContext(), intent1);
+                    ActivityUtil.startActivity2(getContext(), intent1);
                 }
                 break;
             case R.id.layout_case:
@@ -295,7 +295,7 @@ public class NTTabWorkView extends ScrollView {
                     });
                     Intent intent1 = new Intent(getContext(), CaseListActivity.class);
                     intent1.putExtra("show.id", 1);
-                    ActivityLauncher.start(getContext(), intent1);
+                    ActivityUtil.startActivity2(getContext(), intent1);
                 }
                 break;
             case R.id.layout_patient:
@@ -313,7 +313,7 @@ public class NTTabWorkView extends ScrollView {
                     });
                     Intent intent1 = new Intent(getContext(), MyPatientsActivity.class);
                     intent1.putExtra("show.id", 1);
-                    ActivityLauncher.start(getContext(), intent1);
+                    ActivityUtil.startActivity2(getContext(), intent1);
                 }
                 break;
             case R.id.layout_note:
@@ -329,7 +329,7 @@ public class NTTabWorkView extends ScrollView {
                             }
                         }
                     });
-                    ActivityLauncher.launch(getContext(), NoteActivity.class);
+                    ActivityUtil.startActivity2(getContext(), NoteActivity.class);
                 }
                 break;
             // The view_* shortcuts open the same screens as their layout_* rows but skip both the
@@ -337,7 +337,7 @@ public class NTTabWorkView extends ScrollView {
             case R.id.view_patient:
                 Intent intent1 = new Intent(getContext(), MyPatientsActivity.class);
                 intent1.putExtra("show.id", 1);
-                ActivityLauncher.start(getContext(), intent1);
+                ActivityUtil.startActivity2(getContext(), intent1);
                 break;
             case R.id.view_recipel:
                 Intent intent2 = new Intent(getContext(), RecipelMainActivity.class);
@@ -345,12 +345,12 @@ public class NTTabWorkView extends ScrollView {
                 // Only this shortcut adds "v1" = 2. The layout_recipel row opens the same screen
                 // without it.
                 intent2.putExtra("v1", 2);
-                ActivityLauncher.start(getContext(), intent2);
+                ActivityUtil.startActivity2(getContext(), intent2);
                 break;
             case R.id.view_inquiry:
                 Intent intent3 = new Intent(getContext(), QuestionnaireActivity.class);
                 intent3.putExtra("show.id", 1);
-                ActivityLauncher.start(getContext(), intent3);
+                ActivityUtil.startActivity2(getContext(), intent3);
                 break;
             case R.id.view_qj:
                 // The pennant entry has no login check and no report. It opens a topic page titled
@@ -362,7 +362,7 @@ public class NTTabWorkView extends ScrollView {
                 qrIntent.setClass(getContext(), MipcaActivityCapture.class);
                 // The same resultActivity precondition applies here. The scan result is delivered
                 // with request code 1001.
-                ActivityLauncher.startForResult(resultActivity, qrIntent, 1001);
+                ActivityUtil.startActivityResult(resultActivity, qrIntent, 1001);
                 break;
             default:
                 break;

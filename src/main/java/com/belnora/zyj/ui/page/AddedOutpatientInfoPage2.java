@@ -28,7 +28,7 @@ import uilib.components.NTEditText;
 import uilib.components.NTTextView;
 
 import unnamed.AddressInfo;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.RequestCallback;
 import unnamed.SessionManager;
 import unnamed.SkinManager;
@@ -492,7 +492,7 @@ public class AddedOutpatientInfoPage2 extends Page {
                 intent.putExtra("show.id", 1006);
                 intent.putExtra("v1", mSelectedAddress);
                 // Request code 1 is the one onActivityResult handles as an address pick.
-                ActivityLauncher.startForResult(getActivity(), intent, 1);
+                ActivityUtil.startActivityResult(getActivity(), intent, 1);
             }
         });
 

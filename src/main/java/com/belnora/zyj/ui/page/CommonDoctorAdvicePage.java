@@ -17,7 +17,7 @@ import cyviro.model.KModelRecipel;
 
 import uilib.components.NTTextView;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.DataListItem;
 import unnamed.DataListLoader;
 import unnamed.DefaultTitleBar;
@@ -72,7 +72,7 @@ public class CommonDoctorAdvicePage  extends BaseListPage {
                 this.getActivity().finish();
                 break;
             case R.id.tv_manage:
-                ActivityLauncher.startActivity(context, DoctorAdviceManagementActivity.class);
+                ActivityUtil.startActivity2(context, DoctorAdviceManagementActivity.class);
                 // Finishes without setResult, so the caller gets RESULT_CANCELED, and leaving the
                 // management screen does not come back here.
                 this.getActivity().finish();

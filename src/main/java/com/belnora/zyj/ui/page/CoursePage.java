@@ -50,7 +50,7 @@ import unnamed.DrugItemsHelper;
 import unnamed.ShareTextBuilder;
 import unnamed.ViewAnimations;
 import unnamed.PageUtil;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ActionSheetDialog;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
@@ -60,7 +60,7 @@ import unnamed.BaseFragment2;
 import unnamed.RecipelPagerAdapter;
 import unnamed.CapturePresenter;
 import unnamed.FeedbackParams;
-import unnamed.ActivityLauncher2;
+import unnamed.ActivityUtil;
 import unnamed.ImageLoader2;
 import unnamed.StringUtils;
 import unnamed.RecipelSaver;
@@ -235,12 +235,12 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		case R.id.iv_share_sell:
 		case R.id.rl_share_sell:
 			// The request code is 108 + 120 = 228.
-			ActivityLauncher.openWebViewForResult(context, false, "邀请卡", NetworkManager.getDoUrl2(FeedbackParams.getInviteCardBySubscribeUrl(subscribeDetail.getSubscribeId())), 108 + 120);
+			ActivityUtil.openWebViewForResult(context, false, "邀请卡", NetworkManager.getDoUrl2(FeedbackParams.getInviteCardBySubscribeUrl(subscribeDetail.getSubscribeId())), 108 + 120);
 			break;
 		case R.id.tv_try_listen:
 			Intent previewItent = new Intent(context, ColumPreviewActivity.class);
 			previewItent.putExtra("KSubcrible", subscribeDetail);
-			ActivityLauncher.startActivity(context, previewItent);
+			ActivityUtil.startActivity2(context, previewItent);
 			break;
 		case R.id.tv_order:
 			onSubscribeClick();
@@ -305,7 +305,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		mNTCourseHeaderView.getmImageViewShare().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ActivityLauncher2.openFullScreenForResult(getBaseActivity(), subscribeDetail);
+				ActivityUtil.openFullScreenForResult(getBaseActivity(), subscribeDetail);
 			}
 		});
 		mNTCourseHeaderView.bindDetail(subscribeDetail);
@@ -323,7 +323,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 			intent.putExtra("type.title.txt", "订阅课程");
 			intent.putExtra("KSubscribeDetail", subscribeDetail);
 			intent.putExtra("KUserId.username", userName);
-			ActivityLauncher.startActivity(context, intent);
+			ActivityUtil.startActivity2(context, intent);
 
 		}
 	}
@@ -332,7 +332,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		ActionSheetDialog.showGravityAlert(context, 0, "提醒", "您已加入拼团，快去邀请好友一起订阅吧", Gravity.CENTER, "取消", new String[] { "邀请好友" }, new ActionSheetDialog.ConfirmListener() {
 			@Override
 			public void confirm(String via) {
-				ActivityLauncher2.openInviteShare(getBaseActivity(), subscribeDetail);
+				ActivityUtil.openFullScreen(getBaseActivity(), subscribeDetail);
 			}
 
 			@Override
@@ -486,7 +486,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 			@Override
 			public void run() {
-				ActivityLauncher.openSubscribePage(context, subscribeDetail.getSubscribeId(), 5);
+				ActivityUtil.openColumnOrder(context, subscribeDetail.getSubscribeId(), 5);
 				getBaseActivity().finish();
 			}
 		}));

@@ -76,13 +76,13 @@ import unnamed.SignDialog;
 import unnamed.OptionsPicker;
 import unnamed.DrugItemsHelper;
 import unnamed.RecipelUtils;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ShareHelper;
 import unnamed.TopicHeadLoader;
 import unnamed.ToastUtil;
 import unnamed.RecipelPriceAdapter;
 import unnamed.TitleBar;
-import unnamed.ActivityLauncher2;
+import unnamed.ActivityUtil;
 import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 
@@ -305,7 +305,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             if (StringUtils.isEmpty(price.getIntroUrl())) {
                 return;
             }
-            ActivityLauncher2.openWebView(context, true, price.getName(), price.getIntroUrl());
+            ActivityUtil.openWebView(context, true, price.getName(), price.getIntroUrl());
         }
     };
 
@@ -689,7 +689,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         intent.putExtra("fs.v5", 129);
         intent.putExtra("fs.v8", "");
         intent.putExtra("fs.v11", record);
-        ActivityLauncher.startActivityResult(this.getBaseActivity(), intent, 108);
+        ActivityUtil.startActivityResult(this.getBaseActivity(), intent, 108);
     }
 
     /**
@@ -1137,7 +1137,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                             @Override
                             public void confirm(String content) {
                                 ConfigManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
-                                ActivityLauncher2.openWebView(context, true, "收入说明", tipsUrl);
+                                ActivityUtil.openWebView(context, true, "收入说明", tipsUrl);
                             }
                         }, true, 0);
             }
@@ -1485,7 +1485,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             case R.id.ll_doctor_advice:
                 Intent intent = new Intent(this.context, DoctorAdviceActivity.class);
                 intent.putExtra("v0", this.mNTTextViewDoctorAdvice.getText().toString());
-                ActivityLauncher.startActivityResult((BaseActivity) this.context, intent, 131);
+                ActivityUtil.startActivityResult((BaseActivity) this.context, intent, 131);
                 break;
             case R.id.ll_medical_expense:
                 // The picker's range comes from the last price answer.
@@ -1506,7 +1506,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             case R.id.ll_select_patient:
                 Intent intent2 = new Intent(this.context, AllPatientsActivity.class);
                 intent2.putExtra("v1", true);
-                ActivityLauncher.startActivityResult(this.getBaseActivity(), intent2, 109);
+                ActivityUtil.startActivityResult(this.getBaseActivity(), intent2, 109);
                 break;
             case R.id.ll_select_consulting_fees:
                 // The first entry, 选择诊金, is disabled by the boolean array. 自定义 leads to request
@@ -1532,7 +1532,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                                 intent.putExtra("v3", "输入单次诊金（1~2000元之间）");
                                 intent.putExtra("v4", 204);
                                 intent.putExtra("v5", 10);
-                                ActivityLauncher.startActivityResult(getBaseActivity(), intent, 107);
+                                ActivityUtil.startActivityResult(getBaseActivity(), intent, 107);
                                 break;
                             default:
                                 break;
@@ -1543,13 +1543,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
             case R.id.tv_edit_recipel:
                 Intent editRecipelIntent = new Intent(this.context, GoodRecipelActivity.class);
                 editRecipelIntent.putExtra("select.mode", true);
-                ActivityLauncher.startActivityResult(this.getBaseActivity(), editRecipelIntent, 106);
+                ActivityUtil.startActivityResult(this.getBaseActivity(), editRecipelIntent, 106);
 
                 break;
             case R.id.tv_income_statement:
                 String url = ConfigManager.getInstance().getPrefs("recipel")
                         .getString("tips_url", "");
-                ActivityLauncher2.openWebView(context, true, "收入说明", url);
+                ActivityUtil.openWebView(context, true, "收入说明", url);
                 break;
             case R.id.tv_create_recipel:
                 this.mCheckBoxCreateRecipel.setChecked(!this.mCheckBoxCreateRecipel.isChecked());
@@ -1573,7 +1573,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         intent.putExtra("v1", KModelRecipel.ERecipelFrom.ERF_RECIPEL_BOOK == this.recipelFrom);
         intent.putExtra("KDrugItemList", drugs);
         intent.putExtra("recipel_type", this.currentRecord.getRecipelTypeValue());
-        ActivityLauncher.startActivityResult(this.getBaseActivity(), intent, 110);
+        ActivityUtil.startActivityResult(this.getBaseActivity(), intent, 110);
     }
 
     //丸剂
@@ -2302,7 +2302,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 intent.putExtra("is_from_send", true);
                 intent.putExtra("KRecipelRecord", record);
                 intent.putExtra("type.page", 4);
-                ActivityLauncher.startActivity(this.getBaseActivity(), intent);
+                ActivityUtil.startActivity2(this.getBaseActivity(), intent);
                 break;
             default:
                 break;
@@ -2476,7 +2476,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                             intent.putExtra("detail.url", response.getDetailUrl());
                             intent.putExtra("KRecipelRecord", pageRef.get().currentRecord);
                             intent.putExtra("obj1", true);
-                            ActivityLauncher.startActivity(pageRef.get().context, intent);
+                            ActivityUtil.startActivity2(pageRef.get().context, intent);
                         }
 
                     }));
@@ -2487,7 +2487,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                             Intent intent = new Intent(pageRef.get().context, PurchaseMedicineActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KRecipelRecord", pageRef.get().currentRecord);
-                            ActivityLauncher.startActivity(pageRef.get().context, intent);
+                            ActivityUtil.startActivity2(pageRef.get().context, intent);
                         }
                     }));
                 }

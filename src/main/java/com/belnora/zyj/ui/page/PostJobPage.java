@@ -27,7 +27,7 @@ import cyviro.model.KModelRecruit.KOfferJob;
 import uilib.components.NTEditText;
 
 import unnamed.ActionSheetDialog;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.App;
 import unnamed.BasePage2;
 import unnamed.BaseTitleBar;
@@ -357,7 +357,7 @@ public class PostJobPage extends BasePage2 {
                         "  1、…\n" +
                         "  2、…\n ");
                 intent.putExtra("v5",2000);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_DESCRIPTION);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_DESCRIPTION);
             }
             break;
             case R.id.et_job_nature:
@@ -376,7 +376,7 @@ public class PostJobPage extends BasePage2 {
                 Intent intent = new Intent(context, AddJobLabelActivity.class);
                 // The current tags go to the label screen, and its result comes back under "v2".
                 intent.putExtra("v0", tagList);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, REQUEST_JOB_LABEL);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_JOB_LABEL);
                 break;
             }
             case R.id.et_position_temptation:
@@ -386,7 +386,7 @@ public class PostJobPage extends BasePage2 {
                 intent.putExtra("v2", mNTEditTextPositionTemptation.getText().toString());
                 intent.putExtra("v3", "简短描述职位吸引力，如福利待遇、发展前景等");
                 intent.putExtra("v5", 2000);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_TEMPTATION);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_TEMPTATION);
                 break;
             }
             case R.id.et_salary:
@@ -428,7 +428,7 @@ public class PostJobPage extends BasePage2 {
                 // same literal, so the two must change together.
                 intent.putExtra("show.id", 1006);
                 intent.putExtra("v1", location);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, 122);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, 122);
 
             }
             break;

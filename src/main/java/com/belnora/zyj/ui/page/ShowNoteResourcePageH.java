@@ -52,7 +52,7 @@ import unnamed.SessionManager.UpdateResourceCallback;
 import unnamed.NetworkManager;
 import unnamed.PbUtil;
 import unnamed.ResourceManager;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog;
 import unnamed.LoadingDialog;
@@ -304,7 +304,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         Intent intent = new Intent(context, IMGEditActivity.class);
         intent.putExtra("IMAGE_URI", Uri.parse("file://" + filePath));
         intent.putExtra("IMAGE_SAVE_PATH", imageSaveFile.getAbsolutePath());
-        ActivityLauncher.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_IMAGE);
+        ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_IMAGE);
     }
 
     /**进入文本编辑页面，编辑文本*/
@@ -341,7 +341,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
             intent.putExtra("KResource", currentResource);
             intent.putExtra("text", resourceText.getText());
             //页面跳转，接收页面发送来的文字编辑后的信息
-            ActivityLauncher.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_TEXT);
+            ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_TEXT);
         } else { // 图片等其他素材
             //编辑标签内容
             showTagEditDialog(resource, shareView);
@@ -780,7 +780,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                 }else {
                     intent.putExtra("KResourceList",new ArrayList<KResource>());
                 }
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             } else if (EAttachType.EAT_Text == resource.getType()) {
                 // 文字素材，
                 // 当前显示View
@@ -808,7 +808,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                 intent.putExtra("KCell.KCell", cell);
                 intent.putExtra("KResource", currentResource);
                 intent.putExtra("text", resourceText.getText());
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_TEXT);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_TEXT);
             }
         }
     };

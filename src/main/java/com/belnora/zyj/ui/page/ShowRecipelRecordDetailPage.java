@@ -51,7 +51,7 @@ import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
 import unnamed.DrugItemsHelper;
 import unnamed.RecipelUtils;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog;
 import unnamed.LoadingDialog;
@@ -218,7 +218,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                             intent.putExtra("show.id", SHOW_ID_LOCAL);
                             intent.putExtra("ERecipelFrom",	KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
                             intent.putExtra("KRecipelRecord", kRecipelRecord);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         } else if ("添加到自备良方".equals(item)) {
                             // Only type, pill type, name, drug items, method, advice and dose
                             // count carry over. Patient, state, payment, price, pharmacy and
@@ -236,7 +236,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                             Intent intent = new Intent(context, EditRecipelActivity.class);
                             intent.putExtra("show.id",  SHOW_ID_LOCAL);
                             intent.putExtra("KRecipel", kRecipel);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         } else if ("编辑".equals(item)) {
                             KRecipelRecord.Builder builder = KModelRecipel.KRecipelRecord
                                     .newBuilder(recipelRecord);
@@ -245,7 +245,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                             intent.putExtra("show.id", SHOW_ID_LOCAL);
                             intent.putExtra("ERecipelFrom",	KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
                             intent.putExtra("KRecipelRecord", kRecipelRecord);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         } else if ("删除".equals(item)) {
                             showDeleteDialog(recipelRecord);
                         } else if ("再次发送".equals(item)) {
@@ -282,7 +282,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
         intent.putExtra("fs.v5", 1);
         intent.putExtra("fs.v8", "");
         intent.putExtra("fs.v11", recipelRecord);
-        ActivityLauncher.startActivityResult(getBaseActivity(), intent, 108);
+        ActivityUtil.startActivityResult(getBaseActivity(), intent, 108);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
             boolean isFirstShow = ConfigManager.getInstance().getPrefs("shade").getBoolean(key, true);
             if (isFirstShow) {
                 Intent intent = new Intent(context, ShowRecipelRecordDetailHintShadeActivity.class);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 ConfigManager.getInstance().getPrefs("shade").putBoolean(key, false, true);
             }
         }
@@ -591,7 +591,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
         imgFileList2.addAll(imgFilesList);
         intent.putExtra("obj1", imgFileList2);
         intent.putExtra("obj2", position);
-        ActivityLauncher.startActivity(context, intent);
+        ActivityUtil.startActivity2(context, intent);
     }
 
 
@@ -832,7 +832,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 if (erfRecipelChat) {
                     intent.putExtra("is_hide_send", true);
                 }
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 break;
             default:
                 break;

@@ -27,7 +27,7 @@ import uilib.components.NTButton;
 import uilib.components.NTEditText;
 import uilib.components.NTTextView;
 
-import unnamed.ActivityLauncher2;
+import unnamed.ActivityUtil;
 import unnamed.BasePage2;
 import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
@@ -307,7 +307,7 @@ public class VerifyPhonePage extends BasePage2 {
                     intent.putExtra("type.page", 2);
                     intent.putExtra("v0", phone);
                     intent.putExtra("v1", code);
-                    ActivityLauncher2.startActivity2(context, intent);
+                    ActivityUtil.startActivity2(context, intent);
                 } else {
                     PageUtil.showNetworkError(i, resultCode, errorMessage, true);
                 }
@@ -370,7 +370,7 @@ public class VerifyPhonePage extends BasePage2 {
                     intent.putExtra("v2", "下次可使用手机号" + scChangePhone.getBindInfo().getPhone() + "登录");
                     // The result page is started before 10110 is posted. That event finishes the
                     // activity of every listening VerifyPhonePage, this one included.
-                    ActivityLauncher2.startActivity2(context, intent);
+                    ActivityUtil.startActivity2(context, intent);
                     EventBus.getInstance().notify(null, 10110, scChangePhone.getBindInfo().getPhone());//获得改变之后的新手机号
 
                 } else {
