@@ -362,7 +362,7 @@ public class CaseEditPage extends BasePage2 {
                 // items.get(1). At positions 0 and 1 the floating time bar is hidden.
                 PatientItem2 patientItem2 = (PatientItem2) items.get(firstVisibleItem-2);
                 KModelCase.KPatientItem kPatientItem = patientItem2.getItem();
-                timeText.setText(DateFormatter.formatTime(kPatientItem.getBase().getPatientTime(), "yyyy-MM-dd kk:mm"));
+                timeText.setText(DateUtil.formatTime(kPatientItem.getBase().getPatientTime(), "yyyy-MM-dd kk:mm"));
             } else {
                 timeLayout.setVisibility(View.GONE);
             }

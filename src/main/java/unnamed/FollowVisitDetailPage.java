@@ -138,7 +138,7 @@ public class FollowVisitDetailPage extends BasePage2 {
             patientNameView.setText(patient.getUserId().getWxNickName());
         }
         relationView.setText(DrugItemsHelper.getRelationName(patient.getRelateType()));
-        timeView.setText(DateFormatter.formatTime(visit.getTimestamp(), "MM-dd kk:mm"));
+        timeView.setText(DateUtil.formatTime(visit.getTimestamp(), "MM-dd kk:mm"));
         statusView.setVisibility(View.GONE);
 
         // Each known field adds its text followed by two spaces. For example, male, age "30",

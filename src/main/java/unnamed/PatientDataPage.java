@@ -96,7 +96,7 @@ public class PatientDataPage extends BasePage2 implements View.OnClickListener {
             phoneView.setText(patient.getPhone());
             // This shows the age text followed by the birth date in yyyy-MM-dd format, for example
             // "…(1990-05-01)".
-            birthdayView.setText(DrugItemsHelper.formatAge(patient.getBirth()) + "(" + DateFormatter.formatTime(patient.getBirth(), "yyyy-MM-dd") + ")");
+            birthdayView.setText(DrugItemsHelper.formatAge(patient.getBirth()) + "(" + DateUtil.formatTime(patient.getBirth(), "yyyy-MM-dd") + ")");
             heightView.setText(patient.getHeight() + "cm");
             weightView.setText(patient.getWeight() + "kg");
             relationView.setText(DrugItemsHelper.getRelateTypeName(patient.getRelateType()));

@@ -25,7 +25,7 @@ import unnamed.AnimationHelper;
 import unnamed.AppContext;
 import unnamed.AppHelper;
 import unnamed.ImageUtils2;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.LotStore;
 import unnamed.Logger;
 import unnamed.ThemeManager;
@@ -157,9 +157,9 @@ public class DaySignView extends LinearLayout {
             contentText.setLineSpace(ImageUtils2.dpToPx(getContext(), 12.0F));
             lunarText.setText(lot.getLunar());
             tagText.setText("\u4e2d\u533b\u5bb6\u65e5\u7b7e");
-            timeText.setText(DateFormatter.format(lot.getDay(), "MM\u6708dd\u65e5") + " " + lot.getWeek());
+            timeText.setText(DateUtil.formatTime(lot.getDay(), "MM\u6708dd\u65e5") + " " + lot.getWeek());
 
-            timeShareText.setText(DateFormatter.format(lot.getDay(), "MM\u6708dd\u65e5")
+            timeShareText.setText(DateUtil.formatTime(lot.getDay(), "MM\u6708dd\u65e5")
                     + " " + lot.getWeek());
 
             shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +227,7 @@ public class DaySignView extends LinearLayout {
         shareContentText.setText(lot.getContent());
         shareLunarText.setText(lot.getLunar());
         shareTagText.setText("\u4e2d\u533b\u5bb6\u65e5\u7b7e");
-        shareTimeText.setText(DateFormatter.format(lot.getDay(), "MM\u6708dd\u65e5")
+        shareTimeText.setText(DateUtil.formatTime(lot.getDay(), "MM\u6708dd\u65e5")
                 + " " + lot.getWeek());
     }
 

@@ -11,7 +11,7 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelCase;
 
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -88,7 +88,7 @@ public class NTCaseItemView extends LinearLayout {
 			// A blank patient name shows a fixed placeholder instead.
 			caseNameText.setText("无名氏");
 		}
-		caseTimeText.setText("创建于" + DateFormatter.format(item.getTimeStamp(), "yyyy-MM-dd kk:mm"));
+		caseTimeText.setText("创建于" + DateUtil.formatTime(item.getTimeStamp(), "yyyy-MM-dd kk:mm"));
 		// A blank summary keeps the summary text left by the previous case.
 		if (!StringUtils.isBlank(item.getCaseSummary())) {
 			caseSumText.setText(item.getCaseSummary());

@@ -16,7 +16,7 @@ import java.util.List;
 import cyviro.model.KModelCell;
 
 import unnamed.CellMessages;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DisplayFormat;
 import unnamed.ListUtil;
 import unnamed.Logger;
@@ -228,7 +228,7 @@ public class NTCellView extends LinearLayout {
 		final long timeStamp = cell.getTimeStamp();
 		// A server timestamp of 0 falls back to the client timestamp. For example, cell time 0
 		// with client time 1000 formats 1000.
-		final String tipTimeText = DateFormatter.format(timeStamp == 0 ? cell.getClientTimeStamp() : timeStamp, "yyyy-MM-dd kk:mm");
+		final String tipTimeText = DateUtil.formatTime(timeStamp == 0 ? cell.getClientTimeStamp() : timeStamp, "yyyy-MM-dd kk:mm");
 		
 		bottom2TipsText.setText(tipTimeText);
 		bottom2CreateTimesText.setText(cell.getTimeShow());

@@ -13,7 +13,7 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelRecipel;
 
 import unnamed.DisplayFormat;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
@@ -81,7 +81,7 @@ public class NTGoodRecipelItemView extends LinearLayout { private static final S
             if (!StringUtils.isEmpty(recipel.getName())) {
                 nameView.setText(recipel.getName());
             }
-            timeView.setText(DateFormatter.format(recipel.getTimestamp(), "yyyy-MM-dd kk:mm"));
+            timeView.setText(DateUtil.formatTime(recipel.getTimestamp(), "yyyy-MM-dd kk:mm"));
             // isView true shows the view icon; false shows the edit icon.
             if (isView)
                 iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_info_recipe_content));

@@ -16,7 +16,7 @@ import cyviro.model.KModelCell;
 
 import unnamed.ImageUtils2;
 import unnamed.AppContext;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
 import unnamed.Logger;
@@ -140,7 +140,7 @@ public class NTPatientItemView extends LinearLayout {
 		// 序号
 		patientCountView.setText(count);
 		// 添加时间
-		String creatTime = DateFormatter.format(
+		String creatTime = DateUtil.formatTime(
 				item.getBase().getPatientTime(), "yyyy-MM-dd kk:mm");
 		patientTimeView.setText(creatTime);
 		if (!StringUtils.isEmpty(item.getBase().getChief())) {

@@ -17,7 +17,7 @@ import cyviro.model.KModelCell;
 import cyviro.model.KModelCell.EAttachType;
 
 import unnamed.ImageUtils2;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
 import unnamed.Logger;
@@ -110,7 +110,7 @@ public class NTPatientItemView2 extends LinearLayout {
 		// 序号
 		patientCountView.setText(count);
 		// 添加时间
-		String creatTime = DateFormatter.format(
+		String creatTime = DateUtil.formatTime(
 				item.getBase().getPatientTime(), "yyyy-MM-dd kk:mm");
 		patientTimeView.setText(creatTime);
 		// The text is set only when the summary is non-empty, so an empty summary keeps the

@@ -19,7 +19,7 @@ import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelCell;
 
 import unnamed.ActivityUtil;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DisplayFormat;
 import unnamed.ImageLoader;
 import unnamed.Logger;
@@ -134,7 +134,7 @@ public class NTPatienterConsultItemView extends LinearLayout {
 		patientView.setText(userId.getNickName());
 		symptomView.setText(advisory.getChief());
 		// The pattern gives month-day and hour:minute, for example "03-07 14:05".
-		timeView.setText(DateFormatter.format(advisory.getTimestamp(), "MM-dd kk:mm"));
+		timeView.setText(DateUtil.formatTime(advisory.getTimestamp(), "MM-dd kk:mm"));
 		feesView.setText(DisplayFormat.formatFee(true, advisory.getFee()));
 		
 		// Items can be bound again with another advisory, so every status branch sets both the

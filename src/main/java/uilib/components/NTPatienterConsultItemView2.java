@@ -16,7 +16,7 @@ import com.belnora.zyj.ui.activity.PatientFeedbackActivity;
 import cyviro.model.KModelAdvisory;
 
 import unnamed.ActivityUtil;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
 import unnamed.UnreadManager;
@@ -116,7 +116,7 @@ public class NTPatienterConsultItemView2 extends LinearLayout {
 		patientView.setText("就诊人：" + advisory.getPatient().getName());
 		symptomView.setText(advisory.getChief());
 		// The pattern gives month-day and hour:minute, for example "03-07 14:05".
-		timeView.setText(DateFormatter.format(advisory.getTimestamp(), "MM-dd kk:mm"));
+		timeView.setText(DateUtil.formatTime(advisory.getTimestamp(), "MM-dd kk:mm"));
 		feesView.setText(DisplayFormat.formatFee(true, advisory.getFee()));
 		
 		// Every branch sets both the status text and the row visibility, because the view can be

@@ -19,7 +19,7 @@ import unnamed.ResourceManager;
 import unnamed.DrugItemsHelper;
 import unnamed.TabViewFactory;
 import unnamed.Logger;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 
 /**
  * List row for one share-sell earning record, built from layout_promotion_earns_item.
@@ -98,8 +98,8 @@ public class NTPromotionEarnsItemView extends BaseItemView<KModelWallet.KShareSe
                 break;
         }
         // Shown as the start date, " 至 ", then the end date, each as yyyy-MM-dd.
-        mNTTextViewTime.setText(DateFormatter.formatTime(item.getActionStartTime(), "yyyy-MM-dd") + " 至 " +
-                DateFormatter.formatTime(item.getActionEndTime(), "yyyy-MM-dd"));
+        mNTTextViewTime.setText(DateUtil.formatTime(item.getActionStartTime(), "yyyy-MM-dd") + " 至 " +
+                DateUtil.formatTime(item.getActionEndTime(), "yyyy-MM-dd"));
         // Per-invitee price, with "/人" appended.
         mNTTextViewInviteSeparate.setText(DrugItemsHelper.formatAmount(true, item.getSharePrice(), 2, null) + "/人");
         mNTTextViewInviteNumber.setText(item.getInvitedNum() + "");

@@ -14,7 +14,7 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelCell;
 import cyviro.model.KModelInquiry;
 
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -122,7 +122,7 @@ public class NTQuestionnaireItemView extends LinearLayout {
 			titleText.setText(patientOld.getName());
 		else
 			titleText.setText("无名氏");
-        timeText.setText(DateFormatter.format(inquiry.getTimestamp(), "yyyy-MM-dd kk:mm"));
+        timeText.setText(DateUtil.formatTime(inquiry.getTimestamp(), "yyyy-MM-dd kk:mm"));
         // Only these three states change the marker; any other state keeps the visibility from the
         // previous bind.
         if(inquiry.getState() == KModelInquiry.EInquiryState.EIS_HaveRecipel){

@@ -11,7 +11,7 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelRecipel;
 
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -123,7 +123,7 @@ public class NTRecipelRecordItemView extends RelativeLayout {
 			nameText.setText(record.getPatient().getName());
 		else
 			nameText.setText("无名氏");
-		timeText.setText(DateFormatter.format(record.getTimestamp(), "yyyy-MM-dd kk:mm"));
+		timeText.setText(DateUtil.formatTime(record.getTimestamp(), "yyyy-MM-dd kk:mm"));
 		// The diagnosis line is always shown and falls back to "无" when the judge is empty.
 		if (!StringUtils.isEmpty(record.getJudge()))
 			judgeText.setText("诊断：" + record.getJudge());

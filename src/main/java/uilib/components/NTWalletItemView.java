@@ -12,7 +12,7 @@ import cyviro.model.KModelWallet;
 
 import unnamed.ViewInflater;
 import unnamed.Logger;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DisplayFormat;
 
 /**
@@ -100,7 +100,7 @@ public class NTWalletItemView extends LinearLayout {
 				valueView.setTextStyleByName("f24_common");
 				valueView.setText("-" + DisplayFormat.formatAmount(false, item.getBalance(), 2, null));
 			}
-			timeView.setText(DateFormatter.format(item.getTimeStamp(),"yyyy-MM-dd kk:mm"));
+			timeView.setText(DateUtil.formatTime(item.getTimeStamp(),"yyyy-MM-dd kk:mm"));
 		}
 	}
 

@@ -31,7 +31,7 @@ import unnamed.ActionSheetDialog;
 import unnamed.ActionSheetDialog.ConfirmListener;
 import unnamed.ActionSheetDialog.OnItemConfirmListener;
 import unnamed.EventBus;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.Logger;
 import unnamed.NetworkUtil;
 import unnamed.StringUtils;
@@ -116,8 +116,8 @@ public class SuCaiShareSignUpView extends LinearLayout {
 		KAction kact = action.getAction();
 		
 		Logger.debug(TAG, "setRegistrationByRes()");
-		timeText.setText(DateFormatter.formatTime(kact.getStartTime(), "yyyy-MM-dd HH:mm") + " 至 " + DateFormatter.formatTime(kact.getEndTime(), "yyyy-MM-dd HH:mm"));
-		deadlineText.setText("报名截止于" + DateFormatter.formatTime(kact.getDeadline(), "yyyy-MM-dd HH:mm"));
+		timeText.setText(DateUtil.formatTime(kact.getStartTime(), "yyyy-MM-dd HH:mm") + " 至 " + DateUtil.formatTime(kact.getEndTime(), "yyyy-MM-dd HH:mm"));
+		deadlineText.setText("报名截止于" + DateUtil.formatTime(kact.getDeadline(), "yyyy-MM-dd HH:mm"));
 		addressText.setText(kact.getAddress());
 		// A new listener on each bind captures this bind's address.
 		addressLayout.setOnClickListener(new MapNavigateListener(kact.getAddress()));

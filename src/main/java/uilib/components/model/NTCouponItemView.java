@@ -14,7 +14,7 @@ import cyviro.model.KModelCoupon;
 
 import uilib.components.NTTextView;
 
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -134,7 +134,7 @@ public class NTCouponItemView extends LinearLayout {
             if (StringUtils.isEmpty(coupon.getRule())) {
                 // A non-empty rule text replaces the expiry line; the expiry date is shown only
                 // when there is no rule.
-                timeText.setText("有效期至" + DateFormatter.format(coupon.getExpireTime(), "yyyy.MM.dd kk:mm"));
+                timeText.setText("有效期至" + DateUtil.formatTime(coupon.getExpireTime(), "yyyy.MM.dd kk:mm"));
             } else {
                 timeText.setText(coupon.getRule());
             }
@@ -254,7 +254,7 @@ public class NTCouponItemView extends LinearLayout {
             describeText.setText(userCoupon.getSummary());
             //时间
             if (StringUtils.isEmpty(userCoupon.getRule())) {
-                timeText.setText("有效期至" + DateFormatter.format(userCoupon.getExpireTime(), "yyyy.MM.dd kk:mm"));
+                timeText.setText("有效期至" + DateUtil.formatTime(userCoupon.getExpireTime(), "yyyy.MM.dd kk:mm"));
             } else {
                 timeText.setText(userCoupon.getRule());
             }

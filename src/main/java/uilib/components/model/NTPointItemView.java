@@ -12,7 +12,7 @@ import cyviro.model.KModelPoint;
 
 import uilib.components.NTTextView;
 
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DisplayFormat;
 import unnamed.Logger;
 import unnamed.ViewInflater;
@@ -87,7 +87,7 @@ public class NTPointItemView extends LinearLayout {
         } else {
             Logger.d(TAG, "initWithItem()", "pointId", item.getPointId());
             System.currentTimeMillis();
-            timeText.setText(DateFormatter.format(item.getTimestamp(),"yyyy-MM-dd kk:mm"));
+            timeText.setText(DateUtil.formatTime(item.getTimestamp(),"yyyy-MM-dd kk:mm"));
             somethingText.setText(item.getSummary());
             // getPoint is printed as a magnitude, and the sign comes from getPlus. For example,
             // plus with 20 shows "+20" in f24_blue; otherwise it shows "-20" in f24_common.

@@ -45,7 +45,7 @@ import unnamed.BaseTitleView;
 import unnamed.BitmapLoader;
 import unnamed.CommonEngine;
 import unnamed.PageUtil;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.FileUtil;
@@ -304,7 +304,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     	avatarUrl = baseInfo.getAvatar();
     	mNTEditTextName.setText(baseInfo.getNickName());
     	mNTEditTextSex.setText(DrugItemsHelper.sexTypeText(baseInfo.getSexType()));
-    	mNTEditTextBirthday.setText(DateFormatter.formatTime(baseInfo.getBirth(), "yyyy-MM-dd"));
+    	mNTEditTextBirthday.setText(DateUtil.formatTime(baseInfo.getBirth(), "yyyy-MM-dd"));
     	mNTEditTextPhone.setText(baseInfo.getPhone());
     	mNTEditTextMail.setText(baseInfo.getEmail());
     	mNTEditTextCity.setText(baseInfo.getCity());
@@ -710,7 +710,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
             	// This is the only place the birthday field is set. Submit uses it in preference
             	// to the saved value.
             	birthday = date;
-            	mNTEditTextBirthday.setText(DateFormatter.formatTime(date.getTime(), "yyyy-MM-dd"));
+            	mNTEditTextBirthday.setText(DateUtil.formatTime(date.getTime(), "yyyy-MM-dd"));
             }
         }, null)
         		.setType(new boolean[]{true, true, true, false, false, false})
