@@ -504,8 +504,8 @@ public class ShareUtil{
                 // Title example: team "T", job "J" and salary text "S" give "强烈推荐！T正在招聘J【S】". The
                 // description joins four formatted fields with "|" and ends with "，坐标" plus the
                 // town. Moments uses the title twice.
-                String title="强烈推荐！"+offerJob.getTeam().getName()+"正在招聘"+jobStr+"【"+PriceFormatter.format(offerJob.getSalaryWant())+"】";
-                String desc=PriceFormatter.format(offerJob.getOjWorkYear())+"|"+PriceFormatter.format(offerJob.getQualification())+"|"+PriceFormatter.format(offerJob.getJobCategory())+"|"+PriceFormatter.format(offerJob.getJobNature())+"，坐标"+offerJob.getTown();
+                String title="强烈推荐！"+offerJob.getTeam().getName()+"正在招聘"+jobStr+"【"+PriceFormatter.formatSalaryWant(offerJob.getSalaryWant())+"】";
+                String desc=PriceFormatter.formatWorkYear(offerJob.getOjWorkYear())+"|"+PriceFormatter.formatQualification(offerJob.getQualification())+"|"+PriceFormatter.formatJobCategory(offerJob.getJobCategory())+"|"+PriceFormatter.formatJobNature(offerJob.getJobNature())+"，坐标"+offerJob.getTown();
                 if(ETarget.ET_WX_TLZ==shareTarget){
                     shareToWx3(1,title,desc,wxUrl,cover,null,null,0);
                 }else if(ETarget.ET_WX_PYQ==shareTarget){

@@ -168,10 +168,10 @@ public class BasicInfoHeadView extends LinearLayout {
             mLinearLayoutTechTitle.setVisibility(VISIBLE);
             mLinearLayoutDegree.setVisibility(VISIBLE);
             mLinearLayoutMarriage.setVisibility(VISIBLE);
-            mNTTextViewCulture.setText(PriceFormatter.formatOption(data.getCulture()));
+            mNTTextViewCulture.setText(PriceFormatter.formatCulture(data.getCulture()));
             mNTTextViewTechTitle.setText(data.getNewTechTitle());
             mNTTextViewDegree.setText(data.getDegree());
-            mNTTextViewMarriage.setText(PriceFormatter.formatOption(data.getMarriage()));
+            mNTTextViewMarriage.setText(PriceFormatter.formatMarriage(data.getMarriage()));
         }
 
         if (previewMode) {
@@ -193,7 +193,7 @@ public class BasicInfoHeadView extends LinearLayout {
                 mLinearLayoutDegree.setVisibility(View.GONE);
             }
             // Tests the formatted text, since that is what the row would display.
-            if (StringUtils.isEmpty(PriceFormatter.formatOption(data.getMarriage()))) {
+            if (StringUtils.isEmpty(PriceFormatter.formatMarriage(data.getMarriage()))) {
                 mLinearLayoutMarriage.setVisibility(View.GONE);
             }
 

@@ -85,9 +85,9 @@ public class IntentionJobHeadView extends LinearLayout {
     this.intention = intention;
     mNTTextViewJob.setText(intention.getIntentJob());
     mNTTextViewCity.setText(intention.getIntentCity());
-    mNTTextViewWork.setText(PriceFormatter.format(intention.getJobNature()));
-    mNTTextViewSalary.setText(PriceFormatter.format(intention.getSalaryWant()));
-    mNTTextViewStatus.setText(PriceFormatter.format(intention.getJobWant()));
+    mNTTextViewWork.setText(PriceFormatter.formatJobNature(intention.getJobNature()));
+    mNTTextViewSalary.setText(PriceFormatter.formatSalaryWant(intention.getSalaryWant()));
+    mNTTextViewStatus.setText(PriceFormatter.formatJobWant(intention.getJobWant()));
     if (editable) {
       mImageViewEdit.setVisibility(VISIBLE);
     } else {

@@ -19,7 +19,7 @@ import unnamed.Logger;
 import unnamed.NetworkClient;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
 /**
@@ -65,7 +65,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger.trace("CheckClick", "NTCardInfoItemView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.trace("CheckClick", "NTCardInfoItemView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 

@@ -17,7 +17,7 @@ import cyviro.model.KModelCell;
 
 import unnamed.CellMessages;
 import unnamed.DateUtil;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ListUtil;
 import unnamed.Logger;
 import unnamed.ResourceListener;
@@ -102,14 +102,14 @@ public class NTCellView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean ret = super.dispatchTouchEvent(event);
-		Logger.trace("CheckClick", "NTCellView dispatchTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.trace("CheckClick", "NTCellView dispatchTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger.trace("CheckClick", "NTCellView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.trace("CheckClick", "NTCellView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	

@@ -17,7 +17,7 @@ import cyviro.core.KRegist.KUserId;
 import cyviro.model.KModelCell.KComment;
 
 import unnamed.AppHelper;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -237,7 +237,7 @@ public class NTCommentView extends LinearLayout {
             timestamp = item.getClientTimeStamp();
         }
         long now = System.currentTimeMillis();
-        String strTime = DisplayFormat.formatTimeAgo(now, timestamp);
+        String strTime = PriceFormatter.formatTimeAgo(now, timestamp);
         int floor = item.getFloor();
         // Floor 3 gives "3楼，" followed by the relative time.
         timeView.setText(floor + "楼，" + strTime);
@@ -282,7 +282,7 @@ public class NTCommentView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger.info("CheckClick", "NTCommentView dispatchTouchEvent", result, DisplayFormat.actionToString(ev.getAction()));
+        Logger.info("CheckClick", "NTCommentView dispatchTouchEvent", result, PriceFormatter.actionToString(ev.getAction()));
         return result;
     }
 
@@ -292,7 +292,7 @@ public class NTCommentView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean result = super.onTouchEvent(ev);
-        Logger.info("CheckClick", "NTCommentView onTouchEvent", result, DisplayFormat.actionToString(ev.getAction()));
+        Logger.info("CheckClick", "NTCommentView onTouchEvent", result, PriceFormatter.actionToString(ev.getAction()));
         return result;
     }
 }

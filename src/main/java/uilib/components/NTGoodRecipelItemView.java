@@ -12,7 +12,7 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelRecipel;
 
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.DateUtil;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -42,13 +42,13 @@ public class NTGoodRecipelItemView extends LinearLayout { private static final S
 
     @Override public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger.info("CheckClick", TAG + " dispatchTouchEvent", result, DisplayFormat.formatAction(ev.getAction()));
+        Logger.info("CheckClick", TAG + " dispatchTouchEvent", result, PriceFormatter.formatAction(ev.getAction()));
         return result;
     }
 
     @Override public boolean onTouchEvent(MotionEvent ev) {
         boolean result = super.onTouchEvent(ev);
-        Logger.info("CheckClick", TAG + " onTouchEvent", result, DisplayFormat.formatAction(ev.getAction()));
+        Logger.info("CheckClick", TAG + " onTouchEvent", result, PriceFormatter.formatAction(ev.getAction()));
         return result;
     }
 

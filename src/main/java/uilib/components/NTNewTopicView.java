@@ -40,7 +40,7 @@ import unnamed.AppHelper;
 import unnamed.ActivityUtil;
 import unnamed.CellMessages;
 import unnamed.ClickableMovement;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.NetworkClient;
@@ -119,14 +119,14 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean b = super.dispatchTouchEvent(ev);
-        Logger.verbose("CheckClick", "NTNewTopicView dispatchTouchEvent", b, DisplayFormat.actionToString(ev.getAction()));
+        Logger.verbose("CheckClick", "NTNewTopicView dispatchTouchEvent", b, PriceFormatter.actionToString(ev.getAction()));
         return b;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean b = super.onTouchEvent(event);
-        Logger.verbose("CheckClick", "NTNewTopicView onTouchEvent", b, DisplayFormat.actionToString(event.getAction()));
+        Logger.verbose("CheckClick", "NTNewTopicView onTouchEvent", b, PriceFormatter.actionToString(event.getAction()));
         return b;
     }
 
@@ -351,8 +351,8 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 iv_fengmian.setVisibility(GONE);
             }
             bar_fengmian.setVisibility(GONE);
-            tv_comment_num.setText(DisplayFormat.formatCount(cellItem.topic.getSum().getCommentCount()));
-            tv_attention_num.setText(DisplayFormat.formatCount(cellItem.topic.getSum().getPvCount()));
+            tv_comment_num.setText(PriceFormatter.formatCount(cellItem.topic.getSum().getCommentCount()));
+            tv_attention_num.setText(PriceFormatter.formatCount(cellItem.topic.getSum().getPvCount()));
             break;
         case 1:
             // 普帖UI
@@ -373,11 +373,11 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             long nowTime = System.currentTimeMillis();
             StringBuffer buffer = new StringBuffer();
 
-            buffer.append(DisplayFormat.formatTime(nowTime, topicTime)); // 发帖时间
+            buffer.append(PriceFormatter.formatTime(nowTime, topicTime)); // 发帖时间
             // The view count is appended only when it is above 0, giving text such as "<time>
             // 12浏览". A count of 0 leaves just the time.
             if (cellItem.topic.getSum().getPvCount() > 0) {
-                buffer.append(" " + DisplayFormat.formatCount(cellItem.topic.getSum().getPvCount()) + "浏览");
+                buffer.append(" " + PriceFormatter.formatCount(cellItem.topic.getSum().getPvCount()) + "浏览");
             }
             
             bar_top_2_title_value_bt.setText(buffer.toString());
@@ -389,7 +389,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             iv_fengmian.setVisibility(GONE);
             // With no comments, the literal label 评论 is shown instead of a count of 0.
             if (cellItem.topic.getSum().getCommentCount() > 0) {
-                tv_comment_bottom.setText(DisplayFormat.formatCount(cellItem.topic.getSum().getCommentCount()));
+                tv_comment_bottom.setText(PriceFormatter.formatCount(cellItem.topic.getSum().getCommentCount()));
             }else{
                 tv_comment_bottom.setText("评论");
             }
@@ -612,7 +612,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             topicTime = cellItem.topic.getClientTimeStamp();
         }
         long nowTime = System.currentTimeMillis();
-        bar_top_2_title_value_bt.setText(DisplayFormat.formatTime(nowTime, topicTime));
+        bar_top_2_title_value_bt.setText(PriceFormatter.formatTime(nowTime, topicTime));
 
     }
 
@@ -841,7 +841,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
 
             // Only the first occurrence of the recipe icon prefix is removed before the name is
             // compared.
-            String name = matchStr.replaceFirst(DisplayFormat.toPattern(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
+            String name = matchStr.replaceFirst(PriceFormatter.toPattern(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
 
             String id = "";
             for (int i = 0; i < topic.getRefRecipelList().size(); i++) {

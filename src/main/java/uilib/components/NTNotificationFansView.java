@@ -20,7 +20,7 @@ import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
 /**
@@ -47,7 +47,7 @@ public class NTNotificationFansView extends LinearLayout {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean toReturn = super.dispatchTouchEvent(ev);
 		Logger.logValues("CheckClick", "NTNotificationView dispatchTouchEvent", toReturn,
-				DisplayFormat.actionName(ev.getAction()));
+				PriceFormatter.actionName(ev.getAction()));
 		return toReturn;
 	}
 
@@ -55,7 +55,7 @@ public class NTNotificationFansView extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean toReturn = super.onTouchEvent(ev);
 		Logger.logValues("CheckClick", "NTNotificationView onTouchEvent", toReturn,
-				DisplayFormat.actionName(ev.getAction()));
+				PriceFormatter.actionName(ev.getAction()));
 		return toReturn;
 	}
 

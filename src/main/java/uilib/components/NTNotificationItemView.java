@@ -16,7 +16,7 @@ import cyviro.model.KModelCell.KNtCommon;
 import cyviro.model.KModelCell.KUiInfo;
 
 import unnamed.AppContext;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -50,7 +50,7 @@ public class NTNotificationItemView extends LinearLayout {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean toReturn = super.dispatchTouchEvent(ev);
 		Logger.logValues("CheckClick", "NTNotificationView dispatchTouchEvent",
-				toReturn, DisplayFormat.actionName(ev.getAction()));
+				toReturn, PriceFormatter.actionName(ev.getAction()));
 		return toReturn;
 	}
 
@@ -58,7 +58,7 @@ public class NTNotificationItemView extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean toReturn = super.onTouchEvent(ev);
 		Logger.logValues("CheckClick", "NTNotificationView onTouchEvent", toReturn,
-				DisplayFormat.actionName(ev.getAction()));
+				PriceFormatter.actionName(ev.getAction()));
 		return toReturn;
 	}
 
@@ -131,7 +131,7 @@ public class NTNotificationItemView extends LinearLayout {
 					
 					// Elapsed time is measured from the notification timestamp to the current wall
 					// clock, so it is only current as of bind time.
-					String timeText = DisplayFormat.formatElapsedTime(
+					String timeText = PriceFormatter.formatElapsedTime(
 							System.currentTimeMillis(), dtime);
 
 					timeView.setText(timeText);

@@ -26,7 +26,7 @@ import uilib.frame.BaseActivity;
 import unnamed.ActivityUtil;
 import unnamed.AppContext;
 import unnamed.AppHelper;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PraiseAnimator;
@@ -142,14 +142,14 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.trace("CheckClick", "NTNotificationView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTNotificationView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger.trace("CheckClick", "NTNotificationView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.trace("CheckClick", "NTNotificationView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	
@@ -260,7 +260,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 			KModelCell.KTopic opTopic = summary_.getTopic();
 			long createTime = iNotification.getTimeStamp();
 			long current = System.currentTimeMillis();
-			String timeStr = DisplayFormat.formatTime(current,createTime);
+			String timeStr = PriceFormatter.formatTime(current,createTime);
 			timeView.setText(timeStr);
 			String content = "";
 			String summary = "";

@@ -12,7 +12,7 @@ import com.belnora.zyj.R;
 
 import unnamed.CellMessages;
 import unnamed.AppContext;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
@@ -67,14 +67,14 @@ public class NTNotificationTypeItemView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.trace("CheckClick", "NTNotificationView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTNotificationView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger.trace("CheckClick", "NTNotificationView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.trace("CheckClick", "NTNotificationView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 
@@ -200,7 +200,7 @@ public class NTNotificationTypeItemView extends LinearLayout {
 				if(createTime > 0) {
 					timeText.setVisibility(View.VISIBLE);
 					long current = System.currentTimeMillis();
-					String timeStr = DisplayFormat.formatTime(current, createTime);
+					String timeStr = PriceFormatter.formatTime(current, createTime);
 					timeText.setText(timeStr);
 				} else {
 					timeText.setVisibility(View.GONE);

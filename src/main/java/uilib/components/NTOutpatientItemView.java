@@ -28,7 +28,7 @@ import cyviro.model.KModelMy.SCUpdateOutpatientOrder;
 
 import unnamed.ActivityUtil;
 import unnamed.ConfirmDialog;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
@@ -86,7 +86,7 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 		boolean ret = super.dispatchTouchEvent(ev);
 		Logger.info("CheckClick",
 				"NTOutpatientItemView dispatchTouchEvent", ret,
-				DisplayFormat.motionActionName(ev.getAction()));
+				PriceFormatter.motionActionName(ev.getAction()));
 		return ret;
 	}
 
@@ -95,7 +95,7 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 		boolean ret = super.onTouchEvent(event);
 		Logger.info("CheckClick",
 				"NTOutpatientItemView onTouchEvent", ret,
-				DisplayFormat.motionActionName(event.getAction()));
+				PriceFormatter.motionActionName(event.getAction()));
 		return ret;
 	}
 

@@ -63,14 +63,14 @@ public class NTPasteLinkHeadView extends LinearLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Only logs the result; touch handling stays the superclass's.
         boolean result = super.dispatchTouchEvent(ev);
-        Logger.debug("CheckClick", "NTNotificationView dispatchTouchEvent", result, PriceFormatter.format(ev.getAction()));
+        Logger.debug("CheckClick", "NTNotificationView dispatchTouchEvent", result, PriceFormatter.actionName(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger.debug("CheckClick", "NTNotificationView onTouchEvent", result, PriceFormatter.format(event.getAction()));
+        Logger.debug("CheckClick", "NTNotificationView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
         return result;
     }
 

@@ -17,7 +17,7 @@ import cyviro.model.KModelCell;
 import unnamed.ImageUtils2;
 import unnamed.AppContext;
 import unnamed.DateUtil;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -51,7 +51,7 @@ public class NTPatientItemView extends LinearLayout {
 		boolean ret = super.dispatchTouchEvent(ev);
 		Logger.info("CheckClick",
 				"NTPatientItemView dispatchTouchEvent", ret,
-				DisplayFormat.motionActionName(ev.getAction()));
+				PriceFormatter.motionActionName(ev.getAction()));
 		return ret;
 	}
 
@@ -60,7 +60,7 @@ public class NTPatientItemView extends LinearLayout {
 		boolean ret = super.onTouchEvent(event);
 		Logger.info("CheckClick",
 				"NTPatientItemView onTouchEvent", ret,
-				DisplayFormat.motionActionName(event.getAction()));
+				PriceFormatter.motionActionName(event.getAction()));
 		return ret;
 	}
 

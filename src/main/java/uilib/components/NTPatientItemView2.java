@@ -18,7 +18,7 @@ import cyviro.model.KModelCell.EAttachType;
 
 import unnamed.ImageUtils2;
 import unnamed.DateUtil;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -50,7 +50,7 @@ public class NTPatientItemView2 extends LinearLayout {
 		boolean ret = super.dispatchTouchEvent(ev);
 		Logger.info("CheckClick",
 				"NTPatientItemView dispatchTouchEvent", ret,
-				DisplayFormat.motionActionName(ev.getAction()));
+				PriceFormatter.motionActionName(ev.getAction()));
 		return ret;
 	}
 
@@ -59,7 +59,7 @@ public class NTPatientItemView2 extends LinearLayout {
 		boolean ret = super.onTouchEvent(event);
 		Logger.info("CheckClick",
 				"NTPatientItemView onTouchEvent", ret,
-				DisplayFormat.motionActionName(event.getAction()));
+				PriceFormatter.motionActionName(event.getAction()));
 		return ret;
 	}
 

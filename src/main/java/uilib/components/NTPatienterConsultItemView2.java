@@ -17,7 +17,7 @@ import cyviro.model.KModelAdvisory;
 
 import unnamed.ActivityUtil;
 import unnamed.DateUtil;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.UnreadManager;
 import unnamed.ViewInflater;
@@ -57,14 +57,14 @@ public class NTPatienterConsultItemView2 extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.logEvent("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.logEvent("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret =  super.onTouchEvent(event);
-		Logger.logEvent("CheckClick", "NTPatienterItemView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.logEvent("CheckClick", "NTPatienterItemView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	
@@ -117,7 +117,7 @@ public class NTPatienterConsultItemView2 extends LinearLayout {
 		symptomView.setText(advisory.getChief());
 		// The pattern gives month-day and hour:minute, for example "03-07 14:05".
 		timeView.setText(DateUtil.formatTime(advisory.getTimestamp(), "MM-dd kk:mm"));
-		feesView.setText(DisplayFormat.formatFee(true, advisory.getFee()));
+		feesView.setText(PriceFormatter.formatFee(true, advisory.getFee()));
 		
 		// Every branch sets both the status text and the row visibility, because the view can be
 		// rebound. Here a finished advisory gets empty status text. Statuses with no branch of

@@ -15,7 +15,7 @@ import com.belnora.zyj.R;
 import cyviro.core.KRegist;
 import cyviro.model.KModelCell;
 
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -53,14 +53,14 @@ public class NTPatienterItemView2 extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.logEvent("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.logEvent("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret =  super.onTouchEvent(event);
-		Logger.logEvent("CheckClick", "NTPatienterItemView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.logEvent("CheckClick", "NTPatienterItemView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	

@@ -25,7 +25,7 @@ import cyviro.model.KModelCard;
 
 import unnamed.ActivityUtil;
 import unnamed.ImageUtils2;
-import unnamed.FormatUtil;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.PageLauncher;
 import unnamed.ResponseCallback;
@@ -94,7 +94,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
 
     public void setData(KModelBase.KUserInfo userInfo, List<KModelBase.KBtnAction> actions) {
         if (userInfo != null) {
-            scoreNum.setText(FormatUtil.formatPoints(userInfo.getUserSum().getPointCount()));
+            scoreNum.setText(PriceFormatter.formatPoints(userInfo.getUserSum().getPointCount()));
 
             // The header grows to 220dp and the action row is shown only when at least one action
             // exists. A null userInfo skips actions entirely, even if the list is non-empty.
@@ -208,7 +208,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        scoreNum.setText(FormatUtil.formatPoints(userSum.getPointCount()));
+                        scoreNum.setText(PriceFormatter.formatPoints(userSum.getPointCount()));
                     }
                 }));
 

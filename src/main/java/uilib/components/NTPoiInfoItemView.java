@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.belnora.zyj.R;
 
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -41,14 +41,14 @@ public class NTPoiInfoItemView extends LinearLayout {
 		boolean ret = super.dispatchTouchEvent(ev);
 		// Touch dispatch returns the framework result unchanged and only logs it under
 		// "CheckClick".
-		Logger.logEvent("CheckClick", "NTGoodRecipelItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.logEvent("CheckClick", "NTGoodRecipelItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret =  super.onTouchEvent(event);
-		Logger.logEvent("CheckClick", "NTGoodRecipelItemView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.logEvent("CheckClick", "NTGoodRecipelItemView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	

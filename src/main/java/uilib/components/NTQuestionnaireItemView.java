@@ -15,7 +15,7 @@ import cyviro.model.KModelCell;
 import cyviro.model.KModelInquiry;
 
 import unnamed.DateUtil;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -73,14 +73,14 @@ public class NTQuestionnaireItemView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.trace("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean ret = super.onTouchEvent(ev);
-		Logger.trace("CheckClick", "NTQuestionnaireItemView onTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTQuestionnaireItemView onTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
     

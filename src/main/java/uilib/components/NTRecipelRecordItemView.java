@@ -12,7 +12,7 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelRecipel;
 
 import unnamed.DateUtil;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
@@ -68,14 +68,14 @@ public class NTRecipelRecordItemView extends RelativeLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.trace("CheckClick", "NTRecipelRecordItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTRecipelRecordItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean ret = super.onTouchEvent(ev);
-		Logger.trace("CheckClick", "NTRecipelRecordItemView onTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTRecipelRecordItemView onTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 

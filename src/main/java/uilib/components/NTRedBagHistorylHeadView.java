@@ -136,9 +136,9 @@ public class NTRedBagHistorylHeadView extends LinearLayout {
             }
         } else if (info.getRedPackageStatus() == KModelTopic.ERedPackageStatus.ERPKS_LEAD_END) {
             if (info.getUserInfo().getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
-                tvStatus.setText(info.getNum() + "个红包，" + PriceFormatter.formatDuration(info.getSeconds()) + "被抢光，共" + PriceFormatter.formatMoney(false, info.getMoney()) + "元");
+                tvStatus.setText(info.getNum() + "个红包，" + unnamed.DateUtil.formatDuration(info.getSeconds()) + "被抢光，共" + PriceFormatter.formatMoney(false, info.getMoney()) + "元");
             } else {
-                tvStatus.setText(info.getNum() + "个红包，" + PriceFormatter.formatDuration(info.getSeconds()) + "被抢光");
+                tvStatus.setText(info.getNum() + "个红包，" + unnamed.DateUtil.formatDuration(info.getSeconds()) + "被抢光");
             }
             if (info.getOwnMoney() > 0) {
                 tvCount.setText(PriceFormatter.formatMoney(false, info.getOwnMoney()) + "元");
@@ -148,13 +148,13 @@ public class NTRedBagHistorylHeadView extends LinearLayout {
         } else if (info.getRedPackageStatus() == KModelTopic.ERedPackageStatus.ERPKS_EXPRESS) {
             if (info.getUserInfo().getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
                 if (info.getGrabNum() == info.getNum()) {
-                    tvStatus.setText(info.getNum() + "个红包，" + PriceFormatter.formatDuration(info.getSeconds()) + "被抢光，共" + PriceFormatter.formatMoney(false, info.getMoney()) + "元");
+                    tvStatus.setText(info.getNum() + "个红包，" + unnamed.DateUtil.formatDuration(info.getSeconds()) + "被抢光，共" + PriceFormatter.formatMoney(false, info.getMoney()) + "元");
                 } else {
                     tvStatus.setText("红包已过期，已领取" + info.getGrabNum() + "/" + info.getNum() + "个，共" + PriceFormatter.formatMoney(false, info.getGrabMoney()) + "/" + PriceFormatter.formatMoney(false, info.getMoney()) + "元");
                 }
             } else {
                 if (info.getGrabNum() == info.getNum()) {
-                    tvStatus.setText(info.getNum() + "个红包，" + PriceFormatter.formatDuration(info.getSeconds()) + "被抢光");
+                    tvStatus.setText(info.getNum() + "个红包，" + unnamed.DateUtil.formatDuration(info.getSeconds()) + "被抢光");
                 } else {
                     tvStatus.setText("领取" + info.getGrabNum() + "/" + info.getNum() + "个");
                 }
@@ -167,13 +167,13 @@ public class NTRedBagHistorylHeadView extends LinearLayout {
         } else if (info.getRedPackageStatus() == KModelTopic.ERedPackageStatus.ERPKS_DEL) {
             if (info.getUserInfo().getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
                 if (info.getGrabNum() == info.getNum()) {
-                    tvStatus.setText(info.getNum() + "个红包，" + PriceFormatter.formatDuration(info.getSeconds()) + "被抢光，共" + PriceFormatter.formatMoney(false, info.getMoney()) + "元");
+                    tvStatus.setText(info.getNum() + "个红包，" + unnamed.DateUtil.formatDuration(info.getSeconds()) + "被抢光，共" + PriceFormatter.formatMoney(false, info.getMoney()) + "元");
                 } else {
                     tvStatus.setText("红包已过期，已领取" + info.getGrabNum() + "/" + info.getNum() + "个，共" + PriceFormatter.formatMoney(false, info.getGrabMoney()) + "/" + PriceFormatter.formatMoney(false, info.getMoney()) + "元");
                 }
             } else {
                 if (info.getGrabNum() == info.getNum()) {
-                    tvStatus.setText(info.getNum() + "个红包，" + PriceFormatter.formatDuration(info.getSeconds()) + "被抢光");
+                    tvStatus.setText(info.getNum() + "个红包，" + unnamed.DateUtil.formatDuration(info.getSeconds()) + "被抢光");
                 } else {
                     tvStatus.setText("领取" + info.getGrabNum() + "/" + info.getNum() + "个");
                 }

@@ -12,7 +12,7 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelTopic;
 
 import unnamed.AppContext;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.ViewInflater;
 
@@ -38,14 +38,14 @@ public class NTRegistrationItemView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.trace("CheckClick", "NTRegistrationItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTRegistrationItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean ret = super.onTouchEvent(ev);
-		Logger.trace("CheckClick", "NTRegistrationItemView onTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTRegistrationItemView onTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 	
@@ -81,7 +81,7 @@ public class NTRegistrationItemView extends LinearLayout {
 		if(action != null){
 			titleText.setText(action.getTitle());
 			// Reads "start 至 end", with each end formatted by DisplayFormat.formatTime.
-			sumText.setText(DisplayFormat.formatTime(action.getStartTime()) + " 至 "+ DisplayFormat.formatTime(action.getEndTime()));
+			sumText.setText(PriceFormatter.formatTime(action.getStartTime()) + " 至 "+ PriceFormatter.formatTime(action.getEndTime()));
 		}
 	}
 

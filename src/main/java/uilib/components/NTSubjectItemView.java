@@ -15,7 +15,7 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelTopic;
 
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -52,14 +52,14 @@ public class NTSubjectItemView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.trace("CheckClick", "NTRegistrationItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTRegistrationItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean ret = super.onTouchEvent(ev);
-		Logger.trace("CheckClick", "NTRegistrationItemView onTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTRegistrationItemView onTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 	

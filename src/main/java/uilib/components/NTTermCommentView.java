@@ -16,7 +16,7 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelSubscribe;
 
 import unnamed.CommentBinder;
-import unnamed.FormatUtil;
+import unnamed.PriceFormatter;
 import unnamed.GifLoader;
 import unnamed.Logger;
 import unnamed.SkinManager;
@@ -94,14 +94,14 @@ public class NTTermCommentView extends LinearLayout {
         // Logs only. The super result is returned unchanged, so touch handling is the same as
         // LinearLayout's.
         boolean bDown = super.dispatchTouchEvent(ev);
-        Logger.info("CheckClick", "NTCommentView dispatchTouchEvent", bDown, FormatUtil.actionName(ev.getAction()));
+        Logger.info("CheckClick", "NTCommentView dispatchTouchEvent", bDown, PriceFormatter.actionName(ev.getAction()));
         return bDown;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean bMove = super.onTouchEvent(event);
-        Logger.info("CheckClick", "NTCommentView onTouchEvent", bMove, FormatUtil.actionName(event.getAction()));
+        Logger.info("CheckClick", "NTCommentView onTouchEvent", bMove, PriceFormatter.actionName(event.getAction()));
         return bMove;
     }
 
@@ -208,7 +208,7 @@ public class NTTermCommentView extends LinearLayout {
             time = comment.getClientTimeStamp();
         }
         Logger.info(TAG, "initWithComment()", comment.getTimeStamp(), comment.getClientTimeStamp());
-        String timeStr = FormatUtil.formatTimeSpan(System.currentTimeMillis(), time);
+        String timeStr = PriceFormatter.formatTimeSpan(System.currentTimeMillis(), time);
 
         bottomText.setText(timeStr);
 

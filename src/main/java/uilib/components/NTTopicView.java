@@ -38,7 +38,7 @@ import unnamed.AppHelper;
 import unnamed.ActivityUtil;
 import unnamed.ThemeManager;
 import unnamed.TagItem;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 
 /**
  *      这是一个元子视图TopicItem
@@ -86,14 +86,14 @@ public class NTTopicView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean ret = super.dispatchTouchEvent(event);
-		Logger.info("CheckClick", "NTTopicView2 dispatchTouchEvent", ret, DisplayFormat.describeAction(event.getAction()));
+		Logger.info("CheckClick", "NTTopicView2 dispatchTouchEvent", ret, PriceFormatter.describeAction(event.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger.info("CheckClick", "NTTopicView2 onTouchEvent", ret, DisplayFormat.describeAction(event.getAction()));
+		Logger.info("CheckClick", "NTTopicView2 onTouchEvent", ret, PriceFormatter.describeAction(event.getAction()));
 		return ret;
 	}
 
@@ -276,7 +276,7 @@ public class NTTopicView extends LinearLayout {
 
 			// 时间
 			long now = System.currentTimeMillis();
-			timeView.setText(DisplayFormat.formatElapsedTime(now, timeStamp));
+			timeView.setText(PriceFormatter.formatElapsedTime(now, timeStamp));
 
 			// Categories not matched below keep the fallback name.
 			String categoryName = "其他";
@@ -411,7 +411,7 @@ public class NTTopicView extends LinearLayout {
 			timeStamp = topicItem.topic.getClientTimeStamp();
 		}
 		long now = System.currentTimeMillis();
-		timeView.setText(DisplayFormat.formatElapsedTime(now, timeStamp));
+		timeView.setText(PriceFormatter.formatElapsedTime(now, timeStamp));
 	}
 
 	private OnClickListener clickListener = new OnClickListener() {

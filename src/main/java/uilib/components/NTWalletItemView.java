@@ -13,7 +13,7 @@ import cyviro.model.KModelWallet;
 import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.DateUtil;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 
 /**
  *      这是一个元子视图WalletItemView
@@ -40,14 +40,14 @@ public class NTWalletItemView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean ret = super.dispatchTouchEvent(event);
-		Logger.info("CheckClick", "NTWalletItemView dispatchTouchEvent", ret, DisplayFormat.describeAction(event.getAction()));
+		Logger.info("CheckClick", "NTWalletItemView dispatchTouchEvent", ret, PriceFormatter.describeAction(event.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger.info("CheckClick", "NTWalletItemView onTouchEvent", ret, DisplayFormat.describeAction(event.getAction()));
+		Logger.info("CheckClick", "NTWalletItemView onTouchEvent", ret, PriceFormatter.describeAction(event.getAction()));
 		return ret;
 	}
 
@@ -95,10 +95,10 @@ public class NTWalletItemView extends LinearLayout {
 			// decimals; for example, a formatted 12.50 shows as "+12.50".
 			if (item.getIncome()) {
 				valueView.setTextStyleByName("f24_blue");
-				valueView.setText("+" + DisplayFormat.formatAmount(false, item.getBalance(), 2, null));
+				valueView.setText("+" + PriceFormatter.formatAmount(false, item.getBalance(), 2, null));
 			} else {
 				valueView.setTextStyleByName("f24_common");
-				valueView.setText("-" + DisplayFormat.formatAmount(false, item.getBalance(), 2, null));
+				valueView.setText("-" + PriceFormatter.formatAmount(false, item.getBalance(), 2, null));
 			}
 			timeView.setText(DateUtil.formatTime(item.getTimeStamp(),"yyyy-MM-dd kk:mm"));
 		}

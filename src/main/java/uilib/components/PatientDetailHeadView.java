@@ -16,7 +16,7 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelCell;
 
 import unnamed.ActivityUtil;
-import unnamed.FormatUtil;
+import unnamed.PriceFormatter;
 import unnamed.GifLoader;
 import unnamed.Logger;
 import unnamed.SkinManager;
@@ -95,7 +95,7 @@ public class PatientDetailHeadView extends LinearLayout implements View.OnClickL
             } else if (KRegist.ESexType.EST_NONE == patient.getSexType()) {
                 basicInfo.append("无");
             }
-            String strBirth = FormatUtil.formatBirth(patient.getBirth());
+            String strBirth = PriceFormatter.formatBirth(patient.getBirth());
             if (!StringUtils.isBlank(strBirth)) {
                 basicInfo.append("，" + strBirth);
             }

@@ -50,7 +50,7 @@ import unnamed.ClickableMovementMethod;
 import unnamed.ConfigStrings;
 import unnamed.ImageUtils2;
 import unnamed.EventCenter;
-import unnamed.FormatUtil;
+import unnamed.PriceFormatter;
 import unnamed.ActivityUtil;
 import unnamed.GifLoader;
 import unnamed.ImageLoader;
@@ -234,7 +234,7 @@ public class TopicBodyView2 extends LinearLayout {
 			} else if (type == 217) {
 				// Only the first occurrence of the recipel icon text is removed before the name is
 				// compared with the referenced recipels.
-				String msg = topicid.replaceFirst(FormatUtil.getIconText(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
+				String msg = topicid.replaceFirst(PriceFormatter.getIconText(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
 				for(int i=0;i<topic.getRefRecipelList().size();i++){
 					if(topic.getRefRecipelList().get(i).getName().equals(msg)){
 						id = topic.getRefRecipelList().get(i).getRecipelId();
@@ -438,7 +438,7 @@ public class TopicBodyView2 extends LinearLayout {
 		if(0L == timeStamp ){
 			timeStamp = topic.getClientTimeStamp();
 		}
-		timeText.setText(FormatUtil.formatTime(System.currentTimeMillis(), timeStamp));
+		timeText.setText(PriceFormatter.formatTime(System.currentTimeMillis(), timeStamp));
 		
 		//设置关系状态
 		if(topic.getRelationTypeValue() == 3 || 

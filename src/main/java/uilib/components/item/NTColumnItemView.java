@@ -17,7 +17,7 @@ import cyviro.core.KRegist;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
-import unnamed.FormatUtil;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoadHelper;
 import unnamed.InteractionHelper;
 import unnamed.Logger;
@@ -67,7 +67,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
         boolean b = super.onTouchEvent(event);
         // Logs whether the base class consumed the event, along with the action name, under the
         // "CheckClick" tag. The result is returned unchanged.
-        Logger.info("CheckClick", "NTCardInfoItemView onTouchEvent", b, FormatUtil.actionName(event.getAction()));
+        Logger.info("CheckClick", "NTCardInfoItemView onTouchEvent", b, PriceFormatter.actionName(event.getAction()));
         return b;
     }
 

@@ -19,7 +19,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 import uilib.components.SuCaiShareItemView;
 
-import unnamed.FormatUtil;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoadHelper;
 import unnamed.InteractionHelper;
 import unnamed.Logger;
@@ -128,14 +128,14 @@ public class NTCommentView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean b = super.dispatchTouchEvent(ev);
-        Logger.info("CheckClick", "NTCommentView dispatchTouchEvent", b, FormatUtil.actionName(ev.getAction()));
+        Logger.info("CheckClick", "NTCommentView dispatchTouchEvent", b, PriceFormatter.actionName(ev.getAction()));
         return b;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean b = super.onTouchEvent(event);
-        Logger.info("CheckClick", "NTCommentView onTouchEvent", b, FormatUtil.actionName(event.getAction()));
+        Logger.info("CheckClick", "NTCommentView onTouchEvent", b, PriceFormatter.actionName(event.getAction()));
         return b;
     }
 
@@ -238,7 +238,7 @@ public class NTCommentView extends LinearLayout {
         if (0 == commentTime) {
             commentTime = comment.getClientTimeStamp();
         }
-        String time = FormatUtil.formatTime(System.currentTimeMillis(),
+        String time = PriceFormatter.formatTime(System.currentTimeMillis(),
                 commentTime);
 
         //楼层

@@ -117,8 +117,8 @@ public class NTJobMarketView extends BaseItemView<KModelRecruit.KOfferJob> {
         mNTTextViewJob.setText(slotData.getJob());
         // Four values joined with "|" and no check for empty ones. An empty value still keeps its
         // separator, so the text can read "A||B|C".
-        mNTTextViewInfo.setText(slotData.getCounty() + "|" + PriceFormatter.format(slotData.getOjWorkYear()) + "|" + PriceFormatter.format(slotData.getQualification()) + "|" + slotData.getOjDegree());
-        mNTTextViewSalary.setText(PriceFormatter.format(slotData.getSalaryWant()));
+        mNTTextViewInfo.setText(slotData.getCounty() + "|" + PriceFormatter.formatWorkYear(slotData.getOjWorkYear()) + "|" + PriceFormatter.formatQualification(slotData.getQualification()) + "|" + slotData.getOjDegree());
+        mNTTextViewSalary.setText(PriceFormatter.formatSalaryWant(slotData.getSalaryWant()));
         final List<String> datas = slotData.getTagListList();
         // With no tags the flow layout is only hidden and no new adapter is set. The previous
         // adapter stays attached until a later item has tags.

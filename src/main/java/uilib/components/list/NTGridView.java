@@ -89,7 +89,7 @@ public class NTGridView extends GridViewWithHeaderAndFooter implements AbsListVi
 	public boolean onTouchEvent(MotionEvent ev) {
 
 		boolean ret = super.onTouchEvent(ev);
-		Logger.debug("CheckClick", "NTListView onTouchEvent", ret, PriceFormatter.j(ev.getAction()));
+		Logger.debug("CheckClick", "NTListView onTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 
 		return ret;
 	}
@@ -103,7 +103,7 @@ public class NTGridView extends GridViewWithHeaderAndFooter implements AbsListVi
 
 		if (enableElasticityScroll == false) {
 			boolean superRet = super.dispatchTouchEvent(ev);
-			Logger.d("CheckClick", "NTListView dispatchTouchEvent() superRet", superRet, PriceFormatter.j(ev.getAction()));
+			Logger.d("CheckClick", "NTListView dispatchTouchEvent() superRet", superRet, PriceFormatter.actionName(ev.getAction()));
 			return superRet;
 		}
 
@@ -190,7 +190,7 @@ public class NTGridView extends GridViewWithHeaderAndFooter implements AbsListVi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Logger.d("CheckClick", "NTListView dispatchTouchEvent() isEventDone", isEventDone, PriceFormatter.j(ev.getAction()));
+		Logger.d("CheckClick", "NTListView dispatchTouchEvent() isEventDone", isEventDone, PriceFormatter.actionName(ev.getAction()));
 		return isEventDone;
 	}
 

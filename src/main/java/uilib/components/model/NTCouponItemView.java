@@ -15,7 +15,7 @@ import cyviro.model.KModelCoupon;
 import uilib.components.NTTextView;
 
 import unnamed.DateUtil;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
@@ -81,14 +81,14 @@ public class NTCouponItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean ret = super.dispatchTouchEvent(event);
-        Logger.trace("CheckClick", "NTCouponItemView dispatchTouchEvent", ret, DisplayFormat.motionActionName(event.getAction()));
+        Logger.trace("CheckClick", "NTCouponItemView dispatchTouchEvent", ret, PriceFormatter.motionActionName(event.getAction()));
         return ret;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = super.onTouchEvent(event);
-        Logger.trace("CheckClick", "NTCouponItemView onTouchEvent", ret, DisplayFormat.motionActionName(event.getAction()));
+        Logger.trace("CheckClick", "NTCouponItemView onTouchEvent", ret, PriceFormatter.motionActionName(event.getAction()));
         return ret;
     }
 
@@ -108,7 +108,7 @@ public class NTCouponItemView extends LinearLayout {
         statusIcon = (ImageView) itemLayout.findViewById(R.id.iv_status);
         pricePrefixText = (NTTextView) itemLayout.findViewById(R.id.tv_price_prefix);
         // The currency prefix is set once here, and later binds never change it.
-        pricePrefixText.setText(DisplayFormat.pricePrefix(""));
+        pricePrefixText.setText(PriceFormatter.pricePrefix(""));
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams1.gravity = Gravity.CENTER;
         addView(itemLayout, layoutParams1);
@@ -127,7 +127,7 @@ public class NTCouponItemView extends LinearLayout {
             actionText.setOnClickListener(null);
         } else {
             Logger.d(TAG, "initWithItem()", "couponId", coupon.getId());
-            moneyText.setText(DisplayFormat.formatAmount(false, coupon.getAmount()));
+            moneyText.setText(PriceFormatter.formatAmount(false, coupon.getAmount()));
             typeText.setText(coupon.getTitle());
             describeText.setText(coupon.getSummary());
             //时间
@@ -249,7 +249,7 @@ public class NTCouponItemView extends LinearLayout {
             actionText.setOnClickListener(null);
         } else {
             Logger.d(TAG, "initWithItem()", "userCouponId", userCoupon.getCouponId(), "userCouponCode", userCoupon.getCode());
-            moneyText.setText(DisplayFormat.formatAmount(false, userCoupon.getAmount()));
+            moneyText.setText(PriceFormatter.formatAmount(false, userCoupon.getAmount()));
             typeText.setText(userCoupon.getTitle());
             describeText.setText(userCoupon.getSummary());
             //时间

@@ -13,7 +13,7 @@ import cyviro.model.KModelPoint;
 import uilib.components.NTTextView;
 
 import unnamed.DateUtil;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.ViewInflater;
 
@@ -54,14 +54,14 @@ public class NTPointItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean ret = super.dispatchTouchEvent(event);
-        Logger.trace("CheckClick", "NTPointItemView dispatchTouchEvent", ret, DisplayFormat.motionActionName(event.getAction()));
+        Logger.trace("CheckClick", "NTPointItemView dispatchTouchEvent", ret, PriceFormatter.motionActionName(event.getAction()));
         return ret;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = super.onTouchEvent(event);
-        Logger.trace("CheckClick", "NTPointItemView onTouchEvent", ret, DisplayFormat.motionActionName(event.getAction()));
+        Logger.trace("CheckClick", "NTPointItemView onTouchEvent", ret, PriceFormatter.motionActionName(event.getAction()));
         return ret;
     }
 

@@ -16,7 +16,7 @@ import cyviro.model.KModelTopic;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -65,14 +65,14 @@ public class NTRewardRecordItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean ret = super.dispatchTouchEvent(event);
-        Logger.trace("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, DisplayFormat.motionActionName(event.getAction()));
+        Logger.trace("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, PriceFormatter.motionActionName(event.getAction()));
         return ret;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = super.onTouchEvent(event);
-        Logger.trace("CheckClick", "NTPatienterItemView onTouchEvent", ret, DisplayFormat.motionActionName(event.getAction()));
+        Logger.trace("CheckClick", "NTPatienterItemView onTouchEvent", ret, PriceFormatter.motionActionName(event.getAction()));
         return ret;
     }
 
@@ -106,7 +106,7 @@ public class NTRewardRecordItemView extends LinearLayout {
             // showed.
             setRewarderAvatar(userId.getAvatar().getRelativeUrl());
             describeText.setText(userId.getGoodAt());
-            feeText.setText(DisplayFormat.formatMoney(true, rewarder.getMoney()));
+            feeText.setText(PriceFormatter.formatMoney(true, rewarder.getMoney()));
             // 设置事件监听
             avatarView.setOnClickListener(new View.OnClickListener()
             {

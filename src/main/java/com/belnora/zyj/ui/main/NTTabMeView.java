@@ -62,7 +62,7 @@ import unnamed.AppHelper;
 import unnamed.ActivityUtil;
 import unnamed.LoginChecker;
 import unnamed.ThemeManager;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 
 /**
  * The "me" tab is a scrolling header of profile, counters and menu rows. It is built and
@@ -301,7 +301,7 @@ public class NTTabMeView extends ScrollView {
         // Example: once a record has been stored for today's date string, every later refresh uses
         // it until the formatted current date changes. Then the lookup misses and one request goes
         // out.
-        SignInCache.SignRecord entry = cache.find(key, DisplayFormat.formatDate(System.currentTimeMillis()));
+        SignInCache.SignRecord entry = cache.find(key, PriceFormatter.formatDate(System.currentTimeMillis()));
         boolean fetchData = entry == null;
         if (fetchData) {
             Logger.d(TAG, "getSignInfo()", fetchData);
@@ -323,7 +323,7 @@ public class NTTabMeView extends ScrollView {
                         sign.timeStamp = signInfo.getTimeStamp();
                         // The stored date comes from the server timestamp, not the local clock.
                         // Later lookups compare it with the local date string.
-                        sign.date = DisplayFormat.formatDate(signInfo.getTimeStamp());
+                        sign.date = PriceFormatter.formatDate(signInfo.getTimeStamp());
                         sign.dayNum = signInfo.getDayNum();
                         sign.pointInc = signInfo.getPointInc();
                         cache.insert(sign);
@@ -431,10 +431,10 @@ public class NTTabMeView extends ScrollView {
     //设置关注粉丝
     private void setFriends_and_followers(final KRegist.KUserSum userSum) {
         if (userSum != null) {
-            attentionCountText.setText(DisplayFormat.formatCount(userSum.getFriendNum()));
-            fansCountText.setText(DisplayFormat.formatCount(userSum.getFollowerNum()));
-            dynamicCountText.setText(DisplayFormat.formatCount(userSum.getTopicCount()));
-            scoreCountText.setText(DisplayFormat.formatCount(userSum.getPointCount()));
+            attentionCountText.setText(PriceFormatter.formatCount(userSum.getFriendNum()));
+            fansCountText.setText(PriceFormatter.formatCount(userSum.getFollowerNum()));
+            dynamicCountText.setText(PriceFormatter.formatCount(userSum.getTopicCount()));
+            scoreCountText.setText(PriceFormatter.formatCount(userSum.getPointCount()));
             AppHelper.updatePoints(userSum.getPointCount(), false);
         }
     }
@@ -704,7 +704,7 @@ public class NTTabMeView extends ScrollView {
             int count = MessageCounter.getInstance().getUnreadCount();
             if (count > 0) {
                 notificationCountText.setVisibility(VISIBLE);
-                notificationCountText.setText(DisplayFormat.formatBadgeCount(count));
+                notificationCountText.setText(PriceFormatter.formatBadgeCount(count));
             } else {
                 notificationCountText.setVisibility(GONE);
             }

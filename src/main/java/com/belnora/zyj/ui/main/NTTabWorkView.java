@@ -43,7 +43,7 @@ import unnamed.NetworkClient;
 import unnamed.Base64Codec;
 import unnamed.ActivityUtil;
 import unnamed.LoginChecker;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 
 /**
  * 我的工作 Tab
@@ -99,20 +99,20 @@ public class NTTabWorkView extends ScrollView {
     private void updateCounts() {
         // 已为患者提供健康帮助的次数
         int num = ConfigManager.getInstance().getConfig("workroom").getInt("workroom_num", 0);
-        healthCountText.setText("已为患者提供了" + DisplayFormat.formatNumber(num) + "次健康帮助");
+        healthCountText.setText("已为患者提供了" + PriceFormatter.formatNumber(num) + "次健康帮助");
 
         // 1、 我的病人
         num = ConfigManager.getInstance().getConfig("workroom").getInt("patient_num", 0);
-        patientCountText.setText(DisplayFormat.formatNumber(num));
+        patientCountText.setText(PriceFormatter.formatNumber(num));
         // 2、 我的处方。
         num = ConfigManager.getInstance().getConfig("workroom").getInt("recipel_num", 0);
-        recipelCountText.setText(DisplayFormat.formatNumber(num));
+        recipelCountText.setText(PriceFormatter.formatNumber(num));
         // 3、 问诊记录。
         num = ConfigManager.getInstance().getConfig("workroom").getInt("inquiry_num", 0);
-        inquiryCountText.setText(DisplayFormat.formatNumber(num));
+        inquiryCountText.setText(PriceFormatter.formatNumber(num));
         // 4、 锦旗榜记录。
         num = ConfigManager.getInstance().getConfig("workroom").getInt("pennant_num", 0);
-        pennantCountText.setText(DisplayFormat.formatNumber(num));
+        pennantCountText.setText(PriceFormatter.formatNumber(num));
     }
 
     /**

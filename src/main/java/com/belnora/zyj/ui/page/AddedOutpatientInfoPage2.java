@@ -33,7 +33,7 @@ import unnamed.RequestCallback;
 import unnamed.SessionManager;
 import unnamed.SkinManager;
 import unnamed.ClickUtil;
-import unnamed.FormatUtil;
+import unnamed.PriceFormatter;
 import unnamed.ErrorHandler;
 import unnamed.DialogHelper;
 import unnamed.TipsDialog;
@@ -250,7 +250,7 @@ public class AddedOutpatientInfoPage2 extends Page {
         int nn = Integer.parseInt(mNTTextViewNumber.getText().toString());
         String feeText = mNTEditTextFee.getText().toString();
         // The fee is compared in cents, as it is stored; a blank field counts as 0.
-        int nf = FormatUtil.toCent((float) (StringUtils.isBlank(feeText) ? 0 : Integer.parseInt(feeText)));
+        int nf = PriceFormatter.toCent((float) (StringUtils.isBlank(feeText) ? 0 : Integer.parseInt(feeText)));
         String nt = mNTTextViewTime.getText().toString();
         boolean nr = isRestSelected();
 
@@ -309,7 +309,7 @@ public class AddedOutpatientInfoPage2 extends Page {
             ToastUtil.show(mContext, "请输入执业场所");
         } else if (StringUtils.isEmpty(a)) {
             ToastUtil.show(mContext, "请选择详细地址");
-        } else if (FormatUtil.toCent((float) (StringUtils.isBlank(feeText) ? 0 : Integer.parseInt(feeText))) > 100000) {
+        } else if (PriceFormatter.toCent((float) (StringUtils.isBlank(feeText) ? 0 : Integer.parseInt(feeText))) > 100000) {
             ToastUtil.show(mContext, "预约费用不能超出1000元");
         } else {
             return true;
@@ -729,7 +729,7 @@ public class AddedOutpatientInfoPage2 extends Page {
         mNTTextViewTime.setText(text);
 
         // The fee is stored in cents and converted for display here.
-        mNTEditTextFee.setText(FormatUtil.formatCent(false, s.getFee()));
+        mNTEditTextFee.setText(PriceFormatter.formatCent(false, s.getFee()));
 
         if (s.getFestivalRest()) {
             mNTTextViewRest.setText("休息");
@@ -742,7 +742,7 @@ public class AddedOutpatientInfoPage2 extends Page {
         // The notice about existing bookings appears only when reservations exist. It spans from
         // today to the last reserved time.
         if (s.getReservationNum() > 0) {
-            mNTTextViewHint.setText(FormatUtil.formatDate(System.currentTimeMillis()) + "至" + FormatUtil.formatDate(s.getLastReserveTime()) + "已有" + s.getReservationNum() + "位患者向您预约，修改后已有的预约继续有效，若不能按时坐诊请及时通知患者");
+            mNTTextViewHint.setText(PriceFormatter.formatDate(System.currentTimeMillis()) + "至" + PriceFormatter.formatDate(s.getLastReserveTime()) + "已有" + s.getReservationNum() + "位患者向您预约，修改后已有的预约继续有效，若不能按时坐诊请及时通知患者");
             mLinearLayoutHint.setVisibility(View.VISIBLE);
         } else {
             mLinearLayoutHint.setVisibility(View.GONE);
@@ -862,7 +862,7 @@ public class AddedOutpatientInfoPage2 extends Page {
         // runs first so the collected duties replace the old list rather than being appended to
         // it.
         KModelBase.KReservationSet s = KModelBase.KReservationSet.newBuilder(mOutpatient.getReservationSet()).clearWeekDuty().addAllWeekDuty(weekDuties)
-                .setFee(FormatUtil.toCent(fee)).setFestivalRest(r).setOfferNum(offerNum).setReserveTimeType(ert).build();
+                .setFee(PriceFormatter.toCent(fee)).setFestivalRest(r).setOfferNum(offerNum).setReserveTimeType(ert).build();
 
         KModelBase.KOutpatient o = KModelBase.KOutpatient.newBuilder(mOutpatient).setPlace(place).setAddress(address).setReservationSet(s).build();
 
@@ -973,7 +973,7 @@ public class AddedOutpatientInfoPage2 extends Page {
                 // The shared prompt closes before the follow-up dialog or the request starts.
                 dismissTipsDialog();
                 if (o.getReservationSet().getReservationNum() > 0) {
-                    String msg = FormatUtil.formatDate(System.currentTimeMillis()) + "至" + FormatUtil.formatDate(o.getReservationSet().getLastReserveTime()) + "已有" + o.getReservationSet().getReservationNum() + "位患者向您预约，删除后已有的预约继续有效，若不能按时坐诊请及时通知患者";
+                    String msg = PriceFormatter.formatDate(System.currentTimeMillis()) + "至" + PriceFormatter.formatDate(o.getReservationSet().getLastReserveTime()) + "已有" + o.getReservationSet().getReservationNum() + "位患者向您预约，删除后已有的预约继续有效，若不能按时坐诊请及时通知患者";
                     DialogHelper.showConfirmDialog(mContext, 0, "提醒", msg, "取消", new String[]{"删除"}, new DialogHelper.OnConfirmListener() {
 
                         @Override

@@ -203,9 +203,9 @@ public class GetOfferJobPage extends BasePage2 {
         mNTTextViewTitle.setText(offerJob.getJob());
         // Joins three formatted fields with "|". For example, formatted values A, B and C give
         // "A|B|C".
-        mNTTextViewInfo.setText(PriceFormatter.format(offerJob.getOjWorkYear()) + "|" + PriceFormatter.format(offerJob.getQualification())
-                + "|" + PriceFormatter.format(offerJob.getJobNature()));
-        mNTTextViewSalary.setText(PriceFormatter.format(offerJob.getSalaryWant()));
+        mNTTextViewInfo.setText(PriceFormatter.formatWorkYear(offerJob.getOjWorkYear()) + "|" + PriceFormatter.formatQualification(offerJob.getQualification())
+                + "|" + PriceFormatter.formatJobNature(offerJob.getJobNature()));
+        mNTTextViewSalary.setText(PriceFormatter.formatSalaryWant(offerJob.getSalaryWant()));
         // The team logo is loaded into both the header image and the recruiting-unit image.
         GlideImageLoader.getInstance().loadRelativeImage(context, mNtBorderImageViewImage, offerJob.getTeam().getLogo().getRelativeUrl(), 4);
         mNTTextViewAddress.setText(offerJob.getAddress());

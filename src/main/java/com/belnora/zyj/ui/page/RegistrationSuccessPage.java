@@ -236,7 +236,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			addressText.setOnClickListener(new MapNavListener(action.getAddress()));
 			// Shows the discount fee of the first price entry, so the action must carry at least
 			// one price.
-			feeText.setText(PriceFormatter.a(false, action.getPrices(0).getDiscountFee()) + "元");
+			feeText.setText(PriceFormatter.format(false, action.getPrices(0).getDiscountFee()) + "元");
 
 			KJoinSetting join = action.getJoin();
 			nameText.setText("报名人：" + join.getName() + " (" + join.getPhone() + ")");
