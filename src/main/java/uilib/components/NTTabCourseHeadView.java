@@ -471,7 +471,7 @@ public class NTTabCourseHeadView extends LinearLayout {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_zsk:
-                ActivityUtil.startActivity2(getContext(), KnowledgeBaseActivity.class);
+                ActivityUtil.startActivity3(getContext(), KnowledgeBaseActivity.class);
                 break;
             case R.id.ll_wd:
                 Navigator.startActivity(getContext(), AnswerActivity.class);

@@ -329,7 +329,7 @@ public class NTTabWorkView extends ScrollView {
                             }
                         }
                     });
-                    ActivityUtil.startActivity2(getContext(), NoteActivity.class);
+                    ActivityUtil.startActivity3(getContext(), NoteActivity.class);
                 }
                 break;
             // The view_* shortcuts open the same screens as their layout_* rows but skip both the

@@ -72,7 +72,7 @@ public class CommonDoctorAdvicePage  extends BaseListPage {
                 this.getActivity().finish();
                 break;
             case R.id.tv_manage:
-                ActivityUtil.startActivity2(context, DoctorAdviceManagementActivity.class);
+                ActivityUtil.startActivity3(context, DoctorAdviceManagementActivity.class);
                 // Finishes without setResult, so the caller gets RESULT_CANCELED, and leaving the
                 // management screen does not come back here.
                 this.getActivity().finish();
