@@ -124,7 +124,7 @@ public class CardPage extends BasePage2{
 					Intent intent = new Intent(context,AddPatientActivity.class);
 					intent.putExtra("obj0",userCard);
 					intent.putExtra("add.patient.type", 214);
-					ActivityLauncher.startActivity(context,intent);
+					ActivityUtil.startActivity2(context,intent);
 					break;
 				case R.id.full_share_pyq:
 					// Each share button passes its own fixed share type code, along with the
@@ -145,7 +145,7 @@ public class CardPage extends BasePage2{
 					break;
 				case R.id.iv_avatar:
 					// A blank avatar URL shows a toast instead of opening the full-screen viewer.
-					if (StringUtil.isBlank(userCard.getAvatar().getRelativeUrl()))
+					if (StringUtils.isBlank(userCard.getAvatar().getRelativeUrl()))
 					{ToastUtil.show(context, "您尚未设置头像");}
 					else
 					{
@@ -153,7 +153,7 @@ public class CardPage extends BasePage2{
 						intent.putExtra("fs.vt", 4);
 						intent.putExtra("obj1", userCard.getAvatar().getRelativeUrl());
 						intent.putExtra("obj2", BitmapLoader.toAbsolutePath(userCard.getAvatar().getRelativeUrl()));
-						ActivityLauncher.startActivity(context, intent);
+						ActivityUtil.startActivity2(context, intent);
 					}
 					break;
 				case R.id.ll_outpatient:
@@ -166,7 +166,7 @@ public class CardPage extends BasePage2{
 					// Only the card owner gets the web view. For other users the click does
 					// nothing.
 					if (NetworkManager.getInstance().getUserInfo().getUserName().equals(userCard.getUserName()))//目前只对本人开放
-						ActivityLauncher2.openWebView(context, false, "锦旗榜",
+						ActivityUtil.openWebView(context, false, "锦旗榜",
 							NetworkManager.getDoUrl2(FeedbackParams.getBannerUrl()));
 					break;
 			}
@@ -301,7 +301,7 @@ public class CardPage extends BasePage2{
 		intent.putExtra("fs.v5", 107);
 		intent.putExtra("fs.v8", "名片");
 
-		ActivityLauncher.startActivityResult(getBaseActivity(), intent, 108);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 108);
 	}
 
 	/** 绑定数据到UI */
@@ -319,7 +319,7 @@ public class CardPage extends BasePage2{
 		String good = userCard.getGoodAt();
 		String readme=userCard.getMyDescribe();
 
-		if (!StringUtil.isBlank(name)) {
+		if (!StringUtils.isBlank(name)) {
 			nameView.setText(name);
 		} else {
 			nameView.setText("");
@@ -327,8 +327,8 @@ public class CardPage extends BasePage2{
 
 		// The degree is appended in parentheses, e.g. title "Chief" and degree "PhD" give "Chief
 		// (PhD)". A blank title leaves the view untouched.
-		if (!StringUtil.isBlank(title)) {
-			if (!StringUtil.isBlank(dg)) {
+		if (!StringUtils.isBlank(title)) {
+			if (!StringUtils.isBlank(dg)) {
 				if (dg.equals("")) {
 					titleView.setText(title);
 				} else
@@ -337,11 +337,11 @@ public class CardPage extends BasePage2{
 				titleView.setText(title);
 		}
 		// A blank value keeps whatever text the view already has.
-		if (!StringUtil.isBlank(notice))
+		if (!StringUtils.isBlank(notice))
 			noticeView.setText(notice);
-		if (!StringUtil.isBlank(good))
+		if (!StringUtils.isBlank(good))
 			goodView.setText(good);
-		if (!StringUtil.isBlank(readme))
+		if (!StringUtils.isBlank(readme))
 			readmeView.setText(readme);
 		// Counts are shown as plain numbers, e.g. 12 becomes "12". Without a summary both views
 		// keep their text.
@@ -350,7 +350,7 @@ public class CardPage extends BasePage2{
 			readView.setText(""+card.getSum().getViewCount());
 		}
 		describeView.setText("分享名片");
-		CommonUtil.showCardCertIcon(context, userCard, topMustView);
+		PageUtil.showCardCertIcon(context, userCard, topMustView);
 
 		// The placeholder is shown only when there are no outpatient entries.
 		if (outpatientList == null || outpatientList.size() == 0) {
@@ -430,7 +430,7 @@ public class CardPage extends BasePage2{
 	 * way.
 	 */
 	private void shareCard(final int shareType, final String url, final KModelBase.KUserCard userCard) {
-		if (StringUtil.isBlank(url)) {
+		if (StringUtils.isBlank(url)) {
 			Bitmap icon = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
 			shareCardWithBitmap(shareType, userCard, icon, null);
 		} else {
@@ -476,7 +476,7 @@ public class CardPage extends BasePage2{
 		intent.putExtra("v2", "编辑帖子");
 		intent.putExtra("v3", shareUrl);
 		intent.putExtra("v6", ShareTextBuilder.buildCardShare(card, shareUrl));
-		ActivityLauncher.startActivity(context, intent);
+		ActivityUtil.startActivity2(context, intent);
 	}
 
 }

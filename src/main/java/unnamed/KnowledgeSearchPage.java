@@ -172,7 +172,7 @@ public class KnowledgeSearchPage extends BasePage2 {
     }
 
     public boolean isSearchTextEmpty() {
-        return StringUtil.isBlank(searchBar.getSearchEdit().getText().toString());
+        return StringUtils.isBlank(searchBar.getSearchEdit().getText().toString());
     }
 
     public PageHeader createView() {
@@ -199,7 +199,7 @@ public class KnowledgeSearchPage extends BasePage2 {
     }
 
     private void onSearchSubmit(String query) {
-        if (StringUtil.isEmpty(query)) {
+        if (StringUtils.isEmpty(query)) {
             // The toast appears only when the box is blank too. Whitespace-only text counts as
             // blank.
             if (isSearchTextEmpty()) {
@@ -210,7 +210,7 @@ public class KnowledgeSearchPage extends BasePage2 {
             query = searchBar.getSearchEdit().getHint().toString();
             setSearchText(query);
         }
-        DensityUtils.hideSoftInput(context, searchBar.getSearchEdit());
+        ImageUtils2.hideSoftInput(context, searchBar.getSearchEdit());
         // The runnable reads this field when it runs, so the latest query written wins.
         pendingQuery = query;
         // Cancels any pending debounced search and runs this one on the next loop pass, so one
@@ -243,7 +243,7 @@ public class KnowledgeSearchPage extends BasePage2 {
      * Setting the text fires SearchTextWatcher, which schedules the actual search.
      */
     private void onSuggestionPicked(String query) {
-        DensityUtils.hideSoftInput(context, searchBar.getSearchEdit());
+        ImageUtils2.hideSoftInput(context, searchBar.getSearchEdit());
         setSearchText(query);
     }
 
@@ -260,7 +260,7 @@ public class KnowledgeSearchPage extends BasePage2 {
 
         @Override
         public void onSuggestionPicked(String query) {
-            if (pageRef.get() != null && !StringUtil.isEmpty(query))
+            if (pageRef.get() != null && !StringUtils.isEmpty(query))
                 pageRef.get().onSuggestionPicked(query);
         }
 
@@ -276,7 +276,7 @@ public class KnowledgeSearchPage extends BasePage2 {
         @Override
         public void afterTextChanged(Editable s) {
             // Clearing the box cancels any pending search and shows the voice icon again.
-            if (StringUtil.isEmpty(s.toString())) {
+            if (StringUtils.isEmpty(s.toString())) {
                 handler5.removeCallbacks(searchRunnable);
                 searchBar.getRightListenIcon().setVisibility(View.VISIBLE);
             } else {

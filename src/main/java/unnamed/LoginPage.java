@@ -43,8 +43,8 @@ public class LoginPage extends BasePage2{
 
             @Override
             public boolean onBack() {
-                DensityUtils.hideSoftInput(context,phoneInput);
-                DensityUtils.hideSoftInput(context, passwordInput);
+                ImageUtils2.hideSoftInput(context,phoneInput);
+                ImageUtils2.hideSoftInput(context, passwordInput);
                 return false;
             }
         });
@@ -70,8 +70,8 @@ public class LoginPage extends BasePage2{
 
             @Override
             public void onClick(View v) {
-                DensityUtils.hideSoftInput(context, phoneInput);
-                DensityUtils.hideSoftInput(context, passwordInput);
+                ImageUtils2.hideSoftInput(context, phoneInput);
+                ImageUtils2.hideSoftInput(context, passwordInput);
             }
         });
         phoneInput = ResourceManager.findView(view, R.id.login_phone_value);
@@ -95,7 +95,7 @@ public class LoginPage extends BasePage2{
         r.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, PhoneRegistActivity.class);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
         wxLogin.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class LoginPage extends BasePage2{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PhoneFindPasswordActivity.class);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
         noPasswordLogin.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class LoginPage extends BasePage2{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, LoginPasswordActivity.class);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
 
@@ -127,12 +127,12 @@ public class LoginPage extends BasePage2{
     private void doLogin(){
         String phone = phoneInput.getEditableText().toString();
         // Phone is checked before password and only emptiness is tested, so whitespace passes.
-        if (StringUtil.isEmpty(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             ToastUtil.show(context, "请输入手机号码");
             return;
         }
         String password = passwordInput.getEditableText().toString();
-        if (StringUtil.isEmpty(password)) {
+        if (StringUtils.isEmpty(password)) {
             ToastUtil.show(context, "请输入密码");
             return;
         }

@@ -96,20 +96,20 @@ public class PatientDataPage extends BasePage2 implements View.OnClickListener {
             phoneView.setText(patient.getPhone());
             // This shows the age text followed by the birth date in yyyy-MM-dd format, for example
             // "…(1990-05-01)".
-            birthdayView.setText(DrugItemsHelper.formatAge(patient.getBirth()) + "(" + DateFormatter.formatTime(patient.getBirth(), "yyyy-MM-dd") + ")");
+            birthdayView.setText(DrugItemsHelper.formatAge(patient.getBirth()) + "(" + DateUtil.formatTime(patient.getBirth(), "yyyy-MM-dd") + ")");
             heightView.setText(patient.getHeight() + "cm");
             weightView.setText(patient.getWeight() + "kg");
             relationView.setText(DrugItemsHelper.getRelateTypeName(patient.getRelateType()));
             String caseStr = patient.getAllergy();
             // An empty value is shown as "无" instead of a blank field.
-            if (StringUtil.isEmpty(caseStr)) {
+            if (StringUtils.isEmpty(caseStr)) {
                 caseView.setText("无");
             } else {
                 caseView.setText(caseStr);
             }
 
             String allergyStr = patient.getHistory();
-            if (StringUtil.isEmpty(allergyStr)) {
+            if (StringUtils.isEmpty(allergyStr)) {
                 allergyView.setText("无");
             } else {
                 allergyView.setText(allergyStr);

@@ -138,7 +138,7 @@ public class PayStatusPage extends BasePage2 {
                 if(payStatus == KModelOrder.EPayStatus.EPS_SUCCESS) {
                 	if(pageType == 1) {
 						if(subscribeDetail != null) {
-							ActivityLauncher2.openFullScreenForResult(getBaseActivity(), subscribeDetail);
+							ActivityUtil.openFullScreenForResult(getBaseActivity(), subscribeDetail);
 						}
 					}
                 } else if(payStatus == KModelOrder.EPayStatus.EPS_FAIL) {
@@ -196,21 +196,21 @@ public class PayStatusPage extends BasePage2 {
     private void handleCloseAction() {
         if(pageType == 3) {
             if(redPackage.getRedPackageType() == KModelTopic.ERedPackageType.ERPTE_APP) {
-                ActivityLauncher.openActivity(context, RedBagSquareActivity.class);
+                ActivityUtil.startActivity3(context, RedBagSquareActivity.class);
             } else if(redPackage.getRedPackageType() == KModelTopic.ERedPackageType.ERPTE_OUT_APP) {
                 Intent intent = new Intent(context, SendBagActivity.class);
                 intent.putExtra("obj0", redPackage);
                 intent.putExtra("show.id", 3);
-                ActivityLauncher.startIntent(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
             getBaseActivity().finish();
         } else if(pageType == 4) {
             // A blank extraValue opens the question list. Otherwise a notification is sent, and
             // the activity finishes in both cases.
-            if(StringUtil.isBlank(extraValue)) {
+            if(StringUtils.isBlank(extraValue)) {
 				Intent intent = new Intent(context, MyQuestionActivity.class);
 				intent.putExtra("v0", 0);
-				ActivityLauncher.startIntent(context, intent);
+				ActivityUtil.startActivity2(context, intent);
 				getBaseActivity().finish();
 			} else {
 				EventBus.getInstance().notify(null, 10012, new Object[]{null});
@@ -249,8 +249,8 @@ public class PayStatusPage extends BasePage2 {
         ToastUtil.showLong(context, "正在准备分享...");
         final String urlRet = mProfileColumn.getCoverMax().getRelativeUrl();
         // With no cover URL, the app icon is shared and the URL passed on is null.
-        if(StringUtil.isBlank(urlRet)) {
-            Bitmap bit = DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+        if(StringUtils.isBlank(urlRet)) {
+            Bitmap bit = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
             doShare(toType, mProfileColumn, bit, null);
         } else {
             ImageLoader2.getInstance().loadRelativeBitmap(context, urlRet, 4, new SimpleTarget<Bitmap>() {
@@ -263,7 +263,7 @@ public class PayStatusPage extends BasePage2 {
                     super.onLoadFailed(e, errorDrawable);
                     // A failed load falls back to the app icon, so sharing goes ahead whether or
                     // not the cover loads.
-                    Bitmap bit = DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+                    Bitmap bit = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
                     doShare(toType, mProfileColumn, bit, null);
                 }
             });

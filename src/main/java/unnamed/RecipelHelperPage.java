@@ -55,7 +55,7 @@ public class RecipelHelperPage extends BasePage2 {
             switch (mode) {
 
                 case 10027: {
-                    LogUtil.d(TAG, "MODE_CREATE_ELECTRON_ORDER");
+                    Logger.d(TAG, "MODE_CREATE_ELECTRON_ORDER");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -79,7 +79,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10085: {
-                    LogUtil.d(TAG, "MODE_CREATE_ELECTRON_ORDER");
+                    Logger.d(TAG, "MODE_CREATE_ELECTRON_ORDER");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -92,7 +92,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10084: {
-                    LogUtil.d(TAG, "MODE_HELP_BUY_MEDICINE");
+                    Logger.d(TAG, "MODE_HELP_BUY_MEDICINE");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -103,7 +103,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10086: {
-                    LogUtil.d(TAG, "MODE_SEND_RECIPEL_TO_PATIENT");
+                    Logger.d(TAG, "MODE_SEND_RECIPEL_TO_PATIENT");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -114,7 +114,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10087: {
-                    LogUtil.d(TAG, "MODE_RECEIVED_GOODS");
+                    Logger.d(TAG, "MODE_RECEIVED_GOODS");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -125,7 +125,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10082: {
-                    LogUtil.d(TAG, "MODE_RECIPEL_PAY_FINISH");
+                    Logger.d(TAG, "MODE_RECIPEL_PAY_FINISH");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -136,7 +136,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10083: {
-                    LogUtil.d(TAG, "MODE_RECIPEL_ORDER_STATUS_CHANGE");
+                    Logger.d(TAG, "MODE_RECIPEL_ORDER_STATUS_CHANGE");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -147,7 +147,7 @@ public class RecipelHelperPage extends BasePage2 {
                 break;
 
                 case 10129: {
-                    LogUtil.d(TAG, "MODE_FIRST_PATENT_MEDICINE");
+                    Logger.d(TAG, "MODE_FIRST_PATENT_MEDICINE");
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -204,7 +204,7 @@ public class RecipelHelperPage extends BasePage2 {
             deepCheck = getBaseActivity().getIntent().getExtras().getBoolean("check.cert.result", false);
         }
         if (deepCheck) {
-            CommonUtil.checkDoctorCert(context);
+            PageUtil.checkDoctorCert(context);
         }
         super.init3(intent);
         // initViews must come before initData, because refreshCounts uses headView and loadRecords
@@ -257,7 +257,7 @@ public class RecipelHelperPage extends BasePage2 {
         listView.setDivider(ResourceManager.getInstance().getDrawable(R.drawable.bg_linecolor_stroke_maincolor_solid));
         // The divider is 8 dp tall. The -8 dp top margin below pulls the list up by that same
         // height.
-        listView.setDividerHeight(DensityUtils.dpToPx(context, 8));
+        listView.setDividerHeight(ImageUtils2.dpToPx(context, 8));
         // No divider is drawn between headView and the first record row.
         listView.setHeaderDividersEnabled(false);
         // The adapter shares the records list. updateRecordList changes it in place and then
@@ -268,7 +268,7 @@ public class RecipelHelperPage extends BasePage2 {
 
         LinearLayout ll = (LinearLayout) ResourceManager.findView(view, R.id.ll);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.topMargin = -DensityUtils.dpToPx(context, 8);
+        lp.topMargin = -ImageUtils2.dpToPx(context, 8);
         ll.addView(listView, lp);
 
         headView = new RecipelHelperHeadView(context);
@@ -280,25 +280,25 @@ public class RecipelHelperPage extends BasePage2 {
             @Override
             public void onClick(View view) {
                 // Both entry buttons stop here, and open nothing, until a phone number is bound.
-                if (!CommonUtil.checkBindPhone(context)) {
+                if (!PageUtil.checkBindPhone(context)) {
                     return;
                 }
                 Intent intent = new Intent(context, EditRecipelRecordActivity.class);
                 intent.putExtra("show.id", 1);
                 intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_MAIN);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
         LinearLayout photo = (LinearLayout) ResourceManager.findView(view, R.id.ll_photo_recipel);
         photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!CommonUtil.checkBindPhone(context)) {
+                if (!PageUtil.checkBindPhone(context)) {
                     return;
                 }
                 Intent intent = new Intent(context, PhotoRecipelActivity.class);
                 intent.putExtra("show.id", 1);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
 
@@ -440,10 +440,10 @@ public class RecipelHelperPage extends BasePage2 {
      * Replaces the contents of records. A null list leaves the adapter empty.
      */
     private void updateRecordList(List<RecipelRecordItem> items) {
-        LogUtil.d(TAG, "refreshDataMode()");
+        Logger.d(TAG, "refreshDataMode()");
         records.clear();
         if (items != null) {
-            LogUtil.d(TAG, "refreshDataMode()", items.size());
+            Logger.d(TAG, "refreshDataMode()", items.size());
             records.addAll(items);
         }
         adapter.notifyDataSetChanged();
@@ -521,14 +521,14 @@ public class RecipelHelperPage extends BasePage2 {
         if (Activity.RESULT_OK != resultCode || null == data) {
             return;
         }
-        LogUtil.d(TAG, "onActivityResult()");
+        Logger.d(TAG, "onActivityResult()");
         switch (requestCode) {
             case 108: {
                 ToastUtil.show(context, "正在准备分享...");
                 // The share id falls back to 7 when "fs.v3" is absent.
                 int id = data.getExtras().getInt("fs.v3", 7);
                 KModelRecipel.KRecipelRecord item = (KModelRecipel.KRecipelRecord) data.getExtras().get("fs.v11");
-                LogUtil.d(TAG, "handleShare()", id, item.getId());
+                Logger.d(TAG, "handleShare()", id, item.getId());
                 RecipelSaver.shareRecipelRecord2(id, item);
             }
             break;
@@ -551,7 +551,7 @@ public class RecipelHelperPage extends BasePage2 {
             Intent intent = new Intent(context, PurchaseMedicineActivity.class);
             intent.putExtra("show.id", 0);
             intent.putExtra("KRecipelRecord", record);
-            ActivityLauncher.startActivity(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
 
         @Override
@@ -569,7 +569,7 @@ public class RecipelHelperPage extends BasePage2 {
             Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
             intent.putExtra("show.id", 0);
             intent.putExtra("KRecipelRecordId", record.getId());
-            ActivityLauncher.startActivity(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
 
         @Override
@@ -579,14 +579,14 @@ public class RecipelHelperPage extends BasePage2 {
             intent.putExtra("show.id", 1);
             intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
             intent.putExtra("KRecipelRecord", record);
-            ActivityLauncher.startActivity(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
 
         @Override
         public void onRetake(KModelRecipel.KRecipelRecord record) {
             Intent intent = new Intent(context, PhotoRecipelActivity.class);
             intent.putExtra("show.id", 1);
-            ActivityLauncher.startActivity(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
 
         @Override
@@ -595,7 +595,7 @@ public class RecipelHelperPage extends BasePage2 {
             intent.putExtra("show.id", 2);
             intent.putExtra("obj1", true);
             intent.putExtra("KRecipelRecord", item);
-            ActivityLauncher.startActivity(context, intent);
+            ActivityUtil.startActivity2(context, intent);
         }
 
         @Override
@@ -608,7 +608,7 @@ public class RecipelHelperPage extends BasePage2 {
                     Intent intent = new Intent(context, PurchaseMedicineActivity.class);
                     intent.putExtra("show.id", 0);
                     intent.putExtra("KRecipelRecord", record);
-                    ActivityLauncher.startActivity(context, intent);
+                    ActivityUtil.startActivity2(context, intent);
                 }
             });
         }
@@ -631,7 +631,7 @@ public class RecipelHelperPage extends BasePage2 {
             // the tap is ignored.
             final KModelRecipel.KRecipelRecord rr = (KModelRecipel.KRecipelRecord) ((RecipelRecordItem) item).getTag();
             if (null == rr) {
-                LogUtil.e(TAG, "onClick() mIItemClickListenerRecipelRecord null == item");
+                Logger.e(TAG, "onClick() mIItemClickListenerRecipelRecord null == item");
                 return;
             }
             switch (rr.getBuyUser()) {
@@ -641,7 +641,7 @@ public class RecipelHelperPage extends BasePage2 {
                             Intent intent = new Intent(context, PhotoRecipelActivity.class);
                             intent.putExtra("show.id", 2);
                             intent.putExtra("KRecipelRecord", rr);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         }
                         break;
 
@@ -649,13 +649,13 @@ public class RecipelHelperPage extends BasePage2 {
                             Intent intent = new Intent(context, PurchaseMedicineActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KRecipelRecord", rr);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         }
                         break;
 
                         case EBS_PAY_PROCESSING:
                         case EBS_PAY_FAIL: {
-                            ActivityLauncher.openRecord(context, rr);
+                            ActivityUtil.openPurchaseOrder(context, rr);
                         }
                         break;
 
@@ -664,7 +664,7 @@ public class RecipelHelperPage extends BasePage2 {
                             Intent intent = new Intent(context, PhotoRecipelActivity.class);
                             intent.putExtra("show.id", 2);
                             intent.putExtra("KRecipelRecord", rr);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         }
                         break;
 
@@ -675,7 +675,7 @@ public class RecipelHelperPage extends BasePage2 {
                         case EBS_CONFIRMATION:
                         case EBS_RETURN:
                         case EBS_CLOSE: {
-                            ActivityLauncher.openRecord(context, rr);
+                            ActivityUtil.openPurchaseOrder(context, rr);
                         }
                         break;
                     }
@@ -687,7 +687,7 @@ public class RecipelHelperPage extends BasePage2 {
                     Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
                     intent.putExtra("show.id", 0);
                     intent.putExtra("KRecipelRecordId", rr.getId());
-                    ActivityLauncher.startActivity(context, intent);
+                    ActivityUtil.startActivity2(context, intent);
                 }
                 break;
             }

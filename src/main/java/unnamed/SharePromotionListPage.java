@@ -76,7 +76,7 @@ public class SharePromotionListPage extends BaseListPage {
                     }));
 
                 } else {
-                    CommonUtil.getNetworkErrorMessage(resultCode, errorCode, errorString);
+                    PageUtil.getNetworkErrorMessage(resultCode, errorCode, errorString);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class SharePromotionListPage extends BaseListPage {
         if (kShareSell == null) {
             return;
         }
-        ActivityLauncher2.openIncomeDetails(context, kShareSell.getShareSellId());
+        ActivityUtil.openIncomeDetails(context, kShareSell.getShareSellId());
     }
 
     @Override

@@ -229,17 +229,17 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
         if (teamDetail.getAdmin()) {
             bottomLayout.setVisibility(View.GONE);
             memberBottomLayout.setVisibility(View.VISIBLE);
-            scrollableLayout.setPadding(0, 0, 0, DensityUtils.dpToPx(context, 50.0F));
+            scrollableLayout.setPadding(0, 0, 0, ImageUtils2.dpToPx(context, 50.0F));
             postLayout.setVisibility(View.VISIBLE);
         } else if (teamDetail.getMember()) {
             bottomLayout.setVisibility(View.GONE);
             memberBottomLayout.setVisibility(View.VISIBLE);
-            scrollableLayout.setPadding(0, 0, 0, DensityUtils.dpToPx(context, 50.0F));
+            scrollableLayout.setPadding(0, 0, 0, ImageUtils2.dpToPx(context, 50.0F));
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
             memberBottomLayout.setVisibility(View.GONE);
             FollowManager.bindTeamDetailFollow(teamDetail, teamDetail.getFollowed(), followText);
-            scrollableLayout.setPadding(0, 0, 0, DensityUtils.dpToPx(context, 50.0F));
+            scrollableLayout.setPadding(0, 0, 0, ImageUtils2.dpToPx(context, 50.0F));
         }
     }
 
@@ -267,7 +267,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
 
         // Each avatar is a 25dp square with a 5dp right margin. Six avatars take 6 × 30 = 180dp
         // before the tail arrow.
-        int childSize = DensityUtils.dpToPx(context, 25.0F);
+        int childSize = ImageUtils2.dpToPx(context, 25.0F);
         // at most six avatars are shown
         int count = members.size();
         if (count > 6) {
@@ -279,7 +279,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             imageView.setCoverTyoe(2);
             loadBgImage(members.get(i).getAvatar().getRelativeUrl(), imageView);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(childSize, childSize);
-            param.rightMargin = DensityUtils.dpToPx(context, 5);
+            param.rightMargin = ImageUtils2.dpToPx(context, 5);
             membersLayout.addView(_member, param);
         }
 
@@ -293,7 +293,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             public void onClick(View v) {
                 Intent intent = new Intent(context, TeamInfoActivity.class);
                 intent.putExtra("KTeamDetail", teamDetail);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
             }
         });
     }
@@ -316,7 +316,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             }
 
             public void onBitmapReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
-                bgLayout.setBackgroundDrawable(DensityUtils.bitmapToDrawable(bitmap));
+                bgLayout.setBackgroundDrawable(ImageUtils2.bitmapToDrawable(bitmap));
             }
 
             @Override
@@ -333,7 +333,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             case R.id.iv_logo: {
                 // With no logo URL, tapping the logo does nothing. Otherwise the viewer gets both
                 // the relative path and the absolute path.
-                if (StringUtil.isEmpty(teamDetail.getLogo().getRelativeUrl())) {
+                if (StringUtils.isEmpty(teamDetail.getLogo().getRelativeUrl())) {
 
                     return;
                 }
@@ -342,7 +342,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                 intent.putExtra("obj1", teamDetail.getLogo().getRelativeUrl());
                 String url = BitmapLoader.toAbsolutePath(teamDetail.getLogo().getRelativeUrl());
                 intent.putExtra("obj2", url);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 break;
             }
             case R.id.ll_apply: {
@@ -353,13 +353,13 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                 Intent intent = new Intent(context, TakeTopicActivity.class);
                 intent.putExtra("v4", teamDetail.getName());
                 intent.putExtra("type.page", 3);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 break;
             }
             case R.id.ll_more: {
                 Intent intent = new Intent(context, TeamInfoActivity.class);
                 intent.putExtra("KTeamDetail", teamDetail);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 break;
             }
             case R.id.left_top_return:
@@ -377,7 +377,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             case R.id.tv_sum: {
                 Intent intent2 = new Intent(context, TeamInfoActivity.class);
                 intent2.putExtra("KTeamDetail", teamDetail);
-                ActivityLauncher.startActivity(context, intent2);
+                ActivityUtil.startActivity2(context, intent2);
                 break;
             }
             default:
@@ -434,7 +434,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                         }
                     }));
                 } else {
-                    CommonUtil.getNetworkErrorMessage(errorCode, retCode, errorMsg);
+                    PageUtil.getNetworkErrorMessage(errorCode, retCode, errorMsg);
                 }
             }
         });
@@ -459,8 +459,8 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             String imageUrl = _teamDetail.getLogo().getRelativeUrl();
             // With no logo, or when loading it fails, the app icon is shared and imageUrl is
             // passed as null. Only a loaded logo passes its relative URL.
-            if (StringUtil.isEmpty(imageUrl)) {
-                Bitmap defaultImage = DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+            if (StringUtils.isEmpty(imageUrl)) {
+                Bitmap defaultImage = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
                 shareTeam(shareType, _teamDetail, defaultImage, null);
             } else {
                 ImageLoader2.getInstance().loadRelativeBitmap(context, imageUrl, 4, new ImageLoadCallback() {
@@ -476,7 +476,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
-                        Bitmap defaultImage = DensityUtils.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+                        Bitmap defaultImage = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
                         shareTeam(shareType, _teamDetail, defaultImage, null);
                     }
                 });
@@ -501,7 +501,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
         intent.putExtra("v2", "编辑帖子");
         intent.putExtra("v3", teamShareImage);
         intent.putExtra("v6", ShareTextBuilder.buildTeamShare(teamDetail, teamShareImage));
-        ActivityLauncher.startActivity(context, intent);
+        ActivityUtil.startActivity2(context, intent);
     }
 
     /**

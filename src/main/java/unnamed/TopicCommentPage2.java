@@ -92,14 +92,14 @@ public class TopicCommentPage2 extends BasePage2 implements
 		Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/icomoon.ttf");
 		editText.setTypeface(mTypeface);
 		editText.setBackgroundResource(R.drawable.edit_bg_topic_comment);
-		editText.setPadding(DensityUtils.dpToPx(context, 10.0F),DensityUtils.dpToPx(context, 10.0F),
-				DensityUtils.dpToPx(context, 10.0F),DensityUtils.dpToPx(context, 10.0F));
+		editText.setPadding(ImageUtils2.dpToPx(context, 10.0F),ImageUtils2.dpToPx(context, 10.0F),
+				ImageUtils2.dpToPx(context, 10.0F),ImageUtils2.dpToPx(context, 10.0F));
 
 
 		sendButton = (NTButton) ResourceManager.findView(view, R.id.bt_send);
 		sendButton.setBackgroundResource(R.drawable.bt_blue_big_nor);
-		sendButton.setPadding(DensityUtils.dpToPx(context, 20.0F),DensityUtils.dpToPx(context, 5.0F),
-				DensityUtils.dpToPx(context, 20.0F),DensityUtils.dpToPx(context, 5.0F));
+		sendButton.setPadding(ImageUtils2.dpToPx(context, 20.0F),ImageUtils2.dpToPx(context, 5.0F),
+				ImageUtils2.dpToPx(context, 20.0F),ImageUtils2.dpToPx(context, 5.0F));
 
 		sendButton.setTextColor(ResourceManager.getInstance().getColor(R.color.white_text_half));
 
@@ -126,7 +126,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 			
 			@Override
 			public void onClick(View arg0) {
-				DensityUtils.hideSoftInput(context, editText);
+				ImageUtils2.hideSoftInput(context, editText);
 
 				Intent intent = new Intent();
 				intent.putExtra("v3", editText.getText().toString().trim());
@@ -213,7 +213,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 								DrugItemsHelper.escapeRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + recipel));
 					}
 				}
-				List<LogEntry> tempList = CommonUtil.getRObjectsList2(refStr);
+				List<LogEntry> tempList = PageUtil.getRObjectsList2(refStr);
 				editText.setText(refStr);
 				editText.setRObjectsList(tempList);
 				editText.refreshObjects(refStr);
@@ -273,8 +273,8 @@ public class TopicCommentPage2 extends BasePage2 implements
 		intent.putExtra("show.id", 1010);
 		intent.putExtra("type.page", 3);
 		intent.putExtra("select.mode", true);
-		ActivityLauncher.startActivityResult(getBaseActivity(), intent, 1);
-		DensityUtils.hideSoftInput(context, editText);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 1);
+		ImageUtils2.hideSoftInput(context, editText);
 	}
 
 	private void openUserSearch(boolean flag) {
@@ -286,16 +286,16 @@ public class TopicCommentPage2 extends BasePage2 implements
 		// the last character is deleted before the mention is inserted.
 		intent.putExtra("v1", flag);
 		intent.putExtra("select.mode", true);
-		ActivityLauncher.startActivityResult(getBaseActivity(), intent, 2);
-		DensityUtils.hideSoftInput(context, editText);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 2);
+		ImageUtils2.hideSoftInput(context, editText);
 	}
 	
 	private void openSubjectSearch() {
 		Intent intent = new Intent(context, SearchActivity.class);
 		intent.putExtra("show.id", 1013);
 		intent.putExtra("select.mode", true);
-		ActivityLauncher.startActivityResult(getBaseActivity(), intent, 3);
-		DensityUtils.hideSoftInput(context, editText);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 3);
+		ImageUtils2.hideSoftInput(context, editText);
 	}
 	
 	private void sendTopicComment() {
@@ -324,7 +324,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		}
 		// Emptiness is checked after tag restoration, and before the duplicate-send guard, so an
 		// empty send never sets commentInProgress.
-		if (StringUtil.isEmpty(content)) {
+		if (StringUtils.isEmpty(content)) {
 			ToastUtil.showLongToast(context, "请输入评论内容");
 			return;
 		}
@@ -350,20 +350,20 @@ public class TopicCommentPage2 extends BasePage2 implements
 							return;
 						} else {
                             // Daily points are added only when the server returned a comment.
-                            CommonUtil.addDailyPoint(5);
+                            PageUtil.addDailyPoint(5);
                         }
 						ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 							@Override
 							public void run() {
 								dismissProgressDialog();
-								DensityUtils.hideSoftInput(context, editText);
+								ImageUtils2.hideSoftInput(context, editText);
 								commentInProgress = false;
 								editText.setText("");
 								Intent intent = new Intent();
 								intent.putExtra("v0", comment);
 								// True when replyTarget is empty, so the caller can tell a plain
 								// comment from a reply.
-								intent.putExtra("v1", StringUtil.isEmpty(replyTarget));
+								intent.putExtra("v1", StringUtils.isEmpty(replyTarget));
 
 								getBaseActivity().setResult(Activity.RESULT_OK, intent);
 								getBaseActivity().finish();
@@ -397,7 +397,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 									"\\#")
 							.replaceFirst("\\)", "\\)\\[处方\\]\\#"));
 		}
-		if (StringUtil.isEmpty(content)) {
+		if (StringUtils.isEmpty(content)) {
 			ToastUtil.showLongToast(context, "请输入评论内容");
 			return;
 		}
@@ -420,18 +420,18 @@ public class TopicCommentPage2 extends BasePage2 implements
                             dismissProgressDialog();
 							return;
 						} else {
-                            CommonUtil.addDailyPoint(5);
+                            PageUtil.addDailyPoint(5);
                         }
 						ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 							@Override
 							public void run() {
 								dismissProgressDialog();
-								DensityUtils.hideSoftInput(context, editText);
+								ImageUtils2.hideSoftInput(context, editText);
 								commentInProgress = false;
 								editText.setText("");
 								Intent intent = new Intent();
 								intent.putExtra("v0", comment);
-								intent.putExtra("v1", StringUtil.isEmpty(replyTarget));
+								intent.putExtra("v1", StringUtils.isEmpty(replyTarget));
 
 								getBaseActivity().setResult(Activity.RESULT_OK, intent);
 								getBaseActivity().finish();
@@ -447,7 +447,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 			return;
 		}
 		String content = editText.getText().toString().trim();
-		if (StringUtil.isEmpty(content)) {
+		if (StringUtils.isEmpty(content)) {
 			ToastUtil.showLongToast(context, "请输入转发内容");
 			return;
 		}
@@ -509,7 +509,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 							@Override
 							public void run() {
 								dismissProgressDialog();
-								DensityUtils.hideSoftInput(context, editText);
+								ImageUtils2.hideSoftInput(context, editText);
 								commentInProgress = false;
 								editText.setText("");
 								ToastUtil.showToast(context, "转发成功");
@@ -539,7 +539,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 			
 			@Override
 			public void run() {
-				DensityUtils.showSoftInput2(context, editText);
+				ImageUtils2.showSoftInput2(context, editText);
 				
 			}
 		}), 100L);

@@ -20,12 +20,12 @@ import cyviro.model.KModelTopic;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.AnimationHelper;
 import unnamed.AppContext;
 import unnamed.AppHelper;
-import unnamed.ConvertUtils;
-import unnamed.DateFormatter;
+import unnamed.ImageUtils2;
+import unnamed.DateUtil;
 import unnamed.LotStore;
 import unnamed.Logger;
 import unnamed.ThemeManager;
@@ -154,12 +154,12 @@ public class DaySignView extends LinearLayout {
             authorText.setText(lot.getRef());
             titleText.setText(lot.getTitle());
             contentText.setText(lot.getContent());
-            contentText.setLineSpace(ConvertUtils.dpToPx(getContext(), 12.0F));
+            contentText.setLineSpace(ImageUtils2.dpToPx(getContext(), 12.0F));
             lunarText.setText(lot.getLunar());
             tagText.setText("\u4e2d\u533b\u5bb6\u65e5\u7b7e");
-            timeText.setText(DateFormatter.format(lot.getDay(), "MM\u6708dd\u65e5") + " " + lot.getWeek());
+            timeText.setText(DateUtil.formatTime(lot.getDay(), "MM\u6708dd\u65e5") + " " + lot.getWeek());
 
-            timeShareText.setText(DateFormatter.format(lot.getDay(), "MM\u6708dd\u65e5")
+            timeShareText.setText(DateUtil.formatTime(lot.getDay(), "MM\u6708dd\u65e5")
                     + " " + lot.getWeek());
 
             shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +227,7 @@ public class DaySignView extends LinearLayout {
         shareContentText.setText(lot.getContent());
         shareLunarText.setText(lot.getLunar());
         shareTagText.setText("\u4e2d\u533b\u5bb6\u65e5\u7b7e");
-        shareTimeText.setText(DateFormatter.format(lot.getDay(), "MM\u6708dd\u65e5")
+        shareTimeText.setText(DateUtil.formatTime(lot.getDay(), "MM\u6708dd\u65e5")
                 + " " + lot.getWeek());
     }
 
@@ -240,7 +240,7 @@ public class DaySignView extends LinearLayout {
         intent.putExtra("fs.vt", 6);
         intent.putExtra("fs.v5", 99);
         intent.putExtra("fs.v8", "日签");
-        ActivityLauncher.startForResult((BaseActivity) getContext(), intent,
+        ActivityUtil.startActivityResult((BaseActivity) getContext(), intent,
                 10);
     }
 

@@ -11,10 +11,10 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelCase;
 
-import unnamed.DateFormatter;
-import unnamed.DisplayFormat;
+import unnamed.DateUtil;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -40,14 +40,14 @@ public class NTCaseItemView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean ret = super.dispatchTouchEvent(event);
-		Logger.trace("CheckClick", "NTCaseItemView dispatchTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.trace("CheckClick", "NTCaseItemView dispatchTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger.trace("CheckClick", "NTCaseItemView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.trace("CheckClick", "NTCaseItemView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	
@@ -82,15 +82,15 @@ public class NTCaseItemView extends LinearLayout {
 		// Concatenation turns the count into a String, so 7 shows as "7".
 		patientTimesText.setText(""+patientCount);
 		final String caseName = item.getBase().getRelationId().getPatient().getName();
-		if (!StringUtil.isBlank(caseName)) {
+		if (!StringUtils.isBlank(caseName)) {
 			caseNameText.setText(caseName);
 		} else {
 			// A blank patient name shows a fixed placeholder instead.
 			caseNameText.setText("无名氏");
 		}
-		caseTimeText.setText("创建于" + DateFormatter.format(item.getTimeStamp(), "yyyy-MM-dd kk:mm"));
+		caseTimeText.setText("创建于" + DateUtil.formatTime(item.getTimeStamp(), "yyyy-MM-dd kk:mm"));
 		// A blank summary keeps the summary text left by the previous case.
-		if (!StringUtil.isBlank(item.getCaseSummary())) {
+		if (!StringUtils.isBlank(item.getCaseSummary())) {
 			caseSumText.setText(item.getCaseSummary());
 		}
 	}

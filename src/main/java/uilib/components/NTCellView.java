@@ -16,12 +16,12 @@ import java.util.List;
 import cyviro.model.KModelCell;
 
 import unnamed.CellMessages;
-import unnamed.DateFormatter;
-import unnamed.DisplayFormat;
+import unnamed.DateUtil;
+import unnamed.PriceFormatter;
 import unnamed.ListUtil;
 import unnamed.Logger;
 import unnamed.ResourceListener;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -102,14 +102,14 @@ public class NTCellView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean ret = super.dispatchTouchEvent(event);
-		Logger.trace("CheckClick", "NTCellView dispatchTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.trace("CheckClick", "NTCellView dispatchTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger.trace("CheckClick", "NTCellView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.trace("CheckClick", "NTCellView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	
@@ -228,7 +228,7 @@ public class NTCellView extends LinearLayout {
 		final long timeStamp = cell.getTimeStamp();
 		// A server timestamp of 0 falls back to the client timestamp. For example, cell time 0
 		// with client time 1000 formats 1000.
-		final String tipTimeText = DateFormatter.format(timeStamp == 0 ? cell.getClientTimeStamp() : timeStamp, "yyyy-MM-dd kk:mm");
+		final String tipTimeText = DateUtil.formatTime(timeStamp == 0 ? cell.getClientTimeStamp() : timeStamp, "yyyy-MM-dd kk:mm");
 		
 		bottom2TipsText.setText(tipTimeText);
 		bottom2CreateTimesText.setText(cell.getTimeShow());
@@ -247,12 +247,12 @@ public class NTCellView extends LinearLayout {
 		
 		// The displayed name comes from the user nickname when the user id is non-blank, otherwise
 		// from the name, otherwise from the phone. When all are blank, it stays an empty string.
-		if (relationId.getUserId() != null && !StringUtil.isBlank(relationId.getUserId().getUserId())) {
+		if (relationId.getUserId() != null && !StringUtils.isBlank(relationId.getUserId().getUserId())) {
 			relationString = relationId.getUserId().getNickName();
 		} else {
-			if (!StringUtil.isBlank(relationId.getPatient().getName())) {
+			if (!StringUtils.isBlank(relationId.getPatient().getName())) {
 				relationString = relationId.getName();
-			} else if (!StringUtil.isBlank(relationId.getPatient().getPhone())) {
+			} else if (!StringUtils.isBlank(relationId.getPatient().getPhone())) {
 				relationString = relationId.getPhone();
 			}
 		}

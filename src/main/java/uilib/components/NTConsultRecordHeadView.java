@@ -18,13 +18,13 @@ import cyviro.model.KModelCell;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.ImageLoader2;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.BitmapLoader;
 import unnamed.ResourceManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 
 /**
@@ -58,14 +58,14 @@ public class NTConsultRecordHeadView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean result = super.dispatchTouchEvent(event);
-        Logger2.log("CheckClick", "NTNotificationView dispatchTouchEvent", result, DrugItemsHelper.describeAction(event.getAction()));
+        Logger.log("CheckClick", "NTNotificationView dispatchTouchEvent", result, DrugItemsHelper.describeAction(event.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger2.log("CheckClick", "NTNotificationView onTouchEvent", result, DrugItemsHelper.describeAction(event.getAction()));
+        Logger.log("CheckClick", "NTNotificationView onTouchEvent", result, DrugItemsHelper.describeAction(event.getAction()));
         return result;
     }
 
@@ -99,14 +99,14 @@ public class NTConsultRecordHeadView extends LinearLayout {
         if (patient == null) {
             return;
         }
-        if (!StringUtil.isEmpty(patient.getName())) {
+        if (!StringUtils.isEmpty(patient.getName())) {
             nameView.setText(patient.getName());
         }
 
         // The WeChat, relation and avatar parts are updated only when a user id is present. A
         // blank nickname hides the icon but does not clear the nickname text.
         if (patient.getUserId() != null) {
-            if (StringUtil.isBlank(patient.getUserId().getWxNickName())) {
+            if (StringUtils.isBlank(patient.getUserId().getWxNickName())) {
                 wechatIcon.setVisibility(View.GONE);
             } else {
                 wechatIcon.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
             // getAvatar() is dereferenced directly. A blank URL means no image is loaded and no
             // click-through is set.
             final String avatarUrl = patient.getUserId().getAvatar().getRelativeUrl();
-            if (!StringUtil.isBlank(avatarUrl)) {
+            if (!StringUtils.isBlank(avatarUrl)) {
                 ImageLoader2.getInstance().loadRelativeImage(getContext(), avatarView, avatarUrl, 4);
                 avatarView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -128,7 +128,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
                         intent.putExtra("fs.vt", 4);
                         intent.putExtra("obj1", avatarUrl);
                         intent.putExtra("obj2", BitmapLoader.toAbsolutePath(avatarUrl));
-                        ActivityLauncher.startActivity(getContext(), intent);
+                        ActivityUtil.startActivity2(getContext(), intent);
                     }
                 });
             }
@@ -146,7 +146,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
         }
 
         String age = patient.getAge();
-        if (!StringUtil.isEmpty(age)) {
+        if (!StringUtils.isEmpty(age)) {
             sb.append(age);
             sb.append("岁 ");
         }
@@ -166,21 +166,21 @@ public class NTConsultRecordHeadView extends LinearLayout {
         }
 
         // If nothing was appended, a placeholder is shown instead of an empty label.
-        if (!StringUtil.isEmpty(sb.toString())) {
+        if (!StringUtils.isEmpty(sb.toString())) {
             infoView.setText("资料：" + sb.toString());
         } else {
             infoView.setText("资料：无");
         }
 
         String tel = patient.getPhone();
-        if (!StringUtil.isEmpty(tel)) {
+        if (!StringUtils.isEmpty(tel)) {
             telView.setText("手机：" + tel);
         } else {
             telView.setText("手机：无");
         }
 
         String remark = patient.getRemark();
-        if (!StringUtil.isEmpty(remark)) {
+        if (!StringUtils.isEmpty(remark)) {
             descView.setText("描述：" + remark);
             descView.setVisibility(View.VISIBLE);
         } else {
@@ -193,7 +193,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
             public void onClick(View arg0) {
                 Intent intent = new Intent(getContext(), PatientDataActivity.class);
                 intent.putExtra("KPatient", patient);
-                ActivityLauncher.startActivity(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             }
         });
         editRemarkLayout.setOnClickListener(new OnClickListener() {
@@ -209,7 +209,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
                 // The context must be a BaseActivity. The edited remark comes back to it as a
                 // result with request code 111, and the current name text is passed as the initial
                 // value.
-                ActivityLauncher.startActivityResult((BaseActivity) getContext(), intent,
+                ActivityUtil.startActivityResult((BaseActivity) getContext(), intent,
                         111);
             }
 

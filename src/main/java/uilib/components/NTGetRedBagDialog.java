@@ -34,13 +34,13 @@ import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
 import unnamed.DrugItemsHelper;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.SafeDialog;
 import unnamed.ToastUtil;
 import unnamed.TabViewFactory;
 import unnamed.ImageUtils2;
 import unnamed.ImageLoader2;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Dialog that sends a grab request for the topic's red packet the first time it is shown, then
@@ -144,7 +144,7 @@ public class NTGetRedBagDialog extends SafeDialog {
     private void requestRedBagInfo() {
         // With no topic or no packet id, no request is sent and the dialog keeps its layout
         // defaults.
-        if (topic == null || StringUtil.isEmpty(topic.getRedPackageId())) {
+        if (topic == null || StringUtils.isEmpty(topic.getRedPackageId())) {
             return;
         }
         KModelTopic.CSGrabRedPackage.Builder builder =
@@ -282,7 +282,7 @@ public class NTGetRedBagDialog extends SafeDialog {
                 break;
             case R.id.tv_more:
                 Intent intent1 = new Intent(context, RedBagSquareActivity.class);
-                ActivityLauncher.startActivity(context, intent1);
+                ActivityUtil.startActivity2(context, intent1);
                 break;
             case R.id.view_detail:
                 Intent intent = new Intent(context, RedBagHistoryActivity.class);
@@ -291,7 +291,7 @@ public class NTGetRedBagDialog extends SafeDialog {
                 intent.putExtra("show.id", 1);
                 intent.putExtra("obj0", redBagResult);
                 intent.putExtra("id", topic.getRedPackageId());
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 break;
 
         }

@@ -12,10 +12,10 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelRecipel;
 
-import unnamed.DisplayFormat;
-import unnamed.DateFormatter;
+import unnamed.PriceFormatter;
+import unnamed.DateUtil;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -42,13 +42,13 @@ public class NTGoodRecipelItemView extends LinearLayout { private static final S
 
     @Override public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = super.dispatchTouchEvent(ev);
-        Logger.info("CheckClick", TAG + " dispatchTouchEvent", result, DisplayFormat.formatAction(ev.getAction()));
+        Logger.info("CheckClick", TAG + " dispatchTouchEvent", result, PriceFormatter.formatAction(ev.getAction()));
         return result;
     }
 
     @Override public boolean onTouchEvent(MotionEvent ev) {
         boolean result = super.onTouchEvent(ev);
-        Logger.info("CheckClick", TAG + " onTouchEvent", result, DisplayFormat.formatAction(ev.getAction()));
+        Logger.info("CheckClick", TAG + " onTouchEvent", result, PriceFormatter.formatAction(ev.getAction()));
         return result;
     }
 
@@ -78,10 +78,10 @@ public class NTGoodRecipelItemView extends LinearLayout { private static final S
             Logger.debug(TAG, "initWithGoodRecipel()", "recipelId", recipel.getId(), recipel.getName(), recipel.getTimestamp());
             this.recipel = recipel;
             // An empty name leaves the previous name on screen when the row is reused.
-            if (!StringUtil.isEmpty(recipel.getName())) {
+            if (!StringUtils.isEmpty(recipel.getName())) {
                 nameView.setText(recipel.getName());
             }
-            timeView.setText(DateFormatter.format(recipel.getTimestamp(), "yyyy-MM-dd kk:mm"));
+            timeView.setText(DateUtil.formatTime(recipel.getTimestamp(), "yyyy-MM-dd kk:mm"));
             // isView true shows the view icon; false shows the edit icon.
             if (isView)
                 iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_info_recipe_content));

@@ -37,15 +37,15 @@ import cyviro.model.KModelRecipel;
 import cyviro.model.KModelTopic;
 
 import unnamed.AppHelper;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.CellMessages;
 import unnamed.ClickableMovement;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.NetworkClient;
 import unnamed.ResourceListener;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TagItem;
 import unnamed.ThemeManager;
 import unnamed.TopicLoader;
@@ -119,14 +119,14 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean b = super.dispatchTouchEvent(ev);
-        Logger.verbose("CheckClick", "NTNewTopicView dispatchTouchEvent", b, DisplayFormat.actionToString(ev.getAction()));
+        Logger.verbose("CheckClick", "NTNewTopicView dispatchTouchEvent", b, PriceFormatter.actionToString(ev.getAction()));
         return b;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean b = super.onTouchEvent(event);
-        Logger.verbose("CheckClick", "NTNewTopicView onTouchEvent", b, DisplayFormat.actionToString(event.getAction()));
+        Logger.verbose("CheckClick", "NTNewTopicView onTouchEvent", b, PriceFormatter.actionToString(event.getAction()));
         return b;
     }
 
@@ -345,14 +345,14 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             bar_bottom_poster_info.setVisibility(VISIBLE);
             loadImage(cellItem.topic.getPublisherId().getAvatar().getRelativeUrl(), iv_poster_avatar, 4);
             tv_poster_name.setText(cellItem.topic.getPublisherId().getNickName());
-            if (!StringUtil.isEmpty(cellItem.topic.getCover().getRelativeUrl())) {
+            if (!StringUtils.isEmpty(cellItem.topic.getCover().getRelativeUrl())) {
                 loadImage(cellItem.topic.getCover().getRelativeUrl(), iv_fengmian, 2);
             } else {
                 iv_fengmian.setVisibility(GONE);
             }
             bar_fengmian.setVisibility(GONE);
-            tv_comment_num.setText(DisplayFormat.formatCount(cellItem.topic.getSum().getCommentCount()));
-            tv_attention_num.setText(DisplayFormat.formatCount(cellItem.topic.getSum().getPvCount()));
+            tv_comment_num.setText(PriceFormatter.formatCount(cellItem.topic.getSum().getCommentCount()));
+            tv_attention_num.setText(PriceFormatter.formatCount(cellItem.topic.getSum().getPvCount()));
             break;
         case 1:
             // 普帖UI
@@ -373,15 +373,15 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             long nowTime = System.currentTimeMillis();
             StringBuffer buffer = new StringBuffer();
 
-            buffer.append(DisplayFormat.formatTime(nowTime, topicTime)); // 发帖时间
+            buffer.append(PriceFormatter.formatTime(nowTime, topicTime)); // 发帖时间
             // The view count is appended only when it is above 0, giving text such as "<time>
             // 12浏览". A count of 0 leaves just the time.
             if (cellItem.topic.getSum().getPvCount() > 0) {
-                buffer.append(" " + DisplayFormat.formatCount(cellItem.topic.getSum().getPvCount()) + "浏览");
+                buffer.append(" " + PriceFormatter.formatCount(cellItem.topic.getSum().getPvCount()) + "浏览");
             }
             
             bar_top_2_title_value_bt.setText(buffer.toString());
-            if (!StringUtil.isEmpty(cellItem.topic.getCover().getRelativeUrl())) {
+            if (!StringUtils.isEmpty(cellItem.topic.getCover().getRelativeUrl())) {
                 loadImage(cellItem.topic.getCover().getRelativeUrl(), bar_fengmian, 2);
             } else {
                 bar_fengmian.setVisibility(GONE);
@@ -389,7 +389,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             iv_fengmian.setVisibility(GONE);
             // With no comments, the literal label 评论 is shown instead of a count of 0.
             if (cellItem.topic.getSum().getCommentCount() > 0) {
-                tv_comment_bottom.setText(DisplayFormat.formatCount(cellItem.topic.getSum().getCommentCount()));
+                tv_comment_bottom.setText(PriceFormatter.formatCount(cellItem.topic.getSum().getCommentCount()));
             }else{
                 tv_comment_bottom.setText("评论");
             }
@@ -439,7 +439,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
 
             tv_share_topic_poster.setMovementMethod(new ClickableMovement());
             tv_share_topic_poster.setVisibility(VISIBLE);
-            if (!StringUtil.isEmpty(curTopic.getCover().getRelativeUrl())) {
+            if (!StringUtils.isEmpty(curTopic.getCover().getRelativeUrl())) {
                 loadImage(curTopic.getCover().getRelativeUrl(), iv_share_topic_fengmian, 2);
             } else {
                 iv_share_topic_fengmian.setVisibility(GONE);
@@ -452,7 +452,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
 
             // This uses the original post's summary, not the repost's, and its spans resolve
             // against the original topic.
-            if (!StringUtil.isEmpty(curTopic.getSummary())) {
+            if (!StringUtils.isEmpty(curTopic.getSummary())) {
                 bar_body_2.setVisibility(VISIBLE);
                 bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
                 bar_body_2.setMovementMethod(new ClickableMovement());
@@ -462,7 +462,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         } else {
             // Without a reference, title and body come from this topic itself.
             curTopic = cellItem.topic;
-            if (!StringUtil.isEmpty(curTopic.getSummary())) {
+            if (!StringUtils.isEmpty(curTopic.getSummary())) {
                 bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
                 bar_body_2.setMovementMethod(new ClickableMovement());
                 bar_body_2.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         // With no title, the body stands in for it, cut to 30 characters. For example, a
         // 45-character body shows its first 30.
         String title = curTopic.getTitle();
-        if (StringUtil.isEmpty(title)) {
+        if (StringUtils.isEmpty(title)) {
             title = curTopic.getBody();
             // 无标题时截取正文前30字
             if (title.length() > 30) {
@@ -483,7 +483,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         Logger.debug(TAG, "initWithTopic()", focus);
         // isBlank rather than isEmpty, so a title or body made only of whitespace hides the title
         // row.
-        if (StringUtil.isBlank(title)) {
+        if (StringUtils.isBlank(title)) {
             bar_title.setVisibility(GONE);
         } else {
             bar_title.setText(title);
@@ -504,13 +504,13 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
 			e.printStackTrace();
 		}
 		if (subject_data != null) {
-			if (!StringUtil.isEmpty(subject_data.getTitle())) {
+			if (!StringUtils.isEmpty(subject_data.getTitle())) {
 				tv_title.setText(subject_data.getTitle());
 				tv_title.setVisibility(VISIBLE);
 			} else {
 				tv_title.setVisibility(GONE);
 			}
-			if (!StringUtil.isEmpty(subject_data.getSummary())) {
+			if (!StringUtils.isEmpty(subject_data.getSummary())) {
 				tv_content.setVisibility(VISIBLE);
 				tv_content.setText(subject_data.getSummary());
 			} else {
@@ -521,7 +521,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
 			tv_sum.setText("(" + subject_data.getTalkCount() + "人正在参与)");
 			// Without an image URL only a placeholder background is set. iv_img's visibility is
 			// left as it was.
-			if (subject_data.getImg() == null || StringUtil.isEmpty(subject_data.getImg().getRelativeUrl())) {
+			if (subject_data.getImg() == null || StringUtils.isEmpty(subject_data.getImg().getRelativeUrl())) {
 				iv_img.setBackgroundResource(R.drawable.bg_pic_normal_smal);
 			}else{
 				iv_img.setVisibility(VISIBLE);
@@ -563,7 +563,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                     intent.putExtra("show.id", 0);
                     intent.putExtra("KTag", (Serializable) kTags.get(item.getIndex()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityLauncher.start(getContext(), intent);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 }
 
             }
@@ -612,7 +612,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             topicTime = cellItem.topic.getClientTimeStamp();
         }
         long nowTime = System.currentTimeMillis();
-        bar_top_2_title_value_bt.setText(DisplayFormat.formatTime(nowTime, topicTime));
+        bar_top_2_title_value_bt.setText(PriceFormatter.formatTime(nowTime, topicTime));
 
     }
 
@@ -679,7 +679,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             intent.putExtra("KTopic", mTopic);
             intent.putExtra("type.page", 1);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityLauncher.start(getContext(), intent);
+            ActivityUtil.startActivity2(getContext(), intent);
             break;
 
         case R.id.ll_praise: // 点赞
@@ -708,13 +708,13 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         case R.id.ll_share_topic_bg: // 转发帖子
             // The tag here is the KTopic set during bind. The non-empty check relies on its
             // toString.
-            if (!StringUtil.isEmpty(ll_share_topic_bg.getTag().toString())) {
+            if (!StringUtils.isEmpty(ll_share_topic_bg.getTag().toString())) {
                 KModelCell.KTopic share_topic = (KModelCell.KTopic) ll_share_topic_bg.getTag();
                 intent = new Intent(getContext(), ShowTopicActivity.class);
                 intent.putExtra("show.id", 0);
                 intent.putExtra("KTopic.id", share_topic.getId());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             }
             break;
         case R.id.ll_comment: {
@@ -786,19 +786,19 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                     break;
                 }
             }
-            if (StringUtil.isEmpty(subjectId)) {
+            if (StringUtils.isEmpty(subjectId)) {
                 Intent intent = new Intent(getContext(), TopicForLundaoActivity.class);
                 intent.putExtra("show.id", 1);
                 KModelTopic.KSubject kSubject = KModelTopic.KSubject.newBuilder().setName(title).build();
                 intent.putExtra("KSubject", kSubject);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             } else {
                 Intent intent = new Intent(getContext(), TopicForLundaoActivity.class);
                 intent.putExtra("show.id", 0);
                 intent.putExtra("KSubject_Id", subjectId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             }
         } else if (atType == 30) { // @
 
@@ -820,28 +820,28 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 }
             }
 
-            if (StringUtil.isEmpty(userId)) {
+            if (StringUtils.isEmpty(userId)) {
                 Intent intent = new Intent(getContext(), UserInfoActivity.class);
                 intent.putExtra("show.id", 1);
                 intent.putExtra("select.mode", true);
                 KModelBase.KUserInfo kUserInfo = KModelBase.KUserInfo.newBuilder().setNickName(nickName).build();
                 intent.putExtra("KUserInfo", kUserInfo);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             } else {
                 Intent intent = new Intent(getContext(), UserInfoActivity.class);
                 intent.putExtra("show.id", 0);
                 intent.putExtra("KUserId.username", userId);
                 intent.putExtra("name", nickName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             }
 
         } else if (atType == 31) { // 引用的配方
 
             // Only the first occurrence of the recipe icon prefix is removed before the name is
             // compared.
-            String name = matchStr.replaceFirst(DisplayFormat.toPattern(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
+            String name = matchStr.replaceFirst(PriceFormatter.toPattern(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
 
             String id = "";
             for (int i = 0; i < topic.getRefRecipelList().size(); i++) {
@@ -854,14 +854,14 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 }
             }
 
-            if (StringUtil.isEmpty(id)) {
+            if (StringUtils.isEmpty(id)) {
                 Intent intent = new Intent(getContext(), RecipeContentDetailActivity.class);
                 intent.putExtra("show.id", 2);
                 KModelRecipel.KRecipelBook kRecipelBook = KModelRecipel.KRecipelBook.newBuilder().setName(name)
                         .build();
                 intent.putExtra("recipe.book.content.info", kRecipelBook);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             } else {
                 Intent intent2 = new Intent(getContext(), RecipeContentDetailActivity.class);
                 intent2.putExtra("show.id", 0);
@@ -869,7 +869,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 intent2.putExtra("recipe.book.content.info", kRecipelBook);
                 intent2.putExtra("select.mode", false);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityLauncher.start(getContext(), intent2);
+                ActivityUtil.startActivity2(getContext(), intent2);
             }
         }
     }

@@ -23,14 +23,14 @@ import cyviro.model.KModelCell;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.AppContext;
 import unnamed.AppHelper;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PraiseAnimator;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.TopicLoader;
 import unnamed.ViewInflater;
@@ -142,14 +142,14 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.trace("CheckClick", "NTNotificationView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTNotificationView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger.trace("CheckClick", "NTNotificationView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.trace("CheckClick", "NTNotificationView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	
@@ -260,7 +260,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 			KModelCell.KTopic opTopic = summary_.getTopic();
 			long createTime = iNotification.getTimeStamp();
 			long current = System.currentTimeMillis();
-			String timeStr = DisplayFormat.formatTime(current,createTime);
+			String timeStr = PriceFormatter.formatTime(current,createTime);
 			timeView.setText(timeStr);
 			String content = "";
 			String summary = "";
@@ -442,7 +442,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 			// The title is filled only when the type branch made it visible. An empty title then
 			// hides it again.
 			if (titleView.getVisibility() == View.VISIBLE) {
-				if (!StringUtil.isEmpty(title)) {
+				if (!StringUtils.isEmpty(title)) {
 					titleView.setText(title);
 					titleView.setVisibility(View.VISIBLE);
 				} else {
@@ -451,7 +451,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 				}
 			}
 
-			if (!StringUtil.isEmpty(summary)) {
+			if (!StringUtils.isEmpty(summary)) {
 				// Keeps the first 30 UTF-16 units. For example, a 45-unit summary shows units 0 to
 				// 29, and shorter ones are shown whole.
 				String displaySummary = summary.length() > 30 ? summary.substring(0, 30) : summary;
@@ -463,7 +463,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 
 			if (coverView.getVisibility() == View.VISIBLE) {
 				String coverUrl = opTopic.getCover().getRelativeUrl();
-				if(!StringUtil.isEmpty(coverUrl)){
+				if(!StringUtils.isEmpty(coverUrl)){
 					coverView.setVisibility(View.VISIBLE);
 					loadAvatar(coverUrl, coverView, 2);
 				} else {
@@ -559,7 +559,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                     Intent intent = new Intent(getContext(), TopicCommentActivity.class);
                     intent.putExtra("KTopic", topic.getNotifySummary().getTopic());
                     intent.putExtra("type.page", 1);
-                    ActivityLauncher.start(getContext(), intent);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 }
                 break;
             // Opens the topic comments for result, always with REQUEST_COMMENT as the request
@@ -579,7 +579,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                         intent.putExtra("v1", commentId);
                         intent.putExtra("v2", "回复" + commenterName + ":");
                     }
-					ActivityLauncher.startForResult((BaseActivity)getContext(), intent, REQUEST_COMMENT);
+					ActivityUtil.startActivityResult((BaseActivity)getContext(), intent, REQUEST_COMMENT);
                 }
                 break;
             case R.id.ll_praise:{

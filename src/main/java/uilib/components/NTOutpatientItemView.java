@@ -26,16 +26,16 @@ import cyviro.model.KModelMy.KOutpatient;
 import cyviro.model.KModelMy.SCDelOutpatient;
 import cyviro.model.KModelMy.SCUpdateOutpatientOrder;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ConfirmDialog;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
 import unnamed.ProgressDialog;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
-import unnamed.Toaster;
+import unnamed.ToastUtil;
 import unnamed.ViewInflater;
 
 /**
@@ -86,7 +86,7 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 		boolean ret = super.dispatchTouchEvent(ev);
 		Logger.info("CheckClick",
 				"NTOutpatientItemView dispatchTouchEvent", ret,
-				DisplayFormat.motionActionName(ev.getAction()));
+				PriceFormatter.motionActionName(ev.getAction()));
 		return ret;
 	}
 
@@ -95,7 +95,7 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 		boolean ret = super.onTouchEvent(event);
 		Logger.info("CheckClick",
 				"NTOutpatientItemView onTouchEvent", ret,
-				DisplayFormat.motionActionName(event.getAction()));
+				PriceFormatter.motionActionName(event.getAction()));
 		return ret;
 	}
 
@@ -164,28 +164,28 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 			// Every field is always overwritten, with "" when empty, so no text from an earlier
 			// setData is left behind.
 			String place = outpatient.getPlace().getPlace();
-			if (!StringUtil.isEmpty(place)) {
+			if (!StringUtils.isEmpty(place)) {
 				placeText.setText(place);
 			} else {
 				placeText.setText("");
 			}
 
 			String address = outpatient.getAddress().getName();
-			if (!StringUtil.isEmpty(address)) {
+			if (!StringUtils.isEmpty(address)) {
 				addressText.setText(address);
 			} else {
 				addressText.setText("");
 			}
 
 			String bookWay = outpatient.getBookWay().getBookRemark();
-			if (!StringUtil.isEmpty(bookWay)) {
+			if (!StringUtils.isEmpty(bookWay)) {
 				bookWayText.setText(bookWay);
 			} else {
 				bookWayText.setText("");
 			}
 
 			String visitTime = outpatient.getVisitTime().getTimeRemark();
-			if (!StringUtil.isEmpty(visitTime)) {
+			if (!StringUtils.isEmpty(visitTime)) {
 				visitTimeText.setText(visitTime);
 			} else {
 				visitTimeText.setText("");
@@ -205,7 +205,7 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 			intent.putExtra("postion.outpatient.info", position);
 			// The cast throws unless this view sits in an OutpatientInfoActivity. The result comes
 			// back to that activity under request code MODE_NEW.
-			ActivityLauncher.startForResult((OutpatientInfoActivity)(getContext()), intent,MODE_NEW);
+			ActivityUtil.startActivityResult((OutpatientInfoActivity)(getContext()), intent,MODE_NEW);
 			break;
 		case R.id.iv_delete:
 			showDeleteTipsDialog2(outpatient);
@@ -285,19 +285,19 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 						// failure, and the list is left unchanged.
 						if (errType != 0 || errCode != 0 || response == null) {
 							Logger.error(TAG, new Object[] { "todelete() failed" });
-							Toaster.show(getContext(), "删除失败，请重试("+errType+","+errCode+","+errDes+")");
+							ToastUtil.show(getContext(), "删除失败，请重试("+errType+","+errCode+","+errDes+")");
 							return;
 						}
 
 						SCDelOutpatient result = (SCDelOutpatient) response;
 						if (!result.getSucc()) {
 							Logger.info(TAG, "todelete() failed");
-							Toaster.show(getContext(), "删除失败，请重试");
+							ToastUtil.show(getContext(), "删除失败，请重试");
 							return;
 						}
 
 						Logger.info(TAG, "todelete() succeed");
-						Toaster.show(getContext(), "删除成功");
+						ToastUtil.show(getContext(), "删除成功");
 						// The item is removed from the local list and listeners are told only
 						// after the server reports success.
 						outpatientList.remove(outpatient);
@@ -330,19 +330,19 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 			public void onFinish(int id, ECmd cmd, int errType, int errCode, String errDes, GeneratedMessage response) {
 				if (errType != 0 || errCode != 0 || response == null) {
 					Logger.error(TAG, new Object[] { "toMoveUp() failed" });
-					Toaster.show(getContext(),"上移门诊信息失败，请重试("+errType+","+errCode+","+errDes+")");
+					ToastUtil.show(getContext(),"上移门诊信息失败，请重试("+errType+","+errCode+","+errDes+")");
 					return;
 				}
 
 				SCUpdateOutpatientOrder result = (SCUpdateOutpatientOrder) response;
 				if (!result.getSucc()) {
 					Logger.info(TAG, "toMoveUp() failed");
-					Toaster.show(getContext(), "上移门诊信息失败，请重试");
+					ToastUtil.show(getContext(), "上移门诊信息失败，请重试");
 					return;
 				}
 
 				Logger.info(TAG, "toDelete() succeed");
-				Toaster.show(getContext(), "成功上移门诊信息");
+				ToastUtil.show(getContext(), "成功上移门诊信息");
 				// The listener receives the same list instance that was reordered above.
 				listChangeListener.onListChanged(outpatientList);
 			}

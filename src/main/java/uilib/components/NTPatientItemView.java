@@ -14,13 +14,13 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelCase.KPatientItem;
 import cyviro.model.KModelCell;
 
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.AppContext;
-import unnamed.DateFormatter;
-import unnamed.DisplayFormat;
+import unnamed.DateUtil;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -51,7 +51,7 @@ public class NTPatientItemView extends LinearLayout {
 		boolean ret = super.dispatchTouchEvent(ev);
 		Logger.info("CheckClick",
 				"NTPatientItemView dispatchTouchEvent", ret,
-				DisplayFormat.motionActionName(ev.getAction()));
+				PriceFormatter.motionActionName(ev.getAction()));
 		return ret;
 	}
 
@@ -60,7 +60,7 @@ public class NTPatientItemView extends LinearLayout {
 		boolean ret = super.onTouchEvent(event);
 		Logger.info("CheckClick",
 				"NTPatientItemView onTouchEvent", ret,
-				DisplayFormat.motionActionName(event.getAction()));
+				PriceFormatter.motionActionName(event.getAction()));
 		return ret;
 	}
 
@@ -83,7 +83,7 @@ public class NTPatientItemView extends LinearLayout {
 		// The image is a square as wide as the screen minus 15dp on each side. For example, a
 		// 1080px screen at density 3 loses 90px, giving 990x990.
 		int w = AppContext.screenWidth
-				- ConvertUtils.dpToPx(getContext(), 15 * 2);
+				- ImageUtils2.dpToPx(getContext(), 15 * 2);
 		firstImageView.setLayoutParams(new FrameLayout.LayoutParams(w, w));
 		coverImageView.setLayoutParams(new FrameLayout.LayoutParams(w, w));
 		FrameLayout.LayoutParams textViewParams = new FrameLayout.LayoutParams(
@@ -140,10 +140,10 @@ public class NTPatientItemView extends LinearLayout {
 		// 序号
 		patientCountView.setText(count);
 		// 添加时间
-		String creatTime = DateFormatter.format(
+		String creatTime = DateUtil.formatTime(
 				item.getBase().getPatientTime(), "yyyy-MM-dd kk:mm");
 		patientTimeView.setText(creatTime);
-		if (!StringUtil.isEmpty(item.getBase().getChief())) {
+		if (!StringUtils.isEmpty(item.getBase().getChief())) {
 			chiefView.setText("主诉：" + item.getBase().getChief());
 		} else {
 			// An empty chief complaint is shown as "无" rather than left blank.
@@ -207,7 +207,7 @@ public class NTPatientItemView extends LinearLayout {
 
 	private void setPatientImage(Bitmap bmp) {
 		if (bmp != null) {
-			firstImageView.setBackgroundDrawable(ConvertUtils.toDrawable(bmp));
+			firstImageView.setBackgroundDrawable(ImageUtils2.bitmapToDrawable(bmp));
 		} else {
 			firstImageView.setBackgroundResource(R.drawable.patient_default);
 		}

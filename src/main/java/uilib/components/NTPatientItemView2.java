@@ -16,12 +16,12 @@ import cyviro.model.KModelCase.KPatientItem;
 import cyviro.model.KModelCell;
 import cyviro.model.KModelCell.EAttachType;
 
-import unnamed.ConvertUtils;
-import unnamed.DateFormatter;
-import unnamed.DisplayFormat;
+import unnamed.ImageUtils2;
+import unnamed.DateUtil;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -50,7 +50,7 @@ public class NTPatientItemView2 extends LinearLayout {
 		boolean ret = super.dispatchTouchEvent(ev);
 		Logger.info("CheckClick",
 				"NTPatientItemView dispatchTouchEvent", ret,
-				DisplayFormat.motionActionName(ev.getAction()));
+				PriceFormatter.motionActionName(ev.getAction()));
 		return ret;
 	}
 
@@ -59,7 +59,7 @@ public class NTPatientItemView2 extends LinearLayout {
 		boolean ret = super.onTouchEvent(event);
 		Logger.info("CheckClick",
 				"NTPatientItemView onTouchEvent", ret,
-				DisplayFormat.motionActionName(event.getAction()));
+				PriceFormatter.motionActionName(event.getAction()));
 		return ret;
 	}
 
@@ -110,12 +110,12 @@ public class NTPatientItemView2 extends LinearLayout {
 		// 序号
 		patientCountView.setText(count);
 		// 添加时间
-		String creatTime = DateFormatter.format(
+		String creatTime = DateUtil.formatTime(
 				item.getBase().getPatientTime(), "yyyy-MM-dd kk:mm");
 		patientTimeView.setText(creatTime);
 		// The text is set only when the summary is non-empty, so an empty summary keeps the
 		// earlier text.
-		if (!StringUtil.isEmpty(item.getPItemSummary())) {
+		if (!StringUtils.isEmpty(item.getPItemSummary())) {
 			chiefView.setText(item.getPItemSummary());
 		}
 
@@ -165,7 +165,7 @@ public class NTPatientItemView2 extends LinearLayout {
 	private void setPatientImage(Bitmap bmp) {
 		if (bmp != null) {
 			imageUseLayout.setVisibility(View.VISIBLE);
-			chiefView.setPadding(ConvertUtils.dpToPx(getContext(), 2), 0, 0, ConvertUtils.dpToPx(getContext(), 2));
+			chiefView.setPadding(ImageUtils2.dpToPx(getContext(), 2), 0, 0, ImageUtils2.dpToPx(getContext(), 2));
 			chiefView.setTextColor(ThemeManager.getInstance().getColor(R.color.white));
 			firstImageView.setImageBitmap(bmp);
 		} else {

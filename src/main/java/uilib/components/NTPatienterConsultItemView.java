@@ -18,12 +18,12 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelCell;
 
-import unnamed.ActivityLauncher;
-import unnamed.DateFormatter;
-import unnamed.DisplayFormat;
+import unnamed.ActivityUtil;
+import unnamed.DateUtil;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.UnreadManager;
 import unnamed.ViewInflater;
 
@@ -65,14 +65,14 @@ public class NTPatienterConsultItemView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.logEvent("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.logEvent("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret =  super.onTouchEvent(event);
-		Logger.logEvent("CheckClick", "NTPatienterItemView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.logEvent("CheckClick", "NTPatienterItemView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	
@@ -134,8 +134,8 @@ public class NTPatienterConsultItemView extends LinearLayout {
 		patientView.setText(userId.getNickName());
 		symptomView.setText(advisory.getChief());
 		// The pattern gives month-day and hour:minute, for example "03-07 14:05".
-		timeView.setText(DateFormatter.format(advisory.getTimestamp(), "MM-dd kk:mm"));
-		feesView.setText(DisplayFormat.formatFee(true, advisory.getFee()));
+		timeView.setText(DateUtil.formatTime(advisory.getTimestamp(), "MM-dd kk:mm"));
+		feesView.setText(PriceFormatter.formatFee(true, advisory.getFee()));
 		
 		// Items can be bound again with another advisory, so every status branch sets both the
 		// status text and the feedback row visibility. Only EAS_Finish shows the row and attaches
@@ -175,7 +175,7 @@ public class NTPatienterConsultItemView extends LinearLayout {
 				public void onClick(View v) {
 					Intent startIntent = new Intent(getContext(),PatientFeedbackActivity.class);
 					startIntent.putExtra("KAdvisory", advisory);
-					ActivityLauncher.start(getContext(), startIntent);
+					ActivityUtil.startActivity2(getContext(), startIntent);
 				}
 			});
 		} else if (advisory.getStatus() == KModelAdvisory.EAdvisoryStatus.EAS_Processing) {
@@ -217,7 +217,7 @@ public class NTPatienterConsultItemView extends LinearLayout {
 	 * image as it is.
 	 */
 	private void setPatientAvatar(final String coverUrl) {
-		if(!StringUtil.isEmpty(coverUrl)){
+		if(!StringUtils.isEmpty(coverUrl)){
 			final String cacheKey = ImageLoader.buildCacheKey(coverUrl);
 			ImageLoader.getInstance().load(0L, cacheKey, true, coverUrl, 2, 0, true, new ImageLoader.BitmapCallback() {
 				@Override

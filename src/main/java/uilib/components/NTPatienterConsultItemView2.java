@@ -15,9 +15,9 @@ import com.belnora.zyj.ui.activity.PatientFeedbackActivity;
 
 import cyviro.model.KModelAdvisory;
 
-import unnamed.ActivityLauncher;
-import unnamed.DateFormatter;
-import unnamed.DisplayFormat;
+import unnamed.ActivityUtil;
+import unnamed.DateUtil;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.UnreadManager;
 import unnamed.ViewInflater;
@@ -57,14 +57,14 @@ public class NTPatienterConsultItemView2 extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.logEvent("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.logEvent("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret =  super.onTouchEvent(event);
-		Logger.logEvent("CheckClick", "NTPatienterItemView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.logEvent("CheckClick", "NTPatienterItemView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	
@@ -116,8 +116,8 @@ public class NTPatienterConsultItemView2 extends LinearLayout {
 		patientView.setText("就诊人：" + advisory.getPatient().getName());
 		symptomView.setText(advisory.getChief());
 		// The pattern gives month-day and hour:minute, for example "03-07 14:05".
-		timeView.setText(DateFormatter.format(advisory.getTimestamp(), "MM-dd kk:mm"));
-		feesView.setText(DisplayFormat.formatFee(true, advisory.getFee()));
+		timeView.setText(DateUtil.formatTime(advisory.getTimestamp(), "MM-dd kk:mm"));
+		feesView.setText(PriceFormatter.formatFee(true, advisory.getFee()));
 		
 		// Every branch sets both the status text and the row visibility, because the view can be
 		// rebound. Here a finished advisory gets empty status text. Statuses with no branch of
@@ -142,7 +142,7 @@ public class NTPatienterConsultItemView2 extends LinearLayout {
 				public void onClick(View v) {
 					Intent startIntent = new Intent(getContext(),PatientFeedbackActivity.class);
 					startIntent.putExtra("KAdvisory", advisory);
-					ActivityLauncher.start(getContext(), startIntent);
+					ActivityUtil.startActivity2(getContext(), startIntent);
 				}
 			});
 		} else if (advisory.getStatus() == KModelAdvisory.EAdvisoryStatus.EAS_Processing) {

@@ -15,10 +15,10 @@ import com.belnora.zyj.R;
 import cyviro.core.KRegist;
 import cyviro.model.KModelCell;
 
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -53,14 +53,14 @@ public class NTPatienterItemView2 extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.logEvent("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.logEvent("CheckClick", "NTPatienterItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret =  super.onTouchEvent(event);
-		Logger.logEvent("CheckClick", "NTPatienterItemView onTouchEvent", ret, DisplayFormat.actionName(event.getAction()));
+		Logger.logEvent("CheckClick", "NTPatienterItemView onTouchEvent", ret, PriceFormatter.actionName(event.getAction()));
 		return ret;
 	}
 	
@@ -111,7 +111,7 @@ public class NTPatienterItemView2 extends LinearLayout {
 		// A null user id, or one whose id string is blank, gets the gray icon, and any other gets
 		// the green one. The avatar is only loaded when the user id is present.
 		if(userId!=null) {
-			if(StringUtil.isBlank(userId.getUserId())) {
+			if(StringUtils.isBlank(userId.getUserId())) {
 				typeView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_private_gray));
 			} else {
 				typeView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_private_green));
@@ -162,7 +162,7 @@ public class NTPatienterItemView2 extends LinearLayout {
 	 * image.
 	 */
 	private void setUserAvatar(final String coverUrl) {
-		if(!StringUtil.isEmpty(coverUrl)){
+		if(!StringUtils.isEmpty(coverUrl)){
 			final String cacheKey = ImageLoader.buildCacheKey(coverUrl);
 			ImageLoader.getInstance().load(0L, cacheKey, true, coverUrl, 2, 0, true, new ImageLoader.BitmapCallback() {
 				@Override

@@ -23,16 +23,16 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCard;
 
-import unnamed.ActivityLauncher;
-import unnamed.DensityUtil;
-import unnamed.FormatUtil;
+import unnamed.ActivityUtil;
+import unnamed.ImageUtils2;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.PageLauncher;
 import unnamed.ResponseCallback;
 import unnamed.SessionManager;
 import unnamed.SkinManager;
 import unnamed.UrlConfig;
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 
 /**
  * Header of the points page: point count, a link to the points record, and up to two action
@@ -69,7 +69,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
     private void initView(Context context) {
         // Inflated without a parent, so the XML root's layout params are dropped and the ones
         // given to addView apply.
-        LinearLayout layout = (LinearLayout) ViewUtil.inflate(R.layout.layout_person_score_top, null);
+        LinearLayout layout = (LinearLayout) ViewInflater.inflate(R.layout.layout_person_score_top, null);
         backView = (ImageView) SkinManager.findView(layout, R.id.left_top_return);
         scoreRecordText = (TextView) SkinManager.findView(layout, R.id.tv_score_record);
         scoreNum = (NTTextView) SkinManager.findView(layout, R.id.tv_scoresnum);
@@ -94,12 +94,12 @@ public class NTPersonScoreHeadView extends LinearLayout {
 
     public void setData(KModelBase.KUserInfo userInfo, List<KModelBase.KBtnAction> actions) {
         if (userInfo != null) {
-            scoreNum.setText(FormatUtil.formatPoints(userInfo.getUserSum().getPointCount()));
+            scoreNum.setText(PriceFormatter.formatPoints(userInfo.getUserSum().getPointCount()));
 
             // The header grows to 220dp and the action row is shown only when at least one action
             // exists. A null userInfo skips actions entirely, even if the list is non-empty.
             if(actions != null && actions.size() != 0){
-                headLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(getContext(), 220)));
+                headLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ImageUtils2.dpToPx(getContext(), 220)));
                 actionLayout.setVisibility(View.VISIBLE);
                 setActions(actions);
             }
@@ -130,7 +130,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
     public void openIntegralRecord() {
         Intent intent = new Intent(getContext(), IntegralRecordActivity.class);
         intent.putExtra("show.id", 0);
-        ActivityLauncher.start(getContext(), intent);
+        ActivityUtil.startActivity2(getContext(), intent);
 
     }
 
@@ -208,7 +208,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        scoreNum.setText(FormatUtil.formatPoints(userSum.getPointCount()));
+                        scoreNum.setText(PriceFormatter.formatPoints(userSum.getPointCount()));
                     }
                 }));
 

@@ -18,8 +18,8 @@ import uilib.components.item.BaseItemView;
 import unnamed.ResourceManager;
 import unnamed.DrugItemsHelper;
 import unnamed.TabViewFactory;
-import unnamed.Logger2;
-import unnamed.DateFormatter;
+import unnamed.Logger;
+import unnamed.DateUtil;
 
 /**
  * List row for one share-sell earning record, built from layout_promotion_earns_item.
@@ -48,14 +48,14 @@ public class NTPromotionEarnsItemView extends BaseItemView<KModelWallet.KShareSe
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Only logs the outcome; the result from super is returned unchanged.
         boolean result = super.dispatchTouchEvent(ev);
-        Logger2.debug("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", result, DrugItemsHelper.actionToString(ev.getAction()));
+        Logger.debug("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", result, DrugItemsHelper.actionToString(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger2.debug("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, DrugItemsHelper.actionToString(event.getAction()));
+        Logger.debug("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, DrugItemsHelper.actionToString(event.getAction()));
         return result;
     }
 
@@ -98,8 +98,8 @@ public class NTPromotionEarnsItemView extends BaseItemView<KModelWallet.KShareSe
                 break;
         }
         // Shown as the start date, " 至 ", then the end date, each as yyyy-MM-dd.
-        mNTTextViewTime.setText(DateFormatter.formatTime(item.getActionStartTime(), "yyyy-MM-dd") + " 至 " +
-                DateFormatter.formatTime(item.getActionEndTime(), "yyyy-MM-dd"));
+        mNTTextViewTime.setText(DateUtil.formatTime(item.getActionStartTime(), "yyyy-MM-dd") + " 至 " +
+                DateUtil.formatTime(item.getActionEndTime(), "yyyy-MM-dd"));
         // Per-invitee price, with "/人" appended.
         mNTTextViewInviteSeparate.setText(DrugItemsHelper.formatAmount(true, item.getSharePrice(), 2, null) + "/人");
         mNTTextViewInviteNumber.setText(item.getInvitedNum() + "");

@@ -14,10 +14,10 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelCell;
 import cyviro.model.KModelInquiry;
 
-import unnamed.DateFormatter;
-import unnamed.DisplayFormat;
+import unnamed.DateUtil;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -73,14 +73,14 @@ public class NTQuestionnaireItemView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.trace("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean ret = super.onTouchEvent(ev);
-		Logger.trace("CheckClick", "NTQuestionnaireItemView onTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTQuestionnaireItemView onTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
     
@@ -118,11 +118,11 @@ public class NTQuestionnaireItemView extends LinearLayout {
         this.inquiry = inquiry;
         KModelCell.KPatient patientOld = inquiry.getPatientOld();
 		// An empty patient name falls back to a fixed placeholder name.
-		if(!StringUtil.isEmpty(patientOld.getName()))
+		if(!StringUtils.isEmpty(patientOld.getName()))
 			titleText.setText(patientOld.getName());
 		else
 			titleText.setText("无名氏");
-        timeText.setText(DateFormatter.format(inquiry.getTimestamp(), "yyyy-MM-dd kk:mm"));
+        timeText.setText(DateUtil.formatTime(inquiry.getTimestamp(), "yyyy-MM-dd kk:mm"));
         // Only these three states change the marker; any other state keeps the visibility from the
         // previous bind.
         if(inquiry.getState() == KModelInquiry.EInquiryState.EIS_HaveRecipel){

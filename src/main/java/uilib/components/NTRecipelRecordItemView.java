@@ -11,10 +11,10 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelRecipel;
 
-import unnamed.DateFormatter;
-import unnamed.DisplayFormat;
+import unnamed.DateUtil;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -68,14 +68,14 @@ public class NTRecipelRecordItemView extends RelativeLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean ret = super.dispatchTouchEvent(ev);
-		Logger.trace("CheckClick", "NTRecipelRecordItemView dispatchTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTRecipelRecordItemView dispatchTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean ret = super.onTouchEvent(ev);
-		Logger.trace("CheckClick", "NTRecipelRecordItemView onTouchEvent", ret, DisplayFormat.actionName(ev.getAction()));
+		Logger.trace("CheckClick", "NTRecipelRecordItemView onTouchEvent", ret, PriceFormatter.actionName(ev.getAction()));
 		return ret;
 	}
 
@@ -119,13 +119,13 @@ public class NTRecipelRecordItemView extends RelativeLayout {
 			iconView.setVisibility(View.VISIBLE);
 			typeText.setVisibility(View.GONE);
 		}
-		if (!StringUtil.isEmpty(record.getPatient().getName()))
+		if (!StringUtils.isEmpty(record.getPatient().getName()))
 			nameText.setText(record.getPatient().getName());
 		else
 			nameText.setText("无名氏");
-		timeText.setText(DateFormatter.format(record.getTimestamp(), "yyyy-MM-dd kk:mm"));
+		timeText.setText(DateUtil.formatTime(record.getTimestamp(), "yyyy-MM-dd kk:mm"));
 		// The diagnosis line is always shown and falls back to "无" when the judge is empty.
-		if (!StringUtil.isEmpty(record.getJudge()))
+		if (!StringUtils.isEmpty(record.getJudge()))
 			judgeText.setText("诊断：" + record.getJudge());
 		else
 			judgeText.setText("诊断：无");

@@ -33,9 +33,9 @@ import cyviro.model.KModelTopic;
 
 import uilib.components.list.NTRefreshListView;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.AppContext;
-import unnamed.ByteEncoder;
+import unnamed.Base64Codec;
 import unnamed.CacheManager;
 import unnamed.CellMessages;
 import unnamed.EventCenter;
@@ -46,7 +46,7 @@ import unnamed.LoginChecker;
 import unnamed.Logger;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabModel;
 import unnamed.TabPage;
 import unnamed.TopicItem;
@@ -361,8 +361,8 @@ public class NTTabCommunityView extends LinearLayout {
 		HomePageCache cache = new HomePageCache(getContext());
 		// Without a user id no cache key exists, so the cached head is skipped.
 		String userId = NetworkClient.getInstance().getCurrentUser().getUserId();
-		if (!StringUtil.isEmpty(userId)) {
-			HomePageCache.CacheEntry entry = cache.get(ByteEncoder.encode(userId.getBytes()));
+		if (!StringUtils.isEmpty(userId)) {
+			HomePageCache.CacheEntry entry = cache.get(Base64Codec.encode(userId.getBytes()));
 			if (entry != null) {
 				KModelTopic.SCGetHomePage rsp = null;
 				// A corrupt cache entry is logged and ignored; the head keeps its current content.
@@ -424,7 +424,7 @@ public class NTTabCommunityView extends LinearLayout {
 				String userId = NetworkClient.getInstance().getCurrentUser().getUserId();
 				// Must match the key derivation in loadCachedHomePage. Otherwise a stored head
 				// entry is never found again.
-				String cacheKey = ByteEncoder.encode(userId.getBytes());
+				String cacheKey = Base64Codec.encode(userId.getBytes());
 				final List<KModelCell.KTopic> topics = rsp.getRecommendTopics().getTopicsList();
 				final List<KRegist.KUserId> users = rsp.getPopUsers().getPopUsersList();
 				final List<KModelRecipel.KRecipelBook> recipels = rsp.getPopRecipels().getRecipelsList();
@@ -608,7 +608,7 @@ public class NTTabCommunityView extends LinearLayout {
 			intent.putExtra("show.id", 0);
 			intent.putExtra("name", userId.getNickName());
 			intent.putExtra("KUserId.id", userId.getUserId());
-			ActivityLauncher.start(getContext(), intent);
+			ActivityUtil.startActivity2(getContext(), intent);
 
 		}
 

@@ -25,14 +25,14 @@ import cyviro.model.KModelTopic;
 
 import uilib.components.list.NTRefreshListView;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.CellMessages;
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
 import unnamed.LoginChecker;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TopicItem;
 import unnamed.TopicListAdapter;
 import unnamed.TopicLoader;
@@ -207,7 +207,7 @@ public class NTTabDynamicView extends LinearLayout {
         if (topicList != null && topicList.getTopics().size() > 0) {
             listView.setDivider(new ColorDrawable(ThemeManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
             // Gap of 8 dp between items.
-            listView.setDividerHeight(ConvertUtils.dipToPx(getContext(), 8));
+            listView.setDividerHeight(ImageUtils2.dpToPx(getContext(), 8));
             listView.setHeaderDividersEnabled(false);
 
             replaceItems(items);
@@ -230,7 +230,7 @@ public class NTTabDynamicView extends LinearLayout {
     public void removeTopic(String id) {
         // A null or empty id is ignored. Otherwise the topic is removed from the loader, the shown
         // items and topicList.
-        if (!StringUtil.isEmpty(id)) {
+        if (!StringUtils.isEmpty(id)) {
         	TopicLoader.getInstance().removeTopic(id);
             String tid = "";
             for (int i = 0; i < items.size(); i++) {
@@ -282,7 +282,7 @@ public class NTTabDynamicView extends LinearLayout {
             goIntent.putExtra("show.id", 0);
             goIntent.putExtra("name", uid.getNickName());
             goIntent.putExtra("KUserId.id", uid.getUserId());
-            ActivityLauncher.start(getContext(), goIntent);
+            ActivityUtil.startActivity2(getContext(), goIntent);
         }
 
 		@Override
@@ -341,7 +341,7 @@ public class NTTabDynamicView extends LinearLayout {
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
                     }
-                    ActivityLauncher.start(getContext(), topicIntent);
+                    ActivityUtil.startActivity2(getContext(), topicIntent);
                 } else {
                     Logger.d(TAG, "onClick() IItemClickListener", mItem.topic.getId());
                     Intent topicIntent = new Intent(getContext(), ShowTopicActivity.class);
@@ -349,7 +349,7 @@ public class NTTabDynamicView extends LinearLayout {
                     topicIntent.putExtra("KTopic.id",
                     		mItem.topic.getId());
                     topicIntent.putExtra("v1", mItem.topic.hasRefTopic());
-                    ActivityLauncher.start(getContext(), topicIntent);
+                    ActivityUtil.startActivity2(getContext(), topicIntent);
                 }
             }
         }

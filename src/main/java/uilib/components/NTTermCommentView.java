@@ -16,12 +16,12 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelSubscribe;
 
 import unnamed.CommentBinder;
-import unnamed.FormatUtil;
+import unnamed.PriceFormatter;
 import unnamed.GifLoader;
 import unnamed.Logger;
 import unnamed.SkinManager;
-import unnamed.StringUtil;
-import unnamed.ViewUtil;
+import unnamed.StringUtils;
+import unnamed.ViewInflater;
 
 /**
  * One comment row in a list. The bound comment is kept in the view tag, and every click callback
@@ -94,14 +94,14 @@ public class NTTermCommentView extends LinearLayout {
         // Logs only. The super result is returned unchanged, so touch handling is the same as
         // LinearLayout's.
         boolean bDown = super.dispatchTouchEvent(ev);
-        Logger.info("CheckClick", "NTCommentView dispatchTouchEvent", bDown, FormatUtil.actionName(ev.getAction()));
+        Logger.info("CheckClick", "NTCommentView dispatchTouchEvent", bDown, PriceFormatter.actionName(ev.getAction()));
         return bDown;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean bMove = super.onTouchEvent(event);
-        Logger.info("CheckClick", "NTCommentView onTouchEvent", bMove, FormatUtil.actionName(event.getAction()));
+        Logger.info("CheckClick", "NTCommentView onTouchEvent", bMove, PriceFormatter.actionName(event.getAction()));
         return bMove;
     }
 
@@ -115,7 +115,7 @@ public class NTTermCommentView extends LinearLayout {
         setLayoutParams(lp);
         setOrientation(LinearLayout.VERTICAL);
         // Inflated without a parent, so the XML root's params are replaced by lp2 in addView.
-        LinearLayout comment = (LinearLayout) ViewUtil.inflate(R.layout.layout_comment, null);
+        LinearLayout comment = (LinearLayout) ViewInflater.inflate(R.layout.layout_comment, null);
 
         topBar = (LinearLayout) comment.findViewById(R.id.bar_top_2);
 
@@ -193,7 +193,7 @@ public class NTTermCommentView extends LinearLayout {
         titleToText.setTextStyleByName("f24_black");
         // Only the case with no reply target is handled here: the reply label and target name are
         // hidden and cleared. This method changes neither of them when a target exists.
-        if (StringUtil.isEmpty(toID)) {
+        if (StringUtils.isEmpty(toID)) {
             replyText.setVisibility(View.GONE);
             titleToText.setVisibility(View.GONE);
             titleToText.setText("");
@@ -208,7 +208,7 @@ public class NTTermCommentView extends LinearLayout {
             time = comment.getClientTimeStamp();
         }
         Logger.info(TAG, "initWithComment()", comment.getTimeStamp(), comment.getClientTimeStamp());
-        String timeStr = FormatUtil.formatTimeSpan(System.currentTimeMillis(), time);
+        String timeStr = PriceFormatter.formatTimeSpan(System.currentTimeMillis(), time);
 
         bottomText.setText(timeStr);
 

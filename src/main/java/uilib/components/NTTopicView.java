@@ -31,14 +31,14 @@ import unnamed.ResourceListener;
 import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.AppContext;
 import unnamed.CellMessages.CellItem;
 import unnamed.AppHelper;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ThemeManager;
 import unnamed.TagItem;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 
 /**
  *      这是一个元子视图TopicItem
@@ -86,14 +86,14 @@ public class NTTopicView extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean ret = super.dispatchTouchEvent(event);
-		Logger.info("CheckClick", "NTTopicView2 dispatchTouchEvent", ret, DisplayFormat.describeAction(event.getAction()));
+		Logger.info("CheckClick", "NTTopicView2 dispatchTouchEvent", ret, PriceFormatter.describeAction(event.getAction()));
 		return ret;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = super.onTouchEvent(event);
-		Logger.info("CheckClick", "NTTopicView2 onTouchEvent", ret, DisplayFormat.describeAction(event.getAction()));
+		Logger.info("CheckClick", "NTTopicView2 onTouchEvent", ret, PriceFormatter.describeAction(event.getAction()));
 		return ret;
 	}
 
@@ -171,7 +171,7 @@ public class NTTopicView extends LinearLayout {
 		} else {
 			// 封面
 			String cover = cellItem.topic.getCover().getRelativeUrl();
-			if (!StringUtil.isEmpty(cover)) {
+			if (!StringUtils.isEmpty(cover)) {
 				coverView.setVisibility(View.VISIBLE);
 				coverView.setBackgroundResource(R.drawable.img_topic_default);
 				final String cacheKey = ImageLoader.cacheKey(cover);
@@ -276,7 +276,7 @@ public class NTTopicView extends LinearLayout {
 
 			// 时间
 			long now = System.currentTimeMillis();
-			timeView.setText(DisplayFormat.formatElapsedTime(now, timeStamp));
+			timeView.setText(PriceFormatter.formatElapsedTime(now, timeStamp));
 
 			// Categories not matched below keep the fallback name.
 			String categoryName = "其他";
@@ -296,7 +296,7 @@ public class NTTopicView extends LinearLayout {
 			String title = cellItem.topic.getTitle();
 			// An empty title falls back to the body cut to 30 chars. For example, a 45-char body
 			// shows chars 0–29.
-			if (StringUtil.isEmpty(title)) {
+			if (StringUtils.isEmpty(title)) {
 				title = cellItem.topic.getBody();
 				if (title.length() > 30) {
 					title = cellItem.topic.getBody().substring(0, 30);
@@ -313,7 +313,7 @@ public class NTTopicView extends LinearLayout {
 			titleView.append(title);
 
 			// 摘要
-			if (!StringUtil.isEmpty(cellItem.topic.getBody())) {
+			if (!StringUtils.isEmpty(cellItem.topic.getBody())) {
 				bodyView.setVisibility(View.VISIBLE);
 				bodyView.setText(cellItem.topic.getBody());
 			} else {
@@ -366,7 +366,7 @@ public class NTTopicView extends LinearLayout {
 					// The launch uses AppContext.context. NEW_TASK lets it start even when that
 					// context is not an Activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					ActivityLauncher.startActivity(AppContext.context, intent);
+					ActivityUtil.startActivity2(AppContext.context, intent);
 				}
 			}
 		});
@@ -411,7 +411,7 @@ public class NTTopicView extends LinearLayout {
 			timeStamp = topicItem.topic.getClientTimeStamp();
 		}
 		long now = System.currentTimeMillis();
-		timeView.setText(DisplayFormat.formatElapsedTime(now, timeStamp));
+		timeView.setText(PriceFormatter.formatElapsedTime(now, timeStamp));
 	}
 
 	private OnClickListener clickListener = new OnClickListener() {

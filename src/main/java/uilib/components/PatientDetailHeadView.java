@@ -15,13 +15,13 @@ import com.belnora.zyj.ui.activity.PatientDataActivity;
 import cyviro.core.KRegist;
 import cyviro.model.KModelCell;
 
-import unnamed.ActivityLauncher;
-import unnamed.FormatUtil;
+import unnamed.ActivityUtil;
+import unnamed.PriceFormatter;
 import unnamed.GifLoader;
 import unnamed.Logger;
 import unnamed.SkinManager;
-import unnamed.StringUtil;
-import unnamed.ViewUtil;
+import unnamed.StringUtils;
+import unnamed.ViewInflater;
 
 /**
  * Patient header with AbsListView.LayoutParams, as a ListView requires for its header and item
@@ -52,7 +52,7 @@ public class PatientDetailHeadView extends LinearLayout implements View.OnClickL
     private void init(Context context) {
         setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
-        LinearLayout topBar = (LinearLayout) ViewUtil.inflate(R.layout.layout_patient_detail_head, null);
+        LinearLayout topBar = (LinearLayout) ViewInflater.inflate(R.layout.layout_patient_detail_head, null);
         headLayout = (LinearLayout) topBar.findViewById(R.id.ll_head);
         patientInfoLayout = (RelativeLayout) topBar.findViewById(R.id.rl_patient_info);
         avatarImage = (NtBorderImageView) topBar.findViewById(R.id.iv_patient_avatar);
@@ -95,8 +95,8 @@ public class PatientDetailHeadView extends LinearLayout implements View.OnClickL
             } else if (KRegist.ESexType.EST_NONE == patient.getSexType()) {
                 basicInfo.append("无");
             }
-            String strBirth = FormatUtil.formatBirth(patient.getBirth());
-            if (!StringUtil.isBlank(strBirth)) {
+            String strBirth = PriceFormatter.formatBirth(patient.getBirth());
+            if (!StringUtils.isBlank(strBirth)) {
                 basicInfo.append("，" + strBirth);
             }
             Logger.debug(TAG, "initData()", patient);
@@ -104,7 +104,7 @@ public class PatientDetailHeadView extends LinearLayout implements View.OnClickL
             KRegist.KUserId user = patient.getUserId();
             // The icon is gray when the user id is blank and green when it is set.
             if (user != null) {
-                if (StringUtil.isBlank(user.getUserId())) {
+                if (StringUtils.isBlank(user.getUserId())) {
                     typeImage.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_private_gray));
                 } else {
                     typeImage.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_private_green));
@@ -134,7 +134,7 @@ public class PatientDetailHeadView extends LinearLayout implements View.OnClickL
                 // The protobuf message is passed as a Serializable extra, and the target reads it
                 // under the key "KPatient".
                 intent.putExtra("KPatient", patient);
-                ActivityLauncher.start(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
                 break;
             default:
                 break;

@@ -16,8 +16,8 @@ import com.belnora.zyj.ui.activity.EditResumeColumnActivity;
 
 import cyviro.model.KModelRecruit;
 
-import unnamed.ActivityLauncher;
-import unnamed.StringUtil;
+import unnamed.ActivityUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 
 /**
@@ -65,7 +65,7 @@ public class PublishPaperHeadView extends LinearLayout {
             mImageViewEdit.setVisibility(View.VISIBLE);
             // An empty paper shows only the add row, and tapping that row opens the editor with
             // empty text.
-            if (StringUtil.isEmpty(paper.getPaper())) {
+            if (StringUtils.isEmpty(paper.getPaper())) {
                 mLinearLayoutAddColumn.setVisibility(View.VISIBLE);
                 mNTTextViewContent.setVisibility(View.GONE);
                 mImageViewEdit.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class PublishPaperHeadView extends LinearLayout {
 		intent.putExtra("v3", "可介绍你发表过的论文、文章、出版的书籍等");
 		intent.putExtra("v4", 2000);
 		intent.putExtra("v5", 7);
-		ActivityLauncher.launch(getContext(), intent);
+		ActivityUtil.startActivity2(getContext(), intent);
 	}
 	
 	public void setEditable(boolean editable){

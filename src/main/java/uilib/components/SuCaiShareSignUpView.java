@@ -31,10 +31,10 @@ import unnamed.ActionSheetDialog;
 import unnamed.ActionSheetDialog.ConfirmListener;
 import unnamed.ActionSheetDialog.OnItemConfirmListener;
 import unnamed.EventBus;
-import unnamed.DateFormatter;
-import unnamed.Logger2;
+import unnamed.DateUtil;
+import unnamed.Logger;
 import unnamed.NetworkUtil;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.ToastUtil;
 
@@ -115,9 +115,9 @@ public class SuCaiShareSignUpView extends LinearLayout {
 	private void setRegistrationByRes(MyJoinAction action) {
 		KAction kact = action.getAction();
 		
-		Logger2.debug(TAG, "setRegistrationByRes()");
-		timeText.setText(DateFormatter.formatTime(kact.getStartTime(), "yyyy-MM-dd HH:mm") + " 至 " + DateFormatter.formatTime(kact.getEndTime(), "yyyy-MM-dd HH:mm"));
-		deadlineText.setText("报名截止于" + DateFormatter.formatTime(kact.getDeadline(), "yyyy-MM-dd HH:mm"));
+		Logger.debug(TAG, "setRegistrationByRes()");
+		timeText.setText(DateUtil.formatTime(kact.getStartTime(), "yyyy-MM-dd HH:mm") + " 至 " + DateUtil.formatTime(kact.getEndTime(), "yyyy-MM-dd HH:mm"));
+		deadlineText.setText("报名截止于" + DateUtil.formatTime(kact.getDeadline(), "yyyy-MM-dd HH:mm"));
 		addressText.setText(kact.getAddress());
 		// A new listener on each bind captures this bind's address.
 		addressLayout.setOnClickListener(new MapNavigateListener(kact.getAddress()));
@@ -146,7 +146,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 		});
 
 		// A blank remark hides the whole explanation section.
-		if (StringUtil.isBlank(kact.getOtherRemark())) {
+		if (StringUtils.isBlank(kact.getOtherRemark())) {
 			explainLayout.setVisibility(View.GONE);
 		} else {
 			explainText.setText(kact.getOtherRemark());
@@ -212,7 +212,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 
 	public void setBodyTeamData(KTeam team) {
         // A null team or an empty team id hides the team view.
-        if(team == null || StringUtil.isEmpty(team.getTeamId())) {
+        if(team == null || StringUtils.isEmpty(team.getTeamId())) {
             teamView.setVisibility(View.GONE);
         } else {
             teamView.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			Logger2.debug(TAG, "onGotBitmapOnThread()");
+			Logger.debug(TAG, "onGotBitmapOnThread()");
 
 			String[] strings = new String[] { "使用高德地图导航", "使用百度地图导航" };
 
@@ -350,7 +350,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 					}
 					context.startActivity(intent);
 				} catch (URISyntaxException e) {
-					Logger2.error("intent", e.getMessage());
+					Logger.error("intent", e.getMessage());
 				}
 			} else {
 				ToastUtil.show(context, "请先安装" + (mapType == MAP_TYPE_BAIDU ? "百度地图" : "高德地图"));

@@ -23,13 +23,13 @@ import cyviro.model.KModelCell.KTopic;
 import cyviro.model.KModelRecipel.KRecipelBook;
 import cyviro.model.KModelTopic.KSubject;
 
-import unnamed.ActivityLauncher;
-import unnamed.ActivityLauncher2;
+import unnamed.ActivityUtil;
+import unnamed.ActivityUtil;
 import unnamed.ClickableSpanMovement;
-import unnamed.CommonUtil;
+import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
-import unnamed.Logger2;
-import unnamed.StringUtil;
+import unnamed.Logger;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 
 /**
@@ -43,10 +43,10 @@ public class SuCaiShareTextView extends LinearLayout {
     private List<KRefSubject> subjects;
     private List<KAtUser> atUsers;
     private List<KRefRecipel> recipels;
-    private CommonUtil.ClickCallback clickListener = new CommonUtil.ClickCallback() {
+    private PageUtil.ClickCallback clickListener = new PageUtil.ClickCallback() {
         @Override
         public void onClick(String str, int section, KModelCell.KTopic topic) {
-            Logger2.debug(TAG, "onClick()");
+            Logger.debug(TAG, "onClick()");
             String tagName = "";
             if (section == 215) {
                 // Every '#' is removed, so "#感冒#" becomes "感冒" before the lookup.
@@ -61,19 +61,19 @@ public class SuCaiShareTextView extends LinearLayout {
                 }
                 // If no id is found, the subject page opens by name with show.id 1; otherwise it
                 // opens by id with show.id 0.
-                if (StringUtil.isEmpty(subjectId)) {
+                if (StringUtils.isEmpty(subjectId)) {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
                     intent.putExtra("show.id", 1);
                     intent.putExtra("KSubject", KSubject.newBuilder().setName(tagName).build());
                     // NEW_TASK is required because getContext() may not be an Activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityLauncher.startActivity(getContext(), intent);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 } else {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
                     intent.putExtra("show.id", 0);
                     intent.putExtra("KSubject_Id", subjectId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityLauncher.startActivity(getContext(), intent);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 }
             } else if (section == 216) {
                 String userName = "";
@@ -84,10 +84,10 @@ public class SuCaiShareTextView extends LinearLayout {
                     }
                 }
                 // An unmatched nickname passes an empty user name together with the nickname.
-                if (StringUtil.isEmpty(userName)) {
-                    ActivityLauncher.startUserPage(getContext(), userName, tagName);
+                if (StringUtils.isEmpty(userName)) {
+                    ActivityUtil.openUserInfo(getContext(), userName, tagName);
                 } else {
-                    ActivityLauncher.startUserPage(getContext(), userName, tagName);
+                    ActivityUtil.openUserInfo(getContext(), userName, tagName);
                 }
             } else if (section == 217) {
                 String drugId = "";
@@ -104,11 +104,11 @@ public class SuCaiShareTextView extends LinearLayout {
                 }
                 // If nothing matches, the recipe book opens by name with mode 2; otherwise it
                 // opens by id with mode 0.
-                if (StringUtil.isEmpty(drugId)) { 
-                    ActivityLauncher2.startRecipelBook(getContext(), KRecipelBook.newBuilder().setName(tagName).build(),
+                if (StringUtils.isEmpty(drugId)) { 
+                    ActivityUtil.openRecipeContent(getContext(), KRecipelBook.newBuilder().setName(tagName).build(),
                             2);
                 } else {
-                    ActivityLauncher2.startRecipelBook(getContext(), KRecipelBook.newBuilder().setId(drugId).build(),
+                    ActivityUtil.openRecipeContent(getContext(), KRecipelBook.newBuilder().setId(drugId).build(),
                             0);
                 }
             }
@@ -144,9 +144,9 @@ public class SuCaiShareTextView extends LinearLayout {
     }
     
     private void applyText(String body, int type) {
-        Logger2.debug(TAG, "setTextByRes()", topic == null);
+        Logger.debug(TAG, "setTextByRes()", topic == null);
         // topic may be null here, and the log records whether it is.
-        textView.setText(new CommonUtil().getClickableSpan2(getContext(), body, topic, clickListener));
+        textView.setText(new PageUtil().getClickableSpan2(getContext(), body, topic, clickListener));
         textView.setMovementMethod(new ClickableSpanMovement());
         // Only TYPE_LARGE forces 16sp. setResource always passes TYPE_NORMAL, so the size stays as
         // the layout or setWordSize left it.

@@ -13,11 +13,11 @@ import com.belnora.zyj.R;
 import cyviro.core.KCore;
 import cyviro.model.KModelCell;
 
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.GifLoader;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Item for one material entry; shows an image, sound or text pane plus a selection checkbox, and
@@ -96,7 +96,7 @@ public class SuCaiViewItem extends LinearLayout {
 				String url;
 				// The relative url wins and is made absolute; the absolute url is used only when
 				// the relative one is empty.
-				if (StringUtil.isEmpty(urlType.getRelativeUrl())) {
+				if (StringUtils.isEmpty(urlType.getRelativeUrl())) {
 					url = urlType.getAbsoluteUrl();
 				} else {
 					url = ImageLoader.toAbsoluteUrl(urlType.getRelativeUrl());
@@ -109,7 +109,7 @@ public class SuCaiViewItem extends LinearLayout {
 				// previous caption in place.
 				if (object instanceof KModelCell.KResource) {
 					String txt = ((KModelCell.KResource) object).getText();
-					if (!StringUtil.isEmpty(txt)) {
+					if (!StringUtils.isEmpty(txt)) {
 						imageText.setVisibility(View.VISIBLE);
 						imageText.setText(txt);
 					} else {
@@ -175,13 +175,13 @@ public class SuCaiViewItem extends LinearLayout {
 		// 主容器
 		LayoutParams baseP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		baseP.gravity = Gravity.CENTER;
-		setBackgroundColor(ViewUtil.getColor(getContext(), R.color.bg_gray_color));
+		setBackgroundColor(ViewInflater.getColor(getContext(), R.color.bg_gray_color));
 		setLayoutParams(baseP);
 
 		setOrientation(LinearLayout.VERTICAL);
 
 		// 子容器
-		LinearLayout suCailay = (LinearLayout) ViewUtil.inflate(R.layout.layout_sucai_item, null);
+		LinearLayout suCailay = (LinearLayout) ViewInflater.inflate(R.layout.layout_sucai_item, null);
 		imageLayout = (LinearLayout) suCailay.findViewById(R.id.sucai_image);
 		imageView = (NtBorderImageView) suCailay.findViewById(R.id.sucai_image_value);
 		imageView.setCoverTyoe(1);

@@ -48,10 +48,10 @@ import cyviro.model.KModelTopic.SCGetRewardUsers;
 
 import unnamed.ClickableMovementMethod;
 import unnamed.ConfigStrings;
-import unnamed.DensityUtil;
+import unnamed.ImageUtils2;
 import unnamed.EventCenter;
-import unnamed.FormatUtil;
-import unnamed.ActivityLauncher;
+import unnamed.PriceFormatter;
+import unnamed.ActivityUtil;
 import unnamed.GifLoader;
 import unnamed.ImageLoader;
 import unnamed.Logger;
@@ -60,10 +60,10 @@ import unnamed.PrefsManager;
 import unnamed.RequestCallback;
 import unnamed.SessionManager;
 import unnamed.SkinManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TopicManager;
 import unnamed.TopicTextFormatter;
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 
 /**
  * Header and body of a single topic: publisher row, like and reward bar, and either the topic's
@@ -126,7 +126,7 @@ public class TopicBodyView2 extends LinearLayout {
 				intent.putExtra("fs.vt", 2);
 				intent.putExtra("KResourceList", list);
 				intent.putExtra("KResource", tag);
-				ActivityLauncher.start(getContext(), intent);
+				ActivityUtil.startActivity2(getContext(), intent);
 			}
 		}
 	};
@@ -138,11 +138,11 @@ public class TopicBodyView2 extends LinearLayout {
 			//点击头像或昵称跳转到用户页面
 			case R.id.layout_cell_title_peaple_name:
 				KUserId userId = topic.getPublisherId();
-				ActivityLauncher.openUserProfile(getContext(), userId);
+				ActivityUtil.openUserInfo(getContext(), userId);
 				break;
 			case R.id.layout_cell_title_avatar:
 				KUserId userIds = topic.getPublisherId();
-				ActivityLauncher.openUserProfile(getContext(), userIds);
+				ActivityUtil.openUserInfo(getContext(), userIds);
 				break;
 			case R.id.bt_dianzan:
 				final boolean like = topic.getLikeIt();
@@ -168,13 +168,13 @@ public class TopicBodyView2 extends LinearLayout {
 			case R.id.tv_reward:
 				Intent intent = new Intent(getContext(), RewardActivity.class);
 				intent.putExtra("KTopic.id", topic.getId());
-				ActivityLauncher.start(getContext(), intent);
+				ActivityUtil.startActivity2(getContext(), intent);
 				break;
 			case R.id.tv_reward_num:
 			case R.id.ll_rewarder_list:
 				Intent intent1 = new Intent(getContext(), RewardRecordActivity.class);
 				intent1.putExtra("KTopic.id", topic.getId());
-				ActivityLauncher.start(getContext(), intent1);
+				ActivityUtil.startActivity2(getContext(), intent1);
 				break;
 			default:
 				break;
@@ -200,19 +200,19 @@ public class TopicBodyView2 extends LinearLayout {
 				}
 				// With no matching subject, the page opens by name with show.id 1; with a match,
 				// it opens by id with show.id 0.
-				if(StringUtil.isEmpty(id)){
+				if(StringUtils.isEmpty(id)){
 					Intent tagintent = new Intent(getContext(), SubjectActivity.class);
 					tagintent.putExtra("show.id", 1);
 					tagintent.putExtra("KSubject", KSubject.newBuilder().setName(msg).build());
 					// NEW_TASK lets the start succeed even when getContext() is not an Activity.
 					tagintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					ActivityLauncher.start(getContext(), tagintent);
+					ActivityUtil.startActivity2(getContext(), tagintent);
 				} else{
 					Intent tagintent = new Intent(getContext(), SubjectActivity.class);
 					tagintent.putExtra("show.id", 0);
 					tagintent.putExtra("KSubject_Id", id);
 					tagintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					ActivityLauncher.start(getContext(), tagintent);
+					ActivityUtil.startActivity2(getContext(), tagintent);
 				}
 			} else if (type == 216) {
 				// Every '@' is removed before the nickname is compared. The first at-user with an
@@ -226,15 +226,15 @@ public class TopicBodyView2 extends LinearLayout {
 					}
 				}
 				Logger.d(TAG, "onClick()",nickName,id);
-				if (StringUtil.isEmpty(id)) {
-					ActivityLauncher.openAtUser(getContext(), id, nickName);
+				if (StringUtils.isEmpty(id)) {
+					ActivityUtil.openUserInfo(getContext(), id, nickName);
 				} else {
-					ActivityLauncher.openAtUser(getContext(), id, nickName);
+					ActivityUtil.openUserInfo(getContext(), id, nickName);
 				}
 			} else if (type == 217) {
 				// Only the first occurrence of the recipel icon text is removed before the name is
 				// compared with the referenced recipels.
-				String msg = topicid.replaceFirst(FormatUtil.getIconText(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
+				String msg = topicid.replaceFirst(PriceFormatter.getIconText(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
 				for(int i=0;i<topic.getRefRecipelList().size();i++){
 					if(topic.getRefRecipelList().get(i).getName().equals(msg)){
 						id = topic.getRefRecipelList().get(i).getRecipelId();
@@ -243,7 +243,7 @@ public class TopicBodyView2 extends LinearLayout {
 				}
 				// An unknown recipel opens by name in mode 2, and a known one opens by id in mode
 				// 0.
-				if(StringUtil.isEmpty(id)){
+				if(StringUtils.isEmpty(id)){
 					PageLauncher.openRecipel(getContext(), KRecipelBook.newBuilder().setName(msg).build(), 2);
 				} else{
 					PageLauncher.openRecipel(getContext(), KRecipelBook.newBuilder().setId(id).build(), 0);
@@ -395,7 +395,7 @@ public class TopicBodyView2 extends LinearLayout {
 	 */
 	public void setTeamInfo(){
 		String teamName = topic.getFromShow();
-		if(StringUtil.isEmpty(teamName)){
+		if(StringUtils.isEmpty(teamName)){
 			teamLayout.setVisibility(View.GONE);
 		} else{
 			teamLayout.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class TopicBodyView2 extends LinearLayout {
 		if(0L == timeStamp ){
 			timeStamp = topic.getClientTimeStamp();
 		}
-		timeText.setText(FormatUtil.formatTime(System.currentTimeMillis(), timeStamp));
+		timeText.setText(PriceFormatter.formatTime(System.currentTimeMillis(), timeStamp));
 		
 		//设置关系状态
 		if(topic.getRelationTypeValue() == 3 || 
@@ -468,7 +468,7 @@ public class TopicBodyView2 extends LinearLayout {
 					topic.getRefTopic().getSummary(),"relativeUrl",
 					topic.getRefTopic().getCover().getRelativeUrl());
 			//评论内容
-			if (StringUtil.isBlank(topic.getSummary())) {
+			if (StringUtils.isBlank(topic.getSummary())) {
 				shareCommentText.setVisibility(View.GONE);
 			} else {
 				shareCommentText.setVisibility(View.VISIBLE);
@@ -500,13 +500,13 @@ public class TopicBodyView2 extends LinearLayout {
 			}
 			
 			//原帖标题、摘要
-			if (StringUtil.isBlank(topic.getRefTopic().getTitle())) {
+			if (StringUtils.isBlank(topic.getRefTopic().getTitle())) {
 				shareTitleText.setVisibility(View.GONE);
 			} else {
 				shareTitleText.setVisibility(View.VISIBLE);
 				shareTitleText.setText(topic.getRefTopic().getTitle());
 			}
-			if (StringUtil.isBlank(topic.getRefTopic().getSummary())) {
+			if (StringUtils.isBlank(topic.getRefTopic().getSummary())) {
 				shareBodyText.setVisibility(View.GONE);
 			} else {
 				shareBodyText.setVisibility(View.VISIBLE);
@@ -533,21 +533,21 @@ public class TopicBodyView2 extends LinearLayout {
 					Intent intent = new Intent(getContext(), ShowTopicActivity.class);
 					intent.putExtra("show.id", 0);
 					intent.putExtra("KTopic.id", topic.getRefTopic().getId());
-					ActivityLauncher.start(getContext(), intent);
+					ActivityUtil.startActivity2(getContext(), intent);
 				}
 			});
 			// 根据KTopic，动态生成界面
 		} else if(KModelCell.ETopicType.ETT_TopicBody == topic.getTopicType()){
 			// 设置标题
 			String title = topic.getTitle();
-			if (!StringUtil.isEmpty(title)) {
+			if (!StringUtils.isEmpty(title)) {
 				titleText.setVisibility(View.VISIBLE);
 				titleText.setText(title);
 			} else {
 				titleText.setVisibility(View.GONE);
 			}
 			// 设置正文
-			if (!StringUtil.isEmpty(topic.getBody())) {
+			if (!StringUtils.isEmpty(topic.getBody())) {
 				bodyText.setVisibility(View.VISIBLE);
 				bodyText.setText(new TopicTextFormatter().format(getContext(), topic.getBody(), topic, linkClickListener));
 				bodyText.setTextSize(wordSize);
@@ -569,14 +569,14 @@ public class TopicBodyView2 extends LinearLayout {
 		}else if(KModelCell.ETopicType.ETT_Red_Package==topic.getTopicType()){
 			// 设置标题
 			String title = topic.getTitle();
-			if (!StringUtil.isEmpty(title)) {
+			if (!StringUtils.isEmpty(title)) {
 				titleText.setVisibility(View.VISIBLE);
 				titleText.setText(title);
 			} else {
 				titleText.setVisibility(View.GONE);
 			}
 			// 设置正文
-			if (!StringUtil.isEmpty(topic.getBody())) {
+			if (!StringUtils.isEmpty(topic.getBody())) {
 				bodyText.setVisibility(View.VISIBLE);
 				bodyText.setText(new TopicTextFormatter().format(getContext(), topic.getBody(), topic, linkClickListener));
 				bodyText.setTextSize(wordSize);
@@ -590,7 +590,7 @@ public class TopicBodyView2 extends LinearLayout {
 			// 添加资源列表
 			SuCaiShareItemView itemView = new SuCaiShareItemView(getContext());
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			params.topMargin = DensityUtil.dipToPx((getContext()), 5);
+			params.topMargin = ImageUtils2.dpToPx((getContext()), 5);
 			itemView.setLayoutParams(params);
 			itemView.setTopic(topic);
 			itemView.showRedPackage(); //红包时有用
@@ -650,7 +650,7 @@ public class TopicBodyView2 extends LinearLayout {
         			
         			LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         					LayoutParams.WRAP_CONTENT);
-        			params.topMargin = DensityUtil.dipToPx(getContext(), 5);
+        			params.topMargin = ImageUtils2.dpToPx(getContext(), 5);
         			itemView.setLayoutParams(params);
         			itemView.setTopic(topic);
         			itemView.setRef(topic.getRefSubjectList(), topic.getAtUserList(), topic.getRefRecipelList());
@@ -701,7 +701,7 @@ public class TopicBodyView2 extends LinearLayout {
 		// AbsListView.LayoutParams are used so the view can be placed directly in a list.
 		setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setOrientation(LinearLayout.VERTICAL);
-		LinearLayout rootView = (LinearLayout)ViewUtil.inflate(R.layout.layout_topic_body2, null);
+		LinearLayout rootView = (LinearLayout)ViewInflater.inflate(R.layout.layout_topic_body2, null);
 		headLayout = (LinearLayout)rootView.findViewById(R.id.ll_head);
 		
 		//话题封面
@@ -833,8 +833,8 @@ public class TopicBodyView2 extends LinearLayout {
 			imageview.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			loadAvatar(rewarder.getAvatar().getRelativeUrl(), imageview);
 			// Each avatar is 32 dp square with a 10 dp gap on its left.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dipToPx(getContext(), 32.0f), DensityUtil.dipToPx(getContext(), 32.0f));
-			params.leftMargin = DensityUtil.dipToPx(getContext(), 10);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ImageUtils2.dpToPx(getContext(), 32.0f), ImageUtils2.dpToPx(getContext(), 32.0f));
+			params.leftMargin = ImageUtils2.dpToPx(getContext(), 10);
 			rewarderLayout.addView(imageview,params);
 		}
 	}
@@ -848,7 +848,7 @@ public class TopicBodyView2 extends LinearLayout {
 	 * screen in mode 4 with the remote URL and the local path taken at bind time.
 	 */
 	private void loadCover(final String url,final NtBorderImageView imageView){
-		if (!StringUtil.isEmpty(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			GifLoader.getInstance().load(getContext(), imageView, url, 1);
 			final String localPath = ImageLoader.getLocalPath(url);
 			imageView.setOnClickListener(new OnClickListener() {
@@ -858,7 +858,7 @@ public class TopicBodyView2 extends LinearLayout {
 					intent.putExtra("fs.vt", 4);
 					intent.putExtra("obj1", url);
 					intent.putExtra("obj2", localPath);
-					ActivityLauncher.start(getContext(), intent);
+					ActivityUtil.startActivity2(getContext(), intent);
 				}
 			});
 		} else {

@@ -17,12 +17,12 @@ import cyviro.core.KRegist;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
-import unnamed.FormatUtil;
+import unnamed.PriceFormatter;
 import unnamed.ImageLoadHelper;
 import unnamed.InteractionHelper;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.ResourceManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.UserSession;
 import unnamed.ViewInflater;
 
@@ -67,7 +67,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
         boolean b = super.onTouchEvent(event);
         // Logs whether the base class consumed the event, along with the action name, under the
         // "CheckClick" tag. The result is returned unchanged.
-        LogUtil.info("CheckClick", "NTCardInfoItemView onTouchEvent", b, FormatUtil.actionName(event.getAction()));
+        Logger.info("CheckClick", "NTCardInfoItemView onTouchEvent", b, PriceFormatter.actionName(event.getAction()));
         return b;
     }
 
@@ -125,14 +125,14 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
         // Each text view is set in both branches, so a rebind always overwrites what the previous
         // column left behind.
         String name = column.getTitle();
-        if (!StringUtil.isEmpty(name)) {
+        if (!StringUtils.isEmpty(name)) {
             tvNameRight.setText(name);
         } else {
             tvNameRight.setText("");
         }
 
         String last = column.getLastTopic();
-        if (!StringUtil.isEmpty(last)) {
+        if (!StringUtils.isEmpty(last)) {
             tvDes.setText(last);
         } else {
             tvDes.setText("");
@@ -155,12 +155,12 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
         StringBuilder sbTags = new StringBuilder();
         for (int i = 0, n = column.getTagsCount(); i < n; i++) {
             String tag = column.getTagsList().get(i);
-            if (!StringUtil.isEmpty(tag)) {
+            if (!StringUtils.isEmpty(tag)) {
                 sbTags.append(tag)
                         .append("  ");
             }
         }
-        if (!StringUtil.isEmpty(sbTags.toString())) {
+        if (!StringUtils.isEmpty(sbTags.toString())) {
             tvTag.setText(sbTags.toString());
         } else {
             tvTag.setText("");
@@ -174,7 +174,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
     private void setAvatar(KRegist.KProfileColumn column) {
         if (column.getAvatar() != null) {
             String url = column.getAvatar().getRelativeUrl();
-            if (StringUtil.isBlank(url)) {
+            if (StringUtils.isBlank(url)) {
                 return;
             }
             loadAvatar(url, ivTouxiang, 4);

@@ -16,9 +16,9 @@ import cyviro.core.KRegist;
 
 import uilib.components.NtBorderImageView;
 
-import unnamed.DensityUtil;
+import unnamed.ImageUtils2;
 import unnamed.ImageLoadHelper;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -101,21 +101,21 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
             return;
         }
 
-        if (!StringUtil.isBlank(mediaInfo.getPath())) {
+        if (!StringUtils.isBlank(mediaInfo.getPath())) {
             titleView.setText(mediaInfo.getPath());
             titleView.setVisibility(VISIBLE);
         } else {
             titleView.setVisibility(GONE);
         }
 
-        if (!StringUtil.isBlank(mediaInfo.getExtra())) {
+        if (!StringUtils.isBlank(mediaInfo.getExtra())) {
             contentView.setVisibility(VISIBLE);
             contentView.setText(mediaInfo.getExtra());
         } else {
             contentView.setVisibility(GONE);
         }
 
-        if (!StringUtil.isBlank(mediaInfo.getText())) {
+        if (!StringUtils.isBlank(mediaInfo.getText())) {
             sumView.setVisibility(VISIBLE);
             // For example, the text "12" shows as "(12人正在参与)".
             sumView.setText("(" + mediaInfo.getText() + "人正在参与)");
@@ -125,7 +125,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
 
         // Without a relative URL, only the placeholder background is set. Types 1 to 3 below hide
         // the avatar even after an image is loaded.
-        if (mediaInfo.getFileUrl() == null || StringUtil.isBlank(mediaInfo.getFileUrl().getRelativeUrl())) {
+        if (mediaInfo.getFileUrl() == null || StringUtils.isBlank(mediaInfo.getFileUrl().getRelativeUrl())) {
             avatarView.setBackgroundResource(R.drawable.bg_pic_normal_smal);
         } else {
             avatarView.setVisibility(VISIBLE);
@@ -150,7 +150,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
                 contentView.setTextSize(14);
                 LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // A 6dp top margin, converted to pixels for the current screen density.
-                params.setMargins(0, DensityUtil.dip2px(getContext(), 6), 0, 0);
+                params.setMargins(0, ImageUtils2.dpToPx(getContext(), 6), 0, 0);
                 contentView.setLayoutParams(params);
                 contentView.setGravity(Gravity.LEFT);
                 // No extra spacing is added; line height is multiplied by 1.2.
@@ -164,7 +164,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
                 contentView.setTextColor(getContext().getResources().getColor(R.color.item_text_99));
                 titleView.setGravity(Gravity.LEFT);
                 LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                params1.setMargins(0, DensityUtil.dip2px(getContext(), 6), 0, 0);
+                params1.setMargins(0, ImageUtils2.dpToPx(getContext(), 6), 0, 0);
                 contentView.setLayoutParams(params1);
                 contentView.setGravity(Gravity.LEFT);
                 contentView.setLineSpacing(0, 1.2f);

@@ -25,7 +25,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
 import unnamed.GlideImageLoader;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.TagAdapter;
 import unnamed.ViewInflater;
@@ -77,7 +77,7 @@ public class NTJobMarketView extends BaseItemView<KModelRecruit.KOfferJob> {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean retValue = super.dispatchTouchEvent(ev);
-        Logger3.log("CheckClick", "NTNewTopicView dispatchTouchEvent", retValue, PriceFormatter.actionName(ev.getAction()));
+        Logger.log("CheckClick", "NTNewTopicView dispatchTouchEvent", retValue, PriceFormatter.actionName(ev.getAction()));
         return retValue;
     }
 
@@ -85,7 +85,7 @@ public class NTJobMarketView extends BaseItemView<KModelRecruit.KOfferJob> {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean retValue = super.onTouchEvent(event);
-        Logger3.log("CheckClick", "NTNewTopicView onTouchEvent", retValue, PriceFormatter.actionName(event.getAction()));
+        Logger.log("CheckClick", "NTNewTopicView onTouchEvent", retValue, PriceFormatter.actionName(event.getAction()));
         return retValue;
     }
 
@@ -117,8 +117,8 @@ public class NTJobMarketView extends BaseItemView<KModelRecruit.KOfferJob> {
         mNTTextViewJob.setText(slotData.getJob());
         // Four values joined with "|" and no check for empty ones. An empty value still keeps its
         // separator, so the text can read "A||B|C".
-        mNTTextViewInfo.setText(slotData.getCounty() + "|" + PriceFormatter.format(slotData.getOjWorkYear()) + "|" + PriceFormatter.format(slotData.getQualification()) + "|" + slotData.getOjDegree());
-        mNTTextViewSalary.setText(PriceFormatter.format(slotData.getSalaryWant()));
+        mNTTextViewInfo.setText(slotData.getCounty() + "|" + PriceFormatter.formatWorkYear(slotData.getOjWorkYear()) + "|" + PriceFormatter.formatQualification(slotData.getQualification()) + "|" + slotData.getOjDegree());
+        mNTTextViewSalary.setText(PriceFormatter.formatSalaryWant(slotData.getSalaryWant()));
         final List<String> datas = slotData.getTagListList();
         // With no tags the flow layout is only hidden and no new adapter is set. The previous
         // adapter stays attached until a later item has tags.

@@ -14,10 +14,10 @@ import cyviro.model.KModelCoupon;
 
 import uilib.components.NTTextView;
 
-import unnamed.DateFormatter;
-import unnamed.DisplayFormat;
+import unnamed.DateUtil;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -81,14 +81,14 @@ public class NTCouponItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean ret = super.dispatchTouchEvent(event);
-        Logger.trace("CheckClick", "NTCouponItemView dispatchTouchEvent", ret, DisplayFormat.motionActionName(event.getAction()));
+        Logger.trace("CheckClick", "NTCouponItemView dispatchTouchEvent", ret, PriceFormatter.motionActionName(event.getAction()));
         return ret;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = super.onTouchEvent(event);
-        Logger.trace("CheckClick", "NTCouponItemView onTouchEvent", ret, DisplayFormat.motionActionName(event.getAction()));
+        Logger.trace("CheckClick", "NTCouponItemView onTouchEvent", ret, PriceFormatter.motionActionName(event.getAction()));
         return ret;
     }
 
@@ -108,7 +108,7 @@ public class NTCouponItemView extends LinearLayout {
         statusIcon = (ImageView) itemLayout.findViewById(R.id.iv_status);
         pricePrefixText = (NTTextView) itemLayout.findViewById(R.id.tv_price_prefix);
         // The currency prefix is set once here, and later binds never change it.
-        pricePrefixText.setText(DisplayFormat.pricePrefix(""));
+        pricePrefixText.setText(PriceFormatter.pricePrefix(""));
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams1.gravity = Gravity.CENTER;
         addView(itemLayout, layoutParams1);
@@ -127,14 +127,14 @@ public class NTCouponItemView extends LinearLayout {
             actionText.setOnClickListener(null);
         } else {
             Logger.d(TAG, "initWithItem()", "couponId", coupon.getId());
-            moneyText.setText(DisplayFormat.formatAmount(false, coupon.getAmount()));
+            moneyText.setText(PriceFormatter.formatAmount(false, coupon.getAmount()));
             typeText.setText(coupon.getTitle());
             describeText.setText(coupon.getSummary());
             //时间
-            if (StringUtil.isEmpty(coupon.getRule())) {
+            if (StringUtils.isEmpty(coupon.getRule())) {
                 // A non-empty rule text replaces the expiry line; the expiry date is shown only
                 // when there is no rule.
-                timeText.setText("有效期至" + DateFormatter.format(coupon.getExpireTime(), "yyyy.MM.dd kk:mm"));
+                timeText.setText("有效期至" + DateUtil.formatTime(coupon.getExpireTime(), "yyyy.MM.dd kk:mm"));
             } else {
                 timeText.setText(coupon.getRule());
             }
@@ -249,12 +249,12 @@ public class NTCouponItemView extends LinearLayout {
             actionText.setOnClickListener(null);
         } else {
             Logger.d(TAG, "initWithItem()", "userCouponId", userCoupon.getCouponId(), "userCouponCode", userCoupon.getCode());
-            moneyText.setText(DisplayFormat.formatAmount(false, userCoupon.getAmount()));
+            moneyText.setText(PriceFormatter.formatAmount(false, userCoupon.getAmount()));
             typeText.setText(userCoupon.getTitle());
             describeText.setText(userCoupon.getSummary());
             //时间
-            if (StringUtil.isEmpty(userCoupon.getRule())) {
-                timeText.setText("有效期至" + DateFormatter.format(userCoupon.getExpireTime(), "yyyy.MM.dd kk:mm"));
+            if (StringUtils.isEmpty(userCoupon.getRule())) {
+                timeText.setText("有效期至" + DateUtil.formatTime(userCoupon.getExpireTime(), "yyyy.MM.dd kk:mm"));
             } else {
                 timeText.setText(userCoupon.getRule());
             }

@@ -12,8 +12,8 @@ import cyviro.model.KModelPoint;
 
 import uilib.components.NTTextView;
 
-import unnamed.DateFormatter;
-import unnamed.DisplayFormat;
+import unnamed.DateUtil;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.ViewInflater;
 
@@ -54,14 +54,14 @@ public class NTPointItemView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean ret = super.dispatchTouchEvent(event);
-        Logger.trace("CheckClick", "NTPointItemView dispatchTouchEvent", ret, DisplayFormat.motionActionName(event.getAction()));
+        Logger.trace("CheckClick", "NTPointItemView dispatchTouchEvent", ret, PriceFormatter.motionActionName(event.getAction()));
         return ret;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = super.onTouchEvent(event);
-        Logger.trace("CheckClick", "NTPointItemView onTouchEvent", ret, DisplayFormat.motionActionName(event.getAction()));
+        Logger.trace("CheckClick", "NTPointItemView onTouchEvent", ret, PriceFormatter.motionActionName(event.getAction()));
         return ret;
     }
 
@@ -87,7 +87,7 @@ public class NTPointItemView extends LinearLayout {
         } else {
             Logger.d(TAG, "initWithItem()", "pointId", item.getPointId());
             System.currentTimeMillis();
-            timeText.setText(DateFormatter.format(item.getTimestamp(),"yyyy-MM-dd kk:mm"));
+            timeText.setText(DateUtil.formatTime(item.getTimestamp(),"yyyy-MM-dd kk:mm"));
             somethingText.setText(item.getSummary());
             // getPoint is printed as a magnitude, and the sign comes from getPlus. For example,
             // plus with 20 shows "+20" in f24_blue; otherwise it shows "-20" in f24_common.

@@ -24,17 +24,17 @@ import cyviro.model.KModelCell;
 import uilib.components.NTBannerView;
 
 import unnamed.ViewInflater;
-import unnamed.ConvertUtils;
+import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.TopicNavigator;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.BannerModel;
 import unnamed.AppContext;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
-import unnamed.ByteEncoder;
-import unnamed.ActivityLauncher;
+import unnamed.Base64Codec;
+import unnamed.ActivityUtil;
 import unnamed.ThemeManager;
 
 /**
@@ -99,7 +99,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
         ArrayList<ImageView> views = new ArrayList<>();
         BannerModel bannerModel = new BannerModel(AppContext.applicationContext);
         // Banner items are looked up per user, keyed by the encoded user id.
-        String clientId = ByteEncoder.encode(NetworkClient.getInstance().getUser().getUserId().getBytes());
+        String clientId = Base64Codec.encode(NetworkClient.getInstance().getUser().getUserId().getBytes());
         List barItems = bannerModel.getItems(clientId);
         Logger.debug("tag1", "barItems.size()", Integer.valueOf(barItems.size()));
         // With no items the banner gets no data, and cycle, wheel and timer are left as they were.
@@ -245,7 +245,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
                             final Intent intent = new Intent(sAppContext, ShowTopicActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KTopic.id",opTopic.getTopicId());
-                            ActivityLauncher.start((Context)sAppContext, intent);
+                            ActivityUtil.startActivity2((Context)sAppContext, intent);
                         }
                         break;
                     case EIT_Open_Subject:
@@ -264,7 +264,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
                             final Intent intent = new Intent(sAppContext, TopicForLundaoActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KSubject_Id", opSubject.getSubjectId());
-                            ActivityLauncher.start(sAppContext, intent);
+                            ActivityUtil.startActivity2(sAppContext, intent);
                         }
                         break;
 
@@ -306,14 +306,14 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
      * leaves the background unchanged, so the view stays blank.
      */
     private void loadImage(String relativeUrl, final ImageView imageView) {
-        if (!StringUtil.isEmpty(relativeUrl)) {
+        if (!StringUtils.isEmpty(relativeUrl)) {
             // The cache key comes from the relative URL, so the same image URL shares one cache
             // entry.
             String key = ImageLoader.getCacheKey(relativeUrl);
             ImageLoader.getInstance().loadBitmap(0L, key, true, relativeUrl, 2, 0, true, new ImageLoader.BitmapCallback() {
                 public void onGotBitmapOnThread(long taskId, boolean result, int serverReturnCode, String cachePath, String url, Bitmap bitmap) {
                     if (bitmap != null)
-                        imageView.setBackgroundDrawable( ConvertUtils.toDrawable(bitmap));
+                        imageView.setBackgroundDrawable( ImageUtils2.bitmapToDrawable(bitmap));
                 }
             });
         }

@@ -18,10 +18,10 @@ import org.json.JSONObject;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.Logger;
 import unnamed.SkinManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 
 /**
  * Chat row for health-report messages, which use chatType 10 on the stored-item path. The text and
@@ -143,7 +143,7 @@ public class ChatRowPresentation extends EaseChatRow {
         }else if(messageType == 1) {
             // Unlike onInflateView, this branch does not check chatType. It depends only on the
             // ext JSON holding presentationId.
-            if(StringUtil.isEmpty(mKChat.getExtContent()))
+            if(StringUtils.isEmpty(mKChat.getExtContent()))
                 return;
 
             String presentationId = null;
@@ -161,7 +161,7 @@ public class ChatRowPresentation extends EaseChatRow {
     }
 
     private void goEditHealthReportActivity(String strId){
-        if(StringUtil.isNullOrEmpty(strId)){
+        if(StringUtils.isNullOrEmpty(strId)){
             return;
         }
 
@@ -171,7 +171,7 @@ public class ChatRowPresentation extends EaseChatRow {
         intent.putExtra("id", strId);
         // The row's context must be a BaseActivity, or this cast throws ClassCastException. The
         // page is started with request code 20.
-        ActivityLauncher.start((BaseActivity) getContext(), intent, 20);
+        ActivityUtil.startActivityResult((BaseActivity) getContext(), intent, 20);
 
     }
 

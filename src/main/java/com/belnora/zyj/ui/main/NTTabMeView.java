@@ -46,23 +46,23 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 import uilib.frame.BaseActivity;
 
-import unnamed.Toaster;
+import unnamed.ToastUtil;
 import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.PennantProvider;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.SignInCache;
 import unnamed.EventCenter;
 import unnamed.MessageCounter;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
-import unnamed.ByteEncoder;
+import unnamed.Base64Codec;
 import unnamed.AppHelper;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.LoginChecker;
 import unnamed.ThemeManager;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 
 /**
  * The "me" tab is a scrolling header of profile, counters and menu rows. It is built and
@@ -149,7 +149,7 @@ public class NTTabMeView extends ScrollView {
                         // This opens the profile editor without a request code, so no result comes
                         // back through handleActivityResult.
                         intent2.putExtra("KUserId.id", NetworkClient.getInstance().getKUserId().getUserId());
-                        ActivityLauncher.start(getContext(), intent2);
+                        ActivityUtil.startActivity2(getContext(), intent2);
                     }
                     break;
                 case R.id.view_attention: //关注的人
@@ -159,68 +159,68 @@ public class NTTabMeView extends ScrollView {
                     // here, and 2 selects fans below.
                     intent3.putExtra("KUserId.name", NetworkClient.getInstance().getKUserId().getUserName());
                     intent3.putExtra("EFromType", 1);
-                    ActivityLauncher.start(getContext(), intent3);
+                    ActivityUtil.startActivity2(getContext(), intent3);
                     break;
                 case R.id.view_fans: //粉丝
                     Intent intent4 = new Intent(getContext(), PersonAttentionOrFansActivity.class);
                     intent4.putExtra("show.id", 1);
                     intent4.putExtra("KUserId.name", NetworkClient.getInstance().getKUserId().getUserName());
                     intent4.putExtra("EFromType", 2);
-                    ActivityLauncher.start(getContext(), intent4);
+                    ActivityUtil.startActivity2(getContext(), intent4);
                     break;
                 case R.id.view_card: //卡包
                     if (NetworkClient.getInstance().isLogin()) {
                         Intent intent5 = new Intent(getContext(), MyCardActivity.class);
                         intent5.putExtra("show.id", 0);
                         intent5.putExtra("KUserId.username", NetworkClient.getInstance().getKUserId().getUserName());
-                        ActivityLauncher.start(getContext(), intent5);
+                        ActivityUtil.startActivity2(getContext(), intent5);
                     }
                     break;
                 case R.id.tv_sign_in: //签到
                     Intent intentSign = new Intent(getContext(), DaySignActivity.class);
-                    ActivityLauncher.start(getContext(), intentSign);
+                    ActivityUtil.startActivity2(getContext(), intentSign);
 
                     break;
                 case R.id.view_score: //积分
                     Intent intent = new Intent(getContext(), PersonScoresActivity.class);
                     intent.putExtra("show.id", 0);
-                    ActivityLauncher.start(getContext(), intent);
+                    ActivityUtil.startActivity2(getContext(), intent);
                     break;
                 case R.id.rl_verify: //去认证
                     Intent intent6 = new Intent(getContext(), PersonVerifyActivity.class);
                     intent6.putExtra("show.id", 1);
-                    ActivityLauncher.start(getContext(), intent6);
+                    ActivityUtil.startActivity2(getContext(), intent6);
                     break;
                 case R.id.rl_notification: //我的消息
-                    ActivityLauncher.startClass(getContext(), NotificaionActivity.class);
+                    ActivityUtil.startActivity3(getContext(), NotificaionActivity.class);
                     break;
                 case R.id.rl_favorite: //我的收藏
-                    ActivityLauncher.startClass(getContext(), MyFavoriteActivity.class);
+                    ActivityUtil.startActivity3(getContext(), MyFavoriteActivity.class);
                     break;
                 case R.id.rl_registration: //我的报名
                     Intent intent7 = new Intent(getContext(), MyRegistrationListActivity.class);
                     intent7.putExtra("show.id", 1);
-                    ActivityLauncher.start(getContext(), intent7);
+                    ActivityUtil.startActivity2(getContext(), intent7);
                     break;
                 case R.id.rl_wallet: //我的钱包
                     Intent intent8 = new Intent(getContext(), WalletActivity.class);
                     intent8.putExtra("show.id", 0);
                     intent8.putExtra("EFromType", KModelBase.EFromType.EFROMT_FROM_NOTIFICATION_LIST);
-                    ActivityLauncher.start(getContext(), intent8);
+                    ActivityUtil.startActivity2(getContext(), intent8);
                     break;
                 case R.id.rl_fuli: //福利中心
                     Intent wallIntent = new Intent(getContext(), WebViewActivity.class);
                     wallIntent.putExtra("web.view.url.name", "福利中心");
                     wallIntent.putExtra("web.view.url", PennantProvider.getWelfareUrl());
                     wallIntent.putExtra("type.page", 34);
-                    ActivityLauncher.start(getContext(), wallIntent);
+                    ActivityUtil.startActivity2(getContext(), wallIntent);
                     // Nothing follows the switch, so returning here has the same effect as break.
                     return;
                 case R.id.rl_share_app: //分享应用
                     AppHelper.shareApp(getContext());
                     break;
                 case R.id.rl_setting: //设置
-                    ActivityLauncher.startClass(getContext(), SettingActivity.class);
+                    ActivityUtil.startActivity3(getContext(), SettingActivity.class);
                     break;
             }
         }
@@ -232,7 +232,7 @@ public class NTTabMeView extends ScrollView {
         intent.putExtra("show.id", 0);
         intent.putExtra("name", userId.getNickName());
         intent.putExtra("KUserId.id", userId.getUserId());
-        ActivityLauncher.start(getContext(), intent);
+        ActivityUtil.startActivity2(getContext(), intent);
     }
 
     public NTTabMeView(Context context) {
@@ -258,14 +258,14 @@ public class NTTabMeView extends ScrollView {
         if (null != kUserInfo) {
             boolean isLogin = NetworkClient.getInstance().isLogin();
             if (isLogin) {
-                if (!StringUtil.isEmpty(kUserInfo.getNickName())) {
+                if (!StringUtils.isEmpty(kUserInfo.getNickName())) {
                     nicknameText.setText(kUserInfo.getNickName());
                 } else {
                     nicknameText.setText("");
                 }
                 // An empty signature shows an edit prompt in its place. An empty nickname shows
                 // blank text.
-                if (!StringUtil.isEmpty(kUserInfo.getShortIntro())) {
+                if (!StringUtils.isEmpty(kUserInfo.getShortIntro())) {
                     techTitleText.setText(kUserInfo.getShortIntro());
                 } else {
                     techTitleText.setText("编辑您的个性签名");
@@ -278,7 +278,7 @@ public class NTTabMeView extends ScrollView {
             }
             // The default avatar is shown when logged out or when no relative URL is set.
             // Otherwise the current image stays until the async load delivers a bitmap.
-            if (!isLogin || StringUtil.isEmpty(kUserInfo.getAvatar().getRelativeUrl())) {
+            if (!isLogin || StringUtils.isEmpty(kUserInfo.getAvatar().getRelativeUrl())) {
                 avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             } else {
                 setUserAvatar(kUserInfo.getAvatar().getRelativeUrl());
@@ -297,11 +297,11 @@ public class NTTabMeView extends ScrollView {
         final SignInCache cache = new SignInCache(getContext());
         // The cache key is the encoded bytes of the user id. Every lookup, delete and insert for
         // this user must use the same key.
-        final String key = ByteEncoder.encode(NetworkClient.getInstance().getKUserId().getUserId().getBytes());
+        final String key = Base64Codec.encode(NetworkClient.getInstance().getKUserId().getUserId().getBytes());
         // Example: once a record has been stored for today's date string, every later refresh uses
         // it until the formatted current date changes. Then the lookup misses and one request goes
         // out.
-        SignInCache.SignRecord entry = cache.find(key, DisplayFormat.formatDate(System.currentTimeMillis()));
+        SignInCache.SignRecord entry = cache.find(key, PriceFormatter.formatDate(System.currentTimeMillis()));
         boolean fetchData = entry == null;
         if (fetchData) {
             Logger.d(TAG, "getSignInfo()", fetchData);
@@ -323,7 +323,7 @@ public class NTTabMeView extends ScrollView {
                         sign.timeStamp = signInfo.getTimeStamp();
                         // The stored date comes from the server timestamp, not the local clock.
                         // Later lookups compare it with the local date string.
-                        sign.date = DisplayFormat.formatDate(signInfo.getTimeStamp());
+                        sign.date = PriceFormatter.formatDate(signInfo.getTimeStamp());
                         sign.dayNum = signInfo.getDayNum();
                         sign.pointInc = signInfo.getPointInc();
                         cache.insert(sign);
@@ -383,7 +383,7 @@ public class NTTabMeView extends ScrollView {
                 // prompt. The cancel icon's listener is replaced on every call, so it always
                 // dismisses whichever tip is currently shown.
                 if (bindTipEnabled && NetworkClient.getInstance().getKUserInfo().getBindInfo() != null &&
-                        StringUtil.isEmpty(NetworkClient.getInstance().getKUserInfo().getBindInfo().getPhone())) {
+                        StringUtils.isEmpty(NetworkClient.getInstance().getKUserInfo().getBindInfo().getPhone())) {
                     tipsText.setText("为了您的账号安全，请点此绑定手机号");
                     tipsLayout.setVisibility(VISIBLE);
                     tipsLayout.setOnClickListener(new OnClickListener() {
@@ -391,7 +391,7 @@ public class NTTabMeView extends ScrollView {
                         public void onClick(View v) {
                             Intent intent5 = new Intent(getContext(), BindPhoneActivity.class);
                             intent5.putExtra("show.id", 1);
-                            ActivityLauncher.start(getContext(), intent5);
+                            ActivityUtil.startActivity2(getContext(), intent5);
                         }
                     });
                     cancelIcon.setOnClickListener(new OnClickListener() {
@@ -411,7 +411,7 @@ public class NTTabMeView extends ScrollView {
                         public void onClick(View v) {
                             Intent intent6 = new Intent(getContext(), PersonVerifyActivity.class);
                             intent6.putExtra("show.id", 1);
-                            ActivityLauncher.start(getContext(), intent6);
+                            ActivityUtil.startActivity2(getContext(), intent6);
                         }
                     });
                     cancelIcon.setOnClickListener(new OnClickListener() {
@@ -431,10 +431,10 @@ public class NTTabMeView extends ScrollView {
     //设置关注粉丝
     private void setFriends_and_followers(final KRegist.KUserSum userSum) {
         if (userSum != null) {
-            attentionCountText.setText(DisplayFormat.formatCount(userSum.getFriendNum()));
-            fansCountText.setText(DisplayFormat.formatCount(userSum.getFollowerNum()));
-            dynamicCountText.setText(DisplayFormat.formatCount(userSum.getTopicCount()));
-            scoreCountText.setText(DisplayFormat.formatCount(userSum.getPointCount()));
+            attentionCountText.setText(PriceFormatter.formatCount(userSum.getFriendNum()));
+            fansCountText.setText(PriceFormatter.formatCount(userSum.getFollowerNum()));
+            dynamicCountText.setText(PriceFormatter.formatCount(userSum.getTopicCount()));
+            scoreCountText.setText(PriceFormatter.formatCount(userSum.getPointCount()));
             AppHelper.updatePoints(userSum.getPointCount(), false);
         }
     }
@@ -447,22 +447,22 @@ public class NTTabMeView extends ScrollView {
     private void gotoEditMyUserInfo(int showId) {
         Logger.d(TAG, "gotoEditMyUerInfo()");
         KModelBase.KUserInfo userInfo = NetworkClient.getInstance().getKUserInfo();
-        if (userInfo != null && !StringUtil.isEmpty(userInfo.getUserId())) {
+        if (userInfo != null && !StringUtils.isEmpty(userInfo.getUserId())) {
             if (showId == 0) {
                 Intent data = new Intent(getContext(), MyInfoActivity.class);
                 if (userInfo != null)
                     data.putExtra("KUserInfo", userInfo);
                 data.putExtra("KUserId.id", userInfo.getUserId());
                 data.putExtra("show.id", 0);
-                ActivityLauncher.startForResult(resultActivity, data, 6); //这里是6
+                ActivityUtil.startActivityResult(resultActivity, data, 6); //这里是6
             } else if (showId == 1) {
                 Intent data = new Intent(getContext(), MyCardActivity.class);
                 data.putExtra("KUserId.username", userInfo.getUserName());
                 data.putExtra("show.id", 0);
-                ActivityLauncher.startForResult(resultActivity, data, 8); //这里是8
+                ActivityUtil.startActivityResult(resultActivity, data, 8); //这里是8
             }
         } else {
-            Toaster.show(getContext(), "个人信息缓存加载中，请稍候");
+            ToastUtil.show(getContext(), "个人信息缓存加载中，请稍候");
             NetworkClient.getInstance().reloadUserInfo();
         }
     }
@@ -542,7 +542,7 @@ public class NTTabMeView extends ScrollView {
     private void setUserAvatar(String relativeUrl) {
         // An empty URL does nothing. A null bitmap from the loader leaves the current avatar
         // unchanged.
-        if (!StringUtil.isEmpty(relativeUrl)) {
+        if (!StringUtils.isEmpty(relativeUrl)) {
             final String fullUrl = relativeUrl;
             String fileName = ImageLoader.getFileName(fullUrl);
             ImageLoader.getInstance().loadBitmap(0L, fileName, true, fullUrl, 3, 0, true, new ImageLoader.BitmapCallback() {
@@ -653,7 +653,7 @@ public class NTTabMeView extends ScrollView {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), ZYJLoginActivity.class);
-                ActivityLauncher.start(getContext(),intent);
+                ActivityUtil.startActivity2(getContext(),intent);
             }
         });
 
@@ -676,7 +676,7 @@ public class NTTabMeView extends ScrollView {
             e.printStackTrace();
         }
         String msg = appInfo.metaData.getString("channel_id");
-        Toaster.showLong(getContext(), "渠道号：" + msg);
+        ToastUtil.showLong(getContext(), "渠道号：" + msg);
         Logger.d(TAG, " msg == " + msg);
     }
 
@@ -704,7 +704,7 @@ public class NTTabMeView extends ScrollView {
             int count = MessageCounter.getInstance().getUnreadCount();
             if (count > 0) {
                 notificationCountText.setVisibility(VISIBLE);
-                notificationCountText.setText(DisplayFormat.formatBadgeCount(count));
+                notificationCountText.setText(PriceFormatter.formatBadgeCount(count));
             } else {
                 notificationCountText.setVisibility(GONE);
             }

@@ -36,18 +36,18 @@ import unnamed.ResourceModel;
 import unnamed.CellSyncManager;
 import unnamed.SessionManager;
 import unnamed.ByteHelper;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.DataLoader;
 import unnamed.ToastUtil;
 import unnamed.ListAdapter;
 import unnamed.ListItem;
 import unnamed.NoteItem;
-import unnamed.ViewUtil;
+import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.FileUtils;
 import unnamed.GifLoader;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.MediaItem;
 
 /**
@@ -93,7 +93,7 @@ public class NTTabNoteView2 extends LinearLayout {
         params.gravity = Gravity.CENTER_VERTICAL;
         this.setLayoutParams(params);
         this.setOrientation(LinearLayout.VERTICAL);
-        this.rootView = (LinearLayout) ViewUtil.inflate(R.layout.layout_tab_note_view2, null);
+        this.rootView = (LinearLayout) ViewInflater.inflate(R.layout.layout_tab_note_view2, null);
         this.uploadLayout = (LinearLayout) rootView.findViewById(R.id.layout_uploading);
         this.uploadLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class NTTabNoteView2 extends LinearLayout {
                 if (NTTabNoteView2.this.loadingGif.getVisibility() == View.VISIBLE) {
                     CellSyncManager.getInstance().startUpload();
                 } else if (NTTabNoteView2.this.loadingCancelLayout.getVisibility() != View.VISIBLE) {
-                    ActivityLauncher.openNetworkSettings(getContext());
+                    ActivityUtil.openSystemSettings(getContext());
                 }
             }
         });
@@ -212,7 +212,7 @@ public class NTTabNoteView2 extends LinearLayout {
                     state.pendingCount++;
                     continue;
                 }
-                if (StringUtil.isEmpty(media.path)) {
+                if (StringUtils.isEmpty(media.path)) {
                     state.pendingCount++;
                     continue;
                 }
@@ -384,7 +384,7 @@ public class NTTabNoteView2 extends LinearLayout {
                 for (int type : typeList) {
                     temp = new ArrayList<>();
                     String name = getNoteTypeName(type);
-                    if (!StringUtil.isEmpty(name)) {
+                    if (!StringUtils.isEmpty(name)) {
                         temp.add(name);
                     }
                     tagList.add(temp);
@@ -462,7 +462,7 @@ public class NTTabNoteView2 extends LinearLayout {
                 intent.putExtra("show.id", 1);
                 intent.putExtra("KCell.KCell", c);
                 intent.putExtra("KResource", resource);
-                ActivityLauncher.startActivity(getContext(), intent);
+                ActivityUtil.startActivity2(getContext(), intent);
             }
         }
     };
@@ -551,14 +551,14 @@ public class NTTabNoteView2 extends LinearLayout {
                 uploadLayout.setVisibility(GONE);
             } else {
                 uploadLayout.setVisibility(VISIBLE);
-                uploadLayout.setBackgroundColor(ViewUtil.getColor(getContext(), R.color.red_bg));
+                uploadLayout.setBackgroundColor(ViewInflater.getColor(getContext(), R.color.red_bg));
                 uploadingText.setText("你有" + count + "个素材未同步，请检查网络连接！");
                 loadingGif.setVisibility(GONE);
                 loadingCancelLayout.setVisibility(GONE);
             }
         } else if (upload) {
             uploadLayout.setVisibility(VISIBLE);
-            uploadLayout.setBackgroundColor(ViewUtil.getColor(getContext(), R.color.yellow_bg));
+            uploadLayout.setBackgroundColor(ViewInflater.getColor(getContext(), R.color.yellow_bg));
             uploadingText.setText(count + "个素材同步中...");
             loadingGif.setVisibility(VISIBLE);
             loadingCancelLayout.setVisibility(GONE);
@@ -568,7 +568,7 @@ public class NTTabNoteView2 extends LinearLayout {
             // finishes while the banner is hidden does not make it appear.
             if (View.GONE != uploadLayout.getVisibility()) {
                 uploadLayout.setVisibility(VISIBLE);
-                uploadLayout.setBackgroundColor(ViewUtil.getColor(getContext(), R.color.green_bg));
+                uploadLayout.setBackgroundColor(ViewInflater.getColor(getContext(), R.color.green_bg));
                 uploadingText.setText("素材同步已完成");
                 loadingGif.setVisibility(GONE);
                 loadingCancelLayout.setVisibility(VISIBLE);

@@ -40,10 +40,10 @@ import unnamed.AppContext;
 import unnamed.CacheManager;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
-import unnamed.ByteEncoder;
-import unnamed.ActivityLauncher;
+import unnamed.Base64Codec;
+import unnamed.ActivityUtil;
 import unnamed.LoginChecker;
-import unnamed.DisplayFormat;
+import unnamed.PriceFormatter;
 
 /**
  * 我的工作 Tab
@@ -99,20 +99,20 @@ public class NTTabWorkView extends ScrollView {
     private void updateCounts() {
         // 已为患者提供健康帮助的次数
         int num = ConfigManager.getInstance().getConfig("workroom").getInt("workroom_num", 0);
-        healthCountText.setText("已为患者提供了" + DisplayFormat.formatNumber(num) + "次健康帮助");
+        healthCountText.setText("已为患者提供了" + PriceFormatter.formatNumber(num) + "次健康帮助");
 
         // 1、 我的病人
         num = ConfigManager.getInstance().getConfig("workroom").getInt("patient_num", 0);
-        patientCountText.setText(DisplayFormat.formatNumber(num));
+        patientCountText.setText(PriceFormatter.formatNumber(num));
         // 2、 我的处方。
         num = ConfigManager.getInstance().getConfig("workroom").getInt("recipel_num", 0);
-        recipelCountText.setText(DisplayFormat.formatNumber(num));
+        recipelCountText.setText(PriceFormatter.formatNumber(num));
         // 3、 问诊记录。
         num = ConfigManager.getInstance().getConfig("workroom").getInt("inquiry_num", 0);
-        inquiryCountText.setText(DisplayFormat.formatNumber(num));
+        inquiryCountText.setText(PriceFormatter.formatNumber(num));
         // 4、 锦旗榜记录。
         num = ConfigManager.getInstance().getConfig("workroom").getInt("pennant_num", 0);
-        pennantCountText.setText(DisplayFormat.formatNumber(num));
+        pennantCountText.setText(PriceFormatter.formatNumber(num));
     }
 
     /**
@@ -180,7 +180,7 @@ public class NTTabWorkView extends ScrollView {
         // Unread messages are looked up by the current user's id. The id is turned into bytes with
         // the platform default charset and passed through ByteEncoder, so the key must be built
         // the same way wherever these messages are written.
-        List<MessageDao.UnreadMessage> msgList = messageDao.queryMessages(ByteEncoder.encode(NetworkClient.getInstance().getCurrentUser().getUserId().getBytes()));
+        List<MessageDao.UnreadMessage> msgList = messageDao.queryMessages(Base64Codec.encode(NetworkClient.getInstance().getCurrentUser().getUserId().getBytes()));
         Logger.d(TAG, "showUnreadConsultMessage()", msgList.size());
         for (MessageDao.UnreadMessage msg : msgList) {
             Logger.d(TAG, "showUnreadConsultMessage()", msg.unreadCount);
@@ -241,7 +241,7 @@ public class NTTabWorkView extends ScrollView {
                     // resultActivity. setResultActivity() must therefore be called before those
                     // entries are tapped. The result comes back to that activity under request
                     // code 8, or 1001 for the scanner.
-                    ActivityLauncher.startForResult(resultActivity, intent1, 8);
+                    ActivityUtil.startActivityResult(resultActivity, intent1, 8);
                 }
                 break;
             case R.id.layout_inquiry:
@@ -259,7 +259,7 @@ public class NTTabWorkView extends ScrollView {
                     });
                     Intent intent1 = new Intent(getContext(), QuestionnaireActivity.class);
                     intent1.putExtra("show.id", 1);
-                    ActivityLauncher.start(getContext(), intent1);
+                    ActivityUtil.startActivity2(getContext(), intent1);
                 }
                 break;
             case R.id.layout_recipel:
@@ -277,7 +277,7 @@ public class NTTabWorkView extends ScrollView {
                     });
                     Intent intent1 = new Intent(getContext(), RecipelMainActivity.class);
                     intent1.putExtra("select.mode", false);
-                    ActivityLauncher.start(getContext(), intent1);
+                    ActivityUtil.startActivity2(getContext(), intent1);
                 }
                 break;
             case R.id.layout_case:
@@ -295,7 +295,7 @@ public class NTTabWorkView extends ScrollView {
                     });
                     Intent intent1 = new Intent(getContext(), CaseListActivity.class);
                     intent1.putExtra("show.id", 1);
-                    ActivityLauncher.start(getContext(), intent1);
+                    ActivityUtil.startActivity2(getContext(), intent1);
                 }
                 break;
             case R.id.layout_patient:
@@ -313,7 +313,7 @@ public class NTTabWorkView extends ScrollView {
                     });
                     Intent intent1 = new Intent(getContext(), MyPatientsActivity.class);
                     intent1.putExtra("show.id", 1);
-                    ActivityLauncher.start(getContext(), intent1);
+                    ActivityUtil.startActivity2(getContext(), intent1);
                 }
                 break;
             case R.id.layout_note:
@@ -329,7 +329,7 @@ public class NTTabWorkView extends ScrollView {
                             }
                         }
                     });
-                    ActivityLauncher.launch(getContext(), NoteActivity.class);
+                    ActivityUtil.startActivity3(getContext(), NoteActivity.class);
                 }
                 break;
             // The view_* shortcuts open the same screens as their layout_* rows but skip both the
@@ -337,7 +337,7 @@ public class NTTabWorkView extends ScrollView {
             case R.id.view_patient:
                 Intent intent1 = new Intent(getContext(), MyPatientsActivity.class);
                 intent1.putExtra("show.id", 1);
-                ActivityLauncher.start(getContext(), intent1);
+                ActivityUtil.startActivity2(getContext(), intent1);
                 break;
             case R.id.view_recipel:
                 Intent intent2 = new Intent(getContext(), RecipelMainActivity.class);
@@ -345,12 +345,12 @@ public class NTTabWorkView extends ScrollView {
                 // Only this shortcut adds "v1" = 2. The layout_recipel row opens the same screen
                 // without it.
                 intent2.putExtra("v1", 2);
-                ActivityLauncher.start(getContext(), intent2);
+                ActivityUtil.startActivity2(getContext(), intent2);
                 break;
             case R.id.view_inquiry:
                 Intent intent3 = new Intent(getContext(), QuestionnaireActivity.class);
                 intent3.putExtra("show.id", 1);
-                ActivityLauncher.start(getContext(), intent3);
+                ActivityUtil.startActivity2(getContext(), intent3);
                 break;
             case R.id.view_qj:
                 // The pennant entry has no login check and no report. It opens a topic page titled
@@ -362,7 +362,7 @@ public class NTTabWorkView extends ScrollView {
                 qrIntent.setClass(getContext(), MipcaActivityCapture.class);
                 // The same resultActivity precondition applies here. The scan result is delivered
                 // with request code 1001.
-                ActivityLauncher.startForResult(resultActivity, qrIntent, 1001);
+                ActivityUtil.startActivityResult(resultActivity, qrIntent, 1001);
                 break;
             default:
                 break;

@@ -62,10 +62,10 @@ import unnamed.ActionSheetDialog;
 import unnamed.BaseTitleBar;
 import unnamed.ConfirmDialog;
 import unnamed.ConfigManager;
-import unnamed.DensityUtils;
+import unnamed.ImageUtils2;
 import unnamed.DrugTypePopup;
 import unnamed.EventBus;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoadingDialog;
 import unnamed.RecipelHistoryManager;
 import unnamed.ResponseCallback;
@@ -76,14 +76,14 @@ import unnamed.SignDialog;
 import unnamed.OptionsPicker;
 import unnamed.DrugItemsHelper;
 import unnamed.RecipelUtils;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ShareHelper;
 import unnamed.TopicHeadLoader;
 import unnamed.ToastUtil;
 import unnamed.RecipelPriceAdapter;
 import unnamed.TitleBar;
-import unnamed.ActivityLauncher2;
-import unnamed.StringUtil;
+import unnamed.ActivityUtil;
+import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 
 public class CreateRecipelRecordPage extends BasePage2 {
@@ -302,10 +302,10 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
         @Override
         public void onPriceAbout(KModelRecipel.KEntPrice price, int position) {
-            if (StringUtil.isEmpty(price.getIntroUrl())) {
+            if (StringUtils.isEmpty(price.getIntroUrl())) {
                 return;
             }
-            ActivityLauncher2.openWebView(context, true, price.getName(), price.getIntroUrl());
+            ActivityUtil.openWebView(context, true, price.getName(), price.getIntroUrl());
         }
     };
 
@@ -417,19 +417,19 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 break;
         }
 
-        if (StringUtil.isBlank(patientName)) {
+        if (StringUtils.isBlank(patientName)) {
             ToastUtil.show(context, "请填写患者姓名");
             return;
         }
-        if (StringUtil.isBlank(patientSex)) {
+        if (StringUtils.isBlank(patientSex)) {
             ToastUtil.show(context, "请选择性别");
             return;
         }
-        if (StringUtil.isBlank(birthday)) {
+        if (StringUtils.isBlank(birthday)) {
             ToastUtil.show(context, "请选择年龄");
             return;
         }
-        if (StringUtil.isBlank(disease)) {
+        if (StringUtils.isBlank(disease)) {
             ToastUtil.show(context, "请填写诊断");
             return;
         }
@@ -468,7 +468,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         }
 
         if (currentRecord.getRecipelType() == KModelRecipel.ERecipelType.ERCT_PILL) {
-            if (StringUtil.isEmpty(mNTTextViewPillType.getText().toString())) {
+            if (StringUtils.isEmpty(mNTTextViewPillType.getText().toString())) {
                 ToastUtil.show(context, "请选择丸剂类型");
                 return;
             }
@@ -484,7 +484,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         if (!RecipelUtils.isPatent(currentRecord.getRecipelType())
                 && mCheckBoxCreateRecipel.isChecked()) {
             String recipelName = mNTEditTextRecipelName.getText().toString();
-            if (StringUtil.isBlank(recipelName)) {
+            if (StringUtils.isBlank(recipelName)) {
                 ToastUtil.show(context, "请输入方名");
                 return;
             }
@@ -499,7 +499,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             try {
                 medicalExpense = DrugItemsHelper.toFen(Float.parseFloat(expense));
             } catch (Exception e) {
-                Logger2.d(TAG, "金额转换异常");
+                Logger.d(TAG, "金额转换异常");
                 medicalExpense = 0;
             }
         }
@@ -589,7 +589,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private int getDoseCount() {
         int num = 1;
         if (this.currentRecord.getRecipelType().getNumber() == 1) {//汤剂
-            num = StringUtil.isBlank(this.mEditTextDose.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextDose.getText().toString());
+            num = StringUtils.isBlank(this.mEditTextDose.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextDose.getText().toString());
         }
         return num;
     }
@@ -600,25 +600,25 @@ public class CreateRecipelRecordPage extends BasePage2 {
      */
     private float getDayDose() {
         float dayDose = 0;
-        dayDose = StringUtil.isBlank(this.mEditTextDayDose.getText().toString()) ? 0 : Float.parseFloat(this.mEditTextDayDose.getText().toString());
+        dayDose = StringUtils.isBlank(this.mEditTextDayDose.getText().toString()) ? 0 : Float.parseFloat(this.mEditTextDayDose.getText().toString());
         return dayDose;
     }
 
     private int getTimesPerDose() {
         int times = 0;
-        times = StringUtil.isBlank(this.mEditTextTimes.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextTimes.getText().toString());
+        times = StringUtils.isBlank(this.mEditTextTimes.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextTimes.getText().toString());
         return times;
     }
 
     private int getDayTimes() {
         int dayTimes = 0;
-        dayTimes = StringUtil.isBlank(this.mEditTextDayTimes.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextDayTimes.getText().toString());
+        dayTimes = StringUtils.isBlank(this.mEditTextDayTimes.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextDayTimes.getText().toString());
         return dayTimes;
     }
 
     private int getTimesDose() {
         int times = 0;
-        times = StringUtil.isBlank(this.mEditTextTimesDose.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextTimesDose.getText().toString());
+        times = StringUtils.isBlank(this.mEditTextTimesDose.getText().toString()) ? 0 : Integer.parseInt(this.mEditTextTimesDose.getText().toString());
         return times;
     }
 
@@ -633,10 +633,10 @@ public class CreateRecipelRecordPage extends BasePage2 {
         int timesDose = 0;
         switch (this.currentRecord.getRecipelType().getNumber()) {
             case 1:
-                if (!StringUtil.isBlank(this.mEditTextDayDose.getText().toString())) {
+                if (!StringUtils.isBlank(this.mEditTextDayDose.getText().toString())) {
                     frequencyCount = Float.parseFloat(this.mEditTextDayDose.getText().toString());
                 }
-                if (!StringUtil.isBlank(this.mEditTextTimes.getText().toString())) {
+                if (!StringUtils.isBlank(this.mEditTextTimes.getText().toString())) {
                     timesDose = Integer.parseInt(this.mEditTextTimes.getText().toString());
                 }
                 method = "共" + this.mEditTextDose.getText().toString() + "剂，每日" + this.mEditTextDayDose.getText().toString() + "剂，1剂分" + this.mEditTextTimes.getText()
@@ -645,10 +645,10 @@ public class CreateRecipelRecordPage extends BasePage2 {
             case 4:
             case 5:
             case 6:
-                if (!StringUtil.isBlank(this.mEditTextDayTimes.getText().toString())) {
+                if (!StringUtils.isBlank(this.mEditTextDayTimes.getText().toString())) {
                     frequencyCount = Integer.parseInt(this.mEditTextDayTimes.getText().toString());
                 }
-                if (!StringUtil.isBlank(this.mEditTextTimesDose.getText().toString())) {
+                if (!StringUtils.isBlank(this.mEditTextTimesDose.getText().toString())) {
                     timesDose = Integer.parseInt(this.mEditTextTimesDose.getText().toString());
                 }
                 method = "每日" + this.mEditTextDayTimes.getText().toString() + "次，1次" + this.mEditTextTimesDose.getText().toString() + "克";
@@ -689,7 +689,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         intent.putExtra("fs.v5", 129);
         intent.putExtra("fs.v8", "");
         intent.putExtra("fs.v11", record);
-        ActivityLauncher.startActivityResult(this.getBaseActivity(), intent, 108);
+        ActivityUtil.startActivityResult(this.getBaseActivity(), intent, 108);
     }
 
     /**
@@ -712,7 +712,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
      */
     private boolean isRecordChanged() {
         if (!this.originalRecord.getPatient().getName().equals(this.mNTEditTextPatientName.getText().toString())) {
-            Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getName()");
+            Logger.d("CreateRecipelRecordPage", "checkChanged()", "getName()");
             return true;
         }
         String sexType = "";
@@ -723,16 +723,16 @@ public class CreateRecipelRecordPage extends BasePage2 {
             sexType = "女";
         }
         if (!sexType.equals(this.mNTEditTextPatientSex.getText().toString())) {
-            Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getSexType()");
+            Logger.d("CreateRecipelRecordPage", "checkChanged()", "getSexType()");
             return true;
         } else if (this.originalRecord.getPatient().getBirth() != Long.valueOf(this.mNTEditTextPatientBirthday.getText().toString())) {
-            Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getYmdTime()");
+            Logger.d("CreateRecipelRecordPage", "checkChanged()", "getYmdTime()");
             return true;
         } else if (!this.originalRecord.getJudge().equals(this.mNTEditTextDiagnosis.getText().toString())) {
-            Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getJudge()");
+            Logger.d("CreateRecipelRecordPage", "checkChanged()", "getJudge()");
             return true;
         } else if (this.originalRecord.getDrugItemsList().size() != this.currentRecord.getDrugItemsList().size()) {
-            Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getDrugItemsList()");
+            Logger.d("CreateRecipelRecordPage", "checkChanged()", "getDrugItemsList()");
             return true;
         } else {
 
@@ -740,17 +740,17 @@ public class CreateRecipelRecordPage extends BasePage2 {
             for (i = 0; i < this.currentRecord.getDrugItemsList().size(); ++i) {
                 if (!this.originalRecord.getDrugItemsList().get(i).getDrug().getId()
                         .equals(this.currentRecord.getDrugItemsList().get(i).getDrug().getId())) {
-                    Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getDrug()");
+                    Logger.d("CreateRecipelRecordPage", "checkChanged()", "getDrug()");
                     return true;
                 }
 
                 if (this.originalRecord.getDrugItemsList().get(i).getNum() != this.currentRecord.getDrugItemsList().get(i).getNum()) {
-                    Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getNum()");
+                    Logger.d("CreateRecipelRecordPage", "checkChanged()", "getNum()");
                     return true;
                 }
 
                 if (!this.originalRecord.getDrugItemsList().get(i).getRemark().equals(this.currentRecord.getDrugItemsList().get(i).getRemark())) {
-                    Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getRemark()");
+                    Logger.d("CreateRecipelRecordPage", "checkChanged()", "getRemark()");
                     return true;
                 }
             }
@@ -760,13 +760,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
             if (!this.originalRecord.getAdvice().equals(this.mNTTextViewDoctorAdvice.getText().toString())) {
                 return true;
             } else if (this.originalRecord.getPaymentType() != this.paymentType) {
-                Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getPaymentType()");
+                Logger.d("CreateRecipelRecordPage", "checkChanged()", "getPaymentType()");
                 return true;
             } else if (this.originalRecord.getBalance() != this.balance) {
-                Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getBalance()");
+                Logger.d("CreateRecipelRecordPage", "checkChanged()", "getBalance()");
                 return true;
             } else if (this.originalRecord.getTreatmentFee() != this.treatmentFee) {
-                Logger2.d("CreateRecipelRecordPage", "checkChanged()", "getTreatmentFee()");
+                Logger.d("CreateRecipelRecordPage", "checkChanged()", "getTreatmentFee()");
                 return true;
             } else {
                 return false;
@@ -779,7 +779,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
      * are filled only after the user decides.
      */
     private void showDraftDialog() {
-        Logger2.d("CreateRecipelRecordPage", "showInputDialogDraft()");
+        Logger.d("CreateRecipelRecordPage", "showInputDialogDraft()");
         if (this.draftDialog == null) {
             this.draftDialog = new ConfirmDialog(this.context);
             this.draftDialog.setTitleIcon(-1);
@@ -853,7 +853,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
      * back, whatever the result.
      */
     private void showSaveDialog2() {
-        Logger2.d("CreateRecipelRecordPage", "showSaveDialog()");
+        Logger.d("CreateRecipelRecordPage", "showSaveDialog()");
         if (this.saveDialog == null) {
             this.saveDialog = new ConfirmDialog(this.context);
         }
@@ -922,13 +922,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     showSaveDialog2();
                     return true;
                 } else {
-                    DensityUtils.hideSoftInput(context, mNTEditTextPatientName);
+                    ImageUtils2.hideSoftInput(context, mNTEditTextPatientName);
                     return false;
                 }
             }
         });
         this.drugTypeSelector.setTitleRightIcon(R.drawable.icon_cf_arry_down);
-        this.drugTypeSelector.setTitleIconPadding(DensityUtils.dip2px(this.context, 10.0F));
+        this.drugTypeSelector.setTitleIconPadding(ImageUtils2.dpToPx(this.context, 10.0F));
         this.drugTypeSelector.setTitleTextColor(R.color.blue_text);
         this.drugTypeSelector.showTitleIcon();
         // The tip stays visible until a 10129 event hides it.
@@ -955,13 +955,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
         if (this.getBaseActivity().getShowIdItent() != null) {
             this.recipelFrom = (KModelRecipel.ERecipelFrom) this.getBaseActivity().getShowIdItent().getExtras().get("ERecipelFrom");
             this.currentRecord = (KModelRecipel.KRecipelRecord) this.getBaseActivity().getShowIdItent().getExtras().get("KRecipelRecord");
-            Logger2.d("CreateRecipelRecordPage", "内部activity页面跳转", this.recipelFrom);
+            Logger.d("CreateRecipelRecordPage", "内部activity页面跳转", this.recipelFrom);
         }
 
         if (this.currentRecord == null) {
             this.recipelFrom = (KModelRecipel.ERecipelFrom) this.getBaseActivity().getIntent().getExtras().get("ERecipelFrom");
             this.currentRecord = (KModelRecipel.KRecipelRecord) this.getBaseActivity().getIntent().getExtras().get("KRecipelRecord");
-            Logger2.d("CreateRecipelRecordPage", "外部activity页面跳转", this.recipelFrom);
+            Logger.d("CreateRecipelRecordPage", "外部activity页面跳转", this.recipelFrom);
         }
 
         // initViews needs drugTypes, pillTypes and the rebate values, so preferences are loaded
@@ -985,15 +985,15 @@ public class CreateRecipelRecordPage extends BasePage2 {
         ButterKnife.bind(this, view);
 
         // 设置输入框的padding
-        mNTEditTextPatientName.setPadding(0, DensityUtils.dip2px(context, 2.0F), 0, DensityUtils.dip2px(context, 2.0F));
-        mNTEditTextPatientSex.setPadding(0, DensityUtils.dip2px(context, 2.0F), 0, DensityUtils.dip2px(context, 2.0F));
-        mNTEditTextPatientBirthday.setPadding(0, DensityUtils.dip2px(context, 2.0F), 0, DensityUtils.dip2px(context, 2.0F));
-        mNTEditTextPatientAge.setPadding(0, DensityUtils.dip2px(context, 2.0F), 0, DensityUtils.dip2px(context, 2.0F));
-        mNTEditTextDiagnosis.setPadding(DensityUtils.dip2px(context, 20.0F), DensityUtils.dip2px(context, 15.0F), DensityUtils
-                .dip2px(context, 20.0F), DensityUtils.dip2px(context, 15.0F));
+        mNTEditTextPatientName.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
+        mNTEditTextPatientSex.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
+        mNTEditTextPatientBirthday.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
+        mNTEditTextPatientAge.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
+        mNTEditTextDiagnosis.setPadding(ImageUtils2.dpToPx(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F), ImageUtils2
+                .dip2px(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F));
 
         mListViewPharmacy.setDivider(new ColorDrawable(ResourceManager.getInstance().getColor(R.color.item_line_color)));
-        mListViewPharmacy.setDividerHeight(DensityUtils.dip2px(context, 0.5f));
+        mListViewPharmacy.setDividerHeight(ImageUtils2.dpToPx(context, 0.5f));
         mListViewPharmacy.addHeaderView(new View(context));
         mListViewPharmacy.addFooterView(new View(context));
         setupLayoutListener();
@@ -1036,7 +1036,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                             fee = DrugItemsHelper.toFen(Float.parseFloat(DrugItemsHelper.fromMoneyText(mNTTextViewConsultingFees.getText()
                                     .toString())));
                         } catch (Exception e) {
-                            Logger2.d(TAG, "金额转换异常");
+                            Logger.d(TAG, "金额转换异常");
                             fee = 0;
                         }
                     } else {
@@ -1126,7 +1126,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     .getString("treatment_fee_tips", "");
             final String tipsUrl = ConfigManager.getInstance().getPrefs("recipel")
                     .getString("tips_url", "");
-            if (!StringUtil.isBlank(tips)) {
+            if (!StringUtils.isBlank(tips)) {
                 ActionSheetDialog.showGravityAlert(context, 0, "新增治疗服务费", tips,
                         Gravity.LEFT, "不再提醒", new String[]{"收入说明"}, new ActionSheetDialog.ConfirmListener() {
                             @Override
@@ -1137,7 +1137,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                             @Override
                             public void confirm(String content) {
                                 ConfigManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
-                                ActivityLauncher2.openWebView(context, true, "收入说明", tipsUrl);
+                                ActivityUtil.openWebView(context, true, "收入说明", tipsUrl);
                             }
                         }, true, 0);
             }
@@ -1213,7 +1213,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
                                        int oldRight, int oldBottom) {
-                Logger2.d(TAG, "addOnLayoutChangeListener()");
+                Logger.d(TAG, "addOnLayoutChangeListener()");
                 if (oldBottom != 0 && bottom != 0 && oldBottom - bottom > keypadHeight) {
                     mLinearLayoutBottom.setVisibility(View.GONE);
                 } else if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > keypadHeight) {
@@ -1226,7 +1226,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             public boolean onTouch(View v, MotionEvent event) {
                 // Touching the scroll area hides the keyboard, and returning false keeps scrolling
                 // working.
-                DensityUtils.hideSoftInput(context, mNTEditTextPatientName);
+                ImageUtils2.hideSoftInput(context, mNTEditTextPatientName);
                 return false;
             }
         });
@@ -1239,7 +1239,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         KModelRecipel.KMethod cl = KModelRecipel.KMethod.newBuilder().setCount(frequencyCount).setFrequence(KModelRecipel.EFrequnceType.EFT_ONE_DAY)
                 .setTimeing(KModelRecipel.ETimeType.ETTM_AFTER_LUNCH).build();
         String advice = ConfigManager.getInstance().getPrefs("recipel").getString("set_advice", "");
-        if (StringUtil.isBlank(advice)) {
+        if (StringUtils.isBlank(advice)) {
             advice = ConfigManager.getInstance().getPrefs("recipel").getString("service_advice", "");
         }
 
@@ -1295,7 +1295,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         this.drugTypeSelector.setTitleText(currentDrugType);
         this.fillPatientInfo();
 
-        if (!StringUtil.isBlank(this.currentRecord.getJudge())) {
+        if (!StringUtils.isBlank(this.currentRecord.getJudge())) {
             this.mNTEditTextDiagnosis.setText(this.currentRecord.getJudge());
         }
 
@@ -1355,7 +1355,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     }
 
     private void showConsultingFees() {
-        Logger2.d("CreateRecipelRecordPage", "showRewardFees()", this.currentRecord.getPaymentType());
+        Logger.d("CreateRecipelRecordPage", "showRewardFees()", this.currentRecord.getPaymentType());
         if (this.currentRecord.getPaymentType() == KModelRecipel.EPaymentType.EPMT_FREE) {
             this.mNTTextViewConsultingFees.setText("免费");
         } else if (this.currentRecord.getPaymentType() == KModelRecipel.EPaymentType.EPMT_FIXED) {
@@ -1414,7 +1414,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         }
 
         String title = "";
-        if (!StringUtil.isBlank(textPrice)) {
+        if (!StringUtils.isBlank(textPrice)) {
             title = "药价" + textPrice + "元";
         }
 
@@ -1485,7 +1485,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             case R.id.ll_doctor_advice:
                 Intent intent = new Intent(this.context, DoctorAdviceActivity.class);
                 intent.putExtra("v0", this.mNTTextViewDoctorAdvice.getText().toString());
-                ActivityLauncher.startActivityResult((BaseActivity) this.context, intent, 131);
+                ActivityUtil.startActivityResult((BaseActivity) this.context, intent, 131);
                 break;
             case R.id.ll_medical_expense:
                 // The picker's range comes from the last price answer.
@@ -1506,7 +1506,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             case R.id.ll_select_patient:
                 Intent intent2 = new Intent(this.context, AllPatientsActivity.class);
                 intent2.putExtra("v1", true);
-                ActivityLauncher.startActivityResult(this.getBaseActivity(), intent2, 109);
+                ActivityUtil.startActivityResult(this.getBaseActivity(), intent2, 109);
                 break;
             case R.id.ll_select_consulting_fees:
                 // The first entry, 选择诊金, is disabled by the boolean array. 自定义 leads to request
@@ -1532,7 +1532,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                                 intent.putExtra("v3", "输入单次诊金（1~2000元之间）");
                                 intent.putExtra("v4", 204);
                                 intent.putExtra("v5", 10);
-                                ActivityLauncher.startActivityResult(getBaseActivity(), intent, 107);
+                                ActivityUtil.startActivityResult(getBaseActivity(), intent, 107);
                                 break;
                             default:
                                 break;
@@ -1543,13 +1543,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
             case R.id.tv_edit_recipel:
                 Intent editRecipelIntent = new Intent(this.context, GoodRecipelActivity.class);
                 editRecipelIntent.putExtra("select.mode", true);
-                ActivityLauncher.startActivityResult(this.getBaseActivity(), editRecipelIntent, 106);
+                ActivityUtil.startActivityResult(this.getBaseActivity(), editRecipelIntent, 106);
 
                 break;
             case R.id.tv_income_statement:
                 String url = ConfigManager.getInstance().getPrefs("recipel")
                         .getString("tips_url", "");
-                ActivityLauncher2.openWebView(context, true, "收入说明", url);
+                ActivityUtil.openWebView(context, true, "收入说明", url);
                 break;
             case R.id.tv_create_recipel:
                 this.mCheckBoxCreateRecipel.setChecked(!this.mCheckBoxCreateRecipel.isChecked());
@@ -1573,7 +1573,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         intent.putExtra("v1", KModelRecipel.ERecipelFrom.ERF_RECIPEL_BOOK == this.recipelFrom);
         intent.putExtra("KDrugItemList", drugs);
         intent.putExtra("recipel_type", this.currentRecord.getRecipelTypeValue());
-        ActivityLauncher.startActivityResult(this.getBaseActivity(), intent, 110);
+        ActivityUtil.startActivityResult(this.getBaseActivity(), intent, 110);
     }
 
     //丸剂
@@ -1660,7 +1660,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup
                         .LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = DensityUtils.dip2px(context, 8.0F);
+                layoutParams.topMargin = ImageUtils2.dpToPx(context, 8.0F);
                 patentView.setLayoutParams(layoutParams);
                 // Only the last entry gets a bottom line.
                 mDrugListView.addItemWithBottomLine(patentView, currentRecord.getDrugItemsList().indexOf(drugItem) == currentRecord.getDrugItemsList().size() -
@@ -1704,7 +1704,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup
                         .LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = DensityUtils.dip2px(context, 8.0F);
+                layoutParams.topMargin = ImageUtils2.dpToPx(context, 8.0F);
                 drugView.setLayoutParams(layoutParams);
                 mDrugListView.addItem(drugView);
             }
@@ -1909,7 +1909,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     drugNames.add(drugItem.getDrug().getName());
                 }
             }
-            if (!StringUtil.isEmpty(oversize.toString())) {
+            if (!StringUtils.isEmpty(oversize.toString())) {
                 warningText.append("以下药物剂量已超过药典建议剂量：");
                 warningText.append("\n");
                 warningText.append(oversize.toString());
@@ -1929,7 +1929,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 drugNames.add(ans.getDangerDrugPairList().get(i).getDrugB().getName());
             }
         }
-        if (StringUtil.isEmpty(warningText.toString())) {
+        if (StringUtils.isEmpty(warningText.toString())) {
             return;
         }
 
@@ -1950,8 +1950,8 @@ public class CreateRecipelRecordPage extends BasePage2 {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                     .WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = DensityUtils.dip2px(context, 15.0F);
-            layoutParams.bottomMargin = DensityUtils.dip2px(context, 15.0F);
+            layoutParams.topMargin = ImageUtils2.dpToPx(context, 15.0F);
+            layoutParams.bottomMargin = ImageUtils2.dpToPx(context, 15.0F);
             feeDetailView.setLayoutParams(layoutParams);
             mFeeListView.addItem(feeDetailView);
 
@@ -2025,10 +2025,10 @@ public class CreateRecipelRecordPage extends BasePage2 {
         // The signing name comes from the user info first, then from the record, and is asked for
         // only when both are empty.
         String name = NetworkManager.getInstance().getUserInfo().getSignName();
-        if (StringUtil.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             name = this.currentRecord.getSignName();
         }
-        if (StringUtil.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             ActionSheetDialog.showEditAlert(this.context, 0, "签字确认", "请输入您本人真实姓名", true, 7,
                     null, new String[]{"提交"}, new ActionSheetDialog.ConfirmListener() {
                         @Override
@@ -2121,7 +2121,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
     private void applyEntId(KModelRecipel.KEntPrice entPrice) {
         // An empty id is ignored, keeping the previous selection.
-        if (StringUtil.isEmpty(entPrice.getEntId())) {
+        if (StringUtils.isEmpty(entPrice.getEntId())) {
             return;
         }
         this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setEntId(entPrice.getEntId()).build();
@@ -2157,7 +2157,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     @Override
                     public void onFinish(int id, KCore.ECmd cmdId, int retCode, final int dataRetCode,
                                          String dataRetString, GeneratedMessage dataRsp) {
-                        Logger2.d(TAG, "doRefreshFriends()", "seqNo", id, "cmdId", cmdId, "retCode",
+                        Logger.d(TAG, "doRefreshFriends()", "seqNo", id, "cmdId", cmdId, "retCode",
                                 retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 
                         if (retCode == 0 && dataRetCode == 0 && dataRsp != null) {
@@ -2171,7 +2171,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                                 }
                             }));
                         } else {
-                            Logger2.error(TAG, "doRefreshFriends() failed");
+                            Logger.error(TAG, "doRefreshFriends() failed");
                             priceQueryRunning = false;
                         }
                     }
@@ -2181,7 +2181,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.d("CreateRecipelRecordPage", "onActivityResult()", requestCode);
+        Logger.d("CreateRecipelRecordPage", "onActivityResult()", requestCode);
         // -1 is Activity.RESULT_OK; cancelled or empty results are ignored.
         if (-1 != resultCode) {
             return;
@@ -2207,7 +2207,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 try {
                     this.balance = DrugItemsHelper.toFen(Float.parseFloat(DrugItemsHelper.fromMoneyText(this.mNTTextViewConsultingFees.getText().toString())));
                 } catch (Exception e) {
-                    Logger2.d("CreateRecipelRecordPage", "金额转换异常");
+                    Logger.d("CreateRecipelRecordPage", "金额转换异常");
                 }
                 break;
             case 108:
@@ -2215,7 +2215,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 break;
             case 109:
                 KModelCell.KPatient p = (KModelCell.KPatient) data.getExtras().get("KPatient");
-                Logger2.d("CreateRecipelRecordPage", "onActivityResult()", p.toString());
+                Logger.d("CreateRecipelRecordPage", "onActivityResult()", p.toString());
                 this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setPatient(p).build();
                 this.fillPatientInfo();
                 break;
@@ -2252,7 +2252,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
             while (iterator.hasNext()) {
                 KModelRecipel.KDrugItem item = iterator.next();
-                Logger2.info("CreateRecipelRecordPage", "isExist()", pItem.getDrug().getId(), item.getDrug().getId());
+                Logger.info("CreateRecipelRecordPage", "isExist()", pItem.getDrug().getId(), item.getDrug().getId());
                 if (pItem.getDrug().getId().equals(item.getDrug().getId())) {
                     return true;
                 }
@@ -2285,12 +2285,12 @@ public class CreateRecipelRecordPage extends BasePage2 {
     }
 
     private void handleShareResult(Intent data) {
-        Logger2.d("CreateRecipelRecordPage", "handleShare()");
+        Logger.d("CreateRecipelRecordPage", "handleShare()");
         // sharePage defaults to 1, which creates the record with share type 1. 7 opens the patient
         // list with the record, and any other value does nothing.
         int sharePage = data.getExtras().getInt("fs.v3", 1);
         final KModelRecipel.KRecipelRecord record = (KModelRecipel.KRecipelRecord) data.getExtras().get("fs.v11");
-        Logger2.d("CreateRecipelRecordPage", "handleShare()", sharePage);
+        Logger.d("CreateRecipelRecordPage", "handleShare()", sharePage);
         switch (sharePage) {
             case 1:
                 ToastUtil.show(this.context, "正在准备分享...");
@@ -2302,7 +2302,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 intent.putExtra("is_from_send", true);
                 intent.putExtra("KRecipelRecord", record);
                 intent.putExtra("type.page", 4);
-                ActivityLauncher.startActivity(this.getBaseActivity(), intent);
+                ActivityUtil.startActivity2(this.getBaseActivity(), intent);
                 break;
             default:
                 break;
@@ -2310,20 +2310,20 @@ public class CreateRecipelRecordPage extends BasePage2 {
     }
 
     private void createRecordForShare(int shareType, boolean autoCase, boolean needPdf, String pdfName, KModelRecipel.KRecipelRecord r) {
-        Logger2.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
+        Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
         // Callback type 0 is the share path, and shareType becomes the id handed to RecipelSaver.
         TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
     }
 
     private void createRecordAndBuy(KModelRecipel.KRecipelRecord r, boolean autoCase, boolean needPdf, String pdfName) {
-        Logger2.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
+        Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
         // Callback type 1 is the buy path; its id is unused.
         TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 1, -1));
     }
 
     private void fillPatientInfo() {
         // The name is filled only when present, with the cursor moved to its end.
-        if (!StringUtil.isBlank(this.currentRecord.getPatient().getName())) {
+        if (!StringUtils.isBlank(this.currentRecord.getPatient().getName())) {
             this.mNTEditTextPatientName.setText(this.currentRecord.getPatient().getName());
             this.mNTEditTextPatientName.setSelection(this.mNTEditTextPatientName.getText().length());
         }
@@ -2375,7 +2375,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     @Override
     public boolean onBackPressed() {
         super.onBackPressed();
-        Logger2.d("CreateRecipelRecordPage", "onBackPressed()");
+        Logger.d("CreateRecipelRecordPage", "onBackPressed()");
         // Returning true consumes back while the save dialog is open.
         if (isRecordChanged()) {
             this.showSaveDialog2();
@@ -2439,7 +2439,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     RecipelSaver.shareRecipelRecordTo(this.idRef.get(), this.pageRef.get().currentRecord, new ShareHelper.ShareCallback() {
                         @Override
                         public void onResult(boolean success) {
-                            Logger2.d("CreateRecipelRecordPage", "sharePersonalPage() 分享成功");
+                            Logger.d("CreateRecipelRecordPage", "sharePersonalPage() 分享成功");
                             // After a 100 ms delay 10086 is posted and the page closes. onFailure
                             // leaves the page open.
                             ThreadPool.getInstance().runInUiThreadDelay(new ThreadPool.TPRunnable(new Runnable() {
@@ -2476,7 +2476,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                             intent.putExtra("detail.url", response.getDetailUrl());
                             intent.putExtra("KRecipelRecord", pageRef.get().currentRecord);
                             intent.putExtra("obj1", true);
-                            ActivityLauncher.startActivity(pageRef.get().context, intent);
+                            ActivityUtil.startActivity2(pageRef.get().context, intent);
                         }
 
                     }));
@@ -2487,7 +2487,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                             Intent intent = new Intent(pageRef.get().context, PurchaseMedicineActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KRecipelRecord", pageRef.get().currentRecord);
-                            ActivityLauncher.startActivity(pageRef.get().context, intent);
+                            ActivityUtil.startActivity2(pageRef.get().context, intent);
                         }
                     }));
                 }

@@ -27,17 +27,17 @@ import cyviro.model.KModelRecruit.KOfferJob;
 import uilib.components.NTEditText;
 
 import unnamed.ActionSheetDialog;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.App;
 import unnamed.BasePage2;
 import unnamed.BaseTitleBar;
-import unnamed.CommonUtil;
+import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.LoadingDialog;
 import unnamed.OptionsPicker;
 import unnamed.ResourceManager;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.TitleBar;
 import unnamed.ToastUtil;
@@ -150,47 +150,47 @@ public class PostJobPage extends BasePage2 {
 
         // Every field is required. Checks follow the form's order and stop at the first empty one,
         // so each tap of 完成 shows at most one toast.
-        if (StringUtil.isEmpty(job)) {
+        if (StringUtils.isEmpty(job)) {
             ToastUtil.show(context, "请填写职位名称");
             return;
         }
-        if (StringUtil.isEmpty(jobCategory)) {
+        if (StringUtils.isEmpty(jobCategory)) {
             ToastUtil.show(context, "请选择职位类别");
             return;
         }
-        if (StringUtil.isEmpty(jobNature)) {
+        if (StringUtils.isEmpty(jobNature)) {
             ToastUtil.show(context, "请选择工作性质");
             return;
         }
-        if (StringUtil.isEmpty(workYear)) {
+        if (StringUtils.isEmpty(workYear)) {
             ToastUtil.show(context, "请选择工作经验");
             return;
         }
-        if (StringUtil.isEmpty(degree)) {
+        if (StringUtils.isEmpty(degree)) {
             ToastUtil.show(context, "请选择学历要求");
             return;
         }
-        if (StringUtil.isEmpty(ojDegree)) {
+        if (StringUtils.isEmpty(ojDegree)) {
             ToastUtil.show(context, "请选择职称要求");
             return;
         }
-        if (StringUtil.isEmpty(salary)) {
+        if (StringUtils.isEmpty(salary)) {
             ToastUtil.show(context, "请选择薪资范围");
             return;
         }
-        if (StringUtil.isEmpty(workPlace)) {
+        if (StringUtils.isEmpty(workPlace)) {
             ToastUtil.show(context, "请选择工作地点");
             return;
         }
-        if (StringUtil.isEmpty(attract)) {
+        if (StringUtils.isEmpty(attract)) {
             ToastUtil.show(context, "请添加职位诱惑");
             return;
         }
-        if (StringUtil.isEmpty(positionLabel)) {
+        if (StringUtils.isEmpty(positionLabel)) {
             ToastUtil.show(context, "请添加职位标签");
             return;
         }
-        if (StringUtil.isEmpty(describe)) {
+        if (StringUtils.isEmpty(describe)) {
             ToastUtil.show(context, "请添加职位描述");
             return;
         }
@@ -357,7 +357,7 @@ public class PostJobPage extends BasePage2 {
                         "  1、…\n" +
                         "  2、…\n ");
                 intent.putExtra("v5",2000);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_DESCRIPTION);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_DESCRIPTION);
             }
             break;
             case R.id.et_job_nature:
@@ -376,7 +376,7 @@ public class PostJobPage extends BasePage2 {
                 Intent intent = new Intent(context, AddJobLabelActivity.class);
                 // The current tags go to the label screen, and its result comes back under "v2".
                 intent.putExtra("v0", tagList);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, REQUEST_JOB_LABEL);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_JOB_LABEL);
                 break;
             }
             case R.id.et_position_temptation:
@@ -386,7 +386,7 @@ public class PostJobPage extends BasePage2 {
                 intent.putExtra("v2", mNTEditTextPositionTemptation.getText().toString());
                 intent.putExtra("v3", "简短描述职位吸引力，如福利待遇、发展前景等");
                 intent.putExtra("v5", 2000);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_TEMPTATION);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_EDIT_TEMPTATION);
                 break;
             }
             case R.id.et_salary:
@@ -428,7 +428,7 @@ public class PostJobPage extends BasePage2 {
                 // same literal, so the two must change together.
                 intent.putExtra("show.id", 1006);
                 intent.putExtra("v1", location);
-                ActivityLauncher.startActivityResult(getBaseActivity(), intent, 122);
+                ActivityUtil.startActivityResult(getBaseActivity(), intent, 122);
 
             }
             break;
@@ -546,7 +546,7 @@ public class PostJobPage extends BasePage2 {
                     public void run() {
                         // The error is shown and the progress dialog hidden, but the page stays
                         // open so the form can be submitted again.
-                        CommonUtil.showNetworkErrorWithContext(pageRef.get().context, actionId, errCode, errDesc, true);
+                        PageUtil.showNetworkErrorWithContext(pageRef.get().context, actionId, errCode, errDesc, true);
                         pageRef.get().hideProgress();
                     }
                 }));

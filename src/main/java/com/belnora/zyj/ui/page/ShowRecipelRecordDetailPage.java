@@ -51,7 +51,7 @@ import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
 import unnamed.DrugItemsHelper;
 import unnamed.RecipelUtils;
-import unnamed.ActivityLauncher;
+import unnamed.ActivityUtil;
 import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog;
 import unnamed.LoadingDialog;
@@ -59,11 +59,11 @@ import unnamed.ToastUtil;
 import unnamed.BasePage2;
 import unnamed.PageComponent;
 import unnamed.TitleBar;
-import unnamed.DensityUtils;
+import unnamed.ImageUtils2;
 import unnamed.ConfigManager;
 import unnamed.Logger;
 import unnamed.ImageLoader2;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 import unnamed.ImageRequestManager;
 import unnamed.Transition;
@@ -218,7 +218,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                             intent.putExtra("show.id", SHOW_ID_LOCAL);
                             intent.putExtra("ERecipelFrom",	KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
                             intent.putExtra("KRecipelRecord", kRecipelRecord);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         } else if ("添加到自备良方".equals(item)) {
                             // Only type, pill type, name, drug items, method, advice and dose
                             // count carry over. Patient, state, payment, price, pharmacy and
@@ -236,7 +236,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                             Intent intent = new Intent(context, EditRecipelActivity.class);
                             intent.putExtra("show.id",  SHOW_ID_LOCAL);
                             intent.putExtra("KRecipel", kRecipel);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         } else if ("编辑".equals(item)) {
                             KRecipelRecord.Builder builder = KModelRecipel.KRecipelRecord
                                     .newBuilder(recipelRecord);
@@ -245,7 +245,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                             intent.putExtra("show.id", SHOW_ID_LOCAL);
                             intent.putExtra("ERecipelFrom",	KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
                             intent.putExtra("KRecipelRecord", kRecipelRecord);
-                            ActivityLauncher.startActivity(context, intent);
+                            ActivityUtil.startActivity2(context, intent);
                         } else if ("删除".equals(item)) {
                             showDeleteDialog(recipelRecord);
                         } else if ("再次发送".equals(item)) {
@@ -282,7 +282,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
         intent.putExtra("fs.v5", 1);
         intent.putExtra("fs.v8", "");
         intent.putExtra("fs.v11", recipelRecord);
-        ActivityLauncher.startActivityResult(getBaseActivity(), intent, 108);
+        ActivityUtil.startActivityResult(getBaseActivity(), intent, 108);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
             boolean isFirstShow = ConfigManager.getInstance().getPrefs("shade").getBoolean(key, true);
             if (isFirstShow) {
                 Intent intent = new Intent(context, ShowRecipelRecordDetailHintShadeActivity.class);
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 ConfigManager.getInstance().getPrefs("shade").putBoolean(key, false, true);
             }
         }
@@ -362,10 +362,10 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
      */
     private void initViews() {
         ButterKnife.bind(this, view);
-        int verticalPadding = DensityUtils.dpToPx(context, 2);
+        int verticalPadding = ImageUtils2.dpToPx(context, 2);
         mNTEditTextPatientInfo.setPadding(0, verticalPadding, 0, verticalPadding);
-        int padding = DensityUtils.dpToPx(context, 20);
-        int verticalPadding2 = DensityUtils.dpToPx(context, 15);
+        int padding = ImageUtils2.dpToPx(context, 20);
+        int verticalPadding2 = ImageUtils2.dpToPx(context, 15);
         mNTEditTextDiagnosis.setPadding(padding, verticalPadding2, padding, verticalPadding2);
 
 
@@ -407,7 +407,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = DensityUtils.dpToPx(context, 8);
+                layoutParams.topMargin = ImageUtils2.dpToPx(context, 8);
                 drugAddDecViewNoEdit.setLayoutParams(layoutParams);
 
                 mDrugListView.addItemWithBottomLine(drugAddDecViewNoEdit,
@@ -447,7 +447,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = DensityUtils.dpToPx(context, 8);
+                layoutParams.topMargin = ImageUtils2.dpToPx(context, 8);
                 patentAddDecViewNoEdit.setLayoutParams(layoutParams);
 
                 mDrugListView.addItemWithBottomLine(patentAddDecViewNoEdit,
@@ -470,7 +470,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
     private void refreshRecipelDetails() {
 
         fillPatientInfo();
-        if (!StringUtil.isEmpty(recipelRecord.getJudge())) {
+        if (!StringUtils.isEmpty(recipelRecord.getJudge())) {
             mNTEditTextDiagnosis.setText(recipelRecord.getJudge());
         } else {
             mNTEditTextDiagnosis.setText("无");
@@ -493,7 +493,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
 
         // The pharmacy row and its divider are hidden when the record has no pharmacy or its name
         // is blank.
-        if (recipelRecord.getEnt() != null && !StringUtil.isBlank(recipelRecord.getEnt().getName())) {
+        if (recipelRecord.getEnt() != null && !StringUtils.isBlank(recipelRecord.getEnt().getName())) {
             mViewPharmacy.setVisibility(View.VISIBLE);
             mNTTextViewPharmacy.setText(recipelRecord.getEnt().getName());
         } else {
@@ -501,7 +501,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
             mViewPharmacyLine.setVisibility(View.GONE);
         }
 
-        if (!StringUtil.isEmpty(recipelRecord.getMethod().getContent())) {
+        if (!StringUtils.isEmpty(recipelRecord.getMethod().getContent())) {
             mNTTextViewDosage.setText(recipelRecord.getMethod().getContent());
         } else {
             mNTTextViewDosage.setText("无");
@@ -517,7 +517,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
             mNTTextVieMethod.setText(RecipelUtils.getDrugUseTypeName(recipelRecord.getDrugUseType()));
         }
 
-        if (!StringUtil.isEmpty(recipelRecord.getAdvice())) {
+        if (!StringUtils.isEmpty(recipelRecord.getAdvice())) {
             mNTTextVieAdvice.setText(recipelRecord.getAdvice());
         } else {
             mNTTextVieAdvice.setText("无");
@@ -528,7 +528,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
         final String inquiryId = recipelRecord.getInquiryId();
         Logger.debug(TAG, "initData()", "inquiryId", inquiryId);
         // The questionnaire row is shown only with an inquiry id, which onClick passes on.
-        if (StringUtil.isEmpty(inquiryId)) {
+        if (StringUtils.isEmpty(inquiryId)) {
             mRelativeLayoutViewQuestionnaire.setVisibility(View.GONE);
         } else {
             mRelativeLayoutViewQuestionnaire.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
         imgFileList2.addAll(imgFilesList);
         intent.putExtra("obj1", imgFileList2);
         intent.putExtra("obj2", position);
-        ActivityLauncher.startActivity(context, intent);
+        ActivityUtil.startActivity2(context, intent);
     }
 
 
@@ -669,8 +669,8 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = DensityUtils.dpToPx(context, 15);
-            layoutParams.bottomMargin = DensityUtils.dpToPx(context, 15);
+            layoutParams.topMargin = ImageUtils2.dpToPx(context, 15);
+            layoutParams.bottomMargin = ImageUtils2.dpToPx(context, 15);
             feeDetailItemView.setLayoutParams(layoutParams);
 
             mEditDrugListView.addItem(feeDetailItemView);
@@ -832,7 +832,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 if (erfRecipelChat) {
                     intent.putExtra("is_hide_send", true);
                 }
-                ActivityLauncher.startActivity(context, intent);
+                ActivityUtil.startActivity2(context, intent);
                 break;
             default:
                 break;

@@ -27,16 +27,16 @@ import uilib.components.NTButton;
 import uilib.components.NTEditText;
 import uilib.components.NTTextView;
 
-import unnamed.ActivityLauncher2;
+import unnamed.ActivityUtil;
 import unnamed.BasePage2;
-import unnamed.CommonUtil;
+import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.LoadingDialog;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
 import unnamed.ResponseCallback;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.TitleBar;
 import unnamed.TitleBarBase;
 import unnamed.ToastUtil;
@@ -284,7 +284,7 @@ public class VerifyPhonePage extends BasePage2 {
         // The old phone comes from the bound account, not from any field the user can edit.
         final String phone = userInfo.getBindInfo().getPhone();
         final String code = mNTEditTextNewCheckCode.getEditableText().toString();//用户输入的验证码
-        if (StringUtil.isEmpty(code)) {
+        if (StringUtils.isEmpty(code)) {
             ToastUtil.showToast(context, "请输入手机验证码");
             return;
         }
@@ -307,9 +307,9 @@ public class VerifyPhonePage extends BasePage2 {
                     intent.putExtra("type.page", 2);
                     intent.putExtra("v0", phone);
                     intent.putExtra("v1", code);
-                    ActivityLauncher2.startActivity2(context, intent);
+                    ActivityUtil.startActivity2(context, intent);
                 } else {
-                    CommonUtil.showNetworkError(i, resultCode, errorMessage, true);
+                    PageUtil.showNetworkError(i, resultCode, errorMessage, true);
                 }
             }
         });
@@ -330,12 +330,12 @@ public class VerifyPhonePage extends BasePage2 {
         String newPhone = mNTEditTextNewPhone.getEditableText().toString();//新手机号
         // The phone is checked before the code, so when both are empty only the phone prompt
         // shows.
-        if (StringUtil.isEmpty(newPhone)) {
+        if (StringUtils.isEmpty(newPhone)) {
             ToastUtil.showToast(context, "请输入手机号");
             return;
         }
         String newCode = mNTEditTextNewCheckCode.getEditableText().toString();//新手机验证码
-        if (StringUtil.isEmpty(newCode)) {
+        if (StringUtils.isEmpty(newCode)) {
             ToastUtil.showToast(context, "请输入手机验证码");
             return;
         }
@@ -370,11 +370,11 @@ public class VerifyPhonePage extends BasePage2 {
                     intent.putExtra("v2", "下次可使用手机号" + scChangePhone.getBindInfo().getPhone() + "登录");
                     // The result page is started before 10110 is posted. That event finishes the
                     // activity of every listening VerifyPhonePage, this one included.
-                    ActivityLauncher2.startActivity2(context, intent);
+                    ActivityUtil.startActivity2(context, intent);
                     EventBus.getInstance().notify(null, 10110, scChangePhone.getBindInfo().getPhone());//获得改变之后的新手机号
 
                 } else {
-                    CommonUtil.showNetworkError(i, resultCode, errorMessage, true);
+                    PageUtil.showNetworkError(i, resultCode, errorMessage, true);
                 }
             }
         });
