@@ -1,0 +1,81 @@
+// Stand-in for the Easemob chat SDK's EMConversation: one conversation's messages, kept in memory, oldest first.
+package com.hyphenate.chat;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class EMConversation {
+
+    public enum EMConversationType {Chat, GroupChat, ChatRoom}
+
+    private final String conversationId;
+    private final EMConversationType type;
+    private final List<EMMessage> messages = new ArrayList<>();
+
+    EMConversation(String conversationId, EMConversationType type) {
+        this.conversationId = conversationId;
+        this.type = type;
+    }
+
+    public String conversationId() {
+        return conversationId;
+    }
+
+    public EMConversationType getType() {
+        return type;
+    }
+
+    public boolean isGroup() {
+        return type != EMConversationType.Chat;
+    }
+
+    synchronized void appendMessage(EMMessage message) {
+        messages.add(message);
+    }
+
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    public synchronized EMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public synchronized int getUnreadMsgCount() {
+        int count = 0;
+        for (EMMessage message : messages) {
+            if (message.unread) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized void markMessageAsRead(String msgId) {
+        for (EMMessage message : messages) {
+            if (message.getMsgId().equals(msgId)) {
+                message.unread = false;
+            }
+        }
+    }
+
+    public synchronized void markAllMessagesAsRead() {
+        for (EMMessage message : messages) {
+            message.unread = false;
+        }
+    }
+
+    public synchronized void removeMessage(String msgId) {
+        Iterator<EMMessage> it = messages.iterator();
+        while (it.hasNext()) {
+            if (it.next().getMsgId().equals(msgId)) {
+                it.remove();
+            }
+        }
+    }
+
+    public synchronized void clearAllMessages() {
+        messages.clear();
+    }
+}
