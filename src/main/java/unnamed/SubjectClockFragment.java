@@ -333,7 +333,7 @@ public class SubjectClockFragment extends BasePage {
                 }
                 break;
             case 10103:
-                QqShareHelper.handleResultData(data, new QqUiListener() {
+                QqApi.handleResult(data, new QqUiListener() {
                     @Override
                     public void onComplete(Object o) {
                         ToastUtil.showToast(context, "分享成功");

@@ -18,7 +18,7 @@ import com.belnora.zyj.ui.activity.MyPatientsActivity;
 import com.belnora.zyj.ui.activity.NoteActivity;
 import com.belnora.zyj.ui.activity.QuestionnaireActivity;
 import com.belnora.zyj.ui.activity.RecipelMainActivity;
-import com.ui.qrcode.MipcaActivityCapture;
+import com.qrcode.MipcaActivityCapture;
 
 import java.util.List;
 
