@@ -19,6 +19,8 @@ import java.util.List;
 
 import cyviro.model.KModelBase;
 
+import q.rorbin.verticaltablayout.TabItemView;
+import q.rorbin.verticaltablayout.VerticalTabAdapter;
 import q.rorbin.verticaltablayout.VerticalTabLayout;
 
 /**

@@ -37,6 +37,7 @@ import com.belnora.zyj.ui.activity.RecordActivity;
 import com.belnora.zyj.ui.activity.SelectNoteActivity;
 import com.belnora.zyj.ui.activity.ZYJCaptureActivity;
 import com.belnora.zyj.ui.view.ImagePicker.ImagePickerLoader;
+import com.lqr.imagepicker.ImagePicker;
 import com.belnora.zyj.ui.view.knifeText.KnifeText;
 
 import java.io.File;
@@ -617,10 +618,10 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
         // The picker allows at most 9 images per pick.
-        ImagePickerManager.getInstance().setImageLoader(
+        ImagePicker.getInstance().init(
                 new ImagePickerLoader()
                 , false, false, true);
-        ImagePickerManager.getInstance().setSelectLimit(9);
+        ImagePicker.getInstance().setSelectLimit(9);
     }
 
     /**

@@ -36,6 +36,7 @@ import com.belnora.zyj.ui.activity.RecipelMainActivity;
 import com.belnora.zyj.ui.activity.RecordActivity;
 import com.belnora.zyj.ui.activity.SelectNoteActivity;
 import com.belnora.zyj.ui.view.ImagePicker.ImagePickerLoader;
+import com.lqr.imagepicker.ImagePicker;
 import com.belnora.zyj.ui.view.knifeText.KnifeText;
 
 import java.io.File;
@@ -553,9 +554,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	@Override
 	public void onCreate2(Bundle savedInstanceState) {
 		super.onCreate2(savedInstanceState);
-		ImagePickerSettings.getInstance().init(new ImagePickerLoader(), false, false, true);
+		ImagePicker.getInstance().init(new ImagePickerLoader(), false, false, true);
 		// Up to 9 images can be picked per album selection.
-		ImagePickerSettings.getInstance().setSelectLimit(9);
+		ImagePicker.getInstance().setSelectLimit(9);
 	}
 
 	private void initViews() {

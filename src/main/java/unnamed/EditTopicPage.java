@@ -45,6 +45,7 @@ import com.belnora.zyj.ui.activity.PayActivity;
 import com.belnora.zyj.ui.activity.QaInquiryDetailActivity;
 import com.belnora.zyj.ui.activity.SearchActivity;
 import com.belnora.zyj.ui.view.ImagePicker.ImagePickerLoader;
+import com.lqr.imagepicker.ImagePicker;
 import com.belnora.zyj.ui.view.knifeText.KnifeText;
 
 import java.io.File;
@@ -1052,8 +1053,8 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 		EventCenter.getInstance().addListener(10121, finishObserver);
 
 		// The limit of 9 is only the default; ib_photo resets it before each pick.
-		ImagePickerManager.getInstance().setImageLoader(new ImagePickerLoader(), false, false, true);
-		ImagePickerManager.getInstance().setSelectLimit(9);
+		ImagePicker.getInstance().init(new ImagePickerLoader(), false, false, true);
+		ImagePicker.getInstance().setSelectLimit(9);
 	}
 
 	@Override
@@ -2506,7 +2507,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 			if (photoLimit > 0) {
 				Logger.debug(TAG, "onClick 从中医家自定义相册选择", "leftCount", photoLimit);
 				int count = 9 < photoLimit ? 9 : photoLimit;
-				ImagePickerManager.getInstance().setSelectLimit(count);
+				ImagePicker.getInstance().setSelectLimit(count);
 
 				Intent intent2 = new Intent(context, ImageGridActivity.class);
 				ActivityUtil.startActivityResult(getBaseActivity(), intent2, 12);

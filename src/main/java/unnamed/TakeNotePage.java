@@ -22,6 +22,7 @@ import com.belnora.zyj.ui.activity.SoundRecordActivity;
 import com.belnora.zyj.ui.activity.TakeTextActivity;
 import com.belnora.zyj.ui.activity.ZYJCaptureActivity;
 import com.belnora.zyj.ui.view.ImagePicker.ImagePickerLoader;
+import com.lqr.imagepicker.ImagePicker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -291,8 +292,8 @@ public class TakeNotePage extends BasePage {
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
         // Picker set up on every page creation, with at most 9 images per pick.
-        ImagePickerManager.getInstance().init(new ImagePickerLoader(), false, false, true);
-        ImagePickerManager.getInstance().setMaxCount(9);
+        ImagePicker.getInstance().init(new ImagePickerLoader(), false, false, true);
+        ImagePicker.getInstance().setSelectLimit(9);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.necer.ncalendar.bean.BookingNumberBean;
 import com.necer.ncalendar.listener.OnCalendarChangedListener;
-import com.necer.ncalendar.utils.BookingCache;
+import unnamed.BookingCache;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;

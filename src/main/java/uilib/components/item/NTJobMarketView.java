@@ -27,7 +27,7 @@ import uilib.components.NtBorderImageView;
 import unnamed.GlideImageLoader;
 import unnamed.Logger;
 import unnamed.PriceFormatter;
-import unnamed.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import unnamed.ViewInflater;
 
 /**

@@ -31,13 +31,13 @@ import cyviro.model.KModelBase;
 
 import unnamed.AlertDialogs;
 import unnamed.BasePage;
-import unnamed.CheckableTagView;
+import com.zhy.view.flowlayout.CheckableTagView;
 import unnamed.CreateDialog;
 import unnamed.PageHeader;
 import unnamed.ServerRequests;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
-import unnamed.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import unnamed.TitleBar;
 import unnamed.ToastUtil;
 

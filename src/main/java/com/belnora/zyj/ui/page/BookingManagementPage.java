@@ -39,7 +39,7 @@ import cyviro.model.KModelInquiry;
 import uilib.components.NTButton;
 import uilib.components.NTTextView;
 
-import unnamed.CalendarChangedListener;
+import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import unnamed.EventCenter;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -252,7 +252,7 @@ public class BookingManagementPage extends BasePage {
             }
         });
 
-        mNCalendar.setOnCalendarChangedListener(new CalendarChangedListener() {
+        mNCalendar.setOnCalendarChangedListener(new OnCalendarChangedListener() {
 
             @Override
             public void onCalendarChanged(DateTime dateTime) {

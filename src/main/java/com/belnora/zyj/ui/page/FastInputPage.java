@@ -25,7 +25,7 @@ import uilib.components.NTTextView;
 import unnamed.BaseTitleBar;
 import unnamed.BasePage;
 import unnamed.DefaultTitleBar;
-import unnamed.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 
 /**
  * 快速输入框

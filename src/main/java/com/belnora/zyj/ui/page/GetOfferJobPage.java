@@ -62,7 +62,7 @@ import unnamed.ShareTextBuilder;
 import unnamed.ShareUtil;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
-import unnamed.TagViewAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import unnamed.TitleBar;
 import unnamed.ToastUtil;
 
@@ -213,7 +213,7 @@ public class GetOfferJobPage extends BasePage2 {
         // An empty tag list hides the flow layout instead of leaving an empty area.
         if (offerJob.getTagListList().size() > 0){
             mTagFlowLayout.setVisibility(View.VISIBLE);
-            mTagFlowLayout.setAdapter(new TagViewAdapter<String>(offerJob.getTagListList()) {
+            mTagFlowLayout.setAdapter(new TagAdapter<String>(offerJob.getTagListList()) {
                 @Override
                 public View getView(FlowLayout parent, int position, String o) {
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.view_job_describe_tag_item, parent, false);

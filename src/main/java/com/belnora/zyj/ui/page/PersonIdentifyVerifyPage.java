@@ -42,7 +42,7 @@ import unnamed.BitmapCacheManager;
 import unnamed.CommonEngine;
 import unnamed.EventCenter;
 import unnamed.FileUtils;
-import unnamed.ImagePickerManager;
+import com.lqr.imagepicker.ImagePicker;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -138,10 +138,10 @@ public class PersonIdentifyVerifyPage extends BasePage implements View.OnClickLi
         // Event 10116 closes the hosting activity. This registration is paired with the remove in
         // onDestroy2.
         EventCenter.getInstance().addListener(10116, finishObserver);
-        ImagePickerManager.getInstance().init(new ImagePickerLoader(), true, false, true);
+        ImagePicker.getInstance().init(new ImagePickerLoader(), true, false, true);
         // onActivityResult only reads the first returned item, so this limit keeps the selection
         // and what is used the same.
-        ImagePickerManager.getInstance().setSelectLimit(1);   //设置只选择一张图
+        ImagePicker.getInstance().setSelectLimit(1);   //设置只选择一张图
         // The boolean result is not checked here.
         initTencentConfig();
     }

@@ -1,5 +1,5 @@
-// Stand-in for the booking-count cache of NCalendar (as extended for bookings): the counts the calendar shows per day.
-package com.necer.ncalendar.utils;
+// The booking counts per day that BookingLoadPage saves and the calendar shows.
+package unnamed;
 
 import com.necer.ncalendar.bean.BookingNumberBean;
 
