@@ -543,9 +543,6 @@ public  final class KLogin {
             new InvalidProtocolBufferException(
                 e.getMessage()).setUnfinishedMessage(this));
       } finally {
-        // Runs on success and on failure alike, so an unfinished message handed out with an
-        // exception is finished the same way as a complete one.
-        makeExtensionsImmutable();
       }
     }
     public static final Descriptors.Descriptor
@@ -2661,7 +2658,6 @@ public  final class KLogin {
             new InvalidProtocolBufferException(
                 e.getMessage()).setUnfinishedMessage(this));
       } finally {
-        makeExtensionsImmutable();
       }
     }
     public static final Descriptors.Descriptor
@@ -3397,7 +3393,6 @@ public  final class KLogin {
             new InvalidProtocolBufferException(
                 e.getMessage()).setUnfinishedMessage(this));
       } finally {
-        makeExtensionsImmutable();
       }
     }
     public static final Descriptors.Descriptor
@@ -3951,7 +3946,6 @@ public  final class KLogin {
             new InvalidProtocolBufferException(
                 e.getMessage()).setUnfinishedMessage(this));
       } finally {
-        makeExtensionsImmutable();
       }
     }
     public static final Descriptors.Descriptor
@@ -4358,7 +4352,6 @@ public  final class KLogin {
             new InvalidProtocolBufferException(
                 e.getMessage()).setUnfinishedMessage(this));
       } finally {
-        makeExtensionsImmutable();
       }
     }
     public static final Descriptors.Descriptor
@@ -4745,7 +4738,6 @@ public  final class KLogin {
             new InvalidProtocolBufferException(
                 e.getMessage()).setUnfinishedMessage(this));
       } finally {
-        makeExtensionsImmutable();
       }
     }
     public static final Descriptors.Descriptor
@@ -5179,7 +5171,6 @@ public  final class KLogin {
             new InvalidProtocolBufferException(
                 e.getMessage()).setUnfinishedMessage(this));
       } finally {
-        makeExtensionsImmutable();
       }
     }
     public static final Descriptors.Descriptor
@@ -5863,7 +5854,6 @@ public  final class KLogin {
             new InvalidProtocolBufferException(
                 e.getMessage()).setUnfinishedMessage(this));
       } finally {
-        makeExtensionsImmutable();
       }
     }
     public static final Descriptors.Descriptor
@@ -6259,26 +6249,16 @@ public  final class KLogin {
       "\033\n\013SCForgotPwd\022\014\n\004succ\030\001 \001(\010*q\n\nELoginTy" +
       "pe\022\014\n\010ELT_NONE\020\000\022\020\n\014ELT_UserName\020\001\022\021\n\rEL" +
       "T_PhoneUser\020\002\022\016\n\nELT_Weixin\020\003\022\020\n\014ELT_Pho" +
-      "neSms\020\004\022\016\n\nELT_Qrcode\020\005B\031\n\rcyviro.core" +
+      "neSms\020\004\022\016\n\nELT_Qrcode\020\005B\027\n\013cyviro.core" +
       "B\006KLoginH\001b\006proto3"
     };
-    // The runtime hands the built FileDescriptor to this callback, which is how descriptor gets
-    // its value. Returning null registers no extensions.
-    Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
-        new Descriptors.FileDescriptor.    InternalDescriptorAssigner() {
-          public ExtensionRegistry assignDescriptors(
-              Descriptors.FileDescriptor root) {
-            descriptor = root;
-            return null;
-          }
-        };
     // KRegist's descriptor is passed as a dependency because SCLogin's userId field uses
     // KRegist.KUserId.
-    Descriptors.FileDescriptor
+    descriptor = Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,
         new Descriptors.FileDescriptor[] {
           KRegist.getDescriptor(),
-        }, assigner);
+        });
     // Message descriptors are taken by position in the file. Indices 0 to 7 must follow the order
     // in which the messages appear there.
     internal_static_core_CSLogin_descriptor =

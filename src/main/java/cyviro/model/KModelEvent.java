@@ -46,14 +46,7 @@ public final class KModelEvent {
     static {
         // Serialized form of model_uploadevent.proto
         String[] descriptorData = {"\n\u0017model_uploadevent.proto\u0012\u0005model\"1\n\rCSUpload"+"Event\u0012 \n\u0005items\u0018\u0001 \u0003(\u000b2\u0011.mod"+"el.KEventItem\"\u001d\n\rSCUploadEvent\u0012\f\n\u0004succ\u0018\u0001 \u0001"+"(\b\"V\n\nKEventItem\u0012\u0011\n\ttimeStamp\u0018\u0001 \u0001(\u0003\u0012\u000f\n\u0007eventId"+"\u0018\u0002 \u0001(\u0003\u0012$\n\teventType\u0018\u0003 \u0001(\u000e2\u0011.model.EEvent"+"Type*\u00a3\u0001\n\nEEventType\u0012\r\n\tEEVT_NONE\u0010\u0000\u0012\u0011\n\rEEVT_ON"+"ECLICK\u0010\u0001\u0012\u0014\n\u0010EEVT_DOUBLECLICK\u0010\u0002\u0012\u0012\n\u000eEEVT_LONGCLI"+"CK\u0010\u0003\u0012\u000f\n\u000bEEVT_FLIPUP\u0010\u0004\u0012\u0011\n\rEEVT_FLIPDOWN\u0010\u0005\u0012\u0011\n\r"+"EEVT_FLIPLEFT\u0010\u0006\u0012\u0012\n\u000eEEVT_FLIPRIGHT\u0010\u0007B\u001f\n\u000eproto"+"zyj.modelB\u000bKModelEventH\u0001b\u0006proto3"};
-        Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
-            @Override
-            public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
-                KModelEvent.descriptor = root;
-                return null;
-            }
-        };
-        Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0], assigner);
+        descriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0]);
         internal_static_model_CSUploadEvent_descriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0);
         internal_static_model_CSUploadEvent_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(internal_static_model_CSUploadEvent_descriptor, new String[]{"Items"});
         internal_static_model_SCUploadEvent_descriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(1);
@@ -228,7 +221,6 @@ public final class KModelEvent {
                 if ((mutable_bitField0_ & 1) == 1) {
                     this.items_ = Collections.unmodifiableList(this.items_);
                 }
-                makeExtensionsImmutable();
             }
         }
         
@@ -790,7 +782,6 @@ public final class KModelEvent {
                     }
                 }
             } finally {
-                makeExtensionsImmutable();
             }
         }
         
@@ -1138,7 +1129,6 @@ public final class KModelEvent {
                     }
                 }
             } finally {
-                makeExtensionsImmutable();
             }
         }
         
