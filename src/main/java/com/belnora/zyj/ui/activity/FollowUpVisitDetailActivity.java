@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.FollowUpVisitDetailPage;
+import unnamed.FollowVisitDetailPage;
 import unnamed.VisitDetailPage;
 import unnamed.BasePage;
 
@@ -21,14 +21,14 @@ public class FollowUpVisitDetailActivity extends BaseActivity {
   @Override
   public BasePage createView() {
     BasePage page = null;
-    // mShowId 0 shows VisitDetailPage, and 1 shows FollowUpVisitDetailPage.
+    // mShowId 0 shows VisitDetailPage, and 1 shows FollowVisitDetailPage.
     switch (mShowId) {
     case 0:
       page = new VisitDetailPage(this);
       break;
 
     case 1:
-      page = new FollowUpVisitDetailPage(this);
+      page = new FollowVisitDetailPage(this);
       break;
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import uilib.frame.BaseActivity;
 
 import unnamed.BaseContentView;
-import unnamed.RegistrationListView;
+import unnamed.ActionSignupPage;
 
 public class RegistratonListActivity extends BaseActivity {
     public static final int MODE_FIRST = 1;
@@ -21,6 +21,6 @@ public class RegistratonListActivity extends BaseActivity {
     }
     @Override
     public BaseContentView createView() {
-        return new RegistrationListView(this);
+        return new ActionSignupPage(this);
     }
 }

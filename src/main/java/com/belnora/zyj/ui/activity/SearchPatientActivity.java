@@ -6,7 +6,7 @@ import android.os.Bundle;
 import uilib.frame.BaseActivity;
 
 import unnamed.BaseContentView;
-import unnamed.SearchPatientView;
+import unnamed.SearchPatientPage;
 
 public class SearchPatientActivity extends BaseActivity {
     @Override
@@ -22,7 +22,7 @@ public class SearchPatientActivity extends BaseActivity {
         // Only mShowId 1 maps to a view here. The chosen view is then bound back to this activity.
         switch (mShowId) {
         case 1:
-            contentView = new SearchPatientView(this);
+            contentView = new SearchPatientPage(this);
             break;
         default:
             break;

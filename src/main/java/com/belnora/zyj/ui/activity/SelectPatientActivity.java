@@ -6,7 +6,7 @@ import android.os.Bundle;
 import uilib.frame.BaseActivity;
 
 import unnamed.BaseContentView;
-import unnamed.SelectPatientView;
+import unnamed.PatientListFragment;
 
 public class SelectPatientActivity extends BaseActivity {
     @Override
@@ -18,6 +18,6 @@ public class SelectPatientActivity extends BaseActivity {
 
     @Override
     public BaseContentView createView() {
-        return new SelectPatientView(this);
+        return new PatientListFragment(this);
     }
 }

@@ -14,7 +14,7 @@ import com.google.protobuf.GeneratedMessage;
 import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.CaseListActivity;
 import com.belnora.zyj.ui.activity.MyCardActivity;
-import com.belnora.zyj.ui.activity.MyPatientsActivity;
+import com.belnora.zyj.ui.activity.AllPatientsActivity;
 import com.belnora.zyj.ui.activity.NoteActivity;
 import com.belnora.zyj.ui.activity.QuestionnaireActivity;
 import com.belnora.zyj.ui.activity.RecipelMainActivity;
@@ -311,7 +311,7 @@ public class NTTabWorkView extends ScrollView {
                             }
                         }
                     });
-                    Intent intent1 = new Intent(getContext(), MyPatientsActivity.class);
+                    Intent intent1 = new Intent(getContext(), AllPatientsActivity.class);
                     intent1.putExtra("show.id", 1);
                     ActivityUtil.startActivity2(getContext(), intent1);
                 }
@@ -335,7 +335,7 @@ public class NTTabWorkView extends ScrollView {
             // The view_* shortcuts open the same screens as their layout_* rows but skip both the
             // login check and the usage report.
             case R.id.view_patient:
-                Intent intent1 = new Intent(getContext(), MyPatientsActivity.class);
+                Intent intent1 = new Intent(getContext(), AllPatientsActivity.class);
                 intent1.putExtra("show.id", 1);
                 ActivityUtil.startActivity2(getContext(), intent1);
                 break;

@@ -1,0 +1,27 @@
+package com.belnora.zyj.ui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import uilib.frame.BaseActivity;
+
+import unnamed.BasePage;
+import unnamed.PatientListFragment;
+
+/**
+ * The patient list; its extras pick select, send or chat mode.
+ */
+public class AllPatientsActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public BasePage createView() {
+        return new PatientListFragment(this);
+    }
+
+}
