@@ -191,7 +191,7 @@ public class AdviceManagePage extends BaseListPage {
      */
     @Override
     public void onItemClick4(BaseItemModel v) {
-        if ((KDoctorAdvice) ((DataItemModel) v).getData() == null) {
+        if ((KDoctorAdvice) ((UniversalElementView) v).getData() == null) {
             return;
         }
     }
@@ -209,7 +209,7 @@ public class AdviceManagePage extends BaseListPage {
         } else {
             this.dataList.updateContent(snsBean);
         }
-        ArrayList<DataItemModel> v = DataListLoader.buildItems(this.dataList, createItemClickListener(), clickListener, 75, 1, 0);
+        ArrayList<UniversalElementView> v = DataListLoader.buildItems(this.dataList, createItemClickListener(), clickListener, 75, 1, 0);
         this.items.clear();
         this.items.addAll(v);
         this.listAdapter.notifyDataSetChanged();
@@ -258,7 +258,7 @@ public class AdviceManagePage extends BaseListPage {
 
         this.dataList.clear();
         this.dataList.addToTail(DataListLoader.toBeans(listTem));
-        ArrayList<DataItemModel> v1 = DataListLoader.buildItems(this.dataList, createItemClickListener(), clickListener, 75, 1, 0);
+        ArrayList<UniversalElementView> v1 = DataListLoader.buildItems(this.dataList, createItemClickListener(), clickListener, 75, 1, 0);
         this.items.clear();
         this.items.addAll(v1);
         this.listAdapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ public class FavoriteListPage extends SearchBasePage {
     protected void initDividers() {
         resultListView.setDivider(SkinManager.getInstance()
                 .getColor(R.color.main_f8_color));
-        resultListView.setDividerHeight(ViewUtils.dpToPx(context, 8.0F));
+        resultListView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
     }
 
     @Override

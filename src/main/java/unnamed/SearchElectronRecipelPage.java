@@ -182,7 +182,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
         listView.setEnableElasticityScroll(false);
         listView.setFocusable(false);
         listView.setDivider(SkinManager.getInstance().getColor(R.color.main_f8_color));
-        listView.setDividerHeight(ViewUtils.dpToPx(context, 8.0F));
+        listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);
         //隐藏软键盘
@@ -657,7 +657,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            ViewUtils.hideSoftInput(context, searchBar.getSearchEdit());
+            ImageUtils2.hideSoftInput(context, searchBar.getSearchEdit());
             return false;
         }
 

@@ -28,7 +28,6 @@ import uilib.components.NTTextView;
 import unnamed.AlertDialogs;
 import unnamed.AppConfig;
 import unnamed.BasePage;
-import unnamed.DateParser;
 import unnamed.DateUtil;
 import unnamed.DefaultTitleBar;
 import unnamed.OptionsPicker;
@@ -108,7 +107,7 @@ public class AddSpeciallyDayPage extends BasePage {
                             .build();
         }else{
             //编辑
-            dayMillis = DateParser.parseDate(specialDay.getDay(), "yyyy-MM-dd");
+            dayMillis = DateUtil.parseDate(specialDay.getDay(), "yyyy-MM-dd").getTime();
         }
         // isAm must be settled before initViews, because initTimePicker chooses the morning or
         // afternoon lists from it.

@@ -58,7 +58,7 @@ import unnamed.DataListLoader;
 import unnamed.DateUtil;
 import unnamed.ActivityUtil;
 import unnamed.BasePage;
-import unnamed.ViewUtils;
+import unnamed.ImageUtils2;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -180,7 +180,7 @@ public class AddedOutpatientInfoPage extends BasePage {
 					showDiscardDialog();
 					return true;
 				} else {
-					ViewUtils.hideSoftInput(context, etPlace);
+					ImageUtils2.hideSoftInput(context, etPlace);
 					return false;
 				}
 			}
@@ -194,7 +194,7 @@ public class AddedOutpatientInfoPage extends BasePage {
 				if (hasChanges()) {
 					showDiscardDialog();
 				} else {
-					ViewUtils.hideSoftInput(context, etPlace);
+					ImageUtils2.hideSoftInput(context, etPlace);
 					getBaseActivity().finish();
 				}
 			}
@@ -499,18 +499,18 @@ public class AddedOutpatientInfoPage extends BasePage {
 		tvAddress = (NTTextView) SkinManager.findView(view, R.id.tv_address);
 		NTButton btn = (NTButton) SkinManager.findView(view, R.id.btn_confirm);
 
-		etPlace.setPadding(ViewUtils.dpToPx(context, 20),
-				ViewUtils.dpToPx(context, 15),
-				ViewUtils.dpToPx(context, 20),
-				ViewUtils.dpToPx(context, 15));
-		mNTEditTextPhone.setPadding(ViewUtils.dpToPx(context, 20),
-				ViewUtils.dpToPx(context, 15),
-				ViewUtils.dpToPx(context, 20),
-				ViewUtils.dpToPx(context, 15));
-		mNTEditTextTime.setPadding(ViewUtils.dpToPx(context, 20),
-				ViewUtils.dpToPx(context, 15),
-				ViewUtils.dpToPx(context, 20),
-				ViewUtils.dpToPx(context, 15));
+		etPlace.setPadding(ImageUtils2.dpToPx(context, 20),
+				ImageUtils2.dpToPx(context, 15),
+				ImageUtils2.dpToPx(context, 20),
+				ImageUtils2.dpToPx(context, 15));
+		mNTEditTextPhone.setPadding(ImageUtils2.dpToPx(context, 20),
+				ImageUtils2.dpToPx(context, 15),
+				ImageUtils2.dpToPx(context, 20),
+				ImageUtils2.dpToPx(context, 15));
+		mNTEditTextTime.setPadding(ImageUtils2.dpToPx(context, 20),
+				ImageUtils2.dpToPx(context, 15),
+				ImageUtils2.dpToPx(context, 20),
+				ImageUtils2.dpToPx(context, 15));
 
 		// Translucent background for the reservation hint
 		mLinearLayoutHint.getBackground().setAlpha(30);

@@ -18,10 +18,10 @@ import cyviro.model.KModelRecipel;
 import uilib.components.NTTextView;
 
 import unnamed.ActivityUtil;
-import unnamed.DataListItem;
+import unnamed.UniversalElementView;
 import unnamed.DataListLoader;
 import unnamed.DefaultTitleBar;
-import unnamed.ListItem;
+import unnamed.BaseItemModel;
 import unnamed.PageComponent;
 
 /**
@@ -117,10 +117,10 @@ public class CommonDoctorAdvicePage  extends BaseListPage {
     }
 
     @Override
-    public void onItemClick(ListItem view) {
-        // Every row must be a DataListItem whose tag is a KDoctorAdvice; a row with no tag is
+    public void onItemClick4(BaseItemModel view) {
+        // Every row must be a UniversalElementView whose tag is a KDoctorAdvice; a row with no tag is
         // ignored and the page stays open.
-        KModelRecipel.KDoctorAdvice item = (KModelRecipel.KDoctorAdvice) ((DataListItem) view).getTag();
+        KModelRecipel.KDoctorAdvice item = (KModelRecipel.KDoctorAdvice) ((UniversalElementView) view).getTag();
         if (item == null) {
             return;
         }

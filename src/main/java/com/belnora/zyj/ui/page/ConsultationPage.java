@@ -72,7 +72,7 @@ import unnamed.EventCenter;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
 import unnamed.ImagePickerIntents;
-import unnamed.ImageUploader.UploadCallback;
+import unnamed.CommonEngine.UploadCallback;
 import unnamed.ImageUtils2;
 import unnamed.LoadingDialog;
 import unnamed.LocationManager;
