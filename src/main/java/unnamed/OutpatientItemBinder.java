@@ -34,7 +34,7 @@ public class OutpatientItemBinder extends ItemBinder
                 itemView.setVisibility(View.VISIBLE);
                 // The view receives the whole list as well as this entry, its position and the
                 // listener.
-                itemView.setOutpatient(model.getList(), this.model.getOutpatient(), model.getPosition(), model.getListener());
+                itemView.setData4(model.getList(), this.model.getOutpatient(), model.getPosition(), model.getListener());
                 break;
             case 4:
                 itemView.setVisibility(View.INVISIBLE);

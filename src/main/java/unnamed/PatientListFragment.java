@@ -111,7 +111,7 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
         topicSummary = (KModelCell.KTopicSumary) getBaseActivity().getIntent().getExtras().get("KTopicSumary");
         recipelRecord = (KModelRecipel.KRecipelRecord) getBaseActivity().getIntent().getExtras().get("KRecipelRecord");
         if (getBaseActivity().getIntent().getExtras().getBoolean("check.cert.result", false)) {
-            ErrorTips.showCertResult(context);
+            PageUtil.showCertResult(context);
         }
         super.init3(data);
         initViews();
@@ -154,7 +154,7 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
                 // A non-zero result, a non-zero error code or missing data shows the error and
                 // keeps the list as it is.
                 if (result != 0 || errorCode != 0 || data == null) {
-                    ErrorTips.showError(result, errorCode, message, true);
+                    PageUtil.reqFailTips(result, errorCode, message, true);
                     return;
                 }
                 KModelRecipel.SCGetPatientList response = (KModelRecipel.SCGetPatientList) data;
@@ -310,12 +310,12 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
      */
     public void sendInquiry(final KModelInquiry.KInquiryTemplate inquiryTemplate, final String userName) {
         // The server first creates an inquiry from the template. The chat message is sent only
-        // when a non-empty inquiry id comes back. The loading dialog closes as soon as the server
+        // when a non-empty inquiry link comes back. The loading dialog closes as soon as the server
         // answers, and the page finishes only after the message is sent.
         showLoading();
-        ServerRequests.sendInquiryTemplate(inquiryTemplate.getInquiryTmplId(), new ServerRequests.InquiryCallback() {
+        ServerRequests.createInquiryAndShare(inquiryTemplate.getInquiryTmplId(), new ServerRequests.InquiryShareCallback() {
             @Override
-            public void onResult(final String resInquiryId, String hxmsgId) {
+            public void onShared(final String resInquiryId, String hxmsgId) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -353,7 +353,7 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
             }
 
             @Override
-            public void onFailure() {
+            public void onNoShare() {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -574,7 +574,7 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
      * through a WeakReference so a pending request does not keep it alive. Every callback calls
      * get() on that reference without checking it.
      */
-    static class RecipelSendCallback implements ServerRequests.RecipelCallback {
+    static class RecipelSendCallback implements ServerRequests.RecipelRecordCallback {
 
         private final WeakReference<PatientListFragment> activityRef;
         private final WeakReference<String> textRef;

@@ -34,7 +34,7 @@ public class PatienterItemBinder extends ItemBinder
                 itemView.setVisibility(View.VISIBLE);
                 // Selectability is passed with the patient, and the click callback is reinstalled
                 // on every visible bind.
-                itemView.setPatient(this.model.getPatient(), this.model.isSelectable());
+                itemView.setPatient(this.model.getPatient(), this.model.isUncertain());
                 itemView.setIPatienterViewOnClick(this.model.getListener());
                 break;
             case 4:
