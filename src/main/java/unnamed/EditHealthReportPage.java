@@ -133,7 +133,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	private View.OnClickListener moreClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ListSelectDialog.show(getBaseActivity(), "", new String[] { "再次发送" }, new ListSelectDialog.Callback() {
+				AlertDialogs.showRadioMenu(getBaseActivity(), "", new String[] { "再次发送" }, new AlertDialogs.SelectionListener() {
 
 						@Override
 						public void confirm(String item) {
@@ -166,9 +166,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 
 	// input.
 
-	private SuCaiEditShareItemView.KnifeTextWatcher textWatcher = new SuCaiEditShareItemView.KnifeTextWatcher() {
+	private SuCaiEditShareItemView.KnifeTextChangeListener textWatcher = new SuCaiEditShareItemView.KnifeTextChangeListener() {
 			@Override
-			public void onTextChanged(KnifeText text, CharSequence s, int start, int before, int count) {
+			public void onTextChanged2(KnifeText text, CharSequence s, int start, int before, int count) {
 				Logger.info(LOG_TAG, LOG_TAG, "onTextChanged()", start, before, count);
 				if (boldCheckBox.isChecked()) {
 					// Runs on every edit and rewrites this item in currentResources from the
@@ -179,25 +179,25 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				} else {
 					text.a(false, start, start - before + count);
 				}
-				Logger.debug(LOG_TAG, "onTextChanged()", text.o());
-				KResource temp = KResource.newBuilder((KResource) text.getTag()).setText(text.o()).build();
+				Logger.debug(LOG_TAG, "onTextChanged()", text.getHtml());
+				KResource temp = KResource.newBuilder((KResource) text.getTag()).setText(text.getHtml()).build();
 				currentResources.replace(temp);
 			}
 
 			@Override
-			public void beforeTextChanged(KnifeText text, CharSequence s, int start, int count, int after) {
+			public void onBeforeTextChanged(KnifeText text, CharSequence s, int start, int count, int after) {
 				Logger.info(LOG_TAG, LOG_TAG, "beforeTextChanged()");
 			}
 
 			@Override
-			public void afterTextChanged(KnifeText text, Editable s) {
+			public void onAfterTextChanged(KnifeText text, Editable s) {
 				Logger.info(LOG_TAG, LOG_TAG, "afterTextChanged()");
 			}
 		};
 
-	private KnifeText.a keyListener = new KnifeText.a() {
+	private KnifeText.KeyListener keyListener = new KnifeText.KeyListener() {
 			@Override
-			public boolean a(View v, int keyCode, KeyEvent event) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only key-down of delete is handled, so one press merges boxes once and not again
 				// on key-up.
 				if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
@@ -798,7 +798,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					KnifeText lastTextEdit = getFocusedInputText();
 					lastTextEdit.a(isChecked);
-					KResource temp = KResource.newBuilder((KResource) lastTextEdit.getTag()).setText(lastTextEdit.o()).build();
+					KResource temp = KResource.newBuilder((KResource) lastTextEdit.getTag()).setText(lastTextEdit.getHtml()).build();
 					currentResources.replace(temp);
 				}
 			});
@@ -913,9 +913,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			KResource temp = (KResource) itemView.getTag();
 			Logger.debug(LOG_TAG, "onBackspacePress()", temp.getType());
 			if (temp.getTypeValue() == 1) {
-				String str2 = editText.o();
+				String str2 = editText.getHtml();
 				KnifeText editText2 = itemView.getKnifeText();
-				String str1 = editText2.o();
+				String str1 = editText2.getHtml();
 				// The layout transition is cleared so the removal happens at once. The list entry
 				// and the view are removed at the same index so the pairing with currentResources
 				// holds.

@@ -260,7 +260,7 @@ public class FollowUpVisitListPage extends BasePage implements
 						e.printStackTrace();
 					}
 					visitList.clear();
-					visitList.addToTail(VisitDataUtil.toVisitModels(mList
+					visitList.addToTail(DataListLoader.toDataList(mList
 							.getListList()));
 					// A page shorter than 15 is taken as the last one. For example, 9 items hide
 					// the footer, while exactly 15 items keep load-more available even if nothing
@@ -268,7 +268,7 @@ public class FollowUpVisitListPage extends BasePage implements
 					final int count = mList.getListList().size();
 					// Items are built on the callback's thread. Only the view updates are posted
 					// to the UI thread.
-					final List<UniversalElementView> items = VisitDataUtil.buildVisitItems(visitList,
+					final List<UniversalElementView> items = DataListLoader.buildItems(visitList,
 							itemCallback, onVisitClickListener,
 							44,
 							0, 0);
@@ -332,10 +332,10 @@ public class FollowUpVisitListPage extends BasePage implements
 
 							// No clear here. New visits go after the ones already loaded, and
 							// showVisits receives the full accumulated list.
-							visitList.addToTail(VisitDataUtil.toVisitModels(mList
+							visitList.addToTail(DataListLoader.toDataList(mList
 									.getListList()));
 							final int count = mList.getListList().size();
-							final List<UniversalElementView> items = VisitDataUtil.buildVisitItems(visitList,
+							final List<UniversalElementView> items = DataListLoader.buildItems(visitList,
 									itemCallback, onVisitClickListener,
 									44,
 									0, 0);

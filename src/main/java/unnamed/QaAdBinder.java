@@ -5,13 +5,13 @@ import android.view.View;
 import uilib.components.item.NTQAAdView;
 
 /**
- * Binds a QaAdItemModel's article and listener to an NTQAAdView, under view type 74.
+ * Binds a NewTopicItemModel2's article and listener to an NTQAAdView, under view type 74.
  */
 public class QaAdBinder extends ItemBinder
 {
-    private QaAdItemModel model;
+    private NewTopicItemModel2 model;
 
-    public QaAdBinder(QaAdItemModel item)
+    public QaAdBinder(NewTopicItemModel2 item)
     {
         super();
         this.viewType = 74;
@@ -51,7 +51,7 @@ public class QaAdBinder extends ItemBinder
         return true;
     }
 
-    public QaAdItemModel getModel() {
+    public NewTopicItemModel2 getModel() {
         return this.model;
     }
 

@@ -42,7 +42,7 @@ import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
 import unnamed.AlertDialogs;
 import unnamed.BasePage;
-import unnamed.BaseShareEngine;
+import unnamed.NoteEngine;
 import unnamed.BaseTitleBar;
 import unnamed.BitmapCacheManager;
 import unnamed.BitmapCacheManager;
@@ -481,7 +481,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			// callback.
 			case 6:
 				ToastUtil.showLoading(context, "正在准备分享...");
-				ShareEngine.getInstance().shareTopic(sharedTopic, 64, new BaseShareEngine.ShareCallback() {
+				ShareEngine.getInstance().shareTopic(sharedTopic, 64, new NoteEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
 						Logger.d(TAG, "handleShare() SHARE_TO_WB", qqLink, wbLink);
@@ -491,7 +491,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				break;
 			case 1:
 				ToastUtil.showLoading(context, "正在准备分享...");
-				ShareEngine.getInstance().shareTopic(sharedTopic, 1, new BaseShareEngine.ShareCallback() {
+				ShareEngine.getInstance().shareTopic(sharedTopic, 1, new NoteEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
 						Logger.d(TAG, "handleShare() SHARE_TO_WX_TLZ", wxLink, pyqLink);
@@ -504,7 +504,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				break;
 			case 2:
 				ToastUtil.showLoading(context, "正在准备分享...");
-				ShareEngine.getInstance().shareTopic(sharedTopic, 2, new BaseShareEngine.ShareCallback() {
+				ShareEngine.getInstance().shareTopic(sharedTopic, 2, new NoteEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
 						Logger.d(TAG, "handleShare() SHARE_TO_WX_PYQ", wxLink, pyqLink);
@@ -514,7 +514,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				break;
 			case 5:
 				ToastUtil.showLoading(context, "正在准备分享...");
-				ShareEngine.getInstance().shareTopic(sharedTopic, 32, new BaseShareEngine.ShareCallback() {
+				ShareEngine.getInstance().shareTopic(sharedTopic, 32, new NoteEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
 						Logger.d(TAG, "handleShare() SHARE_TO_QQ", qqLink, wbLink);
