@@ -129,7 +129,7 @@ public class InquirySubjectAdapter extends BaseExpandableListAdapter {
 
         // The nested adapter gets a one-element list, so the nested view always has exactly one
         // group.
-        List<KModelInquiry.KInquirySubject> list = new ArrayList<KModelInquiry.KInquirySubject>();
+        ArrayList<KModelInquiry.KInquirySubject> list = new ArrayList<KModelInquiry.KInquirySubject>();
         KModelInquiry.KInquirySubject subject = getSubject(groupPosition, childPosition);
         list.add(subject);
 

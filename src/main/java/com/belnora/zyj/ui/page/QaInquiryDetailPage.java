@@ -106,7 +106,7 @@ public class QaInquiryDetailPage extends BasePage {
         // separator between them.
         mNTTextViewPatient.setText(inquiry.getName() + "," + PriceFormatter.sexText(inquiry.getSexType()) + "," + inquiry.getAge() + "岁"+","
                 + inquiry.getProvince()+inquiry.getTown()+inquiry.getCounty());
-        mNTTextViewDiagnose.setText(DateUtil.formatDate(inquiry.getPatientTime(),"yyyy年MM月dd日"));
+        mNTTextViewDiagnose.setText(DateUtil.formatTime(inquiry.getPatientTime(),"yyyy年MM月dd日"));
         mNTTextViewChief.setText(inquiry.getChief());
         mNTTextViewCarvedDiagnosis.setText(inquiry.getCarve());
         mNTTextViewQuality.setText(inquiry.getTreatment());

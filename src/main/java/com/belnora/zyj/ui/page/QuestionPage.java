@@ -191,7 +191,8 @@ public class QuestionPage extends BasePage {
         // followListener is a field initialized at construction, so it exists by the time init3
         // reaches here.
         FollowEngine.bindFollowView(mNTTextViewFollow,
-                NetworkEngine.getInstance().getUserId2().getUserName(), doctor.getDoctor(),
+                NetworkEngine.getInstance().getUserId2().getUserName(), KRegist.KUserId.newBuilder()
+                        .setUserName(doctor.getDoctor().getUserName()).setRelationType(doctor.getDoctor().getRelationType()).build(),
                 followListener);
     }
 
