@@ -19,7 +19,7 @@ import uilib.components.NTTextView;
 public class FollowVisitTypeAdapter extends BaseAdapter {
     private List<String>       items;
     private LayoutInflater     inflater;
-    private FollowVisitTypeView.OnSendClickListener listener;
+    private FollowUpVisitListPage.OnSendClickListener listener;
 
     /**
      * list must be non-null, since getCount reads its size directly.
@@ -83,7 +83,7 @@ public class FollowVisitTypeAdapter extends BaseAdapter {
 
     }
 
-    public void setListener(FollowVisitTypeView.OnSendClickListener listener) {
+    public void setListener(FollowUpVisitListPage.OnSendClickListener listener) {
         this.listener = listener;
     }
 

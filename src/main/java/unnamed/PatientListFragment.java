@@ -374,9 +374,9 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
         // message. The page finishes only when that send succeeds, and a send error just hides the
         // dialog.
         showLoading();
-        ServerRequests.requestVisit(new ServerRequests.VisitCallback() {
+        ServerRequests.createVisit2(new ServerRequests.VisitCallback() {
             @Override
-            public void onResult(final KModelAdvisory.KVisit visit) {
+            public void onVisitCreated(final KModelAdvisory.KVisit visit) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -414,7 +414,7 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
             }
 
             @Override
-            public void onFailure() {
+            public void onNoVisit() {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
