@@ -711,7 +711,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			temp.topMargin = ImageUtils2.dpToPx(context, 5.0F);
 			itemView.setLayoutParams(temp);
 			itemView.setData3(target, 2, 2, false, false);
-			itemListView.addItem(itemView, 18);
+			itemListView.addViewWithMargin(itemView, 18);
 		}
 	}
 

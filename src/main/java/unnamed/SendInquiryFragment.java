@@ -162,7 +162,7 @@ public class SendInquiryFragment extends BasePage {
                                             }
                                             String titleString = "来自" + NetworkEngine.getInstance().getUserInfo().getNickName() + "的问诊单";
                                             Bitmap thumb = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
-                                            WeixinEngine.getInstance().share(1, titleString, url, "为了让医生更准确地了解你的情况，请如实，详尽地填写此问诊单", thumb, null, null, 0, new WeixinEngine.Callback() {
+                                            WeixinEngine.getInstance2().share(1, titleString, url, "为了让医生更准确地了解你的情况，请如实，详尽地填写此问诊单", thumb, null, null, 0, new WeixinEngine.Callback() {
                                                 @Override
                                                 public void onResult(boolean result) {
                                                     // The activity finishes whatever the result value
