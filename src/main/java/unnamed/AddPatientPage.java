@@ -68,7 +68,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 			titleStr = "名片二维码";
 		}
 
-		TitleBar tb = new TitleBar(U, titleStr, null, null, null, null, null, null, new OnClickListener() {
+		TitleBar tb = new TitleBar(context, titleStr, null, null, null, null, null, null, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showSaveImageMenu();
@@ -80,14 +80,14 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 	}
 
 	private void showSaveImageMenu() {
-		AlertDialogs.showRadioMenu(w(), "", new String[] { "保存图片" }, new AlertDialogs.SelectionListener() {
+		AlertDialogs.showRadioMenu(getBaseActivity(), "", new String[] { "保存图片" }, new AlertDialogs.SelectionListener() {
 			@Override
 			public void confirm(String selected) {
 				if ("保存图片".equals(selected)) {
 					// Captures only the card layout. That layout is bound only for types 213 and
 					// 214, so for type 212 the capture gets a null view.
 					Bitmap b = BitmapCacheManager.captureView(codeLayout);
-					BitmapCacheManager.saveToLocal2(U, b);
+					BitmapCacheManager.saveToLocal2(context, b);
 				}
 			}
 		}, null);
@@ -97,19 +97,19 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 	protected void init3(Intent intent) {
 		// Every extra read here requires the intent to carry extras. The type extra must be
 		// present, because unboxing a missing value throws.
-		if (w().getIntent().getExtras().getBoolean("check.cert.result", false)) {
-			PageUtil.checkDoctorCert(U);
+		if (getBaseActivity().getIntent().getExtras().getBoolean("check.cert.result", false)) {
+			PageUtil.checkDoctorCert(context);
 		}
 
-		addPatientType = ((Integer) w().getIntent().getExtras().get("add.patient.type")).intValue();
-		userInfo = (KUserInfo) w().getIntent().getExtras().get("KUserInfo");
+		addPatientType = ((Integer) getBaseActivity().getIntent().getExtras().get("add.patient.type")).intValue();
+		userInfo = (KUserInfo) getBaseActivity().getIntent().getExtras().get("KUserInfo");
 
 		// The type and the user info must be set before super.init3 and initViews, which read
 		// them.
 		if (addPatientType == 212) {
-			patient = (KPatient) w().getIntent().getExtras().get("KPatient");
+			patient = (KPatient) getBaseActivity().getIntent().getExtras().get("KPatient");
 		} else if (addPatientType == 214) {
-			userCard = (KUserCard) w().getIntent().getExtras().get("obj0");
+			userCard = (KUserCard) getBaseActivity().getIntent().getExtras().get("obj0");
 			// With no card, the method returns before super.init3 and initViews, so no views are
 			// bound and no chat event is posted.
 			if (userCard == null) {
@@ -130,7 +130,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 
 	private void notifyChatOpened(){
 		// Event 10106 is posted, with a single null argument, only when the chat flag is set.
-		boolean fromChat = w().getIntent().getExtras().getBoolean("extra_from_chat", false);
+		boolean fromChat = getBaseActivity().getIntent().getExtras().getBoolean("extra_from_chat", false);
 		if(fromChat){
 			EventBus.getInstance().notify(10106, new Object[]{null});
 		}
@@ -151,37 +151,37 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 	}
 
 	private void initViews() {
-		LinearLayout invitePatientLayout = (LinearLayout) W.findViewById(R.id.ll_invite_patient);
-		LinearLayout addPatientLayout = (LinearLayout) W.findViewById(R.id.ll_add_patient);
+		LinearLayout invitePatientLayout = (LinearLayout) view.findViewById(R.id.ll_invite_patient);
+		LinearLayout addPatientLayout = (LinearLayout) view.findViewById(R.id.ll_add_patient);
 		if (addPatientType == 212) {
-			inviteHintView = (NTTextView) W.findViewById(R.id.tv_invite_hint);
-			NTButton sendButton = (NTButton) W.findViewById(R.id.bt_send_card2);
+			inviteHintView = (NTTextView) view.findViewById(R.id.tv_invite_hint);
+			NTButton sendButton = (NTButton) view.findViewById(R.id.bt_send_card2);
 			sendButton.setButtonByType(16);
-			avatarView2 = (NtBorderImageView) W.findViewById(R.id.iv_avatar2);
+			avatarView2 = (NtBorderImageView) view.findViewById(R.id.iv_avatar2);
 			avatarView2.setCoverTyoe(2);
-			nameView2 = (NTTextView) W.findViewById(R.id.tv_name2);
-			occupationView2 = (NTTextView) W.findViewById(R.id.tv_occupation2);
-			qrCodeView2 = (ImageView) W.findViewById(R.id.iv_code2);
+			nameView2 = (NTTextView) view.findViewById(R.id.tv_name2);
+			occupationView2 = (NTTextView) view.findViewById(R.id.tv_occupation2);
+			qrCodeView2 = (ImageView) view.findViewById(R.id.iv_code2);
 			sendButton.setOnClickListener(this);
 
 			invitePatientLayout.setVisibility(View.VISIBLE);
 			addPatientLayout.setVisibility(View.GONE);
 			fillCardFromSelf();
 		} else if (addPatientType == 213 || addPatientType == 214) {
-			NTButton sendButton = (NTButton) W.findViewById(R.id.bt_send_card);
+			NTButton sendButton = (NTButton) view.findViewById(R.id.bt_send_card);
 			sendButton.setButtonByType(16);
-			avatarView = (NtBorderImageView) W.findViewById(R.id.iv_avatar);
+			avatarView = (NtBorderImageView) view.findViewById(R.id.iv_avatar);
 			avatarView.setCoverTyoe(2);
-			nameView = (NTTextView) W.findViewById(R.id.tv_name);
-			occupationView = (NTTextView) W.findViewById(R.id.tv_occupation);
-			qrCodeView = (ImageView) W.findViewById(R.id.iv_code);
-			NTTextView knowTextView = (NTTextView) W.findViewById(R.id.tv_know);
-			LinearLayout infoLayout = (LinearLayout) W.findViewById(R.id.ll_add_patient);
+			nameView = (NTTextView) view.findViewById(R.id.tv_name);
+			occupationView = (NTTextView) view.findViewById(R.id.tv_occupation);
+			qrCodeView = (ImageView) view.findViewById(R.id.iv_code);
+			NTTextView knowTextView = (NTTextView) view.findViewById(R.id.tv_know);
+			LinearLayout infoLayout = (LinearLayout) view.findViewById(R.id.ll_add_patient);
 			// This resolves the same id as knowTextView above, so both names refer to one view.
-			NTTextView whatTextView = (NTTextView) W.findViewById(R.id.tv_know);
-			codeLayout = (LinearLayout) W.findViewById(R.id.ll_code);
-			getCodeView = W.findViewById(R.id.view_getcode);
-			hintView = (NTTextView) W.findViewById(R.id.tv_hint);
+			NTTextView whatTextView = (NTTextView) view.findViewById(R.id.tv_know);
+			codeLayout = (LinearLayout) view.findViewById(R.id.ll_code);
+			getCodeView = view.findViewById(R.id.view_getcode);
+			hintView = (NTTextView) view.findViewById(R.id.tv_hint);
 			whatTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			whatTextView.getPaint().setAntiAlias(true);
 			whatTextView.setOnClickListener(this);
@@ -293,7 +293,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 	};
 
 	private void loadImage(String url, ImageView imageView) {
-		GlideImageLoader.getInstance().loadRelativeImage(U, imageView, url, 2);
+		GlideImageLoader.getInstance().loadRelativeImage(context, imageView, url, 2);
 	}
 
 	@Override
@@ -301,26 +301,26 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		Intent i;
 		switch (v.getId()) {
 		case R.id.tv_know:
-			ActivityUtil2.openWebView(U, false, "私家中医说明", IpPlot.getPatientUrl());
+			ActivityUtil2.openWebView(context, false, "私家中医说明", IpPlot.getPatientUrl());
 			break;
 		// Request code 108 must match the check in onActivityResult.
 		case R.id.bt_send_card:
 		case R.id.bt_send_card2:
-			i = new Intent(U, FullScreenActivity.class);
+			i = new Intent(context, FullScreenActivity.class);
 			i.putExtra("fs.vt", 1);
 			i.putExtra("KUserId.id", userInfo.getUserId());
 			i.putExtra("KUserInfo", userInfo);
 			i.putExtra("relUrl", userInfo.getAvatar().getRelativeUrl());
 			i.putExtra("fs.v5", 1);
 			i.putExtra("fs.v8", "名片");
-			ActivityUtil.startActivityResult(w(), i, 108);
+			ActivityUtil.startActivityResult(getBaseActivity(), i, 108);
 			break;
 		case R.id.view_getcode:
-			AlertDialogs.showGravityAlert(U, 0, "提醒", "进行医师资格认证通过后，您将获得永久二维码。", Gravity.CENTER, "取消",
+			AlertDialogs.showGravityAlert(context, 0, "提醒", "进行医师资格认证通过后，您将获得永久二维码。", Gravity.CENTER, "取消",
 					new String[] { "去认证" }, new AlertDialogs.ConfirmListener() {
 						@Override
 						public void confirm(String selected) {
-							ActivityUtil.openDoctorCert(U, true);
+							ActivityUtil.openDoctorCert(context, true);
 						}
 
 						@Override
@@ -369,7 +369,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 	}
 
 	private void shareCard(KUserInfo friendInfo, final String relUrl, final ETarget shareTarget) {
-		ToastUtil.showToast(U, "正在准备分享...");
+		ToastUtil.showToast(context, "正在准备分享...");
 
 		final String title = friendInfo.getNickName() + "的中医家名片";
 		final String userName = friendInfo.getUserName();
@@ -449,7 +449,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		@Override
 		public void run() {
 			String thumpUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(cardListener.relUrl, 4);
-			ImageLoader2.with(cardListener.page.U)
+			ImageLoader2.with(cardListener.page.context)
 			.load(thumpUrl)
 			.asBitmap()
 			.into(new AvatarTarget(this));
