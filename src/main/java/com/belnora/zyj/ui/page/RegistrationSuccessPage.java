@@ -42,7 +42,7 @@ import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
 import unnamed.AlertDialogs;
 import unnamed.BasePage;
-import unnamed.BaseShareEngine;
+import unnamed.NoteEngine;
 import unnamed.BaseTitleBar;
 import unnamed.BitmapCacheManager;
 import unnamed.BitmapCacheManager;
@@ -231,7 +231,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 		if (action != null) {
 			title.setText(action.getTitle());
 			timeText.setText(
-					"活动时间：" + DateUtil.a(action.getStartTime(), "yyyy-MM-dd HH:mm") + "至" + DateUtil.a(action.getEndTime(), "yyyy-MM-dd HH:mm"));
+					"活动时间：" + DateUtil.formatTime(action.getStartTime(), "yyyy-MM-dd HH:mm") + "至" + DateUtil.formatTime(action.getEndTime(), "yyyy-MM-dd HH:mm"));
 			addressText.setText("活动地址：" + action.getAddress());
 			addressText.setOnClickListener(new MapNavListener(action.getAddress()));
 			// Shows the discount fee of the first price entry, so the action must carry at least
@@ -339,7 +339,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			mRelativeLayoutCollage.setVisibility(View.VISIBLE);
 			mImageViewCollageImage.setCoverTyoe(2);
 			mNTTextViewCollageName.setText(collageInfo.getUserId().getNickName());
-			mNTTextViewCollageTime.setText(DateUtil.a(collageInfo.getStartTime(), "yyyy-MM-dd HH:mm"));
+			mNTTextViewCollageTime.setText(DateUtil.formatTime(collageInfo.getStartTime(), "yyyy-MM-dd HH:mm"));
 			loadImage(collageInfo.getUserId().getAvatar().getRelativeUrl(), mImageViewCollageImage);
 			mRelativeLayoutCollage.setOnClickListener(new OnClickListener() {
 				@Override
@@ -481,7 +481,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			// callback.
 			case 6:
 				ToastUtil.showLoading(context, "正在准备分享...");
-				ShareEngine.getInstance().shareTopic(sharedTopic, 64, new BaseShareEngine.ShareCallback() {
+				ShareEngine.getInstance().shareTopic(sharedTopic, 64, new NoteEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
 						Logger.d(TAG, "handleShare() SHARE_TO_WB", qqLink, wbLink);
@@ -491,7 +491,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				break;
 			case 1:
 				ToastUtil.showLoading(context, "正在准备分享...");
-				ShareEngine.getInstance().shareTopic(sharedTopic, 1, new BaseShareEngine.ShareCallback() {
+				ShareEngine.getInstance().shareTopic(sharedTopic, 1, new NoteEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
 						Logger.d(TAG, "handleShare() SHARE_TO_WX_TLZ", wxLink, pyqLink);
@@ -504,7 +504,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				break;
 			case 2:
 				ToastUtil.showLoading(context, "正在准备分享...");
-				ShareEngine.getInstance().shareTopic(sharedTopic, 2, new BaseShareEngine.ShareCallback() {
+				ShareEngine.getInstance().shareTopic(sharedTopic, 2, new NoteEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
 						Logger.d(TAG, "handleShare() SHARE_TO_WX_PYQ", wxLink, pyqLink);
@@ -514,7 +514,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				break;
 			case 5:
 				ToastUtil.showLoading(context, "正在准备分享...");
-				ShareEngine.getInstance().shareTopic(sharedTopic, 32, new BaseShareEngine.ShareCallback() {
+				ShareEngine.getInstance().shareTopic(sharedTopic, 32, new NoteEngine.ShareCallback() {
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
 						Logger.d(TAG, "handleShare() SHARE_TO_QQ", qqLink, wbLink);
