@@ -94,7 +94,7 @@ public class CommonEngine {
                         fetchEnterApp();
                         break;
                     case 1:
-                        EventLogger.log(10037);
+                        AppUpdater.checkUpdate(10037);
                         PushEngine.getInstance().poke2(KPush.EPokeType.EPT_INTO_APP_MAIN);
                         break;
                     case 3:

@@ -41,7 +41,7 @@ public class EditInfoPage extends BasePage {
             @Override
             public void onClick(View v) {
                 String newInfo = editText.getText().toString();
-                if (StringHelper.isBlank(newInfo)) {
+                if (StringUtils.isBlank(newInfo)) {
                     ToastUtil.show(context, "输入不能为空");
                 } else if (!isChanged(newInfo)) {
                     getBaseActivity().finish();
@@ -68,7 +68,7 @@ public class EditInfoPage extends BasePage {
     }
 
     private boolean isChanged(String newInfo) {
-        return StringHelper.isEmpty(this.originalValue) || !this.originalValue.equals(newInfo);
+        return StringUtils.isEmpty(this.originalValue) || !this.originalValue.equals(newInfo);
     }
 
     @Override
@@ -93,17 +93,17 @@ public class EditInfoPage extends BasePage {
     private void initViews() {
         editText = (NTEditText) view.findViewById(R.id.edit_value);
         editText.setPadding(ImageUtils2.dpToPx(context, 10.0F), ImageUtils2.dpToPx(context, 10.0F), ImageUtils2.dpToPx(context, 10.0F), ImageUtils2.dpToPx(context, 10.0F));
-        if (!StringHelper.isEmpty(this.hint)) {
+        if (!StringUtils.isEmpty(this.hint)) {
             editText.setHint(this.hint);
         }
-        if (!StringHelper.isEmpty(this.originalValue)) {
+        if (!StringUtils.isEmpty(this.originalValue)) {
             editText.setText(this.originalValue);
             editText.setSelection(this.originalValue.length());
         }
         countText= (NTTextView) view.findViewById(R.id.tv_count_cur);
         NTTextView maxText = (NTTextView) view.findViewById(R.id.tv_count_total);
         int currLength = 0;
-        if (!StringHelper.isEmpty(this.originalValue)) {
+        if (!StringUtils.isEmpty(this.originalValue)) {
             currLength = this.originalValue.length();
         }
         countText.setText(currLength + "");
@@ -157,7 +157,7 @@ public class EditInfoPage extends BasePage {
         if (203 != inputType) {
             return false;
         }
-        return StringHelper.containsIllegalChars(context, newInfo.trim());
+        return StringUtils.containsIllegalText(context, newInfo.trim());
     }
 
     private boolean checkPhone(String newInfo) {

@@ -188,7 +188,7 @@ public class ImportPage extends BaseListPage {
                                 .setFileUrl(fileUrl)
                                 .build());
                         String topic = selectedLot.getContent();
-                        if (StringHelper.isBlank(topic)) {
+                        if (StringUtils.isBlank(topic)) {
                             topic = "为中医创造联结";
                         }
                         resources.add(KResource.newBuilder()

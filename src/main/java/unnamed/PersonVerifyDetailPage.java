@@ -111,7 +111,7 @@ public class PersonVerifyDetailPage extends BasePage {
 	      sexText.setText(sb.toString());
 	      if( userInfo.getCertStatus() == KModelBase.ECertStatus.ECS_PASS )
 	      {
-		      if( StringHelper.isEmpty( userInfo.getCertTitle() ) )
+		      if( StringUtils.isEmpty( userInfo.getCertTitle() ) )
 		      {
 		    	  if( userInfo.getDoctorCert() )
 		    	  {
@@ -133,17 +133,17 @@ public class PersonVerifyDetailPage extends BasePage {
 	      }else{
 	    	  verifyLayout.setVisibility( View.GONE );
 	      }
-	      if(StringHelper.isEmpty(userInfo.getShortIntro())){
+	      if(StringUtils.isEmpty(userInfo.getShortIntro())){
 	    	  signLayout.setVisibility( View.GONE );
 	      }else{
 	    	  signText.setText( userInfo.getShortIntro() );
 	      }
-	      if(StringHelper.isEmpty(userInfo.getMyTeacher())){
+	      if(StringUtils.isEmpty(userInfo.getMyTeacher())){
 	    	  teacherLayout.setVisibility( View.GONE );
 	      }else{
 	    	  teacherText.setText( userInfo.getMyTeacher() );
 	      }
-	      if(StringHelper.isEmpty(userInfo.getMySchool())){
+	      if(StringUtils.isEmpty(userInfo.getMySchool())){
 	    	  schoolLayout.setVisibility( View.GONE );
 	      }else{
 	    	  schoolText.setText( userInfo.getMySchool() );

@@ -326,7 +326,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     };
-                    PermissionUtil.requestPermissions(getBaseActivity(), perms, new PermissionUtil.PermissionCallback() {
+                    PermissionHelper.requestPermissions(getBaseActivity(), perms, new PermissionHelper.PermissionGrantListener() {
                         @Override
                         public void onGetPermisson() {
                             setUiState2(STATE_RECORDING);

@@ -66,7 +66,7 @@ public class UpdateVersionPage extends BasePage {
 		super.onCreate2(param);
 		EventCenter.getInstance().addListener(10038, observer);
 		initViews();
-		EventLogger.logEvent(10038);
+		AppUpdater.checkUpdate(10038);
 	}
 	
 	@Override
@@ -95,7 +95,7 @@ public class UpdateVersionPage extends BasePage {
 		updateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventLogger.getInstance().openUrl(app.getUrl(), context);
+				AppUpdater.getInstance().openUrl(app.getUrl(), context);
 			}
 		});
 	}

@@ -344,7 +344,7 @@ public class UserProfilePage extends BasePage {
     }
 
     @Override
-    public TopBar createTopBar() {
+    public BaseTitleBar createTopBar() {
         return new DefaultTitleBar(context);
     }
 

@@ -22,10 +22,8 @@ import unnamed.ClockFirstClickListener;
 import unnamed.ClockSecondClickListener;
 import unnamed.DetailClickListener;
 import unnamed.JoinClickListener;
-import unnamed.PicLoader;
-import unnamed.PicRequest;
-import unnamed.PicUrlHelper;
-import unnamed.StringHelper;
+import unnamed.GlideImageLoader;
+import unnamed.StringUtils;
 import unnamed.ViewFinder;
 import unnamed.ViewInflater;
 import unnamed.ViewLookupHook;
@@ -66,7 +64,7 @@ public class NTMasterHeadView extends LinearLayout implements View.OnClickListen
      * Loads the size variant 2 URL of the relative path into the given view.
      */
     private void loadImage(String url, ImageView iV) {
-        PicLoader.getInstance().load(getContext(), PicRequest.builder().url(PicUrlHelper.getInstance().getSizedUrl(url, 2)).into(iV).build());
+        GlideImageLoader.getInstance().loadRelativeImage(getContext(), iV, url, 2);
     }
 
     private void initView() {
@@ -152,13 +150,13 @@ public class NTMasterHeadView extends LinearLayout implements View.OnClickListen
             loadImage(data.getImg().getRelativeUrl(), backgroundImage);
         }
 
-        if(!StringHelper.isEmpty(data.getTitle())) {
+        if(!StringUtils.isEmpty(data.getTitle())) {
             titleView.setText(data.getTitle());
         }
-        if(!StringHelper.isEmpty(data.getSummary())) {
+        if(!StringUtils.isEmpty(data.getSummary())) {
             descView.setText(data.getSummary());
         }
-        if(!StringHelper.isEmpty(data.getSummary())) {
+        if(!StringUtils.isEmpty(data.getSummary())) {
             descView.setText(data.getSummary());
         }
         if(data.getTalkCount() != 0) {
@@ -218,7 +216,7 @@ public class NTMasterHeadView extends LinearLayout implements View.OnClickListen
      * is shown, share is hidden and the empty placeholder is made visible.
      */
     public void setNullData(KModelTopic.KSubject data) {
-        if(!StringHelper.isEmpty(data.getName())) {
+        if(!StringUtils.isEmpty(data.getName())) {
             titleView.setText(data.getName());
         }
         descView.setText("暂无介绍");

@@ -17,11 +17,8 @@ import cyviro.model.KModelTeam;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
-import unnamed.LogHelper;
-import unnamed.MotionEventHelper;
-import unnamed.PicLoader;
-import unnamed.PicRequest;
-import unnamed.PicUrlHelper;
+import unnamed.GlideImageLoader;
+import unnamed.Logger;
 import unnamed.ViewInflater;
 
 /**
@@ -88,7 +85,7 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
         KModelTeam.KMaster data = mData;
 
         // The avatar must be non-null. Size variant 4 is requested.
-        PicLoader.getInstance().load(this.getContext(), PicRequest.builder().url(PicUrlHelper.getInstance().getSizedUrl(data.getAvatar().getRelativeUrl(), 4)).into(mNtBorderImageViewAvatar).build());
+        GlideImageLoader.getInstance().loadRelativeImage(this.getContext(), mNtBorderImageViewAvatar, data.getAvatar().getRelativeUrl(), 4);
         mNTTextViewNick.setText(data.getNickName());
         mNTTextViewIntro.setText(data.getIntro());
         mNTTextViewHot.setText(String.valueOf(data.getHot()));
@@ -112,14 +109,14 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Logging only; the super result is returned unchanged.
         boolean result = super.dispatchTouchEvent(ev);
-        LogHelper.d("CheckClick", "NTRegistrationItemView dispatchTouchEvent", result, MotionEventHelper.actionName(ev.getAction()));
+        Logger.d("CheckClick", "NTRegistrationItemView dispatchTouchEvent", result, MotionEvent.actionToString(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean result = super.onTouchEvent(ev);
-        LogHelper.d("CheckClick", "NTRegistrationItemView onTouchEvent", result, MotionEventHelper.actionName(ev.getAction()));
+        Logger.d("CheckClick", "NTRegistrationItemView onTouchEvent", result, MotionEvent.actionToString(ev.getAction()));
         return result;
     }
 }

@@ -41,7 +41,7 @@ import unnamed.AddressPickerDialog;
 import unnamed.ActionSheetDialog;
 import unnamed.App;
 import unnamed.BasePage2;
-import unnamed.BaseTitleView;
+import unnamed.BaseTitleBar;
 import unnamed.BitmapLoader;
 import unnamed.CommonEngine;
 import unnamed.PageUtil;
@@ -54,7 +54,7 @@ import unnamed.ImagePickerIntents;
 import unnamed.LoadingDialog;
 import unnamed.NetworkManager;
 import unnamed.OptionsPicker;
-import unnamed.PermissionUtil;
+import unnamed.PermissionHelper;
 import unnamed.ResourceManager;
 import unnamed.ServerRequests;
 import unnamed.StringUtils;
@@ -134,7 +134,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     }
     
     @Override
-    public BaseTitleView createTitleView() {
+    public BaseTitleBar createTitleView() {
     	TitleBar titleBar = new TitleBar(context, "基本资料", "完成", null, null, null, null, null, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -360,7 +360,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 				// The menu result is matched by its label text, so these strings must match the
 				// array passed to showRadioMenu exactly.
 				if (big.equals("拍照")) {
-					PermissionUtil.requestPermissions(getBaseActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtil.PermissionCallback() {
+					PermissionHelper.requestPermissions(getBaseActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionHelper.PermissionGrantListener() {
 						@Override
 						public void onGetPermisson() {
 							// The path is stored before the camera starts because the result for
@@ -372,7 +372,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 					});
 				}
 				else if (big.equals("从本地相册")) {
-					PermissionUtil.requestPermission(getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil.PermissionCallback() {
+					PermissionHelper.requestPermission(getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionHelper.PermissionGrantListener() {
 						@Override
 						public void onGetPermisson() {
 

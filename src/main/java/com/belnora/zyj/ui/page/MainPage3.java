@@ -65,7 +65,7 @@ import unnamed.CommonEngine;
 import unnamed.CourseFragment;
 import unnamed.DateUtil;
 import unnamed.EventCenter;
-import unnamed.EventLogger;
+import unnamed.AppUpdater;
 import unnamed.FragmentSwitcher;
 import unnamed.HomeFragment;
 import unnamed.ImageUtils2;
@@ -290,7 +290,7 @@ public class MainPage3 extends BasePage {
 								&& (data.getUrlType() != 1)) {
 							return;
 						}
-						EventLogger.handleUpdate(data, context);
+						AppUpdater.handleUpdate(data, context);
 					}
 				}));
 				break;

@@ -35,8 +35,8 @@ import unnamed.BaseTitleBar;
 import unnamed.BitmapCacheManager;
 import unnamed.CommonEngine;
 import unnamed.EventCenter;
-import unnamed.ImageResult;
-import unnamed.IdResult;
+import unnamed.ImageVerifyResult;
+import unnamed.IdCardVerifyResult;
 import unnamed.IpPlot;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -67,8 +67,8 @@ public class PersonIdentityVerifyStatusPage extends BasePage{
     LinearLayout mLinearLayoutAssistant;
 
     private IdentityResultBean result;
-    private IdResult idResult;
-    private ImageResult imageResult;
+    private IdCardVerifyResult idResult;
+    private ImageVerifyResult imageResult;
 
     private String photoPath;
     private String name;

@@ -40,7 +40,7 @@ import uilib.components.NTButton;
 
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
-import unnamed.CloudCredential;
+import unnamed.FaceVerifySigner;
 import unnamed.EventCenter;
 import unnamed.FaceVerifyClient;
 import unnamed.FaceVerifyResult;
@@ -274,9 +274,9 @@ public class PersonVerifyFacePage extends BasePage {
             showLoading();
             String orderNo = System.currentTimeMillis() + "";
             String bucketName = TencentColundBean.BUCKET_NAME;
-            CloudCredential credential = new CloudCredential(TencentColundBean.APP_ID, TencentColundBean.SECRET_ID, TencentColundBean.SECRET_KEY);
+            FaceVerifySigner credential = new FaceVerifySigner(TencentColundBean.APP_ID, TencentColundBean.SECRET_ID, TencentColundBean.SECRET_KEY);
             // 第一步，获取签名
-            String sign = credential.getSign(bucketName, TencentColundBean.EFFECTIVE_DURATION);
+            String sign = credential.sign(bucketName, TencentColundBean.EFFECTIVE_DURATION);
 
             // 第二步，开始核身
             //获取本地视频的
