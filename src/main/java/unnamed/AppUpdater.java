@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.belnora.zyj.ui.activity.VersionUpdateActivity;
 import com.google.protobuf.GeneratedMessage;
@@ -23,12 +22,6 @@ public class AppUpdater {
     /** The version and build this app reports; they match the settings page's label. */
     public static final String VERSION = "3.8.4";
     public static final int BUILD_NO = 124;
-
-    private static final AppUpdater instance = new AppUpdater();
-
-    public static AppUpdater getInstance() {
-        return instance;
-    }
 
     /**
      * Asks the server for the newest version; a successful answer is posted as eventId with the
@@ -58,19 +51,6 @@ public class AppUpdater {
     /** Opens the version page, which shows the new version's notes and the update button. */
     public static void showUpdate(KModelUpdate.SCCheckUpdateApp app, Context context) {
         Intent intent = new Intent(context, VersionUpdateActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-    }
-
-    /** Opens the download address in the browser. */
-    public void openUrl(String url, Context context) {
-        if (StringUtils.isEmpty(url)) {
-            ToastUtil.show(context, "下载地址为空");
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -8,7 +8,7 @@ import com.belnora.zyj.ui.view.PawInputUtil.InputPwdView;
 
 public class InputPwdController {
 
-    private InputPwdView.OnPwdListener listener;
+    private InputPwdView.OnPwdInputListener listener;
 
     private DialogBuilder dialogBuilder;
     private InputPwdView inputView;
@@ -23,25 +23,25 @@ public class InputPwdController {
 
 
     public void bindListeners() {
-        inputView.setListener(new InputPwdView.OnPwdListener() {
+        inputView.setListener(new InputPwdView.OnPwdInputListener() {
             @Override
             public void onCancel() {
                listener.onCancel();
             }
 
             @Override
-            public void onDone() {
-                listener.onDone();
+            public void onDone(String pwd) {
+                listener.onDone(pwd);
             }
 
             @Override
-            public void onInputComplete(String pwd) {
-                listener.onInputComplete(pwd);
+            public void onPwdComplete(String pwd) {
+                listener.onPwdComplete(pwd);
             }
 
             @Override
-            public void onError(String error) {
-                listener.onError(error);
+            public void onClose() {
+                listener.onClose();
             }
 
             @Override
@@ -55,8 +55,8 @@ public class InputPwdController {
             }
 
             @Override
-            public DialogInterface.OnKeyListener getOnKeyListener() {
-                return listener.getOnKeyListener();
+            public DialogInterface.OnKeyListener getKeyListener() {
+                return listener.getKeyListener();
             }
         });
         dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -68,7 +68,7 @@ public class InputPwdController {
 
     }
     public void applyKeyListener(){
-        dialogBuilder.setOnKeyListener(listener.getOnKeyListener());
+        dialogBuilder.setOnKeyListener(listener.getKeyListener());
     }
     public void setTopHintText(String toptext) {
         inputView.setTopHintText(toptext);
@@ -90,7 +90,7 @@ public class InputPwdController {
         inputView.setDoneVisible(hasDone);
     }
 
-    public void setListener(InputPwdView.OnPwdListener listener) {
+    public void setListener(InputPwdView.OnPwdInputListener listener) {
         this.listener = listener;
     }
 

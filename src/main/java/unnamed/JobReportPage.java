@@ -383,7 +383,7 @@ public class JobReportPage extends BasePage {
                 final String savedPath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
 
                 // upload
-                UploadManager.UploadCallback callback = new UploadManager.UploadCallback() {
+                CommonEngine.UploadCallback callback = new CommonEngine.UploadCallback() {
                     @Override
                     public void onUploaded(long seq, int errType, int errCode, String errMsg, String url, String fileUrlStr, String url2, KFileUrl fileUrl) {
                         if (errType != 0 || errCode != 0) {
@@ -477,7 +477,7 @@ public class JobReportPage extends BasePage {
     
     private void uploadPickedImage(final String path, final boolean needRemove) {
         // upload
-        UploadManager.UploadCallback callback = new UploadManager.UploadCallback() {
+        CommonEngine.UploadCallback callback = new CommonEngine.UploadCallback() {
             @Override
             public void onUploaded(long seq, int errType, int errCode, String errMsg, String url, String fileUrlStr, String url2, KFileUrl fileUrl) {
                 if (errType != 0 || errCode != 0) {

@@ -69,13 +69,13 @@ public class PayPasswordDialog extends SafeDialog {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 11) {
-                    pwdInput.deleteLast();
+                    pwdInput.deleteDigit();
                 } else if (i == 10) {
-                    pwdInput.input("0");
+                    pwdInput.addDigit("0");
                 } else if (i != 9) {
                     // A cell index maps to digit index + 1. For example, cell 4 enters "5". Cell 9
                     // falls through and does nothing.
-                    pwdInput.input((i + 1) + "");
+                    pwdInput.addDigit((i + 1) + "");
                 }
             }
         });

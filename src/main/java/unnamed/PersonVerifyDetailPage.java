@@ -182,7 +182,7 @@ public class PersonVerifyDetailPage extends BasePage {
 	    	  
 	    	  if(userInfo.getAvatar() != null)
 	    	  {
-	    		  RemoteImageLoader.getInstance().loadRelativeImage( context , avatarView , userInfo.getAvatar().getRelativeUrl() , 4 );
+	    		  GlideImageLoader.getInstance().loadRelativeImage( context , avatarView , userInfo.getAvatar().getRelativeUrl() , 4 );
 	    	  }
 	      }
 		

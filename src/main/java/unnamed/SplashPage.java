@@ -19,6 +19,8 @@ import com.belnora.zyj.R;
 import com.belnora.zyj.ui.main.MainActivity;
 import com.belnora.zyj.ui.view.RoundProgressBar;
 
+import unnamed.StartImgDao.StartImg;
+
 public class SplashPage extends BasePage
 {
     private static final String TAG = "SplashPage";

@@ -95,7 +95,7 @@ public class UpdateVersionPage extends BasePage {
 		updateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUpdater.getInstance().openUrl(app.getUrl(), context);
+				PageUtil.openUrl(app.getUrl(), context);
 			}
 		});
 	}

@@ -58,7 +58,7 @@ import unnamed.ResourceManager;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
 import unnamed.TitleBar;
-import unnamed.UploadManager;
+import unnamed.CommonEngine;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -354,7 +354,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
 
     private void uploadPhoto(final String path, final boolean isTemp) {
         BitmapCacheManager.uploadBitmapPath2(0L, path,
-                new UploadManager.UploadCallback() {
+                new CommonEngine.UploadCallback() {
 
                     @Override
                     public void onUploaded(long reqCookie,

@@ -39,7 +39,7 @@ import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.PriceFormatter;
-import unnamed.ResultErrorHandler;
+import unnamed.PageUtil;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
 import unnamed.TitleBar;
@@ -567,18 +567,18 @@ public class VerifyInfoFillPage extends BasePage {
 							}
 						}));
 						// Transport error, nonzero error code and missing message all go to
-						// ResultErrorHandler with the same arguments; only a false succ flag gets
+						// PageUtil.showNetworkError with the same arguments; only a false succ flag gets
 						// its own toast.
 						if (result != 0) {//网络错误
-							ResultErrorHandler.handle(result, errorCode, errorMsg);
+							PageUtil.showNetworkError(result, errorCode, errorMsg, true);
 							return;
 						}
 						if (errorCode != 0) {//错误码不为0
-							ResultErrorHandler.handle(result, errorCode, errorMsg);
+							PageUtil.showNetworkError(result, errorCode, errorMsg, true);
 							return;
 						}
 						if (message == null) {//异常信息
-							ResultErrorHandler.handle(result, errorCode, errorMsg);
+							PageUtil.showNetworkError(result, errorCode, errorMsg, true);
 							return;
 						}
 						KModelMy.SCCertificate response = (KModelMy.SCCertificate) message;
