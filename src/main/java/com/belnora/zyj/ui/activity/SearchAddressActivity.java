@@ -6,7 +6,7 @@ import android.os.Bundle;
 import uilib.frame.BaseActivity;
 
 import unnamed.BaseContentView;
-import unnamed.SearchAddressView;
+import unnamed.SearchAddressPage;
 
 public class SearchAddressActivity extends BaseActivity {
     @Override
@@ -18,6 +18,6 @@ public class SearchAddressActivity extends BaseActivity {
 
     @Override
     public BaseContentView createView() {
-        return new SearchAddressView(this);
+        return new SearchAddressPage(this);
     }
 }
