@@ -51,7 +51,7 @@ import unnamed.GlideImageLoader;
 import unnamed.ImageLoadCallback;
 import unnamed.ImagePickerIntents;
 import unnamed.IpPlot;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import unnamed.LoadAnimation;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -776,7 +776,7 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
         GlideImageLoader.getInstance().loadRelativeBitmap(context, imagePath, 2, new ImageLoadCallback<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, LoadAnimation<? super Bitmap> glideAnimation) {
                 if (index == sfz1Index) {
                     mImageViewSfz1.setTag(imagePath);
                     mImageViewSfz1.setBackgroundResource(R.color.white);
