@@ -72,6 +72,16 @@ public class ButtonBinder extends ItemBinder {
 		this.model.setDirty(true);
 	}
 
+	/**
+	 * Enables or disables the button on the next update: manual click follows the flag, so a
+	 * disabled model really disables the view.
+	 */
+	public void setEnabled(boolean enabled) {
+		model.setEnabled(enabled);
+		setManualClick(enabled);
+		model.setDirty(true);
+	}
+
 	@Override
 	public void invalidate() {
 		model.setDirty(true);

@@ -667,7 +667,7 @@ public class CommonEngine {
                         festSettingItem.startStamp = festSetting.getStartStamp();
                         festSettingItem.expiresStamp = festSetting.getExpireStamp();
                         festSettingItem.data = festSetting.toByteArray();
-                        festSettingDao.addItem7(festSettingItem);
+                        festSettingDao.addItem(festSettingItem);
 
                         KModelTopic.KNavbar navbar = festSetting.getNavbar();
                         KModelTopic.KTabbar tabbar = festSetting.getTabbar();

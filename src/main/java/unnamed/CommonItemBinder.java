@@ -30,7 +30,7 @@ public class CommonItemBinder extends ItemBinder {
 			int visibility = model.getPadding();
 			if (visibility == View.VISIBLE) {
 				v.setVisibility(View.VISIBLE);
-				ntCultureItem.setData(model.getItem(), model.getCallback(), model.getStyle(), model.isEnabled2());
+				ntCultureItem.setData(model.getItem(), model.getCallback(), model.getMode(), model.isEnabled());
 			} else if (visibility == View.INVISIBLE) {
 				v.setVisibility(View.INVISIBLE);
 			} else if (visibility == View.GONE) {

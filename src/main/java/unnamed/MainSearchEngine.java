@@ -101,7 +101,7 @@ public class MainSearchEngine {
                         Logger.d(TAG, "loadHotSearchInfo() Succ", mainSearchHotList.size());
 
                         if (callback != null) {
-                            callback.onHotSearchLoaded(mainSearchHotList, scGetHotWords.getSearchTerm());
+                            callback.onSuggestUpdated(mainSearchHotList, scGetHotWords.getSearchTerm());
                         } else {
                             Logger.d(TAG, "mIOnLoadCallBack is null");
                         }

@@ -17,7 +17,7 @@ public class ProgressTextBarBinder extends ItemBinder {
         this.model =  item;
         this.itemModel = item;
         
-        this.setActive(true);
+        this.setClickable(true);
 	}
 	
 	@Override
@@ -40,7 +40,7 @@ public class ProgressTextBarBinder extends ItemBinder {
 				myView.setProgress(this.model.getBadge());
 				// Starting or stopping on every visible bind keeps a reused view from carrying
 				// another item's animation state.
-				if (this.model.isAnimating()) {
+				if (this.model.isEnabled4()) {
 					myView.startAnimation();
 				} else {
 					myView.stopAnimation();

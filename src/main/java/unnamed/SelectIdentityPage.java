@@ -178,7 +178,7 @@ public class SelectIdentityPage extends BasePage {
                 }
 
                 //修改用户信息
-                ServerRequests.updateUserSetWithCallback(pairs, new SaveUserInfoCallback(SelectIdentityPage.this, userInfo));
+                ServerRequests.updateUserInfoRaw(pairs, new SaveUserInfoCallback(SelectIdentityPage.this, userInfo));
             }
         });
         // An empty stored URL is skipped by loadAvatar, which leaves the tag unset, so the enter

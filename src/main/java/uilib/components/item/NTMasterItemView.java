@@ -60,7 +60,7 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
         setLayoutParams(rootlp);
         setOrientation(VERTICAL);
         LinearLayout rootView = (LinearLayout) ViewInflater.inflate(R.layout.layout_item_master, null);
-        // Fills the @BindView fields from rootView; clear and bindData rely on this having run.
+        // Fills the @BindView fields from rootView; clearViews and refreshViews rely on this having run.
         ButterKnife.bind(NTMasterItemView.this, rootView);
 
         LayoutParams childlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -70,7 +70,7 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
     }
 
     @Override
-    public void clear() {
+    public void clearViews() {
         // The rank icon background is not reset here.
         mNtBorderImageViewAvatar.setImageResource(R.drawable.info_avatar_default_big);
         mNTTextViewNick.setText("");
@@ -81,8 +81,8 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
     }
 
     @Override
-    public void bindData() {
-        KModelTeam.KMaster data = mData;
+    public void refreshViews() {
+        KModelTeam.KMaster data = item;
 
         // The avatar must be non-null. Size variant 4 is requested.
         GlideImageLoader.getInstance().loadRelativeImage(this.getContext(), mNtBorderImageViewAvatar, data.getAvatar().getRelativeUrl(), 4);
