@@ -21,7 +21,7 @@ public class RadioButtonBinder extends ItemBinder {
         this.model.setViewListener(new BaseModel.ViewCallback() {
 			
 			@Override
-			public void onClick(View view) {
+			public void bindView(View view) {
 				// Without auto-toggle, a click changes neither the button nor the model.
 				if (RadioButtonBinder.this.model.isAutoToggle()) {
 					NTRadioButton myView = (NTRadioButton) view;

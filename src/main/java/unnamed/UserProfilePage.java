@@ -344,7 +344,7 @@ public class UserProfilePage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createTopBar() {
+    public BaseTitleBar createTitleBar() {
         return new DefaultTitleBar(context);
     }
 

@@ -134,7 +134,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     }
     
     @Override
-    public BaseTitleBar createTitleView() {
+    public BaseTitleBar createTitleBar() {
     	TitleBar titleBar = new TitleBar(context, "基本资料", "完成", null, null, null, null, null, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
