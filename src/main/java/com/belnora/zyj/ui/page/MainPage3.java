@@ -1065,7 +1065,7 @@ public class MainPage3 extends BasePage {
 
 				final SignInfoDao dao = new SignInfoDao(context);
 				final String udbs = Base64Codec.encode(NetworkEngine.getInstance().getUserId().getUserId().getBytes());
-				final SignInfoDao.SignInfo signInfo = dao.getSignInfo(udbs, DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"));
+				final SignInfoDao.SignInfo signInfo = dao.getItem(udbs, DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"));
 
 				if (signInfo != null) {
 					ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
@@ -1093,7 +1093,7 @@ public class MainPage3 extends BasePage {
 						newInfo.time = DateUtil.formatTime(signInfo.getTimeStamp(), "yyyy-MM-dd");
 						newInfo.dayNum = signInfo.getDayNum();
 						newInfo.pointInc = signInfo.getPointInc();
-						dao.addSignInfo(newInfo);
+						dao.addItem(newInfo);
 						ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 							@Override
 							public void run() {
