@@ -36,7 +36,7 @@ public class LoginPage extends BasePage2{
     }
 
     @Override
-    public PageHeader createTitleBar() {
+    public PageHeader createView() {
         TitleBar titleBar = new TitleBar(context, "账户密码登录",
                 null,null,null,null,null,null,null,null);
         titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {

@@ -344,7 +344,7 @@ public class UserProfilePage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createTitleBar() {
+    public TopBar createTopBar() {
         return new DefaultTitleBar(context);
     }
 

@@ -41,7 +41,7 @@ import unnamed.AddressPickerDialog;
 import unnamed.ActionSheetDialog;
 import unnamed.App;
 import unnamed.BasePage2;
-import unnamed.BaseTitleBar;
+import unnamed.BaseTitleView;
 import unnamed.BitmapLoader;
 import unnamed.CommonEngine;
 import unnamed.PageUtil;
@@ -134,7 +134,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     }
     
     @Override
-    public BaseTitleBar createTitleBar() {
+    public BaseTitleView createTitleView() {
     	TitleBar titleBar = new TitleBar(context, "基本资料", "完成", null, null, null, null, null, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

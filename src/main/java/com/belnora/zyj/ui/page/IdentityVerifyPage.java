@@ -92,7 +92,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
     }
 
     @Override
-    public BaseTitleBar createTitleBar() {
+    public BaseTitleBar createView() {
         TitleBar titleBar = new TitleBar(context,
                 "实名认证",
                 null, null,

@@ -33,7 +33,7 @@ import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
 import unnamed.BasePage;
-import unnamed.BaseTitleBar;
+import unnamed.BaseTitle;
 import unnamed.EventCenter;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
@@ -94,7 +94,7 @@ public class VerifyInfoFillPage extends BasePage {
 	 * throws NullPointerException.
 	 */
 	@Override
-	public BaseTitleBar createTitleBar() {
+	public BaseTitle createTitleBar() {
 		String title = "";
 		switch (certType) {
 		case ECRT_DOCTOR:
