@@ -17,11 +17,8 @@ import cyviro.model.KModelTeam;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
-import unnamed.LogHelper;
-import unnamed.MotionEventHelper;
-import unnamed.PicLoader;
-import unnamed.PicRequest;
-import unnamed.PicUrlHelper;
+import unnamed.GlideImageLoader;
+import unnamed.Logger;
 import unnamed.ViewInflater;
 
 /**
@@ -63,7 +60,7 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
         setLayoutParams(rootlp);
         setOrientation(VERTICAL);
         LinearLayout rootView = (LinearLayout) ViewInflater.inflate(R.layout.layout_item_master, null);
-        // Fills the @BindView fields from rootView; clear and bindData rely on this having run.
+        // Fills the @BindView fields from rootView; clearViews and refreshViews rely on this having run.
         ButterKnife.bind(NTMasterItemView.this, rootView);
 
         LayoutParams childlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -73,7 +70,7 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
     }
 
     @Override
-    public void clear() {
+    public void clearViews() {
         // The rank icon background is not reset here.
         mNtBorderImageViewAvatar.setImageResource(R.drawable.info_avatar_default_big);
         mNTTextViewNick.setText("");
@@ -84,11 +81,11 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
     }
 
     @Override
-    public void bindData() {
-        KModelTeam.KMaster data = mData;
+    public void refreshViews() {
+        KModelTeam.KMaster data = item;
 
         // The avatar must be non-null. Size variant 4 is requested.
-        PicLoader.getInstance().load(this.getContext(), PicRequest.builder().url(PicUrlHelper.getInstance().getSizedUrl(data.getAvatar().getRelativeUrl(), 4)).into(mNtBorderImageViewAvatar).build());
+        GlideImageLoader.getInstance().loadRelativeImage(this.getContext(), mNtBorderImageViewAvatar, data.getAvatar().getRelativeUrl(), 4);
         mNTTextViewNick.setText(data.getNickName());
         mNTTextViewIntro.setText(data.getIntro());
         mNTTextViewHot.setText(String.valueOf(data.getHot()));
@@ -112,14 +109,14 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Logging only; the super result is returned unchanged.
         boolean result = super.dispatchTouchEvent(ev);
-        LogHelper.d("CheckClick", "NTRegistrationItemView dispatchTouchEvent", result, MotionEventHelper.actionName(ev.getAction()));
+        Logger.d("CheckClick", "NTRegistrationItemView dispatchTouchEvent", result, MotionEvent.actionToString(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean result = super.onTouchEvent(ev);
-        LogHelper.d("CheckClick", "NTRegistrationItemView onTouchEvent", result, MotionEventHelper.actionName(ev.getAction()));
+        Logger.d("CheckClick", "NTRegistrationItemView onTouchEvent", result, MotionEvent.actionToString(ev.getAction()));
         return result;
     }
 }

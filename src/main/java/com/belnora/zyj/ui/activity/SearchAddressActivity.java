@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
-import unnamed.SearchAddressView;
+import unnamed.BasePage;
+import unnamed.SearchAddressPage;
 
 public class SearchAddressActivity extends BaseActivity {
     @Override
@@ -17,7 +17,7 @@ public class SearchAddressActivity extends BaseActivity {
     }
 
     @Override
-    public BaseContentView createView() {
-        return new SearchAddressView(this);
+    public BasePage createView() {
+        return new SearchAddressPage(this);
     }
 }

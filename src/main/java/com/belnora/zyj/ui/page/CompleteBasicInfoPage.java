@@ -54,7 +54,7 @@ import unnamed.ImagePickerIntents;
 import unnamed.LoadingDialog;
 import unnamed.NetworkManager;
 import unnamed.OptionsPicker;
-import unnamed.PermissionUtil;
+import unnamed.PermissionHelper;
 import unnamed.ResourceManager;
 import unnamed.ServerRequests;
 import unnamed.StringUtils;
@@ -360,7 +360,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 				// The menu result is matched by its label text, so these strings must match the
 				// array passed to showRadioMenu exactly.
 				if (big.equals("拍照")) {
-					PermissionUtil.requestPermissions(getBaseActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtil.PermissionCallback() {
+					PermissionHelper.requestPermissions(getBaseActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionHelper.PermissionGrantListener() {
 						@Override
 						public void onGetPermisson() {
 							// The path is stored before the camera starts because the result for
@@ -372,7 +372,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 					});
 				}
 				else if (big.equals("从本地相册")) {
-					PermissionUtil.requestPermission(getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil.PermissionCallback() {
+					PermissionHelper.requestPermission(getBaseActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionHelper.PermissionGrantListener() {
 						@Override
 						public void onGetPermisson() {
 
