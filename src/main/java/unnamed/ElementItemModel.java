@@ -27,6 +27,9 @@ public class ElementItemModel extends BaseItemModel
 	 */
 	protected ItemBinder[] binders = new ItemBinder[MAX_ITEMS];
 
+	/** The same slots under the name some subclasses use. */
+	protected final ItemBinder[] elements = binders;
+
 	/**
 	 * Default of 2 applies only through the one-argument constructor. The mode is also copied into
 	 * icon models whose state is 0.

@@ -292,12 +292,12 @@ public class ItemViewFactory<T extends View> {
             // A null element builds no view. The method falls through to return null, and the
             // caller stores null in locationViews.
             if (element != null) {
-                // The view class is chosen by element.type alone. The casts here and in
+                // The view class is chosen by element.viewType alone. The casts here and in
                 // getElementStyle assume each type comes with one particular binder class; a
                 // mismatch throws ClassCastException. Types with no case here (25, 38, and
                 // anything outside 1 to 79) return null and leave the slot empty. A new type needs
                 // a case here and, to carry its own size, a case in getElementStyle.
-                switch (element.type) {
+                switch (element.viewType) {
                     case 1: {
                         TextElement tmp = (TextElement) element;
                         // The text style is passed only to the constructor. applyItem never
