@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -456,7 +459,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		}
 	}
 	
-	private static class AvatarTarget extends ImageLoadCallback<Bitmap> {
+	private static class AvatarTarget extends SimpleTarget<Bitmap> {
 
 		final LoadAvatarRunnable loader;
 		AvatarTarget(LoadAvatarRunnable loader){
@@ -465,7 +468,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		
 		@Override
 		public void onResourceReady(Bitmap bitmap,
-				Transition<? super Bitmap> transition) {
+				GlideAnimation<? super Bitmap> transition) {
 			// A null bitmap falls back to the app icon, so the share always has a thumbnail.
 			if(bitmap == null){
 				Drawable defaultAvatarDrawable = SkinManager.getInstance().getDrawable(R.drawable.icon);

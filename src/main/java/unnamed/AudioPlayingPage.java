@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -514,7 +516,7 @@ public class AudioPlayingPage extends BasePage
      */
     private void loadCover(final String url, final int size, final NtBorderImageView imageView)
     {
-        GlideImageLoader.getInstance().loadRelativeBitmap(context, url, size, new ImageLoadCallback() {
+        GlideImageLoader.getInstance().loadRelativeBitmap(context, url, size, new SimpleTarget() {
             @Override
             public void onResourceReady(Object resource, GlideAnimation transition) {
                 Bitmap bitmap = (Bitmap) resource;
@@ -1025,7 +1027,7 @@ public class AudioPlayingPage extends BasePage
             Bitmap cover = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
             openEditTopic(shareType, term, cover, null);
         }else{
-            GlideImageLoader.getInstance().loadRelativeBitmap(context, coverUrl, 4, new ImageLoadCallback() {
+            GlideImageLoader.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
                 @Override
                 public void onResourceReady(Object resource, GlideAnimation transition) {
                     Bitmap cover = (Bitmap) resource;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -690,7 +692,7 @@ public class CaseEditPage extends BasePage2 {
                 ImageLoader2.with(context)
                         .load(imagePath)
                         .asBitmap()
-                        .into(new ImageLoadCallback() {
+                        .into(new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object resource, ResourceTransition vr) {
                                 shareBitmap((Bitmap)resource,vr);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -490,7 +492,7 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 
 		ToastUtil.showLong(context, "正在获取分享链接...");
 		final String url = subscribeDetail.getCoverMin().getRelativeUrl();
-		GlideImageLoader.getInstance().loadRelativeBitmap(context, url, 4, new ImageLoadCallback() {
+		GlideImageLoader.getInstance().loadRelativeBitmap(context, url, 4, new SimpleTarget() {
 			@Override
 			public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 				onBitmapReady((Bitmap) resource, glideAnimation);
@@ -525,7 +527,7 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 			return;
 		}
 
-		GlideImageLoader.getInstance().loadRelativeBitmap(context, url, 4, new ImageLoadCallback() {
+		GlideImageLoader.getInstance().loadRelativeBitmap(context, url, 4, new SimpleTarget() {
 			@Override
 			public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 				onBitmapReady((Bitmap) resource, glideAnimation);

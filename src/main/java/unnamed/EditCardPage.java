@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -490,9 +493,9 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 		} else {
 
 			final String shareUrl = relUrl;
-			GlideImageLoader.getInstance().loadBitmap(context, shareUrl, 4, new ImageLoadCallback() {
+			GlideImageLoader.getInstance().loadBitmap(context, shareUrl, 4, new SimpleTarget() {
 				@Override
-				public void onResourceReady(Object resource, ImageTransition glideAnimation) {
+				public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 					Bitmap bitmap = (Bitmap) resource;
 					publishCard(shareType, user, bitmap, shareUrl);
 				}
@@ -663,9 +666,9 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 
 							// 本地设置
 							if (editType == EDIT_AVATAR) {
-								GlideImageLoader.getInstance().loadBitmap(context, value, 4, new ImageLoadCallback() {
+								GlideImageLoader.getInstance().loadBitmap(context, value, 4, new SimpleTarget() {
 									@Override
-									public void onResourceReady(Object resource, ImageTransition glideAnimation) {
+									public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 										Bitmap bitmap = (Bitmap) resource;
 
 										dismissLoading();

@@ -2139,20 +2139,20 @@ public class ItemViewFactory<T extends View> {
             if (bindElement != null) {
                 // Types 39, 56, 67 and 74 are tested before the switch. If a type were listed both
                 // here and as a switch case, this chain would win and the case would never run.
-                if (bindElement.type == 39) {
+                if (bindElement.viewType == 39) {
                     TeamItemElement teamItemElement = (TeamItemElement) bindElement;
                     return teamItemElement.getData();
-                } else if (bindElement.type == 56) {
+                } else if (bindElement.viewType == 56) {
                     RedBagTopicBinder redBagTopicBinder = (RedBagTopicBinder) bindElement;
                     return redBagTopicBinder.getModel();
-                } else if (bindElement.type == 67) {
+                } else if (bindElement.viewType == 67) {
                     QaAskBinder qaAskBinder = (QaAskBinder) bindElement;
                     return qaAskBinder.getModel();
-                } else if (bindElement.type == 74) {
+                } else if (bindElement.viewType == 74) {
                     QaAdBinder qaAdBinder = (QaAdBinder) bindElement;
                     return qaAdBinder.getModel();
                 } else {
-                    switch (bindElement.type) {
+                    switch (bindElement.viewType) {
                         case 1: {
                             TextElement tmp = (TextElement) bindElement;
                             return tmp.getData();

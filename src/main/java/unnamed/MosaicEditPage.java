@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -197,13 +200,13 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
         ImageLoader2.with(context)
                 .load(reUrl)
                 .asBitmap()
-                .into(new ImageLoadCallback(){
+                .into(new SimpleTarget(){
                     @Override
-                    public void onResourceReady(Object resource, Transition transition) {
+                    public void onResourceReady(Object resource, GlideAnimation transition) {
                         setBitmap((Bitmap)resource,transition);
                     }
 
-                    public void setBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void setBitmap(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         if (resource == null) {
                             return;
                         }
@@ -244,12 +247,12 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
                 ImageLoader2.with(context)
                         .load(reUrl)
                         .asBitmap()
-                        .into(new ImageLoadCallback(){
+                        .into(new SimpleTarget(){
                             @Override
-                            public void onResourceReady(Object resource, Transition transition) {
+                            public void onResourceReady(Object resource, GlideAnimation transition) {
                                 setBitmap((Bitmap)resource,transition);
                             }
-                            public void setBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
+                            public void setBitmap(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                 if (resource == null) {
                                     return;
                                 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -199,9 +202,9 @@ public class MyCollagePage extends BaseListPage {
 		 final String coverImgUrl = subcrible.getCoverMin().getRelativeUrl();
 	        // The share goes ahead whether or not the cover loads. On failure it is sent without
 	        // the bitmap and without the cover URL.
-	        ImageLoader2.getInstance().loadRelativeBitmap(context, coverImgUrl, 4, new ImageLoadCallback<Bitmap>() {
+	        ImageLoader2.getInstance().loadRelativeBitmap(context, coverImgUrl, 4, new SimpleTarget<Bitmap>() {
 	            @Override
-	            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+	            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 	                RecipelSaver.shareCollageSubscribe(shareType, subcrible, collageInfo, bitmap, coverImgUrl, null);
 	            }
 	            @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -579,7 +581,7 @@ public class ProfileColumnPage extends BasePage {
                 shareColumn(shareType, column, bitmap, null);
             } else {
                 GlideImageLoader.getInstance().loadRelativeBitmap(context, avatarUrl,
-                        4, new ImageLoadCallback(){
+                        4, new SimpleTarget(){
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation transition) {
                         shareColumn(shareType, column, (Bitmap) resource, avatarUrl);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -204,7 +206,7 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
             url = BitmapCacheManager.toAbsolutePath(fileUrl.getRelativeUrl());
         }
 
-        ImageCacheManager.getInstance().loadAbsoluteBitmap(context, url, new ImageLoadCallback() {
+        ImageCacheManager.getInstance().loadAbsoluteBitmap(context, url, new SimpleTarget() {
 
             @Override
             public void onResourceReady(Object obj, GlideAnimation transition) {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.graphics.Bitmap;
 
 /*
  *  分享图片
  */
-class ShareImageTarget extends ImageLoadCallback {
+class ShareImageTarget extends SimpleTarget {
     final ShareLoadTask task;
 
     ShareImageTarget(ShareLoadTask task) {

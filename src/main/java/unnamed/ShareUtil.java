@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -120,15 +123,15 @@ public class ShareUtil{
             @Override
             public void run(){
                 //下载图片文件，转换成Bitmap对象
-                GlideImageLoader.getInstance().loadRelativeBitmap(AppConfig.APP_CONTEXT,imageUrl, 4,new ImageLoadCallback(){
+                GlideImageLoader.getInstance().loadRelativeBitmap(AppConfig.APP_CONTEXT,imageUrl, 4,new SimpleTarget(){
                     @Override
-                    public void onResourceReady(Object resource,Transition transition){
+                    public void onResourceReady(Object resource,GlideAnimation transition){
                         // The loader delivers an untyped resource, which is cast to Bitmap here. A
                         // null result falls back to the app icon in onBitmap.
                         onBitmap((Bitmap)resource,transition);
                     }
 
-                    public void onBitmap(Bitmap bitmap,Transition<? super Bitmap> vr){
+                    public void onBitmap(Bitmap bitmap,GlideAnimation<? super Bitmap> vr){
                         // The summary is read when the image arrives, not when sharing began.
                         String sm=topic.getSummary();
                         Logger.debug(LOG_TAG,"shareTopicToWB()",sm);
@@ -194,13 +197,13 @@ public class ShareUtil{
             @Override
             public void run(){
                 //下载图片文件，转换成Bitmap对象
-                GlideImageLoader.getInstance().loadRelativeBitmap(AppConfig.APP_CONTEXT,imageUrl, 4,new ImageLoadCallback(){
+                GlideImageLoader.getInstance().loadRelativeBitmap(AppConfig.APP_CONTEXT,imageUrl, 4,new SimpleTarget(){
                     @Override
-                    public void onResourceReady(Object resource,Transition transition){
+                    public void onResourceReady(Object resource,GlideAnimation transition){
                         onBitmap((Bitmap)resource,transition);
                     }
 
-                    public void onBitmap(Bitmap bitmap,Transition<? super Bitmap> vr){
+                    public void onBitmap(Bitmap bitmap,GlideAnimation<? super Bitmap> vr){
                         //判断有无摘要
                         String sm=subject.getSummary();
                         Logger.debug(LOG_TAG,"shareSubjectToWB()",sm);
@@ -263,13 +266,13 @@ public class ShareUtil{
                 @Override
                 public void run(){
                     //下载图片文件，转换成Bitmap对象
-                    GlideImageLoader.getInstance().loadRelativeBitmap(AppConfig.APP_CONTEXT,tres.getFileUrl().getRelativeUrl(),4,new ImageLoadCallback(){
+                    GlideImageLoader.getInstance().loadRelativeBitmap(AppConfig.APP_CONTEXT,tres.getFileUrl().getRelativeUrl(),4,new SimpleTarget(){
                         @Override
-                        public void onResourceReady(Object resource,Transition transition){
+                        public void onResourceReady(Object resource,GlideAnimation transition){
                             onBitmap((Bitmap)resource,transition);
                         }
 
-                        public void onBitmap(Bitmap bitmap,Transition<? super Bitmap> vr){
+                        public void onBitmap(Bitmap bitmap,GlideAnimation<? super Bitmap> vr){
                             shareToWB2(title,ansc,url,bitmap);
                         }
                     });
@@ -734,13 +737,13 @@ public class ShareUtil{
                     public void run(){
                         // The inviter's avatar becomes the thumbnail. A null bitmap is replaced by
                         // the app icon.
-                        GlideImageLoader.getInstance().loadRelativeBitmap(AppConfig.APP_CONTEXT,userInfo.getAvatar().getRelativeUrl(),4,new ImageLoadCallback(){
+                        GlideImageLoader.getInstance().loadRelativeBitmap(AppConfig.APP_CONTEXT,userInfo.getAvatar().getRelativeUrl(),4,new SimpleTarget(){
                             @Override
-                            public void onResourceReady(Object resource,Transition transition){
+                            public void onResourceReady(Object resource,GlideAnimation transition){
                                 onBitmap((Bitmap)resource,transition);
                             }
 
-                            public void onBitmap(Bitmap bitmap,Transition<? super Bitmap> vr){
+                            public void onBitmap(Bitmap bitmap,GlideAnimation<? super Bitmap> vr){
                                 if(bitmap==null)
                                     bitmap= ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                                 //分享到微信/微博

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -444,9 +447,9 @@ public class SubjectClockFragment extends BasePage {
                 // nothing is shared.
                 GlideImageLoader.getInstance().loadRelativeBitmap(context,
                         image, 4,
-                        new ImageLoadCallback<Bitmap>() {
+                        new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap bmp, ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bmp, GlideAnimation<? super Bitmap> transition) {
                                 ShareUtil.shareToWx3(1, title, desc, regainLink,
                                         bmp, null, null, flag);
                             }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -307,15 +310,15 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
     }
 
     private void loadBackgroundDrawable(String relativeUrl, View bgLayout, int type) {
-        ImageLoader2.getInstance().loadRelativeBitmap(context, relativeUrl, type, new ImageLoadCallback() {
+        ImageLoader2.getInstance().loadRelativeBitmap(context, relativeUrl, type, new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, Transition transition) {
+            public void onResourceReady(Object resource, GlideAnimation transition) {
                 // The loader is asked for a bitmap, so the resource is cast to Bitmap. The same
                 // cast is used in onShareResult.
                 onBitmapReady((Bitmap) resource, transition);
             }
 
-            public void onBitmapReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
+            public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 bgLayout.setBackgroundDrawable(ImageUtils2.bitmapToDrawable(bitmap));
             }
 
@@ -463,13 +466,13 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                 Bitmap defaultImage = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
                 shareTeam(shareType, _teamDetail, defaultImage, null);
             } else {
-                ImageLoader2.getInstance().loadRelativeBitmap(context, imageUrl, 4, new ImageLoadCallback() {
+                ImageLoader2.getInstance().loadRelativeBitmap(context, imageUrl, 4, new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, Transition transition) {
+                    public void onResourceReady(Object resource, GlideAnimation transition) {
                         onBitmapReady((Bitmap) resource, transition);
                     }
 
-                    public void onBitmapReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         shareTeam(shareType, _teamDetail, resource, imageUrl);
                     }
 

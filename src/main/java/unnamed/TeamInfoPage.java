@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -534,14 +537,14 @@ public class TeamInfoPage extends BasePage implements View.OnClickListener {
                 Bitmap logoImg = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                 ShareUtil.inviteTeamMember2(type, team, logoImg, null, null);
             } else {
-                GlideImageLoader.getInstance().loadBitmapWithCallback(context, logo, 4, new ImageLoadCallback() {
+                GlideImageLoader.getInstance().loadBitmapWithCallback(context, logo, 4, new SimpleTarget() {
 
                     @Override
-                    public void onResourceReady(Object resource, Transition glideAnimation) {
+                    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                         onBitmapReady((Bitmap) resource, glideAnimation);
                     }
 
-                    public void onBitmapReady(Bitmap logoImg, Transition<? super Bitmap> glideAnimation) {
+                    public void onBitmapReady(Bitmap logoImg, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The logo URL is passed only when its bitmap loaded.
                         ShareUtil.inviteTeamMember2(type, team, logoImg, logo, null);
                     }

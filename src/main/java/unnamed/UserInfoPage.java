@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -985,13 +988,13 @@ public class UserInfoPage extends BasePage {
 								ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 									@Override
 									public void run() {
-										GlideImageLoader.getInstance().loadRelativeBitmap(context, relativeUrl, 4, new ImageLoadCallback() {
+										GlideImageLoader.getInstance().loadRelativeBitmap(context, relativeUrl, 4, new SimpleTarget() {
 											@Override
-											public void onResourceReady(Object resource, Transition transition) {
+											public void onResourceReady(Object resource, GlideAnimation transition) {
 												onBitmapReady((Bitmap) resource, transition);
 											}
 
-											public void onBitmapReady(Bitmap resource, Transition<? super Bitmap> transition) {
+											public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 												if (resource == null) return;
 												// The upload dialog closes only once the new bitmap
 												// has loaded. A null resource leaves the dialog

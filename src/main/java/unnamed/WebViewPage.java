@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -241,14 +244,14 @@ public class WebViewPage extends BasePage {
 
                                                     GlideImageLoader.getInstance().loadBitmapAsync(context2
                                                             ,hitResult.getExtra()
-                                                            , new ImageLoadCallback(){
+                                                            , new SimpleTarget(){
                                                         @Override
-                                                        public void onResourceReady(Object data, ImageTransition transition) {
+                                                        public void onResourceReady(Object data, GlideAnimation transition) {
 
                                                             handleBitmap((Bitmap) data, transition);
                                                         }
 
-                                                        public void handleBitmap(Bitmap data, ImageTransition<? super Bitmap> transition) {
+                                                        public void handleBitmap(Bitmap data, GlideAnimation<? super Bitmap> transition) {
                                                             Bitmap bmp = data;
                                                             if (bmp == null) {
                                                                 return;
@@ -348,14 +351,14 @@ public class WebViewPage extends BasePage {
                             @Override
                             public void run() {
                                 GlideImageLoader.getInstance().loadBitmapAsync(context2
-                                        , url, new ImageLoadCallback(){
+                                        , url, new SimpleTarget(){
                                     @Override
-                                    public void onResourceReady(Object resource, ImageTransition transition) {
+                                    public void onResourceReady(Object resource, GlideAnimation transition) {
 
                                         handleBitmap((Bitmap) resource, transition);
                                     }
 
-                                    public void handleBitmap(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                                    public void handleBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                         Bitmap bmp = bitmap;
                                         if (bmp == null) {
                                             return;
@@ -403,14 +406,14 @@ public class WebViewPage extends BasePage {
 
             GlideImageLoader.getInstance().loadRelativeBitmap(context2
                     ,shareData.getImgUrl()
-                    , 4, new ImageLoadCallback(){
+                    , 4, new SimpleTarget(){
                 @Override
-                public void onResourceReady(Object data, ImageTransition transition) {
+                public void onResourceReady(Object data, GlideAnimation transition) {
 
                     handleBitmap((Bitmap) data, transition);
                 }
 
-                public void handleBitmap(Bitmap bmp, ImageTransition<? super Bitmap> transition) {
+                public void handleBitmap(Bitmap bmp, GlideAnimation<? super Bitmap> transition) {
 
                     if(pageType  == 238
                             || pageType  == 236){

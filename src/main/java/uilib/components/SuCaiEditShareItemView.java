@@ -1,5 +1,8 @@
 package uilib.components;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -27,12 +30,10 @@ import unnamed.AppConfig;
 import unnamed.BitmapCacheManager;
 import unnamed.FileCacheManager;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadCallback;
 import unnamed.ImageUtils2;
 import unnamed.IpPlot;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.Transition;
 import unnamed.ViewInflater;
 
 /**
@@ -605,9 +606,9 @@ public class SuCaiEditShareItemView extends LinearLayout {
         }
 
         Logger.debug("TAG","setImageByRes() got gaoqing", "absUrl=" + urlChoosen + "-------urlRetativel=" + urlRetativel);
-        GlideImageLoader.getInstance().loadRelativeBitmap(getContext(), urlRetativel, bitmapTypeGlide, new ImageLoadCallback<Bitmap>() {
+        GlideImageLoader.getInstance().loadRelativeBitmap(getContext(), urlRetativel, bitmapTypeGlide, new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap myBitmap, Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap myBitmap, GlideAnimation<? super Bitmap> transition) {
                 if (null == myBitmap) {
                     return;
                 }

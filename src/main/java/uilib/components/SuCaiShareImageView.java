@@ -1,5 +1,8 @@
 package uilib.components;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -20,11 +23,9 @@ import cyviro.model.KModelCell;
 import unnamed.AppConfig;
 import unnamed.BitmapCacheManager;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadCallback;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.Transition;
 import unnamed.ViewInflater;
 
 /**
@@ -165,13 +166,13 @@ public class SuCaiShareImageView extends LinearLayout {
         // The final size comes from style, not ratioMode. The relative URL is passed along only as
         // a name for logging.
         GlideImageLoader.getInstance().loadAbsoluteBitmap(context, urlValue,
-            new ImageLoadCallback() {
+            new SimpleTarget() {
                 @Override
-                public void onResourceReady(Object resource, Transition transition) {
+                public void onResourceReady(Object resource, GlideAnimation transition) {
                     setBitmap((Bitmap) resource, transition);
                 }
 
-                public void setBitmap(final Bitmap bmp, Transition transition) {
+                public void setBitmap(final Bitmap bmp, GlideAnimation transition) {
                     if (bmp == null) {
                         return;
                     }

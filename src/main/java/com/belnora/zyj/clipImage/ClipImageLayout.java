@@ -1,5 +1,7 @@
 package com.belnora.zyj.clipImage;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -8,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadCallback;
 import unnamed.Logger;
 import unnamed.ResourceTransition;
 import unnamed.StringUtils;
@@ -66,7 +67,7 @@ public class ClipImageLayout extends RelativeLayout {
         if (StringUtils.isEmpty(imagePath)) {
             return;
         }
-        GlideImageLoader.getInstance().loadBitmapAsync(getContext(), imagePath, new ImageLoadCallback() {
+        GlideImageLoader.getInstance().loadBitmapAsync(getContext(), imagePath, new SimpleTarget() {
             @Override
             public void onResourceReady(Object resource, ResourceTransition transition) {
                 showBitmap((Bitmap) resource,transition);

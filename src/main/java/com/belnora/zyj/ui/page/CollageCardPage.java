@@ -1,5 +1,8 @@
 package com.belnora.zyj.ui.page;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,9 +23,7 @@ import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.DefaultTitleBar;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadCallback;
 import unnamed.ShareUtil;
-import unnamed.Transition;
 
 /**
  * Shows a card image from the relative URL in the "v1" extra and shares it to the target picked by
@@ -113,15 +114,15 @@ public class CollageCardPage extends BasePage {
 	private void shareCard(final Intent intent) {
 		// The image is fetched again on every share tap, so the bitmap is not taken from
 		// mImageViewCard.
-		GlideImageLoader.getInstance().loadRelativeBitmap(mContext, imageUrl, 0, new ImageLoadCallback() {
+		GlideImageLoader.getInstance().loadRelativeBitmap(mContext, imageUrl, 0, new SimpleTarget() {
 			@Override
-			public void onResourceReady(Object resource, Transition transition) {
+			public void onResourceReady(Object resource, GlideAnimation transition) {
 				// The cast requires loadRelativeBitmap to deliver a Bitmap. Any other resource
 				// type throws ClassCastException.
 				saveBitmap((Bitmap) resource, transition);
 			}
 
-			public void saveBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
+			public void saveBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 				// Nothing is written to storage here. The bitmap goes straight to ShareUtil with
 				// the tapped target.
 				ShareUtil.shareBitmapFromIntent(intent, bitmap);

@@ -1,5 +1,8 @@
 package com.belnora.zyj.ui.page;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +46,6 @@ import unnamed.DefaultTitleBar;
 import unnamed.EventCenter;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadCallback;
 import unnamed.ImageUtils2;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
@@ -53,7 +55,6 @@ import unnamed.ServerRequests;
 import unnamed.ShareUtil;
 import unnamed.SignInfoDao;
 import unnamed.ToastUtil;
-import unnamed.Transition;
 
 /**
  * Screen showing the day's sign-in gift. It records today's sign-in once per user and date, and
@@ -122,9 +123,9 @@ public class DaySignGiftPage extends BasePage2 {
             }
         });
         GlideImageLoader.getInstance().loadRelativeBitmap(context
-                , signGift.getShareImg().getRelativeUrl(), 0, new ImageLoadCallback<Bitmap>() {
+                , signGift.getShareImg().getRelativeUrl(), 0, new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         mImageViewBg.setImageDrawable(ImageUtils2.bitmapToDrawable(resource));
                     }
                 });

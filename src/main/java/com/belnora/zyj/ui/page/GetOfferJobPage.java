@@ -1,5 +1,8 @@
 package com.belnora.zyj.ui.page;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -49,8 +52,6 @@ import unnamed.ConfirmDialog;
 import unnamed.EventCenter;
 import unnamed.FavoriteEngine;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadCallback;
-import unnamed.ImageTransition;
 import unnamed.ImageUtils2;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
@@ -603,13 +604,13 @@ public class GetOfferJobPage extends BasePage2 {
                         shareJob(requestCode, sharedJob, mBitmap, null);
                     } else {
                         GlideImageLoader.getInstance().loadRelativeBitmap(context, logoUrl, 4,
-                                new ImageLoadCallback() {
+                                new SimpleTarget() {
                                     @Override
-                                    public void onResourceReady(Object resource, ImageTransition transition) {
+                                    public void onResourceReady(Object resource, GlideAnimation transition) {
                                         onBitmapReady((Bitmap) resource, transition);
                                     }
 
-                                    public void onBitmapReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                                    public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                         shareJob(requestCode, sharedJob, bitmap, logoUrl);
                                     }
 

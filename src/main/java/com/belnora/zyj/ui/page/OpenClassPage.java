@@ -1,5 +1,8 @@
 package com.belnora.zyj.ui.page;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,8 +61,6 @@ import unnamed.ToastUtil;
 import unnamed.ViewAnimations;
 import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
-import unnamed.ImageLoadCallback;
-import unnamed.Transition;
 
 /**
  * Shows one subscription's detail: a header, a pager holding a single intro page, and a next
@@ -372,9 +373,9 @@ public class OpenClassPage extends BasePage {
         // The share still goes ahead when the cover fails to load, just without a bitmap or URL.
         // The empty-URL case is not checked here, unlike prepareShare.
         GlideImageLoader.getInstance().loadRelativeBitmap(context, coverUrl, 4
-                , new ImageLoadCallback<Bitmap>() {
+                , new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         ShareUtil.shareCollage(shareType, subscribeDetail, collageInfo, resource, coverUrl, null);
                     }
 
@@ -402,9 +403,9 @@ public class OpenClassPage extends BasePage {
             share(finalShareType, subscribeDetail, null, null);
         } else {
             GlideImageLoader.getInstance().loadRelativeBitmap(context, coverUrl, 4
-                    , new ImageLoadCallback<Bitmap>() {
+                    , new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             share(finalShareType, subscribeDetail, resource, coverUrl);
                         }
 

@@ -1,5 +1,7 @@
 package com.belnora.zyj.ui.page;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -48,7 +50,6 @@ import unnamed.CommonEngine;
 import unnamed.EventCenter;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadCallback;
 import unnamed.ImagePickerIntents;
 import unnamed.IpPlot;
 import unnamed.LoadAnimation;
@@ -773,7 +774,7 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
      * strings as they are.
      */
     private void showThumbnail(final String imagePath, final int index) {
-        GlideImageLoader.getInstance().loadRelativeBitmap(context, imagePath, 2, new ImageLoadCallback<Bitmap>() {
+        GlideImageLoader.getInstance().loadRelativeBitmap(context, imagePath, 2, new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap bitmap, LoadAnimation<? super Bitmap> glideAnimation) {

@@ -1,5 +1,8 @@
 package com.belnora.zyj.ui.page;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -66,8 +69,6 @@ import unnamed.ImageLoader2;
 import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 import unnamed.ImageRequestManager;
-import unnamed.Transition;
-import unnamed.ImageLoadCallback;
 
 /**
  * Read-only detail page for one KRecipelRecord taken from the launching intent's extras. It shows
@@ -559,9 +560,9 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
         imageView.setVisibility(View.VISIBLE);
         final String imgUrl = imgFilesList.get(position).getRelativeUrl();
         String url = ImageLoader2.getInstance().getRelativeUrlWithSize(imgUrl, 2);
-        ImageRequestManager.with(context).load(url).asBitmap().into(new ImageLoadCallback() {
+        ImageRequestManager.with(context).load(url).asBitmap().into(new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, Transition transition) {
+            public void onResourceReady(Object resource, GlideAnimation transition) {
                 Bitmap bitmap = (Bitmap) resource;
                 if (null == bitmap) {
                     return;

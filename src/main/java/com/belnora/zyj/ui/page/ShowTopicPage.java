@@ -1,5 +1,8 @@
 package com.belnora.zyj.ui.page;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -138,8 +141,6 @@ import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
 import unnamed.ShareUtil;
 import unnamed.VideoPlayerHelper;
-import unnamed.Transition;
-import unnamed.ImageLoadCallback;
 
 public class ShowTopicPage extends BasePage implements OnClickListener {
 	private static final String TAG = "ShowTopicPage";
@@ -939,9 +940,9 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		}
 		final String finalRelativeUrl = relativeUrl;
 		GlideImageLoader.getInstance().loadRelativeBitmap(context, relativeUrl, 4,
-				new ImageLoadCallback<Bitmap>() {
+				new SimpleTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 						ShareUtil.shareCollage2(type, action, kCollageInfo, resource, finalRelativeUrl, null);
 					}
 
@@ -1153,10 +1154,10 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 				@Override
 				public void run() {
 					GlideImageLoader.getInstance().loadRelativeBitmap(context, resUrl, 4,
-							new ImageLoadCallback<Bitmap>() {
+							new SimpleTarget<Bitmap>() {
 								@Override
 								public void onResourceReady(Bitmap bitmap,
-										Transition<? super Bitmap> transition) {
+										GlideAnimation<? super Bitmap> transition) {
 									ShareUtil.shareToWx3(1, title, content, url, bitmap, null, null, type);
 								}
 							});
@@ -1204,9 +1205,9 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			@Override
 			public void run() {
 				GlideImageLoader.getInstance().loadRelativeBitmap(context, resUrl, 4,
-						new ImageLoadCallback<Bitmap>() {
+						new SimpleTarget<Bitmap>() {
 							@Override
-							public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+							public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 								ShareUtil.shareToWx3(1, title, content, url, bitmap, null, null, type);
 							}
 						});
