@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
 
@@ -452,7 +454,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		@Override
 		public void run() {
 			String thumpUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(cardListener.relUrl, 4);
-			ImageLoader2.with(cardListener.page.U)
+			Glide.with(cardListener.page.U)
 			.load(thumpUrl)
 			.asBitmap()
 			.into(new AvatarTarget(this));

@@ -391,7 +391,7 @@ public class CardPage extends BasePage2{
 	}
 
 	private void loadAvatar(final String relUrl) {
-		ImageLoader2.getInstance().loadRelativeImage(context, avatarView, relUrl, 4);
+		GlideImageLoader.getInstance().loadRelativeImage(context, avatarView, relUrl, 4);
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public class CardPage extends BasePage2{
 			Bitmap icon = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
 			shareCardWithBitmap(shareType, userCard, icon, null);
 		} else {
-			ImageLoader2.getInstance().loadRelativeBitmap(context, url, 4, new SimpleTarget() {
+			GlideImageLoader.getInstance().loadRelativeBitmap(context, url, 4, new SimpleTarget() {
 
 				@Override
 				public void onResourceReady(Object resource, GlideAnimation glideAnimation) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.app.Activity;
@@ -689,16 +693,16 @@ public class CaseEditPage extends BasePage2 {
             @Override
             public void run() {
                 String imagePath = ImageUrlHelper.getInstance().getRelativeUrlWithSize(relativeUrl, 4);
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(imagePath)
                         .asBitmap()
                         .into(new SimpleTarget() {
                             @Override
-                            public void onResourceReady(Object resource, ResourceTransition vr) {
+                            public void onResourceReady(Object resource, GlideAnimation vr) {
                                 shareBitmap((Bitmap)resource,vr);
                             }
 
-                            public void shareBitmap(Bitmap resource, ResourceTransition<? super Bitmap> vr) {
+                            public void shareBitmap(Bitmap resource, GlideAnimation<? super Bitmap> vr) {
                                 RecipelSaver.shareCase(shareType,kc,resource,null,null);
                             }
                         });

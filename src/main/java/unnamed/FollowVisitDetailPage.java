@@ -227,7 +227,7 @@ public class FollowVisitDetailPage extends BasePage2 {
     }
 
     private void loadAvatar(String url) {
-        ImageLoader2.getInstance().loadRelativeImage(context, avatarView, url, 4);
+        GlideImageLoader.getInstance().loadRelativeImage(context, avatarView, url, 4);
     }
 
     private ArrayList<KModelCell.KResource> getImageResources(KModelAdvisory.KVisit visit) {

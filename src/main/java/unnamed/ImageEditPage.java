@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
 
@@ -271,7 +273,7 @@ public class ImageEditPage extends BasePage{
         }
         String relativeUrl = fileUrl.getRelativeUrl();
         String reUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(relativeUrl, 1);
-        ImageLoader2.with(context)
+        Glide.with(context)
                 .load(reUrl)
                 .asBitmap()
                 .into(new SimpleTarget(){
@@ -323,7 +325,7 @@ public class ImageEditPage extends BasePage{
                 // from the unpainted image.
                 String relativeUrl = resource.getFileUrl().getRelativeUrl();
                 String reUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(relativeUrl, 1);
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(reUrl)
                         .asBitmap()
                         .into(new SimpleTarget(){

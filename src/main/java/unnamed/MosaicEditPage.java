@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
 
@@ -197,7 +199,7 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
         mosaicView.setEffect(MosaicView.Effect.COLOR);
         String relativeUrl = resource.getFileUrl().getRelativeUrl();
         String reUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(relativeUrl, 1);
-        ImageLoader2.with(context)
+        Glide.with(context)
                 .load(reUrl)
                 .asBitmap()
                 .into(new SimpleTarget(){
@@ -244,7 +246,7 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
                 // one is set.
                 String relativeUrl = resource.getFileUrl().getRelativeUrl();
                 String reUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(relativeUrl, 1);
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(reUrl)
                         .asBitmap()
                         .into(new SimpleTarget(){

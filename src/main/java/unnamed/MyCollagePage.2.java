@@ -202,7 +202,7 @@ public class MyCollagePage extends BaseListPage {
 		 final String coverImgUrl = subcrible.getCoverMin().getRelativeUrl();
 	        // The share goes ahead whether or not the cover loads. On failure it is sent without
 	        // the bitmap and without the cover URL.
-	        ImageLoader2.getInstance().loadRelativeBitmap(context, coverImgUrl, 4, new SimpleTarget<Bitmap>() {
+	        GlideImageLoader.getInstance().loadRelativeBitmap(context, coverImgUrl, 4, new SimpleTarget<Bitmap>() {
 	            @Override
 	            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 	                RecipelSaver.shareCollageSubscribe(shareType, subcrible, collageInfo, bitmap, coverImgUrl, null);

@@ -195,7 +195,7 @@ public class MyCollagePage extends BaseListPage{
 		String pic = topic.getCover().getRelativeUrl();
 		if (StringUtils.isBlank(pic)) pic = topic.getThumb().getRelativeUrl();
 		final String url = pic;
-		ImageLoader2.getInstance().loadRelativeBitmap(context,pic, 4, new SimpleTarget() {
+		GlideImageLoader.getInstance().loadRelativeBitmap(context,pic, 4, new SimpleTarget() {
 
 			@Override
 			public void onResourceReady(Object resource, GlideAnimation glideAnimation) {

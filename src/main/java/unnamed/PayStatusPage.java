@@ -253,7 +253,7 @@ public class PayStatusPage extends BasePage2 {
             Bitmap bit = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
             doShare(toType, mProfileColumn, bit, null);
         } else {
-            ImageLoader2.getInstance().loadRelativeBitmap(context, urlRet, 4, new SimpleTarget<Bitmap>() {
+            GlideImageLoader.getInstance().loadRelativeBitmap(context, urlRet, 4, new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     doShare(toType, mProfileColumn, resource, urlRet);

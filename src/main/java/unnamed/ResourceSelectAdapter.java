@@ -206,7 +206,7 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
             url = BitmapCacheManager.toAbsolutePath(fileUrl.getRelativeUrl());
         }
 
-        ImageCacheManager.getInstance().loadAbsoluteBitmap(context, url, new SimpleTarget() {
+        GlideImageLoader.getInstance().loadAbsoluteBitmap(context, url, new SimpleTarget() {
 
             @Override
             public void onResourceReady(Object obj, GlideAnimation transition) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.graphics.Bitmap;
@@ -16,13 +18,13 @@ class ShareImageTarget extends SimpleTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource, LoadTransition transition) {
+    public void onResourceReady(Object resource, GlideAnimation transition) {
         // The cast assumes the loader delivers a Bitmap. The task's title, description, URL and
         // scene go into the share.
         this.shareBitmap((Bitmap) resource, transition);
     }
 
-    public void shareBitmap(Bitmap bitmap, LoadTransition<? super Bitmap> transition) {
+    public void shareBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
         ShareUtil.shareToWx3(1, this.task.title, this.task.description,this.task.url,
                 bitmap,null, null, task.scene);
     }

@@ -560,7 +560,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 				shareColumn(shareType, detail, null, null);
 			} else {
 				final String coverUrl = coverPath;
-				ImageLoader2.getInstance().loadRelativeBitmap(context,
+				GlideImageLoader.getInstance().loadRelativeBitmap(context,
 						coverUrl, 4, new SimpleTarget() {
 
 							@Override

@@ -302,15 +302,15 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
     }
 
     private void loadBgImage(String relativeUrl, NtBorderImageView imageView) {
-        ImageLoader2.getInstance().loadRelativeImage(context, imageView, relativeUrl, 4);
+        GlideImageLoader.getInstance().loadRelativeImage(context, imageView, relativeUrl, 4);
     }
 
     private void loadLogoImage(String relativeUrl, NtBorderImageView imageView) {
-        ImageLoader2.getInstance().loadRelativeImage(context, imageView, relativeUrl, 3);
+        GlideImageLoader.getInstance().loadRelativeImage(context, imageView, relativeUrl, 3);
     }
 
     private void loadBackgroundDrawable(String relativeUrl, View bgLayout, int type) {
-        ImageLoader2.getInstance().loadRelativeBitmap(context, relativeUrl, type, new SimpleTarget() {
+        GlideImageLoader.getInstance().loadRelativeBitmap(context, relativeUrl, type, new SimpleTarget() {
             @Override
             public void onResourceReady(Object resource, GlideAnimation transition) {
                 // The loader is asked for a bitmap, so the resource is cast to Bitmap. The same
@@ -466,7 +466,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                 Bitmap defaultImage = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
                 shareTeam(shareType, _teamDetail, defaultImage, null);
             } else {
-                ImageLoader2.getInstance().loadRelativeBitmap(context, imageUrl, 4, new SimpleTarget() {
+                GlideImageLoader.getInstance().loadRelativeBitmap(context, imageUrl, 4, new SimpleTarget() {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation transition) {
                         onBitmapReady((Bitmap) resource, transition);

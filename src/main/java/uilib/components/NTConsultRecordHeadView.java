@@ -1,5 +1,7 @@
 package uilib.components;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -20,7 +22,6 @@ import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
 import unnamed.DrugItemsHelper;
-import unnamed.ImageLoader2;
 import unnamed.Logger;
 import unnamed.BitmapLoader;
 import unnamed.ResourceManager;
@@ -118,7 +119,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
             // click-through is set.
             final String avatarUrl = patient.getUserId().getAvatar().getRelativeUrl();
             if (!StringUtils.isBlank(avatarUrl)) {
-                ImageLoader2.getInstance().loadRelativeImage(getContext(), avatarView, avatarUrl, 4);
+                GlideImageLoader.getInstance().loadRelativeImage(getContext(), avatarView, avatarUrl, 4);
                 avatarView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

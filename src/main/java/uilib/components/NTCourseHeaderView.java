@@ -1,5 +1,7 @@
 package uilib.components;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,7 +16,6 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelSubscribe;
 
 import unnamed.DrugItemsHelper;
-import unnamed.ImageLoader2;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 
@@ -94,7 +95,7 @@ public class NTCourseHeaderView extends LinearLayout {
         }
     }
     private void loadCover(String url, ImageView view) {
-        ImageLoader2.getInstance().loadRelativeImage(getContext(), view, url, 2);
+        GlideImageLoader.getInstance().loadRelativeImage(getContext(), view, url, 2);
     }
 
     public ImageView getmImageViewReturn() {

@@ -1,5 +1,7 @@
 package uilib.components;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +41,6 @@ import unnamed.SafeDialog;
 import unnamed.ToastUtil;
 import unnamed.TabViewFactory;
 import unnamed.ImageUtils2;
-import unnamed.ImageLoader2;
 import unnamed.StringUtils;
 
 /**
@@ -264,7 +265,7 @@ public class NTGetRedBagDialog extends SafeDialog {
     }
 
     private void loadAvatar(String url, NtBorderImageView ivImg, int radius) {
-        ImageLoader2.getInstance().loadRelativeImage(getContext(),
+        GlideImageLoader.getInstance().loadRelativeImage(getContext(),
                 ivImg, url, radius, R.drawable.info_avatar_default);
     }
 

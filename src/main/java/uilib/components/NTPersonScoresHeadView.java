@@ -1,5 +1,7 @@
 package uilib.components;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -54,7 +56,6 @@ import unnamed.ImageUtils2;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.FeedbackParams;
-import unnamed.ImageLoader2;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
 import unnamed.ResponseCallback;
@@ -193,7 +194,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
     private void bindUserInfo(KModelPoint.SCGetHomePoint getHomePoint) {
         KModelBase.KUserInfo kUserInfo = NetworkManager.getInstance().getUserInfo();
 
-        ImageLoader2.getInstance().loadRelativeImage(getContext(), mNtBorderImageViewAvatar,
+        GlideImageLoader.getInstance().loadRelativeImage(getContext(), mNtBorderImageViewAvatar,
                 kUserInfo.getAvatar().getRelativeUrl(), 4);
 
         mNTTextViewScores.setText("可用积分：" + DrugItemsHelper.formatCount(kUserInfo.getUserSum().getPointCount()));

@@ -1,5 +1,7 @@
 package uilib.components;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -17,7 +19,6 @@ import cyviro.model.KModelSubscribe;
 
 import unnamed.CommentBinder;
 import unnamed.PriceFormatter;
-import unnamed.GifLoader;
 import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -176,7 +177,7 @@ public class NTTermCommentView extends LinearLayout {
         Logger.info(TAG, "initWithComment()2", (t2 - t1));
         final KRegist.KUserId user = comment.getCommenter();
         String avatarUrl = user.getAvatar().getRelativeUrl();
-        GifLoader.getInstance().load(getContext(), avatarImage, avatarUrl, 4);
+        GlideImageLoader.getInstance().loadRelativeImage(getContext(), avatarImage, avatarUrl, 4);
         long t3 = System.currentTimeMillis();
         Logger.info(TAG, "initWithComment()3", (t3 - t2));
 

@@ -1,5 +1,7 @@
 package uilib.components;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -17,7 +19,6 @@ import cyviro.model.KModelCell;
 
 import unnamed.ActivityUtil;
 import unnamed.PriceFormatter;
-import unnamed.GifLoader;
 import unnamed.Logger;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -122,7 +123,7 @@ public class PatientDetailHeadView extends LinearLayout implements View.OnClickL
     }
 
     private void loadAvatar(String avatarUrl, NtBorderImageView avatar) {
-        GifLoader.getInstance().load(getContext(), avatar, avatarUrl, 4);
+        GlideImageLoader.getInstance().loadRelativeImage(getContext(), avatar, avatarUrl, 4);
     }
 
     @Override

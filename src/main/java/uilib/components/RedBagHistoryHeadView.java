@@ -1,5 +1,7 @@
 package uilib.components;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
@@ -14,7 +16,6 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelTopic;
 
 import unnamed.DrugItemsHelper;
-import unnamed.ImageLoader2;
 import unnamed.NetworkManager;
 import unnamed.TabViewFactory;
 
@@ -62,7 +63,7 @@ public class RedBagHistoryHeadView extends LinearLayout {
         }
 
         ivAvatar.setCoverTyoe(2);
-        ImageLoader2.getInstance().loadRelativeImageWithSize(getContext(), ivAvatar,
+        GlideImageLoader.getInstance().loadRelativeImageWithSize(getContext(), ivAvatar,
                 NetworkManager.getInstance().getUserInfo().getAvatar().getRelativeUrl(), 4,
                 R.drawable.info_avatar_default);
     }

@@ -1,5 +1,7 @@
 package uilib.components;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -13,7 +15,6 @@ import com.belnora.zyj.R;
 import unnamed.App;
 import unnamed.DrugItemsHelper;
 import unnamed.Logger;
-import unnamed.ImageLoader2;
 import unnamed.ResourceManager;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
@@ -122,7 +123,7 @@ public class SoundPlayBarView extends LinearLayout {
     private void refreshStateIcon() {
         switch (uiState) {
             case STATE_PLAYING:
-                ImageLoader2.getInstance().loadRes2(getContext(), stateImage, R.drawable.sound_bar_play_ing);
+                GlideImageLoader.getInstance().loadRes2(getContext(), stateImage, R.drawable.sound_bar_play_ing);
                 break;
             case STATE_STOPPED:
                 stateImage.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.sound_bar_play_no));

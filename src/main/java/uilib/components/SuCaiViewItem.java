@@ -1,5 +1,7 @@
 package uilib.components;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -16,7 +18,6 @@ import cyviro.model.KModelCell;
 import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
-import unnamed.GifLoader;
 import unnamed.StringUtils;
 
 /**
@@ -101,7 +102,7 @@ public class SuCaiViewItem extends LinearLayout {
 				} else {
 					url = ImageLoader.toAbsoluteUrl(urlType.getRelativeUrl());
 				}
-				GifLoader.getInstance().loadImage(getContext(), imageView, url, 1);
+				GlideImageLoader.getInstance().loadImage(getContext(), imageView, url, 1);
 				if (ImageLoader.checkUrl(url)) {
 				}
 				uploadedIcon.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package uilib.components;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -52,7 +54,6 @@ import unnamed.ImageUtils2;
 import unnamed.EventCenter;
 import unnamed.PriceFormatter;
 import unnamed.ActivityUtil;
-import unnamed.GifLoader;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PageLauncher;
@@ -428,7 +429,7 @@ public class TopicBodyView2 extends LinearLayout {
 		
 		KUserId peaple = topic.getPublisherId();
 		String avatarUrl = peaple.getAvatar().getRelativeUrl();
-		GifLoader.getInstance().load(getContext(), avatarImage, avatarUrl, 4, R.drawable.info_avatar_default);
+		GlideImageLoader.getInstance().loadRelativeImage(getContext(), avatarImage, avatarUrl, 4, R.drawable.info_avatar_default);
 		TopicTextFormatter.loadPublisher(getContext(), peaple, verifiedImage, avatarImage);
 		
 		String nickName = topic.getPublisherId().getNickName();
@@ -840,7 +841,7 @@ public class TopicBodyView2 extends LinearLayout {
 	}
 	
 	private void loadAvatar(String url, NtBorderImageView imageview){
-		GifLoader.getInstance().load(getContext(), imageview, url, 4);
+		GlideImageLoader.getInstance().loadRelativeImage(getContext(), imageview, url, 4);
 	}
 	
 	/**
@@ -849,7 +850,7 @@ public class TopicBodyView2 extends LinearLayout {
 	 */
 	private void loadCover(final String url,final NtBorderImageView imageView){
 		if (!StringUtils.isEmpty(url)) {
-			GifLoader.getInstance().load(getContext(), imageView, url, 1);
+			GlideImageLoader.getInstance().loadRelativeImage(getContext(), imageView, url, 1);
 			final String localPath = ImageLoader.getLocalPath(url);
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override

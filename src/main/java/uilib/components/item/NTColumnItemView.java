@@ -1,5 +1,7 @@
 package uilib.components.item;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -18,7 +20,6 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
 import unnamed.PriceFormatter;
-import unnamed.ImageLoadHelper;
 import unnamed.InteractionHelper;
 import unnamed.Logger;
 import unnamed.ResourceManager;
@@ -113,7 +114,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
     }
 
     private void loadAvatar(String fileUrl, NtBorderImageView widget, int roundLevel) {
-        ImageLoadHelper.getInstance().loadRelativeImage(getContext(), widget, fileUrl, roundLevel);
+        GlideImageLoader.getInstance().loadRelativeImage(getContext(), widget, fileUrl, roundLevel);
     }
 
     /**

@@ -1,5 +1,7 @@
 package uilib.components.item;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -20,7 +22,6 @@ import uilib.components.NtBorderImageView;
 import uilib.components.SuCaiShareItemView;
 
 import unnamed.PriceFormatter;
-import unnamed.ImageLoadHelper;
 import unnamed.InteractionHelper;
 import unnamed.Logger;
 import unnamed.ResourceManager;
@@ -214,7 +215,7 @@ public class NTCommentView extends LinearLayout {
                 shareView.hashCode());
         KRegist.KUserId user = comment.getCommenter();
         String url = user.getAvatar().getRelativeUrl();
-        ImageLoadHelper.getInstance().loadRelativeImageWithSize(getContext(),
+        GlideImageLoader.getInstance().loadRelativeImageWithSize(getContext(),
                 avatarView, url, 4, R.drawable.info_avatar_default);
 
         nicknameView.setTextStyleByName("f24_black");

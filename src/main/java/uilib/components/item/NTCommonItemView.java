@@ -1,5 +1,7 @@
 package uilib.components.item;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -17,7 +19,6 @@ import cyviro.core.KRegist;
 import uilib.components.NtBorderImageView;
 
 import unnamed.ImageUtils2;
-import unnamed.ImageLoadHelper;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
@@ -183,7 +184,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
     }
 
     private void loadImage(String url, ImageView view) {
-        ImageLoadHelper.getInstance().loadRelativeImage(getContext(), view, url, 2);
+        GlideImageLoader.getInstance().loadRelativeImage(getContext(), view, url, 2);
     }
 
     @Override

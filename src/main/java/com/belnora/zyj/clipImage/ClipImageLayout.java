@@ -1,5 +1,7 @@
 package com.belnora.zyj.clipImage;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.content.Context;
@@ -11,7 +13,6 @@ import android.widget.RelativeLayout;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
 import unnamed.Logger;
-import unnamed.ResourceTransition;
 import unnamed.StringUtils;
 
 /**
@@ -69,11 +70,11 @@ public class ClipImageLayout extends RelativeLayout {
         }
         GlideImageLoader.getInstance().loadBitmapAsync(getContext(), imagePath, new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, ResourceTransition transition) {
+            public void onResourceReady(Object resource, GlideAnimation transition) {
                 showBitmap((Bitmap) resource,transition);
             }
 
-            public void showBitmap(Bitmap bitmap, ResourceTransition<? super Bitmap> transition) {
+            public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 if (bitmap == null) {
                     return;
                 }

@@ -1,5 +1,9 @@
 package com.base.media.music.service;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -38,8 +42,6 @@ import unnamed.UrlConfig;
 import unnamed.FileUtil;
 import unnamed.ImageLoader;
 import unnamed.StringUtils;
-import unnamed.TargetAnimation;
-import unnamed.ImageTarget;
 
 /**
  * 负责语音播放的service
@@ -137,13 +139,13 @@ public class MusicService extends Service {
         remoteViews.setTextViewText(R.id.text, currentTerm.getSubscribeAuthor());
         String url = currentTerm.getSubscribeCoverMin().getRelativeUrl();
         ImageLoader.getInstance().load(getBaseContext(), url,
-                4, new ImageTarget() {
+                4, new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, TargetAnimation glideAnimation) {
+                    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                         showBitmap((Bitmap) resource, glideAnimation);
                     }
 
-                    public void showBitmap(Bitmap bitmap, TargetAnimation<? super Bitmap> glideAnimation) {
+                    public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         remoteViews.setImageViewBitmap(R.id.image, bitmap);
                     }
 

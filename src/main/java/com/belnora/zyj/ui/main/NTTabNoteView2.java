@@ -1,5 +1,7 @@
 package com.belnora.zyj.ui.main;
 
+import unnamed.GlideImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +48,6 @@ import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.FileUtils;
-import unnamed.GifLoader;
 import unnamed.StringUtils;
 import unnamed.MediaItem;
 
@@ -562,7 +563,7 @@ public class NTTabNoteView2 extends LinearLayout {
             uploadingText.setText(count + "个素材同步中...");
             loadingGif.setVisibility(VISIBLE);
             loadingCancelLayout.setVisibility(GONE);
-            GifLoader.getInstance().showGif(this.getContext(), loadingGif, R.drawable.gif_loading);
+            GlideImageLoader.getInstance().loadGifRes2(this.getContext(), loadingGif, R.drawable.gif_loading);
         } else if (finish) {
             // The green "finished" banner only replaces a banner already on screen. A sync that
             // finishes while the banner is hidden does not make it appear.

@@ -1,5 +1,7 @@
 package com.belnora.zyj.ui.page;
 
+import unnamed.GlideImageLoader;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -49,7 +51,6 @@ import unnamed.DateUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.FileUtil;
-import unnamed.ImageLoader2;
 import unnamed.ImagePickerIntents;
 import unnamed.LoadingDialog;
 import unnamed.NetworkManager;
@@ -300,7 +301,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     }
 
 	private void fillBaseInfo(KModelRecruit.KBase baseInfo) {
-		ImageLoader2.getInstance().loadRelativeImage(context, mNtBorderImageViewAvatar, baseInfo.getAvatar(), 4);
+		GlideImageLoader.getInstance().loadRelativeImage(context, mNtBorderImageViewAvatar, baseInfo.getAvatar(), 4);
     	avatarUrl = baseInfo.getAvatar();
     	mNTEditTextName.setText(baseInfo.getNickName());
     	mNTEditTextSex.setText(DrugItemsHelper.sexTypeText(baseInfo.getSexType()));
@@ -579,7 +580,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 								@Override
 								public void run() {
 									hideImportDialog();
-							    	ImageLoader2.getInstance().loadRelativeImage(context, mNtBorderImageViewAvatar, fileUrl,4);
+							    	GlideImageLoader.getInstance().loadRelativeImage(context, mNtBorderImageViewAvatar, fileUrl,4);
 							    	// avatarUrl changes only after a successful upload, and submit
 							    	// refuses to proceed while it is empty.
 							    	avatarUrl = fileUrl;
@@ -677,7 +678,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
                     	@Override
                     	public void run() {
                     		hideImportDialog();
-                    		ImageLoader2.getInstance().loadRelativeImage(context, mNtBorderImageViewAvatar, downloadUrl,4);
+                    		GlideImageLoader.getInstance().loadRelativeImage(context, mNtBorderImageViewAvatar, downloadUrl,4);
                     		avatarUrl = downloadUrl;
                     	}
                     }));

@@ -1,5 +1,7 @@
 package com.belnora.zyj.ui.page;
 
+import unnamed.GlideImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +63,6 @@ import unnamed.RecipelPagerAdapter;
 import unnamed.CapturePresenter;
 import unnamed.FeedbackParams;
 import unnamed.ActivityUtil;
-import unnamed.ImageLoader2;
 import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -377,7 +378,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		// The small cover is used here. If loading fails, the share still goes ahead with no
 		// bitmap and no URL.
 		final String coverUrl = subscribeDetail.getCoverMin().getRelativeUrl();//分享链接时的封面图
-		ImageLoader2.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
+		GlideImageLoader.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
 
 			@Override
 			public void onResourceReady(Object o, final GlideAnimation transition) {
@@ -408,7 +409,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		if (StringUtils.isBlank(coverUrl)) {
 			shareWithCover(shareType, subscribeDetail, null, null);
 		} else {
-			ImageLoader2.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
+			GlideImageLoader.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
 
 				@Override
 				public void onResourceReady(Object o, final GlideAnimation transition) {

@@ -1,5 +1,7 @@
 package com.belnora.zyj.ui.page;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.app.Dialog;
@@ -52,7 +54,6 @@ import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
 import unnamed.ImagePickerIntents;
 import unnamed.IpPlot;
-import unnamed.LoadAnimation;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -777,7 +778,7 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
         GlideImageLoader.getInstance().loadRelativeBitmap(context, imagePath, 2, new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap bitmap, LoadAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (index == sfz1Index) {
                     mImageViewSfz1.setTag(imagePath);
                     mImageViewSfz1.setBackgroundResource(R.color.white);

@@ -1,5 +1,9 @@
 package com.belnora.zyj.ui.page;
 
+import unnamed.GlideImageLoader;
+
+import com.bumptech.glide.Glide;
+
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
 
@@ -65,10 +69,8 @@ import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 import unnamed.ConfigManager;
 import unnamed.Logger;
-import unnamed.ImageLoader2;
 import unnamed.StringUtils;
 import unnamed.RecipelSaver;
-import unnamed.ImageRequestManager;
 
 /**
  * Read-only detail page for one KRecipelRecord taken from the launching intent's extras. It shows
@@ -559,8 +561,8 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
     private void loadImage(final List<KFileUrl> imgFilesList, final int position, final NtBorderImageView imageView) {
         imageView.setVisibility(View.VISIBLE);
         final String imgUrl = imgFilesList.get(position).getRelativeUrl();
-        String url = ImageLoader2.getInstance().getRelativeUrlWithSize(imgUrl, 2);
-        ImageRequestManager.with(context).load(url).asBitmap().into(new SimpleTarget() {
+        String url = GlideImageLoader.getInstance().getRelativeUrlWithSize(imgUrl, 2);
+        Glide.with(context).load(url).asBitmap().into(new SimpleTarget() {
             @Override
             public void onResourceReady(Object resource, GlideAnimation transition) {
                 Bitmap bitmap = (Bitmap) resource;

@@ -1,0 +1,68 @@
+package com.base.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+/**
+ * Glide transformation that rounds the corners that cornerType names, with the given radius.
+ */
+public class GlideRoundCornersTransUtils extends BitmapTransformation {
+
+    public enum CornerType {
+        ALL,
+        TOP,
+        BOTTOM,
+        LEFT,
+        RIGHT
+    }
+
+    private final int radius;
+    private final CornerType cornerType;
+
+    public GlideRoundCornersTransUtils(Context context, int radius, CornerType cornerType) {
+        super(context);
+        this.radius = radius;
+        this.cornerType = cornerType;
+    }
+
+    @Override
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        int width = toTransform.getWidth();
+        int height = toTransform.getHeight();
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(new RectF(0, 0, width, height), radius, radius, paint);
+        // Square off the corners that stay sharp.
+        if (cornerType == CornerType.TOP || cornerType == CornerType.LEFT) {
+            canvas.drawRect(cornerType == CornerType.TOP ? 0 : width - radius, height - radius, width, height, paint);
+        }
+        if (cornerType == CornerType.TOP || cornerType == CornerType.RIGHT) {
+            canvas.drawRect(0, height - radius, cornerType == CornerType.TOP ? width : radius, height, paint);
+        }
+        if (cornerType == CornerType.BOTTOM || cornerType == CornerType.LEFT) {
+            canvas.drawRect(cornerType == CornerType.BOTTOM ? 0 : width - radius, 0, width, radius, paint);
+        }
+        if (cornerType == CornerType.BOTTOM || cornerType == CornerType.RIGHT) {
+            canvas.drawRect(0, 0, cornerType == CornerType.BOTTOM ? width : radius, radius, paint);
+        }
+        return result;
+    }
+
+    @Override
+    public String getId() {
+        return "GlideRoundCornersTransUtils(" + radius + "," + cornerType + ")";
+    }
+}
