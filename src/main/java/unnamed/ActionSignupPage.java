@@ -557,9 +557,9 @@ public class ActionSignupPage extends BaseListPage
 	@Override
 	public void onItemClick4(ListItem item)
 	{
-		// Items must be CardInfoItem. A missing KActionTopic tag or topic makes the click do
+		// Items must be UniversalElementView. A missing KActionTopic tag or topic makes the click do
 		// nothing.
-		CardInfoItem cardInfoItem = (CardInfoItem) item;
+		UniversalElementView cardInfoItem = (UniversalElementView) item;
 		KActionTopic kActionTopic = (KActionTopic) cardInfoItem.getTag();
 		if (kActionTopic != null && kActionTopic.getKtopic() != null) {
 			ActivityUtil2.openTopic(context, kActionTopic.getKtopic());
@@ -570,7 +570,7 @@ public class ActionSignupPage extends BaseListPage
 	 * 完成绑定list 的入口
 	 */
 	@Override
-	public void showItems(List<CardInfoItem> data)
+	public void showItems(List<UniversalElementView> data)
 	{
 		// A null or empty result still clears the list, so old items never stay on screen after a
 		// refresh.

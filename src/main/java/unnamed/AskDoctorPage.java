@@ -57,7 +57,7 @@ public class AskDoctorPage extends SearchBasePage {
 
     @Override
     public void onItemClick(ListItem item) {
-        KModelCell.KQaDoctor doctor = (KModelCell.KQaDoctor) ((CardInfoItem) item).getTag();
+        KModelCell.KQaDoctor doctor = (KModelCell.KQaDoctor) ((UniversalElementView) item).getTag();
         if (doctor == null)
             return;
 
@@ -75,13 +75,13 @@ public class AskDoctorPage extends SearchBasePage {
     protected void onRefresh5(String key) {
         int tag = 0;
         // A refresh sends no page index. Load more passes pageIndex to continue from there.
-        CaseRequest.search(isShowIdMode, key, dataList, loadCompleteListener, itemClickListener, 64, tag);
+        DataListLoader.search(isShowIdMode, key, dataList, loadCompleteListener, itemClickListener, 64, tag);
     }
 
     @Override
     protected void onLoadMore(String key) {
         int tag = 0;
-        CaseRequest.search(isShowIdMode, key, dataList, loadCompleteListener, pageIndex, itemClickListener, 64, tag);
+        DataListLoader.search(isShowIdMode, key, dataList, loadCompleteListener, pageIndex, itemClickListener, 64, tag);
     }
 
     @Override

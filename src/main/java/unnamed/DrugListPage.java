@@ -233,7 +233,7 @@ public class DrugListPage extends BaseListPage {
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.
                             TPRunnable(new Runnable() {
                         public void run() {
-                            ArrayList<CardInfoItem> allItems = DataListLoader.buildCardItems(dataList,
+                            ArrayList<UniversalElementView> allItems = DataListLoader.buildCardItems(dataList,
                                     null, clickListener, 52, 0, 0);
                             showItems(allItems);
                         }

@@ -51,7 +51,7 @@ public class DrugSearchFragment extends BasePage2 {
      */
     private int currentPage = 0;
 
-    private CaseRequest.BaseListCallback refreshListener = new CaseRequest.BaseListCallback() {
+    private DataListLoader.BaseListCallback refreshListener = new DataListLoader.BaseListCallback() {
         @Override
         public void onCompelteRefresh(int success, BaseDataList dataList, final ArrayList datas, int currentPage, final int statusCode, final int totalPage) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -230,7 +230,7 @@ public class DrugSearchFragment extends BasePage2 {
         listView.setVisibility(View.GONE);
     }
 
-    private void showResult(List<CardInfoItem> itemList, int currentPage, int totalPage) {
+    private void showResult(List<UniversalElementView> itemList, int currentPage, int totalPage) {
         // Results replace the list rather than append to it. Any empty or null result shows the
         // empty view, even if items are still held.
         if (itemList != null && itemList.size() > 0) {
@@ -270,12 +270,12 @@ public class DrugSearchFragment extends BasePage2 {
         listView.setRefreshListener(new NTRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh runs on a pool thread. Load-more calls CaseRequest directly on the
+                // Refresh runs on a pool thread. Load-more calls DataListLoader directly on the
                 // thread that fires onLoad.
                 ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        CaseRequest.refresh(2,
+                        DataListLoader.refresh(2,
                                 pairs,
                                 dataList,
                                 refreshListener,
@@ -289,7 +289,7 @@ public class DrugSearchFragment extends BasePage2 {
         listView.setLoadListener(new NTRefreshListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                CaseRequest.loadMore(2,
+                DataListLoader.loadMore(2,
                         pairs,
                         dataList,
                         refreshListener,
@@ -362,7 +362,7 @@ public class DrugSearchFragment extends BasePage2 {
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            ArrayList<CardInfoItem> itemList = CaseRequest.buildItems(
+                            ArrayList<UniversalElementView> itemList = DataListLoader.buildItems(
                                     dataList,
                                     null,
                                     itemClickListener,
@@ -382,7 +382,7 @@ public class DrugSearchFragment extends BasePage2 {
      * Unlike showResult, an empty rebuild here keeps earlier items on screen and shows the empty
      * view only when none are held.
      */
-    public void showList(List<CardInfoItem> itemList) {
+    public void showList(List<UniversalElementView> itemList) {
         if (itemList != null && itemList.size() > 0) {
             items.clear();
             items.addAll(itemList);

@@ -54,7 +54,7 @@ public class InquiryReservationPage extends SearchBasePage{
         // dataList, not just the changed one.
         dataList.updateContent(new BaseBean<>(reservation,
                 reservation.getId()));
-        ArrayList<CardInfoItem> reservationItems = CaseRequest.buildReservationItems(dataList,
+        ArrayList<UniversalElementView> reservationItems = DataListLoader.buildReservationItems(dataList,
                 null, itemClickListener,
                 62, 0, 0);
         items.clear();
@@ -72,7 +72,7 @@ public class InquiryReservationPage extends SearchBasePage{
 
     @Override
     public void onItemClick(ListItem item) {
-        KModelInquiry.KReservation reservation = (KModelInquiry.KReservation) ((CardInfoItem) item)
+        KModelInquiry.KReservation reservation = (KModelInquiry.KReservation) ((UniversalElementView) item)
                 .getData();
         if (reservation == null) {
             return;
@@ -84,7 +84,7 @@ public class InquiryReservationPage extends SearchBasePage{
 
     @Override
     protected void onRefresh5(String keyword) {
-        CaseRequest.refreshReservations(keyword, dataList,
+        DataListLoader.refreshReservations(keyword, dataList,
                 loadCompleteListener, itemClickListener,
                 62, 0);
 
@@ -92,7 +92,7 @@ public class InquiryReservationPage extends SearchBasePage{
 
     @Override
     protected void onLoadMore(String keyword) {
-        CaseRequest.loadReservations(keyword, dataList, loadCompleteListener,
+        DataListLoader.loadReservations(keyword, dataList, loadCompleteListener,
                 pageIndex, itemClickListener, 62, 0);
     }
 

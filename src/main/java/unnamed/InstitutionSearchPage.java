@@ -179,7 +179,7 @@ public class InstitutionSearchPage extends SearchBasePage {
 	 * A null or empty list shows the empty view, filled with the current input when there is any.
 	 */
 	@Override
-	protected void showData(List<CardInfoItem> resultList) {
+	protected void showData(List<UniversalElementView> resultList) {
 		if (resultList != null && resultList.size() > 0) {
 			items.clear();
 			items.addAll(resultList);
@@ -240,7 +240,7 @@ public class InstitutionSearchPage extends SearchBasePage {
 							// A refresh replaces the list rather than appending to it.
 							list.clear();
 							list.addToTail(DataListLoader.wrapList(listUnHospital.getListList()));
-							ArrayList<CardInfoItem> items = DataListLoader.buildItems(list, null, listener, cardType,
+							ArrayList<UniversalElementView> items = DataListLoader.buildItems(list, null, listener, cardType,
 									item_cnt, 0);
 							callback.onCompelteRefresh(reserve, list, items, 0, listUnHospital.getListList().size(), 15);
 						} else {
@@ -285,7 +285,7 @@ public class InstitutionSearchPage extends SearchBasePage {
 							// Items are built from the whole accumulated list, not only the new
 							// page.
 							list.addToTail(DataListLoader.wrapList(listUnHospital.getListList()));
-							ArrayList<CardInfoItem> items = DataListLoader.buildItems(list, null, listener, cardType, item_cnt, 0);
+							ArrayList<UniversalElementView> items = DataListLoader.buildItems(list, null, listener, cardType, item_cnt, 0);
 							callback.onCompelteLoad(reserve, list, items, nextPage, listUnHospital.getListList().size(), 15);
 						}else {
 							callback.onCompelteLoad(reserve, null, null, 0, 0, 0);
@@ -297,7 +297,7 @@ public class InstitutionSearchPage extends SearchBasePage {
 	private ItemClickListener itemClickListener2 = new ItemClickListener() {
 		@Override
 		public void onClick(BaseItemModel item, int pos) {
-			KModelMy.KInstitution kt = (KModelMy.KInstitution) (((CardInfoItem) item).getData());
+			KModelMy.KInstitution kt = (KModelMy.KInstitution) (((UniversalElementView) item).getData());
 			if (kt == null) {
 				return;
 			}

@@ -123,18 +123,18 @@ public class MyCollagePage extends BaseListPage {
 	public void loadRefreshData() {
 		// Refresh and load-more both key on collageInfo's id, so collageInfo must come with the
 		// intent.
-		CaseRequest.refreshCollages(collageInfo.getId(), dataList, refreshCallback, clickListener, 76, 0);
+		DataListLoader.refreshCollages(collageInfo.getId(), dataList, refreshCallback, clickListener, 76, 0);
 
 	}
 
 	@Override
 	public void loadMoreData() {
-		CaseRequest.loadCollages(collageInfo.getId(), dataList, refreshCallback, pageIndex, clickListener, 76, 0);
+		DataListLoader.loadCollages(collageInfo.getId(), dataList, refreshCallback, pageIndex, clickListener, 76, 0);
 
 	}
 	
 	@Override
-	public void showItems(List<CardInfoItem> items) {
+	public void showItems(List<UniversalElementView> items) {
 		  // A null or empty result still clears the list, so rows from an earlier load do not
 		  // remain.
 		  if (items != null && items.size() > 0) {
@@ -156,7 +156,7 @@ public class MyCollagePage extends BaseListPage {
 
 	@Override
 	public void onItemClick4(ListItem item) {
-		KModelBase.KCollageUser user = (KModelBase.KCollageUser) ((CardInfoItem)item).getCollageUser();
+		KModelBase.KCollageUser user = (KModelBase.KCollageUser) ((UniversalElementView)item).getCollageUser();
 		if(user == null){
 			return;
 		}

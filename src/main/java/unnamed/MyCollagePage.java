@@ -112,16 +112,16 @@ public class MyCollagePage extends BaseListPage{
 	@Override
 	public void loadRefreshData() {
 		// Refresh and load-more query the same collage id. Only load-more passes pageIndex.
-		CaseRequest.refreshCollages(collageInfo.getId(), dataList, refreshCallback, clickListener, 76, 0);
+		DataListLoader.refreshCollages(collageInfo.getId(), dataList, refreshCallback, clickListener, 76, 0);
 	}
 
 	@Override
 	public void loadMoreData() {
-		CaseRequest.loadCollages(collageInfo.getId(), dataList, refreshCallback, pageIndex, clickListener, 76, 0);
+		DataListLoader.loadCollages(collageInfo.getId(), dataList, refreshCallback, pageIndex, clickListener, 76, 0);
 	}
 
 	@Override
-	public void showItems(List<CardInfoItem> items4) {
+	public void showItems(List<UniversalElementView> items4) {
 		// Always replaces the shown items. A null or empty result clears the list.
 		if (items4 != null && items4.size() > 0) {
 			items.clear();
@@ -138,7 +138,7 @@ public class MyCollagePage extends BaseListPage{
 	}
 	@Override
 	public void onItemClick4(ListItem item) {
-		CardInfoItem ua = (CardInfoItem) item;
+		UniversalElementView ua = (UniversalElementView) item;
 		// Each item's tag is expected to be a KCollageUser. Items without one are ignored.
 		final KModelBase.KCollageUser user = (KModelBase.KCollageUser) ua.getTag();
 		if (user == null) return;

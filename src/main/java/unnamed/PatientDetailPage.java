@@ -422,11 +422,11 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                             // the whole card list from dataList, so showItems always receives the
                             // full set, not just the new page.
                             dataList.clear();
-                            dataList.addToTail(CaseRequest
+                            dataList.addToTail(DataListLoader
                                     .toDataList(kListEmr.getEmrList()));
                             final int netDataCount = kListEmr.getEmrList()
                                     .size();
-                            final List<CardInfoItem> listItems = CaseRequest
+                            final List<UniversalElementView> listItems = DataListLoader
                                     .buildListItems(dataList, itemListener,
                                             itemClickListener,
                                             46,
@@ -462,7 +462,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                                             // A failed refresh empties the list and shows the
                                             // empty layout, while a failed load more keeps the
                                             // rows already shown.
-                                            showItems((List<CardInfoItem>) null);
+                                            showItems((List<UniversalElementView>) null);
                                             listView.updateLastUpdateTime();
                                             listView.setResultType(0x02);
                                         }
@@ -479,7 +479,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
      * old rows. Null or empty input shows the empty layout. Callers post this to the UI thread
      * because it touches views.
      */
-    public void showItems(List<CardInfoItem> items) {
+    public void showItems(List<UniversalElementView> items) {
         Logger.debug(TAG, "refreshDataMode()");
         this.items.clear();
         if (items != null && items.size() > 0) {
@@ -499,7 +499,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
 
         @Override
         public void onClick(ListItem item, int position) {
-            CardInfoItem cardInfoItem = (CardInfoItem) item;
+            UniversalElementView cardInfoItem = (UniversalElementView) item;
             KEmrItem emrItem = (KEmrItem) cardInfoItem.getItem();
             if (emrItem == null) {
                 Logger.error(TAG, "onClick() mIItemClickListenerQuestionnaire null");
@@ -624,13 +624,13 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                             }
                             // Unlike refresh, this appends to dataList, and the card list is
                             // rebuilt from every page loaded so far.
-                            dataList.addToTail(CaseRequest
+                            dataList.addToTail(DataListLoader
                                     .toDataList(kListEmr.getEmrList()));
                             final int netDataCount = kListEmr.getEmrList()
                                     .size();
                             Logger.info(TAG, "handleRecipelRecordData() load",
                                     dataList.getList().size());
-                            final List<CardInfoItem> listItems = CaseRequest
+                            final List<UniversalElementView> listItems = DataListLoader
                                     .buildListItems(dataList, itemListener,
                                             itemClickListener,
                                             46,

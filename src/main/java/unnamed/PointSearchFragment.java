@@ -51,7 +51,7 @@ public class PointSearchFragment extends BasePage2 {
      */
     private int currentPage = 0;
 
-    private CaseRequest.BaseListCallback refreshListener = new CaseRequest.BaseListCallback() {
+    private DataListLoader.BaseListCallback refreshListener = new DataListLoader.BaseListCallback() {
         @Override
         public void onCompelteRefresh(int success, BaseDataList dataList, final ArrayList datas, int currentPage, final int statusCode, final int totalPage) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -236,7 +236,7 @@ public class PointSearchFragment extends BasePage2 {
         listView.setVisibility(View.GONE);
     }
 
-    private void showResult(List<CardInfoItem> itemList, int currentPage, int totalPage) {
+    private void showResult(List<UniversalElementView> itemList, int currentPage, int totalPage) {
         // Results replace the list rather than append to it. An empty or null result shows the
         // empty view only if nothing was shown before, so earlier results stay visible.
         if (itemList != null && itemList.size() > 0) {
@@ -276,12 +276,12 @@ public class PointSearchFragment extends BasePage2 {
         listView.setRefreshListener(new NTRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh runs on a pool thread. Load-more calls CaseRequest directly on the
+                // Refresh runs on a pool thread. Load-more calls DataListLoader directly on the
                 // thread that fires onLoad.
                 ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        CaseRequest.refresh(
+                        DataListLoader.refresh(
                                 5,
                                 pairs,
                                 dataList,
@@ -296,7 +296,7 @@ public class PointSearchFragment extends BasePage2 {
         listView.setLoadListener(new NTRefreshListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                CaseRequest.loadMore(
+                DataListLoader.loadMore(
                         5,
                         pairs,
                         dataList,
@@ -369,7 +369,7 @@ public class PointSearchFragment extends BasePage2 {
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            ArrayList<CardInfoItem> itemList = CaseRequest.buildItems(
+                            ArrayList<UniversalElementView> itemList = DataListLoader.buildItems(
                                     dataList,
                                     null,
                                     itemClickListener,
@@ -389,7 +389,7 @@ public class PointSearchFragment extends BasePage2 {
      * Same rule as showResult without the result type. An empty rebuild keeps earlier items on
      * screen.
      */
-    public void showList(List<CardInfoItem> itemList) {
+    public void showList(List<UniversalElementView> itemList) {
         if (itemList != null && itemList.size() > 0) {
             items.clear();
             items.addAll(itemList);

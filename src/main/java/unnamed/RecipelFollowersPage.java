@@ -119,7 +119,7 @@ public class RecipelFollowersPage extends BasePage2 {
 
     private FollowerLoader.CouponCallback listCallback = new FollowerLoader.CouponCallback() {
         @Override
-        public void onFansLoaded(int requestId, final ZYJData.UserIdList cache, final ArrayList<UserCardItem> items, final int pageIndex, final int total, final int count) {
+        public void onFansLoaded(int requestId, final ZYJData.UserIdList cache, final ArrayList<CardInfoItemModel> items, final int pageIndex, final int total, final int count) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                 @Override
@@ -135,7 +135,7 @@ public class RecipelFollowersPage extends BasePage2 {
         }
 
         @Override
-        public void onFansRefreshed( int requestId, final ZYJData.UserIdList cache,  final ArrayList<UserCardItem> items,
+        public void onFansRefreshed( int requestId, final ZYJData.UserIdList cache,  final ArrayList<CardInfoItemModel> items,
                                     final int pageIndex, final int total, final int count) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
@@ -158,7 +158,7 @@ public class RecipelFollowersPage extends BasePage2 {
         }
     };
 
-    private void refreshFollowers( List<UserCardItem> items, int total, int count) {
+    private void refreshFollowers( List<CardInfoItemModel> items, int total, int count) {
         // A null or empty result switches to the empty view but leaves the earlier items in the
         // adapter.
         if (items != null && items.size() > 0) {

@@ -98,7 +98,7 @@ public class RedPacketListFragment extends BaseListFragment {
      * Requests page 0 with page size 15. On success, the shared dataList is replaced with that
      * page.
      */
-    private void loadFirstPage(final BaseDataList dataList, final CaseRequest.BaseDataListCallback callback, final ItemClickListener itemClickListener, final int layoutMode, final int bgMode) {
+    private void loadFirstPage(final BaseDataList dataList, final DataListLoader.BaseDataListCallback callback, final ItemClickListener itemClickListener, final int layoutMode, final int bgMode) {
         int pageIndex = 0;
         final int pageSize = 15;
         final KModelBase.KPageRequest pageRequest = KModelBase.KPageRequest.newBuilder().setPageIndex(pageIndex).setPageSize(pageSize).build();
@@ -145,8 +145,8 @@ public class RedPacketListFragment extends BaseListFragment {
                         // dataList is cleared only after a successful parse, so a failed refresh
                         // keeps the previous entries in it.
                         dataList.clear();
-                        dataList.addToTail(CaseRequest.toGrabbedModels(kListGrabbed.getListList()));
-                        ArrayList<UniversalElementView> viewList = CaseRequest.buildRedPacketItems(dataList, null, itemClickListener,
+                        dataList.addToTail(DataListLoader.toGrabbedModels(kListGrabbed.getListList()));
+                        ArrayList<UniversalElementView> viewList = DataListLoader.buildRedPacketItems(dataList, null, itemClickListener,
                                 layoutMode, bgMode, 0);
                         // Reports page index 0, the number of entries received and the page size.
                         // For example, 15 received against 15 requested.
@@ -169,8 +169,8 @@ public class RedPacketListFragment extends BaseListFragment {
                             return;
                         }
                         dataList.clear();
-                        dataList.addToTail(CaseRequest.toRedPackageModels(kListRedPackageInfo.getListList()));
-                        ArrayList<UniversalElementView> viewList = CaseRequest.buildRedPacketItems(dataList, null, itemClickListener,
+                        dataList.addToTail(DataListLoader.toRedPackageModels(kListRedPackageInfo.getListList()));
+                        ArrayList<UniversalElementView> viewList = DataListLoader.buildRedPacketItems(dataList, null, itemClickListener,
                                 layoutMode, bgMode, 0);
                         callback.onCompelteRefresh(retCode, dataList, viewList, 0, kListRedPackageInfo.getListList().size(), pageSize);
                     }
@@ -188,7 +188,7 @@ public class RedPacketListFragment extends BaseListFragment {
      * pageIndex is the last page loaded, and the request asks for the one after it. After page 0
      * it requests 1. nextPIndex holds that value for the callback.
      */
-    private void loadNextPage(final BaseDataList dataList, final CaseRequest.BaseDataListCallback callback, int pageIndex, final ItemClickListener itemClickListener, final int layoutMode, final int bgMode) {
+    private void loadNextPage(final BaseDataList dataList, final DataListLoader.BaseDataListCallback callback, int pageIndex, final ItemClickListener itemClickListener, final int layoutMode, final int bgMode) {
         pageIndex++;
         final int nextPIndex = pageIndex;
         final int pageSize = 15;
@@ -230,8 +230,8 @@ public class RedPacketListFragment extends BaseListFragment {
                         }
                         // New entries are appended, never cleared. The view list is rebuilt from
                         // the whole accumulated dataList, not just this page.
-                        dataList.addToTail(CaseRequest.toGrabbedModels(kListGrabbed.getListList()));
-                        ArrayList<UniversalElementView> viewList = CaseRequest.buildRedPacketItems(dataList, null, itemClickListener,
+                        dataList.addToTail(DataListLoader.toGrabbedModels(kListGrabbed.getListList()));
+                        ArrayList<UniversalElementView> viewList = DataListLoader.buildRedPacketItems(dataList, null, itemClickListener,
                                 layoutMode, bgMode, 0);
                         // Reports the page just fetched as the new index, with this page's count
                         // and the page size.
@@ -252,8 +252,8 @@ public class RedPacketListFragment extends BaseListFragment {
                             callback.onCompelteLoad(retCode, null, null, 0, 0, 0);
                             return;
                         }
-                        dataList.addToTail(CaseRequest.toRedPackageModels(kListRedPackageInfo.getListList()));
-                        ArrayList<UniversalElementView> viewList = CaseRequest.buildRedPacketItems(dataList, null, itemClickListener,
+                        dataList.addToTail(DataListLoader.toRedPackageModels(kListRedPackageInfo.getListList()));
+                        ArrayList<UniversalElementView> viewList = DataListLoader.buildRedPacketItems(dataList, null, itemClickListener,
                                 layoutMode, bgMode, 0);
                         callback.onCompelteLoad(retCode, dataList, viewList, nextPageIndex, kListRedPackageInfo.getListList().size(), pageSize);
                     }

@@ -48,9 +48,9 @@ public class SearchVisitPage extends SearchBasePage {
 
 	@Override
 	public void onItemClick(BaseItemModel object) {
-		// The cast assumes every row built by this page is a CardInfoItem wrapping a KVisit. A row
+		// The cast assumes every row built by this page is a UniversalElementView wrapping a KVisit. A row
 		// with no data is only logged and ignored.
-		CardInfoItem item = (CardInfoItem) object;
+		UniversalElementView item = (UniversalElementView) object;
 		KModelAdvisory.KVisit o = (KModelAdvisory.KVisit) item.getData();
 		if (o == null) {
 			Logger.error("SearchBasePage", "onClick() mIItemClickListenerQuestionnaire null");

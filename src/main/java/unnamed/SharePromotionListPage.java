@@ -88,12 +88,12 @@ public class SharePromotionListPage extends BaseListPage {
         dismissLoading();
 
         // Uses the same 72 and 0 arguments as loadMoreData; keep the two calls matching.
-        CaseRequest.refreshShareSells(dataList, refreshCallback, clickListener, 72, 0);
+        DataListLoader.refreshShareSells(dataList, refreshCallback, clickListener, 72, 0);
     }
 
     @Override
     public void loadMoreData() {
-        CaseRequest.loadShareSells(dataList, refreshCallback, pageIndex, clickListener, 72, 0);
+        DataListLoader.loadShareSells(dataList, refreshCallback, pageIndex, clickListener, 72, 0);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class SharePromotionListPage extends BaseListPage {
 
     @Override
     public void onItemClick4(ListItem item) {
-        // Items are expected to be CardInfoItem carrying a KShareSell. An item with no payload
+        // Items are expected to be UniversalElementView carrying a KShareSell. An item with no payload
         // opens nothing.
-        KModelWallet.KShareSell kShareSell = (KModelWallet.KShareSell) ((CardInfoItem) item).getData();
+        KModelWallet.KShareSell kShareSell = (KModelWallet.KShareSell) ((UniversalElementView) item).getData();
         if (kShareSell == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class SharePromotionListPage extends BaseListPage {
     }
 
     @Override
-    public void showItems(List<CardInfoItem> datas) {
+    public void showItems(List<UniversalElementView> datas) {
         // A null or empty result still clears the list, so no old rows are left on screen.
         if (datas != null && datas.size() > 0) {
             items.clear();

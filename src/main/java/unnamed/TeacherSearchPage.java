@@ -177,11 +177,11 @@ public class TeacherSearchPage extends SearchBasePage {
 
                 // Refresh replaces dataList, while load-more only appends to it.
                 dataList.clear();
-                dataList.addToTail(CaseRequest.wrapEduList(kListEdus.getEdusList()));
+                dataList.addToTail(DataListLoader.wrapEduList(kListEdus.getEdusList()));
                 final int count = kListEdus.getEdusList().size();// 传回的列表的大小
                 // Cards are rebuilt from the whole of dataList, so showData always receives every
                 // loaded row, not just this page.
-                final ArrayList<CardInfoItem> tItems = CaseRequest.buildCardItems(dataList, itemListener, itemClickListener, 45, 0, 0);
+                final ArrayList<UniversalElementView> tItems = DataListLoader.buildCardItems(dataList, itemListener, itemClickListener, 45, 0, 0);
 
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
@@ -243,10 +243,10 @@ public class TeacherSearchPage extends SearchBasePage {
                     Logger.e("SearchBasePage", "doDataload() refresh", e.toString());
                     e.printStackTrace();
                 }
-                dataList.addToTail(CaseRequest.wrapEduList(kListEdus.getEdusList()));
+                dataList.addToTail(DataListLoader.wrapEduList(kListEdus.getEdusList()));
                 final int count = kListEdus.getEdusList().size();//传回来列表的大小
                 Logger.i("SearchBasePage", "doDataload() load", dataList.getList().size());
-                final ArrayList<CardInfoItem> tItems = CaseRequest.buildCardItems(dataList, itemListener, itemClickListener, 45, 0, 0);
+                final ArrayList<UniversalElementView> tItems = DataListLoader.buildCardItems(dataList, itemListener, itemClickListener, 45, 0, 0);
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable(){
                     @Override
                     public void run(){
@@ -265,7 +265,7 @@ public class TeacherSearchPage extends SearchBasePage {
 
 
     @Override
-    protected void showData(List<CardInfoItem> items){
+    protected void showData(List<UniversalElementView> items){
         Logger.d("SearchBasePage", "refreshDataMode()");
         // The adapter's list is replaced as a whole on every call.
         this.items.clear();

@@ -186,7 +186,7 @@ public class TeamActivityFragment extends BaseFragment implements ListFragmentHo
         }
 
         @Override
-        public void onCompelteRefresh(int resultCode, final BaseDataList dataList, final ArrayList<CardInfoItem> list, final int nextOffset, final int total, final int limit) {
+        public void onCompelteRefresh(int resultCode, final BaseDataList dataList, final ArrayList<UniversalElementView> list, final int nextOffset, final int total, final int limit) {
             // The update is skipped when the fragment has already been collected.
             if (activityRef.get() == null)
                 return;
@@ -212,7 +212,7 @@ public class TeamActivityFragment extends BaseFragment implements ListFragmentHo
         }
 
         @Override
-        public void onCompelteLoad(int resultCode, final BaseDataList dataList, final ArrayList<CardInfoItem> list, final int nextOffset, final int total, final int limit) {
+        public void onCompelteLoad(int resultCode, final BaseDataList dataList, final ArrayList<UniversalElementView> list, final int nextOffset, final int total, final int limit) {
             if (activityRef.get() == null) {
                 return;
             }
@@ -244,7 +244,7 @@ public class TeamActivityFragment extends BaseFragment implements ListFragmentHo
      * A null or empty list clears the items and swaps the list for the empty view. Otherwise the
      * items are replaced and the list is shown again.
      */
-    public void setItems(List<CardInfoItem> list) {
+    public void setItems(List<UniversalElementView> list) {
         if (list == null || list.size() <= 0) {
             items.clear();
             adapter.notifyDataSetChanged();
@@ -277,9 +277,9 @@ public class TeamActivityFragment extends BaseFragment implements ListFragmentHo
     private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onClick(BaseItemModel item, int position) {
-            // Items are expected to be CardInfoItem tagged with a KActionTopic. A missing tag or
+            // Items are expected to be UniversalElementView tagged with a KActionTopic. A missing tag or
             // topic ignores the click.
-            CardInfoItem cardInfoItem = (CardInfoItem)item;
+            UniversalElementView cardInfoItem = (UniversalElementView)item;
             KActionTopic actionTopic = (KActionTopic)cardInfoItem.getTag();
             if (actionTopic == null || actionTopic.getKtopic() == null)
                 return;

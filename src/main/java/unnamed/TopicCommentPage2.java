@@ -299,7 +299,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 	}
 	
 	private void sendTopicComment() {
-		if (!CaseRequest.checkLogin(getBaseActivity())) {
+		if (!DataListLoader.checkLogin(getBaseActivity())) {
 			ToastUtil.showToast(context, "请先登录再发表评论");
 			return;
 		}
@@ -374,7 +374,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 	}
 
 	private void sendTermComment() {
-		if (!CaseRequest.checkLogin(getBaseActivity())) {
+		if (!DataListLoader.checkLogin(getBaseActivity())) {
 			ToastUtil.showToast(context, "请先登录再发表评论");
 			return;
 		}
@@ -442,7 +442,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 	}
 	
 	private void forwardTopic() {
-		if (!CaseRequest.checkLogin(getBaseActivity())) {
+		if (!DataListLoader.checkLogin(getBaseActivity())) {
 			ToastUtil.showToast(context, "请先登录再转发");
 			return;
 		}

@@ -48,7 +48,7 @@ public class TopicListFragment extends BaseFragment {
      * are posted with runInUiThread, and only the pageIndex bookkeeping runs on the calling
      * thread.
      */
-    private CaseRequest.TopicLoadCallback topicLoadListener = new CaseRequest.TopicLoadCallback() {
+    private DataListLoader.TopicLoadCallback topicLoadListener = new DataListLoader.TopicLoadCallback() {
         @Override
         public void onRefresh(final int retCode, final ZYJData.TopicList topics, final ArrayList<BaseItemModel> list, final int requestCount, final int topicCount) {
             ThreadPool.TPRunnable runnable = new ThreadPool.TPRunnable(new Runnable() {
@@ -191,7 +191,7 @@ public class TopicListFragment extends BaseFragment {
                 ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        CaseRequest.refreshTopics(id, query, topicListType, topicLoadListener, itemActionListener, itemClickListener);
+                        DataListLoader.refreshTopics(id, query, topicListType, topicLoadListener, itemActionListener, itemClickListener);
                     }
                 }, "onRefresh topic"));
             }
@@ -202,7 +202,7 @@ public class TopicListFragment extends BaseFragment {
                 ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        CaseRequest.loadTopics(id, query, topicListType, pageIndex, topicLoadListener, itemActionListener, itemClickListener);
+                        DataListLoader.loadTopics(id, query, topicListType, pageIndex, topicLoadListener, itemActionListener, itemClickListener);
                     }
                 }, "onLoad topic"));
             }
@@ -274,7 +274,7 @@ public class TopicListFragment extends BaseFragment {
             return;
         }
         query.replace(topic);
-        ArrayList<BaseItemModel> updatedList = CaseRequest.buildTopicItems(query, itemActionListener, itemClickListener, false, false, topicListType, null, 257);
+        ArrayList<BaseItemModel> updatedList = DataListLoader.buildTopicItems(query, itemActionListener, itemClickListener, false, false, topicListType, null, 257);
         items.clear();
         items.addAll(updatedList);
         adapter.notifyDataSetChanged();

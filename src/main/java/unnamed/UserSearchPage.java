@@ -23,7 +23,7 @@ import uilib.components.item.NTCardInfoItemView;
 import uilib.components.list.NTRefreshListView;
 
 /**
- * User search by nickname: requests go through CaseRequest.searchUsers and loadMoreUsers, and
+ * User search by nickname: requests go through DataListLoader.searchUsers and loadMoreUsers, and
  * replies come back through dataCallback.
  */
 public class UserSearchPage extends BasePage2 {
@@ -38,10 +38,10 @@ public class UserSearchPage extends BasePage2 {
     private ZYJData.UserIdList pageData = new ZYJData.UserIdList();
     private int pageIndex = 0;
 
-    private CaseRequest.CouponCallback dataCallback = new CaseRequest.CouponCallback() {
+    private DataListLoader.AListCallback dataCallback = new DataListLoader.AListCallback() {
 
         @Override
-        public void onFansRefreshed(final int pageIndex, ZYJData.UserIdList pageData, final ArrayList<UserCardItem> items, final int count, final int totalCount, final int pageSize) {
+        public void onFansRefreshed(final int pageIndex, ZYJData.UserIdList pageData, final ArrayList<CardInfoItemModel> items, final int count, final int totalCount, final int pageSize) {
 
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
@@ -60,7 +60,7 @@ public class UserSearchPage extends BasePage2 {
         }
 
         @Override
-        public void onFansLoaded(final int pageIndex, ZYJData.UserIdList pageData, final ArrayList<UserCardItem> items, final int pageCount, final int totalCount, final int pageSize) {
+        public void onFansLoaded(final int pageIndex, ZYJData.UserIdList pageData, final ArrayList<CardInfoItemModel> items, final int pageCount, final int totalCount, final int pageSize) {
 
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
@@ -241,7 +241,7 @@ public class UserSearchPage extends BasePage2 {
      * when count is 0 or below totalCount. For example, a total of 8 with page size 20 gives type
      * 2.
      */
-    private void refreshItems(List<UserCardItem> items, int count, int totalCount) {
+    private void refreshItems(List<CardInfoItemModel> items, int count, int totalCount) {
         if (items == null || items.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class UserSearchPage extends BasePage2 {
                     public void run() {
                         // Refresh sends the current pageIndex, not 0. Both refresh and load-more
                         // run on a pool thread.
-                        CaseRequest.searchUsers(keyword, pageData, pageIndex, dataCallback, itemClickListener, cardClickListener);
+                        DataListLoader.searchUsers(keyword, pageData, pageIndex, dataCallback, itemClickListener, cardClickListener);
                     }
                 }, "onRefresh case"));
             }
@@ -285,7 +285,7 @@ public class UserSearchPage extends BasePage2 {
 
                     @Override
                     public void run() {
-                        CaseRequest.loadMoreUsers(keyword, pageData, pageIndex, dataCallback, itemClickListener, cardClickListener);
+                        DataListLoader.loadMoreUsers(keyword, pageData, pageIndex, dataCallback, itemClickListener, cardClickListener);
                     }
                 }, "onLoad case"));
             }

@@ -31,8 +31,8 @@ import uilib.components.list.NTRefreshListView;
 import unnamed.ActivityUtil;
 import unnamed.App;
 import unnamed.ByteTransformer;
-import unnamed.CaseRequest;
-import unnamed.CardInfoItem;
+import unnamed.DataListLoader;
+import unnamed.UniversalElementView;
 import unnamed.ClassroomPageStore;
 import unnamed.ItemClickListener;
 import unnamed.ItemListAdapter;
@@ -47,7 +47,7 @@ public class NTTabCourseHeadView extends LinearLayout {
 
 
     /**
-     * Page types passed to CaseRequest.buildCardItems: ONE for lessons, TWO for open classes,
+     * Page types passed to DataListLoader.buildCardItems: ONE for lessons, TWO for open classes,
      * THREE for topics.
      */
     public static final int PAGE_TYPE_ONE = 1;
@@ -106,7 +106,7 @@ public class NTTabCourseHeadView extends LinearLayout {
     private ItemClickListener topicClickListener = new ItemClickListener() {
         @Override
         public void onClick(ListItem item, int pos) {
-            final CardInfoItem cardItem = (CardInfoItem) item;
+            final UniversalElementView cardItem = (UniversalElementView) item;
             KModelTopic.KActionTopic actionTopic = (KModelTopic.KActionTopic) cardItem.getData();
             if (actionTopic == null || actionTopic.getKtopic() == null) {
                 return;
@@ -122,7 +122,7 @@ public class NTTabCourseHeadView extends LinearLayout {
     private ItemClickListener courseClickListener = new ItemClickListener() {
         @Override
         public void onClick(ListItem item, int pos) {
-            final CardInfoItem cardItem = (CardInfoItem) item;
+            final UniversalElementView cardItem = (UniversalElementView) item;
             KModelSubscribe.KSubscribe kSubscribe = (KModelSubscribe.KSubscribe) cardItem.getData();
             ActivityUtil.openColumnOrder(getContext(), kSubscribe.getSubscribeId(), 5);
         }
@@ -135,7 +135,7 @@ public class NTTabCourseHeadView extends LinearLayout {
     private ItemClickListener columnClickListener = new ItemClickListener() {
         @Override
         public void onClick(ListItem item, int pos) {
-            final CardInfoItem cardItem = (CardInfoItem) item;
+            final UniversalElementView cardItem = (UniversalElementView) item;
             KModelSubscribe.KSubscribe kSubscribe = (KModelSubscribe.KSubscribe) cardItem.getData();
             ActivityUtil.openColumnOrder(getContext(), kSubscribe.getSubscribeId());
         }
@@ -144,7 +144,7 @@ public class NTTabCourseHeadView extends LinearLayout {
     private ItemClickListener classClickListener = new ItemClickListener() {
         @Override
         public void onClick(ListItem item, int pos) {
-            final CardInfoItem cardItem = (CardInfoItem) item;
+            final UniversalElementView cardItem = (UniversalElementView) item;
             KModelSubscribe.KSubscribe kSubscribe = (KModelSubscribe.KSubscribe) cardItem.getData();
             ActivityUtil.openColumnOrder(getContext(), kSubscribe.getSubscribeId(), 6);
         }
@@ -252,7 +252,7 @@ public class NTTabCourseHeadView extends LinearLayout {
      * Replaces the topic rows. A null list counts as empty, and the section's "go" row is shown
      * only while at least one row exists.
      */
-    public void setActivityData(ArrayList<CardInfoItem> itemList) {
+    public void setActivityData(ArrayList<UniversalElementView> itemList) {
         activityList.clear();
         if (itemList != null)
             activityList.addAll(itemList);
@@ -271,7 +271,7 @@ public class NTTabCourseHeadView extends LinearLayout {
     /**
      * Same rules as setActivityData, for lessons and their "go" row.
      */
-    public void setCourseData(ArrayList<CardInfoItem> itemList) {
+    public void setCourseData(ArrayList<UniversalElementView> itemList) {
         courseList.clear();
         if (itemList != null)
             courseList.addAll(itemList);
@@ -288,7 +288,7 @@ public class NTTabCourseHeadView extends LinearLayout {
     /**
      * Same rules as setActivityData, for columns and their "go" row.
      */
-    public void setColumnData(ArrayList<CardInfoItem> itemList) {
+    public void setColumnData(ArrayList<UniversalElementView> itemList) {
         columnList.clear();
         if (itemList != null)
             columnList.addAll(itemList);
@@ -305,7 +305,7 @@ public class NTTabCourseHeadView extends LinearLayout {
     /**
      * Same rules as setActivityData, for open classes and their "go" row.
      */
-    public void setClassData(ArrayList<CardInfoItem> itemList) {
+    public void setClassData(ArrayList<UniversalElementView> itemList) {
         classList.clear();
         if (itemList != null)
             classList.addAll(itemList);
@@ -417,10 +417,10 @@ public class NTTabCourseHeadView extends LinearLayout {
     private void showTopics(List<KModelTopic.KActionTopic> kTopic) {
 
         BaseDataList caseRequestResult = new BaseDataList<>();
-        caseRequestResult.addToTail(CaseRequest.toDataList(kTopic));
+        caseRequestResult.addToTail(DataListLoader.toDataList(kTopic));
 
         // This section uses the topic listener and PAGE_TYPE_THREE.
-        ArrayList<CardInfoItem> itemList = CaseRequest.buildCardItems(caseRequestResult, null, topicClickListener, 29, PAGE_TYPE_THREE, 0);
+        ArrayList<UniversalElementView> itemList = DataListLoader.buildCardItems(caseRequestResult, null, topicClickListener, 29, PAGE_TYPE_THREE, 0);
 
         setActivityData(itemList);
 
@@ -429,9 +429,9 @@ public class NTTabCourseHeadView extends LinearLayout {
     private void showLessons(List<KModelSubscribe.KSubscribe> kLesson) {
 
         BaseDataList caseRequestResult = new BaseDataList<>();
-        caseRequestResult.addToTail(CaseRequest.toDataList(kLesson));
+        caseRequestResult.addToTail(DataListLoader.toDataList(kLesson));
 
-        ArrayList<CardInfoItem> itemList = CaseRequest.buildCardItems(caseRequestResult, null, courseClickListener, 77, PAGE_TYPE_ONE, 0);
+        ArrayList<UniversalElementView> itemList = DataListLoader.buildCardItems(caseRequestResult, null, courseClickListener, 77, PAGE_TYPE_ONE, 0);
 
         setCourseData(itemList);
 
@@ -440,10 +440,10 @@ public class NTTabCourseHeadView extends LinearLayout {
     private void showColumns(List<KModelSubscribe.KSubscribe> kColumn) {
 
         BaseDataList caseRequestResult = new BaseDataList<>();
-        caseRequestResult.addToTail(CaseRequest.toDataList(kColumn));
+        caseRequestResult.addToTail(DataListLoader.toDataList(kColumn));
 
         // Columns pass 0 as page type, not one of the PAGE_TYPE constants.
-        ArrayList<CardInfoItem> itemList = CaseRequest.buildCardItems(caseRequestResult, null, columnClickListener, 78, 0, 0);
+        ArrayList<UniversalElementView> itemList = DataListLoader.buildCardItems(caseRequestResult, null, columnClickListener, 78, 0, 0);
 
         setColumnData(itemList);
     }
@@ -451,9 +451,9 @@ public class NTTabCourseHeadView extends LinearLayout {
     private void showOpenClasses(List<KModelSubscribe.KSubscribe> kOpenClass) {
 
         BaseDataList caseRequestResult = new BaseDataList<>();
-        caseRequestResult.addToTail(CaseRequest.toDataList(kOpenClass));
+        caseRequestResult.addToTail(DataListLoader.toDataList(kOpenClass));
 
-        ArrayList<CardInfoItem> itemList = CaseRequest.buildCardItems(caseRequestResult, null, classClickListener, 77, PAGE_TYPE_TWO, 0);
+        ArrayList<UniversalElementView> itemList = DataListLoader.buildCardItems(caseRequestResult, null, classClickListener, 77, PAGE_TYPE_TWO, 0);
 
         setClassData(itemList);
     }

@@ -32,7 +32,7 @@ import unnamed.AlertDialogs;
 import unnamed.BaseItemModel;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
-import unnamed.CardInfoItem;
+import unnamed.UniversalElementView;
 import unnamed.DataListLoader;
 import unnamed.EventCenter;
 import unnamed.ImageUtils2;
@@ -154,7 +154,7 @@ public class ColumnsListPage extends BasePage {
 		// Replaces the entry with the same colId, then rebuilds every card with the same 43 used
 		// by the loaders.
 		dataList.updateContent(new BaseBean(column, column.getColId()));
-		ArrayList<CardInfoItem> cardInfoItems = DataListLoader.refreshRegistrations(dataList, null,
+		ArrayList<UniversalElementView> cardInfoItems = DataListLoader.refreshRegistrations(dataList, null,
 				itemClickListener, 43, 0, 0);
 		items.clear();
 		items.addAll(cardInfoItems);
@@ -198,7 +198,7 @@ public class ColumnsListPage extends BasePage {
 
 	private DataListLoader.BaseDataListCallback loadCallback = new DataListLoader.BaseDataListCallback() {
 		@Override
-		public void onCompelteRefresh(int get_count, BaseDataList list, final ArrayList<CardInfoItem> items, int next_page_index, final int curr_index, final int full_page_total) {
+		public void onCompelteRefresh(int get_count, BaseDataList list, final ArrayList<UniversalElementView> items, int next_page_index, final int curr_index, final int full_page_total) {
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
@@ -211,7 +211,7 @@ public class ColumnsListPage extends BasePage {
 		}
 
 		@Override
-		public void onCompelteLoad(int get_count, BaseDataList list, final ArrayList<CardInfoItem> items, int next_page_index, final int curr_index, final int full_page_total) {
+		public void onCompelteLoad(int get_count, BaseDataList list, final ArrayList<UniversalElementView> items, int next_page_index, final int curr_index, final int full_page_total) {
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
@@ -224,7 +224,7 @@ public class ColumnsListPage extends BasePage {
 		}
 	};
 
-	private void showItems(List<CardInfoItem> items, int currPage, int fullPageTotal) {
+	private void showItems(List<UniversalElementView> items, int currPage, int fullPageTotal) {
 		// An empty or null result hides the footer and shows the empty view; the current items
 		// stay as they are.
 		if (null != items && items.size() > 0) {
@@ -253,7 +253,7 @@ public class ColumnsListPage extends BasePage {
 		@Override
 		public void onClick(BaseItemModel item, int position) {
 			// Card data must be a KProfileColumn; a null column ignores the tap.
-			KRegist.KProfileColumn column = (KRegist.KProfileColumn) ((CardInfoItem) item).getData();
+			KRegist.KProfileColumn column = (KRegist.KProfileColumn) ((UniversalElementView) item).getData();
 			if (column == null) {
 				return;
 			}
