@@ -42,6 +42,16 @@ public class BaseDataList<T> {
         }
     }
 
+    /** Adds (or replaces by key) each bean, in order. */
+    public void addToTail(List<? extends BaseBean<T>> beans) {
+        if (beans == null) {
+            return;
+        }
+        for (BaseBean<T> bean : beans) {
+            updateContent(bean);
+        }
+    }
+
     public void removeContent(BaseBean<T> bean) {
         int index = indexOf(bean.getKey());
         if (index >= 0) {
