@@ -186,19 +186,19 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
         ListItem item = visibleItems.get(groupPosition);
 
         // Recycled views are reused as-is, so every view from createItemView must implement
-        // ItemViewHolder.
+        // ItemFilter.
         if (convertView == null) {
             convertView = createItemView(item);
         }
 
         item.clearState();
         //View的细节设置
-        ((ItemViewHolder) convertView).accept(item);
+        ((ItemFilter) convertView).accept(item);
 
         //加载图片
         if (!scrollOnce) {
             if (imageLoader != null) {
-                ImageModel imgMdl = item.getImageModel();
+                ExpandImageModel imgMdl = item.getImageModel();
                 if (imgMdl != null) {
                     SoftReference<Drawable> r = imgMdl.getCachedDrawable();
 

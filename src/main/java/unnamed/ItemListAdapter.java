@@ -35,7 +35,7 @@ public class ItemListAdapter extends BaseAdapter {
     public ItemListAdapter() {
         super();
     }
-	public ItemListAdapter(Context context, List<ListItem> items, ViewProvider factory) {
+	public ItemListAdapter(Context context, List<? extends ListItem> items, ViewProvider factory) {
         super();
         this.context = context;
         this.viewFactory = factory;
@@ -46,9 +46,9 @@ public class ItemListAdapter extends BaseAdapter {
         typeCounter = 0;
 		setItems(items);
 	}
-	public void setItems(List<ListItem> items) {
+	public void setItems(List<? extends ListItem> items) {
         if (items != null) {
-            this.items = items;
+            this.items = (List<ListItem>) items;
             notifyDataSetChanged();
         } else {
             this.items = new ArrayList<ListItem>();
@@ -168,12 +168,12 @@ public class ItemListAdapter extends BaseAdapter {
 		// State is cleared before every bind so a recycled view starts from a reset item.
 		ds.clearState();
 
-		((ItemViewHolder) convertView).accept(ds);
+		((ItemFilter) convertView).accept(ds);
 		long diff2 = System.currentTimeMillis();
 		Logger.info(logTag, "getView() mIsScorllOnce", scrollOnce, "diff", diff2 - diff);
 
 		if (imageLoader != null) {
-			ImageModel imgMdl = ds.getImageModel();
+			ExpandImageModel imgMdl = ds.getImageModel();
 			if (imgMdl != null) {
 				SoftReference<Drawable> r = imgMdl.getCachedDrawable();
 				Logger.debug(logTag, "getView() imageModel != null");
@@ -263,9 +263,9 @@ public class ItemListAdapter extends BaseAdapter {
                 return;
             }
 
-            if (targetView instanceof ItemViewHolder) {
+            if (targetView instanceof ItemFilter) {
                 Logger.debug(logTag, "doNotifyPart() updateView");
-                ItemViewHolder vh = (ItemViewHolder)targetView;
+                ItemFilter vh = (ItemFilter)targetView;
 
 				vh.accept(item);
             }

@@ -63,7 +63,7 @@ public abstract class ListItem {
     //绑定的对象
     private Object tag;
     //绑定的图像
-    private ImageModel imageModel;
+    private ExpandImageModel imageModel;
     //背景
     private Drawable background;
     private int backgroundColor;
@@ -135,11 +135,11 @@ public abstract class ListItem {
         this.visible = visible;
     }
 
-    public ImageModel getImageModel() {
+    public ExpandImageModel getImageModel() {
         return imageModel;
     }
 
-    public void setImageModel(ImageModel imageModel) {
+    public void setImageModel(ExpandImageModel imageModel) {
         this.imageModel = imageModel;
     }
 

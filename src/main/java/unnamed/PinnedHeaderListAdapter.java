@@ -66,7 +66,7 @@ public class PinnedHeaderListAdapter extends ItemListAdapter implements OnScroll
         if (listItem != null && (convertView != null)) {
             listItem.clearState();
             //View的细节设置
-            ((ItemViewHolder)convertView).accept(listItem);
+            ((ItemFilter)convertView).accept(listItem);
             headerItem = listItem;
         }
     }

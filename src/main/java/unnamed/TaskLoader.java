@@ -87,13 +87,13 @@ public class TaskLoader {
 	public void runTask(final ListItem ds) {
 		Logger.debug(TAG, "onTaskRun()");
 
-		final ImageModel imageModel = ds.getImageModel();
+		final ExpandImageModel imageModel = ds.getImageModel();
 		Drawable drawable = null;
 		if(imageModel.getLoader() != null){
 			Logger.debug(TAG, "onTaskRun() onLoadImage()");
 			// A loader may return a drawable at once and/or deliver one later through the
 			// listener; both paths cache and refresh.
-			drawable = imageModel.getLoader().load(imageModel.getLabel(), new ImageModel.ImageLoadListener() {
+			drawable = imageModel.getLoader().load(imageModel.getLabel(), new ExpandImageModel.DrawableCallback() {
 				@Override
 				public void onDrawableLoaded(Drawable drawable) {
 					if (drawable != null) {
@@ -141,7 +141,7 @@ public class TaskLoader {
     private void recycleBitmaps() {
         for (int i = 0; i < pendingTasks.size(); i++) {
 			// 仅回收 level 不为 1、2 的 LocalImageModel 位图
-			ImageModel imageModel = pendingTasks.get(i).getImageModel();
+			ExpandImageModel imageModel = pendingTasks.get(i).getImageModel();
 			if (imageModel instanceof LocalImageModel) {
 				int level = ((LocalImageModel) imageModel).getLevel();
 				if (level != 1 && level != 2) {

@@ -23,7 +23,7 @@ public class TipsItem extends ElementItemModel {
         bindData(icon, null, subtitle, minFieldCount, maxFieldCount, typeName, needButton, btnText, checkable, needFormat);
     }
 
-    public TipsItem(ImageModel icon, CharSequence subtitle, int minFieldCount, int maxFieldCount, String typeName, boolean needButton, String btnText, boolean checkable, boolean needFormat) {
+    public TipsItem(ExpandImageModel icon, CharSequence subtitle, int minFieldCount, int maxFieldCount, String typeName, boolean needButton, String btnText, boolean checkable, boolean needFormat) {
         super((short) 4, 1);
         // No drawable or bitmap is passed. The icon comes from setIconData afterwards.
         bindData(null, null, subtitle, minFieldCount, maxFieldCount, typeName, needButton, btnText, checkable, needFormat);

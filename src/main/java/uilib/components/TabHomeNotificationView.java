@@ -15,7 +15,7 @@ import java.util.List;
 import uilib.components.list.NTRefreshListView;
 
 import unnamed.SkinManager;
-import unnamed.ListAdapter;
+import unnamed.ItemListAdapter;
 import unnamed.ListItem;
 import unnamed.NotificationListItem;
 import unnamed.ViewInflater;
@@ -34,7 +34,7 @@ public class TabHomeNotificationView extends LinearLayout {
 	 * the adapter and this view see the same items.
 	 */
 	private List<ListItem> items = new ArrayList<ListItem>();
-	private ListAdapter adapter;
+	private ItemListAdapter adapter;
 
 	public TabHomeNotificationView(Context context) {
 		super(context);
@@ -120,7 +120,7 @@ public class TabHomeNotificationView extends LinearLayout {
 		listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_gray_color)));
 		// 8 dp converted to pixels, for example 16 px at density 2.
 		listView.setDividerHeight(ImageUtils2.dpToPx(getContext(), 8f));
-		adapter = new ListAdapter(getContext(), items, null);
+		adapter = new ItemListAdapter(getContext(), items, null);
 		listView.setIsEnablePerformanceModel(true);
 		listView.setAdapter(adapter);
 	}

@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference;
 
 import unnamed.ExpandListAdapter;
 import unnamed.ImageLoader;
-import unnamed.ImageModel;
+import unnamed.ExpandImageModel;
 import unnamed.ListItem;
 
 /**
@@ -664,7 +664,7 @@ public class NTExpandListView extends ExpandableListView implements
 					return;
 				}
 				ListItem item = (ListItem) adapter.getItems().get(i);
-				ImageModel uiImage = item.getImageModel();
+				ExpandImageModel uiImage = item.getImageModel();
 
 				if (uiImage != null) {
 					SoftReference<Drawable> cachedDrawable = uiImage

@@ -24,9 +24,9 @@ import uilib.components.list.NTRefreshListView;
 import unnamed.DataQuery;
 import unnamed.DataLoader;
 import unnamed.ImageUtils2;
-import unnamed.ListAdapter;
+import unnamed.ItemListAdapter;
 import unnamed.ListConfig;
-import unnamed.ListEntry;
+import unnamed.UniversalElementView;
 import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.OnItemClickListener;
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
     @BindView(R.id.ll_default_empty)
     LinearLayout mLinearLayoutDefaultEmpty;
     //数据适配器
-    public ListAdapter adapter;
+    public ItemListAdapter adapter;
     //下一页的索引
     public int pageIndex = 0;
     //列表数据集合
@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
     public DataLoader.LoadCallback loadCallback = new DataLoader.LoadCallback() {
         //下拉刷新成功后回调
         @Override
-        public void onRefreshSuccess(int key, DataQuery dataQuery, final ArrayList<ListEntry> entries, final int newIndex, final int totalCount, final int requestCount) {
+        public void onRefreshSuccess(int key, DataQuery dataQuery, final ArrayList<UniversalElementView> entries, final int newIndex, final int totalCount, final int requestCount) {
             // The loader may call back off the UI thread, so view updates are posted. pageIndex
             // below is set on the calling thread, possibly before the posted work runs.
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment {
 
         //加载更多成功后回调
         @Override
-        public void onLoadMoreSuccess(int key, DataQuery dataQuery, final ArrayList<ListEntry> entries, final int newIndex, final int totalCount, final int requestCount) {
+        public void onLoadMoreSuccess(int key, DataQuery dataQuery, final ArrayList<UniversalElementView> entries, final int newIndex, final int totalCount, final int requestCount) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -184,7 +184,7 @@ public abstract class BaseFragment extends Fragment {
     public void initListView() {
         // The adapter shares the items list that showData mutates, so notifyDataSetChanged is
         // enough to refresh the rows.
-        adapter = new ListAdapter(getActivity(), items, null);
+        adapter = new ItemListAdapter(getActivity(), items, null);
         mListview.setFocusable(false);
         mListview.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
         // getListConfig is called several times, and by default each call returns a new
@@ -227,7 +227,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 设置数据,刷新列表显示内容
      */
-    public void showData(List<ListEntry> datas) {
+    public void showData(List<UniversalElementView> datas) {
         // Non-empty data replaces the whole list, including on load more. Null or empty data keeps
         // the current items, and the empty placeholder shows only when nothing is listed yet.
         if (datas != null && datas.size() > 0) {

@@ -26,9 +26,9 @@ import uilib.components.list.NTRefreshListView;
 
 import unnamed.DataLoader;
 import unnamed.ImageUtils2;
-import unnamed.ListElement;
+import unnamed.UniversalElementView;
 import unnamed.ListItem;
-import unnamed.ListItemAdapter;
+import unnamed.ItemListAdapter;
 import unnamed.Logger;
 import unnamed.OnListItemClickListener;
 import unnamed.ResourceManager;
@@ -44,7 +44,7 @@ public abstract class BaseListFragment extends Fragment {
     @BindView(R.id.ll_default_empty)
     LinearLayout mLinearLayoutDefaultEmpty;
 
-    public ListItemAdapter adapter;
+    public ItemListAdapter adapter;
     public int pageIndex = 0;
     public List<ListItem> items = new ArrayList<>();
     public BaseDataList dataList = new BaseDataList<>();
@@ -110,7 +110,7 @@ public abstract class BaseListFragment extends Fragment {
     }
 
     public void setupListView() {
-        adapter = new ListItemAdapter(getActivity(), items, null);
+        adapter = new ItemListAdapter(getActivity(), items, null);
         mListview.setFocusable(false);
         mListview.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
         // The configured divider height is in dp and is converted to px here. getPageViewConfig is
@@ -138,7 +138,7 @@ public abstract class BaseListFragment extends Fragment {
      * A non-empty result replaces the whole list. Each callback must therefore pass every row to
      * show, not only the newest page.
      */
-    public void updateItems(List<ListElement> elements) {
+    public void updateItems(List<UniversalElementView> elements) {
         if (elements != null && elements.size() > 0) {
             items.clear();
             items.addAll(elements);
@@ -234,7 +234,7 @@ public abstract class BaseListFragment extends Fragment {
 
     public DataLoader.OnDataListener dataListener = new DataLoader.OnDataListener() {
         @Override
-        public void onCompelteRefresh(int code, BaseDataList dataList, final ArrayList<ListElement> elements, int nextPage, int pageNo, int pageCount) {
+        public void onCompelteRefresh(int code, BaseDataList dataList, final ArrayList<UniversalElementView> elements, int nextPage, int pageNo, int pageCount) {
             // Loader callbacks may arrive off the UI thread, so all view work is posted there.
             // pageIndex below is set at once, before the posted block runs.
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -259,7 +259,7 @@ public abstract class BaseListFragment extends Fragment {
         }
 
         @Override
-        public void onCompelteLoad(int code, BaseDataList dataList, final ArrayList<ListElement> elements, int nextPage, int pageNo, int pageCount) {
+        public void onCompelteLoad(int code, BaseDataList dataList, final ArrayList<UniversalElementView> elements, int nextPage, int pageNo, int pageCount) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {

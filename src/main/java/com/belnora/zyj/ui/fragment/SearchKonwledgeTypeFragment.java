@@ -25,9 +25,9 @@ import uilib.components.list.NTRefreshListView;
 import unnamed.BaseSearchFragment;
 import unnamed.DataLoader;
 import unnamed.KnowledgeNavigator;
-import unnamed.ListElement;
+import unnamed.UniversalElementView;
 import unnamed.ListItem;
-import unnamed.ListItemAdapter;
+import unnamed.ItemListAdapter;
 import unnamed.OnListItemClickListener;
 import unnamed.RecipelNavigator;
 import unnamed.ResourceManager;
@@ -43,7 +43,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
     @BindView(R.id.ll_default_empty)
     LinearLayout mLinearLayoutEmpty;
 
-    private ListItemAdapter adapter;
+    private ItemListAdapter adapter;
     private String keyword;
     private Unbinder unbinder;
     private int pageIndex = 0;
@@ -162,7 +162,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
 
         @Override
         public void onCompelteRefresh(int code, BaseDataList dataList,
-                                      final ArrayList<ListElement> elements, int nextPage, final int pageNo, final int pageCount) {
+                                      final ArrayList<UniversalElementView> elements, int nextPage, final int pageNo, final int pageCount) {
             // Results arriving after detach or view destruction are dropped, because the bound
             // views are null then. pageIndex is also left unchanged.
             if (getContext() != null && viewReady) {
@@ -182,7 +182,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
 
         @Override
         public void onCompelteLoad(int code, BaseDataList dataList,
-                                   final ArrayList<ListElement> elements, int nextPage, final int pageNo, final int pageCount) {
+                                   final ArrayList<UniversalElementView> elements, int nextPage, final int pageNo, final int pageCount) {
             if (getContext() != null && viewReady) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
@@ -202,7 +202,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
      * Unlike the base class, an empty result always shows the placeholder, even when earlier rows
      * exist. For pageNo 1 of pageCount 4 the result type is 2. At the last page it is 1.
      */
-    private void showResults(List<ListElement> elements, int pageNo, int pageCount) {
+    private void showResults(List<UniversalElementView> elements, int pageNo, int pageCount) {
         if (elements != null && elements.size() > 0) {
             items.clear();
             items.addAll(elements);
@@ -278,7 +278,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
      * divider height is not converted from dp.
      */
     private void setupAdapter() {
-        adapter = new ListItemAdapter(getContext(), items, null);
+        adapter = new ItemListAdapter(getContext(), items, null);
         mNTRestultListView.setHeaderDividersEnabled(false);
         mNTRestultListView.setFooterDividersEnabled(false);
         mNTRestultListView.setDivider(ResourceManager.getInstance().getResources().getDrawable(R.drawable.list_divider));

@@ -41,7 +41,7 @@ import unnamed.ByteHelper;
 import unnamed.ActivityUtil;
 import unnamed.DataLoader;
 import unnamed.ToastUtil;
-import unnamed.ListAdapter;
+import unnamed.ItemListAdapter;
 import unnamed.ListItem;
 import unnamed.NoteItem;
 import unnamed.ViewInflater;
@@ -64,7 +64,7 @@ public class NTTabNoteView2 extends LinearLayout {
     private ImageView loadingGif;
     private LinearLayout loadingCancelLayout;
     private NTRefreshListView listView;
-    private ListAdapter adapter;
+    private ItemListAdapter adapter;
     private List<ListItem> items = new ArrayList<>();
     public ResourceModel.ResourceSet resourceList = new ResourceModel.ResourceSet();
     private String listKey;
@@ -436,7 +436,7 @@ public class NTTabNoteView2 extends LinearLayout {
 
     private void initListView2() {
         Logger.debug(TAG, "initListView()");
-        adapter = new ListAdapter(this.getContext(), items, null);
+        adapter = new ItemListAdapter(this.getContext(), items, null);
         // 将列表的分隔线给取消掉
         this.listView.setDivider(new ColorDrawable());
         this.listView.setDividerHeight(0);
