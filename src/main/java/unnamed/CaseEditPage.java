@@ -111,7 +111,7 @@ public class CaseEditPage extends BasePage2 {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActionSheetDialog.showRadioMenu(context,"",new String[]{"移动至医案夹","删除"}, new ActionSheetDialog.OnItemConfirmListener() {
+                        AlertDialogs.showRadioMenu(context,"",new String[]{"移动至医案夹","删除"}, new AlertDialogs.SelectionListener() {
                             @Override
                             public void confirm(String item) {
                                 if (item.equals("移动至医案夹")) {//移动至医案夹

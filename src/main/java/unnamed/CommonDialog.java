@@ -205,6 +205,25 @@ public class CommonDialog extends SafeDialog {
         buttonThree.setOnClickListener(listener);
     }
 
+    /** The confirming button (button two). */
+    public void setPositiveButton(String text, View.OnClickListener listener) {
+        setButtonTwo(text, listener);
+    }
+
+    /** The cancelling button (button one). */
+    public void setNegativeButton(String text, View.OnClickListener listener) {
+        setButtonOne(text, listener);
+    }
+
+    /** The title icon of the dialog's style; 0 or less shows none. */
+    public void setStyle(int style) {
+        setTitleIcon(style);
+    }
+
+    public void setMode(int mode) {
+        setStyle(mode);
+    }
+
     @Override
     public void setContentView(@android.support.annotation.NonNull View view) {
         // 8 is raw pixels, not dp. It is applied on every call, so it also undoes the zero padding

@@ -21,7 +21,7 @@ import uilib.components.NTTextView;
 public class EditTextPage extends BasePage2
 {
 	private boolean showDiscardDialog;
-	private ConfirmDialog discardDialog;
+	private CommonDialog discardDialog;
 	private CheckBox mustCheckBox;
 	private NTEditText editText;
 	private NTTextView countView;
@@ -211,7 +211,7 @@ public class EditTextPage extends BasePage2
 	{
 		if (discardDialog == null)
 		{
-			discardDialog = new ConfirmDialog(context);
+			discardDialog = new CommonDialog(context);
 		}
 
 		// The dialog is reused, so its message and both buttons are reset on every show.

@@ -133,10 +133,10 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	private String termId;
 	private File cropOutputFile;
 
-	private ConfirmDialog deleteDialog;
-	private ConfirmDialog uploadDialog;
-	private ConfirmDialog draftDialog;
-	private ConfirmDialog discardDialog;
+	private CommonDialog deleteDialog;
+	private CommonDialog uploadDialog;
+	private CommonDialog draftDialog;
+	private CommonDialog discardDialog;
 
 	private LoadingDialog loadingDialog;
 	private LoadingDialog importDialog;
@@ -453,7 +453,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 	private void showDiscardDialog() {
 		if (discardDialog == null) {
-			discardDialog = new ConfirmDialog(context);
+			discardDialog = new CommonDialog(context);
 		}
 
 		discardDialog.setTitleIcon(-1);
@@ -2076,7 +2076,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	private void showUploadDialog(String message) {
 		Logger.debug(TAG, "showDialogUploading()");
 
-		uploadDialog = new ConfirmDialog(context);
+		uploadDialog = new CommonDialog(context);
 		uploadDialog.setTitleIcon(-1);
 		uploadingView = new UploadingInfoView(context);
 		uploadingView.setTitle("上传图片");
@@ -2421,7 +2421,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 		Logger.debug(TAG, "showDeleteTipsDialog()");
 
 		if (deleteDialog == null) {
-			deleteDialog = new ConfirmDialog(context);
+			deleteDialog = new CommonDialog(context);
 		}
 
 		deleteDialog.setTitleIcon(-1);
@@ -2717,7 +2717,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 		// draft for post or long-form. "使用草稿" loads draft type 1 for post and type 2 for
 		// long-form.
 		if (draftDialog == null) {
-			draftDialog = new ConfirmDialog(context);
+			draftDialog = new CommonDialog(context);
 		}
 
 		draftDialog.setMessage("您有草稿，是否使用草稿？");

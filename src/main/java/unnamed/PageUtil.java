@@ -866,8 +866,8 @@ public class PageUtil {
         // The dialog opens and false is returned at once. The result never waits for the user's
         // choice.
         if (userInfo.getBindInfo() != null && StringUtils.isEmpty(userInfo.getBindInfo().getPhone())) {
-            DialogUtil.showDialog(context, 0, "提醒", "绑定手机号，开通工作室名片、开方、购药等功能。", Gravity.CENTER, "取消"
-                    , new String[]{"绑定手机"}, new DialogUtil.ConfirmListener() {
+            AlertDialogs.showDialog(context, 0, "提醒", "绑定手机号，开通工作室名片、开方、购药等功能。", Gravity.CENTER, "取消"
+                    , new String[]{"绑定手机"}, new AlertDialogs.ConfirmListener() {
                         @Override
                         public void confirm(String item) {
                             if (item.equals("绑定手机")) {
@@ -900,8 +900,8 @@ public class PageUtil {
     public static final boolean checkDoctorCert(final Context context) {
         // This assumes user info is loaded, since getUserInfo() is used without a null check.
         if (!UserCenter.getInstance().getUserInfo().getDoctorCert()) {
-            DialogUtil.showDialog(context, 0, "执业备案", "您选择的服务项目需要您在中医家进行执业备案"
-                    , Gravity.CENTER, "下次再说", new String[]{"去备案"}, new DialogUtil.ConfirmListener() {
+            AlertDialogs.showDialog(context, 0, "执业备案", "您选择的服务项目需要您在中医家进行执业备案"
+                    , Gravity.CENTER, "下次再说", new String[]{"去备案"}, new AlertDialogs.ConfirmListener() {
                         @Override
                         public void confirm(String item) {
                             // Any confirm choice opens the certification page, because the item is
@@ -919,8 +919,8 @@ public class PageUtil {
     }
 
     public static final void showInterestDialog(final Context context) {
-        DialogUtil.showDialog(context, 0, "提醒", "此功能内测中，敬请期待"
-                , Gravity.CENTER, "不感兴趣", new String[]{"感兴趣"}, new DialogUtil.ConfirmListener() {
+        AlertDialogs.showDialog(context, 0, "提醒", "此功能内测中，敬请期待"
+                , Gravity.CENTER, "不感兴趣", new String[]{"感兴趣"}, new AlertDialogs.ConfirmListener() {
                     @Override
                     public void confirm(String item) {
                         // Both buttons report the choice and show the same thanks toast.

@@ -129,7 +129,7 @@ public class PatientDataPage extends BasePage2 implements View.OnClickListener {
                 String[] items = new String[1];
                 items[0] = "拨打手机电话";
 
-                phoneDialog = ActionSheetDialog.showRadioMenu(context, "", items, new ActionSheetDialog.OnItemConfirmListener() {
+                phoneDialog = AlertDialogs.showRadioMenu(context, "", items, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String result) {
                         NetworkUtil.callPhone(context, patient.getPhone(), true);

@@ -30,7 +30,7 @@ public class PayPasswordSetPage extends BasePage2 {
     private InputPwdController payPwdInput;
 
     private LoadingDialog loadingDialog;
-    private ConfirmDialog confirmDialog;
+    private CommonDialog confirmDialog;
 
     public PayPasswordSetPage(Context context) {
         super(context);
@@ -197,7 +197,7 @@ public class PayPasswordSetPage extends BasePage2 {
      */
     private void showAbandonDialog() {
         if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialog(context);
+            confirmDialog = new CommonDialog(context);
         }
         confirmDialog.setTitleIcon(-1);
         confirmDialog.setMessage("确定放弃设置支付密码吗？");

@@ -35,7 +35,7 @@ public class RecipelHelperPage extends BasePage2 {
     private NTRefreshListView listView;
     private ItemListAdapter adapter;
     private List<ListItem> records = new ArrayList<>();
-    private ConfirmDialog confirmDialog;
+    private CommonDialog confirmDialog;
     private LoadingDialog loadingDialog;
     private ImageView updateTipView;
     private int pageIndex = 0;
@@ -424,7 +424,7 @@ public class RecipelHelperPage extends BasePage2 {
      */
     private void showShareDialog(KModelRecipel.KRecipelRecord item) {
         if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialog(context);
+            confirmDialog = new CommonDialog(context);
         }
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);

@@ -293,7 +293,7 @@ public class RecipelInfoPage extends BasePage2 {
         // The dialog is built once. Later calls reshow the cached dialog, so the items chosen on
         // first creation are kept.
         if (moreDialog == null) {
-            moreDialog = ActionSheetDialog.showRadioMenu(getBaseActivity(), "", row, new ActionSheetDialog.OnItemConfirmListener() {
+            moreDialog = AlertDialogs.showRadioMenu(getBaseActivity(), "", row, new AlertDialogs.SelectionListener() {
                 @Override
                 public void confirm(String value) {
                     // Items are matched by their label text, so these strings must equal the row

@@ -35,7 +35,7 @@ public class RecruitEditPage extends BasePage2
 	private String title, originalValue, hint;
 	private int maxLength, modelType;
 
-	private ConfirmDialog discardDialog;
+	private CommonDialog discardDialog;
 	private NTEditText editText;
 	private NTTextView countView;
 	private LoadingDialog loadingDialog;
@@ -215,7 +215,7 @@ public class RecruitEditPage extends BasePage2
 	{
 		if (discardDialog == null)
 		{
-			discardDialog = new ConfirmDialog(context);
+			discardDialog = new CommonDialog(context);
 		}
 
 		discardDialog.setTitleIcon(-1);

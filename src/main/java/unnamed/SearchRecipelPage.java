@@ -45,7 +45,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     private List<BaseItemModel> historyItems = new ArrayList<BaseItemModel>();
     private ItemListAdapter historyAdapter;
     private LinearLayout historyFooter;
-    private ConfirmDialog deleteDialog;
+    private CommonDialog deleteDialog;
     /**
      * Stays 0 until initViews computes it from the display height.
      */
@@ -934,7 +934,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         // The dialog is created once and reused; its message and buttons are set again on every
         // show.
         if (deleteDialog == null) {
-            deleteDialog = new ConfirmDialog(context);
+            deleteDialog = new CommonDialog(context);
         }
 
         deleteDialog.setTitleIcon(-1);

@@ -23,7 +23,7 @@ import uilib.components.NTEditText;
 public class TakeNoteEditPage extends BasePage2 {
 
     private LoadingDialog progressDialog;
-    private ConfirmDialog confirmDialog;
+    private CommonDialog confirmDialog;
     private NTEditText editText;
     private String text;
 
@@ -190,7 +190,7 @@ public class TakeNoteEditPage extends BasePage2 {
 
     private void showConfirmDialog() {
         if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialog(context);
+            confirmDialog = new CommonDialog(context);
         }
         // The same dialog instance is reused, so the message and both listeners are set again on
         // each show.

@@ -393,9 +393,9 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
         // The join reason is pre-filled as "我是" followed by the current user's nickname, and the
         // user can edit it before confirming.
         String v5 = "我是" + NetworkManager.getInstance().getUserInfo().getNickName();
-        ActionSheetDialog.showEditAlert(context, 0, "申请加入医家号", v5, false, 50,
+        AlertDialogs.showEditAlert(context, 0, "申请加入医家号", v5, false, 50,
                 "取消",
-                new String[]{"确定"}, new ActionSheetDialog.ConfirmListener() {
+                new String[]{"确定"}, new AlertDialogs.ConfirmListener() {
                     @Override
                     public void confirm(String text) {
                         applyToJoin(text);
@@ -422,8 +422,8 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            ActionSheetDialog.showButtonAlert(context, 0, "提交成功", context.getResources().getString(R.string.apply_tips),
-                                    "确定", null, new ActionSheetDialog.ConfirmListener() {
+                            AlertDialogs.showButtonAlert(context, 0, "提交成功", context.getResources().getString(R.string.apply_tips),
+                                    "确定", null, new AlertDialogs.ConfirmListener() {
                                         @Override
                                         public void cancel() {
 

@@ -27,7 +27,7 @@ import cyviro.model.KModelMy.SCDelOutpatient;
 import cyviro.model.KModelMy.SCUpdateOutpatientOrder;
 
 import unnamed.ActivityUtil;
-import unnamed.ConfirmDialog;
+import unnamed.CommonDialog;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.NetworkCallback;
@@ -59,7 +59,7 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 	private ImageView editView;
 	private ImageView deleteView;
 	private ImageView moveUpView;
-	private ConfirmDialog deleteTipsDialog;
+	private CommonDialog deleteTipsDialog;
 
 	private KOutpatient outpatient;
 	private int position;
@@ -226,7 +226,7 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 	private void showDeleteTipsDialog2(final KOutpatient outpatient) {
 		Logger.debug(TAG, "showDeleteTipsDialog()");
 		if (deleteTipsDialog == null) {
-			deleteTipsDialog = new ConfirmDialog(getContext());
+			deleteTipsDialog = new CommonDialog(getContext());
 		}
 		deleteTipsDialog.setStyle(-1);
 		deleteTipsDialog.setMessage("删除此门诊信息？");

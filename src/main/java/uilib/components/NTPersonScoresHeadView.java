@@ -48,8 +48,7 @@ import cyviro.model.KModelPoint;
 import uilib.components.item.NTCouponItemView;
 import uilib.frame.BaseActivity;
 
-import unnamed.ActionSheetDialog;
-import unnamed.ActivityUtil;
+import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
 import unnamed.PageUtil;
 import unnamed.ImageUtils2;
@@ -583,9 +582,9 @@ public class NTPersonScoresHeadView extends LinearLayout {
                             // Zero or less goes straight to the primary action. In both cases the
                             // action gets page 1 and a null user coupon.
                             if (coupons.get(pos).getPoint() > 0) {
-                                ActionSheetDialog.showGravityAlert(getContext(), 0, null,
+                                AlertDialogs.showGravityAlert(getContext(), 0, null,
                                         "确定要兑换该权益吗？", Gravity.CENTER,
-                                        "暂时不换", new String[]{"确认兑换"}, new ActionSheetDialog.ConfirmListener() {
+                                        "暂时不换", new String[]{"确认兑换"}, new AlertDialogs.ConfirmListener() {
                                             @Override
                                             public void cancel() {
                                             }
@@ -708,9 +707,9 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 public void onClick(View view) {
 
                                     if (coupon.getPoint() > 0) {
-                                        ActionSheetDialog.showGravityAlert(getContext(), 0, null,
+                                        AlertDialogs.showGravityAlert(getContext(), 0, null,
                                                 "确定要兑换该权益吗？", Gravity.CENTER,
-                                                "暂时不换", new String[]{"确认兑换"}, new ActionSheetDialog.ConfirmListener() {
+                                                "暂时不换", new String[]{"确认兑换"}, new AlertDialogs.ConfirmListener() {
                                                     @Override
                                                     public void cancel() {
                                                     }

@@ -27,9 +27,9 @@ import cyviro.model.KModelTeam.KTeam;
 import cyviro.model.KModelTopic.KAction;
 import cyviro.model.KModelTopic.MyJoinAction;
 
-import unnamed.ActionSheetDialog;
-import unnamed.ActionSheetDialog.ConfirmListener;
-import unnamed.ActionSheetDialog.OnItemConfirmListener;
+import unnamed.AlertDialogs;
+import unnamed.AlertDialogs.ConfirmListener;
+import unnamed.AlertDialogs.SelectionListener;
 import unnamed.EventBus;
 import unnamed.DateUtil;
 import unnamed.Logger;
@@ -134,7 +134,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
                 if(hotlineDialog == null) {
 					String[] strings = new String[]{"拨打咨询电话"};
 
-					hotlineDialog = ActionSheetDialog.createItemDialog(context, "", strings, new OnItemConfirmListener() {
+					hotlineDialog = AlertDialogs.createItemDialog(context, "", strings, new SelectionListener() {
 						@Override
 						public void confirm(String str) {
 							NetworkUtil.makeCall(context, hotlineText.getText().toString(), true);
@@ -189,7 +189,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
         verifyView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionSheetDialog.showMessageDialog(context, 0, "权威认证", context.getResources().getString(R.string.verify_tips), "确定", null, new ConfirmListener() {
+                AlertDialogs.showMessageDialog(context, 0, "权威认证", context.getResources().getString(R.string.verify_tips), "确定", null, new ConfirmListener() {
                     @Override
                     public void confirm(String str) {}
                     @Override
@@ -200,7 +200,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
         baozhangView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionSheetDialog.showMessageDialog(context, 0, "交易保障", context.getResources().getString(R.string.baozhang_tips), "确定", null, new ConfirmListener() {
+                AlertDialogs.showMessageDialog(context, 0, "交易保障", context.getResources().getString(R.string.baozhang_tips), "确定", null, new ConfirmListener() {
                     @Override
                     public void confirm(String str) {}
                     @Override
@@ -295,8 +295,8 @@ public class SuCaiShareSignUpView extends LinearLayout {
 
 			// The dialog is kept in the outer view's field and created only on the first click.
 			if(mapDialog == null) {
-				mapDialog = ActionSheetDialog.createItemDialog(context, "",
-						strings, new OnItemConfirmListener() {
+				mapDialog = AlertDialogs.createItemDialog(context, "",
+						strings, new SelectionListener() {
 							@Override
 							public void confirm(String str) {
 								// The chosen item is matched by its label, so these literals must

@@ -40,7 +40,7 @@ import uilib.components.NTEditText;
 import uilib.components.NtBorderImageView;
 
 import unnamed.AddressPickerDialog;
-import unnamed.ActionSheetDialog;
+import unnamed.AlertDialogs;
 import unnamed.App;
 import unnamed.BasePage2;
 import unnamed.BaseTitleView;
@@ -353,8 +353,8 @@ public class CompleteBasicInfoPage extends BasePage2 {
     	switch (view.getId()) {
     	case R.id.iv_avatar:
     	case R.id.ll_avatar_select: {
-    		ActionSheetDialog.showRadioMenu(getBaseActivity(),"",new String[]{"拍照", "从本地相册"},
-					new ActionSheetDialog.OnItemConfirmListener() {
+    		AlertDialogs.showRadioMenu(getBaseActivity(),"",new String[]{"拍照", "从本地相册"},
+					new AlertDialogs.SelectionListener() {
 
 			@Override
 			public void confirm(String big) {
@@ -390,8 +390,8 @@ public class CompleteBasicInfoPage extends BasePage2 {
     	}
     	case R.id.ll_sex_select:
     	case R.id.et_sex:
-    		ActionSheetDialog.showRadioMenu(context,"请选择性别",new String[]{"男", "女"},
-					new ActionSheetDialog.OnItemConfirmListener() {
+    		AlertDialogs.showRadioMenu(context,"请选择性别",new String[]{"男", "女"},
+					new AlertDialogs.SelectionListener() {
     			@Override
     			public void confirm(String big) {
     				// The chosen label is stored as text and parsed again by parseSexType at
@@ -410,8 +410,8 @@ public class CompleteBasicInfoPage extends BasePage2 {
     		break;
     	case R.id.ll_train_select:
     	case R.id.et_train:
-    		ActionSheetDialog.showRadioMenu(context,"",new String[]{"已规培", "未规培"},
-    				new ActionSheetDialog.OnItemConfirmListener() {
+    		AlertDialogs.showRadioMenu(context,"",new String[]{"已规培", "未规培"},
+    				new AlertDialogs.SelectionListener() {
     			@Override
 				public void confirm(String big) {
     				mNTEditTextWorkTrain.setText(big);
@@ -420,8 +420,8 @@ public class CompleteBasicInfoPage extends BasePage2 {
     		break;
     	case R.id.ll_identity_select:
     	case R.id.et_identity:
-    		ActionSheetDialog.showRadioMenu(getBaseActivity(),"",techTitleOptions,
-    				new ActionSheetDialog.OnItemConfirmListener() {
+    		AlertDialogs.showRadioMenu(getBaseActivity(),"",techTitleOptions,
+    				new AlertDialogs.SelectionListener() {
     			@Override
     			public void confirm(String big) {
     				mNTEditTextIdentity.setText(big);
@@ -447,8 +447,8 @@ public class CompleteBasicInfoPage extends BasePage2 {
     		// other identity shows no menu, and its row is hidden anyway.
     		if (techTitle.equals(techTitleOptions[0])) {
     			titleOptions = degreeOptions;
-    			ActionSheetDialog.showRadioMenu(getBaseActivity(),"",titleOptions,
-        				new ActionSheetDialog.OnItemConfirmListener() {
+    			AlertDialogs.showRadioMenu(getBaseActivity(),"",titleOptions,
+        				new AlertDialogs.SelectionListener() {
         			@Override
         			public void confirm(String big) {
         				mNTEditTextTitle.setText(big);
@@ -457,8 +457,8 @@ public class CompleteBasicInfoPage extends BasePage2 {
     		}
     		else if (techTitle.equals(techTitleOptions[1])) {
     			titleOptions = drugDegreeOptions;
-    			ActionSheetDialog.showRadioMenu(getBaseActivity(),"",titleOptions,
-        				new ActionSheetDialog.OnItemConfirmListener() {
+    			AlertDialogs.showRadioMenu(getBaseActivity(),"",titleOptions,
+        				new AlertDialogs.SelectionListener() {
         			@Override
         			public void confirm(String big) {
         				mNTEditTextTitle.setText(big);
@@ -481,9 +481,9 @@ public class CompleteBasicInfoPage extends BasePage2 {
     		break;
     	case R.id.ll_marriage_select:
     	case R.id.et_marriage:
-    		ActionSheetDialog.showRadioMenu(context,"",
+    		AlertDialogs.showRadioMenu(context,"",
     				new String[]{"已婚", "未婚", "保密"},
-					new ActionSheetDialog.OnItemConfirmListener() {
+					new AlertDialogs.SelectionListener() {
     			@Override
 				public void confirm(String big) {
     				mNTEditTextMarriage.setText(big);

@@ -53,7 +53,7 @@ import unnamed.ShareTextBuilder;
 import unnamed.ViewAnimations;
 import unnamed.PageUtil;
 import unnamed.ActivityUtil;
-import unnamed.ActionSheetDialog;
+import unnamed.AlertDialogs;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
 import unnamed.BasePage2;
@@ -62,7 +62,6 @@ import unnamed.BaseFragment2;
 import unnamed.RecipelPagerAdapter;
 import unnamed.CapturePresenter;
 import unnamed.FeedbackParams;
-import unnamed.ActivityUtil;
 import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -330,7 +329,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	}
 
 	private void showInviteDialog() {
-		ActionSheetDialog.showGravityAlert(context, 0, "提醒", "您已加入拼团，快去邀请好友一起订阅吧", Gravity.CENTER, "取消", new String[] { "邀请好友" }, new ActionSheetDialog.ConfirmListener() {
+		AlertDialogs.showGravityAlert(context, 0, "提醒", "您已加入拼团，快去邀请好友一起订阅吧", Gravity.CENTER, "取消", new String[] { "邀请好友" }, new AlertDialogs.ConfirmListener() {
 			@Override
 			public void confirm(String via) {
 				ActivityUtil.openFullScreen(getBaseActivity(), subscribeDetail);

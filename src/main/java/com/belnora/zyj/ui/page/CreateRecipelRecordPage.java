@@ -58,9 +58,9 @@ import uilib.components.list.BetterListView;
 import uilib.frame.BaseActivity;
 
 import unnamed.BasePage2;
-import unnamed.ActionSheetDialog;
+import unnamed.AlertDialogs;
 import unnamed.BaseTitleBar;
-import unnamed.ConfirmDialog;
+import unnamed.CommonDialog;
 import unnamed.ConfigManager;
 import unnamed.ImageUtils2;
 import unnamed.DrugTypePopup;
@@ -82,7 +82,6 @@ import unnamed.TopicHeadLoader;
 import unnamed.ToastUtil;
 import unnamed.RecipelPriceAdapter;
 import unnamed.TitleBar;
-import unnamed.ActivityUtil;
 import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 
@@ -104,8 +103,8 @@ public class CreateRecipelRecordPage extends BasePage2 {
      */
     private int lowRebate;
     private int highRebate;
-    private ConfirmDialog draftDialog;
-    private ConfirmDialog saveDialog;
+    private CommonDialog draftDialog;
+    private CommonDialog saveDialog;
     private OptionsPicker birthdayPicker;
     private TitleBar drugTypeSelector;
     private LoadingDialog loadingDialog;
@@ -528,9 +527,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
             } else {
                 // The single label "继续发送" is the cancel button, as in showMedicalExpenseTips. So
                 // cancel() carries on sending, and confirm (返回修改) only closes the alert.
-                ActionSheetDialog.showButtonAlert(context, 0, "提醒", "处方中包含不支持在线购买的药物，建议修改后再发送给患者", "继续发送",
+                AlertDialogs.showButtonAlert(context, 0, "提醒", "处方中包含不支持在线购买的药物，建议修改后再发送给患者", "继续发送",
                         new String[]{
-                                "返回修改"}, new ActionSheetDialog.ConfirmListener() {
+                                "返回修改"}, new AlertDialogs.ConfirmListener() {
 
                             @Override
                             public void cancel() {
@@ -565,9 +564,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
                         this.mCheckBoxCreateRecipel.isChecked() ? this.mNTEditTextRecipelName.getText().toString() : "");
             }
         } else {
-            ActionSheetDialog.showButtonAlert(context, 0, "提醒", "处方中包含不支持购买的药物，请修改后再点击\"代拍购药\"",
+            AlertDialogs.showButtonAlert(context, 0, "提醒", "处方中包含不支持购买的药物，请修改后再点击\"代拍购药\"",
                     "确定", null,
-                    new ActionSheetDialog.ConfirmListener() {
+                    new AlertDialogs.ConfirmListener() {
 
                         @Override
                         public void cancel() {
@@ -781,7 +780,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private void showDraftDialog() {
         Logger.d("CreateRecipelRecordPage", "showInputDialogDraft()");
         if (this.draftDialog == null) {
-            this.draftDialog = new ConfirmDialog(this.context);
+            this.draftDialog = new CommonDialog(this.context);
             this.draftDialog.setTitleIcon(-1);
             this.draftDialog.setTitle("提醒");
             this.draftDialog.setMessage("您有一个开方草稿，是否使用");
@@ -855,7 +854,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private void showSaveDialog2() {
         Logger.d("CreateRecipelRecordPage", "showSaveDialog()");
         if (this.saveDialog == null) {
-            this.saveDialog = new ConfirmDialog(this.context);
+            this.saveDialog = new CommonDialog(this.context);
         }
 
         this.saveDialog.setTitleIcon(-1);
@@ -1127,8 +1126,8 @@ public class CreateRecipelRecordPage extends BasePage2 {
             final String tipsUrl = ConfigManager.getInstance().getPrefs("recipel")
                     .getString("tips_url", "");
             if (!StringUtils.isBlank(tips)) {
-                ActionSheetDialog.showGravityAlert(context, 0, "新增治疗服务费", tips,
-                        Gravity.LEFT, "不再提醒", new String[]{"收入说明"}, new ActionSheetDialog.ConfirmListener() {
+                AlertDialogs.showGravityAlert(context, 0, "新增治疗服务费", tips,
+                        Gravity.LEFT, "不再提醒", new String[]{"收入说明"}, new AlertDialogs.ConfirmListener() {
                             @Override
                             public void cancel() {
                                 ConfigManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
@@ -1465,7 +1464,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 }
                 break;
             case R.id.et_sex:
-                ActionSheetDialog.showRadioMenu(this.getBaseActivity(), "", new String[]{"男", "女"}, new ActionSheetDialog.OnItemConfirmListener() {
+                AlertDialogs.showRadioMenu(this.getBaseActivity(), "", new String[]{"男", "女"}, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String item) {
                         mNTEditTextPatientSex.setText(item);
@@ -1474,7 +1473,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 }, null);
                 break;
             case R.id.et_pregnant:
-                ActionSheetDialog.showRadioMenu(this.getBaseActivity(), "", new String[]{"非孕妇", "孕妇"}, new ActionSheetDialog.OnItemConfirmListener() {
+                AlertDialogs.showRadioMenu(this.getBaseActivity(), "", new String[]{"非孕妇", "孕妇"}, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String item) {
                         mNTEditTextPregnant.setText(item);
@@ -1495,7 +1494,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 showPillTypePicker();
                 break;
             case R.id.ll_preparation_method:
-                ActionSheetDialog.showRadioMenu(this.getBaseActivity(), "", new String[]{"内服", "外用"}, new ActionSheetDialog.OnItemConfirmListener() {
+                AlertDialogs.showRadioMenu(this.getBaseActivity(), "", new String[]{"内服", "外用"}, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String item) {
                         mNTTextViewPreparationMethod.setText(item);
@@ -1511,8 +1510,8 @@ public class CreateRecipelRecordPage extends BasePage2 {
             case R.id.ll_select_consulting_fees:
                 // The first entry, 选择诊金, is disabled by the boolean array. 自定义 leads to request
                 // 107, where the fee becomes fixed.
-                ActionSheetDialog.showRadioMenu(this.getBaseActivity(), "", new String[]{"选择诊金", "免费",
-                        "患者随机打赏", "自定义"}, new ActionSheetDialog.OnItemConfirmListener() {
+                AlertDialogs.showRadioMenu(this.getBaseActivity(), "", new String[]{"选择诊金", "免费",
+                        "患者随机打赏", "自定义"}, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String item) {
                         switch (item) {
@@ -1578,7 +1577,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
     //丸剂
     private void showPillTypePicker() {
-        ActionSheetDialog.showRadioMenu(this.getBaseActivity(), "", this.pillTypes, new ActionSheetDialog.OnItemConfirmListener() {
+        AlertDialogs.showRadioMenu(this.getBaseActivity(), "", this.pillTypes, new AlertDialogs.SelectionListener() {
             @Override
             public void confirm(String item) {
                 mNTTextViewPillType.setText(item);
@@ -1847,9 +1846,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
             applyDrugType(index);
         } else {
-            ActionSheetDialog.showGravityAlert(context, 0, "提醒", "切换药物剂型后，添加的药材将被清空",
+            AlertDialogs.showGravityAlert(context, 0, "提醒", "切换药物剂型后，添加的药材将被清空",
                     Gravity.CENTER, "取消", new String[]{
-                            "切换剂型"}, new ActionSheetDialog.ConfirmListener() {
+                            "切换剂型"}, new AlertDialogs.ConfirmListener() {
 
                         @Override
                         public void cancel() {
@@ -2007,7 +2006,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         this.signDialog.setMessage(message);
         // The callback is replaced each time so the names match this warning. Cancel opens the
         // drug search so the drugs can be edited.
-        this.signDialog.setCallback(new ActionSheetDialog.ConfirmListener() {
+        this.signDialog.setCallback(new AlertDialogs.ConfirmListener() {
             @Override
             public void cancel() {
                 openDrugSearch();
@@ -2029,8 +2028,8 @@ public class CreateRecipelRecordPage extends BasePage2 {
             name = this.currentRecord.getSignName();
         }
         if (StringUtils.isEmpty(name)) {
-            ActionSheetDialog.showEditAlert(this.context, 0, "签字确认", "请输入您本人真实姓名", true, 7,
-                    null, new String[]{"提交"}, new ActionSheetDialog.ConfirmListener() {
+            AlertDialogs.showEditAlert(this.context, 0, "签字确认", "请输入您本人真实姓名", true, 7,
+                    null, new String[]{"提交"}, new AlertDialogs.ConfirmListener() {
                         @Override
                         public void cancel() {
                         }

@@ -43,12 +43,12 @@ import uilib.components.NTButton;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
-import unnamed.ActionSheetDialog;
+import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
 import unnamed.BasePage2;
 import unnamed.BaseTitleBar;
-import unnamed.ConfirmDialog;
+import unnamed.CommonDialog;
 import unnamed.EventCenter;
 import unnamed.FavoriteEngine;
 import unnamed.GlideImageLoader;
@@ -323,14 +323,14 @@ public class GetOfferJobPage extends BasePage2 {
                 break;
         }
     }
-    private ConfirmDialog deleteDialog;
+    private CommonDialog deleteDialog;
     /**
      * One dialog is reused across calls. Its message and both button handlers are reassigned each
      * time it is shown.
      */
     private void showDeleteConfirm() {
         if (deleteDialog == null) {
-            deleteDialog = new ConfirmDialog(context);
+            deleteDialog = new CommonDialog(context);
         }
         deleteDialog.setMessage("删除此职位？");
         deleteDialog.setButtonTwo("删除", (v) -> {
@@ -542,7 +542,7 @@ public class GetOfferJobPage extends BasePage2 {
         public void onClick(View v) {
             String[] items = new String[]{"使用高德地图导航", "使用百度地图导航"};
             if (mapDialog == null) {
-                mapDialog = ActionSheetDialog.showRadioMenu(context, "", items, new ActionSheetDialog.OnItemConfirmListener() {
+                mapDialog = AlertDialogs.showRadioMenu(context, "", items, new AlertDialogs.SelectionListener() {
                     public void confirm(String result) {
                         // Chooses the navigation app by the label selected in the menu. 220 and
                         // 219 are passed through to openMapNavigation unchanged.

@@ -26,7 +26,7 @@ import cyviro.model.KModelRecruit.KOfferJob;
 
 import uilib.components.NTEditText;
 
-import unnamed.ActionSheetDialog;
+import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
 import unnamed.App;
 import unnamed.BasePage2;
@@ -326,7 +326,7 @@ public class PostJobPage extends BasePage2 {
         switch (view.getId()) {
             case R.id.et_degree:
             case R.id.ll_degree: {
-                ActionSheetDialog.showRadioMenu(context, "请选择最高学历", educations, new ActionSheetDialog.OnItemConfirmListener() {
+                AlertDialogs.showRadioMenu(context, "请选择最高学历", educations, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String selectedItem) {
                         mNTEditTextDegree.setText(selectedItem);
@@ -336,7 +336,7 @@ public class PostJobPage extends BasePage2 {
             }
             case R.id.et_job_category:
             case R.id.ll_job_category: {
-                ActionSheetDialog.showRadioMenu(context, "请选择职位类别", jobCategories, new ActionSheetDialog.OnItemConfirmListener() {
+                AlertDialogs.showRadioMenu(context, "请选择职位类别", jobCategories, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String selectedItem) {
                         mNTEditTextJobCategory.setText(selectedItem);
@@ -362,7 +362,7 @@ public class PostJobPage extends BasePage2 {
             break;
             case R.id.et_job_nature:
             case R.id.ll_job_nature: {
-                ActionSheetDialog.showRadioMenu(context, "请选择工作性质", jobNatures, new ActionSheetDialog.OnItemConfirmListener() {
+                AlertDialogs.showRadioMenu(context, "请选择工作性质", jobNatures, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String selectedItem) {
                         mNTEditTextJobNature.setText(selectedItem);
@@ -391,7 +391,7 @@ public class PostJobPage extends BasePage2 {
             }
             case R.id.et_salary:
             case R.id.ll_salary: {
-                ActionSheetDialog.showRadioMenu(context, "请选择期望薪资", salaryRanges, new ActionSheetDialog.OnItemConfirmListener() {
+                AlertDialogs.showRadioMenu(context, "请选择期望薪资", salaryRanges, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String selectedItem) {
                         mNTEditTextSalary.setText(selectedItem);
@@ -404,7 +404,7 @@ public class PostJobPage extends BasePage2 {
             case R.id.ll_title: {
                 // Unlike the other menus, this one receives the activity instead of context and
                 // has an empty title.
-                ActionSheetDialog.showRadioMenu(getBaseActivity(), "", techTitles, new ActionSheetDialog.OnItemConfirmListener() {
+                AlertDialogs.showRadioMenu(getBaseActivity(), "", techTitles, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String selectedItem) {
                         mNTEditTextTitle.setText(selectedItem);

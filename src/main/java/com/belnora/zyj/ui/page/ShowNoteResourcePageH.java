@@ -53,8 +53,8 @@ import unnamed.NetworkManager;
 import unnamed.PbUtil;
 import unnamed.ResourceManager;
 import unnamed.ActivityUtil;
-import unnamed.ActionSheetDialog;
-import unnamed.ConfirmDialog;
+import unnamed.AlertDialogs;
+import unnamed.CommonDialog;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
 import unnamed.BasePage2;
@@ -224,11 +224,11 @@ public class ShowNoteResourcePageH extends BasePage2 {
     /**编辑素材的选择弹框
      * @param texts 弹框item从上到下显示的文字*/
     private void showActionDialog(String[] texts) {
-        ActionSheetDialog.showRadioMenu(
+        AlertDialogs.showRadioMenu(
                 getBaseActivity(),
                 "",
                 texts,
-                new ActionSheetDialog.OnItemConfirmListener() {
+                new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String text) {
                         // Menu actions are matched by their exact item text, so labels here and in
@@ -365,7 +365,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         Logger.debug(LOG_TAG, "showInputDialogNoteName()", resource.getText());
         // The dialog is created once and reused. Content, title and buttons are reset on every
         // call, but each call adds another text watcher to a fresh edit field.
-        if (inputDialog == null) inputDialog = new ConfirmDialog(context);
+        if (inputDialog == null) inputDialog = new CommonDialog(context);
         final NTEditText nameText = new NTEditText(context);
         nameText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         nameText.setHintTextColor(ResourceManager.getInstance().getResources().getColor(R.color.gray_low_middle_value));
@@ -464,7 +464,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
      * */
     private void showDeleteDialog(final KResource res) {
         Logger.debug(LOG_TAG, "showInputDialogDelete()");
-        if (deleteDialog == null) deleteDialog = new ConfirmDialog(context);
+        if (deleteDialog == null) deleteDialog = new CommonDialog(context);
         deleteDialog.setMessage("确认删除该素材？");
         deleteDialog.setButtonTwo("取消", new View.OnClickListener() {
             @Override
@@ -702,9 +702,9 @@ public class ShowNoteResourcePageH extends BasePage2 {
     private ImageView IV_FAVORITE;
     private ImageView IV_DELTICKET;
     /** 输入标签弹框 */
-    private ConfirmDialog inputDialog;
+    private CommonDialog inputDialog;
     /** 删除弹框 */
-    private ConfirmDialog deleteDialog;
+    private CommonDialog deleteDialog;
     ////////////////// 分页图片预览 /////////////////////
     // 广告区域
     private LinearLayout adLayout;

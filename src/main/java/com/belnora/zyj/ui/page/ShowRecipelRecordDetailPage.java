@@ -59,8 +59,8 @@ import unnamed.NetworkManager;
 import unnamed.DrugItemsHelper;
 import unnamed.RecipelUtils;
 import unnamed.ActivityUtil;
-import unnamed.ActionSheetDialog;
-import unnamed.ConfirmDialog;
+import unnamed.AlertDialogs;
+import unnamed.CommonDialog;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
 import unnamed.BasePage2;
@@ -148,7 +148,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
 
     private KModelRecipel.KRecipelRecord recipelRecord;
     private LoadingDialog deletingDialog;
-    private ConfirmDialog deleteDialog;
+    private CommonDialog deleteDialog;
     /**
      * Bundle.getBoolean returns false for absent keys, so every mode flag defaults to off.
      */
@@ -206,7 +206,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 }
 
 
-                ActionSheetDialog.showRadioMenu(getBaseActivity(), "",	items, new ActionSheetDialog.OnItemConfirmListener() {
+                AlertDialogs.showRadioMenu(getBaseActivity(), "",	items, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String item) {
                         // Menu choices are matched by exact string equality, so these labels must
@@ -745,7 +745,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
     private void showDeleteDialog(final KRecipelRecord delRecord) {
         Logger.debug(TAG, "showDialogDelRecipelRecord()");
         if (null == deleteDialog) {
-            deleteDialog = new ConfirmDialog(context);
+            deleteDialog = new CommonDialog(context);
         }
         deleteDialog.setMessage("确认删除处方记录？");
         deleteDialog.setButtonTwo("取消", new View.OnClickListener() {
