@@ -109,6 +109,20 @@ public class ItemViewFactory<T extends View> {
         return new ElementItemView(context, ((ElementItemModel) model));
     }
 
+    /** The row view of a list item (see create). */
+    public static View createView(Context context, ListItem item) {
+        return create(context, (BaseItemModel) item);
+    }
+
+    /** Builds the row view and binds the item to it. */
+    public static View createAndBindView(Context context, BaseItemModel item) {
+        View view = create(context, item);
+        if (view instanceof ItemFilter) {
+            ((ItemFilter) view).accept(item);
+        }
+        return view;
+    }
+
 
 
     /**
