@@ -19,6 +19,11 @@ public abstract class BaseItemModel extends ListItem {
         setRenderer(listener);
     }
 
+    /** The row type ItemViewFactory compares before reusing a row view. */
+    public int getElementType() {
+        return getType();
+    }
+
     /** The value the row shows. */
     public Object getData() {
         return getTag();
