@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -449,14 +454,14 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		@Override
 		public void run() {
 			String thumpUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(cardListener.relUrl, 4);
-			ImageLoader2.with(cardListener.page.context)
+			Glide.with(cardListener.page.context)
 			.load(thumpUrl)
 			.asBitmap()
 			.into(new AvatarTarget(this));
 		}
 	}
 	
-	private static class AvatarTarget extends ImageLoadCallback<Bitmap> {
+	private static class AvatarTarget extends SimpleTarget<Bitmap> {
 
 		final LoadAvatarRunnable loader;
 		AvatarTarget(LoadAvatarRunnable loader){
@@ -465,7 +470,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		
 		@Override
 		public void onResourceReady(Bitmap bitmap,
-				Transition<? super Bitmap> transition) {
+				GlideAnimation<? super Bitmap> transition) {
 			// A null bitmap falls back to the app icon, so the share always has a thumbnail.
 			if(bitmap == null){
 				Drawable defaultAvatarDrawable = SkinManager.getInstance().getDrawable(R.drawable.icon);

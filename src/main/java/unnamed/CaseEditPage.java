@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import com.bumptech.glide.request.animation.GlideAnimation;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +111,7 @@ public class CaseEditPage extends BasePage2 {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActionSheetDialog.showRadioMenu(context,"",new String[]{"移动至医案夹","删除"}, new ActionSheetDialog.OnItemConfirmListener() {
+                        AlertDialogs.showRadioMenu(context,"",new String[]{"移动至医案夹","删除"}, new AlertDialogs.SelectionListener() {
                             @Override
                             public void confirm(String item) {
                                 if (item.equals("移动至医案夹")) {//移动至医案夹
@@ -687,16 +693,16 @@ public class CaseEditPage extends BasePage2 {
             @Override
             public void run() {
                 String imagePath = ImageUrlHelper.getInstance().getRelativeUrlWithSize(relativeUrl, 4);
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(imagePath)
                         .asBitmap()
-                        .into(new ImageLoadCallback() {
+                        .into(new SimpleTarget() {
                             @Override
-                            public void onResourceReady(Object resource, ResourceTransition vr) {
+                            public void onResourceReady(Object resource, GlideAnimation vr) {
                                 shareBitmap((Bitmap)resource,vr);
                             }
 
-                            public void shareBitmap(Bitmap resource, ResourceTransition<? super Bitmap> vr) {
+                            public void shareBitmap(Bitmap resource, GlideAnimation<? super Bitmap> vr) {
                                 RecipelSaver.shareCase(shareType,kc,resource,null,null);
                             }
                         });

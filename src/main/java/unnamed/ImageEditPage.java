@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -268,16 +273,16 @@ public class ImageEditPage extends BasePage{
         }
         String relativeUrl = fileUrl.getRelativeUrl();
         String reUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(relativeUrl, 1);
-        ImageLoader2.with(context)
+        Glide.with(context)
                 .load(reUrl)
                 .asBitmap()
-                .into(new ImageLoadCallback(){
+                .into(new SimpleTarget(){
                     @Override
-                    public void onResourceReady(Object resource, Transition transition) {
+                    public void onResourceReady(Object resource, GlideAnimation transition) {
                         setBitmap((Bitmap)resource,transition);
                     }
 
-                    public void setBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void setBitmap(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         if (resource == null) {
                             return;
                         }
@@ -320,15 +325,15 @@ public class ImageEditPage extends BasePage{
                 // from the unpainted image.
                 String relativeUrl = resource.getFileUrl().getRelativeUrl();
                 String reUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(relativeUrl, 1);
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(reUrl)
                         .asBitmap()
-                        .into(new ImageLoadCallback(){
+                        .into(new SimpleTarget(){
                             @Override
-                            public void onResourceReady(Object resource, Transition transition) {
+                            public void onResourceReady(Object resource, GlideAnimation transition) {
                                 setBitmap((Bitmap)resource,transition);
                             }
-                            public void setBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
+                            public void setBitmap(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                 if (resource == null) {
                                     return;
                                 }

@@ -109,6 +109,20 @@ public class ItemViewFactory<T extends View> {
         return new ElementItemView(context, ((ElementItemModel) model));
     }
 
+    /** The row view of a list item (see create). */
+    public static View createView(Context context, ListItem item) {
+        return create(context, (BaseItemModel) item);
+    }
+
+    /** Builds the row view and binds the item to it. */
+    public static View createAndBindView(Context context, BaseItemModel item) {
+        View view = create(context, item);
+        if (view instanceof ItemFilter) {
+            ((ItemFilter) view).accept(item);
+        }
+        return view;
+    }
+
 
 
     /**
@@ -292,12 +306,12 @@ public class ItemViewFactory<T extends View> {
             // A null element builds no view. The method falls through to return null, and the
             // caller stores null in locationViews.
             if (element != null) {
-                // The view class is chosen by element.type alone. The casts here and in
+                // The view class is chosen by element.viewType alone. The casts here and in
                 // getElementStyle assume each type comes with one particular binder class; a
                 // mismatch throws ClassCastException. Types with no case here (25, 38, and
                 // anything outside 1 to 79) return null and leave the slot empty. A new type needs
                 // a case here and, to carry its own size, a case in getElementStyle.
-                switch (element.type) {
+                switch (element.viewType) {
                     case 1: {
                         TextElement tmp = (TextElement) element;
                         // The text style is passed only to the constructor. applyItem never
@@ -2139,20 +2153,20 @@ public class ItemViewFactory<T extends View> {
             if (bindElement != null) {
                 // Types 39, 56, 67 and 74 are tested before the switch. If a type were listed both
                 // here and as a switch case, this chain would win and the case would never run.
-                if (bindElement.type == 39) {
+                if (bindElement.viewType == 39) {
                     TeamItemElement teamItemElement = (TeamItemElement) bindElement;
                     return teamItemElement.getData();
-                } else if (bindElement.type == 56) {
+                } else if (bindElement.viewType == 56) {
                     RedBagTopicBinder redBagTopicBinder = (RedBagTopicBinder) bindElement;
                     return redBagTopicBinder.getModel();
-                } else if (bindElement.type == 67) {
+                } else if (bindElement.viewType == 67) {
                     QaAskBinder qaAskBinder = (QaAskBinder) bindElement;
                     return qaAskBinder.getModel();
-                } else if (bindElement.type == 74) {
+                } else if (bindElement.viewType == 74) {
                     QaAdBinder qaAdBinder = (QaAdBinder) bindElement;
                     return qaAdBinder.getModel();
                 } else {
-                    switch (bindElement.type) {
+                    switch (bindElement.viewType) {
                         case 1: {
                             TextElement tmp = (TextElement) bindElement;
                             return tmp.getData();

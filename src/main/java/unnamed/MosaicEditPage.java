@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -194,16 +199,16 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
         mosaicView.setEffect(MosaicView.Effect.COLOR);
         String relativeUrl = resource.getFileUrl().getRelativeUrl();
         String reUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(relativeUrl, 1);
-        ImageLoader2.with(context)
+        Glide.with(context)
                 .load(reUrl)
                 .asBitmap()
-                .into(new ImageLoadCallback(){
+                .into(new SimpleTarget(){
                     @Override
-                    public void onResourceReady(Object resource, Transition transition) {
+                    public void onResourceReady(Object resource, GlideAnimation transition) {
                         setBitmap((Bitmap)resource,transition);
                     }
 
-                    public void setBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void setBitmap(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         if (resource == null) {
                             return;
                         }
@@ -241,15 +246,15 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
                 // one is set.
                 String relativeUrl = resource.getFileUrl().getRelativeUrl();
                 String reUrl = GlideImageLoader.getInstance().getRelativeUrlWithSize(relativeUrl, 1);
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(reUrl)
                         .asBitmap()
-                        .into(new ImageLoadCallback(){
+                        .into(new SimpleTarget(){
                             @Override
-                            public void onResourceReady(Object resource, Transition transition) {
+                            public void onResourceReady(Object resource, GlideAnimation transition) {
                                 setBitmap((Bitmap)resource,transition);
                             }
-                            public void setBitmap(Bitmap resource, Transition<? super Bitmap> transition) {
+                            public void setBitmap(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                 if (resource == null) {
                                     return;
                                 }

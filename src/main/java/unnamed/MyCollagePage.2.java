@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -120,18 +123,18 @@ public class MyCollagePage extends BaseListPage {
 	public void loadRefreshData() {
 		// Refresh and load-more both key on collageInfo's id, so collageInfo must come with the
 		// intent.
-		CaseRequest.refreshCollages(collageInfo.getId(), dataList, refreshCallback, clickListener, 76, 0);
+		DataListLoader.refreshCollages(collageInfo.getId(), dataList, refreshCallback, clickListener, 76, 0);
 
 	}
 
 	@Override
 	public void loadMoreData() {
-		CaseRequest.loadCollages(collageInfo.getId(), dataList, refreshCallback, pageIndex, clickListener, 76, 0);
+		DataListLoader.loadCollages(collageInfo.getId(), dataList, refreshCallback, pageIndex, clickListener, 76, 0);
 
 	}
 	
 	@Override
-	public void showItems(List<CardInfoItem> items) {
+	public void showItems(List<UniversalElementView> items) {
 		  // A null or empty result still clears the list, so rows from an earlier load do not
 		  // remain.
 		  if (items != null && items.size() > 0) {
@@ -153,7 +156,7 @@ public class MyCollagePage extends BaseListPage {
 
 	@Override
 	public void onItemClick4(ListItem item) {
-		KModelBase.KCollageUser user = (KModelBase.KCollageUser) ((CardInfoItem)item).getCollageUser();
+		KModelBase.KCollageUser user = (KModelBase.KCollageUser) ((UniversalElementView)item).getCollageUser();
 		if(user == null){
 			return;
 		}
@@ -199,9 +202,9 @@ public class MyCollagePage extends BaseListPage {
 		 final String coverImgUrl = subcrible.getCoverMin().getRelativeUrl();
 	        // The share goes ahead whether or not the cover loads. On failure it is sent without
 	        // the bitmap and without the cover URL.
-	        ImageLoader2.getInstance().loadRelativeBitmap(context, coverImgUrl, 4, new ImageLoadCallback<Bitmap>() {
+	        GlideImageLoader.getInstance().loadRelativeBitmap(context, coverImgUrl, 4, new SimpleTarget<Bitmap>() {
 	            @Override
-	            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+	            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 	                RecipelSaver.shareCollageSubscribe(shareType, subcrible, collageInfo, bitmap, coverImgUrl, null);
 	            }
 	            @Override

@@ -30,7 +30,7 @@ public class PayPasswordSetPage extends BasePage2 {
     private InputPwdController payPwdInput;
 
     private LoadingDialog loadingDialog;
-    private ConfirmDialog confirmDialog;
+    private CommonDialog confirmDialog;
 
     public PayPasswordSetPage(Context context) {
         super(context);
@@ -158,7 +158,7 @@ public class PayPasswordSetPage extends BasePage2 {
      */
     private void submitPayPassword(String pwd) {
         showLoading();
-        TopicHeadLoader.setPayPwd(pwd, new CaseRequest.RecipelRecordListView() {
+        TopicHeadLoader.setPayPwd(pwd, new DataListLoader.RecipelRecordListView() {
             @Override
             public void notifyDataChanged() {
                 // Only hiding the dialog is posted to the UI thread. The callback's thread is not
@@ -197,7 +197,7 @@ public class PayPasswordSetPage extends BasePage2 {
      */
     private void showAbandonDialog() {
         if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialog(context);
+            confirmDialog = new CommonDialog(context);
         }
         confirmDialog.setTitleIcon(-1);
         confirmDialog.setMessage("确定放弃设置支付密码吗？");

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -299,23 +302,23 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
     }
 
     private void loadBgImage(String relativeUrl, NtBorderImageView imageView) {
-        ImageLoader2.getInstance().loadRelativeImage(context, imageView, relativeUrl, 4);
+        GlideImageLoader.getInstance().loadRelativeImage(context, imageView, relativeUrl, 4);
     }
 
     private void loadLogoImage(String relativeUrl, NtBorderImageView imageView) {
-        ImageLoader2.getInstance().loadRelativeImage(context, imageView, relativeUrl, 3);
+        GlideImageLoader.getInstance().loadRelativeImage(context, imageView, relativeUrl, 3);
     }
 
     private void loadBackgroundDrawable(String relativeUrl, View bgLayout, int type) {
-        ImageLoader2.getInstance().loadRelativeBitmap(context, relativeUrl, type, new ImageLoadCallback() {
+        GlideImageLoader.getInstance().loadRelativeBitmap(context, relativeUrl, type, new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, Transition transition) {
+            public void onResourceReady(Object resource, GlideAnimation transition) {
                 // The loader is asked for a bitmap, so the resource is cast to Bitmap. The same
                 // cast is used in onShareResult.
                 onBitmapReady((Bitmap) resource, transition);
             }
 
-            public void onBitmapReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
+            public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 bgLayout.setBackgroundDrawable(ImageUtils2.bitmapToDrawable(bitmap));
             }
 
@@ -390,9 +393,9 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
         // The join reason is pre-filled as "我是" followed by the current user's nickname, and the
         // user can edit it before confirming.
         String v5 = "我是" + NetworkManager.getInstance().getUserInfo().getNickName();
-        ActionSheetDialog.showEditAlert(context, 0, "申请加入医家号", v5, false, 50,
+        AlertDialogs.showEditAlert(context, 0, "申请加入医家号", v5, false, 50,
                 "取消",
-                new String[]{"确定"}, new ActionSheetDialog.ConfirmListener() {
+                new String[]{"确定"}, new AlertDialogs.ConfirmListener() {
                     @Override
                     public void confirm(String text) {
                         applyToJoin(text);
@@ -419,8 +422,8 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            ActionSheetDialog.showButtonAlert(context, 0, "提交成功", context.getResources().getString(R.string.apply_tips),
-                                    "确定", null, new ActionSheetDialog.ConfirmListener() {
+                            AlertDialogs.showButtonAlert(context, 0, "提交成功", context.getResources().getString(R.string.apply_tips),
+                                    "确定", null, new AlertDialogs.ConfirmListener() {
                                         @Override
                                         public void cancel() {
 
@@ -463,13 +466,13 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                 Bitmap defaultImage = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
                 shareTeam(shareType, _teamDetail, defaultImage, null);
             } else {
-                ImageLoader2.getInstance().loadRelativeBitmap(context, imageUrl, 4, new ImageLoadCallback() {
+                GlideImageLoader.getInstance().loadRelativeBitmap(context, imageUrl, 4, new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, Transition transition) {
+                    public void onResourceReady(Object resource, GlideAnimation transition) {
                         onBitmapReady((Bitmap) resource, transition);
                     }
 
-                    public void onBitmapReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         shareTeam(shareType, _teamDetail, resource, imageUrl);
                     }
 

@@ -1,5 +1,7 @@
 package uilib.components;
 
+import unnamed.GlideImageLoader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -46,15 +48,13 @@ import cyviro.model.KModelPoint;
 import uilib.components.item.NTCouponItemView;
 import uilib.frame.BaseActivity;
 
-import unnamed.ActionSheetDialog;
-import unnamed.ActivityUtil;
+import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
 import unnamed.PageUtil;
 import unnamed.ImageUtils2;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.FeedbackParams;
-import unnamed.ImageLoader2;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
 import unnamed.ResponseCallback;
@@ -193,7 +193,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
     private void bindUserInfo(KModelPoint.SCGetHomePoint getHomePoint) {
         KModelBase.KUserInfo kUserInfo = NetworkManager.getInstance().getUserInfo();
 
-        ImageLoader2.getInstance().loadRelativeImage(getContext(), mNtBorderImageViewAvatar,
+        GlideImageLoader.getInstance().loadRelativeImage(getContext(), mNtBorderImageViewAvatar,
                 kUserInfo.getAvatar().getRelativeUrl(), 4);
 
         mNTTextViewScores.setText("可用积分：" + DrugItemsHelper.formatCount(kUserInfo.getUserSum().getPointCount()));
@@ -582,9 +582,9 @@ public class NTPersonScoresHeadView extends LinearLayout {
                             // Zero or less goes straight to the primary action. In both cases the
                             // action gets page 1 and a null user coupon.
                             if (coupons.get(pos).getPoint() > 0) {
-                                ActionSheetDialog.showGravityAlert(getContext(), 0, null,
+                                AlertDialogs.showGravityAlert(getContext(), 0, null,
                                         "确定要兑换该权益吗？", Gravity.CENTER,
-                                        "暂时不换", new String[]{"确认兑换"}, new ActionSheetDialog.ConfirmListener() {
+                                        "暂时不换", new String[]{"确认兑换"}, new AlertDialogs.ConfirmListener() {
                                             @Override
                                             public void cancel() {
                                             }
@@ -707,9 +707,9 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 public void onClick(View view) {
 
                                     if (coupon.getPoint() > 0) {
-                                        ActionSheetDialog.showGravityAlert(getContext(), 0, null,
+                                        AlertDialogs.showGravityAlert(getContext(), 0, null,
                                                 "确定要兑换该权益吗？", Gravity.CENTER,
-                                                "暂时不换", new String[]{"确认兑换"}, new ActionSheetDialog.ConfirmListener() {
+                                                "暂时不换", new String[]{"确认兑换"}, new AlertDialogs.ConfirmListener() {
                                                     @Override
                                                     public void cancel() {
                                                     }

@@ -1,5 +1,9 @@
 package com.belnora.zyj.clipImage;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -8,9 +12,7 @@ import android.widget.RelativeLayout;
 
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadCallback;
 import unnamed.Logger;
-import unnamed.ResourceTransition;
 import unnamed.StringUtils;
 
 /**
@@ -66,13 +68,13 @@ public class ClipImageLayout extends RelativeLayout {
         if (StringUtils.isEmpty(imagePath)) {
             return;
         }
-        GlideImageLoader.getInstance().loadBitmapAsync(getContext(), imagePath, new ImageLoadCallback() {
+        GlideImageLoader.getInstance().loadBitmapAsync(getContext(), imagePath, new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, ResourceTransition transition) {
+            public void onResourceReady(Object resource, GlideAnimation transition) {
                 showBitmap((Bitmap) resource,transition);
             }
 
-            public void showBitmap(Bitmap bitmap, ResourceTransition<? super Bitmap> transition) {
+            public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 if (bitmap == null) {
                     return;
                 }

@@ -1,5 +1,7 @@
 package com.belnora.zyj.ui.main;
 
+import unnamed.GlideImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,14 +41,13 @@ import unnamed.ByteHelper;
 import unnamed.ActivityUtil;
 import unnamed.DataLoader;
 import unnamed.ToastUtil;
-import unnamed.ListAdapter;
+import unnamed.ItemListAdapter;
 import unnamed.ListItem;
 import unnamed.NoteItem;
 import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.FileUtils;
-import unnamed.GifLoader;
 import unnamed.StringUtils;
 import unnamed.MediaItem;
 
@@ -63,7 +64,7 @@ public class NTTabNoteView2 extends LinearLayout {
     private ImageView loadingGif;
     private LinearLayout loadingCancelLayout;
     private NTRefreshListView listView;
-    private ListAdapter adapter;
+    private ItemListAdapter adapter;
     private List<ListItem> items = new ArrayList<>();
     public ResourceModel.ResourceSet resourceList = new ResourceModel.ResourceSet();
     private String listKey;
@@ -435,7 +436,7 @@ public class NTTabNoteView2 extends LinearLayout {
 
     private void initListView2() {
         Logger.debug(TAG, "initListView()");
-        adapter = new ListAdapter(this.getContext(), items, null);
+        adapter = new ItemListAdapter(this.getContext(), items, null);
         // 将列表的分隔线给取消掉
         this.listView.setDivider(new ColorDrawable());
         this.listView.setDividerHeight(0);
@@ -562,7 +563,7 @@ public class NTTabNoteView2 extends LinearLayout {
             uploadingText.setText(count + "个素材同步中...");
             loadingGif.setVisibility(VISIBLE);
             loadingCancelLayout.setVisibility(GONE);
-            GifLoader.getInstance().showGif(this.getContext(), loadingGif, R.drawable.gif_loading);
+            GlideImageLoader.getInstance().loadGifRes2(this.getContext(), loadingGif, R.drawable.gif_loading);
         } else if (finish) {
             // The green "finished" banner only replaces a banner already on screen. A sync that
             // finishes while the banner is hidden does not make it appear.

@@ -1,5 +1,7 @@
 package com.belnora.zyj.ui.page;
 
+import unnamed.GlideImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +53,7 @@ import unnamed.ShareTextBuilder;
 import unnamed.ViewAnimations;
 import unnamed.PageUtil;
 import unnamed.ActivityUtil;
-import unnamed.ActionSheetDialog;
+import unnamed.AlertDialogs;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
 import unnamed.BasePage2;
@@ -60,8 +62,6 @@ import unnamed.BaseFragment2;
 import unnamed.RecipelPagerAdapter;
 import unnamed.CapturePresenter;
 import unnamed.FeedbackParams;
-import unnamed.ActivityUtil;
-import unnamed.ImageLoader2;
 import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -329,7 +329,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	}
 
 	private void showInviteDialog() {
-		ActionSheetDialog.showGravityAlert(context, 0, "提醒", "您已加入拼团，快去邀请好友一起订阅吧", Gravity.CENTER, "取消", new String[] { "邀请好友" }, new ActionSheetDialog.ConfirmListener() {
+		AlertDialogs.showGravityAlert(context, 0, "提醒", "您已加入拼团，快去邀请好友一起订阅吧", Gravity.CENTER, "取消", new String[] { "邀请好友" }, new AlertDialogs.ConfirmListener() {
 			@Override
 			public void confirm(String via) {
 				ActivityUtil.openFullScreen(getBaseActivity(), subscribeDetail);
@@ -377,7 +377,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		// The small cover is used here. If loading fails, the share still goes ahead with no
 		// bitmap and no URL.
 		final String coverUrl = subscribeDetail.getCoverMin().getRelativeUrl();//分享链接时的封面图
-		ImageLoader2.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
+		GlideImageLoader.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
 
 			@Override
 			public void onResourceReady(Object o, final GlideAnimation transition) {
@@ -408,7 +408,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		if (StringUtils.isBlank(coverUrl)) {
 			shareWithCover(shareType, subscribeDetail, null, null);
 		} else {
-			ImageLoader2.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
+			GlideImageLoader.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
 
 				@Override
 				public void onResourceReady(Object o, final GlideAnimation transition) {

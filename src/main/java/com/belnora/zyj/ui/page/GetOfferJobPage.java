@@ -1,5 +1,8 @@
 package com.belnora.zyj.ui.page;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -40,17 +43,15 @@ import uilib.components.NTButton;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
-import unnamed.ActionSheetDialog;
+import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
 import unnamed.BasePage2;
 import unnamed.BaseTitleBar;
-import unnamed.ConfirmDialog;
+import unnamed.CommonDialog;
 import unnamed.EventCenter;
 import unnamed.FavoriteEngine;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadCallback;
-import unnamed.ImageTransition;
 import unnamed.ImageUtils2;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
@@ -322,14 +323,14 @@ public class GetOfferJobPage extends BasePage2 {
                 break;
         }
     }
-    private ConfirmDialog deleteDialog;
+    private CommonDialog deleteDialog;
     /**
      * One dialog is reused across calls. Its message and both button handlers are reassigned each
      * time it is shown.
      */
     private void showDeleteConfirm() {
         if (deleteDialog == null) {
-            deleteDialog = new ConfirmDialog(context);
+            deleteDialog = new CommonDialog(context);
         }
         deleteDialog.setMessage("删除此职位？");
         deleteDialog.setButtonTwo("删除", (v) -> {
@@ -541,7 +542,7 @@ public class GetOfferJobPage extends BasePage2 {
         public void onClick(View v) {
             String[] items = new String[]{"使用高德地图导航", "使用百度地图导航"};
             if (mapDialog == null) {
-                mapDialog = ActionSheetDialog.showRadioMenu(context, "", items, new ActionSheetDialog.OnItemConfirmListener() {
+                mapDialog = AlertDialogs.showRadioMenu(context, "", items, new AlertDialogs.SelectionListener() {
                     public void confirm(String result) {
                         // Chooses the navigation app by the label selected in the menu. 220 and
                         // 219 are passed through to openMapNavigation unchanged.
@@ -603,13 +604,13 @@ public class GetOfferJobPage extends BasePage2 {
                         shareJob(requestCode, sharedJob, mBitmap, null);
                     } else {
                         GlideImageLoader.getInstance().loadRelativeBitmap(context, logoUrl, 4,
-                                new ImageLoadCallback() {
+                                new SimpleTarget() {
                                     @Override
-                                    public void onResourceReady(Object resource, ImageTransition transition) {
+                                    public void onResourceReady(Object resource, GlideAnimation transition) {
                                         onBitmapReady((Bitmap) resource, transition);
                                     }
 
-                                    public void onBitmapReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                                    public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                         shareJob(requestCode, sharedJob, bitmap, logoUrl);
                                     }
 

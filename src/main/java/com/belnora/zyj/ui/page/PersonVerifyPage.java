@@ -1,5 +1,9 @@
 package com.belnora.zyj.ui.page;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -48,10 +52,8 @@ import unnamed.CommonEngine;
 import unnamed.EventCenter;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
-import unnamed.ImageLoadCallback;
 import unnamed.ImagePickerIntents;
 import unnamed.IpPlot;
-import unnamed.LoadAnimation;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -773,10 +775,10 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
      * strings as they are.
      */
     private void showThumbnail(final String imagePath, final int index) {
-        GlideImageLoader.getInstance().loadRelativeBitmap(context, imagePath, 2, new ImageLoadCallback<Bitmap>() {
+        GlideImageLoader.getInstance().loadRelativeBitmap(context, imagePath, 2, new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap bitmap, LoadAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (index == sfz1Index) {
                     mImageViewSfz1.setTag(imagePath);
                     mImageViewSfz1.setBackgroundResource(R.color.white);

@@ -1,5 +1,12 @@
 package com.belnora.zyj.ui.page;
 
+import unnamed.GlideImageLoader;
+
+import com.bumptech.glide.Glide;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -52,8 +59,8 @@ import unnamed.NetworkManager;
 import unnamed.DrugItemsHelper;
 import unnamed.RecipelUtils;
 import unnamed.ActivityUtil;
-import unnamed.ActionSheetDialog;
-import unnamed.ConfirmDialog;
+import unnamed.AlertDialogs;
+import unnamed.CommonDialog;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
 import unnamed.BasePage2;
@@ -62,12 +69,8 @@ import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 import unnamed.ConfigManager;
 import unnamed.Logger;
-import unnamed.ImageLoader2;
 import unnamed.StringUtils;
 import unnamed.RecipelSaver;
-import unnamed.ImageRequestManager;
-import unnamed.Transition;
-import unnamed.ImageLoadCallback;
 
 /**
  * Read-only detail page for one KRecipelRecord taken from the launching intent's extras. It shows
@@ -145,7 +148,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
 
     private KModelRecipel.KRecipelRecord recipelRecord;
     private LoadingDialog deletingDialog;
-    private ConfirmDialog deleteDialog;
+    private CommonDialog deleteDialog;
     /**
      * Bundle.getBoolean returns false for absent keys, so every mode flag defaults to off.
      */
@@ -203,7 +206,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 }
 
 
-                ActionSheetDialog.showRadioMenu(getBaseActivity(), "",	items, new ActionSheetDialog.OnItemConfirmListener() {
+                AlertDialogs.showRadioMenu(getBaseActivity(), "",	items, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String item) {
                         // Menu choices are matched by exact string equality, so these labels must
@@ -558,10 +561,10 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
     private void loadImage(final List<KFileUrl> imgFilesList, final int position, final NtBorderImageView imageView) {
         imageView.setVisibility(View.VISIBLE);
         final String imgUrl = imgFilesList.get(position).getRelativeUrl();
-        String url = ImageLoader2.getInstance().getRelativeUrlWithSize(imgUrl, 2);
-        ImageRequestManager.with(context).load(url).asBitmap().into(new ImageLoadCallback() {
+        String url = GlideImageLoader.getInstance().getRelativeUrlWithSize(imgUrl, 2);
+        Glide.with(context).load(url).asBitmap().into(new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, Transition transition) {
+            public void onResourceReady(Object resource, GlideAnimation transition) {
                 Bitmap bitmap = (Bitmap) resource;
                 if (null == bitmap) {
                     return;
@@ -742,7 +745,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
     private void showDeleteDialog(final KRecipelRecord delRecord) {
         Logger.debug(TAG, "showDialogDelRecipelRecord()");
         if (null == deleteDialog) {
-            deleteDialog = new ConfirmDialog(context);
+            deleteDialog = new CommonDialog(context);
         }
         deleteDialog.setMessage("确认删除处方记录？");
         deleteDialog.setButtonTwo("取消", new View.OnClickListener() {
