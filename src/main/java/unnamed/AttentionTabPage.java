@@ -92,7 +92,7 @@ public class AttentionTabPage extends BasePage {
 	private void initFragments() {
 		fragments = new ArrayList<>();
 		fragments.add(AllAttentionUserFragment.newInstance());
-		fragments.add(TabFragmentFactory.newInstance(1001));
+		fragments.add(TeamTypedListFragment.newInstance(1001));
 	}
 
 }

@@ -17,15 +17,19 @@ import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.AddPatientActivity;
 import com.belnora.zyj.ui.activity.EditTopicActivity;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
+import com.belnora.zyj.ui.activity.MyCardActivity;
+import com.belnora.zyj.ui.view.LoadingView;
 import com.belnora.zyj.ui.view.tags.Tag;
 import com.belnora.zyj.ui.view.tags.TagListView;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.protobuf.GeneratedMessage;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import cyviro.core.KCore;
 import cyviro.model.KModelBase;
 
 import uilib.components.NTTextView;
@@ -33,8 +37,9 @@ import uilib.components.NtBorderImageView;
 import uilib.components.list.ListViewForScrollView;
 
 /**
- * Shows a user's card, read from the SCGetCard passed as extra "obj0". The title bar depends on
- * whether the card belongs to the signed-in user.
+ * 名片页: shows a user's card, read from the SCGetCard passed as extra "obj0"; without it the card is
+ * first loaded by "KUserId.username". The title bar depends on whether the card belongs to the
+ * signed-in user.
  */
 public class CardPage extends BasePage2{
 
@@ -190,6 +195,10 @@ public class CardPage extends BasePage2{
 	View outpatientLayout;
 	ScrollView scrollView;
 	KModelBase.SCGetCard card;
+	private LoadingView loadingView;
+	private String userName;
+	private boolean certChecked = false;
+	private boolean forceGuestView = false;
 	private NTTextView noOutpatientView;
 	private NTTextView outpatientCountView;
 
@@ -201,7 +210,7 @@ public class CardPage extends BasePage2{
 	protected void init3(Intent intent) {
 
 		// Prefers the card in the show-id intent and falls back to the activity intent. With
-		// neither, it returns before super.init3, so views are never looked up or bound.
+		// neither, the card is loaded by user name on a loading page.
 		if (getBaseActivity().getShowIdItent() !=null) {
 			card = (KModelBase.SCGetCard)(getBaseActivity().getShowIdItent().getExtras().get("obj0"));
 		}
@@ -209,6 +218,22 @@ public class CardPage extends BasePage2{
 			card = (KModelBase.SCGetCard)(getBaseActivity().getIntent().getExtras().get("obj0"));
 		}
 		if (card == null) {
+			// All three values are read from the show-id intent first. If that gave no user name, all
+			// three are read again from the launching intent, which overwrites both flags.
+			if (this.getBaseActivity().getShowIdItent() != null) {
+				userName = this.getBaseActivity().getShowIdItent().getExtras().getString("KUserId.username");
+				certChecked = getBaseActivity().getShowIdItent().getExtras().getBoolean("check.cert.result", false);
+				forceGuestView = getBaseActivity().getShowIdItent().getExtras().getBoolean("v1", false);
+			}
+			if (userName == null) {
+				userName = this.getBaseActivity().getIntent().getExtras().getString("KUserId.username");
+				certChecked = getBaseActivity().getIntent().getExtras().getBoolean("check.cert.result", false);
+				forceGuestView = getBaseActivity().getIntent().getExtras().getBoolean("v1", false);
+			}
+			layoutId = R.layout.layout_loading_page;
+			super.init3(intent);
+
+			loadCard();
 			return;
 		}
 		userCard = card.getUser();
@@ -221,6 +246,72 @@ public class CardPage extends BasePage2{
 		initViews();
 		bindData();
 
+	}
+
+	@Override
+	public void onResume2() {
+		super.onResume2();
+	}
+
+	@Override
+	public void onDestroy2() {
+		super.onDestroy2();
+	}
+
+	private void loadCard() {
+
+		if (loadingView == null)
+			loadingView = (LoadingView) SkinManager.findView(view, R.id.layout_loading_page_loading_view);
+		// Skips the call while a request is already in flight.
+		if (loadingView.isShowing())
+			return;
+		loadingView.show();
+
+		// userName must be non-null here, since the protobuf setter throws on null.
+		KModelBase.CSGetCard cs = KModelBase.CSGetCard.newBuilder().setUserName(userName).build();
+
+		NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetCard, cs, false, new NetworkCallback() {
+
+			@Override
+			public void onFinish(int what, KCore.ECmd cmd, int statusCode, int statusSubCode, String statusTip, final GeneratedMessage result) {
+				if (statusCode == 0 && statusSubCode == 0 && result != null) {
+					final KModelBase.SCGetCard sc = (KModelBase.SCGetCard) result;
+					final KModelBase.KUserCard ret = sc.getUser();
+
+					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+
+						@Override
+						public void run() {
+							loadingView.hide(null, null, null);
+
+							// A user's own card opens with show.id 1, the cert flag and request
+							// code 1. Any other card, or the user's own card with forceGuestView
+							// (v1) set, opens with show.id 2, no flag and request code 2.
+							if (ret.getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName()) && !forceGuestView) {
+								Intent intent = new Intent(context, MyCardActivity.class);
+								intent.putExtra("show.id", 1);
+								intent.putExtra("obj0", sc);
+								intent.putExtra("check.cert.result", certChecked);
+								getBaseActivity().gotoBasePage(intent, 1);
+							} else {
+								Intent intent = new Intent(context, MyCardActivity.class);
+								intent.putExtra("show.id", 2);
+								intent.putExtra("obj0", sc);
+								getBaseActivity().gotoBasePage(intent, 2);
+							}
+						}
+					}));
+				} else {
+					// Retry repeats the same card request.
+					LoadingDialogHelper.showError(loadingView, statusCode, statusSubCode, statusTip, new LoadingDialogHelper.RetryCallback() {
+						@Override
+						public void onRetry() {
+							loadCard();
+						}
+					});
+				}
+			}
+		});
 	}
 
 	@Override

@@ -61,9 +61,9 @@ public class QqShareEngine {
 			bundle.putString("summary", parsed);
 		}
 		bundle.putString("appName", "示例应用");
-		// Shares from the activity held in AppConfig.ActivityHolder. The result is shown only as a
+		// Shares from the activity held in AppConfig.ActivityState. The result is shown only as a
 		// toast.
-		api.shareToQq(AppConfig.ActivityHolder.currentActivity, bundle, new QqUiListener() {
+		api.shareToQq(AppConfig.ActivityState.currentActivity, bundle, new QqUiListener() {
 			@Override
 			public void onComplete(Object response) {
 				ToastUtil.show(AppConfig.APP_CONTEXT, "分享成功");
@@ -91,7 +91,7 @@ public class QqShareEngine {
 		params.putInt("req_type", 5);
 		params.putString("imageLocalUrl", localImagePath);
 		params.putString("appName", "示例应用");
-		api.shareToQq(AppConfig.ActivityHolder.currentActivity, params, new QqUiListener() {
+		api.shareToQq(AppConfig.ActivityState.currentActivity, params, new QqUiListener() {
 			@Override
 			public void onComplete(Object response) {
 				Toast.makeText(AppConfig.APP_CONTEXT, "分享成功", Toast.LENGTH_SHORT).show();

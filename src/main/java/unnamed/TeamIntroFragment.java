@@ -17,6 +17,7 @@ import java.net.URL;
 import cyviro.model.KModelTeam;
 
 import uilib.components.NTTextView;
+import unnamed.ListFragmentHost.ListFragmentCallback;
 
 // 功能：团队 - 团队简介
 public class TeamIntroFragment extends BaseFragment implements ListFragmentCallback

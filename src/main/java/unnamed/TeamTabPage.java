@@ -97,8 +97,8 @@ public class TeamTabPage extends BasePage {
 
 	private void initFragments() {
 		fragments = new ArrayList<Fragment>();
-		fragments.add(TabFragmentFactory.create(1002));
-		fragments.add(TabFragmentFactory.create(1003));
+		fragments.add(TeamTypedListFragment.newInstance(1002));
+		fragments.add(TeamTypedListFragment.newInstance(1003));
 	}
 
 	@Override

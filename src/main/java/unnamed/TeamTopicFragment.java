@@ -21,6 +21,7 @@ import cyviro.model.KModelTeam;
 
 import uilib.components.item.NTNewTopicView;
 import uilib.components.list.NTRefreshListView;
+import unnamed.ListFragmentHost.ListFragmentCallback;
 
 // 功能：团队 - 话题列表
 public class TeamTopicFragment extends  BaseFragment implements ListFragmentCallback

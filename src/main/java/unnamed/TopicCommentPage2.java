@@ -514,7 +514,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 								editText.setText("");
 								ToastUtil.showToast(context, "转发成功");
 								
-								EventNotifier.getInstance().notify(null, 10010, new Object[] { topic });
+								EventBus.getInstance().notify(null, 10010, new Object[] { topic });
 								
 							}
 						}));

@@ -178,7 +178,7 @@ public class TopicDetailPage2 extends BasePage {
                 tabViewGroup.selectTab(i);
                 // The cast requires every fragment in pageList to be a
                 // ScrollSupport.ScrollableContainer. Otherwise switching pages throws.
-                scrollableLayout.getHelper().setScrollableContainer((ScrollSupport.ScrollableContainer) pageList.get(i));
+                scrollableLayout.getHelper().setScrollableContainer((ListFragmentHost.ListFragmentCallback) pageList.get(i));
             }
 
             @Override
@@ -353,7 +353,7 @@ public class TopicDetailPage2 extends BasePage {
     private void bindHeadView() {
         headView = (NTTopForTopicLundaoView) contentView.findViewById(R.id.head_view);
         //规定传递参数，若为空，默认不传
-        if(TextHelper.isEmpty(subject.getSubjectId())) {
+        if(StringUtils.isEmpty(subject.getSubjectId())) {
             headView.setNullData(subject);
         } else {
             headView.setData(subject);
@@ -376,7 +376,7 @@ public class TopicDetailPage2 extends BasePage {
 
                     // Only the first tab reloads after a clock-in. The second tab keeps its data.
                     pageList.get(0).reload();
-                    if(!TextHelper.isBlank(message)) {
+                    if(!StringUtils.isBlank(message)) {
                         // A blank message skips the dialog but not the reload. Otherwise the
                         // dialog is posted 500 ms later on the UI thread.
                         final int delayMillis = 500;
@@ -487,7 +487,7 @@ public class TopicDetailPage2 extends BasePage {
         String description = subject.getSummary();
         // An empty summary is replaced by the fixed slogan, so the shared card always has a
         // description.
-        if(TextHelper.isEmpty(description)) {
+        if(StringUtils.isEmpty(description)) {
             description = "中医家，为中医创造联结";
         }
 

@@ -74,7 +74,7 @@ public class WeixinEngine {
         // thread and reports through onResult there.
         LogUtils.d(TAG, "sendMsg() 分享");
         if (!isWeixinInstalled()) {
-            ToastUtils.show(AppConfig.APP_CONTEXT, "您未安装微信，请先安装微信");
+            ToastUtil.show(AppConfig.APP_CONTEXT, "您未安装微信，请先安装微信");
             if (callback != null) {
                 callback.onFailure();
             }
@@ -142,7 +142,7 @@ public class WeixinEngine {
             break;
             case MSG_TYPE_WEBPAGE: {
                 if (StringUtils.isEmpty(url)) {
-                    ToastUtils.showError(AppConfig.APP_CONTEXT, "链接异常，请重试");
+                    ToastUtil.showError(AppConfig.APP_CONTEXT, "链接异常，请重试");
                 }
                 WXWebpageObject webpage = new WXWebpageObject();/*** 分享链接*/
                 mediaObject = webpage;
@@ -243,10 +243,10 @@ public class WeixinEngine {
                     case 0:
                         break;
                     case 1:
-                        ToastUtils.showError(AppConfig.APP_CONTEXT, "获取订单支付信息失败");
+                        ToastUtil.showError(AppConfig.APP_CONTEXT, "获取订单支付信息失败");
                         break;
                     case 2:
-                        ToastUtils.showError(AppConfig.APP_CONTEXT, "微信操作失败");
+                        ToastUtil.showError(AppConfig.APP_CONTEXT, "微信操作失败");
                         break;
                 }
             }
@@ -303,11 +303,11 @@ public class WeixinEngine {
 
     public void login() {
         if (!isWeixinInstalled()) {
-            ToastUtils.show(AppConfig.APP_CONTEXT, "您未安装微信，请先安装微信");
+            ToastUtil.show(AppConfig.APP_CONTEXT, "您未安装微信，请先安装微信");
             return;
         }
         synchronized (lock) {
-            ToastUtils.show(AppConfig.APP_CONTEXT, "正在跳转微信授权...");
+            ToastUtil.show(AppConfig.APP_CONTEXT, "正在跳转微信授权...");
             if (!hasRegistered) {
                 LogUtils.d(TAG, "wxLogin() !mHasReg APP_ID", WeixinConstants.APP_ID);
                 hasRegistered = api.registerApp(WeixinConstants.APP_ID);
@@ -326,11 +326,11 @@ public class WeixinEngine {
 
     public void bind() {
         if (!isWeixinInstalled()) {
-            ToastUtils.show(AppConfig.APP_CONTEXT, "您未安装微信，请先安装微信");
+            ToastUtil.show(AppConfig.APP_CONTEXT, "您未安装微信，请先安装微信");
             return;
         }
         synchronized (lock) {
-            ToastUtils.show(AppConfig.APP_CONTEXT, "正在跳转微信授权...");
+            ToastUtil.show(AppConfig.APP_CONTEXT, "正在跳转微信授权...");
             if (!hasRegistered) {
                 LogUtils.d(TAG, "wxLogin() !mHasReg APP_ID", WeixinConstants.APP_ID);
                 hasRegistered = api.registerApp(WeixinConstants.APP_ID);

@@ -39,7 +39,7 @@ import cyviro.model.KModelTopic;
 import unnamed.AppHelper;
 import unnamed.ActivityUtil;
 import unnamed.CellMessages;
-import unnamed.ClickableMovement;
+import unnamed.ClickableSpanMovement;
 import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
@@ -408,7 +408,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             tv_share_topic_comment.setVisibility(VISIBLE);
             tv_share_topic_comment.setText(new AppHelper().buildContent(getContext(), 
                     cellItem.topic.getSummary(), cellItem.topic, resourceSpanListener));
-            tv_share_topic_comment.setMovementMethod(new ClickableMovement());
+            tv_share_topic_comment.setMovementMethod(new ClickableSpanMovement());
 
 
             // A deleted original shows a fixed notice instead of the "@poster:" line. Its cover
@@ -437,7 +437,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                         .buildContent(getContext(), "@" + curTopic.getPublisherId().getNickName() + ":", cellItem.topic, resourceSpanListener));
             }
 
-            tv_share_topic_poster.setMovementMethod(new ClickableMovement());
+            tv_share_topic_poster.setMovementMethod(new ClickableSpanMovement());
             tv_share_topic_poster.setVisibility(VISIBLE);
             if (!StringUtils.isEmpty(curTopic.getCover().getRelativeUrl())) {
                 loadImage(curTopic.getCover().getRelativeUrl(), iv_share_topic_fengmian, 2);
@@ -455,7 +455,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             if (!StringUtils.isEmpty(curTopic.getSummary())) {
                 bar_body_2.setVisibility(VISIBLE);
                 bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
-                bar_body_2.setMovementMethod(new ClickableMovement());
+                bar_body_2.setMovementMethod(new ClickableSpanMovement());
             } else {
                 bar_body_2.setVisibility(GONE);
             }
@@ -464,7 +464,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             curTopic = cellItem.topic;
             if (!StringUtils.isEmpty(curTopic.getSummary())) {
                 bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
-                bar_body_2.setMovementMethod(new ClickableMovement());
+                bar_body_2.setMovementMethod(new ClickableSpanMovement());
                 bar_body_2.setVisibility(View.VISIBLE);
             } else {
                 bar_body_2.setVisibility(View.GONE);

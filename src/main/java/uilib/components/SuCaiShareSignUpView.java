@@ -67,7 +67,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 
     private Dialog hotlineDialog, mapDialog;
 
-	private SignUpTopic signUpListener;
+	private SignUpListener signUpListener;
 	
 	public SuCaiShareSignUpView(Context context) {
 		super(context);
@@ -379,10 +379,10 @@ public class SuCaiShareSignUpView extends LinearLayout {
 	/**
 	 * Receives the parsed action after each bind that parsed successfully.
 	 */
-	public interface SignUpTopic {
+	public interface SignUpListener {
 		public void onNotification(MyJoinAction action);
 	}
-	public void setOnSignUpTopic(SignUpTopic callback) {
+	public void setOnSignUpTopic(SignUpListener callback) {
 		this.signUpListener = callback;
 	}
 }

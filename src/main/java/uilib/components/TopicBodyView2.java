@@ -413,13 +413,13 @@ public class TopicBodyView2 extends LinearLayout {
 	 * Stores the topic and its body, then binds. topicBody is also read later by image clicks,
 	 * setBodyWordSize and the delayed resource list.
 	 */
-	public void setKTopic(KTopic topic,KTopicBody topicBody,SuCaiShareItemView.SignUpListener mSignUpListener){
+	public void setKTopic(KTopic topic,KTopicBody topicBody,SuCaiShareItemView.TopicSignUpListener mSignUpListener){
 		this.topic = topic;
 		this.topicBody = topicBody;
 		bindTopic(mSignUpListener);
 	}
 	
-	private void bindTopic(final SuCaiShareItemView.SignUpListener signupListener){
+	private void bindTopic(final SuCaiShareItemView.TopicSignUpListener signupListener){
 		Logger.d(TAG, "useKCell()",topic.getTopicType());
 		if (topic == null) return;
 		
@@ -602,7 +602,7 @@ public class TopicBodyView2 extends LinearLayout {
 	 * Builds one item view per non-null resource and wires a click handler by attachment type.
 	 * Text items take the current word size.
 	 */
-	private void refreshResourceList(KTopic topic,SuCaiShareItemView.SignUpListener mSignUpListener,int wordSize){
+	private void refreshResourceList(KTopic topic,SuCaiShareItemView.TopicSignUpListener mSignUpListener,int wordSize){
 		Logger.d(TAG, "refreshResList()");
 		// removeAllViews runs only when resources exist, so an empty resource list leaves earlier
 		// children in place.
@@ -634,7 +634,7 @@ public class TopicBodyView2 extends LinearLayout {
                     } else if (res.getType() == EAttachType.EAT_Action) {
                     	// This tells the listener the topic has a sign-up before the item view
                     	// receives it.
-                    	mSignUpListener.isSignUpTopic(true);
+                    	mSignUpListener.onFlagChanged(true);
                     	itemView.setOnSignUpTopic(mSignUpListener);
                     	// Only the final resource in the list is flagged as the last action item.
                     	if(i == topicBody.getResourceListList().size() - 1){

@@ -8,7 +8,6 @@ import uilib.frame.BaseActivity;
 import unnamed.BasePage;
 import unnamed.CardPage;
 import unnamed.EditCardPage;
-import unnamed.MyCardPage;
 
 public class MyCardActivity extends BaseActivity {
 	
@@ -26,7 +25,7 @@ public class MyCardActivity extends BaseActivity {
 	@Override
 	public BasePage createView() {
 		BasePage page = null;
-		// mShowId picks the page: 0 CardPage, 1 EditCardPage, 2 MyCardPage.
+		// mShowId picks the page: 0 CardPage loading the card, 1 EditCardPage, 2 CardPage showing it.
 		switch (mShowId) {
 		case 0:
 			page = new CardPage(this);
@@ -35,7 +34,7 @@ public class MyCardActivity extends BaseActivity {
 			page = new EditCardPage(this);
 			break;
 		case SHOW_ID_TWO:
-			page = new MyCardPage(this);
+			page = new CardPage(this);
 			break;
 
 		default:

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import uilib.frame.BaseActivity;
 
 import unnamed.BaseContentView;
-import unnamed.SubjectListView;
+import unnamed.SubjectSquarePage;
 
 public class SubjectListActivity extends BaseActivity {    
     @Override
@@ -21,7 +21,7 @@ public class SubjectListActivity extends BaseActivity {
         // Only mShowId 1 maps to a view here. The chosen view is then bound back to this activity.
         switch (mShowId) {
         case 1:
-            contentView = new SubjectListView(this);
+            contentView = new SubjectSquarePage(this);
             break;
         default:
             break;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import uilib.frame.BaseActivity;
 
 import unnamed.BaseContentView;
-import unnamed.TopicForLundaoDefaultView;
-import unnamed.TopicForLundaoView;
+import unnamed.SubjectPage;
+import unnamed.TopicDetailPage2;
 
 public class TopicForLundaoActivity extends BaseActivity {
     @Override
@@ -24,10 +24,10 @@ public class TopicForLundaoActivity extends BaseActivity {
         // activity below.
         switch (mShowId) {
         case 0:
-            contentView = new TopicForLundaoDefaultView(this);
+            contentView = new SubjectPage(this);
             break;
         case 1:
-            contentView = new TopicForLundaoView(this);
+            contentView = new TopicDetailPage2(this);
             break;
         default:
             break;
