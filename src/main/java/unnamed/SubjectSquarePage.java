@@ -63,9 +63,9 @@ public class SubjectSquarePage extends BasePage {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    // The cast assumes data is a list of CommentItem. Refresh passes true, so the
+                    // The cast assumes data is a list of SubjectItemView. Refresh passes true, so the
                     // load state is reset before the items are replaced.
-                    ArrayList<CommentItem> commentItemData = (ArrayList<CommentItem>) data;
+                    ArrayList<SubjectItemView> commentItemData = (ArrayList<SubjectItemView>) data;
                     updateList(commentItemData, true, size, total);
                     listView.updateLastUpdateTime();
                 }
@@ -86,7 +86,7 @@ public class SubjectSquarePage extends BasePage {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<CommentItem> commentItemData = (ArrayList<CommentItem>) data;
+                    ArrayList<SubjectItemView> commentItemData = (ArrayList<SubjectItemView>) data;
                     updateList(commentItemData, false, size, total);
                     listView.finishLoad();
                 }
@@ -205,7 +205,7 @@ public class SubjectSquarePage extends BasePage {
         listView.setAdapter(adapter);
     }
 
-    private void updateList(List<CommentItem> list, boolean isOverrideData, int size, int total) {
+    private void updateList(List<SubjectItemView> list, boolean isOverrideData, int size, int total) {
         // An empty or null result, from refresh or load-more, hides the list and shows the empty
         // view.
         if (list == null || list.size() <= 0) {

@@ -40,7 +40,7 @@ public class TeamSearchPage extends BasePage2 {
     private CaseRequest.TeamListCallback dataCallback = new CaseRequest.TeamListCallback() {
 
         @Override
-        public void onRefresh(final int pageIndex, ZYJData.TeamList pageData, final ArrayList<TeamItem> items, final int count, final int totalCount, final int pageSize) {
+        public void onRefresh(final int pageIndex, ZYJData.TeamList pageData, final ArrayList<TeamItemView> items, final int count, final int totalCount, final int pageSize) {
 
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
@@ -58,7 +58,7 @@ public class TeamSearchPage extends BasePage2 {
         }
 
         @Override
-        public void onLoad9(final int pageIndex, ZYJData.TeamList pageData, final ArrayList<TeamItem> items, final int pageCount, final int totalCount, final int pageSize) {
+        public void onLoad9(final int pageIndex, ZYJData.TeamList pageData, final ArrayList<TeamItemView> items, final int pageCount, final int totalCount, final int pageSize) {
 
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
@@ -78,8 +78,8 @@ public class TeamSearchPage extends BasePage2 {
         @Override
         public void onClick(ListItem item, int index) {
 
-            // Every row is assumed to be a TeamItem tagged with a KTeam; a null tag does nothing.
-            TeamItem tcs = (TeamItem)item;
+            // Every row is assumed to be a TeamItemView tagged with a KTeam; a null tag does nothing.
+            TeamItemView tcs = (TeamItemView)item;
 
             KModelTeam.KTeam kTeam = (KModelTeam.KTeam) tcs.getTag();
             if (kTeam == null) {
@@ -245,7 +245,7 @@ public class TeamSearchPage extends BasePage2 {
      * when count is 0 or below totalCount. With the arguments passed here, a total of 8 with page
      * size 20 gives type 2, and a total of 40 gives type 1.
      */
-    private void refreshItems(List<TeamItem> items, int count, int totalCount) {
+    private void refreshItems(List<TeamItemView> items, int count, int totalCount) {
         if (items == null || items.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
