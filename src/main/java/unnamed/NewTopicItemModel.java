@@ -48,7 +48,7 @@ public class NewTopicItemModel extends ElementItemModel {
         setLayoutParams(lp);
         // mode is used only for the background and is not passed to the data.
         data = new NewTopicItemData(subscribe, callback);
-        NewTopicBinder binder = new NewTopicBinder(data);
+        HomeColumnItemBinder binder = new HomeColumnItemBinder(data);
         binders[1] = binder;
     }
 

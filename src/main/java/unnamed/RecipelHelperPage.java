@@ -317,7 +317,7 @@ public class RecipelHelperPage extends BasePage2 {
     }
 
     public void reloadRecords() {
-        AskMoneyManager.getInstance().fetchRecords(refreshCallback);
+        CommonEngine.getInstance().fetchWorkInfo(refreshCallback);
     }
 
     private void initData() {
@@ -382,10 +382,10 @@ public class RecipelHelperPage extends BasePage2 {
     }
 
     /**
-     * Refreshes the header counters on the UI thread once AskMoneyManager finishes fetching. If
+     * Refreshes the header counters on the UI thread once CommonEngine finishes fetching. If
      * the page has already been collected, nothing happens.
      */
-    static class RefreshCallback implements AskMoneyManager.DoneCallback {
+    static class RefreshCallback implements CommonEngine.DoneCallback {
 
         private final WeakReference<RecipelHelperPage> ref;
 

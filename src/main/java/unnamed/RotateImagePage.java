@@ -214,7 +214,7 @@ public class RotateImagePage extends BasePage {
                                                                             .setFileUrl(fileUrl)
                                                                             .setFileUrlMark(privateFileUrl)
                                                                             .build();
-                                                                    NoteEngine.getInstance().updateResource(cell,
+                                                                    NoteEngine.getInstance().updateResource3(cell,
                                                                             resource, newResource,
                                                                             new NoteEngine.UpdateResourceCallback() {
                                                                                 @Override
@@ -269,7 +269,7 @@ public class RotateImagePage extends BasePage {
                                                         .newBuilder(resource)
                                                         .setFileUrl(fileUrl).build();
                                                 NoteEngine.getInstance()
-                                                        .updateResource(cell, resource,
+                                                        .updateResource3(cell, resource,
                                                                 newResource,
                                                                 new NoteEngine.UpdateResourceCallback() {
                                                                     @Override

@@ -84,8 +84,8 @@ import uilib.components.TopicBodyView;
 import uilib.components.TopicBodyView.LikeCompleteListener;
 import uilib.components.item.NTCommentView.CommentClickListener;
 import uilib.components.list.NTRefreshListView;
-import uilib.components.list.NTRefreshListView.RefreshListener;
-import uilib.components.list.NTRefreshListView.ScrollLoadListener;
+import uilib.components.list.NTRefreshListView.OnRefreshListener;
+import uilib.components.list.NTRefreshListView.OnLoadListener;
 
 import unnamed.AppConfig;
 import unnamed.DeepLinkRouter;
@@ -794,7 +794,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	/**
 	 * Pull-to-refresh for the outer comment list. It reloads the count along with the first page.
 	 */
-	private RefreshListener iRefreshListener = new RefreshListener() {
+	private OnRefreshListener iRefreshListener = new OnRefreshListener() {
 		@Override
 		public void onRefresh() {
 			loadCommentSum();
@@ -1633,7 +1633,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		ThreadPool.getInstance().runInUiThreadDelay(new TPRunnable(new Runnable() {
 			@Override
 			public void run() {
-				listViewRecommend.setOnRefreshListener(new RefreshListener() {
+				listViewRecommend.setOnRefreshListener(new OnRefreshListener() {
 					@Override
 					public void onRefresh() {
 						DataListLoader.refreshActionList(actionKeyword, flagOne, flagTwo, actionArea, actionType, onLineType,
@@ -1642,7 +1642,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 								29, 0);
 					}
 				});
-				listViewRecommend.setLoadListener(new ScrollLoadListener() {
+				listViewRecommend.setLoadListener(new OnLoadListener() {
 					@Override
 					public void onLoad() {
 						DataListLoader.loadActionList(actionKeyword, flagOne, flagTwo, actionArea, actionType,
