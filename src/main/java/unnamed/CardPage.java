@@ -157,7 +157,7 @@ public class CardPage extends BasePage2{
 						intent = new Intent(context, FullScreenActivity.class);
 						intent.putExtra("fs.vt", 4);
 						intent.putExtra("obj1", userCard.getAvatar().getRelativeUrl());
-						intent.putExtra("obj2", BitmapLoader.toAbsolutePath(userCard.getAvatar().getRelativeUrl()));
+						intent.putExtra("obj2", BitmapCacheManager.toAbsolutePath(userCard.getAvatar().getRelativeUrl()));
 						ActivityUtil.startActivity2(context, intent);
 					}
 					break;

@@ -340,7 +340,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                 Intent intent = new Intent(context, FullScreenActivity.class);
                 intent.putExtra("fs.vt", 4);
                 intent.putExtra("obj1", teamDetail.getLogo().getRelativeUrl());
-                String url = BitmapLoader.toAbsolutePath(teamDetail.getLogo().getRelativeUrl());
+                String url = BitmapCacheManager.toAbsolutePath(teamDetail.getLogo().getRelativeUrl());
                 intent.putExtra("obj2", url);
                 ActivityUtil.startActivity2(context, intent);
                 break;

@@ -62,7 +62,6 @@ import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.BitmapCacheManager;
-import unnamed.BitmapLoader;
 import unnamed.CommonEngine;
 import unnamed.FileUtil;
 import unnamed.StringUtils;
@@ -272,23 +271,23 @@ public class ShowNoteResourcePageH extends BasePage2 {
             Logger.debug(LOG_TAG, "initData()", currentResource.getId(), "非隐私图", headImageUrl.getRelativeUrl());
         }
         final String imagePath = headImageUrl.getRelativeUrl();
-        final String absImagePath = BitmapLoader.toAbsolutePath(headImageUrl.getRelativeUrl());
+        final String absImagePath = BitmapCacheManager.toAbsolutePath(headImageUrl.getRelativeUrl());
 
         //预先取得用于保存编辑后的图片的文件路径
         imageSaveFile = new File(App.getToUploadImageDir(), System.currentTimeMillis() + ".jpg");
 
         //取得图片的本地路径
-        String filePath = BitmapLoader.getInstance().getCachedFilePath(absImagePath, true, imagePath, 0);
+        String filePath = BitmapCacheManager.getInstance().getCachedFilePath(absImagePath, true, imagePath, 0);
 
         //本地没有文件，先下载在使用
         if (StringUtils.isEmpty(filePath)) {
             if (!StringUtils.isEmpty(imagePath)) {
-                BitmapLoader.getInstance().getBitmap2(0, absImagePath, true, imagePath, 0, Integer.MAX_VALUE, false, new BitmapLoader.GotBitmapListener() {
+                BitmapCacheManager.getInstance().getBitmap2(0, absImagePath, true, imagePath, 0, Integer.MAX_VALUE, false, new BitmapCacheManager.GotBitmapListener() {
                     @Override
                     public void onGotBitmapOnThread(long jobId, boolean isAbsUrl, int picLevel, String originUrl, String cachedFilePath, Bitmap bmp) {
                         // The cached path is looked up again because the download has only now
                         // placed the file in the cache.
-                        String filePath = BitmapLoader.getInstance().getCachedFilePath(absImagePath, true, imagePath, 0);
+                        String filePath = BitmapCacheManager.getInstance().getCachedFilePath(absImagePath, true, imagePath, 0);
                         launchImageEditor(filePath);
                     }
                 });
@@ -845,10 +844,10 @@ public class ShowNoteResourcePageH extends BasePage2 {
             Logger.debug(LOG_TAG, "updateUiWithCell() pre load click image");
             String imagePath = initialResource.getFileUrl().getRelativeUrl();
             if (!StringUtils.isEmpty(imagePath)) {
-                String absImagePath = BitmapLoader.toAbsolutePath(initialResource.getFileUrl().getRelativeUrl());
+                String absImagePath = BitmapCacheManager.toAbsolutePath(initialResource.getFileUrl().getRelativeUrl());
                 // This starts loading the clicked resource's image ahead of building the pages.
                 // The result is ignored here.
-                BitmapLoader.getInstance().getBitmap2(0, absImagePath, true, imagePath, 0, 0, false, new BitmapLoader.GotBitmapListener() {
+                BitmapCacheManager.getInstance().getBitmap2(0, absImagePath, true, imagePath, 0, 0, false, new BitmapCacheManager.GotBitmapListener() {
                     @Override
                     public void onGotBitmapOnThread(long jobId, boolean isAbsUrl, int picLevel, String originUrl, String cachedFilePath, Bitmap bmp) {
                     }
