@@ -50,7 +50,7 @@ import unnamed.TagItem;
 import unnamed.ThemeManager;
 import unnamed.TopicLoader;
 import unnamed.TopicNavigator;
-import unnamed.ViewAnimator;
+import unnamed.ViewAnimations;
 import unnamed.ViewInflater;
 
 /**
@@ -885,7 +885,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ViewAnimator.animate(iv_praise);
+            ViewAnimations.playScaleAnimation(iv_praise);
         }
     };
 }

@@ -17,6 +17,7 @@ import cyviro.model.KModelTopic;
 
 import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
+import unnamed.ItemClickListener;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
@@ -31,7 +32,7 @@ public class NTSubjectItemView extends LinearLayout {
 	private LinearLayout container;
 	private NTTextView noteText;
 	private NTTextView nameText;
-	private NTCommonItemView.OnItemClickListener itemClickListener;
+	private ItemClickListener itemClickListener;
 	private int itemType;
 	private ImageView imageView;
 	private ImageView thumbView;

@@ -267,7 +267,7 @@ public class NTTabDynamicView extends LinearLayout {
         adapter.notifyDataSetChanged();
     }
 
-    private NTTopicView.Listener topicListener = new NTTopicView.Listener() {
+    private NTTopicView.TopicViewListener topicListener = new NTTopicView.TopicViewListener() {
 
         @Override
         public void onClick(CellMessages.CellItem item, KModelCell.KResource res) {

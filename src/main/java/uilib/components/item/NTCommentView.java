@@ -25,7 +25,7 @@ import unnamed.InteractionHelper;
 import unnamed.Logger;
 import unnamed.ResourceManager;
 import unnamed.StringUtils;
-import unnamed.UserBadgeHelper;
+import unnamed.PageUtil;
 import unnamed.ViewInflater;
 
 /**
@@ -218,7 +218,7 @@ public class NTCommentView extends LinearLayout {
                 avatarView, url, 4, R.drawable.info_avatar_default);
 
         nicknameView.setTextStyleByName("f24_black");
-        UserBadgeHelper.bindBadge(user, mustIcon, avatarView);
+        PageUtil.showCertIconWithBorder(user, mustIcon, avatarView);
 
         String toUserId = comment.getCommentToUserId().getUserId();
 

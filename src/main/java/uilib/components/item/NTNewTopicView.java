@@ -46,7 +46,7 @@ import unnamed.ViewInflater;
 
 /**
  * One topic row in a feed. It inflates layout_new_topic as its only child and binds a
- * ZYJData.TopicItem to it through setTopic2. The bound item is kept as the view tag, and the click
+ * ZYJData.CellItem to it through setTopic2. The bound item is kept as the view tag, and the click
  * listeners read it back from there.
  */
 public class NTNewTopicView extends LinearLayout implements View.OnClickListener {
@@ -81,13 +81,13 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
     private ITopicViewListener listener;
 
     public interface ITopicViewListener {
-        void onAvatar(ZYJData.TopicItem topicItem);
+        void onAvatar(ZYJData.CellItem topicItem);
 
-        void onLike(ZYJData.TopicItem topicItem);
+        void onLike(ZYJData.CellItem topicItem);
 
-        void onDelete(ZYJData.TopicItem topicItem);
+        void onDelete(ZYJData.CellItem topicItem);
 
-        void onClick(ZYJData.TopicItem topicItem);
+        void onClick(ZYJData.CellItem topicItem);
     }
 
     /**
@@ -109,8 +109,8 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * The callbacks receive the TopicItem stored in the tag. The exception is onLike, which gets a
-     * new TopicItem wrapping the updated topic.
+     * The callbacks receive the CellItem stored in the tag. The exception is onLike, which gets a
+     * new CellItem wrapping the updated topic.
      */
     public void setITopicViewOnClick(ITopicViewListener v) {
         listener = v;
@@ -195,17 +195,17 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             switch (v.getId()) {
                 case R.id.bar_top_2_title_value:
                     if (listener != null) {
-                        listener.onAvatar((ZYJData.TopicItem) getTag());
+                        listener.onAvatar((ZYJData.CellItem) getTag());
                     }
                     break;
                 case R.id.bar_top_2_title_avatar:
                     if (listener != null) {
-                        listener.onAvatar((ZYJData.TopicItem) getTag());
+                        listener.onAvatar((ZYJData.CellItem) getTag());
                     }
                     break;
                 case R.id.img_icon_settop_top_right:
                     if (listener != null) {
-                        listener.onClick((ZYJData.TopicItem) getTag());
+                        listener.onClick((ZYJData.CellItem) getTag());
                     }
 
                     break;
@@ -310,7 +310,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ViewAnimations.animatePraise(praiseIcon);
+            ViewAnimations.playScaleAnimation(praiseIcon);
         }
     };
 
@@ -318,7 +318,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      * Fills every child view from the item. A null item resets the avatar, hides the thumb and
      * hides the whole row. profileTopVisble is not read.
      */
-    private void initWithTopic(ZYJData.TopicItem _topicItem, boolean _isFromCircleList, boolean profileTopVisble, KModelCell.ETopicListType topicListType, int topicBodyType) {
+    private void initWithTopic(ZYJData.CellItem _topicItem, boolean _isFromCircleList, boolean profileTopVisble, KModelCell.ETopicListType topicListType, int topicBodyType) {
         if (_topicItem == null) {
             Logger.debug(TAG, "initWithTopic() item null");
             avatar.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
@@ -358,7 +358,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             settopIcon.setVisibility(View.GONE);
         }
 
-        PageUtil.bindUserIcons(_topicItem.topic.getPublisherId(), mustIcon, avatar);
+        PageUtil.showCertIconWithBorder(_topicItem.topic.getPublisherId(), mustIcon, avatar);
         publisherName.setText(_topicItem.topic.getPublisherId().getNickName());
         loadAvatar(_topicItem.topic.getPublisherId().getAvatar().getRelativeUrl(),
                 avatar, 4);
@@ -429,18 +429,18 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
 
 
     /**
-     * The tag is compared by reference. Passing the very same TopicItem again only refreshes the
+     * The tag is compared by reference. Passing the very same CellItem again only refreshes the
      * time text, so a changed item must be a new object to be redrawn. topicItem is dereferenced
      * whenever a tag is already set.
      */
-    public void setTopic2(ZYJData.TopicItem topicItem, boolean isFromCircleList, boolean profileTopVisble, KModelCell.ETopicListType topicListType, int topicBodyType) {
+    public void setTopic2(ZYJData.CellItem topicItem, boolean isFromCircleList, boolean profileTopVisble, KModelCell.ETopicListType topicListType, int topicBodyType) {
         Logger.debug(TAG, "setTopic()");
 
         Object obj = getTag();
         if (obj != null) {
-            Logger.debug(TAG, "setTopic()", "oldTopicId", ((ZYJData.TopicItem) obj).topic.getId(), "newTopicId", topicItem.topic.getId());
+            Logger.debug(TAG, "setTopic()", "oldTopicId", ((ZYJData.CellItem) obj).topic.getId(), "newTopicId", topicItem.topic.getId());
             boolean isNull = (obj != topicItem);
-            Logger.verbose(TAG, "obj is not null", isNull, "oldTopicId", ((ZYJData.TopicItem) obj).topic.getId(), "newTopicId", topicItem.topic.getId());
+            Logger.verbose(TAG, "obj is not null", isNull, "oldTopicId", ((ZYJData.CellItem) obj).topic.getId(), "newTopicId", topicItem.topic.getId());
 
             if (!isNull) {
                 Logger.info(TAG, "setTopic() don't need clear");
@@ -460,7 +460,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      * Shows the relative time, followed by the view count when it is positive, for example "<time>
      * 25浏览".
      */
-    private void updateTimeText(ZYJData.TopicItem topicItem) {
+    private void updateTimeText(ZYJData.CellItem topicItem) {
         long timeStamp = topicItem.topic.getTimeStamp();
         // A server timestamp of 0 means it is unset, so the client-side timestamp is used instead.
         if (0 == timeStamp) {
@@ -521,7 +521,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                                 // new like flag and sums, and the field is replaced.
                                 topic = KModelCell.KTopic.newBuilder(topic).setLikeIt(isLike).setSum(ksum).build();
                                 if (listener != null) {
-                                    listener.onLike(new ZYJData.TopicItem(topic));
+                                    listener.onLike(new ZYJData.CellItem(topic));
                                 }
                                 handler.sendEmptyMessage(1001);
                             }
