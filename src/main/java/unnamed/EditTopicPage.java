@@ -911,7 +911,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 		KCore.KFileUrl cover = KCore.KFileUrl.newBuilder().setRelativeUrl(coverPath).build();
 		ShareEngine.getInstance().publishTopic(colId, subject, isAnonymous, "", cover, category, resourceList, -1, ktopicSubject,
-				mentionPositions, extraText, termId, new TopicManager.TopicCallback() {
+				mentionPositions, extraText, termId, new NoteEngine.TopicCallback() {
 					@Override
 					public void onTopicChanged(final KModelCell.KTopic topic, String orderId, String orderPrice, final String id) {
 						if (topic == null){

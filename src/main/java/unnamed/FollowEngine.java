@@ -340,6 +340,27 @@ public class FollowEngine {
     }
 
     /**
+     * Thin alias kept for callers; all logic is in topicDianZan.
+     */
+    public void toggleLike(String topicId, boolean unlike, final TopicBodyView.LikeCompleteListener listener) {
+        topicDianZan(topicId, unlike, listener);
+    }
+
+    /**
+     * Thin alias kept for callers; all logic is in bindCommentNotification.
+     */
+    public static void bindPraiseState(String topicId, KNotification notification, ImageView likeIcon, TextView likeCountTextView) {
+        bindCommentNotification(topicId, notification, likeIcon, likeCountTextView);
+    }
+
+    /**
+     * Thin alias kept for callers; all logic is in applyDianZanState.
+     */
+    public static void showPraiseState(TextView txtCount, ImageView imgLike, boolean liked, int likeCount) {
+        applyDianZanState(txtCount, imgLike, liked, likeCount);
+    }
+
+    /**
      * Thin alias kept for callers; all logic is in applyDianZanState.
      */
     public static void setDianZanState(TextView txtCount, ImageView imgLike, boolean liked,

@@ -2637,6 +2637,15 @@ public class NoteEngine {
      * with the server timestamp. Unknown types are ignored. The event is sent only after every
      * value is written.
      */
+    /**
+     * App start: refreshes the note statistics of a registered user.
+     */
+    public void onAppInit() {
+        if (NetworkEngine.getInstance().isRegisted2()) {
+            updateNoteStats();
+        }
+    }
+
     public void updateNoteStats() {
         Logger.d(TAG, "updateNoteState()");
         KModelCell.CSGetStatInfo req = KModelCell.CSGetStatInfo.newBuilder().setClientTimeStamp(System.currentTimeMillis()).build();

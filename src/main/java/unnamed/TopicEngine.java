@@ -46,6 +46,24 @@ public class TopicEngine {
 	private TopicEngine() {
 		topicDb = new TopicListCacheDao(AppConfig.APP_CONTEXT);
 	}
+
+	/**
+	 * App start: restores the topic view counts kept in the database.
+	 */
+	public void init() {
+		loadTopicCounts();
+	}
+
+	/**
+	 * App start, after init: loads the festival skin stored by the last fetch.
+	 */
+	public void onAppInit() {
+		loadFestSetting();
+	}
+
+	public void followUser(String userName, boolean unFollow, FollowEngine.RelationCallback callback) {
+		FollowEngine.followPeople2(userName, unFollow, callback);
+	}
 	
 	/**
 	 * 获取打卡信息

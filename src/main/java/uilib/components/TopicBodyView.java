@@ -307,7 +307,7 @@ public class TopicBodyView extends LinearLayout
 			case R.id.bt_dianzan:
 				// Sends the current like state; the answer comes back through LikeResultHandler,
 				// not here.
-				FollowEngine.getInstance().termDianZan2(topic.getId(), topic.getLikeIt(), new LikeResultHandler(this));
+				FollowEngine.getInstance().topicDianZan(topic.getId(), topic.getLikeIt(), new LikeResultHandler(this));
 				break;
 			case R.id.tv_reward:
 			{

@@ -374,7 +374,7 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
                 break;
             case R.id.ll_praise:
                 //like
-                FollowEngine.getInstance().termDianZan(topic.getId(), topic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
+                FollowEngine.getInstance().topicDianZan(topic.getId(), topic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
                     @Override
                     public void handleLikeComplete(final boolean likeIt, final KModelCell.KSum sum) {
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {

@@ -145,7 +145,7 @@ public class NTTeamItemView extends LinearLayout implements View.OnClickListener
                 degreeView.setText(description);
             }
 
-            FollowEngine.bindFollowText(team, team.getFollowed(), attentionView, 1);
+            FollowEngine.bindTeamFollow(team, team.getFollowed(), attentionView, 1);
 
             // createWay 2 and 3 hide the follow text. 4 replaces it with the add button bound by
             // FollowEngine. Any other value leaves the follow text as bound above. Nothing here
@@ -156,7 +156,7 @@ public class NTTeamItemView extends LinearLayout implements View.OnClickListener
                     attentionView.setVisibility(View.GONE);
                     break;
                 case 4:
-                    FollowEngine.bindFollowButton(team,team.getFollowed(),addButton);
+                    FollowEngine.bindTeamFollowIcon(team,team.getFollowed(),addButton);
                     attentionView.setVisibility(View.GONE);
                     addButton.setVisibility(View.VISIBLE);
                     break;
