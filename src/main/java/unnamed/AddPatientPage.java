@@ -388,7 +388,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 			description.append(friendInfo.getGoodAt());
 		}
 
-		ShareApi.getInstance().shareProfile(userName, shareTarget.getNumber(),
+		ShareEngine.getInstance().shareProfile(userName, shareTarget.getNumber(),
 				new ShareCallback(this, shareTarget, relUrl, title, description));
 	}
 
@@ -396,7 +396,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 	 * The static nested classes carry every value they need in fields instead of reading the outer
 	 * instance.
 	 */
-	private static class ShareCallback implements ShareApi.ShareCallback2{
+	private static class ShareCallback implements NoteEngine.ShareCallback{
 		final AddPatientPage page;
 		final ETarget shareTarget;
 		final String relUrl;

@@ -508,7 +508,7 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 	}
 
 	private void publishCard(int shareType, final KModelBase.KUserCard user, Bitmap thumbBmp, String cardUrl) {
-		ShareUtil.share(shareType, user, thumbBmp, cardUrl, new ShareUtil.ShareCallback() {
+		ShareUtil.sharePersonalPage2(shareType, user, thumbBmp, cardUrl, new ShareUtil.ShareCallback() {
 			@Override
 			public void onCallback(String resultUrl) {
 				openEditTopic(user, resultUrl);

@@ -320,7 +320,7 @@ public class ShareUtil{
         // The link request is made for any target, but only the two WeChat targets produce a share
         // below.
         final ETarget target=resolveTarget(type);
-        ShareEngine.getInstance().shareRecipel(KModelBase.EShareType.EST_RECIPELRECORD,rr.getId(),target.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareRecipel(KModelBase.EShareType.EST_RECIPELRECORD,rr.getId(),target.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 Logger.debug(LOG_TAG,"shareRecipelRecordToWX()",null);
@@ -351,7 +351,7 @@ public class ShareUtil{
         final String name=recipel.getName();
         final String title=NetworkEngine.getInstance().getUserInfo().getNickName()+"的自备良方";
         final ETarget target=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareRecipel(KModelBase.EShareType.EST_RECIPEL,recipel.getId(),target.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareRecipel(KModelBase.EShareType.EST_RECIPEL,recipel.getId(),target.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 final Bitmap bm= ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
@@ -378,7 +378,7 @@ public class ShareUtil{
     public static void shareRecipelBook2(int shareTargetType, final KModelRecipel.KRecipelBook book){
         Logger.debug(LOG_TAG,"shareRecipelBook()",shareTargetType,book.getId());
         final ETarget target=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareRecipel(KModelBase.EShareType.EST_RECIPELBOOK,book.getId(),target.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareRecipel(KModelBase.EShareType.EST_RECIPELBOOK,book.getId(),target.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 // Title example: a name of "A" and a book of "B" give "A（B）".
@@ -413,7 +413,7 @@ public class ShareUtil{
      */
     public static void shareColumn2(int shareTargetType, final String shareId, final String colName, final Bitmap cover, final String imageUrl, final ShareCallback cbk){
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareProfileColumn(shareId,shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareProfileColumn(shareId,shareTarget.getNumber(),new NoteEngine.ShareCallback(){
 
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
@@ -444,7 +444,7 @@ public class ShareUtil{
         final ETarget shareTarget=resolveTarget(shareTargetType);
         // No extra parameters are sent. The red-packet drawable, not the app icon, is the bitmap
         // for WeChat and Weibo.
-        ShareEngine.getInstance().shareRedPackage((HashMap)null,shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareRedPackage((HashMap)null,shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 Logger.debug(LOG_TAG,"shareRedbagSquare()");
@@ -471,7 +471,7 @@ public class ShareUtil{
      */
     public static void shareTeam2(int shareTargetType, final KModelTeam.KTeamDetail team, final Bitmap cover, final String imageUrl2, final ShareCallback cbk){
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareTeam(team.getTeamId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareTeam(team.getTeamId(),shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 Logger.debug(LOG_TAG,"shareTeam()");
@@ -495,7 +495,7 @@ public class ShareUtil{
 
     public static void shareOfferJob2(int shareTargetType, final KModelRecruit.KOfferJob offerJob, final Bitmap cover, final String imageUrl, final ShareCallback cbk){
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareOfferJob(offerJob.getTeamId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareOfferJob(offerJob.getTeamId(),shareTarget.getNumber(),new NoteEngine.ShareCallback(){
 
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
@@ -524,7 +524,7 @@ public class ShareUtil{
 
     public static void sharePersonalPage2(int shareTargetType, final KModelBase.KUserCard user, final Bitmap cover, final String imageUrl, final ShareCallback cbk){
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareProfile(user.getUserName(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareProfile(user.getUserName(),shareTarget.getNumber(),new NoteEngine.ShareCallback(){
 
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
@@ -565,7 +565,7 @@ public class ShareUtil{
      */
     public static void sharePersonalMainPage2(int shareTargetType, final String userId, final KModelBase.KUserInfo userInfo, final Bitmap cover, final String imageUrl, final ShareCallback cbk){
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareProfilePage(userId,shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareProfilePage(userId,shareTarget.getNumber(),new NoteEngine.ShareCallback(){
 
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
@@ -601,7 +601,7 @@ public class ShareUtil{
 
     public static void shareVisit2(int shareTargetType, final KModelAdvisory.KVisit visit, final Bitmap cover, final String imageUrl, final ShareCallback cbk){
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareVisit(visit.getVisitId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareVisit(visit.getVisitId(),shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 Logger.debug(LOG_TAG,"shareVisit()");
@@ -618,7 +618,7 @@ public class ShareUtil{
 
     public static void shareCollage2(int shareTargetType, final KModelTopic.KAction action, final KModelBase.KCollageInfo collageInfo, final Bitmap cover, final String imageUrl, final ShareCallback cbk){
         final ETarget shareTarget=ShareUtil.resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareCollage(collageInfo.getId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareCollage(collageInfo.getId(),shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 Logger.debug(LOG_TAG,"shareCollage()");
@@ -641,7 +641,7 @@ public class ShareUtil{
 
     public static void shareCollageSubscribe(int shareTargetType, final KModelSubscribe.KSubscribeDetail detail, final KModelBase.KCollageInfo collageInfo, final Bitmap cover, final String imageUrl, final ShareCallback cbk){
         final ETarget shareTarget=ShareUtil.resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareCollage(collageInfo.getId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareCollage(collageInfo.getId(),shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 Logger.debug(LOG_TAG,"shareCollage()");
@@ -664,7 +664,7 @@ public class ShareUtil{
 
     public static void sharePatientEdu(int shareTargetType, final KModelCell.KTopicSumary kTopicSumary, final Bitmap cover, final String imageUrl, final ShareCallback cbk){
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().sharePatientEdu(kTopicSumary.getId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().sharePatientEdu(kTopicSumary.getId(),shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 Logger.debug(LOG_TAG,"sharPatientEdu()");
@@ -856,7 +856,7 @@ public class ShareUtil{
         if(detail==null)
             return;
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareSubscribe(detail.getSubscribeId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareSubscribe(detail.getSubscribeId(),shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 String title=detail.getAuthor()+"的订阅专栏";
@@ -882,7 +882,7 @@ public class ShareUtil{
         if(detail==null)
             return;
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareSubscribe(detail.getSubscribeId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareSubscribe(detail.getSubscribeId(),shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 String title=detail.getAuthor()+"的课程";
@@ -906,7 +906,7 @@ public class ShareUtil{
         if(detail==null)
             return;
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareSubscribe(detail.getSubscribeId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareSubscribe(detail.getSubscribeId(),shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 String title=detail.getAuthor()+"的公开课";
@@ -930,7 +930,7 @@ public class ShareUtil{
         if(kkase==null)
             return;
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareCase(kkase,shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareCase(kkase,shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 String title="我是"+NetworkEngine.getInstance().getUserInfo().getNickName()+"中医师，分享给您一个医案,欢迎交流";
@@ -955,7 +955,7 @@ public class ShareUtil{
 
     public static void shareSubscribeNotice(int shareTargetType, final String authorName, final String subscribeTitle, final String subscribeId, final Bitmap cover, final String imageUrl, final ShareCallback cbk){
         final ETarget shareTarget=resolveTarget(shareTargetType);
-        ShareEngine.getInstance().shareSubscribe(subscribeId,shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareSubscribe(subscribeId,shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 String title=authorName+"的订阅专栏";
@@ -978,7 +978,7 @@ public class ShareUtil{
     public static void shareSubscribeRecommend(int shareTargetType, final String authorName, final KModelSubscribe.ESubscribeType subscribeType, final String subscribeTitle, final String subscribeId, final Bitmap cover, final String imageUrl, final ShareCallback cbk){
         final ETarget shareTarget=resolveTarget(shareTargetType);
         // This path requests links with shareTerm, not shareSubscribe.
-        ShareEngine.getInstance().shareTerm(subscribeId,shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareTerm(subscribeId,shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 String nickName=NetworkEngine.getInstance().getUserInfo().getNickName();
@@ -1014,7 +1014,7 @@ public class ShareUtil{
         final ETarget shareTarget=resolveTarget(shareTargetType);
         // The engine takes target, id and type, which differs from this method's type, id order. A
         // blank desc is replaced by the title when the links arrive.
-        ShareEngine.getInstance().shareByType(shareTarget.getNumber(),id,type,new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareByType(shareTarget.getNumber(),id,type,new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 final String descript=StringUtils.isBlank(desc)?title:desc;
@@ -1093,7 +1093,7 @@ public class ShareUtil{
     public static void inviteTeamMember2(int shareTargetType, final KModelTeam.KTeamDetail team, final Bitmap cover, final String imageUrl, final ShareCallback cbk){
         final ETarget shareTarget= resolveTarget(shareTargetType);
         // The invite is keyed by the current user's name and the team id.
-        ShareEngine.getInstance().shareTeamInvite(NetworkEngine.getInstance().getUserId2().getUserName(),team.getTeamId(),shareTarget.getNumber(),new ShareHandler.OnShareListener(){
+        ShareEngine.getInstance().shareTeamInvite(NetworkEngine.getInstance().getUserId2().getUserName(),team.getTeamId(),shareTarget.getNumber(),new NoteEngine.ShareCallback(){
             @Override
             public void onShare(String wxUrl,String wxMomentUrl,String qqUrl,String weiboUrl,String appUrl){
                 Logger.debug(LOG_TAG,"inviteTeamMember()");
@@ -1121,6 +1121,27 @@ public class ShareUtil{
      */
     public static interface ShareCallback{
         void onCallback(String url);
+    }
+
+    /**
+     * Thin alias kept for callers; all logic is in shareCollageSubscribe.
+     */
+    public static void shareCollage(int shareTargetType, KModelSubscribe.KSubscribeDetail detail, KModelBase.KCollageInfo collageInfo, Bitmap cover, String imageUrl, ShareCallback cbk){
+        shareCollageSubscribe(shareTargetType, detail, collageInfo, cover, imageUrl, cbk);
+    }
+
+    /**
+     * Thin alias kept for callers; all logic is in shareSubscription.
+     */
+    public static void prepareSubscribeShare(int shareTargetType, KModelSubscribe.KSubscribeDetail detail, Bitmap cover, String imageUrl, ShareCallback cbk){
+        shareSubscription(shareTargetType, detail, cover, imageUrl, cbk);
+    }
+
+    /**
+     * Thin alias kept for callers; all logic is in shareRecipelRecord2.
+     */
+    public static void shareRecipelRecord(int shareTargetType, KModelRecipel.KRecipelRecord rr){
+        shareRecipelRecord2(shareTargetType, rr);
     }
 
     /****************************** Low-level API ******************************/

@@ -437,7 +437,7 @@ public class TopicDetailPage2 extends BasePage {
                     // Each share type requests its own link kind and uses one returned URL: 1 uses
                     // sessionUrl with scene 0, 2 uses timelineUrl with scene 1, 5 uses linkUrl and
                     // 6 uses qqUrl.
-                    ShareLinkManager.getInstance().requestShareLinks(shareSubject, 1, new ShareApi.OnShareListener() {
+                    ShareEngine.getInstance().shareSubject(shareSubject, 1, new NoteEngine.ShareCallback() {
                         @Override
                         public void onShare(String sessionUrl, String timelineUrl, String linkUrl, String qqUrl, String otherUrl) {
                             shareTopic(shareSubject, 0, sessionUrl);
@@ -447,7 +447,7 @@ public class TopicDetailPage2 extends BasePage {
                 case 2:
                     ToastUtil.showLoading(context, "正在准备分享...");
                     ShareUtil.setShareState(4);
-                    ShareLinkManager.getInstance().requestShareLinks(shareSubject, 2, new ShareApi.OnShareListener() {
+                    ShareEngine.getInstance().shareSubject(shareSubject, 2, new NoteEngine.ShareCallback() {
                         @Override
                         public void onShare(String sessionUrl, String timelineUrl, String linkUrl, String qqUrl, String otherUrl) {
                             shareTopic(shareSubject, 1, timelineUrl);
@@ -456,20 +456,20 @@ public class TopicDetailPage2 extends BasePage {
                     break;
                 case 5:
                     ToastUtil.showLoading(context, "正在准备分享...");
-                    ShareLinkManager.getInstance().requestShareLinks(shareSubject, 32, new ShareApi.OnShareListener() {
+                    ShareEngine.getInstance().shareSubject(shareSubject, 32, new NoteEngine.ShareCallback() {
                         @Override
                         public void onShare(String sessionUrl, String timelineUrl, String linkUrl, String qqUrl, String otherUrl) {
-                            ShareUtil.shareSubjectLink(shareSubject, linkUrl);
+                            ShareUtil.shareSubjectToQQ2(shareSubject, linkUrl);
                         }
                     });
                     break;
                 case 6:
                     ToastUtil.showLoading(context, "正在准备分享...");
                     ShareUtil.setShareState(4);
-                    ShareLinkManager.getInstance().requestShareLinks(shareSubject, 64, new ShareApi.OnShareListener() {
+                    ShareEngine.getInstance().shareSubject(shareSubject, 64, new NoteEngine.ShareCallback() {
                         @Override
                         public void onShare(String sessionUrl, String timelineUrl, String linkUrl, String qqUrl, String otherUrl) {
-                            ShareUtil.shareSubjectToQq(shareSubject, qqUrl);
+                            ShareUtil.shareSubjectToWB2(shareSubject, qqUrl);
                         }
                     });
                     break;

@@ -1014,7 +1014,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 						if (null == questionDetailView) {
 							return;
 						}
-						ShareUtil.shareQaAskToQQ2(questionDetailView.getKQaAskDetail(), webUrl);
+						ShareUtil.shareQaAskToQQ(questionDetailView.getKQaAskDetail(), webUrl);
 					} else {
 						ShareUtil.shareTopicToQQ2(objectData, webUrl);
 					}
