@@ -14,6 +14,7 @@ import uilib.components.NtBorderImageView;
 public class ExpandImageBinder extends ItemBinder {
 
 	private ExpandImageModel model;
+	private boolean externalModel;
 
 	public ExpandImageBinder(ExpandImageModel item) {
 		super();
@@ -94,6 +95,20 @@ public class ExpandImageBinder extends ItemBinder {
 
 	public void setModel(ExpandImageModel model) {
 		this.model = model;
+	}
+
+	/**
+	 * Set when the image sits inside another item's row, whose clicks it must not swallow.
+	 */
+	public void setExternalModel(boolean externalModel) {
+		this.externalModel = externalModel;
+	}
+
+	/**
+	 * A standalone image takes clicks; one inside a row only when it has its own listener.
+	 */
+	private boolean isClickAllowed() {
+		return !externalModel || model.getClickListener() != null;
 	}
 
     @Override

@@ -225,13 +225,13 @@ public class TopicEngine {
 					Entry<String, Integer> entry = entries.next();
 					//已有记录就更新，没有记录就新增
 					TopicPvCountDao.PvCountItem pvCountItem = tpPvCountStore
-							.getItem19(entry.getKey());
+							.getItem(entry.getKey());
 					// Existing rows are replaced and missing ones are inserted, each with the
 					// absolute in-memory count.
 					if (pvCountItem != null) {
 						pvCountItem.topicId = entry.getKey();
 						pvCountItem.pvCount = entry.getValue();
-						tpPvCountStore.replaceItem12(pvCountItem);
+						tpPvCountStore.replaceItem(pvCountItem);
 					} else {
 						pvCountItem = new TopicPvCountDao.PvCountItem();
 						pvCountItem.topicId = entry.getKey();
@@ -414,7 +414,7 @@ public class TopicEngine {
 			else {
 				ntp = code;
 			}
-			ArrayList<TopicListItem> items = topicDb.queryItems6(nType, ntp, nUser);
+			ArrayList<TopicListItem> items = topicDb.queryItems(nType, ntp, nUser);
 			
 			// 遍历结果集
 			for(TopicListItem item : items) {
@@ -470,7 +470,7 @@ public class TopicEngine {
 		
 			// 查询数据库
 			String nUser = Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes());
-			ArrayList<TopicListItem> items = topicDb.queryItems6(type, category, nUser);
+			ArrayList<TopicListItem> items = topicDb.queryItems(type, category, nUser);
 			// When the query yields null, this returns without calling the callback at all.
 			if (items==null) {
 				return;
@@ -525,7 +525,7 @@ public class TopicEngine {
 			else {
 				ntp = category.getNumber();
 			}
-			ArrayList<TopicListItem> items = topicDb.queryItems6(nType, ntp, nUser);
+			ArrayList<TopicListItem> items = topicDb.queryItems(nType, ntp, nUser);
 			
 			// 遍历结果集
 			for(TopicListItem item : items) {

@@ -49,6 +49,13 @@ public class WeixinEngine {
         }
     }
 
+    /**
+     * Thin alias kept for callers; see getInstance2.
+     */
+    public static WeixinEngine getInstance() {
+        return getInstance2();
+    }
+
     public static WeixinEngine getInstance2() {
         LogUtils.d(TAG, "getInstance()", new WeixinEngine(), SingletonHolder.INSTANCE);
         return SingletonHolder.INSTANCE;

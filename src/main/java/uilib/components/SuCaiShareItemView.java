@@ -288,6 +288,13 @@ public class SuCaiShareItemView extends LinearLayout {
         imageValue.setOnClickListener(listener);
     }
 
+    /**
+     * Thin alias kept for callers; all logic is in setImageClickListener.
+     */
+    public void setOnClickImage(OnClickListener listener, Object tag) {
+        setImageClickListener(listener, tag);
+    }
+
     public Bitmap getBitmap() {
         return currentBitmap;
     }
@@ -332,6 +339,13 @@ public class SuCaiShareItemView extends LinearLayout {
         }
     }
 
+    /**
+     * Thin alias kept for callers; all logic is in setTermCommentData.
+     */
+    public void setTermComment(KModelSubscribe.KTermComment comment, int scaleMode, int loadMode, boolean useMark, boolean entranceFlag) {
+        setTermCommentData(comment, scaleMode, loadMode, useMark, entranceFlag);
+    }
+
     public void setTermCommentData(KModelSubscribe.KTermComment comment, int scaleMode, int loadMode, boolean useMark, boolean entranceFlag) {
         if (comment == null) {
             return;
@@ -368,6 +382,13 @@ public class SuCaiShareItemView extends LinearLayout {
      * Resets only the image to its placeholder and clears the text. Frame visibility and other
      * views stay as they were.
      */
+    /**
+     * Thin alias kept for callers; all logic is in clearData2.
+     */
+    public void clearContent() {
+        clearData2();
+    }
+
     public void clearData2() {
         Logger.debug(TAG, "clearData()");
 
@@ -1391,7 +1412,7 @@ public class SuCaiShareItemView extends LinearLayout {
         // A null team or an empty team id hides the team view.
         if (team != null && !StringUtils.isEmpty(team.getTeamId())) {
             teamView.setVisibility(VISIBLE);
-            teamView.setTeamData(team);
+            teamView.setTeam(team);
             return;
         }
         teamView.setVisibility(GONE);

@@ -37,6 +37,13 @@ public class SuCaiShareListView extends LinearLayout {
         this.addView(child, lp);
     }
 
+    /**
+     * Thin alias kept for callers; all logic is in addViewWithMargin.
+     */
+    public void addItem(View child, int margin) {
+        addViewWithMargin(child, margin);
+    }
+
     public void addViewWithMargins(View child, int margin, int leftMargin, int rightMargin) {
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
