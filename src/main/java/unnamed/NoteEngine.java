@@ -2633,11 +2633,6 @@ public class NoteEngine {
     }
 
     /**
-     * Each statistic type stores a count as int and a size as long in the "note" prefs, together
-     * with the server timestamp. Unknown types are ignored. The event is sent only after every
-     * value is written.
-     */
-    /**
      * App start: refreshes the note statistics of a registered user.
      */
     public void onAppInit() {
@@ -2646,6 +2641,11 @@ public class NoteEngine {
         }
     }
 
+    /**
+     * Each statistic type stores a count as int and a size as long in the "note" prefs, together
+     * with the server timestamp. Unknown types are ignored. The event is sent only after every
+     * value is written.
+     */
     public void updateNoteStats() {
         Logger.d(TAG, "updateNoteState()");
         KModelCell.CSGetStatInfo req = KModelCell.CSGetStatInfo.newBuilder().setClientTimeStamp(System.currentTimeMillis()).build();

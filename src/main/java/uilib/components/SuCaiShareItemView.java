@@ -379,16 +379,16 @@ public class SuCaiShareItemView extends LinearLayout {
 
 
     /**
-     * Resets only the image to its placeholder and clears the text. Frame visibility and other
-     * views stay as they were.
-     */
-    /**
      * Thin alias kept for callers; all logic is in clearData2.
      */
     public void clearContent() {
         clearData2();
     }
 
+    /**
+     * Resets only the image to its placeholder and clears the text. Frame visibility and other
+     * views stay as they were.
+     */
     public void clearData2() {
         Logger.debug(TAG, "clearData()");
 
