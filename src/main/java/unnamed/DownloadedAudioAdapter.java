@@ -65,7 +65,7 @@ public class DownloadedAudioAdapter extends BaseListAdapter<DownloadedAudioAdapt
         if (!StringUtils.isEmpty(ds.item.title)) {
             tvTitle.setText(ds.item.title);
         }
-        tvName.setText((StorageUtil.formatSize(ds.item.size) + "  " + ds.item.subscribeAuthor + " " + DateUtil.formatTime(ds.item.timeStamp, "MM-dd")));
+        tvName.setText((FileUtils.formatSize(ds.item.size) + "  " + ds.item.subscribeAuthor + " " + DateUtil.formatTime(ds.item.timeStamp, "MM-dd")));
 
         // Status 3 hides the status icon; any other status shows the download icon. The finished
         // check below runs afterwards and wins, showing the done icon.

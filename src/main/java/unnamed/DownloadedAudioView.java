@@ -70,7 +70,7 @@ public class DownloadedAudioView extends LinearLayout implements View.OnClickLis
         delete.setOnClickListener(this);
         finish.setOnClickListener(this);
         freeSpaceText = rootLayout.findViewById(R.id.tv_free_space);
-        freeSpaceText.setText("共" + StorageUtil.getDirSize(AppConfig.getSubscribAudioDir(NetworkEngine.getInstance().getUserId2().getUserName())) + "/剩余空间" + StorageUtil.getFreeSpace());
+        freeSpaceText.setText("共" + FileUtils.getDirSize(AppConfig.getSubscribAudioDir(NetworkEngine.getInstance().getUserId2().getUserName())) + "/剩余空间" + FileUtils.getFreeSpace());
         listView = rootLayout.findViewById(R.id.listview);
         adapter = new SubscribeTermAdapter(getContext(), new ArrayList<SubscribeTermAdapter.TermItem>(), R.layout.layout_list_item_downloaded_audio);
         // The header is added before setAdapter because older ListView versions reject
@@ -218,7 +218,7 @@ public class DownloadedAudioView extends LinearLayout implements View.OnClickLis
         manageLayout.setVisibility(GONE);
         bottomLayout.setVisibility(GONE);
         freeSpaceText.setVisibility(GONE);
-        freeSpaceText.setText("共" + StorageUtil.getDirSize(AppConfig.getSubscribAudioDir(NetworkEngine.getInstance().getUserId2().getUserName())) + "/剩余空间" + StorageUtil.getFreeSpace());
+        freeSpaceText.setText("共" + FileUtils.getDirSize(AppConfig.getSubscribAudioDir(NetworkEngine.getInstance().getUserId2().getUserName())) + "/剩余空间" + FileUtils.getFreeSpace());
         numText.setText("共" + termList.size() + "条");
     }
 

@@ -96,12 +96,12 @@ public class FavoriteListPage extends SearchBasePage {
     protected void onRefreshData(String keywords) {
         // A refresh starts over, while onLoadMore passes the current pageIndex. Both fill the
         // shared dataList.
-        DataListLoader.refreshFavorites(keywords, dataList, loadCompleteListener, itemClickListener, 58, 0);
+        DataListLoader.refreshFavorites(keywords, dataList, dataCallback, itemClickListener, 58, 0);
     }
 
     @Override
     protected void onLoadMore(String keywords) {
-        DataListLoader.loadFavorites(keywords, dataList, loadCompleteListener, pageIndex, itemClickListener, 58, 0);
+        DataListLoader.loadFavorites(keywords, dataList, dataCallback, pageIndex, itemClickListener, 58, 0);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import uilib.components.item.NTShareTopicView;
 
 /**
- * Binds a NewTopicItemModel3 to an NTShareTopicView through setTopic4; viewType 50.
+ * Binds a NewTopicItemModel3 to an NTShareTopicView through setTopic; viewType 50.
  */
 public class ShareTopicElement extends ItemBinder {
     private NewTopicItemModel3 data;
@@ -26,7 +26,7 @@ public class ShareTopicElement extends ItemBinder {
                 switch (data.getPadding()) {
                     case View.VISIBLE:
                         itemView.setVisibility(View.VISIBLE);
-                        itemView.setTopic4(data.getTopic(),
+                        itemView.setTopic(data.getTopic(),
                                 data.isEditable(), data.isHighlighted(),
                                 data.getListType(), data.getPosition());
                         // The callback is reattached on every visible rebind, so the view always

@@ -68,6 +68,20 @@ public class TopicListData extends BaseModel {
         return isRedBag;
     }
 
+    /**
+     * Thin alias kept for callers: the top icon shows for ZYJ topics.
+     */
+    public boolean isPinned() {
+        return isZYJ();
+    }
+
+    /**
+     * Thin alias kept for callers: red-bag topics show their extra time row.
+     */
+    public boolean isExpanded() {
+        return isRedBag();
+    }
+
     public KModelCell.ETopicCategory getCategory() {
         return category;
     }
