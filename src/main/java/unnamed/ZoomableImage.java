@@ -37,11 +37,11 @@ public interface ZoomableImage {
 
     void setOnLongClickListener(View.OnLongClickListener l);
 
-    void setOnMatrixChangeListener(ImageAttacher.OnMatrixChangeListener onMatrixChangeListener);
+    void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangedListener onMatrixChangeListener);
 
-    void setOnPhotoTapListener(ImageAttacher.OnPhotoTapListener onPhotoTapListener);
+    void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener onPhotoTapListener);
 
-    void setOnViewTapListener(ImageAttacher.OnViewTapListener onViewTapListener);
+    void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener onViewTapListener);
 
     /**
      * Scales the image around the focal point given in view coordinates.

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.IPhotoView;
+import unnamed.ZoomableImage;
 import unnamed.PhotoViewAttacher;
 
 /**
@@ -16,7 +16,7 @@ import unnamed.PhotoViewAttacher;
  * a PhotoViewAttacher. The view itself stays in MATRIX mode so the attacher can drive the image
  * matrix.
  */
-public class PhotoView extends ImageView implements IPhotoView {
+public class PhotoView extends ImageView implements ZoomableImage {
     private final PhotoViewAttacher attacher;
 
     /**
@@ -57,7 +57,7 @@ public class PhotoView extends ImageView implements IPhotoView {
      * @return true if the PhotoView allows zooming.
      */
     @Override
-    public boolean canZoom() {
+    public boolean isZoomable() {
         return attacher.canZoom();
     }
 
@@ -223,7 +223,7 @@ public class PhotoView extends ImageView implements IPhotoView {
     }
 
     @Override
-    public void setScale(float scale, float focalX, float focalY) {
+    public void zoomTo(float scale, float focalX, float focalY) {
     	attacher.setScale(scale, focalX, focalY);
     }
 
