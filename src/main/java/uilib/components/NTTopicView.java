@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.TopicForLundaoActivity;
+import com.belnora.zyj.ui.view.tags.Tag;
 import com.belnora.zyj.ui.view.tags.TagListView;
 import com.belnora.zyj.ui.view.tags.TagView;
 
@@ -37,7 +38,6 @@ import unnamed.CellMessages.CellItem;
 import unnamed.AppHelper;
 import unnamed.ActivityUtil;
 import unnamed.ThemeManager;
-import unnamed.TagItem;
 import unnamed.PriceFormatter;
 
 /**
@@ -338,14 +338,14 @@ public class NTTopicView extends LinearLayout {
 	}
 	
 	/**
-	 * Each TagItem's index is its position in tags, so a click can fetch the original KTag. The
+	 * Each Tag's id is its position in tags, so a click can fetch the original KTag. The
 	 * click listener is replaced on every bind and holds this list.
 	 */
 	private void setTagList(final List<KTag> tags) {
-		List<TagItem> tagItems = new ArrayList<TagItem>();
+		List<Tag> tagItems = new ArrayList<Tag>();
 		for (int i = 0; i < tags.size(); i++) {
-			TagItem item = new TagItem();
-			item.setIndex(i);
+			Tag item = new Tag();
+			item.setId(i);
 			item.setChecked(true);
 			item.setTitle(tags.get(i).getTag());
 			item.setType(tags.get(i).getTagTypeValue());
@@ -355,13 +355,13 @@ public class NTTopicView extends LinearLayout {
 		tagListView.setOnTagClickListener(new TagListView.OnTagClickListener() {
 			
 			@Override
-			public void onTagClick(TagView view, TagItem v) {
+			public void onTagClick(TagView view, Tag v) {
 				// Only tag type 2 opens a screen; other types do nothing on click.
 				if(v.getType() == 2)
 				{
 					Intent intent = new Intent(AppContext.context, TopicForLundaoActivity.class);
 					intent.putExtra("show.id", 0);
-					KTag kTag = tags.get(v.getIndex());
+					KTag kTag = tags.get(v.getId());
 					intent.putExtra("KTag", (Serializable)kTag);
 					// The launch uses AppContext.context. NEW_TASK lets it start even when that
 					// context is not an Activity.
