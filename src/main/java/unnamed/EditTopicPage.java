@@ -754,7 +754,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 							public void run() {
 								toolbar.setRightEnabled(true);
 								hideProgress();
-								PageUtil.showNetworkError(context, retCode, dataRetCode, dataRetString, true);
+								PageUtil.showNetworkErrorWithContext(context, retCode, dataRetCode, dataRetString, true);
 							}
 						}));
 					}
@@ -821,7 +821,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 							public void run() {
 								toolbar.setRightEnabled(true);
 								hideProgress();
-								PageUtil.showNetworkError(context, retCode, dataRetCode, dataRetString, true);
+								PageUtil.showNetworkErrorWithContext(context, retCode, dataRetCode, dataRetString, true);
 							}
 						}));
 					}
@@ -887,7 +887,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 					public void run() {
 						toolbar.setRightEnabled(true);
 						hideProgress();
-						PageUtil.showNetworkError(context, retCode, dataRetCode, dataRetString, true);
+						PageUtil.showNetworkErrorWithContext(context, retCode, dataRetCode, dataRetString, true);
 					}
 				}));
 

@@ -339,7 +339,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		commentInProgress = true;
 
 		TopicEngine.getInstance().sendComment(topic.getId(), KModelCell.EAttachType.EAT_Text, false, "", null, content, replyTarget, needShare,
-				new EngineCallbacks.CommentCallback() {
+				new NoteEngine.CommentCallback() {
 					@Override
 					public void onComment(final KModelCell.KComment comment, int code, int subCode,
                                           String reason) {
@@ -410,7 +410,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		commentInProgress = true;
 
 		TopicEngine.getInstance().sendCommentToTerm(term.getTermId(), KModelCell.EAttachType.EAT_Text, content, replyTarget,
-				new EngineCallbacks.CommentCallback() {
+				new NoteEngine.CommentCallback() {
 					@Override
 					public void onComment(final KModelCell.KComment comment, int code, int subCode,
                                           String reason) {
@@ -495,7 +495,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 	
 	private void forwardTopicRequest(String message, String refId, boolean sync, String originId) {
 		ShareEngine.getInstance().forwardTopic(message, -1, refId, sync, originId,
-				new EngineCallbacks.TopicCallback() {
+				new NoteEngine.TopicCallback() {
 					@Override
 					public void onTopicChanged(final KModelCell.KTopic topic, String message, String err,
                                                String err2) {

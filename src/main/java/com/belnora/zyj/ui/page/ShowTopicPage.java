@@ -1290,7 +1290,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 						getBaseActivity().finish();
 					}
 				} else {
-					PageUtil.showNetworkError(retCode, dataRetCode, dataRetString);
+					PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
 					dismissDeleteTopicLoading();
 				}
 			}
@@ -1337,7 +1337,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 								applyDeletedComment(baseItemModel, newComment);
 							}
 						} else {
-							PageUtil.showNetworkError(retCode, dataRetCode, dataRetString);
+							PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
 							dismissDeleteCommentLoading();
 						}
 					}
