@@ -376,7 +376,7 @@ public class CardPage extends BasePage2{
 		outpatientListView.setFocusable(false);
 		// The adapter gets outpatientList itself, so later changes to that list show in the list
 		// view.
-		outpatientListView.setAdapter(new OutpatientInfoAdapter(context, outpatientList, R.layout.layout_view_outpatient_info, 2));
+		outpatientListView.setAdapter(new OutpatientAdapter(context, outpatientList, R.layout.layout_view_outpatient_info, 2));
 	}
 
 
