@@ -167,7 +167,7 @@ public class CollectCardTab implements ListKeyHandler {
 	}
 	
 	@Override
-	public void onRefresh() { }
+	public void onRefresh4() { }
 
 	@Override
 	public void onDetach() {

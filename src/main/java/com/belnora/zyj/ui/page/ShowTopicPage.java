@@ -1859,7 +1859,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 
 		@android.webkit.JavascriptInterface
 		public void likeIt() {
-			FollowEngine.getInstance().likeLot(
+			FollowEngine.getInstance().topicDianZan(
 					mKTopic.getId(), mKTopic.getLikeIt(), new LikeCompleteListener() {
 						@Override
 						public void handleLikeComplete(final boolean likeIt, final KSum ksum) {
