@@ -388,7 +388,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	};
 
 	@Override
-	public ToolbarBase createToolbar() {
+	public PageToolbar createToolbar() {
 		String rightText = "发布";
 		toolbar = new TitleBar(context, mode, rightText, null, null, null, null, null, null,
 				new View.OnClickListener() {
@@ -754,7 +754,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 							public void run() {
 								toolbar.setRightEnabled(true);
 								hideProgress();
-								PageUtil.showNetworkError(context, retCode, dataRetCode, dataRetString, true);
+								PageUtil.showNetworkErrorWithContext(context, retCode, dataRetCode, dataRetString, true);
 							}
 						}));
 					}
@@ -821,7 +821,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 							public void run() {
 								toolbar.setRightEnabled(true);
 								hideProgress();
-								PageUtil.showNetworkError(context, retCode, dataRetCode, dataRetString, true);
+								PageUtil.showNetworkErrorWithContext(context, retCode, dataRetCode, dataRetString, true);
 							}
 						}));
 					}
@@ -887,7 +887,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 					public void run() {
 						toolbar.setRightEnabled(true);
 						hideProgress();
-						PageUtil.showNetworkError(context, retCode, dataRetCode, dataRetString, true);
+						PageUtil.showNetworkErrorWithContext(context, retCode, dataRetCode, dataRetString, true);
 					}
 				}));
 
@@ -911,7 +911,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 		KCore.KFileUrl cover = KCore.KFileUrl.newBuilder().setRelativeUrl(coverPath).build();
 		ShareEngine.getInstance().publishTopic(colId, subject, isAnonymous, "", cover, category, resourceList, -1, ktopicSubject,
-				mentionPositions, extraText, termId, new TopicManager.TopicCallback() {
+				mentionPositions, extraText, termId, new NoteEngine.TopicCallback() {
 					@Override
 					public void onTopicChanged(final KModelCell.KTopic topic, String orderId, String orderPrice, final String id) {
 						if (topic == null){

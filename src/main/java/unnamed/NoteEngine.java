@@ -2633,6 +2633,15 @@ public class NoteEngine {
     }
 
     /**
+     * App start: refreshes the note statistics of a registered user.
+     */
+    public void onAppInit() {
+        if (NetworkEngine.getInstance().isRegisted2()) {
+            updateNoteStats();
+        }
+    }
+
+    /**
      * Each statistic type stores a count as int and a size as long in the "note" prefs, together
      * with the server timestamp. Unknown types are ignored. The event is sent only after every
      * value is written.

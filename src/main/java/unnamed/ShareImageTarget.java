@@ -6,6 +6,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 /*
  *  分享图片
  */

@@ -178,7 +178,7 @@ public class TopicDetailPage2 extends BasePage {
                 tabViewGroup.selectTab(i);
                 // The cast requires every fragment in pageList to be a
                 // ScrollSupport.ScrollableContainer. Otherwise switching pages throws.
-                scrollableLayout.getHelper().setScrollableContainer((ScrollSupport.ScrollableContainer) pageList.get(i));
+                scrollableLayout.getHelper().setScrollableContainer((ListFragmentHost.ListFragmentCallback) pageList.get(i));
             }
 
             @Override
@@ -353,7 +353,7 @@ public class TopicDetailPage2 extends BasePage {
     private void bindHeadView() {
         headView = (NTTopForTopicLundaoView) contentView.findViewById(R.id.head_view);
         //规定传递参数，若为空，默认不传
-        if(TextHelper.isEmpty(subject.getSubjectId())) {
+        if(StringUtils.isEmpty(subject.getSubjectId())) {
             headView.setNullData(subject);
         } else {
             headView.setData(subject);
@@ -376,7 +376,7 @@ public class TopicDetailPage2 extends BasePage {
 
                     // Only the first tab reloads after a clock-in. The second tab keeps its data.
                     pageList.get(0).reload();
-                    if(!TextHelper.isBlank(message)) {
+                    if(!StringUtils.isBlank(message)) {
                         // A blank message skips the dialog but not the reload. Otherwise the
                         // dialog is posted 500 ms later on the UI thread.
                         final int delayMillis = 500;
@@ -437,7 +437,7 @@ public class TopicDetailPage2 extends BasePage {
                     // Each share type requests its own link kind and uses one returned URL: 1 uses
                     // sessionUrl with scene 0, 2 uses timelineUrl with scene 1, 5 uses linkUrl and
                     // 6 uses qqUrl.
-                    ShareLinkManager.getInstance().requestShareLinks(shareSubject, 1, new ShareApi.OnShareListener() {
+                    ShareEngine.getInstance().shareSubject(shareSubject, 1, new NoteEngine.ShareCallback() {
                         @Override
                         public void onShare(String sessionUrl, String timelineUrl, String linkUrl, String qqUrl, String otherUrl) {
                             shareTopic(shareSubject, 0, sessionUrl);
@@ -447,7 +447,7 @@ public class TopicDetailPage2 extends BasePage {
                 case 2:
                     ToastUtil.showLoading(context, "正在准备分享...");
                     ShareUtil.setShareState(4);
-                    ShareLinkManager.getInstance().requestShareLinks(shareSubject, 2, new ShareApi.OnShareListener() {
+                    ShareEngine.getInstance().shareSubject(shareSubject, 2, new NoteEngine.ShareCallback() {
                         @Override
                         public void onShare(String sessionUrl, String timelineUrl, String linkUrl, String qqUrl, String otherUrl) {
                             shareTopic(shareSubject, 1, timelineUrl);
@@ -456,20 +456,20 @@ public class TopicDetailPage2 extends BasePage {
                     break;
                 case 5:
                     ToastUtil.showLoading(context, "正在准备分享...");
-                    ShareLinkManager.getInstance().requestShareLinks(shareSubject, 32, new ShareApi.OnShareListener() {
+                    ShareEngine.getInstance().shareSubject(shareSubject, 32, new NoteEngine.ShareCallback() {
                         @Override
                         public void onShare(String sessionUrl, String timelineUrl, String linkUrl, String qqUrl, String otherUrl) {
-                            ShareUtil.shareSubjectLink(shareSubject, linkUrl);
+                            ShareUtil.shareSubjectToQQ2(shareSubject, linkUrl);
                         }
                     });
                     break;
                 case 6:
                     ToastUtil.showLoading(context, "正在准备分享...");
                     ShareUtil.setShareState(4);
-                    ShareLinkManager.getInstance().requestShareLinks(shareSubject, 64, new ShareApi.OnShareListener() {
+                    ShareEngine.getInstance().shareSubject(shareSubject, 64, new NoteEngine.ShareCallback() {
                         @Override
                         public void onShare(String sessionUrl, String timelineUrl, String linkUrl, String qqUrl, String otherUrl) {
-                            ShareUtil.shareSubjectToQq(shareSubject, qqUrl);
+                            ShareUtil.shareSubjectToWB2(shareSubject, qqUrl);
                         }
                     });
                     break;
@@ -487,7 +487,7 @@ public class TopicDetailPage2 extends BasePage {
         String description = subject.getSummary();
         // An empty summary is replaced by the fixed slogan, so the shared card always has a
         // description.
-        if(TextHelper.isEmpty(description)) {
+        if(StringUtils.isEmpty(description)) {
             description = "中医家，为中医创造联结";
         }
 

@@ -12,16 +12,12 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Glide transformation that rounds the corners that cornerType names, with the given radius.
+ * Glide transformation that rounds the corners of a picture: all four, or only the top two.
  */
 public class GlideRoundCornersTransUtils extends BitmapTransformation {
 
     public enum CornerType {
-        ALL,
-        TOP,
-        BOTTOM,
-        LEFT,
-        RIGHT
+        ALL, TOP
     }
 
     private final int radius;
@@ -44,19 +40,12 @@ public class GlideRoundCornersTransUtils extends BitmapTransformation {
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        canvas.drawRoundRect(new RectF(0, 0, width, height), radius, radius, paint);
-        // Square off the corners that stay sharp.
-        if (cornerType == CornerType.TOP || cornerType == CornerType.LEFT) {
-            canvas.drawRect(cornerType == CornerType.TOP ? 0 : width - radius, height - radius, width, height, paint);
-        }
-        if (cornerType == CornerType.TOP || cornerType == CornerType.RIGHT) {
-            canvas.drawRect(0, height - radius, cornerType == CornerType.TOP ? width : radius, height, paint);
-        }
-        if (cornerType == CornerType.BOTTOM || cornerType == CornerType.LEFT) {
-            canvas.drawRect(cornerType == CornerType.BOTTOM ? 0 : width - radius, 0, width, radius, paint);
-        }
-        if (cornerType == CornerType.BOTTOM || cornerType == CornerType.RIGHT) {
-            canvas.drawRect(0, 0, cornerType == CornerType.BOTTOM ? width : radius, radius, paint);
+        if (cornerType == CornerType.TOP) {
+            // Rounded top corners; the bottom half is drawn square over the lower rounding.
+            canvas.drawRoundRect(new RectF(0, 0, width, height), radius, radius, paint);
+            canvas.drawRect(new RectF(0, Math.min(radius, height), width, height), paint);
+        } else {
+            canvas.drawRoundRect(new RectF(0, 0, width, height), radius, radius, paint);
         }
         return result;
     }

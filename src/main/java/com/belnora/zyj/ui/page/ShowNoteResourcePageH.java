@@ -43,12 +43,11 @@ import uilib.components.SuCaiShareView;
 import uilib.pages.viewpager.HorizontalViewPager;
 
 import unnamed.App;
-import unnamed.AskMoneyManager;
 import unnamed.EventBus;
 import unnamed.VoiceRecorder;
-import unnamed.SessionManager;
-import unnamed.SessionManager.DeleteResourceCallback;
-import unnamed.SessionManager.UpdateResourceCallback;
+import unnamed.NoteEngine;
+import unnamed.NoteEngine.DeleteResourceCallback;
+import unnamed.NoteEngine.UpdateResourceCallback;
 import unnamed.NetworkManager;
 import unnamed.PbUtil;
 import unnamed.ResourceManager;
@@ -62,7 +61,8 @@ import unnamed.PageTitle;
 import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
-import unnamed.BitmapLoader;
+import unnamed.BitmapCacheManager;
+import unnamed.CommonEngine;
 import unnamed.FileUtil;
 import unnamed.StringUtils;
 
@@ -271,23 +271,23 @@ public class ShowNoteResourcePageH extends BasePage2 {
             Logger.debug(LOG_TAG, "initData()", currentResource.getId(), "非隐私图", headImageUrl.getRelativeUrl());
         }
         final String imagePath = headImageUrl.getRelativeUrl();
-        final String absImagePath = BitmapLoader.toAbsolutePath(headImageUrl.getRelativeUrl());
+        final String absImagePath = BitmapCacheManager.toAbsolutePath(headImageUrl.getRelativeUrl());
 
         //预先取得用于保存编辑后的图片的文件路径
         imageSaveFile = new File(App.getToUploadImageDir(), System.currentTimeMillis() + ".jpg");
 
         //取得图片的本地路径
-        String filePath = BitmapLoader.getInstance().getCachedFilePath(absImagePath, true, imagePath, 0);
+        String filePath = BitmapCacheManager.getInstance().getCachedFilePath(absImagePath, true, imagePath, 0);
 
         //本地没有文件，先下载在使用
         if (StringUtils.isEmpty(filePath)) {
             if (!StringUtils.isEmpty(imagePath)) {
-                BitmapLoader.getInstance().getBitmap2(0, absImagePath, true, imagePath, 0, Integer.MAX_VALUE, false, new BitmapLoader.GotBitmapListener() {
+                BitmapCacheManager.getInstance().getBitmap2(0, absImagePath, true, imagePath, 0, Integer.MAX_VALUE, false, new BitmapCacheManager.GotBitmapListener() {
                     @Override
                     public void onGotBitmapOnThread(long jobId, boolean isAbsUrl, int picLevel, String originUrl, String cachedFilePath, Bitmap bmp) {
                         // The cached path is looked up again because the download has only now
                         // placed the file in the cache.
-                        String filePath = BitmapLoader.getInstance().getCachedFilePath(absImagePath, true, imagePath, 0);
+                        String filePath = BitmapCacheManager.getInstance().getCachedFilePath(absImagePath, true, imagePath, 0);
                         launchImageEditor(filePath);
                     }
                 });
@@ -423,7 +423,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                 //未改变字体内容，则不需要网络请求
                 if (resource.getText().equals(newText)) return;
                 //更新接口
-                SessionManager.getInstance().updateResourceText(cell, resource, newText, new UpdateResourceCallback() {
+                NoteEngine.getInstance().updateResourceText(cell, resource, newText, new UpdateResourceCallback() {
 
                     @Override
                     public void onUpdateResource(final KResource newResource) {
@@ -478,7 +478,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                 // The loading dialog stays up until the delete callback hides it.
                 dismissDeleteDialog();
                 showLoading();
-                SessionManager.getInstance().deleteResource(cell, res, deleteCallback);
+                NoteEngine.getInstance().deleteResourceFromNote(cell, res, deleteCallback);
             }
         });
         deleteDialog.show();
@@ -543,7 +543,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
 
         ToastUtil.show(context, "删除素材成功");
 
-        SessionManager.getInstance().updateCellCache2(cell, true);
+        NoteEngine.getInstance().updateCellCache2(cell, true);
 
         // 通知
         EventBus.getInstance().notify(null, 10119, new Object[]{next});
@@ -623,7 +623,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
             currentResource = newResource;
         }
 
-        SessionManager.getInstance().updateCellCache2(cell, true);
+        NoteEngine.getInstance().updateCellCache2(cell, true);
 
         // 通知
         EventBus.getInstance().notify(null, 10120, new Object[]{newResource});
@@ -844,10 +844,10 @@ public class ShowNoteResourcePageH extends BasePage2 {
             Logger.debug(LOG_TAG, "updateUiWithCell() pre load click image");
             String imagePath = initialResource.getFileUrl().getRelativeUrl();
             if (!StringUtils.isEmpty(imagePath)) {
-                String absImagePath = BitmapLoader.toAbsolutePath(initialResource.getFileUrl().getRelativeUrl());
+                String absImagePath = BitmapCacheManager.toAbsolutePath(initialResource.getFileUrl().getRelativeUrl());
                 // This starts loading the clicked resource's image ahead of building the pages.
                 // The result is ignored here.
-                BitmapLoader.getInstance().getBitmap2(0, absImagePath, true, imagePath, 0, 0, false, new BitmapLoader.GotBitmapListener() {
+                BitmapCacheManager.getInstance().getBitmap2(0, absImagePath, true, imagePath, 0, 0, false, new BitmapCacheManager.GotBitmapListener() {
                     @Override
                     public void onGotBitmapOnThread(long jobId, boolean isAbsUrl, int picLevel, String originUrl, String cachedFilePath, Bitmap bmp) {
                     }
@@ -1112,7 +1112,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
             @Override
             public void run() {
                 // 启动上传图片任务
-                BitmapLoader.uploadBitmapPath2(0, filePath, new AskMoneyManager.UploadCallback() {
+                BitmapCacheManager.uploadBitmapPath2(0, filePath, new CommonEngine.UploadCallback() {
 
                     @Override
                     public void onUploaded(long jobId, int errCode, int retCode, String retMsg, String relativeUrlMinImg, String absoluteUrlMinImg,
@@ -1137,7 +1137,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                         // Only the mark URL is replaced. The resource's plain file URL and every
                         // other field are copied unchanged from the resource being edited.
                         KResource newRes = KResource.newBuilder(mKResource).setFileUrlMark(obj).build();
-                        SessionManager.getInstance().updateResource3(cell, mKResource, newRes, new UpdateResourceCallback() {
+                        NoteEngine.getInstance().updateResource3(cell, mKResource, newRes, new UpdateResourceCallback() {
 
                             @Override
                             public void onUpdateResource(final KResource resource) {

@@ -87,8 +87,8 @@ import uilib.components.TopicBodyView;
 import uilib.components.TopicBodyView.LikeCompleteListener;
 import uilib.components.item.NTCommentView.CommentClickListener;
 import uilib.components.list.NTRefreshListView;
-import uilib.components.list.NTRefreshListView.RefreshListener;
-import uilib.components.list.NTRefreshListView.ScrollLoadListener;
+import uilib.components.list.NTRefreshListView.OnRefreshListener;
+import uilib.components.list.NTRefreshListView.OnLoadListener;
 
 import unnamed.AppConfig;
 import unnamed.DeepLinkRouter;
@@ -795,7 +795,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	/**
 	 * Pull-to-refresh for the outer comment list. It reloads the count along with the first page.
 	 */
-	private RefreshListener iRefreshListener = new RefreshListener() {
+	private OnRefreshListener iRefreshListener = new OnRefreshListener() {
 		@Override
 		public void onRefresh() {
 			loadCommentSum();
@@ -1015,7 +1015,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 						if (null == questionDetailView) {
 							return;
 						}
-						ShareUtil.shareQaAskToQQ2(questionDetailView.getKQaAskDetail(), webUrl);
+						ShareUtil.shareQaAskToQQ(questionDetailView.getKQaAskDetail(), webUrl);
 					} else {
 						ShareUtil.shareTopicToQQ2(objectData, webUrl);
 					}
@@ -1291,7 +1291,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 						getBaseActivity().finish();
 					}
 				} else {
-					PageUtil.showNetworkError(retCode, dataRetCode, dataRetString);
+					PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
 					dismissDeleteTopicLoading();
 				}
 			}
@@ -1338,7 +1338,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 								applyDeletedComment(baseItemModel, newComment);
 							}
 						} else {
-							PageUtil.showNetworkError(retCode, dataRetCode, dataRetString);
+							PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
 							dismissDeleteCommentLoading();
 						}
 					}
@@ -1634,7 +1634,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		ThreadPool.getInstance().runInUiThreadDelay(new TPRunnable(new Runnable() {
 			@Override
 			public void run() {
-				listViewRecommend.setOnRefreshListener(new RefreshListener() {
+				listViewRecommend.setOnRefreshListener(new OnRefreshListener() {
 					@Override
 					public void onRefresh() {
 						DataListLoader.refreshActionList(actionKeyword, flagOne, flagTwo, actionArea, actionType, onLineType,
@@ -1643,7 +1643,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 								29, 0);
 					}
 				});
-				listViewRecommend.setLoadListener(new ScrollLoadListener() {
+				listViewRecommend.setLoadListener(new OnLoadListener() {
 					@Override
 					public void onLoad() {
 						DataListLoader.loadActionList(actionKeyword, flagOne, flagTwo, actionArea, actionType,
@@ -1860,7 +1860,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 
 		@android.webkit.JavascriptInterface
 		public void likeIt() {
-			FollowEngine.getInstance().likeLot(
+			FollowEngine.getInstance().topicDianZan(
 					mKTopic.getId(), mKTopic.getLikeIt(), new LikeCompleteListener() {
 						@Override
 						public void handleLikeComplete(final boolean likeIt, final KSum ksum) {
