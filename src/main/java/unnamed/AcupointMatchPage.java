@@ -69,8 +69,8 @@ public class AcupointMatchPage extends BasePage2 {
         loadingView.startLoading();
         KModelRecipel.CSGetKbMatchPoint message = KModelRecipel.CSGetKbMatchPoint.newBuilder()
             .build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetKbMatchPoint, message, false,
-                new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetKbMatchPoint, message, false,
+                new NetworkCallback() {
                     public void onFinish(int seqID, KCore.ECmd ecmd, int resultFlag,
                                          int modelErrorCode, String msg,
                                          GeneratedMessage generatedMsg) {

@@ -223,7 +223,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		// to the logged-in user.
 		getCodeView.setVisibility(View.GONE);
 		if (!userCard.getQrcode().getForever()) {
-			KUserInfo myUserInfo = NetworkManager.getInstance().getUserInfo();
+			KUserInfo myUserInfo = NetworkEngine.getInstance().getUserInfo();
 			if (myUserInfo.getUserName().equals(userCard.getUserName())) {
 				getCodeView.setVisibility(View.VISIBLE);
 			}
@@ -251,7 +251,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 
 		getCodeView.setVisibility(View.GONE);
 		if (!userInfo.getUserQrcode().getForever()) {
-			KUserInfo myUserInfo = NetworkManager.getInstance().getUserInfo();
+			KUserInfo myUserInfo = NetworkEngine.getInstance().getUserInfo();
 			if (myUserInfo.getUserName().equals(userInfo.getUserName())) {
 				getCodeView.setVisibility(View.VISIBLE);
 			}
@@ -267,7 +267,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 	 * this data. Needs the "KPatient" extra for the greeting.
 	 */
 	private void fillCardFromSelf() {
-		userInfo = NetworkManager.getInstance().getUserInfo();
+		userInfo = NetworkEngine.getInstance().getUserInfo();
 		nameView2.setText(userInfo.getNickName());
 		StringBuilder sb = new StringBuilder();
 		sb.append(userInfo.getNewTechTitle());

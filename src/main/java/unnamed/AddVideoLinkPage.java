@@ -210,7 +210,7 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 	private void submitAttachUrl(KModelCell.EAttachType attachType){
 		KModelTopic.CSCheckAttachUrl checkAttachUrl = KModelTopic.CSCheckAttachUrl.newBuilder().setType(attachType).setExtraUrl
 				(attachUrl).build();
-		NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSCheckAttachUrl, checkAttachUrl, false
+		NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCheckAttachUrl, checkAttachUrl, false
 						, new NetworkCallback() {
 			@Override
 			public void onFinish(int cmdCookie, KCore.ECmd cmdId, int err, int detailErr, String errDesc, GeneratedMessage message) {

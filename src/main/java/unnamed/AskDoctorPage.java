@@ -62,7 +62,7 @@ public class AskDoctorPage extends SearchBasePage {
             return;
 
         // Users cannot ask themselves; the check compares user names.
-        if (NetworkManager.getInstance().getUserId2().getUserName().equals(doctor.getDoctor().getUserName())) {
+        if (NetworkEngine.getInstance().getUserId2().getUserName().equals(doctor.getDoctor().getUserName())) {
             ToastUtil.show(context, "不能向自己提问");
         } else {
             Intent intent = new Intent(context, QuestionActivity.class);

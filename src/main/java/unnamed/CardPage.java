@@ -53,7 +53,7 @@ public class CardPage extends BasePage2{
 
 		// Own card: the share icon sits on the right. Anyone else's card: share moves to the left
 		// and the right slot becomes the favorite toggle.
-		if (userCard.getUserName().equals(NetworkManager.getInstance().getUserInfo().getUserName())) {
+		if (userCard.getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
 			titleBar = new TitleBar(context, "名片", "", null, null, null, null, null,
 					menuClickListener, null);
 			titleBar.setRightIcon(R.drawable.icon_menu_share_grey);
@@ -165,9 +165,9 @@ public class CardPage extends BasePage2{
 				case R.id.ll_jqb:
 					// Only the card owner gets the web view. For other users the click does
 					// nothing.
-					if (NetworkManager.getInstance().getUserInfo().getUserName().equals(userCard.getUserName()))//目前只对本人开放
+					if (NetworkEngine.getInstance().getUserInfo().getUserName().equals(userCard.getUserName()))//目前只对本人开放
 						ActivityUtil.openWebView(context, false, "锦旗榜",
-							NetworkManager.getDoUrl2(FeedbackParams.getBannerUrl()));
+							NetworkEngine.getDoUrl2(FeedbackParams.getBannerUrl()));
 					break;
 			}
 		}

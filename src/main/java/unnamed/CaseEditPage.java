@@ -168,8 +168,8 @@ public class CaseEditPage extends BasePage2 {
                 .setCaseId(caseUpdated.getId())
                 .setBase(base)
                 .build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSUpdateCaseBase, csCaseBaseUpdate, true,
-                new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSUpdateCaseBase, csCaseBaseUpdate, true,
+                new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String message, GeneratedMessage dataMsg) {
                         Logger.debug(LOG_TAG, "updateCaseBase()","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);
@@ -489,8 +489,8 @@ public class CaseEditPage extends BasePage2 {
                 .setCaseId(kCase.getId())
                 .setBase(base)
                 .build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSUpdateCaseBase, caseBaseUpdate, true,
-                new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSUpdateCaseBase, caseBaseUpdate, true,
+                new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String message, GeneratedMessage dataMsg) {
                         Logger.debug(LOG_TAG,"updateCaseBase()","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);
@@ -746,8 +746,8 @@ public class CaseEditPage extends BasePage2 {
                 .build();
         // The reply replaces kCase entirely. The head view and list are rebuilt on the UI thread,
         // and the dialog is dismissed only after they are.
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetCase, csGetCase, false,
-                new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetCase, csGetCase, false,
+                new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String message, GeneratedMessage dataMsg) {
                         Logger.debug(LOG_TAG,"onFinish","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);
@@ -824,7 +824,7 @@ public class CaseEditPage extends BasePage2 {
         KModelCase.CSDelCase csDelCase = KModelCase.CSDelCase.newBuilder().setId(
                 kCase.getId()).build();
 
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSDelCase, csDelCase, true, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSDelCase, csDelCase, true, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String message, GeneratedMessage dataMsg) {
                 Logger.debug(LOG_TAG,"delCase()","seqNo",seqNo,"cmdId",cmdId,"retCode",retCode,"dataRetCode",dataRetCode);

@@ -65,7 +65,7 @@ public class ExchangeCouponPage extends BasePage2 {
         KModelCoupon.CSExchange cs = KModelCoupon.CSExchange.newBuilder()
                 .setCode(code)
                 .build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSExchange, cs, false, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSExchange, cs, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqId, KCore.ECmd cmd, int errorCode, int subErrorCode, String errorMsg, GeneratedMessage result) {
                 // Success needs both error codes at 0 and a non-null result. Anything else goes to

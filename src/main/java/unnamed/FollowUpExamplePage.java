@@ -137,7 +137,7 @@ public class FollowUpExamplePage extends BasePage2 {
     public void createVisit() {
         KModelAdvisory.CSCreateVisit cs = KModelAdvisory.CSCreateVisit.newBuilder()
                 .build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSCreateVisit, cs, true, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCreateVisit, cs, true, new NetworkCallback() {
             @Override
             public void onFinish(int seqId, KCore.ECmd cmd, int errorCode, int subErrorCode, String errorMsg, GeneratedMessage result) {
                 if (errorCode == 0 && subErrorCode == 0 && result != null) {

@@ -45,7 +45,11 @@ public class IpPlot {
     //API路径
     private static final String WWW_API_PATH = WWW_DOMAIN + "/api";
     private static final String HD_API_PATH = HD_DOMAIN + "/hd/api";
-    private static final String PORT_API_PATH = EMPTY_HOST + ":6060/api";
+    private static String PORT_API_PATH = EMPTY_HOST + ":6060/api";
+
+    //测试服地址的设置（host:port），启动时读取
+    public static final String SERVER_ADDRESS_PROPERTY = "zyj.server.address";
+    public static final String SERVER_TYPE_PROPERTY = "zyj.server.type";
 
     /**
      * These checks only look for substrings, so both http and https match, and so does any host
@@ -108,6 +112,10 @@ public class IpPlot {
         this.context = context;
         this.serverType = serverType;
         this.ipListStore = ipListStore;
+        String address = System.getProperty(SERVER_ADDRESS_PROPERTY);
+        if (!TextUtils.isEmpty(address)) {
+            PORT_API_PATH = address + "/api";
+        }
 
         loadDomainList();//加载域名列表
         initFromStore();
@@ -848,6 +856,46 @@ public class IpPlot {
     public static String getQaWebViewPath(KModelCell.KQaAskDetail detail) {
         // This is a relative page path with type fixed at 1. A null detail throws.
         return "/page/webView/webView" + "?type=" + 1 + "&questionId=" + detail.getId();
+    }
+
+    public static String getTopicPath(String topicId) {
+        return "/page/topicDetail/detail?id=" + topicId;
+    }
+
+    public static String getQaDetailPath(KModelCell.KQaAskDetail detail) {
+        return "/page/qaDetail/detail?id=" + detail.getId();
+    }
+
+    // 接口下的网页地址
+    private static String getApiPageUrl(String path) {
+        switch (serverType) {
+            case SERVER_TYPE_OFFICIAL:
+                return "https://" + WWW_API_PATH + path;
+            case SERVER_TYPE_HD:
+                return "https://" + HD_API_PATH + path;
+            case SERVER_TYPE_TEST:
+                return "http://" + PORT_API_PATH + path;
+            default:
+                return null;
+        }
+    }
+
+    public static String getUrl(String guideName) {
+        return getApiPageUrl("/guide/" + guideName);
+    }
+
+    public static String getHelpPath() {
+        return getApiPageUrl("/guide/pasteLink");
+    }
+
+    //锦旗榜
+    public static String getPennantListUrl() {
+        return getApiPageUrl("/card/pennant");
+    }
+
+    //编辑病种
+    public static String getDiseaseEditUrl() {
+        return getApiPageUrl("/profile/disease/edit");
     }
 
     public static String toViewsPath(String string) {

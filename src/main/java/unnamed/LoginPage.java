@@ -142,14 +142,14 @@ public class LoginPage extends BasePage2{
         loadingDialog.setMessage("正在登录");
         loadingDialog.show();
 
-        NetworkManager.getInstance().loginByPhoneUser(phone, password, null, loginCallback);
+        NetworkEngine.getInstance().loginByPhoneUser(phone, password, null, loginCallback);
     }
 
     /**
      * Static with a weak reference, so a slow login does not keep a closed page alive. If the page
      * is gone, the result is dropped.
      */
-    static class LoginCallback implements NetworkManager.AuthCallback {
+    static class LoginCallback implements NetworkEngine.AuthCallback {
         private final WeakReference<LoginPage> pageRef;
         private LoginCallback(LoginPage page)  {
             this.pageRef = new WeakReference<LoginPage>(page);

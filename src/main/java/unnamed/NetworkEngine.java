@@ -180,6 +180,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
     private KingNetworkClient deviceStore;
     private ConnectReceiver connectReceiver;
     private KUserId currentUserId;
+    private boolean listening;
     private KUserInfo currentUserInfo;
 
     /**
@@ -206,7 +207,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         this.sender = new DirectNetwork(this.seqSource, this.deviceStore);
         this.netExecutor = Executors.newScheduledThreadPool(3);
         this.connectReceiver = new ConnectReceiver(this);
-        int st = PrefsManager.getInstance().getPrefs("conf").getInt("st", 1);
+        int st = Integer.getInteger(IpPlot.SERVER_TYPE_PROPERTY, PrefsManager.getInstance().getPrefs("conf").getInt("st", 1));
         // Restores the persisted server state without logging out.
         this.setServerState(st, false);
         // Restores without writing back. The id also sets deviceStore's user id, so an empty
@@ -683,6 +684,90 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         return oDoUrl.toString();
     }
 
+    // Other names the callers use for getDoUrl2
+    public static String getDoUrl(String url) {
+        return getDoUrl2(url);
+    }
+
+    public static String buildUrl(String url) {
+        return getDoUrl2(url);
+    }
+
+    public static String resolveUrl(String url) {
+        return getDoUrl2(url);
+    }
+
+    // Other names the callers use for getUserId2
+    public KUserId getUserId() {
+        return this.getUserId2();
+    }
+
+    public KUserId getKUserId() {
+        return this.getUserId2();
+    }
+
+    public KUserId getCurrentUser() {
+        return this.getUserId2();
+    }
+
+    public KUserId getCurrentUserId() {
+        return this.getUserId2();
+    }
+
+    public KUserId getUser() {
+        return this.getUserId2();
+    }
+
+    public KUserId getAccount() {
+        return this.getUserId2();
+    }
+
+    // Other names the callers use for isRegisted2
+    public boolean isLogin() {
+        return this.isRegisted2();
+    }
+
+    public boolean isRegisted() {
+        return this.isRegisted2();
+    }
+
+    public boolean isRegistered() {
+        return this.isRegisted2();
+    }
+
+    public void saveUserId(KUserId oUserId) {
+        this.updateUserId(oUserId);
+    }
+
+    public void reloadUserInfo() {
+        this.refreshUserInfo();
+    }
+
+    public KUserInfo getKUserInfo() {
+        return this.getUserInfo();
+    }
+
+    public void setUserInfo(KUserInfo userInfo, boolean saveInfo) {
+        this.setUserInfo2(userInfo, saveInfo, false);
+    }
+
+    public void saveUserInfo(KUserInfo userInfo, boolean saveInfo, boolean login) {
+        this.setUserInfo2(userInfo, saveInfo, login);
+    }
+
+    /**
+     * At app start: follows connectivity changes and refreshes the signed-in user's info.
+     */
+    public void onAppInit() {
+        synchronized (this) {
+            if (!this.listening) {
+                this.listening = true;
+                this.startListening();
+            }
+        }
+        this.refreshUserInfo();
+    }
+
     /**
      * When unregistered, the cached info is replaced by an empty instance before it is returned.
      */
@@ -758,7 +843,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         return NetworkUtil.isAvailable();
     }
 
-    public void setDataListener(NetworkStateMonitor.NetworkStateListener listener) {
+    public void setDataListener(NetworkMonitor.NetworkStateListener listener) {
         this.deviceStore.setNetworkListener(listener);
     }
 
@@ -881,6 +966,23 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
 
     public WeakReference<NetworkEngine.TaskState> sendItemWithTimeout(ECmd cmdId, GeneratedMessage data, int flags, long timeout, boolean isNeedRegist, NetworkCallback callback) {
         return this.sendItemWithIdent(0, cmdId, data, flags, timeout, isNeedRegist, callback);
+    }
+
+    // Other names the callers use for sendItem2 and sendItemWithFlags
+    public WeakReference<NetworkEngine.TaskState> send(ECmd cmdId, GeneratedMessage data, boolean isNeedRegist, NetworkCallback callback) {
+        return this.sendItem2(cmdId, data, isNeedRegist, callback);
+    }
+
+    public WeakReference<NetworkEngine.TaskState> sendRequest(ECmd cmdId, GeneratedMessage data, boolean isNeedRegist, NetworkCallback callback) {
+        return this.sendItem2(cmdId, data, isNeedRegist, callback);
+    }
+
+    public WeakReference<NetworkEngine.TaskState> sendItem(ECmd cmdId, GeneratedMessage data, boolean isNeedRegist, NetworkCallback callback) {
+        return this.sendItem2(cmdId, data, isNeedRegist, callback);
+    }
+
+    public WeakReference<NetworkEngine.TaskState> send(ECmd cmdId, GeneratedMessage data, int flags, boolean isNeedRegist, NetworkCallback callback) {
+        return this.sendItemWithFlags(cmdId, data, flags, isNeedRegist, callback);
     }
 
     private WeakReference<NetworkEngine.TaskState> sendItemWithIdent(int ident, ECmd cmdId, GeneratedMessage data, int flags, long timeout, boolean isNeedRegist, NetworkCallback callback) {

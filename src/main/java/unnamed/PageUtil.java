@@ -646,7 +646,7 @@ public class PageUtil {
         }
 
         KModelPoint.CSAddPoint request = KModelPoint.CSAddPoint.newBuilder().setType(pointType).build();
-        UserCenter.getInstance().sendRequest(KCore.ECmd.Cmd_CSAddPoint, request, false, new RequestCallback() {
+        UserCenter.getInstance().sendRequest(KCore.ECmd.Cmd_CSAddPoint, request, false, new NetworkCallback() {
 
             @Override
             public void onFinish(int seqNo, KCore.ECmd ecmd, int ret, int dataRet, String dataRetString, GeneratedMessage dataResult) {

@@ -92,7 +92,7 @@ public class PasteLinkPage extends BasePage2 implements View.OnClickListener{
                         .setLinkType(elinkType)
                         .setSrcLink(srcLink)
                         .build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSTransferLink, csTransferLink, false, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSTransferLink, csTransferLink, false, new NetworkCallback() {
             @Override
             public void onFinish(int seq, KCore.ECmd cmd, int result, int subResult, String error, final GeneratedMessage message) {
                 // Only a zero result, a zero subResult and a non-null message count as success.

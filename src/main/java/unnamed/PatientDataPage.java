@@ -132,7 +132,7 @@ public class PatientDataPage extends BasePage2 implements View.OnClickListener {
                 phoneDialog = ActionSheetDialog.showRadioMenu(context, "", items, new ActionSheetDialog.OnItemConfirmListener() {
                     @Override
                     public void confirm(String result) {
-                        NetworkUtil.callPhone(context, patient.getPhone(), true);
+                        PhoneDialer.call(context, patient.getPhone(), true);
                     }
                 }, null);
             }

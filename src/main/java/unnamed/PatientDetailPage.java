@@ -397,8 +397,8 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
                 .setEmrType(emrType).build();
         // The card list is built inside the response callback, and only the view updates are
         // posted to the UI thread.
-        NetworkManager.getInstance().sendItem2(ECmd.Cmd_CSGetEmr, req, true,
-                new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetEmr, req, true,
+                new NetworkCallback() {
 
                     @Override
                     public void onFinish(int seq, ECmd cmdID, int errorCode,
@@ -601,8 +601,8 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
         CSGetEmr req = CSGetEmr.newBuilder().setPageRequest(pageReq)
                 .setPatientId(patientId).setPatType(patType)
                 .setEmrType(emrType).build();
-        NetworkManager.getInstance().sendItem2(ECmd.Cmd_CSGetEmr, req, true,
-                new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetEmr, req, true,
+                new NetworkCallback() {
 
                     @Override
                     public void onFinish(int seq, ECmd cmdID, int errorCode,
@@ -713,8 +713,8 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
         Logger.debug(TAG, "updatePatientData()");
         CSUpdatePatient req = CSUpdatePatient.newBuilder().setPatient(patient)
                 .build();
-        NetworkManager.getInstance().sendItem2(ECmd.Cmd_CSUpdatePatient, req,
-                true, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSUpdatePatient, req,
+                true, new NetworkCallback() {
                     @Override
                     public void onFinish(int seq, ECmd cmdID, int errorCode,
                                          int flag, String desc, GeneratedMessage respObj) {
@@ -742,8 +742,8 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
         Logger.debug(TAG, "getetTreatListByPatId()");
         CSGetTreatListByPatId req = CSGetTreatListByPatId.newBuilder()
                 .setPatientId(id).build();
-        NetworkManager.getInstance().sendItem2(ECmd.Cmd_CSGetTreatListByPatId,
-                req, true, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetTreatListByPatId,
+                req, true, new NetworkCallback() {
                     @Override
                     public void onFinish(int seq, ECmd cmdID, int errorCode,
                                          int flag, String desc, GeneratedMessage respObj) {

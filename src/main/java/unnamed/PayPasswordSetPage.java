@@ -170,11 +170,11 @@ public class PayPasswordSetPage extends BasePage2 {
                     }
                 }));
                 ToastUtil.show(context, "设置成功！");
-                KModelBase.KUserInfo kUserInfo = NetworkManager.getInstance().getUserInfo();
+                KModelBase.KUserInfo kUserInfo = NetworkEngine.getInstance().getUserInfo();
                 // The user info model is rebuilt through its builder with the flag set, then saved
                 // back. Later reads therefore see the password as set.
                 kUserInfo = KModelBase.KUserInfo.newBuilder(kUserInfo).setWithPayPwd(true).build();
-                NetworkManager.getInstance().saveUserInfo(kUserInfo, false);
+                NetworkEngine.getInstance().saveUserInfo(kUserInfo, false);
                 getBaseActivity().finish();
             }
 

@@ -231,7 +231,7 @@ public class PersonVerifyPage2 extends BasePage2 implements View.OnClickListener
 				}
                 break;
             case R.id.verify_call:
-                NetworkUtil.dial(context, "400-000-0000", true);
+                PhoneDialer.dial(context, "400-000-0000", true);
                 break;
             case R.id.verify_assitant:
                 ActivityUtil.openWebView(context, false, "示例小助手", FeedbackParams.getAssistantUrl());

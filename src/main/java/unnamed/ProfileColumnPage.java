@@ -260,7 +260,7 @@ public class ProfileColumnPage extends BasePage {
                 .setPageRequest(pageRequest)
                 .build();
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetProfileColumn, csGetProfileColumn,
-                false, new ResponseCallback() {
+                false, new NetworkCallback() {
                     @Override
                     public void onFinish(int requestId, ECmd eCmd, int errCode, int errParam,
                                          String errMsg, GeneratedMessage generatedMessage) {
@@ -331,7 +331,7 @@ public class ProfileColumnPage extends BasePage {
                 .setPageRequest(pageRequest)
                 .build();
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetProfileColumn, csGetProfileColumn,
-                false, new ResponseCallback() {
+                false, new NetworkCallback() {
                     @Override
                     public void onFinish(int requestId, ECmd eCmd, int errCode, int errParam,
                                          String errMsg, GeneratedMessage generatedMessage) {

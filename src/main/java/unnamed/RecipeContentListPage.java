@@ -154,7 +154,7 @@ public class RecipeContentListPage extends BasePage2 {
                 // full-page check in the callback.
                 KModelBase.KPageRequest request = KModelBase.KPageRequest.newBuilder().setPageIndex(0).setPageSize(15).build();
                 KModelRecipel.CSGetRecipelListByBook recipeRequest = KModelRecipel.CSGetRecipelListByBook.newBuilder().setFetchInfo(request).setBookId(book.getId()).build();
-                NetworkManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelListByBook, recipeRequest, true, new ResponseCallback() {
+                NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelListByBook, recipeRequest, true, new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString,
                                          GeneratedMessage itemData) {
@@ -211,7 +211,7 @@ public class RecipeContentListPage extends BasePage2 {
                 final int nextPage = pageIndex + 1;
                 KModelBase.KPageRequest request = KModelBase.KPageRequest.newBuilder().setPageIndex(nextPage).setPageSize(15).build();
                 KModelRecipel.CSGetRecipelListByBook recipeRequest = KModelRecipel.CSGetRecipelListByBook.newBuilder().setFetchInfo(request).setBookId(book.getId()).build();
-                NetworkManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelListByBook, recipeRequest, true, new ResponseCallback() {
+                NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelListByBook, recipeRequest, true, new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString,
                                          GeneratedMessage itemData) {
@@ -371,7 +371,7 @@ public class RecipeContentListPage extends BasePage2 {
         Logger.d(TAG, "fetchRecipeContentDetailInfo()");
         KModelRecipel.CSGetRecipelBook recipelRequest = KModelRecipel.CSGetRecipelBook.newBuilder().setId(recipelBook.getId())
                 .build();
-        NetworkManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelBook, recipelRequest, false, new ResponseCallback() {
+        NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelBook, recipelRequest, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode,
                                  String dataRetString, GeneratedMessage itemData) {

@@ -136,7 +136,7 @@ public class RecipelDetailPage extends BasePage2
 		loadingView.startLoading();
 		CSGetRecipel cs = CSGetRecipel.newBuilder().setId(recipelRecordId).build();
 
-		NetworkManager.getInstance().sendItem2(ECmd.Cmd_CSGetRecipel, cs, false, new NetworkCallback()
+		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetRecipel, cs, false, new NetworkCallback()
 		{
 
 			@Override
@@ -213,7 +213,7 @@ public class RecipelDetailPage extends BasePage2
 		loadingView.startLoading();
 		CSGetRecipelBook cs = CSGetRecipelBook.newBuilder().setId(recipelRecordId).build();
 
-		NetworkManager.getInstance().sendItem2(ECmd.Cmd_CSGetRecipelBook, cs, false, new NetworkCallback()
+		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetRecipelBook, cs, false, new NetworkCallback()
 		{
 
 			@Override
@@ -298,7 +298,7 @@ public class RecipelDetailPage extends BasePage2
 		}
 
 		CSGetRecipelRecord cs = CSGetRecipelRecord.newBuilder().setId(recipelRecordId).build();
-		NetworkManager.getInstance().sendItem2(ECmd.Cmd_CSGetRecipelRecord, cs, false, new NetworkCallback()
+		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetRecipelRecord, cs, false, new NetworkCallback()
 		{
 
 			@Override

@@ -290,7 +290,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
         // The cache is keyed by the encoded user id, so each signed-in user keeps a separate fee
         // list.
         int count = store.getCountByUdbs(
-                ByteTransformer.encode(NetworkManager.getInstance().getUserId2().getUserId().getBytes()));
+                ByteTransformer.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()));
         Logger.d(TAG, "initData()", count);
         // The server is asked only when this user has no cached fees. Once a list is stored, this
         // page reads it locally and never refreshes it.
@@ -307,8 +307,8 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
     private void requestRewardFeeList() {
         Logger.d(TAG, "getRewardFeeList()");
         KModelTopic.CSGetRewardFeeList req = KModelTopic.CSGetRewardFeeList.newBuilder().build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetRewardFeeList, req, false,
-                new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetRewardFeeList, req, false,
+                new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage cmdRet) {
                         if (retCode == 0 && dataRetCode == 0 && cmdRet != null) {
@@ -316,7 +316,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                             KModelTopic.SCGetRewardFeeList response = (KModelTopic.SCGetRewardFeeList) cmdRet;
                             List<KModelTopic.KRewardFee> rewardFeeList = response.getFeeListList();
                             Logger.d(TAG, "getRewardFeeList() Succ", rewardFeeList.size());
-                            String udbs = ByteTransformer.encode(NetworkManager.getInstance().getUserId2().getUserId().getBytes());
+                            String udbs = ByteTransformer.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes());
                             RewardFeeStore store = new RewardFeeStore(context);
                             // Old rows for this user are removed first so a repeated response
                             // replaces the cached list instead of adding to it.
@@ -341,7 +341,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
     private void loadLocalFeeList() {
         RewardFeeStore store = new RewardFeeStore(context);
         ArrayList<RewardFeeStore.RewardFeeRecord> list = store.getItemsByUdbs(
-                ByteTransformer.encode(NetworkManager.getInstance().getUserId2().getUserId().getBytes()));
+                ByteTransformer.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()));
         final List<RewardFeeAdapter.RewardItem> listData = new ArrayList<>();
         // The loop runs one step past the stored records so the last entry is always the
         // custom-amount slot, with fee -1. With no stored records the grid still shows this one
@@ -505,9 +505,9 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
         Logger.d(TAG, "reward() start", topicId, acctFee);
         KModelTopic.CSReward req = KModelTopic.CSReward.newBuilder().setTopicId(topicId)
                 .setPayType(1).setAcctFee(acctFee).setPayPwd(payPwd).build();
-        NetworkManager.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSReward, req,
+        NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSReward, req,
                 8, false,
-                new ResponseCallback() {
+                new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage cmdRet) {
                         Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode,
@@ -596,8 +596,8 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
      */
     private void requestWalletDetail() {
         KModelWallet.CSGetWalletDetail req = KModelWallet.CSGetWalletDetail.newBuilder().build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetWalletDetail, req, false,
-                new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetWalletDetail, req, false,
+                new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage cmdRet) {
                         Logger.d(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
@@ -663,8 +663,8 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
         Logger.d(TAG, "reward() start");
         KModelTopic.CSReward req = KModelTopic.CSReward.newBuilder().setTopicId(topicId)
                 .setPayType(payType).setAcctFee(acctFee).setThirdFee(thirdFee).build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSReward, req, false,
-                new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSReward, req, false,
+                new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage cmdRet) {
                         Logger.d(TAG, "onFinish()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",

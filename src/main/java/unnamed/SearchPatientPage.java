@@ -274,7 +274,7 @@ public class SearchPatientPage extends BasePage2 {
                         .setPageRequest(pageRequest)
                         .build();
 
-                NetworkManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSSearchPatient, request, true, new ResponseCallback() {
+                NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSSearchPatient, request, true, new NetworkCallback() {
                     @Override
                     public void onFinish(int requestId, KCore.ECmd cmd, int resultCode, int subCode, String msg, GeneratedMessage response) {
                         Logger.d(TAG, "handlePatientList() onFinish()", resultCode, subCode, msg);
@@ -363,7 +363,7 @@ public class SearchPatientPage extends BasePage2 {
                         .setPageRequest(pageRequest)
                         .build();
 
-                NetworkManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSSearchPatient, request, true, new ResponseCallback() {
+                NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSSearchPatient, request, true, new NetworkCallback() {
                     @Override
                     public void onFinish(int requestId, KCore.ECmd cmd, int resultCode, int subCode, String msg, GeneratedMessage response) {
                         if (resultCode == 0 && subCode == 0 && response != null) {

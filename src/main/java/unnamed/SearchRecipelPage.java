@@ -187,7 +187,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         KModelBase.KPageRequest pageRequest = KModelBase.KPageRequest.newBuilder().setPageIndex(0).setPageSize(15).build();
         KModelTopic.CSGetPopRecipels command = KModelTopic.CSGetPopRecipels.newBuilder().setPageRequest(pageRequest)
                 .build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetPopRecipels, command, true, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetPopRecipels, command, true, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode,
                                  String dataRetString, GeneratedMessage msg) {
@@ -253,7 +253,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         KModelBase.KPageRequest pageRequest = KModelBase.KPageRequest.newBuilder().setPageIndex(pageIndex).setPageSize(15).build();
         KModelTopic.CSGetPopRecipels command = KModelTopic.CSGetPopRecipels.newBuilder().setPageRequest(pageRequest)
                 .build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetPopRecipels, command, true, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetPopRecipels, command, true, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode,
                                  String dataRetString, GeneratedMessage msg) {
@@ -578,7 +578,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                             .build();
                 }
 
-                NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSSearchRecipelBook, command, true, new ResponseCallback() {
+                NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSSearchRecipelBook, command, true, new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode,
                                          String dataRetString, GeneratedMessage msg) {
@@ -661,7 +661,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                             .setPageRequest(pageRequest)
                             .build();
                 }
-                NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSSearchRecipelBook, command, true, new ResponseCallback() {
+                NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSSearchRecipelBook, command, true, new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode,
                                          String dataRetString, GeneratedMessage msg) {
@@ -817,7 +817,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     private void fetchRecipelDetail(KModelRecipel.KRecipelBook rb) {
         Logger.debug(TAG, "fetchRecipeContentDetailInfo()");
         KModelRecipel.CSGetRecipelBook command = KModelRecipel.CSGetRecipelBook.newBuilder().setId(rb.getId()).build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetRecipelBook, command, false, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetRecipelBook, command, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode,
                                  String dataRetString, GeneratedMessage msg) {

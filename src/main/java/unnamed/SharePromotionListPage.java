@@ -61,7 +61,7 @@ public class SharePromotionListPage extends BaseListPage {
         KModelWallet.CSShareSellSum shareSellSum = KModelWallet.CSShareSellSum.newBuilder().build();
         // Sends an empty CSShareSellSum request. The reply is handed to the header on the UI
         // thread, because the view must not be touched from the callback thread.
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSShareSellSum, shareSellSum, true, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSShareSellSum, shareSellSum, true, new NetworkCallback() {
             @Override
             public void onFinish(int requestId, KCore.ECmd ecmd, int resultCode, int errorCode, String errorString, final GeneratedMessage obj) {
                 // The reply is cast to SCShareSellSum only when both codes are zero and a message

@@ -145,7 +145,7 @@ public class TeacherSearchPage extends SearchBasePage {
         Logger.d("SearchBasePage", "doDataRefresh()");
         KModelBase.KPageRequest pageRequest = KModelBase.KPageRequest.newBuilder().setPageIndex(0).setPageSize(15).build();
         KModelAdvisory.CSGetEduDB protocol = KModelAdvisory.CSGetEduDB.newBuilder().setPageRequest(pageRequest).setSearch(keyword).setType(searchType).build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetEduDB, protocol, true, new ResponseCallback(){
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetEduDB, protocol, true, new NetworkCallback(){
             @Override
             public void onFinish(int requestId, KCore.ECmd cmd, int resultCode, int errReason, String strErrReason, final GeneratedMessage body){
                 // A non-zero resultCode or errReason, or a missing body, counts as failure: the
@@ -216,7 +216,7 @@ public class TeacherSearchPage extends SearchBasePage {
         final int requestPageIndex = nextPageIndex;
         KModelBase.KPageRequest pageRequest = KModelBase.KPageRequest.newBuilder().setPageIndex(requestPageIndex).setPageSize(15).build();
         KModelAdvisory.CSGetEduDB protocol = KModelAdvisory.CSGetEduDB.newBuilder().setPageRequest(pageRequest).setSearch(keyword).setType(searchType).build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetEduDB, protocol, true, new ResponseCallback(){
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetEduDB, protocol, true, new NetworkCallback(){
             @Override
             public void onFinish(int requestId, KCore.ECmd cmd, int resultCode, int errReason, String strErrReason, final GeneratedMessage body){
                 if (resultCode != 0 || errReason != 0 || body == null){

@@ -389,7 +389,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
     private void showApplyDialog() {
         // The join reason is pre-filled as "我是" followed by the current user's nickname, and the
         // user can edit it before confirming.
-        String v5 = "我是" + NetworkManager.getInstance().getUserInfo().getNickName();
+        String v5 = "我是" + NetworkEngine.getInstance().getUserInfo().getNickName();
         ActionSheetDialog.showEditAlert(context, 0, "申请加入医家号", v5, false, 50,
                 "取消",
                 new String[]{"确定"}, new ActionSheetDialog.ConfirmListener() {
@@ -407,7 +407,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
 
     private void applyToJoin(String v5) {
         KModelTeam.CSApplyJoinTeam request = KModelTeam.CSApplyJoinTeam.newBuilder().setReason(v5).setTeamId(teamDetail.getTeamId()).build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSApplyJoinTeam, request, false, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSApplyJoinTeam, request, false, new NetworkCallback() {
             @Override
             public void onFinish(int id, KCore.ECmd cmd, int errorCode, int retCode, String errorMsg, GeneratedMessage protoBuf) {
                 // Success needs all three: transport code 0, server code 0 and a response body.

@@ -280,7 +280,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 	private void openUserSearch(boolean flag) {
 		Intent intent = new Intent(context, SearchActivity.class);
 		intent.putExtra("show.id", 1001);
-		intent.putExtra("KUserId.name", NetworkManager.getInstance().getUserId2().getUserName());
+		intent.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
 		intent.putExtra("EFromType", 1);
 		// True only when the search is opened by typing @. When a result comes back with v1 set,
 		// the last character is deleted before the mention is inserted.

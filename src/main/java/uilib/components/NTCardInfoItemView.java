@@ -16,7 +16,7 @@ import cyviro.core.KRegist;
 import unnamed.AppHelper;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.PriceFormatter;
@@ -284,7 +284,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 		}else{
 			degreeText.setVisibility(View.GONE);
 		}
-		AppHelper.updateAttentionView(NetworkClient.getInstance().getCurrentUser().getUserName(), this.userId, this.userId.getRelationType(), attentionText, 1);
+		AppHelper.updateAttentionView(NetworkEngine.getInstance().getCurrentUser().getUserName(), this.userId, this.userId.getRelationType(), attentionText, 1);
 	}
 	
 	private void setAvatar(KRegist.KUserId info){

@@ -16,7 +16,7 @@ import cyviro.core.KRegist;
 
 import unnamed.ActivityUtil;
 import unnamed.ImageUtils2;
-import unnamed.NetworkManager;
+import unnamed.NetworkEngine;
 import unnamed.ResourceManager;
 import unnamed.TabViewFactory;
 
@@ -72,7 +72,7 @@ public class NTColumnHeaderView extends LinearLayout {
 	 */
 	public void bindColumn(final KRegist.KProfileColumn column, final OnClickListener listener) {
 		titleView.setText(column.getTitle());
-		if (column.getUserName().equals(NetworkManager.getInstance().getUserInfo().getUserName())) {
+		if (column.getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
 			Drawable drawable = getResources().getDrawable(
 			        R.drawable.icon_menu_edit_white);
 			// setCompoundDrawables uses the drawable's bounds as they are, so the 24 dp square

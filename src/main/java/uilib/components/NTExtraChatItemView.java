@@ -29,7 +29,7 @@ import cyviro.model.KModelAdvisory;
 import unnamed.CellMessages;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -342,7 +342,7 @@ public class NTExtraChatItemView extends LinearLayout implements View.OnClickLis
         if (chatItem.getChat().getTypeValue() == 2) {
             result = true;
         } else {
-            String mUserId = NetworkClient.getInstance().getCurrentUser().getUserId();
+            String mUserId = NetworkEngine.getInstance().getCurrentUser().getUserId();
             if (StringUtils.isEmpty(mUserId)) {
                 result = false;
             } else {

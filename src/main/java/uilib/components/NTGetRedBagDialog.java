@@ -30,8 +30,8 @@ import uilib.frame.UIActivity;
 
 import unnamed.NonNull;
 import unnamed.EventBus;
-import unnamed.ResponseCallback;
-import unnamed.NetworkManager;
+import unnamed.NetworkCallback;
+import unnamed.NetworkEngine;
 import unnamed.ResourceManager;
 import unnamed.DrugItemsHelper;
 import unnamed.ActivityUtil;
@@ -150,12 +150,12 @@ public class NTGetRedBagDialog extends SafeDialog {
         KModelTopic.CSGrabRedPackage.Builder builder =
                 KModelTopic.CSGrabRedPackage.newBuilder()
                         .setRedPackageId(topic.getRedPackageId());
-        NetworkManager.getInstance()
+        NetworkEngine.getInstance()
                 .sendItem2(
                         KCore.ECmd.Cmd_CSGrabRedPackage,
                         builder.build(),
                         false,
-                        new ResponseCallback() {
+                        new NetworkCallback() {
                             @Override
                             public void onFinish(int serial, KCore.ECmd cmd, int errCode, int errDetailCode, String errMsg, GeneratedMessage message) {
                                 // Any non-zero code or a missing message shows a toast. A non-null
@@ -211,7 +211,7 @@ public class NTGetRedBagDialog extends SafeDialog {
             }
             // The packet owner is found by comparing user names with the logged-in user. The owner
             // always sees the detail text; anyone else sees it only if they received money.
-            if (data.getUserInfo().getUserName().equals(NetworkManager.getInstance().getUserInfo().getUserName())) {
+            if (data.getUserInfo().getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
                 tvDetail.setVisibility(View.VISIBLE);
             } else if (data.getOwnMoney() > 0) {
                 tvDetail.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class NTGetRedBagDialog extends SafeDialog {
             } else {
                 tvCount.setText("红包已过期");
             }
-            if (data.getUserInfo().getUserName().equals(NetworkManager.getInstance().getUserInfo().getUserName())) {
+            if (data.getUserInfo().getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
                 tvDetail.setVisibility(View.VISIBLE);
             } else if (data.getOwnMoney() > 0) {
                 tvDetail.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class NTGetRedBagDialog extends SafeDialog {
 
         // The owner never sees the follow line. Others see it, and event 10113 is posted, only
         // when showFollow is set.
-        if (data.getUserInfo().getUserName().equals(NetworkManager.getInstance().getUserInfo().getUserName())) {
+        if (data.getUserInfo().getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
             tvStatus.setVisibility(View.GONE);
         } else if (data.getShowFollow()) {
             tvStatus.setText("你领取了" + data.getUserInfo().getNickName() + "的红包并关注了Ta");

@@ -43,7 +43,7 @@ import unnamed.ClickableMovement;
 import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.ResourceListener;
 import unnamed.StringUtils;
 import unnamed.TagItem;
@@ -297,7 +297,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         // 决定是否显示置顶按钮
         if (typeSource == KModelCell.ETopicListType.ETLT_Topic_Profile) {
             // 个人信息界面
-            if (cellItem.topic.getPublisherId().getUserName().equals(NetworkClient.getInstance().getUserInfo().getUserName())) {
+            if (cellItem.topic.getPublisherId().getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
                 // 发帖用户是本人, 则显示置顶图标
                 img_icon_settop_top_right.setVisibility(VISIBLE);
             } else {

@@ -31,7 +31,7 @@ import unnamed.ConfirmDialog;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.NetworkCallback;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.ProgressDialog;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
@@ -273,7 +273,7 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 		CSDelOutpatient proto = CSDelOutpatient.newBuilder()
 				.setOutpatientId(outpatient.getId()).build();
 
-		NetworkClient.getInstance().send(KCore.ECmd.Cmd_CSDelOutpatient, proto, 8, true,
+		NetworkEngine.getInstance().send(KCore.ECmd.Cmd_CSDelOutpatient, proto, 8, true,
 				new NetworkCallback() {
 
 					@Override
@@ -325,7 +325,7 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 		}
 
 		CSUpdateOutpatientOrder proto = CSUpdateOutpatientOrder.newBuilder().addAllOutpatientIds(intList).build();
-		NetworkClient.getInstance().send(KCore.ECmd.Cmd_CSUpdateOutpatientOrder, proto, 8, true, new NetworkCallback() {
+		NetworkEngine.getInstance().send(KCore.ECmd.Cmd_CSUpdateOutpatientOrder, proto, 8, true, new NetworkCallback() {
 			@Override
 			public void onFinish(int id, ECmd cmd, int errType, int errCode, String errDes, GeneratedMessage response) {
 				if (errType != 0 || errCode != 0 || response == null) {

@@ -28,7 +28,7 @@ import unnamed.ImageUtils2;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.PageLauncher;
-import unnamed.ResponseCallback;
+import unnamed.NetworkCallback;
 import unnamed.SessionManager;
 import unnamed.SkinManager;
 import unnamed.UrlConfig;
@@ -187,7 +187,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
         // getUser() is dereferenced without a check, so this must only be called while a user is
         // logged in.
         KModelCard.CSGetUserSum.Builder cs = KModelCard.CSGetUserSum.newBuilder().setUserName(SessionManager.getInstance().getUser().getUserName());
-        SessionManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetUserSum, cs.build(), true, new ResponseCallback() {
+        SessionManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetUserSum, cs.build(), true, new NetworkCallback() {
 
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, final GeneratedMessage message) {

@@ -55,9 +55,9 @@ import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.FeedbackParams;
 import unnamed.ImageLoader2;
-import unnamed.NetworkManager;
+import unnamed.NetworkEngine;
 import unnamed.ResourceManager;
-import unnamed.ResponseCallback;
+import unnamed.NetworkCallback;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.ToastUtil;
@@ -191,7 +191,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
      * check.
      */
     private void bindUserInfo(KModelPoint.SCGetHomePoint getHomePoint) {
-        KModelBase.KUserInfo kUserInfo = NetworkManager.getInstance().getUserInfo();
+        KModelBase.KUserInfo kUserInfo = NetworkEngine.getInstance().getUserInfo();
 
         ImageLoader2.getInstance().loadRelativeImage(getContext(), mNtBorderImageViewAvatar,
                 kUserInfo.getAvatar().getRelativeUrl(), 4);
@@ -294,7 +294,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 case 11:
                                     Intent intent11 = new Intent(getContext(), MyCardActivity.class);
                                     intent11.putExtra("show.id", 0);
-                                    intent11.putExtra("KUserId.username", NetworkManager.getInstance().getUserId2().getUserName());
+                                    intent11.putExtra("KUserId.username", NetworkEngine.getInstance().getUserId2().getUserName());
                                     intent11.putExtra("v1", true);
                                     ActivityUtil.startActivity2(getContext(), intent11);
                                     break;
@@ -325,19 +325,19 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     break;
                                 case 17:
                                     Intent intent17 = new Intent(getContext(), AddPatientActivity.class);
-                                    intent17.putExtra("KUserInfo", NetworkManager.getInstance().getUserInfo());
+                                    intent17.putExtra("KUserInfo", NetworkEngine.getInstance().getUserInfo());
                                     intent17.putExtra("add.patient.type", 213);
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent17, 17);
                                     break;
                                 case 91:
                                     Intent intent91 = new Intent(getContext(), MyInfoActivity.class);
                                     intent91.putExtra("show.id", 0);
-                                    intent91.putExtra("KUserId.id", NetworkManager.getInstance().getUserId2().getUserId());
+                                    intent91.putExtra("KUserId.id", NetworkEngine.getInstance().getUserId2().getUserId());
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent91, 91);
                                     break;
                                 case 92:
-                                    if (NetworkManager.getInstance().getUserInfo().getBindInfo() != null &&
-                                            StringUtils.isNotEmpty(NetworkManager.getInstance().getUserInfo().getBindInfo().getPhone())) {
+                                    if (NetworkEngine.getInstance().getUserInfo().getBindInfo() != null &&
+                                            StringUtils.isNotEmpty(NetworkEngine.getInstance().getUserInfo().getBindInfo().getPhone())) {
                                         Intent intent92 = new Intent(getContext(), BindPhoneActivity.class);
                                         intent92.putExtra("show.id", 1);
                                         ActivityUtil.startActivityResult((BaseActivity) getContext(), intent92, 92);
@@ -353,7 +353,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 case 94:
                                     Intent intent94 = new Intent(getContext(), MyCardActivity.class);
                                     intent94.putExtra("show.id", 0);
-                                    intent94.putExtra("KUserId.username", NetworkManager.getInstance().getUserId2().getUserName());
+                                    intent94.putExtra("KUserId.username", NetworkEngine.getInstance().getUserId2().getUserName());
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent94, 94);
                                     break;
                                 default:
@@ -400,8 +400,8 @@ public class NTPersonScoresHeadView extends LinearLayout {
         KModelPoint.CSReportPoint csReportPoint = KModelPoint.CSReportPoint.newBuilder()
                 .setType(type)
                 .build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSReportPoint, csReportPoint
-                , false, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSReportPoint, csReportPoint
+                , false, new NetworkCallback() {
                     @Override
                     public void onFinish(int iSeqNo, KCore.ECmd eCmd, int iRetCode, int iSubCode, String strMsg, GeneratedMessage body) {
 
@@ -771,7 +771,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                 ActivityUtil.startActivity3(getContext(), IntegralRecordActivity.class);
                 break;
             case R.id.rl_welfare_center://福利中心
-                ActivityUtil.openWebView(getContext(), false, "福利中心", NetworkManager.getDoUrl2(FeedbackParams.getWelfareShareUrl()), 221);
+                ActivityUtil.openWebView(getContext(), false, "福利中心", NetworkEngine.getDoUrl2(FeedbackParams.getWelfareShareUrl()), 221);
                 break;
             case R.id.rl_exchange_gift://积分兑换
                 //积分商城

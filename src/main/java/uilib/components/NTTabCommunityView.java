@@ -45,7 +45,7 @@ import unnamed.ListItem;
 import unnamed.LoginChecker;
 import unnamed.Logger;
 import unnamed.NetworkCallback;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.StringUtils;
 import unnamed.TabModel;
 import unnamed.TabPage;
@@ -360,7 +360,7 @@ public class NTTabCommunityView extends LinearLayout {
 	private void loadCachedHomePage() {
 		HomePageCache cache = new HomePageCache(getContext());
 		// Without a user id no cache key exists, so the cached head is skipped.
-		String userId = NetworkClient.getInstance().getCurrentUser().getUserId();
+		String userId = NetworkEngine.getInstance().getCurrentUser().getUserId();
 		if (!StringUtils.isEmpty(userId)) {
 			HomePageCache.CacheEntry entry = cache.get(Base64Codec.encode(userId.getBytes()));
 			if (entry != null) {
@@ -409,7 +409,7 @@ public class NTTabCommunityView extends LinearLayout {
 
 	public void getHomePageTopicHeadInfo() {
 		KModelTopic.CSGetHomePage req = KModelTopic.CSGetHomePage.newBuilder().build();
-		NetworkClient.getInstance().send(KCore.ECmd.Cmd_CSGetHomePage, req, true, new NetworkCallback() {
+		NetworkEngine.getInstance().send(KCore.ECmd.Cmd_CSGetHomePage, req, true, new NetworkCallback() {
 			@Override
 			public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage returnedMsg) {
 				Logger.debug(TAG, "getHomePage()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
@@ -421,7 +421,7 @@ public class NTTabCommunityView extends LinearLayout {
 				}
 				KModelTopic.SCGetHomePage rsp = (KModelTopic.SCGetHomePage) returnedMsg;
 
-				String userId = NetworkClient.getInstance().getCurrentUser().getUserId();
+				String userId = NetworkEngine.getInstance().getCurrentUser().getUserId();
 				// Must match the key derivation in loadCachedHomePage. Otherwise a stored head
 				// entry is never found again.
 				String cacheKey = Base64Codec.encode(userId.getBytes());
@@ -639,7 +639,7 @@ public class NTTabCommunityView extends LinearLayout {
 	private void reportTopicListCost2(String cost) {
 		KModelBase.KPair pair = KModelBase.KPair.newBuilder().setKey("cost").setValue(cost).build();
 		KModelBase.CSReport report = KModelBase.CSReport.newBuilder().setRt(KModelBase.EReport.ERPT_Topic_List_Cost).addParam(pair).build();
-		NetworkClient.getInstance().send(KCore.ECmd.Cmd_CSReport, report, false, new NetworkCallback() {
+		NetworkEngine.getInstance().send(KCore.ECmd.Cmd_CSReport, report, false, new NetworkCallback() {
 			@Override
 			public void onFinish(int iSeqno, KCore.ECmd eCmd, int iNetRetCode, int iBizRetCode, String strRetMsg, GeneratedMessage rsp) {
 				Logger.debug(TAG, "onFinish", "seqNo", iSeqno, "cmdId", eCmd, "retCode", iNetRetCode, "dataRetCode", iBizRetCode, "dataRetString", strRetMsg);

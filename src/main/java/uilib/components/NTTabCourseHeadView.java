@@ -38,9 +38,9 @@ import unnamed.ItemClickListener;
 import unnamed.ItemListAdapter;
 import unnamed.ListItem;
 import unnamed.Navigator;
-import unnamed.NetworkManager;
+import unnamed.NetworkEngine;
 import unnamed.ResourceManager;
-import unnamed.ResponseCallback;
+import unnamed.NetworkCallback;
 import unnamed.TabViewFactory;
 
 public class NTTabCourseHeadView extends LinearLayout {
@@ -332,7 +332,7 @@ public class NTTabCourseHeadView extends LinearLayout {
                 // The cache key is the current user's id bytes passed through
                 // ByteTransformer.encode. The write in the response callback derives it the same
                 // way, so the two must stay matched.
-                ClassroomPageStore.ClassroomPageRecord classroomPageRecord = cps.getByUdbs(ByteTransformer.encode(NetworkManager.getInstance().getCurrentUser().getUserId().getBytes()));
+                ClassroomPageStore.ClassroomPageRecord classroomPageRecord = cps.getByUdbs(ByteTransformer.encode(NetworkEngine.getInstance().getCurrentUser().getUserId().getBytes()));
                 boolean isNoData = (classroomPageRecord == null);
 
                 // Request the page from the server on refresh or when nothing is cached for this user
@@ -340,7 +340,7 @@ public class NTTabCourseHeadView extends LinearLayout {
                     KModelTopic.CSGetClassroomPage csGetClassroomPage = KModelTopic.CSGetClassroomPage.newBuilder()
                             .build();
 
-                    NetworkManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetClassroomPage, csGetClassroomPage, false, new ResponseCallback() {
+                    NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetClassroomPage, csGetClassroomPage, false, new NetworkCallback() {
                         @Override
                         public void onFinish(int requestId, KCore.ECmd cmd, int fromService, int errorCode, String errorMsg, GeneratedMessage item) {
                             // Any service or error code other than 0, or an empty reply, leaves
@@ -353,7 +353,7 @@ public class NTTabCourseHeadView extends LinearLayout {
                             ClassroomPageStore cps = new ClassroomPageStore(App.APP_CONTEXT);
 
                             // Replace the cached page of this user
-                            String udbs = ByteTransformer.encode(NetworkManager.getInstance().getCurrentUser().getUserId().getBytes());
+                            String udbs = ByteTransformer.encode(NetworkEngine.getInstance().getCurrentUser().getUserId().getBytes());
                             // The old record under this key is deleted first, so the previous page
                             // does not stay beside the new one.
                             cps.deleteByUdbs(udbs);

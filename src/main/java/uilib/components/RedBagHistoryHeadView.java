@@ -15,7 +15,7 @@ import cyviro.model.KModelTopic;
 
 import unnamed.DrugItemsHelper;
 import unnamed.ImageLoader2;
-import unnamed.NetworkManager;
+import unnamed.NetworkEngine;
 import unnamed.TabViewFactory;
 
 /**
@@ -63,7 +63,7 @@ public class RedBagHistoryHeadView extends LinearLayout {
 
         ivAvatar.setCoverTyoe(2);
         ImageLoader2.getInstance().loadRelativeImageWithSize(getContext(), ivAvatar,
-                NetworkManager.getInstance().getUserInfo().getAvatar().getRelativeUrl(), 4,
+                NetworkEngine.getInstance().getUserInfo().getAvatar().getRelativeUrl(), 4,
                 R.drawable.info_avatar_default);
     }
 

@@ -33,7 +33,7 @@ import unnamed.ActionSheetDialog.OnItemConfirmListener;
 import unnamed.EventBus;
 import unnamed.DateUtil;
 import unnamed.Logger;
-import unnamed.NetworkUtil;
+import unnamed.PhoneDialer;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.ToastUtil;
@@ -137,7 +137,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 					hotlineDialog = ActionSheetDialog.createItemDialog(context, "", strings, new OnItemConfirmListener() {
 						@Override
 						public void confirm(String str) {
-							NetworkUtil.makeCall(context, hotlineText.getText().toString(), true);
+							PhoneDialer.call(context, hotlineText.getText().toString(), true);
 						}
 					}, null);
 				}

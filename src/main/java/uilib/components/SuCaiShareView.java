@@ -19,7 +19,7 @@ import cyviro.model.KModelCell.KResource;
 import unnamed.App;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
-import unnamed.NetworkManager;
+import unnamed.NetworkEngine;
 import unnamed.ResourceManager;
 import unnamed.TabViewFactory;
 
@@ -109,7 +109,7 @@ public class SuCaiShareView extends LinearLayout {
             }
         }
 
-        setName(NetworkManager.getInstance().getUserInfo().getNickName());
+        setName(NetworkEngine.getInstance().getUserInfo().getNickName());
         setTime(System.currentTimeMillis());
 
         // For a single resource, the share icon follows its tags. Each non-null tag overwrites the

@@ -57,7 +57,7 @@ import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PageLauncher;
 import unnamed.PrefsManager;
-import unnamed.RequestCallback;
+import unnamed.NetworkCallback;
 import unnamed.SessionManager;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -782,7 +782,7 @@ public class TopicBodyView2 extends LinearLayout {
 		// Only the first page is requested, with at most 8 rewarders.
 		KPageRequest req = KPageRequest.newBuilder().setPageIndex(0).setPageSize(8).build();
 		CSGetRewardUsers  getRewardUsers = CSGetRewardUsers.newBuilder().setTopicId(topic.getId()).setPageRequest(req).build();
-		SessionManager.getInstance().request(ECmd.Cmd_CSGetRewardUsers, getRewardUsers, false, new RequestCallback() {
+		SessionManager.getInstance().request(ECmd.Cmd_CSGetRewardUsers, getRewardUsers, false, new NetworkCallback() {
 			@Override
 			public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String retMsg, 
 					GeneratedMessage data) {

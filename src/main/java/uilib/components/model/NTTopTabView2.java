@@ -32,7 +32,7 @@ import unnamed.StringUtils;
 import unnamed.BannerModel;
 import unnamed.AppContext;
 import unnamed.NetworkCallback;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.Base64Codec;
 import unnamed.ActivityUtil;
 import unnamed.ThemeManager;
@@ -99,7 +99,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
         ArrayList<ImageView> views = new ArrayList<>();
         BannerModel bannerModel = new BannerModel(AppContext.applicationContext);
         // Banner items are looked up per user, keyed by the encoded user id.
-        String clientId = Base64Codec.encode(NetworkClient.getInstance().getUser().getUserId().getBytes());
+        String clientId = Base64Codec.encode(NetworkEngine.getInstance().getUser().getUserId().getBytes());
         List barItems = bannerModel.getItems(clientId);
         Logger.debug("tag1", "barItems.size()", Integer.valueOf(barItems.size()));
         // With no items the banner gets no data, and cycle, wheel and timer are left as they were.
@@ -217,7 +217,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
                        // report.
                        if (opUrl != null) {
                             // The resolved URL, not the raw one, is both logged and opened.
-                            String url = NetworkClient.resolveUrl(opUrl.getUrl());
+                            String url = NetworkEngine.resolveUrl(opUrl.getUrl());
 
 
                            Logger.info("NTTopTabView", new Object[]{"onClick() EIT_Open_Url", "title", uiInfo.getTitle(), "url", url});
@@ -283,7 +283,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
         KModelBase.KPair param1 = KModelBase.KPair.newBuilder().setKey("KNtItem.id").setValue(ntItem.getId()).build();
         KModelBase.CSReport req = KModelBase.CSReport.newBuilder().setRt(KModelBase.EReport.ERPT_Ads_Click).addParam(param1).build();
 
-        NetworkClient.getInstance().send(KCore.ECmd.Cmd_CSReport, req, false, new NetworkCallback()
+        NetworkEngine.getInstance().send(KCore.ECmd.Cmd_CSReport, req, false, new NetworkCallback()
         {
 
             public void onFinish(int reqId, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage resp) {

@@ -29,7 +29,7 @@ import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 import unnamed.ActivityUtil;
 import unnamed.AdvisoryDetailFragment;
 import unnamed.DialogHelper;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.PageView;
 import unnamed.PatientInfoFragment;
 
@@ -72,8 +72,8 @@ public class ChatActivity extends BaseActivity {
 		chatFragment = new ChatFragment();
 		chatFragment.setArguments(getIntent().getExtras());
 		// connect to chat server
-		if (NetworkClient.getInstance().isLoggedIn()) {
-			EMChatEngine.getInstance().loginEmchat(NetworkClient.getInstance().getCurrentUser().getUserName());
+		if (NetworkEngine.getInstance().isLoggedIn()) {
+			EMChatEngine.getInstance().loginEmchat(NetworkEngine.getInstance().getCurrentUser().getUserName());
 		}
 		initTopView();
 		initView();

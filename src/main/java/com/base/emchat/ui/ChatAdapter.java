@@ -23,7 +23,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
@@ -334,7 +334,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 
 	private boolean isFromLocalUser(){
 		// An empty local id always counts as received. A message with no sender counts as sent.
-		String localUserId = NetworkClient.getInstance().getUserInfo().getUserId();
+		String localUserId = NetworkEngine.getInstance().getUserInfo().getUserId();
 		if (StringUtils.isEmpty(localUserId)) return false;
 		if (mChat.getFromUser() == null) return true;
 		String fromUserId = mChat.getFromUser().getUserId();

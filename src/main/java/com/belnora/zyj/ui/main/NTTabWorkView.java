@@ -39,7 +39,7 @@ import unnamed.MessageDao;
 import unnamed.AppContext;
 import unnamed.CacheManager;
 import unnamed.NetworkCallback;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.Base64Codec;
 import unnamed.ActivityUtil;
 import unnamed.LoginChecker;
@@ -180,7 +180,7 @@ public class NTTabWorkView extends ScrollView {
         // Unread messages are looked up by the current user's id. The id is turned into bytes with
         // the platform default charset and passed through ByteEncoder, so the key must be built
         // the same way wherever these messages are written.
-        List<MessageDao.UnreadMessage> msgList = messageDao.queryMessages(Base64Codec.encode(NetworkClient.getInstance().getCurrentUser().getUserId().getBytes()));
+        List<MessageDao.UnreadMessage> msgList = messageDao.queryMessages(Base64Codec.encode(NetworkEngine.getInstance().getCurrentUser().getUserId().getBytes()));
         Logger.d(TAG, "showUnreadConsultMessage()", msgList.size());
         for (MessageDao.UnreadMessage msg : msgList) {
             Logger.d(TAG, "showUnreadConsultMessage()", msg.unreadCount);
@@ -219,7 +219,7 @@ public class NTTabWorkView extends ScrollView {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Card).build();
                     // The usage report does not block navigation. Its outcome is only logged, and
                     // the screen below opens whether or not the report succeeds.
-                    NetworkClient.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
+                    NetworkEngine.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
                         public void onFinish(int sessionId, ECmd cmdId, int errCode, int errType, String errMessage, GeneratedMessage obj) {
                             if (errCode == 0 && errType == 0 && obj != null) {
@@ -231,7 +231,7 @@ public class NTTabWorkView extends ScrollView {
                     });
                     Intent intent1 = new Intent(getContext(), MyCardActivity.class);
                     // 用户名
-                    KUserInfo userInfo = NetworkClient.getInstance().getUserInfo();
+                    KUserInfo userInfo = NetworkEngine.getInstance().getUserInfo();
                     String userName = userInfo.getUserName();
                     // The card screen receives the logged-in user's name from getUserInfo(), along
                     // with "show.id" = 0, while the other screens get 1.
@@ -247,7 +247,7 @@ public class NTTabWorkView extends ScrollView {
             case R.id.layout_inquiry:
                 if (LoginChecker.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Inquiry).build();
-                    NetworkClient.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
+                    NetworkEngine.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
                         public void onFinish(int sessionId, ECmd cmdId, int errCode, int errType, String errMessage, GeneratedMessage obj) {
                             if (errCode == 0 && errType == 0 && obj != null) {
@@ -265,7 +265,7 @@ public class NTTabWorkView extends ScrollView {
             case R.id.layout_recipel:
                 if (LoginChecker.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Recipel).build();
-                    NetworkClient.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
+                    NetworkEngine.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
                         public void onFinish(int sessionId, ECmd cmdId, int errCode, int errType, String errMessage, GeneratedMessage obj) {
                             if (errCode == 0 && errType == 0 && obj != null) {
@@ -283,7 +283,7 @@ public class NTTabWorkView extends ScrollView {
             case R.id.layout_case:
                 if (LoginChecker.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Case).build();
-                    NetworkClient.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
+                    NetworkEngine.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
                         public void onFinish(int sessionId, ECmd cmdId, int errCode, int errType, String errMessage, GeneratedMessage obj) {
                             if (errCode == 0 && errType == 0 && obj != null) {
@@ -301,7 +301,7 @@ public class NTTabWorkView extends ScrollView {
             case R.id.layout_patient:
                 if (LoginChecker.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Patienter).build();
-                    NetworkClient.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
+                    NetworkEngine.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
                         public void onFinish(int sessionId, ECmd cmdId, int errCode, int errType, String errMessage, GeneratedMessage obj) {
                             if (errCode == 0 && errType == 0 && obj != null) {
@@ -319,7 +319,7 @@ public class NTTabWorkView extends ScrollView {
             case R.id.layout_note:
                 if (LoginChecker.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Note).build();
-                    NetworkClient.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
+                    NetworkEngine.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
                         public void onFinish(int sessionId, ECmd cmdId, int errCode, int errType, String errMessage, GeneratedMessage obj) {
                             if (errCode == 0 && errType == 0 && obj != null) {

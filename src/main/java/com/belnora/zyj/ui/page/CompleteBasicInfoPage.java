@@ -52,7 +52,7 @@ import unnamed.FileUtil;
 import unnamed.ImageLoader2;
 import unnamed.ImagePickerIntents;
 import unnamed.LoadingDialog;
-import unnamed.NetworkManager;
+import unnamed.NetworkEngine;
 import unnamed.OptionsPicker;
 import unnamed.PermissionUtil;
 import unnamed.ResourceManager;
@@ -328,8 +328,8 @@ public class CompleteBasicInfoPage extends BasePage2 {
 
 	private void setupCityPicker() {
 		cityPicker = new AddressPickerDialog(context);
-		String defaultProvince = NetworkManager.getInstance().getUserInfo().getProvince();
-		String defaultCity = NetworkManager.getInstance().getUserInfo().getCity();
+		String defaultProvince = NetworkEngine.getInstance().getUserInfo().getProvince();
+		String defaultCity = NetworkEngine.getInstance().getUserInfo().getCity();
 		// The picker starts at the user's profile province and city, not the city stored in the
 		// resume.
 		cityPicker.setSelection(defaultProvince, defaultCity);

@@ -41,8 +41,8 @@ import uilib.pages.scrollablelayoutlib.ScrollableLayout;
 import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 
 import unnamed.EventBus;
-import unnamed.ResponseCallback;
-import unnamed.NetworkManager;
+import unnamed.NetworkCallback;
+import unnamed.NetworkEngine;
 import unnamed.SubscribeColumnFragment;
 import unnamed.CourseIntroFragment;
 import unnamed.ResourceManager;
@@ -235,7 +235,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		case R.id.iv_share_sell:
 		case R.id.rl_share_sell:
 			// The request code is 108 + 120 = 228.
-			ActivityUtil.openWebViewForResult(context, false, "邀请卡", NetworkManager.getDoUrl2(FeedbackParams.getInviteCardBySubscribeUrl(subscribeDetail.getSubscribeId())), 108 + 120);
+			ActivityUtil.openWebViewForResult(context, false, "邀请卡", NetworkEngine.getDoUrl2(FeedbackParams.getInviteCardBySubscribeUrl(subscribeDetail.getSubscribeId())), 108 + 120);
 			break;
 		case R.id.tv_try_listen:
 			Intent previewItent = new Intent(context, ColumPreviewActivity.class);
@@ -269,7 +269,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		showLoading();
 		// Free subscription sends pay type 1 with both fees set to 0.
 		CSSubscribe cs = CSSubscribe.newBuilder().setSubscribeId(subscribeDetail.getSubscribeId()).setPayType(1).setAcctFee(0).setThirdFee(0).setUserName(userName).build();
-		NetworkManager.getInstance().sendItem2(ECmd.Cmd_CSSubscribe, cs, false, new ResponseCallback() {
+		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSSubscribe, cs, false, new NetworkCallback() {
 
 			@Override
 			public void onFinish(int seq, ECmd cmdRegisterResponse, int errorCode, int subErrorCode, String errorMessage, GeneratedMessage response) {

@@ -68,8 +68,8 @@ import unnamed.EventBus;
 import unnamed.Logger;
 import unnamed.LoadingDialog;
 import unnamed.RecipelHistoryManager;
-import unnamed.ResponseCallback;
-import unnamed.NetworkManager;
+import unnamed.NetworkCallback;
+import unnamed.NetworkEngine;
 import unnamed.ResourceManager;
 import unnamed.ResUtils;
 import unnamed.SignDialog;
@@ -2024,7 +2024,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private void checkSignName(final List<String> names) {
         // The signing name comes from the user info first, then from the record, and is asked for
         // only when both are empty.
-        String name = NetworkManager.getInstance().getUserInfo().getSignName();
+        String name = NetworkEngine.getInstance().getUserInfo().getSignName();
         if (StringUtils.isEmpty(name)) {
             name = this.currentRecord.getSignName();
         }
@@ -2152,8 +2152,8 @@ public class CreateRecipelRecordPage extends BasePage2 {
             p = KModelRecipel.CSGetDrugPrice.newBuilder().setPillType(currentRecord.getPillType()).setRecipelType(currentRecord.getRecipelType())
                     .setWithPair(withPair).addAllDrugItems(currentRecord.getDrugItemsList()).setDoseNum(getDoseCount()).build();
 
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetDrugPrice, p, false,
-                new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetDrugPrice, p, false,
+                new NetworkCallback() {
                     @Override
                     public void onFinish(int id, KCore.ECmd cmdId, int retCode, final int dataRetCode,
                                          String dataRetString, GeneratedMessage dataRsp) {

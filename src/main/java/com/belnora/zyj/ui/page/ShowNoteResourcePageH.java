@@ -49,7 +49,7 @@ import unnamed.VoiceRecorder;
 import unnamed.SessionManager;
 import unnamed.SessionManager.DeleteResourceCallback;
 import unnamed.SessionManager.UpdateResourceCallback;
-import unnamed.NetworkManager;
+import unnamed.NetworkEngine;
 import unnamed.PbUtil;
 import unnamed.ResourceManager;
 import unnamed.ActivityUtil;
@@ -194,7 +194,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                 }
                 //判断此素材是否已被上传
                 if (currentResource.getTimeStamp() <= 0) {
-                    if (NetworkManager.getInstance().isNetworkAvailable()) {
+                    if (NetworkEngine.getInstance().isNetworkAvailable()) {
                         ToastUtil.show(context, "素材未上传，请上传后再编辑");
                     } else {
                         ToastUtil.show(context, R.string.network_unavailable);
@@ -252,7 +252,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         }
         //若素材尚未上传的处理方法
         if (currentResource.getTimeStamp() <= 0) {
-            if (NetworkManager.getInstance().isNetworkAvailable()) {
+            if (NetworkEngine.getInstance().isNetworkAvailable()) {
                 ToastUtil.show(context, "素材未上传，请上传后再编辑");
             } else {
                 ToastUtil.show(context, "无法连接到服务器，请检查网络后重试");
@@ -324,7 +324,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         KResource resource = resList.get(0);
         //判断素材是否已经上传
         if (resource.getTimeStamp() <= 0) {
-            if (NetworkManager.getInstance().isNetworkAvailable()) {
+            if (NetworkEngine.getInstance().isNetworkAvailable()) {
                 ToastUtil.show(context, "素材未上传，请上传后再编辑");
             } else {
                 ToastUtil.show(context, R.string.network_unavailable);
@@ -795,7 +795,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
 
                 // Text is editable only after upload, as with the edit button.
                 if (resource.getTimeStamp() <= 0) {
-                    if (NetworkManager.getInstance().isNetworkAvailable()) {
+                    if (NetworkEngine.getInstance().isNetworkAvailable()) {
                         ToastUtil.show(context, "素材未上传，请上传后再编辑");
                     } else {
                         ToastUtil.show(context, R.string.network_unavailable);

@@ -47,8 +47,8 @@ import uilib.components.PatentAddDecViewNoEdit;
 import uilib.components.item.FeeDetailItemView;
 
 import unnamed.EventBus;
-import unnamed.ResponseCallback;
-import unnamed.NetworkManager;
+import unnamed.NetworkCallback;
+import unnamed.NetworkEngine;
 import unnamed.DrugItemsHelper;
 import unnamed.RecipelUtils;
 import unnamed.ActivityUtil;
@@ -607,10 +607,10 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 .setWithPair(false)
                 .addAllDrugItems(recipelRecord.getDrugItemsList())
                 .build();
-        NetworkManager.getInstance().sendItem2(
+        NetworkEngine.getInstance().sendItem2(
                 KCore.ECmd.Cmd_CSGetDrugPrice,
                 csGetDrugPrice, false,
-                new ResponseCallback() {
+                new NetworkCallback() {
                     @Override
                     public void onFinish(int seqId, KCore.ECmd cmdId,
                                          int retCode, int dataRetCode,
@@ -767,9 +767,9 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 KModelRecipel.CSDelRecipelRecord delRecipelRecord = KModelRecipel.CSDelRecipelRecord
                         .newBuilder().setId(delRecord.getId())
                         .build();
-                NetworkManager.getInstance().sendItem2(
+                NetworkEngine.getInstance().sendItem2(
                         KCore.ECmd.Cmd_CSDelRecipelRecord, delRecipelRecord,
-                        true, new ResponseCallback() {
+                        true, new NetworkCallback() {
                             @Override
                             public void onFinish(int seqId,
                                                  KCore.ECmd cmdId, int retCode,

@@ -33,9 +33,9 @@ import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.LoadingDialog;
-import unnamed.NetworkManager;
+import unnamed.NetworkEngine;
 import unnamed.ResourceManager;
-import unnamed.ResponseCallback;
+import unnamed.NetworkCallback;
 import unnamed.StringUtils;
 import unnamed.TitleBar;
 import unnamed.TitleBarBase;
@@ -150,7 +150,7 @@ public class VerifyPhonePage extends BasePage2 {
 
     private void initView() {
         ButterKnife.bind(this, view);
-        userInfo = NetworkManager.getInstance().getUserInfo();
+        userInfo = NetworkEngine.getInstance().getUserInfo();
         mNTTextViewPhone.setText(DrugItemsHelper.formatPhone(userInfo.getBindInfo().getPhone()));
         if (pageType == 1) {
             mNTButtonSubmit.setText("下一步");
@@ -191,7 +191,7 @@ public class VerifyPhonePage extends BasePage2 {
                     phone = mNTEditTextNewPhone.getText().toString();
                 }
                 KRegist.CSGetCheckCode csGetCheckCode = KRegist.CSGetCheckCode.newBuilder().setType(eCheckType).setPhone(phone).build();
-                NetworkManager.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSGetCheckCode, csGetCheckCode, 8, true, new ResponseCallback() {
+                NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSGetCheckCode, csGetCheckCode, 8, true, new NetworkCallback() {
                     @Override
                     public void onFinish(int requestId, KCore.ECmd ecmd, int i, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
                         // Both a zero transport result i and a message are required. A nonzero
@@ -295,7 +295,7 @@ public class VerifyPhonePage extends BasePage2 {
         loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
         loadingDialog.show();
         KRegist.CSCheckCode csCheckCode = KRegist.CSCheckCode.newBuilder().setCheckType(KRegist.ECheckType.ECTT_CHANGE_PHONE_CODE_OLD).setPhone(phone).setCode(code).build();
-        NetworkManager.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSCheckCode, csCheckCode, 8, false, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSCheckCode, csCheckCode, 8, false, new NetworkCallback() {
             @Override
             public void onFinish(int requestId, KCore.ECmd ecmd, int i, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
                 dismissLoading();
@@ -352,7 +352,7 @@ public class VerifyPhonePage extends BasePage2 {
                 .setNewPhone(newPhone)
                 .setNewCode(newCode)
                 .build();
-        NetworkManager.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSChangePhone, csChangePhone, 8, false, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSChangePhone, csChangePhone, 8, false, new NetworkCallback() {
             @Override
             public void onFinish(int requestId, KCore.ECmd ecmd, int i, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
                 dismissLoading();
@@ -360,8 +360,8 @@ public class VerifyPhonePage extends BasePage2 {
                     KRegist.SCChangePhone scChangePhone = (KRegist.SCChangePhone) generatedMessage;
                     // Rebuilt from the currently stored user info rather than the userInfo field,
                     // replacing only the bind info.
-                    KModelBase.KUserInfo userInfo2 = KModelBase.KUserInfo.newBuilder(NetworkManager.getInstance().getUserInfo()).setBindInfo(scChangePhone.getBindInfo()).build();
-                    NetworkManager.getInstance().setUserInfo2(userInfo2, true, false);
+                    KModelBase.KUserInfo userInfo2 = KModelBase.KUserInfo.newBuilder(NetworkEngine.getInstance().getUserInfo()).setBindInfo(scChangePhone.getBindInfo()).build();
+                    NetworkEngine.getInstance().setUserInfo2(userInfo2, true, false);
                     //页面跳转
                     Intent intent = new Intent(context, BindPhoneActivity.class);
                     intent.putExtra("show.id", 3);
