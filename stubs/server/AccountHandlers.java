@@ -1,0 +1,505 @@
+package server;
+
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import cyviro.core.KCore;
+import cyviro.core.KLogin;
+import cyviro.core.KLogout;
+import cyviro.core.KPush;
+import cyviro.core.KRegist;
+import cyviro.model.KModelBase;
+import cyviro.model.KModelCell;
+import cyviro.model.KModelUpdate;
+
+/**
+ * Part of the backend stand-in: the commands of the start and the account. Device registration
+ * gives each device (by its deviceID) one guid; SMS codes are printed to the log instead of being
+ * sent; users are kept by id with their phone, user name, password and KUserInfo. Tables: device,
+ * deviceId, user, phone, userName, password, payPassword, session, alive, release.
+ */
+final class AccountHandlers {
+
+    private static final long CODE_LIFETIME = 10 * 60 * 1000L;
+    private static final long FIRST_USER_ID = 10000;
+
+    // KUserInfo fields a user may change with CSUpdateUserInfoV2 ("KUserInfo.<field>[.<sub>]")
+    private static final Set<String> EDITABLE = new HashSet<String>(Arrays.asList("nickName", "shortIntro", "sexType",
+            "province", "city", "degree", "newTechTitle", "myTeacher", "mySchool", "goodAt", "signName", "avatar"));
+
+    private final BackendServer server;
+    private final Store store;
+    private final Map<String, String[]> checkCodes = new ConcurrentHashMap<String, String[]>();
+    private final SecureRandom random = new SecureRandom();
+
+    private AccountHandlers(BackendServer server) {
+        this.server = server;
+        this.store = server.store();
+    }
+
+    static void register(BackendServer server) {
+        AccountHandlers a = new AccountHandlers(server);
+        server.register(KCore.ECmd.Cmd_CSRegistDevice, a::registDevice);
+        server.register(KCore.ECmd.Cmd_CSUpdateRegistDevice, a::updateRegistDevice);
+        server.register(KCore.ECmd.Cmd_CSPreLogin, a::preLogin);
+        server.register(KCore.ECmd.Cmd_CSGetCheckCode, a::getCheckCode);
+        server.register(KCore.ECmd.Cmd_CSCheckCode, a::checkCode);
+        server.register(KCore.ECmd.Cmd_CSRegist, a::regist);
+        server.register(KCore.ECmd.Cmd_CSLogin, a::login);
+        server.register(KCore.ECmd.Cmd_CSAlive, a::alive);
+        server.register(KCore.ECmd.Cmd_CSLogout, a::logout);
+        server.register(KCore.ECmd.Cmd_CSForgotPwd, a::forgotPwd);
+        server.register(KCore.ECmd.Cmd_CSSetPwd, a::setPwd);
+        server.register(KCore.ECmd.Cmd_CSGetUserInfo, a::getUserInfo);
+        server.register(KCore.ECmd.Cmd_CSUpdateUserInfo, a::updateUserInfo);
+        server.register(KCore.ECmd.Cmd_CSUpdateUserInfoV2, a::updateUserInfoV2);
+        server.register(KCore.ECmd.Cmd_CSGetChatUserByUserName, a::getChatUsers);
+        server.register(KCore.ECmd.Cmd_CSCheckUpdateApp, a::checkUpdateApp);
+        server.register(KCore.ECmd.Cmd_CSPoke, a::poke);
+        server.register(KCore.ECmd.Cmd_CSPush, a::pushBack);
+    }
+
+    // ---- devices and pushes
+
+    private Reply registDevice(Call c) throws InvalidProtocolBufferException {
+        KRegist.CSRegistDevice req = c.parse(KRegist.CSRegistDevice.parser());
+        String guid = req.getDeviceID().isEmpty() ? null : store.getString("deviceId", req.getDeviceID());
+        if (guid == null) {
+            guid = newGuid();
+            if (!req.getDeviceID().isEmpty()) {
+                store.putString("deviceId", req.getDeviceID(), guid);
+            }
+        }
+        store.put("device", guid, req);
+        return Reply.ok(KRegist.SCRegistDevice.newBuilder().setGuid(guid).build());
+    }
+
+    private Reply updateRegistDevice(Call c) throws InvalidProtocolBufferException {
+        KRegist.CSUpdateRegistDevice req = c.parse(KRegist.CSUpdateRegistDevice.parser());
+        String guid = req.getOldGuid();
+        if (guid.isEmpty() || !store.contains("device", guid)) {
+            return Reply.error(Reply.NOT_FOUND, "设备未注册");
+        }
+        store.put("device", guid, req.getReqRegist());
+        return Reply.ok(KRegist.SCUpdateRegistDevice.newBuilder().setGuid(guid).build());
+    }
+
+    private Reply poke(Call c) throws InvalidProtocolBufferException {
+        c.parse(KPush.CSPoke.parser());
+        return Reply.ok(KPush.SCPoke.getDefaultInstance());
+    }
+
+    /**
+     * A push acknowledgement: its refSeqNo names the push, which is dropped; notifications it
+     * names count as saved on the device. No answer goes back.
+     */
+    private Reply pushBack(Call c) throws InvalidProtocolBufferException {
+        KPush.CSPush req = c.parse(KPush.CSPush.parser());
+        String suffix = "/" + c.item.getRefSeqNo();
+        for (String key : store.keys("push", null)) {
+            if (key.endsWith(suffix)) {
+                store.delete("push", key);
+                store.delete("pushSent", key);
+            }
+        }
+        if (c.signedIn() && req.getCmd() == KPush.EPushCmd.EPC_CSNotification) {
+            for (String id : KModelCell.CSNotification.parseFrom(req.getData()).getNotificationIdsList()) {
+                StartHandlers.markNotification(store, c.userId, id, "saved");
+            }
+        }
+        return Reply.none();
+    }
+
+    // ---- codes, registration, sign-in
+
+    private Reply preLogin(Call c) throws InvalidProtocolBufferException {
+        c.parse(KLogin.CSPreLogin.parser());
+        return Reply.ok(KLogin.SCPreLogin.newBuilder().setTimeStamp(System.currentTimeMillis()).build());
+    }
+
+    private Reply getCheckCode(Call c) throws InvalidProtocolBufferException {
+        KRegist.CSGetCheckCode req = c.parse(KRegist.CSGetCheckCode.parser());
+        String phone = req.getPhone().trim();
+        if (!isPhone(phone)) {
+            return Reply.error(Reply.BAD_REQUEST, "请输入正确的手机号");
+        }
+        String owner = store.getString("phone", phone);
+        switch (req.getType()) {
+            case ECTT_REGIST:
+            case ECTT_BIND:
+            case ECTT_CHANGE_PHONE_CODE_NEW:
+                if (owner != null) {
+                    return Reply.error(Reply.PHONE_USED, "该手机号已注册");
+                }
+                break;
+            case ECTT_FORGOT_PWD_LOGIN:
+            case ECTT_FORGOT_PWD_PAY:
+            case ECTT_SET_PWD_LOGIN:
+            case ECTT_CHANGE_PHONE_CODE_OLD:
+            case ECTT_CHANGE_PHONE_PWD:
+                if (owner == null) {
+                    return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
+                }
+                break;
+            default:
+                break;
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        checkCodes.put(phone + "/" + req.getType(), new String[]{code, Long.toString(System.currentTimeMillis() + CODE_LIFETIME)});
+        BackendServer.log("SMS code for " + phone + " (" + req.getType() + "): " + code);
+        return Reply.ok(KRegist.SCGetCheckCode.newBuilder().setSucc(true).build());
+    }
+
+    private Reply checkCode(Call c) throws InvalidProtocolBufferException {
+        KRegist.CSCheckCode req = c.parse(KRegist.CSCheckCode.parser());
+        if (!useCode(req.getPhone(), req.getCheckType(), req.getCode())) {
+            return Reply.error(Reply.WRONG_CHECK_CODE, "验证码错误或已过期");
+        }
+        return Reply.ok(KRegist.SCCheckCode.getDefaultInstance());
+    }
+
+    private Reply regist(Call c) throws InvalidProtocolBufferException {
+        KRegist.CSRegist req = c.parse(KRegist.CSRegist.parser());
+        if (req.getType() != KRegist.ERegistType.ERT_Phone) {
+            return Reply.error(Reply.UNSUPPORTED, "微信授权失败，请用手机号注册");
+        }
+        String phone = req.getPhone().trim();
+        if (!isPhone(phone)) {
+            return Reply.error(Reply.BAD_REQUEST, "请输入正确的手机号");
+        }
+        if (store.contains("phone", phone)) {
+            return Reply.error(Reply.PHONE_USED, "该手机号已注册");
+        }
+        if (req.getPassword().isEmpty()) {
+            return Reply.error(Reply.BAD_REQUEST, "请输入密码");
+        }
+        if (!useCode(phone, KRegist.ECheckType.ECTT_REGIST, req.getCheckCode())) {
+            return Reply.error(Reply.WRONG_CHECK_CODE, "验证码错误或已过期");
+        }
+        String userId = createUser(phone, req.getPassword());
+        store.putString("session", c.guid(), userId);
+        return Reply.ok(KRegist.SCRegist.newBuilder().setUserId(userId(store, userId, null)).setOldUser(false).build());
+    }
+
+    private Reply login(Call c) throws InvalidProtocolBufferException {
+        KLogin.CSLogin req = c.parse(KLogin.CSLogin.parser());
+        String userId;
+        boolean oldUser = true;
+        switch (req.getLoginType()) {
+            case ELT_UserName:
+            case ELT_PhoneUser: {
+                boolean byName = req.getLoginType() == KLogin.ELoginType.ELT_UserName;
+                String name = (byName ? req.getUnUserName() : req.getPuPhone()).trim();
+                userId = store.getString("phone", name);
+                if (userId == null && byName) {
+                    userId = store.getString("userName", name);
+                }
+                if (userId == null) {
+                    return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
+                }
+                String password = store.getString("password", userId);
+                if (password == null || !password.equals(byName ? req.getUnPassword() : req.getPuPassword())) {
+                    return Reply.error(Reply.WRONG_PASSWORD, "密码错误");
+                }
+                break;
+            }
+            case ELT_PhoneSms: {
+                String phone = (req.getPsPhone().isEmpty() ? req.getPuPhone() : req.getPsPhone()).trim();
+                if (!useCode(phone, KRegist.ECheckType.ECTT_LOGIN_NOPW, req.getPsCheckCode())) {
+                    return Reply.error(Reply.WRONG_CHECK_CODE, "验证码错误或已过期");
+                }
+                userId = store.getString("phone", phone);
+                if (userId == null) {
+                    // a new phone signs up by its code
+                    userId = createUser(phone, null);
+                    oldUser = false;
+                }
+                break;
+            }
+            case ELT_Weixin:
+                return Reply.error(Reply.UNSUPPORTED, "微信授权失败，请用手机号登录");
+            default:
+                return Reply.error(Reply.UNSUPPORTED, "不支持的登录方式");
+        }
+        store.putString("session", c.guid(), userId);
+        return Reply.ok(KLogin.SCLogin.newBuilder().setTimeStamp(System.currentTimeMillis())
+                .setUserId(userId(store, userId, null)).setOldUser(oldUser).build());
+    }
+
+    private Reply alive(Call c) throws InvalidProtocolBufferException {
+        KLogin.CSAlive req = c.parse(KLogin.CSAlive.parser());
+        store.putString("alive", c.guid(), System.currentTimeMillis() + "/" + req.getBuildno());
+        return Reply.ok(KLogin.SCAlive.newBuilder().setSucc(true).build());
+    }
+
+    private Reply logout(Call c) throws InvalidProtocolBufferException {
+        c.parse(KLogout.CSLogout.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        store.delete("session", c.guid());
+        return Reply.ok(KLogout.SCLogout.newBuilder().setSucc(true).build());
+    }
+
+    private Reply forgotPwd(Call c) throws InvalidProtocolBufferException {
+        KLogin.CSForgotPwd req = c.parse(KLogin.CSForgotPwd.parser());
+        String phone = req.getUserName().trim();
+        String userId = store.getString("phone", phone);
+        if (userId == null) {
+            return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
+        }
+        if (req.getNewPassword().isEmpty()) {
+            return Reply.error(Reply.BAD_REQUEST, "请输入新密码");
+        }
+        if (!useCode(phone, KRegist.ECheckType.ECTT_FORGOT_PWD_LOGIN, req.getCheckCode())) {
+            return Reply.error(Reply.WRONG_CHECK_CODE, "验证码错误或已过期");
+        }
+        setPassword(userId, req.getNewPassword());
+        return Reply.ok(KLogin.SCForgotPwd.newBuilder().setSucc(true).build());
+    }
+
+    private Reply setPwd(Call c) throws InvalidProtocolBufferException {
+        KRegist.CSSetPwd req = c.parse(KRegist.CSSetPwd.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        if (req.getPwd().isEmpty() || !req.getPwd().equals(req.getPwdConfirm())) {
+            return Reply.error(Reply.BAD_REQUEST, "两次输入的密码不一致");
+        }
+        String phone = req.getPhone().isEmpty() ? phoneOf(c.userId) : req.getPhone().trim();
+        boolean pay = req.getPwdType() == KRegist.EPasswordType.EPWT_PWD_PAY;
+        if (!c.userId.equals(store.getString("phone", phone))
+                || !useCode(phone, pay ? KRegist.ECheckType.ECTT_FORGOT_PWD_PAY : KRegist.ECheckType.ECTT_SET_PWD_LOGIN, req.getCode())) {
+            return Reply.error(Reply.WRONG_CHECK_CODE, "验证码错误或已过期");
+        }
+        if (pay) {
+            store.putString("payPassword", c.userId, req.getPwd());
+            KModelBase.KUserInfo info = store.get("user", c.userId, KModelBase.KUserInfo.parser());
+            store.put("user", c.userId, info.toBuilder().setWithPayPwd(true).build());
+        } else {
+            setPassword(c.userId, req.getPwd());
+        }
+        return Reply.ok(KRegist.SCSetPwd.getDefaultInstance());
+    }
+
+    // ---- user info
+
+    private Reply getUserInfo(Call c) throws InvalidProtocolBufferException {
+        KModelBase.CSGetUserInfo req = c.parse(KModelBase.CSGetUserInfo.parser());
+        String userId = req.getUserId();
+        if (userId.isEmpty() && !req.getUserName().isEmpty()) {
+            userId = store.getString("userName", req.getUserName());
+        }
+        KModelBase.KUserInfo info = userId == null || userId.isEmpty() ? null : userInfo(store, userId, c.userId);
+        if (info == null) {
+            return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
+        }
+        return Reply.ok(KModelBase.SCGetUserInfo.newBuilder().setUserInfo(info).build());
+    }
+
+    private Reply updateUserInfo(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelBase.CSUpdateUserInfo.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        return Reply.ok(KModelBase.SCUpdateUserInfo.getDefaultInstance());
+    }
+
+    /**
+     * Each pair sets one field of the user's KUserInfo: key "KUserInfo.nickName",
+     * "KUserInfo.avatar.relativeUrl", ...; an enum takes its name or number.
+     */
+    private Reply updateUserInfoV2(Call c) throws InvalidProtocolBufferException {
+        KModelBase.CSUpdateUserInfoV2 req = c.parse(KModelBase.CSUpdateUserInfoV2.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        KModelBase.KUserInfo.Builder info = store.get("user", c.userId, KModelBase.KUserInfo.parser()).toBuilder();
+        for (KModelBase.KPair pair : req.getParamsList()) {
+            String[] path = pair.getKey().startsWith("KUserInfo.") ? pair.getKey().substring(10).split("\\.") : new String[0];
+            if (path.length == 0 || !EDITABLE.contains(path[0]) || !setField(info, path, 0, pair.getValue())) {
+                return Reply.error(Reply.BAD_REQUEST, "无法修改" + pair.getKey());
+            }
+        }
+        store.put("user", c.userId, info.build());
+        return Reply.ok(KModelBase.SCUpdateUserInfoV2.newBuilder().setSucc(true).build());
+    }
+
+    private Reply getChatUsers(Call c) throws InvalidProtocolBufferException {
+        KModelBase.CSGetChatUserByUserName req = c.parse(KModelBase.CSGetChatUserByUserName.parser());
+        KModelBase.SCGetChatUserByUserName.Builder out = KModelBase.SCGetChatUserByUserName.newBuilder();
+        for (String name : req.getUserNamesList()) {
+            String userId = store.getString("userName", name.toLowerCase());
+            KModelBase.KUserInfo info = userId == null ? null : store.get("user", userId, KModelBase.KUserInfo.parser());
+            if (info != null) {
+                out.addUsers(KModelBase.KChatUser.newBuilder().setUserName(info.getUserName())
+                        .setNickName(info.getNickName()).setAvatar(info.getAvatar()));
+            }
+        }
+        return Reply.ok(out.build());
+    }
+
+    /**
+     * The latest release is what the table "release" holds under "latest" (an SCCheckUpdateApp,
+     * put there by whoever publishes one); without one there is nothing newer.
+     */
+    private Reply checkUpdateApp(Call c) throws InvalidProtocolBufferException {
+        KModelUpdate.CSCheckUpdateApp req = c.parse(KModelUpdate.CSCheckUpdateApp.parser());
+        KModelUpdate.SCCheckUpdateApp latest = store.get("release", "latest", KModelUpdate.SCCheckUpdateApp.parser());
+        if (latest == null || latest.getNewBuildno() <= req.getBuildno()) {
+            return Reply.ok(KModelUpdate.SCCheckUpdateApp.newBuilder().setHasNew(false).build());
+        }
+        return Reply.ok(latest.toBuilder().setHasNew(true).build());
+    }
+
+    // ---- helpers shared with the other handlers
+
+    /**
+     * A user's KUserInfo as viewer sees it (their relation, the counts of their rows), or null.
+     */
+    static KModelBase.KUserInfo userInfo(Store store, String userId, String viewer) {
+        KModelBase.KUserInfo info = store.get("user", userId, KModelBase.KUserInfo.parser());
+        if (info == null) {
+            return null;
+        }
+        return info.toBuilder().setUserSum(userSum(store, userId)).setRelationType(relation(store, viewer, userId))
+                .setWithLoginPwd(store.contains("password", userId)).build();
+    }
+
+    static KRegist.KUserId userId(Store store, String userId, String viewer) {
+        KModelBase.KUserInfo i = userInfo(store, userId, viewer);
+        if (i == null) {
+            return null;
+        }
+        return KRegist.KUserId.newBuilder().setUserId(i.getUserId()).setUserName(i.getUserName())
+                .setShortIntro(i.getShortIntro()).setNickName(i.getNickName()).setAvatar(i.getAvatar())
+                .setDegree(i.getDegree()).setRelationType(i.getRelationType()).setGoodAt(i.getGoodAt())
+                .setSexType(i.getSexType()).setGrade(i.getGrade()).setNewTechTitle(i.getNewTechTitle())
+                .setUserSum(i.getUserSum()).setUserType(i.getUserType()).setWxNickName(i.getBindInfo().getWxNickName())
+                .setEntCert(i.getEntCert()).setDoctorCert(i.getDoctorCert()).setSchoolCert(i.getSchoolCert())
+                .setIdentifyCert(i.getIdentifyCert()).build();
+    }
+
+    /**
+     * Counts from the tables the area commands keep: point (userId -> points), follow
+     * (userId/followedId), follower (userId/followerId), topic rows by user (userTopic),
+     * column topics (columnTopic).
+     */
+    static KRegist.KUserSum userSum(Store store, String userId) {
+        String points = store.getString("point", userId);
+        return KRegist.KUserSum.newBuilder()
+                .setPointCount(points == null ? 0 : Integer.parseInt(points))
+                .setFriendNum(store.count("follow", userId))
+                .setFollowerNum(store.count("follower", userId))
+                .setTopicCount(store.count("userTopic", userId))
+                .setColumnTopicNum(store.count("columnTopic", userId))
+                .build();
+    }
+
+    static KRegist.EFollowRelationType relation(Store store, String viewer, String userId) {
+        if (viewer == null || viewer.equals(userId)) {
+            return KRegist.EFollowRelationType.EFRT_NO_REL;
+        }
+        boolean follows = store.contains("follow", viewer + "/" + userId);
+        boolean followed = store.contains("follow", userId + "/" + viewer);
+        return follows && followed ? KRegist.EFollowRelationType.EFRT_BOTH
+                : follows ? KRegist.EFollowRelationType.EFRT_FRIEND : KRegist.EFollowRelationType.EFRT_NO_REL;
+    }
+
+    private String createUser(String phone, String password) {
+        String userId = Long.toString(store.next("userId", FIRST_USER_ID));
+        String userName = "zyj" + userId;
+        KModelBase.KUserInfo info = KModelBase.KUserInfo.newBuilder().setUserId(userId).setUserName(userName)
+                .setBindInfo(KRegist.KBindInfo.newBuilder().setPhone(phone))
+                .setCertStatus(KModelBase.ECertStatus.ECS_NONE).setSexType(KRegist.ESexType.EST_NONE).build();
+        store.put("user", userId, info);
+        store.putString("phone", phone, userId);
+        store.putString("userName", userName, userId);
+        if (password != null) {
+            store.putString("password", userId, password);
+        }
+        BackendServer.log("new user " + userId + " (" + userName + ") for " + phone);
+        return userId;
+    }
+
+    private void setPassword(String userId, String password) {
+        store.putString("password", userId, password);
+    }
+
+    private String phoneOf(String userId) {
+        KModelBase.KUserInfo info = store.get("user", userId, KModelBase.KUserInfo.parser());
+        return info == null ? "" : info.getBindInfo().getPhone();
+    }
+
+    /**
+     * True when code is the one last issued for phone and type and still fresh; it is used up.
+     */
+    private boolean useCode(String phone, KRegist.ECheckType type, String code) {
+        String key = phone.trim() + "/" + type;
+        String[] issued = checkCodes.get(key);
+        if (issued == null || code == null || !issued[0].equals(code.trim())
+                || System.currentTimeMillis() > Long.parseLong(issued[1])) {
+            return false;
+        }
+        checkCodes.remove(key);
+        return true;
+    }
+
+    private static boolean isPhone(String phone) {
+        return phone.matches("1\\d{10}");
+    }
+
+    private String newGuid() {
+        return String.format("%016x", random.nextLong());
+    }
+
+    private static boolean setField(Message.Builder b, String[] path, int i, String value) {
+        Descriptors.FieldDescriptor f = b.getDescriptorForType().findFieldByName(path[i]);
+        if (f == null || f.isRepeated()) {
+            return false;
+        }
+        if (i < path.length - 1) {
+            return f.getJavaType() == Descriptors.FieldDescriptor.JavaType.MESSAGE
+                    && setField(b.getFieldBuilder(f), path, i + 1, value);
+        }
+        try {
+            switch (f.getJavaType()) {
+                case STRING:
+                    b.setField(f, value);
+                    return true;
+                case INT:
+                    b.setField(f, Integer.parseInt(value.trim()));
+                    return true;
+                case LONG:
+                    b.setField(f, Long.parseLong(value.trim()));
+                    return true;
+                case BOOLEAN:
+                    b.setField(f, Boolean.parseBoolean(value.trim()));
+                    return true;
+                case ENUM: {
+                    Descriptors.EnumValueDescriptor v = f.getEnumType().findValueByName(value.trim());
+                    if (v == null) {
+                        v = f.getEnumType().findValueByNumber(Integer.parseInt(value.trim()));
+                    }
+                    if (v == null) {
+                        return false;
+                    }
+                    b.setField(f, v);
+                    return true;
+                }
+                default:
+                    return false;
+            }
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+}

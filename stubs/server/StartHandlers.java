@@ -1,0 +1,436 @@
+package server;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import cyviro.core.KCore;
+import cyviro.core.KPush;
+import cyviro.model.KModelAdvisory;
+import cyviro.model.KModelBase;
+import cyviro.model.KModelCard;
+import cyviro.model.KModelCell;
+import cyviro.model.KModelEvent;
+import cyviro.model.KModelInquiry;
+import cyviro.model.KModelRecipel;
+import cyviro.model.KModelSubscribe;
+import cyviro.model.KModelTopic;
+
+/**
+ * Part of the backend stand-in: what the main tabs load at start, answered from the tables the
+ * other commands fill. Per user (keys "userId/rowId"): sign (days signed, yyyyMMdd), noteAlbum
+ * (KNoteAlbum), reply (KReply), recipel, userSubscribe (value: ESubscribeType number),
+ * notification (KNotification) with notificationState ("read"/"saved"), workItem (KNtItem).
+ * Shared: topic (KTopic), subscribe (KSubscribe), recipelBook (KRecipelBook), subject (KSubject),
+ * actionTopic (KActionTopic), qaDoctor (KQaDoctor), startImg (KStartImg), lot (KLot),
+ * topicCategory (name), rewardFee (KRewardFee), eduType (KPair), barItem (KNtItem), hotWord
+ * (word -> searches), and festSetting / homeTips under "current". Reports and events are kept
+ * in report and event.
+ */
+final class StartHandlers {
+
+    private static final int HOME_LIST_SIZE = 10;
+
+    private final BackendServer server;
+    private final Store store;
+
+    private StartHandlers(BackendServer server) {
+        this.server = server;
+        this.store = server.store();
+    }
+
+    static void register(BackendServer server) {
+        StartHandlers s = new StartHandlers(server);
+        server.register(KCore.ECmd.Cmd_CSSign, s::sign);
+        server.register(KCore.ECmd.Cmd_CSGetSignInfo, s::getSignInfo);
+        server.register(KCore.ECmd.Cmd_CSGetUserSum, s::getUserSum);
+        server.register(KCore.ECmd.Cmd_CSGetNoteAlbumList, s::getNoteAlbumList);
+        server.register(KCore.ECmd.Cmd_CSGetReplyList, s::getReplyList);
+        server.register(KCore.ECmd.Cmd_CSGetHomePage, s::getHomePage);
+        server.register(KCore.ECmd.Cmd_CSGetQaDoctorPage, s::getQaDoctorPage);
+        server.register(KCore.ECmd.Cmd_CSGetClassroomPage, s::getClassroomPage);
+        server.register(KCore.ECmd.Cmd_CSGetFestSetting, s::getFestSetting);
+        server.register(KCore.ECmd.Cmd_CSGetStartImgs, s::getStartImgs);
+        server.register(KCore.ECmd.Cmd_CSGetLots, s::getLots);
+        server.register(KCore.ECmd.Cmd_CSGetTopicCategory, s::getTopicCategory);
+        server.register(KCore.ECmd.Cmd_CSGetRecipelStat, s::getRecipelStat);
+        server.register(KCore.ECmd.Cmd_CSGetRewardFeeList, s::getRewardFeeList);
+        server.register(KCore.ECmd.Cmd_CSGetEduType, s::getEduType);
+        server.register(KCore.ECmd.Cmd_CSGetNotificationList, s::getNotificationList);
+        server.register(KCore.ECmd.Cmd_CSGetNotify, s::getNotify);
+        server.register(KCore.ECmd.Cmd_CSNotificationReport, s::notificationReport);
+        server.register(KCore.ECmd.Cmd_CSGetBarItems, s::getBarItems);
+        server.register(KCore.ECmd.Cmd_CSGetWorkInfo, s::getWorkInfo);
+        server.register(KCore.ECmd.Cmd_CSGetEnterApp, s::getEnterApp);
+        server.register(KCore.ECmd.Cmd_CSGetHotWords, s::getHotWords);
+        server.register(KCore.ECmd.Cmd_CSReport, s::report);
+        server.register(KCore.ECmd.Cmd_CSUploadEvent, s::uploadEvent);
+    }
+
+    /**
+     * Stores a notification for a user and pushes it (EPC_SCNotification) to the user's app.
+     */
+    static void notify(BackendServer server, String userId, KModelCell.ENtType type, String summary, MessageLite data) {
+        Store store = server.store();
+        String id = Long.toString(store.next("notificationId", 0));
+        KModelCell.KNotification nt = KModelCell.KNotification.newBuilder().setId(id).setNtType(type).setCount("1")
+                .setSummary(summary).setTimeStamp(System.currentTimeMillis())
+                .setData(data == null ? com.google.protobuf.ByteString.EMPTY : data.toByteString()).build();
+        store.put("notification", userId + "/" + id, nt);
+        server.push(userId, KPush.EPushCmd.EPC_SCNotification, KModelCell.SCNotification.newBuilder().addNts(nt).build());
+    }
+
+    static void markNotification(Store store, String userId, String id, String state) {
+        String key = userId + "/" + id;
+        if (store.contains("notification", key) && !"read".equals(store.getString("notificationState", key))) {
+            store.putString("notificationState", key, state);
+        }
+    }
+
+    // ---- the day sign and the counts of the "me" tab
+
+    private Reply sign(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelBase.CSSign.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        String today = day(0);
+        if (store.contains("sign", c.userId + "/" + today)) {
+            return Reply.error(Reply.BAD_REQUEST, "今天已经签到");
+        }
+        store.putString("sign", c.userId + "/" + today, Long.toString(System.currentTimeMillis()));
+        return Reply.ok(KModelBase.SCSign.newBuilder().setTimeStamp(System.currentTimeMillis())
+                .setDayNum(signedDays(c.userId)).build());
+    }
+
+    private Reply getSignInfo(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelBase.CSGetSignInfo.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        return Reply.ok(KModelBase.SCGetSignInfo.newBuilder()
+                .setSigned(store.contains("sign", c.userId + "/" + day(0)))
+                .setTimeStamp(System.currentTimeMillis()).setDayNum(signedDays(c.userId)).build());
+    }
+
+    private Reply getUserSum(Call c) throws InvalidProtocolBufferException {
+        KModelCard.CSGetUserSum req = c.parse(KModelCard.CSGetUserSum.parser());
+        String userId = req.getUserName().isEmpty() ? c.userId : store.getString("userName", req.getUserName());
+        KModelBase.KUserInfo info = userId == null ? null : AccountHandlers.userInfo(store, userId, c.userId);
+        if (info == null) {
+            return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
+        }
+        return Reply.ok(KModelCard.SCGetUserSum.newBuilder().setUserSum(info.getUserSum()).setUserQrcode(info.getUserQrcode())
+                .setCertStatus(info.getCertStatus()).setColumn(info.getColumn()).setAskMoney(info.getAskMoney())
+                .setIdentifyCert(info.getIdentifyCert()).setSchoolCert(info.getSchoolCert()).setDoctorCert(info.getDoctorCert())
+                .setReservation(info.getReservation()).setSignName(info.getSignName()).setCertTitle(info.getCertTitle()).build());
+    }
+
+    // ---- lists of the tabs
+
+    private Reply getNoteAlbumList(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelCell.CSGetNoteAlbumList.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        return Reply.ok(KModelCell.SCGetNoteAlbumList.newBuilder()
+                .addAllNoteAlbums(store.list("noteAlbum", c.userId, KModelCell.KNoteAlbum.parser())).build());
+    }
+
+    private Reply getReplyList(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelAdvisory.CSGetReplyList.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        return Reply.ok(KModelAdvisory.SCGetReplyList.newBuilder()
+                .addAllReplies(store.list("reply", c.userId, KModelAdvisory.KReply.parser())).build());
+    }
+
+    /**
+     * The newest topics, subscriptions, recipel books and subjects, and the newest other doctors.
+     */
+    private Reply getHomePage(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelTopic.CSGetHomePage.parser());
+        List<cyviro.core.KRegist.KUserId> users = new ArrayList<cyviro.core.KRegist.KUserId>();
+        for (String id : newest(store.keys("user", null), HOME_LIST_SIZE + 1)) {
+            if (!id.equals(c.userId) && users.size() < HOME_LIST_SIZE) {
+                users.add(AccountHandlers.userId(store, id, c.userId));
+            }
+        }
+        return Reply.ok(KModelTopic.SCGetHomePage.newBuilder()
+                .setRecommendTopics(KModelTopic.KListRecommendTopic.newBuilder().addAllTopics(newest("topic", KModelCell.KTopic.parser())))
+                .setRecommendSubscribes(KModelTopic.KListRecommendSubscribe.newBuilder().addAllSubscribes(newest("subscribe", KModelSubscribe.KSubscribe.parser())))
+                .setPopUsers(KModelTopic.KListPopUser.newBuilder().addAllPopUsers(users))
+                .setPopRecipels(KModelTopic.KListPopRecipel.newBuilder().addAllRecipels(newest("recipelBook", KModelRecipel.KRecipelBook.parser())))
+                .setSubjectList(KModelTopic.KListSubject.newBuilder().addAllSubjects(newest("subject", KModelTopic.KSubject.parser())))
+                .build());
+    }
+
+    private Reply getQaDoctorPage(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSGetQaDoctorPage req = c.parse(KModelCell.CSGetQaDoctorPage.parser());
+        List<KModelCell.KQaDoctor> doctors = store.list("qaDoctor", null, KModelCell.KQaDoctor.parser());
+        if (req.getPop()) {
+            doctors = new ArrayList<KModelCell.KQaDoctor>(doctors);
+            Collections.sort(doctors, new Comparator<KModelCell.KQaDoctor>() {
+                @Override
+                public int compare(KModelCell.KQaDoctor a, KModelCell.KQaDoctor b) {
+                    return b.getAnswerNum() - a.getAnswerNum();
+                }
+            });
+        }
+        return Reply.ok(KModelCell.SCGetQaDoctorPage.newBuilder().setPage(page(
+                KModelCell.KListQaDoctor.newBuilder().addAllList(doctors).build(), doctors.size())).build());
+    }
+
+    /**
+     * The user's subscriptions by kind, and the actions on offer.
+     */
+    private Reply getClassroomPage(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelTopic.CSGetClassroomPage.parser());
+        KModelTopic.SCGetClassroomPage.Builder out = KModelTopic.SCGetClassroomPage.newBuilder()
+                .addAllListTopic(store.list("actionTopic", null, KModelTopic.KActionTopic.parser()));
+        if (c.signedIn()) {
+            for (String key : store.keys("userSubscribe", c.userId)) {
+                KModelSubscribe.KSubscribe s = store.get("subscribe", key.substring(key.indexOf('/') + 1), KModelSubscribe.KSubscribe.parser());
+                if (s == null) {
+                    continue;
+                }
+                int type = Integer.parseInt(store.getString("userSubscribe", key));
+                if (type == KModelSubscribe.ESubscribeType.ESST_Lesson_VALUE) {
+                    out.addListSubscribeLesson(s);
+                } else if (type == KModelSubscribe.ESubscribeType.ESST_OpenClass_VALUE) {
+                    out.addListSubscribeOpenClass(s);
+                } else {
+                    out.addListSubscribeColumn(s);
+                }
+            }
+        }
+        return Reply.ok(out.build());
+    }
+
+    private Reply getFestSetting(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelTopic.CSGetFestSetting.parser());
+        KModelTopic.SCGetFestSetting fest = store.get("festSetting", "current", KModelTopic.SCGetFestSetting.parser());
+        long now = System.currentTimeMillis();
+        boolean current = fest != null && fest.getStartStamp() <= now && (fest.getExpireStamp() == 0 || now < fest.getExpireStamp());
+        return Reply.ok(current ? fest : KModelTopic.SCGetFestSetting.getDefaultInstance());
+    }
+
+    private Reply getStartImgs(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelTopic.CSGetStartImgs.parser());
+        long now = System.currentTimeMillis();
+        KModelTopic.SCGetStartImgs.Builder out = KModelTopic.SCGetStartImgs.newBuilder();
+        for (KModelTopic.KStartImg img : store.list("startImg", null, KModelTopic.KStartImg.parser())) {
+            if (img.getNeverExpires() || (img.getStartStamp() <= now && now < img.getExpiresStamp())) {
+                out.addStartImg(img);
+            }
+        }
+        return Reply.ok(out.build());
+    }
+
+    private Reply getLots(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelTopic.CSGetLots.parser());
+        return Reply.ok(KModelTopic.SCGetLots.newBuilder().addAllLots(store.list("lot", null, KModelTopic.KLot.parser())).build());
+    }
+
+    private Reply getTopicCategory(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelTopic.CSGetTopicCategory.parser());
+        return Reply.ok(KModelTopic.SCGetTopicCategory.newBuilder().addAllTypes(store.keys("topicCategory", null)).build());
+    }
+
+    private Reply getRecipelStat(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelRecipel.CSGetRecipelStat.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        return Reply.ok(KModelRecipel.SCGetRecipelStat.newBuilder().setRecipelCount(store.count("recipel", c.userId)).build());
+    }
+
+    private Reply getRewardFeeList(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelTopic.CSGetRewardFeeList.parser());
+        return Reply.ok(KModelTopic.SCGetRewardFeeList.newBuilder()
+                .addAllFeeList(store.list("rewardFee", null, KModelTopic.KRewardFee.parser())).build());
+    }
+
+    private Reply getEduType(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelAdvisory.CSGetEduType.parser());
+        return Reply.ok(KModelAdvisory.SCGetEduType.newBuilder()
+                .addAllTypes(store.list("eduType", null, KModelBase.KPair.parser())).build());
+    }
+
+    private Reply getBarItems(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelTopic.CSGetBarItems.parser());
+        return Reply.ok(KModelTopic.SCGetBarItems.newBuilder()
+                .addAllItems(store.list("barItem", null, KModelCell.KNtItem.parser())).build());
+    }
+
+    private Reply getWorkInfo(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelInquiry.CSGetWorkInfo.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        return Reply.ok(KModelInquiry.SCGetWorkInfo.newBuilder()
+                .setRecipelCount(store.count("recipel", c.userId))
+                .setPatientBuyNum(store.count("patientBuy", c.userId))
+                .setDoctorBuyNum(store.count("doctorBuy", c.userId))
+                .setProducingRecipelNum(store.count("producingRecipel", c.userId))
+                .addAllNtItems(store.list("workItem", c.userId, KModelCell.KNtItem.parser())).build());
+    }
+
+    private Reply getEnterApp(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelTopic.CSGetEnterApp.parser());
+        KModelTopic.SCGetEnterApp.Builder out = KModelTopic.SCGetEnterApp.newBuilder();
+        KModelTopic.KHomeTips tips = store.get("homeTips", "current", KModelTopic.KHomeTips.parser());
+        if (tips != null) {
+            out.setHomeTips(tips);
+        }
+        if (c.signedIn()) {
+            out.setReportViewNum(store.count("reportView", c.userId));
+        }
+        return Reply.ok(out.build());
+    }
+
+    /**
+     * The words searched most (table hotWord: word -> number of searches).
+     */
+    private Reply getHotWords(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelTopic.CSGetHotWords.parser());
+        List<String> words = new ArrayList<String>(store.keys("hotWord", null));
+        Collections.sort(words, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Long.compare(Long.parseLong(store.getString("hotWord", b)), Long.parseLong(store.getString("hotWord", a)));
+            }
+        });
+        return Reply.ok(KModelTopic.SCGetHotWords.newBuilder().addAllWords(words.subList(0, Math.min(HOME_LIST_SIZE, words.size()))).build());
+    }
+
+    // ---- notifications
+
+    private Reply getNotificationList(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSGetNotificationList req = c.parse(KModelCell.CSGetNotificationList.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        return Reply.ok(KModelCell.SCGetNotificationList.newBuilder().setPage(notifications(c.userId, null, req.getPageRequest())).build());
+    }
+
+    private Reply getNotify(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSGetNotify req = c.parse(KModelCell.CSGetNotify.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        return Reply.ok(KModelCell.SCGetNotify.newBuilder().setPage(notifications(c.userId, req.getNtType(), req.getPageRequest())).build());
+    }
+
+    /**
+     * Read marks notifications read (all of a type with allRead), clear deletes them, saved
+     * records that the app has them.
+     */
+    private Reply notificationReport(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSNotificationReport req = c.parse(KModelCell.CSNotificationReport.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        List<String> ids = new ArrayList<String>(req.getNotificationIdsList());
+        if (req.getAllRead()) {
+            for (KModelCell.KNotification nt : store.list("notification", c.userId, KModelCell.KNotification.parser())) {
+                if (req.getNtType() == KModelCell.ENtType.ENT_NONE || nt.getNtType() == req.getNtType()) {
+                    ids.add(nt.getId());
+                }
+            }
+        }
+        for (String id : ids) {
+            String key = c.userId + "/" + id;
+            if (req.getRt() == KModelCell.EReportType.ERP_CLEAR) {
+                store.delete("notification", key);
+                store.delete("notificationState", key);
+            } else {
+                markNotification(store, c.userId, id, req.getRt() == KModelCell.EReportType.ERP_READ ? "read" : "saved");
+            }
+        }
+        return Reply.ok(KModelCell.SCNotificationReport.newBuilder().setSucc(true).build());
+    }
+
+    // ---- what the app reports
+
+    private Reply report(Call c) throws InvalidProtocolBufferException {
+        KModelBase.CSReport req = c.parse(KModelBase.CSReport.parser());
+        store.put("report", (c.signedIn() ? c.userId : c.guid()) + "/" + store.next("reportId", 0), req);
+        return Reply.ok(KModelBase.SCReport.getDefaultInstance());
+    }
+
+    private Reply uploadEvent(Call c) throws InvalidProtocolBufferException {
+        KModelEvent.CSUploadEvent req = c.parse(KModelEvent.CSUploadEvent.parser());
+        store.put("event", (c.signedIn() ? c.userId : c.guid()) + "/" + store.next("eventId", 0), req);
+        return Reply.ok(KModelEvent.SCUploadEvent.getDefaultInstance());
+    }
+
+    // ---- helpers
+
+    /**
+     * A user's notifications, newest first, of one type or all, paged (pageIndex from 0).
+     */
+    private KModelBase.KPage notifications(String userId, KModelCell.ENtType type, KModelBase.KPageRequest request) {
+        List<KModelCell.KNotification> all = new ArrayList<KModelCell.KNotification>();
+        for (KModelCell.KNotification nt : store.list("notification", userId, KModelCell.KNotification.parser())) {
+            if (type == null || type == KModelCell.ENtType.ENT_NONE || nt.getNtType() == type) {
+                all.add(0, nt);
+            }
+        }
+        int size = request.getPageSize() > 0 ? request.getPageSize() : 20;
+        int from = Math.min(all.size(), Math.max(0, request.getPageIndex()) * size);
+        List<KModelCell.KNotification> page = all.subList(from, Math.min(all.size(), from + size));
+        return page(KModelCell.KListNotification.newBuilder().addAllList(page).build(), all.size());
+    }
+
+    private static KModelBase.KPage page(MessageLite list, int total) {
+        return KModelBase.KPage.newBuilder().setList(list.toByteString()).setTotalCount(total).build();
+    }
+
+    private <T> List<T> newest(String table, Parser<T> parser) {
+        List<T> out = new ArrayList<T>();
+        for (String key : newest(store.keys(table, null), HOME_LIST_SIZE)) {
+            T t = store.get(table, key, parser);
+            if (t != null) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> newest(List<String> keys, int n) {
+        List<String> out = new ArrayList<String>();
+        for (int i = keys.size() - 1; i >= 0 && out.size() < n; i--) {
+            out.add(keys.get(i));
+        }
+        return out;
+    }
+
+    /**
+     * Days signed in a row, up to today (or up to yesterday when today is not signed yet).
+     */
+    private int signedDays(String userId) {
+        int n = 0;
+        int back = store.contains("sign", userId + "/" + day(0)) ? 0 : 1;
+        while (store.contains("sign", userId + "/" + day(back + n))) {
+            n++;
+        }
+        return n;
+    }
+
+    private static String day(int daysAgo) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(cal.getTime());
+    }
+}
