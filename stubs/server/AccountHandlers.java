@@ -35,13 +35,11 @@ final class AccountHandlers {
     private static final Set<String> EDITABLE = new HashSet<String>(Arrays.asList("nickName", "shortIntro", "sexType",
             "province", "city", "degree", "newTechTitle", "myTeacher", "mySchool", "goodAt", "signName", "avatar"));
 
-    private final BackendServer server;
     private final Store store;
     private final Map<String, String[]> checkCodes = new ConcurrentHashMap<String, String[]>();
     private final SecureRandom random = new SecureRandom();
 
     private AccountHandlers(BackendServer server) {
-        this.server = server;
         this.store = server.store();
     }
 
@@ -242,9 +240,7 @@ final class AccountHandlers {
 
     private Reply logout(Call c) throws InvalidProtocolBufferException {
         c.parse(KLogout.CSLogout.parser());
-        if (!c.signedIn()) {
-            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
-        }
+        // ending a session that is already gone succeeds too
         store.delete("session", c.guid());
         return Reply.ok(KLogout.SCLogout.newBuilder().setSucc(true).build());
     }

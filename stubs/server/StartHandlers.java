@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -40,11 +39,9 @@ final class StartHandlers {
 
     private static final int HOME_LIST_SIZE = 10;
 
-    private final BackendServer server;
     private final Store store;
 
     private StartHandlers(BackendServer server) {
-        this.server = server;
         this.store = server.store();
     }
 
