@@ -233,7 +233,7 @@ public class EventCenter extends Observable {
 	private EventCenter() {
 		NetworkMonitor.NetworkStateListener dataListener = new NetworkMonitor.NetworkStateListener() {
 			@Override
-			public void onNetworkStateChanged(byte type, int value, int entValue, String apnDri) {
+			public void onNetworkChanged(byte type, int value, int entValue, String apnDri) {
 				Logger.debug(TAG, "NETWORK_TYPE", type,"ENT_VALUE",value,"APN_NAME_VALUE",entValue,"APN_NAME_DRI",apnDri);
 				
 				// EVENT_2 is sent for every change. Exactly one of EVENT_3 or EVENT_4 follows,
