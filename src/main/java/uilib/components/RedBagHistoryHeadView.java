@@ -16,7 +16,7 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelTopic;
 
 import unnamed.DrugItemsHelper;
-import unnamed.NetworkManager;
+import unnamed.NetworkEngine;
 import unnamed.TabViewFactory;
 
 /**
@@ -64,7 +64,7 @@ public class RedBagHistoryHeadView extends LinearLayout {
 
         ivAvatar.setCoverTyoe(2);
         GlideImageLoader.getInstance().loadRelativeImageWithSize(getContext(), ivAvatar,
-                NetworkManager.getInstance().getUserInfo().getAvatar().getRelativeUrl(), 4,
+                NetworkEngine.getInstance().getUserInfo().getAvatar().getRelativeUrl(), 4,
                 R.drawable.info_avatar_default);
     }
 
