@@ -132,7 +132,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
             // key keeps its results showing.
             if (StringUtils.isEmpty(content)) {
                 hideResultList();
-                RecipelEngine.getInstance().loadGoodRecipelHistory2(mListenerHistory);
+                RecipelEngine.getInstance().loadGoodRecipelHistory(mListenerHistory);
             }
         } else if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > mIntKeyboardThreshold) {
             Logger.d(TAG, "onLayoutChange()", "\u76d1\u542c\u5230\u8f6f\u4ef6\u76d8\u5173\u95ed...");
@@ -324,7 +324,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                 return;
             }
             // Every picked recipe is added to the history first, in both modes.
-            RecipelEngine.getInstance().addGoodRecipelHistory2(recipel, null);
+            RecipelEngine.getInstance().addGoodRecipelHistory(recipel, null);
             // In select mode the recipe is returned to the caller with type 2 and the page closes.
             // Otherwise its detail page opens with request code 2.
             if (mIsSelectMode) {
@@ -708,7 +708,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                 mTbCustom.getRightListenIcon().setVisibility(View.VISIBLE);
                 refreshResults(null);
                 hideResultList();
-                RecipelEngine.getInstance().loadGoodRecipelHistory2(mListenerHistory);
+                RecipelEngine.getInstance().loadGoodRecipelHistory(mListenerHistory);
             } else {
                 // Non-empty text hides the voice button, empties the stored results and the list
                 // views, and schedules the search 500 ms later.

@@ -147,7 +147,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
             // are hidden and the history is reloaded.
             if (StringUtils.isEmpty(searchBar.getSearchText()) && (pageType == 0 || pageType == 4)) {
                 hideResultViews();
-                RecipelHistoryManager.getInstance().loadRecipelBookHistory2(historyLoadListener);
+                RecipelEngine.getInstance().loadRecipelBookHistory(historyLoadListener);
             }
         } else if (oldBottom != 0 && currentBottom != 0 && currentBottom - oldBottom > keyboardThreshold) {
             Logger.debug(TAG, "onLayoutChange()", "监听到软件盘关闭...");
@@ -351,7 +351,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         searchBar.getSearchEdit().setText("");
     }
 
-    private RecipelHistoryManager.RecipelBookCallback historyLoadListener = new RecipelHistoryManager.RecipelBookCallback() {
+    private RecipelEngine.RecipelBookCallback historyLoadListener = new RecipelEngine.RecipelBookCallback() {
 
         // Also serves as the callback for clearing history, so the list is rebuilt from whatever
         // the manager returns afterwards. Items are built on the calling thread, and only adapter
@@ -449,7 +449,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                         searchBar.getRightListenIcon().setVisibility(View.VISIBLE);
                         refreshRecipelList((List<RecipeItem>) null);
                         hideResultViews();
-                        RecipelHistoryManager.getInstance().loadRecipelBookHistory2(historyLoadListener);
+                        RecipelEngine.getInstance().loadRecipelBookHistory(historyLoadListener);
                     } else if (pageType == 3) {
                         handler.removeCallbacks(searchTask);
                         searchBar.getRightListenIcon().setVisibility(View.VISIBLE);
@@ -776,7 +776,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                 return;
             }
             if (pageType == 0 || pageType == 4)
-                RecipelHistoryManager.getInstance().addRecipelBookHistory2(selBook, null);
+                RecipelEngine.getInstance().addRecipelBookHistory(selBook, null);
 
             if (selectMode) {
                 // Hides the keyboard before the activity finishes.
@@ -945,7 +945,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                 dismissDeleteDialog();
                 // Clearing reports back through the history callback, which refreshes and hides
                 // the now-empty list.
-                RecipelHistoryManager.getInstance().clearRecipelBookHistory2(historyLoadListener);
+                RecipelEngine.getInstance().clearRecipelBookHistory(historyLoadListener);
             }
         });
         deleteDialog.setButtonOne("取消", new View.OnClickListener() {
@@ -993,7 +993,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                 searchBar.getRightListenIcon().setVisibility(View.VISIBLE);
                 refreshRecipelList((List<RecipeItem>) null);
                 hideResultViews();
-                RecipelHistoryManager.getInstance().loadRecipelBookHistory2(historyLoadListener);
+                RecipelEngine.getInstance().loadRecipelBookHistory(historyLoadListener);
             } else if (StringUtils.isEmpty(key) && pageType == 3) {
                 handler.removeCallbacks(searchTask);
                 searchBar.getRightListenIcon().setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ import unnamed.DrugTypePopup;
 import unnamed.EventBus;
 import unnamed.Logger;
 import unnamed.LoadingDialog;
-import unnamed.RecipelHistoryManager;
+import unnamed.RecipelEngine;
 import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
@@ -799,7 +799,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                         @Override
                         public void onClick(View v) {
                             dismissDraftDialog();
-                            RecipelHistoryManager.getInstance().syncDelRecipelDraft2((RecipelHistoryManager.DeleteCallback) null);
+                            RecipelEngine.getInstance().syncDelRecipelDraft((RecipelEngine.DoneCallback) null);
                             refreshViews();
                         }
                     });
@@ -807,7 +807,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                 @Override
                 public void onClick(View v) {
-                    RecipelHistoryManager.getInstance().syncLoadRecipelDraft2(new RecipelHistoryManager.RecipelRecordCallback() {
+                    RecipelEngine.getInstance().syncLoadRecipelDraft(new RecipelEngine.RecipelRecordCallback() {
                         @Override
                         public void onRecord(final KModelRecipel.KRecipelRecord record) {
                             // Switches to the UI thread before touching views or the record fields
@@ -875,7 +875,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             public void onClick(View v) {
                 dismissSaveDialog();
                 KModelRecipel.KRecipelRecord record = collectRecord();
-                RecipelHistoryManager.getInstance().syncSaveRecipelDraft2(record, new RecipelHistoryManager.SaveCallback() {
+                RecipelEngine.getInstance().syncSaveRecipelDraft(record, new RecipelEngine.SaveCallback() {
                     @Override
                     public void onSaved(boolean success) {
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -1279,7 +1279,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         // When opened from the chat, any saved draft is ignored.
         if (this.checkFromChat()) {
             this.refreshViews();
-        } else if (RecipelHistoryManager.getInstance().hasRecipelDraft()) {
+        } else if (RecipelEngine.getInstance().hasRecipelDraft()) {
             this.showDraftDialog();
         } else {
             this.refreshViews();
@@ -2420,7 +2420,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             }
             // Both paths delete the draft and post 10026 with the server id before navigating.
             if (this.typeRef.get() == 0) {
-                RecipelHistoryManager.getInstance().syncDelRecipelDraft2((RecipelHistoryManager.DeleteCallback) null);
+                RecipelEngine.getInstance().syncDelRecipelDraft((RecipelEngine.DoneCallback) null);
                 this.pageRef.get().currentRecord = record;
                 EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
                 // From the chat, 10104 carries the record, and then the page closes.
@@ -2460,7 +2460,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     });
                 }
             } else if (this.typeRef.get() == 1) {
-                RecipelHistoryManager.getInstance().syncDelRecipelDraft2((RecipelHistoryManager.DeleteCallback) null);
+                RecipelEngine.getInstance().syncDelRecipelDraft((RecipelEngine.DoneCallback) null);
                 this.pageRef.get().currentRecord = record;
                 EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
                 // Patent prescriptions open the payment page with the pay and detail URLs; other
