@@ -529,7 +529,7 @@ public class RecipelHelperPage extends BasePage2 {
                 int id = data.getExtras().getInt("fs.v3", 7);
                 KModelRecipel.KRecipelRecord item = (KModelRecipel.KRecipelRecord) data.getExtras().get("fs.v11");
                 Logger.d(TAG, "handleShare()", id, item.getId());
-                RecipelSaver.shareRecipelRecord2(id, item);
+                ShareUtil.shareRecipelRecord2(id, item);
             }
             break;
         }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import uilib.components.list.NTLoadGridView;
 import uilib.frame.BaseActivity;
 
-import unnamed.BookGridAdapter;
+import unnamed.BookCoverAdapter;
 import unnamed.ViewInflater;
 import unnamed.Logger;
 
@@ -34,7 +34,7 @@ public class NTTabBookView extends LinearLayout {
 
     private int recipelCounts;// 处方总数
     private boolean selectMode = false;// 是否选择模式
-    private BookGridAdapter adapter;
+    private BookCoverAdapter adapter;
     private OnSearchClickListener onSearchClickListener;
 
     public NTTabBookView(Context context) {
@@ -93,11 +93,11 @@ public class NTTabBookView extends LinearLayout {
         addView(gridContainer);
     }
 
-    public void setBookData(ArrayList<BookGridAdapter.BookItem> data) {
+    public void setBookData(ArrayList<BookCoverAdapter.BookItem> data) {
         Logger.d(TAG, "setBookData()", data.size());
         // The adapter is created in the constructor, so it always exists here. data must not be
         // null, because its size is logged first.
-        adapter.setData(data);
+        adapter.setItems(data);
         adapter.notifyDataSetChanged();
     }
 
@@ -110,10 +110,10 @@ public class NTTabBookView extends LinearLayout {
         recipelCountText.setText("在" + counts + "个处方里搜索");
     }
 
-    public void setIOnClick(BookGridAdapter.BookItemClickListener listener) {
+    public void setIOnClick(BookCoverAdapter.OnBookClickListener listener) {
         // The listener goes to the adapter created in the constructor, so this can be called at
         // any time after construction.
-        adapter.setItemClickListener(listener);
+        adapter.setListener(listener);
     }
 
     public void setOnSearchClickListener(OnSearchClickListener onSearchClickListener) {
@@ -136,7 +136,7 @@ public class NTTabBookView extends LinearLayout {
         Logger.d(TAG, "initGrid()");
 
         // 初始化数据适配器
-        adapter = new BookGridAdapter(getContext(), new ArrayList<BookGridAdapter.BookItem>(), R.layout.grid_item_book);
+        adapter = new BookCoverAdapter(getContext(), new ArrayList<BookCoverAdapter.BookItem>(), R.layout.grid_item_book);
         gridView.setAdapter(adapter);
     }
 

@@ -77,14 +77,14 @@ import unnamed.OptionsPicker;
 import unnamed.DrugItemsHelper;
 import unnamed.RecipelUtils;
 import unnamed.ActivityUtil;
-import unnamed.ShareHelper;
+import unnamed.WeixinEngine;
 import unnamed.TopicHeadLoader;
 import unnamed.ToastUtil;
 import unnamed.RecipelPriceAdapter;
 import unnamed.TitleBar;
 import unnamed.ActivityUtil;
 import unnamed.StringUtils;
-import unnamed.RecipelSaver;
+import unnamed.ShareUtil;
 
 public class CreateRecipelRecordPage extends BasePage2 {
     private static final String TAG = "CreateRecipelRecordPage";
@@ -2311,7 +2311,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
     private void createRecordForShare(int shareType, boolean autoCase, boolean needPdf, String pdfName, KModelRecipel.KRecipelRecord r) {
         Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
-        // Callback type 0 is the share path, and shareType becomes the id handed to RecipelSaver.
+        // Callback type 0 is the share path, and shareType becomes the id handed to ShareUtil.
         TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
     }
 
@@ -2393,7 +2393,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
     /**
      * Holds the page weakly so a pending create request does not keep it alive. Type 0 means send
-     * or share and type 1 means buy; id is the share type passed to RecipelSaver.
+     * or share and type 1 means buy; id is the share type passed to ShareUtil.
      */
     static class CreateRecordCallback implements TopicHeadLoader.RecipelRecordCallback {
         private final WeakReference<CreateRecipelRecordPage> pageRef;
@@ -2436,7 +2436,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                     }));
                 } else {
-                    RecipelSaver.shareRecipelRecordTo(this.idRef.get(), this.pageRef.get().currentRecord, new ShareHelper.ShareCallback() {
+                    ShareUtil.shareRecipelRecordTo(this.idRef.get(), this.pageRef.get().currentRecord, new WeixinEngine.Callback() {
                         @Override
                         public void onResult(boolean success) {
                             Logger.d("CreateRecipelRecordPage", "sharePersonalPage() 分享成功");

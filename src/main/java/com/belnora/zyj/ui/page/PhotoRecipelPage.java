@@ -56,7 +56,7 @@ import unnamed.BitmapCacheManager;
 import unnamed.CommonDialog;
 import unnamed.DateUtil;
 import unnamed.EventCenter;
-import unnamed.FileUploader;
+import unnamed.CommonEngine;
 import unnamed.FileUtils;
 import unnamed.ImagePickerIntents;
 import unnamed.ImageUtils2;
@@ -927,7 +927,7 @@ public class PhotoRecipelPage extends BasePage {
                 }
                 FileUtils.delete(path);
                 final String tmp = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
-                BitmapCacheManager.uploadBitmapPath2(0L, tmp, new FileUploader.UploadCallback() {
+                BitmapCacheManager.uploadBitmapPath2(0L, tmp, new CommonEngine.UploadCallback() {
 
                     @Override
                     public void onUploaded(long taskId, int errorCode, int reqType, String u, String localPath, String md5, String url, KCore.KFileUrl f) {
@@ -957,7 +957,7 @@ public class PhotoRecipelPage extends BasePage {
     }
 
     private void uploadImage(final String path, final boolean needToClear) {
-        BitmapCacheManager.uploadBitmapPath2(0L, path, new FileUploader.UploadCallback() {
+        BitmapCacheManager.uploadBitmapPath2(0L, path, new CommonEngine.UploadCallback() {
 
             @Override
             public void onUploaded(long taskId, int errorCode, int reqType, String u, String localPath, String md5, String url, KCore.KFileUrl f) {
