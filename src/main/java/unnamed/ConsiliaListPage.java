@@ -32,7 +32,7 @@ public class ConsiliaListPage extends BasePage {
 	private int currentPage = 0;
 	private DataListLoader.NListCallback dataListener = new DataListLoader.NListCallback() {
 		@Override
-		public void onRefresh(int key, ZYJData.PointTimestampList pointTimestamps, final ArrayList<ListItemData> dataList, final int pageIndex, final int recordTotal, final int pageSize) {
+		public void onRefresh(int key, ZYJData.PointTimestampList pointTimestamps, final ArrayList<BaseItemModel> dataList, final int pageIndex, final int recordTotal, final int pageSize) {
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(
 					new Runnable() {
 						@Override
@@ -45,7 +45,7 @@ public class ConsiliaListPage extends BasePage {
 		}
 
 		@Override
-		public void onLoad7(int key, ZYJData.PointTimestampList pointTimestamps, final ArrayList<ListItemData> dataList, final int pageIndex, final int recordTotal, final int pageSize) {
+		public void onLoad7(int key, ZYJData.PointTimestampList pointTimestamps, final ArrayList<BaseItemModel> dataList, final int pageIndex, final int recordTotal, final int pageSize) {
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(
 					new Runnable() {
 						@Override
@@ -114,7 +114,7 @@ public class ConsiliaListPage extends BasePage {
 		( (NTTextView) SkinManager.findView( view, R.id.hint_tv ) ).setText( "" );
 	}
 
-	private void showItems(List<ListItemData> itemList, int total, int pageSize) {
+	private void showItems(List<BaseItemModel> itemList, int total, int pageSize) {
 		if(itemList != null && itemList.size() > 0) {
 			items.clear();
 			items.addAll(itemList);

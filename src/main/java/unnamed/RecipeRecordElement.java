@@ -6,13 +6,13 @@ import uilib.components.item.NTRecipelRecordItemView;
 import uilib.components.item.NTScoresRecordItemView;
 
 /**
- * Binds a RecipeRecordModel to a list row; viewType 19 is this element's view kind for the
+ * Binds a RecipelRecordModel to a list row; viewType 19 is this element's view kind for the
  * ItemBinder base.
  */
 public class RecipeRecordElement extends ItemBinder {
-    private RecipeRecordModel data;
+    private RecipelRecordModel data;
 
-    public RecipeRecordElement(RecipeRecordModel model) {
+    public RecipeRecordElement(RecipelRecordModel model) {
         viewType = 19;
         data = model;
         this.model = model;
@@ -23,14 +23,14 @@ public class RecipeRecordElement extends ItemBinder {
         // Any other view returns false untouched; a matching view returns true even when nothing
         // was redrawn.
         if ((view instanceof NTRecipelRecordItemView)) {
-            NTScoresRecordItemView itemView = (NTScoresRecordItemView)view;
+            NTRecipelRecordItemView itemView = (NTRecipelRecordItemView)view;
             if (data.isDirty()) {
                 // getPadding() holds a View visibility constant; any other value skips the switch
                 // but still clears the dirty flag.
                 switch (data.getPadding()) {
                     case View.VISIBLE:
                         itemView.setVisibility(View.VISIBLE);
-                        itemView.setRecord(data.getRecord(), data.isJudge());
+                        itemView.setRecord(data.getRecord(), data.isFlag());
                         break;
                     case View.INVISIBLE:
                         itemView.setVisibility(View.INVISIBLE);
@@ -46,7 +46,7 @@ public class RecipeRecordElement extends ItemBinder {
         return false;
     }
 
-    public RecipeRecordModel getData() {
+    public RecipelRecordModel getData() {
         return data;
     }
 

@@ -18,7 +18,7 @@ import uilib.components.NTTextView;
 import uilib.components.list.NTRefreshListView;
 
 /**
- * Shows the users who follow one recipe. FollowerLoader does the paging, and results arrive
+ * Shows the users who follow one recipe. DataListLoader does the paging, and results arrive
  * through listCallback.
  */
 public class RecipelFollowersPage extends BasePage2 {
@@ -96,7 +96,7 @@ public class RecipelFollowersPage extends BasePage2 {
                     @Override
                     public void run() {
                        // Passes the page index last stored by the callback, not a fixed 0.
-                       FollowerLoader.refreshRecipelFollowers( recipeId, followerCache, pageIndex, listCallback, itemClickListener);
+                       DataListLoader.refreshRecipelFollowers( recipeId, followerCache, pageIndex, listCallback, itemClickListener);
                     }
                 }, "onRefresh RecipelFollowers"));
             }
@@ -109,7 +109,7 @@ public class RecipelFollowersPage extends BasePage2 {
                         new Runnable() {
                             @Override
                             public void run() {
-                               FollowerLoader.loadRecipelFollowers( recipeId, followerCache, pageIndex, listCallback, itemClickListener);
+                               DataListLoader.loadRecipelFollowers( recipeId, followerCache, pageIndex, listCallback, itemClickListener);
                             }
                         }, "onLoad RecipelFollowers"));
             }
@@ -117,7 +117,7 @@ public class RecipelFollowersPage extends BasePage2 {
     }
 
 
-    private FollowerLoader.CouponCallback listCallback = new FollowerLoader.CouponCallback() {
+    private DataListLoader.CouponCallback listCallback = new DataListLoader.CouponCallback() {
         @Override
         public void onFansLoaded(int requestId, final ZYJData.UserIdList cache, final ArrayList<UserCardItem> items, final int pageIndex, final int total, final int count) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {

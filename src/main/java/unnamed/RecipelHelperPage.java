@@ -167,7 +167,7 @@ public class RecipelHelperPage extends BasePage2 {
      */
     private void onRecordCreated(KModelRecipel.KRecipelRecord record) {
         buyQuery.remove(record);
-        List<RecipelRecordItem> ret = CaseRequest.buildRecipelRecordList(buyQuery,
+        List<RecordItem> ret = CaseRequest.buildRecipelRecordList(buyQuery,
                 clickListener, selectListener,
                 itemListener, 3);
 
@@ -180,7 +180,7 @@ public class RecipelHelperPage extends BasePage2 {
      */
     private void onRecordStatusChanged(KModelRecipel.KRecipelRecord record) {
         buyQuery.replace(record);
-        List<RecipelRecordItem> ret = CaseRequest.buildRecipelRecordList(buyQuery,
+        List<RecordItem> ret = CaseRequest.buildRecipelRecordList(buyQuery,
                 clickListener, selectListener,
                 itemListener, 3);
 
@@ -439,7 +439,7 @@ public class RecipelHelperPage extends BasePage2 {
     /**
      * Replaces the contents of records. A null list leaves the adapter empty.
      */
-    private void updateRecordList(List<RecipelRecordItem> items) {
+    private void updateRecordList(List<RecordItem> items) {
         Logger.d(TAG, "refreshDataMode()");
         records.clear();
         if (items != null) {
@@ -461,7 +461,7 @@ public class RecipelHelperPage extends BasePage2 {
         }
 
         @Override
-        public void onRecipelRefreshed(int code, final ZYJData.RecipelRecordList query, final ArrayList<RecipelRecordItem> records, int result, int error, final boolean hasMore) {
+        public void onRecipelRefreshed(int code, final ZYJData.RecipelRecordList query, final ArrayList<RecordItem> records, int result, int error, final boolean hasMore) {
             if (ref.get() != null) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
@@ -488,7 +488,7 @@ public class RecipelHelperPage extends BasePage2 {
         }
 
         @Override
-        public void onLoad4(int code, final ZYJData.RecipelRecordList query, final ArrayList<RecipelRecordItem> records, int index, int follow, final boolean hasMore) {
+        public void onLoad4(int code, final ZYJData.RecipelRecordList query, final ArrayList<RecordItem> records, int index, int follow, final boolean hasMore) {
             if (ref.get() != null) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
@@ -627,9 +627,9 @@ public class RecipelHelperPage extends BasePage2 {
     private ItemClickListener clickListener = new ItemClickListener() {
         @Override
         public void onClick(ListItem item, int follow) {
-            // The item must be a RecipelRecordItem, or this cast throws. A null tag is logged and
+            // The item must be a RecordItem, or this cast throws. A null tag is logged and
             // the tap is ignored.
-            final KModelRecipel.KRecipelRecord rr = (KModelRecipel.KRecipelRecord) ((RecipelRecordItem) item).getTag();
+            final KModelRecipel.KRecipelRecord rr = (KModelRecipel.KRecipelRecord) ((RecordItem) item).getTag();
             if (null == rr) {
                 Logger.e(TAG, "onClick() mIItemClickListenerRecipelRecord null == item");
                 return;

@@ -76,10 +76,10 @@ public class RecipelInfoPage extends BasePage2 {
         fragments = new ArrayList<BaseFragment2>();
         // The list order must match the tab titles below: index 0 is new posts, 1 is hot posts, 2
         // is the info page. The same index drives the tab bar, the pager and the scroll owner.
-        fragments.add(RecipelFragmentFactory.newInstance(1, recipelBook.getId()));
-        fragments.add(RecipelFragmentFactory.newInstance(2, recipelBook.getId()));
+        fragments.add(TopicListFragment.newInstance(1, recipelBook.getId()));
+        fragments.add(TopicListFragment.newInstance(2, recipelBook.getId()));
 
-        fragments.add(RecipelInfoFragmentFactory.newInstance(recipelBook));
+        fragments.add(RecipelDetailFragment.newInstance(recipelBook));
         // The pager starts on item 0, so the first fragment owns scrolling until onPageSelected
         // hands it to another page.
         scrollLayout.getHelper().setOwner(fragments.get(0));

@@ -321,7 +321,7 @@ public class RecipelMainPage extends BasePage
 			.build();
 
 		NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetPopRecipels,csPopRecipels, true,
-			new INetworkCallback() 
+			new NetworkCallback() 
 				{
 				    @Override
 				    public void onFinish(int seq, KCore.ECmd cmd, int code, int subcode, String msg,
@@ -444,7 +444,7 @@ public class RecipelMainPage extends BasePage
 			.build();
 
 		NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetPopRecipels,csPopRecipels, true,
-			new INetworkCallback() 
+			new NetworkCallback() 
 				{
 				    @Override
 				    public void onFinish(int seq, KCore.ECmd cmd, int code, int subcode, String msg,
@@ -527,7 +527,7 @@ public class RecipelMainPage extends BasePage
 
 		KModelRecipel.CSGetRecipelStat csStat = KModelRecipel.CSGetRecipelStat.newBuilder().build();
 		NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelStat,csStat, true,
-			new INetworkCallback() 
+			new NetworkCallback() 
 				{
 		    		@Override
 		    		public void onFinish(int seqno, KCore.ECmd cmd, int code, final int subcode, String msg,
@@ -571,7 +571,7 @@ public class RecipelMainPage extends BasePage
     	KModelRecipel.CSGetRecipelList cs = KModelRecipel.CSGetRecipelList.newBuilder()
     			.setListType(listType)
     			.setPageRequest(page).build();
-    	NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelList, cs, true, new INetworkCallback() 
+    	NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelList, cs, true, new NetworkCallback() 
 			{
 				@Override
 				public void onFinish(int seq, KCore.ECmd cmd, int code, int subcode, String msg, GeneratedMessage msgCarrier) 
@@ -680,7 +680,7 @@ public class RecipelMainPage extends BasePage
     						.setPageRequest(page)
     						.build();
 
-    	NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelList, cs, true, new INetworkCallback()
+    	NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetRecipelList, cs, true, new NetworkCallback()
 			{
 				@Override
 				public void onFinish(int seq, KCore.ECmd cmd, int code, int subcode, String msg, GeneratedMessage msgCarrier)
