@@ -71,7 +71,7 @@ import unnamed.RecipelEngine;
 import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
-import unnamed.ResUtils;
+import unnamed.ViewInflater;
 import unnamed.SignDialog;
 import unnamed.OptionsPicker;
 import unnamed.DrugItemsHelper;
@@ -972,8 +972,8 @@ public class CreateRecipelRecordPage extends BasePage2 {
     }
 
     private void loadPreferences() {
-        this.drugTypes = ResUtils.getResources(this.context).getStringArray(R.array.drug_type_list);
-        this.pillTypes = ResUtils.getResources(this.context).getStringArray(R.array.pill_type_list);
+        this.drugTypes = ViewInflater.getResources(this.context).getStringArray(R.array.drug_type_list);
+        this.pillTypes = ViewInflater.getResources(this.context).getStringArray(R.array.pill_type_list);
         this.lowRebate = ConfigManager.getInstance().getPrefs("recipel").getInt("lowRebate", 0);
         this.highRebate = ConfigManager.getInstance().getPrefs("recipel").getInt("highRebate", 0);
         this.autoCase = ConfigManager.getInstance().getPrefs("recipel").getBoolean("recipelAutoCase", false);
