@@ -6,7 +6,7 @@ import android.os.Bundle;
 import uilib.frame.BaseActivity;
 
 import unnamed.BaseContentView;
-import unnamed.SearchDrugsView;
+import unnamed.EditDrugsPage;
 
 public class SearchDrugsActivity extends BaseActivity {
     @Override
@@ -18,6 +18,6 @@ public class SearchDrugsActivity extends BaseActivity {
 
     @Override
     public BaseContentView createView() {
-        return new SearchDrugsView(this);
+        return new EditDrugsPage(this);
     }
 }

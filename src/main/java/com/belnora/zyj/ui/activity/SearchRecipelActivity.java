@@ -6,7 +6,7 @@ import android.os.Bundle;
 import uilib.frame.BaseActivity;
 
 import unnamed.BaseContentView;
-import unnamed.SearchRecipelView;
+import unnamed.SearchRecipelPage;
 
 public class SearchRecipelActivity extends BaseActivity {
     @Override
@@ -18,6 +18,6 @@ public class SearchRecipelActivity extends BaseActivity {
 
     @Override
     public BaseContentView createView() {
-        return new SearchRecipelView(this);
+        return new SearchRecipelPage(this);
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import uilib.frame.BaseActivity;
 
 import unnamed.BaseContentView;
-import unnamed.ShowConsiliaDefaultView;
-import unnamed.ShowConsiliaView;
+import unnamed.CaseDetailPage;
+import unnamed.CaseEditPage;
 
 public class ShowConsiliaActivity extends BaseActivity {
     @Override
@@ -24,10 +24,10 @@ public class ShowConsiliaActivity extends BaseActivity {
         // activity below.
         switch (mShowId) {
         case 0:
-            contentView = new ShowConsiliaDefaultView(this);
+            contentView = new CaseDetailPage(this);
             break;
         case 1:
-            contentView = new ShowConsiliaView(this);
+            contentView = new CaseEditPage(this);
             break;
         default:
             break;
