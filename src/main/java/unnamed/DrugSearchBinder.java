@@ -31,7 +31,7 @@ public class DrugSearchBinder extends ItemBinder {
 			int visibility = model.getPadding();
 			if (visibility == View.VISIBLE) {
 				v.setVisibility(View.VISIBLE);
-				ntDrugSearchItemView.setMedicine(model.getMedicine(), model.getCallback(), model.getPosition(), model.isEnabled3());
+				ntDrugSearchItemView.setMedicine(model.getMedicine(), model.getCallback(), model.getMode(), model.isSelected());
 			} else if (visibility == View.INVISIBLE) {
 				v.setVisibility(View.INVISIBLE);
 			} else if (visibility == View.GONE) {

@@ -31,6 +31,14 @@ public class DrugSearchItemModel extends ElementItemModel {
         binders[1] = binder;
     }
 
+    /**
+     * Replaces the medicine shown; the row redraws only for a different object.
+     */
+    public void setMedicine(KModelRecipel.KMedicine medicine) {
+        setTag(medicine);
+        data.updateMedicine(medicine);
+    }
+
     public KModelRecipel.KMedicine getMedicine() {
         return data.getMedicine();
     }

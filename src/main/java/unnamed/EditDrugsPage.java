@@ -141,7 +141,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
                 // contents.
                 if (errCode != 0 || subType != 0 || response == null) {
                     Logger.error(TAG, "onFinish() failed", errCode, subType, msg);
-                    ToastUtil.showToast(U, "搜索失败，请重试(" + errCode + "," + subType + "," + msg + ")");
+                    ToastUtil.showToast(context, "搜索失败，请重试(" + errCode + "," + subType + "," + msg + ")");
                     // 搜索失败还原
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(
                             new Runnable() {
@@ -252,13 +252,13 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
                 // An empty book still goes through addDrugs. With no first item there is nothing
                 // to scroll to.
                 if (book.getDrugItemsList().size() == 0) {
-                    ToastUtil.showToast(U, "当前处方没有包含任何药物");
+                    ToastUtil.showToast(context, "当前处方没有包含任何药物");
                 }
                 drugList.addAll(book.getDrugItemsList());
                 addDrugs(drugList);
             } else if (recipel != null) {
                 if (recipel.getDrugItemsList().size() == 0) {
-                    ToastUtil.showToast(U, "当前自备良方没有包含任何药物");
+                    ToastUtil.showToast(context, "当前自备良方没有包含任何药物");
                 }
                 drugList.addAll(recipel.getDrugItemsList());
                 addDrugs(drugList);
@@ -318,8 +318,8 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
             filterCount++;
             if (filterCount == 3) {
                 filterCount = 0;
-                Intent intent = new Intent(U, SearchDrugHintShadeActivity.class);
-                ActivityUtil.startActivity(U, intent);
+                Intent intent = new Intent(context, SearchDrugHintShadeActivity.class);
+                ActivityUtil.startActivity(context, intent);
             }
         }
         return newKey;
@@ -391,8 +391,8 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
 
     private void initListView() {
         Logger.debug(TAG, "initListView()");
-        drugAdapter = new ItemListAdapter(U, displayList, null);
-        refreshListView = (NTRefreshListView) W.findViewById(R.id.search_drugs_list_view);
+        drugAdapter = new ItemListAdapter(context, displayList, null);
+        refreshListView = (NTRefreshListView) view.findViewById(R.id.search_drugs_list_view);
         // Pull-to-refresh is off and load-more is on. Load-more calls searchMedicine with isLoad
         // true on the current key.
         refreshListView.setFreshEnable(false);
@@ -572,7 +572,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
             // An empty list only hides the view and leaves the old rows in place.
             drugListView.removeAllViews();
             for (final KModelRecipel.KDrugItem drugItem : drugItems) {
-                final PatentAddDecView addView = new PatentAddDecView(U);
+                final PatentAddDecView addView = new PatentAddDecView(context);
                 addView.setTag(drugItem);
                 addView.setIOnAddDecCancel(addDecListener);
                 addView.setName(drugItem.getDrug().getName());
@@ -584,8 +584,8 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
                 addView.setIOnModifyMethod(modifyListener);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                                  LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.topMargin = ImageUtils.dpToPx(U, 10.0F);
-                params.bottomMargin = ImageUtils.dpToPx(U, 10.0F);
+                params.topMargin = ImageUtils.dpToPx(context, 10.0F);
+                params.bottomMargin = ImageUtils.dpToPx(context, 10.0F);
                 addView.setLayoutParams(params);
                 drugListView.addItem(addView);
             }
@@ -620,7 +620,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
         if (drugItems != null && drugItems.size() > 0) {
             drugListView.removeAllViews();
             for (final KModelRecipel.KDrugItem drugItem : drugItems) {
-                final DrugAddDecView addView = new DrugAddDecView(U);
+                final DrugAddDecView addView = new DrugAddDecView(context);
                 addView.setTag(drugItem);
                 addView.setIOnAddDecCancel(addDecListener);
                 addView.setName(drugItem.getDrug().getName());
@@ -644,7 +644,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
                         }
                         // Preset usages offered in the picker. A typed entry can be used instead.
                         String[] tags = new String[] { "先煎", "后下", "烊化", "包煎", "另煎", "冲服", "打碎", "无" };
-                        searchDialog = showMethodDialog(U, drugItem.getDrug().getName(), tags, new AlertDialogs.SelectionListener() {
+                        searchDialog = showMethodDialog(context, drugItem.getDrug().getName(), tags, new AlertDialogs.SelectionListener() {
                             @Override public void confirm(String result) {
                                 addView.setMethod(result);
                                 // The tag is read at confirm time, not captured when the row was
@@ -664,8 +664,8 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
                 });
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                                  LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.topMargin = ImageUtils.dpToPx(U, 10.0F);
-                params.bottomMargin = ImageUtils.dpToPx(U, 10.0F);
+                params.topMargin = ImageUtils.dpToPx(context, 10.0F);
+                params.bottomMargin = ImageUtils.dpToPx(context, 10.0F);
                 addView.setLayoutParams(params);
                 drugListView.addItem(addView);
             }
@@ -682,7 +682,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
     private boolean checkNumNotZero() {
         for (KModelRecipel.KDrugItem drugItem : drugItems) {
             if (drugItem.getNum() == 0) {
-                AlertDialogs.showButtonAlert(U, 0, "提醒", "药物剂量不能为0", "知道了", null, new AlertDialogs.ConfirmListener() {
+                AlertDialogs.showButtonAlert(context, 0, "提醒", "药物剂量不能为0", "知道了", null, new AlertDialogs.ConfirmListener() {
                     @Override public void cancel() {
 
                     }
@@ -705,7 +705,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
         for (KModelRecipel.KDrugItem drugItem : drugItems) {
             if (drugItem.getDrug().getMaxDose() > 0 && drugItem.getNum() > drugItem.getDrug().getMaxDose()) {
                 String tips = drugItem.getDrug().getName() + "可用最大剂量为" + RecipelUtils.getMaxDoseWithUnit(drugItem) + "，请修改后再进行下一步";
-                AlertDialogs.showButtonAlert(U, 0, "", tips, "知道了", null, new AlertDialogs.ConfirmListener() {
+                AlertDialogs.showButtonAlert(context, 0, "", tips, "知道了", null, new AlertDialogs.ConfirmListener() {
                     @Override public void cancel() {
 
                     }
@@ -723,7 +723,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
     @Override
     public PageView createDialog() {
         drugDialog =
-                new TitleBar(U, "药物", "确定", null, null, null, null, null, null, new View.OnClickListener() {
+                new TitleBar(context, "药物", "确定", null, null, null, null, null, null, new View.OnClickListener() {
                     @Override public void onClick(View v) {
 
                         // The checks run in this order, and each one stops the confirm. Only a
@@ -732,7 +732,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
 
                         if (checkDoseLimit()) return;
 
-                        ImageUtils.hideSoftInput(U, searchEdit);
+                        ImageUtils.hideSoftInput(context, searchEdit);
                         Intent intent = new Intent();
                         intent.putExtra("KDrugItemList", drugItems);
                         getBaseActivity().setResult(Activity.RESULT_OK, intent);
@@ -747,7 +747,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
                     showSaveDialog();
                     return true;
                 } else {
-                    ImageUtils.hideSoftInput(U, searchEdit);
+                    ImageUtils.hideSoftInput(context, searchEdit);
                     return false;
                 }
             }
@@ -771,8 +771,8 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
         // right after the screen is started.
         boolean isFirstSearchDrug = PrefsManager.getInstance().getPrefs("shade").getBoolean("is_first_search_drug", true);
         if (isFirstSearchDrug) {
-            Intent shadeIntent = new Intent(U, SearchDrugHintShadeActivity.class);
-            ActivityUtil.startActivity(U, shadeIntent);
+            Intent shadeIntent = new Intent(context, SearchDrugHintShadeActivity.class);
+            ActivityUtil.startActivity(context, shadeIntent);
             PrefsManager.getInstance().getPrefs("shade").putBoolean("is_first_search_drug", false, true);
         }
     }
@@ -825,7 +825,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
     private void showSaveDialog() {
         Logger.debug(TAG, "showSaveDialog()");
         if (saveDialog == null) {
-            saveDialog = new CommonDialog(U);
+            saveDialog = new CommonDialog(context);
         }
         saveDialog.setTitleIcon(-1);
         saveDialog.setMessage("放弃本次修改？");
@@ -858,7 +858,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
             // Request codes 105 and 106 are matched in onActivityResult. The more-results screen
             // gets the current results, the total and the key.
             case R.id.rl_see_more_drug:
-                Intent intent = new Intent(U, SearchDrugAndRecipelActivity.class);
+                Intent intent = new Intent(context, SearchDrugAndRecipelActivity.class);
                 intent.putExtra("v1", 205);
                 intent.putExtra("v2", searchedMedicines);
                 intent.putExtra("v3", totalCount);
@@ -866,7 +866,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
                 ActivityUtil.startActivityResult(getBaseActivity(), intent, 105);
                 break;
             case R.id.tv_selfrecipel:
-                Intent intentDrug = new Intent(U, GoodRecipelActivity.class);
+                Intent intentDrug = new Intent(context, GoodRecipelActivity.class);
                 intentDrug.putExtra("select.mode", true);
                 ActivityUtil.startActivityResult(getBaseActivity(), intentDrug, 106);
                 break;
@@ -930,30 +930,30 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
     }
 
     private void initViews() {
-        scrollView = (ScrollView) SkinManager.findView(W, R.id.layout_scroll);
+        scrollView = (ScrollView) SkinManager.findView(view, R.id.layout_scroll);
 
-        titleLayout = (LinearLayout) W.findViewById(R.id.layout_drug_title);
-        drugListView = (EditDrugListView) SkinManager.findView(W, R.id.edit_drug_list_view);
-        tipsAddLayout = (LinearLayout) SkinManager.findView(W, R.id.layout_drug_tips_add);
-        tipsAddView = (NTTextView) SkinManager.findView(W, R.id.tv_drug_tips_add);
-        refrenceView = (NTTextView) SkinManager.findView(W, R.id.drug_tips_refrence);
-        searchListLayout = (LinearLayout) SkinManager.findView(W, R.id.ll_search_list);
-        noDrugView = (NTTextView) SkinManager.findView(W, R.id.tv_no_drug);
-        RelativeLayout seeMoreRl = (RelativeLayout) SkinManager.findView(W, R.id.rl_see_more_drug);
+        titleLayout = (LinearLayout) view.findViewById(R.id.layout_drug_title);
+        drugListView = (EditDrugListView) SkinManager.findView(view, R.id.edit_drug_list_view);
+        tipsAddLayout = (LinearLayout) SkinManager.findView(view, R.id.layout_drug_tips_add);
+        tipsAddView = (NTTextView) SkinManager.findView(view, R.id.tv_drug_tips_add);
+        refrenceView = (NTTextView) SkinManager.findView(view, R.id.drug_tips_refrence);
+        searchListLayout = (LinearLayout) SkinManager.findView(view, R.id.ll_search_list);
+        noDrugView = (NTTextView) SkinManager.findView(view, R.id.tv_no_drug);
+        RelativeLayout seeMoreRl = (RelativeLayout) SkinManager.findView(view, R.id.rl_see_more_drug);
         seeMoreRl.setOnClickListener(this);
-        listenIcon = (ImageView) SkinManager.findView(W, R.id.right_listen);
+        listenIcon = (ImageView) SkinManager.findView(view, R.id.right_listen);
         listenIcon.setOnClickListener(this);
-        dividerLine = SkinManager.findView(W, R.id.line);
-        selfRecipelView = (NTTextView) SkinManager.findView(W, R.id.tv_selfrecipel);
+        dividerLine = SkinManager.findView(view, R.id.line);
+        selfRecipelView = (NTTextView) SkinManager.findView(view, R.id.tv_selfrecipel);
         selfRecipelView.setOnClickListener(this);
-        tipsView = (NTTextView) SkinManager.findView(W, R.id.tv_tips);
+        tipsView = (NTTextView) SkinManager.findView(view, R.id.tv_tips);
 
-        loadingGif = (ImageView) SkinManager.findView(W, R.id.info_loading_gif);
-        GlideImageLoader.getInstance().loadGifRes(U, loadingGif, R.drawable.gif_loading);
+        loadingGif = (ImageView) SkinManager.findView(view, R.id.info_loading_gif);
+        GlideImageLoader.getInstance().loadGifRes(context, loadingGif, R.drawable.gif_loading);
 
-        searchEdit = (ClearEditText) W.findViewById(R.id.edit_earch_drugs);
+        searchEdit = (ClearEditText) view.findViewById(R.id.edit_earch_drugs);
         Drawable drawable = SkinManager.getInstance().getResources().getDrawable(R.drawable.icon_search);
-        drawable.setBounds(0, 0, ImageUtils.dpToPx(U, 16.0F), ImageUtils.dpToPx(U, 16.0F));
+        drawable.setBounds(0, 0, ImageUtils.dpToPx(context, 16.0F), ImageUtils.dpToPx(context, 16.0F));
         searchEdit.setCompoundDrawables(drawable, null, null, null);
         searchEdit.requestFocus();
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -1232,7 +1232,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
             }
 
             holder.titleView.setText(tags[i]);
-            holder.titleView.setTextColor(U.getResources().getColor(R.color.item_text_97));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.item_text_97));
             holder.titleView.setBackgroundResource(R.drawable.bt_search_tag_bc);
             return view;
         }
@@ -1265,7 +1265,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
 
         @Override public void showToast(String msg) {
             if (activityRef.get() != null) {
-                ToastUtil.showToast(activityRef.get().U, msg);
+                ToastUtil.showToast(activityRef.get().context, msg);
             }
         }
     }

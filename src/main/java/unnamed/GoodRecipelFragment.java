@@ -87,7 +87,7 @@ public class GoodRecipelFragment extends BasePage {
 	private ItemClickListener itemClickListener = new ItemClickListener() {
 		@Override
 		public void onClick(BaseItemModel model, int index) {
-			KRecipel mRecipel = (KRecipel) ((RecipelItemModel) model).getRecipel();
+			KRecipel mRecipel = (KRecipel) ((RecipelItemModel) model).getTag();
 			if (mRecipel == null) {
 				return;
 			}

@@ -30,7 +30,7 @@ public class RecipeContentBinder extends ItemBinder {
             case 0:
                 itemView.setVisibility(View.VISIBLE);
                 // Book, callback, index and flag go in one call, so all four refresh together.
-                itemView.setData(this.model.getBook(), this.model.getCallback(), this.model.getIndex(), this.model.isFlagged());
+                itemView.setData(this.model.getBook(), this.model.getCallback(), this.model.getLocateTab(), this.model.isSelected());
                 break;
             case 4:
                 itemView.setVisibility(View.INVISIBLE);

@@ -346,7 +346,7 @@ public class RecipelEngine {
                         goodHistory.deleteItem(tmp.id);
                     }
                     Logger.debug(LOG_TAG, "addGoodRecipelHistory()", "addItem");
-                    goodHistory.insertItem(item);
+                    goodHistory.addItem(item);
 
                     int idx = indexOfGoodRecipel(recipel);
                     if (idx >= 0) {

@@ -318,7 +318,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
         public void onClick(BaseItemModel data, int position) {
             // Assumes every item in both lists is a RecipelItemModel, which buildItemList
             // guarantees for the lists built here.
-            KModelRecipel.KRecipel recipel = (KModelRecipel.KRecipel) ((RecipelItemModel) data).getRecipel();
+            KModelRecipel.KRecipel recipel = (KModelRecipel.KRecipel) ((RecipelItemModel) data).getTag();
             if (null == recipel) {
                 Logger.e(TAG, "onClick() mIItemClickListenerGoodRecipel null");
                 return;

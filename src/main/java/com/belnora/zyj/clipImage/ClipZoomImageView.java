@@ -346,6 +346,10 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
      */
     private int verticalPadding;
 
+    public void setHorizontalPadding(int horizontalPadding) {
+        this.horizontalPadding = horizontalPadding;
+    }
+
     @SuppressWarnings("deprecation")
     @Override
     public void onGlobalLayout() {

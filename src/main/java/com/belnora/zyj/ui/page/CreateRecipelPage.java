@@ -443,7 +443,7 @@ public class CreateRecipelPage extends BasePage {
         layoutParams.topMargin = ImageUtils2.dpToPx(context, 10);
         layoutParams.bottomMargin = ImageUtils2.dpToPx(context, 10);
         view.setLayoutParams(layoutParams);
-        mDrugListView.addItemView(view);
+        mDrugListView.addItem(view);
       }
       setPlaceHolderVisible(false);
     } else {

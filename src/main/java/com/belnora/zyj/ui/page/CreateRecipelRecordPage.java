@@ -387,7 +387,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         KModelRecipel.KRecipelRecord record = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setPregnant(isPregnancy).setPaymentType(paymentType).setBalance(balance)
                 .setDoseNum(getDoseCount()).setPatient(patient).setJudge(disease)
                 .setMethod(buildMethod())
-                .setDrugUseType(RecipelUtils.getDrugUseType(drugUseType))
+                .setDrugUseType(RecipelUtils.parseDrugUseType(drugUseType))
                 .setAdvice(doctorAdvice).setTreatmentFee(treatmentFee).build();
 
         return record;
@@ -481,7 +481,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         }
 
         // 勾选保存为方剂时需要填写方名
-        if (!RecipelUtils.isPatent(currentRecord.getRecipelType())
+        if (!RecipelUtils.isPatentType(currentRecord.getRecipelType())
                 && mCheckBoxCreateRecipel.isChecked()) {
             String recipelName = mNTEditTextRecipelName.getText().toString();
             if (StringUtils.isBlank(recipelName)) {
@@ -493,7 +493,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         // Patent prescriptions carry no treatment fee, and an unparsable expense text gives 0.
         // This value, not the treatmentFee field, goes into the submitted record.
         int medicalExpense = 0;
-        if (!RecipelUtils.isPatent(currentRecord.getRecipelType())) {
+        if (!RecipelUtils.isPatentType(currentRecord.getRecipelType())) {
             String expense = mNTTextViewMedicalExpense.getText().toString();
             expense = DrugItemsHelper.fromMoneyText(expense);
             try {
@@ -510,7 +510,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 .setDoseNum(getDoseCount()).setPatient(patient).setJudge(disease)
                 .setMethod(buildMethod())
                 .setDrugUseType(
-                        RecipelUtils.getDrugUseType(mNTTextViewPreparationMethod.getText().toString()))
+                        RecipelUtils.parseDrugUseType(mNTTextViewPreparationMethod.getText().toString()))
                 .setAdvice(mNTTextViewDoctorAdvice.getText().toString()).setTreatmentFee(medicalExpense).build();
         if (openChatPage) {
             if (allDrugsPurchasable()) {
@@ -558,7 +558,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             KModelRecipel.KRecipelRecord record = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setBuyUser(KModelRecipel.EBuyUser.EBU_DOCTOR).build();
             // Patent prescriptions are never saved as a named recipel. For other types the
             // checkbox decides, and the name field supplies the name.
-            if (RecipelUtils.isPatent(currentRecord.getRecipelType())) {
+            if (RecipelUtils.isPatentType(currentRecord.getRecipelType())) {
                 this.createRecordAndBuy(record, autoCase, false, "");
             } else {
                 this.createRecordAndBuy(record, this.autoCase, this.mCheckBoxCreateRecipel.isChecked(),
@@ -1291,7 +1291,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
      * requests prices when there are items.
      */
     private void refreshViews() {
-        currentDrugType = RecipelUtils.getRecipelTypeName(currentRecord.getRecipelType(), null);
+        currentDrugType = RecipelUtils.getDrugTypeName(currentRecord.getRecipelType(), null);
         this.drugTypeSelector.setTitleText(currentDrugType);
         this.fillPatientInfo();
 
@@ -1302,11 +1302,11 @@ public class CreateRecipelRecordPage extends BasePage2 {
         this.updatePillType();
         this.updateDoseHint();
         this.updateMethodViews();
-        this.mNTTextViewPreparationMethod.setText(RecipelUtils.getDrugUseTypeText(currentRecord.getDrugUseType()));
+        this.mNTTextViewPreparationMethod.setText(RecipelUtils.getDrugUseTypeName(currentRecord.getDrugUseType()));
         this.mNTTextViewDoctorAdvice.setText(currentRecord.getAdvice());
         this.showConsultingFees();
 
-        if (RecipelUtils.isPatent(currentRecord.getRecipelType())) {
+        if (RecipelUtils.isPatentType(currentRecord.getRecipelType())) {
             refreshPatentList();
             mLinearLayoutMedicalExpense.setVisibility(View.GONE);
         } else {
@@ -1318,10 +1318,10 @@ public class CreateRecipelRecordPage extends BasePage2 {
     }
 
     private void updatePillType() {
-        this.mNTTextViewPillType.setText(RecipelUtils.getPillTypeText(this.currentRecord.getPillType()));
+        this.mNTTextViewPillType.setText(RecipelUtils.getPillTypeName(this.currentRecord.getPillType()));
         // The pill type round-trips through the shown text, so the record and the view agree.
         this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord)
-                .setPillType(RecipelUtils.getPillType(this.mNTTextViewPillType.getText().toString()))
+                .setPillType(RecipelUtils.parsePillType(this.mNTTextViewPillType.getText().toString()))
                 .build();
         if (this.currentRecord.getRecipelType() == KModelRecipel.ERecipelType.ERCT_PILL) {
             this.mViewPillType.setVisibility(View.VISIBLE);
@@ -1499,7 +1499,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     @Override
                     public void confirm(String item) {
                         mNTTextViewPreparationMethod.setText(item);
-                        currentRecord = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setDrugUseType(RecipelUtils.getDrugUseType(item)).build();
+                        currentRecord = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setDrugUseType(RecipelUtils.parseDrugUseType(item)).build();
                     }
                 }, null);
                 break;
@@ -1582,7 +1582,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             @Override
             public void confirm(String item) {
                 mNTTextViewPillType.setText(item);
-                currentRecord = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setPillType(RecipelUtils.getPillType(item)).build();
+                currentRecord = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setPillType(RecipelUtils.parsePillType(item)).build();
                 // Reprices for the new pill type without the incompatibility check and without
                 // rebuilding the drug views; no warning is shown for that answer.
                 refreshPending = true;
@@ -1611,7 +1611,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             this.drugTypePopup = new DrugTypePopup(this.context);
             boolean isShowShade = ConfigManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
             this.drugTypePopup.setTypes(this.drugTypes, isShowShade);
-            this.drugTypePopup.setSelectedIndex(RecipelUtils.getRecipelTypeIndex(this.currentRecord.getRecipelType()));
+            this.drugTypePopup.setSelectedIndex(RecipelUtils.getPillTypeIndex(this.currentRecord.getRecipelType()));
             this.drugTypePopup.setOnTypeSelectListener(this.drugTypeListener);
             this.drugTypePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -1652,7 +1652,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 patentView.setMethod("用法用量：" + drugItem.getDrug().getDosage());
                 patentView.setDosage("规格：" + drugItem.getDrug().getGoodsNorms());
                 patentView.setPharmacy("厂商：" + drugItem.getDrug().getGoodsOrgin());
-                patentView.setUnit(RecipelUtils.getPatentUnitText(drugItem));
+                patentView.setUnit(RecipelUtils.getQuantityLabel(drugItem));
 
                 drugItem.getDrug().getDrugBuyStatus();
                 KModelRecipel.EDrugBuyStatus status = KModelRecipel.EDrugBuyStatus.EDBT_CANNOT;
@@ -1696,7 +1696,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 drugView.setName(drugItem.getDrug().getName());
                 drugView.setBuyStatus(drugItem.getDrug().getDrugBuyStatus(), currentRecord.getRecipelType());
                 drugView.setMethod(drugItem.getRemark());
-                drugView.setUnit(RecipelUtils.getDrugUnitText(drugItem));
+                drugView.setUnit(RecipelUtils.getNumWithUnit(drugItem));
 
                 drugItem.getDrug().getDrugBuyStatus();
                 KModelRecipel.EDrugBuyStatus status = KModelRecipel.EDrugBuyStatus.EDBT_CANNOT;
@@ -1734,7 +1734,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 || currentRecord.getRecipelType() == KModelRecipel.ERecipelType.ERCT_PULVIS) {
             if (currentRecord.getDrugItemsList() != null && currentRecord.getDrugItemsList().size() > 0) {
                 this.mLinearLayoutDoseHint.setVisibility(View.VISIBLE);
-                mTextViewDoseHint.setText(RecipelUtils.getRecipelTypeName(currentRecord.getRecipelType(), null) + "请按总量选取克数");
+                mTextViewDoseHint.setText(RecipelUtils.getDrugTypeName(currentRecord.getRecipelType(), null) + "请按总量选取克数");
                 mTextViewDoseHint.setTextColor(ResourceManager.getInstance().getColor(R.color.gray_value));
                 int weight = 0;
                 for (int index = 0; index < currentRecord.getDrugItemsCount(); index++) {
@@ -1773,7 +1773,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         this.drugTypePopup.setSelectedIndex(index);
         this.currentDrugType = this.drugTypes[index];
         this.drugTypeSelector.setTitleText(this.currentDrugType);
-        this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setRecipelTypeValue(RecipelUtils.getRecipelTypeValue(this.drugTypes[index])).build();
+        this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setRecipelTypeValue(RecipelUtils.getDrugTypeIndex(this.drugTypes[index])).build();
         // Each index gets its own method fields. Index 0 uses the dose fields; 1 defaults to 2
         // times of 20, 2 to 2 of 9, and 3 to 2 of 2. Index 4 shows neither set of fields and hides
         // recipel editing and saving.
@@ -1819,7 +1819,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         if (this.drugTypes[index].equals(this.drugTypes[2])) {
             this.mViewPillType.setVisibility(View.VISIBLE);
             this.mViewLinePillType.setVisibility(View.VISIBLE);
-            this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setPillType(RecipelUtils.getPillType(this.mNTTextViewPillType.getText().toString())).build();
+            this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setPillType(RecipelUtils.parsePillType(this.mNTTextViewPillType.getText().toString())).build();
         } else {
             this.mViewPillType.setVisibility(View.GONE);
             this.mViewLinePillType.setVisibility(View.GONE);
@@ -1904,7 +1904,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 // dose 0 never is.
                 if (drugItem.getDrug().getCodexDose() > 0 && drugItem.getNum() > drugItem.getDrug().getCodexDose()) {
                     oversize.append(ans.getDrugItemsList().get(i).getDrug().getName());
-                    oversize.append(RecipelUtils.getOverDoseText(drugItem));
+                    oversize.append(RecipelUtils.getCodexDoseWithUnit(drugItem));
                     oversize.append("\n");
                     drugNames.add(drugItem.getDrug().getName());
                 }
@@ -1967,7 +1967,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         }
 
         this.mLinearLayoutFeeList.setVisibility(View.VISIBLE);
-        if (!RecipelUtils.isPatent(currentRecord.getRecipelType())) {
+        if (!RecipelUtils.isPatentType(currentRecord.getRecipelType())) {
             feeDetailView.setTreatFeeVisible(View.VISIBLE);
             // The treat fee is zeroed here, but setupExpensePicker below sets it again from low,
             // so the fee detail ends up showing the low value.
@@ -2083,7 +2083,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         if (refreshPending) {
             refreshPending = false;
         } else {
-            if (RecipelUtils.isPatent(currentRecord.getRecipelType())) {
+            if (RecipelUtils.isPatentType(currentRecord.getRecipelType())) {
                 fillPatentViews();
                 this.mLinearLayoutMedicalExpense.setVisibility(View.GONE);
             } else {
@@ -2145,7 +2145,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         }
         priceQueryRunning = true;
         KModelRecipel.CSGetDrugPrice p = null;
-        if (RecipelUtils.isPatent(currentRecord.getRecipelType()))
+        if (RecipelUtils.isPatentType(currentRecord.getRecipelType()))
             p = KModelRecipel.CSGetDrugPrice.newBuilder().setRecipelType(currentRecord.getRecipelType())
                     .addAllDrugItems(currentRecord.getDrugItemsList()).setDoseNum(getDoseCount()).build();
         else
@@ -2237,7 +2237,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private void replaceDrugItems(List<KModelRecipel.KDrugItem> pItems) {
         currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).clearDrugItems().addAllDrugItems(pItems).build();
         this.withPair = true;
-        if (RecipelUtils.isPatent(this.currentRecord.getRecipelType())) {
+        if (RecipelUtils.isPatentType(this.currentRecord.getRecipelType())) {
             this.refreshPatentList();
         } else {
             this.refreshDrugList();
@@ -2465,7 +2465,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
                 // Patent prescriptions open the payment page with the pay and detail URLs; other
                 // types open it with show.id 0.
-                if (RecipelUtils.isPatent(this.pageRef.get().currentRecord.getRecipelType())) {
+                if (RecipelUtils.isPatentType(this.pageRef.get().currentRecord.getRecipelType())) {
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {

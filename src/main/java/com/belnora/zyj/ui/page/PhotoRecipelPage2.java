@@ -204,7 +204,7 @@ public class PhotoRecipelPage2 extends BasePage {
                         String[] optionList = new String[]{"快速开方","添加到自备良方","删除"};
                         // No-treat-fee recipe types cannot be added to the doctor's own recipes,
                         // so that option is dropped from the menu.
-                        if(RecipelUtils.isNoTreatFeeType(recipelRecord.getRecipelType())){
+                        if(RecipelUtils.isPatentType(recipelRecord.getRecipelType())){
                             optionList = new String[]{"快速开方","删除"};
                         }
                         AlertDialogs.showRadioMenu(getBaseActivity(), "", optionList, new AlertDialogs.SelectionListener() {
@@ -520,7 +520,7 @@ public class PhotoRecipelPage2 extends BasePage {
                 item.setName(drugItem.getDrug().getName());
                 item.setBuyStatus(drugItem.getDrug().getDrugBuyStatus(), recipelRecord.getRecipelType());
                 item.setMethod(drugItem.getRemark());
-                item.setUnit(RecipelUtils.getDrugUnit(drugItem));
+                item.setUnit(RecipelUtils.getNumWithUnit(drugItem));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = ImageUtils2.dpToPx(this.context, 8.0F);
                 item.setLayoutParams(params);
@@ -704,7 +704,7 @@ public class PhotoRecipelPage2 extends BasePage {
         }
         this.mLinearLayoutFeeList.setVisibility(android.view.View.VISIBLE);
 
-        if (!RecipelUtils.isNoTreatFeeType(this.recipelRecord.getRecipelType())) {
+        if (!RecipelUtils.isPatentType(this.recipelRecord.getRecipelType())) {
             feeDetailView.setTreatFeeVisible(android.view.View.VISIBLE);
             feeDetailView.setTreatFee(0);
             // Drug cost covers all doses plus processing. Example: preDrugMoney 2000, doseNum 7,
