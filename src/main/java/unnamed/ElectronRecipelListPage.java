@@ -154,39 +154,39 @@ public class ElectronRecipelListPage extends BasePage {
 
 		@Override
 		public void onViewRecipel(KRecipelRecord record) {
-			Intent intent = new Intent(mContext, ShowRecipelRecordActivity.class);
+			Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
 			intent.putExtra("show.id", 0);
 
 			intent.putExtra("KRecipelRecordId", record.getId());
-			ActivityUtil.startActivity(mContext, intent);
+			ActivityUtil.startActivity(context, intent);
 		}
 
 		@Override
 		public void onSendToPatient(KRecipelRecord record) {
-			Intent intent = new Intent(mContext, PhotoRecipelActivity.class);
+			Intent intent = new Intent(context, PhotoRecipelActivity.class);
 			intent.putExtra("show.id", 2);
 			intent.putExtra("obj1", true);
 			intent.putExtra("KRecipelRecord", record);
-			ActivityUtil.startActivity(mContext, intent);
+			ActivityUtil.startActivity(context, intent);
 
 		}
 
 		@Override
 		public void onRetake(KRecipelRecord record) {
-			Intent intent = new Intent(mContext, PhotoRecipelActivity.class);
+			Intent intent = new Intent(context, PhotoRecipelActivity.class);
 			intent.putExtra("show.id", 1);
 
-			ActivityUtil.startActivity(mContext, intent);
+			ActivityUtil.startActivity(context, intent);
 		}
 
 		@Override
 		public void onQuickPrescribe(KRecipelRecord record) {
-			Intent intent = new Intent(mContext, EditRecipelRecordActivity.class);
+			Intent intent = new Intent(context, EditRecipelRecordActivity.class);
 			intent.putExtra("show.id", 1);
 
 			intent.putExtra("ERecipelFrom", ERecipelFrom.ERF_RECIPEL_RECORD);
 			intent.putExtra("KRecipelRecord", record);
-			ActivityUtil.startActivity(mContext, intent);
+			ActivityUtil.startActivity(context, intent);
 		}
 
 		// Deletion goes through showShareDialog, which opens the delete dialog from
@@ -198,15 +198,15 @@ public class ElectronRecipelListPage extends BasePage {
 
 		@Override
 		public void onConfirmReceipt(KRecipelRecord record) {
-			ServerRequests.confirmReceipt2(mContext, record.getId());
+			ServerRequests.confirmReceipt2(context, record.getId());
 		}
 
 		@Override
 		public void onPay(KRecipelRecord record) {
-			Intent intent = new Intent(mContext, PurchaseMedicineActivity.class);
+			Intent intent = new Intent(context, PurchaseMedicineActivity.class);
 			intent.putExtra("show.id", 0);
 			intent.putExtra("KRecipelRecord", record);
-			ActivityUtil.startActivity(mContext, intent);
+			ActivityUtil.startActivity(context, intent);
 		}
 
 		@Override
@@ -222,14 +222,14 @@ public class ElectronRecipelListPage extends BasePage {
 		@Override
 		public void onBuyOnBehalf(final KRecipelRecord record) {
 			// The purchase screen opens only from onDone, after the doctor-buyer report finishes.
-			ServerRequests.reportRecipelBuyUser(mContext, record, EBuyUser.EBU_DOCTOR, new ServerRequests.ReportCallback() {
+			ServerRequests.reportRecipelBuyUser(context, record, EBuyUser.EBU_DOCTOR, new ServerRequests.ReportCallback() {
 
 				@Override
 				public void onDone() {
-					Intent intent = new Intent(mContext, PurchaseMedicineActivity.class);
+					Intent intent = new Intent(context, PurchaseMedicineActivity.class);
 					intent.putExtra("show.id", 0);
 					intent.putExtra("KRecipelRecord", record);
-					ActivityUtil.startActivity(mContext, intent);
+					ActivityUtil.startActivity(context, intent);
 				}
 			});
 		}
@@ -244,10 +244,10 @@ public class ElectronRecipelListPage extends BasePage {
 			if (tag == null) {
 				return;
 			}
-			Intent intent = new Intent(mContext, PhotoRecipelActivity.class);
+			Intent intent = new Intent(context, PhotoRecipelActivity.class);
 			intent.putExtra("show.id", 2);
 			intent.putExtra("KRecipelRecord", tag);
-			ActivityUtil.startActivity(mContext, intent);
+			ActivityUtil.startActivity(context, intent);
 		}
 	};
 	private ItemActionListener itemActionListener = new ItemActionListener() {
@@ -276,13 +276,13 @@ public class ElectronRecipelListPage extends BasePage {
 	@Override
 	public PageView getTitleBar() {
 		String leftLabel = "生成电子方";
-		TitleBar titleBar = new TitleBar(mContext, leftLabel, null, null, null, null, null, new OnClickListener() {
+		TitleBar titleBar = new TitleBar(context, leftLabel, null, null, null, null, null, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext, SearchActivity.class);
+				Intent intent = new Intent(context, SearchActivity.class);
 				intent.putExtra("show.id", 1007);
 				intent.putExtra("ERecipelRecordListType", ERecipelRecordListType.ERRLT_PRODUCING);
-				ActivityUtil.startActivity(mContext, intent);
+				ActivityUtil.startActivity(context, intent);
 			}
 		}, null, null);
 		titleBar.setRightIcon(R.drawable.icon_nav_search);
@@ -315,12 +315,12 @@ public class ElectronRecipelListPage extends BasePage {
 	}
 
 	private void initViews() {
-		listView = (NTRefreshListView) SkinManager.findView(mContentView, R.id.lv);
+		listView = (NTRefreshListView) SkinManager.findView(view, R.id.lv);
 		listView.setDivider(SkinManager.getInstance().getColor(R.color.main_f8_color));
-		listView.setDividerHeight(ImageUtils2.dpToPx(mContext, 8.0F));
+		listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
 		// The adapter holds the items list itself, so updateItems changes it in place instead of
 		// reassigning it.
-		adapter = new ItemListAdapter(mContext, items, null);
+		adapter = new ItemListAdapter(context, items, null);
 		listView.setIsEnablePerformanceModel(true);
 		listView.setAdapter(adapter);
 	}
@@ -384,12 +384,12 @@ public class ElectronRecipelListPage extends BasePage {
 	private void showShareDialog(KRecipelRecord record) {
 		// Both dialogs are created once and reused on later deletes.
 		if (shareDialog == null) {
-			shareDialog = new CommonDialog(mContext);
+			shareDialog = new CommonDialog(context);
 		}
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(mContext);
+			loadingDialog = new LoadingDialog(context);
 		}
-		ServerRequests.showDelRecipelDialog(shareDialog, loadingDialog, mContext, record);
+		ServerRequests.showDelRecipelDialog(shareDialog, loadingDialog, context, record);
 	}
 
 	private void setRefreshResult(int resultType) {
@@ -407,20 +407,20 @@ public class ElectronRecipelListPage extends BasePage {
 	}
 
 	private void openFullScreen(KRecipelRecord record) {
-		Intent intent = new Intent(mContext, FullScreenActivity.class);
+		Intent intent = new Intent(context, FullScreenActivity.class);
 		intent.putExtra("fs.vt", 1);
 		intent.putExtra("fs.v5", 1);
 		intent.putExtra("fs.v8", "");
 		intent.putExtra("fs.v11", record);
 		// Request code 108 is the one onActivityResult checks for.
-		ActivityUtil.startActivityResult(getActivity(), intent, 108);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 108);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (Activity.RESULT_OK == resultCode && data != null && requestCode == 108) {
-			ToastUtil.showToast(mContext, "正在准备分享...");
+			ToastUtil.showToast(context, "正在准备分享...");
 			// If "fs.v3" is absent the type defaults to 7. The record returns under the same
 			// "fs.v11" key that openFullScreen puts.
 			int type = data.getExtras().getInt("fs.v3", 7);

@@ -36,7 +36,7 @@ public class RecipeItem extends ElementItemModel {
         setTag(book);
         holder = new RecipeData(book, callback, locateTab, isSelected);
         RecipeContentBinder componentBinder = new RecipeContentBinder(holder);
-        R[1] = componentBinder;
+        binders[1] = componentBinder;
     }
 
     public KModelRecipel.KRecipelBook getBook() {

@@ -162,7 +162,7 @@ public class RecipeSearchFragment extends BasePage {
     }
 
     private void initListView() {
-        this.recipeListView = (NTRefreshListView) SkinManager.findView(contentView, R.id.lv);
+        this.recipeListView = (NTRefreshListView) SkinManager.findView(view, R.id.lv);
         this.recipeListView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_gray_color)));
         this.recipeListView.setDividerHeight(1);
         this.recipeListView.setHeaderDividersEnabled(true);

@@ -66,13 +66,13 @@ public class RecipelTopicPage extends SearchBasePage{
      */
     @Override
     protected void onRefresh5(String keyword) {
-        CaseRequest.refreshActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, loadCompleteListener, itemClickListener,
+        CaseRequest.refreshActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, dataCallback, itemClickListener,
                 29, 0);
     }
 
     @Override
     protected void onLoadMore(String keyword) {
-        CaseRequest.loadActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, loadCompleteListener, pageIndex,
+        CaseRequest.loadActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, dataCallback, pageIndex,
                 itemClickListener, 29, 0);
     }
 

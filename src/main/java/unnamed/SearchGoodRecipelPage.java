@@ -96,7 +96,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
         // change is measured against this value.
         mIntKeyboardThreshold = screenHeight / 3;
 
-        final View root = mContentView.findViewById(R.id.root_layout);
+        final View root = view.findViewById(R.id.root_layout);
         root.addOnLayoutChangeListener(this);
 
         mTvNoData = (NTTextView) root.findViewById(R.id.tv_no_data);
@@ -148,15 +148,15 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
 
         Logger.d(TAG, "initListView()", "\u5904\u65b9\u641c\u7d22\u4fe1\u606f\u5217\u8868");
 
-        mLvRecipelResult = (NTRefreshListView) mContentView.findViewById(R.id.lv_recipel_info);
+        mLvRecipelResult = (NTRefreshListView) view.findViewById(R.id.lv_recipel_info);
 
-        mAdapterRecipelResult = new ItemListAdapter(mContext, mListItemRecipelResult, null);
+        mAdapterRecipelResult = new ItemListAdapter(context, mListItemRecipelResult, null);
 
         mLvRecipelResult.setVerticalScrollBarEnabled(false);
         mLvRecipelResult.setEnableElasticityScroll(false);
         mLvRecipelResult.setFocusable(false);
         mLvRecipelResult.setDivider(SkinManager.getInstance().getDrawable(R.color.main_f8_color));
-        mLvRecipelResult.setDividerHeight(ImageUtils2.dpToPx(mContext, 8.0F));
+        mLvRecipelResult.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
         mLvRecipelResult.setIsEnablePerformanceModel(true);
         mLvRecipelResult.setAdapter(mAdapterRecipelResult);
 
@@ -168,9 +168,9 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
 
         Logger.d(TAG, "initHitstortyListView()", "\u5904\u65b9\u641c\u7d22\u5386\u53f2\u4fe1\u606f\u5217\u8868");
 
-        mLvRecipelHistory = (NTRefreshListView) mContentView.findViewById(R.id.lv_history_recipel_info);
+        mLvRecipelHistory = (NTRefreshListView) view.findViewById(R.id.lv_history_recipel_info);
 
-        mAdapterRecipelHistory = new ItemListAdapter(mContext, mListItemRecipelHistory, null);
+        mAdapterRecipelHistory = new ItemListAdapter(context, mListItemRecipelHistory, null);
 
         // The history list has neither pull-to-refresh nor load-more; it is only redrawn by the
         // history callback.
@@ -180,7 +180,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
         mLvRecipelHistory.setEnableElasticityScroll(false);
         mLvRecipelHistory.setFocusable(false);
         mLvRecipelHistory.setDivider(SkinManager.getInstance().getDrawable(R.color.main_f8_color));
-        mLvRecipelHistory.setDividerHeight(ImageUtils2.dpToPx(mContext, 8.0F));
+        mLvRecipelHistory.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
         mLvRecipelHistory.setIsEnablePerformanceModel(true);
         mLvRecipelHistory.setAdapter(mAdapterRecipelHistory);
         // The clear-history footer is part of this list, so when the list is hidden for having no
@@ -228,7 +228,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
     @Override
     public TitleBarView createTitleBar() {
 
-        mTbCustom = new SearchTitleBar(mContext, "\u8f93\u5165\u81ea\u5907\u65b9", "\u641c\u7d22");
+        mTbCustom = new SearchTitleBar(context, "\u8f93\u5165\u81ea\u5907\u65b9", "\u641c\u7d22");
         mTbCustom.setLeftTopBackground(R.drawable.icon_search_back);
 
         mTbCustom.getSearchEdit().addTextChangedListener(new SearchTextWatcher());
@@ -253,7 +253,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
         });
         mTbCustom.getTitleBar().setBackgroundResource(R.drawable.et_search_edittext_bg);
         mTbCustom.setRightTextStyle(R.color.black, 16);
-        mTbCustom.getTitleContainer().setBackgroundColor(mContext.getResources().getColor(R.color.white));
+        mTbCustom.getTitleContainer().setBackgroundColor(context.getResources().getColor(R.color.white));
 
         mTbCustom.getRightListenIcon().setVisibility(View.VISIBLE);
         mTbCustom.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
@@ -299,7 +299,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
         @Override
         public void onError(String msg) {
             if (mpRef.get() != null) {
-                ToastUtil.show(mpRef.get().mContext, msg);
+                ToastUtil.show(mpRef.get().context, msg);
             }
         }
     }
@@ -334,7 +334,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                 getBaseActivity().setResult(Activity.RESULT_OK, data2);
                 getBaseActivity().finish();
             } else {
-                final Intent intent = new Intent(mContext, ShowRecipelActivity.class);
+                final Intent intent = new Intent(context, ShowRecipelActivity.class);
                 intent.putExtra("show.id", 0);
                 intent.putExtra("KRecipelId", recipel.getId());
                 intent.putExtra("select.mode", mIsSelectMode);
@@ -354,17 +354,17 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
         @Override
         public void onEditClick(KModelRecipel.KRecipel goodRecipel) {
             if (mIsSelectMode) {
-                final Intent intent = new Intent(mContext, ShowRecipelActivity.class);
+                final Intent intent = new Intent(context, ShowRecipelActivity.class);
                 intent.putExtra("show.id", 0);
                 intent.putExtra("KRecipelId", goodRecipel.getId());
                 intent.putExtra("select.mode", mIsSelectMode);
                 ActivityUtil.startActivityResult(getBaseActivity(), intent, 2);
             } else {
-                final Intent intent = new Intent(mContext, EditRecipelRecordActivity.class);
+                final Intent intent = new Intent(context, EditRecipelRecordActivity.class);
                 intent.putExtra("show.id", 0);
                 intent.putExtra("KRecipelRecordId", goodRecipel.getId());
                 intent.putExtra("type.page", 1);
-                ActivityUtil.startActivity(mContext, intent);
+                ActivityUtil.startActivity(context, intent);
             }
         }
     };
@@ -449,7 +449,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
 
                                 } else {
                                     Logger.e(TAG, "handleRecipelContentData() refresh failed");
-                                    ToastUtil.show(mContext, "\u5237\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5(" + errorCode + "," + errorId + ","
+                                    ToastUtil.show(context, "\u5237\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5(" + errorCode + "," + errorId + ","
                                             + message + ")");
                                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
@@ -602,7 +602,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
     private void showLoading() {
         // Created once on first use and reused after that.
         if (null == mLoadingDialog) {
-            mLoadingDialog = new LoadingDialog(mContext);
+            mLoadingDialog = new LoadingDialog(context);
             mLoadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         mLoadingDialog.show();
@@ -619,7 +619,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
         Logger.d(TAG, "showDeleteTipsDialog()");
 
         if (null == mCommonDialog) {
-            mCommonDialog = new CommonDialog(mContext);
+            mCommonDialog = new CommonDialog(context);
         }
 
         // The dialog is reused, but its message and buttons are set again on every show.
@@ -736,7 +736,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            ImageUtils2.hideSoftInput(mContext, mTbCustom.getSearchEdit());
+            ImageUtils2.hideSoftInput(context, mTbCustom.getSearchEdit());
             // Returns false so the list still gets the touch for scrolling and item clicks after
             // the keyboard is hidden.
             return false;
