@@ -2089,12 +2089,12 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         }
 
         @Override
-        public void beforeTextChanged2(KnifeText knifeText, CharSequence s, int start, int count, int after) {
+        public void onBeforeTextChanged(KnifeText knifeText, CharSequence s, int start, int count, int after) {
             Logger.debug(TAG, "EditDiagnosePage", "beforeTextChanged()");
         }
 
         @Override
-        public void afterTextChanged2(KnifeText knifeText, Editable editable) {
+        public void onAfterTextChanged(KnifeText knifeText, Editable editable) {
             Logger.debug(TAG, "EditDiagnosePage", "afterTextChanged()");
         }
     };

@@ -466,7 +466,7 @@ public class PurchaseCategoryTab implements ListKeyHandler {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh4() {
 
     }
 

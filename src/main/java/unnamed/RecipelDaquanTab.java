@@ -190,7 +190,7 @@ public class RecipelDaquanTab implements ListKeyHandler {
     };
 
     @Override
-    public void onRefresh() {
+    public void onRefresh4() {
 
     }
 }

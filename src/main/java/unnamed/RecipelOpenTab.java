@@ -170,7 +170,7 @@ public class RecipelOpenTab implements ListKeyHandler {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh4() {
 
     }
 }

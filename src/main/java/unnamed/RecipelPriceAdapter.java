@@ -40,7 +40,7 @@ public class RecipelPriceAdapter extends BaseListAdapter<KModelRecipel.KEntPrice
     }
 
     @Override
-    public void convert(ViewHolder holder, final KModelRecipel.KEntPrice kEntPrice, final int position) {
+    public void convert2(ViewHolder holder, final KModelRecipel.KEntPrice kEntPrice, final int position) {
         NTTextView name = holder.findView(R.id.tv_name);
         NTTextView price = holder.findView(R.id.tv_des);
         NTTextView detail = holder.findView(R.id.tv_about);

@@ -181,7 +181,7 @@ public class RecipelSelfTab implements ListKeyHandler {
     };
 
     @Override
-    public void onRefresh() {
+    public void onRefresh4() {
 
     }
 }

@@ -53,7 +53,7 @@ public class RecipelTopicPage extends SearchBasePage{
      * Items without an action or without a topic do nothing on click.
      */
     @Override
-    public void onItemClick(ListItem item) {
+    public void onItemClick(BaseItemModel item) {
         KModelTopic.KActionTopic action = (KModelTopic.KActionTopic) ((CardInfoItem) item).getData();
         if (action == null || action.getKtopic() == null) {
             return;
@@ -65,7 +65,7 @@ public class RecipelTopicPage extends SearchBasePage{
      * Refresh and load-more send identical filters, so later pages continue the same result set.
      */
     @Override
-    protected void onRefresh5(String keyword) {
+    protected void onRefreshData(String keyword) {
         CaseRequest.refreshActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, dataCallback, itemClickListener,
                 29, 0);
     }

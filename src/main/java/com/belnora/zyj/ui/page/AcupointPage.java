@@ -93,7 +93,7 @@ public class AcupointPage extends BasePage {
         titleBar = new TitleBar(context, "穴位", null, null, null, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtil.openActivity(context, AdjunctAcupointActivity.class);
+                ActivityUtil.startActivity3(context, AdjunctAcupointActivity.class);
             }
         }, new View.OnClickListener() {
             @Override
@@ -400,7 +400,7 @@ public class AcupointPage extends BasePage {
 
         resultGridView.setOnLoadListener(new NTLoadGridView.LoadListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoad() {
                 DataListLoader.loadMore(5, selectedFilters, points, resultListener, pageNo);
             }
         }, false);
@@ -424,7 +424,7 @@ public class AcupointPage extends BasePage {
     public void onClick() {
         Intent intent = new Intent(context, SearchActivity.class);
         intent.putExtra("show.id", 1021);
-        ActivityUtil.openActivity(context, intent);
+        ActivityUtil.startActivity(context, intent);
     }
 
     /**

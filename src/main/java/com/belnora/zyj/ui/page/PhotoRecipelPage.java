@@ -182,7 +182,7 @@ public class PhotoRecipelPage extends BasePage {
 
         @Override
         public void onExampleClick() {
-            ActivityUtil.openActivity(context, PhotoExamplelActivity.class);
+            ActivityUtil.startActivity3(context, PhotoExamplelActivity.class);
         }
     };
 

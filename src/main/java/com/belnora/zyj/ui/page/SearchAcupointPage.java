@@ -202,7 +202,7 @@ public class SearchAcupointPage extends BasePage {
         });
         gridView.setOnLoadListener(new NTLoadGridView.LoadListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoad() {
                 DataListLoader.loadMore(5, keywords, acupoints, resultCallback, pageIndex);
             }
         },false);
