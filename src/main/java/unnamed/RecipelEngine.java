@@ -221,7 +221,7 @@ public class RecipelEngine {
                     item.udbs = udbs;
                     item.recipelId = book.getId();
                     item.bookId = book.getBookId();
-                    item.data = book.toByteArray();
+                    item.dt = book.toByteArray();
                     // 会重复
                     RecipelHistoryDao.RecipelHistoryItem tmp = bookHistory.getItem(udbs, book.getId(), book.getBookId());
                     if (tmp != null) {
@@ -279,7 +279,7 @@ public class RecipelEngine {
                             Logger.info(LOG_TAG, "loadRecipelBookHistory()", i.recipelId, i.bookId);
                             KModelRecipel.KRecipelBook book = null;
                             try {
-                                book = KModelRecipel.KRecipelBook.parseFrom(i.data);
+                                book = KModelRecipel.KRecipelBook.parseFrom(i.dt);
                             } catch (InvalidProtocolBufferException e) {
                                 e.printStackTrace();
                                 continue;
@@ -455,7 +455,7 @@ public class RecipelEngine {
                 synchronized (draftLock) {
                     RecipelDraftDao.RecipelDraftItem item = new RecipelDraftDao.RecipelDraftItem();
                     item.udbs = udbs;
-                    item.data = record.toByteArray();
+                    item.draftData = record.toByteArray();
                     boolean good = dao.insertIfAbsent(item);
                     Logger.info(LOG_TAG, "syncSaveRecipelDraft()", good);
                     // The flag is set even when the insert reports failure. hasRecipelDraft()
@@ -490,7 +490,7 @@ public class RecipelEngine {
                     }
                     KModelRecipel.KRecipelRecord record = null;
                     try {
-                        record = KModelRecipel.KRecipelRecord.parseFrom(item.data);
+                        record = KModelRecipel.KRecipelRecord.parseFrom(item.draftData);
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
                     }

@@ -646,7 +646,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
                     KModelRecipel.KRecipelRecord record = (KModelRecipel.KRecipelRecord) data.getExtras()
                             .get("fs.v11");
                     Logger.debug(TAG, "handleShare()", shareType, record.getId());
-                    ShareUtil.shareRecipelRecord(shareType, record);
+                    ShareUtil.shareRecipelRecord2(shareType, record);
                     break;
                 }
             }
