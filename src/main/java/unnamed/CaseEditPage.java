@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import com.base.common.ThreadPool;
 import com.google.protobuf.GeneratedMessage;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.AllPatientsActivity;
 import com.belnora.zyj.ui.activity.CaseClipActivity;
@@ -677,7 +676,7 @@ public class CaseEditPage extends BasePage2 {
 
         if(resource==null){
             Logger.debug(LOG_TAG, "shareToWx() tres null");
-            ShareUtil.shareCase(shareType,kc,ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon)),null,null);
+            RecipelSaver.shareCase(shareType,kc,ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon)),null,null);
             return;
         }
         final String relativeUrl = resource.getFileUrl().getRelativeUrl();
@@ -693,12 +692,12 @@ public class CaseEditPage extends BasePage2 {
                         .asBitmap()
                         .into(new ImageLoadCallback() {
                             @Override
-                            public void onResourceReady(Object resource, GlideAnimation vr) {
+                            public void onResourceReady(Object resource, ResourceTransition vr) {
                                 shareBitmap((Bitmap)resource,vr);
                             }
 
-                            public void shareBitmap(Bitmap resource, GlideAnimation<? super Bitmap> vr) {
-                                ShareUtil.shareCase(shareType,kc,resource,null,null);
+                            public void shareBitmap(Bitmap resource, ResourceTransition<? super Bitmap> vr) {
+                                RecipelSaver.shareCase(shareType,kc,resource,null,null);
                             }
                         });
 

@@ -503,7 +503,7 @@ public class PurchaseListPage extends BasePage2 {
 			KModelRecipel.KRecipelRecord rp = (KModelRecipel.KRecipelRecord) data.getExtras().get("fs.v11");
 			Logger.d(TAG, "handleShare()", shareType, rp.getId());
 
-			ShareUtil.shareRecipelRecord2(shareType, rp);
+			RecipelSaver.shareRecipelRecord2(shareType, rp);
 		}
 	}
 

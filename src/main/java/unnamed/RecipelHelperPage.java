@@ -167,7 +167,7 @@ public class RecipelHelperPage extends BasePage2 {
      */
     private void onRecordCreated(KModelRecipel.KRecipelRecord record) {
         buyQuery.remove(record);
-        List<RecordItem> ret = CaseRequest.buildRecipelRecordList(buyQuery,
+        List<RecipelRecordItem> ret = CaseRequest.buildRecipelRecordList(buyQuery,
                 clickListener, selectListener,
                 itemListener, 3);
 
@@ -180,7 +180,7 @@ public class RecipelHelperPage extends BasePage2 {
      */
     private void onRecordStatusChanged(KModelRecipel.KRecipelRecord record) {
         buyQuery.replace(record);
-        List<RecordItem> ret = CaseRequest.buildRecipelRecordList(buyQuery,
+        List<RecipelRecordItem> ret = CaseRequest.buildRecipelRecordList(buyQuery,
                 clickListener, selectListener,
                 itemListener, 3);
 
@@ -439,7 +439,7 @@ public class RecipelHelperPage extends BasePage2 {
     /**
      * Replaces the contents of records. A null list leaves the adapter empty.
      */
-    private void updateRecordList(List<RecordItem> items) {
+    private void updateRecordList(List<RecipelRecordItem> items) {
         Logger.d(TAG, "refreshDataMode()");
         records.clear();
         if (items != null) {
@@ -461,7 +461,7 @@ public class RecipelHelperPage extends BasePage2 {
         }
 
         @Override
-        public void onRecipelRefreshed(int code, final ZYJData.RecipelRecordList query, final ArrayList<RecordItem> records, int result, int error, final boolean hasMore) {
+        public void onRecipelRefreshed(int code, final ZYJData.RecipelRecordList query, final ArrayList<RecipelRecordItem> records, int result, int error, final boolean hasMore) {
             if (ref.get() != null) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
@@ -488,7 +488,7 @@ public class RecipelHelperPage extends BasePage2 {
         }
 
         @Override
-        public void onLoad4(int code, final ZYJData.RecipelRecordList query, final ArrayList<RecordItem> records, int index, int follow, final boolean hasMore) {
+        public void onLoad4(int code, final ZYJData.RecipelRecordList query, final ArrayList<RecipelRecordItem> records, int index, int follow, final boolean hasMore) {
             if (ref.get() != null) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
@@ -529,7 +529,7 @@ public class RecipelHelperPage extends BasePage2 {
                 int id = data.getExtras().getInt("fs.v3", 7);
                 KModelRecipel.KRecipelRecord item = (KModelRecipel.KRecipelRecord) data.getExtras().get("fs.v11");
                 Logger.d(TAG, "handleShare()", id, item.getId());
-                ShareUtil.shareRecipelRecord2(id, item);
+                RecipelSaver.shareRecipelRecord2(id, item);
             }
             break;
         }
@@ -627,9 +627,9 @@ public class RecipelHelperPage extends BasePage2 {
     private ItemClickListener clickListener = new ItemClickListener() {
         @Override
         public void onClick(ListItem item, int follow) {
-            // The item must be a RecordItem, or this cast throws. A null tag is logged and
+            // The item must be a RecipelRecordItem, or this cast throws. A null tag is logged and
             // the tap is ignored.
-            final KModelRecipel.KRecipelRecord rr = (KModelRecipel.KRecipelRecord) ((RecordItem) item).getTag();
+            final KModelRecipel.KRecipelRecord rr = (KModelRecipel.KRecipelRecord) ((RecipelRecordItem) item).getTag();
             if (null == rr) {
                 Logger.e(TAG, "onClick() mIItemClickListenerRecipelRecord null == item");
                 return;

@@ -130,7 +130,7 @@ public class RecipelInfoPage extends BasePage2 {
             // "fs.v10", the key openFullScreen stored it under.
             int shareType = data.getExtras().getInt("fs.v3", 7);
             KModelRecipel.KRecipelBook recipel = (KModelRecipel.KRecipelBook) data.getExtras().get("fs.v10");
-            ShareUtil.shareRecipelBook2(shareType, recipel);
+            RecipelSaver.shareRecipelBook2(shareType, recipel);
         }
     }
 

@@ -54,7 +54,7 @@ public class RecipelTopicPage extends SearchBasePage{
      */
     @Override
     public void onItemClick(BaseItemModel item) {
-        KModelTopic.KActionTopic action = (KModelTopic.KActionTopic) ((CardInfoItem) item).getData();
+        KModelTopic.KActionTopic action = (KModelTopic.KActionTopic) ((UniversalElementView) item).getData();
         if (action == null || action.getKtopic() == null) {
             return;
         }
@@ -66,13 +66,13 @@ public class RecipelTopicPage extends SearchBasePage{
      */
     @Override
     protected void onRefreshData(String keyword) {
-        CaseRequest.refreshActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, dataCallback, itemClickListener,
+        DataListLoader.refreshActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, dataCallback, itemClickListener,
                 29, 0);
     }
 
     @Override
     protected void onLoadMore(String keyword) {
-        CaseRequest.loadActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, dataCallback, pageIndex,
+        DataListLoader.loadActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, dataCallback, pageIndex,
                 itemClickListener, 29, 0);
     }
 

@@ -10,7 +10,7 @@ import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
 import unnamed.ImageLoadCallback;
 import unnamed.Logger;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import unnamed.ResourceTransition;
 import unnamed.StringUtils;
 
 /**
@@ -68,11 +68,11 @@ public class ClipImageLayout extends RelativeLayout {
         }
         GlideImageLoader.getInstance().loadBitmapAsync(getContext(), imagePath, new ImageLoadCallback() {
             @Override
-            public void onResourceReady(Object resource, GlideAnimation transition) {
+            public void onResourceReady(Object resource, ResourceTransition transition) {
                 showBitmap((Bitmap) resource,transition);
             }
 
-            public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
+            public void showBitmap(Bitmap bitmap, ResourceTransition<? super Bitmap> transition) {
                 if (bitmap == null) {
                     return;
                 }

@@ -84,7 +84,7 @@ import unnamed.RecipelPriceAdapter;
 import unnamed.TitleBar;
 import unnamed.ActivityUtil;
 import unnamed.StringUtils;
-import unnamed.ShareUtil;
+import unnamed.RecipelSaver;
 
 public class CreateRecipelRecordPage extends BasePage2 {
     private static final String TAG = "CreateRecipelRecordPage";
@@ -2311,7 +2311,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
     private void createRecordForShare(int shareType, boolean autoCase, boolean needPdf, String pdfName, KModelRecipel.KRecipelRecord r) {
         Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
-        // Callback type 0 is the share path, and shareType becomes the id handed to ShareUtil.
+        // Callback type 0 is the share path, and shareType becomes the id handed to RecipelSaver.
         TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
     }
 
@@ -2393,7 +2393,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
     /**
      * Holds the page weakly so a pending create request does not keep it alive. Type 0 means send
-     * or share and type 1 means buy; id is the share type passed to ShareUtil.
+     * or share and type 1 means buy; id is the share type passed to RecipelSaver.
      */
     static class CreateRecordCallback implements TopicHeadLoader.RecipelRecordCallback {
         private final WeakReference<CreateRecipelRecordPage> pageRef;

@@ -64,7 +64,7 @@ import unnamed.ConfigManager;
 import unnamed.Logger;
 import unnamed.ImageLoader2;
 import unnamed.StringUtils;
-import unnamed.ShareUtil;
+import unnamed.RecipelSaver;
 import unnamed.ImageRequestManager;
 import unnamed.Transition;
 import unnamed.ImageLoadCallback;
@@ -300,7 +300,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 // assumes the result carries a KRecipelRecord under "fs.v11".
                 KRecipelRecord kRecipelRecord = (KRecipelRecord) data.getExtras().get("fs.v11");
                 Logger.debug(TAG, "handleShare()", shareChannel, kRecipelRecord.getId());
-                ShareUtil.shareRecipelRecord2(shareChannel, kRecipelRecord);
+                RecipelSaver.shareRecipelRecord2(shareChannel, kRecipelRecord);
             }
         }
     }
