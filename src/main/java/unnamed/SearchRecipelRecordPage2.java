@@ -37,7 +37,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
     private int pageType;
 
     private View tabView;
-    private List<TabModel> tabModels;
+    private List<TabEntry> tabModels;
     private ViewPager viewPager;
     private int currentTabIndex;
     private int keyboardThreshold = 0;
@@ -224,17 +224,17 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
 
         // List order is the tab index, the pager position and the title view id. It matches
         // TAB_ALL through TAB_PENDING_RECEIVE (0 to 3).
-        List<TabModel> models = new ArrayList<TabModel>();
+        List<TabEntry> models = new ArrayList<TabEntry>();
 
-        models.add(new TabModel("全部",allRecordList));
+        models.add(new TabEntry("全部",allRecordList));
         if(pageType == 1){
-            models.add(new TabModel("待付款",waitPayList));
-            models.add(new TabModel("待发货",waitDeliveryList));
-            models.add(new TabModel("待收货",waitReceiveList));
+            models.add(new TabEntry("待付款",waitPayList));
+            models.add(new TabEntry("待发货",waitDeliveryList));
+            models.add(new TabEntry("待收货",waitReceiveList));
         }else if(pageType == 2){
-            models.add(new TabModel("未购药",waitPayList));
-            models.add(new TabModel("配送中",waitDeliveryList));
-            models.add(new TabModel("已签收",waitReceiveList));
+            models.add(new TabEntry("未购药",waitPayList));
+            models.add(new TabEntry("配送中",waitDeliveryList));
+            models.add(new TabEntry("已签收",waitReceiveList));
         }
         setTabs(models);
     }
@@ -265,7 +265,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
     /**
      * Builds the title strip and pager, then shows selectedIndex, which starts at 0.
      */
-    public void setTabs(List<TabModel> tabs) {
+    public void setTabs(List<TabEntry> tabs) {
         tabModels = tabs;
         initTabView();
         setCurrentTab(selectedIndex);
@@ -423,11 +423,11 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
                 layout.setClickable(false);
             }
 
-            TabModel model = tabModels.get(index);
+            TabEntry model = tabModels.get(index);
             currentTab = model.getPage();
             if (!model.isLoaded()) {
                 Logger.debug(TAG,"setCurrentViewItem()",2);
-                model.setInitialized(true);
+                model.setLoaded(true);
             }
             currentTab.onShow();
             // When the position changes, setCurrentItem fires onPageSelected, which calls back in
@@ -436,7 +436,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             viewPager.setCurrentItem(index);
         } else {
             Logger.debug(TAG,"setCurrentViewItem()",3);
-            TabModel model = tabModels.get(index);
+            TabEntry model = tabModels.get(index);
             PageContent tab = model.getPage();
             // The same page is neither hidden nor shown again, which prevents duplicate onShow
             // calls.
@@ -451,7 +451,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
 
                 if (!model.isLoaded()) {
                     Logger.debug(TAG,"setCurrentViewItem()",6);
-                    model.setInitialized(true);
+                    model.setLoaded(true);
                 }
                 tab.onShow();
                 currentTab = tab;
@@ -525,7 +525,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             if (tabModels == null) {
                 return null;
             }
-            TabModel model = tabModels.get(position);
+            TabEntry model = tabModels.get(position);
             PageContent tab = model.getPage();
             Logger.debug(TAG,"instantiateItem()",!model.isLoaded());
 
