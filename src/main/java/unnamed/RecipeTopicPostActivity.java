@@ -40,7 +40,7 @@ public class RecipeTopicPostActivity extends BasePage implements View.OnClickLis
     @Override
     public BaseTitleBar createView()
     {
-        return new EmptyTitleBar(context);
+        return new TitleBar(context);
     }
     
     @Override

@@ -117,7 +117,7 @@ public class RecipelFollowersPage extends BasePage2 {
     }
 
 
-    private DataListLoader.CouponCallback listCallback = new DataListLoader.CouponCallback() {
+    private DataListLoader.AListCallback listCallback = new DataListLoader.AListCallback() {
         @Override
         public void onFansLoaded(int requestId, final ZYJData.UserIdList cache, final ArrayList<UserCardItem> items, final int pageIndex, final int total, final int count) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
