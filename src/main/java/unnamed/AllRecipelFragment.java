@@ -382,8 +382,8 @@ public class AllRecipelFragment extends BasePage {
     }
 
     @Override
-    public void onActivityResult4(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult4(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A cancel, or a result without data, stops here and leaves this page open.
         if (Activity.RESULT_OK == resultCode && null != data) {
             Logger.debug(TAG, "onActivityResult()");

@@ -195,7 +195,7 @@ public class CaseEditPage extends BasePage2 {
     }
 
     @Override
-    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.debug(LOG_TAG, "onKeyDown()");
         // This applies the same rule as the title bar's back button: unsaved head-view changes are
         // sent first, and the page finishes only once the save callback fires.
@@ -208,7 +208,7 @@ public class CaseEditPage extends BasePage2 {
 
             return false;
         } else {
-            return super.handleKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
     }
 

@@ -98,20 +98,20 @@ public class CaseListPage2 extends BasePage {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroy2() {
+        super.onDestroy2();
 
     }
 
     @Override
-    protected void init(Intent intent) {
-        super.init(intent);
+    protected void init3(Intent intent) {
+        super.init3(intent);
         showEmptyState();
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
     }
 
     private void showEmptyState() {
@@ -198,8 +198,8 @@ public class CaseListPage2 extends BasePage {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResume2() {
+        super.onResume2();
     }
 
     private DataListLoader.BaseDataListCallback dataListener = new DataListLoader.BaseDataListCallback() {

@@ -1722,9 +1722,9 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * 26 notes, 109 patient, 112 album, 113 camera.
      */
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.d(TAG, "onActivityResult()");
-        super.handleActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
             case 16:

@@ -166,7 +166,7 @@ public class PurchaseMedicinePage extends BasePage {
      * check. The fields are set before super.init2, and the views are built after it.
      */
     @Override
-    protected void init2(Intent intent) {
+    protected void init3(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             this.recipelRecord = (KModelRecipel.KRecipelRecord) getBaseActivity().getShowIdItent().getExtras().get("KRecipelRecord");
             this.payInfo = (KModelRecipel.SCGetRecipelPayInfo) getBaseActivity().getShowIdItent().getExtras().get("v1");
@@ -174,7 +174,7 @@ public class PurchaseMedicinePage extends BasePage {
             this.recipelRecord = (KModelRecipel.KRecipelRecord) getBaseActivity().getIntent().getExtras().get("KRecipelRecord");
             this.payInfo = (KModelRecipel.SCGetRecipelPayInfo) getBaseActivity().getIntent().getExtras().get("v1");
         }
-        super.init2(intent);
+        super.init3(intent);
         initViews();
         refreshViews();
     }
@@ -374,8 +374,8 @@ public class PurchaseMedicinePage extends BasePage {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (-1 == resultCode && data != null) {
             return;
         }

@@ -80,7 +80,7 @@ public class RecipeContentListPage extends BasePage2 {
     }
 
     @Override
-    protected void onInit(Intent intent) {
+    protected void init3(Intent intent) {
         // The inner show-id intent is read first. The outer activity intent is read only when that
         // gave no title. The extras must exist in whichever intent is read.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -96,13 +96,13 @@ public class RecipeContentListPage extends BasePage2 {
             selectMode =  getBaseActivity().getIntent().getExtras().getBoolean("select.mode");
         }
         // book has to be set before initViews, because initData dereferences book.getId().
-        super.onInit(intent);
+        super.init3(intent);
         initViews();
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
     }
 
 

@@ -200,8 +200,8 @@ public class RecipelBookDetailPage extends BasePage {
 
 	}
 	
-	public void a(int requestCode, int resultCode, Intent intent) {
-		super.a(requestCode, resultCode, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		// Only RESULT_OK results with data and request code 108 are handled; everything else stops
 		// after the super call.
 		if (Activity.RESULT_OK == resultCode && intent != null) {

@@ -43,7 +43,7 @@ public class RecipelFollowersPage extends BasePage2 {
     }
 
     @Override
-    protected void onInit(Intent intent) {
+    protected void init3(Intent intent) {
         // The recipe id is read from the inner show-id intent first and from the activity intent
         // only when that gave none.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -52,7 +52,7 @@ public class RecipelFollowersPage extends BasePage2 {
         if (recipeId == null) {
             this.recipeId = (String) getBaseActivity().getIntent().getExtras().get("recipe.id");
         }
-        super.onInit(intent);
+        super.init3(intent);
         initViews();
         bindRefreshListeners();
     }
@@ -181,8 +181,8 @@ public class RecipelFollowersPage extends BasePage2 {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResume2() {
+        super.onResume2();
     }
 
 }

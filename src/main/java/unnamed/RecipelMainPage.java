@@ -220,24 +220,24 @@ public class RecipelMainPage extends BasePage
     }
 
     @Override
-    protected void onInit(Intent intent)
+    protected void init3(Intent intent)
     {
-        super.onInit(intent);
+        super.init3(intent);
         // This builds the tabs and shows mInitialTab. That first show binds that tab's refresh and
         // load listeners.
         setupTabs();
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    public void onCreate2(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        super.onCreate2(savedInstanceState);
     }
 
     @Override
-    public void onDestroy()
+    public void onDestroy2()
     {
-        super.onDestroy();
+        super.onDestroy2();
     }
 
     private void setupTabs()
@@ -255,9 +255,9 @@ public class RecipelMainPage extends BasePage
     }
 
     @Override
-    public void onResume()
+    public void onResume2()
     {
-        super.onResume();
+        super.onResume2();
     }
 
     private void initData()
