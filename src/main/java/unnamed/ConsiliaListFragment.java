@@ -442,7 +442,7 @@ public class ConsiliaListFragment extends BasePage {
     }
 
     @Override
-    public void onActivityResult4(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**

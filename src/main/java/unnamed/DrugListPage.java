@@ -194,7 +194,7 @@ public class DrugListPage extends BaseListPage {
     }
 
     @Override
-    public void onItemClick4(final ListItem listItem) {
+    public void onItemClick4(final BaseItemModel listItem) {
         KModelRecipel.KKbDrug info = (KModelRecipel.KKbDrug) listItem.getTag();
         // Items without a drug tag do nothing on click.
         if (info == null) return;

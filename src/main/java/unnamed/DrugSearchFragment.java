@@ -85,7 +85,7 @@ public class DrugSearchFragment extends BasePage2 {
      */
     private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
-        public void onClick(ListItem item, int position) {
+        public void onClick(BaseItemModel item, int position) {
             Object data = item.getTag();
             KModelRecipel.KKbDrug drug = (KModelRecipel.KKbDrug) data;
             if (drug == null) {

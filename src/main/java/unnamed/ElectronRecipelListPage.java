@@ -316,7 +316,7 @@ public class ElectronRecipelListPage extends BasePage {
 
 	private void initViews() {
 		listView = (NTRefreshListView) SkinManager.findView(view, R.id.lv);
-		listView.setDivider(SkinManager.getInstance().getColor(R.color.main_f8_color));
+		listView.setDivider(SkinManager.getInstance().getColorDrawable(R.color.main_f8_color));
 		listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
 		// The adapter holds the items list itself, so updateItems changes it in place instead of
 		// reassigning it.

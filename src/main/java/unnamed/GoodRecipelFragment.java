@@ -212,7 +212,7 @@ public class GoodRecipelFragment extends BasePage {
 			}
 		});
 		listView.addHeaderView(header);
-		listView.setDivider(SkinManager.getInstance().getColor(R.color.main_f8_color));
+		listView.setDivider(SkinManager.getInstance().getColorDrawable(R.color.main_f8_color));
 		listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
 		adapter = new ItemListAdapter(context, recipels, null);
 		listView.setIsEnablePerformanceModel(true);
@@ -387,7 +387,7 @@ public class GoodRecipelFragment extends BasePage {
 			KRecipel m = recipels.get(i);
 			if (m != null) {
 				RecipelItemModel item = new RecipelItemModel(m, isSelectMode, itemClickListener);
-				item.setListener(listener);
+				item.setRenderer(listener);
 				items.add(item);
 			}
 		}

@@ -126,7 +126,7 @@ public class PurchaseCategoryTab implements ListKeyHandler {
     private void initListView(boolean isAddHead) {
         Logger.debug(TAG, "initListView()");
         listView = new NTRefreshListView(context);
-        listView.setDivider(SkinManager.getInstance().getColor(R.color.main_f8_color));
+        listView.setDivider(SkinManager.getInstance().getColorDrawable(R.color.main_f8_color));
         listView.setDividerHeight(DisplayUtils.dpToPx(context, 8.0F));
         // Emptied here so that a repeated init starts from no items.
         items.clear();

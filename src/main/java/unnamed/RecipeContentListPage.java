@@ -409,7 +409,7 @@ public class RecipeContentListPage extends BasePage2 {
     private ItemClickListener itemClickListener = new ItemClickListener() {
 
         @Override
-        public void onClick(ListItem listItem, int position) {
+        public void onClick(BaseItemModel listItem, int position) {
             // The cast holds because buildItems puts only RecipeItem entries into the list.
             KModelRecipel.KRecipelBook recipelBook = ((RecipeItem) listItem).getBook();
             if (recipelBook == null) {

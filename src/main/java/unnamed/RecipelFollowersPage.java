@@ -151,7 +151,7 @@ public class RecipelFollowersPage extends BasePage2 {
 
     private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
-        public void onClick(ListItem item, int position) {
+        public void onClick(BaseItemModel item, int position) {
             // Every item's tag must be a KRegist.KUserId, or this cast throws.
             KRegist.KUserId id = (KRegist.KUserId) item.getTag();
             ActivityUtil.openUserInfo(getBaseActivity(), id);

@@ -626,7 +626,7 @@ public class RecipelHelperPage extends BasePage2 {
      */
     private ItemClickListener clickListener = new ItemClickListener() {
         @Override
-        public void onClick(ListItem item, int follow) {
+        public void onClick(BaseItemModel item, int follow) {
             // The item must be a RecipelRecordItem, or this cast throws. A null tag is logged and
             // the tap is ignored.
             final KModelRecipel.KRecipelRecord rr = (KModelRecipel.KRecipelRecord) ((RecipelRecordItem) item).getTag();

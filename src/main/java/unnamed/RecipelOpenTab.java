@@ -99,7 +99,7 @@ public class RecipelOpenTab implements ListKeyHandler {
     private void initListView() {
         Logger.debug(TAG, "initListView()");
         listView = new NTRefreshListView(context);
-        listView.setDivider(SkinManager.getInstance().getColor(R.color.main_f8_color));
+        listView.setDivider(SkinManager.getInstance().getColorDrawable(R.color.main_f8_color));
         listView.setDividerHeight(DisplayUtils.dpToPx(context, 8.0F));
         adapter = new ItemListAdapter(context, items, null);
         listView.setIsEnablePerformanceModel(true);

@@ -181,7 +181,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
         listView.setVerticalScrollBarEnabled(false);
         listView.setEnableElasticityScroll(false);
         listView.setFocusable(false);
-        listView.setDivider(SkinManager.getInstance().getColor(R.color.main_f8_color));
+        listView.setDivider(SkinManager.getInstance().getColorDrawable(R.color.main_f8_color));
         listView.setDividerHeight(ViewUtils.dpToPx(context, 8.0F));
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);

@@ -990,7 +990,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         mNTEditTextPatientBirthday.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
         mNTEditTextPatientAge.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
         mNTEditTextDiagnosis.setPadding(ImageUtils2.dpToPx(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F), ImageUtils2
-                .dip2px(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F));
+                .dpToPx(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F));
 
         mListViewPharmacy.setDivider(new ColorDrawable(ResourceManager.getInstance().getColor(R.color.item_line_color)));
         mListViewPharmacy.setDividerHeight(ImageUtils2.dpToPx(context, 0.5f));
