@@ -182,7 +182,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
         listView.setEnableElasticityScroll(false);
         listView.setFocusable(false);
         listView.setDivider(SkinManager.getInstance().getColorDrawable(R.color.main_f8_color));
-        listView.setDividerHeight(ViewUtils.dpToPx(context, 8.0F));
+        listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);
         //隐藏软键盘
