@@ -225,7 +225,7 @@ public class AllRecipelFragment extends BasePage {
      * 设置下拉刷新和加载更多的监听，数据从服务器分页获取
      */
     public void setupRefreshAndLoad() {
-        gridView.setOnRefreshListener(new NTLoadGridView.OnRefreshListener() {
+        gridView.setOnRefreshListener(new NTLoadGridView.RefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -283,7 +283,7 @@ public class AllRecipelFragment extends BasePage {
             }
         });
 
-        gridView.setOnLoadListener(new NTLoadGridView.OnLoadListener() {
+        gridView.setOnLoadListener(new NTLoadGridView.LoadListener() {
 
             @Override
             public void onLoad() {
@@ -382,8 +382,8 @@ public class AllRecipelFragment extends BasePage {
     }
 
     @Override
-    public void onActivityResult4(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult4(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A cancel, or a result without data, stops here and leaves this page open.
         if (Activity.RESULT_OK == resultCode && null != data) {
             Logger.debug(TAG, "onActivityResult()");

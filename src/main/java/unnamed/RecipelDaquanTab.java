@@ -103,8 +103,8 @@ public class RecipelDaquanTab implements ListKeyHandler {
     private void initListView() {
         Logger.debug(TAG, "initListView()");
         listView = new NTRefreshListView(context);
-        listView.setDivider(SkinManager.getInstance().getColor(R.color.main_f8_color));
-        listView.setDividerHeight(DisplayUtils.dpToPx(context, 8.0F));
+        listView.setDivider(SkinManager.getInstance().getColorDrawable(R.color.main_f8_color));
+        listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
         adapter = new ItemListAdapter(context, items, null);
         listView.setIsEnablePerformanceModel(true);
         View view = ViewInflater.inflate(R.layout.search_recipel_header, null);
@@ -190,7 +190,7 @@ public class RecipelDaquanTab implements ListKeyHandler {
     };
 
     @Override
-    public void onRefresh() {
+    public void onRefresh4() {
 
     }
 }

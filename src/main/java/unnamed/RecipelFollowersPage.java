@@ -18,7 +18,7 @@ import uilib.components.NTTextView;
 import uilib.components.list.NTRefreshListView;
 
 /**
- * Shows the users who follow one recipe. FollowerLoader does the paging, and results arrive
+ * Shows the users who follow one recipe. DataListLoader does the paging, and results arrive
  * through listCallback.
  */
 public class RecipelFollowersPage extends BasePage2 {
@@ -43,7 +43,7 @@ public class RecipelFollowersPage extends BasePage2 {
     }
 
     @Override
-    protected void onInit(Intent intent) {
+    protected void init3(Intent intent) {
         // The recipe id is read from the inner show-id intent first and from the activity intent
         // only when that gave none.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -52,7 +52,7 @@ public class RecipelFollowersPage extends BasePage2 {
         if (recipeId == null) {
             this.recipeId = (String) getBaseActivity().getIntent().getExtras().get("recipe.id");
         }
-        super.onInit(intent);
+        super.init3(intent);
         initViews();
         bindRefreshListeners();
     }
@@ -96,7 +96,7 @@ public class RecipelFollowersPage extends BasePage2 {
                     @Override
                     public void run() {
                        // Passes the page index last stored by the callback, not a fixed 0.
-                       FollowerLoader.refreshRecipelFollowers( recipeId, followerCache, pageIndex, listCallback, itemClickListener);
+                       DataListLoader.refreshRecipelFollowers( recipeId, followerCache, pageIndex, listCallback, itemClickListener);
                     }
                 }, "onRefresh RecipelFollowers"));
             }
@@ -109,7 +109,7 @@ public class RecipelFollowersPage extends BasePage2 {
                         new Runnable() {
                             @Override
                             public void run() {
-                               FollowerLoader.loadRecipelFollowers( recipeId, followerCache, pageIndex, listCallback, itemClickListener);
+                               DataListLoader.loadRecipelFollowers( recipeId, followerCache, pageIndex, listCallback, itemClickListener);
                             }
                         }, "onLoad RecipelFollowers"));
             }
@@ -117,7 +117,7 @@ public class RecipelFollowersPage extends BasePage2 {
     }
 
 
-    private FollowerLoader.CouponCallback listCallback = new FollowerLoader.CouponCallback() {
+    private DataListLoader.AListCallback listCallback = new DataListLoader.AListCallback() {
         @Override
         public void onFansLoaded(int requestId, final ZYJData.UserIdList cache, final ArrayList<CardInfoItemModel> items, final int pageIndex, final int total, final int count) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -151,7 +151,7 @@ public class RecipelFollowersPage extends BasePage2 {
 
     private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
-        public void onClick(ListItem item, int position) {
+        public void onClick(BaseItemModel item, int position) {
             // Every item's tag must be a KRegist.KUserId, or this cast throws.
             KRegist.KUserId id = (KRegist.KUserId) item.getTag();
             ActivityUtil.openUserInfo(getBaseActivity(), id);
@@ -181,8 +181,8 @@ public class RecipelFollowersPage extends BasePage2 {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResume2() {
+        super.onResume2();
     }
 
 }

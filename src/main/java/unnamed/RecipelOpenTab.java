@@ -99,8 +99,8 @@ public class RecipelOpenTab implements ListKeyHandler {
     private void initListView() {
         Logger.debug(TAG, "initListView()");
         listView = new NTRefreshListView(context);
-        listView.setDivider(SkinManager.getInstance().getColor(R.color.main_f8_color));
-        listView.setDividerHeight(DisplayUtils.dpToPx(context, 8.0F));
+        listView.setDivider(SkinManager.getInstance().getColorDrawable(R.color.main_f8_color));
+        listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
         adapter = new ItemListAdapter(context, items, null);
         listView.setIsEnablePerformanceModel(true);
         View view = ViewInflater.inflate(R.layout.search_recipel_header, null);
@@ -170,7 +170,7 @@ public class RecipelOpenTab implements ListKeyHandler {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh4() {
 
     }
 }

@@ -53,7 +53,7 @@ public class RecipelTopicPage extends SearchBasePage{
      * Items without an action or without a topic do nothing on click.
      */
     @Override
-    public void onItemClick(ListItem item) {
+    public void onItemClick(BaseItemModel item) {
         KModelTopic.KActionTopic action = (KModelTopic.KActionTopic) ((UniversalElementView) item).getData();
         if (action == null || action.getKtopic() == null) {
             return;
@@ -65,14 +65,14 @@ public class RecipelTopicPage extends SearchBasePage{
      * Refresh and load-more send identical filters, so later pages continue the same result set.
      */
     @Override
-    protected void onRefresh5(String keyword) {
-        DataListLoader.refreshActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, loadCompleteListener, itemClickListener,
+    protected void onRefreshData(String keyword) {
+        DataListLoader.refreshActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, dataCallback, itemClickListener,
                 29, 0);
     }
 
     @Override
     protected void onLoadMore(String keyword) {
-        DataListLoader.loadActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, loadCompleteListener, pageIndex,
+        DataListLoader.loadActionList(keyword, includeAll, onlyOwn, cityFilter, actionType, onLineType, actionPeriodType, actionStatus, priceType, tagFilter, onlyRecommended, extraFilter, dataList, dataCallback, pageIndex,
                 itemClickListener, 29, 0);
     }
 

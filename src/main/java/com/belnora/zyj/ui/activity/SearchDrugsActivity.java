@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
-import unnamed.SearchDrugsView;
+import unnamed.BasePage;
+import unnamed.EditDrugsPage;
 
 public class SearchDrugsActivity extends BaseActivity {
     @Override
@@ -17,7 +17,7 @@ public class SearchDrugsActivity extends BaseActivity {
     }
 
     @Override
-    public BaseContentView createView() {
-        return new SearchDrugsView(this);
+    public BasePage createView() {
+        return new EditDrugsPage(this);
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
-import unnamed.SearchRecipelView;
+import unnamed.BasePage;
+import unnamed.SearchRecipelPage;
 
 public class SearchRecipelActivity extends BaseActivity {
     @Override
@@ -17,7 +17,7 @@ public class SearchRecipelActivity extends BaseActivity {
     }
 
     @Override
-    public BaseContentView createView() {
-        return new SearchRecipelView(this);
+    public BasePage createView() {
+        return new SearchRecipelPage(this);
     }
 }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
-import unnamed.ShowConsiliaDefaultView;
-import unnamed.ShowConsiliaView;
+import unnamed.BasePage;
+import unnamed.CaseDetailPage;
+import unnamed.CaseEditPage;
 
 public class ShowConsiliaActivity extends BaseActivity {
     @Override
@@ -17,17 +17,17 @@ public class ShowConsiliaActivity extends BaseActivity {
     }
 
     @Override
-    public BaseContentView createView() {
-        BaseContentView contentView = null;
+    public BasePage createView() {
+        BasePage contentView = null;
 
         // mShowId 0 gives the default view and 1 the full view. Either one is bound back to this
         // activity below.
         switch (mShowId) {
         case 0:
-            contentView = new ShowConsiliaDefaultView(this);
+            contentView = new CaseDetailPage(this);
             break;
         case 1:
-            contentView = new ShowConsiliaView(this);
+            contentView = new CaseEditPage(this);
             break;
         default:
             break;
