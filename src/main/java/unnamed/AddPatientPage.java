@@ -132,7 +132,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		// Event 10106 is posted, with a single null argument, only when the chat flag is set.
 		boolean fromChat = w().getIntent().getExtras().getBoolean("extra_from_chat", false);
 		if(fromChat){
-			EventBus.getInstance().notify(10106, new Object[]{null});
+			EventCenter.getInstance().notify(10106, new Object[]{null});
 		}
 	}
 
@@ -141,13 +141,13 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		super.onCreate2(savedInstanceState);
 		// Registered here and removed in onDestroy2. Keep the two calls paired so the bus holds no
 		// listener after the page is gone.
-		EventBus.getInstance().addListener(10032, listener2);
+		EventCenter.getInstance().addListener(10032, listener2);
 	}
 
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
-		EventBus.getInstance().remove(listener2);
+		EventCenter.getInstance().remove(listener2);
 	}
 
 	private void initViews() {

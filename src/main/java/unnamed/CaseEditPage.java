@@ -676,7 +676,7 @@ public class CaseEditPage extends BasePage2 {
 
         if(resource==null){
             Logger.debug(LOG_TAG, "shareToWx() tres null");
-            RecipelSaver.shareCase(shareType,kc,ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon)),null,null);
+            ShareUtil.shareCase(shareType,kc,ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon)),null,null);
             return;
         }
         final String relativeUrl = resource.getFileUrl().getRelativeUrl();
@@ -697,7 +697,7 @@ public class CaseEditPage extends BasePage2 {
                             }
 
                             public void shareBitmap(Bitmap resource, ResourceTransition<? super Bitmap> vr) {
-                                RecipelSaver.shareCase(shareType,kc,resource,null,null);
+                                ShareUtil.shareCase(shareType,kc,resource,null,null);
                             }
                         });
 

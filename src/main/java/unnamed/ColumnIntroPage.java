@@ -78,11 +78,11 @@ public class ColumnIntroPage extends BasePage implements View.OnClickListener {
 	public void onCreate2(Bundle savedInstanceState) {
 		super.onCreate2(savedInstanceState);
 		// Only play-state events are handled here. Term updates and reloads are not.
-		EventBus.getInstance().addListener(10053, observer);
-		EventBus.getInstance().addListener(10072, observer);
-		EventBus.getInstance().addListener(10073, observer);
-		EventBus.getInstance().addListener(10074, observer);
-		EventBus.getInstance().addListener(10075, observer);
+		EventCenter.getInstance().addListener(10053, observer);
+		EventCenter.getInstance().addListener(10072, observer);
+		EventCenter.getInstance().addListener(10073, observer);
+		EventCenter.getInstance().addListener(10074, observer);
+		EventCenter.getInstance().addListener(10075, observer);
 
 		// Bind play service
 		Intent intent = new Intent(context, AudioPlayService.class);
@@ -94,7 +94,7 @@ public class ColumnIntroPage extends BasePage implements View.OnClickListener {
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
-		EventBus.getInstance().remove(observer);
+		EventCenter.getInstance().remove(observer);
 		context.unbindService(serviceConnection);
 	}
 

@@ -205,13 +205,13 @@ public class DrugListPage extends BaseListPage {
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
         // Registered here and removed in onDestroy2, so the observer does not outlive the page.
-        EventBus.getInstance().addListener(10019, favoriteObserver);
+        EventCenter.getInstance().addListener(10019, favoriteObserver);
     }
 
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        EventBus.getInstance().remove(favoriteObserver);
+        EventCenter.getInstance().remove(favoriteObserver);
     }
 
     private Observer favoriteObserver = new Observer() {

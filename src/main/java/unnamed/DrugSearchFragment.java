@@ -189,8 +189,8 @@ public class DrugSearchFragment extends BasePage2 {
     public void onDestroy2() {
         super.onDestroy2();
         // Must match the addListener in onCreate2, or the observer keeps the page reachable from
-        // EventBus.
-        EventBus.getInstance().remove(dataObserver);
+        // EventCenter.
+        EventCenter.getInstance().remove(dataObserver);
     }
 
 
@@ -203,7 +203,7 @@ public class DrugSearchFragment extends BasePage2 {
     @Override
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
-        EventBus.getInstance().addListener(10019, dataObserver);
+        EventCenter.getInstance().addListener(10019, dataObserver);
     }
 
 

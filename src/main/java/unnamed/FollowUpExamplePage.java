@@ -106,7 +106,7 @@ public class FollowUpExamplePage extends BasePage2 {
                 TopicHeadLoader.createVisit2(new TopicHeadLoader.VisitCallback() {
                     @Override
                     public void onVisitCreated(KModelAdvisory.KVisit visit) {
-                        RecipelSaver.shareVisit2(shareType, visit, null, null, null);
+                        ShareUtil.shareVisit2(shareType, visit, null, null, null);
                     }
 
                     @Override

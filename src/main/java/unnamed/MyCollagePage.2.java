@@ -50,7 +50,7 @@ public class MyCollagePage extends BaseListPage {
                     navigator.gotoBasePage(detailIntent,0);
                     // Unregistering here means a repeated 10081 cannot open the detail page a
                     // second time from this page.
-                    EventBus.getInstance().remove(collageObserver);
+                    EventCenter.getInstance().remove(collageObserver);
                     break;
 			}
 		}
@@ -162,14 +162,14 @@ public class MyCollagePage extends BaseListPage {
 	@Override
 	public void onCreate2(Bundle savedInstanceState) {
 		super.onCreate2(savedInstanceState);
-		EventBus.getInstance().addListener(10081, collageObserver);
+		EventCenter.getInstance().addListener(10081, collageObserver);
 	}
 	
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
 		headView.stopCountdown();
-		EventBus.getInstance().remove(collageObserver);
+		EventCenter.getInstance().remove(collageObserver);
 	}
 
 	@Override
@@ -202,12 +202,12 @@ public class MyCollagePage extends BaseListPage {
 	        ImageLoader2.getInstance().loadRelativeBitmap(context, coverImgUrl, 4, new ImageLoadCallback<Bitmap>() {
 	            @Override
 	            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
-	                RecipelSaver.shareCollageSubscribe(shareType, subcrible, collageInfo, bitmap, coverImgUrl, null);
+	                ShareUtil.shareCollageSubscribe(shareType, subcrible, collageInfo, bitmap, coverImgUrl, null);
 	            }
 	            @Override
 	            public void onLoadFailed(Exception e, Drawable errorDrawable) {
 	                super.onLoadFailed(e, errorDrawable);
-	                RecipelSaver.shareCollageSubscribe(shareType, subcrible, collageInfo, null, null, null);
+	                ShareUtil.shareCollageSubscribe(shareType, subcrible, collageInfo, null, null, null);
 	            }
 	        });
 	}

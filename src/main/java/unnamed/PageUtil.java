@@ -678,7 +678,7 @@ public class PageUtil {
         }
         // The notification fires before the type switch, so it is sent even when the type is
         // unknown and no toast follows.
-        NotifyCenter.getInstance().notify(null, 10138, new Object[0]);
+        EventCenter.getInstance().notify(null, 10138, new Object[0]);
         View pointView = ViewInflater.inflate(R.layout.layout_point_toast, null);
         TextView tvMessage = (TextView) pointView.findViewById(R.id.tv_message);
         String message = "";

@@ -87,19 +87,19 @@ public class PayStatusPage extends BasePage2 {
     	// Sends one notification per page type on entry, before any view is built. Type 1 closes
     	// activities instead of notifying, and values outside 0 to 6 do nothing.
     	if(pageType == 0) {
-			EventBus.getInstance().notify(null, 10080, new Object[]{null});
+			EventCenter.getInstance().notify(null, 10080, new Object[]{null});
 		} else if(pageType == 1) {
     		ActivityUtil.closeActivities(9);
 		} else if(pageType == 2) {
-			EventBus.getInstance().notify(null, 10082, new Object[]{null});
+			EventCenter.getInstance().notify(null, 10082, new Object[]{null});
 		} else if(pageType == 3) {
-			EventBus.getInstance().notify(null, 10112, new Object[]{null});
+			EventCenter.getInstance().notify(null, 10112, new Object[]{null});
 		} else if(pageType == 4) {
-			EventBus.getInstance().notify(null, 10121, new Object[]{null});
+			EventCenter.getInstance().notify(null, 10121, new Object[]{null});
 		} else if(pageType == 5) {
-            EventBus.getInstance().notify(null, 10125, new Object[]{null});
+            EventCenter.getInstance().notify(null, 10125, new Object[]{null});
         } else if(pageType == 6) {
-            EventBus.getInstance().notify(null, 10128, new Object[]{null});
+            EventCenter.getInstance().notify(null, 10128, new Object[]{null});
         }
         super.init3(intent);
         bindViews();
@@ -213,7 +213,7 @@ public class PayStatusPage extends BasePage2 {
 				ActivityUtil.startActivity2(context, intent);
 				getBaseActivity().finish();
 			} else {
-				EventBus.getInstance().notify(null, 10012, new Object[]{null});
+				EventCenter.getInstance().notify(null, 10012, new Object[]{null});
 				getBaseActivity().finish();
 			}
         } else {
@@ -275,8 +275,8 @@ public class PayStatusPage extends BasePage2 {
      * page's title.
      */
     private void doShare(final int toType, final KModelSubscribe.KSubscribeDetail mProfileColumn, Bitmap cover, String urlRet) {
-        RecipelSaver.shareSubscribeNotice(toType, mProfileColumn.getAuthor(), mProfileColumn.getTitle(), mProfileColumn.getSubscribeId(), cover, urlRet,
-                new RecipelSaver.ShareCallback() {
+        ShareUtil.shareSubscribeNotice(toType, mProfileColumn.getAuthor(), mProfileColumn.getTitle(), mProfileColumn.getSubscribeId(), cover, urlRet,
+                new ShareUtil.ShareCallback() {
                     @Override
                     public void onCallback(final String id) {
                         ShareTextBuilder.startEditTopic(context, titleText, mProfileColumn, true, id);

@@ -104,14 +104,14 @@ public class PersonVerifyPage2 extends BasePage2 implements View.OnClickListener
         super.onCreate2(savedInstanceState);
         // One observer is registered for both ids. The single remove in onDestroy2 is called with
         // that same observer.
-        EventBus.getInstance().addListener(10059, certObserver);
-		EventBus.getInstance().addListener(10117, certObserver);
+        EventCenter.getInstance().addListener(10059, certObserver);
+		EventCenter.getInstance().addListener(10117, certObserver);
     }
 	
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
-		EventBus.getInstance().remove(certObserver);
+		EventCenter.getInstance().remove(certObserver);
 	}
 	
 	private void bindViews() {

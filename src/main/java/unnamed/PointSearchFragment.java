@@ -195,8 +195,8 @@ public class PointSearchFragment extends BasePage2 {
     public void onDestroy2() {
         super.onDestroy2();
         // Must match the addListener in onCreate2, or the observer keeps the page reachable from
-        // EventBus.
-        EventBus.getInstance().remove(dataObserver);
+        // EventCenter.
+        EventCenter.getInstance().remove(dataObserver);
     }
 
 
@@ -209,7 +209,7 @@ public class PointSearchFragment extends BasePage2 {
     @Override
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
-        EventBus.getInstance().addListener(10020, dataObserver);
+        EventCenter.getInstance().addListener(10020, dataObserver);
     }
 
 

@@ -184,18 +184,18 @@ public class PurchaseListPage extends BasePage2 {
 	@Override
 	public void onCreate2(Bundle savedInstanceState) {
 		// Listeners are added before the base onCreate2 runs.
-		EventBus.getInstance().addListener(10084, recipelObserver);
-		EventBus.getInstance().addListener(10086, recipelObserver);
-		EventBus.getInstance().addListener(10027, recipelObserver);
-		EventBus.getInstance().addListener(10087, recipelObserver);
-		EventBus.getInstance().addListener(10082, recipelObserver);
+		EventCenter.getInstance().addListener(10084, recipelObserver);
+		EventCenter.getInstance().addListener(10086, recipelObserver);
+		EventCenter.getInstance().addListener(10027, recipelObserver);
+		EventCenter.getInstance().addListener(10087, recipelObserver);
+		EventCenter.getInstance().addListener(10082, recipelObserver);
 		super.onCreate2(savedInstanceState);
 	}
 
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
-		EventBus.getInstance().remove(recipelObserver);
+		EventCenter.getInstance().remove(recipelObserver);
 	}
 
 	private void initTabModels() {
@@ -503,7 +503,7 @@ public class PurchaseListPage extends BasePage2 {
 			KModelRecipel.KRecipelRecord rp = (KModelRecipel.KRecipelRecord) data.getExtras().get("fs.v11");
 			Logger.d(TAG, "handleShare()", shareType, rp.getId());
 
-			RecipelSaver.shareRecipelRecord2(shareType, rp);
+			ShareUtil.shareRecipelRecord2(shareType, rp);
 		}
 	}
 

@@ -183,14 +183,14 @@ public class PurchaseMedicinePage extends BasePage {
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
         // Both events go to one observer. onDestroy2 removes it for all ids at once.
-        EventBus.getInstance().addListener(10079, this.observer);
-        EventBus.getInstance().addListener(10082, this.observer);
+        EventCenter.getInstance().addListener(10079, this.observer);
+        EventCenter.getInstance().addListener(10082, this.observer);
     }
 
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        EventBus.getInstance().remove(this.observer);
+        EventCenter.getInstance().remove(this.observer);
     }
 
     private void initViews() {

@@ -146,13 +146,13 @@ public class QuestionListPage extends BaseListPage {
     @Override
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
-        EventBus.getInstance().addListener(10121, this.observer);
+        EventCenter.getInstance().addListener(10121, this.observer);
     }
 
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        EventBus.getInstance().remove(this.observer);
+        EventCenter.getInstance().remove(this.observer);
     }
 
     public QuestionListPage(Context context) {

@@ -95,7 +95,7 @@ public class RecipelDetailPage extends BasePage2
 
 		// Registered under event 3, the only id refreshObserver acts on. It is removed again in
 		// onDestroy2.
-		EventBus.getInstance().addListener(3, refreshObserver);
+		EventCenter.getInstance().addListener(3, refreshObserver);
 
 		if (pageType == TYPE_RECIPEL_BOOK)
 		{
@@ -116,7 +116,7 @@ public class RecipelDetailPage extends BasePage2
 	{
 		super.onDestroy2();
 
-		EventBus.getInstance().remove(refreshObserver);
+		EventCenter.getInstance().remove(refreshObserver);
 	}
 
 	private void loadRecipel()
@@ -178,7 +178,7 @@ public class RecipelDetailPage extends BasePage2
 							
 							// Only this path drops the listener as soon as the editor opens. The
 							// other loaders keep it until onDestroy2.
-							EventBus.getInstance().remove(refreshObserver);
+							EventCenter.getInstance().remove(refreshObserver);
 						}
 					}));
 				}

@@ -224,16 +224,16 @@ public class RecipelHelperPage extends BasePage2 {
      */
     @Override
     public void onCreate2(Bundle savedInstanceState) {
-        EventBus.getInstance().addListener(10023, observer);
-        EventBus.getInstance().addListener(10024, observer);
-        EventBus.getInstance().addListener(10084, observer);
-        EventBus.getInstance().addListener(10086, observer);
-        EventBus.getInstance().addListener(10085, observer);
-        EventBus.getInstance().addListener(10027, observer);
-        EventBus.getInstance().addListener(10087, observer);
-        EventBus.getInstance().addListener(10082, observer);
-        EventBus.getInstance().addListener(10083, observer);
-        EventBus.getInstance().addListener(10129, observer);
+        EventCenter.getInstance().addListener(10023, observer);
+        EventCenter.getInstance().addListener(10024, observer);
+        EventCenter.getInstance().addListener(10084, observer);
+        EventCenter.getInstance().addListener(10086, observer);
+        EventCenter.getInstance().addListener(10085, observer);
+        EventCenter.getInstance().addListener(10027, observer);
+        EventCenter.getInstance().addListener(10087, observer);
+        EventCenter.getInstance().addListener(10082, observer);
+        EventCenter.getInstance().addListener(10083, observer);
+        EventCenter.getInstance().addListener(10129, observer);
 
         super.onCreate2(savedInstanceState);
     }
@@ -242,7 +242,7 @@ public class RecipelHelperPage extends BasePage2 {
     public void onDestroy2() {
         super.onDestroy2();
         // A single remove call detaches the observer from every mode registered in onCreate2.
-        EventBus.getInstance().remove(observer);
+        EventCenter.getInstance().remove(observer);
     }
 
     /**
@@ -529,7 +529,7 @@ public class RecipelHelperPage extends BasePage2 {
                 int id = data.getExtras().getInt("fs.v3", 7);
                 KModelRecipel.KRecipelRecord item = (KModelRecipel.KRecipelRecord) data.getExtras().get("fs.v11");
                 Logger.d(TAG, "handleShare()", id, item.getId());
-                RecipelSaver.shareRecipelRecord2(id, item);
+                ShareUtil.shareRecipelRecord2(id, item);
             }
             break;
         }

@@ -130,7 +130,7 @@ public class RecipelInfoPage extends BasePage2 {
             // "fs.v10", the key openFullScreen stored it under.
             int shareType = data.getExtras().getInt("fs.v3", 7);
             KModelRecipel.KRecipelBook recipel = (KModelRecipel.KRecipelBook) data.getExtras().get("fs.v10");
-            RecipelSaver.shareRecipelBook2(shareType, recipel);
+            ShareUtil.shareRecipelBook2(shareType, recipel);
         }
     }
 
@@ -184,7 +184,7 @@ public class RecipelInfoPage extends BasePage2 {
         super.onCreate2(savedInstanceState);
         // Paired with the removal in onDestroy2. Both must stay, or the bus keeps calling a
         // destroyed page.
-        EventBus.getInstance().addListener(10011, notifyObserver);
+        EventCenter.getInstance().addListener(10011, notifyObserver);
     }
 
     private void setupViews() {
@@ -389,6 +389,6 @@ public class RecipelInfoPage extends BasePage2 {
     public void onDestroy2() {
         super.onDestroy2();
         // Mirrors the addListener in onCreate2.
-        EventBus.getInstance().remove(notifyObserver);
+        EventCenter.getInstance().remove(notifyObserver);
     }
 }

@@ -349,7 +349,7 @@ public class RecruitEditPage extends BasePage2
 
 						// Event 10131 carries the section type, the saved text and the server's
 						// resume id, in that order, and is sent before this page closes.
-						EventBus.getInstance().notify(null, 10131, modelType.get(), value.get(),
+						EventCenter.getInstance().notify(null, 10131, modelType.get(), value.get(),
 								resumId);
 						ownerPage.get().getBaseActivity().finish();
 					}

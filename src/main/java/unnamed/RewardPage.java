@@ -69,12 +69,12 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
             // wallet reward also sends 10052, so this listener finishes the page too.
             switch (event) {
                 case 10047: {
-                    EventBus.getInstance().notify(null, 10052,
+                    EventCenter.getInstance().notify(null, 10052,
                             new Object[] {null});
                     break;
                 }
                 case 10048: {
-                    EventBus.getInstance().notify(null, 10052,
+                    EventCenter.getInstance().notify(null, 10052,
                             new Object[] {null});
                     break;
                 }
@@ -136,16 +136,16 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
         super.onCreate2(savedInstanceState);
         // The same observer is registered for all three events. onDestroy2 removes it so the bus
         // no longer calls into a closed page.
-        EventBus.getInstance().addListener(10052, notifyObserver);
-        EventBus.getInstance().addListener(10047, notifyObserver);
-        EventBus.getInstance().addListener(10048, notifyObserver);
+        EventCenter.getInstance().addListener(10052, notifyObserver);
+        EventCenter.getInstance().addListener(10047, notifyObserver);
+        EventCenter.getInstance().addListener(10048, notifyObserver);
     }
 
     @Override
     public void onDestroy2() {
         super.onDestroy2();
         // A single remove call drops every registration of this observer.
-        EventBus.getInstance().remove(notifyObserver);
+        EventCenter.getInstance().remove(notifyObserver);
     }
 
     /**
@@ -521,7 +521,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                             PayManageEngine.dismissDialogSafely(payPwdDialog);
 
                             ToastUtil.show(context, "赞赏成功");
-                            EventBus.getInstance().notify(null, 10052,
+                            EventCenter.getInstance().notify(null, 10052,
                                     new Object[] {null});
                             getBaseActivity().finish();
                         } else {

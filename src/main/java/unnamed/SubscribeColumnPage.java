@@ -98,15 +98,15 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 	public void onCreate2(Bundle savedInstanceState) {
 		super.onCreate2(savedInstanceState);
 		// Every listener is dropped together in onDestroy2 through remove(observer).
-		EventBus.getInstance().addListener(10053, observer);
-		EventBus.getInstance().addListener(10072, observer);
-		EventBus.getInstance().addListener(10073, observer);
-		EventBus.getInstance().addListener(10074, observer);
-		EventBus.getInstance().addListener(10075, observer);
-		EventBus.getInstance().addListener(10066, observer);
-		EventBus.getInstance().addListener(10073, observer);
-		EventBus.getInstance().addListener(10074, observer);
-		EventBus.getInstance().addListener(10075, observer);
+		EventCenter.getInstance().addListener(10053, observer);
+		EventCenter.getInstance().addListener(10072, observer);
+		EventCenter.getInstance().addListener(10073, observer);
+		EventCenter.getInstance().addListener(10074, observer);
+		EventCenter.getInstance().addListener(10075, observer);
+		EventCenter.getInstance().addListener(10066, observer);
+		EventCenter.getInstance().addListener(10073, observer);
+		EventCenter.getInstance().addListener(10074, observer);
+		EventCenter.getInstance().addListener(10075, observer);
 
 		// The list gets its refresh and load listeners only from refreshPlayState, once the
 		// service connects. Until then, pulling the list triggers no loader.
@@ -128,7 +128,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
-		EventBus.getInstance().remove(observer);
+		EventCenter.getInstance().remove(observer);
 		// Pairs with bindService in onCreate2.
 		context.unbindService(serviceConnection);
 	}

@@ -49,7 +49,7 @@ public class TeacherSearchPage extends SearchBasePage {
     protected void initData() {
         // When any page posts event 10101, this page finishes too; onDestroy2 removes the same
         // observer.
-        EventBus.getInstance().addListener(10101, finishObserver);
+        EventCenter.getInstance().addListener(10101, finishObserver);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class TeacherSearchPage extends SearchBasePage {
         // The summary is the only argument of event 10101. This page's own finishObserver also
         // receives it and posts another finish() to the UI thread.
         if (fromSend) {
-            EventBus.getInstance().notify(null, 10101, new Object[]{tSumary});
+            EventCenter.getInstance().notify(null, 10101, new Object[]{tSumary});
             getBaseActivity().finish();
             return;
         }
@@ -295,7 +295,7 @@ public class TeacherSearchPage extends SearchBasePage {
         super.onDestroy2();
         // Matches the addListener in initData, so a later 10101 cannot finish an activity that is
         // already destroyed.
-        EventBus.getInstance().remove(finishObserver);
+        EventCenter.getInstance().remove(finishObserver);
     }
 
     private Observer finishObserver = new Observer(){

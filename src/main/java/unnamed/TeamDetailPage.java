@@ -66,11 +66,11 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
         super.onCreate2(savedInstanceState);
         // Every id registered here is handled in observer. observer is removed again in
         // onDestroy2.
-        EventBus.getInstance().addListener(10069, observer);
-        EventBus.getInstance().addListener(10070, observer);
-        EventBus.getInstance().addListener(10012, observer);
-        EventBus.getInstance().addListener(10136, observer);
-        EventBus.getInstance().addListener(10133, observer);
+        EventCenter.getInstance().addListener(10069, observer);
+        EventCenter.getInstance().addListener(10070, observer);
+        EventCenter.getInstance().addListener(10012, observer);
+        EventCenter.getInstance().addListener(10136, observer);
+        EventCenter.getInstance().addListener(10133, observer);
     }
 
     public TeamDetailPage(Context context, FragmentManager fragmentManager) {
@@ -486,8 +486,8 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
 
     private void shareTeam(final int scene, final KModelTeam.KTeamDetail teamDetail, Bitmap bitmap, final String imageUrl) {
         // Sharing ends by opening the topic editor with the temporary image path produced by
-        // RecipelSaver.
-        RecipelSaver.shareTeam2(scene, teamDetail, bitmap, imageUrl, new RecipelSaver.ShareCallback() {
+        // ShareUtil.
+        ShareUtil.shareTeam2(scene, teamDetail, bitmap, imageUrl, new ShareUtil.ShareCallback() {
 
             @Override
             public void onCallback(String tempShareImagePath) {
@@ -618,6 +618,6 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
     public void onDestroy2() {
         super.onDestroy2();
         // This undoes the five registrations from onCreate2, so no events reach a destroyed page.
-        EventBus.getInstance().remove(observer);
+        EventCenter.getInstance().remove(observer);
     }
 }

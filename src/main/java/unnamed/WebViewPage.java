@@ -477,7 +477,7 @@ public class WebViewPage extends BasePage {
             webView = null;
         }
         super.onDestroy2();
-        EventCenter.getInstance().removeListener(dataObserver);
+        EventCenter.getInstance().remove(dataObserver);
     }
 
     @Override

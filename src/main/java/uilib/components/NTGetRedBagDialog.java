@@ -29,7 +29,7 @@ import cyviro.model.KModelTopic;
 import uilib.frame.UIActivity;
 
 import unnamed.NonNull;
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
@@ -248,7 +248,7 @@ public class NTGetRedBagDialog extends SafeDialog {
         } else if (data.getShowFollow()) {
             tvStatus.setText("你领取了" + data.getUserInfo().getNickName() + "的红包并关注了Ta");
             tvStatus.setVisibility(View.VISIBLE);
-            EventBus.getInstance().notify(null, 10113, new Object[]{null});
+            EventCenter.getInstance().notify(null, 10113, new Object[]{null});
         } else {
             tvStatus.setVisibility(View.GONE);
         }
@@ -256,7 +256,7 @@ public class NTGetRedBagDialog extends SafeDialog {
         // money and no showFollow, viewShare keeps its current visibility.
         if (data.getOwnMoney() > 0) {
             viewShare.setVisibility(View.VISIBLE);
-            EventBus.getInstance().notify(null, 10114, new Object[]{null});
+            EventCenter.getInstance().notify(null, 10114, new Object[]{null});
         } else if (data.getShowFollow()) {
             viewShare.setVisibility(View.GONE);
         }

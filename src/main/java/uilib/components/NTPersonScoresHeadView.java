@@ -52,7 +52,7 @@ import unnamed.ActivityUtil;
 import unnamed.PageUtil;
 import unnamed.ImageUtils2;
 import unnamed.DrugItemsHelper;
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.FeedbackParams;
 import unnamed.ImageLoader2;
 import unnamed.NetworkManager;
@@ -262,17 +262,17 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent, 1);
                                     break;
                                 case 2:
-                                    EventBus.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
+                                    EventCenter.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
                                     break;
                                 case 3:
-                                    EventBus.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
+                                    EventCenter.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
                                     break;
                                 case 4:
                                     Intent intent4 = new Intent(getContext(), SubjectListChoiceActivity.class);
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent4, 4);
                                     break;
                                 case 5:
-                                    EventBus.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
+                                    EventCenter.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
                                     break;
                                 case 7:
                                     Intent intent7 = new Intent(getContext(), AllAttentionActivity.class);

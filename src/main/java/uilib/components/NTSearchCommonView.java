@@ -15,7 +15,7 @@ import java.util.List;
 
 import uilib.components.list.NTRefreshListView;
 
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.ItemListAdapter;
 import unnamed.ListItem;
 import unnamed.ResourceManager;
@@ -83,7 +83,7 @@ public class NTSearchCommonView extends LinearLayout  implements View.OnClickLis
 		if (v.getId() == R.id.ly_hint) {
 			// The event carries the type from the last setData call, which is 0 before setData has
 			// run.
-			EventBus.getInstance().notify(null, 10071, new Object[]{type});
+			EventCenter.getInstance().notify(null, 10071, new Object[]{type});
 		}
 	}
 

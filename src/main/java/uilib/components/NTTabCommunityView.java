@@ -349,7 +349,7 @@ public class NTTabCommunityView extends LinearLayout {
 				}, "onLoad topic"));
 			}
 		}, enableLoadMore);
-		EventCenter.getInstance().post(2);
+		EventCenter.getInstance().handleRevivePoint2(2);
 	}
 
 	public void refresh() {

@@ -30,7 +30,7 @@ import cyviro.model.KModelTopic.MyJoinAction;
 import unnamed.ActionSheetDialog;
 import unnamed.ActionSheetDialog.ConfirmListener;
 import unnamed.ActionSheetDialog.OnItemConfirmListener;
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.DateUtil;
 import unnamed.Logger;
 import unnamed.NetworkUtil;
@@ -99,7 +99,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 		
 		// Registered again on every bind; the observer removes itself the first time event 10044
 		// arrives.
-		EventBus.getInstance().addListener(10044, observer);
+		EventCenter.getInstance().addListener(10044, observer);
 		try {
 			setRegistrationByRes(MyJoinAction.parseFrom((res).getExtraData()));
 		} catch (InvalidProtocolBufferException e) {
@@ -235,7 +235,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 					public void run() {
 						if (collageView != null)
 							collageView.stopAutoScroll();
-						EventBus.getInstance().remove(observer);
+						EventCenter.getInstance().remove(observer);
 					}
 				}));
 				break;

@@ -47,7 +47,7 @@ import unnamed.CommonEngine;
 import unnamed.PageUtil;
 import unnamed.DateUtil;
 import unnamed.DrugItemsHelper;
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.FileUtil;
 import unnamed.ImageLoader2;
 import unnamed.ImagePickerIntents;
@@ -769,7 +769,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 					pageRef.get().hideLoadingDialog();
 					ToastUtil.show(pageRef.get().context, "保存成功");
 					pageRef.get().getBaseActivity().finish();
-					EventBus.getInstance().notify(null, 10131, new Object[]{Integer.valueOf(1), baseRef.get(), Integer.valueOf(resumeId)});
+					EventCenter.getInstance().notify(null, 10131, new Object[]{Integer.valueOf(1), baseRef.get(), Integer.valueOf(resumeId)});
 				}
 			}));
 		}

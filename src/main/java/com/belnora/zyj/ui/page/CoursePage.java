@@ -40,7 +40,7 @@ import uilib.pages.scrollablelayoutlib.RecipelTabViewGroup;
 import uilib.pages.scrollablelayoutlib.ScrollableLayout;
 import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
 import unnamed.SubscribeColumnFragment;
@@ -63,7 +63,7 @@ import unnamed.FeedbackParams;
 import unnamed.ActivityUtil;
 import unnamed.ImageLoader2;
 import unnamed.StringUtils;
-import unnamed.RecipelSaver;
+import unnamed.ShareUtil;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -385,13 +385,13 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 			}
 
 			public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-				RecipelSaver.shareCollageSubscribe(shareType, subscribeDetail, info, resource, coverUrl, null);
+				ShareUtil.shareCollageSubscribe(shareType, subscribeDetail, info, resource, coverUrl, null);
 			}
 
 			@Override
 			public void onLoadFailed(Exception e, Drawable errorDrawable) {
 				super.onLoadFailed(e, errorDrawable);
-				RecipelSaver.shareCollageSubscribe(shareType, subscribeDetail, info, null, null, null);
+				ShareUtil.shareCollageSubscribe(shareType, subscribeDetail, info, null, null, null);
 			}
 		});
 
@@ -429,7 +429,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	}
 
 	private void shareWithCover(final int shareType, final KSubscribeDetail subscribeDetail, Bitmap coverBitmap, String coverUrl) {
-		RecipelSaver.shareLesson(shareType, subscribeDetail, coverBitmap, coverUrl, new RecipelSaver.ShareCallback() {
+		ShareUtil.shareLesson(shareType, subscribeDetail, coverBitmap, coverUrl, new ShareUtil.ShareCallback() {
 
 			@Override
 			public void onCallback(final String link) {
@@ -443,14 +443,14 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		super.onCreate2(bundle);
 		// Both listeners are removed in onDestroy2; the observer must stay registered only while
 		// the page exists.
-		EventBus.getInstance().addListener(10139, notifyObserver);
-		EventBus.getInstance().addListener(10081, notifyObserver);
+		EventCenter.getInstance().addListener(10139, notifyObserver);
+		EventCenter.getInstance().addListener(10081, notifyObserver);
 	}
 
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
-		EventBus.getInstance().remove(notifyObserver);
+		EventCenter.getInstance().remove(notifyObserver);
 	}
 
 	private Observer notifyObserver = new Observer() {

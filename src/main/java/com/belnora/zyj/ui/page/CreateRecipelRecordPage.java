@@ -64,7 +64,7 @@ import unnamed.ConfirmDialog;
 import unnamed.ConfigManager;
 import unnamed.ImageUtils2;
 import unnamed.DrugTypePopup;
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.Logger;
 import unnamed.LoadingDialog;
 import unnamed.RecipelHistoryManager;
@@ -84,7 +84,7 @@ import unnamed.RecipelPriceAdapter;
 import unnamed.TitleBar;
 import unnamed.ActivityUtil;
 import unnamed.StringUtils;
-import unnamed.RecipelSaver;
+import unnamed.ShareUtil;
 
 public class CreateRecipelRecordPage extends BasePage2 {
     private static final String TAG = "CreateRecipelRecordPage";
@@ -943,9 +943,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
         // These listeners are removed in onDestroy2.
-        EventBus.getInstance().addListener(10107, this.eventObserver);
-        EventBus.getInstance().addListener(10117, this.eventObserver);
-        EventBus.getInstance().addListener(10129, this.eventObserver);
+        EventCenter.getInstance().addListener(10107, this.eventObserver);
+        EventCenter.getInstance().addListener(10117, this.eventObserver);
+        EventCenter.getInstance().addListener(10129, this.eventObserver);
     }
 
     @Override
@@ -2311,7 +2311,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
     private void createRecordForShare(int shareType, boolean autoCase, boolean needPdf, String pdfName, KModelRecipel.KRecipelRecord r) {
         Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
-        // Callback type 0 is the share path, and shareType becomes the id handed to RecipelSaver.
+        // Callback type 0 is the share path, and shareType becomes the id handed to ShareUtil.
         TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
     }
 
@@ -2388,12 +2388,12 @@ public class CreateRecipelRecordPage extends BasePage2 {
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        EventBus.getInstance().remove(this.eventObserver);
+        EventCenter.getInstance().remove(this.eventObserver);
     }
 
     /**
      * Holds the page weakly so a pending create request does not keep it alive. Type 0 means send
-     * or share and type 1 means buy; id is the share type passed to RecipelSaver.
+     * or share and type 1 means buy; id is the share type passed to ShareUtil.
      */
     static class CreateRecordCallback implements TopicHeadLoader.RecipelRecordCallback {
         private final WeakReference<CreateRecipelRecordPage> pageRef;
@@ -2422,11 +2422,11 @@ public class CreateRecipelRecordPage extends BasePage2 {
             if (this.typeRef.get() == 0) {
                 RecipelHistoryManager.getInstance().syncDelRecipelDraft2((RecipelHistoryManager.DeleteCallback) null);
                 this.pageRef.get().currentRecord = record;
-                EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
+                EventCenter.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
                 // From the chat, 10104 carries the record, and then the page closes.
                 if (this.pageRef.get().getBaseActivity().getIntent().getExtras().getString("EFromType") != null
                         && this.pageRef.get().getBaseActivity().getIntent().getExtras().getString("EFromType").equals("erf_reciple_chat")) {
-                    EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10104, new Object[]{this.pageRef.get().currentRecord});
+                    EventCenter.getInstance().notify(this.pageRef.get().currentRecord, 10104, new Object[]{this.pageRef.get().currentRecord});
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                         @Override
@@ -2436,7 +2436,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                     }));
                 } else {
-                    RecipelSaver.shareRecipelRecordTo(this.idRef.get(), this.pageRef.get().currentRecord, new ShareHelper.ShareCallback() {
+                    ShareUtil.shareRecipelRecordTo(this.idRef.get(), this.pageRef.get().currentRecord, new ShareHelper.ShareCallback() {
                         @Override
                         public void onResult(boolean success) {
                             Logger.d("CreateRecipelRecordPage", "sharePersonalPage() 分享成功");
@@ -2446,7 +2446,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                                 @Override
                                 public void run() {
-                                    EventBus.getInstance().notify(pageRef.get().currentRecord, 10086, new Object[0]);
+                                    EventCenter.getInstance().notify(pageRef.get().currentRecord, 10086, new Object[0]);
                                     pageRef.get().getBaseActivity().finish();
                                 }
 
@@ -2462,7 +2462,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             } else if (this.typeRef.get() == 1) {
                 RecipelHistoryManager.getInstance().syncDelRecipelDraft2((RecipelHistoryManager.DeleteCallback) null);
                 this.pageRef.get().currentRecord = record;
-                EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
+                EventCenter.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
                 // Patent prescriptions open the payment page with the pay and detail URLs; other
                 // types open it with show.id 0.
                 if (RecipelUtils.isPatent(this.pageRef.get().currentRecord.getRecipelType())) {
@@ -2497,7 +2497,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                     @Override
                     public void run() {
-                        EventBus.getInstance().notify(pageRef.get().currentRecord, 10084, new Object[0]);
+                        EventCenter.getInstance().notify(pageRef.get().currentRecord, 10084, new Object[0]);
                         pageRef.get().getBaseActivity().finish();
                     }
 

@@ -545,7 +545,7 @@ public class MainPage3 extends BasePage {
 		EventCenter.getInstance().addListener(10129, observer);
 		EventCenter.getInstance().addListener(10130, observer);
 
-		EventCenter.getInstance().handleRevivePoint(2);
+		EventCenter.getInstance().handleRevivePoint2(2);
 
 		Intent serviceIntent = new Intent(context, AudioPlayService.class);
 		context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);

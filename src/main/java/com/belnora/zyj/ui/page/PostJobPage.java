@@ -33,7 +33,7 @@ import unnamed.BasePage2;
 import unnamed.BaseTitleBar;
 import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.LoadingDialog;
 import unnamed.OptionsPicker;
 import unnamed.ResourceManager;
@@ -528,7 +528,7 @@ public class PostJobPage extends BasePage2 {
                         ToastUtil.show(pageRef.get().context, "保存成功");
                         // Listeners of event 10135 receive the job built in submitJob. This
                         // happens before the activity is finished.
-                        EventBus.getInstance().notify(null,
+                        EventCenter.getInstance().notify(null,
                                 10135,
                                 new Object[]{jobRef.get()});
                         pageRef.get().getBaseActivity().finish();

@@ -44,7 +44,7 @@ import uilib.pages.viewpager.HorizontalViewPager;
 
 import unnamed.App;
 import unnamed.AskMoneyManager;
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.VoiceRecorder;
 import unnamed.SessionManager;
 import unnamed.SessionManager.DeleteResourceCallback;
@@ -546,7 +546,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         SessionManager.getInstance().updateCellCache2(cell, true);
 
         // 通知
-        EventBus.getInstance().notify(null, 10119, new Object[]{next});
+        EventCenter.getInstance().notify(null, 10119, new Object[]{next});
     }
 
     /**删除素材后刷新界面*/
@@ -626,7 +626,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         SessionManager.getInstance().updateCellCache2(cell, true);
 
         // 通知
-        EventBus.getInstance().notify(null, 10120, new Object[]{newResource});
+        EventCenter.getInstance().notify(null, 10120, new Object[]{newResource});
     }
 
 

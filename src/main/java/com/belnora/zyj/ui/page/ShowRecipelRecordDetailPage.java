@@ -46,7 +46,7 @@ import uilib.components.NtBorderImageView;
 import uilib.components.PatentAddDecViewNoEdit;
 import uilib.components.item.FeeDetailItemView;
 
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
 import unnamed.DrugItemsHelper;
@@ -64,7 +64,7 @@ import unnamed.ConfigManager;
 import unnamed.Logger;
 import unnamed.ImageLoader2;
 import unnamed.StringUtils;
-import unnamed.RecipelSaver;
+import unnamed.ShareUtil;
 import unnamed.ImageRequestManager;
 import unnamed.Transition;
 import unnamed.ImageLoadCallback;
@@ -252,7 +252,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                             // In the chat flow, resending posts the record on the event bus with
                             // id 10104 and closes this page instead of opening the share picker.
                             if (erfRecipelChat) {
-                                EventBus.getInstance().notify(recipelRecord, 10104, new Object[]{recipelRecord});
+                                EventCenter.getInstance().notify(recipelRecord, 10104, new Object[]{recipelRecord});
                                 getBaseActivity().finish();
                             } else {
                                 shareRecord();
@@ -300,7 +300,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 // assumes the result carries a KRecipelRecord under "fs.v11".
                 KRecipelRecord kRecipelRecord = (KRecipelRecord) data.getExtras().get("fs.v11");
                 Logger.debug(TAG, "handleShare()", shareChannel, kRecipelRecord.getId());
-                RecipelSaver.shareRecipelRecord2(shareChannel, kRecipelRecord);
+                ShareUtil.shareRecipelRecord2(shareChannel, kRecipelRecord);
             }
         }
     }
@@ -782,7 +782,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                                         ToastUtil.show(context, "删除成功");
                                         // Event 10027 carries the deleted record to listeners
                                         // before this page closes.
-                                        EventBus.getInstance().notify(null, 10027, new Object[] { delRecord });
+                                        EventCenter.getInstance().notify(null, 10027, new Object[] { delRecord });
                                         getBaseActivity().finish();
                                     } else {
                                         ToastUtil.show(context, "删除失败，请重试");

@@ -31,7 +31,7 @@ import unnamed.ActivityUtil;
 import unnamed.BasePage2;
 import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.LoadingDialog;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
@@ -117,7 +117,7 @@ public class VerifyPhonePage extends BasePage2 {
         super.onCreate2(savedInstanceState);
         // Stays registered until onDestroy2, so a successful change posted as 10110 also closes
         // the step-1 page still open beneath the step-2 page.
-        EventBus.getInstance().addListener(10110, observer);
+        EventCenter.getInstance().addListener(10110, observer);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class VerifyPhonePage extends BasePage2 {
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        EventBus.getInstance().remove(observer);
+        EventCenter.getInstance().remove(observer);
     }
 
     private Observer observer = new Observer() {
@@ -371,7 +371,7 @@ public class VerifyPhonePage extends BasePage2 {
                     // The result page is started before 10110 is posted. That event finishes the
                     // activity of every listening VerifyPhonePage, this one included.
                     ActivityUtil.startActivity2(context, intent);
-                    EventBus.getInstance().notify(null, 10110, scChangePhone.getBindInfo().getPhone());//获得改变之后的新手机号
+                    EventCenter.getInstance().notify(null, 10110, scChangePhone.getBindInfo().getPhone());//获得改变之后的新手机号
 
                 } else {
                     PageUtil.showNetworkError(i, resultCode, errorMessage, true);
