@@ -80,7 +80,7 @@ public class AmrEngine {
                     if (StringUtils.isEmpty(curAmrFilePath)) {
                         isFirst = true;
                         timestamp = System.currentTimeMillis();
-                        curAmrFilePath = App.getToUploadAudioDir() + timestamp + ".amr";
+                        curAmrFilePath = AppConfig.getToUploadAudioDir() + timestamp + ".amr";
                         Logger.info(TAG, "onAmrSegment() do", "mTimestamp", timestamp, "mCurAmrFilePath", curAmrFilePath);
                     }
 

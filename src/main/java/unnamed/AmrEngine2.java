@@ -26,7 +26,7 @@ public class AmrEngine2 {
 
     public AmrEngine2() {
         encoder = AudioEncoder.getInstance();
-        encoder.configure(App.ParamKeys);
+        encoder.configure(AppConfig.APP_CONTEXT);
         player = AmrPlayer.getInstance();
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import uilib.frame.BaseActivity;
 
@@ -29,6 +30,8 @@ public class AppConfig {
          * This static reference keeps the activity reachable until it is replaced or set to null.
          */
         public static BaseActivity currentActivity;
+        /** Set by SetBoilingActivity while it is created. */
+        public static BaseActivity boilingActivity;
         public static int STATUS;
         public static int MODE;
     }
@@ -61,6 +64,10 @@ public class AppConfig {
      */
     public static int SCREEN_WIDTH = 480;
     public static int SCREEN_HEIGHT = 800;
+    /** Least height of a topic's content area; 0 (no least height) until set. */
+    public static int minContentHeight;
+    /** The last picture CameraView took, kept until the next one replaces it. */
+    public static Bitmap takenPicture;
 
     /**
      * The holder class is initialised on the first call, so the JVM builds INSTANCE lazily and

@@ -346,7 +346,7 @@ public class DaySignPage extends BasePage {
 		loadingDialog.setMessage("正在导入图片");
 		loadingDialog.show();
 		// The temp file is named by the current millis, for example "1700000000000.jpg".
-		final String fn = BitmapCacheManager.saveToFile2(App.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+		final String fn = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
 		ServerRequests.uploadFile(fn, deleteTmp, new ServerRequests.UploadCallback() {
 			@Override
 			public void onUploaded2(final String fn, final boolean deleteFile, long mediaId, int resultCode, int errorCode, String errorMessage,

@@ -260,7 +260,7 @@ public class SelectIdentityPage extends BasePage {
                             public void onGetPermisson() {
                                 // The camera result carries no path, so the timestamped target
                                 // path is kept in a field for case 113 to read back.
-                                photoPath = AppConfig.getImageDir() + System.currentTimeMillis() + ".jpg";
+                                photoPath = AppConfig.getToUploadImageDir() + System.currentTimeMillis() + ".jpg";
                                 ImagePickerIntents.startCamera(getActivity(), photoPath, 113);
                             }
                         });
@@ -337,7 +337,7 @@ public class SelectIdentityPage extends BasePage {
                         e.printStackTrace();
                     }
                     String fileName = System.currentTimeMillis() + ".jpg";
-                    path = BitmapCacheManager.saveToFile2(AppConfig.getImageDir(), bm, fileName);
+                    path = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bm, fileName);
                     bm.recycle();
                 } else {
                     cursor.moveToFirst();

@@ -11,7 +11,7 @@ public class ShowWinLogManager {
     public static ShowWinLogManager getInstance() {
         if (instance == null) {
             synchronized (ShowWinLogManager.class) {
-                instance = new ShowWinLogManager(AppConfig.state.currentActivity);
+                instance = new ShowWinLogManager(AppConfig.ActivityState.currentActivity);
             }
         }
         return instance;
@@ -78,7 +78,7 @@ public class ShowWinLogManager {
         Logger.d(TAG, "doShowWinLog", floatWindow.isShowing());
 
         if (!floatWindow.isShowing()) {
-            floatWindow.show(AppConfig.state.currentActivity, 300, 180);
+            floatWindow.show(AppConfig.ActivityState.currentActivity, 300, 180);
             NetworkEngine.getInstance().setSessionListener(
                     new KingNetworkClient.SessionListener() {
 

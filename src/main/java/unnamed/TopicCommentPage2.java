@@ -610,7 +610,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 
 		byte[] bytes = BitmapLoader.toJpegBytes(bitmap);
 		String filename = now + ".jpg";
-		String filepath = App.getToUploadImageDir() + filename;
+		String filepath = AppConfig.getToUploadImageDir() + filename;
 		boolean result = false;
 		try {
 			if (FileUtil.exists(filepath)) {

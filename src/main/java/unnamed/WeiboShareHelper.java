@@ -53,7 +53,7 @@ public class WeiboShareHelper {
 
     public void registerApp(){
         // 创建微博实例
-        api = WeiboShareSDK.createWeiboAPI(App.APP_CONTEXT, "YOUR_WEIBO_APP_KEY");
+        api = WeiboShareSDK.createWeiboAPI(AppConfig.APP_CONTEXT, "YOUR_WEIBO_APP_KEY");
         // 注册到微博
         api.registerApp();
     }
@@ -85,7 +85,7 @@ public class WeiboShareHelper {
      * counts as not installed.
      */
     private boolean isWeiboInstalled() {
-        PackageManager manager = App.APP_CONTEXT.getPackageManager();
+        PackageManager manager = AppConfig.APP_CONTEXT.getPackageManager();
         List<PackageInfo> infos = manager.getInstalledPackages(0);
         if(infos != null) {
             for(int i = 0; i < infos.size(); ++i) {
@@ -130,11 +130,11 @@ public class WeiboShareHelper {
         request.multiMessage = weiboMessage;
 
         // 3. 发送请求消息到微博，唤起微博分享界面
-        AuthInfo authInfo = new AuthInfo(App.APP_CONTEXT, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+        AuthInfo authInfo = new AuthInfo(AppConfig.APP_CONTEXT, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         // readToken returns null only for a null context. With nothing saved, the token is an
         // empty string.
-        Oauth2AccessToken accessToken = readToken(App.APP_CONTEXT);
+        Oauth2AccessToken accessToken = readToken(AppConfig.APP_CONTEXT);
         String token = "";
         if (accessToken != null) {
             token = accessToken.getToken();
@@ -142,7 +142,7 @@ public class WeiboShareHelper {
 
         // The callback gets only the boolean returned by sendRequest. Completion, cancel and
         // exception results from the listener never reach it.
-        boolean re =api.sendRequest(App.ActivityState.currentActivity,request,authInfo,token,new WeiboAuthListener() {
+        boolean re =api.sendRequest(AppConfig.ActivityState.currentActivity,request,authInfo,token,new WeiboAuthListener() {
 
             @Override
             public void onWeiboException(WeiboException e) {
@@ -153,7 +153,7 @@ public class WeiboShareHelper {
                 // The token from a completed authorisation is persisted, so later shares reuse it
                 // through readToken.
                 Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
-                saveToken(App.APP_CONTEXT, newToken);
+                saveToken(AppConfig.APP_CONTEXT, newToken);
             }
 
             @Override
@@ -176,15 +176,15 @@ public class WeiboShareHelper {
         request.message = weiboMessage;
 
         // 3. 发送请求消息到微博，唤起微博分享界面
-        AuthInfo authInfo = new AuthInfo(App.APP_CONTEXT, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+        AuthInfo authInfo = new AuthInfo(AppConfig.APP_CONTEXT, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        Oauth2AccessToken accessToken = readToken(App.APP_CONTEXT);
+        Oauth2AccessToken accessToken = readToken(AppConfig.APP_CONTEXT);
         String token = "";
         if (accessToken != null) {
             token = accessToken.getToken();
         }
 
-        boolean re =api.sendRequest(App.ActivityState.currentActivity,request,authInfo,token,new WeiboAuthListener() {
+        boolean re =api.sendRequest(AppConfig.ActivityState.currentActivity,request,authInfo,token,new WeiboAuthListener() {
 
             @Override
             public void onWeiboException(WeiboException e) {
@@ -193,7 +193,7 @@ public class WeiboShareHelper {
             @Override
             public void onComplete(Bundle bundle) {
                 Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
-                saveToken(App.APP_CONTEXT, newToken);
+                saveToken(AppConfig.APP_CONTEXT, newToken);
             }
 
             @Override
@@ -310,7 +310,7 @@ public class WeiboShareHelper {
         mediaObject.title = title;
         mediaObject.description = "中医家";
         // The thumbnail is always icon_zyj, whatever bitmap was passed to the share.
-        Bitmap bmp = BitmapFactory.decodeResource(App.APP_CONTEXT.getResources(), R.drawable.icon_zyj);
+        Bitmap bmp = BitmapFactory.decodeResource(AppConfig.APP_CONTEXT.getResources(), R.drawable.icon_zyj);
         mediaObject.setThumbImage(bmp);
         mediaObject.actionUrl = actionUrl;
         mediaObject.defaultText = "中医家，为中医创造联结";

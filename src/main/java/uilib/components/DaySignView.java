@@ -22,7 +22,7 @@ import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
 import unnamed.AnimationHelper;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.ImageUtils2;
 import unnamed.DateUtil;
@@ -127,8 +127,8 @@ public class DaySignView extends LinearLayout {
         shareTagText.setText("\u4e2d\u533b\u5bb6\u65e5\u7b7e");
         // The share header is sized from the screen, not from a parent: with a screen height of
         // 1920 px it is 1280 px tall.
-        LinearLayout.LayoutParams topLp = new LinearLayout.LayoutParams(AppContext.screenWidth,
-                AppContext.screenHeight * 2 / 3);
+        LinearLayout.LayoutParams topLp = new LinearLayout.LayoutParams(AppConfig.SCREEN_WIDTH,
+                AppConfig.SCREEN_HEIGHT * 2 / 3);
         topView.setLayoutParams(topLp);
     }
 
@@ -182,7 +182,7 @@ public class DaySignView extends LinearLayout {
                                     // The updated lot is written to the cache before the UI
                                     // refresh is posted. That way a later setData from the cache
                                     // sees the new liked state and count.
-                                    LotStore store = new LotStore(AppContext.cacheName);
+                                    LotStore store = new LotStore(AppConfig.APP_CONTEXT);
                                     LotStore.LotRecord record = new LotStore.LotRecord();
                                     lot = KModelTopic.KLot.newBuilder(lot)
                                             .setLiked(liked)

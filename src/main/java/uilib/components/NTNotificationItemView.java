@@ -15,7 +15,7 @@ import cyviro.model.KModelCell.KNotification;
 import cyviro.model.KModelCell.KNtCommon;
 import cyviro.model.KModelCell.KUiInfo;
 
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -88,7 +88,7 @@ public class NTNotificationItemView extends LinearLayout {
 		// Null only resets the container background to white; the text views keep their content.
 		if (null == item) {
 			Logger.log(TAG, "initWithNotification() item null");
-			containerView.setBackgroundColor(ViewInflater.getColor(AppContext.context, R.color.white));
+			containerView.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
 			return;
 		}
 

@@ -24,7 +24,7 @@ import cyviro.model.KModelCell;
 import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
@@ -218,7 +218,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	private void bindNotification(KModelCell.KNotification iNotification) {
 		if(iNotification == null){
 			Logger.debug(TAG, "initWithNotification() item null");
-			rootLayout.setBackgroundColor(ViewInflater.getColor(AppContext.context, R.color.white));
+			rootLayout.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
 			avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			if(coverView != null){
 				coverView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.bg_pic_normal_smal));

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.belnora.zyj.R;
 
 import unnamed.CellMessages;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -103,13 +103,13 @@ public class NTNotificationTypeItemView extends LinearLayout {
 	private void bindNotification(CellMessages.NotificationItem item, int position) {
 		if(item == null){
 			Logger.debug(TAG, "initWithNotification() item null");
-			rootLayout.setBackgroundColor(ViewInflater.getColor(AppContext.context, R.color.white));
+			rootLayout.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
 		}else{
 			// A wrapper without a notification is handled like a null item. Only the background is
 			// reset, and the texts stay as they were.
 			if(item.notification == null) {
 				Logger.debug(TAG, "initWithNotification() item null");
-				rootLayout.setBackgroundColor(ViewInflater.getColor(AppContext.context, R.color.white));
+				rootLayout.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
 			} else {
 				CellMessages.NotificationItem ntItem = item;
 				// Types 2 and 3 both show the system notice entry, and types 1 and 12 share an

@@ -15,7 +15,7 @@ import cyviro.model.KModelCase.KPatientItem;
 import cyviro.model.KModelCell;
 
 import unnamed.ImageUtils2;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.DateUtil;
 import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
@@ -82,7 +82,7 @@ public class NTPatientItemView extends LinearLayout {
 		chiefView = (NTTextView) view.findViewById(R.id.patient_chief);
 		// The image is a square as wide as the screen minus 15dp on each side. For example, a
 		// 1080px screen at density 3 loses 90px, giving 990x990.
-		int w = AppContext.screenWidth
+		int w = AppConfig.SCREEN_WIDTH
 				- ImageUtils2.dpToPx(getContext(), 15 * 2);
 		firstImageView.setLayoutParams(new FrameLayout.LayoutParams(w, w));
 		coverImageView.setLayoutParams(new FrameLayout.LayoutParams(w, w));

@@ -11,7 +11,7 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelTopic;
 
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.ViewInflater;
@@ -73,7 +73,7 @@ public class NTRegistrationItemView extends LinearLayout {
 	private void initWithNotification2(KModelTopic.GetMyJoinAction model, int bgColor) {
 		if (null == model) {
 			Logger.d(TAG, "initWithNotification() item null");
-			container.setBackgroundColor(ViewInflater.getColor(AppContext.context, R.color.white));
+			container.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
 			return;
 		}
 		KModelTopic.KAction action = model.getAction();

@@ -34,7 +34,7 @@ import cyviro.model.KModelTopic;
 import uilib.components.list.NTRefreshListView;
 
 import unnamed.ActivityUtil;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.Base64Codec;
 import unnamed.CacheManager;
 import unnamed.CellMessages;
@@ -64,7 +64,7 @@ public class NTTabCommunityView extends LinearLayout {
 	private static final String TAG = "NTTabCommunityView";
 
 	private List<TabModel> tabModelList;
-	private TopicListAdapter topicAdapter = new TopicListAdapter(AppContext.context);
+	private TopicListAdapter topicAdapter = new TopicListAdapter(AppConfig.APP_CONTEXT);
 	private NTTopTabView topTabView;
 	private int tabIndex = 0;
 
@@ -179,7 +179,7 @@ public class NTTabCommunityView extends LinearLayout {
 	protected void resetPager() {
 		Logger.info(TAG, "resetTabModelData start");
 		if (viewPager == null) {
-			viewPager = new ViewPager(AppContext.context);
+			viewPager = new ViewPager(AppConfig.APP_CONTEXT);
 		}
 		viewPager.removeAllViews();
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -286,7 +286,7 @@ public class NTTabCommunityView extends LinearLayout {
 
 		// Replaces the adapter created by the field initializer. The header, tab list and
 		// listeners all use this instance.
-		topicAdapter = new TopicListAdapter(AppContext.context);
+		topicAdapter = new TopicListAdapter(AppConfig.APP_CONTEXT);
 		// The top tab view must exist before loadCachedHomePage runs, because the cached head info
 		// is pushed into it.
 		topTabView = new NTTopTabView(this.getContext());
@@ -433,7 +433,7 @@ public class NTTabCommunityView extends LinearLayout {
 				// Old entry is removed before the new one is stored, and both happen under the
 				// lock. Another response cannot slip its entry in between.
 				synchronized (lock) {
-					HomePageCache cache = new HomePageCache(AppContext.context);
+					HomePageCache cache = new HomePageCache(AppConfig.APP_CONTEXT);
 					cache.delete(cacheKey);
 
 					HomePageCache.CacheEntry entry = new HomePageCache.CacheEntry();

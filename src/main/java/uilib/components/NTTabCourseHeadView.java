@@ -29,7 +29,7 @@ import cyviro.model.KModelTopic;
 import uilib.components.list.NTRefreshListView;
 
 import unnamed.ActivityUtil;
-import unnamed.App;
+import unnamed.AppConfig;
 import unnamed.ByteTransformer;
 import unnamed.CaseRequest;
 import unnamed.CardInfoItem;
@@ -350,7 +350,7 @@ public class NTTabCourseHeadView extends LinearLayout {
                             }
 
                             KModelTopic.SCGetClassroomPage scGetClassroomPage = (KModelTopic.SCGetClassroomPage) item;
-                            ClassroomPageStore cps = new ClassroomPageStore(App.APP_CONTEXT);
+                            ClassroomPageStore cps = new ClassroomPageStore(AppConfig.APP_CONTEXT);
 
                             // Replace the cached page of this user
                             String udbs = ByteTransformer.encode(NetworkManager.getInstance().getCurrentUser().getUserId().getBytes());

@@ -32,7 +32,7 @@ import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.StringUtils;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.CellMessages.CellItem;
 import unnamed.AppHelper;
 import unnamed.ActivityUtil;
@@ -359,14 +359,14 @@ public class NTTopicView extends LinearLayout {
 				// Only tag type 2 opens a screen; other types do nothing on click.
 				if(v.getType() == 2)
 				{
-					Intent intent = new Intent(AppContext.context, TopicForLundaoActivity.class);
+					Intent intent = new Intent(AppConfig.APP_CONTEXT, TopicForLundaoActivity.class);
 					intent.putExtra("show.id", 0);
 					KTag kTag = tags.get(v.getIndex());
 					intent.putExtra("KTag", (Serializable)kTag);
-					// The launch uses AppContext.context. NEW_TASK lets it start even when that
+					// The launch uses AppConfig.APP_CONTEXT. NEW_TASK lets it start even when that
 					// context is not an Activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					ActivityUtil.startActivity2(AppContext.context, intent);
+					ActivityUtil.startActivity2(AppConfig.APP_CONTEXT, intent);
 				}
 			}
 		});

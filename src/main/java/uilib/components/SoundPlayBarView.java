@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.base.common.ThreadPool;
 import com.belnora.zyj.R;
 
-import unnamed.App;
+import unnamed.AppConfig;
 import unnamed.DrugItemsHelper;
 import unnamed.Logger;
 import unnamed.ImageLoader2;
@@ -83,7 +83,7 @@ public class SoundPlayBarView extends LinearLayout {
         this.duration = duration;
 
         // 最大宽度是屏幕宽度的一半
-        int maxLengthMax = App.SCREEN_WIDTH / 2;
+        int maxLengthMax = AppConfig.SCREEN_WIDTH / 2;
 
         // 录音时长x/最长时长 = 真实点亮的长度Y/最长点亮长度
         // So: Y = 最长点亮长度 * x/最长时长

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import cyviro.model.KModelCell.KResource;
 
-import unnamed.App;
+import unnamed.AppConfig;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.NetworkManager;
@@ -142,7 +142,7 @@ public class SuCaiShareView extends LinearLayout {
 	public void setBody(String body){
 		// Width is the screen width minus 40dp; for example, 1080px at density 3 gives 1080 - 120
 		// = 960px.
-		int width = App.SCREEN_WIDTH - ImageUtils2.dpToPx(getContext(), 40);
+		int width = AppConfig.SCREEN_WIDTH - ImageUtils2.dpToPx(getContext(), 40);
 		bodyText.setVisibility(View.VISIBLE);
 		bodyText.setWidth(width);
 		bodyText.setText(body);

@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.SampleSizeCalculator;
@@ -51,8 +51,8 @@ public class EaseImageUtils extends ImageUtils{
 	
 	
 	public static Bitmap getScaleBitmap(String path){
-		int max_hight = ImageUtils2.dpToPx(AppContext.context, 140.0F);
-		int max_weight = ImageUtils2.dpToPx(AppContext.context, 80.0F);
+		int max_hight = ImageUtils2.dpToPx(AppConfig.APP_CONTEXT, 140.0F);
+		int max_weight = ImageUtils2.dpToPx(AppConfig.APP_CONTEXT, 80.0F);
 		Logger.d("tag1", "height", max_weight,"weight", max_hight);
 
 		// Only the bounds are read here. The bitmap itself is decoded by decodeScaleImage below.

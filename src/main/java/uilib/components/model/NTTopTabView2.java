@@ -30,7 +30,7 @@ import unnamed.ImageLoader;
 import unnamed.TopicNavigator;
 import unnamed.StringUtils;
 import unnamed.BannerModel;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
 import unnamed.Base64Codec;
@@ -97,7 +97,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
     private void loadBannerItems()
     {
         ArrayList<ImageView> views = new ArrayList<>();
-        BannerModel bannerModel = new BannerModel(AppContext.applicationContext);
+        BannerModel bannerModel = new BannerModel(AppConfig.APP_CONTEXT);
         // Banner items are looked up per user, keyed by the encoded user id.
         String clientId = Base64Codec.encode(NetworkClient.getInstance().getUser().getUserId().getBytes());
         List barItems = bannerModel.getItems(clientId);
@@ -222,8 +222,8 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
 
                            Logger.info("NTTopTabView", new Object[]{"onClick() EIT_Open_Url", "title", uiInfo.getTitle(), "url", url});
 
-                            AppContext.Holder holder = null;
-                            final Context sAppContext = holder.context;
+                            AppConfig holder = null;
+                            final Context sAppContext = holder.APP_CONTEXT;
                             TopicNavigator.openUrl((Context)sAppContext, uiInfo.getTitle(), url);
                         }
                         break;
@@ -240,8 +240,8 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
 
                             Logger.info("NTTopTabView", new Object[]{"onClick() EIT_Open_Topic", "topicId", opTopic.getTopicId()});
 
-                            AppContext.Holder holder = null;
-                            final Context sAppContext = (Context)((AppContext.Holder)holder).context;
+                            AppConfig holder = null;
+                            final Context sAppContext = (Context)holder.APP_CONTEXT;
                             final Intent intent = new Intent(sAppContext, ShowTopicActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KTopic.id",opTopic.getTopicId());
@@ -259,8 +259,8 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
                         if (opSubject != null) {
                             Logger.info("NTTopTabView", new Object[]{"onClick() EIT_Open_Subject", "subject", opSubject});
 
-                            AppContext.Holder holder = null;
-                            final Context sAppContext = (Context)((AppContext.Holder)holder).context;
+                            AppConfig holder = null;
+                            final Context sAppContext = (Context)holder.APP_CONTEXT;
                             final Intent intent = new Intent(sAppContext, TopicForLundaoActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KSubject_Id", opSubject.getSubjectId());

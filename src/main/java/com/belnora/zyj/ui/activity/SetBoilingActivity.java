@@ -9,7 +9,7 @@ import com.belnora.zyj.R;
 import uilib.frame.BaseActivity;
 
 import unnamed.BaseContentView;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.SetBoilingView;
 
 public class SetBoilingActivity extends BaseActivity {
@@ -33,7 +33,7 @@ public class SetBoilingActivity extends BaseActivity {
         // with no animation.
         this.overridePendingTransition(0, 0);
 
-        AppContext.State state = null;
+        AppConfig.ActivityState state = null;
         state.boilingActivity = this;
     }
 

@@ -159,7 +159,7 @@ public class NTTabNoteView extends LinearLayout {
                                     // example, at 1000 ms with counts 1 and 2, the files are
                                     // 1001.jpg and 1002.jpg.
                                     long timestamp = System.currentTimeMillis() + ((long) state.processedCount);
-                                    String filePath = BitmapCacheManager.saveToFile2(AppConfig.getUploadImagesDir(), bitmap, timestamp + ".jpg");
+                                    String filePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, timestamp + ".jpg");
                                     // imported images are stored as note type 4
                                     state.types.add(Integer.valueOf(4));
                                     state.timestamps.add(timestamp);

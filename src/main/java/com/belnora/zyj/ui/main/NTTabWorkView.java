@@ -36,7 +36,7 @@ import unnamed.Logger;
 import unnamed.PennantProvider;
 import unnamed.TopicNavigator;
 import unnamed.MessageDao;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.CacheManager;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
@@ -176,7 +176,7 @@ public class NTTabWorkView extends ScrollView {
      * 查询未读的患者咨询消息
      */
     public void showUnreadConsultMessage() {
-        MessageDao messageDao = new MessageDao(AppContext.appContext);
+        MessageDao messageDao = new MessageDao(AppConfig.APP_CONTEXT);
         // Unread messages are looked up by the current user's id. The id is turned into bytes with
         // the platform default charset and passed through ByteEncoder, so the key must be built
         // the same way wherever these messages are written.

@@ -39,7 +39,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.AddressPickerDialog;
 import unnamed.ActionSheetDialog;
-import unnamed.App;
+import unnamed.AppConfig;
 import unnamed.BasePage2;
 import unnamed.BaseTitleView;
 import unnamed.BitmapLoader;
@@ -366,7 +366,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 							// The path is stored before the camera starts because the result for
 							// request 113 reads it back. Using a timestamp name keeps each capture
 							// in a separate file.
-							capturedPhotoPath = App.getToUploadImageDir() + System.currentTimeMillis() + ".jpg";
+							capturedPhotoPath = AppConfig.getToUploadImageDir() + System.currentTimeMillis() + ".jpg";
                     		ImagePickerIntents.startCamera(getBaseActivity(), capturedPhotoPath, 113);
 						}
 					});
@@ -559,7 +559,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 		        // 删除原文件
 				FileUtil.delete(srcFilePath);
 		        // 保存待上传的图片文件
-		        final String bitmapFilePath = BitmapLoader.saveToFile2(App.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+		        final String bitmapFilePath = BitmapLoader.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
 		        BitmapLoader.uploadBitmapPath2(0L, bitmapFilePath, new CommonEngine.UploadCallback() {
 					@Override
 					public void onUploaded(long requestId, int type, int subType,
@@ -625,7 +625,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
                         e.printStackTrace();
                         bitmap = null;
                     }
-                    localFilePath = BitmapLoader.saveToFile2(App.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+                    localFilePath = BitmapLoader.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
@@ -728,7 +728,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 	private void setupWorkTimePicker() {
 		// options1 indexes workTimeItems. The stored text is the list item, which parseWorkYear
 		// converts back at submit.
-		String[] timeSelects = TabViewFactory.getResources(App.appContext).getStringArray(R.array.work_time_list);
+		String[] timeSelects = TabViewFactory.getResources(AppConfig.APP_CONTEXT).getStringArray(R.array.work_time_list);
 		final ArrayList<String> workTimeItems = new ArrayList<String>();
 		Collections.addAll(workTimeItems, timeSelects);
 		workTimePicker = new OptionsPicker.Builder(context, null, new OptionsPicker.OnOptionsSelectListener() {

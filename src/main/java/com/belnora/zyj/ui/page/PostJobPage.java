@@ -28,7 +28,7 @@ import uilib.components.NTEditText;
 
 import unnamed.ActionSheetDialog;
 import unnamed.ActivityUtil;
-import unnamed.App;
+import unnamed.AppConfig;
 import unnamed.BasePage2;
 import unnamed.BaseTitleBar;
 import unnamed.PageUtil;
@@ -438,7 +438,7 @@ public class PostJobPage extends BasePage2 {
     private void setupWorkYearPicker() {
         // The years are copied into workYears because the select listener indexes that list with
         // options1.
-        String[] years = TabViewFactory.getResources(App.ParamKeys).getStringArray(R.array.work_year_list);
+        String[] years = TabViewFactory.getResources(AppConfig.APP_CONTEXT).getStringArray(R.array.work_year_list);
         final ArrayList<String> workYears = new ArrayList<>();
         Collections.addAll(workYears, years);
         workYearPicker = new OptionsPicker.OptionsPickerBuilder(context, null, new OptionsPicker.OnOptionsSelectListener() {

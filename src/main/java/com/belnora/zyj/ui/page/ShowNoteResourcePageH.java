@@ -42,7 +42,7 @@ import uilib.components.NTTextView;
 import uilib.components.SuCaiShareView;
 import uilib.pages.viewpager.HorizontalViewPager;
 
-import unnamed.App;
+import unnamed.AppConfig;
 import unnamed.AskMoneyManager;
 import unnamed.EventCenter;
 import unnamed.VoiceRecorder;
@@ -274,7 +274,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         final String absImagePath = BitmapLoader.toAbsolutePath(headImageUrl.getRelativeUrl());
 
         //预先取得用于保存编辑后的图片的文件路径
-        imageSaveFile = new File(App.getToUploadImageDir(), System.currentTimeMillis() + ".jpg");
+        imageSaveFile = new File(AppConfig.getToUploadImageDir(), System.currentTimeMillis() + ".jpg");
 
         //取得图片的本地路径
         String filePath = BitmapLoader.getInstance().getCachedFilePath(absImagePath, true, imagePath, 0);
