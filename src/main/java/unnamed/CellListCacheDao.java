@@ -34,10 +34,10 @@ public class CellListCacheDao {
 	private final String[] columns = { COLUMN_ID, COLUMN_UDBS, COLUMN_CELL_ID,
 			COLUMN_TMSP, COLUMN_CTMSP, COLUMN_DT, COLUMN_IN };
 
-	private CacheDbHelper dbHelper;
+	private ZyjCacheDbHelper dbHelper;
 
 	public CellListCacheDao(Context context) {
-		dbHelper = new CacheDbHelper(context);
+		dbHelper = new ZyjCacheDbHelper(context);
 	}
 
 	public static class CellListItem {

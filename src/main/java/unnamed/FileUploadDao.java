@@ -61,7 +61,7 @@ public class FileUploadDao {
             COL_RES_FP
     };
 
-    private DatabaseHelper dbHelper;
+    private AppDatabaseHelper dbHelper;
     /**
      * An empty value means no user is bound. Most methods log and return false, -1 or null until
      * setCurrentUserId supplies a non-empty id.
@@ -72,7 +72,7 @@ public class FileUploadDao {
      * Every read and write goes through the helper created here.
      */
     public FileUploadDao(Context context) {
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new AppDatabaseHelper(context);
     }
 
     /**
@@ -138,7 +138,7 @@ public class FileUploadDao {
             return null;
         }
 
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 ALL_COLUMNS,
                 COL_USER_ID + "=? and " + COL_RES_TS + "=?",
@@ -286,7 +286,7 @@ public class FileUploadDao {
         }
 
         ArrayList<UploadItem> result = null;
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 UPLOAD_CHECK_COLUMNS,
                 COL_USER_ID + "=? and " + COL_UP_SUCC + "=?",
@@ -430,7 +430,7 @@ public class FileUploadDao {
     private int countItems() {
         int result = 0;
 
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 ID_COLUMNS,
                 COL_USER_ID + "=?",
@@ -468,7 +468,7 @@ public class FileUploadDao {
         // user is bound and returns 0 on a null cursor or an error.
         int result = 0;
 
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 ID_COLUMNS,
                 COL_USER_ID + "=? and " + COL_UP_SUCC + " =?",
@@ -511,7 +511,7 @@ public class FileUploadDao {
         }
 
         ArrayList<UploadItem> result = null;
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 ALL_COLUMNS,
                 COL_USER_ID + "=?",
@@ -559,7 +559,7 @@ public class FileUploadDao {
 
         ArrayList<Long> result = null;
 
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 CELL_TS_COLUMNS,
                 COL_USER_ID + "=?",
@@ -604,7 +604,7 @@ public class FileUploadDao {
 
         ArrayList<Long> result = null;
 
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 CELL_TS_COLUMNS,
                 COL_USER_ID + "=? and " + COL_UP_SUCC + "=?",
@@ -650,7 +650,7 @@ public class FileUploadDao {
         }
 
         ArrayList<UploadItem> result = null;
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 ALL_COLUMNS,
                 COL_USER_ID + "=? and " + COL_CELL_TS + "=? and " + COL_UP_SUCC + "=?",
@@ -687,7 +687,7 @@ public class FileUploadDao {
      * The cursor must have been queried with ALL_COLUMNS, since fields are read by position. tags
      * is never null from here, and uploadSucceeded is true only when the column holds exactly 1.
      */
-    private UploadItem cursorToItem(DbCursor cursor) {
+    private UploadItem cursorToItem(SafeCursor cursor) {
         UploadItem result = new UploadItem();
         result.id = cursor.getLong(0);
         result.userId = cursor.getString(1);
@@ -709,7 +709,7 @@ public class FileUploadDao {
     /**
      * The positions follow CELL_TS_COLUMNS. Fields not read here keep their defaults.
      */
-    private UploadItem cursorToCellTsItem(DbCursor cursor) {
+    private UploadItem cursorToCellTsItem(SafeCursor cursor) {
         UploadItem result = new UploadItem();
         //记录id
         result.id = cursor.getLong(0);
@@ -725,7 +725,7 @@ public class FileUploadDao {
         return result;
     }
 
-    private UploadItem cursorToResTsFpItem(DbCursor cursor) {
+    private UploadItem cursorToResTsFpItem(SafeCursor cursor) {
         UploadItem result = new UploadItem();
         //记录id
         result.id = cursor.getLong(0);

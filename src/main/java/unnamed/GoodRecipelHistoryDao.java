@@ -31,7 +31,7 @@ public class GoodRecipelHistoryDao {
 
     private final String[] ID_COLUMNS = {COL_ID};
 
-    private DatabaseHelper dbHelper;
+    private AppDatabaseHelper dbHelper;
 
     /**
      * 查询表中的第一条记录
@@ -41,7 +41,7 @@ public class GoodRecipelHistoryDao {
         // There is no ORDER BY, so which row comes first is not fixed. Returns null when the table
         // is empty, the cursor is null or reading throws.
         RecipeHistoryItem result = null;
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 ALL_COLUMNS,
                 null,
@@ -76,7 +76,7 @@ public class GoodRecipelHistoryDao {
     }
 
     public GoodRecipelHistoryDao(Context context) {
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new AppDatabaseHelper(context);
     }
 
     /**
@@ -87,7 +87,7 @@ public class GoodRecipelHistoryDao {
         Logger.d(TAG, "getItem()", recipeludbs, recipeid);
         RecipeHistoryItem result = null;
 
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 ALL_COLUMNS,
                 COL_RECIPE_ID + "=?", //历史记录里按照某个菜谱唯一
@@ -209,7 +209,7 @@ public class GoodRecipelHistoryDao {
     public int countItems() {
         int result = 0;
 
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 ID_COLUMNS,
                 null,
@@ -246,7 +246,7 @@ public class GoodRecipelHistoryDao {
      */
     public ArrayList<RecipeHistoryItem> queryItemsByUdbs(String s_udbs) {
         ArrayList<RecipeHistoryItem> result = null;
-        DbCursor cursor = dbHelper.query(
+        SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 ALL_COLUMNS,
                 COL_RECIPE_UDBS + "=?",
@@ -284,7 +284,7 @@ public class GoodRecipelHistoryDao {
      * @param cursor
      * @return
      */
-    private RecipeHistoryItem cursorToItem(DbCursor cursor) {
+    private RecipeHistoryItem cursorToItem(SafeCursor cursor) {
         // Fields are read by position, so the cursor must have been queried with ALL_COLUMNS. data
         // is read as a blob.
         RecipeHistoryItem result = new RecipeHistoryItem();

@@ -43,7 +43,7 @@ public class HomePageTopicHeadInfoDao {
     public HomePageTopicHeadInfoDao.HomePageTopicHeadItem getFirstItem() {
         HomePageTopicHeadInfoDao.HomePageTopicHeadItem item = null;
         // There is no ordering clause, so "first" is whatever row the query yields first.
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, null, null, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, null, null, null, null, null);
         if (null == cursor) {
             if (null != cursor) cursor.close();
             return null;
@@ -78,7 +78,7 @@ public class HomePageTopicHeadInfoDao {
         HomePageTopicHeadInfoDao.HomePageTopicHeadItem item = null;
         // Only the first matching row is returned; other rows with the same udbs are ignored. Use
         // getItemsByUdbs to get them all.
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, COLUMN_UDBS+"=? ", new String[]{ udbs }, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, COLUMN_UDBS+"=? ", new String[]{ udbs }, null, null, null);
         try {
             if (null == cursor) {
                 Logger.d(TAG, "getItem() null == cursor");
@@ -119,7 +119,7 @@ public class HomePageTopicHeadInfoDao {
         values.put(COLUMN_UDBS, item.udbs);
         values.put(COLUMN_TOPIC_ID, item.topicId);
         values.put(COLUMN_UDT, item.data);
-        return dbWrapper.a(TABLE_NAME, ID, values);
+        return dbWrapper.insert(TABLE_NAME, ID, values);
     }
 
 
@@ -131,7 +131,7 @@ public class HomePageTopicHeadInfoDao {
     public int deleteByUdbs(String udbs) {
         Logger.d(TAG, "delAll()", udbs);
 
-        return dbWrapper.a(TABLE_NAME, COLUMN_UDBS+"=?", new String[]{udbs});
+        return dbWrapper.delete(TABLE_NAME, COLUMN_UDBS+"=?", new String[]{udbs});
     }
 
 
@@ -143,7 +143,7 @@ public class HomePageTopicHeadInfoDao {
     public int deleteAll() {
         Logger.d(TAG, "delAll()");
 
-        return dbWrapper.a(TABLE_NAME, (String) null, (String[]) null);
+        return dbWrapper.delete(TABLE_NAME, (String) null, (String[]) null);
     }
 
 
@@ -154,7 +154,7 @@ public class HomePageTopicHeadInfoDao {
      */
     public int getCount() {
         int count = 0;
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, ID_COLUMNS, null, null, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, ID_COLUMNS, null, null, null, null, null);
         if (null == cursor) {
             if (null != cursor) cursor.close();
             return count;
@@ -176,7 +176,7 @@ public class HomePageTopicHeadInfoDao {
     public ArrayList<HomePageTopicHeadItem> getItemsByUdbs(String udbs) {
         // The result is in ascending _id order. It is an empty list when nothing matches, and null
         // when the cursor is null or a read fails partway; a partly filled list is then dropped.
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, COLUMN_UDBS+"=?", new String[]{udbs}, null, null, "_id ASC");
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, COLUMN_UDBS+"=?", new String[]{udbs}, null, null, "_id ASC");
         if (null == cursor) {
             if (null != cursor) cursor.close();
             return null;

@@ -35,7 +35,7 @@ public class ImageCacheDao {
      */
     public ImageCacheItem getFirstItem() {
         ImageCacheItem item = null;
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, null, null, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, null, null, null, null, null);
         if (null == cursor) {
             if (null != cursor) cursor.close();
             return null;
@@ -67,7 +67,7 @@ public class ImageCacheDao {
 
         ImageCacheItem item = null;
         // Only the first row with this url is used; null if there is none or on failure.
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, COLUMN_URL+"=?", new String[]{ url }, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, COLUMN_URL+"=?", new String[]{ url }, null, null, null);
         try {
             if (null == cursor) {
                 Logger.d(TAG, "getItem() null == cursor");
@@ -123,7 +123,7 @@ public class ImageCacheDao {
         values.put(COLUMN_URL, item.url);
         values.put(COLUMN_FILE_NAME, item.fileName);
 
-        return dbWrapper.a(TABLE_NAME, ID, values);
+        return dbWrapper.insert(TABLE_NAME, ID, values);
     }
 
 
@@ -135,7 +135,7 @@ public class ImageCacheDao {
     public int deleteAll() {
         Logger.d(TAG, "delAll()");
 
-        return dbWrapper.a(TABLE_NAME, (String) null, (String[]) null);
+        return dbWrapper.delete(TABLE_NAME, (String) null, (String[]) null);
     }
 
 
@@ -149,7 +149,7 @@ public class ImageCacheDao {
         Logger.d(TAG, "delItem()", "id", id);
 
         // The id is bound as decimal text, for example 17 becomes "17".
-        return dbWrapper.a(TABLE_NAME, ID+"=?", new String[] { Long.toString(id) });
+        return dbWrapper.delete(TABLE_NAME, ID+"=?", new String[] { Long.toString(id) });
     }
 
     /**
@@ -167,7 +167,7 @@ public class ImageCacheDao {
         values.put(COLUMN_URL, item.url);
         values.put(COLUMN_FILE_NAME, item.fileName);
 
-        return dbWrapper.a(TABLE_NAME, values, null, null);
+        return dbWrapper.update(TABLE_NAME, values, null, null);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ImageCacheDao {
      */
     public int getCount() {
         int count = 0;
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, null, null, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, null, null, null, null, null);
         if (null == cursor) {
             if (null != cursor) cursor.close();
             return count;
@@ -201,7 +201,7 @@ public class ImageCacheDao {
      * null when the cursor is null or any row fails to read.
      */
     public ArrayList<ImageCacheItem> getAllItems() {
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, null, null, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, null, null, null, null, null);
         if (null == cursor) {
             if (null != cursor) cursor.close();
             return null;

@@ -30,7 +30,7 @@ public class MainSearchHistoryDao {
      */
     public SearchHistoryItem getFirstItem() {
         SearchHistoryItem item = null;
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, null, null, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, null, null, null, null, null);
         if (null == cursor) {
             if (null != cursor) cursor.close();
             return null;
@@ -64,7 +64,7 @@ public class MainSearchHistoryDao {
 
 
         SearchHistoryItem item = null;
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, COLUMN_SEARCH_KEY+"=?", new String[]{ key }, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, COLUMN_SEARCH_KEY+"=?", new String[]{ key }, null, null, null);
         try {
             if (null == cursor) {
                 Logger.d(TAG, "getItem() null == cursor");
@@ -121,7 +121,7 @@ public class MainSearchHistoryDao {
 
         // Called directly, this inserts even when the key already exists. saveItem is the path
         // that skips duplicates.
-        return dbWrapper.a(TABLE_NAME, ID, values);
+        return dbWrapper.insert(TABLE_NAME, ID, values);
     }
 
 
@@ -133,7 +133,7 @@ public class MainSearchHistoryDao {
     public int deleteByUidbs(String uidbs) {
         Logger.d(TAG, "delAll()", uidbs);
 
-        return dbWrapper.a(TABLE_NAME, COLUMN_UIDBS+"=?", new String[]{uidbs});
+        return dbWrapper.delete(TABLE_NAME, COLUMN_UIDBS+"=?", new String[]{uidbs});
     }
 
 
@@ -145,7 +145,7 @@ public class MainSearchHistoryDao {
     public int deleteAll() {
         Logger.d(TAG, "delAll()");
 
-        return dbWrapper.a(TABLE_NAME, (String) null, (String[]) null);
+        return dbWrapper.delete(TABLE_NAME, (String) null, (String[]) null);
     }
 
 
@@ -158,7 +158,7 @@ public class MainSearchHistoryDao {
     public int deleteItem(long id) {
         Logger.d(TAG, "delItem()", "id", id);
 
-        return dbWrapper.a(TABLE_NAME, ID+"=?", new String[] { Long.toString(id) });
+        return dbWrapper.delete(TABLE_NAME, ID+"=?", new String[] { Long.toString(id) });
     }
 
     public int deleteByUid(long uid) {
@@ -166,7 +166,7 @@ public class MainSearchHistoryDao {
 
         // uid is compared as decimal text against uidbs, so 42 matches only rows whose uidbs is
         // "42".
-        return dbWrapper.a(TABLE_NAME, COLUMN_UIDBS+"=?", new String[] { Long.toString(uid) });
+        return dbWrapper.delete(TABLE_NAME, COLUMN_UIDBS+"=?", new String[] { Long.toString(uid) });
     }
 
     /**
@@ -184,7 +184,7 @@ public class MainSearchHistoryDao {
         values.put(COLUMN_UIDBS, item.uidbs);
         values.put(COLUMN_SEARCH_KEY, item.searchKey);
 
-        return dbWrapper.a(TABLE_NAME, values, null, null);
+        return dbWrapper.update(TABLE_NAME, values, null, null);
     }
 
     /**
@@ -194,7 +194,7 @@ public class MainSearchHistoryDao {
      */
     public int getCount() {
         int count = 0;
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, ID_COLUMNS, null, null, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, ID_COLUMNS, null, null, null, null, null);
         if (null == cursor) {
             if (null != cursor) cursor.close();
             return count;
@@ -217,7 +217,7 @@ public class MainSearchHistoryDao {
     public ArrayList<SearchHistoryItem> getItemsByUidbs(String uidbs) {
         Logger.d(TAG, "queryItems started");
         // The most recently inserted entries come first, by descending _id.
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, COLUMN_UIDBS+"=?", new String[]{uidbs}, null, null, ID+" DESC");
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, COLUMN_UIDBS+"=?", new String[]{uidbs}, null, null, ID+" DESC");
         Logger.d(TAG, "queryItems finished");
         ArrayList<SearchHistoryItem> list = null;
         try {

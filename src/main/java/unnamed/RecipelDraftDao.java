@@ -19,10 +19,10 @@ public class RecipelDraftDao {
 	// 用于获取所有COUNT
 	private final String[] ID_COLUMNS = { ID_COLUMN };
 
-	private CacheDbHelper dbHelper;
+	private ZyjCacheDbHelper dbHelper;
 
 	public RecipelDraftDao(final Context context) {
-		this.dbHelper = new CacheDbHelper(context);
+		this.dbHelper = new ZyjCacheDbHelper(context);
 	}
 
 	/**

@@ -21,10 +21,10 @@ public class ResourceListCacheDao {
 	// 用于获取所有COUNT
 	private final String[] ID_COLUMNS = { ID_COLUMN };
 
-	private CacheDbHelper dbHelper;
+	private ZyjCacheDbHelper dbHelper;
 
 	public ResourceListCacheDao(final Context context) {
-		this.dbHelper = new CacheDbHelper(context);
+		this.dbHelper = new ZyjCacheDbHelper(context);
 	}
 	
 	/**

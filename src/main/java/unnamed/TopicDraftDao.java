@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * DAO for tpdft_ch, which lives in the CacheDbHelper database rather than AppDatabaseHelper. A
+ * DAO for tpdft_ch, which lives in the ZyjCacheDbHelper database rather than AppDatabaseHelper. A
  * draft is identified by the user id, topic id, timestamp and tpType together.
  */
 public class TopicDraftDao {
@@ -36,7 +36,7 @@ public class TopicDraftDao {
 
     private final String[] ID_ONLY_COLUMNS = {ID_COLUMN};
 
-    private CacheDbHelper dbHelper;
+    private ZyjCacheDbHelper dbHelper;
 
     public static class TopicDraft {
         public static final long STATE_ACTIVE = 1;
@@ -57,7 +57,7 @@ public class TopicDraftDao {
     }
 
     public TopicDraftDao(Context context) {
-        dbHelper = new CacheDbHelper(context);
+        dbHelper = new ZyjCacheDbHelper(context);
     }
 
     /**

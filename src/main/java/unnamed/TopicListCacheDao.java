@@ -27,10 +27,10 @@ public class TopicListCacheDao {
     private final String[] COLUMNS = new String[] {COLUMN_ID, COLUMN_DB_USER_ID, COLUMN_LIST_TYPE, COLUMN_CTP, COLUMN_TOPIC_ID, COLUMN_DATA};
     private final String[] ID_COLUMNS = new String[] {COLUMN_ID};
 
-    private CacheDbHelper dbHelper;
+    private ZyjCacheDbHelper dbHelper;
 
     public TopicListCacheDao(Context context) {
-        dbHelper = new CacheDbHelper(context);
+        dbHelper = new ZyjCacheDbHelper(context);
     }
 
     /**
