@@ -66,7 +66,7 @@ public class AesCipher {
             byte[] b = padToBlockSize(src).getBytes();
             encrypted = cipher.doFinal(b);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
-            LogUtils.e(ALGORITHM, e.toString());
+            Logger.e(ALGORITHM, e.toString());
         }
         return encrypted;
     }
@@ -94,7 +94,7 @@ public class AesCipher {
             // them.
             decrypted = cipher.doFinal(encrypted);
         } catch (Throwable throwable) {
-            LogUtils.e("Log", throwable.toString());
+            Logger.e("Log", throwable.toString());
         }
         return  decrypted;
     }

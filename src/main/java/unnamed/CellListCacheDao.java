@@ -77,7 +77,7 @@ public class CellListCacheDao {
 			}
 			return readItem(cursor);
 		} catch (Throwable t) {
-			Log.exception("Log", t);
+			Logger.exception("Log", t);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -94,7 +94,7 @@ public class CellListCacheDao {
 	 * @return
 	 */
 	public CellListItem getItem(String userName, long ctTimestamp) {
-		Log.debug(tag, "getItem()", userName, ctTimestamp);
+		Logger.debug(tag, "getItem()", userName, ctTimestamp);
 
 		// Only rows stored with inserted=true match. A row saved with inserted=false is never
 		// found here, so saveItem adds another row beside it instead of replacing it.
@@ -104,7 +104,7 @@ public class CellListCacheDao {
 				null, null, null);
 		try {
 			if (null == cursor) {
-				Log.debug(tag, "getItem() null == cursor");
+				Logger.debug(tag, "getItem() null == cursor");
 				return null;
 			}
 
@@ -112,10 +112,10 @@ public class CellListCacheDao {
 				return null;
 			}
 			CellListItem item = readItem(cursor);
-			Log.debug(tag, "getItem() first");
+			Logger.debug(tag, "getItem() first");
 			return item;
 		} catch (Throwable t) {
-			Log.exception("Log", t);
+			Logger.exception("Log", t);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -149,7 +149,7 @@ public class CellListCacheDao {
 	 * @return
 	 */
 	private long insertItem(CellListItem item) {
-		Log.debug(tag, "addItem()", item.cellId);
+		Logger.debug(tag, "addItem()", item.cellId);
 		// item.id is not written, so the database assigns a fresh _id.
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_UDBS, item.userDbs);
@@ -169,7 +169,7 @@ public class CellListCacheDao {
 	 * @return
 	 */
 	public int deleteAllOf(String userName) {
-		Log.debug(tag, "delAll()", userName);
+		Logger.debug(tag, "delAll()", userName);
 		return dbHelper
 				.delete(TABLE_NAME, COLUMN_UDBS + "=?", new String[] { userName });
 
@@ -181,7 +181,7 @@ public class CellListCacheDao {
 	 * @return
 	 */
 	public int deleteAll() {
-		Log.debug(tag, "delAll()");
+		Logger.debug(tag, "delAll()");
 		return dbHelper.delete(TABLE_NAME, null, null);
 	}
 
@@ -192,13 +192,13 @@ public class CellListCacheDao {
 	 * @return
 	 */
 	public int deleteItem(long id) {
-		Log.debug(tag, "delItem()", "id", id);
+		Logger.debug(tag, "delItem()", "id", id);
 		return dbHelper
 				.delete(TABLE_NAME, COLUMN_ID + "=?", new String[] { Long.toString(id) });
 	}
 
 	public long updateItem(CellListItem item) {
-		Log.debug(tag, "updateItem()");
+		Logger.debug(tag, "updateItem()");
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_ID, item.id);
 		values.put(COLUMN_UDBS, item.userDbs);
@@ -224,7 +224,7 @@ public class CellListCacheDao {
 		try {
 			return cursor.getCount();
 		} catch (Throwable t) {
-			Log.exception("Log", t);
+			Logger.exception("Log", t);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -257,7 +257,7 @@ public class CellListCacheDao {
 			}
 			return items;
 		} catch (Throwable t) {
-			Log.exception("Log", t);
+			Logger.exception("Log", t);
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -267,7 +267,7 @@ public class CellListCacheDao {
 	}
 
 	public ArrayList<CellListItem> queryLatestItems(String userName, int maxCount) {
-		Log.debug(tag, "queryItemsBiggestTimestamp()", userName, maxCount);
+		Logger.debug(tag, "queryItemsBiggestTimestamp()", userName, maxCount);
 
 		// Newest ctTimestamp first, and only rows with inserted=true.
 		SafeCursor cursor = dbHelper.query(TABLE_NAME, columns, COLUMN_UDBS
@@ -290,7 +290,7 @@ public class CellListCacheDao {
 			}
 			return items;
 		} catch (Throwable t) {
-			Log.exception("Log", t);
+			Logger.exception("Log", t);
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -309,7 +309,7 @@ public class CellListCacheDao {
 	 */
 	public ArrayList<CellListItem> queryItemsBefore(String userName,
 			long timestamp, int maxCount) {
-		Log.debug(tag, "queryItemsSmallerThanTimestamp()", userName, timestamp,
+		Logger.debug(tag, "queryItemsSmallerThanTimestamp()", userName, timestamp,
 				maxCount);
 
 		// The comparison is strict. With stored ctTimestamps 50, 40, 30, 20, passing 40 with
@@ -337,7 +337,7 @@ public class CellListCacheDao {
 			}
 			return items;
 		} catch (Throwable t) {
-			Log.exception("Log", t);
+			Logger.exception("Log", t);
 		} finally {
 			if (null != cursor) {
 				cursor.close();

@@ -60,7 +60,7 @@ public class CellUploadDao {
 	 */
 	public boolean addUploadItem(CellUploadItem item) {
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "checkAddUplodaItem() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "checkAddUplodaItem() 未设置当前账号" });
 			return false;
 		}
 
@@ -73,13 +73,13 @@ public class CellUploadDao {
 		CellUploadItem origin = getItemByTimestamp(item.timestamp);
 		if (null != origin) {
 			// 删除旧有记录并添加
-			Log.debug(tag, "addUplodaItem()", "del", deleteItem(
+			Logger.debug(tag, "addUplodaItem()", "del", deleteItem(
 					origin.timestamp));
 		}
 
 		// The insert runs whether or not an old row existed.
 		boolean ret = insertItem(item);
-		Log.debug(tag, "addUplodaItem()", "ret", ret);
+		Logger.debug(tag, "addUplodaItem()", "ret", ret);
 		return ret;
 	}
 
@@ -90,9 +90,9 @@ public class CellUploadDao {
 	 * @return
 	 */
 	public CellUploadItem getItemByTimestamp(long timestamp) {
-		Log.debug(tag, "getItem()", "timestamp", timestamp);
+		Logger.debug(tag, "getItem()", "timestamp", timestamp);
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "getItem() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "getItem() 未设置当前账号" });
 			return null;
 		}
 
@@ -104,7 +104,7 @@ public class CellUploadDao {
 		CellUploadItem item;
 		try {
 			if (null == cursor) {
-				Log.debug(tag, "getItem() null == cursor");
+				Logger.debug(tag, "getItem() null == cursor");
 				return null;
 			}
 
@@ -112,10 +112,10 @@ public class CellUploadDao {
 				return null;
 			}
 			item = readItem(cursor);
-			Log.debug(tag, "getItem() first");
+			Logger.debug(tag, "getItem() first");
 			return item;
 		} catch (Throwable t) {
-			Log.exception(tag, t);
+			Logger.exception(tag, t);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -133,10 +133,10 @@ public class CellUploadDao {
 	public boolean insertItem(CellUploadItem item) {
 		// item must not be null; addUploadItem checks this before calling.
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "addItem() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "addItem() 未设置当前账号" });
 			return false;
 		}
-		Log.debug(tag, "addItem()", currentUser);
+		Logger.debug(tag, "addItem()", currentUser);
 
 		ContentValues values = new ContentValues();
 		// A null userId or cellId is stored as an empty string, so lookups by those fields never
@@ -158,9 +158,9 @@ public class CellUploadDao {
 	 * @return
 	 */
 	public int deleteAll() {
-		Log.debug(tag, "delAll()");
+		Logger.debug(tag, "delAll()");
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "delAll() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "delAll() 未设置当前账号" });
 			return -1;
 		}
 
@@ -173,9 +173,9 @@ public class CellUploadDao {
 	 * @return
 	 */
 	public ArrayList<CellUploadItem> queryItemsOfUploadSucceed() {
-		Log.debug(tag, "queryItemsOfUploadSucceed()");
+		Logger.debug(tag, "queryItemsOfUploadSucceed()");
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "queryItemsOfUploadSucceed() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "queryItemsOfUploadSucceed() 未设置当前账号" });
 			return null;
 		}
 		// Only _id and cell_ts are selected, so the returned items carry just id and timestamp.
@@ -195,7 +195,7 @@ public class CellUploadDao {
 			}
 			return items;
 		} catch (Throwable t) {
-			Log.exception(tag, t);
+			Logger.exception(tag, t);
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -210,9 +210,9 @@ public class CellUploadDao {
 	 * @return
 	 */
 	public int deleteItemsOfSucceed() {
-		Log.debug(tag, "delItemsOfSucceed()");
+		Logger.debug(tag, "delItemsOfSucceed()");
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "delItemsOfSucceed() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "delItemsOfSucceed() 未设置当前账号" });
 			return -1;
 		}
 		return dbHelper.delete(TABLE_NAME, COLUMN_SUCC + "=?", new String[] { "1" });
@@ -225,9 +225,9 @@ public class CellUploadDao {
 	 * @return
 	 */
 	public int deleteItem(long timestamp) {
-		Log.debug(tag, "delItem()", "resTimestamp", timestamp);
+		Logger.debug(tag, "delItem()", "resTimestamp", timestamp);
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "delItem() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "delItem() 未设置当前账号" });
 			return -1;
 		}
 		return dbHelper.delete(TABLE_NAME, COLUMN_TS + "=?", new String[] { Long
@@ -239,9 +239,9 @@ public class CellUploadDao {
 	 * insertItem, a null userId or cellId is passed through as is.
 	 */
 	public long replaceItem(CellUploadItem item) {
-		Log.debug(tag, "replaceItem()");
+		Logger.debug(tag, "replaceItem()");
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "replaceItem() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "replaceItem() 未设置当前账号" });
 			return -1;
 		}
 		// Returns -1 when no current user is set.
@@ -258,9 +258,9 @@ public class CellUploadDao {
 
 	@Deprecated
 	private long updateItem(CellUploadItem item) {
-		Log.debug(tag, "updateItem()");
+		Logger.debug(tag, "updateItem()");
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "updateItem() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "updateItem() 未设置当前账号" });
 			return -1;
 		}
 		ContentValues values = new ContentValues();
@@ -287,7 +287,7 @@ public class CellUploadDao {
 			int count = cursor.getCount();
 			return count;
 		} catch (Throwable t) {
-			Log.exception(tag, t);
+			Logger.exception(tag, t);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -302,10 +302,10 @@ public class CellUploadDao {
 	 * @return
 	 */
 	public ArrayList<CellUploadItem> queryItems() {
-		Log.debug(tag, "queryItems()");
+		Logger.debug(tag, "queryItems()");
 
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "queryItems() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "queryItems() 未设置当前账号" });
 			return null;
 		}
 
@@ -324,7 +324,7 @@ public class CellUploadDao {
 			}
 			return items;
 		} catch (Throwable t) {
-			Log.exception(tag, t);
+			Logger.exception(tag, t);
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -339,10 +339,10 @@ public class CellUploadDao {
 	 * @return
 	 */
 	public ArrayList<String> queryCellIdList() {
-		Log.debug(tag, "queryCellIdList()");
+		Logger.debug(tag, "queryCellIdList()");
 
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "queryCellIdList() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "queryCellIdList() 未设置当前账号" });
 			return null;
 		}
 
@@ -352,7 +352,7 @@ public class CellUploadDao {
 				+ "=?", new String[] { currentUser }, null, null, null);
 		try {
 			if (null == cursor) {
-				Log.debug(tag, "queryCellIdList() cursor null");
+				Logger.debug(tag, "queryCellIdList() cursor null");
 				return null;
 			}
 			ArrayList<String> items = new ArrayList<String>();
@@ -362,7 +362,7 @@ public class CellUploadDao {
 			}
 			return items;
 		} catch (Throwable t) {
-			Log.exception(tag, t);
+			Logger.exception(tag, t);
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -378,10 +378,10 @@ public class CellUploadDao {
 	 * @return
 	 */
 	public ArrayList<CellUploadItem> queryItemsByCellId(String cellId) {
-		Log.debug(tag, "queryItemsBy()", cellId);
+		Logger.debug(tag, "queryItemsBy()", cellId);
 
 		if (StringUtils.isEmpty(currentUser)) {
-			Log.error(tag, new Object[] { "queryItemsBy() 未设置当前账号" });
+			Logger.error(tag, new Object[] { "queryItemsBy() 未设置当前账号" });
 			return null;
 		}
 
@@ -401,7 +401,7 @@ public class CellUploadDao {
 			}
 			return itemList;
 		} catch (Throwable t) {
-			Log.exception(tag, t);
+			Logger.exception(tag, t);
 		} finally {
 			if (null != cursor) {
 				cursor.close();

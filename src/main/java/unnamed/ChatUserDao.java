@@ -64,7 +64,7 @@ public class ChatUserDao {
 			}
 			return readItem(cursor);
 		} catch (Throwable t) {
-			Log.exception("Log", t);
+			Logger.exception("Log", t);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -81,7 +81,7 @@ public class ChatUserDao {
 	 * @return
 	 */
 	public ChatUserItem getItem(String udbs, String userName) {
-		Log.debug(tag, "getItem()", udbs, userName);
+		Logger.debug(tag, "getItem()", udbs, userName);
 
 		// Both values are bound as arguments. A null udbs or userName never matches a stored row.
 		SafeCursor cursor = dbHelper.query(TABLE_NAME, columns, COLUMN_UDBS
@@ -89,7 +89,7 @@ public class ChatUserDao {
 				userName, }, null, null, null);
 		try {
 			if (null == cursor) {
-				Log.debug(tag, "getItem() null == cursor");
+				Logger.debug(tag, "getItem() null == cursor");
 				return null;
 			}
 
@@ -97,10 +97,10 @@ public class ChatUserDao {
 				return null;
 			}
 			ChatUserItem item = readItem(cursor);
-			Log.debug(tag, "getItem() first");
+			Logger.debug(tag, "getItem() first");
 			return item;
 		} catch (Throwable t) {
-			Log.exception("Log", t);
+			Logger.exception("Log", t);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -132,7 +132,7 @@ public class ChatUserDao {
 	 * @return
 	 */
 	public long insertItem(ChatUserItem item) {
-		Log.debug(tag, "addItem()", item.id);
+		Logger.debug(tag, "addItem()", item.id);
 		// item.id is not written; the database assigns the _id.
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_UDBS, item.udbs);
@@ -142,7 +142,7 @@ public class ChatUserDao {
 	}
 
 	public long replaceItem(ChatUserItem item) {
-		Log.debug(tag, "replaceItem()");
+		Logger.debug(tag, "replaceItem()");
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_ID, item.id);
 		values.put(COLUMN_UDBS, item.udbs);
@@ -158,7 +158,7 @@ public class ChatUserDao {
 	 * @return
 	 */
 	public int deleteItemByUserName(String userName) {
-		Log.debug(tag, "delItem()", "userName", userName);
+		Logger.debug(tag, "delItem()", "userName", userName);
 		// Deletes matching rows under every udbs, not only one.
 		return dbHelper.delete(TABLE_NAME, COLUMN_UN + "=?", new String[] { userName });
 	}
@@ -170,7 +170,7 @@ public class ChatUserDao {
 	 * @return
 	 */
 	public int deleteByUdbs(String udbs) {
-		Log.debug(tag, "delAll()", udbs);
+		Logger.debug(tag, "delAll()", udbs);
 		return dbHelper
 				.delete(TABLE_NAME, COLUMN_UDBS + "=?", new String[] { udbs });
 	}
@@ -181,7 +181,7 @@ public class ChatUserDao {
 	 * @return
 	 */
 	public int deleteAll() {
-		Log.debug(tag, "delAll()");
+		Logger.debug(tag, "delAll()");
 		return dbHelper.delete(TABLE_NAME, null, null);
 	}
 
@@ -197,7 +197,7 @@ public class ChatUserDao {
 		try {
 			return cursor.getCount();
 		} catch (Throwable t) {
-			Log.exception("Log", t);
+			Logger.exception("Log", t);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -230,7 +230,7 @@ public class ChatUserDao {
 			}
 			return items;
 		} catch (Throwable t) {
-			Log.exception("Log", t);
+			Logger.exception("Log", t);
 		} finally {
 			if (null != cursor) {
 				cursor.close();

@@ -129,7 +129,7 @@ public class CollectCardTab implements ListKeyHandler {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// 8dp of space above the list inside the container.
-		layoutParams.topMargin = DisplayUtil.dpToPx(context, 8.0f);
+		layoutParams.topMargin = ImageUtils2.dpToPx(context, 8.0f);
 		container.addView(listView, layoutParams);
 	}
 

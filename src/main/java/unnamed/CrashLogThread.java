@@ -23,7 +23,7 @@ class CrashLogThread extends Thread{
 
         String message = "程序出错了!Log:\n" + throwable.toString();
         // SD卡不可用时在消息中注明
-        if (!StorageUtils.isSdCardAvailable()) {
+        if (!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
             message += " (SD卡不可用，无法输入日志。)";
         }
         // 本线程开始侦听

@@ -251,7 +251,7 @@ public class DynamicFragment extends BaseFeedFragment {
         adapter = new ItemListAdapter(getContext(), items, null);
         Drawable drawable = new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_line_color_low));
         listView.setDivider(drawable);
-        listView.setDividerHeight(DisplayUtils.dpToPx(getContext(), 8.0F));
+        listView.setDividerHeight(ImageUtils2.dpToPx(getContext(), 8.0F));
         listView.setFooterDividersEnabled(false);
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);

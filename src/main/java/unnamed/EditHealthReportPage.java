@@ -1053,7 +1053,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					continue;
 				}
 				Logger.info(LOG_TAG, "handleImportLocal()", item.path);
-				if (! FileUtil.exists(item.path)) {// not any file.
+				if (! FileUtils.exists(item.path)) {// not any file.
 					state.count++;
 					continue;
 				}
@@ -1235,7 +1235,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void handleCameraResult() {
-		if (! FileUtil.exists(cameraImagePath)) {
+		if (! FileUtils.exists(cameraImagePath)) {
 			Logger.warn(LOG_TAG, "handleSYSCamera()");
 			return;
 		}
@@ -1263,7 +1263,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					Logger.error(LOG_TAG, new Object[] { "addUploadFilePathAndAdd() onGotBitmap() retUseBitmap" });
 					// The picked file is deleted once decoded. The re-encoded copy is uploaded and
 					// then deleted as well.
-					FileUtil.delete(path);
+					FileUtils.delete(path);
 					String timestamp = System.currentTimeMillis() + ".jpg";
 					final String imagePath = BitmapCacheManager.saveBitmap(AppConfig.getToUploadImageDir(), p, timestamp);
 					BitmapCacheManager.uploadBitmapPath2(0L, imagePath, new CommonEngine.UploadCallback() {
@@ -1276,7 +1276,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 									return;
 								}
 								// 删除已上传的临时文件。
-								FileUtil.delete(imagePath);
+								FileUtils.delete(imagePath);
 								Logger.debug(LOG_TAG, "addUploadFilePathAndAdd()", "id", fileId, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
 								final int position = getInputPosition3();
 								final KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(System.currentTimeMillis()).setFileUrl(url).build();
@@ -1514,7 +1514,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 								
 								// The edited local file is removed only after a successful upload;
 								// on failure it stays.
-								FileUtil.delete(path);
+								FileUtils.delete(path);
 								hideProgress();
 								ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 										@Override

@@ -264,7 +264,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public void saveChannels(List<ChannelItem> result) {
         try {
-            SharedPrefs prefs = PrefsManager.getInstance().getPrefs("settings");
+            PrefsManager.SharedPrefsStore prefs = PrefsManager.getInstance().getPrefs("settings");
             String newChannelList = PageUtil.encodeList(result);
             prefs.putString("channel_list", newChannelList, true);
         } catch (IOException e) {

@@ -400,7 +400,7 @@ public class HomeTabFragment extends BaseFeedFragment {
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setFastScrollEnabled(false);
 		listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
-		listView.setDividerHeight(DisplayUtil.dpToPx(getActivity(), 8.0f));
+		listView.setDividerHeight(ImageUtils2.dpToPx(getActivity(), 8.0f));
 		listView.setIsEnablePerformanceModel(true);
 		listView.setHeaderDividersEnabled(false);
 		listView.setFooterDividersEnabled(false);

@@ -175,7 +175,7 @@ public class ImportPage extends BaseListPage {
                                                 }));
                         if (fileType == 0 && quality == 0) {
                             if (deleteSourceFile) {
-                                FileHelper.deleteFile(filePath);
+                                FileUtils.deleteFile(filePath);
                             }
                         } else {
                             ToastUtil.show(context, "导入图片失败");

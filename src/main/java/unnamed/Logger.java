@@ -117,6 +117,10 @@ public final class Logger {
         write(Log.ERROR, tag, args);
     }
 
+    public static void exception(String tag, Object... args) {
+        write(Log.ERROR, tag, args);
+    }
+
     /** Path of the crash log kept for the hour of date: getRootDir() + "crash/" + crashLogName(date). */
     public static String crashLogPath(Date date) {
         return AppConfig.getRootDir() + "crash/" + crashLogName(date);

@@ -127,7 +127,7 @@ public class PurchaseCategoryTab implements ListKeyHandler {
         Logger.debug(TAG, "initListView()");
         listView = new NTRefreshListView(context);
         listView.setDivider(SkinManager.getInstance().getColor(R.color.main_f8_color));
-        listView.setDividerHeight(DisplayUtils.dpToPx(context, 8.0F));
+        listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
         // Emptied here so that a repeated init starts from no items.
         items.clear();
         adapter = new ItemListAdapter(context, items, null);

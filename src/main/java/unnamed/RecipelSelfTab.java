@@ -103,7 +103,7 @@ public class RecipelSelfTab implements ListKeyHandler {
         Logger.debug(TAG, "initListView()");
         listView = new NTRefreshListView(context);
         listView.setDivider(SkinManager.getInstance().getColor(R.color.main_f8_color));
-        listView.setDividerHeight(DisplayUtils.dpToPx(context, 8.0F));
+        listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
         adapter = new ItemListAdapter(context, items, null);
         listView.setIsEnablePerformanceModel(true);
         View view = ViewInflater.inflate(R.layout.search_recipel_header, null);

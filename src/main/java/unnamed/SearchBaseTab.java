@@ -177,7 +177,7 @@ public abstract class SearchBaseTab implements ListKeyHandler {
 		listView.setDivider(SkinManager.getInstance().getDrawable(R.color.main_f8_color));
 		// true gives an 8dp gap between rows; false gives a 1px line.
 		if (fixedDivider) {
-			listView.setDividerHeight(DisplayUtil.dpToPx(context, 8.0f));
+			listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0f));
 		} else {
 			listView.setDividerHeight(1);
 		}

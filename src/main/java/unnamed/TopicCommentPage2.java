@@ -613,11 +613,11 @@ public class TopicCommentPage2 extends BasePage2 implements
 		String filepath = AppConfig.getToUploadImageDir() + filename;
 		boolean result = false;
 		try {
-			if (FileUtil.exists(filepath)) {
-				FileUtil.deleteFile(filepath);
+			if (FileUtils.exists(filepath)) {
+				FileUtils.deleteFile(filepath);
 			}
 			File file = new File(filepath);
-			result = FileUtil.writeFile(file, bytes);
+			result = FileUtils.writeBytes(file, bytes);
 		} catch (IOException e) {
 		}
 		if (result == false)

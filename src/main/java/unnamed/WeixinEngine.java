@@ -50,7 +50,7 @@ public class WeixinEngine {
     }
 
     public static WeixinEngine getInstance2() {
-        LogUtils.d(TAG, "getInstance()", new WeixinEngine(), SingletonHolder.INSTANCE);
+        Logger.d(TAG, "getInstance()", new WeixinEngine(), SingletonHolder.INSTANCE);
         return SingletonHolder.INSTANCE;
     }
 
@@ -72,7 +72,7 @@ public class WeixinEngine {
                       Bitmap normal, String imagePath, int scene, Callback callback) {
         // Not-installed is reported synchronously via onFailure. Otherwise sendMsg2 runs on a pool
         // thread and reports through onResult there.
-        LogUtils.d(TAG, "sendMsg() 分享");
+        Logger.d(TAG, "sendMsg() 分享");
         if (!isWeixinInstalled()) {
             ToastUtils.show(AppConfig.APP_CONTEXT, "您未安装微信，请先安装微信");
             if (callback != null) {
@@ -105,7 +105,7 @@ public class WeixinEngine {
         if (title.length() > 100) {
             title = title.substring(0, 100); // 最多保留 100 个字符
         }
-        LogUtils.d(TAG, "sendMsg()", title, title.length());
+        Logger.d(TAG, "sendMsg()", title, title.length());
         if (StringUtils.isEmpty(description)) {
             description = "";
         }
@@ -118,14 +118,14 @@ public class WeixinEngine {
         if (description.length() > 100) {
             description = description.substring(0, 100); // 最多保留 100 个字符
         }
-        LogUtils.d(TAG, "send", title, url, description, scene);
+        Logger.d(TAG, "send", title, url, description, scene);
         // If registerApp returns false, the flag stays false and the next share, pay, login or
         // bind tries again.
         synchronized (lock) {
             if (!hasRegistered) {
-                LogUtils.d(TAG, "send() !mHasReg APP_ID", WeixinConstants.APP_ID);
+                Logger.d(TAG, "send() !mHasReg APP_ID", WeixinConstants.APP_ID);
                 hasRegistered = api.registerApp(WeixinConstants.APP_ID);
-                LogUtils.i(TAG, "send()", "mHasReg", hasRegistered);
+                Logger.i(TAG, "send()", "mHasReg", hasRegistered);
             }
         }
         WXMediaMessage wxMediaMessage = new WXMediaMessage();
@@ -162,7 +162,7 @@ public class WeixinEngine {
                         new Pair<Integer, Integer>(thumb.getWidth(), thumb.getHeight()), thumb.getHeight(), ratio);
                 byte[] imageData = BitmapCacheManager.compressToBytes(Bitmap.createScaledBitmap(thumb, pair.first, pair.second, true),
                         20, "weixincompressWebpageThumbData");
-                LogUtils.d(TAG, "doSendMsg()", imageData.length);
+                Logger.d(TAG, "doSendMsg()", imageData.length);
                 wxMediaMessage.thumbData = imageData;
             }
             break;
@@ -171,7 +171,7 @@ public class WeixinEngine {
                 mediaObject = image;
                 // In-memory image data is built only when no imagePath is given and normal exists.
                 if (StringUtils.isEmpty(imagePath) && normal != null) {
-                    LogUtils.i(TAG, "MSG_TYPE_IMAGE in mem");
+                    Logger.i(TAG, "MSG_TYPE_IMAGE in mem");
                     image.imageData = BitmapCacheManager.compressToBytes(normal, 460,"weixincompressImageImageData");
                 }
                 if (thumb == null) {
@@ -189,13 +189,13 @@ public class WeixinEngine {
                 // Only the scaled copy is recycled here; normal is recycled after sendReq.
                 thumb.recycle();
                 transation = makeTransaction("img");
-                LogUtils.i(TAG, "send MSG_TYPE_IMAGE", "压缩前原图大小", BitmapCacheManager.getByteCount(normal), "smaller",
+                Logger.i(TAG, "send MSG_TYPE_IMAGE", "压缩前原图大小", BitmapCacheManager.getByteCount(normal), "smaller",
                         ratio);
 
                 if (image.imageData != null) {
-                    LogUtils.i(TAG, "send MSG_TYPE_IMAGE", "压缩后图片大小", image.imageData.length);
+                    Logger.i(TAG, "send MSG_TYPE_IMAGE", "压缩后图片大小", image.imageData.length);
                 }
-                LogUtils.d(TAG, "send MSG_TYPE_IMAGE 预览图大小", wxMediaMessage.thumbData.length, size.first,
+                Logger.d(TAG, "send MSG_TYPE_IMAGE 预览图大小", wxMediaMessage.thumbData.length, size.first,
                         size.second);
             }
             break;
@@ -213,7 +213,7 @@ public class WeixinEngine {
         // sendReq runs before checkArgs; the checkArgs result is only logged.
         boolean bHasReq = api.sendReq(req);
         boolean bCheckArgs = req.checkArgs();
-        LogUtils.d(TAG, "send", bHasReq, bCheckArgs);
+        Logger.d(TAG, "send", bHasReq, bCheckArgs);
         if (normal != null) {
             normal.recycle();
         }
@@ -238,7 +238,7 @@ public class WeixinEngine {
             @Override
             public void run() {
                 int ret = doPay2(prepayid, noncestr, timeStamp, pkg, sign);
-                LogUtils.i(TAG, "pay ret", ret);
+                Logger.i(TAG, "pay ret", ret);
                 switch (ret) {
                     case 0:
                         break;
@@ -257,15 +257,15 @@ public class WeixinEngine {
      * 0:成功，2:发送支付请求失败
      */
     private int doPay2(String prepayid, String noncestr, String timeStamp, String pkg, String sign) {
-        LogUtils.i(TAG, "doPay()", "prepayid", prepayid, "noncestr", noncestr, "timeStamp", timeStamp,
+        Logger.i(TAG, "doPay()", "prepayid", prepayid, "noncestr", noncestr, "timeStamp", timeStamp,
                 "packagestr", pkg, "sign", sign);
         // The pay request is sent while the lock is held, so it is serialized with registration
         // and other requests.
         synchronized (lock) {
             if (!hasRegistered) {
-                LogUtils.d(TAG, "doPay() !mHasReg APP_ID", WeixinConstants.APP_ID);
+                Logger.d(TAG, "doPay() !mHasReg APP_ID", WeixinConstants.APP_ID);
                 hasRegistered = api.registerApp(WeixinConstants.APP_ID);
-                LogUtils.i(TAG, "doPay()", "mHasReg", hasRegistered);
+                Logger.i(TAG, "doPay()", "mHasReg", hasRegistered);
             }
             PayParams params = new PayParams();
             params.prepayId = prepayid;
@@ -274,7 +274,7 @@ public class WeixinEngine {
             params.packageValue = pkg;
             params.sign = sign;
             boolean ret = sendPayReq2(params);
-            LogUtils.i(TAG, "doPay()", "ret", ret);
+            Logger.i(TAG, "doPay()", "ret", ret);
             if (ret) {
                 return 0;// "支付成功";
             } else {
@@ -284,7 +284,7 @@ public class WeixinEngine {
     }
 
     private boolean sendPayReq2(PayParams params) {
-        LogUtils.d(TAG, "sendPayReq()");
+        Logger.d(TAG, "sendPayReq()");
         PayReq req = new PayReq();
         // appId comes from WeixinConstants directly, not from params.appId.
         req.appId = WeixinConstants.APP_ID;
@@ -294,10 +294,10 @@ public class WeixinEngine {
         req.timeStamp = params.timeStamp;
         req.packageValue = params.packageValue;
         req.sign = params.sign;
-        LogUtils.i(TAG, "sendPayReq()", req.appId, req.partnerId, req.prepayId, req.nonceStr,
+        Logger.i(TAG, "sendPayReq()", req.appId, req.partnerId, req.prepayId, req.nonceStr,
                 req.timeStamp, req.packageValue, req.extData, req.sign);
         boolean ret = api.sendReq(req);
-        LogUtils.i(TAG, "sendPayReq()", "ret", ret);
+        Logger.i(TAG, "sendPayReq()", "ret", ret);
         return ret;
     }
 
@@ -309,9 +309,9 @@ public class WeixinEngine {
         synchronized (lock) {
             ToastUtils.show(AppConfig.APP_CONTEXT, "正在跳转微信授权...");
             if (!hasRegistered) {
-                LogUtils.d(TAG, "wxLogin() !mHasReg APP_ID", WeixinConstants.APP_ID);
+                Logger.d(TAG, "wxLogin() !mHasReg APP_ID", WeixinConstants.APP_ID);
                 hasRegistered = api.registerApp(WeixinConstants.APP_ID);
-                LogUtils.i(TAG, "wxLogin()", "mHasReg", hasRegistered);
+                Logger.i(TAG, "wxLogin()", "mHasReg", hasRegistered);
             }
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
@@ -320,7 +320,7 @@ public class WeixinEngine {
             req.state = WeixinEngine.LOGIN_STATE_PREFIX + System.currentTimeMillis();
             boolean ret1 = req.checkArgs();
             boolean ret2 = api.sendReq(req);
-            LogUtils.i(TAG, "wxLogin() sendReq", req.scope, req.state, ret1, ret2);
+            Logger.i(TAG, "wxLogin() sendReq", req.scope, req.state, ret1, ret2);
         }
     }
 
@@ -332,9 +332,9 @@ public class WeixinEngine {
         synchronized (lock) {
             ToastUtils.show(AppConfig.APP_CONTEXT, "正在跳转微信授权...");
             if (!hasRegistered) {
-                LogUtils.d(TAG, "wxLogin() !mHasReg APP_ID", WeixinConstants.APP_ID);
+                Logger.d(TAG, "wxLogin() !mHasReg APP_ID", WeixinConstants.APP_ID);
                 hasRegistered = api.registerApp(WeixinConstants.APP_ID);
-                LogUtils.i(TAG, "wxLogin()", "mHasReg", hasRegistered);
+                Logger.i(TAG, "wxLogin()", "mHasReg", hasRegistered);
             }
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
@@ -342,7 +342,7 @@ public class WeixinEngine {
             req.state = WeixinEngine.BIND_STATE_PREFIX + System.currentTimeMillis();
             boolean ret1 = req.checkArgs();
             boolean ret2 = api.sendReq(req);
-            LogUtils.i(TAG, "wxLogin() sendReq", req.scope, req.state, ret1, ret2);
+            Logger.i(TAG, "wxLogin() sendReq", req.scope, req.state, ret1, ret2);
         }
     }
 

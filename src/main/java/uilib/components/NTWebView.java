@@ -21,7 +21,6 @@ import java.lang.reflect.Method;
 import unnamed.UserAgent;
 import unnamed.ActivityUtil;
 import unnamed.Logger;
-import unnamed.SystemInfo;
 import unnamed.StringUtils;
 
 public class NTWebView extends WebView {
@@ -86,7 +85,7 @@ public class NTWebView extends WebView {
     if (useJavascript) {
       this.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
       this.getSettings().setJavaScriptEnabled(true);
-      if (11 <= SystemInfo.getSdkVersion()) {
+      if (11 <= android.os.Build.VERSION.SDK_INT) {
         try {
           // Reflection failures here are only printed, and the remaining settings are still
           // applied.

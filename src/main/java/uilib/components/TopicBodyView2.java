@@ -46,7 +46,7 @@ import cyviro.model.KModelTopic.KRewarder;
 import cyviro.model.KModelTopic.KSubject;
 import cyviro.model.KModelTopic.SCGetRewardUsers;
 
-import unnamed.ClickableMovementMethod;
+import unnamed.ClickableSpanMovement;
 import unnamed.ConfigStrings;
 import unnamed.ImageUtils2;
 import unnamed.EventCenter;
@@ -474,7 +474,7 @@ public class TopicBodyView2 extends LinearLayout {
 				shareCommentText.setVisibility(View.VISIBLE);
 				shareCommentText
 						.setText(new TopicTextFormatter().format(getContext(), topic.getSummary(), topic, linkClickListener));
-				shareCommentText.setMovementMethod(new ClickableMovementMethod());
+				shareCommentText.setMovementMethod(new ClickableSpanMovement());
 			}
 			
 			//分享至，发表人
@@ -496,7 +496,7 @@ public class TopicBodyView2 extends LinearLayout {
 			topic = KTopic.newBuilder(topic).addAllAtUser(atList).build();
 			sharePosterText.setText(new TopicTextFormatter().format(getContext(), 
 					"@"+ topic.getRefTopic().getPublisherId().getNickName() + ":", topic, linkClickListener));
-			sharePosterText.setMovementMethod(new ClickableMovementMethod());
+			sharePosterText.setMovementMethod(new ClickableSpanMovement());
 			}
 			
 			//原帖标题、摘要
@@ -511,7 +511,7 @@ public class TopicBodyView2 extends LinearLayout {
 			} else {
 				shareBodyText.setVisibility(View.VISIBLE);
 				shareBodyText.setText(new TopicTextFormatter().format(getContext(), topic.getRefTopic().getSummary(), topic.getRefTopic(), linkClickListener));
-				shareBodyText.setMovementMethod(new ClickableMovementMethod());
+				shareBodyText.setMovementMethod(new ClickableSpanMovement());
 			}
 			
 			//封面图
@@ -551,7 +551,7 @@ public class TopicBodyView2 extends LinearLayout {
 				bodyText.setVisibility(View.VISIBLE);
 				bodyText.setText(new TopicTextFormatter().format(getContext(), topic.getBody(), topic, linkClickListener));
 				bodyText.setTextSize(wordSize);
-				bodyText.setMovementMethod(new ClickableMovementMethod());
+				bodyText.setMovementMethod(new ClickableSpanMovement());
 			} else {
 				bodyText.setVisibility(View.GONE);
 			}
@@ -580,7 +580,7 @@ public class TopicBodyView2 extends LinearLayout {
 				bodyText.setVisibility(View.VISIBLE);
 				bodyText.setText(new TopicTextFormatter().format(getContext(), topic.getBody(), topic, linkClickListener));
 				bodyText.setTextSize(wordSize);
-				bodyText.setMovementMethod(new ClickableMovementMethod());
+				bodyText.setMovementMethod(new ClickableSpanMovement());
 			} else {
 				bodyText.setVisibility(View.GONE);
 			}

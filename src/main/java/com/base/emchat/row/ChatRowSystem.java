@@ -26,7 +26,7 @@ import cyviro.model.KModelBase;
 
 import unnamed.SessionManager;
 import unnamed.SkinManager;
-import unnamed.ClickableMovementMethod;
+import unnamed.ClickableSpanMovement;
 import unnamed.ActivityUtil;
 import unnamed.DataLoader;
 import unnamed.OptionDialog;
@@ -121,28 +121,28 @@ public class ChatRowSystem extends EaseChatRow {
                 mTextViewContent.setText(getClickableHtml(actionTip, 1));
                 // The TextView needs a movement method or taps never reach the ClickableSpan's
                 // onClick.
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             case 2:
                 mTextViewContent.setText(getClickableHtml(actionTip, 2));
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             case 3:
                 // 添加病历
                 mTextViewContent.setText(getClickableHtml(actionTip, 3));
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             case 4:
                 mTextViewContent.setText(getClickableHtml(actionTip, 4));
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             case 5:
                 mTextViewContent.setText(getClickableHtml(actionTip, 5));
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             case 6:
                 mTextViewContent.setText(getClickableHtml(actionTip, 6));
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             default:
                 break;

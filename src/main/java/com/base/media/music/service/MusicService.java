@@ -35,7 +35,7 @@ import unnamed.LoginManager;
 import unnamed.ToastUtil;
 import unnamed.Logger;
 import unnamed.UrlConfig;
-import unnamed.FileUtil;
+import unnamed.FileUtils;
 import unnamed.ImageLoader;
 import unnamed.StringUtils;
 import unnamed.TargetAnimation;
@@ -419,7 +419,7 @@ public class MusicService extends Service {
         // sourceId.
         DownloadedAudioDao.DownloadedAudioItem item = downloadedAudioDao.findItem(UrlConfig.getBaseUrl() + currentTerm.getAudioPath(), sourceId);
         if (item != null) {//如果已下载
-            if (FileUtil.exists(AppEnv.getUserDir(LoginManager.getInstance().getCurrentUser().getUserName()) + item.fileName)) {
+            if (FileUtils.exists(AppEnv.getUserDir(LoginManager.getInstance().getCurrentUser().getUserName()) + item.fileName)) {
                 Logger.d(TAG, "getFilePath()", "\u64ad\u653e\u4e0b\u8f7d\u97f3\u9891");
                 startPlayback(AppEnv.getUserDir(LoginManager.getInstance().getCurrentUser().getUserName()) + item.fileName);
             } else {

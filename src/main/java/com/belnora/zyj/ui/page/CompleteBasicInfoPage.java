@@ -48,7 +48,7 @@ import unnamed.PageUtil;
 import unnamed.DateUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.EventCenter;
-import unnamed.FileUtil;
+import unnamed.FileUtils;
 import unnamed.ImageLoader2;
 import unnamed.ImagePickerIntents;
 import unnamed.LoadingDialog;
@@ -529,7 +529,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     private void uploadCapturedPhoto() {
         // The camera can report success without writing the file. In that case nothing is
         // imported.
-        if (!FileUtil.exists(capturedPhotoPath)) {
+        if (!FileUtils.exists(capturedPhotoPath)) {
             return;
         }
         importAndUploadImage(capturedPhotoPath);
@@ -557,7 +557,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 		            return;
 		        }
 		        // 删除原文件
-				FileUtil.delete(srcFilePath);
+				FileUtils.delete(srcFilePath);
 		        // 保存待上传的图片文件
 		        final String bitmapFilePath = BitmapLoader.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
 		        BitmapLoader.uploadBitmapPath2(0L, bitmapFilePath, new CommonEngine.UploadCallback() {
@@ -573,7 +573,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 						}
 						else {
 							// 删除已上传的图片文件
-							FileUtil.delete(bitmapFilePath);
+							FileUtils.delete(bitmapFilePath);
 							// 回到UI线程更新显示
 							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 								@Override
@@ -667,7 +667,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 
                     // 删除原图缓存文件
                     if (needToRemovePhoto) {
-                    	FileUtil.delete(localFilePath);
+                    	FileUtils.delete(localFilePath);
                     }
                     // The camera path is cleared after any successful upload, including uploads
                     // from the gallery.

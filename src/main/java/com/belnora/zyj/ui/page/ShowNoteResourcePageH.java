@@ -63,7 +63,7 @@ import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.BitmapLoader;
-import unnamed.FileUtil;
+import unnamed.FileUtils;
 import unnamed.StringUtils;
 
 public class ShowNoteResourcePageH extends BasePage2 {
@@ -1152,7 +1152,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                                     }));
                                 } else {
                                     // 前端删除临时的图片
-                                    FileUtil.delete(filePath);
+                                    FileUtils.delete(filePath);
 
                                     ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
