@@ -205,9 +205,9 @@ public class MaterialPage extends BasePage {
         EventCenter.getInstance().addListener(10119, dataObserver);
         EventCenter.getInstance().addListener(10120, dataObserver);
 
-        timelineContainer = (LinearLayout)SkinManager.findView(this, R.id.main_timeline);
-        categoryContainer = (LinearLayout)SkinManager.findView(this, R.id.main_category);
-        tabBar = (LinearLayout)SkinManager.findView(this, R.id.main_tab);
+        timelineContainer = (LinearLayout)SkinManager.findView(view, R.id.main_timeline);
+        categoryContainer = (LinearLayout)SkinManager.findView(view, R.id.main_category);
+        tabBar = (LinearLayout)SkinManager.findView(view, R.id.main_tab);
 
         timelinePage = new TimelinePage(context);
         TabItem tab = new TabItem("时光轴", R.drawable.icon_sjz, R.drawable.icon_sjz_check, timelinePage);

@@ -110,7 +110,7 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 		leaderAdapter = new ItemListAdapter(getBaseActivity(), leaderList, null);
 		listView.setHeaderDividersEnabled(false);
 		listView.setFooterDividersEnabled(false);
-		listView.setFooterAndHeaderBackgoundColor(SkinManager.getInstance().getColorRes(R.color.main_f8_color));
+		listView.setFooterAndHeaderBackgoundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setEnableElasticityScroll(false);
 		listView.setFocusable(false);

@@ -538,7 +538,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			KResource tres = findImageResource(PbUtil.parseTopicBody(sharedTopic.getData()).getResourceListList());
 			if (tres == null) {
 				Logger.d(TAG, "shareToWx() tres null");
-				Bitmap bitmap = ImageUtils2.drawableToBitmap(SkinManager.getInstance().b(R.drawable.icon));
+				Bitmap bitmap = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
 				String content = getJoinerName()
 						+ "已报名参加了这次活动，你也来看看吧!";
 				Logger.d(TAG, "shareToWx()", content);
