@@ -421,7 +421,7 @@ public class DeepLinkRouter {
             } else if (firstQueryPath.equals(LinkPath.invitePath)) {
                 // 邀请同道朋友
                 selectMainTab(context, 3);
-                InviteUtil.shareAppInvitation(context);
+                ServerRequests.shareAppInvitation(context);
             } else if (firstQueryPath.equals(LinkPath.settingPath)) {
                 // 设置
                 selectMainTab(context, 3);

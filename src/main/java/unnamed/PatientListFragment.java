@@ -374,7 +374,7 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
         // message. The page finishes only when that send succeeds, and a send error just hides the
         // dialog.
         showLoading();
-        ServerRequests.requestVisit(new ServerRequests.VisitCallback() {
+        ServerRequests.createVisit2(new ServerRequests.VisitCallback() {
             @Override
             public void onResult(final KModelAdvisory.KVisit visit) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {

@@ -373,7 +373,7 @@ public class PurchaseCategoryTab implements ListKeyHandler {
 
         @Override
         public void onConfirmReceipt(KModelRecipel.KRecipelRecord mRecord) {
-            ServerRequests.confirmReceipt(context, mRecord.getId());
+            ServerRequests.confirmReceipt2(context, mRecord.getId());
 
         }
 

@@ -433,7 +433,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
 
         @Override
         public void onConfirmReceipt(final KModelRecipel.KRecipelRecord record) {
-            ServerRequests.confirmReceipt(context, record.getId());
+            ServerRequests.confirmReceipt2(context, record.getId());
         }
 
         @Override

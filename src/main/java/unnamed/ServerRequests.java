@@ -194,7 +194,7 @@ public class ServerRequests {
     }
 
     public static void uploadFile(final String filePath, final boolean flag, final UploadCallback callback) {
-        BitmapCacheManager.uploadBitmapPath2(0L, filePath, new UploadEngine.OnUploadListener() {
+        BitmapCacheManager.uploadBitmapPath2(0L, filePath, new CommonEngine.UploadCallback() {
             @Override
             public void onUploaded(long uid,
                                    int type,
@@ -613,11 +613,11 @@ public class ServerRequests {
 
                         String title = "" + NetworkEngine.getInstance().getUserInfo().getNickName() + "";
                         Bitmap bitmap = ImageUtils2.drawableToBitmap(ResourceLoader.getInstance().getDrawable(R.drawable.icon));
-                        ThirdPartyEngine.getInstance().share(1, title, shareUrl,
+                        WeixinEngine.getInstance2().share(1, title, shareUrl,
                                 "\u4e3a\u4e86\u8ba9\u533b\u751f\u66f4\u51c6\u786e\u5730\u4e86\u89e3\u4f60\u7684\u60c5\u51b5\uff0c\u8bf7\u5982\u5b9e\uff0c\u8be6\u5c3d\u5730\u586b\u5199\u6b64\u95ee\u8bca\u5355",
-                                bitmap, null, null, 0, new ThirdPartyEngine.ShareListener() {
+                                bitmap, null, null, 0, new WeixinEngine.Callback() {
                                     @Override
-                                    public void onShareResult(boolean success) {
+                                    public void onResult(boolean success) {
                                         Logger.debug(EMPTY, "shareRecipelPage() \u5206\u4eab\u95ee\u8bca\u5355\u6210\u529f");
                                         if (finishAfterShare) {
                                             ((Activity) context).finish();
@@ -625,7 +625,7 @@ public class ServerRequests {
                                     }
 
                                     @Override
-                                    public void onShareCancel() {
+                                    public void onFailure() {
                                     }
                                 });
                     }
@@ -1056,7 +1056,7 @@ public class ServerRequests {
     public static void checkPayPwd(String pwd,
                                    String checkCode,
                                    String phone,
-                                   final RequestListeners.RecipelRecordListView callback) {
+                                   final DataListLoader.RecipelRecordListView callback) {
         if (StringUtils.isEmpty(pwd)
                 && StringUtils.isEmpty(checkCode)
                 && StringUtils.isEmpty(phone)) {
@@ -1098,7 +1098,7 @@ public class ServerRequests {
 
     public static void updatePayPwd(String oldPwd,
                                     String newPwd,
-                                    final RequestListeners.RecipelRecordListView callback) {
+                                    final DataListLoader.RecipelRecordListView callback) {
         if (StringUtils.isEmpty(oldPwd)
                 && StringUtils.isEmpty(newPwd)) {
             return;
@@ -1126,7 +1126,7 @@ public class ServerRequests {
         });
     }
 
-    public static void setPayPwd(String pwd, final RequestListeners.RecipelRecordListView callback) {
+    public static void setPayPwd(String pwd, final DataListLoader.RecipelRecordListView callback) {
         KRegist.CSSetPayPwd item = KRegist.CSSetPayPwd.newBuilder().setPwd(pwd).setPwdConfirm(pwd).build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSSetPayPwd, item, false, new NetworkCallback() {
             @Override

@@ -78,7 +78,7 @@ import unnamed.DrugItemsHelper;
 import unnamed.RecipelUtils;
 import unnamed.ActivityUtil;
 import unnamed.ShareHelper;
-import unnamed.TopicHeadLoader;
+import unnamed.ServerRequests;
 import unnamed.ToastUtil;
 import unnamed.RecipelPriceAdapter;
 import unnamed.TitleBar;
@@ -2312,13 +2312,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private void createRecordForShare(int shareType, boolean autoCase, boolean needPdf, String pdfName, KModelRecipel.KRecipelRecord r) {
         Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
         // Callback type 0 is the share path, and shareType becomes the id handed to ShareUtil.
-        TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
+        ServerRequests.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
     }
 
     private void createRecordAndBuy(KModelRecipel.KRecipelRecord r, boolean autoCase, boolean needPdf, String pdfName) {
         Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
         // Callback type 1 is the buy path; its id is unused.
-        TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 1, -1));
+        ServerRequests.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 1, -1));
     }
 
     private void fillPatientInfo() {
@@ -2395,7 +2395,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
      * Holds the page weakly so a pending create request does not keep it alive. Type 0 means send
      * or share and type 1 means buy; id is the share type passed to ShareUtil.
      */
-    static class CreateRecordCallback implements TopicHeadLoader.RecipelRecordCallback {
+    static class CreateRecordCallback implements ServerRequests.RecipelRecordCallback {
         private final WeakReference<CreateRecipelRecordPage> pageRef;
         private final WeakReference<Integer> typeRef;
         private final WeakReference<Integer> idRef;
