@@ -4,12 +4,15 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import java.util.Calendar;
 
 public class AlarmerUtil
 {
     private final static String TAG = "AlarmerUtil";
+    /** From Android 12 a PendingIntent must say whether it is mutable; these are not. */
+    private static final int PENDING_FLAGS = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
 
     /**
      * 设置一个闹钟，指定时长后，给pathName发广播
@@ -20,7 +23,7 @@ public class AlarmerUtil
 
         // PendingIntents match on action plus request code 0, so each pathName has one alarm and a
         // repeat call replaces the earlier one.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(pathName), 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(pathName), PENDING_FLAGS);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -42,7 +45,7 @@ public class AlarmerUtil
         Logger.logDebug(TAG, "addAlarm()", pathName);
 
         // Rebuilds an equal PendingIntent so that cancel matches the alarm set by addAlarm2.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(pathName), 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(pathName), PENDING_FLAGS);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);

@@ -325,8 +325,8 @@ public class EventCenter extends Observable {
 		filter.addAction("android.intent.action.TIME_TICK");
 		TimingReceiver receiver = new TimingReceiver();
 		AppConfig.APP_CONTEXT.registerReceiver(receiver, filter);
-		AlarmUtil.schedule(AppConfig.APP_CONTEXT, "com.belnora.zyj.model.ACTION_MINUTE_FREQUENCY", 12, 5);
-		AlarmUtil.schedule(AppConfig.APP_CONTEXT, "com.belnora.zyj.model.ACTION_HOUR_FREQUENCY", 10, 1);
+		AlarmerUtil.addAlarm2(AppConfig.APP_CONTEXT, "com.belnora.zyj.model.ACTION_MINUTE_FREQUENCY", 12, 5);
+		AlarmerUtil.addAlarm2(AppConfig.APP_CONTEXT, "com.belnora.zyj.model.ACTION_HOUR_FREQUENCY", 10, 1);
 	}
 	
 	/**

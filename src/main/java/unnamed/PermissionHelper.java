@@ -3,6 +3,8 @@ package unnamed;
 import android.Manifest;
 import android.app.Activity;
 
+import io.reactivex.functions.Consumer;
+
 public class PermissionHelper {
 
     /**
@@ -23,9 +25,9 @@ public class PermissionHelper {
         final int[] grantedCount = {0};
         PermissionRequester permissionRequester = new PermissionRequester(activity);
         permissionRequester.request(permissions)
-                .subscribe(new ThrowingConsumer<PermissionResult>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(PermissionResult permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
                             grantedCount[0]++;
                             if (grantedCount[0] >= permissions.length) {
@@ -46,9 +48,9 @@ public class PermissionHelper {
     public static void requestPermission(final Activity activity, final String permission, final PermissionGrantListener listener) {
         PermissionRequester permissionRequester = new PermissionRequester(activity);
         permissionRequester.request(permission)
-                .subscribe(new ThrowingConsumer<PermissionResult>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(PermissionResult permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
                             listener.onGetPermisson();
                         } else if (permission.shouldShowRationale) {

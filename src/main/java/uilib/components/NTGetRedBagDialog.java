@@ -28,7 +28,7 @@ import cyviro.model.KModelTopic;
 
 import uilib.frame.UIActivity;
 
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.EventCenter;
 import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
