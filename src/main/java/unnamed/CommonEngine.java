@@ -223,7 +223,7 @@ public class CommonEngine {
         // get hot word of search
         MainSearchEngine.getInstance().loadHotSearch(new MainSearchEngine.HotSearchCallback() {
             @Override
-            public void onHotSearch(final List<String> list, final String str) {
+            public void onHotWordsLoaded(final List<String> list, final String str) {
                 // The prefs are written on the UI thread. Listeners on 10067 are notified every
                 // time, even when both values were empty or the write threw.
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -487,7 +487,7 @@ public class CommonEngine {
                                     Logger.logDebug(TAG, "checkUploadStatics() succ");
                                     // The store is emptied only after the server confirms with
                                     // succ. On any failure the rows stay for the next upload pass.
-                                    statisStore.delAll5();
+                                    statisStore.delAll();
                                 }
                             });
                 }else {
@@ -608,7 +608,7 @@ public class CommonEngine {
                             // An empty list leaves the previously cached start images in place.
                             // Only a non-empty response replaces them.
                             if (startImgs != null && startImgs.size() > 0){
-                                startImgDao.delAll4();
+                                startImgDao.delAll();
                                 for (int j=0;j<startImgs.size();j++){
                                     Logger.logDebug(TAG, "getStartImgs()",
                                             startImgs.get(j).getStartImgId(),
@@ -625,7 +625,7 @@ public class CommonEngine {
                                     startImg.expiresStamp = startImgs.get(j).getExpiresStamp();
                                     startImg.neverExpires = startImgs.get(j).getNeverExpires();
                                     startImg.needLogo = startImgs.get(j).getNeedLogo();
-                                    startImgDao.addItem21(startImg);
+                                    startImgDao.addItem(startImg);
                                 }
                                 // The image prefetch starts 10 seconds (1000 * 10 ms) after the
                                 // rows are stored, so it does not compete with startup traffic. It
@@ -667,7 +667,7 @@ public class CommonEngine {
                         festSettingItem.startStamp = festSetting.getStartStamp();
                         festSettingItem.expiresStamp = festSetting.getExpireStamp();
                         festSettingItem.data = festSetting.toByteArray();
-                        festSettingDao.addItem7(festSettingItem);
+                        festSettingDao.addItem(festSettingItem);
 
                         KModelTopic.KNavbar navbar = festSetting.getNavbar();
                         KModelTopic.KTabbar tabbar = festSetting.getTabbar();
@@ -768,7 +768,7 @@ public class CommonEngine {
                         // Banners are cleared on every successful reply, so an empty item list
                         // leaves no banners. Listeners on 10030 are notified only after the new
                         // rows are written.
-                        bannerItemProvider.clearAll();
+                        bannerItemProvider.deleteAll();
                         for (KModelCell.KNtItem bannerItem : mKNtItems) {
                             BannerItemProvider.BannerItem item = new BannerItemProvider.BannerItem();
                             item.data = bannerItem.toByteArray();
@@ -804,7 +804,7 @@ public class CommonEngine {
                             RewardAmountDao.RewardAmount amount = new RewardAmountDao.RewardAmount();
                             amount.udt = item.toByteArray();
                             amount.udbs = udbs;
-                            rewardAmountDao.addItem19(amount);
+                            rewardAmountDao.addItem(amount);
                         }
                     }
                 });
@@ -822,11 +822,11 @@ public class CommonEngine {
         // request succeeds, so failed points stay and are retried on the next event 11.
         for (final StatPointStore.StatPointRecord record:records) {
             Logger.logDebug(TAG, "reportStatisticsPoint()",
-                    record.id,
+                    record.pointId,
                     record.count);
             KModelBase.KPair kNtId1 = KModelBase.KPair.newBuilder()
                     .setKey("KNtItem.id")
-                    .setValue(record.id)
+                    .setValue(record.pointId)
                     .build();
             KModelBase.KPair kCount = KModelBase.KPair.newBuilder()
                     .setKey("COUNT")
@@ -850,7 +850,7 @@ public class CommonEngine {
                                 return;
                             }
                             Logger.logInfo(TAG, "report() Succ");
-                            statPointStore.deleteRecord(record.id);
+                            statPointStore.deleteRecord(record.pointId);
                         }
                     });
             Logger.logDebug(TAG, "report() done");
@@ -886,7 +886,7 @@ public class CommonEngine {
                                 lot.data = lotList.get(j).toByteArray();
                                 lot.day = lotList.get(j).getDay();
                                 Logger.logDebug(TAG, "getLots() Succ",lotList.get(j).getDay());
-                                lotsDao.addItem9(lot);
+                                lotsDao.addItem(lot);
                             }
                         }
                     }
@@ -970,7 +970,7 @@ public class CommonEngine {
                             EduTypeDao.EduTypeItem eduTypeItem = new EduTypeDao.EduTypeItem();
                             eduTypeItem.value = Types.get(j).getValue();
                             eduTypeItem.key = Types.get(j).getKey();
-                            eduTypeDao.addItem6(eduTypeItem);
+                            eduTypeDao.addItem(eduTypeItem);
                         }
                     }
                 });
@@ -1091,7 +1091,7 @@ public class CommonEngine {
                         ClassroomDao.ClassroomItem classroomItem = new ClassroomDao.ClassroomItem();
                         classroomItem.udbsKey = udbs;
                         classroomItem.classroomData = scGetClassroomPage.toByteArray();
-                        classroomDao.addItem4(classroomItem);
+                        classroomDao.addItem(classroomItem);
                     }
                 });
     }

@@ -29,7 +29,7 @@ import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.TopicNavigator;
 import unnamed.StringUtils;
-import unnamed.BannerModel;
+import unnamed.BannerItemProvider;
 import unnamed.AppConfig;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
@@ -45,7 +45,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
     private static final String TAG = "NTTopTabView";
     private NTBannerView.ImageClickListener bannerClickListener=new NTBannerView.ImageClickListener(){
         @Override
-        public void onImageClick(BannerModel.Item item, int position, View v) {
+        public void onImageClick(BannerItemProvider.BannerItem item, int position, View v) {
             // In cycle mode view index 1 shows item 0, so one is taken off to get the item index;
             // view 3 in the A, B, C example maps back to item 2 (C).
             if (banner.isCycle()) {
@@ -97,7 +97,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
     private void loadBannerItems()
     {
         ArrayList<ImageView> views = new ArrayList<>();
-        BannerModel bannerModel = new BannerModel(AppConfig.APP_CONTEXT);
+        BannerItemProvider bannerModel = new BannerItemProvider(AppConfig.APP_CONTEXT);
         // Banner items are looked up per user, keyed by the encoded user id.
         String clientId = Base64Codec.encode(NetworkClient.getInstance().getUser().getUserId().getBytes());
         List barItems = bannerModel.getItems(clientId);
@@ -107,11 +107,11 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
         // Cycle mode wraps the list with copies of its ends: views become [last, all items,
         // first], so three items A, B, C give the five views C, A, B, C, A, while barItems still
         // holds three.
-        addBannerItem(views, (BannerModel.Item)barItems.get(barItems.size() - 1));
+        addBannerItem(views, (BannerItemProvider.BannerItem)barItems.get(barItems.size() - 1));
         for (int index = 0; index < barItems.size(); index++)
-            addBannerItem(views, (BannerModel.Item)barItems.get(index));
+            addBannerItem(views, (BannerItemProvider.BannerItem)barItems.get(index));
         this.banner.setCycle(true);
-        addBannerItem(views, (BannerModel.Item)barItems.get(0));
+        addBannerItem(views, (BannerItemProvider.BannerItem)barItems.get(0));
 
             this.banner.setData(views, barItems, null);
         this.banner.setWheel(true);
@@ -124,7 +124,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
      * Open_Topic item whose op payload fails to parse gets no view at all; other item types are
      * not checked here.
      */
-    private  void addBannerItem(List<ImageView> viewPagerViewList, BannerModel.Item bannerItem) {
+    private  void addBannerItem(List<ImageView> viewPagerViewList, BannerItemProvider.BannerItem bannerItem) {
 
         KModelCell.KNtItem tmpNtItem = null;
         KModelCell.KNtItem ntItem;
