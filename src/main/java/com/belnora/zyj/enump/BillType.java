@@ -25,10 +25,6 @@ public enum BillType {
         this.note = note;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public String getNote() {
         return note;
     }

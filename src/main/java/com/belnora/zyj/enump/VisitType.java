@@ -21,10 +21,6 @@ public enum VisitType {
         this.note = note;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public String getNote() {
         return note;
     }
