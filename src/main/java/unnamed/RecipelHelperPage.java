@@ -305,7 +305,7 @@ public class RecipelHelperPage extends BasePage2 {
         updateTipView = (ImageView) ResourceManager.findView(view, R.id.update_tip);
         // The tip shows when the pref is missing, since the default is true. At runtime it is
         // hidden only by mode 10129.
-        boolean isShade = ConfigManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
+        boolean isShade = PrefsManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
         if (isShade) {
             updateTipView.setVisibility(View.VISIBLE);
         }
@@ -411,10 +411,10 @@ public class RecipelHelperPage extends BasePage2 {
      * All four counters come from the "workroom" prefs and default to 0 when absent.
      */
     private void refreshCounts() {
-        int recipelCount = ConfigManager.getInstance().getPrefs("workroom").getInt("recipelCount", 0);
-        int createRecipelNum = ConfigManager.getInstance().getPrefs("workroom").getInt("createRecipelNum", 0);
-        int patientNum = ConfigManager.getInstance().getPrefs("workroom").getInt("patientBuyNum", 0);
-        int doctorNum = ConfigManager.getInstance().getPrefs("workroom").getInt("doctorBuyNum", 0);
+        int recipelCount = PrefsManager.getInstance().getPrefs("workroom").getInt("recipelCount", 0);
+        int createRecipelNum = PrefsManager.getInstance().getPrefs("workroom").getInt("createRecipelNum", 0);
+        int patientNum = PrefsManager.getInstance().getPrefs("workroom").getInt("patientBuyNum", 0);
+        int doctorNum = PrefsManager.getInstance().getPrefs("workroom").getInt("doctorBuyNum", 0);
         headView.setCounts(recipelCount, createRecipelNum, patientNum, doctorNum);
     }
 

@@ -307,9 +307,9 @@ public class RecipelInfoPage extends BasePage2 {
                                 .setMethod(recipelBook.getUseMethod()).build();
                         // The user's own advice wins. The service default is used only when it is
                         // empty, and the final fallback is an empty string.
-                        String defAdvice = ConfigManager.getInstance().getPrefs("recipel").getString("set_advice", "");
+                        String defAdvice = PrefsManager.getInstance().getPrefs("recipel").getString("set_advice", "");
                         if (StringUtils.isEmpty(defAdvice)) {
-                            defAdvice = ConfigManager.getInstance().getPrefs("recipel").getString("service_advice", "");
+                            defAdvice = PrefsManager.getInstance().getPrefs("recipel").getString("service_advice", "");
                         }
                         recipel = KModelRecipel.KRecipel.newBuilder(recipel).setAdvice(defAdvice).build();
                         Intent intent = new Intent(context, EditRecipelActivity.class);

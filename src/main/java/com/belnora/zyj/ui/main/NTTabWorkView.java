@@ -31,7 +31,7 @@ import uilib.components.NTTextView;
 import uilib.frame.BaseActivity;
 
 import unnamed.ViewInflater;
-import unnamed.ConfigManager;
+import unnamed.PrefsManager;
 import unnamed.Logger;
 import unnamed.PennantProvider;
 import unnamed.TopicNavigator;
@@ -98,20 +98,20 @@ public class NTTabWorkView extends ScrollView {
 
     private void updateCounts() {
         // 已为患者提供健康帮助的次数
-        int num = ConfigManager.getInstance().getConfig("workroom").getInt("workroom_num", 0);
+        int num = PrefsManager.getInstance().getPrefs("workroom").getInt("workroom_num", 0);
         healthCountText.setText("已为患者提供了" + PriceFormatter.formatNumber(num) + "次健康帮助");
 
         // 1、 我的病人
-        num = ConfigManager.getInstance().getConfig("workroom").getInt("patient_num", 0);
+        num = PrefsManager.getInstance().getPrefs("workroom").getInt("patient_num", 0);
         patientCountText.setText(PriceFormatter.formatNumber(num));
         // 2、 我的处方。
-        num = ConfigManager.getInstance().getConfig("workroom").getInt("recipel_num", 0);
+        num = PrefsManager.getInstance().getPrefs("workroom").getInt("recipel_num", 0);
         recipelCountText.setText(PriceFormatter.formatNumber(num));
         // 3、 问诊记录。
-        num = ConfigManager.getInstance().getConfig("workroom").getInt("inquiry_num", 0);
+        num = PrefsManager.getInstance().getPrefs("workroom").getInt("inquiry_num", 0);
         inquiryCountText.setText(PriceFormatter.formatNumber(num));
         // 4、 锦旗榜记录。
-        num = ConfigManager.getInstance().getConfig("workroom").getInt("pennant_num", 0);
+        num = PrefsManager.getInstance().getPrefs("workroom").getInt("pennant_num", 0);
         pennantCountText.setText(PriceFormatter.formatNumber(num));
     }
 

@@ -61,7 +61,7 @@ import unnamed.BasePage2;
 import unnamed.ActionSheetDialog;
 import unnamed.BaseTitleBar;
 import unnamed.ConfirmDialog;
-import unnamed.ConfigManager;
+import unnamed.PrefsManager;
 import unnamed.ImageUtils2;
 import unnamed.DrugTypePopup;
 import unnamed.EventCenter;
@@ -932,7 +932,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         this.drugTypeSelector.setTitleTextColor(R.color.blue_text);
         this.drugTypeSelector.showTitleIcon();
         // The tip stays visible until a 10129 event hides it.
-        boolean isShowShade = ConfigManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
+        boolean isShowShade = PrefsManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
         if (isShowShade) {
             drugTypeSelector.setTipsVisibility(View.VISIBLE);
         }
@@ -974,9 +974,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private void loadPreferences() {
         this.drugTypes = ResUtils.getResources(this.context).getStringArray(R.array.drug_type_list);
         this.pillTypes = ResUtils.getResources(this.context).getStringArray(R.array.pill_type_list);
-        this.lowRebate = ConfigManager.getInstance().getPrefs("recipel").getInt("lowRebate", 0);
-        this.highRebate = ConfigManager.getInstance().getPrefs("recipel").getInt("highRebate", 0);
-        this.autoCase = ConfigManager.getInstance().getPrefs("recipel").getBoolean("recipelAutoCase", false);
+        this.lowRebate = PrefsManager.getInstance().getPrefs("recipel").getInt("lowRebate", 0);
+        this.highRebate = PrefsManager.getInstance().getPrefs("recipel").getInt("highRebate", 0);
+        this.autoCase = PrefsManager.getInstance().getPrefs("recipel").getBoolean("recipelAutoCase", false);
     }
 
     private void initViews() {
@@ -1120,23 +1120,23 @@ public class CreateRecipelRecordPage extends BasePage2 {
      * the tips text is blank.
      */
     private void showMedicalExpenseTips() {
-        boolean show = ConfigManager.getInstance().getPrefs("workroom").getBoolean("showMedicalExpenseDialog", true);
+        boolean show = PrefsManager.getInstance().getPrefs("workroom").getBoolean("showMedicalExpenseDialog", true);
         if (show) {
-            String tips = ConfigManager.getInstance().getPrefs("recipel")
+            String tips = PrefsManager.getInstance().getPrefs("recipel")
                     .getString("treatment_fee_tips", "");
-            final String tipsUrl = ConfigManager.getInstance().getPrefs("recipel")
+            final String tipsUrl = PrefsManager.getInstance().getPrefs("recipel")
                     .getString("tips_url", "");
             if (!StringUtils.isBlank(tips)) {
                 ActionSheetDialog.showGravityAlert(context, 0, "新增治疗服务费", tips,
                         Gravity.LEFT, "不再提醒", new String[]{"收入说明"}, new ActionSheetDialog.ConfirmListener() {
                             @Override
                             public void cancel() {
-                                ConfigManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
+                                PrefsManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
                             }
 
                             @Override
                             public void confirm(String content) {
-                                ConfigManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
+                                PrefsManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
                                 ActivityUtil.openWebView(context, true, "收入说明", tipsUrl);
                             }
                         }, true, 0);
@@ -1238,9 +1238,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
         int frequencyCount = 3;
         KModelRecipel.KMethod cl = KModelRecipel.KMethod.newBuilder().setCount(frequencyCount).setFrequence(KModelRecipel.EFrequnceType.EFT_ONE_DAY)
                 .setTimeing(KModelRecipel.ETimeType.ETTM_AFTER_LUNCH).build();
-        String advice = ConfigManager.getInstance().getPrefs("recipel").getString("set_advice", "");
+        String advice = PrefsManager.getInstance().getPrefs("recipel").getString("set_advice", "");
         if (StringUtils.isBlank(advice)) {
-            advice = ConfigManager.getInstance().getPrefs("recipel").getString("service_advice", "");
+            advice = PrefsManager.getInstance().getPrefs("recipel").getString("service_advice", "");
         }
 
         if (this.currentRecord != null) {
@@ -1547,7 +1547,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                 break;
             case R.id.tv_income_statement:
-                String url = ConfigManager.getInstance().getPrefs("recipel")
+                String url = PrefsManager.getInstance().getPrefs("recipel")
                         .getString("tips_url", "");
                 ActivityUtil.openWebView(context, true, "收入说明", url);
                 break;
@@ -1609,7 +1609,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     public DrugTypePopup getDrugTypePopup() {
         if (drugTypePopup == null) {
             this.drugTypePopup = new DrugTypePopup(this.context);
-            boolean isShowShade = ConfigManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
+            boolean isShowShade = PrefsManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
             this.drugTypePopup.setTypes(this.drugTypes, isShowShade);
             this.drugTypePopup.setSelectedIndex(RecipelUtils.getRecipelTypeIndex(this.currentRecord.getRecipelType()));
             this.drugTypePopup.setOnTypeSelectListener(this.drugTypeListener);

@@ -60,7 +60,7 @@ import unnamed.BasePage2;
 import unnamed.PageComponent;
 import unnamed.TitleBar;
 import unnamed.ImageUtils2;
-import unnamed.ConfigManager;
+import unnamed.PrefsManager;
 import unnamed.Logger;
 import unnamed.ImageLoader2;
 import unnamed.StringUtils;
@@ -342,11 +342,11 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
             // after launching the overlay, so the overlay never comes back while those prefs are
             // kept.
             final String key = "is_first_show_recipel_record_detail";
-            boolean isFirstShow = ConfigManager.getInstance().getPrefs("shade").getBoolean(key, true);
+            boolean isFirstShow = PrefsManager.getInstance().getPrefs("shade").getBoolean(key, true);
             if (isFirstShow) {
                 Intent intent = new Intent(context, ShowRecipelRecordDetailHintShadeActivity.class);
                 ActivityUtil.startActivity2(context, intent);
-                ConfigManager.getInstance().getPrefs("shade").putBoolean(key, false, true);
+                PrefsManager.getInstance().getPrefs("shade").putBoolean(key, false, true);
             }
         }
     }
