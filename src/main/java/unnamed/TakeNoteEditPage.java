@@ -57,7 +57,7 @@ public class TakeNoteEditPage extends BasePage2 {
                 progressDialog = new LoadingDialog(context);
                 progressDialog.setMessage("正在保存文字");
                 progressDialog.show();
-                SessionManager.getInstance().updateResourceText(cell, resource, text, new SessionManager.UpdateResourceCallback() {
+                NoteEngine.getInstance().updateResourceText(cell, resource, text, new NoteEngine.UpdateResourceCallback() {
                     @Override
                     public void onUpdateResource(KModelCell.KResource resource) {
                         // A null resource means the update failed. The progress dialog is

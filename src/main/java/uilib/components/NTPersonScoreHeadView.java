@@ -29,7 +29,7 @@ import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.PageLauncher;
 import unnamed.ResponseCallback;
-import unnamed.SessionManager;
+import unnamed.NetworkEngine;
 import unnamed.SkinManager;
 import unnamed.UrlConfig;
 import unnamed.ViewInflater;
@@ -186,8 +186,8 @@ public class NTPersonScoreHeadView extends LinearLayout {
     public void fetchUserSum2() {
         // getUser() is dereferenced without a check, so this must only be called while a user is
         // logged in.
-        KModelCard.CSGetUserSum.Builder cs = KModelCard.CSGetUserSum.newBuilder().setUserName(SessionManager.getInstance().getUser().getUserName());
-        SessionManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetUserSum, cs.build(), true, new ResponseCallback() {
+        KModelCard.CSGetUserSum.Builder cs = KModelCard.CSGetUserSum.newBuilder().setUserName(NetworkEngine.getInstance().getUser().getUserName());
+        NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetUserSum, cs.build(), true, new ResponseCallback() {
 
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, final GeneratedMessage message) {

@@ -58,7 +58,7 @@ import unnamed.Logger;
 import unnamed.PageLauncher;
 import unnamed.PrefsManager;
 import unnamed.RequestCallback;
-import unnamed.SessionManager;
+import unnamed.NetworkEngine;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
 import unnamed.TopicManager;
@@ -446,7 +446,7 @@ public class TopicBodyView2 extends LinearLayout {
 			relationText.setVisibility(View.GONE);
 		} else {
 			relationText.setVisibility(View.VISIBLE);
-			TopicTextFormatter.showRelation(SessionManager.getInstance().getUser().getUserName(), topic.getPublisherId(), relationText);
+			TopicTextFormatter.showRelation(NetworkEngine.getInstance().getUser().getUserName(), topic.getPublisherId(), relationText);
 		}
 		
 		//点赞，赞赏
@@ -782,7 +782,7 @@ public class TopicBodyView2 extends LinearLayout {
 		// Only the first page is requested, with at most 8 rewarders.
 		KPageRequest req = KPageRequest.newBuilder().setPageIndex(0).setPageSize(8).build();
 		CSGetRewardUsers  getRewardUsers = CSGetRewardUsers.newBuilder().setTopicId(topic.getId()).setPageRequest(req).build();
-		SessionManager.getInstance().request(ECmd.Cmd_CSGetRewardUsers, getRewardUsers, false, new RequestCallback() {
+		NetworkEngine.getInstance().request(ECmd.Cmd_CSGetRewardUsers, getRewardUsers, false, new RequestCallback() {
 			@Override
 			public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String retMsg, 
 					GeneratedMessage data) {

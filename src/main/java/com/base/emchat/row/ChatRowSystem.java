@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import cyviro.model.KModelBase;
 
-import unnamed.SessionManager;
+import unnamed.NetworkEngine;
 import unnamed.SkinManager;
 import unnamed.ClickableSpanMovement;
 import unnamed.ActivityUtil;
@@ -165,7 +165,7 @@ public class ChatRowSystem extends EaseChatRow {
             public void onClick(View view) {
                 if (action == 3) { // 添加病历
                     Intent intent = new Intent(getContext(), AddPatientActivity.class);
-                    intent.putExtra("KUserInfo", SessionManager.getInstance().getUserInfo());// 当前用户信息
+                    intent.putExtra("KUserInfo", NetworkEngine.getInstance().getUserInfo());// 当前用户信息
                     intent.putExtra("add.patient.type", 213);
                     intent.putExtra("extra_from_chat", true);// 从聊天界面进入
                     ActivityUtil.startActivity2(getContext(), intent);

@@ -34,7 +34,7 @@ import unnamed.ResourceCache;
 import unnamed.StorageUtil;
 import unnamed.ResourceModel;
 import unnamed.CellSyncManager;
-import unnamed.SessionManager;
+import unnamed.NetworkEngine;
 import unnamed.ByteHelper;
 import unnamed.ActivityUtil;
 import unnamed.DataLoader;
@@ -157,7 +157,7 @@ public class NTTabNoteView2 extends LinearLayout {
                 ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        CellSyncManager.getInstance().refreshList(listKey, KModelCell.ECellListType.ECLT_Cell_Note, SessionManager.getInstance().getAccountInfo().getUserName(), resourceList, syncCallback, itemClickListener);
+                        CellSyncManager.getInstance().refreshList(listKey, KModelCell.ECellListType.ECLT_Cell_Note, NetworkEngine.getInstance().getAccountInfo().getUserName(), resourceList, syncCallback, itemClickListener);
                         CellSyncManager.getInstance().syncPending();
                     }
                 }, "onRefresh"));
@@ -176,7 +176,7 @@ public class NTTabNoteView2 extends LinearLayout {
         ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
-                CellSyncManager.getInstance().loadList(listKey, KModelCell.ECellListType.ECLT_Cell_Note, SessionManager.getInstance().getAccountInfo().getUserName(), pageOffset,
+                CellSyncManager.getInstance().loadList(listKey, KModelCell.ECellListType.ECLT_Cell_Note, NetworkEngine.getInstance().getAccountInfo().getUserName(), pageOffset,
                         resourceList, syncCallback, itemClickListener);
             }
         }, "onLoad"));
@@ -416,7 +416,7 @@ public class NTTabNoteView2 extends LinearLayout {
     private void getResourceListCache() {
         ResourceCache cache = new ResourceCache(this.getContext());
         // Cache entries are keyed by the encoded user id bytes together with listKey.
-        ResourceCache.Entry entry = cache.getEntry(ByteHelper.encode(SessionManager.getInstance().getUserInfo().getUserId().getBytes()), listKey);
+        ResourceCache.Entry entry = cache.getEntry(ByteHelper.encode(NetworkEngine.getInstance().getUserInfo().getUserId().getBytes()), listKey);
         if (null != entry) {
             if (null != entry.data) {
                 String cacheKey = entry.key;
@@ -454,7 +454,7 @@ public class NTTabNoteView2 extends LinearLayout {
                         .build();
                 KModelCell.KCell c = KModelCell.KCell.newBuilder()
                         .setCellType(KModelCell.ECellType.EET_Note)
-                        .setId(SessionManager.getInstance().getAccountInfo().getUserName())
+                        .setId(NetworkEngine.getInstance().getAccountInfo().getUserName())
                         .setData(n.toByteString())
                         .build();
                 Logger.debug(TAG, "cell onClick()", c.getId());

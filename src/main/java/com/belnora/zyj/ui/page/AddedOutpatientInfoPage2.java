@@ -30,7 +30,7 @@ import uilib.components.NTTextView;
 import unnamed.AddressInfo;
 import unnamed.ActivityUtil;
 import unnamed.RequestCallback;
-import unnamed.SessionManager;
+import unnamed.NetworkEngine;
 import unnamed.SkinManager;
 import unnamed.ClickUtil;
 import unnamed.PriceFormatter;
@@ -882,7 +882,7 @@ public class AddedOutpatientInfoPage2 extends Page {
 
         KModelMy.CSAddOutpatient req = KModelMy.CSAddOutpatient.newBuilder().setOutpatient(outpatient).build();
 
-        SessionManager.getInstance().sendWithFlag(KCore.ECmd.Cmd_CSAddOutpatient, req, 8, true, new RequestCallback() {
+        NetworkEngine.getInstance().sendWithFlag(KCore.ECmd.Cmd_CSAddOutpatient, req, 8, true, new RequestCallback() {
             @Override
             public void onFinish(int sessionId, KCore.ECmd cmd, int errorType, int errorCode, String errorDesc, GeneratedMessage result) {
                 // The loading dialog is dismissed before branching, so it closes on both success
@@ -927,7 +927,7 @@ public class AddedOutpatientInfoPage2 extends Page {
 
         KModelMy.CSUpdateOutpatient req = KModelMy.CSUpdateOutpatient.newBuilder().setOutpatient(outpatient).build();
 
-        SessionManager.getInstance().send(KCore.ECmd.Cmd_CSUpdateOutpatient, req, true, new RequestCallback() {
+        NetworkEngine.getInstance().send(KCore.ECmd.Cmd_CSUpdateOutpatient, req, true, new RequestCallback() {
             @Override
             public void onFinish(int sessionId, KCore.ECmd cmd, int errorType, int errorCode, String errorDesc, GeneratedMessage result) {
                 dismissSavingDialog();
@@ -1013,7 +1013,7 @@ public class AddedOutpatientInfoPage2 extends Page {
         // Only the id is sent.
         KModelMy.CSDelOutpatient req = KModelMy.CSDelOutpatient.newBuilder().setOutpatientId(o.getId()).build();
 
-        SessionManager.getInstance().sendWithFlag(KCore.ECmd.Cmd_CSDelOutpatient, req, 8, true, new RequestCallback() {
+        NetworkEngine.getInstance().sendWithFlag(KCore.ECmd.Cmd_CSDelOutpatient, req, 8, true, new RequestCallback() {
             @Override
             public void onFinish(int sessionId, KCore.ECmd cmd, int errorType, int errorCode, String errorDesc, GeneratedMessage result) {
                 dismissSavingDialog();

@@ -46,9 +46,9 @@ import unnamed.AppConfig;
 import unnamed.AskMoneyManager;
 import unnamed.EventCenter;
 import unnamed.VoiceRecorder;
-import unnamed.SessionManager;
-import unnamed.SessionManager.DeleteResourceCallback;
-import unnamed.SessionManager.UpdateResourceCallback;
+import unnamed.NoteEngine;
+import unnamed.NoteEngine.DeleteResourceCallback;
+import unnamed.NoteEngine.UpdateResourceCallback;
 import unnamed.NetworkManager;
 import unnamed.PbUtil;
 import unnamed.ResourceManager;
@@ -423,7 +423,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                 //未改变字体内容，则不需要网络请求
                 if (resource.getText().equals(newText)) return;
                 //更新接口
-                SessionManager.getInstance().updateResourceText(cell, resource, newText, new UpdateResourceCallback() {
+                NoteEngine.getInstance().updateResourceText(cell, resource, newText, new UpdateResourceCallback() {
 
                     @Override
                     public void onUpdateResource(final KResource newResource) {
@@ -478,7 +478,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                 // The loading dialog stays up until the delete callback hides it.
                 dismissDeleteDialog();
                 showLoading();
-                SessionManager.getInstance().deleteResource(cell, res, deleteCallback);
+                NoteEngine.getInstance().deleteResourceFromNote(cell, res, deleteCallback);
             }
         });
         deleteDialog.show();
@@ -543,7 +543,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
 
         ToastUtil.show(context, "删除素材成功");
 
-        SessionManager.getInstance().updateCellCache2(cell, true);
+        NoteEngine.getInstance().updateCellCache2(cell, true);
 
         // 通知
         EventCenter.getInstance().notify(null, 10119, new Object[]{next});
@@ -623,7 +623,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
             currentResource = newResource;
         }
 
-        SessionManager.getInstance().updateCellCache2(cell, true);
+        NoteEngine.getInstance().updateCellCache2(cell, true);
 
         // 通知
         EventCenter.getInstance().notify(null, 10120, new Object[]{newResource});
@@ -1137,7 +1137,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                         // Only the mark URL is replaced. The resource's plain file URL and every
                         // other field are copied unchanged from the resource being edited.
                         KResource newRes = KResource.newBuilder(mKResource).setFileUrlMark(obj).build();
-                        SessionManager.getInstance().updateResource3(cell, mKResource, newRes, new UpdateResourceCallback() {
+                        NoteEngine.getInstance().updateResource3(cell, mKResource, newRes, new UpdateResourceCallback() {
 
                             @Override
                             public void onUpdateResource(final KResource resource) {
