@@ -118,11 +118,11 @@ public class PageUtil {
         }
         // The key is per user, so a logged-in account is required. Empty input is ignored and
         // leaves any saved value untouched.
-        PrefsManager.getInstance().getPrefs("settings").putString(UserCenter.getInstance().getLoginAccount().getUserId() + "initnoti", noti, true);
+        PrefsManager.getInstance().getPrefs("settings").putString(NetworkEngine.getInstance().getLoginAccount().getUserId() + "initnoti", noti, true);
     }
 
     public static String getInitNoti() {
-        return PrefsManager.getInstance().getPrefs("settings").getString(UserCenter.getInstance().getLoginAccount().getUserId() + "initnoti");
+        return PrefsManager.getInstance().getPrefs("settings").getString(NetworkEngine.getInstance().getLoginAccount().getUserId() + "initnoti");
     }
 
 
@@ -637,7 +637,7 @@ public class PageUtil {
 
     public static void addDailyPoint(final int pointType) {
         String lastDateString = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
-        String lastPointString = PrefsManager.getInstance().getPrefs("points").getString("is_st" + UserCenter.getInstance().getLoginAccount().getUserName() + pointType, "");
+        String lastPointString = PrefsManager.getInstance().getPrefs("points").getString("is_st" + NetworkEngine.getInstance().getLoginAccount().getUserName() + pointType, "");
         // Points are requested at most once per day for each user name and point type. The stored
         // value is a "yyyy-MM-dd" string under a key like "is_st" + userName + type. For user
         // "abc" and type 0 the key is "is_stabc0".
@@ -646,7 +646,7 @@ public class PageUtil {
         }
 
         KModelPoint.CSAddPoint request = KModelPoint.CSAddPoint.newBuilder().setType(pointType).build();
-        UserCenter.getInstance().sendRequest(KCore.ECmd.Cmd_CSAddPoint, request, false, new RequestCallback() {
+        NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSAddPoint, request, false, new RequestCallback() {
 
             @Override
             public void onFinish(int seqNo, KCore.ECmd ecmd, int ret, int dataRet, String dataRetString, GeneratedMessage dataResult) {
@@ -662,7 +662,7 @@ public class PageUtil {
                     // the device clock. The date is written only on success, so a failed request
                     // can be retried the same day.
                     String lastDateString = DateUtil.format(result.getTimeStamp(), "yyyy-MM-dd");
-                    PrefsManager.getInstance().getPrefs("points").putString("is_st" + UserCenter.getInstance().getLoginAccount().getUserName() + pointType, lastDateString, true);
+                    PrefsManager.getInstance().getPrefs("points").putString("is_st" + NetworkEngine.getInstance().getLoginAccount().getUserName() + pointType, lastDateString, true);
 
                 } else {
                     Logger.e("PageUtil", "receiptCoupon() failed");
@@ -726,24 +726,24 @@ public class PageUtil {
     }
 
     public static void updateUserPoints(int points, boolean increase) {
-        if (UserCenter.getInstance().getUserInfo() == null) {
+        if (NetworkEngine.getInstance().getUserInfo() == null) {
             return;
         }
-        int point = UserCenter.getInstance().getUserInfo().getUserSum().getPointCount();
+        int point = NetworkEngine.getInstance().getUserInfo().getUserSum().getPointCount();
         // With increase, points is added to the current count: 30 current plus 5 gives 35. Without
         // it, points is the new absolute count, and an equal value skips the update.
         if (increase) {
             points += point;
 
         } else {
-            if (UserCenter.getInstance().getUserInfo().getUserSum().getPointCount() == points) {
+            if (NetworkEngine.getInstance().getUserInfo().getUserSum().getPointCount() == points) {
                 return;
             }
         }
-        KRegist.KUserSum kUserSum = KRegist.KUserSum.newBuilder(UserCenter.getInstance().getUserInfo().getUserSum()).setPointCount(points).build();
-        KModelBase.KUserInfo kUserInfo = KModelBase.KUserInfo.newBuilder(UserCenter.getInstance().getUserInfo()).setUserSum(kUserSum).build();
+        KRegist.KUserSum kUserSum = KRegist.KUserSum.newBuilder(NetworkEngine.getInstance().getUserInfo().getUserSum()).setPointCount(points).build();
+        KModelBase.KUserInfo kUserInfo = KModelBase.KUserInfo.newBuilder(NetworkEngine.getInstance().getUserInfo()).setUserSum(kUserSum).build();
         kUserInfo = KModelBase.KUserInfo.newBuilder(kUserInfo).build();
-        UserCenter.getInstance().updateUserInfo(kUserInfo, true);
+        NetworkEngine.getInstance().saveUserInfo(kUserInfo, true);
 
     }
 
@@ -860,7 +860,7 @@ public class PageUtil {
     }
 
     public static boolean checkBindPhone(final Context context) {
-        KModelBase.KUserInfo userInfo = UserCenter.getInstance().getUserInfo();
+        KModelBase.KUserInfo userInfo = NetworkEngine.getInstance().getUserInfo();
         // Without a logged-in user id this returns false and shows no dialog.
         if (userInfo == null || StringUtils.isEmpty(userInfo.getUserId())) return false;
         // The dialog opens and false is returned at once. The result never waits for the user's
@@ -887,7 +887,7 @@ public class PageUtil {
     }
 
     public static boolean hasIncompleteProfile() {
-        KModelBase.KUserInfo info = UserCenter.getInstance().getUserInfo();
+        KModelBase.KUserInfo info = NetworkEngine.getInstance().getUserInfo();
         if (info == null) return false;
         // The profile counts as incomplete when any of nickname, title or avatar URL is empty.
         // With no user info it is not.
@@ -899,7 +899,7 @@ public class PageUtil {
 
     public static final boolean checkDoctorCert(final Context context) {
         // This assumes user info is loaded, since getUserInfo() is used without a null check.
-        if (!UserCenter.getInstance().getUserInfo().getDoctorCert()) {
+        if (!NetworkEngine.getInstance().getUserInfo().getDoctorCert()) {
             DialogUtil.showDialog(context, 0, "执业备案", "您选择的服务项目需要您在中医家进行执业备案"
                     , Gravity.CENTER, "下次再说", new String[]{"去备案"}, new DialogUtil.ConfirmListener() {
                         @Override
