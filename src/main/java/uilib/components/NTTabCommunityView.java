@@ -42,7 +42,7 @@ import unnamed.EventCenter;
 import unnamed.HomePageCache;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
-import unnamed.LoginChecker;
+import unnamed.DataListLoader;
 import unnamed.Logger;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
@@ -106,7 +106,7 @@ public class NTTabCommunityView extends LinearLayout {
 	 */
 	public void doRefresh2() {
 		Logger.debug(TAG, "doRefresh()");
-		LoginChecker.refreshTopics(
+		DataListLoader.refreshTopics(
 				topicAdapter.getListView(),
 				topicQuery,
 				listType,
@@ -316,7 +316,7 @@ public class NTTabCommunityView extends LinearLayout {
 						// refreshes overwrite each other's start time.
 						refreshStartTime = System.currentTimeMillis();
 						getHomePageTopicHeadInfo();
-						LoginChecker.refreshTopics(
+						DataListLoader.refreshTopics(
 								topicAdapter.getListView(),
 								topicQuery, listType, category,
 								topicListListener,
@@ -336,7 +336,7 @@ public class NTTabCommunityView extends LinearLayout {
 					@Override
 					public void run() {
 						loadStartTime = System.currentTimeMillis();
-						LoginChecker.loadTopics(
+						DataListLoader.loadTopics(
 								topicAdapter.getListView(),
 								topicQuery,
 								listType, category,
@@ -384,7 +384,7 @@ public class NTTabCommunityView extends LinearLayout {
 	 */
 	public void addTopic(KModelCell.KTopic topic) {
 		topicQuery.updateTopic(topic);
-		ArrayList<TopicItem> additionList = LoginChecker.buildTopicItems(topicQuery, topicViewListener, itemClickListener, true, false,
+		ArrayList<TopicItem> additionList = DataListLoader.buildTopicItems(topicQuery, topicViewListener, itemClickListener, true, false,
 						listType, category, 1);
 		topicAdapter.setItems(additionList);
 	}
@@ -451,7 +451,7 @@ public class NTTabCommunityView extends LinearLayout {
 		TopicLoader.getInstance().loadLocal(listType, category, new TopicLoader.TopicLoadCallback() {
 			@Override
 			public void onTopicLoaded(final CellMessages.TopicQuery query) {
-				final ArrayList<TopicItem> list = LoginChecker.buildTopicItems(query, topicViewListener, itemClickListener, true, false,
+				final ArrayList<TopicItem> list = DataListLoader.buildTopicItems(query, topicViewListener, itemClickListener, true, false,
 								null, null, 1);
 				topicListListener.onCompelteLoadCached(list);
 
@@ -464,7 +464,7 @@ public class NTTabCommunityView extends LinearLayout {
 		topTabView.refresh();
 	}
 
-	private LoginChecker.TopicListListener topicListListener = new LoginChecker.TopicListListener() {
+	private DataListLoader.TopicListListener topicListListener = new DataListLoader.TopicListListener() {
 		@Override
 		public void onCompelteLoadCached(final ArrayList<TopicItem> items) {
 			// Cached items are shown only while the list is still empty. A local load that
@@ -617,7 +617,7 @@ public class NTTabCommunityView extends LinearLayout {
 		public void onLike(CellMessages.CellItem msg) {
 			// A like updates the topic in the query and redraws every item rather than one cell.
 			topicQuery.updateTopic(msg.topic);
-			ArrayList<TopicItem> addtionList = LoginChecker.buildTopicItems(topicQuery, topicViewListener, itemClickListener, true, false,
+			ArrayList<TopicItem> addtionList = DataListLoader.buildTopicItems(topicQuery, topicViewListener, itemClickListener, true, false,
 					null, null, 1);
 			topicAdapter.setItems(addtionList);
 		}

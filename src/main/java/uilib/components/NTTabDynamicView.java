@@ -30,7 +30,7 @@ import unnamed.CellMessages;
 import unnamed.ImageUtils2;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
-import unnamed.LoginChecker;
+import unnamed.DataListLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.TopicItem;
@@ -41,7 +41,7 @@ import unnamed.ViewInflater;
 
 /**
  * Tab showing a refreshable list of topics: cached topics are shown first, then refresh and
- * load-more run through LoginChecker and report back through loadListener. The empty layout is
+ * load-more run through DataListLoader and report back through loadListener. The empty layout is
  * shown whenever topicList has no topics.
  */
 public class NTTabDynamicView extends LinearLayout {
@@ -171,7 +171,7 @@ public class NTTabDynamicView extends LinearLayout {
         			public void run() {
         				if(!isRefreshing){
         					isRefreshing= true;
-        					LoginChecker.refresh(listView, topicList, null, null, loadListener, topicListener, itemClickListener, false, false);
+        					DataListLoader.refresh(listView, topicList, null, null, loadListener, topicListener, itemClickListener, false, false);
         				}
         			}
         		}, "onRefresh topic"));
@@ -187,7 +187,7 @@ public class NTTabDynamicView extends LinearLayout {
         			public void run() {
         				// nextIndex is the page index from the last successful load-more, and a
         				// successful refresh sets it back to 0.
-        				LoginChecker.loadMore(listView, topicList, null, null, nextIndex, loadListener, topicListener, itemClickListener, false, false);
+        				DataListLoader.loadMore(listView, topicList, null, null, nextIndex, loadListener, topicListener, itemClickListener, false, false);
         			}
 
         		}, "onLoad topic"));
@@ -301,7 +301,7 @@ public class NTTabDynamicView extends LinearLayout {
             return;
         }
     	topicList.addTopic(item);
-    	replaceItems(LoginChecker.buildItems(topicList, topicListener,
+    	replaceItems(DataListLoader.buildItems(topicList, topicListener,
     			itemClickListener, false, false, null, null, 1));
     }
 
@@ -358,7 +358,7 @@ public class NTTabDynamicView extends LinearLayout {
     /**
 	 * Topic list callbacks
 	 * */
-	private LoginChecker.TopicListListener loadListener = new LoginChecker.TopicListListener() {
+	private DataListLoader.TopicListListener loadListener = new DataListLoader.TopicListListener() {
 		@Override
 		public void onCacheLoaded(final ArrayList<TopicItem> itemList) {
 			// A null or empty cache list leaves the list unchanged.
@@ -457,7 +457,7 @@ public class NTTabDynamicView extends LinearLayout {
 				// The field takes the cached topics before the items are built, so refreshData
 				// later sees them.
 				topicList.setTopics(query.getTopics());
-				ArrayList<TopicItem> items = LoginChecker.buildItems(query, topicListener,itemClickListener,
+				ArrayList<TopicItem> items = DataListLoader.buildItems(query, topicListener,itemClickListener,
 						false, false, null,null,1);
 				loadListener.onCacheLoaded(items);
 			}

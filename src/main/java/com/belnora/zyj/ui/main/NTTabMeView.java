@@ -60,7 +60,7 @@ import unnamed.NetworkClient;
 import unnamed.Base64Codec;
 import unnamed.AppHelper;
 import unnamed.ActivityUtil;
-import unnamed.LoginChecker;
+import unnamed.DataListLoader;
 import unnamed.ThemeManager;
 import unnamed.PriceFormatter;
 
@@ -129,7 +129,7 @@ public class NTTabMeView extends ScrollView {
             Logger.d(TAG, "mOnClickListener()");
             // Every entry point in this listener is gated by the login check. If it fails, no
             // screen opens, including sign-in, settings and share.
-            if (!LoginChecker.check(getContext())) {
+            if (!DataListLoader.checkLogin(getContext())) {
                 return;
             }
             switch (v.getId()) {

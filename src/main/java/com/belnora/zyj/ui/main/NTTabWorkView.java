@@ -42,7 +42,7 @@ import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
 import unnamed.Base64Codec;
 import unnamed.ActivityUtil;
-import unnamed.LoginChecker;
+import unnamed.DataListLoader;
 import unnamed.PriceFormatter;
 
 /**
@@ -215,7 +215,7 @@ public class NTTabWorkView extends ScrollView {
             case R.id.layout_card:
                 // Every layout_* entry is gated by the login check and sends a usage report. When
                 // the check returns false, the tap does nothing here.
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Card).build();
                     // The usage report does not block navigation. Its outcome is only logged, and
                     // the screen below opens whether or not the report succeeds.
@@ -245,7 +245,7 @@ public class NTTabWorkView extends ScrollView {
                 }
                 break;
             case R.id.layout_inquiry:
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Inquiry).build();
                     NetworkClient.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
@@ -263,7 +263,7 @@ public class NTTabWorkView extends ScrollView {
                 }
                 break;
             case R.id.layout_recipel:
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Recipel).build();
                     NetworkClient.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
@@ -281,7 +281,7 @@ public class NTTabWorkView extends ScrollView {
                 }
                 break;
             case R.id.layout_case:
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Case).build();
                     NetworkClient.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
@@ -299,7 +299,7 @@ public class NTTabWorkView extends ScrollView {
                 }
                 break;
             case R.id.layout_patient:
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Patienter).build();
                     NetworkClient.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
@@ -317,7 +317,7 @@ public class NTTabWorkView extends ScrollView {
                 }
                 break;
             case R.id.layout_note:
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Note).build();
                     NetworkClient.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
