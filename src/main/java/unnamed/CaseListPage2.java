@@ -69,7 +69,7 @@ public class CaseListPage2 extends BasePage {
         searchBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchManager.getInstance().startListening(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
 
             }
         });
@@ -288,7 +288,7 @@ public class CaseListPage2 extends BasePage {
         }
 
         @Override
-        public void onSearch(String data) {
+        public void onPick(String data) {
             if (pageRef.get() == null) {
                 return;
             }
@@ -299,7 +299,7 @@ public class CaseListPage2 extends BasePage {
         }
 
         @Override
-        public void showToast(String text) {
+        public void onError(String text) {
             if (pageRef.get() == null) {
                 return;
             }

@@ -493,7 +493,7 @@ public class ConsiliaListFragment extends BasePage {
         }
 
         @Override
-        public void onResult(String key) {
+        public void onPick(String key) {
 
             // Stops if the page is already gone or the key is empty.
             if (ref.get() == null || StringUtils.isEmpty(key)) {

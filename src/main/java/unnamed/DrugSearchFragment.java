@@ -123,7 +123,7 @@ public class DrugSearchFragment extends BasePage2 {
         searchBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchHelper2.getInstance().start(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
             }
         });
 
@@ -136,7 +136,7 @@ public class DrugSearchFragment extends BasePage2 {
      */
     private WeakCallback searchCallback = new WeakCallback(this);
 
-    static class WeakCallback implements SearchHelper2.SearchListener {
+    static class WeakCallback implements SearchManager.PickListener {
 
         private final WeakReference<DrugSearchFragment> pageRef;
 

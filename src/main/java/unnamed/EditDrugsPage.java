@@ -871,7 +871,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
                 ActivityUtil.startActivityResult(getBaseActivity(), intentDrug, 106);
                 break;
             case R.id.right_listen:
-                SearchManager.getInstance().startPick(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
                 break;
             default:
                 break;
@@ -1257,13 +1257,13 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
             this.activityRef = new WeakReference<EditDrugsPage>(activity);
         }
 
-        @Override public void onSearch(String text) {
+        @Override public void onPick(String text) {
             if (activityRef.get() != null && !StringUtils.isEmpty(text)) {
                 activityRef.get().setSearchText(text);
             }
         }
 
-        @Override public void showToast(String msg) {
+        @Override public void onError(String msg) {
             if (activityRef.get() != null) {
                 ToastUtil.showToast(activityRef.get().U, msg);
             }

@@ -137,7 +137,7 @@ public class InstitutionSearchPage extends SearchBasePage {
 		voiceButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SearchManager.getInstance().startListening(searchCallback, getBaseActivity());
+				SearchManager.getInstance().start(searchCallback, getBaseActivity());
 			}
 		});
 		// When nothing matches, the empty view shows the typed text. Tapping it returns that text

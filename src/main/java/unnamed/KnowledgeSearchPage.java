@@ -192,7 +192,7 @@ public class KnowledgeSearchPage extends BasePage2 {
         searchBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchHelper2.getInstance().startVoiceInput(searchListener, getBaseActivity());
+                SearchManager.getInstance().start(searchListener, getBaseActivity());
             }
         });
         return searchBar;
@@ -251,7 +251,7 @@ public class KnowledgeSearchPage extends BasePage2 {
      * Static, so it holds no implicit reference to the page. If the page is gone, results are
      * dropped, and empty suggestions are ignored.
      */
-    static class WeakSearchCallback implements SearchHelper2.SearchListener {
+    static class WeakSearchCallback implements SearchManager.PickListener {
         private final WeakReference<KnowledgeSearchPage> pageRef;
 
         private WeakSearchCallback(KnowledgeSearchPage activity) {
@@ -259,13 +259,13 @@ public class KnowledgeSearchPage extends BasePage2 {
         }
 
         @Override
-        public void onSuggestionPicked(String query) {
+        public void onPick(String query) {
             if (pageRef.get() != null && !StringUtils.isEmpty(query))
                 pageRef.get().onSuggestionPicked(query);
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onError(String message) {
             if (pageRef.get() != null)
                 ToastUtil.show(pageRef.get().context, message);
         }

@@ -129,7 +129,7 @@ public class PointSearchFragment extends BasePage2 {
         searchBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchHelper2.getInstance().start(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
             }
         });
 
@@ -142,7 +142,7 @@ public class PointSearchFragment extends BasePage2 {
      */
     private WeakCallback searchCallback = new WeakCallback(this);
 
-    static class WeakCallback implements SearchHelper2.SearchListener {
+    static class WeakCallback implements SearchManager.PickListener {
 
         private final WeakReference<PointSearchFragment> pageRef;
 

@@ -102,7 +102,7 @@ public class RecipeSearchFragment extends BasePage {
         searchTitleBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchManager.getInstance().startListen(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
             }
         });
         return searchTitleBar;
@@ -618,7 +618,7 @@ public class RecipeSearchFragment extends BasePage {
         }
 
         @Override
-        public void onSearch(String key) {
+        public void onPick(String key) {
             // Empty results are ignored. Setting the keyword starts the search through the text
             // watcher; this call only shows the loading dialog.
             if (activityRef.get() != null && !StringUtils.isEmpty(key)) {
@@ -628,7 +628,7 @@ public class RecipeSearchFragment extends BasePage {
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onError(String message) {
             if (activityRef.get() != null) {
                 ToastUtil.show(activityRef.get().context, message);
             }

@@ -345,7 +345,7 @@ public class SearchAddressPage extends BasePage {
         topBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchManager.getInstance().show(
+                SearchManager.getInstance().start(
                         pickListener, getBaseActivity());
             }
         });
@@ -470,7 +470,7 @@ public class SearchAddressPage extends BasePage {
         }
 
         @Override
-        public void onKeywordPicked(String keyword) {
+        public void onPick(String keyword) {
             if (activityRef.get() == null) {
                 return;
             }
@@ -484,7 +484,7 @@ public class SearchAddressPage extends BasePage {
         }
 
         @Override
-        public void onPickError(String why) {
+        public void onError(String why) {
             if (activityRef.get() == null) {
                 return;
             }

@@ -252,7 +252,7 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 			@Override
 			public void onClick(View v) {
 				// The result comes back through searchCallback, which holds this page weakly.
-				SearchManager.getInstance().startListening(searchCallback, getBaseActivity());
+				SearchManager.getInstance().start(searchCallback, getBaseActivity());
 
 			}
 		});
@@ -402,7 +402,7 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 		}
 
 		@Override
-		public void onSearch(String data) {
+		public void onPick(String data) {
 			if (pageRef.get() == null) {
 				return;
 			}
@@ -415,7 +415,7 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 		}
 
 		@Override
-		public void showToast(String text) {
+		public void onError(String text) {
 			if (pageRef.get() == null) {
 				return;
 			}

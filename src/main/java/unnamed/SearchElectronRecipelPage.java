@@ -230,7 +230,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
             @Override
             public void onClick(View view) {
                 // The right icon is visible only while the field is empty.
-                SearchManager.getInstance().pick(searchListener, getBaseActivity());
+                SearchManager.getInstance().start(searchListener, getBaseActivity());
             }
         });
         return searchBar;

@@ -260,7 +260,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
             @Override
             public void onClick(View v) {
                 // Voice input; the recognised text comes back through mListener.onPick.
-                SearchManager.getInstance().startListening(mListener, getBaseActivity());
+                SearchManager.getInstance().start(mListener, getBaseActivity());
             }
         });
 

@@ -135,7 +135,7 @@ public class SearchInputPage extends SearchBasePage {
         listenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchManager.getInstance().startListening(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
             }
         });
         // When nothing matches, showData puts the typed text here. Tapping it returns that text as

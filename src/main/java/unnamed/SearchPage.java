@@ -431,7 +431,7 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
             @Override
             public void onClick(final View v) {
                 // historyItemListener holds this page only weakly.
-                SearchManager.getInstance().startPick(historyItemListener, getBaseActivity());
+                SearchManager.getInstance().start(historyItemListener, getBaseActivity());
             }
         });
 
@@ -695,7 +695,7 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
         }
 
         @Override
-        public void onKeywordSelected(String content) {
+        public void onPick(String content) {
             if (pageRef.get() == null) return;
             if (!StringUtils.isEmpty(content)) {
                 pageRef.get().performSearch(content);
@@ -703,7 +703,7 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
         }
 
         @Override
-        public void onShowMessage(String msg) {
+        public void onError(String msg) {
             if (pageRef.get() == null) return;
             ToastUtil.show(pageRef.get().context, msg);
         }

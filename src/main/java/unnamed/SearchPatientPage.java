@@ -97,7 +97,7 @@ public class SearchPatientPage extends BasePage2 {
         titleBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchHelper2.getInstance().startListening(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
             }
         });
 
@@ -526,17 +526,17 @@ public class SearchPatientPage extends BasePage2 {
     private SearchCallback searchCallback = new SearchCallback(this);
 
     /**
-     * Holds the page only weakly, so a listener kept by SearchHelper2 does not keep the page
+     * Holds the page only weakly, so a listener kept by SearchManager does not keep the page
      * alive. Calls arriving after the page is gone are dropped.
      */
-    static class SearchCallback implements SearchHelper2.SearchListener {
+    static class SearchCallback implements SearchManager.PickListener {
         private final WeakReference<SearchPatientPage> pageRef;
 
         private SearchCallback(SearchPatientPage page) {
             this.pageRef = new WeakReference<>(page);
         }
         @Override
-        public void onKeywordSelected(String keyword) {
+        public void onPick(String keyword) {
             if (pageRef.get() == null)
                 return;
 
@@ -549,7 +549,7 @@ public class SearchPatientPage extends BasePage2 {
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onError(String message) {
             if (pageRef.get() == null)
                 return;
 

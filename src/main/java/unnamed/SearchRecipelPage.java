@@ -478,7 +478,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         searchBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchHelper2.getInstance().startSearch(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
             }
         });
         return searchBar;
@@ -504,10 +504,10 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     }
 
     /**
-     * Holds the page through a WeakReference so SearchHelper2 does not keep the page alive. Every
+     * Holds the page through a WeakReference so SearchManager does not keep the page alive. Every
      * callback returns early once the page has been collected.
      */
-    static class SearchCallbackImpl implements SearchHelper2.SearchResultListener {
+    static class SearchCallbackImpl implements SearchManager.PickListener {
         private final WeakReference<SearchRecipelPage> pageRef;
 
         private SearchCallbackImpl(SearchRecipelPage page) {
@@ -520,7 +520,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
          * nothing.
          */
         @Override
-        public void onResult(String searchText) {
+        public void onPick(String searchText) {
             if (pageRef.get() == null)
                 return;
             if (!StringUtils.isEmpty(searchText)) {

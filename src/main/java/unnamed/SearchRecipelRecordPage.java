@@ -294,7 +294,7 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
             public void onClick(View v)
             {
                 // The pick result comes back through the weakly held listener.
-                SearchManager.getInstance().pick(searchListener, getBaseActivity());
+                SearchManager.getInstance().start(searchListener, getBaseActivity());
             }
         });
 
@@ -316,7 +316,7 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
         }
 
         @Override
-        public void onSearch(String keyword)
+        public void onPick(String keyword)
         {
             if(pageRef.get() == null)
             {
@@ -334,7 +334,7 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
         }
 
         @Override
-        public void onCopy(String keyword)
+        public void onError(String keyword)
         {
             if(pageRef.get() == null)
             {

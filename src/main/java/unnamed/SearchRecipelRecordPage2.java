@@ -595,7 +595,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             public void onClick(View v) {
                 // A result is written into the search field. The text watcher then schedules the
                 // search.
-                SearchHelper2.getInstance().startSearch(callback, getBaseActivity());
+                SearchManager.getInstance().start(callback, getBaseActivity());
             }
         });
         return searchBar;
@@ -679,7 +679,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
         }
     }
 
-    static class WeakTabCallback implements SearchHelper2.SearchListener {
+    static class WeakTabCallback implements SearchManager.PickListener {
 
         private final WeakReference<SearchRecipelRecordPage2> pageRef;
 
@@ -688,7 +688,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
         }
 
         @Override
-        public void onResult(String text) {
+        public void onPick(String text) {
             // The page may already be collected. In that case the result is dropped.
             if (pageRef.get() == null) {
                 return;

@@ -104,7 +104,7 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
         }
 
         @Override
-        public void onMessage(String msg) {
+        public void onError(String msg) {
             if (pageRef.get() != null) {
                 ToastUtil.showToast(pageRef.get().context, msg);
             }
@@ -411,7 +411,7 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
         titleBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchManager.getInstance().startPick(pickListener, getBaseActivity());
+                SearchManager.getInstance().start(pickListener, getBaseActivity());
             }
         });
         return titleBar;

@@ -147,7 +147,7 @@ public class TeamSearchPage extends BasePage2 {
             public void onClick(View v) {
                 // Picked text arrives at searchCallback; onPicked skips blank results and applies
                 // the rest through setKeyword.
-                SearchHelper2.getInstance().pick(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
             }
         });
 
@@ -165,10 +165,10 @@ public class TeamSearchPage extends BasePage2 {
     private SearchTitleBar screenBar;
 
     /**
-     * Holds the page only weakly, so a callback kept by SearchHelper2 does not keep the page
+     * Holds the page only weakly, so a callback kept by SearchManager does not keep the page
      * alive. Calls that arrive after the page is gone are dropped.
      */
-    static class TeamSearchCallback implements SearchHelper2.SearchListener {
+    static class TeamSearchCallback implements SearchManager.PickListener {
 
         private final WeakReference<TeamSearchPage> pageRef;
 
@@ -177,7 +177,7 @@ public class TeamSearchPage extends BasePage2 {
         }
 
         @Override
-        public void onPicked(String content) {
+        public void onPick(String content) {
             if (pageRef.get() == null) {
                 return;
             }

@@ -138,7 +138,7 @@ public class TopicListPage extends BasePage {
         }
 
         @Override
-        public void onSearch(String result) {
+        public void onPick(String result) {
             // If the page has been collected, the result is dropped.
             if (activityRef.get() == null)
                 return;
@@ -150,7 +150,7 @@ public class TopicListPage extends BasePage {
         }
 
         @Override
-        public void showMessage(String message) {
+        public void onError(String message) {
             if (activityRef.get() == null)
                 return;
             ToastUtil.show(activityRef.get().context, message);

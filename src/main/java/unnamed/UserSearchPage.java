@@ -145,7 +145,7 @@ public class UserSearchPage extends BasePage2 {
 
             @Override
             public void onClick(View v) {
-                SearchHelper2.getInstance().pick(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
             }
         });
 
@@ -162,10 +162,10 @@ public class UserSearchPage extends BasePage2 {
     private SearchTitleBar screenBar;
 
     /**
-     * Holds the page only weakly, so a callback kept by SearchHelper2 does not keep the page
+     * Holds the page only weakly, so a callback kept by SearchManager does not keep the page
      * alive. Calls that arrive after the page is gone are dropped.
      */
-    static class UserSearchCallback implements SearchHelper2.SearchListener {
+    static class UserSearchCallback implements SearchManager.PickListener {
 
         private final WeakReference<UserSearchPage> pageRef;
 
@@ -174,7 +174,7 @@ public class UserSearchPage extends BasePage2 {
         }
 
         @Override
-        public void onPicked(String content) {
+        public void onPick(String content) {
             if (pageRef.get() == null) {
                 return;
             }

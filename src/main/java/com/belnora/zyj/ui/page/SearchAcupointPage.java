@@ -288,7 +288,7 @@ public class SearchAcupointPage extends BasePage {
         }
 
         @Override
-        public void onResult(final String result) {
+        public void onPick(final String result) {
             // Empty results are ignored. The search itself runs through the text watcher that
             // setSearchText triggers.
             if (pageRef.get() != null && !StringUtils.isEmpty(result)) {
