@@ -23,7 +23,7 @@ import uilib.frame.BaseActivity;
 import unnamed.ActivityUtil;
 import unnamed.AnimationHelper;
 import unnamed.AppConfig;
-import unnamed.AppHelper;
+import unnamed.FollowEngine;
 import unnamed.ImageUtils2;
 import unnamed.DateUtil;
 import unnamed.LotStore;
@@ -174,10 +174,10 @@ public class DaySignView extends LinearLayout {
             praiseLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppHelper.toggleLike(lot.getLotId(), lot.getLiked(),
-                            new AppHelper.LikeListener() {
+                    FollowEngine.likeLot(lot.getLotId(), lot.getLiked(),
+                            new FollowEngine.LotLikeCallback() {
                                 @Override
-                                public void onLikeResult(final boolean liked, final int likeSum) {
+                                public void onLotLikeChanged(final boolean liked, final int likeSum) {
 
                                     // The updated lot is written to the cache before the UI
                                     // refresh is posted. That way a later setData from the cache
@@ -201,7 +201,7 @@ public class DaySignView extends LinearLayout {
                                                     .setLiked(liked)
                                                     .setLikeSum(likeSum)
                                                     .build();
-                                            AppHelper.updateLikeView(praiseText, praiseIcon, lot);
+                                            FollowEngine.bindLot(praiseText, praiseIcon, lot);
                                             AnimationHelper.playPraiseAnimation(praiseIcon);
                                         }
                                     }));
@@ -211,7 +211,7 @@ public class DaySignView extends LinearLayout {
             });
 
             // Shows the cached liked state before any click.
-            AppHelper.updateLikeView(praiseText, praiseIcon, lot);
+            FollowEngine.bindLot(praiseText, praiseIcon, lot);
 
             setShareViewData(lot);
         }

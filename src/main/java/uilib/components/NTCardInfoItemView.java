@@ -13,7 +13,7 @@ import com.belnora.zyj.R;
 
 import cyviro.core.KRegist;
 
-import unnamed.AppHelper;
+import unnamed.FollowEngine;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.NetworkClient;
@@ -284,7 +284,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 		}else{
 			degreeText.setVisibility(View.GONE);
 		}
-		AppHelper.updateAttentionView(NetworkClient.getInstance().getCurrentUser().getUserName(), this.userId, this.userId.getRelationType(), attentionText, 1);
+		FollowEngine.bindFollowRelation(NetworkClient.getInstance().getCurrentUser().getUserName(), this.userId, this.userId.getRelationType(), attentionText, 1);
 	}
 	
 	private void setAvatar(KRegist.KUserId info){

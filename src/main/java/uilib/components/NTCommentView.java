@@ -16,7 +16,8 @@ import com.belnora.zyj.R;
 import cyviro.core.KRegist.KUserId;
 import cyviro.model.KModelCell.KComment;
 
-import unnamed.AppHelper;
+import unnamed.PageUtil;
+import unnamed.FollowEngine;
 import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
@@ -215,7 +216,7 @@ public class NTCommentView extends LinearLayout {
         long t4 = System.currentTimeMillis();
         Logger.info(TAG, "initWithComment()4", t4 - t3);
         nameView.setTextStyleByName("f24_black");
-        AppHelper.showUserBadge(getContext(), user, mustView, avatarView);
+        PageUtil.showCertIconWithBorder(user, mustView, avatarView);
         long t5 = System.currentTimeMillis();
         Logger.info(TAG, "initWithComment()5", t5 - t4);
         // With an empty reply-target id, the reply label and target name are hidden and the target
@@ -246,7 +247,7 @@ public class NTCommentView extends LinearLayout {
         Logger.info(TAG, "initWithComment()7", t7 - t6);
         // The like button, counter and like area are bound from this comment's like state, like
         // count, topic id and comment id.
-        AppHelper.bindUpView(comment.getUp(), comment.getUpCount(), this.comment.getTopicId(), this.comment.getId(), upButton, countView, dianZanView);
+        FollowEngine.bindTopicLikeButtons(comment.getUp(), comment.getUpCount(), this.comment.getTopicId(), this.comment.getId(), upButton, countView, dianZanView);
 
     }
 

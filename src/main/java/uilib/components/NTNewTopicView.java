@@ -36,7 +36,8 @@ import cyviro.model.KModelCell;
 import cyviro.model.KModelRecipel;
 import cyviro.model.KModelTopic;
 
-import unnamed.AppHelper;
+import unnamed.PageUtil;
+import unnamed.FollowEngine;
 import unnamed.ActivityUtil;
 import unnamed.CellMessages;
 import unnamed.ClickableMovement;
@@ -360,7 +361,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             bar_bottom_share.setVisibility(VISIBLE);
             bar_bottom_poster_info.setVisibility(GONE);
 
-            AppHelper.bindUserMark(getContext(), cellItem.topic.getPublisherId(), bar_top_2_title_must, bar_top_2_title_avatar);
+            PageUtil.showCertIconWithBorder(cellItem.topic.getPublisherId(), bar_top_2_title_must, bar_top_2_title_avatar);
             bar_top_2_title_value.setText(cellItem.topic.getPublisherId().getNickName());
             loadImage(cellItem.topic.getPublisherId().getAvatar().getRelativeUrl(), bar_top_2_title_avatar, 4);
 
@@ -393,7 +394,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             }else{
                 tv_comment_bottom.setText("评论");
             }
-            AppHelper.bindPraise(tv_praise, iv_praise,
+            FollowEngine.applyDianZanState(tv_praise, iv_praise,
                     cellItem.topic.getLikeIt(), cellItem.topic.getSum().getLikeCount());
             break;
 
@@ -406,7 +407,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             curTopic = cellItem.topic.getRefTopic();
             ll_share_topic_bg.setBackgroundResource(R.color.main_f8_color);
             tv_share_topic_comment.setVisibility(VISIBLE);
-            tv_share_topic_comment.setText(new AppHelper().buildContent(getContext(), 
+            tv_share_topic_comment.setText(new PageUtil().getClickableSpan2(getContext(), 
                     cellItem.topic.getSummary(), cellItem.topic, resourceSpanListener));
             tv_share_topic_comment.setMovementMethod(new ClickableMovement());
 
@@ -433,8 +434,8 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 // extended at-user list after binding.
                 cellItem.topic = KModelCell.KTopic.newBuilder(cellItem.topic).addAllAtUser(tmpList).build();
 
-                tv_share_topic_poster.setText(new AppHelper()
-                        .buildContent(getContext(), "@" + curTopic.getPublisherId().getNickName() + ":", cellItem.topic, resourceSpanListener));
+                tv_share_topic_poster.setText(new PageUtil()
+                        .getClickableSpan2(getContext(), "@" + curTopic.getPublisherId().getNickName() + ":", cellItem.topic, resourceSpanListener));
             }
 
             tv_share_topic_poster.setMovementMethod(new ClickableMovement());
@@ -454,7 +455,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             // against the original topic.
             if (!StringUtils.isEmpty(curTopic.getSummary())) {
                 bar_body_2.setVisibility(VISIBLE);
-                bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
+                bar_body_2.setText(new PageUtil().getClickableSpan2(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
                 bar_body_2.setMovementMethod(new ClickableMovement());
             } else {
                 bar_body_2.setVisibility(GONE);
@@ -463,7 +464,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             // Without a reference, title and body come from this topic itself.
             curTopic = cellItem.topic;
             if (!StringUtils.isEmpty(curTopic.getSummary())) {
-                bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
+                bar_body_2.setText(new PageUtil().getClickableSpan2(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
                 bar_body_2.setMovementMethod(new ClickableMovement());
                 bar_body_2.setVisibility(View.VISIBLE);
             } else {
@@ -765,12 +766,12 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         }
     };
     
-    private AppHelper.SpanClickListener  resourceSpanListener       = new AppHelper.SpanClickListener() {
+    private PageUtil.ClickCallback  resourceSpanListener       = new PageUtil.ClickCallback() {
     // Routes a tapped span by type. 29 handles "#name#" subject tags, 30 handles "@nick" mentions,
     // and 31 handles quoted recipes. A name that cannot be matched opens the target by name
     // instead of by id.
     @Override
-    public void onSpanClick(String matchStr, int atType, KModelCell.KTopic topic) {
+    public void onClick(String matchStr, int atType, KModelCell.KTopic topic) {
 
         Logger.debug(TAG, "onClick()");
 

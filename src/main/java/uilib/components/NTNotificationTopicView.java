@@ -25,7 +25,8 @@ import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
 import unnamed.AppConfig;
-import unnamed.AppHelper;
+import unnamed.PageUtil;
+import unnamed.FollowEngine;
 import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
@@ -271,7 +272,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 case 4:
 					clickTarget = REQUEST_COMMENT;
 					bottomBar.setVisibility(View.VISIBLE);
-					AppHelper.changeTextState(praiseText, praiseIcon, opTopic.getLikeIt(), opTopic.getSum().getLikeCount());
+					FollowEngine.applyDianZanState(praiseText, praiseIcon, opTopic.getLikeIt(), opTopic.getSum().getLikeCount());
 					commentText.setText("评论");
 					praiseLayout.setOnClickListener(this);
 					if(opTopic.getTopicTypeValue() == 5){
@@ -306,7 +307,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                     contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
                     bottomBar.setVisibility(View.VISIBLE);
 					commentText.setText("回复");
-					AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+					FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 
 	                // Attach types without a case leave content as the empty string.
 	                KModelCell.EAttachType attachType = newCommentSummary.getType();
@@ -359,7 +360,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                     coverView.setVisibility(View.GONE);
                     newBadgeView.setVisibility(View.VISIBLE);
                     commentText.setText("回复");
-                    AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+                    FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 
                     commenterId = newCommentSummary.getCommenter();
                     // Example: an old comment by A and a new comment "ok" give the badge "回复@A
@@ -374,7 +375,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                     contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
 
                     clickTarget = REQUEST_REPLY;
-                    AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+                    FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 
                     // When the new commenter is the topic's publisher, the button shows the
                     // topic's comment count instead of the reply label.
@@ -396,7 +397,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 					bottomBar.setVisibility(View.VISIBLE);
                     contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
                     clickTarget = REQUEST_REPLY;
-					AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+					FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 					commentText.setText("回复");
 					atNameView.setVisibility(View.GONE);
 					titleView.setVisibility(View.GONE);
@@ -489,7 +490,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 				String key = ImageLoader.cacheKey(imgUrl);
 				loadAvatar(imgUrl, avatarView, 4);
 	            nameView.setTextStyleByName("f24_black");
-				AppHelper.bindVip(getContext(), user, vipIcon, avatarView);
+				PageUtil.showCertIconWithBorder(user, vipIcon, avatarView);
 				nameView.setText(user.getNickName());
 			}
 		}

@@ -14,7 +14,7 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelRecipel;
 
-import unnamed.AppHelper;
+import unnamed.FollowEngine;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.ThemeManager;
@@ -146,9 +146,9 @@ public class NTRecipeContentItemView extends LinearLayout implements View.OnClic
     	   // For example, 3 comments and 7 follows give "3讨论  7关注".
     	   describeText.setText(recipeBook.getSum().getCommentNum() + "讨论  " + recipeBook.getSum().getFollowNum() + "关注");
     	   // attentionText is bound to the book's current followed flag.
-    	   AppHelper.bindFollow(recipeBook, recipeBook.getFollowed(), attentionText, new AppHelper.FollowCallback() {
+    	   FollowEngine.bindRecipelBook(recipeBook, recipeBook.getFollowed(), attentionText, new FollowEngine.FollowCallback() {
 			@Override
-			public void onResult(boolean followed) {
+			public void onFollowChanged(boolean followed) {
 			}
 		});
        }else if(displayMode == 5){

@@ -34,7 +34,7 @@ import unnamed.ImageLoader;
 import unnamed.StringUtils;
 import unnamed.AppConfig;
 import unnamed.CellMessages.CellItem;
-import unnamed.AppHelper;
+import unnamed.PageUtil;
 import unnamed.ActivityUtil;
 import unnamed.ThemeManager;
 import unnamed.TagItem;
@@ -241,7 +241,7 @@ public class NTTopicView extends LinearLayout {
 			// 名字
 			nameView.setTextStyleByName("f24_black");
 			//小图标显示
-			AppHelper.showUserIcons(getContext(), authorId, mustIcon, avatarView);
+			PageUtil.showCertIconWithBorder(authorId, mustIcon, avatarView);
 			nameView.setText(cellItem.topic.getPublisherId().getNickName());
 			nameView.setVisibility(View.GONE);
 			mustIcon.setVisibility(View.GONE);

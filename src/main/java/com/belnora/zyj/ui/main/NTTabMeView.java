@@ -58,7 +58,8 @@ import unnamed.MessageCounter;
 import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
 import unnamed.Base64Codec;
-import unnamed.AppHelper;
+import unnamed.ServerRequests;
+import unnamed.PageUtil;
 import unnamed.ActivityUtil;
 import unnamed.DataListLoader;
 import unnamed.ThemeManager;
@@ -217,7 +218,7 @@ public class NTTabMeView extends ScrollView {
                     // Nothing follows the switch, so returning here has the same effect as break.
                     return;
                 case R.id.rl_share_app: //分享应用
-                    AppHelper.shareApp(getContext());
+                    ServerRequests.shareAppInvitation(getContext());
                     break;
                 case R.id.rl_setting: //设置
                     ActivityUtil.startActivity3(getContext(), SettingActivity.class);
@@ -283,7 +284,7 @@ public class NTTabMeView extends ScrollView {
             } else {
                 setUserAvatar(kUserInfo.getAvatar().getRelativeUrl());
             }
-            AppHelper.bindUserLabels(getContext(), kUserInfo, nicknameLayout, true);
+            PageUtil.showCertIconsWithName(getContext(), kUserInfo, nicknameLayout, true, false);
             getSignInfo();
         }
     }
@@ -435,7 +436,7 @@ public class NTTabMeView extends ScrollView {
             fansCountText.setText(PriceFormatter.formatCount(userSum.getFollowerNum()));
             dynamicCountText.setText(PriceFormatter.formatCount(userSum.getTopicCount()));
             scoreCountText.setText(PriceFormatter.formatCount(userSum.getPointCount()));
-            AppHelper.updatePoints(userSum.getPointCount(), false);
+            PageUtil.updateUserPoints(userSum.getPointCount(), false);
         }
     }
 
