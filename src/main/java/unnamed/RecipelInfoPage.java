@@ -256,7 +256,7 @@ public class RecipelInfoPage extends BasePage2 {
         // example, 5 followers plus a follow shows "6人关注". An unfollow that takes it from 1 to 0
         // hides the label.
         followNum = recipelBook.getSum().getFollowNum();
-        FollowManager.bindRecipelBook(recipelBook, recipelBook.getFollowed(), rightFollow, new FollowManager.FollowCallback() {
+        FollowEngine.bindRecipelBook(recipelBook, recipelBook.getFollowed(), rightFollow, new FollowEngine.FollowCallback() {
             @Override
             public void onFollowChanged(boolean follow) {
                 attentionView.setText(DrugItemsHelper.formatCount(follow ? ++followNum : --followNum) + "人关注");

@@ -238,7 +238,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
             memberBottomLayout.setVisibility(View.GONE);
-            FollowManager.bindTeamDetailFollow(teamDetail, teamDetail.getFollowed(), followText);
+            FollowEngine.bindTeamDetailFollow(teamDetail, teamDetail.getFollowed(), followText);
             scrollableLayout.setPadding(0, 0, 0, ImageUtils2.dpToPx(context, 50.0F));
         }
     }

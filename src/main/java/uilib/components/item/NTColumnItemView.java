@@ -19,7 +19,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.PriceFormatter;
 import unnamed.ImageLoadHelper;
-import unnamed.InteractionHelper;
+import unnamed.FollowEngine;
 import unnamed.Logger;
 import unnamed.ResourceManager;
 import unnamed.StringUtils;
@@ -147,7 +147,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
 
         //关注逻辑
         String myName = UserSession.getInstance().getCurrentUser().getUserName();
-        InteractionHelper.bindFollowView(myName, column, tvAttention, 1, true);
+        FollowEngine.bindProfileFollow(myName, column, tvAttention, 1, true);
 
         // Tags are joined with two spaces each, and empty tags are skipped. For example, ["a", "",
         // "b"] becomes "a  b  ", keeping the trailing spaces. If every tag is empty, tvTag is

@@ -21,7 +21,7 @@ import uilib.components.SuCaiShareItemView;
 
 import unnamed.PriceFormatter;
 import unnamed.ImageLoadHelper;
-import unnamed.InteractionHelper;
+import unnamed.FollowEngine;
 import unnamed.Logger;
 import unnamed.ResourceManager;
 import unnamed.StringUtils;
@@ -248,7 +248,7 @@ public class NTCommentView extends LinearLayout {
         timeView.setText(floor + "楼，" + time);
         timeView.setTag(time);
 
-        InteractionHelper.bindUpView(comment.getUp(), comment.getUpCount(),
+        FollowEngine.bindTopicLikeButtons(comment.getUp(), comment.getUpCount(),
                 comment.getTopicId(), comment.getId(), rightButton, rightValueView, likeView);
     }
 
