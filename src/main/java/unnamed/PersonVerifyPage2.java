@@ -234,7 +234,7 @@ public class PersonVerifyPage2 extends BasePage2 implements View.OnClickListener
                 NetworkUtil.dial(context, "400-000-0000", true);
                 break;
             case R.id.verify_assitant:
-                ActivityUtil.openWebView(context, false, "示例小助手", FeedbackParams.getAssistantUrl());
+                ActivityUtil.openWebView(context, false, "示例小助手", IpPlot.getAssistantShareUrl());
                 break;
             default:
                 break;

@@ -299,7 +299,7 @@ public class RecipelInfoPage extends BasePage2 {
                     // Items are matched by their label text, so these strings must equal the row
                     // entries above.
                     if ("纠错".equals(value)) {
-                        ActivityUtil.openWebView(context, false, "帮助与反馈", FeedbackParams.getAssistantShareUrl());
+                        ActivityUtil.openWebView(context, false, "帮助与反馈", IpPlot.getAssistantShareUrl());
                     } else if ("添加到自备良方".equals(value)) {
                         KModelRecipel.KRecipel recipel = KModelRecipel.KRecipel.newBuilder()
                                 .setName(recipelBook.getName())

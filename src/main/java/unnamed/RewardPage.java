@@ -213,7 +213,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
         rewardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtil.openWebView(context, false, "杏林通赞赏协议", FeedbackParams.getRewardUrl());
+                ActivityUtil.openWebView(context, false, "杏林通赞赏协议", IpPlot.getRewardUrl());
             }
         });
 

@@ -607,7 +607,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 		case R.id.rl_share_sell:
 			// The invite-card page is built from this column's subscribe id.
 			ActivityUtil.openWebView(context, false, "邀请卡",
-					NetworkManager.getDoUrl2(FeedbackParams
+					NetworkManager.getDoUrl2(IpPlot
 							.getInviteCardBySubscribeUrl(subscribeDetail
 									.getSubscribeId())),
 					228);

@@ -31,7 +31,7 @@ import unnamed.PageLauncher;
 import unnamed.ResponseCallback;
 import unnamed.NetworkEngine;
 import unnamed.SkinManager;
-import unnamed.UrlConfig;
+import unnamed.IpPlot;
 import unnamed.ViewInflater;
 
 /**
@@ -118,7 +118,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
                     break;
                 case R.id.score_iv:
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
-                    intent.putExtra("web.view.url", UrlConfig.getScoreUrl());
+                    intent.putExtra("web.view.url", IpPlot.getPointMallUrl(""));
                     //启动新的activity
                     ((Activity) getContext()).startActivityForResult(intent,1001);
                 default:

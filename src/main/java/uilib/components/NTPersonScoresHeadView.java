@@ -53,7 +53,7 @@ import unnamed.PageUtil;
 import unnamed.ImageUtils2;
 import unnamed.DrugItemsHelper;
 import unnamed.EventCenter;
-import unnamed.FeedbackParams;
+import unnamed.IpPlot;
 import unnamed.ImageLoader2;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
@@ -771,11 +771,11 @@ public class NTPersonScoresHeadView extends LinearLayout {
                 ActivityUtil.startActivity3(getContext(), IntegralRecordActivity.class);
                 break;
             case R.id.rl_welfare_center://福利中心
-                ActivityUtil.openWebView(getContext(), false, "福利中心", NetworkManager.getDoUrl2(FeedbackParams.getWelfareShareUrl()), 221);
+                ActivityUtil.openWebView(getContext(), false, "福利中心", NetworkManager.getDoUrl2(IpPlot.getWelfareShareUrl()), 221);
                 break;
             case R.id.rl_exchange_gift://积分兑换
                 //积分商城
-                ActivityUtil.openWebView(getContext(), false, "积分商城", FeedbackParams.getPointMallUrl(""));
+                ActivityUtil.openWebView(getContext(), false, "积分商城", IpPlot.getPointMallUrl(""));
                 break;
         }
     }

@@ -34,7 +34,7 @@ import unnamed.EventCenter;
 import unnamed.LoginManager;
 import unnamed.ToastUtil;
 import unnamed.Logger;
-import unnamed.UrlConfig;
+import unnamed.IpPlot;
 import unnamed.FileUtils;
 import unnamed.ImageLoader;
 import unnamed.StringUtils;
@@ -417,18 +417,18 @@ public class MusicService extends Service {
         DownloadedAudioDao downloadedAudioDao = new DownloadedAudioDao(AppEnv.context);
         // Downloads are looked up by the full URL (base plus relative path) together with
         // sourceId.
-        DownloadedAudioDao.DownloadedAudioItem item = downloadedAudioDao.findItem(UrlConfig.getBaseUrl() + currentTerm.getAudioPath(), sourceId);
+        DownloadedAudioDao.DownloadedAudioItem item = downloadedAudioDao.findItem(IpPlot.getImgBaseUrl() + currentTerm.getAudioPath(), sourceId);
         if (item != null) {//如果已下载
             if (FileUtils.exists(AppEnv.getUserDir(LoginManager.getInstance().getCurrentUser().getUserName()) + item.fileName)) {
                 Logger.d(TAG, "getFilePath()", "\u64ad\u653e\u4e0b\u8f7d\u97f3\u9891");
                 startPlayback(AppEnv.getUserDir(LoginManager.getInstance().getCurrentUser().getUserName()) + item.fileName);
             } else {
                 Logger.d(TAG, "getFilePath()", "\u6587\u4ef6\u5df2\u88ab\u5220\u9664\uff0c\u8bf7\u91cd\u65b0\u4e0b\u8f7d");
-                startPlayback(UrlConfig.getBaseUrl() + currentTerm.getAudioPath());
+                startPlayback(IpPlot.getImgBaseUrl() + currentTerm.getAudioPath());
             }
         } else {
             Logger.d(TAG, "getFilePath()", "\u64ad\u653e\u7f51\u7edc\u97f3\u9891");
-            startPlayback(UrlConfig.getBaseUrl() + currentTerm.getAudioPath());
+            startPlayback(IpPlot.getImgBaseUrl() + currentTerm.getAudioPath());
         }
     }
 

@@ -50,7 +50,7 @@ import unnamed.ToastUtil;
 import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
-import unnamed.PennantProvider;
+import unnamed.IpPlot;
 import unnamed.StringUtils;
 import unnamed.SignInCache;
 import unnamed.EventCenter;
@@ -212,7 +212,7 @@ public class NTTabMeView extends ScrollView {
                 case R.id.rl_fuli: //福利中心
                     Intent wallIntent = new Intent(getContext(), WebViewActivity.class);
                     wallIntent.putExtra("web.view.url.name", "福利中心");
-                    wallIntent.putExtra("web.view.url", PennantProvider.getWelfareUrl());
+                    wallIntent.putExtra("web.view.url", IpPlot.getWelfareShareUrl());
                     wallIntent.putExtra("type.page", 34);
                     ActivityUtil.startActivity2(getContext(), wallIntent);
                     // Nothing follows the switch, so returning here has the same effect as break.

@@ -33,7 +33,7 @@ import uilib.frame.BaseActivity;
 import unnamed.ViewInflater;
 import unnamed.PrefsManager;
 import unnamed.Logger;
-import unnamed.PennantProvider;
+import unnamed.IpPlot;
 import unnamed.TopicNavigator;
 import unnamed.MessageDao;
 import unnamed.AppConfig;
@@ -354,8 +354,8 @@ public class NTTabWorkView extends ScrollView {
                 break;
             case R.id.view_qj:
                 // The pennant entry has no login check and no report. It opens a topic page titled
-                // "锦旗榜" using the address from PennantProvider.
-                TopicNavigator.open(getContext(), "锦旗榜", PennantProvider.getPennantPage());
+                // "锦旗榜" using the address from IpPlot.
+                TopicNavigator.open(getContext(), "锦旗榜", IpPlot.getPennantListUrl());
                 break;
             case R.id.rl_qr:
                 Intent qrIntent = new Intent();

@@ -59,7 +59,7 @@ import unnamed.PagePresenter;
 import unnamed.BaseFragment2;
 import unnamed.RecipelPagerAdapter;
 import unnamed.CapturePresenter;
-import unnamed.FeedbackParams;
+import unnamed.IpPlot;
 import unnamed.ActivityUtil;
 import unnamed.ImageLoader2;
 import unnamed.StringUtils;
@@ -235,7 +235,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		case R.id.iv_share_sell:
 		case R.id.rl_share_sell:
 			// The request code is 108 + 120 = 228.
-			ActivityUtil.openWebViewForResult(context, false, "邀请卡", NetworkManager.getDoUrl2(FeedbackParams.getInviteCardBySubscribeUrl(subscribeDetail.getSubscribeId())), 108 + 120);
+			ActivityUtil.openWebViewForResult(context, false, "邀请卡", NetworkManager.getDoUrl2(IpPlot.getInviteCardBySubscribeUrl(subscribeDetail.getSubscribeId())), 108 + 120);
 			break;
 		case R.id.tv_try_listen:
 			Intent previewItent = new Intent(context, ColumPreviewActivity.class);
