@@ -184,7 +184,7 @@ public class ConsultingFeeFragment extends BasePage implements View.OnClickListe
                 break;
 
             case R.id.tv_fee_about:
-                WebUtil.openWebView(context,false, "费用说明", IpPlot.getManPageUrl("advisory"));
+                ActivityUtil2.openWebView(context,false, "费用说明", IpPlot.getManPageUrl("advisory"));
                 break;
         }
     }

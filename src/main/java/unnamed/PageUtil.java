@@ -324,7 +324,7 @@ public class PageUtil {
                 Logger.d(TAG, "setLinkClickable() onClick()", urlSpan.getURL());
                 // UrlRouter handles in-app links. When it returns false, the URL opens in a web
                 // view instead.
-                boolean navigateOk = UrlRouter.navigate(context, urlSpan.getURL(), true);
+                boolean navigateOk = DeepLinkRouter.handleLink(context, urlSpan.getURL(), true);
                 if (!navigateOk) {
                     PageLauncher.openWebView(AppHolder.context, false, "", urlSpan.getURL());
                 }

@@ -63,7 +63,7 @@ public class SendInquiryFragment extends BasePage {
                     requestDemoShare();
                     ToastUtil.show(context, "正在获取问诊单链接...");
                 } else {
-                    WebUtil.openWebView(context,
+                    ActivityUtil2.openWebView(context,
                             true, "问诊单", shareUrl);
                 }
             }
