@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.Html;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -235,7 +236,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 for (int i = 0; i< originList.getList19().size(); i++) {
                     KModelCell.KResource item = originList.getList19().get(i);
                     if (item.getType() == KModelCell.EAttachType.EAT_Text) {
-                        String text = HtmlUtil.toPlainText(item.getText()).toString();
+                        String text = Html.fromHtml(item.getText()).toString();
                         sucaiData.replace(KModelCell.KResource.newBuilder(item)
                         .setText(text)
                         .build());
@@ -314,8 +315,8 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             }
 
             if (oldResource.getType() == KModelCell.EAttachType.EAT_Text) {
-                String oldText = HtmlUtil.toPlainText(oldResource.getText()).toString();
-                String newText = HtmlUtil.toPlainText(newResource.getText()).toString();
+                String oldText = Html.fromHtml(oldResource.getText()).toString();
+                String newText = Html.fromHtml(newResource.getText()).toString();
                 if (!oldText.equals(newText)) {
                     return true;
                 }
@@ -1038,7 +1039,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         itemEdit.requestFocus();
         // The caret goes to the join point. "abc" merged with "de" gives "abcde" with the caret at
         // 3.
-        int pos = HtmlUtil.toPlainText(htmlEdit1).length();
+        int pos = Html.fromHtml(htmlEdit1).length();
         itemEdit.setSelection(pos);
     }
 
@@ -1686,10 +1687,10 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         Logger.d(TAG, "insertSucai()", "editStr1", start, editStr1);
         Logger.d(TAG, "insertSucai()", "editStr2", editStr2);
 
-        knifeText.setHtml(HtmlUtil.toHtml(new SpannedString(editStr1)));
+        knifeText.setHtml(Html.toHtml(new SpannedString(editStr1)));
         knifeText.requestFocus();
         knifeText.setSelection(knifeText.getEditableText().length());
-        return HtmlUtil.toHtml(new SpannedString(editStr2));
+        return Html.toHtml(new SpannedString(editStr2));
     }
 
     /**

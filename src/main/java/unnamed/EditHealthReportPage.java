@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.Html;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -430,7 +431,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			if (origin.getType() == KModelCell.EAttachType.EAT_Text) {
 				// Text is compared as plain text after HTML parsing, so changing only the bold
 				// formatting is not treated as a change.
-				if (! HtmlUtil.fromHtml(origin.getText()).toString().equals(HtmlUtil.fromHtml(n.getText()).toString())) {
+				if (! Html.fromHtml(origin.getText()).toString().equals(Html.fromHtml(n.getText()).toString())) {
 					return true;
 				}
 			} else if (origin.getType() == KModelCell.EAttachType.EAT_Image) {
@@ -924,7 +925,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				itemListView.removeViewAt(position);
 				editText2.b(str1 + str2);
 				editText2.requestFocus();
-				editText2.setSelection(HtmlUtil.fromHtml(str1).length());
+				editText2.setSelection(Html.fromHtml(str1).length());
 			}
 		}
 	}
@@ -1377,11 +1378,11 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		CharSequence editStr2 = textEdit2.getText().subSequence(selection, textEdit2.length());
 		Logger.debug(LOG_TAG, "insertSucai()", "editStr1", selection, editStr1);
 		Logger.debug(LOG_TAG, "insertSucai()", "editStr2", editStr2);
-		textEdit2.b(HtmlUtil.toHtml(new SpannedString(editStr1)));
+		textEdit2.b(Html.toHtml(new SpannedString(editStr1)));
 		// keep the cursor in textEdit.
 		textEdit2.requestFocus();
 		textEdit2.setSelection(textEdit2.getEditableText().length());
-		return HtmlUtil.toHtml(new SpannedString(editStr2));
+		return Html.toHtml(new SpannedString(editStr2));
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.Html;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -643,7 +644,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 						}
 					}
 
-					text = HtmlUtil.fromHtml(html).toString();
+					text = Html.fromHtml(html).toString();
 				}
 
 				Logger.debug(TAG, "getResourceList()", text);
@@ -1736,11 +1737,11 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 		Logger.debug(TAG, "insertSucai()", "editStr1", cusorPosition, editStr1);
 		Logger.debug(TAG, "insertSucai()", "editStr2", editStr2);
 
-		inputEdit.setHtml(HtmlUtil.toHtml(new SpannedString(editStr1)));
+		inputEdit.setHtml(Html.toHtml(new SpannedString(editStr1)));
 		inputEdit.requestFocus();
 		inputEdit.setSelection(inputEdit.getEditableText().length());
 
-		return HtmlUtil.toHtml(new SpannedString(editStr2));
+		return Html.toHtml(new SpannedString(editStr2));
 	}
 
 	/**
@@ -2321,7 +2322,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 				knifeText.requestFocus();
 				// The cursor goes to the join point, which is the plain-text length of the earlier
 				// row. Example: "ab" merged with "cd" gives "abcd" with the cursor at 2.
-				knifeText.setSelection(HtmlUtil.fromHtml(html).length());
+				knifeText.setSelection(Html.fromHtml(html).length());
 			}
 		}
 	}

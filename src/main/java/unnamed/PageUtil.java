@@ -847,7 +847,7 @@ public class PageUtil {
     public static Spanned getHtmlSpanned(String text, Html.ImageGetter imgGetter) {
         // Null or empty text is parsed as an empty string.
         text = StringUtils.isNullOrEmpty(text) ? "" : text;
-        Spanned spanned = HtmlParser.fromHtml(text, imgGetter, new HtmlTagHandler());
+        Spanned spanned = HtmlHelper.fromHtml(text, imgGetter, new HtmlTagHandler());
         return spanned;
     }
 
