@@ -924,13 +924,13 @@ public class PageUtil {
                     @Override
                     public void confirm(String item) {
                         // Both buttons report the choice and show the same thanks toast.
-                        ReportUtil.report(KModelBase.EReport.ERPT_Reserve_Interest);
+                        CommonEngine.reportEvent(KModelBase.EReport.ERPT_Reserve_Interest);
                         ToastUtil.showToast(AppHolder.context, "感谢您的反馈");
                     }
 
                     @Override
                     public void cancel() {
-                        ReportUtil.report(KModelBase.EReport.ERPT_Reserve_UnInterest);
+                        CommonEngine.reportEvent(KModelBase.EReport.ERPT_Reserve_UnInterest);
                         ToastUtil.showToast(AppHolder.context, "感谢您的反馈");
                     }
                 }, true, 0);
