@@ -15,7 +15,7 @@ import java.util.List;
 
 import cyviro.model.KModelCell;
 
-import unnamed.CellMessages;
+import com.belnora.zyj.model.ZYJData;
 import unnamed.DateUtil;
 import unnamed.PriceFormatter;
 import unnamed.ListUtil;
@@ -83,14 +83,14 @@ public class NTCellView extends LinearLayout {
 		@Override
 		public void onResourceClick(KModelCell.KResource resource) {
 			if (cellViewListener != null) {
-				cellViewListener.onResourceClick((CellMessages.CellItem) getTag(), resource);
+				cellViewListener.onResourceClick((ZYJData.CellItem) getTag(), resource);
 			}
 		}
 
 		@Override
 		public void onDelete() {
 			if (cellViewListener != null) {
-				cellViewListener.onCellDelete((CellMessages.CellItem) getTag());
+				cellViewListener.onCellDelete((ZYJData.CellItem) getTag());
 			}
 		}
 	};
@@ -194,7 +194,7 @@ public class NTCellView extends LinearLayout {
 	 * A null item clears only the two line views. The bar texts keep their old values until
 	 * bindNote overwrites them. A non-null item needs both note and cell.
 	 */
-	private void bindCell(boolean firstWrite, int cellType, CellMessages.CellItem item) {
+	private void bindCell(boolean firstWrite, int cellType, ZYJData.CellItem item) {
 		if (item == null) {
 			Logger.d(TAG, "initWithCell() item null");
 			bodyLine1View.clear();
@@ -283,7 +283,7 @@ public class NTCellView extends LinearLayout {
 		topBar1Divider.setVisibility(View.VISIBLE);
 	}
 
-	public void setCell(int cellType, boolean firstWrite, CellMessages.CellItem item) {
+	public void setCell(int cellType, boolean firstWrite, ZYJData.CellItem item) {
 		Logger.d(TAG, "setCell()", cellType, firstWrite);
 		Object oldObj = getTag();
 		if (oldObj != null) {
@@ -346,9 +346,9 @@ public class NTCellView extends LinearLayout {
 	 * listener.
 	 */
 	public static interface ICellViewListener {
-		void onCellClick(CellMessages.CellItem item);
-		void onResourceClick(CellMessages.CellItem item, KModelCell.KResource resource);
-		void onCellAction(CellMessages.CellItem item);
-		void onCellDelete(CellMessages.CellItem item);
+		void onCellClick(ZYJData.CellItem item);
+		void onResourceClick(ZYJData.CellItem item, KModelCell.KResource resource);
+		void onCellAction(ZYJData.CellItem item);
+		void onCellDelete(ZYJData.CellItem item);
 	}
 }

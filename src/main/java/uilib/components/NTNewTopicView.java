@@ -39,7 +39,7 @@ import cyviro.model.KModelTopic;
 import unnamed.PageUtil;
 import unnamed.FollowEngine;
 import unnamed.ActivityUtil;
-import unnamed.CellMessages;
+import com.belnora.zyj.model.ZYJData;
 import unnamed.ClickableMovement;
 import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
@@ -233,7 +233,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      * bar, 2 is the variant with poster info at the bottom, and 0 changes neither. Any other value
      * also leaves the layout untouched.
      */
-    private void bindTopic(final CellMessages.CellItem cellItem, final boolean isTag, boolean focus,
+    private void bindTopic(final ZYJData.CellItem cellItem, final boolean isTag, boolean focus,
             final KModelCell.ETopicListType typeSource, final KModelCell.ETopicCategory topicCategory, final int showType) {
         // A null item only clears the views. It does not touch mTopic, the view's tag, or the
         // subject-versus-post visibility.
@@ -577,18 +577,18 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      * Binds a cell item to this view, which may be recycled for another item. The view's tag holds
      * the item that is currently bound, and the click listeners read it back from there.
      */
-    public void setTopic(final CellMessages.CellItem cellItem, final boolean isTag, final boolean focus,
+    public void setTopic(final ZYJData.CellItem cellItem, final boolean isTag, final boolean focus,
             final KModelCell.ETopicListType typeSource, final KModelCell.ETopicCategory topicCategory, final int showType) {
 
         Logger.debug(TAG, "setTopic()");
         // On the very first bind there is no tag yet, so the view is not cleared before binding.
         Object oldItem = getTag();
         if (null != oldItem) {
-            Logger.debug(TAG, "setTopic()", "oldTopicId", ((CellMessages.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
+            Logger.debug(TAG, "setTopic()", "oldTopicId", ((ZYJData.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
             // This compares references, not contents. An equal but newly built CellItem still
             // counts as changed and is fully rebound.
             boolean changed = oldItem != cellItem;
-            Logger.info(TAG, "obj is not null", changed, "oldTopicId", ((CellMessages.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
+            Logger.info(TAG, "obj is not null", changed, "oldTopicId", ((ZYJData.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
             // When the same instance comes back, only the relative time text is refreshed. Nothing
             // else is redrawn, so the images and counts already shown are kept.
             if (!changed) {
@@ -607,7 +607,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         bindTopic(cellItem, isTag, focus, typeSource, topicCategory, showType);
     }
 
-    private void initTimeStamp(CellMessages.CellItem cellItem) {
+    private void initTimeStamp(ZYJData.CellItem cellItem) {
         long topicTime = cellItem.topic.getTimeStamp();
         if (0 == topicTime) {
             topicTime = cellItem.topic.getClientTimeStamp();
@@ -697,7 +697,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                             mTopic = mTopic.newBuilder(mTopic).setLikeIt(userDianZan).setSum(sum).build();
                             // Unlike the header clicks, this path calls the listener without a
                             // null check, so a listener must have been set.
-                            mTopicViewListener.onLike(new CellMessages.CellItem(mTopic));
+                            mTopicViewListener.onLike(new ZYJData.CellItem(mTopic));
                             // The handler ignores the message code, so any message plays the
                             // praise animation.
                             refreshHandler.sendEmptyMessage(1001);
@@ -735,17 +735,17 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             switch (v.getId()) {
             case R.id.bar_top_2_title_value:
                 if (mTopicViewListener != null) {
-                    mTopicViewListener.onAvatar((CellMessages.CellItem) getTag());
+                    mTopicViewListener.onAvatar((ZYJData.CellItem) getTag());
                 }
                 break;
             case R.id.bar_top_2_title_avatar:
                 if (mTopicViewListener != null) {
-                    mTopicViewListener.onAvatar((CellMessages.CellItem) getTag());
+                    mTopicViewListener.onAvatar((ZYJData.CellItem) getTag());
                 }
                 break;
             case R.id.img_icon_settop_top_right:
                 if (mTopicViewListener != null) {
-                    mTopicViewListener.onClick((CellMessages.CellItem) getTag(), null);
+                    mTopicViewListener.onClick((ZYJData.CellItem) getTag(), null);
                 }
                 break;
             }
@@ -757,7 +757,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         @Override
         public void onResourceClick(KModelCell.KResource res) {
             if (mTopicViewListener != null) {
-                mTopicViewListener.onClick((CellMessages.CellItem) NTNewTopicView.this.getTag(), res);
+                mTopicViewListener.onClick((ZYJData.CellItem) NTNewTopicView.this.getTag(), res);
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.belnora.zyj.R;
 
-import unnamed.CellMessages;
+import com.belnora.zyj.model.ZYJData;
 import unnamed.AppConfig;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
@@ -100,7 +100,7 @@ public class NTNotificationTypeItemView extends LinearLayout {
 	}
 
 
-	private void bindNotification(CellMessages.NotificationItem item, int position) {
+	private void bindNotification(ZYJData.NotificationItem item, int position) {
 		if(item == null){
 			Logger.debug(TAG, "initWithNotification() item null");
 			rootLayout.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
@@ -111,7 +111,7 @@ public class NTNotificationTypeItemView extends LinearLayout {
 				Logger.debug(TAG, "initWithNotification() item null");
 				rootLayout.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
 			} else {
-				CellMessages.NotificationItem ntItem = item;
+				ZYJData.NotificationItem ntItem = item;
 				// Types 2 and 3 both show the system notice entry, and types 1 and 12 share an
 				// icon. A type without a case keeps the name and icon from the view's previous
 				// bind.
@@ -221,7 +221,7 @@ public class NTNotificationTypeItemView extends LinearLayout {
 		}
 	}
 
-	public void setNotification(CellMessages.NotificationItem notification, int position){
+	public void setNotification(ZYJData.NotificationItem notification, int position){
 		Logger.debug(TAG, "setNotification()");
 		// A previously bound row only gets its background reset before the new bind. The tag then
 		// holds the new item.

@@ -37,7 +37,7 @@ import unnamed.ActivityUtil;
 import unnamed.AppConfig;
 import unnamed.Base64Codec;
 import unnamed.CacheManager;
-import unnamed.CellMessages;
+import com.belnora.zyj.model.ZYJData;
 import unnamed.EventCenter;
 import unnamed.HomePageCache;
 import unnamed.ItemClickListener;
@@ -69,7 +69,7 @@ public class NTTabCommunityView extends LinearLayout {
 	private int tabIndex = 0;
 
 	private int loadOffset = 0;
-	private CellMessages.TopicQuery topicQuery = new CellMessages.TopicQuery();
+	private ZYJData.TopicList topicQuery = new ZYJData.TopicList();
 	private KModelCell.ETopicCategory category = KModelCell.ETopicCategory.ETC_All;
 	private KModelCell.ETopicListType listType = KModelCell.ETopicListType.ETLT_Topic_Home_Great;
 	/**
@@ -450,7 +450,7 @@ public class NTTabCommunityView extends LinearLayout {
 		Logger.debug(TAG, "checkLocal()", listType, category);
 		TopicLoader.getInstance().loadLocal(listType, category, new TopicLoader.TopicLoadCallback() {
 			@Override
-			public void onTopicLoaded(final CellMessages.TopicQuery query) {
+			public void onTopicLoaded(final ZYJData.TopicList query) {
 				final ArrayList<TopicItem> list = DataListLoader.buildTopicItems(query, topicViewListener, itemClickListener, true, false,
 								null, null, 1);
 				topicListListener.onCompelteLoadCached(list);
@@ -486,7 +486,7 @@ public class NTTabCommunityView extends LinearLayout {
 		}
 
 		@Override
-		public void onCompelteRefresh(final int retCode, final CellMessages.TopicQuery query, final ArrayList<TopicItem> list, final int total, final int pageSize) {
+		public void onCompelteRefresh(final int retCode, final ZYJData.TopicList query, final ArrayList<TopicItem> list, final int total, final int pageSize) {
 
 			// The timing report is sent before retCode is checked, so failed refreshes are
 			// reported too. The elapsed time uses whatever refreshStartTime was last set;
@@ -543,7 +543,7 @@ public class NTTabCommunityView extends LinearLayout {
 		}
 
 		@Override
-		public void onCompelteLoad(final int retCode, final CellMessages.TopicQuery query, final ArrayList<TopicItem> list, final int total, final int nextOffset, final int pageSize) {
+		public void onCompelteLoad(final int retCode, final ZYJData.TopicList query, final ArrayList<TopicItem> list, final int total, final int nextOffset, final int pageSize) {
 			loadEndTime = System.currentTimeMillis();
 			JSONObject params = new JSONObject();
 			try {
@@ -595,13 +595,13 @@ public class NTTabCommunityView extends LinearLayout {
 	private NTTopicView.TopicViewListener topicViewListener = new NTTopicView.TopicViewListener() {
 
 		@Override
-		public void onClick(CellMessages.CellItem msg, KModelCell.KResource resource) {
+		public void onClick(ZYJData.CellItem msg, KModelCell.KResource resource) {
 			Logger.debug(TAG, "onClick() ITopicViewOnClick");
 			TopicNavigator.openTopic(getContext(), msg.topic);
 		}
 
 		@Override
-		public void onAvatar(CellMessages.CellItem msg) {
+		public void onAvatar(ZYJData.CellItem msg) {
 			// The profile screen is opened for the topic's publisher, with "show.id" always 0.
 			KRegist.KUserId userId = msg.topic.getPublisherId();
 			Intent intent = new Intent(getContext(), UserInfoActivity.class);
@@ -614,7 +614,7 @@ public class NTTabCommunityView extends LinearLayout {
 
 
 		@Override
-		public void onLike(CellMessages.CellItem msg) {
+		public void onLike(ZYJData.CellItem msg) {
 			// A like updates the topic in the query and redraws every item rather than one cell.
 			topicQuery.updateTopic(msg.topic);
 			ArrayList<TopicItem> addtionList = DataListLoader.buildTopicItems(topicQuery, topicViewListener, itemClickListener, true, false,
@@ -627,7 +627,7 @@ public class NTTabCommunityView extends LinearLayout {
 		@Override
 		public void onClick(ListItem item, int position) {
 			// Items without cell data are logged and ignored.
-			CellMessages.CellItem dlg = (CellMessages.CellItem) item.getData();
+			ZYJData.CellItem dlg = (ZYJData.CellItem) item.getData();
 			if (dlg == null) {
 				Logger.error(TAG, "onClick() IItemClickListener null");
 				return;

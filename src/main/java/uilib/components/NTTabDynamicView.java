@@ -26,7 +26,7 @@ import cyviro.model.KModelTopic;
 import uilib.components.list.NTRefreshListView;
 
 import unnamed.ActivityUtil;
-import unnamed.CellMessages;
+import com.belnora.zyj.model.ZYJData;
 import unnamed.ImageUtils2;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
@@ -53,7 +53,7 @@ public class NTTabDynamicView extends LinearLayout {
     private List<ListItem> items = new ArrayList<ListItem>();
     private TopicListAdapter adapter;
     private int nextIndex = 0;
-    private CellMessages.TopicQuery topicList = new CellMessages.TopicQuery();
+    private ZYJData.TopicList topicList = new ZYJData.TopicList();
     /**
      * Both codes are always passed together to TopicLoader for loading and saving, so they must
      * stay in step.
@@ -270,12 +270,12 @@ public class NTTabDynamicView extends LinearLayout {
     private NTTopicView.Listener topicListener = new NTTopicView.Listener() {
 
         @Override
-        public void onClick(CellMessages.CellItem item, KModelCell.KResource res) {
+        public void onClick(ZYJData.CellItem item, KModelCell.KResource res) {
             // resource clicks are not handled in this tab
         }
 
         @Override
-        public void onAvatar(CellMessages.CellItem item) {
+        public void onAvatar(ZYJData.CellItem item) {
             // Opens the publisher's profile by nickname and user id.
             KRegist.KUserId uid = item.topic.getPublisherId();
             Intent goIntent = new Intent(getContext(), UserInfoActivity.class);
@@ -286,7 +286,7 @@ public class NTTabDynamicView extends LinearLayout {
         }
 
 		@Override
-		public void onLike(CellMessages.CellItem item) {
+		public void onLike(ZYJData.CellItem item) {
 			// The liked topic is appended to topicList, and the whole list is rebuilt.
 			insertTopic(item.topic);
 		}
@@ -314,7 +314,7 @@ public class NTTabDynamicView extends LinearLayout {
 
             // Item data is expected to be a CellItem; null data is logged and the click is
             // dropped.
-            CellMessages.CellItem mItem = (CellMessages.CellItem) item.getData();
+            ZYJData.CellItem mItem = (ZYJData.CellItem) item.getData();
             if (mItem == null) {
                 Logger.log(TAG, new Object[]{"onClick() IItemClickListener null"});
                 return;
@@ -377,7 +377,7 @@ public class NTTabDynamicView extends LinearLayout {
 		}
 
 		@Override
-		public void onRefreshComplete(int requestCode, final CellMessages.TopicQuery query,
+		public void onRefreshComplete(int requestCode, final ZYJData.TopicList query,
 				final ArrayList<TopicItem> itemList, final int refreshPageIdx, final int pageCount) {
 
 			// Cleared before the UI update is posted, and on failure as well, so the next pull can
@@ -417,7 +417,7 @@ public class NTTabDynamicView extends LinearLayout {
 		}
 
 		@Override
-		public void onLoadMoreComplete(int requestCode, final CellMessages.TopicQuery topicList,
+		public void onLoadMoreComplete(int requestCode, final ZYJData.TopicList topicList,
 				final ArrayList<TopicItem> appendList,final int loadPageIdx, final int nextPageIndx, final int pageCount) {
 
 
@@ -453,7 +453,7 @@ public class NTTabDynamicView extends LinearLayout {
 		TopicLoader.getInstance().loadTopics(refreshRequestCode, loadRequestCode, new TopicLoader.TopicLoadCallback() {
 
 			@Override
-			public void onLoaded(CellMessages.TopicQuery query) {
+			public void onLoaded(ZYJData.TopicList query) {
 				// The field takes the cached topics before the items are built, so refreshData
 				// later sees them.
 				topicList.setTopics(query.getTopics());
