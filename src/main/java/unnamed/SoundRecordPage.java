@@ -119,7 +119,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
 
 
     private void registerRecordListener() {
-        VoiceRecorder.getInstance().setRecordListener(recordCallback);
+        AmrEngine.getInstance().setRecordListener(recordCallback);
     }
 
     private void setUiState2(int state) {
@@ -190,8 +190,8 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
         super.onDestroy2();
         // The recorder is shared, so recording and playback are both stopped to keep them from
         // outliving the page.
-        VoiceRecorder.getInstance().stopRecord2();
-        VoiceRecorder.getInstance().stopPlayback();
+        AmrEngine.getInstance().stopRecord2();
+        AmrEngine.getInstance().stopPlayback();
     }
 
     @Override
@@ -247,8 +247,8 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
      * confirmRecording, it does not enforce the minimum length.
      */
     private void saveResultAndFinish() {
-        if (1 == VoiceRecorder.getInstance().getState()) {
-            VoiceRecorder.getInstance().stopRecord2();
+        if (1 == AmrEngine.getInstance().getState()) {
+            AmrEngine.getInstance().stopRecord2();
         }
         Intent intent = new Intent();
         intent.putExtra("v1", recordedTime);
@@ -286,8 +286,8 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
             ToastUtil.show(context, "录音长度不能小于3秒");
             return;
         }
-        if (1 == VoiceRecorder.getInstance().getState()) {
-            VoiceRecorder.getInstance().stopRecord2();
+        if (1 == AmrEngine.getInstance().getState()) {
+            AmrEngine.getInstance().stopRecord2();
         }
         Intent intent = new Intent();
         intent.putExtra("v1", recordedTime);
@@ -309,12 +309,12 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
                         return;
                     }
                     setUiState2(STATE_PLAYBACK);
-                    VoiceRecorder.getInstance().stopRecord2();
+                    AmrEngine.getInstance().stopRecord2();
                     break;
                 case R.id.btn_sound_record_play:
                     // recordedPath is filled by the record callbacks. It is empty until a segment
                     // has been saved or recording has stopped.
-                    VoiceRecorder.getInstance().playAmr2(recordedPath, playbackCallback);
+                    AmrEngine.getInstance().playAmr2(recordedPath, playbackCallback);
                     break;
                 case R.id.btn_sound_record_bars:
                     setUiState2(STATE_PLAYBACK);
@@ -330,7 +330,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
                         @Override
                         public void onGetPermisson() {
                             setUiState2(STATE_RECORDING);
-                            VoiceRecorder.getInstance().startRecord2();
+                            AmrEngine.getInstance().startRecord2();
                         }
                     });
                     break;
@@ -343,7 +343,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
      */
     private PlaybackCallback playbackCallback = new PlaybackCallback(this);
 
-    static class PlaybackCallback implements VoiceRecorder.PlaybackListener {
+    static class PlaybackCallback implements AmrEngine.PlaybackListener {
         private final WeakReference<SoundRecordPage> pageRef;
 
         private PlaybackCallback(SoundRecordPage fragment) {
@@ -405,7 +405,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
      * Receives recorder events. It stores time, path and seconds on the page, and drives the
      * countdown and the automatic stop.
      */
-    static class RecordingCallback implements VoiceRecorder.RecordListener {
+    static class RecordingCallback implements AmrEngine.RecordListener {
         private final WeakReference<SoundRecordPage> pageRef;
 
         private RecordingCallback(SoundRecordPage fragment) {

@@ -18,7 +18,7 @@ import unnamed.ResourceManager;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.ToastUtil;
-import unnamed.VoiceRecorder;
+import unnamed.AmrEngine;
 
 public class SoundPlayBarView extends LinearLayout {
 
@@ -133,7 +133,7 @@ public class SoundPlayBarView extends LinearLayout {
     /**
      * 语音的播放监听器
      */
-    private VoiceRecorder.PlaybackListener playerListener = new VoiceRecorder.PlaybackListener() {
+    private AmrEngine.PlaybackListener playerListener = new AmrEngine.PlaybackListener() {
         @Override
         public void onDurationReady(final int duration) {
             Logger.d(TAG, "onStart()", duration);
@@ -190,14 +190,14 @@ public class SoundPlayBarView extends LinearLayout {
             // is set, and otherwise shows a wait message. Any other state ignores the click.
             switch (uiState) {
                 case STATE_PLAYING:
-                    VoiceRecorder.getInstance().stopPlayback();
+                    AmrEngine.getInstance().stopPlayback();
                     break;
                 case STATE_STOPPED:
                     if (StringUtils.isEmpty(amrFilePath)) {
                         ToastUtil.show(getContext(), "语音文件未下载完，请稍等");
                         return;
                     }
-                    VoiceRecorder.getInstance().playAmr2(amrFilePath, playerListener);
+                    AmrEngine.getInstance().playAmr2(amrFilePath, playerListener);
                     break;
             }
         }

@@ -45,7 +45,7 @@ import uilib.pages.viewpager.HorizontalViewPager;
 import unnamed.AppConfig;
 import unnamed.AskMoneyManager;
 import unnamed.EventCenter;
-import unnamed.VoiceRecorder;
+import unnamed.AmrEngine;
 import unnamed.NoteEngine;
 import unnamed.NoteEngine.DeleteResourceCallback;
 import unnamed.NoteEngine.UpdateResourceCallback;
@@ -1031,7 +1031,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         super.onDestroy2();
 
         // 释放播放语音资源
-        VoiceRecorder.getInstance().stopPlayback();
+        AmrEngine.getInstance().stopPlayback();
     }
 
     // 执行结果回调
