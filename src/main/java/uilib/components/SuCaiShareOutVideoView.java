@@ -272,7 +272,7 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 			VideoPlayerHelper.release();
 			String url = resource.getExtraUrl();
 			player.setVisibility(View.VISIBLE);
-			player.loadAndPlay(VideoPlayerHelper.getPlayerContext(), url,0,false);
+			player.loadAndPlay(VideoPlayerHelper.getPlayer(), url,0,false);
 			player.setVideoPlayCallback(new PlayerCallback(cover,player, url));
 			
 		}
@@ -337,7 +337,7 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 		}
 
 		@Override
-		public void onClose() {
+		public void onCloseVideo() {
 			reset();
 		}
 
@@ -355,7 +355,7 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 		}
 
 		@Override
-		public void onComplete() {
+		public void onPlayFinish() {
 			reset();
 		}
 		
