@@ -46,6 +46,22 @@ public class VideoSuperPlayer extends FrameLayout {
         setBackgroundColor(Color.BLACK);
         surfaceView = new SurfaceView(context);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.setDisplay(holder);
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
 
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.END);
@@ -117,22 +133,6 @@ public class VideoSuperPlayer extends FrameLayout {
         if (holder.getSurface() != null && holder.getSurface().isValid()) {
             player.setDisplay(holder);
         }
-        holder.addCallback(new SurfaceHolder.Callback() {
-            @Override
-            public void surfaceCreated(SurfaceHolder h) {
-                if (mediaPlayer == player) {
-                    player.setDisplay(h);
-                }
-            }
-
-            @Override
-            public void surfaceChanged(SurfaceHolder h, int format, int width, int height) {
-            }
-
-            @Override
-            public void surfaceDestroyed(SurfaceHolder h) {
-            }
-        });
         player.prepareAsync();
     }
 
