@@ -229,7 +229,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 // The content string is the HTML encoding of every resource in order, with
                 // "&nbsp;" turned into a space and "<br>" into a newline. initContent relies on
                 // this order when it decodes content by index.
-                String content = ResourceUtil.encodeResources(originList.getList19())
+                String content = PriceFormatter.encodeResources(originList.getList19())
                         .replace("&nbsp;", " ")
                         .replace("<br>","\n");
 
@@ -250,7 +250,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                         .clearAll()
                         .addAllAll(originList.getList19())
                         .setContent(content)
-                        .setPItemSummary(ResourceUtil.summarize(originList.getList19().get(0).getText()))
+                        .setPItemSummary(PriceFormatter.summarize(originList.getList19().get(0).getText()))
                         .build();
 
                 // A page type outside 1..3 saves nothing.
@@ -722,7 +722,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 String content = patientItem.getContent();
                 Logger.d(TAG, "initData()", oldList, content);
 
-                List<KModelCell.KResource> resources = ResourceUtil.decodeResources(content);
+                List<KModelCell.KResource> resources = PriceFormatter.decodeResources(content);
                 for (int i = 0; i < oldList.size(); i++) {
                     KModelCell.KResource oldItem = oldList.get(i);
 
@@ -738,7 +738,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                         }
                     } else if (oldItem.getType() == KModelCell.EAttachType.EAT_Image) {
                         Logger.d(TAG, "updateUiWithCell() pre load click image");
-                        KCore.KFileUrl fileUrl = ResourceUtil.getResourceFileUrl(oldItem);
+                        KCore.KFileUrl fileUrl = PriceFormatter.getFileUrl(oldItem);
                         final String imageUrl = fileUrl.getRelativeUrl();
                         if (StringUtils.isBlank(imageUrl)) {
                             return;
@@ -1506,7 +1506,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 case 1:
                     KModelRecipel.KRecipelBook recipelBook =
                             (KModelRecipel.KRecipelBook) data.getExtras().get("KRecipelBook");
-                    String textBook = ResourceUtil.recipelBookToText(recipelBook);
+                    String textBook = PriceFormatter.recipelBookToText(recipelBook);
                     insertText2(textBook);
                     break;
 
@@ -1517,7 +1517,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                     // A record with drug items becomes text. A record with only images inserts
                     // those images after the focused text instead.
                     if (recipelRecord.getDrugItemsList().size() != 0) {
-                        String text = ResourceUtil.recipelRecordToText(recipelRecord);
+                        String text = PriceFormatter.recipelRecordToText(recipelRecord);
                         insertText2(text);
                     } else if (recipelRecord.getImgFilesList().size() != 0) {
                         final int index = getInputPosition2();
@@ -1548,7 +1548,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 case 2:
                     KModelRecipel.KRecipel recipel =
                             (KModelRecipel.KRecipel) data.getExtras().get("KRecipel");
-                    String text = ResourceUtil.recipelToText(recipel);
+                    String text = PriceFormatter.recipelToText(recipel);
                     insertText2(text);
                     break;
             }
@@ -1563,7 +1563,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         if (-1 == resultCode && data != null) {
             KModelInquiry.KInquiry inquiry =
                     (KModelInquiry.KInquiry) data.getExtras().get("KInquiry");
-            String text = ResourceUtil.inquiryToText(inquiry);
+            String text = PriceFormatter.inquiryToText(inquiry);
             insertText2(text);
         }
     }
@@ -1600,7 +1600,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         Long timestamp = (Long) data.getExtras().get("v1");
         String amrFilePath = (String) data.getExtras().get("v2");
         int duration = (int) data.getExtras().get("v3");
-        String showText = ResourceUtil.formatDurationText(duration);
+        String showText = PriceFormatter.formatDuration(duration * 1000L, false);
         Logger.d(TAG, "handleRecord()", timestamp, amrFilePath, duration, showText);
 
         KCore.KFileUrl fileUrl = KCore.KFileUrl.newBuilder()
@@ -2192,7 +2192,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             editingResource = item;
             editingItemView = itemView;
 
-            KCore.KFileUrl fileUrl = ResourceUtil.getResourceFileUrl(item);
+            KCore.KFileUrl fileUrl = PriceFormatter.getFileUrl(item);
             String fileKey = fileUrl.getRelativeUrl();
             String filePath = BitmapCacheManager.toAbsolutePath(fileUrl.getRelativeUrl());
             editImageFile = new File(AppConfig.getToUploadImageDir(), System.currentTimeMillis() + ".jpg");
