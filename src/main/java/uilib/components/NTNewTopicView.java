@@ -686,7 +686,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         case R.id.ll_praise: // 点赞
             // The current like state is sent with the request. The result replaces mTopic on the
             // UI thread.
-            TopicLoader.getInstance().like(this.mTopic.getId(), mTopic.getLikeIt(), new TopicBodyView2.LikeCallback() {
+            FollowEngine.getInstance().topicDianZan(this.mTopic.getId(), mTopic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
 
                 @Override
                 public void handleLikeComplete(final boolean userDianZan, final KModelCell.KSum sum) {

@@ -33,7 +33,6 @@ import unnamed.Logger;
 import unnamed.PraiseAnimator;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
-import unnamed.TopicLoader;
 import unnamed.ViewInflater;
 
 /**
@@ -588,7 +587,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	            // returned state and sum into a copy of the notification, re-serializes that into
 	            // its data and hands it to the listener. clickListener must be set before this
 	            // runs, since it is called without a check.
-	            TopicLoader.getInstance().toggleLike(topic.getNotifySummary().getTopic().getId(), topic.getNotifySummary().getTopic().getLikeIt(), new TopicBodyView2.LikeCallback() {
+	            FollowEngine.getInstance().topicDianZan(topic.getNotifySummary().getTopic().getId(), topic.getNotifySummary().getTopic().getLikeIt(), new TopicBodyView.LikeCompleteListener() {
 		            @Override
 		            public void handleLikeComplete(final boolean likeIt, final KModelCell.KSum sum) {
 			            ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
