@@ -49,7 +49,6 @@ import unnamed.ResourceListener;
 import unnamed.StringUtils;
 import unnamed.TagItem;
 import unnamed.ThemeManager;
-import unnamed.TopicLoader;
 import unnamed.TopicNavigator;
 import unnamed.ViewAnimator;
 import unnamed.ViewInflater;
