@@ -224,7 +224,7 @@ public class DaySignPage extends BasePage {
 								public void run() {
 									lot = KLot.newBuilder(lot).setLiked(liked).setLikeSum(likeSum).build();
 									FollowEngine.bindLot(praiseCountView, praiseIcon, lot);
-									AnimationUtil.playScaleAnimation(praiseIcon);
+									praiseIcon.startAnimation(AnimationUtil.createScaleInAnimation());
 								}
 							}));
 						}

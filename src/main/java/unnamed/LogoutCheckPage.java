@@ -78,7 +78,7 @@ public class LogoutCheckPage extends BasePage {
 
             }
         });
-        layout.setAnimation(AnimationUtil.createShowAnimation());
+        layout.setAnimation(AnimationUtil.createSlideUpAnimation());
     }
     /* 和播放声音绑定，当退出当前账号的时候，停止所有正在播放的音乐 */
     private ServiceConnection serviceConnection = new ServiceConnection() {
