@@ -2103,7 +2103,7 @@ public class ItemViewFactory<T extends View> {
             // A layout rule of 0 means "not set" and falls back to CENTER_VERTICAL.
             // RelativeLayout.LEFT_OF is itself 0, so a model cannot ask for LEFT_OF through this
             // field.
-            int rule = (model.getLayoutRule() != 0) ? model.getLayoutRule() : RelativeLayout.CENTER_VERTICAL;
+            int rule = (model.getAnchor() != 0) ? model.getAnchor() : RelativeLayout.CENTER_VERTICAL;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             // The one-argument addRule stores TRUE instead of a sibling id. Only rules that take
             // no anchor view, such as the ALIGN_PARENT and CENTER rules, work here. Rules like
@@ -2317,10 +2317,10 @@ public class ItemViewFactory<T extends View> {
             for (int i = 0; i < ((ElementItemModel) data).getItems().length; i++) {
                 BaseModel baseModel = getElementStyle(i, (ElementItemModel) data);
                 if (baseModel != null) {
-                    if (baseModel.getClickHandler() != null) {
+                    if (baseModel.getViewListener() != null) {
                         // The handler receives the slot's view, which is null when createView
                         // built nothing for that slot. Handlers must accept a null view.
-                        baseModel.getClickHandler().handleClick(locationViews[i]);
+                        baseModel.getViewListener().bindView(locationViews[i]);
                     }
                 }
             }
