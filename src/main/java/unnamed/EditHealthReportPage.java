@@ -268,14 +268,14 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				KFileUrl url = PriceFormatter.getFileUrl(target);
 
 				String imagePath = url.getRelativeUrl();
-				String imageUrl = BitmapCacheManager.getAbsoluteUrl(url.getRelativeUrl());
+				String imageUrl = BitmapCacheManager.toAbsolutePath(url.getRelativeUrl());
 
 				// The edit result is written to a new file in the upload folder, and the editor
 				// opens a cached copy of the server image. selectedResource and selectedItemView
 				// are kept so that REQ_CHOOSE_EDIT_IMAGE knows which item to update.
 				imageFile = new File(AppConfig.getToUploadImageDir(), System.currentTimeMillis() + ".jpg");
 
-				String temp3 = BitmapCacheManager.getInstance().getCachePath(imageUrl, true, imagePath, 0);
+				String temp3 = BitmapCacheManager.getInstance().getCachedFilePath(imageUrl, true, imagePath, 0);
 
 				Intent intent = new Intent(context, IMGEditActivity.class);
 				intent.putExtra("IMAGE_URI", Uri.parse("file://" + temp3));
@@ -1071,7 +1071,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 								// upload callback uses this same value to ignore replies for other
 								// uploads.
 								final long timestamp = System.currentTimeMillis() + state.count + (long) Math.random() % 100;
-								final String tempPath = BitmapCacheManager.saveBitmap(AppConfig.getToUploadImageDir(), p,
+								final String tempPath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), p,
 										timestamp + ".jpg");
 								
 								BitmapCacheManager.uploadBitmapPath2(timestamp, tempPath, new CommonEngine.UploadCallback() {
@@ -1104,7 +1104,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 														KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(temp2).build();
 														addResourceItem(position + state.count, temp);
 														String imagePath = temp2.getRelativeUrl();
-														String imageUrl = BitmapCacheManager.getAbsoluteUrl(temp2.getRelativeUrl());
+														String imageUrl = BitmapCacheManager.toAbsolutePath(temp2.getRelativeUrl());
 														BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath, 0, -Integer.MAX_VALUE, true,
 															new BitmapCacheManager.GotBitmapListener() {
 																@Override
@@ -1266,7 +1266,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					// then deleted as well.
 					FileUtils.delete(path);
 					String timestamp = System.currentTimeMillis() + ".jpg";
-					final String imagePath = BitmapCacheManager.saveBitmap(AppConfig.getToUploadImageDir(), p, timestamp);
+					final String imagePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), p, timestamp);
 					BitmapCacheManager.uploadBitmapPath2(0L, imagePath, new CommonEngine.UploadCallback() {
 							@Override
 							public void onUploaded(long id, int retCode, int dataRetCode, String dataRetString, String fileId, String relativeUrl, String absoluteUrl, final KFileUrl url) {
@@ -1294,7 +1294,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 											updateTextHeights();
 											// cache.
 											String imagePath2 = url.getRelativeUrl();
-											String imageUrl = BitmapCacheManager.getAbsoluteUrl(url.getRelativeUrl());
+											String imageUrl = BitmapCacheManager.toAbsolutePath(url.getRelativeUrl());
 											BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath2, 0, Integer.MAX_VALUE, true,
 												new BitmapCacheManager.GotBitmapListener() {
 													@Override
@@ -1529,7 +1529,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 											selectedItemView.setData2(temp, 2, 1, true);
 											// 缓存大图。
 											String imagePath = url.getRelativeUrl();
-											String imageUrl = BitmapCacheManager.getAbsoluteUrl(url.getRelativeUrl());
+											String imageUrl = BitmapCacheManager.toAbsolutePath(url.getRelativeUrl());
 											BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath, 0, -Integer.MAX_VALUE, true, new BitmapCacheManager.GotBitmapListener() {
 												@Override
 												public void onGotBitmapOnThread(long id, boolean isUrl, int w, String sp, String su, Bitmap p) {

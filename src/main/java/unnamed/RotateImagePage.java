@@ -165,7 +165,7 @@ public class RotateImagePage extends BasePage {
                             return;
                         }
                         // 上传文件
-                        BitmapCacheManager.uploadBitmapPath(0,
+                        BitmapCacheManager.uploadBitmapPath2(0,
                                 publicPath, new CommonEngine.UploadCallback() {
                                     @Override
                                     public void onUploaded(
@@ -186,7 +186,7 @@ public class RotateImagePage extends BasePage {
 
                                             if (hasPrivateImage) {
                                                 // 处理隐私图 此资源存在隐私图 上传
-                                                BitmapCacheManager.uploadBitmapPath(0,
+                                                BitmapCacheManager.uploadBitmapPath2(0,
                                                         privatePath, new CommonEngine.UploadCallback() {
                                                             @Override
                                                             public void onUploaded(
@@ -455,7 +455,7 @@ public class RotateImagePage extends BasePage {
                 .getRelativeUrl());
 
         // 通过图片地址先尝试同步获取本地图片 但有可能本地没有图片
-        Bitmap bitmap = BitmapCacheManager.getInstance().getBitmap(0,
+        Bitmap bitmap = BitmapCacheManager.getInstance().getBitmap2(0,
                 absPath, true, relativeUrl, 1, Integer.MAX_VALUE, true,
                 new BitmapCacheManager.GotBitmapListener() {
 
@@ -488,7 +488,7 @@ public class RotateImagePage extends BasePage {
                 .getRelativeUrl());
 
         // 通过图片地址先尝试同步获取本地图片 但有可能本地没有图片
-        bitmap = BitmapCacheManager.getInstance().getBitmap(0,
+        bitmap = BitmapCacheManager.getInstance().getBitmap2(0,
                 absPath, true, relativeUrl, 1, Integer.MAX_VALUE, true,
                 new BitmapCacheManager.GotBitmapListener() {
 

@@ -909,7 +909,7 @@ public class UserInfoPage extends BasePage {
 						e.printStackTrace();
 						Logger.error(LOG_TAG, "handleSystemImage()", e.toString());
 					}
-					imagePath = BitmapCacheManager.saveToFile(AppConfig.getToUploadImageDir(), bm, System.currentTimeMillis() + ".jpg");
+					imagePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bm, System.currentTimeMillis() + ".jpg");
 					Logger.debug(LOG_TAG, "handleSystemImage()", imagePath);
 					bm.recycle();
 				} else {

@@ -158,7 +158,7 @@ public class WeixinEngine {
                 if (ratio < 1f) {
                     ratio = 1;
                 }
-                Pair<Integer, Integer> pair = BitmapCacheManager.scaleSize(
+                Pair<Integer, Integer> pair = BitmapCacheManager.scalePair(
                         new Pair<Integer, Integer>(thumb.getWidth(), thumb.getHeight()), thumb.getHeight(), ratio);
                 byte[] imageData = BitmapCacheManager.compressToBytes(Bitmap.createScaledBitmap(thumb, pair.first, pair.second, true),
                         20, "weixincompressWebpageThumbData");
@@ -182,14 +182,14 @@ public class WeixinEngine {
                 if (ratio < 1f) {
                     ratio = 1;
                 }
-                Pair<Integer, Integer> size = BitmapCacheManager.scaleSize(
+                Pair<Integer, Integer> size = BitmapCacheManager.scalePair(
                         new Pair<Integer, Integer>(thumb.getWidth(), thumb.getHeight()), thumb.getHeight(), ratio);
                 thumb = Bitmap.createScaledBitmap(thumb, size.first, size.second, true);
                 wxMediaMessage.thumbData = BitmapCacheManager.compressToBytes(thumb, 30,"weixincompressImageThumbData");
                 // Only the scaled copy is recycled here; normal is recycled after sendReq.
                 thumb.recycle();
                 transation = makeTransaction("img");
-                Logger.i(TAG, "send MSG_TYPE_IMAGE", "压缩前原图大小", BitmapCacheManager.getByteCount(normal), "smaller",
+                Logger.i(TAG, "send MSG_TYPE_IMAGE", "压缩前原图大小", BitmapCacheManager.getBitmapSize(normal), "smaller",
                         ratio);
 
                 if (image.imageData != null) {

@@ -1120,7 +1120,7 @@ public class SuCaiShareItemView extends LinearLayout {
             relAbsolute = url.getAbsoluteUrl();
         } else {
             // 需要根据相对路径来计算绝对路径
-            relAbsolute = BitmapCacheManager.toAbsoluteUrl(relativeUrl);
+            relAbsolute = BitmapCacheManager.toAbsolutePath(relativeUrl);
         }
 
         final int loadType;

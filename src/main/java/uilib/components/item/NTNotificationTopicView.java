@@ -438,7 +438,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
         String iconUrl = commenter.getAvatar().getRelativeUrl();
         // Preloads the avatar before the loader request. The last argument to loadCover is 4 for
         // avatars and 2 for covers.
-        BitmapCacheManager.preload(iconUrl);
+        BitmapCacheManager.getInstance().loadImageFileWithRelativeUrl2(iconUrl, 4);
         loadCover(iconUrl, avatarView,4);
         nickNameView.setTextStyleByName("f24_black");
         PageUtil.showCertIconWithBorder(commenter, mustImage, avatarView);

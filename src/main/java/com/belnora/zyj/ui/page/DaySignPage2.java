@@ -293,7 +293,7 @@ public class DaySignPage2 extends BasePage {
 					public void confirm(String item) {
 						if ("保存到本地".equals(item)) {
 							// Saves the share copy, not the visible card.
-							BitmapCacheManager.saveBitmapToLocal(context, BitmapCacheManager.captureView(mLinearLayoutDaySign2));
+							BitmapCacheManager.saveToLocal2(context, BitmapCacheManager.captureView(mLinearLayoutDaySign2));
 						}
 					}
 				}, null);
@@ -351,7 +351,7 @@ public class DaySignPage2 extends BasePage {
 		loadingDialog.setMessage("正在导入图片");
 		loadingDialog.show();
 
-		String fullPath = BitmapCacheManager.saveBitmapToFile(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+		String fullPath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
 		ServerRequests.uploadFile(fullPath, deleteAfter, new ServerRequests.UploadCallback() {
 			@Override
 			public void onUploaded(String fileName, boolean delete, long fileSize, int errCode, int subCode,
