@@ -1735,7 +1735,7 @@ public class NoteEngine {
                 item.tags = temp.getTagsList();
                 item.uploaded = false;
 
-                insertResult = uploadDao.insertItem(item);
+                insertResult = uploadDao.addItem(item);
                 Logger.i(TAG, "addUploadTask() 添加素材到本地",
                         insertResult, "userId", item.userId, "cellId", item.cellId,
                         item.clientTimeStamp, item.filePath);
@@ -2048,7 +2048,7 @@ public class NoteEngine {
             }
 
             // 1，修正本地映像
-            ArrayList<CellUploadDao.CellUploadItem> cacheList = resourceDao.queryItems2();
+            ArrayList<CellUploadDao.CellUploadItem> cacheList = resourceDao.queryItems();
             if (null == cacheList || cacheList.size() <= 0) {
                 Logger.i(TAG, "doCheckUpload() 没有要创建的KCell容器");
             }
@@ -2076,7 +2076,7 @@ public class NoteEngine {
                                 succ);
                         if (succ) {
                             tempCacheItem.cellIdSynced = true;
-                            resourceDao.replaceItem3(tempCacheItem);
+                            resourceDao.replaceItem(tempCacheItem);
                         }
                         continue;
                     }
@@ -2107,7 +2107,7 @@ public class NoteEngine {
                                     synchronized (localCache) {
                                         tempCacheItem.cellId = newNoteCell.getId();
                                         tempCacheItem.cellCreated = true;
-                                        resourceDao.replaceItem3(tempCacheItem);
+                                        resourceDao.replaceItem(tempCacheItem);
 
                                         boolean succ2 = updateCellIdOfUploadItems(
                                                 tempCacheItem.clientTimeStamp,
@@ -2117,7 +2117,7 @@ public class NoteEngine {
 
                                         if (succ2) {
                                             tempCacheItem.cellIdSynced = true;
-                                            resourceDao.replaceItem3(tempCacheItem);
+                                            resourceDao.replaceItem(tempCacheItem);
                                         }
 
                                         // Starts the uploads for this cell as soon as its id
@@ -2163,7 +2163,7 @@ public class NoteEngine {
             }
 
             t.cellId = id;
-            long retId = uploadDao.updateCellId(t);
+            long retId = uploadDao.replaceItem(t);
             if (retId > 0) {
                 ++updateCount;
             }
@@ -2238,7 +2238,7 @@ public class NoteEngine {
                             "cellClientTimestamp", cellClientTimestamp, "resClientTimeStamp",
                             item.clientTimeStamp);
                     item.cellId = cellItem.cellId;
-                    uploadDao.updateCellId(item);
+                    uploadDao.replaceItem(item);
                 }
             }
 

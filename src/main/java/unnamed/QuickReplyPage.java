@@ -118,7 +118,7 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
 				i.putExtra("v1", "编辑快捷回复");
 				// "v6" carries the row position so the result can be matched back to the same
 				// entry in replies.
-				i.putExtra("v2", replies.get(position).content);
+				i.putExtra("v2", replies.get(position).dt);
 				i.putExtra("v3", "输入快捷回复");
 				i.putExtra("v4", true);
 				i.putExtra("v6", position);	
@@ -175,7 +175,7 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
 	 */
 	private void deleteReply(final int position) {
 		final ReplyDao.ReplyItem item = (ReplyDao.ReplyItem) adapter.getItem(position);
-		KModelAdvisory.CSDeleteReply req = KModelAdvisory.CSDeleteReply.newBuilder().setReplyId(item.replyId)
+		KModelAdvisory.CSDeleteReply req = KModelAdvisory.CSDeleteReply.newBuilder().setReplyId(item.temId)
 				.build();
 
 		NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSDeleteReply, req,
@@ -192,8 +192,8 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
 											// The database delete runs on a pool thread, and the
 											// adapter row is removed on the UI thread only after
 											// it.
-											store.deleteItem(item.replyId,
-													item.encodedUserId);
+											store.deleteItem(item.temId,
+													item.udbs);
 											ThreadPool
 													.getInstance()
 													.runInUiThread(
@@ -229,7 +229,7 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
                 String content = (String) data.getExtras().get("v2");
                 int position = (Integer) data.getExtras().get("v3");
                 updateReply(
-                        KModelAdvisory.KReply.newBuilder().setId(replies.get(position).replyId + "").setContent(content).build(),
+                        KModelAdvisory.KReply.newBuilder().setId(replies.get(position).temId + "").setContent(content).build(),
                         replies.get(position));
                 break;
             }
@@ -249,8 +249,8 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
                         public void run() {
                             // The item's content is changed and persisted on a pool thread, then
                             // the adapter is refreshed from replies on the UI thread.
-                            item.content = apiReply.getContent();
-                            store.replaceItem10(item);
+                            item.dt = apiReply.getContent();
+                            store.replaceItem(item);
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -276,7 +276,7 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
 		List<String> replyIds = new ArrayList<String>();
 		// Ids are sent in the order currently shown in the adapter.
 		for (int i = 0; i < rps.size(); i++) {
-			replyIds.add(rps.get(i).replyId);
+			replyIds.add(rps.get(i).temId);
 		}
 		KModelAdvisory.CSUpdateReplyOrder req = KModelAdvisory.CSUpdateReplyOrder.newBuilder()
 				.addAllReplyIds(replyIds).build();
@@ -297,7 +297,7 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
 											store.deleteItems(encodedUserId);
 											for (int i = 0; i < adapter
 													.getItems().size(); i++) {
-												store.addItem17((ReplyDao.ReplyItem) adapter
+												store.addItem((ReplyDao.ReplyItem) adapter
 														.getItems()
 														.get(adapter.getItems()
 																.size()

@@ -193,7 +193,7 @@ public class ResultPage extends BasePage {
         resourceListCacheDao.deleteAll();
         imageCacheDao.deleteAll();
         fileCacheDao.deleteAll();
-        statisticsDao.delAll5();
+        statisticsDao.delAll();
         fileUploadDao.deleteAll();
         cellUploadDao.deleteAll();
         recipelHistoryDao.deleteAll();
@@ -208,7 +208,7 @@ public class ResultPage extends BasePage {
         mainSearchHistoryDao.deleteAll();
         notificationItemDao.deleteAll();
         lotsDao.deleteAll();
-        startImgDao.delAll4();
+        startImgDao.delAll();
         recentStoreDao.deleteAll();
         downloadedAudioDao.deleteAll();
         eduTypeDao.deleteAll();
