@@ -1060,9 +1060,9 @@ public class NoteEngine {
                 // on the server and fills in the id.
                 item.cellId = "";
                 item.cellType = cellType.getNumber();
-                item.clientTimeStamp = timestamp;
-                item.cellCreated = false;
-                item.cellIdSynced = false;
+                item.timestamp = timestamp;
+                item.uploadSucceed = false;
+                item.deleted = false;
                 synchronized (localCache) {
                     if (!resourceDao.insertItem(item)) {
                         newNoteCallback.onCellCreated(null);
@@ -1724,21 +1724,21 @@ public class NoteEngine {
                         .getInstance().getUserId2().getUserId()
                         : "";
                 item.cellId = cell.getId();
-                item.cellClientTimeStamp = temp.getClientTimeStamp();
-                item.type = temp.getType().getNumber();
-                item.clientTimeStamp = temp.getClientTimeStamp();
-                item.filePath = temp.getFileUrl().getAbsoluteUrl();
-                item.fileSize = temp.getFileSize();
-                item.duration = temp.getDuration();
-                item.fileShow = temp.getFileShow();
-                item.text = temp.getText();
+                item.cellTs = temp.getClientTimeStamp();
+                item.resType = temp.getType().getNumber();
+                item.resTs = temp.getClientTimeStamp();
+                item.resFp = temp.getFileUrl().getAbsoluteUrl();
+                item.resFs = temp.getFileSize();
+                item.resVl = temp.getDuration();
+                item.resFsh = temp.getFileShow();
+                item.resTxt = temp.getText();
                 item.tags = temp.getTagsList();
-                item.uploaded = false;
+                item.uploadSucceeded = false;
 
                 insertResult = uploadDao.addItem(item);
                 Logger.i(TAG, "addUploadTask() 添加素材到本地",
                         insertResult, "userId", item.userId, "cellId", item.cellId,
-                        item.clientTimeStamp, item.filePath);
+                        item.resTs, item.resFp);
 
                 // Only rows the database accepted are merged and reported. A failed insert
                 // silently drops that resource from the batch.
@@ -2060,22 +2060,22 @@ public class NoteEngine {
                     }
 
                     // 已写入过cellId，再次更新素材记录
-                    if (tempCacheItem.cellIdSynced) {
-                        boolean succ = updateCellIdOfUploadItems(tempCacheItem.clientTimeStamp, tempCacheItem.cellId);
+                    if (tempCacheItem.deleted) {
+                        boolean succ = updateCellIdOfUploadItems(tempCacheItem.timestamp, tempCacheItem.cellId);
                         Logger.i(TAG, "doCheckUpload() 再次更新FileUploadDao记录成功", "cellId",
-                                tempCacheItem.cellId, "cellClientTimeStamp", tempCacheItem.clientTimeStamp, "updateSucc",
+                                tempCacheItem.cellId, "cellClientTimeStamp", tempCacheItem.timestamp, "updateSucc",
                                 succ);
                         continue;
                     }
 
                     // 服务器已创建cell，把cellId写入素材记录
-                    if (tempCacheItem.cellCreated) {
-                        boolean succ = updateCellIdOfUploadItems(tempCacheItem.clientTimeStamp, tempCacheItem.cellId);
+                    if (tempCacheItem.uploadSucceed) {
+                        boolean succ = updateCellIdOfUploadItems(tempCacheItem.timestamp, tempCacheItem.cellId);
                         Logger.i(TAG, "doCheckUpload() 更新FileUploadDao记录成功", "cellId",
-                                tempCacheItem.cellId, "cellClientTimeStamp", tempCacheItem.clientTimeStamp, "updateSucc",
+                                tempCacheItem.cellId, "cellClientTimeStamp", tempCacheItem.timestamp, "updateSucc",
                                 succ);
                         if (succ) {
-                            tempCacheItem.cellIdSynced = true;
+                            tempCacheItem.deleted = true;
                             resourceDao.replaceItem(tempCacheItem);
                         }
                         continue;
@@ -2087,7 +2087,7 @@ public class NoteEngine {
                     createNoteCell(
                             eCellTypeToCreate,
                             null,
-                            tempCacheItem.clientTimeStamp,
+                            tempCacheItem.timestamp,
                             new NewCellCallback() {
                                 @Override
                                 public void onCellCreated(
@@ -2106,23 +2106,23 @@ public class NoteEngine {
                                     // cell on the server a second time.
                                     synchronized (localCache) {
                                         tempCacheItem.cellId = newNoteCell.getId();
-                                        tempCacheItem.cellCreated = true;
+                                        tempCacheItem.uploadSucceed = true;
                                         resourceDao.replaceItem(tempCacheItem);
 
                                         boolean succ2 = updateCellIdOfUploadItems(
-                                                tempCacheItem.clientTimeStamp,
+                                                tempCacheItem.timestamp,
                                                 newNoteCell.getId());
                                         Logger.i(TAG, "doCheckUpload() 更新cellId成功", tempCacheItem.cellId,
                                                 succ2);
 
                                         if (succ2) {
-                                            tempCacheItem.cellIdSynced = true;
+                                            tempCacheItem.deleted = true;
                                             resourceDao.replaceItem(tempCacheItem);
                                         }
 
                                         // Starts the uploads for this cell as soon as its id
                                         // exists, instead of waiting for the next checkUpload.
-                                        handleUploadItemsOfCell(tempCacheItem.clientTimeStamp);
+                                        handleUploadItemsOfCell(tempCacheItem.timestamp);
                                     }
                                 }
                             });
@@ -2236,7 +2236,7 @@ public class NoteEngine {
                 if (null != cellItem && !StringUtils.isEmpty(cellItem.cellId)) {
                     Logger.i(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() 素材在服务器映像中有cellId",
                             "cellClientTimestamp", cellClientTimestamp, "resClientTimeStamp",
-                            item.clientTimeStamp);
+                            item.resTs);
                     item.cellId = cellItem.cellId;
                     uploadDao.replaceItem(item);
                 }
@@ -2246,20 +2246,20 @@ public class NoteEngine {
             // has created their cell.
             if (StringUtils.isEmpty(item.cellId)) {
                 Logger.i(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() 素材未有KCell容器", "cellClientTimestamp",
-                        cellClientTimestamp, "resClientTimeStamp", item.clientTimeStamp);
+                        cellClientTimestamp, "resClientTimeStamp", item.resTs);
             } else {
                 Logger.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp()",
                         "cellClientTimestamp", cellClientTimestamp,
-                        "resClientTimeStamp", item.clientTimeStamp, "uploadSucceed",
-                        item.uploaded);
+                        "resClientTimeStamp", item.resTs, "uploadSucceed",
+                        item.uploadSucceeded);
 
-                if (!item.uploaded) {
+                if (!item.uploadSucceeded) {
                     // Only the item at the last index asks for a server reload and a stats refresh
                     // after its add succeeds. Example: 3 rows gives true only for i == 2. If that
                     // last row is null, has no cellId or is already uploaded, this pass triggers
                     // no reload.
                     final boolean needSyncServ = ((size2 - 1) == i);
-                    final KModelCell.EAttachType attType = KModelCell.EAttachType.valueOf(item.type);
+                    final KModelCell.EAttachType attType = KModelCell.EAttachType.valueOf(item.resType);
                     Logger.d(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp()",
                             "attType", attType);
                     // Images and audio are uploaded as files first, and the resource is added to
@@ -2267,7 +2267,7 @@ public class NoteEngine {
                     // uploaded=false and is tried again on a later check.
                     if (KModelCell.EAttachType.EAT_Image == attType) {
                         BitmapCacheManager.uploadBitmapPath2(0L,
-                                item.filePath,
+                                item.resFp,
                                 new CommonEngine.UploadCallback() {
 
                                     @Override
@@ -2289,9 +2289,9 @@ public class NoteEngine {
 
                                         KModelCell.KResource kResource = KModelCell.KResource.newBuilder().setType(attType)
                                                 .setFileUrl(fileUrl)
-                                                .setClientTimeStamp(item.clientTimeStamp)
-                                                .setFileSize(item.fileSize).setDuration(item.duration)
-                                                .setFileShow(item.fileShow).setText(item.text)
+                                                .setClientTimeStamp(item.resTs)
+                                                .setFileSize(item.resFs).setDuration(item.resVl)
+                                                .setFileShow(item.resFsh).setText(item.resTxt)
                                                 .addAllTags(item.tags).build();
 
                                         sendAddToCell2(item.cellId, kResource, item, needSyncServ);
@@ -2299,7 +2299,7 @@ public class NoteEngine {
                                 });
                     } else if (KModelCell.EAttachType.EAT_Audio == attType) {
                         CommonEngine.getInstance().uploadAmr(
-                                item.filePath,
+                                item.resFp,
                                 new CommonEngine.UploadCallback() {
 
                                     @Override
@@ -2326,9 +2326,9 @@ public class NoteEngine {
                                         KModelCell.KResource kResource = KModelCell.KResource.newBuilder()
                                                 .setType(attType)
                                                 .setFileUrl(fileUrl)
-                                                .setClientTimeStamp(item.clientTimeStamp)
-                                                .setFileSize(item.fileSize).setDuration(item.duration)
-                                                .setFileShow(item.fileShow).setText(item.text)
+                                                .setClientTimeStamp(item.resTs)
+                                                .setFileSize(item.resFs).setDuration(item.resVl)
+                                                .setFileShow(item.resFsh).setText(item.resTxt)
                                                 .addAllTags(item.tags).build();
 
                                         sendAddToCell2(item.cellId, kResource, item,
@@ -2338,14 +2338,14 @@ public class NoteEngine {
                     } else if (KModelCell.EAttachType.EAT_Text == attType) {
                         KModelCell.KResource kResource = KModelCell.KResource
                                 .newBuilder().setType(attType)
-                                .setClientTimeStamp(item.clientTimeStamp)
-                                .setFileSize(item.fileSize)
-                                .setDuration(item.duration).setFileShow(item.fileShow)
-                                .setText(item.text).addAllTags(item.tags)
+                                .setClientTimeStamp(item.resTs)
+                                .setFileSize(item.resFs)
+                                .setDuration(item.resVl).setFileShow(item.resFsh)
+                                .setText(item.resTxt).addAllTags(item.tags)
                                 .build();
                         Logger.d(TAG,
                                 "doCheckUploadHandleFileUploadDaoOneClientTimestamp() EAT_Text",
-                                item.clientTimeStamp);
+                                item.resTs);
                         sendAddToCell2(item.cellId, kResource, item, needSyncServ);
                     } else {
                         KModelCell.EAttachType videoType = KModelCell.EAttachType.EAT_Vidio;
@@ -2406,7 +2406,7 @@ public class NoteEngine {
                                 FileUploadDao.UploadItem temp = uploadDao
                                         .getItemByResTs(clientTimeStamp);
                                 if (null != temp) {
-                                    temp.uploaded = true;
+                                    temp.uploadSucceeded = true;
                                     boolean delTagSucc = uploadDao
                                             .updateItem(temp);
                                     Logger.d(TAG, "sendAddToCell()", "cellId", cellId,
@@ -2418,7 +2418,7 @@ public class NoteEngine {
 
                             // Reloads the local cache of the cell this row belongs to, so uploaded
                             // rows stop appearing among the local resources.
-                            refreshCacheOfCellId2(item.cellClientTimeStamp);
+                            refreshCacheOfCellId2(item.cellTs);
                         }
 
                         // 再次计算共计多少待同步数据
@@ -2525,16 +2525,16 @@ public class NoteEngine {
                         if (null == t) {
                             continue;
                         }
-                        Logger.i(TAG, "syncDelItemsOfUploadSucceed() 准备删除本地文件", t.filePath);
+                        Logger.i(TAG, "syncDelItemsOfUploadSucceed() 准备删除本地文件", t.resFp);
 
                         // 删除本地文件后再删除本地数据库记录
                         boolean delBitmapSucc = BitmapCacheManager.getInstance()
-                                .delBitmapFile2(t.filePath);
+                                .delBitmapFile2(t.resFp);
                         if (delBitmapSucc) {
                             // Upload rows are deleted by their resource clientTimeStamp.
-                            uploadDao.deleteItem(t.clientTimeStamp);
+                            uploadDao.deleteItem(t.resTs);
                         }
-                        Logger.i(TAG, "syncDelItemsOfUploadSucceed() 删除本地文件", t.filePath, delBitmapSucc);
+                        Logger.i(TAG, "syncDelItemsOfUploadSucceed() 删除本地文件", t.resFp, delBitmapSucc);
                     }
                 }
             }
@@ -2567,8 +2567,8 @@ public class NoteEngine {
                 FileUploadDao.UploadItem item = items.get(i);
                 if (null == item) {
                     Logger.d(TAG, "getKResourceListInLocal() null == item", i);
-                } else if (item.uploaded) {
-                    Logger.i(TAG, "getKResourceListInLocal() 记录已上传", cellKey, item.clientTimeStamp, item.filePath);
+                } else if (item.uploadSucceeded) {
+                    Logger.i(TAG, "getKResourceListInLocal() 记录已上传", cellKey, item.resTs, item.resFp);
                 } else {
                     Logger.i(TAG, "getKResourceListInLocal()", i);
                     KModelCell.KResource resource = convertToKResource(item);
@@ -2600,7 +2600,7 @@ public class NoteEngine {
         // mergeCellWithResources skips.
         ArrayList<KModelCell.KResource> ret = new ArrayList<KModelCell.KResource>();
         for (FileUploadDao.UploadItem item : resList) {
-            if (null == item || item.uploaded) {
+            if (null == item || item.uploadSucceeded) {
                 continue;
             }
 
@@ -2619,12 +2619,12 @@ public class NoteEngine {
         KModelCell.KResource resource = null;
         try {
             KCore.KFileUrl fileUrl = KCore.KFileUrl
-                    .newBuilder().setAbsoluteUrl(item.filePath != null ? item.filePath : "").build();
+                    .newBuilder().setAbsoluteUrl(item.resFp != null ? item.resFp : "").build();
             resource = KModelCell.KResource.newBuilder()
-                    .setType(KModelCell.EAttachType.valueOf(item.type))
-                    .setFileUrl(fileUrl).setClientTimeStamp(item.clientTimeStamp)
-                    .setFileSize(item.fileSize).setDuration(item.duration)
-                    .setFileShow(item.fileShow != null ? item.fileShow : "").setText(item.text != null ? item.text : "")
+                    .setType(KModelCell.EAttachType.valueOf(item.resType))
+                    .setFileUrl(fileUrl).setClientTimeStamp(item.resTs)
+                    .setFileSize(item.resFs).setDuration(item.resVl)
+                    .setFileShow(item.resFsh != null ? item.resFsh : "").setText(item.resTxt != null ? item.resTxt : "")
                     .addAllTags(item.tags).build();
         } catch (Exception e) {
             Logger.e(TAG, "changeToKResouce()", e.toString());
