@@ -256,7 +256,7 @@ public class AllRecipelFragment extends BasePage {
                             recipelData.addAllToTail(pl.getListList());
                             // Built on the callback's thread. Only the finished list is handed to
                             // the UI thread.
-                            final ArrayList<BookCoverAdapter.BookItem> bis = transformBooks(recipelData.getList());
+                            final ArrayList<BookCoverAdapter.BookItem> bis = transformBooks(recipelData.getList17());
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -319,7 +319,7 @@ public class AllRecipelFragment extends BasePage {
                             }
                             recipelData.addAllToTail(pl.getListList());
                             final int count = pl.getListList().size();
-                            final ArrayList<BookCoverAdapter.BookItem> bis = transformBooks(recipelData.getList());
+                            final ArrayList<BookCoverAdapter.BookItem> bis = transformBooks(recipelData.getList17());
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {

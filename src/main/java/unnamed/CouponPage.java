@@ -847,7 +847,7 @@ public class CouponPage extends BasePage {
     private ArrayList<CouponItemModel> buildUserCouponItems(ZYJData.UserCouponList mUserCouponList, ItemClickListener clickListener,
             NTCouponItemView.ActionListener itemButtonListener) {
         ArrayList<CouponItemModel> cList = new ArrayList<CouponItemModel>();
-        ArrayList<KModelCoupon.KUserCoupon> userCouponList = mUserCouponList.getList();
+        ArrayList<KModelCoupon.KUserCoupon> userCouponList = mUserCouponList.getList4();
         int size = userCouponList.size();
         Logger.debug(TAG, "changeToModeItemList()", size);
         CouponItemModel cim;
@@ -875,7 +875,7 @@ public class CouponPage extends BasePage {
     private ArrayList<CouponItemModel> buildReceiptCouponItems(ZYJData.CouponList mCouponList, ItemClickListener clickListener,
             NTCouponItemView.ActionListener itemButtonListener) {
         ArrayList<CouponItemModel> cList = new ArrayList<CouponItemModel>();
-        ArrayList<KModelCoupon.KCoupon> couponList = mCouponList.getList();
+        ArrayList<KModelCoupon.KCoupon> couponList = mCouponList.getList8();
         int size = couponList.size();
         Logger.debug(TAG, "changeToReceiptModeItemList()", size);
         CouponItemModel cim;
@@ -955,7 +955,7 @@ public class CouponPage extends BasePage {
                         KModelCoupon.KCoupon kCoupon = (KModelCoupon.KCoupon) args[1];
                         // With no coupon-center coupons cached there is nothing to replace, so the
                         // load state is reset and listeners are bound again.
-                        if (receiptCoupons.getList().size() == 0) {
+                        if (receiptCoupons.getList8().size() == 0) {
                             couponList.resetLoadState();
                             bindRefreshListener(couponList, refreshCallback, itemClickListener);
                         } else {

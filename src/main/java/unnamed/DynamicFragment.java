@@ -209,11 +209,11 @@ public class DynamicFragment extends BaseFeedFragment {
         if (topic == null) {
             return;
         }
-        for (int i = 0; i < topicList.getTopics().size(); i++) {
-            KTopic currTopic = (KTopic) topicList.getTopics().get(i);
+        for (int i = 0; i < topicList.getList3().size(); i++) {
+            KTopic currTopic = (KTopic) topicList.getList3().get(i);
             if (currTopic.getTopicType() == ETopicType.ETT_Red_Package && currTopic.getId().equals(topic.getId())) {
                 KTopic newTopic = KTopic.newBuilder(currTopic).setGrabbed(true).build();
-                topicList.getTopics().set(i, newTopic);
+                topicList.getList3().set(i, newTopic);
             } else if (currTopic.getTopicType() == ETopicType.ETT_Topic_Forward) {
                 KTopic refTopic = currTopic.getRefTopic();
                 if (refTopic == null) {
@@ -224,7 +224,7 @@ public class DynamicFragment extends BaseFeedFragment {
                     // The forward topic is rebuilt around the new reference so the list entry
                     // picks up the grabbed flag.
                     KTopic newTopic = KTopic.newBuilder(currTopic).setRefTopic(newRefTopic).build();
-                    topicList.getTopics().set(i, newTopic);
+                    topicList.getList3().set(i, newTopic);
                 }
             }
         }
@@ -345,10 +345,10 @@ public class DynamicFragment extends BaseFeedFragment {
                 adapter.notifyDataSetChanged();
             }
         }
-        for (int i = 0; i < topicList.getTopics().size(); i++) {
+        for (int i = 0; i < topicList.getList3().size(); i++) {
             try {
-                if (((KTopic) topicList.getTopics().get(i)).getId().equals(topicId)) {
-                    topicList.getTopics().remove(i);
+                if (((KTopic) topicList.getList3().get(i)).getId().equals(topicId)) {
+                    topicList.getList3().remove(i);
                 }
             } catch (Exception e) {
 
@@ -500,7 +500,7 @@ public class DynamicFragment extends BaseFeedFragment {
         TopicEngine.getInstance().loadUserTopics(TYPE_MAIN_PAGE, CATEGORY_MAIN, new TopicEngine.TopicListCallback() {
             @Override
             public void onLoaded(ZYJData.TopicList topicList) {
-                DynamicFragment.this.topicList.addAllToTail(topicList.getTopics());
+                DynamicFragment.this.topicList.addAllToTail(topicList.getList3());
                 ArrayList<BaseItemModel> arrayList = DataListLoader.buildTopicItems(
                         topicList,
                         topicListener,

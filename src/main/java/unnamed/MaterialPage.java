@@ -180,7 +180,7 @@ public class MaterialPage extends BasePage {
                 // wrapped in an EET_Note cell whose id is the user name. The result comes back
                 // with request code 124.
                 KModelCell.KNote note = KModelCell.KNote.newBuilder()
-                        .addAllResourceList(((NTTabNoteView) timelinePage.getContentView()).noteList.getResources()).build();
+                        .addAllResourceList(((NTTabNoteView) timelinePage.getContentView()).noteList.getList19()).build();
                 KModelCell.KCell cell = KModelCell.KCell.newBuilder().setCellType(KModelCell.ECellType.EET_Note).
                         setId(NetworkEngine.getInstance().getUserInfo().getUserName()).
                         setData(note.toByteString()).build();

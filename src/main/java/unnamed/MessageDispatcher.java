@@ -695,7 +695,7 @@ public class MessageDispatcher {
 
     public static ArrayList<NotificationItem> toNotificationItems(ZYJData.NotificationList src, ItemClickListener clickListener, int viewType) {
         ArrayList<NotificationItem> items = new ArrayList<NotificationItem>();
-        ArrayList<KNotification> nts = src.getList();
+        ArrayList<KNotification> nts = src.getList11();
         int count = nts.size();
         Logger.d(TAG, "changeToModeFansList()", count);
         for (int i = 0; i < count; i++) {
@@ -715,7 +715,7 @@ public class MessageDispatcher {
 
     public static ArrayList<NotificationTopicItem> toNotificationTopicItems(ZYJData.NotificationList src, ItemClickListener clickListener) {
         ArrayList<NotificationTopicItem> items = new ArrayList<NotificationTopicItem>();
-        ArrayList<KNotification> nts = src.getList();
+        ArrayList<KNotification> nts = src.getList11();
         int count = nts.size();
         Logger.d(TAG, "changeToModeFansList()", count);
         for (int i = 0; i < count; i++) {
@@ -735,7 +735,7 @@ public class MessageDispatcher {
 
     public static ArrayList<IndexedItem> toIndexedItems(ZYJData.NotificationList src, ItemClickListener clickListener, int viewType) {
         ArrayList<IndexedItem> items = new ArrayList<IndexedItem>();
-        ArrayList<KNotification> nts = src.getList();
+        ArrayList<KNotification> nts = src.getList11();
         int count = nts.size();
         Logger.d(TAG, "changeToModeNotificationsTypeList()", count);
         for (int i = 0; i < count; i++) {
@@ -784,7 +784,7 @@ public class MessageDispatcher {
 
                     notifications.addAllToTail(knfs.getListList());
 
-                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList());
+                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList11());
 
                     ArrayList<IndexedItem> items = toIndexedItems(notifications, clickListener, 1001);
                     callback.onLoaded(retCode, notifications, items,
@@ -839,7 +839,7 @@ public class MessageDispatcher {
                     }
 
                     notifications.addAllToTail(knfs.getListList());
-                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList());
+                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList11());
 
                     int number = ntType.getNumber();
                     if (number != 1) {
@@ -873,8 +873,8 @@ public class MessageDispatcher {
                         callback.onLoaded(retCode, items2, 0, knfs.getListList().size(), 30);
                     }
 
-                    if (notifications.getList().size() > 0) {
-                        KNotification nt = notifications.getList().get(knfs.getListList().size() - 1);
+                    if (notifications.getList11().size() > 0) {
+                        KNotification nt = notifications.getList11().get(knfs.getListList().size() - 1);
                         Long maxNotifyId = Long.valueOf(nt.getId());
                         PrefsManager.getInstance().getPrefs("settings").putLong(NetworkEngine.getInstance().getUserInfo().getUserId() + "nmi" + ntType.getNumber(), maxNotifyId, true);
                     }
@@ -935,7 +935,7 @@ public class MessageDispatcher {
                     }
 
                     notifications.addAllToHead(knfs.getListList());
-                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList());
+                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList11());
 
                     int number = ntType.getNumber();
                     if (number != 1) {
@@ -969,7 +969,7 @@ public class MessageDispatcher {
                         callback.onRefreshed(retCode, items2, 0, knfs.getListList().size(), 30);
                     }
 
-                    if (notifications.getList().size() > 0) {
+                    if (notifications.getList11().size() > 0) {
                         KNotification nt = knfs.getListList().get(0);
                         Long maxNotifyId = Long.valueOf(nt.getId());
                         PrefsManager.getInstance().getPrefs("settings").putLong(NetworkEngine.getInstance().getUserInfo().getUserId() + "nsi" + ntType.getNumber(), maxNotifyId, true);
@@ -993,7 +993,7 @@ public class MessageDispatcher {
 
     public static ArrayList<NotificationTopicCompactItem> toNotificationTopicCompactItems(ZYJData.NotificationList src, ItemClickListener clickListener, NTNotificationTopicView.NotificationClickListener notifyClickListener) {
         ArrayList<NotificationTopicCompactItem> items = new ArrayList<NotificationTopicCompactItem>();
-        ArrayList<KNotification> nts = src.getList();
+        ArrayList<KNotification> nts = src.getList11();
         int count = nts.size();
         Logger.d(TAG, "changeToModeFansList()", count);
         for (int i = 0; i < count; i++) {

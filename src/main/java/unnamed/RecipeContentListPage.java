@@ -272,7 +272,7 @@ public class RecipeContentListPage extends BasePage2 {
      */
     private  ArrayList<RecipeItem> buildItems(ZYJData.RecipelBookList recipelBookList, NTRecipeContentItemView.RecipelClickListener iconListener, ItemClickListener itemClickListener) {
         ArrayList<RecipeItem> result = new ArrayList<RecipeItem>();
-        ArrayList<KModelRecipel.KRecipelBook> recipelBooks = recipelBookList.getList();
+        ArrayList<KModelRecipel.KRecipelBook> recipelBooks = recipelBookList.getList16();
         int size = recipelBooks.size();
         Logger.d(TAG, "changeToModeRecipelCotentList()", size);
         for (int i = 0; i < size; i++) {

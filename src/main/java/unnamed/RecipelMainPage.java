@@ -407,7 +407,7 @@ public class RecipelMainPage extends BasePage
     		NTRecipeContentItemView.RecipelClickListener listener, ItemClickListener itemListener)
     {
         ArrayList<RecipeItem> list = new ArrayList<RecipeItem>();
-        ArrayList<KModelRecipel.KRecipelBook> recipeList = bookList.getBooks();
+        ArrayList<KModelRecipel.KRecipelBook> recipeList = bookList.getList16();
         int size = recipeList.size();
         Logger.debug(LOG_TAG, "changeToModeRecipelCotentList()", size);
         for(int i = 0;i < size;i++)
@@ -488,7 +488,7 @@ public class RecipelMainPage extends BasePage
 			
 						final int countt = result.getRecipelsList().size();
 						final int count = countt;
-						Logger.info(LOG_TAG, "onFinish()", mPopBooks.getBooks().size());
+						Logger.info(LOG_TAG, "onFinish()", mPopBooks.getList16().size());
 
 						final ArrayList<RecipeItem> items = buildBookItems(mPopBooks, null, mBookClickListener);
 						// 刷新成功
@@ -755,7 +755,7 @@ public class RecipelMainPage extends BasePage
         ItemClickListener listener, NTGoodRecipelItemView.ItemClickListener itemClickListener)
     {
         ArrayList<RecipelItemModel> list = new ArrayList<RecipelItemModel>();
-        ArrayList<KModelRecipel.KRecipel> recipePanerList = recipelList.getRecipels();
+        ArrayList<KModelRecipel.KRecipel> recipePanerList = recipelList.getList10();
         int size = recipePanerList.size();
         Logger.debug(LOG_TAG, "changeToModeGoodRecipelList()", size);
         for(int i = 0;i < size;i++)

@@ -186,7 +186,7 @@ public class SearchAddressPage extends BasePage {
             // example, two pages of 10 show 20 rows.
             poiData.addAllToTail(poiInfoList);
             Logger.d(TAG, "handleGetPoiResultComplete()", poiInfoList.size(),
-                    poiData.getPoiList().size());
+                    poiData.getList13().size());
 
             ArrayList<PoiItem> models = buildPoiItems(poiData, false,
                     itemClickListener);
@@ -211,7 +211,7 @@ public class SearchAddressPage extends BasePage {
         public void onSearchNotFound() {
             // A later page with no hits keeps the rows already shown. Only a search with no hits
             // at all clears the list.
-            if(poiData.getPoiList().size()!=0){
+            if(poiData.getList13().size()!=0){
                 listView.finishLoad();
                 listView.setResultType(2);
                 addCreateAddressFooter();
@@ -287,7 +287,7 @@ public class SearchAddressPage extends BasePage {
         ArrayList<PoiItem> poiItems = new ArrayList<PoiItem>();
 
         // 处理poi数据 转换成符合模式的数据
-        ArrayList<PoiInfo> poiInfo = poiData.getPoiList();
+        ArrayList<PoiInfo> poiInfo = poiData.getList13();
         int htmlStringSize = poiInfo.size();
         Logger.d(TAG, "changeToModePoiInfoList()", htmlStringSize);
         for (int i = 0; i < htmlStringSize; i++) {

@@ -273,7 +273,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                     // just the new one.
                     discussionDataList.addAllToTail(popRecipels.getRecipelsList());
                     popRecipels.getRecipelsList().size();
-                    Logger.info(TAG, "onFinish()", discussionDataList.getList().size());
+                    Logger.info(TAG, "onFinish()", discussionDataList.getList16().size());
                     final ArrayList<RecipeItem> items = createRecipelItems(discussionDataList, new ItemIconClickListener(), itemClickListener);
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
@@ -725,7 +725,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                                                      NTRecipeContentItemView.RecipelClickListener iconClickListener,
                                                      ItemClickListener clickListener) {
         ArrayList<RecipeItem> items = new ArrayList<RecipeItem>();
-        ArrayList<KModelRecipel.KRecipelBook> books = dataList.getList();
+        ArrayList<KModelRecipel.KRecipelBook> books = dataList.getList16();
         int size = books.size();
         Logger.debug(TAG, "changeToModeRecipeContentList()", size);
         for (int i = 0; i < size; i++) {

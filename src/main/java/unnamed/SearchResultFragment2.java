@@ -346,28 +346,28 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
         switch (pageType) {
             case 1003:
                 if (isRefresh) {
-                    teamData.a();
+                    teamData.clear();
                     items.clear();
                 }
                 items.addAll(parseTeamResults(searchRes));
                 break;
             case 1002:
                 if (isRefresh) {
-                    userData.a();
+                    userData.clear();
                     items.clear();
                 }
                 items.addAll(parseUserResults(searchRes));
                 break;
             case 1005:
                 if (isRefresh) {
-                    topicData.a();
+                    topicData.clear();
                     items.clear();
                 }
                 items.addAll(parseTopicResults(searchRes));
                 break;
             case 1004:
                 if (isRefresh) {
-                    recipelBookData.a();
+                    recipelBookData.clear();
                     items.clear();
                 }
                 items.addAll(parseRecipelBookResults(searchRes));
@@ -438,7 +438,7 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
         }
 
         // resultCount counts only the entries in this response, not the accumulated list.
-        userData.b(listCard.getCardListList());
+        userData.addAllToTail(listCard.getCardListList());
         resultCount = listCard.getCardListList().size();
         return buildUserItems(userData, null, userClickListener, 3);
     }
@@ -455,7 +455,7 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
             e.printStackTrace();
         }
 
-        teamData.b(listTeam.getTeamList());
+        teamData.addAllToTail(listTeam.getTeamList());
         resultCount = listTeam.getTeamList().size();
         return DataListLoader.buildTeamItems(teamData, (NTTeamItemView.TeamClickListener) null, teamClickListener, 2);
     }
@@ -472,7 +472,7 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
             e.printStackTrace();
         }
 
-        recipelBookData.b(listRecipelBook.getListList());
+        recipelBookData.addAllToTail(listRecipelBook.getListList());
         resultCount = listRecipelBook.getListList().size();
         return buildRecipelBookItems(recipelBookData, null, recipelBookClickListener);
     }
@@ -489,7 +489,7 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
             e.printStackTrace();
         }
 
-        topicData.c(listTopic.getListList());
+        topicData.addAllToTail(listTopic.getListList());
         resultCount = listTopic.getListList().size();
 
         // The flags and the trailing value are passed through unchanged to the topic row builder.
@@ -499,7 +499,7 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
     private ArrayList<CardInfoItemModel> buildUserItems(ZYJData.UserIdList datas, NTCardInfoItemView.UserClickListener clickListener,
                                                         ItemClickListener renderer, int type) {
         ArrayList<CardInfoItemModel> items = new ArrayList<>();
-        ArrayList<KRegist.KUserId> userList = datas.b();
+        ArrayList<KRegist.KUserId> userList = datas.getList2();
         for (int i = 0, size = userList.size(); i < size; i++) {
             KRegist.KUserId userId = userList.get(i);
             if (userId != null) {
@@ -519,7 +519,7 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
     private ArrayList<CommonItemModel> buildRecipelBookItems(ZYJData.RecipelBookList datas, NTRecipeContentItemView.RecipelClickListener clickListener,
                                                              ItemClickListener renderer) {
         ArrayList<CommonItemModel> items = new ArrayList<>();
-        ArrayList<KModelRecipel.KRecipelBook> listRecipelBook = datas.b();
+        ArrayList<KModelRecipel.KRecipelBook> listRecipelBook = datas.getList16();
         for (int i = 0, size = listRecipelBook.size(); i < size; i++) {
             KModelRecipel.KRecipelBook recipeBook = listRecipelBook.get(i);
             if (recipeBook != null) {

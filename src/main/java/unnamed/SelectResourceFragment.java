@@ -130,7 +130,7 @@ public class SelectResourceFragment extends BasePage {
                     // The whole loaded list is wrapped in a note cell keyed by the current user
                     // name and sent with the tapped resource.
                     KNote note = KNote.newBuilder()
-                            .addAllResourceList(noteResources.getList()).build();
+                            .addAllResourceList(noteResources.getList19()).build();
                     KCell selectedCell = KCell.newBuilder()
                             .setCellType(cyviro.model.KModelCell.ECellType.EET_Note)
                             .setId(NetworkEngine.getInstance().getUserInfo().getUserName())
@@ -359,13 +359,13 @@ public class SelectResourceFragment extends BasePage {
      * Otherwise it appends to the shown list, never replacing it, and rebuilds the adapter items.
      */
     private void updateList(ZYJData.ResourceList resources, boolean loadCache) {
-        if (resources == null || resources.getList().size() <= 0) {
+        if (resources == null || resources.getList19().size() <= 0) {
             if (loadCache) {
                 loadCachedResources();
             }
             return;
         }
-        noteResources.addAllToTail(resources.getList());
+        noteResources.addAllToTail(resources.getList19());
         resourceAdapter.setItems(buildAdapterItems());
         resourceAdapter.notifyDataSetChanged();
     }
@@ -376,14 +376,14 @@ public class SelectResourceFragment extends BasePage {
      * one video and one timestamp of 0 give 3 items.
      */
     private ArrayList<ResourceSelectAdapter.SelectItem> buildAdapterItems() {
-        int size = this.noteResources.getList().size();
+        int size = this.noteResources.getList19().size();
         if (size <= 0) {
             return null;
         }
         ArrayList<ResourceSelectAdapter.SelectItem> list = new ArrayList();
         for (int i = 0; i < size; i++) {
             ResourceSelectAdapter.SelectItem item = new ResourceSelectAdapter.SelectItem();
-            KResource resource = (KResource) this.noteResources.getList().get(i);
+            KResource resource = (KResource) this.noteResources.getList19().get(i);
             if (resource != null && EAttachType.EAT_Vidio != resource.getType()) {
                 if (!(this.hideAudio && EAttachType.EAT_Audio == resource.getType())) {
                     if (resource.getTimeStamp() <= 0) {

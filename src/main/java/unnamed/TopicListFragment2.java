@@ -248,7 +248,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
                     // A refresh discards everything collected before and starts from this page
                     // alone.
                     topicData.clear();
-                    topicData.addTopics(topicList.getListList());
+                    topicData.addAllToTail(topicList.getListList());
 
                     // This counts only this page, not the whole list. showTopics uses it to decide
                     // whether more pages exist.
@@ -347,7 +347,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
 
                     // New topics are appended to the accumulated data. The items below are rebuilt
                     // from all pages, not only this one.
-                    topicData.addTopics(topicList.getListList());
+                    topicData.addAllToTail(topicList.getListList());
 
                     final int size = topicList.getListList().size();
 
@@ -385,7 +385,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
 
         // Topics are rebuilt from topicData, so the list reflects every loaded page with this
         // topic's new state.
-        topicData.updateTopic(topic);
+        topicData.replace(topic);
         ArrayList<BaseItemModel> items = DataListLoader.buildTopicItems(topicData, topicClickListener, itemClickListener,
                 false, false, null, null,
                 257);

@@ -383,7 +383,7 @@ public class NTTabCommunityView extends LinearLayout {
 	 * Replaces the topic in the query and rebuilds the whole item list from it.
 	 */
 	public void addTopic(KModelCell.KTopic topic) {
-		topicQuery.updateTopic(topic);
+		topicQuery.replace(topic);
 		ArrayList<TopicItem> additionList = DataListLoader.buildTopicItems(topicQuery, topicViewListener, itemClickListener, true, false,
 						listType, category, 1);
 		topicAdapter.setItems(additionList);
@@ -616,7 +616,7 @@ public class NTTabCommunityView extends LinearLayout {
 		@Override
 		public void onLike(ZYJData.CellItem msg) {
 			// A like updates the topic in the query and redraws every item rather than one cell.
-			topicQuery.updateTopic(msg.topic);
+			topicQuery.replace(msg.topic);
 			ArrayList<TopicItem> addtionList = DataListLoader.buildTopicItems(topicQuery, topicViewListener, itemClickListener, true, false,
 					null, null, 1);
 			topicAdapter.setItems(addtionList);

@@ -89,7 +89,7 @@ public class NTTabDynamicView extends LinearLayout {
             emptyLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             // With no topics the header shows nothing; otherwise it shows the refreshing state.
-            if(topicList.getTopics().size() <= 0){
+            if(topicList.getList3().size() <= 0){
                 listView.setHeaderViewNone();
             }else{
                 listView.setHeaderViewRefrehing();
@@ -204,7 +204,7 @@ public class NTTabDynamicView extends LinearLayout {
     private void refreshData(List<TopicItem> items,int pageInx,int pageTotal) {
 
         Logger.d(TAG, "refreshDataMode()");
-        if (topicList != null && topicList.getTopics().size() > 0) {
+        if (topicList != null && topicList.getList3().size() > 0) {
             listView.setDivider(new ColorDrawable(ThemeManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
             // Gap of 8 dp between items.
             listView.setDividerHeight(ImageUtils2.dpToPx(getContext(), 8));
@@ -243,10 +243,10 @@ public class NTTabDynamicView extends LinearLayout {
                     adapter.notifyDataSetChanged();
                 }
             }
-            for (int j = 0; j < topicList.getTopics().size(); j++) {
+            for (int j = 0; j < topicList.getList3().size(); j++) {
                 try {
-                    if (topicList.getTopics().get(j).getId().equals(id)) {
-                        topicList.getTopics().remove(j);
+                    if (topicList.getList3().get(j).getId().equals(id)) {
+                        topicList.getList3().remove(j);
                     }
                 } catch (Exception e) {
                 }
@@ -300,7 +300,7 @@ public class NTTabDynamicView extends LinearLayout {
     	if (item == null) {
             return;
         }
-    	topicList.addTopic(item);
+    	topicList.addToHead3(item);
     	replaceItems(DataListLoader.buildItems(topicList, topicListener,
     			itemClickListener, false, false, null, null, 1));
     }
@@ -456,7 +456,7 @@ public class NTTabDynamicView extends LinearLayout {
 			public void onLoaded(ZYJData.TopicList query) {
 				// The field takes the cached topics before the items are built, so refreshData
 				// later sees them.
-				topicList.setTopics(query.getTopics());
+				topicList.setTopics(query.getList3());
 				ArrayList<TopicItem> items = DataListLoader.buildItems(query, topicListener,itemClickListener,
 						false, false, null,null,1);
 				loadListener.onCacheLoaded(items);

@@ -329,7 +329,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         setVisibility(View.VISIBLE);
 
         this.topic = _topicItem.topic;
-        CommonEngine.getInstance().addTopic(topic);
+        CommonEngine.getInstance().recordTopicView(topic);
 
         // The top-right comment badge appears only for rows from a circle list whose topic has
         // getNewStick set.

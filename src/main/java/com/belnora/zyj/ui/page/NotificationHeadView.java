@@ -254,7 +254,7 @@ public class NotificationHeadView extends LinearLayout {
                         return;
                     }
                     pageIndex = returnLatestHisIndex;
-                    saveNotifications(data.getNotifications());
+                    saveNotifications(data.getList11());
                     PrefsManager.getInstance().getPrefs("settings")
                             .putBoolean(NetworkEngine.getInstance().getUserInfo().getUserId() + "iflnoti", false, true);
                 }
