@@ -117,7 +117,7 @@ public class InquiryRemindPage extends BasePage implements View.OnClickListener 
 			}
 
 			// Birth is shown as yyyy-MM-dd, e.g. 1980-05-03.
-			String age = DateUtil.formatDateWithPattern(patientOld.getBirth(), "yyyy-MM-dd");
+			String age = DateUtil.formatTime(patientOld.getBirth(), "yyyy-MM-dd");
 			if (!StringUtils.isBlank(age)) {
 				ageOld.setText("(原) " + age);
 			}
@@ -135,7 +135,7 @@ public class InquiryRemindPage extends BasePage implements View.OnClickListener 
 				nameNew.setText("(新) " +name);
 			}
 			
-			String age = DateUtil.formatDateWithPattern(patientNew.getBirth(), "yyyy-MM-dd");
+			String age = DateUtil.formatTime(patientNew.getBirth(), "yyyy-MM-dd");
 			if (!StringUtils.isBlank(age)) {
 				ageNew.setText("(新) " + age);
 			}
@@ -173,7 +173,7 @@ public class InquiryRemindPage extends BasePage implements View.OnClickListener 
 			sexNew.setText("女");
 		}
 		
-		String age = DateUtil.formatDateWithPattern(patientNew.getBirth(), "yyyy-MM-dd");
+		String age = DateUtil.formatTime(patientNew.getBirth(), "yyyy-MM-dd");
 		if (!StringUtils.isBlank(age)) {
 			ageNew.setText(age);
 		}

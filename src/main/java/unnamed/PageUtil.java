@@ -636,7 +636,7 @@ public class PageUtil {
     }
 
     public static void addDailyPoint(final int pointType) {
-        String lastDateString = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
+        String lastDateString = DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
         String lastPointString = PrefsManager.getInstance().getPrefs("points").getString("is_st" + NetworkEngine.getInstance().getLoginAccount().getUserName() + pointType, "");
         // Points are requested at most once per day for each user name and point type. The stored
         // value is a "yyyy-MM-dd" string under a key like "is_st" + userName + type. For user
@@ -661,7 +661,7 @@ public class PageUtil {
                     // The stored date comes from the server timestamp, while the check above uses
                     // the device clock. The date is written only on success, so a failed request
                     // can be retried the same day.
-                    String lastDateString = DateUtil.format(result.getTimeStamp(), "yyyy-MM-dd");
+                    String lastDateString = DateUtil.formatTime(result.getTimeStamp(), "yyyy-MM-dd");
                     PrefsManager.getInstance().getPrefs("points").putString("is_st" + NetworkEngine.getInstance().getLoginAccount().getUserName() + pointType, lastDateString, true);
 
                 } else {

@@ -231,7 +231,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 		if (action != null) {
 			title.setText(action.getTitle());
 			timeText.setText(
-					"活动时间：" + DateUtil.a(action.getStartTime(), "yyyy-MM-dd HH:mm") + "至" + DateUtil.a(action.getEndTime(), "yyyy-MM-dd HH:mm"));
+					"活动时间：" + DateUtil.formatTime(action.getStartTime(), "yyyy-MM-dd HH:mm") + "至" + DateUtil.formatTime(action.getEndTime(), "yyyy-MM-dd HH:mm"));
 			addressText.setText("活动地址：" + action.getAddress());
 			addressText.setOnClickListener(new MapNavListener(action.getAddress()));
 			// Shows the discount fee of the first price entry, so the action must carry at least
@@ -339,7 +339,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			mRelativeLayoutCollage.setVisibility(View.VISIBLE);
 			mImageViewCollageImage.setCoverTyoe(2);
 			mNTTextViewCollageName.setText(collageInfo.getUserId().getNickName());
-			mNTTextViewCollageTime.setText(DateUtil.a(collageInfo.getStartTime(), "yyyy-MM-dd HH:mm"));
+			mNTTextViewCollageTime.setText(DateUtil.formatTime(collageInfo.getStartTime(), "yyyy-MM-dd HH:mm"));
 			loadImage(collageInfo.getUserId().getAvatar().getRelativeUrl(), mImageViewCollageImage);
 			mRelativeLayoutCollage.setOnClickListener(new OnClickListener() {
 				@Override
