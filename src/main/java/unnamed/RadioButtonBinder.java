@@ -23,7 +23,7 @@ public class RadioButtonBinder extends ItemBinder {
 			@Override
 			public void onClick(View view) {
 				// Without auto-toggle, a click changes neither the button nor the model.
-				if (RadioButtonBinder.this.model.isAutoToggle()) {
+				if (RadioButtonBinder.this.model.isEnabled()) {
 					NTRadioButton myView = (NTRadioButton) view;
 					myView.toggle();
 					// The toggled state is written back without marking the model dirty, since the

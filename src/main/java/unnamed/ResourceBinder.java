@@ -30,7 +30,7 @@ public class ResourceBinder extends ItemBinder {
         switch (model.getPadding()) {
             case 0:
 				itemView.setVisibility(View.VISIBLE);
-    		       itemView.setData(this.model.isFlag() , this.model.getBean() , this.model.getBean2());
+    		       itemView.setData(this.model.isHidden() , this.model.getBean() , this.model.getBean2());
       itemView.setICellViewOnClick(this.model.getCallback());
 				break;
 			case 4:

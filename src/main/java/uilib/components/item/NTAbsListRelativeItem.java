@@ -91,7 +91,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	 * override either one later.
 	 */
 	private void init() {
-		setItemHeight(UiDimens.getInstance().getSize66());
+		setItemHeight(UiDimens.getInstance().getSize67());
 		
 		if (data == null || data.getDecor() == null) {
 			Drawable base = ViewInflater.getDrawable(getContext(), R.drawable.item_bg);
