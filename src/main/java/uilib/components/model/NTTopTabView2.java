@@ -100,7 +100,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
         BannerItemProvider bannerModel = new BannerItemProvider(AppConfig.APP_CONTEXT);
         // Banner items are looked up per user, keyed by the encoded user id.
         String clientId = Base64Codec.encode(NetworkClient.getInstance().getUser().getUserId().getBytes());
-        List barItems = bannerModel.getItems(clientId);
+        List barItems = bannerModel.loadItems();
         Logger.debug("tag1", "barItems.size()", Integer.valueOf(barItems.size()));
         // With no items the banner gets no data, and cycle, wheel and timer are left as they were.
         if (barItems.size() != 0) {
