@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.base.common.Observable;
 import com.base.common.ThreadPool;
@@ -324,7 +326,12 @@ public class EventCenter extends Observable {
 		filter.addAction("android.intent.action.USER_PRESENT");
 		filter.addAction("android.intent.action.TIME_TICK");
 		TimingReceiver receiver = new TimingReceiver();
-		AppConfig.APP_CONTEXT.registerReceiver(receiver, filter);
+		// From API 33 a receiver of the app's own broadcasts must say it is not exported.
+		if (Build.VERSION.SDK_INT >= 33) {
+			AppConfig.APP_CONTEXT.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			AppConfig.APP_CONTEXT.registerReceiver(receiver, filter);
+		}
 		AlarmerUtil.addAlarm2(AppConfig.APP_CONTEXT, "com.belnora.zyj.model.ACTION_MINUTE_FREQUENCY", 12, 5);
 		AlarmerUtil.addAlarm2(AppConfig.APP_CONTEXT, "com.belnora.zyj.model.ACTION_HOUR_FREQUENCY", 10, 1);
 	}
