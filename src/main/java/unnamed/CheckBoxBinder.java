@@ -18,7 +18,7 @@ public class CheckBoxBinder extends ItemBinder {
 		itemModel = model;
 		// On a click, the box toggles and its new state is copied into the model, but only while
 		// the model is shown. v is cast without a check.
-		this.model.setViewListener(new ItemModel.ViewCallback() {
+		this.model.setViewListener(new BaseModel.ViewCallback() {
 			@Override
 			public void bindView(View v) {
 				if(model.isShown()){

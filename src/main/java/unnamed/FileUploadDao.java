@@ -391,7 +391,7 @@ public class FileUploadDao {
      * @param item
      */
     @Deprecated
-    private long updateItem(UploadItem item) {
+    public long updateItem(UploadItem item) {
         Logger.d(TAG, "updateItem()");
         if (StringUtils.isEmpty(currentUserId)) {
             Logger.e(TAG, new Object[]{"updateItem() 未设置当前账号"});

@@ -745,7 +745,7 @@ public class MessageDispatcher {
                 continue;
             }
 
-            ZYJData.NotificationEntry nf = new ZYJData.NotificationEntry(item, false);
+            ZYJData.NotificationItem nf = new ZYJData.NotificationItem(item, false);
             IndexedItem itemLs = new IndexedItem(nf, viewType);
             itemLs.setListener(clickListener);
             items.add(itemLs);

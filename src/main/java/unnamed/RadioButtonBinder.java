@@ -21,9 +21,9 @@ public class RadioButtonBinder extends ItemBinder {
         this.model.setViewListener(new BaseModel.ViewCallback() {
 			
 			@Override
-			public void onClick(View view) {
+			public void bindView(View view) {
 				// Without auto-toggle, a click changes neither the button nor the model.
-				if (RadioButtonBinder.this.model.isEnabled()) {
+				if (RadioButtonBinder.this.model.isAutoToggle()) {
 					NTRadioButton myView = (NTRadioButton) view;
 					myView.toggle();
 					// The toggled state is written back without marking the model dirty, since the

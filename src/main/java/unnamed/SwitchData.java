@@ -8,6 +8,8 @@ public class SwitchData extends BaseModel {
 
     private boolean checked;
     private boolean enabled = true;
+    /** A click toggles the button and the model; nothing turns this off yet. */
+    private final boolean autoToggle = true;
 
     public boolean isChecked() {
         return checked;
@@ -18,6 +20,10 @@ public class SwitchData extends BaseModel {
             this.checked = checked;
             dirty = true;
         }
+    }
+
+    public boolean isAutoToggle() {
+        return autoToggle;
     }
 
     public boolean isEnabled() {

@@ -33,7 +33,7 @@ import unnamed.Logger;
 import unnamed.ImageLoader;
 import unnamed.StringUtils;
 import unnamed.AppConfig;
-import unnamed.ZYJData.CellItem;
+import com.belnora.zyj.model.ZYJData.CellItem;
 import unnamed.PageUtil;
 import unnamed.ActivityUtil;
 import unnamed.ThemeManager;

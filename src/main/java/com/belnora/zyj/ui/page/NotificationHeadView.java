@@ -182,7 +182,7 @@ public class NotificationHeadView extends LinearLayout {
 
             // Items without a tag or notification are ignored, with no unread clearing and no read
             // report.
-            ZYJData.KNotificationItem notificationItem = (ZYJData.KNotificationItem) item.getTag();
+            ZYJData.NotificationItem notificationItem = (ZYJData.NotificationItem) item.getTag();
             if (notificationItem == null) return;
             if (notificationItem.notification == null) return;
             // Types 1, 8 and 9 use show.id 1, types 2 to 7 use 2, type 10 uses 3, and type 11
