@@ -574,7 +574,7 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
      * through a WeakReference so a pending request does not keep it alive. Every callback calls
      * get() on that reference without checking it.
      */
-    static class RecipelSendCallback implements ServerRequests.RecipelCallback {
+    static class RecipelSendCallback implements ServerRequests.RecipelRecordCallback {
 
         private final WeakReference<PatientListFragment> activityRef;
         private final WeakReference<String> textRef;

@@ -722,6 +722,26 @@ public class ServerRequests {
         });
     }
 
+    /** The inquiry made from a template and its share link, or nulls when there is none. */
+    public interface InquiryCallback {
+        void onResult(String shareUrl, String inquiryId);
+    }
+
+    /** Makes an inquiry from the template for sending in a chat; see createInquiryAndShare. */
+    public static void sendInquiryTemplate(String inquiryTemplateId, final InquiryCallback callback) {
+        createInquiryAndShare(inquiryTemplateId, new InquiryShareCallback() {
+            @Override
+            public void onShared(String url, String inquiryId) {
+                callback.onResult(url, inquiryId);
+            }
+
+            @Override
+            public void onNoShare() {
+                callback.onResult(null, null);
+            }
+        });
+    }
+
     public interface InquiryShareCallback{
         void onShared(String url, String inquiryId);
 
