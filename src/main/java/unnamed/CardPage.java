@@ -332,7 +332,7 @@ public class CardPage extends BasePage2{
 			ToastUtil.show(context, "取消收藏成功");
 			titleBar.setRightIcon(R.drawable.icon_menu_sc_grey);
 		}
-		EventBus.getInstance().notify(null, 10018, new Object[0]);
+		EventCenter.getInstance().notify(null, 10018, new Object[0]);
 	}
 
 	private void initViews() {

@@ -123,7 +123,7 @@ public class DrugSearchFragment extends BasePage2 {
         searchBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchHelper2.getInstance().start(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
             }
         });
 
@@ -136,7 +136,7 @@ public class DrugSearchFragment extends BasePage2 {
      */
     private WeakCallback searchCallback = new WeakCallback(this);
 
-    static class WeakCallback implements SearchHelper2.SearchListener {
+    static class WeakCallback implements SearchManager.PickListener {
 
         private final WeakReference<DrugSearchFragment> pageRef;
 
@@ -189,8 +189,8 @@ public class DrugSearchFragment extends BasePage2 {
     public void onDestroy2() {
         super.onDestroy2();
         // Must match the addListener in onCreate2, or the observer keeps the page reachable from
-        // EventBus.
-        EventBus.getInstance().remove(dataObserver);
+        // EventCenter.
+        EventCenter.getInstance().remove(dataObserver);
     }
 
 
@@ -203,7 +203,7 @@ public class DrugSearchFragment extends BasePage2 {
     @Override
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
-        EventBus.getInstance().addListener(10019, dataObserver);
+        EventCenter.getInstance().addListener(10019, dataObserver);
     }
 
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.Html;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -228,14 +229,14 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 // The content string is the HTML encoding of every resource in order, with
                 // "&nbsp;" turned into a space and "<br>" into a newline. initContent relies on
                 // this order when it decodes content by index.
-                String content = ResourceUtil.encodeResources(originList.getList19())
+                String content = PriceFormatter.encodeResources(originList.getList19())
                         .replace("&nbsp;", " ")
                         .replace("<br>","\n");
 
                 for (int i = 0; i< originList.getList19().size(); i++) {
                     KModelCell.KResource item = originList.getList19().get(i);
                     if (item.getType() == KModelCell.EAttachType.EAT_Text) {
-                        String text = HtmlUtil.toPlainText(item.getText()).toString();
+                        String text = Html.fromHtml(item.getText()).toString();
                         sucaiData.replace(KModelCell.KResource.newBuilder(item)
                         .setText(text)
                         .build());
@@ -249,7 +250,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                         .clearAll()
                         .addAllAll(originList.getList19())
                         .setContent(content)
-                        .setPItemSummary(ResourceUtil.summarize(originList.getList19().get(0).getText()))
+                        .setPItemSummary(PriceFormatter.summarize(originList.getList19().get(0).getText()))
                         .build();
 
                 // A page type outside 1..3 saves nothing.
@@ -314,8 +315,8 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             }
 
             if (oldResource.getType() == KModelCell.EAttachType.EAT_Text) {
-                String oldText = HtmlUtil.toPlainText(oldResource.getText()).toString();
-                String newText = HtmlUtil.toPlainText(newResource.getText()).toString();
+                String oldText = Html.fromHtml(oldResource.getText()).toString();
+                String newText = Html.fromHtml(newResource.getText()).toString();
                 if (!oldText.equals(newText)) {
                     return true;
                 }
@@ -721,7 +722,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 String content = patientItem.getContent();
                 Logger.d(TAG, "initData()", oldList, content);
 
-                List<KModelCell.KResource> resources = ResourceUtil.decodeResources(content);
+                List<KModelCell.KResource> resources = PriceFormatter.decodeResources(content);
                 for (int i = 0; i < oldList.size(); i++) {
                     KModelCell.KResource oldItem = oldList.get(i);
 
@@ -737,7 +738,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                         }
                     } else if (oldItem.getType() == KModelCell.EAttachType.EAT_Image) {
                         Logger.d(TAG, "updateUiWithCell() pre load click image");
-                        KCore.KFileUrl fileUrl = ResourceUtil.getResourceFileUrl(oldItem);
+                        KCore.KFileUrl fileUrl = PriceFormatter.getFileUrl(oldItem);
                         final String imageUrl = fileUrl.getRelativeUrl();
                         if (StringUtils.isBlank(imageUrl)) {
                             return;
@@ -1038,7 +1039,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         itemEdit.requestFocus();
         // The caret goes to the join point. "abc" merged with "de" gives "abcde" with the caret at
         // 3.
-        int pos = HtmlUtil.toPlainText(htmlEdit1).length();
+        int pos = Html.fromHtml(htmlEdit1).length();
         itemEdit.setSelection(pos);
     }
 
@@ -1505,7 +1506,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 case 1:
                     KModelRecipel.KRecipelBook recipelBook =
                             (KModelRecipel.KRecipelBook) data.getExtras().get("KRecipelBook");
-                    String textBook = ResourceUtil.recipelBookToText(recipelBook);
+                    String textBook = PriceFormatter.recipelBookToText(recipelBook);
                     insertText2(textBook);
                     break;
 
@@ -1516,7 +1517,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                     // A record with drug items becomes text. A record with only images inserts
                     // those images after the focused text instead.
                     if (recipelRecord.getDrugItemsList().size() != 0) {
-                        String text = ResourceUtil.recipelRecordToText(recipelRecord);
+                        String text = PriceFormatter.recipelRecordToText(recipelRecord);
                         insertText2(text);
                     } else if (recipelRecord.getImgFilesList().size() != 0) {
                         final int index = getInputPosition2();
@@ -1547,7 +1548,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 case 2:
                     KModelRecipel.KRecipel recipel =
                             (KModelRecipel.KRecipel) data.getExtras().get("KRecipel");
-                    String text = ResourceUtil.recipelToText(recipel);
+                    String text = PriceFormatter.recipelToText(recipel);
                     insertText2(text);
                     break;
             }
@@ -1562,7 +1563,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         if (-1 == resultCode && data != null) {
             KModelInquiry.KInquiry inquiry =
                     (KModelInquiry.KInquiry) data.getExtras().get("KInquiry");
-            String text = ResourceUtil.inquiryToText(inquiry);
+            String text = PriceFormatter.inquiryToText(inquiry);
             insertText2(text);
         }
     }
@@ -1599,7 +1600,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         Long timestamp = (Long) data.getExtras().get("v1");
         String amrFilePath = (String) data.getExtras().get("v2");
         int duration = (int) data.getExtras().get("v3");
-        String showText = ResourceUtil.formatDurationText(duration);
+        String showText = PriceFormatter.formatDuration(duration * 1000L, false);
         Logger.d(TAG, "handleRecord()", timestamp, amrFilePath, duration, showText);
 
         KCore.KFileUrl fileUrl = KCore.KFileUrl.newBuilder()
@@ -1686,10 +1687,10 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         Logger.d(TAG, "insertSucai()", "editStr1", start, editStr1);
         Logger.d(TAG, "insertSucai()", "editStr2", editStr2);
 
-        knifeText.setHtml(HtmlUtil.toHtml(new SpannedString(editStr1)));
+        knifeText.setHtml(Html.toHtml(new SpannedString(editStr1)));
         knifeText.requestFocus();
         knifeText.setSelection(knifeText.getEditableText().length());
-        return HtmlUtil.toHtml(new SpannedString(editStr2));
+        return Html.toHtml(new SpannedString(editStr2));
     }
 
     /**
@@ -2191,7 +2192,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             editingResource = item;
             editingItemView = itemView;
 
-            KCore.KFileUrl fileUrl = ResourceUtil.getResourceFileUrl(item);
+            KCore.KFileUrl fileUrl = PriceFormatter.getFileUrl(item);
             String fileKey = fileUrl.getRelativeUrl();
             String filePath = BitmapCacheManager.toAbsolutePath(fileUrl.getRelativeUrl());
             editImageFile = new File(AppConfig.getToUploadImageDir(), System.currentTimeMillis() + ".jpg");

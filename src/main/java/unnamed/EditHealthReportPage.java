@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.Html;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -267,14 +268,14 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				KFileUrl url = PriceFormatter.getFileUrl(target);
 
 				String imagePath = url.getRelativeUrl();
-				String imageUrl = BitmapCacheManager.getAbsoluteUrl(url.getRelativeUrl());
+				String imageUrl = BitmapCacheManager.toAbsolutePath(url.getRelativeUrl());
 
 				// The edit result is written to a new file in the upload folder, and the editor
 				// opens a cached copy of the server image. selectedResource and selectedItemView
 				// are kept so that REQ_CHOOSE_EDIT_IMAGE knows which item to update.
 				imageFile = new File(AppConfig.getToUploadImageDir(), System.currentTimeMillis() + ".jpg");
 
-				String temp3 = BitmapCacheManager.getInstance().getCachePath(imageUrl, true, imagePath, 0);
+				String temp3 = BitmapCacheManager.getInstance().getCachedFilePath(imageUrl, true, imagePath, 0);
 
 				Intent intent = new Intent(context, IMGEditActivity.class);
 				intent.putExtra("IMAGE_URI", Uri.parse("file://" + temp3));
@@ -430,7 +431,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			if (origin.getType() == KModelCell.EAttachType.EAT_Text) {
 				// Text is compared as plain text after HTML parsing, so changing only the bold
 				// formatting is not treated as a change.
-				if (! HtmlUtil.fromHtml(origin.getText()).toString().equals(HtmlUtil.fromHtml(n.getText()).toString())) {
+				if (! Html.fromHtml(origin.getText()).toString().equals(Html.fromHtml(n.getText()).toString())) {
 					return true;
 				}
 			} else if (origin.getType() == KModelCell.EAttachType.EAT_Image) {
@@ -924,7 +925,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				itemListView.removeViewAt(position);
 				editText2.b(str1 + str2);
 				editText2.requestFocus();
-				editText2.setSelection(HtmlUtil.fromHtml(str1).length());
+				editText2.setSelection(Html.fromHtml(str1).length());
 			}
 		}
 	}
@@ -1053,7 +1054,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					continue;
 				}
 				Logger.info(LOG_TAG, "handleImportLocal()", item.path);
-				if (! FileUtil.exists(item.path)) {// not any file.
+				if (! FileUtils.exists(item.path)) {// not any file.
 					state.count++;
 					continue;
 				}
@@ -1070,7 +1071,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 								// upload callback uses this same value to ignore replies for other
 								// uploads.
 								final long timestamp = System.currentTimeMillis() + state.count + (long) Math.random() % 100;
-								final String tempPath = BitmapCacheManager.saveBitmap(AppConfig.getToUploadImageDir(), p,
+								final String tempPath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), p,
 										timestamp + ".jpg");
 								
 								BitmapCacheManager.uploadBitmapPath2(timestamp, tempPath, new CommonEngine.UploadCallback() {
@@ -1103,7 +1104,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 														KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(temp2).build();
 														addResourceItem(position + state.count, temp);
 														String imagePath = temp2.getRelativeUrl();
-														String imageUrl = BitmapCacheManager.getAbsoluteUrl(temp2.getRelativeUrl());
+														String imageUrl = BitmapCacheManager.toAbsolutePath(temp2.getRelativeUrl());
 														BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath, 0, -Integer.MAX_VALUE, true,
 															new BitmapCacheManager.GotBitmapListener() {
 																@Override
@@ -1235,7 +1236,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	private void handleCameraResult() {
-		if (! FileUtil.exists(cameraImagePath)) {
+		if (! FileUtils.exists(cameraImagePath)) {
 			Logger.warn(LOG_TAG, "handleSYSCamera()");
 			return;
 		}
@@ -1263,9 +1264,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					Logger.error(LOG_TAG, new Object[] { "addUploadFilePathAndAdd() onGotBitmap() retUseBitmap" });
 					// The picked file is deleted once decoded. The re-encoded copy is uploaded and
 					// then deleted as well.
-					FileUtil.delete(path);
+					FileUtils.delete(path);
 					String timestamp = System.currentTimeMillis() + ".jpg";
-					final String imagePath = BitmapCacheManager.saveBitmap(AppConfig.getToUploadImageDir(), p, timestamp);
+					final String imagePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), p, timestamp);
 					BitmapCacheManager.uploadBitmapPath2(0L, imagePath, new CommonEngine.UploadCallback() {
 							@Override
 							public void onUploaded(long id, int retCode, int dataRetCode, String dataRetString, String fileId, String relativeUrl, String absoluteUrl, final KFileUrl url) {
@@ -1276,7 +1277,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 									return;
 								}
 								// 删除已上传的临时文件。
-								FileUtil.delete(imagePath);
+								FileUtils.delete(imagePath);
 								Logger.debug(LOG_TAG, "addUploadFilePathAndAdd()", "id", fileId, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
 								final int position = getInputPosition3();
 								final KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(System.currentTimeMillis()).setFileUrl(url).build();
@@ -1293,7 +1294,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 											updateTextHeights();
 											// cache.
 											String imagePath2 = url.getRelativeUrl();
-											String imageUrl = BitmapCacheManager.getAbsoluteUrl(url.getRelativeUrl());
+											String imageUrl = BitmapCacheManager.toAbsolutePath(url.getRelativeUrl());
 											BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath2, 0, Integer.MAX_VALUE, true,
 												new BitmapCacheManager.GotBitmapListener() {
 													@Override
@@ -1377,11 +1378,11 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		CharSequence editStr2 = textEdit2.getText().subSequence(selection, textEdit2.length());
 		Logger.debug(LOG_TAG, "insertSucai()", "editStr1", selection, editStr1);
 		Logger.debug(LOG_TAG, "insertSucai()", "editStr2", editStr2);
-		textEdit2.b(HtmlUtil.toHtml(new SpannedString(editStr1)));
+		textEdit2.b(Html.toHtml(new SpannedString(editStr1)));
 		// keep the cursor in textEdit.
 		textEdit2.requestFocus();
 		textEdit2.setSelection(textEdit2.getEditableText().length());
-		return HtmlUtil.toHtml(new SpannedString(editStr2));
+		return Html.toHtml(new SpannedString(editStr2));
 	}
 
 	/**
@@ -1514,7 +1515,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 								
 								// The edited local file is removed only after a successful upload;
 								// on failure it stays.
-								FileUtil.delete(path);
+								FileUtils.delete(path);
 								hideProgress();
 								ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 										@Override
@@ -1528,7 +1529,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 											selectedItemView.setData2(temp, 2, 1, true);
 											// 缓存大图。
 											String imagePath = url.getRelativeUrl();
-											String imageUrl = BitmapCacheManager.getAbsoluteUrl(url.getRelativeUrl());
+											String imageUrl = BitmapCacheManager.toAbsolutePath(url.getRelativeUrl());
 											BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath, 0, -Integer.MAX_VALUE, true, new BitmapCacheManager.GotBitmapListener() {
 												@Override
 												public void onGotBitmapOnThread(long id, boolean isUrl, int w, String sp, String su, Bitmap p) {

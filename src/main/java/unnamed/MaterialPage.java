@@ -180,7 +180,7 @@ public class MaterialPage extends BasePage {
                 // wrapped in an EET_Note cell whose id is the user name. The result comes back
                 // with request code 124.
                 KModelCell.KNote note = KModelCell.KNote.newBuilder()
-                        .addAllResourceList(((NTTabNoteView) timelinePage.getContentView()).noteList.getResources()).build();
+                        .addAllResourceList(((NTTabNoteView) timelinePage.getContentView()).noteList.getList19()).build();
                 KModelCell.KCell cell = KModelCell.KCell.newBuilder().setCellType(KModelCell.ECellType.EET_Note).
                         setId(NetworkEngine.getInstance().getUserInfo().getUserName()).
                         setData(note.toByteString()).build();
@@ -205,9 +205,9 @@ public class MaterialPage extends BasePage {
         EventCenter.getInstance().addListener(10119, dataObserver);
         EventCenter.getInstance().addListener(10120, dataObserver);
 
-        timelineContainer = (LinearLayout)SkinManager.findView(this, R.id.main_timeline);
-        categoryContainer = (LinearLayout)SkinManager.findView(this, R.id.main_category);
-        tabBar = (LinearLayout)SkinManager.findView(this, R.id.main_tab);
+        timelineContainer = (LinearLayout)SkinManager.findView(view, R.id.main_timeline);
+        categoryContainer = (LinearLayout)SkinManager.findView(view, R.id.main_category);
+        tabBar = (LinearLayout)SkinManager.findView(view, R.id.main_tab);
 
         timelinePage = new TimelinePage(context);
         TabItem tab = new TabItem("时光轴", R.drawable.icon_sjz, R.drawable.icon_sjz_check, timelinePage);

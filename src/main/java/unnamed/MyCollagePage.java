@@ -148,7 +148,7 @@ public class MyCollagePage extends BaseListPage{
 	public void onCreate2(Bundle savedInstanceState) {
 		super.onCreate2(savedInstanceState);
 		// Event 10046 finishes the hosting activity, switched onto the UI thread.
-		EventBus.getInstance().addListener(10046, finishObserver);
+		EventCenter.getInstance().addListener(10046, finishObserver);
 	}
 	@Override
 	public void onDestroy2() {

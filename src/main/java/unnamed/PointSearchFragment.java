@@ -129,7 +129,7 @@ public class PointSearchFragment extends BasePage2 {
         searchBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchHelper2.getInstance().start(searchCallback, getBaseActivity());
+                SearchManager.getInstance().start(searchCallback, getBaseActivity());
             }
         });
 
@@ -142,7 +142,7 @@ public class PointSearchFragment extends BasePage2 {
      */
     private WeakCallback searchCallback = new WeakCallback(this);
 
-    static class WeakCallback implements SearchHelper2.SearchListener {
+    static class WeakCallback implements SearchManager.PickListener {
 
         private final WeakReference<PointSearchFragment> pageRef;
 
@@ -195,8 +195,8 @@ public class PointSearchFragment extends BasePage2 {
     public void onDestroy2() {
         super.onDestroy2();
         // Must match the addListener in onCreate2, or the observer keeps the page reachable from
-        // EventBus.
-        EventBus.getInstance().remove(dataObserver);
+        // EventCenter.
+        EventCenter.getInstance().remove(dataObserver);
     }
 
 
@@ -209,7 +209,7 @@ public class PointSearchFragment extends BasePage2 {
     @Override
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
-        EventBus.getInstance().addListener(10020, dataObserver);
+        EventCenter.getInstance().addListener(10020, dataObserver);
     }
 
 

@@ -224,16 +224,16 @@ public class RecipelHelperPage extends BasePage2 {
      */
     @Override
     public void onCreate2(Bundle savedInstanceState) {
-        EventBus.getInstance().addListener(10023, observer);
-        EventBus.getInstance().addListener(10024, observer);
-        EventBus.getInstance().addListener(10084, observer);
-        EventBus.getInstance().addListener(10086, observer);
-        EventBus.getInstance().addListener(10085, observer);
-        EventBus.getInstance().addListener(10027, observer);
-        EventBus.getInstance().addListener(10087, observer);
-        EventBus.getInstance().addListener(10082, observer);
-        EventBus.getInstance().addListener(10083, observer);
-        EventBus.getInstance().addListener(10129, observer);
+        EventCenter.getInstance().addListener(10023, observer);
+        EventCenter.getInstance().addListener(10024, observer);
+        EventCenter.getInstance().addListener(10084, observer);
+        EventCenter.getInstance().addListener(10086, observer);
+        EventCenter.getInstance().addListener(10085, observer);
+        EventCenter.getInstance().addListener(10027, observer);
+        EventCenter.getInstance().addListener(10087, observer);
+        EventCenter.getInstance().addListener(10082, observer);
+        EventCenter.getInstance().addListener(10083, observer);
+        EventCenter.getInstance().addListener(10129, observer);
 
         super.onCreate2(savedInstanceState);
     }
@@ -242,7 +242,7 @@ public class RecipelHelperPage extends BasePage2 {
     public void onDestroy2() {
         super.onDestroy2();
         // A single remove call detaches the observer from every mode registered in onCreate2.
-        EventBus.getInstance().remove(observer);
+        EventCenter.getInstance().remove(observer);
     }
 
     /**
@@ -305,7 +305,7 @@ public class RecipelHelperPage extends BasePage2 {
         updateTipView = (ImageView) ResourceManager.findView(view, R.id.update_tip);
         // The tip shows when the pref is missing, since the default is true. At runtime it is
         // hidden only by mode 10129.
-        boolean isShade = ConfigManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
+        boolean isShade = PrefsManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
         if (isShade) {
             updateTipView.setVisibility(View.VISIBLE);
         }
@@ -411,10 +411,10 @@ public class RecipelHelperPage extends BasePage2 {
      * All four counters come from the "workroom" prefs and default to 0 when absent.
      */
     private void refreshCounts() {
-        int recipelCount = ConfigManager.getInstance().getPrefs("workroom").getInt("recipelCount", 0);
-        int createRecipelNum = ConfigManager.getInstance().getPrefs("workroom").getInt("createRecipelNum", 0);
-        int patientNum = ConfigManager.getInstance().getPrefs("workroom").getInt("patientBuyNum", 0);
-        int doctorNum = ConfigManager.getInstance().getPrefs("workroom").getInt("doctorBuyNum", 0);
+        int recipelCount = PrefsManager.getInstance().getPrefs("workroom").getInt("recipelCount", 0);
+        int createRecipelNum = PrefsManager.getInstance().getPrefs("workroom").getInt("createRecipelNum", 0);
+        int patientNum = PrefsManager.getInstance().getPrefs("workroom").getInt("patientBuyNum", 0);
+        int doctorNum = PrefsManager.getInstance().getPrefs("workroom").getInt("doctorBuyNum", 0);
         headView.setCounts(recipelCount, createRecipelNum, patientNum, doctorNum);
     }
 
@@ -429,7 +429,7 @@ public class RecipelHelperPage extends BasePage2 {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
         }
-        TopicHeadLoader.showDelRecipelDialog(confirmDialog, loadingDialog, context, item);
+        ServerRequests.showDelRecipelDialog(confirmDialog, loadingDialog, context, item);
     }
 
     private void setListResultType(int resultType) {
@@ -529,7 +529,7 @@ public class RecipelHelperPage extends BasePage2 {
                 int id = data.getExtras().getInt("fs.v3", 7);
                 KModelRecipel.KRecipelRecord item = (KModelRecipel.KRecipelRecord) data.getExtras().get("fs.v11");
                 Logger.d(TAG, "handleShare()", id, item.getId());
-                RecipelSaver.shareRecipelRecord2(id, item);
+                ShareUtil.shareRecipelRecord2(id, item);
             }
             break;
         }
@@ -556,7 +556,7 @@ public class RecipelHelperPage extends BasePage2 {
 
         @Override
         public void onConfirmReceipt(KModelRecipel.KRecipelRecord record) {
-            TopicHeadLoader.confirmReceipt2(context, record.getId());
+            ServerRequests.confirmReceipt2(context, record.getId());
         }
 
         @Override
@@ -602,7 +602,7 @@ public class RecipelHelperPage extends BasePage2 {
         public void onBuyOnBehalf(final KModelRecipel.KRecipelRecord record) {
             // The buyer is reported as the doctor first. The purchase screen opens only when that
             // report calls onDone.
-            TopicHeadLoader.reportRecipelBuyUser(context, record, KModelRecipel.EBuyUser.EBU_DOCTOR, new TopicHeadLoader.ReportCallback() {
+            ServerRequests.reportRecipelBuyUser(context, record, KModelRecipel.EBuyUser.EBU_DOCTOR, new ServerRequests.ReportCallback() {
                 @Override
                 public void onDone() {
                     Intent intent = new Intent(context, PurchaseMedicineActivity.class);

@@ -130,7 +130,7 @@ public class RecipelInfoPage extends BasePage2 {
             // "fs.v10", the key openFullScreen stored it under.
             int shareType = data.getExtras().getInt("fs.v3", 7);
             KModelRecipel.KRecipelBook recipel = (KModelRecipel.KRecipelBook) data.getExtras().get("fs.v10");
-            RecipelSaver.shareRecipelBook2(shareType, recipel);
+            ShareUtil.shareRecipelBook2(shareType, recipel);
         }
     }
 
@@ -184,7 +184,7 @@ public class RecipelInfoPage extends BasePage2 {
         super.onCreate2(savedInstanceState);
         // Paired with the removal in onDestroy2. Both must stay, or the bus keeps calling a
         // destroyed page.
-        EventBus.getInstance().addListener(10011, notifyObserver);
+        EventCenter.getInstance().addListener(10011, notifyObserver);
     }
 
     private void setupViews() {
@@ -256,7 +256,7 @@ public class RecipelInfoPage extends BasePage2 {
         // example, 5 followers plus a follow shows "6人关注". An unfollow that takes it from 1 to 0
         // hides the label.
         followNum = recipelBook.getSum().getFollowNum();
-        FollowManager.bindRecipelBook(recipelBook, recipelBook.getFollowed(), rightFollow, new FollowManager.FollowCallback() {
+        FollowEngine.bindRecipelBook(recipelBook, recipelBook.getFollowed(), rightFollow, new FollowEngine.FollowCallback() {
             @Override
             public void onFollowChanged(boolean follow) {
                 attentionView.setText(DrugItemsHelper.formatCount(follow ? ++followNum : --followNum) + "人关注");
@@ -299,7 +299,7 @@ public class RecipelInfoPage extends BasePage2 {
                     // Items are matched by their label text, so these strings must equal the row
                     // entries above.
                     if ("纠错".equals(value)) {
-                        ActivityUtil.openWebView(context, false, "帮助与反馈", FeedbackParams.getAssistantShareUrl());
+                        ActivityUtil.openWebView(context, false, "帮助与反馈", IpPlot.getAssistantShareUrl());
                     } else if ("添加到自备良方".equals(value)) {
                         KModelRecipel.KRecipel recipel = KModelRecipel.KRecipel.newBuilder()
                                 .setName(recipelBook.getName())
@@ -307,9 +307,9 @@ public class RecipelInfoPage extends BasePage2 {
                                 .setMethod(recipelBook.getUseMethod()).build();
                         // The user's own advice wins. The service default is used only when it is
                         // empty, and the final fallback is an empty string.
-                        String defAdvice = ConfigManager.getInstance().getPrefs("recipel").getString("set_advice", "");
+                        String defAdvice = PrefsManager.getInstance().getPrefs("recipel").getString("set_advice", "");
                         if (StringUtils.isEmpty(defAdvice)) {
-                            defAdvice = ConfigManager.getInstance().getPrefs("recipel").getString("service_advice", "");
+                            defAdvice = PrefsManager.getInstance().getPrefs("recipel").getString("service_advice", "");
                         }
                         recipel = KModelRecipel.KRecipel.newBuilder(recipel).setAdvice(defAdvice).build();
                         Intent intent = new Intent(context, EditRecipelActivity.class);
@@ -389,6 +389,6 @@ public class RecipelInfoPage extends BasePage2 {
     public void onDestroy2() {
         super.onDestroy2();
         // Mirrors the addListener in onCreate2.
-        EventBus.getInstance().remove(notifyObserver);
+        EventCenter.getInstance().remove(notifyObserver);
     }
 }

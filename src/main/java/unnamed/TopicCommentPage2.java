@@ -514,7 +514,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 								editText.setText("");
 								ToastUtil.showToast(context, "转发成功");
 								
-								EventBus.getInstance().notify(null, 10010, new Object[] { topic });
+								EventCenter.getInstance().notify(null, 10010, new Object[] { topic });
 								
 							}
 						}));
@@ -610,14 +610,14 @@ public class TopicCommentPage2 extends BasePage2 implements
 
 		byte[] bytes = BitmapLoader.toJpegBytes(bitmap);
 		String filename = now + ".jpg";
-		String filepath = App.getToUploadImageDir() + filename;
+		String filepath = AppConfig.getToUploadImageDir() + filename;
 		boolean result = false;
 		try {
-			if (FileUtil.exists(filepath)) {
-				FileUtil.deleteFile(filepath);
+			if (FileUtils.exists(filepath)) {
+				FileUtils.deleteFile(filepath);
 			}
 			File file = new File(filepath);
-			result = FileUtil.writeFile(file, bytes);
+			result = FileUtils.writeBytes(file, bytes);
 		} catch (IOException e) {
 		}
 		if (result == false)

@@ -22,8 +22,8 @@ import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
 import unnamed.AnimationHelper;
-import unnamed.AppContext;
-import unnamed.AppHelper;
+import unnamed.AppConfig;
+import unnamed.FollowEngine;
 import unnamed.ImageUtils2;
 import unnamed.DateUtil;
 import unnamed.LotStore;
@@ -127,8 +127,8 @@ public class DaySignView extends LinearLayout {
         shareTagText.setText("\u4e2d\u533b\u5bb6\u65e5\u7b7e");
         // The share header is sized from the screen, not from a parent: with a screen height of
         // 1920 px it is 1280 px tall.
-        LinearLayout.LayoutParams topLp = new LinearLayout.LayoutParams(AppContext.screenWidth,
-                AppContext.screenHeight * 2 / 3);
+        LinearLayout.LayoutParams topLp = new LinearLayout.LayoutParams(AppConfig.SCREEN_WIDTH,
+                AppConfig.SCREEN_HEIGHT * 2 / 3);
         topView.setLayoutParams(topLp);
     }
 
@@ -174,15 +174,15 @@ public class DaySignView extends LinearLayout {
             praiseLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppHelper.toggleLike(lot.getLotId(), lot.getLiked(),
-                            new AppHelper.LikeListener() {
+                    FollowEngine.likeLot(lot.getLotId(), lot.getLiked(),
+                            new FollowEngine.LotLikeCallback() {
                                 @Override
-                                public void onLikeResult(final boolean liked, final int likeSum) {
+                                public void onLotLikeChanged(final boolean liked, final int likeSum) {
 
                                     // The updated lot is written to the cache before the UI
                                     // refresh is posted. That way a later setData from the cache
                                     // sees the new liked state and count.
-                                    LotStore store = new LotStore(AppContext.cacheName);
+                                    LotStore store = new LotStore(AppConfig.APP_CONTEXT);
                                     LotStore.LotRecord record = new LotStore.LotRecord();
                                     lot = KModelTopic.KLot.newBuilder(lot)
                                             .setLiked(liked)
@@ -201,7 +201,7 @@ public class DaySignView extends LinearLayout {
                                                     .setLiked(liked)
                                                     .setLikeSum(likeSum)
                                                     .build();
-                                            AppHelper.updateLikeView(praiseText, praiseIcon, lot);
+                                            FollowEngine.bindLot(praiseText, praiseIcon, lot);
                                             AnimationHelper.playPraiseAnimation(praiseIcon);
                                         }
                                     }));
@@ -211,7 +211,7 @@ public class DaySignView extends LinearLayout {
             });
 
             // Shows the cached liked state before any click.
-            AppHelper.updateLikeView(praiseText, praiseIcon, lot);
+            FollowEngine.bindLot(praiseText, praiseIcon, lot);
 
             setShareViewData(lot);
         }

@@ -36,9 +36,10 @@ import cyviro.model.KModelCell;
 import cyviro.model.KModelRecipel;
 import cyviro.model.KModelTopic;
 
-import unnamed.AppHelper;
+import unnamed.PageUtil;
+import unnamed.FollowEngine;
 import unnamed.ActivityUtil;
-import unnamed.CellMessages;
+import com.belnora.zyj.model.ZYJData;
 import unnamed.ClickableSpanMovement;
 import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
@@ -48,7 +49,6 @@ import unnamed.ResourceListener;
 import unnamed.StringUtils;
 import unnamed.TagItem;
 import unnamed.ThemeManager;
-import unnamed.TopicLoader;
 import unnamed.TopicNavigator;
 import unnamed.ViewAnimations;
 import unnamed.ViewInflater;
@@ -232,7 +232,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      * bar, 2 is the variant with poster info at the bottom, and 0 changes neither. Any other value
      * also leaves the layout untouched.
      */
-    private void bindTopic(final CellMessages.CellItem cellItem, final boolean isTag, boolean focus,
+    private void bindTopic(final ZYJData.CellItem cellItem, final boolean isTag, boolean focus,
             final KModelCell.ETopicListType typeSource, final KModelCell.ETopicCategory topicCategory, final int showType) {
         // A null item only clears the views. It does not touch mTopic, the view's tag, or the
         // subject-versus-post visibility.
@@ -360,7 +360,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             bar_bottom_share.setVisibility(VISIBLE);
             bar_bottom_poster_info.setVisibility(GONE);
 
-            AppHelper.bindUserMark(getContext(), cellItem.topic.getPublisherId(), bar_top_2_title_must, bar_top_2_title_avatar);
+            PageUtil.showCertIconWithBorder(cellItem.topic.getPublisherId(), bar_top_2_title_must, bar_top_2_title_avatar);
             bar_top_2_title_value.setText(cellItem.topic.getPublisherId().getNickName());
             loadImage(cellItem.topic.getPublisherId().getAvatar().getRelativeUrl(), bar_top_2_title_avatar, 4);
 
@@ -393,7 +393,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             }else{
                 tv_comment_bottom.setText("评论");
             }
-            AppHelper.bindPraise(tv_praise, iv_praise,
+            FollowEngine.applyDianZanState(tv_praise, iv_praise,
                     cellItem.topic.getLikeIt(), cellItem.topic.getSum().getLikeCount());
             break;
 
@@ -406,7 +406,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             curTopic = cellItem.topic.getRefTopic();
             ll_share_topic_bg.setBackgroundResource(R.color.main_f8_color);
             tv_share_topic_comment.setVisibility(VISIBLE);
-            tv_share_topic_comment.setText(new AppHelper().buildContent(getContext(), 
+            tv_share_topic_comment.setText(new PageUtil().getClickableSpan2(getContext(), 
                     cellItem.topic.getSummary(), cellItem.topic, resourceSpanListener));
             tv_share_topic_comment.setMovementMethod(new ClickableSpanMovement());
 
@@ -433,8 +433,8 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 // extended at-user list after binding.
                 cellItem.topic = KModelCell.KTopic.newBuilder(cellItem.topic).addAllAtUser(tmpList).build();
 
-                tv_share_topic_poster.setText(new AppHelper()
-                        .buildContent(getContext(), "@" + curTopic.getPublisherId().getNickName() + ":", cellItem.topic, resourceSpanListener));
+                tv_share_topic_poster.setText(new PageUtil()
+                        .getClickableSpan2(getContext(), "@" + curTopic.getPublisherId().getNickName() + ":", cellItem.topic, resourceSpanListener));
             }
 
             tv_share_topic_poster.setMovementMethod(new ClickableSpanMovement());
@@ -454,7 +454,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             // against the original topic.
             if (!StringUtils.isEmpty(curTopic.getSummary())) {
                 bar_body_2.setVisibility(VISIBLE);
-                bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
+                bar_body_2.setText(new PageUtil().getClickableSpan2(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
                 bar_body_2.setMovementMethod(new ClickableSpanMovement());
             } else {
                 bar_body_2.setVisibility(GONE);
@@ -463,7 +463,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             // Without a reference, title and body come from this topic itself.
             curTopic = cellItem.topic;
             if (!StringUtils.isEmpty(curTopic.getSummary())) {
-                bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
+                bar_body_2.setText(new PageUtil().getClickableSpan2(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
                 bar_body_2.setMovementMethod(new ClickableSpanMovement());
                 bar_body_2.setVisibility(View.VISIBLE);
             } else {
@@ -576,18 +576,18 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      * Binds a cell item to this view, which may be recycled for another item. The view's tag holds
      * the item that is currently bound, and the click listeners read it back from there.
      */
-    public void setTopic(final CellMessages.CellItem cellItem, final boolean isTag, final boolean focus,
+    public void setTopic(final ZYJData.CellItem cellItem, final boolean isTag, final boolean focus,
             final KModelCell.ETopicListType typeSource, final KModelCell.ETopicCategory topicCategory, final int showType) {
 
         Logger.debug(TAG, "setTopic()");
         // On the very first bind there is no tag yet, so the view is not cleared before binding.
         Object oldItem = getTag();
         if (null != oldItem) {
-            Logger.debug(TAG, "setTopic()", "oldTopicId", ((CellMessages.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
+            Logger.debug(TAG, "setTopic()", "oldTopicId", ((ZYJData.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
             // This compares references, not contents. An equal but newly built CellItem still
             // counts as changed and is fully rebound.
             boolean changed = oldItem != cellItem;
-            Logger.info(TAG, "obj is not null", changed, "oldTopicId", ((CellMessages.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
+            Logger.info(TAG, "obj is not null", changed, "oldTopicId", ((ZYJData.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
             // When the same instance comes back, only the relative time text is refreshed. Nothing
             // else is redrawn, so the images and counts already shown are kept.
             if (!changed) {
@@ -606,7 +606,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         bindTopic(cellItem, isTag, focus, typeSource, topicCategory, showType);
     }
 
-    private void initTimeStamp(CellMessages.CellItem cellItem) {
+    private void initTimeStamp(ZYJData.CellItem cellItem) {
         long topicTime = cellItem.topic.getTimeStamp();
         if (0 == topicTime) {
             topicTime = cellItem.topic.getClientTimeStamp();
@@ -685,7 +685,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         case R.id.ll_praise: // 点赞
             // The current like state is sent with the request. The result replaces mTopic on the
             // UI thread.
-            TopicLoader.getInstance().like(this.mTopic.getId(), mTopic.getLikeIt(), new TopicBodyView2.LikeCallback() {
+            FollowEngine.getInstance().topicDianZan(this.mTopic.getId(), mTopic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
 
                 @Override
                 public void handleLikeComplete(final boolean userDianZan, final KModelCell.KSum sum) {
@@ -696,7 +696,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                             mTopic = mTopic.newBuilder(mTopic).setLikeIt(userDianZan).setSum(sum).build();
                             // Unlike the header clicks, this path calls the listener without a
                             // null check, so a listener must have been set.
-                            mTopicViewListener.onLike(new CellMessages.CellItem(mTopic));
+                            mTopicViewListener.onLike(new ZYJData.CellItem(mTopic));
                             // The handler ignores the message code, so any message plays the
                             // praise animation.
                             refreshHandler.sendEmptyMessage(1001);
@@ -734,17 +734,17 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             switch (v.getId()) {
             case R.id.bar_top_2_title_value:
                 if (mTopicViewListener != null) {
-                    mTopicViewListener.onAvatar((CellMessages.CellItem) getTag());
+                    mTopicViewListener.onAvatar((ZYJData.CellItem) getTag());
                 }
                 break;
             case R.id.bar_top_2_title_avatar:
                 if (mTopicViewListener != null) {
-                    mTopicViewListener.onAvatar((CellMessages.CellItem) getTag());
+                    mTopicViewListener.onAvatar((ZYJData.CellItem) getTag());
                 }
                 break;
             case R.id.img_icon_settop_top_right:
                 if (mTopicViewListener != null) {
-                    mTopicViewListener.onClick((CellMessages.CellItem) getTag(), null);
+                    mTopicViewListener.onClick((ZYJData.CellItem) getTag(), null);
                 }
                 break;
             }
@@ -756,7 +756,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         @Override
         public void onResourceClick(KModelCell.KResource res) {
             if (mTopicViewListener != null) {
-                mTopicViewListener.onClick((CellMessages.CellItem) NTNewTopicView.this.getTag(), res);
+                mTopicViewListener.onClick((ZYJData.CellItem) NTNewTopicView.this.getTag(), res);
             }
         }
 
@@ -765,12 +765,12 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         }
     };
     
-    private AppHelper.SpanClickListener  resourceSpanListener       = new AppHelper.SpanClickListener() {
+    private PageUtil.ClickCallback  resourceSpanListener       = new PageUtil.ClickCallback() {
     // Routes a tapped span by type. 29 handles "#name#" subject tags, 30 handles "@nick" mentions,
     // and 31 handles quoted recipes. A name that cannot be matched opens the target by name
     // instead of by id.
     @Override
-    public void onSpanClick(String matchStr, int atType, KModelCell.KTopic topic) {
+    public void onClick(String matchStr, int atType, KModelCell.KTopic topic) {
 
         Logger.debug(TAG, "onClick()");
 

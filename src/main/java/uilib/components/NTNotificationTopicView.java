@@ -24,15 +24,15 @@ import cyviro.model.KModelCell;
 import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
-import unnamed.AppContext;
-import unnamed.AppHelper;
+import unnamed.AppConfig;
+import unnamed.PageUtil;
+import unnamed.FollowEngine;
 import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PraiseAnimator;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
-import unnamed.TopicLoader;
 import unnamed.ViewInflater;
 
 /**
@@ -218,7 +218,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	private void bindNotification(KModelCell.KNotification iNotification) {
 		if(iNotification == null){
 			Logger.debug(TAG, "initWithNotification() item null");
-			rootLayout.setBackgroundColor(ViewInflater.getColor(AppContext.context, R.color.white));
+			rootLayout.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
 			avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			if(coverView != null){
 				coverView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.bg_pic_normal_smal));
@@ -271,7 +271,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 case 4:
 					clickTarget = REQUEST_COMMENT;
 					bottomBar.setVisibility(View.VISIBLE);
-					AppHelper.changeTextState(praiseText, praiseIcon, opTopic.getLikeIt(), opTopic.getSum().getLikeCount());
+					FollowEngine.applyDianZanState(praiseText, praiseIcon, opTopic.getLikeIt(), opTopic.getSum().getLikeCount());
 					commentText.setText("评论");
 					praiseLayout.setOnClickListener(this);
 					if(opTopic.getTopicTypeValue() == 5){
@@ -306,7 +306,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                     contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
                     bottomBar.setVisibility(View.VISIBLE);
 					commentText.setText("回复");
-					AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+					FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 
 	                // Attach types without a case leave content as the empty string.
 	                KModelCell.EAttachType attachType = newCommentSummary.getType();
@@ -359,7 +359,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                     coverView.setVisibility(View.GONE);
                     newBadgeView.setVisibility(View.VISIBLE);
                     commentText.setText("回复");
-                    AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+                    FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 
                     commenterId = newCommentSummary.getCommenter();
                     // Example: an old comment by A and a new comment "ok" give the badge "回复@A
@@ -374,7 +374,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                     contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
 
                     clickTarget = REQUEST_REPLY;
-                    AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+                    FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 
                     // When the new commenter is the topic's publisher, the button shows the
                     // topic's comment count instead of the reply label.
@@ -396,7 +396,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 					bottomBar.setVisibility(View.VISIBLE);
                     contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
                     clickTarget = REQUEST_REPLY;
-					AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+					FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 					commentText.setText("回复");
 					atNameView.setVisibility(View.GONE);
 					titleView.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 				String key = ImageLoader.cacheKey(imgUrl);
 				loadAvatar(imgUrl, avatarView, 4);
 	            nameView.setTextStyleByName("f24_black");
-				AppHelper.bindVip(getContext(), user, vipIcon, avatarView);
+				PageUtil.showCertIconWithBorder(user, vipIcon, avatarView);
 				nameView.setText(user.getNickName());
 			}
 		}
@@ -587,7 +587,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	            // returned state and sum into a copy of the notification, re-serializes that into
 	            // its data and hands it to the listener. clickListener must be set before this
 	            // runs, since it is called without a check.
-	            TopicLoader.getInstance().toggleLike(topic.getNotifySummary().getTopic().getId(), topic.getNotifySummary().getTopic().getLikeIt(), new TopicBodyView2.LikeCallback() {
+	            FollowEngine.getInstance().topicDianZan(topic.getNotifySummary().getTopic().getId(), topic.getNotifySummary().getTopic().getLikeIt(), new TopicBodyView.LikeCompleteListener() {
 		            @Override
 		            public void handleLikeComplete(final boolean likeIt, final KModelCell.KSum sum) {
 			            ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import com.belnora.zyj.R;
 
-import unnamed.CellMessages;
-import unnamed.AppContext;
+import com.belnora.zyj.model.ZYJData;
+import unnamed.AppConfig;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -100,18 +100,18 @@ public class NTNotificationTypeItemView extends LinearLayout {
 	}
 
 
-	private void bindNotification(CellMessages.NotificationItem item, int position) {
+	private void bindNotification(ZYJData.NotificationItem item, int position) {
 		if(item == null){
 			Logger.debug(TAG, "initWithNotification() item null");
-			rootLayout.setBackgroundColor(ViewInflater.getColor(AppContext.context, R.color.white));
+			rootLayout.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
 		}else{
 			// A wrapper without a notification is handled like a null item. Only the background is
 			// reset, and the texts stay as they were.
 			if(item.notification == null) {
 				Logger.debug(TAG, "initWithNotification() item null");
-				rootLayout.setBackgroundColor(ViewInflater.getColor(AppContext.context, R.color.white));
+				rootLayout.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
 			} else {
-				CellMessages.NotificationItem ntItem = item;
+				ZYJData.NotificationItem ntItem = item;
 				// Types 2 and 3 both show the system notice entry, and types 1 and 12 share an
 				// icon. A type without a case keeps the name and icon from the view's previous
 				// bind.
@@ -221,7 +221,7 @@ public class NTNotificationTypeItemView extends LinearLayout {
 		}
 	}
 
-	public void setNotification(CellMessages.NotificationItem notification, int position){
+	public void setNotification(ZYJData.NotificationItem notification, int position){
 		Logger.debug(TAG, "setNotification()");
 		// A previously bound row only gets its background reset before the new bind. The tag then
 		// holds the new item.

@@ -29,9 +29,9 @@ import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.PageLauncher;
 import unnamed.NetworkCallback;
-import unnamed.SessionManager;
+import unnamed.NetworkEngine;
 import unnamed.SkinManager;
-import unnamed.UrlConfig;
+import unnamed.IpPlot;
 import unnamed.ViewInflater;
 
 /**
@@ -118,7 +118,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
                     break;
                 case R.id.score_iv:
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
-                    intent.putExtra("web.view.url", UrlConfig.getScoreUrl());
+                    intent.putExtra("web.view.url", IpPlot.getPointMallUrl(""));
                     //启动新的activity
                     ((Activity) getContext()).startActivityForResult(intent,1001);
                 default:
@@ -186,8 +186,8 @@ public class NTPersonScoreHeadView extends LinearLayout {
     public void fetchUserSum2() {
         // getUser() is dereferenced without a check, so this must only be called while a user is
         // logged in.
-        KModelCard.CSGetUserSum.Builder cs = KModelCard.CSGetUserSum.newBuilder().setUserName(SessionManager.getInstance().getUser().getUserName());
-        SessionManager.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetUserSum, cs.build(), true, new NetworkCallback() {
+        KModelCard.CSGetUserSum.Builder cs = KModelCard.CSGetUserSum.newBuilder().setUserName(NetworkEngine.getInstance().getUser().getUserName());
+        NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetUserSum, cs.build(), true, new NetworkCallback() {
 
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, final GeneratedMessage message) {

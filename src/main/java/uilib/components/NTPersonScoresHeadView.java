@@ -53,15 +53,15 @@ import unnamed.ActivityUtil;
 import unnamed.PageUtil;
 import unnamed.ImageUtils2;
 import unnamed.DrugItemsHelper;
-import unnamed.EventBus;
-import unnamed.FeedbackParams;
+import unnamed.EventCenter;
+import unnamed.IpPlot;
 import unnamed.NetworkEngine;
 import unnamed.ResourceManager;
 import unnamed.NetworkCallback;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.ToastUtil;
-import unnamed.TopicHeadLoader;
+import unnamed.ServerRequests;
 
 public class NTPersonScoresHeadView extends LinearLayout {
     @BindView(R.id.left_top_return)
@@ -112,7 +112,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                 intent.putExtra("type.page", 1);
                 ActivityUtil.startActivity2(getContext(), intent);
             } else if (coupon.getStatus() == KModelCoupon.ECouponStatus.ECPS_NEW) {
-                TopicHeadLoader.receiptCoupon2(getContext(), page, coupon, userCoupon);
+                ServerRequests.receiptCoupon2(getContext(), page, coupon, userCoupon);
             }
         }
 
@@ -262,17 +262,17 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent, 1);
                                     break;
                                 case 2:
-                                    EventBus.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
+                                    EventCenter.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
                                     break;
                                 case 3:
-                                    EventBus.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
+                                    EventCenter.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
                                     break;
                                 case 4:
                                     Intent intent4 = new Intent(getContext(), SubjectListChoiceActivity.class);
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent4, 4);
                                     break;
                                 case 5:
-                                    EventBus.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
+                                    EventCenter.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
                                     break;
                                 case 7:
                                     Intent intent7 = new Intent(getContext(), AllAttentionActivity.class);
@@ -301,7 +301,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 case 12:
                                     // The share URL arrives later through urlListener. The web
                                     // view opens only if this view is still reachable by then.
-                                    TopicHeadLoader.shareAppInvitationUrl(urlListener);
+                                    ServerRequests.shareAppInvitationUrl(urlListener);
                                     break;
                                 case 13:
                                     ToastUtil.show(getContext(), "快去做任务吧！");
@@ -458,7 +458,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
      * Static, holding the view only through a WeakReference, so a share request still in flight
      * does not keep this view or its activity alive.
      */
-    static class UrlCallback implements TopicHeadLoader.ShareUrlCallback {
+    static class UrlCallback implements ServerRequests.ShareUrlCallback {
 
         private WeakReference<NTPersonScoresHeadView> viewRef;
 
@@ -771,11 +771,11 @@ public class NTPersonScoresHeadView extends LinearLayout {
                 ActivityUtil.startActivity3(getContext(), IntegralRecordActivity.class);
                 break;
             case R.id.rl_welfare_center://福利中心
-                ActivityUtil.openWebView(getContext(), false, "福利中心", NetworkEngine.getDoUrl2(FeedbackParams.getWelfareShareUrl()), 221);
+                ActivityUtil.openWebView(getContext(), false, "福利中心", NetworkEngine.getDoUrl2(IpPlot.getWelfareShareUrl()), 221);
                 break;
             case R.id.rl_exchange_gift://积分兑换
                 //积分商城
-                ActivityUtil.openWebView(getContext(), false, "积分商城", FeedbackParams.getPointMallUrl(""));
+                ActivityUtil.openWebView(getContext(), false, "积分商城", IpPlot.getPointMallUrl(""));
                 break;
         }
     }

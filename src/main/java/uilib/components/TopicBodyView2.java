@@ -48,7 +48,7 @@ import cyviro.model.KModelTopic.KRewarder;
 import cyviro.model.KModelTopic.KSubject;
 import cyviro.model.KModelTopic.SCGetRewardUsers;
 
-import unnamed.ClickableMovementMethod;
+import unnamed.ClickableSpanMovement;
 import unnamed.ConfigStrings;
 import unnamed.ImageUtils2;
 import unnamed.EventCenter;
@@ -59,7 +59,7 @@ import unnamed.Logger;
 import unnamed.PageLauncher;
 import unnamed.PrefsManager;
 import unnamed.NetworkCallback;
-import unnamed.SessionManager;
+import unnamed.NetworkEngine;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
 import unnamed.TopicManager;
@@ -447,7 +447,7 @@ public class TopicBodyView2 extends LinearLayout {
 			relationText.setVisibility(View.GONE);
 		} else {
 			relationText.setVisibility(View.VISIBLE);
-			TopicTextFormatter.showRelation(SessionManager.getInstance().getUser().getUserName(), topic.getPublisherId(), relationText);
+			TopicTextFormatter.showRelation(NetworkEngine.getInstance().getUser().getUserName(), topic.getPublisherId(), relationText);
 		}
 		
 		//点赞，赞赏
@@ -475,7 +475,7 @@ public class TopicBodyView2 extends LinearLayout {
 				shareCommentText.setVisibility(View.VISIBLE);
 				shareCommentText
 						.setText(new TopicTextFormatter().format(getContext(), topic.getSummary(), topic, linkClickListener));
-				shareCommentText.setMovementMethod(new ClickableMovementMethod());
+				shareCommentText.setMovementMethod(new ClickableSpanMovement());
 			}
 			
 			//分享至，发表人
@@ -497,7 +497,7 @@ public class TopicBodyView2 extends LinearLayout {
 			topic = KTopic.newBuilder(topic).addAllAtUser(atList).build();
 			sharePosterText.setText(new TopicTextFormatter().format(getContext(), 
 					"@"+ topic.getRefTopic().getPublisherId().getNickName() + ":", topic, linkClickListener));
-			sharePosterText.setMovementMethod(new ClickableMovementMethod());
+			sharePosterText.setMovementMethod(new ClickableSpanMovement());
 			}
 			
 			//原帖标题、摘要
@@ -512,7 +512,7 @@ public class TopicBodyView2 extends LinearLayout {
 			} else {
 				shareBodyText.setVisibility(View.VISIBLE);
 				shareBodyText.setText(new TopicTextFormatter().format(getContext(), topic.getRefTopic().getSummary(), topic.getRefTopic(), linkClickListener));
-				shareBodyText.setMovementMethod(new ClickableMovementMethod());
+				shareBodyText.setMovementMethod(new ClickableSpanMovement());
 			}
 			
 			//封面图
@@ -552,7 +552,7 @@ public class TopicBodyView2 extends LinearLayout {
 				bodyText.setVisibility(View.VISIBLE);
 				bodyText.setText(new TopicTextFormatter().format(getContext(), topic.getBody(), topic, linkClickListener));
 				bodyText.setTextSize(wordSize);
-				bodyText.setMovementMethod(new ClickableMovementMethod());
+				bodyText.setMovementMethod(new ClickableSpanMovement());
 			} else {
 				bodyText.setVisibility(View.GONE);
 			}
@@ -581,7 +581,7 @@ public class TopicBodyView2 extends LinearLayout {
 				bodyText.setVisibility(View.VISIBLE);
 				bodyText.setText(new TopicTextFormatter().format(getContext(), topic.getBody(), topic, linkClickListener));
 				bodyText.setTextSize(wordSize);
-				bodyText.setMovementMethod(new ClickableMovementMethod());
+				bodyText.setMovementMethod(new ClickableSpanMovement());
 			} else {
 				bodyText.setVisibility(View.GONE);
 			}
@@ -783,7 +783,7 @@ public class TopicBodyView2 extends LinearLayout {
 		// Only the first page is requested, with at most 8 rewarders.
 		KPageRequest req = KPageRequest.newBuilder().setPageIndex(0).setPageSize(8).build();
 		CSGetRewardUsers  getRewardUsers = CSGetRewardUsers.newBuilder().setTopicId(topic.getId()).setPageRequest(req).build();
-		SessionManager.getInstance().request(ECmd.Cmd_CSGetRewardUsers, getRewardUsers, false, new NetworkCallback() {
+		NetworkEngine.getInstance().request(ECmd.Cmd_CSGetRewardUsers, getRewardUsers, false, new NetworkCallback() {
 			@Override
 			public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String retMsg, 
 					GeneratedMessage data) {

@@ -22,7 +22,8 @@ import uilib.components.NtBorderImageView;
 import uilib.components.SuCaiShareItemView;
 
 import unnamed.PriceFormatter;
-import unnamed.InteractionHelper;
+import unnamed.GlideImageLoader;
+import unnamed.FollowEngine;
 import unnamed.Logger;
 import unnamed.ResourceManager;
 import unnamed.StringUtils;
@@ -249,7 +250,7 @@ public class NTCommentView extends LinearLayout {
         timeView.setText(floor + "楼，" + time);
         timeView.setTag(time);
 
-        InteractionHelper.bindUpView(comment.getUp(), comment.getUpCount(),
+        FollowEngine.bindTopicLikeButtons(comment.getUp(), comment.getUpCount(),
                 comment.getTopicId(), comment.getId(), rightButton, rightValueView, likeView);
     }
 

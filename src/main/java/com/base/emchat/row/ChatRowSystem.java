@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 import cyviro.model.KModelBase;
 
-import unnamed.SessionManager;
+import unnamed.NetworkEngine;
 import unnamed.SkinManager;
-import unnamed.ClickableMovementMethod;
+import unnamed.ClickableSpanMovement;
 import unnamed.ActivityUtil;
 import unnamed.DataLoader;
 import unnamed.OptionDialog;
@@ -121,28 +121,28 @@ public class ChatRowSystem extends EaseChatRow {
                 mTextViewContent.setText(getClickableHtml(actionTip, 1));
                 // The TextView needs a movement method or taps never reach the ClickableSpan's
                 // onClick.
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             case 2:
                 mTextViewContent.setText(getClickableHtml(actionTip, 2));
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             case 3:
                 // 添加病历
                 mTextViewContent.setText(getClickableHtml(actionTip, 3));
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             case 4:
                 mTextViewContent.setText(getClickableHtml(actionTip, 4));
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             case 5:
                 mTextViewContent.setText(getClickableHtml(actionTip, 5));
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             case 6:
                 mTextViewContent.setText(getClickableHtml(actionTip, 6));
-                mTextViewContent.setMovementMethod(new ClickableMovementMethod());
+                mTextViewContent.setMovementMethod(new ClickableSpanMovement());
                 break;
             default:
                 break;
@@ -165,7 +165,7 @@ public class ChatRowSystem extends EaseChatRow {
             public void onClick(View view) {
                 if (action == 3) { // 添加病历
                     Intent intent = new Intent(getContext(), AddPatientActivity.class);
-                    intent.putExtra("KUserInfo", SessionManager.getInstance().getUserInfo());// 当前用户信息
+                    intent.putExtra("KUserInfo", NetworkEngine.getInstance().getUserInfo());// 当前用户信息
                     intent.putExtra("add.patient.type", 213);
                     intent.putExtra("extra_from_chat", true);// 从聊天界面进入
                     ActivityUtil.startActivity2(getContext(), intent);

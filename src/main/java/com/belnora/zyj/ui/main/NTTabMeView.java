@@ -50,7 +50,7 @@ import unnamed.ToastUtil;
 import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.ImageLoader;
-import unnamed.PennantProvider;
+import unnamed.IpPlot;
 import unnamed.StringUtils;
 import unnamed.SignInCache;
 import unnamed.EventCenter;
@@ -58,9 +58,10 @@ import unnamed.MessageCounter;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.Base64Codec;
-import unnamed.AppHelper;
+import unnamed.ServerRequests;
+import unnamed.PageUtil;
 import unnamed.ActivityUtil;
-import unnamed.LoginChecker;
+import unnamed.DataListLoader;
 import unnamed.ThemeManager;
 import unnamed.PriceFormatter;
 
@@ -129,7 +130,7 @@ public class NTTabMeView extends ScrollView {
             Logger.d(TAG, "mOnClickListener()");
             // Every entry point in this listener is gated by the login check. If it fails, no
             // screen opens, including sign-in, settings and share.
-            if (!LoginChecker.check(getContext())) {
+            if (!DataListLoader.checkLogin(getContext())) {
                 return;
             }
             switch (v.getId()) {
@@ -211,13 +212,13 @@ public class NTTabMeView extends ScrollView {
                 case R.id.rl_fuli: //福利中心
                     Intent wallIntent = new Intent(getContext(), WebViewActivity.class);
                     wallIntent.putExtra("web.view.url.name", "福利中心");
-                    wallIntent.putExtra("web.view.url", PennantProvider.getWelfareUrl());
+                    wallIntent.putExtra("web.view.url", IpPlot.getWelfareShareUrl());
                     wallIntent.putExtra("type.page", 34);
                     ActivityUtil.startActivity2(getContext(), wallIntent);
                     // Nothing follows the switch, so returning here has the same effect as break.
                     return;
                 case R.id.rl_share_app: //分享应用
-                    AppHelper.shareApp(getContext());
+                    ServerRequests.shareAppInvitation(getContext());
                     break;
                 case R.id.rl_setting: //设置
                     ActivityUtil.startActivity3(getContext(), SettingActivity.class);
@@ -283,7 +284,7 @@ public class NTTabMeView extends ScrollView {
             } else {
                 setUserAvatar(kUserInfo.getAvatar().getRelativeUrl());
             }
-            AppHelper.bindUserLabels(getContext(), kUserInfo, nicknameLayout, true);
+            PageUtil.showCertIconsWithName(getContext(), kUserInfo, nicknameLayout, true, false);
             getSignInfo();
         }
     }
@@ -435,7 +436,7 @@ public class NTTabMeView extends ScrollView {
             fansCountText.setText(PriceFormatter.formatCount(userSum.getFollowerNum()));
             dynamicCountText.setText(PriceFormatter.formatCount(userSum.getTopicCount()));
             scoreCountText.setText(PriceFormatter.formatCount(userSum.getPointCount()));
-            AppHelper.updatePoints(userSum.getPointCount(), false);
+            PageUtil.updateUserPoints(userSum.getPointCount(), false);
         }
     }
 

@@ -31,18 +31,18 @@ import uilib.components.NTTextView;
 import uilib.frame.BaseActivity;
 
 import unnamed.ViewInflater;
-import unnamed.ConfigManager;
+import unnamed.PrefsManager;
 import unnamed.Logger;
-import unnamed.PennantProvider;
+import unnamed.IpPlot;
 import unnamed.TopicNavigator;
 import unnamed.MessageDao;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.CacheManager;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.Base64Codec;
 import unnamed.ActivityUtil;
-import unnamed.LoginChecker;
+import unnamed.DataListLoader;
 import unnamed.PriceFormatter;
 
 /**
@@ -98,20 +98,20 @@ public class NTTabWorkView extends ScrollView {
 
     private void updateCounts() {
         // 已为患者提供健康帮助的次数
-        int num = ConfigManager.getInstance().getConfig("workroom").getInt("workroom_num", 0);
+        int num = PrefsManager.getInstance().getPrefs("workroom").getInt("workroom_num", 0);
         healthCountText.setText("已为患者提供了" + PriceFormatter.formatNumber(num) + "次健康帮助");
 
         // 1、 我的病人
-        num = ConfigManager.getInstance().getConfig("workroom").getInt("patient_num", 0);
+        num = PrefsManager.getInstance().getPrefs("workroom").getInt("patient_num", 0);
         patientCountText.setText(PriceFormatter.formatNumber(num));
         // 2、 我的处方。
-        num = ConfigManager.getInstance().getConfig("workroom").getInt("recipel_num", 0);
+        num = PrefsManager.getInstance().getPrefs("workroom").getInt("recipel_num", 0);
         recipelCountText.setText(PriceFormatter.formatNumber(num));
         // 3、 问诊记录。
-        num = ConfigManager.getInstance().getConfig("workroom").getInt("inquiry_num", 0);
+        num = PrefsManager.getInstance().getPrefs("workroom").getInt("inquiry_num", 0);
         inquiryCountText.setText(PriceFormatter.formatNumber(num));
         // 4、 锦旗榜记录。
-        num = ConfigManager.getInstance().getConfig("workroom").getInt("pennant_num", 0);
+        num = PrefsManager.getInstance().getPrefs("workroom").getInt("pennant_num", 0);
         pennantCountText.setText(PriceFormatter.formatNumber(num));
     }
 
@@ -176,7 +176,7 @@ public class NTTabWorkView extends ScrollView {
      * 查询未读的患者咨询消息
      */
     public void showUnreadConsultMessage() {
-        MessageDao messageDao = new MessageDao(AppContext.appContext);
+        MessageDao messageDao = new MessageDao(AppConfig.APP_CONTEXT);
         // Unread messages are looked up by the current user's id. The id is turned into bytes with
         // the platform default charset and passed through ByteEncoder, so the key must be built
         // the same way wherever these messages are written.
@@ -215,7 +215,7 @@ public class NTTabWorkView extends ScrollView {
             case R.id.layout_card:
                 // Every layout_* entry is gated by the login check and sends a usage report. When
                 // the check returns false, the tap does nothing here.
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Card).build();
                     // The usage report does not block navigation. Its outcome is only logged, and
                     // the screen below opens whether or not the report succeeds.
@@ -245,7 +245,7 @@ public class NTTabWorkView extends ScrollView {
                 }
                 break;
             case R.id.layout_inquiry:
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Inquiry).build();
                     NetworkEngine.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
@@ -263,7 +263,7 @@ public class NTTabWorkView extends ScrollView {
                 }
                 break;
             case R.id.layout_recipel:
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Recipel).build();
                     NetworkEngine.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
@@ -281,7 +281,7 @@ public class NTTabWorkView extends ScrollView {
                 }
                 break;
             case R.id.layout_case:
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Case).build();
                     NetworkEngine.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
@@ -299,7 +299,7 @@ public class NTTabWorkView extends ScrollView {
                 }
                 break;
             case R.id.layout_patient:
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Patienter).build();
                     NetworkEngine.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
@@ -317,7 +317,7 @@ public class NTTabWorkView extends ScrollView {
                 }
                 break;
             case R.id.layout_note:
-                if (LoginChecker.checkLogin(getContext())) {
+                if (DataListLoader.checkLogin(getContext())) {
                     CSReport cSReport = CSReport.newBuilder().setRt(EReport.ERPT_Note).build();
                     NetworkEngine.getInstance().sendRequest(ECmd.Cmd_CSReport, cSReport, false, new NetworkCallback() {
                         @Override
@@ -354,8 +354,8 @@ public class NTTabWorkView extends ScrollView {
                 break;
             case R.id.view_qj:
                 // The pennant entry has no login check and no report. It opens a topic page titled
-                // "锦旗榜" using the address from PennantProvider.
-                TopicNavigator.open(getContext(), "锦旗榜", PennantProvider.getPennantPage());
+                // "锦旗榜" using the address from IpPlot.
+                TopicNavigator.open(getContext(), "锦旗榜", IpPlot.getPennantListUrl());
                 break;
             case R.id.rl_qr:
                 Intent qrIntent = new Intent();

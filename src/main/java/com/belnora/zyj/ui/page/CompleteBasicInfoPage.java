@@ -41,7 +41,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.AddressPickerDialog;
 import unnamed.AlertDialogs;
-import unnamed.App;
+import unnamed.AppConfig;
 import unnamed.BasePage2;
 import unnamed.BaseTitleView;
 import unnamed.BitmapLoader;
@@ -49,8 +49,8 @@ import unnamed.CommonEngine;
 import unnamed.PageUtil;
 import unnamed.DateUtil;
 import unnamed.DrugItemsHelper;
-import unnamed.EventBus;
-import unnamed.FileUtil;
+import unnamed.EventCenter;
+import unnamed.FileUtils;
 import unnamed.ImagePickerIntents;
 import unnamed.LoadingDialog;
 import unnamed.NetworkEngine;
@@ -367,7 +367,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 							// The path is stored before the camera starts because the result for
 							// request 113 reads it back. Using a timestamp name keeps each capture
 							// in a separate file.
-							capturedPhotoPath = App.getToUploadImageDir() + System.currentTimeMillis() + ".jpg";
+							capturedPhotoPath = AppConfig.getToUploadImageDir() + System.currentTimeMillis() + ".jpg";
                     		ImagePickerIntents.startCamera(getBaseActivity(), capturedPhotoPath, 113);
 						}
 					});
@@ -530,7 +530,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     private void uploadCapturedPhoto() {
         // The camera can report success without writing the file. In that case nothing is
         // imported.
-        if (!FileUtil.exists(capturedPhotoPath)) {
+        if (!FileUtils.exists(capturedPhotoPath)) {
             return;
         }
         importAndUploadImage(capturedPhotoPath);
@@ -558,9 +558,9 @@ public class CompleteBasicInfoPage extends BasePage2 {
 		            return;
 		        }
 		        // 删除原文件
-				FileUtil.delete(srcFilePath);
+				FileUtils.delete(srcFilePath);
 		        // 保存待上传的图片文件
-		        final String bitmapFilePath = BitmapLoader.saveToFile2(App.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+		        final String bitmapFilePath = BitmapLoader.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
 		        BitmapLoader.uploadBitmapPath2(0L, bitmapFilePath, new CommonEngine.UploadCallback() {
 					@Override
 					public void onUploaded(long requestId, int type, int subType,
@@ -574,7 +574,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 						}
 						else {
 							// 删除已上传的图片文件
-							FileUtil.delete(bitmapFilePath);
+							FileUtils.delete(bitmapFilePath);
 							// 回到UI线程更新显示
 							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 								@Override
@@ -626,7 +626,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
                         e.printStackTrace();
                         bitmap = null;
                     }
-                    localFilePath = BitmapLoader.saveToFile2(App.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+                    localFilePath = BitmapLoader.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
@@ -668,7 +668,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 
                     // 删除原图缓存文件
                     if (needToRemovePhoto) {
-                    	FileUtil.delete(localFilePath);
+                    	FileUtils.delete(localFilePath);
                     }
                     // The camera path is cleared after any successful upload, including uploads
                     // from the gallery.
@@ -729,7 +729,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 	private void setupWorkTimePicker() {
 		// options1 indexes workTimeItems. The stored text is the list item, which parseWorkYear
 		// converts back at submit.
-		String[] timeSelects = TabViewFactory.getResources(App.appContext).getStringArray(R.array.work_time_list);
+		String[] timeSelects = TabViewFactory.getResources(AppConfig.APP_CONTEXT).getStringArray(R.array.work_time_list);
 		final ArrayList<String> workTimeItems = new ArrayList<String>();
 		Collections.addAll(workTimeItems, timeSelects);
 		workTimePicker = new OptionsPicker.Builder(context, null, new OptionsPicker.OnOptionsSelectListener() {
@@ -770,7 +770,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 					pageRef.get().hideLoadingDialog();
 					ToastUtil.show(pageRef.get().context, "保存成功");
 					pageRef.get().getBaseActivity().finish();
-					EventBus.getInstance().notify(null, 10131, new Object[]{Integer.valueOf(1), baseRef.get(), Integer.valueOf(resumeId)});
+					EventCenter.getInstance().notify(null, 10131, new Object[]{Integer.valueOf(1), baseRef.get(), Integer.valueOf(resumeId)});
 				}
 			}));
 		}

@@ -42,7 +42,7 @@ import uilib.pages.scrollablelayoutlib.RecipelTabViewGroup;
 import uilib.pages.scrollablelayoutlib.ScrollableLayout;
 import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.SubscribeColumnFragment;
@@ -61,9 +61,10 @@ import unnamed.PagePresenter;
 import unnamed.BaseFragment2;
 import unnamed.RecipelPagerAdapter;
 import unnamed.CapturePresenter;
-import unnamed.FeedbackParams;
+import unnamed.IpPlot;
+import unnamed.ActivityUtil;
 import unnamed.StringUtils;
-import unnamed.RecipelSaver;
+import unnamed.ShareUtil;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -235,7 +236,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		case R.id.iv_share_sell:
 		case R.id.rl_share_sell:
 			// The request code is 108 + 120 = 228.
-			ActivityUtil.openWebViewForResult(context, false, "邀请卡", NetworkEngine.getDoUrl2(FeedbackParams.getInviteCardBySubscribeUrl(subscribeDetail.getSubscribeId())), 108 + 120);
+			ActivityUtil.openWebViewForResult(context, false, "邀请卡", NetworkEngine.getDoUrl2(IpPlot.getInviteCardBySubscribeUrl(subscribeDetail.getSubscribeId())), 108 + 120);
 			break;
 		case R.id.tv_try_listen:
 			Intent previewItent = new Intent(context, ColumPreviewActivity.class);
@@ -385,13 +386,13 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 			}
 
 			public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-				RecipelSaver.shareCollageSubscribe(shareType, subscribeDetail, info, resource, coverUrl, null);
+				ShareUtil.shareCollageSubscribe(shareType, subscribeDetail, info, resource, coverUrl, null);
 			}
 
 			@Override
 			public void onLoadFailed(Exception e, Drawable errorDrawable) {
 				super.onLoadFailed(e, errorDrawable);
-				RecipelSaver.shareCollageSubscribe(shareType, subscribeDetail, info, null, null, null);
+				ShareUtil.shareCollageSubscribe(shareType, subscribeDetail, info, null, null, null);
 			}
 		});
 
@@ -429,7 +430,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	}
 
 	private void shareWithCover(final int shareType, final KSubscribeDetail subscribeDetail, Bitmap coverBitmap, String coverUrl) {
-		RecipelSaver.shareLesson(shareType, subscribeDetail, coverBitmap, coverUrl, new RecipelSaver.ShareCallback() {
+		ShareUtil.shareLesson(shareType, subscribeDetail, coverBitmap, coverUrl, new ShareUtil.ShareCallback() {
 
 			@Override
 			public void onCallback(final String link) {
@@ -443,14 +444,14 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		super.onCreate2(bundle);
 		// Both listeners are removed in onDestroy2; the observer must stay registered only while
 		// the page exists.
-		EventBus.getInstance().addListener(10139, notifyObserver);
-		EventBus.getInstance().addListener(10081, notifyObserver);
+		EventCenter.getInstance().addListener(10139, notifyObserver);
+		EventCenter.getInstance().addListener(10081, notifyObserver);
 	}
 
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
-		EventBus.getInstance().remove(notifyObserver);
+		EventCenter.getInstance().remove(notifyObserver);
 	}
 
 	private Observer notifyObserver = new Observer() {

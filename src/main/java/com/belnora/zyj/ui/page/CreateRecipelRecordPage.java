@@ -61,10 +61,10 @@ import unnamed.BasePage2;
 import unnamed.AlertDialogs;
 import unnamed.BaseTitleBar;
 import unnamed.CommonDialog;
-import unnamed.ConfigManager;
+import unnamed.PrefsManager;
 import unnamed.ImageUtils2;
 import unnamed.DrugTypePopup;
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.Logger;
 import unnamed.LoadingDialog;
 import unnamed.RecipelEngine;
@@ -78,12 +78,12 @@ import unnamed.DrugItemsHelper;
 import unnamed.RecipelUtils;
 import unnamed.ActivityUtil;
 import unnamed.WeixinEngine;
-import unnamed.TopicHeadLoader;
+import unnamed.ServerRequests;
 import unnamed.ToastUtil;
 import unnamed.RecipelPriceAdapter;
 import unnamed.TitleBar;
 import unnamed.StringUtils;
-import unnamed.RecipelSaver;
+import unnamed.ShareUtil;
 
 public class CreateRecipelRecordPage extends BasePage2 {
     private static final String TAG = "CreateRecipelRecordPage";
@@ -931,7 +931,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         this.drugTypeSelector.setTitleTextColor(R.color.blue_text);
         this.drugTypeSelector.showTitleIcon();
         // The tip stays visible until a 10129 event hides it.
-        boolean isShowShade = ConfigManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
+        boolean isShowShade = PrefsManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
         if (isShowShade) {
             drugTypeSelector.setTipsVisibility(View.VISIBLE);
         }
@@ -942,9 +942,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
         // These listeners are removed in onDestroy2.
-        EventBus.getInstance().addListener(10107, this.eventObserver);
-        EventBus.getInstance().addListener(10117, this.eventObserver);
-        EventBus.getInstance().addListener(10129, this.eventObserver);
+        EventCenter.getInstance().addListener(10107, this.eventObserver);
+        EventCenter.getInstance().addListener(10117, this.eventObserver);
+        EventCenter.getInstance().addListener(10129, this.eventObserver);
     }
 
     @Override
@@ -973,9 +973,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private void loadPreferences() {
         this.drugTypes = ViewInflater.getResources(this.context).getStringArray(R.array.drug_type_list);
         this.pillTypes = ViewInflater.getResources(this.context).getStringArray(R.array.pill_type_list);
-        this.lowRebate = ConfigManager.getInstance().getPrefs("recipel").getInt("lowRebate", 0);
-        this.highRebate = ConfigManager.getInstance().getPrefs("recipel").getInt("highRebate", 0);
-        this.autoCase = ConfigManager.getInstance().getPrefs("recipel").getBoolean("recipelAutoCase", false);
+        this.lowRebate = PrefsManager.getInstance().getPrefs("recipel").getInt("lowRebate", 0);
+        this.highRebate = PrefsManager.getInstance().getPrefs("recipel").getInt("highRebate", 0);
+        this.autoCase = PrefsManager.getInstance().getPrefs("recipel").getBoolean("recipelAutoCase", false);
     }
 
     private void initViews() {
@@ -1119,23 +1119,23 @@ public class CreateRecipelRecordPage extends BasePage2 {
      * the tips text is blank.
      */
     private void showMedicalExpenseTips() {
-        boolean show = ConfigManager.getInstance().getPrefs("workroom").getBoolean("showMedicalExpenseDialog", true);
+        boolean show = PrefsManager.getInstance().getPrefs("workroom").getBoolean("showMedicalExpenseDialog", true);
         if (show) {
-            String tips = ConfigManager.getInstance().getPrefs("recipel")
+            String tips = PrefsManager.getInstance().getPrefs("recipel")
                     .getString("treatment_fee_tips", "");
-            final String tipsUrl = ConfigManager.getInstance().getPrefs("recipel")
+            final String tipsUrl = PrefsManager.getInstance().getPrefs("recipel")
                     .getString("tips_url", "");
             if (!StringUtils.isBlank(tips)) {
                 AlertDialogs.showGravityAlert(context, 0, "新增治疗服务费", tips,
                         Gravity.LEFT, "不再提醒", new String[]{"收入说明"}, new AlertDialogs.ConfirmListener() {
                             @Override
                             public void cancel() {
-                                ConfigManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
+                                PrefsManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
                             }
 
                             @Override
                             public void confirm(String content) {
-                                ConfigManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
+                                PrefsManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
                                 ActivityUtil.openWebView(context, true, "收入说明", tipsUrl);
                             }
                         }, true, 0);
@@ -1237,9 +1237,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
         int frequencyCount = 3;
         KModelRecipel.KMethod cl = KModelRecipel.KMethod.newBuilder().setCount(frequencyCount).setFrequence(KModelRecipel.EFrequnceType.EFT_ONE_DAY)
                 .setTimeing(KModelRecipel.ETimeType.ETTM_AFTER_LUNCH).build();
-        String advice = ConfigManager.getInstance().getPrefs("recipel").getString("set_advice", "");
+        String advice = PrefsManager.getInstance().getPrefs("recipel").getString("set_advice", "");
         if (StringUtils.isBlank(advice)) {
-            advice = ConfigManager.getInstance().getPrefs("recipel").getString("service_advice", "");
+            advice = PrefsManager.getInstance().getPrefs("recipel").getString("service_advice", "");
         }
 
         if (this.currentRecord != null) {
@@ -1546,7 +1546,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                 break;
             case R.id.tv_income_statement:
-                String url = ConfigManager.getInstance().getPrefs("recipel")
+                String url = PrefsManager.getInstance().getPrefs("recipel")
                         .getString("tips_url", "");
                 ActivityUtil.openWebView(context, true, "收入说明", url);
                 break;
@@ -1608,7 +1608,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     public DrugTypePopup getDrugTypePopup() {
         if (drugTypePopup == null) {
             this.drugTypePopup = new DrugTypePopup(this.context);
-            boolean isShowShade = ConfigManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
+            boolean isShowShade = PrefsManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
             this.drugTypePopup.setTypes(this.drugTypes, isShowShade);
             this.drugTypePopup.setSelectedIndex(RecipelUtils.getPillTypeIndex(this.currentRecord.getRecipelType()));
             this.drugTypePopup.setOnTypeSelectListener(this.drugTypeListener);
@@ -2310,14 +2310,14 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
     private void createRecordForShare(int shareType, boolean autoCase, boolean needPdf, String pdfName, KModelRecipel.KRecipelRecord r) {
         Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
-        // Callback type 0 is the share path, and shareType becomes the id handed to RecipelSaver.
-        TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
+        // Callback type 0 is the share path, and shareType becomes the id handed to ShareUtil.
+        ServerRequests.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
     }
 
     private void createRecordAndBuy(KModelRecipel.KRecipelRecord r, boolean autoCase, boolean needPdf, String pdfName) {
         Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
         // Callback type 1 is the buy path; its id is unused.
-        TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 1, -1));
+        ServerRequests.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 1, -1));
     }
 
     private void fillPatientInfo() {
@@ -2387,14 +2387,14 @@ public class CreateRecipelRecordPage extends BasePage2 {
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        EventBus.getInstance().remove(this.eventObserver);
+        EventCenter.getInstance().remove(this.eventObserver);
     }
 
     /**
      * Holds the page weakly so a pending create request does not keep it alive. Type 0 means send
-     * or share and type 1 means buy; id is the share type passed to RecipelSaver.
+     * or share and type 1 means buy; id is the share type passed to ShareUtil.
      */
-    static class CreateRecordCallback implements TopicHeadLoader.RecipelRecordCallback {
+    static class CreateRecordCallback implements ServerRequests.RecipelRecordCallback {
         private final WeakReference<CreateRecipelRecordPage> pageRef;
         private final WeakReference<Integer> typeRef;
         private final WeakReference<Integer> idRef;
@@ -2421,11 +2421,11 @@ public class CreateRecipelRecordPage extends BasePage2 {
             if (this.typeRef.get() == 0) {
                 RecipelEngine.getInstance().syncDelRecipelDraft((RecipelEngine.DoneCallback) null);
                 this.pageRef.get().currentRecord = record;
-                EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
+                EventCenter.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
                 // From the chat, 10104 carries the record, and then the page closes.
                 if (this.pageRef.get().getBaseActivity().getIntent().getExtras().getString("EFromType") != null
                         && this.pageRef.get().getBaseActivity().getIntent().getExtras().getString("EFromType").equals("erf_reciple_chat")) {
-                    EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10104, new Object[]{this.pageRef.get().currentRecord});
+                    EventCenter.getInstance().notify(this.pageRef.get().currentRecord, 10104, new Object[]{this.pageRef.get().currentRecord});
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                         @Override
@@ -2445,7 +2445,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                                 @Override
                                 public void run() {
-                                    EventBus.getInstance().notify(pageRef.get().currentRecord, 10086, new Object[0]);
+                                    EventCenter.getInstance().notify(pageRef.get().currentRecord, 10086, new Object[0]);
                                     pageRef.get().getBaseActivity().finish();
                                 }
 
@@ -2461,7 +2461,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             } else if (this.typeRef.get() == 1) {
                 RecipelEngine.getInstance().syncDelRecipelDraft((RecipelEngine.DoneCallback) null);
                 this.pageRef.get().currentRecord = record;
-                EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
+                EventCenter.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
                 // Patent prescriptions open the payment page with the pay and detail URLs; other
                 // types open it with show.id 0.
                 if (RecipelUtils.isPatentType(this.pageRef.get().currentRecord.getRecipelType())) {
@@ -2496,7 +2496,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                     @Override
                     public void run() {
-                        EventBus.getInstance().notify(pageRef.get().currentRecord, 10084, new Object[0]);
+                        EventCenter.getInstance().notify(pageRef.get().currentRecord, 10084, new Object[0]);
                         pageRef.get().getBaseActivity().finish();
                     }
 

@@ -28,12 +28,12 @@ import uilib.components.NTEditText;
 
 import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
-import unnamed.App;
+import unnamed.AppConfig;
 import unnamed.BasePage2;
 import unnamed.BaseTitleBar;
 import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.LoadingDialog;
 import unnamed.OptionsPicker;
 import unnamed.ResourceManager;
@@ -41,7 +41,7 @@ import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.TitleBar;
 import unnamed.ToastUtil;
-import unnamed.TopicHeadLoader;
+import unnamed.ServerRequests;
 
 /**
  * <pre>
@@ -234,7 +234,7 @@ public class PostJobPage extends BasePage2 {
                 .build();
         showProgress();
         // 保存或更新职位信息
-        TopicHeadLoader.saveOfferJob(obj, new JobSaveCallback(this, obj));
+        ServerRequests.saveOfferJob(obj, new JobSaveCallback(this, obj));
     }
 
     private void showProgress() {
@@ -438,7 +438,7 @@ public class PostJobPage extends BasePage2 {
     private void setupWorkYearPicker() {
         // The years are copied into workYears because the select listener indexes that list with
         // options1.
-        String[] years = TabViewFactory.getResources(App.ParamKeys).getStringArray(R.array.work_year_list);
+        String[] years = TabViewFactory.getResources(AppConfig.APP_CONTEXT).getStringArray(R.array.work_year_list);
         final ArrayList<String> workYears = new ArrayList<>();
         Collections.addAll(workYears, years);
         workYearPicker = new OptionsPicker.OptionsPickerBuilder(context, null, new OptionsPicker.OnOptionsSelectListener() {
@@ -505,7 +505,7 @@ public class PostJobPage extends BasePage2 {
      * Holds the page and the job through weak references, so a pending save does not keep either
      * of them reachable.
      */
-    static class JobSaveCallback implements TopicHeadLoader.SaveOfferJobCallback {
+    static class JobSaveCallback implements ServerRequests.SaveOfferJobCallback {
 
         private WeakReference<PostJobPage> pageRef;
         private WeakReference<KOfferJob> jobRef;
@@ -528,7 +528,7 @@ public class PostJobPage extends BasePage2 {
                         ToastUtil.show(pageRef.get().context, "保存成功");
                         // Listeners of event 10135 receive the job built in submitJob. This
                         // happens before the activity is finished.
-                        EventBus.getInstance().notify(null,
+                        EventCenter.getInstance().notify(null,
                                 10135,
                                 new Object[]{jobRef.get()});
                         pageRef.get().getBaseActivity().finish();

@@ -42,9 +42,9 @@ import uilib.components.NTTextView;
 import uilib.components.SuCaiShareView;
 import uilib.pages.viewpager.HorizontalViewPager;
 
-import unnamed.App;
-import unnamed.EventBus;
-import unnamed.VoiceRecorder;
+import unnamed.AppConfig;
+import unnamed.EventCenter;
+import unnamed.AmrEngine;
 import unnamed.NoteEngine;
 import unnamed.NoteEngine.DeleteResourceCallback;
 import unnamed.NoteEngine.UpdateResourceCallback;
@@ -63,7 +63,7 @@ import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.BitmapCacheManager;
 import unnamed.CommonEngine;
-import unnamed.FileUtil;
+import unnamed.FileUtils;
 import unnamed.StringUtils;
 
 public class ShowNoteResourcePageH extends BasePage2 {
@@ -274,7 +274,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         final String absImagePath = BitmapCacheManager.toAbsolutePath(headImageUrl.getRelativeUrl());
 
         //预先取得用于保存编辑后的图片的文件路径
-        imageSaveFile = new File(App.getToUploadImageDir(), System.currentTimeMillis() + ".jpg");
+        imageSaveFile = new File(AppConfig.getToUploadImageDir(), System.currentTimeMillis() + ".jpg");
 
         //取得图片的本地路径
         String filePath = BitmapCacheManager.getInstance().getCachedFilePath(absImagePath, true, imagePath, 0);
@@ -546,7 +546,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         NoteEngine.getInstance().updateCellCache2(cell, true);
 
         // 通知
-        EventBus.getInstance().notify(null, 10119, new Object[]{next});
+        EventCenter.getInstance().notify(null, 10119, new Object[]{next});
     }
 
     /**删除素材后刷新界面*/
@@ -626,7 +626,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         NoteEngine.getInstance().updateCellCache2(cell, true);
 
         // 通知
-        EventBus.getInstance().notify(null, 10120, new Object[]{newResource});
+        EventCenter.getInstance().notify(null, 10120, new Object[]{newResource});
     }
 
 
@@ -1031,7 +1031,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         super.onDestroy2();
 
         // 释放播放语音资源
-        VoiceRecorder.getInstance().stopPlayback();
+        AmrEngine.getInstance().stopPlayback();
     }
 
     // 执行结果回调
@@ -1152,7 +1152,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
                                     }));
                                 } else {
                                     // 前端删除临时的图片
-                                    FileUtil.delete(filePath);
+                                    FileUtils.delete(filePath);
 
                                     ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
