@@ -845,7 +845,7 @@ public class CouponPage extends BasePage {
      * Builds a fresh row list from the whole cache, in cache order.
      */
     private ArrayList<CouponItemModel> buildUserCouponItems(ZYJData.UserCouponList mUserCouponList, ItemClickListener clickListener,
-            NTCouponItemView.ActionListener itemButtonListener) {
+            NTCouponItemView.ItemClickListener itemButtonListener) {
         ArrayList<CouponItemModel> cList = new ArrayList<CouponItemModel>();
         ArrayList<KModelCoupon.KUserCoupon> userCouponList = mUserCouponList.getList();
         int size = userCouponList.size();
@@ -873,7 +873,7 @@ public class CouponPage extends BasePage {
     }
 
     private ArrayList<CouponItemModel> buildReceiptCouponItems(ZYJData.CouponList mCouponList, ItemClickListener clickListener,
-            NTCouponItemView.ActionListener itemButtonListener) {
+            NTCouponItemView.ItemClickListener itemButtonListener) {
         ArrayList<CouponItemModel> cList = new ArrayList<CouponItemModel>();
         ArrayList<KModelCoupon.KCoupon> couponList = mCouponList.getList();
         int size = couponList.size();
@@ -898,7 +898,7 @@ public class CouponPage extends BasePage {
         return cList;
     }
 
-    private NTCouponItemView.ActionListener itemButtonListener = new NTCouponItemView.ActionListener() {
+    private NTCouponItemView.ItemClickListener itemButtonListener = new NTCouponItemView.ItemClickListener() {
 
         @Override
         public void onPrimaryAction(int pageType, KModelCoupon.KCoupon coupon, KModelCoupon.KUserCoupon userCoupon) {

@@ -62,9 +62,9 @@ public class ModifyPayPwdPage extends BasePage2 {
     private void showPwdInput() {
         pwdInputDialog = new InputPwdController(context, "修改支付密码");
         pwdInputDialog.setTopHintText("请输入原密码以验证身份");
-        pwdInputDialog.setListener(new InputPwdView.InputListener() {
+        pwdInputDialog.setListener(new InputPwdView.OnPwdInputListener() {
             @Override
-            public void onPasswordEntered(String pwd) {
+            public void onPwdComplete(String pwd) {
                 // Empty input is rejected and the step is left unchanged.
                 if (StringUtils.isEmpty(pwd)) {
                     ToastUtil.show(context, "密码为空");
@@ -110,7 +110,7 @@ public class ModifyPayPwdPage extends BasePage2 {
             }
 
             @Override
-            public void onBack() {
+            public void onForgetPwd() {
                 getBaseActivity().finish();
             }
 

@@ -44,6 +44,6 @@ public class OfferingJobSearchTab extends SearchBaseTab {
             Logger.warn("SearchBaseTab", "onItemClick() null");
             return;
         }
-        NavigationUtil.openGetOfferJob(context, tmpOj.getId());
+        ActivityUtil2.openGetOfferJob(context, tmpOj.getId());
     }
 }

@@ -70,14 +70,14 @@ public class PayPasswordSetPage extends BasePage2 {
      */
     private void initPayPwdInput() {
         payPwdInput = new InputPwdController(context, "设置支付密码");
-        payPwdInput.setListener(new InputPwdView.InputPwdListener() {
+        payPwdInput.setListener(new InputPwdView.OnPwdInputListener() {
             @Override
             public void onClose() {
                 getBaseActivity().finish();
             }
 
             @Override
-            public void onPasswordEntered(String pwd) {
+            public void onPwdComplete(String pwd) {
                 // An empty entry is rejected without changing inputStep, so the user repeats the
                 // same step.
                 if (StringUtils.isEmpty(pwd)) {
@@ -95,7 +95,7 @@ public class PayPasswordSetPage extends BasePage2 {
                 } else if (inputStep == 2) {
                     if (pwd.trim().equals(firstPassword)) {
                         // A match only reveals the done control. Submission happens later through
-                        // onSubmit.
+                        // onDone.
                         payPwdInput.setDoneVisible(true);
                     } else {
                         ToastUtil.show(context, "两次密码输入不一致");
@@ -111,12 +111,12 @@ public class PayPasswordSetPage extends BasePage2 {
             }
 
             @Override
-            public void onSubmit(String pwd) {
+            public void onDone(String pwd) {
                 submitPayPassword(pwd);
             }
 
             @Override
-            public void onAbandon() {
+            public void onCancel() {
                 showAbandonDialog();
             }
 
@@ -140,7 +140,7 @@ public class PayPasswordSetPage extends BasePage2 {
             }
 
             @Override
-            public void onShow() {
+            public void onForgetPwd() {
 
             }
 

@@ -45,7 +45,7 @@ public class ReceivedResumeSearchTab extends SearchBaseTab {
         intent.putExtra("show.id", 0);
         intent.putExtra("id", tmpRi.getResumeSendId());
         intent.putExtra("obj0",true);
-        NavigationUtil.startActivity(context, intent);
+        ActivityUtil.startActivity(context, intent);
     }
 
     public void reload() {

@@ -36,7 +36,7 @@ public class RecommendJobSearchTab extends SearchBaseTab {
             Logger.warn("SearchBaseTab", "onItemClick() null");
             return;
         }
-        NavigationUtil.openGetOfferJob(context, tmpOj.getId());
+        ActivityUtil2.openGetOfferJob(context, tmpOj.getId());
     }
 
     public void reload() {

@@ -286,7 +286,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
      * 从本地或服务器获取赞赏金额列表
      */
     private void initData() {
-        RewardFeeStore store = new RewardFeeStore(context);
+        RewardAmountDao store = new RewardAmountDao(context);
         // The cache is keyed by the encoded user id, so each signed-in user keeps a separate fee
         // list.
         int count = store.getCountByUdbs(
@@ -317,15 +317,15 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                             List<KModelTopic.KRewardFee> rewardFeeList = response.getFeeListList();
                             Logger.d(TAG, "getRewardFeeList() Succ", rewardFeeList.size());
                             String udbs = ByteTransformer.encode(NetworkManager.getInstance().getUserId2().getUserId().getBytes());
-                            RewardFeeStore store = new RewardFeeStore(context);
+                            RewardAmountDao store = new RewardAmountDao(context);
                             // Old rows for this user are removed first so a repeated response
                             // replaces the cached list instead of adding to it.
                             store.delByUdbs(udbs);
                             for (KModelTopic.KRewardFee feeItem : rewardFeeList) {
-                                RewardFeeStore.RewardFeeRecord fee = new RewardFeeStore.RewardFeeRecord();
+                                RewardAmountDao.RewardAmount fee = new RewardAmountDao.RewardAmount();
                                 fee.udt = feeItem.toByteArray();
                                 fee.udbs = udbs;
-                                store.addItem19(fee);
+                                store.addItem(fee);
                             }
                             loadLocalFeeList();
                         } else {
@@ -339,8 +339,8 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
      * 读取本地保存的赞赏金额，末尾追加一项自定义金额
      */
     private void loadLocalFeeList() {
-        RewardFeeStore store = new RewardFeeStore(context);
-        ArrayList<RewardFeeStore.RewardFeeRecord> list = store.getItemsByUdbs(
+        RewardAmountDao store = new RewardAmountDao(context);
+        ArrayList<RewardAmountDao.RewardAmount> list = store.getItemsByUdbs(
                 ByteTransformer.encode(NetworkManager.getInstance().getUserId2().getUserId().getBytes()));
         final List<RewardFeeAdapter.RewardItem> listData = new ArrayList<>();
         // The loop runs one step past the stored records so the last entry is always the

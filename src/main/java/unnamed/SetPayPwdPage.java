@@ -62,9 +62,9 @@ public class SetPayPwdPage extends BasePage2 {
     private void showPwdInput() {
         pwdInputDialog = new InputPwdController(context, "验证密码");
         pwdInputDialog.setTopHintText("请输入支付密码密码以验证身份");
-        pwdInputDialog.setListener(new InputPwdView.InputListener() {
+        pwdInputDialog.setListener(new InputPwdView.OnPwdInputListener() {
             @Override
-            public void onPasswordEntered(String pwd) {
+            public void onPwdComplete(String pwd) {
                 // An empty entry is rejected without changing step.
                 if (StringUtils.isEmpty(pwd)) {
                     ToastUtil.show(context, "密码为空");
@@ -103,7 +103,7 @@ public class SetPayPwdPage extends BasePage2 {
             }
 
             @Override
-            public void onBack() {
+            public void onForgetPwd() {
                 getBaseActivity().finish();
             }
 

@@ -14,7 +14,7 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelWallet;
 
-import unnamed.ContentNavigator;
+import unnamed.ActivityUtil2;
 import unnamed.DateUtil;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
@@ -78,7 +78,7 @@ public class IncomeDetailHeadView extends LinearLayout {
           mRelativeLayoutTitle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-              ContentNavigator.openTopic(getContext(), shareSell.getRefId());
+              ActivityUtil2.openTopic(getContext(), shareSell.getRefId());
             }
           });
           break;
@@ -87,7 +87,7 @@ public class IncomeDetailHeadView extends LinearLayout {
           mRelativeLayoutTitle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-              ContentNavigator.openColumnOrder(getContext(), shareSell.getRefId());
+              ActivityUtil2.openColumnOrder(getContext(), shareSell.getRefId());
             }
           });
           break;
