@@ -67,7 +67,7 @@ public class BillTypePage extends BaseListPage {
 						
 						@Override
 						public void onClick(View v) {
-							showBillTypeDialog(context, billTypes, new DialogUtils.SelectionListener() {
+							showBillTypeDialog(context, billTypes, new AlertDialogs.SelectionListener() {
 								
 								@Override
 								public void confirm(String result) {
@@ -96,7 +96,7 @@ public class BillTypePage extends BaseListPage {
 	 * reports the item's name, then closes the dialog.
 	 */
 	public Dialog showBillTypeDialog(Context context, List<BillTypeItem> items,
-			DialogUtils.SelectionListener listener) {
+			AlertDialogs.SelectionListener listener) {
 		final Dialog dialog = new Dialog(context, R.style.DialogStyle);
 		dialog.setCancelable(true);
 

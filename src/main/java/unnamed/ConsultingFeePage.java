@@ -103,7 +103,7 @@ public class ConsultingFeePage extends BasePage
 	private void loadFeeList()
 	{
 		if (loadingView == null)
-			loadingView = (LoadingView) SkinManager.findView(rootView, R.id.layout_loading_page_loading_view);
+			loadingView = (LoadingView) SkinManager.findView(view, R.id.layout_loading_page_loading_view);
 		
 		// Skips the call while a request is already in flight, so repeated calls send nothing new.
 		if (loadingView.isShowing())
@@ -142,7 +142,7 @@ public class ConsultingFeePage extends BasePage
 							// activity reads them by these keys.
 							intent.putExtra("v0", curFee);
 							intent.putExtra("v1", arrayList);
-							pageHost.gotoBasePage(intent, 1);
+							navigator.gotoBasePage(intent, 1);
 							// Event 3 stops reaching this page as soon as the fee page is opened,
 							// not only in onDestroy2.
 							EventCenter.getInstance().remove(observer);//释放监听

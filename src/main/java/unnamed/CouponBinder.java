@@ -31,7 +31,7 @@ public class CouponBinder extends ItemBinder {
 			int visibility = model.getPadding();
 			if (visibility == View.VISIBLE) {
 				v.setVisibility(View.VISIBLE);
-				ntCoupon.setItem2(model.getType(), model.getUserCoupon(), model.getCoupon());
+				ntCoupon.setItem(model.getType(), model.getUserCoupon(), model.getCoupon());
 				ntCoupon.setIViewOnClick(model.getCallback());
 			} else if (visibility == View.INVISIBLE) {
 				v.setVisibility(View.INVISIBLE);

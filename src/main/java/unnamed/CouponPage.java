@@ -813,10 +813,11 @@ public class CouponPage extends BasePage {
         });
     }
 
-    private ItemActionListener itemDeleteListener = new ItemActionListener() {
+    private ItemListener itemDeleteListener = new ItemListener() {
 
         @Override
-        public void onAction(final BaseItemModel model, int position) {
+        public void onAction(final ListItem item, int position) {
+            final BaseItemModel model = (BaseItemModel) item;
 
             if (couponKind == MODE_MY_WELFARE) {
                 final KModelCoupon.KUserCoupon userCoupon = (KModelCoupon.KUserCoupon) model.getTag();

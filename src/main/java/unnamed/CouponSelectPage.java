@@ -176,7 +176,7 @@ public class CouponSelectPage extends BasePage {
      */
     private ArrayList<CouponItemModel> buildItems(ZYJData.UserCouponList data, ItemClickListener listener) {
         ArrayList<CouponItemModel> items = new ArrayList<CouponItemModel>();
-        ArrayList<KModelCoupon.KUserCoupon> cs = data.getCouponList();
+        ArrayList<KModelCoupon.KUserCoupon> cs = data.getList();
         int size = cs.size();
         for (int i = 0; i < size; i++) {
             KModelCoupon.KUserCoupon o = cs.get(i);

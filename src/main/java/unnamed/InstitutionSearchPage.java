@@ -113,7 +113,7 @@ public class InstitutionSearchPage extends SearchBasePage {
 	            // Emptying the box cancels any pending search, brings back the voice button and
 	            // clears the shown results.
 	            if (StringUtils.isEmpty(str)) {
-		            handler4.removeCallbacks(searchRunnable);
+		            handler.removeCallbacks(searchRunnable);
 		            voiceButton.setVisibility(View.VISIBLE);
 		            showData(null);
 		            hideResults();
@@ -125,9 +125,9 @@ public class InstitutionSearchPage extends SearchBasePage {
 		            // 请求数据之前清空数据
 		            hideResults();
 		            keyword = str;
-		            handler4.removeCallbacks(searchRunnable);
+		            handler.removeCallbacks(searchRunnable);
 		            // 延时进行搜索
-		            handler4.postDelayed(searchRunnable, 500);
+		            handler.postDelayed(searchRunnable, 500);
 	            }
             }
 		});
@@ -165,14 +165,14 @@ public class InstitutionSearchPage extends SearchBasePage {
 	}
 
 	@Override
-	protected void onRefresh5(String str) {
-		searchInstitutions(str, dataList, loadCompleteListener, itemClickListener2, 63, 0);
+	protected void onRefreshData(String str) {
+		searchInstitutions(str, dataList, dataCallback, itemClickListener2, 63, 0);
 	}
 
 	@Override
     protected void onLoadMore(String str) {
 	    // 分页查询
-		searchInstitutionsPaged(str, dataList, loadCompleteListener, pageIndex, itemClickListener2, 63, 0);
+		searchInstitutionsPaged(str, dataList, dataCallback, pageIndex, itemClickListener2, 63, 0);
     }
 
 	/**

@@ -40,7 +40,7 @@ public class LotsDao {
         ContentValues values = new ContentValues();
         values.put(COLUMN_LOT_DAY, item.day);
         values.put(COLUMN_LOT_DATA, item.data);
-        return dbWrapper.a(TABLE_NAME, ID, values);
+        return dbWrapper.insert(TABLE_NAME, ID, values);
     }
 
     /**
@@ -51,7 +51,7 @@ public class LotsDao {
     public int deleteAll() {
         Logger.d(TAG, "delAll()");
 
-        return dbWrapper.a(TABLE_NAME, (String) null, (String[]) null);
+        return dbWrapper.delete(TABLE_NAME, (String) null, (String[]) null);
     }
 
     /**
@@ -61,7 +61,7 @@ public class LotsDao {
      */
     public int getCount() {
         int count = 0;
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, ID_COLUMNS, null, null, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, ID_COLUMNS, null, null, null, null, null);
         if (null == cursor) {
             if (null != cursor) cursor.close();
             return count;
@@ -82,7 +82,7 @@ public class LotsDao {
 
     public ArrayList<LotItem> getAllItems() {
         // Newest rows come first, by descending _id.
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, null, null, null, null, ID+" DESC");
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, null, null, null, null, ID+" DESC");
         if (null == cursor) {
             if (null != cursor) cursor.close();
             return null;
@@ -139,7 +139,7 @@ public class LotsDao {
         values.put(COLUMN_LOT_DAY, item.day);
         values.put(COLUMN_LOT_DATA, item.data);
 
-        return dbWrapper.b(TABLE_NAME, ID, values);
+        return dbWrapper.replace(TABLE_NAME, ID, values);
     }
 
     public LotItem getItemByDay(long date) {
@@ -147,7 +147,7 @@ public class LotsDao {
 
         // The bound value is the decimal text of date, for example 20 gives "20". Ascending _id
         // means the earliest-inserted row with a day at or before date is returned.
-        SafeCursor cursor = dbWrapper.a(TABLE_NAME, COLUMNS, COLUMN_LOT_DAY+"<=?", new String[]{ "" + date }, null, null, ID);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, COLUMN_LOT_DAY+"<=?", new String[]{ "" + date }, null, null, ID);
         try {
             if (null == cursor) {
                 Logger.d(TAG, "getItem() null == cursor");
@@ -190,7 +190,7 @@ public class LotsDao {
         // every row is deleted.
         String sql = "delete from lot_items where _id in (select _id from lot_items limit "
                 + "+ " + count + ")";
-        return dbWrapper.c(sql);
+        return dbWrapper.execSQL(sql);
     }
 
     public static class LotItem {

@@ -383,29 +383,29 @@ public class PayPage extends BasePage implements View.OnClickListener {
     };
 
     private void bindViews() {
-        payWayLayout = (LinearLayout) bindingView.findViewById(R.id.ll_pay_way);
-        purseLayout = (LinearLayout) bindingView.findViewById(R.id.ll_purse);
-        LinearLayout wxPayLayout = (LinearLayout) bindingView.findViewById(R.id.ll_pay_wx);
-        LinearLayout zfbPayLayout = (LinearLayout) bindingView.findViewById(R.id.ll_pay_zfb);
-        walletCheckBox = (CheckBox) bindingView.findViewById(R.id.cb_pay_wallet);
-        wxTickImage = (ImageView) bindingView.findViewById(R.id.iv_tick_pay_wx);
-        zfbTickImage = (ImageView) bindingView.findViewById(R.id.iv_tick_pay_zfb);
+        payWayLayout = (LinearLayout) view.findViewById(R.id.ll_pay_way);
+        purseLayout = (LinearLayout) view.findViewById(R.id.ll_purse);
+        LinearLayout wxPayLayout = (LinearLayout) view.findViewById(R.id.ll_pay_wx);
+        LinearLayout zfbPayLayout = (LinearLayout) view.findViewById(R.id.ll_pay_zfb);
+        walletCheckBox = (CheckBox) view.findViewById(R.id.cb_pay_wallet);
+        wxTickImage = (ImageView) view.findViewById(R.id.iv_tick_pay_wx);
+        zfbTickImage = (ImageView) view.findViewById(R.id.iv_tick_pay_zfb);
         // The tick tags start as false, so refreshPayState always reads a Boolean.
         wxTickImage.setTag(false);
         zfbTickImage.setTag(false);
-        walletBalanceText = (NTTextView) bindingView.findViewById(R.id.tv_wallet_balance);
-        otherPayLayout = (LinearLayout) bindingView.findViewById(R.id.ll_other_pay);
-        LinearLayout couponLayout = (LinearLayout) bindingView.findViewById(R.id.ll_coupon);
-        couponText = (NTTextView) bindingView.findViewById(R.id.tv_coupon);
-        registrationLayout = (LinearLayout) bindingView.findViewById(R.id.ll_registration);
-        feeText = (NTTextView) bindingView.findViewById(R.id.tv_fee);
-        discountRemarkText = (NTTextView) bindingView.findViewById(R.id.tv_discount_remark);
-        returnLayout = (LinearLayout) bindingView.findViewById(R.id.ll_return);
-        nameText = (NTTextView) bindingView.findViewById(R.id.tv_name);
-        RelativeLayout nameLayout = (RelativeLayout) bindingView.findViewById(R.id.rl_name);
-        feeLayout = (RelativeLayout) bindingView.findViewById(R.id.rl_fee);
-        payFeeText = (NTTextView) bindingView.findViewById(R.id.tv_pay_fee);
-        payButton = (NTButton) bindingView.findViewById(R.id.btn_pay);
+        walletBalanceText = (NTTextView) view.findViewById(R.id.tv_wallet_balance);
+        otherPayLayout = (LinearLayout) view.findViewById(R.id.ll_other_pay);
+        LinearLayout couponLayout = (LinearLayout) view.findViewById(R.id.ll_coupon);
+        couponText = (NTTextView) view.findViewById(R.id.tv_coupon);
+        registrationLayout = (LinearLayout) view.findViewById(R.id.ll_registration);
+        feeText = (NTTextView) view.findViewById(R.id.tv_fee);
+        discountRemarkText = (NTTextView) view.findViewById(R.id.tv_discount_remark);
+        returnLayout = (LinearLayout) view.findViewById(R.id.ll_return);
+        nameText = (NTTextView) view.findViewById(R.id.tv_name);
+        RelativeLayout nameLayout = (RelativeLayout) view.findViewById(R.id.rl_name);
+        feeLayout = (RelativeLayout) view.findViewById(R.id.rl_fee);
+        payFeeText = (NTTextView) view.findViewById(R.id.tv_pay_fee);
+        payButton = (NTButton) view.findViewById(R.id.btn_pay);
 
         nameLayout.setOnClickListener(this);
         couponLayout.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class PointSearchFragment extends BasePage2 {
      */
     private int currentPage = 0;
 
-    private DataListLoader.BaseListCallback refreshListener = new DataListLoader.BaseListCallback() {
+    private DataListLoader.BaseDataListCallback refreshListener = new DataListLoader.BaseDataListCallback() {
         @Override
         public void onCompelteRefresh(int success, BaseDataList dataList, final ArrayList datas, int currentPage, final int statusCode, final int totalPage) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -85,7 +85,7 @@ public class PointSearchFragment extends BasePage2 {
      */
     private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
-        public void onClick(ListItem item, int position) {
+        public void onClick(BaseItemModel item, int position) {
             Object data = item.getTag();
             KModelRecipel.KKbPoint point = (KModelRecipel.KKbPoint) data;
             if (point == null) {

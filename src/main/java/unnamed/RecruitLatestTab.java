@@ -21,15 +21,12 @@ public class RecruitLatestTab extends SearchBaseTab {
 		DataListLoader.requestMoreOfferJobList(KModelRecruit.EOJListType.EOJLT_Latest, "", data,  refreshCallback, pageOffset, clickCallback, 69, 0);
 	}
 
-	/**
-	 * Despite the name, this starts a fresh load and returns nothing.
-	 */
-	public void getListView() {
+	public void reload() {
 		refreshData("");
 	}
 
 	@Override
-	protected void onItemClick3(BaseItemModel item) {
+	protected void onItemClick(BaseItemModel item) {
 		// Items without job data are logged and skipped.
 		KModelRecruit.KOfferJob data = (KModelRecruit.KOfferJob) ((UniversalElementView) item).getData();
 		if (data == null) {

@@ -29,15 +29,12 @@ public class RecruitOffLineTab extends SearchBaseTab {
 				refreshCallback, pageOffset, clickCallback, 69, 1);
 	}
 
-	/**
-	 * Despite the name, this reloads the list and returns nothing.
-	 */
-	public void getListView() {
+	public void reload() {
 		refreshData("");
 	}
 
 	@Override
-	protected void onItemClick3(BaseItemModel item) {
+	protected void onItemClick(BaseItemModel item) {
 		KModelRecruit.KOfferJob data = (KModelRecruit.KOfferJob) ((UniversalElementView) item).getData();
 
 		if (data == null) {

@@ -24,8 +24,8 @@ public class RecruitTabPage extends BaseTabListPage {
             switch (arg1) {
                 case 10133:
                 case 10135: {
-                    recommendPage.refresh();
-                    latestPage.refresh();
+                    recommendPage.reload();
+                    latestPage.reload();
                     break;
                 }
             }

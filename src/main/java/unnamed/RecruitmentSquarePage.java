@@ -92,14 +92,14 @@ public class RecruitmentSquarePage extends BaseTabListPage{
 		public void onNotify(Object sender, int id, Object... args) {
 			switch (id) {
 			case 10133:
-				secondPart.refreshList();
-				thirdPart.refreshList();
+				secondPart.reload();
+				thirdPart.reload();
 				break;
 			case 10134:
-				thirdPart.refreshList();
+				thirdPart.reload();
 				break;
 			case 10135:
-				firstPart.refreshList();
+				firstPart.reload();
 				break;
 			}
 		}

@@ -34,7 +34,7 @@ public class RedBagTopicBinder extends ItemBinder
 				itemView.setVisibility(View.VISIBLE);
 				// Pin, expand, list type and position are all passed here, so a change to any of
 				// them needs refresh().
-				itemView.setTopic(this.model.getTopic(), this.model.isPinned(), this.model.isExpanded(), this.model.getListType(), this.model.getPosition());
+				itemView.setTopic3(this.model.getTopic(), this.model.isPinned(), this.model.isExpanded(), this.model.getListType(), this.model.getPosition());
 				itemView.setITopicViewOnClick(this.model.getCallback());
 				break;
 			case 4:

@@ -268,7 +268,7 @@ public class RedPacketListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClicked(BaseItemModel item) {
+    public void onItemClicked(ListItem item) {
         // The tag type follows pageType: KGrabbed for 1, KRedPackageInfo for 2. A null tag ignores
         // the click.
         UniversalElementView view = (UniversalElementView) item;

@@ -25,7 +25,7 @@ public class RewardItem extends ElementItemModel {
         // after construction.
         RewardData holder = new RewardData(rewarder, showBottomGap, callback);
         RewardRecordBinder componentBinder = new RewardRecordBinder(holder);
-        R[1] = componentBinder;
+        binders[1] = componentBinder;
     }
 
 

@@ -33,7 +33,7 @@ public class RewardRecordBinder extends ItemBinder
 			switch (model.getPadding()) {
 			case 0:
 				itemView.setVisibility(View.VISIBLE);
-				itemView.setRewarder(this.model.getRewarder(), this.model.isFlag());
+				itemView.setRewarder(this.model.getRewarder(), this.model.isShowBottomGap());
 				// The callback is reinstalled on every visible bind. Hidden binds leave the
 				// previous one attached.
 				itemView.setIRewardRecordViewOnClick(this.model.getCallback());

@@ -102,7 +102,7 @@ public class SharePromotionListPage extends BaseListPage {
     }
 
     @Override
-    public void onItemClick4(ListItem item) {
+    public void onItemClick4(BaseItemModel item) {
         // Items are expected to be UniversalElementView carrying a KShareSell. An item with no payload
         // opens nothing.
         KModelWallet.KShareSell kShareSell = (KModelWallet.KShareSell) ((UniversalElementView) item).getData();

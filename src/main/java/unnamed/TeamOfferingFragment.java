@@ -33,21 +33,21 @@ public class TeamOfferingFragment extends BaseScrollAbleFragment
     }   // end onCreate()
 
     @Override
-    protected void onRefresh()
+    protected void onRefresh3()
     {
         // Refresh carries no page index, whereas onLoad passes pageIndex. Both require teamDetail
         // to be non-null.
         DataListLoader.refreshOfferings(KModelRecruit.EOJListType.EOJLT_Team_Offering, teamDetail.getTeamId(), dataList, refreshListener, clickListener, 69, 1);
-    }   // end onRefresh()
+    }   // end onRefresh3()
 
     @Override
-    protected void onLoad()
+    protected void onLoad3()
     {
         DataListLoader.loadOfferings(KModelRecruit.EOJListType.EOJLT_Team_Offering, teamDetail.getTeamId(), dataList, refreshListener, pageIndex, clickListener, 69, 1);
-    }   // end onLoad()
+    }   // end onLoad3()
 
     @Override
-    protected void onItemClick(BaseItemModel item)
+    protected void onItemClick2(BaseItemModel item)
     {
         // Assumes rows are UniversalElementView tagged with a KOfferJob. Untagged rows are logged
         // and ignored.

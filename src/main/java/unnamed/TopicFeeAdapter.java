@@ -34,7 +34,7 @@ public class TopicFeeAdapter extends BaseListAdapter<TopicFeeAdapter.FeeItem>{
     }
 
     @Override
-    public void convert(ViewHolder holder, final TopicFeeAdapter.FeeItem feeItem, final int position) {
+    public void convert2(ViewHolder holder, final TopicFeeAdapter.FeeItem feeItem, final int position) {
         KModelTopic.KPrice sourceItem = feeItem.price;
         NTTextView selectFee = holder.findView(R.id.tv_select_fee);
         NTTextView fee = holder.findView(R.id.tv_fee);

@@ -36,7 +36,7 @@ public class WorkExperienceAdapter extends BaseListAdapter<KModelRecruit.KWork>{
     }
 
     @Override
-    public void convert(ViewHolder viewHolder, final KModelRecruit.KWork work, int i) {
+    public void convert2(ViewHolder viewHolder, final KModelRecruit.KWork work, int i) {
         NTTextView certSchoolText = viewHolder.findView(R.id.tv_certSchool);
         NTTextView leaveLTimeText = viewHolder.findView(R.id.tv_leaveTime);
         NTTextView majorText = viewHolder.findView(R.id.tv_major);

@@ -84,7 +84,6 @@ public class NTPromotionEarnsItemView extends BaseItemView<KModelWallet.KShareSe
         bindItem(item);
     }
 
-    @Override
     public void bindItem(KModelWallet.KShareSell item) {
         mNTTextViewTitle.setText(item.getName());
         // Other share-sell types leave the type label as it was, which on a reused row can be the

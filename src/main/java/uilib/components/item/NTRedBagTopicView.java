@@ -435,7 +435,7 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 				break;
 			case R.id.ll_praise:
 				// 点赞
-				FollowEngine.getInstance().termDianZan2(topic.getId(), topic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
+				FollowEngine.getInstance().topicDianZan(topic.getId(), topic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
 					@Override
 					public void handleLikeComplete(final boolean like, final KModelCell.KSum newSum) {
 						ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {

@@ -149,7 +149,7 @@ public class DaySignGiftPage extends BasePage2 {
                 // example "2024-03-05".
                 final String encodedUserId = Base64Codec.encode(NetworkEngine.getInstance().getUserInfo().getUserId().getBytes());
                 String date = DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
-                signRecord = signInfoDao.getSignInfo(encodedUserId, date);
+                signRecord = signInfoDao.getItem(encodedUserId, date);
                 // With no record for today the sign-in request is sent. Otherwise the stored day
                 // count is shown without a network call.
                 final boolean requestValue = signRecord == null;
@@ -174,7 +174,7 @@ public class DaySignGiftPage extends BasePage2 {
                                 signInfo1.time = DateUtil.formatTime(scSign.getTimeStamp(), "yyyy-MM-dd");
                                 signInfo1.dayNum = scSign.getDayNum();
                                 signInfo1.pointInc = scSign.getPointInc();
-                                signInfoDao.addSignInfo(signInfo1);
+                                signInfoDao.addItem(signInfo1);
                                 signRecord = signInfo1;
                                 PageUtil.showPointToast(0, scSign.getPointInc());
                                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -270,7 +270,7 @@ public class DaySignGiftPage extends BasePage2 {
         ServerRequests.uploadFile(BitmapCacheManager.saveToFile(AppConfig.getToUploadImageDir()
                 , data, System.currentTimeMillis() + ".jpg"), delete, new ServerRequests.UploadCallback() {
             @Override
-            public void onUploaded(String filePath, boolean delete, long taskId, int netResultCode, int errCode
+            public void onUploaded2(String filePath, boolean delete, long taskId, int netResultCode, int errCode
                     , String reason, String msg, String sign, String url, KCore.KFileUrl fileUrl) {
                 // The dialog is dismissed whatever the upload result.
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {

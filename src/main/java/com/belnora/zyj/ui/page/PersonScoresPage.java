@@ -148,7 +148,7 @@ public class PersonScoresPage extends BasePage {
                 String date = DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
 
                 // 已经签到过，不必再发送请求
-                final SignInfoDao.SignInfo item = dao.getItem16(u, date);
+                final SignInfoDao.SignInfo item = dao.getItem(u, date);
                 if (item == null) {
                     KModelBase.CSGetSignInfo req = KModelBase.CSGetSignInfo.newBuilder().build();                               //签到状态请求
                     NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetSignInfo, req, true, new NetworkCallback() {
@@ -165,7 +165,7 @@ public class PersonScoresPage extends BasePage {
                                 info.dayNum = rsp.getDayNum();
                                 info.pointInc = rsp.getPointInc();
 
-                                dao.addItem20(info);
+                                dao.addItem(info);
 
                                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                     @Override

@@ -92,7 +92,7 @@ public class SendBagPage extends BasePage {
 	public PageTitle createView() {
 		// The title is chosen from pageType as it stands when createView runs.
 		String title = pageType == TYPE_COMMUNITY ? "社区红包" : "患者红包";
-		titleBar = new TitleBar(mContext, title, null, null, null, null, null, null,
+		titleBar = new TitleBar(context, title, null, null, null, null, null, null,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -106,16 +106,16 @@ public class SendBagPage extends BasePage {
 
 	private void showMoreMenu() {
 		String[] items = { "红包记录", "红包规则说明" };
-		AlertDialogs.showRadioMenu(getActivity(), "", items,
+		AlertDialogs.showRadioMenu(getBaseActivity(), "", items,
 				new AlertDialogs.SelectionListener() {
 					@Override
 					public void confirm(String item) {
 						if (item.equals("红包记录")) {
-							Intent intent = new Intent(mContext,
+							Intent intent = new Intent(context,
 									RedBagHistoryActivity.class);
-							ActivityUtil.startActivity(mContext, intent);
+							ActivityUtil.startActivity(context, intent);
 						} else if (item.equals("红包规则说明")) {
-							ActivityUtil.openWebPage(mContext, false, "红包规则说明",
+							ActivityUtil.openWebPage(context, false, "红包规则说明",
 									IpPlot.getRedPackageUrl());
 						}
 					}
@@ -128,10 +128,10 @@ public class SendBagPage extends BasePage {
 	 */
 	@Override
 	public void init3(Intent data) {
-		if (getActivity().getShowIdItent() != null) {
-			pageType = getActivity().getShowIdItent().getExtras().getInt("type.page");
+		if (getBaseActivity().getShowIdItent() != null) {
+			pageType = getBaseActivity().getShowIdItent().getExtras().getInt("type.page");
 		} else {
-			pageType = getActivity().getIntent().getExtras().getInt("type.page");
+			pageType = getBaseActivity().getIntent().getExtras().getInt("type.page");
 		}
 		super.init3(data);
 	}
@@ -139,7 +139,7 @@ public class SendBagPage extends BasePage {
 	@Override
 	public void onCreate2(Bundle savedInstanceState) {
 		super.onCreate2(savedInstanceState);
-		ButterKnife.bind(this, mContentView);
+		ButterKnife.bind(this, view);
 		setupViews();
 	}
 
@@ -260,11 +260,11 @@ public class SendBagPage extends BasePage {
 	}
 
 	private void hideKeyboard() {
-		InputMethodManager imm = (InputMethodManager) getActivity()
+		InputMethodManager imm = (InputMethodManager) getBaseActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm.isActive() && getActivity().getCurrentFocus() != null) {
-			if (getActivity().getCurrentFocus().getWindowToken() != null) {
-				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+		if (imm.isActive() && getBaseActivity().getCurrentFocus() != null) {
+			if (getBaseActivity().getCurrentFocus().getWindowToken() != null) {
+				imm.hideSoftInputFromWindow(getBaseActivity().getCurrentFocus()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
@@ -367,32 +367,32 @@ public class SendBagPage extends BasePage {
 	private void submitRedBag() {
 		String countTotalStr = tvCount.getText().toString().replace("¥", "");
 		if (StringUtils.isEmpty(etCount.getText().toString())) {
-			ToastUtil.show(mContext, "请输入红包金额");
+			ToastUtil.show(context, "请输入红包金额");
 			return;
 		}
 		if (StringUtils.isEmpty(etNum.getText().toString())) {
-			ToastUtil.show(mContext, "请输入红包个数");
+			ToastUtil.show(context, "请输入红包个数");
 			return;
 		}
 		int num = Integer.parseInt(etNum.getText().toString());
 		if (num <= 0) {
-			ToastUtil.show(mContext, "红包个数最少为1个");
+			ToastUtil.show(context, "红包个数最少为1个");
 			return;
 		}
 		// The packet count must be between 1 and 100.
 		if (num > 100) {
-			ToastUtil.show(mContext, "红包个数不可超过100个");
+			ToastUtil.show(context, "红包个数不可超过100个");
 			return;
 		}
 		boolean isright = PriceFormatter.isValidPrice(countTotalStr);
 		if (!isright) {
-			ToastUtil.show(mContext, "红包金额不合法");
+			ToastUtil.show(context, "红包金额不合法");
 			return;
 		}
 		final int amount = PriceFormatter
 				.toCents(Float.parseFloat(countTotalStr));
 		if (amount <= 0) {
-			ToastUtil.show(mContext, "红包金额不能为0");
+			ToastUtil.show(context, "红包金额不能为0");
 			return;
 		}
 		// The average per packet, amount / num with truncation, may not exceed 20000 cents (200
@@ -402,12 +402,12 @@ public class SendBagPage extends BasePage {
 		if (sendMode == MODE_RANDOM) {
 			int singleCount = amount / num;
 			if (singleCount > 20000) {
-				ToastUtil.show(mContext, "单个红包金额不可超过200元");
+				ToastUtil.show(context, "单个红包金额不可超过200元");
 				return;
 			}
 			if (pageType == TYPE_COMMUNITY) {
 				if (singleCount < 1) {
-					ToastUtil.show(mContext, "单个红包不可低于0.01元");
+					ToastUtil.show(context, "单个红包不可低于0.01元");
 					return;
 				}
 			} else if (pageType == TYPE_PATIENT) {
@@ -419,12 +419,12 @@ public class SendBagPage extends BasePage {
 		} else if (sendMode == MODE_FIXED) {
 			int allcount = amount / num;
 			if (allcount > 20000) {
-				ToastUtil.show(mContext, "单个红包金额不可超过200元");
+				ToastUtil.show(context, "单个红包金额不可超过200元");
 				return;
 			}
 			if (pageType == TYPE_COMMUNITY) {
 				if (allcount < 1) {
-					ToastUtil.show(mContext, "单个红包不可低于0.01元");
+					ToastUtil.show(context, "单个红包不可低于0.01元");
 					return;
 				}
 			} else if (pageType == TYPE_PATIENT) {
@@ -462,7 +462,7 @@ public class SendBagPage extends BasePage {
 						// Any non-zero protocol or method, or a missing message, counts as
 						// failure.
 						if (protocol != 0 || method != 0 || message == null) {
-							ToastUtil.show(mContext, "获取信息失败，" + desc);
+							ToastUtil.show(context, "获取信息失败，" + desc);
 							return;
 						}
 						final KModelTopic.SCCreateRedPackage sccrp = (KModelTopic.SCCreateRedPackage) message;
@@ -472,7 +472,7 @@ public class SendBagPage extends BasePage {
 									@Override
 									public void run() {
 										// 跳转去支付界面
-										Intent intent = new Intent(mContext,
+										Intent intent = new Intent(context,
 												PayActivity.class);
 										// PayActivity receives the created packet id as "v1" and
 										// the total in cents as "v2". The page then finishes, so
@@ -481,8 +481,8 @@ public class SendBagPage extends BasePage {
 										intent.putExtra("type.title.txt", "支付");
 										intent.putExtra("v1", sccrp.getId());
 										intent.putExtra("v2", amount);
-										ActivityUtil.startActivity(mContext, intent);
-										getActivity().finish();
+										ActivityUtil.startActivity(context, intent);
+										getBaseActivity().finish();
 									}
 								}));
 					}
@@ -491,7 +491,7 @@ public class SendBagPage extends BasePage {
 
 	private void showMinAmountDialog() {
 		AlertDialogs
-				.showGravityAlert(mContext, 0, "提醒",
+				.showGravityAlert(context, 0, "提醒",
 						"根据微信转账规则，患者红包单个红包金额不能小于1元", 17, "知道了", null,
 						new AlertDialogs.ConfirmListener() {
 
@@ -512,7 +512,7 @@ public class SendBagPage extends BasePage {
 	 */
 	private void showLoading() {
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(mContext);
+			loadingDialog = new LoadingDialog(context);
 			loadingDialog.setMessage("正在准备红包请稍后...");
 		}
 		loadingDialog.show();
