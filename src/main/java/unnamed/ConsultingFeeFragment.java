@@ -227,7 +227,7 @@ public class ConsultingFeeFragment extends BasePage implements View.OnClickListe
                         EventCenter.getInstance().notify(null, 10091, new Object[]{fee, priceText.getText().toString()});
                     }
                 } else {
-                    PageUtil.showNetworkError(errorCode, arg2, id);
+                    PageUtil.showNetworkError(errorCode, arg2, id, true);
                 }
             }
         });

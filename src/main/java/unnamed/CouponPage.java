@@ -912,7 +912,7 @@ public class CouponPage extends BasePage {
                     ActivityUtil.startActivity(context, intent);
                 } else if (coupon.getStatus() == KModelCoupon.ECouponStatus.ECPS_NEW) {// 去领取
 
-                    ServerRequests.receiptCoupon(context, pageType, coupon, userCoupon);
+                    ServerRequests.receiptCoupon2(context, pageType, coupon, userCoupon);
                 }
             } else if (pageType == MODE_MY_WELFARE) {
                 if (userCoupon.getStatus() == KModelCoupon.EUserCouponStatus.EUCS_GET) {// 去使用
@@ -922,7 +922,7 @@ public class CouponPage extends BasePage {
                     ActivityUtil.startActivity(context, intent);
                 } else if (userCoupon.getStatus() == KModelCoupon.EUserCouponStatus.EUCS_NEW) {// 去领取
 
-                    ServerRequests.receiptCoupon(context, pageType, coupon, userCoupon);
+                    ServerRequests.receiptCoupon2(context, pageType, coupon, userCoupon);
                 }
             }
         }

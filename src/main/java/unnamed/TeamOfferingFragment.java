@@ -70,6 +70,6 @@ public class TeamOfferingFragment extends BaseScrollAbleFragment
             return;
         }
 
-        onRefresh();
+        onRefresh3();
     }
 }   // end class TeamOfferingFragment

@@ -61,7 +61,7 @@ import unnamed.ResponseCallback;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.ToastUtil;
-import unnamed.TopicHeadLoader;
+import unnamed.ServerRequests;
 
 public class NTPersonScoresHeadView extends LinearLayout {
     @BindView(R.id.left_top_return)
@@ -112,7 +112,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                 intent.putExtra("type.page", 1);
                 ActivityUtil.startActivity2(getContext(), intent);
             } else if (coupon.getStatus() == KModelCoupon.ECouponStatus.ECPS_NEW) {
-                TopicHeadLoader.receiptCoupon2(getContext(), page, coupon, userCoupon);
+                ServerRequests.receiptCoupon2(getContext(), page, coupon, userCoupon);
             }
         }
 
@@ -301,7 +301,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 case 12:
                                     // The share URL arrives later through urlListener. The web
                                     // view opens only if this view is still reachable by then.
-                                    TopicHeadLoader.shareAppInvitationUrl(urlListener);
+                                    ServerRequests.shareAppInvitationUrl(urlListener);
                                     break;
                                 case 13:
                                     ToastUtil.show(getContext(), "快去做任务吧！");
@@ -458,7 +458,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
      * Static, holding the view only through a WeakReference, so a share request still in flight
      * does not keep this view or its activity alive.
      */
-    static class UrlCallback implements TopicHeadLoader.ShareUrlCallback {
+    static class UrlCallback implements ServerRequests.ShareUrlCallback {
 
         private WeakReference<NTPersonScoresHeadView> viewRef;
 

@@ -267,7 +267,7 @@ public class DaySignGiftPage extends BasePage2 {
         loadingDialog = new LoadingDialog(context);
         loadingDialog.setMessage("正在导入图片");
         loadingDialog.show();
-        ServerRequests.uploadFile(BitmapCacheManager.saveToFile(AppConfig.getToUploadImageDir()
+        ServerRequests.uploadFile(BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir()
                 , data, System.currentTimeMillis() + ".jpg"), delete, new ServerRequests.UploadCallback() {
             @Override
             public void onUploaded2(String filePath, boolean delete, long taskId, int netResultCode, int errCode

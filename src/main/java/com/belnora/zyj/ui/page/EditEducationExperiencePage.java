@@ -228,7 +228,7 @@ public class EditEducationExperiencePage extends BasePage {
 						new ThreadPool.TPRunnable(new Runnable() {
 							@Override
 							public void run() {
-								PageUtil.handleRequestFailure(pageRef.get().context, code, type,
+								PageUtil.showNetworkErrorWithContext(pageRef.get().context, code, type,
 										message, true);
 								pageRef.get().dismissLoading();
 							}
@@ -356,7 +356,7 @@ public class EditEducationExperiencePage extends BasePage {
 		switch (view.getId()) {
 		case R.id.et_education:
 		case R.id.ll_education_select:
-			AlertDialogs.showSelectDialog(context, "请选择最高学历", educationOptions,
+			AlertDialogs.showRadioMenu(context, "请选择最高学历", educationOptions,
 					new AlertDialogs.SelectionListener() {
 
 						@Override

@@ -248,7 +248,7 @@ public class EditWorkExperiencePage extends BasePage {
             public void onTimeSelect(Date date, View v) {
                 // Only year and month are kept, for example "2015.03". This is the same text
                 // fillForm passes to splitDate.
-                mNTEditTextEntryTime.setText(DateUtil.format(date.getTime(), "yyyy.MM"));
+                mNTEditTextEntryTime.setText(DateUtil.formatTime(date.getTime(), "yyyy.MM"));
             }
         }, null)
         .setType(new boolean[]{true, true, false, false, false, false})
@@ -279,7 +279,7 @@ public class EditWorkExperiencePage extends BasePage {
         departureTimePicker = new OptionsPicker.OptionsPickerBuilder(context, new OptionsPicker.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                mNTEditTexttDepartureTime.setText(DateUtil.format(date.getTime(), "yyyy.MM"));
+                mNTEditTexttDepartureTime.setText(DateUtil.formatTime(date.getTime(), "yyyy.MM"));
             }
         }, null)
         .setType(new boolean[]{true, true, false, false, false, false})

@@ -41,7 +41,7 @@ import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.TitleBar;
 import unnamed.ToastUtil;
-import unnamed.TopicHeadLoader;
+import unnamed.ServerRequests;
 
 /**
  * <pre>
@@ -234,7 +234,7 @@ public class PostJobPage extends BasePage2 {
                 .build();
         showProgress();
         // 保存或更新职位信息
-        TopicHeadLoader.saveOfferJob(obj, new JobSaveCallback(this, obj));
+        ServerRequests.saveOfferJob(obj, new JobSaveCallback(this, obj));
     }
 
     private void showProgress() {
@@ -505,7 +505,7 @@ public class PostJobPage extends BasePage2 {
      * Holds the page and the job through weak references, so a pending save does not keep either
      * of them reachable.
      */
-    static class JobSaveCallback implements TopicHeadLoader.SaveOfferJobCallback {
+    static class JobSaveCallback implements ServerRequests.SaveOfferJobCallback {
 
         private WeakReference<PostJobPage> pageRef;
         private WeakReference<KOfferJob> jobRef;
