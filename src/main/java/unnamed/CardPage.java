@@ -172,7 +172,7 @@ public class CardPage extends BasePage2{
 					// nothing.
 					if (NetworkEngine.getInstance().getUserInfo().getUserName().equals(userCard.getUserName()))//目前只对本人开放
 						ActivityUtil.openWebView(context, false, "锦旗榜",
-							NetworkEngine.getDoUrl2(FeedbackParams.getBannerUrl()));
+							NetworkEngine.getDoUrl2(IpPlot.getBannerUrl()));
 					break;
 			}
 		}

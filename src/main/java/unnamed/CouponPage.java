@@ -813,10 +813,11 @@ public class CouponPage extends BasePage {
         });
     }
 
-    private ItemActionListener itemDeleteListener = new ItemActionListener() {
+    private ItemListener itemDeleteListener = new ItemListener() {
 
         @Override
-        public void onAction(final BaseItemModel model, int position) {
+        public void onAction(final ListItem item, int position) {
+            final BaseItemModel model = (BaseItemModel) item;
 
             if (couponKind == MODE_MY_WELFARE) {
                 final KModelCoupon.KUserCoupon userCoupon = (KModelCoupon.KUserCoupon) model.getTag();
@@ -845,7 +846,7 @@ public class CouponPage extends BasePage {
      * Builds a fresh row list from the whole cache, in cache order.
      */
     private ArrayList<CouponItemModel> buildUserCouponItems(ZYJData.UserCouponList mUserCouponList, ItemClickListener clickListener,
-            NTCouponItemView.ActionListener itemButtonListener) {
+            NTCouponItemView.ItemClickListener itemButtonListener) {
         ArrayList<CouponItemModel> cList = new ArrayList<CouponItemModel>();
         ArrayList<KModelCoupon.KUserCoupon> userCouponList = mUserCouponList.getList4();
         int size = userCouponList.size();
@@ -873,7 +874,7 @@ public class CouponPage extends BasePage {
     }
 
     private ArrayList<CouponItemModel> buildReceiptCouponItems(ZYJData.CouponList mCouponList, ItemClickListener clickListener,
-            NTCouponItemView.ActionListener itemButtonListener) {
+            NTCouponItemView.ItemClickListener itemButtonListener) {
         ArrayList<CouponItemModel> cList = new ArrayList<CouponItemModel>();
         ArrayList<KModelCoupon.KCoupon> couponList = mCouponList.getList8();
         int size = couponList.size();
@@ -898,7 +899,7 @@ public class CouponPage extends BasePage {
         return cList;
     }
 
-    private NTCouponItemView.ActionListener itemButtonListener = new NTCouponItemView.ActionListener() {
+    private NTCouponItemView.ItemClickListener itemButtonListener = new NTCouponItemView.ItemClickListener() {
 
         @Override
         public void onPrimaryAction(int pageType, KModelCoupon.KCoupon coupon, KModelCoupon.KUserCoupon userCoupon) {
