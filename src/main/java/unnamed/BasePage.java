@@ -45,6 +45,9 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 	
 	public View view;
 	public Context context;
+	// Other names the pages use for view and context
+	public View W, rootView, mContentView, bindingView, contentView;
+	public Context U, mContext;
 	public BasePageView pageView;
 	public PageNavigator navigator;
 
@@ -59,10 +62,11 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 
 	public BasePage(Context context) {
 		this.context = context;
+		U = mContext = context;
 	}
 	
 	public BasePage(Context context, int layoutId) {
-		this.context = context;
+		this(context);
 		this.layoutId = layoutId;
 	}
 	
@@ -83,6 +87,7 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 		} else {
 			view = createView();
 		}
+		W = rootView = mContentView = bindingView = contentView = view;
 		if (view != null) {
 			pageView.onBind(view);
 		}
@@ -118,7 +123,16 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 	 * 必须由子类实现
 	 * @return 页面使用的BasePageView
 	 */
-	public abstract BasePageView createPageView();
+	public BasePageView createPageView() {
+		return createTitleBar();
+	}
+
+	/**
+	 * 页面的标题栏视图，默认不显示标题栏
+	 */
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(context);
+	}
 
 	/**
 	 * 处理layoutId之外的view创建
@@ -322,6 +336,29 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 		return (BaseActivity) context;
 	}
 
+	public BaseActivity getActivity() {
+		return getBaseActivity();
+	}
+
+	public BaseActivity getHostActivity() {
+		return getBaseActivity();
+	}
+
+	public BaseActivity w() {
+		return getBaseActivity();
+	}
+
+	/**
+	 * 绑定宿主Activity
+	 */
+	public void setActivity(BaseActivity activity) {
+		context = U = mContext = activity;
+	}
+
+	public void attachActivity(BaseActivity activity) {
+		setActivity(activity);
+	}
+
 	public View getView2() {
 		return view;
 	}
@@ -446,6 +483,22 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 
 	public boolean onNavigateUp() {
 		return false;
+	}
+
+	/**
+	 * @return true if the page consumed the back press
+	 */
+	public boolean onBackPressed() {
+		return false;
+	}
+
+	public void onActivityPostCreate(Bundle savedInstanceState) {
+	}
+
+	public void onPrepare() {
+	}
+
+	public void onRefresh2() {
 	}
 
 	public void onSaveState(Bundle outState) {

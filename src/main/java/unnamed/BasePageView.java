@@ -36,6 +36,13 @@ public abstract class BasePageView {
 
 	public abstract View getView();
 
+	/**
+	 * Called by the activity before the view is set as its content.
+	 */
+	public void attachActivity(Activity activity) {
+		onAttach(activity);
+	}
+
 	public abstract void onAttach(Activity activity);
 
 	protected abstract void onBind(View view);

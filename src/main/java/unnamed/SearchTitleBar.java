@@ -20,7 +20,7 @@ import uilib.components.NTTextView;
  * Sky blue search title bar
  *
  */
-public class SearchTitleBar extends BaseTemplate {
+public class SearchTitleBar extends BaseTitleBar {
 
     protected PageCallbacks container;
     protected RelativeLayout titleRoot;
@@ -368,7 +368,7 @@ public class SearchTitleBar extends BaseTemplate {
     }
 
     @Override
-    protected void onAttach(final Activity activity) {
+    public void onAttach(final Activity activity) {
         // The back action is bound at attach time because it needs the Activity to finish.
         bindBackAction(activity);
         if (listener != null) {
@@ -406,7 +406,7 @@ public class SearchTitleBar extends BaseTemplate {
     }
 
     @Override
-    protected View getView() {
+    public View getView() {
         return container;
     }
 
