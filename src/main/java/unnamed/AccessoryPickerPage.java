@@ -25,7 +25,7 @@ public class AccessoryPickerPage extends BasePage {
     }
 
     @Override
-    public PageTitle createPageTitle() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "添加辅料", "确定", null, null, null, null, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

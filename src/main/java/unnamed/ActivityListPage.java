@@ -39,7 +39,7 @@ public class ActivityListPage extends BaseListPage {
 	}
 
 	@Override
-	public PageHeader createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar tb = new TitleBar(this.context, "活动报名", null, null,null,null,null,null, null, null);
 		tb.hideRightButtons();
 		return tb;

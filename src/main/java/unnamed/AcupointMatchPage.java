@@ -19,7 +19,7 @@ import cyviro.model.KModelRecipel;
  * Loading-only page. It fetches the matching acupoints once, then opens AdjunctAcupointActivity
  * with the result.
  */
-public class AcupointMatchPage extends BasePage2 {
+public class AcupointMatchPage extends BasePage {
 
     private LoadingView loadingView;
 
@@ -28,7 +28,7 @@ public class AcupointMatchPage extends BasePage2 {
     }
 
     @Override
-    public PageHeader createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "配穴",
                 null,null,null,null,null,null,null,null);
         titleBar.init();
@@ -60,7 +60,7 @@ public class AcupointMatchPage extends BasePage2 {
     private void requestMatchPoints(){
         // The view is looked up on first use and cached for later calls.
         if (loadingView == null) {
-            loadingView = ResourceManager.findView(view, R.id.layout_loading_page_loading_view);
+            loadingView = SkinManager.findView(view, R.id.layout_loading_page_loading_view);
         }
         // A request already in flight is not started a second time.
         if (loadingView.isLoading()) {

@@ -57,7 +57,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public TitleBarBase createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		String titleStr = null;
 		// Any other type leaves the title null.
 		if (addPatientType == 212) {

@@ -51,8 +51,8 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public TitleBarBase createTitleBar() {
-		return new DefaultTitleBar(U);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(U);
 	}
 
 	@Override

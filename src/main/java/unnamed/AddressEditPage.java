@@ -93,7 +93,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public TitleProvider getTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "创建新位置", "完成", null, null, null, null, null, null,
 				new View.OnClickListener() {
 					@Override

@@ -35,7 +35,7 @@ public class AllTeamsPage extends BasePage{
     }
 
     @Override
-    public PageHeader createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "医家号", "入驻", null,
                 null, null, null, null, null, new View.OnClickListener() {
 

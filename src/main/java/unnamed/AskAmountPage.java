@@ -31,7 +31,7 @@ public class AskAmountPage extends BasePage implements View.OnClickListener {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class AskDoctorPage extends SearchBasePage {
 
     @Override
     protected void initDividers() {
-        resultListView.setDivider(ResourceManager.getInstance().getDrawable(R.color.main_f8_color));
+        resultListView.setDivider(SkinManager.getInstance().getDrawable(R.color.main_f8_color));
         resultListView.setDividerHeight(ImageUtils2.dpToPx(context, 8));
     }
 

@@ -46,7 +46,7 @@ public class AttentionPage extends BasePage {
     }
 
     @Override
-    public PageContent createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar pc = new TitleBar(this.context, "今日推荐", null, null, null, null, null, null, null, null);
         pc.applyDefaultStyle();
         return pc;

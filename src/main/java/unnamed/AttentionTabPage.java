@@ -27,7 +27,7 @@ public class AttentionTabPage extends BasePage {
 	}
 
 	@Override
-	public TitleBarBase createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "\u5927\u5bb6\u90fd\u5728\u5173\u6ce8", null, null,null, null,null,null,null,null);
 		titleBar.init();
 		return titleBar;

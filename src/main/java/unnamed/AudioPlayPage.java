@@ -29,7 +29,7 @@ public class AudioPlayPage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar tb = null;
 		// showDelete is still false unless init3 has already run, in which case the delete action
 		// is wired to the title bar.

@@ -107,7 +107,7 @@ public class AudioPlayingPage extends BasePage
     }
 
     @Override
-    public PageView createView()
+    public BaseTitleBar createTitleBar()
     {
         // The right-hand title button opens the playlist with request code 134, which
         // onActivityResult handles.

@@ -26,7 +26,7 @@ public class BillDetailPage2 extends BasePage {
 	}
 
 	@Override
-	public PageHeader createView() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "账单详情", null, null, null,
 				null, null, null, null, null);
 		titleBar.applyDefaultStyle();

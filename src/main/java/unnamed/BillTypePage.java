@@ -46,7 +46,7 @@ public class BillTypePage extends BaseListPage {
 	}
 
 	@Override
-	public TitleBarView createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 
 		TitleBar titleBar = null;
         // The title comes from the intent in init3. An empty title gives the generic "账单" bar with

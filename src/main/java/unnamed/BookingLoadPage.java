@@ -29,7 +29,7 @@ public class BookingLoadPage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar tb = new TitleBar(this.context, "预约管理", null, null, null, null, null, null, null, null);
 		tb.hideRightButtons();
 		return tb;

@@ -62,8 +62,8 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     public static final int REQUEST_PREVIEW = 3;//预览
 
     @Override
-    public BaseTitleBar createPresenter() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class CapturePreviewPage extends BasePage{
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 
     @Override

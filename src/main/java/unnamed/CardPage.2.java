@@ -31,7 +31,7 @@ public class CardPage extends BasePage {
 	}
 
 	@Override
-	public PageContent createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "名片", null, null, null, null, null, null, null, null);
 		titleBar.showBackButton();
 		return titleBar;

@@ -36,12 +36,12 @@ import uilib.components.list.ListViewForScrollView;
  * Shows a user's card, read from the SCGetCard passed as extra "obj0". The title bar depends on
  * whether the card belongs to the signed-in user.
  */
-public class CardPage extends BasePage2{
+public class CardPage extends BasePage{
 
 	private List<KModelBase.KOutpatient> outpatientList = new ArrayList<>();
 	String notice;
 	@Override
-	public PageTitleBar createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 
 		// When userCard is null, a bar without listeners is returned, and this field keeps the bar
 		// built here.
@@ -247,7 +247,7 @@ public class CardPage extends BasePage2{
 	private void initViews() {
 		avatarView = (NtBorderImageView) view.findViewById(R.id.iv_avatar);
 		avatarView.setCoverTyoe(2);
-		avatarView.setBorderColor(ResourceManager.getInstance().getResources().getColor(R.color.circle_color));
+		avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 		avatarView.setOnClickListener(clickListener);
 		nameView = (NTTextView) view.findViewById(R.id.tv_name);
 		titleView = (NTTextView) view.findViewById(R.id.tv_title);
@@ -268,8 +268,8 @@ public class CardPage extends BasePage2{
 		LinearLayout llJQB = (LinearLayout) view.findViewById(R.id.ll_jqb);
 		LinearLayout llQRCode =  (LinearLayout) view.findViewById(R.id.ll_qr_code);
 		outpatientLayout = view.findViewById(R.id.ll_outpatient);
-		scrollView = (ScrollView) ResourceManager.findView(view, R.id.scroll_view);
-		outpatientCountView = (NTTextView) ResourceManager.findView(view,R.id.tv_outpatient);
+		scrollView = (ScrollView) SkinManager.findView(view, R.id.scroll_view);
+		outpatientCountView = (NTTextView) SkinManager.findView(view,R.id.tv_outpatient);
 
 		wbShareView.setOnClickListener(clickListener);
 		pyqShareView.setOnClickListener(clickListener);
@@ -381,7 +381,7 @@ public class CardPage extends BasePage2{
 				tag.setBackgroundResId(R.drawable.bt_card_tag_bc);
 				tags.add(tag);
 			}
-			tagView.setTagViewTextColorRes(ResourceManager.getInstance().getColor(R.color.item_text_33));
+			tagView.setTagViewTextColorRes(SkinManager.getInstance().getColor(R.color.item_text_33));
 			tagView.setTags(tags);
 		} else {
 			tagView.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class CardPage extends BasePage2{
 	 */
 	private void shareCard(final int shareType, final String url, final KModelBase.KUserCard userCard) {
 		if (StringUtils.isBlank(url)) {
-			Bitmap icon = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+			Bitmap icon = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
 			shareCardWithBitmap(shareType, userCard, icon, null);
 		} else {
 			ImageLoader2.getInstance().loadRelativeBitmap(context, url, 4, new SimpleTarget() {
@@ -448,7 +448,7 @@ public class CardPage extends BasePage2{
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					super.onLoadFailed(e, errorDrawable);
-					Bitmap icon = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+					Bitmap icon = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
 					shareCardWithBitmap(shareType, userCard, icon, null);
 				}
 			});

@@ -24,7 +24,7 @@ public class CaseDetailPage extends BasePage {
   }
 
   @Override
-  public BaseTitleBar createPage() {
+  public BaseTitleBar createTitleBar() {
     String title = "";
     if(isNewCase) {
       title = "新增医案";

@@ -31,7 +31,7 @@ import uilib.components.CaseHeadView2;
 import uilib.components.NTTextView;
 import uilib.components.list.NTRefreshListView;
 
-public class CaseEditPage extends BasePage2 {
+public class CaseEditPage extends BasePage {
 
     private static final String LOG_TAG = "EditCasePage";
     private static final int REQUEST_SELECT_PATIENT = 1;
@@ -85,7 +85,7 @@ public class CaseEditPage extends BasePage2 {
     }
 
     @Override
-    public BaseTitleBar buildToolbar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar toolbar = new TitleBar(context, "详情", null, null, null, null,
                 new View.OnClickListener() {
                     @Override
@@ -676,7 +676,7 @@ public class CaseEditPage extends BasePage2 {
 
         if(resource==null){
             Logger.debug(LOG_TAG, "shareToWx() tres null");
-            RecipelSaver.shareCase(shareType,kc,ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon)),null,null);
+            RecipelSaver.shareCase(shareType,kc,ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon)),null,null);
             return;
         }
         final String relativeUrl = resource.getFileUrl().getRelativeUrl();

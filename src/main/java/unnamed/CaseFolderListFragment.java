@@ -118,7 +118,7 @@ public class CaseFolderListFragment extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar title = new TitleBar(context,
                 "医案夹",
                 null,

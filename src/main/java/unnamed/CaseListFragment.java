@@ -44,7 +44,7 @@ public class CaseListFragment extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar title = new TitleBar(context,
                 "医案",
                 null,

@@ -124,7 +124,7 @@ public class CaseListPage extends BasePage {
         super(context, R.layout.layout_case_list);
     }
 
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         String title = "";
 
         // A blank folder name leaves the title empty.

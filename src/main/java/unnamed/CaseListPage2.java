@@ -43,7 +43,7 @@ public class CaseListPage2 extends BasePage {
     }
 
     @Override
-    public PageView createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         searchBar = new SearchTitleBar(context, "输入关键字", "搜索");
         searchBar.setLeftTopBackground(R.drawable.icon_search_back);
         // 输入框监听

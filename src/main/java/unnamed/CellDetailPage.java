@@ -37,7 +37,7 @@ public class CellDetailPage extends BasePage {
     }
 
     @Override
-    public  BaseTitleBar createTitleBar() {
+    public BaseTitleBar createTitleBar() {
 
         return new TitleBar( context , "手记详情", null , null ,
                 null, null, null, null, null, null );

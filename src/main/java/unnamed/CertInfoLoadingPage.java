@@ -27,7 +27,7 @@ public class CertInfoLoadingPage extends BasePage {
     }
 
     @Override
-    public TopBar createTopBar() {
+    public BaseTitleBar createTitleBar() {
         String title;
         // Switching on a null enum throws NullPointerException, so certType must be set before
         // this runs.

@@ -99,7 +99,7 @@ public class CityListPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "选择城市", null, null, null, null, null,
                 null, null, null);
         titleBar.hideBackButton();

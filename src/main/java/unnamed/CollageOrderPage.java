@@ -31,7 +31,7 @@ public class CollageOrderPage extends BasePage {
     }
 
     @Override
-    public  BaseTitleBar createTitleBar() {
+    public BaseTitleBar createTitleBar() {
 
         TitleBar titleBar =  new TitleBar( context , "我的拼团", null , null ,
                 null, null, null, null, null, null );

@@ -134,7 +134,7 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 
 	@Override
 	public Presenter createPresenter() {
-		return new DefaultTitleBar(context);
+		return new TitleBar(context);
 	}
 
 	@Override

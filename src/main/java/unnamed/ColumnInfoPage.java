@@ -29,7 +29,7 @@ public class ColumnInfoPage extends BasePage {
 	}
 
 	@Override
-	public PageContent createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "", null, null, null, null, null, null, null, null);
 		titleBar.showBackButton();
 		titleBar.hideRightButton();

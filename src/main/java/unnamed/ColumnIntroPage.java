@@ -39,7 +39,7 @@ public class ColumnIntroPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public PageView createContentView() {
+	public BaseTitleBar createTitleBar() {
 		// The title bar's play view is one of the two icons refreshPlayState animates.
 		titleBar = new TitleBar(context, "专栏详情", "", null, null, null, null,
 				null, null, null);
@@ -194,13 +194,13 @@ public class ColumnIntroPage extends BasePage implements View.OnClickListener {
 			return;
 		}
 
-		NTRefreshListView lv = (NTRefreshListView) ResourceManager
+		NTRefreshListView lv = (NTRefreshListView) SkinManager
 				.findViewById(view, R.id.list_view);
 		// Pull-to-refresh and paging are off. The rows come only from the detail's latest terms.
 		lv.setFreshEnable(false);
 		lv.setLoadEnable(false);
 		lv.setHeaderVisibility(View.GONE);
-		lv.setDivider(new ColorDrawable(ResourceManager.getInstance()
+		lv.setDivider(new ColorDrawable(SkinManager.getInstance()
 				.getResources().getColor(R.color.item_line_color_low)));
 		lv.setDividerHeight(1);
 

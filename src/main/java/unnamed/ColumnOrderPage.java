@@ -35,7 +35,7 @@ public class ColumnOrderPage extends BasePage {
     }
 
     @Override
-    public  BaseTitleBar createTitleBar() {
+    public BaseTitleBar createTitleBar() {
 
         TitleBar titleBar =  new TitleBar( context , "", null , null ,
                 null, null, null, null, null, null );

@@ -92,7 +92,7 @@ public class ColumnSubscribeFragment extends BasePage {
 	};
 
 	@Override
-	public PageTitle createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		titleBar = new TitleBar(context, "专栏订阅", null, null, null, null, null, null, null, null);
 		titleBar.setRightIcon(R.drawable.playing_anim_b);
 		titleBar.init();

@@ -76,9 +76,9 @@ public class CommonDialog extends SafeDialog {
         /* 隐藏标题栏 */
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         /* 替换窗体背景为透明 */
-        getWindow().setBackgroundDrawable(TabViewFactory.getDrawable(context, R.color.transparent));
+        getWindow().setBackgroundDrawable(ViewInflater.getDrawable(context, R.color.transparent));
 
-        rootLayout = (LinearLayout)TabViewFactory.inflate(R.layout.layout_dialog, null);
+        rootLayout = (LinearLayout)ViewInflater.inflate(R.layout.layout_dialog, null);
 
         titleLayout = rootLayout.findViewById(R.id.dialog_title_layout);
         titleIcon = rootLayout.findViewById(R.id.dialog_title_icon);
@@ -108,7 +108,7 @@ public class CommonDialog extends SafeDialog {
         // The whole margin is subtracted once, not per side. The default 30dp at density 3.0 on a
         // 1080px screen gives 1080 - 90 = 990px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                TabViewFactory.screenWidth - ImageUtils2.dpToPx(context, sideMargin), LinearLayout.LayoutParams.WRAP_CONTENT);
+                ViewInflater.screenWidth - ImageUtils2.dpToPx(context, sideMargin), LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         super.setContentView(rootLayout, lp);
     }
@@ -122,7 +122,7 @@ public class CommonDialog extends SafeDialog {
             titleIcon.setVisibility(View.GONE);
         } else {
             titleIcon.setVisibility(View.GONE);
-            titleIcon.setImageDrawable(TabViewFactory.loadDrawable(context, resId));
+            titleIcon.setImageDrawable(ViewInflater.loadDrawable(context, resId));
         }
     }
 
@@ -142,14 +142,14 @@ public class CommonDialog extends SafeDialog {
 
     @Override
     public void setTitle(int resid) {
-        titleTextView.setText(TabViewFactory.getString(context, resid));
+        titleTextView.setText(ViewInflater.getString(context, resid));
     }
 
     /**
      * 设置仅含文本的消息
      */
     public void setMessage(int msgResId) {
-        setMessage(TabViewFactory.getString(context, msgResId));
+        setMessage(ViewInflater.getString(context, msgResId));
     }
 
     /**
@@ -160,7 +160,7 @@ public class CommonDialog extends SafeDialog {
         // its text, even if replaceContent has since put another view in the content area.
         if (messageView == null) {
             messageView = new NTTextView(context, "F_Pop_Up_Detail");
-            TabViewFactory.applyStyle(context, messageView, R.style.F_Pop_Up_Detail);
+            ViewInflater.applyStyle(context, messageView, R.style.F_Pop_Up_Detail);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -174,7 +174,7 @@ public class CommonDialog extends SafeDialog {
     }
 
     public void setButtonOne(int textId, View.OnClickListener listener) {
-        setButtonOne(TabViewFactory.getString(context, textId), listener);
+        setButtonOne(ViewInflater.getString(context, textId), listener);
     }
 
     public void setButtonOne(String text, View.OnClickListener listener) {
@@ -186,7 +186,7 @@ public class CommonDialog extends SafeDialog {
     }
 
     public void setButtonTwo(int textId, View.OnClickListener listener) {
-        setButtonTwo(TabViewFactory.getString(context, textId), listener);
+        setButtonTwo(ViewInflater.getString(context, textId), listener);
     }
 
     public void setButtonTwo(String text, View.OnClickListener listener) {
@@ -196,7 +196,7 @@ public class CommonDialog extends SafeDialog {
     }
 
     public void setButtonThree(int textId, View.OnClickListener listener) {
-        setButtonThree(TabViewFactory.getString(context, textId), listener);
+        setButtonThree(ViewInflater.getString(context, textId), listener);
     }
 
     public void setButtonThree(String text, View.OnClickListener listener) {
@@ -273,16 +273,16 @@ public class CommonDialog extends SafeDialog {
         if (backgroundEnabled) {
             //根据标题栏和按钮的显示情况选择背景
             if (showTitleBar && showButton) {
-                Drawable cd = TabViewFactory.getDrawable(context, R.drawable.content_bg_default);
+                Drawable cd = ViewInflater.getDrawable(context, R.drawable.content_bg_default);
                 contentLayout.setBackgroundDrawable(cd);
             } else if (!showTitleBar && showButton) {
-                Drawable cd = TabViewFactory.getDrawable(context, R.drawable.popup_title_bg);
+                Drawable cd = ViewInflater.getDrawable(context, R.drawable.popup_title_bg);
                 contentLayout.setBackgroundDrawable(cd);
             } else if (showTitleBar) {
-                Drawable cd = TabViewFactory.getDrawable(context, R.drawable.popup_bottom_bg);
+                Drawable cd = ViewInflater.getDrawable(context, R.drawable.popup_bottom_bg);
                 contentLayout.setBackgroundDrawable(cd);
             } else {
-                Drawable cd = TabViewFactory.getDrawable(context, R.drawable.content_loading_bg);
+                Drawable cd = ViewInflater.getDrawable(context, R.drawable.content_loading_bg);
                 contentLayout.setBackgroundDrawable(cd);
             }
         }

@@ -97,7 +97,7 @@ public class ConsultingFeeFragment extends BasePage implements View.OnClickListe
     }
 
     @Override
-    public PageHeader createHeader() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(this.context, "设置咨询费用", null, null, null, null, null, null, null, null);
         titleBar.applyDefaultStyle();
         titleBar.setActionText("关闭");

@@ -35,7 +35,7 @@ public class ConsultingFeePage extends BasePage
     }
     
     @Override
-    public PageContent createTitleBar() 
+    public BaseTitleBar createTitleBar() 
     {    
         TitleBar titleBar = new TitleBar(context, "咨询设置", null, null, null, null, null,	null, null, null);
         titleBar.showBackButton();

@@ -31,7 +31,7 @@ public class ConsultingSetPage2 extends BasePage {
 	}
 
 	@Override
-	public PageContent createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "咨询设置", null, null, null, null, null, null, null, null);
 		titleBar.showBackButton();
 		return titleBar;

@@ -174,7 +174,7 @@ public class CouponDetailPage extends BasePage {
 	}
 
 	@Override
-	public PageView buildTitleBar() 
+	public BaseTitleBar createTitleBar() 
 	{
 		if (pageType == 1) {
 			String couponTitle = coupon.getTitle();

@@ -338,7 +338,7 @@ public class CouponPage extends BasePage {
     }
 
     @Override
-    public TabViewFactory createTitleBar() {
+    public BaseTitleBar createTitleBar() {
 
         if (pageType == MODE_COUPON_CENTER) {
             titleBar = new TitleBar(context, "领券中心", "我的福利", null, null, null, null, null, null, new View.OnClickListener() {

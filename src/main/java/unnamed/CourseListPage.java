@@ -60,7 +60,7 @@ public class CourseListPage extends BasePage {
 	}
 
 	@Override
-	public TitleProvider getTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		String title = "";
 		if (pageType == 1){
 			title = "课程";

@@ -44,18 +44,18 @@ public class CreateCaseClipDialog extends SafeDialog {
         /* 隐藏标题栏 */
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         /* 替换窗体背景为透明 */
-        getWindow().setBackgroundDrawable(TabViewFactory.getDrawable(context, R.color.transparent));
+        getWindow().setBackgroundDrawable(ViewInflater.getDrawable(context, R.color.transparent));
 
         // Inflating with a null parent drops the layout root's own params, so onCreate has to
         // supply the width and gravity.
-        rootLayout = (LinearLayout) TabViewFactory.inflate(R.layout.layout_create_case_clip_dialog, null);
+        rootLayout = (LinearLayout) ViewInflater.inflate(R.layout.layout_create_case_clip_dialog, null);
 
         hintText = rootLayout.findViewById(R.id.tv_hint);
         contentEdit = rootLayout.findViewById(R.id.et_content);
         int space = ImageUtils2.dpToPx(this.context, 15.0f);
         contentEdit.setPadding(space, space, space, space);
         contentEdit.setHint("输入医案夹名称");
-        contentEdit.setBackground(ResourceManager.getInstance().getDrawable(R.drawable.bg_linecolor_stroke_white_solid));
+        contentEdit.setBackground(SkinManager.getInstance().getDrawable(R.drawable.bg_linecolor_stroke_white_solid));
 
         cancelButton = rootLayout.findViewById(R.id.tv_cancel);
         confirmButton = rootLayout.findViewById(R.id.tv_confirm);
@@ -68,7 +68,7 @@ public class CreateCaseClipDialog extends SafeDialog {
         // The width is the screen width less 60dp in total. At density 3.0 on a 1080px screen that
         // is 1080 - 180 = 900px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                TabViewFactory.screenWidth - ImageUtils2.dpToPx(context, 60.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
+                ViewInflater.screenWidth - ImageUtils2.dpToPx(context, 60.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         super.setContentView(rootLayout, lp);
     }

@@ -95,7 +95,7 @@ public class CreateInquiryPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public PageContent createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		String title =  (mode == MODE_EDIT ? "编辑问诊单" : "创建问诊单");
 		TitleBar titleBar = new TitleBar(context, title,
 				"预览", null,

@@ -67,7 +67,7 @@ public class DaySignPage extends BasePage {
 	}
 
 	@Override
-	public PageView getTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		String title = "每日一签";
 
 		TitleBar titleBar = new TitleBar(mContext, title, null, null, null, null, null, new OnClickListener() {

@@ -21,7 +21,7 @@ public class DeleteTopicPage extends BasePage {
 	 * This page only shows a fixed layout under a "详情" title; no data is loaded.
 	 */
 	@Override
-	public PageHeader createHeader() {
+	public BaseTitleBar createTitleBar() {
 		
 		TitleBar titleBar = new TitleBar(context,"详情", null, null,
 				null, null, null, null, null, null);

@@ -20,7 +20,7 @@ public class DeletedOrderPage extends BasePage {
     }
 
     @Override
-    public  BaseTitleBar createTitleBar() {
+    public BaseTitleBar createTitleBar() {
 
         return new TitleBar( context , "购药订单", null , null ,
                 null, null, null, null, null, null );

@@ -25,7 +25,7 @@ public class DiseaseAcupointPage extends BasePage {
 	}
 	
 	@Override
-	public TitleBarBase createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, disease.getName(), null, null,null, null,null,null,null,null);
 		titleBar.init();
 		return titleBar;

@@ -16,9 +16,9 @@ public class DrugHintShadePage extends BasePage
 	}
 
 	@Override
-	public TitleBar createTitleBar()
+	public BaseTitleBar createTitleBar()
 	{
-		return new DefaultTitleBar(context);
+		return new TitleBar(context);
 	}
 	
 	@Override

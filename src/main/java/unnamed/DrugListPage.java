@@ -49,7 +49,7 @@ public class DrugListPage extends BaseListPage {
     }
 
     @Override
-    public PageHeader createView() {
+    public BaseTitleBar createTitleBar() {
         titleBar = new TitleBar(context, "药",
                 null, null, null, null, null,
                 null, new View.OnClickListener() {

@@ -27,7 +27,7 @@ import uilib.components.list.NTRefreshListView;
 /**
  * 药物搜索
  */
-public class DrugSearchFragment extends BasePage2 {
+public class DrugSearchFragment extends BasePage {
 
     public DrugSearchFragment(Context context) {
         super(context, R.layout.layout_base_refreshlist);
@@ -97,7 +97,7 @@ public class DrugSearchFragment extends BasePage2 {
     };
 
     @Override
-    public ContentPage createView() {
+    public BaseTitleBar createTitleBar() {
         searchBar = new SearchTitleBar(context, "输入关键字", "搜索");
         searchBar.setLeftTopBackground(R.drawable.icon_search_back);
         searchBar.getSearchEdit().addTextChangedListener(new SearchTextWatcher());
@@ -168,7 +168,7 @@ public class DrugSearchFragment extends BasePage2 {
         // The dialog is created once and reused on later searches.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         loadingDialog.show();
     }
@@ -214,13 +214,13 @@ public class DrugSearchFragment extends BasePage2 {
 
     private void initListView() {
         emptyView = (LinearLayout) view.findViewById(R.id.ll_default_empty);
-        listView = (NTRefreshListView) ResourceManager.findView(view, R.id.listview);
+        listView = (NTRefreshListView) SkinManager.findView(view, R.id.listview);
         adapter = new ItemListAdapter(context, items, null);
 
         listView.setVerticalScrollBarEnabled(false);
         listView.setEnableElasticityScroll(false);
         listView.setFocusable(false);
-        listView.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
+        listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
         listView.setDividerHeight(ImageUtils2.dpToPx(context, 1.0F));
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);

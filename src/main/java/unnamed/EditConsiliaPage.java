@@ -193,7 +193,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public BaseTitleBar buildTitleBar() {
+    public BaseTitleBar createTitleBar() {
         View.OnClickListener leftListener = null;
         if (pageType != 1 && pageType != 2) {
             leftListener = new View.OnClickListener() {

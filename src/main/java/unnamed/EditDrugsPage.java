@@ -721,7 +721,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public PageView createDialog() {
+    public BaseTitleBar createTitleBar() {
         drugDialog =
                 new TitleBar(U, "药物", "确定", null, null, null, null, null, null, new View.OnClickListener() {
                     @Override public void onClick(View v) {

@@ -448,7 +448,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	@Override
-	public BaseTitleBar buildActionBar() {
+	public BaseTitleBar createTitleBar() {
 		// 1 builds a send bar and 2 a bar with a more menu; any other value gives no action bar.
 		if(pageType ==1){
 			final TitleBar titleBar = new TitleBar(context, "健康简报", "发送", null, null, null, null, null, null, sendClickListener);

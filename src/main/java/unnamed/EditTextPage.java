@@ -18,7 +18,7 @@ import uilib.components.NTTextView;
 /**
  * Single-field text editor. The edited text goes back to the caller through the activity result.
  */
-public class EditTextPage extends BasePage2
+public class EditTextPage extends BasePage
 {
 	private boolean showDiscardDialog;
 	private ConfirmDialog discardDialog;
@@ -34,7 +34,7 @@ public class EditTextPage extends BasePage2
 	}
 
 	@Override
-	public PageTitle createTitleBar()
+	public BaseTitleBar createTitleBar()
 	{
 		// The label depends on showDiscardDialog, so the extras must be read before the title bar
 		// is built.
@@ -145,7 +145,7 @@ public class EditTextPage extends BasePage2
 
 	private void initViews()
 	{
-		editText = (NTEditText) ResourceManager.findView(view, R.id.edit_value);
+		editText = (NTEditText) SkinManager.findView(view, R.id.edit_value);
 		mustCheckBox = (CheckBox) view.findViewById(R.id.must_checkBox);
 
 		// 15dp padding on the left, top and right, none at the bottom.

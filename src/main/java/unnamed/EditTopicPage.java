@@ -388,7 +388,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	};
 
 	@Override
-	public ToolbarBase createToolbar() {
+	public BaseTitleBar createTitleBar() {
 		String rightText = "发布";
 		toolbar = new TitleBar(context, mode, rightText, null, null, null, null, null, null,
 				new View.OnClickListener() {

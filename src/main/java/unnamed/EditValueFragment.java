@@ -48,7 +48,7 @@ public class EditValueFragment extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createNavBar() {
+    public BaseTitleBar createTitleBar() {
         // The label's priority is MODE_REFUSE ("发布"), then confirmDiscard ("保存"), then the default
         // ("确定").
         String hintStr = "确定";

@@ -274,7 +274,7 @@ public class ElectronRecipelListPage extends BasePage {
 	}
 
 	@Override
-	public PageView getTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		String leftLabel = "生成电子方";
 		TitleBar titleBar = new TitleBar(mContext, leftLabel, null, null, null, null, null, new OnClickListener() {
 			@Override

@@ -27,7 +27,7 @@ public class EmptyView extends LinearLayout {
         setOrientation(VERTICAL);
 
             /* add empty view */
-        LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_default_empty, null);
+        LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_default_empty, null);
         addView(view,
                 new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
     }

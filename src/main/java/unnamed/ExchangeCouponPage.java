@@ -18,7 +18,7 @@ import uilib.components.NTEditText;
 /**
  * Redeems a coupon code through Cmd_CSExchange and shows the server's summary.
  */
-public class ExchangeCouponPage extends BasePage2 {
+public class ExchangeCouponPage extends BasePage {
     private NTEditText codeEditText;
 
     public ExchangeCouponPage(Context context) {
@@ -26,7 +26,7 @@ public class ExchangeCouponPage extends BasePage2 {
     }
 
     @Override
-    public PageView createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "兑换券", null, null, null, null,
                 null, null, null, null);
         titleBar.initStyle();

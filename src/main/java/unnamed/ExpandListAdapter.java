@@ -231,9 +231,9 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
         // A new text view is built on every call; convertView is not reused.
         NTTextView textView = new NTTextView(context);
 
-        Drawable drawable = ResourceManager.getInstance().getResources().getDrawable(R.drawable.detail_expand);
+        Drawable drawable = SkinManager.getInstance().getResources().getDrawable(R.drawable.detail_expand);
 
-        textView.setTextColor(ResourceManager.getInstance().getResources().getColor(R.color.black));
+        textView.setTextColor(SkinManager.getInstance().getResources().getColor(R.color.black));
         textView.setBackgroundDrawable(drawable); //设置背景
         // Padding values are raw pixels, not density scaled.
         textView.setPadding(20, 20, 10, 20);

@@ -20,7 +20,7 @@ import uilib.components.NTButton;
  * Example page for follow-up visits. Its send button either creates a visit directly (fromSend) or
  * opens a share chooser. It is hidden when the page is opened from chat.
  */
-public class FollowUpExamplePage extends BasePage2 {
+public class FollowUpExamplePage extends BasePage {
 
     private boolean fromChat;
     private boolean fromSend;
@@ -30,7 +30,7 @@ public class FollowUpExamplePage extends BasePage2 {
     }
 
     @Override
-    public PageView createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "随访复诊", null, null, null, null,
                 null, null, null, null);
         titleBar.setOnBackListener(new TitleBar.TitleBarListener() {

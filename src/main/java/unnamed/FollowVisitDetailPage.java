@@ -26,7 +26,7 @@ import uilib.pages.viewpager.PagerGridView;
 /**
  * Shows one follow-up visit and offers a button that starts a prescription record for its patient.
  */
-public class FollowVisitDetailPage extends BasePage2 {
+public class FollowVisitDetailPage extends BasePage {
     private KModelAdvisory.KVisit visit;
 
     private NTTextView nameView;
@@ -49,7 +49,7 @@ public class FollowVisitDetailPage extends BasePage2 {
     }
 
     @Override
-    public PageView createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "详情", null, null, null, null,
                 null, null, null, null);
         titleBar.setOnBackListener(new TitleBar.TitleBarListener() {

@@ -48,7 +48,7 @@ public class FollowerNotifyPage extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         titleBar = new TitleBar(context, "我的粉丝", "清空"
                 , null, null, null, null,
                 null,

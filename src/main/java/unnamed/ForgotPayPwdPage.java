@@ -24,7 +24,7 @@ import uilib.components.NTTextView;
 /**
  * 忘记支付密码
  */
-public class ForgotPayPwdPage extends BasePage2 {
+public class ForgotPayPwdPage extends BasePage {
     private LoadingDialog progressDialog;
     private NTEditText codeInput;
     private Button getCodeButton;

@@ -44,7 +44,7 @@ public class FriendsContactsPage extends BasePage{
 	ZYJData.UserIdList cardData = new ZYJData.UserIdList();
 	
     @Override
-    public PageHeader createHeader() {
+    public BaseTitleBar createTitleBar() {
         TitleBar headerId = new TitleBar(context, "添加通讯录好友", null, null, null, null, null, null,
                 null, null);
         headerId.init();

@@ -135,7 +135,7 @@ public class GoodRecipelFragment extends BasePage {
 	}
 
 	@Override
-	public PageTitle createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		String edit = "新增";
 		// The right button opens the editor on a new decoction recipel. Its method is prefilled as
 		// count 3, once a day, after lunch. Its advice comes from "set_advice", or from

@@ -27,7 +27,7 @@ public class HealthReportPage extends BasePage {
 	}
 
 	@Override
-	public PageContent createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "健康简报", null, null, null, null, null, null, null, null);
 		titleBar.showBackButton();
 		return titleBar;

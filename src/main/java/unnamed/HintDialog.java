@@ -43,11 +43,11 @@ public class HintDialog extends SafeDialog {
         /* 隐藏标题栏 */
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         /* 替换窗体背景为透明 */
-        getWindow().setBackgroundDrawable(TabViewFactory.getDrawable(context, R.color.transparent));
+        getWindow().setBackgroundDrawable(ViewInflater.getDrawable(context, R.color.transparent));
 
         // Inflating with a null parent drops the layout root's own params, so onCreate supplies
         // the width and gravity.
-        rootLayout = (LinearLayout) TabViewFactory.inflate(R.layout.layout_hint_dialog, null);
+        rootLayout = (LinearLayout) ViewInflater.inflate(R.layout.layout_hint_dialog, null);
 
         hintText = rootLayout.findViewById(R.id.tv_hint);
         contentText = rootLayout.findViewById(R.id.tv_content);
@@ -63,7 +63,7 @@ public class HintDialog extends SafeDialog {
         // The screen width less 60dp in total: at density 3.0 on a 1080px screen, 1080 - 180 =
         // 900px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                TabViewFactory.screenWidth - ImageUtils2.dpToPx(context, 60.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
+                ViewInflater.screenWidth - ImageUtils2.dpToPx(context, 60.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         super.setContentView(rootLayout, lp);
     }

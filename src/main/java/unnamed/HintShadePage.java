@@ -17,8 +17,8 @@ public class HintShadePage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createView() {
-		DefaultTitleBar titleBar = new DefaultTitleBar(context);
+	public BaseTitleBar createTitleBar() {
+		TitleBar titleBar = new TitleBar(context);
 		return titleBar;
 	}
 

@@ -109,7 +109,7 @@ public class HomeTeacherCenterPage extends BasePage implements View.OnClickListe
 	}
 
 	@Override
-	public PageContainer createTitleBar()
+	public BaseTitleBar createTitleBar()
 	{
 		// The title text is sourceId. The search action passes the current searchType.
 		TitleBar titleBar = new TitleBar(context, sourceId, null, null, null, null, null, new View.OnClickListener()

@@ -32,7 +32,7 @@ public class HotRecipelListPage extends BasePage {
 	}
 
 	@Override
-	public TitleBarBase createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "大家都在讨论", null, null,null, null,null,null,null,null);
 		titleBar.init();
 		return titleBar;

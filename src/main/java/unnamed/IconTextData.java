@@ -32,7 +32,7 @@ public class IconTextData extends BaseItemModel {
      */
     protected void init(Drawable icon, CharSequence title, CharSequence subtitle, Drawable icon2) {
         setCustomHeight(UiDimens.getInstance().getSize53());
-        setBackground(new ColorDrawable(TabViewFactory.getColor(null, com.belnora.zyj.R.color.white)));
+        setBackground(new ColorDrawable(ViewInflater.getColor(null, com.belnora.zyj.R.color.white)));
         setVisible(false);
         this.icon = icon;
         this.title = title;

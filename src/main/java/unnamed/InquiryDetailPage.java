@@ -57,7 +57,7 @@ public class InquiryDetailPage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar title = new TitleBar(context,"详情", null, null, null, null, null, null, null, null);
         title.initView();
         return title;

@@ -67,7 +67,7 @@ public class InquiryPreviewPage extends BasePage {
 	}
 
 	@Override
-	public PageContent createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		OnClickListener rightListener = null;
 		
 		// Opened from chat, the right button gets no listener, so the menu cannot open.

@@ -37,8 +37,8 @@ public class InquiryRemindPage extends BasePage implements View.OnClickListener 
 	}
 
 	@Override
-	public PageContent createView() {
-		return new DefaultTitleBar(context);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(context);
 	}
 	
 	protected void init3(Intent intent) {

@@ -64,7 +64,7 @@ public class InquiryReservationPage extends SearchBasePage{
 
     @Override
     protected void initDividers() {
-        resultListView.setDivider(ResourceManager.getInstance().getDrawable(
+        resultListView.setDivider(SkinManager.getInstance().getDrawable(
                 R.color.main_f8_color));
         // 8 dp converted to pixels, so the gap scales with screen density.
         resultListView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));

@@ -36,7 +36,7 @@ public class JoinActionPage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createView() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, title, null, null, null, null,
 				null, null, null, null);
 		titleBar.applyDefaultStyle();

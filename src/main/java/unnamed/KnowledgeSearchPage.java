@@ -26,7 +26,7 @@ import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
  * Search page with three result tabs. Typing triggers a search 500 ms after the last change,
  * submitting searches at once, and voice input fills the box.
  */
-public class KnowledgeSearchPage extends BasePage2 {
+public class KnowledgeSearchPage extends BasePage {
     private List<BaseFragment> fragments;
     private SearchTitleBar searchBar;
     private RecipelTabViewGroup tabGroup;
@@ -175,7 +175,7 @@ public class KnowledgeSearchPage extends BasePage2 {
         return StringUtils.isBlank(searchBar.getSearchEdit().getText().toString());
     }
 
-    public PageHeader createView() {
+    public BaseTitleBar createTitleBar() {
         searchBar = new SearchTitleBar(context, "搜你想搜的", "搜索");
         searchBar.setLeftTopBackground(R.drawable.icon_search_back);
         searchBar.getSearchEdit().addTextChangedListener(new SearchTextWatcher());

@@ -125,7 +125,7 @@ public class ListDialog extends CommonDialog {
         // and refresh.
         if (listView == null) {
             listView = new NTListView(context);
-            listView.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_gray_color)));
+            listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_gray_color)));
             listView.setDividerHeight(1);
             if (adapter == null) {
                 adapter = new ItemListAdapter(context, null, null);
@@ -163,11 +163,11 @@ public class ListDialog extends CommonDialog {
             // 只处理有显示选择项的情况
             if (itemViews != null) {
                 if (!hasTitle && size > 0) {//对于没有title的弹窗，添加top圆角
-                    Drawable cd = TabViewFactory.getDrawable(context, R.drawable.rounded_item_bg_top);
+                    Drawable cd = ViewInflater.getDrawable(context, R.drawable.rounded_item_bg_top);
                     itemViews.get(0).setBackgroundDrawable(cd);
                 }
                 if (!hasButton && size > 0) {//对于没有button的弹窗，添加bottom圆角
-                    Drawable cd = TabViewFactory.getDrawable(context, R.drawable.rounded_item_bg_bottom);
+                    Drawable cd = ViewInflater.getDrawable(context, R.drawable.rounded_item_bg_bottom);
                     itemViews.get(size - 1).setBackgroundDrawable(cd);
                 }
             }

@@ -26,7 +26,7 @@ public class LoadingClockPage extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "", null, null, null, null, null, null, null, null);
         titleBar.hideBackButton();
         titleBar.hideMenuButton();

@@ -25,7 +25,7 @@ import uilib.components.NTTextView;
  * Phone and password login page. It also links to registration, password recovery, password-free
  * login and WeChat login.
  */
-public class LoginPage extends BasePage2{
+public class LoginPage extends BasePage{
     private NTEditText phoneInput;
     private NTEditText passwordInput;
     private LoadingDialog loadingDialog;
@@ -36,7 +36,7 @@ public class LoginPage extends BasePage2{
     }
 
     @Override
-    public PageHeader createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "账户密码登录",
                 null,null,null,null,null,null,null,null);
         titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {
@@ -66,7 +66,7 @@ public class LoginPage extends BasePage2{
 
     private void bindViews(){
         // Tapping the page background hides the keyboard for either field.
-        ResourceManager.findView(view, R.id.ll_main).setOnClickListener(new View.OnClickListener() {
+        SkinManager.findView(view, R.id.ll_main).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -74,13 +74,13 @@ public class LoginPage extends BasePage2{
                 ImageUtils2.hideSoftInput(context, passwordInput);
             }
         });
-        phoneInput = ResourceManager.findView(view, R.id.login_phone_value);
-        passwordInput = ResourceManager.findView(view, R.id.login_phone_password_value);
+        phoneInput = SkinManager.findView(view, R.id.login_phone_value);
+        passwordInput = SkinManager.findView(view, R.id.login_phone_password_value);
         // Masks the password characters.
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        NTButton phoneLoginButton = ResourceManager.findView(view, R.id.zyj_login_button);
-        ImageView wxLogin = ResourceManager.findView(view, R.id.iv_wx_login);
-        NTTextView noPasswordLogin = ResourceManager.findView(view, R.id.tv_no_password_login);
+        NTButton phoneLoginButton = SkinManager.findView(view, R.id.zyj_login_button);
+        ImageView wxLogin = SkinManager.findView(view, R.id.iv_wx_login);
+        NTTextView noPasswordLogin = SkinManager.findView(view, R.id.tv_no_password_login);
         phoneInput.setBackgroundResource(R.color.bg_edit_card_info);
         passwordInput.setBackgroundResource(R.color.bg_edit_card_info);
         phoneLoginButton.setButtonByType(16);
@@ -90,7 +90,7 @@ public class LoginPage extends BasePage2{
                 doLogin();
             }
         });
-        NTButton r = ResourceManager.findView(view, R.id.zyj_regist_button);
+        NTButton r = SkinManager.findView(view, R.id.zyj_regist_button);
         r.setText("注册");
         r.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class LoginPage extends BasePage2{
                 WeixinEngine.getInstance2().login();
             }
         });
-        NTTextView forgetPassword = ResourceManager.findView(view,R.id.text_forget_password);
+        NTTextView forgetPassword = SkinManager.findView(view,R.id.text_forget_password);
         forgetPassword.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -27,7 +27,7 @@ public class LogoutCheckPage extends BasePage {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 
     @Override

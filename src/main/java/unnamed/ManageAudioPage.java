@@ -57,7 +57,7 @@ public class ManageAudioPage extends BasePage {
 	}
 
 	@Override
-	public TitleBase createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "管理音频", "", null, null, null, null, null, null, null);
 		titleBar.init();
 

@@ -14,7 +14,7 @@ import com.belnora.zyj.ui.view.PawInputUtil.InputPwdView;
 /**
  * 修改支付密码
  */
-public class ModifyPayPwdPage extends BasePage2 {
+public class ModifyPayPwdPage extends BasePage {
     private CommonDialog cancelDialog;
     private InputPwdController pwdInputDialog;
     private String confirmPwd = "";
@@ -50,7 +50,7 @@ public class ModifyPayPwdPage extends BasePage2 {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 
     @Override

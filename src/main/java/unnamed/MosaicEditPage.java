@@ -47,7 +47,7 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 
     @Override

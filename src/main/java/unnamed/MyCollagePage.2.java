@@ -62,7 +62,7 @@ public class MyCollagePage extends BaseListPage {
 	}
 
 	@Override
-	public PageHeader createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 
 		TitleBar titleBar = null;
         titleBar = new TitleBar(context, "我的拼团", null ,null, null, null, null, null, null,null);

@@ -40,7 +40,7 @@ public class MyCollagePage extends BaseListPage{
 		super(context, R.layout.layout_my_collage);
 	}
 	@Override
-	public PageTitleBar createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		// isMine is set in init3, so the title reflects it only if init3 has already run.
 		String title = isMine ? "我的拼团" : "拼团";
 		TitleBar titleBar = new TitleBar(context, title, null,

@@ -22,7 +22,7 @@ import uilib.components.list.NTRefreshListView;
  * Edits a list of outpatients passed in by intent and hands the whole list back as the activity
  * result when the page is left.
  */
-public class OutpatientInfoPage extends BasePage2 {
+public class OutpatientInfoPage extends BasePage {
 
     private LinearLayout emptyView;
 
@@ -39,7 +39,7 @@ public class OutpatientInfoPage extends BasePage2 {
     }
 
     @Override
-    public PageHeader createTitleBar() {
+    public BaseTitleBar createTitleBar() {
 
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
@@ -98,7 +98,7 @@ public class OutpatientInfoPage extends BasePage2 {
         //取消滑屏拉伸效果
         listView.setEnableElasticityScroll(false);
         listView.setFocusable(false);
-        listView.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_gray_color)));
+        listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_gray_color)));
         listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);

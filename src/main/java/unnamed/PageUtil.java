@@ -159,7 +159,7 @@ public class PageUtil {
         @Override
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            ds.setColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+            ds.setColor(SkinManager.getInstance().getColor(R.color.blue_text));
             ds.setUnderlineText(false);
         }
 
@@ -183,7 +183,7 @@ public class PageUtil {
                 // Each prescription marker "#name[处方]#" becomes the prescription icon glyph
                 // followed by the name. The later span pass depends on this exact form.
                 body = body.replaceAll(TopicTextParser.quoteRegex("#" + lt + "[处方]#"),
-                        TopicTextParser.quoteRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + lt));
+                        TopicTextParser.quoteRegex(SkinManager.getInstance().getString(R.string.ttf_icon_recipel) + lt));
             }
         }
         Logs.d(TAG, "getClickableSpan() newBody", body);
@@ -216,7 +216,7 @@ public class PageUtil {
                             // the URL matched on the previous pass. The replace wraps that URL in
                             // an anchor preceded by the link icon glyph.
                             sbString.append(left.replace(name,
-                                    ResourceManager.getInstance().getString(R.string.ttf_icon_link) + "<a href='"
+                                    SkinManager.getInstance().getString(R.string.ttf_icon_link) + "<a href='"
                                             + name + "'>"
                                             + (StringUtils.isEmpty(kRefLink.getAlt()) ? kRefLink.getLink() : kRefLink.getAlt())
                                             + "</a>"));
@@ -247,7 +247,7 @@ public class PageUtil {
             for (String ref : refRecipels) {
                 // This looks for the icon-plus-name text produced by the replacement near the top
                 // of the method, not the original "#name[处方]#" marker.
-                Pattern pattern = Pattern.compile(TopicTextParser.quoteRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + ref));
+                Pattern pattern = Pattern.compile(TopicTextParser.quoteRegex(SkinManager.getInstance().getString(R.string.ttf_icon_recipel) + ref));
                 // Matching runs over s while spans go on strBuilder. Both hold the same text
                 // because replacing URL spans changes no characters, so match offsets are valid in
                 // strBuilder. The length check skips any match that would fall past its end.
@@ -333,7 +333,7 @@ public class PageUtil {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+                ds.setColor(SkinManager.getInstance().getColor(R.color.blue_text));
                 ds.setUnderlineText(false);
             }
 
@@ -567,7 +567,7 @@ public class PageUtil {
             certIconView.setVisibility(View.GONE);
 
             if (ivAvatar != null) {
-                ivAvatar.setBorderColor(ResourceManager.getInstance().getColor(R.color.circle_color));
+                ivAvatar.setBorderColor(SkinManager.getInstance().getColor(R.color.circle_color));
             }
         }
     }
@@ -941,16 +941,16 @@ public class PageUtil {
         Drawable drawable = null;
 
         if (actionType == KModelTopic.EActionType.EATP_MEETING) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_hy_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_hy_opa);
         } else if (actionType == KModelTopic.EActionType.EATP_TRAIN) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_px_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_px_opa);
 
         } else if (actionType == KModelTopic.EActionType.EATP_ACADEMIC) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_xs_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_xs_opa);
         } else if (actionType == KModelTopic.EActionType.EATP_ACU) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zt_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zt_opa);
         } else if (actionType == KModelTopic.EActionType.EATP_DIAGNOSE) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zf_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zf_opa);
         }
         // Action types not listed leave drawable null, which clears the image.
         ivAction.setImageDrawable(drawable);

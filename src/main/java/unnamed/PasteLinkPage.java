@@ -24,7 +24,7 @@ import uilib.components.list.NTRefreshListView;
  * Takes a pasted web link, asks the server to convert it, then shows the converted result in the
  * header, whose title button then reads "提交".
  */
-public class PasteLinkPage extends BasePage2 implements View.OnClickListener{
+public class PasteLinkPage extends BasePage implements View.OnClickListener{
 
     private LoadingDialog loadingDialog;
     private NTPasteLinkHeadView pasteLinkHeadView;
@@ -41,7 +41,7 @@ public class PasteLinkPage extends BasePage2 implements View.OnClickListener{
 
 
     @Override
-    public PageHeader createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         this.titleBar = new TitleBar(context, "粘贴网页链接", "确定", null, null,
                 null, null, null, null, new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class PasteLinkPage extends BasePage2 implements View.OnClickListener{
         // One dialog is created on first use and reused for later requests.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
 
         loadingDialog.show();

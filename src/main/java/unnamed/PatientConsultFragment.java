@@ -65,7 +65,7 @@ public class PatientConsultFragment extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         // Only chatType 3 gets the "病历" action that opens patient details. Type 4 has no
         // right-hand text, and any other type gets an empty string there.
         if(chatType == 3){

@@ -16,7 +16,7 @@ import uilib.components.NTTextView;
 /**
  * Shows one patient's details read-only. Tapping the phone number offers to call it.
  */
-public class PatientDataPage extends BasePage2 implements View.OnClickListener {
+public class PatientDataPage extends BasePage implements View.OnClickListener {
 
     private NTTextView nameView;
     private NTTextView genderView;
@@ -36,7 +36,7 @@ public class PatientDataPage extends BasePage2 implements View.OnClickListener {
     }
 
     @Override
-    public PageHeader createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "患者信息", null, null, null,
                 null, null, null, null, null);
         titleBar.showBackButton();

@@ -53,7 +53,7 @@ import uilib.components.NTTextView;
 import uilib.components.item.BaseItemView;
 import uilib.components.list.NTRefreshListView;
 
-public class PatientDetailPage extends BasePage2 implements View.OnClickListener {
+public class PatientDetailPage extends BasePage implements View.OnClickListener {
 
     private static final String TAG = "PatientDetailPage";
     private NTConsultRecordHeadView consultRecordHeadView;
@@ -100,7 +100,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
     }
 
     @Override
-    public TitleBarBase createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBarBase = new TitleBar(context, "患者详情", "健康简报",
                 null, null, null, null, null, null, new View.OnClickListener() {
 
@@ -174,11 +174,11 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
     }
 
     private void initTypePopup() {
-        View contentView = TabViewFactory.inflate(
+        View contentView = ViewInflater.inflate(
                 R.layout.layout_popuwindow_list, null);
         ListView listView = (ListView) contentView
                 .findViewById(R.id.list_view);
-        listView.setDivider(ResourceManager.getInstance().getDrawable(
+        listView.setDivider(SkinManager.getInstance().getDrawable(
                 R.drawable.list_divider_padding));
         listView.setDividerHeight(1);
         listView.setAdapter(createTypeAdapter());
@@ -209,11 +209,11 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
 
     private void initPatientPopup(List<KPatient> patients) {
 
-        View contentView = TabViewFactory.inflate(
+        View contentView = ViewInflater.inflate(
                 R.layout.layout_popuwindow_list, null);
         ListView listView = (ListView) contentView
                 .findViewById(R.id.list_view);
-        listView.setDivider(ResourceManager.getInstance().getDrawable(
+        listView.setDivider(SkinManager.getInstance().getDrawable(
                 R.drawable.list_divider_padding));
         listView.setDividerHeight(1);
         listView.setAdapter(createPatientAdapter(patients));
@@ -313,7 +313,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
         consultRecordHeadView = new NTConsultRecordHeadView(context);
         consultRecordHeadView.setData(detailData);
         listView.addHeaderView(consultRecordHeadView);
-        detailHeadView = TabViewFactory.inflate(
+        detailHeadView = ViewInflater.inflate(
                 R.layout.layout_patient_detail_head, null);
         LinearLayout ll_detail_all_patients = (LinearLayout) detailHeadView
                 .findViewById(R.id.ll_all_patients);

@@ -34,7 +34,7 @@ public class PatientDetailPage2 extends BasePage {
     }
 
     @Override
-    public  BaseTitleBar createTitleBar() {
+    public BaseTitleBar createTitleBar() {
 
         TitleBar titleBar =  new TitleBar( context , "患者详情", null , null ,
                 null, null, null, null, null, null );

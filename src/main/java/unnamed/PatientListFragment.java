@@ -76,7 +76,7 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
     }
 
     @Override
-    public PageTitleBar buildTitleBar() {
+    public BaseTitleBar createTitleBar() {
         //非分享流程状态下,需要添加右上角添加功能.
         String rightText = !fromSend ? "添加患者" : "";
         final TitleBar titleBar = new TitleBar(context, "我的患者", rightText, null

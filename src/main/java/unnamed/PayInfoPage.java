@@ -28,7 +28,7 @@ public class PayInfoPage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar title = new TitleBar(context,"代拍购药", null, null, null, null, null, null, null, null);
         title.initView();
         return title;

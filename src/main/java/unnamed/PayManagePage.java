@@ -11,7 +11,7 @@ import com.belnora.zyj.ui.activity.PayManageActivity;
 /**
  * 支付管理
  */
-public class PayManagePage extends BasePage2 {
+public class PayManagePage extends BasePage {
 
     public PayManagePage(Context context) {
         super(context, R.layout.layout_pwd_set);

@@ -17,7 +17,7 @@ import cyviro.model.KModelBase;
  * Collects a payment password twice through an input dialog and submits it only after the two
  * entries match.
  */
-public class PayPasswordSetPage extends BasePage2 {
+public class PayPasswordSetPage extends BasePage {
 
     /**
      * Holds the first entry until the confirmation arrives. It is reset to "" whenever the flow
@@ -42,7 +42,7 @@ public class PayPasswordSetPage extends BasePage2 {
     private void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         loadingDialog.show();
     }
@@ -55,7 +55,7 @@ public class PayPasswordSetPage extends BasePage2 {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return new CapturePresenter(context);
+        return new TitleBar(context);
     }
 
     @Override

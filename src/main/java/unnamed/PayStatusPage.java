@@ -27,7 +27,7 @@ import uilib.components.NTButton;
  * Shows the outcome of a payment. The flow is chosen by pageType, and the text and button actions
  * depend on payStatus.
  */
-public class PayStatusPage extends BasePage2 {
+public class PayStatusPage extends BasePage {
 
     private KModelTopic.KRedPackage redPackage;
     /**
@@ -250,7 +250,7 @@ public class PayStatusPage extends BasePage2 {
         final String urlRet = mProfileColumn.getCoverMax().getRelativeUrl();
         // With no cover URL, the app icon is shared and the URL passed on is null.
         if(StringUtils.isBlank(urlRet)) {
-            Bitmap bit = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+            Bitmap bit = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
             doShare(toType, mProfileColumn, bit, null);
         } else {
             ImageLoader2.getInstance().loadRelativeBitmap(context, urlRet, 4, new SimpleTarget<Bitmap>() {
@@ -263,7 +263,7 @@ public class PayStatusPage extends BasePage2 {
                     super.onLoadFailed(e, errorDrawable);
                     // A failed load falls back to the app icon, so sharing goes ahead whether or
                     // not the cover loads.
-                    Bitmap bit = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+                    Bitmap bit = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                     doShare(toType, mProfileColumn, bit, null);
                 }
             });

@@ -23,7 +23,7 @@ import cyviro.model.KModelMy;
  * Shows the status of three certificate categories. rl_1 is doctor, rl_2 is school and rl_3 is
  * identity; each row opens the entry of its own category.
  */
-public class PersonVerifyPage2 extends BasePage2 implements View.OnClickListener {
+public class PersonVerifyPage2 extends BasePage implements View.OnClickListener {
 	
 	private ImageView icon1, icon2, icon3;
 	private TextView status1, status2, status3;

@@ -19,7 +19,7 @@ public class PlaceholderPage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		// A placeholder title stays until the fragment reports its own through onTitle.
 		titleBar = new TitleBar(context, "页面加载中...", //
 				null, null, null, //

@@ -27,7 +27,7 @@ import uilib.components.list.NTRefreshListView;
 /**
  * 穴位搜索
  */
-public class PointSearchFragment extends BasePage2 {
+public class PointSearchFragment extends BasePage {
 
     public PointSearchFragment(Context context) {
         super(context, R.layout.layout_base_refreshlist);
@@ -103,7 +103,7 @@ public class PointSearchFragment extends BasePage2 {
     };
 
     @Override
-    public ContentPage createView() {
+    public BaseTitleBar createTitleBar() {
         searchBar = new SearchTitleBar(context, "输入关键字", "搜索");
         searchBar.setLeftTopBackground(R.drawable.icon_search_back);
         searchBar.getSearchEdit().addTextChangedListener(new SearchTextWatcher());
@@ -174,7 +174,7 @@ public class PointSearchFragment extends BasePage2 {
         // The dialog is created once and reused on later searches.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         loadingDialog.show();
     }
@@ -220,13 +220,13 @@ public class PointSearchFragment extends BasePage2 {
 
     private void initListView() {
         emptyView = (LinearLayout) view.findViewById(R.id.ll_default_empty);
-        listView = (NTRefreshListView) ResourceManager.findView(view, R.id.listview);
+        listView = (NTRefreshListView) SkinManager.findView(view, R.id.listview);
         adapter = new ItemListAdapter(context, items, null);
 
         listView.setVerticalScrollBarEnabled(false);
         listView.setEnableElasticityScroll(false);
         listView.setFocusable(false);
-        listView.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
+        listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
         listView.setDividerHeight(ImageUtils2.dpToPx(context, 1.0F));
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);

@@ -18,7 +18,7 @@ import cyviro.model.KModelPoint;
 /**
  * 积分任务
  */
-public class PointTasksPage extends BasePage2 {
+public class PointTasksPage extends BasePage {
     private LoadingView loadingView;
 
     public PointTasksPage(Context context) {

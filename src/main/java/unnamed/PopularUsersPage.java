@@ -40,7 +40,7 @@ public class PopularUsersPage extends BasePage{
     private int pageIndex;
     
     @Override
-    public PageHeader createHeader() {
+    public BaseTitleBar createTitleBar() {
         TitleBar headerId = new TitleBar(context, "添加好友", null, null, null, null, null, null,
                 null, null);
         headerId.init();

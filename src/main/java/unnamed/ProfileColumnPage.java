@@ -170,8 +170,8 @@ public class ProfileColumnPage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createAdapter() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override

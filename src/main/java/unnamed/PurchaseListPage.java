@@ -27,7 +27,7 @@ import cyviro.model.KModelRecipel;
  * Four-tab list of purchase records. Titles, tab categories, reload rules and search all depend on
  * pageType, which must be 1 or 2. Any other value leaves the three status tabs null.
  */
-public class PurchaseListPage extends BasePage2 {
+public class PurchaseListPage extends BasePage {
 
 	private static final String TAG = "PurchaseListPage";
 	// 1: 代拍购药, 2: 患者购药
@@ -292,7 +292,7 @@ public class PurchaseListPage extends BasePage2 {
 		tabTitleContainer.removeAllViews();
 		int tabSize = tabModels.size();
 		for ( int i = 0; i < tabSize; i++ ) {
-			FrameLayout tabView = (FrameLayout) TabViewFactory.inflate(R.layout.layout_tab_title_recipel, null);
+			FrameLayout tabView = (FrameLayout) ViewInflater.inflate(R.layout.layout_tab_title_recipel, null);
 			tabView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
 			((TextView) tabView.findViewById(R.id.tab_title_text)).setText(tabModels.get(i).getTitle());
 			// Each tab view's id is its index, which the click handler passes straight to the

@@ -194,25 +194,25 @@ public class PurchaseMedicinePage extends BasePage {
     }
 
     private void initViews() {
-        LinearLayout ll_select_address = (LinearLayout) ResourceManager.findView(this.view, R.id.ll_select_address);
-        this.recipientsView = (NTTextView) ResourceManager.findView(this.view, R.id.tv_recipients);
-        this.addressView = (NTTextView) ResourceManager.findView(this.view, R.id.tv_address);
-        this.doseNumView = (NTTextView) ResourceManager.findView(this.view, R.id.tv_dose_num);
-        this.patientInfoView = (NTTextView) ResourceManager.findView(this.view, R.id.tv_patient_info);
-        this.recipelInfoView = (NTTextView) ResourceManager.findView(this.view, R.id.tv_recipel_info);
-        RelativeLayout rl_recipel_detail = (RelativeLayout) ResourceManager.findView(this.view, R.id.rl_recipel_detail);
-        this.tipContentView = (NTTextView) ResourceManager.findView(this.view, R.id.tv_tip_content);
-        this.drugListView = (EditDrugListView) ResourceManager.findView(this.view, R.id.drug_list_view);
-        this.remarksEditText = (NTEditText) ResourceManager.findView(this.view, R.id.et_remarks);
+        LinearLayout ll_select_address = (LinearLayout) SkinManager.findView(this.view, R.id.ll_select_address);
+        this.recipientsView = (NTTextView) SkinManager.findView(this.view, R.id.tv_recipients);
+        this.addressView = (NTTextView) SkinManager.findView(this.view, R.id.tv_address);
+        this.doseNumView = (NTTextView) SkinManager.findView(this.view, R.id.tv_dose_num);
+        this.patientInfoView = (NTTextView) SkinManager.findView(this.view, R.id.tv_patient_info);
+        this.recipelInfoView = (NTTextView) SkinManager.findView(this.view, R.id.tv_recipel_info);
+        RelativeLayout rl_recipel_detail = (RelativeLayout) SkinManager.findView(this.view, R.id.rl_recipel_detail);
+        this.tipContentView = (NTTextView) SkinManager.findView(this.view, R.id.tv_tip_content);
+        this.drugListView = (EditDrugListView) SkinManager.findView(this.view, R.id.drug_list_view);
+        this.remarksEditText = (NTEditText) SkinManager.findView(this.view, R.id.et_remarks);
         this.remarksEditText.setPadding(ImageUtils2.dpToPx(this.context, 20.0f), ImageUtils2.dpToPx(this.context, 15.0f), ImageUtils2.dpToPx(this.context, 20.0f), ImageUtils2.dpToPx(this.context, 15.0f));
         this.remarksEditText.setBackgroundResource(R.drawable.bg_linecolor_stroke_white_solid);
-        LinearLayout ll_make_powder = (LinearLayout) ResourceManager.findView(this.view, R.id.ll_make_powder);
-        this.makePowderCheckBox = (CheckBox) ResourceManager.findView(this.view, R.id.cb_make_powder);
-        this.feeView = (NTTextView) ResourceManager.findView(this.view, R.id.tv_fee);
-        NTButton payButton = (NTButton) ResourceManager.findView(this.view, R.id.btn_pay);
-        this.infusionCheckView = (ImageView) ResourceManager.findView(this.view, R.id.iv_infusion_check);
-        this.infusionLayout = ResourceManager.findView(this.view, R.id.rl_recipel_infusion);
-        this.odTipsView = (NTTextView) ResourceManager.findView(this.view, R.id.tv_od_tips);
+        LinearLayout ll_make_powder = (LinearLayout) SkinManager.findView(this.view, R.id.ll_make_powder);
+        this.makePowderCheckBox = (CheckBox) SkinManager.findView(this.view, R.id.cb_make_powder);
+        this.feeView = (NTTextView) SkinManager.findView(this.view, R.id.tv_fee);
+        NTButton payButton = (NTButton) SkinManager.findView(this.view, R.id.btn_pay);
+        this.infusionCheckView = (ImageView) SkinManager.findView(this.view, R.id.iv_infusion_check);
+        this.infusionLayout = SkinManager.findView(this.view, R.id.rl_recipel_infusion);
+        this.odTipsView = (NTTextView) SkinManager.findView(this.view, R.id.tv_od_tips);
         payButton.setOnClickListener(this.clickListener);
         ll_make_powder.setOnClickListener(this.clickListener);
         ll_select_address.setOnClickListener(this.clickListener);

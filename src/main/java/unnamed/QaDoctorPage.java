@@ -28,7 +28,7 @@ public class QaDoctorPage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar title = new TitleBar(context,"提问", null, null, null, null, null, null, null, null);
         title.initView();
         return title;

@@ -71,7 +71,7 @@ public class QaInquiryPage extends BasePage {
         // With a null id nothing is requested, and the loading view is never looked up.
         if (this.qaInquiryId != null) {
             if (this.loadingView == null) {
-                this.loadingView = (LoadingView) ResourceManager.findView(this.view, R.id.layout_loading_page_loading_view);
+                this.loadingView = (LoadingView) SkinManager.findView(this.view, R.id.layout_loading_page_loading_view);
             }
             // Skipped while a request is in flight, so a retry tapped during loading sends no
             // duplicate request.

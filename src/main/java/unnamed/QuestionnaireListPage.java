@@ -33,7 +33,7 @@ public class QuestionnaireListPage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar title = new TitleBar(context,"问诊单", null, null, null, null, null, null, null, null);
         title.initView();
         return title;

@@ -118,7 +118,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 		TitleBar titleBar = new TitleBar(context, "问诊单", null
 				, null, null, null, null
 				, null, null, null);
-		titleBar.setListener(new TitleBar.Listener() {
+		titleBar.setListener(new TitleBar.TitleBarListener() {
 			
 			@Override
 			public boolean onAction() {

@@ -39,7 +39,7 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public PageHeader createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(this.context, "设置快捷回复", "管理", null,
 				null, null, null, null, null, new View.OnClickListener() {
 					@Override

@@ -30,7 +30,7 @@ import uilib.components.list.NTRefreshListView;
 /**
  * @Description 书目处方列表界面
  */
-public class RecipeContentListPage extends BasePage2 {
+public class RecipeContentListPage extends BasePage {
     /**
      * Each inner class below reads these fields when it runs, not when it is created, so a change
      * to selectMode or book reaches every later click and request.
@@ -122,7 +122,7 @@ public class RecipeContentListPage extends BasePage2 {
         listView.setVerticalScrollBarEnabled(false);
         listView.setEnableElasticityScroll(false);
         listView.setFocusable(false);
-        listView.setDivider(ResourceManager.getInstance().getDrawable(R.drawable.line_heng_sx_up));
+        listView.setDivider(SkinManager.getInstance().getDrawable(R.drawable.line_heng_sx_up));
         listView.setDividerHeight(1);
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);

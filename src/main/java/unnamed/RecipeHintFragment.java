@@ -18,7 +18,7 @@ public class RecipeHintFragment extends BasePage {
 
 	@Override
 	public BaseTitleBar createTitleBar() {
-		return new DefaultTitleBar(context);
+		return new TitleBar(context);
 	}
 
 	@Override

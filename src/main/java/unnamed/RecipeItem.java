@@ -27,7 +27,7 @@ public class RecipeItem extends ElementItemModel {
         super((short) 13, 5);
         // Tab 2 gets the gray item background, set before init builds the binder.
         if (2 == locateTab) {
-            setBackground(TabViewFactory.getDrawable(App.APP_CONTEXT, com.belnora.zyj.R.drawable.item_bg_gray));
+            setBackground(ViewInflater.getDrawable(App.APP_CONTEXT, com.belnora.zyj.R.drawable.item_bg_gray));
         }
         init(book, callback, locateTab, isSelected);
     }

@@ -78,7 +78,7 @@ public class RecipeSearchFragment extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createView() {
+    public BaseTitleBar createTitleBar() {
         searchTitleBar = new SearchTitleBar(context, "输入处方名称", "搜索");
         searchTitleBar.setLeftTopBackground(R.drawable.icon_search_back);
         searchTitleBar.getSearchEdit().addTextChangedListener(new SearchTextWatcher());

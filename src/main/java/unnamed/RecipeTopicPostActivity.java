@@ -38,7 +38,7 @@ public class RecipeTopicPostActivity extends BasePage implements View.OnClickLis
     }
     
     @Override
-    public BaseTitleBar createView()
+    public BaseTitleBar createTitleBar()
     {
         return new EmptyTitleBar(context);
     }

@@ -44,7 +44,7 @@ public class RecipelBookDetailPage extends BasePage {
 	}
 
 	@Override
-	public PageContent createView() {
+	public BaseTitleBar createTitleBar() {
         // Both selectMode and recipelBook must already be set from the intent when the title bar
         // is built.
         if (selectMode) {

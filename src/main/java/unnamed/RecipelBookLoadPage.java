@@ -37,7 +37,7 @@ public class RecipelBookLoadPage extends BasePage {
     }
 
     @Override
-    public PageContent createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar bar = new TitleBar(context, "详情", null, null, null,
                 null, null, null, null, null);
         bar.setListener(new TitleBar.TitleBarListener() {

@@ -31,7 +31,7 @@ import cyviro.model.KModelRecipel.SCGetRecipelRecord;
  * Loading-only page. It fetches a recipe book, recipe or recipe record by id, then hands it to
  * EditRecipelRecordActivity instead of showing it here.
  */
-public class RecipelDetailPage extends BasePage2
+public class RecipelDetailPage extends BasePage
 {
 	public static final int TYPE_RECIPEL_BOOK = 0;
 	public static final int TYPE_RECIPEL = 1;
@@ -48,7 +48,7 @@ public class RecipelDetailPage extends BasePage2
 	}
 
 	@Override
-	public PageTitle createTitleBar()
+	public BaseTitleBar createTitleBar()
 	{
 		String title = editMode ? "开方" : "详情";
 		TitleBar bar = new TitleBar(context, title, null, null, null, null, null, null, null, null);
@@ -123,7 +123,7 @@ public class RecipelDetailPage extends BasePage2
 	{
 		if (loadingView == null)
 		{
-			loadingView = (LoadingView) ResourceManager.findView(view, R.id.layout_loading_page_loading_view);
+			loadingView = (LoadingView) SkinManager.findView(view, R.id.layout_loading_page_loading_view);
 		}
 
 		// The loading view doubles as the busy flag: a second call while a request is in flight
@@ -202,7 +202,7 @@ public class RecipelDetailPage extends BasePage2
 	{
 		if (loadingView == null)
 		{
-			loadingView = (LoadingView) ResourceManager.findView(view, R.id.layout_loading_page_loading_view);
+			loadingView = (LoadingView) SkinManager.findView(view, R.id.layout_loading_page_loading_view);
 		}
 
 		if (loadingView.isLoading())
@@ -281,7 +281,7 @@ public class RecipelDetailPage extends BasePage2
 	{
 		if (loadingView == null)
 		{
-			loadingView = (LoadingView) ResourceManager.findView(view, R.id.layout_loading_page_loading_view);
+			loadingView = (LoadingView) SkinManager.findView(view, R.id.layout_loading_page_loading_view);
 		}
 
 		if (loadingView.isLoading())

@@ -28,7 +28,7 @@ public class RecipelDetailPage2 extends BasePage {
 	}
 
 	@Override
-	public PageHeader createView() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "详情", null, null, null, null,
 				null, null, null, null);
 		titleBar.applyDefaultStyle();

@@ -21,7 +21,7 @@ import uilib.components.list.NTRefreshListView;
  * Shows the users who follow one recipe. FollowerLoader does the paging, and results arrive
  * through listCallback.
  */
-public class RecipelFollowersPage extends BasePage2 {
+public class RecipelFollowersPage extends BasePage {
     private String recipeId;
     private LinearLayout emptyView;
     private NTRefreshListView listView;
@@ -64,20 +64,20 @@ public class RecipelFollowersPage extends BasePage2 {
 
     private void initListView() {
         this.emptyView = (LinearLayout) view.findViewById(R.id.consilialist_default_empty);
-        this.listView = (NTRefreshListView) ResourceManager.findView(view, R.id.consilia_list_view);
+        this.listView = (NTRefreshListView) SkinManager.findView(view, R.id.consilia_list_view);
         adapter = new ItemListAdapter(context, items, null);
         listView.setVerticalScrollBarEnabled(false);
         listView.setEnableElasticityScroll(false);
         listView.setFocusable(false);
-        listView.setDivider(ResourceManager.getInstance().getResources().getDrawable(R.drawable.list_divider_padding));
+        listView.setDivider(SkinManager.getInstance().getResources().getDrawable(R.drawable.list_divider_padding));
         listView.setDividerHeight(1);
         listView.setIsEnablePerformanceModel(true);
 
         listView.setAdapter(adapter);
         listView.setHeaderDividersEnabled(false);
-        listView.setFooterAndHeaderBackgoundColor(ResourceManager.getInstance().getResources().getColor(R.color.main_f8_color));
+        listView.setFooterAndHeaderBackgoundColor(SkinManager.getInstance().getResources().getColor(R.color.main_f8_color));
 
-        NTTextView hintTv = (NTTextView) ResourceManager.findView(view, R.id.hint_tv);
+        NTTextView hintTv = (NTTextView) SkinManager.findView(view, R.id.hint_tv);
         hintTv.setText("暂无数据");
     }
 

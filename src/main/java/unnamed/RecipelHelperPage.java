@@ -28,7 +28,7 @@ import uilib.components.RecipelHelperHeadView;
 import uilib.components.item.NTRecipelRecordItemView2;
 import uilib.components.list.NTRefreshListView;
 
-public class RecipelHelperPage extends BasePage2 {
+public class RecipelHelperPage extends BasePage {
 
     private static final String TAG = "RecipelHelperPage";
 
@@ -214,8 +214,8 @@ public class RecipelHelperPage extends BasePage2 {
     }
 
     @Override
-    public TitleBar createTitleBar() {
-        return new CommonTitleBar(context, "开方购药", null, null, null, null, null, null, null, null);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context, "开方购药", null, null, null, null, null, null, null, null);
     }
 
     /**
@@ -254,7 +254,7 @@ public class RecipelHelperPage extends BasePage2 {
 
 
         listView = new NTRefreshListView(context);
-        listView.setDivider(ResourceManager.getInstance().getDrawable(R.drawable.bg_linecolor_stroke_maincolor_solid));
+        listView.setDivider(SkinManager.getInstance().getDrawable(R.drawable.bg_linecolor_stroke_maincolor_solid));
         // The divider is 8 dp tall. The -8 dp top margin below pulls the list up by that same
         // height.
         listView.setDividerHeight(ImageUtils2.dpToPx(context, 8));
@@ -266,7 +266,7 @@ public class RecipelHelperPage extends BasePage2 {
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);
 
-        LinearLayout ll = (LinearLayout) ResourceManager.findView(view, R.id.ll);
+        LinearLayout ll = (LinearLayout) SkinManager.findView(view, R.id.ll);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.topMargin = -ImageUtils2.dpToPx(context, 8);
         ll.addView(listView, lp);
@@ -275,7 +275,7 @@ public class RecipelHelperPage extends BasePage2 {
         listView.addHeaderView(headView);
 
 
-        LinearLayout rootView = (LinearLayout) ResourceManager.findView(view, R.id.ll_electron_recipel);
+        LinearLayout rootView = (LinearLayout) SkinManager.findView(view, R.id.ll_electron_recipel);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -289,7 +289,7 @@ public class RecipelHelperPage extends BasePage2 {
                 ActivityUtil.startActivity2(context, intent);
             }
         });
-        LinearLayout photo = (LinearLayout) ResourceManager.findView(view, R.id.ll_photo_recipel);
+        LinearLayout photo = (LinearLayout) SkinManager.findView(view, R.id.ll_photo_recipel);
         photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -302,7 +302,7 @@ public class RecipelHelperPage extends BasePage2 {
             }
         });
 
-        updateTipView = (ImageView) ResourceManager.findView(view, R.id.update_tip);
+        updateTipView = (ImageView) SkinManager.findView(view, R.id.update_tip);
         // The tip shows when the pref is missing, since the default is true. At runtime it is
         // hidden only by mode 10129.
         boolean isShade = ConfigManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);

@@ -17,9 +17,9 @@ public class RecipelHintShadePage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createView() {
+    public BaseTitleBar createTitleBar() {
         // Plain title bar with no title text.
-        DefaultTitleBar title = new DefaultTitleBar(context);
+        TitleBar title = new TitleBar(context);
         return title;
     }
 

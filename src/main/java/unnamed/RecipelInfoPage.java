@@ -35,7 +35,7 @@ import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
  * swipeable tabs, and a bottom bar of actions. Everything depends on recipelBook, which init3 sets
  * before setupViews runs.
  */
-public class RecipelInfoPage extends BasePage2 {
+public class RecipelInfoPage extends BasePage {
     private KModelRecipel.KRecipelBook recipelBook;
     private Dialog moreDialog;
 
@@ -135,8 +135,8 @@ public class RecipelInfoPage extends BasePage2 {
     }
 
     @Override
-    public BasePresenter createPresenter() {
-        return new CapturePresenter(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     public RecipelInfoPage(Context context) {
@@ -191,8 +191,8 @@ public class RecipelInfoPage extends BasePage2 {
         defaultNullView = view.findViewById(R.id.post_default_null);
         //除去defaultNullView的其他布局
         infoView = view.findViewById(R.id.info_view);
-        ResourceManager.getInstance();
-        bottomView = ResourceManager.findView(view, R.id.rl_bottom);
+        SkinManager.getInstance();
+        bottomView = SkinManager.findView(view, R.id.rl_bottom);
         leftReturnView = (ImageView) view.findViewById(R.id.left_top_return);
         // initHeadView assigns nameView, contentView and attentionView. Both branches below write
         // to them, so it has to run first.
@@ -222,10 +222,10 @@ public class RecipelInfoPage extends BasePage2 {
     }
 
     private void bindActions() {
-        View logBtn = ResourceManager.findView(view, R.id.rl_recipel);
-        View commentBtn = ResourceManager.findView(view, R.id.rl_comment);
-        View shareBtn = ResourceManager.findView(view, R.id.rl_share);
-        View moreBtn = ResourceManager.findView(view, R.id.rl_more);
+        View logBtn = SkinManager.findView(view, R.id.rl_recipel);
+        View commentBtn = SkinManager.findView(view, R.id.rl_comment);
+        View shareBtn = SkinManager.findView(view, R.id.rl_share);
+        View moreBtn = SkinManager.findView(view, R.id.rl_more);
         shareBtn.setOnClickListener(clickListener);
         commentBtn.setOnClickListener(clickListener);
         moreBtn.setOnClickListener(clickListener);
@@ -237,7 +237,7 @@ public class RecipelInfoPage extends BasePage2 {
         leftReturnView = (ImageView) llHead.findViewById(R.id.left_top_return);
         rightFollow = (TextView) llHead.findViewById(R.id.right_top_follow);
         titleView = (NTTextView) llHead.findViewById(R.id.tv_titile);
-        titleView.setTextColor(ResourceManager.getInstance().getColor(R.color.black));
+        titleView.setTextColor(SkinManager.getInstance().getColor(R.color.black));
 
         attentionView = (TextView) llHead.findViewById(R.id.tv_attention);
         nameView = (TextView) llHead.findViewById(R.id.tv_name);

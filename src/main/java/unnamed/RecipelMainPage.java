@@ -214,9 +214,9 @@ public class RecipelMainPage extends BasePage
     }
 
     @Override
-    public TitleBar createTitleBar()
+    public BaseTitleBar createTitleBar()
     {
-        return new DefaultTitleBar(context, "添加处方", null, null, null, null, null, null, null, null);
+        return new TitleBar(context, "添加处方", null, null, null, null, null, null, null, null);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class RecipelOrderPage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createView() {
+    public BaseTitleBar createTitleBar() {
         // Reads fromPay, which init3 assigns before it calls super.init3.
         String title = fromPay?"支付":"购药订单";
         TitleBar titleBar = new TitleBar(context,title, null, null, null, null, null, null, null, null);

@@ -40,7 +40,7 @@ public class RecipelRecordPage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createView() {
+	public BaseTitleBar createTitleBar() {
 		String title = "";
 		if (pageType == TYPE_DETAIL)
 			title = "详情";

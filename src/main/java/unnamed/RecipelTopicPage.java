@@ -43,7 +43,7 @@ public class RecipelTopicPage extends SearchBasePage{
     }
     @Override
     protected void initDividers() {
-        resultListView.setDivider(ResourceManager.getInstance().getDrawable(
+        resultListView.setDivider(SkinManager.getInstance().getDrawable(
                 R.color.main_f8_color));
         // Divider height is in pixels, so this is a 1 px line.
         resultListView.setDividerHeight(1);

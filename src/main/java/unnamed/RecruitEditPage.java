@@ -30,7 +30,7 @@ import uilib.components.NTTextView;
  * Text editor for one resume section. Saving sends the text to the server instead of returning an
  * activity result.
  */
-public class RecruitEditPage extends BasePage2
+public class RecruitEditPage extends BasePage
 {
 	private String title, originalValue, hint;
 	private int maxLength, modelType;
@@ -46,7 +46,7 @@ public class RecruitEditPage extends BasePage2
 	}
 
 	@Override
-	public PageTitle createTitleBar()
+	public BaseTitleBar createTitleBar()
 	{
 		String right = "保存";
 
@@ -110,7 +110,7 @@ public class RecruitEditPage extends BasePage2
 		if (loadingDialog == null)
 		{
 			loadingDialog = new LoadingDialog(context);
-			loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+			loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
 		}
 
 		loadingDialog.show();
@@ -166,7 +166,7 @@ public class RecruitEditPage extends BasePage2
 
 	private void initViews()
 	{
-		editText = (NTEditText) ResourceManager.findView(view, R.id.edit_value);
+		editText = (NTEditText) SkinManager.findView(view, R.id.edit_value);
 
 		editText.setPadding(ImageUtils2.dpToPx(context, 15.0F), ImageUtils2.dpToPx(context, 15.0F),
 				ImageUtils2.dpToPx(context, 15.0F), 0);

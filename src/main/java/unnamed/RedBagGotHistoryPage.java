@@ -34,7 +34,7 @@ public class RedBagGotHistoryPage extends BaseListPage {
 
 	@Override
 	public BaseTitleBar createTitleBar() {
-		return new DefaultTitleBar(context);
+		return new TitleBar(context);
 	}
 
 	@Override

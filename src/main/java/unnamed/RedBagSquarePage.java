@@ -189,7 +189,7 @@ public class RedBagSquarePage extends BasePage {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
     }
 
     @Override
-    public PageHeader getTitleBar() {
+    public BaseTitleBar createTitleBar() {
         String title = action.getTitle();
         if (pageType == TYPE_SIGN_UP_INFO) {
             title = "报名人信息";

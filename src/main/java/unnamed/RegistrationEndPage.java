@@ -27,7 +27,7 @@ public class RegistrationEndPage extends BasePage {
     }
 
     @Override
-    public PageHeader getTitleBar() {
+    public BaseTitleBar createTitleBar() {
         String title = action.getTitle();
         TitleBar titleBar = new TitleBar(context, title, null, null, null, null, null, null, null, null);
         titleBar.showBackButton();

@@ -89,7 +89,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
     }
 
     @Override
-    public PageHeader createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         // action has to be set already. init3 assigns it before calling super.init3.
         String titleString = action.getTitle();
         TitleBar header = new TitleBar(context, titleString, null, null, null, null, null, null, null, null);

@@ -43,7 +43,7 @@ public class RegistrationInfoPage extends BasePage implements View.OnClickListen
     }
 
     @Override
-    public PageHeader createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         String titleString = action.getTitle();
         TitleBar header = new TitleBar(context, titleString, null, null, null, null, null, null, null, null);
         header.build();

@@ -37,7 +37,7 @@ public class ReportTopicPage extends BasePage {
     }
 
     @Override
-    public PageContent createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(this.context, "举报", null, null, null, null, null, null, null, null);
         titleBar.applyDefaultStyle();
         return titleBar;

@@ -30,7 +30,7 @@ public class ReservationDetailPage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar tb = new TitleBar(this.context, "预约详情", null, null,
 				null, null, null, null, null, null);
 		tb.hideRightButtons();

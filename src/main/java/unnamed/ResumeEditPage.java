@@ -33,7 +33,7 @@ public class ResumeEditPage extends BasePage {
     public BaseTitleBar createTitleBar() {
         // Read-only pages get the default title bar instead of the titled one.
         if(readOnly)
-            return new DefaultTitleBar(context);
+            return new TitleBar(context);
         TitleBar titleBar = new TitleBar(context, "完善简历", null, null, null, null, null, null, null, null);
         titleBar.show();
         return titleBar;

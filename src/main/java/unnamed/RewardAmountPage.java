@@ -26,7 +26,7 @@ public class RewardAmountPage extends BasePage implements View.OnClickListener {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 
     @Override

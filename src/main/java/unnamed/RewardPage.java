@@ -33,7 +33,7 @@ import uilib.pages.viewpager.PagerGridView;
 /**
  * 赞赏页面
  */
-public class RewardPage extends BasePage2 implements View.OnClickListener {
+public class RewardPage extends BasePage implements View.OnClickListener {
     private static final String TAG = "RewardPage";
     private final int pageType = 1;
     public PayPasswordDialog payPwdDialog;
@@ -96,7 +96,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
     private void showLoading(boolean canceledOnTouchOutside) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance()
+            loadingDialog.setMessage(SkinManager.getInstance()
                     .getString(R.string.loading));
         }
         // The flag is only ever turned off, and the dialog is reused. Once a payment request has
@@ -116,8 +116,8 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
     }
 
     @Override
-    public PageHeader a() {
-        PageHeader header = new TitleBar(context, "赞赏支持", null, null, null, null,
+    public BaseTitleBar createTitleBar() {
+        TitleBar header = new TitleBar(context, "赞赏支持", null, null, null, null,
                 null, null, null, null);
         ((TitleBar) header).init();
         return header;
@@ -152,23 +152,23 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
      * 初始化界面
      */
     private void initViews() {
-        payButton = (NTButton) ResourceManager.findView(view, R.id.btn_pay);
-        purseLayout = (RelativeLayout) ResourceManager.findView(view, R.id.rl_purse);
-        LinearLayout payWechatLayout = (LinearLayout) ResourceManager
+        payButton = (NTButton) SkinManager.findView(view, R.id.btn_pay);
+        purseLayout = (RelativeLayout) SkinManager.findView(view, R.id.rl_purse);
+        LinearLayout payWechatLayout = (LinearLayout) SkinManager
                 .findView(view, R.id.ll_pay_wx);
-        LinearLayout payAlipayLayout = (LinearLayout) ResourceManager
+        LinearLayout payAlipayLayout = (LinearLayout) SkinManager
                 .findView(view, R.id.ll_pay_zfb);
-        walletCheckBox = (CheckBox) ResourceManager.findView(view, R.id.cb_pay_wallet);
-        wechatTick = (ImageView) ResourceManager
+        walletCheckBox = (CheckBox) SkinManager.findView(view, R.id.cb_pay_wallet);
+        wechatTick = (ImageView) SkinManager
                 .findView(view, R.id.iv_tick_pay_wx);
-        alipayTick = (ImageView) ResourceManager
+        alipayTick = (ImageView) SkinManager
                 .findView(view, R.id.iv_tick_pay_zfb);
-        walletBalanceText = (NTTextView) ResourceManager.findView(view,
+        walletBalanceText = (NTTextView) SkinManager.findView(view,
                 R.id.tv_wallet_balance);
-        otherPayLayout = (LinearLayout) ResourceManager.findView(view,
+        otherPayLayout = (LinearLayout) SkinManager.findView(view,
                 R.id.ll_other_pay);
 
-        PagerGridView gridView = (PagerGridView) ResourceManager.findView(view, R.id.gridview);
+        PagerGridView gridView = (PagerGridView) SkinManager.findView(view, R.id.gridview);
         feeAdapter = new RewardFeeAdapter(context, new ArrayList<RewardFeeAdapter.RewardItem>(),
                 R.layout.list_item_reward_fee);
         gridView.setAdapter(feeAdapter);
@@ -209,7 +209,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                     }
                 });
 
-        LinearLayout rewardLayout = (LinearLayout) ResourceManager.findView(view, R.id.ll_reward_link);
+        LinearLayout rewardLayout = (LinearLayout) SkinManager.findView(view, R.id.ll_reward_link);
         rewardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -579,14 +579,14 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
     private void updatePayTicks() {
         // With payType still -1, neither tick changes.
         if (payType == 223) {
-            wechatTick.setImageDrawable(ResourceManager.getInstance().getDrawable(
+            wechatTick.setImageDrawable(SkinManager.getInstance().getDrawable(
                     R.drawable.icon_tick_blue));
-            alipayTick.setImageDrawable(ResourceManager.getInstance().getDrawable(
+            alipayTick.setImageDrawable(SkinManager.getInstance().getDrawable(
                     R.drawable.icon_tick_gray));
         } else if (payType == 224) {
-            wechatTick.setImageDrawable(ResourceManager.getInstance().getDrawable(
+            wechatTick.setImageDrawable(SkinManager.getInstance().getDrawable(
                     R.drawable.icon_tick_gray));
-            alipayTick.setImageDrawable(ResourceManager.getInstance().getDrawable(
+            alipayTick.setImageDrawable(SkinManager.getInstance().getDrawable(
                     R.drawable.icon_tick_blue));
         }
     }

@@ -79,7 +79,7 @@ public class RewardRecordPage extends BasePage
 	 * 配置标题栏
 	 */
 	@Override
-	public BaseTitleBar createTitleConfig()
+	public BaseTitleBar createTitleBar()
 	{
 		TitleBar baseTitleBar = new TitleBar(context,"赞赏记录",null,null,null,null,null,null,null,null);
 		baseTitleBar.init();

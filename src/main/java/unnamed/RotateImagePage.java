@@ -73,7 +73,7 @@ public class RotateImagePage extends BasePage {
         return super.onKeyDown(keyCode, event);
     }
     @Override
-    public PageView createTopBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar topbar = new TitleBar(context, "旋转", "保存", null,null,null,null,null, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,7 +36,7 @@ public class SchedulingSettingsPage2 extends BasePage {
     }
 
     @Override
-    public  BaseTitleBar createTitleBar() {
+    public BaseTitleBar createTitleBar() {
 
         TitleBar titleBar =  new TitleBar( context , "预约设置", null , null ,
                 null, null, null, null, null, null );

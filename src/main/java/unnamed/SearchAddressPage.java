@@ -307,7 +307,7 @@ public class SearchAddressPage extends BasePage {
     }
 
     @Override
-    public PageView createTopBar() {
+    public BaseTitleBar createTitleBar() {
         topBar = new SearchTitleBar(context, "搜索位置","搜索");
         topBar.setLeftTopBackground(R.drawable.icon_search_back);
         topBar.getSearchEdit().addTextChangedListener(new SearchTextWatcher());

@@ -221,7 +221,7 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 	public abstract void onItemClick(BaseItemModel model);
 
 	@Override
-	public PageView createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		searchBar = new SearchTitleBar(context, "搜索", "搜索");
 		searchBar.setLeftTopBackground(R.drawable.icon_search_back);
 

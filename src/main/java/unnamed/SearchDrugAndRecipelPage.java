@@ -194,7 +194,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 	}
 
 	@Override
-	public TitleBar createTitleBar()
+	public BaseTitleBar createTitleBar()
 	{
 		// The text is set before the watcher is added, so the initial key does not trigger a
 		// search.

@@ -190,7 +190,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
     }
 
     @Override
-    public TitleBar createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         searchBar = new SearchTitleBar(context, searchHint, "搜索");
         searchBar.setLeftTopBackground(R.drawable.icon_search_back);
         searchBar.getSearchEdit().addTextChangedListener(new SearchTextWatcher());

@@ -226,7 +226,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
     // 常规方法调用
 
     @Override
-    public TitleBarView createTitleBar() {
+    public BaseTitleBar createTitleBar() {
 
         mTbCustom = new SearchTitleBar(mContext, "\u8f93\u5165\u81ea\u5907\u65b9", "\u641c\u7d22");
         mTbCustom.setLeftTopBackground(R.drawable.icon_search_back);

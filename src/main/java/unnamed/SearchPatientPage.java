@@ -36,7 +36,7 @@ import uilib.components.list.NTRefreshListView;
  * Patient search page. Typed or spoken keys start a search 500 ms after the last change. In select
  * mode, tapping a patient returns it to the caller; otherwise it opens a chat with that patient.
  */
-public class SearchPatientPage extends BasePage2 {
+public class SearchPatientPage extends BasePage {
     private static final String TAG = "SearchPatientPage";
 
     private NTRefreshListView listView;
@@ -66,7 +66,7 @@ public class SearchPatientPage extends BasePage2 {
     }
 
     @Override
-    public PageContent createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         titleBar = new SearchTitleBar(context, "搜索患者", "搜索");
         titleBar.setLeftTopBackground(R.drawable.icon_search_back);
         titleBar.getSearchEdit().addTextChangedListener(new SearchTextWatcher());
@@ -92,7 +92,7 @@ public class SearchPatientPage extends BasePage2 {
         titleBar.getTitleBar().setBackgroundResource(R.drawable.et_search_edittext_bg);
         titleBar.setRightTextStyle(R.color.black, 16);
 
-        titleBar.getTitleContainer().setBackgroundColor(ResourceManager.getInstance().getColor(R.color.white));
+        titleBar.getTitleContainer().setBackgroundColor(SkinManager.getInstance().getColor(R.color.white));
         titleBar.getRightListenIcon().setVisibility(View.VISIBLE);
         titleBar.getRightListenIcon().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class SearchPatientPage extends BasePage2 {
     private void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         loadingDialog.show();
 
@@ -209,8 +209,8 @@ public class SearchPatientPage extends BasePage2 {
     private void initListView19() {
         Logger.d(TAG, "initListView()");
 
-        listView = (NTRefreshListView) ResourceManager.findView(view, R.id.patient_list_view);
-        listView.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_gray_color)));
+        listView = (NTRefreshListView) SkinManager.findView(view, R.id.patient_list_view);
+        listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_gray_color)));
         listView.setDividerHeight(1);
         listView.setFooterDividersEnabled(false);
         listView.setHeaderDividersEnabled(false);

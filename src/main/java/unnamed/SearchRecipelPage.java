@@ -123,7 +123,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         View rootLayout = view.findViewById(R.id.root_layout);
         rootLayout.addOnLayoutChangeListener(this);
         noDataView = (NTTextView) rootLayout.findViewById(R.id.tv_no_data);
-        historyFooter = (LinearLayout) TabViewFactory.inflate(R.layout.search_recipel_history_footer, null);
+        historyFooter = (LinearLayout) ViewInflater.inflate(R.layout.search_recipel_history_footer, null);
         historyFooter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -310,7 +310,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         recipelListView.setVerticalScrollBarEnabled(false);
         recipelListView.setEnableElasticityScroll(false);
         recipelListView.setFocusable(false);
-        recipelListView.setDivider(ResourceManager.getInstance().getDrawable(R.color.item_line_color));
+        recipelListView.setDivider(SkinManager.getInstance().getDrawable(R.color.item_line_color));
         recipelListView.setDividerHeight(1);
         recipelListView.setIsEnablePerformanceModel(true);
         recipelListView.setAdapter(recipelAdapter);
@@ -330,7 +330,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         historyListView.setVerticalScrollBarEnabled(false);
         historyListView.setEnableElasticityScroll(false);
         historyListView.setFocusable(false);
-        historyListView.setDivider(ResourceManager.getInstance().getDrawable(R.color.item_line_color));
+        historyListView.setDivider(SkinManager.getInstance().getDrawable(R.color.item_line_color));
         historyListView.setDividerHeight(1);
         historyListView.setIsEnablePerformanceModel(true);
         TextView headerView = new TextView(context);
@@ -388,7 +388,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         allDiscussionListView.setVerticalScrollBarEnabled(false);
         allDiscussionListView.setEnableElasticityScroll(false);
         allDiscussionListView.setFocusable(false);
-        allDiscussionListView.setDivider(ResourceManager.getInstance().getDrawable(R.color.item_line_color));
+        allDiscussionListView.setDivider(SkinManager.getInstance().getDrawable(R.color.item_line_color));
         allDiscussionListView.setDividerHeight(1);
         allDiscussionListView.setIsEnablePerformanceModel(true);
         TextView headerView2 = new TextView(context);
@@ -433,7 +433,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     }
 
     @Override
-    public PageHeader createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         searchBar = new SearchTitleBar(context, "输入处方名称", "搜索");
         searchBar.setLeftTopBackground(R.drawable.icon_search_back);
         searchBar.getSearchEdit().addTextChangedListener(new KeywordTextWatcher());
@@ -492,7 +492,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     private void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         loadingDialog.show();
     }

@@ -31,7 +31,7 @@ import cyviro.model.KModelRecipel;
  * tabs with the same keyword once typing has paused for 500 ms. pageType picks the list type, the
  * status categories and the tab titles.
  */
-public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayoutChangeListener {
+public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutChangeListener {
     private static final String TAG = "SearchRecipelRecordPage";
     // 1：医生购药记录，2：患者购药记录
     private int pageType;
@@ -323,7 +323,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
         tabTitleContainer.removeAllViews();
         int count = tabModels.size();
         for (int i = 0; i < count; i++) {
-            tabLayout = (FrameLayout) TabViewFactory.inflate(
+            tabLayout = (FrameLayout) ViewInflater.inflate(
                     R.layout.layout_tab_title_recipel, null);
             tabLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -417,7 +417,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
                         .getChildAt(selectedIndex);
                 TextView tv = (TextView) layout
                         .findViewById(R.id.tab_title_text);
-                tv.setTextColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+                tv.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
                 View bar = layout.findViewById(R.id.tab_title_bar);
                 bar.setVisibility(View.VISIBLE);
                 layout.setClickable(false);
@@ -485,8 +485,8 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
                 .getChildAt(index2);
         TextView title2 = (TextView) layout2
                 .findViewById(R.id.tab_title_text);
-        title1.setTextColor(ResourceManager.getInstance().getColor(R.color.tab_common_color));
-        title2.setTextColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+        title1.setTextColor(SkinManager.getInstance().getColor(R.color.tab_common_color));
+        title2.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
         layout1.findViewById(R.id.tab_title_bar).setVisibility(View.INVISIBLE);
         layout2.findViewById(R.id.tab_title_bar).setVisibility(View.VISIBLE);
         layout1.setClickable(true);
@@ -668,7 +668,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
     private void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         loadingDialog.show();
     }

@@ -377,7 +377,7 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
     }
 
     @Override
-    public TitleBarView createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         titleBar = new SearchTitleBar(context, "输入关键字", "搜索");
         titleBar.setLeftTopBackground(R.drawable.icon_search_back);
         titleBar.getSearchEdit().addTextChangedListener(new SearchTextWatcher());

@@ -172,7 +172,7 @@ public class SelectResourceFragment extends BasePage {
 
 
     @Override
-    public PageHeader createHeader() {
+    public BaseTitleBar createTitleBar() {
         String title = (StringUtils.isEmpty(album.getName())) ? "选择素材" : album.getName();
         TitleBar titleBar = new TitleBar(this.context, title, "", null, null, null, null, null, null, null);
         titleBar.applyDefaultStyle();

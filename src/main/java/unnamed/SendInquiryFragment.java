@@ -48,7 +48,7 @@ public class SendInquiryFragment extends BasePage {
     }
 
     @Override
-    public PageHeader createHeader() {
+    public BaseTitleBar createTitleBar() {
         return new TitleBar(this.context, "发送问诊单", null, null, null, null, null, null, null, null);
     }
 

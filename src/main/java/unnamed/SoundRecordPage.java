@@ -22,7 +22,7 @@ import uilib.components.NTTextView;
  * Recording sheet with four UI states: idle, recording, stopped with a take ready, and playing. It
  * returns the recording to the caller through the activity result.
  */
-public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
+public class SoundRecordPage extends BasePage implements View.OnClickListener {
     private static final String TAG = "RecordPage";
 
     /**
@@ -56,8 +56,8 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
     }
 
     @Override
-    public BasePresenter createPresenter() {
-        return new CapturePresenter(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
 
             }
         });
-        LinearLayout llRecord = (LinearLayout) ResourceManager.findView(view, R.id.ll_record);
+        LinearLayout llRecord = (LinearLayout) SkinManager.findView(view, R.id.ll_record);
         llRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,16 +93,16 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
             }
         });
         llRecord.setAnimation(AnimationUtil.createSlideUpAnimation());
-        NTTextView finishView = (NTTextView) ResourceManager.findView(view, R.id.tv_finish);
+        NTTextView finishView = (NTTextView) SkinManager.findView(view, R.id.tv_finish);
         finishView.setOnClickListener(this);
-        NTTextView cancelView = (NTTextView) ResourceManager.findView(view, R.id.tv_cancel);
+        NTTextView cancelView = (NTTextView) SkinManager.findView(view, R.id.tv_cancel);
         cancelView.setOnClickListener(this);
-        recordButton = (ImageView) ResourceManager.findView(view, R.id.btn_sound_record_rec);
-        stopButton = (ImageView) ResourceManager.findView(view, R.id.btn_sound_record_stop);
-        playButton = (ImageView) ResourceManager.findView(view, R.id.btn_sound_record_play);
-        playingButton = (ImageView) ResourceManager.findView(view, R.id.btn_sound_record_playing);
-        amplitudeView = (NTAmplitudeView) ResourceManager.findView(view, R.id.btn_sound_record_bars);
-        secondsView = (NTTextView) ResourceManager.findView(view, R.id.btn_sound_record_seconds);
+        recordButton = (ImageView) SkinManager.findView(view, R.id.btn_sound_record_rec);
+        stopButton = (ImageView) SkinManager.findView(view, R.id.btn_sound_record_stop);
+        playButton = (ImageView) SkinManager.findView(view, R.id.btn_sound_record_play);
+        playingButton = (ImageView) SkinManager.findView(view, R.id.btn_sound_record_playing);
+        amplitudeView = (NTAmplitudeView) SkinManager.findView(view, R.id.btn_sound_record_bars);
+        secondsView = (NTTextView) SkinManager.findView(view, R.id.btn_sound_record_seconds);
 
         recordButton.setOnClickListener(clickListener);
         stopButton.setOnClickListener(clickListener);

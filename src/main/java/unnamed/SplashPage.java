@@ -386,6 +386,6 @@ public class SplashPage extends BasePage
     @Override
     public BaseTitleBar createTitleBar()
     {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 }

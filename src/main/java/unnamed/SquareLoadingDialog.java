@@ -36,8 +36,8 @@ public class SquareLoadingDialog extends SafeDialog {
         /* 隐藏标题栏 */
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         /* 替换窗体背景为透明 */
-        getWindow().setBackgroundDrawable(TabViewFactory.getDrawable(context, R.color.transparent));
-        rootLayout = (LinearLayout)TabViewFactory.inflate(R.layout.layout_empty_dialog, null);
+        getWindow().setBackgroundDrawable(ViewInflater.getDrawable(context, R.color.transparent));
+        rootLayout = (LinearLayout)ViewInflater.inflate(R.layout.layout_empty_dialog, null);
     }
 
     /**

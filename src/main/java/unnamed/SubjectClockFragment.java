@@ -46,8 +46,8 @@ public class SubjectClockFragment extends BasePage {
     }
 
     @Override
-    public PageView createPresenter() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override

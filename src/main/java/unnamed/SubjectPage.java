@@ -29,7 +29,7 @@ public class SubjectPage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createView() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "", null, null, null, null,
 				null, null, null, null);
 		titleBar.applyDefaultStyle();

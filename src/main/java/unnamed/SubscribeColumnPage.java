@@ -73,8 +73,8 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 	}
 
 	@Override
-	public PageView createContentView() {
-		return new DefaultTitleBar(context);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(context);
 	}
 
 	@Override
@@ -448,7 +448,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 	private void initListView() {
 		listView = (NTRefreshListView) view.findViewById(R.id.list_view);
 		adapter = new ItemListAdapter(context, items, null);
-		listView.setDivider(new ColorDrawable(ResourceManager.getInstance()
+		listView.setDivider(new ColorDrawable(SkinManager.getInstance()
 				.getResources().getColor(R.color.item_line_color)));
 		listView.setDividerHeight(1);
 		// On older Android versions addHeaderView throws if called after setAdapter, so it comes

@@ -47,7 +47,7 @@ public class SubscribeDetailPage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createAdapter() {
+    public BaseTitleBar createTitleBar() {
         headerView = new TitleBar(context, "免费试读", "", null, null,
                 null, null, null, null, null);
         headerView.setPlayAnimationRes(R.drawable.playing_anim_b);

@@ -20,7 +20,7 @@ import uilib.components.NTEditText;
  * activity intent. On exit the result holds either the server-updated resource under "KResource"
  * or, from the confirm dialog, the raw text under "text".
  */
-public class TakeNoteEditPage extends BasePage2 {
+public class TakeNoteEditPage extends BasePage {
 
     private LoadingDialog progressDialog;
     private ConfirmDialog confirmDialog;
@@ -35,7 +35,7 @@ public class TakeNoteEditPage extends BasePage2 {
     }
 
     @Override
-    public PageView createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "编辑", "完成", null, null, null,
                 null, null, null, new View.OnClickListener() {
             @Override

@@ -80,8 +80,8 @@ public class TakeNotePage extends BasePage {
     }
 
     @Override
-    public PageView createTitleBar() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class TakeTextPage extends BasePage {
     }
 
     @Override
-    public PageView createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         final TitleBar titlebar = new TitleBar(context, "文字手记", "完成", null, null, null, null, null, null,
                 new View.OnClickListener() {
 

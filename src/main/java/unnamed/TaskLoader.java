@@ -180,7 +180,7 @@ public class TaskLoader {
 		if (workers.size() < 3) {
 			final LoaderWorker w = new LoaderWorker();
 			workers.put(w, 1);
-			TabViewFactory.execute(w, LOAD_IMAGE_TAG);
+			ViewInflater.execute(w, LOAD_IMAGE_TAG);
 		}
 	}
 	/**

@@ -75,9 +75,9 @@ public class TeacherCenterFragment extends BasePage implements View.OnClickListe
     }
     
     @Override
-    public BaseTitleBar createView()
+    public BaseTitleBar createTitleBar()
     {
-        DefaultTitleBar titleBar = new DefaultTitleBar(context, "患教中心", null, null, null, null, null, new View.OnClickListener()
+        TitleBar titleBar = new TitleBar(context, "患教中心", null, null, null, null, null, new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -91,7 +91,7 @@ public class TeacherCenterFragment extends BasePage implements View.OnClickListe
             }
         }, null, null);
         titleBar.setRightIcon(R.drawable.icon_nav_search);
-        titleBar.setTitleBarListener(new DefaultTitleBar.TitleBarListener()
+        titleBar.setTitleBarListener(new TitleBar.TitleBarListener()
         {
             @Override
             public boolean onBack()

@@ -47,7 +47,7 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
     }
     
     @Override
-    public BaseTitleBar createView()
+    public BaseTitleBar createTitleBar()
     {
         // The menu listener is chosen from canDelete only once, when the title bar is built, so
         // canDelete must already be set by then.
@@ -67,9 +67,9 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
                 }, null);
             }
         } : null;
-        DefaultTitleBar titleBar = new DefaultTitleBar(context, "详情", null, null, null, null, null, null, rightListener, null);
+        TitleBar titleBar = new TitleBar(context, "详情", null, null, null, null, null, null, rightListener, null);
         titleBar.setRightMenuIcon(R.drawable.icon_menu_more);
-        titleBar.setTitleBarListener(new DefaultTitleBar.TitleBarListener()
+        titleBar.setTitleBarListener(new TitleBar.TitleBarListener()
         {
             @Override
             public boolean onBack()

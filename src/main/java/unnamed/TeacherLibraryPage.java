@@ -29,7 +29,7 @@ public class TeacherLibraryPage extends BasePage implements View.OnClickListener
 	}
 
 	@Override
-	public PageContainer createTitleBar()
+	public BaseTitleBar createTitleBar()
 	{
 		TitleBar titleBar = new TitleBar(context, " 患教资料库", null, null, null,
 				null, null, null, null, null);

@@ -72,7 +72,7 @@ public class TeamApplyDetailPage extends BasePage implements View.OnClickListene
 	}
 
 	@Override
-	public PageContainer createTitleBar()
+	public BaseTitleBar createTitleBar()
 	{
 		TitleBar titleBar = new TitleBar(context, "医家号加入申请", null, null, null, null, null, null, null, null);
 		titleBar.applyStyle();

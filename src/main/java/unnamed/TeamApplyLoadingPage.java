@@ -27,7 +27,7 @@ public class TeamApplyLoadingPage extends BasePage
 	}
 
 	@Override
-	public PageContainer createTitleBar()
+	public BaseTitleBar createTitleBar()
 	{
 		TitleBar titleBar = new TitleBar(context, "医家号加入申请", null, null, null, null, null, null, null, null);
 		titleBar.applyStyle();

@@ -27,7 +27,7 @@ public class TeamDetailLoadingPage extends BasePage
 	}
 
 	@Override
-	public PageContainer createTitleBar()
+	public BaseTitleBar createTitleBar()
 	{
 		TitleBar titleBar = new TitleBar(context, "", null, null, null, null, null, null, null, null);
 		titleBar.applyStyle();

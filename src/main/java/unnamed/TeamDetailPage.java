@@ -35,7 +35,7 @@ import uilib.pages.scrollablelayoutlib.RecipelTabViewGroup;
 import uilib.pages.scrollablelayoutlib.ScrollableLayout;
 import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 
-public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
+public class TeamDetailPage extends BasePage implements View.OnClickListener {
 
 
     //head
@@ -80,8 +80,8 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
     }
 
     @Override
-    public TitleBar createTitleBar() {
-        return new CapturePresenter(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override
@@ -274,8 +274,8 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             count = 6;
         }
         for (int i = 0; i < count; i++) {
-            LinearLayout _member = (LinearLayout) TabViewFactory.inflate(R.layout.layout_team_members_list_item, null);
-            NtBorderImageView imageView = (NtBorderImageView) ResourceManager.findView(_member, R.id.iv_avatar);
+            LinearLayout _member = (LinearLayout) ViewInflater.inflate(R.layout.layout_team_members_list_item, null);
+            NtBorderImageView imageView = (NtBorderImageView) SkinManager.findView(_member, R.id.iv_avatar);
             imageView.setCoverTyoe(2);
             loadBgImage(members.get(i).getAvatar().getRelativeUrl(), imageView);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(childSize, childSize);
@@ -285,7 +285,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
 
         // The tail arrow is always added after the avatars. The click listener is on the whole
         // row, not on single avatars.
-        LinearLayout arrow = (LinearLayout) TabViewFactory.inflate(R.layout.layout_team_detail_menber_tail, null);
+        LinearLayout arrow = (LinearLayout) ViewInflater.inflate(R.layout.layout_team_detail_menber_tail, null);
         membersLayout.addView(arrow);
 
         membersLayout.setOnClickListener(new View.OnClickListener() {
@@ -460,7 +460,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             // With no logo, or when loading it fails, the app icon is shared and imageUrl is
             // passed as null. Only a loaded logo passes its relative URL.
             if (StringUtils.isEmpty(imageUrl)) {
-                Bitmap defaultImage = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+                Bitmap defaultImage = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                 shareTeam(shareType, _teamDetail, defaultImage, null);
             } else {
                 ImageLoader2.getInstance().loadRelativeBitmap(context, imageUrl, 4, new ImageLoadCallback() {
@@ -476,7 +476,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
-                        Bitmap defaultImage = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+                        Bitmap defaultImage = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                         shareTeam(shareType, _teamDetail, defaultImage, null);
                     }
                 });

@@ -65,7 +65,7 @@ public class TeamInfoPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public PageHeader buildMenu() {
+    public BaseTitleBar createTitleBar() {
         TitleBar menu = new TitleBar(context, "医家号资料", null, null, null, null, null, null, new View.OnClickListener() {
 
             @Override

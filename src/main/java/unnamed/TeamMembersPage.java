@@ -73,7 +73,7 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public PageHeader createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "医家号成员", null, null, null,
 				null, null, null, null, null);
 		titleBar.show();

@@ -26,7 +26,7 @@ import uilib.components.list.NTRefreshListView;
  * Team search: requests go through CaseRequest.searchTeams and loadMoreTeams, and replies come
  * back through dataCallback.
  */
-public class TeamSearchPage extends BasePage2 {
+public class TeamSearchPage extends BasePage {
 
     private NTRefreshListView listView;
     private ItemListAdapter adapter;
@@ -99,7 +99,7 @@ public class TeamSearchPage extends BasePage2 {
         if (loadingDialog == null)
         {
             loadingDialog = new LoadingDialog(this.context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         loadingDialog.show();
     }
@@ -223,19 +223,19 @@ public class TeamSearchPage extends BasePage2 {
 
     private void bindListView() {
         emptyView = (LinearLayout) view.findViewById(R.id.consilialist_default_empty);
-        listView = (NTRefreshListView) ResourceManager.findView(view, R.id.consilia_list_view);
+        listView = (NTRefreshListView) SkinManager.findView(view, R.id.consilia_list_view);
         adapter = new ItemListAdapter(context, items, null);
         listView.setVerticalScrollBarEnabled(false);
         listView.setEnableElasticityScroll(false);
         listView.setFocusable(false);
-        listView.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
+        listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
         listView.setDividerHeight(1);
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(false);
-        listView.setFooterAndHeaderBackgoundColor(ResourceManager.getInstance().getResources().getColor(R.color.main_f8_color));
-        ((NTTextView) ResourceManager.findView(view, R.id.hint_tv)).setText("暂无数据");
+        listView.setFooterAndHeaderBackgoundColor(SkinManager.getInstance().getResources().getColor(R.color.main_f8_color));
+        ((NTTextView) SkinManager.findView(view, R.id.hint_tv)).setText("暂无数据");
         // The list stays hidden until the first non-empty result arrives.
         listView.setVisibility(View.GONE);
     }

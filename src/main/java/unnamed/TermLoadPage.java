@@ -31,7 +31,7 @@ public class TermLoadPage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createHeader() {
+	public BaseTitleBar createTitleBar() {
 		
 		TitleBar titleBar = new TitleBar(context,"", null, null,
 				null, null, null, null, null, null);

@@ -55,7 +55,7 @@ public class TextItem extends ElementItemModel {
         R[5] = this.subtitle;
 
         ExpandImageModel expandImageModel = new ExpandImageModel(
-                TabViewFactory.getDrawable(null,
+                ViewInflater.getDrawable(null,
                         com.belnora.zyj.R.drawable.content_icon_arrow));
         ExpandImageBinder expandImageBinder = new ExpandImageBinder(
                 expandImageModel);

@@ -30,7 +30,7 @@ public class TextNotePage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createHeader() {
+	public BaseTitleBar createTitleBar() {
 		
 		// The delete listener is attached only if deletable is already true when the header is
 		// built.

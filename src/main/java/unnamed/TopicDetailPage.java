@@ -32,7 +32,7 @@ public class TopicDetailPage extends BasePage {
 	}
 	
 	@Override
-	public PageHeader createHeader(){
+	public BaseTitleBar createTitleBar(){
 		TitleBar titleBar = new TitleBar(context,"详情", null,null,
 				null,null, null,null,null, null);
 		titleBar.init();

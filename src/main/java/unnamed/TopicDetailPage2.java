@@ -52,7 +52,7 @@ public class TopicDetailPage2 extends BasePage {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        DefaultTitleBar titleBar = new DefaultTitleBar(context);
+        TitleBar titleBar = new TitleBar(context);
         return titleBar;
     }
 

@@ -46,7 +46,7 @@ public class TopicListItem extends ElementItemModel {
         setPaddingRight(0);
         setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         if (isGrayBackground) {
-            setBackground(TabViewFactory.getDrawable(App.APP_CONTEXT, com.belnora.zyj.R.drawable.item_bg_gray));
+            setBackground(ViewInflater.getDrawable(App.APP_CONTEXT, com.belnora.zyj.R.drawable.item_bg_gray));
         }
 
         holder = new TopicListData(topic, callback, isZYJ, isRedBag, listType, pos);

@@ -43,9 +43,9 @@ public class TopicNotifyPage extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         // With no notification, a default bar is returned, and titleBar and notifyType stay unset.
-        if (notification ==null) return new DefaultTitleBar(context);
+        if (notification ==null) return new TitleBar(context);
         String title = "";
         // notifyType is taken here from the notification and used later for paging, dividers and
         // change listening.

@@ -52,8 +52,8 @@ public class UpdateVersionPage extends BasePage {
 	}
 	
 	@Override
-	public TitleBarView createTitleBar() {
-		return new DefaultTitleBar(context);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(context);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class UserInfoPage extends BasePage {
 	}
 
 	@Override
-	public TitleBarBase createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "个人资料", "保存", null, null, null, null, null, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -32,7 +32,7 @@ public class UserInfoPage2 extends BasePage {
 	}
 
 	@Override
-	public PageContent createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "个人资料", null, null, null, null, null, null, null, null);
 		titleBar.showBackButton();
 		return titleBar;

@@ -26,7 +26,7 @@ public class UserProfileLoadingPage extends BasePage {
     }
 
     @Override
-    public PageContent createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar pc = new TitleBar(this.context, "", null, null, null, null, null, null, null, null);
         pc.applyDefaultStyle();
         pc.applyLoadingStyle();

@@ -344,8 +344,8 @@ public class UserProfilePage extends BasePage {
     }
 
     @Override
-    public TopBar createTopBar() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override

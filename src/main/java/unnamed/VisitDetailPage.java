@@ -27,7 +27,7 @@ public class VisitDetailPage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createHeader() {
+	public BaseTitleBar createTitleBar() {
 		
 		TitleBar titleBar = new TitleBar(context,"详情", null, null,
 				null, null, null, null, null, null);

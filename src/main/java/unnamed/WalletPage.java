@@ -39,7 +39,7 @@ public class WalletPage extends BasePage {
 	}
 
 	@Override
-	public TitleBarView createTitleBar() {
+	public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "钱包", null, null, null, null, null, null, null, null);
         titleBar.setup();
         titleBar.setTitleColor(R.color.black);

@@ -33,7 +33,7 @@ import uilib.components.NtBorderImageView;
 /**
  * 钱包界面
  */
-public class WalletView extends BasePage2
+public class WalletView extends BasePage
 {
 	private KModelWallet.SCGetWalletDetail walletDetail;
 

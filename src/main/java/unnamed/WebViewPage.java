@@ -481,7 +481,7 @@ public class WebViewPage extends BasePage {
     }
 
     @Override
-    public PageToolbar createToolbar() {
+    public BaseTitleBar createTitleBar() {
         String title = "网页浏览";
         if (!StringUtils.isBlank(pageTitle)) {
             title = pageTitle;

@@ -114,7 +114,7 @@ public class WeiboShareHelper {
         if(null != bitmap){
             weiboMessage.imageObject = buildThumbnailObject(bitmap);
         }else{
-            Bitmap thumb = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon_big));
+            Bitmap thumb = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon_big));
             weiboMessage.imageObject = buildThumbnailObject(thumb);
         }
 

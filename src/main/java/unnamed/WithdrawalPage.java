@@ -45,7 +45,7 @@ public class WithdrawalPage extends BasePage {
 	}
 
 	@Override
-	public PageHeader createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar tbar = new TitleBar(context, "提现", null, null, null, //
 				null, null, null, null, null);
 		tbar.show();

@@ -34,8 +34,8 @@ public class WordSizePage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public PageHeader createTitleBar() {
-		return new DefaultTitleBar(this.context);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(this.context);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import unnamed.ActivityUtil;
 import unnamed.GlideImageLoader;
 import unnamed.PhoneDialer;
 import unnamed.PriceFormatter;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
@@ -197,7 +197,7 @@ public class BasicInfoHeadView extends LinearLayout {
                 mLinearLayoutMarriage.setVisibility(View.GONE);
             }
 
-            mNTTextViewPhone.setTextColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+            mNTTextViewPhone.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
 
             mNTTextViewPhone.setOnClickListener(new OnClickListener() {
                 @Override

@@ -28,7 +28,7 @@ import unnamed.ImageUtils2;
 import unnamed.DateUtil;
 import unnamed.LotStore;
 import unnamed.Logger;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -92,17 +92,17 @@ public class DaySignView extends LinearLayout {
         // Inflated with no parent, so the card gets no layout params from the XML root; addView
         // below supplies them.
         signLayout = (LinearLayout) ViewInflater.inflate(R.layout.layout_day_sign, null);
-        authorText = (NTTextView) ThemeManager.findView(signLayout, R.id.tv_author);
-        titleText = (NTTextView) ThemeManager.findView(signLayout, R.id.tv_title);
-        contentText = (TextViewVertical) ThemeManager.findView(signLayout, R.id.tv_content);
-        lunarText = (NTTextView) ThemeManager.findView(signLayout, R.id.tv_lunar);
-        timeText = (NTTextView) ThemeManager.findView(signLayout, R.id.tv_time);
-        tagText = (NTTextView) ThemeManager.findView(signLayout, R.id.tv_tag);
-        shareLayout = (LinearLayout) ThemeManager.findView(signLayout, R.id.ll_share);
-        praiseIcon = (ImageView) ThemeManager.findView(signLayout, R.id.iv_praise);
-        praiseText = (NTTextView) ThemeManager.findView(signLayout, R.id.tv_praise);
-        praiseLayout = (LinearLayout) ThemeManager.findView(signLayout, R.id.ll_praise);
-        timeShareText = (NTTextView) ThemeManager.findView(signLayout, R.id.tv_time_share);
+        authorText = (NTTextView) SkinManager.findView(signLayout, R.id.tv_author);
+        titleText = (NTTextView) SkinManager.findView(signLayout, R.id.tv_title);
+        contentText = (TextViewVertical) SkinManager.findView(signLayout, R.id.tv_content);
+        lunarText = (NTTextView) SkinManager.findView(signLayout, R.id.tv_lunar);
+        timeText = (NTTextView) SkinManager.findView(signLayout, R.id.tv_time);
+        tagText = (NTTextView) SkinManager.findView(signLayout, R.id.tv_tag);
+        shareLayout = (LinearLayout) SkinManager.findView(signLayout, R.id.ll_share);
+        praiseIcon = (ImageView) SkinManager.findView(signLayout, R.id.iv_praise);
+        praiseText = (NTTextView) SkinManager.findView(signLayout, R.id.tv_praise);
+        praiseLayout = (LinearLayout) SkinManager.findView(signLayout, R.id.ll_praise);
+        timeShareText = (NTTextView) SkinManager.findView(signLayout, R.id.tv_time_share);
         // Set here so the tag shows even if setData is never called or gets null.
         tagText.setText("\u4e2d\u533b\u5bb6\u65e5\u7b7e");
         initShareView();
@@ -115,15 +115,15 @@ public class DaySignView extends LinearLayout {
      */
     private void initShareView() {
         shareRootLayout = (LinearLayout) ViewInflater.inflate(R.layout.layout_day_sign_share, null);
-        lotView = ThemeManager.findView(shareRootLayout, R.id.lot_view2);
+        lotView = SkinManager.findView(shareRootLayout, R.id.lot_view2);
 
-        topView = ThemeManager.findView(shareRootLayout, R.id.top_view);
-        shareAuthorText = (NTTextView) ThemeManager.findView(shareRootLayout, R.id.tv_author);
-        shareTitleText = (NTTextView) ThemeManager.findView(shareRootLayout, R.id.tv_title);
-        shareContentText = (TextViewVertical) ThemeManager.findView(shareRootLayout, R.id.tv_content);
-        shareLunarText = (NTTextView) ThemeManager.findView(shareRootLayout, R.id.tv_lunar);
-        shareTagText = (NTTextView) ThemeManager.findView(shareRootLayout, R.id.tv_tag);
-        shareTimeText = (NTTextView) ThemeManager.findView(shareRootLayout, R.id.tv_time_share);
+        topView = SkinManager.findView(shareRootLayout, R.id.top_view);
+        shareAuthorText = (NTTextView) SkinManager.findView(shareRootLayout, R.id.tv_author);
+        shareTitleText = (NTTextView) SkinManager.findView(shareRootLayout, R.id.tv_title);
+        shareContentText = (TextViewVertical) SkinManager.findView(shareRootLayout, R.id.tv_content);
+        shareLunarText = (NTTextView) SkinManager.findView(shareRootLayout, R.id.tv_lunar);
+        shareTagText = (NTTextView) SkinManager.findView(shareRootLayout, R.id.tv_tag);
+        shareTimeText = (NTTextView) SkinManager.findView(shareRootLayout, R.id.tv_time_share);
         shareTagText.setText("\u4e2d\u533b\u5bb6\u65e5\u7b7e");
         // The share header is sized from the screen, not from a parent: with a screen height of
         // 1920 px it is 1280 px tall.

@@ -22,7 +22,7 @@ import unnamed.ListUtil;
 import unnamed.Logger;
 import unnamed.ResourceListener;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -261,16 +261,16 @@ public class NTCellView extends LinearLayout {
 		// previous binding.
 		switch(relationId.getRelationType()) {
 		case ERT_Phone:
-			topBar1NameIcon.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.qr_code_blue));
+			topBar1NameIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.qr_code_blue));
 			break;
 		case ERT_QrCode:
-			topBar1NameIcon.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.qr_code_blue));
+			topBar1NameIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.qr_code_blue));
 			break;
 		case ERT_BarCode:
-			topBar1NameIcon.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.qr_code_blue));
+			topBar1NameIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.qr_code_blue));
 			break;
 		case ERT_UserId:
-			topBar1NameIcon.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.qr_code_blue));
+			topBar1NameIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.qr_code_blue));
 			break;
 		default:
 			break;

@@ -10,7 +10,7 @@ import android.view.View;
 import com.belnora.zyj.R;
 
 import unnamed.ImageUtils2;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * Draws a ring-style progress indicator with the percentage centred in it. The ring is a full
@@ -68,11 +68,11 @@ public class NTCirProgressView extends View {
         strokeWidth = ImageUtils2.dpToPx(context, strokeWidth / 1.5f);   
         innerRadius = (int) (radius - strokeWidth);
         targetSweep = 0;
-        bgColor = TabViewFactory.getColor(context,R.color.bgColor);
-        fillColor = TabViewFactory.getColor(context,R.color.fillColor);
+        bgColor = ViewInflater.getColor(context,R.color.bgColor);
+        fillColor = ViewInflater.getColor(context,R.color.fillColor);
         animate = true;
-        coverColor = TabViewFactory.getColor(context,R.color.coverColor);
-        textColor = TabViewFactory.getColor(context,R.color.textColor);
+        coverColor = ViewInflater.getColor(context,R.color.coverColor);
+        textColor = ViewInflater.getColor(context,R.color.textColor);
         numberTextSize = ImageUtils2.dpToPx(context, defaultTextSize);
         percentTextSize = ImageUtils2.dpToPx(context, defaultTextSize);
         currentSweep = 0;
@@ -85,11 +85,11 @@ public class NTCirProgressView extends View {
         strokeWidth = ImageUtils2.dpToPx(context, strokeWidth / 1.5f);
         innerRadius = (int) (radius - strokeWidth);
         targetSweep = 0;
-        bgColor = TabViewFactory.getColor(context,R.color.bgColor);
-        fillColor = TabViewFactory.getColor(context,R.color.fillColor);
+        bgColor = ViewInflater.getColor(context,R.color.bgColor);
+        fillColor = ViewInflater.getColor(context,R.color.fillColor);
         animate = true;
-        coverColor = TabViewFactory.getColor(context,R.color.coverColor);
-        textColor = TabViewFactory.getColor(context,R.color.textColor);
+        coverColor = ViewInflater.getColor(context,R.color.coverColor);
+        textColor = ViewInflater.getColor(context,R.color.textColor);
         numberTextSize = ImageUtils2.dpToPx(context, defaultTextSize);
         percentTextSize = ImageUtils2.dpToPx(context, defaultTextSize);
         currentSweep = 0;

@@ -17,8 +17,8 @@ import cyviro.core.KRegist;
 import unnamed.ActivityUtil;
 import unnamed.ImageUtils2;
 import unnamed.NetworkManager;
-import unnamed.ResourceManager;
-import unnamed.TabViewFactory;
+import unnamed.SkinManager;
+import unnamed.ViewInflater;
 
 /**
  * Header for a column page. It inflates a layout with a fixed height of 210 dp and wires the back,
@@ -46,13 +46,13 @@ public class NTColumnHeaderView extends LinearLayout {
 		// Kept because the back button casts it to Activity, so this view must be created with an
 		// Activity context.
 		this.context = context;
-		LinearLayout layout = (LinearLayout) TabViewFactory.inflate(R.layout.layout_column_header, null);
-		ImageView finishView = (ImageView) ResourceManager.findView(layout, R.id.iv_return);
-		shareView = (ImageView) ResourceManager.findView(layout, R.id.iv_share);
-		titleView = (NTTextView) ResourceManager.findView(layout, R.id.tv_column_title);
-		summaryView = (NTTextView) ResourceManager.findView(layout, R.id.tv_column_des);
-		describeView = (NTTextView) ResourceManager.findView(layout, R.id.tv_column_describe);
-		followView = (NTTextView) ResourceManager.findView(layout, R.id.tv_attention);
+		LinearLayout layout = (LinearLayout) ViewInflater.inflate(R.layout.layout_column_header, null);
+		ImageView finishView = (ImageView) SkinManager.findView(layout, R.id.iv_return);
+		shareView = (ImageView) SkinManager.findView(layout, R.id.iv_share);
+		titleView = (NTTextView) SkinManager.findView(layout, R.id.tv_column_title);
+		summaryView = (NTTextView) SkinManager.findView(layout, R.id.tv_column_des);
+		describeView = (NTTextView) SkinManager.findView(layout, R.id.tv_column_describe);
+		followView = (NTTextView) SkinManager.findView(layout, R.id.tv_attention);
 		
 		// The height is fixed at 210 dp whatever the content.
 		addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, ImageUtils2.dpToPx(getContext(), 210)));

@@ -21,7 +21,7 @@ import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -124,7 +124,7 @@ public class NTCommentView extends LinearLayout {
         topBarView = (LinearLayout) layout.findViewById(R.id.bar_top_2);
         avatarView = (NtBorderImageView) layout.findViewById(R.id.bar_top_2_title_avatar);
         avatarView.setCoverTyoe(2);
-        avatarView.setBorderColor(ThemeManager.getInstance().getResources().getColor(R.color.circle_color));
+        avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         avatarView.setOnClickListener(clickListener);
         mustView = (ImageView) layout.findViewById(R.id.bar_top_2_must);
         nameView = (NTTextView) layout.findViewById(R.id.bar_top_2_title_value);
@@ -161,7 +161,7 @@ public class NTCommentView extends LinearLayout {
     private void initWithComment2(KComment item) {
         if (item == null) {
             Logger.debug(TAG, "initWithComment() item null");
-            avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+            avatarView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             commentView.reset();
             return;
         }
@@ -184,7 +184,7 @@ public class NTCommentView extends LinearLayout {
             avatarView.setImageBitmap(bitmap);
         } else {
             Logger.debug(TAG, "initWithComment() 没缓存图");
-            avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+            avatarView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             // The request id is the current time in milliseconds. A result whose callback id
             // differs is dropped, so a late reply to another request cannot overwrite this avatar.
             final long requestId = System.currentTimeMillis();

@@ -16,7 +16,7 @@ import cyviro.model.KModelSubscribe;
 import unnamed.DrugItemsHelper;
 import unnamed.ImageLoader2;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * Course header whose child views are bound by ButterKnife from an inflated layout. It shows
@@ -61,7 +61,7 @@ public class NTCourseHeaderView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        LinearLayout layout = (LinearLayout) TabViewFactory.inflate(R.layout.layout_course_header, null);
+        LinearLayout layout = (LinearLayout) ViewInflater.inflate(R.layout.layout_course_header, null);
         // Binding must happen before any field is touched, because every annotated field is null
         // until then.
         ButterKnife.bind(this, layout);

@@ -24,7 +24,7 @@ import cyviro.model.KModelPoint;
 import unnamed.ActivityUtil;
 import unnamed.GlideImageLoader;
 import unnamed.ImageUtils2;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -355,14 +355,14 @@ public class NTDaySignView extends LinearLayout
 		if (isSign)
 		{
 			mNTTextViewSign.setText("今日日签");
-			mNTTextViewSign.setTextColor(ResourceManager.getInstance().getColor(R.color.gray_low_value));
+			mNTTextViewSign.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
 			mNTTextViewSign.setBackgroundResource(R.drawable.bg_get_sign_d);
 			mNTTextViewSign.setTag(true);
 		}
 		else
 		{
 			mNTTextViewSign.setText("签到");
-			mNTTextViewSign.setTextColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+			mNTTextViewSign.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
 			mNTTextViewSign.setBackgroundResource(R.drawable.bg_get_coupon_blue);
 			mNTTextViewSign.setTag(false);
 		}
@@ -415,7 +415,7 @@ public class NTDaySignView extends LinearLayout
 			{
 				mImageView1.setBackgroundResource(R.color.blue_bg);
 				mNTTextView1.setBackgroundResource(R.drawable.bg_round_blue_solid);
-				mNTTextView1.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
+				mNTTextView1.setTextColor(SkinManager.getInstance().getColor(R.color.white));
 				mImageView2.setBackgroundResource(R.color.blue_bg);
 
 				if (!isSetSignClick)
@@ -477,7 +477,7 @@ public class NTDaySignView extends LinearLayout
 			if (kSignGift.getDayNum() <= dayNum)
 			{
 				mNTTextView2.setBackgroundResource(R.drawable.bg_round_blue_solid);
-				mNTTextView2.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
+				mNTTextView2.setTextColor(SkinManager.getInstance().getColor(R.color.white));
 				mImageView3.setBackgroundResource(R.color.blue_bg);
 
 				if (!isSetSignClick)
@@ -540,7 +540,7 @@ public class NTDaySignView extends LinearLayout
 			if (kSignGift.getDayNum() <= dayNum)
 			{
 				mNTTextView3.setBackgroundResource(R.drawable.bg_round_blue_solid);
-				mNTTextView3.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
+				mNTTextView3.setTextColor(SkinManager.getInstance().getColor(R.color.white));
 				mImageView4.setBackgroundResource(R.color.blue_bg);
 
 				if (!isSetSignClick)
@@ -603,7 +603,7 @@ public class NTDaySignView extends LinearLayout
 			if (kSignGift.getDayNum() <= dayNum)
 			{
 				mNTTextView4.setBackgroundResource(R.drawable.bg_round_blue_solid);
-				mNTTextView4.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
+				mNTTextView4.setTextColor(SkinManager.getInstance().getColor(R.color.white));
 				mImageView5.setBackgroundResource(R.color.blue_bg);
 
 				if (!isSetSignClick)
@@ -666,7 +666,7 @@ public class NTDaySignView extends LinearLayout
 			if (kSignGift.getDayNum() <= dayNum)
 			{
 				mNTTextView5.setBackgroundResource(R.drawable.bg_round_blue_solid);
-				mNTTextView5.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
+				mNTTextView5.setTextColor(SkinManager.getInstance().getColor(R.color.white));
 				mImageView6.setBackgroundResource(R.color.blue_bg);
 
 				if (!isSetSignClick)
@@ -709,7 +709,7 @@ public class NTDaySignView extends LinearLayout
 			else
 			{// 需要签到
 				mNTTextView6.setBackgroundResource(R.drawable.icon_gift_rw);
-				mNTTextView6.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
+				mNTTextView6.setTextColor(SkinManager.getInstance().getColor(R.color.white));
 				if (!isSetSignClick)
 				{// 需要(只设置一次未完成任务的点击）
 					if (!(boolean) mNTTextViewSign.getTag())
@@ -729,7 +729,7 @@ public class NTDaySignView extends LinearLayout
 			if (kSignGift.getDayNum() <= dayNum)
 			{
 				mNTTextView6.setBackgroundResource(R.drawable.bg_round_blue_solid);
-				mNTTextView6.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
+				mNTTextView6.setTextColor(SkinManager.getInstance().getColor(R.color.white));
 				mImageView7.setBackgroundResource(R.color.blue_bg);
 
 				if (!isSetSignClick)
@@ -791,7 +791,7 @@ public class NTDaySignView extends LinearLayout
 			if (kSignGift.getDayNum() <= dayNum)
 			{
 				mNTTextView7.setBackgroundResource(R.drawable.bg_round_blue_solid);
-				mNTTextView7.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
+				mNTTextView7.setTextColor(SkinManager.getInstance().getColor(R.color.white));
 				mImageView8.setBackgroundResource(R.color.blue_bg);
 
 				if (!isSetSignClick)

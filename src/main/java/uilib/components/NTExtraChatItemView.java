@@ -30,7 +30,7 @@ import unnamed.CellMessages;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.NetworkClient;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -220,7 +220,7 @@ public class NTExtraChatItemView extends LinearLayout implements View.OnClickLis
         } else {
             fileNameView.setText("我已填写完问诊单，请您查看！");
         }
-        receiveIcon.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_chat_inquiry));
+        receiveIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_chat_inquiry));
         if (percentageView != null)
             percentageView.setVisibility(View.INVISIBLE);
         fileSizeView.setText("点击查看");
@@ -322,7 +322,7 @@ public class NTExtraChatItemView extends LinearLayout implements View.OnClickLis
             }
         }
         userHeadView.setCoverTyoe(2);
-        userHeadView.setBorderColor(ThemeManager.getInstance().getResources().getColor(R.color.circle_color));
+        userHeadView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         // Your own rows use the local avatar. Other rows load the avatar by the sender's user
         // name.
         if (isSentByMe()) {
@@ -416,7 +416,7 @@ public class NTExtraChatItemView extends LinearLayout implements View.OnClickLis
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                 @Override public void run() {
-                    imageView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.image_defalut));
+                    imageView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.image_defalut));
                 }
             }));
         }
@@ -436,7 +436,7 @@ public class NTExtraChatItemView extends LinearLayout implements View.OnClickLis
                         // again.
                         Bitmap bitmap = EaseImageUtils.getScaleBitmap(localPath);
                         if (bitmap == null) {
-                            imageView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.image_defalut));
+                            imageView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.image_defalut));
                         } else {
                             imageView.setImageBitmap(bitmap);
                             EaseImageCache.getInstance().put(EaseImageUtils.getThumbnailImagePath(localPath), bitmap);

@@ -32,12 +32,12 @@ import unnamed.NonNull;
 import unnamed.EventBus;
 import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.DrugItemsHelper;
 import unnamed.ActivityUtil;
 import unnamed.SafeDialog;
 import unnamed.ToastUtil;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
 import unnamed.ImageLoader2;
 import unnamed.StringUtils;
@@ -89,10 +89,10 @@ public class NTGetRedBagDialog extends SafeDialog {
         // Window features must be requested before any content is set. Content is set later, in
         // onCreate, so this order must be kept.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(TabViewFactory.getDrawable(context, R.color.transparent));
+        getWindow().setBackgroundDrawable(ViewInflater.getDrawable(context, R.color.transparent));
         // Inflated without a parent, so the size comes from the params given in onCreate. Binding
         // here means every @BindView field is set before onCreate uses it.
-        contentView = TabViewFactory.inflate(R.layout.layout_get_redbag, null);
+        contentView = ViewInflater.inflate(R.layout.layout_get_redbag, null);
         ButterKnife.bind(this, contentView);
     }
 
@@ -102,8 +102,8 @@ public class NTGetRedBagDialog extends SafeDialog {
         // The width is the screen width minus 60dp and the height is 63% of the screen. Example: a
         // 1080x1920 screen at density 3 gives 1080-180=900 wide and (int)(1920*0.63)=1209 high.
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
-                TabViewFactory.screenWidth - ImageUtils2.dpToPx(context, 60),
-                (int) (TabViewFactory.screenHeight * 0.63));
+                ViewInflater.screenWidth - ImageUtils2.dpToPx(context, 60),
+                (int) (ViewInflater.screenHeight * 0.63));
         ll.gravity = Gravity.CENTER;
         // Calls super so these params are used; the one-argument override below would replace
         // them.
@@ -137,7 +137,7 @@ public class NTGetRedBagDialog extends SafeDialog {
 
     private void initAvatar() {
         ivAvatar.setCoverTyoe(2);
-        ivAvatar.setBorderColor(ResourceManager.getInstance().getResources().getColor(R.color.circle_color));
+        ivAvatar.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 
     }
 

@@ -16,7 +16,7 @@ import unnamed.PriceFormatter;
 import unnamed.DateUtil;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -84,9 +84,9 @@ public class NTGoodRecipelItemView extends LinearLayout { private static final S
             timeView.setText(DateUtil.formatTime(recipel.getTimestamp(), "yyyy-MM-dd kk:mm"));
             // isView true shows the view icon; false shows the edit icon.
             if (isView)
-                iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_info_recipe_content));
+                iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_info_recipe_content));
             else
-                iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_edit_recipe_content));
+                iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_edit_recipe_content));
         }
     }
 

@@ -19,10 +19,10 @@ import cyviro.model.KModelInquiry;
 
 import uilib.pages.viewpager.PagerGridView;
 
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.ActivityUtil;
 import unnamed.ResourceAdapter;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.StringUtils;
 
 /**
@@ -64,22 +64,22 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
 
     private void initView(Context context) {
         // Inflated without a parent, then added with -1,-1, which is MATCH_PARENT both ways.
-        LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_inquiry_common_head, null);
+        LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_inquiry_common_head, null);
 
-        mainText = (TextView) ResourceManager.findView(view, R.id.et_main);
-        historyText = (TextView) ResourceManager.findView(view, R.id.et_history);
-        allergicText = (TextView) ResourceManager.findView(view, R.id.et_allergic);
-        uploadImage1 = (ImageView) ResourceManager.findView(view, R.id.iv_upload1);
-        uploadImage2 = (ImageView) ResourceManager.findView(view, R.id.iv_upload2);
-        gridView = (PagerGridView) ResourceManager.findView(view, R.id.gridview);
+        mainText = (TextView) SkinManager.findView(view, R.id.et_main);
+        historyText = (TextView) SkinManager.findView(view, R.id.et_history);
+        allergicText = (TextView) SkinManager.findView(view, R.id.et_allergic);
+        uploadImage1 = (ImageView) SkinManager.findView(view, R.id.iv_upload1);
+        uploadImage2 = (ImageView) SkinManager.findView(view, R.id.iv_upload2);
+        gridView = (PagerGridView) SkinManager.findView(view, R.id.gridview);
         gridView.setNoScroll(true);
-        photoTitle = (TextView) ResourceManager.findView(view, R.id.title_photo);
+        photoTitle = (TextView) SkinManager.findView(view, R.id.title_photo);
 
-        chiefTitle = (TextView) ResourceManager.findView(view, R.id.tv_main);
-        historyTitle = (TextView) ResourceManager.findView(view, R.id.tv_history);
-        allergicTitle = (TextView) ResourceManager.findView(view, R.id.tv_allergic);
+        chiefTitle = (TextView) SkinManager.findView(view, R.id.tv_main);
+        historyTitle = (TextView) SkinManager.findView(view, R.id.tv_history);
+        allergicTitle = (TextView) SkinManager.findView(view, R.id.tv_allergic);
 
-        prePhotoLayout = (LinearLayout) ResourceManager.findView(view, R.id.ll_pre_photo);
+        prePhotoLayout = (LinearLayout) SkinManager.findView(view, R.id.ll_pre_photo);
         addView(view, new LinearLayout.LayoutParams(-1, -1));
     }
 
@@ -109,17 +109,17 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
         if (mInquiry == null) return;
         if (mode == MODE_DETAIL) {
             photoTitle.setText("舌象、面部照、患处照或检验单");
-            mainText.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_33));
-            historyText.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_33));
-            allergicText.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_33));
+            mainText.setTextColor(SkinManager.getInstance().getColor(R.color.item_text_33));
+            historyText.setTextColor(SkinManager.getInstance().getColor(R.color.item_text_33));
+            allergicText.setTextColor(SkinManager.getInstance().getColor(R.color.item_text_33));
             mainText.setTextSize(16f);
             historyText.setTextSize(16f);
             allergicText.setTextSize(16f);
 
-            chiefTitle.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_97));
-            historyTitle.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_97));
-            allergicTitle.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_97));
-            photoTitle.setTextColor(ResourceManager.getInstance().getColor(R.color.item_text_97));
+            chiefTitle.setTextColor(SkinManager.getInstance().getColor(R.color.item_text_97));
+            historyTitle.setTextColor(SkinManager.getInstance().getColor(R.color.item_text_97));
+            allergicTitle.setTextColor(SkinManager.getInstance().getColor(R.color.item_text_97));
+            photoTitle.setTextColor(SkinManager.getInstance().getColor(R.color.item_text_97));
             chiefTitle.setTextSize(15f);
             historyTitle.setTextSize(15f);
             allergicTitle.setTextSize(15f);

@@ -18,10 +18,10 @@ import cyviro.model.KModelInquiry;
 
 import uilib.pages.viewpager.PagerGridView;
 
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.ActivityUtil;
 import unnamed.ResourceAdapter;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.StringUtils;
 
 /**
@@ -49,16 +49,16 @@ public class NTInquiryDetailCommonHeadView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_inquiry_detail_common_head, null);
+        LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_inquiry_detail_common_head, null);
 
-        chiefText = (TextView) ResourceManager.findView(view, R.id.et_main);
-        historyText = (TextView) ResourceManager.findView(view, R.id.et_history);
-        allergicText = (TextView) ResourceManager.findView(view, R.id.et_allergic);
+        chiefText = (TextView) SkinManager.findView(view, R.id.et_main);
+        historyText = (TextView) SkinManager.findView(view, R.id.et_history);
+        allergicText = (TextView) SkinManager.findView(view, R.id.et_allergic);
 
-        gridView = (PagerGridView) ResourceManager.findView(view, R.id.gridview);
+        gridView = (PagerGridView) SkinManager.findView(view, R.id.gridview);
         gridView.setNoScroll(true);
 
-        noPhotoText = (TextView) ResourceManager.findView(view, R.id.tv_no_photo);
+        noPhotoText = (TextView) SkinManager.findView(view, R.id.tv_no_photo);
 
         addView(view, new LinearLayout.LayoutParams(-1, -1));
     }

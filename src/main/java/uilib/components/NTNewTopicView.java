@@ -47,7 +47,7 @@ import unnamed.NetworkClient;
 import unnamed.ResourceListener;
 import unnamed.StringUtils;
 import unnamed.TagItem;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.TopicLoader;
 import unnamed.TopicNavigator;
 import unnamed.ViewAnimator;
@@ -175,33 +175,33 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         tv_icon_settop_top_right = layout.findViewById(R.id.tv_icon_settop_top_right);
 
         /*分享帖子*/
-        tv_share_topic_comment = (NTTextView) ThemeManager.findView(layout, R.id.tv_share_topic_comment);
-        ll_share_topic_bg      = (LinearLayout) ThemeManager.findView(layout, R.id.ll_share_topic_bg);
-        tv_share_topic_poster  = (NTTextView) ThemeManager.findView(layout, R.id.tv_share_topic_poster);
-        iv_share_topic_fengmian= (NtBorderImageView) ThemeManager.findView(layout, R.id.iv_share_topic_fengmian);
+        tv_share_topic_comment = (NTTextView) SkinManager.findView(layout, R.id.tv_share_topic_comment);
+        ll_share_topic_bg      = (LinearLayout) SkinManager.findView(layout, R.id.ll_share_topic_bg);
+        tv_share_topic_poster  = (NTTextView) SkinManager.findView(layout, R.id.tv_share_topic_poster);
+        iv_share_topic_fengmian= (NtBorderImageView) SkinManager.findView(layout, R.id.iv_share_topic_fengmian);
 
         ly_user = layout.findViewById(R.id.ly_user);
         bar_top_2_title_avatar  = (NtBorderImageView) layout.findViewById(R.id.bar_top_2_title_avatar);
         bar_top_2_title_avatar.setCoverTyoe(2); // 设置为圆形
-        bar_top_2_title_avatar.setBorderColor(ThemeManager.getInstance().getResources().getColor(R.color.circle_color));
+        bar_top_2_title_avatar.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         bar_top_2_title_avatar.setOnClickListener(headerClickListener);
         bar_top_2_title_value = (NTTextView) layout.findViewById(R.id.bar_top_2_title_value);
         bar_top_2_title_value.setOnClickListener(headerClickListener);
         bar_top_2_title_must  = (ImageView) layout.findViewById(R.id.bar_top_2_must);
         bar_top_2_title_value_bt = (NTTextView) layout.findViewById(R.id.bar_top_2_title_value_bt);
-        bar_bottom_poster_info= (RelativeLayout)ThemeManager.findView(layout, R.id.bar_bottom_poster_info);
-        iv_poster_avatar      = (NtBorderImageView)   ThemeManager.findView(layout, R.id.iv_poster_avatar);
+        bar_bottom_poster_info= (RelativeLayout)SkinManager.findView(layout, R.id.bar_bottom_poster_info);
+        iv_poster_avatar      = (NtBorderImageView)   SkinManager.findView(layout, R.id.iv_poster_avatar);
         iv_poster_avatar.setCoverTyoe(2); // 设置圆形
-        tv_poster_name        = (NTTextView) ThemeManager.findView(layout, R.id.tv_poster_name);
-        tv_comment_num        = (NTTextView) ThemeManager.findView(layout, R.id.tv_comment_num);
-        tv_comment_bottom     = (NTTextView) ThemeManager.findView(layout, R.id.tv_comment_bottom);
-        tv_attention_num      = (NTTextView) ThemeManager.findView(layout, R.id.tv_attention_num);
-        bar_bottom_share      = (LinearLayout)ThemeManager.findView(layout, R.id.bar_bottom_share);
-        ll_comment            = (LinearLayout)ThemeManager.findView(layout, R.id.ll_comment);
-        iv_praise             = (ImageView)   ThemeManager.findView(layout, R.id.iv_praise);
-        ll_praise             = (LinearLayout)ThemeManager.findView(layout, R.id.ll_praise);
-        tv_praise             = (NTTextView) ThemeManager.findView(layout, R.id.tv_praise);
-        ll_share              = (LinearLayout) ThemeManager.findView(layout, R.id.ll_share);
+        tv_poster_name        = (NTTextView) SkinManager.findView(layout, R.id.tv_poster_name);
+        tv_comment_num        = (NTTextView) SkinManager.findView(layout, R.id.tv_comment_num);
+        tv_comment_bottom     = (NTTextView) SkinManager.findView(layout, R.id.tv_comment_bottom);
+        tv_attention_num      = (NTTextView) SkinManager.findView(layout, R.id.tv_attention_num);
+        bar_bottom_share      = (LinearLayout)SkinManager.findView(layout, R.id.bar_bottom_share);
+        ll_comment            = (LinearLayout)SkinManager.findView(layout, R.id.ll_comment);
+        iv_praise             = (ImageView)   SkinManager.findView(layout, R.id.iv_praise);
+        ll_praise             = (LinearLayout)SkinManager.findView(layout, R.id.ll_praise);
+        tv_praise             = (NTTextView) SkinManager.findView(layout, R.id.tv_praise);
+        ll_share              = (LinearLayout) SkinManager.findView(layout, R.id.ll_share);
         ll_share.setOnClickListener(this);
         ll_praise.setOnClickListener(this);
         ll_comment.setOnClickListener(this);
@@ -240,7 +240,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             Logger.debug(TAG, "initWithTopic() item null");
             bar_top_2_title_value_bt.setText("");
             bar_top_2_title_value.setText("");
-            bar_top_2_title_avatar.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+            bar_top_2_title_avatar.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             bar_fengmian.setImageDrawable(null);
             bar_fengmian.setVisibility(GONE);
             bar_title.setText("");
@@ -250,7 +250,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             iv_fengmian.setImageDrawable(null);
             iv_fengmian.setVisibility(GONE);
             iv_praise.setImageDrawable(null);
-            iv_poster_avatar.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+            iv_poster_avatar.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             tv_poster_name.setText("");
             tv_comment_num.setText("");
             tv_comment_bottom.setText("");
@@ -289,7 +289,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         // newStick.
         if (isTag && cellItem.topic.getNewStick()) {
             img_icon_comment_top_right.setVisibility(VISIBLE);
-            img_icon_comment_top_right.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_comment_top_right));
+            img_icon_comment_top_right.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_comment_top_right));
         } else {
             img_icon_comment_top_right.setVisibility(GONE);
         }

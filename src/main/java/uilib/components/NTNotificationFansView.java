@@ -19,7 +19,7 @@ import cyviro.model.KModelCell.KNtFollower;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -74,7 +74,7 @@ public class NTNotificationFansView extends LinearLayout {
 		avatarView = (NtBorderImageView) inner.findViewById(R.id.iv_touxiang);
 		// Border colour is read from ThemeManager so that it follows the current theme.
 		avatarView.setCoverTyoe(2);
-		int borderColor = ThemeManager.getInstance().getResources().getColor(R.color.circle_color);
+		int borderColor = SkinManager.getInstance().getResources().getColor(R.color.circle_color);
 		avatarView.setBorderColor(borderColor);
 	
 		lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -31,7 +31,7 @@ import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.PraiseAnimator;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.TopicLoader;
 import unnamed.ViewInflater;
 
@@ -183,7 +183,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
         bottomBar = (LinearLayout) rootLayout.findViewById(R.id.bar_bottom2);
 		avatarView = (NtBorderImageView) rootLayout.findViewById(R.id.bar_top_2_title_avatar);
 		avatarView.setCoverTyoe(2);
-		avatarView.setBorderColor(ThemeManager.getInstance().getResources().getColor(R.color.circle_color));
+		avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 		vipIcon = (ImageView) rootLayout.findViewById(R.id.bar_top_2_must);
 		nameView = (NTTextView) rootLayout.findViewById(R.id.bar_top_2_title_value);
 		timeView = (NTTextView) rootLayout.findViewById(R.id.bar_top_2_title_value_bt);
@@ -193,12 +193,12 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 		coverView = (NtBorderImageView) rootLayout.findViewById(R.id.bar_fengmian);
 		atNameView = (NTTextView) rootLayout.findViewById(R.id.bar_atname);
 
-        commentLayout = (LinearLayout) ThemeManager.findView(rootLayout,R.id.ll_comment);
-        praiseLayout = (LinearLayout) ThemeManager.findView(rootLayout,R.id.ll_praise);
-        praiseText = (TextView) ThemeManager.findView(rootLayout,R.id.tv_praise);
-        commentText = (TextView) ThemeManager.findView(rootLayout,R.id.tv_comment);
-        praiseIcon = (ImageView) ThemeManager.findView(rootLayout,R.id.iv_praise);
-        contentLayout = (LinearLayout) ThemeManager.findView(rootLayout,R.id.topic_view);
+        commentLayout = (LinearLayout) SkinManager.findView(rootLayout,R.id.ll_comment);
+        praiseLayout = (LinearLayout) SkinManager.findView(rootLayout,R.id.ll_praise);
+        praiseText = (TextView) SkinManager.findView(rootLayout,R.id.tv_praise);
+        commentText = (TextView) SkinManager.findView(rootLayout,R.id.tv_comment);
+        praiseIcon = (ImageView) SkinManager.findView(rootLayout,R.id.iv_praise);
+        contentLayout = (LinearLayout) SkinManager.findView(rootLayout,R.id.topic_view);
 
         commentLayout.setOnClickListener(this);
      	avatarView.setOnClickListener(this);
@@ -219,9 +219,9 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 		if(iNotification == null){
 			Logger.debug(TAG, "initWithNotification() item null");
 			rootLayout.setBackgroundColor(ViewInflater.getColor(AppContext.context, R.color.white));
-			avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+			avatarView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			if(coverView != null){
-				coverView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.bg_pic_normal_smal));
+				coverView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.bg_pic_normal_smal));
 			}
 		}else{
 			// This is stored before the payload is checked, so it is replaced even when the early
@@ -285,14 +285,14 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 						opTopic = opTopic.getRefTopic();
 						summary = opTopic.getSummary();
 
-						contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+						contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
 						atNameView.setVisibility(View.GONE);
 						titleView.setVisibility(View.VISIBLE);
 						coverView.setVisibility(View.VISIBLE);
 						newBadgeView.setVisibility(View.VISIBLE);
 					}else{
 						summary = opTopic.getSummary();
-						contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.white));
+						contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.white));
 						atNameView.setVisibility(View.GONE);
 						titleView.setVisibility(View.VISIBLE);
 						coverView.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 
                 case 1:
                     clickTarget = REQUEST_REPLY;
-                    contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+                    contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                     bottomBar.setVisibility(View.VISIBLE);
 					commentText.setText("回复");
 					AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
@@ -353,7 +353,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 case 2:
                 {
                     clickTarget = REQUEST_REPLY;
-                    contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+                    contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                     atNameView.setVisibility(View.GONE);
                     titleView.setVisibility(View.GONE);
                     coverView.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 }
                 case 5:{
                     bottomBar.setVisibility(View.VISIBLE);
-                    contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+                    contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
 
                     clickTarget = REQUEST_REPLY;
                     AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
@@ -394,7 +394,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 }
                 case 6:{
 					bottomBar.setVisibility(View.VISIBLE);
-                    contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+                    contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                     clickTarget = REQUEST_REPLY;
 					AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
 					commentText.setText("回复");
@@ -410,7 +410,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 				case 3:{
                     summary = opTopic.getSummary();
 					bottomBar.setVisibility(View.GONE);
-                    contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+                    contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
 					switch (opTopic.getTopicTypeValue()) {
 						case 5: {
 							atNameView.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import unnamed.AppContext;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -119,73 +119,73 @@ public class NTNotificationTypeItemView extends LinearLayout {
 					case 1:{
 						//评论
 						nameText.setText("评论");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_ms));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_ms));
 						break;
 					}
 					case 2:{
 						//系统通知
 						nameText.setText("系统通知");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_sys));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_sys));
 						break;
 					}
 					case 11:{
 						//小助手
 						nameText.setText("健康小助手");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_assitant));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_assitant));
 						break;
 					}
 					case 3:{
 						//系统通知
 						nameText.setText("系统通知");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_sys));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_sys));
 						break;
 					}
 					case 4:{
 						//钱包
 						nameText.setText("钱包");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_wallet));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_wallet));
 						break;
 					}
 					case 5:{
 						//问诊单信息
 						nameText.setText("问诊单");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_inquiry));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_inquiry));
 						break;
 					}
 					case 6:{
 						//我的患者
 						nameText.setText("我的患者");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_group));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_group));
 						break;
 					}
 					case 7:{
 						//报名
 						nameText.setText("报名");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_action));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_action));
 						break;
 					}
 					case 8:{
 						//@我的
 						nameText.setText("@我的");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_at));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_at));
 						break;
 					}
 					case 9:{
 						//点赞
 						nameText.setText("点赞");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_like));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_like));
 						break;
 					}
 					case 10:{
 						//我的粉丝
 						nameText.setText("我的粉丝");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_fans));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_fans));
 						break;
 					}
 					case 12:{
 						//私聊
 						nameText.setText("私聊");
-						iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_message_ms));
+						iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_message_ms));
 						break;
 					}
 				}

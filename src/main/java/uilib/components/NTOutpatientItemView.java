@@ -34,7 +34,7 @@ import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
 import unnamed.ProgressDialog;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ToastUtil;
 import unnamed.ViewInflater;
 
@@ -144,11 +144,11 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 		// The top row gets the gray icon and no listener, so moveUp never runs with position 0,
 		// which would be add(-1, ...).
 		if (position == 0) {
-			moveUpView.setImageDrawable(ThemeManager.getInstance().getDrawable(
+			moveUpView.setImageDrawable(SkinManager.getInstance().getDrawable(
 					R.drawable.icon_top_outpatient_gray));
 			moveUpView.setOnClickListener(null);
 		} else {
-			moveUpView.setImageDrawable(ThemeManager.getInstance().getDrawable(
+			moveUpView.setImageDrawable(SkinManager.getInstance().getDrawable(
 					R.drawable.icon_top_outpatient));
 			moveUpView.setOnClickListener(this);
 		}

@@ -22,7 +22,7 @@ import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 public class NTPatientItemView2 extends LinearLayout {
@@ -166,7 +166,7 @@ public class NTPatientItemView2 extends LinearLayout {
 		if (bmp != null) {
 			imageUseLayout.setVisibility(View.VISIBLE);
 			chiefView.setPadding(ImageUtils2.dpToPx(getContext(), 2), 0, 0, ImageUtils2.dpToPx(getContext(), 2));
-			chiefView.setTextColor(ThemeManager.getInstance().getColor(R.color.white));
+			chiefView.setTextColor(SkinManager.getInstance().getColor(R.color.white));
 			firstImageView.setImageBitmap(bmp);
 		} else {
 			imageUseLayout.setVisibility(View.GONE);

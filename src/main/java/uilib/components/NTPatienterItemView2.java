@@ -19,7 +19,7 @@ import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -112,14 +112,14 @@ public class NTPatienterItemView2 extends LinearLayout {
 		// the green one. The avatar is only loaded when the user id is present.
 		if(userId!=null) {
 			if(StringUtils.isBlank(userId.getUserId())) {
-				typeView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_private_gray));
+				typeView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_private_gray));
 			} else {
-				typeView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_private_green));
+				typeView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_private_green));
 			}
 			// getAvatar() is used without a check once the user id exists.
 			setUserAvatar(userId.getAvatar().getRelativeUrl());
 		} else {
-			typeView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_private_gray));
+			typeView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_private_gray));
 		}
 	}
 	

@@ -56,10 +56,10 @@ import unnamed.EventBus;
 import unnamed.FeedbackParams;
 import unnamed.ImageLoader2;
 import unnamed.NetworkManager;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.ToastUtil;
 import unnamed.TopicHeadLoader;
 
@@ -144,7 +144,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
     private void initView(Context context) {
         setLayoutParams(new AbsListView.LayoutParams(-1, -1));
         setOrientation(VERTICAL);
-        LinearLayout linearLayout = (LinearLayout) TabViewFactory.inflate(
+        LinearLayout linearLayout = (LinearLayout) ViewInflater.inflate(
                 R.layout.layout_person_scores_head_view, null);
 
         // Fields must be bound against the inflated layout before anything below touches them.
@@ -212,12 +212,12 @@ public class NTPersonScoresHeadView extends LinearLayout {
         // redraw. Any list passed here must allow set() if a report may follow.
         mLinearLayoutTask.setTag(tasksList);
         for (int i = 0; i < tasksList.size(); i++) {
-            LinearLayout itemView = (LinearLayout) TabViewFactory.inflate(R.layout.layout_task_list_item, null);
+            LinearLayout itemView = (LinearLayout) ViewInflater.inflate(R.layout.layout_task_list_item, null);
 
-            NTTextView mNTTextViewTaskType = ResourceManager.findView(itemView, R.id.tv_type);
-            NTTextView mNTTextViewReward = ResourceManager.findView(itemView, R.id.tv_reward);
-            NTTextView mNTTextViewExplain = ResourceManager.findView(itemView, R.id.tv_explain);
-            NTTextView mNTTextViewAction = ResourceManager.findView(itemView, R.id.tv_task);
+            NTTextView mNTTextViewTaskType = SkinManager.findView(itemView, R.id.tv_type);
+            NTTextView mNTTextViewReward = SkinManager.findView(itemView, R.id.tv_reward);
+            NTTextView mNTTextViewExplain = SkinManager.findView(itemView, R.id.tv_explain);
+            NTTextView mNTTextViewAction = SkinManager.findView(itemView, R.id.tv_task);
 
             mNTTextViewTaskType.setText(tasksList.get(i).getTitle());
             mNTTextViewReward.setText("（" + tasksList.get(i).getPoint() + "积分）");
@@ -226,17 +226,17 @@ public class NTPersonScoresHeadView extends LinearLayout {
             switch (tasksList.get(i).getStatus()) {
                 case EPTS_NEW:
                     mNTTextViewAction.setText("做任务");
-                    mNTTextViewAction.setTextColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+                    mNTTextViewAction.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
                     mNTTextViewAction.setBackgroundResource(R.drawable.bg_person_score_list_item_action);
                     break;
                 case EPTS_FINISH:
                     mNTTextViewAction.setText("领奖励");
-                    mNTTextViewAction.setTextColor(ResourceManager.getInstance().getColor(R.color.yellow));
+                    mNTTextViewAction.setTextColor(SkinManager.getInstance().getColor(R.color.yellow));
                     mNTTextViewAction.setBackgroundResource(R.drawable.bg_person_score_list_item_action_yellow);
                     break;
                 case EPTS_GET:
                     mNTTextViewAction.setText("已完成");
-                    mNTTextViewAction.setTextColor(ResourceManager.getInstance().getColor(R.color.gray));
+                    mNTTextViewAction.setTextColor(SkinManager.getInstance().getColor(R.color.gray));
                     mNTTextViewAction.setBackgroundResource(R.drawable.bg_person_score_list_item_action_gray);
                     break;
             }
@@ -500,7 +500,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
 
         for (int i = 0; i < coupons.size(); i++) {
 
-            LinearLayout itemOfCouponView = (LinearLayout) TabViewFactory.inflate(R.layout.layout_coupon_list_item, null);
+            LinearLayout itemOfCouponView = (LinearLayout) ViewInflater.inflate(R.layout.layout_coupon_list_item, null);
             // The coupon is kept as the tag so bindCoupon can later find this item by coupon id.
             itemOfCouponView.setTag(coupons.get(i));
 
@@ -536,12 +536,12 @@ public class NTPersonScoresHeadView extends LinearLayout {
             });
 
 
-            LinearLayout mLinearLayout = ResourceManager.findView(itemOfCouponView, R.id.ll_cover);
-            NTTextView mNTTextViewMoney = ResourceManager.findView(itemOfCouponView, R.id.tv_money);
-            NTTextView mNTTextViewCouponType = ResourceManager.findView(itemOfCouponView, R.id.tv_type);
-            NTTextView mNTTextViewGet = ResourceManager.findView(itemOfCouponView, R.id.tv_get);
-            NTTextView mNTTextViewCondition = ResourceManager.findView(itemOfCouponView, R.id.tv_condition);
-            ImageView mImageView = ResourceManager.findView(itemOfCouponView, R.id.iv_status);
+            LinearLayout mLinearLayout = SkinManager.findView(itemOfCouponView, R.id.ll_cover);
+            NTTextView mNTTextViewMoney = SkinManager.findView(itemOfCouponView, R.id.tv_money);
+            NTTextView mNTTextViewCouponType = SkinManager.findView(itemOfCouponView, R.id.tv_type);
+            NTTextView mNTTextViewGet = SkinManager.findView(itemOfCouponView, R.id.tv_get);
+            NTTextView mNTTextViewCondition = SkinManager.findView(itemOfCouponView, R.id.tv_condition);
+            ImageView mImageView = SkinManager.findView(itemOfCouponView, R.id.iv_status);
 
             switch (coupons.get(i).getType()) {
 
@@ -664,12 +664,12 @@ public class NTPersonScoresHeadView extends LinearLayout {
                     });
 
 
-                    LinearLayout mLinearLayout = ResourceManager.findView(itemOfCouponView, R.id.ll_cover);
-                    NTTextView mNTTextViewMoney = ResourceManager.findView(itemOfCouponView, R.id.tv_money);
-                    NTTextView mNTTextViewCouponType = ResourceManager.findView(itemOfCouponView, R.id.tv_type);
-                    NTTextView mNTTextViewGet = ResourceManager.findView(itemOfCouponView, R.id.tv_get);
-                    NTTextView mNTTextViewCondition = ResourceManager.findView(itemOfCouponView, R.id.tv_condition);
-                    ImageView mImageView = ResourceManager.findView(itemOfCouponView, R.id.iv_status);
+                    LinearLayout mLinearLayout = SkinManager.findView(itemOfCouponView, R.id.ll_cover);
+                    NTTextView mNTTextViewMoney = SkinManager.findView(itemOfCouponView, R.id.tv_money);
+                    NTTextView mNTTextViewCouponType = SkinManager.findView(itemOfCouponView, R.id.tv_type);
+                    NTTextView mNTTextViewGet = SkinManager.findView(itemOfCouponView, R.id.tv_get);
+                    NTTextView mNTTextViewCondition = SkinManager.findView(itemOfCouponView, R.id.tv_condition);
+                    ImageView mImageView = SkinManager.findView(itemOfCouponView, R.id.iv_status);
 
                     switch (coupon.getType()) {
 

@@ -19,7 +19,7 @@ import com.belnora.zyj.R;
 
 import unnamed.ImageUtils2;
 import unnamed.MenuItemModel;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.TextViewFactory;
 import unnamed.UiDimens;
 import unnamed.Logger;
@@ -179,9 +179,9 @@ public class NTProgressTextBarView extends LinearLayout {
         setGravity(Gravity.CENTER);
 
         if (type == TYPE_BIG) {
-            mContainer = (FrameLayout) TabViewFactory.inflate(R.layout.layout_big_progress_text, null);
+            mContainer = (FrameLayout) ViewInflater.inflate(R.layout.layout_big_progress_text, null);
         } else {
-            mContainer = (FrameLayout) TabViewFactory.inflate(R.layout.layout_progress_text, null);
+            mContainer = (FrameLayout) ViewInflater.inflate(R.layout.layout_progress_text, null);
         }
         mProgressBar = (ProgressBar) mContainer.findViewById(R.id.progressbar);
         if (type == 2) {
@@ -195,7 +195,7 @@ public class NTProgressTextBarView extends LinearLayout {
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         }
         mLightImage = new ImageView(mContext);
-        mLightImage.setBackgroundDrawable(TabViewFactory.getDrawable(mContext,
+        mLightImage.setBackgroundDrawable(ViewInflater.getDrawable(mContext,
                 R.drawable.button_download_light));
         {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -233,9 +233,9 @@ public class NTProgressTextBarView extends LinearLayout {
         switch (type) {
             case TYPE_BIG:
 
-                mProgressBar.setProgressDrawable(TabViewFactory.getDrawable(mContext,
+                mProgressBar.setProgressDrawable(ViewInflater.getDrawable(mContext,
                         R.drawable.progressbar_style_big));
-                mMaskImage.setBackgroundDrawable(TabViewFactory.getDrawable(mContext,
+                mMaskImage.setBackgroundDrawable(ViewInflater.getDrawable(mContext,
                         R.drawable.button_big_download_mask));
 
                 int lmimh = ImageUtils2.dpToPx(mContext, 61.3f);
@@ -251,9 +251,9 @@ public class NTProgressTextBarView extends LinearLayout {
                 mContainer.setMinimumHeight(mimh);
                 mContainer.setMinimumWidth(minw);
                 Logger.debug(TAG, "mimh: " + mimh + " mimw: " + minw);
-                mProgressBar.setProgressDrawable(TabViewFactory.getDrawable(mContext,
+                mProgressBar.setProgressDrawable(ViewInflater.getDrawable(mContext,
                         R.drawable.progressbar_style));
-                mMaskImage.setBackgroundDrawable(TabViewFactory.getDrawable(mContext,
+                mMaskImage.setBackgroundDrawable(ViewInflater.getDrawable(mContext,
                         R.drawable.button_download_mask));
 
                 break;
@@ -261,7 +261,7 @@ public class NTProgressTextBarView extends LinearLayout {
     }
 
     public void showBlueMask() {
-        mMaskImage.setBackgroundDrawable(TabViewFactory.getDrawable(mContext,
+        mMaskImage.setBackgroundDrawable(ViewInflater.getDrawable(mContext,
                 R.drawable.button_big_download_mask_blue));
     }
 
@@ -274,7 +274,7 @@ public class NTProgressTextBarView extends LinearLayout {
     }
 
     public void setProgressText(int stringId) {
-        mProgressText.setText(TabViewFactory.getString(mContext, stringId));
+        mProgressText.setText(ViewInflater.getString(mContext, stringId));
     }
 
     public void startAnimation() {

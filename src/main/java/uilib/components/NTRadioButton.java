@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.belnora.zyj.R;
 
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * Compound button whose background drawable is chosen by type.
@@ -38,13 +38,13 @@ public class NTRadioButton extends NTCompoundButton {
         // An unknown type leaves the current background in place.
         switch (mType) {
             case TYPE_DEFAULT:
-                TabViewFactory.applyDrawable(this, R.drawable.radio_selector);
+                ViewInflater.applyDrawable(this, R.drawable.radio_selector);
                 break;
             case TYPE_RECT:
-                TabViewFactory.applyDrawable(this, R.drawable.radio_selector_rect);
+                ViewInflater.applyDrawable(this, R.drawable.radio_selector_rect);
                 break;
             case TYPE_CIRCLE:
-                TabViewFactory.applyDrawable(this, R.drawable.radio_selector_circle);
+                ViewInflater.applyDrawable(this, R.drawable.radio_selector_circle);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import com.belnora.zyj.R;
 
 import java.util.ArrayList;
 
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * Row of five star images whose drawables are set by setScore.
@@ -97,26 +97,26 @@ public class NTRatingBar extends LinearLayout implements View.OnClickListener {
         int count = 0;
         for (int i = 0; i < fullNum; i++) {
             if (mBig) {
-                mStarViews.get(count).setImageDrawable(TabViewFactory.getDrawable(getContext(), R.drawable.content_icon_star_big_1));
+                mStarViews.get(count).setImageDrawable(ViewInflater.getDrawable(getContext(), R.drawable.content_icon_star_big_1));
             } else {
-                mStarViews.get(count).setImageDrawable(TabViewFactory.getDrawable(getContext(), R.drawable.content_icon_star_small_1));
+                mStarViews.get(count).setImageDrawable(ViewInflater.getDrawable(getContext(), R.drawable.content_icon_star_small_1));
             }
             count++;
         }
         for (int i = 0; i < halfNum; i++) {
 
             if (mBig) {
-                mStarViews.get(count).setImageDrawable(TabViewFactory.getDrawable(getContext(), R.drawable.content_icon_star_big_3));
+                mStarViews.get(count).setImageDrawable(ViewInflater.getDrawable(getContext(), R.drawable.content_icon_star_big_3));
             } else {
-                mStarViews.get(count).setImageDrawable(TabViewFactory.getDrawable(getContext(), R.drawable.content_icon_star_small_3));
+                mStarViews.get(count).setImageDrawable(ViewInflater.getDrawable(getContext(), R.drawable.content_icon_star_small_3));
             }
             count++;
         }
         for (int i = 0; i < emptyNum; i++) {
             if (mBig) {
-                mStarViews.get(count).setImageDrawable(TabViewFactory.getDrawable(getContext(), R.drawable.content_icon_star_big_2));
+                mStarViews.get(count).setImageDrawable(ViewInflater.getDrawable(getContext(), R.drawable.content_icon_star_big_2));
             } else {
-                mStarViews.get(count).setImageDrawable(TabViewFactory.getDrawable(getContext(), R.drawable.content_icon_star_small_2));
+                mStarViews.get(count).setImageDrawable(ViewInflater.getDrawable(getContext(), R.drawable.content_icon_star_small_2));
             }
             count++;
         }

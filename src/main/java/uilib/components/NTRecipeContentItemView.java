@@ -17,7 +17,7 @@ import cyviro.model.KModelRecipel;
 import unnamed.AppHelper;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -75,16 +75,16 @@ public class NTRecipeContentItemView extends LinearLayout implements View.OnClic
 		
 		RelativeLayout container = (RelativeLayout) ViewInflater.inflate(R.layout.layout_list_item_recipe_content, null);
 		
-		contentLayout = (RelativeLayout) ThemeManager.findView(container,R.id.rl_recipe_content);
-		contentText = (NTTextView)ThemeManager.findView(container,R.id.tv_recipe_content);
+		contentLayout = (RelativeLayout) SkinManager.findView(container,R.id.rl_recipe_content);
+		contentText = (NTTextView)SkinManager.findView(container,R.id.tv_recipe_content);
         
-        iconView = (ImageView)ThemeManager.findView(container,R.id.iv_recipel_content);
+        iconView = (ImageView)SkinManager.findView(container,R.id.iv_recipel_content);
         iconView.setOnClickListener(this);
         
-        discussionLayout = (LinearLayout)ThemeManager.findView(container,R.id.ll_all_discussion);
-		nameText = (NTTextView)ThemeManager.findView(container,R.id.tv_recipe_name);
-		describeText = (NTTextView)ThemeManager.findView(container,R.id.tv_describe);
-		attentionText = (NTTextView)ThemeManager.findView(container,R.id.tv_attention);
+        discussionLayout = (LinearLayout)SkinManager.findView(container,R.id.ll_all_discussion);
+		nameText = (NTTextView)SkinManager.findView(container,R.id.tv_recipe_name);
+		describeText = (NTTextView)SkinManager.findView(container,R.id.tv_describe);
+		attentionText = (NTTextView)SkinManager.findView(container,R.id.tv_attention);
 		
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -124,9 +124,9 @@ public class NTRecipeContentItemView extends LinearLayout implements View.OnClic
            else
            	iconView.setVisibility(View.GONE);
            if(isMyself) 
-        	   iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_info_recipe_content));
+        	   iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_info_recipe_content));
            else
-        	   iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_edit_recipe_content));
+        	   iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_edit_recipe_content));
        }else if(displayMode == 1){
     	   contentText.setText(recipeBookName);
            if(recipeBook.getStructured())
@@ -134,9 +134,9 @@ public class NTRecipeContentItemView extends LinearLayout implements View.OnClic
            else
            	iconView.setVisibility(View.GONE);
            if(isMyself) 
-        	   iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_info_recipe_content));
+        	   iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_info_recipe_content));
            else
-        	   iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_edit_recipe_content));
+        	   iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_edit_recipe_content));
        }else if(displayMode == 4){
     	   // Only mode 4 touches contentLayout and discussionLayout; other modes leave their
     	   // visibility unchanged.

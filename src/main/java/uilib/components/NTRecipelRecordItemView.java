@@ -15,7 +15,7 @@ import unnamed.DateUtil;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -107,15 +107,15 @@ public class NTRecipelRecordItemView extends RelativeLayout {
 		// though the icon is hidden. Done records show the icon and hide the label. Other states
 		// keep the previous icon and label.
 		if (KModelRecipel.ERecipelState.ERPS_Temp == record.getState()) {
-			iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_caogao));
+			iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_caogao));
 			iconView.setVisibility(View.GONE);
 			typeText.setVisibility(View.VISIBLE);
 		} else if (KModelRecipel.ERecipelState.ERPS_Done == record.getState()) {
 			// isNew picks the info drawable; otherwise the edit drawable is used.
 			if (isNew)
-				iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_info_recipe_content));
+				iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_info_recipe_content));
 			else
-				iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_edit_recipe_content));
+				iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_edit_recipe_content));
 			iconView.setVisibility(View.VISIBLE);
 			typeText.setVisibility(View.GONE);
 		}

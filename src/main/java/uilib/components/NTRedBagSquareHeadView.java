@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.belnora.zyj.R;
 
 import unnamed.ActivityUtil;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * Header bar with a return button, a send button, a share view and an empty-state block, all bound
@@ -42,7 +42,7 @@ public class NTRedBagSquareHeadView extends LinearLayout {
 	
 	private void initView(Context context)
 	{
-		RelativeLayout topLayout = (RelativeLayout) TabViewFactory.inflate(R.layout.layout_redbag_square_top,null);
+		RelativeLayout topLayout = (RelativeLayout) ViewInflater.inflate(R.layout.layout_redbag_square_top,null);
 		// Binds fields from the inflated layout before it is added, so the views are looked up in
 		// topLayout rather than in this view.
 		ButterKnife.bind(this,topLayout);

@@ -25,7 +25,7 @@ import cyviro.model.KModelTopic;
 
 import unnamed.ActionTopicAdapter;
 import unnamed.ActivityUtil;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * 分享注册头部
@@ -69,7 +69,7 @@ public class NTRegistrationHeadView extends LinearLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setOrientation(LinearLayout.VERTICAL);
         setLayoutParams(LayoutParams);
-        LinearLayout vLinearLayout = (LinearLayout) TabViewFactory.inflate(R.layout.layout_registration_head_view,null);
+        LinearLayout vLinearLayout = (LinearLayout) ViewInflater.inflate(R.layout.layout_registration_head_view,null);
         // Binding must come before initGrid, which uses registrationGridView and
         // mLinearLayoutMore.
         ButterKnife.bind(this,vLinearLayout);

@@ -9,7 +9,7 @@ import com.belnora.zyj.R;
 
 import java.util.List;
 
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * Vertical panel that takes its rows from setViewList.
@@ -36,7 +36,7 @@ public class NTRoundedPanel extends LinearLayout{
         if(viewList.size() <= 0) {
             return;
         }
-        TabViewFactory.setBackground(this, R.drawable.content_setting_bg);
+        ViewInflater.setBackground(this, R.drawable.content_setting_bg);
         // Views are added after any existing children, so call removeViews first to replace them.
         // A view that already has a parent makes addView throw.
         for (View view : viewList){

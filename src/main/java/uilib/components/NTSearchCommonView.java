@@ -18,8 +18,8 @@ import uilib.components.list.NTRefreshListView;
 import unnamed.EventBus;
 import unnamed.ItemListAdapter;
 import unnamed.ListItem;
-import unnamed.ResourceManager;
-import unnamed.TabViewFactory;
+import unnamed.SkinManager;
+import unnamed.ViewInflater;
 
 public class NTSearchCommonView extends LinearLayout  implements View.OnClickListener {
 
@@ -54,12 +54,12 @@ public class NTSearchCommonView extends LinearLayout  implements View.OnClickLis
 
 	private void initView(Context context){
 		
-		LinearLayout hotpotBoard = (LinearLayout) TabViewFactory.inflate(R.layout.layout_search_common, null);
-		titleView = (TextView) ResourceManager.findView(hotpotBoard, R.id.tv_title);
-		hintView = (TextView) ResourceManager.findView(hotpotBoard, R.id.tv_hint);
-		hintLayout = ResourceManager.findView(hotpotBoard, R.id.ly_hint);
+		LinearLayout hotpotBoard = (LinearLayout) ViewInflater.inflate(R.layout.layout_search_common, null);
+		titleView = (TextView) SkinManager.findView(hotpotBoard, R.id.tv_title);
+		hintView = (TextView) SkinManager.findView(hotpotBoard, R.id.tv_hint);
+		hintLayout = SkinManager.findView(hotpotBoard, R.id.ly_hint);
 		hintLayout.setOnClickListener(this);
-		NTRefreshListView listView = (NTRefreshListView) ResourceManager.findView(hotpotBoard, R.id.list_view);
+		NTRefreshListView listView = (NTRefreshListView) SkinManager.findView(hotpotBoard, R.id.list_view);
 		adapter = new ItemListAdapter(context, items, null);
 		adapter.setSearchMode(true);
 		// Refresh, load-more and elastic scrolling are turned off, and the list takes no focus.
@@ -70,7 +70,7 @@ public class NTSearchCommonView extends LinearLayout  implements View.OnClickLis
 		listView.setFocusable(false);
 		listView.setFocusableInTouchMode(false);
 		listView.setUnScroll(true);
-		listView.setDivider(ResourceManager.getInstance().getResources().getDrawable(R.drawable.list_divider_padding));// 设置分隔视图
+		listView.setDivider(SkinManager.getInstance().getResources().getDrawable(R.drawable.list_divider_padding));// 设置分隔视图
 		listView.setDividerHeight(1);
 		listView.setIsEnablePerformanceModel(true);
 		listView.setAdapter(adapter);

@@ -19,7 +19,7 @@ import unnamed.PriceFormatter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -90,7 +90,7 @@ public class NTSubjectItemView extends LinearLayout {
 	private void initWithSubject(KModelTopic.KSubject model) {
 		if (null == model) {
 			Logger.d(TAG, "initData() item null");
-			imageView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.bg_pic_normal_smal));
+			imageView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.bg_pic_normal_smal));
 			return;
 		}
 		if(model != null){

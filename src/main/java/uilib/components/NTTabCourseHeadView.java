@@ -39,9 +39,9 @@ import unnamed.ItemListAdapter;
 import unnamed.ListItem;
 import unnamed.Navigator;
 import unnamed.NetworkManager;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.ResponseCallback;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 public class NTTabCourseHeadView extends LinearLayout {
 
@@ -175,7 +175,7 @@ public class NTTabCourseHeadView extends LinearLayout {
                 AbsListView.LayoutParams.MATCH_PARENT));
         this.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout infoPage = (LinearLayout) TabViewFactory.inflate(R.layout.layout_top_tab_course, null);
+        LinearLayout infoPage = (LinearLayout) ViewInflater.inflate(R.layout.layout_top_tab_course, null);
         // Fields are looked up in the inflated page, not in this view, because the page is not yet
         // attached here.
         ButterKnife.bind(this, infoPage);
@@ -207,7 +207,7 @@ public class NTTabCourseHeadView extends LinearLayout {
         mNTRefreshListViewActivityList.setFreshEnable(false);
         mNTRefreshListViewActivityList.setLoadEnable(false);
         mNTRefreshListViewActivityList.setUnScroll(true);
-        mNTRefreshListViewActivityList.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_gray_color)));
+        mNTRefreshListViewActivityList.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_gray_color)));
         mNTRefreshListViewActivityList.setDividerHeight(1);
         mNTRefreshListViewActivityList.setIsEnablePerformanceModel(true);
         mNTRefreshListViewActivityList.setAdapter(activityAdapter);
@@ -218,7 +218,7 @@ public class NTTabCourseHeadView extends LinearLayout {
         mNTRefreshListViewCourseList.setFreshEnable(false);
         mNTRefreshListViewCourseList.setLoadEnable(false);
         mNTRefreshListViewCourseList.setUnScroll(true);
-        mNTRefreshListViewCourseList.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_gray_color)));
+        mNTRefreshListViewCourseList.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_gray_color)));
         mNTRefreshListViewCourseList.setDividerHeight(1);
         mNTRefreshListViewCourseList.setIsEnablePerformanceModel(true);
         mNTRefreshListViewCourseList.setAdapter(courseAdapter);
@@ -229,7 +229,7 @@ public class NTTabCourseHeadView extends LinearLayout {
         mNTRefreshListViewColumnList.setFreshEnable(false);
         mNTRefreshListViewColumnList.setLoadEnable(false);
         mNTRefreshListViewColumnList.setUnScroll(true);
-        mNTRefreshListViewColumnList.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_gray_color)));
+        mNTRefreshListViewColumnList.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_gray_color)));
         mNTRefreshListViewColumnList.setDividerHeight(1);
         mNTRefreshListViewColumnList.setIsEnablePerformanceModel(true);
         mNTRefreshListViewColumnList.setAdapter(columnAdapter);
@@ -241,7 +241,7 @@ public class NTTabCourseHeadView extends LinearLayout {
         mNTRefreshListViewClassList.setFreshEnable(false);
         mNTRefreshListViewClassList.setLoadEnable(false);
         mNTRefreshListViewClassList.setUnScroll(true);
-        mNTRefreshListViewClassList.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_gray_color)));
+        mNTRefreshListViewClassList.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_gray_color)));
         mNTRefreshListViewClassList.setDividerHeight(1);
         mNTRefreshListViewClassList.setIsEnablePerformanceModel(true);
         mNTRefreshListViewClassList.setAdapter(classAdapter);

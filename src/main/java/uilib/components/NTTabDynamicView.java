@@ -36,7 +36,7 @@ import unnamed.StringUtils;
 import unnamed.TopicItem;
 import unnamed.TopicListAdapter;
 import unnamed.TopicLoader;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -146,7 +146,7 @@ public class NTTabDynamicView extends LinearLayout {
 
     private void bindViews(LinearLayout ll) {
         emptyLayout = (LinearLayout) ll.findViewById(R.id.consilialist_default_empty);
-        listView = (NTRefreshListView) ThemeManager.findView(ll, R.id.dynamic_list_view);
+        listView = (NTRefreshListView) SkinManager.findView(ll, R.id.dynamic_list_view);
         adapter = new TopicListAdapter(getContext(), items, null);
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);
@@ -205,7 +205,7 @@ public class NTTabDynamicView extends LinearLayout {
 
         Logger.d(TAG, "refreshDataMode()");
         if (topicList != null && topicList.getTopics().size() > 0) {
-            listView.setDivider(new ColorDrawable(ThemeManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
+            listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
             // Gap of 8 dp between items.
             listView.setDividerHeight(ImageUtils2.dpToPx(getContext(), 8));
             listView.setHeaderDividersEnabled(false);

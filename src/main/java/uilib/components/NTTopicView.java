@@ -36,7 +36,7 @@ import unnamed.AppContext;
 import unnamed.CellMessages.CellItem;
 import unnamed.AppHelper;
 import unnamed.ActivityUtil;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.TagItem;
 import unnamed.PriceFormatter;
 
@@ -122,7 +122,7 @@ public class NTTopicView extends LinearLayout {
 		// 头像
 		avatarView = (NtBorderImageView) layoutView.findViewById(R.id.bar_top_2_title_avatar);
 		avatarView.setCoverTyoe(2);
-		avatarView.setBorderColor(ThemeManager.getInstance().getResources().getColor(R.color.circle_color));
+		avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 		avatarView.setOnClickListener(clickListener);
 
 		// 昵称
@@ -164,7 +164,7 @@ public class NTTopicView extends LinearLayout {
 		// it to clear a reused row before binding a different item.
 		if (cellItem == null) {
 			Logger.debug(TAG, "initWithTopic() item null");
-			avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+			avatarView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			coverView.setBackgroundDrawable(null);
 			coverView.setVisibility(View.GONE);
 			titleView.setText("");
@@ -215,7 +215,7 @@ public class NTTopicView extends LinearLayout {
 			final String cacheKey = ImageLoader.cacheKey(lastAvatar);
 			// Reset to the default first so a reused row never shows the previous author while the
 			// new avatar loads.
-			avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+			avatarView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			avatarView.setTag(cacheKey);
 			Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(cacheKey, true, lastAvatar, 4);
 			if (null == bitmap) {
@@ -255,7 +255,7 @@ public class NTTopicView extends LinearLayout {
 			// 右上角图标
 			if (cellItem.topic.getTopicType() == cyviro.model.KModelCell.ETopicType.ETT_Subject) {
 				commentIcon.setVisibility(View.VISIBLE);
-				commentIcon.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_subject_top_right));
+				commentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_subject_top_right));
 				bottomLayout.setVisibility(View.GONE);
 			} else {
 				Logger.debug(TAG, "initWithTopic()",showStick,cellItem.topic.getNewStick(),cellItem.topic.getTopicCg(),cg,type);
@@ -264,10 +264,10 @@ public class NTTopicView extends LinearLayout {
 				// category equals the list's.
 				if (showStick && cellItem.topic.getNewStick() && cg == ETopicCategory.ETC_All) {
 					commentIcon.setVisibility(View.VISIBLE);
-					commentIcon.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_comment_top_right));
+					commentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_comment_top_right));
 				} else if (showStick && cellItem.topic.getNewStick() && cg ==  cellItem.topic.getTopicCg() && type == ETopicListType.ETLT_Topic_Home_New) {
 					commentIcon.setVisibility(View.VISIBLE);
-					commentIcon.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_comment_top_right));
+					commentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_comment_top_right));
 				} else {
 					commentIcon.setVisibility(View.GONE);
 				}

@@ -18,7 +18,7 @@ import cyviro.model.KModelRecruit;
 
 import unnamed.ActivityUtil;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * Resume section for published papers. Call setEditable before setData, because only setData reads
@@ -52,7 +52,7 @@ public class PublishPaperHeadView extends LinearLayout {
 		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		setOrientation(VERTICAL);
 		
-		LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_resume_column_head, null);
+		LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_resume_column_head, null);
 		ButterKnife.bind(PublishPaperHeadView.this, view);
 		mNTTextViewColumn.setText("发表论文");
 		mNTTextViewAddColumn.setText("添加发表论文");

@@ -16,7 +16,7 @@ import cyviro.model.KModelTopic;
 import unnamed.DrugItemsHelper;
 import unnamed.ImageLoader2;
 import unnamed.NetworkManager;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * 红包历史 header
@@ -45,7 +45,7 @@ public class RedBagHistoryHeadView extends LinearLayout {
         setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         setOrientation(VERTICAL);
 
-        LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_redbag_history_head, null);
+        LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_redbag_history_head, null);
         ButterKnife.bind(RedBagHistoryHeadView.this, view);
         addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.belnora.zyj.R;
 
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * Static header. It only inflates layout_search_view and keeps no references, so nothing inside
@@ -28,7 +28,7 @@ public class SearchHeadView extends LinearLayout {
 		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		setOrientation(VERTICAL);
 		
-		LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_search_view, null);
+		LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_search_view, null);
 		addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 }

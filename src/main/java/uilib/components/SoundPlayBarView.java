@@ -14,9 +14,9 @@ import unnamed.App;
 import unnamed.DrugItemsHelper;
 import unnamed.Logger;
 import unnamed.ImageLoader2;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.ToastUtil;
 import unnamed.VoiceRecorder;
 
@@ -52,7 +52,7 @@ public class SoundPlayBarView extends LinearLayout {
         setLayoutParams(layoutParams);
         setOrientation(HORIZONTAL);
 
-        LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_sound_play_bar, null);
+        LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_sound_play_bar, null);
         stateImage = (ImageView) view.findViewById(R.id.image_sound_state);
         lengthView = view.findViewById(R.id.image_sound_length);
         durationText = (NTTextView) view.findViewById(R.id.btn_sound_record_seconds);
@@ -125,7 +125,7 @@ public class SoundPlayBarView extends LinearLayout {
                 ImageLoader2.getInstance().loadRes2(getContext(), stateImage, R.drawable.sound_bar_play_ing);
                 break;
             case STATE_STOPPED:
-                stateImage.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.sound_bar_play_no));
+                stateImage.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.sound_bar_play_no));
                 break;
         }
     }

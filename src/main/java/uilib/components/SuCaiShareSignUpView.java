@@ -35,7 +35,7 @@ import unnamed.DateUtil;
 import unnamed.Logger;
 import unnamed.NetworkUtil;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.ToastUtil;
 
 /**
@@ -251,7 +251,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 		lp.gravity = Gravity.CENTER;
 		setLayoutParams(lp);
 		setOrientation(LinearLayout.VERTICAL);
-		LinearLayout root = (LinearLayout)TabViewFactory.inflate(R.layout.layout_sucai_share_sign_up, null);
+		LinearLayout root = (LinearLayout)ViewInflater.inflate(R.layout.layout_sucai_share_sign_up, null);
 		LinearLayout registrationInfo = (LinearLayout) root.findViewById(R.id.ll_registration_info);
 		collageView = (NTSignUpCollageView) root.findViewById(R.id.collage_view);
 		

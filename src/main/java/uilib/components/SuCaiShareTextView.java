@@ -30,7 +30,7 @@ import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * Renders a text resource with clickable subject (#), user (@) and recipe spans.
@@ -160,7 +160,7 @@ public class SuCaiShareTextView extends LinearLayout {
         lp.gravity = Gravity.CENTER;
         setLayoutParams(lp);
         setOrientation(LinearLayout.VERTICAL);
-        LinearLayout root = (LinearLayout) TabViewFactory.inflate(R.layout.layout_sucai_share_text, null);
+        LinearLayout root = (LinearLayout) ViewInflater.inflate(R.layout.layout_sucai_share_text, null);
         frame = (FrameLayout) root.findViewById(R.id.sucai_text_frame);
         textView = (NTTextView) root.findViewById(R.id.sucai_text_value);
         addView(root, lp);

@@ -20,8 +20,8 @@ import unnamed.App;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.NetworkManager;
-import unnamed.ResourceManager;
-import unnamed.TabViewFactory;
+import unnamed.SkinManager;
+import unnamed.ViewInflater;
 
 /**
  * Stacks image, text and audio views for a list of resources.
@@ -117,20 +117,20 @@ public class SuCaiShareView extends LinearLayout {
         if(1 == size){
         	KResource res = list.get(0);
 
-        	ResourceManager.getInstance().setShareIcon(R.drawable.share_other);
+        	SkinManager.getInstance().setShareIcon(R.drawable.share_other);
             for(String tag : res.getTagsList()){
             	if(null == tag)
             		continue;
             	
             	Logger.info(TAG, "setResourceList()", tag);
             	if("舌象".equals(tag)){
-            		ResourceManager.getInstance().setShareIcon(R.drawable.share_tongue);
+            		SkinManager.getInstance().setShareIcon(R.drawable.share_tongue);
             	}else if("面相".equals(tag)){
-            		ResourceManager.getInstance().setShareIcon(R.drawable.share_face);
+            		SkinManager.getInstance().setShareIcon(R.drawable.share_face);
             	}else if("处方".equals(tag)){
-            		ResourceManager.getInstance().setShareIcon(R.drawable.share_recipel);
+            		SkinManager.getInstance().setShareIcon(R.drawable.share_recipel);
             	}else{
-            		ResourceManager.getInstance().setShareIcon(R.drawable.share_other);
+            		SkinManager.getInstance().setShareIcon(R.drawable.share_other);
             	}
             }
 
@@ -160,10 +160,10 @@ public class SuCaiShareView extends LinearLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
-        setBackgroundColor(TabViewFactory.getColor(getContext(), R.color.white));
+        setBackgroundColor(ViewInflater.getColor(getContext(), R.color.white));
         setLayoutParams(lp);
         setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout root = (RelativeLayout) TabViewFactory.inflate(R.layout.layout_sucai_share_view, null);
+        RelativeLayout root = (RelativeLayout) ViewInflater.inflate(R.layout.layout_sucai_share_view, null);
         
         bodyText = (NTTextView)root.findViewById(R.id.sucai_share_body);
         bodyText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

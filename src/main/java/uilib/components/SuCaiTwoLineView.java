@@ -13,7 +13,7 @@ import cyviro.model.KModelCell.KResource;
 
 import unnamed.Logger;
 import unnamed.ResourceClickListener;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * @Description:素材中心两行
@@ -72,7 +72,7 @@ public class SuCaiTwoLineView extends LinearLayout {
         lp.gravity = Gravity.CENTER_VERTICAL;
         setLayoutParams(lp);
         setOrientation(LinearLayout.VERTICAL);
-        LinearLayout root = (LinearLayout) TabViewFactory.inflate(R.layout.layout_sucai_two_line, null);
+        LinearLayout root = (LinearLayout) ViewInflater.inflate(R.layout.layout_sucai_two_line, null);
         firstLineSucai = (SuCaiOneLineView)root.findViewById (R.id.layout_line1);
         secondLineSucai = (SuCaiOneLineView)root.findViewById (R.id.layout_line2);
         addView(root);

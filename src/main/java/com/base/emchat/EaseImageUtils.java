@@ -22,7 +22,7 @@ import unnamed.AppContext;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.SampleSizeCalculator;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 
 /**
  * class for image/thumbnails operation
@@ -169,7 +169,7 @@ public class EaseImageUtils extends ImageUtils{
 						iv.setImageBitmap(image);
 						EaseImageCache.getInstance().put(thumbernailPath, image);
 					} else {
-						iv.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.ic_error));
+						iv.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.ic_error));
 					}
 
 				}

@@ -21,7 +21,7 @@ import unnamed.PriceFormatter;
 import unnamed.ImageLoadHelper;
 import unnamed.InteractionHelper;
 import unnamed.Logger;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.StringUtils;
 import unnamed.UserSession;
 import unnamed.ViewInflater;
@@ -87,7 +87,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
         ButterKnife.bind(this, v);
 
         ivTouxiang.setCoverTyoe(3);
-        ivTouxiang.setBorderColor(ResourceManager.getInstance().getResources().getColor(R.color.circle_color));
+        ivTouxiang.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         LayoutParams layoutParams1 = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
         );
@@ -104,7 +104,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
     public void clearViews() {
         // Resets every view to the default avatar and empty text, so a reused item shows nothing
         // from the previous column.
-        ivTouxiang.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+        ivTouxiang.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
         tvNameRight.setText("");
         tvDes.setText("");
         tvNum.setText("");

@@ -23,7 +23,7 @@ import unnamed.PriceFormatter;
 import unnamed.ImageLoadHelper;
 import unnamed.InteractionHelper;
 import unnamed.Logger;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.StringUtils;
 import unnamed.UserBadgeHelper;
 import unnamed.ViewInflater;
@@ -154,7 +154,7 @@ public class NTCommentView extends LinearLayout {
         avatarView = (NtBorderImageView) rootView
                 .findViewById(R.id.bar_top_2_title_avatar);
         avatarView.setCoverTyoe(2);
-        avatarView.setBorderColor(ResourceManager.getInstance().getResources().getColor(R.color.circle_color));
+        avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         //设置头像响应评论
         avatarView.setOnClickListener(clickListener);
 
@@ -204,7 +204,7 @@ public class NTCommentView extends LinearLayout {
     private void bindComment(KModelCell.KComment comment) {
         if (comment == null) {
             Logger.debug(TAG, "initWithComment() item null");
-            avatarView.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+            avatarView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             shareView.clearData2();
             return;
         }

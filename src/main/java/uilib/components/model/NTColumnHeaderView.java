@@ -15,7 +15,7 @@ import uilib.components.NTTextView;
 
 import unnamed.ImageUtils2;
 import unnamed.Logger;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -47,11 +47,11 @@ public class NTColumnHeaderView extends LinearLayout {
     private void initUi(Context context) {
         this.context = context;
         LinearLayout layout = (LinearLayout) ViewInflater.inflate(R.layout.layout_column_header, null);
-        ivReturn = (ImageView) ThemeManager.findView(layout, R.id.iv_return);
-        ivShare= (ImageView) ThemeManager.findView(layout, R.id.iv_share);
-        titleText = (NTTextView) ThemeManager.findView(layout, R.id.tv_column_title);
-        describeText = (NTTextView) ThemeManager.findView(layout, R.id.tv_column_describe);
-        followText = (NTTextView) ThemeManager.findView(layout, R.id.tv_attention);
+        ivReturn = (ImageView) SkinManager.findView(layout, R.id.iv_return);
+        ivShare= (ImageView) SkinManager.findView(layout, R.id.iv_share);
+        titleText = (NTTextView) SkinManager.findView(layout, R.id.tv_column_title);
+        describeText = (NTTextView) SkinManager.findView(layout, R.id.tv_column_describe);
+        followText = (NTTextView) SkinManager.findView(layout, R.id.tv_attention);
         // The header height is fixed at 160dp, whatever size the inflated layout asks for.
         this.addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, ImageUtils2.dpToPx(getContext(), 160.0F)));
         // Closing relies on the view being created with an Activity context; any other context

@@ -18,7 +18,7 @@ import unnamed.DateUtil;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -165,15 +165,15 @@ public class NTCouponItemView extends LinearLayout {
                     switch (coupon.getType()) {
                         case ECPT_MONEY:
                             actionText.setBackgroundResource(R.drawable.bg_get_coupon_purple);
-                            actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.purple_bg));
+                            actionText.setTextColor(SkinManager.getInstance().getColor(R.color.purple_bg));
                             break;
                         case ECPT_COLUMN:
                             actionText.setBackgroundResource(R.drawable.bg_get_coupon_orange);
-                            actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.orange_bg));
+                            actionText.setTextColor(SkinManager.getInstance().getColor(R.color.orange_bg));
                             break;
                         case ECPT_ACTION:
                             actionText.setBackgroundResource(R.drawable.bg_get_coupon_blue);
-                            actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.blue_bg));
+                            actionText.setTextColor(SkinManager.getInstance().getColor(R.color.blue_bg));
                             break;
                         default:
                             break;
@@ -191,7 +191,7 @@ public class NTCouponItemView extends LinearLayout {
                 // removed any earlier one.
                 case ECPS_EXPIRE:
                     actionText.setText("已失效");
-                    actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.gray_low_value));
+                    actionText.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
                     actionText.setBackgroundResource(R.drawable.bg_spent_coupon);
                     coverLayout.setBackgroundResource(R.drawable.bg_yhq_disable);
                     break;
@@ -201,15 +201,15 @@ public class NTCouponItemView extends LinearLayout {
                     switch (coupon.getType()) {
                         case ECPT_MONEY:
                             actionText.setBackgroundResource(R.drawable.bg_get_coupon_purple);
-                            actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.purple_bg));
+                            actionText.setTextColor(SkinManager.getInstance().getColor(R.color.purple_bg));
                             break;
                         case ECPT_COLUMN:
                             actionText.setBackgroundResource(R.drawable.bg_get_coupon_orange);
-                            actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.orange_bg));
+                            actionText.setTextColor(SkinManager.getInstance().getColor(R.color.orange_bg));
                             break;
                         case ECPT_ACTION:
                             actionText.setBackgroundResource(R.drawable.bg_get_coupon_blue);
-                            actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.blue_bg));
+                            actionText.setTextColor(SkinManager.getInstance().getColor(R.color.blue_bg));
                             break;
                         default:
                             break;
@@ -228,7 +228,7 @@ public class NTCouponItemView extends LinearLayout {
                 // action.
                 case ECPS_END:
                     actionText.setText("领取");
-                    actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.gray_low_value));
+                    actionText.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
                     actionText.setBackgroundResource(R.drawable.bg_spent_coupon);
                     statusIcon.setBackgroundResource(R.drawable.icon_yhq_ylw);
                     break;
@@ -282,15 +282,15 @@ public class NTCouponItemView extends LinearLayout {
                     switch (userCoupon.getType()) {
                         case ECPT_MONEY:
                             actionText.setBackgroundResource(R.drawable.bg_get_coupon_purple);
-                            actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.purple_bg));
+                            actionText.setTextColor(SkinManager.getInstance().getColor(R.color.purple_bg));
                             break;
                         case ECPT_COLUMN:
                             actionText.setBackgroundResource(R.drawable.bg_get_coupon_orange);
-                            actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.orange_bg));
+                            actionText.setTextColor(SkinManager.getInstance().getColor(R.color.orange_bg));
                             break;
                         case ECPT_ACTION:
                             actionText.setBackgroundResource(R.drawable.bg_get_coupon_blue);
-                            actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.blue_bg));
+                            actionText.setTextColor(SkinManager.getInstance().getColor(R.color.blue_bg));
                             break;
                         default:
                             break;
@@ -304,7 +304,7 @@ public class NTCouponItemView extends LinearLayout {
                     break;
                 case EUCS_EXPIRE:
                     actionText.setText("已失效");
-                    actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.gray_low_value));
+                    actionText.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
                     actionText.setBackgroundResource(R.drawable.bg_spent_coupon);
                     coverLayout.setBackgroundResource(R.drawable.bg_yhq_disable);
                     break;
@@ -316,7 +316,7 @@ public class NTCouponItemView extends LinearLayout {
                     break;
                 case EUCS_USE:
                     actionText.setText("已使用");
-                    actionText.setTextColor(ThemeManager.getInstance().getColor(R.color.gray_low_value));
+                    actionText.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
                     actionText.setBackgroundResource(R.drawable.bg_spent_coupon);
                     coverLayout.setBackgroundResource(R.drawable.bg_yhq_disable);
                     break;

@@ -35,7 +35,7 @@ import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
 import unnamed.Base64Codec;
 import unnamed.ActivityUtil;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 
 /**
  * 顶端UI（Banner）
@@ -83,7 +83,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
     private void init(Context context)
     {
         LinearLayout layout = (LinearLayout)ViewInflater.inflate(R.layout.layout_top_tab_view, null);
-        this.bannerLayout = ((LinearLayout)ThemeManager.getInstance().findView(layout, R.id.ll_banner));
+        this.bannerLayout = ((LinearLayout)SkinManager.getInstance().findView(layout, R.id.ll_banner));
         this.banner = new NTBannerView(getContext());
         // The banner must be attached before loadBannerItems, which writes into it through
         // setData.

@@ -30,7 +30,7 @@ import unnamed.ActivityUtil;
 import unnamed.AdvisoryDetailFragment;
 import unnamed.DialogHelper;
 import unnamed.NetworkClient;
-import unnamed.PageView;
+import unnamed.BasePage;
 import unnamed.PatientInfoFragment;
 
 /**
@@ -249,7 +249,7 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
-	public PageView createView() {
+	public BasePage createView() {
 		return null;
 	}
 }

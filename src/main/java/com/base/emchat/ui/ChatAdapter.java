@@ -25,7 +25,7 @@ import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.NetworkClient;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
 /**
@@ -234,7 +234,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 	 */
 	private void initHistoryChatInquiryData(){
 		fileNameView.setText("为了更准确地了解您的情况,请如实、详尽地填写此问诊单！");
-		recipleView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_chat_inquiry));
+		recipleView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_chat_inquiry));
 		fileSizeView.setText("点击查看");
 	}
 
@@ -319,7 +319,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
             timestamp.setVisibility(View.VISIBLE);
         }
 		userAvatarView.setCoverTyoe(2);
-		userAvatarView.setBorderColor(ThemeManager.getInstance().getResources().getColor(R.color.circle_color));
+		userAvatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 		if (isFromLocalUser()) {
 			EaseCommonUtils.setLocalUserAvatar(userAvatarView);
 		}else {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import uilib.frame.BaseActivity;
 
 import unnamed.EditMethodPage;
-import unnamed.Page;
+import unnamed.BasePage;
 
 public class EditMethodActivity extends BaseActivity {
     /**
@@ -23,7 +23,7 @@ public class EditMethodActivity extends BaseActivity {
      * Each call builds a new EditMethodPage bound to this activity.
      */
     @Override
-    public Page createView() {
+    public BasePage createView() {
         return new EditMethodPage(this);
     }
 }

@@ -5,15 +5,15 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.ContentView;
+import unnamed.BasePage;
 import unnamed.MasterDetailView;
 import unnamed.MasterHomeView;
 
 public class MasterActivity extends BaseActivity {
 
     @Override
-    public ContentView createView() {
-        ContentView view = null;
+    public BasePage createView() {
+        BasePage view = null;
         switch (mShowId) {
             case 0:
                 view = new MasterHomeView(this);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
+import unnamed.BasePage;
 import unnamed.RegistrationListView;
 
 public class RegistratonListActivity extends BaseActivity {
@@ -20,7 +20,7 @@ public class RegistratonListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
     @Override
-    public BaseContentView createView() {
+    public BasePage createView() {
         return new RegistrationListView(this);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
+import unnamed.BasePage;
 import unnamed.SearchAddressView;
 
 public class SearchAddressActivity extends BaseActivity {
@@ -17,7 +17,7 @@ public class SearchAddressActivity extends BaseActivity {
     }
 
     @Override
-    public BaseContentView createView() {
+    public BasePage createView() {
         return new SearchAddressView(this);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
+import unnamed.BasePage;
 import unnamed.SearchPatientView;
 
 public class SearchPatientActivity extends BaseActivity {
@@ -16,8 +16,8 @@ public class SearchPatientActivity extends BaseActivity {
     }
 
     @Override
-    public BaseContentView createView() {
-        BaseContentView contentView = null;
+    public BasePage createView() {
+        BasePage contentView = null;
 
         // Only mShowId 1 maps to a view here. The chosen view is then bound back to this activity.
         switch (mShowId) {

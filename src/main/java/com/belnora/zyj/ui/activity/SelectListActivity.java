@@ -7,7 +7,7 @@ import com.belnora.zyj.R;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
+import unnamed.BasePage;
 import unnamed.SelectListView;
 
 public class SelectListActivity extends BaseActivity {
@@ -27,7 +27,7 @@ public class SelectListActivity extends BaseActivity {
     }
     
     @Override
-    public BaseContentView createView() {
+    public BasePage createView() {
         return new SelectListView(this);
     }
 }

@@ -8,7 +8,7 @@ import com.belnora.zyj.R;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
+import unnamed.BasePage;
 import unnamed.AppContext;
 import unnamed.SetBoilingView;
 
@@ -51,7 +51,7 @@ public class SetBoilingActivity extends BaseActivity {
     }
 
     @Override
-    public BaseContentView createView() {
+    public BasePage createView() {
         contentView = new SetBoilingView(this);
         return contentView;
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
+import unnamed.BasePage;
 import unnamed.ShowConsiliaDefaultView;
 import unnamed.ShowConsiliaView;
 
@@ -17,8 +17,8 @@ public class ShowConsiliaActivity extends BaseActivity {
     }
 
     @Override
-    public BaseContentView createView() {
-        BaseContentView contentView = null;
+    public BasePage createView() {
+        BasePage contentView = null;
 
         // mShowId 0 gives the default view and 1 the full view. Either one is bound back to this
         // activity below.

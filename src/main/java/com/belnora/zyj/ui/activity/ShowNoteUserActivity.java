@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
+import unnamed.BasePage;
 import unnamed.ShowNoteUserView;
 
 public class ShowNoteUserActivity extends BaseActivity {
@@ -17,7 +17,7 @@ public class ShowNoteUserActivity extends BaseActivity {
     }
 
     @Override
-    public BaseContentView createView() {
+    public BasePage createView() {
         return new ShowNoteUserView(this);
     }
 }

@@ -7,7 +7,7 @@ import com.belnora.zyj.ui.page.StatisticsPage;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.Page;
+import unnamed.BasePage;
 
 public class StatisticsActivity extends BaseActivity{
 
@@ -23,8 +23,8 @@ public class StatisticsActivity extends BaseActivity{
      * the result.
      */
     @Override
-    public Page createView() {
-        Page view = null;
+    public BasePage createView() {
+        BasePage view = null;
         switch (mShowId) {
             case 1:
                 view = new StatisticsPage(this);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
+import unnamed.BasePage;
 import unnamed.SubjectListView;
 
 public class SubjectListActivity extends BaseActivity {    
@@ -15,8 +15,8 @@ public class SubjectListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
     @Override
-    public BaseContentView createView() {
-        BaseContentView contentView = null;
+    public BasePage createView() {
+        BasePage contentView = null;
         
         // Only mShowId 1 maps to a view here. The chosen view is then bound back to this activity.
         switch (mShowId) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
+import unnamed.BasePage;
 import unnamed.TagNoteUserView;
 
 public class TagNoteUserActivity extends BaseActivity {
@@ -16,7 +16,7 @@ public class TagNoteUserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
     @Override
-    public BaseContentView createView() {
+    public BasePage createView() {
         return new TagNoteUserView(this);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.Page;
+import unnamed.BasePage;
 import unnamed.TermCommentPage;
 
 public class TermCommentActivity extends BaseActivity{
@@ -23,7 +23,7 @@ public class TermCommentActivity extends BaseActivity{
     }
 
     @Override
-    public Page createView() {
+    public BasePage createView() {
         return new TermCommentPage(this);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import uilib.frame.BaseActivity;
 
-import unnamed.BaseContentView;
+import unnamed.BasePage;
 import unnamed.Logger;
 import unnamed.WebInterView;
 
@@ -25,7 +25,7 @@ public class WebInterActivity extends BaseActivity {
     }
     
     @Override
-    public BaseContentView createView() {
+    public BasePage createView() {
         return new WebInterView(this);
     }
 }

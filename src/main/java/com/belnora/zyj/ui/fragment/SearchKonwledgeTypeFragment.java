@@ -30,7 +30,7 @@ import unnamed.ListItem;
 import unnamed.ListItemAdapter;
 import unnamed.OnListItemClickListener;
 import unnamed.RecipelNavigator;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.StringUtils;
 
 /**
@@ -281,7 +281,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
         adapter = new ListItemAdapter(getContext(), items, null);
         mNTRestultListView.setHeaderDividersEnabled(false);
         mNTRestultListView.setFooterDividersEnabled(false);
-        mNTRestultListView.setDivider(ResourceManager.getInstance().getResources().getDrawable(R.drawable.list_divider));
+        mNTRestultListView.setDivider(SkinManager.getInstance().getResources().getDrawable(R.drawable.list_divider));
         mNTRestultListView.setDividerHeight(1);
         mNTRestultListView.setIsEnablePerformanceModel(true);
 

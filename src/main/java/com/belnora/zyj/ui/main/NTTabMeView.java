@@ -61,7 +61,7 @@ import unnamed.Base64Codec;
 import unnamed.AppHelper;
 import unnamed.ActivityUtil;
 import unnamed.LoginChecker;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 
 /**
@@ -279,7 +279,7 @@ public class NTTabMeView extends ScrollView {
             // The default avatar is shown when logged out or when no relative URL is set.
             // Otherwise the current image stays until the async load delivers a bitmap.
             if (!isLogin || StringUtils.isEmpty(kUserInfo.getAvatar().getRelativeUrl())) {
-                avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+                avatarView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             } else {
                 setUserAvatar(kUserInfo.getAvatar().getRelativeUrl());
             }
@@ -335,12 +335,12 @@ public class NTTabMeView extends ScrollView {
                             public void run() {
                                 if (signInfo.getSigned()) {
                                     signInButton.setText("已签到");
-                                    signInButton.setTextColor(ThemeManager.getInstance().getColor(R.color.gray_low_value));
-                                    signInButton.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.bg_spent_coupon));
+                                    signInButton.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
+                                    signInButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.bg_spent_coupon));
                                 } else {
                                     signInButton.setText("签到");
-                                    signInButton.setTextColor(ThemeManager.getInstance().getColor(R.color.blue_text));
-                                    signInButton.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.bg_get_coupon_blue));
+                                    signInButton.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
+                                    signInButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.bg_get_coupon_blue));
                                 }
                             }
                         }));
@@ -355,12 +355,12 @@ public class NTTabMeView extends ScrollView {
             Logger.d(TAG, "getSignInfo()", fetchData);
             if (entry.signed) {
                 signInButton.setText("已签到");
-                signInButton.setTextColor(ThemeManager.getInstance().getColor(R.color.gray_low_value));
-                signInButton.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.bg_spent_coupon));
+                signInButton.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
+                signInButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.bg_spent_coupon));
             } else {
                 signInButton.setText("签到");
-                signInButton.setTextColor(ThemeManager.getInstance().getColor(R.color.blue_text));
-                signInButton.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.bg_get_coupon_blue));
+                signInButton.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
+                signInButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.bg_get_coupon_blue));
             }
         }
     }
@@ -572,7 +572,7 @@ public class NTTabMeView extends ScrollView {
         registDoneLayout = (LinearLayout) headLayout.findViewById(R.id.layout_regist_done);
         avatarView = (NtBorderImageView) headLayout.findViewById(R.id.tab_me_view_info_avatar);
         avatarView.setCoverTyoe(2);
-        avatarView.setBorderColor(ThemeManager.getInstance().getResources().getColor(R.color.circle_color));
+        avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         nicknameLayout = (LinearLayout) headLayout.findViewById(R.id.tab_me_info_nickname);
         notificationRow = (RelativeLayout) headLayout.findViewById(R.id.rl_notification);
         favoriteRow = (RelativeLayout) headLayout.findViewById(R.id.rl_favorite);

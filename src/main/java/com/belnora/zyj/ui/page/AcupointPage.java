@@ -42,7 +42,7 @@ import unnamed.DataListLoader;
 import unnamed.EventCenter;
 import unnamed.FilterPopup;
 import unnamed.LoadingDialog;
-import unnamed.PageTitleView;
+import unnamed.BaseTitleBar;
 import unnamed.SkinManager;
 import unnamed.TitleBar;
 
@@ -89,7 +89,7 @@ public class AcupointPage extends BasePage {
     }
 
     @Override
-    public PageTitleView createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         titleBar = new TitleBar(context, "穴位", null, null, null, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

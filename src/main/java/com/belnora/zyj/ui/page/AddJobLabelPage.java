@@ -33,7 +33,7 @@ import unnamed.AlertDialogs;
 import unnamed.BasePage;
 import com.zhy.view.flowlayout.CheckableTagView;
 import unnamed.CreateDialog;
-import unnamed.PageHeader;
+import unnamed.BaseTitleBar;
 import unnamed.ServerRequests;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -69,7 +69,7 @@ public class AddJobLabelPage extends BasePage
         super(context, R.layout.layout_add_job_label);
     }
     @Override
-    public PageHeader createPageHeader() {
+    public BaseTitleBar createTitleBar() {
         // Save hands the current selectedLabels back to the caller as the result under "v2" and
         // closes the activity.
         TitleBar header = new TitleBar(context,"职位标签","保存",null,null,null,null,null,null,new View.OnClickListener(){

@@ -30,9 +30,9 @@ import unnamed.AppConfig;
 import unnamed.BasePage;
 import unnamed.DateParser;
 import unnamed.DateUtil;
-import unnamed.DefaultTitleBar;
+import unnamed.BaseTitleBar;
 import unnamed.OptionsPicker;
-import unnamed.PageTitle;
+import unnamed.TitleBar;
 import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
@@ -82,8 +82,8 @@ public class AddSpeciallyDayPage extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override

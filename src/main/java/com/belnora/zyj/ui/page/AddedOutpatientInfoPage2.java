@@ -40,9 +40,9 @@ import unnamed.TipsDialog;
 import unnamed.LoadingDialog;
 import unnamed.DutyTimeDialog;
 import unnamed.ToastUtil;
-import unnamed.Page;
+import unnamed.BasePage;
 import unnamed.TitleBar;
-import unnamed.CommonTitleBar;
+import unnamed.BaseTitleBar;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -53,7 +53,7 @@ import unnamed.StringUtils;
  * to the server. On success the activity finishes with the entry and its list position as the
  * result.
  */
-public class AddedOutpatientInfoPage2 extends Page {
+public class AddedOutpatientInfoPage2 extends BasePage {
 
     private static final String TAG = "AddedOutpatientInfoPage";
 
@@ -110,7 +110,7 @@ public class AddedOutpatientInfoPage2 extends Page {
     }
 
     @Override
-    public TitleBar createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         String title = "";
         String rightText = null;
 
@@ -123,7 +123,7 @@ public class AddedOutpatientInfoPage2 extends Page {
 
         // The right-button listener is always attached, but rightText is null in add mode, so only
         // the edit title shows "删除".
-        CommonTitleBar titleBar = new CommonTitleBar(mContext, title, false, rightText, null, null, null, null, null, null, new View.OnClickListener() {
+        TitleBar titleBar = new TitleBar(mContext, title, false, rightText, null, null, null, null, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDeleteConfirmDialog(mOutpatient);
@@ -131,7 +131,7 @@ public class AddedOutpatientInfoPage2 extends Page {
         });
         // Returning true consumes the back action while the abandon prompt is open. False lets the
         // title bar go back after hiding the keyboard.
-        titleBar.setBackChecker(new CommonTitleBar.BackChecker() {
+        titleBar.setBackChecker(new TitleBar.TitleBarListener() {
 
             @Override
             public boolean onBackChecker() {

@@ -19,7 +19,7 @@ import cyviro.model.KModelRecipel;
 
 import unnamed.AcupointAdapter;
 import unnamed.BasePage;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 
 /**
@@ -41,7 +41,7 @@ public class AdjunctAcupointDetailPage extends BasePage {
 
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         contentView = new TitleBar(context, title, null, null, null, null, null, null, null, null);
         contentView.setup();
         return contentView;

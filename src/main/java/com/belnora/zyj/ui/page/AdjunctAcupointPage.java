@@ -19,7 +19,7 @@ import cyviro.model.KModelRecipel;
 
 import unnamed.AdjunctAcupointAdapter;
 import unnamed.BasePage;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 
 /**
@@ -39,7 +39,7 @@ public class AdjunctAcupointPage extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         contentView = new TitleBar(context, "常用配穴", null, null, null, null, null, null, null, null);
         contentView.setup();
         return contentView;

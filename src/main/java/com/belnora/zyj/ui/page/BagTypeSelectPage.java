@@ -23,7 +23,6 @@ import com.belnora.zyj.ui.activity.SendBagActivity;
 import unnamed.ActivityUtil;
 import unnamed.AlertDialogs;
 import unnamed.BasePage;
-import unnamed.DefaultTitleBar;
 import unnamed.IpPlot;
 import unnamed.NetworkEngine;
 import unnamed.StringUtils;
@@ -53,7 +52,7 @@ public class BagTypeSelectPage extends BasePage {
 
     @Override
     public TitleBar createView() {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 
     @Override

@@ -51,7 +51,7 @@ import unnamed.NetworkEngine;
 import unnamed.NetworkUtil;
 import unnamed.PriceFormatter;
 import unnamed.TitleBar;
-import unnamed.TitleBarProvider;
+import unnamed.BaseTitleBar;
 import unnamed.ToastUtil;
 
 public class BatchDownloadPage extends BasePage {
@@ -83,7 +83,7 @@ public class BatchDownloadPage extends BasePage {
     }
 
     @Override
-    public TitleBarProvider createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "批量下载", null, null, null, null, null, null, null, null);
         titleBar.showBackButton();
         titleBar.setRightText("关闭");

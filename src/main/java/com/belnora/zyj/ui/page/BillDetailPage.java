@@ -29,7 +29,7 @@ import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 import unnamed.ActivityUtil;
 import unnamed.BasePage;
-import unnamed.TitleView;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 import unnamed.ActivityUtil2;
 import unnamed.DateUtil;
@@ -55,7 +55,7 @@ public class BillDetailPage extends BasePage{
     }
 
     @Override
-    public TitleView createHeader()
+    public BaseTitleBar createTitleBar()
     {
         header = new TitleBar(context, "账单详情", null, null, null, null, null, null, null, null);
         header.build();

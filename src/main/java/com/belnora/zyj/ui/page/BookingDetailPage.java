@@ -32,7 +32,7 @@ import unnamed.EventCenter;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
-import unnamed.PageHeader;
+import unnamed.BaseTitleBar;
 import unnamed.PageUtil;
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
@@ -89,7 +89,7 @@ public class BookingDetailPage extends BasePage {
     }
 
     @Override
-    public PageHeader createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         titleBar = new TitleBar(context, "预约详情", null, null, null, null, null,
                 null, null, null);
         titleBar.setup();

@@ -54,7 +54,7 @@ import unnamed.EmptyView;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
 import unnamed.BasePage;
-import unnamed.PageView;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 import unnamed.PrefsManager;
@@ -137,7 +137,7 @@ public class BookingManagementPage extends BasePage {
     }
 
     @Override
-    public PageView createView() {
+    public BaseTitleBar createTitleBar() {
 
         titleBar = new TitleBar(context, "预约管理", "设置", null, null, null, null, null, new View.OnClickListener() {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import unnamed.ChannelSortAdapter;
 import unnamed.BasePage;
-import unnamed.PageView;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 
 /**
@@ -53,7 +53,7 @@ public class CategorySortPage extends BasePage {
     }
 
     @Override
-    public PageView createView() {
+    public BaseTitleBar createTitleBar() {
 
         titleBar = new TitleBar(context, "所有频道", "排序", null, null, null, null, null, null, new View.OnClickListener() {
             @Override

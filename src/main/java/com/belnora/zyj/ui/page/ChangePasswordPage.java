@@ -28,7 +28,7 @@ import unnamed.EventCenter;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
-import unnamed.PageHeader;
+import unnamed.BaseTitleBar;
 import unnamed.PageUtil;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
@@ -72,7 +72,7 @@ public class ChangePasswordPage extends BasePage {
     }
 
     @Override
-    public PageHeader createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "更换登录密码", null, null, null, null, null, null, null, null);
         titleBar.init();
         return titleBar;

@@ -31,7 +31,7 @@ import unnamed.BasePage;
 import unnamed.EventCenter;
 import unnamed.GlideImageLoader;
 import unnamed.ImageUtils2;
-import unnamed.PageHeader;
+import unnamed.BaseTitleBar;
 import unnamed.SkinManager;
 import unnamed.TitleBar;
 import unnamed.ViewInflater;
@@ -57,7 +57,7 @@ public class ChatSetPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public PageHeader createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "聊天设置", null, null, null, null, null, null, null, null);
         titleBar.init();
         return titleBar;

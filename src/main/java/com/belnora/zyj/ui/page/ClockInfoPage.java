@@ -17,10 +17,10 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.BasePage;
 import unnamed.DateUtil;
-import unnamed.DefaultTitleBar;
+import unnamed.BaseTitleBar;
 import unnamed.GlideImageLoader;
 import unnamed.NetworkEngine;
-import unnamed.PageHeader;
+import unnamed.TitleBar;
 
 /**
  * 打卡信息
@@ -60,8 +60,8 @@ public class ClockInfoPage extends BasePage {
     }
 
     @Override
-    public PageHeader createTitleBar() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override

@@ -26,7 +26,7 @@ import unnamed.BaseTitleBar;
 import unnamed.BitmapCacheManager;
 import unnamed.BitmapCacheManager;
 import unnamed.DateUtil;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import unnamed.GlideImageLoader;
 import unnamed.NetworkEngine;
 import unnamed.ShareUtil;
@@ -100,7 +100,7 @@ public class ClockInfoShadePage extends BasePage {
 
 	@Override
 	public BaseTitleBar createTitleBar() {
-		return new DefaultTitleBar(mContext);
+		return new TitleBar(mContext);
 	}
 
 	@Override

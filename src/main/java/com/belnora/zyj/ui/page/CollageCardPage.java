@@ -18,7 +18,7 @@ import uilib.components.NTTextView;
 
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import unnamed.GlideImageLoader;
 import unnamed.ImageLoadCallback;
 import unnamed.ShareUtil;
@@ -51,7 +51,7 @@ public class CollageCardPage extends BasePage {
 
 	@Override
 	public BaseTitleBar createTitleBar() {
-		return new DefaultTitleBar(mContext);
+		return new TitleBar(mContext);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import unnamed.AlertDialogs;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.CollageAdapter;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 
 /**
@@ -58,7 +58,7 @@ public class CollageMembersPage extends BasePage {
 
 	@Override
 	public BaseTitleBar createTitleBar() {
-		return new DefaultTitleBar(context);
+		return new TitleBar(context);
 	}
 
 	@Override

@@ -20,9 +20,9 @@ import uilib.components.NTTextView;
 import unnamed.ActivityUtil;
 import unnamed.DataListItem;
 import unnamed.DataListLoader;
-import unnamed.DefaultTitleBar;
+import unnamed.BaseTitleBar;
 import unnamed.ListItem;
-import unnamed.PageComponent;
+import unnamed.TitleBar;
 
 /**
  * 常用医嘱
@@ -41,10 +41,10 @@ public class CommonDoctorAdvicePage  extends BaseListPage {
 
 
     @Override
-    public PageComponent createTitleBar() {
+    public BaseTitleBar createTitleBar() {
 
 
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 
     @Override

@@ -40,8 +40,8 @@ import uilib.components.NtBorderImageView;
 import unnamed.AddressPickerDialog;
 import unnamed.ActionSheetDialog;
 import unnamed.App;
-import unnamed.BasePage2;
-import unnamed.BaseTitleView;
+import unnamed.BasePage;
+import unnamed.BaseTitleBar;
 import unnamed.BitmapLoader;
 import unnamed.CommonEngine;
 import unnamed.PageUtil;
@@ -55,10 +55,10 @@ import unnamed.LoadingDialog;
 import unnamed.NetworkManager;
 import unnamed.OptionsPicker;
 import unnamed.PermissionUtil;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.ServerRequests;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.ToastUtil;
 import unnamed.TitleBar;
 
@@ -66,7 +66,7 @@ import unnamed.TitleBar;
  * Page for filling in the basic resume section. It is prefilled from the KBase passed in extra
  * "v1", and its title-bar right text submits the form.
  */
-public class CompleteBasicInfoPage extends BasePage2 {
+public class CompleteBasicInfoPage extends BasePage {
 	
 	@BindView(R.id.ll_avatar_select)
 	LinearLayout mLinearLayoutAvatarSelect;
@@ -134,7 +134,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     }
     
     @Override
-    public BaseTitleView createTitleView() {
+    public BaseTitleBar createTitleBar() {
     	TitleBar titleBar = new TitleBar(context, "基本资料", "完成", null, null, null, null, null, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -247,7 +247,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         loadingDialog.show();
     }
@@ -286,9 +286,9 @@ public class CompleteBasicInfoPage extends BasePage2 {
     	
     	// These arrays must be loaded before fillBaseInfo, which indexes techTitleOptions[0] and
     	// [1], so tech_title_list needs at least two entries.
-    	techTitleOptions = TabViewFactory.getResources(context).getStringArray(R.array.tech_title_list);
-    	degreeOptions = TabViewFactory.getResources(context).getStringArray(R.array.degree_list);
-    	drugDegreeOptions = TabViewFactory.getResources(context).getStringArray(R.array.drug_degree_list);
+    	techTitleOptions = ViewInflater.getResources(context).getStringArray(R.array.tech_title_list);
+    	degreeOptions = ViewInflater.getResources(context).getStringArray(R.array.degree_list);
+    	drugDegreeOptions = ViewInflater.getResources(context).getStringArray(R.array.drug_degree_list);
     	
     	fillBaseInfo(baseInfo);
     	// 初始化生日时间选择控件
@@ -728,7 +728,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 	private void setupWorkTimePicker() {
 		// options1 indexes workTimeItems. The stored text is the list item, which parseWorkYear
 		// converts back at submit.
-		String[] timeSelects = TabViewFactory.getResources(App.appContext).getStringArray(R.array.work_time_list);
+		String[] timeSelects = ViewInflater.getResources(App.appContext).getStringArray(R.array.work_time_list);
 		final ArrayList<String> workTimeItems = new ArrayList<String>();
 		Collections.addAll(workTimeItems, timeSelects);
 		workTimePicker = new OptionsPicker.Builder(context, null, new OptionsPicker.OnOptionsSelectListener() {

@@ -29,7 +29,7 @@ import unnamed.BasePage;
 import unnamed.EventCenter;
 import unnamed.LoadingDialog;
 import unnamed.NetworkEngine;
-import unnamed.PageComponent;
+import unnamed.BaseTitleBar;
 import unnamed.PageUtil;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
@@ -82,7 +82,7 @@ public class CompleteDirectionPage extends BasePage {
     }
 
     @Override
-    public PageComponent createTitleBar() {
+    public BaseTitleBar createTitleBar() {
 
         TitleBar tb = new TitleBar(context, "求职意向", "完成", null, null, null, null,
                 null, null, new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class ConsultingSetPage extends BasePage implements View.OnClickListener 
 
 
     @Override
-    public BaseTitleBar getTitle2() {
+    public BaseTitleBar createTitleBar() {
         TitleBar title = new TitleBar(mContext, "咨询设置", null, null, null, null, null, null, null, null);
         title.setup();
         return title;

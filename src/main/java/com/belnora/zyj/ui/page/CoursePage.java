@@ -45,7 +45,7 @@ import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
 import unnamed.SubscribeColumnFragment;
 import unnamed.CourseIntroFragment;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.DrugItemsHelper;
 import unnamed.ShareTextBuilder;
 import unnamed.ViewAnimations;
@@ -54,11 +54,11 @@ import unnamed.ActivityUtil;
 import unnamed.ActionSheetDialog;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
-import unnamed.BasePage2;
-import unnamed.PagePresenter;
+import unnamed.BasePage;
+import unnamed.BaseTitleBar;
 import unnamed.BaseFragment2;
 import unnamed.RecipelPagerAdapter;
-import unnamed.CapturePresenter;
+import unnamed.TitleBar;
 import unnamed.FeedbackParams;
 import unnamed.ActivityUtil;
 import unnamed.ImageLoader2;
@@ -67,7 +67,7 @@ import unnamed.RecipelSaver;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-public class CoursePage extends BasePage2 implements android.view.View.OnClickListener {
+public class CoursePage extends BasePage implements android.view.View.OnClickListener {
 	@BindView(R.id.sweep_view_pager)
 	TTHomeViewPager mViewPager;
 	@BindView(R.id.scrollableLayout)
@@ -98,7 +98,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	private void showLoading() {
 		if (null == loadingDialog) {
 			loadingDialog = new LoadingDialog(context);
-			loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+			loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
 		}
 
 		loadingDialog.show();
@@ -119,8 +119,8 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	}
 
 	@Override
-	public PagePresenter createPresenter() {
-		return new CapturePresenter(context);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(context);
 	}
 
 	/**

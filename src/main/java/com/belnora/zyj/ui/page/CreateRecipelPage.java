@@ -47,7 +47,7 @@ import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.PageUtil;
-import unnamed.PageView;
+import unnamed.BaseTitleBar;
 import unnamed.RecipelUtils;
 import unnamed.ToastUtil;
 import unnamed.ActivityUtil;
@@ -79,7 +79,7 @@ public class CreateRecipelPage extends BasePage {
   @BindView(R.id.et_remark) NTEditText                     mNTEditTextRemark;
 
   @Override
-  public PageView createView() {
+  public BaseTitleBar createTitleBar() {
     // Save checks run in this order: name, drugs, dose count, daily dose, times per dose. Only the
     // first failure shows a toast, and nothing is sent.
     TitleBar titleBar = new TitleBar(context, "新增自备良方", "保存", null, null, null, null, null, null, new View.OnClickListener() {

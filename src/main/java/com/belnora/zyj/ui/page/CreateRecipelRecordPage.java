@@ -57,7 +57,7 @@ import uilib.components.item.FeeDetailItemView;
 import uilib.components.list.BetterListView;
 import uilib.frame.BaseActivity;
 
-import unnamed.BasePage2;
+import unnamed.BasePage;
 import unnamed.ActionSheetDialog;
 import unnamed.BaseTitleBar;
 import unnamed.ConfirmDialog;
@@ -70,7 +70,7 @@ import unnamed.LoadingDialog;
 import unnamed.RecipelHistoryManager;
 import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.ResUtils;
 import unnamed.SignDialog;
 import unnamed.OptionsPicker;
@@ -86,7 +86,7 @@ import unnamed.ActivityUtil;
 import unnamed.StringUtils;
 import unnamed.RecipelSaver;
 
-public class CreateRecipelRecordPage extends BasePage2 {
+public class CreateRecipelRecordPage extends BasePage {
     private static final String TAG = "CreateRecipelRecordPage";
 
     private String[] drugTypes;   // 药物类型数组
@@ -553,7 +553,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         } else if (allDrugsPurchasable()) {
             // The loading dialog is dismissed by CreateRecordCallback on both success and error.
             this.loadingDialog = new LoadingDialog(this.context);
-            this.loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            this.loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
             this.loadingDialog.show();
             KModelRecipel.KRecipelRecord record = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setBuyUser(KModelRecipel.EBuyUser.EBU_DOCTOR).build();
             // Patent prescriptions are never saved as a named recipel. For other types the
@@ -992,7 +992,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         mNTEditTextDiagnosis.setPadding(ImageUtils2.dpToPx(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F), ImageUtils2
                 .dip2px(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F));
 
-        mListViewPharmacy.setDivider(new ColorDrawable(ResourceManager.getInstance().getColor(R.color.item_line_color)));
+        mListViewPharmacy.setDivider(new ColorDrawable(SkinManager.getInstance().getColor(R.color.item_line_color)));
         mListViewPharmacy.setDividerHeight(ImageUtils2.dpToPx(context, 0.5f));
         mListViewPharmacy.addHeaderView(new View(context));
         mListViewPharmacy.addFooterView(new View(context));
@@ -1735,7 +1735,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             if (currentRecord.getDrugItemsList() != null && currentRecord.getDrugItemsList().size() > 0) {
                 this.mLinearLayoutDoseHint.setVisibility(View.VISIBLE);
                 mTextViewDoseHint.setText(RecipelUtils.getRecipelTypeName(currentRecord.getRecipelType(), null) + "请按总量选取克数");
-                mTextViewDoseHint.setTextColor(ResourceManager.getInstance().getColor(R.color.gray_value));
+                mTextViewDoseHint.setTextColor(SkinManager.getInstance().getColor(R.color.gray_value));
                 int weight = 0;
                 for (int index = 0; index < currentRecord.getDrugItemsCount(); index++) {
                     weight = weight + currentRecord.getDrugItems(index).getNum();
@@ -2360,7 +2360,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             isFromChat = true;
             this.mNTButtonPurchaseMedicine.setVisibility(View.GONE);
             this.mNTTextViewSend.setBackgroundResource(R.drawable.content_button_blue_big_selector);
-            this.mNTTextViewSend.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
+            this.mNTTextViewSend.setTextColor(SkinManager.getInstance().getColor(R.color.white));
         }
         // The extra key "petient" is used as it stands, and the patient is applied even when the
         // page was not opened from the chat.

@@ -33,13 +33,13 @@ import uilib.components.NTTextView;
 
 import unnamed.ActivityUtil;
 import unnamed.AppConfig;
-import unnamed.BasePage2;
+import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.BitmapCacheManager;
 import unnamed.BitmapCacheManager;
 import unnamed.Base64Codec;
 import unnamed.DateUtil;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import unnamed.EventCenter;
 import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
@@ -59,7 +59,7 @@ import unnamed.Transition;
  * Screen showing the day's sign-in gift. It records today's sign-in once per user and date, and
  * shares a snapshot of the gift card.
  */
-public class DaySignGiftPage extends BasePage2 {
+public class DaySignGiftPage extends BasePage {
     @BindView(R.id.fl_share_content)
     FrameLayout mFrameLayoutShareContent;
     @BindView(R.id.iv_bg)
@@ -88,8 +88,8 @@ public class DaySignGiftPage extends BasePage2 {
     }
 
     @Override
-    public BaseTitleBar createView() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override

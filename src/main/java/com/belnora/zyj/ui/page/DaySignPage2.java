@@ -38,7 +38,6 @@ import unnamed.BasePage;
 import unnamed.BitmapCacheManager;
 import unnamed.BitmapCacheManager;
 import unnamed.DateUtil;
-import unnamed.DefaultTitleBar;
 import unnamed.EventCenter;
 import unnamed.FileUtils;
 import unnamed.FollowEngine;
@@ -109,7 +108,7 @@ public class DaySignPage2 extends BasePage {
 	}
 	@Override
 	public TitleBar createPresenter() {
-		return new DefaultTitleBar(context);
+		return new TitleBar(context);
 	}
 
 	@Override

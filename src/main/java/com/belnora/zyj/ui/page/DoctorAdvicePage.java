@@ -67,7 +67,7 @@ public class DoctorAdvicePage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createView() {
+    public BaseTitleBar createTitleBar() {
         // The right-side "保存" action is the only path into submitAdvice.
         titleBar = new TitleBar(context, "医嘱", "保存",
                 null, null,

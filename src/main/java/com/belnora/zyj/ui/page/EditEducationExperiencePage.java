@@ -37,7 +37,7 @@ import unnamed.SkinManager;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
 import unnamed.TitleBar;
-import unnamed.TitleView;
+import unnamed.BaseTitleBar;
 import unnamed.ViewInflater;
 
 public class EditEducationExperiencePage extends BasePage {
@@ -84,7 +84,7 @@ public class EditEducationExperiencePage extends BasePage {
 	}
 
 	@Override
-	public TitleView getView() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titlBar2 = new TitleBar(context, "教育经历", "完成", null, null,
 				null, null, null, null, new View.OnClickListener() {
 					@Override

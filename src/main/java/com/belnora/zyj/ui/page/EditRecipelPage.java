@@ -33,7 +33,7 @@ import uilib.components.NTEditText;
 import uilib.components.NTTextView;
 import uilib.frame.BaseActivity;
 
-import unnamed.ActionBar;
+import unnamed.BaseTitleBar;
 import unnamed.ActivityUtil;
 import unnamed.AlertDialogs;
 import unnamed.BasePage;
@@ -145,7 +145,7 @@ public class EditRecipelPage extends BasePage {
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "自备良方", "保存", null, null, null, null, null, null,
                 new View.OnClickListener() {
                     @Override

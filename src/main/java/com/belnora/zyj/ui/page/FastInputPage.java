@@ -24,7 +24,7 @@ import uilib.components.NTTextView;
 
 import unnamed.BaseTitleBar;
 import unnamed.BasePage;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import com.zhy.view.flowlayout.TagAdapter;
 
 /**
@@ -56,7 +56,7 @@ public class FastInputPage extends BasePage {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 
     @Override

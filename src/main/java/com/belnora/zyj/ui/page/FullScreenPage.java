@@ -60,7 +60,7 @@ import unnamed.ProgressDialog2;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.ViewInflater;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.BitmapCacheManager;
@@ -215,8 +215,8 @@ public class FullScreenPage extends BasePage {
 		super(context, R.layout.layout_fullscreen);
 	}
 	@Override
-	public BaseTitleBar createController() {
-		return new DefaultTitleBar(context);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(context);
 	}
 	/**
 	 * A missing view type reads as -1. It matches no case and leaves only the tap-to-close

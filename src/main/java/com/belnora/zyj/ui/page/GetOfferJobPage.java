@@ -43,7 +43,7 @@ import uilib.components.NtBorderImageView;
 import unnamed.ActionSheetDialog;
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
-import unnamed.BasePage2;
+import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.ConfirmDialog;
 import unnamed.EventCenter;
@@ -71,7 +71,7 @@ import unnamed.ToastUtil;
  *
  * */
 
-public class GetOfferJobPage extends BasePage2 {
+public class GetOfferJobPage extends BasePage {
 
     @BindView(R.id.tv_title)
     NTTextView mNTTextViewTitle;

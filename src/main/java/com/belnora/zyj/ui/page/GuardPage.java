@@ -18,7 +18,7 @@ import uilib.pages.viewpager.HorizontalViewPager;
 
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import unnamed.PrefsManager;
 import unnamed.SkinManager;
 
@@ -117,7 +117,7 @@ public class GuardPage extends BasePage {
 
 	@Override
 	public BaseTitleBar createTitleBar() {
-		return new DefaultTitleBar(context);
+		return new TitleBar(context);
 	}
 
 	/**

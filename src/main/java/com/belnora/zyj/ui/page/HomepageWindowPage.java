@@ -20,7 +20,7 @@ import unnamed.ActivityUtil2;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.BitmapCacheManager;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 
 /**
  * Full-screen popup for a home tip image. Tapping the image opens the tip's URL in a web view.
@@ -39,8 +39,8 @@ public class HomepageWindowPage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createView() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
 

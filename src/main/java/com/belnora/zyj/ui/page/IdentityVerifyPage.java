@@ -54,7 +54,7 @@ import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.PageUtil;
 import unnamed.PermissionHelper;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
 import unnamed.TitleBar;
@@ -92,7 +92,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
     }
 
     @Override
-    public BaseTitleBar createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context,
                 "实名认证",
                 null, null,
@@ -450,7 +450,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
         }
-        loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+        loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         loadingDialog.show();
 
         // The list holds one entry, the photo's remote URL from the tag. The callback reuses it to

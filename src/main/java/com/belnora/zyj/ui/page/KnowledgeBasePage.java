@@ -20,7 +20,6 @@ import com.belnora.zyj.ui.activity.SearchActivity;
 
 import unnamed.ActivityUtil;
 import unnamed.BasePage;
-import unnamed.DefaultTitleBar;
 import unnamed.TitleBar;
 
 /**
@@ -56,7 +55,7 @@ public class KnowledgeBasePage extends BasePage {
 
     @Override
     public TitleBar createPresenter() {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 
     /**

@@ -39,7 +39,7 @@ import unnamed.AlertDialogs;
 import unnamed.BaseFragment;
 import unnamed.BasePage;
 import unnamed.CoursePagerAdapter;
-import unnamed.DefaultTitleBar;
+import unnamed.BaseTitleBar;
 import unnamed.EventCenter;
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
@@ -127,8 +127,8 @@ public class OpenClassPage extends BasePage {
     }
 
     @Override
-    public TitleBar createTitleBar() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     /**

@@ -101,7 +101,7 @@ public class PWDChangePhonePage extends BasePage {
 
 
     @Override
-    public BaseTitleBar buildTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar tb =
                 new TitleBar(context, "更换手机号", null, null, null, null, null, null, null,
                         null);

@@ -33,7 +33,7 @@ import unnamed.EventCenter;
 import unnamed.LoadingDialog;
 import unnamed.NetworkEngine;
 import unnamed.PageUtil;
-import unnamed.PageView;
+import unnamed.BaseTitleBar;
 import unnamed.PriceFormatter;
 import unnamed.ServerRequests;
 import unnamed.SkinManager;
@@ -84,7 +84,7 @@ public class PerfectDirectionPage extends BasePage {
 	}
 
 	@Override
-	public PageView createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		final TitleBar titleBar = new TitleBar(context, "完善信息", "完成", null, null, null, null, null, null, new View.OnClickListener() {
 			
 			@Override

@@ -41,7 +41,7 @@ import unnamed.ServerRequests;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
 import unnamed.TitleBar;
-import unnamed.TitleBarBase;
+import unnamed.BaseTitleBar;
 import unnamed.ToastUtil;
 import unnamed.ViewInflater;
 
@@ -105,7 +105,7 @@ public class PerfectExperiencePage extends BasePage {
     }
 
     @Override
-    public TitleBarBase createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "完善信息", "下一步", null, null, null, null, null, null,
                                          new View.OnClickListener() {
 

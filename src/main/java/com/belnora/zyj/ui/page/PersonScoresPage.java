@@ -27,7 +27,7 @@ import unnamed.Base64Codec;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.DateUtil;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import unnamed.EventCenter;
 import unnamed.IpPlot;
 import unnamed.NetworkCallback;
@@ -52,8 +52,8 @@ public class PersonScoresPage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createView() {
-        DefaultTitleBar titleBar = new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        TitleBar titleBar = new TitleBar(context);
         return titleBar;
     }
 

@@ -95,7 +95,7 @@ public class PersonVerifyFacePage extends BasePage {
     };
 
     @Override
-    public BaseTitleBar createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "人脸认证", null, null, null, null, null, null, null, null);
         titleBar.applyStyle();
 

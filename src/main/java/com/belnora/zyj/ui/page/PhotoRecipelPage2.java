@@ -49,7 +49,7 @@ import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.OptionsPicker;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.PhoneDialer;
 import unnamed.PrefsManager;
 import unnamed.PriceFormatter;
@@ -190,7 +190,7 @@ public class PhotoRecipelPage2 extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar;
         android.view.View.OnClickListener rightListener1;
         // The overflow menu exists only for created records. recipelRecord must already be set

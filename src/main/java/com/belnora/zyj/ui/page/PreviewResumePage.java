@@ -35,7 +35,7 @@ import unnamed.BitmapCacheManager;
 import unnamed.ActivityUtil;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import unnamed.GlideImageLoader;
 import unnamed.ImageUtils2;
 import unnamed.PriceFormatter;
@@ -86,8 +86,8 @@ public class PreviewResumePage extends BasePage {
 	}
 
 	@Override
-	public BaseTitleBar createActionBar() {
-		return new DefaultTitleBar(context);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(context);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class PrivacySettingPage extends BasePage {
 	}
 
 	@Override
-	public BaseTitleBar createActionBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar titleBar = new TitleBar(context, "隐私设置", "完成", null, null, null, null, null, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

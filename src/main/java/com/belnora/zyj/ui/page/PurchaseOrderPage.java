@@ -44,7 +44,7 @@ import unnamed.CommonDialog;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
 import unnamed.BasePage;
-import unnamed.PageHeader;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 import unnamed.DateUtil;
@@ -122,7 +122,7 @@ public class PurchaseOrderPage extends BasePage {
     }
 
     @Override
-    public PageHeader createHeader() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "购药订单", null, null, null, null, null, null, null, null);
         titleBar.init();
         return titleBar;

@@ -28,7 +28,7 @@ import unnamed.BasePage;
 import unnamed.DateUtil;
 import unnamed.GlideImageLoader;
 import unnamed.ImageUtils2;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
 import unnamed.TitleBar;
@@ -66,7 +66,7 @@ public class QaInquiryDetailPage extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "会诊单", null, null, null, null, null, null, null, null);
         titleBar.applyDefaultStyle();
         return titleBar;

@@ -36,7 +36,7 @@ import unnamed.EventCenter;
 import unnamed.FollowEngine;
 import unnamed.GlideImageLoader;
 import unnamed.NetworkEngine;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.PageUtil;
 import unnamed.PriceFormatter;
 import unnamed.ToastUtil;
@@ -78,7 +78,7 @@ public class QuestionPage extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "提问", null, null, null, null, null, null, null, null);
         titleBar.applyDefaultStyle();
         titleBar.applySecondaryStyle();

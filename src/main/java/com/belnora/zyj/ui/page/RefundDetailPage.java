@@ -15,7 +15,7 @@ import uilib.components.NTTextView;
 
 import unnamed.BasePage;
 import unnamed.DateUtil;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.PriceFormatter;
 import unnamed.TitleBar;
 
@@ -48,7 +48,7 @@ public class RefundDetailPage extends BasePage {
     }
 
     @Override
-    public PageTitle createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "账单详情",
                 "", null, null, null, null, null, null, null);
         titleBar.applyDefaultStyle();

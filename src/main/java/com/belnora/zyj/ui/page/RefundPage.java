@@ -25,7 +25,7 @@ import unnamed.BasePage;
 import unnamed.GlideImageLoader;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.PriceFormatter;
 import unnamed.StringUtils;
 import unnamed.TitleBar;
@@ -46,7 +46,7 @@ public class RefundPage extends BasePage{
         }
 
         @Override
-        public PageTitle createView() {
+        public BaseTitleBar createTitleBar() {
             TitleBar titleBar = new TitleBar(
                     context,
                     "退款",

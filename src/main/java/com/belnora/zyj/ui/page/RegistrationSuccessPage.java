@@ -126,7 +126,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	}
 
 	@Override
-	public BaseTitleBar getTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		String titleText = "报名成功";
 		// Relies on checkStatus having been read in init3. Any status other than the two below
 		// keeps the default title.

@@ -21,7 +21,7 @@ import uilib.frame.BaseActivity;
 
 import unnamed.BasePage;
 import unnamed.EventCenter;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.StringUtils;
 import unnamed.TitleBar;
 
@@ -44,7 +44,7 @@ public class ResourceCategoryPage extends BasePage {
     }
 
     @Override
-    public PageTitle createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(
                 context,
                 categoryTitle,

@@ -41,7 +41,7 @@ import unnamed.MainSearchHistoryDao;
 import unnamed.NetworkEngine;
 import unnamed.NoteAlbumDao;
 import unnamed.NotificationItemDao;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.PhoneDialer;
 import unnamed.PrefsManager;
 import unnamed.RecentStoreDao;
@@ -232,7 +232,7 @@ public class ResultPage extends BasePage {
     }
 
     @Override
-    public PageTitle createView() {
+    public BaseTitleBar createTitleBar() {
         return new TitleBar(this.context, "", null, null, null, null, null, null, null, null);
     }
 

@@ -25,7 +25,7 @@ import unnamed.BasePage;
 import unnamed.EventCenter;
 import unnamed.IpPlot;
 import unnamed.OutpatientAdapter;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 
 public class SchedulingSettingsPage extends BasePage {
@@ -42,7 +42,7 @@ public class SchedulingSettingsPage extends BasePage {
     };
 
     @Override
-    public PageTitle createView() {
+    public BaseTitleBar createTitleBar() {
         TitleBar cls = new TitleBar(this.context, "", "", null, null, null, null, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,7 +82,7 @@ public class SearchAcupointPage extends BasePage {
     }
 
     @Override
-    public BaseTitleBar createView() {
+    public BaseTitleBar createTitleBar() {
         //初始化搜索titleBar
         titleBar = new SearchTitleBar(context, "输入关键字", "搜索");
         titleBar.setLeftTopBackground(R.drawable.icon_search_back);

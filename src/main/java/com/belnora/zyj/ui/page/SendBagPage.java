@@ -36,7 +36,7 @@ import unnamed.AlertDialogs;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
 import unnamed.BasePage;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 import unnamed.IpPlot;
 import unnamed.StringUtils;
@@ -89,7 +89,7 @@ public class SendBagPage extends BasePage {
 	}
 
 	@Override
-	public PageTitle createView() {
+	public BaseTitleBar createTitleBar() {
 		// The title is chosen from pageType as it stands when createView runs.
 		String title = pageType == TYPE_COMMUNITY ? "社区红包" : "患者红包";
 		titleBar = new TitleBar(mContext, title, null, null, null, null, null, null,

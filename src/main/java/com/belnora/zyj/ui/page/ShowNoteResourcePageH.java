@@ -51,14 +51,14 @@ import unnamed.SessionManager.DeleteResourceCallback;
 import unnamed.SessionManager.UpdateResourceCallback;
 import unnamed.NetworkManager;
 import unnamed.PbUtil;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.ActivityUtil;
 import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
-import unnamed.BasePage2;
-import unnamed.PageTitle;
+import unnamed.BasePage;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
@@ -66,7 +66,7 @@ import unnamed.BitmapLoader;
 import unnamed.FileUtil;
 import unnamed.StringUtils;
 
-public class ShowNoteResourcePageH extends BasePage2 {
+public class ShowNoteResourcePageH extends BasePage {
 
     private static final String LOG_TAG = "ShowNoteResourcePageH";
 
@@ -104,7 +104,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
     }
 
     @Override
-    public PageTitle createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         titleBar = new TitleBar(context, "手记详情", null, null, null, null, null, null, null, null);
         titleBar.showBackButton();
         titleBar.setBackgroundAlpha(0);
@@ -156,7 +156,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
         });
 
         //编辑按钮
-        IV_EDIT = (ImageView) ResourceManager.findViewById(view, R.id.iv_edit);
+        IV_EDIT = (ImageView) SkinManager.findViewById(view, R.id.iv_edit);
         IV_EDIT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,14 +176,14 @@ public class ShowNoteResourcePageH extends BasePage2 {
             }
         });
         //收藏按钮
-        IV_FAVORITE = (ImageView) ResourceManager.findViewById(view, R.id.iv_favorite);
+        IV_FAVORITE = (ImageView) SkinManager.findViewById(view, R.id.iv_favorite);
         IV_FAVORITE.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
         //删除按钮
-        IV_DELTICKET = (ImageView) ResourceManager.findViewById(view, R.id.iv_delete);
+        IV_DELTICKET = (ImageView) SkinManager.findViewById(view, R.id.iv_delete);
         IV_DELTICKET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -368,9 +368,9 @@ public class ShowNoteResourcePageH extends BasePage2 {
         if (inputDialog == null) inputDialog = new ConfirmDialog(context);
         final NTEditText nameText = new NTEditText(context);
         nameText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        nameText.setHintTextColor(ResourceManager.getInstance().getResources().getColor(R.color.gray_low_middle_value));
+        nameText.setHintTextColor(SkinManager.getInstance().getResources().getColor(R.color.gray_low_middle_value));
         nameText.setHint("输入标签，限15字");
-        nameText.setTextColor(ResourceManager.getInstance().getResources().getColor(R.color.black_low_value));
+        nameText.setTextColor(SkinManager.getInstance().getResources().getColor(R.color.black_low_value));
         nameText.setText(resource.getText());
         nameText.setPadding(ImageUtils2.dpToPx(context, 10), 0, 0, 0);
         nameText.setSelection(nameText.getText().toString().length());
@@ -487,7 +487,7 @@ public class ShowNoteResourcePageH extends BasePage2 {
     private void showLoading() {
         if (null == loadingDialog) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         loadingDialog.show();
     }
@@ -819,16 +819,16 @@ public class ShowNoteResourcePageH extends BasePage2 {
     @SuppressWarnings("unchecked")
     private void initViewPager() {
         Logger.info(LOG_TAG, "initReviewImage()");
-        FrameLayout flv = (FrameLayout) ResourceManager.findViewById(view, R.id.layout_view_pager_layout);
+        FrameLayout flv = (FrameLayout) SkinManager.findViewById(view, R.id.layout_view_pager_layout);
         flv.setVisibility(View.VISIBLE);
         // 广告项
-        adLayout = (LinearLayout) ResourceManager.findViewById(view, R.id.item_ad_layout);
+        adLayout = (LinearLayout) SkinManager.findViewById(view, R.id.item_ad_layout);
         // 点的显示
-        dotLayout = (LinearLayout) ResourceManager.findViewById(view, R.id.layout_dot);
-        dotNumText = (NTTextView) ResourceManager.findViewById(view, R.id.layout_dot_num);
+        dotLayout = (LinearLayout) SkinManager.findViewById(view, R.id.layout_dot);
+        dotNumText = (NTTextView) SkinManager.findViewById(view, R.id.layout_dot_num);
         // 分页数据
 
-        viewPager = (HorizontalViewPager) ResourceManager.findViewById(view, R.id.layout_view_pager);
+        viewPager = (HorizontalViewPager) SkinManager.findViewById(view, R.id.layout_view_pager);
         loadResources(initialResource);
 
     }
@@ -981,9 +981,9 @@ public class ShowNoteResourcePageH extends BasePage2 {
             ImageView imageView = (ImageView) dotLayout.getChildAt(i);
             imageView.setVisibility(View.VISIBLE);
             if (i == currentPosittion) {
-                imageView.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(R.drawable.dot_focused));
+                imageView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.dot_focused));
             } else {
-                imageView.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(R.drawable.dot_normal));
+                imageView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.dot_normal));
             }
         }
     }

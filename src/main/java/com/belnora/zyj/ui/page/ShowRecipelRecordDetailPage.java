@@ -56,8 +56,8 @@ import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
-import unnamed.BasePage2;
-import unnamed.PageComponent;
+import unnamed.BasePage;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 import unnamed.ConfigManager;
@@ -75,7 +75,7 @@ import unnamed.ImageLoadCallback;
  * save actions through the title bar menu. Every method below reads recipelRecord, so it must be
  * set before anything else runs.
  */
-public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnClickListener {
+public class ShowRecipelRecordDetailPage extends BasePage implements View.OnClickListener {
 
     private static final String TAG = "ShowRecipelRecordDetailPage";
 
@@ -169,7 +169,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
      * finishes. Otherwise the bar carries the more-menu.
      */
     @Override
-    public PageComponent createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         if (selectMode) {
             return new TitleBar(context, "详情", "选择", null, null, null, null,
                     null, null, new View.OnClickListener() {

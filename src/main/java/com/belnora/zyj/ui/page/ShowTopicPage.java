@@ -124,7 +124,7 @@ import unnamed.BaseItemModel;
 import unnamed.CommentItemModel;
 import unnamed.UniversalElementView;
 import unnamed.BasePage;
-import unnamed.PageContent;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
@@ -226,7 +226,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public PageContent createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		OnClickListener rightListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {

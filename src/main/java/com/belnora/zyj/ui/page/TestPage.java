@@ -26,7 +26,7 @@ import unnamed.BaseItemModel;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.DataListLoader;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import unnamed.ItemClickListener;
 import unnamed.ItemListAdapter;
 import unnamed.ItemViewFactory2;
@@ -262,7 +262,7 @@ public class TestPage extends BasePage
 	@Override
 	public BaseTitleBar createTitleBar()
 	{
-		return new DefaultTitleBar(context);
+		return new TitleBar(context);
 	}
 	
 	/**

@@ -43,7 +43,7 @@ import unnamed.ItemListAdapter;
 import unnamed.BaseItemModel;
 import unnamed.CommentItemModel;
 import unnamed.BasePage;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 import unnamed.BitmapCacheManager;
 import unnamed.StringUtils;
@@ -81,7 +81,7 @@ public class TopicCommentPage extends BasePage {
 	}
 
 	@Override
-	public PageTitle createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		TitleBar bar = new TitleBar(context, "评论", "", null, null, null, null, null, null, null);
 		bar.enableBackArrow();
 		bar.setArrowVisible(false);

@@ -24,7 +24,6 @@ import uilib.components.NTTextView;
 
 import unnamed.AppConfig;
 import unnamed.BasePage;
-import unnamed.DefaultTitleBar;
 import unnamed.OptionsPicker;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -61,7 +60,7 @@ public class UpdateAppointmentTimePage extends BasePage{
 
     @Override
     public TitleBar createPresenter() {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
     @Override
     public void init3(Intent intent) {

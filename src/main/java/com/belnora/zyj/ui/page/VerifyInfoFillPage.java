@@ -33,7 +33,7 @@ import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
 import unnamed.BasePage;
-import unnamed.BaseTitle;
+import unnamed.BaseTitleBar;
 import unnamed.EventCenter;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
@@ -94,7 +94,7 @@ public class VerifyInfoFillPage extends BasePage {
 	 * throws NullPointerException.
 	 */
 	@Override
-	public BaseTitle createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		String title = "";
 		switch (certType) {
 		case ECRT_DOCTOR:

@@ -28,17 +28,17 @@ import uilib.components.NTEditText;
 import uilib.components.NTTextView;
 
 import unnamed.ActivityUtil;
-import unnamed.BasePage2;
+import unnamed.BasePage;
 import unnamed.PageUtil;
 import unnamed.DrugItemsHelper;
 import unnamed.EventBus;
 import unnamed.LoadingDialog;
 import unnamed.NetworkManager;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
 import unnamed.TitleBar;
-import unnamed.TitleBarBase;
+import unnamed.BaseTitleBar;
 import unnamed.ToastUtil;
 
 /**
@@ -46,7 +46,7 @@ import unnamed.ToastUtil;
  * pageType 2 it takes a new phone and its code, and submits them in one request together with the
  * old pair.
  */
-public class VerifyPhonePage extends BasePage2 {
+public class VerifyPhonePage extends BasePage {
 
     @BindView(R.id.ll_regist_phone)
     LinearLayout mLinearLayoutRegistPhone;
@@ -87,7 +87,7 @@ public class VerifyPhonePage extends BasePage2 {
     }
 
     @Override
-    public TitleBarBase buildTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "更换手机号", null, null, null, null, null, null, null, null);
         titleBar.init();
         return titleBar;
@@ -266,11 +266,11 @@ public class VerifyPhonePage extends BasePage2 {
                 if (status) {
                     mNTTextViewGetCheckCode.setText(name);
                     mNTTextViewGetCheckCode.setClickable(true);
-                    mNTTextViewGetCheckCode.setTextColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+                    mNTTextViewGetCheckCode.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
                 } else {
                     mNTTextViewGetCheckCode.setText(name);
                     mNTTextViewGetCheckCode.setClickable(false);
-                    mNTTextViewGetCheckCode.setTextColor(ResourceManager.getInstance().getColor(R.color.gray_value));
+                    mNTTextViewGetCheckCode.setTextColor(SkinManager.getInstance().getColor(R.color.gray_value));
                 }
             }
         }));
@@ -292,7 +292,7 @@ public class VerifyPhonePage extends BasePage2 {
         // A new dialog is made for every submit, so dismissLoading in the callback always has one
         // to check.
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+        loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         loadingDialog.show();
         KRegist.CSCheckCode csCheckCode = KRegist.CSCheckCode.newBuilder().setCheckType(KRegist.ECheckType.ECTT_CHANGE_PHONE_CODE_OLD).setPhone(phone).setCode(code).build();
         NetworkManager.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSCheckCode, csCheckCode, 8, false, new ResponseCallback() {
