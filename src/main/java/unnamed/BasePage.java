@@ -75,9 +75,16 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 	}
 	
 	/**
+	 * Called by the activity; runs init3, which pages override.
+	 */
+	public void initPage(Intent intent) {
+		init3(intent);
+	}
+
+	/**
 	 * 创建页面视图并绑定布局
 	 */
-	public void init3(Intent intent) {
+	protected void init3(Intent intent) {
 		// The page view listener is set before binding. A positive layoutId is inflated; otherwise
 		// createView is used, and a null view skips onBind.
 		pageView = createPageView();
@@ -356,6 +363,10 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 	}
 
 	public void attachActivity(BaseActivity activity) {
+		setActivity(activity);
+	}
+
+	public void bindActivity(BaseActivity activity) {
 		setActivity(activity);
 	}
 

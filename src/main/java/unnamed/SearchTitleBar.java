@@ -195,6 +195,10 @@ public class SearchTitleBar extends BaseTitleBar {
         rightIcon2.setBackgroundResource(resId);
     }
 
+    public ImageView getRightIcon() {
+        return rightIcon;
+    }
+
     public ImageView getRightIcon2() {
         return rightIcon2;
     }

@@ -58,7 +58,7 @@ public class UIActivity extends FragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // 通知摧毁时的监听器
         if (mOnActivityDestroyListenerRefList != null) {

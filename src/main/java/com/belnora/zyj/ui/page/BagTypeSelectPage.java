@@ -51,7 +51,7 @@ public class BagTypeSelectPage extends BasePage {
     }
 
     @Override
-    public TitleBar createView() {
+    public TitleBar createTitleBar() {
         return new TitleBar(context);
     }
 

@@ -107,7 +107,7 @@ public class DaySignPage2 extends BasePage {
 		super(context, R.layout.layout_day_sign2);
 	}
 	@Override
-	public TitleBar createPresenter() {
+	public TitleBar createTitleBar() {
 		return new TitleBar(context);
 	}
 

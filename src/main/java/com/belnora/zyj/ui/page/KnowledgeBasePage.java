@@ -54,7 +54,7 @@ public class KnowledgeBasePage extends BasePage {
     }
 
     @Override
-    public TitleBar createPresenter() {
+    public TitleBar createTitleBar() {
         return new TitleBar(context);
     }
 

@@ -59,7 +59,7 @@ public class UpdateAppointmentTimePage extends BasePage{
     }
 
     @Override
-    public TitleBar createPresenter() {
+    public TitleBar createTitleBar() {
         return new TitleBar(context);
     }
     @Override
