@@ -341,7 +341,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         for (int i = 0; i < fragments.size(); ++i) {
             TabPageCallbacks fragment = (TabPageCallbacks) fragments.get(i);
-            fragment.onRefresh();
+            fragment.refresh();
         }
 
     }
@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         for (int i = 0; i < fragments.size(); ++i) {
             TabPageCallbacks fragment = (TabPageCallbacks) fragments.get(i);
-            fragment.onTopic(topic);
+            fragment.updateTopic(topic);
         }
 
     }
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (fragments != null) {
             if (fragments.size() > 1) {
                 TabPageCallbacks fragment = (TabPageCallbacks) fragments.get(1);
-                fragment.onShowSecondPage();
+                fragment.onPageShow();
             }
         }
     }
@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (fragments != null) {
             if (fragments.size() > 1) {
                 TabPageCallbacks fragment = (TabPageCallbacks) fragments.get(1);
-                fragment.onEvent(obj);
+                fragment.updateFollowState(obj);
             }
 
         }
@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (fragments != null) {
             if (fragments.size() > 1) {
                 TabPageCallbacks fragment = (TabPageCallbacks) fragments.get(1);
-                fragment.onHideSecondPage();
+                fragment.onPageHide();
             }
         }
     }
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (fragments != null) {
             if (fragments.size() > 0) {
                 TabPageCallbacks fragment = (TabPageCallbacks) fragments.get(0);
-                fragment.onShowFirstPage();
+                fragment.onPageShow();
             }
         }
     }
@@ -407,7 +407,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (fragments != null) {
             if (fragments.size() > 0) {
                 TabPageCallbacks fragment = (TabPageCallbacks) fragments.get(0);
-                fragment.onHideFirstPage();
+                fragment.onPageHide();
             }
         }
     }

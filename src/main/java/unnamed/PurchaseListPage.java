@@ -43,9 +43,9 @@ public class PurchaseListPage extends BasePage {
 	private LinearLayout tabTitleContainer;
 	private ViewPager viewPager;
 	private View customTabView;
-	private List<TabEntry> tabModels; // Tab数据
+	private List<TabModel> tabModels; // Tab数据
 	private int currentTabIndex; // 当前Tab
-	private PageContent currentTabPage; // 当前Tab对象
+	private ListKeyHandler currentTabPage; // 当前Tab对象
 	private boolean onPageFirstShowOnce;
 	private boolean doOnPageFirstShow;
 	/**
@@ -223,16 +223,16 @@ public class PurchaseListPage extends BasePage {
 
 		// List order fixes the tab indices: 0 is "all", then pay, delivery and receive. Tab view
 		// ids, pager positions and defaultTabIndex all rely on this order.
-		List<TabEntry> groupList = new ArrayList<TabEntry>();
-		groupList.add(new TabEntry("全部", allListView));
+		List<TabModel> groupList = new ArrayList<TabModel>();
+		groupList.add(new TabModel("全部", allListView));
 		if (pageType == 1) {
-			groupList.add(new TabEntry("待付款", waitPayListView));
-			groupList.add(new TabEntry("待发货", waitDeliveryListView));
-			groupList.add(new TabEntry("待收货", waitReceiveListView));
+			groupList.add(new TabModel("待付款", waitPayListView));
+			groupList.add(new TabModel("待发货", waitDeliveryListView));
+			groupList.add(new TabModel("待收货", waitReceiveListView));
 		} else if (pageType == 2) {
-			groupList.add(new TabEntry("未购药", waitPayListView));
-			groupList.add(new TabEntry("配送中", waitDeliveryListView));
-			groupList.add(new TabEntry("已签收", waitReceiveListView));
+			groupList.add(new TabModel("未购药", waitPayListView));
+			groupList.add(new TabModel("配送中", waitDeliveryListView));
+			groupList.add(new TabModel("已签收", waitReceiveListView));
 		}
 		setTabModels(groupList);
 	}
@@ -242,7 +242,7 @@ public class PurchaseListPage extends BasePage {
 		super.onResume2();
 	}
 
-	public void setTabModels(List<TabEntry> tabdatas) {
+	public void setTabModels(List<TabModel> tabdatas) {
 		this.tabModels = tabdatas;
 		initTabLayout();
 		setCurrentTabItem(defaultTabIndex);
@@ -391,7 +391,7 @@ public class PurchaseListPage extends BasePage {
 				fl.findViewById(R.id.tab_title_bar).setVisibility(View.VISIBLE);
 				fl.setClickable(false);
 			}
-			TabEntry tabModel = tabModels.get(position);
+			TabModel tabModel = tabModels.get(position);
 			currentTabPage = tabModel.getContent();
 
 			// onShow runs only once per tab, guarded by the initialized flag. onPause follows on
@@ -407,8 +407,8 @@ public class PurchaseListPage extends BasePage {
 			viewPager.setCurrentItem(position);
 		} else {
 			Logger.d(TAG, "setCurrentViewItem()", 3);
-			TabEntry tabModel = tabModels.get(position);
-			PageContent tabPage = tabModel.getContent();
+			TabModel tabModel = tabModels.get(position);
+			ListKeyHandler tabPage = tabModel.getContent();
 			// Choosing the tab that is already current does nothing.
 			if (currentTabPage == tabPage) {
 				Logger.d(TAG, "setCurrentViewItem()", 4);
@@ -523,7 +523,7 @@ public class PurchaseListPage extends BasePage {
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			List<TabEntry> list = tabModels;
+			List<TabModel> list = tabModels;
 		}
 
 		@Override
@@ -540,8 +540,8 @@ public class PurchaseListPage extends BasePage {
 			if (tabModels == null) {
 				return null;
 			} else {
-				TabEntry tabEntry = tabModels.get(position);
-				PageContent tabPage = tabEntry.getContent();
+				TabModel tabEntry = tabModels.get(position);
+				ListKeyHandler tabPage = tabEntry.getContent();
 				Logger.d(TAG, "instantiateItem()", !tabEntry.isInitialized());
 				View v = tabPage.getContentView();
 				// A view is added only if it has no parent yet. An already attached view is

@@ -42,7 +42,7 @@ public class RecipelInfoPage extends BasePage {
     private ScrollableLayout scrollLayout;
     private RecipelTabViewGroup tabView;
     private TTHomeViewPager pager;
-    private List<BaseFragment2> fragments;
+    private List<BaseFragment> fragments;
 
     private View defaultNullView, infoView, bottomView;
     NTTextView titleView;
@@ -73,7 +73,7 @@ public class RecipelInfoPage extends BasePage {
         // The limit of 6 is above the three pages, so no tab fragment is torn down while the user
         // switches between tabs.
         pager.setOffscreenPageLimit(6);
-        fragments = new ArrayList<BaseFragment2>();
+        fragments = new ArrayList<BaseFragment>();
         // The list order must match the tab titles below: index 0 is new posts, 1 is hot posts, 2
         // is the info page. The same index drives the tab bar, the pager and the scroll owner.
         fragments.add(RecipelFragmentFactory.newInstance(1, recipelBook.getId()));
@@ -171,7 +171,7 @@ public class RecipelInfoPage extends BasePage {
                     // The list is only built in initViews, which is skipped for a book with a
                     // blank id. Event 10011 refreshes only the first (new posts) tab.
                     if (fragments != null && fragments.size() > 0) {
-                        BaseFragment2 f = fragments.get(0);
+                        BaseFragment f = fragments.get(0);
                         f.refresh();
                     }
                     break;

@@ -37,7 +37,7 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
     private int pageType;
 
     private View tabView;
-    private List<TabEntry> tabModels;
+    private List<TabModel> tabModels;
     private ViewPager viewPager;
     private int currentTabIndex;
     private int keyboardThreshold = 0;
@@ -47,7 +47,7 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
     private ImageView underlineView;
     private boolean isOnPageFirstShowOnce;
     private boolean isDoOnPageFirstShow;
-    private PageContent currentTab;
+    private ListKeyHandler currentTab;
 
     private PurchaseCategoryTab allRecordList;
     private PurchaseCategoryTab waitPayList;
@@ -224,17 +224,17 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
 
         // List order is the tab index, the pager position and the title view id. It matches
         // TAB_ALL through TAB_PENDING_RECEIVE (0 to 3).
-        List<TabEntry> models = new ArrayList<TabEntry>();
+        List<TabModel> models = new ArrayList<TabModel>();
 
-        models.add(new TabEntry("全部",allRecordList));
+        models.add(new TabModel("全部",allRecordList));
         if(pageType == 1){
-            models.add(new TabEntry("待付款",waitPayList));
-            models.add(new TabEntry("待发货",waitDeliveryList));
-            models.add(new TabEntry("待收货",waitReceiveList));
+            models.add(new TabModel("待付款",waitPayList));
+            models.add(new TabModel("待发货",waitDeliveryList));
+            models.add(new TabModel("待收货",waitReceiveList));
         }else if(pageType == 2){
-            models.add(new TabEntry("未购药",waitPayList));
-            models.add(new TabEntry("配送中",waitDeliveryList));
-            models.add(new TabEntry("已签收",waitReceiveList));
+            models.add(new TabModel("未购药",waitPayList));
+            models.add(new TabModel("配送中",waitDeliveryList));
+            models.add(new TabModel("已签收",waitReceiveList));
         }
         setTabs(models);
     }
@@ -265,7 +265,7 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
     /**
      * Builds the title strip and pager, then shows selectedIndex, which starts at 0.
      */
-    public void setTabs(List<TabEntry> tabs) {
+    public void setTabs(List<TabModel> tabs) {
         tabModels = tabs;
         initTabView();
         setCurrentTab(selectedIndex);
@@ -423,7 +423,7 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
                 layout.setClickable(false);
             }
 
-            TabEntry model = tabModels.get(index);
+            TabModel model = tabModels.get(index);
             currentTab = model.getPage();
             if (!model.isLoaded()) {
                 Logger.debug(TAG,"setCurrentViewItem()",2);
@@ -436,8 +436,8 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
             viewPager.setCurrentItem(index);
         } else {
             Logger.debug(TAG,"setCurrentViewItem()",3);
-            TabEntry model = tabModels.get(index);
-            PageContent tab = model.getPage();
+            TabModel model = tabModels.get(index);
+            ListKeyHandler tab = model.getPage();
             // The same page is neither hidden nor shown again, which prevents duplicate onShow
             // calls.
             if (currentTab == tab) {
@@ -525,8 +525,8 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
             if (tabModels == null) {
                 return null;
             }
-            TabEntry model = tabModels.get(position);
-            PageContent tab = model.getPage();
+            TabModel model = tabModels.get(position);
+            ListKeyHandler tab = model.getPage();
             Logger.debug(TAG,"instantiateItem()",!model.isLoaded());
 
             View tabView = tab.getView();

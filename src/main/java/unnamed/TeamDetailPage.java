@@ -55,7 +55,7 @@ public class TeamDetailPage extends BasePage implements View.OnClickListener {
 
     private RecipelTabViewGroup recipelTabViewGroup;
     private TTHomeViewPager viewPager;
-    private List<BaseFragment2> fragments;
+    private List<BaseFragment> fragments;
     private ScrollableLayout scrollableLayout;
     private TeamOfferingFragment jobTab;
 
@@ -563,7 +563,7 @@ public class TeamDetailPage extends BasePage implements View.OnClickListener {
                             // page change. This keeps the scroll helper tied to the first list
                             // that was just reloaded.
                             recipelTabViewGroup.selectTab(0);
-                            BaseFragment2 fragment = fragments.get(0);
+                            BaseFragment fragment = fragments.get(0);
                             fragment.loadData();
                             KModelTeam.KTeamSum teamSum = teamDetail.getTeamSum();
                             teamSum = KModelTeam.KTeamSum.newBuilder(teamSum).setTopicCount(teamSum.getTopicCount() + 1).build();

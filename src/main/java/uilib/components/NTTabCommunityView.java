@@ -48,7 +48,6 @@ import unnamed.NetworkCallback;
 import unnamed.NetworkClient;
 import unnamed.StringUtils;
 import unnamed.TabModel;
-import unnamed.TabPage;
 import unnamed.TopicItem;
 import unnamed.TopicListAdapter;
 import unnamed.TopicLoader;
@@ -222,7 +221,7 @@ public class NTTabCommunityView extends LinearLayout {
 				return null;
 			}
 			TabModel tabModel = tabModelList.get(position);
-			TabPage tabPage = tabModel.getPage();
+			TopicListAdapter tabPage = (TopicListAdapter) tabModel.getPage();
 			// Each TabModel's page is initialised once. The flag is set only after init() returns,
 			// so an init that throws is retried on the next instantiation.
 			if (!tabModel.isInitialized()) {

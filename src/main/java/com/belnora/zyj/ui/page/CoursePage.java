@@ -56,7 +56,7 @@ import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
-import unnamed.BaseFragment2;
+import unnamed.BaseFragment;
 import unnamed.RecipelPagerAdapter;
 import unnamed.TitleBar;
 import unnamed.FeedbackParams;
@@ -85,7 +85,7 @@ public class CoursePage extends BasePage implements android.view.View.OnClickLis
 
 	private CourseIntroFragment introFragment;
 	private SubscribeColumnFragment catalogFragment;
-	List<BaseFragment2> pages;
+	List<BaseFragment> pages;
 	private FragmentManager fragmentManager;
 	private KSubscribeDetail subscribeDetail;
 	private String userName;
@@ -166,7 +166,7 @@ public class CoursePage extends BasePage implements android.view.View.OnClickLis
 		tabNames.add("课程介绍");
 		tabNames.add("课程目录");
 		mTabView.setTabTitles(tabNames);
-		pages = new ArrayList<BaseFragment2>();
+		pages = new ArrayList<BaseFragment>();
 		introFragment = CourseIntroFragment.newInstance(subscribeDetail);
 		pages.add(introFragment);
 		catalogFragment = SubscribeColumnFragment.newInstance(subscribeDetail);
