@@ -554,7 +554,7 @@ public class DynamicFragment extends BaseFeedFragment {
                 Logger.error(TAG, new Object[]{"onClick() IItemClickListener null"});
                 return;
             }
-            ActivityHelper.openTopic(getContext(), cellItem.topic);
+            ActivityUtil.openTopic(getContext(), cellItem.topic);
         }
     };
 

@@ -26,7 +26,7 @@ public class FragmentSwitcher {
      * returns null.
      */
     public FragmentSwitcher(FragmentActivity activity, int containerId) {
-        if (ActivityHelper.isActivityAlive(activity)) {
+        if (ActivityUtil.isActivityAlive(activity)) {
             this.containerId = containerId;
             this.activity = activity;
             this.fragmentManager = activity.getSupportFragmentManager();
@@ -59,7 +59,7 @@ public class FragmentSwitcher {
 
     //切换展示的Fragment
     public void showFragment(int position) {
-        if (ActivityHelper.isActivityAlive(activity)) {
+        if (ActivityUtil.isActivityAlive(activity)) {
             //先隐藏所有界面，再显示待切换界面
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Hiding every fragment first leaves only the chosen position visible.
@@ -78,7 +78,7 @@ public class FragmentSwitcher {
 
     //获取指定位置的fragment
     public Fragment getFragment(int index) {
-        if (ActivityHelper.isActivityAlive(activity)) {
+        if (ActivityUtil.isActivityAlive(activity)) {
             return fragments.get(index);
         }
         return null;

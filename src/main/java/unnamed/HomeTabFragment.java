@@ -212,7 +212,7 @@ public class HomeTabFragment extends BaseFeedFragment {
 		@Override
 		public void onClick(ZYJData.CellItem item) {
 			Logger.debug(TAG, "onClick() ITopicViewOnClick");
-			TopicLauncher.openTopic(getContext(), item.topic);
+			ActivityUtil.openTopic(getContext(), item.topic);
 		}
 		
 		@Override
@@ -264,7 +264,7 @@ public class HomeTabFragment extends BaseFeedFragment {
 				Logger.error(TAG, "onClick() IItemClickListener null");
 				return;
 			}
-			TopicLauncher.openTopic(getContext(), cellItem.topic);
+			ActivityUtil.openTopic(getContext(), cellItem.topic);
 		}
 	};
 

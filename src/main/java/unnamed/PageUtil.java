@@ -326,7 +326,7 @@ public class PageUtil {
                 // view instead.
                 boolean navigateOk = UrlRouter.navigate(context, urlSpan.getURL(), true);
                 if (!navigateOk) {
-                    PageLauncher.openWebView(AppHolder.context, false, "", urlSpan.getURL());
+                    ActivityUtil.openWebView(AppHolder.context, false, "", urlSpan.getURL());
                 }
             }
 
@@ -795,7 +795,7 @@ public class PageUtil {
             ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PageLauncher.openAudioPlayer(AppHolder.context, audioPlayService.getCurrentTerm(), audioPlayService.getCurrentCourse());
+                    ActivityUtil.openAudioPlayer(AppHolder.context, audioPlayService.getCurrentTerm(), audioPlayService.getCurrentCourse());
                 }
 
             });

@@ -49,7 +49,6 @@ import unnamed.StringUtils;
 import unnamed.TagItem;
 import unnamed.SkinManager;
 import unnamed.TopicLoader;
-import unnamed.TopicNavigator;
 import unnamed.ViewAnimator;
 import unnamed.ViewInflater;
 
@@ -718,7 +717,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             }
             break;
         case R.id.ll_comment: {
-            TopicNavigator.openComments(getContext(), mTopic);
+            ActivityUtil.openComments(getContext(), mTopic);
         }
         }
     }

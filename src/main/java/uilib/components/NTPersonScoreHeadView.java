@@ -27,7 +27,6 @@ import unnamed.ActivityUtil;
 import unnamed.ImageUtils2;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
-import unnamed.PageLauncher;
 import unnamed.ResponseCallback;
 import unnamed.SessionManager;
 import unnamed.SkinManager;
@@ -173,7 +172,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         // The button name is passed as the page title.
-                        PageLauncher.openPage(getContext(), action.getBtnName() , action.getBtnUrl());
+                        ActivityUtil.openPage(getContext(), action.getBtnName() , action.getBtnUrl());
                     }
                 });
             }

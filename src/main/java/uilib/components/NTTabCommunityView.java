@@ -51,7 +51,6 @@ import unnamed.TabModel;
 import unnamed.TopicItem;
 import unnamed.TopicListAdapter;
 import unnamed.TopicLoader;
-import unnamed.TopicNavigator;
 import unnamed.ViewInflater;
 
 /**
@@ -596,7 +595,7 @@ public class NTTabCommunityView extends LinearLayout {
 		@Override
 		public void onClick(CellMessages.CellItem msg, KModelCell.KResource resource) {
 			Logger.debug(TAG, "onClick() ITopicViewOnClick");
-			TopicNavigator.openTopic(getContext(), msg.topic);
+			ActivityUtil.openTopic(getContext(), msg.topic);
 		}
 
 		@Override
@@ -631,7 +630,7 @@ public class NTTabCommunityView extends LinearLayout {
 				Logger.error(TAG, "onClick() IItemClickListener null");
 				return;
 			}
-			TopicNavigator.openTopic(getContext(), dlg.topic);
+			ActivityUtil.openTopic(getContext(), dlg.topic);
 		}
 	};
 

@@ -55,7 +55,6 @@ import unnamed.ActivityUtil;
 import unnamed.GifLoader;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.PageLauncher;
 import unnamed.PrefsManager;
 import unnamed.RequestCallback;
 import unnamed.SessionManager;
@@ -244,9 +243,9 @@ public class TopicBodyView2 extends LinearLayout {
 				// An unknown recipel opens by name in mode 2, and a known one opens by id in mode
 				// 0.
 				if(StringUtils.isEmpty(id)){
-					PageLauncher.openRecipel(getContext(), KRecipelBook.newBuilder().setName(msg).build(), 2);
+					ActivityUtil.openRecipel(getContext(), KRecipelBook.newBuilder().setName(msg).build(), 2);
 				} else{
-					PageLauncher.openRecipel(getContext(), KRecipelBook.newBuilder().setId(id).build(), 0);
+					ActivityUtil.openRecipel(getContext(), KRecipelBook.newBuilder().setId(id).build(), 0);
 				}
 			}
 		}
@@ -260,7 +259,7 @@ public class TopicBodyView2 extends LinearLayout {
 				Logger.d(TAG, "onClick()", res, res.getExtraUrl());
 				// Every attachment type without its own handler opens the same configured "upver"
 				// page, not the resource's own URL.
-				PageLauncher.openUrl(getContext(), "", ConfigStrings.get("upver"));
+				ActivityUtil.openUrl(getContext(), "", ConfigStrings.get("upver"));
 			}
 		}
 	};
@@ -271,7 +270,7 @@ public class TopicBodyView2 extends LinearLayout {
 			if (null != v.getTag()) {
 				KResource res = (KResource) v.getTag();
 				Logger.d(TAG, "onClick()", res, res.getExtraUrl());
-				PageLauncher.openUrl(getContext(), "音频链接", res.getExtraUrl());
+				ActivityUtil.openUrl(getContext(), "音频链接", res.getExtraUrl());
 			}
 		}
 	};
@@ -283,7 +282,7 @@ public class TopicBodyView2 extends LinearLayout {
 			if (null != v.getTag()) {
 				KResource res = (KResource) v.getTag();
 				Logger.d(TAG, "onClick()", res, res.getExtraUrl());
-				PageLauncher.openUrl(getContext(), "视频链接", res.getExtraUrl());
+				ActivityUtil.openUrl(getContext(), "视频链接", res.getExtraUrl());
 			}
 		}
 	};
@@ -294,7 +293,7 @@ public class TopicBodyView2 extends LinearLayout {
 			if (null != v.getTag()) {
 				KResource res = (KResource) v.getTag();
 				Logger.d(TAG, "onClick()", res, res.getExtraUrl());
-				PageLauncher.openUrl(getContext(), "医案", res.getExtraUrl());
+				ActivityUtil.openUrl(getContext(), "医案", res.getExtraUrl());
 			}
 		}
 	};
@@ -305,7 +304,7 @@ public class TopicBodyView2 extends LinearLayout {
 			if (null != v.getTag()) {
 				KResource res = (KResource) v.getTag();
 				Logger.d(TAG, "onClick()", res, res.getExtraUrl());
-				PageLauncher.openUrl(getContext(), "处方", res.getExtraUrl());
+				ActivityUtil.openUrl(getContext(), "处方", res.getExtraUrl());
 			}
 		}
 	};
@@ -403,7 +402,7 @@ public class TopicBodyView2 extends LinearLayout {
 			teamLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PageLauncher.openTeam(getContext(), "", topic.getFromShow());
+					ActivityUtil.openTeam(getContext(), "", topic.getFromShow());
 				}
 			});
 		}

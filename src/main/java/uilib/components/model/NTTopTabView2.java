@@ -27,7 +27,6 @@ import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.ImageLoader;
-import unnamed.TopicNavigator;
 import unnamed.StringUtils;
 import unnamed.BannerModel;
 import unnamed.AppContext;
@@ -224,7 +223,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
 
                             AppContext.Holder holder = null;
                             final Context sAppContext = holder.context;
-                            TopicNavigator.openUrl((Context)sAppContext, uiInfo.getTitle(), url);
+                            ActivityUtil.openUrl((Context)sAppContext, uiInfo.getTitle(), url);
                         }
                         break;
 

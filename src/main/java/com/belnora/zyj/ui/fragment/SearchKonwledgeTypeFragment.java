@@ -24,12 +24,11 @@ import uilib.components.list.NTRefreshListView;
 
 import unnamed.BaseSearchFragment;
 import unnamed.DataLoader;
-import unnamed.KnowledgeNavigator;
+import unnamed.ActivityUtil;
 import unnamed.ListElement;
 import unnamed.ListItem;
 import unnamed.ListItemAdapter;
 import unnamed.OnListItemClickListener;
-import unnamed.RecipelNavigator;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
 
@@ -235,7 +234,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
                     if (drug == null) {
                         return;
                     }
-                    KnowledgeNavigator.openKnowledgeDetail(getContext(), drug.getId(),
+                    ActivityUtil.openKnowledgeDetail(getContext(), drug.getId(),
                             drug.getFavorite(), drug.getName(), drug.getUrl(), 229,
                             drug.getFunc());
                     break;
@@ -244,7 +243,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
                     if (recipel == null) {
                         return;
                     }
-                    RecipelNavigator.openRecipelBook(getContext(), recipel,
+                    ActivityUtil.openRecipelBook(getContext(), recipel,
                             0);
                     break;
                 case 4:
@@ -254,14 +253,14 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
                         return;
                     }
 
-                    KnowledgeNavigator.openWebPage(getContext(), true, macc.getName(), macc.getUrl());
+                    ActivityUtil.openWebPage(getContext(), true, macc.getName(), macc.getUrl());
                     break;
                 case 5:
                     KModelRecipel.KKbPoint point = (KModelRecipel.KKbPoint) view.getData();
                     if (point == null) {
                         return;
                     }
-                    KnowledgeNavigator.openKnowledgeDetail(getContext(), point.getId(),
+                    ActivityUtil.openKnowledgeDetail(getContext(), point.getId(),
                             point.getFavorite(), point.getName(), point.getUrl(), 230,
                             point.getFunc());
                     break;

@@ -34,7 +34,6 @@ import unnamed.ViewInflater;
 import unnamed.ConfigManager;
 import unnamed.Logger;
 import unnamed.PennantProvider;
-import unnamed.TopicNavigator;
 import unnamed.MessageDao;
 import unnamed.AppContext;
 import unnamed.CacheManager;
@@ -355,7 +354,7 @@ public class NTTabWorkView extends ScrollView {
             case R.id.view_qj:
                 // The pennant entry has no login check and no report. It opens a topic page titled
                 // "锦旗榜" using the address from PennantProvider.
-                TopicNavigator.open(getContext(), "锦旗榜", PennantProvider.getPennantPage());
+                ActivityUtil.open(getContext(), "锦旗榜", PennantProvider.getPennantPage());
                 break;
             case R.id.rl_qr:
                 Intent qrIntent = new Intent();
