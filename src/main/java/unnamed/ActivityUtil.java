@@ -16,8 +16,12 @@ import com.belnora.zyj.ui.main.MainActivity;
 
 import java.util.ArrayList;
 
+import cyviro.core.KRegist;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
+import cyviro.model.KModelInquiry;
+import cyviro.model.KModelRecipel;
+import cyviro.model.KModelSubscribe;
 
 public class ActivityUtil extends unnamed.ActivityUtil2 {
 	private static final String PACKAGE_SCHEME = "package";
@@ -92,7 +96,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 	 * 查询是否有handle.cmd跳转指令，有则执行相应的跳转命令。
 	 */
 	public static void handleJumpCommand(Intent intent) {
-		LogHolder.debug("ActivityUtil", "checkJumpCmd()");
+		Logger.debug("ActivityUtil", "checkJumpCmd()");
 
 		if (intent == null) {
 			return;
@@ -104,7 +108,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 		int handleCmd = intent.getExtras().getInt("handle.cmd");
 		if (handleCmd <= 0)
 			return;
-		LogHolder.logValues("ActivityUtil", "checkJumpCmd()", handleCmd);
+		Logger.logValues("ActivityUtil", "checkJumpCmd()", handleCmd);
 
 		switch (handleCmd) {
 		case 1: {
@@ -112,7 +116,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 			String topicId = intent.getExtras().getString("KTopic.id");
 			int notId = intent.getExtras().getInt("nt.id");
 
-			LogHolder.logValues("ActivityUtil", "checkJumpCmd()", handleCmd, "fromNotification", fromNotification, "topicId",
+			Logger.logValues("ActivityUtil", "checkJumpCmd()", handleCmd, "fromNotification", fromNotification, "topicId",
 					topicId);
 
 			unnamed.ActivityUtil2.openTopic(AppConfig.ActivityState.currentActivity, topicId, fromNotification, notId);
@@ -142,7 +146,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 			String subjectId = intent.getExtras().getString("KSubject_Id");
 			int notId = intent.getExtras().getInt("nt.id");
 
-			LogHolder.logValues("ActivityUtil", "checkJumpCmd()", handleCmd, "fromNotification", fromNotification, "subjectId",
+			Logger.logValues("ActivityUtil", "checkJumpCmd()", handleCmd, "fromNotification", fromNotification, "subjectId",
 					subjectId);
 
 			unnamed.ActivityUtil2.openSubject(AppConfig.ActivityState.currentActivity, subjectId, fromNotification, notId);
@@ -206,7 +210,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 
 			String url = NetworkEngine.getDoUrl2(opUrl.getUrl());
 
-			LogHolder.logValues("ActivityUtil", "handleNtItem() EIT_Open_Url", "fromNotification", fromNotification, "url",
+			Logger.logValues("ActivityUtil", "handleNtItem() EIT_Open_Url", "fromNotification", fromNotification, "url",
 					url);
 
 			ActivityUtil2.openWebView(context, uiInfo.getTitle(), url, fromNotification, notId);
@@ -223,7 +227,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 				return;
 			}
 
-			LogHolder.logValues("ActivityUtil", "handleNtItem() EIT_Open_Topic", "fromNotification", fromNotification,
+			Logger.logValues("ActivityUtil", "handleNtItem() EIT_Open_Topic", "fromNotification", fromNotification,
 					"topicId", opTopic.getTopicId());
 			ActivityUtil2.openTopic(context, opTopic.getTopicId(), fromNotification, notId);
 			break;
@@ -239,7 +243,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 				return;
 			}
 
-			LogHolder.logValues("ActivityUtil", "handleNtItem() EIT_Open_Topic", "fromNotification", fromNotification,
+			Logger.logValues("ActivityUtil", "handleNtItem() EIT_Open_Topic", "fromNotification", fromNotification,
 					"topicId", opSubject.getSubjectId());
 			ActivityUtil2.openSubject(context, opSubject.getSubjectId(), fromNotification, notId);
 			break;
@@ -254,7 +258,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 				return;
 			}
 
-			LogHolder.logValues("ActivityUtil", "onClick() EIT_Open_Subscribe", "subscribe", subscribe);
+			Logger.logValues("ActivityUtil", "onClick() EIT_Open_Subscribe", "subscribe", subscribe);
 
 			openColumnOrder(context, subscribe.getSubscribeId(), fromNotification, notId, "", 0);
 			break;
@@ -270,7 +274,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 				return;
 			}
 
-			LogHolder.logValues("ActivityUtil", "onClick() EIT_Open_Column", "column", column);
+			Logger.logValues("ActivityUtil", "onClick() EIT_Open_Column", "column", column);
 			ActivityUtil2.openColumn(context, null, column.getColumnId(), fromNotification, notId);
 			break;
 		}
@@ -301,7 +305,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 				return;
 			}
 
-			LogHolder.logValues("ActivityUtil", "handleNtCommon() ECT_Wallet", "fromNotification", fromNotification);
+			Logger.logValues("ActivityUtil", "handleNtCommon() ECT_Wallet", "fromNotification", fromNotification);
 
 			Intent intent = new Intent(AppConfig.ActivityState.currentActivity, WalletActivity.class);
 			intent.putExtra("show.id", 0);
@@ -320,7 +324,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 				return;
 			}
 
-			LogHolder.logValues("ActivityUtil", "handleNtCommon() ECT_Inquiry", "fromNotification", fromNotification,
+			Logger.logValues("ActivityUtil", "handleNtCommon() ECT_Inquiry", "fromNotification", fromNotification,
 					"InquiryId", inquiry.getId());
 
 			Intent intent = new Intent(AppConfig.ActivityState.currentActivity, PatientInformationActivity.class);
@@ -340,7 +344,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 				return;
 			}
 
-			LogHolder.logValues("ActivityUtil", "handleNtCommon() ECT_Inquiry", "fromNotification", fromNotification,
+			Logger.logValues("ActivityUtil", "handleNtCommon() ECT_Inquiry", "fromNotification", fromNotification,
 					"PatientId", patient.getId());
 
 			Intent intent = new Intent(AppConfig.ActivityState.currentActivity, PatientDetailActivity.class);
@@ -360,7 +364,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 				return;
 			}
 
-			LogHolder.logValues("ActivityUtil", "handleNtCommon() ECT_Action", "fromNotification", "ActionId",
+			Logger.logValues("ActivityUtil", "handleNtCommon() ECT_Action", "fromNotification", "ActionId",
 					action.getActionId(), action.getJoinActionId());
 
 			Intent intent = new Intent(AppConfig.ActivityState.currentActivity, RegistrationActivity.class);
@@ -374,5 +378,249 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 		default:
 			break;
 		}
+	}
+
+	// ---- starting activities
+
+	/**
+	 * Starts the intent; from a context that is no activity it starts in a new task.
+	 */
+	public static void startActivity(Context context, Intent intent) {
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		startActivity2(context, intent);
+	}
+
+	public static void startActivity(Context context, Class<?> cls) {
+		startActivity3(context, cls);
+	}
+
+	public static void startIntent(Context context, Intent intent) {
+		startActivity(context, intent);
+	}
+
+	public static void start(Context context, Intent intent) {
+		startActivity(context, intent);
+	}
+
+	public static void launchIntent(Context context, Intent intent) {
+		startActivity(context, intent);
+	}
+
+	public static void openIntent(Context context, Intent intent) {
+		startActivity(context, intent);
+	}
+
+	public static void a(Context context, Intent intent) {
+		startActivity(context, intent);
+	}
+
+	public static void startActivityForResult(FragmentActivity activity, Intent intent, int requestCode) {
+		startActivityResult(activity, intent, requestCode);
+	}
+
+	public static void startAcitivtyForResult(FragmentActivity activity, Intent intent, int requestCode) {
+		startActivityResult(activity, intent, requestCode);
+	}
+
+	// ---- users
+
+	public static void openUserPage(Context context, String userName, String nickName) {
+		openUserInfo(context, userName, nickName);
+	}
+
+	public static void openUserPage(Context context, KRegist.KUserId user) {
+		openUserInfo(context, user);
+	}
+
+	public static void openUserHome(Context context, String userName, String nickName) {
+		openUserInfo(context, userName, nickName);
+	}
+
+	public static void openUserHome(Context context, KRegist.KUserId user) {
+		openUserInfo(context, user);
+	}
+
+	public static void openUserProfile(Context context, String userName, String nickName) {
+		openUserInfo(context, userName, nickName);
+	}
+
+	public static void openUserProfile(Context context, KRegist.KUserId user) {
+		openUserInfo(context, user);
+	}
+
+	public static void showUserInfo(Context context, KRegist.KUserId user) {
+		openUserInfo(context, user);
+	}
+
+	public static void openAtUser(Context context, String userName, String nickName) {
+		openUserInfo(context, userName, nickName);
+	}
+
+	public static void openAuthorPage(Context context, String userName, String nickName) {
+		openUserInfo(context, userName, nickName);
+	}
+
+	public static void openProfile(Context context, String userName) {
+		openUserInfo(context, userName, "");
+	}
+
+	/**
+	 * The user's card.
+	 */
+	public static void openUserCard(Context context, String userName) {
+		openMyCard(context, userName);
+	}
+
+	public static void openCard(Context context, String userName) {
+		openMyCard(context, userName);
+	}
+
+	public static void openAdvisory(Context context, String patientUserName) {
+		openChat(context, patientUserName);
+	}
+
+	// ---- web pages
+
+	/**
+	 * A link is first offered to the deep link router, then opened in the web page.
+	 */
+	public static void openUrl(Context context, String title, String url) {
+		openWebView(context, true, title, url);
+	}
+
+	public static void open(Context context, String title, String url) {
+		openUrl(context, title, url);
+	}
+
+	public static void openPage(Context context, String title, String url) {
+		openUrl(context, title, url);
+	}
+
+	public static void openWebPage(Context context, boolean bDeeplink, String strName, String strUrl, int indexPlace) {
+		openWebView(context, bDeeplink, strName, strUrl, indexPlace);
+	}
+
+	public static void openWebPage(Context context, boolean bDeeplink, String strName, String strUrl, boolean isVideo) {
+		openWebView(context, bDeeplink, strName, strUrl, isVideo);
+	}
+
+	public static void openBrowser(Context context, boolean bDeeplink, String strName, String strUrl, int indexPlace) {
+		openWebView(context, bDeeplink, strName, strUrl, indexPlace);
+	}
+
+	public static void openLinkPage(Context context, boolean bDeeplink, String strName, String strUrl, boolean isVideo) {
+		openWebView(context, bDeeplink, strName, strUrl, isVideo);
+	}
+
+	/**
+	 * A knowledge or favourite item is shown as a web page with its description.
+	 */
+	public static void openFavoriteItem(Context context, String id, boolean showShare, String name, String url, int indexPlace, String description) {
+		openWebView(context, id, showShare, name, url, indexPlace, description);
+	}
+
+	public static void openNtItem(Context context, String id, boolean showShare, String name, String url, int indexPlace, String description) {
+		openWebView(context, id, showShare, name, url, indexPlace, description);
+	}
+
+	public static void openKnowledgeDetail(Context context, String id, boolean showShare, String name, String url, int indexPlace, String description) {
+		openWebView(context, id, showShare, name, url, indexPlace, description);
+	}
+
+	// ---- columns, courses, subjects
+
+	public static void openSubscribeDetail(Context context, String subscribeId) {
+		openColumnOrder(context, subscribeId);
+	}
+
+	public static void openSubscribeDetail(Context context, String subscribeId, int indexPlace) {
+		openColumnOrder(context, subscribeId, indexPlace);
+	}
+
+	public static void openSubscribe(Context context, String subscribeId) {
+		openColumnOrder(context, subscribeId);
+	}
+
+	public static void openSubscribeResult(Context context, String subscribeId) {
+		openColumnOrder(context, subscribeId);
+	}
+
+	public static void openColumnDetail(Context context, String subscribeId) {
+		openColumnOrder(context, subscribeId);
+	}
+
+	public static void openCourseDetail(Context context, String subscribeId, int indexPlace) {
+		openColumnOrder(context, subscribeId, indexPlace);
+	}
+
+	public static void openSubjectDetail(Context context, String subjectId) {
+		openSubject(context, subjectId);
+	}
+
+	public static void c(Context context, String subjectId) {
+		openSubject(context, subjectId);
+	}
+
+	public static void openAudioPlayer(Context context, KModelSubscribe.KTerm term, ArrayList<KModelSubscribe.KTerm> terms) {
+		openAudioPlay(context, term, terms);
+	}
+
+	// ---- teams, recipels, orders, inquiries
+
+	public static void openTeamPage(Context context, String teamId, String onlyDoctorId) {
+		openTeamDetail(context, teamId, onlyDoctorId);
+	}
+
+	/**
+	 * The purchase order of a record, to pay again or to follow it.
+	 */
+	public static void openRecord(Context context, KModelRecipel.KRecipelRecord record) {
+		openPurchaseOrder(context, record);
+	}
+
+	public static void openMedicine(Context context, String recordId) {
+		openPurchaseOrder(context, recordId);
+	}
+
+	/**
+	 * The sign-up of an action, as its notification opens it.
+	 */
+	public static void openActionDetail(Context context, String joinActionId, String actionId) {
+		Intent intent = new Intent(context, RegistrationActivity.class);
+		intent.putExtra("show.id", 0);
+		intent.putExtra("v1", joinActionId);
+		intent.putExtra("v2", actionId);
+		intent.putExtra("v3", "报名成功");
+		startActivity(context, intent);
+	}
+
+	public static void openRedBag(Context context) {
+		openSendBag(context);
+	}
+
+	public static void openDoctorCert(Context context, boolean setResult) {
+		openPersonVerify(context, setResult);
+	}
+
+	public static void openDoctorCertPage(Context context, boolean setResult) {
+		openPersonVerify(context, setResult);
+	}
+
+	public static void openInquiryTemplate(Context context, KModelInquiry.KInquiryTemplate template, int loadType) {
+		openInquiryCreate(context, template, loadType);
+	}
+
+	public static void startInquiryTemplate(Context context, KModelInquiry.KInquiryTemplate template, int loadType) {
+		openInquiryCreate(context, template, loadType);
+	}
+
+	public static void startAddInquiry(Context context, KModelInquiry.KInquiryTemplate template, int loadType, int subReason) {
+		openInquiryCreate(context, template, loadType, subReason);
+	}
+
+	public static void startBookingDetail(Context context, String id, KModelInquiry.EConfirmFrom from) {
+		openBookingDetail(context, id, from);
 	}
 }

@@ -32,6 +32,7 @@ import com.belnora.zyj.ui.activity.ShowRecipelRecordActivity;
 import com.belnora.zyj.ui.activity.ShowTopicActivity;
 import com.belnora.zyj.ui.activity.SubjectActivity;
 import com.belnora.zyj.ui.activity.TeamDetailActivity;
+import com.belnora.zyj.ui.activity.TopicCommentActivity;
 import com.belnora.zyj.ui.activity.UserInfoActivity;
 import com.belnora.zyj.ui.activity.WebViewActivity;
 import com.belnora.zyj.ui.activity.YouzanActivity;
@@ -805,5 +806,61 @@ public class ActivityUtil2
         Intent intent = new Intent(context, YouzanActivity.class);
         intent.putExtra("v0", youzanId);
         ActivityUtil.startActivity(context, intent);
+    }
+
+    /**
+     * Finishes up to count activities opened before the newest one, newest first. The newest
+     * activity and the main activity stay.
+     */
+    public static void closeActivities(int count)
+    {
+        Logger.logDebug(TAG, "closeActivities()", count);
+        ArrayList<Integer> hashList = new ArrayList<>(activities.keySet());
+        for (int i = hashList.size() - 2; i >= 0 && count > 0; i--) {
+            if (hashList.get(i) != AppConfig.ActivityState.MODE) {
+                closeActivity2(hashList.get(i));
+                count--;
+            }
+        }
+    }
+
+    public static void openIntentWithContext(Context context, Intent intent) {
+        ActivityUtil.startActivity(context, intent);
+    }
+
+    /**
+     * The comments of a topic.
+     */
+    public static void openComments(Context context, KTopic topic) {
+        if (topic == null) {
+            return;
+        }
+        Intent intent = new Intent(context, TopicCommentActivity.class);
+        intent.putExtra("KTopic", topic);
+        ActivityUtil.startActivity(context, intent);
+    }
+
+    public static void openTopicComment(Context context, KTopic topic) {
+        openComments(context, topic);
+    }
+
+    public static void openRecipel(Context context, KRecipelBook recipelBook, int id) {
+        openRecipeContent(context, recipelBook, id);
+    }
+
+    public static void openRecipelBook(Context context, KRecipelBook recipelBook, int id) {
+        openRecipeContent(context, recipelBook, id);
+    }
+
+    public static void openTeam(Context context, String teamId, String onlyDoctorId) {
+        openTeamDetail(context, teamId, onlyDoctorId);
+    }
+
+    public static void openOutpatientInfo(Context context, int pageType, int itemPosition, KOutpatient outpatient, int requestCode) {
+        openAddedOutpatientInfo(context, pageType, itemPosition, outpatient, requestCode);
+    }
+
+    public static void openWebPage(Context context, boolean bDeeplink, String strName, String strUrl) {
+        openWebView(context, bDeeplink, strName, strUrl);
     }
 }

@@ -151,7 +151,7 @@ public class PageUtil {
 
         @Override
         public void onClick(View widget) {
-            Logs.d(TAG, "onClick()");
+            Logger.d(TAG, "onClick()");
             // callback must be non-null, or a tap throws NullPointerException.
             callback.onClick(linkText, spanType, topic);
         }
@@ -167,7 +167,7 @@ public class PageUtil {
 
     //修改超链接格式
     public SpannableStringBuilder getClickableSpan2(Context context, String oldBody, final KModelCell.KTopic topic, ClickCallback callback) {
-        Logs.d(TAG, "getClickableSpan() body", oldBody);
+        Logger.d(TAG, "getClickableSpan() body", oldBody);
         String body;
         // parseRefs must return both the "theme" and "recipel" keys, since their sets are used
         // below without a null check.
@@ -186,10 +186,10 @@ public class PageUtil {
                         TopicTextParser.quoteRegex(SkinManager.getInstance().getString(R.string.ttf_icon_recipel) + lt));
             }
         }
-        Logs.d(TAG, "getClickableSpan() newBody", body);
+        Logger.d(TAG, "getClickableSpan() newBody", body);
         if (topic != null && topic.getRefLinkList() != null) {
             List<KModelCell.KRefLink> kRefLinks = topic.getRefLinkList();
-            Logs.d(TAG, "getClickableSpan()  kRefLinks.size()", kRefLinks.size());
+            Logger.d(TAG, "getClickableSpan()  kRefLinks.size()", kRefLinks.size());
             List<Regex.Entity> entities = Regex.findUrls(body);
             if (entities != null && entities.size() != 0) {
                 int start = 0;
@@ -226,7 +226,7 @@ public class PageUtil {
                     }
                     sbString.append(body);
                     body = sbString.toString();
-                    Logs.d(TAG, "getClickableSpan() newBody", body);
+                    Logger.d(TAG, "getClickableSpan() newBody", body);
                 }
             }
         }
@@ -235,7 +235,7 @@ public class PageUtil {
         // "<a&nbsp;href='x'>" and then returns to "<a href='x'>", so the tag still parses.
         Spanned s = Html.fromHtml(body.replaceAll(" ", "&nbsp;").replaceAll("\n", "<br>")
                 .replaceAll("<a&nbsp;href=", "<a href="));
-        Logs.d(TAG, "getClickableSpan() spanned", s);
+        Logger.d(TAG, "getClickableSpan() spanned", s);
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(s);
 
         URLSpan[] urlSpans = strBuilder.getSpans(0, s.length(), URLSpan.class);
@@ -321,7 +321,7 @@ public class PageUtil {
         strBuilder.removeSpan(urlSpan);
         ClickableSpan clickableSpan = new ClickableSpan() {
             public void onClick(View widget) {
-                Logs.d(TAG, "setLinkClickable() onClick()", urlSpan.getURL());
+                Logger.d(TAG, "setLinkClickable() onClick()", urlSpan.getURL());
                 // UrlRouter handles in-app links. When it returns false, the URL opens in a web
                 // view instead.
                 boolean navigateOk = UrlRouter.navigate(context, urlSpan.getURL(), true);
@@ -351,7 +351,7 @@ public class PageUtil {
     public static List<LogEntry> getRObjectsList2(String body) {
         List<LogEntry> objects = new ArrayList<LogEntry>();
 
-        Logs.d(TAG, "getRObjectsList() body", body);
+        Logger.d(TAG, "getRObjectsList() body", body);
         Set<String> refThemes = TopicTextParser.findThemes(body);
         Set<String> refRecipels = TopicTextParser.findRecipels(body);
 
@@ -359,11 +359,11 @@ public class PageUtil {
 
         if (refRecipels.size() != 0) {
             for (String ref : refRecipels) {
-                Logs.d(TAG, "getRObjectsList() refRecipels", ref);
+                Logger.d(TAG, "getRObjectsList() refRecipels", ref);
                 Pattern pattern = Pattern.compile(TopicTextParser.quoteRegex(ref));
                 Matcher matcher = pattern.matcher(body);
                 while (matcher.find()) {
-                    Logs.d(TAG, "getRObjectsList() refRecipels find()", matcher.group(), matcher.start(), matcher.end());
+                    Logger.d(TAG, "getRObjectsList() refRecipels find()", matcher.group(), matcher.start(), matcher.end());
 
                     if (StringUtils.isNullOrEmpty(matcher.group())) {
                         continue;
@@ -379,11 +379,11 @@ public class PageUtil {
         }
         if (refThemes.size() != 0) {
             for (String ref : refThemes) {
-                Logs.d(TAG, "getRObjectsList() refThemes", ref);
+                Logger.d(TAG, "getRObjectsList() refThemes", ref);
                 Pattern pattern = Pattern.compile(ref);
                 Matcher matcher = pattern.matcher(body);
                 while (matcher.find()) {
-                    Logs.d(TAG, "getRObjectsList() refThemes find()", matcher.group(), matcher.start(), matcher.end());
+                    Logger.d(TAG, "getRObjectsList() refThemes find()", matcher.group(), matcher.start(), matcher.end());
                     if (StringUtils.isNullOrEmpty(matcher.group())) {
                         continue;
                     }
@@ -397,11 +397,11 @@ public class PageUtil {
         }
         if (atUsers.size() != 0) {
             for (String ref : atUsers) {
-                Logs.d(TAG, "getRObjectsList() atUsers", ref);
+                Logger.d(TAG, "getRObjectsList() atUsers", ref);
                 Pattern pattern = Pattern.compile(ref);
                 Matcher matcher = pattern.matcher(body);
                 while (matcher.find()) {
-                    Logs.d(TAG, "getRObjectsList() atUsers find()", matcher.group(), matcher.start(), matcher.end());
+                    Logger.d(TAG, "getRObjectsList() atUsers find()", matcher.group(), matcher.start(), matcher.end());
                     if (StringUtils.isNullOrEmpty(matcher.group())) {
                         continue;
                     }
@@ -625,7 +625,7 @@ public class PageUtil {
                 context.startActivity(intent);
 
             } catch (URISyntaxException e) {
-                Logs.e("intent", e.getMessage());
+                Logger.e("intent", e.getMessage());
             }
         } else {
             // Any type other than 219 is named as the other map app in this toast.
@@ -650,7 +650,7 @@ public class PageUtil {
 
             @Override
             public void onFinish(int seqNo, KCore.ECmd ecmd, int ret, int dataRet, String dataRetString, GeneratedMessage dataResult) {
-                Logs.d(TAG, "receiptCoupon()", "seqNo", seqNo, "cmdId", ecmd, "retCode",
+                Logger.d(TAG, "receiptCoupon()", "seqNo", seqNo, "cmdId", ecmd, "retCode",
                         ret, "dataRetCode", dataRet, "dataRetString", dataRetString);
                 if (ret == 0 && dataRet == 0 && dataResult != null) {
                     KModelPoint.SCAddPoint result = (KModelPoint.SCAddPoint) dataResult;
@@ -665,7 +665,7 @@ public class PageUtil {
                     PrefsManager.getInstance().getPrefs("points").putString("is_st" + UserCenter.getInstance().getLoginAccount().getUserName() + pointType, lastDateString, true);
 
                 } else {
-                    Logs.e("PageUtil", "receiptCoupon() failed");
+                    Logger.e("PageUtil", "receiptCoupon() failed");
                 }
             }
 
@@ -789,13 +789,13 @@ public class PageUtil {
     }
 
     public static void bindPlayAnimation(ImageView ivImage, final AudioPlayService audioPlayService, boolean setBackground) {
-        if (audioPlayService == null || audioPlayService.getCurrentTerm() == null || audioPlayService.getCurrentCourse() == null) {
+        if (audioPlayService == null || audioPlayService.getCurrentTerm() == null || audioPlayService.getTermList() == null) {
             ivImage.setVisibility(View.GONE);
         } else {
             ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityUtil.openAudioPlayer(AppHolder.context, audioPlayService.getCurrentTerm(), audioPlayService.getCurrentCourse());
+                    ActivityUtil.openAudioPlayer(AppHolder.context, audioPlayService.getCurrentTerm(), audioPlayService.getTermList());
                 }
 
             });
