@@ -96,9 +96,9 @@ public class AcupointMatchPage extends BasePage {
                                 }
                             }));
                         } else {
-                            LoadingErrorHandler.
+                            LoadingDialogHelper.
                                 showError(loadingView, resultFlag, modelErrorCode, msg, new
-                                    LoadingErrorHandler.RetryCallback() {
+                                    LoadingDialogHelper.RetryCallback() {
                                     public void onRetry() {
                                     }
                                 });

@@ -49,7 +49,7 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 	public View W, rootView, mContentView, bindingView, contentView;
 	public Context U, mContext;
 	public BasePageView pageView;
-	public PageNavigator navigator;
+	public PageNavigator navigator, pageHost;
 
 	private PageListener listener;
 	private Handler handler;
@@ -71,7 +71,7 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 	}
 	
 	public void setNavigator(PageNavigator navigator) {
-		this.navigator = navigator;
+		this.navigator = pageHost = navigator;
 	}
 	
 	/**

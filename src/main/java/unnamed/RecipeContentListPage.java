@@ -135,7 +135,7 @@ public class RecipeContentListPage extends BasePage {
     }
 
     public void showLoadingState(int retCode, int dataRetCode, String dataRetString) {
-        LoadingErrorHandler.showError(loadingView, retCode, dataRetCode, dataRetString,new LoadingErrorHandler.RetryCallback() {
+        LoadingDialogHelper.showError(loadingView, retCode, dataRetCode, dataRetString,new LoadingDialogHelper.RetryCallback() {
             @Override
             public void onRetry() {
 

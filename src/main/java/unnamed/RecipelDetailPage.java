@@ -184,7 +184,7 @@ public class RecipelDetailPage extends BasePage
 				}
 				else
 				{
-					LoadingErrorHandler.showError(loadingView, commandId, errorCode, errorTips, new LoadingErrorHandler.RetryCallback()
+					LoadingDialogHelper.showError(loadingView, commandId, errorCode, errorTips, new LoadingDialogHelper.RetryCallback()
 					{
 						@Override
 						public void onRetry()
@@ -264,7 +264,7 @@ public class RecipelDetailPage extends BasePage
 				}
 				else
 				{
-					LoadingErrorHandler.showError(loadingView, commandId, errorCode, errorTips, new LoadingErrorHandler.RetryCallback()
+					LoadingDialogHelper.showError(loadingView, commandId, errorCode, errorTips, new LoadingDialogHelper.RetryCallback()
 					{
 						@Override
 						public void onRetry()
@@ -342,7 +342,7 @@ public class RecipelDetailPage extends BasePage
 				}
 				else
 				{
-					LoadingErrorHandler.showError(loadingView, commandId, errorCode, errorTips, new LoadingErrorHandler.RetryCallback()
+					LoadingDialogHelper.showError(loadingView, commandId, errorCode, errorTips, new LoadingDialogHelper.RetryCallback()
 					{
 						@Override
 						public void onRetry()
