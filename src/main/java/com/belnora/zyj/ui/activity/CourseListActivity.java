@@ -1,0 +1,26 @@
+package com.belnora.zyj.ui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import uilib.frame.BaseActivity;
+
+import unnamed.BasePage;
+import unnamed.CourseListPage;
+
+/**
+ * 课程列表
+ */
+public class CourseListActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public BasePage createView() {
+        return new CourseListPage(this);
+    }
+}
