@@ -35,6 +35,10 @@ public class BaseFragment extends Fragment {
 	public void refresh() {
 	}
 
+	public void reload() {
+		refresh();
+	}
+
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);

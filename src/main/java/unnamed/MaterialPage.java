@@ -28,7 +28,7 @@ import cyviro.model.KModelCell;
  */
 public class MaterialPage extends BasePage {
     private TabItem selectedTab;
-    private TimelinePage timelinePage;
+    private TabNotePage timelinePage;
     private TabCategoryPage categoryPage;
 
     private LinearLayout timelineContainer;
@@ -209,7 +209,7 @@ public class MaterialPage extends BasePage {
         categoryContainer = (LinearLayout)SkinManager.findView(this, R.id.main_category);
         tabBar = (LinearLayout)SkinManager.findView(this, R.id.main_tab);
 
-        timelinePage = new TimelinePage(context);
+        timelinePage = new TabNotePage(context);
         TabItem tab = new TabItem("时光轴", R.drawable.icon_sjz, R.drawable.icon_sjz_check, timelinePage);
         tab.setType(0);
         RelativeLayout tabView = (RelativeLayout)SkinManager.findView(tabBar, R.id.tab_timeline);
@@ -243,7 +243,7 @@ public class MaterialPage extends BasePage {
         switch (requestCode){
             // result of the TakeNoteActivity started from the title bar
             case 124:
-                ((NTTabNoteView) timelinePage.getContentView()).handleAddResult2(requestCode, resultCode, data);
+                ((NTTabNoteView) timelinePage.getContentView()).handleAddResult(requestCode, resultCode, data);
                 break;
         }
     }

@@ -126,7 +126,7 @@ public class SubjectClockFragment extends BasePage {
         pages.add(TopicListFragment2.newInstance(1, subject.getSubjectId()));
         //第一个版面填充
         scrollableLayout.getHelper().setCurrentScrollableContainer((ListFragmentHost.ListFragmentCallback) pages.get(0));
-        viewPager.setAdapter(new CoursePagerAdapter(getBaseActivity().getSupportFragmentManager(), pages));
+        viewPager.setAdapter(new RecipelPagerAdapter(getBaseActivity().getSupportFragmentManager(), pages));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -164,7 +164,7 @@ public class TopicDetailPage2 extends BasePage {
                 viewPager.setCurrentItem(position, true);
             }
         });
-        CoursePagerAdapter pagerAdapter = new CoursePagerAdapter(getActivity().getSupportFragmentManager(), pageList);
+        RecipelPagerAdapter pagerAdapter = new RecipelPagerAdapter(getActivity().getSupportFragmentManager(), pageList);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -39,7 +39,7 @@ import unnamed.Base64Codec;
 import unnamed.CacheManager;
 import unnamed.CellMessages;
 import unnamed.EventCenter;
-import unnamed.HomePageCache;
+import unnamed.HomePageTopicHeadInfoDao;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
 import unnamed.LoginChecker;
@@ -356,11 +356,11 @@ public class NTTabCommunityView extends LinearLayout {
 	}
 
 	private void loadCachedHomePage() {
-		HomePageCache cache = new HomePageCache(getContext());
+		HomePageTopicHeadInfoDao cache = new HomePageTopicHeadInfoDao(getContext());
 		// Without a user id no cache key exists, so the cached head is skipped.
 		String userId = NetworkClient.getInstance().getCurrentUser().getUserId();
 		if (!StringUtils.isEmpty(userId)) {
-			HomePageCache.CacheEntry entry = cache.get(Base64Codec.encode(userId.getBytes()));
+			HomePageTopicHeadInfoDao.HomePageTopicHeadItem entry = cache.getItemByUdbs(Base64Codec.encode(userId.getBytes()));
 			if (entry != null) {
 				KModelTopic.SCGetHomePage rsp = null;
 				// A corrupt cache entry is logged and ignored; the head keeps its current content.
@@ -431,13 +431,13 @@ public class NTTabCommunityView extends LinearLayout {
 				// Old entry is removed before the new one is stored, and both happen under the
 				// lock. Another response cannot slip its entry in between.
 				synchronized (lock) {
-					HomePageCache cache = new HomePageCache(AppContext.context);
-					cache.delete(cacheKey);
+					HomePageTopicHeadInfoDao cache = new HomePageTopicHeadInfoDao(AppContext.context);
+					cache.deleteByUdbs(cacheKey);
 
-					HomePageCache.CacheEntry entry = new HomePageCache.CacheEntry();
+					HomePageTopicHeadInfoDao.HomePageTopicHeadItem entry = new HomePageTopicHeadInfoDao.HomePageTopicHeadItem();
 					entry.data = rsp.toByteArray();
-					entry.key = cacheKey;
-					cache.put(entry);
+					entry.udbs = cacheKey;
+					cache.addItem(entry);
 				}
 				refreshHomePageTopicHeadInfo(topics, users, recipels);
 			}

@@ -19,7 +19,7 @@ import unnamed.AskDoctorPage;
 import unnamed.DrugSearchFragment;
 import unnamed.PointSearchFragment;
 import unnamed.RecipeSearchFragment;
-import unnamed.RecipelSearchPage;
+import unnamed.SearchGoodRecipelPage;
 import unnamed.RecipelTopicPage;
 import unnamed.SearchAddressPage;
 import unnamed.SearchElectronRecipelPage;
@@ -227,7 +227,7 @@ public class SearchActivity extends BaseActivity {
                 break;
 
             case SEARCH_PAGE_1008:
-                view = new RecipelSearchPage(this);
+                view = new SearchGoodRecipelPage(this);
                 getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 break;

@@ -27,7 +27,7 @@ import com.base.common.Observer;
 import com.belnora.zyj.R;
 import com.belnora.zyj.model.ZYJData;
 import com.belnora.zyj.photo.PhotoView;
-import com.belnora.zyj.photo.ViewPagerFixed;
+import com.belnora.zyj.photo.zoom.ViewPagerFixed;
 import com.belnora.zyj.ui.activity.ManageAudioActivity;
 
 import java.lang.ref.WeakReference;

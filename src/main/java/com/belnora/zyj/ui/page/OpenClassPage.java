@@ -38,7 +38,7 @@ import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 import unnamed.AlertDialogs;
 import unnamed.BaseFragment;
 import unnamed.BasePage;
-import unnamed.CoursePagerAdapter;
+import unnamed.RecipelPagerAdapter;
 import unnamed.BaseTitleBar;
 import unnamed.EventCenter;
 import unnamed.ActivityUtil;
@@ -179,7 +179,7 @@ public class OpenClassPage extends BasePage {
         // the list directly.
         mScrollLayout.getHelper().setCurrentScrollableContainer(pages.get(0));
 
-        CoursePagerAdapter adapter = new CoursePagerAdapter(fragmentManager, pages);
+        RecipelPagerAdapter adapter = new RecipelPagerAdapter(fragmentManager, pages);
         mViewPager.setAdapter(adapter);
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 
-import unnamed.NTBaseTabPage;
+import unnamed.ListKeyHandler;
 import unnamed.Logger;
 
 public class SingleFlingGallery extends Gallery {
@@ -32,7 +32,7 @@ public class SingleFlingGallery extends Gallery {
 	// touched child 
 	private View touchedChild = null;
 	
-	private NTBaseTabPage tabPage;
+	private ListKeyHandler tabPage;
 
 	public SingleFlingGallery(Context context) {
 		super(context);
@@ -47,7 +47,7 @@ public class SingleFlingGallery extends Gallery {
 		super(context, attrs, defStyle);
 	}
 
-	public void setNTBaseTabPage(NTBaseTabPage tabPage) {
+	public void setNTBaseTabPage(ListKeyHandler tabPage) {
 		this.tabPage = tabPage;
 	}
 	
