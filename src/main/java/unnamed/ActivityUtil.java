@@ -396,6 +396,17 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 		startActivity3(context, cls);
 	}
 
+	/**
+	 * Opens the activity over the current one; openActivity(Class) closes the others first.
+	 */
+	public static void openActivity(Context context, Class<?> cls) {
+		startActivity3(context, cls);
+	}
+
+	public static void openActivityInContext(Context context, Class<?> cls) {
+		startActivity3(context, cls);
+	}
+
 	public static void startIntent(Context context, Intent intent) {
 		startActivity(context, intent);
 	}

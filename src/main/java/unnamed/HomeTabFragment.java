@@ -494,7 +494,7 @@ public class HomeTabFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void onTopicUpdated(KModelCell.KTopic topic) {
+	public void updateTopic(KModelCell.KTopic topic) {
 		this.updateTopic(topic, false);
 	}
 
@@ -514,13 +514,13 @@ public class HomeTabFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void onKeywordChanged(Object keyword) { }
+	public void updateFollowState(Object keyword) { }
 
 	@Override
-	public void onTabShown() { }
+	public void onPageShow() { }
 
 	@Override
-	public void onTabHidden() { }
+	public void onPageHide() { }
 
 	@Override
 	public void onTabPaused() { }

@@ -636,7 +636,7 @@ public class PageUtil {
     }
 
     public static void addDailyPoint(final int pointType) {
-        String lastDateString = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
+        String lastDateString = DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
         String lastPointString = PrefsManager.getInstance().getPrefs("points").getString("is_st" + UserCenter.getInstance().getLoginAccount().getUserName() + pointType, "");
         // Points are requested at most once per day for each user name and point type. The stored
         // value is a "yyyy-MM-dd" string under a key like "is_st" + userName + type. For user
@@ -661,7 +661,7 @@ public class PageUtil {
                     // The stored date comes from the server timestamp, while the check above uses
                     // the device clock. The date is written only on success, so a failed request
                     // can be retried the same day.
-                    String lastDateString = DateUtil.format(result.getTimeStamp(), "yyyy-MM-dd");
+                    String lastDateString = DateUtil.formatTime(result.getTimeStamp(), "yyyy-MM-dd");
                     PrefsManager.getInstance().getPrefs("points").putString("is_st" + UserCenter.getInstance().getLoginAccount().getUserName() + pointType, lastDateString, true);
 
                 } else {
@@ -808,8 +808,8 @@ public class PageUtil {
                 ad = (AnimationDrawable) ivImage.getDrawable();
             }
             // The icon stays visible when paused and is hidden only when there is no player.
-            if (audioPlayService.getPlayer() != null) {
-                if (audioPlayService.getPlayer().isPlaying()) {
+            if (audioPlayService.getMediaPlayer() != null) {
+                if (audioPlayService.getMediaPlayer().isPlaying()) {
                     ad.start();
                     ivImage.setVisibility(View.VISIBLE);
                 } else {
@@ -830,8 +830,8 @@ public class PageUtil {
             ivImage.setVisibility(View.GONE);
         } else {
             AnimationDrawable ad = (AnimationDrawable) ivImage.getDrawable();
-            if (audioPlayService.getPlayer() != null) {
-                if (audioPlayService.getPlayer().isPlaying()) {
+            if (audioPlayService.getMediaPlayer() != null) {
+                if (audioPlayService.getMediaPlayer().isPlaying()) {
                     ad.start();
                     ivImage.setVisibility(View.VISIBLE);
                 } else {

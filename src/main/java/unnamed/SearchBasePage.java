@@ -56,18 +56,18 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 	}
 	
 	@Override
-	protected void init(Intent intent) {
+	protected void init3(Intent intent) {
 		// Subclass state is reset before the base init runs. initViews comes after, because it
 		// reads view and getBaseActivity().
 		resetState();
-		super.init(intent);
+		super.init3(intent);
 		initViews();
 
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onCreate2(Bundle savedInstanceState) {
+		super.onCreate2(savedInstanceState);
 		initData();
 	}
 
@@ -438,8 +438,8 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroy2() {
+		super.onDestroy2();
 	}
 
 }

@@ -108,7 +108,7 @@ public class SearchInputPage extends SearchBasePage {
                     // Cancelling the pending search stops an earlier keyword from filling the list
                     // after the field is cleared. showData(null) empties the items, and
                     // hideResults then hides the empty view it just showed.
-                    handler4.removeCallbacks(searchRunnable);
+                    handler.removeCallbacks(searchRunnable);
                     listenButton.setVisibility(View.VISIBLE);
                     showData((List<UniversalElementView>) null);
                     hideResults();
@@ -122,10 +122,10 @@ public class SearchInputPage extends SearchBasePage {
                     keyword = text;
 
                     // search only after the input has paused for a moment
-                    handler4.removeCallbacks(searchRunnable);
+                    handler.removeCallbacks(searchRunnable);
                     // Each edit replaces the pending search. For example, three keystrokes 100 ms
                     // apart produce one search, 500 ms after the third.
-                    handler4.postDelayed(searchRunnable, 500L);
+                    handler.postDelayed(searchRunnable, 500L);
                 }
             }
         });
@@ -176,11 +176,11 @@ public class SearchInputPage extends SearchBasePage {
     }
 
     protected void doSearch(String keyword) {
-        DataListLoader.loadSearchData(keyword, dataList, loadCompleteListener, itemClickListener, 71, 0);
+        DataListLoader.loadSearchData(keyword, dataList, dataCallback, itemClickListener, 71, 0);
     }
 
     protected void doLoadMore(String keyword) {
-        DataListLoader.loadMoreSearchData(keyword, dataList, loadCompleteListener, pageIndex, itemClickListener, 71, 0);
+        DataListLoader.loadMoreSearchData(keyword, dataList, dataCallback, pageIndex, itemClickListener, 71, 0);
     }
 
     protected void showData(List<UniversalElementView> datas) {

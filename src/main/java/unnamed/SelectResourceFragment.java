@@ -66,7 +66,7 @@ public class SelectResourceFragment extends BasePage {
 
 
     @Override
-    protected void onInit(Intent intent) {
+    protected void init3(Intent intent) {
         // Extras come from the show-id intent first. The activity's own intent is used if that
         // gives no album category. Both paths require "v1" to be a KNoteAlbum.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -89,7 +89,7 @@ public class SelectResourceFragment extends BasePage {
         }
         // The flags must be set before setupViews, which reads them for the bottom bar and the
         // adapter options.
-        super.onInit(intent);
+        super.init3(intent);
 
         setupViews();
     }
@@ -180,8 +180,8 @@ public class SelectResourceFragment extends BasePage {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
 
         // Both events are removed again in onDestroy. 10119 calls updateResource with add true,
         // and 10120 with add false.
@@ -243,8 +243,8 @@ public class SelectResourceFragment extends BasePage {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroy2() {
+        super.onDestroy2();
         // Unregisters the listener added in onCreate, so events no longer reach this page after
         // destroy.
         EventCenter.getInstance().remove(resourceListener);

@@ -39,4 +39,10 @@ public interface TabPageCallbacks {
 
 	default void refresh() {
 	}
+
+	default void onTabPaused() {
+	}
+
+	default void onTabResumed() {
+	}
 }

@@ -329,8 +329,8 @@ public class WebViewPage extends BasePage {
     }
 
     @Override
-    public void onActivityResult21(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult21(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.debug(tag, "onActivityResult()");
         if (Activity.RESULT_OK == resultCode && data!=null) {
             switch (requestCode) {

@@ -1689,8 +1689,8 @@ public class FullScreenPage extends BasePage {
 		EventCenter.getInstance().remove(closeObserver);
 	}
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult2(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Logger.debug(LOG_TAG, "onActivityResult()");
 	}
 }
