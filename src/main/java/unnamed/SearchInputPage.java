@@ -41,7 +41,7 @@ public class SearchInputPage extends SearchBasePage {
         super(context, R.layout.layout_search_input);
     }
 
-    protected void initData() {
+    protected void resetState() {
         // The launching intent must carry an extras bundle, because getExtras() returns null when
         // there is none. A missing "v0" key yields "".
         initialKeyword = getBaseActivity().getIntent().getExtras().getString("v0", "");
@@ -79,7 +79,7 @@ public class SearchInputPage extends SearchBasePage {
         EventCenter.getInstance().remove(observer);
     }
 
-    protected void initContentViews() {
+    protected void initDividers() {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_no_data);
         emptyText = (NTTextView) rootView.findViewById(R.id.tv_no_data);
         searchInput = (ClearEditText) view.findViewById(R.id.edit_search);
@@ -158,7 +158,7 @@ public class SearchInputPage extends SearchBasePage {
         }
     }
 
-    protected void initExtraViews() {
+    protected void initData() {
     }
 
     @Override
@@ -175,11 +175,11 @@ public class SearchInputPage extends SearchBasePage {
         searchInput.setSelection(text.length());
     }
 
-    protected void doSearch(String keyword) {
+    protected void onRefreshData(String keyword) {
         DataListLoader.loadSearchData(keyword, dataList, dataCallback, itemClickListener, 71, 0);
     }
 
-    protected void doLoadMore(String keyword) {
+    protected void onLoadMore(String keyword) {
         DataListLoader.loadMoreSearchData(keyword, dataList, dataCallback, pageIndex, itemClickListener, 71, 0);
     }
 
@@ -207,7 +207,7 @@ public class SearchInputPage extends SearchBasePage {
         }
     }
 
-    public void onItemSelected(final BaseItemModel data) {
+    public void onItemClick(final BaseItemModel data) {
         // Every item in this list is expected to be a UniversalElementView. An item with null data
         // is ignored and the page stays open.
         final UniversalElementView element = (UniversalElementView) data;

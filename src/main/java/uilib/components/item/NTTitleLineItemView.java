@@ -35,7 +35,7 @@ public class NTTitleLineItemView extends RelativeLayout implements ItemBinder {
     private void initView(Context context) {
         ViewInflater.applyBackground(this, R.drawable.content_segmentation);
 
-        titleText = TextViewFactory.createTextView();
+        titleText = TextViewFactory.createTextView("F_List_Title");
         titleText.setId(1);
         // A long title is kept to one line.
         titleText.setSingleLine();

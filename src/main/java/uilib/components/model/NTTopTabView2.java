@@ -112,7 +112,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
         this.banner.setCycle(true);
         addBannerItem(views, (BannerModel.Item)barItems.get(0));
 
-            this.banner.setData(views, barItems, null);
+            this.banner.setData(views, barItems, 0);
         this.banner.setWheel(true);
         this.banner.setTime(3000);
     }
