@@ -966,4 +966,51 @@ public class PageUtil {
         }
     }
 
+    // ---- other forms callers use
+
+    public static void reqFailTips(int retCode, int dataRet, String msg, boolean showAsToast) {
+        showNetworkError(retCode, dataRet, msg, showAsToast);
+    }
+
+    public static void handleRequestFailure(Context context, int retCode, int dataRet, String msg, boolean showAsToast) {
+        showNetworkErrorWithContext(context, retCode, dataRet, msg, showAsToast);
+    }
+
+    /**
+     * Work pages need a bound phone.
+     */
+    public static boolean canOpenPage(Context context) {
+        return checkBindPhone(context);
+    }
+
+    /**
+     * Bookings need a recorded doctor certificate.
+     */
+    public static boolean canOpenBooking(Context context) {
+        return checkDoctorCert(context);
+    }
+
+    public static void checkCertResult(Context context) {
+        checkDoctorCert(context);
+    }
+
+    public static void showCertResult(Context context) {
+        checkDoctorCert(context);
+    }
+
+    public static void showReservationDisabled(Context context) {
+        ToastUtil.showToast(context, "尚未开启预约，请先在咨询设置中开启");
+    }
+
+    public static SpannableStringBuilder buildLinkText(Context context, String text, KModelCell.KTopic topic, ClickCallback callback) {
+        return new PageUtil().getClickableSpan2(context, text, topic, callback);
+    }
+
+    public static void startActivity(Context context, Intent intent) {
+        ActivityUtil.startActivity(context, intent);
+    }
+
+    public static void startActivityForResult(android.support.v4.app.FragmentActivity activity, Intent intent, int requestCode) {
+        ActivityUtil.startActivityResult(activity, intent, requestCode);
+    }
 }
