@@ -1,11 +1,9 @@
 package unnamed;
 
-import android.support.v4.app.Fragment;
-
 /**
  * Base of a fragment that shows the results of one kind of search.
  */
-public abstract class BaseSearchFragment extends Fragment {
+public abstract class BaseSearchFragment extends BaseFragment {
 
 	/**
 	 * Searches again with the given keyword.

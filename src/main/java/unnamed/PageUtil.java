@@ -968,6 +968,10 @@ public class PageUtil {
 
     // ---- other forms callers use
 
+    public static void showNetworkError(Context context, int retCode, int dataRet, String msg, boolean showAsToast) {
+        showNetworkErrorWithContext(context, retCode, dataRet, msg, showAsToast);
+    }
+
     public static void reqFailTips(int retCode, int dataRet, String msg, boolean showAsToast) {
         showNetworkError(retCode, dataRet, msg, showAsToast);
     }
