@@ -87,7 +87,9 @@ public class TitleBar extends BaseTitleBar {
 		buildBar();
 		this.title = title;
 		titleText.setText(title);
-		titleText.setOnClickListener(titleListener);
+		if (titleListener != null) {
+			titleText.setOnClickListener(titleListener);
+		}
 		leftListener = leftClick;
 		if (deleteListener != null) {
 			deleteIcon.setImageDrawable(ViewInflater.getDrawable(context, R.drawable.icon_delete_grey));
@@ -104,7 +106,9 @@ public class TitleBar extends BaseTitleBar {
 		bindIcon(firstIcon, firstListener);
 		bindIcon(secondIcon, secondListener);
 		setRightText(rightTextStr);
-		rightText.setOnClickListener(rightListener);
+		if (rightListener != null) {
+			rightText.setOnClickListener(rightListener);
+		}
 	}
 
 	/**
