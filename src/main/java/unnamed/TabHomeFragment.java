@@ -489,7 +489,7 @@ public class TabHomeFragment extends BaseFeedFragment {
                         HomePageTopicHeadInfoDao.HomePageTopicHeadItem item = new HomePageTopicHeadInfoDao.HomePageTopicHeadItem();
                         item.data = model.toByteArray();
                         item.udbs = udbs;
-                        dao.addItem8(item);
+                        dao.addItem(item);
                     }
 
                     // The header is refreshed after the cache write, so the next cold start shows
