@@ -212,7 +212,7 @@ public class HomeTabFragment extends BaseFeedFragment {
 		@Override
 		public void onClick(ZYJData.CellItem item) {
 			Logger.debug(TAG, "onClick() ITopicViewOnClick");
-			TopicLauncher.openTopic(getContext(), item.topic);
+			ActivityUtil.openTopic(getContext(), item.topic);
 		}
 		
 		@Override
@@ -264,7 +264,7 @@ public class HomeTabFragment extends BaseFeedFragment {
 				Logger.error(TAG, "onClick() IItemClickListener null");
 				return;
 			}
-			TopicLauncher.openTopic(getContext(), cellItem.topic);
+			ActivityUtil.openTopic(getContext(), cellItem.topic);
 		}
 	};
 
@@ -494,7 +494,7 @@ public class HomeTabFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void onTopicUpdated(KModelCell.KTopic topic) {
+	public void updateTopic(KModelCell.KTopic topic) {
 		this.updateTopic(topic, false);
 	}
 
@@ -514,13 +514,13 @@ public class HomeTabFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public void onKeywordChanged(Object keyword) { }
+	public void updateFollowState(Object keyword) { }
 
 	@Override
-	public void onTabShown() { }
+	public void onPageShow() { }
 
 	@Override
-	public void onTabHidden() { }
+	public void onPageHide() { }
 
 	@Override
 	public void onTabPaused() { }

@@ -159,7 +159,7 @@ public class PageUtil {
         @Override
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            ds.setColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+            ds.setColor(SkinManager.getInstance().getColor(R.color.blue_text));
             ds.setUnderlineText(false);
         }
 
@@ -183,7 +183,7 @@ public class PageUtil {
                 // Each prescription marker "#name[处方]#" becomes the prescription icon glyph
                 // followed by the name. The later span pass depends on this exact form.
                 body = body.replaceAll(TopicTextParser.quoteRegex("#" + lt + "[处方]#"),
-                        TopicTextParser.quoteRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + lt));
+                        TopicTextParser.quoteRegex(SkinManager.getInstance().getString(R.string.ttf_icon_recipel) + lt));
             }
         }
         Logger.d(TAG, "getClickableSpan() newBody", body);
@@ -216,7 +216,7 @@ public class PageUtil {
                             // the URL matched on the previous pass. The replace wraps that URL in
                             // an anchor preceded by the link icon glyph.
                             sbString.append(left.replace(name,
-                                    ResourceManager.getInstance().getString(R.string.ttf_icon_link) + "<a href='"
+                                    SkinManager.getInstance().getString(R.string.ttf_icon_link) + "<a href='"
                                             + name + "'>"
                                             + (StringUtils.isEmpty(kRefLink.getAlt()) ? kRefLink.getLink() : kRefLink.getAlt())
                                             + "</a>"));
@@ -247,7 +247,7 @@ public class PageUtil {
             for (String ref : refRecipels) {
                 // This looks for the icon-plus-name text produced by the replacement near the top
                 // of the method, not the original "#name[处方]#" marker.
-                Pattern pattern = Pattern.compile(TopicTextParser.quoteRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + ref));
+                Pattern pattern = Pattern.compile(TopicTextParser.quoteRegex(SkinManager.getInstance().getString(R.string.ttf_icon_recipel) + ref));
                 // Matching runs over s while spans go on strBuilder. Both hold the same text
                 // because replacing URL spans changes no characters, so match offsets are valid in
                 // strBuilder. The length check skips any match that would fall past its end.
@@ -326,14 +326,14 @@ public class PageUtil {
                 // view instead.
                 boolean navigateOk = DeepLinkRouter.handleLink(context, urlSpan.getURL(), true);
                 if (!navigateOk) {
-                    PageLauncher.openWebView(AppHolder.context, false, "", urlSpan.getURL());
+                    ActivityUtil.openWebView(AppHolder.context, false, "", urlSpan.getURL());
                 }
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+                ds.setColor(SkinManager.getInstance().getColor(R.color.blue_text));
                 ds.setUnderlineText(false);
             }
 
@@ -567,7 +567,7 @@ public class PageUtil {
             certIconView.setVisibility(View.GONE);
 
             if (ivAvatar != null) {
-                ivAvatar.setBorderColor(ResourceManager.getInstance().getColor(R.color.circle_color));
+                ivAvatar.setBorderColor(SkinManager.getInstance().getColor(R.color.circle_color));
             }
         }
     }
@@ -789,13 +789,13 @@ public class PageUtil {
     }
 
     public static void bindPlayAnimation(ImageView ivImage, final AudioPlayService audioPlayService, boolean setBackground) {
-        if (audioPlayService == null || audioPlayService.getCurrentTerm() == null || audioPlayService.getCurrentCourse() == null) {
+        if (audioPlayService == null || audioPlayService.getCurrentTerm() == null || audioPlayService.getTermList() == null) {
             ivImage.setVisibility(View.GONE);
         } else {
             ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PageLauncher.openAudioPlayer(AppHolder.context, audioPlayService.getCurrentTerm(), audioPlayService.getCurrentCourse());
+                    ActivityUtil.openAudioPlayer(AppHolder.context, audioPlayService.getCurrentTerm(), audioPlayService.getTermList());
                 }
 
             });
@@ -808,8 +808,8 @@ public class PageUtil {
                 ad = (AnimationDrawable) ivImage.getDrawable();
             }
             // The icon stays visible when paused and is hidden only when there is no player.
-            if (audioPlayService.getPlayer() != null) {
-                if (audioPlayService.getPlayer().isPlaying()) {
+            if (audioPlayService.getMediaPlayer() != null) {
+                if (audioPlayService.getMediaPlayer().isPlaying()) {
                     ad.start();
                     ivImage.setVisibility(View.VISIBLE);
                 } else {
@@ -830,8 +830,8 @@ public class PageUtil {
             ivImage.setVisibility(View.GONE);
         } else {
             AnimationDrawable ad = (AnimationDrawable) ivImage.getDrawable();
-            if (audioPlayService.getPlayer() != null) {
-                if (audioPlayService.getPlayer().isPlaying()) {
+            if (audioPlayService.getMediaPlayer() != null) {
+                if (audioPlayService.getMediaPlayer().isPlaying()) {
                     ad.start();
                     ivImage.setVisibility(View.VISIBLE);
                 } else {
@@ -941,16 +941,16 @@ public class PageUtil {
         Drawable drawable = null;
 
         if (actionType == KModelTopic.EActionType.EATP_MEETING) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_hy_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_hy_opa);
         } else if (actionType == KModelTopic.EActionType.EATP_TRAIN) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_px_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_px_opa);
 
         } else if (actionType == KModelTopic.EActionType.EATP_ACADEMIC) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_xs_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_xs_opa);
         } else if (actionType == KModelTopic.EActionType.EATP_ACU) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zt_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zt_opa);
         } else if (actionType == KModelTopic.EActionType.EATP_DIAGNOSE) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zf_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zf_opa);
         }
         // Action types not listed leave drawable null, which clears the image.
         ivAction.setImageDrawable(drawable);
@@ -966,4 +966,55 @@ public class PageUtil {
         }
     }
 
+    // ---- other forms callers use
+
+    public static void showNetworkError(Context context, int retCode, int dataRet, String msg, boolean showAsToast) {
+        showNetworkErrorWithContext(context, retCode, dataRet, msg, showAsToast);
+    }
+
+    public static void reqFailTips(int retCode, int dataRet, String msg, boolean showAsToast) {
+        showNetworkError(retCode, dataRet, msg, showAsToast);
+    }
+
+    public static void handleRequestFailure(Context context, int retCode, int dataRet, String msg, boolean showAsToast) {
+        showNetworkErrorWithContext(context, retCode, dataRet, msg, showAsToast);
+    }
+
+    /**
+     * Work pages need a bound phone.
+     */
+    public static boolean canOpenPage(Context context) {
+        return checkBindPhone(context);
+    }
+
+    /**
+     * Bookings need a recorded doctor certificate.
+     */
+    public static boolean canOpenBooking(Context context) {
+        return checkDoctorCert(context);
+    }
+
+    public static void checkCertResult(Context context) {
+        checkDoctorCert(context);
+    }
+
+    public static void showCertResult(Context context) {
+        checkDoctorCert(context);
+    }
+
+    public static void showReservationDisabled(Context context) {
+        ToastUtil.showToast(context, "尚未开启预约，请先在咨询设置中开启");
+    }
+
+    public static SpannableStringBuilder buildLinkText(Context context, String text, KModelCell.KTopic topic, ClickCallback callback) {
+        return new PageUtil().getClickableSpan2(context, text, topic, callback);
+    }
+
+    public static void startActivity(Context context, Intent intent) {
+        ActivityUtil.startActivity(context, intent);
+    }
+
+    public static void startActivityForResult(android.support.v4.app.FragmentActivity activity, Intent intent, int requestCode) {
+        ActivityUtil.startActivityResult(activity, intent, requestCode);
+    }
 }

@@ -35,14 +35,14 @@ import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
  * swipeable tabs, and a bottom bar of actions. Everything depends on recipelBook, which init3 sets
  * before setupViews runs.
  */
-public class RecipelInfoPage extends BasePage2 {
+public class RecipelInfoPage extends BasePage {
     private KModelRecipel.KRecipelBook recipelBook;
     private Dialog moreDialog;
 
     private ScrollableLayout scrollLayout;
     private RecipelTabViewGroup tabView;
     private TTHomeViewPager pager;
-    private List<BaseFragment2> fragments;
+    private List<BaseFragment> fragments;
 
     private View defaultNullView, infoView, bottomView;
     NTTextView titleView;
@@ -73,7 +73,7 @@ public class RecipelInfoPage extends BasePage2 {
         // The limit of 6 is above the three pages, so no tab fragment is torn down while the user
         // switches between tabs.
         pager.setOffscreenPageLimit(6);
-        fragments = new ArrayList<BaseFragment2>();
+        fragments = new ArrayList<BaseFragment>();
         // The list order must match the tab titles below: index 0 is new posts, 1 is hot posts, 2
         // is the info page. The same index drives the tab bar, the pager and the scroll owner.
         fragments.add(TopicListFragment.newInstance(1, recipelBook.getId()));
@@ -135,8 +135,8 @@ public class RecipelInfoPage extends BasePage2 {
     }
 
     @Override
-    public BasePresenter createPresenter() {
-        return new CapturePresenter(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     public RecipelInfoPage(Context context) {
@@ -171,7 +171,7 @@ public class RecipelInfoPage extends BasePage2 {
                     // The list is only built in initViews, which is skipped for a book with a
                     // blank id. Event 10011 refreshes only the first (new posts) tab.
                     if (fragments != null && fragments.size() > 0) {
-                        BaseFragment2 f = fragments.get(0);
+                        BaseFragment f = fragments.get(0);
                         f.refresh();
                     }
                     break;
@@ -191,8 +191,8 @@ public class RecipelInfoPage extends BasePage2 {
         defaultNullView = view.findViewById(R.id.post_default_null);
         //除去defaultNullView的其他布局
         infoView = view.findViewById(R.id.info_view);
-        ResourceManager.getInstance();
-        bottomView = ResourceManager.findView(view, R.id.rl_bottom);
+        SkinManager.getInstance();
+        bottomView = SkinManager.findView(view, R.id.rl_bottom);
         leftReturnView = (ImageView) view.findViewById(R.id.left_top_return);
         // initHeadView assigns nameView, contentView and attentionView. Both branches below write
         // to them, so it has to run first.
@@ -222,10 +222,10 @@ public class RecipelInfoPage extends BasePage2 {
     }
 
     private void bindActions() {
-        View logBtn = ResourceManager.findView(view, R.id.rl_recipel);
-        View commentBtn = ResourceManager.findView(view, R.id.rl_comment);
-        View shareBtn = ResourceManager.findView(view, R.id.rl_share);
-        View moreBtn = ResourceManager.findView(view, R.id.rl_more);
+        View logBtn = SkinManager.findView(view, R.id.rl_recipel);
+        View commentBtn = SkinManager.findView(view, R.id.rl_comment);
+        View shareBtn = SkinManager.findView(view, R.id.rl_share);
+        View moreBtn = SkinManager.findView(view, R.id.rl_more);
         shareBtn.setOnClickListener(clickListener);
         commentBtn.setOnClickListener(clickListener);
         moreBtn.setOnClickListener(clickListener);
@@ -237,7 +237,7 @@ public class RecipelInfoPage extends BasePage2 {
         leftReturnView = (ImageView) llHead.findViewById(R.id.left_top_return);
         rightFollow = (TextView) llHead.findViewById(R.id.right_top_follow);
         titleView = (NTTextView) llHead.findViewById(R.id.tv_titile);
-        titleView.setTextColor(ResourceManager.getInstance().getColor(R.color.black));
+        titleView.setTextColor(SkinManager.getInstance().getColor(R.color.black));
 
         attentionView = (TextView) llHead.findViewById(R.id.tv_attention);
         nameView = (TextView) llHead.findViewById(R.id.tv_name);

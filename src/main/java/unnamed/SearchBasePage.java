@@ -56,18 +56,18 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 	}
 	
 	@Override
-	protected void init(Intent intent) {
+	protected void init3(Intent intent) {
 		// Subclass state is reset before the base init runs. initViews comes after, because it
 		// reads view and getBaseActivity().
 		resetState();
-		super.init(intent);
+		super.init3(intent);
 		initViews();
 
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onCreate2(Bundle savedInstanceState) {
+		super.onCreate2(savedInstanceState);
 		initData();
 	}
 
@@ -221,7 +221,7 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 	public abstract void onItemClick(BaseItemModel model);
 
 	@Override
-	public PageView createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		searchBar = new SearchTitleBar(context, "搜索", "搜索");
 		searchBar.setLeftTopBackground(R.drawable.icon_search_back);
 
@@ -438,8 +438,8 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroy2() {
+		super.onDestroy2();
 	}
 
 }

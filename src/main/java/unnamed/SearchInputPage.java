@@ -41,7 +41,7 @@ public class SearchInputPage extends SearchBasePage {
         super(context, R.layout.layout_search_input);
     }
 
-    protected void initData() {
+    protected void resetState() {
         // The launching intent must carry an extras bundle, because getExtras() returns null when
         // there is none. A missing "v0" key yields "".
         initialKeyword = getBaseActivity().getIntent().getExtras().getString("v0", "");
@@ -79,7 +79,7 @@ public class SearchInputPage extends SearchBasePage {
         EventCenter.getInstance().remove(observer);
     }
 
-    protected void initContentViews() {
+    protected void initDividers() {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_no_data);
         emptyText = (NTTextView) rootView.findViewById(R.id.tv_no_data);
         searchInput = (ClearEditText) view.findViewById(R.id.edit_search);
@@ -108,7 +108,7 @@ public class SearchInputPage extends SearchBasePage {
                     // Cancelling the pending search stops an earlier keyword from filling the list
                     // after the field is cleared. showData(null) empties the items, and
                     // hideResults then hides the empty view it just showed.
-                    handler4.removeCallbacks(searchRunnable);
+                    handler.removeCallbacks(searchRunnable);
                     listenButton.setVisibility(View.VISIBLE);
                     showData((List<UniversalElementView>) null);
                     hideResults();
@@ -122,10 +122,10 @@ public class SearchInputPage extends SearchBasePage {
                     keyword = text;
 
                     // search only after the input has paused for a moment
-                    handler4.removeCallbacks(searchRunnable);
+                    handler.removeCallbacks(searchRunnable);
                     // Each edit replaces the pending search. For example, three keystrokes 100 ms
                     // apart produce one search, 500 ms after the third.
-                    handler4.postDelayed(searchRunnable, 500L);
+                    handler.postDelayed(searchRunnable, 500L);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class SearchInputPage extends SearchBasePage {
         }
     }
 
-    protected void initExtraViews() {
+    protected void initData() {
     }
 
     @Override
@@ -175,12 +175,12 @@ public class SearchInputPage extends SearchBasePage {
         searchInput.setSelection(text.length());
     }
 
-    protected void doSearch(String keyword) {
-        DataListLoader.loadSearchData(keyword, dataList, loadCompleteListener, itemClickListener, 71, 0);
+    protected void onRefreshData(String keyword) {
+        DataListLoader.loadSearchData(keyword, dataList, dataCallback, itemClickListener, 71, 0);
     }
 
-    protected void doLoadMore(String keyword) {
-        DataListLoader.loadMoreSearchData(keyword, dataList, loadCompleteListener, pageIndex, itemClickListener, 71, 0);
+    protected void onLoadMore(String keyword) {
+        DataListLoader.loadMoreSearchData(keyword, dataList, dataCallback, pageIndex, itemClickListener, 71, 0);
     }
 
     protected void showData(List<UniversalElementView> datas) {
@@ -207,7 +207,7 @@ public class SearchInputPage extends SearchBasePage {
         }
     }
 
-    public void onItemSelected(final BaseItemModel data) {
+    public void onItemClick(final BaseItemModel data) {
         // Every item in this list is expected to be a UniversalElementView. An item with null data
         // is ignored and the page stays open.
         final UniversalElementView element = (UniversalElementView) data;

@@ -31,13 +31,13 @@ import cyviro.model.KModelRecipel;
  * tabs with the same keyword once typing has paused for 500 ms. pageType picks the list type, the
  * status categories and the tab titles.
  */
-public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayoutChangeListener {
+public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutChangeListener {
     private static final String TAG = "SearchRecipelRecordPage";
     // 1：医生购药记录，2：患者购药记录
     private int pageType;
 
     private View tabView;
-    private List<TabEntry> tabModels;
+    private List<TabModel> tabModels;
     private ViewPager viewPager;
     private int currentTabIndex;
     private int keyboardThreshold = 0;
@@ -47,7 +47,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
     private ImageView underlineView;
     private boolean isOnPageFirstShowOnce;
     private boolean isDoOnPageFirstShow;
-    private PageContent currentTab;
+    private ListKeyHandler currentTab;
 
     private PurchaseCategoryTab allRecordList;
     private PurchaseCategoryTab waitPayList;
@@ -224,17 +224,17 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
 
         // List order is the tab index, the pager position and the title view id. It matches
         // TAB_ALL through TAB_PENDING_RECEIVE (0 to 3).
-        List<TabEntry> models = new ArrayList<TabEntry>();
+        List<TabModel> models = new ArrayList<TabModel>();
 
-        models.add(new TabEntry("全部",allRecordList));
+        models.add(new TabModel("全部",allRecordList));
         if(pageType == 1){
-            models.add(new TabEntry("待付款",waitPayList));
-            models.add(new TabEntry("待发货",waitDeliveryList));
-            models.add(new TabEntry("待收货",waitReceiveList));
+            models.add(new TabModel("待付款",waitPayList));
+            models.add(new TabModel("待发货",waitDeliveryList));
+            models.add(new TabModel("待收货",waitReceiveList));
         }else if(pageType == 2){
-            models.add(new TabEntry("未购药",waitPayList));
-            models.add(new TabEntry("配送中",waitDeliveryList));
-            models.add(new TabEntry("已签收",waitReceiveList));
+            models.add(new TabModel("未购药",waitPayList));
+            models.add(new TabModel("配送中",waitDeliveryList));
+            models.add(new TabModel("已签收",waitReceiveList));
         }
         setTabs(models);
     }
@@ -265,7 +265,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
     /**
      * Builds the title strip and pager, then shows selectedIndex, which starts at 0.
      */
-    public void setTabs(List<TabEntry> tabs) {
+    public void setTabs(List<TabModel> tabs) {
         tabModels = tabs;
         initTabView();
         setCurrentTab(selectedIndex);
@@ -323,7 +323,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
         tabTitleContainer.removeAllViews();
         int count = tabModels.size();
         for (int i = 0; i < count; i++) {
-            tabLayout = (FrameLayout) TabViewFactory.inflate(
+            tabLayout = (FrameLayout) ViewInflater.inflate(
                     R.layout.layout_tab_title_recipel, null);
             tabLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -417,13 +417,13 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
                         .getChildAt(selectedIndex);
                 TextView tv = (TextView) layout
                         .findViewById(R.id.tab_title_text);
-                tv.setTextColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+                tv.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
                 View bar = layout.findViewById(R.id.tab_title_bar);
                 bar.setVisibility(View.VISIBLE);
                 layout.setClickable(false);
             }
 
-            TabEntry model = tabModels.get(index);
+            TabModel model = tabModels.get(index);
             currentTab = model.getPage();
             if (!model.isLoaded()) {
                 Logger.debug(TAG,"setCurrentViewItem()",2);
@@ -436,8 +436,8 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             viewPager.setCurrentItem(index);
         } else {
             Logger.debug(TAG,"setCurrentViewItem()",3);
-            TabEntry model = tabModels.get(index);
-            PageContent tab = model.getPage();
+            TabModel model = tabModels.get(index);
+            ListKeyHandler tab = model.getPage();
             // The same page is neither hidden nor shown again, which prevents duplicate onShow
             // calls.
             if (currentTab == tab) {
@@ -485,8 +485,8 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
                 .getChildAt(index2);
         TextView title2 = (TextView) layout2
                 .findViewById(R.id.tab_title_text);
-        title1.setTextColor(ResourceManager.getInstance().getColor(R.color.tab_common_color));
-        title2.setTextColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+        title1.setTextColor(SkinManager.getInstance().getColor(R.color.tab_common_color));
+        title2.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
         layout1.findViewById(R.id.tab_title_bar).setVisibility(View.INVISIBLE);
         layout2.findViewById(R.id.tab_title_bar).setVisibility(View.VISIBLE);
         layout1.setClickable(true);
@@ -525,8 +525,8 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
             if (tabModels == null) {
                 return null;
             }
-            TabEntry model = tabModels.get(position);
-            PageContent tab = model.getPage();
+            TabModel model = tabModels.get(position);
+            ListKeyHandler tab = model.getPage();
             Logger.debug(TAG,"instantiateItem()",!model.isLoaded());
 
             View tabView = tab.getView();
@@ -668,7 +668,7 @@ public class SearchRecipelRecordPage2 extends BasePage2 implements View.OnLayout
     private void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         loadingDialog.show();
     }

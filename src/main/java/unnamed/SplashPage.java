@@ -388,6 +388,6 @@ public class SplashPage extends BasePage
     @Override
     public BaseTitleBar createTitleBar()
     {
-        return new DefaultTitleBar(context);
+        return new TitleBar(context);
     }
 }

@@ -38,7 +38,7 @@ import uilib.pages.scrollablelayoutlib.RecipelTabViewGroup;
 import uilib.pages.scrollablelayoutlib.ScrollableLayout;
 import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 
-public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
+public class TeamDetailPage extends BasePage implements View.OnClickListener {
 
 
     //head
@@ -58,7 +58,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
 
     private RecipelTabViewGroup recipelTabViewGroup;
     private TTHomeViewPager viewPager;
-    private List<BaseFragment2> fragments;
+    private List<BaseFragment> fragments;
     private ScrollableLayout scrollableLayout;
     private TeamOfferingFragment jobTab;
 
@@ -83,8 +83,8 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
     }
 
     @Override
-    public TitleBar createTitleBar() {
-        return new CapturePresenter(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override
@@ -277,8 +277,8 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             count = 6;
         }
         for (int i = 0; i < count; i++) {
-            LinearLayout _member = (LinearLayout) TabViewFactory.inflate(R.layout.layout_team_members_list_item, null);
-            NtBorderImageView imageView = (NtBorderImageView) ResourceManager.findView(_member, R.id.iv_avatar);
+            LinearLayout _member = (LinearLayout) ViewInflater.inflate(R.layout.layout_team_members_list_item, null);
+            NtBorderImageView imageView = (NtBorderImageView) SkinManager.findView(_member, R.id.iv_avatar);
             imageView.setCoverTyoe(2);
             loadBgImage(members.get(i).getAvatar().getRelativeUrl(), imageView);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(childSize, childSize);
@@ -288,7 +288,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
 
         // The tail arrow is always added after the avatars. The click listener is on the whole
         // row, not on single avatars.
-        LinearLayout arrow = (LinearLayout) TabViewFactory.inflate(R.layout.layout_team_detail_menber_tail, null);
+        LinearLayout arrow = (LinearLayout) ViewInflater.inflate(R.layout.layout_team_detail_menber_tail, null);
         membersLayout.addView(arrow);
 
         membersLayout.setOnClickListener(new View.OnClickListener() {
@@ -463,7 +463,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
             // With no logo, or when loading it fails, the app icon is shared and imageUrl is
             // passed as null. Only a loaded logo passes its relative URL.
             if (StringUtils.isEmpty(imageUrl)) {
-                Bitmap defaultImage = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+                Bitmap defaultImage = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                 shareTeam(shareType, _teamDetail, defaultImage, null);
             } else {
                 GlideImageLoader.getInstance().loadRelativeBitmap(context, imageUrl, 4, new SimpleTarget() {
@@ -479,7 +479,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
-                        Bitmap defaultImage = ImageUtils2.drawableToBitmap(ResourceManager.getInstance().getDrawable(R.drawable.icon));
+                        Bitmap defaultImage = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                         shareTeam(shareType, _teamDetail, defaultImage, null);
                     }
                 });
@@ -566,7 +566,7 @@ public class TeamDetailPage extends BasePage2 implements View.OnClickListener {
                             // page change. This keeps the scroll helper tied to the first list
                             // that was just reloaded.
                             recipelTabViewGroup.selectTab(0);
-                            BaseFragment2 fragment = fragments.get(0);
+                            BaseFragment fragment = fragments.get(0);
                             fragment.loadData();
                             KModelTeam.KTeamSum teamSum = teamDetail.getTeamSum();
                             teamSum = KModelTeam.KTeamSum.newBuilder(teamSum).setTopicCount(teamSum.getTopicCount() + 1).build();

@@ -52,7 +52,7 @@ public class TopicDetailPage2 extends BasePage {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        DefaultTitleBar titleBar = new DefaultTitleBar(context);
+        TitleBar titleBar = new TitleBar(context);
         return titleBar;
     }
 
@@ -164,7 +164,7 @@ public class TopicDetailPage2 extends BasePage {
                 viewPager.setCurrentItem(position, true);
             }
         });
-        CoursePagerAdapter pagerAdapter = new CoursePagerAdapter(getActivity().getSupportFragmentManager(), pageList);
+        RecipelPagerAdapter pagerAdapter = new RecipelPagerAdapter(getActivity().getSupportFragmentManager(), pageList);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

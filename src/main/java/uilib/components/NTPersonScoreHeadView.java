@@ -27,7 +27,7 @@ import unnamed.ActivityUtil;
 import unnamed.ImageUtils2;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
-import unnamed.PageLauncher;
+import unnamed.ActivityUtil;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.SkinManager;
@@ -173,7 +173,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         // The button name is passed as the page title.
-                        PageLauncher.openPage(getContext(), action.getBtnName() , action.getBtnUrl());
+                        ActivityUtil.openPage(getContext(), action.getBtnName() , action.getBtnUrl());
                     }
                 });
             }

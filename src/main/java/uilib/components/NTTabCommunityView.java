@@ -39,7 +39,7 @@ import unnamed.Base64Codec;
 import unnamed.CacheManager;
 import com.belnora.zyj.model.ZYJData;
 import unnamed.EventCenter;
-import unnamed.HomePageCache;
+import unnamed.HomePageTopicHeadInfoDao;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
 import unnamed.DataListLoader;
@@ -48,11 +48,9 @@ import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.StringUtils;
 import unnamed.TabModel;
-import unnamed.TabPage;
 import unnamed.TopicItem;
 import unnamed.TopicListAdapter;
 import unnamed.TopicLoader;
-import unnamed.TopicNavigator;
 import unnamed.ViewInflater;
 
 /**
@@ -222,7 +220,7 @@ public class NTTabCommunityView extends LinearLayout {
 				return null;
 			}
 			TabModel tabModel = tabModelList.get(position);
-			TabPage tabPage = tabModel.getPage();
+			TopicListAdapter tabPage = (TopicListAdapter) tabModel.getPage();
 			// Each TabModel's page is initialised once. The flag is set only after init() returns,
 			// so an init that throws is retried on the next instantiation.
 			if (!tabModel.isInitialized()) {
@@ -358,11 +356,11 @@ public class NTTabCommunityView extends LinearLayout {
 	}
 
 	private void loadCachedHomePage() {
-		HomePageCache cache = new HomePageCache(getContext());
+		HomePageTopicHeadInfoDao cache = new HomePageTopicHeadInfoDao(getContext());
 		// Without a user id no cache key exists, so the cached head is skipped.
 		String userId = NetworkEngine.getInstance().getCurrentUser().getUserId();
 		if (!StringUtils.isEmpty(userId)) {
-			HomePageCache.CacheEntry entry = cache.get(Base64Codec.encode(userId.getBytes()));
+			HomePageTopicHeadInfoDao.HomePageTopicHeadItem entry = cache.getItemByUdbs(Base64Codec.encode(userId.getBytes()));
 			if (entry != null) {
 				KModelTopic.SCGetHomePage rsp = null;
 				// A corrupt cache entry is logged and ignored; the head keeps its current content.
@@ -433,13 +431,13 @@ public class NTTabCommunityView extends LinearLayout {
 				// Old entry is removed before the new one is stored, and both happen under the
 				// lock. Another response cannot slip its entry in between.
 				synchronized (lock) {
-					HomePageCache cache = new HomePageCache(AppConfig.APP_CONTEXT);
-					cache.delete(cacheKey);
+					HomePageTopicHeadInfoDao cache = new HomePageTopicHeadInfoDao(AppConfig.APP_CONTEXT);
+					cache.deleteByUdbs(cacheKey);
 
-					HomePageCache.CacheEntry entry = new HomePageCache.CacheEntry();
+					HomePageTopicHeadInfoDao.HomePageTopicHeadItem entry = new HomePageTopicHeadInfoDao.HomePageTopicHeadItem();
 					entry.data = rsp.toByteArray();
-					entry.key = cacheKey;
-					cache.put(entry);
+					entry.udbs = cacheKey;
+					cache.addItem(entry);
 				}
 				refreshHomePageTopicHeadInfo(topics, users, recipels);
 			}
@@ -597,7 +595,7 @@ public class NTTabCommunityView extends LinearLayout {
 		@Override
 		public void onClick(ZYJData.CellItem msg, KModelCell.KResource resource) {
 			Logger.debug(TAG, "onClick() ITopicViewOnClick");
-			TopicNavigator.openTopic(getContext(), msg.topic);
+			ActivityUtil.openTopic(getContext(), msg.topic);
 		}
 
 		@Override
@@ -632,7 +630,7 @@ public class NTTabCommunityView extends LinearLayout {
 				Logger.error(TAG, "onClick() IItemClickListener null");
 				return;
 			}
-			TopicNavigator.openTopic(getContext(), dlg.topic);
+			ActivityUtil.openTopic(getContext(), dlg.topic);
 		}
 	};
 

@@ -56,7 +56,6 @@ import unnamed.PriceFormatter;
 import unnamed.ActivityUtil;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.PageLauncher;
 import unnamed.PrefsManager;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -245,9 +244,9 @@ public class TopicBodyView2 extends LinearLayout {
 				// An unknown recipel opens by name in mode 2, and a known one opens by id in mode
 				// 0.
 				if(StringUtils.isEmpty(id)){
-					PageLauncher.openRecipel(getContext(), KRecipelBook.newBuilder().setName(msg).build(), 2);
+					ActivityUtil.openRecipel(getContext(), KRecipelBook.newBuilder().setName(msg).build(), 2);
 				} else{
-					PageLauncher.openRecipel(getContext(), KRecipelBook.newBuilder().setId(id).build(), 0);
+					ActivityUtil.openRecipel(getContext(), KRecipelBook.newBuilder().setId(id).build(), 0);
 				}
 			}
 		}
@@ -261,7 +260,7 @@ public class TopicBodyView2 extends LinearLayout {
 				Logger.d(TAG, "onClick()", res, res.getExtraUrl());
 				// Every attachment type without its own handler opens the same configured "upver"
 				// page, not the resource's own URL.
-				PageLauncher.openUrl(getContext(), "", ConfigStrings.get("upver"));
+				ActivityUtil.openUrl(getContext(), "", ConfigStrings.get("upver"));
 			}
 		}
 	};
@@ -272,7 +271,7 @@ public class TopicBodyView2 extends LinearLayout {
 			if (null != v.getTag()) {
 				KResource res = (KResource) v.getTag();
 				Logger.d(TAG, "onClick()", res, res.getExtraUrl());
-				PageLauncher.openUrl(getContext(), "音频链接", res.getExtraUrl());
+				ActivityUtil.openUrl(getContext(), "音频链接", res.getExtraUrl());
 			}
 		}
 	};
@@ -284,7 +283,7 @@ public class TopicBodyView2 extends LinearLayout {
 			if (null != v.getTag()) {
 				KResource res = (KResource) v.getTag();
 				Logger.d(TAG, "onClick()", res, res.getExtraUrl());
-				PageLauncher.openUrl(getContext(), "视频链接", res.getExtraUrl());
+				ActivityUtil.openUrl(getContext(), "视频链接", res.getExtraUrl());
 			}
 		}
 	};
@@ -295,7 +294,7 @@ public class TopicBodyView2 extends LinearLayout {
 			if (null != v.getTag()) {
 				KResource res = (KResource) v.getTag();
 				Logger.d(TAG, "onClick()", res, res.getExtraUrl());
-				PageLauncher.openUrl(getContext(), "医案", res.getExtraUrl());
+				ActivityUtil.openUrl(getContext(), "医案", res.getExtraUrl());
 			}
 		}
 	};
@@ -306,7 +305,7 @@ public class TopicBodyView2 extends LinearLayout {
 			if (null != v.getTag()) {
 				KResource res = (KResource) v.getTag();
 				Logger.d(TAG, "onClick()", res, res.getExtraUrl());
-				PageLauncher.openUrl(getContext(), "处方", res.getExtraUrl());
+				ActivityUtil.openUrl(getContext(), "处方", res.getExtraUrl());
 			}
 		}
 	};
@@ -404,7 +403,7 @@ public class TopicBodyView2 extends LinearLayout {
 			teamLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PageLauncher.openTeam(getContext(), "", topic.getFromShow());
+					ActivityUtil.openTeam(getContext(), "", topic.getFromShow());
 				}
 			});
 		}

@@ -27,7 +27,6 @@ import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.ImageLoader;
-import unnamed.TopicNavigator;
 import unnamed.StringUtils;
 import unnamed.BannerItemProvider;
 import unnamed.AppConfig;
@@ -35,7 +34,7 @@ import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.Base64Codec;
 import unnamed.ActivityUtil;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 
 /**
  * 顶端UI（Banner）
@@ -83,7 +82,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
     private void init(Context context)
     {
         LinearLayout layout = (LinearLayout)ViewInflater.inflate(R.layout.layout_top_tab_view, null);
-        this.bannerLayout = ((LinearLayout)ThemeManager.getInstance().findView(layout, R.id.ll_banner));
+        this.bannerLayout = ((LinearLayout)SkinManager.getInstance().findView(layout, R.id.ll_banner));
         this.banner = new NTBannerView(getContext());
         // The banner must be attached before loadBannerItems, which writes into it through
         // setData.
@@ -113,7 +112,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
         this.banner.setCycle(true);
         addBannerItem(views, (BannerItemProvider.BannerItem)barItems.get(0));
 
-            this.banner.setData(views, barItems, null);
+            this.banner.setData(views, barItems, 0);
         this.banner.setWheel(true);
         this.banner.setTime(3000);
     }
@@ -224,7 +223,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
 
                             AppConfig holder = null;
                             final Context sAppContext = holder.APP_CONTEXT;
-                            TopicNavigator.openUrl((Context)sAppContext, uiInfo.getTitle(), url);
+                            ActivityUtil.openUrl((Context)sAppContext, uiInfo.getTitle(), url);
                         }
                         break;
 

@@ -34,7 +34,7 @@ import unnamed.ViewInflater;
 import unnamed.PrefsManager;
 import unnamed.Logger;
 import unnamed.IpPlot;
-import unnamed.TopicNavigator;
+import unnamed.ActivityUtil;
 import unnamed.MessageDao;
 import unnamed.AppConfig;
 import unnamed.CacheManager;
@@ -355,7 +355,7 @@ public class NTTabWorkView extends ScrollView {
             case R.id.view_qj:
                 // The pennant entry has no login check and no report. It opens a topic page titled
                 // "锦旗榜" using the address from IpPlot.
-                TopicNavigator.open(getContext(), "锦旗榜", IpPlot.getPennantListUrl());
+                ActivityUtil.open(getContext(), "锦旗榜", IpPlot.getPennantListUrl());
                 break;
             case R.id.rl_qr:
                 Intent qrIntent = new Intent();

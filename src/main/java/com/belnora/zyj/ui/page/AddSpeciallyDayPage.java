@@ -29,9 +29,9 @@ import unnamed.AlertDialogs;
 import unnamed.AppConfig;
 import unnamed.BasePage;
 import unnamed.DateUtil;
-import unnamed.DefaultTitleBar;
+import unnamed.BaseTitleBar;
 import unnamed.OptionsPicker;
-import unnamed.PageTitle;
+import unnamed.TitleBar;
 import unnamed.SkinManager;
 import unnamed.ViewInflater;
 
@@ -81,8 +81,8 @@ public class AddSpeciallyDayPage extends BasePage {
     }
 
     @Override
-    public PageTitle createTitleBar() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     @Override

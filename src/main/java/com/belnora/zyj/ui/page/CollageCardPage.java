@@ -21,7 +21,7 @@ import uilib.components.NTTextView;
 
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import unnamed.GlideImageLoader;
 import unnamed.ShareUtil;
 
@@ -52,7 +52,7 @@ public class CollageCardPage extends BasePage {
 
 	@Override
 	public BaseTitleBar createTitleBar() {
-		return new DefaultTitleBar(mContext);
+		return new TitleBar(mContext);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
 import unnamed.SubscribeColumnFragment;
 import unnamed.CourseIntroFragment;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.DrugItemsHelper;
 import unnamed.ShareTextBuilder;
 import unnamed.ViewAnimations;
@@ -56,11 +56,11 @@ import unnamed.ActivityUtil;
 import unnamed.AlertDialogs;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
-import unnamed.BasePage2;
-import unnamed.PagePresenter;
-import unnamed.BaseFragment2;
+import unnamed.BasePage;
+import unnamed.BaseTitleBar;
+import unnamed.BaseFragment;
 import unnamed.RecipelPagerAdapter;
-import unnamed.CapturePresenter;
+import unnamed.TitleBar;
 import unnamed.IpPlot;
 import unnamed.ActivityUtil;
 import unnamed.StringUtils;
@@ -68,7 +68,7 @@ import unnamed.ShareUtil;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-public class CoursePage extends BasePage2 implements android.view.View.OnClickListener {
+public class CoursePage extends BasePage implements android.view.View.OnClickListener {
 	@BindView(R.id.sweep_view_pager)
 	TTHomeViewPager mViewPager;
 	@BindView(R.id.scrollableLayout)
@@ -86,7 +86,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 
 	private CourseIntroFragment introFragment;
 	private SubscribeColumnFragment catalogFragment;
-	List<BaseFragment2> pages;
+	List<BaseFragment> pages;
 	private FragmentManager fragmentManager;
 	private KSubscribeDetail subscribeDetail;
 	private String userName;
@@ -99,7 +99,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	private void showLoading() {
 		if (null == loadingDialog) {
 			loadingDialog = new LoadingDialog(context);
-			loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+			loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
 		}
 
 		loadingDialog.show();
@@ -120,8 +120,8 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	}
 
 	@Override
-	public PagePresenter createPresenter() {
-		return new CapturePresenter(context);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(context);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		tabNames.add("课程介绍");
 		tabNames.add("课程目录");
 		mTabView.setTabTitles(tabNames);
-		pages = new ArrayList<BaseFragment2>();
+		pages = new ArrayList<BaseFragment>();
 		introFragment = CourseIntroFragment.newInstance(subscribeDetail);
 		pages.add(introFragment);
 		catalogFragment = SubscribeColumnFragment.newInstance(subscribeDetail);

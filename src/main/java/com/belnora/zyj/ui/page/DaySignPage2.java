@@ -38,7 +38,6 @@ import unnamed.BasePage;
 import unnamed.BitmapCacheManager;
 import unnamed.BitmapCacheManager;
 import unnamed.DateUtil;
-import unnamed.DefaultTitleBar;
 import unnamed.EventCenter;
 import unnamed.FileUtils;
 import unnamed.FollowEngine;
@@ -108,8 +107,8 @@ public class DaySignPage2 extends BasePage {
 		super(context, R.layout.layout_day_sign2);
 	}
 	@Override
-	public TitleBar createPresenter() {
-		return new DefaultTitleBar(context);
+	public TitleBar createTitleBar() {
+		return new TitleBar(context);
 	}
 
 	@Override

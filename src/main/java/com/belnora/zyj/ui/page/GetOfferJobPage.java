@@ -46,7 +46,7 @@ import uilib.components.NtBorderImageView;
 import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
-import unnamed.BasePage2;
+import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.CommonDialog;
 import unnamed.EventCenter;
@@ -72,7 +72,7 @@ import unnamed.ToastUtil;
  *
  * */
 
-public class GetOfferJobPage extends BasePage2 {
+public class GetOfferJobPage extends BasePage {
 
     @BindView(R.id.tv_title)
     NTTextView mNTTextViewTitle;

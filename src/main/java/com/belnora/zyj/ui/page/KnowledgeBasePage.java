@@ -20,7 +20,6 @@ import com.belnora.zyj.ui.activity.SearchActivity;
 
 import unnamed.ActivityUtil;
 import unnamed.BasePage;
-import unnamed.DefaultTitleBar;
 import unnamed.TitleBar;
 
 /**
@@ -55,8 +54,8 @@ public class KnowledgeBasePage extends BasePage {
     }
 
     @Override
-    public TitleBar createPresenter() {
-        return new DefaultTitleBar(context);
+    public TitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     /**

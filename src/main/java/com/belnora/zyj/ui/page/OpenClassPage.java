@@ -41,8 +41,8 @@ import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 import unnamed.AlertDialogs;
 import unnamed.BaseFragment;
 import unnamed.BasePage;
-import unnamed.CoursePagerAdapter;
-import unnamed.DefaultTitleBar;
+import unnamed.RecipelPagerAdapter;
+import unnamed.BaseTitleBar;
 import unnamed.EventCenter;
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
@@ -128,8 +128,8 @@ public class OpenClassPage extends BasePage {
     }
 
     @Override
-    public TitleBar createTitleBar() {
-        return new DefaultTitleBar(context);
+    public BaseTitleBar createTitleBar() {
+        return new TitleBar(context);
     }
 
     /**
@@ -180,7 +180,7 @@ public class OpenClassPage extends BasePage {
         // the list directly.
         mScrollLayout.getHelper().setCurrentScrollableContainer(pages.get(0));
 
-        CoursePagerAdapter adapter = new CoursePagerAdapter(fragmentManager, pages);
+        RecipelPagerAdapter adapter = new RecipelPagerAdapter(fragmentManager, pages);
         mViewPager.setAdapter(adapter);
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

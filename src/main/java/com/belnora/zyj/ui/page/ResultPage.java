@@ -41,7 +41,7 @@ import unnamed.MainSearchHistoryDao;
 import unnamed.NetworkEngine;
 import unnamed.NoteAlbumDao;
 import unnamed.NotificationItemDao;
-import unnamed.PageTitle;
+import unnamed.BaseTitleBar;
 import unnamed.PhoneDialer;
 import unnamed.PrefsManager;
 import unnamed.RecentStoreDao;
@@ -187,7 +187,7 @@ public class ResultPage extends BasePage {
         FestSettingDao festSettingDao = new FestSettingDao(this.context);
         NoteAlbumDao noteAlbumDao = new NoteAlbumDao(this.context);
         topicListCacheDao.deleteAll();
-        topicDraftDao.delAll6();
+        topicDraftDao.delAll();
         recipelDraftDao.deleteAll();
         cellListCacheDao.deleteAll();
         resourceListCacheDao.deleteAll();
@@ -201,9 +201,9 @@ public class ResultPage extends BasePage {
         bannerItemProvider.deleteAll();
         replyDao.deleteAll();
         statPointStore.deleteAll();
-        signInfoDao.delAll3();
+        signInfoDao.delAll();
         itemStoreDao.deleteAll();
-        rewardAmountDao.delAll2();
+        rewardAmountDao.delAll();
         homePageTopicHeadInfoDao.deleteAll();
         mainSearchHistoryDao.deleteAll();
         notificationItemDao.deleteAll();
@@ -232,7 +232,7 @@ public class ResultPage extends BasePage {
     }
 
     @Override
-    public PageTitle createView() {
+    public BaseTitleBar createTitleBar() {
         return new TitleBar(this.context, "", null, null, null, null, null, null, null, null);
     }
 

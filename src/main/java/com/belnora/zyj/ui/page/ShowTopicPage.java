@@ -127,7 +127,7 @@ import unnamed.BaseItemModel;
 import unnamed.CommentItemModel;
 import unnamed.UniversalElementView;
 import unnamed.BasePage;
-import unnamed.PageContent;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
@@ -227,7 +227,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public PageContent createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		OnClickListener rightListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -24,7 +24,6 @@ import uilib.components.NTTextView;
 
 import unnamed.AppConfig;
 import unnamed.BasePage;
-import unnamed.DefaultTitleBar;
 import unnamed.OptionsPicker;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -60,8 +59,8 @@ public class UpdateAppointmentTimePage extends BasePage{
     }
 
     @Override
-    public TitleBar createPresenter() {
-        return new DefaultTitleBar(context);
+    public TitleBar createTitleBar() {
+        return new TitleBar(context);
     }
     @Override
     public void init3(Intent intent) {
