@@ -55,6 +55,7 @@ public class EMChatManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                message.setProgress(100);
                 message.setStatus(EMMessage.Status.SUCCESS);
                 if (message.callback != null) {
                     message.callback.onSuccess();

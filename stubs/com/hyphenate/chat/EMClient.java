@@ -2,12 +2,17 @@
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMClient {
     private static final EMClient INSTANCE = new EMClient();
 
     private final EMChatManager chatManager = new EMChatManager();
     private volatile String currentUser;
+    private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
 
     private EMClient() {
     }
@@ -33,6 +38,9 @@ public class EMClient {
         if (callback != null) {
             callback.onSuccess();
         }
+        for (EMConnectionListener listener : connectionListeners) {
+            listener.onConnected();
+        }
     }
 
     public void logout(boolean unbindToken, EMCallBack callback) {
@@ -40,5 +48,21 @@ public class EMClient {
         if (callback != null) {
             callback.onSuccess();
         }
+        for (EMConnectionListener listener : connectionListeners) {
+            listener.onDisconnected(0);
+        }
+    }
+
+    /** Session state: signed in counts as connected. */
+    public boolean isConnected() {
+        return currentUser != null;
+    }
+
+    public void addConnectionListener(EMConnectionListener listener) {
+        connectionListeners.add(listener);
+    }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
     }
 }

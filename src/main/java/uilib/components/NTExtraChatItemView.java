@@ -13,9 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.base.common.ThreadPool;
-import com.base.emchat.EaseCommonUtils;
-import com.base.emchat.EaseImageCache;
-import com.base.emchat.EaseImageUtils;
+import com.base.emchat.utils.EaseCommonUtils;
+import com.base.emchat.model.EaseImageCache;
+import com.base.emchat.utils.EaseImageUtils;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.util.PathUtil;

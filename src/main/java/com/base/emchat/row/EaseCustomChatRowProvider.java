@@ -3,6 +3,7 @@ package com.base.emchat.row;
 import android.widget.BaseAdapter;
 
 import com.base.emchat.domain.MessageEntity;
+import com.base.emchat.widget.chatrow.EaseChatRow;
 
 /**
  * 自定义ChatRow provider.

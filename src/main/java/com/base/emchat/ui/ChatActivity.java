@@ -199,20 +199,20 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		hasSend=false;
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		activityInstance = null;
 		hasSend=false;
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent) {
+	public void onNewIntent(Intent intent) {
 		// make sure only one chat activity is opened
         String username = intent.getStringExtra("userId");
         // The group id from the current advisory is compared with the incoming "userId" extra. For

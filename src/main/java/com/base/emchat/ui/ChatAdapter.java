@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.emchat.EaseCommonUtils;
+import com.base.emchat.utils.EaseCommonUtils;
 import com.hyphenate.util.DateUtils;
 import com.belnora.zyj.R;
 

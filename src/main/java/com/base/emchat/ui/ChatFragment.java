@@ -28,7 +28,7 @@ import com.base.emchat.widget.chatrow.ChatRowSystem;
 import com.base.emchat.widget.chatrow.ChatRowTeach;
 import com.base.emchat.widget.chatrow.ChatRowVisit;
 import com.base.emchat.widget.chatrow.EaseChatRow;
-import com.base.emchat.widget.chatrow.EaseCustomChatRowProvider;
+import com.base.emchat.row.EaseCustomChatRowProvider;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.hyphenate.chat.EMMessage;

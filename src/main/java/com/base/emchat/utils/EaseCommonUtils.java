@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.base.common.ThreadPool;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -34,6 +35,7 @@ import unnamed.Base64Codec;
 import unnamed.ChatEngine;
 import unnamed.ChatUserDao;
 import unnamed.EventCenter;
+import unnamed.GlideImageLoader;
 import unnamed.NetworkEngine;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -315,6 +317,35 @@ public class EaseCommonUtils {
             localUserInfoCallback.setAvatar(avatar);
         }
         localUserInfoCallback.setNickname(NetworkEngine.getInstance().getUserInfo().getNickName());
+    }
+
+    /** Shows the signed-in user's avatar in the view. */
+    public static void setLocalUserAvatar(ImageView avatarView) {
+        setLocalUserAvatar(new AvatarSetter(avatarView));
+    }
+
+    /** Shows the cached avatar of the chat user with this user name in the view. */
+    public static void setChatUserAvatar(String userName, ImageView avatarView) {
+        setChatlUser(avatarView.getContext(), userName, new AvatarSetter(avatarView));
+    }
+
+    private static class AvatarSetter implements SetUserInfoCallback {
+        private final ImageView avatarView;
+
+        AvatarSetter(ImageView avatarView) {
+            this.avatarView = avatarView;
+        }
+
+        @Override
+        public void setAvatar(String url) {
+            if (!StringUtils.isEmpty(url)) {
+                GlideImageLoader.getInstance().loadRelativeImage(avatarView.getContext(), avatarView, url, 1);
+            }
+        }
+
+        @Override
+        public void setNickname(String nick) {
+        }
     }
 
     /**
