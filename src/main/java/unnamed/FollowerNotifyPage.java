@@ -84,16 +84,16 @@ public class FollowerNotifyPage extends BasePage {
                     // The dialog is closed before the request is sent, so a slow clear cannot be
                     // triggered twice from the same dialog.
                     dismissClearDialog();
-                    MessageDispatcher.getInstance().reportClear(
+                    MessageDispatcher.getInstance().reportSaved(
                             KModelCell.EReportType.ERP_CLEAR, null, notifyType,
                             new MessageDispatcher.ClearCallback() {
 
                                 @Override
-                                public void onClearSuccess() {
+                                public void onSuccess() {
                                     // 提示已删除
                                     ToastUtil.showToast(context, "清除成功");
                                     // 更新通知列表
-                                    MessageDispatcher.getInstance().clearByType(notifyType);
+                                    MessageDispatcher.getInstance().deleteNotificationsByType(notifyType);
 
                                     // Local cached notifications of this type are dropped first.
                                     // The view switch is then posted to the UI thread because it
@@ -108,7 +108,7 @@ public class FollowerNotifyPage extends BasePage {
                                 }
 
                                 @Override
-                                public void onClearFailure() {
+                                public void onFailure() {
                                     ToastUtil.showToast(context, "清除失败请重试");
                                 }
                             });
@@ -168,7 +168,7 @@ public class FollowerNotifyPage extends BasePage {
         setupPagination();
         // Dispatcher changes are keyed by the type number, so only this notification type triggers
         // a reload here.
-        MessageDispatcher.getInstance().registerChangeListener(notifyType.getNumber(), refreshListener);
+        MessageDispatcher.getInstance().getNotificationsByType(notifyType.getNumber(), refreshListener);
     }
 
     public void setupPagination() {
@@ -180,7 +180,7 @@ public class FollowerNotifyPage extends BasePage {
 
                     @Override
                     public void run() {
-                        MessageDispatcher.getInstance().refreshNotifications(
+                        MessageDispatcher.getInstance().refreshNotificationTopics(
                                 notifyType, notifyList, pageOffset, loadCallback, null, followerClickListener);
 
                     }
@@ -195,7 +195,7 @@ public class FollowerNotifyPage extends BasePage {
 
                     @Override
                     public void run() {
-                        MessageDispatcher.getInstance().loadNotifications(
+                        MessageDispatcher.getInstance().loadNotificationTopics(
                                 notifyType, notifyList, pageOffset, loadCallback, null, followerClickListener);
 
                     }
@@ -229,12 +229,12 @@ public class FollowerNotifyPage extends BasePage {
 
     private void onNotificationsChanged() {
         // A null or empty cache leaves the current rows untouched.
-        ArrayList<KModelCell.KNotification> kNotifies = MessageDispatcher.getInstance().getCachedNotifications();
+        ArrayList<KModelCell.KNotification> kNotifies = MessageDispatcher.getInstance().getNotificationItems();
         if (kNotifies == null || kNotifies.size() == 0) return;
         // notifyList is rebuilt from the whole cache, not merged, so its order follows the cache.
         notifyList.clear();
         notifyList.addAllToTail(kNotifies);
-        final ArrayList<NotificationTopicItem> items = MessageDispatcher.buildItems(notifyList, followerClickListener);
+        final ArrayList<NotificationTopicItem> items = MessageDispatcher.toNotificationTopicItems(notifyList, followerClickListener);
         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
             @Override
@@ -255,7 +255,7 @@ public class FollowerNotifyPage extends BasePage {
 
     private MessageDispatcher.LoadCallback loadCallback = new MessageDispatcher.LoadCallback() {
         @Override
-        public void onSuccess(final int firstPage, final Object result, final int issue, final int page
+        public void onRefreshed(final int firstPage, final Object result, final int issue, final int page
                 , final int pageSize) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
@@ -280,13 +280,13 @@ public class FollowerNotifyPage extends BasePage {
         }
 
         @Override
-        public void onFailure(final int firstPage, final Object result, final int issue, final int page
+        public void onLoaded(final int firstPage, final Object result, final int issue, final int page
                 , final int pageSize) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
                     pageOffset = issue;
-                    // On failure the load footer is finished, but the last update time is not
+                    // After a load the load footer is finished, but the last update time is not
                     // changed.
                     listView.finishLoad();
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.base.common.ThreadPool;
 import com.base.common.ThreadPool.TPRunnable;
+import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -50,7 +51,7 @@ public class MessageDispatcher {
     private ArrayList<KNotification> notificationItems = new ArrayList<>();
     private NetworkEngine.PushListener pushListener = new NetworkEngine.PushListener() {
         @Override
-        public PushResult<Long, EPushCmd, GeneratedMessage> onRecvPush(int seqId, long userId, EPushCmd cmdId, GeneratedMessage msg) {
+        public PushResult<Long, EPushCmd, GeneratedMessage> onPush2(int seqId, long userId, EPushCmd cmdId, GeneratedMessage msg) {
             Logger.d(TAG, "onRecvPush()", seqId, userId, cmdId);
 
             switch (cmdId) {
@@ -83,6 +84,27 @@ public class MessageDispatcher {
 
     public static MessageDispatcher getInstance() {
         return InstanceHolder.INSTANCE;
+    }
+
+    /** Same as start(). */
+    public void init() {
+        start();
+    }
+
+    /** Listeners of app events, kept by the EventCenter. */
+    public void addListener(int event, com.base.common.Observer observer) {
+        EventCenter.getInstance().addListener(event, observer);
+    }
+
+    public void remove(com.base.common.Observer observer) {
+        EventCenter.getInstance().remove(observer);
+    }
+
+    /** A push message arrived: the stored counts it updates must be loaded first. */
+    public void onMessageArrived() {
+        if (notificationMaps == null) {
+            loadStoredNotifications();
+        }
     }
 
     public void start() {
@@ -208,7 +230,7 @@ public class MessageDispatcher {
             public void run() {
                 NotifyBean notifyBean = null;
                 if (!StringUtils.isEmpty(json)) {
-                    JsonConverter converter = new JsonConverter();
+                    Gson converter = new Gson();
                     try {
                         notifyBean = converter.fromJson(json, NotifyBean.class);
                     } catch (Exception e) {
@@ -686,6 +708,19 @@ public class MessageDispatcher {
         }
     }
 
+    public List<Map<String, KNotification>> getNotificationList() {
+        return getNotificationMaps();
+    }
+
+    /** Marks a notification type read. */
+    public void clearByType(int type) {
+        setTypeRead(type);
+    }
+
+    public void report(EReportType rt, ArrayList<String> fids, ENtType ntType, ClearCallback callback) {
+        reportSaved(rt, fids, ntType, callback);
+    }
+
     public List<Map<String, KNotification>> getNotificationMaps() {
         if (null == notificationMaps) {
             notificationMaps = new ArrayList<>();
@@ -695,7 +730,7 @@ public class MessageDispatcher {
 
     public static ArrayList<NotificationItem> toNotificationItems(ZYJData.NotificationList src, ItemClickListener clickListener, int viewType) {
         ArrayList<NotificationItem> items = new ArrayList<NotificationItem>();
-        ArrayList<KNotification> nts = src.getList();
+        ArrayList<KNotification> nts = src.getList11();
         int count = nts.size();
         Logger.d(TAG, "changeToModeFansList()", count);
         for (int i = 0; i < count; i++) {
@@ -715,7 +750,7 @@ public class MessageDispatcher {
 
     public static ArrayList<NotificationTopicItem> toNotificationTopicItems(ZYJData.NotificationList src, ItemClickListener clickListener) {
         ArrayList<NotificationTopicItem> items = new ArrayList<NotificationTopicItem>();
-        ArrayList<KNotification> nts = src.getList();
+        ArrayList<KNotification> nts = src.getList11();
         int count = nts.size();
         Logger.d(TAG, "changeToModeFansList()", count);
         for (int i = 0; i < count; i++) {
@@ -735,7 +770,7 @@ public class MessageDispatcher {
 
     public static ArrayList<IndexedItem> toIndexedItems(ZYJData.NotificationList src, ItemClickListener clickListener, int viewType) {
         ArrayList<IndexedItem> items = new ArrayList<IndexedItem>();
-        ArrayList<KNotification> nts = src.getList();
+        ArrayList<KNotification> nts = src.getList11();
         int count = nts.size();
         Logger.d(TAG, "changeToModeNotificationsTypeList()", count);
         for (int i = 0; i < count; i++) {
@@ -745,7 +780,7 @@ public class MessageDispatcher {
                 continue;
             }
 
-            ZYJData.NotificationEntry nf = new ZYJData.NotificationEntry(item, false);
+            ZYJData.NotificationItem nf = new ZYJData.NotificationItem(item, false);
             IndexedItem itemLs = new IndexedItem(nf, viewType);
             itemLs.setListener(clickListener);
             items.add(itemLs);
@@ -784,7 +819,7 @@ public class MessageDispatcher {
 
                     notifications.addAllToTail(knfs.getListList());
 
-                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList());
+                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList11());
 
                     ArrayList<IndexedItem> items = toIndexedItems(notifications, clickListener, 1001);
                     callback.onLoaded(retCode, notifications, items,
@@ -839,7 +874,7 @@ public class MessageDispatcher {
                     }
 
                     notifications.addAllToTail(knfs.getListList());
-                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList());
+                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList11());
 
                     int number = ntType.getNumber();
                     if (number != 1) {
@@ -873,8 +908,8 @@ public class MessageDispatcher {
                         callback.onLoaded(retCode, items2, 0, knfs.getListList().size(), 30);
                     }
 
-                    if (notifications.getList().size() > 0) {
-                        KNotification nt = notifications.getList().get(knfs.getListList().size() - 1);
+                    if (notifications.getList11().size() > 0) {
+                        KNotification nt = notifications.getList11().get(knfs.getListList().size() - 1);
                         Long maxNotifyId = Long.valueOf(nt.getId());
                         PrefsManager.getInstance().getPrefs("settings").putLong(NetworkEngine.getInstance().getUserInfo().getUserId() + "nmi" + ntType.getNumber(), maxNotifyId, true);
                     }
@@ -935,7 +970,7 @@ public class MessageDispatcher {
                     }
 
                     notifications.addAllToHead(knfs.getListList());
-                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList());
+                    sortNotifications(NotificationComparator.TYPE_TIMESTAMP, notifications.getList11());
 
                     int number = ntType.getNumber();
                     if (number != 1) {
@@ -969,7 +1004,7 @@ public class MessageDispatcher {
                         callback.onRefreshed(retCode, items2, 0, knfs.getListList().size(), 30);
                     }
 
-                    if (notifications.getList().size() > 0) {
+                    if (notifications.getList11().size() > 0) {
                         KNotification nt = knfs.getListList().get(0);
                         Long maxNotifyId = Long.valueOf(nt.getId());
                         PrefsManager.getInstance().getPrefs("settings").putLong(NetworkEngine.getInstance().getUserInfo().getUserId() + "nsi" + ntType.getNumber(), maxNotifyId, true);
@@ -993,7 +1028,7 @@ public class MessageDispatcher {
 
     public static ArrayList<NotificationTopicCompactItem> toNotificationTopicCompactItems(ZYJData.NotificationList src, ItemClickListener clickListener, NTNotificationTopicView.NotificationClickListener notifyClickListener) {
         ArrayList<NotificationTopicCompactItem> items = new ArrayList<NotificationTopicCompactItem>();
-        ArrayList<KNotification> nts = src.getList();
+        ArrayList<KNotification> nts = src.getList11();
         int count = nts.size();
         Logger.d(TAG, "changeToModeFansList()", count);
         for (int i = 0; i < count; i++) {

@@ -143,13 +143,14 @@ public class NotificationHelper {
     }
 
     /**
-     * On O and later the channel id is passed. Below O the default priority set here is then
-     * replaced by the configured priority a few lines further on.
+     * The support library in use has no builder that takes a channel id, so on O and later this
+     * builder carries none (build2 and notifyWithFlags use createBuilder there). Below O the
+     * default priority set here is then replaced by the configured priority a few lines further on.
      */
     private NotificationCompat.Builder createCompatBuilder(String title, String text, int smallIcon){
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = new NotificationCompat.Builder(AppConfig.APP_CONTEXT, channelId);
+            builder = new NotificationCompat.Builder(AppConfig.APP_CONTEXT);
         }else{
             builder = new NotificationCompat.Builder(AppConfig.APP_CONTEXT);
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);

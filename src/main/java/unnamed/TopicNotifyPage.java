@@ -98,16 +98,16 @@ public class TopicNotifyPage extends BasePage {
                     // The dialog is closed before the request is sent, so a slow clear cannot be
                     // triggered twice from the same dialog.
                     dismissClearDialog();
-                    MessageDispatcher.getInstance().reportClear(
+                    MessageDispatcher.getInstance().reportSaved(
                             KModelCell.EReportType.ERP_CLEAR, null, notifyType,
                             new MessageDispatcher.ClearCallback() {
 
                                 @Override
-                                public void onClearSuccess() {
+                                public void onSuccess() {
                                     // 提示已删除
                                     ToastUtil.showToast(context, "清除成功");
                                     // 更新通知列表
-                                    MessageDispatcher.getInstance().clearByType(notifyType);
+                                    MessageDispatcher.getInstance().deleteNotificationsByType(notifyType);
 
                                     // Local cached notifications of this type are dropped first.
                                     // The view switch is then posted to the UI thread because it
@@ -122,7 +122,7 @@ public class TopicNotifyPage extends BasePage {
                                 }
 
                                 @Override
-                                public void onClearFailure() {
+                                public void onFailure() {
                                     ToastUtil.showToast(context, "清除失败请重试");
                                 }
                             });
@@ -204,7 +204,7 @@ public class TopicNotifyPage extends BasePage {
     private void addNotification(KModelCell.KNotification noti) {
         if (noti == null) return;
         notifyList.replace(noti);
-        ArrayList<NotificationTopicCompactItem> items = MessageDispatcher.buildItems(notifyList, itemClickListener, topicListener);
+        ArrayList<NotificationTopicCompactItem> items = MessageDispatcher.toNotificationTopicCompactItems(notifyList, itemClickListener, topicListener);
         this.items.clear();
         this.items.addAll(items);
         adapter.notifyDataSetChanged();
@@ -376,16 +376,16 @@ public class TopicNotifyPage extends BasePage {
         setupPagination();
         // Dispatcher changes are keyed by the type number, so only this notification type triggers
         // a reload here.
-        MessageDispatcher.getInstance().registerChangeListener(notifyType.getNumber(), refreshListener);
+        MessageDispatcher.getInstance().getNotificationsByType(notifyType.getNumber(), refreshListener);
     }
     private void onNotificationsChanged() {
         // A null or empty cache leaves the current rows untouched.
-        ArrayList<KModelCell.KNotification> kNotifies = MessageDispatcher.getInstance().getCachedNotifications();
+        ArrayList<KModelCell.KNotification> kNotifies = MessageDispatcher.getInstance().getNotificationItems();
         if (kNotifies == null || kNotifies.size() == 0) return;
         // notifyList is rebuilt from the whole cache, not merged, so its order follows the cache.
         notifyList.clear();
         notifyList.addAllToTail(kNotifies);
-        final ArrayList<NotificationTopicCompactItem> items = MessageDispatcher.buildItems(notifyList, itemClickListener, topicListener);
+        final ArrayList<NotificationTopicCompactItem> items = MessageDispatcher.toNotificationTopicCompactItems(notifyList, itemClickListener, topicListener);
         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
             @Override
@@ -412,7 +412,7 @@ public class TopicNotifyPage extends BasePage {
                     public void run() {
                         // Refresh and load both run on a pool thread and pass the current
                         // pageOffset, along with the topic listener for row actions.
-                        MessageDispatcher.getInstance().refreshNotifications(
+                        MessageDispatcher.getInstance().refreshNotificationTopics(
                                 notifyType, notifyList, pageOffset, loadCallback, topicListener, itemClickListener);
 
                     }
@@ -427,7 +427,7 @@ public class TopicNotifyPage extends BasePage {
 
                     @Override
                     public void run() {
-                        MessageDispatcher.getInstance().loadNotifications(
+                        MessageDispatcher.getInstance().loadNotificationTopics(
                                 notifyType, notifyList, pageOffset, loadCallback, topicListener, itemClickListener);
 
                     }
@@ -440,7 +440,7 @@ public class TopicNotifyPage extends BasePage {
 
     private MessageDispatcher.LoadCallback loadCallback = new MessageDispatcher.LoadCallback() {
         @Override
-        public void onSuccess(final int firstPage, final Object result, final int issue, final int page
+        public void onRefreshed(final int firstPage, final Object result, final int issue, final int page
                 , final int pageSize) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
@@ -465,7 +465,7 @@ public class TopicNotifyPage extends BasePage {
         }
 
         @Override
-        public void onFailure(final int firstPage, final Object result, final int issue, final int page
+        public void onLoaded(final int firstPage, final Object result, final int issue, final int page
                 , final int pageSize) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override

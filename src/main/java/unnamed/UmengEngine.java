@@ -50,7 +50,7 @@ public class UmengEngine {
 				// custom payload go to MessageDispatcher.
 				super.dealWithNotificationMessage(context, msg);
 				
-				MessageDispatcher.getInstance().dispatch(msg.custom);
+				MessageDispatcher.getInstance().handleNotificationJson(msg.custom);
 			}
 			
 			@Override

@@ -151,9 +151,9 @@ public class ChatActivity extends BaseActivity {
 		mTabView=(RecipelTabViewGroup)findViewById(R.id.top_tab_view);
 		// Tab taps move the pager, and onPageSelected below moves the tab, so the two stay in
 		// step.
-		mTabView.setChoosePageListener(new RecipelTabViewGroup.ChoosePageListener() {
+		mTabView.setChoosePageListener(new RecipelTabViewGroup.PageChooseListener() {
 			@Override
-			public void updatePage(int position) {
+			public void onPageChoose(int position) {
 				mViewPager.setCurrentItem(position,true);
 			}
 		});

@@ -88,7 +88,7 @@ public class NotificaionActivity extends UmengNotifyClickActivity {
 			Logger.e(LOG_TAG, e.toString());
 		}
 		// Dispatched even when parsing failed, in which case custom is still the empty string.
-		MessageDispatcher.getInstance().dispatch(custom);
+		MessageDispatcher.getInstance().handleNotificationJson(custom);
 	}
 	
 	@Override

@@ -74,19 +74,19 @@ public class NotificationHeadView extends LinearLayout {
     public void initData() {
         // The dispatcher holds only the weak wrapper, so this view can still be collected. Nothing
         // here removes the listener; after collection onChanged does nothing.
-        MessageDispatcher.getInstance().addChangeListener(refreshCallback);
+        MessageDispatcher.getInstance().setChangeListener(refreshCallback);
         // Per-user flag (user id plus a fixed suffix), default true. It is set false after the
         // first successful refresh, so later calls load from the dispatcher's cache.
         if (PrefsManager.getInstance().getPrefs("settings")
                 .getBoolean(NetworkEngine.getInstance().getUserInfo().getUserId() + "iflnoti", true)) {
             setupListeners();
         } else {
-            MessageDispatcher.getInstance().loadNotifications();
+            MessageDispatcher.getInstance().syncInitNotifications();
         }
     }
 
     private void saveNotifications(ArrayList<KModelCell.KNotification> notifications) {
-        MessageDispatcher.getInstance().saveNotifications(notifications, true);
+        MessageDispatcher.getInstance().updateNotificationCounts(notifications, true);
         refreshList();
     }
 
@@ -123,7 +123,7 @@ public class NotificationHeadView extends LinearLayout {
     }
 
     public void refreshList() {
-        List<Map<String, Object>> tempList = MessageDispatcher.getInstance().getCachedNotifications();
+        List<Map<String, KModelCell.KNotification>> tempList = MessageDispatcher.getInstance().getNotificationMaps();
         List tempList2 = new ArrayList<>();
         for (int i = 0; i < tempList.size(); i++) {
             // A null entry aborts the whole rebuild: queryParams keeps its old contents and the UI
@@ -135,7 +135,7 @@ public class NotificationHeadView extends LinearLayout {
         queryParams.addAllToTail(tempList2);
         // Items are built on the calling thread (the UI thread or the dispatcher's); only the
         // display is posted.
-        final ArrayList notifications = MessageDispatcher.buildItems(queryParams, itemClickListener, 0);
+        final ArrayList notifications = MessageDispatcher.toIndexedItems(queryParams, itemClickListener, 0);
         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
@@ -182,7 +182,7 @@ public class NotificationHeadView extends LinearLayout {
 
             // Items without a tag or notification are ignored, with no unread clearing and no read
             // report.
-            ZYJData.KNotificationItem notificationItem = (ZYJData.KNotificationItem) item.getTag();
+            ZYJData.NotificationItem notificationItem = (ZYJData.NotificationItem) item.getTag();
             if (notificationItem == null) return;
             if (notificationItem.notification == null) return;
             // Types 1, 8 and 9 use show.id 1, types 2 to 7 use 2, type 10 uses 3, and type 11
@@ -236,15 +236,15 @@ public class NotificationHeadView extends LinearLayout {
                     break;
                 }
             }
-            MessageDispatcher.getInstance().clearUnreadCount(notificationItem.notification.getNtTypeValue());
+            MessageDispatcher.getInstance().setTypeRead(notificationItem.notification.getNtTypeValue());
             MessageDispatcher.getInstance().report(KModelCell.EReportType.ERP_READ, null, notificationItem.notification.getNtType(), null);
         }
     };
 
-    private MessageDispatcher.RefreshCallback loadCallback = new MessageDispatcher.RefreshCallback() {
+    private MessageDispatcher.ListCallback loadCallback = new MessageDispatcher.ListCallback() {
 
         @Override
-        public void onRefreshResult(final int resultCode, final ZYJData.NotificationList data, ArrayList<IndexedItem> items, final int returnLatestHisIndex, int returnAddedNotifications, int returnTotalCount) {
+        public void onRefreshed(final int resultCode, final ZYJData.NotificationList data, ArrayList<IndexedItem> items, final int returnLatestHisIndex, int returnAddedNotifications, int returnTotalCount) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -254,7 +254,7 @@ public class NotificationHeadView extends LinearLayout {
                         return;
                     }
                     pageIndex = returnLatestHisIndex;
-                    saveNotifications(data.getNotifications());
+                    saveNotifications(data.getList11());
                     PrefsManager.getInstance().getPrefs("settings")
                             .putBoolean(NetworkEngine.getInstance().getUserInfo().getUserId() + "iflnoti", false, true);
                 }
@@ -262,7 +262,7 @@ public class NotificationHeadView extends LinearLayout {
         }
 
         @Override
-        public void onLoadMoreResult(int resultCode, ZYJData.NotificationList returnData, ArrayList<IndexedItem> returnMessages, int latestHisIndex, int returnAddedNotifications, int returnTotalCount) {
+        public void onLoaded(int resultCode, ZYJData.NotificationList returnData, ArrayList<IndexedItem> returnMessages, int latestHisIndex, int returnAddedNotifications, int returnTotalCount) {
 
         }
     };
