@@ -34,7 +34,7 @@ public class NotificationItemBinder extends ItemBinder
 			switch (model.getPadding()) {
 			case 0:
 				itemView.setVisibility(View.VISIBLE);
-				itemView.setNotification(model.getNotification(), model.getPosition());
+				itemView.setNotification(model.getNotification(), model.getType());
 				break;
 			case 4:
 				itemView.setVisibility(View.INVISIBLE);

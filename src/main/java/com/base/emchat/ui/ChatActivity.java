@@ -20,6 +20,7 @@ import java.util.List;
 
 import cyviro.core.KRegist;
 import cyviro.model.KModelAdvisory;
+import cyviro.model.KModelCell;
 
 import uilib.components.NTTextView;
 import uilib.frame.BaseActivity;
@@ -188,10 +189,12 @@ public class ChatActivity extends BaseActivity {
 	 */
 	private void initFragmentList() {
 		mSweepListViews = new ArrayList<Fragment>();
-		mSweepListViews.add(PatientInfoFragment.newInstance(advisory.getPatient()));
+		// Without a consultation the patient comes from the "KPatient" extra, if any.
+		mSweepListViews.add(PatientInfoFragment.newInstance(advisory != null ? advisory.getPatient()
+				: (KModelCell.KPatient) getIntent().getSerializableExtra("KPatient")));
 
 		// A finished consultation shows the detail fragment instead of the chat fragment.
-		if (advisory.getStatus() == KModelAdvisory.EAdvisoryStatus.EAS_Finish) {
+		if (advisory != null && advisory.getStatus() == KModelAdvisory.EAdvisoryStatus.EAS_Finish) {
 			mSweepListViews.add(AdvisoryDetailFragment.newInstance(advisory, true));
 		} else {
 			mSweepListViews.add(chatFragment);
@@ -217,7 +220,7 @@ public class ChatActivity extends BaseActivity {
         String username = intent.getStringExtra("userId");
         // The group id from the current advisory is compared with the incoming "userId" extra. For
         // a different conversation this screen closes and starts again with the new intent.
-        if (toChatUsername.equals(username))
+        if (username != null && username.equals(toChatUsername))
         	super.onNewIntent(intent);
         else {
             finish();
