@@ -741,7 +741,7 @@ public class MessageDispatcher {
             }
 
             NotificationItem nf = new NotificationItem(item, viewType);
-            nf.setListener(clickListener);
+            nf.setItemClickListener(clickListener);
             items.add(nf);
         }
         Logger.d(TAG, "changeToModeFansList() end", items.size());
@@ -761,7 +761,7 @@ public class MessageDispatcher {
             }
 
             NotificationTopicItem nf = new NotificationTopicItem(item, null);
-            nf.setListener(clickListener);
+            nf.setItemClickListener(clickListener);
             items.add(nf);
         }
         Logger.d(TAG, "changeToModeFansList() end", items.size());
@@ -782,7 +782,7 @@ public class MessageDispatcher {
 
             ZYJData.NotificationItem nf = new ZYJData.NotificationItem(item, false);
             IndexedItem itemLs = new IndexedItem(nf, viewType);
-            itemLs.setListener(clickListener);
+            itemLs.setItemClickListener(clickListener);
             items.add(itemLs);
         }
         Logger.d(TAG, "changeToModeNotificationsTypeList() end", items.size());
@@ -1039,7 +1039,7 @@ public class MessageDispatcher {
             }
 
             NotificationTopicCompactItem nf = new NotificationTopicCompactItem(item, notifyClickListener);
-            nf.setListener(clickListener);
+            nf.setItemClickListener(clickListener);
             items.add(nf);
         }
         Logger.d(TAG, "changeToModeFansList() end", items.size());
@@ -1151,7 +1151,7 @@ public class MessageDispatcher {
             @Override
             public void run() {
                 String userId = Base64Codec.encode(NetworkEngine.getInstance().getUserInfo().getUserId().getBytes());
-                boolean clear = notificationItemDao.hasItemOfType(userId, type.getNumber());
+                boolean clear = notificationItemDao.deleteItemsOfType(userId, type.getNumber());
                 if (!clear) {
                     return;
                 }

@@ -358,7 +358,7 @@ public class EaseCommonUtils {
         ChatUserDao chatUserDao = new ChatUserDao(context);
         // The cache key is the current user's id in Base64 plus the lowercased username, so
         // lookups ignore the username's case.
-        ChatUserDao.ChatUserItem chatUserItem = chatUserDao.getItem4(Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()), userName.toLowerCase());
+        ChatUserDao.ChatUserItem chatUserItem = chatUserDao.getItem(Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()), userName.toLowerCase());
         if (chatUserItem == null) {
             localUserInfoCallback.setAvatar(null);
             localUserInfoCallback.setNickname(null);
@@ -383,7 +383,7 @@ public class EaseCommonUtils {
         // fails to parse calls nothing.
         if (NetworkEngine.getInstance().getUserInfo() == null) return;
         ChatUserDao chatUserDao = new ChatUserDao(context);
-        ChatUserDao.ChatUserItem chatUserItem = chatUserDao.getItem4(Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()), userName.toLowerCase());
+        ChatUserDao.ChatUserItem chatUserItem = chatUserDao.getItem(Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()), userName.toLowerCase());
         if (chatUserItem == null) {//缓存没有获取网络
             getCurrentChatUser(userName, cate, ioCallback);
             return;
@@ -422,7 +422,7 @@ public class EaseCommonUtils {
                 ChatUserDao chatUserDao = new ChatUserDao(AppConfig.APP_CONTEXT);
                 String stuId = NetworkEngine.getInstance().getUserId2().getUserId();
                 // A null owner key is passed when the current user id is empty.
-                ChatUserDao.ChatUserItem cachedItem = chatUserDao.getItem4(!StringUtils.isEmpty(stuId) ? Base64Codec.encode(stuId.getBytes()) : null, username.toLowerCase());
+                ChatUserDao.ChatUserItem cachedItem = chatUserDao.getItem(!StringUtils.isEmpty(stuId) ? Base64Codec.encode(stuId.getBytes()) : null, username.toLowerCase());
                 KModelBase.KChatUser cachedUser = null;
                 if (cachedItem != null) {
                     try {
