@@ -209,11 +209,11 @@ public class AdvisoryConversationFragment extends EaseConversationListFragment {
                                 // indexes 2, 1, 0.
                                 KModelAdvisory.KReply reply = replies.get(replies.size() - 1 - i);
                                 ReplyDao.ReplyItem replyItem = new ReplyDao.ReplyItem();
-                                replyItem.replyId = reply.getId();
-                                replyItem.content = reply.getContent();
-                                replyItem.userKey = userKey;
+                                replyItem.id = reply.getId();
+                                replyItem.dt = reply.getContent();
+                                replyItem.udbs = userKey;
 
-                                dao.addItem17(replyItem);
+                                dao.addItem(replyItem);
                             }
                         }
                     }));

@@ -153,9 +153,9 @@ public class EaseChatFastReplyMenu extends LinearLayout implements View.OnClickL
                                 KModelAdvisory.KReply reply = replys.get(replys.size() - 1 - i);
                                 ReplyDao.ReplyItem replyItem = new ReplyDao.ReplyItem();
                                 replyItem.id = reply.getId();
-                                replyItem.content = reply.getContent();
-                                replyItem.userIdBase64 = userIdBase64;
-                                replyDao.addItem17(replyItem);
+                                replyItem.dt = reply.getContent();
+                                replyItem.udbs = userIdBase64;
+                                replyDao.addItem(replyItem);
                             }
                             final ArrayList<ReplyDao.ReplyItem> replyItems = replyDao.getItems(userIdBase64);
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -208,7 +208,7 @@ public class EaseChatFastReplyMenu extends LinearLayout implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id){
         // Hands the tapped reply's content text to the listener.
-        mEaseChatFastReplyMenuItemClickListener.onItemClick(((ReplyDao.ReplyItem)mItemAdapter.getItem(position)).content);
+        mEaseChatFastReplyMenuItemClickListener.onItemClick(((ReplyDao.ReplyItem)mItemAdapter.getItem(position)).dt);
     }
 
 
@@ -273,7 +273,7 @@ public class EaseChatFastReplyMenu extends LinearLayout implements View.OnClickL
             }
             // The cast assumes every recycled view came from this adapter.
             ChatMenuItem menuItem = (ChatMenuItem)convertView;
-            menuItem.setText(getItem(position).content);
+            menuItem.setText(getItem(position).dt);
             return convertView;
         }
 
