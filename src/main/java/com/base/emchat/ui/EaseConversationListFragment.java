@@ -30,6 +30,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import unnamed.GlideImageLoader;
+
 /**
  * The signed-in user's chat conversations, the latest first, each with the other side, the last
  * message, its time and the unread count. Argument "type.page" sets pageType. Subclasses add
@@ -249,9 +251,13 @@ public class EaseConversationListFragment extends Fragment {
         void bind(EMConversation conversation) {
             final String userName = conversation.conversationId();
             nameView.setText(userName);
+            avatarView.setImageDrawable(null);
             EaseCommonUtils.setChatlUser(getContext(), userName, new EaseCommonUtils.SetUserInfoCallback() {
                 @Override
                 public void setAvatar(String url) {
+                    if (url != null && url.length() > 0) {
+                        GlideImageLoader.getInstance().loadRelativeImage(getContext(), avatarView, url, 1);
+                    }
                 }
 
                 @Override
@@ -261,7 +267,6 @@ public class EaseConversationListFragment extends Fragment {
                     }
                 }
             });
-            EaseCommonUtils.setChatUserAvatar(userName, avatarView);
             EMMessage last = conversation.getLastMessage();
             messageView.setText(EaseCommonUtils.getMessageDigest(last, getContext()));
             timeView.setText(DateUtils.getTimestampString(new Date(last.getMsgTime())));
