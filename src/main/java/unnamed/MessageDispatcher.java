@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.base.common.ThreadPool;
 import com.base.common.ThreadPool.TPRunnable;
+import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -50,7 +51,7 @@ public class MessageDispatcher {
     private ArrayList<KNotification> notificationItems = new ArrayList<>();
     private NetworkEngine.PushListener pushListener = new NetworkEngine.PushListener() {
         @Override
-        public PushResult<Long, EPushCmd, GeneratedMessage> onRecvPush(int seqId, long userId, EPushCmd cmdId, GeneratedMessage msg) {
+        public PushResult<Long, EPushCmd, GeneratedMessage> onPush2(int seqId, long userId, EPushCmd cmdId, GeneratedMessage msg) {
             Logger.d(TAG, "onRecvPush()", seqId, userId, cmdId);
 
             switch (cmdId) {
@@ -83,6 +84,27 @@ public class MessageDispatcher {
 
     public static MessageDispatcher getInstance() {
         return InstanceHolder.INSTANCE;
+    }
+
+    /** Same as start(). */
+    public void init() {
+        start();
+    }
+
+    /** Listeners of app events, kept by the EventCenter. */
+    public void addListener(int event, com.base.common.Observer observer) {
+        EventCenter.getInstance().addListener(event, observer);
+    }
+
+    public void remove(com.base.common.Observer observer) {
+        EventCenter.getInstance().remove(observer);
+    }
+
+    /** A push message arrived: the stored counts it updates must be loaded first. */
+    public void onMessageArrived() {
+        if (notificationMaps == null) {
+            loadStoredNotifications();
+        }
     }
 
     public void start() {
@@ -208,7 +230,7 @@ public class MessageDispatcher {
             public void run() {
                 NotifyBean notifyBean = null;
                 if (!StringUtils.isEmpty(json)) {
-                    JsonConverter converter = new JsonConverter();
+                    Gson converter = new Gson();
                     try {
                         notifyBean = converter.fromJson(json, NotifyBean.class);
                     } catch (Exception e) {
@@ -686,6 +708,19 @@ public class MessageDispatcher {
         }
     }
 
+    public List<Map<String, KNotification>> getNotificationList() {
+        return getNotificationMaps();
+    }
+
+    /** Marks a notification type read. */
+    public void clearByType(int type) {
+        setTypeRead(type);
+    }
+
+    public void report(EReportType rt, ArrayList<String> fids, ENtType ntType, ClearCallback callback) {
+        reportSaved(rt, fids, ntType, callback);
+    }
+
     public List<Map<String, KNotification>> getNotificationMaps() {
         if (null == notificationMaps) {
             notificationMaps = new ArrayList<>();
@@ -706,7 +741,7 @@ public class MessageDispatcher {
             }
 
             NotificationItem nf = new NotificationItem(item, viewType);
-            nf.setListener(clickListener);
+            nf.setItemClickListener(clickListener);
             items.add(nf);
         }
         Logger.d(TAG, "changeToModeFansList() end", items.size());
@@ -726,7 +761,7 @@ public class MessageDispatcher {
             }
 
             NotificationTopicItem nf = new NotificationTopicItem(item, null);
-            nf.setListener(clickListener);
+            nf.setItemClickListener(clickListener);
             items.add(nf);
         }
         Logger.d(TAG, "changeToModeFansList() end", items.size());
@@ -747,7 +782,7 @@ public class MessageDispatcher {
 
             ZYJData.NotificationItem nf = new ZYJData.NotificationItem(item, false);
             IndexedItem itemLs = new IndexedItem(nf, viewType);
-            itemLs.setListener(clickListener);
+            itemLs.setItemClickListener(clickListener);
             items.add(itemLs);
         }
         Logger.d(TAG, "changeToModeNotificationsTypeList() end", items.size());
@@ -1004,7 +1039,7 @@ public class MessageDispatcher {
             }
 
             NotificationTopicCompactItem nf = new NotificationTopicCompactItem(item, notifyClickListener);
-            nf.setListener(clickListener);
+            nf.setItemClickListener(clickListener);
             items.add(nf);
         }
         Logger.d(TAG, "changeToModeFansList() end", items.size());
@@ -1116,7 +1151,7 @@ public class MessageDispatcher {
             @Override
             public void run() {
                 String userId = Base64Codec.encode(NetworkEngine.getInstance().getUserInfo().getUserId().getBytes());
-                boolean clear = notificationItemDao.hasItemOfType(userId, type.getNumber());
+                boolean clear = notificationItemDao.deleteItemsOfType(userId, type.getNumber());
                 if (!clear) {
                     return;
                 }

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.base.common.ThreadPool;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -34,6 +35,7 @@ import unnamed.Base64Codec;
 import unnamed.ChatEngine;
 import unnamed.ChatUserDao;
 import unnamed.EventCenter;
+import unnamed.GlideImageLoader;
 import unnamed.NetworkEngine;
 import unnamed.SkinManager;
 import unnamed.StringUtils;
@@ -317,6 +319,35 @@ public class EaseCommonUtils {
         localUserInfoCallback.setNickname(NetworkEngine.getInstance().getUserInfo().getNickName());
     }
 
+    /** Shows the signed-in user's avatar in the view. */
+    public static void setLocalUserAvatar(ImageView avatarView) {
+        setLocalUserAvatar(new AvatarSetter(avatarView));
+    }
+
+    /** Shows the cached avatar of the chat user with this user name in the view. */
+    public static void setChatUserAvatar(String userName, ImageView avatarView) {
+        setChatlUser(avatarView.getContext(), userName, new AvatarSetter(avatarView));
+    }
+
+    private static class AvatarSetter implements SetUserInfoCallback {
+        private final ImageView avatarView;
+
+        AvatarSetter(ImageView avatarView) {
+            this.avatarView = avatarView;
+        }
+
+        @Override
+        public void setAvatar(String url) {
+            if (!StringUtils.isEmpty(url)) {
+                GlideImageLoader.getInstance().loadRelativeImage(avatarView.getContext(), avatarView, url, 1);
+            }
+        }
+
+        @Override
+        public void setNickname(String nick) {
+        }
+    }
+
     /**
      * 从本地获取对方头像和昵称
      */
@@ -327,7 +358,7 @@ public class EaseCommonUtils {
         ChatUserDao chatUserDao = new ChatUserDao(context);
         // The cache key is the current user's id in Base64 plus the lowercased username, so
         // lookups ignore the username's case.
-        ChatUserDao.ChatUserItem chatUserItem = chatUserDao.getItem4(Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()), userName.toLowerCase());
+        ChatUserDao.ChatUserItem chatUserItem = chatUserDao.getItem(Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()), userName.toLowerCase());
         if (chatUserItem == null) {
             localUserInfoCallback.setAvatar(null);
             localUserInfoCallback.setNickname(null);
@@ -352,7 +383,7 @@ public class EaseCommonUtils {
         // fails to parse calls nothing.
         if (NetworkEngine.getInstance().getUserInfo() == null) return;
         ChatUserDao chatUserDao = new ChatUserDao(context);
-        ChatUserDao.ChatUserItem chatUserItem = chatUserDao.getItem4(Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()), userName.toLowerCase());
+        ChatUserDao.ChatUserItem chatUserItem = chatUserDao.getItem(Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()), userName.toLowerCase());
         if (chatUserItem == null) {//缓存没有获取网络
             getCurrentChatUser(userName, cate, ioCallback);
             return;
@@ -391,7 +422,7 @@ public class EaseCommonUtils {
                 ChatUserDao chatUserDao = new ChatUserDao(AppConfig.APP_CONTEXT);
                 String stuId = NetworkEngine.getInstance().getUserId2().getUserId();
                 // A null owner key is passed when the current user id is empty.
-                ChatUserDao.ChatUserItem cachedItem = chatUserDao.getItem4(!StringUtils.isEmpty(stuId) ? Base64Codec.encode(stuId.getBytes()) : null, username.toLowerCase());
+                ChatUserDao.ChatUserItem cachedItem = chatUserDao.getItem(!StringUtils.isEmpty(stuId) ? Base64Codec.encode(stuId.getBytes()) : null, username.toLowerCase());
                 KModelBase.KChatUser cachedUser = null;
                 if (cachedItem != null) {
                     try {
