@@ -132,6 +132,13 @@ public class ClassroomDao {
         return dbHelper.insert(ClassroomDao.TABLE_NAME, ID_COLUMN, values);
     }
 
+    /**
+     * Same as addItem.
+     */
+    public long addItem4(ClassroomItem item) {
+        return addItem(item);
+    }
+
     public int deleteByUdbs(String udbsKey) {
         Logger.d(TAG, "delAll()", udbsKey);
         return dbHelper.delete(TABLE_NAME, UDBS_COLUMN + "=?", new String[]{udbsKey});

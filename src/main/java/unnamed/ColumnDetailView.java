@@ -184,7 +184,7 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 		// onCreate2.
 		EventCenter.getInstance().remove(observer);
 		if (headerView != null)
-			headerView.getNTCollageView().release();
+			headerView.getNTCollageView().cancelTimer();
 		context.unbindService(serviceConnection);
 	}
 

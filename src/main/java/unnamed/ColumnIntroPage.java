@@ -107,7 +107,7 @@ public class ColumnIntroPage extends BasePage implements View.OnClickListener {
 	private void initHeader() {
 		headerView = new NTOrderColumnHeaderView(context);
 
-		headerView.setSubscribeDetail(subscribeDetail);
+		headerView.setData(subscribeDetail);
 		// View type 3 here; SubscribeColumnPage uses 1.
 		headerView.setViewType(3);
 		headerView.getListenView().setOnClickListener(listenClickListener);

@@ -251,7 +251,7 @@ public class DaySignPage extends BasePage {
 			public void run() {
 				final SignInfoDao dao = new SignInfoDao(mContext);
 				final String udbs = Base64Codec.encode(NetworkEngine.getInstance().getCurrentUser().getUserId().getBytes());
-				SignInfoDao.SignInfo info = dao.getItem16(udbs, DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"));
+				SignInfoDao.SignInfo info = dao.getItem(udbs, DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"));
 				// No row for today means the page has not signed today, so CSSign is sent.
 				if (info == null) {
 					CSSign request = CSSign.newBuilder().build();
@@ -263,7 +263,7 @@ public class DaySignPage extends BasePage {
 							// the request again.
 							if (resultCode == 0 && errorCode == 0 && result != null) {
 								final SCSign response = (SCSign) result;
-								PointToastUtil.showPointToast(0, response.getPointInc());
+								PageUtil.showPointToast(0, response.getPointInc());
 								// Deleting before adding leaves one sign row per user. The stored
 								// date comes from the server timestamp, so if it falls on a
 								// different day than the device date, the next lookup misses.
@@ -275,7 +275,7 @@ public class DaySignPage extends BasePage {
 								infoX.time = DateUtil.formatTime(response.getTimeStamp(), "yyyy-MM-dd");
 								infoX.dayNum = response.getDayNum();
 								infoX.pointInc = response.getPointInc();
-								dao.addItem20(infoX);
+								dao.addItem(infoX);
 								EventCenter.getInstance().notify(null, 10062, new Object[0]);
 								ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 

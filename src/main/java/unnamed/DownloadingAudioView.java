@@ -115,11 +115,11 @@ public class DownloadingAudioView extends LinearLayout implements View.OnClickLi
     }
 
     public void moveItem(int pos1, int pos2) {
-        adapter.moveItem(pos1, pos2);
+        adapter.updateProgress(pos1, pos2);
     }
 
     public void replaceItem(int pos1, int pos2) {
-        adapter.replaceItem(pos1, pos2);
+        adapter.updateStatus(pos1, pos2);
     }
 
     private void sendStartAction(DownloadedAudioDao.DownloadedAudioItem fileInfo) {

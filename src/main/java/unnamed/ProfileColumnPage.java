@@ -120,7 +120,7 @@ public class ProfileColumnPage extends BasePage {
             new NTNewTopicView.ITopicViewListener() {
                 @Override
                 public void onClick(ZYJData.CellItem cellItem) {
-                    MailRouter.openTopic(context, cellItem.topic);
+                    ActivityUtil2.openTopic(context, cellItem.topic);
                 }
 
                 @Override
@@ -521,7 +521,7 @@ public class ProfileColumnPage extends BasePage {
             if (cellItem == null) {
                 return;
             }
-            MailRouter.openTopic(context, cellItem.topic);
+            ActivityUtil2.openTopic(context, cellItem.topic);
         }
     };
 

@@ -170,4 +170,26 @@ public class SignInfoDao {
 
         return dbHelper.delete(TABLE_NAME, null, null);
     }
+
+    // Other names callers use for getItem, addItem and delAll
+
+    public SignInfo getItem16(String udbs, String day) {
+        return getItem(udbs, day);
+    }
+
+    public SignInfo getSignInfo(String udbs, String day) {
+        return getItem(udbs, day);
+    }
+
+    public long addItem20(SignInfo item) {
+        return addItem(item);
+    }
+
+    public long addSignInfo(SignInfo item) {
+        return addItem(item);
+    }
+
+    public int delAll3() {
+        return delAll();
+    }
 }

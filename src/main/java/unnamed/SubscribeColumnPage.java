@@ -173,7 +173,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 	private void initHeader() {
 		headerView = new NTOrderColumnHeaderView(context);
 
-		headerView.setSubscribeDetail(subscribeDetail);
+		headerView.setData(subscribeDetail);
 		// This page uses view type 1; ColumnIntroPage uses 3.
 		headerView.setViewType(1);
 

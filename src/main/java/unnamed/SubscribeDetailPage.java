@@ -255,7 +255,7 @@ public class SubscribeDetailPage extends BasePage {
                     if (term == null) {
                         return;
                     }
-                    MailRouter.openWebView(context, true, "文稿", term.getDraftPath(),
+                    ActivityUtil2.openWebView(context, true, "文稿", term.getDraftPath(),
                             218);
                 }
             };
@@ -314,7 +314,7 @@ public class SubscribeDetailPage extends BasePage {
             }
 
             // The tapped term is passed together with the full term list loaded so far.
-            MailRouter.openAudioPlay(context, term, termData.getList25());
+            ActivityUtil2.openAudioPlay(context, term, termData.getList25());
         }
     };
 

@@ -30,14 +30,14 @@ import uilib.components.list.NTRefreshListView;
 
 import unnamed.ActivityUtil;
 import unnamed.App;
-import unnamed.ByteTransformer;
+import unnamed.Base64Codec;
 import unnamed.DataListLoader;
 import unnamed.UniversalElementView;
-import unnamed.ClassroomPageStore;
+import unnamed.ClassroomDao;
 import unnamed.ItemClickListener;
 import unnamed.ItemListAdapter;
 import unnamed.ListItem;
-import unnamed.Navigator;
+import unnamed.ActivityUtil2;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
 import unnamed.ResponseCallback;
@@ -111,7 +111,7 @@ public class NTTabCourseHeadView extends LinearLayout {
             if (actionTopic == null || actionTopic.getKtopic() == null) {
                 return;
             }
-            Navigator.openTopic(getContext(), actionTopic.getKtopic());
+            ActivityUtil2.openTopic(getContext(), actionTopic.getKtopic());
         }
     };
 
@@ -328,11 +328,11 @@ public class NTTabCourseHeadView extends LinearLayout {
         ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
-                ClassroomPageStore cps = new ClassroomPageStore(getContext());
+                ClassroomDao cps = new ClassroomDao(getContext());
                 // The cache key is the current user's id bytes passed through
-                // ByteTransformer.encode. The write in the response callback derives it the same
+                // Base64Codec.encode. The write in the response callback derives it the same
                 // way, so the two must stay matched.
-                ClassroomPageStore.ClassroomPageRecord classroomPageRecord = cps.getByUdbs(ByteTransformer.encode(NetworkManager.getInstance().getCurrentUser().getUserId().getBytes()));
+                ClassroomDao.ClassroomItem classroomPageRecord = cps.getByUdbs(Base64Codec.encode(NetworkManager.getInstance().getCurrentUser().getUserId().getBytes()));
                 boolean isNoData = (classroomPageRecord == null);
 
                 // Request the page from the server on refresh or when nothing is cached for this user
@@ -350,21 +350,21 @@ public class NTTabCourseHeadView extends LinearLayout {
                             }
 
                             KModelTopic.SCGetClassroomPage scGetClassroomPage = (KModelTopic.SCGetClassroomPage) item;
-                            ClassroomPageStore cps = new ClassroomPageStore(App.APP_CONTEXT);
+                            ClassroomDao cps = new ClassroomDao(App.APP_CONTEXT);
 
                             // Replace the cached page of this user
-                            String udbs = ByteTransformer.encode(NetworkManager.getInstance().getCurrentUser().getUserId().getBytes());
+                            String udbs = Base64Codec.encode(NetworkManager.getInstance().getCurrentUser().getUserId().getBytes());
                             // The old record under this key is deleted first, so the previous page
                             // does not stay beside the new one.
                             cps.deleteByUdbs(udbs);
 
-                            ClassroomPageStore.ClassroomPageRecord record = new ClassroomPageStore.ClassroomPageRecord();
+                            ClassroomDao.ClassroomItem record = new ClassroomDao.ClassroomItem();
                             record.udbsKey = udbs;
                             // The raw message bytes are stored. The cached branch reads them back
                             // with SCGetClassroomPage.parseFrom, so the stored form must stay that
                             // message type.
                             record.classroomData = scGetClassroomPage.toByteArray();
-                            cps.addRecord(record);
+                            cps.addItem(record);
 
                             // bindPage changes adapters and view heights, so it is posted to the
                             // UI thread.
@@ -474,23 +474,23 @@ public class NTTabCourseHeadView extends LinearLayout {
                 ActivityUtil.startActivity3(getContext(), KnowledgeBaseActivity.class);
                 break;
             case R.id.ll_wd:
-                Navigator.startActivity(getContext(), AnswerActivity.class);
+                ActivityUtil2.startActivity3(getContext(), AnswerActivity.class);
                 break;
             // Lessons open subscribe list 1, columns 2 and open classes 3.
             case R.id.ll_kc:
             case R.id.ll_go_course:
-                Navigator.openSubscribeList(getContext(), 1);
+                ActivityUtil2.openCourseList(getContext(), 1);
                 break;
             case R.id.ll_zl:
             case R.id.ll_go_column:
-                Navigator.openSubscribeList(getContext(), 2);
+                ActivityUtil2.openCourseList(getContext(), 2);
                 break;
             case R.id.ll_gkk:
             case R.id.ll_go_class:
-                Navigator.openSubscribeList(getContext(), 3);
+                ActivityUtil2.openCourseList(getContext(), 3);
                 break;
             case R.id.ll_go_activity:
-                Navigator.openTopicList(getContext(), 1);
+                ActivityUtil2.openRegistrationList(getContext(), 1);
                 break;
         }
     }
