@@ -362,7 +362,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 		}
 	};
 
-	private NTColumnContentItemView.TermExpandClickListener draftClickListener = new NTColumnContentItemView.TermExpandClickListener() {
+	private NTColumnContentItemView.TermClickListener draftClickListener = new NTColumnContentItemView.TermClickListener() {
 		@Override
 		public void onClick(KModelSubscribe.KTerm term) {
 			if (null == term) {
@@ -375,14 +375,14 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 
 	public void setupRefresh(NTRefreshListView listView,
 			DataListLoader.TermListCallback callBack,
-			NTColumnContentItemView.TermExpandClickListener draftListener,
+			NTColumnContentItemView.TermClickListener draftListener,
 			ItemClickListener listener, AudioPlayService mAudioService) {
 		// Each call replaces both listeners on the list. The captured callbacks and service stay
 		// fixed until the next call.
 		final NTRefreshListView lv = listView;
 		final DataListLoader.TermListCallback lC = callBack;
 		final ItemClickListener iL = listener;
-		final NTColumnContentItemView.TermExpandClickListener dC = draftListener;
+		final NTColumnContentItemView.TermClickListener dC = draftListener;
 		final AudioPlayService audio = mAudioService;
 
 		lv.setOnRefreshListener(new NTRefreshListView.OnRefreshListener() {

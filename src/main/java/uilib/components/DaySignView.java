@@ -21,12 +21,12 @@ import cyviro.model.KModelTopic;
 import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
-import unnamed.AnimationHelper;
+import unnamed.ViewAnimations;
 import unnamed.AppContext;
 import unnamed.AppHelper;
 import unnamed.ImageUtils2;
 import unnamed.DateUtil;
-import unnamed.LotStore;
+import unnamed.LotsDao;
 import unnamed.Logger;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
@@ -135,7 +135,7 @@ public class DaySignView extends LinearLayout {
     /**
      * Fills both the visible card and the share copy from a cached lot record.
      */
-    public void setData(LotStore.LotRecord record) {
+    public void setData(LotsDao.LotItem record) {
         // With no record, only the content text changes and liking is disabled. Author, title and
         // date keep whatever was shown before.
         if (record == null) {
@@ -145,7 +145,7 @@ public class DaySignView extends LinearLayout {
         } else {
             try {
                 // lot is kept as a field because the like callback reads and replaces it later.
-                lot = KModelTopic.KLot.parseFrom(record.payload);
+                lot = KModelTopic.KLot.parseFrom(record.data);
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
             }
@@ -182,14 +182,14 @@ public class DaySignView extends LinearLayout {
                                     // The updated lot is written to the cache before the UI
                                     // refresh is posted. That way a later setData from the cache
                                     // sees the new liked state and count.
-                                    LotStore store = new LotStore(AppContext.cacheName);
-                                    LotStore.LotRecord record = new LotStore.LotRecord();
+                                    LotsDao store = new LotsDao(getContext());
+                                    LotsDao.LotItem record = new LotsDao.LotItem();
                                     lot = KModelTopic.KLot.newBuilder(lot)
                                             .setLiked(liked)
                                             .setLikeSum(likeSum)
                                             .build();
-                                    record.payload = lot.toByteArray();
-                                    store.save(record);
+                                    record.data = lot.toByteArray();
+                                    store.saveItem(record);
 
                                     // The views may only be touched on the UI thread, so the like
                                     // state is applied there and the praise animation plays only
@@ -202,7 +202,7 @@ public class DaySignView extends LinearLayout {
                                                     .setLikeSum(likeSum)
                                                     .build();
                                             AppHelper.updateLikeView(praiseText, praiseIcon, lot);
-                                            AnimationHelper.playPraiseAnimation(praiseIcon);
+                                            ViewAnimations.playScaleAnimation(praiseIcon);
                                         }
                                     }));
                                 }

@@ -24,7 +24,7 @@ import unnamed.InteractionHelper;
 import unnamed.Logger;
 import unnamed.ResourceManager;
 import unnamed.StringUtils;
-import unnamed.UserSession;
+import unnamed.NetworkEngine;
 import unnamed.ViewInflater;
 
 /**
@@ -147,7 +147,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
         tvNum.setText(pubTopicCount + "篇文章  " + followCount + "人关注");
 
         //关注逻辑
-        String myName = UserSession.getInstance().getCurrentUser().getUserName();
+        String myName = NetworkEngine.getInstance().getUserId2().getUserName();
         InteractionHelper.bindFollowView(myName, column, tvAttention, 1, true);
 
         // Tags are joined with two spaces each, and empty tags are skipped. For example, ["a", "",
