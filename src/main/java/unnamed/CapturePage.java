@@ -25,7 +25,7 @@ import com.media.album.view.FilterImageView;
 import com.media.camera.view.CameraContainer;
 import com.media.camera.view.CameraContainer.PhotoCallback;
 import com.media.camera.view.CameraView.FlashMode;
-import com.media.camera.view.CameraView.IOnCamera;
+import com.media.camera.view.CameraView.OnCameraListener;
 import com.media.camera.view.TempImageView;
 import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.ZYJCapturePreviewActivity;
@@ -277,14 +277,14 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
         // The flash button only toggles between OFF and AUTO, so the page must start in one of
         // those two modes.
         cameraContainer.setFlashMode(FlashMode.OFF);
-        cameraContainer.setIOnCamera(new IOnCamera() {
+        cameraContainer.setIOnCamera(new OnCameraListener() {
             @Override
-            public void onOpenSuccess() {
+            public void onCameraOpened() {
 
             }
 
             @Override
-            public void onOpenFailed() {
+            public void onCameraOpenFailed() {
                 // If the in-app camera cannot open, the system camera takes over, and its result
                 // arrives as REQUEST_SYSTEM_CAMERA.
                 Logger.d(TAG, "onOpenFailed() 打开相机失败，改用系统相机拍照");
@@ -429,7 +429,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                     // The camera source is recorded at shutter time; getRotation reads it later on
                     // a worker thread, after the camera may have been switched.
                     mCurrentFacing = cameraContainer.getFromWitchNow();
-                    cameraContainer.takePictureWithCallback(this);
+                    cameraContainer.takePicture(this);
                 } else {
                     //评论用 只允许拍一张
                     ToastUtil.show(context, "评论只支持发一张照片");
@@ -499,7 +499,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     private void stopRecording() {
-        cameraContainer.setPhotoCallback(this);
+        cameraContainer.stopRecord();
         mRecording = false;
         recordShutterButton.setBackgroundResource(R.drawable.btn_shutter_record);
     }

@@ -12,6 +12,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.media.album.view.MatrixImageView;
+import unnamed.CaptureEngine.CapturedFrame;
 import com.belnora.zyj.R;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.CameraOperations;
-import unnamed.StoragePaths;
+import unnamed.FileUtils;
 import unnamed.ToastUtil;
 import unnamed.Logger;
 
@@ -52,8 +52,8 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 		public ImageSaver() {
 			// rootPath is read here, so setRootPath must be called before an ImageSaver is built;
 			// both folders are created if missing.
-			this.dirA = StoragePaths.getDirectory(getContext(), 1, rootPath);
-			this.dirB = StoragePaths.getDirectory(getContext(), 2, rootPath);
+			this.dirA = FileUtils.getStorageDir(getContext(), 1, rootPath);
+			this.dirB = FileUtils.getStorageDir(getContext(), 2, rootPath);
 			File fa = new File(dirA);
 			if(!fa.exists()) {
 				fa.mkdirs();
@@ -200,7 +200,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 					} else {
 						// Raw screen coordinates are passed, not coordinates local to this view.
 						Point point = new Point((int) event.getRawX(), (int) event.getRawY());
-						cameraView.focusOnTouch(point, autoFocusCallback);
+						cameraView.focusAt(point, autoFocusCallback);
 						focusImageView.startFocus(point);
 					}
 				break;
@@ -256,7 +256,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 	private VerticalSeekBar zoomSeekBar;		// 变焦滚动条
 	// params
 	private ImageSaver imageSaver;
-	private CameraView.IOnCamera cameraListener;// camera状态监听回调
+	private CameraView.OnCameraListener cameraListener;// camera状态监听回调
 	private String rootPath;					// 根存储目录
 	private PhotoCallback photoCallback;		// 拍照后调用
 	private boolean focusCircleShowing = false;	// 对焦圆圈闪烁标志
@@ -277,7 +277,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 				if(point == null) {
 					point = new Point(getWidth()/2, getHeight()/2);
 				}
-				cameraView.focusOnTouch(point, autoFocusCallback);
+				cameraView.focusAt(point, autoFocusCallback);
 				focusImageView.startFocus(point);
 				if(focusCircleShowing) {
 					// Repeats every 5 s while the circle is on. stopFocusCircle2 only clears the
@@ -335,7 +335,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 				focusImageView.onFocusFailed();
 			}
 			// Called after the icon update on both success and failure.
-			cameraView.onAutoFocusDone();
+			cameraView.clearFocusing();
 		}
 	};
 	// 拍照回调
@@ -376,12 +376,17 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 		setOnTouchListener(touchListener);
 	}
 
-	public void setIOnCamera(CameraView.IOnCamera p_IOnCamera) {
+	public void setIOnCamera(CameraView.OnCameraListener p_IOnCamera) {
 		this.cameraListener = p_IOnCamera;
 	}
 	
 	public int getFromWitchNow() {
 		return cameraView.getFromWitchNow();
+	}
+
+	//切换前后摄像头
+	public void switchCamera() {
+		cameraView.switchCamera();
 	}
 	
 	//启动预览
@@ -406,18 +411,18 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 	private void initView(Context context) {
 		inflate(context, R.layout.cameracontainer, this);
 		cameraView = (CameraView)findViewById(R.id.cameraView);
-		cameraView.setIOnCamera(new CameraView.IOnCamera() {
+		cameraView.setIOnCamera(new CameraView.OnCameraListener() {
 			@Override
-			public void onCameraReady() {
+			public void onCameraOpened() {
 				if (cameraListener != null) {
-					cameraListener.onCameraReady();
+					cameraListener.onCameraOpened();
 				}
 				startFocusCircle2();
 			}
 			@Override
-			public void onCameraClosed() {
+			public void onCameraOpenFailed() {
 				if (cameraListener != null) {
-					cameraListener.onCameraClosed();
+					cameraListener.onCameraOpenFailed();
 				}
 			}
 		});
@@ -473,7 +478,8 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 	@Override
 	public Bitmap takePhoto() {
 		recordInfoView.setVisibility(View.GONE);
-		return cameraView.takePhoto();
+		takePicture();
+		return null;
 	}
 	//设置变焦值
 	public void setZoomValue(int zoomValue) {
@@ -514,7 +520,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 		cameraView.setZoom(curZoomValue);
 		try {
 			// 手动聚焦
-			cameraView.focusOnTouch(new Point(getWidth()/2, getHeight()/2), autoFocusCallback);
+			cameraView.focusAt(new Point(getWidth()/2, getHeight()/2), autoFocusCallback);
 		} catch (Exception e) {
 			Logger.error(TAG, "setZoomWithProgress()", e.toString());
 		}
@@ -528,9 +534,9 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 			waterMarkView.setVisibility(View.VISIBLE);
 		}
 	}
-	//是否正在预览
+	//是否正在使用前置摄像头
 	public boolean isPreviewing() {
-		return cameraView.isPreviewing();
+		return cameraView.isFrontCamera();
 	}
 	//停止录像
 	@Override
