@@ -34,7 +34,7 @@ public class AlbumAdapter extends BaseListAdapter<KModelCell.KNoteAlbum> {
     }
 
     @Override
-    public void convert(ViewHolder holder, KModelCell.KNoteAlbum item, int position) {
+    public void convert2(ViewHolder holder, KModelCell.KNoteAlbum item, int position) {
         NtBorderImageView folderImage = (NtBorderImageView) holder.findView(R.id.iv_folder);
         ImageView textFolder = (ImageView) holder.findView(R.id.iv_folder_text);
         ImageView audioFolder = (ImageView) holder.findView(R.id.iv_folder_audio);

@@ -18,7 +18,6 @@ import com.belnora.zyj.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlbumAdapter;
 import unnamed.AlbumInfo;
 import unnamed.ImageItem;
 import unnamed.Logger;
@@ -41,7 +40,7 @@ public class AlbumActivity extends Activity {
 	// PhotoManager
 	private PhotoManager photoManager;
 	// 专辑Adapter
-	private AlbumAdapter adapter;
+	private AlbumGridAdapter adapter;
 	// 已选相册照片IDselectedImages
 	private SelectionState selectionState;
 	// 所有照片
@@ -98,7 +97,7 @@ public class AlbumActivity extends Activity {
 		intent = getIntent();
 		// 初始化GridView
 		gridView = (GridView) findViewById(ResourceUtil.id("myGrid"));
-		adapter = new AlbumAdapter(this, images,
+		adapter = new AlbumGridAdapter(this, images,
 				selectionState.selectedImages);
 		gridView.setAdapter(adapter);
 		// 空的
@@ -117,7 +116,7 @@ public class AlbumActivity extends Activity {
 	 */
 	private void setListeners(){
 		// Check listener
-		adapter.setOnItemCheckListener(new AlbumAdapter.OnItemCheckListener() {
+		adapter.setOnItemCheckListener(new AlbumGridAdapter.OnItemCheckListener() {
 			@Override
 			public void onItemCheck(ToggleButton toggleButton, int position, boolean isCheck, ImageView viewButton) {
 				// Once the limit is reached, any toggle is forced off. If the image was already
