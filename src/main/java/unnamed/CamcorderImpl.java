@@ -23,12 +23,12 @@ public class CamcorderImpl implements ICamcorder {
     private VideoRecorder recorder;
 
     private TextureView textureView;
-    private ICamcorder.a listener;
+    private ICamcorder.CamcorderListener listener;
     private PrepareTask prepareTask;
     private File outputFile;
 
     @Override
-    public void a(TextureView textureView) {
+    public void setPreview(TextureView textureView) {
         this.textureView = textureView;
         outputFiles = new VideoFileProvider(textureView.getContext());
         cameraHelper = new CameraHelper(new CameraHelper.LogCallback() {
@@ -91,11 +91,10 @@ public class CamcorderImpl implements ICamcorder {
     }
 
     @Override
-    public void a(ICamcorder.a listener) {
+    public void setListener(ICamcorder.CamcorderListener listener) {
         this.listener = listener;
     }
 
-    @Override
     public void a() {
         if (prepareTask == null || prepareTask.isPrepared()) {
             prepareTask = new PrepareTask(this, this.listener);
@@ -106,7 +105,7 @@ public class CamcorderImpl implements ICamcorder {
     }
 
     @Override
-    public void b() {
+    public void startRecording() {
         try {
             recorder.start();
         } catch (Exception e) {
@@ -116,7 +115,7 @@ public class CamcorderImpl implements ICamcorder {
     }
 
     @Override
-    public void c() {
+    public void stopRecording() {
         try {
             recorder.stop();
         } catch (Exception e) {
@@ -126,8 +125,18 @@ public class CamcorderImpl implements ICamcorder {
     }
 
     @Override
-    public File d() {
+    public File getOutputFile() {
         return outputFile;
+    }
+
+    @Override
+    public void release() {
+        if (recorder != null) {
+            recorder.release();
+        }
+        if (cameraHelper != null) {
+            cameraHelper.releaseCamera();
+        }
     }
 
     private void openCamera() throws IOException, RuntimeException, CameraHelper.PreviewUnavailableException, CameraHelper.CameraNotFoundException {
@@ -142,13 +151,13 @@ public class CamcorderImpl implements ICamcorder {
 
     private void log(String tag, String msg) {
         if (this.listener != null) {
-            this.listener.a(tag, msg);
+            Logger.d(tag, msg);
         }
     }
 
     private void reportError(Exception e) {
         if (this.listener != null) {
-            this.listener.a(e);
+            this.listener.onError(e);
         }
     }
 
@@ -156,12 +165,12 @@ public class CamcorderImpl implements ICamcorder {
 
         private static final int TIMEOUT_MS = 5000;
         private WeakReference<CamcorderImpl> camcorderRef;
-        private WeakReference<ICamcorder.a> listenerRef;
+        private WeakReference<ICamcorder.CamcorderListener> listenerRef;
         private Exception error;
         private volatile boolean prepared = false;
         private volatile boolean cameraOpened = false;
 
-        PrepareTask(CamcorderImpl camcorder, ICamcorder.a listener) {
+        PrepareTask(CamcorderImpl camcorder, ICamcorder.CamcorderListener listener) {
             this.camcorderRef = new WeakReference<>(camcorder);
             this.listenerRef = new WeakReference<>(listener);
         }
@@ -217,28 +226,28 @@ public class CamcorderImpl implements ICamcorder {
 
         protected void notifyResult(Void aVoid) {
             this.prepared = true;
-            ICamcorder.a listener = listenerRef.get();
+            ICamcorder.CamcorderListener listener = listenerRef.get();
             if (listener != null) {
                 if (error == null) {
-                    listener.a();
+                    listener.onStart();
                 } else {
-                    listener.a(error);
+                    listener.onError(error);
                 }
             }
         }
 
         protected void notifyCancelled(Void aVoid) {
             this.prepared = true;
-            ICamcorder.a listener = listenerRef.get();
+            ICamcorder.CamcorderListener listener = listenerRef.get();
             if (listener != null) {
                 if (error == null) {
                     if (cameraOpened) {
-                        listener.a(new ICamcorder.PrepareRecorderTimeoutException("Prepare Recorder Timeout!"));
+                        listener.onError(new ICamcorder.PrepareRecorderTimeoutException("Prepare Recorder Timeout!"));
                     } else {
-                        listener.a(new ICamcorder.PrepareCameraTimeoutException("Prepare Camera Timeout!"));
+                        listener.onError(new ICamcorder.PrepareCameraTimeoutException("Prepare Camera Timeout!"));
                     }
                 } else {
-                    listener.a(error);
+                    listener.onError(error);
                 }
             }
         }
