@@ -170,7 +170,7 @@ public class ColumnIntroPage extends BasePage implements View.OnClickListener {
 
 	private ItemClickListener itemListener = new ItemClickListener() {
 		@Override
-		public void onClick(ListItem item, int position) {
+		public void onClick(BaseItemModel item, int position) {
 			KModelSubscribe.KTerm term = (KModelSubscribe.KTerm) (item.getTag());
 			if (null == term) {
 				return;

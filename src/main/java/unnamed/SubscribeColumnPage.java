@@ -352,7 +352,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 
 	private ItemClickListener itemListener = new ItemClickListener() {
 		@Override
-		public void onClick(ListItem item, int position) {
+		public void onClick(BaseItemModel item, int position) {
 			// Rows whose tag is null are ignored.
 			KModelSubscribe.KTerm term = (KModelSubscribe.KTerm) (item.getTag());
 			if (null == term) {

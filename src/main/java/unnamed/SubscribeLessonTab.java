@@ -72,7 +72,7 @@ public class SubscribeLessonTab extends SearchBaseTab {
 	 * click.
 	 */
 	@Override
-	protected void onItemClick3(BaseItemModel item) {
+	protected void onItemClick(BaseItemModel item) {
 		KModelSubscribe.KSubscribe k = null;
 		if (subscribeType == 1) {
 			k = (KModelSubscribe.KSubscribe) ((UniversalElementView) item).getData();

@@ -72,7 +72,7 @@ public class SubscribeSortTab extends SearchBaseTab {
 	}
 
 	@Override
-	protected void onItemClick3(BaseItemModel item) {
+	protected void onItemClick(BaseItemModel item) {
 		// The cast runs before the mode check, so every item must carry KSubscribe data.
 		KModelSubscribe.KSubscribe k = (KModelSubscribe.KSubscribe) ((UniversalElementView) item).getData();
 

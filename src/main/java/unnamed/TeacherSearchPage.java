@@ -62,7 +62,7 @@ public class TeacherSearchPage extends SearchBasePage {
     }
 
     @Override
-    public void onItemClick(ListItem item){
+    public void onItemClick(BaseItemModel item){
         // Rows are expected to carry a KTopicSumary tag; a null tag is logged and the click is
         // dropped.
         KModelCell.KTopicSumary tSumary = (KModelCell.KTopicSumary) item.getTag();
@@ -117,7 +117,7 @@ public class TeacherSearchPage extends SearchBasePage {
      * ============================================================================================
      */
     @Override
-    protected void onRefresh5(String keyword){
+    protected void onRefreshData(String keyword){
         // Pull-to-refresh always starts again from page 0.
         bindRefreshListeners(keyword);
     }
@@ -317,10 +317,10 @@ public class TeacherSearchPage extends SearchBasePage {
      */
     private BaseItemView.Listener itemListener = new BaseItemView.Listener(){
         @Override
-        public void onRender(Object view){
+        public void onSelected(Object view){
         }
         @Override
-        public void onUnchanged(Object params){
+        public void onDeselected(Object params){
         }
     };
 

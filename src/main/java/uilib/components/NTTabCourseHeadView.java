@@ -37,6 +37,7 @@ import unnamed.ClassroomDao;
 import unnamed.ItemClickListener;
 import unnamed.ItemListAdapter;
 import unnamed.ListItem;
+import unnamed.BaseItemModel;
 import unnamed.ActivityUtil2;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
@@ -105,7 +106,7 @@ public class NTTabCourseHeadView extends LinearLayout {
      */
     private ItemClickListener topicClickListener = new ItemClickListener() {
         @Override
-        public void onClick(ListItem item, int pos) {
+        public void onClick(BaseItemModel item, int pos) {
             final UniversalElementView cardItem = (UniversalElementView) item;
             KModelTopic.KActionTopic actionTopic = (KModelTopic.KActionTopic) cardItem.getData();
             if (actionTopic == null || actionTopic.getKtopic() == null) {
@@ -121,7 +122,7 @@ public class NTTabCourseHeadView extends LinearLayout {
      */
     private ItemClickListener courseClickListener = new ItemClickListener() {
         @Override
-        public void onClick(ListItem item, int pos) {
+        public void onClick(BaseItemModel item, int pos) {
             final UniversalElementView cardItem = (UniversalElementView) item;
             KModelSubscribe.KSubscribe kSubscribe = (KModelSubscribe.KSubscribe) cardItem.getData();
             ActivityUtil.openColumnOrder(getContext(), kSubscribe.getSubscribeId(), 5);
@@ -134,7 +135,7 @@ public class NTTabCourseHeadView extends LinearLayout {
      */
     private ItemClickListener columnClickListener = new ItemClickListener() {
         @Override
-        public void onClick(ListItem item, int pos) {
+        public void onClick(BaseItemModel item, int pos) {
             final UniversalElementView cardItem = (UniversalElementView) item;
             KModelSubscribe.KSubscribe kSubscribe = (KModelSubscribe.KSubscribe) cardItem.getData();
             ActivityUtil.openColumnOrder(getContext(), kSubscribe.getSubscribeId());
@@ -143,7 +144,7 @@ public class NTTabCourseHeadView extends LinearLayout {
 
     private ItemClickListener classClickListener = new ItemClickListener() {
         @Override
-        public void onClick(ListItem item, int pos) {
+        public void onClick(BaseItemModel item, int pos) {
             final UniversalElementView cardItem = (UniversalElementView) item;
             KModelSubscribe.KSubscribe kSubscribe = (KModelSubscribe.KSubscribe) cardItem.getData();
             ActivityUtil.openColumnOrder(getContext(), kSubscribe.getSubscribeId(), 6);
