@@ -12,6 +12,7 @@ import com.base.common.Observer;
 import com.base.common.ThreadPool;
 import com.belnora.zyj.Bean.PageViewConfigBean;
 import com.belnora.zyj.R;
+import com.belnora.zyj.ui.activity.OrderColumnCollageActivity;
 import com.belnora.zyj.ui.page.BaseListPage;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -20,14 +21,17 @@ import java.util.List;
 
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
+import cyviro.model.KModelSubscribe;
 import cyviro.model.KModelTopic;
 
+import uilib.components.model.OrderColumnCollageHeadView;
 import uilib.components.model.SignUpCollageHeadView;
 import uilib.frame.BaseActivity;
 
 /**
  * Lists the members of one collage. The header shows the topic, action and collage info taken from
- * the intent.
+ * the intent; a column's collage (opened from OrderColumnCollageActivity) comes with a subscribe
+ * detail instead and gets the column's header.
  */
 public class MyCollagePage extends BaseListPage{
 	private SignUpCollageHeadView headView;
@@ -36,6 +40,34 @@ public class MyCollagePage extends BaseListPage{
 	private KModelBase.KCollageInfo collageInfo;
 	private boolean isMine;
 	private boolean isNotified;
+	private KModelSubscribe.KSubscribeDetail subscribeDetail;
+	private boolean isPreview;
+	private boolean isSubscribed;
+	private OrderColumnCollageHeadView orderHeadView;
+	/**
+	 * Registered for message 10081 in onCreate2 and removed either after the first such message or
+	 * in onDestroy2.
+	 */
+	private Observer collageObserver = new Observer() {
+
+		@Override
+		public void onNotify(Object sender, int msgId, Object... args) {
+			switch (msgId) {
+                case 10081:
+                    // Only a column's collage has a detail page to open
+                    if (subscribeDetail == null) break;
+                    Intent detailIntent = new Intent(context, OrderColumnCollageActivity.class);
+                    detailIntent.putExtra( "show.id",0);
+                    detailIntent.putExtra( IntentKeys.idKey, subscribeDetail.getSubscribeId());
+                    navigator.gotoBasePage(detailIntent,0);
+                    // Unregistering here means a repeated 10081 cannot open the detail page a
+                    // second time from this page.
+                    EventBus.getInstance().remove(collageObserver);
+                    break;
+			}
+		}
+
+	};
 	public MyCollagePage(Context context) {
 		super(context, R.layout.layout_my_collage);
 	}
@@ -78,12 +110,18 @@ public class MyCollagePage extends BaseListPage{
 			collageInfo = (KModelBase.KCollageInfo) getBaseActivity().getShowIdItent().getExtras().get("v1");
 			isMine = getBaseActivity().getShowIdItent().getExtras().getBoolean("v2",false);
 			isNotified = getBaseActivity().getShowIdItent().getExtras().getBoolean("v3", false);
+			subscribeDetail = (KModelSubscribe.KSubscribeDetail)(getBaseActivity().getShowIdItent().getExtras().get(IntentKeys.subscribeDetailKey));
+			isPreview = getBaseActivity().getShowIdItent().getExtras().getBoolean(IntentKeys.extraV2, false);
+			isSubscribed = getBaseActivity().getShowIdItent().getExtras().getBoolean(IntentKeys.extraV3, false);
 		} else {
 			action = (KModelTopic.KAction) getBaseActivity().getIntent().getExtras().get("KAction");
 			topic = (KModelCell.KTopic) getBaseActivity().getIntent().getExtras().get("KTopic");
 			collageInfo = (KModelBase.KCollageInfo) getBaseActivity().getIntent().getExtras().get("v1");
 			isMine = getBaseActivity().getIntent().getExtras().getBoolean("v2",false);
 			isNotified = getBaseActivity().getIntent().getExtras().getBoolean("v3", false);
+			subscribeDetail = (KModelSubscribe.KSubscribeDetail)(getBaseActivity().getIntent().getExtras().get(IntentKeys.subscribeDetailKey));
+			isPreview = getBaseActivity().getIntent().getExtras().getBoolean(IntentKeys.extraV2, false);
+			isSubscribed = getBaseActivity().getIntent().getExtras().getBoolean(IntentKeys.extraV3, false);
 		}
 		// Fields are filled before super.init3, so the steps it triggers can read them.
 		super.init3(intent);
@@ -105,6 +143,11 @@ public class MyCollagePage extends BaseListPage{
 	}
 	@Override
 	public View createHeaderView() {
+		if (subscribeDetail != null) {
+			orderHeadView = new OrderColumnCollageHeadView(context);
+			orderHeadView.setData(subscribeDetail, collageInfo, isPreview, isSubscribed);
+			return orderHeadView;
+		}
 		headView  = new SignUpCollageHeadView(context);
 		headView.setData(topic, action, collageInfo, isMine, isNotified);
 		return headView;
@@ -149,12 +192,15 @@ public class MyCollagePage extends BaseListPage{
 		super.onCreate2(savedInstanceState);
 		// Event 10046 finishes the hosting activity, switched onto the UI thread.
 		EventBus.getInstance().addListener(10046, finishObserver);
+		EventBus.getInstance().addListener(10081, collageObserver);
 	}
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
 		// Stops the header's countdown when the page is destroyed.
-		headView.stopCountdown();
+		if (headView != null) headView.stopCountdown();
+		if (orderHeadView != null) orderHeadView.stopCountdown();
+		EventBus.getInstance().remove(collageObserver);
 	}
 	private Observer finishObserver = new Observer() {
 
@@ -180,7 +226,11 @@ public class MyCollagePage extends BaseListPage{
 				return;
 			switch (reqCode) {
 				case 133:
-					shareCollageResult(intent);
+					if (subscribeDetail != null) {
+						shareCollage(intent);
+					} else {
+						shareCollageResult(intent);
+					}
 					break;
 			}
 		}
@@ -214,5 +264,29 @@ public class MyCollagePage extends BaseListPage{
 			}
 		});
 
+	}
+	//分享拼团
+	private void shareCollage(Intent data){
+		// The share type falls back to 1 when the result does not carry it.
+		final int shareType = data.getExtras().getInt("fs.v3", 1);
+		 // These values come from the result intent under their own keys. The local collageInfo
+		 // hides the field of the same name.
+		 final KModelSubscribe.KSubscribeDetail subcrible = (KModelSubscribe.KSubscribeDetail) data.getExtras().get(IntentKeys.subcribleKey);
+		 final KModelBase.KCollageInfo collageInfo = (KModelBase.KCollageInfo) data.getExtras().get(IntentKeys.collageInfoKey);
+		ToastUtil.showToast(context, "正在获取分享链接...");
+		 final String coverImgUrl = subcrible.getCoverMin().getRelativeUrl();
+	        // The share goes ahead whether or not the cover loads. On failure it is sent without
+	        // the bitmap and without the cover URL.
+	        GlideImageLoader.getInstance().loadRelativeBitmap(context, coverImgUrl, 4, new SimpleTarget<Bitmap>() {
+	            @Override
+	            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
+	                ShareUtil.shareCollageSubscribe(shareType, subcrible, collageInfo, bitmap, coverImgUrl, null);
+	            }
+	            @Override
+	            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+	                super.onLoadFailed(e, errorDrawable);
+	                ShareUtil.shareCollageSubscribe(shareType, subcrible, collageInfo, null, null, null);
+	            }
+	        });
 	}
 }
