@@ -59,7 +59,7 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 	protected void init3(Intent intent) {
 		super.init3(intent);
 		// The extra must be present, because unboxing a missing value throws.
-		attachType = (Integer) getBaseActivity().getIntent().getExtras().get("v1");
+		attachType = (Integer) w().getIntent().getExtras().get("v1");
 		initViewsAndListeners();
 	}
 
@@ -83,39 +83,39 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 	private void initViews() {
 		// A tap on the page closes the keyboard for the visible form's inputs. In reminder mode
 		// nothing is hidden.
-		view.setOnClickListener(new OnClickListener() {
+		W.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(attachType == 208){
-					ImageUtils2.hideSoftInput(context, videoNameInput);
-					ImageUtils2.hideSoftInput(context, videoUrlInput);
+					ImageUtils2.hideSoftInput(U, videoNameInput);
+					ImageUtils2.hideSoftInput(U, videoUrlInput);
 				}else if(attachType == 209){
-					ImageUtils2.hideSoftInput(context, audioNameInput);
-					ImageUtils2.hideSoftInput(context, audioUrlInput);
+					ImageUtils2.hideSoftInput(U, audioNameInput);
+					ImageUtils2.hideSoftInput(U, audioUrlInput);
 				}else if(attachType == 211){
-					ImageUtils2.hideSoftInput(context, linkNameInput);
-					ImageUtils2.hideSoftInput(context, linkUrlInput);
+					ImageUtils2.hideSoftInput(U, linkNameInput);
+					ImageUtils2.hideSoftInput(U, linkUrlInput);
 				}
 			}
 		});
 
-		videoLayout = (LinearLayout) view.findViewById(R.id.ll_video);
-		videoNameInput = (NTEditText) view.findViewById(R.id.et_video_name);
-		videoUrlInput = (NTEditText) view.findViewById(R.id.et_video_url);
-		videoCancel = (NTTextView) view.findViewById(R.id.tv_video_cancel);
-		videoConfirm = (NTTextView) view.findViewById(R.id.tv_video_confirm);
-		audioLayout = (LinearLayout) view.findViewById(R.id.ll_audio);
-		audioNameInput = (NTEditText) view.findViewById(R.id.et_audio_name);
-		audioUrlInput = (NTEditText) view.findViewById(R.id.et_audio_url);
-		audioCancel = (NTTextView) view.findViewById(R.id.tv_audio_cancel);
-		audioConfirm = (NTTextView) view.findViewById(R.id.tv_audio_comfirm);
-		remindLayout = (LinearLayout) view.findViewById(R.id.ll_remind);
-		remindConfirm = (NTTextView) view.findViewById(R.id.tv_remind_comfirm);
-		linkLayout = (LinearLayout) view.findViewById(R.id.ll_link);
-		linkNameInput = (NTEditText) view.findViewById(R.id.et_link_name);
-		linkUrlInput = (NTEditText) view.findViewById(R.id.et_link_url);
-		linkCancel = (NTTextView) view.findViewById(R.id.tv_link_cancel);
-		linkConfirm = (NTTextView) view.findViewById(R.id.tv_link_confirm);
+		videoLayout = (LinearLayout) W.findViewById(R.id.ll_video);
+		videoNameInput = (NTEditText) W.findViewById(R.id.et_video_name);
+		videoUrlInput = (NTEditText) W.findViewById(R.id.et_video_url);
+		videoCancel = (NTTextView) W.findViewById(R.id.tv_video_cancel);
+		videoConfirm = (NTTextView) W.findViewById(R.id.tv_video_confirm);
+		audioLayout = (LinearLayout) W.findViewById(R.id.ll_audio);
+		audioNameInput = (NTEditText) W.findViewById(R.id.et_audio_name);
+		audioUrlInput = (NTEditText) W.findViewById(R.id.et_audio_url);
+		audioCancel = (NTTextView) W.findViewById(R.id.tv_audio_cancel);
+		audioConfirm = (NTTextView) W.findViewById(R.id.tv_audio_comfirm);
+		remindLayout = (LinearLayout) W.findViewById(R.id.ll_remind);
+		remindConfirm = (NTTextView) W.findViewById(R.id.tv_remind_comfirm);
+		linkLayout = (LinearLayout) W.findViewById(R.id.ll_link);
+		linkNameInput = (NTEditText) W.findViewById(R.id.et_link_name);
+		linkUrlInput = (NTEditText) W.findViewById(R.id.et_link_url);
+		linkCancel = (NTTextView) W.findViewById(R.id.tv_link_cancel);
+		linkConfirm = (NTTextView) W.findViewById(R.id.tv_link_confirm);
 
 		if(attachType == 208){
 			videoLayout.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_video_cancel:	
-			getBaseActivity().finish();
+			w().finish();
 			break;
 		case R.id.tv_video_confirm:
 			attachName = videoNameInput.getText().toString().trim();
@@ -161,7 +161,7 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 			submitAttachUrl(KModelCell.EAttachType.EAT_OuterVideo);
 			break;
 		case R.id.tv_audio_cancel:
-			getBaseActivity().finish();
+			w().finish();
 			break;
 		case R.id.tv_audio_comfirm:
 			attachName = audioNameInput.getText().toString().trim();
@@ -176,7 +176,7 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 			linkLayout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.tv_link_cancel:
-			getBaseActivity().finish();
+			w().finish();
 			break;
 		case R.id.tv_link_confirm:
 			attachName = linkNameInput.getText().toString().trim();
@@ -195,8 +195,8 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 			// video and audio path returns the same keys.
 			intent.putExtra("v1", attachName);
 			intent.putExtra("v2", attachUrl);
-			getBaseActivity().setResult(Activity.RESULT_OK, intent);
-			getBaseActivity().finish();
+			w().setResult(Activity.RESULT_OK, intent);
+			w().finish();
 			break;
 		default:
 			break;
@@ -223,8 +223,8 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 							Intent intent = new Intent();
 							intent.putExtra("v1", attachName);
 							intent.putExtra("v2", attachUrl);
-							getBaseActivity().setResult(Activity.RESULT_OK, intent);
-							getBaseActivity().finish();
+							w().setResult(Activity.RESULT_OK, intent);
+							w().finish();
 						}
 					}));
 				}else{
