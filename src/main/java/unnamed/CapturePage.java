@@ -55,7 +55,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     private boolean mSingleMode = false;
 
     /**
-     * These request codes are dispatched in onActivityResult22.
+     * These request codes are dispatched in onActivityResult.
      */
     public static final int REQUEST_PICK_LOCAL = 1;//选择本地图片
     public static final int REQUEST_SYSTEM_CAMERA = 2;//使用系统相机拍照
@@ -67,7 +67,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     @Override
-    public boolean onKeyDown6(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
             Logger.d(TAG, "onKeyDown() back");
             // Only the first back press is handled, not key repeats. When frames exist it opens
@@ -77,7 +77,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                 return true;
             }
         }
-        return super.onKeyDown6(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -741,8 +741,8 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     @Override
-    public void onActivityResult22(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult22(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.d(TAG, "onActivityResult()");
         switch (requestCode) {
             case REQUEST_PICK_LOCAL:

@@ -58,7 +58,7 @@ public class CapturePreviewPage extends BasePage{
     }
 
     @Override
-    public boolean onKeyDown2(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             Logger.d(TAG, "onKeyDown()");
             // Leaving preview with back clears every captured frame and returns RESULT_OK with
@@ -74,7 +74,7 @@ public class CapturePreviewPage extends BasePage{
             }
         }
 
-        return super.onKeyDown2(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void setupViews(Intent intent) {
@@ -228,8 +228,8 @@ public class CapturePreviewPage extends BasePage{
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.d(TAG, "onActivityResult()");
     }
 }

@@ -420,7 +420,7 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 		ZYJData.TermList termList = new ZYJData.TermList();
 		termList.addAllToTail(subscribeDetail.getLatestTermsList());
 		// audioPlayService may still be null here when the terms are rebuilt after a disconnect.
-		List<BaseItemModel> termItems = DataListLoader.buildTermItems(termList, 1, itemClickCallback, null, audioPlayService);
+		List<? extends BaseItemModel> termItems = DataListLoader.buildTermItems(termList, 1, itemClickCallback, null, audioPlayService);
 		items.addAll(termItems);
 		adapter.notifyDataSetChanged();
 	}

@@ -180,7 +180,7 @@ public class MyCollagePage extends BaseListPage{
 		super.initListeners();
 	}
 	@Override
-	public void onItemClick4(ListItem item) {
+	public void onItemClick4(BaseItemModel item) {
 		UniversalElementView ua = (UniversalElementView) item;
 		// Each item's tag is expected to be a KCollageUser. Items without one are ignored.
 		final KModelBase.KCollageUser user = (KModelBase.KCollageUser) ua.getTag();

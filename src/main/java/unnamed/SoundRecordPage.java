@@ -195,7 +195,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
     }
 
     @Override
-    public boolean onKeyDown4(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key repeats are ignored. With nothing recorded it returns false at once, without calling
         // super. With a recording it toggles the save dialog and then still defers to super.
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
@@ -210,7 +210,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
                 }
             }
         }
-        return super.onKeyDown4(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void dismissInputDialog() {

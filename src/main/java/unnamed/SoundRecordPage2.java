@@ -141,7 +141,7 @@ public class SoundRecordPage2 extends BasePage
     }
 
     @Override
-    public boolean onKeyDown5(int keyCode, KeyEvent event)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean value = false;
 
@@ -167,7 +167,7 @@ public class SoundRecordPage2 extends BasePage
             }
         }
 
-        return super.onKeyDown5(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class OrderColumnCollageHeadView extends LinearLayout {
         if (subscribeDetail.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_Lesson) {
             ActivityUtil.openSubscribeDetail(getContext(), subscribeDetail.getSubscribeId(), 5);
         } else if (subscribeDetail.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_Column) {
-            ActivityUtil.openColumn(getContext(), subscribeDetail.getSubscribeId());
+            ActivityUtil.openColumnOrder(getContext(), subscribeDetail.getSubscribeId());
         } else if (subscribeDetail.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_OpenClass) {
             ActivityUtil.openSubscribeDetail(getContext(), subscribeDetail.getSubscribeId(), 6);
         }

@@ -342,8 +342,8 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	}
 
 	@Override
-	public void onActivityResult2(final int requestCode, final int resultCode, final Intent data) {
-		super.onActivityResult2(requestCode, resultCode, data);
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled results and results without data are ignored, so handlers can read extras
 		// directly.
 		if (Activity.RESULT_OK != resultCode || null == data) {

@@ -113,8 +113,8 @@ public class DaySignPage2 extends BasePage {
 	}
 
 	@Override
-	public void init(Intent intent) {
-		super.init(intent);
+	protected void init3(Intent intent) {
+		super.init3(intent);
 		// Binding has to come before loadTodaySign, which writes to the bound views.
 		bindViews();
 		loadTodaySign();
@@ -354,7 +354,7 @@ public class DaySignPage2 extends BasePage {
 		String fullPath = BitmapCacheManager.saveBitmapToFile(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
 		ServerRequests.uploadFile(fullPath, deleteAfter, new ServerRequests.UploadCallback() {
 			@Override
-			public void onUploaded(String fileName, boolean delete, long fileSize, int errCode, int subCode,
+			public void onUploaded2(String fileName, boolean delete, long fileSize, int errCode, int subCode,
 									String errMsg, String fromUrl, String smallImg, String midImg, KCore.KFileUrl url) {
 
 				// The loading dialog is dismissed for both success and failure.
