@@ -217,14 +217,14 @@ public class DaySignPage extends BasePage {
 							// lot.
 							lot = KLot.newBuilder(lot).setLiked(liked).setLikeSum(likeSum).build();
 							item.data = lot.toByteArray();
-							dao.replaceItem5(item);
+							dao.replaceItem(item);
 							ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
 								@Override
 								public void run() {
 									lot = KLot.newBuilder(lot).setLiked(liked).setLikeSum(likeSum).build();
 									FollowEngine.bindLot(praiseCountView, praiseIcon, lot);
-									AnimationUtil.playScaleAnimation(praiseIcon);
+									ViewAnimations.playScaleAnimation(praiseIcon);
 								}
 							}));
 						}

@@ -132,9 +132,9 @@ public class TeacherCenterFragment extends BasePage implements View.OnClickListe
             @Override
             public void run()
             {
-                if(eduDao.getCount() == 0)
+                if(eduDao.count() == 0)
                 {
-                    CommonEngine.requestEduTypes();
+                    CommonEngine.fetchEduTypes();
                 }
             }
         }));

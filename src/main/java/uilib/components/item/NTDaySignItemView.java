@@ -181,7 +181,7 @@ public class NTDaySignItemView extends BaseItemView<KModelTopic.KLot> {
                         // the stored copy already carries the new liked state and like count.
                         item = KModelTopic.KLot.newBuilder(NTDaySignItemView.this.item).setLiked(liked).setLikeSum(likeSum).build();
                         lotsItem.data = item.toByteArray();
-                        dao.replaceItem5(lotsItem);
+                        dao.replaceItem(lotsItem);
 
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                             @Override
