@@ -239,17 +239,7 @@ public class AudioPlayService extends Service {
         return mediaPlayer;
     }
 
-    /** Same as getMediaPlayer. */
-    public MediaPlayer getPlayer() {
-        return mediaPlayer;
-    }
-
     public ArrayList<KTerm> getTermList() {
-        return termList;
-    }
-
-    /** The terms of the course being played; same as getTermList. */
-    public ArrayList<KTerm> getCurrentCourse() {
         return termList;
     }
 
