@@ -20,7 +20,7 @@ import uilib.components.NTTextView;
 /**
  * 课程-简介
  */
-public class CourseIntroFragment extends BaseFragment {
+public class CourseIntroFragment extends BaseFragment implements ListFragmentHost.ListFragmentCallback {
 
     private KModelSubscribe.KSubscribeDetail detail;
 
@@ -131,7 +131,7 @@ public class CourseIntroFragment extends BaseFragment {
     };
 
     @Override
-    public View getScrollView() {
+    public View getContentView() {
         // The whole root view is reported as the scroll view.
         return rootView;
     }

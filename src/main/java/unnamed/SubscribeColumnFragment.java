@@ -31,7 +31,7 @@ import uilib.components.list.NTRefreshListView;
 /**
  * 专栏
  */
-public class SubscribeColumnFragment extends BaseFragment {
+public class SubscribeColumnFragment extends BaseFragment implements ListFragmentHost.ListFragmentCallback {
 
     // 订阅详情
     private KModelSubscribe.KSubscribeDetail subscribeDetail;
@@ -351,7 +351,7 @@ public class SubscribeColumnFragment extends BaseFragment {
     }
 
     @Override
-    public View getScrollView() {
+    public View getContentView() {
         return listView;
     }
 
