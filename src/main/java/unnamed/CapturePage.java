@@ -25,7 +25,7 @@ import com.media.album.view.FilterImageView;
 import com.media.camera.view.CameraContainer;
 import com.media.camera.view.CameraContainer.PhotoCallback;
 import com.media.camera.view.CameraView.FlashMode;
-import com.media.camera.view.CameraView.IOnCamera;
+import com.media.camera.view.CameraView.OnCameraListener;
 import com.media.camera.view.TempImageView;
 import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.ZYJCapturePreviewActivity;
@@ -55,7 +55,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     private boolean mSingleMode = false;
 
     /**
-     * These request codes are dispatched in onActivityResult22.
+     * These request codes are dispatched in onActivityResult.
      */
     public static final int REQUEST_PICK_LOCAL = 1;//选择本地图片
     public static final int REQUEST_SYSTEM_CAMERA = 2;//使用系统相机拍照
@@ -67,7 +67,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     @Override
-    public boolean onKeyDown6(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
             Logger.d(TAG, "onKeyDown() back");
             // Only the first back press is handled, not key repeats. When frames exist it opens
@@ -77,7 +77,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                 return true;
             }
         }
-        return super.onKeyDown6(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -277,14 +277,14 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
         // The flash button only toggles between OFF and AUTO, so the page must start in one of
         // those two modes.
         cameraContainer.setFlashMode(FlashMode.OFF);
-        cameraContainer.setIOnCamera(new IOnCamera() {
+        cameraContainer.setIOnCamera(new OnCameraListener() {
             @Override
-            public void onOpenSuccess() {
+            public void onCameraOpened() {
 
             }
 
             @Override
-            public void onOpenFailed() {
+            public void onCameraOpenFailed() {
                 // If the in-app camera cannot open, the system camera takes over, and its result
                 // arrives as REQUEST_SYSTEM_CAMERA.
                 Logger.d(TAG, "onOpenFailed() 打开相机失败，改用系统相机拍照");
@@ -429,7 +429,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                     // The camera source is recorded at shutter time; getRotation reads it later on
                     // a worker thread, after the camera may have been switched.
                     mCurrentFacing = cameraContainer.getFromWitchNow();
-                    cameraContainer.takePictureWithCallback(this);
+                    cameraContainer.takePicture(this);
                 } else {
                     //评论用 只允许拍一张
                     ToastUtil.show(context, "评论只支持发一张照片");
@@ -499,7 +499,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     private void stopRecording() {
-        cameraContainer.setPhotoCallback(this);
+        cameraContainer.stopRecord();
         mRecording = false;
         recordShutterButton.setBackgroundResource(R.drawable.btn_shutter_record);
     }
@@ -741,8 +741,8 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     @Override
-    public void onActivityResult22(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult22(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.d(TAG, "onActivityResult()");
         switch (requestCode) {
             case REQUEST_PICK_LOCAL:
