@@ -62,7 +62,7 @@ public class MyCollagePage extends BaseListPage{
                     navigator.gotoBasePage(detailIntent,0);
                     // Unregistering here means a repeated 10081 cannot open the detail page a
                     // second time from this page.
-                    EventBus.getInstance().remove(collageObserver);
+                    EventCenter.getInstance().remove(collageObserver);
                     break;
 			}
 		}
@@ -200,7 +200,7 @@ public class MyCollagePage extends BaseListPage{
 		// Stops the header's countdown when the page is destroyed.
 		if (headView != null) headView.stopCountdown();
 		if (orderHeadView != null) orderHeadView.stopCountdown();
-		EventBus.getInstance().remove(collageObserver);
+		EventCenter.getInstance().remove(collageObserver);
 	}
 	private Observer finishObserver = new Observer() {
 

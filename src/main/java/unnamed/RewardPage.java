@@ -290,7 +290,7 @@ public class RewardPage extends BasePage implements View.OnClickListener {
         // The cache is keyed by the encoded user id, so each signed-in user keeps a separate fee
         // list.
         int count = store.getCountByUdbs(
-                ByteTransformer.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()));
+                Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()));
         Logger.d(TAG, "initData()", count);
         // The server is asked only when this user has no cached fees. Once a list is stored, this
         // page reads it locally and never refreshes it.
@@ -316,7 +316,7 @@ public class RewardPage extends BasePage implements View.OnClickListener {
                             KModelTopic.SCGetRewardFeeList response = (KModelTopic.SCGetRewardFeeList) cmdRet;
                             List<KModelTopic.KRewardFee> rewardFeeList = response.getFeeListList();
                             Logger.d(TAG, "getRewardFeeList() Succ", rewardFeeList.size());
-                            String udbs = ByteTransformer.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes());
+                            String udbs = Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes());
                             RewardAmountDao store = new RewardAmountDao(context);
                             // Old rows for this user are removed first so a repeated response
                             // replaces the cached list instead of adding to it.
@@ -341,7 +341,7 @@ public class RewardPage extends BasePage implements View.OnClickListener {
     private void loadLocalFeeList() {
         RewardAmountDao store = new RewardAmountDao(context);
         ArrayList<RewardAmountDao.RewardAmount> list = store.getItemsByUdbs(
-                ByteTransformer.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()));
+                Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()));
         final List<RewardFeeAdapter.RewardItem> listData = new ArrayList<>();
         // The loop runs one step past the stored records so the last entry is always the
         // custom-amount slot, with fee -1. With no stored records the grid still shows this one
