@@ -214,7 +214,7 @@ public class CreateInquiryPage extends BasePage implements OnClickListener {
 	 */
 	private void buildSubjectTemplate() {
 		if(template != null) {
-			List<KInquirySubjectWrapper> swrappers = DrugItemsHelper.filterSubjectWrappers(template, subjectFilter);
+			List<KInquirySubjectWrapper> swrappers = PriceFormatter.filterSubjectWrappers(template, subjectFilter);
 			
 			List<KInquirySubject> swrs = new ArrayList<KInquirySubject>();
 			for(int i = 0; i < swrappers.size(); i ++) {

@@ -105,7 +105,13 @@ public class DataListLoader {
         }
     }
 
+    /** Also the card list pages of a query: entries built for the page, the next page index and counts. */
     public interface LoadCallback extends TopicListCallback {
+        default void onRefreshSuccess(int key, DataQuery query, ArrayList<UniversalElementView> entries, int nextIndex, int count, int pageSize) {
+        }
+
+        default void onLoadMoreSuccess(int key, DataQuery query, ArrayList<UniversalElementView> entries, int nextIndex, int count, int pageSize) {
+        }
     }
 
     public interface AaListCallback extends TopicListCallback {
@@ -707,6 +713,15 @@ public class DataListLoader {
 
     public static void loadNextPage(int category, List<KModelBase.KPair> pairs, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
         cardPage(ECmd.Cmd_CSGetDrugs, KModelRecipel.CSGetDrugs.newBuilder(), pairFilters(pairs), data, false, page, cb, l, null, itemType, maxCount);
+    }
+
+    /** Knowledge base search of one category (drugs, prescriptions, acupoints ...); the pairs hold the keywords. */
+    public static void queryFirstPage(int category, List<KModelBase.KPair> pairs, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
+        cardPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(pairs), data, true, 0, cb, l, null, itemType, maxCount);
+    }
+
+    public static void queryNextPage(int category, List<KModelBase.KPair> pairs, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
+        cardPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(pairs), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     private static Object[] pairFilters(List<KModelBase.KPair> pairs) {

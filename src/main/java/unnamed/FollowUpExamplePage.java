@@ -103,7 +103,7 @@ public class FollowUpExamplePage extends BasePage2 {
             case 1:
                 ToastUtil.showLong(context, "正在获取分享链接...");
                 // If no visit is produced, nothing happens after the toast.
-                TopicHeadLoader.createVisit2(new TopicHeadLoader.VisitCallback() {
+                ServerRequests.createVisit2(new ServerRequests.VisitCallback() {
                     @Override
                     public void onVisitCreated(KModelAdvisory.KVisit visit) {
                         RecipelSaver.shareVisit2(shareType, visit, null, null, null);

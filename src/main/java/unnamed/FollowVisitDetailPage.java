@@ -126,7 +126,7 @@ public class FollowVisitDetailPage extends BasePage2 {
             return;
         }
         KModelCell.KPatient patient = visit.getPatient();
-        nameView.setText(DrugItemsHelper.getPatientName(patient));
+        nameView.setText(PriceFormatter.getPatientName(patient));
         // Protobuf message getters return default instances when a field is unset, so this chain
         // does not hit null. An unset avatar passes an empty URL.
         loadAvatar(patient.getUserId().getAvatar().getRelativeUrl());
@@ -137,7 +137,7 @@ public class FollowVisitDetailPage extends BasePage2 {
             patientNameView.setVisibility(View.VISIBLE);
             patientNameView.setText(patient.getUserId().getWxNickName());
         }
-        relationView.setText(DrugItemsHelper.getRelationName(patient.getRelateType()));
+        relationView.setText(PriceFormatter.getRelationName(patient.getRelateType()));
         timeView.setText(DateUtil.formatTime(visit.getTimestamp(), "MM-dd kk:mm"));
         statusView.setVisibility(View.GONE);
 

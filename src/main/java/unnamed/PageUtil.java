@@ -171,19 +171,19 @@ public class PageUtil {
         String body;
         // parseRefs must return both the "theme" and "recipel" keys, since their sets are used
         // below without a null check.
-        Map<String, Set<String>> map = TopicTextParser.parseRefs(oldBody);
+        Map<String, Set<String>> map = PriceFormatter.parseRefs(oldBody);
         Set<String> refThemes = map.get("theme");
         Set<String> refRecipels = map.get("recipel");
 
-        Set<String> atUsers = TopicTextParser.findAtUsers(oldBody);
+        Set<String> atUsers = PriceFormatter.findAtUsers(oldBody);
 
         body = oldBody;
         if (refRecipels.size() != 0) {
             for (String lt : refRecipels) {
                 // Each prescription marker "#name[处方]#" becomes the prescription icon glyph
                 // followed by the name. The later span pass depends on this exact form.
-                body = body.replaceAll(TopicTextParser.quoteRegex("#" + lt + "[处方]#"),
-                        TopicTextParser.quoteRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + lt));
+                body = body.replaceAll(PriceFormatter.quoteRegex("#" + lt + "[处方]#"),
+                        PriceFormatter.quoteRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + lt));
             }
         }
         Logs.d(TAG, "getClickableSpan() newBody", body);
@@ -247,7 +247,7 @@ public class PageUtil {
             for (String ref : refRecipels) {
                 // This looks for the icon-plus-name text produced by the replacement near the top
                 // of the method, not the original "#name[处方]#" marker.
-                Pattern pattern = Pattern.compile(TopicTextParser.quoteRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + ref));
+                Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + ref));
                 // Matching runs over s while spans go on strBuilder. Both hold the same text
                 // because replacing URL spans changes no characters, so match offsets are valid in
                 // strBuilder. The length check skips any match that would fall past its end.
@@ -269,7 +269,7 @@ public class PageUtil {
 
         if (refThemes.size() != 0) {
             for (String ref : refThemes) {
-                Pattern pattern = Pattern.compile(TopicTextParser.quoteRegex(ref));
+                Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(ref));
                 Matcher matcher = pattern.matcher(s);
                 while (matcher.find()) {
                     if (StringUtils.isNullOrEmpty(matcher.group()) || matcher.end() > strBuilder.length()) {
@@ -290,7 +290,7 @@ public class PageUtil {
         if (atUsers.size() != 0) {
 
             for (String atUser : atUsers) {
-                Pattern pattern = Pattern.compile(TopicTextParser.quoteRegex(atUser));
+                Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(atUser));
                 Matcher matcher = pattern.matcher(s);
                 while (matcher.find()) {
                     if (StringUtils.isNullOrEmpty(matcher.group()) || matcher.end() > strBuilder.length()) {
@@ -352,15 +352,15 @@ public class PageUtil {
         List<LogEntry> objects = new ArrayList<LogEntry>();
 
         Logs.d(TAG, "getRObjectsList() body", body);
-        Set<String> refThemes = TopicTextParser.findThemes(body);
-        Set<String> refRecipels = TopicTextParser.findRecipels(body);
+        Set<String> refThemes = PriceFormatter.findThemes(body);
+        Set<String> refRecipels = PriceFormatter.findRecipels(body);
 
-        Set<String> atUsers = TopicTextParser.findAtUsers(body);
+        Set<String> atUsers = PriceFormatter.findAtUsers(body);
 
         if (refRecipels.size() != 0) {
             for (String ref : refRecipels) {
                 Logs.d(TAG, "getRObjectsList() refRecipels", ref);
-                Pattern pattern = Pattern.compile(TopicTextParser.quoteRegex(ref));
+                Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(ref));
                 Matcher matcher = pattern.matcher(body);
                 while (matcher.find()) {
                     Logs.d(TAG, "getRObjectsList() refRecipels find()", matcher.group(), matcher.start(), matcher.end());

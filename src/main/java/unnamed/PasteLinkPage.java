@@ -57,9 +57,9 @@ public class PasteLinkPage extends BasePage2 implements View.OnClickListener{
                     // The type stays ELT_NONE unless a check matches. The ZYJ check runs first, so
                     // a link matching both checks is sent as ELT_ZYJ.
                     KModelAdvisory.ELinkType elinkType = KModelAdvisory.ELinkType.ELT_NONE;
-                    if (DrugItemsHelper.isZyjLink(srcLink)) {
+                    if (PriceFormatter.isZyjLink(srcLink)) {
                         elinkType = KModelAdvisory.ELinkType.ELT_ZYJ;
-                    } else if (DrugItemsHelper.isWxMpLink(srcLink)) {
+                    } else if (PriceFormatter.isWxMpLink(srcLink)) {
                         elinkType = KModelAdvisory.ELinkType.EVT_WX_MP;
                     }
 

@@ -96,10 +96,10 @@ public class PatientDataPage extends BasePage2 implements View.OnClickListener {
             phoneView.setText(patient.getPhone());
             // This shows the age text followed by the birth date in yyyy-MM-dd format, for example
             // "…(1990-05-01)".
-            birthdayView.setText(DrugItemsHelper.formatAge(patient.getBirth()) + "(" + DateUtil.formatTime(patient.getBirth(), "yyyy-MM-dd") + ")");
+            birthdayView.setText(PriceFormatter.formatAge(patient.getBirth()) + "(" + DateUtil.formatTime(patient.getBirth(), "yyyy-MM-dd") + ")");
             heightView.setText(patient.getHeight() + "cm");
             weightView.setText(patient.getWeight() + "kg");
-            relationView.setText(DrugItemsHelper.getRelateTypeName(patient.getRelateType()));
+            relationView.setText(PriceFormatter.getRelateTypeName(patient.getRelateType()));
             String caseStr = patient.getAllergy();
             // An empty value is shown as "无" instead of a blank field.
             if (StringUtils.isEmpty(caseStr)) {

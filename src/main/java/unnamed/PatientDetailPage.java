@@ -792,9 +792,9 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
             } else {
                 patType = EPatType.EPAT_X;
                 patientFilterText.setText(detailData.getName() + "("
-                        + DrugItemsHelper.formatRelateType(detailData.getRelateType()) + ")");
+                        + PriceFormatter.formatRelateType(detailData.getRelateType()) + ")");
                 headPatientFilterText.setText(detailData.getName() + "("
-                        + DrugItemsHelper.formatRelateType(detailData.getRelateType()) + ")");
+                        + PriceFormatter.formatRelateType(detailData.getRelateType()) + ")");
             }
             refreshEmrList(detailData.getId(), patType, emrType);
             if (patientPopup.isShowing()) {

@@ -158,7 +158,7 @@ public class PayPasswordSetPage extends BasePage2 {
      */
     private void submitPayPassword(String pwd) {
         showLoading();
-        TopicHeadLoader.setPayPwd(pwd, new DataListLoader.RecipelRecordListView() {
+        ServerRequests.setPayPwd(pwd, new DataListLoader.RecipelRecordListView() {
             @Override
             public void notifyDataChanged() {
                 // Only hiding the dialog is posted to the UI thread. The callback's thread is not

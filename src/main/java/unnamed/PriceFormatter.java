@@ -7,13 +7,19 @@ import com.belnora.zyj.enump.BillType;
 import com.belnora.zyj.enump.VisitType;
 
 import java.math.BigDecimal;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -140,6 +146,16 @@ public final class PriceFormatter {
             return "";
         }
         return text.replace(YUAN, "").replace("￥", "").replace("元", "").trim();
+    }
+
+    /** A yuan amount typed or picked as text, as shown: "12" gives "¥12". */
+    public static String toMoneyText(String yuan) {
+        return formatPrice(yuan);
+    }
+
+    /** Shown money back to the yuan text it holds. */
+    public static String fromMoneyText(String text) {
+        return stripCurrency(text);
     }
 
     /** yuan to fen, rounded: 12.5 gives 1250. */
@@ -346,6 +362,10 @@ public final class PriceFormatter {
         return formatDuration(millis, clock);
     }
 
+    public static String formatTime(long millis, boolean clock) {
+        return formatDuration(millis, clock);
+    }
+
     /** A time left, e.g. "2天3小时", "5小时20分钟", "8分钟". */
     public static String formatRemainingTime(long millis) {
         long minutes = Math.max(0L, millis) / (60 * 1000L);
@@ -425,6 +445,10 @@ public final class PriceFormatter {
         return formatAge(years, months);
     }
 
+    public static String formatAgeByYearMonth(int years, int months) {
+        return formatAge(years, months);
+    }
+
     /** Age now of someone born at birth (ms): "32岁", or "5个月" in the first year; "" if unset. */
     public static String formatBirth(long birth) {
         if (birth == 0) {
@@ -456,6 +480,18 @@ public final class PriceFormatter {
 
     public static String formatAgeFromDate(Date birth) {
         return formatBirth(birth.getTime());
+    }
+
+    public static String formatAge(Date birth) {
+        return formatBirth(birth.getTime());
+    }
+
+    public static String formatAge(long birth) {
+        return formatBirth(birth);
+    }
+
+    public static String formatAgeByBirth(long birth) {
+        return formatBirth(birth);
     }
 
     // ---------------------------------------------------------------- people
@@ -496,7 +532,19 @@ public final class PriceFormatter {
         return label(RELATE_TYPE, relateType);
     }
 
+    public static String getRelateTypeName(int relateType) {
+        return relateTypeName(relateType);
+    }
+
+    public static String getRelationName(int relateType) {
+        return relateTypeName(relateType);
+    }
+
     /** The patient's name with the relation in brackets, e.g. "张三(父母)". */
+    public static String getPatientName(KModelCell.KPatient patient) {
+        return formatPatientName(patient);
+    }
+
     public static String formatPatientName(KModelCell.KPatient patient) {
         String relation = relateTypeName(patient.getRelateType());
         return StringUtils.isEmpty(relation) ? patient.getName() : patient.getName() + "(" + relation + ")";
@@ -519,6 +567,10 @@ public final class PriceFormatter {
     }
 
     public static String formatPatientInfo(KModelRecipel.KRecipelRecord record) {
+        return patientLine(record.getPatient());
+    }
+
+    public static String getPatientInfoText(KModelRecipel.KRecipelRecord record) {
         return patientLine(record.getPatient());
     }
 
@@ -588,9 +640,46 @@ public final class PriceFormatter {
         return parseQualification(text);
     }
 
-    /** Work experience asked for by a job offer. */
+    /**
+     * Work experience asked for by a job offer. Work years share one code (1 is "1年以下", the
+     * first label of work_time_list); an offer's 0 means "不限", the first of work_year_list.
+     */
     public static String formatWorkYear(int code) {
-        return label(array(R.array.work_year_list), code);
+        return label(array(R.array.work_year_list), code + 1);
+    }
+
+    /** A résumé's own work years. */
+    public static String workYearText(int code) {
+        return label(array(R.array.work_time_list), code);
+    }
+
+    /** The code of a label of either work year list ("不限" gives 0). */
+    public static int parseWorkYear(String text) {
+        return code(array(R.array.work_time_list), text);
+    }
+
+    public static int parseJobCategory(String text) {
+        return code(array(R.array.job_category_list), text);
+    }
+
+    public static int parseSalary(String text) {
+        return parseSalaryWant(text);
+    }
+
+    public static String cultureText(int code) {
+        return formatCulture(code);
+    }
+
+    public static int parseCulture(String text) {
+        return code(CULTURE, text);
+    }
+
+    public static String marriageText(int code) {
+        return formatMarriage(code);
+    }
+
+    public static int parseMarriage(String text) {
+        return code(MARRIAGE, text);
     }
 
     public static String formatJobCategory(int code) {
@@ -640,6 +729,14 @@ public final class PriceFormatter {
         return drugCategoryName(category);
     }
 
+    public static String getCategoryName(int category) {
+        return drugCategoryName(category);
+    }
+
+    public static String getCategoryText(int category) {
+        return drugCategoryName(category);
+    }
+
     /** The drugs of a prescription: "黄芪 10g、当归 6g". */
     public static String formatDrugItems(List<KModelRecipel.KDrugItem> items) {
         StringBuilder sb = new StringBuilder();
@@ -682,6 +779,10 @@ public final class PriceFormatter {
      * The subject groups of a template shown on one tab: 1 adult women, 2 adult men, 4 children.
      * A group's category holds the sum of the tabs it belongs to; a group without one is on all.
      */
+    public static List<KModelInquiry.KInquirySubjectWrapper> filterSubjectWrappers(KModelInquiry.KInquiryTemplate template, int tab) {
+        return filterSubjects(template, tab);
+    }
+
     public static List<KModelInquiry.KInquirySubjectWrapper> filterSubjects(KModelInquiry.KInquiryTemplate template, int tab) {
         List<KModelInquiry.KInquirySubjectWrapper> out = new ArrayList<KModelInquiry.KInquirySubjectWrapper>();
         for (KModelInquiry.KInquirySubjectWrapper wrapper : template.getSubjectsList()) {
@@ -727,6 +828,11 @@ public final class PriceFormatter {
         return StringUtils.isEmpty(latest) ? "" : "更新至：" + latest;
     }
 
+    public static String formatUpdateInstructions(KModelSubscribe.KSubscribeDetail detail) {
+        String latest = detail.getLatestTermTitle();
+        return StringUtils.isEmpty(latest) ? "" : "更新至：" + latest;
+    }
+
     /** Links a mention: each key in html becomes a link to value. */
     public static String replaceKey(String html, String value, String key) {
         if (html == null || StringUtils.isEmpty(key)) {
@@ -768,7 +874,103 @@ public final class PriceFormatter {
 
     /** Text as a regular expression that matches it literally (for icon-font characters). */
     public static String escapeRegex(String text) {
-        return Pattern.quote(text);
+        if (text == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if ("\\^$.|?*+()[]{}".indexOf(c) >= 0) {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    public static String formatIcon(String text) {
+        return escapeRegex(text);
+    }
+
+    public static String quoteRegex(String text) {
+        return escapeRegex(text);
+    }
+
+    // ---------------------------------------------------------------- topic text
+
+    /** A prescription mark in a topic's text: "#name[处方]#" (name may hold "(book)"). */
+    private static final Pattern RECIPEL_TAG = Pattern.compile("#([^#]+?)\\[处方\\]#");
+    /** A subject mark: "#subject#". */
+    private static final Pattern THEME_TAG = Pattern.compile("#[^#]+#");
+    /** A mention: "@nickname", up to a space or punctuation. */
+    private static final Pattern AT_USER = Pattern.compile("@[^\\s@#:：,，。!！?？]+");
+
+    /** The marks of a topic's text: "recipel" holds the prescription names, "theme" the subject marks. */
+    public static Map<String, Set<String>> parseRefs(String text) {
+        Map<String, Set<String>> map = new HashMap<String, Set<String>>();
+        Set<String> recipels = new LinkedHashSet<String>();
+        if (text != null) {
+            Matcher m = RECIPEL_TAG.matcher(text);
+            while (m.find()) {
+                recipels.add(m.group(1));
+            }
+        }
+        map.put("recipel", recipels);
+        map.put("theme", findThemes(text));
+        return map;
+    }
+
+    public static Map<String, Set<String>> parseTags(String text) {
+        return parseRefs(text);
+    }
+
+    /** The whole prescription marks, "#name[处方]#". */
+    public static Set<String> findRecipels(String text) {
+        return find(RECIPEL_TAG, text);
+    }
+
+    /** The subject marks "#subject#", without the prescription marks. */
+    public static Set<String> findThemes(String text) {
+        return find(THEME_TAG, text == null ? null : RECIPEL_TAG.matcher(text).replaceAll(" "));
+    }
+
+    /** The mentions, "@nickname". */
+    public static Set<String> findAtUsers(String text) {
+        return find(AT_USER, text);
+    }
+
+    private static Set<String> find(Pattern pattern, String text) {
+        Set<String> out = new LinkedHashSet<String>();
+        if (text != null) {
+            Matcher m = pattern.matcher(text);
+            while (m.find()) {
+                out.add(m.group());
+            }
+        }
+        return out;
+    }
+
+    /** A link to this app's own server. */
+    public static boolean isZyjLink(String link) {
+        String host = host(link);
+        return host != null && (host.equalsIgnoreCase(host(IpPlot.getServerUrl()))
+                || host.equalsIgnoreCase(IpPlot.WWW_DOMAIN) || host.equalsIgnoreCase(IpPlot.HD_DOMAIN));
+    }
+
+    /** A WeChat official account article. */
+    public static boolean isWxMpLink(String link) {
+        return "mp.weixin.qq.com".equalsIgnoreCase(host(link));
+    }
+
+    private static String host(String link) {
+        if (link == null) {
+            return null;
+        }
+        try {
+            return new URI(link.trim()).getHost();
+        } catch (URISyntaxException e) {
+            return null;
+        }
     }
 
     public static String toIconText(String text) {

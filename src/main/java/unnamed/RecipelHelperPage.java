@@ -429,7 +429,7 @@ public class RecipelHelperPage extends BasePage2 {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
         }
-        TopicHeadLoader.showDelRecipelDialog(confirmDialog, loadingDialog, context, item);
+        ServerRequests.showDelRecipelDialog(confirmDialog, loadingDialog, context, item);
     }
 
     private void setListResultType(int resultType) {
@@ -556,7 +556,7 @@ public class RecipelHelperPage extends BasePage2 {
 
         @Override
         public void onConfirmReceipt(KModelRecipel.KRecipelRecord record) {
-            TopicHeadLoader.confirmReceipt2(context, record.getId());
+            ServerRequests.confirmReceipt2(context, record.getId());
         }
 
         @Override
@@ -602,7 +602,7 @@ public class RecipelHelperPage extends BasePage2 {
         public void onBuyOnBehalf(final KModelRecipel.KRecipelRecord record) {
             // The buyer is reported as the doctor first. The purchase screen opens only when that
             // report calls onDone.
-            TopicHeadLoader.reportRecipelBuyUser(context, record, KModelRecipel.EBuyUser.EBU_DOCTOR, new TopicHeadLoader.ReportCallback() {
+            ServerRequests.reportRecipelBuyUser(context, record, KModelRecipel.EBuyUser.EBU_DOCTOR, new ServerRequests.ReportCallback() {
                 @Override
                 public void onDone() {
                     Intent intent = new Intent(context, PurchaseMedicineActivity.class);

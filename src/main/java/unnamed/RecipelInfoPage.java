@@ -259,7 +259,7 @@ public class RecipelInfoPage extends BasePage2 {
         FollowManager.bindRecipelBook(recipelBook, recipelBook.getFollowed(), rightFollow, new FollowManager.FollowCallback() {
             @Override
             public void onFollowChanged(boolean follow) {
-                attentionView.setText(DrugItemsHelper.formatCount(follow ? ++followNum : --followNum) + "人关注");
+                attentionView.setText(PriceFormatter.formatCount(follow ? ++followNum : --followNum) + "人关注");
                 if (followNum <= 0) {
                     attentionView.setVisibility(View.GONE);
                 } else {
@@ -273,7 +273,7 @@ public class RecipelInfoPage extends BasePage2 {
         if (recipelBook.getSum() != null) {
             if (recipelBook.getSum().getFollowNum() > 0) {
                 attentionView.setVisibility(View.VISIBLE);
-                attentionView.setText(DrugItemsHelper.formatCount(recipelBook.getSum().getFollowNum()) + "人关注");
+                attentionView.setText(PriceFormatter.formatCount(recipelBook.getSum().getFollowNum()) + "人关注");
             } else {
                 attentionView.setVisibility(View.GONE);
             }

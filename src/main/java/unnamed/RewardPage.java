@@ -194,7 +194,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                             // balance covers the fee, those choices are hidden.
                             if (walletBalance < rewardFee) {
                                 payButton.setText("还需支付"
-                                        + DrugItemsHelper.formatMoney(true, rewardFee
+                                        + PriceFormatter.formatMoney(true, rewardFee
                                         - walletBalance, 2, null));
                                 otherPayLayout.setVisibility(View.VISIBLE);
                             } else {
@@ -203,7 +203,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                             }
                         } else {
                             payButton.setText("还需支付"
-                                    + DrugItemsHelper.formatMoney(true, rewardFee, 2, null));
+                                    + PriceFormatter.formatMoney(true, rewardFee, 2, null));
                             otherPayLayout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -257,7 +257,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                 if (walletCheckBox.isChecked()) {
                     if (walletBalance < rewardFee) {
                         payButton.setText("还需支付"
-                                + DrugItemsHelper.formatMoney(true, rewardFee
+                                + PriceFormatter.formatMoney(true, rewardFee
                                 - walletBalance, 2, null));
                         otherPayLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -266,7 +266,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                     }
                 } else {
                     payButton.setText("还需支付"
-                            + DrugItemsHelper.formatMoney(true, rewardFee, 2, null));
+                            + PriceFormatter.formatMoney(true, rewardFee, 2, null));
                 }
             } else {
                 feeItems.get(i).selected = false;
@@ -611,7 +611,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                                     // The balance is applied on the UI thread because the callback
                                     // updates views and fields that the click handlers read.
                                     walletBalance = (int) walletDetail.getBalance();
-                                    walletBalanceText.setText(DrugItemsHelper.formatMoney(
+                                    walletBalanceText.setText(PriceFormatter.formatMoney(
                                             true, walletBalance, 2, null));
                                     // This button text is set whether or not the wallet box is
                                     // ticked. It shows the remainder only when the balance covers
@@ -620,7 +620,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                                     if (walletBalance > 0 && walletBalance < rewardFee) {
                                         payButton
                                                 .setText("还需支付"
-                                                        + DrugItemsHelper.formatMoney(true,
+                                                        + PriceFormatter.formatMoney(true,
                                                         rewardFee
                                                                 - walletBalance, 2, null));
                                         otherPayLayout
@@ -721,9 +721,9 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
             Logger.d(TAG, "onActivityResult()", moneyNum);
             // rewardFee must be set before markLastFeeItem, because that method compares the
             // wallet with rewardFee, not with its customFee argument.
-            rewardFee = DrugItemsHelper.toCents(moneyNum);
+            rewardFee = PriceFormatter.toCents(moneyNum);
             Logger.d(TAG, "onActivityResult()", rewardFee);
-            setData(markLastFeeItem(DrugItemsHelper.toCents(moneyNum)));
+            setData(markLastFeeItem(PriceFormatter.toCents(moneyNum)));
         }
     }
 
@@ -743,7 +743,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                 if (walletCheckBox.isChecked()) {
                     if (walletBalance < rewardFee) {
                         payButton.setText("还需支付"
-                                + DrugItemsHelper.formatMoney(true, rewardFee
+                                + PriceFormatter.formatMoney(true, rewardFee
                                 - walletBalance, 2, null));
                         otherPayLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -752,7 +752,7 @@ public class RewardPage extends BasePage2 implements View.OnClickListener {
                     }
                 } else {
                     payButton.setText("还需支付"
-                            + DrugItemsHelper.formatMoney(true, rewardFee, 2, null));
+                            + PriceFormatter.formatMoney(true, rewardFee, 2, null));
                 }
             } else {
                 feeItems.get(i).selected = false;

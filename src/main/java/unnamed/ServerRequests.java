@@ -1056,7 +1056,7 @@ public class ServerRequests {
     public static void checkPayPwd(String pwd,
                                    String checkCode,
                                    String phone,
-                                   final RequestListeners.RecipelRecordListView callback) {
+                                   final DataListLoader.RecipelRecordListView callback) {
         if (StringUtils.isEmpty(pwd)
                 && StringUtils.isEmpty(checkCode)
                 && StringUtils.isEmpty(phone)) {
@@ -1098,7 +1098,7 @@ public class ServerRequests {
 
     public static void updatePayPwd(String oldPwd,
                                     String newPwd,
-                                    final RequestListeners.RecipelRecordListView callback) {
+                                    final DataListLoader.RecipelRecordListView callback) {
         if (StringUtils.isEmpty(oldPwd)
                 && StringUtils.isEmpty(newPwd)) {
             return;
@@ -1126,7 +1126,7 @@ public class ServerRequests {
         });
     }
 
-    public static void setPayPwd(String pwd, final RequestListeners.RecipelRecordListView callback) {
+    public static void setPayPwd(String pwd, final DataListLoader.RecipelRecordListView callback) {
         KRegist.CSSetPayPwd item = KRegist.CSSetPayPwd.newBuilder().setPwd(pwd).setPwdConfirm(pwd).build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSSetPayPwd, item, false, new NetworkCallback() {
             @Override

@@ -374,7 +374,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
                         pageRef.get().setUiState2(STATE_PLAYING);
                         // onSecondsTick multiplies by 1000 before calling formatTime. Here the
                         // value is passed as received.
-                        pageRef.get().secondsView.setText(DrugItemsHelper.formatTime(seconds, false));
+                        pageRef.get().secondsView.setText(PriceFormatter.formatTime(seconds, false));
                     }
                 }));
             }
@@ -387,7 +387,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        pageRef.get().secondsView.setText(DrugItemsHelper.formatTime(seconds, false));
+                        pageRef.get().secondsView.setText(PriceFormatter.formatTime(seconds, false));
                     }
                 }));
             }
@@ -432,7 +432,7 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
                 @Override
                 public void run() {
 
-                    pageRef.get().secondsView.setText(DrugItemsHelper.formatTime(seconds * 1000, false));
+                    pageRef.get().secondsView.setText(PriceFormatter.formatTime(seconds * 1000, false));
 
                     // More than 600000 ms (601 s or later) stops the recording and returns the
                     // result. From 541 s on, the remaining time is shown instead. For example, at
@@ -440,9 +440,9 @@ public class SoundRecordPage extends BasePage2 implements View.OnClickListener {
                     if (600000 < seconds * 1000) {
                         pageRef.get().confirmRecording();
                     } else if (540000 < seconds * 1000) {
-                        pageRef.get().secondsView.setText(DrugItemsHelper.formatTime(600000 - seconds * 1000, false) + "秒钟之后将停止录音");
+                        pageRef.get().secondsView.setText(PriceFormatter.formatTime(600000 - seconds * 1000, false) + "秒钟之后将停止录音");
                     } else {
-                        pageRef.get().secondsView.setText(DrugItemsHelper.formatTime(seconds * 1000, false));
+                        pageRef.get().secondsView.setText(PriceFormatter.formatTime(seconds * 1000, false));
                     }
                 }
             }));

@@ -204,13 +204,13 @@ public class TopicCommentPage2 extends BasePage2 implements
 				// Quotes the referenced topic's author and this topic's body as "//@nickname:body
 				// ", followed by a trailing space.
 				String refStr = "//@" + topic.getRefTopic().getPublisherId().getNickName() + ":" + topic.getBody() + " ";
-				Set<String> recipelStr = (Set) DrugItemsHelper.parseTags(refStr).get("recipel");
+				Set<String> recipelStr = (Set) PriceFormatter.parseTags(refStr).get("recipel");
 				// Each "#name[处方]#" tag in the quoted text is shown as the recipel icon glyph
 				// followed by the name. The send methods turn such glyph runs back into tags.
 				if (recipelStr.size() != 0) {
 					for (String recipel : recipelStr) {
-						refStr = refStr.replaceAll(DrugItemsHelper.escapeRegex("#" + recipel + "[处方]#"),
-								DrugItemsHelper.escapeRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + recipel));
+						refStr = refStr.replaceAll(PriceFormatter.escapeRegex("#" + recipel + "[处方]#"),
+								PriceFormatter.escapeRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + recipel));
 					}
 				}
 				List<LogEntry> tempList = PageUtil.getRObjectsList2(refStr);
@@ -306,17 +306,17 @@ public class TopicCommentPage2 extends BasePage2 implements
 
 		String content = editText.getText().toString().trim();
 		// 将处方图标文本还原为 #名称(书名)[处方]# 标签
-		Pattern patternRecipel = Pattern.compile(DrugItemsHelper
+		Pattern patternRecipel = Pattern.compile(PriceFormatter
 				.escapeRegex(context.getResources().getString(R.string.ttf_icon_recipel))
 				+ ".*?\\)");
 		Matcher matcherRecipel = patternRecipel.matcher(content);
 		while (matcherRecipel.find()) {
 			content = content.replaceFirst(
-					DrugItemsHelper.escapeRegex(matcherRecipel.group()),
+					PriceFormatter.escapeRegex(matcherRecipel.group()),
 					matcherRecipel
 							.group()
 							.replaceFirst(
-									DrugItemsHelper
+									PriceFormatter
 											.escapeRegex(context.getResources().getString(
 													R.string.ttf_icon_recipel)),
 									"\\#")
@@ -381,17 +381,17 @@ public class TopicCommentPage2 extends BasePage2 implements
 
 		String content = editText.getText().toString().trim();
 		// 将处方图标文本还原为 #名称(书名)[处方]# 标签
-		Pattern patternRecipel = Pattern.compile(DrugItemsHelper
+		Pattern patternRecipel = Pattern.compile(PriceFormatter
 				.escapeRegex(context.getResources().getString(R.string.ttf_icon_recipel))
 				+ ".*?\\)");
 		Matcher matcherRecipel = patternRecipel.matcher(content);
 		while (matcherRecipel.find()) {
 			content = content.replaceFirst(
-					DrugItemsHelper.escapeRegex(matcherRecipel.group()),
+					PriceFormatter.escapeRegex(matcherRecipel.group()),
 					matcherRecipel
 							.group()
 							.replaceFirst(
-									DrugItemsHelper
+									PriceFormatter
 											.escapeRegex(context.getResources().getString(
 													R.string.ttf_icon_recipel)),
 									"\\#")
@@ -467,17 +467,17 @@ public class TopicCommentPage2 extends BasePage2 implements
 		forwardInProgress = true;
 
 		// 将处方图标文本还原为 #名称(书名)[处方]# 标签
-		Pattern patternRecipel = Pattern.compile(DrugItemsHelper
+		Pattern patternRecipel = Pattern.compile(PriceFormatter
 				.escapeRegex(context.getResources().getString(R.string.ttf_icon_recipel))
 				+ ".*?\\)");
 		Matcher matcherRecipel = patternRecipel.matcher(content);
 		while (matcherRecipel.find()) {
 			content = content.replaceFirst(
-					DrugItemsHelper.escapeRegex(matcherRecipel.group()),
+					PriceFormatter.escapeRegex(matcherRecipel.group()),
 					matcherRecipel
 							.group()
 							.replaceFirst(
-									DrugItemsHelper
+									PriceFormatter
 											.escapeRegex(context.getResources().getString(
 													R.string.ttf_icon_recipel)),
 									"\\#")
@@ -591,7 +591,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 			l.setTimestamp(System.currentTimeMillis());
 			// Built as the recipel icon plus "name(book)", the exact shape the send methods'
 			// pattern turns back into a "#name(book)[处方]#" tag.
-			l.setMessage(DrugItemsHelper.escapeRegex(context.getResources().getString(
+			l.setMessage(PriceFormatter.escapeRegex(context.getResources().getString(
 					R.string.ttf_icon_recipel))
 					+ book.getName()
 					+ "("

@@ -464,7 +464,7 @@ public class WebViewPage extends BasePage {
         Intent intent = new Intent(context2, EditTopicActivity.class);
         intent.putExtra("v2", "编辑帖子");
         intent.putExtra("v3", itemKey);
-        String text = ShareTextBuilder.buildShareDataShare(shareData, itemKey);
+        ArrayList<String> text = ShareTextBuilder.buildShareDataShare(shareData, itemKey);
         intent.putExtra("v6", text);
         ActivityUtil.startActivity(context2, intent);
     }

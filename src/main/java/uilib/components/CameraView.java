@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import unnamed.FileUtils;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.AppContext;
 import unnamed.Logger;
 
@@ -92,10 +92,10 @@ public class CameraView extends SurfaceView {
                 boolean saveBm = FileUtils.writeBytes(new File(filePath), data);
                 Logger.debug(LOGTAG, "onPictureTaken() savebm", saveBm);
                 if (saveBm) {
-                    // Decoding runs through ImageLoader. The callback fires on a loader thread, so
+                    // Decoding runs through BitmapCacheManager. The callback fires on a loader thread, so
                     // this view's state is touched off the UI thread.
-                    ImageLoader.getInstance().loadBitmap(0L, filePath, false, null, 0, 0, true,
-                            new ImageLoader.BitmapCallback() {
+                    BitmapCacheManager.getInstance().getBitmap2(0L, filePath, false, null, 0, 0, true,
+                            new BitmapCacheManager.GotBitmapListener() {
 
                                 @Override
                                 public void onGotBitmapOnThread(long index, boolean onUI, int eCode,

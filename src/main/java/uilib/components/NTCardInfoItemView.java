@@ -14,7 +14,7 @@ import com.belnora.zyj.R;
 import cyviro.core.KRegist;
 
 import unnamed.AppHelper;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.NetworkClient;
 import unnamed.StringUtils;
@@ -126,14 +126,14 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 	 * been rebound to another URL sees a different tag and drops its bitmap.
 	 */
 	private void loadAvatar(final String urlString, final NtBorderImageView avatarView, int cornerPixelRadius) {
-		final String key = ImageLoader.cacheKey(urlString);
+		final String key = BitmapCacheManager.toAbsolutePath(urlString);
 		avatarView.setTag(key);
-		Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(key, true, urlString, 4);
+		Bitmap bitmap = BitmapCacheManager.getInstance().getBitmapInAbsoluteCache(key, true, urlString, 4);
 		if (bitmap == null) {
 			// The id comes from the clock, so two loads started in the same millisecond share it.
 			// The tag check below then decides which bitmap is applied.
 			final long requestId = System.currentTimeMillis();
-			ImageLoader.getInstance().loadBitmap(requestId, key, true, urlString, 4, 0, true, new ImageLoader.BitmapCallback() {
+			BitmapCacheManager.getInstance().getBitmap2(requestId, key, true, urlString, 4, 0, true, new BitmapCacheManager.GotBitmapListener() {
 				@Override
 				public void onGotBitmapOnThread(long requestId2, boolean byUrl, int displayId, String key2, String cacheUrl, Bitmap bitmap) {
 					// A null bitmap leaves whatever image the view already has, either the default

@@ -18,7 +18,7 @@ import cyviro.model.KModelCell.KComment;
 
 import unnamed.AppHelper;
 import unnamed.PriceFormatter;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
@@ -175,10 +175,10 @@ public class NTCommentView extends LinearLayout {
 
         KUserId user = item.getCommenter();
         String url = user.getAvatar().getRelativeUrl();
-        String md5 = ImageLoader.getCacheKey(url);
+        String md5 = BitmapCacheManager.toAbsolutePath(url);
         // The same index goes to both the cache lookup and the load below.
         int index = 4;
-        Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(md5, true, url, index);
+        Bitmap bitmap = BitmapCacheManager.getInstance().getBitmapInAbsoluteCache(md5, true, url, index);
         if (bitmap != null) {
             Logger.debug(TAG, "initWithComment() 有缓存图");
             avatarView.setImageBitmap(bitmap);
@@ -188,8 +188,8 @@ public class NTCommentView extends LinearLayout {
             // The request id is the current time in milliseconds. A result whose callback id
             // differs is dropped, so a late reply to another request cannot overwrite this avatar.
             final long requestId = System.currentTimeMillis();
-            ImageLoader.getInstance().loadBitmap(requestId, md5, true, url, index, 0, true,
-                    new ImageLoader.BitmapCallback() {
+            BitmapCacheManager.getInstance().getBitmap2(requestId, md5, true, url, index, 0, true,
+                    new BitmapCacheManager.GotBitmapListener() {
                         @Override
                         public void onGotBitmapOnThread(long callbackId, boolean isThread,
                                                         int sampleSize, String url, String cacheKey, Bitmap bitmap) {

@@ -16,7 +16,7 @@ import cyviro.core.KRegist.KUserId;
 
 import unnamed.CellMessages;
 import unnamed.ImageUtils2;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -205,14 +205,14 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
 
     private void loadImage(String imageURL, final ImageView imageView) {
         if (!StringUtils.isEmpty(imageURL)) {
-            final String cacheKey = ImageLoader.getCacheKey(imageURL);
+            final String cacheKey = BitmapCacheManager.toAbsolutePath(imageURL);
             // The expected cache key is stored on the image view before loading, and the callback
             // checks it before setting the bitmap.
             imageView.setTag(cacheKey);
             // Results whose callback id is not this request's id are only logged.
             final long requestId = System.currentTimeMillis();
-            ImageLoader.getInstance().loadBitmap(requestId, cacheKey, true, imageURL,
-                    2, 0, true, new ImageLoader.BitmapCallback() {
+            BitmapCacheManager.getInstance().getBitmap2(requestId, cacheKey, true, imageURL,
+                    2, 0, true, new BitmapCacheManager.GotBitmapListener() {
                         @Override
                         public void onGotBitmapOnThread(long callbackId, boolean isThread,
                                                         int sampleSize, String url, String key, Bitmap bitmap) {

@@ -21,7 +21,7 @@ import cyviro.model.KModelCell;
 import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.BitmapLoader;
 import unnamed.ResourceManager;
@@ -59,14 +59,14 @@ public class NTConsultRecordHeadView extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean result = super.dispatchTouchEvent(event);
-        Logger.log("CheckClick", "NTNotificationView dispatchTouchEvent", result, DrugItemsHelper.describeAction(event.getAction()));
+        Logger.log("CheckClick", "NTNotificationView dispatchTouchEvent", result, PriceFormatter.describeAction(event.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger.log("CheckClick", "NTNotificationView onTouchEvent", result, DrugItemsHelper.describeAction(event.getAction()));
+        Logger.log("CheckClick", "NTNotificationView onTouchEvent", result, PriceFormatter.describeAction(event.getAction()));
         return result;
     }
 
@@ -113,7 +113,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
                 wechatIcon.setVisibility(View.VISIBLE);
                 wechatNameView.setText(patient.getUserId().getWxNickName());
             }
-            relationView.setText(DrugItemsHelper.formatRelateType(patient.getRelateType()));
+            relationView.setText(PriceFormatter.formatRelateType(patient.getRelateType()));
 
             // getAvatar() is dereferenced directly. A blank URL means no image is loaded and no
             // click-through is set.

@@ -15,7 +15,7 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelSubscribe;
 
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 
@@ -78,7 +78,7 @@ public class NTCourseHeaderView extends LinearLayout {
             loadCover(detail.getCoverMax().getRelativeUrl(),mImageViewBac);
         }
         mNTTextViewTitle.setText(detail.getTitle());
-        mNTTextViewUpdatedInstructions.setText(DrugItemsHelper.formatUpdateInstructions(detail));
+        mNTTextViewUpdatedInstructions.setText(PriceFormatter.formatUpdateInstructions(detail));
         mNTTextViewLearnNumber.setText(detail.getMemberCount() + "次学习");
         updateCollage(getContext(), detail);
     }

@@ -35,7 +35,7 @@ import unnamed.EventBus;
 import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
 import unnamed.ResourceManager;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.ActivityUtil;
 import unnamed.SafeDialog;
 import unnamed.ToastUtil;
@@ -194,11 +194,11 @@ public class NTGetRedBagDialog extends SafeDialog {
         // response has been bound.
         redBagResult = data;
         if (data.getRedPackageStatus() == KModelTopic.ERedPackageStatus.ERPKS_PROCESS) {
-            tvCount.setText(DrugItemsHelper.formatMoney(false, data.getOwnMoney()) + "元");
+            tvCount.setText(PriceFormatter.formatMoney(false, data.getOwnMoney()) + "元");
             viewDetail.setVisibility(View.VISIBLE);
         } else if (data.getRedPackageStatus() == KModelTopic.ERedPackageStatus.ERPKS_LEAD_END) {
             if (data.getOwnMoney() > 0) {
-                tvCount.setText(DrugItemsHelper.formatMoney(false, data.getOwnMoney()) + "元");
+                tvCount.setText(PriceFormatter.formatMoney(false, data.getOwnMoney()) + "元");
 
             } else {
                 tvCount.setText("红包被抢完了");
@@ -206,7 +206,7 @@ public class NTGetRedBagDialog extends SafeDialog {
             viewDetail.setVisibility(View.VISIBLE);
         } else if (data.getRedPackageStatus() == KModelTopic.ERedPackageStatus.ERPKS_EXPRESS) {
             if (data.getOwnMoney() > 0) {
-                tvCount.setText(DrugItemsHelper.formatMoney(false, data.getOwnMoney()) + "元");
+                tvCount.setText(PriceFormatter.formatMoney(false, data.getOwnMoney()) + "元");
             } else {
                 tvCount.setText("红包已过期");
             }
@@ -221,7 +221,7 @@ public class NTGetRedBagDialog extends SafeDialog {
             }
         } else if (data.getRedPackageStatus() == KModelTopic.ERedPackageStatus.ERPKS_DEL) {
             if (data.getOwnMoney() > 0) {
-                tvCount.setText(DrugItemsHelper.formatMoney(false, data.getOwnMoney()) + "元");
+                tvCount.setText(PriceFormatter.formatMoney(false, data.getOwnMoney()) + "元");
             } else {
                 tvCount.setText("红包已过期");
             }

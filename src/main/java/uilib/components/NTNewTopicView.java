@@ -41,14 +41,14 @@ import unnamed.ActivityUtil;
 import unnamed.CellMessages;
 import unnamed.ClickableSpanMovement;
 import unnamed.PriceFormatter;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.NetworkClient;
 import unnamed.ResourceListener;
 import unnamed.StringUtils;
 import unnamed.TagItem;
 import unnamed.ThemeManager;
-import unnamed.TopicLoader;
+import unnamed.FollowEngine;
 import unnamed.TopicNavigator;
 import unnamed.ViewAnimations;
 import unnamed.ViewInflater;
@@ -625,15 +625,15 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      * bind.
      */
     private void loadImage(String url, final NtBorderImageView imageView, final int type) {
-        final String imageKey = ImageLoader.getKey(url);
+        final String imageKey = BitmapCacheManager.toAbsolutePath(url);
         imageView.setTag(imageKey);
 
         // The view is made visible only once a bitmap exists. A failed load leaves its visibility
         // unchanged.
-        Bitmap iconBitmap = ImageLoader.getInstance().getBitmap(imageKey, true, url, type);
+        Bitmap iconBitmap = BitmapCacheManager.getInstance().getBitmapInAbsoluteCache(imageKey, true, url, type);
         if (null == iconBitmap) {
             final long requestTime = System.currentTimeMillis();
-            ImageLoader.getInstance().loadBitmap(requestTime, imageKey, true, url, type, 0, true, new ImageLoader.BitmapCallback() {
+            BitmapCacheManager.getInstance().getBitmap2(requestTime, imageKey, true, url, type, 0, true, new BitmapCacheManager.GotBitmapListener() {
 
                 @Override
                 public void onGotBitmapOnThread(long timestamp, boolean isCache, int index, String loadedUrl, String loadedKey,
@@ -685,7 +685,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         case R.id.ll_praise: // 点赞
             // The current like state is sent with the request. The result replaces mTopic on the
             // UI thread.
-            TopicLoader.getInstance().like(this.mTopic.getId(), mTopic.getLikeIt(), new TopicBodyView2.LikeCallback() {
+            FollowEngine.getInstance().toggleLike(this.mTopic.getId(), mTopic.getLikeIt(), new TopicBodyView2.LikeCallback() {
 
                 @Override
                 public void handleLikeComplete(final boolean userDianZan, final KModelCell.KSum sum) {

@@ -16,7 +16,7 @@ import cyviro.core.KRegist.KUserSum;
 import cyviro.model.KModelCell.KNotification;
 import cyviro.model.KModelCell.KNtFollower;
 
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
@@ -125,9 +125,9 @@ public class NTNotificationFansView extends LinearLayout {
 						String iconUrl = user.getAvatar().getRelativeUrl();
 						// A blank URL skips loading and keeps the current avatar.
 						if (!StringUtils.isBlank(iconUrl)) {
-							String cacheId = ImageLoader.toCacheId(iconUrl);
-							ImageLoader.getInstance().loadBitmap(0L, cacheId, true, iconUrl, 2, 0,
-									true,  new ImageLoader.BitmapCallback(){
+							String cacheId = BitmapCacheManager.toAbsolutePath(iconUrl);
+							BitmapCacheManager.getInstance().getBitmap2(0L, cacheId, true, iconUrl, 2, 0,
+									true,  new BitmapCacheManager.GotBitmapListener(){
 												@Override
 												public void onGotBitmapOnThread(long reqid,
 														boolean incache, int resid, String cacheId,

@@ -27,12 +27,12 @@ import unnamed.ActivityUtil;
 import unnamed.AppContext;
 import unnamed.AppHelper;
 import unnamed.PriceFormatter;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.PraiseAnimator;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
-import unnamed.TopicLoader;
+import unnamed.FollowEngine;
 import unnamed.ViewInflater;
 
 /**
@@ -486,7 +486,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 			KRegist.KUserId user = commenterId;
 			if(null != user){
 				String imgUrl = user.getAvatar().getRelativeUrl();
-				String key = ImageLoader.cacheKey(imgUrl);
+				String key = BitmapCacheManager.toAbsolutePath(imgUrl);
 				loadAvatar(imgUrl, avatarView, 4);
 	            nameView.setTextStyleByName("f24_black");
 				AppHelper.bindVip(getContext(), user, vipIcon, avatarView);
@@ -498,12 +498,12 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	}
     //异步加载防止多次加载不同用户的avatar，导致相互覆盖
 	private void loadAvatar(String url, final NtBorderImageView imageView, int imageCoverType) {
-		final String cacheKey = ImageLoader.cacheKey(url);
+		final String cacheKey = BitmapCacheManager.toAbsolutePath(url);
 		imageView.setTag(cacheKey);
-		Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(cacheKey, true, url, 4);
+		Bitmap bitmap = BitmapCacheManager.getInstance().getBitmapInAbsoluteCache(cacheKey, true, url, 4);
 		if (bitmap == null) {
 			final long requestTime = System.currentTimeMillis();
-			ImageLoader.getInstance().loadBitmap(requestTime, cacheKey, true, url, 4, 0, true, new ImageLoader.BitmapCallback(){
+			BitmapCacheManager.getInstance().getBitmap2(requestTime, cacheKey, true, url, 4, 0, true, new BitmapCacheManager.GotBitmapListener(){
 				@Override
 				public void onGotBitmapOnThread(long time, boolean sync, int id,
 						String key, String thumbPath, Bitmap bitmap) {
@@ -587,7 +587,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	            // returned state and sum into a copy of the notification, re-serializes that into
 	            // its data and hands it to the listener. clickListener must be set before this
 	            // runs, since it is called without a check.
-	            TopicLoader.getInstance().toggleLike(topic.getNotifySummary().getTopic().getId(), topic.getNotifySummary().getTopic().getLikeIt(), new TopicBodyView2.LikeCallback() {
+	            FollowEngine.getInstance().toggleLike(topic.getNotifySummary().getTopic().getId(), topic.getNotifySummary().getTopic().getLikeIt(), new TopicBodyView2.LikeCallback() {
 		            @Override
 		            public void handleLikeComplete(final boolean likeIt, final KModelCell.KSum sum) {
 			            ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {

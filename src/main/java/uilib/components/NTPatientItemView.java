@@ -18,7 +18,7 @@ import unnamed.ImageUtils2;
 import unnamed.AppContext;
 import unnamed.DateUtil;
 import unnamed.PriceFormatter;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -154,21 +154,21 @@ public class NTPatientItemView extends LinearLayout {
 		KModelCell.KResource res = findImageResource(item);
 		if (res != null) { // 使用图片
 			final String url = res.getFileUrl().getRelativeUrl();
-			final String sizedUrl = ImageLoader.toSizedUrl(url);
+			final String sizedUrl = BitmapCacheManager.toAbsolutePath(url);
 			final int width = 4;
 			// The timestamp identifies this request, and the callback compares tagId with it to
 			// drop bitmaps delivered for other requests.
 			final long rawTagId = System.currentTimeMillis();
-			Bitmap bmp = ImageLoader.getInstance()
-					.getCachedBitmap(sizedUrl, true, url, width);
+			Bitmap bmp = BitmapCacheManager.getInstance()
+					.getBitmapInAbsoluteCache(sizedUrl, true, url, width);
 			if (bmp != null) {
 				setPatientImage(bmp);
 			} else {
 				Logger.debug(TAG, "initWithPatient() rawTagId",
 						rawTagId, url);
-				ImageLoader.getInstance().loadBitmap(rawTagId,
+				BitmapCacheManager.getInstance().getBitmap2(rawTagId,
 						sizedUrl, true, url, width, 0,
-						true, new ImageLoader.BitmapCallback() {
+						true, new BitmapCacheManager.GotBitmapListener() {
 							@Override
 							public void onGotBitmapOnThread(long tagId,
 															boolean isSized, int destSize, String loadedUrl,

@@ -19,7 +19,7 @@ import cyviro.model.KModelCell.EAttachType;
 import unnamed.ImageUtils2;
 import unnamed.DateUtil;
 import unnamed.PriceFormatter;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
@@ -124,24 +124,24 @@ public class NTPatientItemView2 extends LinearLayout {
 		Logger.debug(TAG, "initWithPatient()", res);
 		if (res != null) { // 使用图片
 			final String url = res.getFileUrl().getRelativeUrl();
-			final String sizedUrl = ImageLoader.toSizedUrl(url);
+			final String sizedUrl = BitmapCacheManager.toAbsolutePath(url);
 			Logger.debug(TAG, "initWithPatient()", sizedUrl);
 			final int width = 2;
 			// The tag holds the url of the latest request. A late callback for an earlier item
 			// bound to this view fails the check below and is dropped. The tag is set before
 			// loading, so it is never null in the callback.
 			firstImageView.setTag(url);
-			Bitmap bmp = ImageLoader.getInstance()
-					.getCachedBitmap(sizedUrl, true, url, width);
+			Bitmap bmp = BitmapCacheManager.getInstance()
+					.getBitmapInAbsoluteCache(sizedUrl, true, url, width);
 			if (bmp != null) {
 				setPatientImage(bmp);
 			} else {
 				Logger.debug(TAG, "initWithPatient() rawTagId", System.currentTimeMillis(), url);
 				// Tag id 0 is passed for every request, so matching relies on the url tag rather
 				// than on tagId.
-				ImageLoader.getInstance().loadBitmap(0,
+				BitmapCacheManager.getInstance().getBitmap2(0,
 						sizedUrl, true, url, width, 0,
-						true, new ImageLoader.BitmapCallback() {
+						true, new BitmapCacheManager.GotBitmapListener() {
 							@Override
 							public void onGotBitmapOnThread(long tagId,
 															boolean isSized, int destSize, String loadedUrl,

@@ -16,7 +16,7 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelCell;
 
 import unnamed.PriceFormatter;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
@@ -163,8 +163,8 @@ public class NTPatienterItemView2 extends LinearLayout {
 	 */
 	private void setUserAvatar(final String coverUrl) {
 		if(!StringUtils.isEmpty(coverUrl)){
-			final String cacheKey = ImageLoader.buildCacheKey(coverUrl);
-			ImageLoader.getInstance().load(0L, cacheKey, true, coverUrl, 2, 0, true, new ImageLoader.BitmapCallback() {
+			final String cacheKey = BitmapCacheManager.toAbsolutePath(coverUrl);
+			BitmapCacheManager.getInstance().getBitmap2(0L, cacheKey, true, coverUrl, 2, 0, true, new BitmapCacheManager.GotBitmapListener() {
 				@Override
 				public void onGotBitmapOnThread(long taskId, boolean local, int rawWidth, String desc, final String url, final Bitmap bitmap) {
 					if (null != bitmap) {

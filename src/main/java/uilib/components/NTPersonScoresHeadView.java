@@ -52,7 +52,7 @@ import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
 import unnamed.PageUtil;
 import unnamed.ImageUtils2;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.EventBus;
 import unnamed.FeedbackParams;
 import unnamed.NetworkManager;
@@ -61,7 +61,7 @@ import unnamed.ResponseCallback;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.ToastUtil;
-import unnamed.TopicHeadLoader;
+import unnamed.ServerRequests;
 
 public class NTPersonScoresHeadView extends LinearLayout {
     @BindView(R.id.left_top_return)
@@ -112,7 +112,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                 intent.putExtra("type.page", 1);
                 ActivityUtil.startActivity2(getContext(), intent);
             } else if (coupon.getStatus() == KModelCoupon.ECouponStatus.ECPS_NEW) {
-                TopicHeadLoader.receiptCoupon2(getContext(), page, coupon, userCoupon);
+                ServerRequests.receiptCoupon2(getContext(), page, coupon, userCoupon);
             }
         }
 
@@ -196,7 +196,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
         GlideImageLoader.getInstance().loadRelativeImage(getContext(), mNtBorderImageViewAvatar,
                 kUserInfo.getAvatar().getRelativeUrl(), 4);
 
-        mNTTextViewScores.setText("可用积分：" + DrugItemsHelper.formatCount(kUserInfo.getUserSum().getPointCount()));
+        mNTTextViewScores.setText("可用积分：" + PriceFormatter.formatCount(kUserInfo.getUserSum().getPointCount()));
 
         mNTTextViewContinue.setText(getHomePoint.getSignInfo().getNextGiftTips());
 
@@ -301,7 +301,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 case 12:
                                     // The share URL arrives later through urlListener. The web
                                     // view opens only if this view is still reachable by then.
-                                    TopicHeadLoader.shareAppInvitationUrl(urlListener);
+                                    ServerRequests.shareAppInvitationUrl(urlListener);
                                     break;
                                 case 13:
                                     ToastUtil.show(getContext(), "快去做任务吧！");
@@ -458,7 +458,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
      * Static, holding the view only through a WeakReference, so a share request still in flight
      * does not keep this view or its activity alive.
      */
-    static class UrlCallback implements TopicHeadLoader.ShareUrlCallback {
+    static class UrlCallback implements ServerRequests.ShareUrlCallback {
 
         private WeakReference<NTPersonScoresHeadView> viewRef;
 
@@ -614,7 +614,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                     break;
             }
 
-            mNTTextViewMoney.setText(DrugItemsHelper.formatAmount(false, coupons.get(i).getAmount()));
+            mNTTextViewMoney.setText(PriceFormatter.formatAmount(false, coupons.get(i).getAmount()));
             mNTTextViewCouponType.setText(coupons.get(i).getTitle());
             mNTTextViewCondition.setText(coupons.get(i).getSummary());
 
@@ -739,7 +739,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                             break;
                     }
 
-                    mNTTextViewMoney.setText(DrugItemsHelper.formatAmount(false, coupon.getAmount()));
+                    mNTTextViewMoney.setText(PriceFormatter.formatAmount(false, coupon.getAmount()));
                     mNTTextViewCouponType.setText(coupon.getTitle());
                     mNTTextViewCondition.setText(coupon.getSummary());
                 }

@@ -16,7 +16,7 @@ import cyviro.model.KModelWallet;
 import uilib.components.item.BaseItemView;
 
 import unnamed.ResourceManager;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.TabViewFactory;
 import unnamed.Logger;
 import unnamed.DateUtil;
@@ -48,14 +48,14 @@ public class NTPromotionEarnsItemView extends BaseItemView<KModelWallet.KShareSe
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Only logs the outcome; the result from super is returned unchanged.
         boolean result = super.dispatchTouchEvent(ev);
-        Logger.debug("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", result, DrugItemsHelper.actionToString(ev.getAction()));
+        Logger.debug("CheckClick", "NTQuestionnaireItemView dispatchTouchEvent", result, PriceFormatter.actionToString(ev.getAction()));
         return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = super.onTouchEvent(event);
-        Logger.debug("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, DrugItemsHelper.actionToString(event.getAction()));
+        Logger.debug("CheckClick", "NTQuestionnaireItemView onTouchEvent", result, PriceFormatter.actionToString(event.getAction()));
         return result;
     }
 
@@ -101,9 +101,9 @@ public class NTPromotionEarnsItemView extends BaseItemView<KModelWallet.KShareSe
         mNTTextViewTime.setText(DateUtil.formatTime(item.getActionStartTime(), "yyyy-MM-dd") + " 至 " +
                 DateUtil.formatTime(item.getActionEndTime(), "yyyy-MM-dd"));
         // Per-invitee price, with "/人" appended.
-        mNTTextViewInviteSeparate.setText(DrugItemsHelper.formatAmount(true, item.getSharePrice(), 2, null) + "/人");
+        mNTTextViewInviteSeparate.setText(PriceFormatter.formatAmount(true, item.getSharePrice(), 2, null) + "/人");
         mNTTextViewInviteNumber.setText(item.getInvitedNum() + "");
-        mNTTextViewAmount.setText(DrugItemsHelper.formatAmount(true, item.getGotBalance(), 2, null));
+        mNTTextViewAmount.setText(PriceFormatter.formatAmount(true, item.getGotBalance(), 2, null));
         // Each known status sets both text and colour. Any other status keeps the previous text
         // and colour.
         switch (item.getBillStatus()) {

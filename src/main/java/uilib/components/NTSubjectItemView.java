@@ -16,7 +16,7 @@ import com.belnora.zyj.R;
 import cyviro.model.KModelTopic;
 
 import unnamed.PriceFormatter;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.ItemClickListener;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -121,17 +121,17 @@ public class NTSubjectItemView extends LinearLayout {
 
 	private void loadImage(final String imgUrl, final ImageView imageView) {
 		if (!StringUtils.isEmpty(imgUrl)) {
-			final String key = ImageLoader.getKey(imgUrl);
+			final String key = BitmapCacheManager.toAbsolutePath(imgUrl);
 			// The image view's tag is set to the cache key before loading. A late result for an
 			// earlier key is then dropped after the row is reused.
 			imageView.setTag(key);
 			// On a cache hit the image is set at once; on a miss an asynchronous load is started.
-			Bitmap bitmap = ImageLoader.getInstance().getBitmap(key, true, imgUrl, 3);
+			Bitmap bitmap = BitmapCacheManager.getInstance().getBitmapInAbsoluteCache(key, true, imgUrl, 3);
 			if (null == bitmap) {
 				// The request id is the current time. The callback ignores results whose id
 				// differs.
 				final long requestId = System.currentTimeMillis();
-				ImageLoader.getInstance().loadBitmap(requestId, key, true, imgUrl, 3, 0, true, new ImageLoader.BitmapCallback() {
+				BitmapCacheManager.getInstance().getBitmap2(requestId, key, true, imgUrl, 3, 0, true, new BitmapCacheManager.GotBitmapListener() {
 							@Override
 							public void onGotBitmapOnThread(long id, boolean defAvatar, int resId, String bitmapKey,
 									String imgUrl_, Bitmap bitmap_) {

@@ -51,7 +51,7 @@ import unnamed.TabModel;
 import unnamed.TabPage;
 import unnamed.TopicItem;
 import unnamed.TopicListAdapter;
-import unnamed.TopicLoader;
+import unnamed.TopicEngine;
 import unnamed.TopicNavigator;
 import unnamed.ViewInflater;
 
@@ -448,9 +448,9 @@ public class NTTabCommunityView extends LinearLayout {
 
 	private void checkLocal2() {
 		Logger.debug(TAG, "checkLocal()", listType, category);
-		TopicLoader.getInstance().loadLocal(listType, category, new TopicLoader.TopicLoadCallback() {
+		TopicEngine.getInstance().loadTopics(listType, category, new TopicEngine.TopicListCallback() {
 			@Override
-			public void onTopicLoaded(final CellMessages.TopicQuery query) {
+			public void onLoaded(final CellMessages.TopicQuery query) {
 				final ArrayList<TopicItem> list = LoginChecker.buildTopicItems(query, topicViewListener, itemClickListener, true, false,
 								null, null, 1);
 				topicListListener.onCompelteLoadCached(list);
@@ -538,7 +538,7 @@ public class NTTabCommunityView extends LinearLayout {
 				}
 			}));
 			if (enableCache) {
-				TopicLoader.getInstance().saveLocal(listType, category, query, 50);
+				TopicEngine.getInstance().saveTopics(listType, category, query, 50);
 			}
 		}
 
@@ -586,7 +586,7 @@ public class NTTabCommunityView extends LinearLayout {
 					}
 				}));
 				if (enableCache) {
-					TopicLoader.getInstance().saveLocal(listType, category, query, 50); // 异步去更新缓存数据
+					TopicEngine.getInstance().saveTopics(listType, category, query, 50); // 异步去更新缓存数据
 				}
 			}
 		}

@@ -35,7 +35,7 @@ import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.TopicItem;
 import unnamed.TopicListAdapter;
-import unnamed.TopicLoader;
+import unnamed.TopicEngine;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
@@ -55,7 +55,7 @@ public class NTTabDynamicView extends LinearLayout {
     private int nextIndex = 0;
     private CellMessages.TopicQuery topicList = new CellMessages.TopicQuery();
     /**
-     * Both codes are always passed together to TopicLoader for loading and saving, so they must
+     * Both codes are always passed together to TopicEngine for loading and saving, so they must
      * stay in step.
      */
     private int refreshRequestCode = 1001;
@@ -231,7 +231,7 @@ public class NTTabDynamicView extends LinearLayout {
         // A null or empty id is ignored. Otherwise the topic is removed from the loader, the shown
         // items and topicList.
         if (!StringUtils.isEmpty(id)) {
-        	TopicLoader.getInstance().removeTopic(id);
+        	TopicEngine.getInstance().removeCachedTopics(id);
             String tid = "";
             for (int i = 0; i < items.size(); i++) {
                 try {
@@ -412,7 +412,7 @@ public class NTTabDynamicView extends LinearLayout {
 
 				nextIndex = 0;
 				// Saves the query from this callback, passing 50 through.
-				TopicLoader.getInstance().saveTopics(refreshRequestCode, loadRequestCode, query, 50);
+				TopicEngine.getInstance().saveUserTopics(refreshRequestCode, loadRequestCode, query, 50);
 			}
 		}
 
@@ -444,13 +444,13 @@ public class NTTabDynamicView extends LinearLayout {
 				// Updated on the calling thread while the list update is still queued for the UI
 				// thread.
 				nextIndex = nextPageIndx;
-				TopicLoader.getInstance().saveTopics(refreshRequestCode, loadRequestCode, topicList, 50);
+				TopicEngine.getInstance().saveUserTopics(refreshRequestCode, loadRequestCode, topicList, 50);
 			}
 		}
 	};
 
     private void loadInitialData() {
-		TopicLoader.getInstance().loadTopics(refreshRequestCode, loadRequestCode, new TopicLoader.TopicLoadCallback() {
+		TopicEngine.getInstance().loadUserTopics(refreshRequestCode, loadRequestCode, new TopicEngine.TopicListCallback() {
 
 			@Override
 			public void onLoaded(CellMessages.TopicQuery query) {

@@ -31,7 +31,7 @@ import cyviro.model.KModelCell.KTag;
 import unnamed.ResourceListener;
 import unnamed.ViewInflater;
 import unnamed.Logger;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.StringUtils;
 import unnamed.AppContext;
 import unnamed.CellMessages.CellItem;
@@ -174,14 +174,14 @@ public class NTTopicView extends LinearLayout {
 			if (!StringUtils.isEmpty(cover)) {
 				coverView.setVisibility(View.VISIBLE);
 				coverView.setBackgroundResource(R.drawable.img_topic_default);
-				final String cacheKey = ImageLoader.cacheKey(cover);
+				final String cacheKey = BitmapCacheManager.toAbsolutePath(cover);
 				// The tag holds the cache key this view currently wants. Bitmaps that arrive late
 				// are drawn only if the tag still matches, so an image for an earlier item never
 				// lands in a reused row.
 				coverView.setTag(cacheKey);
 				// Cover uses 2 and avatar uses 4 in both the cache lookup and the load. Keep each
 				// image's pair matched.
-				Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(cacheKey, true, cover, 2);
+				Bitmap bitmap = BitmapCacheManager.getInstance().getBitmapInAbsoluteCache(cacheKey, true, cover, 2);
 				if (null == bitmap) {
 					// The request id is the wall clock in ms, and the callback drops bitmaps with
 					// another id. Two loads started in the same ms share an id, so the tag check
@@ -189,7 +189,7 @@ public class NTTopicView extends LinearLayout {
 					final long requestId = System.currentTimeMillis();
 					boolean needProgress = true;
 					final String theCacheKey = cacheKey;
-					ImageLoader.getInstance().loadBitmap(requestId, cacheKey, true, cover, 2, 0, needProgress, new ImageLoader.BitmapCallback() {
+					BitmapCacheManager.getInstance().getBitmap2(requestId, cacheKey, true, cover, 2, 0, needProgress, new BitmapCacheManager.GotBitmapListener() {
 						@Override
 						public void onGotBitmapOnThread(long myRequestId, boolean gotBitmap, int errorCode, String errorDesc, String tag, Bitmap bitmap) {
 							if (null != bitmap) {
@@ -212,17 +212,17 @@ public class NTTopicView extends LinearLayout {
 			KUserId authorId = cellItem.topic.getPublisherId();
 			// 头像
 			String lastAvatar = authorId.getAvatar().getRelativeUrl();
-			final String cacheKey = ImageLoader.cacheKey(lastAvatar);
+			final String cacheKey = BitmapCacheManager.toAbsolutePath(lastAvatar);
 			// Reset to the default first so a reused row never shows the previous author while the
 			// new avatar loads.
 			avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			avatarView.setTag(cacheKey);
-			Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(cacheKey, true, lastAvatar, 4);
+			Bitmap bitmap = BitmapCacheManager.getInstance().getBitmapInAbsoluteCache(cacheKey, true, lastAvatar, 4);
 			if (null == bitmap) {
 				final long requestId = System.currentTimeMillis();
 				boolean needProgress = true;
 				final String theCacheKey = cacheKey;
-				ImageLoader.getInstance().loadBitmap(requestId, cacheKey, true, lastAvatar, 4, 0, needProgress, new ImageLoader.BitmapCallback() {
+				BitmapCacheManager.getInstance().getBitmap2(requestId, cacheKey, true, lastAvatar, 4, 0, needProgress, new BitmapCacheManager.GotBitmapListener() {
 					@Override
 					public void onGotBitmapOnThread(long myRequestId, boolean gotBitmap, int errorCode, String errorDesc, String tag, Bitmap bitmap) {
 						if (null != bitmap) {

@@ -12,7 +12,7 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelWallet;
 
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.TabViewFactory;
 
 /**
@@ -52,8 +52,8 @@ public class PromotionEarnsHeadView extends LinearLayout {
 	 * shown as given.
 	 */
 	public void setData(KModelWallet.SCShareSellSum data) {
-		mNTTextViewReceived.setText(DrugItemsHelper.formatPrice(true, data.getGotBalance(), 2,null));
-		mNTTextViewWaitAccount.setText(DrugItemsHelper.formatPrice(true, data.getStayBalance(), 2,null));
+		mNTTextViewReceived.setText(PriceFormatter.formatPrice(true, data.getGotBalance(), 2,null));
+		mNTTextViewWaitAccount.setText(PriceFormatter.formatPrice(true, data.getStayBalance(), 2,null));
 		mNTTextViewTips.setText(data.getWarmHint());
 	};
 }

@@ -14,7 +14,7 @@ import com.belnora.zyj.ui.activity.GoodRecipelActivity;
 import com.belnora.zyj.ui.activity.PurchaseListActivity;
 
 import unnamed.ActivityUtil;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.ResourceManager;
 import unnamed.TabViewFactory;
 
@@ -99,14 +99,14 @@ public class RecipelHelperHeadView extends LinearLayout {
 	 */
 	public void setCounts(int goodRecipels, int electronOrders, int patientPurchases, int doctorPurchases) {
 		if (goodRecipels > 0) {
-			goodRecipelNum.setText("自备良方 (" + DrugItemsHelper.formatCount(goodRecipels) + ")");
+			goodRecipelNum.setText("自备良方 (" + PriceFormatter.formatCount(goodRecipels) + ")");
 		}else{
 			goodRecipelNum.setText("自备良方");
 		}
 		// Concatenating "" makes the argument a String whatever formatCount returns, so it is
 		// never read as a resource id.
-		electronOrderNum.setText(DrugItemsHelper.formatCount(electronOrders) + "");
-		patientPurchaseNum.setText(DrugItemsHelper.formatCount(patientPurchases) + "");
-		doctorPurchaseNum.setText(DrugItemsHelper.formatCount(doctorPurchases) + "");
+		electronOrderNum.setText(PriceFormatter.formatCount(electronOrders) + "");
+		patientPurchaseNum.setText(PriceFormatter.formatCount(patientPurchases) + "");
+		doctorPurchaseNum.setText(PriceFormatter.formatCount(doctorPurchases) + "");
 	}
 }

@@ -15,7 +15,7 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelTopic;
 
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.NetworkManager;
 import unnamed.TabViewFactory;
 
@@ -76,6 +76,6 @@ public class RedBagHistoryHeadView extends LinearLayout {
         // The number is turned into a String first, because setText with a bare int would look it
         // up as a string resource id.
         tvNum.setText("" + data.getNum());
-        tvCount.setText(DrugItemsHelper.formatPrice(true, data.getMoney()));
+        tvCount.setText(PriceFormatter.formatPrice(true, data.getMoney()));
     }
 }

@@ -13,7 +13,7 @@ import com.base.common.ThreadPool;
 import com.belnora.zyj.R;
 
 import unnamed.App;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.ResourceManager;
 import unnamed.StringUtils;
@@ -104,7 +104,7 @@ public class SoundPlayBarView extends LinearLayout {
 
     public void setDuration(int duration) {
         Logger.debug(TAG, "setDuration()", duration);
-        durationText.setText(DrugItemsHelper.formatDuration(duration, false));
+        durationText.setText(PriceFormatter.formatDuration(duration, false));
     }
 
     public void setDuration(String duration) {

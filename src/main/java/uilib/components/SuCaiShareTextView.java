@@ -27,7 +27,7 @@ import unnamed.ActivityUtil;
 import unnamed.ActivityUtil;
 import unnamed.ClickableSpanMovement;
 import unnamed.PageUtil;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
@@ -94,7 +94,7 @@ public class SuCaiShareTextView extends LinearLayout {
                 // replaceFirst treats the formatted icon string as a regular expression and strips
                 // only its first occurrence.
                 tagName = str.replaceFirst(
-                        DrugItemsHelper.formatIcon(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
+                        PriceFormatter.formatIcon(getContext().getResources().getString(R.string.ttf_icon_recipel)), "");
                 // The first recipe whose name matches wins.
                 for (int i = 0; i < recipels.size(); i++) {
                     if (recipels.get(i).getName().equals(tagName)) {

@@ -17,7 +17,7 @@ import cyviro.model.KModelCell;
 
 import unnamed.ViewInflater;
 import unnamed.Logger;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.StringUtils;
 
 /**
@@ -100,10 +100,10 @@ public class SuCaiViewItem extends LinearLayout {
 				if (StringUtils.isEmpty(urlType.getRelativeUrl())) {
 					url = urlType.getAbsoluteUrl();
 				} else {
-					url = ImageLoader.toAbsoluteUrl(urlType.getRelativeUrl());
+					url = BitmapCacheManager.toAbsolutePath(urlType.getRelativeUrl());
 				}
 				GlideImageLoader.getInstance().loadImage(getContext(), imageView, url, 1);
-				if (ImageLoader.checkUrl(url)) {
+				if (BitmapCacheManager.isHttpUrl(url)) {
 				}
 				uploadedIcon.setVisibility(View.GONE);
 				// The caption is only touched for KResource data, so any other object leaves the

@@ -54,7 +54,7 @@ import unnamed.ImageUtils2;
 import unnamed.EventCenter;
 import unnamed.PriceFormatter;
 import unnamed.ActivityUtil;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.PageLauncher;
 import unnamed.PrefsManager;
@@ -851,7 +851,7 @@ public class TopicBodyView2 extends LinearLayout {
 	private void loadCover(final String url,final NtBorderImageView imageView){
 		if (!StringUtils.isEmpty(url)) {
 			GlideImageLoader.getInstance().loadRelativeImage(getContext(), imageView, url, 1);
-			final String localPath = ImageLoader.getLocalPath(url);
+			final String localPath = BitmapCacheManager.toAbsolutePath(url);
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

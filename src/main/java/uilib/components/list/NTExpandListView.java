@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import java.lang.ref.SoftReference;
 
 import unnamed.ExpandListAdapter;
-import unnamed.ImageLoader;
+import unnamed.TaskLoader;
 import unnamed.ExpandImageModel;
 import unnamed.ListItem;
 
@@ -473,7 +473,7 @@ public class NTExpandListView extends ExpandableListView implements
 	/**
 	 * 图片加载器 内部使用的功能
 	 */
-	private ImageLoader imageLoader;
+	private TaskLoader imageLoader;
 
 	/**
 	 * 改变是否记载图片路径设置

@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference;
 
 import unnamed.BaseItemModel;
 import unnamed.ExpandImageModel;
-import unnamed.ImageLoader;
+import unnamed.TaskLoader;
 import unnamed.ItemListAdapter;
 import unnamed.Logger;
 import unnamed.PriceFormatter;
@@ -32,7 +32,7 @@ public class NTListView extends ListView implements AbsListView.OnScrollListener
     private OnScrollListener scrollListener;
 
     // performance loader
-    private ImageLoader performanceHelper;
+    private TaskLoader performanceHelper;
     private ItemListAdapter performanceAdapter;
     private boolean isPerformanceModelEnabled;
 
@@ -398,7 +398,7 @@ public class NTListView extends ListView implements AbsListView.OnScrollListener
         if (adapter instanceof ItemListAdapter) {
             performanceAdapter = (ItemListAdapter) adapter;
             if (isPerformanceModelEnabled) {
-                performanceHelper = new ImageLoader();
+                performanceHelper = new TaskLoader();
                 performanceAdapter.bindImageLoader(this, performanceHelper);
             }
         }

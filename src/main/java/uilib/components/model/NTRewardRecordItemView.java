@@ -17,7 +17,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 
 import unnamed.PriceFormatter;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
@@ -125,8 +125,8 @@ public class NTRewardRecordItemView extends LinearLayout {
      */
     private void setRewarderAvatar(String url) {
         if (!StringUtils.isEmpty(url)) {
-            String cache = ImageLoader.getCacheKey(url);
-            ImageLoader.getInstance().loadBitmap(0L, cache, true, url, 2, 0, true, new ImageLoader.BitmapCallback() {
+            String cache = BitmapCacheManager.toAbsolutePath(url);
+            BitmapCacheManager.getInstance().getBitmap2(0L, cache, true, url, 2, 0, true, new BitmapCacheManager.GotBitmapListener() {
                 @Override
                 public void onGotBitmapOnThread(long requetsId, boolean isDefaultImage, int type, String linkUrl, String cacheKey, Bitmap bitmap) {
                     // Only a non-null bitmap replaces the image; if a load yields no bitmap, the

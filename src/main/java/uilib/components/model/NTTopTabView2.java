@@ -26,7 +26,7 @@ import uilib.components.NTBannerView;
 import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.TopicNavigator;
 import unnamed.StringUtils;
 import unnamed.BannerModel;
@@ -309,8 +309,8 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
         if (!StringUtils.isEmpty(relativeUrl)) {
             // The cache key comes from the relative URL, so the same image URL shares one cache
             // entry.
-            String key = ImageLoader.getCacheKey(relativeUrl);
-            ImageLoader.getInstance().loadBitmap(0L, key, true, relativeUrl, 2, 0, true, new ImageLoader.BitmapCallback() {
+            String key = BitmapCacheManager.toAbsolutePath(relativeUrl);
+            BitmapCacheManager.getInstance().getBitmap2(0L, key, true, relativeUrl, 2, 0, true, new BitmapCacheManager.GotBitmapListener() {
                 public void onGotBitmapOnThread(long taskId, boolean result, int serverReturnCode, String cachePath, String url, Bitmap bitmap) {
                     if (bitmap != null)
                         imageView.setBackgroundDrawable( ImageUtils2.bitmapToDrawable(bitmap));

@@ -28,7 +28,8 @@ import unnamed.SessionManager;
 import unnamed.SkinManager;
 import unnamed.ClickableMovementMethod;
 import unnamed.ActivityUtil;
-import unnamed.DataLoader;
+import unnamed.PriceFormatter;
+import unnamed.ServerRequests;
 import unnamed.OptionDialog;
 import unnamed.Logger;
 import unnamed.VisitTypeOption;
@@ -178,17 +179,17 @@ public class ChatRowSystem extends EaseChatRow {
                             VisitTypeOption.fromValue(21).getLabel(),
                             VisitTypeOption.fromValue(22).getLabel(),
                             VisitTypeOption.fromValue(0).getLabel()};
-                    // The chosen label is mapped back to its number by DataLoader.getVisitType and
+                    // The chosen label is mapped back to its number by PriceFormatter.parseVisitType and
                     // sent as the single pair "KAdvisorySet.visitType".
                     OptionDialog.show(getContext(), "设置发送随访复诊", datas, new OptionDialog.OnConfirmListener() {
                         @Override
                         public void confirm(String name) {
                             KModelBase.KPair pair = KModelBase.KPair.newBuilder()
                                     .setKey("KAdvisorySet.visitType")
-                                    .setValue(String.valueOf(DataLoader.getVisitType(name))).build();
+                                    .setValue(String.valueOf(PriceFormatter.parseVisitType(name))).build();
                             List<KModelBase.KPair> pairs = new ArrayList<>();
                             pairs.add(pair);
-                            DataLoader.updateAdvisorySet(pairs);
+                            ServerRequests.updateUserSet2(pairs);
                         }
                     }, null);
                 }

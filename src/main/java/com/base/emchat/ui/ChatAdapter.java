@@ -21,7 +21,7 @@ import cyviro.model.KModelAdvisory;
 
 import uilib.components.NtBorderImageView;
 
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.NetworkClient;
 import unnamed.StringUtils;
@@ -254,14 +254,14 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 
 		String url = mChat.getUrl();
 		if (!StringUtils.isEmpty(url)) {
-			String filePath = ImageLoader.getCachePath(url);
+			String filePath = BitmapCacheManager.toAbsolutePath(url);
 			// The bitmap is set from a callback, and it writes whatever imageView held at that
 			// time.
-			ImageLoader.getInstance().loadBitmap(0L, filePath, true, url,
+			BitmapCacheManager.getInstance().getBitmap2(0L, filePath, true, url,
 					2,
 					0,
 					true,
-					new ImageLoader.BitmapCallback() {
+					new BitmapCacheManager.GotBitmapListener() {
 						@Override
 						public void onGotBitmapOnThread(long offset, boolean succeed, int maxSize,
 																						String fileName, String filePath,

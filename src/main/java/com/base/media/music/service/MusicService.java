@@ -40,7 +40,7 @@ import unnamed.ToastUtil;
 import unnamed.Logger;
 import unnamed.UrlConfig;
 import unnamed.FileUtil;
-import unnamed.ImageLoader;
+import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
 
 /**
@@ -138,7 +138,7 @@ public class MusicService extends Service {
         remoteViews.setTextViewText(R.id.title, currentTerm.getTitle());
         remoteViews.setTextViewText(R.id.text, currentTerm.getSubscribeAuthor());
         String url = currentTerm.getSubscribeCoverMin().getRelativeUrl();
-        ImageLoader.getInstance().load(getBaseContext(), url,
+        GlideImageLoader.getInstance().loadBitmap(getBaseContext(), url,
                 4, new SimpleTarget() {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation glideAnimation) {

@@ -22,7 +22,7 @@ import uilib.components.item.BaseItemView;
 import uilib.components.list.NTRefreshListView;
 
 import unnamed.DataQuery;
-import unnamed.DataLoader;
+import unnamed.DataListLoader;
 import unnamed.ImageUtils2;
 import unnamed.ItemListAdapter;
 import unnamed.ListConfig;
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 加载回调
      */
-    public DataLoader.LoadCallback loadCallback = new DataLoader.LoadCallback() {
+    public DataListLoader.LoadCallback loadCallback = new DataListLoader.LoadCallback() {
         //下拉刷新成功后回调
         @Override
         public void onRefreshSuccess(int key, DataQuery dataQuery, final ArrayList<UniversalElementView> entries, final int newIndex, final int totalCount, final int requestCount) {

@@ -24,7 +24,7 @@ import java.util.List;
 import uilib.components.item.BaseItemView;
 import uilib.components.list.NTRefreshListView;
 
-import unnamed.DataLoader;
+import unnamed.DataListLoader;
 import unnamed.ImageUtils2;
 import unnamed.UniversalElementView;
 import unnamed.ListItem;
@@ -232,7 +232,7 @@ public abstract class BaseListFragment extends Fragment {
 
     public abstract void onItemClicked(ListItem view);
 
-    public DataLoader.OnDataListener dataListener = new DataLoader.OnDataListener() {
+    public DataListLoader.BaseDataListCallback dataListener = new DataListLoader.BaseDataListCallback() {
         @Override
         public void onCompelteRefresh(int code, BaseDataList dataList, final ArrayList<UniversalElementView> elements, int nextPage, int pageNo, int pageCount) {
             // Loader callbacks may arrive off the UI thread, so all view work is posted there.

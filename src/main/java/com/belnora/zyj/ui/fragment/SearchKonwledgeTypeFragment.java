@@ -23,7 +23,7 @@ import cyviro.model.KModelRecipel;
 import uilib.components.list.NTRefreshListView;
 
 import unnamed.BaseSearchFragment;
-import unnamed.DataLoader;
+import unnamed.DataListLoader;
 import unnamed.KnowledgeNavigator;
 import unnamed.UniversalElementView;
 import unnamed.ListItem;
@@ -141,14 +141,14 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
         mNTRestultListView.setRefreshListener(new NTRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                DataLoader.queryFirstPage(pageType, keywords, dataList, dataListener, itemClickListener, finalType, 0);
+                DataListLoader.queryFirstPage(pageType, keywords, dataList, dataListener, itemClickListener, finalType, 0);
             }
         }, true);
         mNTRestultListView.setLoadListener(new NTRefreshListView.OnLoadListener() {
             @Override
             public void onLoad() {
                 // pageIndex holds nextPage from the last completed load, or 0 after a refresh.
-                DataLoader.queryNextPage(pageType, keywords, dataList, dataListener, pageIndex, itemClickListener, finalType, 0);
+                DataListLoader.queryNextPage(pageType, keywords, dataList, dataListener, pageIndex, itemClickListener, finalType, 0);
             }
         }, false);
     }
@@ -158,7 +158,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
         loadData(keyword);
     }
 
-    private DataLoader.OnDataListener dataListener = new DataLoader.OnDataListener() {
+    private DataListLoader.BaseDataListCallback dataListener = new DataListLoader.BaseDataListCallback() {
 
         @Override
         public void onCompelteRefresh(int code, BaseDataList dataList,

@@ -49,7 +49,7 @@ import uilib.frame.BaseActivity;
 import unnamed.ToastUtil;
 import unnamed.ViewInflater;
 import unnamed.Logger;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.PennantProvider;
 import unnamed.StringUtils;
 import unnamed.SignInCache;
@@ -544,8 +544,8 @@ public class NTTabMeView extends ScrollView {
         // unchanged.
         if (!StringUtils.isEmpty(relativeUrl)) {
             final String fullUrl = relativeUrl;
-            String fileName = ImageLoader.getFileName(fullUrl);
-            ImageLoader.getInstance().loadBitmap(0L, fileName, true, fullUrl, 3, 0, true, new ImageLoader.BitmapCallback() {
+            String fileName = BitmapCacheManager.toAbsolutePath(fullUrl);
+            BitmapCacheManager.getInstance().getBitmap2(0L, fileName, true, fullUrl, 3, 0, true, new BitmapCacheManager.GotBitmapListener() {
                 @Override
                 public void onGotBitmapOnThread(long requestId, boolean fromLocal, int errorCode, String url, String uri, Bitmap bitmap) {
                     if (bitmap != null) {

@@ -39,14 +39,13 @@ import unnamed.CellSyncManager;
 import unnamed.SessionManager;
 import unnamed.ByteHelper;
 import unnamed.ActivityUtil;
-import unnamed.DataLoader;
 import unnamed.ToastUtil;
 import unnamed.ItemListAdapter;
 import unnamed.ListItem;
 import unnamed.NoteItem;
 import unnamed.ViewInflater;
 import unnamed.Logger;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.FileUtils;
 import unnamed.StringUtils;
 import unnamed.MediaItem;
@@ -222,7 +221,7 @@ public class NTTabNoteView2 extends LinearLayout {
                     state.pendingCount++;
                     continue;
                 }
-                ImageLoader.getInstance().loadBitmap(0L, media.path, false, null, 1, 0, true, new ImageLoader.BitmapCallback() {
+                BitmapCacheManager.getInstance().getBitmap2(0L, media.path, false, null, 1, 0, true, new BitmapCacheManager.GotBitmapListener() {
                     @Override
                     public void onGotBitmapOnThread(long seq, boolean isLife, int sourceType, String oriPath, String strId, Bitmap bitmap) {
                         state.pendingCount++;
@@ -232,7 +231,7 @@ public class NTTabNoteView2 extends LinearLayout {
                                 // within one import: two bitmaps saved in the same millisecond
                                 // with counts 2 and 3 get names ending in +2 and +3.
                                 long timestamp = System.currentTimeMillis() + state.pendingCount;
-                                String newPath = ImageLoader.saveBitmap(StorageUtil.getImageDir(), bitmap, timestamp + ".jpg");
+                                String newPath = BitmapCacheManager.saveToFile2(StorageUtil.getImageDir(), bitmap, timestamp + ".jpg");
                                 // Every imported image is tagged as type 4, so handleAddNote2
                                 // files the batch as image notes with no tag name.
                                 state.typeList.add(4);
@@ -588,7 +587,7 @@ public class NTTabNoteView2 extends LinearLayout {
         }
     }
 
-    private DataLoader.SyncEventListener syncCallback = new DataLoader.SyncEventListener() {
+    private CellSyncManager.SyncEventListener syncCallback = new CellSyncManager.SyncEventListener() {
         @Override
         public void onRefreshResult(final int op, final ResourceModel.ResourceSet resourceList, final ArrayList<NoteItem> items, final int pageIndex, final int cnt, final int total) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {

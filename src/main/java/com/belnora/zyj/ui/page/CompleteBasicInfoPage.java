@@ -48,7 +48,7 @@ import unnamed.BitmapLoader;
 import unnamed.CommonEngine;
 import unnamed.PageUtil;
 import unnamed.DateUtil;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.EventBus;
 import unnamed.FileUtil;
 import unnamed.ImagePickerIntents;
@@ -149,7 +149,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     
     private void submitBaseInfo() {
     	String name = mNTEditTextName.getText().toString();
-    	KRegist.ESexType sex = DrugItemsHelper.parseSexType(mNTEditTextSex.getText().toString());
+    	KRegist.ESexType sex = PriceFormatter.parseSexType(mNTEditTextSex.getText().toString());
     	
     	// No local baseInfo exists yet at this point, so this reads the field loaded in init3. If
     	// the birthday picker was never confirmed, the previously saved birth time is sent
@@ -229,11 +229,11 @@ public class CompleteBasicInfoPage extends BasePage2 {
     			.setPhone(phone)
     			.setEmail(email)
     			.setCity(city)
-    			.setWorkYear(DrugItemsHelper.parseWorkYear(year))
-    			.setCulture(DrugItemsHelper.parseCulture(cultural))
+    			.setWorkYear(PriceFormatter.parseWorkYear(year))
+    			.setCulture(PriceFormatter.parseCulture(cultural))
     			.setNewTechTitle(newTitle)
     			.setDegree(title)
-    			.setMarriage(DrugItemsHelper.parseMarriage(marriage))
+    			.setMarriage(PriceFormatter.parseMarriage(marriage))
     			.build();
     	
     	// 保存基本信息
@@ -304,13 +304,13 @@ public class CompleteBasicInfoPage extends BasePage2 {
 		GlideImageLoader.getInstance().loadRelativeImage(context, mNtBorderImageViewAvatar, baseInfo.getAvatar(), 4);
     	avatarUrl = baseInfo.getAvatar();
     	mNTEditTextName.setText(baseInfo.getNickName());
-    	mNTEditTextSex.setText(DrugItemsHelper.sexTypeText(baseInfo.getSexType()));
+    	mNTEditTextSex.setText(PriceFormatter.sexTypeText(baseInfo.getSexType()));
     	mNTEditTextBirthday.setText(DateUtil.formatTime(baseInfo.getBirth(), "yyyy-MM-dd"));
     	mNTEditTextPhone.setText(baseInfo.getPhone());
     	mNTEditTextMail.setText(baseInfo.getEmail());
     	mNTEditTextCity.setText(baseInfo.getCity());
-    	mNTEditTextWorkTime.setText(DrugItemsHelper.workYearText(baseInfo.getWorkYear()));
-    	mNTEditTextWorkTrain.setText(DrugItemsHelper.cultureText(baseInfo.getCulture()));
+    	mNTEditTextWorkTime.setText(PriceFormatter.workYearText(baseInfo.getWorkYear()));
+    	mNTEditTextWorkTrain.setText(PriceFormatter.cultureText(baseInfo.getCulture()));
     	mNTEditTextIdentity.setText(baseInfo.getNewTechTitle());
     	// The title row is shown only for the first two identity options. For any other identity
     	// it is hidden and emptied, so an empty degree is submitted.
@@ -324,7 +324,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     		mLinearLayoutTitle.setVisibility(View.GONE);
     		mViewTitleLine.setVisibility(View.GONE);
     	}
-    	mNTEditTextMarriage.setText(DrugItemsHelper.marriageText(baseInfo.getMarriage()));
+    	mNTEditTextMarriage.setText(PriceFormatter.marriageText(baseInfo.getMarriage()));
 	}
 
 	private void setupCityPicker() {

@@ -48,7 +48,7 @@ import unnamed.NetworkManager;
 import unnamed.SubscribeColumnFragment;
 import unnamed.CourseIntroFragment;
 import unnamed.ResourceManager;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.ShareTextBuilder;
 import unnamed.ViewAnimations;
 import unnamed.PageUtil;
@@ -208,7 +208,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 			if (subscribeDetail.getFree()) {
 				mNTTextViewOrder.setText("加入学习");
 			} else {
-				mNTTextViewOrder.setText("加入学习" + DrugItemsHelper.formatPrice(true, (double) subscribeDetail.getFee()));
+				mNTTextViewOrder.setText("加入学习" + PriceFormatter.formatPrice(true, (double) subscribeDetail.getFee()));
 			}
 		}
 	}
@@ -222,7 +222,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		ImageView imageView = (ImageView) view.findViewById(R.id.iv_share_sell);
 		NTTextView textView = (NTTextView) view.findViewById(R.id.tv_share_sell);
 		if (subscribeDetail.getShareSell()) {
-			textView.setText("赚" + DrugItemsHelper.formatPrice(false, (double) subscribeDetail.getEarnMoney()) + "元");
+			textView.setText("赚" + PriceFormatter.formatPrice(false, (double) subscribeDetail.getEarnMoney()) + "元");
 			ViewAnimations.slideInAndRevealImage(relativeLayout, imageView, textView);
 		}
 

@@ -74,11 +74,11 @@ import unnamed.ResourceManager;
 import unnamed.ResUtils;
 import unnamed.SignDialog;
 import unnamed.OptionsPicker;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.RecipelUtils;
 import unnamed.ActivityUtil;
 import unnamed.ShareHelper;
-import unnamed.TopicHeadLoader;
+import unnamed.ServerRequests;
 import unnamed.ToastUtil;
 import unnamed.RecipelPriceAdapter;
 import unnamed.TitleBar;
@@ -494,9 +494,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
         int medicalExpense = 0;
         if (!RecipelUtils.isPatent(currentRecord.getRecipelType())) {
             String expense = mNTTextViewMedicalExpense.getText().toString();
-            expense = DrugItemsHelper.fromMoneyText(expense);
+            expense = PriceFormatter.fromMoneyText(expense);
             try {
-                medicalExpense = DrugItemsHelper.toFen(Float.parseFloat(expense));
+                medicalExpense = PriceFormatter.toFen(Float.parseFloat(expense));
             } catch (Exception e) {
                 Logger.d(TAG, "金额转换异常");
                 medicalExpense = 0;
@@ -1032,7 +1032,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     int fee;
                     if (paymentType == KModelRecipel.EPaymentType.EPMT_FIXED) {
                         try {
-                            fee = DrugItemsHelper.toFen(Float.parseFloat(DrugItemsHelper.fromMoneyText(mNTTextViewConsultingFees.getText()
+                            fee = PriceFormatter.toFen(Float.parseFloat(PriceFormatter.fromMoneyText(mNTTextViewConsultingFees.getText()
                                     .toString())));
                         } catch (Exception e) {
                             Logger.d(TAG, "金额转换异常");
@@ -1157,7 +1157,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         setBirthday(date.getTime());
-                        mNTEditTextPatientAge.setText(DrugItemsHelper.formatAge(date));
+                        mNTEditTextPatientAge.setText(PriceFormatter.formatAge(date));
                     }
                 }, new OptionsPicker.OnOptionsSelectListener() {
             @Override
@@ -1178,7 +1178,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 // Day 0 is lenient: Calendar rolls it to the last day of the month before month.
                 calendar.set(year, month, 0);
                 setBirthday(calendar.getTime().getTime());
-                mNTEditTextPatientAge.setText(DrugItemsHelper.formatAgeByYearMonth(option1, option2));
+                mNTEditTextPatientAge.setText(PriceFormatter.formatAgeByYearMonth(option1, option2));
             }
         }).setType(new boolean[]{true, true, true, false, false, false}).setLabel("", "", "", "",
                 "", "").setCenterLabel(false).setDividerColor(-12303292).setContentTextSize(21)
@@ -1359,7 +1359,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             this.mNTTextViewConsultingFees.setText("免费");
         } else if (this.currentRecord.getPaymentType() == KModelRecipel.EPaymentType.EPMT_FIXED) {
             // balance is cast to int for formatMoney.
-            this.mNTTextViewConsultingFees.setText(DrugItemsHelper.formatMoney(true, (int) this.currentRecord.getBalance()));
+            this.mNTTextViewConsultingFees.setText(PriceFormatter.formatMoney(true, (int) this.currentRecord.getBalance()));
         } else if (this.currentRecord.getPaymentType() == KModelRecipel.EPaymentType.EPMT_REWARD) {
             this.mNTTextViewConsultingFees.setText("患者随机打赏");
         }
@@ -1429,11 +1429,11 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     }
 
                 } else {
-                    mNTTextViewMedicalExpense.setText(DrugItemsHelper.toMoneyText(options1Items.get(option1)));
+                    mNTTextViewMedicalExpense.setText(PriceFormatter.toMoneyText(options1Items.get(option1)));
                     if (feeDetailView != null) {
                         // A picked entry is parsed back from its text and converted with toFen.
                         // Entry 0 holds the text 免费, which is why it has a branch of its own.
-                        treatmentFee = DrugItemsHelper.toFen(Float.parseFloat(options1Items.get(option1)));
+                        treatmentFee = PriceFormatter.toFen(Float.parseFloat(options1Items.get(option1)));
                         feeDetailView.setTreatFee(treatmentFee);
                     }
                 }
@@ -1443,7 +1443,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         this.expensePicker.setPicker(options1Items);
         this.expensePicker.setSelectOption(position);
         // The fee detail shows the default until the user picks something.
-        if (feeDetailView != null) feeDetailView.setTreatFee(DrugItemsHelper.toFen((float) defMoney));
+        if (feeDetailView != null) feeDetailView.setTreatFee(PriceFormatter.toFen((float) defMoney));
     }
 
     @OnClick({R.id.tv_send_recipel, R.id.btn_purchase_medicine, R.id.view_draugs, R.id.et_birthday, R.id.et_age, R.id.et_sex, R.id.et_pregnant, R.id.ll_select_patient, R.id.ll_select_consulting_fees,
@@ -1646,7 +1646,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 patentView.setTag(drugItem);
                 patentView.setName(drugItem.getDrug().getName());
 
-                patentView.setType(DrugItemsHelper.getCategoryText(drugItem.getDrug().getDrugCategory()));
+                patentView.setType(PriceFormatter.getCategoryText(drugItem.getDrug().getDrugCategory()));
 
                 patentView.setMethod("用法用量：" + drugItem.getDrug().getDosage());
                 patentView.setDosage("规格：" + drugItem.getDrug().getGoodsNorms());
@@ -1984,9 +1984,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
             final int high = highRebate * totalMoney / 10000;
 
             if (low == 0) mNTTextViewMedicalExpense.setText("免费");
-            else mNTTextViewMedicalExpense.setText(DrugItemsHelper.toMoneyText(String.valueOf(low)));
+            else mNTTextViewMedicalExpense.setText(PriceFormatter.toMoneyText(String.valueOf(low)));
 
-            setupExpensePicker(DrugItemsHelper.formatPrice(false, totalMoney), low, high);
+            setupExpensePicker(PriceFormatter.formatPrice(false, totalMoney), low, high);
         } else {
             feeDetailView.setTreatFeeVisible(View.GONE);
             feeDetailView.setTreatFee(0);
@@ -2202,9 +2202,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 // old value.
                 this.paymentType = KModelRecipel.EPaymentType.EPMT_FIXED;
                 String s = (String) data.getExtras().get("v2");
-                this.mNTTextViewConsultingFees.setText(DrugItemsHelper.toMoneyText(s));
+                this.mNTTextViewConsultingFees.setText(PriceFormatter.toMoneyText(s));
                 try {
-                    this.balance = DrugItemsHelper.toFen(Float.parseFloat(DrugItemsHelper.fromMoneyText(this.mNTTextViewConsultingFees.getText().toString())));
+                    this.balance = PriceFormatter.toFen(Float.parseFloat(PriceFormatter.fromMoneyText(this.mNTTextViewConsultingFees.getText().toString())));
                 } catch (Exception e) {
                     Logger.d("CreateRecipelRecordPage", "金额转换异常");
                 }
@@ -2311,13 +2311,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private void createRecordForShare(int shareType, boolean autoCase, boolean needPdf, String pdfName, KModelRecipel.KRecipelRecord r) {
         Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
         // Callback type 0 is the share path, and shareType becomes the id handed to RecipelSaver.
-        TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
+        ServerRequests.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
     }
 
     private void createRecordAndBuy(KModelRecipel.KRecipelRecord r, boolean autoCase, boolean needPdf, String pdfName) {
         Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
         // Callback type 1 is the buy path; its id is unused.
-        TopicHeadLoader.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 1, -1));
+        ServerRequests.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 1, -1));
     }
 
     private void fillPatientInfo() {
@@ -2339,7 +2339,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
         // The birthday field holds epoch milliseconds as text, and the age is derived from it.
         this.mNTEditTextPatientBirthday.setText(String.valueOf(this.currentRecord.getPatient().getBirth()));
-        this.mNTEditTextPatientAge.setText(DrugItemsHelper.formatAgeByBirth(this.currentRecord.getPatient().getBirth()));
+        this.mNTEditTextPatientAge.setText(PriceFormatter.formatAgeByBirth(this.currentRecord.getPatient().getBirth()));
     }
 
     private void updatePregnantVisibility(String sex) {
@@ -2394,7 +2394,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
      * Holds the page weakly so a pending create request does not keep it alive. Type 0 means send
      * or share and type 1 means buy; id is the share type passed to RecipelSaver.
      */
-    static class CreateRecordCallback implements TopicHeadLoader.RecipelRecordCallback {
+    static class CreateRecordCallback implements ServerRequests.RecipelRecordCallback {
         private final WeakReference<CreateRecipelRecordPage> pageRef;
         private final WeakReference<Integer> typeRef;
         private final WeakReference<Integer> idRef;

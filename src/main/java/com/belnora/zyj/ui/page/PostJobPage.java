@@ -32,7 +32,7 @@ import unnamed.App;
 import unnamed.BasePage2;
 import unnamed.BaseTitleBar;
 import unnamed.PageUtil;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.EventBus;
 import unnamed.LoadingDialog;
 import unnamed.OptionsPicker;
@@ -41,7 +41,7 @@ import unnamed.StringUtils;
 import unnamed.TabViewFactory;
 import unnamed.TitleBar;
 import unnamed.ToastUtil;
-import unnamed.TopicHeadLoader;
+import unnamed.ServerRequests;
 
 /**
  * <pre>
@@ -134,7 +134,7 @@ public class PostJobPage extends BasePage2 {
     }
 
     private void submitJob() {
-        // Picker fields hold the selected label text, which DrugItemsHelper converts back to model
+        // Picker fields hold the selected label text, which PriceFormatter converts back to model
         // values when the job is built.
         String job = mNTEditTextJobName.getText().toString();
         String jobCategory = mNTEditTextJobCategory.getText().toString();
@@ -218,12 +218,12 @@ public class PostJobPage extends BasePage2 {
         // without it the edited tags would be appended to them instead of replacing them.
         KOfferJob obj = KOfferJob.newBuilder(offerJob != null ? KOfferJob.newBuilder(offerJob).build() : tmpOfferJob)
                 .setJob(job)
-                .setJobCategory(DrugItemsHelper.parseJobCategory(jobCategory))
-                .setJobNature(DrugItemsHelper.parseJobNature(jobNature))
-                .setOjWorkYear(DrugItemsHelper.parseWorkYear(workYear))
-                .setQualification(DrugItemsHelper.parseQualification(degree))
+                .setJobCategory(PriceFormatter.parseJobCategory(jobCategory))
+                .setJobNature(PriceFormatter.parseJobNature(jobNature))
+                .setOjWorkYear(PriceFormatter.parseWorkYear(workYear))
+                .setQualification(PriceFormatter.parseQualification(degree))
                 .setOjDegree(ojDegree)
-                .setSalaryWant(DrugItemsHelper.parseSalary(salary))
+                .setSalaryWant(PriceFormatter.parseSalary(salary))
                 .setAddress(workPlace)
                 .setProvince(province)
                 .setCounty(city)
@@ -234,7 +234,7 @@ public class PostJobPage extends BasePage2 {
                 .build();
         showProgress();
         // 保存或更新职位信息
-        TopicHeadLoader.saveOfferJob(obj, new JobSaveCallback(this, obj));
+        ServerRequests.saveOfferJob(obj, new JobSaveCallback(this, obj));
     }
 
     private void showProgress() {
@@ -295,12 +295,12 @@ public class PostJobPage extends BasePage2 {
 
         if (offerJob != null) {
             mNTEditTextJobName.setText(offerJob.getJob());
-            mNTEditTextJobCategory.setText(DrugItemsHelper.formatEnumValue(offerJob.getJobCategory()));
-            mNTEditTextJobNature.setText(DrugItemsHelper.formatEnumValue(offerJob.getJobNature()));
-            mNTEditTextWorkExperience.setText(DrugItemsHelper.formatEnumValue(offerJob.getOjWorkYear()));
-            mNTEditTextDegree.setText(DrugItemsHelper.formatEnumValue(offerJob.getQualification()));
+            mNTEditTextJobCategory.setText(PriceFormatter.formatJobCategory(offerJob.getJobCategory()));
+            mNTEditTextJobNature.setText(PriceFormatter.formatJobNature(offerJob.getJobNature()));
+            mNTEditTextWorkExperience.setText(PriceFormatter.formatWorkYear(offerJob.getOjWorkYear()));
+            mNTEditTextDegree.setText(PriceFormatter.formatQualification(offerJob.getQualification()));
             mNTEditTextTitle.setText(offerJob.getOjDegree());
-            mNTEditTextSalary.setText(DrugItemsHelper.formatEnumValue(offerJob.getSalaryWant()));
+            mNTEditTextSalary.setText(PriceFormatter.formatSalary(offerJob.getSalaryWant()));
             mNTEditTextWorkplace.setText(offerJob.getAddress());
             mNTEditTextPositionTemptation.setText(offerJob.getAttract());
             // Tags live in tagList, not in the text field. The field only displays them, and
@@ -505,7 +505,7 @@ public class PostJobPage extends BasePage2 {
      * Holds the page and the job through weak references, so a pending save does not keep either
      * of them reachable.
      */
-    static class JobSaveCallback implements TopicHeadLoader.SaveOfferJobCallback {
+    static class JobSaveCallback implements ServerRequests.SaveOfferJobCallback {
 
         private WeakReference<PostJobPage> pageRef;
         private WeakReference<KOfferJob> jobRef;

@@ -56,7 +56,7 @@ import uilib.components.item.FeeDetailItemView;
 import unnamed.EventBus;
 import unnamed.ResponseCallback;
 import unnamed.NetworkManager;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.RecipelUtils;
 import unnamed.ActivityUtil;
 import unnamed.AlertDialogs;
@@ -378,7 +378,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
     }
 
     private void fillPatientInfo() {
-        mNTEditTextPatientInfo.setText(DrugItemsHelper.getPatientInfoText(recipelRecord));
+        mNTEditTextPatientInfo.setText(PriceFormatter.getPatientInfoText(recipelRecord));
     }
 
     /**
@@ -441,7 +441,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 PatentAddDecViewNoEdit patentAddDecViewNoEdit = new PatentAddDecViewNoEdit(context);
                 patentAddDecViewNoEdit.setTag(kDrugItem);
                 patentAddDecViewNoEdit.setName(kDrugItem.getDrug().getName());
-                patentAddDecViewNoEdit.setType(DrugItemsHelper.getCategoryName(kDrugItem.getDrug().getDrugCategory()));
+                patentAddDecViewNoEdit.setType(PriceFormatter.getCategoryName(kDrugItem.getDrug().getDrugCategory()));
                 patentAddDecViewNoEdit.setMethod("用法用量：" + kDrugItem.getDrug().getDosage());
                 patentAddDecViewNoEdit.setDosage("规格：" + kDrugItem.getDrug().getGoodsNorms());
                 patentAddDecViewNoEdit.setPharmacy("厂商：" + kDrugItem.getDrug().getGoodsOrgin());
@@ -726,9 +726,9 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 String temp = null;
                 if (type == 1) {
                     temp = "收到" + payer + "支付的诊金"
-                            + DrugItemsHelper.formatPrice(true,kPayRet.getBalance()) + "\n";
+                            + PriceFormatter.formatPrice(true,kPayRet.getBalance()) + "\n";
                 } else if (type == 2) {
-                    temp = "收到" + payer + "的感谢" + DrugItemsHelper.formatPrice(true,kPayRet.getBalance())
+                    temp = "收到" + payer + "的感谢" + PriceFormatter.formatPrice(true,kPayRet.getBalance())
                             + "\n";
                 }
                 text.append(temp);

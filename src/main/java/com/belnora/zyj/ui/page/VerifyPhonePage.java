@@ -30,7 +30,7 @@ import uilib.components.NTTextView;
 import unnamed.ActivityUtil;
 import unnamed.BasePage2;
 import unnamed.PageUtil;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.EventBus;
 import unnamed.LoadingDialog;
 import unnamed.NetworkManager;
@@ -151,7 +151,7 @@ public class VerifyPhonePage extends BasePage2 {
     private void initView() {
         ButterKnife.bind(this, view);
         userInfo = NetworkManager.getInstance().getUserInfo();
-        mNTTextViewPhone.setText(DrugItemsHelper.formatPhone(userInfo.getBindInfo().getPhone()));
+        mNTTextViewPhone.setText(PriceFormatter.formatPhone(userInfo.getBindInfo().getPhone()));
         if (pageType == 1) {
             mNTButtonSubmit.setText("下一步");
             mLinearLayoutRegistPhone.setVisibility(View.VISIBLE);
