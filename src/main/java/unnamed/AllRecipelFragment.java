@@ -225,7 +225,7 @@ public class AllRecipelFragment extends BasePage {
      * 设置下拉刷新和加载更多的监听，数据从服务器分页获取
      */
     public void setupRefreshAndLoad() {
-        gridView.setOnRefreshListener(new NTLoadGridView.OnRefreshListener() {
+        gridView.setOnRefreshListener(new NTLoadGridView.RefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -283,7 +283,7 @@ public class AllRecipelFragment extends BasePage {
             }
         });
 
-        gridView.setOnLoadListener(new NTLoadGridView.OnLoadListener() {
+        gridView.setOnLoadListener(new NTLoadGridView.LoadListener() {
 
             @Override
             public void onLoad() {

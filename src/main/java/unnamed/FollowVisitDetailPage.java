@@ -105,13 +105,13 @@ public class FollowVisitDetailPage extends BasePage2 {
 
         symptomView = (NTTextView) view.findViewById(R.id.tv_symptom);
 
-        mainComplaintView = (NTTextView) ViewHelper.findView(view, R.id.et_main);
-        historyView = (NTTextView) ViewHelper.findView(view, R.id.et_history);
-        resourceGrid = (PagerGridView) ViewHelper.findView(view, R.id.gridview);
+        mainComplaintView = (NTTextView) SkinManager.findView(view, R.id.et_main);
+        historyView = (NTTextView) SkinManager.findView(view, R.id.et_history);
+        resourceGrid = (PagerGridView) SkinManager.findView(view, R.id.gridview);
         resourceGrid.setNoScroll(true);
-        noPhotoView = (NTTextView) ViewHelper.findView(view, R.id.tv_no_photo);
+        noPhotoView = (NTTextView) SkinManager.findView(view, R.id.tv_no_photo);
 
-        prescribeButton = (NTButton) ViewHelper.findView(view, R.id.btn_prescribe);
+        prescribeButton = (NTButton) SkinManager.findView(view, R.id.btn_prescribe);
         refreshVisit();
     }
 

@@ -158,7 +158,7 @@ public class TakeNoteEditPage extends BasePage2 {
     }
 
     private void initEditText() {
-        editText = (NTEditText) ViewHelper.findView(view, R.id.take_note_edit_text);
+        editText = (NTEditText) SkinManager.findView(view, R.id.take_note_edit_text);
         editText.setText(text);
         // Puts the cursor after the last char of the original text.
         editText.setSelection(text.length());

@@ -132,34 +132,34 @@ public class UiDimens {
         // ViewInflater must already hold a context before the first getInstance() call.
         Context context = ViewInflater.getContext();
 
-        size31 = ImageUtils.dpToPx(context, CONST_30_67);
-        size45 = ImageUtils.dpToPx(context, CONST_45);
-        size53 = ImageUtils.dpToPx(context, CONST_53_33);
-        size67 = ImageUtils.dpToPx(context, CONST_66_67a);
-        size80 = ImageUtils.dpToPx(context, CONST_80);
-        size87 = ImageUtils.dpToPx(context, CONST_86_67);
-        size120 = ImageUtils.dpToPx(context, CONST_120);
-        size160 = ImageUtils.dpToPx(context, CONST_160);
-        size245 = ImageUtils.dpToPx(context, CONST_245);
+        size31 = ImageUtils2.dpToPx(context, CONST_30_67);
+        size45 = ImageUtils2.dpToPx(context, CONST_45);
+        size53 = ImageUtils2.dpToPx(context, CONST_53_33);
+        size67 = ImageUtils2.dpToPx(context, CONST_66_67a);
+        size80 = ImageUtils2.dpToPx(context, CONST_80);
+        size87 = ImageUtils2.dpToPx(context, CONST_86_67);
+        size120 = ImageUtils2.dpToPx(context, CONST_120);
+        size160 = ImageUtils2.dpToPx(context, CONST_160);
+        size245 = ImageUtils2.dpToPx(context, CONST_245);
 
-        size7 = ImageUtils.dpToPx(context, CONST_7);
+        size7 = ImageUtils2.dpToPx(context, CONST_7);
 
-        size12 = ImageUtils.dpToPx(context, CONST_12);
-        size16 = ImageUtils.dpToPx(context, CONST_16);
-        size18 = ImageUtils.dpToPx(context, CONST_18);
-        size20 = ImageUtils.dpToPx(context, CONST_20);
-        size38 = ImageUtils.dpToPx(context, CONST_38);
+        size12 = ImageUtils2.dpToPx(context, CONST_12);
+        size16 = ImageUtils2.dpToPx(context, CONST_16);
+        size18 = ImageUtils2.dpToPx(context, CONST_18);
+        size20 = ImageUtils2.dpToPx(context, CONST_20);
+        size38 = ImageUtils2.dpToPx(context, CONST_38);
 
-        size47a = ImageUtils.dpToPx(context, CONST_46_67a);
-        size47b = ImageUtils.dpToPx(context, CONST_46_67b);
-        size60 = ImageUtils.dpToPx(context, CONST_60);
-        size70 = ImageUtils.dpToPx(context, CONST_70);
-        size73 = ImageUtils.dpToPx(context, CONST_73);
-        size85 = ImageUtils.dpToPx(context, CONST_85);
-        size133 = ImageUtils.dpToPx(context, CONST_133_33);
-        size67b = ImageUtils.dpToPx(context, CONST_66_67b);
-        size40 = ImageUtils.dpToPx(context, CONST_40);
-        size90 = ImageUtils.dpToPx(context, CONST_90);
+        size47a = ImageUtils2.dpToPx(context, CONST_46_67a);
+        size47b = ImageUtils2.dpToPx(context, CONST_46_67b);
+        size60 = ImageUtils2.dpToPx(context, CONST_60);
+        size70 = ImageUtils2.dpToPx(context, CONST_70);
+        size73 = ImageUtils2.dpToPx(context, CONST_73);
+        size85 = ImageUtils2.dpToPx(context, CONST_85);
+        size133 = ImageUtils2.dpToPx(context, CONST_133_33);
+        size67b = ImageUtils2.dpToPx(context, CONST_66_67b);
+        size40 = ImageUtils2.dpToPx(context, CONST_40);
+        size90 = ImageUtils2.dpToPx(context, CONST_90);
     }
 
     public int getSize20() {

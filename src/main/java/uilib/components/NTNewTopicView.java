@@ -24,6 +24,7 @@ import com.belnora.zyj.ui.activity.ShowTopicActivity;
 import com.belnora.zyj.ui.activity.TopicCommentActivity;
 import com.belnora.zyj.ui.activity.TopicForLundaoActivity;
 import com.belnora.zyj.ui.activity.UserInfoActivity;
+import com.belnora.zyj.ui.view.tags.Tag;
 import com.belnora.zyj.ui.view.tags.TagListView;
 import com.belnora.zyj.ui.view.tags.TagView;
 
@@ -46,7 +47,6 @@ import unnamed.Logger;
 import unnamed.NetworkClient;
 import unnamed.ResourceListener;
 import unnamed.StringUtils;
-import unnamed.TagItem;
 import unnamed.ThemeManager;
 import unnamed.FollowEngine;
 import unnamed.TopicNavigator;
@@ -537,14 +537,14 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      */
     private void setTagList(List<KModelCell.KTag> kTags) {
 
-        List<TagItem> itemList = new ArrayList<TagItem>();
+        List<Tag> itemList = new ArrayList<Tag>();
 
         for (int i = 0; i < kTags.size(); i++) {
 
-            TagItem tagItem = new TagItem();
-            // The index maps a clicked TagItem back to its entry in kTags, which the click
+            Tag tagItem = new Tag();
+            // The id maps a clicked Tag back to its entry in kTags, which the click
             // listener captures.
-            tagItem.setIndex(i);
+            tagItem.setId(i);
             tagItem.setChecked(true);
             tagItem.setTitle(kTags.get(i).getTag());
             tagItem.setType(kTags.get(i).getTagTypeValue());
@@ -555,13 +555,13 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         tagview.setOnTagClickListener(new TagListView.OnTagClickListener() {
 
             @Override
-            public void onTagClick(TagView view, TagItem item) {
+            public void onTagClick(TagView view, Tag item) {
 
                 // Only tags of type 2 open a page. Clicks on any other tag type do nothing.
                 if (item.getType() == 2) {
                     Intent intent = new Intent(getContext(), TopicForLundaoActivity.class);
                     intent.putExtra("show.id", 0);
-                    intent.putExtra("KTag", (Serializable) kTags.get(item.getIndex()));
+                    intent.putExtra("KTag", (Serializable) kTags.get(item.getId()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityUtil.startActivity2(getContext(), intent);
                 }

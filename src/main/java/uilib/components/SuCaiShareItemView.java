@@ -44,7 +44,7 @@ import cyviro.model.KModelTopic;
 
 import unnamed.AppConfig;
 import unnamed.EventCenter;
-import unnamed.ViewFinder;
+import unnamed.SkinManager;
 import unnamed.ClickableSpanMovement;
 import unnamed.PriceFormatter;
 import unnamed.PageUtil;
@@ -1395,7 +1395,7 @@ public class SuCaiShareItemView extends LinearLayout {
         }
         otherFrame = (FrameLayout) layout.findViewById(R.id.sucai_other_frame);
         teamView = (NTTopicBodyTeamView) layout.findViewById(R.id.view_team);
-        redBagView = (NTRedBagCommonView) ViewFinder.find(layout, R.id.view_ntredbag);
+        redBagView = (NTRedBagCommonView) SkinManager.findView(layout, R.id.view_ntredbag);
         addView(layout, params);
 
         // 文字中的图标使用字体文件显示

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.base.emchat.model.EaseImageCache;
 import com.hyphenate.util.ImageUtils;
 import com.belnora.zyj.R;
-import com.belnora.zyj.photo.PhotoView;
+import com.belnora.zyj.photo.zoom.PhotoView;
 
 /**
  * Decodes a local image within width by height off the main thread, caches it by path, and shows

@@ -26,8 +26,8 @@ import android.widget.LinearLayout;
 import com.base.common.Observer;
 import com.belnora.zyj.R;
 import com.belnora.zyj.model.ZYJData;
-import com.belnora.zyj.photo.PhotoView;
-import com.belnora.zyj.photo.ViewPagerFixed;
+import com.belnora.zyj.photo.zoom.PhotoView;
+import com.belnora.zyj.photo.zoom.ViewPagerFixed;
 import com.belnora.zyj.ui.activity.ManageAudioActivity;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +50,7 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.EventCenter;
 import unnamed.NetworkEngine;
-import unnamed.PhotoViewListeners;
+import unnamed.PhotoViewAttacher;
 import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 import unnamed.ActivityUtil;
@@ -1038,7 +1038,7 @@ public class FullScreenPage extends BasePage {
 		Logger.info(LOG_TAG, "initReviewImage()", "show", fileUrlMark);
 		reviewDefaultImage = (ImageView) SkinManager.findView(view, R.id.resource_image_review_default);
 		reviewImageView = (PhotoView) SkinManager.findView(view, R.id.resource_image_review);
-		reviewImageView.setOnViewTapListener(new PhotoViewListeners.OnViewTapListener() {
+		reviewImageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
 			@Override
 			public void onViewTap(View arg0, float arg1, float arg2) {
@@ -1091,7 +1091,7 @@ public class FullScreenPage extends BasePage {
 		imageReviewLayout.setVisibility(View.VISIBLE);
 		reviewDefaultImage = (ImageView) SkinManager.findView(view, R.id.image_review_default);
 		reviewImageView = (PhotoView) SkinManager.findView(view, R.id.image_review);
-		reviewImageView.setOnViewTapListener(new PhotoViewListeners.OnViewTapListener() {
+		reviewImageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
 			@Override
 			public void onViewTap(View arg0, float arg1, float arg2) {
@@ -1174,7 +1174,7 @@ public class FullScreenPage extends BasePage {
 		imageReviewLayout.setVisibility(View.VISIBLE);
 		reviewImageView = (PhotoView) SkinManager.findView(view, R.id.image_review);
 		reviewImageView.setVisibility(View.VISIBLE);
-		reviewImageView.setOnViewTapListener(new PhotoViewListeners.OnViewTapListener() {
+		reviewImageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
 			@Override
 			public void onViewTap(View arg0, float arg1, float arg2) {
@@ -1631,7 +1631,7 @@ public class FullScreenPage extends BasePage {
 		Gallery.LayoutParams mLayoutParams = new Gallery.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mPhotoView.setLayoutParams(mLayoutParams);
-		mPhotoView.setOnViewTapListener(new PhotoViewListeners.OnViewTapListener() {
+		mPhotoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
 			@Override
 			public void onViewTap(View arg0, float arg1, float arg2) {
