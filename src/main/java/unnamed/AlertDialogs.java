@@ -551,6 +551,48 @@ public class AlertDialogs {
 	}
 
 
+    /** showGravityAlert under the name most pages use. */
+    public static Dialog showDialog(Context context, int titleIcon, String title, String message, int gravity,
+                                    String buttonText, String[] items, ConfirmListener listener, boolean cancel,
+                                    int notSelectedColor) {
+        return showGravityAlert(context, titleIcon, title, message, gravity, buttonText, items, listener, cancel,
+                notSelectedColor);
+    }
+
+    /** A centred message with buttons. */
+    public static Dialog showConfirmDialog(Context context, int titleIcon, String title, String message,
+                                           String buttonText, String[] items, ConfirmListener listener,
+                                           boolean cancel, int notSelectedColor) {
+        return showGravityAlert(context, titleIcon, title, message, Gravity.CENTER, buttonText, items, listener,
+                cancel, notSelectedColor);
+    }
+
+    public static Dialog showMessageDialog(Context context, int titleIcon, String title, String message,
+                                           String buttonText, String[] items, ConfirmListener listener) {
+        return showButtonAlert(context, titleIcon, title, message, buttonText, items, listener);
+    }
+
+    public static Dialog show(Context context, int titleIcon, String title, String message, String buttonText,
+                              String[] items, ConfirmListener listener) {
+        return showButtonAlert(context, titleIcon, title, message, buttonText, items, listener);
+    }
+
+    /** showRadioMenu under the names of the list pickers. */
+    public static Dialog showListDialog(Context context, String title, String[] selection,
+                                        SelectionListener listener, Boolean[] enabled) {
+        return showRadioMenu(context, title, selection, listener, enabled);
+    }
+
+    public static Dialog showSelectDialog(Context context, String title, String[] selection,
+                                          SelectionListener listener, Boolean[] enabled) {
+        return showRadioMenu(context, title, selection, listener, enabled);
+    }
+
+    public static Dialog createItemDialog(Context context, String title, String[] selection,
+                                          SelectionListener listener, Boolean[] enabled) {
+        return showRadioMenu(context, title, selection, listener, enabled);
+    }
+
     public static Dialog showRadioMenu(final Context context, String title, String[] selection,
                                        final SelectionListener listener, Boolean[] enabled) {
 

@@ -28,7 +28,7 @@ import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 
 import unnamed.ActivityUtil;
 import unnamed.AdvisoryDetailFragment;
-import unnamed.DialogHelper;
+import unnamed.AlertDialogs;
 import unnamed.NetworkClient;
 import unnamed.PageView;
 import unnamed.PatientInfoFragment;
@@ -106,7 +106,7 @@ public class ChatActivity extends BaseActivity {
 				String[] name = {"查看患者", "查看本次咨询记录"};
 				// The list dialog is built on the first tap and reused afterwards.
 				if (mDialogTools == null) {
-					mDialogTools = DialogHelper.showListDialog(ChatActivity.this, "", name, new DialogHelper.ConfirmCallback() {
+					mDialogTools = AlertDialogs.showListDialog(ChatActivity.this, "", name, new AlertDialogs.SelectionListener() {
 						@Override
 						public void confirm(String msg) {
 							if ("查看本次咨询记录".equals(msg)) {

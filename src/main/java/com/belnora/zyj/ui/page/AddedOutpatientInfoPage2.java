@@ -35,7 +35,7 @@ import unnamed.SkinManager;
 import unnamed.ClickUtil;
 import unnamed.PriceFormatter;
 import unnamed.ErrorHandler;
-import unnamed.DialogHelper;
+import unnamed.AlertDialogs;
 import unnamed.TipsDialog;
 import unnamed.LoadingDialog;
 import unnamed.DutyTimeDialog;
@@ -974,7 +974,7 @@ public class AddedOutpatientInfoPage2 extends Page {
                 dismissTipsDialog();
                 if (o.getReservationSet().getReservationNum() > 0) {
                     String msg = PriceFormatter.formatDate(System.currentTimeMillis()) + "至" + PriceFormatter.formatDate(o.getReservationSet().getLastReserveTime()) + "已有" + o.getReservationSet().getReservationNum() + "位患者向您预约，删除后已有的预约继续有效，若不能按时坐诊请及时通知患者";
-                    DialogHelper.showConfirmDialog(mContext, 0, "提醒", msg, "取消", new String[]{"删除"}, new DialogHelper.OnConfirmListener() {
+                    AlertDialogs.showConfirmDialog(mContext, 0, "提醒", msg, "取消", new String[]{"删除"}, new AlertDialogs.ConfirmListener() {
 
                         @Override
                         public void confirm(String content) {
@@ -1076,9 +1076,9 @@ public class AddedOutpatientInfoPage2 extends Page {
             case R.id.rl_number:
                 // Offer count choices are 1 to 10, and the chosen text must stay a plain integer
                 // for parseInt.
-                DialogHelper.showListDialog(getActivity(), "", new String[]{
+                AlertDialogs.showListDialog(getActivity(), "", new String[]{
                         "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"
-                }, new DialogHelper.OnItemSelectListener() {
+                }, new AlertDialogs.SelectionListener() {
 
                     @Override
                     public void confirm(String content) {
@@ -1088,9 +1088,9 @@ public class AddedOutpatientInfoPage2 extends Page {
                 break;
             case R.id.rl_time:
                 // These texts must match getReserveTimeText and the switch in buildOutpatient.
-                DialogHelper.showListDialog(getActivity(), "从今日起，用户可提前预约的时间", new String[]{
+                AlertDialogs.showListDialog(getActivity(), "从今日起，用户可提前预约的时间", new String[]{
                         "四周内", "三周内", "两周内", "一周内"
-                }, new DialogHelper.OnItemSelectListener() {
+                }, new AlertDialogs.SelectionListener() {
 
                     @Override
                     public void confirm(String content) {
@@ -1100,9 +1100,9 @@ public class AddedOutpatientInfoPage2 extends Page {
                 break;
             case R.id.rl_rest:
                 // Writes "坐诊" or "休息", the two texts isRestSelected reads.
-                DialogHelper.showListDialog(getActivity(), "", new String[]{
+                AlertDialogs.showListDialog(getActivity(), "", new String[]{
                         "坐诊", "休息"
-                }, new DialogHelper.OnItemSelectListener() {
+                }, new AlertDialogs.SelectionListener() {
 
                     @Override
                     public void confirm(String content) {
