@@ -267,7 +267,7 @@ public class AdviceManagePage extends BaseListPage {
     public class AdviceItemCallback implements BaseItemView.Listener<KDoctorAdvice> {
 
         @Override
-        public void onItemClick(KDoctorAdvice data) {
+        public void onSelected(KDoctorAdvice data) {
             KPair newPair = KPair.newBuilder()
                     .setKey("KDoctorAdvice.defaultOne")
                     .setValue(String.valueOf(!data.getDefaultOne()))
@@ -276,7 +276,7 @@ public class AdviceManagePage extends BaseListPage {
         }
 
         @Override
-        public void onItemLongClick(KDoctorAdvice data) {
+        public void onDeselected(KDoctorAdvice data) {
 
             Intent intent = new Intent(context, EditBInfoActivity.class);
             intent.putExtra("v1", "编辑常用医嘱");

@@ -24,8 +24,33 @@ public abstract class BaseItemModel extends ListItem {
         return getType();
     }
 
-    /** The value the row shows. */
-    public Object getData() {
-        return getTag();
+    /** Margins the row view takes from its model; -1 leaves the view's default. */
+    private int topBottomMargin = -1;
+    private int leftRightMargin = -1;
+    private int marginTopView2 = -1;
+
+    public int getTopBottomMargin() {
+        return topBottomMargin;
+    }
+
+    public void setTopBottomMargin(int margin) {
+        topBottomMargin = margin;
+    }
+
+    public int getLeftRightMargin() {
+        return leftRightMargin;
+    }
+
+    public void setLeftRightMargin(int margin) {
+        leftRightMargin = margin;
+    }
+
+    /** Top margin of the title; 0 or less centres it. */
+    public int getmMarginTopView2() {
+        return marginTopView2;
+    }
+
+    public void setMarginTopView2(int margin) {
+        marginTopView2 = margin;
     }
 }

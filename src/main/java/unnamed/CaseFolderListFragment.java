@@ -105,11 +105,11 @@ public class CaseFolderListFragment extends BasePage {
     private BaseItemView.Listener itemListener = new BaseItemView.Listener() {
 
         @Override
-        public void onSelect(Object arg0) {
+        public void onSelected(Object arg0) {
         }
 
         @Override
-        public void onDeselect(Object arg0) {
+        public void onDeselected(Object arg0) {
         }
     };
 

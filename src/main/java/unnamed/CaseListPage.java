@@ -112,11 +112,11 @@ public class CaseListPage extends BasePage {
 
     private BaseItemView.Listener itemEventListener = new BaseItemView.Listener() {
         @Override
-        public void onItemSelected(Object data) {
+        public void onSelected(Object data) {
         }
 
         @Override
-        public void onItemUnselected(Object data) {
+        public void onDeselected(Object data) {
         }
     };
 

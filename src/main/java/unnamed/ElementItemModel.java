@@ -30,6 +30,9 @@ public class ElementItemModel extends BaseItemModel
 	/** The same slots under the name some subclasses use. */
 	protected final ItemBinder[] elements = binders;
 
+	/** The slots again, under the short name other subclasses use (they name the resource class in full). */
+	protected final ItemBinder[] R = binders;
+
 	/**
 	 * Default of 2 applies only through the one-argument constructor. The mode is also copied into
 	 * icon models whose state is 0.

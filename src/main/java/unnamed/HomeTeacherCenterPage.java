@@ -84,12 +84,12 @@ public class HomeTeacherCenterPage extends BasePage implements View.OnClickListe
 	private BaseItemView.Listener itemViewListener = new BaseItemView.Listener()
 	{
 		@Override
-		public void onSecondaryAction(Object e)
+		public void onDeselected(Object e)
 		{
 		}
 
 		@Override
-		public void onPrimaryAction(Object e)
+		public void onSelected(Object e)
 		{
 		}
 	};

@@ -95,11 +95,11 @@ public class ImportPage extends BaseListPage {
     public class LotItemCallback implements BaseItemView.Listener<KLot> {
 
         @Override
-        public void onItemClick(KLot data) {
+        public void onSelected(KLot data) {
         }
 
         @Override
-        public void onItemLongClick(KLot data) {
+        public void onDeselected(KLot data) {
 
         }
 

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import uilib.components.NTButton;
 import uilib.components.NTCheckBox;
@@ -92,6 +93,37 @@ import uilib.components.item.NTWalletItemView;
  */
 public class ItemViewFactory<T extends View> {
     private static final String TAG = "NTItemViewFactory";
+    private static final ItemViewFactory INSTANCE = new ItemViewFactory();
+
+    /** The factory whose instance methods build the parts of the plain single- and double-line rows. */
+    public static ItemViewFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public TextView createTitleText() {
+        return TextViewFactory.createNormal28Text();
+    }
+
+    public TextView createSubtitleText() {
+        return TextViewFactory.createSecondary24Text();
+    }
+
+    public TextView createDetailText() {
+        return TextViewFactory.createSecondary24Text();
+    }
+
+    /** Icon sizes of double-line, single-line and small-icon rows. */
+    public int getLargeIconSize() {
+        return UiDimens.getInstance().getSize45();
+    }
+
+    public int getMediumIconSize() {
+        return UiDimens.getInstance().getSize31();
+    }
+
+    public int getSmallIconSize() {
+        return UiDimens.getInstance().getSize20();
+    }
 
     public static View create(Context context, BaseItemModel model) {
         // A null model yields a null view rather than an exception, so callers must handle getting

@@ -150,6 +150,16 @@ public abstract class ListItem {
     public void clearState() {
     }
 
+    /** Drops the per-bind state, so the next bind draws the row again. */
+    public void refresh() {
+        clearState();
+    }
+
+    /** The value the row shows: its tag. */
+    public Object getData() {
+        return tag;
+    }
+
     /**
      * Restores WRAP_CONTENT; customHeight is left as is.
      */

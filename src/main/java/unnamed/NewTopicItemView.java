@@ -49,7 +49,7 @@ public class NewTopicItemView extends ElementItemModel {
 		setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
 		if (backgroundFlag) {
-			setBackground(ViewInflater.getDrawable(AppConfig.APP_CONTEXT, R.drawable.item_bg_gray));
+			setBackground(ViewInflater.getDrawable(AppConfig.APP_CONTEXT, com.belnora.zyj.R.drawable.item_bg_gray));
 		}
 
 		// Each call builds a new model and element, replacing whatever was in slot 1.

@@ -577,7 +577,7 @@ public class PatientDetailPage extends BasePage2 implements View.OnClickListener
         }
 
         @Override
-        public void onUnselected(Object o) {
+        public void onDeselected(Object o) {
 
         }
     };

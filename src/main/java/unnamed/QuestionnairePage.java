@@ -64,7 +64,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 		itemListener = new BaseItemView.Listener() {
     		
 			@Override
-    		public void onPrimaryAction(Object data) {
+    		public void onSelected(Object data) {
         		KModelInquiry.KInquiry inquiry = (KModelInquiry.KInquiry)data;
         		// A prescription is opened only in the NoRecipel or HaveFill state. HaveRecipel
         		// never opens one, and any other state does nothing.
@@ -85,7 +85,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
         	}
 
 			@Override
-			public void onSecondaryAction(Object data) {
+			public void onDeselected(Object data) {
 				
 			}
     	};

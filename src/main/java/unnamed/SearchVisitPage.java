@@ -30,11 +30,11 @@ public class SearchVisitPage extends SearchBasePage {
 	private BaseItemView.Listener itemClickListener3 = new BaseItemView.Listener() {
 
 		@Override
-		public void onItemSelected(Object obj) {
+		public void onSelected(Object obj) {
 		}
 
 		@Override
-		public void onItemUnselected(Object obj) {
+		public void onDeselected(Object obj) {
 		}
 	};
 

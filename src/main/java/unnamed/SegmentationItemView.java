@@ -10,7 +10,7 @@ public class SegmentationItemView extends ElementItemModel {
 		// Single-element row. The bold subtitle text element goes into slot 1.
 		super((short) 1);
 		// A null context is passed to getDrawable here.
-		setBackground(ViewInflater.getDrawable(null, R.drawable.content_segmentation));
+		setBackground(ViewInflater.getDrawable(null, com.belnora.zyj.R.drawable.content_segmentation));
 		setCustomHeight(UiDimens.getInstance().getSize31());
 		TextItemModel2 textModel = UiDimens.getInstance().createSubtitle(text);
 		textModel.setWidth(LinearLayout.LayoutParams.FILL_PARENT);

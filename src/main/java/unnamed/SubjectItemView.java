@@ -19,7 +19,7 @@ public class SubjectItemView extends ElementItemModel {
 		setTag(subject);
 		setPaddingLeft(0);
 		setPaddingRight(0);		
-		setBackground(ViewInflater.getDrawable(AppConfig.APP_CONTEXT, R.drawable.item_bg_gray));
+		setBackground(ViewInflater.getDrawable(AppConfig.APP_CONTEXT, com.belnora.zyj.R.drawable.item_bg_gray));
 		model = new SubjectModel(subject);
 		SubjectNotificationElement element = new SubjectNotificationElement(model);
 		// The element goes into slot 1 of the inherited elements array.

@@ -388,13 +388,13 @@ public class TeacherCenterFragment extends BasePage implements View.OnClickListe
     private BaseItemView.Listener headView_listeners = new BaseItemView.Listener()
     {
         @Override
-        public void onItemClick(Object item)
+        public void onSelected(Object item)
         {
         
         }
         
         @Override
-        public void onItemLongClick(Object item)
+        public void onDeselected(Object item)
         {
         }
     };

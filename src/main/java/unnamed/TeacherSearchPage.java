@@ -317,10 +317,10 @@ public class TeacherSearchPage extends SearchBasePage {
      */
     private BaseItemView.Listener itemListener = new BaseItemView.Listener(){
         @Override
-        public void onRender(Object view){
+        public void onSelected(Object view){
         }
         @Override
-        public void onUnchanged(Object params){
+        public void onDeselected(Object params){
         }
     };
 

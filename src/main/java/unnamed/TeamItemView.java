@@ -18,7 +18,7 @@ public class TeamItemView extends ElementItemModel {
 		// position is compared with the TYPE_ constants. TYPE_COMPACT, or any value outside 1, 3
 		// and 4, gets the main_f8_color background.
 		if (TYPE_NORMAL != position && TYPE_HIGHLIGHT != position && TYPE_SUMMARY != position) {
-			setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.main_f8_color));
+			setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, com.belnora.zyj.R.color.main_f8_color));
 		}
 		setupTeam(team, listener, position);
 	}

@@ -31,11 +31,21 @@ public abstract class BaseItemView<T> extends LinearLayout {
         SAME,
     }
 
+    /** A row's two actions: the primary one (tap, select) and the secondary one (edit, long press, deselect). */
     public interface Listener<T> {
 
         void onSelected(T item);
 
         void onDeselected(T item);
+    }
+
+    /** Builds the row view for an item type of a list fragment. */
+    public interface ItemViewFactory {
+        BaseItemView<?> createItemView(Context context, int viewType);
+    }
+
+    /** Settings a list fragment may give its rows; the base fragments give none. */
+    public static class ItemViewConfig {
     }
 
     public BaseItemView(Context context) {

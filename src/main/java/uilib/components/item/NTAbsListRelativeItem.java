@@ -315,22 +315,72 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 		view.setVisibility(VISIBLE);
 	}
 
-	protected abstract boolean applyItem(T data);
+	/** Binds the row; subclasses override this or bindData. */
+	protected boolean applyItem(T data) {
+		return bindData(data);
+	}
+
+	protected boolean bindData(T data) {
+		return false;
+	}
 	
 	protected View createIconView() {
-		return null;
+		return createBorderImage();
 	}
 	
 	protected View createTitleView() {
-		return null;
+		return createTitleText();
 	}
 	
 	protected View createSubtitleView() {
-		return null;
+		return createMainText();
 	}
 	
 	protected View createActionView() {
+		return createSubtitleText();
+	}
+
+	// The slots under the names the single- and double-line rows use: image (1), one-line title
+	// (2), first and second line (3, 4), detail text (6) and accessory (7).
+	protected View createBorderImage() {
 		return null;
+	}
+
+	protected View createTitleText() {
+		return null;
+	}
+
+	protected View createMainText() {
+		return null;
+	}
+
+	protected View createSubtitleText() {
+		return null;
+	}
+
+	protected View createDetailText() {
+		return null;
+	}
+
+	protected View createAccessory() {
+		return null;
+	}
+
+	/** Shows the image resource in the slot-1 image with a border background, or hides the slot when there is none. */
+	protected void applyBorder(NtBorderImageView view, int imageRes, int borderRes, int borderPadding) {
+		if (view == null) {
+			return;
+		}
+		if (imageRes == 0) {
+			setLocation1Gone(view);
+			return;
+		}
+		view.setImageResource(imageRes);
+		if (borderRes != 0) {
+			view.setBackgroundResource(borderRes);
+		}
+		view.setPadding(borderPadding, borderPadding, borderPadding, borderPadding);
+		setLocation1Visible(view);
 	}
 	
 	protected View createTagView() {
@@ -338,7 +388,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	}
 	
 	protected View createExtraView() {
-		return null;
+		return createDetailText();
 	}
 	
 	protected View createBadgeView() {
@@ -400,7 +450,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	}
 	
 	protected View createLocation7View2() {
-		return null;
+		return createAccessory();
 	}
 
 	/**
@@ -645,6 +695,11 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	}
 	
 	protected LayoutParams createLocation1Params() {
+		return createLayoutParams();
+	}
+
+	/** The slot-1 image's size. */
+	protected LayoutParams createLayoutParams() {
 		return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 	

@@ -88,8 +88,8 @@ public class NTDLCheckItemView extends NTAbsListRelativeItem<CheckItem> {
     }
 
     @Override
-    public boolean bind(final CheckItem t) {
-        super.bind(t);
+    public boolean accept(final CheckItem t) {
+        super.accept(t);
         // The row is its own click listener, so a tap anywhere on it goes to onClick.
         setOnClickListener(this);
         return true;
@@ -97,7 +97,7 @@ public class NTDLCheckItemView extends NTAbsListRelativeItem<CheckItem> {
 
     @Override
     public void onClick(View v) {
-        CheckItem item = this.item;
+        CheckItem item = this.data;
         // A non-clickable item keeps its checked state, but super.onClick still runs for every
         // tap.
         if (item.isClickable()) {

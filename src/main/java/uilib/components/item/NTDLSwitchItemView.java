@@ -78,9 +78,9 @@ public class NTDLSwitchItemView extends NTAbsListRelativeItem<DlSwitchItem> {
             public void onClick(View v) {
                 // The item's checked state is updated from the switch only when a listener is set;
                 // with no listener the click changes nothing on the item.
-                if (item.getListener() != null) {
-                    item.setChecked(switchBox.isChecked());
-                    item.getListener().onClick(item, 1);
+                if (data.getListener() != null) {
+                    data.setChecked(switchBox.isChecked());
+                    data.getListener().onClick(data, 1);
                 }
             }
         });

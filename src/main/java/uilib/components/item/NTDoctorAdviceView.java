@@ -117,9 +117,9 @@ public class NTDoctorAdviceView extends BaseItemView<KModelRecipel.KDoctorAdvice
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.ll_edit) {
-			listener.onEdit(item);
+			listener.onDeselected(item);
 		} else if (id == R.id.ll_select) {
-			listener.onSelect(item);
+			listener.onSelected(item);
 		} else if (id == R.id.ll_delete) {
 			// only the advice management callback supports deleting
 			if (listener instanceof AdviceManagePage.AdviceItemCallback) {

@@ -47,7 +47,7 @@ public class NTQuestionnaireItemView extends BaseItemView<KModelInquiry.KInquiry
     private View.OnClickListener statusClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
             if (v.getId() == R.id.tv_status) {
-                listener.onStatusClick(item);
+                listener.onSelected(item);
             }
         }
     };

@@ -81,8 +81,8 @@ public class NTSLRadioItemView extends NTAbsListRelativeItem<SlRadioItem> {
     }
 
     @Override
-    public boolean bind(final SlRadioItem t) {
-        super.bind(t);
+    public boolean accept(final SlRadioItem t) {
+        super.accept(t);
         setOnClickListener(this);
         return true;
     }
@@ -92,7 +92,7 @@ public class NTSLRadioItemView extends NTAbsListRelativeItem<SlRadioItem> {
         // Unlike the check row, every tap toggles here without checking whether the item is
         // clickable, and the new state is written back to the item.
         radioButton.toggle();
-        item.setChecked(radioButton.isChecked());
+        data.setChecked(radioButton.isChecked());
         super.onClick(v);
     }
 }

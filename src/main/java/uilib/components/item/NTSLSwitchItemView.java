@@ -60,9 +60,9 @@ public class NTSLSwitchItemView extends NTAbsListRelativeItem<SlSwitchItem> {
             public void onClick(View v) {
                 // The item's state is synced from the switch and the listener told only when a
                 // listener is set.
-                if (item.getListener() != null) {
-                    item.setChecked(switchBox.isChecked());
-                    item.getListener().onClick(item, 1);
+                if (data.getListener() != null) {
+                    data.setChecked(switchBox.isChecked());
+                    data.getListener().onClick(data, 1);
                 }
             }
         });
