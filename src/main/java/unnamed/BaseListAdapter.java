@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for single-layout list adapters: subclasses fill the view in convert2 and may override
+ * Base for single-layout list adapters: subclasses fill the view in convert2 (or convert) and may override
  * getLayoutId to vary the layout per item.
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
@@ -80,7 +80,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return layoutRes;
     }
 
-    public abstract void convert2(ViewHolder holder, T item, int position);
+    /** Fills the holder's view for the item; adapters override this or convert, one hook under two names. */
+    public void convert2(ViewHolder holder, T item, int position) {
+        convert(holder, item, position);
+    }
+
+    public void convert(ViewHolder holder, T item, int position) {
+    }
 
     private ViewHolder createHolder(int position, View convertView, ViewGroup parent) {
         return ViewHolder.obtain(context, convertView, parent, getLayoutId(getItem(position), position), position);

@@ -55,6 +55,11 @@ public class ElementItemModel extends BaseItemModel
 		return binders;
 	}
 
+	public ItemBinder[] getElements()
+	{
+		return binders;
+	}
+
 
 	public void setClickListener(View.OnClickListener l)
 	{

@@ -16,7 +16,7 @@ import java.util.List;
 import uilib.components.NTTextView;
 
 /**
- * Each item is one group with exactly one child. The child is a text row showing PriceItem tips.
+ * Each item is one group with exactly one child. The child is a text row showing TipsItem tips.
  */
 public class ExpandListAdapter extends BaseExpandableListAdapter {
 
@@ -223,9 +223,9 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
             return null;
         }
 
-        PriceItem priceItem = null;
-        if (item instanceof PriceItem) {
-            priceItem = (PriceItem) item;
+        TipsItem priceItem = null;
+        if (item instanceof TipsItem) {
+            priceItem = (TipsItem) item;
         }
 
         // A new text view is built on every call; convertView is not reused.

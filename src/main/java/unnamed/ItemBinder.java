@@ -47,6 +47,14 @@ public abstract class ItemBinder<V extends View> {
         invalidate();
     }
 
+    /** Enables or disables the element's model (a disabled element's view is drawn disabled). */
+    public void setEnabled(boolean enabled) {
+        BaseModel m = itemModel != null ? itemModel : model;
+        if (m != null) {
+            m.setEnabled(enabled);
+        }
+    }
+
     /** Whether the element's view takes taps itself instead of passing them to the row. */
     public boolean isClickable() {
         return clickable;

@@ -2314,7 +2314,7 @@ public class ItemViewFactory<T extends View> {
                         }
 
                         case 30: {
-                            SubjectItemElement subjectItemElement = (SubjectItemElement) bindElement;
+                            SubjectNotificationElement subjectItemElement = (SubjectNotificationElement) bindElement;
                             return subjectItemElement.getData();
                         }
 

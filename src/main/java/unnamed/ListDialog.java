@@ -25,7 +25,7 @@ public class ListDialog extends CommonDialog {
 
     private ItemListAdapter adapter;
 
-    private List<? extends ListItem> items;
+    private List<? extends BaseItemModel> items;
 
     private boolean useLinearLayout = true;
 

@@ -206,7 +206,7 @@ public class PinnedHeaderListAdapter extends ItemListAdapter implements OnScroll
 
     @Override
     @Deprecated
-    public void setItems(List<ListItem> items) {
+    public void setItems(List<? extends ListItem> items) {
         super.setItems(items);
     }
 

@@ -83,12 +83,12 @@ public class TextItem extends ElementItemModel {
     }
 
     /**
-     * Deselecting clears the background and resets the height; selecting only sets the background.
+     * Deselecting clears the background and resets the height; selecting only sets the height.
      */
     public void setSelected(boolean value) {
         selected = value;
         if (value) {
-            setBackground(UiDimens.getInstance().getSize40());
+            setHeight(UiDimens.getInstance().getSize40());
         } else {
             setBackground((Drawable) null);
             resetHeight();

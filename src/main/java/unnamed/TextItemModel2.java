@@ -12,6 +12,7 @@ public class TextItemModel2 extends BaseModel {
 	 */
 	private int textColor;
 	private boolean underlined;
+	private boolean singleLine;
 	
 	public TextItemModel2(CharSequence text, String label) {
 		this.text = text;
@@ -71,6 +72,33 @@ public class TextItemModel2 extends BaseModel {
 			this.textColor = textColor;
 			dirty = true;
 		}
+	}
+
+	/** The text under the name the row items use. */
+	public CharSequence getTitle() {
+		return text;
+	}
+
+	public void setTitle(CharSequence title) {
+		setText(title);
+	}
+
+	/** The label names the text style. */
+	public String getTextStyle() {
+		return label;
+	}
+
+	public boolean isUnderline() {
+		return underlined;
+	}
+
+	/** Whether the text is cut to one line with an ellipsis; off unless set. */
+	public boolean isSingleLine() {
+		return singleLine;
+	}
+
+	public void setSingleLine(boolean singleLine) {
+		this.singleLine = singleLine;
 	}
 
 	public Drawable getIcon() {

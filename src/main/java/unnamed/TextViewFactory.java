@@ -204,6 +204,23 @@ public class TextViewFactory {
 		return createStyledTextView(R.style.f22_secondary);
 	}
 
+	/** Title and summary of the grey and the blue info boxes (NTTextBox). */
+	public static TextView createGreyTitle() {
+		return createStyledTextView(R.style.f24_gray);
+	}
+
+	public static TextView createGreySummary() {
+		return createStyledTextView(R.style.f22_gray);
+	}
+
+	public static TextView createBlueTitle() {
+		return createStyledTextView(R.style.f24_blue);
+	}
+
+	public static TextView createBlueSummary() {
+		return createStyledTextView(R.style.f22_blue);
+	}
+
 	private static TextView createStyledTextView(int styleId) {
 		TextView textView = new NTTextView(ViewInflater.getAppContext());
 		// setTextAppearance applies only text attributes such as color and size. Padding and

@@ -94,13 +94,13 @@ public class TipsItem extends ElementItemModel {
     }
 
     /**
-     * Checking sets the size-40 background. Unchecking removes the background and restores the
-     * height.
+     * Checking sets the row height to the size-40 value. Unchecking removes the background and
+     * restores the height.
      */
     public void setChecked(boolean checked) {
         this.checked = checked;
         if (checked) {
-            setBackground(UiDimens.getInstance().getSize40());
+            setHeight(UiDimens.getInstance().getSize40());
         } else {
             setBackground((Drawable) null);
             resetHeight();

@@ -608,7 +608,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 	private String saveBitmap(Bitmap bitmap) {
 		long now = System.currentTimeMillis();
 
-		byte[] bytes = BitmapLoader.toJpegBytes(bitmap);
+		byte[] bytes = BitmapCacheManager.toJpegBytes(bitmap);
 		String filename = now + ".jpg";
 		String filepath = App.getToUploadImageDir() + filename;
 		boolean result = false;

@@ -11,7 +11,7 @@ import com.belnora.zyj.R;
 import java.util.List;
 
 import unnamed.ImageUtils2;
-import unnamed.OperationItem;
+import unnamed.TextItemModel;
 import unnamed.ViewInflater;
 
 /**
@@ -43,21 +43,21 @@ public class NTBatchOperationBar extends NTOperationBar {
         super(context, attrs);
     }
 
-    public  NTBatchOperationBar(Context context,  List<OperationItem> ops){
+    public  NTBatchOperationBar(Context context,  List<TextItemModel> ops){
         super(context, ops);
     }
 
     /**
-     * These constructors use checkBox right after super returns, so setupLayout must already have
+     * These constructors use checkBox right after super returns, so layoutButtons must already have
      * created it by then.
      */
-    public NTBatchOperationBar(Context context,  List<OperationItem> ops, CompoundButton.OnCheckedChangeListener onCheckendChangeListener) {
+    public NTBatchOperationBar(Context context,  List<TextItemModel> ops, CompoundButton.OnCheckedChangeListener onCheckendChangeListener) {
         super(context, ops);
         checkBox.setAutoToggleOnClick(true);
         checkBox.setOnCheckedChangeListener(onCheckendChangeListener);
     }
 
-    public NTBatchOperationBar(Context context, List<OperationItem> ops, OnClickListener onClickListener) {
+    public NTBatchOperationBar(Context context, List<TextItemModel> ops, OnClickListener onClickListener) {
         super(context, ops);
         checkBox.setAutoToggleOnClick(false);
         checkBox.setOnClickListener(onClickListener);
@@ -72,7 +72,7 @@ public class NTBatchOperationBar extends NTOperationBar {
     public LinearLayout getCheckBoxContainer(){ return this.checkBoxContainer;}
 
     @Override
-    protected void setupLayout(LinearLayout line) {
+    protected void layoutButtons(LinearLayout line) {
         // The null check builds the row only once. Later calls only pass leftContainer on to the
         // superclass again.
         if (checkBox == null) {
@@ -117,6 +117,6 @@ public class NTBatchOperationBar extends NTOperationBar {
             addView(checkBoxContainer, rightParams);  // 直接添加到主行
         }
         // The line argument is ignored; operation buttons always go into leftContainer.
-        super.setupLayout(leftContainer);
+        super.layoutButtons(leftContainer);
     }
 }

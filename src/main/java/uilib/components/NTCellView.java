@@ -20,7 +20,7 @@ import unnamed.DateUtil;
 import unnamed.PriceFormatter;
 import unnamed.ListUtil;
 import unnamed.Logger;
-import unnamed.ResourceListener;
+import unnamed.ResourceClickListener;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.ViewInflater;
@@ -78,17 +78,17 @@ public class NTCellView extends LinearLayout {
 	 * One listener is shared by both line views. It casts the tag to CellItem, so the tag must
 	 * hold a CellItem whenever a line view fires.
 	 */
-	private ResourceListener lineClickListener = new ResourceListener() {
+	private ResourceClickListener lineClickListener = new ResourceClickListener() {
 
 		@Override
-		public void onResourceClick(KModelCell.KResource resource) {
+		public void onClick(KModelCell.KResource resource) {
 			if (cellViewListener != null) {
 				cellViewListener.onResourceClick((CellMessages.CellItem) getTag(), resource);
 			}
 		}
 
 		@Override
-		public void onDelete() {
+		public void onClose() {
 			if (cellViewListener != null) {
 				cellViewListener.onCellDelete((CellMessages.CellItem) getTag());
 			}

@@ -23,7 +23,7 @@ import uilib.frame.BaseActivity;
 import unnamed.ActivityUtil;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
-import unnamed.BitmapLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.ResourceManager;
 import unnamed.StringUtils;
 import unnamed.TabViewFactory;
@@ -128,7 +128,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
                         // absolute path.
                         intent.putExtra("fs.vt", 4);
                         intent.putExtra("obj1", avatarUrl);
-                        intent.putExtra("obj2", BitmapLoader.toAbsolutePath(avatarUrl));
+                        intent.putExtra("obj2", BitmapCacheManager.toAbsolutePath(avatarUrl));
                         ActivityUtil.startActivity2(getContext(), intent);
                     }
                 });

@@ -45,7 +45,7 @@ import unnamed.PriceFormatter;
 import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.NetworkClient;
-import unnamed.ResourceListener;
+import unnamed.ResourceClickListener;
 import unnamed.StringUtils;
 import unnamed.ThemeManager;
 import unnamed.FollowEngine;
@@ -751,17 +751,17 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         }
     };
 
-    private ResourceListener resourceListener = new ResourceListener() {
+    private ResourceClickListener resourceListener = new ResourceClickListener() {
 
         @Override
-        public void onResourceClick(KModelCell.KResource res) {
+        public void onClick(KModelCell.KResource res) {
             if (mTopicViewListener != null) {
                 mTopicViewListener.onClick((CellMessages.CellItem) NTNewTopicView.this.getTag(), res);
             }
         }
 
         @Override
-        public void onResourceDismiss() {
+        public void onClose() {
         }
     };
     

@@ -61,7 +61,7 @@ public class NTSearchCommonView extends LinearLayout  implements View.OnClickLis
 		hintLayout.setOnClickListener(this);
 		NTRefreshListView listView = (NTRefreshListView) ResourceManager.findView(hotpotBoard, R.id.list_view);
 		adapter = new ItemListAdapter(context, items, null);
-		adapter.setSearchMode(true);
+		adapter.markForRefresh(true);
 		// Refresh, load-more and elastic scrolling are turned off, and the list takes no focus.
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setFreshEnable(false);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.belnora.zyj.R;
 
 import unnamed.ImageUtils2;
-import unnamed.TextBoxData;
+import unnamed.IconTextInfo;
 import unnamed.TextViewFactory;
 import unnamed.ViewInflater;
 
@@ -111,7 +111,7 @@ public class NTTextBox extends RelativeLayout{
 	 * A drawable takes precedence over a bitmap, and with neither the icon is cleared. box must
 	 * not be null.
 	 */
-	public void bind(TextBoxData box){
+	public void bind(IconTextInfo box){
 		if(box.getDrawable() != null){
 			iconView.setImageDrawable(box.getDrawable());
 		}else if(box.getBitmap() != null){
@@ -120,7 +120,7 @@ public class NTTextBox extends RelativeLayout{
 			iconView.setImageDrawable(null);
 		}
 		titleView.setText(box.getTitle());
-		summaryView.setText(box.getSummary());
+		summaryView.setText(box.getSubtitle());
 	}
 
 	public void setImage(Bitmap bitmap){

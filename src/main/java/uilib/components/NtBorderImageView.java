@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.belnora.zyj.R;
 
 import unnamed.Logger;
-import unnamed.ImageResult;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * ImageView that draws its bitmap through a shader clipped to a circle, a rounded rect or a taller
@@ -278,7 +278,7 @@ public class NtBorderImageView extends ImageView {
 
     // The image is rendered at its intrinsic size. A BitmapDrawable's own bitmap is used directly
     // below.
-    if (drawable instanceof ImageResult) {
+    if (drawable instanceof GlideDrawable) {
       try {
         Logger.d(TAG, "getBitmapFromDrawable() in");
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);

@@ -29,7 +29,7 @@ import unnamed.ListConfig;
 import unnamed.UniversalElementView;
 import unnamed.ListItem;
 import unnamed.Logger;
-import unnamed.OnItemClickListener;
+import unnamed.OnListItemClickListener;
 import unnamed.SkinManager;
 
 /**
@@ -103,7 +103,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 项点击事件回调
      */
-    public OnItemClickListener itemClickListener = new OnItemClickListener() {
+    public OnListItemClickListener itemClickListener = new OnListItemClickListener() {
 
         @Override
         public void onClick(ListItem listItem, int position) {

@@ -44,7 +44,7 @@ import unnamed.AlertDialogs;
 import unnamed.App;
 import unnamed.BasePage2;
 import unnamed.BaseTitleView;
-import unnamed.BitmapLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.CommonEngine;
 import unnamed.PageUtil;
 import unnamed.DateUtil;
@@ -545,7 +545,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
         importDialog = new LoadingDialog(context);
         importDialog.setMessage("正在导入图片");
         importDialog.show();
-        BitmapLoader.getInstance().getBitmap2(0L, srcFilePath, false, srcFilePath, 0, Integer.MAX_VALUE, false, new BitmapLoader.GotBitmapListener() {
+        BitmapCacheManager.getInstance().getBitmap2(0L, srcFilePath, false, srcFilePath, 0, Integer.MAX_VALUE, false, new BitmapCacheManager.GotBitmapListener() {
         	@Override
 			public void onGotBitmapOnThread(long requestId,
 					boolean isForceDisk, int photoItemHashCode, String photoID,
@@ -560,8 +560,8 @@ public class CompleteBasicInfoPage extends BasePage2 {
 		        // 删除原文件
 				FileUtil.delete(srcFilePath);
 		        // 保存待上传的图片文件
-		        final String bitmapFilePath = BitmapLoader.saveToFile2(App.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
-		        BitmapLoader.uploadBitmapPath2(0L, bitmapFilePath, new CommonEngine.UploadCallback() {
+		        final String bitmapFilePath = BitmapCacheManager.saveToFile2(App.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+		        BitmapCacheManager.uploadBitmapPath2(0L, bitmapFilePath, new CommonEngine.UploadCallback() {
 					@Override
 					public void onUploaded(long requestId, int type, int subType,
 							String filePath, String fileName, final String fileUrl,
@@ -626,7 +626,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
                         e.printStackTrace();
                         bitmap = null;
                     }
-                    localFilePath = BitmapLoader.saveToFile2(App.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+                    localFilePath = BitmapCacheManager.saveToFile2(App.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
@@ -652,7 +652,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     }
     
     private void uploadImageFile(final String localFilePath, final boolean needToRemovePhoto) {
-        BitmapLoader.uploadBitmapPath2(0L, localFilePath, new CommonEngine.UploadCallback() {
+        BitmapCacheManager.uploadBitmapPath2(0L, localFilePath, new CommonEngine.UploadCallback() {
             @Override
             public void onUploaded(long taskID, int errcode, int errdesc, String localPath, String serverPath, final String downloadUrl, String downloadKey,KCore.KFileUrl kFileUrl) {
                 // Success requires both codes to be zero and a non-empty download URL.
