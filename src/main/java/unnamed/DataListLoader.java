@@ -15,6 +15,7 @@ import com.google.protobuf.Message;
 import com.google.protobuf.ProtocolMessageEnum;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cyviro.core.KCore;
@@ -149,7 +150,13 @@ public class DataListLoader {
     public interface RListCallback {
         void onRefresh(int code, ZYJData.ResourceList list, ArrayList<ResourceItem> items, int nextPage, int total, int count);
 
-        void onLoad(int code, ZYJData.ResourceList list, ArrayList<ResourceItem> items, int nextPage, int total, int count);
+        /** A further page; the loaders call this form, which goes on to onLoad unless overridden. */
+        default void onLoad14(int code, ZYJData.ResourceList list, ArrayList<ResourceItem> items, int nextPage, int total, int count) {
+            onLoad(code, list, items, nextPage, total, count);
+        }
+
+        default void onLoad(int code, ZYJData.ResourceList list, ArrayList<ResourceItem> items, int nextPage, int total, int count) {
+        }
     }
 
     public interface NListCallback {
@@ -185,6 +192,16 @@ public class DataListLoader {
         void onCompelteRefresh(ArrayList<CommentItemModel> items);
 
         void onCompelteLoad(ArrayList<CommentItemModel> items, boolean hasMore, int count);
+    }
+
+    public interface CommentCallback extends ArrayResultCallback {
+    }
+
+    /** Note cells: a refreshed list, or a list grown by a page with the loader's more-flag. */
+    public interface ItemsCallback {
+        void onItemsLoaded(ArrayList<CellItemModel> items);
+
+        void onItemsLoaded(ArrayList<CellItemModel> items, boolean more);
     }
 
     /** Plain pages of values. */
@@ -1228,6 +1245,17 @@ public class DataListLoader {
 
     // ---- prescription records
 
+    /** The record rows with the listener for their long clicks and actions. */
+    public static ArrayList<RecordItem> buildRecipelRecordList(ZYJData.RecipelRecordList records, ItemClickListener l,
+                                                               ItemListener listener,
+                                                               NTRecipelRecordItemView2.RecordActionListener recordListener, int tab) {
+        ArrayList<RecordItem> items = buildRecipelRecordItems(records, l, null, recordListener, tab);
+        for (RecordItem item : items) {
+            item.setListener(listener);
+        }
+        return items;
+    }
+
     public static ArrayList<RecordItem> buildRecipelRecordItems(ZYJData.RecipelRecordList records, ItemClickListener l,
                                                                 ItemActionListener actionListener,
                                                                 NTRecipelRecordItemView2.RecordActionListener recordListener, int tab) {
@@ -1306,12 +1334,24 @@ public class DataListLoader {
 
     public static void refreshComments(String topicId, ZYJData.CommentList comments, boolean byTime, ArrayResultCallback cb,
                                        NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
-        commentPage(topicId, comments, true, cb, commentListener, l, checkable);
+        commentPage(topicId, comments, true, false, 0, cb, commentListener, l, checkable);
     }
 
     public static void loadComments(String topicId, ZYJData.CommentList comments, ArrayResultCallback cb,
                                     NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
-        commentPage(topicId, comments, false, cb, commentListener, l, checkable);
+        commentPage(topicId, comments, false, false, 0, cb, commentListener, l, checkable);
+    }
+
+    /** Shows only the first count comments (the preview under a topic), as a refresh. */
+    public static void loadComments(int count, String topicId, ZYJData.CommentList comments, boolean byTime, ArrayResultCallback cb,
+                                    NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
+        commentPage(topicId, comments, true, false, count, cb, commentListener, l, checkable);
+    }
+
+    /** Adds the newest comments in front of those already loaded, keeping the rest. */
+    public static void updateComments(String topicId, ZYJData.CommentList comments, ArrayResultCallback cb,
+                                      NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
+        commentPage(topicId, comments, true, true, 0, cb, commentListener, l, checkable);
     }
 
     /** Sets the list's pull-to-refresh to reload the comments, and loads them now. */
@@ -1324,7 +1364,8 @@ public class DataListLoader {
         refreshComments(topicId, comments, false, cb, commentListener, l, checkable);
     }
 
-    private static void commentPage(String topicId, final ZYJData.CommentList comments, final boolean refresh, final ArrayResultCallback cb,
+    private static void commentPage(String topicId, final ZYJData.CommentList comments, final boolean refresh, final boolean toHead,
+                                    final int limit, final ArrayResultCallback cb,
                                     final NTCommentView.CommentClickListener commentListener, final ItemClickListener l, final boolean checkable) {
         int page = refresh ? 0 : comments.getList7().size() / PAGE_SIZE;
         requestPage(ECmd.Cmd_CSFetchComment, KModelCell.CSFetchComment.newBuilder(), page, filters("topicId", topicId), new PageHandler() {
@@ -1334,10 +1375,17 @@ public class DataListLoader {
                 for (Object v : values) {
                     got.add((KModelCell.KComment) v);
                 }
-                if (refresh && code == 0) {
+                if (refresh && code == 0 && !toHead) {
                     comments.clear();
                 }
-                comments.addAllToTail(got);
+                if (toHead) {
+                    // Added last to first, so the page keeps its order in front of the old ones.
+                    List<KModelCell.KComment> reversed = new ArrayList<KModelCell.KComment>(got);
+                    Collections.reverse(reversed);
+                    comments.addAllToHead(reversed);
+                } else {
+                    comments.addAllToTail(limit > 0 && got.size() > limit ? got.subList(0, limit) : got);
+                }
                 ArrayList<CommentItemModel> items = buildCommentItems(comments, commentListener, l, checkable);
                 if (cb == null) {
                     return;

@@ -54,7 +54,7 @@ public class ImportPage extends BaseListPage {
     @Override
     public void initListView() {
         super.initListView();
-        listAdapter.setLoadMoreEnabled(true);
+        mListview.setLoadEnable(true);
     }
 
     /**

@@ -11,6 +11,8 @@ public class ItemStateModel extends BaseModel {
 	//是否改变过
 	private boolean changed = false;
 	private boolean firstTime = true;
+	/** Whether a tap on the switch also sets checked; on unless turned off. */
+	private boolean autoCheck = true;
 	//编号
 	private int index;
 
@@ -33,6 +35,14 @@ public class ItemStateModel extends BaseModel {
 		}
 	}
 	
+	public boolean isAutoCheck() {
+		return autoCheck;
+	}
+
+	public void setAutoCheck(boolean autoCheck) {
+		this.autoCheck = autoCheck;
+	}
+
 	public boolean isVisible() {
 		return visible;
 	}

@@ -461,7 +461,8 @@ public class ItemViewFactory<T extends View> {
                         // The initial checked state is read from the element only here, at
                         // creation. A later model that reaches this view through applyItem does
                         // not pass through this constructor.
-                        NTSwitchCheckBox switchCheckBox = new NTSwitchCheckBox(getContext(), switchCheckBoxItem.getData().isChecked());
+                        final NTSwitchCheckBox switchCheckBox = new NTSwitchCheckBox(getContext());
+                        switchCheckBox.setChecked(switchCheckBoxItem.getData().isChecked());
                         switchCheckBox.setId(locationView | 0x6000_4000);
                         if (element.isClickable()) {
                             final int finalLocation = location;
@@ -2149,7 +2150,7 @@ public class ItemViewFactory<T extends View> {
             // A layout rule of 0 means "not set" and falls back to CENTER_VERTICAL.
             // RelativeLayout.LEFT_OF is itself 0, so a model cannot ask for LEFT_OF through this
             // field.
-            int rule = (model.getLayoutRule() != 0) ? model.getLayoutRule() : RelativeLayout.CENTER_VERTICAL;
+            int rule = (model.getAnchor() != 0) ? model.getAnchor() : RelativeLayout.CENTER_VERTICAL;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             // The one-argument addRule stores TRUE instead of a sibling id. Only rules that take
             // no anchor view, such as the ALIGN_PARENT and CENTER rules, work here. Rules like
@@ -2363,10 +2364,10 @@ public class ItemViewFactory<T extends View> {
             for (int i = 0; i < ((ElementItemModel) data).getItems().length; i++) {
                 BaseModel baseModel = getElementStyle(i, (ElementItemModel) data);
                 if (baseModel != null) {
-                    if (baseModel.getClickHandler() != null) {
+                    if (baseModel.getViewListener() != null) {
                         // The handler receives the slot's view, which is null when createView
                         // built nothing for that slot. Handlers must accept a null view.
-                        baseModel.getClickHandler().handleClick(locationViews[i]);
+                        baseModel.getViewListener().bindView(locationViews[i]);
                     }
                 }
             }

@@ -57,6 +57,10 @@ public class TextElement extends ItemBinder {
         return false;
     }
 
+    public TextItemModel2 getModel() {
+        return data;
+    }
+
     public TextItemModel2 getData() {
         return data;
     }

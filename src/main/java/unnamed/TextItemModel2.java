@@ -13,6 +13,8 @@ public class TextItemModel2 extends BaseModel {
 	private int textColor;
 	private boolean underlined;
 	private boolean singleLine;
+	/** Where the icon sits beside the text; 0 is before it. */
+	private int iconPosition;
 	
 	public TextItemModel2(CharSequence text, String label) {
 		this.text = text;
@@ -99,6 +101,10 @@ public class TextItemModel2 extends BaseModel {
 
 	public void setSingleLine(boolean singleLine) {
 		this.singleLine = singleLine;
+	}
+
+	public void setIconPosition(int iconPosition) {
+		this.iconPosition = iconPosition;
 	}
 
 	public Drawable getIcon() {

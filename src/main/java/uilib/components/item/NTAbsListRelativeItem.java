@@ -55,25 +55,25 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	private View location7Child;
 
 	/**
-	 * data is still null here, so init always picks the item_bg background and initUILayout uses
+	 * data is still null here, so init always picks the item_bg background and initUILayout2 uses
 	 * the default margins.
 	 */
 	public NTAbsListRelativeItem(Context context) {
 		super(context);
 		contentLayout = new RelativeLayout(getContext());
-		initUILayout(context);
+		initUILayout2(context);
 		init();
 	}
 	
 	public NTAbsListRelativeItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		contentLayout = new RelativeLayout(getContext());
-		initUILayout(context);
+		initUILayout2(context);
 		init();
 	}
 
 	/**
-	 * applyItemData must run before initUILayout. The margins it stores are only read while the
+	 * applyItemData must run before initUILayout2. The margins it stores are only read while the
 	 * slots are being laid out, and data.getLayoutParams is only consulted when data is already
 	 * set.
 	 */
@@ -83,7 +83,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 		contentLayout = new RelativeLayout(getContext());
 		init();
 		applyItemData(this.data);
-		initUILayout(context);
+		initUILayout2(context);
 	}
 	
 	/**
@@ -422,7 +422,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	}
 	
 	/**
-	 * -1 means unset. Each value takes effect only if applyItemData stored it before initUILayout
+	 * -1 means unset. Each value takes effect only if applyItemData stored it before initUILayout2
 	 * ran.
 	 */
 	private int tMargin=-1;//上下边距
@@ -434,7 +434,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	}
 	
 	/**
-	 * Returns null when createLocation7View2 provides nothing, and initUILayout then lays out as
+	 * Returns null when createLocation7View2 provides nothing, and initUILayout2 then lays out as
 	 * if slot 7 did not exist.
 	 */
 	protected LinearLayout createLocation7Layout() {
@@ -457,7 +457,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	 * Builds the whole row once per instance. Every slot is optional, and the placement of each
 	 * slot depends on which of the others exist.
 	 */
-	protected void initUILayout(Context context) {
+	protected void initUILayout2(Context context) {
 		int topbottom_margin = UiDimens.getInstance().getSize23();
 		Logger.info("NTAbsListRelativeItem","initUILayout() mWMargin",tMargin);
 		// Stored margins replace the getSize23 default only when they are 0 or more.

@@ -62,7 +62,7 @@ public class NTSLDashedLineItemView extends NTAbsListRelativeItem<IconTextData> 
             // IDs 1 to 4 are what the RIGHT_OF and LEFT_OF rules refer to. Each ID must be set
             // before another view's rule reads it.
             lfv.setId(1);
-            RelativeLayout.LayoutParams lflp = createLeftRightParams();
+            RelativeLayout.LayoutParams lflp = createLocation1Params();
             lflp.addRule(RelativeLayout.CENTER_VERTICAL);
             lflp.leftMargin = UiDimens.getInstance().getSize12();
             lfv.setLayoutParams(lflp);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.belnora.zyj.R;
 
-import unnamed.ItemBinder;
+import unnamed.ItemFilter;
 import unnamed.ListItem;
 import unnamed.TitleLineItem;
 import unnamed.TextViewFactory;
@@ -15,10 +15,10 @@ import unnamed.ImageUtils2;
 import unnamed.ViewInflater;
 
 /**
- * Section title line built directly on RelativeLayout and ItemBinder rather than on the shared
+ * Section title line built directly on RelativeLayout and ItemFilter rather than on the shared
  * item base.
  */
-public class NTTitleLineItemView extends RelativeLayout implements ItemBinder {
+public class NTTitleLineItemView extends RelativeLayout implements ItemFilter<ListItem> {
     private TextView titleText;
 
     public NTTitleLineItemView(Context context) {
@@ -46,7 +46,7 @@ public class NTTitleLineItemView extends RelativeLayout implements ItemBinder {
     }
 
     @Override
-    public boolean bind(ListItem t) {
+    public boolean accept(ListItem t) {
         // Any item other than a TitleLineItem fails this cast with a ClassCastException.
         TitleLineItem temp = (TitleLineItem) t;
         titleText.setText(temp.getTitle());

@@ -11,6 +11,8 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import unnamed.ListFragmentHost;
+
 /**
  * Vertical layout of a header (child 0), tabs and a pager. Dragging up first scrolls the header
  * out of sight, then the page's list scrolls; dragging down brings the header back once the
@@ -24,11 +26,16 @@ public class ScrollableLayout extends LinearLayout {
     private boolean dragging;
 
     /** Knows the page whose list decides when the header may come back. */
-    public static class Helper {
+    public static class Helper implements ListFragmentHost {
         private Object container;
         private Object owner;
 
         public void setCurrentScrollableContainer(Object container) {
+            this.container = container;
+        }
+
+        @Override
+        public void setCurrentScrollableContainer(ListFragmentHost.ListFragmentCallback container) {
             this.container = container;
         }
 
@@ -49,6 +56,8 @@ public class ScrollableLayout extends LinearLayout {
             View view = null;
             if (container instanceof View) {
                 view = (View) container;
+            } else if (container instanceof ListFragmentHost.ListFragmentCallback) {
+                view = ((ListFragmentHost.ListFragmentCallback) container).getContentView();
             } else if (container instanceof Fragment) {
                 view = ((Fragment) container).getView();
             }
