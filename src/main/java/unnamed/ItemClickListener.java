@@ -14,5 +14,14 @@ public interface ItemClickListener {
     int CLICK_ID_1006 = 1006;
     int CLICK_MODE_ONE = 1;
 
-    void onClick(BaseItemModel v, int id);
+    /**
+     * A listener takes the click in either form, by the row model or by the list row; a click in
+     * the model form reaches the row form unless that is overridden.
+     */
+    default void onClick(BaseItemModel v, int id) {
+        onClick((ListItem) v, id);
+    }
+
+    default void onClick(ListItem item, int position) {
+    }
 }

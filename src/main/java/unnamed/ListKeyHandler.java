@@ -24,4 +24,30 @@ public interface ListKeyHandler {
     void onDestroy();
 
     boolean isEmpty();
+
+    // The tab hosts' names for the same steps: the first show is onShow, each show onPause, each
+    // hide onDestroy, and a reload onRefresh4.
+    default void onPageFirstShow() {
+        onShow();
+    }
+
+    default void onPageShown() {
+        onPause();
+    }
+
+    default void onPageShow() {
+        onPageShown();
+    }
+
+    default void onPageHidden() {
+        onDestroy();
+    }
+
+    default void onPageHide() {
+        onPageHidden();
+    }
+
+    default void triggerRefresh() {
+        onRefresh4();
+    }
 }

@@ -2232,7 +2232,7 @@ public class NoteEngine {
             if (StringUtils.isEmpty(item.cellId)) {
                 // 尝试从服务器cell缓存中取得cellId
                 CellListCacheDao.CellListItem cellItem = cellDao
-                        .getItem3(id, cellClientTimestamp);
+                        .getItem(id, cellClientTimestamp);
                 if (null != cellItem && !StringUtils.isEmpty(cellItem.cellId)) {
                     Logger.i(TAG, "doCheckUploadHandleFileUploadDaoOneClientTimestamp() 素材在服务器映像中有cellId",
                             "cellClientTimestamp", cellClientTimestamp, "resClientTimeStamp",

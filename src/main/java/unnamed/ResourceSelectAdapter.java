@@ -78,7 +78,7 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
      * Turning single mode on also forces check-mark mode and a limit of 1. Turning it off leaves
      * both as they are.
      */
-    public void setSingleMode2(boolean flag) {
+    public void setSingleMode(boolean flag) {
         Logger.d(TAG, "setSingleMode()", flag);
         singleMode = flag;
         if (singleMode) {
@@ -91,12 +91,12 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
         showSelectMark = flag;
     }
 
-    public void setGouMode2(boolean flag) {
+    public void setGouMode(boolean flag) {
         Logger.d(TAG, "setGouMode()", flag);
         gouMode = flag;
     }
 
-    public void setSelectMaxCount2(int num) {
+    public void setSelectMaxCount(int num) {
         Logger.d(TAG, "setSelectMaxCount()", num);
         selectMax = num;
     }

@@ -143,7 +143,7 @@ public class SearchPatientPage extends BasePage2 {
         }
     };
 
-    private OnListItemClickListener itemClickListener = new OnListItemClickListener() {
+    private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onClick(ListItem item, int position) {
             KModelCell.KPatient k = (KModelCell.KPatient) item.getTag();
@@ -423,7 +423,7 @@ public class SearchPatientPage extends BasePage2 {
 
 
     //build患者数据
-    public ArrayList<PatienterItem> buildPatientItems(ZYJData.PatientList patienters, OnListItemClickListener itemListener, NTPatienterItemView.PatienterClickListener itemBtnListener) {
+    public ArrayList<PatienterItem> buildPatientItems(ZYJData.PatientList patienters, ItemClickListener itemListener, NTPatienterItemView.PatienterClickListener itemBtnListener) {
         // Null entries are skipped. Each row takes isSelectMode as it is at build time.
         ArrayList<PatienterItem> list = new ArrayList<>();
         ArrayList<KModelCell.KPatient> listKPatienters = patienters.getList12();

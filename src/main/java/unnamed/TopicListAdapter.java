@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import uilib.components.list.NTRefreshListView;
  * Topic rows of a list. As a tab page it owns the refreshable list that shows them (built on
  * first use, with the header view set before it), and passes the load-finished calls to it.
  */
-public class TopicListAdapter extends ItemListAdapter implements TabPage {
+public class TopicListAdapter extends ItemListAdapter implements ListKeyHandler {
     private NTRefreshListView listView;
     private View headerView;
     /** Where the topics come from, for the pages the rows open. */
@@ -51,14 +52,55 @@ public class TopicListAdapter extends ItemListAdapter implements TabPage {
         return listView;
     }
 
-    @Override
+    /** Builds the list the first time. */
     public void init() {
         getListView();
     }
 
-    @Override
     public View getView() {
         return getListView();
+    }
+
+    @Override
+    public View getContentView() {
+        return getListView();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onShow() {
+        init();
+    }
+
+    @Override
+    public void onRefresh4() {
+        getListView().startRefresh();
+    }
+
+    @Override
+    public void onDetach() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getCount() == 0;
     }
 
     public void onRefreshComplete() {

@@ -164,7 +164,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
         }
     };
 
-    private OnListItemClickListener itemClickListener = new OnListItemClickListener() {
+    private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onClick(BaseItemModel model, int position) {
             ZYJData.CellItem item = (ZYJData.CellItem) model.getTag();

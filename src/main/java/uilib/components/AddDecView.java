@@ -59,6 +59,11 @@ public class AddDecView extends LinearLayout {
 		editText.setSelection(editText.getText().length());
 	}
 
+	/** Back to 0. */
+	public void reset() {
+		setValue(0);
+	}
+
 	public void setDecAddVisibility(int visibility) {
 		decButton.setVisibility(visibility);
 		addButton.setVisibility(visibility);

@@ -110,6 +110,15 @@ public class NTTextView extends TextView {
         }
     }
 
+    /** dimBackground under the names the resource rows use for their overlay texts. */
+    public void setBackgroundAlpha() {
+        dimBackground();
+    }
+
+    public void initStyle() {
+        dimBackground();
+    }
+
     /**
      * Reads an android: attribute given as a "@id" reference and returns the id, or 0.
      */

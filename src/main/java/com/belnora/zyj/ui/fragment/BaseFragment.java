@@ -29,7 +29,7 @@ import unnamed.ListConfig;
 import unnamed.UniversalElementView;
 import unnamed.ListItem;
 import unnamed.Logger;
-import unnamed.OnListItemClickListener;
+import unnamed.ItemClickListener;
 import unnamed.SkinManager;
 
 /**
@@ -103,7 +103,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 项点击事件回调
      */
-    public OnListItemClickListener itemClickListener = new OnListItemClickListener() {
+    public ItemClickListener itemClickListener = new ItemClickListener() {
 
         @Override
         public void onClick(ListItem listItem, int position) {

@@ -30,7 +30,7 @@ import unnamed.UniversalElementView;
 import unnamed.ListItem;
 import unnamed.ItemListAdapter;
 import unnamed.Logger;
-import unnamed.OnListItemClickListener;
+import unnamed.ItemClickListener;
 import unnamed.ResourceManager;
 
 /**
@@ -223,7 +223,7 @@ public abstract class BaseListFragment extends Fragment {
     /**
      * Forwards adapter clicks to onItemClicked. The position is dropped.
      */
-    public OnListItemClickListener itemClickListener = new OnListItemClickListener() {
+    public ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onClick(ListItem view, int position) {
             onItemClicked(view);

@@ -28,7 +28,7 @@ import unnamed.KnowledgeNavigator;
 import unnamed.UniversalElementView;
 import unnamed.ListItem;
 import unnamed.ItemListAdapter;
-import unnamed.OnListItemClickListener;
+import unnamed.ItemClickListener;
 import unnamed.RecipelNavigator;
 import unnamed.ResourceManager;
 import unnamed.StringUtils;
@@ -226,7 +226,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
      * Each row's data must be of the model type that matches pageType, or the cast throws
      * ClassCastException. Rows with null data are ignored.
      */
-    private OnListItemClickListener itemClickListener = new OnListItemClickListener() {
+    private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onClick(ListItem view, int position) {
             switch (pageType) {

@@ -562,7 +562,7 @@ public class NTTabNoteView extends LinearLayout {
     private void getResourceListCache() {
         // The cache key is the Base64 of the user id bytes together with listId. String.getBytes
         // uses the platform default charset, which is UTF-8 on Android.
-        ResourceListItem resourceList = new ResourceListCacheDao(getContext()).getItem15(Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()), this.listId);
+        ResourceListItem resourceList = new ResourceListCacheDao(getContext()).getItem(Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()), this.listId);
         if (resourceList != null) {
             if (resourceList.data != null) {
                 String s = resourceList.text;
