@@ -125,12 +125,12 @@ public class CaseSearchPage extends SearchBasePage {
 	private BaseItemView.Listener itemListener = new BaseItemView.Listener() {
 
 		@Override
-		public void onDeselected(Object obj) {
+		public void onSelected(Object obj) {
 
 		}
 
 		@Override
-		public void onSelected(Object obj) {
+		public void onDeselected(Object obj) {
 
 		}
 

@@ -84,12 +84,12 @@ public class HomeTeacherCenterPage extends BasePage implements View.OnClickListe
 	private BaseItemView.Listener itemViewListener = new BaseItemView.Listener()
 	{
 		@Override
-		public void onDeselected(Object e)
+		public void onSelected(Object e)
 		{
 		}
 
 		@Override
-		public void onSelected(Object e)
+		public void onDeselected(Object e)
 		{
 		}
 	};
@@ -109,7 +109,7 @@ public class HomeTeacherCenterPage extends BasePage implements View.OnClickListe
 	}
 
 	@Override
-	public PageContainer createTitleBar()
+	public BaseTitleBar createTitleBar()
 	{
 		// The title text is sourceId. The search action passes the current searchType.
 		TitleBar titleBar = new TitleBar(context, sourceId, null, null, null, null, null, new View.OnClickListener()

@@ -118,11 +118,11 @@ public class PageUtil {
         }
         // The key is per user, so a logged-in account is required. Empty input is ignored and
         // leaves any saved value untouched.
-        PrefsManager.getInstance().getPrefs("settings").putString(UserCenter.getInstance().getLoginAccount().getUserId() + "initnoti", noti, true);
+        PrefsManager.getInstance().getPrefs("settings").putString(NetworkEngine.getInstance().getLoginAccount().getUserId() + "initnoti", noti, true);
     }
 
     public static String getInitNoti() {
-        return PrefsManager.getInstance().getPrefs("settings").getString(UserCenter.getInstance().getLoginAccount().getUserId() + "initnoti");
+        return PrefsManager.getInstance().getPrefs("settings").getString(NetworkEngine.getInstance().getLoginAccount().getUserId() + "initnoti");
     }
 
 
@@ -151,7 +151,7 @@ public class PageUtil {
 
         @Override
         public void onClick(View widget) {
-            Logs.d(TAG, "onClick()");
+            Logger.d(TAG, "onClick()");
             // callback must be non-null, or a tap throws NullPointerException.
             callback.onClick(linkText, spanType, topic);
         }
@@ -159,7 +159,7 @@ public class PageUtil {
         @Override
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            ds.setColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+            ds.setColor(SkinManager.getInstance().getColor(R.color.blue_text));
             ds.setUnderlineText(false);
         }
 
@@ -167,7 +167,7 @@ public class PageUtil {
 
     //修改超链接格式
     public SpannableStringBuilder getClickableSpan2(Context context, String oldBody, final KModelCell.KTopic topic, ClickCallback callback) {
-        Logs.d(TAG, "getClickableSpan() body", oldBody);
+        Logger.d(TAG, "getClickableSpan() body", oldBody);
         String body;
         // parseRefs must return both the "theme" and "recipel" keys, since their sets are used
         // below without a null check.
@@ -183,13 +183,13 @@ public class PageUtil {
                 // Each prescription marker "#name[处方]#" becomes the prescription icon glyph
                 // followed by the name. The later span pass depends on this exact form.
                 body = body.replaceAll(PriceFormatter.quoteRegex("#" + lt + "[处方]#"),
-                        PriceFormatter.quoteRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + lt));
+                        PriceFormatter.quoteRegex(SkinManager.getInstance().getString(R.string.ttf_icon_recipel) + lt));
             }
         }
-        Logs.d(TAG, "getClickableSpan() newBody", body);
+        Logger.d(TAG, "getClickableSpan() newBody", body);
         if (topic != null && topic.getRefLinkList() != null) {
             List<KModelCell.KRefLink> kRefLinks = topic.getRefLinkList();
-            Logs.d(TAG, "getClickableSpan()  kRefLinks.size()", kRefLinks.size());
+            Logger.d(TAG, "getClickableSpan()  kRefLinks.size()", kRefLinks.size());
             List<Regex.Entity> entities = Regex.findUrls(body);
             if (entities != null && entities.size() != 0) {
                 int start = 0;
@@ -216,7 +216,7 @@ public class PageUtil {
                             // the URL matched on the previous pass. The replace wraps that URL in
                             // an anchor preceded by the link icon glyph.
                             sbString.append(left.replace(name,
-                                    ResourceManager.getInstance().getString(R.string.ttf_icon_link) + "<a href='"
+                                    SkinManager.getInstance().getString(R.string.ttf_icon_link) + "<a href='"
                                             + name + "'>"
                                             + (StringUtils.isEmpty(kRefLink.getAlt()) ? kRefLink.getLink() : kRefLink.getAlt())
                                             + "</a>"));
@@ -226,7 +226,7 @@ public class PageUtil {
                     }
                     sbString.append(body);
                     body = sbString.toString();
-                    Logs.d(TAG, "getClickableSpan() newBody", body);
+                    Logger.d(TAG, "getClickableSpan() newBody", body);
                 }
             }
         }
@@ -235,7 +235,7 @@ public class PageUtil {
         // "<a&nbsp;href='x'>" and then returns to "<a href='x'>", so the tag still parses.
         Spanned s = Html.fromHtml(body.replaceAll(" ", "&nbsp;").replaceAll("\n", "<br>")
                 .replaceAll("<a&nbsp;href=", "<a href="));
-        Logs.d(TAG, "getClickableSpan() spanned", s);
+        Logger.d(TAG, "getClickableSpan() spanned", s);
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(s);
 
         URLSpan[] urlSpans = strBuilder.getSpans(0, s.length(), URLSpan.class);
@@ -247,7 +247,7 @@ public class PageUtil {
             for (String ref : refRecipels) {
                 // This looks for the icon-plus-name text produced by the replacement near the top
                 // of the method, not the original "#name[处方]#" marker.
-                Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + ref));
+                Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(SkinManager.getInstance().getString(R.string.ttf_icon_recipel) + ref));
                 // Matching runs over s while spans go on strBuilder. Both hold the same text
                 // because replacing URL spans changes no characters, so match offsets are valid in
                 // strBuilder. The length check skips any match that would fall past its end.
@@ -321,19 +321,19 @@ public class PageUtil {
         strBuilder.removeSpan(urlSpan);
         ClickableSpan clickableSpan = new ClickableSpan() {
             public void onClick(View widget) {
-                Logs.d(TAG, "setLinkClickable() onClick()", urlSpan.getURL());
+                Logger.d(TAG, "setLinkClickable() onClick()", urlSpan.getURL());
                 // UrlRouter handles in-app links. When it returns false, the URL opens in a web
                 // view instead.
-                boolean navigateOk = UrlRouter.navigate(context, urlSpan.getURL(), true);
+                boolean navigateOk = DeepLinkRouter.handleLink(context, urlSpan.getURL(), true);
                 if (!navigateOk) {
-                    PageLauncher.openWebView(AppHolder.context, false, "", urlSpan.getURL());
+                    ActivityUtil.openWebView(AppHolder.context, false, "", urlSpan.getURL());
                 }
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+                ds.setColor(SkinManager.getInstance().getColor(R.color.blue_text));
                 ds.setUnderlineText(false);
             }
 
@@ -351,7 +351,7 @@ public class PageUtil {
     public static List<LogEntry> getRObjectsList2(String body) {
         List<LogEntry> objects = new ArrayList<LogEntry>();
 
-        Logs.d(TAG, "getRObjectsList() body", body);
+        Logger.d(TAG, "getRObjectsList() body", body);
         Set<String> refThemes = PriceFormatter.findThemes(body);
         Set<String> refRecipels = PriceFormatter.findRecipels(body);
 
@@ -359,11 +359,11 @@ public class PageUtil {
 
         if (refRecipels.size() != 0) {
             for (String ref : refRecipels) {
-                Logs.d(TAG, "getRObjectsList() refRecipels", ref);
+                Logger.d(TAG, "getRObjectsList() refRecipels", ref);
                 Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(ref));
                 Matcher matcher = pattern.matcher(body);
                 while (matcher.find()) {
-                    Logs.d(TAG, "getRObjectsList() refRecipels find()", matcher.group(), matcher.start(), matcher.end());
+                    Logger.d(TAG, "getRObjectsList() refRecipels find()", matcher.group(), matcher.start(), matcher.end());
 
                     if (StringUtils.isNullOrEmpty(matcher.group())) {
                         continue;
@@ -379,11 +379,11 @@ public class PageUtil {
         }
         if (refThemes.size() != 0) {
             for (String ref : refThemes) {
-                Logs.d(TAG, "getRObjectsList() refThemes", ref);
+                Logger.d(TAG, "getRObjectsList() refThemes", ref);
                 Pattern pattern = Pattern.compile(ref);
                 Matcher matcher = pattern.matcher(body);
                 while (matcher.find()) {
-                    Logs.d(TAG, "getRObjectsList() refThemes find()", matcher.group(), matcher.start(), matcher.end());
+                    Logger.d(TAG, "getRObjectsList() refThemes find()", matcher.group(), matcher.start(), matcher.end());
                     if (StringUtils.isNullOrEmpty(matcher.group())) {
                         continue;
                     }
@@ -397,11 +397,11 @@ public class PageUtil {
         }
         if (atUsers.size() != 0) {
             for (String ref : atUsers) {
-                Logs.d(TAG, "getRObjectsList() atUsers", ref);
+                Logger.d(TAG, "getRObjectsList() atUsers", ref);
                 Pattern pattern = Pattern.compile(ref);
                 Matcher matcher = pattern.matcher(body);
                 while (matcher.find()) {
-                    Logs.d(TAG, "getRObjectsList() atUsers find()", matcher.group(), matcher.start(), matcher.end());
+                    Logger.d(TAG, "getRObjectsList() atUsers find()", matcher.group(), matcher.start(), matcher.end());
                     if (StringUtils.isNullOrEmpty(matcher.group())) {
                         continue;
                     }
@@ -567,7 +567,7 @@ public class PageUtil {
             certIconView.setVisibility(View.GONE);
 
             if (ivAvatar != null) {
-                ivAvatar.setBorderColor(ResourceManager.getInstance().getColor(R.color.circle_color));
+                ivAvatar.setBorderColor(SkinManager.getInstance().getColor(R.color.circle_color));
             }
         }
     }
@@ -577,8 +577,8 @@ public class PageUtil {
         ImageView iv = new ImageView(content);
         iv.setImageResource(resId);
         // The icon is a 16dp square with a 5dp gap on its left.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DeviceUtil.dpToPx(content, 16.0F), DeviceUtil.dpToPx(content, 16.0F));
-        lp.setMargins(DeviceUtil.dpToPx(content, 5.0F), 0, 0, 0);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ImageUtils2.dpToPx(content, 16.0F), ImageUtils2.dpToPx(content, 16.0F));
+        lp.setMargins(ImageUtils2.dpToPx(content, 5.0F), 0, 0, 0);
         iv.setLayoutParams(lp);
         ll.addView(iv);
     }
@@ -609,7 +609,7 @@ public class PageUtil {
                 packageName = "com.baidu.BaiduMap";
                 break;
         }
-        if (DeviceUtil.isAppInstalled(context, packageName)) {
+        if (ImageUtils2.isPackageInstalled(context, packageName)) {
             try {
                 Intent intent = null;
                 switch (mapType) {
@@ -625,7 +625,7 @@ public class PageUtil {
                 context.startActivity(intent);
 
             } catch (URISyntaxException e) {
-                Logs.e("intent", e.getMessage());
+                Logger.e("intent", e.getMessage());
             }
         } else {
             // Any type other than 219 is named as the other map app in this toast.
@@ -636,8 +636,8 @@ public class PageUtil {
     }
 
     public static void addDailyPoint(final int pointType) {
-        String lastDateString = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
-        String lastPointString = PrefsManager.getInstance().getPrefs("points").getString("is_st" + UserCenter.getInstance().getLoginAccount().getUserName() + pointType, "");
+        String lastDateString = DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
+        String lastPointString = PrefsManager.getInstance().getPrefs("points").getString("is_st" + NetworkEngine.getInstance().getLoginAccount().getUserName() + pointType, "");
         // Points are requested at most once per day for each user name and point type. The stored
         // value is a "yyyy-MM-dd" string under a key like "is_st" + userName + type. For user
         // "abc" and type 0 the key is "is_stabc0".
@@ -646,11 +646,11 @@ public class PageUtil {
         }
 
         KModelPoint.CSAddPoint request = KModelPoint.CSAddPoint.newBuilder().setType(pointType).build();
-        UserCenter.getInstance().sendRequest(KCore.ECmd.Cmd_CSAddPoint, request, false, new RequestCallback() {
+        NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSAddPoint, request, false, new NetworkCallback() {
 
             @Override
             public void onFinish(int seqNo, KCore.ECmd ecmd, int ret, int dataRet, String dataRetString, GeneratedMessage dataResult) {
-                Logs.d(TAG, "receiptCoupon()", "seqNo", seqNo, "cmdId", ecmd, "retCode",
+                Logger.d(TAG, "receiptCoupon()", "seqNo", seqNo, "cmdId", ecmd, "retCode",
                         ret, "dataRetCode", dataRet, "dataRetString", dataRetString);
                 if (ret == 0 && dataRet == 0 && dataResult != null) {
                     KModelPoint.SCAddPoint result = (KModelPoint.SCAddPoint) dataResult;
@@ -661,11 +661,11 @@ public class PageUtil {
                     // The stored date comes from the server timestamp, while the check above uses
                     // the device clock. The date is written only on success, so a failed request
                     // can be retried the same day.
-                    String lastDateString = DateUtil.format(result.getTimeStamp(), "yyyy-MM-dd");
-                    PrefsManager.getInstance().getPrefs("points").putString("is_st" + UserCenter.getInstance().getLoginAccount().getUserName() + pointType, lastDateString, true);
+                    String lastDateString = DateUtil.formatTime(result.getTimeStamp(), "yyyy-MM-dd");
+                    PrefsManager.getInstance().getPrefs("points").putString("is_st" + NetworkEngine.getInstance().getLoginAccount().getUserName() + pointType, lastDateString, true);
 
                 } else {
-                    Logs.e("PageUtil", "receiptCoupon() failed");
+                    Logger.e("PageUtil", "receiptCoupon() failed");
                 }
             }
 
@@ -678,7 +678,7 @@ public class PageUtil {
         }
         // The notification fires before the type switch, so it is sent even when the type is
         // unknown and no toast follows.
-        NotifyCenter.getInstance().notify(null, 10138, new Object[0]);
+        EventCenter.getInstance().notify(null, 10138, new Object[0]);
         View pointView = ViewInflater.inflate(R.layout.layout_point_toast, null);
         TextView tvMessage = (TextView) pointView.findViewById(R.id.tv_message);
         String message = "";
@@ -726,24 +726,24 @@ public class PageUtil {
     }
 
     public static void updateUserPoints(int points, boolean increase) {
-        if (UserCenter.getInstance().getUserInfo() == null) {
+        if (NetworkEngine.getInstance().getUserInfo() == null) {
             return;
         }
-        int point = UserCenter.getInstance().getUserInfo().getUserSum().getPointCount();
+        int point = NetworkEngine.getInstance().getUserInfo().getUserSum().getPointCount();
         // With increase, points is added to the current count: 30 current plus 5 gives 35. Without
         // it, points is the new absolute count, and an equal value skips the update.
         if (increase) {
             points += point;
 
         } else {
-            if (UserCenter.getInstance().getUserInfo().getUserSum().getPointCount() == points) {
+            if (NetworkEngine.getInstance().getUserInfo().getUserSum().getPointCount() == points) {
                 return;
             }
         }
-        KRegist.KUserSum kUserSum = KRegist.KUserSum.newBuilder(UserCenter.getInstance().getUserInfo().getUserSum()).setPointCount(points).build();
-        KModelBase.KUserInfo kUserInfo = KModelBase.KUserInfo.newBuilder(UserCenter.getInstance().getUserInfo()).setUserSum(kUserSum).build();
+        KRegist.KUserSum kUserSum = KRegist.KUserSum.newBuilder(NetworkEngine.getInstance().getUserInfo().getUserSum()).setPointCount(points).build();
+        KModelBase.KUserInfo kUserInfo = KModelBase.KUserInfo.newBuilder(NetworkEngine.getInstance().getUserInfo()).setUserSum(kUserSum).build();
         kUserInfo = KModelBase.KUserInfo.newBuilder(kUserInfo).build();
-        UserCenter.getInstance().updateUserInfo(kUserInfo, true);
+        NetworkEngine.getInstance().saveUserInfo(kUserInfo, true);
 
     }
 
@@ -789,13 +789,13 @@ public class PageUtil {
     }
 
     public static void bindPlayAnimation(ImageView ivImage, final AudioPlayService audioPlayService, boolean setBackground) {
-        if (audioPlayService == null || audioPlayService.getCurrentTerm() == null || audioPlayService.getCurrentCourse() == null) {
+        if (audioPlayService == null || audioPlayService.getCurrentTerm() == null || audioPlayService.getTermList() == null) {
             ivImage.setVisibility(View.GONE);
         } else {
             ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PageLauncher.openAudioPlayer(AppHolder.context, audioPlayService.getCurrentTerm(), audioPlayService.getCurrentCourse());
+                    ActivityUtil.openAudioPlayer(AppHolder.context, audioPlayService.getCurrentTerm(), audioPlayService.getTermList());
                 }
 
             });
@@ -808,8 +808,8 @@ public class PageUtil {
                 ad = (AnimationDrawable) ivImage.getDrawable();
             }
             // The icon stays visible when paused and is hidden only when there is no player.
-            if (audioPlayService.getPlayer() != null) {
-                if (audioPlayService.getPlayer().isPlaying()) {
+            if (audioPlayService.getMediaPlayer() != null) {
+                if (audioPlayService.getMediaPlayer().isPlaying()) {
                     ad.start();
                     ivImage.setVisibility(View.VISIBLE);
                 } else {
@@ -830,8 +830,8 @@ public class PageUtil {
             ivImage.setVisibility(View.GONE);
         } else {
             AnimationDrawable ad = (AnimationDrawable) ivImage.getDrawable();
-            if (audioPlayService.getPlayer() != null) {
-                if (audioPlayService.getPlayer().isPlaying()) {
+            if (audioPlayService.getMediaPlayer() != null) {
+                if (audioPlayService.getMediaPlayer().isPlaying()) {
                     ad.start();
                     ivImage.setVisibility(View.VISIBLE);
                 } else {
@@ -847,7 +847,7 @@ public class PageUtil {
     public static Spanned getHtmlSpanned(String text, Html.ImageGetter imgGetter) {
         // Null or empty text is parsed as an empty string.
         text = StringUtils.isNullOrEmpty(text) ? "" : text;
-        Spanned spanned = HtmlParser.fromHtml(text, imgGetter, new HtmlTagHandler());
+        Spanned spanned = HtmlHelper.fromHtml(text, imgGetter, new HtmlTagHandler());
         return spanned;
     }
 
@@ -860,7 +860,7 @@ public class PageUtil {
     }
 
     public static boolean checkBindPhone(final Context context) {
-        KModelBase.KUserInfo userInfo = UserCenter.getInstance().getUserInfo();
+        KModelBase.KUserInfo userInfo = NetworkEngine.getInstance().getUserInfo();
         // Without a logged-in user id this returns false and shows no dialog.
         if (userInfo == null || StringUtils.isEmpty(userInfo.getUserId())) return false;
         // The dialog opens and false is returned at once. The result never waits for the user's
@@ -887,7 +887,7 @@ public class PageUtil {
     }
 
     public static boolean hasIncompleteProfile() {
-        KModelBase.KUserInfo info = UserCenter.getInstance().getUserInfo();
+        KModelBase.KUserInfo info = NetworkEngine.getInstance().getUserInfo();
         if (info == null) return false;
         // The profile counts as incomplete when any of nickname, title or avatar URL is empty.
         // With no user info it is not.
@@ -899,7 +899,7 @@ public class PageUtil {
 
     public static final boolean checkDoctorCert(final Context context) {
         // This assumes user info is loaded, since getUserInfo() is used without a null check.
-        if (!UserCenter.getInstance().getUserInfo().getDoctorCert()) {
+        if (!NetworkEngine.getInstance().getUserInfo().getDoctorCert()) {
             AlertDialogs.showDialog(context, 0, "执业备案", "您选择的服务项目需要您在中医家进行执业备案"
                     , Gravity.CENTER, "下次再说", new String[]{"去备案"}, new AlertDialogs.ConfirmListener() {
                         @Override
@@ -924,13 +924,13 @@ public class PageUtil {
                     @Override
                     public void confirm(String item) {
                         // Both buttons report the choice and show the same thanks toast.
-                        ReportUtil.report(KModelBase.EReport.ERPT_Reserve_Interest);
+                        CommonEngine.reportEvent(KModelBase.EReport.ERPT_Reserve_Interest);
                         ToastUtil.showToast(AppHolder.context, "感谢您的反馈");
                     }
 
                     @Override
                     public void cancel() {
-                        ReportUtil.report(KModelBase.EReport.ERPT_Reserve_UnInterest);
+                        CommonEngine.reportEvent(KModelBase.EReport.ERPT_Reserve_UnInterest);
                         ToastUtil.showToast(AppHolder.context, "感谢您的反馈");
                     }
                 }, true, 0);
@@ -941,16 +941,16 @@ public class PageUtil {
         Drawable drawable = null;
 
         if (actionType == KModelTopic.EActionType.EATP_MEETING) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_hy_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_hy_opa);
         } else if (actionType == KModelTopic.EActionType.EATP_TRAIN) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_px_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_px_opa);
 
         } else if (actionType == KModelTopic.EActionType.EATP_ACADEMIC) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_xs_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_xs_opa);
         } else if (actionType == KModelTopic.EActionType.EATP_ACU) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zt_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zt_opa);
         } else if (actionType == KModelTopic.EActionType.EATP_DIAGNOSE) {
-            drawable = ResourceManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zf_opa);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.icon_hd_sub_zf_opa);
         }
         // Action types not listed leave drawable null, which clears the image.
         ivAction.setImageDrawable(drawable);
@@ -966,4 +966,55 @@ public class PageUtil {
         }
     }
 
+    // ---- other forms callers use
+
+    public static void showNetworkError(Context context, int retCode, int dataRet, String msg, boolean showAsToast) {
+        showNetworkErrorWithContext(context, retCode, dataRet, msg, showAsToast);
+    }
+
+    public static void reqFailTips(int retCode, int dataRet, String msg, boolean showAsToast) {
+        showNetworkError(retCode, dataRet, msg, showAsToast);
+    }
+
+    public static void handleRequestFailure(Context context, int retCode, int dataRet, String msg, boolean showAsToast) {
+        showNetworkErrorWithContext(context, retCode, dataRet, msg, showAsToast);
+    }
+
+    /**
+     * Work pages need a bound phone.
+     */
+    public static boolean canOpenPage(Context context) {
+        return checkBindPhone(context);
+    }
+
+    /**
+     * Bookings need a recorded doctor certificate.
+     */
+    public static boolean canOpenBooking(Context context) {
+        return checkDoctorCert(context);
+    }
+
+    public static void checkCertResult(Context context) {
+        checkDoctorCert(context);
+    }
+
+    public static void showCertResult(Context context) {
+        checkDoctorCert(context);
+    }
+
+    public static void showReservationDisabled(Context context) {
+        ToastUtil.showToast(context, "尚未开启预约，请先在咨询设置中开启");
+    }
+
+    public static SpannableStringBuilder buildLinkText(Context context, String text, KModelCell.KTopic topic, ClickCallback callback) {
+        return new PageUtil().getClickableSpan2(context, text, topic, callback);
+    }
+
+    public static void startActivity(Context context, Intent intent) {
+        ActivityUtil.startActivity(context, intent);
+    }
+
+    public static void startActivityForResult(android.support.v4.app.FragmentActivity activity, Intent intent, int requestCode) {
+        ActivityUtil.startActivityResult(activity, intent, requestCode);
+    }
 }

@@ -42,7 +42,7 @@ import uilib.components.NTTextView;
  * a topic, 2 comments on a subscription term. Cancelling returns the trimmed text as a "v3" draft.
  * A successful comment returns the comment as "v0".
  */
-public class TopicCommentPage2 extends BasePage2 implements
+public class TopicCommentPage2 extends BasePage implements
 		View.OnClickListener {
 
 	public static final int MODE_ONE = 1;
@@ -68,8 +68,8 @@ public class TopicCommentPage2 extends BasePage2 implements
 	}
 
 	@Override
-	public PageView createView() {
-		return new CapturePresenter(context);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(context);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		topic = (KModelCell.KTopic) data.getExtras().get("KTopic");
 		term = (KModelSubscribe.KTerm) data.getExtras().get("KTerm");
 
-		editText = (REditText) ResourceManager.findView(view, R.id.et_comment);
+		editText = (REditText) SkinManager.findView(view, R.id.et_comment);
 
 
 		Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/icomoon.ttf");
@@ -96,20 +96,20 @@ public class TopicCommentPage2 extends BasePage2 implements
 				ImageUtils2.dpToPx(context, 10.0F),ImageUtils2.dpToPx(context, 10.0F));
 
 
-		sendButton = (NTButton) ResourceManager.findView(view, R.id.bt_send);
+		sendButton = (NTButton) SkinManager.findView(view, R.id.bt_send);
 		sendButton.setBackgroundResource(R.drawable.bt_blue_big_nor);
 		sendButton.setPadding(ImageUtils2.dpToPx(context, 20.0F),ImageUtils2.dpToPx(context, 5.0F),
 				ImageUtils2.dpToPx(context, 20.0F),ImageUtils2.dpToPx(context, 5.0F));
 
-		sendButton.setTextColor(ResourceManager.getInstance().getColor(R.color.white_text_half));
+		sendButton.setTextColor(SkinManager.getInstance().getColor(R.color.white_text_half));
 
-		ImageView prescriptionImage = (ImageView) ResourceManager.findView(view, R.id.iv_prescription);
-		ImageView mtopicImage = (ImageView) ResourceManager.findView(view, R.id.iv_topic);
-		ImageView remindImage = (ImageView) ResourceManager.findView(view, R.id.iv_remind);
-		shareCheckBox = (CheckBox) ResourceManager.findView(view, R.id.cb_share);
-		LinearLayout shareLayout = (LinearLayout) ResourceManager.findView(view, R.id.ll_share);
-		shareCheckBox = (CheckBox) ResourceManager.findView(view, R.id.cb_share);
-		NTTextView shareText = (NTTextView) ResourceManager.findView(view, R.id.tv_share);
+		ImageView prescriptionImage = (ImageView) SkinManager.findView(view, R.id.iv_prescription);
+		ImageView mtopicImage = (ImageView) SkinManager.findView(view, R.id.iv_topic);
+		ImageView remindImage = (ImageView) SkinManager.findView(view, R.id.iv_remind);
+		shareCheckBox = (CheckBox) SkinManager.findView(view, R.id.cb_share);
+		LinearLayout shareLayout = (LinearLayout) SkinManager.findView(view, R.id.ll_share);
+		shareCheckBox = (CheckBox) SkinManager.findView(view, R.id.cb_share);
+		NTTextView shareText = (NTTextView) SkinManager.findView(view, R.id.tv_share);
 		
 
 		prescriptionImage.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 		remindImage.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 
-		LinearLayout tc_subpage_ll_layout = (LinearLayout) ResourceManager.findView(view, R.id.ll_topic_comment);
+		LinearLayout tc_subpage_ll_layout = (LinearLayout) SkinManager.findView(view, R.id.ll_topic_comment);
 		tc_subpage_ll_layout.setOnClickListener(this);
 
 		// Tapping the page outside the compose area cancels, handing the trimmed text back as a
@@ -144,10 +144,10 @@ public class TopicCommentPage2 extends BasePage2 implements
 				// Send is clickable and fully white only while the text is non-empty.
 				if (editText.getText().length() > 0) {
 					sendButton.setClickable(true);
-					sendButton.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
+					sendButton.setTextColor(SkinManager.getInstance().getColor(R.color.white));
 				} else {
 					sendButton.setClickable(false);
-					sendButton.setTextColor(ResourceManager.getInstance().getColor(R.color.white_text_half));
+					sendButton.setTextColor(SkinManager.getInstance().getColor(R.color.white_text_half));
 				}
 			}
 
@@ -210,7 +210,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 				if (recipelStr.size() != 0) {
 					for (String recipel : recipelStr) {
 						refStr = refStr.replaceAll(PriceFormatter.escapeRegex("#" + recipel + "[处方]#"),
-								PriceFormatter.escapeRegex(ResourceManager.getInstance().getString(R.string.ttf_icon_recipel) + recipel));
+								PriceFormatter.escapeRegex(SkinManager.getInstance().getString(R.string.ttf_icon_recipel) + recipel));
 					}
 				}
 				List<LogEntry> tempList = PageUtil.getRObjectsList2(refStr);
@@ -280,7 +280,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 	private void openUserSearch(boolean flag) {
 		Intent intent = new Intent(context, SearchActivity.class);
 		intent.putExtra("show.id", 1001);
-		intent.putExtra("KUserId.name", NetworkManager.getInstance().getUserId2().getUserName());
+		intent.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
 		intent.putExtra("EFromType", 1);
 		// True only when the search is opened by typing @. When a result comes back with v1 set,
 		// the last character is deleted before the mention is inserted.
@@ -514,7 +514,7 @@ public class TopicCommentPage2 extends BasePage2 implements
 								editText.setText("");
 								ToastUtil.showToast(context, "转发成功");
 								
-								EventBus.getInstance().notify(null, 10010, new Object[] { topic });
+								EventCenter.getInstance().notify(null, 10010, new Object[] { topic });
 								
 							}
 						}));
@@ -610,14 +610,14 @@ public class TopicCommentPage2 extends BasePage2 implements
 
 		byte[] bytes = BitmapCacheManager.toJpegBytes(bitmap);
 		String filename = now + ".jpg";
-		String filepath = App.getToUploadImageDir() + filename;
+		String filepath = AppConfig.getToUploadImageDir() + filename;
 		boolean result = false;
 		try {
-			if (FileUtil.exists(filepath)) {
-				FileUtil.deleteFile(filepath);
+			if (FileUtils.exists(filepath)) {
+				FileUtils.deleteFile(filepath);
 			}
 			File file = new File(filepath);
-			result = FileUtil.writeFile(file, bytes);
+			result = FileUtils.writeBytes(file, bytes);
 		} catch (IOException e) {
 		}
 		if (result == false)

@@ -78,6 +78,7 @@ public class UiDimens {
 
     private static final float CONST_40 = 40;
     private static final float CONST_90 = 90;
+    private static final float CONST_23_33 = 23.33f;
 
 
     private static UiDimens INSTANCE;
@@ -127,6 +128,7 @@ public class UiDimens {
     private int size40;
 
     private int size90;
+    private int size23;
 
     private UiDimens() {
         // ViewInflater must already hold a context before the first getInstance() call.
@@ -160,6 +162,7 @@ public class UiDimens {
         size67b = ImageUtils2.dpToPx(context, CONST_66_67b);
         size40 = ImageUtils2.dpToPx(context, CONST_40);
         size90 = ImageUtils2.dpToPx(context, CONST_90);
+        size23 = ImageUtils2.dpToPx(context, CONST_23_33);
     }
 
     public int getSize20() {
@@ -308,6 +311,11 @@ public class UiDimens {
 
     public int getSize90() {
         return size90;
+    }
+
+    /** The list rows' side margin. */
+    public int getSize23() {
+        return size23;
     }
 
     /**

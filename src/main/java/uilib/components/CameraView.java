@@ -25,14 +25,14 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import unnamed.FileUtils;
+import unnamed.AppConfig;
 import unnamed.BitmapCacheManager;
-import unnamed.AppContext;
 import unnamed.Logger;
 
 /**
  * SurfaceView that ties a Camera to its surface. The camera opens on surfaceCreated and is
  * released on surfaceDestroyed or after a picture is decoded. The rotated result is stored in
- * AppContext.takenPicture.
+ * AppConfig.takenPicture.
  */
 public class CameraView extends SurfaceView {
 
@@ -78,13 +78,13 @@ public class CameraView extends SurfaceView {
         public void onPictureTaken(byte[] data, Camera camera) {
             // The previous picture is recycled before the new one is taken, so anything still
             // holding it must stop drawing it.
-            if (AppContext.takenPicture != null && ! AppContext.takenPicture.isRecycled()) {
+            if (AppConfig.takenPicture != null && ! AppConfig.takenPicture.isRecycled()) {
                 Logger.debug(LOGTAG, "onPictureTaken() recycle");
-                AppContext.takenPicture.recycle();
-                AppContext.takenPicture = null;
+                AppConfig.takenPicture.recycle();
+                AppConfig.takenPicture = null;
             }
             Logger.debug(LOGTAG, "onPictureTaken()", getWidth(), getHeight());
-            String filePath = AppContext.getImageDir() + "taking" + System.currentTimeMillis() + ".jpg";
+            String filePath = AppConfig.getToUploadImageDir() + "taking" + System.currentTimeMillis() + ".jpg";
             try {
                 if (FileUtils.exists(filePath)) {
                     FileUtils.delete(filePath);
@@ -119,10 +119,10 @@ public class CameraView extends SurfaceView {
                                                 // onPictureReady is called on the thread pool, not
                                                 // on the UI thread, and the temporary file is
                                                 // deleted first.
-                                                AppContext.takenPicture = (rotateBitmap(bitmap));
+                                                AppConfig.takenPicture = (rotateBitmap(bitmap));
                                                 Logger.debug(LOGTAG, "onPictureTaken() del", FileUtils.delete(filePath));
                                                 if (takingListener != null) {
-                                                    takingListener.onPictureReady(AppContext.takenPicture);
+                                                    takingListener.onPictureReady(AppConfig.takenPicture);
                                                 }
                                             }
                                         }));

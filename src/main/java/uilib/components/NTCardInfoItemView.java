@@ -13,12 +13,12 @@ import com.belnora.zyj.R;
 
 import cyviro.core.KRegist;
 
-import unnamed.AppHelper;
+import unnamed.FollowEngine;
 import unnamed.BitmapCacheManager;
 import unnamed.Logger;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
@@ -88,7 +88,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 		attentionText= (NTTextView) v.findViewById(R.id.tv_attention);
 		avatarImage = (NtBorderImageView) v.findViewById(R.id.iv_touxiang);
 		avatarImage.setCoverTyoe(2);
-		avatarImage.setBorderColor(ThemeManager.getInstance().getResources().getColor(R.color.circle_color));
+		avatarImage.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 		avatarImage.setOnClickListener(this);
 		LayoutParams ll2 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		ll2.gravity = Gravity.CENTER;
@@ -165,7 +165,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 	 */
 	private void bindUserInfo(KRegist.KUserId info, boolean isReset) {
 		if (info == null) {
-			avatarImage.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+			avatarImage.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			return;
 		}
 		Logger.trace(TAG, "initWithUserInfo()", info.toString());
@@ -284,7 +284,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 		}else{
 			degreeText.setVisibility(View.GONE);
 		}
-		AppHelper.updateAttentionView(NetworkClient.getInstance().getCurrentUser().getUserName(), this.userId, this.userId.getRelationType(), attentionText, 1);
+		FollowEngine.bindFollowRelation(NetworkEngine.getInstance().getCurrentUser().getUserName(), this.userId, this.userId.getRelationType(), attentionText, 1);
 	}
 	
 	private void setAvatar(KRegist.KUserId info){

@@ -23,10 +23,10 @@ import uilib.frame.BaseActivity;
 import unnamed.ActivityUtil;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
+import unnamed.SkinManager;
 import unnamed.BitmapCacheManager;
-import unnamed.ResourceManager;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 
 /**
  * Header of a consultation record. It shows a patient's name, WeChat nickname, relation, avatar,
@@ -71,7 +71,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        View view = TabViewFactory.inflate(R.layout.layout_consult_record_top, null);
+        View view = ViewInflater.inflate(R.layout.layout_consult_record_top, null);
 
         editRemarkLayout = (LinearLayout) view.findViewById(R.id.ll_edit_remark);
         userInfoLayout = (LinearLayout) view.findViewById(R.id.ll_user_info);
@@ -87,7 +87,7 @@ public class NTConsultRecordHeadView extends LinearLayout {
         descView = (NTTextView) view.findViewById(R.id.tv_des);
 
         avatarView.setCoverTyoe(2);
-        avatarView.setBorderColor(ResourceManager.getInstance().getResources().getColor(R.color.circle_color));
+        avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }

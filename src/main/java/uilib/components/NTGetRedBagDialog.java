@@ -30,16 +30,16 @@ import cyviro.model.KModelTopic;
 
 import uilib.frame.UIActivity;
 
-import unnamed.NonNull;
-import unnamed.EventBus;
-import unnamed.ResponseCallback;
-import unnamed.NetworkManager;
-import unnamed.ResourceManager;
+import android.support.annotation.NonNull;
+import unnamed.EventCenter;
+import unnamed.NetworkCallback;
+import unnamed.NetworkEngine;
+import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 import unnamed.ActivityUtil;
 import unnamed.SafeDialog;
 import unnamed.ToastUtil;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
 import unnamed.StringUtils;
 
@@ -90,10 +90,10 @@ public class NTGetRedBagDialog extends SafeDialog {
         // Window features must be requested before any content is set. Content is set later, in
         // onCreate, so this order must be kept.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(TabViewFactory.getDrawable(context, R.color.transparent));
+        getWindow().setBackgroundDrawable(ViewInflater.getDrawable(context, R.color.transparent));
         // Inflated without a parent, so the size comes from the params given in onCreate. Binding
         // here means every @BindView field is set before onCreate uses it.
-        contentView = TabViewFactory.inflate(R.layout.layout_get_redbag, null);
+        contentView = ViewInflater.inflate(R.layout.layout_get_redbag, null);
         ButterKnife.bind(this, contentView);
     }
 
@@ -103,8 +103,8 @@ public class NTGetRedBagDialog extends SafeDialog {
         // The width is the screen width minus 60dp and the height is 63% of the screen. Example: a
         // 1080x1920 screen at density 3 gives 1080-180=900 wide and (int)(1920*0.63)=1209 high.
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
-                TabViewFactory.screenWidth - ImageUtils2.dpToPx(context, 60),
-                (int) (TabViewFactory.screenHeight * 0.63));
+                ViewInflater.screenWidth - ImageUtils2.dpToPx(context, 60),
+                (int) (ViewInflater.screenHeight * 0.63));
         ll.gravity = Gravity.CENTER;
         // Calls super so these params are used; the one-argument override below would replace
         // them.
@@ -138,7 +138,7 @@ public class NTGetRedBagDialog extends SafeDialog {
 
     private void initAvatar() {
         ivAvatar.setCoverTyoe(2);
-        ivAvatar.setBorderColor(ResourceManager.getInstance().getResources().getColor(R.color.circle_color));
+        ivAvatar.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 
     }
 
@@ -151,12 +151,12 @@ public class NTGetRedBagDialog extends SafeDialog {
         KModelTopic.CSGrabRedPackage.Builder builder =
                 KModelTopic.CSGrabRedPackage.newBuilder()
                         .setRedPackageId(topic.getRedPackageId());
-        NetworkManager.getInstance()
+        NetworkEngine.getInstance()
                 .sendItem2(
                         KCore.ECmd.Cmd_CSGrabRedPackage,
                         builder.build(),
                         false,
-                        new ResponseCallback() {
+                        new NetworkCallback() {
                             @Override
                             public void onFinish(int serial, KCore.ECmd cmd, int errCode, int errDetailCode, String errMsg, GeneratedMessage message) {
                                 // Any non-zero code or a missing message shows a toast. A non-null
@@ -212,7 +212,7 @@ public class NTGetRedBagDialog extends SafeDialog {
             }
             // The packet owner is found by comparing user names with the logged-in user. The owner
             // always sees the detail text; anyone else sees it only if they received money.
-            if (data.getUserInfo().getUserName().equals(NetworkManager.getInstance().getUserInfo().getUserName())) {
+            if (data.getUserInfo().getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
                 tvDetail.setVisibility(View.VISIBLE);
             } else if (data.getOwnMoney() > 0) {
                 tvDetail.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class NTGetRedBagDialog extends SafeDialog {
             } else {
                 tvCount.setText("红包已过期");
             }
-            if (data.getUserInfo().getUserName().equals(NetworkManager.getInstance().getUserInfo().getUserName())) {
+            if (data.getUserInfo().getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
                 tvDetail.setVisibility(View.VISIBLE);
             } else if (data.getOwnMoney() > 0) {
                 tvDetail.setVisibility(View.VISIBLE);
@@ -244,12 +244,12 @@ public class NTGetRedBagDialog extends SafeDialog {
 
         // The owner never sees the follow line. Others see it, and event 10113 is posted, only
         // when showFollow is set.
-        if (data.getUserInfo().getUserName().equals(NetworkManager.getInstance().getUserInfo().getUserName())) {
+        if (data.getUserInfo().getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
             tvStatus.setVisibility(View.GONE);
         } else if (data.getShowFollow()) {
             tvStatus.setText("你领取了" + data.getUserInfo().getNickName() + "的红包并关注了Ta");
             tvStatus.setVisibility(View.VISIBLE);
-            EventBus.getInstance().notify(null, 10113, new Object[]{null});
+            EventCenter.getInstance().notify(null, 10113, new Object[]{null});
         } else {
             tvStatus.setVisibility(View.GONE);
         }
@@ -257,7 +257,7 @@ public class NTGetRedBagDialog extends SafeDialog {
         // money and no showFollow, viewShare keeps its current visibility.
         if (data.getOwnMoney() > 0) {
             viewShare.setVisibility(View.VISIBLE);
-            EventBus.getInstance().notify(null, 10114, new Object[]{null});
+            EventCenter.getInstance().notify(null, 10114, new Object[]{null});
         } else if (data.getShowFollow()) {
             viewShare.setVisibility(View.GONE);
         }

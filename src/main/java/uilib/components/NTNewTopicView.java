@@ -37,19 +37,20 @@ import cyviro.model.KModelCell;
 import cyviro.model.KModelRecipel;
 import cyviro.model.KModelTopic;
 
-import unnamed.AppHelper;
+import unnamed.PageUtil;
+import unnamed.FollowEngine;
 import unnamed.ActivityUtil;
-import unnamed.CellMessages;
+import com.belnora.zyj.model.ZYJData;
 import unnamed.ClickableSpanMovement;
 import unnamed.PriceFormatter;
 import unnamed.BitmapCacheManager;
 import unnamed.Logger;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.ResourceClickListener;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
+import unnamed.ActivityUtil;
 import unnamed.FollowEngine;
-import unnamed.TopicNavigator;
 import unnamed.ViewAnimations;
 import unnamed.ViewInflater;
 
@@ -175,33 +176,33 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         tv_icon_settop_top_right = layout.findViewById(R.id.tv_icon_settop_top_right);
 
         /*分享帖子*/
-        tv_share_topic_comment = (NTTextView) ThemeManager.findView(layout, R.id.tv_share_topic_comment);
-        ll_share_topic_bg      = (LinearLayout) ThemeManager.findView(layout, R.id.ll_share_topic_bg);
-        tv_share_topic_poster  = (NTTextView) ThemeManager.findView(layout, R.id.tv_share_topic_poster);
-        iv_share_topic_fengmian= (NtBorderImageView) ThemeManager.findView(layout, R.id.iv_share_topic_fengmian);
+        tv_share_topic_comment = (NTTextView) SkinManager.findView(layout, R.id.tv_share_topic_comment);
+        ll_share_topic_bg      = (LinearLayout) SkinManager.findView(layout, R.id.ll_share_topic_bg);
+        tv_share_topic_poster  = (NTTextView) SkinManager.findView(layout, R.id.tv_share_topic_poster);
+        iv_share_topic_fengmian= (NtBorderImageView) SkinManager.findView(layout, R.id.iv_share_topic_fengmian);
 
         ly_user = layout.findViewById(R.id.ly_user);
         bar_top_2_title_avatar  = (NtBorderImageView) layout.findViewById(R.id.bar_top_2_title_avatar);
         bar_top_2_title_avatar.setCoverTyoe(2); // 设置为圆形
-        bar_top_2_title_avatar.setBorderColor(ThemeManager.getInstance().getResources().getColor(R.color.circle_color));
+        bar_top_2_title_avatar.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         bar_top_2_title_avatar.setOnClickListener(headerClickListener);
         bar_top_2_title_value = (NTTextView) layout.findViewById(R.id.bar_top_2_title_value);
         bar_top_2_title_value.setOnClickListener(headerClickListener);
         bar_top_2_title_must  = (ImageView) layout.findViewById(R.id.bar_top_2_must);
         bar_top_2_title_value_bt = (NTTextView) layout.findViewById(R.id.bar_top_2_title_value_bt);
-        bar_bottom_poster_info= (RelativeLayout)ThemeManager.findView(layout, R.id.bar_bottom_poster_info);
-        iv_poster_avatar      = (NtBorderImageView)   ThemeManager.findView(layout, R.id.iv_poster_avatar);
+        bar_bottom_poster_info= (RelativeLayout)SkinManager.findView(layout, R.id.bar_bottom_poster_info);
+        iv_poster_avatar      = (NtBorderImageView)   SkinManager.findView(layout, R.id.iv_poster_avatar);
         iv_poster_avatar.setCoverTyoe(2); // 设置圆形
-        tv_poster_name        = (NTTextView) ThemeManager.findView(layout, R.id.tv_poster_name);
-        tv_comment_num        = (NTTextView) ThemeManager.findView(layout, R.id.tv_comment_num);
-        tv_comment_bottom     = (NTTextView) ThemeManager.findView(layout, R.id.tv_comment_bottom);
-        tv_attention_num      = (NTTextView) ThemeManager.findView(layout, R.id.tv_attention_num);
-        bar_bottom_share      = (LinearLayout)ThemeManager.findView(layout, R.id.bar_bottom_share);
-        ll_comment            = (LinearLayout)ThemeManager.findView(layout, R.id.ll_comment);
-        iv_praise             = (ImageView)   ThemeManager.findView(layout, R.id.iv_praise);
-        ll_praise             = (LinearLayout)ThemeManager.findView(layout, R.id.ll_praise);
-        tv_praise             = (NTTextView) ThemeManager.findView(layout, R.id.tv_praise);
-        ll_share              = (LinearLayout) ThemeManager.findView(layout, R.id.ll_share);
+        tv_poster_name        = (NTTextView) SkinManager.findView(layout, R.id.tv_poster_name);
+        tv_comment_num        = (NTTextView) SkinManager.findView(layout, R.id.tv_comment_num);
+        tv_comment_bottom     = (NTTextView) SkinManager.findView(layout, R.id.tv_comment_bottom);
+        tv_attention_num      = (NTTextView) SkinManager.findView(layout, R.id.tv_attention_num);
+        bar_bottom_share      = (LinearLayout)SkinManager.findView(layout, R.id.bar_bottom_share);
+        ll_comment            = (LinearLayout)SkinManager.findView(layout, R.id.ll_comment);
+        iv_praise             = (ImageView)   SkinManager.findView(layout, R.id.iv_praise);
+        ll_praise             = (LinearLayout)SkinManager.findView(layout, R.id.ll_praise);
+        tv_praise             = (NTTextView) SkinManager.findView(layout, R.id.tv_praise);
+        ll_share              = (LinearLayout) SkinManager.findView(layout, R.id.ll_share);
         ll_share.setOnClickListener(this);
         ll_praise.setOnClickListener(this);
         ll_comment.setOnClickListener(this);
@@ -232,7 +233,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      * bar, 2 is the variant with poster info at the bottom, and 0 changes neither. Any other value
      * also leaves the layout untouched.
      */
-    private void bindTopic(final CellMessages.CellItem cellItem, final boolean isTag, boolean focus,
+    private void bindTopic(final ZYJData.CellItem cellItem, final boolean isTag, boolean focus,
             final KModelCell.ETopicListType typeSource, final KModelCell.ETopicCategory topicCategory, final int showType) {
         // A null item only clears the views. It does not touch mTopic, the view's tag, or the
         // subject-versus-post visibility.
@@ -240,7 +241,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             Logger.debug(TAG, "initWithTopic() item null");
             bar_top_2_title_value_bt.setText("");
             bar_top_2_title_value.setText("");
-            bar_top_2_title_avatar.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+            bar_top_2_title_avatar.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             bar_fengmian.setImageDrawable(null);
             bar_fengmian.setVisibility(GONE);
             bar_title.setText("");
@@ -250,7 +251,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             iv_fengmian.setImageDrawable(null);
             iv_fengmian.setVisibility(GONE);
             iv_praise.setImageDrawable(null);
-            iv_poster_avatar.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+            iv_poster_avatar.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             tv_poster_name.setText("");
             tv_comment_num.setText("");
             tv_comment_bottom.setText("");
@@ -289,7 +290,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         // newStick.
         if (isTag && cellItem.topic.getNewStick()) {
             img_icon_comment_top_right.setVisibility(VISIBLE);
-            img_icon_comment_top_right.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.icon_comment_top_right));
+            img_icon_comment_top_right.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_comment_top_right));
         } else {
             img_icon_comment_top_right.setVisibility(GONE);
         }
@@ -297,7 +298,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         // 决定是否显示置顶按钮
         if (typeSource == KModelCell.ETopicListType.ETLT_Topic_Profile) {
             // 个人信息界面
-            if (cellItem.topic.getPublisherId().getUserName().equals(NetworkClient.getInstance().getUserInfo().getUserName())) {
+            if (cellItem.topic.getPublisherId().getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
                 // 发帖用户是本人, 则显示置顶图标
                 img_icon_settop_top_right.setVisibility(VISIBLE);
             } else {
@@ -360,7 +361,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             bar_bottom_share.setVisibility(VISIBLE);
             bar_bottom_poster_info.setVisibility(GONE);
 
-            AppHelper.bindUserMark(getContext(), cellItem.topic.getPublisherId(), bar_top_2_title_must, bar_top_2_title_avatar);
+            PageUtil.showCertIconWithBorder(cellItem.topic.getPublisherId(), bar_top_2_title_must, bar_top_2_title_avatar);
             bar_top_2_title_value.setText(cellItem.topic.getPublisherId().getNickName());
             loadImage(cellItem.topic.getPublisherId().getAvatar().getRelativeUrl(), bar_top_2_title_avatar, 4);
 
@@ -393,7 +394,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             }else{
                 tv_comment_bottom.setText("评论");
             }
-            AppHelper.bindPraise(tv_praise, iv_praise,
+            FollowEngine.applyDianZanState(tv_praise, iv_praise,
                     cellItem.topic.getLikeIt(), cellItem.topic.getSum().getLikeCount());
             break;
 
@@ -406,7 +407,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             curTopic = cellItem.topic.getRefTopic();
             ll_share_topic_bg.setBackgroundResource(R.color.main_f8_color);
             tv_share_topic_comment.setVisibility(VISIBLE);
-            tv_share_topic_comment.setText(new AppHelper().buildContent(getContext(), 
+            tv_share_topic_comment.setText(new PageUtil().getClickableSpan2(getContext(), 
                     cellItem.topic.getSummary(), cellItem.topic, resourceSpanListener));
             tv_share_topic_comment.setMovementMethod(new ClickableSpanMovement());
 
@@ -433,8 +434,8 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 // extended at-user list after binding.
                 cellItem.topic = KModelCell.KTopic.newBuilder(cellItem.topic).addAllAtUser(tmpList).build();
 
-                tv_share_topic_poster.setText(new AppHelper()
-                        .buildContent(getContext(), "@" + curTopic.getPublisherId().getNickName() + ":", cellItem.topic, resourceSpanListener));
+                tv_share_topic_poster.setText(new PageUtil()
+                        .getClickableSpan2(getContext(), "@" + curTopic.getPublisherId().getNickName() + ":", cellItem.topic, resourceSpanListener));
             }
 
             tv_share_topic_poster.setMovementMethod(new ClickableSpanMovement());
@@ -454,7 +455,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             // against the original topic.
             if (!StringUtils.isEmpty(curTopic.getSummary())) {
                 bar_body_2.setVisibility(VISIBLE);
-                bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
+                bar_body_2.setText(new PageUtil().getClickableSpan2(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
                 bar_body_2.setMovementMethod(new ClickableSpanMovement());
             } else {
                 bar_body_2.setVisibility(GONE);
@@ -463,7 +464,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             // Without a reference, title and body come from this topic itself.
             curTopic = cellItem.topic;
             if (!StringUtils.isEmpty(curTopic.getSummary())) {
-                bar_body_2.setText(new AppHelper().buildContent(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
+                bar_body_2.setText(new PageUtil().getClickableSpan2(getContext(), curTopic.getSummary(), curTopic, resourceSpanListener));
                 bar_body_2.setMovementMethod(new ClickableSpanMovement());
                 bar_body_2.setVisibility(View.VISIBLE);
             } else {
@@ -576,18 +577,18 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      * Binds a cell item to this view, which may be recycled for another item. The view's tag holds
      * the item that is currently bound, and the click listeners read it back from there.
      */
-    public void setTopic(final CellMessages.CellItem cellItem, final boolean isTag, final boolean focus,
+    public void setTopic(final ZYJData.CellItem cellItem, final boolean isTag, final boolean focus,
             final KModelCell.ETopicListType typeSource, final KModelCell.ETopicCategory topicCategory, final int showType) {
 
         Logger.debug(TAG, "setTopic()");
         // On the very first bind there is no tag yet, so the view is not cleared before binding.
         Object oldItem = getTag();
         if (null != oldItem) {
-            Logger.debug(TAG, "setTopic()", "oldTopicId", ((CellMessages.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
+            Logger.debug(TAG, "setTopic()", "oldTopicId", ((ZYJData.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
             // This compares references, not contents. An equal but newly built CellItem still
             // counts as changed and is fully rebound.
             boolean changed = oldItem != cellItem;
-            Logger.info(TAG, "obj is not null", changed, "oldTopicId", ((CellMessages.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
+            Logger.info(TAG, "obj is not null", changed, "oldTopicId", ((ZYJData.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
             // When the same instance comes back, only the relative time text is refreshed. Nothing
             // else is redrawn, so the images and counts already shown are kept.
             if (!changed) {
@@ -606,7 +607,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         bindTopic(cellItem, isTag, focus, typeSource, topicCategory, showType);
     }
 
-    private void initTimeStamp(CellMessages.CellItem cellItem) {
+    private void initTimeStamp(ZYJData.CellItem cellItem) {
         long topicTime = cellItem.topic.getTimeStamp();
         if (0 == topicTime) {
             topicTime = cellItem.topic.getClientTimeStamp();
@@ -685,7 +686,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         case R.id.ll_praise: // 点赞
             // The current like state is sent with the request. The result replaces mTopic on the
             // UI thread.
-            FollowEngine.getInstance().toggleLike(this.mTopic.getId(), mTopic.getLikeIt(), new TopicBodyView2.LikeCallback() {
+            FollowEngine.getInstance().topicDianZan(this.mTopic.getId(), mTopic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
 
                 @Override
                 public void handleLikeComplete(final boolean userDianZan, final KModelCell.KSum sum) {
@@ -696,7 +697,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                             mTopic = mTopic.newBuilder(mTopic).setLikeIt(userDianZan).setSum(sum).build();
                             // Unlike the header clicks, this path calls the listener without a
                             // null check, so a listener must have been set.
-                            mTopicViewListener.onLike(new CellMessages.CellItem(mTopic));
+                            mTopicViewListener.onLike(new ZYJData.CellItem(mTopic));
                             // The handler ignores the message code, so any message plays the
                             // praise animation.
                             refreshHandler.sendEmptyMessage(1001);
@@ -718,7 +719,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             }
             break;
         case R.id.ll_comment: {
-            TopicNavigator.openComments(getContext(), mTopic);
+            ActivityUtil.openComments(getContext(), mTopic);
         }
         }
     }
@@ -734,17 +735,17 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             switch (v.getId()) {
             case R.id.bar_top_2_title_value:
                 if (mTopicViewListener != null) {
-                    mTopicViewListener.onAvatar((CellMessages.CellItem) getTag());
+                    mTopicViewListener.onAvatar((ZYJData.CellItem) getTag());
                 }
                 break;
             case R.id.bar_top_2_title_avatar:
                 if (mTopicViewListener != null) {
-                    mTopicViewListener.onAvatar((CellMessages.CellItem) getTag());
+                    mTopicViewListener.onAvatar((ZYJData.CellItem) getTag());
                 }
                 break;
             case R.id.img_icon_settop_top_right:
                 if (mTopicViewListener != null) {
-                    mTopicViewListener.onClick((CellMessages.CellItem) getTag(), null);
+                    mTopicViewListener.onClick((ZYJData.CellItem) getTag(), null);
                 }
                 break;
             }
@@ -756,7 +757,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         @Override
         public void onClick(KModelCell.KResource res) {
             if (mTopicViewListener != null) {
-                mTopicViewListener.onClick((CellMessages.CellItem) NTNewTopicView.this.getTag(), res);
+                mTopicViewListener.onClick((ZYJData.CellItem) NTNewTopicView.this.getTag(), res);
             }
         }
 
@@ -765,12 +766,12 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         }
     };
     
-    private AppHelper.SpanClickListener  resourceSpanListener       = new AppHelper.SpanClickListener() {
+    private PageUtil.ClickCallback  resourceSpanListener       = new PageUtil.ClickCallback() {
     // Routes a tapped span by type. 29 handles "#name#" subject tags, 30 handles "@nick" mentions,
     // and 31 handles quoted recipes. A name that cannot be matched opens the target by name
     // instead of by id.
     @Override
-    public void onSpanClick(String matchStr, int atType, KModelCell.KTopic topic) {
+    public void onClick(String matchStr, int atType, KModelCell.KTopic topic) {
 
         Logger.debug(TAG, "onClick()");
 

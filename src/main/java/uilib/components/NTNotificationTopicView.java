@@ -24,14 +24,15 @@ import cyviro.model.KModelCell;
 import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
-import unnamed.AppContext;
-import unnamed.AppHelper;
+import unnamed.AppConfig;
+import unnamed.PageUtil;
+import unnamed.FollowEngine;
 import unnamed.PriceFormatter;
 import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.PraiseAnimator;
 import unnamed.StringUtils;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 import unnamed.FollowEngine;
 import unnamed.ViewInflater;
 
@@ -183,7 +184,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
         bottomBar = (LinearLayout) rootLayout.findViewById(R.id.bar_bottom2);
 		avatarView = (NtBorderImageView) rootLayout.findViewById(R.id.bar_top_2_title_avatar);
 		avatarView.setCoverTyoe(2);
-		avatarView.setBorderColor(ThemeManager.getInstance().getResources().getColor(R.color.circle_color));
+		avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 		vipIcon = (ImageView) rootLayout.findViewById(R.id.bar_top_2_must);
 		nameView = (NTTextView) rootLayout.findViewById(R.id.bar_top_2_title_value);
 		timeView = (NTTextView) rootLayout.findViewById(R.id.bar_top_2_title_value_bt);
@@ -193,12 +194,12 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 		coverView = (NtBorderImageView) rootLayout.findViewById(R.id.bar_fengmian);
 		atNameView = (NTTextView) rootLayout.findViewById(R.id.bar_atname);
 
-        commentLayout = (LinearLayout) ThemeManager.findView(rootLayout,R.id.ll_comment);
-        praiseLayout = (LinearLayout) ThemeManager.findView(rootLayout,R.id.ll_praise);
-        praiseText = (TextView) ThemeManager.findView(rootLayout,R.id.tv_praise);
-        commentText = (TextView) ThemeManager.findView(rootLayout,R.id.tv_comment);
-        praiseIcon = (ImageView) ThemeManager.findView(rootLayout,R.id.iv_praise);
-        contentLayout = (LinearLayout) ThemeManager.findView(rootLayout,R.id.topic_view);
+        commentLayout = (LinearLayout) SkinManager.findView(rootLayout,R.id.ll_comment);
+        praiseLayout = (LinearLayout) SkinManager.findView(rootLayout,R.id.ll_praise);
+        praiseText = (TextView) SkinManager.findView(rootLayout,R.id.tv_praise);
+        commentText = (TextView) SkinManager.findView(rootLayout,R.id.tv_comment);
+        praiseIcon = (ImageView) SkinManager.findView(rootLayout,R.id.iv_praise);
+        contentLayout = (LinearLayout) SkinManager.findView(rootLayout,R.id.topic_view);
 
         commentLayout.setOnClickListener(this);
      	avatarView.setOnClickListener(this);
@@ -218,10 +219,10 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	private void bindNotification(KModelCell.KNotification iNotification) {
 		if(iNotification == null){
 			Logger.debug(TAG, "initWithNotification() item null");
-			rootLayout.setBackgroundColor(ViewInflater.getColor(AppContext.context, R.color.white));
-			avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+			rootLayout.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
+			avatarView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			if(coverView != null){
-				coverView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.bg_pic_normal_smal));
+				coverView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.bg_pic_normal_smal));
 			}
 		}else{
 			// This is stored before the payload is checked, so it is replaced even when the early
@@ -271,7 +272,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 case 4:
 					clickTarget = REQUEST_COMMENT;
 					bottomBar.setVisibility(View.VISIBLE);
-					AppHelper.changeTextState(praiseText, praiseIcon, opTopic.getLikeIt(), opTopic.getSum().getLikeCount());
+					FollowEngine.applyDianZanState(praiseText, praiseIcon, opTopic.getLikeIt(), opTopic.getSum().getLikeCount());
 					commentText.setText("评论");
 					praiseLayout.setOnClickListener(this);
 					if(opTopic.getTopicTypeValue() == 5){
@@ -285,14 +286,14 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 						opTopic = opTopic.getRefTopic();
 						summary = opTopic.getSummary();
 
-						contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+						contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
 						atNameView.setVisibility(View.GONE);
 						titleView.setVisibility(View.VISIBLE);
 						coverView.setVisibility(View.VISIBLE);
 						newBadgeView.setVisibility(View.VISIBLE);
 					}else{
 						summary = opTopic.getSummary();
-						contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.white));
+						contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.white));
 						atNameView.setVisibility(View.GONE);
 						titleView.setVisibility(View.VISIBLE);
 						coverView.setVisibility(View.VISIBLE);
@@ -303,10 +304,10 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 
                 case 1:
                     clickTarget = REQUEST_REPLY;
-                    contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+                    contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                     bottomBar.setVisibility(View.VISIBLE);
 					commentText.setText("回复");
-					AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+					FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 
 	                // Attach types without a case leave content as the empty string.
 	                KModelCell.EAttachType attachType = newCommentSummary.getType();
@@ -353,13 +354,13 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 case 2:
                 {
                     clickTarget = REQUEST_REPLY;
-                    contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+                    contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                     atNameView.setVisibility(View.GONE);
                     titleView.setVisibility(View.GONE);
                     coverView.setVisibility(View.GONE);
                     newBadgeView.setVisibility(View.VISIBLE);
                     commentText.setText("回复");
-                    AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+                    FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 
                     commenterId = newCommentSummary.getCommenter();
                     // Example: an old comment by A and a new comment "ok" give the badge "回复@A
@@ -371,10 +372,10 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 }
                 case 5:{
                     bottomBar.setVisibility(View.VISIBLE);
-                    contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+                    contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
 
                     clickTarget = REQUEST_REPLY;
-                    AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+                    FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 
                     // When the new commenter is the topic's publisher, the button shows the
                     // topic's comment count instead of the reply label.
@@ -394,9 +395,9 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 }
                 case 6:{
 					bottomBar.setVisibility(View.VISIBLE);
-                    contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+                    contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                     clickTarget = REQUEST_REPLY;
-					AppHelper.updatePraise(opTopic.getId(), iNotification, praiseIcon, praiseText);
+					FollowEngine.bindCommentNotification(opTopic.getId(), iNotification, praiseIcon, praiseText);
 					commentText.setText("回复");
 					atNameView.setVisibility(View.GONE);
 					titleView.setVisibility(View.GONE);
@@ -410,7 +411,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 				case 3:{
                     summary = opTopic.getSummary();
 					bottomBar.setVisibility(View.GONE);
-                    contentLayout.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_f8_color));
+                    contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
 					switch (opTopic.getTopicTypeValue()) {
 						case 5: {
 							atNameView.setVisibility(View.GONE);
@@ -489,7 +490,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 				String key = BitmapCacheManager.toAbsolutePath(imgUrl);
 				loadAvatar(imgUrl, avatarView, 4);
 	            nameView.setTextStyleByName("f24_black");
-				AppHelper.bindVip(getContext(), user, vipIcon, avatarView);
+				PageUtil.showCertIconWithBorder(user, vipIcon, avatarView);
 				nameView.setText(user.getNickName());
 			}
 		}
@@ -587,7 +588,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	            // returned state and sum into a copy of the notification, re-serializes that into
 	            // its data and hands it to the listener. clickListener must be set before this
 	            // runs, since it is called without a check.
-	            FollowEngine.getInstance().toggleLike(topic.getNotifySummary().getTopic().getId(), topic.getNotifySummary().getTopic().getLikeIt(), new TopicBodyView2.LikeCallback() {
+	            FollowEngine.getInstance().topicDianZan(topic.getNotifySummary().getTopic().getId(), topic.getNotifySummary().getTopic().getLikeIt(), new TopicBodyView.LikeCompleteListener() {
 		            @Override
 		            public void handleLikeComplete(final boolean likeIt, final KModelCell.KSum sum) {
 			            ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {

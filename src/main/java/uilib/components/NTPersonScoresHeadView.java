@@ -52,14 +52,14 @@ import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
 import unnamed.PageUtil;
 import unnamed.ImageUtils2;
+import unnamed.EventCenter;
+import unnamed.IpPlot;
+import unnamed.NetworkEngine;
+import unnamed.SkinManager;
+import unnamed.NetworkCallback;
 import unnamed.PriceFormatter;
-import unnamed.EventBus;
-import unnamed.FeedbackParams;
-import unnamed.NetworkManager;
-import unnamed.ResourceManager;
-import unnamed.ResponseCallback;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.ToastUtil;
 import unnamed.ServerRequests;
 
@@ -144,7 +144,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
     private void initView(Context context) {
         setLayoutParams(new AbsListView.LayoutParams(-1, -1));
         setOrientation(VERTICAL);
-        LinearLayout linearLayout = (LinearLayout) TabViewFactory.inflate(
+        LinearLayout linearLayout = (LinearLayout) ViewInflater.inflate(
                 R.layout.layout_person_scores_head_view, null);
 
         // Fields must be bound against the inflated layout before anything below touches them.
@@ -191,7 +191,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
      * check.
      */
     private void bindUserInfo(KModelPoint.SCGetHomePoint getHomePoint) {
-        KModelBase.KUserInfo kUserInfo = NetworkManager.getInstance().getUserInfo();
+        KModelBase.KUserInfo kUserInfo = NetworkEngine.getInstance().getUserInfo();
 
         GlideImageLoader.getInstance().loadRelativeImage(getContext(), mNtBorderImageViewAvatar,
                 kUserInfo.getAvatar().getRelativeUrl(), 4);
@@ -212,12 +212,12 @@ public class NTPersonScoresHeadView extends LinearLayout {
         // redraw. Any list passed here must allow set() if a report may follow.
         mLinearLayoutTask.setTag(tasksList);
         for (int i = 0; i < tasksList.size(); i++) {
-            LinearLayout itemView = (LinearLayout) TabViewFactory.inflate(R.layout.layout_task_list_item, null);
+            LinearLayout itemView = (LinearLayout) ViewInflater.inflate(R.layout.layout_task_list_item, null);
 
-            NTTextView mNTTextViewTaskType = ResourceManager.findView(itemView, R.id.tv_type);
-            NTTextView mNTTextViewReward = ResourceManager.findView(itemView, R.id.tv_reward);
-            NTTextView mNTTextViewExplain = ResourceManager.findView(itemView, R.id.tv_explain);
-            NTTextView mNTTextViewAction = ResourceManager.findView(itemView, R.id.tv_task);
+            NTTextView mNTTextViewTaskType = SkinManager.findView(itemView, R.id.tv_type);
+            NTTextView mNTTextViewReward = SkinManager.findView(itemView, R.id.tv_reward);
+            NTTextView mNTTextViewExplain = SkinManager.findView(itemView, R.id.tv_explain);
+            NTTextView mNTTextViewAction = SkinManager.findView(itemView, R.id.tv_task);
 
             mNTTextViewTaskType.setText(tasksList.get(i).getTitle());
             mNTTextViewReward.setText("（" + tasksList.get(i).getPoint() + "积分）");
@@ -226,17 +226,17 @@ public class NTPersonScoresHeadView extends LinearLayout {
             switch (tasksList.get(i).getStatus()) {
                 case EPTS_NEW:
                     mNTTextViewAction.setText("做任务");
-                    mNTTextViewAction.setTextColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+                    mNTTextViewAction.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
                     mNTTextViewAction.setBackgroundResource(R.drawable.bg_person_score_list_item_action);
                     break;
                 case EPTS_FINISH:
                     mNTTextViewAction.setText("领奖励");
-                    mNTTextViewAction.setTextColor(ResourceManager.getInstance().getColor(R.color.yellow));
+                    mNTTextViewAction.setTextColor(SkinManager.getInstance().getColor(R.color.yellow));
                     mNTTextViewAction.setBackgroundResource(R.drawable.bg_person_score_list_item_action_yellow);
                     break;
                 case EPTS_GET:
                     mNTTextViewAction.setText("已完成");
-                    mNTTextViewAction.setTextColor(ResourceManager.getInstance().getColor(R.color.gray));
+                    mNTTextViewAction.setTextColor(SkinManager.getInstance().getColor(R.color.gray));
                     mNTTextViewAction.setBackgroundResource(R.drawable.bg_person_score_list_item_action_gray);
                     break;
             }
@@ -262,17 +262,17 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent, 1);
                                     break;
                                 case 2:
-                                    EventBus.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
+                                    EventCenter.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
                                     break;
                                 case 3:
-                                    EventBus.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
+                                    EventCenter.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
                                     break;
                                 case 4:
                                     Intent intent4 = new Intent(getContext(), SubjectListChoiceActivity.class);
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent4, 4);
                                     break;
                                 case 5:
-                                    EventBus.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
+                                    EventCenter.getInstance().notify(null, 10063, new Object[]{String.valueOf(1)});
                                     break;
                                 case 7:
                                     Intent intent7 = new Intent(getContext(), AllAttentionActivity.class);
@@ -294,7 +294,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 case 11:
                                     Intent intent11 = new Intent(getContext(), MyCardActivity.class);
                                     intent11.putExtra("show.id", 0);
-                                    intent11.putExtra("KUserId.username", NetworkManager.getInstance().getUserId2().getUserName());
+                                    intent11.putExtra("KUserId.username", NetworkEngine.getInstance().getUserId2().getUserName());
                                     intent11.putExtra("v1", true);
                                     ActivityUtil.startActivity2(getContext(), intent11);
                                     break;
@@ -325,19 +325,19 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     break;
                                 case 17:
                                     Intent intent17 = new Intent(getContext(), AddPatientActivity.class);
-                                    intent17.putExtra("KUserInfo", NetworkManager.getInstance().getUserInfo());
+                                    intent17.putExtra("KUserInfo", NetworkEngine.getInstance().getUserInfo());
                                     intent17.putExtra("add.patient.type", 213);
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent17, 17);
                                     break;
                                 case 91:
                                     Intent intent91 = new Intent(getContext(), MyInfoActivity.class);
                                     intent91.putExtra("show.id", 0);
-                                    intent91.putExtra("KUserId.id", NetworkManager.getInstance().getUserId2().getUserId());
+                                    intent91.putExtra("KUserId.id", NetworkEngine.getInstance().getUserId2().getUserId());
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent91, 91);
                                     break;
                                 case 92:
-                                    if (NetworkManager.getInstance().getUserInfo().getBindInfo() != null &&
-                                            StringUtils.isNotEmpty(NetworkManager.getInstance().getUserInfo().getBindInfo().getPhone())) {
+                                    if (NetworkEngine.getInstance().getUserInfo().getBindInfo() != null &&
+                                            StringUtils.isNotEmpty(NetworkEngine.getInstance().getUserInfo().getBindInfo().getPhone())) {
                                         Intent intent92 = new Intent(getContext(), BindPhoneActivity.class);
                                         intent92.putExtra("show.id", 1);
                                         ActivityUtil.startActivityResult((BaseActivity) getContext(), intent92, 92);
@@ -353,7 +353,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                 case 94:
                                     Intent intent94 = new Intent(getContext(), MyCardActivity.class);
                                     intent94.putExtra("show.id", 0);
-                                    intent94.putExtra("KUserId.username", NetworkManager.getInstance().getUserId2().getUserName());
+                                    intent94.putExtra("KUserId.username", NetworkEngine.getInstance().getUserId2().getUserName());
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent94, 94);
                                     break;
                                 default:
@@ -400,8 +400,8 @@ public class NTPersonScoresHeadView extends LinearLayout {
         KModelPoint.CSReportPoint csReportPoint = KModelPoint.CSReportPoint.newBuilder()
                 .setType(type)
                 .build();
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSReportPoint, csReportPoint
-                , false, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSReportPoint, csReportPoint
+                , false, new NetworkCallback() {
                     @Override
                     public void onFinish(int iSeqNo, KCore.ECmd eCmd, int iRetCode, int iSubCode, String strMsg, GeneratedMessage body) {
 
@@ -500,7 +500,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
 
         for (int i = 0; i < coupons.size(); i++) {
 
-            LinearLayout itemOfCouponView = (LinearLayout) TabViewFactory.inflate(R.layout.layout_coupon_list_item, null);
+            LinearLayout itemOfCouponView = (LinearLayout) ViewInflater.inflate(R.layout.layout_coupon_list_item, null);
             // The coupon is kept as the tag so bindCoupon can later find this item by coupon id.
             itemOfCouponView.setTag(coupons.get(i));
 
@@ -536,12 +536,12 @@ public class NTPersonScoresHeadView extends LinearLayout {
             });
 
 
-            LinearLayout mLinearLayout = ResourceManager.findView(itemOfCouponView, R.id.ll_cover);
-            NTTextView mNTTextViewMoney = ResourceManager.findView(itemOfCouponView, R.id.tv_money);
-            NTTextView mNTTextViewCouponType = ResourceManager.findView(itemOfCouponView, R.id.tv_type);
-            NTTextView mNTTextViewGet = ResourceManager.findView(itemOfCouponView, R.id.tv_get);
-            NTTextView mNTTextViewCondition = ResourceManager.findView(itemOfCouponView, R.id.tv_condition);
-            ImageView mImageView = ResourceManager.findView(itemOfCouponView, R.id.iv_status);
+            LinearLayout mLinearLayout = SkinManager.findView(itemOfCouponView, R.id.ll_cover);
+            NTTextView mNTTextViewMoney = SkinManager.findView(itemOfCouponView, R.id.tv_money);
+            NTTextView mNTTextViewCouponType = SkinManager.findView(itemOfCouponView, R.id.tv_type);
+            NTTextView mNTTextViewGet = SkinManager.findView(itemOfCouponView, R.id.tv_get);
+            NTTextView mNTTextViewCondition = SkinManager.findView(itemOfCouponView, R.id.tv_condition);
+            ImageView mImageView = SkinManager.findView(itemOfCouponView, R.id.iv_status);
 
             switch (coupons.get(i).getType()) {
 
@@ -664,12 +664,12 @@ public class NTPersonScoresHeadView extends LinearLayout {
                     });
 
 
-                    LinearLayout mLinearLayout = ResourceManager.findView(itemOfCouponView, R.id.ll_cover);
-                    NTTextView mNTTextViewMoney = ResourceManager.findView(itemOfCouponView, R.id.tv_money);
-                    NTTextView mNTTextViewCouponType = ResourceManager.findView(itemOfCouponView, R.id.tv_type);
-                    NTTextView mNTTextViewGet = ResourceManager.findView(itemOfCouponView, R.id.tv_get);
-                    NTTextView mNTTextViewCondition = ResourceManager.findView(itemOfCouponView, R.id.tv_condition);
-                    ImageView mImageView = ResourceManager.findView(itemOfCouponView, R.id.iv_status);
+                    LinearLayout mLinearLayout = SkinManager.findView(itemOfCouponView, R.id.ll_cover);
+                    NTTextView mNTTextViewMoney = SkinManager.findView(itemOfCouponView, R.id.tv_money);
+                    NTTextView mNTTextViewCouponType = SkinManager.findView(itemOfCouponView, R.id.tv_type);
+                    NTTextView mNTTextViewGet = SkinManager.findView(itemOfCouponView, R.id.tv_get);
+                    NTTextView mNTTextViewCondition = SkinManager.findView(itemOfCouponView, R.id.tv_condition);
+                    ImageView mImageView = SkinManager.findView(itemOfCouponView, R.id.iv_status);
 
                     switch (coupon.getType()) {
 
@@ -771,11 +771,11 @@ public class NTPersonScoresHeadView extends LinearLayout {
                 ActivityUtil.startActivity3(getContext(), IntegralRecordActivity.class);
                 break;
             case R.id.rl_welfare_center://福利中心
-                ActivityUtil.openWebView(getContext(), false, "福利中心", NetworkManager.getDoUrl2(FeedbackParams.getWelfareShareUrl()), 221);
+                ActivityUtil.openWebView(getContext(), false, "福利中心", NetworkEngine.getDoUrl2(IpPlot.getWelfareShareUrl()), 221);
                 break;
             case R.id.rl_exchange_gift://积分兑换
                 //积分商城
-                ActivityUtil.openWebView(getContext(), false, "积分商城", FeedbackParams.getPointMallUrl(""));
+                ActivityUtil.openWebView(getContext(), false, "积分商城", IpPlot.getPointMallUrl(""));
                 break;
         }
     }

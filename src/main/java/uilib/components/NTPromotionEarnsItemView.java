@@ -15,9 +15,9 @@ import cyviro.model.KModelWallet;
 
 import uilib.components.item.BaseItemView;
 
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
+import unnamed.ViewInflater;
 import unnamed.PriceFormatter;
-import unnamed.TabViewFactory;
 import unnamed.Logger;
 import unnamed.DateUtil;
 
@@ -67,7 +67,7 @@ public class NTPromotionEarnsItemView extends BaseItemView<KModelWallet.KShareSe
         setLayoutParams(p);
         setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_promotion_earns_item, null);
+        LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_promotion_earns_item, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
@@ -84,7 +84,6 @@ public class NTPromotionEarnsItemView extends BaseItemView<KModelWallet.KShareSe
         bindItem(item);
     }
 
-    @Override
     public void bindItem(KModelWallet.KShareSell item) {
         mNTTextViewTitle.setText(item.getName());
         // Other share-sell types leave the type label as it was, which on a reused row can be the
@@ -109,15 +108,15 @@ public class NTPromotionEarnsItemView extends BaseItemView<KModelWallet.KShareSe
         switch (item.getBillStatus()) {
             case EBST_NORMAL:
                 mNTTextViewStatus.setText("已到账");
-                mNTTextViewStatus.setTextColor(ResourceManager.getInstance().getColor(R.color.gray_low_value));
+                mNTTextViewStatus.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
                 break;
             case EBST_PROCESSING:
                 mNTTextViewStatus.setText("未到账");
-                mNTTextViewStatus.setTextColor(ResourceManager.getInstance().getColor(R.color.orange));
+                mNTTextViewStatus.setTextColor(SkinManager.getInstance().getColor(R.color.orange));
                 break;
             case EBST_NOT_YET_TO:
                 mNTTextViewStatus.setText("待到账");
-                mNTTextViewStatus.setTextColor(ResourceManager.getInstance().getColor(R.color.orange));
+                mNTTextViewStatus.setTextColor(SkinManager.getInstance().getColor(R.color.orange));
                 break;
         }
     }

@@ -34,25 +34,23 @@ import cyviro.model.KModelTopic;
 import uilib.components.list.NTRefreshListView;
 
 import unnamed.ActivityUtil;
-import unnamed.AppContext;
+import unnamed.AppConfig;
 import unnamed.Base64Codec;
 import unnamed.CacheManager;
-import unnamed.CellMessages;
+import com.belnora.zyj.model.ZYJData;
 import unnamed.EventCenter;
-import unnamed.HomePageCache;
+import unnamed.HomePageTopicHeadInfoDao;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
-import unnamed.LoginChecker;
+import unnamed.DataListLoader;
 import unnamed.Logger;
 import unnamed.NetworkCallback;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.StringUtils;
 import unnamed.TabModel;
-import unnamed.TabPage;
 import unnamed.TopicItem;
 import unnamed.TopicListAdapter;
 import unnamed.TopicEngine;
-import unnamed.TopicNavigator;
 import unnamed.ViewInflater;
 
 /**
@@ -64,12 +62,12 @@ public class NTTabCommunityView extends LinearLayout {
 	private static final String TAG = "NTTabCommunityView";
 
 	private List<TabModel> tabModelList;
-	private TopicListAdapter topicAdapter = new TopicListAdapter(AppContext.context);
+	private TopicListAdapter topicAdapter = new TopicListAdapter(AppConfig.APP_CONTEXT);
 	private NTTopTabView topTabView;
 	private int tabIndex = 0;
 
 	private int loadOffset = 0;
-	private CellMessages.TopicQuery topicQuery = new CellMessages.TopicQuery();
+	private ZYJData.TopicList topicQuery = new ZYJData.TopicList();
 	private KModelCell.ETopicCategory category = KModelCell.ETopicCategory.ETC_All;
 	private KModelCell.ETopicListType listType = KModelCell.ETopicListType.ETLT_Topic_Home_Great;
 	/**
@@ -106,7 +104,7 @@ public class NTTabCommunityView extends LinearLayout {
 	 */
 	public void doRefresh2() {
 		Logger.debug(TAG, "doRefresh()");
-		LoginChecker.refreshTopics(
+		DataListLoader.refreshTopics(
 				topicAdapter.getListView(),
 				topicQuery,
 				listType,
@@ -179,7 +177,7 @@ public class NTTabCommunityView extends LinearLayout {
 	protected void resetPager() {
 		Logger.info(TAG, "resetTabModelData start");
 		if (viewPager == null) {
-			viewPager = new ViewPager(AppContext.context);
+			viewPager = new ViewPager(AppConfig.APP_CONTEXT);
 		}
 		viewPager.removeAllViews();
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -222,7 +220,7 @@ public class NTTabCommunityView extends LinearLayout {
 				return null;
 			}
 			TabModel tabModel = tabModelList.get(position);
-			TabPage tabPage = tabModel.getPage();
+			TopicListAdapter tabPage = (TopicListAdapter) tabModel.getPage();
 			// Each TabModel's page is initialised once. The flag is set only after init() returns,
 			// so an init that throws is retried on the next instantiation.
 			if (!tabModel.isInitialized()) {
@@ -286,7 +284,7 @@ public class NTTabCommunityView extends LinearLayout {
 
 		// Replaces the adapter created by the field initializer. The header, tab list and
 		// listeners all use this instance.
-		topicAdapter = new TopicListAdapter(AppContext.context);
+		topicAdapter = new TopicListAdapter(AppConfig.APP_CONTEXT);
 		// The top tab view must exist before loadCachedHomePage runs, because the cached head info
 		// is pushed into it.
 		topTabView = new NTTopTabView(this.getContext());
@@ -316,7 +314,7 @@ public class NTTabCommunityView extends LinearLayout {
 						// refreshes overwrite each other's start time.
 						refreshStartTime = System.currentTimeMillis();
 						getHomePageTopicHeadInfo();
-						LoginChecker.refreshTopics(
+						DataListLoader.refreshTopics(
 								topicAdapter.getListView(),
 								topicQuery, listType, category,
 								topicListListener,
@@ -336,7 +334,7 @@ public class NTTabCommunityView extends LinearLayout {
 					@Override
 					public void run() {
 						loadStartTime = System.currentTimeMillis();
-						LoginChecker.loadTopics(
+						DataListLoader.loadTopics(
 								topicAdapter.getListView(),
 								topicQuery,
 								listType, category,
@@ -349,7 +347,7 @@ public class NTTabCommunityView extends LinearLayout {
 				}, "onLoad topic"));
 			}
 		}, enableLoadMore);
-		EventCenter.getInstance().post(2);
+		EventCenter.getInstance().handleRevivePoint2(2);
 	}
 
 	public void refresh() {
@@ -358,11 +356,11 @@ public class NTTabCommunityView extends LinearLayout {
 	}
 
 	private void loadCachedHomePage() {
-		HomePageCache cache = new HomePageCache(getContext());
+		HomePageTopicHeadInfoDao cache = new HomePageTopicHeadInfoDao(getContext());
 		// Without a user id no cache key exists, so the cached head is skipped.
-		String userId = NetworkClient.getInstance().getCurrentUser().getUserId();
+		String userId = NetworkEngine.getInstance().getCurrentUser().getUserId();
 		if (!StringUtils.isEmpty(userId)) {
-			HomePageCache.CacheEntry entry = cache.get(Base64Codec.encode(userId.getBytes()));
+			HomePageTopicHeadInfoDao.HomePageTopicHeadItem entry = cache.getItemByUdbs(Base64Codec.encode(userId.getBytes()));
 			if (entry != null) {
 				KModelTopic.SCGetHomePage rsp = null;
 				// A corrupt cache entry is logged and ignored; the head keeps its current content.
@@ -383,8 +381,8 @@ public class NTTabCommunityView extends LinearLayout {
 	 * Replaces the topic in the query and rebuilds the whole item list from it.
 	 */
 	public void addTopic(KModelCell.KTopic topic) {
-		topicQuery.updateTopic(topic);
-		ArrayList<TopicItem> additionList = LoginChecker.buildTopicItems(topicQuery, topicViewListener, itemClickListener, true, false,
+		topicQuery.replace(topic);
+		ArrayList<TopicItem> additionList = DataListLoader.buildTopicItems(topicQuery, topicViewListener, itemClickListener, true, false,
 						listType, category, 1);
 		topicAdapter.setItems(additionList);
 	}
@@ -409,7 +407,7 @@ public class NTTabCommunityView extends LinearLayout {
 
 	public void getHomePageTopicHeadInfo() {
 		KModelTopic.CSGetHomePage req = KModelTopic.CSGetHomePage.newBuilder().build();
-		NetworkClient.getInstance().send(KCore.ECmd.Cmd_CSGetHomePage, req, true, new NetworkCallback() {
+		NetworkEngine.getInstance().send(KCore.ECmd.Cmd_CSGetHomePage, req, true, new NetworkCallback() {
 			@Override
 			public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage returnedMsg) {
 				Logger.debug(TAG, "getHomePage()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
@@ -421,7 +419,7 @@ public class NTTabCommunityView extends LinearLayout {
 				}
 				KModelTopic.SCGetHomePage rsp = (KModelTopic.SCGetHomePage) returnedMsg;
 
-				String userId = NetworkClient.getInstance().getCurrentUser().getUserId();
+				String userId = NetworkEngine.getInstance().getCurrentUser().getUserId();
 				// Must match the key derivation in loadCachedHomePage. Otherwise a stored head
 				// entry is never found again.
 				String cacheKey = Base64Codec.encode(userId.getBytes());
@@ -433,13 +431,13 @@ public class NTTabCommunityView extends LinearLayout {
 				// Old entry is removed before the new one is stored, and both happen under the
 				// lock. Another response cannot slip its entry in between.
 				synchronized (lock) {
-					HomePageCache cache = new HomePageCache(AppContext.context);
-					cache.delete(cacheKey);
+					HomePageTopicHeadInfoDao cache = new HomePageTopicHeadInfoDao(AppConfig.APP_CONTEXT);
+					cache.deleteByUdbs(cacheKey);
 
-					HomePageCache.CacheEntry entry = new HomePageCache.CacheEntry();
+					HomePageTopicHeadInfoDao.HomePageTopicHeadItem entry = new HomePageTopicHeadInfoDao.HomePageTopicHeadItem();
 					entry.data = rsp.toByteArray();
-					entry.key = cacheKey;
-					cache.put(entry);
+					entry.udbs = cacheKey;
+					cache.addItem(entry);
 				}
 				refreshHomePageTopicHeadInfo(topics, users, recipels);
 			}
@@ -450,8 +448,8 @@ public class NTTabCommunityView extends LinearLayout {
 		Logger.debug(TAG, "checkLocal()", listType, category);
 		TopicEngine.getInstance().loadTopics(listType, category, new TopicEngine.TopicListCallback() {
 			@Override
-			public void onLoaded(final CellMessages.TopicQuery query) {
-				final ArrayList<TopicItem> list = LoginChecker.buildTopicItems(query, topicViewListener, itemClickListener, true, false,
+			public void onLoaded(final ZYJData.TopicList query) {
+				final ArrayList<TopicItem> list = DataListLoader.buildTopicItems(query, topicViewListener, itemClickListener, true, false,
 								null, null, 1);
 				topicListListener.onCompelteLoadCached(list);
 
@@ -464,7 +462,7 @@ public class NTTabCommunityView extends LinearLayout {
 		topTabView.refresh();
 	}
 
-	private LoginChecker.TopicListListener topicListListener = new LoginChecker.TopicListListener() {
+	private DataListLoader.TopicListListener topicListListener = new DataListLoader.TopicListListener() {
 		@Override
 		public void onCompelteLoadCached(final ArrayList<TopicItem> items) {
 			// Cached items are shown only while the list is still empty. A local load that
@@ -486,7 +484,7 @@ public class NTTabCommunityView extends LinearLayout {
 		}
 
 		@Override
-		public void onCompelteRefresh(final int retCode, final CellMessages.TopicQuery query, final ArrayList<TopicItem> list, final int total, final int pageSize) {
+		public void onCompelteRefresh(final int retCode, final ZYJData.TopicList query, final ArrayList<TopicItem> list, final int total, final int pageSize) {
 
 			// The timing report is sent before retCode is checked, so failed refreshes are
 			// reported too. The elapsed time uses whatever refreshStartTime was last set;
@@ -543,7 +541,7 @@ public class NTTabCommunityView extends LinearLayout {
 		}
 
 		@Override
-		public void onCompelteLoad(final int retCode, final CellMessages.TopicQuery query, final ArrayList<TopicItem> list, final int total, final int nextOffset, final int pageSize) {
+		public void onCompelteLoad(final int retCode, final ZYJData.TopicList query, final ArrayList<TopicItem> list, final int total, final int nextOffset, final int pageSize) {
 			loadEndTime = System.currentTimeMillis();
 			JSONObject params = new JSONObject();
 			try {
@@ -595,13 +593,13 @@ public class NTTabCommunityView extends LinearLayout {
 	private NTTopicView.TopicViewListener topicViewListener = new NTTopicView.TopicViewListener() {
 
 		@Override
-		public void onClick(CellMessages.CellItem msg, KModelCell.KResource resource) {
+		public void onClick(ZYJData.CellItem msg, KModelCell.KResource resource) {
 			Logger.debug(TAG, "onClick() ITopicViewOnClick");
-			TopicNavigator.openTopic(getContext(), msg.topic);
+			ActivityUtil.openTopic(getContext(), msg.topic);
 		}
 
 		@Override
-		public void onAvatar(CellMessages.CellItem msg) {
+		public void onAvatar(ZYJData.CellItem msg) {
 			// The profile screen is opened for the topic's publisher, with "show.id" always 0.
 			KRegist.KUserId userId = msg.topic.getPublisherId();
 			Intent intent = new Intent(getContext(), UserInfoActivity.class);
@@ -614,10 +612,10 @@ public class NTTabCommunityView extends LinearLayout {
 
 
 		@Override
-		public void onLike(CellMessages.CellItem msg) {
+		public void onLike(ZYJData.CellItem msg) {
 			// A like updates the topic in the query and redraws every item rather than one cell.
-			topicQuery.updateTopic(msg.topic);
-			ArrayList<TopicItem> addtionList = LoginChecker.buildTopicItems(topicQuery, topicViewListener, itemClickListener, true, false,
+			topicQuery.replace(msg.topic);
+			ArrayList<TopicItem> addtionList = DataListLoader.buildTopicItems(topicQuery, topicViewListener, itemClickListener, true, false,
 					null, null, 1);
 			topicAdapter.setItems(addtionList);
 		}
@@ -627,19 +625,19 @@ public class NTTabCommunityView extends LinearLayout {
 		@Override
 		public void onClick(ListItem item, int position) {
 			// Items without cell data are logged and ignored.
-			CellMessages.CellItem dlg = (CellMessages.CellItem) item.getData();
+			ZYJData.CellItem dlg = (ZYJData.CellItem) item.getData();
 			if (dlg == null) {
 				Logger.error(TAG, "onClick() IItemClickListener null");
 				return;
 			}
-			TopicNavigator.openTopic(getContext(), dlg.topic);
+			ActivityUtil.openTopic(getContext(), dlg.topic);
 		}
 	};
 
 	private void reportTopicListCost2(String cost) {
 		KModelBase.KPair pair = KModelBase.KPair.newBuilder().setKey("cost").setValue(cost).build();
 		KModelBase.CSReport report = KModelBase.CSReport.newBuilder().setRt(KModelBase.EReport.ERPT_Topic_List_Cost).addParam(pair).build();
-		NetworkClient.getInstance().send(KCore.ECmd.Cmd_CSReport, report, false, new NetworkCallback() {
+		NetworkEngine.getInstance().send(KCore.ECmd.Cmd_CSReport, report, false, new NetworkCallback() {
 			@Override
 			public void onFinish(int iSeqno, KCore.ECmd eCmd, int iNetRetCode, int iBizRetCode, String strRetMsg, GeneratedMessage rsp) {
 				Logger.debug(TAG, "onFinish", "seqNo", iSeqno, "cmdId", eCmd, "retCode", iNetRetCode, "dataRetCode", iBizRetCode, "dataRetString", strRetMsg);

@@ -26,22 +26,22 @@ import cyviro.model.KModelTopic;
 import uilib.components.list.NTRefreshListView;
 
 import unnamed.ActivityUtil;
-import unnamed.CellMessages;
+import com.belnora.zyj.model.ZYJData;
 import unnamed.ImageUtils2;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
-import unnamed.LoginChecker;
+import unnamed.DataListLoader;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.TopicItem;
 import unnamed.TopicListAdapter;
+import unnamed.SkinManager;
 import unnamed.TopicEngine;
-import unnamed.ThemeManager;
 import unnamed.ViewInflater;
 
 /**
  * Tab showing a refreshable list of topics: cached topics are shown first, then refresh and
- * load-more run through LoginChecker and report back through loadListener. The empty layout is
+ * load-more run through DataListLoader and report back through loadListener. The empty layout is
  * shown whenever topicList has no topics.
  */
 public class NTTabDynamicView extends LinearLayout {
@@ -53,7 +53,7 @@ public class NTTabDynamicView extends LinearLayout {
     private List<ListItem> items = new ArrayList<ListItem>();
     private TopicListAdapter adapter;
     private int nextIndex = 0;
-    private CellMessages.TopicQuery topicList = new CellMessages.TopicQuery();
+    private ZYJData.TopicList topicList = new ZYJData.TopicList();
     /**
      * Both codes are always passed together to TopicEngine for loading and saving, so they must
      * stay in step.
@@ -89,7 +89,7 @@ public class NTTabDynamicView extends LinearLayout {
             emptyLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             // With no topics the header shows nothing; otherwise it shows the refreshing state.
-            if(topicList.getTopics().size() <= 0){
+            if(topicList.getList3().size() <= 0){
                 listView.setHeaderViewNone();
             }else{
                 listView.setHeaderViewRefrehing();
@@ -146,7 +146,7 @@ public class NTTabDynamicView extends LinearLayout {
 
     private void bindViews(LinearLayout ll) {
         emptyLayout = (LinearLayout) ll.findViewById(R.id.consilialist_default_empty);
-        listView = (NTRefreshListView) ThemeManager.findView(ll, R.id.dynamic_list_view);
+        listView = (NTRefreshListView) SkinManager.findView(ll, R.id.dynamic_list_view);
         adapter = new TopicListAdapter(getContext(), items, null);
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);
@@ -171,7 +171,7 @@ public class NTTabDynamicView extends LinearLayout {
         			public void run() {
         				if(!isRefreshing){
         					isRefreshing= true;
-        					LoginChecker.refresh(listView, topicList, null, null, loadListener, topicListener, itemClickListener, false, false);
+        					DataListLoader.refresh(listView, topicList, null, null, loadListener, topicListener, itemClickListener, false, false);
         				}
         			}
         		}, "onRefresh topic"));
@@ -187,7 +187,7 @@ public class NTTabDynamicView extends LinearLayout {
         			public void run() {
         				// nextIndex is the page index from the last successful load-more, and a
         				// successful refresh sets it back to 0.
-        				LoginChecker.loadMore(listView, topicList, null, null, nextIndex, loadListener, topicListener, itemClickListener, false, false);
+        				DataListLoader.loadMore(listView, topicList, null, null, nextIndex, loadListener, topicListener, itemClickListener, false, false);
         			}
 
         		}, "onLoad topic"));
@@ -204,8 +204,8 @@ public class NTTabDynamicView extends LinearLayout {
     private void refreshData(List<TopicItem> items,int pageInx,int pageTotal) {
 
         Logger.d(TAG, "refreshDataMode()");
-        if (topicList != null && topicList.getTopics().size() > 0) {
-            listView.setDivider(new ColorDrawable(ThemeManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
+        if (topicList != null && topicList.getList3().size() > 0) {
+            listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
             // Gap of 8 dp between items.
             listView.setDividerHeight(ImageUtils2.dpToPx(getContext(), 8));
             listView.setHeaderDividersEnabled(false);
@@ -243,10 +243,10 @@ public class NTTabDynamicView extends LinearLayout {
                     adapter.notifyDataSetChanged();
                 }
             }
-            for (int j = 0; j < topicList.getTopics().size(); j++) {
+            for (int j = 0; j < topicList.getList3().size(); j++) {
                 try {
-                    if (topicList.getTopics().get(j).getId().equals(id)) {
-                        topicList.getTopics().remove(j);
+                    if (topicList.getList3().get(j).getId().equals(id)) {
+                        topicList.getList3().remove(j);
                     }
                 } catch (Exception e) {
                 }
@@ -270,12 +270,12 @@ public class NTTabDynamicView extends LinearLayout {
     private NTTopicView.TopicViewListener topicListener = new NTTopicView.TopicViewListener() {
 
         @Override
-        public void onClick(CellMessages.CellItem item, KModelCell.KResource res) {
+        public void onClick(ZYJData.CellItem item, KModelCell.KResource res) {
             // resource clicks are not handled in this tab
         }
 
         @Override
-        public void onAvatar(CellMessages.CellItem item) {
+        public void onAvatar(ZYJData.CellItem item) {
             // Opens the publisher's profile by nickname and user id.
             KRegist.KUserId uid = item.topic.getPublisherId();
             Intent goIntent = new Intent(getContext(), UserInfoActivity.class);
@@ -286,7 +286,7 @@ public class NTTabDynamicView extends LinearLayout {
         }
 
 		@Override
-		public void onLike(CellMessages.CellItem item) {
+		public void onLike(ZYJData.CellItem item) {
 			// The liked topic is appended to topicList, and the whole list is rebuilt.
 			insertTopic(item.topic);
 		}
@@ -300,8 +300,8 @@ public class NTTabDynamicView extends LinearLayout {
     	if (item == null) {
             return;
         }
-    	topicList.addTopic(item);
-    	replaceItems(LoginChecker.buildItems(topicList, topicListener,
+    	topicList.addToHead3(item);
+    	replaceItems(DataListLoader.buildItems(topicList, topicListener,
     			itemClickListener, false, false, null, null, 1));
     }
 
@@ -314,7 +314,7 @@ public class NTTabDynamicView extends LinearLayout {
 
             // Item data is expected to be a CellItem; null data is logged and the click is
             // dropped.
-            CellMessages.CellItem mItem = (CellMessages.CellItem) item.getData();
+            ZYJData.CellItem mItem = (ZYJData.CellItem) item.getData();
             if (mItem == null) {
                 Logger.log(TAG, new Object[]{"onClick() IItemClickListener null"});
                 return;
@@ -358,7 +358,7 @@ public class NTTabDynamicView extends LinearLayout {
     /**
 	 * Topic list callbacks
 	 * */
-	private LoginChecker.TopicListListener loadListener = new LoginChecker.TopicListListener() {
+	private DataListLoader.TopicListListener loadListener = new DataListLoader.TopicListListener() {
 		@Override
 		public void onCacheLoaded(final ArrayList<TopicItem> itemList) {
 			// A null or empty cache list leaves the list unchanged.
@@ -377,7 +377,7 @@ public class NTTabDynamicView extends LinearLayout {
 		}
 
 		@Override
-		public void onRefreshComplete(int requestCode, final CellMessages.TopicQuery query,
+		public void onRefreshComplete(int requestCode, final ZYJData.TopicList query,
 				final ArrayList<TopicItem> itemList, final int refreshPageIdx, final int pageCount) {
 
 			// Cleared before the UI update is posted, and on failure as well, so the next pull can
@@ -417,7 +417,7 @@ public class NTTabDynamicView extends LinearLayout {
 		}
 
 		@Override
-		public void onLoadMoreComplete(int requestCode, final CellMessages.TopicQuery topicList,
+		public void onLoadMoreComplete(int requestCode, final ZYJData.TopicList topicList,
 				final ArrayList<TopicItem> appendList,final int loadPageIdx, final int nextPageIndx, final int pageCount) {
 
 
@@ -453,11 +453,11 @@ public class NTTabDynamicView extends LinearLayout {
 		TopicEngine.getInstance().loadUserTopics(refreshRequestCode, loadRequestCode, new TopicEngine.TopicListCallback() {
 
 			@Override
-			public void onLoaded(CellMessages.TopicQuery query) {
+			public void onLoaded(ZYJData.TopicList query) {
 				// The field takes the cached topics before the items are built, so refreshData
 				// later sees them.
-				topicList.setTopics(query.getTopics());
-				ArrayList<TopicItem> items = LoginChecker.buildItems(query, topicListener,itemClickListener,
+				topicList.setTopics(query.getList3());
+				ArrayList<TopicItem> items = DataListLoader.buildItems(query, topicListener,itemClickListener,
 						false, false, null,null,1);
 				loadListener.onCacheLoaded(items);
 			}

@@ -12,8 +12,8 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelWallet;
 
+import unnamed.ViewInflater;
 import unnamed.PriceFormatter;
-import unnamed.TabViewFactory;
 
 /**
  * Header for the wallet sums. Its three text views are bound from the inflated layout, so they
@@ -42,7 +42,7 @@ public class PromotionEarnsHeadView extends LinearLayout {
 		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		setOrientation(VERTICAL);
 		
-		LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_promotion_earns_head, null);
+		LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_promotion_earns_head, null);
 		ButterKnife.bind(PromotionEarnsHeadView.this, view);
 		addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}

@@ -14,9 +14,9 @@ import com.belnora.zyj.ui.activity.GoodRecipelActivity;
 import com.belnora.zyj.ui.activity.PurchaseListActivity;
 
 import unnamed.ActivityUtil;
+import unnamed.SkinManager;
+import unnamed.ViewInflater;
 import unnamed.PriceFormatter;
-import unnamed.ResourceManager;
-import unnamed.TabViewFactory;
 
 public class RecipelHelperHeadView extends LinearLayout {
 	private NTTextView goodRecipelNum;
@@ -40,23 +40,23 @@ public class RecipelHelperHeadView extends LinearLayout {
 		
 		// Every id looked up below must exist in this layout with the cast type, or the cast
 		// throws while the view is being constructed.
-		LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_recipel_helper_head, null);
+		LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_recipel_helper_head, null);
 		
-		((LinearLayout) ResourceManager.findView(view, R.id.ll_all_recipel)).setOnClickListener(new OnClickListener() {
+		((LinearLayout) SkinManager.findView(view, R.id.ll_all_recipel)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				ActivityUtil.startActivity3(getContext(), AllRecipelActivity.class);
 			}
 		});
 		
-		((LinearLayout) ResourceManager.findView(view, R.id.ll_good_recipel)).setOnClickListener(new OnClickListener() {
+		((LinearLayout) SkinManager.findView(view, R.id.ll_good_recipel)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				ActivityUtil.startActivity3(getContext(), GoodRecipelActivity.class);
 			}
 		});
 		
-		((LinearLayout) ResourceManager.findView(view, R.id.ll_doctor_purchase)).setOnClickListener(new OnClickListener() {
+		((LinearLayout) SkinManager.findView(view, R.id.ll_doctor_purchase)).setOnClickListener(new OnClickListener() {
 			// Doctor purchases open PurchaseListActivity with type.page 1 and patient purchases
 			// with 2. The two rows differ only in this value.
 			@Override
@@ -67,7 +67,7 @@ public class RecipelHelperHeadView extends LinearLayout {
 			}
 		});
 		
-		((LinearLayout) ResourceManager.findView(view, R.id.ll_patient_purchase)).setOnClickListener(new OnClickListener() {
+		((LinearLayout) SkinManager.findView(view, R.id.ll_patient_purchase)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getContext(), PurchaseListActivity.class);
@@ -76,7 +76,7 @@ public class RecipelHelperHeadView extends LinearLayout {
 			}
 		});
 
-		((LinearLayout) ResourceManager.findView(view, R.id.ll_create_electron_order)).setOnClickListener(new OnClickListener() {
+		((LinearLayout) SkinManager.findView(view, R.id.ll_create_electron_order)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getContext(), CreateElectronOrderActivity.class);
@@ -84,10 +84,10 @@ public class RecipelHelperHeadView extends LinearLayout {
 			}
 		});
 		
-		goodRecipelNum = (NTTextView) ResourceManager.findView(view, R.id.tv_good_recipel_num);
-		electronOrderNum = (NTTextView) ResourceManager.findView(view, R.id.tv_electron_order_num);
-		patientPurchaseNum = (NTTextView) ResourceManager.findView(view, R.id.tv_patient_purchase_num);
-		doctorPurchaseNum = (NTTextView) ResourceManager.findView(view, R.id.tv_doctor_purchase_num);
+		goodRecipelNum = (NTTextView) SkinManager.findView(view, R.id.tv_good_recipel_num);
+		electronOrderNum = (NTTextView) SkinManager.findView(view, R.id.tv_electron_order_num);
+		patientPurchaseNum = (NTTextView) SkinManager.findView(view, R.id.tv_patient_purchase_num);
+		doctorPurchaseNum = (NTTextView) SkinManager.findView(view, R.id.tv_doctor_purchase_num);
 		
 		addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}

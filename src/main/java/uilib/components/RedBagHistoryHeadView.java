@@ -15,9 +15,9 @@ import com.belnora.zyj.R;
 
 import cyviro.model.KModelTopic;
 
+import unnamed.NetworkEngine;
+import unnamed.ViewInflater;
 import unnamed.PriceFormatter;
-import unnamed.NetworkManager;
-import unnamed.TabViewFactory;
 
 /**
  * 红包历史 header
@@ -46,7 +46,7 @@ public class RedBagHistoryHeadView extends LinearLayout {
         setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         setOrientation(VERTICAL);
 
-        LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_redbag_history_head, null);
+        LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_redbag_history_head, null);
         ButterKnife.bind(RedBagHistoryHeadView.this, view);
         addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -64,7 +64,7 @@ public class RedBagHistoryHeadView extends LinearLayout {
 
         ivAvatar.setCoverTyoe(2);
         GlideImageLoader.getInstance().loadRelativeImageWithSize(getContext(), ivAvatar,
-                NetworkManager.getInstance().getUserInfo().getAvatar().getRelativeUrl(), 4,
+                NetworkEngine.getInstance().getUserInfo().getAvatar().getRelativeUrl(), 4,
                 R.drawable.info_avatar_default);
     }
 

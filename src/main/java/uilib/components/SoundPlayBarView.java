@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import com.base.common.ThreadPool;
 import com.belnora.zyj.R;
 
-import unnamed.App;
+import unnamed.AppConfig;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.ToastUtil;
-import unnamed.VoiceRecorder;
+import unnamed.AmrEngine;
 
 public class SoundPlayBarView extends LinearLayout {
 
@@ -53,7 +53,7 @@ public class SoundPlayBarView extends LinearLayout {
         setLayoutParams(layoutParams);
         setOrientation(HORIZONTAL);
 
-        LinearLayout view = (LinearLayout) TabViewFactory.inflate(R.layout.layout_sound_play_bar, null);
+        LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_sound_play_bar, null);
         stateImage = (ImageView) view.findViewById(R.id.image_sound_state);
         lengthView = view.findViewById(R.id.image_sound_length);
         durationText = (NTTextView) view.findViewById(R.id.btn_sound_record_seconds);
@@ -84,7 +84,7 @@ public class SoundPlayBarView extends LinearLayout {
         this.duration = duration;
 
         // 最大宽度是屏幕宽度的一半
-        int maxLengthMax = App.SCREEN_WIDTH / 2;
+        int maxLengthMax = AppConfig.SCREEN_WIDTH / 2;
 
         // 录音时长x/最长时长 = 真实点亮的长度Y/最长点亮长度
         // So: Y = 最长点亮长度 * x/最长时长
@@ -126,7 +126,7 @@ public class SoundPlayBarView extends LinearLayout {
                 GlideImageLoader.getInstance().loadRes2(getContext(), stateImage, R.drawable.sound_bar_play_ing);
                 break;
             case STATE_STOPPED:
-                stateImage.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.sound_bar_play_no));
+                stateImage.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.sound_bar_play_no));
                 break;
         }
     }
@@ -134,7 +134,7 @@ public class SoundPlayBarView extends LinearLayout {
     /**
      * 语音的播放监听器
      */
-    private VoiceRecorder.PlaybackListener playerListener = new VoiceRecorder.PlaybackListener() {
+    private AmrEngine.PlaybackListener playerListener = new AmrEngine.PlaybackListener() {
         @Override
         public void onDurationReady(final int duration) {
             Logger.d(TAG, "onStart()", duration);
@@ -191,14 +191,14 @@ public class SoundPlayBarView extends LinearLayout {
             // is set, and otherwise shows a wait message. Any other state ignores the click.
             switch (uiState) {
                 case STATE_PLAYING:
-                    VoiceRecorder.getInstance().stopPlayback();
+                    AmrEngine.getInstance().stopPlayback();
                     break;
                 case STATE_STOPPED:
                     if (StringUtils.isEmpty(amrFilePath)) {
                         ToastUtil.show(getContext(), "语音文件未下载完，请稍等");
                         return;
                     }
-                    VoiceRecorder.getInstance().playAmr2(amrFilePath, playerListener);
+                    AmrEngine.getInstance().playAmr2(amrFilePath, playerListener);
                     break;
             }
         }

@@ -27,15 +27,14 @@ import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.BitmapCacheManager;
-import unnamed.TopicNavigator;
 import unnamed.StringUtils;
-import unnamed.BannerModel;
-import unnamed.AppContext;
+import unnamed.BannerItemProvider;
+import unnamed.AppConfig;
 import unnamed.NetworkCallback;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.Base64Codec;
 import unnamed.ActivityUtil;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 
 /**
  * 顶端UI（Banner）
@@ -45,7 +44,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
     private static final String TAG = "NTTopTabView";
     private NTBannerView.ImageClickListener bannerClickListener=new NTBannerView.ImageClickListener(){
         @Override
-        public void onImageClick(BannerModel.Item item, int position, View v) {
+        public void onImageClick(BannerItemProvider.BannerItem item, int position, View v) {
             // In cycle mode view index 1 shows item 0, so one is taken off to get the item index;
             // view 3 in the A, B, C example maps back to item 2 (C).
             if (banner.isCycle()) {
@@ -83,7 +82,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
     private void init(Context context)
     {
         LinearLayout layout = (LinearLayout)ViewInflater.inflate(R.layout.layout_top_tab_view, null);
-        this.bannerLayout = ((LinearLayout)ThemeManager.getInstance().findView(layout, R.id.ll_banner));
+        this.bannerLayout = ((LinearLayout)SkinManager.getInstance().findView(layout, R.id.ll_banner));
         this.banner = new NTBannerView(getContext());
         // The banner must be attached before loadBannerItems, which writes into it through
         // setData.
@@ -97,23 +96,23 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
     private void loadBannerItems()
     {
         ArrayList<ImageView> views = new ArrayList<>();
-        BannerModel bannerModel = new BannerModel(AppContext.applicationContext);
+        BannerItemProvider bannerModel = new BannerItemProvider(AppConfig.APP_CONTEXT);
         // Banner items are looked up per user, keyed by the encoded user id.
-        String clientId = Base64Codec.encode(NetworkClient.getInstance().getUser().getUserId().getBytes());
-        List barItems = bannerModel.getItems(clientId);
+        String clientId = Base64Codec.encode(NetworkEngine.getInstance().getUser().getUserId().getBytes());
+        List barItems = bannerModel.loadItems();
         Logger.debug("tag1", "barItems.size()", Integer.valueOf(barItems.size()));
         // With no items the banner gets no data, and cycle, wheel and timer are left as they were.
         if (barItems.size() != 0) {
         // Cycle mode wraps the list with copies of its ends: views become [last, all items,
         // first], so three items A, B, C give the five views C, A, B, C, A, while barItems still
         // holds three.
-        addBannerItem(views, (BannerModel.Item)barItems.get(barItems.size() - 1));
+        addBannerItem(views, (BannerItemProvider.BannerItem)barItems.get(barItems.size() - 1));
         for (int index = 0; index < barItems.size(); index++)
-            addBannerItem(views, (BannerModel.Item)barItems.get(index));
+            addBannerItem(views, (BannerItemProvider.BannerItem)barItems.get(index));
         this.banner.setCycle(true);
-        addBannerItem(views, (BannerModel.Item)barItems.get(0));
+        addBannerItem(views, (BannerItemProvider.BannerItem)barItems.get(0));
 
-            this.banner.setData(views, barItems, null);
+            this.banner.setData(views, barItems, 0);
         this.banner.setWheel(true);
         this.banner.setTime(3000);
     }
@@ -124,7 +123,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
      * Open_Topic item whose op payload fails to parse gets no view at all; other item types are
      * not checked here.
      */
-    private  void addBannerItem(List<ImageView> viewPagerViewList, BannerModel.Item bannerItem) {
+    private  void addBannerItem(List<ImageView> viewPagerViewList, BannerItemProvider.BannerItem bannerItem) {
 
         KModelCell.KNtItem tmpNtItem = null;
         KModelCell.KNtItem ntItem;
@@ -217,14 +216,14 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
                        // report.
                        if (opUrl != null) {
                             // The resolved URL, not the raw one, is both logged and opened.
-                            String url = NetworkClient.resolveUrl(opUrl.getUrl());
+                            String url = NetworkEngine.resolveUrl(opUrl.getUrl());
 
 
                            Logger.info("NTTopTabView", new Object[]{"onClick() EIT_Open_Url", "title", uiInfo.getTitle(), "url", url});
 
-                            AppContext.Holder holder = null;
-                            final Context sAppContext = holder.context;
-                            TopicNavigator.openUrl((Context)sAppContext, uiInfo.getTitle(), url);
+                            AppConfig holder = null;
+                            final Context sAppContext = holder.APP_CONTEXT;
+                            ActivityUtil.openUrl((Context)sAppContext, uiInfo.getTitle(), url);
                         }
                         break;
 
@@ -240,8 +239,8 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
 
                             Logger.info("NTTopTabView", new Object[]{"onClick() EIT_Open_Topic", "topicId", opTopic.getTopicId()});
 
-                            AppContext.Holder holder = null;
-                            final Context sAppContext = (Context)((AppContext.Holder)holder).context;
+                            AppConfig holder = null;
+                            final Context sAppContext = (Context)holder.APP_CONTEXT;
                             final Intent intent = new Intent(sAppContext, ShowTopicActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KTopic.id",opTopic.getTopicId());
@@ -259,8 +258,8 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
                         if (opSubject != null) {
                             Logger.info("NTTopTabView", new Object[]{"onClick() EIT_Open_Subject", "subject", opSubject});
 
-                            AppContext.Holder holder = null;
-                            final Context sAppContext = (Context)((AppContext.Holder)holder).context;
+                            AppConfig holder = null;
+                            final Context sAppContext = (Context)holder.APP_CONTEXT;
                             final Intent intent = new Intent(sAppContext, TopicForLundaoActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KSubject_Id", opSubject.getSubjectId());
@@ -283,7 +282,7 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
         KModelBase.KPair param1 = KModelBase.KPair.newBuilder().setKey("KNtItem.id").setValue(ntItem.getId()).build();
         KModelBase.CSReport req = KModelBase.CSReport.newBuilder().setRt(KModelBase.EReport.ERPT_Ads_Click).addParam(param1).build();
 
-        NetworkClient.getInstance().send(KCore.ECmd.Cmd_CSReport, req, false, new NetworkCallback()
+        NetworkEngine.getInstance().send(KCore.ECmd.Cmd_CSReport, req, false, new NetworkCallback()
         {
 
             public void onFinish(int reqId, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage resp) {

@@ -20,6 +20,7 @@ import java.util.List;
 
 import cyviro.core.KRegist;
 import cyviro.model.KModelAdvisory;
+import cyviro.model.KModelCell;
 
 import uilib.components.NTTextView;
 import uilib.frame.BaseActivity;
@@ -28,9 +29,9 @@ import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 
 import unnamed.ActivityUtil;
 import unnamed.AdvisoryDetailFragment;
+import unnamed.NetworkEngine;
+import unnamed.BasePage;
 import unnamed.AlertDialogs;
-import unnamed.NetworkClient;
-import unnamed.PageView;
 import unnamed.PatientInfoFragment;
 
 /**
@@ -72,8 +73,8 @@ public class ChatActivity extends BaseActivity {
 		chatFragment = new ChatFragment();
 		chatFragment.setArguments(getIntent().getExtras());
 		// connect to chat server
-		if (NetworkClient.getInstance().isLoggedIn()) {
-			EMChatEngine.getInstance().loginEmchat(NetworkClient.getInstance().getCurrentUser().getUserName());
+		if (NetworkEngine.getInstance().isLoggedIn()) {
+			EMChatEngine.getInstance().loginEmchat(NetworkEngine.getInstance().getCurrentUser().getUserName());
 		}
 		initTopView();
 		initView();
@@ -151,9 +152,9 @@ public class ChatActivity extends BaseActivity {
 		mTabView=(RecipelTabViewGroup)findViewById(R.id.top_tab_view);
 		// Tab taps move the pager, and onPageSelected below moves the tab, so the two stay in
 		// step.
-		mTabView.setChoosePageListener(new RecipelTabViewGroup.ChoosePageListener() {
+		mTabView.setChoosePageListener(new RecipelTabViewGroup.PageChooseListener() {
 			@Override
-			public void updatePage(int position) {
+			public void onPageChoose(int position) {
 				mViewPager.setCurrentItem(position,true);
 			}
 		});
@@ -188,10 +189,12 @@ public class ChatActivity extends BaseActivity {
 	 */
 	private void initFragmentList() {
 		mSweepListViews = new ArrayList<Fragment>();
-		mSweepListViews.add(PatientInfoFragment.newInstance(advisory.getPatient()));
+		// Without a consultation the patient comes from the "KPatient" extra, if any.
+		mSweepListViews.add(PatientInfoFragment.newInstance(advisory != null ? advisory.getPatient()
+				: (KModelCell.KPatient) getIntent().getSerializableExtra("KPatient")));
 
 		// A finished consultation shows the detail fragment instead of the chat fragment.
-		if (advisory.getStatus() == KModelAdvisory.EAdvisoryStatus.EAS_Finish) {
+		if (advisory != null && advisory.getStatus() == KModelAdvisory.EAdvisoryStatus.EAS_Finish) {
 			mSweepListViews.add(AdvisoryDetailFragment.newInstance(advisory, true));
 		} else {
 			mSweepListViews.add(chatFragment);
@@ -199,25 +202,25 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		hasSend=false;
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		activityInstance = null;
 		hasSend=false;
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent) {
+	public void onNewIntent(Intent intent) {
 		// make sure only one chat activity is opened
         String username = intent.getStringExtra("userId");
         // The group id from the current advisory is compared with the incoming "userId" extra. For
         // a different conversation this screen closes and starts again with the new intent.
-        if (toChatUsername.equals(username))
+        if (username != null && username.equals(toChatUsername))
         	super.onNewIntent(intent);
         else {
             finish();
@@ -249,7 +252,7 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
-	public PageView createView() {
+	public BasePage createView() {
 		return null;
 	}
 }

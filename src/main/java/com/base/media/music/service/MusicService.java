@@ -27,19 +27,19 @@ import android.widget.RemoteViews;
 import com.belnora.zyj.R;
 import com.belnora.zyj.dao.DownloadedAudioDao;
 import com.belnora.zyj.model.ZYJData;
-import com.belnora.zyj.ui.activity.PlayingActivity;
+import com.belnora.zyj.ui.activity.AudioPlayActivity;
 
 import java.util.ArrayList;
 
 import cyviro.model.KModelSubscribe;
 
-import unnamed.AppEnv;
+import unnamed.AppConfig;
 import unnamed.EventCenter;
-import unnamed.LoginManager;
+import unnamed.NetworkEngine;
 import unnamed.ToastUtil;
 import unnamed.Logger;
-import unnamed.UrlConfig;
-import unnamed.FileUtil;
+import unnamed.IpPlot;
+import unnamed.FileUtils;
 import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
 
@@ -52,7 +52,7 @@ public class MusicService extends Service {
     private ArrayList<KModelSubscribe.KTerm> termList;
     private KModelSubscribe.KTerm currentTerm;
     private Long startTime;
-    private ZYJData.TermPlayList playList;
+    private ZYJData.TermList playList;
     public static final int NOTIFICATION_ID = 100;
     private String sourceId;
 
@@ -127,9 +127,9 @@ public class MusicService extends Service {
         termList = (ArrayList<KModelSubscribe.KTerm>) intent.getExtras().get("KTermList");
         // The play list is rebuilt from the incoming list on every new start, and previous/next
         // move within this list.
-        playList = new ZYJData.TermPlayList();
-        playList.reset();
-        playList.setTerms(termList);
+        playList = new ZYJData.TermList();
+        playList.clear();
+        playList.addAllToTail(termList);
         playCurrentTerm();
     }
 
@@ -156,7 +156,8 @@ public class MusicService extends Service {
                     }
                 });
         //设置通知点击事件，跳转至播放页
-        Intent intent = new Intent(this, PlayingActivity.class);
+        Intent intent = new Intent(this, AudioPlayActivity.class);
+        intent.putExtra("show.id", 1);
         intent.putExtra("KTerm", currentTerm);
         intent.putExtra("type.page", false);
         // Each notification PendingIntent uses its own request code (0 to 4), so
@@ -398,11 +399,11 @@ public class MusicService extends Service {
             // At the first item, or when the term is not in the list, the current term stays and
             // only a toast is shown.
             if (index != -1 && index > 0) {
-                ArrayList<KModelSubscribe.KTerm> list = playList.getTerms();
+                ArrayList<KModelSubscribe.KTerm> list = playList.getList25();
                 currentTerm = list.get(index - 1);
                 playCurrentTerm();
             } else {
-                ToastUtil.show(AppEnv.context, "\u5df2\u5230\u7b2c\u4e00\u6761");
+                ToastUtil.show(AppConfig.APP_CONTEXT, "\u5df2\u5230\u7b2c\u4e00\u6761");
             }
         }
     }
@@ -416,21 +417,21 @@ public class MusicService extends Service {
             Logger.d(TAG, "getFilePath()", "\u6682\u65e0\u97f3\u9891");
             return;
         }
-        DownloadedAudioDao downloadedAudioDao = new DownloadedAudioDao(AppEnv.context);
+        DownloadedAudioDao downloadedAudioDao = new DownloadedAudioDao(AppConfig.APP_CONTEXT);
         // Downloads are looked up by the full URL (base plus relative path) together with
         // sourceId.
-        DownloadedAudioDao.DownloadedAudioItem item = downloadedAudioDao.findItem(UrlConfig.getBaseUrl() + currentTerm.getAudioPath(), sourceId);
+        DownloadedAudioDao.DownloadedAudioItem item = downloadedAudioDao.getItemByUrl(IpPlot.getImgBaseUrl() + currentTerm.getAudioPath(), sourceId);
         if (item != null) {//如果已下载
-            if (FileUtil.exists(AppEnv.getUserDir(LoginManager.getInstance().getCurrentUser().getUserName()) + item.fileName)) {
+            if (FileUtils.exists(AppConfig.getSubscribAudioDir(NetworkEngine.getInstance().getUserId2().getUserName()) + item.fileName)) {
                 Logger.d(TAG, "getFilePath()", "\u64ad\u653e\u4e0b\u8f7d\u97f3\u9891");
-                startPlayback(AppEnv.getUserDir(LoginManager.getInstance().getCurrentUser().getUserName()) + item.fileName);
+                startPlayback(AppConfig.getSubscribAudioDir(NetworkEngine.getInstance().getUserId2().getUserName()) + item.fileName);
             } else {
                 Logger.d(TAG, "getFilePath()", "\u6587\u4ef6\u5df2\u88ab\u5220\u9664\uff0c\u8bf7\u91cd\u65b0\u4e0b\u8f7d");
-                startPlayback(UrlConfig.getBaseUrl() + currentTerm.getAudioPath());
+                startPlayback(IpPlot.getImgBaseUrl() + currentTerm.getAudioPath());
             }
         } else {
             Logger.d(TAG, "getFilePath()", "\u64ad\u653e\u7f51\u7edc\u97f3\u9891");
-            startPlayback(UrlConfig.getBaseUrl() + currentTerm.getAudioPath());
+            startPlayback(IpPlot.getImgBaseUrl() + currentTerm.getAudioPath());
         }
     }
 
@@ -442,13 +443,13 @@ public class MusicService extends Service {
             int index = playList.indexOf(currentTerm);
             // At the last item, or when the term is not in the list, currentTerm is left
             // unchanged.
-            if (index != -1 && index < playList.getTerms().size() - 1) {
-                ArrayList<KModelSubscribe.KTerm> list = playList.getTerms();
+            if (index != -1 && index < playList.getList25().size() - 1) {
+                ArrayList<KModelSubscribe.KTerm> list = playList.getList25();
                 currentTerm = list.get(index + 1);
                 playCurrentTerm();
             } else {
                 if (isAll) {
-                    ToastUtil.show(AppEnv.context, "\u5df2\u5230\u6700\u540e\u4e00\u6761");
+                    ToastUtil.show(AppConfig.APP_CONTEXT, "\u5df2\u5230\u6700\u540e\u4e00\u6761");
                 }
             }
         }

@@ -30,8 +30,8 @@ import unnamed.UniversalElementView;
 import unnamed.ListItem;
 import unnamed.ItemListAdapter;
 import unnamed.Logger;
+import unnamed.SkinManager;
 import unnamed.ItemClickListener;
-import unnamed.ResourceManager;
 
 /**
  * Base for a pull-to-refresh list screen. Subclasses fetch data in onRefreshData and
@@ -112,7 +112,7 @@ public abstract class BaseListFragment extends Fragment {
     public void setupListView() {
         adapter = new ItemListAdapter(getActivity(), items, null);
         mListview.setFocusable(false);
-        mListview.setDivider(new ColorDrawable(ResourceManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
+        mListview.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
         // The configured divider height is in dp and is converted to px here. getPageViewConfig is
         // called once per property and by default returns a new bean each time, so an override
         // must give the same values on every call.
@@ -122,7 +122,7 @@ public abstract class BaseListFragment extends Fragment {
         // A resource id of 0 or below means the header and footer background colour is left
         // unchanged.
         if (getPageViewConfig().getHeaderAndFooterColorResId() > 0) {
-            mListview.setFooterAndHeaderBackgoundColor(ResourceManager.getInstance().getResources().getColor(getPageViewConfig().getHeaderAndFooterColorResId()));
+            mListview.setFooterAndHeaderBackgoundColor(SkinManager.getInstance().getResources().getColor(getPageViewConfig().getHeaderAndFooterColorResId()));
         }
 
         mListview.setIsEnablePerformanceModel(false);

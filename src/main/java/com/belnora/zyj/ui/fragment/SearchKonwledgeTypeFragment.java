@@ -23,14 +23,13 @@ import cyviro.model.KModelRecipel;
 import uilib.components.list.NTRefreshListView;
 
 import unnamed.BaseSearchFragment;
+import unnamed.ActivityUtil;
 import unnamed.DataListLoader;
-import unnamed.KnowledgeNavigator;
 import unnamed.UniversalElementView;
 import unnamed.ListItem;
 import unnamed.ItemListAdapter;
+import unnamed.SkinManager;
 import unnamed.ItemClickListener;
-import unnamed.RecipelNavigator;
-import unnamed.ResourceManager;
 import unnamed.StringUtils;
 
 /**
@@ -235,7 +234,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
                     if (drug == null) {
                         return;
                     }
-                    KnowledgeNavigator.openKnowledgeDetail(getContext(), drug.getId(),
+                    ActivityUtil.openKnowledgeDetail(getContext(), drug.getId(),
                             drug.getFavorite(), drug.getName(), drug.getUrl(), 229,
                             drug.getFunc());
                     break;
@@ -244,7 +243,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
                     if (recipel == null) {
                         return;
                     }
-                    RecipelNavigator.openRecipelBook(getContext(), recipel,
+                    ActivityUtil.openRecipelBook(getContext(), recipel,
                             0);
                     break;
                 case 4:
@@ -254,14 +253,14 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
                         return;
                     }
 
-                    KnowledgeNavigator.openWebPage(getContext(), true, macc.getName(), macc.getUrl());
+                    ActivityUtil.openWebPage(getContext(), true, macc.getName(), macc.getUrl());
                     break;
                 case 5:
                     KModelRecipel.KKbPoint point = (KModelRecipel.KKbPoint) view.getData();
                     if (point == null) {
                         return;
                     }
-                    KnowledgeNavigator.openKnowledgeDetail(getContext(), point.getId(),
+                    ActivityUtil.openKnowledgeDetail(getContext(), point.getId(),
                             point.getFavorite(), point.getName(), point.getUrl(), 230,
                             point.getFunc());
                     break;
@@ -281,7 +280,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
         adapter = new ItemListAdapter(getContext(), items, null);
         mNTRestultListView.setHeaderDividersEnabled(false);
         mNTRestultListView.setFooterDividersEnabled(false);
-        mNTRestultListView.setDivider(ResourceManager.getInstance().getResources().getDrawable(R.drawable.list_divider));
+        mNTRestultListView.setDivider(SkinManager.getInstance().getResources().getDrawable(R.drawable.list_divider));
         mNTRestultListView.setDividerHeight(1);
         mNTRestultListView.setIsEnablePerformanceModel(true);
 

@@ -49,19 +49,20 @@ import uilib.frame.BaseActivity;
 import unnamed.ToastUtil;
 import unnamed.ViewInflater;
 import unnamed.Logger;
+import unnamed.IpPlot;
 import unnamed.BitmapCacheManager;
-import unnamed.PennantProvider;
 import unnamed.StringUtils;
 import unnamed.SignInCache;
 import unnamed.EventCenter;
 import unnamed.MessageCounter;
 import unnamed.NetworkCallback;
-import unnamed.NetworkClient;
+import unnamed.NetworkEngine;
 import unnamed.Base64Codec;
-import unnamed.AppHelper;
+import unnamed.ServerRequests;
+import unnamed.PageUtil;
 import unnamed.ActivityUtil;
-import unnamed.LoginChecker;
-import unnamed.ThemeManager;
+import unnamed.DataListLoader;
+import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 
 /**
@@ -129,7 +130,7 @@ public class NTTabMeView extends ScrollView {
             Logger.d(TAG, "mOnClickListener()");
             // Every entry point in this listener is gated by the login check. If it fails, no
             // screen opens, including sign-in, settings and share.
-            if (!LoginChecker.check(getContext())) {
+            if (!DataListLoader.checkLogin(getContext())) {
                 return;
             }
             switch (v.getId()) {
@@ -143,12 +144,12 @@ public class NTTabMeView extends ScrollView {
                     openUserInfo();
                     break;
                 case R.id.iv_edit: //编辑用户信息
-                    if (NetworkClient.getInstance().isLogin()) {
+                    if (NetworkEngine.getInstance().isLogin()) {
                         Intent intent2 = new Intent(getContext(), MyInfoActivity.class);
                         intent2.putExtra("show.id", 0);
                         // This opens the profile editor without a request code, so no result comes
                         // back through handleActivityResult.
-                        intent2.putExtra("KUserId.id", NetworkClient.getInstance().getKUserId().getUserId());
+                        intent2.putExtra("KUserId.id", NetworkEngine.getInstance().getKUserId().getUserId());
                         ActivityUtil.startActivity2(getContext(), intent2);
                     }
                     break;
@@ -157,22 +158,22 @@ public class NTTabMeView extends ScrollView {
                     intent3.putExtra("show.id", 1);
                     // The same activity serves both lists. EFromType 1 selects followed people
                     // here, and 2 selects fans below.
-                    intent3.putExtra("KUserId.name", NetworkClient.getInstance().getKUserId().getUserName());
+                    intent3.putExtra("KUserId.name", NetworkEngine.getInstance().getKUserId().getUserName());
                     intent3.putExtra("EFromType", 1);
                     ActivityUtil.startActivity2(getContext(), intent3);
                     break;
                 case R.id.view_fans: //粉丝
                     Intent intent4 = new Intent(getContext(), PersonAttentionOrFansActivity.class);
                     intent4.putExtra("show.id", 1);
-                    intent4.putExtra("KUserId.name", NetworkClient.getInstance().getKUserId().getUserName());
+                    intent4.putExtra("KUserId.name", NetworkEngine.getInstance().getKUserId().getUserName());
                     intent4.putExtra("EFromType", 2);
                     ActivityUtil.startActivity2(getContext(), intent4);
                     break;
                 case R.id.view_card: //卡包
-                    if (NetworkClient.getInstance().isLogin()) {
+                    if (NetworkEngine.getInstance().isLogin()) {
                         Intent intent5 = new Intent(getContext(), MyCardActivity.class);
                         intent5.putExtra("show.id", 0);
-                        intent5.putExtra("KUserId.username", NetworkClient.getInstance().getKUserId().getUserName());
+                        intent5.putExtra("KUserId.username", NetworkEngine.getInstance().getKUserId().getUserName());
                         ActivityUtil.startActivity2(getContext(), intent5);
                     }
                     break;
@@ -211,13 +212,13 @@ public class NTTabMeView extends ScrollView {
                 case R.id.rl_fuli: //福利中心
                     Intent wallIntent = new Intent(getContext(), WebViewActivity.class);
                     wallIntent.putExtra("web.view.url.name", "福利中心");
-                    wallIntent.putExtra("web.view.url", PennantProvider.getWelfareUrl());
+                    wallIntent.putExtra("web.view.url", IpPlot.getWelfareShareUrl());
                     wallIntent.putExtra("type.page", 34);
                     ActivityUtil.startActivity2(getContext(), wallIntent);
                     // Nothing follows the switch, so returning here has the same effect as break.
                     return;
                 case R.id.rl_share_app: //分享应用
-                    AppHelper.shareApp(getContext());
+                    ServerRequests.shareAppInvitation(getContext());
                     break;
                 case R.id.rl_setting: //设置
                     ActivityUtil.startActivity3(getContext(), SettingActivity.class);
@@ -227,7 +228,7 @@ public class NTTabMeView extends ScrollView {
     };
 
     private void openUserInfo() {
-        final KRegist.KUserId userId = NetworkClient.getInstance().getKUserId();
+        final KRegist.KUserId userId = NetworkEngine.getInstance().getKUserId();
         Intent intent = new Intent(getContext(), UserInfoActivity.class);
         intent.putExtra("show.id", 0);
         intent.putExtra("name", userId.getNickName());
@@ -256,7 +257,7 @@ public class NTTabMeView extends ScrollView {
     private void refreshUserInfo(KModelBase.KUserInfo kUserInfo) {
         Logger.d(TAG, "initUserInfoWithKUserInfo()");
         if (null != kUserInfo) {
-            boolean isLogin = NetworkClient.getInstance().isLogin();
+            boolean isLogin = NetworkEngine.getInstance().isLogin();
             if (isLogin) {
                 if (!StringUtils.isEmpty(kUserInfo.getNickName())) {
                     nicknameText.setText(kUserInfo.getNickName());
@@ -279,11 +280,11 @@ public class NTTabMeView extends ScrollView {
             // The default avatar is shown when logged out or when no relative URL is set.
             // Otherwise the current image stays until the async load delivers a bitmap.
             if (!isLogin || StringUtils.isEmpty(kUserInfo.getAvatar().getRelativeUrl())) {
-                avatarView.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.info_avatar_default));
+                avatarView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             } else {
                 setUserAvatar(kUserInfo.getAvatar().getRelativeUrl());
             }
-            AppHelper.bindUserLabels(getContext(), kUserInfo, nicknameLayout, true);
+            PageUtil.showCertIconsWithName(getContext(), kUserInfo, nicknameLayout, true, false);
             getSignInfo();
         }
     }
@@ -297,7 +298,7 @@ public class NTTabMeView extends ScrollView {
         final SignInCache cache = new SignInCache(getContext());
         // The cache key is the encoded bytes of the user id. Every lookup, delete and insert for
         // this user must use the same key.
-        final String key = Base64Codec.encode(NetworkClient.getInstance().getKUserId().getUserId().getBytes());
+        final String key = Base64Codec.encode(NetworkEngine.getInstance().getKUserId().getUserId().getBytes());
         // Example: once a record has been stored for today's date string, every later refresh uses
         // it until the formatted current date changes. Then the lookup misses and one request goes
         // out.
@@ -307,7 +308,7 @@ public class NTTabMeView extends ScrollView {
             Logger.d(TAG, "getSignInfo()", fetchData);
             KModelBase.CSGetSignInfo req = KModelBase.CSGetSignInfo.newBuilder()
                     .build();
-            NetworkClient.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetSignInfo, req, true, new NetworkCallback() {
+            NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetSignInfo, req, true, new NetworkCallback() {
                 @Override
                 public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage message) {
                     if (retCode == 0 && dataRetCode == 0 && message != null) {
@@ -335,12 +336,12 @@ public class NTTabMeView extends ScrollView {
                             public void run() {
                                 if (signInfo.getSigned()) {
                                     signInButton.setText("已签到");
-                                    signInButton.setTextColor(ThemeManager.getInstance().getColor(R.color.gray_low_value));
-                                    signInButton.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.bg_spent_coupon));
+                                    signInButton.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
+                                    signInButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.bg_spent_coupon));
                                 } else {
                                     signInButton.setText("签到");
-                                    signInButton.setTextColor(ThemeManager.getInstance().getColor(R.color.blue_text));
-                                    signInButton.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.bg_get_coupon_blue));
+                                    signInButton.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
+                                    signInButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.bg_get_coupon_blue));
                                 }
                             }
                         }));
@@ -355,12 +356,12 @@ public class NTTabMeView extends ScrollView {
             Logger.d(TAG, "getSignInfo()", fetchData);
             if (entry.signed) {
                 signInButton.setText("已签到");
-                signInButton.setTextColor(ThemeManager.getInstance().getColor(R.color.gray_low_value));
-                signInButton.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.bg_spent_coupon));
+                signInButton.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
+                signInButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.bg_spent_coupon));
             } else {
                 signInButton.setText("签到");
-                signInButton.setTextColor(ThemeManager.getInstance().getColor(R.color.blue_text));
-                signInButton.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.bg_get_coupon_blue));
+                signInButton.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
+                signInButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.bg_get_coupon_blue));
             }
         }
     }
@@ -378,12 +379,12 @@ public class NTTabMeView extends ScrollView {
                 verifyStatusText.setText("去认证");
             }
             // When logged out, the tip bar's visibility is left as it was.
-            if (NetworkClient.getInstance().isLogin()) {
+            if (NetworkEngine.getInstance().isLogin()) {
                 // At most one tip is shown. The bind-phone prompt wins over the verification
                 // prompt. The cancel icon's listener is replaced on every call, so it always
                 // dismisses whichever tip is currently shown.
-                if (bindTipEnabled && NetworkClient.getInstance().getKUserInfo().getBindInfo() != null &&
-                        StringUtils.isEmpty(NetworkClient.getInstance().getKUserInfo().getBindInfo().getPhone())) {
+                if (bindTipEnabled && NetworkEngine.getInstance().getKUserInfo().getBindInfo() != null &&
+                        StringUtils.isEmpty(NetworkEngine.getInstance().getKUserInfo().getBindInfo().getPhone())) {
                     tipsText.setText("为了您的账号安全，请点此绑定手机号");
                     tipsLayout.setVisibility(VISIBLE);
                     tipsLayout.setOnClickListener(new OnClickListener() {
@@ -435,7 +436,7 @@ public class NTTabMeView extends ScrollView {
             fansCountText.setText(PriceFormatter.formatCount(userSum.getFollowerNum()));
             dynamicCountText.setText(PriceFormatter.formatCount(userSum.getTopicCount()));
             scoreCountText.setText(PriceFormatter.formatCount(userSum.getPointCount()));
-            AppHelper.updatePoints(userSum.getPointCount(), false);
+            PageUtil.updateUserPoints(userSum.getPointCount(), false);
         }
     }
 
@@ -446,7 +447,7 @@ public class NTTabMeView extends ScrollView {
      */
     private void gotoEditMyUserInfo(int showId) {
         Logger.d(TAG, "gotoEditMyUerInfo()");
-        KModelBase.KUserInfo userInfo = NetworkClient.getInstance().getKUserInfo();
+        KModelBase.KUserInfo userInfo = NetworkEngine.getInstance().getKUserInfo();
         if (userInfo != null && !StringUtils.isEmpty(userInfo.getUserId())) {
             if (showId == 0) {
                 Intent data = new Intent(getContext(), MyInfoActivity.class);
@@ -463,7 +464,7 @@ public class NTTabMeView extends ScrollView {
             }
         } else {
             ToastUtil.show(getContext(), "个人信息缓存加载中，请稍候");
-            NetworkClient.getInstance().reloadUserInfo();
+            NetworkEngine.getInstance().reloadUserInfo();
         }
     }
 
@@ -515,17 +516,17 @@ public class NTTabMeView extends ScrollView {
         EventCenter.getInstance().addListener(10004, eventObserver);
         EventCenter.getInstance().addListener(10005, eventObserver);
 
-        initUserInfo2(NetworkClient.getInstance().getKUserId());
+        initUserInfo2(NetworkEngine.getInstance().getKUserId());
         refreshMessageCount();
     }
 
     /**
-     * Row visibility and the header come from NetworkClient's current state. Rows not listed here
+     * Row visibility and the header come from NetworkEngine's current state. Rows not listed here
      * (topic, setting, verify, welfare) stay visible whether or not the user is logged in.
      */
     private void initUserInfo2(final KRegist.KUserId userId) {
         Logger.d(TAG, "initUserInfo()");
-        final boolean isLogin = NetworkClient.getInstance().isLogin();
+        final boolean isLogin = NetworkEngine.getInstance().isLogin();
         registDoneLayout.setVisibility(isLogin ? VISIBLE : GONE);
         // The WeChat login button is the inverse of the logged-in layout, so exactly one of the
         // two shows.
@@ -535,7 +536,7 @@ public class NTTabMeView extends ScrollView {
         shareRow.setVisibility(isLogin ? VISIBLE : GONE);
         walletRow.setVisibility(isLogin ? VISIBLE : GONE);
         registrationRow.setVisibility(isLogin ? VISIBLE : GONE);
-        refreshUserInfo(NetworkClient.getInstance().getKUserInfo());
+        refreshUserInfo(NetworkEngine.getInstance().getKUserInfo());
     }
 
     //设置头像
@@ -572,7 +573,7 @@ public class NTTabMeView extends ScrollView {
         registDoneLayout = (LinearLayout) headLayout.findViewById(R.id.layout_regist_done);
         avatarView = (NtBorderImageView) headLayout.findViewById(R.id.tab_me_view_info_avatar);
         avatarView.setCoverTyoe(2);
-        avatarView.setBorderColor(ThemeManager.getInstance().getResources().getColor(R.color.circle_color));
+        avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         nicknameLayout = (LinearLayout) headLayout.findViewById(R.id.tab_me_info_nickname);
         notificationRow = (RelativeLayout) headLayout.findViewById(R.id.rl_notification);
         favoriteRow = (RelativeLayout) headLayout.findViewById(R.id.rl_favorite);
@@ -700,7 +701,7 @@ public class NTTabMeView extends ScrollView {
      * less hides it.
      */
     public void refreshMessageCount() {
-        if (NetworkClient.getInstance().isLogin()) {
+        if (NetworkEngine.getInstance().isLogin()) {
             int count = MessageCounter.getInstance().getUnreadCount();
             if (count > 0) {
                 notificationCountText.setVisibility(VISIBLE);
@@ -715,7 +716,7 @@ public class NTTabMeView extends ScrollView {
      * The login check comes first because getSignInfo reads the current user's id.
      */
     public void refreshSignInfo() {
-        if (NetworkClient.getInstance().isLogin()) {
+        if (NetworkEngine.getInstance().isLogin()) {
             getSignInfo();
         }
     }
@@ -725,9 +726,9 @@ public class NTTabMeView extends ScrollView {
      */
     public void fetchUserSum2() {
         KModelCard.CSGetUserSum req = KModelCard.CSGetUserSum.newBuilder()
-                .setUserName(NetworkClient.getInstance().getKUserId().getUserName())
+                .setUserName(NetworkEngine.getInstance().getKUserId().getUserName())
                 .build();
-        NetworkClient.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetUserSum, req, false, new NetworkCallback() {
+        NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetUserSum, req, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage message) {
                 Logger.d(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
@@ -773,9 +774,9 @@ public class NTTabMeView extends ScrollView {
                             .setAvatar(kUserInfo.getAvatar())
                             .setGrade(kUserInfo.getGrade())
                             .build();
-                    NetworkClient.getInstance().saveUserId(userId);   //这里保存登录信息
+                    NetworkEngine.getInstance().saveUserId(userId);   //这里保存登录信息
 
-                    NetworkClient.getInstance().saveUserInfo(kUserInfo, true, false);
+                    NetworkEngine.getInstance().saveUserInfo(kUserInfo, true, false);
                     break;
                 default:
                     break;

@@ -41,25 +41,25 @@ import uilib.components.NtBorderImageView;
 
 import unnamed.AddressPickerDialog;
 import unnamed.AlertDialogs;
-import unnamed.App;
-import unnamed.BasePage2;
-import unnamed.BaseTitleView;
+import unnamed.AppConfig;
+import unnamed.BasePage;
+import unnamed.BaseTitleBar;
 import unnamed.BitmapCacheManager;
 import unnamed.CommonEngine;
 import unnamed.PageUtil;
 import unnamed.DateUtil;
+import unnamed.EventCenter;
+import unnamed.FileUtils;
 import unnamed.PriceFormatter;
-import unnamed.EventBus;
-import unnamed.FileUtil;
 import unnamed.ImagePickerIntents;
 import unnamed.LoadingDialog;
-import unnamed.NetworkManager;
+import unnamed.NetworkEngine;
 import unnamed.OptionsPicker;
 import unnamed.PermissionHelper;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.ServerRequests;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.ToastUtil;
 import unnamed.TitleBar;
 
@@ -67,7 +67,7 @@ import unnamed.TitleBar;
  * Page for filling in the basic resume section. It is prefilled from the KBase passed in extra
  * "v1", and its title-bar right text submits the form.
  */
-public class CompleteBasicInfoPage extends BasePage2 {
+public class CompleteBasicInfoPage extends BasePage {
 	
 	@BindView(R.id.ll_avatar_select)
 	LinearLayout mLinearLayoutAvatarSelect;
@@ -135,7 +135,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     }
     
     @Override
-    public BaseTitleView createTitleView() {
+    public BaseTitleBar createTitleBar() {
     	TitleBar titleBar = new TitleBar(context, "基本资料", "完成", null, null, null, null, null, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -248,7 +248,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         loadingDialog.show();
     }
@@ -287,9 +287,9 @@ public class CompleteBasicInfoPage extends BasePage2 {
     	
     	// These arrays must be loaded before fillBaseInfo, which indexes techTitleOptions[0] and
     	// [1], so tech_title_list needs at least two entries.
-    	techTitleOptions = TabViewFactory.getResources(context).getStringArray(R.array.tech_title_list);
-    	degreeOptions = TabViewFactory.getResources(context).getStringArray(R.array.degree_list);
-    	drugDegreeOptions = TabViewFactory.getResources(context).getStringArray(R.array.drug_degree_list);
+    	techTitleOptions = ViewInflater.getResources(context).getStringArray(R.array.tech_title_list);
+    	degreeOptions = ViewInflater.getResources(context).getStringArray(R.array.degree_list);
+    	drugDegreeOptions = ViewInflater.getResources(context).getStringArray(R.array.drug_degree_list);
     	
     	fillBaseInfo(baseInfo);
     	// 初始化生日时间选择控件
@@ -329,8 +329,8 @@ public class CompleteBasicInfoPage extends BasePage2 {
 
 	private void setupCityPicker() {
 		cityPicker = new AddressPickerDialog(context);
-		String defaultProvince = NetworkManager.getInstance().getUserInfo().getProvince();
-		String defaultCity = NetworkManager.getInstance().getUserInfo().getCity();
+		String defaultProvince = NetworkEngine.getInstance().getUserInfo().getProvince();
+		String defaultCity = NetworkEngine.getInstance().getUserInfo().getCity();
 		// The picker starts at the user's profile province and city, not the city stored in the
 		// resume.
 		cityPicker.setSelection(defaultProvince, defaultCity);
@@ -367,7 +367,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 							// The path is stored before the camera starts because the result for
 							// request 113 reads it back. Using a timestamp name keeps each capture
 							// in a separate file.
-							capturedPhotoPath = App.getToUploadImageDir() + System.currentTimeMillis() + ".jpg";
+							capturedPhotoPath = AppConfig.getToUploadImageDir() + System.currentTimeMillis() + ".jpg";
                     		ImagePickerIntents.startCamera(getBaseActivity(), capturedPhotoPath, 113);
 						}
 					});
@@ -530,7 +530,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
     private void uploadCapturedPhoto() {
         // The camera can report success without writing the file. In that case nothing is
         // imported.
-        if (!FileUtil.exists(capturedPhotoPath)) {
+        if (!FileUtils.exists(capturedPhotoPath)) {
             return;
         }
         importAndUploadImage(capturedPhotoPath);
@@ -558,9 +558,9 @@ public class CompleteBasicInfoPage extends BasePage2 {
 		            return;
 		        }
 		        // 删除原文件
-				FileUtil.delete(srcFilePath);
+				FileUtils.delete(srcFilePath);
 		        // 保存待上传的图片文件
-		        final String bitmapFilePath = BitmapCacheManager.saveToFile2(App.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+		        final String bitmapFilePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
 		        BitmapCacheManager.uploadBitmapPath2(0L, bitmapFilePath, new CommonEngine.UploadCallback() {
 					@Override
 					public void onUploaded(long requestId, int type, int subType,
@@ -574,7 +574,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 						}
 						else {
 							// 删除已上传的图片文件
-							FileUtil.delete(bitmapFilePath);
+							FileUtils.delete(bitmapFilePath);
 							// 回到UI线程更新显示
 							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 								@Override
@@ -626,7 +626,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
                         e.printStackTrace();
                         bitmap = null;
                     }
-                    localFilePath = BitmapCacheManager.saveToFile2(App.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+                    localFilePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
@@ -668,7 +668,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 
                     // 删除原图缓存文件
                     if (needToRemovePhoto) {
-                    	FileUtil.delete(localFilePath);
+                    	FileUtils.delete(localFilePath);
                     }
                     // The camera path is cleared after any successful upload, including uploads
                     // from the gallery.
@@ -729,7 +729,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 	private void setupWorkTimePicker() {
 		// options1 indexes workTimeItems. The stored text is the list item, which parseWorkYear
 		// converts back at submit.
-		String[] timeSelects = TabViewFactory.getResources(App.appContext).getStringArray(R.array.work_time_list);
+		String[] timeSelects = ViewInflater.getResources(AppConfig.APP_CONTEXT).getStringArray(R.array.work_time_list);
 		final ArrayList<String> workTimeItems = new ArrayList<String>();
 		Collections.addAll(workTimeItems, timeSelects);
 		workTimePicker = new OptionsPicker.Builder(context, null, new OptionsPicker.OnOptionsSelectListener() {
@@ -770,7 +770,7 @@ public class CompleteBasicInfoPage extends BasePage2 {
 					pageRef.get().hideLoadingDialog();
 					ToastUtil.show(pageRef.get().context, "保存成功");
 					pageRef.get().getBaseActivity().finish();
-					EventBus.getInstance().notify(null, 10131, new Object[]{Integer.valueOf(1), baseRef.get(), Integer.valueOf(resumeId)});
+					EventCenter.getInstance().notify(null, 10131, new Object[]{Integer.valueOf(1), baseRef.get(), Integer.valueOf(resumeId)});
 				}
 			}));
 		}

@@ -42,12 +42,12 @@ import uilib.pages.scrollablelayoutlib.RecipelTabViewGroup;
 import uilib.pages.scrollablelayoutlib.ScrollableLayout;
 import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 
-import unnamed.EventBus;
-import unnamed.ResponseCallback;
-import unnamed.NetworkManager;
+import unnamed.EventCenter;
+import unnamed.NetworkCallback;
+import unnamed.NetworkEngine;
 import unnamed.SubscribeColumnFragment;
 import unnamed.CourseIntroFragment;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 import unnamed.ShareTextBuilder;
 import unnamed.ViewAnimations;
@@ -56,18 +56,19 @@ import unnamed.ActivityUtil;
 import unnamed.AlertDialogs;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
-import unnamed.BasePage2;
-import unnamed.PagePresenter;
-import unnamed.BaseFragment2;
+import unnamed.BasePage;
+import unnamed.BaseTitleBar;
+import unnamed.BaseFragment;
 import unnamed.RecipelPagerAdapter;
-import unnamed.CapturePresenter;
-import unnamed.FeedbackParams;
+import unnamed.TitleBar;
+import unnamed.IpPlot;
+import unnamed.ActivityUtil;
 import unnamed.StringUtils;
-import unnamed.RecipelSaver;
+import unnamed.ShareUtil;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-public class CoursePage extends BasePage2 implements android.view.View.OnClickListener {
+public class CoursePage extends BasePage implements android.view.View.OnClickListener {
 	@BindView(R.id.sweep_view_pager)
 	TTHomeViewPager mViewPager;
 	@BindView(R.id.scrollableLayout)
@@ -85,7 +86,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 
 	private CourseIntroFragment introFragment;
 	private SubscribeColumnFragment catalogFragment;
-	List<BaseFragment2> pages;
+	List<BaseFragment> pages;
 	private FragmentManager fragmentManager;
 	private KSubscribeDetail subscribeDetail;
 	private String userName;
@@ -98,7 +99,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	private void showLoading() {
 		if (null == loadingDialog) {
 			loadingDialog = new LoadingDialog(context);
-			loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+			loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
 		}
 
 		loadingDialog.show();
@@ -119,8 +120,8 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	}
 
 	@Override
-	public PagePresenter createPresenter() {
-		return new CapturePresenter(context);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(context);
 	}
 
 	/**
@@ -166,7 +167,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		tabNames.add("课程介绍");
 		tabNames.add("课程目录");
 		mTabView.setTabTitles(tabNames);
-		pages = new ArrayList<BaseFragment2>();
+		pages = new ArrayList<BaseFragment>();
 		introFragment = CourseIntroFragment.newInstance(subscribeDetail);
 		pages.add(introFragment);
 		catalogFragment = SubscribeColumnFragment.newInstance(subscribeDetail);
@@ -235,7 +236,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		case R.id.iv_share_sell:
 		case R.id.rl_share_sell:
 			// The request code is 108 + 120 = 228.
-			ActivityUtil.openWebViewForResult(context, false, "邀请卡", NetworkManager.getDoUrl2(FeedbackParams.getInviteCardBySubscribeUrl(subscribeDetail.getSubscribeId())), 108 + 120);
+			ActivityUtil.openWebViewForResult(context, false, "邀请卡", NetworkEngine.getDoUrl2(IpPlot.getInviteCardBySubscribeUrl(subscribeDetail.getSubscribeId())), 108 + 120);
 			break;
 		case R.id.tv_try_listen:
 			Intent previewItent = new Intent(context, ColumPreviewActivity.class);
@@ -269,7 +270,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		showLoading();
 		// Free subscription sends pay type 1 with both fees set to 0.
 		CSSubscribe cs = CSSubscribe.newBuilder().setSubscribeId(subscribeDetail.getSubscribeId()).setPayType(1).setAcctFee(0).setThirdFee(0).setUserName(userName).build();
-		NetworkManager.getInstance().sendItem2(ECmd.Cmd_CSSubscribe, cs, false, new ResponseCallback() {
+		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSSubscribe, cs, false, new NetworkCallback() {
 
 			@Override
 			public void onFinish(int seq, ECmd cmdRegisterResponse, int errorCode, int subErrorCode, String errorMessage, GeneratedMessage response) {
@@ -342,8 +343,8 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	}
 
 	@Override
-	public void onActivityResult2(final int requestCode, final int resultCode, final Intent data) {
-		super.onActivityResult2(requestCode, resultCode, data);
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled results and results without data are ignored, so handlers can read extras
 		// directly.
 		if (Activity.RESULT_OK != resultCode || null == data) {
@@ -385,13 +386,13 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 			}
 
 			public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-				RecipelSaver.shareCollageSubscribe(shareType, subscribeDetail, info, resource, coverUrl, null);
+				ShareUtil.shareCollageSubscribe(shareType, subscribeDetail, info, resource, coverUrl, null);
 			}
 
 			@Override
 			public void onLoadFailed(Exception e, Drawable errorDrawable) {
 				super.onLoadFailed(e, errorDrawable);
-				RecipelSaver.shareCollageSubscribe(shareType, subscribeDetail, info, null, null, null);
+				ShareUtil.shareCollageSubscribe(shareType, subscribeDetail, info, null, null, null);
 			}
 		});
 
@@ -429,7 +430,7 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 	}
 
 	private void shareWithCover(final int shareType, final KSubscribeDetail subscribeDetail, Bitmap coverBitmap, String coverUrl) {
-		RecipelSaver.shareLesson(shareType, subscribeDetail, coverBitmap, coverUrl, new RecipelSaver.ShareCallback() {
+		ShareUtil.shareLesson(shareType, subscribeDetail, coverBitmap, coverUrl, new ShareUtil.ShareCallback() {
 
 			@Override
 			public void onCallback(final String link) {
@@ -443,14 +444,14 @@ public class CoursePage extends BasePage2 implements android.view.View.OnClickLi
 		super.onCreate2(bundle);
 		// Both listeners are removed in onDestroy2; the observer must stay registered only while
 		// the page exists.
-		EventBus.getInstance().addListener(10139, notifyObserver);
-		EventBus.getInstance().addListener(10081, notifyObserver);
+		EventCenter.getInstance().addListener(10139, notifyObserver);
+		EventCenter.getInstance().addListener(10081, notifyObserver);
 	}
 
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
-		EventBus.getInstance().remove(notifyObserver);
+		EventCenter.getInstance().remove(notifyObserver);
 	}
 
 	private Observer notifyObserver = new Observer() {

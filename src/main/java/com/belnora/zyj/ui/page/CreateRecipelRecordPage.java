@@ -57,35 +57,35 @@ import uilib.components.item.FeeDetailItemView;
 import uilib.components.list.BetterListView;
 import uilib.frame.BaseActivity;
 
-import unnamed.BasePage2;
+import unnamed.BasePage;
 import unnamed.AlertDialogs;
 import unnamed.BaseTitleBar;
 import unnamed.CommonDialog;
-import unnamed.ConfigManager;
+import unnamed.PrefsManager;
 import unnamed.ImageUtils2;
 import unnamed.DrugTypePopup;
-import unnamed.EventBus;
+import unnamed.EventCenter;
 import unnamed.Logger;
 import unnamed.LoadingDialog;
-import unnamed.RecipelHistoryManager;
-import unnamed.ResponseCallback;
-import unnamed.NetworkManager;
-import unnamed.ResourceManager;
-import unnamed.ResUtils;
+import unnamed.RecipelEngine;
+import unnamed.NetworkCallback;
+import unnamed.NetworkEngine;
+import unnamed.SkinManager;
+import unnamed.ViewInflater;
 import unnamed.SignDialog;
 import unnamed.OptionsPicker;
 import unnamed.PriceFormatter;
 import unnamed.RecipelUtils;
 import unnamed.ActivityUtil;
-import unnamed.ShareHelper;
+import unnamed.WeixinEngine;
 import unnamed.ServerRequests;
 import unnamed.ToastUtil;
 import unnamed.RecipelPriceAdapter;
 import unnamed.TitleBar;
 import unnamed.StringUtils;
-import unnamed.RecipelSaver;
+import unnamed.ShareUtil;
 
-public class CreateRecipelRecordPage extends BasePage2 {
+public class CreateRecipelRecordPage extends BasePage {
     private static final String TAG = "CreateRecipelRecordPage";
 
     private String[] drugTypes;   // 药物类型数组
@@ -386,7 +386,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         KModelRecipel.KRecipelRecord record = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setPregnant(isPregnancy).setPaymentType(paymentType).setBalance(balance)
                 .setDoseNum(getDoseCount()).setPatient(patient).setJudge(disease)
                 .setMethod(buildMethod())
-                .setDrugUseType(RecipelUtils.getDrugUseType(drugUseType))
+                .setDrugUseType(RecipelUtils.parseDrugUseType(drugUseType))
                 .setAdvice(doctorAdvice).setTreatmentFee(treatmentFee).build();
 
         return record;
@@ -480,7 +480,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         }
 
         // 勾选保存为方剂时需要填写方名
-        if (!RecipelUtils.isPatent(currentRecord.getRecipelType())
+        if (!RecipelUtils.isPatentType(currentRecord.getRecipelType())
                 && mCheckBoxCreateRecipel.isChecked()) {
             String recipelName = mNTEditTextRecipelName.getText().toString();
             if (StringUtils.isBlank(recipelName)) {
@@ -492,7 +492,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         // Patent prescriptions carry no treatment fee, and an unparsable expense text gives 0.
         // This value, not the treatmentFee field, goes into the submitted record.
         int medicalExpense = 0;
-        if (!RecipelUtils.isPatent(currentRecord.getRecipelType())) {
+        if (!RecipelUtils.isPatentType(currentRecord.getRecipelType())) {
             String expense = mNTTextViewMedicalExpense.getText().toString();
             expense = PriceFormatter.fromMoneyText(expense);
             try {
@@ -509,7 +509,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 .setDoseNum(getDoseCount()).setPatient(patient).setJudge(disease)
                 .setMethod(buildMethod())
                 .setDrugUseType(
-                        RecipelUtils.getDrugUseType(mNTTextViewPreparationMethod.getText().toString()))
+                        RecipelUtils.parseDrugUseType(mNTTextViewPreparationMethod.getText().toString()))
                 .setAdvice(mNTTextViewDoctorAdvice.getText().toString()).setTreatmentFee(medicalExpense).build();
         if (openChatPage) {
             if (allDrugsPurchasable()) {
@@ -552,12 +552,12 @@ public class CreateRecipelRecordPage extends BasePage2 {
         } else if (allDrugsPurchasable()) {
             // The loading dialog is dismissed by CreateRecordCallback on both success and error.
             this.loadingDialog = new LoadingDialog(this.context);
-            this.loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            this.loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
             this.loadingDialog.show();
             KModelRecipel.KRecipelRecord record = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setBuyUser(KModelRecipel.EBuyUser.EBU_DOCTOR).build();
             // Patent prescriptions are never saved as a named recipel. For other types the
             // checkbox decides, and the name field supplies the name.
-            if (RecipelUtils.isPatent(currentRecord.getRecipelType())) {
+            if (RecipelUtils.isPatentType(currentRecord.getRecipelType())) {
                 this.createRecordAndBuy(record, autoCase, false, "");
             } else {
                 this.createRecordAndBuy(record, this.autoCase, this.mCheckBoxCreateRecipel.isChecked(),
@@ -798,7 +798,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                         @Override
                         public void onClick(View v) {
                             dismissDraftDialog();
-                            RecipelHistoryManager.getInstance().syncDelRecipelDraft2((RecipelHistoryManager.DeleteCallback) null);
+                            RecipelEngine.getInstance().syncDelRecipelDraft((RecipelEngine.DoneCallback) null);
                             refreshViews();
                         }
                     });
@@ -806,7 +806,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                 @Override
                 public void onClick(View v) {
-                    RecipelHistoryManager.getInstance().syncLoadRecipelDraft2(new RecipelHistoryManager.RecipelRecordCallback() {
+                    RecipelEngine.getInstance().syncLoadRecipelDraft(new RecipelEngine.RecipelRecordCallback() {
                         @Override
                         public void onRecord(final KModelRecipel.KRecipelRecord record) {
                             // Switches to the UI thread before touching views or the record fields
@@ -874,7 +874,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             public void onClick(View v) {
                 dismissSaveDialog();
                 KModelRecipel.KRecipelRecord record = collectRecord();
-                RecipelHistoryManager.getInstance().syncSaveRecipelDraft2(record, new RecipelHistoryManager.SaveCallback() {
+                RecipelEngine.getInstance().syncSaveRecipelDraft(record, new RecipelEngine.SaveCallback() {
                     @Override
                     public void onSaved(boolean success) {
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -931,7 +931,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         this.drugTypeSelector.setTitleTextColor(R.color.blue_text);
         this.drugTypeSelector.showTitleIcon();
         // The tip stays visible until a 10129 event hides it.
-        boolean isShowShade = ConfigManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
+        boolean isShowShade = PrefsManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
         if (isShowShade) {
             drugTypeSelector.setTipsVisibility(View.VISIBLE);
         }
@@ -942,9 +942,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
         // These listeners are removed in onDestroy2.
-        EventBus.getInstance().addListener(10107, this.eventObserver);
-        EventBus.getInstance().addListener(10117, this.eventObserver);
-        EventBus.getInstance().addListener(10129, this.eventObserver);
+        EventCenter.getInstance().addListener(10107, this.eventObserver);
+        EventCenter.getInstance().addListener(10117, this.eventObserver);
+        EventCenter.getInstance().addListener(10129, this.eventObserver);
     }
 
     @Override
@@ -971,11 +971,11 @@ public class CreateRecipelRecordPage extends BasePage2 {
     }
 
     private void loadPreferences() {
-        this.drugTypes = ResUtils.getResources(this.context).getStringArray(R.array.drug_type_list);
-        this.pillTypes = ResUtils.getResources(this.context).getStringArray(R.array.pill_type_list);
-        this.lowRebate = ConfigManager.getInstance().getPrefs("recipel").getInt("lowRebate", 0);
-        this.highRebate = ConfigManager.getInstance().getPrefs("recipel").getInt("highRebate", 0);
-        this.autoCase = ConfigManager.getInstance().getPrefs("recipel").getBoolean("recipelAutoCase", false);
+        this.drugTypes = ViewInflater.getResources(this.context).getStringArray(R.array.drug_type_list);
+        this.pillTypes = ViewInflater.getResources(this.context).getStringArray(R.array.pill_type_list);
+        this.lowRebate = PrefsManager.getInstance().getPrefs("recipel").getInt("lowRebate", 0);
+        this.highRebate = PrefsManager.getInstance().getPrefs("recipel").getInt("highRebate", 0);
+        this.autoCase = PrefsManager.getInstance().getPrefs("recipel").getBoolean("recipelAutoCase", false);
     }
 
     private void initViews() {
@@ -989,9 +989,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
         mNTEditTextPatientBirthday.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
         mNTEditTextPatientAge.setPadding(0, ImageUtils2.dpToPx(context, 2.0F), 0, ImageUtils2.dpToPx(context, 2.0F));
         mNTEditTextDiagnosis.setPadding(ImageUtils2.dpToPx(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F), ImageUtils2
-                .dip2px(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F));
+                .dpToPx(context, 20.0F), ImageUtils2.dpToPx(context, 15.0F));
 
-        mListViewPharmacy.setDivider(new ColorDrawable(ResourceManager.getInstance().getColor(R.color.item_line_color)));
+        mListViewPharmacy.setDivider(new ColorDrawable(SkinManager.getInstance().getColor(R.color.item_line_color)));
         mListViewPharmacy.setDividerHeight(ImageUtils2.dpToPx(context, 0.5f));
         mListViewPharmacy.addHeaderView(new View(context));
         mListViewPharmacy.addFooterView(new View(context));
@@ -1119,23 +1119,23 @@ public class CreateRecipelRecordPage extends BasePage2 {
      * the tips text is blank.
      */
     private void showMedicalExpenseTips() {
-        boolean show = ConfigManager.getInstance().getPrefs("workroom").getBoolean("showMedicalExpenseDialog", true);
+        boolean show = PrefsManager.getInstance().getPrefs("workroom").getBoolean("showMedicalExpenseDialog", true);
         if (show) {
-            String tips = ConfigManager.getInstance().getPrefs("recipel")
+            String tips = PrefsManager.getInstance().getPrefs("recipel")
                     .getString("treatment_fee_tips", "");
-            final String tipsUrl = ConfigManager.getInstance().getPrefs("recipel")
+            final String tipsUrl = PrefsManager.getInstance().getPrefs("recipel")
                     .getString("tips_url", "");
             if (!StringUtils.isBlank(tips)) {
                 AlertDialogs.showGravityAlert(context, 0, "新增治疗服务费", tips,
                         Gravity.LEFT, "不再提醒", new String[]{"收入说明"}, new AlertDialogs.ConfirmListener() {
                             @Override
                             public void cancel() {
-                                ConfigManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
+                                PrefsManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
                             }
 
                             @Override
                             public void confirm(String content) {
-                                ConfigManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
+                                PrefsManager.getInstance().getPrefs("workroom").putBoolean("showMedicalExpenseDialog", false, true);
                                 ActivityUtil.openWebView(context, true, "收入说明", tipsUrl);
                             }
                         }, true, 0);
@@ -1237,9 +1237,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
         int frequencyCount = 3;
         KModelRecipel.KMethod cl = KModelRecipel.KMethod.newBuilder().setCount(frequencyCount).setFrequence(KModelRecipel.EFrequnceType.EFT_ONE_DAY)
                 .setTimeing(KModelRecipel.ETimeType.ETTM_AFTER_LUNCH).build();
-        String advice = ConfigManager.getInstance().getPrefs("recipel").getString("set_advice", "");
+        String advice = PrefsManager.getInstance().getPrefs("recipel").getString("set_advice", "");
         if (StringUtils.isBlank(advice)) {
-            advice = ConfigManager.getInstance().getPrefs("recipel").getString("service_advice", "");
+            advice = PrefsManager.getInstance().getPrefs("recipel").getString("service_advice", "");
         }
 
         if (this.currentRecord != null) {
@@ -1278,7 +1278,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         // When opened from the chat, any saved draft is ignored.
         if (this.checkFromChat()) {
             this.refreshViews();
-        } else if (RecipelHistoryManager.getInstance().hasRecipelDraft()) {
+        } else if (RecipelEngine.getInstance().hasRecipelDraft()) {
             this.showDraftDialog();
         } else {
             this.refreshViews();
@@ -1290,7 +1290,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
      * requests prices when there are items.
      */
     private void refreshViews() {
-        currentDrugType = RecipelUtils.getRecipelTypeName(currentRecord.getRecipelType(), null);
+        currentDrugType = RecipelUtils.getDrugTypeName(currentRecord.getRecipelType(), null);
         this.drugTypeSelector.setTitleText(currentDrugType);
         this.fillPatientInfo();
 
@@ -1301,11 +1301,11 @@ public class CreateRecipelRecordPage extends BasePage2 {
         this.updatePillType();
         this.updateDoseHint();
         this.updateMethodViews();
-        this.mNTTextViewPreparationMethod.setText(RecipelUtils.getDrugUseTypeText(currentRecord.getDrugUseType()));
+        this.mNTTextViewPreparationMethod.setText(RecipelUtils.getDrugUseTypeName(currentRecord.getDrugUseType()));
         this.mNTTextViewDoctorAdvice.setText(currentRecord.getAdvice());
         this.showConsultingFees();
 
-        if (RecipelUtils.isPatent(currentRecord.getRecipelType())) {
+        if (RecipelUtils.isPatentType(currentRecord.getRecipelType())) {
             refreshPatentList();
             mLinearLayoutMedicalExpense.setVisibility(View.GONE);
         } else {
@@ -1317,10 +1317,10 @@ public class CreateRecipelRecordPage extends BasePage2 {
     }
 
     private void updatePillType() {
-        this.mNTTextViewPillType.setText(RecipelUtils.getPillTypeText(this.currentRecord.getPillType()));
+        this.mNTTextViewPillType.setText(RecipelUtils.getPillTypeName(this.currentRecord.getPillType()));
         // The pill type round-trips through the shown text, so the record and the view agree.
         this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord)
-                .setPillType(RecipelUtils.getPillType(this.mNTTextViewPillType.getText().toString()))
+                .setPillType(RecipelUtils.parsePillType(this.mNTTextViewPillType.getText().toString()))
                 .build();
         if (this.currentRecord.getRecipelType() == KModelRecipel.ERecipelType.ERCT_PILL) {
             this.mViewPillType.setVisibility(View.VISIBLE);
@@ -1498,7 +1498,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     @Override
                     public void confirm(String item) {
                         mNTTextViewPreparationMethod.setText(item);
-                        currentRecord = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setDrugUseType(RecipelUtils.getDrugUseType(item)).build();
+                        currentRecord = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setDrugUseType(RecipelUtils.parseDrugUseType(item)).build();
                     }
                 }, null);
                 break;
@@ -1546,7 +1546,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                 break;
             case R.id.tv_income_statement:
-                String url = ConfigManager.getInstance().getPrefs("recipel")
+                String url = PrefsManager.getInstance().getPrefs("recipel")
                         .getString("tips_url", "");
                 ActivityUtil.openWebView(context, true, "收入说明", url);
                 break;
@@ -1581,7 +1581,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             @Override
             public void confirm(String item) {
                 mNTTextViewPillType.setText(item);
-                currentRecord = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setPillType(RecipelUtils.getPillType(item)).build();
+                currentRecord = KModelRecipel.KRecipelRecord.newBuilder(currentRecord).setPillType(RecipelUtils.parsePillType(item)).build();
                 // Reprices for the new pill type without the incompatibility check and without
                 // rebuilding the drug views; no warning is shown for that answer.
                 refreshPending = true;
@@ -1608,9 +1608,9 @@ public class CreateRecipelRecordPage extends BasePage2 {
     public DrugTypePopup getDrugTypePopup() {
         if (drugTypePopup == null) {
             this.drugTypePopup = new DrugTypePopup(this.context);
-            boolean isShowShade = ConfigManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
+            boolean isShowShade = PrefsManager.getInstance().getPrefs("shade").getBoolean("first_patent_medicine", true);
             this.drugTypePopup.setTypes(this.drugTypes, isShowShade);
-            this.drugTypePopup.setSelectedIndex(RecipelUtils.getRecipelTypeIndex(this.currentRecord.getRecipelType()));
+            this.drugTypePopup.setSelectedIndex(RecipelUtils.getPillTypeIndex(this.currentRecord.getRecipelType()));
             this.drugTypePopup.setOnTypeSelectListener(this.drugTypeListener);
             this.drugTypePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -1651,7 +1651,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 patentView.setMethod("用法用量：" + drugItem.getDrug().getDosage());
                 patentView.setDosage("规格：" + drugItem.getDrug().getGoodsNorms());
                 patentView.setPharmacy("厂商：" + drugItem.getDrug().getGoodsOrgin());
-                patentView.setUnit(RecipelUtils.getPatentUnitText(drugItem));
+                patentView.setUnit(RecipelUtils.getQuantityLabel(drugItem));
 
                 drugItem.getDrug().getDrugBuyStatus();
                 KModelRecipel.EDrugBuyStatus status = KModelRecipel.EDrugBuyStatus.EDBT_CANNOT;
@@ -1695,7 +1695,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 drugView.setName(drugItem.getDrug().getName());
                 drugView.setBuyStatus(drugItem.getDrug().getDrugBuyStatus(), currentRecord.getRecipelType());
                 drugView.setMethod(drugItem.getRemark());
-                drugView.setUnit(RecipelUtils.getDrugUnitText(drugItem));
+                drugView.setUnit(RecipelUtils.getNumWithUnit(drugItem));
 
                 drugItem.getDrug().getDrugBuyStatus();
                 KModelRecipel.EDrugBuyStatus status = KModelRecipel.EDrugBuyStatus.EDBT_CANNOT;
@@ -1733,8 +1733,8 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 || currentRecord.getRecipelType() == KModelRecipel.ERecipelType.ERCT_PULVIS) {
             if (currentRecord.getDrugItemsList() != null && currentRecord.getDrugItemsList().size() > 0) {
                 this.mLinearLayoutDoseHint.setVisibility(View.VISIBLE);
-                mTextViewDoseHint.setText(RecipelUtils.getRecipelTypeName(currentRecord.getRecipelType(), null) + "请按总量选取克数");
-                mTextViewDoseHint.setTextColor(ResourceManager.getInstance().getColor(R.color.gray_value));
+                mTextViewDoseHint.setText(RecipelUtils.getDrugTypeName(currentRecord.getRecipelType(), null) + "请按总量选取克数");
+                mTextViewDoseHint.setTextColor(SkinManager.getInstance().getColor(R.color.gray_value));
                 int weight = 0;
                 for (int index = 0; index < currentRecord.getDrugItemsCount(); index++) {
                     weight = weight + currentRecord.getDrugItems(index).getNum();
@@ -1772,7 +1772,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         this.drugTypePopup.setSelectedIndex(index);
         this.currentDrugType = this.drugTypes[index];
         this.drugTypeSelector.setTitleText(this.currentDrugType);
-        this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setRecipelTypeValue(RecipelUtils.getRecipelTypeValue(this.drugTypes[index])).build();
+        this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setRecipelTypeValue(RecipelUtils.getDrugTypeIndex(this.drugTypes[index])).build();
         // Each index gets its own method fields. Index 0 uses the dose fields; 1 defaults to 2
         // times of 20, 2 to 2 of 9, and 3 to 2 of 2. Index 4 shows neither set of fields and hides
         // recipel editing and saving.
@@ -1818,7 +1818,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         if (this.drugTypes[index].equals(this.drugTypes[2])) {
             this.mViewPillType.setVisibility(View.VISIBLE);
             this.mViewLinePillType.setVisibility(View.VISIBLE);
-            this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setPillType(RecipelUtils.getPillType(this.mNTTextViewPillType.getText().toString())).build();
+            this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setPillType(RecipelUtils.parsePillType(this.mNTTextViewPillType.getText().toString())).build();
         } else {
             this.mViewPillType.setVisibility(View.GONE);
             this.mViewLinePillType.setVisibility(View.GONE);
@@ -1903,7 +1903,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
                 // dose 0 never is.
                 if (drugItem.getDrug().getCodexDose() > 0 && drugItem.getNum() > drugItem.getDrug().getCodexDose()) {
                     oversize.append(ans.getDrugItemsList().get(i).getDrug().getName());
-                    oversize.append(RecipelUtils.getOverDoseText(drugItem));
+                    oversize.append(RecipelUtils.getCodexDoseWithUnit(drugItem));
                     oversize.append("\n");
                     drugNames.add(drugItem.getDrug().getName());
                 }
@@ -1966,7 +1966,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         }
 
         this.mLinearLayoutFeeList.setVisibility(View.VISIBLE);
-        if (!RecipelUtils.isPatent(currentRecord.getRecipelType())) {
+        if (!RecipelUtils.isPatentType(currentRecord.getRecipelType())) {
             feeDetailView.setTreatFeeVisible(View.VISIBLE);
             // The treat fee is zeroed here, but setupExpensePicker below sets it again from low,
             // so the fee detail ends up showing the low value.
@@ -2023,7 +2023,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private void checkSignName(final List<String> names) {
         // The signing name comes from the user info first, then from the record, and is asked for
         // only when both are empty.
-        String name = NetworkManager.getInstance().getUserInfo().getSignName();
+        String name = NetworkEngine.getInstance().getUserInfo().getSignName();
         if (StringUtils.isEmpty(name)) {
             name = this.currentRecord.getSignName();
         }
@@ -2082,7 +2082,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
         if (refreshPending) {
             refreshPending = false;
         } else {
-            if (RecipelUtils.isPatent(currentRecord.getRecipelType())) {
+            if (RecipelUtils.isPatentType(currentRecord.getRecipelType())) {
                 fillPatentViews();
                 this.mLinearLayoutMedicalExpense.setVisibility(View.GONE);
             } else {
@@ -2144,15 +2144,15 @@ public class CreateRecipelRecordPage extends BasePage2 {
         }
         priceQueryRunning = true;
         KModelRecipel.CSGetDrugPrice p = null;
-        if (RecipelUtils.isPatent(currentRecord.getRecipelType()))
+        if (RecipelUtils.isPatentType(currentRecord.getRecipelType()))
             p = KModelRecipel.CSGetDrugPrice.newBuilder().setRecipelType(currentRecord.getRecipelType())
                     .addAllDrugItems(currentRecord.getDrugItemsList()).setDoseNum(getDoseCount()).build();
         else
             p = KModelRecipel.CSGetDrugPrice.newBuilder().setPillType(currentRecord.getPillType()).setRecipelType(currentRecord.getRecipelType())
                     .setWithPair(withPair).addAllDrugItems(currentRecord.getDrugItemsList()).setDoseNum(getDoseCount()).build();
 
-        NetworkManager.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetDrugPrice, p, false,
-                new ResponseCallback() {
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetDrugPrice, p, false,
+                new NetworkCallback() {
                     @Override
                     public void onFinish(int id, KCore.ECmd cmdId, int retCode, final int dataRetCode,
                                          String dataRetString, GeneratedMessage dataRsp) {
@@ -2236,7 +2236,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
     private void replaceDrugItems(List<KModelRecipel.KDrugItem> pItems) {
         currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).clearDrugItems().addAllDrugItems(pItems).build();
         this.withPair = true;
-        if (RecipelUtils.isPatent(this.currentRecord.getRecipelType())) {
+        if (RecipelUtils.isPatentType(this.currentRecord.getRecipelType())) {
             this.refreshPatentList();
         } else {
             this.refreshDrugList();
@@ -2310,7 +2310,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
     private void createRecordForShare(int shareType, boolean autoCase, boolean needPdf, String pdfName, KModelRecipel.KRecipelRecord r) {
         Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
-        // Callback type 0 is the share path, and shareType becomes the id handed to RecipelSaver.
+        // Callback type 0 is the share path, and shareType becomes the id handed to ShareUtil.
         ServerRequests.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
     }
 
@@ -2359,7 +2359,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
             isFromChat = true;
             this.mNTButtonPurchaseMedicine.setVisibility(View.GONE);
             this.mNTTextViewSend.setBackgroundResource(R.drawable.content_button_blue_big_selector);
-            this.mNTTextViewSend.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
+            this.mNTTextViewSend.setTextColor(SkinManager.getInstance().getColor(R.color.white));
         }
         // The extra key "petient" is used as it stands, and the patient is applied even when the
         // page was not opened from the chat.
@@ -2387,12 +2387,12 @@ public class CreateRecipelRecordPage extends BasePage2 {
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        EventBus.getInstance().remove(this.eventObserver);
+        EventCenter.getInstance().remove(this.eventObserver);
     }
 
     /**
      * Holds the page weakly so a pending create request does not keep it alive. Type 0 means send
-     * or share and type 1 means buy; id is the share type passed to RecipelSaver.
+     * or share and type 1 means buy; id is the share type passed to ShareUtil.
      */
     static class CreateRecordCallback implements ServerRequests.RecipelRecordCallback {
         private final WeakReference<CreateRecipelRecordPage> pageRef;
@@ -2419,13 +2419,13 @@ public class CreateRecipelRecordPage extends BasePage2 {
             }
             // Both paths delete the draft and post 10026 with the server id before navigating.
             if (this.typeRef.get() == 0) {
-                RecipelHistoryManager.getInstance().syncDelRecipelDraft2((RecipelHistoryManager.DeleteCallback) null);
+                RecipelEngine.getInstance().syncDelRecipelDraft((RecipelEngine.DoneCallback) null);
                 this.pageRef.get().currentRecord = record;
-                EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
+                EventCenter.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
                 // From the chat, 10104 carries the record, and then the page closes.
                 if (this.pageRef.get().getBaseActivity().getIntent().getExtras().getString("EFromType") != null
                         && this.pageRef.get().getBaseActivity().getIntent().getExtras().getString("EFromType").equals("erf_reciple_chat")) {
-                    EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10104, new Object[]{this.pageRef.get().currentRecord});
+                    EventCenter.getInstance().notify(this.pageRef.get().currentRecord, 10104, new Object[]{this.pageRef.get().currentRecord});
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                         @Override
@@ -2435,7 +2435,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                     }));
                 } else {
-                    RecipelSaver.shareRecipelRecordTo(this.idRef.get(), this.pageRef.get().currentRecord, new ShareHelper.ShareCallback() {
+                    ShareUtil.shareRecipelRecordTo(this.idRef.get(), this.pageRef.get().currentRecord, new WeixinEngine.Callback() {
                         @Override
                         public void onResult(boolean success) {
                             Logger.d("CreateRecipelRecordPage", "sharePersonalPage() 分享成功");
@@ -2445,7 +2445,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                                 @Override
                                 public void run() {
-                                    EventBus.getInstance().notify(pageRef.get().currentRecord, 10086, new Object[0]);
+                                    EventCenter.getInstance().notify(pageRef.get().currentRecord, 10086, new Object[0]);
                                     pageRef.get().getBaseActivity().finish();
                                 }
 
@@ -2459,12 +2459,12 @@ public class CreateRecipelRecordPage extends BasePage2 {
                     });
                 }
             } else if (this.typeRef.get() == 1) {
-                RecipelHistoryManager.getInstance().syncDelRecipelDraft2((RecipelHistoryManager.DeleteCallback) null);
+                RecipelEngine.getInstance().syncDelRecipelDraft((RecipelEngine.DoneCallback) null);
                 this.pageRef.get().currentRecord = record;
-                EventBus.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
+                EventCenter.getInstance().notify(this.pageRef.get().currentRecord, 10026, new Object[]{response.getId()});
                 // Patent prescriptions open the payment page with the pay and detail URLs; other
                 // types open it with show.id 0.
-                if (RecipelUtils.isPatent(this.pageRef.get().currentRecord.getRecipelType())) {
+                if (RecipelUtils.isPatentType(this.pageRef.get().currentRecord.getRecipelType())) {
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -2496,7 +2496,7 @@ public class CreateRecipelRecordPage extends BasePage2 {
 
                     @Override
                     public void run() {
-                        EventBus.getInstance().notify(pageRef.get().currentRecord, 10084, new Object[0]);
+                        EventCenter.getInstance().notify(pageRef.get().currentRecord, 10084, new Object[0]);
                         pageRef.get().getBaseActivity().finish();
                     }
 

@@ -26,8 +26,8 @@ import android.widget.LinearLayout;
 import com.base.common.Observer;
 import com.belnora.zyj.R;
 import com.belnora.zyj.model.ZYJData;
-import com.belnora.zyj.photo.zoom.PhotoView;
 import com.belnora.zyj.photo.zoom.ViewPagerFixed;
+import com.belnora.zyj.photo.zoom.PhotoView;
 import com.belnora.zyj.ui.activity.ManageAudioActivity;
 
 import java.lang.ref.WeakReference;
@@ -60,7 +60,7 @@ import unnamed.ProgressDialog2;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.ViewInflater;
-import unnamed.DefaultTitleBar;
+import unnamed.TitleBar;
 import unnamed.ImageUtils2;
 import unnamed.Logger;
 import unnamed.BitmapCacheManager;
@@ -215,8 +215,8 @@ public class FullScreenPage extends BasePage {
 		super(context, R.layout.layout_fullscreen);
 	}
 	@Override
-	public BaseTitleBar createController() {
-		return new DefaultTitleBar(context);
+	public BaseTitleBar createTitleBar() {
+		return new TitleBar(context);
 	}
 	/**
 	 * A missing view type reads as -1. It matches no case and leaves only the tap-to-close
@@ -1689,8 +1689,8 @@ public class FullScreenPage extends BasePage {
 		EventCenter.getInstance().remove(closeObserver);
 	}
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult2(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Logger.debug(LOG_TAG, "onActivityResult()");
 	}
 }

@@ -28,17 +28,17 @@ import uilib.components.NTEditText;
 
 import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
-import unnamed.App;
-import unnamed.BasePage2;
+import unnamed.AppConfig;
+import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.PageUtil;
+import unnamed.EventCenter;
 import unnamed.PriceFormatter;
-import unnamed.EventBus;
 import unnamed.LoadingDialog;
 import unnamed.OptionsPicker;
-import unnamed.ResourceManager;
+import unnamed.SkinManager;
 import unnamed.StringUtils;
-import unnamed.TabViewFactory;
+import unnamed.ViewInflater;
 import unnamed.TitleBar;
 import unnamed.ToastUtil;
 import unnamed.ServerRequests;
@@ -49,7 +49,7 @@ import unnamed.ServerRequests;
  * </pre>
  */
 
-public class PostJobPage extends BasePage2 {
+public class PostJobPage extends BasePage {
 
     /**
      * Request codes for the editor screens. Each must be distinct and must match a case in
@@ -241,7 +241,7 @@ public class PostJobPage extends BasePage2 {
         // The dialog is created on first use and reused for later submits.
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(context);
-            progressDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+            progressDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         }
         progressDialog.show();
     }
@@ -285,11 +285,11 @@ public class PostJobPage extends BasePage2 {
     }
 
     private void initFormData() {
-        techTitles = TabViewFactory.getResources(context).getStringArray(R.array.tech_title_list);
-        jobCategories = TabViewFactory.getResources(context).getStringArray(R.array.job_category_list);
-        jobNatures = TabViewFactory.getResources(context).getStringArray(R.array.job_nature_list);
-        educations = TabViewFactory.getResources(context).getStringArray(R.array.education_list);
-        salaryRanges = TabViewFactory.getResources(context).getStringArray(R.array.salary_range_list);
+        techTitles = ViewInflater.getResources(context).getStringArray(R.array.tech_title_list);
+        jobCategories = ViewInflater.getResources(context).getStringArray(R.array.job_category_list);
+        jobNatures = ViewInflater.getResources(context).getStringArray(R.array.job_nature_list);
+        educations = ViewInflater.getResources(context).getStringArray(R.array.education_list);
+        salaryRanges = ViewInflater.getResources(context).getStringArray(R.array.salary_range_list);
 
         setupWorkYearPicker();
 
@@ -438,7 +438,7 @@ public class PostJobPage extends BasePage2 {
     private void setupWorkYearPicker() {
         // The years are copied into workYears because the select listener indexes that list with
         // options1.
-        String[] years = TabViewFactory.getResources(App.ParamKeys).getStringArray(R.array.work_year_list);
+        String[] years = ViewInflater.getResources(AppConfig.APP_CONTEXT).getStringArray(R.array.work_year_list);
         final ArrayList<String> workYears = new ArrayList<>();
         Collections.addAll(workYears, years);
         workYearPicker = new OptionsPicker.OptionsPickerBuilder(context, null, new OptionsPicker.OnOptionsSelectListener() {
@@ -528,7 +528,7 @@ public class PostJobPage extends BasePage2 {
                         ToastUtil.show(pageRef.get().context, "保存成功");
                         // Listeners of event 10135 receive the job built in submitJob. This
                         // happens before the activity is finished.
-                        EventBus.getInstance().notify(null,
+                        EventCenter.getInstance().notify(null,
                                 10135,
                                 new Object[]{jobRef.get()});
                         pageRef.get().getBaseActivity().finish();

@@ -53,9 +53,9 @@ import uilib.components.NtBorderImageView;
 import uilib.components.PatentAddDecViewNoEdit;
 import uilib.components.item.FeeDetailItemView;
 
-import unnamed.EventBus;
-import unnamed.ResponseCallback;
-import unnamed.NetworkManager;
+import unnamed.EventCenter;
+import unnamed.NetworkCallback;
+import unnamed.NetworkEngine;
 import unnamed.PriceFormatter;
 import unnamed.RecipelUtils;
 import unnamed.ActivityUtil;
@@ -63,14 +63,14 @@ import unnamed.AlertDialogs;
 import unnamed.CommonDialog;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
-import unnamed.BasePage2;
-import unnamed.PageComponent;
+import unnamed.BasePage;
+import unnamed.BaseTitleBar;
 import unnamed.TitleBar;
 import unnamed.ImageUtils2;
-import unnamed.ConfigManager;
+import unnamed.PrefsManager;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.RecipelSaver;
+import unnamed.ShareUtil;
 
 /**
  * Read-only detail page for one KRecipelRecord taken from the launching intent's extras. It shows
@@ -78,7 +78,7 @@ import unnamed.RecipelSaver;
  * save actions through the title bar menu. Every method below reads recipelRecord, so it must be
  * set before anything else runs.
  */
-public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnClickListener {
+public class ShowRecipelRecordDetailPage extends BasePage implements View.OnClickListener {
 
     private static final String TAG = "ShowRecipelRecordDetailPage";
 
@@ -172,7 +172,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
      * finishes. Otherwise the bar carries the more-menu.
      */
     @Override
-    public PageComponent createTitleBar() {
+    public BaseTitleBar createTitleBar() {
         if (selectMode) {
             return new TitleBar(context, "详情", "选择", null, null, null, null,
                     null, null, new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                             // In the chat flow, resending posts the record on the event bus with
                             // id 10104 and closes this page instead of opening the share picker.
                             if (erfRecipelChat) {
-                                EventBus.getInstance().notify(recipelRecord, 10104, new Object[]{recipelRecord});
+                                EventCenter.getInstance().notify(recipelRecord, 10104, new Object[]{recipelRecord});
                                 getBaseActivity().finish();
                             } else {
                                 shareRecord();
@@ -303,7 +303,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 // assumes the result carries a KRecipelRecord under "fs.v11".
                 KRecipelRecord kRecipelRecord = (KRecipelRecord) data.getExtras().get("fs.v11");
                 Logger.debug(TAG, "handleShare()", shareChannel, kRecipelRecord.getId());
-                RecipelSaver.shareRecipelRecord2(shareChannel, kRecipelRecord);
+                ShareUtil.shareRecipelRecord2(shareChannel, kRecipelRecord);
             }
         }
     }
@@ -345,11 +345,11 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
             // after launching the overlay, so the overlay never comes back while those prefs are
             // kept.
             final String key = "is_first_show_recipel_record_detail";
-            boolean isFirstShow = ConfigManager.getInstance().getPrefs("shade").getBoolean(key, true);
+            boolean isFirstShow = PrefsManager.getInstance().getPrefs("shade").getBoolean(key, true);
             if (isFirstShow) {
                 Intent intent = new Intent(context, ShowRecipelRecordDetailHintShadeActivity.class);
                 ActivityUtil.startActivity2(context, intent);
-                ConfigManager.getInstance().getPrefs("shade").putBoolean(key, false, true);
+                PrefsManager.getInstance().getPrefs("shade").putBoolean(key, false, true);
             }
         }
     }
@@ -610,10 +610,10 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 .setWithPair(false)
                 .addAllDrugItems(recipelRecord.getDrugItemsList())
                 .build();
-        NetworkManager.getInstance().sendItem2(
+        NetworkEngine.getInstance().sendItem2(
                 KCore.ECmd.Cmd_CSGetDrugPrice,
                 csGetDrugPrice, false,
-                new ResponseCallback() {
+                new NetworkCallback() {
                     @Override
                     public void onFinish(int seqId, KCore.ECmd cmdId,
                                          int retCode, int dataRetCode,
@@ -770,9 +770,9 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                 KModelRecipel.CSDelRecipelRecord delRecipelRecord = KModelRecipel.CSDelRecipelRecord
                         .newBuilder().setId(delRecord.getId())
                         .build();
-                NetworkManager.getInstance().sendItem2(
+                NetworkEngine.getInstance().sendItem2(
                         KCore.ECmd.Cmd_CSDelRecipelRecord, delRecipelRecord,
-                        true, new ResponseCallback() {
+                        true, new NetworkCallback() {
                             @Override
                             public void onFinish(int seqId,
                                                  KCore.ECmd cmdId, int retCode,
@@ -785,7 +785,7 @@ public class ShowRecipelRecordDetailPage extends BasePage2 implements View.OnCli
                                         ToastUtil.show(context, "删除成功");
                                         // Event 10027 carries the deleted record to listeners
                                         // before this page closes.
-                                        EventBus.getInstance().notify(null, 10027, new Object[] { delRecord });
+                                        EventCenter.getInstance().notify(null, 10027, new Object[] { delRecord });
                                         getBaseActivity().finish();
                                     } else {
                                         ToastUtil.show(context, "删除失败，请重试");

@@ -28,17 +28,17 @@ import uilib.components.NTEditText;
 import uilib.components.NTTextView;
 
 import unnamed.ActivityUtil;
-import unnamed.BasePage2;
+import unnamed.BasePage;
 import unnamed.PageUtil;
+import unnamed.EventCenter;
 import unnamed.PriceFormatter;
-import unnamed.EventBus;
 import unnamed.LoadingDialog;
-import unnamed.NetworkManager;
-import unnamed.ResourceManager;
-import unnamed.ResponseCallback;
+import unnamed.NetworkEngine;
+import unnamed.SkinManager;
+import unnamed.NetworkCallback;
 import unnamed.StringUtils;
 import unnamed.TitleBar;
-import unnamed.TitleBarBase;
+import unnamed.BaseTitleBar;
 import unnamed.ToastUtil;
 
 /**
@@ -46,7 +46,7 @@ import unnamed.ToastUtil;
  * pageType 2 it takes a new phone and its code, and submits them in one request together with the
  * old pair.
  */
-public class VerifyPhonePage extends BasePage2 {
+public class VerifyPhonePage extends BasePage {
 
     @BindView(R.id.ll_regist_phone)
     LinearLayout mLinearLayoutRegistPhone;
@@ -87,7 +87,7 @@ public class VerifyPhonePage extends BasePage2 {
     }
 
     @Override
-    public TitleBarBase buildTitleBar() {
+    public BaseTitleBar createTitleBar() {
         TitleBar titleBar = new TitleBar(context, "更换手机号", null, null, null, null, null, null, null, null);
         titleBar.init();
         return titleBar;
@@ -117,7 +117,7 @@ public class VerifyPhonePage extends BasePage2 {
         super.onCreate2(savedInstanceState);
         // Stays registered until onDestroy2, so a successful change posted as 10110 also closes
         // the step-1 page still open beneath the step-2 page.
-        EventBus.getInstance().addListener(10110, observer);
+        EventCenter.getInstance().addListener(10110, observer);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class VerifyPhonePage extends BasePage2 {
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        EventBus.getInstance().remove(observer);
+        EventCenter.getInstance().remove(observer);
     }
 
     private Observer observer = new Observer() {
@@ -150,7 +150,7 @@ public class VerifyPhonePage extends BasePage2 {
 
     private void initView() {
         ButterKnife.bind(this, view);
-        userInfo = NetworkManager.getInstance().getUserInfo();
+        userInfo = NetworkEngine.getInstance().getUserInfo();
         mNTTextViewPhone.setText(PriceFormatter.formatPhone(userInfo.getBindInfo().getPhone()));
         if (pageType == 1) {
             mNTButtonSubmit.setText("下一步");
@@ -191,7 +191,7 @@ public class VerifyPhonePage extends BasePage2 {
                     phone = mNTEditTextNewPhone.getText().toString();
                 }
                 KRegist.CSGetCheckCode csGetCheckCode = KRegist.CSGetCheckCode.newBuilder().setType(eCheckType).setPhone(phone).build();
-                NetworkManager.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSGetCheckCode, csGetCheckCode, 8, true, new ResponseCallback() {
+                NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSGetCheckCode, csGetCheckCode, 8, true, new NetworkCallback() {
                     @Override
                     public void onFinish(int requestId, KCore.ECmd ecmd, int i, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
                         // Both a zero transport result i and a message are required. A nonzero
@@ -266,11 +266,11 @@ public class VerifyPhonePage extends BasePage2 {
                 if (status) {
                     mNTTextViewGetCheckCode.setText(name);
                     mNTTextViewGetCheckCode.setClickable(true);
-                    mNTTextViewGetCheckCode.setTextColor(ResourceManager.getInstance().getColor(R.color.blue_text));
+                    mNTTextViewGetCheckCode.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
                 } else {
                     mNTTextViewGetCheckCode.setText(name);
                     mNTTextViewGetCheckCode.setClickable(false);
-                    mNTTextViewGetCheckCode.setTextColor(ResourceManager.getInstance().getColor(R.color.gray_value));
+                    mNTTextViewGetCheckCode.setTextColor(SkinManager.getInstance().getColor(R.color.gray_value));
                 }
             }
         }));
@@ -292,10 +292,10 @@ public class VerifyPhonePage extends BasePage2 {
         // A new dialog is made for every submit, so dismissLoading in the callback always has one
         // to check.
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.setMessage(ResourceManager.getInstance().getString(R.string.loading));
+        loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         loadingDialog.show();
         KRegist.CSCheckCode csCheckCode = KRegist.CSCheckCode.newBuilder().setCheckType(KRegist.ECheckType.ECTT_CHANGE_PHONE_CODE_OLD).setPhone(phone).setCode(code).build();
-        NetworkManager.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSCheckCode, csCheckCode, 8, false, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSCheckCode, csCheckCode, 8, false, new NetworkCallback() {
             @Override
             public void onFinish(int requestId, KCore.ECmd ecmd, int i, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
                 dismissLoading();
@@ -352,7 +352,7 @@ public class VerifyPhonePage extends BasePage2 {
                 .setNewPhone(newPhone)
                 .setNewCode(newCode)
                 .build();
-        NetworkManager.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSChangePhone, csChangePhone, 8, false, new ResponseCallback() {
+        NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSChangePhone, csChangePhone, 8, false, new NetworkCallback() {
             @Override
             public void onFinish(int requestId, KCore.ECmd ecmd, int i, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
                 dismissLoading();
@@ -360,8 +360,8 @@ public class VerifyPhonePage extends BasePage2 {
                     KRegist.SCChangePhone scChangePhone = (KRegist.SCChangePhone) generatedMessage;
                     // Rebuilt from the currently stored user info rather than the userInfo field,
                     // replacing only the bind info.
-                    KModelBase.KUserInfo userInfo2 = KModelBase.KUserInfo.newBuilder(NetworkManager.getInstance().getUserInfo()).setBindInfo(scChangePhone.getBindInfo()).build();
-                    NetworkManager.getInstance().setUserInfo2(userInfo2, true, false);
+                    KModelBase.KUserInfo userInfo2 = KModelBase.KUserInfo.newBuilder(NetworkEngine.getInstance().getUserInfo()).setBindInfo(scChangePhone.getBindInfo()).build();
+                    NetworkEngine.getInstance().setUserInfo2(userInfo2, true, false);
                     //页面跳转
                     Intent intent = new Intent(context, BindPhoneActivity.class);
                     intent.putExtra("show.id", 3);
@@ -371,7 +371,7 @@ public class VerifyPhonePage extends BasePage2 {
                     // The result page is started before 10110 is posted. That event finishes the
                     // activity of every listening VerifyPhonePage, this one included.
                     ActivityUtil.startActivity2(context, intent);
-                    EventBus.getInstance().notify(null, 10110, scChangePhone.getBindInfo().getPhone());//获得改变之后的新手机号
+                    EventCenter.getInstance().notify(null, 10110, scChangePhone.getBindInfo().getPhone());//获得改变之后的新手机号
 
                 } else {
                     PageUtil.showNetworkError(i, resultCode, errorMessage, true);
