@@ -28,7 +28,7 @@ import cyviro.model.KModelCell.KResource;
 import cyviro.model.KModelCell.KSum;
 import cyviro.model.KModelCell.KTag;
 
-import unnamed.ResourceListener;
+import unnamed.ResourceClickListener;
 import unnamed.ViewInflater;
 import unnamed.Logger;
 import unnamed.BitmapCacheManager;
@@ -436,16 +436,16 @@ public class NTTopicView extends LinearLayout {
 		}
 	};
 	
-	private ResourceListener resourceListener = new ResourceListener() {		
+	private ResourceClickListener resourceListener = new ResourceClickListener() {		
 		@Override
-		public void onResourceClick(KResource res) {
+		public void onClick(KResource res) {
 			if (null != topicListener) {
 				topicListener.onClick((CellItem) NTTopicView.this.getTag(), res);
 			}
 		}
 
 		@Override
-		public void onCancel() {
+		public void onClose() {
 		}
 	};
 }
