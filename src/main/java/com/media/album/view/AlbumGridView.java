@@ -17,7 +17,7 @@ import java.util.Set;
 
 import unnamed.DisplayOptions;
 import unnamed.ImageItemView;
-import unnamed.ImageLoader;
+import unnamed.GlideImageLoader;
 import unnamed.RoundedBitmapDisplayer;
 
 /**
@@ -33,7 +33,7 @@ public class AlbumGridView extends GridView {
         public void onSelectionChanged(Set<String> items);
     }
 
-    private ImageLoader imageLoader;
+    private GlideImageLoader imageLoader;
 
     private DisplayOptions displayOptions;
 
@@ -41,7 +41,7 @@ public class AlbumGridView extends GridView {
 
     public AlbumGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        imageLoader = ImageLoader.from(context);
+        imageLoader = GlideImageLoader.getInstance();
         displayOptions = new DisplayOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_stub)
                 .showImageOnFail(R.drawable.ic_error)
