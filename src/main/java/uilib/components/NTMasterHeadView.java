@@ -74,30 +74,30 @@ public class NTMasterHeadView extends LinearLayout implements View.OnClickListen
         // Every findView below is preceded by beforeLookup; keep that pairing when adding a
         // lookup.
         ViewLookupHook.beforeLookup();
-        backgroundImage = (ImageView) SkinManager.findView((Object) rootView, R.id.iv_bac);
+        backgroundImage = (ImageView) SkinManager.findView(rootView, R.id.iv_bac);
 
         ViewLookupHook.beforeLookup();
-        backButton = (ImageView) SkinManager.findView((Object) rootView, R.id.left_top_return);
+        backButton = (ImageView) SkinManager.findView(rootView, R.id.left_top_return);
         ViewLookupHook.beforeLookup();
-        shareButton = (ImageView) SkinManager.findView((Object) rootView, R.id.iv_share);
+        shareButton = (ImageView) SkinManager.findView(rootView, R.id.iv_share);
 
 
         ViewLookupHook.beforeLookup();
-        titleView = (NTTextView) SkinManager.findView((Object) rootView, R.id.tv_title);
+        titleView = (NTTextView) SkinManager.findView(rootView, R.id.tv_title);
         ViewLookupHook.beforeLookup();
-        descView = (NTTextView) SkinManager.findView((Object) rootView, R.id.tv_des);
+        descView = (NTTextView) SkinManager.findView(rootView, R.id.tv_des);
         ViewLookupHook.beforeLookup();
-        jumpView = (NTTextView) SkinManager.findView((Object) rootView, R.id.tv_jump);
+        jumpView = (NTTextView) SkinManager.findView(rootView, R.id.tv_jump);
         ViewLookupHook.beforeLookup();
-        takeInView = (NTTextView) SkinManager.findView((Object) rootView, R.id.tv_takeIn);
+        takeInView = (NTTextView) SkinManager.findView(rootView, R.id.tv_takeIn);
         ViewLookupHook.beforeLookup();
-        takeInLayout =  SkinManager.findView((Object) rootView, R.id.ly_takeIn);
+        takeInLayout =  SkinManager.findView(rootView, R.id.ly_takeIn);
         ViewLookupHook.beforeLookup();
-        jumpLayout =  SkinManager.findView((Object) rootView, R.id.ly_jump);
+        jumpLayout =  SkinManager.findView(rootView, R.id.ly_jump);
         ViewLookupHook.beforeLookup();
-        defaultView =  SkinManager.findView((Object) rootView, R.id.post_default_null);
+        defaultView =  SkinManager.findView(rootView, R.id.post_default_null);
         ViewLookupHook.beforeLookup();
-        joinNumView =  (NTTextView) SkinManager.findView((Object) rootView, R.id.tv_join_num);
+        joinNumView =  (NTTextView) SkinManager.findView(rootView, R.id.tv_join_num);
 
         // Only back and share are wired here; the action buttons get their listeners in setData.
         backButton.setOnClickListener(this);
