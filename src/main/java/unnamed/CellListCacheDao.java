@@ -44,17 +44,17 @@ public class CellListCacheDao {
 
 		public long id;
 
-		public String userDbs = "";
+		public String userKey = "";
 
 		public String cellId = "";
 
-		public long timestamp;
+		public long timeStamp;
 
-		public long ctTimestamp;
+		public long clientTimeStamp;
 
 		public byte[] data;
 
-		public boolean inserted;
+		public boolean synced;
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class CellListCacheDao {
 	public boolean saveItem(CellListItem item) {
 		// Deletes the old row, then inserts. If the insert fails, the old row is already gone and
 		// false is returned.
-		CellListItem origin = getItem(item.userDbs, item.ctTimestamp);
+		CellListItem origin = getItem(item.userKey, item.clientTimeStamp);
 		if (null != origin) {
 			// 删除原本缓存
 			deleteItem(origin.id);
@@ -152,13 +152,13 @@ public class CellListCacheDao {
 		Log.debug(tag, "addItem()", item.cellId);
 		// item.id is not written, so the database assigns a fresh _id.
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_UDBS, item.userDbs);
+		values.put(COLUMN_UDBS, item.userKey);
 		values.put(COLUMN_CELL_ID, item.cellId);
-		values.put(COLUMN_TMSP, item.timestamp);
-		values.put(COLUMN_CTMSP, item.ctTimestamp);
+		values.put(COLUMN_TMSP, item.timeStamp);
+		values.put(COLUMN_CTMSP, item.clientTimeStamp);
 		values.put(COLUMN_DT, item.data);
 		// Stored as 1 or 0; readItem treats only 1 as true.
-		values.put(COLUMN_IN, item.inserted ? 1 : 0);
+		values.put(COLUMN_IN, item.synced ? 1 : 0);
 		return dbHelper.insert(TABLE_NAME, COLUMN_ID, values);
 	}
 
@@ -201,10 +201,10 @@ public class CellListCacheDao {
 		Log.debug(tag, "updateItem()");
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_ID, item.id);
-		values.put(COLUMN_UDBS, item.userDbs);
+		values.put(COLUMN_UDBS, item.userKey);
 		values.put(COLUMN_CELL_ID, item.cellId);
-		values.put(COLUMN_TMSP, item.timestamp);
-		values.put(COLUMN_CTMSP, item.ctTimestamp);
+		values.put(COLUMN_TMSP, item.timeStamp);
+		values.put(COLUMN_CTMSP, item.clientTimeStamp);
 		values.put(COLUMN_DT, item.data);
 		return dbHelper.update(TABLE_NAME, values, null, null);
 	}
@@ -350,13 +350,13 @@ public class CellListCacheDao {
 		CellListItem item = new CellListItem();
 		int index = 0;
 		item.id = cursor.getLong(index++);
-		item.userDbs = cursor.getString(index++);
+		item.userKey = cursor.getString(index++);
 		item.cellId = cursor.getString(index++);
-		item.timestamp = cursor.getLong(index++);
-		item.ctTimestamp = cursor.getLong(index++);
+		item.timeStamp = cursor.getLong(index++);
+		item.clientTimeStamp = cursor.getLong(index++);
 		item.data = cursor.getBlob(index++);
 		// Any stored value other than 1 reads as false.
-		item.inserted = cursor.getLong(index++) == 1;
+		item.synced = cursor.getLong(index++) == 1;
 		return item;
 	}
 }

@@ -39,6 +39,7 @@ import uilib.components.item.NTCommentView;
 import uilib.components.item.NTNewTopicView;
 import uilib.components.item.NTRecipelRecordItemView2;
 import uilib.components.item.NTTeamItemView;
+import uilib.components.NTTopicView;
 import uilib.components.list.NTRefreshListView;
 
 /**
@@ -51,15 +52,23 @@ public class DataListLoader {
 
     // ---- callbacks
 
-    /** Pages of card items (UniversalElementView). */
-    public interface BaseDataListCallback {
+    /** Pages of card items (UniversalElementView), told with the page's count and size. */
+    public interface BaseDataListCallback extends BaseListCallback {
+        @Override
         void onCompelteRefresh(int code, BaseDataList list, ArrayList<UniversalElementView> items, int nextPage, int count, int pageSize);
 
+        @Override
         void onCompelteLoad(int code, BaseDataList list, ArrayList<UniversalElementView> items, int nextPage, int count, int pageSize);
     }
 
+    /**
+     * Pages of card items told with whether more may follow; a listener may take them in that form
+     * or in the count form, which a full page (hasMore) reaches as a count of PAGE_SIZE.
+     */
     public interface BaseListCallback {
-        void onRefresh(int code, BaseDataList list, ArrayList<UniversalElementView> items, int pageIndex, boolean hasMore);
+        default void onRefresh(int code, BaseDataList list, ArrayList<UniversalElementView> items, int pageIndex, boolean hasMore) {
+            onCompelteRefresh(code, list, items, pageIndex, hasMore ? PAGE_SIZE : 0, PAGE_SIZE);
+        }
 
         default void onLoadMore(int code, BaseDataList list, ArrayList<UniversalElementView> items, int pageIndex, boolean hasMore) {
             onLoad(code, list, items, pageIndex, hasMore);
@@ -70,6 +79,13 @@ public class DataListLoader {
         }
 
         default void onLoad11(int code, BaseDataList list, ArrayList<UniversalElementView> items, int pageIndex, boolean hasMore) {
+            onCompelteLoad(code, list, items, pageIndex, hasMore ? PAGE_SIZE : 0, PAGE_SIZE);
+        }
+
+        default void onCompelteRefresh(int code, BaseDataList list, ArrayList<UniversalElementView> items, int nextPage, int count, int pageSize) {
+        }
+
+        default void onCompelteLoad(int code, BaseDataList list, ArrayList<UniversalElementView> items, int nextPage, int count, int pageSize) {
         }
     }
 
@@ -160,9 +176,9 @@ public class DataListLoader {
     }
 
     public interface NListCallback {
-        void onRefresh(int code, ZYJData.PointTimestampList list, ArrayList<ListItemData> items, int nextPage, int count, int total);
+        void onRefresh(int code, ZYJData.PointTimestampList list, ArrayList<BaseItemModel> items, int nextPage, int count, int total);
 
-        void onLoad7(int code, ZYJData.PointTimestampList list, ArrayList<ListItemData> items, int nextPage, int count, int total);
+        void onLoad7(int code, ZYJData.PointTimestampList list, ArrayList<BaseItemModel> items, int nextPage, int count, int total);
     }
 
     /** User card pages (fans, friends, members). */
@@ -715,6 +731,15 @@ public class DataListLoader {
         cardPage(ECmd.Cmd_CSGetTeams, KModelTeam.CSGetTeams.newBuilder(), filters("type", type), data, false, page, cb, l, null, itemType, maxCount);
     }
 
+    /** searchRefresh and searchLoadMore under the search page's names. */
+    public static void loadSearchData(String key, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
+        searchRefresh(key, data, cb, l, itemType, maxCount);
+    }
+
+    public static void loadMoreSearchData(String key, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
+        searchLoadMore(key, data, cb, page, l, itemType, maxCount);
+    }
+
     public static void searchRefresh(String key, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
         cardPage(ECmd.Cmd_CSGetCaseList, KModelCase.CSGetCaseList.newBuilder(), filters("search", key), data, true, 0, cb, l, null, itemType, maxCount);
     }
@@ -856,6 +881,109 @@ public class DataListLoader {
                     cb.onRefresh(code, topics, items, got.size(), PAGE_SIZE);
                 } else {
                     cb.onLoadMore(code, topics, items, got.size(), code == 0 ? page + 1 : page, PAGE_SIZE);
+                }
+            }
+        });
+    }
+
+    // ---- topic rows of the community tabs (TopicItem), with their own listener names
+
+    /** The community tabs' topic pages; each event has two names, and the second is the one that is called by default. */
+    public interface TopicListListener {
+        default void onCompelteLoadCached(ArrayList<TopicItem> items) {
+            onCacheLoaded(items);
+        }
+
+        default void onCacheLoaded(ArrayList<TopicItem> items) {
+        }
+
+        default void onCompelteRefresh(int code, ZYJData.TopicList topics, ArrayList<TopicItem> items, int count, int pageSize) {
+            onRefreshComplete(code, topics, items, count, pageSize);
+        }
+
+        default void onRefreshComplete(int code, ZYJData.TopicList topics, ArrayList<TopicItem> items, int count, int pageSize) {
+        }
+
+        default void onCompelteLoad(int code, ZYJData.TopicList topics, ArrayList<TopicItem> items, int count, int nextPage, int pageSize) {
+            onLoadMoreComplete(code, topics, items, count, nextPage, pageSize);
+        }
+
+        default void onLoadMoreComplete(int code, ZYJData.TopicList topics, ArrayList<TopicItem> items, int count, int nextPage, int pageSize) {
+        }
+    }
+
+    /** One TopicItem per topic; the rows take clicks through l (the view listener has no place on them). */
+    public static ArrayList<TopicItem> buildTopicItems(ZYJData.TopicList topics, NTTopicView.TopicViewListener topicListener,
+                                                      ItemClickListener l, boolean zyj, boolean redBag,
+                                                      KModelCell.ETopicListType listType, Object category, int itemType) {
+        ArrayList<TopicItem> items = new ArrayList<TopicItem>();
+        if (topics == null) {
+            return items;
+        }
+        for (KModelCell.KTopic topic : topics.getList3()) {
+            TopicItem item = new TopicItem(new ZYJData.CellItem(topic));
+            item.setRenderer(l);
+            items.add(item);
+        }
+        return items;
+    }
+
+    public static ArrayList<TopicItem> buildItems(ZYJData.TopicList topics, NTTopicView.TopicViewListener topicListener,
+                                                 ItemClickListener l, boolean zyj, boolean redBag,
+                                                 KModelCell.ETopicListType listType, Object category, int itemType) {
+        return buildTopicItems(topics, topicListener, l, zyj, redBag, listType, category, itemType);
+    }
+
+    public static void refreshTopics(NTRefreshListView listView, ZYJData.TopicList topics, KModelCell.ETopicListType listType,
+                                     KModelCell.ETopicCategory category, TopicListListener cb, NTTopicView.TopicViewListener tl,
+                                     ItemClickListener l, boolean zyj, boolean redBag, int itemType) {
+        topicItemPage(topics, listType, category, true, 0, cb, tl, l, zyj, redBag);
+    }
+
+    public static void loadTopics(NTRefreshListView listView, ZYJData.TopicList topics, KModelCell.ETopicListType listType,
+                                  KModelCell.ETopicCategory category, int page, TopicListListener cb, NTTopicView.TopicViewListener tl,
+                                  ItemClickListener l, boolean zyj, boolean redBag, int itemType) {
+        topicItemPage(topics, listType, category, false, page, cb, tl, l, zyj, redBag);
+    }
+
+    public static void refresh(NTRefreshListView listView, ZYJData.TopicList topics, KModelCell.ETopicListType listType,
+                               KModelCell.ETopicCategory category, TopicListListener cb, NTTopicView.TopicViewListener tl,
+                               ItemClickListener l, boolean zyj, boolean redBag) {
+        topicItemPage(topics, listType, category, true, 0, cb, tl, l, zyj, redBag);
+    }
+
+    public static void loadMore(NTRefreshListView listView, ZYJData.TopicList topics, KModelCell.ETopicListType listType,
+                                KModelCell.ETopicCategory category, int page, TopicListListener cb, NTTopicView.TopicViewListener tl,
+                                ItemClickListener l, boolean zyj, boolean redBag) {
+        topicItemPage(topics, listType, category, false, page, cb, tl, l, zyj, redBag);
+    }
+
+    private static void topicItemPage(final ZYJData.TopicList topics, final KModelCell.ETopicListType listType,
+                                      KModelCell.ETopicCategory category, final boolean refresh, final int page,
+                                      final TopicListListener cb, final NTTopicView.TopicViewListener tl, final ItemClickListener l,
+                                      final boolean zyj, final boolean redBag) {
+        requestPage(ECmd.Cmd_CSGetTopicList, topicRequest(), refresh ? 0 : page,
+                filters("listType", listType, "category", category), new PageHandler() {
+            @Override
+            public void onPage(int code, List<Object> values, int total) {
+                List<KModelCell.KTopic> got = new ArrayList<KModelCell.KTopic>();
+                for (Object v : values) {
+                    if (v instanceof KModelCell.KTopic) {
+                        got.add((KModelCell.KTopic) v);
+                    }
+                }
+                if (refresh && code == 0) {
+                    topics.clear();
+                }
+                topics.addAllToTail(got);
+                ArrayList<TopicItem> items = buildTopicItems(topics, tl, l, zyj, redBag, listType, null, 0);
+                if (cb == null) {
+                    return;
+                }
+                if (refresh) {
+                    cb.onCompelteRefresh(code, topics, items, got.size(), PAGE_SIZE);
+                } else {
+                    cb.onCompelteLoad(code, topics, items, got.size(), code == 0 ? page + 1 : page, PAGE_SIZE);
                 }
             }
         });
@@ -1206,6 +1334,15 @@ public class DataListLoader {
 
     public static void loadMoreUsers(String key, ZYJData.UserIdList users, int page, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
         userPage(ECmd.Cmd_CSSearchCard, KModelCard.CSSearchCard.newBuilder(), filters("search", key), users, false, page, 0, cb, l, ul);
+    }
+
+    /** The users who follow a prescription. */
+    public static void refreshRecipelFollowers(String recipelId, ZYJData.UserIdList users, int type, AListCallback cb, ItemClickListener l) {
+        userPage(ECmd.Cmd_CSGetRecipelBookFollowedList, KModelRecipel.CSGetRecipelBookFollowedList.newBuilder(), filters("recipelId", recipelId), users, true, 0, type, cb, l, null);
+    }
+
+    public static void loadRecipelFollowers(String recipelId, ZYJData.UserIdList users, int page, AListCallback cb, ItemClickListener l) {
+        userPage(ECmd.Cmd_CSGetRecipelBookFollowedList, KModelRecipel.CSGetRecipelBookFollowedList.newBuilder(), filters("recipelId", recipelId), users, false, page, 0, cb, l, null);
     }
 
     private static void userPage(ECmd cmd, Message.Builder request, Object[] filters, final ZYJData.UserIdList users,

@@ -64,10 +64,6 @@ public abstract class ItemBinder<V extends View> {
         this.clickable = clickable;
     }
 
-    public boolean isClickAllowed() {
-        return clickable;
-    }
-
     public boolean isManualClick() {
         return manualClick;
     }

@@ -252,7 +252,7 @@ public class ItemListAdapter extends BaseAdapter {
     /**
      * Rebinds only rows currently on screen. Off-screen rows pick up changes in getView.
      */
-    private void refreshItemView(ListView listView, ListItem item) {
+    public void refreshItemView(ListView listView, ListItem item) {
         try {
             View targetView = findVisibleItemView(listView, item);
 

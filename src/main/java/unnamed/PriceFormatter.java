@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.Html;
 import android.view.MotionEvent;
 
 import com.belnora.zyj.R;
@@ -894,6 +895,48 @@ public final class PriceFormatter {
 
     public static String quoteRegex(String text) {
         return escapeRegex(text);
+    }
+
+    // ---------------------------------------------------------------- case content
+
+    /** A resource's block in a case's content: its text (HTML) for a text resource, empty for others. */
+    private static final Pattern RESOURCE_BLOCK = Pattern.compile("<div data-res=\"\\d+\">(.*?)</div>", Pattern.DOTALL);
+    /** How long a case's summary may be. */
+    private static final int SUMMARY_LENGTH = 50;
+
+    /** The resources of a case as one HTML text, one block per resource in order. */
+    public static String encodeResources(List<KModelCell.KResource> resources) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < resources.size(); i++) {
+            KModelCell.KResource resource = resources.get(i);
+            sb.append("<div data-res=\"").append(i).append("\">");
+            if (resource.getType() == KModelCell.EAttachType.EAT_Text) {
+                sb.append(resource.getText());
+            }
+            sb.append("</div>");
+        }
+        return sb.toString();
+    }
+
+    /** The resources' texts back from encodeResources' text, in order. */
+    public static List<KModelCell.KResource> decodeResources(String content) {
+        List<KModelCell.KResource> resources = new ArrayList<KModelCell.KResource>();
+        if (content != null) {
+            Matcher m = RESOURCE_BLOCK.matcher(content);
+            while (m.find()) {
+                resources.add(KModelCell.KResource.newBuilder().setText(m.group(1)).build());
+            }
+        }
+        return resources;
+    }
+
+    /** The plain text of a rich text, cut to SUMMARY_LENGTH characters. */
+    public static String summarize(String html) {
+        if (html == null) {
+            return "";
+        }
+        String text = Html.fromHtml(html).toString().trim();
+        return text.length() > SUMMARY_LENGTH ? text.substring(0, SUMMARY_LENGTH) : text;
     }
 
     // ---------------------------------------------------------------- topic text

@@ -125,11 +125,11 @@ public class ResourceListCacheDao {
 		ResourceListItem i;
 		// An all-category item is looked up by udbs and isAll, ignoring albumCategory. Any other
 		// item is looked up by udbs and albumCategory, ignoring isAll.
-		if (item.isAll) {
-			i = this.getItemByIsAll(item.udbs, item.isAll);
+		if (item.allCategories) {
+			i = this.getItemByIsAll(item.userKey, item.allCategories);
 		}
 		else {
-			i = this.getItem(item.udbs, item.albumCategory);
+			i = this.getItem(item.userKey, item.category);
 		}
 
 		// The old row is deleted before the insert, and not in one transaction. If the insert then
@@ -146,15 +146,15 @@ public class ResourceListCacheDao {
 	}
 
 	private long addItem(final ResourceListItem item) {
-		Logger.d(TAG, "addItem()", item.albumCategory);
+		Logger.d(TAG, "addItem()", item.category);
 
 		ContentValues cv = new ContentValues();
-		cv.put(UDBS_COLUMN, item.udbs);
-		cv.put(ALBUM_CATEGORY_COLUMN, item.albumCategory);
+		cv.put(UDBS_COLUMN, item.userKey);
+		cv.put(ALBUM_CATEGORY_COLUMN, item.category);
 		// Stored as 1 or 0. fromCursor reads only 1 as true, so any other stored value comes back
 		// false.
-		cv.put(IS_ALL_COLUMN, item.isAll ? 1 : 0);
-		cv.put(DT_COLUMN, item.resourceListDt);
+		cv.put(IS_ALL_COLUMN, item.allCategories ? 1 : 0);
+		cv.put(DT_COLUMN, item.data);
 
 		return this.dbHelper.insert(TABLE_NAME, ID_COLUMN, cv);
 	}
@@ -196,10 +196,10 @@ public class ResourceListCacheDao {
 
 		ContentValues cv = new ContentValues();
 		cv.put(ID_COLUMN, item.id);
-		cv.put(UDBS_COLUMN, item.udbs);
-		cv.put(ALBUM_CATEGORY_COLUMN, item.albumCategory);
-		cv.put(IS_ALL_COLUMN, item.isAll ? 1 : 0);
-		cv.put(DT_COLUMN, item.resourceListDt);
+		cv.put(UDBS_COLUMN, item.userKey);
+		cv.put(ALBUM_CATEGORY_COLUMN, item.category);
+		cv.put(IS_ALL_COLUMN, item.allCategories ? 1 : 0);
+		cv.put(DT_COLUMN, item.data);
 
 		return this.dbHelper.update(
 				TABLE_NAME, cv, null, null);
@@ -237,10 +237,10 @@ public class ResourceListCacheDao {
 		ResourceListItem item = new ResourceListItem();
 
 		item.id = cursor.getLong(0);
-		item.udbs = cursor.getString(1);
-		item.albumCategory = cursor.getString(2);
-		item.isAll = cursor.getLong(3) == 1;
-		item.resourceListDt = cursor.getBlob(4);
+		item.userKey = cursor.getString(1);
+		item.category = cursor.getString(2);
+		item.allCategories = cursor.getLong(3) == 1;
+		item.data = cursor.getBlob(4);
 
 		return item;
 	}
@@ -248,10 +248,10 @@ public class ResourceListCacheDao {
 	public static class ResourceListItem {
 
 		public long id;
-		public String udbs = "";
-		public String albumCategory = "";
-		public boolean isAll;
-		public byte[] resourceListDt;
+		public String userKey = "";
+		public String category = "";
+		public boolean allCategories;
+		public byte[] data;
 	}
 
 }

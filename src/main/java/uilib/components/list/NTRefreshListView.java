@@ -242,6 +242,12 @@ public class NTRefreshListView extends NTListView {
         headerView.setBackgroundResource(resId);
     }
 
+    /** The colour behind the pull header and the load footer. */
+    public void setFooterAndHeaderBackgoundColor(int color) {
+        headerView.setBackgroundColor(color);
+        footerView.setBackgroundColor(color);
+    }
+
     private void showHeaderState(int state) {
         headerState = state;
         switch (state) {
