@@ -127,7 +127,7 @@ public abstract class BaseScrollAbleFragment extends BaseFragment implements Lis
 
     protected abstract void onItemClick2(BaseItemModel baseItem);
 
-    static class WeakRefreshListener implements BaseDataLoader.BaseDataListCallback {
+    static class WeakRefreshListener implements DataListLoader.BaseDataListCallback {
 
         private final WeakReference<BaseScrollAbleFragment> ref;
 

@@ -17,7 +17,13 @@ public interface ListKeyHandler {
 
     void onShow();
 
-    void onRefresh4();
+    /** Reloads the page's data; pages take it under this name or as onRefresh. */
+    default void onRefresh4() {
+        onRefresh();
+    }
+
+    default void onRefresh() {
+    }
 
     void onDetach();
 
@@ -45,6 +51,14 @@ public interface ListKeyHandler {
 
     default void onPageHide() {
         onPageHidden();
+    }
+
+    default void onHide() {
+        onPageHidden();
+    }
+
+    default View getView() {
+        return getContentView();
     }
 
     default void triggerRefresh() {

@@ -342,7 +342,7 @@ public class SelectResourceFragment extends BasePage {
         ResourceListCacheDao dao = new ResourceListCacheDao(context);
         ResourceListCacheDao.ResourceListItem resourceItem = dao.getItem(Base64Codec.encode(NetworkEngine.getInstance().getAccount().getUserId().getBytes()), albumCategory);
         if (resourceItem != null && resourceItem.data != null) {
-            String albumId = resourceItem.albumId;
+            String albumId = resourceItem.category;
             KListResource resources = null;
             try {
                 resources = KListResource.parseFrom(resourceItem.data);

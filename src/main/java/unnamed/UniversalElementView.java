@@ -27,6 +27,10 @@ public class UniversalElementView<T> extends ElementItemModel {
 		elements[1] = element;
 	}
 
+	public T getItem() {
+		return getData();
+	}
+
 	public T getData(){
 		// model is raw-typed, so getData returns Object and is cast back to T unchecked.
 		return (T) model.getData();
