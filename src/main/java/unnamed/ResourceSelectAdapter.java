@@ -82,8 +82,8 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
         Logger.d(TAG, "setSingleMode()", flag);
         singleMode = flag;
         if (singleMode) {
-            setGouMode2(true);
-            setSelectMaxCount2(1);
+            setGouMode(true);
+            setSelectMaxCount(1);
         }
     }
 

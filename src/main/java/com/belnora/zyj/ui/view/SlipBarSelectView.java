@@ -10,7 +10,7 @@ import com.belnora.zyj.R;
 import uilib.components.NTTextView;
 
 import unnamed.Logger;
-import unnamed.ThemeManager;
+import unnamed.SkinManager;
 
 public class SlipBarSelectView extends LinearLayout {
 	private static final String TAG = "SlipBarSelectView";
@@ -97,11 +97,11 @@ public class SlipBarSelectView extends LinearLayout {
 		setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		setBackgroundColor(ThemeManager.c().b().getColor(R.color.transparent_background));
+		setBackgroundColor(SkinManager.getInstance().getResources().getColor(R.color.transparent_background));
 		
 		// The inflated layout must contain select_tab1_text and select_tab2_text as NTTextView.
 		// Otherwise the casts or the listener calls below fail.
-		container = (LinearLayout) ThemeManager.c().a(getContext(), R.layout.layout_tab_slip_select_view, null);
+		container = (LinearLayout) SkinManager.getInstance().inflate(getContext(), R.layout.layout_tab_slip_select_view, null);
 		leftTab = (NTTextView) container.findViewById(R.id.select_tab1_text);
 		rightTab = (NTTextView) container.findViewById(R.id.select_tab2_text);
 
