@@ -15,6 +15,7 @@ import com.google.protobuf.Message;
 import com.google.protobuf.ProtocolMessageEnum;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cyviro.core.KCore;
@@ -38,6 +39,7 @@ import uilib.components.item.NTCommentView;
 import uilib.components.item.NTNewTopicView;
 import uilib.components.item.NTRecipelRecordItemView2;
 import uilib.components.item.NTTeamItemView;
+import uilib.components.NTTopicView;
 import uilib.components.list.NTRefreshListView;
 
 /**
@@ -50,15 +52,23 @@ public class DataListLoader {
 
     // ---- callbacks
 
-    /** Pages of card items (UniversalElementView). */
-    public interface BaseDataListCallback {
+    /** Pages of card items (UniversalElementView), told with the page's count and size. */
+    public interface BaseDataListCallback extends BaseListCallback {
+        @Override
         void onCompelteRefresh(int code, BaseDataList list, ArrayList<UniversalElementView> items, int nextPage, int count, int pageSize);
 
+        @Override
         void onCompelteLoad(int code, BaseDataList list, ArrayList<UniversalElementView> items, int nextPage, int count, int pageSize);
     }
 
+    /**
+     * Pages of card items told with whether more may follow; a listener may take them in that form
+     * or in the count form, which a full page (hasMore) reaches as a count of PAGE_SIZE.
+     */
     public interface BaseListCallback {
-        void onRefresh(int code, BaseDataList list, ArrayList<UniversalElementView> items, int pageIndex, boolean hasMore);
+        default void onRefresh(int code, BaseDataList list, ArrayList<UniversalElementView> items, int pageIndex, boolean hasMore) {
+            onCompelteRefresh(code, list, items, pageIndex, hasMore ? PAGE_SIZE : 0, PAGE_SIZE);
+        }
 
         default void onLoadMore(int code, BaseDataList list, ArrayList<UniversalElementView> items, int pageIndex, boolean hasMore) {
             onLoad(code, list, items, pageIndex, hasMore);
@@ -69,6 +79,13 @@ public class DataListLoader {
         }
 
         default void onLoad11(int code, BaseDataList list, ArrayList<UniversalElementView> items, int pageIndex, boolean hasMore) {
+            onCompelteLoad(code, list, items, pageIndex, hasMore ? PAGE_SIZE : 0, PAGE_SIZE);
+        }
+
+        default void onCompelteRefresh(int code, BaseDataList list, ArrayList<UniversalElementView> items, int nextPage, int count, int pageSize) {
+        }
+
+        default void onCompelteLoad(int code, BaseDataList list, ArrayList<UniversalElementView> items, int nextPage, int count, int pageSize) {
         }
     }
 
@@ -105,7 +122,13 @@ public class DataListLoader {
         }
     }
 
+    /** Also the card list pages of a query: entries built for the page, the next page index and counts. */
     public interface LoadCallback extends TopicListCallback {
+        default void onRefreshSuccess(int key, DataQuery query, ArrayList<UniversalElementView> entries, int nextIndex, int count, int pageSize) {
+        }
+
+        default void onLoadMoreSuccess(int key, DataQuery query, ArrayList<UniversalElementView> entries, int nextIndex, int count, int pageSize) {
+        }
     }
 
     public interface AaListCallback extends TopicListCallback {
@@ -143,13 +166,19 @@ public class DataListLoader {
     public interface RListCallback {
         void onRefresh(int code, ZYJData.ResourceList list, ArrayList<ResourceItem> items, int nextPage, int total, int count);
 
-        void onLoad(int code, ZYJData.ResourceList list, ArrayList<ResourceItem> items, int nextPage, int total, int count);
+        /** A further page; the loaders call this form, which goes on to onLoad unless overridden. */
+        default void onLoad14(int code, ZYJData.ResourceList list, ArrayList<ResourceItem> items, int nextPage, int total, int count) {
+            onLoad(code, list, items, nextPage, total, count);
+        }
+
+        default void onLoad(int code, ZYJData.ResourceList list, ArrayList<ResourceItem> items, int nextPage, int total, int count) {
+        }
     }
 
     public interface NListCallback {
-        void onRefresh(int code, ZYJData.PointTimestampList list, ArrayList<ListItemData> items, int nextPage, int count, int total);
+        void onRefresh(int code, ZYJData.PointTimestampList list, ArrayList<BaseItemModel> items, int nextPage, int count, int total);
 
-        void onLoad7(int code, ZYJData.PointTimestampList list, ArrayList<ListItemData> items, int nextPage, int count, int total);
+        void onLoad7(int code, ZYJData.PointTimestampList list, ArrayList<BaseItemModel> items, int nextPage, int count, int total);
     }
 
     /** User card pages (fans, friends, members). */
@@ -179,6 +208,16 @@ public class DataListLoader {
         void onCompelteRefresh(ArrayList<CommentItemModel> items);
 
         void onCompelteLoad(ArrayList<CommentItemModel> items, boolean hasMore, int count);
+    }
+
+    public interface CommentCallback extends ArrayResultCallback {
+    }
+
+    /** Note cells: a refreshed list, or a list grown by a page with the loader's more-flag. */
+    public interface ItemsCallback {
+        void onItemsLoaded(ArrayList<CellItemModel> items);
+
+        void onItemsLoaded(ArrayList<CellItemModel> items, boolean more);
     }
 
     /** Plain pages of values. */
@@ -692,6 +731,15 @@ public class DataListLoader {
         cardPage(ECmd.Cmd_CSGetTeams, KModelTeam.CSGetTeams.newBuilder(), filters("type", type), data, false, page, cb, l, null, itemType, maxCount);
     }
 
+    /** searchRefresh and searchLoadMore under the search page's names. */
+    public static void loadSearchData(String key, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
+        searchRefresh(key, data, cb, l, itemType, maxCount);
+    }
+
+    public static void loadMoreSearchData(String key, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
+        searchLoadMore(key, data, cb, page, l, itemType, maxCount);
+    }
+
     public static void searchRefresh(String key, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
         cardPage(ECmd.Cmd_CSGetCaseList, KModelCase.CSGetCaseList.newBuilder(), filters("search", key), data, true, 0, cb, l, null, itemType, maxCount);
     }
@@ -707,6 +755,15 @@ public class DataListLoader {
 
     public static void loadNextPage(int category, List<KModelBase.KPair> pairs, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
         cardPage(ECmd.Cmd_CSGetDrugs, KModelRecipel.CSGetDrugs.newBuilder(), pairFilters(pairs), data, false, page, cb, l, null, itemType, maxCount);
+    }
+
+    /** Knowledge base search of one category (drugs, prescriptions, acupoints ...); the pairs hold the keywords. */
+    public static void queryFirstPage(int category, List<KModelBase.KPair> pairs, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
+        cardPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(pairs), data, true, 0, cb, l, null, itemType, maxCount);
+    }
+
+    public static void queryNextPage(int category, List<KModelBase.KPair> pairs, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
+        cardPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(pairs), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     private static Object[] pairFilters(List<KModelBase.KPair> pairs) {
@@ -824,6 +881,109 @@ public class DataListLoader {
                     cb.onRefresh(code, topics, items, got.size(), PAGE_SIZE);
                 } else {
                     cb.onLoadMore(code, topics, items, got.size(), code == 0 ? page + 1 : page, PAGE_SIZE);
+                }
+            }
+        });
+    }
+
+    // ---- topic rows of the community tabs (TopicItem), with their own listener names
+
+    /** The community tabs' topic pages; each event has two names, and the second is the one that is called by default. */
+    public interface TopicListListener {
+        default void onCompelteLoadCached(ArrayList<TopicItem> items) {
+            onCacheLoaded(items);
+        }
+
+        default void onCacheLoaded(ArrayList<TopicItem> items) {
+        }
+
+        default void onCompelteRefresh(int code, ZYJData.TopicList topics, ArrayList<TopicItem> items, int count, int pageSize) {
+            onRefreshComplete(code, topics, items, count, pageSize);
+        }
+
+        default void onRefreshComplete(int code, ZYJData.TopicList topics, ArrayList<TopicItem> items, int count, int pageSize) {
+        }
+
+        default void onCompelteLoad(int code, ZYJData.TopicList topics, ArrayList<TopicItem> items, int count, int nextPage, int pageSize) {
+            onLoadMoreComplete(code, topics, items, count, nextPage, pageSize);
+        }
+
+        default void onLoadMoreComplete(int code, ZYJData.TopicList topics, ArrayList<TopicItem> items, int count, int nextPage, int pageSize) {
+        }
+    }
+
+    /** One TopicItem per topic; the rows take clicks through l (the view listener has no place on them). */
+    public static ArrayList<TopicItem> buildTopicItems(ZYJData.TopicList topics, NTTopicView.TopicViewListener topicListener,
+                                                      ItemClickListener l, boolean zyj, boolean redBag,
+                                                      KModelCell.ETopicListType listType, Object category, int itemType) {
+        ArrayList<TopicItem> items = new ArrayList<TopicItem>();
+        if (topics == null) {
+            return items;
+        }
+        for (KModelCell.KTopic topic : topics.getList3()) {
+            TopicItem item = new TopicItem(new ZYJData.CellItem(topic));
+            item.setRenderer(l);
+            items.add(item);
+        }
+        return items;
+    }
+
+    public static ArrayList<TopicItem> buildItems(ZYJData.TopicList topics, NTTopicView.TopicViewListener topicListener,
+                                                 ItemClickListener l, boolean zyj, boolean redBag,
+                                                 KModelCell.ETopicListType listType, Object category, int itemType) {
+        return buildTopicItems(topics, topicListener, l, zyj, redBag, listType, category, itemType);
+    }
+
+    public static void refreshTopics(NTRefreshListView listView, ZYJData.TopicList topics, KModelCell.ETopicListType listType,
+                                     KModelCell.ETopicCategory category, TopicListListener cb, NTTopicView.TopicViewListener tl,
+                                     ItemClickListener l, boolean zyj, boolean redBag, int itemType) {
+        topicItemPage(topics, listType, category, true, 0, cb, tl, l, zyj, redBag);
+    }
+
+    public static void loadTopics(NTRefreshListView listView, ZYJData.TopicList topics, KModelCell.ETopicListType listType,
+                                  KModelCell.ETopicCategory category, int page, TopicListListener cb, NTTopicView.TopicViewListener tl,
+                                  ItemClickListener l, boolean zyj, boolean redBag, int itemType) {
+        topicItemPage(topics, listType, category, false, page, cb, tl, l, zyj, redBag);
+    }
+
+    public static void refresh(NTRefreshListView listView, ZYJData.TopicList topics, KModelCell.ETopicListType listType,
+                               KModelCell.ETopicCategory category, TopicListListener cb, NTTopicView.TopicViewListener tl,
+                               ItemClickListener l, boolean zyj, boolean redBag) {
+        topicItemPage(topics, listType, category, true, 0, cb, tl, l, zyj, redBag);
+    }
+
+    public static void loadMore(NTRefreshListView listView, ZYJData.TopicList topics, KModelCell.ETopicListType listType,
+                                KModelCell.ETopicCategory category, int page, TopicListListener cb, NTTopicView.TopicViewListener tl,
+                                ItemClickListener l, boolean zyj, boolean redBag) {
+        topicItemPage(topics, listType, category, false, page, cb, tl, l, zyj, redBag);
+    }
+
+    private static void topicItemPage(final ZYJData.TopicList topics, final KModelCell.ETopicListType listType,
+                                      KModelCell.ETopicCategory category, final boolean refresh, final int page,
+                                      final TopicListListener cb, final NTTopicView.TopicViewListener tl, final ItemClickListener l,
+                                      final boolean zyj, final boolean redBag) {
+        requestPage(ECmd.Cmd_CSGetTopicList, topicRequest(), refresh ? 0 : page,
+                filters("listType", listType, "category", category), new PageHandler() {
+            @Override
+            public void onPage(int code, List<Object> values, int total) {
+                List<KModelCell.KTopic> got = new ArrayList<KModelCell.KTopic>();
+                for (Object v : values) {
+                    if (v instanceof KModelCell.KTopic) {
+                        got.add((KModelCell.KTopic) v);
+                    }
+                }
+                if (refresh && code == 0) {
+                    topics.clear();
+                }
+                topics.addAllToTail(got);
+                ArrayList<TopicItem> items = buildTopicItems(topics, tl, l, zyj, redBag, listType, null, 0);
+                if (cb == null) {
+                    return;
+                }
+                if (refresh) {
+                    cb.onCompelteRefresh(code, topics, items, got.size(), PAGE_SIZE);
+                } else {
+                    cb.onCompelteLoad(code, topics, items, got.size(), code == 0 ? page + 1 : page, PAGE_SIZE);
                 }
             }
         });
@@ -1176,6 +1336,15 @@ public class DataListLoader {
         userPage(ECmd.Cmd_CSSearchCard, KModelCard.CSSearchCard.newBuilder(), filters("search", key), users, false, page, 0, cb, l, ul);
     }
 
+    /** The users who follow a prescription. */
+    public static void refreshRecipelFollowers(String recipelId, ZYJData.UserIdList users, int type, AListCallback cb, ItemClickListener l) {
+        userPage(ECmd.Cmd_CSGetRecipelBookFollowedList, KModelRecipel.CSGetRecipelBookFollowedList.newBuilder(), filters("recipelId", recipelId), users, true, 0, type, cb, l, null);
+    }
+
+    public static void loadRecipelFollowers(String recipelId, ZYJData.UserIdList users, int page, AListCallback cb, ItemClickListener l) {
+        userPage(ECmd.Cmd_CSGetRecipelBookFollowedList, KModelRecipel.CSGetRecipelBookFollowedList.newBuilder(), filters("recipelId", recipelId), users, false, page, 0, cb, l, null);
+    }
+
     private static void userPage(ECmd cmd, Message.Builder request, Object[] filters, final ZYJData.UserIdList users,
                                  final boolean refresh, final int page, final int type, final AListCallback cb,
                                  final ItemClickListener l, final NTCardInfoItemView.UserClickListener ul) {
@@ -1212,6 +1381,17 @@ public class DataListLoader {
     }
 
     // ---- prescription records
+
+    /** The record rows with the listener for their long clicks and actions. */
+    public static ArrayList<RecordItem> buildRecipelRecordList(ZYJData.RecipelRecordList records, ItemClickListener l,
+                                                               ItemListener listener,
+                                                               NTRecipelRecordItemView2.RecordActionListener recordListener, int tab) {
+        ArrayList<RecordItem> items = buildRecipelRecordItems(records, l, null, recordListener, tab);
+        for (RecordItem item : items) {
+            item.setListener(listener);
+        }
+        return items;
+    }
 
     public static ArrayList<RecordItem> buildRecipelRecordItems(ZYJData.RecipelRecordList records, ItemClickListener l,
                                                                 ItemActionListener actionListener,
@@ -1291,12 +1471,24 @@ public class DataListLoader {
 
     public static void refreshComments(String topicId, ZYJData.CommentList comments, boolean byTime, ArrayResultCallback cb,
                                        NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
-        commentPage(topicId, comments, true, cb, commentListener, l, checkable);
+        commentPage(topicId, comments, true, false, 0, cb, commentListener, l, checkable);
     }
 
     public static void loadComments(String topicId, ZYJData.CommentList comments, ArrayResultCallback cb,
                                     NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
-        commentPage(topicId, comments, false, cb, commentListener, l, checkable);
+        commentPage(topicId, comments, false, false, 0, cb, commentListener, l, checkable);
+    }
+
+    /** Shows only the first count comments (the preview under a topic), as a refresh. */
+    public static void loadComments(int count, String topicId, ZYJData.CommentList comments, boolean byTime, ArrayResultCallback cb,
+                                    NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
+        commentPage(topicId, comments, true, false, count, cb, commentListener, l, checkable);
+    }
+
+    /** Adds the newest comments in front of those already loaded, keeping the rest. */
+    public static void updateComments(String topicId, ZYJData.CommentList comments, ArrayResultCallback cb,
+                                      NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
+        commentPage(topicId, comments, true, true, 0, cb, commentListener, l, checkable);
     }
 
     /** Sets the list's pull-to-refresh to reload the comments, and loads them now. */
@@ -1309,7 +1501,8 @@ public class DataListLoader {
         refreshComments(topicId, comments, false, cb, commentListener, l, checkable);
     }
 
-    private static void commentPage(String topicId, final ZYJData.CommentList comments, final boolean refresh, final ArrayResultCallback cb,
+    private static void commentPage(String topicId, final ZYJData.CommentList comments, final boolean refresh, final boolean toHead,
+                                    final int limit, final ArrayResultCallback cb,
                                     final NTCommentView.CommentClickListener commentListener, final ItemClickListener l, final boolean checkable) {
         int page = refresh ? 0 : comments.getList7().size() / PAGE_SIZE;
         requestPage(ECmd.Cmd_CSFetchComment, KModelCell.CSFetchComment.newBuilder(), page, filters("topicId", topicId), new PageHandler() {
@@ -1319,10 +1512,17 @@ public class DataListLoader {
                 for (Object v : values) {
                     got.add((KModelCell.KComment) v);
                 }
-                if (refresh && code == 0) {
+                if (refresh && code == 0 && !toHead) {
                     comments.clear();
                 }
-                comments.addAllToTail(got);
+                if (toHead) {
+                    // Added last to first, so the page keeps its order in front of the old ones.
+                    List<KModelCell.KComment> reversed = new ArrayList<KModelCell.KComment>(got);
+                    Collections.reverse(reversed);
+                    comments.addAllToHead(reversed);
+                } else {
+                    comments.addAllToTail(limit > 0 && got.size() > limit ? got.subList(0, limit) : got);
+                }
                 ArrayList<CommentItemModel> items = buildCommentItems(comments, commentListener, l, checkable);
                 if (cb == null) {
                     return;

@@ -105,13 +105,13 @@ public class FollowVisitDetailPage extends BasePage {
 
         symptomView = (NTTextView) view.findViewById(R.id.tv_symptom);
 
-        mainComplaintView = (NTTextView) ViewHelper.findView(view, R.id.et_main);
-        historyView = (NTTextView) ViewHelper.findView(view, R.id.et_history);
-        resourceGrid = (PagerGridView) ViewHelper.findView(view, R.id.gridview);
+        mainComplaintView = (NTTextView) SkinManager.findView(view, R.id.et_main);
+        historyView = (NTTextView) SkinManager.findView(view, R.id.et_history);
+        resourceGrid = (PagerGridView) SkinManager.findView(view, R.id.gridview);
         resourceGrid.setNoScroll(true);
-        noPhotoView = (NTTextView) ViewHelper.findView(view, R.id.tv_no_photo);
+        noPhotoView = (NTTextView) SkinManager.findView(view, R.id.tv_no_photo);
 
-        prescribeButton = (NTButton) ViewHelper.findView(view, R.id.btn_prescribe);
+        prescribeButton = (NTButton) SkinManager.findView(view, R.id.btn_prescribe);
         refreshVisit();
     }
 
@@ -126,7 +126,7 @@ public class FollowVisitDetailPage extends BasePage {
             return;
         }
         KModelCell.KPatient patient = visit.getPatient();
-        nameView.setText(DrugItemsHelper.getPatientName(patient));
+        nameView.setText(PriceFormatter.getPatientName(patient));
         // Protobuf message getters return default instances when a field is unset, so this chain
         // does not hit null. An unset avatar passes an empty URL.
         loadAvatar(patient.getUserId().getAvatar().getRelativeUrl());
@@ -137,7 +137,7 @@ public class FollowVisitDetailPage extends BasePage {
             patientNameView.setVisibility(View.VISIBLE);
             patientNameView.setText(patient.getUserId().getWxNickName());
         }
-        relationView.setText(DrugItemsHelper.getRelationName(patient.getRelateType()));
+        relationView.setText(PriceFormatter.getRelationName(patient.getRelateType()));
         timeView.setText(DateUtil.formatTime(visit.getTimestamp(), "MM-dd kk:mm"));
         statusView.setVisibility(View.GONE);
 

@@ -577,7 +577,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
         }
 
         @Override
-        public void onUnselected(Object o) {
+        public void onDeselected(Object o) {
 
         }
     };
@@ -792,9 +792,9 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
             } else {
                 patType = EPatType.EPAT_X;
                 patientFilterText.setText(detailData.getName() + "("
-                        + DrugItemsHelper.formatRelateType(detailData.getRelateType()) + ")");
+                        + PriceFormatter.formatRelateType(detailData.getRelateType()) + ")");
                 headPatientFilterText.setText(detailData.getName() + "("
-                        + DrugItemsHelper.formatRelateType(detailData.getRelateType()) + ")");
+                        + PriceFormatter.formatRelateType(detailData.getRelateType()) + ")");
             }
             refreshEmrList(detailData.getId(), patType, emrType);
             if (patientPopup.isShowing()) {

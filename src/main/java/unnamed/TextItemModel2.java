@@ -12,6 +12,9 @@ public class TextItemModel2 extends BaseModel {
 	 */
 	private int textColor;
 	private boolean underlined;
+	private boolean singleLine;
+	/** Where the icon sits beside the text; 0 is before it. */
+	private int iconPosition;
 	
 	public TextItemModel2(CharSequence text, String label) {
 		this.text = text;
@@ -71,6 +74,37 @@ public class TextItemModel2 extends BaseModel {
 			this.textColor = textColor;
 			dirty = true;
 		}
+	}
+
+	/** The text under the name the row items use. */
+	public CharSequence getTitle() {
+		return text;
+	}
+
+	public void setTitle(CharSequence title) {
+		setText(title);
+	}
+
+	/** The label names the text style. */
+	public String getTextStyle() {
+		return label;
+	}
+
+	public boolean isUnderline() {
+		return underlined;
+	}
+
+	/** Whether the text is cut to one line with an ellipsis; off unless set. */
+	public boolean isSingleLine() {
+		return singleLine;
+	}
+
+	public void setSingleLine(boolean singleLine) {
+		this.singleLine = singleLine;
+	}
+
+	public void setIconPosition(int iconPosition) {
+		this.iconPosition = iconPosition;
 	}
 
 	public Drawable getIcon() {

@@ -24,6 +24,7 @@ import com.belnora.zyj.ui.activity.ShowTopicActivity;
 import com.belnora.zyj.ui.activity.TopicCommentActivity;
 import com.belnora.zyj.ui.activity.TopicForLundaoActivity;
 import com.belnora.zyj.ui.activity.UserInfoActivity;
+import com.belnora.zyj.ui.view.tags.Tag;
 import com.belnora.zyj.ui.view.tags.TagListView;
 import com.belnora.zyj.ui.view.tags.TagView;
 
@@ -42,14 +43,14 @@ import unnamed.ActivityUtil;
 import com.belnora.zyj.model.ZYJData;
 import unnamed.ClickableSpanMovement;
 import unnamed.PriceFormatter;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.NetworkEngine;
-import unnamed.ResourceListener;
+import unnamed.ResourceClickListener;
 import unnamed.StringUtils;
-import unnamed.TagItem;
 import unnamed.SkinManager;
 import unnamed.ActivityUtil;
+import unnamed.FollowEngine;
 import unnamed.ViewAnimations;
 import unnamed.ViewInflater;
 
@@ -537,14 +538,14 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      */
     private void setTagList(List<KModelCell.KTag> kTags) {
 
-        List<TagItem> itemList = new ArrayList<TagItem>();
+        List<Tag> itemList = new ArrayList<Tag>();
 
         for (int i = 0; i < kTags.size(); i++) {
 
-            TagItem tagItem = new TagItem();
-            // The index maps a clicked TagItem back to its entry in kTags, which the click
+            Tag tagItem = new Tag();
+            // The id maps a clicked Tag back to its entry in kTags, which the click
             // listener captures.
-            tagItem.setIndex(i);
+            tagItem.setId(i);
             tagItem.setChecked(true);
             tagItem.setTitle(kTags.get(i).getTag());
             tagItem.setType(kTags.get(i).getTagTypeValue());
@@ -555,13 +556,13 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         tagview.setOnTagClickListener(new TagListView.OnTagClickListener() {
 
             @Override
-            public void onTagClick(TagView view, TagItem item) {
+            public void onTagClick(TagView view, Tag item) {
 
                 // Only tags of type 2 open a page. Clicks on any other tag type do nothing.
                 if (item.getType() == 2) {
                     Intent intent = new Intent(getContext(), TopicForLundaoActivity.class);
                     intent.putExtra("show.id", 0);
-                    intent.putExtra("KTag", (Serializable) kTags.get(item.getIndex()));
+                    intent.putExtra("KTag", (Serializable) kTags.get(item.getId()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityUtil.startActivity2(getContext(), intent);
                 }
@@ -625,15 +626,15 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
      * bind.
      */
     private void loadImage(String url, final NtBorderImageView imageView, final int type) {
-        final String imageKey = ImageLoader.getKey(url);
+        final String imageKey = BitmapCacheManager.toAbsolutePath(url);
         imageView.setTag(imageKey);
 
         // The view is made visible only once a bitmap exists. A failed load leaves its visibility
         // unchanged.
-        Bitmap iconBitmap = ImageLoader.getInstance().getBitmap(imageKey, true, url, type);
+        Bitmap iconBitmap = BitmapCacheManager.getInstance().getBitmapInAbsoluteCache(imageKey, true, url, type);
         if (null == iconBitmap) {
             final long requestTime = System.currentTimeMillis();
-            ImageLoader.getInstance().loadBitmap(requestTime, imageKey, true, url, type, 0, true, new ImageLoader.BitmapCallback() {
+            BitmapCacheManager.getInstance().getBitmap2(requestTime, imageKey, true, url, type, 0, true, new BitmapCacheManager.GotBitmapListener() {
 
                 @Override
                 public void onGotBitmapOnThread(long timestamp, boolean isCache, int index, String loadedUrl, String loadedKey,
@@ -751,17 +752,17 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         }
     };
 
-    private ResourceListener resourceListener = new ResourceListener() {
+    private ResourceClickListener resourceListener = new ResourceClickListener() {
 
         @Override
-        public void onResourceClick(KModelCell.KResource res) {
+        public void onClick(KModelCell.KResource res) {
             if (mTopicViewListener != null) {
                 mTopicViewListener.onClick((ZYJData.CellItem) NTNewTopicView.this.getTag(), res);
             }
         }
 
         @Override
-        public void onResourceDismiss() {
+        public void onClose() {
         }
     };
     

@@ -28,11 +28,12 @@ import unnamed.AppConfig;
 import unnamed.PageUtil;
 import unnamed.FollowEngine;
 import unnamed.PriceFormatter;
-import unnamed.ImageLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.Logger;
 import unnamed.PraiseAnimator;
 import unnamed.StringUtils;
 import unnamed.SkinManager;
+import unnamed.FollowEngine;
 import unnamed.ViewInflater;
 
 /**
@@ -486,7 +487,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 			KRegist.KUserId user = commenterId;
 			if(null != user){
 				String imgUrl = user.getAvatar().getRelativeUrl();
-				String key = ImageLoader.cacheKey(imgUrl);
+				String key = BitmapCacheManager.toAbsolutePath(imgUrl);
 				loadAvatar(imgUrl, avatarView, 4);
 	            nameView.setTextStyleByName("f24_black");
 				PageUtil.showCertIconWithBorder(user, vipIcon, avatarView);
@@ -498,12 +499,12 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	}
     //异步加载防止多次加载不同用户的avatar，导致相互覆盖
 	private void loadAvatar(String url, final NtBorderImageView imageView, int imageCoverType) {
-		final String cacheKey = ImageLoader.cacheKey(url);
+		final String cacheKey = BitmapCacheManager.toAbsolutePath(url);
 		imageView.setTag(cacheKey);
-		Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(cacheKey, true, url, 4);
+		Bitmap bitmap = BitmapCacheManager.getInstance().getBitmapInAbsoluteCache(cacheKey, true, url, 4);
 		if (bitmap == null) {
 			final long requestTime = System.currentTimeMillis();
-			ImageLoader.getInstance().loadBitmap(requestTime, cacheKey, true, url, 4, 0, true, new ImageLoader.BitmapCallback(){
+			BitmapCacheManager.getInstance().getBitmap2(requestTime, cacheKey, true, url, 4, 0, true, new BitmapCacheManager.GotBitmapListener(){
 				@Override
 				public void onGotBitmapOnThread(long time, boolean sync, int id,
 						String key, String thumbPath, Bitmap bitmap) {

@@ -52,12 +52,12 @@ import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
 import unnamed.PageUtil;
 import unnamed.ImageUtils2;
-import unnamed.DrugItemsHelper;
 import unnamed.EventCenter;
 import unnamed.IpPlot;
 import unnamed.NetworkEngine;
 import unnamed.SkinManager;
 import unnamed.NetworkCallback;
+import unnamed.PriceFormatter;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
 import unnamed.ToastUtil;
@@ -196,7 +196,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
         GlideImageLoader.getInstance().loadRelativeImage(getContext(), mNtBorderImageViewAvatar,
                 kUserInfo.getAvatar().getRelativeUrl(), 4);
 
-        mNTTextViewScores.setText("可用积分：" + DrugItemsHelper.formatCount(kUserInfo.getUserSum().getPointCount()));
+        mNTTextViewScores.setText("可用积分：" + PriceFormatter.formatCount(kUserInfo.getUserSum().getPointCount()));
 
         mNTTextViewContinue.setText(getHomePoint.getSignInfo().getNextGiftTips());
 
@@ -614,7 +614,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                     break;
             }
 
-            mNTTextViewMoney.setText(DrugItemsHelper.formatAmount(false, coupons.get(i).getAmount()));
+            mNTTextViewMoney.setText(PriceFormatter.formatAmount(false, coupons.get(i).getAmount()));
             mNTTextViewCouponType.setText(coupons.get(i).getTitle());
             mNTTextViewCondition.setText(coupons.get(i).getSummary());
 
@@ -739,7 +739,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                             break;
                     }
 
-                    mNTTextViewMoney.setText(DrugItemsHelper.formatAmount(false, coupon.getAmount()));
+                    mNTTextViewMoney.setText(PriceFormatter.formatAmount(false, coupon.getAmount()));
                     mNTTextViewCouponType.setText(coupon.getTitle());
                     mNTTextViewCondition.setText(coupon.getSummary());
                 }

@@ -50,7 +50,7 @@ import unnamed.StringUtils;
 import unnamed.TabModel;
 import unnamed.TopicItem;
 import unnamed.TopicListAdapter;
-import unnamed.TopicLoader;
+import unnamed.TopicEngine;
 import unnamed.ViewInflater;
 
 /**
@@ -446,9 +446,9 @@ public class NTTabCommunityView extends LinearLayout {
 
 	private void checkLocal2() {
 		Logger.debug(TAG, "checkLocal()", listType, category);
-		TopicLoader.getInstance().loadLocal(listType, category, new TopicLoader.TopicLoadCallback() {
+		TopicEngine.getInstance().loadTopics(listType, category, new TopicEngine.TopicListCallback() {
 			@Override
-			public void onTopicLoaded(final ZYJData.TopicList query) {
+			public void onLoaded(final ZYJData.TopicList query) {
 				final ArrayList<TopicItem> list = DataListLoader.buildTopicItems(query, topicViewListener, itemClickListener, true, false,
 								null, null, 1);
 				topicListListener.onCompelteLoadCached(list);
@@ -536,7 +536,7 @@ public class NTTabCommunityView extends LinearLayout {
 				}
 			}));
 			if (enableCache) {
-				TopicLoader.getInstance().saveLocal(listType, category, query, 50);
+				TopicEngine.getInstance().saveTopics(listType, category, query, 50);
 			}
 		}
 
@@ -584,7 +584,7 @@ public class NTTabCommunityView extends LinearLayout {
 					}
 				}));
 				if (enableCache) {
-					TopicLoader.getInstance().saveLocal(listType, category, query, 50); // 异步去更新缓存数据
+					TopicEngine.getInstance().saveTopics(listType, category, query, 50); // 异步去更新缓存数据
 				}
 			}
 		}

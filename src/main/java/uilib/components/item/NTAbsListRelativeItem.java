@@ -55,25 +55,25 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	private View location7Child;
 
 	/**
-	 * data is still null here, so init always picks the item_bg background and initUILayout uses
+	 * data is still null here, so init always picks the item_bg background and initUILayout2 uses
 	 * the default margins.
 	 */
 	public NTAbsListRelativeItem(Context context) {
 		super(context);
 		contentLayout = new RelativeLayout(getContext());
-		initUILayout(context);
+		initUILayout2(context);
 		init();
 	}
 	
 	public NTAbsListRelativeItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		contentLayout = new RelativeLayout(getContext());
-		initUILayout(context);
+		initUILayout2(context);
 		init();
 	}
 
 	/**
-	 * applyItemData must run before initUILayout. The margins it stores are only read while the
+	 * applyItemData must run before initUILayout2. The margins it stores are only read while the
 	 * slots are being laid out, and data.getLayoutParams is only consulted when data is already
 	 * set.
 	 */
@@ -83,7 +83,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 		contentLayout = new RelativeLayout(getContext());
 		init();
 		applyItemData(this.data);
-		initUILayout(context);
+		initUILayout2(context);
 	}
 	
 	/**
@@ -315,22 +315,72 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 		view.setVisibility(VISIBLE);
 	}
 
-	protected abstract boolean applyItem(T data);
+	/** Binds the row; subclasses override this or bindData. */
+	protected boolean applyItem(T data) {
+		return bindData(data);
+	}
+
+	protected boolean bindData(T data) {
+		return false;
+	}
 	
 	protected View createIconView() {
-		return null;
+		return createBorderImage();
 	}
 	
 	protected View createTitleView() {
-		return null;
+		return createTitleText();
 	}
 	
 	protected View createSubtitleView() {
-		return null;
+		return createMainText();
 	}
 	
 	protected View createActionView() {
+		return createSubtitleText();
+	}
+
+	// The slots under the names the single- and double-line rows use: image (1), one-line title
+	// (2), first and second line (3, 4), detail text (6) and accessory (7).
+	protected View createBorderImage() {
 		return null;
+	}
+
+	protected View createTitleText() {
+		return null;
+	}
+
+	protected View createMainText() {
+		return null;
+	}
+
+	protected View createSubtitleText() {
+		return null;
+	}
+
+	protected View createDetailText() {
+		return null;
+	}
+
+	protected View createAccessory() {
+		return null;
+	}
+
+	/** Shows the image resource in the slot-1 image with a border background, or hides the slot when there is none. */
+	protected void applyBorder(NtBorderImageView view, int imageRes, int borderRes, int borderPadding) {
+		if (view == null) {
+			return;
+		}
+		if (imageRes == 0) {
+			setLocation1Gone(view);
+			return;
+		}
+		view.setImageResource(imageRes);
+		if (borderRes != 0) {
+			view.setBackgroundResource(borderRes);
+		}
+		view.setPadding(borderPadding, borderPadding, borderPadding, borderPadding);
+		setLocation1Visible(view);
 	}
 	
 	protected View createTagView() {
@@ -338,7 +388,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	}
 	
 	protected View createExtraView() {
-		return null;
+		return createDetailText();
 	}
 	
 	protected View createBadgeView() {
@@ -372,7 +422,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	}
 	
 	/**
-	 * -1 means unset. Each value takes effect only if applyItemData stored it before initUILayout
+	 * -1 means unset. Each value takes effect only if applyItemData stored it before initUILayout2
 	 * ran.
 	 */
 	private int tMargin=-1;//上下边距
@@ -384,7 +434,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	}
 	
 	/**
-	 * Returns null when createLocation7View2 provides nothing, and initUILayout then lays out as
+	 * Returns null when createLocation7View2 provides nothing, and initUILayout2 then lays out as
 	 * if slot 7 did not exist.
 	 */
 	protected LinearLayout createLocation7Layout() {
@@ -400,14 +450,14 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	}
 	
 	protected View createLocation7View2() {
-		return null;
+		return createAccessory();
 	}
 
 	/**
 	 * Builds the whole row once per instance. Every slot is optional, and the placement of each
 	 * slot depends on which of the others exist.
 	 */
-	protected void initUILayout(Context context) {
+	protected void initUILayout2(Context context) {
 		int topbottom_margin = UiDimens.getInstance().getSize23();
 		Logger.info("NTAbsListRelativeItem","initUILayout() mWMargin",tMargin);
 		// Stored margins replace the getSize23 default only when they are 0 or more.
@@ -645,6 +695,11 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	}
 	
 	protected LayoutParams createLocation1Params() {
+		return createLayoutParams();
+	}
+
+	/** The slot-1 image's size. */
+	protected LayoutParams createLayoutParams() {
 		return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 	

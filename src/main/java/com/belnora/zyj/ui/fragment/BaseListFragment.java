@@ -24,14 +24,14 @@ import java.util.List;
 import uilib.components.item.BaseItemView;
 import uilib.components.list.NTRefreshListView;
 
-import unnamed.DataLoader;
+import unnamed.DataListLoader;
 import unnamed.ImageUtils2;
 import unnamed.UniversalElementView;
 import unnamed.ListItem;
 import unnamed.ItemListAdapter;
 import unnamed.Logger;
-import unnamed.OnListItemClickListener;
 import unnamed.SkinManager;
+import unnamed.ItemClickListener;
 
 /**
  * Base for a pull-to-refresh list screen. Subclasses fetch data in onRefreshData and
@@ -223,7 +223,7 @@ public abstract class BaseListFragment extends Fragment {
     /**
      * Forwards adapter clicks to onItemClicked. The position is dropped.
      */
-    public OnListItemClickListener itemClickListener = new OnListItemClickListener() {
+    public ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onClick(ListItem view, int position) {
             onItemClicked(view);
@@ -232,7 +232,7 @@ public abstract class BaseListFragment extends Fragment {
 
     public abstract void onItemClicked(ListItem view);
 
-    public DataLoader.OnDataListener dataListener = new DataLoader.OnDataListener() {
+    public DataListLoader.BaseDataListCallback dataListener = new DataListLoader.BaseDataListCallback() {
         @Override
         public void onCompelteRefresh(int code, BaseDataList dataList, final ArrayList<UniversalElementView> elements, int nextPage, int pageNo, int pageCount) {
             // Loader callbacks may arrive off the UI thread, so all view work is posted there.

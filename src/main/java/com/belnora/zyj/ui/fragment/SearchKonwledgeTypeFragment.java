@@ -23,13 +23,13 @@ import cyviro.model.KModelRecipel;
 import uilib.components.list.NTRefreshListView;
 
 import unnamed.BaseSearchFragment;
-import unnamed.DataLoader;
 import unnamed.ActivityUtil;
+import unnamed.DataListLoader;
 import unnamed.UniversalElementView;
 import unnamed.ListItem;
 import unnamed.ItemListAdapter;
-import unnamed.OnListItemClickListener;
 import unnamed.SkinManager;
+import unnamed.ItemClickListener;
 import unnamed.StringUtils;
 
 /**
@@ -140,14 +140,14 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
         mNTRestultListView.setRefreshListener(new NTRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                DataLoader.queryFirstPage(pageType, keywords, dataList, dataListener, itemClickListener, finalType, 0);
+                DataListLoader.queryFirstPage(pageType, keywords, dataList, dataListener, itemClickListener, finalType, 0);
             }
         }, true);
         mNTRestultListView.setLoadListener(new NTRefreshListView.OnLoadListener() {
             @Override
             public void onLoad() {
                 // pageIndex holds nextPage from the last completed load, or 0 after a refresh.
-                DataLoader.queryNextPage(pageType, keywords, dataList, dataListener, pageIndex, itemClickListener, finalType, 0);
+                DataListLoader.queryNextPage(pageType, keywords, dataList, dataListener, pageIndex, itemClickListener, finalType, 0);
             }
         }, false);
     }
@@ -157,7 +157,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
         loadData(keyword);
     }
 
-    private DataLoader.OnDataListener dataListener = new DataLoader.OnDataListener() {
+    private DataListLoader.BaseDataListCallback dataListener = new DataListLoader.BaseDataListCallback() {
 
         @Override
         public void onCompelteRefresh(int code, BaseDataList dataList,
@@ -225,7 +225,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
      * Each row's data must be of the model type that matches pageType, or the cast throws
      * ClassCastException. Rows with null data are ignored.
      */
-    private OnListItemClickListener itemClickListener = new OnListItemClickListener() {
+    private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onClick(ListItem view, int position) {
             switch (pageType) {

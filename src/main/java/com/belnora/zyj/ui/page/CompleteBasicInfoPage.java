@@ -44,13 +44,13 @@ import unnamed.AlertDialogs;
 import unnamed.AppConfig;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
-import unnamed.BitmapLoader;
+import unnamed.BitmapCacheManager;
 import unnamed.CommonEngine;
 import unnamed.PageUtil;
 import unnamed.DateUtil;
-import unnamed.DrugItemsHelper;
 import unnamed.EventCenter;
 import unnamed.FileUtils;
+import unnamed.PriceFormatter;
 import unnamed.ImagePickerIntents;
 import unnamed.LoadingDialog;
 import unnamed.NetworkEngine;
@@ -149,7 +149,7 @@ public class CompleteBasicInfoPage extends BasePage {
     
     private void submitBaseInfo() {
     	String name = mNTEditTextName.getText().toString();
-    	KRegist.ESexType sex = DrugItemsHelper.parseSexType(mNTEditTextSex.getText().toString());
+    	KRegist.ESexType sex = PriceFormatter.parseSexType(mNTEditTextSex.getText().toString());
     	
     	// No local baseInfo exists yet at this point, so this reads the field loaded in init3. If
     	// the birthday picker was never confirmed, the previously saved birth time is sent
@@ -229,11 +229,11 @@ public class CompleteBasicInfoPage extends BasePage {
     			.setPhone(phone)
     			.setEmail(email)
     			.setCity(city)
-    			.setWorkYear(DrugItemsHelper.parseWorkYear(year))
-    			.setCulture(DrugItemsHelper.parseCulture(cultural))
+    			.setWorkYear(PriceFormatter.parseWorkYear(year))
+    			.setCulture(PriceFormatter.parseCulture(cultural))
     			.setNewTechTitle(newTitle)
     			.setDegree(title)
-    			.setMarriage(DrugItemsHelper.parseMarriage(marriage))
+    			.setMarriage(PriceFormatter.parseMarriage(marriage))
     			.build();
     	
     	// 保存基本信息
@@ -304,13 +304,13 @@ public class CompleteBasicInfoPage extends BasePage {
 		GlideImageLoader.getInstance().loadRelativeImage(context, mNtBorderImageViewAvatar, baseInfo.getAvatar(), 4);
     	avatarUrl = baseInfo.getAvatar();
     	mNTEditTextName.setText(baseInfo.getNickName());
-    	mNTEditTextSex.setText(DrugItemsHelper.sexTypeText(baseInfo.getSexType()));
+    	mNTEditTextSex.setText(PriceFormatter.sexTypeText(baseInfo.getSexType()));
     	mNTEditTextBirthday.setText(DateUtil.formatTime(baseInfo.getBirth(), "yyyy-MM-dd"));
     	mNTEditTextPhone.setText(baseInfo.getPhone());
     	mNTEditTextMail.setText(baseInfo.getEmail());
     	mNTEditTextCity.setText(baseInfo.getCity());
-    	mNTEditTextWorkTime.setText(DrugItemsHelper.workYearText(baseInfo.getWorkYear()));
-    	mNTEditTextWorkTrain.setText(DrugItemsHelper.cultureText(baseInfo.getCulture()));
+    	mNTEditTextWorkTime.setText(PriceFormatter.workYearText(baseInfo.getWorkYear()));
+    	mNTEditTextWorkTrain.setText(PriceFormatter.cultureText(baseInfo.getCulture()));
     	mNTEditTextIdentity.setText(baseInfo.getNewTechTitle());
     	// The title row is shown only for the first two identity options. For any other identity
     	// it is hidden and emptied, so an empty degree is submitted.
@@ -324,7 +324,7 @@ public class CompleteBasicInfoPage extends BasePage {
     		mLinearLayoutTitle.setVisibility(View.GONE);
     		mViewTitleLine.setVisibility(View.GONE);
     	}
-    	mNTEditTextMarriage.setText(DrugItemsHelper.marriageText(baseInfo.getMarriage()));
+    	mNTEditTextMarriage.setText(PriceFormatter.marriageText(baseInfo.getMarriage()));
 	}
 
 	private void setupCityPicker() {
@@ -545,7 +545,7 @@ public class CompleteBasicInfoPage extends BasePage {
         importDialog = new LoadingDialog(context);
         importDialog.setMessage("正在导入图片");
         importDialog.show();
-        BitmapLoader.getInstance().getBitmap2(0L, srcFilePath, false, srcFilePath, 0, Integer.MAX_VALUE, false, new BitmapLoader.GotBitmapListener() {
+        BitmapCacheManager.getInstance().getBitmap2(0L, srcFilePath, false, srcFilePath, 0, Integer.MAX_VALUE, false, new BitmapCacheManager.GotBitmapListener() {
         	@Override
 			public void onGotBitmapOnThread(long requestId,
 					boolean isForceDisk, int photoItemHashCode, String photoID,
@@ -560,8 +560,8 @@ public class CompleteBasicInfoPage extends BasePage {
 		        // 删除原文件
 				FileUtils.delete(srcFilePath);
 		        // 保存待上传的图片文件
-		        final String bitmapFilePath = BitmapLoader.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
-		        BitmapLoader.uploadBitmapPath2(0L, bitmapFilePath, new CommonEngine.UploadCallback() {
+		        final String bitmapFilePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+		        BitmapCacheManager.uploadBitmapPath2(0L, bitmapFilePath, new CommonEngine.UploadCallback() {
 					@Override
 					public void onUploaded(long requestId, int type, int subType,
 							String filePath, String fileName, final String fileUrl,
@@ -626,7 +626,7 @@ public class CompleteBasicInfoPage extends BasePage {
                         e.printStackTrace();
                         bitmap = null;
                     }
-                    localFilePath = BitmapLoader.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+                    localFilePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
@@ -652,7 +652,7 @@ public class CompleteBasicInfoPage extends BasePage {
     }
     
     private void uploadImageFile(final String localFilePath, final boolean needToRemovePhoto) {
-        BitmapLoader.uploadBitmapPath2(0L, localFilePath, new CommonEngine.UploadCallback() {
+        BitmapCacheManager.uploadBitmapPath2(0L, localFilePath, new CommonEngine.UploadCallback() {
             @Override
             public void onUploaded(long taskID, int errcode, int errdesc, String localPath, String serverPath, final String downloadUrl, String downloadKey,KCore.KFileUrl kFileUrl) {
                 // Success requires both codes to be zero and a non-empty download URL.

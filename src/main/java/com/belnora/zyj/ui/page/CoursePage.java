@@ -48,7 +48,7 @@ import unnamed.NetworkEngine;
 import unnamed.SubscribeColumnFragment;
 import unnamed.CourseIntroFragment;
 import unnamed.SkinManager;
-import unnamed.DrugItemsHelper;
+import unnamed.PriceFormatter;
 import unnamed.ShareTextBuilder;
 import unnamed.ViewAnimations;
 import unnamed.PageUtil;
@@ -209,7 +209,7 @@ public class CoursePage extends BasePage implements android.view.View.OnClickLis
 			if (subscribeDetail.getFree()) {
 				mNTTextViewOrder.setText("加入学习");
 			} else {
-				mNTTextViewOrder.setText("加入学习" + DrugItemsHelper.formatPrice(true, (double) subscribeDetail.getFee()));
+				mNTTextViewOrder.setText("加入学习" + PriceFormatter.formatPrice(true, (double) subscribeDetail.getFee()));
 			}
 		}
 	}
@@ -223,7 +223,7 @@ public class CoursePage extends BasePage implements android.view.View.OnClickLis
 		ImageView imageView = (ImageView) view.findViewById(R.id.iv_share_sell);
 		NTTextView textView = (NTTextView) view.findViewById(R.id.tv_share_sell);
 		if (subscribeDetail.getShareSell()) {
-			textView.setText("赚" + DrugItemsHelper.formatPrice(false, (double) subscribeDetail.getEarnMoney()) + "元");
+			textView.setText("赚" + PriceFormatter.formatPrice(false, (double) subscribeDetail.getEarnMoney()) + "元");
 			ViewAnimations.slideInAndRevealImage(relativeLayout, imageView, textView);
 		}
 

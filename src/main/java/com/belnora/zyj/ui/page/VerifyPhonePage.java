@@ -30,8 +30,8 @@ import uilib.components.NTTextView;
 import unnamed.ActivityUtil;
 import unnamed.BasePage;
 import unnamed.PageUtil;
-import unnamed.DrugItemsHelper;
 import unnamed.EventCenter;
+import unnamed.PriceFormatter;
 import unnamed.LoadingDialog;
 import unnamed.NetworkEngine;
 import unnamed.SkinManager;
@@ -151,7 +151,7 @@ public class VerifyPhonePage extends BasePage {
     private void initView() {
         ButterKnife.bind(this, view);
         userInfo = NetworkEngine.getInstance().getUserInfo();
-        mNTTextViewPhone.setText(DrugItemsHelper.formatPhone(userInfo.getBindInfo().getPhone()));
+        mNTTextViewPhone.setText(PriceFormatter.formatPhone(userInfo.getBindInfo().getPhone()));
         if (pageType == 1) {
             mNTButtonSubmit.setText("下一步");
             mLinearLayoutRegistPhone.setVisibility(View.VISIBLE);
