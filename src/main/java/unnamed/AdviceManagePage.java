@@ -100,8 +100,8 @@ public class AdviceManagePage extends BaseListPage {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroy2() {
+        super.onDestroy2();
     }
 
     /**

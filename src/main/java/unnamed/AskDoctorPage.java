@@ -56,7 +56,7 @@ public class AskDoctorPage extends SearchBasePage {
     }
 
     @Override
-    public void onItemClick(ListItem item) {
+    public void onItemClick(BaseItemModel item) {
         KModelCell.KQaDoctor doctor = (KModelCell.KQaDoctor) ((UniversalElementView) item).getTag();
         if (doctor == null)
             return;
@@ -72,16 +72,16 @@ public class AskDoctorPage extends SearchBasePage {
     }
 
     @Override
-    protected void onRefresh5(String key) {
+    protected void onRefreshData(String key) {
         int tag = 0;
         // A refresh sends no page index. Load more passes pageIndex to continue from there.
-        DataListLoader.search(isShowIdMode, key, dataList, loadCompleteListener, itemClickListener, 64, tag);
+        DataListLoader.refreshQuestionList(isShowIdMode, key, dataList, dataCallback, itemClickListener, 64, tag);
     }
 
     @Override
     protected void onLoadMore(String key) {
         int tag = 0;
-        DataListLoader.search(isShowIdMode, key, dataList, loadCompleteListener, pageIndex, itemClickListener, 64, tag);
+        DataListLoader.loadMoreQuestionList(isShowIdMode, key, dataList, dataCallback, pageIndex, itemClickListener, 64, tag);
     }
 
     @Override

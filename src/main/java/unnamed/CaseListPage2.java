@@ -127,7 +127,7 @@ public class CaseListPage2 extends BasePage {
         listView.setFocusable(false);
         listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_line_color_low)));
         // The 8 dp gap is converted to pixels for the current display.
-        listView.setDividerHeight(ImageUtils.dpToPx(context, 8.0F));
+        listView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
         listView.setIsEnablePerformanceModel(true);
         listView.setAdapter(adapter);
         listView.setHeaderDividersEnabled(false);

@@ -584,8 +584,8 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
                 addView.setIOnModifyMethod(modifyListener);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                                  LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.topMargin = ImageUtils.dpToPx(context, 10.0F);
-                params.bottomMargin = ImageUtils.dpToPx(context, 10.0F);
+                params.topMargin = ImageUtils2.dpToPx(context, 10.0F);
+                params.bottomMargin = ImageUtils2.dpToPx(context, 10.0F);
                 addView.setLayoutParams(params);
                 drugListView.addItem(addView);
             }
@@ -664,8 +664,8 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
                 });
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                                  LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.topMargin = ImageUtils.dpToPx(context, 10.0F);
-                params.bottomMargin = ImageUtils.dpToPx(context, 10.0F);
+                params.topMargin = ImageUtils2.dpToPx(context, 10.0F);
+                params.bottomMargin = ImageUtils2.dpToPx(context, 10.0F);
                 addView.setLayoutParams(params);
                 drugListView.addItem(addView);
             }
@@ -732,7 +732,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
 
                         if (checkDoseLimit()) return;
 
-                        ImageUtils.hideSoftInput(context, searchEdit);
+                        ImageUtils2.hideSoftInput(context, searchEdit);
                         Intent intent = new Intent();
                         intent.putExtra("KDrugItemList", drugItems);
                         getBaseActivity().setResult(Activity.RESULT_OK, intent);
@@ -747,7 +747,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
                     showSaveDialog();
                     return true;
                 } else {
-                    ImageUtils.hideSoftInput(context, searchEdit);
+                    ImageUtils2.hideSoftInput(context, searchEdit);
                     return false;
                 }
             }
@@ -953,7 +953,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
 
         searchEdit = (ClearEditText) view.findViewById(R.id.edit_earch_drugs);
         Drawable drawable = SkinManager.getInstance().getResources().getDrawable(R.drawable.icon_search);
-        drawable.setBounds(0, 0, ImageUtils.dpToPx(context, 16.0F), ImageUtils.dpToPx(context, 16.0F));
+        drawable.setBounds(0, 0, ImageUtils2.dpToPx(context, 16.0F), ImageUtils2.dpToPx(context, 16.0F));
         searchEdit.setCompoundDrawables(drawable, null, null, null);
         searchEdit.requestFocus();
         searchEdit.addTextChangedListener(new TextWatcher() {

@@ -1432,9 +1432,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	@Override
-	public void onActivityResult8(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.debug(LOG_TAG, "onActivityResult()");
-		super.onActivityResult8(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case REQ_CHOOSE_LOCAL: {// local album.
 				handleImageSelectResult(requestCode, resultCode, data);

@@ -84,8 +84,8 @@ public class FollowUpExamplePage extends BasePage {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode && null != data) {
             switch (requestCode) {
                 case 108:

@@ -257,8 +257,8 @@ public class FollowVisitDetailPage extends BasePage {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request 16 with RESULT_OK and non-null data closes the page.
         if (Activity.RESULT_OK == resultCode && null != data && requestCode == 16) {
             getBaseActivity().finish();

@@ -189,8 +189,8 @@ public class InquiryRemindPage extends BasePage implements View.OnClickListener 
 		super.onCreate2(savedInstanceState);
 	}
 	
-	public void a(int requestCode, int resultCode, Intent intent) {
-		super.a(requestCode, resultCode, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 	}
 
 	public void onClick(View v) {

@@ -71,7 +71,7 @@ public class InquiryReservationPage extends SearchBasePage{
     }
 
     @Override
-    public void onItemClick(ListItem item) {
+    public void onItemClick(BaseItemModel item) {
         KModelInquiry.KReservation reservation = (KModelInquiry.KReservation) ((UniversalElementView) item)
                 .getData();
         if (reservation == null) {
@@ -83,16 +83,16 @@ public class InquiryReservationPage extends SearchBasePage{
     }
 
     @Override
-    protected void onRefresh5(String keyword) {
+    protected void onRefreshData(String keyword) {
         DataListLoader.refreshReservations(keyword, dataList,
-                loadCompleteListener, itemClickListener,
+                dataCallback, itemClickListener,
                 62, 0);
 
     }
 
     @Override
     protected void onLoadMore(String keyword) {
-        DataListLoader.loadReservations(keyword, dataList, loadCompleteListener,
+        DataListLoader.loadReservations(keyword, dataList, dataCallback,
                 pageIndex, itemClickListener, 62, 0);
     }
 

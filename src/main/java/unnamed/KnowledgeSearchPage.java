@@ -82,11 +82,11 @@ public class KnowledgeSearchPage extends BasePage {
             viewPager.setCurrentItem(currentTab);
         } else {
             if (herbFragment != null)
-                herbFragment.setKeyword(query);
+                herbFragment.search(query);
             if (prescriptionFragment != null)
-                prescriptionFragment.setKeyword(query);
+                prescriptionFragment.search(query);
             if (acupointFragment != null)
-                acupointFragment.setKeyword(query);
+                acupointFragment.search(query);
         }
     }
 

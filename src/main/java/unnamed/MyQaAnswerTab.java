@@ -29,7 +29,7 @@ public class MyQaAnswerTab extends SearchBaseTab {
 	}
 
 	@Override
-	protected void onItemClick3(BaseItemModel item) {
+	protected void onItemClick(BaseItemModel item) {
 		// Items without detail data are logged and ignored instead of opening a blank topic.
 		KModelCell.KQaAskDetail kQaAskDetail = (KModelCell.KQaAskDetail) ((UniversalElementView) item).getData();
 		if (kQaAskDetail == null) {
@@ -51,7 +51,7 @@ public class MyQaAnswerTab extends SearchBaseTab {
 		data.updateContent(b);
 
 		// Final so the UI-thread Runnable can capture it.
-		final ArrayList<BaseItemModel> list = DataListLoader.buildItemList(data, null, clickCallback, 66, 0, 0);
+		final ArrayList<UniversalElementView> list = DataListLoader.buildItemList(data, null, clickCallback, 66, 0, 0);
 		ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(
 				new Runnable() {
 					public void run() {

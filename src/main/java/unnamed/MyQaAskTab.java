@@ -29,7 +29,7 @@ public class MyQaAskTab extends SearchBaseTab {
 	}
 
 	@Override
-	protected void onItemClick3(BaseItemModel item) {
+	protected void onItemClick(BaseItemModel item) {
 		// A missing detail is logged and the click is dropped.
 		KModelCell.KQaAskDetail kAsk = (KModelCell.KQaAskDetail) ((UniversalElementView) item).getData();
 		if (kAsk == null) {
@@ -51,7 +51,7 @@ public class MyQaAskTab extends SearchBaseTab {
 		data.updateContent(b);
 
 		// Built with code 65, the same as refreshData, so updated rows look like loaded ones.
-		final ArrayList<BaseItemModel> list = DataListLoader.buildItemList(data, null, clickCallback, 65, 0, 0);
+		final ArrayList<UniversalElementView> list = DataListLoader.buildItemList(data, null, clickCallback, 65, 0, 0);
 		ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(
 				new Runnable() {
 					public void run() {

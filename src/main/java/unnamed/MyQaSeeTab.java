@@ -29,7 +29,7 @@ public class MyQaSeeTab extends SearchBaseTab {
 	}
 
 	@Override
-	protected void onItemClick3(BaseItemModel item) {
+	protected void onItemClick(BaseItemModel item) {
 		// A missing detail is logged and the click is dropped rather than opening an empty topic.
 		KModelCell.KQaAskDetail kQaAskDetail = (KModelCell.KQaAskDetail) ((UniversalElementView) item).getData();
 		if (kQaAskDetail == null) {
@@ -51,7 +51,7 @@ public class MyQaSeeTab extends SearchBaseTab {
 		data.updateContent(b);
 
 		// Final so the Runnable can capture it.
-		final ArrayList<BaseItemModel> list = DataListLoader.buildItemList(data, null, clickCallback, 66, 0, 0);
+		final ArrayList<UniversalElementView> list = DataListLoader.buildItemList(data, null, clickCallback, 66, 0, 0);
 		ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(
 				new Runnable() {
 					public void run() {

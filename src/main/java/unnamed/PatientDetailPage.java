@@ -681,8 +681,8 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
     }
 
     @Override
-    public void onActivityResult11(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult11(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.debug(TAG, "onActivityResult()");
         if (Activity.RESULT_OK == resultCode && data != null) {
             // 103 is the request code of the title bar's health report button. A successful result

@@ -45,7 +45,7 @@ public class QaInquiryPage extends BasePage {
      * A missing "type.page" reads as 0.
      */
     @Override
-    protected void init2(Intent intent) {
+    protected void init3(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             this.qaInquiryId = getBaseActivity().getShowIdItent().getExtras().getString("id");
             this.pageType = getBaseActivity().getShowIdItent().getExtras().getInt("type.page");
@@ -53,7 +53,7 @@ public class QaInquiryPage extends BasePage {
             this.qaInquiryId = getBaseActivity().getIntent().getExtras().getString("id");
             this.pageType = getBaseActivity().getIntent().getExtras().getInt("type.page");
         }
-        super.init2(intent);
+        super.init3(intent);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class QuestionListPage extends BaseListPage {
     }
 
     @Override
-    public void init2(Intent intent) {
+    public void init3(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             this.pageType = getBaseActivity().getShowIdItent().getExtras().getInt("type.page");
             // "v4" defaults to an empty string. It is passed on unchanged to the search page and
@@ -72,7 +72,7 @@ public class QuestionListPage extends BaseListPage {
             this.pageType = getBaseActivity().getIntent().getExtras().getInt("type.page");
             this.extraValue = getBaseActivity().getIntent().getExtras().getString("v4", "");
         }
-        super.init2(intent);
+        super.init3(intent);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class QuestionListPage extends BaseListPage {
     }
 
     @Override
-    public void onItemClick(BaseItemModel itemModel) {
+    public void onItemClick4(BaseItemModel itemModel) {
         // Each item must be a UniversalElementView tagged with a KQaDoctor. An item without a tag
         // is ignored.
         KModelCell.KQaDoctor qaDoctor = (KModelCell.KQaDoctor) ((UniversalElementView) itemModel).getTag();
@@ -160,7 +160,7 @@ public class QuestionListPage extends BaseListPage {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

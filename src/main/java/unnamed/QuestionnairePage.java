@@ -539,8 +539,8 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 	}
 	
 	@Override
-    public void onActivityResult13(int requestCode, int resultCode, Intent data) {
-	    	super.onActivityResult13(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	    	super.onActivityResult(requestCode, resultCode, data);
 	    	
 	    	Logger.d(TAG, "onActivityResult()");
 	    	

@@ -71,7 +71,7 @@ public class SearchVisitPage extends SearchBasePage {
 	 * @param search 搜索关键字
 	 */
 	@Override
-	protected void onRefresh5(String search) {
+	protected void onRefreshData(String search) {
 		// Refresh always asks for page 0. The page size of 15 is repeated in onLoadMore, so both
 		// must change together.
 		KModelBase.KPageRequest kPageRequest = KModelBase.KPageRequest.newBuilder()
@@ -104,7 +104,7 @@ public class SearchVisitPage extends SearchBasePage {
 					dataList.addToTail(DataListLoader.convertList(visits.getListList()));
 					// The item list is built on the callback thread. Only the view updates below
 					// are posted to the UI thread.
-					final ArrayList<BaseItemModel> items = DataListLoader.buildItemList(dataList, itemClickListener3, itemClickListener, 44, 0, 0);
+					final ArrayList<UniversalElementView> items = DataListLoader.buildItemList(dataList, itemClickListener3, itemClickListener, 44, 0, 0);
 					Logger.debug("SearchBasePage", "handleRecipelContentData() refresh", items.size(), totalCount);
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 						@Override
@@ -179,7 +179,7 @@ public class SearchVisitPage extends SearchBasePage {
 
 					Logger.debug("SearchBasePage", "handleRecipelContentData() load", "changeToModeRecipeContentList()");
 
-					final ArrayList<BaseItemModel> list = DataListLoader.buildItemList(dataList, itemClickListener3, itemClickListener, 44, 0, 0);
+					final ArrayList<UniversalElementView> list = DataListLoader.buildItemList(dataList, itemClickListener3, itemClickListener, 44, 0, 0);
 					Logger.debug("SearchBasePage", "handleRecipelContentData() load", list.size(), totalCount);
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 						@Override

@@ -36,15 +36,15 @@ public class SendInquiryFragment extends BasePage {
 
 
     @Override
-    protected void onInit(Intent intent) {
-        super.onInit(intent);
+    protected void init3(Intent intent) {
+        super.init3(intent);
         // setupDemoClick also wires the share button and starts fetching the demo link.
         setupDemoClick();
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
     }
 
     @Override

@@ -96,7 +96,6 @@ public class NTEmrItemView extends BaseItemView<KModelAdvisory.KEmrItem> {
 		ButterKnife.bind(this, layout);
 		addView(layout,childLayoutParams);
 	}
-	@Override
 	public void bindItem(KModelAdvisory.KEmrItem item) {
 		KModelInquiry.KInquiry inquiry = null;
 		KModelRecipel.KRecipelRecord recipelRecord = null;

@@ -48,8 +48,8 @@ public class CommonDoctorAdvicePage  extends BaseListPage {
     }
 
     @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    public void init3(Intent intent) {
+        super.init3(intent);
 
 
         this.getActivity().getShowIdItent();
@@ -57,8 +57,8 @@ public class CommonDoctorAdvicePage  extends BaseListPage {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
 
 
 

@@ -217,7 +217,7 @@ public class ConsultingSetPage extends BasePage implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_consulting_fee:
-                // The new fee comes back only through event 10091. onPageResult adds nothing for
+                // The new fee comes back only through event 10091. onActivityResult adds nothing for
                 // this page.
                 Intent intent = new Intent(mContext, SetConsultingFeeActivity.class);
                 intent.putExtra("show.id", 0);
@@ -305,7 +305,7 @@ public class ConsultingSetPage extends BasePage implements View.OnClickListener 
     }
 
     @Override
-    public void onPageResult(int requestCode, int resultCode, Intent data) {
-        super.onPageResult(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -260,7 +260,7 @@ public class PurchaseOrderPage extends BasePage {
                     if (isReturnable) {
                         ActivityUtil2.openRecipelHelper(context, false);
                     } else {
-                        ActivityUtil.openMainTabAt(AppConfig.MainTab.RETURN_TAB);
+                        ActivityUtil.openMainTabAt(MainPage3.TAB_HOME);
                     }
                     break;
 

@@ -447,8 +447,8 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	}
 
 	@Override
-	public void onActivityResult3(int requestCode, int resultCode, Intent intent) {
-		super.onActivityResult3(requestCode, resultCode, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		Logger.d(TAG, "onActivityResult()");
 		// 108 is the share screen result. 132 is the collage screen, which closes this page on
 		// RESULT_OK.
