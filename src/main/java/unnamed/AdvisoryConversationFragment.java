@@ -209,7 +209,7 @@ public class AdvisoryConversationFragment extends EaseConversationListFragment {
                                 // indexes 2, 1, 0.
                                 KModelAdvisory.KReply reply = replies.get(replies.size() - 1 - i);
                                 ReplyDao.ReplyItem replyItem = new ReplyDao.ReplyItem();
-                                replyItem.id = reply.getId();
+                                replyItem.temId = reply.getId();
                                 replyItem.dt = reply.getContent();
                                 replyItem.udbs = userKey;
 

@@ -152,7 +152,7 @@ public class EaseChatFastReplyMenu extends LinearLayout implements View.OnClickL
                                 // With replies [A, B, C], i = 0 takes C and i = 2 takes A.
                                 KModelAdvisory.KReply reply = replys.get(replys.size() - 1 - i);
                                 ReplyDao.ReplyItem replyItem = new ReplyDao.ReplyItem();
-                                replyItem.id = reply.getId();
+                                replyItem.temId = reply.getId();
                                 replyItem.dt = reply.getContent();
                                 replyItem.udbs = userIdBase64;
                                 replyDao.addItem(replyItem);
