@@ -555,7 +555,7 @@ public class ActionSignupPage extends BaseListPage
 	 * 列表 条目点击事件中跳转页面
 	 */
 	@Override
-	public void onItemClick4(ListItem item)
+	public void onItemClick4(BaseItemModel item)
 	{
 		// Items must be UniversalElementView. A missing KActionTopic tag or topic makes the click do
 		// nothing.

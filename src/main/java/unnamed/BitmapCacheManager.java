@@ -192,6 +192,11 @@ public class BitmapCacheManager {
         return IpPlot.getImgBaseUrl() + relativeUrl;
     }
 
+    /** Records in the log an image url that a view asked to load. */
+    public static void recordUrl(String url) {
+        Logger.d(TAG, "recordUrl()", url);
+    }
+
     public Bitmap getBitmapWithPrefix(long tagId, String urlPre, String urlOrPath, boolean cacheToFile, int type,
                                       int priority, boolean callbackOnUiThread, GotBitmapListener iGotBitmap) {
         return getUrlBitmap2(tagId, urlPre, type, urlOrPath, cacheToFile, urlOrPath, priority, callbackOnUiThread,

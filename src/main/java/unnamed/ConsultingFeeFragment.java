@@ -45,7 +45,7 @@ public class ConsultingFeeFragment extends BasePage implements View.OnClickListe
 
 
     @Override
-    protected void onInit(Intent intent) {
+    protected void init3(Intent intent) {
         // Extras come from the show-id intent first, with the activity intent used when that gives
         // no fee list. "v0" must hold an Integer, because unboxing a null throws.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -56,14 +56,14 @@ public class ConsultingFeeFragment extends BasePage implements View.OnClickListe
             currentFee = (int) getBaseActivity().getIntent().getExtras().get("v0");
             feeList = (ArrayList) getBaseActivity().getIntent().getExtras().get("v1");
         }
-        super.onInit(intent);
+        super.init3(intent);
 
         bindViews();
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
     }
 
     private void bindViews() {

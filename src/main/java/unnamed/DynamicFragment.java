@@ -153,7 +153,7 @@ public class DynamicFragment extends BaseFeedFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void refreshSomeData() {
         // The adapter is null until initViews has run, so an early call does nothing.
         if (adapter == null) {
             return;
@@ -166,30 +166,28 @@ public class DynamicFragment extends BaseFeedFragment {
     }
 
     @Override
-    public void dispatchEvent(Object event) {
+    public void updateFollowState(Object event) {
 
     }
 
     @Override
-    public void dispatchTopic(KTopic topic) {
+    public void updateTopic(KTopic topic) {
         updateTopic(topic, false);
     }
 
     @Override
-    public void showFirstPage() {
+    public void onPageShow() {
         showList();
     }
 
     @Override
-    public void hideFirstPage() {
+    public void onPageHide() {
         showEmpty();
     }
 
-    @Override
     public void showSecondPage() {
     }
 
-    @Override
     public void hideSecondPage() {
     }
 

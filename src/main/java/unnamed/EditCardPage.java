@@ -315,7 +315,7 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 			ActivityUtil.startActivityForResult(getHostActivity(), i, EDIT_NOTICE);
 			break;
 		case R.id.view_catogray:
-			ActivityUtil.openWebPageForResult(context, false,"编辑病种", NetworkEngine.buildUrl(IpPlot.getDiseaseEditUrl()), EDIT_DISEASE);
+			ActivityUtil2.openWebViewForResult(context, false,"编辑病种", NetworkEngine.buildUrl(IpPlot.getDiseaseEditUrl()), EDIT_DISEASE);
 			break;
 		case R.id.view_describe:
 			i = new Intent(context, EditBInfoActivity.class);
@@ -409,8 +409,8 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onActivityResult6(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult6(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Logger.d(TAG, "onActivityResult()");
 		// Any result other than RESULT_OK is ignored for every request code.
 		if (Activity.RESULT_OK != resultCode) {

@@ -1526,9 +1526,9 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	}
 
 	@Override
-	public void onActivityResult9(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.debug(TAG, "onActivityResult()");
-		super.onActivityResult9(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// resultCode -1 is Activity.RESULT_OK. Cover and body photos use separate codes (11 and
 		// 13), so the same cameraPath leads either to the crop flow or to a body insert.
 		switch (requestCode) {

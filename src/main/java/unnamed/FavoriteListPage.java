@@ -30,7 +30,7 @@ public class FavoriteListPage extends SearchBasePage {
     @Override
     protected void initDividers() {
         resultListView.setDivider(SkinManager.getInstance()
-                .getColor(R.color.main_f8_color));
+                .getColorDrawable(R.color.main_f8_color));
         resultListView.setDividerHeight(ImageUtils2.dpToPx(context, 8.0F));
     }
 
@@ -105,7 +105,7 @@ public class FavoriteListPage extends SearchBasePage {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroy2() {
+        super.onDestroy2();
     }
 }

@@ -85,7 +85,7 @@ public class ImageEditPage extends BasePage{
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first key-down of a press is handled here. Auto-repeat events go to super, so
         // holding back does not flip the dialog open and shut.
         if ((KeyEvent.KEYCODE_BACK == keyCode) && (event.getRepeatCount() == 0)) {
@@ -101,7 +101,7 @@ public class ImageEditPage extends BasePage{
                 return false;
             }
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class ImageTextItemModel extends ElementItemModel
 		image = new TextElement(UiDimens.getInstance().createIconText());
 		// The icon text starts hidden, using the same value hideImage sets. setImage fills it
 		// through UiDimens.setTipsIcon.
-		image.getModel().setVisibility(4);
+		image.getModel().setPadding(4);
 		// the icon text goes to slot 7 when an icon is present, otherwise to slot 8
 		if (binders[0] != null)
 		{
@@ -162,7 +162,7 @@ public class ImageTextItemModel extends ElementItemModel
 
 	public void hideImage()
 	{
-		this.image.getModel().setVisibility(4);
+		this.image.getModel().setPadding(4);
 	}
 
 

@@ -55,7 +55,7 @@ public class ImageTitleItemModel extends ElementItemModel
 		binders[6] = text3;
 		image = new TextElement(UiDimens.getInstance().createIconText());
 		// Starts hidden with the same value hideImage uses.
-		image.getModel().setVisibility(4);
+		image.getModel().setPadding(4);
 		// the icon text goes to slot 7 when an icon is present, otherwise to slot 8
 		if (binders[0] != null)
 		{
@@ -103,7 +103,7 @@ public class ImageTitleItemModel extends ElementItemModel
 
 	public void hideImage()
 	{
-		this.image.getModel().setVisibility(4);
+		this.image.getModel().setPadding(4);
 	}
 
 

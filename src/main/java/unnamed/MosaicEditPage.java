@@ -56,7 +56,7 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first key-down is handled. With edits pending, back is consumed and toggles the
         // cancel dialog. Otherwise false lets normal back handling close the page.
         if ((KeyEvent.KEYCODE_BACK == keyCode) && (event.getRepeatCount() == 0)) {
@@ -71,7 +71,7 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
                 return false;
             }
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

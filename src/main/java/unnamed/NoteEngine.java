@@ -2408,7 +2408,7 @@ public class NoteEngine {
                                 if (null != temp) {
                                     temp.uploadSucceeded = true;
                                     boolean delTagSucc = uploadDao
-                                            .updateItem(temp);
+                                            .updateItem(temp) > 0;
                                     Logger.d(TAG, "sendAddToCell()", "cellId", cellId,
                                             "resId", kr.getId(), "clientTimestamp",
                                             clientTimeStamp, "delTagSucc",

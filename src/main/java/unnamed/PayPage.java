@@ -1525,8 +1525,8 @@ public class PayPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult12(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult12(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.d(TAG, "onActivityResult()");
         // -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
         if (-1 == resultCode) {

@@ -178,8 +178,8 @@ public class RedBagSquarePage extends BasePage {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 判断分享是否成功
         if (Activity.RESULT_OK == resultCode && null != data && requestCode == 108) {
             int action = data.getExtras().getInt("", 15);

@@ -711,9 +711,9 @@ public class RewardPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult17(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.d(TAG, "onActivityResult()");
-        super.onActivityResult17(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // pageType is the request code passed by onMoreClick, so only the custom-amount screen's
         // result is handled here.
         if ((requestCode == pageType) && (Activity.RESULT_OK == resultCode) && (data != null)) {

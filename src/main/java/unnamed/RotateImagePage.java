@@ -328,8 +328,8 @@ public class RotateImagePage extends BasePage {
 
 
     @Override
-    protected void onInit(Intent intent) {
-        super.onInit(intent);
+    protected void init3(Intent intent) {
+        super.init3(intent);
         //内部跳转
         if(getBaseActivity().getShowIdItent() != null){
             cell = (KCell)getBaseActivity().getShowIdItent().getExtras().get("KCell.KCell");
@@ -393,14 +393,14 @@ public class RotateImagePage extends BasePage {
     }
 
     @Override
-    public void onCreatePage(Bundle savedInstanceState) {
-        super.onCreatePage(savedInstanceState);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
     }
 
     @Override
-    public void onDestroyPage() {
+    public void onDestroy2() {
 
-        super.onDestroyPage();
+        super.onDestroy2();
 
     }
 

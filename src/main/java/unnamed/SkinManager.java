@@ -69,6 +69,13 @@ public class SkinManager extends BaseManager {
 		return getResources().getString(stringId);
 	}
 
+	private int shareIcon;
+
+	/** The icon that the next share of a resource shows. */
+	public void setShareIcon(int drawableId) {
+		shareIcon = drawableId;
+	}
+
 	public View inflate(Context context, int layoutId, ViewGroup root) {
 		return LayoutInflater.from(context).inflate(layoutId, root);
 	}

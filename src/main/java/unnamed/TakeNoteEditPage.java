@@ -129,7 +129,7 @@ public class TakeNoteEditPage extends BasePage {
     }
 
     @Override
-    public boolean onKeyDown2(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // A repeat count of 0 makes a held back key act only once.
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
@@ -144,7 +144,7 @@ public class TakeNoteEditPage extends BasePage {
                 showConfirmDialog();
             }
         }
-        return super.onKeyDown2(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void dismissProgressDialog() {

@@ -297,8 +297,8 @@ public class TakeNotePage extends BasePage {
     }
 
     @Override
-    public void onActivityResult20(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult20(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.debug("TakeNotePage", "onActivityResult()");
         // A null intent returns before routing for every request code, so a result with no data is
         // ignored.

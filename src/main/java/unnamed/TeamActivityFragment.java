@@ -260,12 +260,12 @@ public class TeamActivityFragment extends BaseFragment implements ListFragmentHo
         listView.setVisibility(View.VISIBLE);
     }
 
-    @Override public View getListView() {
+    @Override public View getContentView() {
         return listView;
     }
 
     @Override
-    public void onPageShow() {
+    public void onFirstShow() {
 
     }
 

@@ -15,6 +15,7 @@ public class TextItemModel2 extends BaseModel {
 	private boolean singleLine;
 	/** Where the icon sits beside the text; 0 is before it. */
 	private int iconPosition;
+	private String value;
 	
 	public TextItemModel2(CharSequence text, String label) {
 		this.text = text;
@@ -113,6 +114,15 @@ public class TextItemModel2 extends BaseModel {
 
 	public void setIcon(Drawable icon) {
 		this.icon = icon;
+	}
+
+	/** A value kept beside the text; it is not shown. */
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
 	}
 	
 }

@@ -29,7 +29,7 @@ public class TopicListFragment extends BaseFragment {
     public static final int TYPE_NEW = 1;
     public static final int TYPE_HOT = 2;
     @Override
-    public View getListView() {
+    public View getContentView() {
         return listView;
     }
 
@@ -283,7 +283,7 @@ public class TopicListFragment extends BaseFragment {
      * listView is null until onCreateView has run.
      */
     @Override
-    public void stopRefresh() {
+    public void refresh() {
         if (listView != null) {
             listView.resetLoadState();
             listView.notifyRefresh();

@@ -395,7 +395,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
     }
 
     @Override
-    public View getListView() {
+    public View getContentView() {
         return listView;
     }
 
@@ -435,7 +435,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
     }
 
     @Override
-    public void refreshList() {
+    public void refresh() {
         // listView is null until onCreateView has run, so a request that comes earlier is ignored.
         if (listView != null) {
             listView.scrollToTop();

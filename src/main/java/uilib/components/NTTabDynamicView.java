@@ -235,7 +235,7 @@ public class NTTabDynamicView extends LinearLayout {
             String tid = "";
             for (int i = 0; i < items.size(); i++) {
                 try {
-                    tid = ((TopicItem) items.get(i)).getCell().topic.getId();
+                    tid = ((TopicItem) items.get(i)).getTopic().topic.getId();
                 } catch (Exception e) {
                 }
                 if (tid.equals(id)) {

@@ -422,7 +422,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             shareCountText.setText("转发");
         }
 
-        FollowEngine.updateLikeView(praiseCountText, praiseIcon, _topicItem.topic.getLikeIt(),
+        FollowEngine.applyDianZanState(praiseCountText, praiseIcon, _topicItem.topic.getLikeIt(),
                 _topicItem.topic.getSum().getLikeCount());
 
     }

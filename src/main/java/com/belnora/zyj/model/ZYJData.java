@@ -1878,6 +1878,14 @@ public class ZYJData {
             }
         }
 
+        /** Replaces the topics with those of list, in its order. */
+        public void setTopics(List<KTopic> list) {
+            synchronized (lock) {
+                items.clear();
+                items.addAll(list);
+            }
+        }
+
         public ArrayList<KTopic> getList3() {
             Logger.d(TAG, "getList()");
             return items;

@@ -565,7 +565,7 @@ public class NTTabNoteView extends LinearLayout {
         ResourceListItem resourceList = new ResourceListCacheDao(getContext()).getItem(Base64Codec.encode(NetworkEngine.getInstance().getUserId2().getUserId().getBytes()), this.listId);
         if (resourceList != null) {
             if (resourceList.data != null) {
-                String s = resourceList.text;
+                String s = resourceList.category;
                 KListResource listResource = null;
                 try {
                     listResource = KListResource.parseFrom(resourceList.data);

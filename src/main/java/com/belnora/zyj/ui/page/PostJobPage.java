@@ -451,8 +451,8 @@ public class PostJobPage extends BasePage {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled result, or one without data, leaves the form unchanged.
         if (Activity.RESULT_OK == resultCode && data != null) {

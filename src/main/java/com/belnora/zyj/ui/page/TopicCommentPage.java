@@ -440,7 +440,7 @@ public class TopicCommentPage extends BasePage {
 		// commentItems directly.
 		mNTRefreshListView = (NTRefreshListView) view
 				.findViewById(R.id.refresh_listview);
-		mNTRefreshListView.setDivider(SkinManager.getInstance().getColor(
+		mNTRefreshListView.setDivider(SkinManager.getInstance().getColorDrawable(
 				R.color.item_line_color));
 		mNTRefreshListView.setDividerHeight(1);
 		mNTRefreshListView.setHeaderDividersEnabled(false);
