@@ -56,42 +56,42 @@ public class BaseListFragmentWithTabs extends BaseListFragment2 {
 
     private void clearActivityData() {
         if (activityFragment != null) {
-            activityFragment.reload("");
+            activityFragment.search("");
         }
     }
 
     private void clearOpenClassData() {
         if (openClassFragment != null) {
-            openClassFragment.reload("");
+            openClassFragment.search("");
         }
     }
 
     private void clearColumnData() {
         if (columnFragment != null) {
-            columnFragment.reload("");
+            columnFragment.search("");
         }
     }
 
     private void clearCourseData() {
         if (courseFragment != null) {
-            courseFragment.reload("");
+            courseFragment.search("");
         }
     }
 
     public void stopLoading() {
         if (activityFragment != null) {
-            activityFragment.stopLoading();
+            activityFragment.clearResults();
         }
         if (columnFragment != null) {
-            columnFragment.stopLoading();
+            columnFragment.clearResults();
         }
 
         if (openClassFragment != null) {
-            openClassFragment.stopLoading();
+            openClassFragment.clearResults();
         }
 
         if (courseFragment != null) {
-            courseFragment.stopLoading();
+            courseFragment.clearResults();
         }
     }
 

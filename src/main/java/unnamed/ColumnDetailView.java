@@ -135,7 +135,7 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public Presenter createPresenter() {
+	public BaseTitleBar createTitleBar() {
 		return new TitleBar(context);
 	}
 

@@ -124,10 +124,10 @@ public class DataListLoader {
 
     /** Also the card list pages of a query: entries built for the page, the next page index and counts. */
     public interface LoadCallback extends TopicListCallback {
-        default void onRefreshSuccess(int key, DataQuery query, ArrayList<UniversalElementView> entries, int nextIndex, int count, int pageSize) {
+        default void onRefreshSuccess(int key, BaseDataList query, ArrayList<UniversalElementView> entries, int nextIndex, int count, int pageSize) {
         }
 
-        default void onLoadMoreSuccess(int key, DataQuery query, ArrayList<UniversalElementView> entries, int nextIndex, int count, int pageSize) {
+        default void onLoadMoreSuccess(int key, BaseDataList query, ArrayList<UniversalElementView> entries, int nextIndex, int count, int pageSize) {
         }
     }
 

@@ -466,7 +466,7 @@ public class DeepLinkRouter {
                 if (splitPathLs.size() == 3) {
                     ActivityUtil.openColumn(context, splitPathLs.get(1), splitPathLs.get(2));
                 } else if (splitPathLs.size() == 2) {
-                    ActivityUtil.openColumn(context, splitPathLs.get(1));
+                    ActivityUtil.openColumnOrder(context, splitPathLs.get(1));
                 } else if (splitPathLs.size() == 1) {
                     Intent intent = new Intent(context, HomeColumnsActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

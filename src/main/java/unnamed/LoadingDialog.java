@@ -49,7 +49,7 @@ public class LoadingDialog extends SquareLoadingDialog {
         layoutParams1.rightMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
         addContentView(layout, layoutParams1);
         // The handler is bound to the main looper, so stopAnimation runs on the UI thread
-        // whichever thread triggers scheduleDismiss.
+        // whichever thread triggers onPostDismiss.
         handler = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -69,12 +69,12 @@ public class LoadingDialog extends SquareLoadingDialog {
     }
 
     @Override
-    protected void stopLoading() {
+    protected void onPreShow() {
         loadingView.startAnimation();
     }
 
     @Override
-    protected void scheduleDismiss() {
+    protected void onPostDismiss() {
         // MSG_HIDE is handled 500 ms later. Only then is the spinner's animation stopped.
         handler.sendEmptyMessageDelayed(MSG_HIDE, 500L);
     }

@@ -722,6 +722,10 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         return this.getUserId2();
     }
 
+    public KUserId getLoginAccount() {
+        return this.getUserId2();
+    }
+
     // Other names the callers use for isRegisted2
     public boolean isLogin() {
         return this.isRegisted2();

@@ -63,7 +63,7 @@ public class NoPasswordLoginPage extends BasePage {
                 return false;
             }
         });
-        // The title back is disabled and onKeyDown2 swallows the back key, so login success or
+        // The title back is disabled and onKeyDown swallows the back key, so login success or
         // opening another activity are the only ways off this page.
         titleBar.setBackEnabled(false);
         titleBar.init();
@@ -80,11 +80,11 @@ public class NoPasswordLoginPage extends BasePage {
     }
 
     @Override
-    public boolean onKeyDown2(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             return true;
         }
-        return super.onKeyDown2(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

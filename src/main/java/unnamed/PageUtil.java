@@ -326,7 +326,7 @@ public class PageUtil {
                 // view instead.
                 boolean navigateOk = DeepLinkRouter.handleLink(context, urlSpan.getURL(), true);
                 if (!navigateOk) {
-                    ActivityUtil.openWebView(AppHolder.context, false, "", urlSpan.getURL());
+                    ActivityUtil.openWebView(AppConfig.APP_CONTEXT, false, "", urlSpan.getURL());
                 }
             }
 
@@ -722,7 +722,7 @@ public class PageUtil {
 
         }
         tvMessage.setText(message + "+" + point);
-        ToastUtil.showViewToast(AppHolder.context, pointView);
+        ToastUtil.showViewToast(AppConfig.APP_CONTEXT, pointView);
     }
 
     public static void updateUserPoints(int points, boolean increase) {
@@ -749,9 +749,9 @@ public class PageUtil {
 
     public static void showNetworkError(int retCode, int dataRet, String msg, boolean showAsToast) {
         if (showAsToast) {
-            ToastUtil.showToast(AppHolder.context, getNetworkErrorMessage(retCode, dataRet, msg));
+            ToastUtil.showToast(AppConfig.APP_CONTEXT, getNetworkErrorMessage(retCode, dataRet, msg));
         } else {
-            ToastUtil.showMessage(AppHolder.context, getNetworkErrorMessage(retCode, dataRet, msg));
+            ToastUtil.showMessage(AppConfig.APP_CONTEXT, getNetworkErrorMessage(retCode, dataRet, msg));
         }
     }
 
@@ -795,7 +795,7 @@ public class PageUtil {
             ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityUtil.openAudioPlayer(AppHolder.context, audioPlayService.getCurrentTerm(), audioPlayService.getTermList());
+                    ActivityUtil.openAudioPlayer(AppConfig.APP_CONTEXT, audioPlayService.getCurrentTerm(), audioPlayService.getTermList());
                 }
 
             });
@@ -925,13 +925,13 @@ public class PageUtil {
                     public void confirm(String item) {
                         // Both buttons report the choice and show the same thanks toast.
                         CommonEngine.reportEvent(KModelBase.EReport.ERPT_Reserve_Interest);
-                        ToastUtil.showToast(AppHolder.context, "感谢您的反馈");
+                        ToastUtil.showToast(AppConfig.APP_CONTEXT, "感谢您的反馈");
                     }
 
                     @Override
                     public void cancel() {
                         CommonEngine.reportEvent(KModelBase.EReport.ERPT_Reserve_UnInterest);
-                        ToastUtil.showToast(AppHolder.context, "感谢您的反馈");
+                        ToastUtil.showToast(AppConfig.APP_CONTEXT, "感谢您的反馈");
                     }
                 }, true, 0);
     }

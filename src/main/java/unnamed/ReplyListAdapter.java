@@ -86,7 +86,7 @@ public class ReplyListAdapter extends BaseAdapter {
             delete.setPadding(pad, 0, 0, 0);
             row.addView(delete);
         }
-        ((TextView) row.getChildAt(0)).setText(items.get(position).content);
+        ((TextView) row.getChildAt(0)).setText(items.get(position).dt);
         View delete = row.getChildAt(1);
         delete.setVisibility(editMode ? View.VISIBLE : View.GONE);
         delete.setOnClickListener(new View.OnClickListener() {

@@ -60,16 +60,16 @@ public class SearchAddressPage extends BasePage {
     }
 
     @Override
-    protected void onInit(Intent intent) {
+    protected void init3(Intent intent) {
         Logger.d(TAG, "外部activity页面跳转");
         initialPoi = (PoiBean) getBaseActivity().getIntent().getExtras().get("v1");
-        super.onInit(intent);
+        super.init3(intent);
         startLocate();
     }
 
     @Override
-    public void onCreatePage(Bundle savedInstanceState) {
-        super.onCreatePage(savedInstanceState);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
 
 
     }
@@ -354,18 +354,18 @@ public class SearchAddressPage extends BasePage {
     }
 
     @Override
-    public void onDestroyPage() {
+    public void onDestroy2() {
         // Location and search are stopped before base teardown so no callback reaches the page
         // after it is gone.
         LocationManager.getInstance().stop();
         PoiSearchEngine.getInstance().destroy();
-        super.onDestroyPage();
+        super.onDestroy2();
 
     }
 
     @Override
-    public void onPageActivityResult(int requestCode, int resultCode, final Intent data) {
-        super.onPageActivityResult(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.d(TAG, "onActivityResult()");
         // 创建位置完毕后回调
         if (Activity.RESULT_OK == resultCode && data != null) {

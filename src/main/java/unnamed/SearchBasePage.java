@@ -429,7 +429,7 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 		public boolean onTouch(View v, MotionEvent event) {
 			if (searchBar != null) {
 				// 隐藏软键盘
-				ImageUtils.hideSoftInput(context, searchBar.getSearchEdit());
+				ImageUtils2.hideSoftInput(context, searchBar.getSearchEdit());
 			}
 			// Returning false leaves the touch unconsumed, so the list still scrolls.
 			return false;

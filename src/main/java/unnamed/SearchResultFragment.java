@@ -247,7 +247,7 @@ public class SearchResultFragment extends KnowledgeFragmentItem implements ListF
             e.printStackTrace();
         }
         ZYJData.UserIdList userIdList = new ZYJData.UserIdList();
-        List<KModelCard.KCard> teamList1 = list.getCardListList();
+        List<KRegist.KUserId> teamList1 = list.getCardListList();
         userIdList.addAllToTail(teamList1);
         ArrayList<CardInfoItemModel> array = convertUsers(userIdList, null, userClickListener, 3);
 
@@ -485,7 +485,7 @@ public class SearchResultFragment extends KnowledgeFragmentItem implements ListF
     }
 
     @Override
-    public View getRootView() {
+    public View getContentView() {
         return rootView;
     }
 }

@@ -612,7 +612,7 @@ public class ServerRequests {
                         }
 
                         String title = "" + NetworkEngine.getInstance().getUserInfo().getNickName() + "";
-                        Bitmap bitmap = ImageUtils2.drawableToBitmap(ResourceLoader.getInstance().getDrawable(R.drawable.icon));
+                        Bitmap bitmap = ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
                         WeixinEngine.getInstance2().share(1, title, shareUrl,
                                 "\u4e3a\u4e86\u8ba9\u533b\u751f\u66f4\u51c6\u786e\u5730\u4e86\u89e3\u4f60\u7684\u60c5\u51b5\uff0c\u8bf7\u5982\u5b9e\uff0c\u8be6\u5c3d\u5730\u586b\u5199\u6b64\u95ee\u8bca\u5355",
                                 bitmap, null, null, 0, new WeixinEngine.Callback() {

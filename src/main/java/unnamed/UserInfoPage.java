@@ -685,8 +685,8 @@ public class UserInfoPage extends BasePage {
 	}
 
 	@Override
-	public void onActivityResult10(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult10(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Logger.debug(LOG_TAG, "onActivityResult()");
 		// -1 is Activity.RESULT_OK. Image flow: album (112) or camera (113) leads to the crop
 		// screen (14), and the crop result is uploaded.
@@ -761,8 +761,8 @@ public class UserInfoPage extends BasePage {
 	 * the page closes.
 	 */
 	@Override
-	public boolean onBackPressed3() {
-		super.onBackPressed3();
+	public boolean onBackPressed() {
+		super.onBackPressed();
 		Logger.debug(LOG_TAG, "onBackPressed()");
 		if (hasUnsavedChanges()) {
 			showDiscardDialog();
@@ -932,7 +932,7 @@ public class UserInfoPage extends BasePage {
 
 	/**
 	 * This posts to the UI thread because handleSystemImage2 calls it from a pool thread. Request
-	 * code 14 routes the crop result back to onActivityResult10.
+	 * code 14 routes the crop result back to onActivityResult.
 	 */
 	private void cropImage3(final String path, final boolean deleteSource) {
 		Logger.debug(LOG_TAG, "cropImage()", path, deleteSource);

@@ -197,8 +197,8 @@ public class NTCellView extends LinearLayout {
 	private void bindCell(boolean firstWrite, int cellType, ZYJData.CellItem item) {
 		if (item == null) {
 			Logger.d(TAG, "initWithCell() item null");
-			bodyLine1View.clear();
-			bodyLine2View.clear();
+			bodyLine1View.resetBlocks();
+			bodyLine2View.refresh();
 			return;
 		}
 		Logger.d(TAG, "initWithCell()", cellType);
@@ -213,12 +213,12 @@ public class NTCellView extends LinearLayout {
 		case TYPE_ONE_LINE:
 			bindNote(item.cell, item.note);
 			List<KModelCell.KResource> otherList = item.note.getResourceListList();
-			bodyLine1View.setList(false,firstWrite, otherList,true, 0, null);
+			bodyLine1View.setList2(false,firstWrite, otherList,true, 0, null);
 			break;
 		case TYPE_TWO_LINE:
 			bindNote(item.cell, item.note);
 			List<KModelCell.KResource> musicList = item.note.getResourceListList();
-			bodyLine2View.setList(firstWrite, musicList,true);
+			bodyLine2View.setResources(firstWrite, musicList,true);
 			break;
 		}
 	}

@@ -2,7 +2,6 @@ package com.base.emchat;
 
 import android.content.Context;
 
-import com.base.emchat.domain.EaseEmojicon;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -21,11 +20,6 @@ import unnamed.StringUtils;
  */
 public class EMChatEngine {
     private static final String TAG = "EMChatEngine";
-
-    /** Gives the big expression for an identity code, or null. */
-    public interface EmojiconInfoProvider {
-        EaseEmojicon getEmojiconInfo(String emojiconIdentityCode);
-    }
 
     private static class InstanceHolder {
         static final EMChatEngine INSTANCE = new EMChatEngine();
@@ -46,11 +40,6 @@ public class EMChatEngine {
 
     public boolean getInited() {
         return inited;
-    }
-
-    /** The app brings no big expressions, so there is no provider: such rows show the default image. */
-    public EmojiconInfoProvider getEmojiconInfoProvider() {
-        return null;
     }
 
     /**

@@ -484,7 +484,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private void gotoUserInfoPage(String userId) {
         // Falls back to an empty name while the chat user is not loaded.
         String realName = mKChatUser != null ? mKChatUser.getNickName() : "";
-        ActivityUtil.openUserInfoPage(getActivity(), userId, realName);
+        ActivityUtil.openUserPage(getActivity(), userId, realName);
     }
 
     private void gotoPatientDetailPage(final String username) {

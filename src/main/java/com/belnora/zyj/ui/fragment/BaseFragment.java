@@ -21,7 +21,7 @@ import java.util.List;
 import uilib.components.item.BaseItemView;
 import uilib.components.list.NTRefreshListView;
 
-import unnamed.DataQuery;
+import com.belnora.zyj.Bean.BaseDataList;
 import unnamed.DataListLoader;
 import unnamed.ImageUtils2;
 import unnamed.ItemListAdapter;
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
     //列表数据集合
     public List<ListItem> items = new ArrayList<ListItem>();
     //查询条件对象
-    public DataQuery query = new DataQuery<>();
+    public BaseDataList query = new BaseDataList<>();
 
     /**
      * 加载回调
@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
     public DataListLoader.LoadCallback loadCallback = new DataListLoader.LoadCallback() {
         //下拉刷新成功后回调
         @Override
-        public void onRefreshSuccess(int key, DataQuery dataQuery, final ArrayList<UniversalElementView> entries, final int newIndex, final int totalCount, final int requestCount) {
+        public void onRefreshSuccess(int key, BaseDataList dataQuery, final ArrayList<UniversalElementView> entries, final int newIndex, final int totalCount, final int requestCount) {
             // The loader may call back off the UI thread, so view updates are posted. pageIndex
             // below is set on the calling thread, possibly before the posted work runs.
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment {
 
         //加载更多成功后回调
         @Override
-        public void onLoadMoreSuccess(int key, DataQuery dataQuery, final ArrayList<UniversalElementView> entries, final int newIndex, final int totalCount, final int requestCount) {
+        public void onLoadMoreSuccess(int key, BaseDataList dataQuery, final ArrayList<UniversalElementView> entries, final int newIndex, final int totalCount, final int requestCount) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {

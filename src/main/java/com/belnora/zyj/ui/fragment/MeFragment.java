@@ -190,7 +190,7 @@ public class MeFragment extends Fragment {
                 ActivityUtil.startIntent(getContext(), intent4);
                 break;
             case R.id.rl_fuli://福利中心
-                ActivityUtil.startWebPage(getContext(), false, "福利中心", NetworkEngine.getDoUrl(IpPlot.getWelfareShareUrl()),221);
+                ActivityUtil.openWebPage(getContext(), false, "福利中心", NetworkEngine.getDoUrl(IpPlot.getWelfareShareUrl()),221);
                 // This is the same sequence as the resume dot. Here the last argument 1 marks the
                 // welfare entry, matching type 1 in setTipVisibility.
                 if (welfareTipShown) {

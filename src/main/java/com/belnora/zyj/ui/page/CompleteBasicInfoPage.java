@@ -378,7 +378,7 @@ public class CompleteBasicInfoPage extends BasePage {
 						public void onGetPermisson() {
 
 							// Request code 112 routes the gallery result to handlePickedImage in
-							// onActivityResult2.
+							// onActivityResult.
 							ImagePickerIntents.pickImage(getBaseActivity(), 112);
 						}
 					});
@@ -503,8 +503,8 @@ public class CompleteBasicInfoPage extends BasePage {
     }
     
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent dataIntent) {
-        super.onActivityResult2(requestCode, resultCode, dataIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
+        super.onActivityResult(requestCode, resultCode, dataIntent);
 
         // Only RESULT_OK is handled; cancelled or failed picks leave the current avatar in place.
         switch (resultCode) {

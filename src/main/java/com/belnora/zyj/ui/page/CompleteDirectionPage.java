@@ -166,7 +166,7 @@ public class CompleteDirectionPage extends BasePage {
 
 
     @Override
-    public void handleIntent(Intent intent) {
+    protected void init3(Intent intent) {
         // Extras from getShowIdItent() take priority over the activity's own intent. Either bundle
         // must hold a KIntent under "v1"; null extras or another type throw.
         if (getActivity().getShowIdItent() != null) {
@@ -174,12 +174,12 @@ public class CompleteDirectionPage extends BasePage {
         }else{
             this.intent = (KModelRecruit.KIntent) getActivity().getIntent().getExtras().get("v1");
         }
-        super.handleIntent(intent);
+        super.init3(intent);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResume2() {
+        super.onResume2();
 
     }
 
@@ -197,8 +197,8 @@ public class CompleteDirectionPage extends BasePage {
     private AddressPickerDialog cityPicker;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
         ButterKnife.bind(this, view);
         jobNatureOptions = ViewInflater.getResources(context).getStringArray(R.array.job_nature_list);
         salaryOptions = ViewInflater.getResources(context).getStringArray(R.array.salary_range_list);

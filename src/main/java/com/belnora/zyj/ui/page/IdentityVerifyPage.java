@@ -141,7 +141,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
 
     /**
      * Only shows a bundled sample image. It is started without a request code, so nothing comes
-     * back to onActivityResult2.
+     * back to onActivityResult.
      */
     private void showSampleImage(int drawableResourceId) {
 
@@ -205,7 +205,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
                                             // back in uploadCapturedPhoto. The millisecond
                                             // timestamp gives each capture its own file name.
                                             // Request codes 112 (gallery), 113 (camera) and 114
-                                            // (preview) must match the cases in onActivityResult2.
+                                            // (preview) must match the cases in onActivityResult.
                                             photoPath = AppConfig.getToUploadImageDir()
                                                     + System.currentTimeMillis() + ".jpg";
                                             ImagePickerIntents
@@ -230,7 +230,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
 
     /**
      * Started for result 114. An OK result from this preview removes the current photo in
-     * onActivityResult2.
+     * onActivityResult.
      */
     private void showFullScreenPreview(String absolutePath) {
         Intent intent = new Intent(context, FullScreenActivity.class);
@@ -246,7 +246,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are ignored, so the current photo and its tag stay as they
         // were.
         if (Activity.RESULT_OK == resultCode) {

@@ -373,7 +373,7 @@ public class MainPage3 extends BasePage {
 						if (homeFragment4 == null) {
 							return;
 						}
-						homeFragment4.dispatchTeam(team);
+						homeFragment4.dispatchEvent(team);
 					}
 				}));
 				break;
@@ -505,8 +505,8 @@ public class MainPage3 extends BasePage {
 	}
 
 	@Override
-	public void init(Intent intent) {
-		super.init(intent);
+	public void init3(Intent intent) {
+		super.init3(intent);
 		if (getBaseActivity().getShowIdItent() != null) {
 			Logger.d(TAG, "内部activity页面跳转");
 			currentTab = getBaseActivity().getShowIdItent().getExtras().getInt("v1", MainPage3.TAB_HOME);
@@ -517,8 +517,8 @@ public class MainPage3 extends BasePage {
 	}
 
 	@Override
-	public void onCreate(Bundle extra) {
-		super.onCreate(extra);
+	public void onCreate2(Bundle extra) {
+		super.onCreate2(extra);
 
 		long time0 = System.currentTimeMillis();
 
@@ -686,28 +686,28 @@ public class MainPage3 extends BasePage {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onStart2() {
+		super.onStart2();
 		Logger.d(TAG, "onStart()");
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onPause2() {
+		super.onPause2();
 		Logger.d(TAG, "onPause()");
 		TopicEngine.getInstance().saveTopicCounts();
 		TopicEngine.getInstance().saveNtCounts();
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onStop2() {
+		super.onStop2();
 		Logger.d(TAG, "onStop()");
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onResume2() {
+		super.onResume2();
 		Logger.d(TAG, "onResume()");
 
 		backPressCount = 0;
@@ -864,8 +864,8 @@ public class MainPage3 extends BasePage {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroy2() {
+		super.onDestroy2();
 		Logger.d(TAG, "onDestroy()");
 		EventCenter.getInstance().remove(observer);
 
@@ -982,7 +982,7 @@ public class MainPage3 extends BasePage {
 
 		@Override
 		public void onClick(View v) {
-			ActivityUtil2.openWeb(context, false, "常见问题", IpPlot.getUrl("studio"));
+			ActivityUtil2.openWebView(context, false, "常见问题", IpPlot.getUrl("studio"));
 		}
 	};
 
