@@ -252,6 +252,8 @@ public class DataListLoader {
      */
     private static void requestPage(ECmd cmd, Message.Builder request, final int pageIndex, Object[] filters,
                                     final PageHandler handler) {
+        final com.google.protobuf.Parser<? extends Message> packed = cmd == ECmd.Cmd_CSGetReservations
+                ? KModelInquiry.KListReservation.parser() : null;
         for (Descriptors.FieldDescriptor f : request.getDescriptorForType().getFields()) {
             if (!f.isRepeated() && f.getJavaType() == Descriptors.FieldDescriptor.JavaType.MESSAGE
                     && f.getMessageType() == KModelBase.KPageRequest.getDescriptor()) {
@@ -272,7 +274,21 @@ public class DataListLoader {
                             }
                         } else if (!f.isRepeated() && f.getJavaType() == Descriptors.FieldDescriptor.JavaType.MESSAGE
                                 && f.getMessageType() == KModelBase.KPage.getDescriptor()) {
-                            total = ((KModelBase.KPage) message.getField(f)).getTotalCount();
+                            KModelBase.KPage page = (KModelBase.KPage) message.getField(f);
+                            total = page.getTotalCount();
+                            if (values.isEmpty() && packed != null) {
+                                // the items come packed in the page's list, as a KListXxx message
+                                try {
+                                    Message list = packed.parseFrom(page.getList());
+                                    for (Descriptors.FieldDescriptor lf : list.getDescriptorForType().getFields()) {
+                                        if (lf.isRepeated() && values.isEmpty()) {
+                                            values.addAll((List<?>) list.getField(lf));
+                                        }
+                                    }
+                                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                                    Logger.error("DataListLoader", "requestPage()", e);
+                                }
+                            }
                         } else if (f.getJavaType() == Descriptors.FieldDescriptor.JavaType.INT && !f.isRepeated()
                                 && f.getName().toLowerCase().startsWith("total")) {
                             total = (Integer) message.getField(f);
@@ -665,6 +681,16 @@ public class DataListLoader {
 
     public static void loadRegistrations(BaseDataList data, int page, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
         cardPage(ECmd.Cmd_CSGetMySubscribes, KModelSubscribe.CSGetMySubscribes.newBuilder(), null, data, false, page, cb, l, null, itemType, maxCount);
+    }
+
+    public static void refreshReservations(String reserveNo, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
+        cardPage(ECmd.Cmd_CSGetReservations, KModelInquiry.CSGetReservations.newBuilder().setMtime(KModelInquiry.EMTime.EMTM_NONE),
+                filters("reserveNo", reserveNo), data, true, 0, cb, l, null, itemType, maxCount);
+    }
+
+    public static void loadReservations(String reserveNo, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
+        cardPage(ECmd.Cmd_CSGetReservations, KModelInquiry.CSGetReservations.newBuilder().setMtime(KModelInquiry.EMTime.EMTM_NONE),
+                filters("reserveNo", reserveNo), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     public static void refreshWalletItems(BaseDataList data, KModelWallet.EWalletListType type, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {

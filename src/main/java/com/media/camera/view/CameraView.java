@@ -288,7 +288,7 @@ public class CameraView extends SurfaceView implements CameraControl {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
