@@ -77,7 +77,7 @@ public class DeviceInfoProvider implements KingNetworkClient.DeviceInfoProvider 
                 }
                 return ua;
             case 11:
-                return PhoneDialer.getBuildVersionRelease();
+                return android.os.Build.VERSION.SDK_INT;
             case 12:
                 String androidId = PhoneDialer.getAndroidId();
                 if (androidId == null) {
