@@ -37,10 +37,13 @@ public class ResourcesTest {
 
     @Test
     public void layoutsInflateWithTheirIds() throws Exception {
+        // As the app's Application does on start: views reach resources through the app context.
+        unnamed.AppConfig.APP_CONTEXT = RuntimeEnvironment.getApplication();
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         File[] files = new File("src/main/res/layout").listFiles();
         int checked = 0;
         List<String> skipped = new ArrayList<>();
+        List<String> failed = new ArrayList<>();
         for (File file : files == null ? new File[0] : files) {
             String name = file.getName().replace(".xml", "");
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -53,22 +56,47 @@ public class ResourcesTest {
                 skipped.add(name + " (" + missing + ")");
                 continue;
             }
-            int layoutId = context.getResources().getIdentifier(name, "layout", context.getPackageName());
-            FrameLayout parent = new FrameLayout(context);
-            View view = LayoutInflater.from(context).inflate(layoutId, parent, "merge".equals(root.getTagName()));
-            for (Map.Entry<String, List<Class<?>>> e : ids.entrySet()) {
-                int id = context.getResources().getIdentifier(e.getKey(), "id", context.getPackageName());
-                View found = view.findViewById(id);
-                assertNotNull(name + ": no view with id " + e.getKey(), found);
-                boolean matches = false;
-                for (Class<?> c : e.getValue()) {
-                    matches |= c.isInstance(found);
-                }
-                assertTrue(name + ": " + e.getKey() + " is " + found.getClass().getName() + ", not " + e.getValue(), matches);
+            try {
+                check(context, name, root, ids);
+                checked++;
+            } catch (Throwable t) {
+                failed.add(describe(name, t));
             }
-            checked++;
         }
-        System.out.println("ResourcesTest: " + checked + " layouts checked, " + skipped.size() + " skipped");
+        System.out.println("ResourcesTest: " + checked + " layouts checked, " + skipped.size() + " skipped " + skipped);
+        assertTrue(failed.size() + " layouts failed:\n" + String.join("\n", failed), failed.isEmpty());
+    }
+
+    private static void check(Context context, String name, Element root, Map<String, List<Class<?>>> ids) {
+        int layoutId = context.getResources().getIdentifier(name, "layout", context.getPackageName());
+        FrameLayout parent = new FrameLayout(context);
+        View view = LayoutInflater.from(context).inflate(layoutId, parent, "merge".equals(root.getTagName()));
+        for (Map.Entry<String, List<Class<?>>> e : ids.entrySet()) {
+            int id = context.getResources().getIdentifier(e.getKey(), "id", context.getPackageName());
+            View found = view.findViewById(id);
+            assertNotNull(name + ": no view with id " + e.getKey(), found);
+            boolean matches = false;
+            for (Class<?> c : e.getValue()) {
+                matches |= c.isInstance(found);
+            }
+            assertTrue(name + ": " + e.getKey() + " is " + found.getClass().getName() + ", not " + e.getValue(), matches);
+        }
+    }
+
+    /** One line: the layout, the view that failed, the innermost cause and the first app frame under it. */
+    private static String describe(String name, Throwable t) {
+        String view = "";
+        for (; t.getCause() != null; t = t.getCause()) {
+            String m = String.valueOf(t.getMessage());
+            view = m.contains("Error inflating class") ? m.substring(m.lastIndexOf("class ") + 6) + " " : view;
+        }
+        String at = "";
+        for (StackTraceElement e : t.getStackTrace()) {
+            if (at.isEmpty() && !e.getClassName().matches("(android|java|jdk|sun|org\\.robolectric|org\\.junit)\\..*")) {
+                at = " at " + e;
+            }
+        }
+        return name + ": " + view + t + at;
     }
 
     /** Gathers the ids of the element tree; returns the first view class that can't be loaded. */
