@@ -1,0 +1,478 @@
+package console;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.LocalBackend;
+
+/**
+ * The app on a phone, under Robolectric: started from the manifest's launcher activity, with the
+ * activities it starts kept on a stack of ActivityControllers (finished ones popped, results handed
+ * back), and a finger and eyes on the top windows: tap, type, back, what is shown, a picture.
+ */
+public class Phone {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private int toasts;
+
+    /** Starts the backend stand-in and the app's launcher activity, as a tap on its icon does. */
+    public static Phone start() throws Exception {
+        Phone phone = new Phone();
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                synchronized (phone.log) {
+                    phone.log.write(b);
+                }
+                out.write(b);
+            }
+        }, true));
+        LocalBackend.get();
+        Application app = RuntimeEnvironment.getApplication();
+        phone.serveBindings(app);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        phone.launch(main, -1);
+        phone.follow();
+        return phone;
+    }
+
+    /**
+     * The system makes a bound service when an activity binds it; Robolectric hands the binder of
+     * a service known ahead, so each of the manifest's services that gives one is made here.
+     */
+    private void serveBindings(Application app) throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Intent intent = new Intent().setClassName(info.packageName, info.name);
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.name, true, app.getClassLoader());
+            ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
+            IBinder binder = service.get().onBind(intent);
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            } else {
+                service.destroy();
+            }
+        }
+    }
+
+    /** What was printed since the start (the stand-in's log among it). */
+    public String log() {
+        synchronized (log) {
+            return new String(log.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Sends an intent to an activity of the app, as another app would. */
+    public void open(String className, String... extras) throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), className)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (String kv : extras) {
+            String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
+            if (v.matches("-?\\d{1,9}")) {
+                intent.putExtra(k, Integer.parseInt(v));
+            } else if (v.equals("true") || v.equals("false")) {
+                intent.putExtra(k, Boolean.parseBoolean(v));
+            } else {
+                intent.putExtra(k, v);
+            }
+        }
+        RuntimeEnvironment.getApplication().startActivity(intent);
+        follow();
+    }
+
+    /** Taps the shown view with this id name or text (or the nearest clickable one around it). */
+    public void tap(String what) {
+        View v = find(what);
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int position = list.getPositionForView(p);
+                list.performItemClick(p, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (p.isClickable() && p.isEnabled()) {
+                p.performClick();
+                break;
+            }
+        }
+        follow();
+    }
+
+    public void type(String id, String text) {
+        EditText edit = (EditText) find(id);
+        edit.requestFocus();
+        edit.setText(text);
+        follow();
+    }
+
+    /** A finger drawn across the screen: left/right turns the top pager's page, up/down scrolls. */
+    public void swipe(String way) {
+        int dir = way.equals("left") || way.equals("up") ? 1 : -1;
+        View v = scrollable(roots().get(roots().size() - 1), way.equals("left") || way.equals("right"), dir);
+        if (v instanceof ViewPager) {
+            ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + dir, false);
+        } else if (v instanceof AbsListView) {
+            ((AbsListView) v).scrollListBy(dir * v.getHeight() * 3 / 5);
+        } else if (v != null) {
+            v.scrollBy(0, dir * v.getHeight() * 3 / 5);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        follow();
+    }
+
+    private static View scrollable(View v, boolean pager, int dir) {
+        if (!shown(v)) {
+            return null;
+        }
+        if (pager ? v instanceof ViewPager && v.canScrollHorizontally(dir) : v.canScrollVertically(dir)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = scrollable(((ViewGroup) v).getChildAt(i), pager, dir);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The back key, to the top window. */
+    public void back() {
+        View root = roots().get(roots().size() - 1);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        follow();
+    }
+
+    /**
+     * Lets the main looper run, with the app's clock going up to 3 s on, until nothing is due and
+     * no answer came for half a second (at most 20 s).
+     */
+    public void waitIdle() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long horizon = SystemClock.uptimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 20000;
+        long quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 500) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (!looper.isIdle()) {
+                looper.idle();
+            } else if (next.toMillis() > 0 && next.toMillis() <= horizon) {
+                looper.idleFor(Duration.ofMillis(Math.max(0, next.toMillis() - SystemClock.uptimeMillis())));
+            } else {
+                Thread.sleep(10);
+                continue;
+            }
+            follow();
+            quiet = System.currentTimeMillis();
+        }
+    }
+
+    /** Starts what the app asked for, pops what finished, and resumes the top. */
+    public void follow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            List<Intent> started = new ArrayList<>();
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(0, i);
+            }
+            List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+            for (Activity a : activities()) {
+                for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+                    forResult.add(r);
+                }
+            }
+            for (Intent i : started) {
+                int code = -1;
+                for (ShadowActivity.IntentForResult r : forResult) {
+                    code = r.intent == i ? r.requestCode : code;
+                }
+                launch(i, code);
+                changed = true;
+            }
+            for (int n = stack.size() - 1; n >= 0; n--) {
+                if (stack.get(n).get().isFinishing()) {
+                    pop(n);
+                    changed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private List<Activity> activities() {
+        List<Activity> list = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
+            list.add(c.get());
+        }
+        return list;
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            System.out.println("[phone] no activity for " + intent);
+            return;
+        }
+        String name = info.activityInfo.name;
+        boolean single = info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Activity a : activities()) {
+                a.finish();
+            }
+        }
+        for (int n = stack.size() - 1; single && n >= 0; n--) {
+            if (stack.get(n).get().getClass().getName().equals(name) && !stack.get(n).get().isFinishing()) {
+                while (stack.size() > n + 1) {
+                    stack.get(stack.size() - 1).get().finish();
+                    pop(stack.size() - 1);
+                }
+                stack.get(n).newIntent(intent).resume();
+                return;
+            }
+        }
+        Activity below = top();
+        if (below != null && !below.isFinishing()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        try {
+            intent.setClassName(info.activityInfo.packageName, name);
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name, true, app.getClassLoader());
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+            requestCodes.add(requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (below != null && !below.isFinishing()) {
+            stack.get(stack.size() - 2).stop();
+        }
+    }
+
+    private void pop(int n) {
+        ActivityController<? extends Activity> c = stack.remove(n);
+        int requestCode = requestCodes.remove(n);
+        boolean wasTop = n == stack.size();
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+            c.pause();
+            if (requestCode >= 0) {
+                ShadowActivity child = shadowOf(c.get());
+                shadowOf(under.get()).callOnActivityResult(requestCode, child.getResultCode(), child.getResultIntent());
+            }
+            under.restart().resume();
+        }
+        c.pause().stop().destroy();
+    }
+
+    /** The shown windows, the top one last: the top activity's and the dialogs and popups over it. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        View decor = top() == null ? null : top().getWindow().getDecorView();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            if (root == decor) {
+                roots.clear();
+            }
+            if (root.isShown()) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    /** The shown view with this id name, or else this text, in the top window that has one. */
+    public View find(String what) {
+        List<View> roots = roots();
+        for (int exact = 1; exact >= 0; exact--) {
+            for (int n = roots.size() - 1; n >= 0; n--) {
+                View v = find(roots.get(n), what, exact == 1);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        throw new IllegalArgumentException("nothing shown is called " + what);
+    }
+
+    private View find(View v, String what, boolean exact) {
+        if (!shown(v)) {
+            return null;
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (exact ? what.equals(idName(v)) || what.equals(text) : text.contains(what)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), what, exact);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE && (v.getWidth() == 0 || v.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** The top activity, a new toast, and each shown view's id name, class and text. */
+    public String screen() {
+        StringBuilder s = new StringBuilder("== " + (top() == null ? "(no activity)" : top().getClass().getName()) + "\n");
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            s.append("   toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        for (View root : roots()) {
+            describe(root, s);
+        }
+        return s.toString();
+    }
+
+    private void describe(View v, StringBuilder s) {
+        if (!shown(v)) {
+            return;
+        }
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
+        if (text.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
+            text = "[" + ((EditText) v).getHint() + "]";
+        }
+        if (!id.isEmpty() || !text.isEmpty()) {
+            s.append("   ").append(id.isEmpty() ? "-" : id).append("  ").append(v.getClass().getSimpleName());
+            s.append(text.isEmpty() ? "" : "  \"" + text + "\"").append('\n');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            describe(((ViewGroup) v).getChildAt(i), s);
+        }
+    }
+
+    /** A picture of the shown windows: each view's background colour, outline and text. */
+    public void shot(File file) throws Exception {
+        List<View> roots = roots();
+        View first = roots.get(0);
+        BufferedImage image = new BufferedImage(Math.max(1, first.getWidth()), Math.max(1, first.getHeight()), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        Font font = font();
+        for (View root : roots) {
+            paint(root, g, font);
+        }
+        ImageIO.write(image, "png", file);
+    }
+
+    private void paint(View v, Graphics2D g, Font font) {
+        if (!shown(v)) {
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        Integer color = color(v.getBackground());
+        if (color != null) {
+            g.setColor(new Color(color, true));
+            g.fillRect(at[0], at[1], v.getWidth(), v.getHeight());
+        }
+        if (v instanceof android.widget.ImageView || v.isClickable()) {
+            g.setColor(Color.LIGHT_GRAY);
+            g.drawRect(at[0], at[1], v.getWidth() - 1, v.getHeight() - 1);
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            g.setColor(new Color(t.getCurrentTextColor(), true));
+            g.setFont(font.deriveFont(Math.max(8f, t.getTextSize())));
+            g.drawString(t.getText().toString(), at[0] + t.getPaddingLeft(), at[1] + (v.getHeight() + (int) t.getTextSize()) / 2 - 2);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            paint(((ViewGroup) v).getChildAt(i), g, font);
+        }
+    }
+
+    /** Robolectric's own font with Chinese glyphs, where it is on the class path. */
+    private static Font font() {
+        try (java.io.InputStream in = Phone.class.getResourceAsStream("/fonts/DroidSansFallback.ttf")) {
+            return in == null ? new Font(Font.SANS_SERIF, Font.PLAIN, 12) : Font.createFont(Font.TRUETYPE_FONT, in);
+        } catch (Exception e) {
+            return new Font(Font.SANS_SERIF, Font.PLAIN, 12);
+        }
+    }
+
+    private static Integer color(Drawable d) {
+        d = d == null ? null : d.getCurrent();
+        if (d instanceof ColorDrawable) {
+            return ((ColorDrawable) d).getColor();
+        }
+        if (d instanceof GradientDrawable && ((GradientDrawable) d).getColor() != null) {
+            return ((GradientDrawable) d).getColor().getDefaultColor();
+        }
+        return null;
+    }
+}
