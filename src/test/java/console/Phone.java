@@ -13,6 +13,8 @@ import android.content.pm.ServiceInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -78,6 +80,8 @@ public class Phone {
         LocalBackend.get();
         Application app = RuntimeEnvironment.getApplication();
         phone.serveBindings(app);
+        // the doctor allows what the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name)
@@ -269,7 +273,7 @@ public class Phone {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
-            System.out.println("[phone] no activity for " + intent);
+            otherApp(intent, requestCode);
             return;
         }
         String name = info.activityInfo.name;
@@ -306,6 +310,33 @@ public class Phone {
         if (below != null && !below.isFinishing()) {
             stack.get(stack.size() - 2).stop();
         }
+    }
+
+    /**
+     * An intent no activity of the app takes goes to the phone's own apps: its gallery hands back
+     * a picture; any other is not on this phone and answers cancelled.
+     */
+    private void otherApp(Intent intent, int requestCode) {
+        System.out.println("[phone] to another app: " + intent);
+        if (requestCode < 0 || top() == null) {
+            return;
+        }
+        Intent data = null;
+        if (Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+            File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
+            try {
+                BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(0x4a90d9));
+                g.fillOval(20, 20, 200, 200);
+                photo.getParentFile().mkdirs();
+                ImageIO.write(image, "png", photo);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            data = new Intent().setData(Uri.fromFile(photo));
+        }
+        shadowOf(top()).callOnActivityResult(requestCode, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
     }
 
     private void pop(int n) {
