@@ -24,9 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cyviro.core.KCore;
 import cyviro.core.KLogin;
@@ -34,6 +31,7 @@ import cyviro.core.KPush;
 import cyviro.core.KRegist;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
+import console.PhoneRunner;
 import server.BackendServer;
 import server.LocalBackend;
 
@@ -42,8 +40,7 @@ import server.LocalBackend;
  * code signs in with a password and gets the user id back; a wrong password gets the error the
  * app shows; a push reaches its listener.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@RunWith(PhoneRunner.class)
 public class NetworkTest {
 
     private BackendServer server;
@@ -63,9 +60,6 @@ public class NetworkTest {
             }
         }, true));
         server = LocalBackend.get();
-        if (AppConfig.APP_CONTEXT == null) {
-            AppConfig.APP_CONTEXT = RuntimeEnvironment.getApplication();
-        }
         engine = NetworkEngine.getInstance();
         if (engine.isRegisted2()) {
             signOut();

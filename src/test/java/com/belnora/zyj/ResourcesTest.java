@@ -19,26 +19,23 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import console.PhoneRunner;
 
 /**
  * Inflates every layout whose view classes are all on the class path and checks that each
  * android:id in it is found with the class its element names.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@RunWith(PhoneRunner.class)
 public class ResourcesTest {
 
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
     @Test
     public void layoutsInflateWithTheirIds() throws Exception {
-        // As the app's Application does on start: views reach resources through the app context.
-        unnamed.AppConfig.APP_CONTEXT = RuntimeEnvironment.getApplication();
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         File[] files = new File("src/main/res/layout").listFiles();
         int checked = 0;
