@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.belnora.zyj.R;
-import com.belnora.zyj.ui.activity.LoginPasswordActivity;
 import com.belnora.zyj.ui.activity.PhoneFindPasswordActivity;
 import com.belnora.zyj.ui.activity.PhoneRegistActivity;
+import com.belnora.zyj.ui.activity.ZYJLoginActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -117,7 +117,7 @@ public class LoginPage extends BasePage{
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, LoginPasswordActivity.class);
+                Intent intent = new Intent(context, ZYJLoginActivity.class);
                 ActivityUtil.startActivity2(context, intent);
             }
         });
