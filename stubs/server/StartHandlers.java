@@ -31,7 +31,7 @@ import cyviro.model.KModelTopic;
  * notification (KNotification) with notificationState ("read"/"saved"), workItem (KNtItem).
  * Shared: topic (KTopic), subscribe (KSubscribe), recipelBook (KRecipelBook), subject (KSubject),
  * actionTopic (KActionTopic), qaDoctor (KQaDoctor), startImg (KStartImg), lot (KLot),
- * topicCategory (name), rewardFee (KRewardFee), eduType (KPair), barItem (KNtItem), hotWord
+ * topicCategory (KPair), rewardFee (KRewardFee), eduType (KPair), barItem (KNtItem), hotWord
  * (word -> searches), and festSetting / homeTips under "current". Reports and events are kept
  * in report and event.
  */
@@ -241,7 +241,7 @@ final class StartHandlers {
 
     private Reply getTopicCategory(Call c) throws InvalidProtocolBufferException {
         c.parse(KModelTopic.CSGetTopicCategory.parser());
-        return Reply.ok(KModelTopic.SCGetTopicCategory.newBuilder().addAllTypes(store.keys("topicCategory", null)).build());
+        return Reply.ok(KModelTopic.SCGetTopicCategory.newBuilder().addAllTypes(store.list("topicCategory", null, KModelBase.KPair.parser())).build());
     }
 
     private Reply getRecipelStat(Call c) throws InvalidProtocolBufferException {

@@ -263,7 +263,8 @@ public class DataListLoader {
         applyFilters(request, filters);
         NetworkEngine.getInstance().sendItem2(cmd, (GeneratedMessage) request.build(), false, new NetworkCallback() {
             @Override
-            public void onFinish(int errCode, KCore.ECmd eCmd, int seqNo, int subSeqNo, String url, GeneratedMessage message) {
+            public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String tip, GeneratedMessage message) {
+                int errCode = retCode != 0 ? retCode : dataRetCode;
                 List<Object> values = new ArrayList<Object>();
                 int total = 0;
                 if (errCode == 0 && message != null) {

@@ -1,0 +1,149 @@
+package server;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import cyviro.core.KCore;
+import cyviro.model.KModelBase;
+import cyviro.model.KModelCell;
+import cyviro.model.KModelMsg;
+import cyviro.model.KModelRecipel;
+import cyviro.model.KModelTopic;
+
+/**
+ * Part of the backend stand-in: what the main page's home and course tabs load when they show,
+ * and what the main page sends at its start. Tables: topic (KTopic by id, shared), follow (keys
+ * "userId/followedUserId"), teamTopic ("teamId/topicId"), hotTrend (KNtItem under "current"),
+ * actionTopic (KActionTopic, shared), actionJoin ("userId/actionTopicKey" -> GetMyJoinAction),
+ * recipelSetting (SCBeforeRecipelRecord under "current") and stuff (the message sync mark each
+ * user or device last uploaded).
+ */
+final class HomeHandlers {
+
+    private static final int PAGE_SIZE = 20;
+
+    private final Store store;
+
+    private HomeHandlers(BackendServer server) {
+        this.store = server.store();
+    }
+
+    static void register(BackendServer server) {
+        HomeHandlers h = new HomeHandlers(server);
+        server.register(KCore.ECmd.Cmd_CSGetTopicList, h::getTopicList);
+        server.register(KCore.ECmd.Cmd_CSGetHotTrend, h::getHotTrend);
+        server.register(KCore.ECmd.Cmd_CSGetMyJoinActionList, h::getMyJoinActionList);
+        server.register(KCore.ECmd.Cmd_CSBeforeRecipelRecord, h::beforeRecipelRecord);
+        server.register(KCore.ECmd.Cmd_CSUploadStuff, h::uploadStuff);
+    }
+
+    /**
+     * Topics, newest first: the list type "great" puts the most liked first; a category or a home
+     * channel (tab) keeps only topics of that category; with no list type (the dynamic page) only
+     * the user's own topics and those of the users they follow; a profile list only the topics of
+     * the user named by id, a team list those kept in teamTopic ("teamId/topicId") for team id.
+     */
+    private Reply getTopicList(Call c) throws InvalidProtocolBufferException {
+        KModelTopic.CSGetTopicList req = c.parse(KModelTopic.CSGetTopicList.parser());
+        KModelCell.ETopicListType type = req.getListType();
+        List<String> publishers = null;
+        if (type == KModelCell.ETopicListType.ETLT_NONE) {
+            publishers = new ArrayList<String>();
+            if (c.signedIn()) {
+                publishers.add(c.userId);
+                for (String key : store.keys("follow", c.userId)) {
+                    publishers.add(key.substring(key.indexOf('/') + 1));
+                }
+            }
+        } else if (type == KModelCell.ETopicListType.ETLT_Topic_Profile) {
+            publishers = Collections.singletonList(req.getId());
+        }
+        int category = req.getCategory() == KModelCell.ETopicCategory.ETC_All ? 0 : req.getCategoryValue();
+        if (category == 0) {
+            category = req.getTab();
+        }
+        List<KModelCell.KTopic> topics = new ArrayList<KModelCell.KTopic>();
+        for (String key : store.keys("topic", null)) {
+            KModelCell.KTopic t = store.get("topic", key, KModelCell.KTopic.parser());
+            if (t == null || t.getDeleted() || (category != 0 && t.getTopicCgValue() != category)
+                    || (publishers != null && !publishers.contains(t.getPublisherId().getUserId()))
+                    || (type == KModelCell.ETopicListType.ETLT_Topic_Team && !store.contains("teamTopic", req.getId() + "/" + key))
+                    || (type == KModelCell.ETopicListType.ETLT_Topic_RedPackage && t.getRedPackageId().isEmpty())
+                    || ((type == KModelCell.ETopicListType.ETLT_Topic_Recipel_Hot || type == KModelCell.ETopicListType.ETLT_Topic_Recipel_New)
+                    && t.getRefRecipelCount() == 0)) {
+                continue;
+            }
+            topics.add(0, t);
+        }
+        if (type == KModelCell.ETopicListType.ETLT_Topic_Home_Great || type == KModelCell.ETopicListType.ETLT_Topic_Recipel_Hot) {
+            Collections.sort(topics, new Comparator<KModelCell.KTopic>() {
+                @Override
+                public int compare(KModelCell.KTopic a, KModelCell.KTopic b) {
+                    return b.getSum().getLikeCount() - a.getSum().getLikeCount();
+                }
+            });
+        }
+        return Reply.ok(KModelTopic.SCGetTopicList.newBuilder().addAllTopics(page(topics, req.getPageRequest())).build());
+    }
+
+    private Reply getHotTrend(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelTopic.CSGetHotTrend.parser());
+        KModelCell.KNtItem item = store.get("hotTrend", "current", KModelCell.KNtItem.parser());
+        KModelTopic.SCGetHotTrend.Builder out = KModelTopic.SCGetHotTrend.newBuilder();
+        if (item != null) {
+            out.setItem(item);
+        }
+        return Reply.ok(out.build());
+    }
+
+    /**
+     * The actions the user joined, with their topics.
+     */
+    private Reply getMyJoinActionList(Call c) throws InvalidProtocolBufferException {
+        KModelTopic.CSGetMyJoinActionList req = c.parse(KModelTopic.CSGetMyJoinActionList.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        List<KModelTopic.GetMyJoinAction> joins = new ArrayList<KModelTopic.GetMyJoinAction>();
+        List<KModelTopic.KActionTopic> topics = new ArrayList<KModelTopic.KActionTopic>();
+        for (String key : store.keys("actionJoin", c.userId)) {
+            String actionKey = key.substring(key.indexOf('/') + 1);
+            KModelTopic.KActionTopic topic = store.get("actionTopic", actionKey, KModelTopic.KActionTopic.parser());
+            if (topic == null) {
+                continue;
+            }
+            joins.add(0, store.get("actionJoin", key, KModelTopic.GetMyJoinAction.parser()));
+            topics.add(0, topic);
+        }
+        return Reply.ok(KModelTopic.SCGetMyJoinActionList.newBuilder().addAllJoinActions(page(joins, req.getPageRequest()))
+                .addAllActionTopics(page(topics, req.getPageRequest())).build());
+    }
+
+    private Reply beforeRecipelRecord(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelRecipel.CSBeforeRecipelRecord.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        KModelRecipel.SCBeforeRecipelRecord setting = store.get("recipelSetting", "current", KModelRecipel.SCBeforeRecipelRecord.parser());
+        return Reply.ok(setting != null ? setting : KModelRecipel.SCBeforeRecipelRecord.getDefaultInstance());
+    }
+
+    private Reply uploadStuff(Call c) throws InvalidProtocolBufferException {
+        KModelMsg.CSUploadStuff req = c.parse(KModelMsg.CSUploadStuff.parser());
+        store.putString("stuff", c.signedIn() ? c.userId : "guid:" + c.guid(), req.getStuff());
+        return Reply.ok(KModelMsg.SCUploadStuff.newBuilder().setSucc(true).build());
+    }
+
+    /**
+     * One page of a list (pageIndex from 0).
+     */
+    private static <T> List<T> page(List<T> all, KModelBase.KPageRequest request) {
+        int size = request.getPageSize() > 0 ? request.getPageSize() : PAGE_SIZE;
+        int from = Math.min(all.size(), Math.max(0, request.getPageIndex()) * size);
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+}
