@@ -183,7 +183,7 @@ public class Phone {
         if (!shown(v)) {
             return null;
         }
-        if (pager ? v instanceof ViewPager && v.canScrollHorizontally(dir) : v.canScrollVertically(dir)) {
+        if (pager ? v instanceof ViewPager && v.canScrollHorizontally(dir) : v.canScrollVertically(dir) && !(v instanceof TextView)) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -505,5 +505,29 @@ public class Phone {
             return ((GradientDrawable) d).getColor().getDefaultColor();
         }
         return null;
+    }
+
+    // A restart of the app's process (PhoneRunner runs the test again as its next start)
+
+    private static final PrintStream PLAIN_OUT = System.out;
+
+    /** Starts of the app before this one in this test; PhoneRunner sets it after a restart(). */
+    static int earlierStarts;
+
+    /** Whether this start is the app's next start after restart() in the same test. */
+    public boolean restarted() {
+        return earlierStarts > 0;
+    }
+
+    /**
+     * The doctor leaves the app (home key) and its process ends. PhoneRunner then runs the test
+     * method again from its beginning as the next start from the app's icon: a new process, with
+     * the phone's storage and the backend's data kept, where restarted() is true.
+     */
+    public void restart() throws Exception {
+        stack.get(stack.size() - 1).pause().stop();
+        android.app.QueuedWork.waitToFinish();
+        System.setOut(PLAIN_OUT);
+        throw new PhoneRunner.Restart();
     }
 }
