@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.SandboxTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.util.inject.Injector;
 
 import server.LocalBackend;
 
@@ -43,7 +44,7 @@ public class PhoneRunner extends RobolectricTestRunner {
         super(testClass, injector());
     }
 
-    private static org.robolectric.util.inject.Injector injector() {
+    private static Injector injector() {
         Properties properties = new Properties();
         properties.putAll(System.getProperties());
         properties.setProperty("robolectric.lazyApplication", "ON");
@@ -84,7 +85,7 @@ public class PhoneRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
         Throwable last = left.remove(key(method));
         if (last != null) {
-            sandbox.bootstrappedClass(Restart.class).getMethod("restore", Object.class, Object.class, int.class)
+            sandbox.bootstrappedClass(Restart.class).getMethod("restore", Path.class, Map.class, int.class)
                     .invoke(null, last.getClass().getField("storage").get(last), last.getClass().getField("backend").get(last),
                             starts.get(key(method)));
         }
@@ -114,12 +115,12 @@ public class PhoneRunner extends RobolectricTestRunner {
         }
 
         @SuppressWarnings("unchecked")
-        public static void restore(Object storage, Object backend, int earlierStarts) throws Exception {
-            copy((Path) storage, RuntimeEnvironment.getTempDirectory().getBasePath());
-            try (Stream<Path> walk = Files.walk((Path) storage)) {
+        public static void restore(Path storage, Map<String, Object> backend, int earlierStarts) throws Exception {
+            copy(storage, RuntimeEnvironment.getTempDirectory().getBasePath());
+            try (Stream<Path> walk = Files.walk(storage)) {
                 walk.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
             }
-            ((Map<String, Object>) tables().get(LocalBackend.get().store())).putAll((Map<String, Object>) backend);
+            ((Map<String, Object>) tables().get(LocalBackend.get().store())).putAll(backend);
             Phone.earlierStarts = earlierStarts;
         }
 
