@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import cyviro.core.KCore;
 import cyviro.core.KLogin;
@@ -60,6 +61,8 @@ public class NetworkTest {
             }
         }, true));
         server = LocalBackend.get();
+        // the app's process starts: its Application sets up the engine
+        RuntimeEnvironment.getApplication();
         engine = NetworkEngine.getInstance();
         if (engine.isRegisted2()) {
             signOut();

@@ -37,7 +37,7 @@ public class MainActivityTest {
         Phone phone = Phone.start();
         signUp(phone, "13800000022");
         phone.tap("tab_me");
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 10 && !phone.screen().contains("rl_setting"); i++) {
             phone.swipe("up");
         }
         phone.tap("rl_setting");
