@@ -253,7 +253,7 @@ public class DataListLoader {
     private static void requestPage(ECmd cmd, Message.Builder request, final int pageIndex, Object[] filters,
                                     final PageHandler handler) {
         final com.google.protobuf.Parser<? extends Message> packed = cmd == ECmd.Cmd_CSGetReservations
-                ? KModelInquiry.KListReservation.parser() : null;
+                ? KModelInquiry.KListReservation.parser() : cmd == ECmd.Cmd_CSGetQaDoctorPage ? KModelCell.KListQaDoctor.parser() : null;
         for (Descriptors.FieldDescriptor f : request.getDescriptorForType().getFields()) {
             if (!f.isRepeated() && f.getJavaType() == Descriptors.FieldDescriptor.JavaType.MESSAGE
                     && f.getMessageType() == KModelBase.KPageRequest.getDescriptor()) {
@@ -662,26 +662,29 @@ public class DataListLoader {
         cardPage(ECmd.Cmd_CSGetFavoriteList, KModelMy.CSGetFavoriteList.newBuilder(), filters("userName", userName), data, false, page, cb, l, null, itemType, maxCount);
     }
 
-    public static void refreshCollages(String userName, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetProfileColumn, KModelTopic.CSGetProfileColumn.newBuilder(), filters("userName", userName), data, true, 0, cb, l, null, itemType, maxCount);
+    /** A collage's members when given its id; else the profile columns. */
+    public static void refreshCollages(String collageId, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
+        cardPage(collageId != null ? ECmd.Cmd_CSCollageUserPage : ECmd.Cmd_CSGetProfileColumn, collageId != null ? KModelBase.CSCollageUserPage.newBuilder()
+                : KModelTopic.CSGetProfileColumn.newBuilder(), filters("collageId", collageId), data, true, 0, cb, l, null, itemType, maxCount);
     }
 
-    public static void loadCollages(String userName, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetProfileColumn, KModelTopic.CSGetProfileColumn.newBuilder(), filters("userName", userName), data, false, page, cb, l, null, itemType, maxCount);
+    public static void loadCollages(String collageId, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
+        cardPage(collageId != null ? ECmd.Cmd_CSCollageUserPage : ECmd.Cmd_CSGetProfileColumn, collageId != null ? KModelBase.CSCollageUserPage.newBuilder()
+                : KModelTopic.CSGetProfileColumn.newBuilder(), filters("collageId", collageId), data, false, page, cb, l, null, itemType, maxCount);
     }
 
-    /** Fills the list of column registrations and returns its rows at once. */
+    /** The rows of the values the list holds now (no request). */
     public static ArrayList<UniversalElementView> refreshRegistrations(BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount, int backgroundRes) {
-        cardPage(ECmd.Cmd_CSGetMySubscribes, KModelSubscribe.CSGetMySubscribes.newBuilder(), null, data, true, 0, cb, l, null, itemType, maxCount);
         return buildItems(data, null, l, itemType, maxCount, backgroundRes);
     }
 
+    /** The activities the user signed up for. */
     public static void refreshRegistrations(BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        refreshRegistrations(data, cb, l, itemType, maxCount, 0);
+        cardPage(ECmd.Cmd_CSGetMyJoinActionList, KModelTopic.CSGetMyJoinActionList.newBuilder(), null, data, true, 0, cb, l, null, itemType, maxCount);
     }
 
     public static void loadRegistrations(BaseDataList data, int page, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetMySubscribes, KModelSubscribe.CSGetMySubscribes.newBuilder(), null, data, false, page, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetMyJoinActionList, KModelTopic.CSGetMyJoinActionList.newBuilder(), null, data, false, page, cb, l, null, itemType, maxCount);
     }
 
     public static void refreshReservations(String reserveNo, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
@@ -727,11 +730,11 @@ public class DataListLoader {
     }
 
     public static void refreshQuestionList(boolean mine, String userName, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetMyQaList, KModelCell.CSGetMyQaList.newBuilder(), filters("userName", userName), data, true, 0, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetQaDoctorPage, KModelCell.CSGetQaDoctorPage.newBuilder(), filters("pop", mine), data, true, 0, cb, l, null, itemType, maxCount);
     }
 
     public static void loadMoreQuestionList(boolean mine, String userName, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetMyQaList, KModelCell.CSGetMyQaList.newBuilder(), filters("userName", userName), data, false, page, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetQaDoctorPage, KModelCell.CSGetQaDoctorPage.newBuilder(), filters("pop", mine), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     public static void refreshDoctorAdviceList(BaseDataList data, BaseDataListCallback cb, BaseItemView.Listener listener, ItemClickListener l, int itemType, int maxCount) {
@@ -758,21 +761,21 @@ public class DataListLoader {
         cardPage(ECmd.Cmd_CSGetTeams, KModelTeam.CSGetTeams.newBuilder(), filters("type", type), data, false, page, cb, l, null, itemType, maxCount);
     }
 
-    /** searchRefresh and searchLoadMore under the search page's names. */
+    /** The intended-job search page's lists. */
     public static void loadSearchData(String key, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        searchRefresh(key, data, cb, l, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSSearchIntentJob, KModelRecruit.CSSearchIntentJob.newBuilder(), filters("search", key), data, true, 0, cb, l, null, itemType, maxCount);
     }
 
     public static void loadMoreSearchData(String key, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
-        searchLoadMore(key, data, cb, page, l, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSSearchIntentJob, KModelRecruit.CSSearchIntentJob.newBuilder(), filters("search", key), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     public static void searchRefresh(String key, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetCaseList, KModelCase.CSGetCaseList.newBuilder(), filters("search", key), data, true, 0, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetProfileColumn, KModelTopic.CSGetProfileColumn.newBuilder(), filters("search", key), data, true, 0, cb, l, null, itemType, maxCount);
     }
 
     public static void searchLoadMore(String key, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetCaseList, KModelCase.CSGetCaseList.newBuilder(), filters("search", key), data, false, page, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetProfileColumn, KModelTopic.CSGetProfileColumn.newBuilder(), filters("search", key), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     /** Drug lists by category: the pairs name the filters. */
@@ -816,12 +819,12 @@ public class DataListLoader {
         listPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(pairs), data, false, page, cb, l, null, itemType, maxCount);
     }
 
-    public static void refreshCases(BaseDataList data, String folderId, String search, int type, BaseListCallback cb, ItemClickListener l, BaseItemView.Listener listener) {
-        listPage(ECmd.Cmd_CSGetCaseList, KModelCase.CSGetCaseList.newBuilder(), filters("folderId", folderId, "search", search), data, true, 0, cb, l, listener, type, 0);
+    public static void refreshCases(BaseDataList data, String folderId, String search, int page, BaseListCallback cb, ItemClickListener l, BaseItemView.Listener listener) {
+        listPage(ECmd.Cmd_CSGetCaseList, KModelCase.CSGetCaseList.newBuilder(), filters("folderId", folderId, "search", search), data, true, 0, cb, l, listener, 14, 0);
     }
 
-    public static void loadMoreCases(BaseDataList data, String folderId, String search, int type, BaseListCallback cb, ItemClickListener l, BaseItemView.Listener listener) {
-        listPage(ECmd.Cmd_CSGetCaseList, KModelCase.CSGetCaseList.newBuilder(), filters("folderId", folderId, "search", search), data, false, data.size() / PAGE_SIZE, cb, l, listener, type, 0);
+    public static void loadMoreCases(BaseDataList data, String folderId, String search, int page, BaseListCallback cb, ItemClickListener l, BaseItemView.Listener listener) {
+        listPage(ECmd.Cmd_CSGetCaseList, KModelCase.CSGetCaseList.newBuilder(), filters("folderId", folderId, "search", search), data, false, data.size() / PAGE_SIZE, cb, l, listener, 14, 0);
     }
 
     // ---- plain value pages
@@ -1340,7 +1343,7 @@ public class DataListLoader {
     // ---- users (fans, friends, search)
 
     public static void refreshFans(String userName, ZYJData.UserIdList users, int type, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
-        userPage(ECmd.Cmd_CSGetFollowerList, KModelMy.CSGetFollowerList.newBuilder(), filters("userName", userName), users, true, 0, type, cb, l, ul);
+        userPage(ECmd.Cmd_CSGetFollowerList, KModelMy.CSGetFollowerList.newBuilder(), filters("userName", userName), users, true, 0, 0, cb, l, ul);
     }
 
     public static void loadFans(String userName, ZYJData.UserIdList users, int page, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
@@ -1348,7 +1351,7 @@ public class DataListLoader {
     }
 
     public static void refreshFriends(String userName, String key, ZYJData.UserIdList users, int type, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
-        userPage(ECmd.Cmd_CSGetFriendList, KModelMy.CSGetFriendList.newBuilder(), filters("userName", userName, "search", key), users, true, 0, type, cb, l, ul);
+        userPage(ECmd.Cmd_CSGetFriendList, KModelMy.CSGetFriendList.newBuilder(), filters("userName", userName, "search", key), users, true, 0, 0, cb, l, ul);
     }
 
     public static void loadFriends(String userName, String key, ZYJData.UserIdList users, int page, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
@@ -1356,7 +1359,7 @@ public class DataListLoader {
     }
 
     public static void searchUsers(String key, ZYJData.UserIdList users, int type, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
-        userPage(ECmd.Cmd_CSSearchCard, KModelCard.CSSearchCard.newBuilder(), filters("search", key), users, true, 0, type, cb, l, ul);
+        userPage(ECmd.Cmd_CSSearchCard, KModelCard.CSSearchCard.newBuilder(), filters("search", key), users, true, 0, 0, cb, l, ul);
     }
 
     public static void loadMoreUsers(String key, ZYJData.UserIdList users, int page, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
