@@ -248,7 +248,8 @@ public class DataListLoader {
     /**
      * Sends one page request. The request's KPageRequest field, where it has one, asks for
      * pageIndex; filters are name/value pairs set on the request's fields of that name (an enum
-     * value goes to the field of its enum type). The handler gets the answer's repeated values.
+     * value goes to the field of its enum type, a list to the repeated field of its name). The
+     * handler gets the answer's repeated values (messages or strings).
      */
     private static void requestPage(ECmd cmd, Message.Builder request, final int pageIndex, Object[] filters,
                                     final PageHandler handler) {
@@ -269,7 +270,8 @@ public class DataListLoader {
                 int total = 0;
                 if (errCode == 0 && message != null) {
                     for (Descriptors.FieldDescriptor f : message.getDescriptorForType().getFields()) {
-                        if (f.isRepeated() && f.getJavaType() == Descriptors.FieldDescriptor.JavaType.MESSAGE) {
+                        if (f.isRepeated() && (f.getJavaType() == Descriptors.FieldDescriptor.JavaType.MESSAGE
+                                || f.getJavaType() == Descriptors.FieldDescriptor.JavaType.STRING)) {
                             if (values.isEmpty()) {
                                 values.addAll((List<?>) message.getField(f));
                             }
@@ -311,7 +313,7 @@ public class DataListLoader {
                 continue;
             }
             for (Descriptors.FieldDescriptor f : request.getDescriptorForType().getFields()) {
-                if (f.isRepeated()) {
+                if (f.isRepeated() != value instanceof List) {
                     continue;
                 }
                 try {
@@ -655,11 +657,11 @@ public class DataListLoader {
     }
 
     public static void refreshFavorites(String userName, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetFavoriteList, KModelMy.CSGetFavoriteList.newBuilder(), filters("userName", userName), data, true, 0, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetFavoriteList, KModelMy.CSGetFavoriteList.newBuilder(), filters("search", userName), data, true, 0, cb, l, null, itemType, maxCount);
     }
 
     public static void loadFavorites(String userName, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetFavoriteList, KModelMy.CSGetFavoriteList.newBuilder(), filters("userName", userName), data, false, page, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetFavoriteList, KModelMy.CSGetFavoriteList.newBuilder(), filters("search", userName), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     /** A collage's members when given its id; else the profile columns. */
@@ -706,11 +708,11 @@ public class DataListLoader {
     }
 
     public static void refreshShareInvited(String userName, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetShareInvitedList, KModelWallet.CSGetShareInvitedList.newBuilder(), filters("userName", userName), data, true, 0, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetShareInvitedList, KModelWallet.CSGetShareInvitedList.newBuilder(), filters("shareSellId", userName), data, true, 0, cb, l, null, itemType, maxCount);
     }
 
     public static void loadShareInvited(String userName, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetShareInvitedList, KModelWallet.CSGetShareInvitedList.newBuilder(), filters("userName", userName), data, false, page, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetShareInvitedList, KModelWallet.CSGetShareInvitedList.newBuilder(), filters("shareSellId", userName), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     public static void refreshShareSells(BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
@@ -780,43 +782,35 @@ public class DataListLoader {
 
     /** Drug lists by category: the pairs name the filters. */
     public static void loadFirstPage(int category, List<KModelBase.KPair> pairs, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetDrugs, KModelRecipel.CSGetDrugs.newBuilder(), pairFilters(pairs), data, true, 0, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetDrugs, KModelRecipel.CSGetDrugs.newBuilder(), pairFilters(category, pairs), data, true, 0, cb, l, null, itemType, maxCount);
     }
 
     public static void loadNextPage(int category, List<KModelBase.KPair> pairs, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetDrugs, KModelRecipel.CSGetDrugs.newBuilder(), pairFilters(pairs), data, false, page, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetDrugs, KModelRecipel.CSGetDrugs.newBuilder(), pairFilters(category, pairs), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     /** Knowledge base search of one category (drugs, prescriptions, acupoints ...); the pairs hold the keywords. */
     public static void queryFirstPage(int category, List<KModelBase.KPair> pairs, BaseDataList data, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(pairs), data, true, 0, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(category, pairs), data, true, 0, cb, l, null, itemType, maxCount);
     }
 
     public static void queryNextPage(int category, List<KModelBase.KPair> pairs, BaseDataList data, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(pairs), data, false, page, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(category, pairs), data, false, page, cb, l, null, itemType, maxCount);
     }
 
-    private static Object[] pairFilters(List<KModelBase.KPair> pairs) {
-        if (pairs == null) {
-            return null;
-        }
-        Object[] f = new Object[pairs.size() * 2];
-        for (int i = 0; i < pairs.size(); i++) {
-            f[2 * i] = pairs.get(i).getKey();
-            f[2 * i + 1] = pairs.get(i).getValue();
-        }
-        return f;
+    private static Object[] pairFilters(int category, List<KModelBase.KPair> pairs) {
+        return filters("category", category, "pairs", pairs);
     }
 
     // ---- lists with BaseListCallback
 
     /** Knowledge base search (drugs, acupoints ...) of one category. */
     public static void refresh(int category, List pairs, BaseDataList data, BaseListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        listPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(pairs), data, true, 0, cb, l, null, itemType, maxCount);
+        listPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(category, pairs), data, true, 0, cb, l, null, itemType, maxCount);
     }
 
     public static void loadMore(int category, List pairs, BaseDataList data, BaseListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
-        listPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(pairs), data, false, page, cb, l, null, itemType, maxCount);
+        listPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), pairFilters(category, pairs), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     public static void refreshCases(BaseDataList data, String folderId, String search, int page, BaseListCallback cb, ItemClickListener l, BaseItemView.Listener listener) {
@@ -839,7 +833,7 @@ public class DataListLoader {
     }
 
     private static void valuePage(int category, List<KModelBase.KPair> pairs, final List values, final boolean refresh, final int page, final PageCallback cb) {
-        requestPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), refresh ? 0 : page, pairFilters(pairs), new PageHandler() {
+        requestPage(ECmd.Cmd_CSSearchKnowledgeBase, KModelRecipel.CSSearchKnowledgeBase.newBuilder(), refresh ? 0 : page, pairFilters(category, pairs), new PageHandler() {
             @Override
             public void onPage(int code, List<Object> got, int total) {
                 if (refresh && code == 0) {
