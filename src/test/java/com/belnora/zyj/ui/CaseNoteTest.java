@@ -37,7 +37,7 @@ public class CaseNoteTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.CaseListActivity", phone.top().getClass().getName());
 
-        // a new case: the patient's name and sex, and the note under the page's template
+        // a new case: the patient's name and sex, and the note typed over the page's template
         phone.tap("ll_create_case");
         phone.waitIdle();
         phone.type("et_patient_name", "王小明");
