@@ -35,6 +35,7 @@ final class HomeHandlers {
     static void register(BackendServer server) {
         HomeHandlers h = new HomeHandlers(server);
         server.register(KCore.ECmd.Cmd_CSGetTopicList, h::getTopicList);
+        server.register(KCore.ECmd.Cmd_CSCreateShareTopic, h::createShareTopic);
         server.register(KCore.ECmd.Cmd_CSGetHotTrend, h::getHotTrend);
         server.register(KCore.ECmd.Cmd_CSGetMyJoinActionList, h::getMyJoinActionList);
         server.register(KCore.ECmd.Cmd_CSBeforeRecipelRecord, h::beforeRecipelRecord);
@@ -88,6 +89,25 @@ final class HomeHandlers {
             });
         }
         return Reply.ok(KModelTopic.SCGetTopicList.newBuilder().addAllTopics(page(topics, req.getPageRequest())).build());
+    }
+
+    /**
+     * A new topic by the signed-in user, kept in the topic table under a new id.
+     */
+    private Reply createShareTopic(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSCreateShareTopic req = c.parse(KModelCell.CSCreateShareTopic.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        String id = Long.toString(store.next("topicId", 0));
+        KModelCell.KTopic topic = KModelCell.KTopic.newBuilder().setId(id)
+                .setPublisherId(AccountHandlers.userId(store, c.userId, c.userId)).setTimeStamp(System.currentTimeMillis())
+                .setClientTimeStamp(req.getClientTimeStamp()).setTopicType(req.getTopicType()).setTopicCg(req.getTopicCg())
+                .setTitle(req.getTitle()).setBody(req.getBody()).setData(req.getData()).setCover(req.getCover())
+                .setOriginal(req.getOriginal()).setFromShow(req.getFromShow()).addAllRefLink(req.getRefLinkList())
+                .addAllTags(req.getTagsList()).build();
+        store.put("topic", id, topic);
+        return Reply.ok(KModelCell.SCCreateShareTopic.newBuilder().setNewTopic(topic).build());
     }
 
     private Reply getHotTrend(Call c) throws InvalidProtocolBufferException {
