@@ -92,18 +92,25 @@ final class HomeHandlers {
     }
 
     /**
-     * A new topic by the signed-in user, kept in the topic table under a new id.
+     * A new topic by the signed-in user, kept in the topic table under a new id, as the lists read it.
      */
     private Reply createShareTopic(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSCreateShareTopic req = c.parse(KModelCell.CSCreateShareTopic.parser());
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
+        // the list rows show the summary: the body and the text rows of the topic's data
+        StringBuilder summary = new StringBuilder(req.getBody());
+        for (KModelCell.KResource r : KModelCell.KTopicBody.parseFrom(req.getData()).getResourceListList()) {
+            if (r.getType() == KModelCell.EAttachType.EAT_Text && !r.getText().isEmpty()) {
+                summary.append(summary.length() > 0 ? "\n" : "").append(r.getText());
+            }
+        }
         String id = Long.toString(store.next("topicId", 0));
         KModelCell.KTopic topic = KModelCell.KTopic.newBuilder().setId(id)
                 .setPublisherId(AccountHandlers.userId(store, c.userId, c.userId)).setTimeStamp(System.currentTimeMillis())
                 .setClientTimeStamp(req.getClientTimeStamp()).setTopicType(req.getTopicType()).setTopicCg(req.getTopicCg())
-                .setTitle(req.getTitle()).setBody(req.getBody()).setData(req.getData()).setCover(req.getCover())
+                .setTitle(req.getTitle()).setBody(req.getBody()).setSummary(summary.toString()).setData(req.getData()).setCover(req.getCover())
                 .setOriginal(req.getOriginal()).setFromShow(req.getFromShow()).addAllRefLink(req.getRefLinkList())
                 .addAllTags(req.getTagsList()).build();
         store.put("topic", id, topic);
