@@ -225,6 +225,25 @@ public class Phone {
             follow();
             quiet = System.currentTimeMillis();
         }
+        frames();
+    }
+
+    /** Frames of the display for 0.6 s: scrolls in flight (a pager turning its page) go on as drawing runs them. */
+    private void frames() {
+        for (int f = 0; f < 40; f++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (View root : roots()) {
+                computeScrolls(root);
+            }
+        }
+        follow();
+    }
+
+    private static void computeScrolls(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            computeScrolls(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** Starts what the app asked for, pops what finished, and resumes the top. */
