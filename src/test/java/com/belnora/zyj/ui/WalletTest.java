@@ -1,0 +1,115 @@
+package com.belnora.zyj.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import cyviro.model.KModelBase;
+import cyviro.model.KModelMy;
+import cyviro.model.KModelWallet;
+import server.LocalBackend;
+import server.Store;
+
+/**
+ * The "me" tab's wallet and favorites for a newly registered doctor: the balances and bills the
+ * backend holds for them, and their favorites.
+ */
+@RunWith(PhoneRunner.class)
+public class WalletTest {
+
+    private static final String PHONE = "13912345501";
+
+    @Test
+    public void doctorSeesWalletBalanceAndBills() throws Exception {
+        Phone phone = Phone.start();
+        signUp(phone);
+        Store store = LocalBackend.get().store();
+        String userId = store.getString("phone", PHONE);
+        store.put("walletItem", userId + "/1", KModelWallet.KWalletItem.newBuilder().setId("1").setIncome(true).setBalance(12000)
+                .setTimeStamp(System.currentTimeMillis() - 60000).setStatus(KModelWallet.EOrderStatus.EOS_SUCESS)
+                .setBillType(KModelWallet.EBillType.EBTP_ADVISORY).setTitle("图文问诊").setPayer("赵女士").build());
+        store.put("walletItem", userId + "/2", KModelWallet.KWalletItem.newBuilder().setId("2").setIncome(true).setBalance(3000)
+                .setTimeStamp(System.currentTimeMillis()).setStatus(KModelWallet.EOrderStatus.EOS_PROCESSING)
+                .setBillType(KModelWallet.EBillType.EBTP_TOPIC_REWARD).setTitle("帖子赞赏").setPayer("钱先生").build());
+
+        phone.tap("tab_me");
+        phone.waitIdle();
+        scrollTo(phone, "rl_wallet");
+        phone.tap("rl_wallet");
+        phone.waitIdle();
+        String wallet = phone.screen();
+        assertEquals("com.belnora.zyj.ui.activity.WalletActivity", phone.top().getClass().getName());
+        // the settled income is the balance; the reward still being processed waits
+        assertTrue(wallet, wallet.contains("wallet_money_value  NTTextView  \"¥120.00\""));
+        assertTrue(wallet, wallet.contains("tv_wait_account  NTTextView  \"¥30.00\""));
+
+        phone.tap("账单");
+        phone.waitIdle();
+        String bills = phone.screen();
+        assertEquals("com.belnora.zyj.ui.activity.WalletItemListActivity", phone.top().getClass().getName());
+        assertTrue(bills, bills.indexOf("\"帖子赞赏\"") >= 0 && bills.indexOf("\"帖子赞赏\"") < bills.indexOf("\"图文问诊\""));
+        assertTrue(bills, bills.contains("\"+120.00\"") && bills.contains("\"+30.00\""));
+    }
+
+    @Test
+    public void doctorSeesFavoritesTheBackendHolds() throws Exception {
+        Phone phone = Phone.start();
+        signUp(phone);
+        Store store = LocalBackend.get().store();
+        String userId = store.getString("phone", PHONE);
+        // a topic favorite, as CSFavorite keeps it (favouriting from the topic page can't be reached yet)
+        store.put("favorite", userId + "/7/7101", KModelMy.KFavorite.newBuilder().setType(KModelBase.EFavType.EFVT_TOPIC)
+                .setSummary("望舌十法").setName("王大夫").setTime(System.currentTimeMillis())
+                .addParams(KModelBase.KPair.newBuilder().setKey("refId").setValue("7101")).build());
+
+        phone.tap("tab_me");
+        phone.waitIdle();
+        scrollTo(phone, "rl_favorite");
+        phone.tap("rl_favorite");
+        phone.waitIdle();
+        String favorites = phone.screen();
+        assertEquals("com.belnora.zyj.ui.activity.MyFavoriteActivity", phone.top().getClass().getName());
+        assertTrue(favorites, favorites.contains("\"望舌十法\"") && favorites.contains("王大夫"));
+        assertTrue(phone.log(), phone.log().contains("[backend] Cmd_CSGetFavoriteList from user " + userId + "\n"));
+    }
+
+    /** Scrolls the shown page up, a screen at a time, until the id or text shows. */
+    private static void scrollTo(Phone phone, String what) {
+        for (int i = 0; i < 10 && !phone.screen().contains(what); i++) {
+            phone.swipe("up");
+        }
+    }
+
+    private static void signUp(Phone phone) throws Exception {
+        phone.swipe("left");
+        phone.swipe("left");
+        phone.tap("layout_start_now_click");
+        phone.tap("zyj_regist_button");
+        phone.type("regist_phone_value", PHONE);
+        phone.tap("regist_phone_checkcode_get");
+        phone.waitIdle();
+        Matcher code = Pattern.compile("SMS code for " + PHONE + " \\(\\w+\\): (\\d+)").matcher(phone.log());
+        assertTrue(code.find());
+        phone.type("regist_phone_checkcode_value", code.group(1));
+        phone.type("regist_phone_password_value", "abc12345");
+        phone.tap("phone_regist_button");
+        phone.waitIdle();
+        phone.tap("tv_upload");
+        phone.tap("从本地相册");
+        phone.waitIdle();
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        phone.type("et_nickname", "Doctor Li");
+        phone.tap("tv_select_identity");
+        phone.tap("中医学生");
+        phone.tap("bt_enter_into_zyj");
+        phone.waitIdle();
+    }
+}

@@ -1,0 +1,210 @@
+package server;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import cyviro.core.KCore;
+import cyviro.model.KModelBase;
+import cyviro.model.KModelCell;
+import cyviro.model.KModelMy;
+import cyviro.model.KModelWallet;
+
+/**
+ * Part of the backend stand-in: the wallet and the favorites of the "me" tab. Tables: walletItem
+ * (KWalletItem, keys "userId/itemId"; the balances are summed from them, nothing pays in or out
+ * here), shareSell (KShareSell, "userId/shareSellId") and favorite (KFavorite, keys
+ * "userId/type/refId", put and removed by CSFavorite; a topic favorite is made from the topic
+ * table). Withdrawals are not answered: they need a payment service.
+ */
+final class WalletHandlers {
+
+    private static final int PAGE_SIZE = 20;
+
+    private final Store store;
+
+    private WalletHandlers(BackendServer server) {
+        this.store = server.store();
+    }
+
+    static void register(BackendServer server) {
+        WalletHandlers h = new WalletHandlers(server);
+        server.register(KCore.ECmd.Cmd_CSGetWalletDetail, h::getWalletDetail);
+        server.register(KCore.ECmd.Cmd_CSGetWalletItemList, h::getWalletItemList);
+        server.register(KCore.ECmd.Cmd_CSGetBill, h::getBill);
+        server.register(KCore.ECmd.Cmd_CSFavorite, h::favorite);
+        server.register(KCore.ECmd.Cmd_CSGetFavoriteList, h::getFavoriteList);
+    }
+
+    /**
+     * The balances, from the user's wallet items: a settled income adds to the balance, an income
+     * still being processed waits (stayBalance), money paid out leaves it once it is asked for.
+     */
+    private Reply getWalletDetail(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelWallet.CSGetWalletDetail.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        int balance = 0, withdraw = 0, stay = 0, award = 0, share = 0;
+        long[] stats = new long[KModelWallet.EWalletDetailType.values().length - 1];
+        for (KModelWallet.KWalletItem item : store.list("walletItem", c.userId, KModelWallet.KWalletItem.parser())) {
+            boolean processing = item.getStatus() == KModelWallet.EOrderStatus.EOS_PROCESSING;
+            if (item.getStatus() == KModelWallet.EOrderStatus.EOS_FAIL) {
+                continue;
+            }
+            if (!item.getIncome()) {
+                balance -= item.getBalance();
+                if (item.getBillType() == KModelWallet.EBillType.EBTP_WITHDRAY && !processing) {
+                    withdraw += item.getBalance();
+                }
+            } else if (processing) {
+                stay += item.getBalance();
+            } else {
+                balance += item.getBalance();
+                if (item.getBillType() == KModelWallet.EBillType.EBTP_REBATE) {
+                    award += item.getBalance();
+                }
+                stats[detailType(item.getBillType()).getNumber()] += item.getBalance();
+            }
+        }
+        for (KModelWallet.KShareSell sell : store.list("shareSell", c.userId, KModelWallet.KShareSell.parser())) {
+            share += sell.getGotBalance();
+        }
+        KModelWallet.SCGetWalletDetail.Builder out = KModelWallet.SCGetWalletDetail.newBuilder().setBalance(balance)
+                .setWithdraw(withdraw).setStayBalance(stay).setAwardBalance(award).setShareBalance(share);
+        for (int i = 0; i < stats.length; i++) {
+            if (stats[i] != 0) {
+                out.addWalletStat(KModelWallet.KWalletStat.newBuilder()
+                        .setDetailType(KModelWallet.EWalletDetailType.forNumber(i)).setMoney(stats[i]));
+            }
+        }
+        return Reply.ok(out.build());
+    }
+
+    /**
+     * The user's wallet items, newest first, of the list type asked for.
+     */
+    private Reply getWalletItemList(Call c) throws InvalidProtocolBufferException {
+        KModelWallet.CSGetWalletItemList req = c.parse(KModelWallet.CSGetWalletItemList.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        List<KModelWallet.KWalletItem> items = new ArrayList<KModelWallet.KWalletItem>();
+        for (KModelWallet.KWalletItem item : store.list("walletItem", c.userId, KModelWallet.KWalletItem.parser())) {
+            boolean keep;
+            switch (req.getType()) {
+                case EWLT_REBATE:
+                    keep = item.getBillType() == KModelWallet.EBillType.EBTP_REBATE;
+                    break;
+                case EWLT_STAY:
+                    keep = item.getIncome() && item.getStatus() == KModelWallet.EOrderStatus.EOS_PROCESSING;
+                    break;
+                case EWLT_WITHDRAW:
+                    keep = item.getBillType() == KModelWallet.EBillType.EBTP_WITHDRAY;
+                    break;
+                default:
+                    keep = true;
+            }
+            if (keep) {
+                items.add(item);
+            }
+        }
+        Collections.sort(items, new Comparator<KModelWallet.KWalletItem>() {
+            @Override
+            public int compare(KModelWallet.KWalletItem a, KModelWallet.KWalletItem b) {
+                return Long.compare(b.getTimeStamp(), a.getTimeStamp());
+            }
+        });
+        return Reply.ok(KModelWallet.SCGetWalletItemList.newBuilder().addAllWalletItems(page(items, req.getPageRequest())).build());
+    }
+
+    private Reply getBill(Call c) throws InvalidProtocolBufferException {
+        KModelWallet.CSGetBill req = c.parse(KModelWallet.CSGetBill.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        for (KModelWallet.KWalletItem item : store.list("walletItem", c.userId, KModelWallet.KWalletItem.parser())) {
+            if (item.getId().equals(req.getBillId())) {
+                return Reply.ok(KModelWallet.SCGetBill.newBuilder().setBill(item).build());
+            }
+        }
+        return Reply.error(Reply.NOT_FOUND, "账单不存在");
+    }
+
+    /**
+     * Adds or removes a favorite of the signed-in user. A topic is looked up in the topic table;
+     * other kinds keep the ref id, as nothing here holds them.
+     */
+    private Reply favorite(Call c) throws InvalidProtocolBufferException {
+        KModelBase.CSFavorite req = c.parse(KModelBase.CSFavorite.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        String key = c.userId + "/" + req.getFavType().getNumber() + "/" + req.getRefId();
+        if (req.getUnfavorite()) {
+            store.delete("favorite", key);
+            return Reply.ok(KModelBase.SCFavorite.newBuilder().setFavorited(false).build());
+        }
+        KModelMy.KFavorite.Builder fav = KModelMy.KFavorite.newBuilder().setType(req.getFavType())
+                .setTime(System.currentTimeMillis())
+                .addParams(KModelBase.KPair.newBuilder().setKey("refId").setValue(req.getRefId()));
+        if (req.getFavType() == KModelBase.EFavType.EFVT_TOPIC) {
+            KModelCell.KTopic topic = store.get("topic", req.getRefId(), KModelCell.KTopic.parser());
+            if (topic == null || topic.getDeleted()) {
+                return Reply.error(Reply.NOT_FOUND, "帖子不存在");
+            }
+            fav.setTitle(topic.getTitle()).setSummary(topic.getSummary()).setName(topic.getPublisherId().getNickName());
+        }
+        store.put("favorite", key, fav.build());
+        return Reply.ok(KModelBase.SCFavorite.newBuilder().setFavorited(true).build());
+    }
+
+    /**
+     * The user's favorites, newest first; a search keeps those whose title, summary or name holds it.
+     */
+    private Reply getFavoriteList(Call c) throws InvalidProtocolBufferException {
+        KModelMy.CSGetFavoriteList req = c.parse(KModelMy.CSGetFavoriteList.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        List<KModelMy.KFavorite> favorites = new ArrayList<KModelMy.KFavorite>();
+        for (KModelMy.KFavorite f : store.list("favorite", c.userId, KModelMy.KFavorite.parser())) {
+            String s = req.getSearch();
+            if (s.isEmpty() || f.getTitle().contains(s) || f.getSummary().contains(s) || f.getName().contains(s)) {
+                favorites.add(0, f);
+            }
+        }
+        return Reply.ok(KModelMy.SCGetFavoriteList.newBuilder().addAllFavorites(page(favorites, req.getPageRequest())).build());
+    }
+
+    private static KModelWallet.EWalletDetailType detailType(KModelWallet.EBillType type) {
+        switch (type) {
+            case EBTP_RECIPEL_RECORD_REWARD:
+                return KModelWallet.EWalletDetailType.EWDT_RECIPEL;
+            case EBTP_ADVISORY:
+            case EBTP_ASK:
+            case EBTP_RESERVATION:
+                return KModelWallet.EWalletDetailType.EWDT_ADVISORY;
+            case EBTP_REBATE:
+            case EBTP_MEDICINE:
+                return KModelWallet.EWalletDetailType.EWDT_REBATE;
+            case EBTP_TOPIC_REWARD:
+            case EBTP_DOCTOR_REWARD_GAIN:
+                return KModelWallet.EWalletDetailType.EWDT_REWARD;
+            default:
+                return KModelWallet.EWalletDetailType.EWDT_OTHER;
+        }
+    }
+
+    /**
+     * One page of a list (pageIndex from 0).
+     */
+    private static <T> List<T> page(List<T> all, KModelBase.KPageRequest request) {
+        int size = request.getPageSize() > 0 ? request.getPageSize() : PAGE_SIZE;
+        int from = Math.min(all.size(), Math.max(0, request.getPageIndex()) * size);
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+}
