@@ -115,7 +115,7 @@ public class LoadingView extends LinearLayout {
 	}
 
 	public boolean isShowing() {
-		return getVisibility() == VISIBLE;
+		return loading;
 	}
 
 	@Override
