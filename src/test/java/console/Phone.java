@@ -377,15 +377,26 @@ public class Phone {
     /** The shown windows, the top one last: the top activity's and the dialogs and popups over it. */
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
+        List<View> early = new ArrayList<>();
         View decor = top() == null ? null : top().getWindow().getDecorView();
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) {
+        String[] names = wm.getViewRootNames();
+        for (String name : names) {
             View root = wm.getRootView(name);
             if (root == decor) {
+                // a dialog the activity showed as it was made came before its window, yet shows over it
+                for (int i = 0; !names[i].equals(name); i++) {
+                    if (names[i].startsWith(name.substring(0, name.lastIndexOf('/') + 1)) && wm.getRootView(names[i]).isShown()) {
+                        early.add(wm.getRootView(names[i]));
+                    }
+                }
                 roots.clear();
             }
             if (root.isShown()) {
                 roots.add(root);
+            }
+            if (root == decor) {
+                roots.addAll(early);
             }
         }
         return roots;
