@@ -143,14 +143,14 @@ public class Phone {
     public void tap(String what) {
         View v = find(what);
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable() && p.isEnabled()) {
+                p.performClick();
+                break;
+            }
             if (p.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
                 int position = list.getPositionForView(p);
                 list.performItemClick(p, position, list.getItemIdAtPosition(position));
-                break;
-            }
-            if (p.isClickable() && p.isEnabled()) {
-                p.performClick();
                 break;
             }
         }
