@@ -1425,7 +1425,7 @@ public class DataListLoader {
             return items;
         }
         for (KModelRecipel.KRecipelRecord record : records.getList18()) {
-            RecordItem item = new RecordItem(record, recordListener, false, tab, 0);
+            RecordItem item = new RecordItem(record, recordListener, false, 40, 0);
             item.setRenderer(l);
             items.add(item);
         }
