@@ -45,6 +45,7 @@ public class RecipelTest {
         phone.swipe("up");
         phone.tap("ll_recipel");
         phone.waitIdle();
+        phone.tap("下次再说");
         phone.tap("ll_electron_recipel");
         phone.waitIdle();
         phone.type("et_patient_name", "王小明");
