@@ -40,6 +40,7 @@ final class HomeHandlers {
         server.register(KCore.ECmd.Cmd_CSGetMyJoinActionList, h::getMyJoinActionList);
         server.register(KCore.ECmd.Cmd_CSBeforeRecipelRecord, h::beforeRecipelRecord);
         server.register(KCore.ECmd.Cmd_CSUploadStuff, h::uploadStuff);
+        server.register(KCore.ECmd.Cmd_CSGetTopic, h::getTopic);
     }
 
     /**
@@ -115,6 +116,21 @@ final class HomeHandlers {
                 .addAllTags(req.getTagsList()).build();
         store.put("topic", id, topic);
         return Reply.ok(KModelCell.SCCreateShareTopic.newBuilder().setNewTopic(topic).build());
+    }
+
+    /**
+     * One stored topic, marked a favorite of the asking user when the favorite table holds
+     * "userId/7/topicId" (7: a topic favorite, as CSFavorite keeps it).
+     */
+    private Reply getTopic(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSGetTopic req = c.parse(KModelCell.CSGetTopic.parser());
+        KModelCell.KTopic topic = store.get("topic", req.getTopicId(), KModelCell.KTopic.parser());
+        if (topic == null || topic.getDeleted()) {
+            return Reply.error(Reply.NOT_FOUND, "帖子不存在");
+        }
+        boolean favorite = c.signedIn() && store.contains("favorite",
+                c.userId + "/" + KModelBase.EFavType.EFVT_TOPIC.getNumber() + "/" + topic.getId());
+        return Reply.ok(KModelCell.SCGetTopic.newBuilder().setTopic(topic.toBuilder().setFavorite(favorite)).build());
     }
 
     private Reply getHotTrend(Call c) throws InvalidProtocolBufferException {

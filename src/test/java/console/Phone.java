@@ -143,7 +143,8 @@ public class Phone {
     public void tap(String what) {
         View v = find(what);
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.getParent() instanceof AdapterView) {
+            // a row that takes its own clicks gets the tap, as a touch would give it
+            if (p.getParent() instanceof AdapterView && !p.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
                 int position = list.getPositionForView(p);
                 list.performItemClick(p, position, list.getItemIdAtPosition(position));

@@ -1,0 +1,96 @@
+package com.belnora.zyj.ui.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import cyviro.model.KModelBase;
+import server.LocalBackend;
+import server.Store;
+
+/**
+ * A signed-in doctor opens a topic from the home tab, keeps it as a favorite and finds it among
+ * the favorites of the me tab.
+ */
+@RunWith(PhoneRunner.class)
+public class TopicDetailTest {
+
+    private static final String PHONE = "13912340088";
+    private static final String TEXT = "望舌十法";
+
+    @Test
+    public void doctorFavoritesTopicFromHomeTab() throws Exception {
+        Store store = LocalBackend.get().store();
+        store.put("topicCategory", "21", KModelBase.KPair.newBuilder().setKey("21").setValue("关注").build());
+        store.put("topicCategory", "2", KModelBase.KPair.newBuilder().setKey("2").setValue("推荐").build());
+        Phone phone = Phone.start();
+        signUp(phone);
+        phone.tap("tab_add");
+        phone.tap("topic_type_post");
+        phone.type("knife", TEXT);
+        phone.tap("发布");
+        phone.waitIdle();
+
+        // a tap on the row: its time, beside the author's name
+        phone.tap("bar_top_2_title_value_bt");
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.ShowTopicActivity", phone.top().getClass().getName());
+        assertTrue(phone.screen(), phone.screen().contains("\"" + TEXT + "\""));
+        phone.tap("tv_topic_collect");
+        phone.waitIdle();
+        String detail = phone.screen();
+        assertTrue(detail, detail.contains("toast: 收藏成功"));
+        String userId = store.getString("phone", PHONE);
+        assertTrue(store.contains("favorite", userId + "/7/" + store.keys("topic", null).get(0)));
+
+        // opened again, the topic comes from the backend marked as kept
+        phone.back();
+        phone.tap("bar_top_2_title_value_bt");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_topic_collect  NTTextView  \"已收藏\""));
+
+        phone.back();
+        phone.tap("tab_me");
+        phone.waitIdle();
+        for (int i = 0; i < 10 && !phone.screen().contains("rl_favorite"); i++) {
+            phone.swipe("up");
+        }
+        phone.tap("rl_favorite");
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.MyFavoriteActivity", phone.top().getClass().getName());
+        assertTrue(phone.screen(), phone.screen().contains(TEXT));
+    }
+
+    private static void signUp(Phone phone) throws Exception {
+        phone.swipe("left");
+        phone.swipe("left");
+        phone.tap("layout_start_now_click");
+        phone.tap("zyj_regist_button");
+        phone.type("regist_phone_value", PHONE);
+        phone.tap("regist_phone_checkcode_get");
+        phone.waitIdle();
+        Matcher code = Pattern.compile("SMS code for " + PHONE + " \\(\\w+\\): (\\d+)").matcher(phone.log());
+        assertTrue(code.find());
+        phone.type("regist_phone_checkcode_value", code.group(1));
+        phone.type("regist_phone_password_value", "abc12345");
+        phone.tap("phone_regist_button");
+        phone.waitIdle();
+        phone.tap("tv_upload");
+        phone.tap("从本地相册");
+        phone.waitIdle();
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        phone.type("et_nickname", "Doctor Li");
+        phone.tap("tv_select_identity");
+        phone.tap("中医学生");
+        phone.tap("bt_enter_into_zyj");
+        phone.waitIdle();
+    }
+}
