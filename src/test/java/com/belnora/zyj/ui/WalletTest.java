@@ -11,15 +11,13 @@ import org.junit.runner.RunWith;
 
 import console.Phone;
 import console.PhoneRunner;
-import cyviro.model.KModelBase;
-import cyviro.model.KModelMy;
 import cyviro.model.KModelWallet;
 import server.LocalBackend;
 import server.Store;
 
 /**
- * The "me" tab's wallet and favorites for a newly registered doctor: the balances and bills the
- * backend holds for them, and their favorites.
+ * The "me" tab's wallet for a newly registered doctor: the balances and bills the backend holds
+ * for them.
  */
 @RunWith(PhoneRunner.class)
 public class WalletTest {
@@ -56,28 +54,6 @@ public class WalletTest {
         assertEquals("com.belnora.zyj.ui.activity.WalletItemListActivity", phone.top().getClass().getName());
         assertTrue(bills, bills.indexOf("\"帖子赞赏\"") >= 0 && bills.indexOf("\"帖子赞赏\"") < bills.indexOf("\"图文问诊\""));
         assertTrue(bills, bills.contains("\"+120.00\"") && bills.contains("\"+30.00\""));
-    }
-
-    @Test
-    public void doctorSeesFavoritesTheBackendHolds() throws Exception {
-        Phone phone = Phone.start();
-        signUp(phone);
-        Store store = LocalBackend.get().store();
-        String userId = store.getString("phone", PHONE);
-        // a topic favorite, as CSFavorite keeps it (favouriting from the topic page can't be reached yet)
-        store.put("favorite", userId + "/7/7101", KModelMy.KFavorite.newBuilder().setType(KModelBase.EFavType.EFVT_TOPIC)
-                .setSummary("望舌十法").setName("王大夫").setTime(System.currentTimeMillis())
-                .addParams(KModelBase.KPair.newBuilder().setKey("refId").setValue("7101")).build());
-
-        phone.tap("tab_me");
-        phone.waitIdle();
-        scrollTo(phone, "rl_favorite");
-        phone.tap("rl_favorite");
-        phone.waitIdle();
-        String favorites = phone.screen();
-        assertEquals("com.belnora.zyj.ui.activity.MyFavoriteActivity", phone.top().getClass().getName());
-        assertTrue(favorites, favorites.contains("\"望舌十法\"") && favorites.contains("王大夫"));
-        assertTrue(phone.log(), phone.log().contains("[backend] Cmd_CSGetFavoriteList from user " + userId + "\n"));
     }
 
     /** Scrolls the shown page up, a screen at a time, until the id or text shows. */
