@@ -1,0 +1,93 @@
+package com.belnora.zyj.ui.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import cyviro.model.KModelBase;
+import cyviro.model.KModelCell;
+import server.LocalBackend;
+import server.Store;
+
+/**
+ * A signed-in doctor opens a topic from the home tab, writes a comment and sends it: the comment
+ * shows in the page's list and the backend keeps it, and the comment earns the doctor points.
+ */
+@RunWith(PhoneRunner.class)
+public class TopicCommentTest {
+
+    private static final String PHONE = "13912340089";
+    private static final String TEXT = "望舌十法";
+    private static final String COMMENT = "舌苔薄白";
+
+    @Test
+    public void doctorCommentsOnTopic() throws Exception {
+        Store store = LocalBackend.get().store();
+        store.put("topicCategory", "21", KModelBase.KPair.newBuilder().setKey("21").setValue("关注").build());
+        store.put("topicCategory", "2", KModelBase.KPair.newBuilder().setKey("2").setValue("推荐").build());
+        store.putString("pointRule", "5", "2");
+        Phone phone = Phone.start();
+        signUp(phone);
+        phone.tap("tab_add");
+        phone.tap("topic_type_post");
+        phone.type("knife", TEXT);
+        phone.tap("发布");
+        phone.waitIdle();
+        assertTrue(phone.screen().contains("toast: 发帖成功"));
+        phone.tap("bar_top_2_title_value_bt");
+        phone.waitIdle();
+        String opened = phone.screen();
+        assertEquals("com.belnora.zyj.ui.activity.ShowTopicActivity", phone.top().getClass().getName());
+        assertFalse(opened, opened.contains("toast:"));
+
+        phone.tap("ll_topic_comment");
+        phone.type("et_comment", COMMENT);
+        phone.tap("bt_send");
+        phone.waitIdle();
+        // the new comment is the row under the topic
+        phone.swipe("up");
+        String page = phone.screen();
+        assertEquals(page, "com.belnora.zyj.ui.activity.ShowTopicActivity", phone.top().getClass().getName());
+        assertTrue(page, page.contains("\"" + COMMENT + "\""));
+        String userId = store.getString("phone", PHONE);
+        String topicId = store.keys("topic", null).get(0);
+        KModelCell.KComment kept = store.list("comment", topicId, KModelCell.KComment.parser()).get(0);
+        assertEquals(COMMENT, kept.getContent());
+        assertEquals(userId, kept.getCommenter().getUserId());
+        assertEquals("2", store.getString("point", userId));
+    }
+
+    private static void signUp(Phone phone) throws Exception {
+        phone.swipe("left");
+        phone.swipe("left");
+        phone.tap("layout_start_now_click");
+        phone.tap("zyj_regist_button");
+        phone.type("regist_phone_value", PHONE);
+        phone.tap("regist_phone_checkcode_get");
+        phone.waitIdle();
+        Matcher code = Pattern.compile("SMS code for " + PHONE + " \\(\\w+\\): (\\d+)").matcher(phone.log());
+        assertTrue(code.find());
+        phone.type("regist_phone_checkcode_value", code.group(1));
+        phone.type("regist_phone_password_value", "abc12345");
+        phone.tap("phone_regist_button");
+        phone.waitIdle();
+        phone.tap("tv_upload");
+        phone.tap("从本地相册");
+        phone.waitIdle();
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        phone.type("et_nickname", "Doctor Li");
+        phone.tap("tv_select_identity");
+        phone.tap("中医学生");
+        phone.tap("bt_enter_into_zyj");
+        phone.waitIdle();
+    }
+}
