@@ -117,6 +117,38 @@ public class Phone {
         }
     }
 
+    /**
+     * A new doctor registers from the guide pages with the SMS code the stand-in logs and fills in
+     * the profile the app then asks for (a student of Chinese medicine named Doctor Li).
+     */
+    public void signUp(String number) throws Exception {
+        swipe("left");
+        swipe("left");
+        tap("layout_start_now_click");
+        tap("zyj_regist_button");
+        type("regist_phone_value", number);
+        tap("regist_phone_checkcode_get");
+        waitIdle();
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("SMS code for " + number + " \\(\\w+\\): (\\d+)").matcher(log());
+        if (!code.find()) {
+            throw new AssertionError("no SMS code for " + number);
+        }
+        type("regist_phone_checkcode_value", code.group(1));
+        type("regist_phone_password_value", "abc12345");
+        tap("phone_regist_button");
+        waitIdle();
+        tap("tv_upload");
+        tap("从本地相册");
+        waitIdle();
+        tap("right_top_textbutton");
+        waitIdle();
+        type("et_nickname", "Doctor Li");
+        tap("tv_select_identity");
+        tap("中医学生");
+        tap("bt_enter_into_zyj");
+        waitIdle();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,7 @@ public class ConsultTest {
     @Test
     public void savedConsultingSettingsShowAgain() throws Exception {
         Phone phone = Phone.start();
-        signUp(phone, "13800000051");
+        phone.signUp("13800000051");
         phone.tap("tab_work");
         phone.swipe("up");
         phone.tap("问诊设置");
@@ -57,7 +55,7 @@ public class ConsultTest {
     @Test
     public void cardShowsTheDoctor() throws Exception {
         Phone phone = Phone.start();
-        signUp(phone, "13800000052");
+        phone.signUp("13800000052");
         phone.tap("tab_work");
         phone.tap("名片");
         phone.waitIdle();
@@ -65,32 +63,5 @@ public class ConsultTest {
         String screen = phone.screen();
         assertTrue(screen, screen.startsWith("== com.belnora.zyj.ui.activity.MyCardActivity"));
         assertTrue(screen, screen.contains("tv_name  NTTextView  \"Doctor Li\"") && screen.contains("tv_title  NTTextView  \"中医学生\""));
-    }
-
-    /** A new doctor registers from the guide pages with an SMS code and fills in the profile asked for. */
-    private static void signUp(Phone phone, String number) throws Exception {
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("layout_start_now_click");
-        phone.tap("zyj_regist_button");
-        phone.type("regist_phone_value", number);
-        phone.tap("regist_phone_checkcode_get");
-        phone.waitIdle();
-        Matcher code = Pattern.compile("SMS code for " + number + " \\(\\w+\\): (\\d+)").matcher(phone.log());
-        assertTrue(code.find());
-        phone.type("regist_phone_checkcode_value", code.group(1));
-        phone.type("regist_phone_password_value", "abc12345");
-        phone.tap("phone_regist_button");
-        phone.waitIdle();
-        phone.tap("tv_upload");
-        phone.tap("从本地相册");
-        phone.waitIdle();
-        phone.tap("right_top_textbutton");
-        phone.waitIdle();
-        phone.type("et_nickname", "Doctor Li");
-        phone.tap("tv_select_identity");
-        phone.tap("中医学生");
-        phone.tap("bt_enter_into_zyj");
-        phone.waitIdle();
     }
 }

@@ -2,8 +2,6 @@ package com.belnora.zyj.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,7 @@ public class PatientsTest {
     public void storedPatientShowsInPatientList() throws Exception {
         Phone phone = Phone.start();
         if (!phone.restarted()) {
-            signUp(phone, "13800000051");
+            phone.signUp("13800000051");
             // a patient who joined the doctor, as the backend holds it
             Store store = LocalBackend.get().store();
             String userId = store.getString("phone", "13800000051");
@@ -49,7 +47,7 @@ public class PatientsTest {
     public void storedVisitShowsInFollowUpVisits() throws Exception {
         Phone phone = Phone.start();
         if (!phone.restarted()) {
-            signUp(phone, "13800000052");
+            phone.signUp("13800000052");
             Store store = LocalBackend.get().store();
             String userId = store.getString("phone", "13800000052");
             store.put("visit", userId + "/v1", KModelAdvisory.KVisit.newBuilder().setVisitId("v1")
@@ -67,32 +65,5 @@ public class PatientsTest {
         phone.tap("下次再说");
         String screen = phone.screen();
         assertTrue(screen, screen.contains("\"李四 52岁\"") && screen.contains("\"症状变化：服药一周后复诊\""));
-    }
-
-    /** A new doctor registers from the guide pages with an SMS code and fills in the profile asked for. */
-    private static void signUp(Phone phone, String number) throws Exception {
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("layout_start_now_click");
-        phone.tap("zyj_regist_button");
-        phone.type("regist_phone_value", number);
-        phone.tap("regist_phone_checkcode_get");
-        phone.waitIdle();
-        Matcher code = Pattern.compile("SMS code for " + number + " \\(\\w+\\): (\\d+)").matcher(phone.log());
-        assertTrue(code.find());
-        phone.type("regist_phone_checkcode_value", code.group(1));
-        phone.type("regist_phone_password_value", "abc12345");
-        phone.tap("phone_regist_button");
-        phone.waitIdle();
-        phone.tap("tv_upload");
-        phone.tap("从本地相册");
-        phone.waitIdle();
-        phone.tap("right_top_textbutton");
-        phone.waitIdle();
-        phone.type("et_nickname", "Doctor Li");
-        phone.tap("tv_select_identity");
-        phone.tap("中医学生");
-        phone.tap("bt_enter_into_zyj");
-        phone.waitIdle();
     }
 }

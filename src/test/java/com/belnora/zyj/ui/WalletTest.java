@@ -3,8 +3,6 @@ package com.belnora.zyj.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,7 @@ public class WalletTest {
     @Test
     public void doctorSeesWalletBalanceAndBills() throws Exception {
         Phone phone = Phone.start();
-        signUp(phone);
+        phone.signUp(PHONE);
         Store store = LocalBackend.get().store();
         String userId = store.getString("phone", PHONE);
         store.put("walletItem", userId + "/1", KModelWallet.KWalletItem.newBuilder().setId("1").setIncome(true).setBalance(12000)
@@ -61,31 +59,5 @@ public class WalletTest {
         for (int i = 0; i < 10 && !phone.screen().contains(what); i++) {
             phone.swipe("up");
         }
-    }
-
-    private static void signUp(Phone phone) throws Exception {
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("layout_start_now_click");
-        phone.tap("zyj_regist_button");
-        phone.type("regist_phone_value", PHONE);
-        phone.tap("regist_phone_checkcode_get");
-        phone.waitIdle();
-        Matcher code = Pattern.compile("SMS code for " + PHONE + " \\(\\w+\\): (\\d+)").matcher(phone.log());
-        assertTrue(code.find());
-        phone.type("regist_phone_checkcode_value", code.group(1));
-        phone.type("regist_phone_password_value", "abc12345");
-        phone.tap("phone_regist_button");
-        phone.waitIdle();
-        phone.tap("tv_upload");
-        phone.tap("从本地相册");
-        phone.waitIdle();
-        phone.tap("right_top_textbutton");
-        phone.waitIdle();
-        phone.type("et_nickname", "Doctor Li");
-        phone.tap("tv_select_identity");
-        phone.tap("中医学生");
-        phone.tap("bt_enter_into_zyj");
-        phone.waitIdle();
     }
 }

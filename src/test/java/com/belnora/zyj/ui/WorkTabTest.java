@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,7 @@ public class WorkTabTest {
     public void storedReservationShowsInBookingManagement() throws Exception {
         Phone phone = Phone.start();
         if (!phone.restarted()) {
-            signUp(phone, "13800000041");
+            phone.signUp("13800000041");
             // the backend holds a certified doctor who takes bookings, and a patient's booking for today
             Store store = LocalBackend.get().store();
             String userId = store.getString("phone", "13800000041");
@@ -61,7 +59,7 @@ public class WorkTabTest {
     @Test
     public void savedInquiryFormShowsAgain() throws Exception {
         Phone phone = Phone.start();
-        signUp(phone, "13800000042");
+        phone.signUp("13800000042");
         phone.tap("tab_work");
         phone.tap("问诊单");
         phone.waitIdle();
@@ -84,32 +82,5 @@ public class WorkTabTest {
         phone.waitIdle();
         phone.tap("下次再说");
         assertTrue(phone.screen(), phone.screen().contains("\"睡眠问诊单\""));
-    }
-
-    /** A new doctor registers from the guide pages with an SMS code and fills in the profile asked for. */
-    private static void signUp(Phone phone, String number) throws Exception {
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("layout_start_now_click");
-        phone.tap("zyj_regist_button");
-        phone.type("regist_phone_value", number);
-        phone.tap("regist_phone_checkcode_get");
-        phone.waitIdle();
-        Matcher code = Pattern.compile("SMS code for " + number + " \\(\\w+\\): (\\d+)").matcher(phone.log());
-        assertTrue(code.find());
-        phone.type("regist_phone_checkcode_value", code.group(1));
-        phone.type("regist_phone_password_value", "abc12345");
-        phone.tap("phone_regist_button");
-        phone.waitIdle();
-        phone.tap("tv_upload");
-        phone.tap("从本地相册");
-        phone.waitIdle();
-        phone.tap("right_top_textbutton");
-        phone.waitIdle();
-        phone.type("et_nickname", "Doctor Li");
-        phone.tap("tv_select_identity");
-        phone.tap("中医学生");
-        phone.tap("bt_enter_into_zyj");
-        phone.waitIdle();
     }
 }

@@ -3,8 +3,6 @@ package com.belnora.zyj.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,7 @@ public class MainActivityTest {
     public void signedInDoctorsNextStartGoesToMainTabs() throws Exception {
         Phone phone = Phone.start();
         if (!phone.restarted()) {
-            signUp(phone, "13800000021");
+            phone.signUp("13800000021");
             phone.restart();
         }
         phone.waitIdle();
@@ -35,7 +33,7 @@ public class MainActivityTest {
     @Test
     public void signingOutFromSettingsReturnsToSignIn() throws Exception {
         Phone phone = Phone.start();
-        signUp(phone, "13800000022");
+        phone.signUp("13800000022");
         phone.tap("tab_me");
         for (int i = 0; i < 10 && !phone.screen().contains("rl_setting"); i++) {
             phone.swipe("up");
@@ -48,32 +46,5 @@ public class MainActivityTest {
         phone.waitIdle();
         assertEquals(ZYJLoginActivity.class, phone.top().getClass());
         assertTrue(LocalBackend.get().store().keys("session", null).isEmpty());
-    }
-
-    /** A new doctor registers from the guide pages with an SMS code and fills in the profile asked for. */
-    private static void signUp(Phone phone, String number) throws Exception {
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("layout_start_now_click");
-        phone.tap("zyj_regist_button");
-        phone.type("regist_phone_value", number);
-        phone.tap("regist_phone_checkcode_get");
-        phone.waitIdle();
-        Matcher code = Pattern.compile("SMS code for " + number + " \\(\\w+\\): (\\d+)").matcher(phone.log());
-        assertTrue(code.find());
-        phone.type("regist_phone_checkcode_value", code.group(1));
-        phone.type("regist_phone_password_value", "abc12345");
-        phone.tap("phone_regist_button");
-        phone.waitIdle();
-        phone.tap("tv_upload");
-        phone.tap("从本地相册");
-        phone.waitIdle();
-        phone.tap("right_top_textbutton");
-        phone.waitIdle();
-        phone.type("et_nickname", "Doctor Li");
-        phone.tap("tv_select_identity");
-        phone.tap("中医学生");
-        phone.tap("bt_enter_into_zyj");
-        phone.waitIdle();
     }
 }

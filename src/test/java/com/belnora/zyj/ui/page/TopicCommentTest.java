@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,7 @@ public class TopicCommentTest {
         store.put("topicCategory", "2", KModelBase.KPair.newBuilder().setKey("2").setValue("推荐").build());
         store.putString("pointRule", "5", "2");
         Phone phone = Phone.start();
-        signUp(phone);
+        phone.signUp(PHONE);
         phone.tap("tab_add");
         phone.tap("topic_type_post");
         phone.type("knife", TEXT);
@@ -63,31 +61,5 @@ public class TopicCommentTest {
         assertEquals(COMMENT, kept.getContent());
         assertEquals(userId, kept.getCommenter().getUserId());
         assertEquals("2", store.getString("point", userId));
-    }
-
-    private static void signUp(Phone phone) throws Exception {
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("layout_start_now_click");
-        phone.tap("zyj_regist_button");
-        phone.type("regist_phone_value", PHONE);
-        phone.tap("regist_phone_checkcode_get");
-        phone.waitIdle();
-        Matcher code = Pattern.compile("SMS code for " + PHONE + " \\(\\w+\\): (\\d+)").matcher(phone.log());
-        assertTrue(code.find());
-        phone.type("regist_phone_checkcode_value", code.group(1));
-        phone.type("regist_phone_password_value", "abc12345");
-        phone.tap("phone_regist_button");
-        phone.waitIdle();
-        phone.tap("tv_upload");
-        phone.tap("从本地相册");
-        phone.waitIdle();
-        phone.tap("right_top_textbutton");
-        phone.waitIdle();
-        phone.type("et_nickname", "Doctor Li");
-        phone.tap("tv_select_identity");
-        phone.tap("中医学生");
-        phone.tap("bt_enter_into_zyj");
-        phone.waitIdle();
     }
 }
