@@ -1309,7 +1309,12 @@ public class DataListLoader {
 
     private static void teamPage(int type, String key, final ZYJData.TeamList teams, final boolean refresh, final int page,
                                  final TeamListCallback cb, final ItemClickListener l) {
-        requestPage(ECmd.Cmd_CSGetTeams, KModelTeam.CSGetTeams.newBuilder(), refresh ? 0 : page, filters("search", key), new PageHandler() {
+        // type: 1002 the teams joined, 1001 and 1003 those followed (as TestPage numbers them), 0 a
+        // search, any other a team type's key
+        boolean mine = type >= 1001 && type <= 1003;
+        requestPage(ECmd.Cmd_CSGetTeams, KModelTeam.CSGetTeams.newBuilder(), refresh ? 0 : page, filters("search", key,
+                "type", type == 1002 ? KModelTeam.ETeamListType.ETLP_Join : KModelTeam.ETeamListType.ETLP_Follow,
+                "teamType", mine ? 0 : type), new PageHandler() {
             @Override
             public void onPage(int code, List<Object> values, int total) {
                 List<KModelTeam.KTeam> got = new ArrayList<KModelTeam.KTeam>();
