@@ -1,0 +1,143 @@
+package com.belnora.zyj.ui.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.belnora.zyj.ui.activity.TeamApplicationActivity;
+
+import console.Phone;
+import console.PhoneRunner;
+import server.LocalBackend;
+import server.Store;
+
+/**
+ * A doctor applies to join a team; a second doctor, its leader, accepts from the application's
+ * notice, edits the team's intro and finds the new member among the team's members.
+ */
+@RunWith(PhoneRunner.class)
+public class TeamApplicationTest {
+
+    private static final String DOCTOR = "13912340172";
+    private static final String LEADER = "13912340173";
+
+    @Test
+    public void leaderAcceptsApplicant() throws Exception {
+        Store store = LocalBackend.get().store();
+        TeamsTest.homeChannels(store);
+        Phone phone = Phone.start();
+        phone.signUp(DOCTOR);
+        phone.tap("医家号");
+        phone.waitIdle();
+        phone.tap("ll_more_team");
+        phone.waitIdle();
+        phone.back();
+        phone.tap("ll_more_team");
+        phone.waitIdle();
+        phone.tap("岐黄名医工作室");
+        phone.waitIdle();
+        phone.tap("tv_name");
+        phone.waitIdle();
+        phone.tap("申请加入");
+        phone.tap("确定");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("\"提交成功\""));
+        phone.tap("确定");
+        phone.back();
+        phone.back();
+        phone.back();
+        logOut(phone);
+
+        // the leader, a second doctor, whom the web's team sign-up (入驻) made the team's leader
+        register(phone, LEADER, "张主任");
+        store.putString("teamMember", "1/" + store.getString("phone", LEADER), "leader");
+        String applyId = store.keys("teamApply", "1").get(0).substring(2);
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), TeamApplicationActivity.class)
+                .putExtra("show.id", 0).putExtra("v1", applyId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        phone.follow();
+        phone.waitIdle();
+        String apply = phone.screen();
+        assertTrue(apply, apply.contains("tv_phone  NTTextView  \"" + DOCTOR + "\"") && apply.contains("\"我是Doctor Li\""));
+        phone.tap("同意");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("bt_done  Button  \"已同意加入\""));
+
+        phone.back();
+        phone.tap("tab_me");
+        // the page is still scrolled down to 设置 from the sign-out
+        for (int i = 0; i < 10 && !phone.screen().contains("rl_team"); i++) {
+            phone.swipe("down");
+        }
+        phone.tap("rl_team");
+        phone.waitIdle();
+        phone.tap("岐黄名医工作室");
+        phone.waitIdle();
+        phone.tap("更多");
+        phone.waitIdle();
+        phone.swipe("up");
+        java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/teams/b1.txt"), phone.screen().getBytes("UTF-8"));
+        phone.tap("编辑");
+        phone.type("edit_value", "");
+        phone.tap("确定");
+        String mistake = phone.screen();
+        assertTrue(mistake, mistake.contains("toast: 输入不能为空"));
+        phone.type("edit_value", "专治脾胃病，欢迎同道加入");
+        phone.tap("确定");
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.TeamInfoActivity", phone.top().getClass().getName());
+        phone.swipe("down");
+        String info = phone.screen();
+        assertTrue(info, info.contains("tv_intro  NTTextView  \"专治脾胃病，欢迎同道加入\"") && info.contains("\"Doctor Li\""));
+        phone.swipe("up");
+        phone.tap("更多成员");
+        phone.waitIdle();
+        String members = phone.screen();
+        assertTrue(members, members.indexOf("\"张主任\"") < members.indexOf("\"Doctor Li\"") && members.contains("\"成员\""));
+    }
+
+    private static void logOut(Phone phone) throws Exception {
+        phone.tap("tab_me");
+        for (int i = 0; i < 10 && !phone.screen().contains("设置"); i++) {
+            phone.swipe("up");
+        }
+        phone.tap("设置");
+        phone.waitIdle();
+        phone.swipe("up");
+        phone.swipe("up");
+        phone.tap("退出登录");
+        phone.tap("wx_logout_check_yes");
+        phone.waitIdle();
+    }
+
+    /** A second doctor registers from the sign-in page, as Phone.signUp does from the guide. */
+    private static void register(Phone phone, String number, String name) throws Exception {
+        phone.tap("zyj_regist_button");
+        phone.type("regist_phone_value", number);
+        phone.tap("regist_phone_checkcode_get");
+        phone.waitIdle();
+        Matcher code = Pattern.compile("SMS code for " + number + " \\(\\w+\\): (\\d+)").matcher(phone.log());
+        assertTrue(phone.log(), code.find());
+        phone.type("regist_phone_checkcode_value", code.group(1));
+        phone.type("regist_phone_password_value", "abc12345");
+        phone.tap("phone_regist_button");
+        phone.waitIdle();
+        phone.tap("tv_upload");
+        phone.tap("从本地相册");
+        phone.waitIdle();
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        phone.type("et_nickname", name);
+        phone.tap("tv_select_identity");
+        phone.tap("中医学生");
+        phone.tap("bt_enter_into_zyj");
+        phone.waitIdle();
+    }
+}
