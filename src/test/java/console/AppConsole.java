@@ -15,7 +15,8 @@ import org.junit.runner.notification.Failure;
 /**
  * The app from a terminal: starts the backend stand-in and the app (see Phone), then reads lines
  * from a file or standard input and prints the screen after each:
- * tap WHAT, type ID TEXT, back, swipe left|right|up|down, show, shot FILE.png, wait, open ACTIVITY [key=value ...].
+ * tap WHAT, type ID TEXT, back, swipe left|right|up|down, show, shot FILE.png, wait,
+ * open ACTIVITY [key=value | key:s|i|l|b=value ...].
  * Usage: java -Drobolectric.usePreinstrumentedJars=false -cp TEST_CLASS_PATH console.AppConsole [FILE]
  */
 @RunWith(PhoneRunner.class)

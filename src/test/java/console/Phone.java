@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
@@ -153,18 +154,24 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Sends an intent to an activity of the app, as another app would. */
+    /**
+     * Sends an intent to an activity of the app, as another app would. Each extra is key=value, its
+     * type guessed from the value (a number to 9 digits an int, true/false a boolean, else a
+     * String), or given as key:s=, key:i=, key:l=, key:b= (String, int, long, boolean).
+     */
     public void open(String className, String... extras) throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), className)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         for (String kv : extras) {
             String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
-            if (v.matches("-?\\d{1,9}")) {
-                intent.putExtra(k, Integer.parseInt(v));
-            } else if (v.equals("true") || v.equals("false")) {
-                intent.putExtra(k, Boolean.parseBoolean(v));
-            } else {
-                intent.putExtra(k, v);
+            String type = k.matches(".*:[silb]") ? k.substring(k.length() - 1) : v.matches("-?\\d{1,9}") ? "i"
+                    : v.equals("true") || v.equals("false") ? "b" : "s";
+            k = k.replaceFirst(":[silb]$", "");
+            switch (type) {
+                case "i": intent.putExtra(k, Integer.parseInt(v)); break;
+                case "l": intent.putExtra(k, Long.parseLong(v)); break;
+                case "b": intent.putExtra(k, Boolean.parseBoolean(v)); break;
+                default: intent.putExtra(k, v);
             }
         }
         RuntimeEnvironment.getApplication().startActivity(intent);
@@ -174,6 +181,7 @@ public class Phone {
     /** Taps the shown view with this id name or text (or the nearest clickable one around it). */
     public void tap(String what) {
         View v = find(what);
+        scrollTo(v);
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.isClickable() && p.isEnabled()) {
                 p.performClick();
@@ -189,8 +197,17 @@ public class Phone {
         follow();
     }
 
+    /** A view laid out below or above the fold: its scrolling parents bring it into sight, as a finger would. */
+    private void scrollTo(View v) {
+        if (!inSight(v)) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
     public void type(String id, String text) {
         EditText edit = (EditText) find(id);
+        scrollTo(edit);
         edit.requestFocus();
         edit.setText(text);
         follow();
@@ -434,12 +451,15 @@ public class Phone {
         return roots;
     }
 
-    /** The shown view with this id name, or else this text, in the top window that has one. */
+    /**
+     * The shown view with this id name, handle or text (whole, else a part of it), in the top window
+     * that has one; else one that a scrolling parent holds out of sight.
+     */
     public View find(String what) {
         List<View> roots = roots();
-        for (int exact = 1; exact >= 0; exact--) {
+        for (int pass = 0; pass < 4; pass++) {
             for (int n = roots.size() - 1; n >= 0; n--) {
-                View v = find(roots.get(n), what, exact == 1);
+                View v = find(roots.get(n), what, pass % 2 == 0, pass >= 2, null);
                 if (v != null) {
                     return v;
                 }
@@ -448,16 +468,20 @@ public class Phone {
         throw new IllegalArgumentException("nothing shown is called " + what);
     }
 
-    private View find(View v, String what, boolean exact) {
-        if (!shown(v)) {
+    /** Deep, out of sight is looked into too, below a scroller (a shown parent that scrolls vertically). */
+    private View find(View v, String what, boolean exact, boolean deep, View scroller) {
+        if (v.getVisibility() != View.VISIBLE || !inSight(v) && (scroller == null || !across(v, scroller))) {
             return null;
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
-        if (exact ? what.equals(idName(v)) || what.equals(text) : text.contains(what)) {
+        if (exact ? what.equals(idName(v)) || what.equals(text) || what.equals(handle(v)) : !what.isEmpty() && text.contains(what)) {
             return v;
         }
+        if (deep && inSight(v) && (v.canScrollVertically(1) || v.canScrollVertically(-1))) {
+            scroller = v;
+        }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), what, exact);
+            View found = find(((ViewGroup) v).getChildAt(i), what, exact, deep, v instanceof ViewPager ? null : scroller);
             if (found != null) {
                 return found;
             }
@@ -465,8 +489,54 @@ public class Phone {
         return null;
     }
 
+    /** Whether a view lies above or below its scroller, not on another page beside it. */
+    private static boolean across(View v, View scroller) {
+        int[] at = new int[2], s = new int[2];
+        v.getLocationOnScreen(at);
+        scroller.getLocationOnScreen(s);
+        return at[0] < s[0] + scroller.getWidth() && at[0] + v.getWidth() > s[0];
+    }
+
     private static boolean shown(View v) {
-        return v.getVisibility() == View.VISIBLE && (v.getWidth() == 0 || v.getGlobalVisibleRect(new android.graphics.Rect()));
+        return v.getVisibility() == View.VISIBLE && inSight(v);
+    }
+
+    private static boolean inSight(View v) {
+        return v.getWidth() == 0 || v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /**
+     * A name for a view with neither id name nor text that a finger may want (clickable, an edit
+     * field or a picture): "@" and the drawable it shows, else its content description, else the id
+     * name of its nearest named parent with the child indexes down to it ("layout_title/2/0").
+     */
+    private static String handle(View v) {
+        if (!idName(v).isEmpty() || v instanceof TextView && ((TextView) v).getText().length() > 0
+                || !(v.isClickable() || v instanceof EditText || v instanceof android.widget.ImageView)) {
+            return "";
+        }
+        Drawable d = v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null
+                ? ((android.widget.ImageView) v).getDrawable() : v.getBackground();
+        int res = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+        if (res != 0) {
+            try {
+                return "@" + v.getResources().getResourceEntryName(res);
+            } catch (RuntimeException e) {
+                // not one of the app's resources: named by place below
+            }
+        }
+        if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
+            return v.getContentDescription().toString();
+        }
+        String path = "";
+        View child = v;
+        for (ViewParent p = v.getParent(); p instanceof ViewGroup; child = (View) p, p = p.getParent()) {
+            path = "/" + ((ViewGroup) p).indexOfChild(child) + path;
+            if (!idName((View) p).isEmpty()) {
+                return idName((View) p) + path;
+            }
+        }
+        return "";
     }
 
     private static String idName(View v) {
@@ -494,7 +564,7 @@ public class Phone {
         if (!shown(v)) {
             return;
         }
-        String id = idName(v);
+        String id = idName(v).isEmpty() ? handle(v) : idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
         if (text.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
             text = "[" + ((EditText) v).getHint() + "]";
