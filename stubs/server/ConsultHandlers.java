@@ -112,7 +112,7 @@ final class ConsultHandlers {
 
     /**
      * The card of a user by user name: the user's name, title, degree, avatar, specialty and
-     * certificates, with the card's own description and notice.
+     * certificates, with the card's own description and notice and the user's outpatient times.
      */
     private Reply getCard(Call c) throws InvalidProtocolBufferException {
         KModelBase.CSGetCard req = c.parse(KModelBase.CSGetCard.parser());
@@ -128,7 +128,8 @@ final class ConsultHandlers {
                 .setQrcode(info.getUserQrcode()).setDoctorCert(info.getDoctorCert())
                 .setEntCert(info.getEntCert()).setSchoolCert(info.getSchoolCert());
         String notice = store.getString("cardNotice", userId);
-        return Reply.ok(KModelBase.SCGetCard.newBuilder().setUser(card).setNotice(notice == null ? "" : notice).build());
+        return Reply.ok(KModelBase.SCGetCard.newBuilder().setUser(card).setNotice(notice == null ? "" : notice)
+                .addAllOutpatients(store.list("outpatient", userId, KModelBase.KOutpatient.parser())).build());
     }
 
     /**

@@ -129,7 +129,21 @@ final class StartHandlers {
         return Reply.ok(KModelCard.SCGetUserSum.newBuilder().setUserSum(info.getUserSum()).setUserQrcode(info.getUserQrcode())
                 .setCertStatus(info.getCertStatus()).setColumn(info.getColumn()).setAskMoney(info.getAskMoney())
                 .setIdentifyCert(info.getIdentifyCert()).setSchoolCert(info.getSchoolCert()).setDoctorCert(info.getDoctorCert())
-                .setReservation(info.getReservation()).setSignName(info.getSignName()).setCertTitle(info.getCertTitle()).build());
+                .setReservation(info.getReservation() || reserveInterest(userId)).setSignName(info.getSignName()).setCertTitle(info.getCertTitle()).build());
+    }
+
+    /**
+     * Booking opens for a doctor who answered 感兴趣 to the booking trial (a report
+     * ERPT_Reserve_Interest, from the outpatient settings), until a later 不感兴趣.
+     */
+    private boolean reserveInterest(String userId) {
+        boolean on = false;
+        for (KModelBase.CSReport r : store.list("report", userId, KModelBase.CSReport.parser())) {
+            if (r.getRt() == KModelBase.EReport.ERPT_Reserve_Interest || r.getRt() == KModelBase.EReport.ERPT_Reserve_UnInterest) {
+                on = r.getRt() == KModelBase.EReport.ERPT_Reserve_Interest;
+            }
+        }
+        return on;
     }
 
     // ---- lists of the tabs

@@ -10,12 +10,14 @@ import java.util.TreeMap;
 import cyviro.core.KCore;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelInquiry;
+import cyviro.model.KModelMy;
 
 /**
  * Part of the backend stand-in: the work tab's bookings (预约管理) and inquiry forms (问诊单).
  * Tables: reservation (KReservation, keys "doctorUserId/reservationId", day as yyyyMMdd),
  * inquiryTemplate (KInquiryTemplate, "doctorUserId/templateId"), inquiry (KInquiry,
- * "doctorUserId/inquiryId").
+ * "doctorUserId/inquiryId"), outpatient (the doctor's outpatient times, KOutpatient,
+ * "doctorUserId/outpatientId", in the doctor's order).
  */
 final class WorkHandlers {
 
@@ -38,6 +40,11 @@ final class WorkHandlers {
         server.register(KCore.ECmd.Cmd_CSDelInquiryTemplate, h::delInquiryTemplate);
         server.register(KCore.ECmd.Cmd_CSGetInquiryList, h::getInquiryList);
         server.register(KCore.ECmd.Cmd_CSGetInquiry, h::getInquiry);
+        server.register(KCore.ECmd.Cmd_CSGetOutpatient, h::getOutpatient);
+        server.register(KCore.ECmd.Cmd_CSAddOutpatient, h::addOutpatient);
+        server.register(KCore.ECmd.Cmd_CSUpdateOutpatient, h::updateOutpatient);
+        server.register(KCore.ECmd.Cmd_CSDelOutpatient, h::delOutpatient);
+        server.register(KCore.ECmd.Cmd_CSUpdateOutpatientOrder, h::updateOutpatientOrder);
     }
 
     /**
@@ -168,6 +175,92 @@ final class WorkHandlers {
             return Reply.error(Reply.NOT_FOUND, "问诊单不存在");
         }
         return Reply.ok(KModelInquiry.SCGetInquiry.newBuilder().setInquiry(i).build());
+    }
+
+    /**
+     * A user's outpatient times, by user id or user name (the signed-in user's when neither is
+     * given), with the count of their open bookings in each.
+     */
+    private Reply getOutpatient(Call c) throws InvalidProtocolBufferException {
+        KModelMy.CSGetOutpatient req = c.parse(KModelMy.CSGetOutpatient.parser());
+        String userId = !req.getUserId().isEmpty() ? req.getUserId()
+                : !req.getUserName().isEmpty() ? store.getString("userName", req.getUserName()) : c.userId;
+        if (userId == null || !store.contains("user", userId)) {
+            return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
+        }
+        return Reply.ok(KModelMy.SCGetOutpatient.newBuilder().addAllOutpatients(outpatients(userId)).build());
+    }
+
+    private List<KModelBase.KOutpatient> outpatients(String userId) {
+        List<KModelBase.KOutpatient> out = new ArrayList<KModelBase.KOutpatient>();
+        List<KModelInquiry.KReservation> reservations = store.list("reservation", userId, KModelInquiry.KReservation.parser());
+        for (KModelBase.KOutpatient o : store.list("outpatient", userId, KModelBase.KOutpatient.parser())) {
+            int num = 0;
+            long last = 0;
+            for (KModelInquiry.KReservation r : reservations) {
+                if (o.getPlace().getPlace().equals(r.getHospital()) && r.getRStatus() == KModelInquiry.EReservationStatus.ERTS_DUE) {
+                    num++;
+                    last = Math.max(last, r.getTimestamp());
+                }
+            }
+            out.add(o.toBuilder().setReservationSet(o.getReservationSet().toBuilder()
+                    .setReservationNum(num).setLastReserveTime(last)).build());
+        }
+        return out;
+    }
+
+    private Reply addOutpatient(Call c) throws InvalidProtocolBufferException {
+        KModelMy.CSAddOutpatient req = c.parse(KModelMy.CSAddOutpatient.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        String id = String.valueOf(store.next("outpatientId", 0));
+        KModelBase.KOutpatient o = req.getOutpatient().toBuilder().setId(id).build();
+        store.put("outpatient", c.userId + "/" + id, o);
+        return Reply.ok(KModelMy.SCAddOutpatient.newBuilder().setOutpatient(o).build());
+    }
+
+    private Reply updateOutpatient(Call c) throws InvalidProtocolBufferException {
+        KModelMy.CSUpdateOutpatient req = c.parse(KModelMy.CSUpdateOutpatient.parser());
+        String key = c.userId + "/" + req.getOutpatient().getId();
+        boolean found = c.signedIn() && store.contains("outpatient", key);
+        if (found) {
+            store.put("outpatient", key, req.getOutpatient());
+        }
+        return Reply.ok(KModelMy.SCUpdateOutpatient.newBuilder().setSucc(found).build());
+    }
+
+    private Reply delOutpatient(Call c) throws InvalidProtocolBufferException {
+        KModelMy.CSDelOutpatient req = c.parse(KModelMy.CSDelOutpatient.parser());
+        boolean found = c.signedIn() && store.delete("outpatient", c.userId + "/" + req.getOutpatientId());
+        return Reply.ok(KModelMy.SCDelOutpatient.newBuilder().setSucc(found).build());
+    }
+
+    /**
+     * Puts the doctor's outpatient times in the order of the ids given (those not named follow).
+     */
+    private Reply updateOutpatientOrder(Call c) throws InvalidProtocolBufferException {
+        KModelMy.CSUpdateOutpatientOrder req = c.parse(KModelMy.CSUpdateOutpatientOrder.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        List<String> keys = new ArrayList<String>();
+        for (String id : req.getOutpatientIdsList()) {
+            if (store.contains("outpatient", c.userId + "/" + id)) {
+                keys.add(c.userId + "/" + id);
+            }
+        }
+        for (String k : store.keys("outpatient", c.userId)) {
+            if (!keys.contains(k)) {
+                keys.add(k);
+            }
+        }
+        for (String k : keys) {
+            byte[] row = store.getBytes("outpatient", k);
+            store.delete("outpatient", k);
+            store.putBytes("outpatient", k, row);
+        }
+        return Reply.ok(KModelMy.SCUpdateOutpatientOrder.newBuilder().setSucc(true).build());
     }
 
     private static KModelInquiry.KInquiryTemplate template(String id, String title, List<KModelInquiry.KInquirySubject> subjects) {
