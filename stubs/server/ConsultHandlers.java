@@ -16,9 +16,11 @@ import cyviro.model.KModelBase;
  */
 final class ConsultHandlers {
 
+    private final BackendServer server;
     private final Store store;
 
     private ConsultHandlers(BackendServer server) {
+        this.server = server;
         this.store = server.store();
     }
 
@@ -30,6 +32,74 @@ final class ConsultHandlers {
         server.register(KCore.ECmd.Cmd_CSUpdateMyAdvisoryPrice, h::updateMyAdvisoryPrice);
         server.register(KCore.ECmd.Cmd_CSGetCard, h::getCard);
         server.register(KCore.ECmd.Cmd_CSUpdateCard, h::updateCard);
+        server.register(KCore.ECmd.Cmd_CSShare, h::share);
+        server.register(KCore.ECmd.Cmd_CSUpdateReply, h::updateReply);
+        server.register(KCore.ECmd.Cmd_CSDeleteReply, h::deleteReply);
+        server.register(KCore.ECmd.Cmd_CSUpdateReplyOrder, h::updateReplyOrder);
+    }
+
+    // ---- fast replies (常用语), table reply (KReply, "userId/replyId", in the doctor's order)
+
+    /** Saves a reply under its id: a new one goes last, a known one keeps its place. */
+    private Reply updateReply(Call c) throws InvalidProtocolBufferException {
+        KModelAdvisory.CSUpdateReply req = c.parse(KModelAdvisory.CSUpdateReply.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        if (req.getReply().getId().isEmpty() || req.getReply().getContent().trim().isEmpty()) {
+            return Reply.error(Reply.BAD_REQUEST, "常用语不能为空");
+        }
+        store.put("reply", c.userId + "/" + req.getReply().getId(), req.getReply());
+        return Reply.ok(KModelAdvisory.SCUpdateReply.getDefaultInstance());
+    }
+
+    private Reply deleteReply(Call c) throws InvalidProtocolBufferException {
+        KModelAdvisory.CSDeleteReply req = c.parse(KModelAdvisory.CSDeleteReply.parser());
+        if (!c.signedIn() || !store.delete("reply", c.userId + "/" + req.getReplyId())) {
+            return Reply.error(Reply.NOT_FOUND, "常用语不存在");
+        }
+        return Reply.ok(KModelAdvisory.SCDeleteReply.getDefaultInstance());
+    }
+
+    private Reply updateReplyOrder(Call c) throws InvalidProtocolBufferException {
+        KModelAdvisory.CSUpdateReplyOrder req = c.parse(KModelAdvisory.CSUpdateReplyOrder.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        WorkHandlers.reorder(store, "reply", c.userId, req.getReplyIdsList());
+        return Reply.ok(KModelAdvisory.SCUpdateReplyOrder.getDefaultInstance());
+    }
+
+    /**
+     * The links of a share, one per target asked for (target: a sum of 1 WeChat chat, 2 moments,
+     * 8 in the app, 16, 32 QQ, 64 Weibo; each link keyed by its number): a page of the patients'
+     * side naming the kind and what is shared (the request's pairs). The share itself is logged.
+     */
+    private Reply share(Call c) throws InvalidProtocolBufferException {
+        KModelBase.CSShare req = c.parse(KModelBase.CSShare.parser());
+        StringBuilder url = new StringBuilder("http://127.0.0.1:").append(server.patients().getPort()).append("/share/")
+                .append(req.getShareType().name().substring(4).toLowerCase());
+        char sep = '?';
+        try {
+            for (KModelBase.KPair p : req.getParamsList()) {
+                url.append(sep).append(java.net.URLEncoder.encode(p.getKey(), "UTF-8")).append('=')
+                        .append(java.net.URLEncoder.encode(p.getValue(), "UTF-8"));
+                sep = '&';
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        KModelBase.SCShare.Builder out = KModelBase.SCShare.newBuilder();
+        for (int bit = 1; bit <= req.getTarget() && bit > 0; bit <<= 1) {
+            if ((req.getTarget() & bit) != 0) {
+                out.addShareUrlList(KModelBase.KPair.newBuilder().setKey(String.valueOf(bit)).setValue(url.toString()));
+            }
+        }
+        if (out.getShareUrlListCount() == 0) {
+            return Reply.error(Reply.BAD_REQUEST, "请选择分享方式");
+        }
+        BackendServer.log("share " + url + " to " + req.getTarget());
+        return Reply.ok(out.build());
     }
 
     private KModelAdvisory.KUserSet userSet(String userId) {
