@@ -3,9 +3,15 @@ package server;
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.InvalidProtocolBufferException;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import cyviro.core.KCore;
 import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelBase;
+import cyviro.model.KModelCell;
 
 /**
  * Part of the backend stand-in: the work tab's consulting settings (咨询设置) and the doctor's card
@@ -13,6 +19,11 @@ import cyviro.model.KModelBase;
  * shared), card (KUserCard by userId, holding what the user table has no field for: myDescribe)
  * and cardNotice (the card's notice text by userId). The rest of a card is the user's KUserInfo
  * from the user table.
+ * Also Q&A (问答): a question is a topic (table topic, shared, by topic id) of type ETT_Qa_Ask whose
+ * data is its KQaAskDetail (asker, doctor asked by doctorUid, status); qaInquiry (the case
+ * record a doctor attaches to an answer, KQaInquiry, "userId/qaInquiryId"); qaSee (questions a
+ * user paid to listen to, "userId/topicId"). The patients' side: /question (a patient asks a
+ * doctor). Fast replies and shares are answered here too.
  */
 final class ConsultHandlers {
 
@@ -36,6 +47,161 @@ final class ConsultHandlers {
         server.register(KCore.ECmd.Cmd_CSUpdateReply, h::updateReply);
         server.register(KCore.ECmd.Cmd_CSDeleteReply, h::deleteReply);
         server.register(KCore.ECmd.Cmd_CSUpdateReplyOrder, h::updateReplyOrder);
+        server.register(KCore.ECmd.Cmd_CSGetMyQaList, h::getMyQaList);
+        server.register(KCore.ECmd.Cmd_CSRefuseAnswer, h::refuseAnswer);
+        server.register(KCore.ECmd.Cmd_CSGetQaDoctor, h::getQaDoctor);
+        server.register(KCore.ECmd.Cmd_CSCreateQaInquiry, h::createQaInquiry);
+        server.register(KCore.ECmd.Cmd_CSUpdateQaInquiry, h::updateQaInquiry);
+        server.register(KCore.ECmd.Cmd_CSGetQaInquiry, h::getQaInquiry);
+        server.patients().register("/question", h::ask);
+    }
+
+    // ---- Q&A
+
+    /**
+     * A patient asks a doctor a question (patient: the patient's id, content: the question). It
+     * waits for the doctor's answer for two days; where the doctor asks money for an answer it
+     * waits for the payment, which the patients' app makes (no payment service here: it stays
+     * unpaid).
+     */
+    private Map<String, String> ask(PatientSide.Form form) throws PatientSide.Refused {
+        String patientId = form.get("patient");
+        String doctorId = PatientHandlers.doctorOf(store, patientId);
+        String content = form.get("content");
+        KModelCell.KPatient patient = store.get("patient", doctorId + "/" + patientId, KModelCell.KPatient.parser());
+        KModelBase.KUserInfo doctor = store.get("user", doctorId, KModelBase.KUserInfo.parser());
+        KModelBase.KUserInfo asker = KModelBase.KUserInfo.newBuilder().setUserId(patient.getUserId().getUserId())
+                .setUserName(patient.getUserId().getUserName()).setNickName(patient.getName()).setSexType(patient.getSexType()).build();
+        String topicId = Long.toString(store.next("topicId", 0));
+        long now = System.currentTimeMillis();
+        KModelCell.KQaAskDetail ask = KModelCell.KQaAskDetail.newBuilder().setId("qa" + topicId).setTopicId(topicId)
+                .setDoctor(doctor).setDoctorUid(doctorId).setAsker(asker).setContent(content).setAskMoney(doctor.getAskMoney())
+                .setStatus(doctor.getAskMoney() > 0 ? KModelCell.EQaAskStatus.EQAS_WAIT_PAY : KModelCell.EQaAskStatus.EQAS_PAID)
+                .setExpireTime(now + 48L * 3600 * 1000).build();
+        store.put("topic", topicId, KModelCell.KTopic.newBuilder().setId(topicId).setTopicType(KModelCell.ETopicType.ETT_Qa_Ask)
+                .setPublisherId(patient.getUserId()).setTimeStamp(now).setClientTimeStamp(now).setBody(content).setSummary(content)
+                .setData(ask.toByteString()).build());
+        PatientHandlers.notifyDoctor(server, doctorId, KModelCell.ECommonType.ECT_Patient, "新提问", patient.getName() + "向您提问：" + content,
+                KModelCell.KCommonPatient.newBuilder().setId(patientId).build());
+        Map<String, String> out = new LinkedHashMap<String, String>();
+        out.put("question", ask.getId());
+        out.put("topic", topicId);
+        return out;
+    }
+
+    /** The questions (topics of type ETT_Qa_Ask), newest first, with their topic. */
+    private List<KModelCell.KTopic> questions() {
+        List<KModelCell.KTopic> out = new ArrayList<KModelCell.KTopic>();
+        for (KModelCell.KTopic t : store.list("topic", null, KModelCell.KTopic.parser())) {
+            if (t.getTopicType() == KModelCell.ETopicType.ETT_Qa_Ask && !t.getDeleted()) {
+                out.add(0, t);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A user's questions (the signed-in user's, or of the user name given): those put to them
+     * (EQL_MY_ANSWER), those they asked (EQL_MY_ASK) or those they paid to listen to (EQL_MY_SEE).
+     */
+    private Reply getMyQaList(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSGetMyQaList req = c.parse(KModelCell.CSGetMyQaList.parser());
+        String userId = req.getUserName().isEmpty() ? c.userId : store.getString("userName", req.getUserName());
+        if (userId == null) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        List<KModelCell.KQaAskDetail> found = new ArrayList<KModelCell.KQaAskDetail>();
+        for (KModelCell.KTopic t : questions()) {
+            KModelCell.KQaAskDetail d = KModelCell.KQaAskDetail.parseFrom(t.getData());
+            boolean mine = req.getType() == KModelCell.EMyQaListType.EQL_MY_ANSWER ? d.getDoctorUid().equals(userId)
+                    : req.getType() == KModelCell.EMyQaListType.EQL_MY_ASK ? d.getAsker().getUserId().equals(userId)
+                    : store.contains("qaSee", userId + "/" + t.getId());
+            if (mine) {
+                found.add(d);
+            }
+        }
+        int size = req.getPageRequest().getPageSize() > 0 ? req.getPageRequest().getPageSize() : 20;
+        int from = Math.min(found.size(), Math.max(0, req.getPageRequest().getPageIndex()) * size);
+        return Reply.ok(KModelCell.SCGetMyQaList.newBuilder().addAllAskDetails(found.subList(from, Math.min(found.size(), from + size))).build());
+    }
+
+    /**
+     * The doctor asked declines a question still waiting for an answer, with a reason.
+     */
+    private Reply refuseAnswer(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSRefuseAnswer req = c.parse(KModelCell.CSRefuseAnswer.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        for (KModelCell.KTopic t : questions()) {
+            KModelCell.KQaAskDetail d = KModelCell.KQaAskDetail.parseFrom(t.getData());
+            if (!d.getId().equals(req.getQaAskId()) || !d.getDoctorUid().equals(c.userId)) {
+                continue;
+            }
+            if (d.getStatus() != KModelCell.EQaAskStatus.EQAS_PAID && d.getStatus() != KModelCell.EQaAskStatus.EQAS_WAIT_PAY) {
+                return Reply.ok(KModelCell.SCRefuseAnswer.newBuilder().setSucc(false).build());
+            }
+            d = d.toBuilder().setStatus(KModelCell.EQaAskStatus.EQAS_REFUSE).setRefuseReason(req.getRefuseReason()).build();
+            store.put("topic", t.getId(), t.toBuilder().setData(d.toByteString()).build());
+            return Reply.ok(KModelCell.SCRefuseAnswer.newBuilder().setSucc(true).build());
+        }
+        return Reply.error(Reply.NOT_FOUND, "问题不存在");
+    }
+
+    /**
+     * A doctor's Q&A page: what an answer costs, the questions answered, and the doctor.
+     */
+    private Reply getQaDoctor(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSGetQaDoctor req = c.parse(KModelCell.CSGetQaDoctor.parser());
+        String userId = req.getUid().isEmpty() ? c.userId : req.getUid();
+        KModelBase.KUserInfo info = userId == null ? null : AccountHandlers.userInfo(store, userId, c.userId);
+        if (info == null) {
+            return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
+        }
+        int answered = 0;
+        int good = 0;
+        for (KModelCell.KTopic t : questions()) {
+            KModelCell.KQaAskDetail d = KModelCell.KQaAskDetail.parseFrom(t.getData());
+            if (d.getDoctorUid().equals(userId) && (d.getStatus() == KModelCell.EQaAskStatus.EQAS_ANSWERD
+                    || d.getStatus() == KModelCell.EQaAskStatus.EQAS_ANSWERD_AGAIN)) {
+                answered++;
+                good += d.getGoodNum();
+            }
+        }
+        return Reply.ok(KModelCell.SCGetQaDoctor.newBuilder().setQaDoctor(KModelCell.KQaDoctor.newBuilder().setUid(userId)
+                .setDoctor(info).setAskMoney(info.getAskMoney()).setIntro(info.getGoodAt()).setAnswerNum(answered).setGoodNum(good)).build());
+    }
+
+    private Reply createQaInquiry(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSCreateQaInquiry req = c.parse(KModelCell.CSCreateQaInquiry.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        String id = Long.toString(store.next("qaInquiryId", 0));
+        store.put("qaInquiry", c.userId + "/" + id, req.getQaInquiry().toBuilder().setId(id).build());
+        return Reply.ok(KModelCell.SCCreateQaInquiry.newBuilder().setId(id).build());
+    }
+
+    private Reply updateQaInquiry(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSUpdateQaInquiry req = c.parse(KModelCell.CSUpdateQaInquiry.parser());
+        String key = c.userId + "/" + req.getQaInquiry().getId();
+        boolean found = c.signedIn() && store.contains("qaInquiry", key);
+        if (found) {
+            store.put("qaInquiry", key, req.getQaInquiry());
+        }
+        return Reply.ok(KModelCell.SCUpdateQaInquiry.newBuilder().setSucc(found).build());
+    }
+
+    /** A case record attached to an answer, whoever wrote it. */
+    private Reply getQaInquiry(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSGetQaInquiry req = c.parse(KModelCell.CSGetQaInquiry.parser());
+        for (String key : store.keys("qaInquiry", null)) {
+            if (key.endsWith("/" + req.getQaInquiryId())) {
+                return Reply.ok(KModelCell.SCGetQaInquiry.newBuilder()
+                        .setQaInquiry(store.get("qaInquiry", key, KModelCell.KQaInquiry.parser())).build());
+            }
+        }
+        return Reply.error(Reply.NOT_FOUND, "医案不存在");
     }
 
     // ---- fast replies (常用语), table reply (KReply, "userId/replyId", in the doctor's order)

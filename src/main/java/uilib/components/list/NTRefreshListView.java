@@ -112,7 +112,10 @@ public class NTRefreshListView extends NTListView {
         setResultType(0);
     }
 
-    /** Measures a view that is not laid out yet, so its height is known. */
+    /**
+     * Measures a view that is not laid out yet, so its height is known, and shows it below the
+     * list's rows (the callers' footers: a create-a-place row, the expired coupons' row).
+     */
     public void measureHeaderView(View v) {
         ViewGroup.LayoutParams p = v.getLayoutParams();
         if (p == null) {
@@ -122,6 +125,9 @@ public class NTRefreshListView extends NTListView {
         int heightSpec = p.height > 0 ? MeasureSpec.makeMeasureSpec(p.height, MeasureSpec.EXACTLY)
                 : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         v.measure(widthSpec, heightSpec);
+        if (v.getParent() == null) {
+            addFooterView(v);
+        }
     }
 
     public void measureHeaderView(RelativeLayout v) {

@@ -1,38 +1,41 @@
 package com.belnora.zyj.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import console.Phone;
 import console.PhoneRunner;
-import cyviro.model.KModelAdvisory;
-import cyviro.model.KModelCell;
+import cyviro.model.KModelBase;
 import server.LocalBackend;
 import server.Store;
 
 /**
- * The work tab's patients (患者) and follow-up visits (随访): each page lists what the backend holds
- * for the doctor, after the 执业备案 reminder an uncertified doctor gets.
+ * The work tab's patients (患者) and follow-up visits (随访): patients join the doctor from the
+ * patients' app (the stand-in's patients' side), and what they send shows in the doctor's lists,
+ * after the 执业备案 reminder an uncertified doctor gets.
  */
 @RunWith(PhoneRunner.class)
 public class PatientsTest {
 
-    @Test
-    public void storedPatientShowsInPatientList() throws Exception {
-        Phone phone = Phone.start();
-        if (!phone.restarted()) {
-            phone.signUp("13800000051");
-            // a patient who joined the doctor, as the backend holds it
-            Store store = LocalBackend.get().store();
-            String userId = store.getString("phone", "13800000051");
-            store.put("patient", userId + "/p1", KModelCell.KPatient.newBuilder().setId("p1").setName("张三")
-                    .setAge("40").setPhone("13900000002").build());
-            phone.restart();
-        }
-        phone.waitIdle();
+    /** The user name the doctor's QR code holds. */
+    static String doctorName(String phone) throws IOException {
+        Store store = LocalBackend.get().store();
+        return store.get("user", store.getString("phone", phone), KModelBase.KUserInfo.parser()).getUserName();
+    }
+
+    static String join(String doctor, String name, String sex, String age, String phone) throws IOException {
+        return LocalBackend.field(LocalBackend.patient("/join", "doctor=" + doctor, "name=" + name, "sex=" + sex,
+                "age=" + age, "phone=" + phone), "patient");
+    }
+
+    static void openPatients(Phone phone) throws Exception {
         phone.tap("tab_work");
         for (int i = 0; i < 5 && !phone.screen().contains("ll_patient "); i++) {
             phone.swipe("up");
@@ -40,22 +43,55 @@ public class PatientsTest {
         phone.tap("ll_patient");
         phone.waitIdle();
         phone.tap("下次再说");
-        assertTrue(phone.screen(), phone.screen().contains("\"张三\""));
     }
 
     @Test
-    public void storedVisitShowsInFollowUpVisits() throws Exception {
+    public void joinedPatientsAreListedAndFound() throws Exception {
         Phone phone = Phone.start();
-        if (!phone.restarted()) {
-            phone.signUp("13800000052");
-            Store store = LocalBackend.get().store();
-            String userId = store.getString("phone", "13800000052");
-            store.put("visit", userId + "/v1", KModelAdvisory.KVisit.newBuilder().setVisitId("v1")
-                    .setTimestamp(System.currentTimeMillis()).setRemark("服药一周后复诊")
-                    .setPatient(KModelCell.KPatient.newBuilder().setId("p1").setName("李四").setAge("52")).build());
-            phone.restart();
+        phone.signUp("13800000051");
+        String doctor = doctorName("13800000051");
+        String zhang = join(doctor, "张三", "男", "40", "13900000001");
+        join(doctor, "李四", "女", "35", "13900000002");
+        // a second scan by the same patient adds nobody; a code naming no doctor is refused
+        assertEquals(zhang, join(doctor, "张三", "男", "40", "13900000001"));
+        try {
+            join("zyj0", "王五", "男", "50", "13900000003");
+            fail("joined an unknown doctor");
+        } catch (IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("404"));
         }
+        openPatients(phone);
+        assertTrue(phone.screen(), phone.screen().contains("\"李四\""));
+        phone.swipe("up");
+        assertTrue(phone.screen(), phone.screen().contains("\"张三\""));
+        phone.tap("ll_search_patient");
+        phone.type("title_edit_text", "张");
+        phone.tap("搜索");
         phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("\"张三\"") && !phone.screen().contains("\"李四\""));
+    }
+
+    @Test
+    public void addPatientShowsTheCardAndSendsIt() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800000053");
+        phone.tap("tab_work");
+        phone.tap("添加患者");
+        phone.waitIdle();
+        assertFalse(phone.screen(), phone.screen().contains("bt_send_card2"));
+        assertTrue(phone.screen(), phone.screen().contains("tv_name  NTTextView  \"Doctor Li\""));
+        phone.tap("bt_send_card");
+        phone.tap("full_share_wx");
+        phone.waitIdle();
+        assertTrue(phone.log(), phone.log().contains("share http://127.0.0.1:"));
+    }
+
+    @Test
+    public void answeredVisitShowsInListAndDetail() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800000052");
+        Store store = LocalBackend.get().store();
+        String patient = join(doctorName("13800000052"), "李四", "女", "52", "13900000002");
         phone.tap("tab_work");
         for (int i = 0; i < 5 && !phone.screen().contains("ll_diagnosis "); i++) {
             phone.swipe("up");
@@ -63,7 +99,31 @@ public class PatientsTest {
         phone.tap("ll_diagnosis");
         phone.waitIdle();
         phone.tap("下次再说");
+        phone.tap("随访复诊单");
+        phone.tap("发送");
+        phone.waitIdle();
+        phone.tap("full_share_wp");
+        phone.waitIdle();
+        phone.tap("李四");
+        phone.waitIdle();
+        String key = store.keys("visitSent", store.getString("phone", "13800000052")).get(0);
+        String visit = key.substring(key.indexOf('/') + 1);
+        try {
+            LocalBackend.patient("/visit", "visit=99", "patient=" + patient, "remark=好转");
+            fail("answered a visit form never sent");
+        } catch (IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("404"));
+        }
+        LocalBackend.patient("/visit", "visit=" + visit, "patient=" + patient, "remark=服药一周后睡眠好转", "newRemark=近日口干");
+        phone.back();
+        phone.back();
+        phone.tap("ll_diagnosis");
+        phone.waitIdle();
+        phone.tap("下次再说");
         String screen = phone.screen();
-        assertTrue(screen, screen.contains("\"李四 52岁\"") && screen.contains("\"症状变化：服药一周后复诊\""));
+        assertTrue(screen, screen.contains("\"李四 女 52岁\"") && screen.contains("\"症状变化：服药一周后睡眠好转\""));
+        phone.tap("tv_symptom");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("\"近日口干\""));
     }
 }

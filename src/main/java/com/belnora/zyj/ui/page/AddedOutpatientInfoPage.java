@@ -864,7 +864,7 @@ public class AddedOutpatientInfoPage extends BasePage {
 		String textTime = reserveTimeText(reservationSet);
 		mNTTextViewTime.setText(textTime);
 		mNTEditTextFee.setText(PriceFormatter.formatPrice(false,
-				reservationSet.getFee()));
+				reservationSet.getFee(), 0, null));
 		if (reservationSet.getFestivalRest()) {
 			mNTTextViewRest.setText("休息");
 		} else {
