@@ -113,8 +113,9 @@ public class NTRefreshListView extends NTListView {
     }
 
     /**
-     * Measures a view that is not laid out yet, so its height is known, and shows it below the
-     * list's rows (the callers' footers: a create-a-place row, the expired coupons' row).
+     * Measures a view that is not laid out yet, so its height is known; a view other than the
+     * list's own header is shown below the rows (the callers' footers: a create-a-place row, the
+     * expired coupons' row).
      */
     public void measureHeaderView(View v) {
         ViewGroup.LayoutParams p = v.getLayoutParams();
@@ -125,7 +126,7 @@ public class NTRefreshListView extends NTListView {
         int heightSpec = p.height > 0 ? MeasureSpec.makeMeasureSpec(p.height, MeasureSpec.EXACTLY)
                 : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         v.measure(widthSpec, heightSpec);
-        if (v.getParent() == null) {
+        if (v != headerView && v.getParent() == null) {
             addFooterView(v);
         }
     }
