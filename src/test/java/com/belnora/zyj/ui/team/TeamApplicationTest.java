@@ -3,16 +3,11 @@ package com.belnora.zyj.ui.team;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import com.belnora.zyj.ui.activity.TeamApplicationActivity;
 
 import console.Phone;
 import console.PhoneRunner;
@@ -60,9 +55,8 @@ public class TeamApplicationTest {
         register(phone, LEADER, "张主任");
         store.putString("teamMember", "1/" + store.getString("phone", LEADER), "leader");
         String applyId = store.keys("teamApply", "1").get(0).substring(2);
-        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), TeamApplicationActivity.class)
-                .putExtra("show.id", 0).putExtra("v1", applyId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        phone.follow();
+        // the application's notice opens its page
+        phone.open("com.belnora.zyj.ui.activity.TeamApplicationActivity", "show.id:i=0", "v1:s=" + applyId);
         phone.waitIdle();
         String apply = phone.screen();
         assertTrue(apply, apply.contains("tv_phone  NTTextView  \"" + DOCTOR + "\"") && apply.contains("\"我是Doctor Li\""));
@@ -72,10 +66,6 @@ public class TeamApplicationTest {
 
         phone.back();
         phone.tap("tab_me");
-        // the page is still scrolled down to 设置 from the sign-out
-        for (int i = 0; i < 10 && !phone.screen().contains("rl_team"); i++) {
-            phone.swipe("down");
-        }
         phone.tap("rl_team");
         phone.waitIdle();
         phone.tap("岐黄名医工作室");
@@ -96,7 +86,6 @@ public class TeamApplicationTest {
         phone.swipe("down");
         String info = phone.screen();
         assertTrue(info, info.contains("tv_intro  NTTextView  \"专治脾胃病，欢迎同道加入\"") && info.contains("\"Doctor Li\""));
-        phone.swipe("up");
         phone.tap("更多成员");
         phone.waitIdle();
         String members = phone.screen();
@@ -105,13 +94,8 @@ public class TeamApplicationTest {
 
     private static void logOut(Phone phone) throws Exception {
         phone.tap("tab_me");
-        for (int i = 0; i < 10 && !phone.screen().contains("设置"); i++) {
-            phone.swipe("up");
-        }
         phone.tap("设置");
         phone.waitIdle();
-        phone.swipe("up");
-        phone.swipe("up");
         phone.tap("退出登录");
         phone.tap("wx_logout_check_yes");
         phone.waitIdle();

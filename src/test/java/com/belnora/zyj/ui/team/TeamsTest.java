@@ -4,13 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -84,7 +77,7 @@ public class TeamsTest {
         phone.waitIdle();
         phone.tap("更多");
         phone.waitIdle();
-        tapTitleIcon(phone);
+        phone.tap("@icon_menu_more");
         phone.tap("退出医家号");
         phone.tap("确定");
         phone.waitIdle();
@@ -94,25 +87,6 @@ public class TeamsTest {
         phone.tap("ll_my_team");
         phone.waitIdle();
         assertFalse(phone.screen(), phone.screen().contains("仁和堂中医馆"));
-    }
-
-    /** Taps the title bar's icon on the right (the menu), which has neither id name nor text. */
-    private static void tapTitleIcon(Phone phone) {
-        View icon = null;
-        for (View v : all(phone.find("layout_title"))) {
-            icon = v instanceof ImageView && v.isShown() && v.hasOnClickListeners() ? v : icon;
-        }
-        icon.performClick();
-        phone.follow();
-    }
-
-    private static List<View> all(View v) {
-        List<View> out = new ArrayList<>();
-        out.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(all(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     /** The home tab's channels, the third the team channel (category 17), as the backend's operators set them. */
