@@ -56,14 +56,19 @@ public class GlideImageLoader {
 
     /** placeholderRes (0 for none) shows while loading and when the url is empty or fails. */
     public void loadRelativeImage(Context context, ImageView view, String relativeUrl, int sizeType, int placeholderRes) {
-        loadAbsoluteImage(context, getRelativeUrlWithSize(relativeUrl, sizeType), view, placeholderRes);
+        into(context, getRelativeUrlWithSize(relativeUrl, sizeType), view, placeholderRes);
     }
 
     public void loadRelativeImageWithSize(Context context, ImageView view, String relativeUrl, int sizeType, int placeholderRes) {
         loadRelativeImage(context, view, relativeUrl, sizeType, placeholderRes);
     }
 
-    public void loadAbsoluteImage(Context context, String url, ImageView view, int placeholderRes) {
+    /** An absolute url names its size already, so sizeType (as in loadRelativeImage) changes nothing. */
+    public void loadAbsoluteImage(Context context, String url, ImageView view, int sizeType) {
+        into(context, url, view, 0);
+    }
+
+    private void into(Context context, String url, ImageView view, int placeholderRes) {
         if (isGone(context) || view == null) {
             return;
         }

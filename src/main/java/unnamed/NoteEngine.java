@@ -2407,8 +2407,10 @@ public class NoteEngine {
                                         .getItemByResTs(clientTimeStamp);
                                 if (null != temp) {
                                     temp.uploadSucceeded = true;
+                                    // replaceItem writes this row alone; updateItem has no where clause and
+                                    // fails once a second row exists, so the row stayed unsynced
                                     boolean delTagSucc = uploadDao
-                                            .updateItem(temp) > 0;
+                                            .replaceItem(temp) > 0;
                                     Logger.d(TAG, "sendAddToCell()", "cellId", cellId,
                                             "resId", kr.getId(), "clientTimestamp",
                                             clientTimeStamp, "delTagSucc",
