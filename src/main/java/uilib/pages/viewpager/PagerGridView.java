@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * GridView for a pager page or a scroll view; with setNoScroll(true) it measures to the full
- * height of its cells and does not scroll itself.
+ * GridView for a pager page or a scroll view; with setNoScroll(true), or in a scroll view, it
+ * measures to the full height of its cells and does not scroll itself.
  */
 public class PagerGridView extends GridView {
     private boolean noScroll;
@@ -26,7 +26,8 @@ public class PagerGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (noScroll) {
+        // in a scroll view (no height given) all rows show, not the first alone
+        if (noScroll || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
