@@ -18,13 +18,15 @@ import cyviro.core.KPush;
 import cyviro.core.KRegist;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
+import cyviro.model.KModelMy;
 import cyviro.model.KModelUpdate;
 
 /**
  * Part of the backend stand-in: the commands of the start and the account. Device registration
  * gives each device (by its deviceID) one guid; SMS codes are printed to the log instead of being
  * sent; users are kept by id with their phone, user name, password and KUserInfo. Tables: device,
- * deviceId, user, phone, userName, password, payPassword, session, alive, release.
+ * deviceId, user, phone, userName, password, payPassword, session, alive, release, certInfo, cert,
+ * outpatient (read only).
  */
 final class AccountHandlers {
 
@@ -63,6 +65,18 @@ final class AccountHandlers {
         server.register(KCore.ECmd.Cmd_CSCheckUpdateApp, a::checkUpdateApp);
         server.register(KCore.ECmd.Cmd_CSPoke, a::poke);
         server.register(KCore.ECmd.Cmd_CSPush, a::pushBack);
+        server.register(KCore.ECmd.Cmd_CSUpdatePwd, a::updatePwd);
+        server.register(KCore.ECmd.Cmd_CSChangePhone, a::changePhone);
+        server.register(KCore.ECmd.Cmd_CSBind, a::bind);
+        server.register(KCore.ECmd.Cmd_CSUnbindWx, a::unbindWx);
+        server.register(KCore.ECmd.Cmd_CSCertificate, a::certificate);
+        server.register(KCore.ECmd.Cmd_CSGetCertInfo, a::getCertInfo);
+        server.register(KCore.ECmd.Cmd_CSGetCertResult2, a::getCertResult2);
+        server.register(KCore.ECmd.Cmd_CSCertOCR, a::recognition);
+        server.register(KCore.ECmd.Cmd_CSCertFace, a::recognition);
+        // the profile page waits on the doctor's outpatient places; PatientHandlers, registered
+        // later, may replace this answer with its own
+        server.register(KCore.ECmd.Cmd_CSGetOutpatient, a::getOutpatient);
     }
 
     // ---- devices and pushes
@@ -132,7 +146,6 @@ final class AccountHandlers {
         String owner = store.getString("phone", phone);
         switch (req.getType()) {
             case ECTT_REGIST:
-            case ECTT_BIND:
             case ECTT_CHANGE_PHONE_CODE_NEW:
                 if (owner != null) {
                     return Reply.error(Reply.PHONE_USED, "该手机号已注册");
@@ -142,12 +155,13 @@ final class AccountHandlers {
             case ECTT_FORGOT_PWD_PAY:
             case ECTT_SET_PWD_LOGIN:
             case ECTT_CHANGE_PHONE_CODE_OLD:
-            case ECTT_CHANGE_PHONE_PWD:
                 if (owner == null) {
                     return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
                 }
                 break;
             default:
+                // a number to bind, or to change to by password, may belong to another account:
+                // CSBind and CSChangePhone ask before taking it over
                 break;
         }
         String code = String.format("%06d", random.nextInt(1000000));
@@ -158,7 +172,9 @@ final class AccountHandlers {
 
     private Reply checkCode(Call c) throws InvalidProtocolBufferException {
         KRegist.CSCheckCode req = c.parse(KRegist.CSCheckCode.parser());
-        if (!useCode(req.getPhone(), req.getCheckType(), req.getCode())) {
+        // the old phone's code is checked here and then sent again with CSChangePhone: it stays
+        boolean keep = req.getCheckType() == KRegist.ECheckType.ECTT_CHANGE_PHONE_CODE_OLD;
+        if (!(keep ? codeValid(req.getPhone(), req.getCheckType(), req.getCode()) : useCode(req.getPhone(), req.getCheckType(), req.getCode()))) {
             return Reply.error(Reply.WRONG_CHECK_CODE, "验证码错误或已过期");
         }
         return Reply.ok(KRegist.SCCheckCode.getDefaultInstance());
@@ -284,6 +300,258 @@ final class AccountHandlers {
             setPassword(c.userId, req.getPwd());
         }
         return Reply.ok(KRegist.SCSetPwd.getDefaultInstance());
+    }
+
+    /**
+     * A new login or pay password, given the old one.
+     */
+    private Reply updatePwd(Call c) throws InvalidProtocolBufferException {
+        KRegist.CSUpdatePwd req = c.parse(KRegist.CSUpdatePwd.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        String table = req.getPwdType() == KRegist.EPasswordType.EPWT_PWD_PAY ? "payPassword" : "password";
+        String old = store.getString(table, c.userId);
+        if (old == null || !old.equals(req.getOldPwd())) {
+            return Reply.error(Reply.WRONG_PASSWORD, "原密码错误");
+        }
+        if (req.getNewPwd().isEmpty()) {
+            return Reply.error(Reply.BAD_REQUEST, "请输入新密码");
+        }
+        store.putString(table, c.userId, req.getNewPwd());
+        return Reply.ok(KRegist.SCUpdatePwd.getDefaultInstance());
+    }
+
+    /**
+     * The signed-in user's phone becomes newPhone, checked by the login password and the new
+     * number's code (ECGT_PWD) or by the codes of both numbers (ECGT_PHONE). A number another
+     * account holds is answered registed until the request confirms; that account then loses it.
+     */
+    private Reply changePhone(Call c) throws InvalidProtocolBufferException {
+        KRegist.CSChangePhone req = c.parse(KRegist.CSChangePhone.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        String newPhone = req.getNewPhone().trim();
+        if (!isPhone(newPhone)) {
+            return Reply.error(Reply.BAD_REQUEST, "请输入正确的手机号");
+        }
+        if (newPhone.equals(phoneOf(c.userId))) {
+            return Reply.error(Reply.BAD_REQUEST, "新手机号与当前手机号相同");
+        }
+        String owner = store.getString("phone", newPhone);
+        KRegist.ECheckType newType;
+        if (req.getType() == KRegist.EChangePhoneType.ECGT_PWD) {
+            if (!req.getLoginPwd().equals(store.getString("password", c.userId))) {
+                return Reply.error(Reply.WRONG_PASSWORD, "密码错误");
+            }
+            newType = KRegist.ECheckType.ECTT_CHANGE_PHONE_PWD;
+        } else {
+            String oldPhone = phoneOf(c.userId);
+            if (!req.getOldPhone().trim().equals(oldPhone)
+                    || !codeValid(oldPhone, KRegist.ECheckType.ECTT_CHANGE_PHONE_CODE_OLD, req.getOldCode())) {
+                return Reply.error(Reply.WRONG_CHECK_CODE, "原手机验证码错误或已过期");
+            }
+            if (owner != null) {
+                return Reply.error(Reply.PHONE_USED, "该手机号已注册");
+            }
+            newType = KRegist.ECheckType.ECTT_CHANGE_PHONE_CODE_NEW;
+        }
+        if (!codeValid(newPhone, newType, req.getNewCode())) {
+            return Reply.error(Reply.WRONG_CHECK_CODE, "验证码错误或已过期");
+        }
+        if (owner != null && !req.getConfirm()) {
+            return Reply.ok(KRegist.SCChangePhone.newBuilder().setRegisted(true).build());
+        }
+        useCode(newPhone, newType, req.getNewCode());
+        if (req.getType() == KRegist.EChangePhoneType.ECGT_PHONE) {
+            useCode(phoneOf(c.userId), KRegist.ECheckType.ECTT_CHANGE_PHONE_CODE_OLD, req.getOldCode());
+        }
+        return Reply.ok(KRegist.SCChangePhone.newBuilder().setBindInfo(takePhone(c.userId, newPhone)).build());
+    }
+
+    /**
+     * Binds a phone (by its code, with a login password for a user who has none) to the signed-in
+     * user; a number another account holds is answered registed until the request confirms.
+     * WeChat binding needs WeChat's authorization, which no stand-in gives.
+     */
+    private Reply bind(Call c) throws InvalidProtocolBufferException {
+        KRegist.CSBind req = c.parse(KRegist.CSBind.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        if (req.getBindType() == KRegist.EBindType.ECT_WX) {
+            return Reply.error(Reply.UNSUPPORTED, "微信授权失败");
+        }
+        String phone = req.getPhone().trim();
+        if (!isPhone(phone)) {
+            return Reply.error(Reply.BAD_REQUEST, "请输入正确的手机号");
+        }
+        if (!codeValid(phone, KRegist.ECheckType.ECTT_BIND, req.getCheckCode())) {
+            return Reply.error(Reply.WRONG_CHECK_CODE, "验证码错误或已过期");
+        }
+        String owner = store.getString("phone", phone);
+        if (owner != null && !owner.equals(c.userId) && !req.getConfirm()) {
+            return Reply.ok(KRegist.SCBind.newBuilder().setRegisted(true).build());
+        }
+        useCode(phone, KRegist.ECheckType.ECTT_BIND, req.getCheckCode());
+        if (!req.getPassword().isEmpty() && !store.contains("password", c.userId)) {
+            setPassword(c.userId, req.getPassword());
+        }
+        return Reply.ok(KRegist.SCBind.newBuilder().setBindInfo(takePhone(c.userId, phone)).build());
+    }
+
+    private Reply unbindWx(Call c) throws InvalidProtocolBufferException {
+        c.parse(KRegist.CSUnbindWx.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        KModelBase.KUserInfo info = store.get("user", c.userId, KModelBase.KUserInfo.parser());
+        KRegist.KBindInfo bindInfo = info.getBindInfo().toBuilder().clearWxUnionId().clearWxNickName().build();
+        store.put("user", c.userId, info.toBuilder().setBindInfo(bindInfo).build());
+        return Reply.ok(KRegist.SCUnbindWx.newBuilder().setBindInfo(bindInfo).build());
+    }
+
+    /**
+     * Moves phone to userId: its old number and any other holder of phone lose it.
+     */
+    private KRegist.KBindInfo takePhone(String userId, String phone) {
+        String owner = store.getString("phone", phone);
+        if (owner != null && !owner.equals(userId)) {
+            KModelBase.KUserInfo other = store.get("user", owner, KModelBase.KUserInfo.parser());
+            store.put("user", owner, other.toBuilder().setBindInfo(other.getBindInfo().toBuilder().clearPhone()).build());
+        }
+        String old = phoneOf(userId);
+        if (!old.isEmpty()) {
+            store.delete("phone", old);
+        }
+        store.putString("phone", phone, userId);
+        KModelBase.KUserInfo info = store.get("user", userId, KModelBase.KUserInfo.parser());
+        KRegist.KBindInfo bindInfo = info.getBindInfo().toBuilder().setPhone(phone).build();
+        store.put("user", userId, info.toBuilder().setBindInfo(bindInfo).build());
+        BackendServer.log("user " + userId + " now has phone " + phone);
+        return bindInfo;
+    }
+
+    // ---- certificates (tables certInfo: "userId/certType" -> the CSCertificate last sent;
+    // cert: "userId/certCategory" -> KCertResult)
+
+    private static KModelMy.ECertCategory category(KModelMy.ECertType type) {
+        return type == KModelMy.ECertType.ECRT_SCHOOL ? KModelMy.ECertCategory.ECC_SCHOOL
+                : type == KModelMy.ECertType.ECRT_IDENTIFY ? KModelMy.ECertCategory.ECC_IDENTIFY
+                : KModelMy.ECertCategory.ECC_DOCTOR;
+    }
+
+    /**
+     * A step of a certification: the form's details are kept; the last step (unLastCommit) also
+     * needs the photos, and the certification then waits for review (ECS_PROCESSING), as the
+     * user's certStatus does for a doctor's or student's one.
+     */
+    private Reply certificate(Call c) throws InvalidProtocolBufferException {
+        KModelMy.CSCertificate req = c.parse(KModelMy.CSCertificate.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        if (req.getCertName().trim().isEmpty()) {
+            return Reply.error(Reply.BAD_REQUEST, "请输入真实姓名");
+        }
+        KModelMy.ECertCategory category = category(req.getCertType());
+        String key = c.userId + "/" + req.getCertType().getNumber();
+        String id = req.getId().isEmpty() ? key : req.getId();
+        store.put("certInfo", key, req.toBuilder().setId(id).clearCertImgs().clearFiles().build());
+        if (!req.getUnLastCommit()) {
+            return Reply.ok(KModelMy.SCCertificate.newBuilder().setSucc(true).build());
+        }
+        KModelMy.KCertResult.Builder result = KModelMy.KCertResult.newBuilder().setCertCategory(category)
+                .setCertType(req.getCertType()).setStatus(KModelBase.ECertStatus.ECS_PROCESSING)
+                .setCertTitle(req.getDegree()).setCertSchool(req.getCertSchool().isEmpty() ? req.getInstitution() : req.getCertSchool());
+        for (KModelMy.KCertImg img : req.getCertImgsList()) {
+            for (String f : img.getFilesList()) {
+                result.addFiles(KCore.KFileUrl.newBuilder().setRelativeUrl(f));
+            }
+        }
+        for (String f : req.getFilesList()) {
+            result.addFiles(KCore.KFileUrl.newBuilder().setRelativeUrl(f));
+        }
+        if (result.getFilesCount() == 0) {
+            return Reply.error(Reply.BAD_REQUEST, "请上传证件照片");
+        }
+        store.put("cert", c.userId + "/" + category.getNumber(), result.build());
+        if (category != KModelMy.ECertCategory.ECC_IDENTIFY) {
+            KModelBase.KUserInfo info = store.get("user", c.userId, KModelBase.KUserInfo.parser());
+            store.put("user", c.userId, info.toBuilder().setCertStatus(KModelBase.ECertStatus.ECS_PROCESSING).build());
+        }
+        BackendServer.log("certification " + req.getCertType() + " of user " + c.userId + " sent for review");
+        return Reply.ok(KModelMy.SCCertificate.newBuilder().setSucc(true).build());
+    }
+
+    /**
+     * What the form of a certification starts with: the details last sent for that type, the
+     * name from any earlier step, the user's phone.
+     */
+    private Reply getCertInfo(Call c) throws InvalidProtocolBufferException {
+        KModelMy.CSGetCertInfo req = c.parse(KModelMy.CSGetCertInfo.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        String key = c.userId + "/" + req.getCertType().getNumber();
+        KModelMy.CSCertificate sent = store.get("certInfo", key, KModelMy.CSCertificate.parser());
+        KModelBase.KUserInfo info = store.get("user", c.userId, KModelBase.KUserInfo.parser());
+        KModelMy.SCGetCertInfo.Builder out = KModelMy.SCGetCertInfo.newBuilder().setId(key)
+                .setIdentifyCert(info.getIdentifyCert()).setPhone(info.getBindInfo().getPhone());
+        if (sent == null) {
+            for (KModelMy.CSCertificate other : store.list("certInfo", c.userId, KModelMy.CSCertificate.parser())) {
+                out.setCertName(other.getCertName()).setSexType(other.getSexType());
+            }
+        } else {
+            out.setId(sent.getId()).setCertName(sent.getCertName()).setSexType(sent.getSexType())
+                    .setInstitution(sent.getInstitution()).setCertSchool(sent.getCertSchool())
+                    .setMajor(sent.getMajor()).setRegulation(sent.getRegulation());
+        }
+        return Reply.ok(out.build());
+    }
+
+    /**
+     * The user's certifications of the category asked (all three without one); one not yet sent
+     * is ECS_WAIT.
+     */
+    private Reply getCertResult2(Call c) throws InvalidProtocolBufferException {
+        KModelMy.CSGetCertResult2 req = c.parse(KModelMy.CSGetCertResult2.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        KModelMy.SCGetCertResult2.Builder out = KModelMy.SCGetCertResult2.newBuilder();
+        KModelMy.ECertType[] types = {KModelMy.ECertType.ECRT_DOCTOR, KModelMy.ECertType.ECRT_SCHOOL, KModelMy.ECertType.ECRT_IDENTIFY};
+        for (KModelMy.ECertType type : types) {
+            KModelMy.ECertCategory category = category(type);
+            if (req.getCertCategory() != KModelMy.ECertCategory.ECC_NONE && req.getCertCategory() != category) {
+                continue;
+            }
+            KModelMy.KCertResult r = store.get("cert", c.userId + "/" + category.getNumber(), KModelMy.KCertResult.parser());
+            out.addCertResults(r != null ? r : KModelMy.KCertResult.newBuilder().setCertCategory(category)
+                    .setCertType(type).setStatus(KModelBase.ECertStatus.ECS_WAIT).build());
+        }
+        return Reply.ok(out.build());
+    }
+
+    /**
+     * ID-card and face recognition are an outside service that can't be had: refused.
+     */
+    private Reply recognition(Call c) {
+        return Reply.error(Reply.UNSUPPORTED, "识别服务暂不可用");
+    }
+
+    /**
+     * The outpatient places of a user (table outpatient: "userId/id" -> KOutpatient).
+     */
+    private Reply getOutpatient(Call c) throws InvalidProtocolBufferException {
+        KModelMy.CSGetOutpatient req = c.parse(KModelMy.CSGetOutpatient.parser());
+        String userId = req.getUserId().isEmpty() ? store.getString("userName", req.getUserName()) : req.getUserId();
+        if (userId == null || !store.contains("user", userId)) {
+            return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
+        }
+        return Reply.ok(KModelMy.SCGetOutpatient.newBuilder()
+                .addAllOutpatients(store.list("outpatient", userId, KModelBase.KOutpatient.parser())).build());
     }
 
     // ---- user info
@@ -439,14 +707,20 @@ final class AccountHandlers {
      * True when code is the one last issued for phone and type and still fresh; it is used up.
      */
     private boolean useCode(String phone, KRegist.ECheckType type, String code) {
-        String key = phone.trim() + "/" + type;
-        String[] issued = checkCodes.get(key);
-        if (issued == null || code == null || !issued[0].equals(code.trim())
-                || System.currentTimeMillis() > Long.parseLong(issued[1])) {
+        if (!codeValid(phone, type, code)) {
             return false;
         }
-        checkCodes.remove(key);
+        checkCodes.remove(phone.trim() + "/" + type);
         return true;
+    }
+
+    /**
+     * True when code is the one last issued for phone and type and still fresh; it stays.
+     */
+    private boolean codeValid(String phone, KRegist.ECheckType type, String code) {
+        String[] issued = checkCodes.get(phone.trim() + "/" + type);
+        return issued != null && code != null && issued[0].equals(code.trim())
+                && System.currentTimeMillis() <= Long.parseLong(issued[1]);
     }
 
     private static boolean isPhone(String phone) {
