@@ -7,7 +7,7 @@ import cyviro.core.KCore;
 /**
  * Part of the backend stand-in: files the app uploads (avatars, pictures, voice, crash logs) are
  * kept in the table "file" under their relative url, "/TYPE/ID/NAME"; "fileOwner" names who sent
- * each.
+ * each. The stand-in's HTTP GET of a url gives the file back, as the app's image host does.
  */
 final class FileHandlers {
 
@@ -20,6 +20,15 @@ final class FileHandlers {
     static void register(BackendServer server) {
         FileHandlers f = new FileHandlers(server);
         server.register(KCore.ECmd.Cmd_CSUploadFile, f::uploadFile);
+    }
+
+    /**
+     * An uploaded file by its url, in any of the sizes the app asks for ("NAME_300x300.jpg" is
+     * NAME.jpg), or null.
+     */
+    static byte[] download(Store store, String path) {
+        byte[] file = store.getBytes("file", path);
+        return file != null ? file : store.getBytes("file", path.replaceFirst("_\\d+x\\d+(\\.\\w+)$", "$1"));
     }
 
     private Reply uploadFile(Call c) throws InvalidProtocolBufferException {

@@ -46,6 +46,7 @@ public class IpPlot {
     private static final String WWW_API_PATH = WWW_DOMAIN + "/api";
     private static final String HD_API_PATH = HD_DOMAIN + "/hd/api";
     private static String PORT_API_PATH = EMPTY_HOST + ":6060/api";
+    private static String testImgBaseUrl = "http://img.hd.appserver.example";
 
     //测试服地址的设置（host:port），启动时读取
     public static final String SERVER_ADDRESS_PROPERTY = "zyj.server.address";
@@ -115,6 +116,7 @@ public class IpPlot {
         String address = System.getProperty(SERVER_ADDRESS_PROPERTY);
         if (!TextUtils.isEmpty(address)) {
             PORT_API_PATH = address + "/api";
+            testImgBaseUrl = HTTP_PREFIX + address;
         }
 
         loadDomainList();//加载域名列表
@@ -411,8 +413,8 @@ public class IpPlot {
             case SERVER_TYPE_HD:
                 return "http://img.hd.appserver.example";
             case SERVER_TYPE_TEST:
-                // The test server shares the HD image host.
-                return "http://img.hd.appserver.example";
+                // The test server shares the HD image host, unless its address is set.
+                return testImgBaseUrl;
             default:
                 return null;
         }
