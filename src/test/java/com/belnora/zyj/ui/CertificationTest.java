@@ -1,0 +1,72 @@
+package com.belnora.zyj.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import cyviro.model.KModelBase;
+import cyviro.model.KModelMy;
+import server.LocalBackend;
+import server.Store;
+
+/**
+ * A doctor's qualification from 我的 → 认证: the details, then the photos from the gallery, sent
+ * for review; the status page, the list and 我的 show it waiting.
+ */
+@RunWith(PhoneRunner.class)
+public class CertificationTest {
+
+    @Test
+    public void qualificationPhotosAreSentAndShownWaitingForReview() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001361");
+        phone.tap("tab_me");
+        phone.waitIdle();
+        AccountSteps.scrollTo(phone, "去认证");
+        phone.tap("去认证");
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "tv_1_status  TextView  \"未认证\"");
+        phone.tap("医师资格证");
+        phone.waitIdle();
+        phone.tap("btn_next");
+        AccountSteps.assertShows(phone, "toast: 请输入真实姓名");
+        phone.type("et_real_name", "王明");
+        phone.tap("选择性别");
+        phone.tap("男");
+        phone.type("et_medical_organization", "北京中医医院");
+        phone.tap("btn_next");
+        phone.waitIdle();
+
+        // a practitioner: both sides of the ID card and the practice certificate
+        phone.tap("从业人员");
+        for (String slot : new String[]{"iv_sfz_1", "iv_sfz_2", "iv_cyz"}) {
+            phone.tap(slot);
+            phone.tap("从本地相册");
+            phone.waitIdle();
+        }
+        AccountSteps.scrollTo(phone, "btn_verrify");
+        phone.tap("btn_verrify");
+        AccountSteps.assertShows(phone, "toast: 请阅读并同意《杏林坊工作室使用协议》");
+        phone.tap("cb_select");
+        phone.tap("btn_verrify");
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "status  TextView  \"认证中\"");
+
+        Store store = LocalBackend.get().store();
+        String userId = store.getString("phone", "13800001361");
+        KModelMy.KCertResult sent = store.get("cert", userId + "/" + KModelMy.ECertCategory.ECC_DOCTOR.getNumber(),
+                KModelMy.KCertResult.parser());
+        assertEquals(KModelMy.ECertType.ECRT_EMPLOYED, sent.getCertType());
+        assertEquals(3, sent.getFilesCount());
+        assertEquals("北京中医医院", sent.getCertSchool());
+        phone.back();
+        AccountSteps.assertShows(phone, "tv_1_status  TextView  \"认证中\"");
+        phone.back();
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "tv_verify_status  NTTextView  \"认证中\"");
+        assertEquals(KModelBase.ECertStatus.ECS_PROCESSING, store.get("user", userId, KModelBase.KUserInfo.parser()).getCertStatus());
+    }
+}

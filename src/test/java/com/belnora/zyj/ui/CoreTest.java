@@ -1,0 +1,114 @@
+package com.belnora.zyj.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import cyviro.model.KModelUpdate;
+import server.LocalBackend;
+
+/**
+ * The app's frame as a new doctor meets it: the home tab's search, the update check, a profile
+ * picture full screen and its share panel, and the scan button.
+ */
+@RunWith(PhoneRunner.class)
+public class CoreTest {
+
+    @Test
+    public void searchFindsStoredTopicsAndDoctorsAndKeepsTheWordAsHot() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001351");
+        post(phone, "当归补血汤治验一则");
+        post(phone, "桂枝汤加减");
+        phone.tap("title_edit_text");
+        phone.waitIdle();
+        phone.tap("搜索");
+        AccountSteps.assertShows(phone, "toast: 请输入关键字哦！");
+
+        phone.type("title_edit_text", "当归");
+        phone.waitIdle();
+        String found = phone.screen();
+        assertTrue(found, found.contains("\"当归补血汤治验一则\""));
+        assertFalse(found, found.contains("桂枝汤加减"));
+        phone.type("title_edit_text", "doctor");
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "tv_name_right  NTTextView  \"Doctor Li\"");
+
+        phone.back();
+        phone.tap("title_edit_text");
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "TagView  \"当归\"");
+    }
+
+    @Test
+    public void updateScreenShowsANewerRelease() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001352");
+        AccountSteps.openSettings(phone);
+        phone.tap("检查更新");
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "toast: 已是最新版本");
+        // the operator publishes build 125
+        LocalBackend.get().store().put("release", "latest", KModelUpdate.SCCheckUpdateApp.newBuilder()
+                .setNewBuildno(125).setNewVersion(385).setTitle("3.8.5").setUrl("http://127.0.0.1/zyj.apk")
+                .addMsg("修复若干问题").addMsg("新增搜索").build());
+        phone.tap("检查更新");
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.VersionUpdateActivity", phone.top().getClass().getName());
+        AccountSteps.assertShows(phone, "\"V385\"");
+        AccountSteps.assertShows(phone, "\"修复若干问题 新增搜索 \"");
+    }
+
+    @Test
+    public void profilePictureShowsFullScreenAndTheSharePanelOnlyToShare() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001353");
+        phone.tap("tab_me");
+        phone.waitIdle();
+        phone.tap("tab_me_view_info");
+        phone.waitIdle();
+        phone.tap("user_info_view_info_avatar");
+        phone.waitIdle();
+        String picture = phone.screen();
+        assertTrue(picture, picture.contains("image_review  PhotoView"));
+        assertFalse(picture, picture.contains("full_share") || picture.contains("取消"));
+
+        phone.back();
+        phone.tap("iv_share");
+        View label = phone.find("微信");
+        assertEquals("full_share_wx", label.getResources().getResourceEntryName(((View) label.getParent()).getId()));
+        // a tap on the label is a tap on its tile: the panel hands the choice back to share
+        phone.tap("微信");
+        assertEquals("com.belnora.zyj.ui.activity.UserInfoActivity", phone.top().getClass().getName());
+        AccountSteps.assertShows(phone, "toast: 正在准备分享...");
+    }
+
+    @Test
+    public void scanFromThePostMenuComesBackWithNothing() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001354");
+        phone.tap("tab_add");
+        phone.tap("二维码");
+        phone.waitIdle();
+        // the camera gives no picture: the post menu stays, with no sign-in page opened
+        assertEquals("com.belnora.zyj.ui.activity.TakeTopicActivity", phone.top().getClass().getName());
+    }
+
+    private static void post(Phone phone, String text) throws InterruptedException {
+        phone.tap("tab_add");
+        phone.tap("topic_type_post");
+        if (phone.screen().contains("放弃草稿")) {
+            phone.tap("放弃草稿");
+        }
+        phone.type("knife", text);
+        phone.tap("发布");
+        phone.waitIdle();
+    }
+}
