@@ -115,6 +115,7 @@ final class HomeHandlers {
                 .setOriginal(req.getOriginal()).setFromShow(req.getFromShow()).addAllRefLink(req.getRefLinkList())
                 .addAllTags(req.getTagsList()).build();
         store.put("topic", id, topic);
+        topic = CourseHandlers.intoColumn(store, c.userId, req.getColId(), topic);
         return Reply.ok(KModelCell.SCCreateShareTopic.newBuilder().setNewTopic(topic).build());
     }
 

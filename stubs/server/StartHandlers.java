@@ -27,9 +27,9 @@ import cyviro.model.KModelTopic;
 /**
  * Part of the backend stand-in: what the main tabs load at start, answered from the tables the
  * other commands fill. Per user (keys "userId/rowId"): sign (days signed, yyyyMMdd), noteAlbum
- * (KNoteAlbum), reply (KReply), recipel, userSubscribe (value: ESubscribeType number),
- * notification (KNotification) with notificationState ("read"/"saved"), workItem (KNtItem).
- * Shared: topic (KTopic), subscribe (KSubscribe), recipelBook (KRecipelBook), subject (KSubject),
+ * (KNoteAlbum), reply (KReply), recipel, notification (KNotification) with notificationState
+ * ("read"/"saved"), workItem (KNtItem). Shared: topic (KTopic), subscribe (KSubscribe, with its
+ * kind in subscribeDetail: CourseHandlers), recipelBook (KRecipelBook), subject (KSubject),
  * actionTopic (KActionTopic), qaDoctor (KQaDoctor), startImg (KStartImg), lot (KLot),
  * topicCategory (KPair), rewardFee (KRewardFee), eduType (KPair), barItem (KNtItem), hotWord
  * (word -> searches), and festSetting / homeTips under "current". Reports and events are kept
@@ -38,6 +38,7 @@ import cyviro.model.KModelTopic;
 final class StartHandlers {
 
     private static final int HOME_LIST_SIZE = 10;
+    private static final int CLASSROOM_SIZE = 3;
 
     private final Store store;
 
@@ -189,26 +190,25 @@ final class StartHandlers {
     }
 
     /**
-     * The user's subscriptions by kind, and the actions on offer.
+     * The newest subscriptions on offer of each kind (subscribeDetail gives the kind), and the
+     * actions on offer.
      */
     private Reply getClassroomPage(Call c) throws InvalidProtocolBufferException {
         c.parse(KModelTopic.CSGetClassroomPage.parser());
         KModelTopic.SCGetClassroomPage.Builder out = KModelTopic.SCGetClassroomPage.newBuilder()
                 .addAllListTopic(store.list("actionTopic", null, KModelTopic.KActionTopic.parser()));
-        if (c.signedIn()) {
-            for (String key : store.keys("userSubscribe", c.userId)) {
-                KModelSubscribe.KSubscribe s = store.get("subscribe", key.substring(key.indexOf('/') + 1), KModelSubscribe.KSubscribe.parser());
-                if (s == null) {
-                    continue;
-                }
-                int type = Integer.parseInt(store.getString("userSubscribe", key));
-                if (type == KModelSubscribe.ESubscribeType.ESST_Lesson_VALUE) {
-                    out.addListSubscribeLesson(s);
-                } else if (type == KModelSubscribe.ESubscribeType.ESST_OpenClass_VALUE) {
-                    out.addListSubscribeOpenClass(s);
-                } else {
-                    out.addListSubscribeColumn(s);
-                }
+        for (String key : newest(store.keys("subscribe", null), Integer.MAX_VALUE)) {
+            KModelSubscribe.KSubscribe s = store.get("subscribe", key, KModelSubscribe.KSubscribe.parser());
+            KModelSubscribe.KSubscribeDetail d = store.get("subscribeDetail", key, KModelSubscribe.KSubscribeDetail.parser());
+            if (s == null || d == null) {
+                continue;
+            }
+            if (d.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_Lesson && out.getListSubscribeLessonCount() < CLASSROOM_SIZE) {
+                out.addListSubscribeLesson(s);
+            } else if (d.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_OpenClass && out.getListSubscribeOpenClassCount() < CLASSROOM_SIZE) {
+                out.addListSubscribeOpenClass(s);
+            } else if (d.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_Column && out.getListSubscribeColumnCount() < CLASSROOM_SIZE) {
+                out.addListSubscribeColumn(s);
             }
         }
         return Reply.ok(out.build());

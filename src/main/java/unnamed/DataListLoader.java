@@ -410,13 +410,17 @@ public class DataListLoader {
         });
     }
 
-    /** One row per value of the list (at most maxCount rows when it is above 0). */
+    /**
+     * One row per value of the list; the callers' last number before the background (named
+     * maxCount in the forms below) is the rows' index, the mode their views read (a course row's
+     * 1 lesson, 2 open class; a job row's show or hide).
+     */
     public static ArrayList<UniversalElementView> buildItems(BaseDataList data, BaseItemView.Listener listener,
-                                                             ItemClickListener clickListener, int itemType, int maxCount, int backgroundRes) {
+                                                             ItemClickListener clickListener, int itemType, int index, int backgroundRes) {
         ArrayList<UniversalElementView> items = new ArrayList<UniversalElementView>();
         List<?> values = data == null ? new ArrayList<Object>() : data.getList();
-        for (int i = 0; i < values.size() && (maxCount <= 0 || i < maxCount); i++) {
-            UniversalElementView<Object> item = new UniversalElementView<Object>(values.get(i), itemType, i, listener, true, backgroundRes, null);
+        for (int i = 0; i < values.size(); i++) {
+            UniversalElementView<Object> item = new UniversalElementView<Object>(values.get(i), itemType, index, listener, true, backgroundRes, null);
             item.setRenderer(clickListener);
             items.add(item);
         }
@@ -596,11 +600,11 @@ public class DataListLoader {
     }
 
     public static void requestSubscribeList(BaseDataList data, KModelSubscribe.ESubscribeType type, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetSubscribeList, KModelSubscribe.CSGetSubscribeList.newBuilder(), filters("type", type), data, true, 0, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetMySubscribes, KModelSubscribe.CSGetMySubscribes.newBuilder(), filters("type", type), data, true, 0, cb, l, null, itemType, maxCount);
     }
 
     public static void requestMoreSubscribeList(BaseDataList data, KModelSubscribe.ESubscribeType type, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetSubscribeList, KModelSubscribe.CSGetSubscribeList.newBuilder(), filters("type", type), data, false, page, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetMySubscribes, KModelSubscribe.CSGetMySubscribes.newBuilder(), filters("type", type), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     public static void requestSortedSubscribeList(BaseDataList data, KModelSubscribe.ESubscribeType type, KModelSubscribe.ESubSortType sort, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
@@ -1169,28 +1173,30 @@ public class DataListLoader {
     // ---- subscribes
 
     public static void refreshMySubscribes(ZYJData.SubscribeList list, DataListCallback cb, ItemClickListener l, int mode) {
-        subscribePage(list, true, 0, cb, l, mode);
+        subscribePage(list, true, true, 0, cb, l, mode);
     }
 
+    /** All columns on offer (the others: the user's own). */
     public static void refreshSubscribes(ZYJData.SubscribeList list, DataListCallback cb, ItemClickListener l, int mode) {
-        subscribePage(list, true, 0, cb, l, mode);
+        subscribePage(list, false, true, 0, cb, l, mode);
     }
 
     public static void loadMySubscribes(ZYJData.SubscribeList list, DataListCallback cb, int page, ItemClickListener l, int mode) {
-        subscribePage(list, false, page, cb, l, mode);
+        subscribePage(list, true, false, page, cb, l, mode);
     }
 
     public static void loadMySubscribes(ZYJData.SubscribeList list, int page, DataListCallback cb, ItemClickListener l, int mode) {
-        subscribePage(list, false, page, cb, l, mode);
+        subscribePage(list, true, false, page, cb, l, mode);
     }
 
     public static void loadSubscribePage(ZYJData.SubscribeList list, DataListCallback cb, int page, ItemClickListener l, int mode) {
-        subscribePage(list, false, page, cb, l, mode);
+        subscribePage(list, false, false, page, cb, l, mode);
     }
 
-    private static void subscribePage(final ZYJData.SubscribeList list, final boolean refresh, final int page, final DataListCallback cb,
+    private static void subscribePage(final ZYJData.SubscribeList list, boolean mine, final boolean refresh, final int page, final DataListCallback cb,
                                       final ItemClickListener l, final int mode) {
-        requestPage(ECmd.Cmd_CSGetMySubscribes, KModelSubscribe.CSGetMySubscribes.newBuilder(), refresh ? 0 : page, null, new PageHandler() {
+        requestPage(mine ? ECmd.Cmd_CSGetMySubscribes : ECmd.Cmd_CSGetSubscribeList, mine ? KModelSubscribe.CSGetMySubscribes.newBuilder()
+                : KModelSubscribe.CSGetSubscribeList.newBuilder(), refresh ? 0 : page, null, new PageHandler() {
             @Override
             public void onPage(int code, List<Object> values, int total) {
                 List<KModelSubscribe.KSubscribe> got = new ArrayList<KModelSubscribe.KSubscribe>();

@@ -1,0 +1,442 @@
+package server;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import cyviro.core.KCore;
+import cyviro.core.KRegist;
+import cyviro.model.KModelBase;
+import cyviro.model.KModelCell;
+import cyviro.model.KModelSubscribe;
+import cyviro.model.KModelTopic;
+
+/**
+ * Part of the backend stand-in: the classroom's columns, courses and open classes (one kind,
+ * subscriptions) with their lessons (terms), and the doctors' original columns (专栏 of articles).
+ * Tables, shared: subscribe (KSubscribe by subscription id, the list row, in the order offered;
+ * the home page and the search read it), subscribeDetail (KSubscribeDetail by the same id: its
+ * kind, subscribeType, and the page's texts), term ("subscriptionId/termId" -> KTerm),
+ * profileColumn (KProfileColumn by colId: a doctor's original column; the search reads it too).
+ * Per user or lesson: userSubscribe ("userId/subscriptionId" -> ESubscribeType number, in the
+ * order subscribed), subscribeOrder ("userId/flowNo" -> the CSSubscribe of an order not paid),
+ * termLike ("termId/userId"), termView ("termId/userId"), termComment ("termId/commentId" ->
+ * KComment), columnTopic ("userId/topicId", the articles of a doctor's column). A fresh stand-in
+ * starts subscribe, subscribeDetail, term and profileColumn with a few rows of other teachers
+ * (no screen of this app makes them); a subscription that costs money is subscribed only once
+ * paid, which needs a payment service: its order is made and stays unpaid.
+ */
+final class CourseHandlers {
+
+    private static final int PAGE_SIZE = 20;
+    private static final int LATEST_TERMS = 3;
+
+    private final Store store;
+
+    private CourseHandlers(BackendServer server) {
+        this.store = server.store();
+    }
+
+    static void register(BackendServer server) {
+        CourseHandlers h = new CourseHandlers(server);
+        if (server.store().keys("subscribe", null).isEmpty()) {
+            h.startingTables();
+        }
+        server.register(KCore.ECmd.Cmd_CSGetSubscribeList, h::getSubscribeList);
+        server.register(KCore.ECmd.Cmd_CSGetMySubscribes, h::getMySubscribes);
+        server.register(KCore.ECmd.Cmd_CSGetSubscribe, h::getSubscribe);
+        server.register(KCore.ECmd.Cmd_CSSubscribe, h::subscribe);
+        server.register(KCore.ECmd.Cmd_CSGetTermList, h::getTermList);
+        server.register(KCore.ECmd.Cmd_CSGetTerm, h::getTerm);
+        server.register(KCore.ECmd.Cmd_CSLikeTerm, h::likeTerm);
+        server.register(KCore.ECmd.Cmd_CSAddComToTerm, h::addComToTerm);
+        server.register(KCore.ECmd.Cmd_CSGetProfileColumn, h::getProfileColumn);
+        server.register(KCore.ECmd.Cmd_CSGetColumnInfo, h::getColumnInfo);
+        server.register(KCore.ECmd.Cmd_CSUpdateColumn, h::updateColumn);
+    }
+
+    // ---- subscriptions
+
+    /**
+     * What is on offer of one kind: newest first (ESORTT_New), those with a group-buy price below
+     * their fee, the biggest saving first (ESORTT_Discount), or by price, free ones as 0
+     * (ESORTT_PriceAdd rising, ESORTT_PriceDrop falling); one page.
+     */
+    private Reply getSubscribeList(Call c) throws InvalidProtocolBufferException {
+        KModelSubscribe.CSGetSubscribeList req = c.parse(KModelSubscribe.CSGetSubscribeList.parser());
+        List<KModelSubscribe.KSubscribe> rows = new ArrayList<KModelSubscribe.KSubscribe>();
+        for (String id : store.keys("subscribe", null)) {
+            KModelSubscribe.KSubscribe s = row(id);
+            if (s != null && type(id) == req.getType()
+                    && (req.getSortType() != KModelSubscribe.ESubSortType.ESORTT_Discount || (s.getCollage() && s.getCollagePrice() < price(s)))) {
+                rows.add(0, s);
+            }
+        }
+        final KModelSubscribe.ESubSortType sort = req.getSortType();
+        if (sort != KModelSubscribe.ESubSortType.ESORTT_New) {
+            Collections.sort(rows, new Comparator<KModelSubscribe.KSubscribe>() {
+                @Override
+                public int compare(KModelSubscribe.KSubscribe a, KModelSubscribe.KSubscribe b) {
+                    if (sort == KModelSubscribe.ESubSortType.ESORTT_Discount) {
+                        return (price(b) - b.getCollagePrice()) - (price(a) - a.getCollagePrice());
+                    }
+                    return sort == KModelSubscribe.ESubSortType.ESORTT_PriceAdd ? price(a) - price(b) : price(b) - price(a);
+                }
+            });
+        }
+        return Reply.ok(KModelSubscribe.SCGetSubscribeList.newBuilder().addAllSubscribes(page(rows, req.getPageRequest())).build());
+    }
+
+    /**
+     * The user's subscriptions of one kind (columns when none is named), the latest first.
+     */
+    private Reply getMySubscribes(Call c) throws InvalidProtocolBufferException {
+        KModelSubscribe.CSGetMySubscribes req = c.parse(KModelSubscribe.CSGetMySubscribes.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        List<KModelSubscribe.KSubscribe> rows = new ArrayList<KModelSubscribe.KSubscribe>();
+        for (String key : store.keys("userSubscribe", c.userId)) {
+            String id = key.substring(key.indexOf('/') + 1);
+            KModelSubscribe.KSubscribe s = row(id);
+            if (s != null && type(id) == req.getType()) {
+                rows.add(0, s);
+            }
+        }
+        return Reply.ok(KModelSubscribe.SCGetMySubscribes.newBuilder().addAllSubscribes(page(rows, req.getPageRequest()))
+                .setTotalCount(rows.size()).build());
+    }
+
+    /**
+     * A subscription's page: whether the asker has it, its members and its latest lessons.
+     */
+    private Reply getSubscribe(Call c) throws InvalidProtocolBufferException {
+        KModelSubscribe.CSGetSubscribe req = c.parse(KModelSubscribe.CSGetSubscribe.parser());
+        KModelSubscribe.KSubscribeDetail d = store.get("subscribeDetail", req.getSubscribeId(), KModelSubscribe.KSubscribeDetail.parser());
+        if (d == null) {
+            return Reply.error(Reply.NOT_FOUND, "内容不存在");
+        }
+        List<KModelSubscribe.KTerm> terms = terms(d.getSubscribeId(), c.userId);
+        Collections.reverse(terms);
+        KModelSubscribe.KSubscribe s = row(d.getSubscribeId());
+        return Reply.ok(KModelSubscribe.SCGetSubscribe.newBuilder().setSubscribe(d.toBuilder()
+                .setSubscriber(subscribed(c.userId, d.getSubscribeId())).setMemberCount(s.getMemberCount())
+                .setLatestTermTitle(s.getLatestTermTitle())
+                .addAllLatestTerms(terms.subList(0, Math.min(LATEST_TERMS, terms.size())))).build());
+    }
+
+    /**
+     * Subscribes the user: a free one at once; one with a fee makes an order of the fee (less a
+     * coupon, or the group-buy price when joining one) that stays unpaid, as no payment service
+     * is here, and the app's pay path then finds it unpaid.
+     */
+    private Reply subscribe(Call c) throws InvalidProtocolBufferException {
+        KModelSubscribe.CSSubscribe req = c.parse(KModelSubscribe.CSSubscribe.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        KModelSubscribe.KSubscribeDetail d = store.get("subscribeDetail", req.getSubscribeId(), KModelSubscribe.KSubscribeDetail.parser());
+        if (d == null) {
+            return Reply.error(Reply.NOT_FOUND, "内容不存在");
+        }
+        if (subscribed(c.userId, d.getSubscribeId())) {
+            return Reply.error(Reply.BAD_REQUEST, "已经订阅过了");
+        }
+        String flowNo = Long.toString(store.next("subscribeFlowNo", 100000));
+        if (d.getFree() || d.getFee() <= 0) {
+            store.putString("userSubscribe", c.userId + "/" + d.getSubscribeId(), Integer.toString(d.getSubscribeTypeValue()));
+            KModelSubscribe.KSubscribe s = row(d.getSubscribeId());
+            store.put("subscribe", d.getSubscribeId(), s.toBuilder().setMemberCount(s.getMemberCount() + 1).build());
+            return Reply.ok(KModelSubscribe.SCSubscribe.newBuilder().setFlowNo(flowNo).setBody(d.getTitle()).build());
+        }
+        int price = (req.getJoinCollage() && d.getCollage() ? d.getCollagePrice() : d.getFee()) - req.getCouponFee();
+        if (req.getAcctFee() + req.getThirdFee() != Math.max(0, price)) {
+            return Reply.error(Reply.BAD_REQUEST, "支付金额不符");
+        }
+        store.put("subscribeOrder", c.userId + "/" + flowNo, req.toBuilder().clearPayPwd().build());
+        return Reply.ok(KModelSubscribe.SCSubscribe.newBuilder().setFlowNo(flowNo).setAliTitle(d.getTitle())
+                .setBody(d.getTitle()).setThirdFee(req.getThirdFee()).build());
+    }
+
+    // ---- lessons
+
+    /**
+     * The lessons of a subscription, oldest first (ESTE_ASC) or newest first, one page.
+     */
+    private Reply getTermList(Call c) throws InvalidProtocolBufferException {
+        KModelSubscribe.CSGetTermList req = c.parse(KModelSubscribe.CSGetTermList.parser());
+        if (!store.contains("subscribeDetail", req.getSubscribeId())) {
+            return Reply.error(Reply.NOT_FOUND, "内容不存在");
+        }
+        List<KModelSubscribe.KTerm> terms = terms(req.getSubscribeId(), c.userId);
+        if (req.getSortType() == KModelSubscribe.ESortType.ESTE_DESC) {
+            Collections.reverse(terms);
+        }
+        return Reply.ok(KModelSubscribe.SCGetTermList.newBuilder().addAllTerms(page(terms, req.getPageRequest()))
+                .setTotalCount(terms.size()).build());
+    }
+
+    /**
+     * One lesson, counted as viewed by the asker.
+     */
+    private Reply getTerm(Call c) throws InvalidProtocolBufferException {
+        KModelSubscribe.CSGetTerm req = c.parse(KModelSubscribe.CSGetTerm.parser());
+        String key = termKey(req.getTermId());
+        if (key == null) {
+            return Reply.error(Reply.NOT_FOUND, "内容不存在");
+        }
+        if (c.signedIn()) {
+            store.putString("termView", req.getTermId() + "/" + c.userId, Long.toString(System.currentTimeMillis()));
+        }
+        return Reply.ok(KModelSubscribe.SCGetTerm.newBuilder().setTerm(term(key, c.userId)).build());
+    }
+
+    private Reply likeTerm(Call c) throws InvalidProtocolBufferException {
+        KModelSubscribe.CSLikeTerm req = c.parse(KModelSubscribe.CSLikeTerm.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        String key = termKey(req.getTermId());
+        if (key == null) {
+            return Reply.error(Reply.NOT_FOUND, "内容不存在");
+        }
+        if (req.getUnlike()) {
+            store.delete("termLike", req.getTermId() + "/" + c.userId);
+        } else {
+            store.putString("termLike", req.getTermId() + "/" + c.userId, Long.toString(System.currentTimeMillis()));
+        }
+        KModelSubscribe.KTerm t = term(key, c.userId);
+        return Reply.ok(KModelSubscribe.SCLikeTerm.newBuilder().setLiked(t.getLiked()).setTermSum(t.getTermSum()).build());
+    }
+
+    /**
+     * A comment by the user on a lesson (a reply names the comment it answers in commentToId).
+     */
+    private Reply addComToTerm(Call c) throws InvalidProtocolBufferException {
+        KModelSubscribe.CSAddComToTerm req = c.parse(KModelSubscribe.CSAddComToTerm.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        if (termKey(req.getTermId()) == null) {
+            return Reply.error(Reply.NOT_FOUND, "内容不存在");
+        }
+        if (req.getCommentRaw().getContent().trim().isEmpty()) {
+            return Reply.error(Reply.BAD_REQUEST, "评论内容不能为空");
+        }
+        KModelCell.KComment.Builder comment = req.getCommentRaw().toBuilder()
+                .setId(Long.toString(store.next("termCommentId", 0)))
+                .setCommenter(AccountHandlers.userId(store, c.userId, c.userId)).setTimeStamp(System.currentTimeMillis());
+        if (!req.getCommentRaw().getCommentToId().isEmpty()) {
+            KModelCell.KComment to = store.get("termComment", req.getTermId() + "/" + req.getCommentRaw().getCommentToId(),
+                    KModelCell.KComment.parser());
+            if (to == null) {
+                return Reply.error(Reply.NOT_FOUND, "评论不存在");
+            }
+            comment.setCommentToUserId(to.getCommenter());
+        }
+        store.put("termComment", req.getTermId() + "/" + comment.getId(), comment.build());
+        return Reply.ok(KModelSubscribe.SCAddComToTerm.newBuilder().setComment(comment).build());
+    }
+
+    // ---- doctors' original columns
+
+    /**
+     * With a user name: the articles of that doctor's column, newest first, one page, and the
+     * column; without: the columns, those whose title, summary or author has the search word.
+     */
+    private Reply getProfileColumn(Call c) throws InvalidProtocolBufferException {
+        KModelTopic.CSGetProfileColumn req = c.parse(KModelTopic.CSGetProfileColumn.parser());
+        KModelTopic.SCGetProfileColumn.Builder out = KModelTopic.SCGetProfileColumn.newBuilder();
+        if (!req.getUserName().isEmpty()) {
+            KRegist.KProfileColumn column = columnOfUser(req.getUserName());
+            if (column == null) {
+                return Reply.error(Reply.NOT_FOUND, "专栏不存在");
+            }
+            List<KModelCell.KTopic> topics = columnTopics(column.getColId());
+            return Reply.ok(out.addColumns(column).setTopicPage(KModelBase.KPage.newBuilder().setTotalCount(topics.size())
+                    .setList(KModelCell.KListTopic.newBuilder().addAllList(page(topics, req.getPageRequest())).build().toByteString())).build());
+        }
+        List<KRegist.KProfileColumn> columns = new ArrayList<KRegist.KProfileColumn>();
+        String word = req.getSearch().trim();
+        for (String id : store.keys("profileColumn", null)) {
+            KRegist.KProfileColumn col = column(id);
+            if (col != null && (word.isEmpty() || col.getTitle().contains(word) || col.getSummary().contains(word)
+                    || col.getNickName().contains(word))) {
+                columns.add(col);
+            }
+        }
+        return Reply.ok(out.addAllColumns(page(columns, req.getPageRequest())).build());
+    }
+
+    private Reply getColumnInfo(Call c) throws InvalidProtocolBufferException {
+        KModelTopic.CSGetColumnInfo req = c.parse(KModelTopic.CSGetColumnInfo.parser());
+        KRegist.KProfileColumn column = req.getUserName().isEmpty() ? column(req.getColId()) : columnOfUser(req.getUserName());
+        if (column == null) {
+            return Reply.error(Reply.NOT_FOUND, "专栏不存在");
+        }
+        return Reply.ok(KModelTopic.SCGetColumnInfo.newBuilder().setColumn(column).build());
+    }
+
+    /**
+     * The column's owner changes its title and summary.
+     */
+    private Reply updateColumn(Call c) throws InvalidProtocolBufferException {
+        KModelTopic.CSUpdateColumn req = c.parse(KModelTopic.CSUpdateColumn.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        KRegist.KProfileColumn column = store.get("profileColumn", req.getColId(), KRegist.KProfileColumn.parser());
+        KModelBase.KUserInfo me = store.get("user", c.userId, KModelBase.KUserInfo.parser());
+        if (column == null || !column.getUserName().equals(me.getUserName())) {
+            return Reply.error(Reply.NOT_FOUND, "专栏不存在");
+        }
+        if (req.getTitle().trim().isEmpty()) {
+            return Reply.error(Reply.BAD_REQUEST, "标题不能为空");
+        }
+        store.put("profileColumn", column.getColId(), column.toBuilder().setTitle(req.getTitle().trim()).setSummary(req.getSummary()).build());
+        return Reply.ok(KModelTopic.SCUpdateColumn.getDefaultInstance());
+    }
+
+    /**
+     * A topic the user posts into their own column (colId) is kept as one of its articles; the
+     * topic is given back with its column set (unchanged for no column or another's).
+     */
+    static KModelCell.KTopic intoColumn(Store store, String userId, String colId, KModelCell.KTopic topic) {
+        KRegist.KProfileColumn column = colId.isEmpty() ? null : store.get("profileColumn", colId, KRegist.KProfileColumn.parser());
+        KModelBase.KUserInfo me = store.get("user", userId, KModelBase.KUserInfo.parser());
+        if (column == null || me == null || !column.getUserName().equals(me.getUserName())) {
+            return topic;
+        }
+        KModelCell.KTopic t = topic.toBuilder().setColumn(column).build();
+        store.put("topic", t.getId(), t);
+        store.putString("columnTopic", userId + "/" + t.getId(), colId);
+        return t;
+    }
+
+    // ---- helpers
+
+    private KModelSubscribe.KSubscribe row(String id) {
+        return store.get("subscribe", id, KModelSubscribe.KSubscribe.parser());
+    }
+
+    private KModelSubscribe.ESubscribeType type(String id) {
+        KModelSubscribe.KSubscribeDetail d = store.get("subscribeDetail", id, KModelSubscribe.KSubscribeDetail.parser());
+        return d == null ? null : d.getSubscribeType();
+    }
+
+    private static int price(KModelSubscribe.KSubscribe s) {
+        return s.getFree() ? 0 : s.getFee();
+    }
+
+    private boolean subscribed(String userId, String subscribeId) {
+        return userId != null && store.contains("userSubscribe", userId + "/" + subscribeId);
+    }
+
+    /** A subscription's lessons, oldest first, as the viewer sees them. */
+    private List<KModelSubscribe.KTerm> terms(String subscribeId, String viewer) {
+        List<KModelSubscribe.KTerm> out = new ArrayList<KModelSubscribe.KTerm>();
+        for (String key : store.keys("term", subscribeId)) {
+            out.add(term(key, viewer));
+        }
+        return out;
+    }
+
+    private KModelSubscribe.KTerm term(String key, String viewer) {
+        KModelSubscribe.KTerm t = store.get("term", key, KModelSubscribe.KTerm.parser());
+        return t.toBuilder().setLiked(viewer != null && store.contains("termLike", t.getTermId() + "/" + viewer))
+                .setSubscriber(subscribed(viewer, t.getSubscribeId()))
+                .setTermSum(KModelSubscribe.KTermSum.newBuilder().setLikeCount(store.count("termLike", t.getTermId()))
+                        .setViewCount(store.count("termView", t.getTermId()))).build();
+    }
+
+    private String termKey(String termId) {
+        for (String key : store.keys("term", null)) {
+            if (key.endsWith("/" + termId)) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /** A column with its count of articles. */
+    private KRegist.KProfileColumn column(String colId) {
+        KRegist.KProfileColumn col = store.get("profileColumn", colId, KRegist.KProfileColumn.parser());
+        return col == null ? null : col.toBuilder().setTopicNum(columnTopics(colId).size()).build();
+    }
+
+    private KRegist.KProfileColumn columnOfUser(String userName) {
+        for (String id : store.keys("profileColumn", null)) {
+            KRegist.KProfileColumn col = column(id);
+            if (col != null && col.getUserName().equalsIgnoreCase(userName)) {
+                return col;
+            }
+        }
+        return null;
+    }
+
+    private List<KModelCell.KTopic> columnTopics(String colId) {
+        List<KModelCell.KTopic> out = new ArrayList<KModelCell.KTopic>();
+        for (String key : store.keys("topic", null)) {
+            KModelCell.KTopic t = store.get("topic", key, KModelCell.KTopic.parser());
+            if (t != null && !t.getDeleted() && t.getColumn().getColId().equals(colId)) {
+                out.add(0, t);
+            }
+        }
+        return out;
+    }
+
+    private static <T> List<T> page(List<T> all, KModelBase.KPageRequest request) {
+        int size = request.getPageSize() > 0 ? request.getPageSize() : PAGE_SIZE;
+        int from = Math.min(all.size(), Math.max(0, request.getPageIndex()) * size);
+        return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    // ---- the starting tables
+
+    private void startingTables() {
+        long day = 24L * 3600 * 1000;
+        long start = System.currentTimeMillis() - 30 * day;
+        offer("s1", KModelSubscribe.ESubscribeType.ESST_Column, "伤寒论六经辨证精讲", "王清和", "中医内科主任医师，从事经方临床三十年",
+                9900, 6900, new String[]{"太阳病提纲", "阳明病与承气汤", "少阳病与小柴胡汤"}, start);
+        offer("s2", KModelSubscribe.ESubscribeType.ESST_Column, "舌诊入门三十讲", "李素问", "中医诊断学副教授",
+                0, 0, new String[]{"舌质与舌苔", "常见病理舌象"}, start + day);
+        offer("s3", KModelSubscribe.ESubscribeType.ESST_Lesson, "针灸取穴实操课", "张明堂", "针灸科主治医师",
+                0, 0, new String[]{"骨度分寸定位法", "手太阴肺经穴位"}, start + 2 * day);
+        offer("s4", KModelSubscribe.ESubscribeType.ESST_Lesson, "经方临床应用", "陈仲景", "经方研究会理事",
+                19900, 0, new String[]{"桂枝汤类方", "麻黄汤类方"}, start + 3 * day);
+        offer("s5", KModelSubscribe.ESubscribeType.ESST_OpenClass, "春季养生公开课", "赵春生", "治未病中心医师",
+                0, 0, new String[]{"春季养肝"}, start + 4 * day);
+        offer("s6", KModelSubscribe.ESubscribeType.ESST_OpenClass, "小儿推拿公开课", "孙小方", "儿科推拿师",
+                990, 0, new String[]{"小儿推拿手法", "小儿常见病推拿"}, start + 5 * day);
+        store.put("profileColumn", "c1", KRegist.KProfileColumn.newBuilder().setColId("c1").setUserName("wangqinghe")
+                .setNickName("王清和").setTitle("经方札记").setSummary("经方临床心得与医案").build());
+        store.put("profileColumn", "c2", KRegist.KProfileColumn.newBuilder().setColId("c2").setUserName("lisuwen")
+                .setNickName("李素问").setTitle("望诊漫谈").setSummary("舌诊、面诊的日常观察").build());
+    }
+
+    private void offer(String id, KModelSubscribe.ESubscribeType type, String title, String author, String about,
+                       int fee, int collagePrice, String[] terms, long time) {
+        boolean free = fee == 0;
+        int minutes = 0;
+        for (int i = 0; i < terms.length; i++) {
+            String termId = id + "t" + (i + 1);
+            int duration = 600 + 120 * i;
+            minutes += duration;
+            store.put("term", id + "/" + termId, KModelSubscribe.KTerm.newBuilder().setTermId(termId).setSubscribeId(id)
+                    .setTitle(terms[i]).setSubscribeAuthor(author).setSubscribeType(type).setAudioPath("/audio/" + termId + ".mp3")
+                    .setAllowDown(true).setPreview(i == 0).setDuration(duration).setSize(duration * 16000L)
+                    .setTimeStamp(time + i * 3600 * 1000L).setSubjectId("0").build());
+        }
+        store.put("subscribe", id, KModelSubscribe.KSubscribe.newBuilder().setSubscribeId(id).setTitle(title).setAuthor(author)
+                .setAuthorAbout(about).setFree(free).setFee(fee).setCollage(collagePrice > 0).setCollagePrice(collagePrice)
+                .setDuration(minutes).setLatestTermTitle(terms[terms.length - 1]).build());
+        store.put("subscribeDetail", id, KModelSubscribe.KSubscribeDetail.newBuilder().setSubscribeId(id).setSubscribeType(type)
+                .setTitle(title).setAuthor(author).setAuthorAbout(about).setAuthorDetail(author + "，" + about).setFree(free)
+                .setFee(fee).setCollage(collagePrice > 0).setCollagePrice(collagePrice)
+                .setCollageStatus(collagePrice > 0 ? KModelBase.ECollageStatus.ECSS_PROCESSING : KModelBase.ECollageStatus.ECSS_END)
+                .setIntro(title + "，共" + terms.length + "讲。").setAppropriate("中医师、中医学生").setCondition("无").build());
+    }
+}
