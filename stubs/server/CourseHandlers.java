@@ -417,6 +417,19 @@ final class CourseHandlers {
                 .setNickName("李素问").setTitle("望诊漫谈").setSummary("舌诊、面诊的日常观察").build());
     }
 
+    /** The lessons' audio, as the stand-in serves it: one second of a quiet 440 Hz tone (WAV, 8 kHz, 8 bits). */
+    private static final byte[] AUDIO = wav(8000);
+
+    private static byte[] wav(int samples) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            b.put((byte) (128 + 20 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        }
+        return b.array();
+    }
+
     private void offer(String id, KModelSubscribe.ESubscribeType type, String title, String author, String about,
                        int fee, int collagePrice, String[] terms, long time) {
         boolean free = fee == 0;
@@ -425,9 +438,11 @@ final class CourseHandlers {
             String termId = id + "t" + (i + 1);
             int duration = 600 + 120 * i;
             minutes += duration;
+            String audio = "/audio/" + termId + ".wav";
+            store.putBytes("file", audio, AUDIO);
             store.put("term", id + "/" + termId, KModelSubscribe.KTerm.newBuilder().setTermId(termId).setSubscribeId(id)
-                    .setTitle(terms[i]).setSubscribeAuthor(author).setSubscribeType(type).setAudioPath("/audio/" + termId + ".mp3")
-                    .setAllowDown(true).setPreview(i == 0).setDuration(duration).setSize(duration * 16000L)
+                    .setTitle(terms[i]).setSubscribeAuthor(author).setSubscribeType(type).setAudioPath(audio)
+                    .setAllowDown(true).setPreview(i == 0).setDuration(duration).setSize(AUDIO.length)
                     .setTimeStamp(time + i * 3600 * 1000L).setSubjectId("0").build());
         }
         store.put("subscribe", id, KModelSubscribe.KSubscribe.newBuilder().setSubscribeId(id).setTitle(title).setAuthor(author)

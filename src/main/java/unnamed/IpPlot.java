@@ -411,8 +411,9 @@ public class IpPlot {
             case SERVER_TYPE_HD:
                 return "http://img.hd.appserver.example";
             case SERVER_TYPE_TEST:
-                // The test server shares the HD image host.
-                return "http://img.hd.appserver.example";
+                // The test server shares the HD image host, unless the address setting names one
+                return PORT_API_PATH.startsWith(":") ? "http://img.hd.appserver.example"
+                        : HTTP_PREFIX + PORT_API_PATH.substring(0, PORT_API_PATH.length() - "/api".length());
             default:
                 return null;
         }
