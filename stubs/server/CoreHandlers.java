@@ -15,12 +15,13 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCard;
 import cyviro.model.KModelCell;
+import cyviro.model.KModelTeam;
 import cyviro.model.KModelTopic;
 import cyviro.model.KModelUpdate;
 
 /**
  * Part of the backend stand-in: the commands of the app's frame, search and parameters. Tables:
- * topic and user (read), hotWord (word -> number of people who searched it), searchedBy
+ * topic, user and team (read), hotWord (word -> number of people who searched it), searchedBy
  * ("word/asker"), param (EParamType name -> the parameter's bytes; it starts with the job tags
  * below), release (read by AccountHandlers; empty until one is added with main below).
  */
@@ -60,7 +61,8 @@ final class CoreHandlers {
 
     /**
      * Topics (title, body, summary) and users (nickname, introduction, speciality) holding the
-     * keyword, newest first, a page each; ESC_RECIPELBOOK, the value of a request without a
+     * keyword, newest first, and teams (name, introduction; table team, "typeId/teamId" -> KTeam),
+     * a page each; ESC_RECIPELBOOK, the value of a request without a
      * category, answers every kind. The keyword counts once for each person who searches it.
      */
     private Reply search(Call c) throws InvalidProtocolBufferException {
@@ -99,6 +101,16 @@ final class CoreHandlers {
             }
             out.setUserPage(KModelBase.KPage.newBuilder().setTotalCount(users.size())
                     .setList(KModelCard.KListCard.newBuilder().addAllCardList(page(users, req.getPageRequest())).build().toByteString()));
+        }
+        if (all || category == KModelTopic.ESearchCategory.ESC_TEAM) {
+            List<KModelTeam.KTeam> teams = new ArrayList<KModelTeam.KTeam>();
+            for (KModelTeam.KTeam t : store.list("team", null, KModelTeam.KTeam.parser())) {
+                if (holds(k, t.getName(), t.getIntro())) {
+                    teams.add(t);
+                }
+            }
+            out.setTeamPage(KModelBase.KPage.newBuilder().setTotalCount(teams.size())
+                    .setList(KModelTeam.KListTeam.newBuilder().addAllTeam(page(teams, req.getPageRequest())).build().toByteString()));
         }
         return Reply.ok(out.build());
     }
