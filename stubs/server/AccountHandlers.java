@@ -25,8 +25,7 @@ import cyviro.model.KModelUpdate;
  * Part of the backend stand-in: the commands of the start and the account. Device registration
  * gives each device (by its deviceID) one guid; SMS codes are printed to the log instead of being
  * sent; users are kept by id with their phone, user name, password and KUserInfo. Tables: device,
- * deviceId, user, phone, userName, password, payPassword, session, alive, release, certInfo, cert,
- * outpatient (read only).
+ * deviceId, user, phone, userName, password, payPassword, session, alive, release, certInfo, cert.
  */
 final class AccountHandlers {
 
@@ -74,9 +73,6 @@ final class AccountHandlers {
         server.register(KCore.ECmd.Cmd_CSGetCertResult2, a::getCertResult2);
         server.register(KCore.ECmd.Cmd_CSCertOCR, a::recognition);
         server.register(KCore.ECmd.Cmd_CSCertFace, a::recognition);
-        // the profile page waits on the doctor's outpatient places; PatientHandlers, registered
-        // later, may replace this answer with its own
-        server.register(KCore.ECmd.Cmd_CSGetOutpatient, a::getOutpatient);
     }
 
     // ---- devices and pushes
@@ -539,19 +535,6 @@ final class AccountHandlers {
      */
     private Reply recognition(Call c) {
         return Reply.error(Reply.UNSUPPORTED, "识别服务暂不可用");
-    }
-
-    /**
-     * The outpatient places of a user (table outpatient: "userId/id" -> KOutpatient).
-     */
-    private Reply getOutpatient(Call c) throws InvalidProtocolBufferException {
-        KModelMy.CSGetOutpatient req = c.parse(KModelMy.CSGetOutpatient.parser());
-        String userId = req.getUserId().isEmpty() ? store.getString("userName", req.getUserName()) : req.getUserId();
-        if (userId == null || !store.contains("user", userId)) {
-            return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
-        }
-        return Reply.ok(KModelMy.SCGetOutpatient.newBuilder()
-                .addAllOutpatients(store.list("outpatient", userId, KModelBase.KOutpatient.parser())).build());
     }
 
     // ---- user info
