@@ -1,9 +1,28 @@
 package com.belnora.zyj.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import console.Phone;
 import console.PhoneRunner;
@@ -14,7 +33,8 @@ import server.Store;
 
 /**
  * A doctor's qualification from 我的 → 认证: the details, then the photos from the gallery, sent
- * for review; the status page, the list and 我的 show it waiting.
+ * for review; the status page, the list and 我的 show it waiting. The identity check's card
+ * recognition is an outside service, which refuses.
  */
 @RunWith(PhoneRunner.class)
 public class CertificationTest {
@@ -68,5 +88,81 @@ public class CertificationTest {
         phone.waitIdle();
         AccountSteps.assertShows(phone, "tv_verify_status  NTTextView  \"认证中\"");
         assertEquals(KModelBase.ECertStatus.ECS_PROCESSING, store.get("user", userId, KModelBase.KUserInfo.parser()).getCertStatus());
+    }
+
+    @Test
+    public void idCardRecognitionRefusalIsShown() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001362");
+        // a picture of the card in the phone's gallery
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        phone.tap("tab_me");
+        phone.waitIdle();
+        AccountSteps.scrollTo(phone, "去认证");
+        phone.tap("去认证");
+        phone.waitIdle();
+        phone.tap("身份证");
+        phone.tap("bt_take_photo1");
+        phone.waitIdle();
+        GridView pictures = grid(phone.top().getWindow().getDecorView());
+        pictures.performItemClick(pictures.getChildAt(1), 1, 1);
+        phone.follow();
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.PersonIdentityVerifyActivity", phone.top().getClass().getName());
+        AccountSteps.assertShows(phone, "toast: 识别服务暂不可用");
+        assertEquals(false, phone.find("bt_next").isEnabled());
+    }
+
+    private static GridView grid(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            GridView g = grid(((ViewGroup) v).getChildAt(i));
+            if (g != null) {
+                return g;
+            }
+        }
+        return v instanceof GridView ? (GridView) v : null;
+    }
+
+    /** The phone's gallery (MediaStore's pictures): one picture. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "card.png");
+            try {
+                picture.getParentFile().mkdirs();
+                ImageIO.write(new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB), "png", picture);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{picture.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
