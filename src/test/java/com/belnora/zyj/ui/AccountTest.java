@@ -137,6 +137,18 @@ public class AccountTest {
     }
 
     @Test
+    public void weChatBindingIsRefusedWithoutWeChat() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001315");
+        AccountSteps.openSettings(phone);
+        AccountSteps.assertShows(phone, "\"138****1315\"");
+        phone.tap("layout_binder_weixin");
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "toast: 您未安装微信，请先安装微信");
+        assertEquals("com.belnora.zyj.ui.activity.SettingActivity", phone.top().getClass().getName());
+    }
+
+    @Test
     public void editedProfileIsShownAfterARestart() throws Exception {
         Phone phone = Phone.start();
         if (!phone.restarted()) {
