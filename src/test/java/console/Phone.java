@@ -81,6 +81,7 @@ public class Phone {
         LocalBackend.get();
         Application app = RuntimeEnvironment.getApplication();
         phone.serveBindings(app);
+        Robolectric.setupContentProvider(Gallery.class, "media");
         // the doctor allows what the app asks for
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -391,20 +392,60 @@ public class Phone {
         }
         Intent data = null;
         if (Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
-            File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
-            try {
-                BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = image.createGraphics();
-                g.setColor(new Color(0x4a90d9));
-                g.fillOval(20, 20, 200, 200);
-                photo.getParentFile().mkdirs();
-                ImageIO.write(image, "png", photo);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            data = new Intent().setData(Uri.fromFile(photo));
+            data = new Intent().setData(Uri.fromFile(photo()));
         }
         shadowOf(top()).callOnActivityResult(requestCode, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    }
+
+    /** The picture the phone's gallery holds. */
+    private static File photo() {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
+        try {
+            BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(0x4a90d9));
+            g.fillOval(20, 20, 200, 200);
+            photo.getParentFile().mkdirs();
+            ImageIO.write(image, "png", photo);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return photo;
+    }
+
+    /** The phone's gallery as MediaStore gives it to apps that list pictures themselves: one picture. */
+    public static class Gallery extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{photo().getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private void pop(int n) {
@@ -428,6 +469,11 @@ public class Phone {
         List<View> roots = new ArrayList<>();
         List<View> early = new ArrayList<>();
         View decor = top() == null ? null : top().getWindow().getDecorView();
+        // an earlier screen of the same activity class has windows named alike
+        List<View> decors = new ArrayList<>();
+        for (Activity a : activities()) {
+            decors.add(a.getWindow().getDecorView());
+        }
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         String[] names = wm.getViewRootNames();
         for (String name : names) {
@@ -435,7 +481,8 @@ public class Phone {
             if (root == decor) {
                 // a dialog the activity showed as it was made came before its window, yet shows over it
                 for (int i = 0; !names[i].equals(name); i++) {
-                    if (names[i].startsWith(name.substring(0, name.lastIndexOf('/') + 1)) && wm.getRootView(names[i]).isShown()) {
+                    if (names[i].startsWith(name.substring(0, name.lastIndexOf('/') + 1)) && wm.getRootView(names[i]).isShown()
+                            && !decors.contains(wm.getRootView(names[i]))) {
                         early.add(wm.getRootView(names[i]));
                     }
                 }

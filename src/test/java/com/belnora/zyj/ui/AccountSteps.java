@@ -82,17 +82,4 @@ final class AccountSteps {
         }
         return code;
     }
-
-    /** Types into the top activity's own field (Phone may find a field of the same name beneath). */
-    static void typeOnTop(Phone phone, String id, String text) {
-        Activity top = phone.top();
-        ((EditText) top.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName()))).setText(text);
-    }
-
-    /** Taps the top activity's own view. */
-    static void tapOnTop(Phone phone, String id) throws InterruptedException {
-        Activity top = phone.top();
-        top.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName())).performClick();
-        phone.waitIdle();
-    }
 }

@@ -123,10 +123,12 @@ public class AccountTest {
         phone.tap("btn_submit");
         phone.waitIdle();
         // the second step opens over the first, whose fields of the same names stay beneath
-        AccountSteps.typeOnTop(phone, "new_regist_phone_value", "13800001332");
-        AccountSteps.tapOnTop(phone, "regist_phone_checkcode_get");
-        AccountSteps.typeOnTop(phone, "regist_phone_checkcode_value", AccountSteps.code(phone, "13800001332"));
-        AccountSteps.tapOnTop(phone, "btn_submit");
+        phone.type("new_regist_phone_value", "13800001332");
+        phone.tap("regist_phone_checkcode_get");
+        phone.waitIdle();
+        phone.type("regist_phone_checkcode_value", AccountSteps.code(phone, "13800001332"));
+        phone.tap("btn_submit");
+        phone.waitIdle();
         AccountSteps.assertShows(phone, "\"下次可使用手机号13800001332登录\"");
         phone.tap("完成");
         phone.waitIdle();
