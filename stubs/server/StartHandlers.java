@@ -249,7 +249,7 @@ final class StartHandlers {
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
-        return Reply.ok(KModelRecipel.SCGetRecipelStat.newBuilder().setRecipelCount(store.count("recipel", c.userId)).build());
+        return Reply.ok(KModelRecipel.SCGetRecipelStat.newBuilder().setRecipelCount(store.count("recipelBook", null)).build());
     }
 
     private Reply getRewardFeeList(Call c) throws InvalidProtocolBufferException {
@@ -277,9 +277,9 @@ final class StartHandlers {
         }
         return Reply.ok(KModelInquiry.SCGetWorkInfo.newBuilder()
                 .setRecipelCount(store.count("recipel", c.userId))
-                .setPatientBuyNum(store.count("patientBuy", c.userId))
-                .setDoctorBuyNum(store.count("doctorBuy", c.userId))
-                .setProducingRecipelNum(store.count("producingRecipel", c.userId))
+                .setPatientBuyNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_PATIENT_BUY))
+                .setDoctorBuyNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_DOCTOR_BUY))
+                .setProducingRecipelNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_PRODUCING))
                 .addAllNtItems(store.list("workItem", c.userId, KModelCell.KNtItem.parser())).build());
     }
 
