@@ -410,13 +410,16 @@ public class DataListLoader {
         });
     }
 
-    /** One row per value of the list (at most maxCount rows when it is above 0). */
+    /**
+     * One row per value of the list; mode is every row view's index, which the views read as
+     * their mode (NTDoctorAdviceView 1 managing, NTJobMarketView MODE_HIDE, NTCourseView 1 and 2).
+     */
     public static ArrayList<UniversalElementView> buildItems(BaseDataList data, BaseItemView.Listener listener,
-                                                             ItemClickListener clickListener, int itemType, int maxCount, int backgroundRes) {
+                                                             ItemClickListener clickListener, int itemType, int mode, int backgroundRes) {
         ArrayList<UniversalElementView> items = new ArrayList<UniversalElementView>();
         List<?> values = data == null ? new ArrayList<Object>() : data.getList();
-        for (int i = 0; i < values.size() && (maxCount <= 0 || i < maxCount); i++) {
-            UniversalElementView<Object> item = new UniversalElementView<Object>(values.get(i), itemType, i, listener, true, backgroundRes, null);
+        for (int i = 0; i < values.size(); i++) {
+            UniversalElementView<Object> item = new UniversalElementView<Object>(values.get(i), itemType, mode, listener, true, backgroundRes, null);
             item.setRenderer(clickListener);
             items.add(item);
         }
