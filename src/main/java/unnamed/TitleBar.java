@@ -708,8 +708,9 @@ public class TitleBar extends BaseTitleBar {
 		setIcon(firstIcon, resId, 0);
 	}
 
+	/** The icon of the second listener, which the caller gives the filter (穴位's 筛选). */
 	public void setFilterIcon(int resId) {
-		setIcon(firstIcon, resId, 0);
+		setIcon(secondIcon, resId, 0);
 	}
 
 	public void setSecondRightIcon(int resId) {
@@ -720,8 +721,9 @@ public class TitleBar extends BaseTitleBar {
 		setIcon(secondIcon, resId, 0);
 	}
 
+	/** The icon of the first listener, which the caller gives 配穴. */
 	public void setAdjunctIcon(int resId, int sizeDp) {
-		setIcon(secondIcon, resId, sizeDp);
+		setIcon(firstIcon, resId, sizeDp);
 	}
 
 	/**
