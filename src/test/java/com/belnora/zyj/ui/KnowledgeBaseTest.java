@@ -1,0 +1,65 @@
+package com.belnora.zyj.ui;
+
+import static com.belnora.zyj.ui.PhotoRecipelTest.shows;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+
+/**
+ * A doctor reads the knowledge base (动态 → 知识库) a fresh stand-in starts with: its drugs, a
+ * search of drugs and prescriptions, the acupoints of the meridians filtered by kind, and the
+ * points matched to a disease (配穴).
+ */
+@RunWith(PhoneRunner.class)
+public class KnowledgeBaseTest {
+
+    private static final String PHONE = "13912340055";
+
+    @Test
+    public void doctorReadsKnowledgeBase() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp(PHONE);
+        phone.tap("tab_dynamic");
+        phone.waitIdle();
+        phone.tap("ll_zsk");
+        phone.waitIdle();
+        phone.tap("ll_drug");
+        phone.waitIdle();
+        shows(phone, "\"当归\"", "\"danggui\"", "\"黄芪\"");
+        phone.back();
+
+        phone.tap("view_search");
+        phone.waitIdle();
+        phone.type("title_edit_text", "甘");
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        String drugs = phone.screen();
+        shows(phone, "\"甘草\"", "\"gancao\"");
+        assertFalse(drugs, drugs.contains("当归"));
+        phone.tap("方");
+        phone.waitIdle();
+        // the prescriptions holding 甘草
+        shows(phone, "\"桂枝汤\"", "\"麻黄汤\"", "\"四君子汤\"");
+        phone.back();
+
+        phone.tap("ll_acupoint");
+        phone.waitIdle();
+        shows(phone, "\"手太阴肺经(寅时)\"", "\"列缺\"", "\"络穴 八脉交会穴\"");
+        phone.tap("@icon_top_title_sx_black");
+        phone.tap("井穴");
+        phone.tap("确定");
+        phone.waitIdle();
+        String wells = phone.screen();
+        shows(phone, "\"少商\"", "\"商阳\"");
+        assertFalse(wells, wells.contains("\"合谷\""));
+        phone.tap("@icon_top_title_pei_black");
+        phone.waitIdle();
+        phone.tap("感冒");
+        phone.waitIdle();
+        shows(phone, "\"主穴\"", "\"合谷\"", "\"配穴\"", "\"曲池\"");
+    }
+}
