@@ -1,11 +1,11 @@
 package com.belnora.zyj.ui;
 
+import static com.belnora.zyj.ui.PhotoRecipelTest.scrollTo;
+import static com.belnora.zyj.ui.PhotoRecipelTest.shows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,10 +14,12 @@ import console.Phone;
 import console.PhoneRunner;
 import cyviro.model.KModelCase;
 import server.LocalBackend;
+import server.Store;
 
 /**
- * A signed-in doctor opens 医案 from the work tab, writes a case note and saves it; the note shows
- * in the case list and the backend keeps it.
+ * A doctor opens 医案 from the work tab and writes a case note, taking a prescription of the
+ * books into it with the note's 处方 tool; then renames the patient, adds a follow-up visit,
+ * changes and deletes it, and deletes the case.
  */
 @RunWith(PhoneRunner.class)
 public class CaseNoteTest {
@@ -27,66 +29,77 @@ public class CaseNoteTest {
     @Test
     public void doctorWritesCaseNote() throws Exception {
         Phone phone = Phone.start();
-        signUp(phone, "李医生");
-        String userId = LocalBackend.get().store().getString("phone", PHONE);
-        phone.tap("tab_work");
-        phone.waitIdle();
-        phone.swipe("up");
-        phone.swipe("up");
-        phone.tap("医案");
-        phone.waitIdle();
-        assertEquals("com.belnora.zyj.ui.activity.CaseListActivity", phone.top().getClass().getName());
+        phone.signUp(PHONE);
+        Store store = LocalBackend.get().store();
+        String userId = store.getString("phone", PHONE);
+        openCases(phone);
 
-        // a new case: the patient's name and sex, and the note typed over the page's template
         phone.tap("ll_create_case");
         phone.waitIdle();
         phone.type("et_patient_name", "王小明");
         phone.tap("et_sex");
         phone.tap("男");
-        phone.swipe("up");
-        phone.swipe("up");
-        phone.type("knife", "舌淡苔白，脉弦细");
+        phone.tap("cb_more");
+        phone.tap("处方");
+        phone.waitIdle();
+        phone.tap("处方大全");
+        phone.waitIdle();
+        phone.tap("桂枝汤");
+        phone.waitIdle();
+        shows(phone, "【桂枝汤】桂枝 9g、白芍 9g、生姜 9g、大枣 3枚、甘草 6g");
         phone.tap("保存");
         phone.waitIdle();
-
-        String list = phone.screen();
         assertEquals("com.belnora.zyj.ui.activity.CaseListActivity", phone.top().getClass().getName());
-        assertTrue(list, list.contains("保存成功") && list.contains("王小明") && list.contains("舌淡苔白，脉弦细"));
-        List<KModelCase.KCase> cases = LocalBackend.get().store().list("case", userId, KModelCase.KCase.parser());
-        assertEquals(1, cases.size());
-        assertEquals("王小明", cases.get(0).getBase().getRelationId().getPatient().getName());
-        assertEquals("舌淡苔白，脉弦细", cases.get(0).getPatientItems(0).getPItemSummary());
+        shows(phone, "toast: 保存成功", "\"王小明 男 \"", "【桂枝汤】");
+
+        phone.tap("case_name");
+        phone.waitIdle();
+        phone.type("et_patient_name", "王大明");
+        phone.back();
+        phone.waitIdle();
+        shows(phone, "\"王大明 男 \"");
+
+        phone.tap("case_name");
+        phone.waitIdle();
+        phone.tap("iv_add_return_visit");
+        phone.waitIdle();
+        phone.type("knife", "复诊：咳嗽减轻，脉缓");
+        phone.tap("保存");
+        phone.waitIdle();
+        scrollTo(phone, "\"复诊：咳嗽减轻，脉缓 \"");
+        // the visit's row, newest first
+        phone.tap("patient_time");
+        phone.waitIdle();
+        phone.type("knife", "复诊：咳嗽已止");
+        phone.tap("保存");
+        phone.waitIdle();
+        scrollTo(phone, "\"复诊：咳嗽已止 \"");
+        List<KModelCase.KCase> cases = store.list("case", userId, KModelCase.KCase.parser());
+        assertEquals("王大明", cases.get(0).getBase().getRelationId().getPatient().getName());
+        assertEquals(2, cases.get(0).getPatientItemsCount());
+        assertEquals("复诊：咳嗽已止", cases.get(0).getPatientItems(1).getPItemSummary());
+
+        phone.tap("patient_time");
+        phone.waitIdle();
+        phone.tap("@icon_delete_grey");
+        phone.tap("dialog_button_two");
+        phone.waitIdle();
+        String detail = phone.screen();
+        assertFalse(detail, detail.contains("咳嗽已止"));
+        assertEquals(1, store.list("case", userId, KModelCase.KCase.parser()).get(0).getPatientItemsCount());
+
+        phone.tap("@icon_menu_more");
+        phone.tap("删除");
+        phone.tap("dialog_button_two");
+        phone.waitIdle();
+        shows(phone, "toast: 删除成功");
+        assertEquals(0, store.count("case", userId));
     }
 
-    /** A new doctor registers with an SMS code and fills in the welcome page, as a person does. */
-    private static void signUp(Phone phone, String name) throws Exception {
+    static void openCases(Phone phone) throws Exception {
+        phone.tap("tab_work");
         phone.waitIdle();
-        phone.swipe("left");
-        phone.swipe("left");
-        phone.tap("layout_start_now_click");
+        phone.tap("医案");
         phone.waitIdle();
-        phone.tap("zyj_regist_button");
-        phone.type("regist_phone_value", PHONE);
-        phone.tap("regist_phone_checkcode_get");
-        phone.waitIdle();
-        Matcher code = Pattern.compile("SMS code for " + PHONE + " \\(ECTT_REGIST\\): (\\d{6})").matcher(phone.log());
-        assertTrue(phone.log(), code.find());
-        phone.type("regist_phone_checkcode_value", code.group(1));
-        phone.type("regist_phone_password_value", "secret12");
-        phone.tap("phone_regist_button");
-        phone.waitIdle();
-        phone.tap("user_avatar");
-        phone.tap("从本地相册");
-        phone.waitIdle();
-        phone.tap("right_top_textbutton");
-        phone.waitIdle();
-        phone.type("et_nickname", name);
-        phone.tap("tv_select_identity");
-        phone.tap("医师");
-        phone.tap("tv_select_degree");
-        phone.tap("主治医师");
-        phone.tap("bt_enter_into_zyj");
-        phone.waitIdle();
-        assertEquals("com.belnora.zyj.ui.main.MainActivity", phone.top().getClass().getName());
     }
 }
