@@ -11,6 +11,7 @@ import cyviro.core.KCore;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCase;
 import cyviro.model.KModelCell;
+import cyviro.model.KModelRecipel;
 
 /**
  * Part of the backend stand-in: the doctor's case notes (医案), their folders (医案夹) and the note
@@ -312,6 +313,24 @@ final class NoteHandlers {
         }
         store.put("case", c.userId + "/" + kCase.getId(), kCase.toBuilder().setFolderId(req.getFolderId()).build());
         return Reply.ok(KModelCase.SCMoveCaseToFolder.getDefaultInstance());
+    }
+
+    /** A case note of a prescription written with autoCase: its patient, diagnosis and drugs. */
+    static void caseOfRecord(Store store, String userId, KModelRecipel.KRecipelRecord r) {
+        StringBuilder drugs = new StringBuilder();
+        for (KModelRecipel.KDrugItem item : r.getDrugItemsList()) {
+            drugs.append(drugs.length() > 0 ? "、" : "").append(item.getDrug().getName()).append(' ').append(item.getNum());
+        }
+        String text = r.getJudge() + " 处方：" + drugs;
+        long now = System.currentTimeMillis();
+        String id = Long.toString(store.next("caseId", 0));
+        KModelCase.KPatientItem item = KModelCase.KPatientItem.newBuilder().setId(Long.toString(store.next("patientItemId", 0)))
+                .setBase(KModelCase.KPatientItemBase.newBuilder().setPatientTime(now)).setContent(text).setPItemSummary(text)
+                .addAll(KModelCell.KResource.newBuilder().setType(KModelCell.EAttachType.EAT_Text).setText(text).setClientTimeStamp(now))
+                .build();
+        store.put("case", userId + "/" + id, KModelCase.KCase.newBuilder().setId(id).setTimeStamp(now).setCaseSummary(text)
+                .setBase(KModelCase.KCaseBase.newBuilder().setRelationId(KModelCell.KRelationId.newBuilder().setPatient(r.getPatient())))
+                .addPatientItems(item).setSum(KModelCase.KCaseSum.newBuilder().setPatientItemCount(1)).build());
     }
 
     private static <T> List<T> page(List<T> all, KModelBase.KPageRequest request) {

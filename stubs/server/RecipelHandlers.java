@@ -126,7 +126,8 @@ final class RecipelHandlers {
     /**
      * Keeps the new record with an id and its time: a photographed one waits for the pharmacist's
      * check, any other is not yet bought and costs its pharmacy's price for its doses. With
-     * autoRecipel its drugs are kept too as one of the doctor's own recipels, under the name given.
+     * autoRecipel its drugs are kept too as one of the doctor's own recipels, under the name given;
+     * with autoCase a case note of it is written.
      */
     private Reply createRecipelRecord(Call c) throws InvalidProtocolBufferException {
         KModelRecipel.CSCreateRecipelRecord req = c.parse(KModelRecipel.CSCreateRecipelRecord.parser());
@@ -155,6 +156,9 @@ final class RecipelHandlers {
                     .setTimestamp(record.getTimestamp()).build());
         }
         store.put("recipelRecord", c.userId + "/" + id, record.build());
+        if (req.getAutoCase()) {
+            NoteHandlers.caseOfRecord(store, c.userId, record.build());
+        }
         return Reply.ok(KModelRecipel.SCCreateRecipelRecord.newBuilder().setId(id).build());
     }
 
@@ -172,9 +176,9 @@ final class RecipelHandlers {
     }
 
     /**
-     * The user's records, newest first: those the doctor or the patient buys, those being made up
-     * and sent, or all of them (recently); a search keeps those whose patient, diagnosis or drugs
-     * hold it.
+     * The user's records, newest first: those the doctor or the patient buys, the photographed ones
+     * the pharmacist writes out (开电子处方), or all of them (recently), of a purchase tab; a search
+     * keeps those whose patient, diagnosis or drugs hold it.
      */
     private Reply getRecipelRecordList(Call c) throws InvalidProtocolBufferException {
         KModelRecipel.CSGetRecipelRecordList req = c.parse(KModelRecipel.CSGetRecipelRecordList.parser());
@@ -539,8 +543,9 @@ final class RecipelHandlers {
             case ERRLT_PATIENT_BUY:
                 return r.getBuyUser() == KModelRecipel.EBuyUser.EBU_PATIENT;
             case ERRLT_PRODUCING:
-                return r.getBuyStatus() == KModelRecipel.EBuyStatus.EBS_DISPENSING
-                        || r.getBuyStatus() == KModelRecipel.EBuyStatus.EBS_DELIVERY;
+                return r.getBuyStatus() == KModelRecipel.EBuyStatus.EBS_RECIPEL_CHECKING
+                        || r.getBuyStatus() == KModelRecipel.EBuyStatus.EBS_RECIPEL_CHECK_REFUSE
+                        || r.getBuyStatus() == KModelRecipel.EBuyStatus.EBS_RECIPEL_CREATED;
             default:
                 return true;
         }

@@ -16,7 +16,7 @@ import server.Store;
 
 /**
  * A doctor photographs a prescription (拍方抓药) from 开方购药; once the pharmacist has written it
- * out, the doctor buys its medicine on the patient's behalf (代拍购药), follows the order in
+ * out (开电子处方), the doctor buys its medicine on the patient's behalf (代拍购药), follows the order in
  * 医生购药, confirms its receipt and deletes the order.
  */
 @RunWith(PhoneRunner.class)
@@ -61,7 +61,9 @@ public class PhotoRecipelTest {
         phone.back();
         phone.waitIdle();
         openHelper(phone);
-        scrollTo(phone, "\"已生成电子处方\"");
+        phone.tap("开电子处方");
+        phone.waitIdle();
+        shows(phone, "\"李华 女\"", "\"已生成电子处方\"");
         phone.tap("代拍购药");
         phone.waitIdle();
         String purchase = phone.screen();
@@ -73,6 +75,7 @@ public class PhotoRecipelTest {
         // paid by the payment service and sent off by the pharmacy
         store.put("recipelRecord", key, store.get("recipelRecord", key, KModelRecipel.KRecipelRecord.parser()).toBuilder()
                 .setBuyStatus(KModelRecipel.EBuyStatus.EBS_DELIVERY).build());
+        phone.back();
         phone.back();
         phone.back();
         phone.waitIdle();
