@@ -411,16 +411,15 @@ public class DataListLoader {
     }
 
     /**
-     * One row per value of the list; the callers' last number before the background (named
-     * maxCount in the forms below) is the rows' index, the mode their views read (a course row's
-     * 1 lesson, 2 open class; a job row's show or hide).
+     * One row per value of the list; mode is every row view's index, which the views read as
+     * their mode (NTDoctorAdviceView 1 managing, NTJobMarketView MODE_HIDE, NTCourseView 1 and 2).
      */
     public static ArrayList<UniversalElementView> buildItems(BaseDataList data, BaseItemView.Listener listener,
-                                                             ItemClickListener clickListener, int itemType, int index, int backgroundRes) {
+                                                             ItemClickListener clickListener, int itemType, int mode, int backgroundRes) {
         ArrayList<UniversalElementView> items = new ArrayList<UniversalElementView>();
         List<?> values = data == null ? new ArrayList<Object>() : data.getList();
         for (int i = 0; i < values.size(); i++) {
-            UniversalElementView<Object> item = new UniversalElementView<Object>(values.get(i), itemType, index, listener, true, backgroundRes, null);
+            UniversalElementView<Object> item = new UniversalElementView<Object>(values.get(i), itemType, mode, listener, true, backgroundRes, null);
             item.setRenderer(clickListener);
             items.add(item);
         }
