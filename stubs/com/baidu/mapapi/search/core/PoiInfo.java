@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's PoiInfo: one place found by a search (the stand-in finds none).
+// Stand-in for the Baidu map SDK's PoiInfo: one place found by a search.
 package com.baidu.mapapi.search.core;
 
 public class PoiInfo {
