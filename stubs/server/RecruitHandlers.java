@@ -237,6 +237,7 @@ final class RecruitHandlers {
 
     /**
      * Posts a new offer of the asker's (no id: it gets one and is online) or changes one of theirs.
+     * An offer that names no team is one of the team the asker leads.
      */
     private Reply saveOfferJob(Call c) throws InvalidProtocolBufferException {
         KModelRecruit.CSSaveOfferJob req = c.parse(KModelRecruit.CSSaveOfferJob.parser());
@@ -246,6 +247,9 @@ final class RecruitHandlers {
         KModelRecruit.KOfferJob.Builder job = req.getOfferJob().toBuilder().clearTeam().clearLeader().clearFavourite();
         if (job.getJob().isEmpty()) {
             return Reply.error(Reply.BAD_REQUEST, "请填写职位名称");
+        }
+        if (job.getTeamId().isEmpty()) {
+            job.setTeamId(ledTeam(c.userId));
         }
         if (job.getId().isEmpty()) {
             job.setId(Long.toString(store.next("offerJobId", 0))).setStatus(KModelRecruit.EOJStatus.EOJS_On_Line);
@@ -391,14 +395,20 @@ final class RecruitHandlers {
 
     /**
      * An offer as the viewer sees it: whether they posted it (leader) or keep it as a favorite, and
-     * its team (from the team table) with the number of the team's online offers.
+     * its team (of the teams part's team table, "typeId/teamId") with the number of the team's
+     * online offers.
      */
     private KModelRecruit.KOfferJob shown(String key, String viewer) {
         KModelRecruit.KOfferJob job = store.get("offerJob", key, KModelRecruit.KOfferJob.parser());
         KModelRecruit.KOfferJob.Builder out = job.toBuilder().setLeader(viewer != null && key.startsWith(viewer + "/"))
                 .setFavourite(viewer != null && store.contains("favorite",
                         viewer + "/" + KModelBase.EFavType.EFVT_OFFER_JOB.getNumber() + "/" + job.getId()));
-        KModelTeam.KTeam team = job.getTeamId().isEmpty() ? null : store.get("team", job.getTeamId(), KModelTeam.KTeam.parser());
+        KModelTeam.KTeam team = null;
+        for (String teamKey : store.keys("team", null)) {
+            if (!job.getTeamId().isEmpty() && teamKey.endsWith("/" + job.getTeamId())) {
+                team = store.get("team", teamKey, KModelTeam.KTeam.parser());
+            }
+        }
         if (team != null) {
             int offering = 0;
             for (KModelRecruit.KOfferJob j : store.list("offerJob", null, KModelRecruit.KOfferJob.parser())) {
@@ -409,6 +419,16 @@ final class RecruitHandlers {
             out.setTeam(team.toBuilder().setTeamSum(team.getTeamSum().toBuilder().setOfferingJob(offering)));
         }
         return out.build();
+    }
+
+    /** The id of a team the user leads (of the teams part's teamMember table), or "". */
+    private String ledTeam(String userId) {
+        for (String key : store.keys("teamMember", null)) {
+            if (key.endsWith("/" + userId) && "leader".equals(store.getString("teamMember", key))) {
+                return key.substring(0, key.indexOf('/'));
+            }
+        }
+        return "";
     }
 
     /** The key ("userId/jobId") of the offer with that id, or null. */
