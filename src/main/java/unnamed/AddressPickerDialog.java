@@ -356,7 +356,7 @@ public class AddressPickerDialog extends Dialog implements
                 index++;
             }
         }
-        this.selectedProvince = "";
+        this.selectedProvince = provinceList.isEmpty() ? "" : provinceList.get(0);
         return 0;
     }
 
@@ -371,7 +371,7 @@ public class AddressPickerDialog extends Dialog implements
                 index++;
             }
         }
-        this.selectedCity = "";
+        this.selectedCity = cityList.isEmpty() ? "" : cityList.get(0);
         return 0;
     }
 
