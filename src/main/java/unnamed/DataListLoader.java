@@ -339,11 +339,16 @@ public class DataListLoader {
         return pairs;
     }
 
-    /** The key of a value in a BaseDataList: its id field when it has one. */
+    /** The key of a value in a BaseDataList: its id field when it has one (one named id first). */
     public static String keyOf(Object value) {
         if (value instanceof Message) {
             Message m = (Message) value;
-            for (Descriptors.FieldDescriptor f : m.getDescriptorForType().getFields()) {
+            List<Descriptors.FieldDescriptor> fields = new ArrayList<Descriptors.FieldDescriptor>(m.getDescriptorForType().getFields());
+            Descriptors.FieldDescriptor id = m.getDescriptorForType().findFieldByName("id");
+            if (id != null) {
+                fields.add(0, id);
+            }
+            for (Descriptors.FieldDescriptor f : fields) {
                 String name = f.getName().toLowerCase();
                 if (!f.isRepeated() && (name.equals("id") || name.endsWith("id")) && f.getJavaType() != Descriptors.FieldDescriptor.JavaType.MESSAGE) {
                     String key = String.valueOf(m.getField(f));
