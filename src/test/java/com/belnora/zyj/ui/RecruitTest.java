@@ -14,8 +14,8 @@ import server.LocalBackend;
 import server.Store;
 
 /**
- * Recruiting, as a newly registered doctor uses it: the résumé (filled in three steps, its parts
- * edited, its privacy), the job market of offers other teams posted, and a team leader's job posts
+ * Recruiting, as a newly registered doctor uses it: the résumé (filled in three steps, a part
+ * added, its privacy), the job market of offers other teams posted, and a team leader's job posts
  * with the résumés sent to them.
  */
 @RunWith(PhoneRunner.class)
@@ -24,7 +24,7 @@ public class RecruitTest {
     private static final String PKG = "com.belnora.zyj.ui.activity.";
 
     @Test
-    public void doctorFillsResumeAndFindsItAfterRestart() throws Exception {
+    public void doctorFillsResumeAndPrivacyAndFindsThemAfterRestart() throws Exception {
         Phone phone = Phone.start();
         if (!phone.restarted()) {
             phone.signUp("13912342001");
@@ -45,6 +45,14 @@ public class RecruitTest {
             phone.tap("完成");
             phone.waitIdle();
             shows(phone, "\"简历完整度:75%\"");
+            // the privacy setting, reached from the résumé
+            scrollTo(phone, "tv_privacy_settings");
+            phone.tap("tv_privacy_settings");
+            assertTrue(phone.find("iv_tick_all").isSelected());
+            phone.tap("ll_tick_part");
+            phone.tap("完成");
+            phone.waitIdle();
+            shows(phone, "toast: 保存成功");
             phone.restart();
         }
         openResume(phone);
@@ -54,23 +62,6 @@ public class RecruitTest {
         assertTrue(resume, resume.contains("\"中国中医科学院广安门医院\""));
         scrollTo(phone, "中医学");
         shows(phone, "\"北京中医药大学\"");
-    }
-
-    @Test
-    public void privacySettingIsKeptWithTheResume() throws Exception {
-        Phone phone = Phone.start();
-        phone.signUp("13912342002");
-        fillResume(phone, "中药师");
-        scrollTo(phone, "tv_privacy_settings");
-        phone.tap("tv_privacy_settings");
-        assertTrue(phone.find("iv_tick_all").isSelected());
-        phone.tap("ll_tick_part");
-        phone.tap("完成");
-        phone.waitIdle();
-        shows(phone, "toast: 保存成功");
-
-        phone.back();
-        openResume(phone);
         scrollTo(phone, "tv_privacy_settings");
         phone.tap("tv_privacy_settings");
         assertTrue(phone.find("iv_tick_part").isSelected());
