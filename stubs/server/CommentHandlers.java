@@ -107,6 +107,7 @@ final class CommentHandlers {
         String points = store.getString("point", c.userId);
         store.putString("point", c.userId, Integer.toString((points == null ? 0 : Integer.parseInt(points)) + Integer.parseInt(rule)));
         store.putString("pointDay", dayKey, today);
+        PointHandlers.record(store, c.userId, Integer.parseInt(rule), "每日积分");
         return Reply.ok(out.setSucc(true).setPoint(Integer.parseInt(rule)).build());
     }
 

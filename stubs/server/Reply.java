@@ -8,7 +8,7 @@ import com.google.protobuf.MessageLite;
  */
 public class Reply {
 
-    // dataRetCode values; 100001 is the one the app's code tests by number
+    // dataRetCode values; 100001 and 100029 are the ones the app's code tests by number
     public static final int USER_NOT_FOUND = 100001;
     public static final int WRONG_PASSWORD = 100002;
     public static final int PHONE_USED = 100003;
@@ -17,6 +17,7 @@ public class Reply {
     public static final int BAD_REQUEST = 100006;
     public static final int NOT_FOUND = 100007;
     public static final int UNSUPPORTED = 100008;
+    public static final int WRONG_PAY_PASSWORD = 100029;
     public static final int SERVER_ERROR = 100099;
 
     final MessageLite message;

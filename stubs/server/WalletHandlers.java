@@ -85,6 +85,20 @@ final class WalletHandlers {
     }
 
     /**
+     * What a user's wallet holds: the settled incomes less what was paid out of it.
+     */
+    static int balance(Store store, String userId) {
+        int balance = 0;
+        for (KModelWallet.KWalletItem item : store.list("walletItem", userId, KModelWallet.KWalletItem.parser())) {
+            if (item.getStatus() != KModelWallet.EOrderStatus.EOS_FAIL
+                    && (!item.getIncome() || item.getStatus() != KModelWallet.EOrderStatus.EOS_PROCESSING)) {
+                balance += item.getIncome() ? item.getBalance() : -item.getBalance();
+            }
+        }
+        return balance;
+    }
+
+    /**
      * The user's wallet items, newest first, of the list type asked for.
      */
     private Reply getWalletItemList(Call c) throws InvalidProtocolBufferException {

@@ -12,7 +12,9 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A GridView with header and footer views, each a whole row above or below the cells. The item
@@ -23,6 +25,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     private final List<View> headers = new ArrayList<View>();
     private final List<View> footers = new ArrayList<View>();
+    private final Map<View, FullWidthLayout> holders = new HashMap<View, FullWidthLayout>();
     private ListAdapter original;
     private RowAdapter rowAdapter;
 
@@ -239,11 +242,19 @@ public class GridViewWithHeaderAndFooter extends GridView {
             }
             View row = rowView(position);
             if (isRowStart(position)) {
-                FullWidthLayout holder = new FullWidthLayout(parent.getContext());
-                if (row.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) row.getParent()).removeView(row);
+                // one holder per header or footer, so a second call (a measure, then a layout)
+                // gives the same view instead of taking the row out of the one shown
+                FullWidthLayout holder = holders.get(row);
+                if (holder == null) {
+                    holder = new FullWidthLayout(parent.getContext());
+                    holders.put(row, holder);
                 }
-                holder.addView(row);
+                if (row.getParent() != holder) {
+                    if (row.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) row.getParent()).removeView(row);
+                    }
+                    holder.addView(row);
+                }
                 return holder;
             }
             // The rest of a header row, and the blanks after the last item, take no taps and
