@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import cyviro.core.KCore;
+import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
 import cyviro.model.KModelMy;
@@ -15,10 +16,12 @@ import cyviro.model.KModelWallet;
 
 /**
  * Part of the backend stand-in: the wallet and the favorites of the "me" tab. Tables: walletItem
- * (KWalletItem, keys "userId/itemId"; the balances are summed from them, nothing pays in or out
- * here), shareSell (KShareSell, "userId/shareSellId") and favorite (KFavorite, keys
- * "userId/type/refId", put and removed by CSFavorite; a topic favorite is made from the topic
- * table). Withdrawals are not answered: they need a payment service.
+ * (KWalletItem, keys "userId/itemId"; the balances are summed from them; payments, grabbed red
+ * packets, rewards and refunds put them), shareSell (KShareSell, "userId/shareSellId", what others
+ * bought through the user's promotions), shareInvited (KShareInvited, "shareSellId/n", who came
+ * through one) and favorite (KFavorite, keys "userId/type/refId", put and removed by CSFavorite; a
+ * topic favorite is made from the topic table). Withdrawals are refused: they need a payment
+ * service.
  */
 final class WalletHandlers {
 
@@ -37,6 +40,134 @@ final class WalletHandlers {
         server.register(KCore.ECmd.Cmd_CSGetBill, h::getBill);
         server.register(KCore.ECmd.Cmd_CSFavorite, h::favorite);
         server.register(KCore.ECmd.Cmd_CSGetFavoriteList, h::getFavoriteList);
+        server.register(KCore.ECmd.Cmd_CSGetBindInfo, h::getBindInfo);
+        server.register(KCore.ECmd.Cmd_CSWithdraw, h::withdraw);
+        server.register(KCore.ECmd.Cmd_CSShareSellSum, h::shareSellSum);
+        server.register(KCore.ECmd.Cmd_CSGetShareSellList, h::getShareSellList);
+        server.register(KCore.ECmd.Cmd_CSGetShareSell, h::getShareSell);
+        server.register(KCore.ECmd.Cmd_CSGetShareInvitedList, h::getShareInvitedList);
+        server.register(KCore.ECmd.Cmd_CSSetQaDoctor, h::setQaDoctor);
+        server.register(KCore.ECmd.Cmd_CSAdvisoryRefund, h::advisoryRefund);
+    }
+
+    private Reply getBindInfo(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelBase.CSGetBindInfo.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        KModelBase.KUserInfo user = store.get("user", c.userId, KModelBase.KUserInfo.parser());
+        return Reply.ok(KModelBase.SCGetBindInfo.newBuilder().setBindInfo(user.getBindInfo()).build());
+    }
+
+    /**
+     * A withdrawal checks the pay password and the balance, then is refused: paying out needs the
+     * payment service.
+     */
+    private Reply withdraw(Call c) throws InvalidProtocolBufferException {
+        KModelWallet.CSWithdraw req = c.parse(KModelWallet.CSWithdraw.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        if (!req.getPayPwd().equals(store.getString("payPwd", c.userId))) {
+            return Reply.error(Reply.WRONG_PAY_PASSWORD, "支付密码错误");
+        }
+        if (req.getBalance() <= 0 || req.getBalance() > balance(store, c.userId)) {
+            return Reply.error(Reply.BAD_REQUEST, "提现金额超出可提现余额");
+        }
+        return Reply.error(Reply.UNSUPPORTED, "提现服务暂不可用");
+    }
+
+    /**
+     * The earnings of the user's promotions: what was paid out to the wallet and what waits.
+     */
+    private Reply shareSellSum(Call c) throws InvalidProtocolBufferException {
+        c.parse(KModelWallet.CSShareSellSum.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        int got = 0, stay = 0;
+        for (KModelWallet.KShareSell sell : store.list("shareSell", c.userId, KModelWallet.KShareSell.parser())) {
+            if (sell.getBillStatus() == KModelWallet.EBillStatus.EBST_NORMAL) {
+                got += sell.getGotBalance();
+            } else {
+                stay += sell.getGotBalance();
+            }
+        }
+        return Reply.ok(KModelWallet.SCShareSellSum.newBuilder().setGotBalance(got).setStayBalance(stay).build());
+    }
+
+    private Reply getShareSellList(Call c) throws InvalidProtocolBufferException {
+        KModelWallet.CSGetShareSellList req = c.parse(KModelWallet.CSGetShareSellList.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        List<KModelWallet.KShareSell> sells = store.list("shareSell", c.userId, KModelWallet.KShareSell.parser());
+        Collections.reverse(sells);
+        return Reply.ok(KModelWallet.SCGetShareSellList.newBuilder().addAllShareSells(page(sells, req.getPageRequest())).build());
+    }
+
+    private Reply getShareSell(Call c) throws InvalidProtocolBufferException {
+        KModelWallet.CSGetShareSell req = c.parse(KModelWallet.CSGetShareSell.parser());
+        KModelWallet.KShareSell sell = c.signedIn() ? store.get("shareSell", c.userId + "/" + req.getShareSellId(),
+                KModelWallet.KShareSell.parser()) : null;
+        if (sell == null) {
+            return Reply.error(Reply.NOT_FOUND, "收益不存在");
+        }
+        return Reply.ok(KModelWallet.SCGetShareSell.newBuilder().setShareSell(sell).build());
+    }
+
+    /**
+     * Who joined through one of the user's promotions, in the order they came.
+     */
+    private Reply getShareInvitedList(Call c) throws InvalidProtocolBufferException {
+        KModelWallet.CSGetShareInvitedList req = c.parse(KModelWallet.CSGetShareInvitedList.parser());
+        if (!c.signedIn() || !store.contains("shareSell", c.userId + "/" + req.getShareSellId())) {
+            return Reply.error(Reply.NOT_FOUND, "收益不存在");
+        }
+        return Reply.ok(KModelWallet.SCGetShareInvitedList.newBuilder().addAllShareInvitedList(page(
+                store.list("shareInvited", req.getShareSellId(), KModelWallet.KShareInvited.parser()), req.getPageRequest())).build());
+    }
+
+    /**
+     * The price (cents) others pay to ask the user a question, kept as the user's askMoney.
+     */
+    private Reply setQaDoctor(Call c) throws InvalidProtocolBufferException {
+        KModelCell.CSSetQaDoctor req = c.parse(KModelCell.CSSetQaDoctor.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        if (req.getMoney() < 100 || req.getMoney() > 1000000) {
+            return Reply.error(Reply.BAD_REQUEST, "提问支付金额为1～10000");
+        }
+        KModelBase.KUserInfo user = store.get("user", c.userId, KModelBase.KUserInfo.parser());
+        store.put("user", c.userId, user.toBuilder().setAskMoney(req.getMoney()).build());
+        return Reply.ok(KModelCell.SCSetQaDoctor.newBuilder().setSucc(true).build());
+    }
+
+    /**
+     * A consultation's fee paid back to the patient (named by user name) out of the doctor's
+     * wallet, as a refund bill.
+     */
+    private Reply advisoryRefund(Call c) throws InvalidProtocolBufferException {
+        KModelAdvisory.CSAdvisoryRefund req = c.parse(KModelAdvisory.CSAdvisoryRefund.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        String patient = store.getString("userName", req.getUserName());
+        if (patient == null) {
+            return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
+        }
+        if (req.getMoney() <= 0 || req.getMoney() > balance(store, c.userId)) {
+            return Reply.error(Reply.BAD_REQUEST, "退款金额超出钱包余额");
+        }
+        long now = System.currentTimeMillis();
+        String id = "F" + store.next("refundId", 0);
+        store.put("walletItem", c.userId + "/" + id, KModelWallet.KWalletItem.newBuilder().setId(id).setIncome(false)
+                .setBalance(req.getMoney()).setTimeStamp(now).setStatus(KModelWallet.EOrderStatus.EOS_SUCESS)
+                .setBillType(KModelWallet.EBillType.EBTP_REFUND).setTitle("问诊退款")
+                .setReceiver(store.get("user", patient, KModelBase.KUserInfo.parser()).getNickName())
+                .setRefundType(KModelWallet.ERefundType.ERFP_REFUND_ALL).setRefundBalance(req.getMoney()).setRefundTime(now).build());
+        return Reply.ok(KModelAdvisory.SCAdvisoryRefund.newBuilder().setBillId(id).build());
     }
 
     /**
@@ -48,7 +179,7 @@ final class WalletHandlers {
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
-        int balance = 0, withdraw = 0, stay = 0, award = 0, share = 0;
+        int withdraw = 0, stay = 0, award = 0, share = 0;
         long[] stats = new long[KModelWallet.EWalletDetailType.values().length - 1];
         for (KModelWallet.KWalletItem item : store.list("walletItem", c.userId, KModelWallet.KWalletItem.parser())) {
             boolean processing = item.getStatus() == KModelWallet.EOrderStatus.EOS_PROCESSING;
@@ -56,14 +187,12 @@ final class WalletHandlers {
                 continue;
             }
             if (!item.getIncome()) {
-                balance -= item.getBalance();
                 if (item.getBillType() == KModelWallet.EBillType.EBTP_WITHDRAY && !processing) {
                     withdraw += item.getBalance();
                 }
             } else if (processing) {
                 stay += item.getBalance();
             } else {
-                balance += item.getBalance();
                 if (item.getBillType() == KModelWallet.EBillType.EBTP_REBATE) {
                     award += item.getBalance();
                 }
@@ -73,7 +202,7 @@ final class WalletHandlers {
         for (KModelWallet.KShareSell sell : store.list("shareSell", c.userId, KModelWallet.KShareSell.parser())) {
             share += sell.getGotBalance();
         }
-        KModelWallet.SCGetWalletDetail.Builder out = KModelWallet.SCGetWalletDetail.newBuilder().setBalance(balance)
+        KModelWallet.SCGetWalletDetail.Builder out = KModelWallet.SCGetWalletDetail.newBuilder().setBalance(balance(store, c.userId))
                 .setWithdraw(withdraw).setStayBalance(stay).setAwardBalance(award).setShareBalance(share);
         for (int i = 0; i < stats.length; i++) {
             if (stats[i] != 0) {

@@ -89,7 +89,7 @@ public class NTRefreshListView extends NTListView {
         headerView = inflater.inflate(R.layout.pull_to_refresh_header, this, false);
         headerProgress = (ProgressBar) ((ViewGroup) headerView).getChildAt(0);
         headerText = (TextView) ((ViewGroup) headerView).getChildAt(1);
-        measureHeaderView(headerView);
+        measure(headerView);
         headerHeight = headerView.getMeasuredHeight();
         addHeaderView(headerView, null, false);
         showHeaderState(STATE_NONE);
@@ -112,8 +112,14 @@ public class NTRefreshListView extends NTListView {
         setResultType(0);
     }
 
-    /** Measures a view that is not laid out yet, so its height is known. */
+    /** Adds a row under the list's rows (the pages' own footers: a link, an action), measured. */
     public void measureHeaderView(View v) {
+        measure(v);
+        addFooterView(v);
+    }
+
+    /** Measures a view that is not laid out yet, so its height is known. */
+    private void measure(View v) {
         ViewGroup.LayoutParams p = v.getLayoutParams();
         if (p == null) {
             p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
