@@ -20,11 +20,19 @@ import cyviro.model.KModelTopic;
  * "userId/followedUserId"), teamTopic ("teamId/topicId"), hotTrend (KNtItem under "current"),
  * actionTopic (KActionTopic, shared), actionJoin ("userId/actionTopicKey" -> GetMyJoinAction),
  * recipelSetting (SCBeforeRecipelRecord under "current") and stuff (the message sync mark each
- * user or device last uploaded).
+ * user or device last uploaded). The stand-in starts with the table topicCategory (KPair: channel
+ * number, name), the home tab's channels, when it is empty: CATEGORIES.
  */
 final class HomeHandlers {
 
     private static final int PAGE_SIZE = 20;
+
+    /**
+     * The home tab's channels in order: the first two pages are the followed users' topics and
+     * the recommended ones; 20 (问答) shows the Q&A doctors above its topics; the others list
+     * the topics of that category (ETopicCategory).
+     */
+    private static final String[][] CATEGORIES = {{"21", "关注"}, {"2", "推荐"}, {"6", "医案"}, {"4", "论道"}, {"20", "问答"}};
 
     private final Store store;
 
@@ -34,6 +42,11 @@ final class HomeHandlers {
 
     static void register(BackendServer server) {
         HomeHandlers h = new HomeHandlers(server);
+        if (h.store.count("topicCategory", null) == 0) {
+            for (String[] c : CATEGORIES) {
+                h.store.put("topicCategory", c[0], KModelBase.KPair.newBuilder().setKey(c[0]).setValue(c[1]).build());
+            }
+        }
         server.register(KCore.ECmd.Cmd_CSGetTopicList, h::getTopicList);
         server.register(KCore.ECmd.Cmd_CSCreateShareTopic, h::createShareTopic);
         server.register(KCore.ECmd.Cmd_CSGetHotTrend, h::getHotTrend);
