@@ -804,13 +804,14 @@ public class TitleBar extends BaseTitleBar {
 	}
 
 	/**
-	 * Hides every part of the bar, keeping its background and height.
+	 * Hides the bar's extras (the right icons, the progress, the count and the tip dot), keeping
+	 * the back button, the title and the right text the page set.
 	 */
 	public void hideAllViews() {
 		if (hasBar()) {
-			leftLayout.setVisibility(View.INVISIBLE);
-			titleText.setVisibility(View.INVISIBLE);
-			rightLayout.setVisibility(View.INVISIBLE);
+			for (View v : new View[] {shareIcon, deleteIcon, firstIcon, secondIcon, progressBar, countText, tipsView}) {
+				v.setVisibility(View.GONE);
+			}
 		}
 	}
 
