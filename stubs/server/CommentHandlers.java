@@ -38,14 +38,17 @@ final class CommentHandlers {
     }
 
     /**
-     * The comments of a topic that are not deleted, newest first, one page.
+     * The comments of a topic that are not deleted, newest first, one page, each with its likes
+     * (TopicHandlers' table commentUp) and whether the asking user is among them.
      */
     private Reply fetchComment(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSFetchComment req = c.parse(KModelCell.CSFetchComment.parser());
         List<KModelCell.KComment> comments = new ArrayList<KModelCell.KComment>();
         for (KModelCell.KComment k : store.list("comment", req.getTopicId(), KModelCell.KComment.parser())) {
             if (!k.getDeleted()) {
-                comments.add(k);
+                String key = k.getTopicId() + "/" + k.getId();
+                comments.add(k.toBuilder().setUpCount(store.count("commentUp", key))
+                        .setUp(c.signedIn() && store.contains("commentUp", key + "/" + c.userId)).build());
             }
         }
         Collections.sort(comments, new Comparator<KModelCell.KComment>() {

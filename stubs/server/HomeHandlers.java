@@ -60,7 +60,8 @@ final class HomeHandlers {
      * Topics, newest first: the list type "great" puts the most liked first; a category or a home
      * channel (tab) keeps only topics of that category; with no list type (the dynamic page) only
      * the user's own topics and those of the users they follow; a profile list only the topics of
-     * the user named by id, a team list those kept in teamTopic ("teamId/topicId") for team id.
+     * the user named by id, a team list those kept in teamTopic ("teamId/topicId") for team id;
+     * none deleted or shielded by the asking user (TopicHandlers.visible).
      */
     private Reply getTopicList(Call c) throws InvalidProtocolBufferException {
         KModelTopic.CSGetTopicList req = c.parse(KModelTopic.CSGetTopicList.parser());
@@ -82,17 +83,16 @@ final class HomeHandlers {
             category = req.getTab();
         }
         List<KModelCell.KTopic> topics = new ArrayList<KModelCell.KTopic>();
-        for (String key : store.keys("topic", null)) {
-            KModelCell.KTopic t = store.get("topic", key, KModelCell.KTopic.parser());
-            if (t == null || t.getDeleted() || (category != 0 && t.getTopicCgValue() != category)
+        for (KModelCell.KTopic t : TopicHandlers.visible(store, c.userId)) {
+            if ((category != 0 && t.getTopicCgValue() != category)
                     || (publishers != null && !publishers.contains(t.getPublisherId().getUserId()))
-                    || (type == KModelCell.ETopicListType.ETLT_Topic_Team && !store.contains("teamTopic", req.getId() + "/" + key))
+                    || (type == KModelCell.ETopicListType.ETLT_Topic_Team && !store.contains("teamTopic", req.getId() + "/" + t.getId()))
                     || (type == KModelCell.ETopicListType.ETLT_Topic_RedPackage && t.getRedPackageId().isEmpty())
                     || ((type == KModelCell.ETopicListType.ETLT_Topic_Recipel_Hot || type == KModelCell.ETopicListType.ETLT_Topic_Recipel_New)
                     && t.getRefRecipelCount() == 0)) {
                 continue;
             }
-            topics.add(0, t);
+            topics.add(t);
         }
         if (type == KModelCell.ETopicListType.ETLT_Topic_Home_Great || type == KModelCell.ETopicListType.ETLT_Topic_Recipel_Hot) {
             Collections.sort(topics, new Comparator<KModelCell.KTopic>() {
@@ -106,7 +106,8 @@ final class HomeHandlers {
     }
 
     /**
-     * A new topic by the signed-in user, kept in the topic table under a new id, as the lists read it.
+     * A new topic by the signed-in user, kept in the topic table under a new id, as the lists read it,
+     * and in userTopic; the subjects its text names as "#name#" are its refSubject.
      */
     private Reply createShareTopic(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSCreateShareTopic req = c.parse(KModelCell.CSCreateShareTopic.parser());
@@ -126,14 +127,16 @@ final class HomeHandlers {
                 .setClientTimeStamp(req.getClientTimeStamp()).setTopicType(req.getTopicType()).setTopicCg(req.getTopicCg())
                 .setTitle(req.getTitle()).setBody(req.getBody()).setSummary(summary.toString()).setData(req.getData()).setCover(req.getCover())
                 .setOriginal(req.getOriginal()).setFromShow(req.getFromShow()).addAllRefLink(req.getRefLinkList())
-                .addAllTags(req.getTagsList()).build();
+                .addAllTags(req.getTagsList())
+                .addAllRefSubject(TopicHandlers.subjectsOf(store, summary.toString(), req.getTagsList())).build();
         store.put("topic", id, topic);
+        store.putString("userTopic", c.userId + "/" + id, Long.toString(topic.getTimeStamp()));
         return Reply.ok(KModelCell.SCCreateShareTopic.newBuilder().setNewTopic(topic).build());
     }
 
     /**
-     * One stored topic, marked a favorite of the asking user when the favorite table holds
-     * "userId/7/topicId" (7: a topic favorite, as CSFavorite keeps it).
+     * One stored topic as the asking user sees it (TopicHandlers.view): a favorite of the user when
+     * the favorite table holds "userId/7/topicId" (7: a topic favorite, as CSFavorite keeps it).
      */
     private Reply getTopic(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSGetTopic req = c.parse(KModelCell.CSGetTopic.parser());
@@ -141,9 +144,7 @@ final class HomeHandlers {
         if (topic == null || topic.getDeleted()) {
             return Reply.error(Reply.NOT_FOUND, "帖子不存在");
         }
-        boolean favorite = c.signedIn() && store.contains("favorite",
-                c.userId + "/" + KModelBase.EFavType.EFVT_TOPIC.getNumber() + "/" + topic.getId());
-        return Reply.ok(KModelCell.SCGetTopic.newBuilder().setTopic(topic.toBuilder().setFavorite(favorite)).build());
+        return Reply.ok(KModelCell.SCGetTopic.newBuilder().setTopic(TopicHandlers.view(store, topic, c.userId)).build());
     }
 
     private Reply getHotTrend(Call c) throws InvalidProtocolBufferException {

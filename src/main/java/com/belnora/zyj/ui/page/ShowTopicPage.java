@@ -1333,9 +1333,15 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 							} else {
 								ToastUtil.show(context, "删除成功");
 								dismissDeleteCommentLoading();
-								KComment newComment = KComment.newBuilder(comment).setDeleted(true)
+								final KComment newComment = KComment.newBuilder(comment).setDeleted(true)
 										.setContent(SCDelComFromTopic.getDeleteText()).build();
-								applyDeletedComment(baseItemModel, newComment);
+								// the answer comes on a network thread; the row is a view of the UI thread
+								ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+									@Override
+									public void run() {
+										applyDeletedComment(baseItemModel, newComment);
+									}
+								}));
 							}
 						} else {
 							PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);

@@ -1,0 +1,103 @@
+package com.belnora.zyj.ui.page;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import console.Phone;
+
+/**
+ * What the community tests do on the phone beyond console.Phone: post a topic, sign out and sign a
+ * second doctor up, pull a list down to refresh it, drag a finger across a view.
+ */
+final class Community {
+
+    private Community() {
+    }
+
+    /** Posts a topic of this text from the + tab (a draft the editor offers is dropped). */
+    static void post(Phone phone, String text) throws Exception {
+        phone.tap("tab_add");
+        phone.tap("topic_type_post");
+        if (phone.screen().contains("\"放弃草稿\"")) {
+            phone.tap("放弃草稿");
+        }
+        phone.type("knife", text);
+        phone.tap("发布");
+        phone.waitIdle();
+    }
+
+    /** Signs out from 我的 → 设置. */
+    static void signOut(Phone phone) throws Exception {
+        phone.tap("tab_me");
+        phone.tap("rl_setting");
+        phone.tap("退出登录");
+        phone.tap("wx_logout_check_yes");
+        phone.waitIdle();
+    }
+
+    /** A second doctor registers from the sign-in page, as Phone.signUp does from the guide. */
+    static void signUpAnother(Phone phone, String number, String name) throws Exception {
+        phone.tap("zyj_regist_button");
+        phone.type("regist_phone_value", number);
+        phone.tap("regist_phone_checkcode_get");
+        phone.waitIdle();
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("SMS code for " + number + " \\(\\w+\\): (\\d+)").matcher(phone.log());
+        if (!code.find()) {
+            throw new AssertionError("no SMS code for " + number);
+        }
+        phone.type("regist_phone_checkcode_value", code.group(1));
+        phone.type("regist_phone_password_value", "abc12345");
+        phone.tap("phone_regist_button");
+        phone.waitIdle();
+        phone.tap("tv_upload");
+        phone.tap("从本地相册");
+        phone.waitIdle();
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        phone.type("et_nickname", name);
+        phone.tap("tv_select_identity");
+        phone.tap("中医学生");
+        phone.tap("bt_enter_into_zyj");
+        phone.waitIdle();
+    }
+
+    /** Signs in by password from the sign-in page. */
+    static void signIn(Phone phone, String number) throws Exception {
+        phone.tap("tv_no_password_login");
+        phone.type("login_phone_value", number);
+        phone.type("login_phone_password_value", "abc12345");
+        phone.tap("zyj_login_button");
+        phone.waitIdle();
+    }
+
+    /** A finger pulls the list (shown at its top) down and lets go: it refreshes. */
+    static void pull(Phone phone, String list) throws Exception {
+        drag(phone.find(list), 0.5f, 0.1f, 0.5f, 0.9f);
+        phone.waitIdle();
+    }
+
+    /** A finger pressed at one point of a view (fractions of its size), moved to another and lifted. */
+    static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        float w = v.getWidth(), h = v.getHeight();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * x0, h * y0, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    w * (x0 + (x1 - x0) * i / 4), h * (y0 + (y1 - y0) * i / 4), 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * x1, h * y1, 0));
+    }
+
+    static boolean shows(Phone phone, String text) {
+        return phone.screen().contains("\"" + text + "\"");
+    }
+
+    /** Scrolls the shown list up, a screen at a time, until the text shows. */
+    static boolean scrollTo(Phone phone, String text) {
+        for (int i = 0; i < 10 && !shows(phone, text); i++) {
+            phone.swipe("up");
+        }
+        return shows(phone, text);
+    }
+}
