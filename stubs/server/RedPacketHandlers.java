@@ -312,7 +312,7 @@ final class RedPacketHandlers {
     }
 
     /**
-     * The counts of topics: their comments and rewards from those tables, the rest as the topic holds them.
+     * The counts of topics, as their viewer sees them.
      */
     private Reply getSum(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSGetSum req = c.parse(KModelCell.CSGetSum.parser());
@@ -322,11 +322,7 @@ final class RedPacketHandlers {
             if (topic == null) {
                 return Reply.error(Reply.NOT_FOUND, "帖子不存在");
             }
-            int comments = 0;
-            for (KModelCell.KComment k : store.list("comment", id, KModelCell.KComment.parser())) {
-                comments += k.getDeleted() ? 0 : 1;
-            }
-            out.addSums(topic.getSum().toBuilder().setCommentCount(comments).setRewardCount(store.count("reward", id)));
+            out.addSums(TopicHandlers.view(store, topic, c.userId).getSum());
         }
         return Reply.ok(out.build());
     }

@@ -73,7 +73,7 @@ final class TopicHandlers {
 
     /**
      * A topic as the viewer sees it: its publisher now, the viewer's like and favourite, and the
-     * counts of its likes and of its comments not deleted.
+     * counts of its likes, of its comments not deleted and of its rewards.
      */
     static KModelCell.KTopic view(Store store, KModelCell.KTopic t, String viewer) {
         KModelCell.KTopic.Builder b = t.toBuilder();
@@ -86,7 +86,10 @@ final class TopicHandlers {
         for (KModelCell.KComment k : store.list("comment", t.getId(), KModelCell.KComment.parser())) {
             comments += k.getDeleted() ? 0 : 1;
         }
-        b.setSum(t.getSum().toBuilder().setLikeCount(store.count("like", t.getId())).setCommentCount(comments));
+        b.setSum(t.getSum().toBuilder().setLikeCount(store.count("like", t.getId())).setCommentCount(comments)
+                .setRewardCount(store.count("reward", t.getId())));
+        // another's topic may be rewarded (RedPacketHandlers keeps the rewards)
+        b.setAllowReward(viewer != null && !viewer.equals(publisher));
         if (viewer != null) {
             b.setLikeIt(store.contains("like", t.getId() + "/" + viewer)).setFavorite(store.contains("favorite",
                     viewer + "/" + KModelBase.EFavType.EFVT_TOPIC.getNumber() + "/" + t.getId()));

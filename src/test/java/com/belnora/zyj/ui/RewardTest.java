@@ -1,0 +1,70 @@
+package com.belnora.zyj.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import cyviro.model.KModelTopic;
+import cyviro.model.KModelWallet;
+import server.LocalBackend;
+import server.Store;
+import unnamed.AlipayEngine;
+
+/**
+ * A second doctor rewards a doctor's topic from its page: WeChat, not installed, pays nothing;
+ * the pay service set to pay, the reward is listed on the topic and is the author's.
+ */
+@RunWith(PhoneRunner.class)
+public class RewardTest {
+
+    @Test
+    public void secondDoctorRewardsATopic() throws Exception {
+        AlipayEngine.paysForTests = true;
+        Phone phone = Phone.start();
+        phone.signUp("13912345641");
+        phone.tap("tab_add");
+        phone.tap("topic_type_post");
+        phone.type("knife", "望舌十法");
+        phone.tap("发布");
+        phone.waitIdle();
+        RedPacketTest.signUpAgain(phone, "13912345642");
+
+        phone.tap("tab_community");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.tap("今日推荐");
+        phone.waitIdle();
+        phone.tap("bar_top_2_title_value_bt");
+        phone.waitIdle();
+        phone.tap("赞赏");
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.RewardActivity", phone.top().getClass().getName());
+        // an empty wallet leaves WeChat chosen, and WeChat is not installed
+        phone.tap("btn_pay");
+        phone.waitIdle();
+        Store store = LocalBackend.get().store();
+        String topicId = store.keys("topic", null).get(0);
+        assertEquals(0, store.count("reward", topicId));
+
+        phone.tap("ll_pay_zfb");
+        phone.tap("btn_pay");
+        phone.waitIdle();
+        String topic = phone.screen();
+        assertEquals("com.belnora.zyj.ui.activity.ShowTopicActivity", phone.top().getClass().getName());
+        assertTrue(topic, topic.contains("tv_reward_num  NTTextView  \"1人已赞赏\""));
+        phone.tap("tv_reward_num");
+        phone.waitIdle();
+        String record = phone.screen();
+        assertTrue(record, record.contains("tv_name  NTTextView  \"Doctor Wang\"") && record.contains("\"¥2.00\""));
+        // the author's wallet has it
+        String author = store.getString("phone", "13912345641");
+        KModelWallet.KWalletItem income = store.list("walletItem", author, KModelWallet.KWalletItem.parser()).get(0);
+        assertEquals(200, income.getBalance());
+        assertEquals(KModelWallet.EBillType.EBTP_TOPIC_REWARD, income.getBillType());
+        assertEquals(200, (int) store.list("reward", topicId, KModelTopic.KRewarder.parser()).get(0).getMoney());
+    }
+}
