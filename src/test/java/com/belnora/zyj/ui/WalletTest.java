@@ -15,7 +15,8 @@ import server.Store;
 
 /**
  * The "me" tab's wallet for a newly registered doctor: the balances and bills the backend holds
- * for them.
+ * for them, a bill's detail, the withdrawal's refusal, the promotion earnings; and the Q&A ask
+ * price of the settings.
  */
 @RunWith(PhoneRunner.class)
 public class WalletTest {
@@ -52,6 +53,80 @@ public class WalletTest {
         assertEquals("com.belnora.zyj.ui.activity.WalletItemListActivity", phone.top().getClass().getName());
         assertTrue(bills, bills.indexOf("\"帖子赞赏\"") >= 0 && bills.indexOf("\"帖子赞赏\"") < bills.indexOf("\"图文问诊\""));
         assertTrue(bills, bills.contains("\"+120.00\"") && bills.contains("\"+30.00\""));
+
+        phone.tap("图文问诊");
+        phone.waitIdle();
+        String bill = phone.screen();
+        assertEquals("com.belnora.zyj.ui.activity.BillDetailActivity", phone.top().getClass().getName());
+        assertTrue(bill, bill.contains("tv_amount_value  NTTextView  \"¥120.00\"") && bill.contains("\"已存入中医家钱包\""));
+
+        // withdrawing needs a bound WeChat account, and WeChat is not installed
+        phone.back();
+        phone.back();
+        phone.tap("btn_withdrawals");
+        assertTrue(phone.screen(), phone.screen().contains("首次提现需绑定您的微信账户"));
+    }
+
+    @Test
+    public void doctorSeesPromotionEarningsAndWhoCame() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912345502");
+        // what other doctors bought through the doctor's shared links
+        Store store = LocalBackend.get().store();
+        String userId = store.getString("phone", "13912345502");
+        long week = 7L * 24 * 3600 * 1000, now = System.currentTimeMillis();
+        store.put("shareSell", userId + "/s1", KModelWallet.KShareSell.newBuilder().setShareSellId("s1").setName("伤寒论精讲")
+                .setShareSellType(KModelWallet.EShareSellType.SST_SUBSCRIBE).setSharePrice(990).setInvitedNum(2).setGotBalance(1980)
+                .setActionStartTime(now - week).setActionEndTime(now + week).build());
+        store.put("shareSell", userId + "/s2", KModelWallet.KShareSell.newBuilder().setShareSellId("s2").setName("针灸沙龙")
+                .setShareSellType(KModelWallet.EShareSellType.SST_MACTION).setSharePrice(500).setInvitedNum(1).setGotBalance(500)
+                .setBillStatus(KModelWallet.EBillStatus.EBST_NOT_YET_TO).setActionStartTime(now).setActionEndTime(now + week).build());
+        store.put("shareInvited", "s2/1", KModelWallet.KShareInvited.newBuilder().setInvitedTime(now)
+                .setUserId(cyviro.core.KRegist.KUserId.newBuilder().setUserId("99").setNickName("王医生")).build());
+
+        phone.tap("tab_me");
+        scrollTo(phone, "rl_wallet");
+        phone.tap("rl_wallet");
+        phone.waitIdle();
+        phone.tap("ll_promotion_of_earnings");
+        phone.waitIdle();
+        String earnings = phone.screen();
+        assertTrue(earnings, earnings.contains("tv_received  NTTextView  \"¥19.80\"") && earnings.contains("tv_wait_account  NTTextView  \"¥5.00\""));
+        phone.tap("针灸沙龙");
+        phone.waitIdle();
+        phone.swipe("up");
+        String detail = phone.screen();
+        assertEquals("com.belnora.zyj.ui.activity.IncomeDetailsActivity", phone.top().getClass().getName());
+        assertTrue(detail, detail.contains("tv_status  NTTextView  \"待到账\"") && detail.contains("王医生"));
+    }
+
+    @Test
+    public void askPriceIsCheckedAndKept() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912345503");
+        phone.tap("tab_me");
+        scrollTo(phone, "rl_setting");
+        phone.tap("rl_setting");
+        phone.waitIdle();
+        phone.tap("layout_ask_money");
+        phone.waitIdle();
+        phone.tap("确定");
+        String empty = phone.screen();
+        assertTrue(empty, empty.contains("toast: 输入不能为空"));
+        phone.type("et_input_amount", "20000");
+        phone.tap("确定");
+        String tooMuch = phone.screen();
+        assertTrue(tooMuch, tooMuch.contains("toast: 提问支付金额为1～10000"));
+        phone.type("et_input_amount", "30");
+        phone.tap("确定");
+        phone.waitIdle();
+        String saved = phone.screen();
+        assertTrue(saved, saved.contains("toast: 保存成功"));
+        phone.tap("layout_ask_money");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("et_input_amount  NTEditText  \"30.00\""));
+        Store store = LocalBackend.get().store();
+        assertEquals(3000, store.get("user", store.getString("phone", "13912345503"), cyviro.model.KModelBase.KUserInfo.parser()).getAskMoney());
     }
 
     /** Scrolls the shown page up, a screen at a time, until the id or text shows. */
