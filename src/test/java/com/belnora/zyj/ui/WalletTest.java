@@ -54,6 +54,20 @@ public class WalletTest {
         assertTrue(bills, bills.indexOf("\"帖子赞赏\"") >= 0 && bills.indexOf("\"帖子赞赏\"") < bills.indexOf("\"图文问诊\""));
         assertTrue(bills, bills.contains("\"+120.00\"") && bills.contains("\"+30.00\""));
 
+        // the filter's 待到账 keeps the reward still being processed
+        phone.tap("筛选");
+        phone.tap("待到账");
+        phone.waitIdle();
+        String staying = phone.screen();
+        assertTrue(staying, staying.contains("\"帖子赞赏\"") && !staying.contains("\"图文问诊\""));
+        phone.tap("筛选");
+        phone.tap("平台奖励");
+        phone.waitIdle();
+        assertTrue(phone.screen(), !phone.screen().contains("\"帖子赞赏\""));
+        phone.tap("筛选");
+        phone.tap("问诊");
+        phone.waitIdle();
+
         phone.tap("图文问诊");
         phone.waitIdle();
         String bill = phone.screen();
