@@ -24,10 +24,13 @@ import cyviro.model.KModelTopic;
  * Per user or lesson: userSubscribe ("userId/subscriptionId" -> ESubscribeType number, in the
  * order subscribed), subscribeOrder ("userId/flowNo" -> the CSSubscribe of an order not paid),
  * termLike ("termId/userId"), termView ("termId/userId"), termComment ("termId/commentId" ->
- * KComment), columnTopic ("userId/topicId", the articles of a doctor's column). A fresh stand-in
- * starts subscribe, subscribeDetail, term and profileColumn with a few rows of other teachers
- * (no screen of this app makes them); a subscription that costs money is subscribed only once
- * paid, which needs a payment service: its order is made and stays unpaid.
+ * KComment), columnTopic ("userId/topicId", the articles of a doctor's column), collage
+ * ("subscriptionId/collageId" -> KCollageInfo, the group-buys open to join). A fresh stand-in
+ * starts subscribe, subscribeDetail, term, collage and profileColumn with a few rows of other
+ * teachers and buyers (no screen of this app makes them); the lessons' audio is in the file
+ * table. A subscription that costs money is subscribed only once paid, which needs a payment
+ * service: its order is made and stays unpaid. Clock-in on a subject counts the days of the
+ * user's topics in it. It also starts lot, the texts of the day cards, when empty.
  */
 final class CourseHandlers {
 
@@ -45,6 +48,9 @@ final class CourseHandlers {
         if (server.store().keys("subscribe", null).isEmpty()) {
             h.startingTables();
         }
+        if (server.store().keys("lot", null).isEmpty()) {
+            h.dayCards();
+        }
         server.register(KCore.ECmd.Cmd_CSGetSubscribeList, h::getSubscribeList);
         server.register(KCore.ECmd.Cmd_CSGetMySubscribes, h::getMySubscribes);
         server.register(KCore.ECmd.Cmd_CSGetSubscribe, h::getSubscribe);
@@ -56,6 +62,8 @@ final class CourseHandlers {
         server.register(KCore.ECmd.Cmd_CSGetProfileColumn, h::getProfileColumn);
         server.register(KCore.ECmd.Cmd_CSGetColumnInfo, h::getColumnInfo);
         server.register(KCore.ECmd.Cmd_CSUpdateColumn, h::updateColumn);
+        server.register(KCore.ECmd.Cmd_CSGetClockInfo, h::getClockInfo);
+        server.register(KCore.ECmd.Cmd_CSGetCollageShareImgUrl, h::getCollageShareImgUrl);
     }
 
     // ---- subscriptions
@@ -122,7 +130,13 @@ final class CourseHandlers {
         List<KModelSubscribe.KTerm> terms = terms(d.getSubscribeId(), c.userId);
         Collections.reverse(terms);
         KModelSubscribe.KSubscribe s = row(d.getSubscribeId());
-        return Reply.ok(KModelSubscribe.SCGetSubscribe.newBuilder().setSubscribe(d.toBuilder()
+        List<KModelBase.KCollageInfo> collages = new ArrayList<KModelBase.KCollageInfo>();
+        for (KModelBase.KCollageInfo g : store.list("collage", d.getSubscribeId(), KModelBase.KCollageInfo.parser())) {
+            if (g.getCollageInfoStatus() == KModelBase.ECollageInfoStatus.ECIS_PROCESSING && g.getExipireTime() > System.currentTimeMillis()) {
+                collages.add(g);
+            }
+        }
+        return Reply.ok(KModelSubscribe.SCGetSubscribe.newBuilder().setSubscribe(d.toBuilder().addAllCollageInfo(collages)
                 .setSubscriber(subscribed(c.userId, d.getSubscribeId())).setMemberCount(s.getMemberCount())
                 .setLatestTermTitle(s.getLatestTermTitle())
                 .addAllLatestTerms(terms.subList(0, Math.min(LATEST_TERMS, terms.size())))).build());
@@ -316,6 +330,81 @@ final class CourseHandlers {
         return t;
     }
 
+    /**
+     * The invite card of a group-buy, an image the stand-in serves (/collage/ID.png in its file
+     * table, a plain card in the group-buy's colour).
+     */
+    private Reply getCollageShareImgUrl(Call c) throws Exception {
+        KModelBase.CSGetCollageShareImgUrl req = c.parse(KModelBase.CSGetCollageShareImgUrl.parser());
+        boolean found = false;
+        for (String key : store.keys("collage", null)) {
+            found |= key.endsWith("/" + req.getCollageId());
+        }
+        if (!found) {
+            return Reply.error(Reply.NOT_FOUND, "拼团不存在");
+        }
+        String path = "/collage/" + req.getCollageId() + ".png";
+        if (store.getBytes("file", path) == null) {
+            java.awt.image.BufferedImage card = new java.awt.image.BufferedImage(300, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < card.getHeight(); y++) {
+                for (int x = 0; x < card.getWidth(); x++) {
+                    boolean edge = x < 12 || y < 12 || x >= card.getWidth() - 12 || y >= card.getHeight() - 12;
+                    card.setRGB(x, y, edge ? 0xFFFFFF : 0xE8833A);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(card, "png", png);
+            store.putBytes("file", path, png.toByteArray());
+        }
+        return Reply.ok(KModelBase.SCGetCollageShareImgUrl.newBuilder().setUrl("http://" + c.server.getAddress() + path).build());
+    }
+
+    // ---- clock-in on a subject
+
+    /**
+     * The days the user clocked in on a subject (days with a topic of theirs in it), the share of
+     * the others who clocked in there on fewer days, and today's day card as the slogan.
+     */
+    private Reply getClockInfo(Call c) throws InvalidProtocolBufferException {
+        KModelTopic.CSGetClockInfo req = c.parse(KModelTopic.CSGetClockInfo.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        java.util.Map<String, java.util.Set<String>> days = new java.util.HashMap<String, java.util.Set<String>>();
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        for (String key : store.keys("topic", null)) {
+            KModelCell.KTopic t = store.get("topic", key, KModelCell.KTopic.parser());
+            List<KModelCell.KRefSubject> refs = new ArrayList<KModelCell.KRefSubject>(t.getOfSubjectsList());
+            refs.addAll(t.getRefSubjectList());
+            for (KModelCell.KRefSubject r : refs) {
+                if (!t.getDeleted() && r.getSubjectId().equals(req.getSubjectId())) {
+                    String who = t.getPublisherId().getUserId();
+                    if (!days.containsKey(who)) {
+                        days.put(who, new java.util.HashSet<String>());
+                    }
+                    days.get(who).add(day.format(new java.util.Date(t.getTimeStamp())));
+                }
+            }
+        }
+        java.util.Set<String> mine = days.get(c.userId);
+        int my = mine == null ? 0 : mine.size();
+        int fewer = 0;
+        for (java.util.Map.Entry<String, java.util.Set<String>> e : days.entrySet()) {
+            if (!e.getKey().equals(c.userId) && e.getValue().size() < my) {
+                fewer++;
+            }
+        }
+        int others = days.size() - (mine == null ? 0 : 1);
+        KModelTopic.SCGetClockInfo.Builder out = KModelTopic.SCGetClockInfo.newBuilder().setClockSumDay(my)
+                .setOverCount((others == 0 ? (my > 0 ? 100 : 0) : fewer * 100 / others) + "%");
+        List<KModelTopic.KLot> cards = store.list("lot", null, KModelTopic.KLot.parser());
+        if (!cards.isEmpty()) {
+            KModelTopic.KLot card = cards.get((int) (System.currentTimeMillis() / (24L * 3600 * 1000) % cards.size()));
+            out.setSlogan(card.getContent()).setSloganFrom(card.getRef());
+        }
+        return Reply.ok(out.build());
+    }
+
     // ---- helpers
 
     private KModelSubscribe.KSubscribe row(String id) {
@@ -411,6 +500,10 @@ final class CourseHandlers {
                 0, 0, new String[]{"春季养肝"}, start + 4 * day);
         offer("s6", KModelSubscribe.ESubscribeType.ESST_OpenClass, "小儿推拿公开课", "孙小方", "儿科推拿师",
                 990, 0, new String[]{"小儿推拿手法", "小儿常见病推拿"}, start + 5 * day);
+        store.put("collage", "s1/g1", KModelBase.KCollageInfo.newBuilder().setId("g1").setCollageNum(3).setCollagedNum(1)
+                .setCollageInfoStatus(KModelBase.ECollageInfoStatus.ECIS_PROCESSING).setStartTime(System.currentTimeMillis() - day)
+                .setExipireTime(System.currentTimeMillis() + 365 * day)
+                .setUserId(KRegist.KUserId.newBuilder().setUserId("9001").setUserName("zhoutongxue").setNickName("周同学")).build());
         store.put("profileColumn", "c1", KRegist.KProfileColumn.newBuilder().setColId("c1").setUserName("wangqinghe")
                 .setNickName("王清和").setTitle("经方札记").setSummary("经方临床心得与医案").build());
         store.put("profileColumn", "c2", KRegist.KProfileColumn.newBuilder().setColId("c2").setUserName("lisuwen")
@@ -428,6 +521,16 @@ final class CourseHandlers {
             b.put((byte) (128 + 20 * Math.sin(2 * Math.PI * 440 * i / 8000)));
         }
         return b.array();
+    }
+
+    /** The texts of the day cards (table lot; StartHandlers gives one a day). */
+    private void dayCards() {
+        String[][] cards = {{"治未病", "上工治未病，不治已病。", "《黄帝内经》"}, {"养生", "饮食有节，起居有常，不妄作劳。", "《黄帝内经》"},
+                {"医德", "凡大医治病，必当安神定志，无欲无求。", "孙思邈"}, {"为学", "博涉知病，多诊识脉，屡用达药。", "《医学源流论》"}};
+        for (int i = 0; i < cards.length; i++) {
+            store.put("lot", Integer.toString(i + 1), KModelTopic.KLot.newBuilder().setTitle(cards[i][0]).setContent(cards[i][1])
+                    .setRef(cards[i][2]).build());
+        }
     }
 
     private void offer(String id, KModelSubscribe.ESubscribeType type, String title, String author, String about,

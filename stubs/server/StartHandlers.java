@@ -30,7 +30,7 @@ import cyviro.model.KModelTopic;
  * (KNoteAlbum), reply (KReply), recipel, notification (KNotification) with notificationState
  * ("read"/"saved"), workItem (KNtItem). Shared: topic (KTopic), subscribe (KSubscribe, with its
  * kind in subscribeDetail: CourseHandlers), recipelBook (KRecipelBook), subject (KSubject),
- * actionTopic (KActionTopic), qaDoctor (KQaDoctor), startImg (KStartImg), lot (KLot),
+ * actionTopic (KActionTopic), qaDoctor (KQaDoctor), startImg (KStartImg), lot (day card texts, KLot),
  * topicCategory (KPair), rewardFee (KRewardFee), eduType (KPair), barItem (KNtItem), hotWord
  * (word -> searches), and festSetting / homeTips under "current". Reports and events are kept
  * in report and event.
@@ -234,9 +234,36 @@ final class StartHandlers {
         return Reply.ok(out.build());
     }
 
+    /**
+     * The day cards up to today, newest first, a page of those before since (from today when 0).
+     * A day's card is the text of table lot (KLot: title, content, ref) at the day's number modulo
+     * their count, with that day, its weekday and lotId yyyyMMdd, liked as lotLike ("lotId/userId")
+     * holds; cards begin a week before the stand-in first gave one (lotStart).
+     */
     private Reply getLots(Call c) throws InvalidProtocolBufferException {
-        c.parse(KModelTopic.CSGetLots.parser());
-        return Reply.ok(KModelTopic.SCGetLots.newBuilder().addAllLots(store.list("lot", null, KModelTopic.KLot.parser())).build());
+        KModelTopic.CSGetLots req = c.parse(KModelTopic.CSGetLots.parser());
+        List<KModelTopic.KLot> texts = store.list("lot", null, KModelTopic.KLot.parser());
+        KModelTopic.SCGetLots.Builder out = KModelTopic.SCGetLots.newBuilder();
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        if (store.getString("lotStart", "day") == null) {
+            store.putString("lotStart", "day", day(7));
+        }
+        String first = store.getString("lotStart", "day");
+        SimpleDateFormat id = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        while (!texts.isEmpty() && out.getLotsCount() < HOME_LIST_SIZE * 2 && id.format(day.getTime()).compareTo(first) >= 0) {
+            if (req.getSince() == 0 || day.getTimeInMillis() < req.getSince()) {
+                String lotId = id.format(day.getTime());
+                out.addLots(texts.get((int) ((day.getTimeInMillis() + day.get(Calendar.ZONE_OFFSET)) / (24L * 3600 * 1000) % texts.size()))
+                        .toBuilder().setLotId(lotId).setDay(day.getTimeInMillis()).setWeek(day.get(Calendar.DAY_OF_WEEK))
+                        .setLiked(c.signedIn() && store.contains("lotLike", lotId + "/" + c.userId)).setLikeSum(store.count("lotLike", lotId)));
+            }
+            day.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return Reply.ok(out.build());
     }
 
     private Reply getTopicCategory(Call c) throws InvalidProtocolBufferException {

@@ -236,8 +236,9 @@ public class DaySignPage2 extends BasePage {
 				final SignInfoDao signInfoDao = new SignInfoDao(context);
 				final String udbs = Base64Codec.encode(NetworkEngine.getInstance().getUserInfo().getUserId().getBytes());
 
-				// sign in only when there is no local record for today
-				if (signInfoDao.getItem(udbs, DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd")) == null) {
+				// sign in only when there is no local record of today's sign
+				SignInfoDao.SignInfo today = signInfoDao.getItem(udbs, DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"));
+				if (today == null || !today.signed) {
 					KModelBase.CSSign csSign = KModelBase.CSSign.newBuilder().build();
 					NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSSign, csSign, true, new NetworkCallback() {
 						@Override
