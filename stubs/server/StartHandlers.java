@@ -130,7 +130,21 @@ final class StartHandlers {
         return Reply.ok(KModelCard.SCGetUserSum.newBuilder().setUserSum(info.getUserSum()).setUserQrcode(info.getUserQrcode())
                 .setCertStatus(info.getCertStatus()).setColumn(info.getColumn()).setAskMoney(info.getAskMoney())
                 .setIdentifyCert(info.getIdentifyCert()).setSchoolCert(info.getSchoolCert()).setDoctorCert(info.getDoctorCert())
-                .setReservation(info.getReservation()).setSignName(info.getSignName()).setCertTitle(info.getCertTitle()).build());
+                .setReservation(info.getReservation() || reserveInterest(userId)).setSignName(info.getSignName()).setCertTitle(info.getCertTitle()).build());
+    }
+
+    /**
+     * Booking opens for a doctor who answered 感兴趣 to the booking trial (a report
+     * ERPT_Reserve_Interest, from the outpatient settings), until a later 不感兴趣.
+     */
+    private boolean reserveInterest(String userId) {
+        boolean on = false;
+        for (KModelBase.CSReport r : store.list("report", userId, KModelBase.CSReport.parser())) {
+            if (r.getRt() == KModelBase.EReport.ERPT_Reserve_Interest || r.getRt() == KModelBase.EReport.ERPT_Reserve_UnInterest) {
+                on = r.getRt() == KModelBase.EReport.ERPT_Reserve_Interest;
+            }
+        }
+        return on;
     }
 
     // ---- lists of the tabs
@@ -276,7 +290,7 @@ final class StartHandlers {
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
-        return Reply.ok(KModelRecipel.SCGetRecipelStat.newBuilder().setRecipelCount(store.count("recipel", c.userId)).build());
+        return Reply.ok(KModelRecipel.SCGetRecipelStat.newBuilder().setRecipelCount(store.count("recipelBook", null)).build());
     }
 
     private Reply getRewardFeeList(Call c) throws InvalidProtocolBufferException {
@@ -304,9 +318,9 @@ final class StartHandlers {
         }
         return Reply.ok(KModelInquiry.SCGetWorkInfo.newBuilder()
                 .setRecipelCount(store.count("recipel", c.userId))
-                .setPatientBuyNum(store.count("patientBuy", c.userId))
-                .setDoctorBuyNum(store.count("doctorBuy", c.userId))
-                .setProducingRecipelNum(store.count("producingRecipel", c.userId))
+                .setPatientBuyNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_PATIENT_BUY))
+                .setDoctorBuyNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_DOCTOR_BUY))
+                .setProducingRecipelNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_PRODUCING))
                 .addAllNtItems(store.list("workItem", c.userId, KModelCell.KNtItem.parser())).build());
     }
 
