@@ -11,7 +11,6 @@ import cyviro.core.KCore;
 import cyviro.core.KRegist;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
-import cyviro.model.KModelRecipel;
 import cyviro.model.KModelSubscribe;
 import cyviro.model.KModelTopic;
 
@@ -31,8 +30,7 @@ import cyviro.model.KModelTopic;
  * teachers and buyers (no screen of this app makes them); the lessons' audio is in the file
  * table. A subscription that costs money is subscribed only once paid, which needs a payment
  * service: its order is made and stays unpaid. Clock-in on a subject counts the days of the
- * user's topics in it. It also starts lot, the texts of the day cards, when empty, and deletes a
- * prescription record from the page that shows it.
+ * user's topics in it. It also starts lot, the texts of the day cards, when empty.
  */
 final class CourseHandlers {
 
@@ -66,7 +64,6 @@ final class CourseHandlers {
         server.register(KCore.ECmd.Cmd_CSUpdateColumn, h::updateColumn);
         server.register(KCore.ECmd.Cmd_CSGetClockInfo, h::getClockInfo);
         server.register(KCore.ECmd.Cmd_CSGetCollageShareImgUrl, h::getCollageShareImgUrl);
-        server.register(KCore.ECmd.Cmd_CSDelRecipelRecord, h::delRecipelRecord);
     }
 
     // ---- subscriptions
@@ -360,23 +357,6 @@ final class CourseHandlers {
             store.putBytes("file", path, png.toByteArray());
         }
         return Reply.ok(KModelBase.SCGetCollageShareImgUrl.newBuilder().setUrl("http://" + c.server.getAddress() + path).build());
-    }
-
-    // ---- a prescription record, deleted from its page
-
-    /**
-     * Deletes one of the user's prescription records (RecipelHandlers' table recipelRecord,
-     * "userId/recordId").
-     */
-    private Reply delRecipelRecord(Call c) throws InvalidProtocolBufferException {
-        KModelRecipel.CSDelRecipelRecord req = c.parse(KModelRecipel.CSDelRecipelRecord.parser());
-        if (!c.signedIn()) {
-            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
-        }
-        if (!store.delete("recipelRecord", c.userId + "/" + req.getId())) {
-            return Reply.error(Reply.NOT_FOUND, "处方不存在");
-        }
-        return Reply.ok(KModelRecipel.SCDelRecipelRecord.newBuilder().setSucc(true).build());
     }
 
     // ---- clock-in on a subject
