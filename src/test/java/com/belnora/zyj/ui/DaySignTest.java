@@ -1,0 +1,55 @@
+package com.belnora.zyj.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import server.LocalBackend;
+import server.Store;
+
+/**
+ * The day sign: today's card as the backend gives it, which signs the doctor in for the day, and
+ * the cards of the days before in the history. Both screens are entered directly: the points page
+ * that leads to them (我的 → 签到) waits on the points part of the stand-in.
+ */
+@RunWith(PhoneRunner.class)
+public class DaySignTest {
+
+    private static final String PHONE = "13912341805";
+
+    @Test
+    public void doctorSignsWithTodaysCardAndSeesThePastCards() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp(PHONE);
+        Store store = LocalBackend.get().store();
+        String userId = store.getString("phone", PHONE);
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+
+        phone.open("com.belnora.zyj.ui.activity.TranslucenceShadeActivity", "show.id:i=4");
+        phone.waitIdle();
+        String card = phone.screen();
+        String title = card.replaceAll("(?s).*tv_title  NTTextView  \"([^\"]*)\".*", "$1");
+        assertTrue(card, card.contains(new SimpleDateFormat("MM月dd日").format(new Date())) && card.contains("tv_author  NTTextView  \""));
+        assertTrue(store.contains("sign", userId + "/" + today));
+        phone.back();
+
+        phone.open("com.belnora.zyj.ui.activity.DaysignListActivity");
+        phone.waitIdle();
+        String history = phone.screen();
+        assertTrue(history, history.contains("tv_title_share  NTTextView  \"" + title + "\""));
+        // the day before has another card
+        String other = "(?s).*tv_title_share  NTTextView  \"(?!" + title + "\")[^\"]+\".*";
+        String before = history;
+        for (int i = 0; i < 4 && !before.matches(other); i++) {
+            phone.swipe("up");
+            before = phone.screen();
+        }
+        assertTrue(before, before.matches(other));
+    }
+}
