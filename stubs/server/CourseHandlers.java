@@ -13,6 +13,7 @@ import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
 import cyviro.model.KModelSubscribe;
 import cyviro.model.KModelTopic;
+import cyviro.model.KModelWallet;
 
 /**
  * Part of the backend stand-in: the classroom's columns, courses and open classes (one kind,
@@ -22,14 +23,13 @@ import cyviro.model.KModelTopic;
  * kind, subscribeType, and the page's texts), term ("subscriptionId/termId" -> KTerm),
  * profileColumn (KProfileColumn by colId: a doctor's original column; the search reads it too).
  * Per user or lesson: userSubscribe ("userId/subscriptionId" -> ESubscribeType number, in the
- * order subscribed), subscribeOrder ("userId/flowNo" -> the CSSubscribe of an order not paid),
- * termLike ("termId/userId"), termView ("termId/userId"), termComment ("termId/commentId" ->
+ * order subscribed), termLike ("termId/userId"), termView ("termId/userId"), termComment ("termId/commentId" ->
  * KComment), columnTopic ("userId/topicId", the articles of a doctor's column), collage
  * ("subscriptionId/collageId" -> KCollageInfo, the group-buys open to join). A fresh stand-in
  * starts subscribe, subscribeDetail, term, collage and profileColumn with a few rows of other
  * teachers and buyers (no screen of this app makes them); the lessons' audio is in the file
- * table. A subscription that costs money is subscribed only once paid, which needs a payment
- * service: its order is made and stays unpaid. Clock-in on a subject counts the days of the
+ * table. A subscription that costs money is paid through PayHandlers (kind "subscribe") and
+ * subscribed once that payment is settled; the part the pay service takes stays unpaid. Clock-in on a subject counts the days of the
  * user's topics in it. It also starts lot, the texts of the day cards, when empty.
  */
 final class CourseHandlers {
@@ -143,9 +143,9 @@ final class CourseHandlers {
     }
 
     /**
-     * Subscribes the user: a free one at once; one with a fee makes an order of the fee (less a
-     * coupon, or the group-buy price when joining one) that stays unpaid, as no payment service
-     * is here, and the app's pay path then finds it unpaid.
+     * Subscribes the user: a free one at once; one with a fee (the group-buy price when joining
+     * one) is paid through PayHandlers, which subscribes the user once the payment is settled
+     * (paid), and leaves the order unpaid while the pay service has a part of it.
      */
     private Reply subscribe(Call c) throws InvalidProtocolBufferException {
         KModelSubscribe.CSSubscribe req = c.parse(KModelSubscribe.CSSubscribe.parser());
@@ -159,20 +159,32 @@ final class CourseHandlers {
         if (subscribed(c.userId, d.getSubscribeId())) {
             return Reply.error(Reply.BAD_REQUEST, "已经订阅过了");
         }
-        String flowNo = Long.toString(store.next("subscribeFlowNo", 100000));
         if (d.getFree() || d.getFee() <= 0) {
-            store.putString("userSubscribe", c.userId + "/" + d.getSubscribeId(), Integer.toString(d.getSubscribeTypeValue()));
-            KModelSubscribe.KSubscribe s = row(d.getSubscribeId());
-            store.put("subscribe", d.getSubscribeId(), s.toBuilder().setMemberCount(s.getMemberCount() + 1).build());
-            return Reply.ok(KModelSubscribe.SCSubscribe.newBuilder().setFlowNo(flowNo).setBody(d.getTitle()).build());
+            paid(store, c.userId, d.getSubscribeId());
+            return Reply.ok(KModelSubscribe.SCSubscribe.newBuilder().setBody(d.getTitle()).build());
         }
-        int price = (req.getJoinCollage() && d.getCollage() ? d.getCollagePrice() : d.getFee()) - req.getCouponFee();
-        if (req.getAcctFee() + req.getThirdFee() != Math.max(0, price)) {
-            return Reply.error(Reply.BAD_REQUEST, "支付金额不符");
+        try {
+            KModelWallet.KWalletItem flow = PayHandlers.start(c, "subscribe", d.getSubscribeId(),
+                    req.getJoinCollage() && d.getCollage() ? d.getCollagePrice() : d.getFee(), req.getPayType(), req.getAcctFee(),
+                    req.getThirdFee(), req.getPayPwd(), req.getCouponCode());
+            return Reply.ok(KModelSubscribe.SCSubscribe.newBuilder().setFlowNo(flow.getId()).setAliTitle(d.getTitle())
+                    .setBody(d.getTitle()).setThirdFee(PayHandlers.thirdFee(flow)).setNotifyUrl(PayHandlers.notifyUrlOf(c.server)).build());
+        } catch (PayHandlers.Refusal r) {
+            return r.reply;
         }
-        store.put("subscribeOrder", c.userId + "/" + flowNo, req.toBuilder().clearPayPwd().build());
-        return Reply.ok(KModelSubscribe.SCSubscribe.newBuilder().setFlowNo(flowNo).setAliTitle(d.getTitle())
-                .setBody(d.getTitle()).setThirdFee(req.getThirdFee()).build());
+    }
+
+    /**
+     * The user has a subscription (free, or its payment settled), and it one member more.
+     */
+    static void paid(Store store, String userId, String subscribeId) {
+        KModelSubscribe.KSubscribeDetail d = store.get("subscribeDetail", subscribeId, KModelSubscribe.KSubscribeDetail.parser());
+        KModelSubscribe.KSubscribe s = store.get("subscribe", subscribeId, KModelSubscribe.KSubscribe.parser());
+        if (d == null || s == null || store.contains("userSubscribe", userId + "/" + subscribeId)) {
+            return;
+        }
+        store.putString("userSubscribe", userId + "/" + subscribeId, Integer.toString(d.getSubscribeTypeValue()));
+        store.put("subscribe", subscribeId, s.toBuilder().setMemberCount(s.getMemberCount() + 1).build());
     }
 
     // ---- lessons

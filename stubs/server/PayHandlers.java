@@ -303,6 +303,8 @@ final class PayHandlers {
             RedPacketHandlers.paid(store, user, refId);
         } else if (kind.equals("reward")) {
             RedPacketHandlers.rewarded(store, user, refId, flow.getBalance());
+        } else if (kind.equals("subscribe")) {
+            CourseHandlers.paid(store, user, refId);
         }
         return flow;
     }
@@ -367,6 +369,8 @@ final class PayHandlers {
                 return "购买药品";
             case "action":
                 return "活动报名";
+            case "subscribe":
+                return "订阅";
             default:
                 return "问答支付";
         }
@@ -382,6 +386,8 @@ final class PayHandlers {
                 return KModelWallet.EBillType.EBTP_MEDICINE;
             case "action":
                 return KModelWallet.EBillType.EBTP_JOIN_MACTION;
+            case "subscribe":
+                return KModelWallet.EBillType.EBTP_SUBSCRIBE;
             case "qa1":
                 return KModelWallet.EBillType.EBTP_POINT_EXCHANGE;
             default:

@@ -9,13 +9,14 @@ import org.junit.runner.RunWith;
 
 import console.Phone;
 import console.PhoneRunner;
+import cyviro.model.KModelWallet;
 import server.LocalBackend;
 import server.Store;
 
 /**
  * The classroom tab's columns and courses, from the teachers' columns the stand-in starts with: a
  * list sorted as the doctor asks, a free column subscribed that comes back among the purchased,
- * and a paid course that goes to the pay page and stays unsubscribed.
+ * and a paid course whose payment, left to the pay service, stays unpaid and unsubscribed.
  */
 @RunWith(PhoneRunner.class)
 public class CourseTest {
@@ -69,7 +70,13 @@ public class CourseTest {
         phone.tap("加入学习¥199.00");
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.PayActivity", phone.top().getClass().getName());
-        assertTrue(phone.screen(), phone.screen().contains("订阅课程"));
+        String pay = phone.screen();
+        assertTrue(pay, pay.contains("订阅课程") && pay.contains("还需支付¥199.00"));
+        phone.tap("btn_pay");
+        phone.waitIdle();
+        KModelWallet.KWalletItem flow = store.list("payFlow", null, KModelWallet.KWalletItem.parser()).get(0);
+        assertEquals("subscribe/s4", flow.getOrderNo());
+        assertTrue(flow.getStatus() != KModelWallet.EOrderStatus.EOS_SUCESS);
         assertFalse(store.contains("userSubscribe", userId + "/s4"));
     }
 }
