@@ -15,8 +15,9 @@ import server.Store;
 
 /**
  * The day sign: today's card as the backend gives it, which signs the doctor in for the day, and
- * the cards of the days before in the history. Both screens are entered directly: the points page
- * that leads to them (我的 → 签到) waits on the points part of the stand-in.
+ * the cards of the days before in the history (我的 → 签到 → 历史签到). The card is entered
+ * directly: the points page's sign button opens it once the points part gives the week's sign
+ * gifts.
  */
 @RunWith(PhoneRunner.class)
 public class DaySignTest {
@@ -39,7 +40,11 @@ public class DaySignTest {
         assertTrue(store.contains("sign", userId + "/" + today));
         phone.back();
 
-        phone.open("com.belnora.zyj.ui.activity.DaysignListActivity");
+        phone.tap("tab_me");
+        phone.waitIdle();
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        phone.tap("ll_history_sign");
         phone.waitIdle();
         String history = phone.screen();
         assertTrue(history, history.contains("tv_title_share  NTTextView  \"" + title + "\""));
