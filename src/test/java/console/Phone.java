@@ -62,6 +62,8 @@ public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private int serviceStarts;
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private int toasts;
 
@@ -302,6 +304,10 @@ public class Phone {
         Application app = RuntimeEnvironment.getApplication();
         for (boolean changed = true; changed; ) {
             changed = false;
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                startService(i);
+                changed = true;
+            }
             List<Intent> started = new ArrayList<>();
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
                 started.add(0, i);
@@ -328,6 +334,27 @@ public class Phone {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A service the app started runs as the system runs it: made once, then each start handed to it. */
+    private void startService(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            return;
+        }
+        ServiceController<? extends Service> service = services.get(info.serviceInfo.name);
+        if (service == null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name, true, app.getClassLoader());
+                service = Robolectric.buildService(type, intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(info.serviceInfo.name, service);
+        }
+        service.get().onStartCommand(intent, 0, ++serviceStarts);
     }
 
     private List<Activity> activities() {

@@ -2,15 +2,9 @@ package com.belnora.zyj.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Service;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import console.Phone;
@@ -74,7 +68,6 @@ public class LessonTest {
         assertTrue(phone.screen(), phone.screen().contains("已选择2条"));
         phone.tap("btn_download");
         phone.tap("继续下载");
-        runStartedServices();
         Thread.sleep(2000);
         phone.waitIdle();
         phone.back();
@@ -86,15 +79,5 @@ public class LessonTest {
         phone.waitIdle();
         String downloads = phone.screen();
         assertTrue(downloads, downloads.contains("共2条") && downloads.contains("舌质与舌苔") && downloads.contains("常见病理舌象"));
-    }
-
-    /** Runs the services the app started, as the system would (Phone follows activities and bound services). */
-    @SuppressWarnings("unchecked")
-    private static void runStartedServices() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        }
     }
 }
