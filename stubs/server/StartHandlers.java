@@ -27,10 +27,10 @@ import cyviro.model.KModelTopic;
 /**
  * Part of the backend stand-in: what the main tabs load at start, answered from the tables the
  * other commands fill. Per user (keys "userId/rowId"): sign (days signed, yyyyMMdd), noteAlbum
- * (KNoteAlbum), reply (KReply), recipel, userSubscribe (value: ESubscribeType number),
- * notification (KNotification) with notificationState ("read"/"saved"), workItem (KNtItem).
- * Shared: topic (KTopic), subscribe (KSubscribe), recipelBook (KRecipelBook), subject (KSubject),
- * actionTopic (KActionTopic), qaDoctor (KQaDoctor), startImg (KStartImg), lot (KLot),
+ * (KNoteAlbum), reply (KReply), recipel, notification (KNotification) with notificationState
+ * ("read"/"saved"), workItem (KNtItem). Shared: topic (KTopic), subscribe (KSubscribe, with its
+ * kind in subscribeDetail: CourseHandlers), recipelBook (KRecipelBook), subject (KSubject),
+ * actionTopic (KActionTopic), qaDoctor (KQaDoctor), startImg (KStartImg), lot (day card texts, KLot),
  * topicCategory (KPair), rewardFee (KRewardFee), eduType (KPair), barItem (KNtItem), hotWord
  * (word -> searches), and festSetting / homeTips under "current". Reports and events are kept
  * in report and event.
@@ -38,6 +38,7 @@ import cyviro.model.KModelTopic;
 final class StartHandlers {
 
     private static final int HOME_LIST_SIZE = 10;
+    private static final int CLASSROOM_SIZE = 3;
 
     private final Store store;
 
@@ -203,26 +204,25 @@ final class StartHandlers {
     }
 
     /**
-     * The user's subscriptions by kind, and the actions on offer.
+     * The newest subscriptions on offer of each kind (subscribeDetail gives the kind), and the
+     * actions on offer.
      */
     private Reply getClassroomPage(Call c) throws InvalidProtocolBufferException {
         c.parse(KModelTopic.CSGetClassroomPage.parser());
         KModelTopic.SCGetClassroomPage.Builder out = KModelTopic.SCGetClassroomPage.newBuilder()
                 .addAllListTopic(store.list("actionTopic", null, KModelTopic.KActionTopic.parser()));
-        if (c.signedIn()) {
-            for (String key : store.keys("userSubscribe", c.userId)) {
-                KModelSubscribe.KSubscribe s = store.get("subscribe", key.substring(key.indexOf('/') + 1), KModelSubscribe.KSubscribe.parser());
-                if (s == null) {
-                    continue;
-                }
-                int type = Integer.parseInt(store.getString("userSubscribe", key));
-                if (type == KModelSubscribe.ESubscribeType.ESST_Lesson_VALUE) {
-                    out.addListSubscribeLesson(s);
-                } else if (type == KModelSubscribe.ESubscribeType.ESST_OpenClass_VALUE) {
-                    out.addListSubscribeOpenClass(s);
-                } else {
-                    out.addListSubscribeColumn(s);
-                }
+        for (String key : newest(store.keys("subscribe", null), Integer.MAX_VALUE)) {
+            KModelSubscribe.KSubscribe s = store.get("subscribe", key, KModelSubscribe.KSubscribe.parser());
+            KModelSubscribe.KSubscribeDetail d = store.get("subscribeDetail", key, KModelSubscribe.KSubscribeDetail.parser());
+            if (s == null || d == null) {
+                continue;
+            }
+            if (d.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_Lesson && out.getListSubscribeLessonCount() < CLASSROOM_SIZE) {
+                out.addListSubscribeLesson(s);
+            } else if (d.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_OpenClass && out.getListSubscribeOpenClassCount() < CLASSROOM_SIZE) {
+                out.addListSubscribeOpenClass(s);
+            } else if (d.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_Column && out.getListSubscribeColumnCount() < CLASSROOM_SIZE) {
+                out.addListSubscribeColumn(s);
             }
         }
         return Reply.ok(out.build());
@@ -248,9 +248,36 @@ final class StartHandlers {
         return Reply.ok(out.build());
     }
 
+    /**
+     * The day cards up to today, newest first, a page of those before since (from today when 0).
+     * A day's card is the text of table lot (KLot: title, content, ref) at the day's number modulo
+     * their count, with that day, its weekday and lotId yyyyMMdd, liked as lotLike ("lotId/userId")
+     * holds; cards begin a week before the stand-in first gave one (lotStart).
+     */
     private Reply getLots(Call c) throws InvalidProtocolBufferException {
-        c.parse(KModelTopic.CSGetLots.parser());
-        return Reply.ok(KModelTopic.SCGetLots.newBuilder().addAllLots(store.list("lot", null, KModelTopic.KLot.parser())).build());
+        KModelTopic.CSGetLots req = c.parse(KModelTopic.CSGetLots.parser());
+        List<KModelTopic.KLot> texts = store.list("lot", null, KModelTopic.KLot.parser());
+        KModelTopic.SCGetLots.Builder out = KModelTopic.SCGetLots.newBuilder();
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        if (store.getString("lotStart", "day") == null) {
+            store.putString("lotStart", "day", day(7));
+        }
+        String first = store.getString("lotStart", "day");
+        SimpleDateFormat id = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        while (!texts.isEmpty() && out.getLotsCount() < HOME_LIST_SIZE * 2 && id.format(day.getTime()).compareTo(first) >= 0) {
+            if (req.getSince() == 0 || day.getTimeInMillis() < req.getSince()) {
+                String lotId = id.format(day.getTime());
+                out.addLots(texts.get((int) ((day.getTimeInMillis() + day.get(Calendar.ZONE_OFFSET)) / (24L * 3600 * 1000) % texts.size()))
+                        .toBuilder().setLotId(lotId).setDay(day.getTimeInMillis()).setWeek(day.get(Calendar.DAY_OF_WEEK))
+                        .setLiked(c.signedIn() && store.contains("lotLike", lotId + "/" + c.userId)).setLikeSum(store.count("lotLike", lotId)));
+            }
+            day.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return Reply.ok(out.build());
     }
 
     private Reply getTopicCategory(Call c) throws InvalidProtocolBufferException {
@@ -263,7 +290,7 @@ final class StartHandlers {
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
-        return Reply.ok(KModelRecipel.SCGetRecipelStat.newBuilder().setRecipelCount(store.count("recipel", c.userId)).build());
+        return Reply.ok(KModelRecipel.SCGetRecipelStat.newBuilder().setRecipelCount(store.count("recipelBook", null)).build());
     }
 
     private Reply getRewardFeeList(Call c) throws InvalidProtocolBufferException {
@@ -291,9 +318,9 @@ final class StartHandlers {
         }
         return Reply.ok(KModelInquiry.SCGetWorkInfo.newBuilder()
                 .setRecipelCount(store.count("recipel", c.userId))
-                .setPatientBuyNum(store.count("patientBuy", c.userId))
-                .setDoctorBuyNum(store.count("doctorBuy", c.userId))
-                .setProducingRecipelNum(store.count("producingRecipel", c.userId))
+                .setPatientBuyNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_PATIENT_BUY))
+                .setDoctorBuyNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_DOCTOR_BUY))
+                .setProducingRecipelNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_PRODUCING))
                 .addAllNtItems(store.list("workItem", c.userId, KModelCell.KNtItem.parser())).build());
     }
 

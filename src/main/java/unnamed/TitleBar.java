@@ -708,8 +708,9 @@ public class TitleBar extends BaseTitleBar {
 		setIcon(firstIcon, resId, 0);
 	}
 
+	/** The icon of the second listener, which the caller gives the filter (穴位's 筛选). */
 	public void setFilterIcon(int resId) {
-		setIcon(firstIcon, resId, 0);
+		setIcon(secondIcon, resId, 0);
 	}
 
 	public void setSecondRightIcon(int resId) {
@@ -720,8 +721,9 @@ public class TitleBar extends BaseTitleBar {
 		setIcon(secondIcon, resId, 0);
 	}
 
+	/** The icon of the first listener, which the caller gives 配穴. */
 	public void setAdjunctIcon(int resId, int sizeDp) {
-		setIcon(secondIcon, resId, sizeDp);
+		setIcon(firstIcon, resId, sizeDp);
 	}
 
 	/**
@@ -804,13 +806,14 @@ public class TitleBar extends BaseTitleBar {
 	}
 
 	/**
-	 * Hides every part of the bar, keeping its background and height.
+	 * Hides the bar's extras (the right icons, the progress, the count and the tip dot), keeping
+	 * the back button, the title and the right text the page set.
 	 */
 	public void hideAllViews() {
 		if (hasBar()) {
-			leftLayout.setVisibility(View.INVISIBLE);
-			titleText.setVisibility(View.INVISIBLE);
-			rightLayout.setVisibility(View.INVISIBLE);
+			for (View v : new View[] {shareIcon, deleteIcon, firstIcon, secondIcon, progressBar, countText, tipsView}) {
+				v.setVisibility(View.GONE);
+			}
 		}
 	}
 

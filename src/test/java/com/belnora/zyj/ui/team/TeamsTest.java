@@ -89,10 +89,8 @@ public class TeamsTest {
         assertFalse(phone.screen(), phone.screen().contains("仁和堂中医馆"));
     }
 
-    /** The home tab's channels, the third the team channel (category 17), as the backend's operators set them. */
+    /** The home tab's team channel (category 17), as the backend's operators add it to the channels. */
     static void homeChannels(Store store) {
-        store.put("topicCategory", "21", KModelBase.KPair.newBuilder().setKey("21").setValue("关注").build());
-        store.put("topicCategory", "2", KModelBase.KPair.newBuilder().setKey("2").setValue("推荐").build());
         store.put("topicCategory", "17", KModelBase.KPair.newBuilder().setKey("17").setValue("医家号").build());
     }
 }
