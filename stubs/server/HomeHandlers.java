@@ -29,10 +29,11 @@ final class HomeHandlers {
 
     /**
      * The home tab's channels in order: the first two pages are the followed users' topics and
-     * the recommended ones; 20 (问答) shows the Q&A doctors above its topics; the others list
-     * the topics of that category (ETopicCategory).
+     * the recommended ones; 20 (问答) shows the Q&A doctors above its topics, 17 (医家号) the entries
+     * to my teams and all teams; the others list the topics of that category (ETopicCategory).
      */
-    private static final String[][] CATEGORIES = {{"21", "关注"}, {"2", "推荐"}, {"6", "医案"}, {"4", "论道"}, {"20", "问答"}};
+    private static final String[][] CATEGORIES = {{"21", "关注"}, {"2", "推荐"}, {"6", "医案"}, {"4", "论道"}, {"20", "问答"},
+            {"17", "医家号"}};
 
     private final Store store;
 

@@ -27,7 +27,6 @@ public class TeamApplicationTest {
     @Test
     public void leaderAcceptsApplicant() throws Exception {
         Store store = LocalBackend.get().store();
-        TeamsTest.homeChannels(store);
         Phone phone = Phone.start();
         phone.signUp(DOCTOR);
         phone.tap("医家号");

@@ -11,13 +11,12 @@ import com.belnora.zyj.ui.main.MainActivity;
 
 import console.Phone;
 import console.PhoneRunner;
-import cyviro.model.KModelBase;
 import server.LocalBackend;
 import server.Store;
 
 /**
- * Teams (医家号) from the home tab's team channel: the teams of a type, a search, following a team
- * and finding it again under 我的团队.
+ * Teams (医家号) from the home tab's team channel: the teams of a type, a search, following a team,
+ * the joined and followed teams under 我的团队, and quitting the joined one.
  */
 @RunWith(PhoneRunner.class)
 public class TeamsTest {
@@ -25,7 +24,6 @@ public class TeamsTest {
     @Test
     public void doctorFindsAndFollowsTeam() throws Exception {
         Store store = LocalBackend.get().store();
-        homeChannels(store);
         Phone phone = Phone.start();
         phone.signUp("13912340171");
         // a member of 仁和堂中医馆, as its leader accepted elsewhere
@@ -87,10 +85,5 @@ public class TeamsTest {
         phone.tap("ll_my_team");
         phone.waitIdle();
         assertFalse(phone.screen(), phone.screen().contains("仁和堂中医馆"));
-    }
-
-    /** The home tab's team channel (category 17), as the backend's operators add it to the channels. */
-    static void homeChannels(Store store) {
-        store.put("topicCategory", "17", KModelBase.KPair.newBuilder().setKey("17").setValue("医家号").build());
     }
 }
