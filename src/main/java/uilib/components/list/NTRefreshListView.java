@@ -275,6 +275,11 @@ public class NTRefreshListView extends NTListView {
         }
     }
 
+    /** The list shows its start: the hidden refresh header has no height, so the first row may be the one after it. */
+    private boolean atTop() {
+        return getFirstVisiblePosition() <= 1 && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
+    }
+
     private void setHeaderPadding(int top) {
         headerView.setPadding(headerView.getPaddingLeft(), top, headerView.getPaddingRight(), headerView.getPaddingBottom());
     }
@@ -284,10 +289,10 @@ public class NTRefreshListView extends NTListView {
         if (refreshEnable && refreshListener != null && headerState != STATE_REFRESHING) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+                    startY = atTop() ? ev.getY() : -1;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (startY < 0 && getFirstVisiblePosition() == 0) {
+                    if (startY < 0 && atTop()) {
                         startY = ev.getY();
                     }
                     if (startY >= 0) {

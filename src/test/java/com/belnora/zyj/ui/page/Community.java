@@ -69,6 +69,10 @@ final class Community {
         phone.type("login_phone_password_value", "abc12345");
         phone.tap("zyj_login_button");
         phone.waitIdle();
+        phone.waitIdle();
+        if (!phone.top().getClass().getSimpleName().equals("MainActivity")) {
+            throw new AssertionError(phone.screen());
+        }
     }
 
     /** A finger pulls the list (shown at its top) down and lets go: it refreshes. */

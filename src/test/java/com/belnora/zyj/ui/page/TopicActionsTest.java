@@ -29,8 +29,8 @@ public class TopicActionsTest {
         Store store = LocalBackend.get().store();
         Phone phone = Phone.start();
         phone.signUp("13912340101");
-        post(phone, "舌诊要点 第一讲");
-        post(phone, "脉诊心得 浮沉迟数");
+        post(phone, "舌诊要点第一讲");
+        post(phone, "脉诊心得浮沉迟数");
         String userId = store.getString("phone", "13912340101");
         String newest = store.keys("topic", null).get(1);
 
@@ -75,7 +75,7 @@ public class TopicActionsTest {
     public void wordSizeFromTheMenuSizesEveryTopicPage() throws Exception {
         Phone phone = Phone.start();
         phone.signUp("13912340102");
-        post(phone, "舌诊要点 第一讲");
+        post(phone, "舌诊要点第一讲");
         phone.tap("bar_top_2_title_value_bt");
         phone.waitIdle();
         float before = ((TextView) phone.find("sucai_text_value")).getTextSize();

@@ -1,0 +1,108 @@
+package com.belnora.zyj.ui.page;
+
+import static com.belnora.zyj.ui.page.Community.post;
+import static com.belnora.zyj.ui.page.Community.pull;
+import static com.belnora.zyj.ui.page.Community.scrollTo;
+import static com.belnora.zyj.ui.page.Community.shows;
+import static com.belnora.zyj.ui.page.Community.signOut;
+import static com.belnora.zyj.ui.page.Community.signUpAnother;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import server.LocalBackend;
+import server.Store;
+
+/**
+ * Doctors and their people: an author's page reached from a topic, following, the attention and
+ * fans lists of 我的.
+ */
+@RunWith(PhoneRunner.class)
+public class PeopleTest {
+
+    private static final String LI = "13912340201";
+    private static final String WANG = "13912340202";
+
+    @Test
+    public void doctorFollowsAnAuthorWhoThenSeesTheFan() throws Exception {
+        Store store = LocalBackend.get().store();
+        Phone phone = Phone.start();
+        phone.signUp(LI);
+        post(phone, "舌诊要点第一讲");
+        signOut(phone);
+        signUpAnother(phone, WANG, "Doctor Wang");
+
+        // Doctor Wang finds Doctor Li's topic among the recommended ones and opens the author's page
+        phone.tap("tab_community");
+        phone.tap("推荐");
+        phone.waitIdle();
+        pull(phone, "listview");
+        assertTrue(phone.screen(), scrollTo(phone, "舌诊要点第一讲"));
+        phone.tap("bar_top_2_title_value_bt");
+        phone.waitIdle();
+        phone.tap("@icon_menu_more");
+        phone.tap("ll_6");
+        phone.waitIdle();
+        assertTrue(phone.screen(), scrollTo(phone, "舌诊要点第一讲"));
+        String li = store.getString("phone", LI), wang = store.getString("phone", WANG);
+        // follow, take it back, follow again
+        phone.tap("right_top_follow");
+        phone.waitIdle();
+        assertTrue(store.contains("follow", wang + "/" + li));
+        phone.tap("right_top_follow");
+        phone.waitIdle();
+        assertFalse(store.contains("follow", wang + "/" + li));
+        phone.tap("right_top_follow");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "√ 已关注"));
+        assertTrue(store.contains("follower", li + "/" + wang));
+
+        // the author's fans list now holds Doctor Wang
+        phone.tap("view_fans");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "Doctor Wang"));
+        phone.back();
+        phone.back();
+        phone.back();
+
+        // and Doctor Wang's attention list (我的 → 关注) holds Doctor Li, with its 添加好友 entry
+        phone.tap("tab_me");
+        phone.tap("view_attention");
+        phone.waitIdle();
+        String attention = phone.screen();
+        assertTrue(attention, attention.contains("\"Doctor Li\"") && attention.contains("\"关注\"")
+                && attention.contains("\"添加好友\""));
+    }
+
+    @Test
+    public void addFriendsOffersPopularDoctorsAndFindsOneByName() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340203");
+        signOut(phone);
+        signUpAnother(phone, "13912340204", "Doctor Wang");
+        phone.tap("tab_me");
+        phone.tap("view_attention");
+        phone.tap("添加好友");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "Doctor Li"));
+
+        phone.tap("view_search");
+        phone.tap("right_top_textbutton");
+        String empty = phone.screen();
+        assertTrue(empty, empty.contains("toast: 请输入关键字哦！"));
+        phone.type("title_edit_text", "Zhang");
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        assertFalse(phone.screen(), phone.screen().contains("tv_name  NTTextView"));
+        phone.type("title_edit_text", "Li");
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        String found = phone.screen();
+        assertTrue(found, found.contains("tv_name  NTTextView  \"Doctor Li\""));
+        assertFalse(found, found.contains("\"Doctor Wang\""));
+    }
+}
