@@ -105,4 +105,38 @@ public class PeopleTest {
         assertTrue(found, found.contains("tv_name  NTTextView  \"Doctor Li\""));
         assertFalse(found, found.contains("\"Doctor Wang\""));
     }
+
+    @Test
+    public void doctorPutsATopicOnTopOfTheProfile() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340205");
+        post(phone, "舌诊要点第一讲");
+        post(phone, "脉诊心得浮沉迟数");
+        phone.tap("tab_me");
+        phone.tap("tab_me_view_info");
+        phone.waitIdle();
+        // the newest topic's pin: 主页置顶
+        assertTrue(phone.screen(), scrollTo(phone, "脉诊心得浮沉迟数"));
+        phone.tap("img_icon_settop_top_right");
+        phone.tap("主页置顶");
+        phone.waitIdle();
+        String pinned = phone.screen();
+        assertTrue(pinned, pinned.contains("toast: 置顶成功！"));
+        phone.back();
+
+        // a topic posted later comes after the pinned one on the profile
+        post(phone, "针灸取穴心得");
+        phone.tap("tab_me");
+        phone.tap("tab_me_view_info");
+        phone.waitIdle();
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            seen.append(phone.screen());
+            phone.swipe("up");
+        }
+        String all = seen.toString();
+        assertTrue(all, all.indexOf("\"置顶\"") >= 0 && all.indexOf("\"置顶\"") < all.indexOf("脉诊心得浮沉迟数")
+                && all.indexOf("脉诊心得浮沉迟数") < all.indexOf("针灸取穴心得")
+                && all.indexOf("针灸取穴心得") < all.indexOf("舌诊要点第一讲"));
+    }
 }

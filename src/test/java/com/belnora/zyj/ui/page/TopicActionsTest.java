@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import console.Phone;
 import console.PhoneRunner;
 import cyviro.model.KModelCell;
+import cyviro.model.KModelTopic;
 import server.LocalBackend;
 import server.Store;
 
@@ -91,5 +92,48 @@ public class TopicActionsTest {
         phone.tap("bar_top_2_title_value_bt");
         phone.waitIdle();
         assertEquals(after, ((TextView) phone.find("sucai_text_value")).getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void anotherDoctorReportsATopicOnce() throws Exception {
+        Store store = LocalBackend.get().store();
+        Phone phone = Phone.start();
+        phone.signUp("13912340103");
+        post(phone, "舌诊要点第一讲");
+        Community.signOut(phone);
+        Community.signUpAnother(phone, "13912340104", "Doctor Wang");
+        phone.tap("tab_community");
+        phone.tap("推荐");
+        phone.waitIdle();
+        Community.pull(phone, "listview");
+        assertTrue(phone.screen(), Community.scrollTo(phone, "舌诊要点第一讲"));
+        phone.tap("bar_top_2_title_value_bt");
+        phone.waitIdle();
+
+        // someone else's topic offers 举报: a reason is needed, the typed one is kept with it
+        phone.tap("@icon_menu_more");
+        phone.tap("举报");
+        phone.tap("bt_submit");
+        String none = phone.screen();
+        assertTrue(none, none.contains("toast: 请选择举报原因！"));
+        phone.tap("广告");
+        phone.type("et_content", "盗用他人病例");
+        phone.tap("bt_submit");
+        phone.waitIdle();
+        String sent = phone.screen();
+        assertTrue(sent, sent.contains("toast: 举报成功,感谢您的反馈！"));
+        String topicId = store.keys("topic", null).get(0);
+        KModelTopic.CSReportTopic kept = store.get("topicReport", topicId + "/" + store.getString("phone", "13912340104"),
+                KModelTopic.CSReportTopic.parser());
+        assertEquals(2, kept.getReportTopicsCount());
+        assertEquals("盗用他人病例", kept.getReportTopics(1).getIntro());
+
+        phone.tap("@icon_menu_more");
+        phone.tap("举报");
+        phone.tap("广告");
+        phone.tap("bt_submit");
+        phone.waitIdle();
+        String again = phone.screen();
+        assertTrue(again, again.contains("toast: 您已举报过该帖子"));
     }
 }
