@@ -273,6 +273,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (channels != null) {
             // The adapter holds this same list object, so it is refilled in place rather than
             // replaced.
+            // result may be this very list when the intent's extras were not copied (the host
+            // hands the sort page's list back as it is), so it is copied before the clear
+            result = new ArrayList<ChannelItem>(result);
             channels.clear();
             channels.addAll(result);
 

@@ -568,12 +568,11 @@ public class TitleBar extends BaseTitleBar {
 	}
 
 	/**
-	 * Hides or shows the whole left area, back button and left text.
+	 * Hides or shows the left icon (the back arrow, or the icon setLeftIcon put there); a left
+	 * text the page sets (关闭, 取消) stays and takes the left clicks.
 	 */
 	public void setLeftVisible(boolean visible) {
-		if (hasBar()) {
-			leftLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-		}
+		setBackVisible(visible);
 	}
 
 	public void setBackEnabled(boolean enabled) {

@@ -1,0 +1,73 @@
+package com.belnora.zyj.ui.page;
+
+import static com.belnora.zyj.ui.page.Community.post;
+import static com.belnora.zyj.ui.page.Community.pull;
+import static com.belnora.zyj.ui.page.Community.scrollTo;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+
+/**
+ * The home tab from a fresh start: the channels the stand-in starts with, moved by the category
+ * icon and kept so on the next start, and the recommended topics, most liked first.
+ */
+@RunWith(PhoneRunner.class)
+public class HomeChannelsTest {
+
+    @Test
+    public void channelsMovedStayMoved() throws Exception {
+        Phone phone = Phone.start();
+        if (!phone.restarted()) {
+            phone.signUp("13912340301");
+            assertTrue(phone.screen(), phone.screen().matches("(?s).*\"关注\".*\"推荐\".*\"医案\".*\"论道\".*\"问答\".*"));
+            phone.tap("icon_category");
+            phone.tap("排序");
+            View grid = phone.find("userGridView");
+            drag(grid, phone.find("论道"), phone.find("医案"));
+            phone.tap("完成");
+            phone.tap("关闭");
+            phone.waitIdle();
+            assertTrue(phone.screen(), phone.screen().matches("(?s).*\"推荐\".*\"论道\".*\"医案\".*\"问答\".*"));
+            phone.restart();
+        }
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().matches("(?s).*\"关注\".*\"推荐\".*\"论道\".*\"医案\".*\"问答\".*"));
+    }
+
+    @Test
+    public void recommendedTopicsComeMostLikedFirst() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340302");
+        post(phone, "舌诊要点第一讲");
+        phone.tap("ll_praise");
+        phone.waitIdle();
+        post(phone, "脉诊心得浮沉迟数");
+        phone.tap("推荐");
+        phone.waitIdle();
+        pull(phone, "listview");
+        assertTrue(phone.screen(), scrollTo(phone, "今日推荐"));
+        phone.tap("今日推荐");
+        phone.waitIdle();
+        String list = phone.screen();
+        phone.swipe("up");
+        list += phone.screen();
+        assertTrue(list, list.indexOf("舌诊要点第一讲") > 0 && list.indexOf("舌诊要点第一讲") < list.indexOf("脉诊心得浮沉迟数"));
+    }
+
+    /** A finger pressed on one cell of a grid and released over another. */
+    private static void drag(View grid, View from, View to) {
+        int[] g = new int[2], a = new int[2], b = new int[2];
+        grid.getLocationOnScreen(g);
+        from.getLocationOnScreen(a);
+        to.getLocationOnScreen(b);
+        float w = grid.getWidth(), h = grid.getHeight();
+        Community.drag(grid, (a[0] - g[0] + from.getWidth() / 2f) / w, (a[1] - g[1] + from.getHeight() / 2f) / h,
+                (b[0] - g[0] + to.getWidth() / 2f) / w, (b[1] - g[1] + to.getHeight() / 2f) / h);
+    }
+}
