@@ -1,0 +1,58 @@
+package com.belnora.zyj.ui.page;
+
+import static com.belnora.zyj.ui.page.Community.pull;
+import static com.belnora.zyj.ui.page.Community.scrollTo;
+import static com.belnora.zyj.ui.page.Community.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import cyviro.model.KModelCell;
+import server.LocalBackend;
+
+/**
+ * Subjects (话题): one chosen by a search when posting, then its page from the home tab, listing
+ * the topic.
+ */
+@RunWith(PhoneRunner.class)
+public class SubjectsTest {
+
+    @Test
+    public void topicPostedUnderAChosenSubjectShowsOnTheSubjectsPage() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340401");
+        phone.tap("tab_add");
+        phone.tap("topic_type_post");
+        phone.type("knife", "舌苔薄白主寒");
+        phone.tap("ib_ah");
+        phone.waitIdle();
+        phone.type("title_edit_text", "针");
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "针灸") && !shows(phone, "舌诊"));
+        phone.tap("针灸");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "#针灸#舌苔薄白主寒"));
+        phone.tap("发布");
+        phone.waitIdle();
+        KModelCell.KTopic kept = LocalBackend.get().store().list("topic", null, KModelCell.KTopic.parser()).get(0);
+        assertEquals("针灸", kept.getRefSubject(0).getTagName());
+
+        // the home tab's subjects lead to the subject's page and its topics
+        phone.tap("推荐");
+        phone.waitIdle();
+        pull(phone, "listview");
+        assertTrue(phone.screen(), scrollTo(phone, "#针灸#"));
+        phone.tap("#针灸#");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "1人参与·1篇打卡"));
+        // the subject's list holds the topic (its row taller than the list's room below the head)
+        assertTrue(((TextView) phone.find("bar_body_2")).getText().toString().contains("舌苔薄白主寒"));
+    }
+}
