@@ -136,11 +136,16 @@ final class HomeHandlers {
 
     /**
      * One stored topic as the asking user sees it (TopicHandlers.view): a favorite of the user when
-     * the favorite table holds "userId/7/topicId" (7: a topic favorite, as CSFavorite keeps it).
+     * the favorite table holds "userId/7/topicId" (7: a topic favorite, as CSFavorite keeps it);
+     * an event's topic (EventHandlers.topicOf) when the id is an event's.
      */
     private Reply getTopic(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSGetTopic req = c.parse(KModelCell.CSGetTopic.parser());
         KModelCell.KTopic topic = store.get("topic", req.getTopicId(), KModelCell.KTopic.parser());
+        KModelCell.KTopic event = topic == null ? EventHandlers.topicOf(store, req.getTopicId(), c.userId) : null;
+        if (event != null) {
+            return Reply.ok(KModelCell.SCGetTopic.newBuilder().setTopic(event).build());
+        }
         if (topic == null || topic.getDeleted()) {
             return Reply.error(Reply.NOT_FOUND, "帖子不存在");
         }

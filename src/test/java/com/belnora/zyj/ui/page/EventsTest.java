@@ -1,0 +1,43 @@
+package com.belnora.zyj.ui.page;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+
+/**
+ * The community's events (活动) from the home tab: the events the stand-in starts with, soonest
+ * first, one found by a word of its title, and an event's page.
+ */
+@RunWith(PhoneRunner.class)
+public class EventsTest {
+
+    @Test
+    public void eventsAreListedSearchedAndOpened() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340501");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.tap("ll_activity");
+        phone.waitIdle();
+        String list = phone.screen();
+        phone.swipe("up");
+        list += phone.screen();
+        assertTrue(list, list.indexOf("\"经方研习班\"") > 0 && list.indexOf("\"经方研习班\"") < list.indexOf("\"针灸手法线上讲座\""));
+
+        phone.tap("@icon_nav_search");
+        phone.type("title_edit_text", "针灸");
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        String found = phone.screen();
+        assertTrue(found, found.contains("\"针灸手法线上讲座\"") && !found.contains("\"经方研习班\""));
+
+        phone.tap("针灸手法线上讲座");
+        phone.waitIdle();
+        String page = phone.screen();
+        assertTrue(page, page.contains("tv_action_topic_title  NTTextView  \"针灸手法线上讲座\""));
+    }
+}

@@ -1,0 +1,138 @@
+package server;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cyviro.core.KCore;
+import cyviro.model.KModelBase;
+import cyviro.model.KModelCell;
+import cyviro.model.KModelTopic;
+
+/**
+ * Part of the backend stand-in: the community's events (活动) and a doctor's sign-up to one.
+ * Tables: actionTopic (KActionTopic by the event topic's id, shared: events are made by their
+ * organisers, not in this app) and actionJoin ("userId/eventTopicId" -> GetMyJoinAction, which the
+ * sign-up command fills). The stand-in starts with the table actionTopic, when it is empty:
+ * EVENTS. An event's page is its topic (HomeHandlers' CSGetTopic asks topicOf), whose body holds
+ * the event with the asker's sign-up (a resource EAT_Action of MyJoinAction).
+ */
+final class EventHandlers {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    /** The events the stand-in starts with: topic id, title, address (none: online), type, days from the start to it, price (fen). */
+    private static final Object[][] EVENTS = {
+            {"e1", "经方研习班", "杭州市西湖区", KModelTopic.EActionType.EATP_TRAIN, 5, 0},
+            {"e2", "针灸手法线上讲座", "", KModelTopic.EActionType.EATP_ACU, 20, 9900}};
+
+    private final Store store;
+
+    private EventHandlers(BackendServer server) {
+        this.store = server.store();
+    }
+
+    static void register(BackendServer server) {
+        EventHandlers h = new EventHandlers(server);
+        if (h.store.count("actionTopic", null) == 0) {
+            long now = System.currentTimeMillis();
+            for (Object[] e : EVENTS) {
+                long start = now + (Integer) e[4] * DAY;
+                KModelTopic.KAction action = KModelTopic.KAction.newBuilder().setId("action-" + e[0]).setTitle((String) e[1])
+                        .setAddress((String) e[2]).setType((KModelTopic.EActionType) e[3]).setStartTime(start)
+                        .setEndTime(start + DAY).setDeadline(start - DAY).setFloorPrice((Integer) e[5])
+                        .setStatus(KModelTopic.EActionStatus.EACS_PROCESSING).build();
+                KModelCell.KTopic topic = KModelCell.KTopic.newBuilder().setId((String) e[0]).setTitle((String) e[1])
+                        .setSummary((String) e[1]).setTimeStamp(now).build();
+                h.store.put("actionTopic", (String) e[0], KModelTopic.KActionTopic.newBuilder().setKtopic(topic).setAction(action).build());
+            }
+        }
+        server.register(KCore.ECmd.Cmd_CSGetActionList, h::getActionList);
+        server.register(KCore.ECmd.Cmd_CSGetMyJoinAction, h::getMyJoinAction);
+    }
+
+    /**
+     * The page of an event's topic, as the asker sees it: its title as text, then the event with
+     * the asker's sign-up; null when no event has this topic id.
+     */
+    static KModelCell.KTopic topicOf(Store store, String topicId, String viewer) {
+        KModelTopic.KActionTopic e = store.get("actionTopic", topicId, KModelTopic.KActionTopic.parser());
+        if (e == null) {
+            return null;
+        }
+        KModelTopic.GetMyJoinAction join = viewer == null ? null
+                : store.get("actionJoin", viewer + "/" + topicId, KModelTopic.GetMyJoinAction.parser());
+        KModelTopic.MyJoinAction mine = KModelTopic.MyJoinAction.newBuilder().setAction(e.getAction())
+                .setJoinStatus(status(e.getAction(), join)).setJoinActionId(join == null ? "" : join.getJoinActionId()).build();
+        KModelCell.KTopicBody body = KModelCell.KTopicBody.newBuilder()
+                .addResourceList(KModelCell.KResource.newBuilder().setType(KModelCell.EAttachType.EAT_Text).setText(e.getAction().getTitle()))
+                .addResourceList(KModelCell.KResource.newBuilder().setType(KModelCell.EAttachType.EAT_Action)
+                        .setExtraId(e.getAction().getId()).setExtraData(mine.toByteString())).build();
+        return e.getKtopic().toBuilder().setData(body.toByteString()).build();
+    }
+
+    /**
+     * The events that pass every filter the request sets: search (title or address), type, status,
+     * free or paid, starting within 7 or 30 days, online (no address) or not, the sponsoring team
+     * (the city is not kept with an event); soonest first, one page. The page's list (KListActionTopic) and actionTopics
+     * hold the same page.
+     */
+    private Reply getActionList(Call c) throws InvalidProtocolBufferException {
+        KModelTopic.CSGetActionList req = c.parse(KModelTopic.CSGetActionList.parser());
+        long now = System.currentTimeMillis();
+        List<KModelTopic.KActionTopic> events = new ArrayList<KModelTopic.KActionTopic>();
+        for (KModelTopic.KActionTopic e : store.list("actionTopic", null, KModelTopic.KActionTopic.parser())) {
+            KModelTopic.KAction a = e.getAction();
+            long days = req.getPeriod() == KModelTopic.EActionPeriodType.EAPD_L7 ? 7 : req.getPeriod() == KModelTopic.EActionPeriodType.EAPD_L30 ? 30 : 0;
+            if ((!req.getSearch().isEmpty() && !a.getTitle().contains(req.getSearch()) && !a.getAddress().contains(req.getSearch()))
+                    || (req.getActionType() != KModelTopic.EActionType.EATP_NONE && a.getType() != req.getActionType())
+                    || (req.getStatus() != KModelTopic.EActionStatus.EACS_NONE && a.getStatus() != req.getStatus())
+                    || (req.getPriceType() == KModelTopic.EPriceType.EPRT_FREE && a.getFloorPrice() > 0)
+                    || (req.getPriceType() == KModelTopic.EPriceType.EPRT_CHARGE && a.getFloorPrice() == 0)
+                    || (days > 0 && a.getStartTime() > now + days * DAY)
+                    || (req.getOnLineType() == KModelTopic.EOnLineType.EOLT_ONLINE && !a.getAddress().isEmpty())
+                    || (req.getOnLineType() == KModelTopic.EOnLineType.EOLT_OFFLINE && a.getAddress().isEmpty())
+                    || (!req.getTeamId().isEmpty() && !a.getSponsor().getTeamId().equals(req.getTeamId()))) {
+                continue;
+            }
+            int i = 0;
+            while (i < events.size() && events.get(i).getAction().getStartTime() <= a.getStartTime()) {
+                i++;
+            }
+            events.add(i, e);
+        }
+        List<KModelTopic.KActionTopic> page = TopicHandlers.page(events, req.getPageRequest());
+        return Reply.ok(KModelTopic.SCGetActionList.newBuilder().addAllActionTopics(page).setPage(KModelBase.KPage.newBuilder()
+                .setList(KModelTopic.KListActionTopic.newBuilder().addAllList(page).build().toByteString())
+                .setTotalCount(events.size())).build());
+    }
+
+    /** The asker's sign-up to an event (by the event's id, or the sign-up's). */
+    private Reply getMyJoinAction(Call c) throws InvalidProtocolBufferException {
+        KModelTopic.CSGetMyJoinAction req = c.parse(KModelTopic.CSGetMyJoinAction.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        for (String key : store.keys("actionJoin", c.userId)) {
+            KModelTopic.GetMyJoinAction join = store.get("actionJoin", key, KModelTopic.GetMyJoinAction.parser());
+            if (join != null && (join.getJoinActionId().equals(req.getJoinActionId()) || join.getAction().getId().equals(req.getActionId()))) {
+                String topicId = key.substring(key.indexOf('/') + 1);
+                KModelTopic.KActionTopic e = store.get("actionTopic", topicId, KModelTopic.KActionTopic.parser());
+                KModelTopic.KAction action = e == null ? join.getAction() : e.getAction();
+                return Reply.ok(KModelTopic.SCGetMyJoinAction.newBuilder().setAction(action).setJoinStatus(status(action, join))
+                        .setJoinActionId(join.getJoinActionId()).setActionCode(join.getJoinActionId()).setTopicId(topicId)
+                        .setCover(join.getImg()).build());
+            }
+        }
+        return Reply.error(Reply.NOT_FOUND, "您还没有报名");
+    }
+
+    /** Ended once the event's deadline passed, else new with or without a sign-up. */
+    private static KModelTopic.EJoinActionStatus status(KModelTopic.KAction action, KModelTopic.GetMyJoinAction join) {
+        if (action.getDeadline() > 0 && action.getDeadline() < System.currentTimeMillis()) {
+            return KModelTopic.EJoinActionStatus.EJAS_END;
+        }
+        return join == null ? KModelTopic.EJoinActionStatus.EJAS_NONE : KModelTopic.EJoinActionStatus.EJAS_NEW;
+    }
+}
