@@ -11,10 +11,10 @@ import cyviro.model.KModelCell;
 import cyviro.model.KModelTopic;
 
 /**
- * Part of the backend stand-in: the community's events (活动) and a doctor's sign-up to one.
+ * Part of the backend stand-in: the community's events (活动) and sign-ups to them (报名).
  * Tables: actionTopic (KActionTopic by the event topic's id, shared: events are made by their
- * organisers, not in this app) and actionJoin ("userId/eventTopicId" -> GetMyJoinAction, which the
- * sign-up command fills). The stand-in starts with the table actionTopic, when it is empty:
+ * organisers, not in this app) and actionJoin ("userId/key of the event's row" -> GetMyJoinAction,
+ * as 我的报名 (CSGetMyJoinActionList) reads it). The stand-in starts with the table actionTopic, when it is empty:
  * EVENTS. An event's page is its topic (HomeHandlers' CSGetTopic asks topicOf), whose body holds
  * the event with the asker's sign-up (a resource EAT_Action of MyJoinAction).
  */
@@ -50,6 +50,8 @@ final class EventHandlers {
         }
         server.register(KCore.ECmd.Cmd_CSGetActionList, h::getActionList);
         server.register(KCore.ECmd.Cmd_CSGetMyJoinAction, h::getMyJoinAction);
+        server.register(KCore.ECmd.Cmd_CSJoinAction, h::joinAction);
+        server.register(KCore.ECmd.Cmd_CSCancelJoinAction, h::cancelJoinAction);
     }
 
     /**
@@ -126,6 +128,47 @@ final class EventHandlers {
             }
         }
         return Reply.error(Reply.NOT_FOUND, "您还没有报名");
+    }
+
+    /**
+     * Signs the user up at the price chosen, with the name and phone given; a user signs up
+     * once to an event. A price above 0 is then paid through the app's pay page.
+     */
+    private Reply joinAction(Call c) throws InvalidProtocolBufferException {
+        KModelTopic.CSJoinAction req = c.parse(KModelTopic.CSJoinAction.parser());
+        if (!c.signedIn()) {
+            return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
+        }
+        for (String key : store.keys("actionTopic", null)) {
+            KModelTopic.KActionTopic event = store.get("actionTopic", key, KModelTopic.KActionTopic.parser());
+            if (!event.getAction().getId().equals(req.getActionId())) {
+                continue;
+            }
+            if (req.getJoin().getName().trim().isEmpty() || req.getJoin().getPhone().trim().isEmpty()) {
+                return Reply.error(Reply.BAD_REQUEST, "请填写姓名和手机号");
+            }
+            if (store.contains("actionJoin", c.userId + "/" + key)) {
+                return Reply.error(Reply.BAD_REQUEST, "您已报名该活动");
+            }
+            String id = Long.toString(store.next("joinActionId", 0));
+            store.put("actionJoin", c.userId + "/" + key, KModelTopic.GetMyJoinAction.newBuilder().setAction(event.getAction())
+                    .setImg(event.getKtopic().getCover()).setFee(req.getFee()).setJoinActionId(id).build());
+            return Reply.ok(KModelTopic.SCJoinAction.newBuilder().setSucc(true).setJoinActionId(id).build());
+        }
+        return Reply.error(Reply.NOT_FOUND, "活动不存在");
+    }
+
+    private Reply cancelJoinAction(Call c) throws InvalidProtocolBufferException {
+        KModelTopic.CSCancelJoinAction req = c.parse(KModelTopic.CSCancelJoinAction.parser());
+        if (c.signedIn()) {
+            for (String key : store.keys("actionJoin", c.userId)) {
+                if (store.get("actionJoin", key, KModelTopic.GetMyJoinAction.parser()).getJoinActionId().equals(req.getJoinActionId())) {
+                    store.delete("actionJoin", key);
+                    return Reply.ok(KModelTopic.SCCancelJoinAction.newBuilder().setSucc(true).build());
+                }
+            }
+        }
+        return Reply.ok(KModelTopic.SCCancelJoinAction.newBuilder().setSucc(false).build());
     }
 
     /** Ended once the event's deadline passed, else new with or without a sign-up. */

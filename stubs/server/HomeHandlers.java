@@ -130,6 +130,7 @@ final class HomeHandlers {
                 .addAllTags(req.getTagsList())
                 .addAllRefSubject(TopicHandlers.subjectsOf(store, summary.toString(), req.getTagsList())).build();
         store.put("topic", id, topic);
+        topic = CourseHandlers.intoColumn(store, c.userId, req.getColId(), topic);
         store.putString("userTopic", c.userId + "/" + id, Long.toString(topic.getTimeStamp()));
         return Reply.ok(KModelCell.SCCreateShareTopic.newBuilder().setNewTopic(topic).build());
     }

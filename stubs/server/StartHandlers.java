@@ -27,9 +27,9 @@ import cyviro.model.KModelTopic;
 /**
  * Part of the backend stand-in: what the main tabs load at start, answered from the tables the
  * other commands fill. Per user (keys "userId/rowId"): sign (days signed, yyyyMMdd), noteAlbum
- * (KNoteAlbum), reply (KReply), recipel, userSubscribe (value: ESubscribeType number),
- * notification (KNotification) with notificationState ("read"/"saved"), workItem (KNtItem).
- * Shared: topic (KTopic), subscribe (KSubscribe), recipelBook (KRecipelBook), subject (KSubject),
+ * (KNoteAlbum), reply (KReply), recipel, notification (KNotification) with notificationState
+ * ("read"/"saved"), workItem (KNtItem). Shared: topic (KTopic), subscribe (KSubscribe, with its
+ * kind in subscribeDetail: CourseHandlers), recipelBook (KRecipelBook), subject (KSubject),
  * actionTopic (KActionTopic), qaDoctor (KQaDoctor), startImg (KStartImg), lot (KLot),
  * topicCategory (KPair), rewardFee (KRewardFee), eduType (KPair), barItem (KNtItem), hotWord
  * (word -> searches), and festSetting / homeTips under "current". Reports and events are kept
@@ -38,6 +38,7 @@ import cyviro.model.KModelTopic;
 final class StartHandlers {
 
     private static final int HOME_LIST_SIZE = 10;
+    private static final int CLASSROOM_SIZE = 3;
 
     private final Store store;
 
@@ -129,7 +130,21 @@ final class StartHandlers {
         return Reply.ok(KModelCard.SCGetUserSum.newBuilder().setUserSum(info.getUserSum()).setUserQrcode(info.getUserQrcode())
                 .setCertStatus(info.getCertStatus()).setColumn(info.getColumn()).setAskMoney(info.getAskMoney())
                 .setIdentifyCert(info.getIdentifyCert()).setSchoolCert(info.getSchoolCert()).setDoctorCert(info.getDoctorCert())
-                .setReservation(info.getReservation()).setSignName(info.getSignName()).setCertTitle(info.getCertTitle()).build());
+                .setReservation(info.getReservation() || reserveInterest(userId)).setSignName(info.getSignName()).setCertTitle(info.getCertTitle()).build());
+    }
+
+    /**
+     * Booking opens for a doctor who answered 感兴趣 to the booking trial (a report
+     * ERPT_Reserve_Interest, from the outpatient settings), until a later 不感兴趣.
+     */
+    private boolean reserveInterest(String userId) {
+        boolean on = false;
+        for (KModelBase.CSReport r : store.list("report", userId, KModelBase.CSReport.parser())) {
+            if (r.getRt() == KModelBase.EReport.ERPT_Reserve_Interest || r.getRt() == KModelBase.EReport.ERPT_Reserve_UnInterest) {
+                on = r.getRt() == KModelBase.EReport.ERPT_Reserve_Interest;
+            }
+        }
+        return on;
     }
 
     // ---- lists of the tabs
@@ -189,26 +204,25 @@ final class StartHandlers {
     }
 
     /**
-     * The user's subscriptions by kind, and the actions on offer.
+     * The newest subscriptions on offer of each kind (subscribeDetail gives the kind), and the
+     * actions on offer.
      */
     private Reply getClassroomPage(Call c) throws InvalidProtocolBufferException {
         c.parse(KModelTopic.CSGetClassroomPage.parser());
         KModelTopic.SCGetClassroomPage.Builder out = KModelTopic.SCGetClassroomPage.newBuilder()
                 .addAllListTopic(store.list("actionTopic", null, KModelTopic.KActionTopic.parser()));
-        if (c.signedIn()) {
-            for (String key : store.keys("userSubscribe", c.userId)) {
-                KModelSubscribe.KSubscribe s = store.get("subscribe", key.substring(key.indexOf('/') + 1), KModelSubscribe.KSubscribe.parser());
-                if (s == null) {
-                    continue;
-                }
-                int type = Integer.parseInt(store.getString("userSubscribe", key));
-                if (type == KModelSubscribe.ESubscribeType.ESST_Lesson_VALUE) {
-                    out.addListSubscribeLesson(s);
-                } else if (type == KModelSubscribe.ESubscribeType.ESST_OpenClass_VALUE) {
-                    out.addListSubscribeOpenClass(s);
-                } else {
-                    out.addListSubscribeColumn(s);
-                }
+        for (String key : newest(store.keys("subscribe", null), Integer.MAX_VALUE)) {
+            KModelSubscribe.KSubscribe s = store.get("subscribe", key, KModelSubscribe.KSubscribe.parser());
+            KModelSubscribe.KSubscribeDetail d = store.get("subscribeDetail", key, KModelSubscribe.KSubscribeDetail.parser());
+            if (s == null || d == null) {
+                continue;
+            }
+            if (d.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_Lesson && out.getListSubscribeLessonCount() < CLASSROOM_SIZE) {
+                out.addListSubscribeLesson(s);
+            } else if (d.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_OpenClass && out.getListSubscribeOpenClassCount() < CLASSROOM_SIZE) {
+                out.addListSubscribeOpenClass(s);
+            } else if (d.getSubscribeType() == KModelSubscribe.ESubscribeType.ESST_Column && out.getListSubscribeColumnCount() < CLASSROOM_SIZE) {
+                out.addListSubscribeColumn(s);
             }
         }
         return Reply.ok(out.build());
@@ -249,7 +263,7 @@ final class StartHandlers {
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
-        return Reply.ok(KModelRecipel.SCGetRecipelStat.newBuilder().setRecipelCount(store.count("recipel", c.userId)).build());
+        return Reply.ok(KModelRecipel.SCGetRecipelStat.newBuilder().setRecipelCount(store.count("recipelBook", null)).build());
     }
 
     private Reply getRewardFeeList(Call c) throws InvalidProtocolBufferException {
@@ -277,9 +291,9 @@ final class StartHandlers {
         }
         return Reply.ok(KModelInquiry.SCGetWorkInfo.newBuilder()
                 .setRecipelCount(store.count("recipel", c.userId))
-                .setPatientBuyNum(store.count("patientBuy", c.userId))
-                .setDoctorBuyNum(store.count("doctorBuy", c.userId))
-                .setProducingRecipelNum(store.count("producingRecipel", c.userId))
+                .setPatientBuyNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_PATIENT_BUY))
+                .setDoctorBuyNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_DOCTOR_BUY))
+                .setProducingRecipelNum(RecipelHandlers.countRecords(store, c.userId, KModelRecipel.ERecipelRecordListType.ERRLT_PRODUCING))
                 .addAllNtItems(store.list("workItem", c.userId, KModelCell.KNtItem.parser())).build());
     }
 

@@ -339,11 +339,16 @@ public class DataListLoader {
         return pairs;
     }
 
-    /** The key of a value in a BaseDataList: its id field when it has one. */
+    /** The key of a value in a BaseDataList: its id field when it has one (one named id first). */
     public static String keyOf(Object value) {
         if (value instanceof Message) {
             Message m = (Message) value;
-            for (Descriptors.FieldDescriptor f : m.getDescriptorForType().getFields()) {
+            List<Descriptors.FieldDescriptor> fields = new ArrayList<Descriptors.FieldDescriptor>(m.getDescriptorForType().getFields());
+            Descriptors.FieldDescriptor id = m.getDescriptorForType().findFieldByName("id");
+            if (id != null) {
+                fields.add(0, id);
+            }
+            for (Descriptors.FieldDescriptor f : fields) {
                 String name = f.getName().toLowerCase();
                 if (!f.isRepeated() && (name.equals("id") || name.endsWith("id")) && f.getJavaType() != Descriptors.FieldDescriptor.JavaType.MESSAGE) {
                     String key = String.valueOf(m.getField(f));
@@ -410,13 +415,16 @@ public class DataListLoader {
         });
     }
 
-    /** One row per value of the list (at most maxCount rows when it is above 0). */
+    /**
+     * One row per value of the list; mode is every row view's index, which the views read as
+     * their mode (NTDoctorAdviceView 1 managing, NTJobMarketView MODE_HIDE, NTCourseView 1 and 2).
+     */
     public static ArrayList<UniversalElementView> buildItems(BaseDataList data, BaseItemView.Listener listener,
-                                                             ItemClickListener clickListener, int itemType, int maxCount, int backgroundRes) {
+                                                             ItemClickListener clickListener, int itemType, int mode, int backgroundRes) {
         ArrayList<UniversalElementView> items = new ArrayList<UniversalElementView>();
         List<?> values = data == null ? new ArrayList<Object>() : data.getList();
-        for (int i = 0; i < values.size() && (maxCount <= 0 || i < maxCount); i++) {
-            UniversalElementView<Object> item = new UniversalElementView<Object>(values.get(i), itemType, i, listener, true, backgroundRes, null);
+        for (int i = 0; i < values.size(); i++) {
+            UniversalElementView<Object> item = new UniversalElementView<Object>(values.get(i), itemType, mode, listener, true, backgroundRes, null);
             item.setRenderer(clickListener);
             items.add(item);
         }
@@ -596,11 +604,11 @@ public class DataListLoader {
     }
 
     public static void requestSubscribeList(BaseDataList data, KModelSubscribe.ESubscribeType type, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetSubscribeList, KModelSubscribe.CSGetSubscribeList.newBuilder(), filters("type", type), data, true, 0, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetMySubscribes, KModelSubscribe.CSGetMySubscribes.newBuilder(), filters("type", type), data, true, 0, cb, l, null, itemType, maxCount);
     }
 
     public static void requestMoreSubscribeList(BaseDataList data, KModelSubscribe.ESubscribeType type, BaseDataListCallback cb, int page, ItemClickListener l, int itemType, int maxCount) {
-        cardPage(ECmd.Cmd_CSGetSubscribeList, KModelSubscribe.CSGetSubscribeList.newBuilder(), filters("type", type), data, false, page, cb, l, null, itemType, maxCount);
+        cardPage(ECmd.Cmd_CSGetMySubscribes, KModelSubscribe.CSGetMySubscribes.newBuilder(), filters("type", type), data, false, page, cb, l, null, itemType, maxCount);
     }
 
     public static void requestSortedSubscribeList(BaseDataList data, KModelSubscribe.ESubscribeType type, KModelSubscribe.ESubSortType sort, BaseDataListCallback cb, ItemClickListener l, int itemType, int maxCount) {
@@ -1169,28 +1177,30 @@ public class DataListLoader {
     // ---- subscribes
 
     public static void refreshMySubscribes(ZYJData.SubscribeList list, DataListCallback cb, ItemClickListener l, int mode) {
-        subscribePage(list, true, 0, cb, l, mode);
+        subscribePage(list, true, true, 0, cb, l, mode);
     }
 
+    /** All columns on offer (the others: the user's own). */
     public static void refreshSubscribes(ZYJData.SubscribeList list, DataListCallback cb, ItemClickListener l, int mode) {
-        subscribePage(list, true, 0, cb, l, mode);
+        subscribePage(list, false, true, 0, cb, l, mode);
     }
 
     public static void loadMySubscribes(ZYJData.SubscribeList list, DataListCallback cb, int page, ItemClickListener l, int mode) {
-        subscribePage(list, false, page, cb, l, mode);
+        subscribePage(list, true, false, page, cb, l, mode);
     }
 
     public static void loadMySubscribes(ZYJData.SubscribeList list, int page, DataListCallback cb, ItemClickListener l, int mode) {
-        subscribePage(list, false, page, cb, l, mode);
+        subscribePage(list, true, false, page, cb, l, mode);
     }
 
     public static void loadSubscribePage(ZYJData.SubscribeList list, DataListCallback cb, int page, ItemClickListener l, int mode) {
-        subscribePage(list, false, page, cb, l, mode);
+        subscribePage(list, false, false, page, cb, l, mode);
     }
 
-    private static void subscribePage(final ZYJData.SubscribeList list, final boolean refresh, final int page, final DataListCallback cb,
+    private static void subscribePage(final ZYJData.SubscribeList list, boolean mine, final boolean refresh, final int page, final DataListCallback cb,
                                       final ItemClickListener l, final int mode) {
-        requestPage(ECmd.Cmd_CSGetMySubscribes, KModelSubscribe.CSGetMySubscribes.newBuilder(), refresh ? 0 : page, null, new PageHandler() {
+        requestPage(mine ? ECmd.Cmd_CSGetMySubscribes : ECmd.Cmd_CSGetSubscribeList, mine ? KModelSubscribe.CSGetMySubscribes.newBuilder()
+                : KModelSubscribe.CSGetSubscribeList.newBuilder(), refresh ? 0 : page, null, new PageHandler() {
             @Override
             public void onPage(int code, List<Object> values, int total) {
                 List<KModelSubscribe.KSubscribe> got = new ArrayList<KModelSubscribe.KSubscribe>();
@@ -1309,7 +1319,12 @@ public class DataListLoader {
 
     private static void teamPage(int type, String key, final ZYJData.TeamList teams, final boolean refresh, final int page,
                                  final TeamListCallback cb, final ItemClickListener l) {
-        requestPage(ECmd.Cmd_CSGetTeams, KModelTeam.CSGetTeams.newBuilder(), refresh ? 0 : page, filters("search", key), new PageHandler() {
+        // type: 1002 the teams joined, 1001 and 1003 those followed (as TestPage numbers them), 0 a
+        // search, any other a team type's key
+        boolean mine = type >= 1001 && type <= 1003;
+        requestPage(ECmd.Cmd_CSGetTeams, KModelTeam.CSGetTeams.newBuilder(), refresh ? 0 : page, filters("search", key,
+                "type", type == 1002 ? KModelTeam.ETeamListType.ETLP_Join : KModelTeam.ETeamListType.ETLP_Follow,
+                "teamType", mine ? 0 : type), new PageHandler() {
             @Override
             public void onPage(int code, List<Object> values, int total) {
                 List<KModelTeam.KTeam> got = new ArrayList<KModelTeam.KTeam>();
