@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -226,9 +227,31 @@ public class Phone {
             ((AbsListView) v).scrollListBy(dir * v.getHeight() * 3 / 5);
         } else if (v != null) {
             v.scrollBy(0, dir * v.getHeight() * 3 / 5);
+        } else if (way.equals("down") && (v = list(roots().get(roots().size() - 1))) != null) {
+            // a list at its top is pulled down: a finger drawn down its length
+            long t = SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f, h = v.getHeight();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.1f, 0));
+            for (int i = 1; i <= 4; i++) {
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, h * (0.1f + 0.2f * i), 0));
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, h * 0.9f, 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         follow();
+    }
+
+    private static View list(View v) {
+        if (!shown(v) || v instanceof AbsListView) {
+            return shown(v) ? v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View scrollable(View v, boolean pager, int dir) {

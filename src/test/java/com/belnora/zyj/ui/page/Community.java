@@ -75,12 +75,6 @@ final class Community {
         }
     }
 
-    /** A finger pulls the list (shown at its top) down and lets go: it refreshes. */
-    static void pull(Phone phone, String list) throws Exception {
-        drag(phone.find(list), 0.5f, 0.1f, 0.5f, 0.9f);
-        phone.waitIdle();
-    }
-
     /** A finger pressed at one point of a view (fractions of its size), moved to another and lifted. */
     static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();

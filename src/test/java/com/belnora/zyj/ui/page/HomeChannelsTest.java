@@ -1,7 +1,6 @@
 package com.belnora.zyj.ui.page;
 
 import static com.belnora.zyj.ui.page.Community.post;
-import static com.belnora.zyj.ui.page.Community.pull;
 import static com.belnora.zyj.ui.page.Community.scrollTo;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +49,8 @@ public class HomeChannelsTest {
         post(phone, "脉诊心得浮沉迟数");
         phone.tap("推荐");
         phone.waitIdle();
-        pull(phone, "listview");
+        phone.swipe("down");
+        phone.waitIdle();
         assertTrue(phone.screen(), scrollTo(phone, "今日推荐"));
         phone.tap("今日推荐");
         phone.waitIdle();

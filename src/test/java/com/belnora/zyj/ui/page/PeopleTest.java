@@ -1,7 +1,6 @@
 package com.belnora.zyj.ui.page;
 
 import static com.belnora.zyj.ui.page.Community.post;
-import static com.belnora.zyj.ui.page.Community.pull;
 import static com.belnora.zyj.ui.page.Community.scrollTo;
 import static com.belnora.zyj.ui.page.Community.shows;
 import static com.belnora.zyj.ui.page.Community.signOut;
@@ -40,7 +39,8 @@ public class PeopleTest {
         phone.tap("tab_community");
         phone.tap("推荐");
         phone.waitIdle();
-        pull(phone, "listview");
+        phone.swipe("down");
+        phone.waitIdle();
         assertTrue(phone.screen(), scrollTo(phone, "舌诊要点第一讲"));
         phone.tap("bar_top_2_title_value_bt");
         phone.waitIdle();

@@ -1,6 +1,5 @@
 package com.belnora.zyj.ui.page;
 
-import static com.belnora.zyj.ui.page.Community.pull;
 import static com.belnora.zyj.ui.page.Community.scrollTo;
 import static com.belnora.zyj.ui.page.Community.shows;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +46,8 @@ public class SubjectsTest {
         // the home tab's subjects lead to the subject's page and its topics
         phone.tap("推荐");
         phone.waitIdle();
-        pull(phone, "listview");
+        phone.swipe("down");
+        phone.waitIdle();
         assertTrue(phone.screen(), scrollTo(phone, "#针灸#"));
         phone.tap("#针灸#");
         phone.waitIdle();

@@ -105,7 +105,8 @@ public class TopicActionsTest {
         phone.tap("tab_community");
         phone.tap("推荐");
         phone.waitIdle();
-        Community.pull(phone, "listview");
+        phone.swipe("down");
+        phone.waitIdle();
         assertTrue(phone.screen(), Community.scrollTo(phone, "舌诊要点第一讲"));
         phone.tap("bar_top_2_title_value_bt");
         phone.waitIdle();
