@@ -8,7 +8,7 @@ import console.Phone;
 
 /**
  * What the community tests do on the phone beyond console.Phone: post a topic, sign out and sign a
- * second doctor up, pull a list down to refresh it, drag a finger across a view.
+ * second doctor up, drag a finger across a view.
  */
 final class Community {
 
