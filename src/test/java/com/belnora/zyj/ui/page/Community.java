@@ -8,7 +8,7 @@ import console.Phone;
 
 /**
  * What the community tests do on the phone beyond console.Phone: post a topic, sign out and sign a
- * second doctor up, pull a list down to refresh it, drag a finger across a view.
+ * second doctor up, drag a finger across a view.
  */
 final class Community {
 
@@ -69,12 +69,10 @@ final class Community {
         phone.type("login_phone_password_value", "abc12345");
         phone.tap("zyj_login_button");
         phone.waitIdle();
-    }
-
-    /** A finger pulls the list (shown at its top) down and lets go: it refreshes. */
-    static void pull(Phone phone, String list) throws Exception {
-        drag(phone.find(list), 0.5f, 0.1f, 0.5f, 0.9f);
         phone.waitIdle();
+        if (!phone.top().getClass().getSimpleName().equals("MainActivity")) {
+            throw new AssertionError(phone.screen());
+        }
     }
 
     /** A finger pressed at one point of a view (fractions of its size), moved to another and lifted. */
