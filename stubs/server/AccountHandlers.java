@@ -202,7 +202,6 @@ final class AccountHandlers {
     private Reply login(Call c) throws InvalidProtocolBufferException {
         KLogin.CSLogin req = c.parse(KLogin.CSLogin.parser());
         String userId;
-        boolean oldUser = true;
         switch (req.getLoginType()) {
             case ELT_UserName:
             case ELT_PhoneUser: {
@@ -230,7 +229,6 @@ final class AccountHandlers {
                 if (userId == null) {
                     // a new phone signs up by its code
                     userId = createUser(phone, null);
-                    oldUser = false;
                 }
                 break;
             }
@@ -241,7 +239,7 @@ final class AccountHandlers {
         }
         store.putString("session", c.guid(), userId);
         return Reply.ok(KLogin.SCLogin.newBuilder().setTimeStamp(System.currentTimeMillis())
-                .setUserId(userId(store, userId, null)).setOldUser(oldUser).build());
+                .setUserId(userId(store, userId, null)).setOldUser(false).build());
     }
 
     private Reply alive(Call c) throws InvalidProtocolBufferException {
