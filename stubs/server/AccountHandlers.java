@@ -338,6 +338,8 @@ final class AccountHandlers {
             if (info != null) {
                 out.addUsers(KModelBase.KChatUser.newBuilder().setUserName(info.getUserName())
                         .setNickName(info.getNickName()).setAvatar(info.getAvatar()));
+            } else if (MessageHandlers.patientChatUser(store, name) != null) {
+                out.addUsers(MessageHandlers.patientChatUser(store, name));
             }
         }
         return Reply.ok(out.build());

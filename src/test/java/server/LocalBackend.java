@@ -11,7 +11,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The backend stand-in for tests: started once per class loader on a free port of localhost,
- * with the app's settings (zyj.server.type, zyj.server.address) pointing at it. Call before the
+ * with the app's settings (zyj.server.type, zyj.server.address, and the chat SDK stand-in's
+ * zyj.chat.address) pointing at it. Call before the
  * app's NetworkEngine is first made.
  */
 public final class LocalBackend {
@@ -26,6 +27,7 @@ public final class LocalBackend {
             server = new BackendServer(null).start(0);
             System.setProperty("zyj.server.type", "3");
             System.setProperty("zyj.server.address", server.getAddress());
+            System.setProperty("zyj.chat.address", server.getAddress());
         }
         return server;
     }

@@ -1,26 +1,41 @@
-// Stand-in for the Easemob chat SDK's EMChatManager: keeps the signed-in user's conversations in memory; sending stores the message and reports success.
+// Stand-in for the Easemob chat SDK's EMChatManager: keeps the signed-in user's conversations in memory. Where the
+// setting zyj.chat.address (host:port) names the chat service stand-in (the backend stand-in's server.ChatServer), a
+// message sent goes there, and while a user is signed in their messages are fetched from it every 300 ms: the history at
+// sign-in, then each new one, which the message listeners are told of. Without the setting, a send is kept here and
+// reports success.
 package com.hyphenate.chat;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMMessageListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
 
     /** Conversations by user, then by conversation id. */
     private final Map<String, Map<String, EMConversation>> byUser = new LinkedHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    /** Per user, the last message fetched from the chat service. */
+    private final Map<String, Long> fetched = new LinkedHashMap<>();
 
     EMChatManager() {
     }
@@ -52,16 +67,147 @@ public class EMChatManager {
     public void sendMessage(final EMMessage message) {
         getConversation(message.getTo(), typeOf(message.getChatType()), true).appendMessage(message);
         message.setStatus(EMMessage.Status.INPROGRESS);
-        handler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                message.setProgress(100);
-                message.setStatus(EMMessage.Status.SUCCESS);
-                if (message.callback != null) {
-                    message.callback.onSuccess();
+                String error = null;
+                try {
+                    call(System.getProperty("zyj.chat.address"), "send", message.toLine());
+                } catch (IOException e) {
+                    error = e.toString();
+                }
+                final String failure = error;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        message.setProgress(failure == null ? 100 : 0);
+                        message.setStatus(failure == null ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL);
+                        if (message.callback != null) {
+                            if (failure == null) {
+                                message.callback.onSuccess();
+                            } else {
+                                message.callback.onError(300, failure);
+                            }
+                        }
+                    }
+                });
+            }
+        }, "em-send").start();
+    }
+
+    public void addMessageListener(EMMessageListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Fetches the user's messages from the chat service while they stay signed in (from
+     * EMClient.login); ends when the service can't be reached.
+     */
+    void receive(final String user) {
+        final String address = System.getProperty("zyj.chat.address");
+        if (address == null) {
+            return;
+        }
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (user.equals(EMClient.getInstance().getCurrentUser())) {
+                        fetch(address, user);
+                        Thread.sleep(300);
+                    }
+                } catch (IOException | InterruptedException e) {
+                    // the chat service is gone (the backend stand-in stopped)
                 }
             }
-        });
+        }, "em-receive");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void fetch(String address, String user) throws IOException {
+        Long after;
+        synchronized (this) {
+            after = fetched.get(user);
+        }
+        String answer = call(address, "fetch", "user=" + URLEncoder.encode(user, "UTF-8") + "&after=" + (after == null ? 0 : after));
+        final List<EMMessage> received = new ArrayList<>();
+        synchronized (this) {
+            if (!user.equals(EMClient.getInstance().getCurrentUser())) {
+                return;
+            }
+            for (String line : answer.split("\n")) {
+                if (line.isEmpty()) {
+                    continue;
+                }
+                EMMessage message = EMMessage.fromLine(line, user);
+                fetched.put(user, Long.parseLong(line.substring(line.lastIndexOf("&seq=") + 5, line.lastIndexOf("&read="))));
+                boolean sent = message.direct() == EMMessage.Direct.SEND;
+                EMConversation conversation = getConversation(sent ? message.getTo() : message.getFrom(), typeOf(message.getChatType()), true);
+                if (conversation.find(message.getMsgId()) == null) {
+                    conversation.appendMessage(message);
+                    if (!sent) {
+                        received.add(message);
+                    }
+                }
+            }
+        }
+        if (!received.isEmpty()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (EMMessageListener listener : listeners) {
+                        listener.onMessageReceived(received);
+                    }
+                }
+            });
+        }
+    }
+
+    /** Tells the chat service that the user read a conversation, on a worker thread. */
+    void reportRead(final String peer) {
+        final String user = EMClient.getInstance().getCurrentUser();
+        if (user == null || System.getProperty("zyj.chat.address") == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    call(System.getProperty("zyj.chat.address"), "read", "user=" + URLEncoder.encode(user, "UTF-8") + "&peer=" + URLEncoder.encode(peer, "UTF-8"));
+                } catch (IOException e) {
+                    // the next sign-in shows the messages unread again
+                }
+            }
+        }, "em-read").start();
+    }
+
+    /** A request to the chat service at address; its answer, or "" where no service is set. */
+    private static String call(String address, String path, String form) throws IOException {
+        if (address == null) {
+            return "";
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + address + "/chat/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        if (c.getResponseCode() != 200) {
+            throw new IOException("chat service: " + c.getResponseCode());
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                answer.write(buf, 0, n);
+            }
+        }
+        return answer.toString("UTF-8");
     }
 
     public EMConversation getConversation(String id) {

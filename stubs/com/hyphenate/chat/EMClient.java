@@ -1,4 +1,5 @@
-// Stand-in for the Easemob chat SDK's EMClient: records who is signed in and holds the chat manager; no server is reached.
+// Stand-in for the Easemob chat SDK's EMClient: records who is signed in and holds the chat manager, which fetches
+// their messages from the chat service stand-in while they are.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -35,6 +36,7 @@ public class EMClient {
 
     public void login(String username, String password, EMCallBack callback) {
         currentUser = username;
+        chatManager.receive(username);
         if (callback != null) {
             callback.onSuccess();
         }

@@ -1,4 +1,5 @@
-// Stand-in for the Easemob chat SDK's EMConversation: one conversation's messages, kept in memory, oldest first.
+// Stand-in for the Easemob chat SDK's EMConversation: one conversation's messages, kept in memory, oldest first;
+// reading them is told to the chat service (EMChatManager).
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -34,6 +35,15 @@ public class EMConversation {
         messages.add(message);
     }
 
+    synchronized EMMessage find(String msgId) {
+        for (EMMessage message : messages) {
+            if (message.getMsgId().equals(msgId)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
     public synchronized List<EMMessage> getAllMessages() {
         return new ArrayList<>(messages);
     }
@@ -60,9 +70,15 @@ public class EMConversation {
         }
     }
 
-    public synchronized void markAllMessagesAsRead() {
-        for (EMMessage message : messages) {
-            message.unread = false;
+    /** Marks them read here and at the chat service. */
+    public void markAllMessagesAsRead() {
+        if (getUnreadMsgCount() > 0) {
+            synchronized (this) {
+                for (EMMessage message : messages) {
+                    message.unread = false;
+                }
+            }
+            EMClient.getInstance().chatManager().reportRead(conversationId);
         }
     }
 

@@ -201,6 +201,18 @@ public class ChatActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * What the chat started from this activity (the health report, the patient's page) answers
+	 * here; the chat fragment was added to the pager by hand, so it is handed on to it.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode >> 16 == 0 && chatFragment != null) {
+			chatFragment.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
 	@Override
 	public void onPause() {
 		super.onPause();

@@ -27,6 +27,7 @@ import com.base.emchat.widget.chatrow.EaseChatRowText;
 import com.belnora.zyj.R;
 import com.belnora.zyj.dao.ChatDao;
 import com.google.protobuf.GeneratedMessage;
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -154,14 +155,36 @@ public class EaseChatFragment extends Fragment {
         refreshMessages();
     }
 
+    /** A message of this conversation that comes while it shows is read at once and shown. */
+    private final EMMessageListener messageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            for (EMMessage message : messages) {
+                if (conversation != null && conversation.conversationId().equals(message.getFrom())) {
+                    conversation.markAllMessagesAsRead();
+                    refreshMessages();
+                    return;
+                }
+            }
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
         // Checked again on return, e.g. after the user was added as a patient.
         refreshPrivateDocStatus();
         if (messageAdapter != null) {
+            conversation.markAllMessagesAsRead();
             refreshMessages();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     @Override
@@ -170,8 +193,13 @@ public class EaseChatFragment extends Fragment {
         EventCenter.getInstance().remove(recipelObserver);
     }
 
-    /** Registers the extend menu items; the base chat has none of its own. */
+    /**
+     * Registers the extend menu items: the base chat's picture, whose item id 12 the host takes
+     * as its file item (ChatFragment picks a picture from the gallery and sends it).
+     */
     protected void registerExtendMenuItem() {
+        inputMenu.registerExtendMenuItem(R.string.attach_picture, R.drawable.ease_chat_image_selector, 12,
+                extendMenuItemClickListener);
     }
 
     /**
@@ -192,7 +220,7 @@ public class EaseChatFragment extends Fragment {
                 .setUserName(toChatUsername).setWithAdvisory(false).build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetPatient, req, false, new NetworkCallback() {
             @Override
-            public void onFinish(int retCode, KCore.ECmd cmd, int dataRetCode, int seq, String msg, GeneratedMessage data) {
+            public void onFinish(int seq, KCore.ECmd cmd, int retCode, int dataRetCode, String msg, GeneratedMessage data) {
                 if (retCode != 0 || dataRetCode != 0 || data == null) {
                     Logger.error(TAG, "refreshPrivateDocStatus()", retCode, dataRetCode, msg);
                     return;

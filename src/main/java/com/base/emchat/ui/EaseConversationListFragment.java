@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.base.common.ThreadPool;
 import com.base.emchat.utils.EaseCommonUtils;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -30,6 +31,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import cyviro.model.KModelBase;
 import unnamed.GlideImageLoader;
 
 /**
@@ -68,6 +70,14 @@ public class EaseConversationListFragment extends Fragment {
         }
     };
 
+    /** A message that comes puts its conversation on top with its unread count. */
+    private final EMMessageListener messageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            refresh();
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,6 +85,7 @@ public class EaseConversationListFragment extends Fragment {
             pageType = getArguments().getInt("type.page");
         }
         EMClient.getInstance().addConnectionListener(connectionListener);
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
     }
 
     @Override
@@ -126,6 +137,7 @@ public class EaseConversationListFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EMClient.getInstance().removeConnectionListener(connectionListener);
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     /** Reloads the conversations. */
@@ -251,20 +263,26 @@ public class EaseConversationListFragment extends Fragment {
         void bind(EMConversation conversation) {
             final String userName = conversation.conversationId();
             nameView.setText(userName);
+            nameView.setTag(userName);
             avatarView.setImageDrawable(null);
-            EaseCommonUtils.setChatlUser(getContext(), userName, new EaseCommonUtils.SetUserInfoCallback() {
+            // the other side's name and avatar: cached, else asked of the backend (and cached)
+            EaseCommonUtils.getChatlUser(getContext(), userName, KModelBase.EChatUserType.ECUP_MP, new EaseCommonUtils.IoCallback() {
                 @Override
-                public void setAvatar(String url) {
-                    if (url != null && url.length() > 0) {
-                        GlideImageLoader.getInstance().loadRelativeImage(getContext(), avatarView, url, 1);
-                    }
-                }
-
-                @Override
-                public void setNickname(String nick) {
-                    if (nick != null && nick.length() > 0) {
-                        nameView.setText(nick);
-                    }
+                public void onSuccess(final KModelBase.KChatUser user) {
+                    ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!userName.equals(nameView.getTag())) {
+                                return;
+                            }
+                            if (user.getNickName().length() > 0) {
+                                nameView.setText(user.getNickName());
+                            }
+                            if (user.getAvatar().getRelativeUrl().length() > 0) {
+                                GlideImageLoader.getInstance().loadRelativeImage(getContext(), avatarView, user.getAvatar().getRelativeUrl(), 1);
+                            }
+                        }
+                    }));
                 }
             });
             EMMessage last = conversation.getLastMessage();
