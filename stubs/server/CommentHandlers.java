@@ -87,6 +87,7 @@ final class CommentHandlers {
             comment.setCommentToUserId(to.getCommenter());
         }
         store.put("comment", topic.getId() + "/" + comment.getId(), comment.build());
+        MessageHandlers.commented(c.server, topic, comment.build());
         return Reply.ok(KModelCell.SCAddComToTopic.newBuilder().setComment(comment).build());
     }
 

@@ -129,6 +129,7 @@ final class HomeHandlers {
                 .setOriginal(req.getOriginal()).setFromShow(req.getFromShow()).addAllRefLink(req.getRefLinkList())
                 .addAllTags(req.getTagsList())
                 .addAllRefSubject(TopicHandlers.subjectsOf(store, summary.toString(), req.getTagsList())).build();
+        topic = MessageHandlers.mentioned(c.server, topic);
         store.put("topic", id, topic);
         store.putString("userTopic", c.userId + "/" + id, Long.toString(topic.getTimeStamp()));
         return Reply.ok(KModelCell.SCCreateShareTopic.newBuilder().setNewTopic(topic).build());

@@ -1,11 +1,16 @@
 package server;
 
+import com.belnora.zyj.Bean.NotifyBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import cyviro.core.KCore;
+import cyviro.core.KRegist;
 import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
@@ -19,6 +24,10 @@ import unnamed.CryptoUtil;
  * (userSet): with no payment service no consultation fee is ever paid, so none can be refunded.
  * Friends from the phone's contacts are the registered users (table phone) among the numbers the
  * app sends, DES-enciphered as CryptoUtil does.
+ * Notifications of what other doctors do to a doctor's topics and the doctor (a comment, a like,
+ * an @ in a topic, a follow) are stored and pushed by StartHandlers.notify; each also goes
+ * through the push service (PushServer) to the devices signed in as the doctor (table session,
+ * guid -> userId; device, guid -> CSRegistDevice with the push device token).
  * The patients' side: /message (a patient writes to the doctor in the chat).
  */
 final class MessageHandlers {
@@ -35,6 +44,87 @@ final class MessageHandlers {
         server.register(KCore.ECmd.Cmd_CSGetAdvisoryRefund, h::getAdvisoryRefund);
         server.register(KCore.ECmd.Cmd_CSGetAdrFriends, h::getAdrFriends);
         server.patients().register("/message", form -> h.message(server, form));
+    }
+
+    // ---- notifications
+
+    /**
+     * A notification as the push service carries it to a device: the push SDK's message whose
+     * custom payload is the app's NotifyBean (id, type, summary, time), opened by the app itself.
+     */
+    static void pushToDevices(BackendServer server, String userId, KModelCell.KNotification nt) {
+        Store store = server.store();
+        JsonObject body = new JsonObject();
+        body.addProperty("title", "中医家");
+        body.addProperty("text", nt.getSummary());
+        body.addProperty("ticker", nt.getSummary());
+        body.addProperty("after_open", "go_custom");
+        body.addProperty("custom", new Gson().toJson(new NotifyBean(nt.getTimeStamp(), nt.getId(), nt.getSummary(), nt.getNtTypeValue())));
+        JsonObject message = new JsonObject();
+        message.addProperty("msg_id", "nt" + nt.getId());
+        message.addProperty("display_type", "notification");
+        message.add("body", body);
+        for (String guid : store.keys("session", null)) {
+            KRegist.CSRegistDevice device = store.get("device", guid, KRegist.CSRegistDevice.parser());
+            if (userId.equals(store.getString("session", guid)) && device != null && !device.getDeviceToken().isEmpty()) {
+                server.pushService().send(device.getDeviceToken(), message.toString());
+            }
+        }
+    }
+
+    /** The topic's publisher learns of a comment on it by another user (评论). */
+    static void commented(BackendServer server, KModelCell.KTopic topic, KModelCell.KComment comment) {
+        String to = topic.getPublisherId().getUserId();
+        if (!to.equals(comment.getCommenter().getUserId())) {
+            StartHandlers.notify(server, to, KModelCell.ENtType.ENT_TOPIC, comment.getCommenter().getNickName() + "评论了你的帖子",
+                    ntTopic(1, topic, comment));
+        }
+    }
+
+    /** The topic's publisher learns that another user liked it (点赞). */
+    static void liked(BackendServer server, KModelCell.KTopic topic, String userId) {
+        String to = topic.getPublisherId().getUserId();
+        if (!to.equals(userId)) {
+            KRegist.KUserId liker = AccountHandlers.userId(server.store(), userId, to);
+            StartHandlers.notify(server, to, KModelCell.ENtType.ENT_Like, liker.getNickName() + "赞了你的帖子",
+                    ntTopic(3, topic, KModelCell.KComment.newBuilder().setCommenter(liker).build()));
+        }
+    }
+
+    /**
+     * The users a new topic names as "@nickname" (others than its publisher) are its atUser, and
+     * each learns of it (@我的).
+     */
+    static KModelCell.KTopic mentioned(BackendServer server, KModelCell.KTopic topic) {
+        Store store = server.store();
+        String text = topic.getTitle() + "\n" + topic.getSummary();
+        KModelCell.KTopic.Builder out = topic.toBuilder();
+        for (String userId : store.keys("user", null)) {
+            KModelBase.KUserInfo user = store.get("user", userId, KModelBase.KUserInfo.parser());
+            if (!user.getNickName().isEmpty() && text.contains("@" + user.getNickName())
+                    && !userId.equals(topic.getPublisherId().getUserId())) {
+                out.addAtUser(KModelCell.KAtUser.newBuilder().setNickName(user.getNickName()).setUserName(user.getUserName()));
+                StartHandlers.notify(server, userId, KModelCell.ENtType.ENT_At, topic.getPublisherId().getNickName() + "在帖子中@了你",
+                        ntTopic(4, out.build(), KModelCell.KComment.getDefaultInstance()));
+            }
+        }
+        return out.build();
+    }
+
+    /** A user learns of a new follower (新粉丝). */
+    static void followed(BackendServer server, String userId, String followerId) {
+        KRegist.KUserId follower = AccountHandlers.userId(server.store(), followerId, userId);
+        StartHandlers.notify(server, userId, KModelCell.ENtType.ENT_Follower, follower.getNickName() + "关注了你",
+                KModelCell.KNtFollower.newBuilder().setFollower(follower).build());
+    }
+
+    private static KModelCell.KNtTopic ntTopic(int typeValue, KModelCell.KTopic topic, KModelCell.KComment comment) {
+        KModelCell.KCommentSumary.Builder summary = KModelCell.KCommentSumary.newBuilder().setCommenter(comment.getCommenter());
+        if (!comment.getId().isEmpty()) {
+            summary.setId(comment.getId()).setType(comment.getType()).setContentSumary(comment.getContent());
+        }
+        return KModelCell.KNtTopic.newBuilder().setTypeValue(typeValue)
+                .setNotifySummary(KModelCell.KNtTopicSummary.newBuilder().setTopic(topic).setNewComment(summary)).build();
     }
 
     // ---- the patients' side

@@ -63,6 +63,7 @@ final class PeopleHandlers {
             String now = Long.toString(System.currentTimeMillis());
             store.putString("follow", c.userId + "/" + target, now);
             store.putString("follower", target + "/" + c.userId, now);
+            MessageHandlers.followed(c.server, target, c.userId);
         }
         return Reply.ok(KModelBase.SCFollow.newBuilder().setRelationType(AccountHandlers.relation(store, c.userId, target)).build());
     }

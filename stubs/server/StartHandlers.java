@@ -74,7 +74,8 @@ final class StartHandlers {
     }
 
     /**
-     * Stores a notification for a user and pushes it (EPC_SCNotification) to the user's app.
+     * Stores a notification for a user and pushes it (EPC_SCNotification) to the user's app, and
+     * through the push service to the devices signed in as the user.
      */
     static void notify(BackendServer server, String userId, KModelCell.ENtType type, String summary, MessageLite data) {
         Store store = server.store();
@@ -84,6 +85,7 @@ final class StartHandlers {
                 .setData(data == null ? com.google.protobuf.ByteString.EMPTY : data.toByteString()).build();
         store.put("notification", userId + "/" + id, nt);
         server.push(userId, KPush.EPushCmd.EPC_SCNotification, KModelCell.SCNotification.newBuilder().addNts(nt).build());
+        MessageHandlers.pushToDevices(server, userId, nt);
     }
 
     static void markNotification(Store store, String userId, String id, String state) {
@@ -344,8 +346,8 @@ final class StartHandlers {
     }
 
     /**
-     * Read marks notifications read (all of a type with allRead), clear deletes them, saved
-     * records that the app has them.
+     * Read marks notifications read (all, or all of a type, with allRead or a type and no ids),
+     * clear deletes them, saved records that the app has them.
      */
     private Reply notificationReport(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSNotificationReport req = c.parse(KModelCell.CSNotificationReport.parser());
@@ -353,7 +355,8 @@ final class StartHandlers {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
         List<String> ids = new ArrayList<String>(req.getNotificationIdsList());
-        if (req.getAllRead()) {
+        // a type with no ids is all of that type (the lists' read and 清空 reports)
+        if (req.getAllRead() || ids.isEmpty() && req.getNtType() != KModelCell.ENtType.ENT_NONE) {
             for (KModelCell.KNotification nt : store.list("notification", c.userId, KModelCell.KNotification.parser())) {
                 if (req.getNtType() == KModelCell.ENtType.ENT_NONE || nt.getNtType() == req.getNtType()) {
                     ids.add(nt.getId());

@@ -133,6 +133,9 @@ final class TopicHandlers {
         if (topic == null) {
             return Reply.error(Reply.NOT_FOUND, "帖子不存在");
         }
+        if (!req.getUnlike() && !store.contains("like", topic.getId() + "/" + c.userId)) {
+            MessageHandlers.liked(c.server, topic, c.userId);
+        }
         toggle("like", topic.getId() + "/" + c.userId, !req.getUnlike());
         KModelCell.KTopic seen = view(store, topic, c.userId);
         return Reply.ok(KModelCell.SCLikeIt.newBuilder().setSum(seen.getSum()).setLiked(seen.getLikeIt()).build());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.RemoteViews;
 
 import com.belnora.zyj.R;
+import com.base.push.UmengNotificationService;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -90,6 +91,7 @@ public class UmengEngine {
 		});
 		
 		mPushAgent.setNotificationClickHandler(new NotificationClickHandler());
+		mPushAgent.setPushIntentServiceClass(UmengNotificationService.class);
 		
 		mPushAgent.register(new IUmengRegisterCallback() {
 			@Override

@@ -11,9 +11,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The backend stand-in for tests: started once per class loader on a free port of localhost,
- * with the app's settings (zyj.server.type, zyj.server.address, and the chat SDK stand-in's
- * zyj.chat.address) pointing at it. Call before the
- * app's NetworkEngine is first made.
+ * with the app's settings (zyj.server.type, zyj.server.address, and the chat and push SDK
+ * stand-ins' zyj.chat.address and zyj.push.address) pointing at it. Call before the app's
+ * NetworkEngine is first made.
  */
 public final class LocalBackend {
 
@@ -28,6 +28,7 @@ public final class LocalBackend {
             System.setProperty("zyj.server.type", "3");
             System.setProperty("zyj.server.address", server.getAddress());
             System.setProperty("zyj.chat.address", server.getAddress());
+            System.setProperty("zyj.push.address", server.getAddress());
         }
         return server;
     }
