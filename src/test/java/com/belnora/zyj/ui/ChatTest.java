@@ -1,0 +1,98 @@
+package com.belnora.zyj.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import server.LocalBackend;
+
+/**
+ * Chat with patients who joined: their messages (from the patients' app) reach the doctor's
+ * conversation list and chat, the doctor answers with text and a picture, and the conversation
+ * comes back after the app's next start.
+ */
+@RunWith(PhoneRunner.class)
+public class ChatTest {
+
+    /** A patient writes to the doctor from the patients' app. */
+    static void message(String patient, String text) throws IOException {
+        LocalBackend.patient("/message", "patient=" + patient, "content=" + text);
+    }
+
+    /** The work tab scrolled down to its conversations, until one shows this text. */
+    static void openConversations(Phone phone, String text) throws Exception {
+        phone.tap("tab_work");
+        for (int i = 0; i < 8 && !phone.screen().contains("\"" + text + "\""); i++) {
+            phone.waitIdle();
+            phone.swipe("up");
+        }
+        phone.waitIdle();
+    }
+
+    @Test
+    public void patientsMessagesReachTheChatAndTheDoctorAnswers() throws Exception {
+        Phone phone = Phone.start();
+        if (!phone.restarted()) {
+            phone.signUp("13800000081");
+            String doctor = PatientsTest.doctorName("13800000081");
+            String zhang = PatientsTest.join(doctor, "张三", "男", "40", "13900000001");
+            String li = PatientsTest.join(doctor, "李四", "女", "35", "13900000002");
+            message(zhang, "医生您好，我最近总是失眠");
+            message(li, "请问药怎么煎");
+            // a message with no text, or from nobody who joined, is refused
+            for (String[] wrong : new String[][]{{zhang, " "}, {"99", "你好"}}) {
+                try {
+                    message(wrong[0], wrong[1]);
+                    fail("message taken: " + wrong[0] + " " + wrong[1]);
+                } catch (IOException e) {
+                    assertTrue(e.getMessage(), e.getMessage().startsWith("400") || e.getMessage().startsWith("404"));
+                }
+            }
+            openConversations(phone, "请问药怎么煎");
+            assertTrue(phone.screen(), phone.screen().contains("\"李四\"") && phone.screen().contains("\"1\""));
+            phone.swipe("up");
+            assertTrue(phone.screen(), phone.screen().contains("\"张三\""));
+
+            phone.tap("医生您好，我最近总是失眠");
+            phone.waitIdle();
+            phone.tap("咨询");
+        phone.waitIdle();
+            // an empty box sends nothing; then a text and a picture from the gallery go to the patient
+            phone.tap("发送");
+            phone.type("@edit_text_holo_light", "几点睡着？");
+            phone.tap("发送");
+            phone.tap("+");
+            phone.tap("图片");
+            phone.waitIdle();
+            message(zhang, "晚上两点才睡着");
+            for (int i = 0; i < 5 && !phone.screen().contains("\"晚上两点才睡着\""); i++) {
+                phone.waitIdle();
+            }
+            String chat = phone.screen();
+            assertTrue(chat, chat.contains("\"晚上两点才睡着\"") && chat.contains("image  ImageView"));
+            String log = phone.log();
+            assertEquals(log, 2, log.split("chat message \\d+ from zyj\\d+ to patient" + zhang).length - 1);
+            phone.restart();
+        }
+        // the next start: 张三's conversation, read, holds what was said; 李四's is still unread
+        openConversations(phone, "晚上两点才睡着");
+        assertFalse(phone.screen(), phone.screen().contains("\"1\""));
+        phone.tap("晚上两点才睡着");
+        phone.waitIdle();
+        phone.tap("咨询");
+        phone.waitIdle();
+        String chat = phone.screen();
+        assertTrue(chat, chat.contains("\"晚上两点才睡着\"") && chat.contains("image  ImageView"));
+        phone.back();
+        openConversations(phone, "请问药怎么煎");
+        assertTrue(phone.screen(), phone.screen().contains("\"1\""));
+    }
+}
