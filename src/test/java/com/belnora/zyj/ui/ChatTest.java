@@ -95,4 +95,40 @@ public class ChatTest {
         openConversations(phone, "请问药怎么煎");
         assertTrue(phone.screen(), phone.screen().contains("\"1\""));
     }
+
+    @Test
+    public void cardsSentToAPatientShowInTheChat() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800000082");
+        PatientsTest.join(PatientsTest.doctorName("13800000082"), "李四", "女", "52", "13900000002");
+        // a follow-up visit form sent from 随访 to the patient
+        phone.tap("tab_work");
+        for (int i = 0; i < 5 && !phone.screen().contains("ll_diagnosis "); i++) {
+            phone.swipe("up");
+        }
+        phone.tap("ll_diagnosis");
+        phone.waitIdle();
+        phone.tap("下次再说");
+        phone.tap("随访复诊单");
+        phone.tap("发送");
+        phone.waitIdle();
+        phone.tap("full_share_wp");
+        phone.waitIdle();
+        phone.tap("李四");
+        phone.waitIdle();
+        phone.back();
+        phone.back();
+        // the patient's page opens the chat, which shows the card; a refund is asked of the consultation
+        PatientsTest.openPatients(phone);
+        phone.tap("李四");
+        phone.waitIdle();
+        phone.tap("咨询");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("\"为了解您的诊后情况，给您发了一份随访复诊单，请点击填写。\""));
+        phone.tap("+");
+        phone.tap("退款");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("\"本次咨询为免费咨询，不可进行退款\""));
+        assertTrue(phone.log(), phone.log().contains("chat ECHT_Visit from zyj"));
+    }
 }
