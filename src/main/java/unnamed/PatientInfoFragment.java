@@ -7,13 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
+import com.base.common.ThreadPool;
+import com.google.protobuf.GeneratedMessage;
+
+import cyviro.core.KCore;
 import cyviro.model.KModelCell;
+import cyviro.model.KModelRecipel;
 
 import uilib.components.PatientDetailHeadView;
 
 /**
  * The patient tab of a consultation: the patient's head (name, sex, age, avatar), which opens the
- * patient's records when tapped.
+ * patient's records when tapped. Without a patient given, the chat's "userId" (the patient's chat
+ * account) is looked up.
  */
 public class PatientInfoFragment extends Fragment {
     private KModelCell.KPatient patient;
@@ -37,9 +43,29 @@ public class PatientInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ScrollView root = new ScrollView(inflater.getContext());
-        PatientDetailHeadView head = new PatientDetailHeadView(inflater.getContext());
+        final PatientDetailHeadView head = new PatientDetailHeadView(inflater.getContext());
         head.setData(patient);
         root.addView(head);
+        // a chat opened from the conversations knows the patient's chat account only
+        String userName = getActivity().getIntent().getStringExtra("userId");
+        if (patient == null && !StringUtils.isEmpty(userName)) {
+            KModelRecipel.CSGetPatient req = KModelRecipel.CSGetPatient.newBuilder().setUserName(userName).build();
+            NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetPatient, req, false, new NetworkCallback() {
+                @Override
+                public void onFinish(int seq, KCore.ECmd cmd, int retCode, int dataRetCode, String msg, GeneratedMessage data) {
+                    if (retCode == 0 && dataRetCode == 0 && data != null) {
+                        final KModelCell.KPatient found = ((KModelRecipel.SCGetPatient) data).getPatient();
+                        ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                patient = found;
+                                head.setData(found);
+                            }
+                        }));
+                    }
+                }
+            });
+        }
         return root;
     }
 }

@@ -105,7 +105,7 @@ public class EMChatManager {
 
     /**
      * Fetches the user's messages from the chat service while they stay signed in (from
-     * EMClient.login); ends when the service can't be reached.
+     * EMClient.login); ends when the service can't be reached or the setting names another.
      */
     void receive(final String user) {
         final String address = System.getProperty("zyj.chat.address");
@@ -116,7 +116,8 @@ public class EMChatManager {
             @Override
             public void run() {
                 try {
-                    while (user.equals(EMClient.getInstance().getCurrentUser())) {
+                    // while the user is signed in and the setting still names this service
+                    while (user.equals(EMClient.getInstance().getCurrentUser()) && address.equals(System.getProperty("zyj.chat.address"))) {
                         fetch(address, user);
                         Thread.sleep(300);
                     }

@@ -93,11 +93,11 @@ public class PushAgent {
         thread.start();
     }
 
-    /** Fetches the device's messages until the push service can't be reached. */
+    /** Fetches the device's messages until the push service can't be reached or the setting names another. */
     private void receive(String address, String token) {
         long after = 0;
         try {
-            while (true) {
+            while (address.equals(System.getProperty("zyj.push.address"))) {
                 for (String line : call(address, "fetch", "token=" + token + "&after=" + after).split("\n")) {
                     if (!line.isEmpty()) {
                         after = Long.parseLong(line.substring(0, line.indexOf(' ')));
