@@ -8,18 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 
 import com.google.protobuf.MessageLite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -69,7 +65,6 @@ public class NotificationsTest {
         for (int i = 0; i < 20 && (shown == null || !"Doctor Li关注了你".contentEquals(shown.extras.getCharSequence(Notification.EXTRA_TEXT))); i++) {
             Thread.sleep(300);
             phone.waitIdle();
-            runStartedServices();
             List<Notification> all = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
             shown = all.isEmpty() ? null : all.get(all.size() - 1);
@@ -117,19 +112,5 @@ public class NotificationsTest {
                 .setHeader(KCore.KHeader.newBuilder().setGuid("other-phone").setUserId(userId))
                 .addClientItems(KCore.ClientItem.newBuilder().setCmd(cmd).setSeqNo(1).setData(request.toByteString())).build());
         assertEquals(cmd + " " + answer.getServerItems(0).getDataRetString(), 0, answer.getServerItems(0).getDataRetCode());
-    }
-
-    /**
-     * The services the app started run, as the system runs them (Phone makes bound services only):
-     * the push SDK's intent service and what it starts.
-     */
-    private static void runStartedServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            Thread.sleep(200);
-        }
     }
 }
