@@ -51,6 +51,9 @@ final class ChatServer {
         } catch (PatientSide.Refused e) {
             status = e.status;
             answer = e.getMessage();
+        } catch (NumberFormatException e) {
+            status = 400;
+            answer = "bad after";
         }
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, out.length);

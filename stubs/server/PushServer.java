@@ -45,6 +45,9 @@ final class PushServer {
         } catch (PatientSide.Refused e) {
             status = e.status;
             answer = e.getMessage();
+        } catch (NumberFormatException e) {
+            status = 400;
+            answer = "bad after";
         }
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, out.length);
