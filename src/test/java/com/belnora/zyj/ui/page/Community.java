@@ -8,7 +8,7 @@ import console.Phone;
 
 /**
  * What the community tests do on the phone beyond console.Phone: post a topic, sign out and sign a
- * second doctor up, pull a list down to refresh it, drag a finger across a view.
+ * second doctor up, drag a finger across a view.
  */
 final class Community {
 
@@ -73,12 +73,6 @@ final class Community {
         if (!phone.top().getClass().getSimpleName().equals("MainActivity")) {
             throw new AssertionError(phone.screen());
         }
-    }
-
-    /** A finger pulls the list (shown at its top) down and lets go: it refreshes. */
-    static void pull(Phone phone, String list) throws Exception {
-        drag(phone.find(list), 0.5f, 0.1f, 0.5f, 0.9f);
-        phone.waitIdle();
     }
 
     /** A finger pressed at one point of a view (fractions of its size), moved to another and lifted. */
