@@ -638,7 +638,7 @@ final class AccountHandlers {
     /**
      * Counts from the tables the area commands keep: point (userId -> points), follow
      * (userId/followedId), follower (userId/followerId), topic rows by user (userTopic),
-     * column topics (columnTopic).
+     * column topics (columnTopic), the résumé's completeness (resume).
      */
     static KRegist.KUserSum userSum(Store store, String userId) {
         String points = store.getString("point", userId);
@@ -648,6 +648,7 @@ final class AccountHandlers {
                 .setFollowerNum(store.count("follower", userId))
                 .setTopicCount(store.count("userTopic", userId))
                 .setColumnTopicNum(store.count("columnTopic", userId))
+                .setResumeRatio(RecruitHandlers.resumeRatio(store, userId))
                 .build();
     }
 

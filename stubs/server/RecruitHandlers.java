@@ -206,6 +206,12 @@ final class RecruitHandlers {
                 + (r.getSkill().getSkill().isEmpty() ? 0 : 5) + (r.getMeeting().getMeeting().isEmpty() ? 0 : 5);
     }
 
+    /** How complete a user's résumé is (0 with none), for the user's counts. */
+    static int resumeRatio(Store store, String userId) {
+        KModelRecruit.KResume resume = store.get("resume", userId, KModelRecruit.KResume.parser());
+        return resume == null ? 0 : ratio(resume);
+    }
+
     /** The institutions whose name holds the search key, a page of them. */
     private Reply searchInstitution(Call c) throws InvalidProtocolBufferException {
         KModelMy.CSSearchInstitution req = c.parse(KModelMy.CSSearchInstitution.parser());
@@ -410,15 +416,20 @@ final class RecruitHandlers {
             }
         }
         if (team != null) {
-            int offering = 0;
-            for (KModelRecruit.KOfferJob j : store.list("offerJob", null, KModelRecruit.KOfferJob.parser())) {
-                if (j.getTeamId().equals(job.getTeamId()) && j.getStatus() == KModelRecruit.EOJStatus.EOJS_On_Line) {
-                    offering++;
-                }
-            }
-            out.setTeam(team.toBuilder().setTeamSum(team.getTeamSum().toBuilder().setOfferingJob(offering)));
+            out.setTeam(team.toBuilder().setTeamSum(team.getTeamSum().toBuilder().setOfferingJob(offeringJobs(store, job.getTeamId()))));
         }
         return out.build();
+    }
+
+    /** The number of a team's online offers (the teams part's team sum reads it too). */
+    static int offeringJobs(Store store, String teamId) {
+        int offering = 0;
+        for (KModelRecruit.KOfferJob j : store.list("offerJob", null, KModelRecruit.KOfferJob.parser())) {
+            if (j.getTeamId().equals(teamId) && j.getStatus() == KModelRecruit.EOJStatus.EOJS_On_Line) {
+                offering++;
+            }
+        }
+        return offering;
     }
 
     /** The id of a team the user leads (of the teams part's teamMember table), or "". */

@@ -280,12 +280,13 @@ final class TeamHandlers {
         return userId == null ? null : store.getString("teamMember", teamId + "/" + userId);
     }
 
-    /** A team with its counts and whether the viewer follows it. */
+    /** A team with its counts (its online offers: the recruit part's offerJob) and whether the viewer follows it. */
     private KModelTeam.KTeam withSums(KModelTeam.KTeam team, String viewer) {
         String pv = store.getString("teamPv", team.getTeamId());
         return team.toBuilder().setFollowed(viewer != null && store.contains("teamFollow", team.getTeamId() + "/" + viewer))
                 .setTeamSum(KModelTeam.KTeamSum.newBuilder().setFollowCount(store.count("teamFollow", team.getTeamId()))
-                        .setPvCount(pv == null ? 0 : Integer.parseInt(pv)).setMemberCount(people(team.getTeamId(), MEMBER, viewer).size())).build();
+                        .setPvCount(pv == null ? 0 : Integer.parseInt(pv)).setMemberCount(people(team.getTeamId(), MEMBER, viewer).size())
+                        .setOfferingJob(RecruitHandlers.offeringJobs(store, team.getTeamId()))).build();
     }
 
     private List<KRegist.KUserId> people(String teamId, String role, String viewer) {

@@ -55,6 +55,9 @@ public class RecruitTest {
             shows(phone, "toast: 保存成功");
             phone.restart();
         }
+        phone.tap("tab_me");
+        scrollTo(phone, "rl_resume");
+        shows(phone, "\"完整度75%\"");
         openResume(phone);
         String resume = phone.screen();
         assertEquals(PKG + "GetResumeActivity", phone.top().getClass().getName());
@@ -91,6 +94,9 @@ public class RecruitTest {
         phone.tap("针灸推拿医师");
         phone.waitIdle();
         shows(phone, "tv_position_temptation  NTTextView  \"包吃住\"");
+        scrollTo(phone, "在招职位数");
+        String unit = phone.screen();
+        assertTrue(unit, unit.contains("\"仁和堂中医馆\"") && unit.contains("\"2个在招职位数\""));
         phone.tap("btn_send");
         phone.waitIdle();
         shows(phone, "toast: 简历发送成功");
@@ -169,7 +175,7 @@ public class RecruitTest {
         phone.swipe("left");
         phone.waitIdle();
         String offering = phone.screen();
-        assertTrue(offering, offering.contains("tv_job  NTTextView  \"中医妇科医师\"") && offering.contains("\"岐黄名医工作室\""));
+        assertTrue(offering, offering.contains("tv_job  NTTextView  \"中医妇科医师\""));
         assertTrue(offering, offering.contains("\"师承带教\"") && offering.contains("\"调经\""));
         phone.tap("中医妇科医师");
         phone.waitIdle();
@@ -209,6 +215,16 @@ public class RecruitTest {
         phone.tap("iv_recruitment_management");
         phone.waitIdle();
         shows(phone, "tv_status  NTTextView  \"已查看\"");
+
+        // the team's page, opened again, has the offer under its 招聘 tab
+        phone.back();
+        phone.back();
+        phone.back();
+        phone.tap("岐黄名医工作室");
+        phone.waitIdle();
+        phone.tap("招聘");
+        phone.waitIdle();
+        shows(phone, "tv_job  NTTextView  \"中医妇科医师\"");
     }
 
     /**
