@@ -15,6 +15,7 @@ import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
 import cyviro.model.KModelMy;
+import cyviro.model.KModelWallet;
 import unnamed.CryptoUtil;
 
 /**
@@ -181,7 +182,8 @@ final class MessageHandlers {
 
     /**
      * Whether the consultation with a patient (userName: the patient's chat account) can be
-     * refunded: only a paid fee can, and none is paid here.
+     * refunded: only a fee the patient paid in the patients' app (the doctor's walletItem of
+     * EBTP_ADVISORY, orderNo "advisory/userName"), and only until it is refunded.
      */
     private Reply getAdvisoryRefund(Call c) throws InvalidProtocolBufferException {
         KModelAdvisory.CSGetAdvisoryRefund req = c.parse(KModelAdvisory.CSGetAdvisoryRefund.parser());
@@ -194,6 +196,16 @@ final class MessageHandlers {
         }
         if (!found) {
             return Reply.error(Reply.NOT_FOUND, "患者不存在");
+        }
+        int paid = 0;
+        for (KModelWallet.KWalletItem item : store.list("walletItem", c.userId, KModelWallet.KWalletItem.parser())) {
+            if (item.getOrderNo().equals("advisory/" + req.getUserName())) {
+                paid = item.getBillType() == KModelWallet.EBillType.EBTP_REFUND ? -1 : paid == 0 ? item.getBalance() : paid;
+            }
+        }
+        if (paid != 0) {
+            return Reply.ok(KModelAdvisory.SCGetAdvisoryRefund.newBuilder().setRefundable(paid > 0)
+                    .setMsg(paid > 0 ? "患者已支付本次咨询费" : "本次咨询费已退款").setMoney(Math.max(paid, 0)).build());
         }
         KModelAdvisory.KUserSet set = store.get("userSet", c.userId, KModelAdvisory.KUserSet.parser());
         String msg = set == null || set.getFee() == 0 ? "本次咨询为免费咨询" : "患者未支付本次咨询费";

@@ -145,15 +145,18 @@ final class WalletHandlers {
     }
 
     /**
-     * A consultation's fee paid back to the patient (named by user name) out of the doctor's
-     * wallet, as a refund bill.
+     * A consultation's fee paid back to one of the doctor's patients (named by user name) out of
+     * the doctor's wallet, as a refund bill under the fee's orderNo ("advisory/userName").
      */
     private Reply advisoryRefund(Call c) throws InvalidProtocolBufferException {
         KModelAdvisory.CSAdvisoryRefund req = c.parse(KModelAdvisory.CSAdvisoryRefund.parser());
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
-        String patient = store.getString("userName", req.getUserName());
+        KModelCell.KPatient patient = null;
+        for (KModelCell.KPatient p : store.list("patient", c.userId, KModelCell.KPatient.parser())) {
+            patient = p.getUserId().getUserName().equals(req.getUserName()) ? p : patient;
+        }
         if (patient == null) {
             return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
         }
@@ -164,8 +167,8 @@ final class WalletHandlers {
         String id = "F" + store.next("refundId", 0);
         store.put("walletItem", c.userId + "/" + id, KModelWallet.KWalletItem.newBuilder().setId(id).setIncome(false)
                 .setBalance(req.getMoney()).setTimeStamp(now).setStatus(KModelWallet.EOrderStatus.EOS_SUCESS)
-                .setBillType(KModelWallet.EBillType.EBTP_REFUND).setTitle("问诊退款")
-                .setReceiver(store.get("user", patient, KModelBase.KUserInfo.parser()).getNickName())
+                .setBillType(KModelWallet.EBillType.EBTP_REFUND).setTitle("问诊退款").setOrderNo("advisory/" + req.getUserName())
+                .setReceiver(patient.getName())
                 .setRefundType(KModelWallet.ERefundType.ERFP_REFUND_ALL).setRefundBalance(req.getMoney()).setRefundTime(now).build());
         return Reply.ok(KModelAdvisory.SCAdvisoryRefund.newBuilder().setBillId(id).build());
     }

@@ -1,0 +1,71 @@
+package com.belnora.zyj.ui;
+
+import static com.belnora.zyj.ui.PhotoRecipelTest.scrollTo;
+import static com.belnora.zyj.ui.PhotoRecipelTest.shows;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import cyviro.model.KModelWallet;
+import server.LocalBackend;
+import server.Store;
+
+/**
+ * A consultation's fee, paid by the patient in the patients' app, is refunded from the chat: the
+ * chat tells the patient, a second refund is refused, and the refund is a bill of the wallet.
+ */
+@RunWith(PhoneRunner.class)
+public class RefundTest {
+
+    private static final String PHONE = "13912345521";
+
+    @Test
+    public void paidConsultationIsRefundedOnce() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp(PHONE);
+        String user = LocalBackend.field(LocalBackend.patient("/join", "doctor=" + PatientsTest.doctorName(PHONE),
+                "name=李四", "sex=女", "age=35", "phone=13900000002"), "user");
+        // the fee the patient paid in the patients' app
+        Store store = LocalBackend.get().store();
+        store.put("walletItem", store.getString("phone", PHONE) + "/1", KModelWallet.KWalletItem.newBuilder().setId("1")
+                .setIncome(true).setBalance(3000).setTimeStamp(System.currentTimeMillis() - 60000).setOrderNo("advisory/" + user)
+                .setStatus(KModelWallet.EOrderStatus.EOS_SUCESS).setBillType(KModelWallet.EBillType.EBTP_ADVISORY)
+                .setTitle("图文问诊").setPayer("李四").build());
+        PatientsTest.openPatients(phone);
+        phone.tap("李四");
+        phone.waitIdle();
+        phone.tap("咨询");
+        phone.waitIdle();
+        phone.tap("+");
+        phone.tap("退款");
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.RefundActivity", phone.top().getClass().getName());
+        shows(phone, "tv_fee  NTTextView  \"¥30.00\"", "tv_name  NTTextView  \"李四\"");
+        phone.tap("确认退款");
+        phone.waitIdle();
+        shows(phone, "\"已为您退还本次咨询费，款项将于24小时内转入您的微信钱包\"");
+        phone.tap("+");
+        phone.tap("退款");
+        phone.waitIdle();
+        shows(phone, "\"本次咨询费已退款，不可进行退款\"");
+        phone.tap("知道了");
+        phone.back();
+        phone.back();
+        phone.back();
+        phone.tap("tab_me");
+        phone.waitIdle();
+        scrollTo(phone, "rl_wallet");
+        phone.tap("rl_wallet");
+        phone.waitIdle();
+        shows(phone, "wallet_money_value  NTTextView  \"¥0.00\"");
+        phone.tap("账单");
+        phone.waitIdle();
+        phone.tap("问诊退款");
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.BillDetailActivity", phone.top().getClass().getName());
+        shows(phone, "tv_amount_value  NTTextView  \"¥30.00\"", "ll_refund_record");
+    }
+}
