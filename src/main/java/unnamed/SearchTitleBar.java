@@ -195,8 +195,9 @@ public class SearchTitleBar extends BaseTitleBar {
         rightIcon2.setBackgroundResource(resId);
     }
 
+    /** The icon setRightIconBackground paints (the home page's playing animation). */
     public ImageView getRightIcon() {
-        return rightIcon;
+        return rightIcon2;
     }
 
     public ImageView getRightIcon2() {

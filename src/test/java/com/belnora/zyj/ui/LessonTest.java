@@ -12,7 +12,7 @@ import console.PhoneRunner;
 import server.LocalBackend;
 
 /**
- * The lessons of a subscribed column: one opened in the player, liked, played, the play list; then
+ * The lessons of a subscribed column: one opened in the player, which plays it, liked, paused, the play list; then
  * all of them downloaded in one go (after once pressing download with none chosen) and found in
  * the downloads list.
  */
@@ -23,8 +23,8 @@ public class LessonTest {
 
     @Test
     public void doctorPlaysLikesAndDownloadsTheLessonsOfAColumn() throws Exception {
-        // the phone's player takes any audio as one second long
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the phone's player takes any audio as ten minutes long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Phone phone = Phone.start();
         phone.signUp(PHONE);
         String userId = LocalBackend.get().store().getString("phone", PHONE);
@@ -37,19 +37,20 @@ public class LessonTest {
         phone.tap("免费订阅");
         phone.waitIdle();
 
-        // a lesson in the player: liked once, playing, and the column's lessons in the play list
+        // a lesson in the player: playing as it opens, liked once, paused, and the column's lessons in the play list
         phone.swipe("up");
         phone.swipe("up");
         phone.tap("舌质与舌苔");
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.AudioPlayActivity", phone.top().getClass().getName());
+        assertTrue(phone.screen(), phone.screen().contains("iv_playing") && !phone.screen().contains("iv_play "));
         phone.tap("iv_like");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("tv_like  NTTextView  \"1\""));
         assertTrue(LocalBackend.get().store().contains("termLike", "s2t1/" + userId));
-        phone.tap("iv_play");
+        phone.tap("iv_playing");
         phone.waitIdle();
-        assertTrue(phone.screen(), phone.screen().contains("iv_playing") && !phone.screen().contains("iv_play "));
+        assertTrue(phone.screen(), phone.screen().contains("iv_play ") && !phone.screen().contains("iv_playing"));
         phone.tap("播放列表");
         phone.waitIdle();
         String list = phone.screen();
