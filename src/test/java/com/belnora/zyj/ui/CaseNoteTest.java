@@ -43,7 +43,10 @@ public class CaseNoteTest {
         phone.tap("处方");
         phone.waitIdle();
         phone.tap("处方大全");
-        phone.waitIdle();
+        // the books' list is asked for as the page opens: on a busy machine its answer may come later
+        for (int i = 0; i < 20 && !phone.screen().contains("桂枝汤"); i++) {
+            phone.waitIdle();
+        }
         phone.tap("桂枝汤");
         phone.waitIdle();
         shows(phone, "【桂枝汤】桂枝 9g、白芍 9g、生姜 9g、大枣 3枚、甘草 6g");
