@@ -24,6 +24,8 @@ import cyviro.model.KModelPoint;
  * points) and point (userId -> the user's points, as the user's sum reads it). A day task is done
  * when the user's rows of today show it (a topic posted, a comment made, a topic kept as a
  * favorite); a fresh task when the user's profile does (a bound phone, a nickname and avatar).
+ * signGift (the day of a week of signs in a row -> KSignGift, the points that day gives; a small
+ * table it starts with).
  */
 final class PointHandlers {
 
@@ -38,6 +40,12 @@ final class PointHandlers {
             task("day/5", 5, "评论帖子", 2, "每天评论一篇帖子");
             task("fresh/92", 92, "绑定手机", 10, "绑定您的手机号");
             task("fresh/91", 91, "完善资料", 10, "上传头像并填写昵称");
+        }
+        if (store.count("signGift", null) == 0) {
+            for (int day = 1; day <= 7; day++) {
+                store.put("signGift", Integer.toString(day), KModelPoint.KSignGift.newBuilder().setDayNum(day)
+                        .setGiftNum(day == 7 ? 20 : 5).build());
+            }
         }
     }
 
@@ -56,7 +64,7 @@ final class PointHandlers {
 
     /**
      * The points page: today's and the fresh tasks with the user's state of each, the day sign
-     * (signed today, days in a row, from the sign table) and the coupons on offer.
+     * (signed today, days in a row, from the sign table; the week's gifts) and the coupons on offer.
      */
     private Reply getHomePoint(Call c) throws InvalidProtocolBufferException {
         c.parse(KModelPoint.CSGetHomePoint.parser());
@@ -71,7 +79,8 @@ final class PointHandlers {
         return Reply.ok(KModelPoint.SCGetHomePoint.newBuilder()
                 .setPointTaskInfo(KModelPoint.KPointTaskInfo.newBuilder().addAllDayTasks(tasks(c.userId, "day"))
                         .addAllFreshTasks(tasks(c.userId, "fresh")))
-                .setSignInfo(KModelPoint.KSignInfo.newBuilder().setSigned(signed).setDayNum(days))
+                .setSignInfo(KModelPoint.KSignInfo.newBuilder().setSigned(signed).setDayNum(days)
+                        .addAllSignGiftList(store.list("signGift", null, KModelPoint.KSignGift.parser())))
                 .setListCoupon(CouponHandlers.onOffer(store, c.userId)).build());
     }
 

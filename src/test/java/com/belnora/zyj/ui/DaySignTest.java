@@ -14,10 +14,9 @@ import server.LocalBackend;
 import server.Store;
 
 /**
- * The day sign: today's card as the backend gives it, which signs the doctor in for the day, and
- * the cards of the days before in the history (我的 → 签到 → 历史签到). The card is entered
- * directly: the points page's sign button opens it once the points part gives the week's sign
- * gifts.
+ * The day sign: the points page (我的 → 签到) shows the week's sign gifts, its sign button opens
+ * today's card as the backend gives it, which signs the doctor in for the day, and the history
+ * (历史签到) shows the cards of the days before.
  */
 @RunWith(PhoneRunner.class)
 public class DaySignTest {
@@ -32,7 +31,13 @@ public class DaySignTest {
         String userId = store.getString("phone", PHONE);
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
-        phone.open("com.belnora.zyj.ui.activity.TranslucenceShadeActivity", "show.id:i=4");
+        phone.tap("tab_me");
+        phone.waitIdle();
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        String week = phone.screen();
+        assertTrue(week, week.contains("tv_1  NTTextView  \"+5\"") && week.contains("tv_day1  NTTextView  \"1天\""));
+        phone.tap("tv_sign");
         phone.waitIdle();
         String card = phone.screen();
         String title = card.replaceAll("(?s).*tv_title  NTTextView  \"([^\"]*)\".*", "$1");
@@ -40,10 +45,6 @@ public class DaySignTest {
         assertTrue(store.contains("sign", userId + "/" + today));
         phone.back();
 
-        phone.tap("tab_me");
-        phone.waitIdle();
-        phone.tap("right_top_textbutton");
-        phone.waitIdle();
         phone.tap("ll_history_sign");
         phone.waitIdle();
         String history = phone.screen();
