@@ -109,6 +109,7 @@ public class Phone {
             IBinder binder = service.get().onBind(intent);
             if (binder != null) {
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+                services.put(info.name, service);
             } else {
                 service.destroy();
             }
