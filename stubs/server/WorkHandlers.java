@@ -142,6 +142,9 @@ final class WorkHandlers {
         if (!day.matches("\\d{8}") || !time.matches("上午|下午")) {
             throw new PatientSide.Refused(400, "day is yyyyMMdd, time 上午 or 下午");
         }
+        if (!open(o.getReservationSet(), day, time)) {
+            throw new PatientSide.Refused(400, "the doctor sees no patients on " + day + " " + time);
+        }
         int taken = 0;
         for (KModelInquiry.KReservation r : store.list("reservation", doctorId, KModelInquiry.KReservation.parser())) {
             if (r.getDay().equals(day) && r.getTime().equals(time) && r.getHospital().equals(o.getPlace().getPlace())
@@ -156,7 +159,7 @@ final class WorkHandlers {
         String id = String.valueOf(store.next("reservationId", 0));
         KModelInquiry.KReservation r = KModelInquiry.KReservation.newBuilder().setId(id).setOrderNo("R" + id)
                 .setReserveNo(String.format("%08d", 10000000 + Long.parseLong(id))).setPatient(patient).setAvatar(patient.getUserId().getAvatar())
-                .setTimestamp(System.currentTimeMillis()).setDay(day).setTime(time).setAddress(o.getAddress())
+                .setTimestamp(System.currentTimeMillis()).setDay(day).setTime(time).setAddress(o.getAddress().getName())
                 .setHospital(o.getPlace().getPlace()).setMobile(patient.getPhone()).setFee(o.getReservationSet().getFee())
                 .setRemark(form.opt("remark", "")).setRStatus(KModelInquiry.EReservationStatus.ERTS_WAIT).build();
         store.put("reservation", doctorId + "/" + id, r);
@@ -166,6 +169,31 @@ final class WorkHandlers {
         out.put("reservation", id);
         out.put("reserveNo", r.getReserveNo());
         return out;
+    }
+
+    /** Week types by java.time's day of the week, Monday first. */
+    private static final KModelBase.KWeekType[] WEEK = {KModelBase.KWeekType.KWT_MON, KModelBase.KWeekType.KWT_TUES,
+            KModelBase.KWeekType.KWT_WED, KModelBase.KWeekType.KWT_THUR, KModelBase.KWeekType.KWT_FRI,
+            KModelBase.KWeekType.KWT_SAT, KModelBase.KWeekType.KWT_SUN};
+
+    /**
+     * Whether the doctor sees patients on that half-day (day yyyyMMdd, time 上午 or 下午): a special
+     * day of that date (yyyy-MM-dd) decides, else the week's duty of that weekday.
+     */
+    private static boolean open(KModelBase.KReservationSet set, String day, String time) {
+        KModelBase.KMTime half = time.equals("上午") ? KModelBase.KMTime.KMT_AM : KModelBase.KMTime.KMT_PM;
+        for (KModelBase.KSpecialDay s : set.getSpecialDayList()) {
+            if (s.getDay().replace("-", "").equals(day) && s.getMTime() == half) {
+                return !s.getRest();
+            }
+        }
+        KModelBase.KWeekType week = WEEK[java.time.LocalDate.parse(day, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).getDayOfWeek().getValue() - 1];
+        for (KModelBase.KWeekDuty w : set.getWeekDutyList()) {
+            if (w.getWeekType() == week && w.getMTime() == half) {
+                return !w.getRest();
+            }
+        }
+        return false;
     }
 
     /**
@@ -446,6 +474,7 @@ final class WorkHandlers {
         String id = String.valueOf(store.next("outpatientId", 0));
         KModelBase.KOutpatient o = req.getOutpatient().toBuilder().setId(id).build();
         store.put("outpatient", c.userId + "/" + id, o);
+        BackendServer.log("outpatient " + id + " (" + o.getPlace().getPlace() + ") added by user " + c.userId);
         return Reply.ok(KModelMy.SCAddOutpatient.newBuilder().setOutpatient(o).build());
     }
 

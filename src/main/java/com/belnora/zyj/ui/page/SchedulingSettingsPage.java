@@ -61,10 +61,10 @@ public class SchedulingSettingsPage extends BasePage {
     @Override
     public void init3(Intent param) {
         if (getBaseActivity().getShowIdItent() != null) {
-            this.outpatients = (ArrayList) getBaseActivity().getShowIdItent().getExtras().get("");
+            this.outpatients = (ArrayList) getBaseActivity().getShowIdItent().getExtras().get("v1");
         }
         if (this.outpatients == null) {
-            this.outpatients = (ArrayList) getBaseActivity().getIntent().getExtras().get("");
+            this.outpatients = (ArrayList) getBaseActivity().getIntent().getExtras().get("v1");
         }
         super.init3(param);
         initViews();
