@@ -22,7 +22,7 @@ final class EventHandlers {
 
     private static final long DAY = 24L * 3600 * 1000;
 
-    /** The events the stand-in starts with: topic id, title, address (none: online), type, days from the start to it, price (fen). */
+    /** The events the stand-in starts with: topic id, title, address (none: online), type, days from the start to it, price (fen, its one price tier). */
     private static final Object[][] EVENTS = {
             {"e1", "经方研习班", "杭州市西湖区", KModelTopic.EActionType.EATP_TRAIN, 5, 0},
             {"e2", "针灸手法线上讲座", "", KModelTopic.EActionType.EATP_ACU, 20, 9900}};
@@ -42,6 +42,8 @@ final class EventHandlers {
                 KModelTopic.KAction action = KModelTopic.KAction.newBuilder().setId("action-" + e[0]).setTitle((String) e[1])
                         .setAddress((String) e[2]).setType((KModelTopic.EActionType) e[3]).setStartTime(start)
                         .setEndTime(start + DAY).setDeadline(start - DAY).setFloorPrice((Integer) e[5])
+                        .addPrices(KModelTopic.KPrice.newBuilder().setId("price-" + e[0]).setDiscountFee((Integer) e[5])
+                                .setFree((Integer) e[5] == 0).setDescription("报名费"))
                         .setStatus(KModelTopic.EActionStatus.EACS_PROCESSING).build();
                 KModelCell.KTopic topic = KModelCell.KTopic.newBuilder().setId((String) e[0]).setTitle((String) e[1])
                         .setSummary((String) e[1]).setTimeStamp(now).build();
@@ -127,7 +129,13 @@ final class EventHandlers {
                         .setCover(join.getImg()).build());
             }
         }
-        return Reply.error(Reply.NOT_FOUND, "您还没有报名");
+        for (KModelTopic.KActionTopic e : store.list("actionTopic", null, KModelTopic.KActionTopic.parser())) {
+            if (e.getAction().getId().equals(req.getActionId())) {
+                return Reply.ok(KModelTopic.SCGetMyJoinAction.newBuilder().setAction(e.getAction()).setJoinStatus(status(e.getAction(), null))
+                        .setTopicId(e.getKtopic().getId()).setCover(e.getKtopic().getCover()).build());
+            }
+        }
+        return Reply.error(Reply.NOT_FOUND, "活动不存在");
     }
 
     /**
@@ -171,11 +179,25 @@ final class EventHandlers {
         return Reply.ok(KModelTopic.SCCancelJoinAction.newBuilder().setSucc(false).build());
     }
 
-    /** Ended once the event's deadline passed, else new with or without a sign-up. */
+    /** The event with this action id, null when none has it. */
+    static KModelTopic.KAction action(Store store, String actionId) {
+        for (KModelTopic.KActionTopic e : store.list("actionTopic", null, KModelTopic.KActionTopic.parser())) {
+            if (e.getAction().getId().equals(actionId)) {
+                return e.getAction();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Ended once the event's deadline passed; else none without a sign-up, a sign-up at a price
+     * waits for its payment (no payment service here), a free one is done.
+     */
     private static KModelTopic.EJoinActionStatus status(KModelTopic.KAction action, KModelTopic.GetMyJoinAction join) {
         if (action.getDeadline() > 0 && action.getDeadline() < System.currentTimeMillis()) {
             return KModelTopic.EJoinActionStatus.EJAS_END;
         }
-        return join == null ? KModelTopic.EJoinActionStatus.EJAS_NONE : KModelTopic.EJoinActionStatus.EJAS_NEW;
+        return join == null ? KModelTopic.EJoinActionStatus.EJAS_NONE
+                : join.getFee() > 0 ? KModelTopic.EJoinActionStatus.EJAS_WAIT_PAY : KModelTopic.EJoinActionStatus.EJAS_FINISH;
     }
 }

@@ -97,7 +97,7 @@ final class PayHandlers {
      */
     private Reply payAction(Call c) throws InvalidProtocolBufferException {
         KModelTopic.CSPayAction req = c.parse(KModelTopic.CSPayAction.parser());
-        KModelTopic.KAction action = store.get("action", req.getActionId(), KModelTopic.KAction.parser());
+        KModelTopic.KAction action = EventHandlers.action(store, req.getActionId());
         if (action == null) {
             return Reply.error(Reply.NOT_FOUND, "活动不存在");
         }

@@ -1,0 +1,52 @@
+package com.belnora.zyj.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+
+/**
+ * Event sign-ups (我的报名): from the hot events a doctor signs up to a free one with name and
+ * phone, and finds it in 我的报名.
+ */
+@RunWith(PhoneRunner.class)
+public class SignUpTest {
+
+    @Test
+    public void signedUpEventShowsInMySignUps() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800000093");
+        phone.tap("tab_me");
+        phone.tap("我的报名");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("你还未参与过活动"));
+        phone.tap("热门活动");
+        phone.waitIdle();
+        phone.tap("经方研习班");
+        phone.waitIdle();
+        phone.tap("tv_registration");
+        phone.waitIdle();
+        phone.tap("btn_next");
+        phone.tap("btn_next");
+        String screen = phone.screen();
+        assertTrue(screen, screen.contains("toast: 请填写姓名"));
+        phone.type("et_name", "李医生");
+        phone.type("et_phone", "13800000093");
+        phone.tap("btn_next");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("\"李医生 (13800000093)\"") && phone.screen().contains("\"¥0.00\""));
+        phone.tap("btn_pay");
+        phone.waitIdle();
+        screen = phone.screen();
+        assertTrue(screen, screen.contains("toast: 报名成功"));
+        for (int i = 0; i < 4; i++) {
+            phone.back();
+        }
+        phone.tap("我的报名");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_notification_title  NTTextView  \"经方研习班\""));
+    }
+}
