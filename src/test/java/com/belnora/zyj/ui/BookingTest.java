@@ -88,6 +88,12 @@ public class BookingTest {
         assertTrue(screen, screen.contains("toast: 保存成功") && screen.contains("\"仁心中医诊所\"") && screen.contains("\"在线预约\""));
         Matcher added = Pattern.compile("outpatient (\\d+) \\(仁心中医诊所\\) added").matcher(phone.log());
         assertTrue(phone.log(), added.find());
+        // the place is renamed from its row
+        phone.tap("在线预约");
+        phone.type("et_place", "仁心堂");
+        phone.tap("btn_confirm");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_outpatient  NTTextView  \"仁心堂\""));
 
         // two patients join and book this morning; nobody can book the afternoon
         String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
@@ -112,7 +118,7 @@ public class BookingTest {
             phone.swipe("up");
             screen += phone.screen();
         }
-        assertTrue(screen, screen.contains("\"张三 男 40岁\"") && screen.contains("\"就诊地点：北京市东城区美术馆后街23号北京中医医院仁心中医诊所\""));
+        assertTrue(screen, screen.contains("\"张三 男 40岁\"") && screen.contains("\"就诊地点：北京市东城区美术馆后街23号北京中医医院仁心堂\""));
         phone.tap("李四 女 35岁");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("\"上午\"") && phone.screen().contains("\"待就诊\""));
