@@ -287,6 +287,12 @@ public class NTRefreshListView extends NTListView {
         return getFirstVisiblePosition() <= 1 && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
     }
 
+    /** At its start the list has nothing more above (the hidden header aside): a finger drawn down there pulls it. */
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return direction < 0 ? !atTop() : super.canScrollVertically(direction);
+    }
+
     private void setHeaderPadding(int top) {
         headerView.setPadding(headerView.getPaddingLeft(), top, headerView.getPaddingRight(), headerView.getPaddingBottom());
     }
