@@ -19,9 +19,9 @@ import cyviro.model.KModelTopic;
  * Part of the backend stand-in: doctors following doctors, their attention (friend) and fans
  * lists, popular doctors, card search, the members of a group buy and the jobs a doctor applied
  * for. Tables: follow ("userId/followedId" -> the time, ms, the user followed), follower
- * ("followedId/userId", the same rows turned round), collageUser ("collageId/userId" ->
- * KCollageUser) and mySend ("userId/offerJobId" -> KMySendJob), which the commands that make
- * group buys and send résumés fill.
+ * ("followedId/userId", the same rows turned round) and collageUser ("collageId/userId" ->
+ * KCollageUser, who joined a group buy); group buys and the jobs applied for are read from the
+ * course and recruit tables.
  */
 final class PeopleHandlers {
 
@@ -135,10 +135,19 @@ final class PeopleHandlers {
                 .setTotalCount(users.size()).build());
     }
 
-    /** The members of a group buy, the captain first. */
+    /**
+     * The members of a group buy, the captain first: the one who opened it (CourseHandlers' collage,
+     * "subscriptionId/collageId"), then those who joined (collageUser).
+     */
     private Reply collageUserPage(Call c) throws InvalidProtocolBufferException {
         KModelBase.CSCollageUserPage req = c.parse(KModelBase.CSCollageUserPage.parser());
         List<KModelBase.KCollageUser> users = new ArrayList<KModelBase.KCollageUser>();
+        for (String key : store.keys("collage", null)) {
+            KModelBase.KCollageInfo g = key.endsWith("/" + req.getCollageId()) ? store.get("collage", key, KModelBase.KCollageInfo.parser()) : null;
+            if (g != null) {
+                users.add(KModelBase.KCollageUser.newBuilder().setUserId(g.getUserId()).setCaptain(true).setJoinTime(g.getStartTime()).build());
+            }
+        }
         for (KModelBase.KCollageUser u : store.list("collageUser", req.getCollageId(), KModelBase.KCollageUser.parser())) {
             KRegist.KUserId now = AccountHandlers.userId(store, u.getUserId().getUserId(), c.userId);
             KModelBase.KCollageUser row = now == null ? u : u.toBuilder().setUserId(now).build();
@@ -151,16 +160,34 @@ final class PeopleHandlers {
         return Reply.ok(KModelBase.SCCollageUserPage.newBuilder().addAllUsers(TopicHandlers.page(users, req.getPageRequest())).build());
     }
 
-    /** The jobs the signed-in user sent a résumé to, latest first. */
+    /**
+     * The jobs the signed-in user sent a résumé to, latest first: the résumés sent (RecruitHandlers'
+     * resumeSend, "jobId/senderId") with their offers (offerJob, "userId/jobId") and whether seen.
+     */
     private Reply getMySend(Call c) throws InvalidProtocolBufferException {
         KModelRecruit.CSGetMySend req = c.parse(KModelRecruit.CSGetMySend.parser());
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
         List<KModelRecruit.KMySendJob> jobs = new ArrayList<KModelRecruit.KMySendJob>();
-        for (KModelRecruit.KMySendJob j : store.list("mySend", c.userId, KModelRecruit.KMySendJob.parser())) {
-            jobs.add(0, j);
+        for (String sendKey : store.keys("resumeSend", null)) {
+            String jobId = sendKey.substring(0, sendKey.indexOf('/'));
+            for (String jobKey : store.keys("offerJob", null)) {
+                if (sendKey.endsWith("/" + c.userId) && jobKey.endsWith("/" + jobId)) {
+                    KModelRecruit.KResumeInfo sent = store.get("resumeSend", sendKey, KModelRecruit.KResumeInfo.parser());
+                    KModelRecruit.KOfferJob job = store.get("offerJob", jobKey, KModelRecruit.KOfferJob.parser());
+                    jobs.add(KModelRecruit.KMySendJob.newBuilder().setResumeSeeStatus(sent.getResumeSeeStatus()).setTeam(job.getTeam())
+                            .setJob(job.getJob()).setTown(job.getTown()).setSalaryWant(job.getSalaryWant())
+                            .setReceivedTime(sent.getReceivedTime()).setOfferJobId(jobId).build());
+                }
+            }
         }
+        Collections.sort(jobs, new Comparator<KModelRecruit.KMySendJob>() {
+            @Override
+            public int compare(KModelRecruit.KMySendJob a, KModelRecruit.KMySendJob b) {
+                return Long.compare(b.getReceivedTime(), a.getReceivedTime());
+            }
+        });
         return Reply.ok(KModelRecruit.SCGetMySend.newBuilder().addAllSendJobs(TopicHandlers.page(jobs, req.getPageRequest())).build());
     }
 

@@ -3,15 +3,17 @@ package server;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import cyviro.core.KCore;
+import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
 
 /**
  * Part of the backend stand-in: questions a doctor asks a Q&A doctor in the community, their
  * answers and the 好问题 marks. Tables: qaAsk (KQaAskDetail by ask id; a question asked again
  * names its first one as parent and hangs under it as qaAskDetailChild), qaGood ("askId/userId":
- * the user marked the question good) and qaDoctor (KQaDoctor, shared: the doctors who answer and
- * what a question costs; the command setting them up fills it). Each question is also a topic of
- * type ETT_Qa_Ask (topic table, its data the question) by the asker, which the question's page shows.
+ * the user marked the question good) and qaDoctor (KQaDoctor under the doctor's user id, shared:
+ * the doctors who answer and what a question costs; CSSetQaDoctor fills it through setDoctor).
+ * Each question is also a topic of type ETT_Qa_Ask (topic table, its data the question) by the
+ * asker, which the question's page shows.
  */
 final class QaHandlers {
 
@@ -109,6 +111,13 @@ final class QaHandlers {
         store.putString("qaGood", ask.getId() + "/" + c.userId, Long.toString(System.currentTimeMillis()));
         store.put("qaAsk", ask.getId(), ask.toBuilder().setGoodNum(store.count("qaGood", ask.getId())).build());
         return Reply.ok(KModelCell.SCGoodQaAsk.newBuilder().setSucc(true).build());
+    }
+
+    /** The user answers questions for money (CSSetQaDoctor): the user's row of qaDoctor, under the user id. */
+    static void setDoctor(Store store, String userId, int money) {
+        KModelBase.KUserInfo info = AccountHandlers.userInfo(store, userId, userId);
+        store.put("qaDoctor", userId, KModelCell.KQaDoctor.newBuilder().setUid(userId).setDoctor(info).setAskMoney(money)
+                .setIntro(info.getGoodAt()).build());
     }
 
     /** The Q&A doctor whose uid (or user id) this is. */

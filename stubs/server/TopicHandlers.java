@@ -160,13 +160,14 @@ final class TopicHandlers {
                 .setUpCount(store.count("commentUp", comment)).build());
     }
 
-    /** Likes or takes back the like of a day's lot (table lot). */
+    /** Likes or takes back the like of a day's card: its lotId is its day, yyyyMMdd, from the first card given (lotStart) on. */
     private Reply likeLot(Call c) throws InvalidProtocolBufferException {
         KModelTopic.CSLikeLot req = c.parse(KModelTopic.CSLikeLot.parser());
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
-        if (!store.contains("lot", req.getLotId())) {
+        String first = store.getString("lotStart", "day");
+        if (first == null || !req.getLotId().matches("\\d{8}") || req.getLotId().compareTo(first) < 0) {
             return Reply.error(Reply.NOT_FOUND, "内容不存在");
         }
         toggle("lotLike", req.getLotId() + "/" + c.userId, !req.getUnlike());

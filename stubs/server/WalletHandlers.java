@@ -141,6 +141,7 @@ final class WalletHandlers {
         }
         KModelBase.KUserInfo user = store.get("user", c.userId, KModelBase.KUserInfo.parser());
         store.put("user", c.userId, user.toBuilder().setAskMoney(req.getMoney()).build());
+        QaHandlers.setDoctor(store, c.userId, req.getMoney());
         return Reply.ok(KModelCell.SCSetQaDoctor.newBuilder().setSucc(true).build());
     }
 
