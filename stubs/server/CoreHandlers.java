@@ -15,13 +15,14 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCard;
 import cyviro.model.KModelCell;
+import cyviro.model.KModelRecipel;
 import cyviro.model.KModelTeam;
 import cyviro.model.KModelTopic;
 import cyviro.model.KModelUpdate;
 
 /**
  * Part of the backend stand-in: the commands of the app's frame, search and parameters. Tables:
- * topic, user and team (read), hotWord (word -> number of people who searched it), searchedBy
+ * topic, user, team and recipelBook (read), hotWord (word -> number of people who searched it), searchedBy
  * ("word/asker"), param (EParamType name -> the parameter's bytes; it starts with the job tags
  * below), release (read by AccountHandlers; empty until one is added with main below).
  */
@@ -62,8 +63,8 @@ final class CoreHandlers {
     /**
      * Topics (title, body, summary) and users (nickname, introduction, speciality) holding the
      * keyword, newest first, and teams (name, introduction; table team, "typeId/teamId" -> KTeam),
-     * a page each; ESC_RECIPELBOOK, the value of a request without a
-     * category, answers every kind. The keyword counts once for each person who searches it.
+     * and the books' prescriptions (name, content; table recipelBook), a page each; ESC_RECIPELBOOK,
+     * the value of a request without a category, answers every kind. The keyword counts once for each person who searches it.
      */
     private Reply search(Call c) throws InvalidProtocolBufferException {
         KModelTopic.CSSearch req = c.parse(KModelTopic.CSSearch.parser());
@@ -111,6 +112,16 @@ final class CoreHandlers {
             }
             out.setTeamPage(KModelBase.KPage.newBuilder().setTotalCount(teams.size())
                     .setList(KModelTeam.KListTeam.newBuilder().addAllTeam(page(teams, req.getPageRequest())).build().toByteString()));
+        }
+        if (all) {
+            List<KModelRecipel.KRecipelBook> books = new ArrayList<KModelRecipel.KRecipelBook>();
+            for (KModelRecipel.KRecipelBook b : store.list("recipelBook", null, KModelRecipel.KRecipelBook.parser())) {
+                if (holds(k, b.getName(), b.getContent())) {
+                    books.add(b);
+                }
+            }
+            out.setRecipelBookPage(KModelBase.KPage.newBuilder().setTotalCount(books.size())
+                    .setList(KModelRecipel.KListRecipelBook.newBuilder().addAllList(page(books, req.getPageRequest())).build().toByteString()));
         }
         return Reply.ok(out.build());
     }

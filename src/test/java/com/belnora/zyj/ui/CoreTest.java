@@ -22,7 +22,7 @@ import server.LocalBackend;
 public class CoreTest {
 
     @Test
-    public void searchFindsStoredTopicsAndDoctorsAndKeepsTheWordAsHot() throws Exception {
+    public void searchFindsStoredTopicsDoctorsAndPrescriptionsAndKeepsTheWordAsHot() throws Exception {
         Phone phone = Phone.start();
         phone.signUp("13800001351");
         post(phone, "当归补血汤治验一则");
@@ -37,6 +37,7 @@ public class CoreTest {
         String found = phone.screen();
         assertTrue(found, found.contains("\"当归补血汤治验一则\""));
         assertFalse(found, found.contains("桂枝汤加减"));
+        assertTrue(found, found.contains("\"当归补血汤 (内外伤辨惑论)\""));
         phone.type("title_edit_text", "doctor");
         phone.waitIdle();
         AccountSteps.assertShows(phone, "tv_name_right  NTTextView  \"Doctor Li\"");
