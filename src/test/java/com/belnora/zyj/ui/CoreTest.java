@@ -16,7 +16,7 @@ import server.LocalBackend;
 
 /**
  * The app's frame as a new doctor meets it: the home tab's search, the update check, a profile
- * picture full screen and its share panel, and the scan button.
+ * picture full screen and its share panel, the scan button, and the city and place pickers.
  */
 @RunWith(PhoneRunner.class)
 public class CoreTest {
@@ -100,6 +100,51 @@ public class CoreTest {
         phone.waitIdle();
         // the camera gives no picture: the post menu stays, with no sign-in page opened
         assertEquals("com.belnora.zyj.ui.activity.TakeTopicActivity", phone.top().getClass().getName());
+    }
+
+    @Test
+    public void cityPickerOfTheEventsFindsACityByItsPinyin() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001355");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.tap("ll_activity");
+        phone.waitIdle();
+        phone.tap("ll_city");
+        phone.type("et_search", "zzzq");
+        AccountSteps.assertShows(phone, "\"没有找到该城市\"");
+        phone.type("et_search", "hangz");
+        phone.tap("杭州");
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "tv_city  TextView  \"杭州\"");
+    }
+
+    @Test
+    public void placeSearchWithNoHitCreatesTheNewPlaceOfAnOutpatientClinic() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001356");
+        phone.tap("tab_work");
+        phone.tap("预约管理");
+        phone.tap("名片");
+        phone.waitIdle();
+        phone.tap("下次再说");
+        phone.tap("ll_add_outpatient_info");
+        phone.waitIdle();
+        phone.tap("rl_select_address");
+        phone.type("title_edit_text", "青城山下");
+        phone.waitIdle();
+        phone.tap("没有找到您的位置？");
+        phone.type("et_loacation", "青城山中医诊所");
+        phone.tap("完成");
+        AccountSteps.assertShows(phone, "toast: 选择地区");
+        phone.tap("tv_province");
+        phone.tap("btn_myinfo_sure");
+        phone.type("et_address", "青城路8号");
+        phone.tap("完成");
+        phone.waitIdle();
+        phone.swipe("up");
+        // province, city and district as the picker shows them, then the street and the name
+        AccountSteps.assertShows(phone, "东城区青城路8号青城山中医诊所\"");
     }
 
     private static void post(Phone phone, String text) throws InterruptedException {
