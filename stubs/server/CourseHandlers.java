@@ -25,7 +25,8 @@ import cyviro.model.KModelWallet;
  * Per user or lesson: userSubscribe ("userId/subscriptionId" -> ESubscribeType number, in the
  * order subscribed), termLike ("termId/userId"), termView ("termId/userId"), termComment ("termId/commentId" ->
  * KComment), columnTopic ("userId/topicId", the articles of a doctor's column), collage
- * ("subscriptionId/collageId" -> KCollageInfo, the group-buys open to join). A fresh stand-in
+ * ("subscriptionId/collageId" -> KCollageInfo, the group-buys) with collageUser ("collageId/userId" ->
+ * KCollageUser, its members, the captain first to join). A fresh stand-in
  * starts subscribe, subscribeDetail, term, collage and profileColumn with a few rows of other
  * teachers and buyers (no screen of this app makes them); the lessons' audio is in the file
  * table. A subscription that costs money is paid through PayHandlers (kind "subscribe") and
@@ -36,6 +37,7 @@ final class CourseHandlers {
 
     private static final int PAGE_SIZE = 20;
     private static final int LATEST_TERMS = 3;
+    private static final String NEW_COLLAGE = "new";
 
     private final Store store;
 
@@ -131,12 +133,16 @@ final class CourseHandlers {
         Collections.reverse(terms);
         KModelSubscribe.KSubscribe s = row(d.getSubscribeId());
         List<KModelBase.KCollageInfo> collages = new ArrayList<KModelBase.KCollageInfo>();
+        KModelSubscribe.KSubscribeDetail.Builder page = d.toBuilder();
         for (KModelBase.KCollageInfo g : store.list("collage", d.getSubscribeId(), KModelBase.KCollageInfo.parser())) {
             if (g.getCollageInfoStatus() == KModelBase.ECollageInfoStatus.ECIS_PROCESSING && g.getExipireTime() > System.currentTimeMillis()) {
                 collages.add(g);
             }
+            if (store.contains("collageUser", g.getId() + "/" + c.userId)) {
+                page.setMyCollage(g);
+            }
         }
-        return Reply.ok(KModelSubscribe.SCGetSubscribe.newBuilder().setSubscribe(d.toBuilder().addAllCollageInfo(collages)
+        return Reply.ok(KModelSubscribe.SCGetSubscribe.newBuilder().setSubscribe(page.addAllCollageInfo(collages)
                 .setSubscriber(subscribed(c.userId, d.getSubscribeId())).setMemberCount(s.getMemberCount())
                 .setLatestTermTitle(s.getLatestTermTitle())
                 .addAllLatestTerms(terms.subList(0, Math.min(LATEST_TERMS, terms.size())))).build());
@@ -164,8 +170,10 @@ final class CourseHandlers {
             return Reply.ok(KModelSubscribe.SCSubscribe.newBuilder().setBody(d.getTitle()).build());
         }
         try {
-            KModelWallet.KWalletItem flow = PayHandlers.start(c, "subscribe", d.getSubscribeId(),
-                    req.getJoinCollage() && d.getCollage() ? d.getCollagePrice() : d.getFee(), req.getPayType(), req.getAcctFee(),
+            boolean collage = req.getJoinCollage() && d.getCollage();
+            KModelWallet.KWalletItem flow = PayHandlers.start(c, "subscribe", d.getSubscribeId()
+                    + (collage ? "/" + (req.getCollageId().isEmpty() ? NEW_COLLAGE : req.getCollageId()) : ""),
+                    collage ? d.getCollagePrice() : d.getFee(), req.getPayType(), req.getAcctFee(),
                     req.getThirdFee(), req.getPayPwd(), req.getCouponCode());
             return Reply.ok(KModelSubscribe.SCSubscribe.newBuilder().setFlowNo(flow.getId()).setAliTitle(d.getTitle())
                     .setBody(d.getTitle()).setThirdFee(PayHandlers.thirdFee(flow)).setNotifyUrl(PayHandlers.notifyUrlOf(c.server)).build());
@@ -175,9 +183,15 @@ final class CourseHandlers {
     }
 
     /**
-     * The user has a subscription (free, or its payment settled), and it one member more.
+     * The user has a subscription (free, or its payment settled), and it one member more. A
+     * group-buy's payment ("subscriptionId/collageId", or NEW_COLLAGE for one the user starts)
+     * also puts the user in that group.
      */
-    static void paid(Store store, String userId, String subscribeId) {
+    static void paid(Store store, String userId, String ref) {
+        String subscribeId = ref.contains("/") ? ref.substring(0, ref.indexOf('/')) : ref;
+        if (!subscribeId.equals(ref)) {
+            joinCollage(store, userId, subscribeId, ref.substring(subscribeId.length() + 1));
+        }
         KModelSubscribe.KSubscribeDetail d = store.get("subscribeDetail", subscribeId, KModelSubscribe.KSubscribeDetail.parser());
         KModelSubscribe.KSubscribe s = store.get("subscribe", subscribeId, KModelSubscribe.KSubscribe.parser());
         if (d == null || s == null || store.contains("userSubscribe", userId + "/" + subscribeId)) {
@@ -185,6 +199,31 @@ final class CourseHandlers {
         }
         store.putString("userSubscribe", userId + "/" + subscribeId, Integer.toString(d.getSubscribeTypeValue()));
         store.put("subscribe", subscribeId, s.toBuilder().setMemberCount(s.getMemberCount() + 1).build());
+    }
+
+    /**
+     * Starts a group of three with the user as its captain, open for a day, or adds the user to
+     * an open one, which is complete once full.
+     */
+    private static void joinCollage(Store store, String userId, String subscribeId, String collageId) {
+        long now = System.currentTimeMillis();
+        KModelBase.KCollageInfo g = store.get("collage", subscribeId + "/" + collageId, KModelBase.KCollageInfo.parser());
+        if (collageId.equals(NEW_COLLAGE)) {
+            g = KModelBase.KCollageInfo.newBuilder().setId("g" + store.next("collageId", 100)).setCollageNum(3).setCollagedNum(1)
+                    .setCollageInfoStatus(KModelBase.ECollageInfoStatus.ECIS_PROCESSING).setStartTime(now)
+                    .setExipireTime(now + 24L * 3600 * 1000).setUserId(AccountHandlers.userId(store, userId, userId)).build();
+        } else if (g == null || g.getCollageInfoStatus() != KModelBase.ECollageInfoStatus.ECIS_PROCESSING
+                || store.contains("collageUser", collageId + "/" + userId)) {
+            return;
+        } else {
+            g = g.toBuilder().setCollagedNum(g.getCollagedNum() + 1).build();
+            if (g.getCollagedNum() >= g.getCollageNum()) {
+                g = g.toBuilder().setCollageInfoStatus(KModelBase.ECollageInfoStatus.ECIS_COMPLETE).setSuccTime(now).build();
+            }
+        }
+        store.put("collage", subscribeId + "/" + g.getId(), g);
+        store.put("collageUser", g.getId() + "/" + userId, KModelBase.KCollageUser.newBuilder()
+                .setUserId(KRegist.KUserId.newBuilder().setUserId(userId)).setCaptain(collageId.equals(NEW_COLLAGE)).setJoinTime(now).build());
     }
 
     // ---- lessons
