@@ -16,7 +16,7 @@ import server.Store;
 /**
  * The day sign: the points page (我的 → 签到) shows the week's sign gifts, its sign button opens
  * today's card as the backend gives it, which signs the doctor in for the day, and the history
- * (历史签到) shows the cards of the days before.
+ * (历史签到) shows the cards of the days before, each with its like button.
  */
 @RunWith(PhoneRunner.class)
 public class DaySignTest {
@@ -49,6 +49,14 @@ public class DaySignTest {
         phone.waitIdle();
         String history = phone.screen();
         assertTrue(history, history.contains("tv_title_share  NTTextView  \"" + title + "\""));
+        // today's card is liked by its day, and the count comes back; a second tap takes the like back
+        phone.tap("ll_praise");
+        phone.waitIdle();
+        String liked = phone.screen();
+        assertTrue(liked, liked.contains("tv_praise  NTTextView  \"1\"") && store.contains("lotLike", today + "/" + userId));
+        phone.tap("ll_praise");
+        phone.waitIdle();
+        assertTrue(phone.screen().contains("tv_praise  NTTextView\n") && !store.contains("lotLike", today + "/" + userId));
         // the day before has another card
         String other = "(?s).*tv_title_share  NTTextView  \"(?!" + title + "\")[^\"]+\".*";
         String before = history;
