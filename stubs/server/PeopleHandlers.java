@@ -13,6 +13,7 @@ import cyviro.model.KModelBase;
 import cyviro.model.KModelCard;
 import cyviro.model.KModelMy;
 import cyviro.model.KModelRecruit;
+import cyviro.model.KModelTeam;
 import cyviro.model.KModelTopic;
 
 /**
@@ -21,7 +22,7 @@ import cyviro.model.KModelTopic;
  * for. Tables: follow ("userId/followedId" -> the time, ms, the user followed), follower
  * ("followedId/userId", the same rows turned round) and collageUser ("collageId/userId" ->
  * KCollageUser, who joined a group buy); group buys and the jobs applied for are read from the
- * course and recruit tables.
+ * course, recruit and team tables.
  */
 final class PeopleHandlers {
 
@@ -162,7 +163,7 @@ final class PeopleHandlers {
 
     /**
      * The jobs the signed-in user sent a résumé to, latest first: the résumés sent (RecruitHandlers'
-     * resumeSend, "jobId/senderId") with their offers (offerJob, "userId/jobId") and whether seen.
+     * resumeSend, "jobId/senderId") with their offers (offerJob, "userId/jobId") and teams, and whether seen.
      */
     private Reply getMySend(Call c) throws InvalidProtocolBufferException {
         KModelRecruit.CSGetMySend req = c.parse(KModelRecruit.CSGetMySend.parser());
@@ -176,7 +177,14 @@ final class PeopleHandlers {
                 if (sendKey.endsWith("/" + c.userId) && jobKey.endsWith("/" + jobId)) {
                     KModelRecruit.KResumeInfo sent = store.get("resumeSend", sendKey, KModelRecruit.KResumeInfo.parser());
                     KModelRecruit.KOfferJob job = store.get("offerJob", jobKey, KModelRecruit.KOfferJob.parser());
-                    jobs.add(KModelRecruit.KMySendJob.newBuilder().setResumeSeeStatus(sent.getResumeSeeStatus()).setTeam(job.getTeam())
+                    // an offer keeps its team's id; the team is the teams part's row ("typeId/teamId")
+                    KModelTeam.KTeam team = job.getTeam();
+                    for (String teamKey : store.keys("team", null)) {
+                        if (!job.getTeamId().isEmpty() && teamKey.endsWith("/" + job.getTeamId())) {
+                            team = store.get("team", teamKey, KModelTeam.KTeam.parser());
+                        }
+                    }
+                    jobs.add(KModelRecruit.KMySendJob.newBuilder().setResumeSeeStatus(sent.getResumeSeeStatus()).setTeam(team)
                             .setJob(job.getJob()).setTown(job.getTown()).setSalaryWant(job.getSalaryWant())
                             .setReceivedTime(sent.getReceivedTime()).setOfferJobId(jobId).build());
                 }

@@ -15,7 +15,7 @@ import server.Store;
 
 /**
  * Recruiting, as a newly registered doctor uses it: the résumé (filled in three steps, a part
- * added, its privacy), the job market of offers other teams posted, and a team leader's job posts
+ * added, its privacy), the job market of offers other teams posted and those sent to, and a team leader's job posts
  * with the résumés sent to them.
  */
 @RunWith(PhoneRunner.class)
@@ -110,6 +110,15 @@ public class RecruitTest {
         phone.waitIdle();
         shows(phone, "toast: 举报成功,感谢您的反馈！");
         assertEquals(1, store.count("resumeSend", "902"));
+        // the résumé page's 我的投递 lists the offer the résumé went to, not yet seen
+        phone.back();
+        phone.back();
+        phone.tap("btn_my_send");
+        phone.waitIdle();
+        String sent = phone.screen();
+        assertEquals(PKG + "MySendActivity", phone.top().getClass().getName());
+        assertTrue(sent, sent.contains("tv_title  NTTextView  \"针灸推拿医师\"") && sent.contains("仁和堂中医馆\"")
+                && sent.contains("tv_status  NTTextView  \"待查看\"") && !sent.contains("中医内科医师"));
     }
 
     @Test
