@@ -45,6 +45,9 @@ public class ClockInTest {
     private static void post(Phone phone, String text) throws Exception {
         phone.tap("tab_add");
         phone.tap("topic_type_post");
+        if (phone.screen().contains("放弃草稿")) {
+            phone.tap("放弃草稿");
+        }
         phone.type("knife", text);
         phone.tap("ib_ah");
         phone.waitIdle();
@@ -58,6 +61,7 @@ public class ClockInTest {
     }
 
     private static void openSubject(Phone phone) throws Exception {
+        phone.tap("tab_community");
         phone.tap("推荐");
         phone.waitIdle();
         phone.swipe("down");
