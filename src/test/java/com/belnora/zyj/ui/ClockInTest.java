@@ -39,7 +39,7 @@ public class ClockInTest {
         String card = phone.screen();
         assertEquals("com.belnora.zyj.ui.activity.TranslucenceShadeActivity", phone.top().getClass().getName());
         assertTrue(card, card.contains("tv_continuousDay  NTTextView  \"1\"") && card.contains("tv_overCount  NTTextView  \"0%\"")
-                && card.contains("tv_des  NTTextView  \"在#针灸#完成打卡\"") && card.contains("tv_name  NTTextView  \"Doctor Li\""));
+                && card.contains("tv_des  NTTextView  \"在#针灸#完成打卡\"") && card.contains("tv_name  NTTextView  \"Doctor Wang\""));
     }
 
     private static void post(Phone phone, String text) throws Exception {
