@@ -219,6 +219,14 @@ public class Phone {
     }
 
     /** A finger drawn across the screen: left/right turns the top pager's page, up/down scrolls. */
+    /** Swipes the shown list up, a screen at a time (ten at most), until the screen holds the text; tells whether it does. */
+    public boolean scrollTo(String text) {
+        for (int i = 0; i < 10 && !screen().contains(text); i++) {
+            swipe("up");
+        }
+        return screen().contains(text);
+    }
+
     public void swipe(String way) {
         int dir = way.equals("left") || way.equals("up") ? 1 : -1;
         View v = scrollable(roots().get(roots().size() - 1), way.equals("left") || way.equals("right"), dir);

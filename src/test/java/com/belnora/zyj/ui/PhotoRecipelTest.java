@@ -113,10 +113,7 @@ public class PhotoRecipelTest {
 
     /** Scrolls the shown page up, a screen at a time, until the text shows. */
     static void scrollTo(Phone phone, String text) {
-        for (int i = 0; i < 6 && !phone.screen().contains(text); i++) {
-            phone.swipe("up");
-        }
-        shows(phone, text);
+        assertTrue(phone.screen(), phone.scrollTo(text));
     }
 
     private static void openHelper(Phone phone) throws Exception {

@@ -30,7 +30,7 @@ public class RecruitTest {
             phone.signUp("13912342001");
             fillResume(phone, "中医内科医师");
             // a work experience at an institution the search finds
-            scrollTo(phone, "添加工作／实习经历");
+            phone.scrollTo("添加工作／实习经历");
             phone.tap("添加工作／实习经历");
             phone.tap("et_medical_institution");
             phone.type("edit_search", "广安门");
@@ -46,7 +46,7 @@ public class RecruitTest {
             phone.waitIdle();
             shows(phone, "\"简历完整度:75%\"");
             // the privacy setting, reached from the résumé
-            scrollTo(phone, "tv_privacy_settings");
+            phone.scrollTo("tv_privacy_settings");
             phone.tap("tv_privacy_settings");
             assertTrue(phone.find("iv_tick_all").isSelected());
             phone.tap("ll_tick_part");
@@ -56,16 +56,16 @@ public class RecruitTest {
             phone.restart();
         }
         phone.tap("tab_me");
-        scrollTo(phone, "rl_resume");
+        phone.scrollTo("rl_resume");
         shows(phone, "\"完整度75%\"");
         openResume(phone);
         String resume = phone.screen();
         assertEquals(PKG + "GetResumeActivity", phone.top().getClass().getName());
         assertTrue(resume, resume.contains("\"简历完整度:75%\"") && resume.contains("tv_name  NTTextView  \"李明\""));
         assertTrue(resume, resume.contains("\"中国中医科学院广安门医院\""));
-        scrollTo(phone, "中医学");
+        phone.scrollTo("中医学");
         shows(phone, "\"北京中医药大学\"");
-        scrollTo(phone, "tv_privacy_settings");
+        phone.scrollTo("tv_privacy_settings");
         phone.tap("tv_privacy_settings");
         assertTrue(phone.find("iv_tick_part").isSelected());
         assertFalse(phone.find("iv_tick_all").isSelected());
@@ -94,7 +94,7 @@ public class RecruitTest {
         phone.tap("针灸推拿医师");
         phone.waitIdle();
         shows(phone, "tv_position_temptation  NTTextView  \"包吃住\"");
-        scrollTo(phone, "在招职位数");
+        phone.scrollTo("在招职位数");
         String unit = phone.screen();
         assertTrue(unit, unit.contains("\"仁和堂中医馆\"") && unit.contains("\"2个在招职位数\""));
         phone.tap("btn_send");
@@ -131,13 +131,13 @@ public class RecruitTest {
         store.putString("teamMember", "1/" + userId, "leader");
 
         phone.tap("tab_me");
-        scrollTo(phone, "rl_team");
+        phone.scrollTo("rl_team");
         phone.tap("rl_team");
         phone.waitIdle();
         phone.tap("岐黄名医工作室");
         phone.waitIdle();
         phone.tap("ll_more");
-        scrollTo(phone, "iv_recruitment_management");
+        phone.scrollTo("iv_recruitment_management");
         phone.tap("iv_recruitment_management");
         phone.waitIdle();
         phone.tap("btn_post");
@@ -162,7 +162,7 @@ public class RecruitTest {
         String places = phone.screen();
         assertFalse(places, places.contains("上海"));
         phone.tap("北京中医药大学东直门医院");
-        scrollTo(phone, "et_job_description");
+        phone.scrollTo("et_job_description");
         phone.tap("et_position_temptation");
         phone.type("edit_value", "带薪年假");
         phone.tap("确定");
@@ -255,7 +255,7 @@ public class RecruitTest {
         phone.type("et_mail", "liming@example.com");
         phone.tap("et_city");
         phone.tap("btn_myinfo_sure");
-        scrollTo(phone, "et_marriage");
+        phone.scrollTo("et_marriage");
         phone.tap("et_work_time");
         phone.tap("button1");
         phone.tap("et_train");
@@ -264,7 +264,7 @@ public class RecruitTest {
         phone.tap("医师");
         phone.tap("et_title");
         phone.tap("主治医师");
-        scrollTo(phone, "et_marriage");
+        phone.scrollTo("et_marriage");
         phone.tap("et_marriage");
         phone.tap("已婚");
         phone.tap("完成");
@@ -302,17 +302,12 @@ public class RecruitTest {
 
     private static void openResume(Phone phone) throws Exception {
         phone.tap("tab_me");
-        scrollTo(phone, "rl_resume");
+        phone.scrollTo("rl_resume");
         phone.tap("rl_resume");
         phone.waitIdle();
     }
 
     /** Scrolls the shown page up, a screen at a time, until the id or text shows. */
-    private static void scrollTo(Phone phone, String what) {
-        for (int i = 0; i < 10 && !phone.screen().contains(what); i++) {
-            phone.swipe("up");
-        }
-    }
 
     private static KModelRecruit.KOfferJob offer(String id, String job, String attract) {
         return KModelRecruit.KOfferJob.newBuilder().setId(id).setTeamId("2").setJob(job).setAttract(attract)

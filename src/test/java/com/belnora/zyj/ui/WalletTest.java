@@ -38,7 +38,7 @@ public class WalletTest {
 
         phone.tap("tab_me");
         phone.waitIdle();
-        scrollTo(phone, "rl_wallet");
+        phone.scrollTo("rl_wallet");
         phone.tap("rl_wallet");
         phone.waitIdle();
         String wallet = phone.screen();
@@ -99,7 +99,7 @@ public class WalletTest {
                 .setUserId(cyviro.core.KRegist.KUserId.newBuilder().setUserId("99").setNickName("王医生")).build());
 
         phone.tap("tab_me");
-        scrollTo(phone, "rl_wallet");
+        phone.scrollTo("rl_wallet");
         phone.tap("rl_wallet");
         phone.waitIdle();
         phone.tap("ll_promotion_of_earnings");
@@ -119,7 +119,7 @@ public class WalletTest {
         Phone phone = Phone.start();
         phone.signUp("13912345503");
         phone.tap("tab_me");
-        scrollTo(phone, "rl_setting");
+        phone.scrollTo("rl_setting");
         phone.tap("rl_setting");
         phone.waitIdle();
         phone.tap("layout_ask_money");
@@ -144,9 +144,4 @@ public class WalletTest {
     }
 
     /** Scrolls the shown page up, a screen at a time, until the id or text shows. */
-    private static void scrollTo(Phone phone, String what) {
-        for (int i = 0; i < 10 && !phone.screen().contains(what); i++) {
-            phone.swipe("up");
-        }
-    }
 }

@@ -93,9 +93,6 @@ final class Community {
 
     /** Scrolls the shown list up, a screen at a time, until the text shows. */
     static boolean scrollTo(Phone phone, String text) {
-        for (int i = 0; i < 10 && !shows(phone, text); i++) {
-            phone.swipe("up");
-        }
-        return shows(phone, text);
+        return phone.scrollTo("\"" + text + "\"");
     }
 }

@@ -44,13 +44,13 @@ public class MainPage3Test {
         register(phone);
         assertEquals("com.belnora.zyj.ui.main.MainActivity", phone.top().getClass().getName());
 
-        assertTrue(phone.screen(), shows(phone, "医案"));
-        assertTrue(phone.screen(), scrollTo(phone, "望舌十法"));
+        assertTrue(phone.screen(), Community.shows(phone, "医案"));
+        assertTrue(phone.screen(), Community.scrollTo(phone, "望舌十法"));
 
         phone.tap("tab_dynamic");
         phone.waitIdle();
-        assertTrue(phone.screen(), shows(phone, "课堂"));
-        assertTrue(phone.screen(), scrollTo(phone, "经方研习班"));
+        assertTrue(phone.screen(), Community.shows(phone, "课堂"));
+        assertTrue(phone.screen(), Community.scrollTo(phone, "经方研习班"));
     }
 
     /** Registers by phone and SMS code, then fills in the identity page the app opens next. */
@@ -82,17 +82,5 @@ public class MainPage3Test {
         phone.tap("主治医师");
         phone.tap("bt_enter_into_zyj");
         phone.waitIdle();
-    }
-
-    private static boolean shows(Phone phone, String text) {
-        return phone.screen().contains("\"" + text + "\"");
-    }
-
-    /** Scrolls the shown list up, a screen at a time, until the text shows. */
-    private static boolean scrollTo(Phone phone, String text) {
-        for (int i = 0; i < 10 && !shows(phone, text); i++) {
-            phone.swipe("up");
-        }
-        return shows(phone, text);
     }
 }
