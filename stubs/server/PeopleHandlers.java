@@ -138,7 +138,7 @@ final class PeopleHandlers {
 
     /**
      * The members of a group buy, the captain first: the one who opened it (CourseHandlers' collage,
-     * "subscriptionId/collageId"), then those who joined (collageUser).
+     * "subscriptionId/collageId"), then those who joined (collageUser, where the captain's own row is not repeated).
      */
     private Reply collageUserPage(Call c) throws InvalidProtocolBufferException {
         KModelBase.CSCollageUserPage req = c.parse(KModelBase.CSCollageUserPage.parser());
@@ -151,11 +151,8 @@ final class PeopleHandlers {
         }
         for (KModelBase.KCollageUser u : store.list("collageUser", req.getCollageId(), KModelBase.KCollageUser.parser())) {
             KRegist.KUserId now = AccountHandlers.userId(store, u.getUserId().getUserId(), c.userId);
-            KModelBase.KCollageUser row = now == null ? u : u.toBuilder().setUserId(now).build();
-            if (u.getCaptain()) {
-                users.add(0, row);
-            } else {
-                users.add(row);
+            if (!u.getCaptain()) {
+                users.add(now == null ? u : u.toBuilder().setUserId(now).build());
             }
         }
         return Reply.ok(KModelBase.SCCollageUserPage.newBuilder().addAllUsers(TopicHandlers.page(users, req.getPageRequest())).build());
