@@ -72,7 +72,6 @@ public class TeamApplicationTest {
         phone.tap("更多");
         phone.waitIdle();
         phone.swipe("up");
-        java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/teams/b1.txt"), phone.screen().getBytes("UTF-8"));
         phone.tap("编辑");
         phone.type("edit_value", "");
         phone.tap("确定");
