@@ -21,8 +21,8 @@ import unnamed.CryptoUtil;
 /**
  * Part of the backend stand-in: chat and the people a doctor meets. Tables: chat (the chat
  * messages the app reports, KChat, "userId/chatId"); the messages themselves travel through the
- * chat service's server (ChatServer). A consultation's refund is asked of the consulting settings
- * (userSet): with no payment service no consultation fee is ever paid, so none can be refunded.
+ * chat service's server (ChatServer). A consultation's refund is asked of the fee the patient paid
+ * in the patients' app (/fee, OutsideHandlers), else of the consulting settings (userSet).
  * Friends from the phone's contacts are the registered users (table phone) among the numbers the
  * app sends, DES-enciphered as CryptoUtil does.
  * Notifications of what other doctors do to a doctor's topics and the doctor (a comment, a like,

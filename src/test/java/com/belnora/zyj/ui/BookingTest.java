@@ -11,14 +11,12 @@ import org.junit.runner.RunWith;
 
 import console.Phone;
 import console.PhoneRunner;
-import cyviro.model.KModelBase;
 import server.LocalBackend;
-import server.Store;
 
 /**
  * Bookings (预约管理): closed until the doctor joins the booking trial from the outpatient settings
- * of the card; then the doctor opens times at an outpatient place, patients book them through the
- * patients' side, and the doctor sees the bookings of the day and confirms a visit.
+ * of the card and the backend's staff approve the doctor's practice filing; then the doctor opens
+ * times at an outpatient place, patients book them through the patients' side, and the doctor sees the bookings of the day and confirms a visit.
  */
 @RunWith(PhoneRunner.class)
 public class BookingTest {
@@ -51,10 +49,8 @@ public class BookingTest {
             phone.tap("tab_work");
             phone.tap("预约管理");
             assertTrue(phone.screen(), phone.screen().contains("\"执业备案\""));
-            // the certification office approves the doctor's filing
-            Store store = LocalBackend.get().store();
-            String userId = store.getString("phone", "13800000081");
-            store.put("user", userId, store.get("user", userId, KModelBase.KUserInfo.parser()).toBuilder().setDoctorCert(true).build());
+            // the backend's staff approve the doctor's filing; the app reads it at its next start
+            LocalBackend.patient("/filing", "doctor=" + PatientsTest.doctorName("13800000081"));
             phone.restart();
         }
         phone.waitIdle();

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import console.Phone;
 import console.PhoneRunner;
 import cyviro.core.KRegist;
-import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
 import server.LocalBackend;
 import server.Store;
@@ -28,12 +27,9 @@ public class ColumnTest {
         Phone phone = Phone.start();
         phone.signUp(PHONE);
         // the column the doctor applied for on the web, as the backend's staff open it
+        String colId = LocalBackend.field(LocalBackend.patient("/column", "doctor=" + PatientsTest.doctorName(PHONE),
+                "title=临床笔记", "summary=门诊所见"), "column");
         Store store = LocalBackend.get().store();
-        String userId = store.getString("phone", PHONE);
-        KModelBase.KUserInfo me = store.get("user", userId, KModelBase.KUserInfo.parser());
-        store.put("user", userId, me.toBuilder().setColumn(true).build());
-        store.put("profileColumn", "c9", KRegist.KProfileColumn.newBuilder().setColId("c9").setUserName(me.getUserName())
-                .setNickName(me.getNickName()).setTitle("临床笔记").setSummary("门诊所见").build());
 
         phone.tap("tab_me");
         phone.waitIdle();
@@ -56,7 +52,7 @@ public class ColumnTest {
         phone.waitIdle();
         String renamed = phone.screen();
         assertTrue(renamed, renamed.contains("修改成功！") && renamed.contains("经方门诊笔记") && renamed.contains("每周门诊的经方医案"));
-        assertEquals("经方门诊笔记", store.get("profileColumn", "c9", KRegist.KProfileColumn.parser()).getTitle());
+        assertEquals("经方门诊笔记", store.get("profileColumn", colId, KRegist.KProfileColumn.parser()).getTitle());
 
         // an article posted into the column is listed in it
         phone.tap("发布文章");
@@ -68,6 +64,6 @@ public class ColumnTest {
         String column = phone.screen();
         assertTrue(column, column.contains("往来寒热，胸胁苦满，三剂而愈") && column.contains("1篇文章"));
         KModelCell.KTopic topic = store.list("topic", null, KModelCell.KTopic.parser()).get(0);
-        assertEquals("c9", topic.getColumn().getColId());
+        assertEquals(colId, topic.getColumn().getColId());
     }
 }

@@ -125,16 +125,17 @@ public class RecruitTest {
     public void teamLeaderPostsJobClosesReopensItAndReadsResumeSentToIt() throws Exception {
         Phone phone = Phone.start();
         phone.signUp("13912342004");
-        // the team is made on the web, with this doctor as its leader
+        // the backend's staff accept the team's sign-up (入驻) on the web, with this doctor as its leader
+        LocalBackend.patient("/team", "doctor=" + PatientsTest.doctorName("13912342004"), "type=2", "name=杏林中医馆",
+                "intro=内科妇科门诊");
         Store store = LocalBackend.get().store();
         String userId = store.getString("phone", "13912342004");
-        store.putString("teamMember", "1/" + userId, "leader");
 
         phone.tap("tab_me");
         phone.scrollTo("rl_team");
         phone.tap("rl_team");
         phone.waitIdle();
-        phone.tap("岐黄名医工作室");
+        phone.tap("杏林中医馆");
         phone.waitIdle();
         phone.tap("ll_more");
         phone.scrollTo("iv_recruitment_management");
@@ -229,7 +230,7 @@ public class RecruitTest {
         phone.back();
         phone.back();
         phone.back();
-        phone.tap("岐黄名医工作室");
+        phone.tap("杏林中医馆");
         phone.waitIdle();
         phone.tap("招聘");
         phone.waitIdle();

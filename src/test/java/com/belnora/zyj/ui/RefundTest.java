@@ -9,9 +9,7 @@ import org.junit.runner.RunWith;
 
 import console.Phone;
 import console.PhoneRunner;
-import cyviro.model.KModelWallet;
 import server.LocalBackend;
-import server.Store;
 
 /**
  * A consultation's fee, paid by the patient in the patients' app, is refunded from the chat: the
@@ -26,14 +24,24 @@ public class RefundTest {
     public void paidConsultationIsRefundedOnce() throws Exception {
         Phone phone = Phone.start();
         phone.signUp(PHONE);
-        String user = LocalBackend.field(LocalBackend.patient("/join", "doctor=" + PatientsTest.doctorName(PHONE),
-                "name=李四", "sex=女", "age=35", "phone=13900000002"), "user");
-        // the fee the patient paid in the patients' app
-        Store store = LocalBackend.get().store();
-        store.put("walletItem", store.getString("phone", PHONE) + "/1", KModelWallet.KWalletItem.newBuilder().setId("1")
-                .setIncome(true).setBalance(3000).setTimeStamp(System.currentTimeMillis() - 60000).setOrderNo("advisory/" + user)
-                .setStatus(KModelWallet.EOrderStatus.EOS_SUCESS).setBillType(KModelWallet.EBillType.EBTP_ADVISORY)
-                .setTitle("图文问诊").setPayer("李四").build());
+        String patient = PatientsTest.join(PatientsTest.doctorName(PHONE), "李四", "女", "35", "13900000002");
+        // the doctor asks ¥30 a consultation; the patient pays it in the patients' app
+        phone.tap("tab_work");
+        phone.swipe("up");
+        phone.tap("问诊设置");
+        phone.waitIdle();
+        phone.tap("下次再说");
+        phone.tap("cb_start_consulting_services");
+        phone.tap("ll_consulting_fee");
+        phone.waitIdle();
+        phone.tap("rl_set_fee");
+        phone.type("edit_value", "30");
+        phone.tap("确定");
+        phone.waitIdle();
+        phone.back();
+        phone.waitIdle();
+        phone.back();
+        LocalBackend.patient("/fee", "patient=" + patient);
         PatientsTest.openPatients(phone);
         phone.tap("李四");
         phone.waitIdle();

@@ -85,18 +85,11 @@ public class WalletTest {
     public void doctorSeesPromotionEarningsAndWhoCame() throws Exception {
         Phone phone = Phone.start();
         phone.signUp("13912345502");
-        // what other doctors bought through the doctor's shared links
-        Store store = LocalBackend.get().store();
-        String userId = store.getString("phone", "13912345502");
-        long week = 7L * 24 * 3600 * 1000, now = System.currentTimeMillis();
-        store.put("shareSell", userId + "/s1", KModelWallet.KShareSell.newBuilder().setShareSellId("s1").setName("伤寒论精讲")
-                .setShareSellType(KModelWallet.EShareSellType.SST_SUBSCRIBE).setSharePrice(990).setInvitedNum(2).setGotBalance(1980)
-                .setActionStartTime(now - week).setActionEndTime(now + week).build());
-        store.put("shareSell", userId + "/s2", KModelWallet.KShareSell.newBuilder().setShareSellId("s2").setName("针灸沙龙")
-                .setShareSellType(KModelWallet.EShareSellType.SST_MACTION).setSharePrice(500).setInvitedNum(1).setGotBalance(500)
-                .setBillStatus(KModelWallet.EBillStatus.EBST_NOT_YET_TO).setActionStartTime(now).setActionEndTime(now + week).build());
-        store.put("shareInvited", "s2/1", KModelWallet.KShareInvited.newBuilder().setInvitedTime(now)
-                .setUserId(cyviro.core.KRegist.KUserId.newBuilder().setUserId("99").setNickName("王医生")).build());
+        // what others bought through the doctor's promotion: a course twice, an event not yet held once
+        String doctor = PatientsTest.doctorName("13912345502");
+        LocalBackend.patient("/promotion", "doctor=" + doctor, "item=s1", "buyer=赵医生");
+        LocalBackend.patient("/promotion", "doctor=" + doctor, "item=s1", "buyer=钱医生");
+        LocalBackend.patient("/promotion", "doctor=" + doctor, "item=e2", "buyer=王医生");
 
         phone.tap("tab_me");
         phone.scrollTo("rl_wallet");
@@ -105,8 +98,8 @@ public class WalletTest {
         phone.tap("ll_promotion_of_earnings");
         phone.waitIdle();
         String earnings = phone.screen();
-        assertTrue(earnings, earnings.contains("tv_received  NTTextView  \"¥19.80\"") && earnings.contains("tv_wait_account  NTTextView  \"¥5.00\""));
-        phone.tap("针灸沙龙");
+        assertTrue(earnings, earnings.contains("tv_received  NTTextView  \"¥19.80\"") && earnings.contains("tv_wait_account  NTTextView  \"¥9.90\""));
+        phone.tap("针灸手法线上讲座");
         phone.waitIdle();
         phone.swipe("up");
         String detail = phone.screen();

@@ -11,12 +11,14 @@ import java.util.regex.Pattern;
 
 import console.Phone;
 import console.PhoneRunner;
+import cyviro.model.KModelBase;
 import server.LocalBackend;
 import server.Store;
 
 /**
- * A doctor applies to join a team; a second doctor, its leader, accepts from the application's
- * notice, edits the team's intro and finds the new member among the team's members.
+ * A doctor applies to join a team that the backend's staff accepted with a second doctor as its
+ * leader; the leader accepts from the application's notice, edits the team's intro and finds the
+ * new member among the team's members.
  */
 @RunWith(PhoneRunner.class)
 public class TeamApplicationTest {
@@ -28,7 +30,14 @@ public class TeamApplicationTest {
     public void leaderAcceptsApplicant() throws Exception {
         Store store = LocalBackend.get().store();
         Phone phone = Phone.start();
-        phone.signUp(DOCTOR);
+        // the leader, whom the backend's staff made the leader of a team when they accepted its sign-up (入驻)
+        phone.signUp(LEADER);
+        String team = LocalBackend.field(LocalBackend.patient("/team", "doctor=" + store.get("user",
+                store.getString("phone", LEADER), KModelBase.KUserInfo.parser()).getUserName(), "type=1", "name=杏林名医工作室",
+                "intro=内科门诊"), "team");
+        logOut(phone);
+
+        register(phone, DOCTOR, "张医生");
         phone.tap("医家号");
         phone.waitIdle();
         phone.tap("ll_more_team");
@@ -36,7 +45,7 @@ public class TeamApplicationTest {
         phone.back();
         phone.tap("ll_more_team");
         phone.waitIdle();
-        phone.tap("岐黄名医工作室");
+        phone.tap("杏林名医工作室");
         phone.waitIdle();
         phone.tap("tv_name");
         phone.waitIdle();
@@ -50,15 +59,13 @@ public class TeamApplicationTest {
         phone.back();
         logOut(phone);
 
-        // the leader, a second doctor, whom the web's team sign-up (入驻) made the team's leader
-        register(phone, LEADER, "张主任");
-        store.putString("teamMember", "1/" + store.getString("phone", LEADER), "leader");
-        String applyId = store.keys("teamApply", "1").get(0).substring(2);
+        signIn(phone, LEADER);
+        String applyId = store.keys("teamApply", team).get(0).substring(team.length() + 1);
         // the application's notice opens its page
         phone.open("com.belnora.zyj.ui.activity.TeamApplicationActivity", "show.id:i=0", "v1:s=" + applyId);
         phone.waitIdle();
         String apply = phone.screen();
-        assertTrue(apply, apply.contains("tv_phone  NTTextView  \"" + DOCTOR + "\"") && apply.contains("\"我是Doctor Li\""));
+        assertTrue(apply, apply.contains("tv_phone  NTTextView  \"" + DOCTOR + "\"") && apply.contains("\"我是张医生\""));
         phone.tap("同意");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("bt_done  Button  \"已同意加入\""));
@@ -67,7 +74,7 @@ public class TeamApplicationTest {
         phone.tap("tab_me");
         phone.tap("rl_team");
         phone.waitIdle();
-        phone.tap("岐黄名医工作室");
+        phone.tap("杏林名医工作室");
         phone.waitIdle();
         phone.tap("更多");
         phone.waitIdle();
@@ -83,11 +90,11 @@ public class TeamApplicationTest {
         assertEquals("com.belnora.zyj.ui.activity.TeamInfoActivity", phone.top().getClass().getName());
         phone.swipe("down");
         String info = phone.screen();
-        assertTrue(info, info.contains("tv_intro  NTTextView  \"专治脾胃病，欢迎同道加入\"") && info.contains("\"Doctor Li\""));
+        assertTrue(info, info.contains("tv_intro  NTTextView  \"专治脾胃病，欢迎同道加入\"") && info.contains("\"张医生\""));
         phone.tap("更多成员");
         phone.waitIdle();
         String members = phone.screen();
-        assertTrue(members, members.indexOf("\"张主任\"") < members.indexOf("\"Doctor Li\"") && members.contains("\"成员\""));
+        assertTrue(members, members.indexOf("\"Doctor Li\"") < members.indexOf("\"张医生\"") && members.contains("\"成员\""));
     }
 
     private static void logOut(Phone phone) throws Exception {
@@ -96,6 +103,14 @@ public class TeamApplicationTest {
         phone.waitIdle();
         phone.tap("退出登录");
         phone.tap("wx_logout_check_yes");
+        phone.waitIdle();
+    }
+
+    private static void signIn(Phone phone, String number) throws Exception {
+        phone.tap("tv_no_password_login");
+        phone.type("login_phone_value", number);
+        phone.type("login_phone_password_value", "abc12345");
+        phone.tap("zyj_login_button");
         phone.waitIdle();
     }
 

@@ -1,0 +1,171 @@
+package server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cyviro.core.KRegist;
+import cyviro.model.KModelAdvisory;
+import cyviro.model.KModelBase;
+import cyviro.model.KModelCell;
+import cyviro.model.KModelSubscribe;
+import cyviro.model.KModelTeam;
+import cyviro.model.KModelTopic;
+import cyviro.model.KModelWallet;
+
+/**
+ * Part of the backend stand-in: steps that others take outside this app, which jobs of the app
+ * wait for, as requests of the patients' side (PatientSide): the backend's staff on its web
+ * approve a doctor's practice filing (/filing: the user's doctorCert), accept a team's sign-up
+ * (入驻) with a doctor as its leader (/team: rows of team and teamMember, as TeamHandlers reads
+ * them) and open a doctor's own column (/column: the user's column and a row of profileColumn,
+ * as CourseHandlers reads them); a patient pays the doctor's consulting fee in the patients' app
+ * (/fee: a walletItem of EBTP_ADVISORY, orderNo "advisory/userName", as MessageHandlers and
+ * WalletHandlers read it); someone buys an item through the doctor's promotion (/promotion: the
+ * doctor's shareSell row of that item and a shareInvited row, as WalletHandlers reads them).
+ * A doctor is named by user name, as for /join.
+ */
+final class OutsideHandlers {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private final Store store;
+
+    private OutsideHandlers(BackendServer server) {
+        this.store = server.store();
+    }
+
+    static void register(BackendServer server) {
+        OutsideHandlers h = new OutsideHandlers(server);
+        server.patients().register("/filing", h::filing);
+        server.patients().register("/team", h::team);
+        server.patients().register("/column", h::column);
+        server.patients().register("/fee", h::fee);
+        server.patients().register("/promotion", h::promotion);
+    }
+
+    /** The staff approve the doctor's practice filing (执业备案). */
+    private Map<String, String> filing(PatientSide.Form form) throws PatientSide.Refused {
+        String doctorId = PatientHandlers.doctor(store, form.get("doctor"));
+        KModelBase.KUserInfo me = store.get("user", doctorId, KModelBase.KUserInfo.parser());
+        store.put("user", doctorId, me.toBuilder().setDoctorCert(true).build());
+        return answer("user", doctorId);
+    }
+
+    /**
+     * The staff accept a team's sign-up (入驻): a team of a type (type: its id, 1 名医工作室, 2 中医馆,
+     * 3 学术团体) with a name and an intro, whose leader is the doctor.
+     */
+    private Map<String, String> team(PatientSide.Form form) throws PatientSide.Refused {
+        String doctorId = PatientHandlers.doctor(store, form.get("doctor"));
+        String type = form.get("type");
+        if (!store.contains("teamType", type)) {
+            throw new PatientSide.Refused(404, "no team type " + type);
+        }
+        String name = form.get("name");
+        for (KModelTeam.KTeam t : store.list("team", null, KModelTeam.KTeam.parser())) {
+            if (t.getName().equals(name)) {
+                throw new PatientSide.Refused(400, "a team is named " + name);
+            }
+        }
+        String intro = form.get("intro");
+        String id = Long.toString(store.next("teamId", store.count("team", null)));
+        store.put("team", type + "/" + id, KModelTeam.KTeam.newBuilder().setTeamId(id).setName(name).setIntro(intro)
+                .setContent("<p>" + intro + "</p>").build());
+        store.putString("teamMember", id + "/" + doctorId, "leader");
+        return answer("team", id);
+    }
+
+    /** The staff open the doctor's own column (专栏), with its title and summary. */
+    private Map<String, String> column(PatientSide.Form form) throws PatientSide.Refused {
+        String doctorId = PatientHandlers.doctor(store, form.get("doctor"));
+        KModelBase.KUserInfo me = store.get("user", doctorId, KModelBase.KUserInfo.parser());
+        if (me.getColumn()) {
+            throw new PatientSide.Refused(400, "the doctor has a column");
+        }
+        String id = "c" + store.next("columnId", store.count("profileColumn", null));
+        store.put("profileColumn", id, KRegist.KProfileColumn.newBuilder().setColId(id).setUserName(me.getUserName())
+                .setNickName(me.getNickName()).setAvatar(me.getAvatar()).setTitle(form.get("title"))
+                .setSummary(form.opt("summary", "")).build());
+        store.put("user", doctorId, me.toBuilder().setColumn(true).build());
+        return answer("column", id);
+    }
+
+    /**
+     * A patient (patient: the id /join gave) pays the consulting fee the doctor asks (问诊设置) for a
+     * consultation in the chat, once until it is refunded.
+     */
+    private Map<String, String> fee(PatientSide.Form form) throws PatientSide.Refused {
+        String patientId = form.get("patient");
+        String doctorId = PatientHandlers.doctorOf(store, patientId);
+        KModelCell.KPatient patient = store.get("patient", doctorId + "/" + patientId, KModelCell.KPatient.parser());
+        KModelAdvisory.KUserSet set = store.get("userSet", doctorId, KModelAdvisory.KUserSet.parser());
+        if (set == null || set.getFee() == 0) {
+            throw new PatientSide.Refused(400, "the doctor asks no consulting fee");
+        }
+        String orderNo = "advisory/" + patient.getUserId().getUserName();
+        for (KModelWallet.KWalletItem item : store.list("walletItem", doctorId, KModelWallet.KWalletItem.parser())) {
+            if (item.getOrderNo().equals(orderNo) && item.getBillType() == KModelWallet.EBillType.EBTP_ADVISORY) {
+                throw new PatientSide.Refused(400, "the patient has paid the fee");
+            }
+        }
+        String id = "A" + store.next("advisoryPayId", 0);
+        store.put("walletItem", doctorId + "/" + id, KModelWallet.KWalletItem.newBuilder().setId(id).setIncome(true)
+                .setBalance(set.getFee()).setTimeStamp(System.currentTimeMillis()).setOrderNo(orderNo)
+                .setStatus(KModelWallet.EOrderStatus.EOS_SUCESS).setBillType(KModelWallet.EBillType.EBTP_ADVISORY)
+                .setTitle("图文问诊").setPayer(patient.getName()).build());
+        return answer("bill", id);
+    }
+
+    /**
+     * Someone (buyer: the name they show) buys an item through the doctor's promotion (推广): a
+     * course of the classroom (item: its subscription id) or an event (item: its topic id). The
+     * doctor earns the item's earnMoney where it sets one, else a tenth of its price, per buyer: a
+     * course's at once, an event's once the event has ended (待到账 until then).
+     */
+    private Map<String, String> promotion(PatientSide.Form form) throws PatientSide.Refused {
+        String doctorId = PatientHandlers.doctor(store, form.get("doctor"));
+        String item = form.get("item");
+        String buyer = form.get("buyer");
+        long now = System.currentTimeMillis();
+        KModelSubscribe.KSubscribe course = store.get("subscribe", item, KModelSubscribe.KSubscribe.parser());
+        KModelTopic.KActionTopic event = store.get("actionTopic", item, KModelTopic.KActionTopic.parser());
+        KModelWallet.KShareSell.Builder sell = KModelWallet.KShareSell.newBuilder().setRefId(item);
+        int share;
+        if (course != null) {
+            share = course.getShareSell() ? course.getEarnMoney() : course.getFee() / 10;
+            sell.setName(course.getTitle()).setShareSellType(KModelWallet.EShareSellType.SST_SUBSCRIBE)
+                    .setActionStartTime(now).setActionEndTime(now + 30 * DAY);
+        } else if (event != null) {
+            KModelTopic.KAction a = event.getAction();
+            share = a.getShareSell() ? a.getEarnMoney() : a.getFloorPrice() / 10;
+            sell.setName(a.getTitle()).setShareSellType(KModelWallet.EShareSellType.SST_MACTION).setActionStartTime(a.getStartTime())
+                    .setActionEndTime(a.getEndTime()).setBillStatus(now < a.getEndTime()
+                            ? KModelWallet.EBillStatus.EBST_NOT_YET_TO : KModelWallet.EBillStatus.EBST_NORMAL);
+        } else {
+            throw new PatientSide.Refused(404, "no course or event " + item);
+        }
+        if (share <= 0) {
+            throw new PatientSide.Refused(400, item + " is free: it earns nothing");
+        }
+        for (KModelWallet.KShareSell s : store.list("shareSell", doctorId, KModelWallet.KShareSell.parser())) {
+            if (s.getRefId().equals(item)) {
+                sell = s.toBuilder();
+            }
+        }
+        if (sell.getShareSellId().isEmpty()) {
+            sell.setShareSellId("p" + store.next("shareSellId", 0));
+        }
+        sell.setSharePrice(share).setInvitedNum(sell.getInvitedNum() + 1).setGotBalance(sell.getGotBalance() + share);
+        store.put("shareSell", doctorId + "/" + sell.getShareSellId(), sell.build());
+        store.put("shareInvited", sell.getShareSellId() + "/" + sell.getInvitedNum(), KModelWallet.KShareInvited.newBuilder()
+                .setJoinStatus(KModelWallet.EJoinStatus.EJS_NORMAL).setInvitedTime(now)
+                .setUserId(KRegist.KUserId.newBuilder().setNickName(buyer)).build());
+        return answer("shareSell", sell.getShareSellId());
+    }
+
+    private static Map<String, String> answer(String key, String value) {
+        Map<String, String> out = new LinkedHashMap<String, String>();
+        out.put(key, value);
+        return out;
+    }
+}
