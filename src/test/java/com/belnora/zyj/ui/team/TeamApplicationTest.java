@@ -38,12 +38,17 @@ public class TeamApplicationTest {
         logOut(phone);
 
         register(phone, DOCTOR, "张医生");
+        phone.tap("tab_community");
         phone.tap("医家号");
         phone.waitIdle();
         phone.tap("ll_more_team");
         phone.waitIdle();
         phone.back();
         phone.tap("ll_more_team");
+        phone.waitIdle();
+        phone.tap("view_search");
+        phone.type("title_edit_text", "杏林");
+        phone.tap("搜索");
         phone.waitIdle();
         phone.tap("杏林名医工作室");
         phone.waitIdle();
@@ -54,6 +59,7 @@ public class TeamApplicationTest {
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("\"提交成功\""));
         phone.tap("确定");
+        phone.back();
         phone.back();
         phone.back();
         phone.back();
