@@ -15,12 +15,13 @@ import unnamed.MsgEngine;
 import unnamed.NetworkEngine;
 import unnamed.SkinManager;
 import unnamed.UmengEngine;
+import unnamed.WeixinEngine;
 
 /**
  * The real Application, named by SophixStubApplication's @SophixEntry; the stub creates it,
  * attaches it to its own base context and hands it onCreate and the other calls. It sets the app
  * context in AppConfig and starts what the pages expect to run: the crash log, the resources, the
- * cache folders, the network engine and its events, push and chat.
+ * cache folders, the network engine and its events, push, chat and the WeChat api.
  */
 public class MainApplication extends Application {
 
@@ -42,6 +43,7 @@ public class MainApplication extends Application {
         UmengEngine.getInstance().init(this);
         MsgEngine.getInstance().start2();
         EMChatEngine.getInstance().init(this);
+        WeixinEngine.getInstance2().createApi(this);
 
         // Revive point 0 sends the app-start event.
         EventCenter.getInstance().handleRevivePoint2(0);

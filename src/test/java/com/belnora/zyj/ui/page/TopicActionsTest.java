@@ -95,6 +95,21 @@ public class TopicActionsTest {
     }
 
     @Test
+    public void shareToWeixinReachesTheNotInstalledWeixin() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340105");
+        post(phone, "舌诊要点第一讲");
+        phone.tap("bar_top_2_title_value_bt");
+        phone.waitIdle();
+        phone.tap("@icon_menu_more");
+        phone.tap("微信");
+        phone.waitIdle();
+        // the share link is asked for, then WeChat (the stand-in: not installed) gets nothing
+        assertTrue(phone.log(), phone.log().contains("share http://127.0.0.1:"));
+        assertEquals("ShowTopicActivity", phone.top().getClass().getSimpleName());
+    }
+
+    @Test
     public void anotherDoctorReportsATopicOnce() throws Exception {
         Store store = LocalBackend.get().store();
         Phone phone = Phone.start();
