@@ -62,12 +62,12 @@ public class CaseSearchPage extends SearchBasePage {
 
 	@Override
 	protected void onRefreshData(String key) {
-		DataListLoader.refreshCases(dataList, "0", "", pageIndex, refreshListener, itemClickListener, itemListener);
+		DataListLoader.refreshCases(dataList, "0", key, pageIndex, refreshListener, itemClickListener, itemListener);
 	}
 
 	@Override
 	protected void onLoadMore(String key) {
-		DataListLoader.loadMoreCases(dataList, "0", "", pageIndex, refreshListener, itemClickListener, itemListener);
+		DataListLoader.loadMoreCases(dataList, "0", key, pageIndex, refreshListener, itemClickListener, itemListener);
 	}
 
 	// --------------------Listeners-------------------

@@ -19,7 +19,7 @@ import server.Store;
 /**
  * A doctor opens 医案 from the work tab and writes a case note, taking a prescription of the
  * books into it with the note's 处方 tool; then renames the patient, adds a follow-up visit,
- * changes and deletes it, and deletes the case.
+ * changes and deletes it, and deletes the case; and searches the cases by a word.
  */
 @RunWith(PhoneRunner.class)
 public class CaseNoteTest {
@@ -97,6 +97,28 @@ public class CaseNoteTest {
         phone.waitIdle();
         shows(phone, "toast: 删除成功");
         assertEquals(0, store.count("case", userId));
+    }
+
+    @Test
+    public void searchFindsTheCasesHoldingTheWord() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340022");
+        openCases(phone);
+        for (String[] c : new String[][] {{"张丽", "胃痛两周"}, {"王小明", "咳嗽三日"}}) {
+            phone.tap("ll_create_case");
+            phone.waitIdle();
+            phone.type("et_patient_name", c[0]);
+            phone.type("knife", c[1]);
+            phone.tap("保存");
+            phone.waitIdle();
+        }
+        phone.tap("@icon_nav_search");
+        phone.type("title_edit_text", "胃痛");
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        String found = phone.screen();
+        assertFalse(found, found.contains("咳嗽三日"));
+        shows(phone, "\"胃痛两周\"");
     }
 
     static void openCases(Phone phone) throws Exception {
