@@ -87,6 +87,7 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
 		listView = (DragSortListView) view.findViewById(R.id.follow_list);
 		listView.setDropListener(onDrop);
 		listView.setRemoveListener(onRemove);
+		view.findViewById(R.id.tv_create_reply).setOnClickListener(this);
 		store = new ReplyDao(this.context);
 		String userId = NetworkEngine.getInstance().getUserId2().getUserId();
 		// With an empty user id, replies stays the initial empty list and encodedUserId stays
@@ -163,8 +164,14 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
-
+		if (v.getId() == R.id.tv_create_reply) {
+			/** 进入新建快捷回复页面*/
+			Intent i = new Intent(context, EditBInfoActivity.class);
+			i.putExtra("v1", "新建快捷回复");
+			i.putExtra("v3", "输入快捷回复");
+			i.putExtra("v4", true);
+			ActivityUtil.startAcitivtyForResult(getBaseActivity(), i, 226);
+		}
 	}
 
 	
@@ -223,6 +230,13 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode && data != null) {
             switch (requestCode) {
+            case 226:
+                // a new reply: an id of its own, saved as the edited ones are
+                ReplyDao.ReplyItem item = new ReplyDao.ReplyItem();
+                item.temId = String.valueOf(System.currentTimeMillis());
+                item.udbs = encodedUserId;
+                updateReply(KModelAdvisory.KReply.newBuilder().setId(item.temId).setContent((String) data.getExtras().get("v2")).build(), item);
+                break;
             case 227:
                 // The editor returns the text under "v2" and the position under "v3", not under
                 // "v6".
@@ -250,10 +264,19 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
                             // The item's content is changed and persisted on a pool thread, then
                             // the adapter is refreshed from replies on the UI thread.
                             item.dt = apiReply.getContent();
-                            store.replaceItem(item);
+                            final boolean isNew = item.id == 0;
+                            if (isNew) {
+                                item.id = store.addItem(item);
+                            } else {
+                                store.replaceItem(item);
+                            }
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // the local rows come newest first
+                                    if (isNew) {
+                                        replies.add(0, item);
+                                    }
                                     adapter.updateItems(replies);
                                     EventCenter.getInstance().notify(null, 10092, new Object[] { null });
                                 }

@@ -1,11 +1,15 @@
 package com.base.emchat.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import com.belnora.zyj.R;
+import com.belnora.zyj.ui.activity.SetFastReplyActivity;
 
 /**
  * The chat's input area: the primary menu (text box, quick replies, more, send) over the extend
@@ -57,6 +61,10 @@ public class EaseChatInputMenu extends LinearLayout {
 
             @Override
             public void onClick(View view) {
+                // 新建常用语 opens the replies' page, where they are made
+                if (view.getId() == R.id.ll_create_fast_reply) {
+                    getContext().startActivity(new Intent(getContext(), SetFastReplyActivity.class));
+                }
                 fastReplyMenu.setVisibility(GONE);
             }
         });

@@ -17,7 +17,7 @@ import server.LocalBackend;
 /**
  * Chat with patients who joined: their messages (from the patients' app) reach the doctor's
  * conversation list and chat, the doctor answers with text and a picture, and the conversation
- * comes back after the app's next start.
+ * comes back after the app's next start; a fast reply made from the chat goes into its text box.
  */
 @RunWith(PhoneRunner.class)
 public class ChatTest {
@@ -130,5 +130,30 @@ public class ChatTest {
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("\"本次咨询为免费咨询，不可进行退款\""));
         assertTrue(phone.log(), phone.log().contains("chat ECHT_Visit from zyj"));
+    }
+
+    @Test
+    public void aFastReplyMadeFromTheChatGoesIntoTheTextBox() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800000083");
+        PatientsTest.join(PatientsTest.doctorName("13800000083"), "张三", "男", "40", "13900000001");
+        PatientsTest.openPatients(phone);
+        phone.tap("张三");
+        phone.waitIdle();
+        phone.tap("咨询");
+        phone.waitIdle();
+        // 常用语 → 新建常用语 opens the replies' page, where one is made
+        phone.tap("常用语");
+        phone.tap("新建常用语");
+        phone.waitIdle();
+        phone.tap("新建快捷回复");
+        phone.type("edit_value", "请饭后半小时服药");
+        phone.tap("保存");
+        phone.waitIdle();
+        phone.back();
+        phone.tap("常用语");
+        phone.waitIdle();
+        phone.tap("请饭后半小时服药");
+        assertTrue(phone.screen(), phone.screen().contains("EditText  \"请饭后半小时服药\""));
     }
 }
