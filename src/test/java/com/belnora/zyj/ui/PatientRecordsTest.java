@@ -10,7 +10,7 @@ import console.PhoneRunner;
 
 /**
  * A patient's page and records, reached from the patient's message in the chat, and the health
- * report the doctor sends from the chat.
+ * report the doctor sends from the chat, also listed in the chat's 档案 tab.
  */
 @RunWith(PhoneRunner.class)
 public class PatientRecordsTest {
@@ -70,6 +70,23 @@ public class PatientRecordsTest {
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("\"为您订阅了一份健康简报，请查阅。祝您身体健康\""));
         phone.tap("tv_content");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("\"舌红苔薄，脉弦细。早睡，少饮茶。"));
+        phone.back();
+
+        // the chat's 档案 tab lists it among the patient's records, by the 类型 chosen
+        phone.tap("档案");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_type  NTTextView  \"健康简报\""));
+        phone.tap("ll_all_type");
+        phone.tap("问诊单");
+        phone.waitIdle();
+        String none = phone.screen();
+        assertTrue(none, none.contains("\"暂无记录\"") && !none.contains("tv_type "));
+        phone.tap("ll_all_type");
+        phone.tap("健康简报");
+        phone.waitIdle();
+        phone.tap("tv_type");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("\"舌红苔薄，脉弦细。早睡，少饮茶。"));
     }
