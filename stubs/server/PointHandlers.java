@@ -80,7 +80,9 @@ final class PointHandlers {
                 .setPointTaskInfo(KModelPoint.KPointTaskInfo.newBuilder().addAllDayTasks(tasks(c.userId, "day"))
                         .addAllFreshTasks(tasks(c.userId, "fresh")))
                 .setSignInfo(KModelPoint.KSignInfo.newBuilder().setSigned(signed).setDayNum(days)
-                        .addAllSignGiftList(store.list("signGift", null, KModelPoint.KSignGift.parser())))
+                        .addAllSignGiftList(store.list("signGift", null, KModelPoint.KSignGift.parser()))
+                        .setNextGiftTips((signed ? "已连续签到" + days + "天，明天" : "今天") + "签到可得"
+                                + signGift(store, days + 1) + "积分"))
                 .setListCoupon(CouponHandlers.onOffer(store, c.userId)).build());
     }
 
@@ -139,6 +141,15 @@ final class PointHandlers {
                     .setTimeStamp(System.currentTimeMillis()).build());
         }
         return Reply.error(Reply.NOT_FOUND, "任务不存在");
+    }
+
+    /**
+     * The points a sign gives on that day of signs in a row (the week's gifts of signGift over
+     * again after the seventh day).
+     */
+    static int signGift(Store store, int day) {
+        KModelPoint.KSignGift gift = store.get("signGift", Integer.toString((day - 1) % 7 + 1), KModelPoint.KSignGift.parser());
+        return gift == null ? 0 : gift.getGiftNum();
     }
 
     /**

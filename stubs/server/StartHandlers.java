@@ -108,8 +108,11 @@ final class StartHandlers {
             return Reply.error(Reply.BAD_REQUEST, "今天已经签到");
         }
         store.putString("sign", c.userId + "/" + today, Long.toString(System.currentTimeMillis()));
+        int days = signedDays(c.userId);
+        int gift = PointHandlers.signGift(store, days);
+        PointHandlers.add(store, c.userId, gift, "签到");
         return Reply.ok(KModelBase.SCSign.newBuilder().setTimeStamp(System.currentTimeMillis())
-                .setDayNum(signedDays(c.userId)).build());
+                .setDayNum(days).setPointInc(gift).build());
     }
 
     private Reply getSignInfo(Call c) throws InvalidProtocolBufferException {

@@ -15,7 +15,8 @@ import server.Store;
 
 /**
  * The day sign: the points page (我的 → 签到) shows the week's sign gifts, its sign button opens
- * today's card as the backend gives it, which signs the doctor in for the day, and the history
+ * today's card as the backend gives it, which signs the doctor in for the day and credits the
+ * day's gift (in the points and the points record, with the next gift told), and the history
  * (历史签到) shows the cards of the days before, each with its like button.
  */
 @RunWith(PhoneRunner.class)
@@ -36,7 +37,8 @@ public class DaySignTest {
         phone.tap("right_top_textbutton");
         phone.waitIdle();
         String week = phone.screen();
-        assertTrue(week, week.contains("tv_1  NTTextView  \"+5\"") && week.contains("tv_day1  NTTextView  \"1天\""));
+        assertTrue(week, week.contains("tv_1  NTTextView  \"+5\"") && week.contains("tv_day1  NTTextView  \"1天\"")
+                && week.contains("tv_continue  NTTextView  \"今天签到可得5积分\""));
         phone.tap("tv_sign");
         phone.waitIdle();
         String card = phone.screen();
@@ -44,6 +46,12 @@ public class DaySignTest {
         assertTrue(card, card.contains(new SimpleDateFormat("MM月dd日").format(new Date())) && card.contains("tv_author  NTTextView  \""));
         assertTrue(store.contains("sign", userId + "/" + today));
         phone.back();
+        // the day's gift is credited: the points page opened again shows it and tells the next one
+        phone.back();
+        phone.tap("view_score");
+        phone.waitIdle();
+        String points = phone.screen();
+        assertTrue(points, points.contains("\"可用积分：5\"") && points.contains("\"已连续签到1天，明天签到可得5积分\""));
 
         phone.tap("ll_history_sign");
         phone.waitIdle();
@@ -65,5 +73,10 @@ public class DaySignTest {
             before = phone.screen();
         }
         assertTrue(before, before.matches(other));
+        phone.back();
+        phone.tap("积分记录");
+        phone.waitIdle();
+        String record = phone.screen();
+        assertTrue(record, record.contains("wallet_item_value  NTTextView  \"+5\"") && record.contains("\"签到\""));
     }
 }
