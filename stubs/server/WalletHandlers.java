@@ -12,6 +12,9 @@ import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
 import cyviro.model.KModelMy;
+import cyviro.model.KModelRecipel;
+import cyviro.model.KModelRecruit;
+import cyviro.model.KModelTeam;
 import cyviro.model.KModelWallet;
 
 /**
@@ -20,7 +23,7 @@ import cyviro.model.KModelWallet;
  * packets, rewards and refunds put them), shareSell (KShareSell, "userId/shareSellId", what others
  * bought through the user's promotions), shareInvited (KShareInvited, "shareSellId/n", who came
  * through one) and favorite (KFavorite, keys "userId/type/refId", put and removed by CSFavorite; a
- * topic favorite is made from the topic table). Withdrawals are refused: they need a payment
+ * favorite is made from the table of its kind). Withdrawals are refused: they need a payment
  * service.
  */
 final class WalletHandlers {
@@ -282,8 +285,10 @@ final class WalletHandlers {
     }
 
     /**
-     * Adds or removes a favorite of the signed-in user. A topic is looked up in the topic table;
-     * other kinds keep the ref id, as nothing here holds them.
+     * Adds or removes a favorite of the signed-in user, with what its row shows, from the table
+     * that holds the kind: a topic (topic), a job offer (offerJob, with its team of team), a
+     * doctor's card (user, by user name), a drug (kbDrug) or an acupoint (the points of kbMacc),
+     * with the keys the favorites page opens it by.
      */
     private Reply favorite(Call c) throws InvalidProtocolBufferException {
         KModelBase.CSFavorite req = c.parse(KModelBase.CSFavorite.parser());
@@ -304,6 +309,48 @@ final class WalletHandlers {
                 return Reply.error(Reply.NOT_FOUND, "帖子不存在");
             }
             fav.setTitle(topic.getTitle()).setSummary(topic.getSummary()).setName(topic.getPublisherId().getNickName());
+        } else if (req.getFavType() == KModelBase.EFavType.EFVT_OFFER_JOB) {
+            KModelRecruit.KOfferJob job = null;
+            for (String k : store.keys("offerJob", null)) {
+                job = k.endsWith("/" + req.getRefId()) ? store.get("offerJob", k, KModelRecruit.KOfferJob.parser()) : job;
+            }
+            if (job == null) {
+                return Reply.error(Reply.NOT_FOUND, "职位不存在");
+            }
+            fav.setTitle(job.getJob()).setSummary(job.getProvince() + job.getCounty() + job.getAddress());
+            for (String k : store.keys("team", null)) {
+                if (!job.getTeamId().isEmpty() && k.endsWith("/" + job.getTeamId())) {
+                    KModelTeam.KTeam team = store.get("team", k, KModelTeam.KTeam.parser());
+                    fav.setName(team.getName()).setThum(team.getLogo());
+                }
+            }
+        } else if (req.getFavType() == KModelBase.EFavType.EFVT_CARD) {
+            String userId = store.getString("userName", req.getRefId());
+            KModelBase.KUserInfo user = userId == null ? null : store.get("user", userId, KModelBase.KUserInfo.parser());
+            if (user == null) {
+                return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
+            }
+            fav.setTitle(user.getNickName()).setSummary(user.getGoodAt()).setName(user.getNewTechTitle()).setThum(user.getAvatar())
+                    .addParams(KModelBase.KPair.newBuilder().setKey("ext.userName").setValue(req.getRefId()));
+        } else if (req.getFavType() == KModelBase.EFavType.EFVT_DRUG) {
+            KModelRecipel.KKbDrug drug = store.get("kbDrug", req.getRefId(), KModelRecipel.KKbDrug.parser());
+            if (drug == null) {
+                return Reply.error(Reply.NOT_FOUND, "药材不存在");
+            }
+            fav.setTitle(drug.getName()).setSummary(drug.getFunc()).setName(drug.getName()).setThum(drug.getImg())
+                    .addParams(KModelBase.KPair.newBuilder().setKey("ext.url").setValue(drug.getUrl()));
+        } else if (req.getFavType() == KModelBase.EFavType.EFVT_POINT) {
+            KModelRecipel.KKbPoint point = null;
+            for (KModelRecipel.KKbMacc m : store.list("kbMacc", null, KModelRecipel.KKbMacc.parser())) {
+                for (KModelRecipel.KKbPoint p : m.getPointsList()) {
+                    point = p.getId().equals(req.getRefId()) ? p : point;
+                }
+            }
+            if (point == null) {
+                return Reply.error(Reply.NOT_FOUND, "穴位不存在");
+            }
+            fav.setTitle(point.getName()).setSummary(point.getFunc()).setName(point.getName())
+                    .addParams(KModelBase.KPair.newBuilder().setKey("ext.url").setValue(point.getUrl()));
         }
         store.put("favorite", key, fav.build());
         return Reply.ok(KModelBase.SCFavorite.newBuilder().setFavorited(true).build());

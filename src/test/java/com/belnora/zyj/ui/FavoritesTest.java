@@ -1,0 +1,97 @@
+package com.belnora.zyj.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import console.Phone;
+import console.PhoneRunner;
+import cyviro.model.KModelRecruit;
+import server.LocalBackend;
+import server.Store;
+
+/**
+ * 我的收藏 after collecting job offers of a team's 招聘 tab and a drug of the knowledge base: each
+ * row shows what it keeps (the offer's job, place and team; the drug's name and effects).
+ */
+@RunWith(PhoneRunner.class)
+public class FavoritesTest {
+
+    @Test
+    public void collectedOffersAndDrugShowInMyFavorites() throws Exception {
+        // offers another doctor posted for 仁和堂中医馆
+        Store store = LocalBackend.get().store();
+        store.put("offerJob", "90001/901", offer("901", "中医内科医师", "北京中医医院"));
+        store.put("offerJob", "90001/902", offer("902", "针灸推拿医师", "广安门医院"));
+        Phone phone = Phone.start();
+        phone.signUp("13912342101");
+
+        phone.tap("医家号");
+        phone.waitIdle();
+        // the team types come with the first visit and show from the next
+        phone.tap("ll_more_team");
+        phone.waitIdle();
+        phone.back();
+        phone.tap("ll_more_team");
+        phone.waitIdle();
+        phone.tap("中医馆");
+        phone.waitIdle();
+        phone.tap("仁和堂中医馆");
+        phone.waitIdle();
+        phone.tap("招聘");
+        phone.waitIdle();
+        for (String job : new String[]{"中医内科医师", "针灸推拿医师"}) {
+            phone.tap(job);
+            phone.waitIdle();
+            phone.tap("ll_collect");
+            phone.waitIdle();
+            String collected = phone.screen();
+            assertTrue(collected, collected.contains("toast: 收藏成功"));
+            phone.back();
+        }
+        for (int i = 0; i < 4 && !(phone.top() instanceof com.belnora.zyj.ui.main.MainActivity); i++) {
+            phone.back();
+            phone.waitIdle();
+        }
+
+        // a drug, from the knowledge base's search
+        phone.tap("tab_dynamic");
+        phone.waitIdle();
+        phone.tap("ll_zsk");
+        phone.waitIdle();
+        phone.tap("view_search");
+        phone.waitIdle();
+        phone.type("title_edit_text", "甘");
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        phone.tap("甘草");
+        phone.waitIdle();
+        phone.tap("@icon_menu_sc_grey");
+        phone.waitIdle();
+        String drug = phone.screen();
+        assertTrue(drug, drug.contains("toast: 收藏成功"));
+        for (int i = 0; i < 4 && !(phone.top() instanceof com.belnora.zyj.ui.main.MainActivity); i++) {
+            phone.back();
+            phone.waitIdle();
+        }
+
+        phone.tap("tab_me");
+        phone.scrollTo("rl_favorite");
+        phone.tap("rl_favorite");
+        phone.waitIdle();
+        String rows = phone.screen();
+        assertEquals("com.belnora.zyj.ui.activity.MyFavoriteActivity", phone.top().getClass().getName());
+        // newest first: the drug, then the offers
+        assertTrue(rows, rows.contains("tv_title  NTTextView  \"甘草\"\n   tv_summary  NTTextView  \"性平，味甘。补虚益气，清热解毒，化痰止咳，调和诸药。\""));
+        assertTrue(rows, rows.contains("tv_title  NTTextView  \"针灸推拿医师\"\n   tv_summary  NTTextView  \"广安门医院\"\n"
+                + "   tv_name  NTTextView  \"仁和堂中医馆  "));
+        assertTrue(rows, rows.contains("tv_title  NTTextView  \"中医内科医师\""));
+    }
+
+    private static KModelRecruit.KOfferJob offer(String id, String job, String address) {
+        return KModelRecruit.KOfferJob.newBuilder().setId(id).setTeamId("2").setJob(job).setAddress(address)
+                .setSalaryWant(3).setStatus(KModelRecruit.EOJStatus.EOJS_On_Line).build();
+    }
+}
