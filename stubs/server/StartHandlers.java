@@ -22,6 +22,7 @@ import cyviro.model.KModelEvent;
 import cyviro.model.KModelInquiry;
 import cyviro.model.KModelRecipel;
 import cyviro.model.KModelSubscribe;
+import cyviro.model.KModelTeam;
 import cyviro.model.KModelTopic;
 
 /**
@@ -173,7 +174,10 @@ final class StartHandlers {
     }
 
     /**
-     * The newest topics, subscriptions, recipel books and subjects, and the newest other doctors.
+     * The newest topics, subscriptions, recipel books and subjects, and the newest other doctors;
+     * the strips of 大家都在关注 (the doctors of CSGetPopUsers, most followers first, then most
+     * topics, and the teams the user follows, as the lists behind 更多关注) and of 大家都在讨论 (the
+     * subjects behind 更多专题).
      */
     private Reply getHomePage(Call c) throws InvalidProtocolBufferException {
         c.parse(KModelTopic.CSGetHomePage.parser());
@@ -183,7 +187,40 @@ final class StartHandlers {
                 users.add(AccountHandlers.userId(store, id, c.userId));
             }
         }
+        List<cyviro.core.KRegist.KUserId> pop = new ArrayList<cyviro.core.KRegist.KUserId>();
+        for (String id : store.keys("user", null)) {
+            if (!id.equals(c.userId)) {
+                pop.add(AccountHandlers.userId(store, id, c.userId));
+            }
+        }
+        Collections.sort(pop, new Comparator<cyviro.core.KRegist.KUserId>() {
+            @Override
+            public int compare(cyviro.core.KRegist.KUserId a, cyviro.core.KRegist.KUserId b) {
+                int fans = b.getUserSum().getFollowerNum() - a.getUserSum().getFollowerNum();
+                return fans != 0 ? fans : b.getUserSum().getTopicCount() - a.getUserSum().getTopicCount();
+            }
+        });
+        List<KModelTopic.KComunityFocus> focus = new ArrayList<KModelTopic.KComunityFocus>();
+        for (cyviro.core.KRegist.KUserId u : pop.subList(0, Math.min(HOME_LIST_SIZE, pop.size()))) {
+            focus.add(KModelTopic.KComunityFocus.newBuilder().setFocusType(KModelTopic.EFocusType.EFCT_User)
+                    .setName(u.getNickName()).setSummary(u.getGoodAt()).setImg(u.getAvatar()).setParam(u.getUserName())
+                    .setFollowed(u.getRelationType() == cyviro.core.KRegist.EFollowRelationType.EFRT_FRIEND
+                            || u.getRelationType() == cyviro.core.KRegist.EFollowRelationType.EFRT_BOTH).build());
+        }
+        for (KModelTeam.KTeam t : store.list("team", null, KModelTeam.KTeam.parser())) {
+            if (c.signedIn() && store.contains("teamFollow", t.getTeamId() + "/" + c.userId)) {
+                focus.add(KModelTopic.KComunityFocus.newBuilder().setFocusType(KModelTopic.EFocusType.EFCT_Team)
+                        .setName(t.getName()).setSummary(t.getIntro()).setImg(t.getLogo()).setParam(t.getTeamId())
+                        .setFollowed(true).build());
+            }
+        }
+        List<KModelTopic.KComunityDiscuss> discuss = new ArrayList<KModelTopic.KComunityDiscuss>();
+        for (KModelTopic.KSubject s : TopicHandlers.popSubjects(c.server, c.userId)) {
+            discuss.add(KModelTopic.KComunityDiscuss.newBuilder().setDiscussType(KModelTopic.EDiscussType.EDCT_Subject)
+                    .setName(s.getName()).setSummary(s.getSummary()).setCount1(s.getAuthorCount()).setParam(s.getSubjectId()).build());
+        }
         return Reply.ok(KModelTopic.SCGetHomePage.newBuilder()
+                .addAllFocusData(focus).addAllDiscussData(discuss)
                 .setRecommendTopics(KModelTopic.KListRecommendTopic.newBuilder().addAllTopics(newest("topic", KModelCell.KTopic.parser())))
                 .setRecommendSubscribes(KModelTopic.KListRecommendSubscribe.newBuilder().addAllSubscribes(newest("subscribe", KModelSubscribe.KSubscribe.parser())))
                 .setPopUsers(KModelTopic.KListPopUser.newBuilder().addAllPopUsers(users))

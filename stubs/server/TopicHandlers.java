@@ -300,15 +300,19 @@ final class TopicHandlers {
     /** The subjects with the most topics first (at most ten). */
     private Reply getPopSubject(Call c) throws InvalidProtocolBufferException {
         c.parse(KModelTopic.CSGetPopSubject.parser());
-        List<KModelTopic.KSubject> subjects = subjects(c.userId, "");
+        return Reply.ok(KModelTopic.SCGetPopSubject.newBuilder().addAllSubjects(popSubjects(c.server, c.userId)).build());
+    }
+
+    /** The ten subjects with the most topics (更多专题's square; the home page's discussion strip). */
+    static List<KModelTopic.KSubject> popSubjects(BackendServer server, String viewer) {
+        List<KModelTopic.KSubject> subjects = new TopicHandlers(server).subjects(viewer, "");
         Collections.sort(subjects, new Comparator<KModelTopic.KSubject>() {
             @Override
             public int compare(KModelTopic.KSubject a, KModelTopic.KSubject b) {
                 return b.getTopicCount() - a.getTopicCount();
             }
         });
-        return Reply.ok(KModelTopic.SCGetPopSubject.newBuilder()
-                .addAllSubjects(subjects.subList(0, Math.min(10, subjects.size()))).build());
+        return subjects.subList(0, Math.min(10, subjects.size()));
     }
 
     private Reply getSubject(Call c) throws InvalidProtocolBufferException {

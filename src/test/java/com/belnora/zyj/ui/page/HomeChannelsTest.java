@@ -60,6 +60,53 @@ public class HomeChannelsTest {
         assertTrue(list, list.indexOf("舌诊要点第一讲") > 0 && list.indexOf("舌诊要点第一讲") < list.indexOf("脉诊心得浮沉迟数"));
     }
 
+    @Test
+    public void recommendTabShowsWhomAndWhatAllFollowAndDiscuss() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340303");
+        Community.signOut(phone);
+        Community.signUpAnother(phone, "13912340304", "Doctor Wang");
+        // Doctor Wang follows a team
+        phone.tap("tab_community");
+        phone.tap("医家号");
+        phone.waitIdle();
+        phone.tap("ll_more_team");
+        phone.waitIdle();
+        phone.back();
+        phone.tap("ll_more_team");
+        phone.waitIdle();
+        phone.tap("中医馆");
+        phone.waitIdle();
+        phone.tap("仁和堂中医馆");
+        phone.waitIdle();
+        phone.tap("tv_follow");
+        phone.waitIdle();
+        phone.back();
+        phone.back();
+
+        // 大家都在关注: the other doctor and the team followed; 大家都在讨论: the subjects
+        phone.tap("推荐");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.scrollTo("ll_attention"));
+        String focus = texts(phone.find("ll_attention"));
+        assertTrue(focus, focus.contains("Doctor Li") && focus.contains("仁和堂中医馆") && !focus.contains("Doctor Wang"));
+        assertTrue(phone.screen(), phone.scrollTo("ll_discussion"));
+        String discuss = texts(phone.find("ll_discussion"));
+        assertTrue(discuss, discuss.contains("舌诊") && discuss.contains("经方") && discuss.contains("针灸"));
+    }
+
+    /** The texts a strip's items show, in and out of sight. */
+    private static String texts(View v) {
+        if (v instanceof android.widget.TextView) {
+            return ((android.widget.TextView) v).getText() + "|";
+        }
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            s.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
     /** A finger pressed on one cell of a grid and released over another. */
     private static void drag(View grid, View from, View to) {
         int[] g = new int[2], a = new int[2], b = new int[2];
