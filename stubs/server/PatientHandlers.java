@@ -5,6 +5,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,6 +77,7 @@ final class PatientHandlers {
             String id = String.valueOf(store.next("patientId", 0));
             String sex = form.opt("sex", "");
             patient = KModelCell.KPatient.newBuilder().setId(id).setName(name).setPhone(phone).setAge(form.opt("age", ""))
+                    .setBirth(birthOf(form.opt("age", "")))
                     .setSexType("男".equals(sex) ? KRegist.ESexType.EST_Male : "女".equals(sex) ? KRegist.ESexType.EST_Female : KRegist.ESexType.EST_NONE)
                     .setUserId(KRegist.KUserId.newBuilder().setUserId("p" + id).setUserName("patient" + id).setNickName(name)).build();
             store.put("patient", doctorId + "/" + id, patient);
@@ -110,6 +112,19 @@ final class PatientHandlers {
         Map<String, String> out = new LinkedHashMap<String, String>();
         out.put("visit", visit.getVisitId());
         return out;
+    }
+
+    /** The birth date (ms) of someone age years old today; 0 where no age is given. */
+    static long birthOf(String age) throws PatientSide.Refused {
+        if (age.isEmpty()) {
+            return 0;
+        }
+        if (!age.matches("\\d{1,3}")) {
+            throw new PatientSide.Refused(400, "age is a whole number of years");
+        }
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -Integer.parseInt(age));
+        return born.getTimeInMillis();
     }
 
     /** The user id of the doctor whose user name a patient's request gives. */

@@ -104,7 +104,9 @@ final class WorkHandlers {
             throw new PatientSide.Refused(400, "the form has " + n + " questions, not " + answers.size());
         }
         KModelCell.KPatient old = store.get("patient", doctorId + "/" + patientId, KModelCell.KPatient.parser());
-        KModelCell.KPatient written = old.toBuilder().setName(form.opt("name", old.getName())).setAge(form.opt("age", old.getAge()))
+        String age = form.opt("age", old.getAge());
+        KModelCell.KPatient written = old.toBuilder().setName(form.opt("name", old.getName())).setAge(age)
+                .setBirth(age.equals(old.getAge()) ? old.getBirth() : PatientHandlers.birthOf(age))
                 .setPhone(form.opt("phone", old.getPhone())).build();
         boolean differs = !written.getName().equals(old.getName()) || !written.getAge().equals(old.getAge()) || !written.getPhone().equals(old.getPhone());
         filled.setPatientOld(old).setPatientNew(written).setTimestamp(System.currentTimeMillis())
@@ -383,6 +385,7 @@ final class WorkHandlers {
         KModelCell.KPatient patient = store.get("patient", patientKey, KModelCell.KPatient.parser());
         if (req.getTypeValue() == 2 && patient != null) {
             patient = patient.toBuilder().setName(req.getPatient().getName()).setAge(req.getPatient().getAge())
+                    .setBirth(req.getPatient().getAge().equals(patient.getAge()) ? patient.getBirth() : i.getPatientNew().getBirth())
                     .setPhone(req.getPatient().getPhone()).build();
             store.put("patient", patientKey, patient);
         }

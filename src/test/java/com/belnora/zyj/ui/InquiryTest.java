@@ -57,7 +57,7 @@ public class InquiryTest {
         } catch (IOException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("400"));
         }
-        LocalBackend.patient("/inquiry", "inquiry=" + inquiry, "patient=" + patient, "answer=多梦", "answer=一般", "chief=失眠多梦");
+        LocalBackend.patient("/inquiry", "inquiry=" + inquiry, "patient=" + patient, "answer=多梦", "answer=一般", "chief=失眠多梦", "age=36");
         phone.back();
         phone.back();
         phone.tap("问诊单");
@@ -66,6 +66,9 @@ public class InquiryTest {
         assertTrue(phone.screen(), phone.screen().contains("tv_patient  NTTextView  \"李四\""));
         phone.tap("tv_patient");
         phone.waitIdle();
+        // the age on the form differs from the one she joined with: 更新资料 shows both birth dates
+        String screen = phone.screen();
+        assertTrue(screen, screen.contains("\"(新) " + PatientsTest.bornYearsAgo(36) + "\"") && screen.contains("\"(原) " + PatientsTest.bornYearsAgo(35) + "\""));
         phone.back();
         phone.swipe("up");
         phone.swipe("up");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,13 @@ public class PatientsTest {
     static String join(String doctor, String name, String sex, String age, String phone) throws IOException {
         return LocalBackend.field(LocalBackend.patient("/join", "doctor=" + doctor, "name=" + name, "sex=" + sex,
                 "age=" + age, "phone=" + phone), "patient");
+    }
+
+    /** The birth date (yyyy-MM-dd) of someone years old today. */
+    static String bornYearsAgo(int years) {
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -years);
+        return new SimpleDateFormat("yyyy-MM-dd").format(born.getTime());
     }
 
     static void openPatients(Phone phone) throws Exception {
@@ -69,6 +78,12 @@ public class PatientsTest {
         phone.tap("搜索");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("\"张三\"") && !phone.screen().contains("\"李四\""));
+        // 患者信息 shows the age the patient gave and the birth date it means
+        phone.tap("张三");
+        phone.waitIdle();
+        phone.tap("rl_patient_info");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_birthday  NTTextView  \"40岁(" + bornYearsAgo(40) + ")\""));
     }
 
     @Test
