@@ -20,7 +20,7 @@ import cyviro.model.KModelCell;
  * and cardNotice (the card's notice text by userId). The rest of a card is the user's KUserInfo
  * from the user table.
  * Also Q&A (问答): a question is a topic (table topic, shared, by topic id) of type ETT_Qa_Ask whose
- * data is its KQaAskDetail (asker, doctor asked by doctorUid, status); qaInquiry (the case
+ * data is its KQaAskDetail (asker, doctor asked by doctorUid, status), kept also in QaHandlers' qaAsk; qaInquiry (the case
  * record a doctor attaches to an answer, KQaInquiry, "userId/qaInquiryId"); qaSee (questions a
  * user paid to listen to, "userId/topicId"). The patients' side: /question (a patient asks a
  * doctor). Fast replies and shares are answered here too.
@@ -72,12 +72,14 @@ final class ConsultHandlers {
         KModelBase.KUserInfo doctor = store.get("user", doctorId, KModelBase.KUserInfo.parser());
         KModelBase.KUserInfo asker = KModelBase.KUserInfo.newBuilder().setUserId(patient.getUserId().getUserId())
                 .setUserName(patient.getUserId().getUserName()).setNickName(patient.getName()).setSexType(patient.getSexType()).build();
-        String topicId = Long.toString(store.next("topicId", 0));
+        String id = Long.toString(store.next("qaAskId", 0));
+        String topicId = "qa" + id;
         long now = System.currentTimeMillis();
-        KModelCell.KQaAskDetail ask = KModelCell.KQaAskDetail.newBuilder().setId("qa" + topicId).setTopicId(topicId)
+        KModelCell.KQaAskDetail ask = KModelCell.KQaAskDetail.newBuilder().setId(id).setTopicId(topicId)
                 .setDoctor(doctor).setDoctorUid(doctorId).setAsker(asker).setContent(content).setAskMoney(doctor.getAskMoney())
                 .setStatus(doctor.getAskMoney() > 0 ? KModelCell.EQaAskStatus.EQAS_WAIT_PAY : KModelCell.EQaAskStatus.EQAS_PAID)
                 .setExpireTime(now + 48L * 3600 * 1000).build();
+        store.put("qaAsk", id, ask);
         store.put("topic", topicId, KModelCell.KTopic.newBuilder().setId(topicId).setTopicType(KModelCell.ETopicType.ETT_Qa_Ask)
                 .setPublisherId(patient.getUserId()).setTimeStamp(now).setClientTimeStamp(now).setBody(content).setSummary(content)
                 .setData(ask.toByteString()).build());
@@ -143,6 +145,7 @@ final class ConsultHandlers {
             }
             d = d.toBuilder().setStatus(KModelCell.EQaAskStatus.EQAS_REFUSE).setRefuseReason(req.getRefuseReason()).build();
             store.put("topic", t.getId(), t.toBuilder().setData(d.toByteString()).build());
+            store.put("qaAsk", d.getId(), d);
             return Reply.ok(KModelCell.SCRefuseAnswer.newBuilder().setSucc(true).build());
         }
         return Reply.error(Reply.NOT_FOUND, "问题不存在");

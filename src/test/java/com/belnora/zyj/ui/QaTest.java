@@ -14,7 +14,7 @@ import server.LocalBackend;
 
 /**
  * Q&A (问答): patients ask the doctor in the patients' app; the questions list under 我的回答, and
- * the doctor declines one with a reason.
+ * the doctor declines one with a reason and answers the other.
  */
 @RunWith(PhoneRunner.class)
 public class QaTest {
@@ -59,5 +59,22 @@ public class QaTest {
         phone.swipe("up");
         screen = phone.screen();
         assertTrue(screen, screen.contains("\"经常头痛怎么办？\"") && screen.contains("\"待回答\""));
+        // the other one is answered
+        phone.tap("经常头痛怎么办？");
+        phone.waitIdle();
+        for (int i = 0; i < 4 && !phone.screen().contains("btn_answer "); i++) {
+            phone.swipe("up");
+        }
+        phone.tap("btn_answer");
+        phone.waitIdle();
+        phone.type("knife", "少熬夜，按揉太阳穴");
+        phone.tap("发布");
+        phone.waitIdle();
+        screen = phone.screen();
+        assertTrue(screen, screen.contains("toast: 保存成功"));
+        phone.back();
+        phone.waitIdle();
+        screen = phone.screen();
+        assertTrue(screen, screen.contains("\"已回答\"") && !screen.contains("\"待回答\""));
     }
 }
