@@ -85,6 +85,9 @@ final class PayHandlers {
         try {
             KModelWallet.KWalletItem flow = start(c, "qa" + req.getPayCategoryValue(), req.getRefId(), -1, req.getPayWay(),
                     req.getAcctFee(), req.getThirdFee(), req.getPayPwd(), req.getCouponCode());
+            if (req.getPayCategory() == KModelOrder.EPayCategory.EPT_QA_ASK) {
+                QaHandlers.priced(store, c.userId, req.getRefId(), req.getAcctFee() + req.getThirdFee() + req.getCouponFee());
+            }
             return Reply.ok(KModelOrder.SCPay.newBuilder().setFlowNo(flow.getId()).setAliTitle(flow.getTitle())
                     .setBody(flow.getTitle()).setThirdFee(thirdFee(flow)).setNotifyUrl(notifyUrl()).build());
         } catch (Refusal r) {

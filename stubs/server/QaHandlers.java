@@ -7,8 +7,9 @@ import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
 
 /**
- * Part of the backend stand-in: questions a doctor asks a Q&A doctor in the community, their
- * answers and the 好问题 marks. Tables: qaAsk (KQaAskDetail by ask id; a question asked again
+ * Part of the backend stand-in: questions a doctor asks a Q&A doctor in the community (and those
+ * patients ask, ConsultHandlers' /question), their answers and the 好问题 marks. Tables: qaAsk
+ * (KQaAskDetail by ask id, at the price the asker pays for it; a question asked again
  * names its first one as parent and hangs under it as qaAskDetailChild), qaGood ("askId/userId":
  * the user marked the question good) and qaDoctor (KQaDoctor under the doctor's user id, shared:
  * the doctors who answer and what a question costs; CSSetQaDoctor fills it through setDoctor).
@@ -111,6 +112,20 @@ final class QaHandlers {
         store.putString("qaGood", ask.getId() + "/" + c.userId, Long.toString(System.currentTimeMillis()));
         store.put("qaAsk", ask.getId(), ask.toBuilder().setGoodNum(store.count("qaGood", ask.getId())).build());
         return Reply.ok(KModelCell.SCGoodQaAsk.newBuilder().setSucc(true).build());
+    }
+
+    /** The asker's question at the price the asker pays for it (the asker may pay more than the doctor asks). */
+    static void priced(Store store, String userId, String askId, int money) {
+        KModelCell.KQaAskDetail ask = store.get("qaAsk", askId, KModelCell.KQaAskDetail.parser());
+        if (ask == null || !ask.getAsker().getUserId().equals(userId)) {
+            return;
+        }
+        ask = ask.toBuilder().setAskMoney(money).build();
+        store.put("qaAsk", askId, ask);
+        KModelCell.KTopic topic = store.get("topic", ask.getTopicId(), KModelCell.KTopic.parser());
+        if (topic != null) {
+            store.put("topic", topic.getId(), topic.toBuilder().setData(ask.toByteString()).build());
+        }
     }
 
     /** The user answers questions for money (CSSetQaDoctor): the user's row of qaDoctor, under the user id. */

@@ -64,7 +64,8 @@ public class QaDoctorsTest {
         phone.type("edit_price", "1");
         phone.tap("btn_next");
         assertTrue(phone.screen().contains("toast: 提问金额为2.00～10000"));
-        phone.type("edit_price", "2");
+        // the asker may pay more than the doctor asks
+        phone.type("edit_price", "3");
         phone.tap("cb_select");
         phone.tap("btn_next");
         phone.waitIdle();
@@ -73,7 +74,7 @@ public class QaDoctorsTest {
         phone.tap("支付并发送");
         phone.waitIdle();
         String pay = phone.screen();
-        assertTrue(pay, pay.contains("tv_pay_fee  NTTextView  \"¥2.00\"") && pay.contains("\"提问支付\""));
+        assertTrue(pay, pay.contains("tv_pay_fee  NTTextView  \"¥3.00\"") && pay.contains("\"提问支付\""));
 
         // the pay service takes nothing: the question waits unpaid
         phone.tap("btn_pay");
@@ -92,6 +93,7 @@ public class QaDoctorsTest {
         phone.tap("ll_ask");
         phone.waitIdle();
         String mine = phone.screen();
-        assertTrue(mine, mine.contains("tv_question  NTTextView  \"失眠多梦如何调理\"") && mine.contains("tv_status  NTTextView  \"未支付\""));
+        assertTrue(mine, mine.contains("tv_question  NTTextView  \"失眠多梦如何调理\"") && mine.contains("tv_status  NTTextView  \"未支付\"")
+                && mine.contains("tv_reward  NTTextView  \"¥3.00\""));
     }
 }
