@@ -25,7 +25,7 @@ import cyviro.model.KModelUpdate;
  * Part of the backend stand-in: the commands of the start and the account. Device registration
  * gives each device (by its deviceID) one guid; SMS codes are printed to the log instead of being
  * sent; users are kept by id with their phone, user name, password and KUserInfo. Tables: device,
- * deviceId, user, phone, userName, password, payPassword, session, alive, release, certInfo, cert.
+ * deviceId, user, phone, userName, password, payPwd, session, alive, release, certInfo, cert.
  */
 final class AccountHandlers {
 
@@ -287,7 +287,7 @@ final class AccountHandlers {
             return Reply.error(Reply.WRONG_CHECK_CODE, "验证码错误或已过期");
         }
         if (pay) {
-            store.putString("payPassword", c.userId, req.getPwd());
+            store.putString("payPwd", c.userId, req.getPwd());
             KModelBase.KUserInfo info = store.get("user", c.userId, KModelBase.KUserInfo.parser());
             store.put("user", c.userId, info.toBuilder().setWithPayPwd(true).build());
         } else {
@@ -304,7 +304,7 @@ final class AccountHandlers {
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
-        String table = req.getPwdType() == KRegist.EPasswordType.EPWT_PWD_PAY ? "payPassword" : "password";
+        String table = req.getPwdType() == KRegist.EPasswordType.EPWT_PWD_PAY ? "payPwd" : "password";
         String old = store.getString(table, c.userId);
         if (old == null || !old.equals(req.getOldPwd())) {
             return Reply.error(Reply.WRONG_PASSWORD, "原密码错误");

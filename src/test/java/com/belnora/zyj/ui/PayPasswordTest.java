@@ -15,8 +15,8 @@ import server.LocalBackend;
 import server.Store;
 
 /**
- * The pay password of the settings: typed twice on the keypad (a mismatch starts over), then,
- * forgotten, set again after the SMS code sent to the doctor's phone.
+ * The pay password of the settings: typed twice on the keypad (a mismatch starts over), changed
+ * by the old one, then, forgotten, set again after the SMS code sent to the doctor's phone.
  */
 @RunWith(PhoneRunner.class)
 public class PayPasswordTest {
@@ -43,8 +43,18 @@ public class PayPasswordTest {
         String userId = store.getString("phone", PHONE);
         assertEquals("123456", store.getString("payPwd", userId));
 
-        // with a pay password, the settings row opens the pay management page
+        // with a pay password, the settings row opens the pay management page: changed there by the old one
         phone.tap("layout_pay_paw");
+        phone.tap("修改支付密码");
+        press(phone, "123456");
+        press(phone, "135790");
+        press(phone, "135790");
+        phone.tap("完成");
+        phone.waitIdle();
+        String changed = phone.screen();
+        assertTrue(changed, changed.contains("toast: 设置成功"));
+        assertEquals("135790", store.getString("payPwd", userId));
+
         phone.tap("忘记支付密码");
         phone.tap("done_button");
         String noCode = phone.screen();
