@@ -16,7 +16,7 @@ import cyviro.model.KModelTopic;
 /**
  * Part of the backend stand-in: the knowledge base (知识库) and the classic prescriptions of the
  * books (方剂). Tables it starts with when they are empty: kbDrug (KKbDrug under its id, its func
- * holding "性X，味Y。" and its effects), kbMacc (KKbMacc under its id: a meridian and its
+ * holding "性X，味Y。" and its effects; each opens as a page the stand-in serves), kbMacc (KKbMacc under its id: a meridian and its
  * acupoints, each point's fiveShu and special kinds), kbMatchPoint (KKbMatchPoint under its name:
  * a field and its diseases), kbMpdEntity (SCGetKbMpdEntity under a disease id: the disease's main
  * and added points), book (KBook under its id) and recipelBook (KRecipelBook under its id, its
@@ -52,14 +52,15 @@ final class KnowledgeHandlers {
     private Reply getDrugs(Call c) throws InvalidProtocolBufferException {
         KModelRecipel.CSGetDrugs req = c.parse(KModelRecipel.CSGetDrugs.parser());
         return Reply.ok(KModelRecipel.SCGetDrugs.newBuilder()
-                .addAllDrugs(page(drugs(req.getPairsList()), req.getPageRequest())).build());
+                .addAllDrugs(page(drugs(c, req.getPairsList()), req.getPageRequest())).build());
     }
 
     /**
      * Drugs whose name or pinyin holds the key of pair "1" and whose func holds the nature (pair
-     * "2": 性X), the taste (pair "3", within 味...。) and the effect (pair "4") asked for.
+     * "2": 性X), the taste (pair "3", within 味...。) and the effect (pair "4") asked for; each
+     * with the url of its page, /kb/drug/ID.html in the file table, written here.
      */
-    private List<KModelRecipel.KKbDrug> drugs(List<KModelBase.KPair> pairs) {
+    private List<KModelRecipel.KKbDrug> drugs(Call c, List<KModelBase.KPair> pairs) {
         List<KModelRecipel.KKbDrug> out = new ArrayList<KModelRecipel.KKbDrug>();
         for (KModelRecipel.KKbDrug d : store.list("kbDrug", null, KModelRecipel.KKbDrug.parser())) {
             String func = d.getFunc();
@@ -74,7 +75,11 @@ final class KnowledgeHandlers {
                 }
             }
             if (ok) {
-                out.add(d);
+                String path = "/kb/drug/" + d.getId() + ".html";
+                store.putBytes("file", path, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + d.getName()
+                        + "</title></head><body><h1>" + d.getName() + "</h1><p>" + d.getPinYin() + "</p><p>" + func + "</p></body></html>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                out.add(d.toBuilder().setUrl("http://" + c.server.getAddress() + path).build());
             }
         }
         return out;
@@ -113,7 +118,7 @@ final class KnowledgeHandlers {
         List<?> found;
         switch (req.getCategory()) {
             case 2:
-                List<KModelRecipel.KKbDrug> drugs = drugs(req.getPairsList());
+                List<KModelRecipel.KKbDrug> drugs = drugs(c, req.getPairsList());
                 out.addAllDrugs(page(drugs, req.getPageRequest()));
                 found = drugs;
                 break;

@@ -2,6 +2,14 @@ package com.belnora.zyj.ui;
 
 import static com.belnora.zyj.ui.PhotoRecipelTest.shows;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,9 +18,9 @@ import console.Phone;
 import console.PhoneRunner;
 
 /**
- * A doctor reads the knowledge base (动态 → 知识库) a fresh stand-in starts with: its drugs, a
- * search of drugs and prescriptions, the acupoints of the meridians filtered by kind, and the
- * points matched to a disease (配穴).
+ * A doctor reads the knowledge base (动态 → 知识库) a fresh stand-in starts with: its drugs, each
+ * opened as its page, a search of drugs and prescriptions, the acupoints of the meridians
+ * filtered by kind, and the points matched to a disease (配穴).
  */
 @RunWith(PhoneRunner.class)
 public class KnowledgeBaseTest {
@@ -30,6 +38,9 @@ public class KnowledgeBaseTest {
         phone.tap("ll_drug");
         phone.waitIdle();
         shows(phone, "\"当归\"", "\"danggui\"", "\"黄芪\"");
+        // each drug opens as its own page, which the stand-in serves
+        assertTrue(drugPage(phone, "当归").contains("补虚补血，活血调经"));
+        assertTrue(drugPage(phone, "黄芪").contains("固表止汗"));
         phone.back();
 
         phone.tap("view_search");
@@ -61,5 +72,19 @@ public class KnowledgeBaseTest {
         phone.tap("感冒");
         phone.waitIdle();
         shows(phone, "\"主穴\"", "\"合谷\"", "\"配穴\"", "\"曲池\"");
+    }
+
+    /** The page the web view shows for a drug of the list, titled with its name; then back to the list. */
+    private static String drugPage(Phone phone, String name) throws Exception {
+        phone.tap(name);
+        phone.waitIdle();
+        shows(phone, "\"" + name + "\"");
+        String url = shadowOf((WebView) phone.find("webview")).getLastLoadedUrl();
+        assertTrue("no page for " + name, url != null && url.startsWith("http"));
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            phone.back();
+            return page;
+        }
     }
 }
