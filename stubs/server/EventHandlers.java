@@ -13,8 +13,9 @@ import cyviro.model.KModelTopic;
 /**
  * Part of the backend stand-in: the community's events (活动) and sign-ups to them (报名).
  * Tables: actionTopic (KActionTopic by the event topic's id, shared: events are made by their
- * organisers, not in this app) and actionJoin ("userId/key of the event's row" -> GetMyJoinAction,
- * as 我的报名 (CSGetMyJoinActionList) reads it). The stand-in starts with the table actionTopic, when it is empty:
+ * organisers, not in this app), actionCity (the event topic's id -> the code of its city, as the
+ * city picker's cities carry it) and actionJoin ("userId/key of the event's row" -> GetMyJoinAction,
+ * as 我的报名 (CSGetMyJoinActionList) reads it). The stand-in starts with the tables actionTopic and actionCity, when empty:
  * EVENTS. An event's page is its topic (HomeHandlers' CSGetTopic asks topicOf), whose body holds
  * the event with the asker's sign-up (a resource EAT_Action of MyJoinAction).
  */
@@ -22,10 +23,13 @@ final class EventHandlers {
 
     private static final long DAY = 24L * 3600 * 1000;
 
-    /** The events the stand-in starts with: topic id, title, address (none: online), type, days from the start to it, price (fen, its one price tier). */
+    /**
+     * The events the stand-in starts with: topic id, title, address (none: online), type, days from the start to it, price
+     * (fen, its one price tier), city code (杭州, 北京).
+     */
     private static final Object[][] EVENTS = {
-            {"e1", "经方研习班", "杭州市西湖区", KModelTopic.EActionType.EATP_TRAIN, 5, 0},
-            {"e2", "针灸手法线上讲座", "", KModelTopic.EActionType.EATP_ACU, 20, 9900}};
+            {"e1", "经方研习班", "杭州市西湖区", KModelTopic.EActionType.EATP_TRAIN, 5, 0, "330100"},
+            {"e2", "针灸手法线上讲座", "", KModelTopic.EActionType.EATP_ACU, 20, 9900, "110100"}};
 
     private final Store store;
 
@@ -48,6 +52,7 @@ final class EventHandlers {
                 KModelCell.KTopic topic = KModelCell.KTopic.newBuilder().setId((String) e[0]).setTitle((String) e[1])
                         .setSummary((String) e[1]).setTimeStamp(now).build();
                 h.store.put("actionTopic", (String) e[0], KModelTopic.KActionTopic.newBuilder().setKtopic(topic).setAction(action).build());
+                h.store.putString("actionCity", (String) e[0], (String) e[6]);
             }
         }
         server.register(KCore.ECmd.Cmd_CSGetActionList, h::getActionList);
@@ -78,8 +83,8 @@ final class EventHandlers {
 
     /**
      * The events that pass every filter the request sets: search (title or address), type, status,
-     * free or paid, starting within 7 or 30 days, online (no address) or not, the sponsoring team
-     * (the city is not kept with an event); soonest first, one page. The page's list (KListActionTopic) and actionTopics
+     * free or paid, starting within 7 or 30 days, online (no address) or not, the sponsoring team,
+     * the city; soonest first, one page. The page's list (KListActionTopic) and actionTopics
      * hold the same page.
      */
     private Reply getActionList(Call c) throws InvalidProtocolBufferException {
@@ -97,7 +102,8 @@ final class EventHandlers {
                     || (days > 0 && a.getStartTime() > now + days * DAY)
                     || (req.getOnLineType() == KModelTopic.EOnLineType.EOLT_ONLINE && !a.getAddress().isEmpty())
                     || (req.getOnLineType() == KModelTopic.EOnLineType.EOLT_OFFLINE && a.getAddress().isEmpty())
-                    || (!req.getTeamId().isEmpty() && !a.getSponsor().getTeamId().equals(req.getTeamId()))) {
+                    || (!req.getTeamId().isEmpty() && !a.getSponsor().getTeamId().equals(req.getTeamId()))
+                    || (!req.getCityId().isEmpty() && !req.getCityId().equals(store.getString("actionCity", e.getKtopic().getId())))) {
                 continue;
             }
             int i = 0;

@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui.page;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,7 +11,8 @@ import console.PhoneRunner;
 
 /**
  * The community's events (活动) from the home tab: the events the stand-in starts with, soonest
- * first, one found by a word of its title, and an event's page.
+ * first, those of a city chosen in the city picker, one found by a word of its title, and an
+ * event's page.
  */
 @RunWith(PhoneRunner.class)
 public class EventsTest {
@@ -27,6 +29,19 @@ public class EventsTest {
         phone.swipe("up");
         list += phone.screen();
         assertTrue(list, list.indexOf("\"经方研习班\"") > 0 && list.indexOf("\"经方研习班\"") < list.indexOf("\"针灸手法线上讲座\""));
+
+        // the list for a city holds that city's events (the grid above it shows them all): 北京's, then 杭州's
+        phone.tap("ll_city");
+        phone.tap("北京");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.scrollTo("tv_fee  NTTextView  \"¥99.00\""));
+        assertFalse(phone.screen(), phone.screen().contains("tv_address  NTTextView  \"杭州市西湖区\""));
+        phone.tap("ll_city");
+        phone.type("et_search", "杭州");
+        phone.tap("tv_item_result_listview_name");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.scrollTo("tv_address  NTTextView  \"杭州市西湖区\""));
+        assertFalse(phone.screen(), phone.screen().contains("tv_fee  NTTextView  \"¥99.00\""));
 
         phone.tap("@icon_nav_search");
         phone.type("title_edit_text", "针灸");
