@@ -28,8 +28,8 @@ import cyviro.model.KModelWallet;
  * ("subscriptionId/collageId" -> KCollageInfo, the group-buys) with collageUser ("collageId/userId" ->
  * KCollageUser, its members, the captain first to join). A fresh stand-in
  * starts subscribe, subscribeDetail, term, collage and profileColumn with a few rows of other
- * teachers and buyers (no screen of this app makes them); the lessons' audio is in the file
- * table. A subscription that costs money is paid through PayHandlers (kind "subscribe") and
+ * teachers and buyers (no screen of this app makes them), the teachers users of the stand-in
+ * (user rows, no phone); the lessons' audio is in the file table. A subscription that costs money is paid through PayHandlers (kind "subscribe") and
  * subscribed once that payment is settled; the part the pay service takes stays unpaid. Clock-in on a subject counts the days of the
  * user's topics in it. It also starts lot, the texts of the day cards, when empty.
  */
@@ -229,14 +229,20 @@ final class CourseHandlers {
     // ---- lessons
 
     /**
-     * The lessons of a subscription, oldest first (ESTE_ASC) or newest first, one page.
+     * The lessons of a subscription, oldest first (ESTE_ASC) or newest first, one page; to one who
+     * has not subscribed, only its preview lessons.
      */
     private Reply getTermList(Call c) throws InvalidProtocolBufferException {
         KModelSubscribe.CSGetTermList req = c.parse(KModelSubscribe.CSGetTermList.parser());
         if (!store.contains("subscribeDetail", req.getSubscribeId())) {
             return Reply.error(Reply.NOT_FOUND, "内容不存在");
         }
-        List<KModelSubscribe.KTerm> terms = terms(req.getSubscribeId(), c.userId);
+        List<KModelSubscribe.KTerm> terms = new ArrayList<KModelSubscribe.KTerm>();
+        for (KModelSubscribe.KTerm t : terms(req.getSubscribeId(), c.userId)) {
+            if (t.getSubscriber() || t.getPreview()) {
+                terms.add(t);
+            }
+        }
         if (req.getSortType() == KModelSubscribe.ESortType.ESTE_DESC) {
             Collections.reverse(terms);
         }
@@ -316,7 +322,7 @@ final class CourseHandlers {
         KModelTopic.CSGetProfileColumn req = c.parse(KModelTopic.CSGetProfileColumn.parser());
         KModelTopic.SCGetProfileColumn.Builder out = KModelTopic.SCGetProfileColumn.newBuilder();
         if (!req.getUserName().isEmpty()) {
-            KRegist.KProfileColumn column = columnOfUser(req.getUserName());
+            KRegist.KProfileColumn column = columnOfUser(req.getUserName(), c.userId);
             if (column == null) {
                 return Reply.error(Reply.NOT_FOUND, "专栏不存在");
             }
@@ -327,7 +333,7 @@ final class CourseHandlers {
         List<KRegist.KProfileColumn> columns = new ArrayList<KRegist.KProfileColumn>();
         String word = req.getSearch().trim();
         for (String id : store.keys("profileColumn", null)) {
-            KRegist.KProfileColumn col = column(id);
+            KRegist.KProfileColumn col = column(id, c.userId);
             if (col != null && (word.isEmpty() || col.getTitle().contains(word) || col.getSummary().contains(word)
                     || col.getNickName().contains(word))) {
                 columns.add(col);
@@ -338,7 +344,7 @@ final class CourseHandlers {
 
     private Reply getColumnInfo(Call c) throws InvalidProtocolBufferException {
         KModelTopic.CSGetColumnInfo req = c.parse(KModelTopic.CSGetColumnInfo.parser());
-        KRegist.KProfileColumn column = req.getUserName().isEmpty() ? column(req.getColId()) : columnOfUser(req.getUserName());
+        KRegist.KProfileColumn column = req.getUserName().isEmpty() ? column(req.getColId(), c.userId) : columnOfUser(req.getUserName(), c.userId);
         if (column == null) {
             return Reply.error(Reply.NOT_FOUND, "专栏不存在");
         }
@@ -501,15 +507,18 @@ final class CourseHandlers {
         return null;
     }
 
-    /** A column with its count of articles. */
-    private KRegist.KProfileColumn column(String colId) {
+    /** A column with its count of articles, its owner's followers and the viewer's relation to the owner. */
+    private KRegist.KProfileColumn column(String colId, String viewer) {
         KRegist.KProfileColumn col = store.get("profileColumn", colId, KRegist.KProfileColumn.parser());
-        return col == null ? null : col.toBuilder().setTopicNum(columnTopics(colId).size()).build();
+        String owner = col == null ? null : store.getString("userName", col.getUserName());
+        return col == null ? null : col.toBuilder().setTopicNum(columnTopics(colId).size())
+                .setFollowNum(owner == null ? 0 : store.count("follower", owner))
+                .setRelationType(AccountHandlers.relation(store, viewer, owner)).build();
     }
 
-    private KRegist.KProfileColumn columnOfUser(String userName) {
+    private KRegist.KProfileColumn columnOfUser(String userName, String viewer) {
         for (String id : store.keys("profileColumn", null)) {
-            KRegist.KProfileColumn col = column(id);
+            KRegist.KProfileColumn col = column(id, viewer);
             if (col != null && col.getUserName().equalsIgnoreCase(userName)) {
                 return col;
             }
@@ -539,17 +548,17 @@ final class CourseHandlers {
     private void startingTables() {
         long day = 24L * 3600 * 1000;
         long start = System.currentTimeMillis() - 30 * day;
-        offer("s1", KModelSubscribe.ESubscribeType.ESST_Column, "伤寒论六经辨证精讲", "王清和", "中医内科主任医师，从事经方临床三十年",
+        offer("s1", KModelSubscribe.ESubscribeType.ESST_Column, "伤寒论六经辨证精讲", "王清和", "wangqinghe", "中医内科主任医师，从事经方临床三十年",
                 9900, 6900, new String[]{"太阳病提纲", "阳明病与承气汤", "少阳病与小柴胡汤"}, start);
-        offer("s2", KModelSubscribe.ESubscribeType.ESST_Column, "舌诊入门三十讲", "李素问", "中医诊断学副教授",
+        offer("s2", KModelSubscribe.ESubscribeType.ESST_Column, "舌诊入门三十讲", "李素问", "lisuwen", "中医诊断学副教授",
                 0, 0, new String[]{"舌质与舌苔", "常见病理舌象"}, start + day);
-        offer("s3", KModelSubscribe.ESubscribeType.ESST_Lesson, "针灸取穴实操课", "张明堂", "针灸科主治医师",
+        offer("s3", KModelSubscribe.ESubscribeType.ESST_Lesson, "针灸取穴实操课", "张明堂", "zhangmingtang", "针灸科主治医师",
                 0, 0, new String[]{"骨度分寸定位法", "手太阴肺经穴位"}, start + 2 * day);
-        offer("s4", KModelSubscribe.ESubscribeType.ESST_Lesson, "经方临床应用", "陈仲景", "经方研究会理事",
+        offer("s4", KModelSubscribe.ESubscribeType.ESST_Lesson, "经方临床应用", "陈仲景", "chenzhongjing", "经方研究会理事",
                 19900, 0, new String[]{"桂枝汤类方", "麻黄汤类方"}, start + 3 * day);
-        offer("s5", KModelSubscribe.ESubscribeType.ESST_OpenClass, "春季养生公开课", "赵春生", "治未病中心医师",
+        offer("s5", KModelSubscribe.ESubscribeType.ESST_OpenClass, "春季养生公开课", "赵春生", "zhaochunsheng", "治未病中心医师",
                 0, 0, new String[]{"春季养肝"}, start + 4 * day);
-        offer("s6", KModelSubscribe.ESubscribeType.ESST_OpenClass, "小儿推拿公开课", "孙小方", "儿科推拿师",
+        offer("s6", KModelSubscribe.ESubscribeType.ESST_OpenClass, "小儿推拿公开课", "孙小方", "sunxiaofang", "儿科推拿师",
                 990, 0, new String[]{"小儿推拿手法", "小儿常见病推拿"}, start + 5 * day);
         store.put("collage", "s1/g1", KModelBase.KCollageInfo.newBuilder().setId("g1").setCollageNum(3).setCollagedNum(1)
                 .setCollageInfoStatus(KModelBase.ECollageInfoStatus.ECIS_PROCESSING).setStartTime(System.currentTimeMillis() - day)
@@ -574,6 +583,16 @@ final class CourseHandlers {
         return b.array();
     }
 
+    /** A teacher is a user of the stand-in (no phone or password: no one signs in as them). */
+    private void teacher(String nickName, String userName, String about) {
+        if (store.getString("userName", userName) == null) {
+            String userId = Long.toString(store.next("teacherId", 9100));
+            store.put("user", userId, KModelBase.KUserInfo.newBuilder().setUserId(userId).setUserName(userName)
+                    .setNickName(nickName).setShortIntro(about).build());
+            store.putString("userName", userName, userId);
+        }
+    }
+
     /** The texts of the day cards (table lot; StartHandlers gives one a day). */
     private void dayCards() {
         String[][] cards = {{"治未病", "上工治未病，不治已病。", "《黄帝内经》"}, {"养生", "饮食有节，起居有常，不妄作劳。", "《黄帝内经》"},
@@ -584,9 +603,10 @@ final class CourseHandlers {
         }
     }
 
-    private void offer(String id, KModelSubscribe.ESubscribeType type, String title, String author, String about,
+    private void offer(String id, KModelSubscribe.ESubscribeType type, String title, String author, String userName, String about,
                        int fee, int collagePrice, String[] terms, long time) {
         boolean free = fee == 0;
+        teacher(author, userName, about);
         int minutes = 0;
         for (int i = 0; i < terms.length; i++) {
             String termId = id + "t" + (i + 1);

@@ -17,6 +17,8 @@ import server.Store;
 /**
  * A doctor's original column (专栏), opened from their profile: its title and summary changed
  * (once with the title left empty), and an article posted into it that the column then lists.
+ * The teachers' columns (首页 → 推荐 → 专栏): their authors followed from the list and its search,
+ * then listed in 关注, and a column's page telling the follow.
  */
 @RunWith(PhoneRunner.class)
 public class ColumnTest {
@@ -69,5 +71,43 @@ public class ColumnTest {
         assertTrue(column, column.contains("往来寒热，胸胁苦满，三剂而愈") && column.contains("1篇文章"));
         KModelCell.KTopic topic = store.list("topic", null, KModelCell.KTopic.parser()).get(0);
         assertEquals("c9", topic.getColumn().getColId());
+    }
+
+    @Test
+    public void doctorFollowsTheAuthorsOfTeachersColumns() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912341809");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.tap("ll_column");
+        phone.waitIdle();
+        String columns = phone.screen();
+        assertTrue(columns, columns.contains("\"经方札记\"") && columns.contains("tv_attention  NTTextView  \"+关注\""));
+        phone.tap("tv_attention");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_attention  NTTextView  \"√ 已关注\""));
+
+        // the other column, found by a word of its title
+        phone.tap("view_search");
+        phone.type("title_edit_text", "望诊");
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("\"望诊漫谈\"") && phone.screen().contains("\"+关注\""));
+        phone.tap("tv_attention");
+        phone.waitIdle();
+        phone.back();
+
+        // the column's page tells the follow and counts it
+        phone.tap("经方札记");
+        phone.waitIdle();
+        String page = phone.screen();
+        assertTrue(page, page.contains("\"0篇文章  1人关注\"") && page.contains("tv_attention  NTTextView  \"√ 已关注\""));
+        phone.back();
+        phone.back();
+
+        phone.tap("tab_me");
+        phone.tap("view_attention");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("\"李素问\"") && phone.scrollTo("\"王清和\""));
     }
 }

@@ -16,7 +16,8 @@ import server.Store;
 /**
  * The classroom tab's columns and courses, from the teachers' columns the stand-in starts with: a
  * list sorted as the doctor asks, a free column subscribed that comes back among the purchased,
- * and a paid course whose payment, left to the pay service, stays unpaid and unsubscribed.
+ * and a paid course whose free trial holds its preview lesson alone and whose payment, left to the
+ * pay service, stays unpaid and unsubscribed.
  */
 @RunWith(PhoneRunner.class)
 public class CourseTest {
@@ -67,6 +68,12 @@ public class CourseTest {
         phone.waitIdle();
         phone.tap("经方临床应用");
         phone.waitIdle();
+        // its free trial lists the preview lesson alone, not the paid one
+        phone.tap("免费试听");
+        phone.waitIdle();
+        String trial = phone.screen();
+        assertTrue(trial, trial.contains("\"桂枝汤类方\"") && !trial.contains("麻黄汤类方"));
+        phone.back();
         phone.tap("加入学习¥199.00");
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.PayActivity", phone.top().getClass().getName());
