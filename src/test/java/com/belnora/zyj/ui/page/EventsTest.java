@@ -1,6 +1,5 @@
 package com.belnora.zyj.ui.page;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -30,18 +29,11 @@ public class EventsTest {
         list += phone.screen();
         assertTrue(list, list.indexOf("\"经方研习班\"") > 0 && list.indexOf("\"经方研习班\"") < list.indexOf("\"针灸手法线上讲座\""));
 
-        // the list for a city holds that city's events (the grid above it shows them all): 北京's, then 杭州's
-        phone.tap("ll_city");
-        phone.tap("北京");
-        phone.waitIdle();
-        assertTrue(phone.screen(), phone.scrollTo("tv_fee  NTTextView  \"¥99.00\""));
-        assertFalse(phone.screen(), phone.screen().contains("tv_address  NTTextView  \"杭州市西湖区\""));
-        phone.tap("ll_city");
-        phone.type("et_search", "杭州");
-        phone.tap("tv_item_result_listview_name");
-        phone.waitIdle();
-        assertTrue(phone.screen(), phone.scrollTo("tv_address  NTTextView  \"杭州市西湖区\""));
-        assertFalse(phone.screen(), phone.screen().contains("tv_fee  NTTextView  \"¥99.00\""));
+        // the list for a city holds that city's events (the grid above it shows them all)
+        String beijing = eventsIn(phone, "北京");
+        assertTrue(beijing, beijing.contains("tv_fee  NTTextView  \"¥99.00\"") && !beijing.contains("tv_address  NTTextView  \"杭州市西湖区\""));
+        String hangzhou = eventsIn(phone, "杭州");
+        assertTrue(hangzhou, hangzhou.contains("tv_address  NTTextView  \"杭州市西湖区\"") && !hangzhou.contains("tv_fee  NTTextView  \"¥99.00\""));
 
         phone.tap("@icon_nav_search");
         phone.type("title_edit_text", "针灸");
@@ -54,5 +46,22 @@ public class EventsTest {
         phone.waitIdle();
         String page = phone.screen();
         assertTrue(page, page.contains("tv_action_topic_title  NTTextView  \"针灸手法线上讲座\""));
+    }
+
+    /** Picks the city in the list's city picker; the screens of the page from its top to the list's end. */
+    private static String eventsIn(Phone phone, String city) throws Exception {
+        phone.swipe("down");
+        phone.scrollTo("ll_city");
+        phone.tap("ll_city");
+        phone.type("et_search", city);
+        phone.tap("tv_item_result_listview_name");
+        phone.waitIdle();
+        phone.swipe("down");
+        String seen = phone.screen();
+        for (int i = 0; i < 5 && !phone.screen().contains("没有更多了"); i++) {
+            phone.swipe("up");
+            seen += phone.screen();
+        }
+        return seen;
     }
 }
