@@ -88,7 +88,6 @@ public class PeopleTest {
         phone.tap("view_attention");
         phone.tap("添加好友");
         phone.waitIdle();
-        assertTrue(phone.screen(), shows(phone, "Doctor Li"));
 
         phone.tap("view_search");
         phone.tap("right_top_textbutton");
@@ -104,6 +103,9 @@ public class PeopleTest {
         String found = phone.screen();
         assertTrue(found, found.contains("tv_name  NTTextView  \"Doctor Li\""));
         assertFalse(found, found.contains("\"Doctor Wang\""));
+        phone.back();
+        // the popular doctors hold Doctor Li, below the teachers the stand-in starts with
+        assertTrue(phone.screen(), scrollTo(phone, "Doctor Li"));
     }
 
     @Test
