@@ -29,7 +29,8 @@ import cyviro.model.KModelWallet;
  * KCollageUser, its members, the captain first to join). A fresh stand-in
  * starts subscribe, subscribeDetail, term, collage and profileColumn with a few rows of other
  * teachers and buyers (no screen of this app makes them), the teachers users of the stand-in
- * (user rows, no phone); the lessons' audio is in the file table. A subscription that costs money is paid through PayHandlers (kind "subscribe") and
+ * (user rows, no phone); the lessons' audio is in the file table. A subscription that costs
+ * money is paid through PayHandlers (kind "subscribe") and
  * subscribed once that payment is settled; the part the pay service takes stays unpaid. Clock-in on a subject counts the days of the
  * user's topics in it. It also starts lot, the texts of the day cards, when empty.
  */
