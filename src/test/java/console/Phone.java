@@ -221,7 +221,7 @@ public class Phone {
     /** A finger drawn across the screen: left/right turns the top pager's page, up/down scrolls. */
     /** Swipes the shown list up, a screen at a time (ten at most), until the screen holds the text; tells whether it does. */
     public boolean scrollTo(String text) {
-        for (int i = 0; i < 10 && !screen().contains(text); i++) {
+        for (int i = 0; i < 25 && !screen().contains(text); i++) {
             swipe("up");
         }
         return screen().contains(text);

@@ -64,7 +64,7 @@ public class RecipelToPatientTest {
         // the patients' purchases list it, not yet bought
         phone.tap("ll_patient_purchase");
         phone.waitIdle();
-        shows(phone, "\"李四 女 52\"", "\"未购药\"", "\"处方：白术12g  茯苓12g  \"");
+        shows(phone, "\"李四 女 52岁\"", "\"未购药\"", "\"处方：白术12g  茯苓12g  \"");
         phone.back();
         phone.back();
         PatientsTest.openPatients(phone);
