@@ -116,20 +116,30 @@ final class HomeHandlers {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
         // the list rows show the summary: the body and the text rows of the topic's data
+        // and its first picture, as the rows' thumb
         StringBuilder summary = new StringBuilder(req.getBody());
+        KCore.KFileUrl thumb = KCore.KFileUrl.getDefaultInstance();
         for (KModelCell.KResource r : KModelCell.KTopicBody.parseFrom(req.getData()).getResourceListList()) {
             if (r.getType() == KModelCell.EAttachType.EAT_Text && !r.getText().isEmpty()) {
                 summary.append(summary.length() > 0 ? "\n" : "").append(r.getText());
             }
+            if (r.getType() == KModelCell.EAttachType.EAT_Image && thumb.getRelativeUrl().isEmpty()) {
+                thumb = r.getFileUrl();
+            }
         }
+        // a forward carries the topic forwarded (refTopicId), as the rows and the topic's page show it
+        KModelCell.KTopic ref = req.getRefTopicId().isEmpty() ? null : store.get("topic", req.getRefTopicId(), KModelCell.KTopic.parser());
         String id = Long.toString(store.next("topicId", 0));
         KModelCell.KTopic topic = KModelCell.KTopic.newBuilder().setId(id)
                 .setPublisherId(AccountHandlers.userId(store, c.userId, c.userId)).setTimeStamp(System.currentTimeMillis())
                 .setClientTimeStamp(req.getClientTimeStamp()).setTopicType(req.getTopicType()).setTopicCg(req.getTopicCg())
-                .setTitle(req.getTitle()).setBody(req.getBody()).setSummary(summary.toString()).setData(req.getData()).setCover(req.getCover())
+                .setTitle(req.getTitle()).setBody(req.getBody()).setSummary(summary.toString()).setData(req.getData()).setCover(req.getCover()).setThumb(thumb)
                 .setOriginal(req.getOriginal()).setFromShow(req.getFromShow()).addAllRefLink(req.getRefLinkList())
                 .addAllTags(req.getTagsList())
                 .addAllRefSubject(TopicHandlers.subjectsOf(store, summary.toString(), req.getTagsList())).build();
+        if (ref != null) {
+            topic = topic.toBuilder().setRefTopic(TopicHandlers.view(store, ref, c.userId)).build();
+        }
         topic = MessageHandlers.mentioned(c.server, topic);
         store.put("topic", id, topic);
         topic = CourseHandlers.intoColumn(store, c.userId, req.getColId(), topic);

@@ -872,7 +872,12 @@ public class DataListLoader {
         }
         List<KModelCell.KTopic> list = topics.getList3();
         for (int i = 0; i < list.size(); i++) {
-            TopicListItem item = new TopicListItem(new ZYJData.CellItem(list.get(i)), topicListener, zyj, redBag, listType, i);
+            // each kind of topic gets its own row: a red packet's, a forward's, or the plain row (text, title, picture)
+            ZYJData.CellItem cell = new ZYJData.CellItem(list.get(i));
+            KModelCell.ETopicType type = cell.topic.getTopicType();
+            BaseItemModel item = type == KModelCell.ETopicType.ETT_Red_Package ? new TopicListItem(cell, topicListener, zyj, redBag, listType, i)
+                    : type == KModelCell.ETopicType.ETT_Topic_Forward ? new ShareTopicItemView(cell, topicListener, zyj, redBag, listType, i)
+                    : new NewTopicItemView(cell, topicListener, zyj, redBag, listType, i);
             item.setRenderer(l);
             items.add(item);
         }

@@ -70,6 +70,8 @@ public class PostExtrasTest {
         phone.waitIdle();
         String posted = phone.screen();
         assertTrue(posted, posted.contains("toast: 发帖成功"));
+        // its row on the home tab shows the first picture
+        assertTrue(phone.screen(), phone.scrollTo("iv_thumb  NtBorderImageView"));
         KModelCell.KTopic topic = store.list("topic", null, KModelCell.KTopic.parser()).get(0);
         int images = 0;
         for (KModelCell.KResource r : KModelCell.KTopicBody.parseFrom(topic.getData()).getResourceListList()) {

@@ -1,6 +1,7 @@
 package com.belnora.zyj.ui.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -17,7 +18,8 @@ import server.Store;
 
 /**
  * A signed-in doctor writes a post from the main page's middle button and finds it on the home
- * tab's first page, as the backend keeps it.
+ * tab's first page, as the backend keeps it; a post, a forward and a long article each get their
+ * own row there.
  */
 @RunWith(PhoneRunner.class)
 public class PublishTopicTest {
@@ -52,5 +54,39 @@ public class PublishTopicTest {
         assertEquals(store.getString("phone", PHONE), topic.getPublisherId().getUserId());
         KModelCell.KTopicBody body = KModelCell.KTopicBody.parseFrom(topic.getData());
         assertEquals(TEXT, body.getResourceList(0).getText());
+    }
+
+    @Test
+    public void postForwardAndLongArticleEachShowTheirOwnRow() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340079");
+        Community.post(phone, "望舌十法");
+        // a plain post carries no red packet
+        String plain = phone.screen();
+        assertTrue(plain, Community.shows(phone, "望舌十法"));
+        assertFalse(plain, plain.contains("\"领取\"") || plain.contains("view_redbag"));
+
+        // forwarded to 我的动态 from its page: the row shows the comment and the topic forwarded
+        phone.tap("bar_top_2_title_value_bt");
+        phone.waitIdle();
+        phone.tap("@icon_menu_more");
+        phone.tap("我的动态");
+        phone.type("et_comment", "值得一读");
+        phone.tap("bt_send");
+        phone.waitIdle();
+        String forward = phone.screen();
+        assertTrue(forward, forward.contains("toast: 转发成功"));
+        assertTrue(forward, forward.contains("tv_share_topic_comment  NTTextView  \"值得一读\"")
+                && forward.contains("tv_share_topic_poster  NTTextView  \"@Doctor") && Community.shows(phone, "望舌十法"));
+
+        // a long article's row shows its title over its text
+        phone.tap("tab_add");
+        phone.tap("long_topic_type_post");
+        phone.type("et_title", "桂枝汤辨析");
+        phone.type("knife", "桂枝汤证的辨析");
+        phone.tap("发布");
+        phone.waitIdle();
+        String article = phone.screen();
+        assertTrue(article, article.contains("bar_title  NTTextView  \"桂枝汤辨析\"") && Community.shows(phone, "桂枝汤证的辨析"));
     }
 }

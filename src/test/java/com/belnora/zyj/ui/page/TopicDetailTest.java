@@ -1,6 +1,7 @@
 package com.belnora.zyj.ui.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -41,6 +42,8 @@ public class TopicDetailTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.ShowTopicActivity", phone.top().getClass().getName());
         assertTrue(phone.screen(), phone.screen().contains("\"" + TEXT + "\""));
+        // a plain topic carries no red packet
+        assertFalse(phone.screen(), phone.screen().contains("view_redbag"));
         phone.tap("tv_topic_collect");
         phone.waitIdle();
         String detail = phone.screen();
