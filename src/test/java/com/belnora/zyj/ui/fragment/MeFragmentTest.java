@@ -50,6 +50,12 @@ public class MeFragmentTest {
         assertTrue(me, me.contains("\"" + stored.getNickName() + "\""));
         assertFalse(me, me.contains("\"问诊单\""));
         assertTrue(phone.log(), answered(phone, "Cmd_CSGetUserSum", userId));
+        // no row that nothing opens: 动态, 通知, 我的帖子
+        assertFalse(me, me.contains("view_dynimic"));
+        assertTrue(phone.screen(), phone.scrollTo("\"设置\""));
+        phone.swipe("up");
+        String bottom = phone.screen();
+        assertFalse(bottom, bottom.contains("\"通知\"") || bottom.contains("\"我的帖子\""));
     }
 
     private static boolean answered(Phone phone, String cmd, String userId) {
