@@ -15,7 +15,8 @@ import server.LocalBackend;
 import server.Store;
 
 /**
- * Coupons: a code exchanged from the welfare center's 兑换券 button. The coupon lists (mine, the
+ * Coupons: a code exchanged from the welfare center's 兑换券 button; a coupon of the points page
+ * taken and used from its own page. The coupon lists (mine, the
  * ended ones, the coupon center) open only from the welfare web page's script or links in web
  * content, so no test reaches them.
  */
@@ -51,5 +52,34 @@ public class CouponsTest {
         assertEquals(1, held.size());
         assertEquals(KModelCoupon.ECouponType.ECPT_ACTION, held.get(0).getType());
         assertEquals(2000, held.get(0).getAmount());
+    }
+
+    @Test
+    public void couponTakenFromItsPageIsUsedFromThere() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912345612");
+        phone.tap("tab_me");
+        phone.waitIdle();
+        phone.tap("view_score");
+        phone.waitIdle();
+        // the sign-up's two tasks give the 20 points the 订阅券 costs
+        PointsTest.scrollTo(phone, "领奖励");
+        phone.tap("领奖励");
+        phone.waitIdle();
+        PointsTest.scrollTo(phone, "领奖励");
+        phone.tap("领奖励");
+        phone.waitIdle();
+        PointsTest.scrollTo(phone, "\"订阅券\"");
+        phone.tap("订阅券");
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.CouponDetailActivity", phone.top().getClass().getName());
+        phone.tap("领取");
+        phone.tap("确认兑换");
+        phone.waitIdle();
+        String taken = phone.screen();
+        assertTrue(taken, taken.contains("toast: 领取卡券成功"));
+        phone.tap("去使用");
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.HomeColumnsActivity", phone.top().getClass().getName());
     }
 }

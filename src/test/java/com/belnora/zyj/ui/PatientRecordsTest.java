@@ -35,6 +35,9 @@ public class PatientRecordsTest {
             phone.tap("iv_userhead");
             phone.waitIdle();
             assertTrue(phone.screen(), phone.screen().contains("\"手机：13900000001\""));
+            // the records' two filters, unfiltered
+            assertTrue(phone.screen(), phone.scrollTo("tv_all_patients  NTTextView  \"全部患者\"")
+                    && phone.screen().contains("tv_all_type  NTTextView  \"全部类型\""));
             // an empty remark is not taken
             phone.tap("ll_edit_remark");
             phone.type("edit_value", "");
