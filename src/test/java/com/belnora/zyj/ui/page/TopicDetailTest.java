@@ -43,7 +43,7 @@ public class TopicDetailTest {
         assertEquals("com.belnora.zyj.ui.activity.ShowTopicActivity", phone.top().getClass().getName());
         assertTrue(phone.screen(), phone.screen().contains("\"" + TEXT + "\""));
         // a plain topic carries no red packet
-        assertFalse(phone.screen(), phone.screen().contains("view_redbag"));
+        assertFalse(phone.screen(), phone.scrollTo("view_redbag"));
         phone.tap("tv_topic_collect");
         phone.waitIdle();
         String detail = phone.screen();
