@@ -5,6 +5,7 @@ import static com.belnora.zyj.ui.page.Community.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -52,7 +53,8 @@ public class SubjectsTest {
         phone.tap("#针灸#");
         phone.waitIdle();
         assertTrue(phone.screen(), shows(phone, "1人参与·1篇打卡"));
-        // the subject's list holds the topic (its row taller than the list's room below the head)
-        assertTrue(((TextView) phone.find("bar_body_2")).getText().toString().contains("舌苔薄白主寒"));
+        // the subject's list holds the topic (its text below the list's room under the head)
+        View row = phone.find("listview/1");
+        assertTrue(((TextView) row.findViewById(com.belnora.zyj.R.id.bar_body_2)).getText().toString().contains("舌苔薄白主寒"));
     }
 }
