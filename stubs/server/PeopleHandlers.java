@@ -98,10 +98,19 @@ final class PeopleHandlers {
     /** Every doctor but the asker, the most followed first, then those with more topics. */
     private Reply getPopUsers(Call c) throws InvalidProtocolBufferException {
         KModelTopic.CSGetPopUsers req = c.parse(KModelTopic.CSGetPopUsers.parser());
+        List<KRegist.KUserId> users = popUsers(store, c.userId);
+        KModelTopic.KListPopUser list = KModelTopic.KListPopUser.newBuilder()
+                .addAllPopUsers(TopicHandlers.page(users, req.getPageRequest())).build();
+        return Reply.ok(KModelTopic.SCGetPopUsers.newBuilder().setPage(KModelBase.KPage.newBuilder()
+                .setList(list.toByteString()).setTotalCount(users.size())).build());
+    }
+
+    /** Every doctor but the viewer, the most followed first, then those with more topics. */
+    static List<KRegist.KUserId> popUsers(Store store, String viewer) {
         List<KRegist.KUserId> users = new ArrayList<KRegist.KUserId>();
         for (String id : store.keys("user", null)) {
-            if (!id.equals(c.userId)) {
-                users.add(AccountHandlers.userId(store, id, c.userId));
+            if (!id.equals(viewer)) {
+                users.add(AccountHandlers.userId(store, id, viewer));
             }
         }
         Collections.sort(users, new Comparator<KRegist.KUserId>() {
@@ -111,10 +120,7 @@ final class PeopleHandlers {
                 return fans != 0 ? fans : b.getUserSum().getTopicCount() - a.getUserSum().getTopicCount();
             }
         });
-        KModelTopic.KListPopUser list = KModelTopic.KListPopUser.newBuilder()
-                .addAllPopUsers(TopicHandlers.page(users, req.getPageRequest())).build();
-        return Reply.ok(KModelTopic.SCGetPopUsers.newBuilder().setPage(KModelBase.KPage.newBuilder()
-                .setList(list.toByteString()).setTotalCount(users.size())).build());
+        return users;
     }
 
     /** The doctors whose nickname, user name, specialty or introduction holds the search. */

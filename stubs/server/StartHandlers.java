@@ -187,19 +187,7 @@ final class StartHandlers {
                 users.add(AccountHandlers.userId(store, id, c.userId));
             }
         }
-        List<cyviro.core.KRegist.KUserId> pop = new ArrayList<cyviro.core.KRegist.KUserId>();
-        for (String id : store.keys("user", null)) {
-            if (!id.equals(c.userId)) {
-                pop.add(AccountHandlers.userId(store, id, c.userId));
-            }
-        }
-        Collections.sort(pop, new Comparator<cyviro.core.KRegist.KUserId>() {
-            @Override
-            public int compare(cyviro.core.KRegist.KUserId a, cyviro.core.KRegist.KUserId b) {
-                int fans = b.getUserSum().getFollowerNum() - a.getUserSum().getFollowerNum();
-                return fans != 0 ? fans : b.getUserSum().getTopicCount() - a.getUserSum().getTopicCount();
-            }
-        });
+        List<cyviro.core.KRegist.KUserId> pop = PeopleHandlers.popUsers(store, c.userId);
         List<KModelTopic.KComunityFocus> focus = new ArrayList<KModelTopic.KComunityFocus>();
         for (cyviro.core.KRegist.KUserId u : pop.subList(0, Math.min(HOME_LIST_SIZE, pop.size()))) {
             focus.add(KModelTopic.KComunityFocus.newBuilder().setFocusType(KModelTopic.EFocusType.EFCT_User)

@@ -492,10 +492,13 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
         adapter.notifyDataSetChanged();
     }
 
+    private ItemClickListener itemClickListener = recordOpener(context);
+
     /**
      * 病历条目点击，按类型打开对应详情页
      */
-    private ItemClickListener itemClickListener = new ItemClickListener() {
+    static ItemClickListener recordOpener(final Context context) {
+        return new ItemClickListener() {
 
         @Override
         public void onClick(ListItem item, int position) {
@@ -569,6 +572,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
             }
         }
     };
+    }
 
     private BaseItemView.Listener itemListener = new BaseItemView.Listener() {
         @Override

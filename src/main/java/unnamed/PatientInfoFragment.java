@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,10 +14,6 @@ import android.widget.PopupWindow;
 import com.base.common.ThreadPool;
 import com.belnora.zyj.Bean.BaseDataList;
 import com.belnora.zyj.R;
-import com.belnora.zyj.ui.activity.EditHealthReportActivity;
-import com.belnora.zyj.ui.activity.FollowUpVisitDetailActivity;
-import com.belnora.zyj.ui.activity.PatientInformationActivity;
-import com.belnora.zyj.ui.activity.ShowRecipelRecordActivity;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -30,7 +25,6 @@ import cyviro.core.KCore;
 import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
-import cyviro.model.KModelInquiry;
 import cyviro.model.KModelRecipel;
 
 import uilib.components.NTTextView;
@@ -239,7 +233,7 @@ public class PatientInfoFragment extends Fragment implements View.OnClickListene
                         dataList.clear();
                     }
                     dataList.addToTail(DataListLoader.toDataList(list.getEmrList()));
-                    built = DataListLoader.buildListItems(dataList, null, itemClickListener, 46, 0, R.drawable.item_bg_gray);
+                    built = DataListLoader.buildListItems(dataList, null, PatientDetailPage.recordOpener(getContext()), 46, 0, R.drawable.item_bg_gray);
                 } else {
                     built = null;
                 }
@@ -266,49 +260,4 @@ public class PatientInfoFragment extends Fragment implements View.OnClickListene
             }
         });
     }
-
-    /** A record opens as on the patient's page: its form, prescription, visit or health report. */
-    private final ItemClickListener itemClickListener = new ItemClickListener() {
-        @Override
-        public void onClick(ListItem item, int position) {
-            KModelAdvisory.KEmrItem emrItem = (KModelAdvisory.KEmrItem) ((UniversalElementView) item).getItem();
-            if (emrItem == null) {
-                return;
-            }
-            Intent intent;
-            try {
-                switch (emrItem.getType()) {
-                    case EERT_INQUIRY:
-                        intent = new Intent(getContext(), PatientInformationActivity.class);
-                        intent.putExtra("select.mode", false);
-                        intent.putExtra("v1", KModelInquiry.KInquiry.parseFrom(emrItem.getData()).getId());
-                        break;
-                    case EERT_RECIPEL:
-                        intent = new Intent(getContext(), ShowRecipelRecordActivity.class);
-                        intent.putExtra("KRecipelRecordId", KModelRecipel.KRecipelRecord.parseFrom(emrItem.getData()).getId());
-                        break;
-                    case EERT_VISIT:
-                        intent = new Intent(getContext(), FollowUpVisitDetailActivity.class);
-                        intent.putExtra("id", KModelAdvisory.KVisit.parseFrom(emrItem.getData()).getVisitId());
-                        break;
-                    case EERT_PRESENTATION:
-                        String id = KModelAdvisory.KPresentation.parseFrom(emrItem.getData()).getId();
-                        if (StringUtils.isEmpty(id)) {
-                            return;
-                        }
-                        intent = new Intent(getContext(), EditHealthReportActivity.class);
-                        intent.putExtra("type.page", 0);
-                        intent.putExtra("id", id);
-                        break;
-                    default:
-                        return;
-                }
-            } catch (InvalidProtocolBufferException e) {
-                Logger.error(TAG, "onClick()", e.toString());
-                return;
-            }
-            intent.putExtra("show.id", 0);
-            ActivityUtil.startActivity2(getContext(), intent);
-        }
-    };
 }
