@@ -17,10 +17,11 @@ import cyviro.model.KModelTopic;
  * Part of the backend stand-in: the knowledge base (知识库) and the classic prescriptions of the
  * books (方剂). Tables it starts with when they are empty: kbDrug (KKbDrug under its id, its func
  * holding "性X，味Y。" and its effects; each opens as a page the stand-in serves), kbMacc (KKbMacc under its id: a meridian and its
- * acupoints, each point's fiveShu and special kinds), kbMatchPoint (KKbMatchPoint under its name:
- * a field and its diseases), kbMpdEntity (SCGetKbMpdEntity under a disease id: the disease's main
- * and added points), book (KBook under its id) and recipelBook (KRecipelBook under its id, its
- * drugs from RecipelHandlers' drug table). Kept: recipelBookFollow ("recipelId/userId").
+ * acupoints, each point's fiveShu and special kinds; each meridian and point opens as a page the
+ * stand-in serves), kbMatchPoint (KKbMatchPoint under its name: a field and its diseases),
+ * kbMpdEntity (SCGetKbMpdEntity under a disease id: the disease's main and added points), book
+ * (KBook under its id) and recipelBook (KRecipelBook under its id, its drugs from RecipelHandlers'
+ * drug table). Kept: recipelBookFollow ("recipelId/userId").
  */
 final class KnowledgeHandlers {
 
@@ -75,20 +76,46 @@ final class KnowledgeHandlers {
                 }
             }
             if (ok) {
-                String path = "/kb/drug/" + d.getId() + ".html";
-                store.putBytes("file", path, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + d.getName()
-                        + "</title></head><body><h1>" + d.getName() + "</h1><p>" + d.getPinYin() + "</p><p>" + func + "</p></body></html>")
-                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                out.add(d.toBuilder().setUrl("http://" + c.server.getAddress() + path).build());
+                out.add(d.toBuilder().setUrl(itemPage(c, "/kb/drug/" + d.getId() + ".html", d.getName(), d.getPinYin(), func)).build());
             }
         }
         return out;
     }
 
+    /**
+     * A meridian and its points, each with the url of its page, /kb/macc/ID.html and
+     * /kb/point/ID.html in the file table, written here.
+     */
+    private KModelRecipel.KKbMacc withPages(Call c, KModelRecipel.KKbMacc m) {
+        KModelRecipel.KKbMacc.Builder b = m.toBuilder().clearPoints();
+        List<String> names = new ArrayList<String>();
+        for (KModelRecipel.KKbPoint p : m.getPointsList()) {
+            names.add(p.getName());
+            b.addPoints(p.toBuilder().setUrl(itemPage(c, "/kb/point/" + p.getId() + ".html", p.getName(), p.getFiveShu(),
+                    String.join(" ", p.getSpecialList()), p.getFunc())));
+        }
+        return b.setUrl(itemPage(c, "/kb/macc/" + m.getId() + ".html", m.getName(), m.getTime(), m.getVisc(),
+                String.join("、", names), m.getDisease())).build();
+    }
+
+    /** A plain page of a knowledge item, its name and then each line, kept in the file table at path; its url. */
+    private String itemPage(Call c, String path, String name, String... lines) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
+                + "</title></head><body><h1>" + name + "</h1>");
+        for (String line : lines) {
+            html.append("<p>").append(line).append("</p>");
+        }
+        store.putBytes("file", path, html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return "http://" + c.server.getAddress() + path;
+    }
+
     private Reply getKbMacc(Call c) throws InvalidProtocolBufferException {
         c.parse(KModelRecipel.CSGetKbMacc.parser());
-        return Reply.ok(KModelRecipel.SCGetKbMacc.newBuilder()
-                .addAllMaccs(store.list("kbMacc", null, KModelRecipel.KKbMacc.parser())).build());
+        KModelRecipel.SCGetKbMacc.Builder out = KModelRecipel.SCGetKbMacc.newBuilder();
+        for (KModelRecipel.KKbMacc m : store.list("kbMacc", null, KModelRecipel.KKbMacc.parser())) {
+            out.addMaccs(withPages(c, m));
+        }
+        return Reply.ok(out.build());
     }
 
     private Reply getKbMatchPoint(Call c) throws InvalidProtocolBufferException {
@@ -131,7 +158,7 @@ final class KnowledgeHandlers {
                 List<KModelRecipel.KKbMacc> maccs = new ArrayList<KModelRecipel.KKbMacc>();
                 for (KModelRecipel.KKbMacc m : store.list("kbMacc", null, KModelRecipel.KKbMacc.parser())) {
                     if (m.getName().contains(key) || m.getHeader().contains(key)) {
-                        maccs.add(m);
+                        maccs.add(withPages(c, m));
                     }
                 }
                 out.addAllMaccs(page(maccs, req.getPageRequest()));
@@ -140,7 +167,7 @@ final class KnowledgeHandlers {
             case 5:
                 List<KModelRecipel.KKbPoint> points = new ArrayList<KModelRecipel.KKbPoint>();
                 for (KModelRecipel.KKbMacc m : store.list("kbMacc", null, KModelRecipel.KKbMacc.parser())) {
-                    for (KModelRecipel.KKbPoint p : m.getPointsList()) {
+                    for (KModelRecipel.KKbPoint p : withPages(c, m).getPointsList()) {
                         if (pointMatches(p, req.getPairsList())) {
                             points.add(p);
                         }

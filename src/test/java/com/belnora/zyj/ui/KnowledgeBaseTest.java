@@ -19,8 +19,9 @@ import console.PhoneRunner;
 
 /**
  * A doctor reads the knowledge base (动态 → 知识库) a fresh stand-in starts with: its drugs, each
- * opened as its page, a search of drugs and prescriptions, the acupoints of the meridians
- * filtered by kind, and the points matched to a disease (配穴).
+ * opened as its page, a search of drugs and prescriptions, the acupoints of the meridians, each
+ * point and meridian opened as its page, the points filtered by kind, and the points matched to a
+ * disease (配穴).
  */
 @RunWith(PhoneRunner.class)
 public class KnowledgeBaseTest {
@@ -39,8 +40,8 @@ public class KnowledgeBaseTest {
         phone.waitIdle();
         shows(phone, "\"当归\"", "\"danggui\"", "\"黄芪\"");
         // each drug opens as its own page, which the stand-in serves
-        assertTrue(drugPage(phone, "当归").contains("补虚补血，活血调经"));
-        assertTrue(drugPage(phone, "黄芪").contains("固表止汗"));
+        assertTrue(itemPage(phone, "当归").contains("补虚补血，活血调经"));
+        assertTrue(itemPage(phone, "黄芪").contains("固表止汗"));
         phone.back();
 
         phone.tap("view_search");
@@ -60,6 +61,9 @@ public class KnowledgeBaseTest {
         phone.tap("ll_acupoint");
         phone.waitIdle();
         shows(phone, "\"手太阴肺经(寅时)\"", "\"列缺\"", "\"络穴 八脉交会穴\"");
+        // each point and each meridian's header opens as its own page, which the stand-in serves
+        assertTrue(itemPage(phone, "尺泽").contains("肘臂挛痛"));
+        assertTrue(itemPage(phone, "手太阴肺经").contains("寅时"));
         phone.tap("@icon_top_title_sx_black");
         phone.tap("井穴");
         phone.tap("确定");
@@ -67,6 +71,7 @@ public class KnowledgeBaseTest {
         String wells = phone.screen();
         shows(phone, "\"少商\"", "\"商阳\"");
         assertFalse(wells, wells.contains("\"合谷\""));
+        assertTrue(itemPage(phone, "商阳").contains("齿痛"));
         phone.tap("@icon_top_title_pei_black");
         phone.waitIdle();
         phone.tap("感冒");
@@ -74,8 +79,8 @@ public class KnowledgeBaseTest {
         shows(phone, "\"主穴\"", "\"合谷\"", "\"配穴\"", "\"曲池\"");
     }
 
-    /** The page the web view shows for a drug of the list, titled with its name; then back to the list. */
-    private static String drugPage(Phone phone, String name) throws Exception {
+    /** The page the web view shows for a drug, point or meridian of the list, titled with its name; then back to the list. */
+    private static String itemPage(Phone phone, String name) throws Exception {
         phone.tap(name);
         phone.waitIdle();
         shows(phone, "\"" + name + "\"");
