@@ -14,7 +14,8 @@ import server.LocalBackend;
 
 /**
  * Q&A (问答): patients ask the doctor in the patients' app; the questions list under 我的回答, and
- * the doctor declines one with a reason and answers the other.
+ * the doctor declines one with a reason and answers the other; each question's page shows only
+ * what its state has.
  */
 @RunWith(PhoneRunner.class)
 public class QaTest {
@@ -43,6 +44,8 @@ public class QaTest {
         assertTrue(screen, screen.contains("\"失眠吃什么好？\"") && screen.contains("\"待回答\""));
         phone.tap("失眠吃什么好？");
         phone.waitIdle();
+        // waiting, the question offers 回答 / 拒绝回答 and shows no answer and no refusal
+        assertTrue(phone.screen(), shows(phone, "ll_answer_question") && !shows(phone, "ll_answer") && !shows(phone, "ll_refuse_answer"));
         for (int i = 0; i < 4 && !phone.screen().contains("btn_refuse "); i++) {
             phone.swipe("up");
         }
@@ -56,6 +59,12 @@ public class QaTest {
         phone.back();
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("\"已拒绝\""));
+        // opened again, the refused question shows the reason and no longer offers 回答 / 拒绝回答
+        phone.tap("失眠吃什么好？");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "请到门诊面诊（费用已退回）") && !shows(phone, "ll_answer_question"));
+        phone.back();
+        phone.waitIdle();
         phone.swipe("up");
         screen = phone.screen();
         assertTrue(screen, screen.contains("\"经常头痛怎么办？\"") && screen.contains("\"待回答\""));
@@ -76,5 +85,19 @@ public class QaTest {
         phone.waitIdle();
         screen = phone.screen();
         assertTrue(screen, screen.contains("\"已回答\"") && !screen.contains("\"待回答\""));
+        // opened again, the answered question shows the answer and no longer offers 回答 / 拒绝回答
+        phone.tap("经常头痛怎么办？");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "少熬夜，按揉太阳穴") && !shows(phone, "ll_answer_question") && !shows(phone, "ll_refuse_answer"));
+    }
+
+    /** Whether the page shows a view of this id name or text, in sight or below the fold. */
+    private static boolean shows(Phone phone, String what) {
+        try {
+            phone.find(what);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }

@@ -16,7 +16,8 @@ import server.Store;
 
 /**
  * A signed-in doctor opens a topic from the home tab, keeps it as a favorite and finds it among
- * the favorites of the me tab.
+ * the favorites of the me tab; the plain topic's page has no forward block, a forward's page has
+ * it filled.
  */
 @RunWith(PhoneRunner.class)
 public class TopicDetailTest {
@@ -42,6 +43,8 @@ public class TopicDetailTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.ShowTopicActivity", phone.top().getClass().getName());
         assertTrue(phone.screen(), phone.screen().contains("\"" + TEXT + "\""));
+        // a plain topic shows no forward block under its text
+        assertFalse(phone.screen(), shows(phone, "ll_share_topic_detail"));
         // a plain topic carries no red packet
         assertFalse(phone.screen(), phone.scrollTo("view_redbag"));
         phone.tap("tv_topic_collect");
@@ -57,6 +60,19 @@ public class TopicDetailTest {
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("tv_topic_collect  NTTextView  \"已收藏\""));
 
+        // forwarded to 我的动态, the forward's own page shows the forward block, filled
+        phone.tap("@icon_menu_more");
+        phone.tap("我的动态");
+        phone.type("et_comment", "值得一读");
+        phone.tap("bt_send");
+        phone.waitIdle();
+        phone.tap("bar_top_2_title_value_bt");
+        phone.waitIdle();
+        String forward = phone.screen();
+        assertTrue(forward, shows(phone, "ll_share_topic_detail") && forward.contains("tv_share_topic_comment  NTTextView  \"值得一读\"")
+                && forward.contains("tv_share_topic_body  NTTextView  \"" + TEXT + "\"")
+                && forward.contains("tv_share_topic_poster  NTTextView  \"@Doctor"));
+
         phone.back();
         phone.tap("tab_me");
         phone.waitIdle();
@@ -67,5 +83,15 @@ public class TopicDetailTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.MyFavoriteActivity", phone.top().getClass().getName());
         assertTrue(phone.screen(), phone.screen().contains(TEXT));
+    }
+
+    /** Whether the page shows a view of this id name or text, in sight or below the fold. */
+    private static boolean shows(Phone phone, String what) {
+        try {
+            phone.find(what);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }
