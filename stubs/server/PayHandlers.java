@@ -25,7 +25,8 @@ import cyviro.model.KModelWallet;
  * WeChat), so such a flow stays unpaid until the service reports it paid at NOTIFY_PATH (the
  * Alipay stand-in does so only when a test sets it to pay), and CSCancelPay ends it. A flow with
  * nothing left for the service is paid at once: the wallet's share becomes a bill (walletItem),
- * the coupon is used, and what was bought is done (a red packet handed out, a reward given).
+ * the coupon is used, and what was bought is done (a red packet handed out, a reward given, a
+ * question asked).
  */
 final class PayHandlers {
 
@@ -308,6 +309,8 @@ final class PayHandlers {
             RedPacketHandlers.rewarded(store, user, refId, flow.getBalance());
         } else if (kind.equals("subscribe")) {
             CourseHandlers.paid(store, user, refId);
+        } else if (kind.equals("qa3")) {
+            QaHandlers.paid(store, user, refId);
         }
         return flow;
     }

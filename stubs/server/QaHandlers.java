@@ -128,6 +128,15 @@ final class QaHandlers {
         }
     }
 
+    /** The asker's question paid for: it waits for its answer. */
+    static void paid(Store store, String userId, String askId) {
+        KModelCell.KQaAskDetail ask = store.get("qaAsk", askId, KModelCell.KQaAskDetail.parser());
+        if (ask != null && ask.getAsker().getUserId().equals(userId) && ask.getStatus() == KModelCell.EQaAskStatus.EQAS_WAIT_PAY) {
+            store.put("qaAsk", askId, ask.toBuilder().setStatus(KModelCell.EQaAskStatus.EQAS_PAID).build());
+            priced(store, userId, askId, ask.getAskMoney());
+        }
+    }
+
     /** The user answers questions for money (CSSetQaDoctor): the user's row of qaDoctor, under the user id. */
     static void setDoctor(Store store, String userId, int money) {
         KModelBase.KUserInfo info = AccountHandlers.userInfo(store, userId, userId);

@@ -1,6 +1,7 @@
 package com.belnora.zyj.ui.page;
 
 import static com.belnora.zyj.ui.page.Community.scrollTo;
+import static com.belnora.zyj.ui.page.Community.signIn;
 import static com.belnora.zyj.ui.page.Community.signOut;
 import static com.belnora.zyj.ui.page.Community.signUpAnother;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,8 @@ import server.Store;
 
 /**
  * The Q&A doctors of the 问答 channel: a doctor who sets a question price (我的 → 设置) shows among
- * them, and another doctor asks that one from the card; a question is paid for, so it waits unpaid.
+ * them, and another doctor asks that one from the card; a question the pay service leaves unpaid
+ * waits unpaid, and one paid from the wallet waits for the answer the doctor asked gives.
  */
 @RunWith(PhoneRunner.class)
 public class QaDoctorsTest {
@@ -95,5 +97,60 @@ public class QaDoctorsTest {
         String mine = phone.screen();
         assertTrue(mine, mine.contains("tv_question  NTTextView  \"失眠多梦如何调理\"") && mine.contains("tv_status  NTTextView  \"未支付\"")
                 && mine.contains("tv_reward  NTTextView  \"¥3.00\""));
+
+        // paid wholly from the wallet, a question waits for its answer, and the doctor asked answers it
+        store.put("walletItem", store.getString("phone", "13912340402") + "/1", KModelWallet.KWalletItem.newBuilder().setId("1")
+                .setIncome(true).setBalance(3000).setStatus(KModelWallet.EOrderStatus.EOS_SUCESS).build());
+        phone.back();
+        phone.tap("Doctor Li");
+        phone.waitIdle();
+        phone.tap("cb_select");
+        phone.tap("btn_next");
+        phone.waitIdle();
+        phone.type("et_title", "胃胀怎么办");
+        phone.type("knife", "饭后胃胀，嗳气");
+        phone.tap("支付并发送");
+        phone.waitIdle();
+        phone.tap("cb_pay_wallet");
+        phone.tap("btn_pay");
+        phone.tap("设置支付密码");
+        phone.waitIdle();
+        press(phone, "123456123456");
+        phone.tap("完成");
+        phone.waitIdle();
+        phone.tap("btn_pay");
+        press(phone, "123456");
+        assertTrue(phone.screen(), phone.screen().contains("tv_status  TextView  \"支付成功\""));
+        phone.tap("确定");
+        phone.waitIdle();
+        String paid = phone.screen();
+        assertTrue(paid, paid.contains("tv_status  NTTextView  \"待回答\"") && paid.contains("tv_question  NTTextView  \"胃胀怎么办\""));
+        phone.back();
+        signOut(phone);
+        signIn(phone, "13912340401");
+        phone.tap("tab_community");
+        phone.tap("问答");
+        phone.waitIdle();
+        phone.tap("ll_answer");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_status  NTTextView  \"待回答\""));
+        phone.tap("胃胀怎么办");
+        phone.waitIdle();
+        phone.scrollTo("btn_answer ");
+        phone.tap("btn_answer");
+        phone.waitIdle();
+        phone.type("knife", "饭后缓行，少食甜腻");
+        phone.tap("发布");
+        phone.waitIdle();
+        String answered = phone.screen();
+        assertTrue(answered, answered.contains("toast: 保存成功"));
+    }
+
+    /** Digits on the pay password's keypad. */
+    private static void press(Phone phone, String digits) throws Exception {
+        for (char d : digits.toCharArray()) {
+            phone.tap(String.valueOf(d));
+        }
+        phone.waitIdle();
     }
 }
