@@ -112,7 +112,7 @@ final class OutsideHandlers {
         store.put("walletItem", doctorId + "/" + id, KModelWallet.KWalletItem.newBuilder().setId(id).setIncome(true)
                 .setBalance(set.getFee()).setTimeStamp(System.currentTimeMillis()).setOrderNo(orderNo)
                 .setStatus(KModelWallet.EOrderStatus.EOS_SUCESS).setBillType(KModelWallet.EBillType.EBTP_ADVISORY)
-                .setTitle("图文问诊").setPayer(patient.getName()).build());
+                .setTitle("图文问诊").setNote("图文问诊费").setPayer(patient.getName()).build());
         return answer("bill", id);
     }
 

@@ -250,7 +250,7 @@ final class PayHandlers {
         }
         String flowNo = "P" + store.next("flowNo", 100000);
         KModelWallet.KWalletItem flow = KModelWallet.KWalletItem.newBuilder().setId(flowNo).setOrderNo(kind + "/" + refId)
-                .setTitle(title(kind)).setBillType(billType(kind)).setBalance(acctFee + thirdFee).setPayType(payType)
+                .setTitle(title(kind)).setNote(title(kind)).setBillType(billType(kind)).setBalance(acctFee + thirdFee).setPayType(payType)
                 .setTimeStamp(System.currentTimeMillis()).setStatus(KModelWallet.EOrderStatus.EOS_PROCESSING)
                 .addParams(pair("user", c.userId)).addParams(pair("acctFee", Integer.toString(acctFee)))
                 .addParams(pair("thirdFee", Integer.toString(thirdFee))).addParams(pair("coupon", couponCode)).build();

@@ -235,7 +235,7 @@ final class RedPacketHandlers {
             }
             store.put("walletItem", c.userId + "/R" + p.getId(), KModelWallet.KWalletItem.newBuilder().setId("R" + p.getId())
                     .setIncome(true).setBalance((int) money).setTimeStamp(now).setStatus(KModelWallet.EOrderStatus.EOS_SUCESS)
-                    .setBillType(KModelWallet.EBillType.EBTP_RED_PACKAGE).setTitle("红包")
+                    .setBillType(KModelWallet.EBillType.EBTP_RED_PACKAGE).setTitle("红包").setNote("红包")
                     .setPayer(own.getUserInfo().getNickName()).build());
         }
         return Reply.ok(KModelTopic.SCGrabRedPackage.newBuilder().setRedPackageStatus(p.getRedPackageStatus())
@@ -295,7 +295,7 @@ final class RedPacketHandlers {
                 .setRewarder(AccountHandlers.userId(store, userId, userId)).setMoney(money).build());
         store.put("walletItem", topic.getPublisherId().getUserId() + "/W" + n, KModelWallet.KWalletItem.newBuilder().setId("W" + n)
                 .setIncome(true).setBalance(money).setTimeStamp(System.currentTimeMillis()).setStatus(KModelWallet.EOrderStatus.EOS_SUCESS)
-                .setBillType(KModelWallet.EBillType.EBTP_TOPIC_REWARD).setTitle("帖子赞赏").setPayer(from.getNickName())
+                .setBillType(KModelWallet.EBillType.EBTP_TOPIC_REWARD).setTitle("帖子赞赏").setNote("帖子赞赏").setPayer(from.getNickName())
                 .setRemark(topic.getTitle()).build());
     }
 

@@ -171,7 +171,7 @@ final class WalletHandlers {
         String id = "F" + store.next("refundId", 0);
         store.put("walletItem", c.userId + "/" + id, KModelWallet.KWalletItem.newBuilder().setId(id).setIncome(false)
                 .setBalance(req.getMoney()).setTimeStamp(now).setStatus(KModelWallet.EOrderStatus.EOS_SUCESS)
-                .setBillType(KModelWallet.EBillType.EBTP_REFUND).setTitle("问诊退款").setOrderNo("advisory/" + req.getUserName())
+                .setBillType(KModelWallet.EBillType.EBTP_REFUND).setTitle("问诊退款").setNote("问诊退款").setOrderNo("advisory/" + req.getUserName())
                 .setReceiver(patient.getName())
                 .setRefundType(KModelWallet.ERefundType.ERFP_REFUND_ALL).setRefundBalance(req.getMoney()).setRefundTime(now).build());
         return Reply.ok(KModelAdvisory.SCAdvisoryRefund.newBuilder().setBillId(id).build());

@@ -13,7 +13,8 @@ import server.LocalBackend;
 
 /**
  * A consultation's fee, paid by the patient in the patients' app, is refunded from the chat: the
- * chat tells the patient, a second refund is refused, and the refund is a bill of the wallet.
+ * chat tells the patient, a second refund is refused, and the refund is a bill of the wallet, its
+ * 账单类型 问诊退款.
  */
 @RunWith(PhoneRunner.class)
 public class RefundTest {
@@ -74,6 +75,6 @@ public class RefundTest {
         phone.tap("问诊退款");
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.BillDetailActivity", phone.top().getClass().getName());
-        shows(phone, "tv_amount_value  NTTextView  \"¥30.00\"", "ll_refund_record");
+        shows(phone, "tv_amount_value  NTTextView  \"¥30.00\"", "ll_refund_record", "tv_bill_type_value  NTTextView  \"问诊退款\"");
     }
 }
