@@ -25,7 +25,8 @@ import cyviro.model.KModelWallet;
  * WeChat), so such a flow stays unpaid until the service reports it paid at NOTIFY_PATH (the
  * Alipay stand-in does so only when a test sets it to pay), and CSCancelPay ends it. A flow with
  * nothing left for the service is paid at once: the wallet's share becomes a bill (walletItem),
- * the coupon is used, and what was bought is done (a red packet handed out, a reward given).
+ * the coupon is used, and what was bought is done (a red packet handed out, a reward given, a
+ * question asked).
  */
 final class PayHandlers {
 
@@ -249,7 +250,7 @@ final class PayHandlers {
         }
         String flowNo = "P" + store.next("flowNo", 100000);
         KModelWallet.KWalletItem flow = KModelWallet.KWalletItem.newBuilder().setId(flowNo).setOrderNo(kind + "/" + refId)
-                .setTitle(title(kind)).setBillType(billType(kind)).setBalance(acctFee + thirdFee).setPayType(payType)
+                .setTitle(title(kind)).setNote(title(kind)).setBillType(billType(kind)).setBalance(acctFee + thirdFee).setPayType(payType)
                 .setTimeStamp(System.currentTimeMillis()).setStatus(KModelWallet.EOrderStatus.EOS_PROCESSING)
                 .addParams(pair("user", c.userId)).addParams(pair("acctFee", Integer.toString(acctFee)))
                 .addParams(pair("thirdFee", Integer.toString(thirdFee))).addParams(pair("coupon", couponCode)).build();
@@ -308,6 +309,8 @@ final class PayHandlers {
             RedPacketHandlers.rewarded(store, user, refId, flow.getBalance());
         } else if (kind.equals("subscribe")) {
             CourseHandlers.paid(store, user, refId);
+        } else if (kind.equals("qa3")) {
+            QaHandlers.paid(store, user, refId);
         }
         return flow;
     }
