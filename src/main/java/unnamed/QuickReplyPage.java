@@ -66,7 +66,7 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
 				});
 		titleBar.hideRightButtons();
 		titleBar.setLeftTopVisible(false);
-		titleBar.setRightText("关闭");
+		titleBar.setRightText("管理");
 		titleBar.setTitleColor(R.color.black);
 		titleBar.setRightTextColor(R.color.blue_text);
 		return titleBar;

@@ -800,8 +800,15 @@ public class TitleBar extends BaseTitleBar {
 		setRightVisible(false);
 	}
 
+	/**
+	 * Hides the right icons; the right text stays as the page sets it.
+	 */
 	public void hideRightButtons() {
-		setRightVisible(false);
+		if (hasBar()) {
+			for (View v : new View[] {shareIcon, deleteIcon, firstIcon, secondIcon}) {
+				v.setVisibility(View.GONE);
+			}
+		}
 	}
 
 	/**

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import java.io.IOException;
 
 import org.junit.Test;
@@ -17,7 +21,8 @@ import server.LocalBackend;
 /**
  * Chat with patients who joined: their messages (from the patients' app) reach the doctor's
  * conversation list and chat, the doctor answers with text and a picture, and the conversation
- * comes back after the app's next start; a fast reply made from the chat goes into its text box.
+ * comes back after the app's next start; fast replies made from the chat are moved and deleted on their
+ * page, keep their order, and go into the text box.
  */
 @RunWith(PhoneRunner.class)
 public class ChatTest {
@@ -35,6 +40,16 @@ public class ChatTest {
             phone.swipe("up");
         }
         phone.waitIdle();
+    }
+
+    /** A finger pressed on one row of the shown list and lifted over another. */
+    static void drag(Phone phone, String from, String to) {
+        View row = (View) phone.find(from).getParent(), over = (View) phone.find(to).getParent();
+        View list = (View) row.getParent();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, over.getWidth() / 2f, over.getTop() + over.getHeight() / 2f, 0));
+        phone.follow();
     }
 
     @Test
@@ -142,14 +157,30 @@ public class ChatTest {
         phone.waitIdle();
         phone.tap("咨询");
         phone.waitIdle();
-        // 常用语 → 新建常用语 opens the replies' page, where one is made
+        // 常用语 → 新建常用语 opens the replies' page, where three are made, newest first
         phone.tap("常用语");
         phone.tap("新建常用语");
         phone.waitIdle();
-        phone.tap("新建快捷回复");
-        phone.type("edit_value", "请饭后半小时服药");
-        phone.tap("保存");
+        for (String reply : new String[]{"请饭后半小时服药", "忌食辛辣", "三天后复诊"}) {
+            phone.tap("新建快捷回复");
+            phone.type("edit_value", reply);
+            phone.tap("保存");
+            phone.waitIdle();
+        }
+        // 管理: the newest dragged to the end, then the top one (忌食辛辣) deleted; 完成 keeps the order
+        phone.tap("管理");
+        drag(phone, "三天后复诊", "请饭后半小时服药");
+        phone.tap("删除");
         phone.waitIdle();
+        phone.tap("完成");
+        phone.waitIdle();
+        phone.back();
+        phone.tap("常用语");
+        phone.tap("新建常用语");
+        phone.waitIdle();
+        String replies = phone.screen();
+        assertTrue(replies, replies.contains("\"管理\"") && !replies.contains("忌食辛辣")
+                && replies.indexOf("请饭后半小时服药") < replies.indexOf("三天后复诊"));
         phone.back();
         phone.tap("常用语");
         phone.waitIdle();
