@@ -59,8 +59,8 @@ public class RecipelTest {
         phone.tap("确定");
         phone.waitIdle();
         // 40 g a dose: 0.30 a gram at 仁心药房, 0.25 at 同济堂
+        scrollTo(phone, "\"单剂：¥12.00\"");
         scrollTo(phone, "\"单剂：¥10.00\"");
-        shows(phone, "\"单剂：¥12.00\"");
         phone.tap("仁心药房");
         phone.tap("医嘱");
         phone.waitIdle();
