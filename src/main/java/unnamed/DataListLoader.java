@@ -1299,7 +1299,7 @@ public class DataListLoader {
         }
         List<KModelTeam.KTeam> list = teams.getList23();
         for (int i = 0; i < list.size(); i++) {
-            TeamItemView item = new TeamItemView(list.get(i), teamListener, i);
+            TeamItemView item = new TeamItemView(list.get(i), teamListener, type);
             item.setRenderer(l);
             items.add(item);
         }
