@@ -70,8 +70,6 @@ public class InquiryTest {
         String screen = phone.screen();
         assertTrue(screen, screen.contains("\"(新) " + PatientsTest.bornYearsAgo(36) + "\"") && screen.contains("\"(原) " + PatientsTest.bornYearsAgo(35) + "\""));
         phone.back();
-        phone.swipe("up");
-        phone.swipe("up");
-        assertTrue(phone.screen(), phone.screen().contains("et_main  TextView  \"失眠多梦\""));
+        assertTrue(phone.screen(), phone.scrollTo("et_main  TextView  \"失眠多梦\""));
     }
 }
