@@ -14,8 +14,9 @@ import cyviro.model.KModelTopic;
  * Part of the backend stand-in: the community's events (活动) and sign-ups to them (报名).
  * Tables: actionTopic (KActionTopic by the event topic's id, shared: events are made by their
  * organisers, not in this app), actionCity (the event topic's id -> the code of its city, as the
- * city picker's cities carry it) and actionJoin ("userId/key of the event's row" -> GetMyJoinAction,
- * as 我的报名 (CSGetMyJoinActionList) reads it). The stand-in starts with the tables actionTopic and actionCity, when empty:
+ * city picker's cities carry it), actionJoin ("userId/key of the event's row" -> GetMyJoinAction,
+ * as 我的报名 (CSGetMyJoinActionList) reads it) and actionPaid (the joinActionId of a sign-up paid
+ * for -> its user). The stand-in starts with the tables actionTopic and actionCity, when empty:
  * EVENTS. An event's page is its topic (HomeHandlers' CSGetTopic asks topicOf), whose body holds
  * the event with the asker's sign-up (a resource EAT_Action of MyJoinAction).
  */
@@ -73,7 +74,7 @@ final class EventHandlers {
         KModelTopic.GetMyJoinAction join = viewer == null ? null
                 : store.get("actionJoin", viewer + "/" + topicId, KModelTopic.GetMyJoinAction.parser());
         KModelTopic.MyJoinAction mine = KModelTopic.MyJoinAction.newBuilder().setAction(e.getAction())
-                .setJoinStatus(status(e.getAction(), join)).setJoinActionId(join == null ? "" : join.getJoinActionId()).build();
+                .setJoinStatus(status(store, e.getAction(), join)).setJoinActionId(join == null ? "" : join.getJoinActionId()).build();
         KModelCell.KTopicBody body = KModelCell.KTopicBody.newBuilder()
                 .addResourceList(KModelCell.KResource.newBuilder().setType(KModelCell.EAttachType.EAT_Text).setText(e.getAction().getTitle()))
                 .addResourceList(KModelCell.KResource.newBuilder().setType(KModelCell.EAttachType.EAT_Action)
@@ -130,14 +131,14 @@ final class EventHandlers {
                 String topicId = key.substring(key.indexOf('/') + 1);
                 KModelTopic.KActionTopic e = store.get("actionTopic", topicId, KModelTopic.KActionTopic.parser());
                 KModelTopic.KAction action = e == null ? join.getAction() : e.getAction();
-                return Reply.ok(KModelTopic.SCGetMyJoinAction.newBuilder().setAction(action).setJoinStatus(status(action, join))
+                return Reply.ok(KModelTopic.SCGetMyJoinAction.newBuilder().setAction(action).setJoinStatus(status(store, action, join))
                         .setJoinActionId(join.getJoinActionId()).setActionCode(join.getJoinActionId()).setTopicId(topicId)
                         .setCover(join.getImg()).build());
             }
         }
         for (KModelTopic.KActionTopic e : store.list("actionTopic", null, KModelTopic.KActionTopic.parser())) {
             if (e.getAction().getId().equals(req.getActionId())) {
-                return Reply.ok(KModelTopic.SCGetMyJoinAction.newBuilder().setAction(e.getAction()).setJoinStatus(status(e.getAction(), null))
+                return Reply.ok(KModelTopic.SCGetMyJoinAction.newBuilder().setAction(e.getAction()).setJoinStatus(status(store, e.getAction(), null))
                         .setTopicId(e.getKtopic().getId()).setCover(e.getKtopic().getCover()).build());
             }
         }
@@ -195,15 +196,26 @@ final class EventHandlers {
         return null;
     }
 
+    /** The user's sign-up to the event of this action id paid for: it is done. */
+    static void paid(Store store, String userId, String actionId) {
+        for (String key : store.keys("actionJoin", userId)) {
+            KModelTopic.GetMyJoinAction join = store.get("actionJoin", key, KModelTopic.GetMyJoinAction.parser());
+            if (join.getAction().getId().equals(actionId)) {
+                store.putString("actionPaid", join.getJoinActionId(), userId);
+            }
+        }
+    }
+
     /**
      * Ended once the event's deadline passed; else none without a sign-up, a sign-up at a price
-     * waits for its payment (no payment service here), a free one is done.
+     * waits for its payment until it is paid, a free one is done.
      */
-    private static KModelTopic.EJoinActionStatus status(KModelTopic.KAction action, KModelTopic.GetMyJoinAction join) {
+    private static KModelTopic.EJoinActionStatus status(Store store, KModelTopic.KAction action, KModelTopic.GetMyJoinAction join) {
         if (action.getDeadline() > 0 && action.getDeadline() < System.currentTimeMillis()) {
             return KModelTopic.EJoinActionStatus.EJAS_END;
         }
         return join == null ? KModelTopic.EJoinActionStatus.EJAS_NONE
-                : join.getFee() > 0 ? KModelTopic.EJoinActionStatus.EJAS_WAIT_PAY : KModelTopic.EJoinActionStatus.EJAS_FINISH;
+                : join.getFee() > 0 && !store.contains("actionPaid", join.getJoinActionId()) ? KModelTopic.EJoinActionStatus.EJAS_WAIT_PAY
+                : KModelTopic.EJoinActionStatus.EJAS_FINISH;
     }
 }

@@ -7,10 +7,13 @@ import org.junit.runner.RunWith;
 
 import console.Phone;
 import console.PhoneRunner;
+import cyviro.model.KModelWallet;
+import server.LocalBackend;
+import server.Store;
 
 /**
  * Event sign-ups (我的报名): from the hot events a doctor signs up to a free one with name and
- * phone, and finds it in 我的报名.
+ * phone, and finds it in 我的报名; a paid one, paid from the wallet, opens as signed up to.
  */
 @RunWith(PhoneRunner.class)
 public class SignUpTest {
@@ -48,5 +51,41 @@ public class SignUpTest {
         phone.tap("我的报名");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("tv_notification_title  NTTextView  \"经方研习班\""));
+
+        // a paid event paid wholly from the wallet: the sign-up is done, its voucher shows
+        Store store = LocalBackend.get().store();
+        store.put("walletItem", store.getString("phone", "13800000093") + "/1", KModelWallet.KWalletItem.newBuilder().setId("1")
+                .setIncome(true).setBalance(10000).setStatus(KModelWallet.EOrderStatus.EOS_SUCESS).build());
+        phone.tap("热门活动");
+        phone.waitIdle();
+        phone.tap("针灸手法线上讲座");
+        phone.waitIdle();
+        phone.tap("tv_registration");
+        phone.waitIdle();
+        phone.tap("btn_next");
+        phone.type("et_name", "李医生");
+        phone.type("et_phone", "13800000093");
+        phone.tap("btn_next");
+        phone.waitIdle();
+        phone.tap("cb_pay_wallet");
+        phone.tap("btn_pay");
+        phone.tap("设置支付密码");
+        phone.waitIdle();
+        press(phone, "123456123456");
+        phone.tap("完成");
+        phone.waitIdle();
+        phone.tap("btn_pay");
+        press(phone, "123456");
+        String paid = phone.screen();
+        assertTrue(paid, paid.contains("toast: 报名成功") && paid.contains("tv_proof  NTTextView  \"报名凭证：")
+                && paid.contains("tv_fee  NTTextView  \"99.00元\""));
+    }
+
+    /** Digits on the pay password's keypad. */
+    private static void press(Phone phone, String digits) throws Exception {
+        for (char d : digits.toCharArray()) {
+            phone.tap(String.valueOf(d));
+        }
+        phone.waitIdle();
     }
 }
