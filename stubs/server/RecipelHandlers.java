@@ -17,9 +17,8 @@ import cyviro.model.KModelRecipel;
  * its price per gram in fen, perODMoney its decoction per dose). Kept: recipelRecord
  * (KRecipelRecord under "userId/recordId"), recipel (the doctor's own recipels, KRecipel under
  * "userId/recipelId"), doctorAdvice (KDoctorAdvice under "userId/adviceId"). A pair of drugs
- * that must not be given together (十八反) is named in DANGER_PAIRS. Payment is PayHandlers' (a
- * record paid is bought: paid); here a record's pay information has no shipping address, as none
- * can be made in the app.
+ * that must not be given together (十八反) is named in DANGER_PAIRS. Payment is refused elsewhere;
+ * here a record's pay information has no shipping address, as none can be made in the app.
  */
 final class RecipelHandlers {
 
@@ -274,14 +273,6 @@ final class RecipelHandlers {
         store.put("recipelRecord", c.userId + "/" + r.getId(), r.toBuilder().setBuyUser(req.getBuyUser())
                 .setPaymentType(req.getPaymentType()).setBalance(req.getBalance()).build());
         return Reply.ok(KModelRecipel.SCReportRecipelRecordBuyUser.getDefaultInstance());
-    }
-
-    /** The doctor's record paid for: its medicine is bought, and the pharmacy checks it for dispensing. */
-    static void paid(Store store, String userId, String recordId) {
-        KModelRecipel.KRecipelRecord r = store.get("recipelRecord", userId + "/" + recordId, KModelRecipel.KRecipelRecord.parser());
-        if (r != null) {
-            store.put("recipelRecord", userId + "/" + recordId, r.toBuilder().setBuyStatus(KModelRecipel.EBuyStatus.EBS_DRUG_CHECKING).build());
-        }
     }
 
     /** The medicine of a record on its way has come. */
