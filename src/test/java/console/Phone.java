@@ -521,6 +521,17 @@ public class Phone {
             under.restart().resume();
         }
         c.pause().stop().destroy();
+        // as the system does when an activity ends, the windows it left shown (a dialog not dismissed) go with it
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            android.content.Context owner = wm.getRootView(name).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == c.get()) {
+                wm.removeView(wm.getRootView(name), true);
+            }
+        }
     }
 
     /** The shown windows, the top one last: the top activity's and the dialogs and popups over it. */
