@@ -236,15 +236,17 @@ public class Phone {
             ((AbsListView) v).scrollListBy(dir * v.getHeight() * 3 / 5);
         } else if (v != null) {
             v.scrollBy(0, dir * v.getHeight() * 3 / 5);
-        } else if (way.equals("down") && (v = list(roots().get(roots().size() - 1))) != null) {
-            // a list at its top is pulled down: a finger drawn down its length
+        } else if (way.equals("down") && (v = list(roots().get(roots().size() - 1))) != null
+                || way.equals("up") && (v = roots().get(roots().size() - 1)) != null) {
+            // a finger drawn along: down a list at its top pulls it, up the window moves what scrolls
+            // only by touch (a page's head over its list)
             long t = SystemClock.uptimeMillis();
-            float x = v.getWidth() / 2f, h = v.getHeight();
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.1f, 0));
+            float x = v.getWidth() / 2f, h = v.getHeight(), from = dir > 0 ? 0.9f : 0.1f;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * from, 0));
             for (int i = 1; i <= 4; i++) {
-                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, h * (0.1f + 0.2f * i), 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, h * (from - dir * 0.2f * i), 0));
             }
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, h * 0.9f, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, h * (1 - from), 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         follow();
@@ -583,6 +585,16 @@ public class Phone {
             }
         }
         throw new IllegalArgumentException("nothing shown is called " + what);
+    }
+
+    /** Whether a view of this id name, handle or text is shown, in sight or below the fold, as find finds it. */
+    public boolean shows(String what) {
+        try {
+            find(what);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** Deep, out of sight is looked into too, below a scroller (a shown parent that scrolls vertically). */

@@ -86,6 +86,22 @@ public class PayPasswordTest {
         phone.waitIdle();
     }
 
+    /**
+     * The shown pay page paid wholly from the wallet: the app asks for a pay password first, set there
+     * to 123456 (typed twice), then typed to pay.
+     */
+    public static void payFromWallet(Phone phone) throws Exception {
+        phone.tap("cb_pay_wallet");
+        phone.tap("btn_pay");
+        phone.tap("设置支付密码");
+        phone.waitIdle();
+        press(phone, "123456123456");
+        phone.tap("完成");
+        phone.waitIdle();
+        phone.tap("btn_pay");
+        press(phone, "123456");
+    }
+
     /** Six digits on the keypad's grid. */
     private static void press(Phone phone, String digits) throws Exception {
         for (char d : digits.toCharArray()) {

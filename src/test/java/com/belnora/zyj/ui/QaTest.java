@@ -45,7 +45,7 @@ public class QaTest {
         phone.tap("失眠吃什么好？");
         phone.waitIdle();
         // waiting, the question offers 回答 / 拒绝回答 and shows no answer and no refusal
-        assertTrue(phone.screen(), shows(phone, "ll_answer_question") && !shows(phone, "ll_answer") && !shows(phone, "ll_refuse_answer"));
+        assertTrue(phone.screen(), phone.shows("ll_answer_question") && !phone.shows("ll_answer") && !phone.shows("ll_refuse_answer"));
         for (int i = 0; i < 4 && !phone.screen().contains("btn_refuse "); i++) {
             phone.swipe("up");
         }
@@ -62,7 +62,7 @@ public class QaTest {
         // opened again, the refused question shows the reason and no longer offers 回答 / 拒绝回答
         phone.tap("失眠吃什么好？");
         phone.waitIdle();
-        assertTrue(phone.screen(), shows(phone, "请到门诊面诊（费用已退回）") && !shows(phone, "ll_answer_question"));
+        assertTrue(phone.screen(), phone.shows("请到门诊面诊（费用已退回）") && !phone.shows("ll_answer_question"));
         phone.back();
         phone.waitIdle();
         phone.swipe("up");
@@ -88,16 +88,6 @@ public class QaTest {
         // opened again, the answered question shows the answer and no longer offers 回答 / 拒绝回答
         phone.tap("经常头痛怎么办？");
         phone.waitIdle();
-        assertTrue(phone.screen(), shows(phone, "少熬夜，按揉太阳穴") && !shows(phone, "ll_answer_question") && !shows(phone, "ll_refuse_answer"));
-    }
-
-    /** Whether the page shows a view of this id name or text, in sight or below the fold. */
-    private static boolean shows(Phone phone, String what) {
-        try {
-            phone.find(what);
-            return true;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
+        assertTrue(phone.screen(), phone.shows("少熬夜，按揉太阳穴") && !phone.shows("ll_answer_question") && !phone.shows("ll_refuse_answer"));
     }
 }

@@ -67,25 +67,9 @@ public class SignUpTest {
         phone.type("et_phone", "13800000093");
         phone.tap("btn_next");
         phone.waitIdle();
-        phone.tap("cb_pay_wallet");
-        phone.tap("btn_pay");
-        phone.tap("设置支付密码");
-        phone.waitIdle();
-        press(phone, "123456123456");
-        phone.tap("完成");
-        phone.waitIdle();
-        phone.tap("btn_pay");
-        press(phone, "123456");
+        PayPasswordTest.payFromWallet(phone);
         String paid = phone.screen();
         assertTrue(paid, paid.contains("toast: 报名成功") && paid.contains("tv_proof  NTTextView  \"报名凭证：")
                 && paid.contains("tv_fee  NTTextView  \"99.00元\""));
-    }
-
-    /** Digits on the pay password's keypad. */
-    private static void press(Phone phone, String digits) throws Exception {
-        for (char d : digits.toCharArray()) {
-            phone.tap(String.valueOf(d));
-        }
-        phone.waitIdle();
     }
 }

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import com.belnora.zyj.ui.PayPasswordTest;
+
 import console.Phone;
 import console.PhoneRunner;
 import cyviro.model.KModelCell;
@@ -111,15 +113,7 @@ public class QaDoctorsTest {
         phone.type("knife", "饭后胃胀，嗳气");
         phone.tap("支付并发送");
         phone.waitIdle();
-        phone.tap("cb_pay_wallet");
-        phone.tap("btn_pay");
-        phone.tap("设置支付密码");
-        phone.waitIdle();
-        press(phone, "123456123456");
-        phone.tap("完成");
-        phone.waitIdle();
-        phone.tap("btn_pay");
-        press(phone, "123456");
+        PayPasswordTest.payFromWallet(phone);
         assertTrue(phone.screen(), phone.screen().contains("tv_status  TextView  \"支付成功\""));
         phone.tap("确定");
         phone.waitIdle();
@@ -144,13 +138,5 @@ public class QaDoctorsTest {
         phone.waitIdle();
         String answered = phone.screen();
         assertTrue(answered, answered.contains("toast: 保存成功"));
-    }
-
-    /** Digits on the pay password's keypad. */
-    private static void press(Phone phone, String digits) throws Exception {
-        for (char d : digits.toCharArray()) {
-            phone.tap(String.valueOf(d));
-        }
-        phone.waitIdle();
     }
 }

@@ -5,8 +5,6 @@ import static com.belnora.zyj.ui.page.Community.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,16 +53,8 @@ public class SubjectsTest {
         phone.tap("#针灸#");
         phone.waitIdle();
         assertTrue(phone.screen(), shows(phone, "1人参与·1篇打卡"));
-        // the subject's list holds the topic: a finger drawn up the head brings the list in sight
-        View head = phone.find("scrollableLayout");
-        long t = SystemClock.uptimeMillis();
-        float x = head.getWidth() / 2f, h = head.getResources().getDisplayMetrics().heightPixels;
-        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.8f, 0));
-        for (int i = 1; i <= 4; i++) {
-            head.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, h * (0.8f - 0.15f * i), 0));
-        }
-        head.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, h * 0.2f, 0));
-        phone.waitIdle();
+        // the subject's list holds the topic: a swipe up moves the head away, bringing the list in sight
+        phone.swipe("up");
         View row = phone.find("listview/1");
         assertTrue(((TextView) row.findViewById(com.belnora.zyj.R.id.bar_body_2)).getText().toString().contains("舌苔薄白主寒"));
     }

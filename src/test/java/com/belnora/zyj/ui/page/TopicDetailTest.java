@@ -44,7 +44,7 @@ public class TopicDetailTest {
         assertEquals("com.belnora.zyj.ui.activity.ShowTopicActivity", phone.top().getClass().getName());
         assertTrue(phone.screen(), phone.screen().contains("\"" + TEXT + "\""));
         // a plain topic shows no forward block under its text
-        assertFalse(phone.screen(), shows(phone, "ll_share_topic_detail"));
+        assertFalse(phone.screen(), phone.shows("ll_share_topic_detail"));
         // a plain topic carries no red packet
         assertFalse(phone.screen(), phone.scrollTo("view_redbag"));
         phone.tap("tv_topic_collect");
@@ -69,7 +69,7 @@ public class TopicDetailTest {
         phone.tap("bar_top_2_title_value_bt");
         phone.waitIdle();
         String forward = phone.screen();
-        assertTrue(forward, shows(phone, "ll_share_topic_detail") && forward.contains("tv_share_topic_comment  NTTextView  \"值得一读\"")
+        assertTrue(forward, phone.shows("ll_share_topic_detail") && forward.contains("tv_share_topic_comment  NTTextView  \"值得一读\"")
                 && forward.contains("tv_share_topic_body  NTTextView  \"" + TEXT + "\"")
                 && forward.contains("tv_share_topic_poster  NTTextView  \"@Doctor"));
 
@@ -83,15 +83,5 @@ public class TopicDetailTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.MyFavoriteActivity", phone.top().getClass().getName());
         assertTrue(phone.screen(), phone.screen().contains(TEXT));
-    }
-
-    /** Whether the page shows a view of this id name or text, in sight or below the fold. */
-    private static boolean shows(Phone phone, String what) {
-        try {
-            phone.find(what);
-            return true;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 }
