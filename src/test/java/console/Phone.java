@@ -41,6 +41,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -306,12 +307,37 @@ public class Phone {
                 looper.idleFor(Duration.ofMillis(Math.max(0, next.toMillis() - SystemClock.uptimeMillis())));
             } else {
                 Thread.sleep(10);
+                if (working()) {
+                    quiet = System.currentTimeMillis();
+                }
                 continue;
             }
             follow();
             quiet = System.currentTimeMillis();
         }
         frames();
+    }
+
+    /**
+     * Whether a worker thread (of an executor's pool: the app's requests, its worker tasks, the
+     * stand-in's answer) is running a task, whose result the main thread will get: on a busy
+     * machine an answer can take longer than the quiet that waitIdle waits for.
+     */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean worker = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getMethodName().equals("getTask")) {
+                    worker = false;
+                    break;
+                }
+                worker |= frame.getMethodName().equals("runWorker");
+            }
+            if (worker && thread.getKey() != Thread.currentThread()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Frames of the display for 0.6 s: scrolls in flight (a pager turning its page) go on as drawing runs them. */
