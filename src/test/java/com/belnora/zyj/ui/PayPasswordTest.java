@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 
 import console.Phone;
 import console.PhoneRunner;
+import cyviro.model.KModelWallet;
 import server.LocalBackend;
 import server.Store;
 
@@ -84,6 +85,13 @@ public class PayPasswordTest {
         phone.swipe("up");
         phone.tap("layout_pay_paw");
         phone.waitIdle();
+    }
+
+    /** Money (in fen) in the wallet of the doctor with this phone number: an income bill the stand-in keeps. */
+    public static void deposit(String number, int fen) throws Exception {
+        Store store = LocalBackend.get().store();
+        store.put("walletItem", store.getString("phone", number) + "/1", KModelWallet.KWalletItem.newBuilder().setId("1")
+                .setIncome(true).setBalance(fen).setStatus(KModelWallet.EOrderStatus.EOS_SUCESS).build());
     }
 
     /**

@@ -7,9 +7,6 @@ import org.junit.runner.RunWith;
 
 import console.Phone;
 import console.PhoneRunner;
-import cyviro.model.KModelWallet;
-import server.LocalBackend;
-import server.Store;
 
 /**
  * Event sign-ups (我的报名): from the hot events a doctor signs up to a free one with name and
@@ -53,9 +50,7 @@ public class SignUpTest {
         assertTrue(phone.screen(), phone.screen().contains("tv_notification_title  NTTextView  \"经方研习班\""));
 
         // a paid event paid wholly from the wallet: the sign-up is done, its voucher shows
-        Store store = LocalBackend.get().store();
-        store.put("walletItem", store.getString("phone", "13800000093") + "/1", KModelWallet.KWalletItem.newBuilder().setId("1")
-                .setIncome(true).setBalance(10000).setStatus(KModelWallet.EOrderStatus.EOS_SUCESS).build());
+        PayPasswordTest.deposit("13800000093", 10000);
         phone.tap("热门活动");
         phone.waitIdle();
         phone.tap("针灸手法线上讲座");

@@ -101,8 +101,7 @@ public class QaDoctorsTest {
                 && mine.contains("tv_reward  NTTextView  \"¥3.00\""));
 
         // paid wholly from the wallet, a question waits for its answer, and the doctor asked answers it
-        store.put("walletItem", store.getString("phone", "13912340402") + "/1", KModelWallet.KWalletItem.newBuilder().setId("1")
-                .setIncome(true).setBalance(3000).setStatus(KModelWallet.EOrderStatus.EOS_SUCESS).build());
+        PayPasswordTest.deposit("13912340402", 3000);
         phone.back();
         phone.tap("Doctor Li");
         phone.waitIdle();
