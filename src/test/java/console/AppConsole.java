@@ -16,7 +16,7 @@ import org.junit.runner.notification.Failure;
  * The app from a terminal: starts the backend stand-in and the app (see Phone), then reads lines
  * from a file or standard input and prints the screen after each:
  * tap WHAT, type ID TEXT, back, swipe left|right|up|down, show, shot FILE.png, wait,
- * open ACTIVITY [key=value | key:s|i|l|b=value ...].
+ * open ACTIVITY [key=value | key:s|i|l|b=value ...], page METHOD [ARG ...] (the page's script calls the app).
  * Usage: java -Drobolectric.usePreinstrumentedJars=false -cp TEST_CLASS_PATH console.AppConsole [FILE]
  */
 @RunWith(PhoneRunner.class)
@@ -57,7 +57,8 @@ public class AppConsole {
                     case "shot": phone.shot(new File(w[1])); break;
                     case "wait": phone.waitIdle(); break;
                     case "open": phone.open(w[1], w.length > 2 ? w[2].split("\\s+") : new String[0]); break;
-                    default: System.out.println("? commands: tap, type, back, swipe, show, shot, wait, open");
+                    case "page": phone.page(w[1], w.length > 2 ? w[2].split("\\s+") : new String[0]); break;
+                    default: System.out.println("? commands: tap, type, back, swipe, show, shot, wait, open, page");
                 }
             } catch (Exception e) {
                 System.out.println("! " + e);

@@ -562,6 +562,52 @@ public class Phone {
         }
     }
 
+    /**
+     * Calls METHOD of the script interface that the app added to the web view on screen, as the
+     * page's script does when a person taps the page; int, long and boolean parameters take numbers
+     * and words, the rest the text.
+     */
+    public void page(String method, String... args) throws Exception {
+        List<View> roots = roots();
+        for (int n = roots.size() - 1; n >= 0; n--) {
+            android.webkit.WebView web = webView(roots.get(n));
+            Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("imagelistner");
+            if (bridge == null) {
+                continue;
+            }
+            for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length
+                        && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                    Class<?>[] types = m.getParameterTypes();
+                    Object[] values = new Object[args.length];
+                    for (int i = 0; i < args.length; i++) {
+                        values[i] = types[i] == int.class ? Integer.valueOf(args[i]) : types[i] == long.class ? Long.valueOf(args[i])
+                                : types[i] == boolean.class ? Boolean.valueOf(args[i]) : args[i];
+                    }
+                    m.setAccessible(true);
+                    m.invoke(bridge, values);
+                    waitIdle();
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("the page's script has no " + method + " of " + args.length + " arguments");
+        }
+        throw new IllegalArgumentException("no web view shown has a script interface");
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView && shown(v)) {
+            return (android.webkit.WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && shown(v) && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The shown windows, the top one last: the top activity's and the dialogs and popups over it. */
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
