@@ -38,7 +38,7 @@ final class CourseHandlers {
 
     private static final int PAGE_SIZE = 20;
     private static final int LATEST_TERMS = 3;
-    private static final String NEW_COLLAGE = "new";
+    static final String NEW_COLLAGE = "new";
 
     private final Store store;
 
@@ -191,7 +191,7 @@ final class CourseHandlers {
     static void paid(Store store, String userId, String ref) {
         String subscribeId = ref.contains("/") ? ref.substring(0, ref.indexOf('/')) : ref;
         if (!subscribeId.equals(ref)) {
-            joinCollage(store, userId, subscribeId, ref.substring(subscribeId.length() + 1));
+            joinCollage(store, userId, subscribeId, ref.substring(subscribeId.length() + 1), 3);
         }
         KModelSubscribe.KSubscribeDetail d = store.get("subscribeDetail", subscribeId, KModelSubscribe.KSubscribeDetail.parser());
         KModelSubscribe.KSubscribe s = store.get("subscribe", subscribeId, KModelSubscribe.KSubscribe.parser());
@@ -203,14 +203,15 @@ final class CourseHandlers {
     }
 
     /**
-     * Starts a group of three with the user as its captain, open for a day, or adds the user to
-     * an open one, which is complete once full.
+     * Starts a group of size (a course's: three) with the user as its captain, open for a day, or
+     * adds the user to an open one, which is complete once full. An event's groups are kept here
+     * too, under its topic id in place of the subscription's.
      */
-    private static void joinCollage(Store store, String userId, String subscribeId, String collageId) {
+    static void joinCollage(Store store, String userId, String subscribeId, String collageId, int size) {
         long now = System.currentTimeMillis();
         KModelBase.KCollageInfo g = store.get("collage", subscribeId + "/" + collageId, KModelBase.KCollageInfo.parser());
         if (collageId.equals(NEW_COLLAGE)) {
-            g = KModelBase.KCollageInfo.newBuilder().setId("g" + store.next("collageId", 100)).setCollageNum(3).setCollagedNum(1)
+            g = KModelBase.KCollageInfo.newBuilder().setId("g" + store.next("collageId", 100)).setCollageNum(size).setCollagedNum(1)
                     .setCollageInfoStatus(KModelBase.ECollageInfoStatus.ECIS_PROCESSING).setStartTime(now)
                     .setExipireTime(now + 24L * 3600 * 1000).setUserId(AccountHandlers.userId(store, userId, userId)).build();
         } else if (g == null || g.getCollageInfoStatus() != KModelBase.ECollageInfoStatus.ECIS_PROCESSING

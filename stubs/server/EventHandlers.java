@@ -15,10 +15,13 @@ import cyviro.model.KModelTopic;
  * Tables: actionTopic (KActionTopic by the event topic's id, shared: events are made by their
  * organisers, not in this app), actionCity (the event topic's id -> the code of its city, as the
  * city picker's cities carry it), actionJoin ("userId/key of the event's row" -> GetMyJoinAction,
- * as 我的报名 (CSGetMyJoinActionList) reads it) and actionPaid (the joinActionId of a sign-up paid
- * for -> its user). The stand-in starts with the tables actionTopic and actionCity, when empty:
- * EVENTS. An event's page is its topic (HomeHandlers' CSGetTopic asks topicOf), whose body holds
- * the event with the asker's sign-up (a resource EAT_Action of MyJoinAction).
+ * as 我的报名 (CSGetMyJoinActionList) reads it, its action carrying the name and phone typed),
+ * actionPaid (the joinActionId of a sign-up paid for -> its user) and actionCollage (the
+ * joinActionId of a group-buy's sign-up -> the group joined, or NEW_COLLAGE for one started; once
+ * paid, the group of two is CourseHandlers' collage, "topicId/collageId"). The stand-in starts
+ * with the tables actionTopic and actionCity, when empty: EVENTS. An event's page is its topic
+ * (HomeHandlers' CSGetTopic asks topicOf), whose body holds the event with the asker's sign-up (a
+ * resource EAT_Action of MyJoinAction).
  */
 final class EventHandlers {
 
@@ -26,11 +29,11 @@ final class EventHandlers {
 
     /**
      * The events the stand-in starts with: topic id, title, address (none: online), type, days from the start to it, price
-     * (fen, its one price tier), city code (杭州, 北京).
+     * (fen, its one price tier), city code (杭州, 北京), group-buy price (fen, 0: none).
      */
     private static final Object[][] EVENTS = {
-            {"e1", "经方研习班", "杭州市西湖区", KModelTopic.EActionType.EATP_TRAIN, 5, 0, "330100"},
-            {"e2", "针灸手法线上讲座", "", KModelTopic.EActionType.EATP_ACU, 20, 9900, "110100"}};
+            {"e1", "经方研习班", "杭州市西湖区", KModelTopic.EActionType.EATP_TRAIN, 5, 0, "330100", 0},
+            {"e2", "针灸手法线上讲座", "", KModelTopic.EActionType.EATP_ACU, 20, 9900, "110100", 6900}};
 
     private final Store store;
 
@@ -49,7 +52,9 @@ final class EventHandlers {
                         .setEndTime(start + DAY).setDeadline(start - DAY).setFloorPrice((Integer) e[5])
                         .addPrices(KModelTopic.KPrice.newBuilder().setId("price-" + e[0]).setDiscountFee((Integer) e[5])
                                 .setFree((Integer) e[5] == 0).setDescription("报名费"))
-                        .setStatus(KModelTopic.EActionStatus.EACS_PROCESSING).build();
+                        .setStatus(KModelTopic.EActionStatus.EACS_PROCESSING).setCollage((Integer) e[7] > 0)
+                        .setCollagePrice((Integer) e[7]).setCollageEndTime(start - DAY).setCollageStatus((Integer) e[7] > 0
+                                ? KModelBase.ECollageStatus.ECSS_PROCESSING : KModelBase.ECollageStatus.ECSS_END).build();
                 KModelCell.KTopic topic = KModelCell.KTopic.newBuilder().setId((String) e[0]).setTitle((String) e[1])
                         .setSummary((String) e[1]).setTimeStamp(now).build();
                 h.store.put("actionTopic", (String) e[0], KModelTopic.KActionTopic.newBuilder().setKtopic(topic).setAction(action).build());
@@ -64,7 +69,7 @@ final class EventHandlers {
 
     /**
      * The page of an event's topic, as the asker sees it: its title as text, then the event with
-     * the asker's sign-up; null when no event has this topic id.
+     * its open groups and the asker's sign-up and group; null when no event has this topic id.
      */
     static KModelCell.KTopic topicOf(Store store, String topicId, String viewer) {
         KModelTopic.KActionTopic e = store.get("actionTopic", topicId, KModelTopic.KActionTopic.parser());
@@ -73,7 +78,13 @@ final class EventHandlers {
         }
         KModelTopic.GetMyJoinAction join = viewer == null ? null
                 : store.get("actionJoin", viewer + "/" + topicId, KModelTopic.GetMyJoinAction.parser());
-        KModelTopic.MyJoinAction mine = KModelTopic.MyJoinAction.newBuilder().setAction(e.getAction())
+        KModelTopic.KAction.Builder action = e.getAction().toBuilder();
+        for (KModelBase.KCollageInfo g : store.list("collage", topicId, KModelBase.KCollageInfo.parser())) {
+            if (g.getCollageInfoStatus() == KModelBase.ECollageInfoStatus.ECIS_PROCESSING && g.getExipireTime() > System.currentTimeMillis()) {
+                action.addCollageInfo(g);
+            }
+        }
+        KModelTopic.MyJoinAction mine = KModelTopic.MyJoinAction.newBuilder().setAction(action).setMyCollage(myCollage(store, topicId, viewer))
                 .setJoinStatus(status(store, e.getAction(), join)).setJoinActionId(join == null ? "" : join.getJoinActionId()).build();
         KModelCell.KTopicBody body = KModelCell.KTopicBody.newBuilder()
                 .addResourceList(KModelCell.KResource.newBuilder().setType(KModelCell.EAttachType.EAT_Text).setText(e.getAction().getTitle()))
@@ -119,7 +130,7 @@ final class EventHandlers {
                 .setTotalCount(events.size())).build());
     }
 
-    /** The asker's sign-up to an event (by the event's id, or the sign-up's). */
+    /** The asker's sign-up to an event (by the event's id, or the sign-up's), with what they typed and their group. */
     private Reply getMyJoinAction(Call c) throws InvalidProtocolBufferException {
         KModelTopic.CSGetMyJoinAction req = c.parse(KModelTopic.CSGetMyJoinAction.parser());
         if (!c.signedIn()) {
@@ -130,8 +141,9 @@ final class EventHandlers {
             if (join != null && (join.getJoinActionId().equals(req.getJoinActionId()) || join.getAction().getId().equals(req.getActionId()))) {
                 String topicId = key.substring(key.indexOf('/') + 1);
                 KModelTopic.KActionTopic e = store.get("actionTopic", topicId, KModelTopic.KActionTopic.parser());
-                KModelTopic.KAction action = e == null ? join.getAction() : e.getAction();
+                KModelTopic.KAction action = e == null ? join.getAction() : e.getAction().toBuilder().setJoin(join.getAction().getJoin()).build();
                 return Reply.ok(KModelTopic.SCGetMyJoinAction.newBuilder().setAction(action).setJoinStatus(status(store, action, join))
+                        .setMyCollage(myCollage(store, topicId, c.userId))
                         .setJoinActionId(join.getJoinActionId()).setActionCode(join.getJoinActionId()).setTopicId(topicId)
                         .setCover(join.getImg()).build());
             }
@@ -147,7 +159,8 @@ final class EventHandlers {
 
     /**
      * Signs the user up at the price chosen, with the name and phone given; a user signs up
-     * once to an event. A price above 0 is then paid through the app's pay page.
+     * once to an event. A price above 0 is then paid through the app's pay page; a group-buy's
+     * sign-up joins its group (or starts one) once paid.
      */
     private Reply joinAction(Call c) throws InvalidProtocolBufferException {
         KModelTopic.CSJoinAction req = c.parse(KModelTopic.CSJoinAction.parser());
@@ -166,8 +179,11 @@ final class EventHandlers {
                 return Reply.error(Reply.BAD_REQUEST, "您已报名该活动");
             }
             String id = Long.toString(store.next("joinActionId", 0));
-            store.put("actionJoin", c.userId + "/" + key, KModelTopic.GetMyJoinAction.newBuilder().setAction(event.getAction())
-                    .setImg(event.getKtopic().getCover()).setFee(req.getFee()).setJoinActionId(id).build());
+            store.put("actionJoin", c.userId + "/" + key, KModelTopic.GetMyJoinAction.newBuilder().setAction(event.getAction().toBuilder()
+                    .setJoin(req.getJoin())).setImg(event.getKtopic().getCover()).setFee(req.getFee()).setJoinActionId(id).build());
+            if (req.getJoinCollage() && event.getAction().getCollage()) {
+                store.putString("actionCollage", id, req.getCollageId().isEmpty() ? CourseHandlers.NEW_COLLAGE : req.getCollageId());
+            }
             return Reply.ok(KModelTopic.SCJoinAction.newBuilder().setSucc(true).setJoinActionId(id).build());
         }
         return Reply.error(Reply.NOT_FOUND, "活动不存在");
@@ -196,14 +212,28 @@ final class EventHandlers {
         return null;
     }
 
-    /** The user's sign-up to the event of this action id paid for: it is done. */
+    /** The user's sign-up to the event of this action id paid for: it is done, and its group joined. */
     static void paid(Store store, String userId, String actionId) {
         for (String key : store.keys("actionJoin", userId)) {
             KModelTopic.GetMyJoinAction join = store.get("actionJoin", key, KModelTopic.GetMyJoinAction.parser());
             if (join.getAction().getId().equals(actionId)) {
                 store.putString("actionPaid", join.getJoinActionId(), userId);
+                String group = store.getString("actionCollage", join.getJoinActionId());
+                if (group != null) {
+                    CourseHandlers.joinCollage(store, userId, key.substring(key.indexOf('/') + 1), group, 2);
+                }
             }
         }
+    }
+
+    /** The user's group of the event of this topic id (empty without one). */
+    private static KModelBase.KCollageInfo myCollage(Store store, String topicId, String userId) {
+        for (KModelBase.KCollageInfo g : store.list("collage", topicId, KModelBase.KCollageInfo.parser())) {
+            if (store.contains("collageUser", g.getId() + "/" + userId)) {
+                return g;
+            }
+        }
+        return KModelBase.KCollageInfo.getDefaultInstance();
     }
 
     /**

@@ -20,7 +20,8 @@ import unnamed.AlipayEngine;
 /**
  * A group-buy of a paid column: the column's page lists the group another buyer opened; the doctor
  * starts one of their own (once trying WeChat, which the phone lacks), pays the group price, and
- * from their group's page makes its invite card, which shows.
+ * from their group's page makes its invite card, which shows. A paid event's group of two: one
+ * doctor starts it, another joins it from the event's page, and their 报名成功 shows the group.
  */
 @RunWith(PhoneRunner.class)
 public class CollageTest {
@@ -78,5 +79,45 @@ public class CollageTest {
         assertTrue(String.valueOf(card.getDrawable()), card.getDrawable() instanceof GlideBitmapDrawable
                 && card.getDrawable().getIntrinsicHeight() > card.getDrawable().getIntrinsicWidth());
         assertTrue(store.getBytes("file", "/collage/" + mine.getId() + ".png") != null);
+    }
+
+    @Test
+    public void twoDoctorsMakeAnEventsGroup() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912341806");
+        signUpToGroup(phone, "13912341806", "发起拼团 ¥69.00");
+        assertTrue(phone.screen(), phone.shows("拼团人(1/2)") && phone.shows("邀请好友来报名"));
+        for (int i = 0; i < 4; i++) {
+            phone.back();
+        }
+        RedPacketTest.signUpAgain(phone, "13912341807");
+        signUpToGroup(phone, "13912341807", "去拼团", "加入拼团");
+        assertTrue(phone.screen(), phone.shows("拼团人(2/2)") && phone.shows("分享活动赚现金红包"));
+        phone.back();
+        phone.waitIdle();
+        phone.tap("查看报名凭证");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_collage_name  NTTextView  \"Doctor Li\""));
+    }
+
+    /** 我的 → 我的报名 → 热门活动 → the event with a group-buy; the taps lead to the sign-up form, paid from the wallet. */
+    private static void signUpToGroup(Phone phone, String number, String... taps) throws Exception {
+        PayPasswordTest.deposit(number, 10000);
+        phone.tap("tab_me");
+        phone.tap("我的报名");
+        phone.waitIdle();
+        phone.tap("热门活动");
+        phone.waitIdle();
+        phone.tap("针灸手法线上讲座");
+        phone.waitIdle();
+        for (String what : taps) {
+            phone.tap(what);
+            phone.waitIdle();
+        }
+        phone.type("et_name", "李医生");
+        phone.type("et_phone", number);
+        phone.tap("btn_next");
+        phone.waitIdle();
+        PayPasswordTest.payFromWallet(phone);
     }
 }

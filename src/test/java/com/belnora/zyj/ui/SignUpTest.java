@@ -10,7 +10,8 @@ import console.PhoneRunner;
 
 /**
  * Event sign-ups (我的报名): from the hot events a doctor signs up to a free one with name and
- * phone, and finds it in 我的报名; a paid one, paid from the wallet, opens as signed up to.
+ * phone, and finds it in 我的报名; a paid one, paid from the wallet, opens as signed up to; each
+ * 报名成功 page names who was signed up.
  */
 @RunWith(PhoneRunner.class)
 public class SignUpTest {
@@ -41,7 +42,7 @@ public class SignUpTest {
         phone.tap("btn_pay");
         phone.waitIdle();
         screen = phone.screen();
-        assertTrue(screen, screen.contains("toast: 报名成功"));
+        assertTrue(screen, screen.contains("toast: 报名成功") && phone.shows("报名人：李医生 (13800000093)"));
         for (int i = 0; i < 4; i++) {
             phone.back();
         }
@@ -58,13 +59,13 @@ public class SignUpTest {
         phone.tap("tv_registration");
         phone.waitIdle();
         phone.tap("btn_next");
-        phone.type("et_name", "李医生");
-        phone.type("et_phone", "13800000093");
+        phone.type("et_name", "王医生");
+        phone.type("et_phone", "13800000094");
         phone.tap("btn_next");
         phone.waitIdle();
         PayPasswordTest.payFromWallet(phone);
         String paid = phone.screen();
         assertTrue(paid, paid.contains("toast: 报名成功") && paid.contains("tv_proof  NTTextView  \"报名凭证：")
-                && paid.contains("tv_fee  NTTextView  \"99.00元\""));
+                && paid.contains("tv_fee  NTTextView  \"99.00元\"") && phone.shows("报名人：王医生 (13800000094)"));
     }
 }
