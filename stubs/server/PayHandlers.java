@@ -379,6 +379,8 @@ final class PayHandlers {
                 return "活动报名";
             case "subscribe":
                 return "订阅";
+            case "qa1":
+                return "积分兑换";
             default:
                 return "问答支付";
         }

@@ -15,10 +15,9 @@ import server.LocalBackend;
 import server.Store;
 
 /**
- * Coupons: a code exchanged from the welfare center's 兑换券 button; a coupon of the points page
- * taken and used from its own page. The coupon lists (mine, the
- * ended ones, the coupon center) open only from the welfare web page's script or links in web
- * content, so no test reaches them.
+ * Coupons: a code exchanged from the welfare center's 兑换券 button, then listed in 我的福利, which
+ * the welfare web page's script opens as it opens 领券中心; a coupon of the points page taken and
+ * used from its own page.
  */
 @RunWith(PhoneRunner.class)
 public class CouponsTest {
@@ -44,6 +43,14 @@ public class CouponsTest {
         phone.waitIdle();
         String exchanged = phone.screen();
         assertTrue(exchanged, exchanged.contains("toast: 兑换成功，获得20元活动券"));
+        phone.back();
+        phone.page("myWelfare");
+        String mine = phone.screen();
+        assertTrue(mine, mine.contains("\"我的福利\"") && mine.contains("tv_type  NTTextView  \"活动券\""));
+        phone.back();
+        phone.page("getTicket");
+        String center = phone.screen();
+        assertTrue(center, center.contains("\"领券中心\"") && center.contains("tv_type  NTTextView  \"抵用券\""));
 
         // the doctor now holds the code's coupon, for events
         Store store = LocalBackend.get().store();

@@ -16,7 +16,7 @@ import server.Store;
 /**
  * The points page of the me tab: a new doctor takes the rewards of the tasks done (a bound phone,
  * a filled-in profile), spends points on a coupon of the points page and finds each change in the
- * points record.
+ * points record; an order of the points mall (积分商城) paid from the wallet.
  */
 @RunWith(PhoneRunner.class)
 public class PointsTest {
@@ -68,6 +68,31 @@ public class PointsTest {
         assertTrue(record, record.contains("\"-20\"") && record.contains("\"+10\""));
         Store store = LocalBackend.get().store();
         assertEquals("0", store.getString("point", store.getString("phone", PHONE)));
+    }
+
+    @Test
+    public void pointMallOrderIsPaidFromTheWallet() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912345602");
+        PayPasswordTest.deposit("13912345602", 1000);
+        phone.tap("tab_me");
+        phone.waitIdle();
+        phone.tap("view_score");
+        phone.waitIdle();
+        phone.tap("积分商城");
+        // the mall's page pays its order M1: ¥5
+        phone.page("pay", "7", "M1", "500", "艾灸贴");
+        PayPasswordTest.payFromWallet(phone);
+        assertTrue(phone.screen(), phone.screen().contains("\"支付成功\""));
+        phone.tap("确定");
+        phone.back();
+        phone.back();
+        phone.tap("rl_wallet");
+        phone.waitIdle();
+        phone.tap("账单");
+        phone.waitIdle();
+        String bills = phone.screen();
+        assertTrue(bills, bills.contains("\"-5.00\"") && bills.contains("wallet_item_something  NTTextView  \"积分兑换\""));
     }
 
     /** Scrolls the points page down, then up, until the text shows. */

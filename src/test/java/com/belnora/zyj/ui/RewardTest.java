@@ -16,7 +16,8 @@ import unnamed.AlipayEngine;
 
 /**
  * A second doctor rewards a doctor's topic from its page: WeChat, not installed, pays nothing;
- * the pay service set to pay, the reward is listed on the topic and is the author's.
+ * the pay service set to pay, the reward is listed on the topic and is the author's. A web
+ * article's page likes and rewards it through its script.
  */
 @RunWith(PhoneRunner.class)
 public class RewardTest {
@@ -66,5 +67,44 @@ public class RewardTest {
         assertEquals(200, income.getBalance());
         assertEquals(KModelWallet.EBillType.EBTP_TOPIC_REWARD, income.getBillType());
         assertEquals(200, (int) store.list("reward", topicId, KModelTopic.KRewarder.parser()).get(0).getMoney());
+    }
+
+    @Test
+    public void secondDoctorLikesAndRewardsAWebArticle() throws Exception {
+        AlipayEngine.paysForTests = true;
+        Phone phone = Phone.start();
+        phone.signUp("13912345643");
+        phone.tap("tab_work");
+        phone.tap("ll_teach");
+        phone.waitIdle();
+        phone.tap("ll_create_teacher_info");
+        phone.tap("粘贴网页链接");
+        phone.type("et_link_url", "https://example.org/articles/jingfang");
+        phone.tap("确定");
+        phone.waitIdle();
+        phone.tap("提交");
+        phone.waitIdle();
+        phone.back();
+        RedPacketTest.signUpAgain(phone, "13912345644");
+
+        // its topic page shows the web page, whose script likes and rewards it
+        phone.tap("tab_community");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.tap("今日推荐");
+        phone.waitIdle();
+        phone.tap("jingfang");
+        phone.waitIdle();
+        phone.page("likeIt");
+        Store store = LocalBackend.get().store();
+        String topicId = store.keys("topic", null).get(0);
+        assertTrue(store.contains("like", topicId + "/" + store.getString("phone", "13912345644")));
+        phone.page("rewardTopic");
+        phone.tap("ll_pay_zfb");
+        phone.tap("btn_pay");
+        phone.waitIdle();
+        phone.page("rewardList", topicId);
+        String record = phone.screen();
+        assertTrue(record, record.contains("tv_name  NTTextView  \"Doctor Wang\"") && record.contains("\"¥2.00\""));
     }
 }
