@@ -28,6 +28,11 @@ public class EventsTest {
         phone.swipe("up");
         list += phone.screen();
         assertTrue(list, list.indexOf("\"经方研习班\"") > 0 && list.indexOf("\"经方研习班\"") < list.indexOf("\"针灸手法线上讲座\""));
+        // a free event's page offers its sign-up by name
+        phone.tap("经方研习班");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_registration  NTTextView  \"我要报名\""));
+        phone.back();
 
         // the list for a city holds that city's events (the grid above it shows them all)
         String beijing = eventsIn(phone, "北京");
