@@ -137,5 +137,18 @@ public class QaDoctorsTest {
         phone.waitIdle();
         String answered = phone.screen();
         assertTrue(answered, answered.contains("toast: 保存成功"));
+        // the asker is offered a follow-up on the answered question
+        phone.back();
+        phone.back();
+        signOut(phone);
+        signIn(phone, "13912340402");
+        phone.tap("tab_community");
+        phone.tap("问答");
+        phone.waitIdle();
+        phone.tap("ll_ask");
+        phone.waitIdle();
+        phone.tap("胃胀怎么办");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.shows("追问"));
     }
 }
