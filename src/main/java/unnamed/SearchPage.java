@@ -440,8 +440,8 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
 
     /**
      * An empty submit with a non-default hint copies the hint into the field, and the watcher then
-     * searches it. A non-empty keyword goes through setSearchText, which also leads to the
-     * watcher.
+     * searches it. A non-empty keyword is saved to history and goes through setSearchText, which
+     * also leads to the watcher.
      */
     private void onSearchSubmit(String keyword) {
         if (StringUtils.isEmpty(keyword)) {
@@ -454,6 +454,7 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
             ImageUtils2.hideSoftInput(context, searchBar.getSearchEdit());
             setSearchText(keyword);
             showLoading();
+            MainSearchEngine.getInstance().addMainSearchRecord2(keyword, searchCallback);
         }
     }
 

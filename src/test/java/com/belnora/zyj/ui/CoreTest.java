@@ -15,8 +15,9 @@ import cyviro.model.KModelUpdate;
 import server.LocalBackend;
 
 /**
- * The app's frame as a new doctor meets it: the home tab's search, the update check, a profile
- * picture full screen and its share panel, the scan button, and the city and place pickers.
+ * The app's frame as a new doctor meets it: the home tab's search and its history, the update
+ * check, a profile picture full screen and its share panel, the scan button, and the city and
+ * place pickers.
  */
 @RunWith(PhoneRunner.class)
 public class CoreTest {
@@ -33,12 +34,14 @@ public class CoreTest {
         AccountSteps.assertShows(phone, "toast: 请输入关键字哦！");
 
         phone.type("title_edit_text", "当归");
+        phone.tap("搜索");
         phone.waitIdle();
         String found = phone.screen();
         assertTrue(found, found.contains("\"当归补血汤治验一则\""));
         assertFalse(found, found.contains("桂枝汤加减"));
         assertTrue(found, found.contains("\"当归补血汤 (内外伤辨惑论)\""));
         phone.type("title_edit_text", "doctor");
+        phone.tap("搜索");
         phone.waitIdle();
         AccountSteps.assertShows(phone, "tv_name_right  NTTextView  \"Doctor Li\"");
 
@@ -46,6 +49,17 @@ public class CoreTest {
         phone.tap("title_edit_text");
         phone.waitIdle();
         AccountSteps.assertShows(phone, "TagView  \"当归\"");
+        // the words searched are the history, newest first, until 清除搜索历史
+        String history = phone.screen();
+        int newest = history.indexOf("tv_title  TextView  \"doctor\"");
+        assertTrue(history, newest > 0 && history.indexOf("tv_title  TextView  \"当归\"") > newest);
+        phone.tap("清除搜索历史");
+        phone.tap("删除");
+        phone.waitIdle();
+        phone.back();
+        phone.tap("title_edit_text");
+        phone.waitIdle();
+        assertFalse(phone.screen(), phone.shows("清除搜索历史"));
     }
 
     @Test
