@@ -351,7 +351,8 @@ final class ConsultHandlers {
 
     /**
      * The card of a user by user name: the user's name, title, degree, avatar, specialty and
-     * certificates, with the card's own description and notice and the user's outpatient times.
+     * certificates, with the card's own description and notice, the user's outpatient times and
+     * whether the asker keeps the card as a favourite.
      */
     private Reply getCard(Call c) throws InvalidProtocolBufferException {
         KModelBase.CSGetCard req = c.parse(KModelBase.CSGetCard.parser());
@@ -365,7 +366,8 @@ final class ConsultHandlers {
         card.setUserName(info.getUserName()).setNickName(info.getNickName()).setNewTechTitle(info.getNewTechTitle())
                 .setDegree(info.getDegree()).setAvatar(info.getAvatar()).setGoodAt(info.getGoodAt())
                 .setQrcode(info.getUserQrcode()).setDoctorCert(info.getDoctorCert())
-                .setEntCert(info.getEntCert()).setSchoolCert(info.getSchoolCert());
+                .setEntCert(info.getEntCert()).setSchoolCert(info.getSchoolCert()).setFavorite(c.signedIn() && store.contains("favorite",
+                        c.userId + "/" + KModelBase.EFavType.EFVT_CARD.getNumber() + "/" + info.getUserName()));
         String notice = store.getString("cardNotice", userId);
         return Reply.ok(KModelBase.SCGetCard.newBuilder().setUser(card).setNotice(notice == null ? "" : notice)
                 .addAllOutpatients(store.list("outpatient", userId, KModelBase.KOutpatient.parser())).build());

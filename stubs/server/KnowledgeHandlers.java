@@ -59,7 +59,7 @@ final class KnowledgeHandlers {
     /**
      * Drugs whose name or pinyin holds the key of pair "1" and whose func holds the nature (pair
      * "2": 性X), the taste (pair "3", within 味...。) and the effect (pair "4") asked for; each
-     * with the url of its page, /kb/drug/ID.html in the file table, written here.
+     * with the asker's favourite and the url of its page, /kb/drug/ID.html in the file table, written here.
      */
     private List<KModelRecipel.KKbDrug> drugs(Call c, List<KModelBase.KPair> pairs) {
         List<KModelRecipel.KKbDrug> out = new ArrayList<KModelRecipel.KKbDrug>();
@@ -76,14 +76,14 @@ final class KnowledgeHandlers {
                 }
             }
             if (ok) {
-                out.add(d.toBuilder().setUrl(itemPage(c, "/kb/drug/" + d.getId() + ".html", d.getName(), d.getPinYin(), func)).build());
+                out.add(d.toBuilder().setFavorite(favorite(c, KModelBase.EFavType.EFVT_DRUG, d.getId())).setUrl(itemPage(c, "/kb/drug/" + d.getId() + ".html", d.getName(), d.getPinYin(), func)).build());
             }
         }
         return out;
     }
 
     /**
-     * A meridian and its points, each with the url of its page, /kb/macc/ID.html and
+     * A meridian and its points, each with the asker's favourite and the url of its page, /kb/macc/ID.html and
      * /kb/point/ID.html in the file table, written here.
      */
     private KModelRecipel.KKbMacc withPages(Call c, KModelRecipel.KKbMacc m) {
@@ -91,11 +91,16 @@ final class KnowledgeHandlers {
         List<String> names = new ArrayList<String>();
         for (KModelRecipel.KKbPoint p : m.getPointsList()) {
             names.add(p.getName());
-            b.addPoints(p.toBuilder().setUrl(itemPage(c, "/kb/point/" + p.getId() + ".html", p.getName(), p.getFiveShu(),
+            b.addPoints(p.toBuilder().setFavorite(favorite(c, KModelBase.EFavType.EFVT_POINT, p.getId())).setUrl(itemPage(c, "/kb/point/" + p.getId() + ".html", p.getName(), p.getFiveShu(),
                     String.join(" ", p.getSpecialList()), p.getFunc())));
         }
-        return b.setUrl(itemPage(c, "/kb/macc/" + m.getId() + ".html", m.getName(), m.getTime(), m.getVisc(),
+        return b.setFavorite(favorite(c, KModelBase.EFavType.EFVT_MACC, m.getId())).setUrl(itemPage(c, "/kb/macc/" + m.getId() + ".html", m.getName(), m.getTime(), m.getVisc(),
                 String.join("、", names), m.getDisease())).build();
+    }
+
+    /** Whether the asking user keeps the item as a favourite (WalletHandlers' table favorite, "userId/type/refId"). */
+    private boolean favorite(Call c, KModelBase.EFavType type, String id) {
+        return c.signedIn() && store.contains("favorite", c.userId + "/" + type.getNumber() + "/" + id);
     }
 
     /** A plain page of a knowledge item, its name and then each line, kept in the file table at path; its url. */

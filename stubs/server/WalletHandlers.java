@@ -287,8 +287,8 @@ final class WalletHandlers {
     /**
      * Adds or removes a favorite of the signed-in user, with what its row shows, from the table
      * that holds the kind: a topic (topic), a job offer (offerJob, with its team of team), a
-     * doctor's card (user, by user name), a drug (kbDrug) or an acupoint (the points of kbMacc),
-     * with the keys the favorites page opens it by.
+     * doctor's card (user, by user name), a drug (kbDrug), a meridian (kbMacc) or an acupoint (the
+     * points of kbMacc), with the keys the favorites page opens it by.
      */
     private Reply favorite(Call c) throws InvalidProtocolBufferException {
         KModelBase.CSFavorite req = c.parse(KModelBase.CSFavorite.parser());
@@ -338,7 +338,14 @@ final class WalletHandlers {
                 return Reply.error(Reply.NOT_FOUND, "药材不存在");
             }
             fav.setTitle(drug.getName()).setSummary(drug.getFunc()).setName(drug.getName()).setThum(drug.getImg())
-                    .addParams(KModelBase.KPair.newBuilder().setKey("ext.url").setValue(drug.getUrl()));
+                    .addParams(KModelBase.KPair.newBuilder().setKey("ext.url").setValue(kbPage(c, "drug", drug.getId())));
+        } else if (req.getFavType() == KModelBase.EFavType.EFVT_MACC) {
+            KModelRecipel.KKbMacc macc = store.get("kbMacc", req.getRefId(), KModelRecipel.KKbMacc.parser());
+            if (macc == null) {
+                return Reply.error(Reply.NOT_FOUND, "经络不存在");
+            }
+            fav.setTitle(macc.getName()).setSummary(macc.getDisease()).setName(macc.getName())
+                    .addParams(KModelBase.KPair.newBuilder().setKey("ext.url").setValue(kbPage(c, "macc", macc.getId())));
         } else if (req.getFavType() == KModelBase.EFavType.EFVT_POINT) {
             KModelRecipel.KKbPoint point = null;
             for (KModelRecipel.KKbMacc m : store.list("kbMacc", null, KModelRecipel.KKbMacc.parser())) {
@@ -350,10 +357,15 @@ final class WalletHandlers {
                 return Reply.error(Reply.NOT_FOUND, "穴位不存在");
             }
             fav.setTitle(point.getName()).setSummary(point.getFunc()).setName(point.getName())
-                    .addParams(KModelBase.KPair.newBuilder().setKey("ext.url").setValue(point.getUrl()));
+                    .addParams(KModelBase.KPair.newBuilder().setKey("ext.url").setValue(kbPage(c, "point", point.getId())));
         }
         store.put("favorite", key, fav.build());
         return Reply.ok(KModelBase.SCFavorite.newBuilder().setFavorited(true).build());
+    }
+
+    /** The url of a knowledge item's page, which KnowledgeHandlers writes when it lists the item. */
+    private static String kbPage(Call c, String kind, String id) {
+        return "http://" + c.server.getAddress() + "/kb/" + kind + "/" + id + ".html";
     }
 
     /**

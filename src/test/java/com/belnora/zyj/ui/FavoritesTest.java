@@ -14,7 +14,8 @@ import server.Store;
 
 /**
  * 我的收藏 after collecting job offers of a team's 招聘 tab and a drug of the knowledge base: each
- * row shows what it keeps (the offer's job, place and team; the drug's name and effects).
+ * row shows what it keeps (the offer's job, place and team; the drug's name and effects). The drug
+ * and another doctor's card show marked when opened again, and the drug is unmarked.
  */
 @RunWith(PhoneRunner.class)
 public class FavoritesTest {
@@ -57,17 +58,7 @@ public class FavoritesTest {
         }
 
         // a drug, from the knowledge base's search
-        phone.tap("tab_dynamic");
-        phone.waitIdle();
-        phone.tap("ll_zsk");
-        phone.waitIdle();
-        phone.tap("view_search");
-        phone.waitIdle();
-        phone.type("title_edit_text", "甘");
-        phone.tap("right_top_textbutton");
-        phone.waitIdle();
-        phone.tap("甘草");
-        phone.waitIdle();
+        openGancao(phone);
         phone.tap("@icon_menu_sc_grey");
         phone.waitIdle();
         String drug = phone.screen();
@@ -88,6 +79,39 @@ public class FavoritesTest {
         assertTrue(rows, rows.contains("tv_title  NTTextView  \"针灸推拿医师\"\n   tv_summary  NTTextView  \"广安门医院\"\n"
                 + "   tv_name  NTTextView  \"仁和堂中医馆  "));
         assertTrue(rows, rows.contains("tv_title  NTTextView  \"中医内科医师\""));
+
+        // searched again, the drug shows marked, and a tap unmarks it
+        phone.back();
+        openGancao(phone);
+        phone.tap("@icon_menu_sc_light");
+        phone.waitIdle();
+        String unmarked = phone.screen();
+        assertTrue(unmarked, unmarked.contains("toast: 取消收藏成功"));
+        // another doctor's card, as a shared link opens it: marked (the title bar's last icon), it
+        // shows marked when opened again
+        phone.open("com.belnora.zyj.ui.activity.MyCardActivity", "KUserId.username=wangqinghe");
+        phone.waitIdle();
+        phone.tap("@icon_menu_more");
+        phone.waitIdle();
+        phone.back();
+        phone.open("com.belnora.zyj.ui.activity.MyCardActivity", "KUserId.username=wangqinghe");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("@icon_menu_sc_light"));
+    }
+
+    /** 甘草, opened from the knowledge base's search (动态 → 知识库). */
+    private static void openGancao(Phone phone) throws Exception {
+        phone.tap("tab_dynamic");
+        phone.waitIdle();
+        phone.tap("ll_zsk");
+        phone.waitIdle();
+        phone.tap("view_search");
+        phone.waitIdle();
+        phone.type("title_edit_text", "甘");
+        phone.tap("right_top_textbutton");
+        phone.waitIdle();
+        phone.tap("甘草");
+        phone.waitIdle();
     }
 
     private static KModelRecruit.KOfferJob offer(String id, String job, String address) {

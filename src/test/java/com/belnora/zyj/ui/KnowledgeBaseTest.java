@@ -20,8 +20,8 @@ import console.PhoneRunner;
 /**
  * A doctor reads the knowledge base (动态 → 知识库) a fresh stand-in starts with: its drugs, each
  * opened as its page, a search of drugs and prescriptions, the acupoints of the meridians, each
- * point and meridian opened as its page, the points filtered by kind, and the points matched to a
- * disease (配穴).
+ * point and meridian opened as its page (a point marked shows marked when opened again), the
+ * points filtered by kind, and the points matched to a disease (配穴).
  */
 @RunWith(PhoneRunner.class)
 public class KnowledgeBaseTest {
@@ -61,6 +61,17 @@ public class KnowledgeBaseTest {
         phone.tap("ll_acupoint");
         phone.waitIdle();
         shows(phone, "\"手太阴肺经(寅时)\"", "\"列缺\"", "\"络穴 八脉交会穴\"");
+        // a point marked as a favourite shows marked when the list is opened again
+        phone.tap("尺泽");
+        phone.tap("@icon_menu_sc_grey");
+        phone.waitIdle();
+        phone.back();
+        phone.back();
+        phone.tap("ll_acupoint");
+        phone.waitIdle();
+        phone.tap("尺泽");
+        assertTrue(phone.screen(), phone.screen().contains("@icon_menu_sc_light"));
+        phone.back();
         // each point and each meridian's header opens as its own page, which the stand-in serves
         assertTrue(itemPage(phone, "尺泽").contains("肘臂挛痛"));
         assertTrue(itemPage(phone, "手太阴肺经").contains("寅时"));
