@@ -72,8 +72,8 @@ final class TopicHandlers {
     }
 
     /**
-     * A topic as the viewer sees it: its publisher now, the viewer's like and favourite, and the
-     * counts of its likes, of its comments not deleted and of its rewards.
+     * A topic as the viewer sees it: its publisher now, the viewer's like and favourite, whether they
+     * grabbed its red packet, and the counts of its likes, of its comments not deleted and of its rewards.
      */
     static KModelCell.KTopic view(Store store, KModelCell.KTopic t, String viewer) {
         KModelCell.KTopic.Builder b = t.toBuilder();
@@ -92,7 +92,8 @@ final class TopicHandlers {
         b.setAllowReward(viewer != null && !viewer.equals(publisher));
         if (viewer != null) {
             b.setLikeIt(store.contains("like", t.getId() + "/" + viewer)).setFavorite(store.contains("favorite",
-                    viewer + "/" + KModelBase.EFavType.EFVT_TOPIC.getNumber() + "/" + t.getId()));
+                    viewer + "/" + KModelBase.EFavType.EFVT_TOPIC.getNumber() + "/" + t.getId()))
+                    .setGrabbed(!t.getRedPackageId().isEmpty() && store.contains("redPackageGrab", t.getRedPackageId() + "/" + viewer));
         }
         return b.build();
     }

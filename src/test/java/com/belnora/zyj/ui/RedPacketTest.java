@@ -25,7 +25,8 @@ import unnamed.AlipayEngine;
 /**
  * Red packets from the middle button: the form's checks, the pay page (a coupon that fits, the
  * pay service that does not pay), the sender's record; and, with the pay service set to pay, a
- * packet in the square that a second doctor grabs into their wallet.
+ * packet in the square that a second doctor grabs into their wallet, shown grabbed when the square
+ * is opened again.
  */
 @RunWith(PhoneRunner.class)
 public class RedPacketTest {
@@ -107,8 +108,15 @@ public class RedPacketTest {
         assertEquals(KModelTopic.ERedPackageStatus.ERPKS_PROCESS, store.get("redPackage",
                 store.getString("phone", "13912345622") + "/" + packet, KModelTopic.KRedPackageInfo.parser()).getRedPackageStatus());
 
-        // the share is in the second doctor's wallet
+        // the square opened again shows the packet grabbed
         phone.tap("iv_close");
+        phone.back();
+        phone.open("com.belnora.zyj.ui.activity.RedBagSquareActivity");
+        phone.waitIdle();
+        phone.swipe("up");
+        assertTrue(phone.screen(), phone.screen().contains("tv_get_redbag  NTTextView  \"已领取\""));
+
+        // the share is in the second doctor's wallet
         phone.back();
         phone.tap("tab_me");
         for (int i = 0; i < 10 && !phone.screen().contains("rl_wallet"); i++) {
