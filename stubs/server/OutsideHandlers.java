@@ -1,12 +1,15 @@
 package server;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import cyviro.core.KRegist;
 import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
+import cyviro.model.KModelMy;
+import cyviro.model.KModelRecipel;
 import cyviro.model.KModelSubscribe;
 import cyviro.model.KModelTeam;
 import cyviro.model.KModelTopic;
@@ -21,7 +24,10 @@ import cyviro.model.KModelWallet;
  * as CourseHandlers reads them); a patient pays the doctor's consulting fee in the patients' app
  * (/fee: a walletItem of EBTP_ADVISORY, orderNo "advisory/userName", as MessageHandlers and
  * WalletHandlers read it); someone buys an item through the doctor's promotion (/promotion: the
- * doctor's shareSell row of that item and a shareInvited row, as WalletHandlers reads them).
+ * doctor's shareSell row of that item and a shareInvited row, as WalletHandlers reads them); the
+ * doctor saves a shipping address on the backend's address page (/address: a row of
+ * shippingAddr, "userId/addrId" -> KShippingAddr, as RecipelHandlers' pay information reads it);
+ * the pharmacist writes out a photographed prescription (/prescription: its recipelRecord).
  * A doctor is named by user name, as for /join.
  */
 final class OutsideHandlers {
@@ -41,6 +47,8 @@ final class OutsideHandlers {
         server.patients().register("/column", h::column);
         server.patients().register("/fee", h::fee);
         server.patients().register("/promotion", h::promotion);
+        server.patients().register("/address", h::address);
+        server.patients().register("/prescription", h::prescription);
     }
 
     /** The staff approve the doctor's practice filing (执业备案). */
@@ -161,6 +169,50 @@ final class OutsideHandlers {
                 .setJoinStatus(KModelWallet.EJoinStatus.EJS_NORMAL).setInvitedTime(now)
                 .setUserId(KRegist.KUserId.newBuilder().setNickName(buyer)).build());
         return answer("shareSell", sell.getShareSellId());
+    }
+
+    /**
+     * The doctor saves a shipping address (收货地址: name, phone, city, address) on the backend's
+     * address page, which hands its id to the app (shippingAddr).
+     */
+    private Map<String, String> address(PatientSide.Form form) throws PatientSide.Refused {
+        String doctorId = PatientHandlers.doctor(store, form.get("doctor"));
+        String id = Long.toString(store.next("shippingAddrId", 0));
+        store.put("shippingAddr", doctorId + "/" + id, KModelMy.KShippingAddr.newBuilder().setId(id).setName(form.get("name"))
+                .setPhone(form.get("phone")).setCity(form.get("city")).setAddr(form.get("address")).build());
+        return answer("address", id);
+    }
+
+    /**
+     * The pharmacist writes out a photographed prescription (开电子处方: record, its id) for a
+     * pharmacy (pharmacy: e1, e2), its drugs by name with their grams a dose (drug and num, one
+     * pair each): the record is a prescription, bought at the pharmacy's price.
+     */
+    private Map<String, String> prescription(PatientSide.Form form) throws PatientSide.Refused {
+        String key = PatientHandlers.doctor(store, form.get("doctor")) + "/" + form.get("record");
+        KModelRecipel.KRecipelRecord r = store.get("recipelRecord", key, KModelRecipel.KRecipelRecord.parser());
+        if (r == null || r.getBuyStatus() != KModelRecipel.EBuyStatus.EBS_RECIPEL_CHECKING) {
+            throw new PatientSide.Refused(404, "no photographed prescription " + form.get("record") + " waiting");
+        }
+        KModelRecipel.KEntPrice ent = store.get("pharmacy", form.get("pharmacy"), KModelRecipel.KEntPrice.parser());
+        List<String> drugs = form.all("drug");
+        List<String> nums = form.all("num");
+        if (ent == null || drugs.isEmpty() || drugs.size() != nums.size()) {
+            throw new PatientSide.Refused(400, ent == null ? "no pharmacy " + form.get("pharmacy") : "each drug needs its num");
+        }
+        KModelRecipel.KRecipelRecord.Builder written = r.toBuilder().setEntId(ent.getEntId())
+                .setBuyStatus(KModelRecipel.EBuyStatus.EBS_RECIPEL_CREATED);
+        for (int i = 0; i < drugs.size(); i++) {
+            KModelRecipel.KDrug drug = RecipelHandlers.drugNamed(store, drugs.get(i));
+            if (drug.getId().isEmpty() || !nums.get(i).matches("\\d{1,4}")) {
+                throw new PatientSide.Refused(400, "no drug " + drugs.get(i) + " of " + nums.get(i) + " g");
+            }
+            written.addDrugItems(KModelRecipel.KDrugItem.newBuilder().setDrug(drug).setNum(Integer.parseInt(nums.get(i))));
+        }
+        written.setEnt(RecipelHandlers.priced(ent, written.getDrugItemsList(), written.getDoseNum()))
+                .setDrugPrice(written.getEnt().getDrugMoney());
+        store.put("recipelRecord", key, written.build());
+        return answer("record", r.getId());
     }
 
     private static Map<String, String> answer(String key, String value) {

@@ -26,7 +26,7 @@ import cyviro.model.KModelWallet;
  * Alipay stand-in does so only when a test sets it to pay), and CSCancelPay ends it. A flow with
  * nothing left for the service is paid at once: the wallet's share becomes a bill (walletItem),
  * the coupon is used, and what was bought is done (a red packet handed out, a reward given, a
- * question asked, an event signed up to).
+ * question asked, an event signed up to, a prescription's medicine bought).
  */
 final class PayHandlers {
 
@@ -313,6 +313,8 @@ final class PayHandlers {
             QaHandlers.paid(store, user, refId);
         } else if (kind.equals("action")) {
             EventHandlers.paid(store, user, refId);
+        } else if (kind.equals("recipel")) {
+            RecipelHandlers.paid(store, user, refId);
         }
         return flow;
     }

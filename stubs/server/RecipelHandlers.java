@@ -7,6 +7,7 @@ import java.util.List;
 
 import cyviro.core.KCore;
 import cyviro.model.KModelBase;
+import cyviro.model.KModelMy;
 import cyviro.model.KModelOrder;
 import cyviro.model.KModelRecipel;
 
@@ -17,8 +18,9 @@ import cyviro.model.KModelRecipel;
  * its price per gram in fen, perODMoney its decoction per dose). Kept: recipelRecord
  * (KRecipelRecord under "userId/recordId"), recipel (the doctor's own recipels, KRecipel under
  * "userId/recipelId"), doctorAdvice (KDoctorAdvice under "userId/adviceId"). A pair of drugs
- * that must not be given together (十八反) is named in DANGER_PAIRS. Payment is refused elsewhere;
- * here a record's pay information has no shipping address, as none can be made in the app.
+ * that must not be given together (十八反) is named in DANGER_PAIRS. Payment is PayHandlers' (a
+ * record paid is bought: paid); a record's pay information carries the shipping address chosen,
+ * one of the doctor's shippingAddr (made on the backend's address page: OutsideHandlers).
  */
 final class RecipelHandlers {
 
@@ -156,6 +158,7 @@ final class RecipelHandlers {
                     .setTimestamp(record.getTimestamp()).build());
         }
         store.put("recipelRecord", c.userId + "/" + id, record.build());
+        BackendServer.log((photo ? "photographed " : "") + "prescription record " + id + " made for user " + c.userId);
         if (req.getAutoCase()) {
             NoteHandlers.caseOfRecord(store, c.userId, record.build());
         }
@@ -166,7 +169,7 @@ final class RecipelHandlers {
      * A pharmacy's price for drugs: its price per gram (the table's preDrugMoney) times the grams
      * of one dose is the answer's preDrugMoney, times the doses its drugMoney.
      */
-    private static KModelRecipel.KEntPrice priced(KModelRecipel.KEntPrice ent, List<KModelRecipel.KDrugItem> items, int doses) {
+    static KModelRecipel.KEntPrice priced(KModelRecipel.KEntPrice ent, List<KModelRecipel.KDrugItem> items, int doses) {
         int grams = 0;
         for (KModelRecipel.KDrugItem item : items) {
             grams += item.getNum();
@@ -246,7 +249,10 @@ final class RecipelHandlers {
                 .setOrderTime(r.getTimestamp()).setOrderReason(r.getReason()).build());
     }
 
-    /** What buying a record's medicine costs at its pharmacy; it is paid once past paying. */
+    /**
+     * What buying a record's medicine costs at its pharmacy, to the shipping address asked for; it
+     * is paid once past paying.
+     */
     private Reply getRecipelPayInfo(Call c) throws InvalidProtocolBufferException {
         KModelRecipel.CSGetRecipelPayInfo req = c.parse(KModelRecipel.CSGetRecipelPayInfo.parser());
         KModelRecipel.KRecipelRecord r = record(c, req.getRecipelRecordId());
@@ -255,7 +261,9 @@ final class RecipelHandlers {
         }
         KModelRecipel.KEntPrice ent = store.get("pharmacy", r.getEntId(), KModelRecipel.KEntPrice.parser());
         KModelRecipel.EBuyStatus s = r.getBuyStatus();
+        KModelMy.KShippingAddr addr = store.get("shippingAddr", c.userId + "/" + req.getAddressId(), KModelMy.KShippingAddr.parser());
         return Reply.ok(KModelRecipel.SCGetRecipelPayInfo.newBuilder()
+                .setShippingAddr(addr == null ? KModelMy.KShippingAddr.getDefaultInstance() : addr)
                 .setEntPrice(ent == null ? r.getEnt() : priced(ent, r.getDrugItemsList(), r.getDoseNum())).setFreight(FREIGHT)
                 .setDoseNum(r.getDoseNum()).setTreatmentFee(r.getTreatmentFee())
                 .setHadPay(s != KModelRecipel.EBuyStatus.EBS_NOT_BUY && s != KModelRecipel.EBuyStatus.EBS_PAY_FAIL
@@ -273,6 +281,14 @@ final class RecipelHandlers {
         store.put("recipelRecord", c.userId + "/" + r.getId(), r.toBuilder().setBuyUser(req.getBuyUser())
                 .setPaymentType(req.getPaymentType()).setBalance(req.getBalance()).build());
         return Reply.ok(KModelRecipel.SCReportRecipelRecordBuyUser.getDefaultInstance());
+    }
+
+    /** The doctor's record paid for: its medicine is bought, and the pharmacy checks it for dispensing. */
+    static void paid(Store store, String userId, String recordId) {
+        KModelRecipel.KRecipelRecord r = store.get("recipelRecord", userId + "/" + recordId, KModelRecipel.KRecipelRecord.parser());
+        if (r != null) {
+            store.put("recipelRecord", userId + "/" + recordId, r.toBuilder().setBuyStatus(KModelRecipel.EBuyStatus.EBS_DRUG_CHECKING).build());
+        }
     }
 
     /** The medicine of a record on its way has come. */
