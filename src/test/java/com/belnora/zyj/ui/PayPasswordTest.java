@@ -96,9 +96,9 @@ public class PayPasswordTest {
 
     /**
      * The shown pay page paid wholly from the wallet: the app asks for a pay password first, set there
-     * to 123456 (typed twice), then typed to pay.
+     * to 123456 (typed twice), then typed to pay, after each wrong one given, which the app refuses (重试).
      */
-    public static void payFromWallet(Phone phone) throws Exception {
+    public static void payFromWallet(Phone phone, String... wrong) throws Exception {
         phone.tap("cb_pay_wallet");
         phone.tap("btn_pay");
         phone.tap("设置支付密码");
@@ -107,6 +107,10 @@ public class PayPasswordTest {
         phone.tap("完成");
         phone.waitIdle();
         phone.tap("btn_pay");
+        for (String w : wrong) {
+            press(phone, w);
+            phone.tap("重试");
+        }
         press(phone, "123456");
     }
 

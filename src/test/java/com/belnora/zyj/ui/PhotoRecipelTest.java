@@ -16,8 +16,9 @@ import server.Store;
 
 /**
  * A doctor photographs a prescription (拍方抓药) from 开方购药; once the pharmacist has written it
- * out (开电子处方), the doctor buys its medicine on the patient's behalf (代拍购药), follows the order in
- * 医生购药, confirms its receipt and deletes the order.
+ * out (开电子处方), it opens with its photos and drugs, and the doctor buys its medicine on the
+ * patient's behalf (代拍购药) from the wallet, follows the order in 医生购药, confirms its receipt and
+ * deletes the order.
  */
 @RunWith(PhoneRunner.class)
 public class PhotoRecipelTest {
@@ -54,9 +55,8 @@ public class PhotoRecipelTest {
 
         // the pharmacist writes the photographed prescription out, for the pharmacy 仁心药房
         String key = userId + "/" + records.get(0).getId();
-        store.put("recipelRecord", key, records.get(0).toBuilder().setEntId("e1")
-                .setBuyStatus(KModelRecipel.EBuyStatus.EBS_RECIPEL_CREATED)
-                .addDrugItems(item(store, "d1", 10)).addDrugItems(item(store, "d2", 30)).build());
+        LocalBackend.patient("/prescription", "doctor=" + PatientsTest.doctorName(PHONE), "record=" + records.get(0).getId(),
+                "pharmacy=e1", "drug=当归", "num=10", "drug=黄芪", "num=30");
         phone.back();
         phone.back();
         phone.waitIdle();
@@ -71,15 +71,22 @@ public class PhotoRecipelTest {
         // 40 g a dose at 0.30 a gram, seven doses
         assertTrue(purchase, purchase.contains("\"当归10g  黄芪30g  \"") && purchase.contains("\"¥84.00\""));
         assertEquals(KModelRecipel.EBuyUser.EBU_DOCTOR, store.get("recipelRecord", key, KModelRecipel.KRecipelRecord.parser()).getBuyUser());
+        phone.tap("rl_recipel_detail");
+        phone.waitIdle();
+        phone.tap("点击任意处关闭提示");
+        shows(phone, "ll_recipel_photo", "tv_pharmacy_value  TextView  \"仁心药房\"");
+        scrollTo(phone, "黄芪");
+        phone.back();
+        buy(phone, PHONE);
+        phone.back();
+        phone.tap("ll_doctor_purchase");
+        phone.waitIdle();
+        shows(phone, "\"配药审核中\"");
 
-        // paid by the payment service and sent off by the pharmacy
+        // sent off by the pharmacy
         store.put("recipelRecord", key, store.get("recipelRecord", key, KModelRecipel.KRecipelRecord.parser()).toBuilder()
                 .setBuyStatus(KModelRecipel.EBuyStatus.EBS_DELIVERY).build());
         phone.back();
-        phone.back();
-        phone.back();
-        phone.waitIdle();
-        openHelper(phone);
         phone.tap("ll_doctor_purchase");
         phone.waitIdle();
         phone.tap("待收货");
@@ -116,7 +123,7 @@ public class PhotoRecipelTest {
         assertTrue(phone.screen(), phone.scrollTo(text));
     }
 
-    private static void openHelper(Phone phone) throws Exception {
+    static void openHelper(Phone phone) throws Exception {
         phone.tap("tab_work");
         phone.waitIdle();
         phone.tap("ll_recipel");
@@ -125,7 +132,24 @@ public class PhotoRecipelTest {
         phone.waitIdle();
     }
 
-    private static KModelRecipel.KDrugItem item(Store store, String drugId, int grams) {
-        return KModelRecipel.KDrugItem.newBuilder().setDrug(store.get("drug", drugId, KModelRecipel.KDrug.parser())).setNum(grams).build();
+    /**
+     * On 代拍购药: the medicine sent to the second of two addresses the doctor saved on the address
+     * page, paid from the wallet (a wrong pay password first).
+     */
+    static void buy(Phone phone, String number) throws Exception {
+        String doctor = "doctor=" + PatientsTest.doctorName(number);
+        LocalBackend.patient("/address", doctor, "name=王五", "phone=13900000003", "city=北京市", "address=东单1号");
+        String address = LocalBackend.field(LocalBackend.patient("/address", doctor, "name=李四", "phone=13900000002",
+                "city=杭州市", "address=文三路1号"), "address");
+        PayPasswordTest.deposit(number, 20000);
+        phone.tap("ll_select_address");
+        phone.page("shippingAddr", address);
+        phone.waitIdle();
+        shows(phone, "\"收件地址：杭州市文三路1号\"");
+        phone.tap("btn_pay");
+        phone.waitIdle();
+        PayPasswordTest.payFromWallet(phone, "654321");
+        phone.tap("确定");
+        phone.waitIdle();
     }
 }

@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui;
 
+import static com.belnora.zyj.ui.PhotoRecipelTest.buy;
 import static com.belnora.zyj.ui.PhotoRecipelTest.scrollTo;
 import static com.belnora.zyj.ui.PhotoRecipelTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,8 @@ import console.PhoneRunner;
 /**
  * A doctor writes a prescription for a patient who joined, picked from the patients list, and
  * sends it to the patient (a fee must be chosen first); it shows in the patients' purchases and
- * in the patient's chat.
+ * in the patient's chat; opened from there, it is bought on the patient's behalf (快速开方, 代拍购药) and
+ * listed bought in 医生购药.
  */
 @RunWith(PhoneRunner.class)
 public class RecipelToPatientTest {
@@ -78,5 +80,18 @@ public class RecipelToPatientTest {
         assertEquals("com.belnora.zyj.ui.activity.ShowRecipelRecordActivity", phone.top().getClass().getName());
         shows(phone, "\"肝郁脾虚\"");
         assertTrue(phone.log(), phone.log().contains("chat ECHT_RecipelRecord from zyj"));
+        phone.tap("@icon_menu_more");
+        phone.tap("快速开方");
+        phone.waitIdle();
+        phone.tap("代拍购药");
+        phone.waitIdle();
+        buy(phone, PHONE);
+        for (int i = 0; i < 3; i++) {
+            phone.back();
+        }
+        PhotoRecipelTest.openHelper(phone);
+        phone.tap("ll_doctor_purchase");
+        phone.waitIdle();
+        shows(phone, "\"配药审核中\"");
     }
 }
