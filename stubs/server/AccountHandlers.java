@@ -618,7 +618,7 @@ final class AccountHandlers {
             return null;
         }
         return info.toBuilder().setUserSum(userSum(store, userId)).setRelationType(relation(store, viewer, userId))
-                .setWithLoginPwd(store.contains("password", userId)).build();
+                .setWithLoginPwd(store.contains("password", userId)).setUserQrcode(PatientHandlers.qrcode(store, info)).build();
     }
 
     static KRegist.KUserId userId(Store store, String userId, String viewer) {

@@ -21,7 +21,9 @@ import cyviro.model.KModelTopic;
  * actionTopic (KActionTopic, shared), actionJoin ("userId/actionTopicKey" -> GetMyJoinAction),
  * recipelSetting (SCBeforeRecipelRecord under "current") and stuff (the message sync mark each
  * user or device last uploaded). The stand-in starts with the table topicCategory (KPair: channel
- * number, name), the home tab's channels, when it is empty: CATEGORIES.
+ * number, name), the home tab's channels, when it is empty: CATEGORIES; and with recipelSetting
+ * when it has no row: the treatment fee a prescription may ask, from 5 to 30 per cent of its
+ * drugs' price (lowRebate, highRebate).
  */
 final class HomeHandlers {
 
@@ -47,6 +49,9 @@ final class HomeHandlers {
             for (String[] c : CATEGORIES) {
                 h.store.put("topicCategory", c[0], KModelBase.KPair.newBuilder().setKey(c[0]).setValue(c[1]).build());
             }
+        }
+        if (h.store.get("recipelSetting", "current", KModelRecipel.SCBeforeRecipelRecord.parser()) == null) {
+            h.store.put("recipelSetting", "current", KModelRecipel.SCBeforeRecipelRecord.newBuilder().setLowRebate(5).setHighRebate(30).build());
         }
         server.register(KCore.ECmd.Cmd_CSGetTopicList, h::getTopicList);
         server.register(KCore.ECmd.Cmd_CSCreateShareTopic, h::createShareTopic);

@@ -3,7 +3,15 @@ package server;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -27,11 +35,14 @@ import cyviro.model.KModelRecipel;
  * answered, KVisit, same keys), presentation (KPresentation, "doctorUserId/presentationId").
  * A patient's records are also the inquiry and recipelRecord rows that name the patient.
  * The patients' side: /join (a patient scans the doctor's QR code) and /visit (a patient answers
- * a follow-up visit form).
+ * a follow-up visit form). A doctor's QR code (the user info's userQrcode) is a picture served
+ * at QRCODE_PATH, its end of validity kept in qrcodeExpiry (userId -> ms).
  */
 final class PatientHandlers {
 
     private static final int PAGE_SIZE = 15;
+
+    static final String QRCODE_PATH = "/qrcode/";
 
     private final Store store;
 
@@ -125,6 +136,54 @@ final class PatientHandlers {
         Calendar born = Calendar.getInstance();
         born.add(Calendar.YEAR, -Integer.parseInt(age));
         return born.getTimeInMillis();
+    }
+
+    /**
+     * A doctor's QR code: its picture (QRCODE_PATH + user name + ".png"), forever once the doctor is
+     * certified (doctorCert), else valid for 30 days from when it was made, then made anew.
+     */
+    static KModelBase.KQrcode qrcode(Store store, KModelBase.KUserInfo info) {
+        KModelBase.KQrcode.Builder code = KModelBase.KQrcode.newBuilder().setQrcode(QRCODE_PATH + info.getUserName() + ".png")
+                .setForever(info.getDoctorCert());
+        if (!info.getDoctorCert()) {
+            String expiry = store.getString("qrcodeExpiry", info.getUserId());
+            if (expiry == null || Long.parseLong(expiry) < System.currentTimeMillis()) {
+                expiry = Long.toString(System.currentTimeMillis() + 30 * 24L * 3600 * 1000);
+                store.putString("qrcodeExpiry", info.getUserId(), expiry);
+            }
+            code.setExpireTime(Long.parseLong(expiry));
+        }
+        return code.build();
+    }
+
+    /**
+     * GET QRCODE_PATH + user name + ".png", in any size the app asks for: the doctor's join link on
+     * the patients' side (http://127.0.0.1:PORT+1/join?doctor=NAME) drawn as a QR code.
+     */
+    static HttpHandler qrcodeHandler(final BackendServer server) {
+        return exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(QRCODE_PATH.length()).replaceFirst("(_\\d+x\\d+)?\\.png$", "");
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                if (server.store().getString("userName", name) != null) {
+                    BitMatrix m = new QRCodeWriter().encode("http://127.0.0.1:" + server.patients().getPort() + "/join?doctor=" + name,
+                            BarcodeFormat.QR_CODE, 300, 300);
+                    BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    for (int y = 0; y < m.getHeight(); y++) {
+                        for (int x = 0; x < m.getWidth(); x++) {
+                            image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+                        }
+                    }
+                    javax.imageio.ImageIO.write(image, "png", png);
+                }
+            } catch (WriterException e) {
+                BackendServer.log("qrcode of " + name + " failed: " + e);
+            }
+            exchange.sendResponseHeaders(png.size() > 0 ? 200 : 404, png.size() > 0 ? png.size() : -1);
+            OutputStream out = exchange.getResponseBody();
+            png.writeTo(out);
+            exchange.close();
+        };
     }
 
     /** The user id of the doctor whose user name a patient's request gives. */

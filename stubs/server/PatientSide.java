@@ -22,10 +22,11 @@ import java.util.concurrent.ExecutorService;
  * here; what they do there that reaches the doctor's app through the backend (join a doctor by
  * the doctor's QR code, fill in an inquiry form, answer a follow-up visit, book a time, ask a
  * question) comes to this second HTTP listener on localhost as one POST each, to the path of its
- * kind, with a form body (key=value&amp;..., UTF-8; a key may repeat). The Request registered for
- * the path stores what the backend would and queues the push the doctor's app handles
- * (BackendServer.push); it answers text lines "key=value" (ids of what it made), or a refusal
- * with status 400 (a missing or wrong field) or 404 (nothing by that id) and the reason.
+ * kind, with a form body (key=value&amp;..., UTF-8; a key may repeat) after the fields of the
+ * link's query, if any. The Request registered for the path stores what the backend would and
+ * queues the push the doctor's app handles (BackendServer.push); it answers text lines
+ * "key=value" (ids of what it made), or a refusal with status 400 (a missing or wrong field) or
+ * 404 (nothing by that id) and the reason.
  */
 public class PatientSide {
 
@@ -134,7 +135,9 @@ public class PatientSide {
             if (request == null || !"POST".equals(exchange.getRequestMethod())) {
                 throw new Refused(404, "no such request: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
             }
-            Form form = new Form(new String(BackendServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            // a link's query (a doctor's QR code holds /join?doctor=NAME) comes before the form's fields
+            String query = exchange.getRequestURI().getRawQuery();
+            Form form = new Form((query == null ? "" : query + "&") + new String(BackendServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             for (Map.Entry<String, String> e : request.handle(form).entrySet()) {
                 answer.append(e.getKey()).append('=').append(e.getValue()).append('\n');
             }

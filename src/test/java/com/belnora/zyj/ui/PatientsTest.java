@@ -9,6 +9,10 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -93,12 +97,29 @@ public class PatientsTest {
         phone.tap("tab_work");
         phone.tap("添加患者");
         phone.waitIdle();
+        phone.tap("下次再说");
         assertFalse(phone.screen(), phone.screen().contains("bt_send_card2"));
         assertTrue(phone.screen(), phone.screen().contains("tv_name  NTTextView  \"Doctor Li\""));
+        // the QR code (the stand-in's picture of the join link), an uncertified doctor's for 30 days
+        Calendar expiry = Calendar.getInstance();
+        expiry.add(Calendar.DAY_OF_MONTH, 30);
+        assertTrue(phone.screen(), phone.screen().contains("该二维码" + new SimpleDateFormat("MM月dd日").format(expiry.getTime()) + "前有效"));
+        Thread.sleep(1000);
+        phone.waitIdle();
+        assertTrue(((ImageView) phone.find("iv_code")).getDrawable() instanceof GlideDrawable);
         phone.tap("bt_send_card");
         phone.tap("full_share_wx");
         phone.waitIdle();
         assertTrue(phone.log(), phone.log().contains("share http://127.0.0.1:"));
+        // certified (执业备案), forever
+        LocalBackend.patient("/filing", "doctor=" + doctorName("13800000053"));
+        phone.back();
+        phone.tap("tab_me");
+        phone.waitIdle();
+        phone.tap("tab_work");
+        phone.tap("添加患者");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_hint  NTTextView  \"微信扫码添加我为私家中医\""));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.belnora.zyj.ui;
 import static com.belnora.zyj.ui.PhotoRecipelTest.scrollTo;
 import static com.belnora.zyj.ui.PhotoRecipelTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.List;
 
@@ -18,8 +19,9 @@ import server.Store;
 /**
  * A doctor opens 开方购药 from the work tab and writes an electronic prescription of two drugs
  * found by the drug search (a drug left at 0 g is refused), sees what each pharmacy asks for it,
- * saves it to buy the medicine (代拍购药), where paying stops for want of an address; the
- * prescription shows in the records list and opens there.
+ * picks a treatment fee in the range the backend allows, saves it to buy the medicine (代拍购药),
+ * where paying stops for want of an address; the prescription shows in the records list and
+ * opens there.
  */
 @RunWith(PhoneRunner.class)
 public class RecipelTest {
@@ -62,6 +64,14 @@ public class RecipelTest {
         scrollTo(phone, "\"单剂：¥12.00\"");
         scrollTo(phone, "\"单剂：¥10.00\"");
         phone.tap("仁心药房");
+        // its fee: 5 to 30 per cent of the drugs' ¥60; ¥20 is refused, ¥10 taken
+        phone.tap("ll_medical_expense");
+        phone.type("numberpicker_input", "20");
+        assertFalse(phone.screen(), phone.screen().contains("\"20\""));
+        for (int i = 0; i < 10 && !phone.screen().contains("CustomEditText  \"10\""); i++) {
+            phone.swipe("down");
+        }
+        phone.tap("确定");
         phone.tap("医嘱");
         phone.waitIdle();
         phone.type("et_doctor_advice", "忌食生冷");
@@ -92,5 +102,6 @@ public class RecipelTest {
         assertEquals("忌食生冷", records.get(0).getAdvice());
         assertEquals(30, records.get(0).getDrugItems(1).getNum());
         assertEquals(6000, records.get(0).getDrugPrice());
+        assertEquals(1000, records.get(0).getTreatmentFee());
     }
 }
