@@ -622,10 +622,10 @@ final class CourseHandlers {
         }
         store.put("subscribe", id, KModelSubscribe.KSubscribe.newBuilder().setSubscribeId(id).setTitle(title).setAuthor(author)
                 .setAuthorAbout(about).setFree(free).setFee(fee).setCollage(collagePrice > 0).setCollagePrice(collagePrice)
-                .setDuration(minutes).setLatestTermTitle(terms[terms.length - 1]).build());
+                .setShareSell(!free).setEarnMoney(fee / 10).setDuration(minutes).setLatestTermTitle(terms[terms.length - 1]).build());
         store.put("subscribeDetail", id, KModelSubscribe.KSubscribeDetail.newBuilder().setSubscribeId(id).setSubscribeType(type)
                 .setTitle(title).setAuthor(author).setAuthorAbout(about).setAuthorDetail(author + "，" + about).setFree(free)
-                .setFee(fee).setCollage(collagePrice > 0).setCollagePrice(collagePrice)
+                .setFee(fee).setCollage(collagePrice > 0).setCollagePrice(collagePrice).setShareSell(!free).setEarnMoney(fee / 10)
                 .setCollageStatus(collagePrice > 0 ? KModelBase.ECollageStatus.ECSS_PROCESSING : KModelBase.ECollageStatus.ECSS_END)
                 .setIntro(title + "，共" + terms.length + "讲。").setAppropriate("中医师、中医学生").setCondition("无").build());
     }

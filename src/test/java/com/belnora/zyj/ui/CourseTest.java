@@ -17,7 +17,7 @@ import server.Store;
  * The classroom tab's columns and courses, from the teachers' columns the stand-in starts with: a
  * list sorted as the doctor asks, a free column subscribed that comes back among the purchased,
  * and a paid course whose free trial holds its preview lesson alone and whose payment, left to the
- * pay service, stays unpaid and unsubscribed.
+ * pay service, stays unpaid and unsubscribed; only the paid one offers 分享赚.
  */
 @RunWith(PhoneRunner.class)
 public class CourseTest {
@@ -46,6 +46,7 @@ public class CourseTest {
         // the free column, subscribed from its page, shows its lessons
         phone.tap("舌诊入门三十讲");
         phone.waitIdle();
+        assertFalse(phone.screen(), phone.screen().contains("rl_share_sell"));
         phone.tap("免费订阅");
         phone.waitIdle();
         String subscribed = phone.screen();
@@ -68,6 +69,8 @@ public class CourseTest {
         phone.waitIdle();
         phone.tap("经方临床应用");
         phone.waitIdle();
+        // promoting it earns a tenth of its price: the 分享赚 banner says so
+        assertTrue(phone.screen(), phone.screen().contains("tv_share_sell  NTTextView  \"赚19.90元\""));
         // its free trial lists the preview lesson alone, not the paid one
         phone.tap("免费试听");
         phone.waitIdle();
