@@ -33,7 +33,7 @@ final class TopicHandlers {
     private static final int PAGE_SIZE = 20;
     static final String DELETED_COMMENT = "该评论已删除";
 
-    /** The subjects (话题) the stand-in starts with: id, name, summary. */
+    /** The subjects (话题) the stand-in starts with: id, name, summary; 针灸 a clock-in (打卡) one, the others plain. */
     private static final String[][] SUBJECTS = {
             {"1", "舌诊", "望舌辨证的心得与病例"},
             {"2", "经方", "经方的运用与加减"},
@@ -49,8 +49,12 @@ final class TopicHandlers {
         TopicHandlers h = new TopicHandlers(server);
         if (h.store.count("subject", null) == 0) {
             for (String[] s : SUBJECTS) {
+                boolean clock = s[1].equals("针灸");
                 h.store.put("subject", s[0], KModelTopic.KSubject.newBuilder().setSubjectId(s[0]).setName(s[1])
-                        .setTitle(s[1]).setSummary(s[2]).build());
+                        .setTitle(s[1]).setSummary(s[2]).setSubjectGenre(clock ? KModelTopic.ESubjectGenre.ESBG_CLOCK
+                                : KModelTopic.ESubjectGenre.ESBG_NORMAL).addBtnActions(KModelBase.KBtnAction.newBuilder()
+                                .setBtnType(clock ? KModelBase.EBtnType.EBT_Clock : KModelBase.EBtnType.EBT_Join)
+                                .setBtnName(clock ? "打卡" : "参与")).build());
             }
         }
         server.register(KCore.ECmd.Cmd_CSLikeIt, h::likeIt);
@@ -418,7 +422,9 @@ final class TopicHandlers {
             authors.add(t.getPublisherId().getUserId());
             talk += t.getSum().getCommentCount() + t.getSum().getLikeCount();
         }
-        return s.toBuilder().setTopicCount(topics.size()).setAuthorCount(authors.size()).setTalkCount(talk).build();
+        // clock-in takes no sign-up here: every signed-in doctor may clock in
+        return s.toBuilder().setTopicCount(topics.size()).setAuthorCount(authors.size()).setTalkCount(talk)
+                .setJoinedMaction(viewer != null).build();
     }
 
     private List<KModelCell.KTopic> subjectTopics(String subjectId, String viewer) {

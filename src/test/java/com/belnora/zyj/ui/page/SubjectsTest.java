@@ -18,7 +18,7 @@ import server.LocalBackend;
 
 /**
  * Subjects (话题): one chosen by a search when posting, then its page from the home tab, listing
- * the topic.
+ * the topic; a plain subject joined from its page.
  */
 @RunWith(PhoneRunner.class)
 public class SubjectsTest {
@@ -57,5 +57,17 @@ public class SubjectsTest {
         phone.swipe("up");
         View row = phone.find("listview/1");
         assertTrue(((TextView) row.findViewById(com.belnora.zyj.R.id.bar_body_2)).getText().toString().contains("舌苔薄白主寒"));
+
+        // a plain subject is joined from its page's bar: the post lands in its list
+        phone.back();
+        phone.tap("舌诊");
+        phone.waitIdle();
+        phone.tap("tv_join_topic");
+        phone.tap("topic_type_post");
+        phone.type("knife", "#舌诊# 舌尖红主心火");
+        phone.tap("发布");
+        phone.waitIdle();
+        phone.swipe("up");
+        assertTrue(phone.screen(), shows(phone, "#舌诊#\u00a0舌尖红主心火"));
     }
 }
