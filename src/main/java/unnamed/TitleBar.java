@@ -75,8 +75,8 @@ public class TitleBar extends BaseTitleBar {
 	 * @param deleteListener shows a delete icon on the right
 	 * @param leftClick      replaces the back action
 	 * @param shareListener  shows a share icon on the right
-	 * @param firstListener  first right icon
-	 * @param secondListener second right icon (the only one when firstListener is null)
+	 * @param firstListener  a right icon, left of the second
+	 * @param secondListener the rightmost icon (the only one when firstListener is null)
 	 * @param rightListener  click on the right text button
 	 */
 	public TitleBar(Context context, String title, String rightTextStr, View.OnClickListener titleListener,
@@ -258,11 +258,19 @@ public class TitleBar extends BaseTitleBar {
 	}
 
 	/**
-	 * The right icon that setRightIcon and its kin set: the first one, or the second when only the
-	 * second has a listener.
+	 * The right icon that setRightIcon and its kin set: the second (the rightmost) when it has a
+	 * listener, else the first.
 	 */
 	private ImageView mainIcon() {
-		return firstIconListener == null && secondIconListener != null ? secondIcon : firstIcon;
+		return secondIconListener != null ? secondIcon : firstIcon;
+	}
+
+	/**
+	 * With both right icons, the other one (the first listener's), which setLeftIcon(drawable)
+	 * and setShareIcon set; else the given icon.
+	 */
+	private ImageView otherIcon(ImageView alone) {
+		return firstIconListener != null && secondIconListener != null ? firstIcon : alone;
 	}
 
 	private void setIcon(ImageView icon, Drawable drawable, int sizeDp) {
@@ -568,7 +576,7 @@ public class TitleBar extends BaseTitleBar {
 	}
 
 	/**
-	 * Hides or shows the left icon (the back arrow, or the icon setLeftIcon put there); a left
+	 * Hides or shows the left icon (the back arrow, or the icon setLeftIcon put in its place); a left
 	 * text the page sets (关闭, 取消) stays and takes the left clicks.
 	 */
 	public void setLeftVisible(boolean visible) {
@@ -586,8 +594,12 @@ public class TitleBar extends BaseTitleBar {
 		setLeftIcon(ViewInflater.getDrawable(context, resId));
 	}
 
+	/**
+	 * The back button's icon, or with both right icons the first listener's (another's card puts its
+	 * share there). The sized form is always the back button's (a close icon with a left click).
+	 */
 	public void setLeftIcon(Drawable drawable) {
-		setIcon(backIcon, drawable, 0);
+		setIcon(otherIcon(backIcon), drawable, 0);
 	}
 
 	public void setLeftIcon(int sizeDp, int resId) {
@@ -726,15 +738,15 @@ public class TitleBar extends BaseTitleBar {
 	}
 
 	/**
-	 * The share icon if a share listener was given, else the first right icon.
+	 * The share icon if a share listener was given, else the first listener's icon.
 	 */
 	public void setShareIcon(int resId) {
-		setIcon(shareIcon.getVisibility() == View.VISIBLE ? shareIcon : mainIcon(), resId, 0);
+		setIcon(shareIcon.getVisibility() == View.VISIBLE ? shareIcon : otherIcon(mainIcon()), resId, 0);
 	}
 
 	public void setShareVisible(boolean visible) {
 		if (hasBar()) {
-			(shareIcon.getVisibility() == View.VISIBLE ? shareIcon : mainIcon())
+			(shareIcon.getVisibility() == View.VISIBLE ? shareIcon : otherIcon(mainIcon()))
 					.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}

@@ -15,7 +15,7 @@ import server.Store;
 /**
  * 我的收藏 after collecting job offers of a team's 招聘 tab and a drug of the knowledge base: each
  * row shows what it keeps (the offer's job, place and team; the drug's name and effects). The drug
- * and another doctor's card show marked when opened again, and the drug is unmarked.
+ * and another doctor's card show marked when opened again, and each is unmarked.
  */
 @RunWith(PhoneRunner.class)
 public class FavoritesTest {
@@ -87,16 +87,21 @@ public class FavoritesTest {
         phone.waitIdle();
         String unmarked = phone.screen();
         assertTrue(unmarked, unmarked.contains("toast: 取消收藏成功"));
-        // another doctor's card, as a shared link opens it: marked (the title bar's last icon), it
-        // shows marked when opened again
+        // another doctor's card, as a shared link opens it: its star marks it, it shows marked
+        // when opened again, and the star unmarks it
         phone.open("com.belnora.zyj.ui.activity.MyCardActivity", "KUserId.username=wangqinghe");
         phone.waitIdle();
-        phone.tap("@icon_menu_more");
+        phone.tap("@icon_menu_sc_grey");
         phone.waitIdle();
+        String card = phone.screen();
+        assertTrue(card, card.contains("toast: 收藏成功"));
         phone.back();
         phone.open("com.belnora.zyj.ui.activity.MyCardActivity", "KUserId.username=wangqinghe");
         phone.waitIdle();
-        assertTrue(phone.screen(), phone.screen().contains("@icon_menu_sc_light"));
+        phone.tap("@icon_menu_sc_light");
+        phone.waitIdle();
+        card = phone.screen();
+        assertTrue(card, card.contains("toast: 取消收藏成功"));
     }
 
     /** 甘草, opened from the knowledge base's search (动态 → 知识库). */
