@@ -234,6 +234,8 @@ public class Phone {
         if (v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + dir, false);
         } else if (v instanceof AbsListView) {
+            // a finger puts the window in touch mode, where a list keeps no selected row to lay out again
+            ((AbsListView) v).onTouchModeChanged(true);
             ((AbsListView) v).scrollListBy(dir * v.getHeight() * 3 / 5);
         } else if (v != null) {
             v.scrollBy(0, dir * v.getHeight() * 3 / 5);

@@ -1,6 +1,7 @@
 package com.belnora.zyj.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -24,8 +25,8 @@ import unnamed.AlipayEngine;
 
 /**
  * Red packets from the middle button: the form's checks, the pay page (a coupon that fits, the
- * pay service that does not pay), the sender's record; and, with the pay service set to pay, a
- * packet in the square that a second doctor grabs into their wallet, shown grabbed when the square
+ * pay service that does not pay), the sender's record; and, with the pay service set to pay, two
+ * packets in the square that a second doctor grabs into their wallet, shown grabbed when the square
  * is opened again.
  */
 @RunWith(PhoneRunner.class)
@@ -79,6 +80,13 @@ public class RedPacketTest {
         AlipayEngine.paysForTests = true;
         Phone phone = Phone.start();
         phone.signUp("13912345622");
+        // two packets: the older one lies further down the square
+        fillPacket(phone, "10", "2");
+        phone.tap("ll_pay_zfb");
+        phone.tap("btn_pay");
+        phone.waitIdle();
+        phone.tap("确定");
+        phone.back();
         fillPacket(phone, "10", "2");
         phone.tap("ll_pay_zfb");
         phone.tap("btn_pay");
@@ -125,6 +133,26 @@ public class RedPacketTest {
         phone.tap("rl_wallet");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("wallet_money_value  NTTextView  \"¥" + yuan.group(1) + "." + yuan.group(2) + "\""));
+
+        // the older packet, further down the square, is grabbed too, and both show grabbed
+        phone.open("com.belnora.zyj.ui.activity.RedBagSquareActivity");
+        phone.waitIdle();
+        for (int i = 0; i < 4; i++) {
+            phone.swipe("up");
+        }
+        assertTrue(phone.screen(), phone.screen().contains("tv_get_redbag  NTTextView  \"领取\""));
+        phone.tap("领取");
+        phone.waitIdle();
+        assertEquals(2, store.keys("redPackageGrab", null).size());
+        phone.tap("iv_close");
+        phone.back();
+        phone.open("com.belnora.zyj.ui.activity.RedBagSquareActivity");
+        phone.waitIdle();
+        for (int i = 0; i < 4; i++) {
+            phone.swipe("up");
+            assertFalse(phone.screen(), phone.screen().contains("tv_get_redbag  NTTextView  \"领取\""));
+        }
+        assertTrue(phone.screen(), phone.screen().contains("tv_get_redbag  NTTextView  \"已领取\""));
     }
 
     /** The middle button's red packet form, filled in and sent. */
