@@ -76,7 +76,7 @@ final class ConsultHandlers {
         String topicId = "qa" + id;
         long now = System.currentTimeMillis();
         KModelCell.KQaAskDetail ask = KModelCell.KQaAskDetail.newBuilder().setId(id).setTopicId(topicId)
-                .setDoctor(doctor).setDoctorUid(doctorId).setAsker(asker).setContent(content).setAskMoney(doctor.getAskMoney())
+                .setDoctor(doctor).setDoctorUid(doctorId).setAsker(asker).setContent(content).setAskMoney(doctor.getAskMoney()).setSeeMoney(QaHandlers.SEE_MONEY)
                 .setStatus(doctor.getAskMoney() > 0 ? KModelCell.EQaAskStatus.EQAS_WAIT_PAY : KModelCell.EQaAskStatus.EQAS_PAID)
                 .setExpireTime(now + 48L * 3600 * 1000).build();
         store.put("qaAsk", id, ask);
@@ -128,7 +128,8 @@ final class ConsultHandlers {
     }
 
     /**
-     * The doctor asked declines a question still waiting for an answer, with a reason.
+     * The doctor asked declines a question still waiting for an answer, with a reason; what the
+     * asker paid comes back.
      */
     private Reply refuseAnswer(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSRefuseAnswer req = c.parse(KModelCell.CSRefuseAnswer.parser());
@@ -146,6 +147,7 @@ final class ConsultHandlers {
             d = d.toBuilder().setStatus(KModelCell.EQaAskStatus.EQAS_REFUSE).setRefuseReason(req.getRefuseReason()).build();
             store.put("topic", t.getId(), t.toBuilder().setData(d.toByteString()).build());
             store.put("qaAsk", d.getId(), d);
+            QaHandlers.refunded(store, d);
             return Reply.ok(KModelCell.SCRefuseAnswer.newBuilder().setSucc(true).build());
         }
         return Reply.error(Reply.NOT_FOUND, "问题不存在");
@@ -172,7 +174,8 @@ final class ConsultHandlers {
             }
         }
         return Reply.ok(KModelCell.SCGetQaDoctor.newBuilder().setQaDoctor(KModelCell.KQaDoctor.newBuilder().setUid(userId)
-                .setDoctor(info).setAskMoney(info.getAskMoney()).setIntro(info.getGoodAt()).setAnswerNum(answered).setGoodNum(good)).build());
+                .setDoctor(info).setAskMoney(info.getAskMoney()).setIntro(info.getGoodAt()).setAnswerNum(answered).setGoodNum(good)
+                .setSeeMoney(QaHandlers.SEE_MONEY).setAskerSeparate(QaHandlers.ASKER_SEPARATE)).build());
     }
 
     private Reply createQaInquiry(Call c) throws InvalidProtocolBufferException {

@@ -59,7 +59,8 @@ final class HomeHandlers {
 
     /**
      * Topics, newest first: the list type "great" puts the most liked first; a category or a home
-     * channel (tab) keeps only topics of that category; with no list type (the dynamic page) only
+     * channel (tab) keeps only topics of that category, the 问答 channel (20) the questions not
+     * waiting for their payment; with no list type (the dynamic page) only
      * the user's own topics and those of the users they follow; a profile list only the topics of
      * the user named by id, a team list those kept in teamTopic ("teamId/topicId") for team id;
      * none deleted or shielded by the asking user (TopicHandlers.visible).
@@ -85,7 +86,9 @@ final class HomeHandlers {
         }
         List<KModelCell.KTopic> topics = new ArrayList<KModelCell.KTopic>();
         for (KModelCell.KTopic t : TopicHandlers.visible(store, c.userId)) {
-            if ((category != 0 && t.getTopicCgValue() != category)
+            boolean qa = category == 20 && t.getTopicType() == KModelCell.ETopicType.ETT_Qa_Ask
+                    && KModelCell.KQaAskDetail.parseFrom(t.getData()).getStatus() != KModelCell.EQaAskStatus.EQAS_WAIT_PAY;
+            if ((category != 0 && t.getTopicCgValue() != category && !qa)
                     || (publishers != null && !publishers.contains(t.getPublisherId().getUserId()))
                     || (type == KModelCell.ETopicListType.ETLT_Topic_Team && !store.contains("teamTopic", req.getId() + "/" + t.getId()))
                     || (type == KModelCell.ETopicListType.ETLT_Topic_RedPackage && t.getRedPackageId().isEmpty())

@@ -311,6 +311,8 @@ final class PayHandlers {
             CourseHandlers.paid(store, user, refId);
         } else if (kind.equals("qa3")) {
             QaHandlers.paid(store, user, refId);
+        } else if (kind.equals("qa2")) {
+            QaHandlers.seen(store, user, refId, flowNo);
         } else if (kind.equals("action")) {
             EventHandlers.paid(store, user, refId);
         }

@@ -73,7 +73,8 @@ final class TopicHandlers {
 
     /**
      * A topic as the viewer sees it: its publisher now, the viewer's like and favourite, and the
-     * counts of its likes, of its comments not deleted and of its rewards.
+     * counts of its likes, of its comments not deleted and of its rewards; a question's answer to a
+     * viewer who paid to see it (ConsultHandlers' qaSee).
      */
     static KModelCell.KTopic view(Store store, KModelCell.KTopic t, String viewer) {
         KModelCell.KTopic.Builder b = t.toBuilder();
@@ -93,6 +94,10 @@ final class TopicHandlers {
         if (viewer != null) {
             b.setLikeIt(store.contains("like", t.getId() + "/" + viewer)).setFavorite(store.contains("favorite",
                     viewer + "/" + KModelBase.EFavType.EFVT_TOPIC.getNumber() + "/" + t.getId()));
+        }
+        if (t.getTopicType() == KModelCell.ETopicType.ETT_Qa_Ask && store.contains("qaSee", viewer + "/" + t.getId())) {
+            // a field appended to a message's bytes replaces the one before it
+            b.setData(t.getData().concat(KModelCell.KQaAskDetail.newBuilder().setHasPaySee(true).build().toByteString()));
         }
         return b.build();
     }

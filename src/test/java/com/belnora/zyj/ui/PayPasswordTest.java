@@ -95,18 +95,20 @@ public class PayPasswordTest {
     }
 
     /**
-     * The shown pay page paid wholly from the wallet: the app asks for a pay password first, set there
-     * to 123456 (typed twice), then typed to pay.
+     * The shown pay page paid wholly from the wallet: where the doctor has no pay password, the app
+     * asks for one first, set there to 123456 (typed twice); then 123456 is typed to pay.
      */
     public static void payFromWallet(Phone phone) throws Exception {
         phone.tap("cb_pay_wallet");
         phone.tap("btn_pay");
-        phone.tap("设置支付密码");
-        phone.waitIdle();
-        press(phone, "123456123456");
-        phone.tap("完成");
-        phone.waitIdle();
-        phone.tap("btn_pay");
+        if (phone.shows("设置支付密码")) {
+            phone.tap("设置支付密码");
+            phone.waitIdle();
+            press(phone, "123456123456");
+            phone.tap("完成");
+            phone.waitIdle();
+            phone.tap("btn_pay");
+        }
         press(phone, "123456");
     }
 

@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui.page;
 
+import static com.belnora.zyj.ui.page.Community.drag;
 import static com.belnora.zyj.ui.page.Community.scrollTo;
 import static com.belnora.zyj.ui.page.Community.signIn;
 import static com.belnora.zyj.ui.page.Community.signOut;
@@ -100,25 +101,30 @@ public class QaDoctorsTest {
         assertTrue(mine, mine.contains("tv_question  NTTextView  \"失眠多梦如何调理\"") && mine.contains("tv_status  NTTextView  \"未支付\"")
                 && mine.contains("tv_reward  NTTextView  \"¥3.00\""));
 
-        // paid wholly from the wallet, a question waits for its answer, and the doctor asked answers it
+        // paid wholly from the wallet, questions wait for their answer; 提问须知 tells the asker's share of a look
         PayPasswordTest.deposit("13912340402", 3000);
         phone.back();
-        phone.tap("Doctor Li");
-        phone.waitIdle();
-        phone.tap("cb_select");
-        phone.tap("btn_next");
-        phone.waitIdle();
-        phone.type("et_title", "胃胀怎么办");
-        phone.type("knife", "饭后胃胀，嗳气");
-        phone.tap("支付并发送");
-        phone.waitIdle();
-        PayPasswordTest.payFromWallet(phone);
-        assertTrue(phone.screen(), phone.screen().contains("tv_status  TextView  \"支付成功\""));
-        phone.tap("确定");
-        phone.waitIdle();
-        String paid = phone.screen();
-        assertTrue(paid, paid.contains("tv_status  NTTextView  \"待回答\"") && paid.contains("tv_question  NTTextView  \"胃胀怎么办\""));
-        phone.back();
+        for (String title : new String[] {"胃胀怎么办", "头痛三天"}) {
+            phone.tap("Doctor Li");
+            phone.waitIdle();
+            phone.tap("tv_explain");
+            assertTrue(phone.screen(), phone.screen().contains("3、答案每被围观一次，您分成0.50元。"));
+            phone.tap("知道了");
+            phone.tap("cb_select");
+            phone.tap("btn_next");
+            phone.waitIdle();
+            phone.type("et_title", title);
+            phone.type("knife", "饭后胃胀，嗳气");
+            phone.tap("支付并发送");
+            phone.waitIdle();
+            PayPasswordTest.payFromWallet(phone);
+            assertTrue(phone.screen(), phone.screen().contains("tv_status  TextView  \"支付成功\""));
+            phone.tap("确定");
+            phone.waitIdle();
+            String paid = phone.screen();
+            assertTrue(paid, paid.contains("tv_status  NTTextView  \"待回答\"") && paid.contains("tv_question  NTTextView  \"" + title + "\""));
+            phone.back();
+        }
         signOut(phone);
         signIn(phone, "13912340401");
         phone.tap("tab_community");
@@ -127,6 +133,18 @@ public class QaDoctorsTest {
         phone.tap("ll_answer");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("tv_status  NTTextView  \"待回答\""));
+        // the doctor asked sees the time left, and refuses one question
+        phone.tap("头痛三天");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("\"问题距离到期还有6天23小时\""));
+        phone.scrollTo("btn_refuse ");
+        phone.tap("btn_refuse");
+        phone.type("edit_value", "请到门诊面诊");
+        phone.tap("发布");
+        phone.waitIdle();
+        phone.back();
+        phone.waitIdle();
+        scrollTo(phone, "胃胀怎么办");
         phone.tap("胃胀怎么办");
         phone.waitIdle();
         phone.scrollTo("btn_answer ");
@@ -137,5 +155,91 @@ public class QaDoctorsTest {
         phone.waitIdle();
         String answered = phone.screen();
         assertTrue(answered, answered.contains("toast: 保存成功"));
+
+        // the asker asks again under the answer, and the doctor asked answers that too
+        phone.back();
+        phone.back();
+        signOut(phone);
+        signIn(phone, "13912340402");
+        phone.tap("tab_community");
+        phone.tap("问答");
+        phone.waitIdle();
+        phone.tap("ll_ask");
+        phone.waitIdle();
+        scrollTo(phone, "胃胀怎么办");
+        phone.tap("胃胀怎么办");
+        phone.waitIdle();
+        phone.scrollTo("tv_ask ");
+        phone.tap("tv_ask");
+        phone.waitIdle();
+        phone.type("knife", "胃胀好转，仍嗳气");
+        phone.tap("发布");
+        phone.waitIdle();
+        phone.back();
+        phone.back();
+        signOut(phone);
+        signIn(phone, "13912340401");
+        phone.tap("tab_community");
+        phone.tap("问答");
+        phone.waitIdle();
+        phone.tap("ll_answer");
+        phone.waitIdle();
+        assertTrue(phone.screen(), scrollTo(phone, "追问待回答"));
+        phone.tap("胃胀怎么办");
+        phone.waitIdle();
+        phone.scrollTo("\"回答\"");
+        phone.tap("回答");
+        phone.waitIdle();
+        phone.type("knife", "加服保和丸");
+        phone.tap("发布");
+        phone.waitIdle();
+        assertTrue(phone.screen(), scrollTo(phone, "加服保和丸") && phone.shows("rl_asker_info") && phone.shows("rl_asked_answer_info"));
+        // the answer paid the doctor asked the question's price
+        phone.back();
+        phone.back();
+        phone.tap("tab_me");
+        phone.tap("rl_wallet");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("wallet_money_value  NTTextView  \"¥2.00\""));
+
+        // a third doctor finds the answered question in the 问答 channel and pays to see its answer
+        phone.back();
+        signOut(phone);
+        signUpAnother(phone, "13912340403", "Doctor Zhao");
+        PayPasswordTest.deposit("13912340403", 100);
+        phone.tap("tab_community");
+        phone.tap("问答");
+        phone.waitIdle();
+        // a pull brings the channel up to date (drawn long: the list is short on this screen)
+        phone.swipe("down");
+        drag(phone.find("listview"), 0.5f, 0.1f, 0.5f, 1.7f);
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.scrollTo("tv_attention  NTTextView  \"1回答 0觉得值\"") && scrollTo(phone, "胃胀怎么办"));
+        phone.tap("bar_top_2_title_value_bt");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.scrollTo("\"1.00元围观\""));
+        phone.tap("1.00元围观");
+        phone.waitIdle();
+        PayPasswordTest.payFromWallet(phone);
+        phone.tap("确定");
+        phone.waitIdle();
+        phone.back();
+        for (int i = 0; i < 6 && !phone.shows("ll_read"); i++) {
+            phone.swipe("down");
+        }
+        phone.tap("ll_read");
+        phone.waitIdle();
+        phone.tap("胃胀怎么办");
+        phone.waitIdle();
+        assertTrue(phone.screen(), scrollTo(phone, "1人围观，0人觉得值") && phone.shows("饭后缓行，少食甜腻"));
+        // the asker has the refused question's price back and the share of the look
+        phone.back();
+        phone.back();
+        signOut(phone);
+        signIn(phone, "13912340402");
+        phone.tap("tab_me");
+        phone.tap("rl_wallet");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("wallet_money_value  NTTextView  \"¥28.50\""));
     }
 }
