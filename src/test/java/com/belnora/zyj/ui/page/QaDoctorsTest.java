@@ -24,7 +24,9 @@ import server.Store;
 /**
  * The Q&A doctors of the 问答 channel: a doctor who sets a question price (我的 → 设置) shows among
  * them, and another doctor asks that one from the card; a question the pay service leaves unpaid
- * waits unpaid, and one paid from the wallet waits for the answer the doctor asked gives.
+ * waits unpaid, and one paid from the wallet waits for the answer the doctor asked gives (paid its
+ * price) or is refused (refunded); the asker asks again and that is answered too; a third doctor
+ * finds the question in the channel and pays to see its answer, the asker's share in the asker's wallet.
  */
 @RunWith(PhoneRunner.class)
 public class QaDoctorsTest {
