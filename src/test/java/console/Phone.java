@@ -242,14 +242,15 @@ public class Phone {
         } else if (way.equals("down") && (v = list(roots().get(roots().size() - 1))) != null
                 || way.equals("up") && (v = roots().get(roots().size() - 1)) != null) {
             // a finger drawn along: down a list at its top pulls it, up the window moves what scrolls
-            // only by touch (a page's head over its list), starting above a bar at the window's foot
+            // only by touch (a page's head over its list), starting above a bar at the window's foot; a
+            // pull runs past a short list's foot, as a finger goes on down the screen
             long t = SystemClock.uptimeMillis();
-            float x = v.getWidth() / 2f, h = v.getHeight(), from = dir > 0 ? 0.85f : 0.1f;
+            float x = v.getWidth() / 2f, h = v.getHeight(), from = dir > 0 ? 0.85f : 0.1f, step = dir > 0 ? 0.2f : 0.4f;
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * from, 0));
             for (int i = 1; i <= 4; i++) {
-                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, h * (from - dir * 0.2f * i), 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, h * (from - dir * step * i), 0));
             }
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, h * (from - dir * 0.8f), 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, h * (from - dir * step * 4), 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         follow();

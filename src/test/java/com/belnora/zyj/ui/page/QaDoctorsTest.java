@@ -1,6 +1,5 @@
 package com.belnora.zyj.ui.page;
 
-import static com.belnora.zyj.ui.page.Community.drag;
 import static com.belnora.zyj.ui.page.Community.scrollTo;
 import static com.belnora.zyj.ui.page.Community.signIn;
 import static com.belnora.zyj.ui.page.Community.signOut;
@@ -214,9 +213,8 @@ public class QaDoctorsTest {
         phone.tap("tab_community");
         phone.tap("问答");
         phone.waitIdle();
-        // a pull brings the channel up to date (drawn long: the list is short on this screen)
+        // a pull brings the channel up to date
         phone.swipe("down");
-        drag(phone.find("listview"), 0.5f, 0.1f, 0.5f, 1.7f);
         phone.waitIdle();
         assertTrue(phone.screen(), phone.scrollTo("tv_attention  NTTextView  \"1回答 0觉得值\"") && scrollTo(phone, "胃胀怎么办"));
         phone.tap("bar_top_2_title_value_bt");
