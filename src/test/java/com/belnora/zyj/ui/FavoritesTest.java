@@ -46,10 +46,7 @@ public class FavoritesTest {
         for (String job : new String[]{"中医内科医师", "针灸推拿医师"}) {
             phone.tap(job);
             phone.waitIdle();
-            phone.tap("ll_collect");
-            phone.waitIdle();
-            String collected = phone.screen();
-            assertTrue(collected, collected.contains("toast: 收藏成功"));
+            tapShowing(phone, "ll_collect", "收藏成功");
             phone.back();
         }
         for (int i = 0; i < 4 && !(phone.top() instanceof com.belnora.zyj.ui.main.MainActivity); i++) {
@@ -59,10 +56,7 @@ public class FavoritesTest {
 
         // a drug, from the knowledge base's search
         openGancao(phone);
-        phone.tap("@icon_menu_sc_grey");
-        phone.waitIdle();
-        String drug = phone.screen();
-        assertTrue(drug, drug.contains("toast: 收藏成功"));
+        tapShowing(phone, "@icon_menu_sc_grey", "收藏成功");
         for (int i = 0; i < 4 && !(phone.top() instanceof com.belnora.zyj.ui.main.MainActivity); i++) {
             phone.back();
             phone.waitIdle();
@@ -83,25 +77,16 @@ public class FavoritesTest {
         // searched again, the drug shows marked, and a tap unmarks it
         phone.back();
         openGancao(phone);
-        phone.tap("@icon_menu_sc_light");
-        phone.waitIdle();
-        String unmarked = phone.screen();
-        assertTrue(unmarked, unmarked.contains("toast: 取消收藏成功"));
+        tapShowing(phone, "@icon_menu_sc_light", "取消收藏成功");
         // another doctor's card, as a shared link opens it: its star marks it, it shows marked
         // when opened again, and the star unmarks it
         phone.open("com.belnora.zyj.ui.activity.MyCardActivity", "KUserId.username=wangqinghe");
         phone.waitIdle();
-        phone.tap("@icon_menu_sc_grey");
-        phone.waitIdle();
-        String card = phone.screen();
-        assertTrue(card, card.contains("toast: 收藏成功"));
+        tapShowing(phone, "@icon_menu_sc_grey", "收藏成功");
         phone.back();
         phone.open("com.belnora.zyj.ui.activity.MyCardActivity", "KUserId.username=wangqinghe");
         phone.waitIdle();
-        phone.tap("@icon_menu_sc_light");
-        phone.waitIdle();
-        card = phone.screen();
-        assertTrue(card, card.contains("toast: 取消收藏成功"));
+        tapShowing(phone, "@icon_menu_sc_light", "取消收藏成功");
     }
 
     /** 甘草, opened from the knowledge base's search (动态 → 知识库). */
@@ -122,5 +107,13 @@ public class FavoritesTest {
     private static KModelRecruit.KOfferJob offer(String id, String job, String address) {
         return KModelRecruit.KOfferJob.newBuilder().setId(id).setTeamId("2").setJob(job).setAddress(address)
                 .setSalaryWant(3).setStatus(KModelRecruit.EOJStatus.EOJS_On_Line).build();
+    }
+
+    /** Taps the view and finds the toast it shows. */
+    private static void tapShowing(Phone phone, String what, String toast) throws Exception {
+        phone.tap(what);
+        phone.waitIdle();
+        String screen = phone.screen();
+        assertTrue(screen, screen.contains("toast: " + toast));
     }
 }

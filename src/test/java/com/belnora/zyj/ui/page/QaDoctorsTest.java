@@ -126,13 +126,7 @@ public class QaDoctorsTest {
             assertTrue(paid, paid.contains("tv_status  NTTextView  \"待回答\"") && paid.contains("tv_question  NTTextView  \"" + title + "\""));
             phone.back();
         }
-        signOut(phone);
-        signIn(phone, "13912340401");
-        phone.tap("tab_community");
-        phone.tap("问答");
-        phone.waitIdle();
-        phone.tap("ll_answer");
-        phone.waitIdle();
+        openQaList(phone, "13912340401", "ll_answer");
         assertTrue(phone.screen(), phone.screen().contains("tv_status  NTTextView  \"待回答\""));
         // the doctor asked sees the time left, and refuses one question
         phone.tap("头痛三天");
@@ -160,13 +154,7 @@ public class QaDoctorsTest {
         // the asker asks again under the answer, and the doctor asked answers that too
         phone.back();
         phone.back();
-        signOut(phone);
-        signIn(phone, "13912340402");
-        phone.tap("tab_community");
-        phone.tap("问答");
-        phone.waitIdle();
-        phone.tap("ll_ask");
-        phone.waitIdle();
+        openQaList(phone, "13912340402", "ll_ask");
         scrollTo(phone, "胃胀怎么办");
         phone.tap("胃胀怎么办");
         phone.waitIdle();
@@ -180,13 +168,7 @@ public class QaDoctorsTest {
         phone.waitIdle();
         phone.back();
         phone.back();
-        signOut(phone);
-        signIn(phone, "13912340401");
-        phone.tap("tab_community");
-        phone.tap("问答");
-        phone.waitIdle();
-        phone.tap("ll_answer");
-        phone.waitIdle();
+        openQaList(phone, "13912340401", "ll_answer");
         assertTrue(phone.screen(), scrollTo(phone, "追问待回答"));
         phone.tap("胃胀怎么办");
         phone.waitIdle();
@@ -243,5 +225,16 @@ public class QaDoctorsTest {
         phone.tap("rl_wallet");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("wallet_money_value  NTTextView  \"¥28.50\""));
+    }
+
+    /** Signed in as this doctor, the 问答 channel's list of one's questions (ll_ask) or answers (ll_answer). */
+    private static void openQaList(Phone phone, String number, String list) throws Exception {
+        signOut(phone);
+        signIn(phone, number);
+        phone.tap("tab_community");
+        phone.tap("问答");
+        phone.waitIdle();
+        phone.tap(list);
+        phone.waitIdle();
     }
 }
