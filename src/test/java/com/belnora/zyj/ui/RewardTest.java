@@ -17,7 +17,7 @@ import unnamed.AlipayEngine;
 /**
  * A second doctor rewards a doctor's topic from its page: WeChat, not installed, pays nothing;
  * the pay service set to pay, the reward is listed on the topic and is the author's. A web
- * article's page likes and rewards it through its script.
+ * article's page likes and rewards it through its script, then 5.00元 and a typed amount from the wallet.
  */
 @RunWith(PhoneRunner.class)
 public class RewardTest {
@@ -103,8 +103,21 @@ public class RewardTest {
         phone.tap("ll_pay_zfb");
         phone.tap("btn_pay");
         phone.waitIdle();
+        // the grid's other amounts, in reach below the pay choices, paid from the wallet: 5.00元 and a typed 其他金额
+        PayPasswordTest.deposit("13912345644", 10000);
+        phone.page("rewardTopic");
+        phone.waitIdle();
+        phone.tap("5.00元");
+        PayPasswordTest.payFromWallet(phone);
+        phone.page("rewardTopic");
+        phone.waitIdle();
+        phone.tap("其他金额");
+        phone.type("et_input_amount", "8.8");
+        phone.tap("确定");
+        PayPasswordTest.payFromWallet(phone);
         phone.page("rewardList", topicId);
         String record = phone.screen();
-        assertTrue(record, record.contains("tv_name  NTTextView  \"Doctor Wang\"") && record.contains("\"¥2.00\""));
+        assertTrue(record, record.contains("tv_name  NTTextView  \"Doctor Wang\"") && record.contains("\"¥8.80\""));
+        assertTrue(phone.screen(), phone.scrollTo("\"¥5.00\"") && phone.scrollTo("\"¥2.00\""));
     }
 }
