@@ -50,6 +50,7 @@ final class EventHandlers {
                 KModelTopic.KAction action = KModelTopic.KAction.newBuilder().setId("action-" + e[0]).setTitle((String) e[1])
                         .setAddress((String) e[2]).setType((KModelTopic.EActionType) e[3]).setStartTime(start)
                         .setEndTime(start + DAY).setDeadline(start - DAY).setFloorPrice((Integer) e[5])
+                        .setShareSell((Integer) e[5] > 0).setEarnMoney((Integer) e[5] / 10)
                         .addPrices(KModelTopic.KPrice.newBuilder().setId("price-" + e[0]).setDiscountFee((Integer) e[5])
                                 .setFree((Integer) e[5] == 0).setDescription("报名费"))
                         .setStatus(KModelTopic.EActionStatus.EACS_PROCESSING).setCollage((Integer) e[7] > 0)

@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui.page;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,7 +12,7 @@ import console.PhoneRunner;
 /**
  * The community's events (活动) from the home tab: the events the stand-in starts with, soonest
  * first, those of a city chosen in the city picker, one found by a word of its title, and an
- * event's page.
+ * event's page; only the paid one offers 分享赚.
  */
 @RunWith(PhoneRunner.class)
 public class EventsTest {
@@ -32,6 +33,7 @@ public class EventsTest {
         phone.tap("经方研习班");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("tv_registration  NTTextView  \"我要报名\""));
+        assertFalse(phone.screen(), phone.screen().contains("rl_share_sell"));
         phone.back();
 
         // the list for a city holds that city's events (the grid above it shows them all)
@@ -51,6 +53,8 @@ public class EventsTest {
         phone.waitIdle();
         String page = phone.screen();
         assertTrue(page, page.contains("tv_action_topic_title  NTTextView  \"针灸手法线上讲座\""));
+        // promoting it earns a tenth of its price: the 分享赚 banner says so
+        assertTrue(page, page.contains("tv_share_sell  NTTextView  \"赚9.90元\""));
     }
 
     /** Picks the city in the list's city picker; the screens of the page from its top to the list's end. */
