@@ -5,9 +5,6 @@ import static com.belnora.zyj.ui.page.Community.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -52,14 +49,17 @@ public class SubjectsTest {
         assertTrue(phone.screen(), scrollTo(phone, "#针灸#"));
         phone.tap("#针灸#");
         phone.waitIdle();
-        assertTrue(phone.screen(), shows(phone, "1人参与·1篇打卡"));
-        // the subject's list holds the topic: a swipe up moves the head away, bringing the list in sight
-        phone.swipe("up");
-        View row = phone.find("listview/1");
-        assertTrue(((TextView) row.findViewById(com.belnora.zyj.R.id.bar_body_2)).getText().toString().contains("舌苔薄白主寒"));
+        // the head, and under it in sight the subject's list holding the topic
+        assertTrue(phone.screen(), shows(phone, "1人参与·1篇打卡") && phone.screen().contains("舌苔薄白主寒"));
 
-        // a plain subject is joined from its page's bar: the post lands in its list
-        phone.back();
+        // a head's back returns; a plain subject's head shows its name and summary, and it is joined
+        // from its page's bar: the post lands in its list, in sight
+        phone.tap("left_top_return");
+        phone.tap("舌诊");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "舌诊") && shows(phone, "望舌辨证的心得与病例"));
+        phone.tap("left_top_return");
+        assertEquals("MainActivity", phone.top().getClass().getSimpleName());
         phone.tap("舌诊");
         phone.waitIdle();
         phone.tap("tv_join_topic");
@@ -67,7 +67,6 @@ public class SubjectsTest {
         phone.type("knife", "#舌诊# 舌尖红主心火");
         phone.tap("发布");
         phone.waitIdle();
-        phone.swipe("up");
         assertTrue(phone.screen(), shows(phone, "#舌诊#\u00a0舌尖红主心火"));
     }
 }
