@@ -50,11 +50,17 @@ final class TopicHandlers {
         if (h.store.count("subject", null) == 0) {
             for (String[] s : SUBJECTS) {
                 boolean clock = s[1].equals("针灸");
-                h.store.put("subject", s[0], KModelTopic.KSubject.newBuilder().setSubjectId(s[0]).setName(s[1])
+                KModelTopic.KSubject.Builder subject = KModelTopic.KSubject.newBuilder().setSubjectId(s[0]).setName(s[1])
                         .setTitle(s[1]).setSummary(s[2]).setSubjectGenre(clock ? KModelTopic.ESubjectGenre.ESBG_CLOCK
                                 : KModelTopic.ESubjectGenre.ESBG_NORMAL).addBtnActions(KModelBase.KBtnAction.newBuilder()
                                 .setBtnType(clock ? KModelBase.EBtnType.EBT_Clock : KModelBase.EBtnType.EBT_Join)
-                                .setBtnName(clock ? "打卡" : "参与")).build());
+                                .setBtnName(clock ? "打卡" : "参与"));
+                if (clock) {
+                    // the clock-in head's buttons: the theme shows the summary, the achievement the doctor's card
+                    subject.addBtnActions(KModelBase.KBtnAction.newBuilder().setBtnType(KModelBase.EBtnType.EBT_ClockTheme).setBtnName("打卡主题"))
+                            .addBtnActions(KModelBase.KBtnAction.newBuilder().setBtnType(KModelBase.EBtnType.EBT_Achievement).setBtnName("我的打卡"));
+                }
+                h.store.put("subject", s[0], subject.build());
             }
         }
         server.register(KCore.ECmd.Cmd_CSLikeIt, h::likeIt);

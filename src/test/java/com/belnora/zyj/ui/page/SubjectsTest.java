@@ -51,6 +51,10 @@ public class SubjectsTest {
         phone.waitIdle();
         // the head, and under it in sight the subject's list holding the topic
         assertTrue(phone.screen(), shows(phone, "1人参与·1篇打卡") && phone.screen().contains("舌苔薄白主寒"));
+        // a clock-in subject's summary is behind its theme button
+        phone.tap("打卡主题");
+        assertTrue(phone.screen(), phone.screen().contains("取穴、手法与临床"));
+        phone.tap("知道了");
 
         // a head's back returns; a plain subject's head shows its name and summary, and it is joined
         // from its page's bar: the post lands in its list, in sight
