@@ -11,6 +11,7 @@ import cyviro.core.KCore;
 import cyviro.core.KRegist;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCoupon;
+import cyviro.model.KModelMy;
 import cyviro.model.KModelOrder;
 import cyviro.model.KModelRecipel;
 import cyviro.model.KModelTopic;
@@ -116,7 +117,7 @@ final class PayHandlers {
     }
 
     /**
-     * The medicine of one of the doctor's prescription records.
+     * The medicine of one of the doctor's prescription records, sent to the shipping address chosen.
      */
     private Reply payRecipelRecord(Call c) throws InvalidProtocolBufferException {
         KModelRecipel.CSPayRecipelRecord req = c.parse(KModelRecipel.CSPayRecipelRecord.parser());
@@ -126,6 +127,10 @@ final class PayHandlers {
         try {
             KModelWallet.KWalletItem flow = start(c, "recipel", req.getRecipelRecordId(), -1, req.getPayType(),
                     req.getAcctFee(), req.getThirdFee(), req.getPayPwd(), req.getCouponCode());
+            KModelMy.KShippingAddr addr = store.get("shippingAddr", c.userId + "/" + req.getShippingAddrId(), KModelMy.KShippingAddr.parser());
+            if (addr != null) {
+                store.put("recipelAddr", c.userId + "/" + req.getRecipelRecordId(), addr);
+            }
             return Reply.ok(KModelRecipel.SCPayRecipelRecord.newBuilder().setFlowNo(flow.getId()).setAliTitle(flow.getTitle())
                     .setBody(flow.getTitle()).setThirdFee(thirdFee(flow)).setNotifyUrl(notifyUrl()).build());
         } catch (Refusal r) {

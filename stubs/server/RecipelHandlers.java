@@ -20,7 +20,8 @@ import cyviro.model.KModelRecipel;
  * "userId/recipelId"), doctorAdvice (KDoctorAdvice under "userId/adviceId"). A pair of drugs
  * that must not be given together (十八反) is named in DANGER_PAIRS. Payment is PayHandlers' (a
  * record paid is bought: paid); a record's pay information carries the shipping address chosen,
- * one of the doctor's shippingAddr (made on the backend's address page: OutsideHandlers).
+ * one of the doctor's shippingAddr (made on the backend's address page: OutsideHandlers), and its
+ * order the one it was paid for (recipelAddr: that KShippingAddr under "userId/recordId").
  */
 final class RecipelHandlers {
 
@@ -236,14 +237,16 @@ final class RecipelHandlers {
         return Reply.ok(KModelRecipel.SCGetRecipelRecord.newBuilder().setRecipel(r).build());
     }
 
-    /** A record's order: its pharmacy and price, the doses, the freight and the fee, its number. */
+    /** A record's order: its pharmacy and price, the doses, the freight and the fee, its number, the address paid for. */
     private Reply getRecipelRecordOrder(Call c) throws InvalidProtocolBufferException {
         KModelRecipel.CSGetRecipelRecordOrder req = c.parse(KModelRecipel.CSGetRecipelRecordOrder.parser());
         KModelRecipel.KRecipelRecord r = record(c, req.getRecipelRecordId());
         if (r == null) {
             return Reply.error(Reply.NOT_FOUND, "订单不存在");
         }
+        KModelMy.KShippingAddr addr = store.get("recipelAddr", c.userId + "/" + r.getId(), KModelMy.KShippingAddr.parser());
         return Reply.ok(KModelRecipel.SCGetRecipelRecordOrder.newBuilder().setRecipel(r)
+                .setShippingAddr(addr == null ? KModelMy.KShippingAddr.getDefaultInstance() : addr)
                 .setFlowNo(String.format("RX%010d", Long.parseLong(r.getId()))).setEntPrice(r.getEnt())
                 .setDoseNum(r.getDoseNum()).setFreight(FREIGHT).setTreatmentFee(r.getTreatmentFee())
                 .setOrderTime(r.getTimestamp()).setOrderReason(r.getReason()).build());

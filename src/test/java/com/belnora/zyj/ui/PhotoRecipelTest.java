@@ -17,8 +17,8 @@ import server.Store;
 /**
  * A doctor photographs a prescription (拍方抓药) from 开方购药; once the pharmacist has written it
  * out (开电子处方), it opens with its photos and drugs, and the doctor buys its medicine on the
- * patient's behalf (代拍购药) from the wallet, follows the order in 医生购药, confirms its receipt and
- * deletes the order.
+ * patient's behalf (代拍购药) from the wallet, follows the order (to the address chosen) in 医生购药,
+ * confirms its receipt and deletes the order.
  */
 @RunWith(PhoneRunner.class)
 public class PhotoRecipelTest {
@@ -79,9 +79,7 @@ public class PhotoRecipelTest {
         phone.back();
         buy(phone, PHONE);
         phone.back();
-        phone.tap("ll_doctor_purchase");
-        phone.waitIdle();
-        shows(phone, "\"配药审核中\"");
+        ordered(phone);
 
         // sent off by the pharmacy
         store.put("recipelRecord", key, store.get("recipelRecord", key, KModelRecipel.KRecipelRecord.parser()).toBuilder()
@@ -151,5 +149,16 @@ public class PhotoRecipelTest {
         PayPasswordTest.payFromWallet(phone, "654321");
         phone.tap("确定");
         phone.waitIdle();
+    }
+
+    /** From 开方购药: 医生购药 lists the medicine bought as 配药审核中, its order sent to the address chosen in buy. */
+    static void ordered(Phone phone) throws Exception {
+        phone.tap("ll_doctor_purchase");
+        phone.waitIdle();
+        phone.tap("配药审核中");
+        phone.waitIdle();
+        scrollTo(phone, "收件地址：");
+        shows(phone, "\"收件人：李四  13900000002\"", "\"收件地址：杭州市文三路1号\"");
+        phone.back();
     }
 }

@@ -16,7 +16,7 @@ import console.PhoneRunner;
  * A doctor writes a prescription for a patient who joined, picked from the patients list, and
  * sends it to the patient (a fee must be chosen first); it shows in the patients' purchases and
  * in the patient's chat; opened from there, it is bought on the patient's behalf (快速开方, 代拍购药) and
- * listed bought in 医生购药.
+ * listed bought in 医生购药, its order going to the address chosen.
  */
 @RunWith(PhoneRunner.class)
 public class RecipelToPatientTest {
@@ -90,8 +90,6 @@ public class RecipelToPatientTest {
             phone.back();
         }
         PhotoRecipelTest.openHelper(phone);
-        phone.tap("ll_doctor_purchase");
-        phone.waitIdle();
-        shows(phone, "\"配药审核中\"");
+        PhotoRecipelTest.ordered(phone);
     }
 }
