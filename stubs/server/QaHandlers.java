@@ -11,10 +11,11 @@ import cyviro.model.KModelWallet;
  * Part of the backend stand-in: questions a doctor asks a Q&A doctor in the community (and those
  * patients ask, ConsultHandlers' /question), their answers and the 好问题 marks. Tables: qaAsk
  * (KQaAskDetail by ask id, at the price the asker pays for it; a question asked again
- * names its first one as parent and hangs under it as qaAskDetailChild), qaGood ("askId/userId":
+ * names its first one as parent and hangs under it as qaAskDetailChild), qaGood ("topicId/userId":
  * the user marked the question good) and qaDoctor (KQaDoctor under the doctor's user id, shared:
  * the doctors who answer, what a question and a look at its answer cost, the asker's share of a
- * look, the questions answered; CSSetQaDoctor fills it through setDoctor).
+ * look, the questions answered and the 觉得值 marks they got; CSSetQaDoctor fills it through
+ * setDoctor).
  * Each question is also a topic of type ETT_Qa_Ask (topic table, its data the question) by the
  * asker, which the question's page shows. Its money goes through walletItem: the answer pays the
  * doctor the question's price, a refusal refunds the asker, a look (ConsultHandlers' qaSee) pays
@@ -124,11 +125,15 @@ final class QaHandlers {
         if (ask == null) {
             return Reply.error(Reply.NOT_FOUND, "问题不存在");
         }
-        if (store.contains("qaGood", ask.getId() + "/" + c.userId)) {
+        if (store.contains("qaGood", ask.getTopicId() + "/" + c.userId)) {
             return Reply.ok(KModelCell.SCGoodQaAsk.newBuilder().setSucc(false).build());
         }
-        store.putString("qaGood", ask.getId() + "/" + c.userId, Long.toString(System.currentTimeMillis()));
-        store.put("qaAsk", ask.getId(), ask.toBuilder().setGoodNum(store.count("qaGood", ask.getId())).build());
+        store.putString("qaGood", ask.getTopicId() + "/" + c.userId, Long.toString(System.currentTimeMillis()));
+        save(store, ask.toBuilder().setGoodNum(store.count("qaGood", ask.getTopicId())).build());
+        KModelCell.KQaDoctor doctor = store.get("qaDoctor", ask.getDoctor().getUserId(), KModelCell.KQaDoctor.parser());
+        if (doctor != null) {
+            store.put("qaDoctor", ask.getDoctor().getUserId(), doctor.toBuilder().setGoodNum(doctor.getGoodNum() + 1).build());
+        }
         return Reply.ok(KModelCell.SCGoodQaAsk.newBuilder().setSucc(true).build());
     }
 

@@ -78,7 +78,8 @@ final class TopicHandlers {
     /**
      * A topic as the viewer sees it: its publisher now, the viewer's like and favourite, whether they
      * grabbed its red packet, and the counts of its likes, of its comments not deleted and of its rewards;
-     * a question's answer to a viewer who paid to see it (ConsultHandlers' qaSee).
+     * a question's answer to a viewer who paid to see it (ConsultHandlers' qaSee) and the viewer's 觉得值
+     * mark on it (QaHandlers' qaGood).
      */
     static KModelCell.KTopic view(Store store, KModelCell.KTopic t, String viewer) {
         KModelCell.KTopic.Builder b = t.toBuilder();
@@ -100,9 +101,11 @@ final class TopicHandlers {
                     viewer + "/" + KModelBase.EFavType.EFVT_TOPIC.getNumber() + "/" + t.getId()))
                     .setGrabbed(!t.getRedPackageId().isEmpty() && store.contains("redPackageGrab", t.getRedPackageId() + "/" + viewer));
         }
-        if (t.getTopicType() == KModelCell.ETopicType.ETT_Qa_Ask && store.contains("qaSee", viewer + "/" + t.getId())) {
-            // a field appended to a message's bytes replaces the one before it
-            b.setData(t.getData().concat(KModelCell.KQaAskDetail.newBuilder().setHasPaySee(true).build().toByteString()));
+        if (t.getTopicType() == KModelCell.ETopicType.ETT_Qa_Ask) {
+            // a field appended to a message's bytes replaces the one before it (a false one is not written)
+            b.setData(t.getData().concat(KModelCell.KQaAskDetail.newBuilder()
+                    .setHasPaySee(store.contains("qaSee", viewer + "/" + t.getId()))
+                    .setHasGood(store.contains("qaGood", t.getId() + "/" + viewer)).build().toByteString()));
         }
         return b.build();
     }

@@ -25,7 +25,8 @@ import server.Store;
  * them, and another doctor asks that one from the card; a question the pay service leaves unpaid
  * waits unpaid, and one paid from the wallet waits for the answer the doctor asked gives (paid its
  * price) or is refused (refunded); the asker asks again and that is answered too; a third doctor
- * finds the question in the channel and pays to see its answer, the asker's share in the asker's wallet.
+ * finds the question in the channel and pays to see its answer, the asker's share in the asker's wallet,
+ * and marks it worth it (觉得值), counted on the question and for the doctor asked.
  */
 @RunWith(PhoneRunner.class)
 public class QaDoctorsTest {
@@ -216,9 +217,23 @@ public class QaDoctorsTest {
         phone.tap("胃胀怎么办");
         phone.waitIdle();
         assertTrue(phone.screen(), scrollTo(phone, "1人围观，0人觉得值") && phone.shows("饭后缓行，少食甜腻"));
+        // the viewer finds the answer worth it (觉得值): counted on the reopened page, in 我看过 and for the doctor
+        phone.tap("iv_like");
+        phone.waitIdle();
+        phone.back();
+        phone.swipe("down");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("\"1人围观，1人觉得值\""));
+        phone.tap("胃胀怎么办");
+        phone.waitIdle();
+        assertTrue(phone.screen(), scrollTo(phone, "1人围观，1人觉得值") && Boolean.TRUE.equals(phone.find("iv_like").getTag()));
+        phone.back();
+        phone.back();
+        phone.tap("ll_go_all_hot_answer");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_attention  NTTextView  \"1回答 1觉得值\""));
+        phone.back();
         // the asker has the refused question's price back and the share of the look
-        phone.back();
-        phone.back();
         signOut(phone);
         signIn(phone, "13912340402");
         phone.tap("tab_me");
