@@ -114,7 +114,8 @@ final class ConsultHandlers {
         }
         List<KModelCell.KQaAskDetail> found = new ArrayList<KModelCell.KQaAskDetail>();
         for (KModelCell.KTopic t : questions()) {
-            KModelCell.KQaAskDetail d = KModelCell.KQaAskDetail.parseFrom(t.getData());
+            // as the viewer sees it: whether they paid to see it and marked it
+            KModelCell.KQaAskDetail d = KModelCell.KQaAskDetail.parseFrom(TopicHandlers.view(store, t, c.userId).getData());
             boolean mine = req.getType() == KModelCell.EMyQaListType.EQL_MY_ANSWER ? d.getDoctorUid().equals(userId)
                     : req.getType() == KModelCell.EMyQaListType.EQL_MY_ASK ? d.getAsker().getUserId().equals(userId)
                     : store.contains("qaSee", userId + "/" + t.getId());

@@ -223,7 +223,7 @@ public class QaDoctorsTest {
         phone.back();
         phone.swipe("down");
         phone.waitIdle();
-        assertTrue(phone.screen(), phone.screen().contains("\"1人围观，1人觉得值\""));
+        assertTrue(phone.screen(), phone.screen().contains("\"1人围观，1人觉得值\"") && Boolean.TRUE.equals(phone.find("iv_like").getTag()));
         phone.tap("胃胀怎么办");
         phone.waitIdle();
         assertTrue(phone.screen(), scrollTo(phone, "1人围观，1人觉得值") && Boolean.TRUE.equals(phone.find("iv_like").getTag()));
