@@ -87,12 +87,18 @@ public class CollageTest {
         phone.signUp("13912341806");
         signUpToGroup(phone, "13912341806", "发起拼团 ¥69.00");
         assertTrue(phone.screen(), phone.shows("拼团人(1/2)") && phone.shows("邀请好友来报名"));
+        // a running group shows its countdown and the places left, no 拼团时长 or failure row
+        assertTrue(phone.screen(), phone.shows("tv_second") && phone.shows("tv_few_people")
+                && !phone.shows("tv_collage_time") && !phone.shows("ll_collage_fail"));
         for (int i = 0; i < 4; i++) {
             phone.back();
         }
         RedPacketTest.signUpAgain(phone, "13912341807");
         signUpToGroup(phone, "13912341807", "去拼团", "加入拼团");
         assertTrue(phone.screen(), phone.shows("拼团人(2/2)") && phone.shows("分享活动赚现金红包"));
+        // a finished one only how long it took
+        assertTrue(phone.screen(), phone.shows("拼团时长：") && !phone.shows("tv_second")
+                && !phone.shows("tv_few_people") && !phone.shows("ll_collage_fail"));
         phone.back();
         phone.waitIdle();
         phone.tap("查看报名凭证");

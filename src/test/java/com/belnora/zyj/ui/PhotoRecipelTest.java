@@ -75,6 +75,7 @@ public class PhotoRecipelTest {
         phone.waitIdle();
         phone.tap("点击任意处关闭提示");
         shows(phone, "ll_recipel_photo", "tv_pharmacy_value  TextView  \"仁心药房\"");
+        assertTrue(phone.screen(), phone.shows("iv1") && !phone.shows("iv2") && !phone.shows("iv3"));
         scrollTo(phone, "黄芪");
         phone.back();
         buy(phone, PHONE);

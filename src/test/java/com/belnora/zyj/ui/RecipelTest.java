@@ -95,6 +95,8 @@ public class RecipelTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.ShowRecipelRecordActivity", phone.top().getClass().getName());
         shows(phone, "\"气血两虚\"", "\"仁心药房\"");
+        // no photos and no fees received: none of their rows
+        assertFalse(phone.screen(), phone.shows("iv1") || phone.shows("iv2") || phone.shows("iv3") || phone.shows("ll_fees"));
         Store store = LocalBackend.get().store();
         List<KModelRecipel.KRecipelRecord> records = store.list("recipelRecord", store.getString("phone", PHONE),
                 KModelRecipel.KRecipelRecord.parser());

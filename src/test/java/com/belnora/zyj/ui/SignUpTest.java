@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class SignUpTest {
         phone.waitIdle();
         screen = phone.screen();
         assertTrue(screen, screen.contains("toast: 报名成功") && phone.shows("报名人：李医生 (13800000093)"));
+        assertEquals("分享", String.valueOf(((uilib.components.NTButton) phone.find("btn_share")).getText()));
         for (int i = 0; i < 4; i++) {
             phone.back();
         }
