@@ -143,7 +143,7 @@ public class QaDoctorsTest {
         scrollTo(phone, "胃胀怎么办");
         phone.tap("胃胀怎么办");
         phone.waitIdle();
-        phone.scrollTo("btn_answer ");
+        phone.scrollTo("\"回答\"");
         phone.tap("btn_answer");
         phone.waitIdle();
         phone.type("knife", "饭后缓行，少食甜腻");
