@@ -135,7 +135,8 @@ final class HomeHandlers {
                 thumb = r.getFileUrl();
             }
         }
-        // a forward carries the topic forwarded (refTopicId), as the rows and the topic's page show it
+        // a forward carries the topic forwarded (refTopicId), which the rows and the topic's page show
+        // as their viewer sees it (TopicHandlers.view)
         KModelCell.KTopic ref = req.getRefTopicId().isEmpty() ? null : store.get("topic", req.getRefTopicId(), KModelCell.KTopic.parser());
         String id = Long.toString(store.next("topicId", 0));
         KModelCell.KTopic topic = KModelCell.KTopic.newBuilder().setId(id)
@@ -146,7 +147,7 @@ final class HomeHandlers {
                 .addAllTags(req.getTagsList())
                 .addAllRefSubject(TopicHandlers.subjectsOf(store, summary.toString(), req.getTagsList())).build();
         if (ref != null) {
-            topic = topic.toBuilder().setRefTopic(TopicHandlers.view(store, ref, c.userId)).build();
+            topic = topic.toBuilder().setRefTopic(ref).build();
         }
         topic = MessageHandlers.mentioned(c.server, topic);
         store.put("topic", id, topic);

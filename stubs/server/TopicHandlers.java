@@ -82,6 +82,9 @@ final class TopicHandlers {
      */
     static KModelCell.KTopic view(Store store, KModelCell.KTopic t, String viewer) {
         KModelCell.KTopic.Builder b = t.toBuilder();
+        if (t.hasRefTopic()) {
+            b.setRefTopic(view(store, t.getRefTopic(), viewer));
+        }
         String publisher = t.getPublisherId().getUserId();
         cyviro.core.KRegist.KUserId p = AccountHandlers.userId(store, publisher, viewer);
         if (p != null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,7 +28,7 @@ import unnamed.AlipayEngine;
  * Red packets from the middle button: the form's checks, the pay page (a coupon that fits, the
  * pay service that does not pay), the sender's record; and, with the pay service set to pay, two
  * packets in the square that a second doctor grabs into their wallet, shown grabbed when the square
- * is opened again.
+ * is opened again; one forwarded by that doctor shows on 首页 grabbed to them and not to a third.
  */
 @RunWith(PhoneRunner.class)
 public class RedPacketTest {
@@ -153,6 +154,45 @@ public class RedPacketTest {
             assertFalse(phone.screen(), phone.screen().contains("tv_get_redbag  NTTextView  \"领取\""));
         }
         assertTrue(phone.screen(), phone.screen().contains("tv_get_redbag  NTTextView  \"已领取\""));
+
+        // forwarded from 首页's 推荐: grabbed to the forwarder, in 关注 and in 推荐, and not to a third doctor
+        phone.back();
+        phone.back();
+        phone.tap("tab_community");
+        recommended(phone);
+        assertTrue(phone.screen(), phone.scrollTo("tv_share"));
+        phone.tap("tv_share");
+        phone.type("et_comment", "大家来抢");
+        phone.tap("bt_send");
+        phone.waitIdle();
+        assertEquals("已领取", forwardShows(phone));
+        recommended(phone);
+        assertEquals("已领取", forwardShows(phone));
+        signUpAgain(phone, "13912345624");
+        phone.tap("tab_community");
+        recommended(phone);
+        assertEquals("领取", forwardShows(phone));
+    }
+
+    /** 首页's 推荐, scrolled to its top and pulled. */
+    private static void recommended(Phone phone) throws Exception {
+        phone.tap("推荐");
+        phone.waitIdle();
+        for (int i = 0; i < 25 && phone.find("listview").canScrollVertically(-1); i++) {
+            phone.swipe("down");
+        }
+        phone.swipe("down");
+        phone.waitIdle();
+    }
+
+    /** What the red packet of the forward commented 大家来抢 shows on the list, scrolled into sight. */
+    private static String forwardShows(Phone phone) {
+        assertTrue(phone.screen(), phone.scrollTo("\"大家来抢\""));
+        View row = phone.find("大家来抢");
+        while (row.findViewById(com.belnora.zyj.R.id.tv_get_redbag) == null) {
+            row = (View) row.getParent();
+        }
+        return ((TextView) row.findViewById(com.belnora.zyj.R.id.tv_get_redbag)).getText().toString();
     }
 
     /** The middle button's red packet form, filled in and sent. */
