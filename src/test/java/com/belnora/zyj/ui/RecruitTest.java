@@ -43,6 +43,8 @@ public class RecruitTest {
             phone.tap("button1");
             phone.type("et_job_description", "中医内科病房");
             phone.tap("完成");
+            // a collection of the heap while the answer is out, as on a busy phone
+            System.gc();
             phone.waitIdle();
             shows(phone, "\"简历完整度:75%\"");
             // the privacy setting, reached from the résumé
@@ -51,6 +53,7 @@ public class RecruitTest {
             assertTrue(phone.find("iv_tick_all").isSelected());
             phone.tap("ll_tick_part");
             phone.tap("完成");
+            System.gc();
             phone.waitIdle();
             shows(phone, "toast: 保存成功");
             phone.restart();
@@ -269,6 +272,7 @@ public class RecruitTest {
         phone.tap("et_marriage");
         phone.tap("已婚");
         phone.tap("完成");
+        System.gc();
         phone.waitIdle();
 
         phone.tap("et_education");

@@ -27,6 +27,7 @@ import com.belnora.zyj.R;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -742,22 +743,23 @@ public class CompleteBasicInfoPage extends BasePage {
 	}
 	
 	/**
-	 * Holds the page and the submitted KBase only weakly, so a pending request does not keep a
-	 * closed page alive.
+	 * Holds the page only weakly, so a pending request does not keep a closed page alive. The
+	 * submitted KBase, which nothing else holds, is held strongly: a collection while the request
+	 * is out would drop the answer.
 	 */
 	static class SaveCallback implements ServerRequests.ResumeCallback {
     	
     	private WeakReference<CompleteBasicInfoPage> pageRef;
-    	private WeakReference<KModelRecruit.KBase> baseRef;
+    	private AtomicReference<KModelRecruit.KBase> baseRef;
     	
     	private SaveCallback(CompleteBasicInfoPage page, KModelRecruit.KBase baseInfo) {
     		pageRef = new WeakReference<CompleteBasicInfoPage>(page);
-    		baseRef = new WeakReference<KModelRecruit.KBase>(baseInfo);
+    		baseRef = new AtomicReference<KModelRecruit.KBase>(baseInfo);
     	}
 
 		@Override
 		public void onUpdated(final int resumeId, String extra) {
-			// A callback arriving after either referent has been collected is dropped without a UI
+			// A callback arriving after the page has been collected is dropped without a UI
 			// update.
 			if (pageRef.get()==null || baseRef.get()==null){
 				return;

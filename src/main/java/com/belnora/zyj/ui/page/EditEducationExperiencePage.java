@@ -15,6 +15,7 @@ import com.base.common.ThreadPool;
 import com.belnora.zyj.R;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -159,19 +160,20 @@ public class EditEducationExperiencePage extends BasePage {
 
 	/**
 	 * Static, and holds the page by weak reference, so a pending request does not keep a closed
-	 * page alive. If the page is collected, the result is dropped.
+	 * page alive. If the page is collected, the result is dropped. The education and the request
+	 * code, which nothing else holds, are held strongly.
 	 */
 	static class ResultCallback implements ServerRequests.ResumeCallback {
 
 		private WeakReference<EditEducationExperiencePage> pageRef;
-		private WeakReference<KModelRecruit.KEducation> educationRef;
-		private WeakReference<Integer> requestCodeRef;
+		private AtomicReference<KModelRecruit.KEducation> educationRef;
+		private AtomicReference<Integer> requestCodeRef;
 
 		private ResultCallback(EditEducationExperiencePage page,
 				KModelRecruit.KEducation education, Integer requestCode) {
 			this.pageRef = new WeakReference<EditEducationExperiencePage>(page);
-			this.educationRef = new WeakReference<KModelRecruit.KEducation>(education);
-			this.requestCodeRef = new WeakReference<Integer>(requestCode);
+			this.educationRef = new AtomicReference<KModelRecruit.KEducation>(education);
+			this.requestCodeRef = new AtomicReference<Integer>(requestCode);
 		}
 
 		@Override

@@ -17,6 +17,7 @@ import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.SearchActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -381,17 +382,18 @@ public class EditWorkExperiencePage extends BasePage {
     static class ResultCallback implements ServerRequests.ResumeCallback {
 
         /**
-         * Weak references keep a pending request from holding the page after it closes. If the
-         * page is gone, the result is dropped.
+         * A weak reference keeps a pending request from holding the page after it closes. If the
+         * page is gone, the result is dropped. The work and the id, which nothing else holds, are
+         * held strongly.
          */
         private WeakReference<EditWorkExperiencePage> pageRef;
-        private WeakReference<KModelRecruit.KWork> workRef;
-        private WeakReference<Integer> idRef;
+        private AtomicReference<KModelRecruit.KWork> workRef;
+        private AtomicReference<Integer> idRef;
 
         private ResultCallback(EditWorkExperiencePage page, KModelRecruit.KWork work, Integer id) {
             pageRef = new WeakReference<EditWorkExperiencePage>(page);
-            workRef = new WeakReference<KModelRecruit.KWork>(work);
-            idRef = new WeakReference<Integer>(id);
+            workRef = new AtomicReference<KModelRecruit.KWork>(work);
+            idRef = new AtomicReference<Integer>(id);
         }
 
         /**

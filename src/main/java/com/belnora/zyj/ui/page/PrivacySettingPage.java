@@ -15,6 +15,7 @@ import com.base.common.ThreadPool;
 import com.belnora.zyj.R;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cyviro.model.KModelRecruit;
 
@@ -108,16 +109,17 @@ public class PrivacySettingPage extends BasePage {
 	}
 
 	/**
-	 * Static, and holding only weak references, so a pending request does not keep a closed page
-	 * alive. If the page is gone, the callback does nothing.
+	 * Static, and holding the page only weakly, so a pending request does not keep a closed page
+	 * alive. If the page is gone, the callback does nothing. The privacy sent, which nothing else
+	 * holds, is held strongly: a collection while the request is out would drop the answer.
 	 */
 	static class PrivacySettingCallback implements ServerRequests.ResumeCallback {
 		private WeakReference<PrivacySettingPage> pageRef;
-		private WeakReference<KModelRecruit.KPrivacy> privacyRef;
+		private AtomicReference<KModelRecruit.KPrivacy> privacyRef;
 
 		private PrivacySettingCallback(PrivacySettingPage page, KModelRecruit.KPrivacy privacy) {
 			pageRef = new WeakReference<PrivacySettingPage>(page);
-			privacyRef = new WeakReference<KModelRecruit.KPrivacy>(privacy);
+			privacyRef = new AtomicReference<KModelRecruit.KPrivacy>(privacy);
 		}
 
 		@Override
