@@ -14,6 +14,7 @@ import com.google.protobuf.ByteString;
 import com.belnora.zyj.R;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cyviro.model.KModelRecruit.EMethod;
 import cyviro.model.KModelRecruit.EResumeModel;
@@ -322,14 +323,14 @@ public class RecruitEditPage extends BasePage
 	static class SaveCallback implements ServerRequests.ResumeCallback
 	{
 		private WeakReference<RecruitEditPage> ownerPage;
-		private WeakReference<String> value;
-		private WeakReference<Integer> modelType;
+		private AtomicReference<String> value;
+		private AtomicReference<Integer> modelType;
 
 		private SaveCallback(RecruitEditPage page, String value, int modelType)
 		{
 			this.ownerPage = new WeakReference<RecruitEditPage>(page);
-			this.value = new WeakReference<String>(value);
-			this.modelType = new WeakReference<Integer>(modelType);
+			this.value = new AtomicReference<String>(value);
+			this.modelType = new AtomicReference<Integer>(modelType);
 		}
 
 		@Override

@@ -295,6 +295,7 @@ public class RecruitTest {
         phone.tap("et_expected_salary");
         phone.tap("8000-12000");
         phone.tap("完成");
+        System.gc();
         phone.waitIdle();
         shows(phone, "\"简历完整度:60%\"");
     }

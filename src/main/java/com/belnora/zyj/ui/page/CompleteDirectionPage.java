@@ -16,6 +16,7 @@ import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.SearchActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cyviro.model.KModelRecruit;
 
@@ -315,17 +316,17 @@ public class CompleteDirectionPage extends BasePage {
     }
 
     /**
-     * Static with weak references so a slow request does not hold the page; once the page is gone
-     * the callback does nothing.
+     * Static with a weak reference so a slow request does not hold the page; once the page is gone
+     * the callback does nothing. The intent sent, which nothing else holds, is held strongly.
      */
     static class SaveCallback implements ServerRequests.ResumeCallback {
 
         private WeakReference<CompleteDirectionPage> pageRef;
-        private WeakReference<KModelRecruit.KIntent> intentRef;
+        private AtomicReference<KModelRecruit.KIntent> intentRef;
 
         private SaveCallback(CompleteDirectionPage page, KModelRecruit.KIntent intent) {
             this.pageRef = new WeakReference<>(page);
-            this.intentRef = new WeakReference<>(intent);
+            this.intentRef = new AtomicReference<KModelRecruit.KIntent>(intent);
         }
 
         @Override

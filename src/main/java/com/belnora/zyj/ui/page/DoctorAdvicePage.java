@@ -17,6 +17,7 @@ import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.TranslucenceShadeActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.ArrayList;
 
 import cyviro.model.KModelBase;
@@ -226,15 +227,15 @@ public class DoctorAdvicePage extends BasePage {
     static class SaveResultCallback implements ServerRequests.DoctorAdviceCallback{
 
         /**
-         * Weak references let the page be collected while the request is pending. If the page is
-         * gone, the reply is dropped.
+         * A weak reference lets the page be collected while the request is pending. If the page is
+         * gone, the reply is dropped. The content sent, which nothing else holds, is held strongly.
          */
         private WeakReference<DoctorAdvicePage> pageRef;
-        private WeakReference<String> contentRef;
+        private AtomicReference<String> contentRef;
 
         private SaveResultCallback(DoctorAdvicePage page, String content){
             this.pageRef = new WeakReference<DoctorAdvicePage>(page);
-            this.contentRef = new WeakReference<String>(content);
+            this.contentRef = new AtomicReference<String>(content);
         }
 
         @Override
