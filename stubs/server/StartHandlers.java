@@ -207,13 +207,10 @@ final class StartHandlers {
             discuss.add(KModelTopic.KComunityDiscuss.newBuilder().setDiscussType(KModelTopic.EDiscussType.EDCT_Subject)
                     .setName(s.getName()).setSummary(s.getSummary()).setCount1(s.getAuthorCount()).setParam(s.getSubjectId()).build());
         }
-        List<KModelCell.KTopic> topics = new ArrayList<KModelCell.KTopic>();
-        for (KModelCell.KTopic t : newest("topic", KModelCell.KTopic.parser())) {
-            topics.add(TopicHandlers.view(store, t, c.userId));
-        }
+        List<KModelCell.KTopic> topics = TopicHandlers.visible(store, c.userId);
         return Reply.ok(KModelTopic.SCGetHomePage.newBuilder()
                 .addAllFocusData(focus).addAllDiscussData(discuss)
-                .setRecommendTopics(KModelTopic.KListRecommendTopic.newBuilder().addAllTopics(topics))
+                .setRecommendTopics(KModelTopic.KListRecommendTopic.newBuilder().addAllTopics(topics.subList(0, Math.min(HOME_LIST_SIZE, topics.size()))))
                 .setRecommendSubscribes(KModelTopic.KListRecommendSubscribe.newBuilder().addAllSubscribes(newest("subscribe", KModelSubscribe.KSubscribe.parser())))
                 .setPopUsers(KModelTopic.KListPopUser.newBuilder().addAllPopUsers(users))
                 .setPopRecipels(KModelTopic.KListPopRecipel.newBuilder().addAllRecipels(newest("recipelBook", KModelRecipel.KRecipelBook.parser())))
