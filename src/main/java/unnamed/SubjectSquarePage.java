@@ -104,12 +104,12 @@ public class SubjectSquarePage extends BasePage {
     private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onClick(BaseItemModel itemModel, int position) {
-            // The item tag must be a MediaInfo. Its name is sent as "KSubject_Id".
-            ZYJData.MediaInfo mediaInfo = (ZYJData.MediaInfo)itemModel.getTag();
-            if (mediaInfo == null) { return; }
+            // The item tag is the row's KSubject. Its id is sent as "KSubject_Id".
+            KModelTopic.KSubject subject = (KModelTopic.KSubject)itemModel.getTag();
+            if (subject == null) { return; }
             Intent intent = new Intent(context,SubjectActivity.class);
             intent.putExtra("show.id", 0);
-            intent.putExtra("KSubject_Id", mediaInfo.getName());
+            intent.putExtra("KSubject_Id", subject.getSubjectId());
             ActivityUtil.startActivity(context,intent);
         }
     };

@@ -15,7 +15,7 @@ import server.LocalBackend;
 
 /**
  * Subjects (话题): one chosen by a search when posting, then its page from the home tab, listing
- * the topic; a plain subject joined from its page.
+ * the topic; each opened from 话题广场; a plain subject joined from its page.
  */
 @RunWith(PhoneRunner.class)
 public class SubjectsTest {
@@ -64,6 +64,20 @@ public class SubjectsTest {
         assertTrue(phone.screen(), shows(phone, "舌诊") && shows(phone, "望舌辨证的心得与病例"));
         phone.tap("left_top_return");
         assertEquals("MainActivity", phone.top().getClass().getSimpleName());
+        // 话题广场 opens each subject's page from its row
+        phone.tap("ll_go_subject");
+        phone.waitIdle();
+        phone.tap("望舌辨证的心得与病例");
+        phone.waitIdle();
+        assertEquals("SubjectActivity", phone.top().getClass().getSimpleName());
+        assertTrue(phone.screen(), shows(phone, "舌诊"));
+        phone.tap("left_top_return");
+        phone.swipe("up");
+        phone.tap("经方的运用与加减");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "经方") && phone.top().getClass().getSimpleName().equals("SubjectActivity"));
+        phone.tap("left_top_return");
+        phone.back();
         phone.tap("舌诊");
         phone.waitIdle();
         phone.tap("tv_join_topic");
