@@ -4,6 +4,7 @@ import static com.belnora.zyj.ui.PhotoRecipelTest.buy;
 import static com.belnora.zyj.ui.PhotoRecipelTest.scrollTo;
 import static com.belnora.zyj.ui.PhotoRecipelTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -67,6 +68,10 @@ public class RecipelToPatientTest {
         phone.tap("ll_patient_purchase");
         phone.waitIdle();
         shows(phone, "\"李四 女 52岁\"", "\"未购药\"", "\"处方：白术12g  茯苓12g  \"");
+        // no empty picture boxes or blank blocks on a row that has no pictures
+        for (String empty : new String[]{"iv_recipel2", "iv_recipel3", "ll_order", "ll_purchase"}) {
+            assertFalse(phone.screen(), phone.shows(empty));
+        }
         phone.back();
         phone.back();
         PatientsTest.openPatients(phone);
