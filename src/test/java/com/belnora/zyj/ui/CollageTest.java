@@ -62,11 +62,15 @@ public class CollageTest {
         assertTrue(store.contains("userSubscribe", userId + "/s1"));
         phone.back();
         phone.waitIdle();
+        // the column's card, then the countdown with its units, no empty 拼团时长 row or failure
+        String top = phone.screen();
+        assertTrue(top, top.contains("ll_order_column  LinearLayout\n   tv_title") && top.contains("\"秒\"")
+                && !top.contains("tv_collage_time") && !top.contains("拼团失败"));
         phone.swipe("up");
         phone.swipe("up");
         String group = phone.screen();
-        assertTrue(group, group.contains("tv_few_people  NTTextView  \"2\"") && group.contains("\"拼团人(1/3)\"")
-                && group.contains("tv_name  NTTextView  \"Doctor Li\""));
+        assertTrue(group, group.contains("\"还差\"\n   tv_few_people  NTTextView  \"2\"\n   -  TextView  \"人成团\"")
+                && group.contains("\"拼团人(1/3)\"") && group.contains("tv_name  NTTextView  \"Doctor Li\""));
 
         phone.tap("邀请好友来报名");
         phone.tap("生成邀请卡");
@@ -86,7 +90,7 @@ public class CollageTest {
         Phone phone = Phone.start();
         phone.signUp("13912341806");
         signUpToGroup(phone, "13912341806", "发起拼团 ¥69.00");
-        assertTrue(phone.screen(), phone.shows("拼团人(1/2)") && phone.shows("邀请好友来报名"));
+        assertTrue(phone.screen(), phone.shows("拼团人(1/2)") && phone.shows("邀请好友来报名") && phone.shows("人成团"));
         // a running group shows its countdown and the places left, no 拼团时长 or failure row
         assertTrue(phone.screen(), phone.shows("tv_second") && phone.shows("tv_few_people")
                 && !phone.shows("tv_collage_time") && !phone.shows("ll_collage_fail"));
