@@ -34,6 +34,9 @@ public class EventsTest {
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("tv_registration  NTTextView  \"我要报名\""));
         assertFalse(phone.screen(), phone.screen().contains("rl_share_sell"));
+        // it has neither mark: no 权威认证 or 交易保障 badge, no blank box in their place
+        assertFalse(phone.screen(), phone.screen().contains("view_verify") || phone.screen().contains("view_baozhang"));
+        assertTrue(phone.screen(), phone.screen().contains("-  TextView  \"地点\"\n   tv_registration_address  NTTextView  \"杭州市西湖区\""));
         phone.back();
 
         // the list for a city holds that city's events (the grid above it shows them all)
