@@ -77,6 +77,9 @@ public class PhotoRecipelTest {
         shows(phone, "ll_recipel_photo", "tv_pharmacy_value  TextView  \"仁心药房\"");
         assertTrue(phone.screen(), phone.shows("iv1") && !phone.shows("iv2") && !phone.shows("iv3"));
         scrollTo(phone, "黄芪");
+        // its fees: the treatment fee only, labelled; no consultation fee (the doctor buys) nor total
+        scrollTo(phone, "\"诊疗费\"");
+        assertTrue(phone.screen(), !phone.shows("tv_consultation_fee") && !phone.shows("tv_amount") && !phone.shows("tv_drug_money"));
         phone.back();
         buy(phone, PHONE);
         phone.back();

@@ -97,6 +97,11 @@ public class RecipelTest {
         shows(phone, "\"气血两虚\"", "\"仁心药房\"");
         // no photos and no fees received: none of their rows
         assertFalse(phone.screen(), phone.shows("iv1") || phone.shows("iv2") || phone.shows("iv3") || phone.shows("ll_fees"));
+        // its fees: the treatment fee only, labelled; drugs, processing, consultation (the doctor buys) and total hidden
+        scrollTo(phone, "\"诊疗费\"");
+        shows(phone, "tv_treat_fee  NTTextView  \"¥10.00\"");
+        assertFalse(phone.screen(), phone.shows("tv_drug_money") || phone.shows("tv_process_cost")
+                || phone.shows("tv_consultation_fee") || phone.shows("tv_amount"));
         Store store = LocalBackend.get().store();
         List<KModelRecipel.KRecipelRecord> records = store.list("recipelRecord", store.getString("phone", PHONE),
                 KModelRecipel.KRecipelRecord.parser());
