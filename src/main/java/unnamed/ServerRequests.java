@@ -822,7 +822,7 @@ public class ServerRequests {
                                                       final ReportCallback callback) {
         Logger.debug(EMPTY, "showDialogDelRecipelRecord()");
         dialog.setMessage("" + prefixStr + "");
-        dialog.setButtonTwo("取消", new View.OnClickListener() {
+        dialog.setButtonTwo("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.debug(EMPTY, "showDialogDelRecipelRecord() 取消");
@@ -831,7 +831,7 @@ public class ServerRequests {
                 }
             }
         });
-        dialog.setButtonOne("删除", new View.OnClickListener() {
+        dialog.setButtonOne("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.debug(EMPTY, "showDialogDelRecipelRecord() 删除");
