@@ -295,14 +295,18 @@ public class Phone {
 
     /**
      * Lets the main looper run, with the app's clock going up to 3 s on, until nothing is due and
-     * no answer came for half a second (at most 20 s).
+     * no answer came for half a second and 25 looks (at most 20 s). A look follows 10 ms given to
+     * the other threads: a pause of the whole process (a collection of its heap) or of this thread
+     * takes half a second but one look, so a task handed from one pool to the next just before it
+     * is taken up before the wait ends.
      */
     public void waitIdle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long horizon = SystemClock.uptimeMillis() + 3000;
         long end = System.currentTimeMillis() + 20000;
         long quiet = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 500) {
+        int looks = 0;
+        while (System.currentTimeMillis() < end && (System.currentTimeMillis() - quiet < 500 || looks < 25)) {
             Duration next = looper.getNextScheduledTaskTime();
             if (!looper.isIdle()) {
                 looper.idle();
@@ -310,28 +314,32 @@ public class Phone {
                 looper.idleFor(Duration.ofMillis(Math.max(0, next.toMillis() - SystemClock.uptimeMillis())));
             } else {
                 Thread.sleep(10);
+                looks++;
                 if (working()) {
                     quiet = System.currentTimeMillis();
+                    looks = 0;
                 }
                 continue;
             }
             follow();
             quiet = System.currentTimeMillis();
+            looks = 0;
         }
         frames();
     }
 
     /**
      * Whether a worker thread (of an executor's pool: the app's requests, its worker tasks, the
-     * stand-in's answer) is running a task, whose result the main thread will get: on a busy
-     * machine an answer can take longer than the quiet that waitIdle waits for.
+     * stand-in's answer) is running a task, whose result the main thread will get, or is woken
+     * in its pool's queue to take the task handed on to it (a request goes from pool to pool): on
+     * a busy machine an answer can take longer than the quiet that waitIdle waits for.
      */
     private static boolean working() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             boolean worker = false;
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getMethodName().equals("getTask")) {
-                    worker = false;
+                    worker = thread.getKey().getState() == Thread.State.RUNNABLE;
                     break;
                 }
                 worker |= frame.getMethodName().equals("runWorker");
@@ -589,6 +597,7 @@ public class Phone {
                     }
                     m.setAccessible(true);
                     m.invoke(bridge, values);
+                    follow();
                     waitIdle();
                     return;
                 }
