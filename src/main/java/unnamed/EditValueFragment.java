@@ -12,6 +12,7 @@ import com.google.protobuf.GeneratedMessage;
 import com.belnora.zyj.R;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cyviro.core.KCore;
 import cyviro.model.KModelBase;
@@ -132,16 +133,16 @@ public class EditValueFragment extends BasePage {
     }
 
     /**
-     * Static, with weak references, so a pending request does not keep the page alive. If the page
-     * is gone, the reply is ignored.
+     * Static, with a weak reference to the page, so a pending request does not keep the page alive.
+     * If the page is gone, the reply is ignored. The advice sent is held strongly until the answer.
      */
     static class AdviceSaveCallback implements ServerRequests.DoctorAdviceCallback {
         private WeakReference<EditValueFragment> pageRef;
-        private WeakReference<KModelRecipel.KDoctorAdvice> adviceRef;
+        private AtomicReference<KModelRecipel.KDoctorAdvice> adviceRef;
 
         private AdviceSaveCallback(EditValueFragment page, KModelRecipel.KDoctorAdvice advice) {
             this.pageRef = new WeakReference<>(page);
-            this.adviceRef = new WeakReference<>(advice);
+            this.adviceRef = new AtomicReference<>(advice);
         }
 
         @Override
@@ -153,8 +154,6 @@ public class EditValueFragment extends BasePage {
                 } else {
                     ToastUtil.show(page.context, "保存成功");
                     Intent intent = new Intent();
-                    // The extra comes from the weak reference, so it is null if the advice copy
-                    // has already been collected.
                     intent.putExtra("v0", this.adviceRef.get());
                     page.getBaseActivity().setResult(Activity.RESULT_OK, intent);
                     page.getBaseActivity().finish();

@@ -19,6 +19,7 @@ import com.belnora.zyj.ui.activity.EditBInfoActivity;
 import com.belnora.zyj.ui.activity.SearchActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -502,17 +503,17 @@ public class PostJobPage extends BasePage {
     }
 
     /**
-     * Holds the page and the job through weak references, so a pending save does not keep either
-     * of them reachable.
+     * Holds the page through a weak reference, so a pending save does not keep it reachable; the
+     * job, which nothing else holds, is held strongly until the answer.
      */
     static class JobSaveCallback implements ServerRequests.SaveOfferJobCallback {
 
         private WeakReference<PostJobPage> pageRef;
-        private WeakReference<KOfferJob> jobRef;
+        private AtomicReference<KOfferJob> jobRef;
 
         private JobSaveCallback(PostJobPage page, KOfferJob job) {
             pageRef = new WeakReference<>(page);
-            jobRef = new WeakReference<>(job);
+            jobRef = new AtomicReference<>(job);
         }
 
         @Override
