@@ -39,8 +39,7 @@ public class CollageTest {
         phone.waitIdle();
         phone.tap("伤寒论六经辨证精讲");
         phone.waitIdle();
-        phone.swipe("up");
-        assertTrue(phone.screen(), phone.screen().contains("tv_few_people  NTTextView  \"还差2人成团\""));
+        assertTrue(phone.screen(), phone.scrollTo("tv_few_people  NTTextView  \"还差2人成团\""));
 
         phone.tap("发起拼团 ¥69.00");
         phone.waitIdle();
