@@ -370,13 +370,8 @@ public class DynamicFragment extends BaseFeedFragment {
                         return;
                     }
                     Logger.d(TAG, "onCompelteLoadCached() loaded");
-                    ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
-                        @Override
-                        public void run() {
-                            refreshItems(arrayList);
-                            listView.updateLastUpdateTime();
-                        }
-                    }));
+                    refreshItems(arrayList);
+                    listView.updateLastUpdateTime();
                 }
             }));
         }
