@@ -83,16 +83,16 @@ public class HomeTabFragment extends BaseFeedFragment {
 	private DataListLoader.TopicLoadCallback loadCallback = new DataListLoader.TopicLoadCallback() {
 		@Override
 		public void onComplete(final ArrayList<BaseItemModel> list) {
+			// Cached results are dropped once the list holds anything, so a late cache read cannot
+			// overwrite network data.
+			if (items.size() > 0) {
+				Logger.debug(TAG, "onCompelteLoadCached()  size > 0");
+				return;
+			}
+			Logger.debug(TAG, "onCompelteLoadCached() loaded");
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
-					// Cached results are dropped once the list holds anything, so a late cache read
-					// cannot overwrite network data.
-					if (items.size() > 0) {
-						Logger.debug(TAG, "onCompelteLoadCached()  size > 0");
-						return;
-					}
-					Logger.debug(TAG, "onCompelteLoadCached() loaded");
 					refreshData(list);
 					listView.updateLastUpdateTime();
 				}
