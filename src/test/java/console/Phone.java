@@ -285,8 +285,16 @@ public class Phone {
         return null;
     }
 
-    /** The back key, to the top window. */
+    /**
+     * The back key, to the top window, once the screen has settled as a person sees it first: a
+     * loading dialog still up would take the key in place of the page.
+     */
     public void back() {
+        try {
+            waitIdle();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         View root = roots().get(roots().size() - 1);
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
