@@ -306,7 +306,8 @@ public class Phone {
      * no answer came for half a second and 25 looks (at most 20 s). A look follows 10 ms given to
      * the other threads: a pause of the whole process (a collection of its heap) or of this thread
      * takes half a second but one look, so a task handed from one pool to the next just before it
-     * is taken up before the wait ends.
+     * is taken up before the wait ends. An activity started or finished by a worker thread (a
+     * network callback) posts nothing to the main looper, so each look follows it as well.
      */
     public void waitIdle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -323,7 +324,7 @@ public class Phone {
             } else {
                 Thread.sleep(10);
                 looks++;
-                if (working()) {
+                if (follow() | working()) {
                     quiet = System.currentTimeMillis();
                     looks = 0;
                 }
@@ -377,11 +378,12 @@ public class Phone {
         }
     }
 
-    /** Starts what the app asked for, pops what finished, and resumes the top. */
-    public void follow() {
+    /** Starts what the app asked for, pops what finished, and resumes the top; tells whether any was. */
+    public boolean follow() {
         shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
-        for (boolean changed = true; changed; ) {
+        boolean any = false;
+        for (boolean changed = true; changed; any |= changed) {
             changed = false;
             for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
                 startService(i);
@@ -413,6 +415,7 @@ public class Phone {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return any;
     }
 
     /** A service the app started runs as the system runs it: made once, then each start handed to it. */
