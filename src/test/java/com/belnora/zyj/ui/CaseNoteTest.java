@@ -40,6 +40,8 @@ public class CaseNoteTest {
         phone.tap("et_sex");
         phone.tap("男");
         phone.tap("cb_more");
+        // the tools' grid opens below the tool bar
+        phone.scrollTo("\"处方\"");
         phone.tap("处方");
         phone.waitIdle();
         phone.tap("处方大全");
