@@ -92,6 +92,7 @@ public class ColumnTest {
         phone.tap("tv_attention");
         phone.waitIdle();
         phone.back();
+        assertTrue(phone.screen(), phone.shows("经方札记"));
 
         // the column's page tells the follow and counts it
         phone.tap("经方札记");
