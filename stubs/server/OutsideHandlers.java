@@ -1,5 +1,6 @@
 package server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,9 @@ import cyviro.model.KModelWallet;
 /**
  * Part of the backend stand-in: steps that others take outside this app, which jobs of the app
  * wait for, as requests of the patients' side (PatientSide): the backend's staff on its web
- * approve a doctor's practice filing (/filing: the user's doctorCert), accept a team's sign-up
+ * approve a doctor's practice filing (/filing: the user's doctorCert), review a doctor's
+ * certification sent from 认证 (/certify: its cert row and the user's certStatus, as
+ * AccountHandlers reads them), accept a team's sign-up
  * (入驻) with a doctor as its leader (/team: rows of team and teamMember, as TeamHandlers reads
  * them) and open a doctor's own column (/column: the user's column and a row of profileColumn,
  * as CourseHandlers reads them); a patient pays the doctor's consulting fee in the patients' app
@@ -43,6 +46,7 @@ final class OutsideHandlers {
     static void register(BackendServer server) {
         OutsideHandlers h = new OutsideHandlers(server);
         server.patients().register("/filing", h::filing);
+        server.patients().register("/certify", h::certify);
         server.patients().register("/team", h::team);
         server.patients().register("/column", h::column);
         server.patients().register("/fee", h::fee);
@@ -57,6 +61,42 @@ final class OutsideHandlers {
         KModelBase.KUserInfo me = store.get("user", doctorId, KModelBase.KUserInfo.parser());
         store.put("user", doctorId, me.toBuilder().setDoctorCert(true).build());
         return answer("user", doctorId);
+    }
+
+    /**
+     * The staff review the doctor's certification waiting for review (ECS_PROCESSING; category:
+     * 1 医师资格证, 2 学历证书, 3 实名, needed only where more than one waits): it passes
+     * (result=pass) or fails with a reason (result=fail, reason=), in cert and, but for an
+     * identity one, in the user's certStatus, as a certification sent sets them.
+     */
+    private Map<String, String> certify(PatientSide.Form form) throws PatientSide.Refused {
+        String doctorId = PatientHandlers.doctor(store, form.get("doctor"));
+        String result = form.get("result");
+        if (!result.equals("pass") && !result.equals("fail")) {
+            throw new PatientSide.Refused(400, "result is pass or fail");
+        }
+        String reason = result.equals("fail") ? form.get("reason") : "";
+        List<String> waiting = new ArrayList<String>();
+        for (String key : store.keys("cert", doctorId)) {
+            KModelMy.KCertResult r = store.get("cert", key, KModelMy.KCertResult.parser());
+            if (r.getStatus() == KModelBase.ECertStatus.ECS_PROCESSING
+                    && form.opt("category", "" + r.getCertCategoryValue()).equals("" + r.getCertCategoryValue())) {
+                waiting.add(key);
+            }
+        }
+        if (waiting.size() != 1) {
+            throw new PatientSide.Refused(waiting.isEmpty() ? 404 : 400, waiting.isEmpty()
+                    ? "no certification of " + form.get("doctor") + " waiting" : "more than one waits: give its category");
+        }
+        KModelMy.KCertResult r = store.get("cert", waiting.get(0), KModelMy.KCertResult.parser());
+        KModelBase.ECertStatus status = result.equals("pass") ? KModelBase.ECertStatus.ECS_PASS : KModelBase.ECertStatus.ECS_FAIL;
+        store.put("cert", waiting.get(0), r.toBuilder().setStatus(status).setReason(reason).build());
+        if (r.getCertCategory() != KModelMy.ECertCategory.ECC_IDENTIFY) {
+            KModelBase.KUserInfo me = store.get("user", doctorId, KModelBase.KUserInfo.parser());
+            store.put("user", doctorId, me.toBuilder().setCertStatus(status).build());
+        }
+        BackendServer.log("certification " + r.getCertType() + " of user " + doctorId + " reviewed: " + result);
+        return answer("cert", waiting.get(0));
     }
 
     /**

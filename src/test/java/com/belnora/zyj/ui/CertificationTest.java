@@ -1,11 +1,16 @@
 package com.belnora.zyj.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.IOException;
 
 
 
@@ -22,14 +27,16 @@ import server.Store;
 
 /**
  * A doctor's qualification from 我的 → 认证: the details, then the photos from the gallery, sent
- * for review; the status page, the list and 我的 show it waiting. The identity check's card
+ * for review; the status page, the list and 我的 show it waiting. The backend's staff review it
+ * (the patients' side /certify): passed, 我的 and 认证 show it verified once the doctor signs in
+ * again; failed, they show the reason and the doctor sends it again. The identity check's card
  * recognition is an outside service, which refuses.
  */
 @RunWith(PhoneRunner.class)
 public class CertificationTest {
 
     @Test
-    public void qualificationPhotosAreSentAndShownWaitingForReview() throws Exception {
+    public void qualificationPhotosAreSentWaitForReviewAndPass() throws Exception {
         Phone phone = Phone.start();
         phone.signUp("13800001361");
         phone.tap("tab_me");
@@ -49,14 +56,7 @@ public class CertificationTest {
         phone.tap("btn_next");
         phone.waitIdle();
 
-        // a practitioner: both sides of the ID card and the practice certificate
-        phone.tap("从业人员");
-        for (String slot : new String[]{"iv_sfz_1", "iv_sfz_2", "iv_cyz"}) {
-            phone.tap(slot);
-            phone.tap("从本地相册");
-            phone.waitIdle();
-        }
-        AccountSteps.scrollTo(phone, "btn_verrify");
+        photos(phone);
         phone.tap("btn_verrify");
         AccountSteps.assertShows(phone, "toast: 请阅读并同意《杏林坊工作室使用协议》");
         phone.tap("cb_select");
@@ -77,6 +77,72 @@ public class CertificationTest {
         phone.waitIdle();
         AccountSteps.assertShows(phone, "tv_verify_status  NTTextView  \"认证中\"");
         assertEquals(KModelBase.ECertStatus.ECS_PROCESSING, store.get("user", userId, KModelBase.KUserInfo.parser()).getCertStatus());
+
+        // the staff pass it; signed in again, 我的 and 认证 show it verified, and nothing waits for review
+        String doctor = "doctor=" + PatientsTest.doctorName("13800001361");
+        LocalBackend.patient("/certify", doctor, "result=pass");
+        AccountSteps.openSettings(phone);
+        AccountSteps.signOut(phone);
+        AccountSteps.signIn(phone, "13800001361", "abc12345");
+        phone.tap("tab_me");
+        phone.waitIdle();
+        assertEquals("已认证", ((TextView) phone.find("tv_verify_status")).getText().toString());
+        phone.tap("rl_verify");
+        phone.waitIdle();
+        phone.tap("医师资格证");
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "   status  TextView  \"已认证\"");
+        try {
+            LocalBackend.patient("/certify", doctor, "result=pass");
+            fail("reviewed with nothing waiting");
+        } catch (IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("404"));
+        }
+    }
+
+    @Test
+    public void failedQualificationShowsItsReasonAndIsSentAgain() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001363");
+        phone.tap("tab_me");
+        phone.waitIdle();
+        AccountSteps.scrollTo(phone, "去认证");
+        phone.tap("去认证");
+        phone.waitIdle();
+        phone.tap("医师资格证");
+        phone.waitIdle();
+        phone.type("et_real_name", "李华");
+        phone.tap("选择性别");
+        phone.tap("女");
+        phone.type("et_medical_organization", "上海中医医院");
+        phone.tap("btn_next");
+        phone.waitIdle();
+        photos(phone);
+        phone.tap("cb_select");
+        phone.tap("btn_verrify");
+        phone.waitIdle();
+        // the staff fail it with a reason, which 我的 and 认证 show as the doctor comes back to them
+        LocalBackend.patient("/certify", "doctor=" + PatientsTest.doctorName("13800001363"), "result=fail", "reason=从业人员资格证照片不清晰");
+        phone.back();
+        phone.back();
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "tv_verify_status  NTTextView  \"认证失败\"");
+        phone.tap("rl_verify");
+        phone.waitIdle();
+        phone.tap("医师资格证");
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "   status  TextView  \"认证失败\"");
+        AccountSteps.assertShows(phone, "status_des  TextView  \"从业人员资格证照片不清晰\"");
+        phone.tap("重新认证");
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "et_real_name  NTEditText  \"李华\"");
+        phone.tap("btn_next");
+        phone.waitIdle();
+        photos(phone);
+        phone.tap("cb_select");
+        phone.tap("btn_verrify");
+        phone.waitIdle();
+        AccountSteps.assertShows(phone, "   status  TextView  \"认证中\"");
     }
 
     @Test
@@ -99,6 +165,17 @@ public class CertificationTest {
         assertEquals("com.belnora.zyj.ui.activity.PersonIdentityVerifyActivity", phone.top().getClass().getName());
         AccountSteps.assertShows(phone, "toast: 识别服务暂不可用");
         assertEquals(false, phone.find("bt_next").isEnabled());
+    }
+
+    /** A practitioner's photos from the gallery (both sides of the ID card, the practice certificate), up to the send button. */
+    private static void photos(Phone phone) throws InterruptedException {
+        phone.tap("从业人员");
+        for (String slot : new String[]{"iv_sfz_1", "iv_sfz_2", "iv_cyz"}) {
+            phone.tap(slot);
+            phone.tap("从本地相册");
+            phone.waitIdle();
+        }
+        AccountSteps.scrollTo(phone, "btn_verrify");
     }
 
     private static GridView grid(View v) {
