@@ -16,9 +16,9 @@ import cyviro.model.KModelCell;
 /**
  * Part of the backend stand-in: the work tab's consulting settings (咨询设置) and the doctor's card
  * (名片). Tables: userSet (KUserSet by userId), advisoryFee (the preset fees offered, KAdvisoryFee,
- * shared), card (KUserCard by userId, holding what the user table has no field for: myDescribe)
- * and cardNotice (the card's notice text by userId). The rest of a card is the user's KUserInfo
- * from the user table.
+ * shared; a small table it starts with: FEES), card (KUserCard by userId, holding what the user
+ * table has no field for: myDescribe) and cardNotice (the card's notice text by userId). The rest
+ * of a card is the user's KUserInfo from the user table.
  * Also Q&A (问答): a question is a topic (table topic, shared, by topic id) of type ETT_Qa_Ask whose
  * data is its KQaAskDetail (asker, doctor asked by doctorUid, status), kept also in QaHandlers' qaAsk; qaInquiry (the case
  * record a doctor attaches to an answer, KQaInquiry, "userId/qaInquiryId"); qaSee (questions a
@@ -27,12 +27,20 @@ import cyviro.model.KModelCell;
  */
 final class ConsultHandlers {
 
+    /** The preset consulting fees (fen) the stand-in starts with: ¥10, ¥20, ¥50 and ¥100 a consultation. */
+    private static final int[] FEES = {1000, 2000, 5000, 10000};
+
     private final BackendServer server;
     private final Store store;
 
     private ConsultHandlers(BackendServer server) {
         this.server = server;
         this.store = server.store();
+        if (store.count("advisoryFee", null) == 0) {
+            for (int fee : FEES) {
+                store.put("advisoryFee", Integer.toString(fee), KModelAdvisory.KAdvisoryFee.newBuilder().setFee(fee).build());
+            }
+        }
     }
 
     static void register(BackendServer server) {
@@ -355,8 +363,9 @@ final class ConsultHandlers {
 
     /**
      * The card of a user by user name: the user's name, title, degree, avatar, specialty and
-     * certificates, with the card's own description and notice, the user's outpatient times and
-     * whether the asker keeps the card as a favourite.
+     * certificates, with the card's own description and notice, the user's outpatient times (with
+     * their open bookings, as WorkHandlers.outpatients counts them) and whether the asker keeps
+     * the card as a favourite.
      */
     private Reply getCard(Call c) throws InvalidProtocolBufferException {
         KModelBase.CSGetCard req = c.parse(KModelBase.CSGetCard.parser());
@@ -374,7 +383,7 @@ final class ConsultHandlers {
                         c.userId + "/" + KModelBase.EFavType.EFVT_CARD.getNumber() + "/" + info.getUserName()));
         String notice = store.getString("cardNotice", userId);
         return Reply.ok(KModelBase.SCGetCard.newBuilder().setUser(card).setNotice(notice == null ? "" : notice)
-                .addAllOutpatients(store.list("outpatient", userId, KModelBase.KOutpatient.parser())).build());
+                .addAllOutpatients(WorkHandlers.outpatients(store, userId)).build());
     }
 
     /**

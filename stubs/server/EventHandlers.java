@@ -29,11 +29,11 @@ final class EventHandlers {
 
     /**
      * The events the stand-in starts with: topic id, title, address (none: online), type, days from the start to it, price
-     * (fen, its one price tier), city code (杭州, 北京), group-buy price (fen, 0: none).
+     * (fen, its one price tier), city code (杭州, 北京), group-buy price (fen, 0: none), fee note, hotline.
      */
     private static final Object[][] EVENTS = {
-            {"e1", "经方研习班", "杭州市西湖区", KModelTopic.EActionType.EATP_TRAIN, 5, 0, "330100", 0},
-            {"e2", "针灸手法线上讲座", "", KModelTopic.EActionType.EATP_ACU, 20, 9900, "110100", 6900}};
+            {"e1", "经方研习班", "杭州市西湖区", KModelTopic.EActionType.EATP_TRAIN, 5, 0, "330100", 0, "免费，限30人", "0571-87001234"},
+            {"e2", "针灸手法线上讲座", "", KModelTopic.EActionType.EATP_ACU, 20, 9900, "110100", 6900, "¥99/人，两人拼团¥69/人", "010-65001234"}};
 
     private final Store store;
 
@@ -51,6 +51,7 @@ final class EventHandlers {
                         .setAddress((String) e[2]).setType((KModelTopic.EActionType) e[3]).setStartTime(start)
                         .setEndTime(start + DAY).setDeadline(start - DAY).setFloorPrice((Integer) e[5])
                         .setShareSell((Integer) e[5] > 0).setEarnMoney((Integer) e[5] / 10)
+                        .setPriceRemark((String) e[8]).setHotline((String) e[9])
                         .addPrices(KModelTopic.KPrice.newBuilder().setId("price-" + e[0]).setDiscountFee((Integer) e[5])
                                 .setFree((Integer) e[5] == 0).setDescription("报名费"))
                         .setStatus(KModelTopic.EActionStatus.EACS_PROCESSING).setCollage((Integer) e[7] > 0)
@@ -70,7 +71,8 @@ final class EventHandlers {
 
     /**
      * The page of an event's topic, as the asker sees it: its title as text, then the event with
-     * its open groups and the asker's sign-up and group; null when no event has this topic id.
+     * its open groups and the asker's sign-up and group, its counts and the asker's like; null
+     * when no event has this topic id.
      */
     static KModelCell.KTopic topicOf(Store store, String topicId, String viewer) {
         KModelTopic.KActionTopic e = store.get("actionTopic", topicId, KModelTopic.KActionTopic.parser());
@@ -91,7 +93,14 @@ final class EventHandlers {
                 .addResourceList(KModelCell.KResource.newBuilder().setType(KModelCell.EAttachType.EAT_Text).setText(e.getAction().getTitle()))
                 .addResourceList(KModelCell.KResource.newBuilder().setType(KModelCell.EAttachType.EAT_Action)
                         .setExtraId(e.getAction().getId()).setExtraData(mine.toByteString())).build();
-        return e.getKtopic().toBuilder().setData(body.toByteString()).build();
+        KModelCell.KTopic seen = TopicHandlers.view(store, e.getKtopic(), viewer);
+        return e.getKtopic().toBuilder().setSum(seen.getSum()).setLikeIt(seen.getLikeIt()).setData(body.toByteString()).build();
+    }
+
+    /** The topic of an event, as it is stored; null when no event has this topic id. */
+    static KModelCell.KTopic ktopic(Store store, String topicId) {
+        KModelTopic.KActionTopic e = store.get("actionTopic", topicId, KModelTopic.KActionTopic.parser());
+        return e == null ? null : e.getKtopic();
     }
 
     /**

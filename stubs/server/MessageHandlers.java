@@ -85,7 +85,7 @@ final class MessageHandlers {
     /** The topic's publisher learns that another user liked it (点赞). */
     static void liked(BackendServer server, KModelCell.KTopic topic, String userId) {
         String to = topic.getPublisherId().getUserId();
-        if (!to.equals(userId)) {
+        if (!to.isEmpty() && !to.equals(userId)) {
             KRegist.KUserId liker = AccountHandlers.userId(server.store(), userId, to);
             StartHandlers.notify(server, to, KModelCell.ENtType.ENT_Like, liker.getNickName() + "赞了你的帖子",
                     ntTopic(3, topic, KModelCell.KComment.newBuilder().setCommenter(liker).build()));

@@ -312,13 +312,14 @@ final class RedPacketHandlers {
     }
 
     /**
-     * The counts of topics, as their viewer sees them.
+     * The counts of topics (an event's among them), as their viewer sees them.
      */
     private Reply getSum(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSGetSum req = c.parse(KModelCell.CSGetSum.parser());
         KModelCell.SCGetSum.Builder out = KModelCell.SCGetSum.newBuilder();
         for (String id : req.getTopicIdsList()) {
             KModelCell.KTopic topic = store.get("topic", id, KModelCell.KTopic.parser());
+            topic = topic == null ? EventHandlers.ktopic(store, id) : topic;
             if (topic == null) {
                 return Reply.error(Reply.NOT_FOUND, "帖子不存在");
             }

@@ -148,10 +148,11 @@ final class TopicHandlers {
         return out;
     }
 
-    /** Likes or, with unlike, takes back the like of the signed-in user on a topic. */
+    /** Likes or, with unlike, takes back the like of the signed-in user on a topic (an event's among them). */
     private Reply likeIt(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSLikeIt req = c.parse(KModelCell.CSLikeIt.parser());
         KModelCell.KTopic topic = topic(req.getTopicId());
+        topic = topic == null ? EventHandlers.ktopic(store, req.getTopicId()) : topic;
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }

@@ -448,10 +448,10 @@ final class WorkHandlers {
         if (userId == null || !store.contains("user", userId)) {
             return Reply.error(Reply.USER_NOT_FOUND, "用户不存在");
         }
-        return Reply.ok(KModelMy.SCGetOutpatient.newBuilder().addAllOutpatients(outpatients(userId)).build());
+        return Reply.ok(KModelMy.SCGetOutpatient.newBuilder().addAllOutpatients(outpatients(store, userId)).build());
     }
 
-    private List<KModelBase.KOutpatient> outpatients(String userId) {
+    static List<KModelBase.KOutpatient> outpatients(Store store, String userId) {
         List<KModelBase.KOutpatient> out = new ArrayList<KModelBase.KOutpatient>();
         List<KModelInquiry.KReservation> reservations = store.list("reservation", userId, KModelInquiry.KReservation.parser());
         for (KModelBase.KOutpatient o : store.list("outpatient", userId, KModelBase.KOutpatient.parser())) {

@@ -127,5 +127,12 @@ public class BookingTest {
         assertTrue(screen, screen.contains("\"已取号:1\"") && screen.contains("\"已就诊\""));
         phone.back();
         assertTrue(phone.screen(), phone.screen().contains("\"已就诊\""));
+        // the place opened from the card tells of the booking still waiting (张三's)
+        phone.back();
+        phone.tap("名片");
+        phone.waitIdle();
+        phone.tap("仁心堂");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("已有1位患者向您预约"));
     }
 }

@@ -33,6 +33,13 @@ public class ConsultTest {
         phone.tap("cb_start_consulting_services");
         phone.tap("ll_consulting_fee");
         phone.waitIdle();
+        // a preset fee tapped is the doctor's fee
+        phone.tap("¥20.00元/次");
+        phone.waitIdle();
+        phone.back();
+        assertTrue(phone.screen(), phone.screen().contains("tv_consulting_fee  NTTextView  \"¥20.00元/次\""));
+        phone.tap("ll_consulting_fee");
+        phone.waitIdle();
         phone.tap("rl_set_fee");
         phone.type("edit_value", "50");
         phone.tap("确定");

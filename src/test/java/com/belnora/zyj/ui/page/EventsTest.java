@@ -37,6 +37,14 @@ public class EventsTest {
         // it has neither mark: no 权威认证 or 交易保障 badge, no blank box in their place
         assertFalse(phone.screen(), phone.screen().contains("view_verify") || phone.screen().contains("view_baozhang"));
         assertTrue(phone.screen(), phone.screen().contains("-  TextView  \"地点\"\n   tv_registration_address  NTTextView  \"杭州市西湖区\""));
+        assertTrue(phone.screen(), phone.screen().contains("-  TextView  \"活动时间\"\n   tv_registration_time"));
+        // its fee note and hotline, and its 赞 counts a like
+        phone.scrollTo("bt_dianzan");
+        assertTrue(phone.screen(), phone.screen().contains("tv_registration_fee  NTTextView  \"免费，限30人\"")
+                && phone.screen().contains("tv_hotline  NTTextView  \"0571-87001234\""));
+        phone.tap("bt_dianzan");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_dianzannum  TextView  \"1\""));
         phone.back();
 
         // the list for a city holds that city's events (the grid above it shows them all)
