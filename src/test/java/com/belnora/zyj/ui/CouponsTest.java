@@ -34,12 +34,12 @@ public class CouponsTest {
         phone.waitIdle();
         phone.tap("兑换券");
         phone.type("et_exchange_code", "ZYJ2025");
-        phone.tap("btn_exchange");
+        phone.tap("兑换");
         phone.waitIdle();
         String wrong = phone.screen();
         assertTrue(wrong, wrong.contains("toast: 兑换码无效"));
         phone.type("et_exchange_code", "zyj2026");
-        phone.tap("btn_exchange");
+        phone.tap("兑换");
         phone.waitIdle();
         String exchanged = phone.screen();
         assertTrue(exchanged, exchanged.contains("toast: 兑换成功，获得20元活动券"));

@@ -70,6 +70,8 @@ public class RedPacketTest {
         tapTitleIcon(phone);
         phone.tap("红包记录");
         phone.waitIdle();
+        // nothing received yet: the 收到 side says so
+        assertTrue(phone.screen(), phone.screen().contains("tv_empty  NTTextView  \"暂无数据\""));
         phone.swipe("left");
         phone.waitIdle();
         String sent = phone.screen();
@@ -163,7 +165,7 @@ public class RedPacketTest {
         assertTrue(phone.screen(), phone.scrollTo("tv_share"));
         phone.tap("tv_share");
         phone.type("et_comment", "大家来抢");
-        phone.tap("bt_send");
+        phone.tap("发送");
         phone.waitIdle();
         assertEquals("已领取", forwardShows(phone));
         recommended(phone);
