@@ -39,8 +39,9 @@ public class CaseNoteTest {
         phone.type("et_patient_name", "王小明");
         phone.tap("et_sex");
         phone.tap("男");
+        // the tools' grid opens below the tool bar once 更多 is tapped
+        assertFalse(phone.screen(), phone.shows("gridview"));
         phone.tap("cb_more");
-        // the tools' grid opens below the tool bar
         phone.scrollTo("\"处方\"");
         phone.tap("处方");
         phone.waitIdle();

@@ -81,7 +81,7 @@ public class CourseTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.PayActivity", phone.top().getClass().getName());
         String pay = phone.screen();
-        assertTrue(pay, pay.contains("订阅课程") && pay.contains("还需支付¥199.00"));
+        assertTrue(pay, pay.contains("订阅课程") && pay.contains("还需支付¥199.00") && !phone.shows("ll_return"));
         phone.tap("btn_pay");
         phone.waitIdle();
         KModelWallet.KWalletItem flow = store.list("payFlow", null, KModelWallet.KWalletItem.parser()).get(0);

@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 
 import console.Phone;
 import console.PhoneRunner;
+import cyviro.model.KModelCell;
 import server.LocalBackend;
 import server.Store;
 
@@ -69,7 +71,13 @@ public class InquiryTest {
         // the age on the form differs from the one she joined with: 更新资料 shows both birth dates
         String screen = phone.screen();
         assertTrue(screen, screen.contains("\"(新) " + PatientsTest.bornYearsAgo(36) + "\"") && screen.contains("\"(原) " + PatientsTest.bornYearsAgo(35) + "\""));
-        phone.back();
+        // the new birth date ticked and saved: her record takes it
+        phone.tap("出生日期");
+        phone.tap("保存更改");
+        phone.waitIdle();
+        assertEquals("36", store.get("patient", store.getString("phone", "13800000061") + "/" + patient, KModelCell.KPatient.parser()).getAge());
+        // the form, opened again, now only asks to confirm her data
+        phone.tap("确认");
         assertTrue(phone.screen(), phone.scrollTo("et_main  TextView  \"失眠多梦\""));
     }
 }

@@ -68,6 +68,8 @@ public class PatientRecordsTest {
         phone.tap("+");
         phone.tap("报告");
         phone.waitIdle();
+        // the tools' grid waits for 更多; the patient's inputs say what they take
+        assertTrue(phone.screen(), !phone.shows("gridview") && phone.shows("身高(cm)") && phone.shows("饮食习惯"));
         phone.type("knife", "舌红苔薄，脉弦细。早睡，少饮茶。");
         phone.tap("发送");
         phone.waitIdle();

@@ -48,6 +48,8 @@ public class PhotoRecipelTest {
         phone.tap("btn_create_electron_recipel");
         phone.waitIdle();
         shows(phone, "\"药师正在为您生成电子处方\"");
+        // the one photo shows alone, with no empty slots beside it
+        assertTrue(phone.screen(), phone.shows("iv1") && !phone.shows("iv2") && !phone.shows("iv1_last"));
         List<KModelRecipel.KRecipelRecord> records = store.list("recipelRecord", userId, KModelRecipel.KRecipelRecord.parser());
         assertEquals(1, records.size());
         assertEquals(KModelRecipel.EBuyStatus.EBS_RECIPEL_CHECKING, records.get(0).getBuyStatus());

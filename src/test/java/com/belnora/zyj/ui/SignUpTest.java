@@ -40,10 +40,12 @@ public class SignUpTest {
         phone.tap("btn_next");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("\"李医生 (13800000093)\"") && phone.screen().contains("\"¥0.00\""));
-        phone.tap("btn_pay");
+        phone.tap("立即支付");
         phone.waitIdle();
         screen = phone.screen();
         assertTrue(screen, screen.contains("toast: 报名成功") && phone.shows("报名人：李医生 (13800000093)"));
+        // no empty rows of the cards and the review banner that the page keeps hidden
+        assertTrue(screen, !phone.shows("tv_clock_join_num") && !phone.shows("tv_collage_time") && !phone.shows("tv_check_hint"));
         assertEquals("分享", String.valueOf(((uilib.components.NTButton) phone.find("btn_share")).getText()));
         for (int i = 0; i < 4; i++) {
             phone.back();

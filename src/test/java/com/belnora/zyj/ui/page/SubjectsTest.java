@@ -67,12 +67,15 @@ public class SubjectsTest {
         // 话题广场 opens each subject's page from its row
         phone.tap("ll_go_subject");
         phone.waitIdle();
+        // under its two buttons, its head's grid holds the three hot subjects
+        assertTrue(phone.screen(), phone.shows("热门处方") && phone.shows("# 针灸#"));
+        assertTrue(phone.screen(), scrollTo(phone, "望舌辨证的心得与病例"));
         phone.tap("望舌辨证的心得与病例");
         phone.waitIdle();
         assertEquals("SubjectActivity", phone.top().getClass().getSimpleName());
         assertTrue(phone.screen(), shows(phone, "舌诊"));
         phone.tap("left_top_return");
-        phone.swipe("up");
+        assertTrue(phone.screen(), scrollTo(phone, "经方的运用与加减"));
         phone.tap("经方的运用与加减");
         phone.waitIdle();
         assertTrue(phone.screen(), shows(phone, "经方") && phone.top().getClass().getSimpleName().equals("SubjectActivity"));
