@@ -62,7 +62,7 @@ public class BookingTest {
         phone.back();
         phone.tap("设置");
         phone.waitIdle();
-        phone.tap("btn_add");
+        phone.tap("添加门诊信息");
         phone.type("et_place", "仁心中医诊所");
         phone.tap("btn_confirm");
         String screen = phone.screen();
@@ -75,7 +75,7 @@ public class BookingTest {
         // today's morning opens for bookings (tv_am1 is Monday's); the afternoon stays a rest
         int weekday = java.time.LocalDate.now().getDayOfWeek().getValue();
         phone.tap("tv_am" + weekday);
-        phone.tap("cb_open_appointment");
+        phone.tap("开放预约");
         phone.tap("tv_confirm");
         assertTrue(phone.screen(), phone.screen().contains("\"08:00-12:00\""));
         phone.tap("btn_confirm");

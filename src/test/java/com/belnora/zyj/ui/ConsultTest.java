@@ -30,7 +30,7 @@ public class ConsultTest {
         phone.tap("问诊设置");
         phone.waitIdle();
         phone.tap("下次再说");
-        phone.tap("cb_start_consulting_services");
+        phone.tap("开启咨询服务");
         phone.tap("ll_consulting_fee");
         phone.waitIdle();
         phone.tap("rl_set_fee");

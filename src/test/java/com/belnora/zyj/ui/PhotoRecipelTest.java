@@ -37,7 +37,7 @@ public class PhotoRecipelTest {
         phone.type("et_patient_name", "李华");
         phone.tap("et_sex");
         phone.tap("女");
-        phone.tap("btn_create_electron_recipel");
+        phone.tap("生成电子处方");
         shows(phone, "toast: 请上传处方照片");
         phone.tap("ll_photo_recipel");
         phone.tap("从本地相册");
@@ -45,7 +45,7 @@ public class PhotoRecipelTest {
         phone.type("et_dose", "7");
         phone.type("et_day_dose", "1");
         phone.type("et_times", "2");
-        phone.tap("btn_create_electron_recipel");
+        phone.tap("生成电子处方");
         phone.waitIdle();
         shows(phone, "\"药师正在为您生成电子处方\"");
         List<KModelRecipel.KRecipelRecord> records = store.list("recipelRecord", userId, KModelRecipel.KRecipelRecord.parser());

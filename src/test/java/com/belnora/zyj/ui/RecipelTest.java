@@ -82,7 +82,7 @@ public class RecipelTest {
         assertEquals("com.belnora.zyj.ui.activity.PurchaseMedicineActivity", phone.top().getClass().getName());
         // five doses
         shows(phone, "\"中药饮片5剂\"", "\"¥60.00\"");
-        phone.tap("btn_pay");
+        phone.tap("立即支付");
         shows(phone, "toast: 请选择收货地址");
 
         phone.back();
