@@ -460,7 +460,8 @@ final class WorkHandlers {
             for (KModelInquiry.KReservation r : reservations) {
                 if (o.getPlace().getPlace().equals(r.getHospital()) && r.getRStatus() == KModelInquiry.EReservationStatus.ERTS_WAIT) {
                     num++;
-                    last = Math.max(last, r.getTimestamp());
+                    last = Math.max(last, java.time.LocalDate.parse(r.getDay(), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                            .atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
                 }
             }
             out.add(o.toBuilder().setReservationSet(o.getReservationSet().toBuilder()

@@ -127,12 +127,15 @@ public class BookingTest {
         assertTrue(screen, screen.contains("\"已取号:1\"") && screen.contains("\"已就诊\""));
         phone.back();
         assertTrue(phone.screen(), phone.screen().contains("\"已就诊\""));
-        // the place opened from the card tells of the booking still waiting (张三's)
+        // the place opened from the card tells of the bookings still waiting (张三's), up to the last booked day
+        java.time.LocalDate later = java.time.LocalDate.now().plusDays(7);
+        LocalBackend.patient("/book", "patient=" + patients[0], "outpatient=" + added.group(1),
+                "day=" + later.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), "time=上午");
         phone.back();
         phone.tap("名片");
         phone.waitIdle();
         phone.tap("仁心堂");
         phone.waitIdle();
-        assertTrue(phone.screen(), phone.screen().contains("已有1位患者向您预约"));
+        assertTrue(phone.screen(), phone.screen().contains("至" + later.format(java.time.format.DateTimeFormatter.ofPattern("MM-dd")) + "已有2位患者向您预约"));
     }
 }
