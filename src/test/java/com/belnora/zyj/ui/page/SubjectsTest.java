@@ -89,5 +89,14 @@ public class SubjectsTest {
         phone.tap("发布");
         phone.waitIdle();
         assertTrue(phone.screen(), shows(phone, "#舌诊#\u00a0舌尖红主心火"));
+        // 热门处方's +关注 reads on its button: the word's colour is not the button's fill
+        phone.tap("left_top_return");
+        phone.tap("ll_go_subject");
+        phone.waitIdle();
+        phone.tap("热门处方");
+        phone.waitIdle();
+        android.widget.TextView follow = (android.widget.TextView) phone.find("+关注");
+        assertTrue(phone.screen(), follow.getCurrentTextColor()
+                != ((android.graphics.drawable.GradientDrawable) follow.getBackground()).getColor().getDefaultColor());
     }
 }
