@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -112,6 +115,54 @@ public class PhotoRecipelTest {
         phone.tap("dialog_button_one");
         phone.waitIdle();
         assertEquals(0, store.count("recipelRecord", userId));
+    }
+
+    /** 拍方抓药 shows no fee rows while the pharmacist works; written out, each row reads its label with its value. */
+    @Test
+    public void writtenOutPrescriptionReadsItsLabels() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340057");
+        openHelper(phone);
+        phone.tap("拍照处方");
+        phone.waitIdle();
+        phone.tap("ll_photo_recipel");
+        phone.tap("从本地相册");
+        phone.waitIdle();
+        phone.type("et_dose", "7");
+        phone.type("et_day_dose", "1");
+        phone.type("et_times", "2");
+        phone.tap("生成电子处方");
+        phone.waitIdle();
+        shows(phone, "\"药师正在为您生成电子处方\"");
+        assertTrue(phone.screen(), !phone.shows("ll_set_cost") && !phone.shows("ll_select_consulting_fees") && !phone.shows("ll_medical_expense"));
+        Store store = LocalBackend.get().store();
+        String id = store.list("recipelRecord", store.getString("phone", "13912340057"), KModelRecipel.KRecipelRecord.parser()).get(0).getId();
+        LocalBackend.patient("/prescription", "doctor=" + PatientsTest.doctorName("13912340057"), "record=" + id, "pharmacy=e1", "drug=当归", "num=10");
+        phone.back();
+        phone.back();
+        phone.waitIdle();
+        openHelper(phone);
+        phone.tap("开电子处方");
+        phone.waitIdle();
+        phone.tap("发给患者");
+        phone.waitIdle();
+        phone.tap("咨询费");
+        phone.tap("免费");
+        String[] rows = {"tv_type_value", "类型 中药饮片", "tv_pharmacy_value", "药房 仁心药房", "tv_dosage_value", "用量 共7剂，每日1剂，1剂分2次服用",
+                "tv_method_value", "用法 内服", "tv_advice_value", "医嘱 无", "tv_set_cost", "设置费用", "tv_consulting_fees", "咨询费 免费", "tv_medical_expense", "诊疗费 ¥1"};
+        for (int i = 0; i < rows.length; i += 2) {
+            assertEquals(phone.screen(), rows[i + 1], row(phone, rows[i]));
+        }
+    }
+
+    /** The texts of the row that holds the view with this id, one after another. */
+    static String row(Phone phone, String id) {
+        ViewGroup row = (ViewGroup) phone.find(id).getParent();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            s.append(row.getChildAt(i) instanceof TextView ? ((TextView) row.getChildAt(i)).getText() + " " : "");
+        }
+        return s.toString().trim();
     }
 
     /** The screen (its toast once) holds each text. */
