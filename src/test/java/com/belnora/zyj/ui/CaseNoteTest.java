@@ -36,6 +36,8 @@ public class CaseNoteTest {
 
         phone.tap("ll_create_case");
         phone.waitIdle();
+        // 新增医案's head: no empty patient or summary rows, which the editor neither fills nor shows
+        assertFalse(phone.screen(), phone.shows("layout_peaple_name") || phone.shows("layout_case_summary"));
         phone.type("et_patient_name", "王小明");
         phone.tap("et_sex");
         phone.tap("男");

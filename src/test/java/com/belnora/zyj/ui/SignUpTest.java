@@ -31,7 +31,9 @@ public class SignUpTest {
         phone.waitIdle();
         phone.tap("tv_registration");
         phone.waitIdle();
-        phone.tap("btn_next");
+        // the fee step: its list's head, no blank group-buy prices for an event with no group-buy
+        assertTrue(phone.screen(), phone.shows("选择价格") && !phone.shows("tv_collage_price") && !phone.shows("tv_price"));
+        phone.tap("下一步");
         phone.tap("btn_next");
         String screen = phone.screen();
         assertTrue(screen, screen.contains("toast: 请填写姓名"));
@@ -39,7 +41,8 @@ public class SignUpTest {
         phone.type("et_phone", "13800000093");
         phone.tap("btn_next");
         phone.waitIdle();
-        assertTrue(phone.screen(), phone.screen().contains("\"李医生 (13800000093)\"") && phone.screen().contains("\"¥0.00\""));
+        assertTrue(phone.screen(), phone.screen().contains("\"李医生 (13800000093)\"") && phone.screen().contains("\"¥0.00\"")
+                && !phone.shows("优惠券"));
         phone.tap("立即支付");
         phone.waitIdle();
         screen = phone.screen();
@@ -62,7 +65,7 @@ public class SignUpTest {
         phone.waitIdle();
         phone.tap("tv_registration");
         phone.waitIdle();
-        phone.tap("btn_next");
+        phone.tap("下一步");
         phone.type("et_name", "王医生");
         phone.type("et_phone", "13800000094");
         phone.tap("btn_next");

@@ -70,6 +70,8 @@ public class SubjectsTest {
         // under its two buttons, its head's grid holds the three hot subjects
         assertTrue(phone.screen(), phone.shows("热门处方") && phone.shows("# 针灸#"));
         assertTrue(phone.screen(), scrollTo(phone, "望舌辨证的心得与病例"));
+        // its 热门话题 rows have no empty tv_sum line
+        assertTrue(phone.screen(), !phone.shows("tv_sum"));
         phone.tap("望舌辨证的心得与病例");
         phone.waitIdle();
         assertEquals("SubjectActivity", phone.top().getClass().getSimpleName());
