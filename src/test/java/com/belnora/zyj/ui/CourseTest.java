@@ -42,6 +42,14 @@ public class CourseTest {
         phone.waitIdle();
         String byPrice = phone.screen();
         assertTrue(byPrice, byPrice.indexOf("伤寒论六经辨证精讲") >= 0 && byPrice.indexOf("伤寒论六经辨证精讲") < byPrice.indexOf("舌诊入门三十讲"));
+        // the paid column's 免费试读 opens its free trial
+        phone.tap("伤寒论六经辨证精讲");
+        phone.waitIdle();
+        phone.tap("免费试读");
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.ColumPreviewActivity", phone.top().getClass().getName());
+        phone.back();
+        phone.back();
 
         // the free column, subscribed from its page, shows its lessons
         phone.tap("舌诊入门三十讲");

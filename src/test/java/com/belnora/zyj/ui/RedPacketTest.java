@@ -99,6 +99,7 @@ public class RedPacketTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.RedBagSquareActivity", phone.top().getClass().getName());
         assertTrue(phone.screen(), phone.screen().contains("\"新年快乐\""));
+        assertTrue(phone.screen(), phone.screen().contains("tv_send  NTTextView  \"发红包\"") && phone.screen().contains("tv_share  TextView  \"分享\""));
         phone.back();
 
         signUpAgain(phone, "13912345623");
