@@ -40,6 +40,9 @@ public class ConsultTest {
         assertTrue(phone.screen(), phone.screen().contains("tv_consulting_fee  NTTextView  \"¥20.00元/次\""));
         phone.tap("ll_consulting_fee");
         phone.waitIdle();
+        phone.tap("费用说明");
+        assertEquals("com.belnora.zyj.ui.activity.WebViewActivity", phone.top().getClass().getName());
+        phone.back();
         phone.tap("rl_set_fee");
         phone.type("edit_value", "50");
         phone.tap("确定");

@@ -46,6 +46,9 @@ public class WalletTest {
         // the settled income is the balance; the reward still being processed waits
         assertTrue(wallet, wallet.contains("wallet_money_value  NTTextView  \"¥120.00\""));
         assertTrue(wallet, wallet.contains("tv_wait_account  NTTextView  \"¥30.00\""));
+        phone.tap("温馨提示");
+        assertEquals("com.belnora.zyj.ui.activity.WebViewActivity", phone.top().getClass().getName());
+        phone.back();
 
         phone.tap("账单");
         phone.waitIdle();

@@ -43,7 +43,9 @@ public class TopicActionsTest {
 
         phone.tap("bar_top_2_title_value_bt");
         phone.waitIdle();
-        phone.tap("ll_topic_comment");
+        // with no comment yet, the page asks for one under the topic
+        assertTrue(phone.screen(), Community.scrollTo(phone, "发表评论"));
+        phone.tap("发表评论");
         phone.type("et_comment", "舌苔薄白");
         phone.tap("bt_send");
         phone.waitIdle();
@@ -129,7 +131,7 @@ public class TopicActionsTest {
         // someone else's topic offers 举报: a reason is needed, the typed one is kept with it
         phone.tap("@icon_menu_more");
         phone.tap("举报");
-        phone.tap("bt_submit");
+        phone.tap("提交");
         String none = phone.screen();
         assertTrue(none, none.contains("toast: 请选择举报原因！"));
         phone.tap("广告");
