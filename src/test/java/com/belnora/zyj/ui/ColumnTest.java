@@ -91,7 +91,7 @@ public class ColumnTest {
         assertTrue(phone.screen(), phone.screen().contains("\"望诊漫谈\"") && phone.screen().contains("\"+关注\""));
         phone.tap("tv_attention");
         phone.waitIdle();
-        phone.back();
+        phone.tap("left_top_return");
         assertTrue(phone.screen(), phone.shows("经方札记"));
 
         // the column's page tells the follow and counts it
