@@ -125,6 +125,10 @@ public class PhotoRecipelTest {
         openHelper(phone);
         phone.tap("拍照处方");
         phone.waitIdle();
+        // the example page (拍方样例) reads its two examples
+        phone.tap("iv_recipel_example");
+        assertTrue(phone.screen(), phone.shows("拍方样例") && phone.shows("样例一") && phone.shows("样例二"));
+        phone.back();
         phone.tap("ll_photo_recipel");
         phone.tap("从本地相册");
         phone.waitIdle();
