@@ -49,7 +49,10 @@ public class PeopleTest {
         phone.waitIdle();
         assertTrue(phone.screen(), scrollTo(phone, "舌诊要点第一讲"));
         String li = store.getString("phone", LI), wang = store.getString("phone", WANG);
-        // follow, take it back, follow again
+        // follow, take it back, follow again; the profile's white +关注 reads on its button
+        android.widget.TextView follow = (android.widget.TextView) phone.find("right_top_follow");
+        assertTrue(phone.screen(), follow.getCurrentTextColor()
+                != ((android.graphics.drawable.GradientDrawable) follow.getBackground()).getColor().getDefaultColor());
         phone.tap("right_top_follow");
         phone.waitIdle();
         assertTrue(store.contains("follow", wang + "/" + li));
