@@ -42,15 +42,7 @@ public class PhotoRecipelTest {
         phone.tap("女");
         phone.tap("生成电子处方");
         shows(phone, "toast: 请上传处方照片");
-        phone.tap("ll_photo_recipel");
-        phone.tap("从本地相册");
-        phone.waitIdle();
-        phone.type("et_dose", "7");
-        phone.type("et_day_dose", "1");
-        phone.type("et_times", "2");
-        phone.tap("生成电子处方");
-        phone.waitIdle();
-        shows(phone, "\"药师正在为您生成电子处方\"");
+        photograph(phone);
         // the one photo shows alone, with no empty slots beside it
         assertTrue(phone.screen(), phone.shows("iv1") && !phone.shows("iv2") && !phone.shows("iv1_last"));
         List<KModelRecipel.KRecipelRecord> records = store.list("recipelRecord", userId, KModelRecipel.KRecipelRecord.parser());
@@ -129,15 +121,7 @@ public class PhotoRecipelTest {
         phone.tap("iv_recipel_example");
         assertTrue(phone.screen(), phone.shows("拍方样例") && phone.shows("样例一") && phone.shows("样例二"));
         phone.back();
-        phone.tap("ll_photo_recipel");
-        phone.tap("从本地相册");
-        phone.waitIdle();
-        phone.type("et_dose", "7");
-        phone.type("et_day_dose", "1");
-        phone.type("et_times", "2");
-        phone.tap("生成电子处方");
-        phone.waitIdle();
-        shows(phone, "\"药师正在为您生成电子处方\"");
+        photograph(phone);
         assertTrue(phone.screen(), !phone.shows("ll_set_cost") && !phone.shows("ll_select_consulting_fees") && !phone.shows("ll_medical_expense"));
         Store store = LocalBackend.get().store();
         String id = store.list("recipelRecord", store.getString("phone", "13912340057"), KModelRecipel.KRecipelRecord.parser()).get(0).getId();
@@ -180,6 +164,19 @@ public class PhotoRecipelTest {
     /** Scrolls the shown page up, a screen at a time, until the text shows. */
     static void scrollTo(Phone phone, String text) {
         assertTrue(phone.screen(), phone.scrollTo(text));
+    }
+
+    /** Photographs a prescription of 7 doses, 1 a day in 2 takes, and sends it to the pharmacist. */
+    static void photograph(Phone phone) throws Exception {
+        phone.tap("ll_photo_recipel");
+        phone.tap("从本地相册");
+        phone.waitIdle();
+        phone.type("et_dose", "7");
+        phone.type("et_day_dose", "1");
+        phone.type("et_times", "2");
+        phone.tap("生成电子处方");
+        phone.waitIdle();
+        shows(phone, "\"药师正在为您生成电子处方\"");
     }
 
     static void openHelper(Phone phone) throws Exception {

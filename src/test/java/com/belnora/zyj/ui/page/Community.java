@@ -91,6 +91,13 @@ final class Community {
         return phone.screen().contains("\"" + text + "\"");
     }
 
+    /** Whether the shown button's word is drawn in another colour than its background's fill. */
+    static boolean readsOnFill(Phone phone, String what) {
+        android.widget.TextView button = (android.widget.TextView) phone.find(what);
+        return button.getCurrentTextColor()
+                != ((android.graphics.drawable.GradientDrawable) button.getBackground()).getColor().getDefaultColor();
+    }
+
     /** Scrolls the shown list up, a screen at a time, until the text shows. */
     static boolean scrollTo(Phone phone, String text) {
         return phone.scrollTo("\"" + text + "\"");

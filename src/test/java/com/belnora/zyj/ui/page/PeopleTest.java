@@ -1,6 +1,7 @@
 package com.belnora.zyj.ui.page;
 
 import static com.belnora.zyj.ui.page.Community.post;
+import static com.belnora.zyj.ui.page.Community.readsOnFill;
 import static com.belnora.zyj.ui.page.Community.scrollTo;
 import static com.belnora.zyj.ui.page.Community.shows;
 import static com.belnora.zyj.ui.page.Community.signOut;
@@ -50,9 +51,7 @@ public class PeopleTest {
         assertTrue(phone.screen(), scrollTo(phone, "舌诊要点第一讲"));
         String li = store.getString("phone", LI), wang = store.getString("phone", WANG);
         // follow, take it back, follow again; the profile's white +关注 reads on its button
-        android.widget.TextView follow = (android.widget.TextView) phone.find("right_top_follow");
-        assertTrue(phone.screen(), follow.getCurrentTextColor()
-                != ((android.graphics.drawable.GradientDrawable) follow.getBackground()).getColor().getDefaultColor());
+        assertTrue(phone.screen(), readsOnFill(phone, "right_top_follow"));
         phone.tap("right_top_follow");
         phone.waitIdle();
         assertTrue(store.contains("follow", wang + "/" + li));

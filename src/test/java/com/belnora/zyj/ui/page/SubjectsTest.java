@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui.page;
 
+import static com.belnora.zyj.ui.page.Community.readsOnFill;
 import static com.belnora.zyj.ui.page.Community.scrollTo;
 import static com.belnora.zyj.ui.page.Community.shows;
 import static org.junit.Assert.assertEquals;
@@ -97,8 +98,6 @@ public class SubjectsTest {
         phone.waitIdle();
         phone.tap("热门处方");
         phone.waitIdle();
-        android.widget.TextView follow = (android.widget.TextView) phone.find("+关注");
-        assertTrue(phone.screen(), follow.getCurrentTextColor()
-                != ((android.graphics.drawable.GradientDrawable) follow.getBackground()).getColor().getDefaultColor());
+        assertTrue(phone.screen(), readsOnFill(phone, "+关注"));
     }
 }
