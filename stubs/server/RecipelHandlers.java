@@ -21,12 +21,14 @@ import cyviro.model.KModelRecipel;
  * that must not be given together (十八反) is named in DANGER_PAIRS. Payment is PayHandlers' (a
  * record paid is bought: paid); a record's pay information carries the shipping address chosen,
  * one of the doctor's shippingAddr (made on the backend's address page: OutsideHandlers), and its
- * order the one it was paid for (recipelAddr: that KShippingAddr under "userId/recordId").
+ * order the one it was paid for (recipelAddr: that KShippingAddr under "userId/recordId"). A
+ * record's pharmacist is reached at PHARMACIST_PHONE.
  */
 final class RecipelHandlers {
 
     private static final int PAGE_SIZE = 20;
     private static final int FREIGHT = 1000;
+    private static final String PHARMACIST_PHONE = "0571-87005678";
     private static final String[][] DANGER_PAIRS = {{"甘草", "海藻"}, {"半夏", "乌头"}};
 
     private final Store store;
@@ -144,7 +146,7 @@ final class RecipelHandlers {
         String id = Long.toString(store.next("recipelRecordId", 0));
         KModelRecipel.KRecipelRecord.Builder record = KModelRecipel.KRecipelRecord.newBuilder(req.getRecipel()).setId(id)
                 .setBuyStatus(photo ? KModelRecipel.EBuyStatus.EBS_RECIPEL_CHECKING : KModelRecipel.EBuyStatus.EBS_NOT_BUY)
-                .setTimestamp(System.currentTimeMillis());
+                .setTimestamp(System.currentTimeMillis()).setPharmacistPhone(PHARMACIST_PHONE);
         KModelRecipel.KEntPrice ent = store.get("pharmacy", req.getRecipel().getEntId(), KModelRecipel.KEntPrice.parser());
         if (ent != null) {
             record.setEnt(priced(ent, record.getDrugItemsList(), record.getDoseNum())).setDrugPrice(record.getEnt().getDrugMoney());
@@ -163,7 +165,7 @@ final class RecipelHandlers {
         if (req.getAutoCase()) {
             NoteHandlers.caseOfRecord(store, c.userId, record.build());
         }
-        return Reply.ok(KModelRecipel.SCCreateRecipelRecord.newBuilder().setId(id).build());
+        return Reply.ok(KModelRecipel.SCCreateRecipelRecord.newBuilder().setId(id).setPharmacistPhone(PHARMACIST_PHONE).build());
     }
 
     /**

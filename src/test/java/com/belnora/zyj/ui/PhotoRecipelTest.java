@@ -109,7 +109,10 @@ public class PhotoRecipelTest {
         assertEquals(0, store.count("recipelRecord", userId));
     }
 
-    /** 拍方抓药 shows no fee rows while the pharmacist works; written out, each row reads its label with its value. */
+    /**
+     * 拍方抓药 shows no fee rows while the pharmacist works, and the pharmacist's number, which 联系药师
+     * offers to call; written out, each row reads its label with its value.
+     */
     @Test
     public void writtenOutPrescriptionReadsItsLabels() throws Exception {
         Phone phone = Phone.start();
@@ -123,6 +126,10 @@ public class PhotoRecipelTest {
         phone.back();
         photograph(phone);
         assertTrue(phone.screen(), !phone.shows("ll_set_cost") && !phone.shows("ll_select_consulting_fees") && !phone.shows("ll_medical_expense"));
+        shows(phone, "\"如需更改药方，请联系药师0571-87005678\"");
+        phone.tap("联系药师");
+        shows(phone, "\"0571-87005678\"", "\"呼叫\"");
+        phone.tap("取消");
         Store store = LocalBackend.get().store();
         String id = store.list("recipelRecord", store.getString("phone", "13912340057"), KModelRecipel.KRecipelRecord.parser()).get(0).getId();
         LocalBackend.patient("/prescription", "doctor=" + PatientsTest.doctorName("13912340057"), "record=" + id, "pharmacy=e1", "drug=当归", "num=10");
