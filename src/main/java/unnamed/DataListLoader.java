@@ -1407,7 +1407,7 @@ public class DataListLoader {
                 users.addAllToTail(got);
                 ArrayList<CardInfoItemModel> items = new ArrayList<CardInfoItemModel>();
                 for (cyviro.core.KRegist.KUserId userId : users.getList2()) {
-                    CardInfoItemModel item = new CardInfoItemModel(userId, ul, type, true);
+                    CardInfoItemModel item = new CardInfoItemModel(userId, ul, CardInfoItemModel.TYPE_THREE, true);
                     item.setRenderer(l);
                     items.add(item);
                 }

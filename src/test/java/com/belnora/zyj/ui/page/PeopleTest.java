@@ -78,6 +78,13 @@ public class PeopleTest {
         String attention = phone.screen();
         assertTrue(attention, attention.contains("\"Doctor Li\"") && attention.contains("\"关注\"")
                 && attention.contains("\"添加好友\""));
+        // its row names Doctor Li once, beside the avatar, and opens Doctor Li's page
+        assertTrue(attention, attention.split("\"Doctor Li\"", -1).length == 2
+                && attention.contains("tv_name_right  NTTextView  \"Doctor Li\"")
+                && attention.contains("iv_touxiang  NtBorderImageView"));
+        phone.tap("Doctor Li");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("user_info_nickname_value  NTTextView  \"Doctor Li\""));
     }
 
     @Test
@@ -98,12 +105,12 @@ public class PeopleTest {
         phone.type("title_edit_text", "Zhang");
         phone.tap("right_top_textbutton");
         phone.waitIdle();
-        assertFalse(phone.screen(), phone.screen().contains("tv_name  NTTextView"));
+        assertFalse(phone.screen(), phone.screen().contains("tv_name_right  NTTextView"));
         phone.type("title_edit_text", "Li");
         phone.tap("right_top_textbutton");
         phone.waitIdle();
         String found = phone.screen();
-        assertTrue(found, found.contains("tv_name  NTTextView  \"Doctor Li\""));
+        assertTrue(found, found.contains("tv_name_right  NTTextView  \"Doctor Li\""));
         assertFalse(found, found.contains("\"Doctor Wang\""));
         phone.back();
         // the popular doctors hold Doctor Li, below the teachers the stand-in starts with
