@@ -59,6 +59,8 @@ public class CaseNoteTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.CaseListActivity", phone.top().getClass().getName());
         shows(phone, "toast: 保存成功", "\"王小明 男 \"", "【桂枝汤】");
+        // a case's row: no blank line above the name, which the row never fills
+        assertFalse(phone.screen(), phone.shows("patient_times"));
 
         phone.tap("case_name");
         phone.waitIdle();
@@ -75,8 +77,12 @@ public class CaseNoteTest {
         phone.tap("保存");
         phone.waitIdle();
         scrollTo(phone, "\"复诊：咳嗽减轻，脉缓 \"");
+        // 就诊记录's rows show the visit's text, without the empty lines and frames the row never fills
+        for (String empty : new String[] {"patient_time", "patient_count", "patient_chief", "patient_image_use"}) {
+            assertFalse(phone.screen(), phone.shows(empty));
+        }
         // the visit's row, newest first
-        phone.tap("patient_time");
+        phone.tap("tv_time");
         phone.waitIdle();
         phone.type("knife", "复诊：咳嗽已止");
         phone.tap("保存");
@@ -87,7 +93,7 @@ public class CaseNoteTest {
         assertEquals(2, cases.get(0).getPatientItemsCount());
         assertEquals("复诊：咳嗽已止", cases.get(0).getPatientItems(1).getPItemSummary());
 
-        phone.tap("patient_time");
+        phone.tap("tv_time");
         phone.waitIdle();
         phone.tap("@icon_delete_grey");
         phone.tap("dialog_button_two");

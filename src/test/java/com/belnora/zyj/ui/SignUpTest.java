@@ -33,6 +33,10 @@ public class SignUpTest {
         phone.waitIdle();
         // the fee step: its list's head, no blank group-buy prices for an event with no group-buy
         assertTrue(phone.screen(), phone.shows("选择价格") && !phone.shows("tv_collage_price") && !phone.shows("tv_price"));
+        // a price's restriction (blank here) stands beside the price, not on a blank line of its own
+        android.view.View restriction = phone.find("tv_restriction");
+        android.view.View fee = ((android.view.View) restriction.getParent()).findViewById(com.belnora.zyj.R.id.tv_fee);
+        assertEquals(phone.screen(), fee.getTop(), restriction.getTop());
         phone.tap("下一步");
         phone.tap("btn_next");
         String screen = phone.screen();
