@@ -43,6 +43,13 @@ public class RedPacketTest {
         store.put("userCoupon", userId + "/G1", KModelCoupon.KUserCoupon.newBuilder().setCode("G1").setCouponId("9").setTitle("红包券")
                 .setAmount(300).setType(KModelCoupon.ECouponType.ECPT_MONEY).setStatus(KModelCoupon.EUserCouponStatus.EUCS_GET)
                 .setExpireTime(System.currentTimeMillis() + 3600000).build());
+        // the form opens in 拼手气 with its words, 总金额 over the amount it names
+        phone.tap("tab_add");
+        phone.tap("redbag_type_post");
+        assertTrue(phone.screen(), phone.screen().contains("tv_type_des  TextView  \"每人领到的红包金额随机，\""));
+        View amount = phone.find("et_count");
+        ViewGroup form = (ViewGroup) amount.getParent();
+        assertEquals(phone.screen(), phone.find("总金额"), form.getChildAt(form.indexOfChild(amount) - 1));
         fillPacket(phone, "700", "3");
         String tooMuch = phone.screen();
         assertTrue(tooMuch, tooMuch.contains("toast: 单个红包金额不可超过200元"));
