@@ -682,6 +682,14 @@ public class Phone {
         throw new IllegalArgumentException("nothing shown is called " + what);
     }
 
+    /** Whether the first view's top stands within the second's height on the screen: the two read on one line. */
+    public static boolean onOneLine(View v, View line) {
+        int[] a = new int[2], b = new int[2];
+        v.getLocationOnScreen(a);
+        line.getLocationOnScreen(b);
+        return a[1] >= b[1] && a[1] < b[1] + line.getHeight();
+    }
+
     /** Whether a view of this id name, handle or text is shown, in sight or below the fold, as find finds it. */
     public boolean shows(String what) {
         try {

@@ -36,7 +36,7 @@ public class SignUpTest {
         // a price's restriction (blank here) stands beside the price, not on a blank line of its own
         android.view.View restriction = phone.find("tv_restriction");
         android.view.View fee = ((android.view.View) restriction.getParent()).findViewById(com.belnora.zyj.R.id.tv_fee);
-        assertEquals(phone.screen(), fee.getTop(), restriction.getTop());
+        assertTrue(phone.screen(), Phone.onOneLine(restriction, fee));
         phone.tap("下一步");
         phone.tap("btn_next");
         String screen = phone.screen();

@@ -64,11 +64,7 @@ public class SubjectsTest {
         phone.waitIdle();
         assertTrue(phone.screen(), shows(phone, "舌诊") && shows(phone, "望舌辨证的心得与病例"));
         // nobody has joined it yet: the empty count stands on its summary's row, not a blank line of its own
-        android.view.View words = phone.find("望舌辨证的心得与病例");
-        int[] at = new int[2], joined = new int[2];
-        words.getLocationOnScreen(at);
-        phone.find("tv_join_num").getLocationOnScreen(joined);
-        assertTrue(phone.screen(), joined[1] >= at[1] && joined[1] < at[1] + words.getHeight());
+        assertTrue(phone.screen(), Phone.onOneLine(phone.find("tv_join_num"), phone.find("望舌辨证的心得与病例")));
         phone.tap("left_top_return");
         assertEquals("MainActivity", phone.top().getClass().getSimpleName());
         // 话题广场 opens each subject's page from its row
