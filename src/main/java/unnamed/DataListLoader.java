@@ -1357,40 +1357,40 @@ public class DataListLoader {
     // ---- users (fans, friends, search)
 
     public static void refreshFans(String userName, ZYJData.UserIdList users, int type, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
-        userPage(ECmd.Cmd_CSGetFollowerList, KModelMy.CSGetFollowerList.newBuilder(), filters("userName", userName), users, true, 0, 0, cb, l, ul);
+        userPage(ECmd.Cmd_CSGetFollowerList, KModelMy.CSGetFollowerList.newBuilder(), filters("userName", userName), users, true, 0, cb, l, ul);
     }
 
     public static void loadFans(String userName, ZYJData.UserIdList users, int page, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
-        userPage(ECmd.Cmd_CSGetFollowerList, KModelMy.CSGetFollowerList.newBuilder(), filters("userName", userName), users, false, page, 0, cb, l, ul);
+        userPage(ECmd.Cmd_CSGetFollowerList, KModelMy.CSGetFollowerList.newBuilder(), filters("userName", userName), users, false, page, cb, l, ul);
     }
 
     public static void refreshFriends(String userName, String key, ZYJData.UserIdList users, int type, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
-        userPage(ECmd.Cmd_CSGetFriendList, KModelMy.CSGetFriendList.newBuilder(), filters("userName", userName, "search", key), users, true, 0, 0, cb, l, ul);
+        userPage(ECmd.Cmd_CSGetFriendList, KModelMy.CSGetFriendList.newBuilder(), filters("userName", userName, "search", key), users, true, 0, cb, l, ul);
     }
 
     public static void loadFriends(String userName, String key, ZYJData.UserIdList users, int page, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
-        userPage(ECmd.Cmd_CSGetFriendList, KModelMy.CSGetFriendList.newBuilder(), filters("userName", userName, "search", key), users, false, page, 0, cb, l, ul);
+        userPage(ECmd.Cmd_CSGetFriendList, KModelMy.CSGetFriendList.newBuilder(), filters("userName", userName, "search", key), users, false, page, cb, l, ul);
     }
 
     public static void searchUsers(String key, ZYJData.UserIdList users, int type, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
-        userPage(ECmd.Cmd_CSSearchCard, KModelCard.CSSearchCard.newBuilder(), filters("search", key), users, true, 0, 0, cb, l, ul);
+        userPage(ECmd.Cmd_CSSearchCard, KModelCard.CSSearchCard.newBuilder(), filters("search", key), users, true, 0, cb, l, ul);
     }
 
     public static void loadMoreUsers(String key, ZYJData.UserIdList users, int page, AListCallback cb, ItemClickListener l, NTCardInfoItemView.UserClickListener ul) {
-        userPage(ECmd.Cmd_CSSearchCard, KModelCard.CSSearchCard.newBuilder(), filters("search", key), users, false, page, 0, cb, l, ul);
+        userPage(ECmd.Cmd_CSSearchCard, KModelCard.CSSearchCard.newBuilder(), filters("search", key), users, false, page, cb, l, ul);
     }
 
     /** The users who follow a prescription. */
     public static void refreshRecipelFollowers(String recipelId, ZYJData.UserIdList users, int type, AListCallback cb, ItemClickListener l) {
-        userPage(ECmd.Cmd_CSGetRecipelBookFollowedList, KModelRecipel.CSGetRecipelBookFollowedList.newBuilder(), filters("recipelId", recipelId), users, true, 0, type, cb, l, null);
+        userPage(ECmd.Cmd_CSGetRecipelBookFollowedList, KModelRecipel.CSGetRecipelBookFollowedList.newBuilder(), filters("recipelId", recipelId), users, true, 0, cb, l, null);
     }
 
     public static void loadRecipelFollowers(String recipelId, ZYJData.UserIdList users, int page, AListCallback cb, ItemClickListener l) {
-        userPage(ECmd.Cmd_CSGetRecipelBookFollowedList, KModelRecipel.CSGetRecipelBookFollowedList.newBuilder(), filters("recipelId", recipelId), users, false, page, 0, cb, l, null);
+        userPage(ECmd.Cmd_CSGetRecipelBookFollowedList, KModelRecipel.CSGetRecipelBookFollowedList.newBuilder(), filters("recipelId", recipelId), users, false, page, cb, l, null);
     }
 
     private static void userPage(ECmd cmd, Message.Builder request, Object[] filters, final ZYJData.UserIdList users,
-                                 final boolean refresh, final int page, final int type, final AListCallback cb,
+                                 final boolean refresh, final int page, final AListCallback cb,
                                  final ItemClickListener l, final NTCardInfoItemView.UserClickListener ul) {
         requestPage(cmd, request, refresh ? 0 : page, filters, new PageHandler() {
             @Override
