@@ -2,6 +2,7 @@ package com.belnora.zyj.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -50,6 +51,13 @@ public class RedPacketTest {
         View amount = phone.find("et_count");
         ViewGroup form = (ViewGroup) amount.getParent();
         assertEquals(phone.screen(), phone.find("总金额"), form.getChildAt(form.indexOfChild(amount) - 1));
+        // the total reads ¥0.00 before any input; the 拼 mark shows, with its image, in 拼手气 alone
+        assertTrue(phone.screen(), phone.screen().contains("tv_count  TextView  \"¥0.00\""));
+        assertNotNull(((ImageView) phone.find("iv_ping")).getDrawable());
+        phone.tap("改为固定金额");
+        assertFalse(phone.screen(), phone.shows("iv_ping"));
+        phone.tap("改为拼手气红包");
+        assertTrue(phone.screen(), phone.shows("iv_ping"));
         fillPacket(phone, "700", "3");
         String tooMuch = phone.screen();
         assertTrue(tooMuch, tooMuch.contains("toast: 单个红包金额不可超过200元"));
