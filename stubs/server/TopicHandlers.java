@@ -432,17 +432,28 @@ final class TopicHandlers {
         return out;
     }
 
-    /** A subject with its counts: topics, their authors, and their comments and likes (talk). */
+    /**
+     * A subject with its counts: topics, their authors, and the doctors taking part (talk), each once:
+     * who posted a topic under it, commented on one there or liked one.
+     */
     private KModelTopic.KSubject counted(KModelTopic.KSubject s, String viewer) {
         List<KModelCell.KTopic> topics = subjectTopics(s.getSubjectId(), viewer);
         Set<String> authors = new HashSet<String>();
-        int talk = 0;
+        Set<String> talk = new HashSet<String>();
         for (KModelCell.KTopic t : topics) {
             authors.add(t.getPublisherId().getUserId());
-            talk += t.getSum().getCommentCount() + t.getSum().getLikeCount();
+            for (KModelCell.KComment k : store.list("comment", t.getId(), KModelCell.KComment.parser())) {
+                if (!k.getDeleted()) {
+                    talk.add(k.getCommenter().getUserId());
+                }
+            }
+            for (String like : store.keys("like", t.getId())) {
+                talk.add(like.substring(t.getId().length() + 1));
+            }
         }
+        talk.addAll(authors);
         // clock-in takes no sign-up here: every signed-in doctor may clock in
-        return s.toBuilder().setTopicCount(topics.size()).setAuthorCount(authors.size()).setTalkCount(talk)
+        return s.toBuilder().setTopicCount(topics.size()).setAuthorCount(authors.size()).setTalkCount(talk.size())
                 .setJoinedMaction(viewer != null).build();
     }
 

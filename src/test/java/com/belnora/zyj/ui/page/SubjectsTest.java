@@ -3,8 +3,12 @@ package com.belnora.zyj.ui.page;
 import static com.belnora.zyj.ui.page.Community.readsOnFill;
 import static com.belnora.zyj.ui.page.Community.scrollTo;
 import static com.belnora.zyj.ui.page.Community.shows;
+import static com.belnora.zyj.ui.page.Community.signOut;
+import static com.belnora.zyj.ui.page.Community.signUpAnother;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +20,8 @@ import server.LocalBackend;
 
 /**
  * Subjects (话题): one chosen by a search when posting, then its page from the home tab, listing
- * the topic; each opened from 话题广场; a plain subject joined from its page.
+ * the topic; each opened from 话题广场; a plain subject joined from its page, its head counting the
+ * doctors taking part.
  */
 @RunWith(PhoneRunner.class)
 public class SubjectsTest {
@@ -101,5 +106,42 @@ public class SubjectsTest {
         phone.tap("热门处方");
         phone.waitIdle();
         assertTrue(phone.screen(), readsOnFill(phone, "+关注"));
+
+        // the head counts the doctors taking part: the one who posted under it, then a second who
+        // comments there, and likes too, each once
+        phone.back();
+        assertTrue(phone.screen(), scrollTo(phone, "望舌辨证的心得与病例"));
+        phone.tap("望舌辨证的心得与病例");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "1人参与"));
+        phone.tap("left_top_return");
+        phone.back();
+        signOut(phone);
+        signUpAnother(phone, "13912340402", "Doctor Wang");
+        phone.tap("tab_community");
+        phone.tap("ll_go_subject");
+        phone.waitIdle();
+        assertTrue(phone.screen(), scrollTo(phone, "望舌辨证的心得与病例"));
+        phone.tap("望舌辨证的心得与病例");
+        phone.waitIdle();
+        // the row's 评论 opens its comments, whose bottom box takes one
+        phone.tap("ll_comment");
+        phone.waitIdle();
+        phone.tap("ll_comment");
+        phone.type("et_comment", "舌尖红亦主热");
+        phone.tap("bt_send");
+        phone.waitIdle();
+        phone.back();
+        phone.tap("left_top_return");
+        phone.tap("望舌辨证的心得与病例");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "2人参与"));
+        phone.tap("ll_praise");
+        phone.waitIdle();
+        assertEquals(phone.screen(), "1", ((TextView) phone.find("tv_praise")).getText().toString());
+        phone.tap("left_top_return");
+        phone.tap("望舌辨证的心得与病例");
+        phone.waitIdle();
+        assertTrue(phone.screen(), shows(phone, "2人参与"));
     }
 }
