@@ -129,10 +129,10 @@ final class RecipelHandlers {
     }
 
     /**
-     * Keeps the new record with an id and its time: a photographed one waits for the pharmacist's
-     * check, any other is not yet bought and costs its pharmacy's price for its doses. With
-     * autoRecipel its drugs are kept too as one of the doctor's own recipels, under the name given;
-     * with autoCase a case note of it is written.
+     * Keeps the new record with an id and its time: a photographed one is bought by the doctor
+     * (EBU_DOCTOR) and waits for the pharmacist's check, any other is not yet bought and costs its
+     * pharmacy's price for its doses. With autoRecipel its drugs are kept too as one of the
+     * doctor's own recipels, under the name given; with autoCase a case note of it is written.
      */
     private Reply createRecipelRecord(Call c) throws InvalidProtocolBufferException {
         KModelRecipel.CSCreateRecipelRecord req = c.parse(KModelRecipel.CSCreateRecipelRecord.parser());
@@ -146,6 +146,7 @@ final class RecipelHandlers {
         String id = Long.toString(store.next("recipelRecordId", 0));
         KModelRecipel.KRecipelRecord.Builder record = KModelRecipel.KRecipelRecord.newBuilder(req.getRecipel()).setId(id)
                 .setBuyStatus(photo ? KModelRecipel.EBuyStatus.EBS_RECIPEL_CHECKING : KModelRecipel.EBuyStatus.EBS_NOT_BUY)
+                .setBuyUser(photo ? KModelRecipel.EBuyUser.EBU_DOCTOR : req.getRecipel().getBuyUser())
                 .setTimestamp(System.currentTimeMillis()).setPharmacistPhone(PHARMACIST_PHONE);
         KModelRecipel.KEntPrice ent = store.get("pharmacy", req.getRecipel().getEntId(), KModelRecipel.KEntPrice.parser());
         if (ent != null) {

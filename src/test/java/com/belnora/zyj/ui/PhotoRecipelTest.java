@@ -49,6 +49,13 @@ public class PhotoRecipelTest {
         assertEquals(1, records.size());
         assertEquals(KModelRecipel.EBuyStatus.EBS_RECIPEL_CHECKING, records.get(0).getBuyStatus());
         assertEquals(1, records.get(0).getImgFilesCount());
+        // 开方购药's row of the record opens its waiting page
+        phone.back();
+        phone.back();
+        phone.waitIdle();
+        openHelper(phone);
+        openRow(phone, "药师审核中");
+        shows(phone, "\"药师正在为您生成电子处方\"", "\"李华  女  \"");
 
         // the pharmacist writes the photographed prescription out, for the pharmacy 仁心药房
         String key = userId + "/" + records.get(0).getId();
@@ -58,6 +65,11 @@ public class PhotoRecipelTest {
         phone.back();
         phone.waitIdle();
         openHelper(phone);
+        // written out, its row opens the written-out page: the pharmacist's drugs
+        openRow(phone, "已生成电子处方");
+        shows(phone, "\"李华  女  \"", "\"处方 (2味)\"", "\"当归\"", "\"黄芪\"");
+        phone.back();
+        phone.waitIdle();
         phone.tap("开电子处方");
         phone.waitIdle();
         shows(phone, "\"李华 女\"", "\"已生成电子处方\"");
@@ -184,6 +196,14 @@ public class PhotoRecipelTest {
         phone.tap("生成电子处方");
         phone.waitIdle();
         shows(phone, "\"药师正在为您生成电子处方\"");
+    }
+
+    /** On 开方购药: the list's row that reads this status opens the record's 拍方抓药 page. */
+    static void openRow(Phone phone, String status) throws Exception {
+        scrollTo(phone, status);
+        phone.tap(status);
+        phone.waitIdle();
+        assertEquals(phone.screen(), "com.belnora.zyj.ui.activity.PhotoRecipelActivity", phone.top().getClass().getName());
     }
 
     static void openHelper(Phone phone) throws Exception {
