@@ -561,7 +561,9 @@ final class RecipelHandlers {
     private static boolean ofType(KModelRecipel.KRecipelRecord r, KModelRecipel.ERecipelRecordListType type) {
         switch (type) {
             case ERRLT_DOCTOR_BUY:
-                return r.getBuyUser() == KModelRecipel.EBuyUser.EBU_DOCTOR;
+                // a photographed record stays out while with the pharmacist: PurchaseCategoryTab opens none such
+                return r.getBuyUser() == KModelRecipel.EBuyUser.EBU_DOCTOR
+                        && !ofType(r, KModelRecipel.ERecipelRecordListType.ERRLT_PRODUCING);
             case ERRLT_PATIENT_BUY:
                 return r.getBuyUser() == KModelRecipel.EBuyUser.EBU_PATIENT;
             case ERRLT_PRODUCING:

@@ -1,6 +1,7 @@
 package com.belnora.zyj.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -56,6 +57,12 @@ public class PhotoRecipelTest {
         openHelper(phone);
         openRow(phone, "药师审核中");
         shows(phone, "\"药师正在为您生成电子处方\"", "\"李华  女  \"");
+        // 医生购药 holds no record while the pharmacist works on it
+        phone.back();
+        phone.waitIdle();
+        phone.tap("ll_doctor_purchase");
+        phone.waitIdle();
+        assertFalse(phone.screen(), phone.shows("李华"));
 
         // the pharmacist writes the photographed prescription out, for the pharmacy 仁心药房
         String key = userId + "/" + records.get(0).getId();
