@@ -77,10 +77,15 @@ public class CaseNoteTest {
         phone.tap("保存");
         phone.waitIdle();
         scrollTo(phone, "\"复诊：咳嗽减轻，脉缓 \"");
-        // 就诊记录's rows show the visit's text, without the empty lines and frames the row never fills
-        for (String empty : new String[] {"patient_time", "patient_count", "patient_chief", "patient_image_use"}) {
+        // 就诊记录's rows show the visit's text, without the empty lines and frames the row never fills,
+        // nor a text visit the video player, its boxes and web view or an event's sponsor card
+        for (String empty : new String[] {"patient_time", "patient_count", "patient_chief", "patient_image_use",
+                "sucai_video_player", "sucai_video_play", "sucai_video_icon", "web_vedio", "view_team"}) {
             assertFalse(phone.screen(), phone.shows(empty));
         }
+        // the visit's date reads in sight with its text
+        scrollTo(phone, "   tv_time  ");
+        shows(phone, "\"复诊：咳嗽减轻，脉缓 \"");
         // the visit's row, newest first
         phone.tap("tv_time");
         phone.waitIdle();

@@ -37,6 +37,8 @@ public class SignUpTest {
         android.view.View restriction = phone.find("tv_restriction");
         android.view.View fee = ((android.view.View) restriction.getParent()).findViewById(com.belnora.zyj.R.id.tv_fee);
         assertTrue(phone.screen(), Phone.onOneLine(restriction, fee));
+        // a price needing no proof: no proof-upload boxes, which would offer 拍照/从本地相册
+        assertTrue(phone.screen(), !phone.shows("iv1") && !phone.shows("iv2") && !phone.shows("iv3"));
         phone.tap("下一步");
         phone.tap("btn_next");
         String screen = phone.screen();
