@@ -183,9 +183,9 @@ public class DataListLoader {
 
     /** User card pages (fans, friends, members). */
     public interface AListCallback {
-        void onFansRefreshed(int code, ZYJData.UserIdList list, ArrayList<CardInfoItemModel> items, int nextPage, int count, int total);
+        void onFansRefreshed(int code, ZYJData.UserIdList list, ArrayList<CardInfoItemModel> items, int nextPage, int count, int pageSize);
 
-        void onFansLoaded(int code, ZYJData.UserIdList list, ArrayList<CardInfoItemModel> items, int nextPage, int count, int total);
+        void onFansLoaded(int code, ZYJData.UserIdList list, ArrayList<CardInfoItemModel> items, int nextPage, int count, int pageSize);
     }
 
     /** Prescription record pages. */
@@ -1416,9 +1416,9 @@ public class DataListLoader {
                     return;
                 }
                 if (refresh) {
-                    cb.onFansRefreshed(code, users, items, next, got.size(), total);
+                    cb.onFansRefreshed(code, users, items, next, got.size(), PAGE_SIZE);
                 } else {
-                    cb.onFansLoaded(code, users, items, next, got.size(), total);
+                    cb.onFansLoaded(code, users, items, next, got.size(), PAGE_SIZE);
                 }
             }
         });

@@ -22,7 +22,8 @@ import unnamed.Logger;
 
 /**
  * ListView with pull-to-refresh at the top and load-more at the bottom. Setting a refresh listener
- * starts a refresh; updateLastUpdateTime (or refreshComplete) ends it, finishLoad ends a load.
+ * starts a refresh (the header shows it only while refresh is on); updateLastUpdateTime (or
+ * refreshComplete) ends it, finishLoad ends a load or a refresh.
  * setResultType tells the footer what the last page gave: 0 nothing, 1 a full page (more may
  * follow), 2 the last page.
  */
@@ -187,12 +188,14 @@ public class NTRefreshListView extends NTListView {
         setFreshEnable(true);
     }
 
-    /** Shows the header busy and calls the refresh listener. */
+    /** Shows the header busy (while refresh is on) and calls the refresh listener. */
     public void startRefresh() {
         if (headerState == STATE_REFRESHING) {
             return;
         }
-        showHeaderState(STATE_REFRESHING);
+        if (refreshEnable) {
+            showHeaderState(STATE_REFRESHING);
+        }
         notifyRefresh();
     }
 
@@ -363,6 +366,9 @@ public class NTRefreshListView extends NTListView {
 
     public void finishLoad() {
         loading = false;
+        if (headerState == STATE_REFRESHING) {
+            showHeaderState(STATE_NONE);
+        }
         updateFooter();
     }
 

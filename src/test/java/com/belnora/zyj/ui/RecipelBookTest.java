@@ -3,6 +3,7 @@ package com.belnora.zyj.ui;
 import static com.belnora.zyj.ui.PhotoRecipelTest.scrollTo;
 import static com.belnora.zyj.ui.PhotoRecipelTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,9 @@ public class RecipelBookTest {
         phone.tap("tv_attention");
         phone.waitIdle();
         shows(phone, "\"关注此方的人\"", "\"Doctor Li\"");
+        // its refresh ends with the one row, and no 加载更多 follows it
+        String followers = phone.screen();
+        assertFalse(followers, followers.contains("正在刷新") || followers.contains("\"加载更多\""));
 
         phone.back();
         phone.back();

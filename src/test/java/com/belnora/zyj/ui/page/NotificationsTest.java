@@ -5,6 +5,7 @@ import static com.belnora.zyj.ui.page.Community.shows;
 import static com.belnora.zyj.ui.page.Community.signOut;
 import static com.belnora.zyj.ui.page.Community.signUpAnother;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,8 @@ public class NotificationsTest {
         phone.waitIdle();
         phone.follow();
         assertEquals(phone.screen(), "NotificaionActivity", phone.top().getClass().getSimpleName());
+        // its list is not pulled to refresh, and shows no refresh header
+        assertFalse(phone.screen(), phone.screen().contains("正在刷新"));
 
         phone.tap("评论");
         phone.waitIdle();

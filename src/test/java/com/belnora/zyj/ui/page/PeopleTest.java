@@ -66,7 +66,9 @@ public class PeopleTest {
         // the author's fans list now holds Doctor Wang
         phone.tap("view_fans");
         phone.waitIdle();
-        assertTrue(phone.screen(), shows(phone, "Doctor Wang"));
+        // its refresh ends once the row comes, and one row, short of a page, offers no 加载更多
+        String fans = phone.screen();
+        assertTrue(fans, fans.contains("\"Doctor Wang\"") && !fans.contains("正在刷新") && !fans.contains("\"加载更多\""));
         phone.back();
         phone.back();
         phone.back();
@@ -77,7 +79,7 @@ public class PeopleTest {
         phone.waitIdle();
         String attention = phone.screen();
         assertTrue(attention, attention.contains("\"Doctor Li\"") && attention.contains("\"关注\"")
-                && attention.contains("\"添加好友\""));
+                && attention.contains("\"添加好友\"") && !attention.contains("正在刷新") && !attention.contains("\"加载更多\""));
         // its row names Doctor Li once, beside the avatar, and opens Doctor Li's page
         assertTrue(attention, attention.split("\"Doctor Li\"", -1).length == 2
                 && attention.contains("tv_name_right  NTTextView  \"Doctor Li\"")
@@ -85,6 +87,14 @@ public class PeopleTest {
         phone.tap("Doctor Li");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("user_info_nickname_value  NTTextView  \"Doctor Li\""));
+        // unfollowed there, Doctor Li leaves the list at its next pull
+        phone.tap("right_top_follow");
+        phone.waitIdle();
+        phone.back();
+        assertTrue(phone.screen(), shows(phone, "Doctor Li"));
+        phone.swipe("down");
+        phone.waitIdle();
+        assertFalse(phone.screen(), shows(phone, "Doctor Li"));
     }
 
     @Test
