@@ -400,8 +400,8 @@ public class NTRefreshListView extends NTListView {
         finishLoad();
     }
 
+    /** Ends a load under way; the footer keeps what setResultType last said of the pages. */
     public void resetFooter() {
-        setResultType(1);
         finishLoad();
     }
 

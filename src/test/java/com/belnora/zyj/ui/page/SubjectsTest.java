@@ -6,6 +6,7 @@ import static com.belnora.zyj.ui.page.Community.shows;
 import static com.belnora.zyj.ui.page.Community.signOut;
 import static com.belnora.zyj.ui.page.Community.signUpAnother;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -114,6 +115,8 @@ public class SubjectsTest {
         phone.tap("望舌辨证的心得与病例");
         phone.waitIdle();
         assertTrue(phone.screen(), shows(phone, "1人参与"));
+        // its one topic is the whole list: no 加载更多 under it
+        assertFalse(phone.screen(), shows(phone, "加载更多"));
         phone.tap("left_top_return");
         phone.back();
         signOut(phone);
