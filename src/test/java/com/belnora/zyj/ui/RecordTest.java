@@ -55,6 +55,8 @@ public class RecordTest {
         assertTrue(tooShort, tooShort.contains("录音长度不能小于3秒"));
         speak(4);
         phone.tap("btn_sound_record_stop");
+        // the recording is written to its file on the recorder's own thread, as a person waits
+        phone.waitIdle();
         phone.tap("tv_finish");
         phone.waitIdle();
         phone.tap("保存");
