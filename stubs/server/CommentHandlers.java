@@ -61,8 +61,8 @@ final class CommentHandlers {
     }
 
     /**
-     * A comment by the signed-in user on a stored topic (a reply names the comment it answers in
-     * commentToId), kept under a new id with the next floor of that topic.
+     * A comment by the signed-in user on a stored topic or an event's (a reply names the comment it
+     * answers in commentToId), kept under a new id with the next floor of that topic.
      */
     private Reply addComToTopic(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSAddComToTopic req = c.parse(KModelCell.CSAddComToTopic.parser());
@@ -70,25 +70,39 @@ final class CommentHandlers {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
         KModelCell.KTopic topic = store.get("topic", req.getTopicId(), KModelCell.KTopic.parser());
+        topic = topic == null ? EventHandlers.ktopic(store, req.getTopicId()) : topic;
         if (topic == null || topic.getDeleted()) {
             return Reply.error(Reply.NOT_FOUND, "帖子不存在");
         }
-        KModelCell.KComment.Builder comment = req.getCommentRaw().toBuilder()
+        KModelCell.KComment comment = add(c.server, c.userId, topic, req.getCommentRaw());
+        if (comment == null) {
+            return Reply.error(Reply.NOT_FOUND, "评论不存在");
+        }
+        return Reply.ok(KModelCell.SCAddComToTopic.newBuilder().setComment(comment).build());
+    }
+
+    /**
+     * Keeps the user's comment on the topic under a new id with the topic's next floor, and tells
+     * the topic's publisher; null when it answers a comment the topic doesn't hold.
+     */
+    static KModelCell.KComment add(BackendServer server, String userId, KModelCell.KTopic topic, KModelCell.KComment raw) {
+        Store store = server.store();
+        KModelCell.KComment.Builder comment = raw.toBuilder()
                 .setId(Long.toString(store.next("commentId", 0))).setTopicId(topic.getId())
-                .setCommenter(AccountHandlers.userId(store, c.userId, c.userId))
+                .setCommenter(AccountHandlers.userId(store, userId, userId))
                 .setTimeStamp(System.currentTimeMillis()).setFloor(store.count("comment", topic.getId()) + 1)
                 .setUp(false).setUpCount(0).setDeleted(false);
-        if (!req.getCommentRaw().getCommentToId().isEmpty()) {
-            KModelCell.KComment to = store.get("comment", topic.getId() + "/" + req.getCommentRaw().getCommentToId(),
+        if (!raw.getCommentToId().isEmpty()) {
+            KModelCell.KComment to = store.get("comment", topic.getId() + "/" + raw.getCommentToId(),
                     KModelCell.KComment.parser());
             if (to == null) {
-                return Reply.error(Reply.NOT_FOUND, "评论不存在");
+                return null;
             }
             comment.setCommentToUserId(to.getCommenter());
         }
         store.put("comment", topic.getId() + "/" + comment.getId(), comment.build());
-        MessageHandlers.commented(c.server, topic, comment.build());
-        return Reply.ok(KModelCell.SCAddComToTopic.newBuilder().setComment(comment).build());
+        MessageHandlers.commented(server, topic, comment.build());
+        return comment.build();
     }
 
     /**

@@ -71,7 +71,7 @@ final class EventHandlers {
 
     /**
      * The page of an event's topic, as the asker sees it: its title as text, then the event with
-     * its open groups and the asker's sign-up and group, its counts and the asker's like; null
+     * its open groups and the asker's sign-up and group, its counts and the asker's like and favorite; null
      * when no event has this topic id.
      */
     static KModelCell.KTopic topicOf(Store store, String topicId, String viewer) {
@@ -94,7 +94,7 @@ final class EventHandlers {
                 .addResourceList(KModelCell.KResource.newBuilder().setType(KModelCell.EAttachType.EAT_Action)
                         .setExtraId(e.getAction().getId()).setExtraData(mine.toByteString())).build();
         KModelCell.KTopic seen = TopicHandlers.view(store, e.getKtopic(), viewer);
-        return e.getKtopic().toBuilder().setSum(seen.getSum()).setLikeIt(seen.getLikeIt()).setData(body.toByteString()).build();
+        return e.getKtopic().toBuilder().setSum(seen.getSum()).setLikeIt(seen.getLikeIt()).setFavorite(seen.getFavorite()).setData(body.toByteString()).build();
     }
 
     /** The topic of an event, as it is stored; null when no event has this topic id. */

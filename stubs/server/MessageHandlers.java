@@ -76,7 +76,7 @@ final class MessageHandlers {
     /** The topic's publisher learns of a comment on it by another user (评论). */
     static void commented(BackendServer server, KModelCell.KTopic topic, KModelCell.KComment comment) {
         String to = topic.getPublisherId().getUserId();
-        if (!to.equals(comment.getCommenter().getUserId())) {
+        if (!to.isEmpty() && !to.equals(comment.getCommenter().getUserId())) {
             StartHandlers.notify(server, to, KModelCell.ENtType.ENT_TOPIC, comment.getCommenter().getNickName() + "评论了你的帖子",
                     ntTopic(1, topic, comment));
         }

@@ -235,10 +235,11 @@ final class TopicHandlers {
         return Reply.ok(KModelCell.SCDelComFromTopic.newBuilder().setSucc(true).setDeleteText(DELETED_COMMENT).build());
     }
 
-    /** A report of someone else's topic, kept with its reasons; one per user and topic. */
+    /** A report of someone else's topic (or an event's), kept with its reasons; one per user and topic. */
     private Reply reportTopic(Call c) throws InvalidProtocolBufferException {
         KModelTopic.CSReportTopic req = c.parse(KModelTopic.CSReportTopic.parser());
         KModelCell.KTopic topic = topic(req.getTopicId());
+        topic = topic == null ? EventHandlers.ktopic(store, req.getTopicId()) : topic;
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }

@@ -305,6 +305,7 @@ final class WalletHandlers {
                 .addParams(KModelBase.KPair.newBuilder().setKey("refId").setValue(req.getRefId()));
         if (req.getFavType() == KModelBase.EFavType.EFVT_TOPIC) {
             KModelCell.KTopic topic = store.get("topic", req.getRefId(), KModelCell.KTopic.parser());
+            topic = topic == null ? EventHandlers.ktopic(store, req.getRefId()) : topic;
             if (topic == null || topic.getDeleted()) {
                 return Reply.error(Reply.NOT_FOUND, "帖子不存在");
             }
