@@ -13,12 +13,15 @@ import server.LocalBackend;
 import server.Store;
 
 /**
- * 我的收藏 after collecting job offers of a team's 招聘 tab and a drug of the knowledge base: each
- * row shows what it keeps (the offer's job, place and team; the drug's name and effects). The drug
+ * 我的收藏 after collecting both events, job offers of a team's 招聘 tab and a drug of the
+ * knowledge base: each row shows what it keeps (the offer's job, place and team; the drug's name and
+ * effects), and an event's opens its page, marked as kept. The drug
  * and another doctor's card show marked when opened again, and each is unmarked.
  */
 @RunWith(PhoneRunner.class)
 public class FavoritesTest {
+
+    private static final String[] EVENTS = {"经方研习班", "针灸手法线上讲座"};
 
     @Test
     public void collectedOffersAndDrugShowInMyFavorites() throws Exception {
@@ -28,6 +31,23 @@ public class FavoritesTest {
         store.put("offerJob", "90001/902", offer("902", "针灸推拿医师", "广安门医院"));
         Phone phone = Phone.start();
         phone.signUp("13912342101");
+
+        // both events of 推荐 → 活动报名, each from its page's ⋯, whose menu then offers to take it back
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.tap("ll_activity");
+        phone.waitIdle();
+        for (String event : EVENTS) {
+            phone.tap(event);
+            phone.waitIdle();
+            phone.tap("@icon_menu_more");
+            tapShowing(phone, "收藏", "收藏成功");
+            phone.tap("@icon_menu_more");
+            assertTrue(phone.screen(), phone.shows("取消收藏"));
+            phone.tap("tv_cancel");
+            phone.back();
+        }
+        phone.back();
 
         phone.tap("医家号");
         phone.waitIdle();
@@ -73,6 +93,17 @@ public class FavoritesTest {
         assertTrue(rows, rows.contains("tv_title  NTTextView  \"针灸推拿医师\"\n   tv_summary  NTTextView  \"广安门医院\"\n"
                 + "   tv_name  NTTextView  \"仁和堂中医馆  "));
         assertTrue(rows, rows.contains("tv_title  NTTextView  \"中医内科医师\""));
+        // below them the events; an event's row opens its page, which comes marked as kept
+        for (String event : EVENTS) {
+            assertTrue(phone.screen(), phone.scrollTo("tv_title  NTTextView  \"" + event + "\""));
+            phone.tap(event);
+            phone.waitIdle();
+            assertTrue(phone.screen(), phone.screen().contains("tv_action_topic_title  NTTextView  \"" + event + "\""));
+            phone.tap("@icon_menu_more");
+            assertTrue(phone.screen(), phone.shows("取消收藏"));
+            phone.tap("tv_cancel");
+            phone.back();
+        }
 
         // searched again, the drug shows marked, and a tap unmarks it
         phone.back();
