@@ -249,6 +249,11 @@ public class PhotoRecipelTest {
         phone.waitIdle();
         phone.tap("配药审核中");
         phone.waitIdle();
+        // a 中药饮片 order: none of a patent-medicine order's rows
+        for (String row : new String[]{"tv_pharmacy", "tv_payment", "ll_invoice_type", "line_invoice_type", "ll_invoice_title",
+                "line_invoice_title", "ll_remark", "line_remark"}) {
+            assertFalse(row + phone.screen(), phone.shows(row));
+        }
         scrollTo(phone, "收件地址：");
         shows(phone, "\"收件人：李四  13900000002\"", "\"收件地址：杭州市文三路1号\"");
         phone.back();
