@@ -12,7 +12,7 @@ import console.PhoneRunner;
 /**
  * The community's events (活动) from the home tab: the events the stand-in starts with, soonest
  * first, those of a city chosen in the city picker, one found by a word of its title, and an
- * event's page; only the paid one offers 分享赚.
+ * event's page, which lists the comments made on it and takes a report; only the paid one offers 分享赚.
  */
 @RunWith(PhoneRunner.class)
 public class EventsTest {
@@ -45,6 +45,7 @@ public class EventsTest {
         phone.tap("bt_dianzan");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("tv_dianzannum  TextView  \"1\""));
+        commentTwiceAndReport(phone, "经方");
         phone.back();
 
         // the list for a city holds that city's events (the grid above it shows them all)
@@ -66,6 +67,40 @@ public class EventsTest {
         assertTrue(page, page.contains("tv_action_topic_title  NTTextView  \"针灸手法线上讲座\""));
         // promoting it earns a tenth of its price: the 分享赚 banner says so
         assertTrue(page, page.contains("tv_share_sell  NTTextView  \"赚9.90元\""));
+        commentTwiceAndReport(phone, "针灸");
+    }
+
+    /**
+     * Two comments on the event's page shown, then ⋯ → 举报 with a reason: the page lists both
+     * under 评论 by their doctor, and the report is taken as a post's is.
+     */
+    private static void commentTwiceAndReport(Phone phone, String word) throws Exception {
+        phone.tap("ll_topic_comment");
+        for (String n : new String[] {"一", "二"}) {
+            phone.tap("ll_comment");
+            phone.type("et_comment", word + "第" + n + "条评论");
+            phone.tap("bt_send");
+            phone.waitIdle();
+        }
+        phone.tap("关闭");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.scrollTo("\"2评论\""));
+        String comments = phone.screen();
+        for (int i = 0; i < 3; i++) {
+            phone.swipe("up");
+            comments += phone.screen();
+        }
+        for (String n : new String[] {"一", "二"}) {
+            assertTrue(comments, java.util.regex.Pattern.compile("\"Doctor Li\"\n(.*\n){4}.*sucai_text_value  NTTextView  \""
+                    + word + "第" + n + "条评论\"").matcher(comments).find());
+        }
+        phone.tap("@icon_menu_more");
+        phone.tap("举报");
+        phone.tap("虚假信息");
+        phone.tap("bt_submit");
+        phone.waitIdle();
+        String sent = phone.screen();
+        assertTrue(sent, sent.contains("toast: 举报成功,感谢您的反馈！"));
     }
 
     /** Picks the city in the list's city picker; the screens of the page from its top to the list's end. */
