@@ -19,7 +19,7 @@ import server.Store;
 /**
  * A signed-in doctor writes a post from the main page's middle button and finds it on the home
  * tab's first page, as the backend keeps it; a post, a forward and a long article each get their
- * own row there.
+ * own row there; a forward with 同时评论 also comments on the post.
  */
 @RunWith(PhoneRunner.class)
 public class PublishTopicTest {
@@ -66,7 +66,16 @@ public class PublishTopicTest {
         assertTrue(plain, Community.shows(phone, "望舌十法"));
         assertFalse(plain, plain.contains("\"领取\"") || plain.contains("view_redbag"));
 
-        // forwarded to 我的动态 from its page: the row shows the comment and the topic forwarded
+        // another doctor forwards it to 我的动态 from its page, 同时评论 ticked as the form opens: the row
+        // shows the comment and the topic forwarded
+        Community.signOut(phone);
+        Community.signUpAnother(phone, "13912340080", "Doctor Wang");
+        phone.tap("tab_community");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.swipe("down");
+        phone.waitIdle();
+        assertTrue(phone.screen(), Community.scrollTo(phone, "望舌十法"));
         phone.tap("bar_top_2_title_value_bt");
         phone.waitIdle();
         phone.tap("@icon_menu_more");
@@ -77,7 +86,29 @@ public class PublishTopicTest {
         String forward = phone.screen();
         assertTrue(forward, forward.contains("toast: 转发成功"));
         assertTrue(forward, forward.contains("tv_share_topic_comment  NTTextView  \"值得一读\"")
-                && forward.contains("tv_share_topic_poster  NTTextView  \"@Doctor") && Community.shows(phone, "望舌十法"));
+                && forward.contains("tv_share_topic_poster  NTTextView  \"@Doctor") && forward.contains("\"望舌十法\""));
+
+        // its words are also a comment on the post, by Doctor Wang, of which the post's author is told
+        phone.tap("ll_share_topic_bg");
+        phone.waitIdle();
+        assertTrue(phone.screen(), Community.scrollTo(phone, "值得一读") && Community.shows(phone, "Doctor Wang"));
+        Store store = LocalBackend.get().store();
+        String post = store.keys("topic", null).get(0);
+        boolean told = false;
+        for (KModelCell.KNotification nt : store.list("notification", store.getString("phone", "13912340079"), KModelCell.KNotification.parser())) {
+            told |= nt.getSummary().equals("Doctor Wang评论了你的帖子");
+        }
+        assertTrue(told);
+        // forwarded again with 同时评论 unticked, it gets no other comment
+        phone.tap("@icon_menu_more");
+        phone.tap("我的动态");
+        phone.tap("cb_share");
+        phone.type("et_comment", "再读");
+        phone.tap("bt_send");
+        phone.waitIdle();
+        String again = phone.screen();
+        assertTrue(again, again.contains("toast: 转发成功"));
+        assertEquals(1, store.count("comment", post));
 
         // a long article's row shows its title over its text
         phone.tap("tab_add");

@@ -17,7 +17,7 @@ import server.Store;
 /**
  * A signed-in doctor opens a topic from the home tab, keeps it as a favorite and finds it among
  * the favorites of the me tab; the plain topic's page has no forward block, a forward's page has
- * it filled.
+ * it filled. An event forwarded with 同时评论 is quoted by its title and gets the words as a comment.
  */
 @RunWith(PhoneRunner.class)
 public class TopicDetailTest {
@@ -83,5 +83,30 @@ public class TopicDetailTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.MyFavoriteActivity", phone.top().getClass().getName());
         assertTrue(phone.screen(), phone.screen().contains(TEXT));
+    }
+
+    @Test
+    public void eventForwardQuotesTheEventAndCommentsOnIt() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340089");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.tap("ll_activity");
+        phone.waitIdle();
+        phone.tap("经方研习班");
+        phone.waitIdle();
+        // 分享 → 我的动态, 同时评论 ticked as the form opens: the forward's row quotes the event's title
+        phone.tap("分享");
+        phone.tap("我的动态");
+        phone.type("et_comment", "一起去听");
+        phone.tap("bt_send");
+        phone.waitIdle();
+        String forward = phone.screen();
+        assertTrue(forward, forward.contains("toast: 转发成功") && forward.contains("bar_title  NTTextView  \"经方研习班\""));
+        // a tap on the quote opens the event's page, whose 评论 list holds the forward's words by their doctor
+        phone.tap("ll_share_topic_bg");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_action_topic_title  NTTextView  \"经方研习班\""));
+        assertTrue(phone.screen(), Community.scrollTo(phone, "一起去听") && Community.shows(phone, "Doctor Li"));
     }
 }
