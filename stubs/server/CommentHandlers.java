@@ -69,9 +69,8 @@ final class CommentHandlers {
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
-        KModelCell.KTopic topic = store.get("topic", req.getTopicId(), KModelCell.KTopic.parser());
-        topic = topic == null ? EventHandlers.ktopic(store, req.getTopicId()) : topic;
-        if (topic == null || topic.getDeleted()) {
+        KModelCell.KTopic topic = TopicHandlers.found(store, req.getTopicId());
+        if (topic == null) {
             return Reply.error(Reply.NOT_FOUND, "帖子不存在");
         }
         KModelCell.KComment comment = add(c.server, c.userId, topic, req.getCommentRaw());

@@ -136,10 +136,9 @@ final class HomeHandlers {
             }
         }
         // a forward carries the topic forwarded (refTopicId), which the rows and the topic's page show
-        // as their viewer sees it (TopicHandlers.view), an event's topic among them; with comment the forward's words are also a comment on
-        // the topic on screen (commentToTopicId)
-        KModelCell.KTopic ref = req.getRefTopicId().isEmpty() ? null : store.get("topic", req.getRefTopicId(), KModelCell.KTopic.parser());
-        ref = ref == null && !req.getRefTopicId().isEmpty() ? EventHandlers.ktopic(store, req.getRefTopicId()) : ref;
+        // as their viewer sees it (TopicHandlers.view), an event's topic among them; with comment the
+        // forward's words are also a comment on the topic on screen (commentToTopicId)
+        KModelCell.KTopic ref = TopicHandlers.found(store, req.getRefTopicId());
         String id = Long.toString(store.next("topicId", 0));
         KModelCell.KTopic topic = KModelCell.KTopic.newBuilder().setId(id)
                 .setPublisherId(AccountHandlers.userId(store, c.userId, c.userId)).setTimeStamp(System.currentTimeMillis())
@@ -155,9 +154,8 @@ final class HomeHandlers {
         store.put("topic", id, topic);
         topic = CourseHandlers.intoColumn(store, c.userId, req.getColId(), topic);
         store.putString("userTopic", c.userId + "/" + id, Long.toString(topic.getTimeStamp()));
-        KModelCell.KTopic commented = req.getComment() ? store.get("topic", req.getCommentToTopicId(), KModelCell.KTopic.parser()) : null;
-        commented = req.getComment() && commented == null ? EventHandlers.ktopic(store, req.getCommentToTopicId()) : commented;
-        if (commented != null && !commented.getDeleted()) {
+        KModelCell.KTopic commented = req.getComment() ? TopicHandlers.found(store, req.getCommentToTopicId()) : null;
+        if (commented != null) {
             CommentHandlers.add(c.server, c.userId, commented, KModelCell.KComment.newBuilder().setType(KModelCell.EAttachType.EAT_Text)
                     .setContent(req.getBody()).setClientTimeStamp(req.getClientTimeStamp()).build());
         }

@@ -152,7 +152,6 @@ final class TopicHandlers {
     private Reply likeIt(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSLikeIt req = c.parse(KModelCell.CSLikeIt.parser());
         KModelCell.KTopic topic = topic(req.getTopicId());
-        topic = topic == null ? EventHandlers.ktopic(store, req.getTopicId()) : topic;
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
@@ -239,7 +238,6 @@ final class TopicHandlers {
     private Reply reportTopic(Call c) throws InvalidProtocolBufferException {
         KModelTopic.CSReportTopic req = c.parse(KModelTopic.CSReportTopic.parser());
         KModelCell.KTopic topic = topic(req.getTopicId());
-        topic = topic == null ? EventHandlers.ktopic(store, req.getTopicId()) : topic;
         if (!c.signedIn()) {
             return Reply.error(Reply.NOT_LOGGED_IN, "请先登录");
         }
@@ -472,8 +470,13 @@ final class TopicHandlers {
     }
 
     private KModelCell.KTopic topic(String id) {
+        return found(store, id);
+    }
+
+    /** A stored topic not deleted, or else an event's topic (EventHandlers.ktopic); null when neither has the id. */
+    static KModelCell.KTopic found(Store store, String id) {
         KModelCell.KTopic t = store.get("topic", id, KModelCell.KTopic.parser());
-        return t == null || t.getDeleted() ? null : t;
+        return t == null ? EventHandlers.ktopic(store, id) : t.getDeleted() ? null : t;
     }
 
     private void toggle(String table, String key, boolean on) {

@@ -304,9 +304,8 @@ final class WalletHandlers {
                 .setTime(System.currentTimeMillis())
                 .addParams(KModelBase.KPair.newBuilder().setKey("refId").setValue(req.getRefId()));
         if (req.getFavType() == KModelBase.EFavType.EFVT_TOPIC) {
-            KModelCell.KTopic topic = store.get("topic", req.getRefId(), KModelCell.KTopic.parser());
-            topic = topic == null ? EventHandlers.ktopic(store, req.getRefId()) : topic;
-            if (topic == null || topic.getDeleted()) {
+            KModelCell.KTopic topic = TopicHandlers.found(store, req.getRefId());
+            if (topic == null) {
                 return Reply.error(Reply.NOT_FOUND, "帖子不存在");
             }
             fav.setTitle(topic.getTitle()).setSummary(topic.getSummary()).setName(topic.getPublisherId().getNickName());
