@@ -38,8 +38,8 @@ final class CommentHandlers {
     }
 
     /**
-     * The comments of a topic that are not deleted, newest first, one page, each with its likes
-     * (TopicHandlers' table commentUp) and whether the asking user is among them.
+     * The comments of a topic that are not deleted, in floor order (the oldest first), one page,
+     * each with its likes (TopicHandlers' table commentUp) and whether the asking user is among them.
      */
     private Reply fetchComment(Call c) throws InvalidProtocolBufferException {
         KModelCell.CSFetchComment req = c.parse(KModelCell.CSFetchComment.parser());
@@ -54,7 +54,7 @@ final class CommentHandlers {
         Collections.sort(comments, new Comparator<KModelCell.KComment>() {
             @Override
             public int compare(KModelCell.KComment a, KModelCell.KComment b) {
-                return Long.compare(b.getTimeStamp(), a.getTimeStamp());
+                return Integer.compare(a.getFloor(), b.getFloor());
             }
         });
         return Reply.ok(KModelCell.SCFetchComment.newBuilder().addAllComments(page(comments, req.getPageRequest())).build());

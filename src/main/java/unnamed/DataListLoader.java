@@ -1515,24 +1515,24 @@ public class DataListLoader {
 
     public static void refreshComments(String topicId, ZYJData.CommentList comments, boolean byTime, ArrayResultCallback cb,
                                        NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
-        commentPage(topicId, comments, true, false, 0, cb, commentListener, l, checkable);
+        commentPage(topicId, comments, true, 0, cb, commentListener, l, checkable);
     }
 
     public static void loadComments(String topicId, ZYJData.CommentList comments, ArrayResultCallback cb,
                                     NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
-        commentPage(topicId, comments, false, false, 0, cb, commentListener, l, checkable);
+        commentPage(topicId, comments, false, 0, cb, commentListener, l, checkable);
     }
 
     /** Shows only the first count comments (the preview under a topic), as a refresh. */
     public static void loadComments(int count, String topicId, ZYJData.CommentList comments, boolean byTime, ArrayResultCallback cb,
                                     NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
-        commentPage(topicId, comments, true, false, count, cb, commentListener, l, checkable);
+        commentPage(topicId, comments, true, count, cb, commentListener, l, checkable);
     }
 
-    /** Adds the newest comments in front of those already loaded, keeping the rest. */
+    /** Adds the comments posted since those already loaded after them, keeping the rest. */
     public static void updateComments(String topicId, ZYJData.CommentList comments, ArrayResultCallback cb,
                                       NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
-        commentPage(topicId, comments, true, true, 0, cb, commentListener, l, checkable);
+        commentPage(topicId, comments, false, 0, cb, commentListener, l, checkable);
     }
 
     /** Sets the list's pull-to-refresh to reload the comments, and loads them now. */
@@ -1545,7 +1545,7 @@ public class DataListLoader {
         refreshComments(topicId, comments, false, cb, commentListener, l, checkable);
     }
 
-    private static void commentPage(String topicId, final ZYJData.CommentList comments, final boolean refresh, final boolean toHead,
+    private static void commentPage(String topicId, final ZYJData.CommentList comments, final boolean refresh,
                                     final int limit, final ArrayResultCallback cb,
                                     final NTCommentView.CommentClickListener commentListener, final ItemClickListener l, final boolean checkable) {
         int page = refresh ? 0 : comments.getList7().size() / PAGE_SIZE;
@@ -1556,17 +1556,10 @@ public class DataListLoader {
                 for (Object v : values) {
                     got.add((KModelCell.KComment) v);
                 }
-                if (refresh && code == 0 && !toHead) {
+                if (refresh && code == 0) {
                     comments.clear();
                 }
-                if (toHead) {
-                    // Added last to first, so the page keeps its order in front of the old ones.
-                    List<KModelCell.KComment> reversed = new ArrayList<KModelCell.KComment>(got);
-                    Collections.reverse(reversed);
-                    comments.addAllToHead(reversed);
-                } else {
-                    comments.addAllToTail(limit > 0 && got.size() > limit ? got.subList(0, limit) : got);
-                }
+                comments.addAllToTail(limit > 0 && got.size() > limit ? got.subList(0, limit) : got);
                 ArrayList<CommentItemModel> items = buildCommentItems(comments, commentListener, l, checkable);
                 if (cb == null) {
                     return;
