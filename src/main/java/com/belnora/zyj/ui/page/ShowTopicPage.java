@@ -192,6 +192,8 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	private KRegist.KUserId userId;
 	private String replyCommendId;
 	private String commentDraft;
+	/** Set by a post in the outer layout: the list shows its last comment once the comments are in. */
+	private boolean scrollToLastComment;
 	private LinearLayout recommendemptyView;
 	private List<BaseItemModel> mCommentList = new ArrayList<BaseItemModel>();
 	private ZYJData.CommentList mCommentList_ = new ZYJData.CommentList();
@@ -1233,6 +1235,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			}
 		} else {
 			loadCommentSum();
+			scrollToLastComment = true;
 			if (mCommentList.size() <= 0) {
 				DataListLoader.refreshComments(mKTopic.getId(), mCommentList_, true, commentCallback, mIClickListener, mItemClickListener,isInner);
 			} else {
@@ -1242,10 +1245,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 			@Override
 			public void run() {
-				// The position aims past the last comment row, allowing for the header rows in
-				// front of it. The reply target and the draft are cleared only after a successful
-				// post.
-				listViewComment.setSelection(commentAdapter.getCount() + 2);
+				// The reply target and the draft are cleared only after a successful post.
 				ToastUtil.show(context, "评论成功");
 				replyCommendId = null;
 				userId = null;
@@ -1615,6 +1615,10 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 				listViewRecommend.addHeaderView(recommendemptyView);
 			} else {
 				listViewComment.removeFooterView(emptyView);
+				if (scrollToLastComment) {
+					scrollToLastComment = false;
+					listViewComment.setSelection(listViewComment.getHeaderViewsCount() + models.size() - 1);
+				}
 			}
 		} else {
 			if (isInner) {

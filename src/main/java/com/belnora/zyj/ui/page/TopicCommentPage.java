@@ -75,6 +75,8 @@ public class TopicCommentPage extends BasePage {
 	private String replyCommentId;
 	private KModelCell.KTopic topic;
 	private String commentDraft;
+	/** Set by a post: the list shows its end once the comments are in. */
+	private boolean scrollToEnd;
 
 	public TopicCommentPage(Context context) {
 		super(context, R.layout.layout_comment_list);
@@ -319,6 +321,10 @@ public class TopicCommentPage extends BasePage {
 			mLinearLayoutDefaultEmpty.setVisibility(View.GONE);
 			mNTRefreshListView.setVisibility(View.VISIBLE);
 			mNTRefreshListView.setFooterVisibility(View.GONE);
+			if (scrollToEnd) {
+				scrollToEnd = false;
+				mNTRefreshListView.setSelection(adapter.getCount());
+			}
 		}
 	}
 
@@ -474,6 +480,7 @@ public class TopicCommentPage extends BasePage {
 		}
 
 		// An empty list gets a full refresh. Otherwise the loader's loadComments call is used.
+		scrollToEnd = true;
 		if (commentItems.size() <= 0) { // first comment
 			DataListLoader.refreshComments(topic.getId(), commentData, true, loadListener, commentViewListener, commentItemListener, false);
 		} else {
@@ -483,9 +490,7 @@ public class TopicCommentPage extends BasePage {
 		ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 			@Override
 			public void run() {
-				// Scrolls to the end, then clears the reply target and the draft for the next
-				// comment.
-				mNTRefreshListView.setSelection(adapter.getCount());
+				// Clears the reply target and the draft for the next comment.
 				ToastUtil.showToast(context, "评论成功");
 				replyCommentId = null;
 				replyUserId = null;
