@@ -117,7 +117,8 @@ final class PayHandlers {
     }
 
     /**
-     * The medicine of one of the doctor's prescription records, sent to the shipping address chosen.
+     * The medicine of one of the doctor's prescription records, sent to the shipping address chosen,
+     * with the remark typed.
      */
     private Reply payRecipelRecord(Call c) throws InvalidProtocolBufferException {
         KModelRecipel.CSPayRecipelRecord req = c.parse(KModelRecipel.CSPayRecipelRecord.parser());
@@ -131,6 +132,7 @@ final class PayHandlers {
             if (addr != null) {
                 store.put("recipelAddr", c.userId + "/" + req.getRecipelRecordId(), addr);
             }
+            store.putString("recipelRemark", c.userId + "/" + req.getRecipelRecordId(), req.getRemark());
             return Reply.ok(KModelRecipel.SCPayRecipelRecord.newBuilder().setFlowNo(flow.getId()).setAliTitle(flow.getTitle())
                     .setBody(flow.getTitle()).setThirdFee(thirdFee(flow)).setNotifyUrl(notifyUrl()).build());
         } catch (Refusal r) {

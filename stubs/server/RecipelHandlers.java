@@ -21,8 +21,9 @@ import cyviro.model.KModelRecipel;
  * that must not be given together (十八反) is named in DANGER_PAIRS. Payment is PayHandlers' (a
  * record paid is bought: paid); a record's pay information carries the shipping address chosen,
  * one of the doctor's shippingAddr (made on the backend's address page: OutsideHandlers), and its
- * order the one it was paid for (recipelAddr: that KShippingAddr under "userId/recordId"). A
- * record's pharmacist is reached at PHARMACIST_PHONE.
+ * order the one it was paid for (recipelAddr: that KShippingAddr under "userId/recordId") and the
+ * remark typed with the payment (recipelRemark: the text under "userId/recordId"). A record's
+ * pharmacist is reached at PHARMACIST_PHONE.
  */
 final class RecipelHandlers {
 
@@ -240,7 +241,10 @@ final class RecipelHandlers {
         return Reply.ok(KModelRecipel.SCGetRecipelRecord.newBuilder().setRecipel(r).build());
     }
 
-    /** A record's order: its pharmacy and price, the doses, the freight and the fee, its number, the address paid for. */
+    /**
+     * A record's order: its pharmacy and price, the doses, the freight and the fee, its number, the address paid for
+     * and the remark typed.
+     */
     private Reply getRecipelRecordOrder(Call c) throws InvalidProtocolBufferException {
         KModelRecipel.CSGetRecipelRecordOrder req = c.parse(KModelRecipel.CSGetRecipelRecordOrder.parser());
         KModelRecipel.KRecipelRecord r = record(c, req.getRecipelRecordId());
@@ -248,11 +252,12 @@ final class RecipelHandlers {
             return Reply.error(Reply.NOT_FOUND, "订单不存在");
         }
         KModelMy.KShippingAddr addr = store.get("recipelAddr", c.userId + "/" + r.getId(), KModelMy.KShippingAddr.parser());
+        String remark = store.getString("recipelRemark", c.userId + "/" + r.getId());
         return Reply.ok(KModelRecipel.SCGetRecipelRecordOrder.newBuilder().setRecipel(r)
                 .setShippingAddr(addr == null ? KModelMy.KShippingAddr.getDefaultInstance() : addr)
                 .setFlowNo(String.format("RX%010d", Long.parseLong(r.getId()))).setEntPrice(r.getEnt())
                 .setDoseNum(r.getDoseNum()).setFreight(FREIGHT).setTreatmentFee(r.getTreatmentFee())
-                .setOrderTime(r.getTimestamp()).setOrderReason(r.getReason()).build());
+                .setOrderTime(r.getTimestamp()).setOrderReason(r.getReason()).setOrderRemark(remark == null ? "" : remark).build());
     }
 
     /**

@@ -21,8 +21,8 @@ import server.Store;
 /**
  * A doctor photographs a prescription (拍方抓药) from 开方购药; once the pharmacist has written it
  * out (开电子处方), it opens with its photos and drugs, and the doctor buys its medicine on the
- * patient's behalf (代拍购药) from the wallet, follows the order (to the address chosen) in 医生购药,
- * confirms its receipt and deletes the order.
+ * patient's behalf (代拍购药) from the wallet, follows the order (to the address chosen, with the
+ * remark typed) in 医生购药, confirms its receipt and deletes the order.
  */
 @RunWith(PhoneRunner.class)
 public class PhotoRecipelTest {
@@ -97,9 +97,10 @@ public class PhotoRecipelTest {
         scrollTo(phone, "\"诊疗费\"");
         assertTrue(phone.screen(), !phone.shows("tv_consultation_fee") && !phone.shows("tv_amount") && !phone.shows("tv_drug_money"));
         phone.back();
+        phone.type("et_remarks", "饭后服用");
         buy(phone, PHONE);
         phone.back();
-        ordered(phone);
+        ordered(phone, "饭后服用");
 
         // sent off by the pharmacy
         store.put("recipelRecord", key, store.get("recipelRecord", key, KModelRecipel.KRecipelRecord.parser()).toBuilder()
@@ -243,8 +244,11 @@ public class PhotoRecipelTest {
         phone.waitIdle();
     }
 
-    /** From 开方购药: 医生购药 lists the medicine bought as 配药审核中, its order sent to the address chosen in buy. */
-    static void ordered(Phone phone) throws Exception {
+    /**
+     * From 开方购药: 医生购药 lists the medicine bought as 配药审核中, its order sent to the address chosen in buy,
+     * with the remark typed at 代拍购药, if any, and no remark row where none was typed.
+     */
+    static void ordered(Phone phone, String... remark) throws Exception {
         phone.tap("ll_doctor_purchase");
         phone.waitIdle();
         phone.tap("配药审核中");
@@ -256,6 +260,8 @@ public class PhotoRecipelTest {
         }
         scrollTo(phone, "收件地址：");
         shows(phone, "\"收件人：李四  13900000002\"", "\"收件地址：杭州市文三路1号\"");
+        assertEquals(phone.screen(), remark.length > 0, phone.shows("ll_remarks"));
+        assertTrue(phone.screen(), remark.length == 0 || row(phone, "tv_remarks").equals(remark[0]));
         phone.back();
     }
 }
