@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,8 @@ import console.PhoneRunner;
 /**
  * The community's events (活动) from the home tab: the events the stand-in starts with, soonest
  * first, those of a city chosen in the city picker, one found by a word of its title, and an
- * event's page, which lists the comments made on it and takes a report; only the paid one offers 分享赚.
+ * event's page, which lists the comments made on it (in floor order, also after a second doctor's
+ * post) and takes a report; only the paid one offers 分享赚.
  */
 @RunWith(PhoneRunner.class)
 public class EventsTest {
@@ -68,6 +70,44 @@ public class EventsTest {
         // promoting it earns a tenth of its price: the 分享赚 banner says so
         assertTrue(page, page.contains("tv_share_sell  NTTextView  \"赚9.90元\""));
         commentTwiceAndReport(phone, "针灸");
+
+        // a second doctor's comment: the event's 评论 list runs in floor order when opened and after his post, which comes last
+        for (int i = 0; i < 3; i++) {
+            phone.back();
+        }
+        Community.signOut(phone);
+        Community.signUpAnother(phone, "13912340611", "Doctor Wang");
+        phone.tap("tab_community");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.tap("ll_activity");
+        phone.waitIdle();
+        phone.tap("针灸手法线上讲座");
+        phone.waitIdle();
+        phone.tap("ll_topic_comment");
+        phone.waitIdle();
+        assertEquals("1楼2楼", floors(phone));
+        phone.tap("ll_comment");
+        phone.type("et_comment", "针灸第三条评论");
+        phone.tap("bt_send");
+        phone.waitIdle();
+        assertEquals("1楼2楼3楼", floors(phone));
+    }
+
+    /** The floors of the shown 评论 list's rows from its top to its end, each once, e.g. "1楼2楼". */
+    private static String floors(Phone phone) throws Exception {
+        for (int i = 0; i < 5 && phone.find("refresh_listview").canScrollVertically(-1); i++) {
+            phone.swipe("down");
+        }
+        String floors = "";
+        for (int i = 0; i < 4; i++) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"(\\d+楼)，").matcher(phone.screen());
+            while (m.find()) {
+                floors += floors.endsWith(m.group(1)) ? "" : m.group(1);
+            }
+            phone.swipe("up");
+        }
+        return floors;
     }
 
     /**
