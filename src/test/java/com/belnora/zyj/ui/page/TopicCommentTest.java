@@ -17,7 +17,8 @@ import server.Store;
 
 /**
  * A signed-in doctor opens a topic from the home tab, writes a comment and sends it: the comment
- * shows in the page's list and the backend keeps it, and the comment earns the doctor points.
+ * shows in the page's list and the backend keeps it, and the comment earns the doctor points. The
+ * list runs in floor order, for a second doctor too.
  */
 @RunWith(PhoneRunner.class)
 public class TopicCommentTest {
@@ -46,10 +47,7 @@ public class TopicCommentTest {
         assertEquals("com.belnora.zyj.ui.activity.ShowTopicActivity", phone.top().getClass().getName());
         assertFalse(opened, opened.contains("toast:"));
 
-        phone.tap("ll_topic_comment");
-        phone.type("et_comment", COMMENT);
-        phone.tap("bt_send");
-        phone.waitIdle();
+        comment(phone, COMMENT);
         // the new comment is the row under the topic
         phone.swipe("up");
         String page = phone.screen();
@@ -61,5 +59,44 @@ public class TopicCommentTest {
         assertEquals(COMMENT, kept.getContent());
         assertEquals(userId, kept.getCommenter().getUserId());
         assertEquals("2", store.getString("point", userId));
+
+        // a plain post opens in ShowTopicPage's outer form: its comments run in floor order, oldest first,
+        // when opened, and after a post into the list by another doctor, the new one last
+        comment(phone, "脉浮紧");
+        phone.back();
+        Community.signOut(phone);
+        Community.signUpAnother(phone, "13912340620", "Doctor Wang");
+        phone.tap("tab_community");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.swipe("down");
+        phone.waitIdle();
+        assertTrue(phone.screen(), Community.scrollTo(phone, TEXT));
+        phone.tap("bar_top_2_title_value_bt");
+        phone.waitIdle();
+        assertEquals("1楼 2楼", floors(phone));
+        comment(phone, "宜麻黄汤");
+        assertEquals("1楼 2楼 3楼", floors(phone));
+        assertTrue(phone.screen(), Community.shows(phone, "宜麻黄汤") && Community.shows(phone, "Doctor Wang"));
+    }
+
+    private static void comment(Phone phone, String text) throws Exception {
+        phone.tap("ll_topic_comment");
+        phone.type("et_comment", text);
+        phone.tap("bt_send");
+        phone.waitIdle();
+    }
+
+    /** The floors of the comment rows, from where the page stands down to its foot. */
+    private static String floors(Phone phone) {
+        String floors = "";
+        for (String last = "", now = phone.screen(); !now.equals(last); last = now, now = phone.screen()) {
+            java.util.regex.Matcher floor = java.util.regex.Pattern.compile("\"(\\d+楼)，").matcher(now);
+            while (floor.find()) {
+                floors += floors.contains(floor.group(1)) ? "" : " " + floor.group(1);
+            }
+            phone.swipe("up");
+        }
+        return floors.trim();
     }
 }
