@@ -91,6 +91,8 @@ public class EventsTest {
         phone.type("et_comment", "针灸第三条评论");
         phone.tap("bt_send");
         phone.waitIdle();
+        // the page scrolls to it
+        assertTrue(phone.screen(), phone.screen().contains("\"3楼，"));
         assertEquals("1楼2楼3楼", floors(phone));
     }
 

@@ -76,6 +76,8 @@ public class TopicCommentTest {
         phone.waitIdle();
         assertEquals("1楼 2楼", floors(phone));
         comment(phone, "宜麻黄汤");
+        // the page scrolls to it
+        assertTrue(phone.screen(), phone.screen().contains("\"3楼，"));
         assertEquals("1楼 2楼 3楼", floors(phone));
         assertTrue(phone.screen(), Community.shows(phone, "宜麻黄汤") && Community.shows(phone, "Doctor Wang"));
     }
@@ -87,8 +89,11 @@ public class TopicCommentTest {
         phone.waitIdle();
     }
 
-    /** The floors of the comment rows, from where the page stands down to its foot. */
+    /** The floors of the comment rows, from the page's top (the post's text) down to its foot. */
     private static String floors(Phone phone) {
+        for (int i = 0; i < 10 && !phone.screen().contains("\"" + TEXT + "\""); i++) {
+            phone.swipe("down");
+        }
         String floors = "";
         for (String last = "", now = phone.screen(); !now.equals(last); last = now, now = phone.screen()) {
             java.util.regex.Matcher floor = java.util.regex.Pattern.compile("\"(\\d+楼)，").matcher(now);
