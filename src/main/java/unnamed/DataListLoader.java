@@ -1529,10 +1529,10 @@ public class DataListLoader {
         commentPage(topicId, comments, true, count, cb, commentListener, l, checkable);
     }
 
-    /** Adds the comments posted since those already loaded after them, keeping the rest. */
+    /** Adds the comments posted since those already loaded after them, as loadComments does. */
     public static void updateComments(String topicId, ZYJData.CommentList comments, ArrayResultCallback cb,
                                       NTCommentView.CommentClickListener commentListener, ItemClickListener l, boolean checkable) {
-        commentPage(topicId, comments, false, 0, cb, commentListener, l, checkable);
+        loadComments(topicId, comments, cb, commentListener, l, checkable);
     }
 
     /** Sets the list's pull-to-refresh to reload the comments, and loads them now. */
