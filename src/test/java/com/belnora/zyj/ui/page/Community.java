@@ -8,7 +8,7 @@ import console.Phone;
 
 /**
  * What the community tests do on the phone beyond console.Phone: post a topic, sign out and sign a
- * second doctor up, drag a finger across a view.
+ * second doctor up, read a comment list's floors, drag a finger across a view.
  */
 final class Community {
 
@@ -96,6 +96,26 @@ final class Community {
         android.widget.TextView button = (android.widget.TextView) phone.find(what);
         return button.getCurrentTextColor()
                 != ((android.graphics.drawable.GradientDrawable) button.getBackground()).getColor().getDefaultColor();
+    }
+
+    /**
+     * The floors of the shown comment list's rows (its labels "N楼，"), each once, from the list's top
+     * down to its foot, e.g. "1楼 2楼".
+     */
+    static String floors(Phone phone) {
+        for (String last = null; !phone.screen().equals(last); ) {
+            last = phone.screen();
+            phone.swipe("down");
+        }
+        String floors = " ";
+        for (String last = "", now = phone.screen(); !now.equals(last); last = now, now = phone.screen()) {
+            java.util.regex.Matcher floor = java.util.regex.Pattern.compile("\"(\\d+楼)，").matcher(now);
+            while (floor.find()) {
+                floors += floors.contains(" " + floor.group(1) + " ") ? "" : floor.group(1) + " ";
+            }
+            phone.swipe("up");
+        }
+        return floors.trim();
     }
 
     /** Scrolls the shown list up, a screen at a time, until the text shows. */

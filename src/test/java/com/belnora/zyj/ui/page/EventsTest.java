@@ -86,30 +86,14 @@ public class EventsTest {
         phone.waitIdle();
         phone.tap("ll_topic_comment");
         phone.waitIdle();
-        assertEquals("1楼2楼", floors(phone));
+        assertEquals("1楼 2楼", Community.floors(phone));
         phone.tap("ll_comment");
         phone.type("et_comment", "针灸第三条评论");
         phone.tap("bt_send");
         phone.waitIdle();
         // the page scrolls to it
         assertTrue(phone.screen(), phone.screen().contains("\"3楼，"));
-        assertEquals("1楼2楼3楼", floors(phone));
-    }
-
-    /** The floors of the shown 评论 list's rows from its top to its end, each once, e.g. "1楼2楼". */
-    private static String floors(Phone phone) throws Exception {
-        for (int i = 0; i < 5 && phone.find("refresh_listview").canScrollVertically(-1); i++) {
-            phone.swipe("down");
-        }
-        String floors = "";
-        for (int i = 0; i < 4; i++) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"(\\d+楼)，").matcher(phone.screen());
-            while (m.find()) {
-                floors += floors.endsWith(m.group(1)) ? "" : m.group(1);
-            }
-            phone.swipe("up");
-        }
-        return floors;
+        assertEquals("1楼 2楼 3楼", Community.floors(phone));
     }
 
     /**

@@ -74,11 +74,11 @@ public class TopicCommentTest {
         assertTrue(phone.screen(), Community.scrollTo(phone, TEXT));
         phone.tap("bar_top_2_title_value_bt");
         phone.waitIdle();
-        assertEquals("1楼 2楼", floors(phone));
+        assertEquals("1楼 2楼", Community.floors(phone));
         comment(phone, "宜麻黄汤");
         // the page scrolls to it
         assertTrue(phone.screen(), phone.screen().contains("\"3楼，"));
-        assertEquals("1楼 2楼 3楼", floors(phone));
+        assertEquals("1楼 2楼 3楼", Community.floors(phone));
         assertTrue(phone.screen(), Community.shows(phone, "宜麻黄汤") && Community.shows(phone, "Doctor Wang"));
     }
 
@@ -87,21 +87,5 @@ public class TopicCommentTest {
         phone.type("et_comment", text);
         phone.tap("bt_send");
         phone.waitIdle();
-    }
-
-    /** The floors of the comment rows, from the page's top (the post's text) down to its foot. */
-    private static String floors(Phone phone) {
-        for (int i = 0; i < 10 && !phone.screen().contains("\"" + TEXT + "\""); i++) {
-            phone.swipe("down");
-        }
-        String floors = "";
-        for (String last = "", now = phone.screen(); !now.equals(last); last = now, now = phone.screen()) {
-            java.util.regex.Matcher floor = java.util.regex.Pattern.compile("\"(\\d+楼)，").matcher(now);
-            while (floor.find()) {
-                floors += floors.contains(floor.group(1)) ? "" : " " + floor.group(1);
-            }
-            phone.swipe("up");
-        }
-        return floors.trim();
     }
 }
