@@ -76,8 +76,9 @@ public class EaseImageUtils extends ImageUtils{
 	}
 
 	/**
-	 * The same string is used as the cache key, the local file path and the download URL. The
-	 * method always returns true; with a cache miss the image is set later on the main thread.
+	 * The same string is used as the cache key, the local file path and the download URL; a
+	 * download is kept at its thumbnail path. The method always returns true; with a cache miss
+	 * the image is set later on the main thread.
 	 */
 	private boolean showImageView(final String thumbernailPath, final ImageView iv) {
 		// first check if the thumbnail image already loaded into cache
@@ -112,7 +113,9 @@ public class EaseImageUtils extends ImageUtils{
 
 							Logger.d("tag1", "InputStream",is.toString().length());
 							// Creating a FileOutputStream to write bytes into file
-							fos = new FileOutputStream(file);
+							File localFile = new File(getThumbnailImagePath(thumbernailPath));
+							localFile.getParentFile().mkdirs();
+							fos = new FileOutputStream(localFile);
 
 							// Creating a bytes array to store byte
 							byte[] buffer = new byte[512];
@@ -126,12 +129,12 @@ public class EaseImageUtils extends ImageUtils{
 
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							options.inJustDecodeBounds = true;
+							BitmapFactory.decodeFile(localFile.getAbsolutePath(), options);
 							options.inSampleSize = SampleSizeCalculator.calculateInSampleSize(options, 140, 140);
 							options.inJustDecodeBounds = false;
 
-							// skip back to the marked position
-							is.reset();
-							bitmap = BitmapFactory.decodeStream(is, null, options);
+							// decode the file that was just written
+							bitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath(), options);
 
 							connection.disconnect();
 						} catch (Exception e) {
