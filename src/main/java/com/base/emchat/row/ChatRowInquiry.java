@@ -169,10 +169,10 @@ public class ChatRowInquiry extends EaseChatRow {
                 String inquiryID = null;
                 String tmpId = null;
                 int tmpType = 0;
-                // All three reads share one try block. If inquiryID is missing, tmpId and tmpType
-                // are never read and stay null and 0.
+                // inquiryID falls back to null when missing. tmpId and tmpType share one try block;
+                // if tmpId is missing, tmpType is never read and they stay null and 0.
                 try{
-                    inquiryID = emMessage.getStringAttribute("inquiryID");
+                    inquiryID = emMessage.getStringAttribute("inquiryID", null);
                     tmpId = emMessage.getStringAttribute("tmpId");
                     tmpType = emMessage.getIntAttribute("tmpType");
                 }catch (HyphenateException e){
@@ -196,10 +196,11 @@ public class ChatRowInquiry extends EaseChatRow {
                 String tmpId = null;
                 int tmpType = 0;
                 try{
-                    // Invalid JSON or a missing key leaves the remaining values at null and 0. The
-                    // helpers then return without navigating when the id they need is empty.
+                    // Invalid JSON or a missing tmpId or tmpType leaves the remaining values at null
+                    // and 0; a missing inquiryID stays null. The helpers then return without
+                    // navigating when the id they need is empty.
                     JSONObject jsonObject = new JSONObject(mKChat.getExtContent());
-                    inquiryID = jsonObject.getString("inquiryID");
+                    inquiryID = jsonObject.optString("inquiryID", null);
                     tmpId = jsonObject.getString("tmpId");
                     tmpType = jsonObject.getInt("tmpType");
 
