@@ -150,28 +150,30 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 
 				case MESSAGE_TYPE_SENT_IMAGE:
 					view = ViewInflater.inflate(R.layout.ease_row_sent_picture, null);
-					initHistoryChatTxtView(view);
+					initHistoryChatImgView(view);
 					break;
 				case MESSAGE_TYPE_RECV_IMAGE:
 					view = ViewInflater.inflate(R.layout.ease_row_received_picture, null);
-					initHistoryChatTxtView(view);
+					initHistoryChatImgView(view);
 					break;
 				case MESSAGE_TYPE_SENT_INQUIRY:
 					view = ViewInflater.inflate(R.layout.ease_row_sent_file, null);
-					initHistoryChatTxtView(view);
+					initHistoryChatInquiryView(view);
 					break;
 				case MESSAGE_TYPE_RECV_INQUIRY:
 					view = ViewInflater.inflate(R.layout.ease_row_received_file, null);
-					initHistoryChatTxtView(view);
+					initHistoryChatInquiryView(view);
 					break;
 				case MESSAGE_TYPE_SENT_RECIPLE:
 					view = ViewInflater.inflate(R.layout.ease_row_sent_file, null);
-					initHistoryChatTxtView(view);
+					initHistoryChatRecipelView(view);
 					break;
 				case MESSAGE_TYPE_RECV_RECIPLE:
 					view = ViewInflater.inflate(R.layout.ease_row_received_file, null);
-					initHistoryChatTxtView(view);
+					initHistoryChatRecipelView(view);
 					break;
+				default:
+					return new View(context);
 			}
 
 		// Every layout used above must contain R.id.bubble and R.id.iv_userhead, since
@@ -333,10 +335,10 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener{
 	 */
 
 	private boolean isFromLocalUser(){
-		// An empty local id always counts as received. A message with no sender counts as sent.
+		// A message with no sender counts as sent. Otherwise an empty local id counts as received.
 		String localUserId = NetworkEngine.getInstance().getUserInfo().getUserId();
-		if (StringUtils.isEmpty(localUserId)) return false;
 		if (mChat.getFromUser() == null) return true;
+		if (StringUtils.isEmpty(localUserId)) return false;
 		String fromUserId = mChat.getFromUser().getUserId();
 		return StringUtils.isEmpty(fromUserId) ? false : localUserId.endsWith(fromUserId);
 	}
