@@ -266,14 +266,22 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     File file = new File(EaseImageUtils.getImageFile(), "thvideo" + System.currentTimeMillis());
                     // Any failure while writing the thumbnail is caught and the video is not sent.
                     // This includes a null bitmap from createVideoThumbnail.
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.close();
                         sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
                 break;
