@@ -47,6 +47,7 @@ public class EaseChatFastReplyMenu extends LinearLayout implements View.OnClickL
 
     public EaseChatFastReplyMenu(Context context){
         super(context);
+        init(context, null);
     }
 
     public EaseChatFastReplyMenu(Context context, AttributeSet attrs){
