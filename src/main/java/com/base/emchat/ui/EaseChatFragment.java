@@ -160,7 +160,8 @@ public class EaseChatFragment extends Fragment {
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
             for (EMMessage message : messages) {
-                if (conversation != null && conversation.conversationId().equals(message.getFrom())) {
+                String chatId = message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo();
+                if (conversation != null && conversation.conversationId().equals(chatId)) {
                     conversation.markAllMessagesAsRead();
                     refreshMessages();
                     return;
