@@ -107,11 +107,11 @@ public class EaseCommonUtils {
      */
     public static String getTopActivity(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the single front task is requested; "" is returned only when the list itself is
-        // null.
+        // Only the single front task is requested; "" is returned when the list is null or
+        // empty.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
 
-        if (runningTaskInfos != null)
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty())
             return (runningTaskInfos.get(0).topActivity).getClassName();
         else
             return "";
@@ -460,7 +460,6 @@ public class EaseCommonUtils {
         message.setAttribute("tmpType", inquiryTemplate.getTypeValue());
         message.setChatType(EMMessage.ChatType.Chat);
         message.setAttribute("cate", 3);
-        EMClient.getInstance().chatManager().sendMessage(message);
         // On success: toast, then the caller's onSuccess, then the message is forwarded to
         // ChatEngine, in that order.
         message.setMessageStatusCallback(new EMCallBack() {
@@ -492,6 +491,7 @@ public class EaseCommonUtils {
                 mSendMessageCallBack.onProgress(i, s);
             }
         });
+        EMClient.getInstance().chatManager().sendMessage(message);
     }
 
     /**
@@ -504,7 +504,6 @@ public class EaseCommonUtils {
         message.setAttribute("visitId", uri);
         message.setChatType(EMMessage.ChatType.Chat);
         message.setAttribute("cate", 3);
-        EMClient.getInstance().chatManager().sendMessage(message);
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -531,6 +530,7 @@ public class EaseCommonUtils {
                 mSendMessageCallBack.onProgress(i, s);
             }
         });
+        EMClient.getInstance().chatManager().sendMessage(message);
     }
 
     /**
@@ -554,7 +554,6 @@ public class EaseCommonUtils {
         message.setAttribute("dis", object);
         message.setChatType(EMMessage.ChatType.Chat);
         message.setAttribute("cate", 3);
-        EMClient.getInstance().chatManager().sendMessage(message);
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -581,6 +580,7 @@ public class EaseCommonUtils {
                 mSendMessageCallBack.onProgress(i, s);
             }
         });
+        EMClient.getInstance().chatManager().sendMessage(message);
     }
 
 
@@ -596,7 +596,6 @@ public class EaseCommonUtils {
         message.setAttribute("patientID", recipelRecord.getPatient().getId());
         message.setChatType(EMMessage.ChatType.Chat);
         message.setAttribute("cate", 3);
-        EMClient.getInstance().chatManager().sendMessage(message);
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -623,6 +622,7 @@ public class EaseCommonUtils {
                 mSendMessageCallBack.onProgress(i, s);
             }
         });
+        EMClient.getInstance().chatManager().sendMessage(message);
     }
 
     /**
