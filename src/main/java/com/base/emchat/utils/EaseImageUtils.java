@@ -112,7 +112,7 @@ public class EaseImageUtils extends ImageUtils {
                     //先判断本地
                     File file = new File(filePath);
                     // An existing local file is decoded within 140x140. Otherwise filePath is
-                    // opened as a URL and its bytes are written to a file at that same path.
+                    // opened as a URL and its bytes are written to a file in the image directory.
                     if (file.exists()) {
                         return EaseImageUtils.decodeScaleImage(filePath, 140, 140);
                     } else {
@@ -122,9 +122,11 @@ public class EaseImageUtils extends ImageUtils {
                             URL connect = new URL(filePath);
                             HttpURLConnection con = (HttpURLConnection) connect.openConnection();
                             in = new BufferedInputStream(con.getInputStream());
-                            in.mark(in.available());
+                            in.mark(Integer.MAX_VALUE);
                             Logger.debug("tag1", "InputStream", in.toString().length());
-                            out = new FileOutputStream(file);
+                            File localFile = new File(getThumbnailImagePath(filePath));
+                            localFile.getParentFile().mkdirs();
+                            out = new FileOutputStream(localFile);
                             byte[] bcd = new byte[512];
                             int length;
                             while ((length = in.read(bcd)) != -1)
@@ -132,6 +134,7 @@ public class EaseImageUtils extends ImageUtils {
                             out.flush();
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
+                            BitmapFactory.decodeFile(localFile.getPath(), options);
                             options.inSampleSize = BitmapSampler.sampleSize(options, imageWidth, imageHeight);
                             options.inJustDecodeBounds = false;
                             in.reset();
