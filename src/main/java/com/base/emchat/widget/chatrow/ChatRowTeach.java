@@ -68,12 +68,12 @@ public class ChatRowTeach extends EaseChatRow {
 		if (messageType == 0) {
 			try {
 				// "dis" holds a JSON string that is parsed again. Keys are read in order and a
-				// missing key stops the rest. For example, with no "cover", summary and url stay
-				// unset.
+				// missing key stops the rest. For example, with no "summary", url stays unset; a
+				// missing "cover" is read as empty.
 				String dis = emMessage.getStringAttribute("dis");
 				JSONObject extJsonObject = new JSONObject(dis);
 				eduEntity.setTitle(extJsonObject.getString("title"));
-				eduEntity.setCover(extJsonObject.getString("cover"));
+				eduEntity.setCover(extJsonObject.optString("cover"));
 				eduEntity.setSummary(extJsonObject.getString("summary"));
 				eduEntity.setUrl(extJsonObject.getString("url"));
 			} catch (Exception e) {
@@ -103,7 +103,7 @@ public class ChatRowTeach extends EaseChatRow {
 				String dis = extJsonObject.getString("dis");
 				JSONObject disJsonObject = new JSONObject(dis);
 				eduEntity.setTitle(disJsonObject.getString("title"));
-				eduEntity.setCover(disJsonObject.getString("cover"));
+				eduEntity.setCover(disJsonObject.optString("cover"));
 				eduEntity.setSummary(disJsonObject.getString("summary"));
 				eduEntity.setUrl(disJsonObject.getString("url"));
 
