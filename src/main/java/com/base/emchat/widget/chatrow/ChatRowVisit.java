@@ -170,7 +170,7 @@ public class ChatRowVisit extends EaseChatRow {
 				JSONObject extJsonObject = new JSONObject(mKChat.getExtContent());
 				visitId = extJsonObject.getString("visitId");
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			
 			if (isFromLocalUser()) {
