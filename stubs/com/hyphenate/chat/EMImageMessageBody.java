@@ -14,6 +14,10 @@ public class EMImageMessageBody extends EMMessageBody {
         return localUrl;
     }
 
+    public String getLocalUrl() {
+        return localUrl;
+    }
+
     /** No server, so no access secret. */
     public String getSecret() {
         return "";

@@ -41,7 +41,7 @@ public class EaseChatRowImage extends EaseChatRow {
     protected void onSetUpView() {
         String path = null;
         if (emMessage.getBody() instanceof EMImageMessageBody) {
-            path = ((EMImageMessageBody) emMessage.getBody()).getRemoteUrl();
+            path = ((EMImageMessageBody) emMessage.getBody()).getLocalUrl();
         } else if (emMessage.getBody() instanceof EMVideoMessageBody) {
             path = ((EMVideoMessageBody) emMessage.getBody()).getLocalThumb();
         }
