@@ -61,6 +61,7 @@ public class AudioPlayService extends Service {
     private KTerm currentTerm;
     private String ownerId;
     private Long startTime;
+    private RemoteViews notificationViews;
     TelephonyManager telephonyManager;
     PhoneStateListener phoneStateListener;
 
@@ -145,12 +146,14 @@ public class AudioPlayService extends Service {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 remoteViews.setImageViewBitmap(R.id.image, resource);
+                repostNotification(remoteViews);
             }
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
                 remoteViews.setImageViewResource(R.id.image, R.drawable.placeholder_disk_210);
+                repostNotification(remoteViews);
             }
         });
         //PendingIntent用来定义一个点击操作
@@ -190,10 +193,17 @@ public class AudioPlayService extends Service {
         remoteViews.setOnClickPendingIntent(R.id.iv_next, pi4);//为下一首按钮设置事件
 
         //通用通知管理，需要指定唯一ID,若后续再指定相同ID则会覆盖
+        notificationViews = remoteViews;
         NotificationHelper
                 .getInstance()
                 .setContentView(remoteViews)
                 .setOngoing2(true) // 设置后不能清除
+                .notifyWithFlags(NOTIFICATION_ID, SkinManager.getInstance().getString(R.string.app_name), "", R.drawable.icon_notify);
+    }
+
+    private void repostNotification(RemoteViews views) {
+        if (views != notificationViews) return;
+        NotificationHelper.getInstance().setContentView(views).setOngoing2(true)
                 .notifyWithFlags(NOTIFICATION_ID, SkinManager.getInstance().getString(R.string.app_name), "", R.drawable.icon_notify);
     }
 
@@ -254,7 +264,11 @@ public class AudioPlayService extends Service {
     private void releaseMediaPlayer2(MediaPlayer mediaPlayer) {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.pause();//停止音频的播放
+                try {
+                    mediaPlayer.pause();//停止音频的播放
+                } catch (Exception e) {
+                    Logger.e(TAG, "releaseMediaPlayer() pause", e.toString());
+                }
                 mediaPlayer.reset();//重置mediaPlayer
                 mediaPlayer.release();//释放占用的资源
             }
@@ -408,9 +422,14 @@ public class AudioPlayService extends Service {
     //当服务被调用stopService或unbindService方法后,onDestroy方法被执行
     @Override
     public void onDestroy() {
-        // Unlike stopPlayback, this path has no try/catch around stop and release.
+        // A stop that throws in the player's state is only logged; release and the unregistering
+        // below still run.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();//停止音频的播放
+            try {
+                mediaPlayer.stop();//停止音频的播放
+            } catch (Exception e) {
+                Logger.e(TAG, "onDestroy()", e.toString());
+            }
             mediaPlayer.release();//释放占用的资源
             mediaPlayer = null;
         }
@@ -438,6 +457,7 @@ public class AudioPlayService extends Service {
     }
 
     public void cancelNotification(int notify_id) {
+        notificationViews = null;
         NotificationHelper.getInstance().cancel2(notify_id);
     }
 
