@@ -147,12 +147,14 @@ public class MusicService extends Service {
 
                     public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         remoteViews.setImageViewBitmap(R.id.image, bitmap);
+                        repostNotification(remoteViews);
                     }
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
                         remoteViews.setImageViewResource(R.id.image, R.drawable.placeholder_disk_210);
+                        repostNotification(remoteViews);
                     }
                 });
         //设置通知点击事件，跳转至播放页
@@ -160,10 +162,10 @@ public class MusicService extends Service {
         intent.putExtra("show.id", 1);
         intent.putExtra("KTerm", currentTerm);
         intent.putExtra("type.page", false);
+        intent.putExtra("KTermList", termList);
         // Each notification PendingIntent uses its own request code (0 to 4), so
         // FLAG_UPDATE_CURRENT never merges two buttons into one entry.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        intent.putExtra("KTermList", termList);
         remoteViews.setOnClickPendingIntent(R.id.layout, contentIntent);
         //设置关闭按钮点击事件
         Intent stopIntent = new Intent();
@@ -190,9 +192,9 @@ public class MusicService extends Service {
         PendingIntent nextIntent2 = PendingIntent.getBroadcast(this, 4, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.iv_next, nextIntent2);
 
-        // The notification object is built once. Later calls only swap its content view and
-        // re-post it under NOTIFICATION_ID, so the existing entry is replaced and no second one
-        // appears.
+        // The notification object is built once, and again after a cancel. Later calls only swap
+        // its content view and re-post it under NOTIFICATION_ID, so the existing entry is replaced
+        // and no second one appears; a cover that loads after a cancel posts nothing.
         if (notification == null) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setContent(remoteViews)
@@ -206,6 +208,12 @@ public class MusicService extends Service {
             notification.contentView = remoteViews;
         }
         notificationManager.notify(NOTIFICATION_ID, notification);
+    }
+
+    private void repostNotification(RemoteViews views) {
+        if (notification != null && notification.contentView == views) {
+            notificationManager.notify(NOTIFICATION_ID, notification);
+        }
     }
 
     /**
@@ -291,7 +299,11 @@ public class MusicService extends Service {
         // creating the next player can still go ahead.
         try {
             if (mMediaPlayer != null) {
-                mMediaPlayer.pause();
+                try {
+                    mMediaPlayer.pause();
+                } catch (Exception e) {
+                    Logger.log(TAG, "releaseMediaPlayer() pause", e.toString());
+                }
                 mMediaPlayer.reset();
                 mMediaPlayer.release();
             }
@@ -496,12 +508,16 @@ public class MusicService extends Service {
         // This undoes what onCreate set up: the receiver registration and phone-state listening.
         // It also releases the player and removes the notification.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (Exception e) {
+                Logger.log(TAG, "onDestroy()", e.toString());
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
         unregisterReceiver(receiver);
-        notificationManager.cancel(NOTIFICATION_ID);
+        cancelNotification(NOTIFICATION_ID);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
@@ -542,13 +558,14 @@ public class MusicService extends Service {
         } catch (Exception e) {
             Logger.log(TAG, "stop()", e.toString());
         }
-        notificationManager.cancel(NOTIFICATION_ID);
+        cancelNotification(NOTIFICATION_ID);
         playList = null;
         termList = null;
         currentTerm = null;
     }
 
     public void cancelNotification(int notificationId) {
+        notification = null;
         notificationManager.cancel(notificationId);
     }
 }
