@@ -114,6 +114,9 @@ public class VideoSuperPlayer extends FrameLayout {
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                if (mediaPlayer != mp) {
+                    return;
+                }
                 prepared = true;
                 if (position > 0) {
                     mp.seekTo(position);
