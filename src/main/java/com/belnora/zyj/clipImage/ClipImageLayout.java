@@ -51,8 +51,8 @@ public class ClipImageLayout extends RelativeLayout {
                 TypedValue.COMPLEX_UNIT_DIP, horizontalPadding,
                 getResources().getDisplayMetrics());
 
-        // Padding reaches the children only here, in the constructor. setHorizontalPadding later
-        // changes only this field. The value converted just above is 0 dp, so both children get 0
+        // Padding reaches the children here, in the constructor, and again in setHorizontalPadding.
+        // The value converted just above is 0 dp, so both children get 0
         // px.
         zoomImageView.setHorizontalPadding(horizontalPadding);
         borderView.setHorizontalPadding(horizontalPadding);
@@ -96,6 +96,8 @@ public class ClipImageLayout extends RelativeLayout {
 
     public void setHorizontalPadding(int horizontalPadding) {
         this.horizontalPadding = horizontalPadding;
+        zoomImageView.setHorizontalPadding(horizontalPadding);
+        borderView.setHorizontalPadding(horizontalPadding);
     }
 
     /**
