@@ -330,11 +330,10 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
     }
 
     /**
-     * midScale and maxScale are static, so every instance shares the values from the most recent
-     * initial layout.
+     * midScale and maxScale belong to each instance and are set from its own initial layout.
      */
-    private static float midScale = 2.0f;
-    public static float maxScale = 4.0f;
+    private float midScale = 2.0f;
+    public float maxScale = 4.0f;
 
     /**
      * 设置缩放时，图片左边和右边距离裁剪框左边和右边的水平间距
