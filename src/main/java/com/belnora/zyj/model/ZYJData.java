@@ -157,11 +157,12 @@ public class ZYJData {
         public NotificationItem(KNotification notification, boolean read) {
             this.notification = notification;
             // ENT_TOPIC, ENT_At and ENT_Like share the KNtTopic payload. This branch catches any
-            // Exception and logs nothing, so a failed parse just leaves topic null.
+            // Exception and prints its stack trace, so a failed parse just leaves topic null.
             if (ENtType.ENT_TOPIC == notification.getNtType() || ENtType.ENT_At == notification.getNtType() || ENtType.ENT_Like == notification.getNtType()) {
                 try {
                     topic = KNtTopic.parseFrom(notification.getData());
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else if (ENtType.ENT_ITEM == notification.getNtType()) {
                 try {
