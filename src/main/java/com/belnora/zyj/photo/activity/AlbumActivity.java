@@ -129,6 +129,7 @@ public class AlbumActivity extends Activity {
 					if (!unselectImage(images.get(position))) {
 						ToastUtil.show(context, ResourceUtil.string("only_choose_num"));
 					}
+					updateButtons();
 				} else {
 					if (isCheck) {
 						viewButton.setVisibility(View.VISIBLE);
@@ -141,8 +142,7 @@ public class AlbumActivity extends Activity {
 						okButton.setText(ResourceUtil.string("finish") + "  ("
 										+ selectionState.selectedImages.size()+ ")");
 					}
-					// Only the under-limit branch refreshes the buttons. The at-limit removal
-					// updates just the count text.
+					// Both branches refresh the buttons after the selection changes.
 					updateButtons();
 				}
 			}
@@ -190,12 +190,12 @@ public class AlbumActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so all key events are consumed here and only back does
-		// anything.
+		// Back is consumed here and closes the screen; other keys get the default handling.
 		if (keyCode==KeyEvent.KEYCODE_BACK){
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	BroadcastReceiver receiver = new BroadcastReceiver() {
