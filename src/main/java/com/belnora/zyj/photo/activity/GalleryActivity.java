@@ -86,6 +86,7 @@ public class GalleryActivity extends Activity {
 				addPage(SelectionState.loadBitmap(selectionState.selectedImages.get(i).getPath()));
 			} catch (IOException e) {
 				e.printStackTrace();
+				addPage(null);
 			}
 		}
 		pagerAdapter = new PhotoPagerAdapter(pageViews);
@@ -133,8 +134,9 @@ public class GalleryActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -236,7 +238,7 @@ public class GalleryActivity extends Activity {
 		@Override
 		public void onClick(View arg0) {
 			// Deleting the last page returns an empty list as RESULT_OK and closes the gallery.
-			if (pageViews.size() == 1) {
+			if (pageViews == null || pageViews.size() == 1) {
 				selectionState.selectedImages.clear();
 				sendButton.setText(ResourceUtil.string("finish") + "  ("
 						+ selectionState.selectedImages.size() + ")");
