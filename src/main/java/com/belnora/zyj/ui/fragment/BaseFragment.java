@@ -75,8 +75,8 @@ public abstract class BaseFragment extends Fragment {
                     }
                 }
             }));
-            // A refresh always restarts paging at 0 and ignores newIndex.
-            pageIndex = 0;
+            // A refresh continues paging from the loader's newIndex.
+            pageIndex = newIndex;
         }
 
         //加载更多成功后回调
