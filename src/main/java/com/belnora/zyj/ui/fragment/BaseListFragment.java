@@ -240,6 +240,9 @@ public abstract class BaseListFragment extends Fragment {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    if (mListview == null) {
+                        return;
+                    }
                     updateItems(elements);
 
                     //refresh completed
@@ -254,8 +257,8 @@ public abstract class BaseListFragment extends Fragment {
                     }
                 }
             }));
-            // A refresh restarts paging from the first page.
-            pageIndex = 0;
+            // After a refresh, the next load-more asks for the page the loader reported as next.
+            pageIndex = nextPage;
         }
 
         @Override
@@ -263,6 +266,9 @@ public abstract class BaseListFragment extends Fragment {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    if (mListview == null) {
+                        return;
+                    }
                     updateItems(elements);
 
                     //load completed
