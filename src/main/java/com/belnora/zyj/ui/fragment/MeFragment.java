@@ -485,6 +485,9 @@ public class MeFragment extends Fragment {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (targetRef.get() == null || !targetRef.get().viewReady) {
+                            return;
+                        }
                         targetRef.get().updateUserSum(userSum.getUserSum());
                         targetRef.get().updateCertStatus(userSum.getCertStatus());
                     }
@@ -532,7 +535,7 @@ public class MeFragment extends Fragment {
     }
 
     /**
-     * The header is recolored only when a fest setting with a non-empty topbar color exists.
+     * The header is recolored only when a fest setting with a non-empty, parseable topbar color exists.
      * Color.parseColor throws IllegalArgumentException on a value it cannot parse.
      */
     private void applyHeadBackground() {
@@ -540,7 +543,11 @@ public class MeFragment extends Fragment {
         if(festSetting != null){
             KModelTopic.KTopbar kTopbar =  festSetting.getTopbar();
             if(kTopbar!=null&&!StringUtils.isEmpty(kTopbar.getBgcolor())){
-                mViewHead.setBackgroundColor(Color.parseColor(kTopbar.getBgcolor()));
+                try {
+                    mViewHead.setBackgroundColor(Color.parseColor(kTopbar.getBgcolor()));
+                } catch (IllegalArgumentException e) {
+                    // Keep the layout's default header background.
+                }
             }
         }
     }
