@@ -146,7 +146,7 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
         mNTRestultListView.setLoadListener(new NTRefreshListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                // pageIndex holds nextPage from the last completed load, or 0 after a refresh.
+                // pageIndex holds nextPage from the last completed refresh or load.
                 DataListLoader.queryNextPage(pageType, keywords, dataList, dataListener, pageIndex, itemClickListener, finalType, 0);
             }
         }, false);
@@ -169,13 +169,16 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
 
                     @Override
                     public void run() {
+                        if (!viewReady) {
+                            return;
+                        }
                         showResults(elements, pageNo, pageCount);
                         mNTRestultListView.onRefreshComplete();
                     }
                 }));
 
                 // Set on the callback thread, before the posted block runs.
-                pageIndex = 0;
+                pageIndex = nextPage;
             }
         }
 
@@ -187,6 +190,9 @@ public class SearchKonwledgeTypeFragment extends BaseSearchFragment {
 
                     @Override
                     public void run() {
+                        if (!viewReady) {
+                            return;
+                        }
                         showResults(elements, pageNo, pageCount);
                         mNTRestultListView.onLoadComplete();
                     }
