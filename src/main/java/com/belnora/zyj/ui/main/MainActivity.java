@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						dialogShowing = false;
+						removedDialogShowing = false;
 						removedHandled = false;
 						Intent intent = new Intent(MainActivity.this, ZYJLoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -263,6 +263,9 @@ public class MainActivity extends BaseActivity {
 		boolean isAdded = false;
 		if (cursor != null && cursor.getCount() > 0) {
 			isAdded = true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		// 已发送过添加快捷方式的广播也视为已添加
 		boolean isScAdd = PrefsManager.getInstance().getPrefs("conf").getBoolean("sc",
