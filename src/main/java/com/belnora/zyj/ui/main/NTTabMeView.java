@@ -140,6 +140,7 @@ public class NTTabMeView extends ScrollView {
                     gotoEditMyUserInfo(1);
                     break;
                 case R.id.view_dynimic: //话题
+                case R.id.rl_topic:
                 case R.id.tab_me_view_info:
                     openUserInfo();
                     break;
@@ -285,7 +286,7 @@ public class NTTabMeView extends ScrollView {
                 setUserAvatar(kUserInfo.getAvatar().getRelativeUrl());
             }
             PageUtil.showCertIconsWithName(getContext(), kUserInfo, nicknameLayout, true, false);
-            getSignInfo();
+            refreshSignInfo();
         }
     }
 
@@ -550,7 +551,13 @@ public class NTTabMeView extends ScrollView {
                 @Override
                 public void onGotBitmapOnThread(long requestId, boolean fromLocal, int errorCode, String url, String uri, Bitmap bitmap) {
                     if (bitmap != null) {
-                        avatarView.setImageBitmap(bitmap);
+                        final Bitmap result = bitmap;
+                        ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                avatarView.setImageBitmap(result);
+                            }
+                        }));
                     }
                 }
             });
