@@ -224,9 +224,9 @@ public class NTTabNoteView2 extends LinearLayout {
                 BitmapCacheManager.getInstance().getBitmap2(0L, media.path, false, null, 1, 0, true, new BitmapCacheManager.GotBitmapListener() {
                     @Override
                     public void onGotBitmapOnThread(long seq, boolean isLife, int sourceType, String oriPath, String strId, Bitmap bitmap) {
-                        state.pendingCount++;
-                        if (bitmap != null) {
-                            synchronized (state) {
+                        synchronized (state) {
+                            state.pendingCount++;
+                            if (bitmap != null) {
                                 // Adding pendingCount to the clock keeps file names distinct
                                 // within one import: two bitmaps saved in the same millisecond
                                 // with counts 2 and 3 get names ending in +2 and +3.
@@ -237,14 +237,15 @@ public class NTTabNoteView2 extends LinearLayout {
                                 state.typeList.add(4);
                                 state.timestampList.add(timestamp);
                                 state.filePathList.add(newPath);
+                            }
                                 // 所有图片处理完毕
                                 if (state.pendingCount >= mediaItems.size()) {
                                     Logger.debug(TAG, "handleImportLocal() end");
                                     for (String filePath : state.filePathList) {
                                         Logger.trace(TAG, "handleImportLocal()", filePath);
                                     }
-                                    if (mediaItems.size() != state.pendingCount) {
-                                        int failCount = mediaItems.size() - state.pendingCount;
+                                    if (mediaItems.size() != state.filePathList.size()) {
+                                        int failCount = mediaItems.size() - state.filePathList.size();
                                         ToastUtil.showToast(NTTabNoteView2.this.getContext(), failCount + "张图片导入失败，请重新导入");
                                     }
                                     Intent intent = new Intent();
@@ -266,7 +267,6 @@ public class NTTabNoteView2 extends LinearLayout {
                                 } else {
                                     Logger.debug(TAG, "handleImportLocal() doing", state.pendingCount);
                                 }
-                            }
                         }
                     }
                 });
@@ -425,6 +425,7 @@ public class NTTabNoteView2 extends LinearLayout {
                     listResource = KModelCell.KListResource.parseFrom(entry.data);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
+                    return;
                 }
                 resourceList.setResources(listResource.getListList());
                 ArrayList<NoteItem> noteItemList = CellSyncManager.getInstance().buildNoteItems(resourceList, itemClickListener, null);
