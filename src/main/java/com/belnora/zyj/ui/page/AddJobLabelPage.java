@@ -62,6 +62,7 @@ public class AddJobLabelPage extends BasePage
      * and Save returns it under "v2".
      */
     private ArrayList<String> selectedLabels = new ArrayList<>();
+    private List<String> recommendTags = new ArrayList<>();
     private CreateDialog labelDialog;
 
     public AddJobLabelPage(Context context)
@@ -118,6 +119,7 @@ public class AddJobLabelPage extends BasePage
      */
     private void loadRecommendTags(final List<String> tags, boolean isSelectedList)
     {
+        recommendTags = tags;
         mTagFlowLayoutRecommend.setAdapter(new TagAdapter<String>(tags)
         {
             @Override
@@ -197,9 +199,10 @@ public class AddJobLabelPage extends BasePage
             public boolean onTagClick(View view, int position, FlowLayout parent)
             {
                 Set<Integer> selectedList = mTagFlowLayoutRecommend.getSelectedList();
+                int recommendIndex = indexOfLabel(recommendTags, selectedLabels.get(position));
 
-                if (selectedList.contains(position)) {  //同步清理上面对应的选中标签
-                    CheckableTagView tagView = (CheckableTagView) mTagFlowLayoutRecommend.getChildAt(position);
+                if (selectedList.contains(recommendIndex)) {  //同步清理上面对应的选中标签
+                    CheckableTagView tagView = (CheckableTagView) mTagFlowLayoutRecommend.getChildAt(recommendIndex);
                     tagView.setChecked(false);
                 }
                 // position is an int, so this is List.remove(int): it removes by index, not by
