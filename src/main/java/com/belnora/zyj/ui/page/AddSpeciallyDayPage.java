@@ -172,12 +172,12 @@ public class AddSpeciallyDayPage extends BasePage {
         c.set(c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DATE));
         Calendar c2 = Calendar.getInstance();
         // Day 0 rolls back to the last day of the previous month. In March (month 2), set(y, 4, 0)
-        // gives 30 April, the end of next month. In November or December, set(y + 2, 0, 0) gives
-        // 31 December of next year.
+        // gives 30 April, the end of next month. In November or December, set(y + 1, month - 10, 0)
+        // gives the end of next month in the same way.
         if(c.get(Calendar.MONTH)<10) {
             c2.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 2, 0);
         }else{
-            c2.set(c.get(Calendar.YEAR)+2, 0, 0);
+            c2.set(c.get(Calendar.YEAR)+1, c.get(Calendar.MONTH) - 10, 0);
         }
         // Selecting a date only updates the text. buildSpecialDay reads the day back from
         // mNTTextViewDay.
