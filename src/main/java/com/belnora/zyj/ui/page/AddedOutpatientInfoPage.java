@@ -272,10 +272,10 @@ public class AddedOutpatientInfoPage extends BasePage {
 		String address = tvAddress.getText().toString();
 		String phone = mNTEditTextPhone.getText().toString();
 		String time = mNTEditTextTime.getText().toString();
-		// Integer.parseInt throws NumberFormatException on empty or non-integer text, so both the
-		// number label and the fee field must hold whole numbers when this runs.
+		// Integer.parseInt throws NumberFormatException on empty or non-integer text, so the
+		// number label must hold a whole number when this runs. A blank fee counts as 0.
 		int number = Integer.parseInt(mNTTextViewNumber.getText().toString());
-		int fee = PriceFormatter.toCents(Integer.parseInt(mNTEditTextFee.getText()
+		int fee = PriceFormatter.toCents(StringUtils.isBlank(mNTEditTextFee.getText().toString()) ? 0 : Integer.parseInt(mNTEditTextFee.getText()
 				.toString()));
 		boolean rest = isRestSelected();
 		List news = specialDayList.getList();
@@ -343,7 +343,7 @@ public class AddedOutpatientInfoPage extends BasePage {
 				return false;
 			}
 		} else {
-			int fee = PriceFormatter.toCents(Integer.parseInt(mNTEditTextFee.getText()
+			int fee = PriceFormatter.toCents(StringUtils.isBlank(mNTEditTextFee.getText().toString()) ? 0 : Integer.parseInt(mNTEditTextFee.getText()
 					.toString()));
 			// 100000 is in the unit toCents returns and corresponds to the 1000 quoted in the
 			// message.
@@ -513,7 +513,7 @@ public class AddedOutpatientInfoPage extends BasePage {
 				ImageUtils2.dpToPx(context, 15));
 
 		// Translucent background for the reservation hint
-		mLinearLayoutHint.getBackground().setAlpha(30);
+		mLinearLayoutHint.getBackground().mutate().setAlpha(30);
 		btnSelectAddress.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
