@@ -190,6 +190,7 @@ public abstract class BaseListPage extends BasePage {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    if (pageRef.get() == null) return;
                     if (pageRef.get().loadingDialog != null && pageRef.get().loadingDialog.isShowing()) {
                         pageRef.get().dismissLoading();
                     }
@@ -210,9 +211,9 @@ public abstract class BaseListPage extends BasePage {
                 }
             }));
 
-            // This runs right away, before the posted UI update, so pageIndex is back at 0 as soon
-            // as a refresh result arrives.
-            pageRef.get().pageIndex = 0;
+            // This runs right away, before the posted UI update, so the next load-more asks for
+            // the page the loader reported as next.
+            pageRef.get().pageIndex = pageIndex;
         }
 
         @Override
@@ -222,6 +223,7 @@ public abstract class BaseListPage extends BasePage {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    if (pageRef.get() == null) return;
                     if (pageRef.get().loadingDialog != null && pageRef.get().loadingDialog.isShowing()) {
                         pageRef.get().dismissLoading();
                     }
