@@ -410,7 +410,7 @@ public class BatchDownloadPage extends BasePage {
                 DownloadedAudioItem fileInfo = (DownloadedAudioItem) intent.getSerializableExtra("fileInfo");
             } else if ("ACTION_CLEAR".equals(intent.getAction())) {
             	// After a clear, rows are rebuilt from the DAO, recreating any missing entries.
-            	setItems(buildDownloadItems());
+            	setItems(applySelection(buildDownloadItems(), -2));
             	// Rebuilt rows are already unchecked. This resets the checkbox, and its listener
             	// runs only if it was checked.
             	mCheckBoxSelectAll.setChecked(false);
