@@ -70,12 +70,18 @@ public class BillDetailPage extends BasePage{
     @Override
     public void init3(Intent intent) {
         if(getBaseActivity().getShowIdItent() != null) {
-            billItem = (KModelWallet.KWalletItem) getBaseActivity().getShowIdItent().getExtras().get("v0");
+            Object item = getBaseActivity().getShowIdItent().getExtras().get("v0");
+            if(item instanceof KModelWallet.KWalletItem){
+                billItem = (KModelWallet.KWalletItem) item;
+            }
         }
         // Falls back to the launching intent when the show-id intent is absent or carries no item
         // under "v0".
         if(billItem == null){
-            billItem = (KModelWallet.KWalletItem) getBaseActivity().getIntent().getExtras().get("v0");
+            Object item = getBaseActivity().getIntent().getExtras().get("v0");
+            if(item instanceof KModelWallet.KWalletItem){
+                billItem = (KModelWallet.KWalletItem) item;
+            }
         }
         super.init3(intent);
         bindViews();
