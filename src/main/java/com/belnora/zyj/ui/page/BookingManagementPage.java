@@ -126,6 +126,7 @@ public class BookingManagementPage extends BasePage {
     private int loadedCount = 0;
     private int pageIndex = -1;
     private int pageSize = 15;
+    private int reloadGeneration = 0;
 
     /**
      * Holds every page loaded for the current day. Only reloadReservations clears it.
@@ -280,6 +281,7 @@ public class BookingManagementPage extends BasePage {
         totalCount = 0;
         loadedCount = 0;
         pageIndex = -1;
+        reloadGeneration++;
         reservationList.clear();
 
         loadReservations(selectedDate, "");
@@ -310,8 +312,8 @@ public class BookingManagementPage extends BasePage {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 0x74:
-                    // If the result is missing, is not JSON, or lacks a key, code and id stay ""
-                    // and the confirm request is still sent.
+                    // If the result is missing, is not JSON, or lacks a key, no confirm request
+                    // is sent.
                     Bundle b = data.getExtras();
                     String code = "";
                     String reservetionId = "";
@@ -320,7 +322,7 @@ public class BookingManagementPage extends BasePage {
                         code = json.getString("orderNo");
                         reservetionId = json.getString("id");
                     } catch (Exception e) {
-
+                        break;
                     }
                     confirmVisit(code, reservetionId, true);
                     break;
@@ -390,6 +392,7 @@ public class BookingManagementPage extends BasePage {
         // pageIndex advances only on success, so a failed page is requested again with the same
         // index.
         final int nextPageIndex = pageIndex + 1;
+        final int requestGeneration = reloadGeneration;
 
         KModelBase.KPageRequest page = KModelBase.KPageRequest.newBuilder()
                 .setPageIndex(nextPageIndex)
@@ -406,6 +409,9 @@ public class BookingManagementPage extends BasePage {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetReservations, csGetReservations, true, new NetworkCallback() {
             @Override
             public void onFinish(int requestCode, KCore.ECmd cmd, int system, int local, String message, GeneratedMessage data) {
+                if (requestGeneration != reloadGeneration) {
+                    return;
+                }
                 if (system == 0 && local == 0 && data != null) {
                     KModelInquiry.SCGetReservations back = (KModelInquiry.SCGetReservations) data;
                     KModelBase.KPage kPage = back.getPage();
