@@ -206,8 +206,8 @@ public class ColumnsListPage extends BasePage {
 					listview.updateLastUpdateTime();
 				}
 			}));
-			// A refresh resets paging, so the next load starts again from page 0.
-			nextPage = 0;
+			// A refresh resets paging, so the next load starts from the loader's next page index.
+			nextPage = next_page_index;
 		}
 
 		@Override
