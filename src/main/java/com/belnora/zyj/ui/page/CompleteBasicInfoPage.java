@@ -25,6 +25,7 @@ import com.base.common.ThreadPool;
 import com.belnora.zyj.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
@@ -620,23 +621,32 @@ public class CompleteBasicInfoPage extends BasePage {
                 // from the stream and written to a temporary copy, which is deleted after upload.
                 if (cursor == null) {
                     Uri photoUri = pickedPhotoIntent.getData();
+                    InputStream input = null;
                     try {
-                        InputStream input = cr.openInputStream(photoUri);
+                        input = cr.openInputStream(photoUri);
                         bitmap = BitmapFactory.decodeStream(input);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         bitmap = null;
+                    } finally {
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
-                    localFilePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+                    localFilePath = bitmap != null ? BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg") : null;
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
                     needToRemovePhoto = true;
                 } else {
-                    cursor.moveToFirst();
+                    int column = cursor.getColumnIndex(projection[0]);
                     // Only the first row is read. A file found through this branch belongs to the
                     // user and is never deleted.
-                    localFilePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    localFilePath = (cursor.moveToFirst() && column >= 0) ? cursor.getString(column) : null;
                     cursor.close();
                 }
 
@@ -767,6 +777,9 @@ public class CompleteBasicInfoPage extends BasePage {
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
+					if (pageRef.get()==null){
+						return;
+					}
 					// Order on the UI thread: hide the dialog, show the toast, finish the
 					// activity, then publish [1, saved KBase, resume id].
 					pageRef.get().hideLoadingDialog();
@@ -786,6 +799,9 @@ public class CompleteBasicInfoPage extends BasePage {
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
+					if (pageRef.get()==null){
+						return;
+					}
                     PageUtil.showNetworkErrorWithContext(pageRef.get().context, errorCode, errorDesc, errorMsg, true);
                     pageRef.get().hideLoadingDialog();
 				}
