@@ -339,6 +339,9 @@ public class CompleteDirectionPage extends BasePage {
 
                     @Override
                     public void run() {
+                        if (pageRef.get() == null) {
+                            return;
+                        }
                         // Closes the form first, then sends event 10131 as {4, model, result};
                         // subscribers read the array by position.
                         pageRef.get().dismissLoading();
@@ -361,7 +364,10 @@ public class CompleteDirectionPage extends BasePage {
 
                     @Override
                     public void run() {
-                        PageUtil.getNetworkErrorMessage(type, error, msg);
+                        if (pageRef.get() == null) {
+                            return;
+                        }
+                        ToastUtil.showToast(pageRef.get().context, PageUtil.getNetworkErrorMessage(type, error, msg));
                         pageRef.get().dismissLoading();
                     }
                 }));
