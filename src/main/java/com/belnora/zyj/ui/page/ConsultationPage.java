@@ -39,6 +39,8 @@ import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.view.NoScrollGridView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -447,7 +449,7 @@ public class ConsultationPage extends BasePage implements OnTouchListener{
 							int intAttach, String strAttach, GeneratedMessage response) {
 						dismissSavingDialog();
 						if (errCode != 0 || intAttach != 0 || response == null) {
-							PageUtil.getNetworkErrorMessage(errCode, intAttach, strAttach);
+							ToastUtil.show(context, PageUtil.getNetworkErrorMessage(errCode, intAttach, strAttach));
 							return;
 						}
 						SCCreateQaInquiry scCreateQaInquiry=(SCCreateQaInquiry) response;
@@ -482,7 +484,7 @@ public class ConsultationPage extends BasePage implements OnTouchListener{
 							int intAttach, String strAttach, GeneratedMessage response) {
 						dismissSavingDialog();
 						if (errCode != 0 || intAttach != 0 || response == null) {
-							PageUtil.getNetworkErrorMessage(errCode, intAttach, strAttach);
+							ToastUtil.show(context, PageUtil.getNetworkErrorMessage(errCode, intAttach, strAttach));
 							return;
 						}
 						SCUpdateQaInquiry scUpdateQaInquiry=(SCUpdateQaInquiry) response;
@@ -1015,20 +1017,30 @@ public class ConsultationPage extends BasePage implements OnTouchListener{
 					if (cursor == null) {
 						Uri selectedImage = dataIntent.getData();
 						Bitmap bitmap = null;
+						InputStream is = null;
 						try {
-							bitmap = BitmapFactory.decodeStream(cr.openInputStream(selectedImage));
+							is = cr.openInputStream(selectedImage);
+							bitmap = BitmapFactory.decodeStream(is);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+						} finally {
+							if (is != null) {
+								try {
+									is.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
-						path = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap,
-								System.currentTimeMillis() + ".jpg");
+						path = bitmap != null ? BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap,
+								System.currentTimeMillis() + ".jpg") : null;
 						if (bitmap != null) {
 							bitmap.recycle();
 						}
 						deletePath = true;
 					} else {
-						cursor.moveToFirst();
-						path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+						int column = cursor.getColumnIndex(filePathColumn[0]);
+						path = (cursor.moveToFirst() && column >= 0) ? cursor.getString(column) : null;
 						cursor.close();
 					}
 
