@@ -288,7 +288,7 @@ public class CoursePage extends BasePage implements android.view.View.OnClickLis
 					ToastUtil.show(context, "订阅成功");
 					onSubscribeSuccess();
 				} else {
-					PageUtil.getNetworkErrorMessage(errorCode, subErrorCode, errorMessage);
+					ToastUtil.show(context, PageUtil.getNetworkErrorMessage(errorCode, subErrorCode, errorMessage));
 					return;
 				}
 
