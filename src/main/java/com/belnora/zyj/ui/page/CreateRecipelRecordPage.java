@@ -1175,8 +1175,7 @@ public class CreateRecipelRecordPage extends BasePage {
                     month = today.get(Calendar.MONTH) + 12 - option2;
                 }
                 Calendar calendar = Calendar.getInstance();
-                // Day 0 is lenient: Calendar rolls it to the last day of the month before month.
-                calendar.set(year, month, 0);
+                calendar.set(year, month, 1);
                 setBirthday(calendar.getTime().getTime());
                 mNTEditTextPatientAge.setText(PriceFormatter.formatAgeByYearMonth(option1, option2));
             }
@@ -1348,7 +1347,7 @@ public class CreateRecipelRecordPage extends BasePage {
         } else {
             this.mLinearLayoutDecoctionMethod.setVisibility(View.GONE);
             this.mLinearLayoutDrugMethod.setVisibility(View.VISIBLE);
-            this.mEditTextDayTimes.setText(String.valueOf(this.currentRecord.getMethod().getDayPreDoseNew()));
+            this.mEditTextDayTimes.setText(String.valueOf((int) this.currentRecord.getMethod().getDayPreDoseNew()));
             this.mEditTextTimesDose.setText(String.valueOf(this.currentRecord.getMethod().getDosePreTake()));
         }
     }
@@ -1395,7 +1394,7 @@ public class CreateRecipelRecordPage extends BasePage {
                 }
 
                 if (i == defMoney) {
-                    position = defMoney;
+                    position = options1Items.size() - 1;
                 }
             }
         } else {
@@ -1407,7 +1406,7 @@ public class CreateRecipelRecordPage extends BasePage {
                 }
 
                 if (i == defMoney) {
-                    position = defMoney;
+                    position = options1Items.size() - 1;
                 }
             }
         }
@@ -2366,6 +2365,7 @@ public class CreateRecipelRecordPage extends BasePage {
         KModelCell.KPatient p = (KModelCell.KPatient) this.getBaseActivity().getIntent().getExtras().get("petient");
         if (p != null) {
             this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setPatient(p).build();
+            this.originalRecord = this.currentRecord;
         }
 
         return isFromChat;
@@ -2411,7 +2411,7 @@ public class CreateRecipelRecordPage extends BasePage {
         @Override
         public void onCreated(final KModelRecipel.KRecipelRecord record,
                               final KModelRecipel.SCCreateRecipelRecord response) {
-            if (this.pageRef.get().context == null) {
+            if (this.pageRef.get() == null || this.pageRef.get().context == null) {
                 return;
             }
             if (this.pageRef.get().loadingDialog != null && this.pageRef.get().loadingDialog.isShowing()) {
@@ -2430,6 +2430,9 @@ public class CreateRecipelRecordPage extends BasePage {
 
                         @Override
                         public void run() {
+                            if (pageRef.get() == null) {
+                                return;
+                            }
                             pageRef.get().getBaseActivity().finish();
                         }
 
@@ -2445,6 +2448,9 @@ public class CreateRecipelRecordPage extends BasePage {
 
                                 @Override
                                 public void run() {
+                                    if (pageRef.get() == null) {
+                                        return;
+                                    }
                                     EventCenter.getInstance().notify(pageRef.get().currentRecord, 10086, new Object[0]);
                                     pageRef.get().getBaseActivity().finish();
                                 }
@@ -2468,6 +2474,9 @@ public class CreateRecipelRecordPage extends BasePage {
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
+                            if (pageRef.get() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(pageRef.get().context, PurchaseMedicineActivity.class);
                             intent.putExtra("show.id", 2);
                             intent.putExtra("web.view.url.name", "支付");
@@ -2483,6 +2492,9 @@ public class CreateRecipelRecordPage extends BasePage {
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
+                            if (pageRef.get() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(pageRef.get().context, PurchaseMedicineActivity.class);
                             intent.putExtra("show.id", 0);
                             intent.putExtra("KRecipelRecord", pageRef.get().currentRecord);
@@ -2496,6 +2508,9 @@ public class CreateRecipelRecordPage extends BasePage {
 
                     @Override
                     public void run() {
+                        if (pageRef.get() == null) {
+                            return;
+                        }
                         EventCenter.getInstance().notify(pageRef.get().currentRecord, 10084, new Object[0]);
                         pageRef.get().getBaseActivity().finish();
                     }
@@ -2507,7 +2522,7 @@ public class CreateRecipelRecordPage extends BasePage {
         @Override
         public void onError2() {
             // An error only closes the loading dialog, leaving the form as it was.
-            if (this.pageRef.get().context == null) {
+            if (this.pageRef.get() == null || this.pageRef.get().context == null) {
                 return;
             }
             if (this.pageRef.get().loadingDialog != null && this.pageRef.get().loadingDialog.isShowing()) {
