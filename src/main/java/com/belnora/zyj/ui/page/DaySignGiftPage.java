@@ -296,7 +296,9 @@ public class DaySignGiftPage extends BasePage {
                     rs.add(KModelCell.KResource.newBuilder()
                             .setType(KModelCell.EAttachType.EAT_Text)
                             .setClientTimeStamp(System.currentTimeMillis())
-                            .setText("#中医家日签#我在中医家连续签到第" + signRecord.dayNum + "天，获得奖品：" + signGift.getGiftName())
+                            .setText(signRecord != null
+                                    ? "#中医家日签#我在中医家连续签到第" + signRecord.dayNum + "天，获得奖品：" + signGift.getGiftName()
+                                    : "#中医家日签#获得奖品：" + signGift.getGiftName())
                             .build());
                     Intent topicIntent = new Intent(context, EditTopicActivity.class);
                     topicIntent.putExtra("v2", "编辑帖子");
