@@ -188,8 +188,12 @@ public class EditEducationExperiencePage extends BasePage {
 						new ThreadPool.TPRunnable(new Runnable() {
 							@Override
 							public void run() {
-								pageRef.get().dismissLoading();
-								ToastUtil.show(pageRef.get().context, "保存成功");
+								EditEducationExperiencePage page = pageRef.get();
+								if (page == null) {
+									return;
+								}
+								page.dismissLoading();
+								ToastUtil.show(page.context, "保存成功");
 								KModelRecruit.KEducation model = educationRef
 										.get();
 								// Only an add takes its id from the server reply; edit and delete
@@ -214,7 +218,7 @@ public class EditEducationExperiencePage extends BasePage {
 														type });
 								// Finishes only after the event has been posted, so listeners see
 								// the change before the page closes.
-								pageRef.get().getBaseActivity().finish();
+								page.getBaseActivity().finish();
 							}
 						}));
 			}
@@ -230,9 +234,13 @@ public class EditEducationExperiencePage extends BasePage {
 						new ThreadPool.TPRunnable(new Runnable() {
 							@Override
 							public void run() {
-								PageUtil.showNetworkErrorWithContext(pageRef.get().context, code, type,
+								EditEducationExperiencePage page = pageRef.get();
+								if (page == null) {
+									return;
+								}
+								PageUtil.showNetworkErrorWithContext(page.context, code, type,
 										message, true);
-								pageRef.get().dismissLoading();
+								page.dismissLoading();
 							}
 						}));
 			}
