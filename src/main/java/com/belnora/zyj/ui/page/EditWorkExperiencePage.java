@@ -407,8 +407,12 @@ public class EditWorkExperiencePage extends BasePage {
                 new ThreadPool.TPRunnable(
                     new Runnable() {
                         @Override public void run() {
-                            pageRef.get().hideLoading();
-                            ToastUtil.show(pageRef.get().context,"保存成功");
+                            EditWorkExperiencePage page = pageRef.get();
+                            if (page == null) {
+                                return;
+                            }
+                            page.hideLoading();
+                            ToastUtil.show(page.context,"保存成功");
 
                             KModelRecruit.KWork work = workRef.get();
                             // Only the add operation gets the id the server returns. Modify and
@@ -429,7 +433,7 @@ public class EditWorkExperiencePage extends BasePage {
                             );
 
                             // The page closes only after a successful save or delete.
-                            pageRef.get().getBaseActivity().finish();
+                            page.getBaseActivity().finish();
                         }
                     }
                 )
@@ -448,11 +452,15 @@ public class EditWorkExperiencePage extends BasePage {
                 new ThreadPool.TPRunnable(
                     new Runnable() {
                         @Override public void run() {
+                            EditWorkExperiencePage page = pageRef.get();
+                            if (page == null) {
+                                return;
+                            }
                             PageUtil.showNetworkErrorWithContext(
-                                pageRef.get().context,
+                                page.context,
                                 category, code, message, true
                             );
-                            pageRef.get().hideLoading();
+                            page.hideLoading();
                         }
                     }
                 )
