@@ -52,6 +52,7 @@ public class ForgetPasswordPage extends BasePage {
   private int countdown = 60;
   private Timer timer;
   private TimerTask timerTask;
+  private volatile boolean destroyed;
   private LoadingDialog loadingDialog;
 
   @BindView(R.id.regist_phone_value)
@@ -90,14 +91,17 @@ public class ForgetPasswordPage extends BasePage {
   @Override
   public void onDestroy2() {
     super.onDestroy2();
+    destroyed = true;
     // The timer is stopped here so its task does not keep updating the button after the page is
     // destroyed.
-    if (timerTask != null) {
-      timerTask.cancel();
+    TimerTask task = timerTask;
+    if (task != null) {
+      task.cancel();
       timerTask = null;
     }
-    if (timer != null) {
-      timer.cancel();
+    Timer t = timer;
+    if (t != null) {
+      t.cancel();
       timer = null;
     }
   }
@@ -163,6 +167,9 @@ public class ForgetPasswordPage extends BasePage {
                 ToastUtil.show(context, "验证码已发送到您手机");
 
                 // The countdown restarts from 60 for each code that is sent.
+                if (destroyed) {
+                  return;
+                }
                 countdown = 60;
                 timer = new Timer();
                 timerTask = new TimerTask() {
@@ -179,12 +186,14 @@ public class ForgetPasswordPage extends BasePage {
                       updateCheckCodeButton(true, "获取验证码");
                       // This runs on the timer thread. The task cancels itself and the timer, and
                       // clears both fields so onDestroy2 skips them.
-                      if (timerTask != null) {
-                        timerTask.cancel();
+                      TimerTask task = timerTask;
+                      if (task != null) {
+                        task.cancel();
                         timerTask = null;
                       }
-                      if (timer != null) {
-                        timer.cancel();
+                      Timer t = timer;
+                      if (t != null) {
+                        t.cancel();
                         timer = null;
                       }
                     }
