@@ -454,6 +454,9 @@ public class GetOfferJobPage extends BasePage {
                 @Override
                 public void run() {
                     GetOfferJobPage page = pageRef.get();
+                    if (page == null) {
+                        return;
+                    }
                     if (favourite) {
                         ToastUtil.showToast(page.context, "收藏成功");
                         // Protobuf messages are immutable, so the flag is changed by building a
@@ -490,7 +493,9 @@ public class GetOfferJobPage extends BasePage {
     private LoadingDialog loadingDialog;
 
     private void showLoading() {
-        loadingDialog = new LoadingDialog(context);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(context);
+        }
         loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         loadingDialog.show();
     }
@@ -531,6 +536,8 @@ public class GetOfferJobPage extends BasePage {
      */
     private Dialog mapDialog;
 
+    private String mapAddress;
+
     public class MapNavClickListener implements View.OnClickListener {
 
         private String address;
@@ -541,15 +548,16 @@ public class GetOfferJobPage extends BasePage {
 
         public void onClick(View v) {
             String[] items = new String[]{"使用高德地图导航", "使用百度地图导航"};
+            mapAddress = address;
             if (mapDialog == null) {
                 mapDialog = AlertDialogs.showRadioMenu(context, "", items, new AlertDialogs.SelectionListener() {
                     public void confirm(String result) {
                         // Chooses the navigation app by the label selected in the menu. 220 and
                         // 219 are passed through to openMapNavigation unchanged.
                         if ("使用高德地图导航".equals(result)) {
-                            PageUtil.openMapNavigation(context, 220, address);
+                            PageUtil.openMapNavigation(context, 220, mapAddress);
                         } else if ("使用百度地图导航".equals(result)) {
-                            PageUtil.openMapNavigation(context, 219, address);
+                            PageUtil.openMapNavigation(context, 219, mapAddress);
                         }
                     }
                 }, null);
