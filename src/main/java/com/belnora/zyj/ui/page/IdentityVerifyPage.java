@@ -27,6 +27,8 @@ import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.activity.PersonVerifyStatusActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +125,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
      */
     private void fillFields() {
         // 设置为半透明
-        mNTTextViewSLsfz.getBackground().setAlpha(50);
+        mNTTextViewSLsfz.getBackground().mutate().setAlpha(50);
 
         mNTEditTextName.setText(name);
         mNTEditTextIdNumber.setText(idNumber);
@@ -318,22 +320,31 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
                         // Try again using same URI passed to activity
                         uri = data.getData();
                         Bitmap b = null;
-                        try {
-                            b = BitmapFactory.decodeStream(cr.openInputStream(uri));
-                        } catch (FileNotFoundException e) {
+                        try (InputStream in = cr.openInputStream(uri)) {
+                            b = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        path = BitmapCacheManager
-                                .saveToFile2(AppConfig.getToUploadImageDir(), b,
-                                        System.currentTimeMillis() + ".jpg");
-                        b.recycle();
+                        if (b != null) {
+                            path = BitmapCacheManager
+                                    .saveToFile2(AppConfig.getToUploadImageDir(), b,
+                                            System.currentTimeMillis() + ".jpg");
+                            b.recycle();
+                        }
                         isTemp = true;
                     } else {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor
-                                .getColumnIndex(projection[0]);
-                        path = cursor.getString(columnIndex);
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor
+                                        .getColumnIndex(projection[0]);
+                                if (columnIndex >= 0) {
+                                    path = cursor.getString(columnIndex);
+                                }
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                         isTemp = false;
                     }
 
@@ -537,9 +548,9 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
                                 }), 500);
                             }
                         } else {
-                            PageUtil.getNetworkErrorMessage(
+                            ToastUtil.show(context, PageUtil.getNetworkErrorMessage(
                                     resultCode, errorCode,
-                                    errorMsg);
+                                    errorMsg));
                         }
                     }
                 });
