@@ -303,7 +303,7 @@ public class OpenClassPage extends BasePage {
                     ToastUtil.showToast(context, "订阅成功");
                     finishOnUiThread();
                 } else {
-                    PageUtil.getNetworkErrorMessage(errCode, errSubCode, errMsg);
+                    ToastUtil.showToast(context, PageUtil.getNetworkErrorMessage(errCode, errSubCode, errMsg));
                 }
             }
         });
