@@ -312,14 +312,15 @@ public class PerfectDirectionPage extends BasePage {
 		public void onUpdated(int moduleId, String response) {
 			// On success, on the UI thread: hide the dialog, open GetResumeActivity, then post
 			// 10132. The observer finishes this page only after the next activity is started.
-			if (pageRef.get().context != null) {
+			final PerfectDirectionPage page = pageRef.get();
+			if (page != null && page.context != null) {
 				ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 					@Override
 					public void run() {
-						pageRef.get().hideLoading();
-						Intent intent = new Intent(pageRef.get().context, GetResumeActivity.class);
+						page.hideLoading();
+						Intent intent = new Intent(page.context, GetResumeActivity.class);
 						intent.putExtra("show.id", 0);
-						ActivityUtil2.startActivity2(pageRef.get().context, intent);
+						ActivityUtil2.startActivity2(page.context, intent);
 						
 						EventCenter.getInstance().notify(null, 10132, (Object)null);
 					}
@@ -330,13 +331,14 @@ public class PerfectDirectionPage extends BasePage {
 		@Override
 		public void onFailure(final int moduleId, final int reason, final String e) {
 			// On failure the error is shown and the page stays open, so the user can submit again.
-			if (pageRef.get().context != null) {
+			final PerfectDirectionPage page = pageRef.get();
+			if (page != null && page.context != null) {
 				ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
 					@Override
 					public void run() {
-						PageUtil.showNetworkErrorWithContext(pageRef.get().context, moduleId, reason, e, true);
-						pageRef.get().hideLoading();
+						PageUtil.showNetworkErrorWithContext(page.context, moduleId, reason, e, true);
+						page.hideLoading();
 					}
 				}));
 			}
