@@ -219,8 +219,8 @@ public class PerfectExperiencePage extends BasePage {
         // Options for the education radio menu, loaded before any click can open it.
         this.educationItems = ViewInflater.from(context).getStringArray(R.array.education_list);
 
-        initTimePicker();
         fillForm(resume);
+        initTimePicker();
 
     }
 
@@ -357,21 +357,22 @@ public class PerfectExperiencePage extends BasePage {
          */
         public void onUpdated(final int eModelType, String model) {
 
-            if (pageRef.get().context != null) {
+            final PerfectExperiencePage page = pageRef.get();
+            if (page != null && page.context != null) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                     public void run() {
 
 
-                        pageRef.get().hideLoading();
+                        page.hideLoading();
 
                         // Passes show.id 5 and the resume this page received. The education just
                         // submitted is not added to that object here.
-                        Intent intent = new Intent(pageRef.get().context, GetResumeActivity.class);
+                        Intent intent = new Intent(page.context, GetResumeActivity.class);
                         intent.putExtra("show.id", 5);
-                        intent.putExtra("v1", pageRef.get().resume);
+                        intent.putExtra("v1", page.resume);
 
-                        ActivityUtil.startActivity(pageRef.get().context, intent);
+                        ActivityUtil.startActivity(page.context, intent);
 
                     }
                 }));
@@ -385,13 +386,14 @@ public class PerfectExperiencePage extends BasePage {
          */
         public void onFailure(final int eModelType, final int errCode, final String errMsg) {
 
-            if (pageRef.get().context != null) {
+            final PerfectExperiencePage page = pageRef.get();
+            if (page != null && page.context != null) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                     public void run() {
 
-                        PageUtil.showNetworkErrorWithContext(pageRef.get().context, eModelType, errCode, errMsg, true);
-                        pageRef.get().hideLoading();
+                        PageUtil.showNetworkErrorWithContext(page.context, eModelType, errCode, errMsg, true);
+                        page.hideLoading();
                     }
                 }));
             }
