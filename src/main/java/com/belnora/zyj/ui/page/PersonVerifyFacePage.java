@@ -282,6 +282,7 @@ public class PersonVerifyFacePage extends BasePage {
             //获取本地视频的
             if (!FileUtils.isFileExists(videoUri.getPath())) {
                 ToastUtil.show(context, "视频文件不存在");
+                hideLoading();
                 return;
             }
             File file = new File(videoUri.getPath());
