@@ -33,6 +33,8 @@ import com.belnora.zyj.ui.activity.PersonVerifyStatusActivity;
 import com.belnora.zyj.ui.activity.SearchActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -285,10 +287,10 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
         }
 
         // 50 of 255 gives the sample labels' backgrounds about 20% opacity.
-        mNTTextViewSLsf1.getBackground().setAlpha(50);
-        mTextViewSlsf2.getBackground().setAlpha(50);
-        mTextViewSlzyz1.getBackground().setAlpha(50);
-        mTextViewSlzyz2.getBackground().setAlpha(50);
+        mNTTextViewSLsf1.getBackground().mutate().setAlpha(50);
+        mTextViewSlsf2.getBackground().mutate().setAlpha(50);
+        mTextViewSlzyz1.getBackground().mutate().setAlpha(50);
+        mTextViewSlzyz2.getBackground().mutate().setAlpha(50);
         mTextViewSlzc.getBackground().setAlpha(50);
         mTextViewSlxp.getBackground().setAlpha(50);
         mTextViewSlcyc.getBackground().setAlpha(50);
@@ -739,21 +741,31 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
                     Uri uri = data.getData();
                     Bitmap sourceBitmap = null;
                     try {
-                        sourceBitmap = BitmapFactory.decodeStream(getContentResolver.openInputStream(uri));
+                        InputStream inputStream = getContentResolver.openInputStream(uri);
+                        sourceBitmap = BitmapFactory.decodeStream(inputStream);
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                    // If decoding failed the bitmap is null. An empty path from the save ends the
-                    // import below with a toast.
-                    selectImagePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), sourceBitmap, System.currentTimeMillis() + ".jpg");
+                    // If decoding failed the bitmap is null and nothing is saved; the empty path
+                    // ends the import below with a toast.
+                    selectImagePath = sourceBitmap == null ? null : BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), sourceBitmap, System.currentTimeMillis() + ".jpg");
                     if (sourceBitmap != null) {
                         // The bitmap is only needed to write the copy, so it is recycled straight
                         // after.
                         sourceBitmap.recycle();
                     }
                 } else {
-                    cursor.moveToFirst();
-                    selectImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    try {
+                        int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+                        selectImagePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    } finally {
+                        cursor.close();
+                    }
                     isNeedDeleteFile = false;
                 }
 
@@ -870,6 +882,10 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
         String title = mEditTextTitle.getText().toString();
         // Cleared on each attempt so a rejected or retried submit does not carry earlier paths.
         certImagePaths.clear();
+        if (null == certType) {
+            ToastUtil.show(context, "请选择认证类型");
+            return;
+        }
         switch (certType) {
             case ECRT_DOCTOR:
                 if (StringUtils.isEmpty(hospital)) {
@@ -1104,7 +1120,7 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
                 // A transport error, a server error code or a missing reply all stop here without
                 // navigating.
                 if (resultCode != 0 || errorCode != 0 || null == message) {
-                    PageUtil.getNetworkErrorMessage(resultCode, errorCode, errorMsg);
+                    ToastUtil.show(context, PageUtil.getNetworkErrorMessage(resultCode, errorCode, errorMsg));
                     return;
                 }
                 KModelMy.SCCertificate obj = (KModelMy.SCCertificate) message;
