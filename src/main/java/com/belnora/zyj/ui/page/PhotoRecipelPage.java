@@ -30,6 +30,8 @@ import com.belnora.zyj.ui.activity.PhotoExamplelActivity;
 import com.belnora.zyj.ui.activity.PhotoRecipelActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -284,7 +286,7 @@ public class PhotoRecipelPage extends BasePage {
 
             @Override
             public void onTimeSelect(Date date, View v) {
-                mNTEditTextPatientBirthday.setText(DateUtil.formatTime(date.getTime(), "yyyy-MM-dd HH:mm"));
+                mNTEditTextPatientBirthday.setText(DateUtil.formatTime(date.getTime(), "yyyy-MM-dd"));
                 mNTEditTextPatientAge.setText(PriceFormatter.formatAgeFromDate(date));
             }
         }, new OptionsPicker.OnOptionsSelectListener() {
@@ -303,7 +305,7 @@ public class PhotoRecipelPage extends BasePage {
                     l--;
                 }
                 Calendar c = Calendar.getInstance();
-                c.set(l, l1, 0);
+                c.set(l, l1, 1);
                 mNTEditTextPatientBirthday.setText(PriceFormatter.formatBirthday(c.getTime()));
                 mNTEditTextPatientAge.setText(PriceFormatter.formatAgeFromYearMonth(options1, options2));
             }
@@ -461,7 +463,7 @@ public class PhotoRecipelPage extends BasePage {
                     @Override
                     public void confirm(String s) {
                         mNTEditTextPregnant.setText(s);
-                        updatePregnantVisibility(s);
+                        updatePregnantVisibility(mNTEditTextPatientSex.getText().toString());
                     }
                 }, null);
                 break;
@@ -648,7 +650,7 @@ public class PhotoRecipelPage extends BasePage {
         recipel = KModelRecipel.KRecipelRecord.newBuilder(recipel)
                 .setRecipelFrom(KModelRecipel.ERecipelFrom.ERF_PHOTEO)
                 .setPregnant(pregnant)
-                .addAllImgFiles(fileUrls).setDoseNum(getDose())
+                .clearImgFiles().addAllImgFiles(fileUrls).setDoseNum(getDose())
                 .setPatient(KModelCell.KPatient.newBuilder(recipel.getPatient())
                         .setName(name).setBirth(PriceFormatter.parseBirthday(birthday, "yyyy-MM-dd")).setSexType(sexType).build())
                 .setMethod(buildMethod()).setAdvice(mNTTextViewDoctorAdvice.getText().toString()).build();
@@ -673,23 +675,24 @@ public class PhotoRecipelPage extends BasePage {
         public void onCreated(KModelRecipel.KRecipelRecord recipel, KModelRecipel.SCCreateRecipelRecord response) {
             // The response may arrive off the UI thread. State is updated here and the view work
             // is posted to the UI thread.
-            if (pageRef.get().context == null) {
+            final PhotoRecipelPage page = pageRef.get();
+            if (page == null || page.context == null) {
                 return;
             }
             // The record as returned by the server is marked as awaiting check before it is
             // broadcast and shown.
-            pageRef.get().recipel = KModelRecipel.KRecipelRecord.newBuilder(recipel).setBuyStatus(KModelRecipel.EBuyStatus.EBS_RECIPEL_CHECKING).build();
+            page.recipel = KModelRecipel.KRecipelRecord.newBuilder(recipel).setBuyStatus(KModelRecipel.EBuyStatus.EBS_RECIPEL_CHECKING).build();
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                 @Override
                 public void run() {
-                    ImageUtils2.hideSoftInput(pageRef.get().context, pageRef.get().mNTEditTextPatientName);
-                    EventCenter.getInstance().notify(pageRef.get().recipel, 10085, new Object[0]);
-                    Intent intent = new Intent(pageRef.get().context, PhotoRecipelActivity.class);
+                    ImageUtils2.hideSoftInput(page.context, page.mNTEditTextPatientName);
+                    EventCenter.getInstance().notify(page.recipel, 10085, new Object[0]);
+                    Intent intent = new Intent(page.context, PhotoRecipelActivity.class);
                     intent.putExtra("show.id", 2);
-                    intent.putExtra("KRecipelRecord", pageRef.get().recipel);
+                    intent.putExtra("KRecipelRecord", page.recipel);
                     // Opens the result screen with show.id 2 and the created record.
-                    pageRef.get().navigator.gotoBasePage(intent, 2);
+                    page.navigator.gotoBasePage(intent, 2);
                 }
             }));
         }
@@ -760,10 +763,10 @@ public class PhotoRecipelPage extends BasePage {
         if (originalRecipel.getPatient().getBirth() != PriceFormatter.parseBirthday(mNTEditTextPatientBirthday.getText().toString(), "yyyy-MM-dd")) {
             return true;
         }
-        if (!mNTTextViewDosage.getText().toString().equals(RecipelUtils.getDrugTypeName(recipel.getRecipelType(), null))) {
+        if (!mNTTextViewDosage.getText().toString().equals(RecipelUtils.getDrugTypeName(originalRecipel.getRecipelType(), null))) {
             return true;
         }
-        if (!recipel.getAdvice().equals(mNTTextViewDoctorAdvice.getText().toString())) {
+        if (!originalRecipel.getAdvice().equals(mNTTextViewDoctorAdvice.getText().toString())) {
             return true;
         }
         // Any uploaded photo alone counts as unsaved work.
@@ -864,19 +867,34 @@ public class PhotoRecipelPage extends BasePage {
                 if (cursor == null) {
                     Uri uri = data.getData();
                     ContentResolver res = cr;
+                    InputStream in = null;
                     try {
-                        bm = BitmapFactory.decodeStream(res.openInputStream(uri));
+                        in = res.openInputStream(uri);
+                        bm = BitmapFactory.decodeStream(in);
                     } catch (FileNotFoundException e) {
                         bm = null;
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
-                    imagePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bm, System.currentTimeMillis() + ".jpg");
-                    bm.recycle();
+                    imagePath = bm != null ? BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bm, System.currentTimeMillis() + ".jpg") : null;
+                    if (bm != null) {
+                        bm.recycle();
+                    }
                 } else {
                     // With a row, the file path is used as it is and the file is never deleted.
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    imagePath = cursor.getString(columnIndex);
+                    try {
+                        int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+                        imagePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    } finally {
+                        cursor.close();
+                    }
                     needToClear = false;
                 }
 
@@ -938,14 +956,14 @@ public class PhotoRecipelPage extends BasePage {
                             return;
                         }
                         FileUtils.delete(tmp);
-                        // Added on the callback thread. The strip is refreshed on the UI thread
-                        // afterwards.
-                        fileUrls.add(f);
+                        // Added on the UI thread, together with the strip refresh.
+                        final KCore.KFileUrl file = f;
 
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                             @Override
                             public void run() {
+                                fileUrls.add(file);
                                 dismissProgress();
                                 mUploadRecipelsView.setFileUrls(fileUrls);
                             }
@@ -977,12 +995,13 @@ public class PhotoRecipelPage extends BasePage {
                 }
                 // Clears the camera path so the same shot is not imported again.
                 photoPath = "";
-                fileUrls.add(f);
+                final KCore.KFileUrl file = f;
 
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                     @Override
                     public void run() {
+                        fileUrls.add(file);
                         dismissProgress();
                         mUploadRecipelsView.setFileUrls(fileUrls);
                     }
