@@ -389,7 +389,9 @@ public class PhotoRecipelPage2 extends BasePage {
             case R.id.ll_medical_expense:
                 // feePicker is assigned only by showTreatFeePicker. That happens after a
                 // drug-price reply arrives for a recipe type that has a treatment fee.
-                feePicker.show(view);
+                if (feePicker != null) {
+                    feePicker.show(view);
+                }
                 break;
             case R.id.tv_send:
                 if (paymentType == null) {
@@ -401,7 +403,7 @@ public class PhotoRecipelPage2 extends BasePage {
                     if (paymentType == KModelRecipel.EPaymentType.EPMT_FIXED) {
                         String feeStr = mNTTextViewConsultingFees.getText().toString();
                         try {
-                            float value = Float.parseFloat(feeStr);
+                            float value = Float.parseFloat(PriceFormatter.stripCurrency(feeStr));
                             fee = PriceFormatter.toFen(value);
                         } catch (Exception e) {
                             fee = 0;
@@ -759,7 +761,7 @@ public class PhotoRecipelPage2 extends BasePage {
                     options.add(String.valueOf(i));
                 }
                 if (i == minFee) {
-                    selectIndex = minFee;
+                    selectIndex = options.size() - 1;
                 }
             }
         } else if( maxFee > 1000){
@@ -770,7 +772,7 @@ public class PhotoRecipelPage2 extends BasePage {
                     options.add(String.valueOf(i));
                 }
                 if (i == minFee) {
-                    selectIndex = minFee;
+                    selectIndex = options.size() - 1;
                 }
             }
         }
