@@ -517,22 +517,27 @@ public class PostJobPage extends BasePage {
         }
 
         @Override
-        public void onSaved(boolean success) {
+        public void onSaved(final boolean success) {
             // All UI work is posted through ThreadPool to the UI thread before the dialog, toast
             // and activity are touched.
-            if (pageRef.get().context != null) {
+            final PostJobPage page = pageRef.get();
+            if (page != null && page.context != null) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        pageRef.get().hideProgress();
+                        page.hideProgress();
 
-                        ToastUtil.show(pageRef.get().context, "保存成功");
+                        if (!success) {
+                            ToastUtil.show(page.context, "保存失败");
+                            return;
+                        }
+                        ToastUtil.show(page.context, "保存成功");
                         // Listeners of event 10135 receive the job built in submitJob. This
                         // happens before the activity is finished.
                         EventCenter.getInstance().notify(null,
                                 10135,
                                 new Object[]{jobRef.get()});
-                        pageRef.get().getBaseActivity().finish();
+                        page.getBaseActivity().finish();
                     }
                 }));
             }
