@@ -132,12 +132,16 @@ public class PrivacySettingPage extends BasePage {
 
 				@Override
 				public void run() {
-					pageRef.get().hideLoading();
-					ToastUtil.show(pageRef.get().context, "保存成功");
+					PrivacySettingPage page = pageRef.get();
+					if (page == null) {
+						return;
+					}
+					page.hideLoading();
+					ToastUtil.show(page.context, "保存成功");
 					// Listeners on event 10131 receive the saved privacy and the server's op
 					// before the page closes.
 					EventCenter.getInstance().notify(null, 10131, new Object[] { Integer.valueOf(10), privacyRef.get(), Integer.valueOf(op) });
-					pageRef.get().getBaseActivity().finish();
+					page.getBaseActivity().finish();
 				}
 
 			}));
