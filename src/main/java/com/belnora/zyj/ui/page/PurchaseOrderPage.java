@@ -140,10 +140,11 @@ public class PurchaseOrderPage extends BasePage {
             recipel = order.getRecipel();
         }
 
-        // Runs only when the block above left order unset. It reads the same two extras again.
+        // Runs only when the block above left order unset. It reads the same two extras from the
+        // passed intent.
         if (order == null) {
-            order = (KModelRecipel.SCGetRecipelRecordOrder) getBaseActivity().getShowIdItent().getExtras().get("v1");
-            isReturnable = getBaseActivity().getShowIdItent().getExtras().getBoolean("obj0", false);
+            order = (KModelRecipel.SCGetRecipelRecordOrder) intent.getExtras().get("v1");
+            isReturnable = intent.getExtras().getBoolean("obj0", false);
             recipel = order.getRecipel();
         }
 
@@ -561,7 +562,7 @@ public class PurchaseOrderPage extends BasePage {
                         mNTTextViewInvoiceType.setText("电子普通发票");
                         break;
                     case EITP_VAT_PLAIN:
-                        mNTTextViewInvoiceType.setText("增值税专用发票");
+                        mNTTextViewInvoiceType.setText("增值税普通发票");
                         break;
                     // Any other invoice type falls back to the generic label.
                     default:
@@ -640,13 +641,14 @@ public class PurchaseOrderPage extends BasePage {
             public void onFinish(int sequence, KCore.ECmd ecmd, int i, int i1, String desc, GeneratedMessage data) {
                 // A non-zero status code or null data leaves the page unchanged and shows nothing.
                 if (i == 0 && i1 == 0 && data != null) {
-                    // The fields are replaced before the UI post, and view changes happen only
-                    // inside the posted runnable. The two binds keep the same order as in init3.
-                    order = (KModelRecipel.SCGetRecipelRecordOrder) data;
-                    recipel = order.getRecipel();
+                    // The fields are replaced and the views changed only inside the posted
+                    // runnable. The two binds keep the same order as in init3.
+                    final KModelRecipel.SCGetRecipelRecordOrder newOrder = (KModelRecipel.SCGetRecipelRecordOrder) data;
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
+                            order = newOrder;
+                            recipel = order.getRecipel();
                             bindOrderInfo(order);
                             bindRecipelInfo(recipel);
                         }
