@@ -300,8 +300,11 @@ public class QuestionPage extends BasePage {
 
                 @Override
                 public void run() {
+                    QuestionPage page = pageRef.get();
+                    if (page == null || page.mNTTextViewFollow == null)
+                        return;
                     FollowEngine.applyRelationStyle(
-                            pageRef.get().mNTTextViewFollow, relationType, true, 1);
+                            page.mNTTextViewFollow, relationType, true, 1);
                 }
             }));
         }
