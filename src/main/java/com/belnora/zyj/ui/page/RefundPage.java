@@ -97,6 +97,10 @@ public class RefundPage extends BasePage{
                 ToastUtil.show(context,"退款人UserName不能为空");
                 return;
             }
+            if (refundInfo == null){
+                ToastUtil.show(context,"退款信息不能为空");
+                return;
+            }
             KModelAdvisory.CSAdvisoryRefund csAdvisoryRefund = KModelAdvisory.CSAdvisoryRefund.newBuilder()
                     .setUserName(patientUserName)
                     .setMoney(refundInfo.getMoney())
