@@ -60,6 +60,7 @@ public class SetLoginPasswordPage extends BasePage {
      * successful request.
      */
     private int countdown = 60;
+    private volatile boolean destroyed;
     private KModelBase.KUserInfo userInfo;
     private LoadingDialog progressDialog;
 
@@ -89,15 +90,18 @@ public class SetLoginPasswordPage extends BasePage {
 
     @Override
     public void onDestroy2() {
+        destroyed = true;
         super.onDestroy2();
         // Cancelling here stops Timer ticks from updating the check-code view after the page is
         // destroyed.
-        if (countdownTask != null) {
-            countdownTask.cancel();
+        TimerTask task = countdownTask;
+        if (task != null) {
+            task.cancel();
             countdownTask = null;
         }
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
             countdownTimer = null;
         }
     }
@@ -150,6 +154,9 @@ public class SetLoginPasswordPage extends BasePage {
                                             return;
                                         }
                                         ToastUtil.show(context, "\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\u5230\u60a8\u624b\u673a");
+                                        if (destroyed) {
+                                            return;
+                                        }
                                         // 开启定时任务
                                         countdown = 60;
                                         // A new Timer is created for each successful request. The
@@ -171,12 +178,14 @@ public class SetLoginPasswordPage extends BasePage {
                                                     setCheckCodeButton(false, countdown + "s");
                                                 } else {
                                                     setCheckCodeButton(true, "\u83b7\u53d6\u9a8c\u8bc1\u7801");
-                                                    if (countdownTask != null) {
-                                                        countdownTask.cancel();
+                                                    TimerTask task = countdownTask;
+                                                    if (task != null) {
+                                                        task.cancel();
                                                         countdownTask = null;
                                                     }
-                                                    if (countdownTimer != null) {
-                                                        countdownTimer.cancel();
+                                                    Timer timer = countdownTimer;
+                                                    if (timer != null) {
+                                                        timer.cancel();
                                                         countdownTimer = null;
                                                     }
                                                 }
