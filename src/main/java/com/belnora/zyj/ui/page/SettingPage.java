@@ -139,7 +139,7 @@ public class SettingPage extends BasePage {
     /**
      * Sent as the confirm flag of the next CSBind. It becomes true only after the server answers
      * that the WeChat account is already registered and the user picks "继续绑定". It returns to false
-     * on cancel, on failure, or when the user is not logged in.
+     * on cancel, on success, on failure, or when the user is not logged in.
      */
     private boolean mConfirmBind = false;
 
@@ -349,6 +349,7 @@ public class SettingPage extends BasePage {
                             }
                         }));
                     } else {
+                        mConfirmBind = false;
                         // Copies the current user info and replaces only the bind info with the
                         // server's value, so all other fields stay as they were.
                         KModelBase.KUserInfo userInfo = KModelBase.KUserInfo.newBuilder(NetworkEngine.getInstance().getUserInfo())
