@@ -439,11 +439,10 @@ public class ShowNoteResourcePageH extends BasePage {
                                 resList.add(newResource);
                                 //展示修改后的内容效果
                                 shareView.setResourceList2(resList, true, true, true);
+                                //更新缓存
+                                updateResource2(newResource);
                             }
                         }));
-
-                        //更新缓存
-                        updateResource2(newResource);
                     }
 
                 });
@@ -533,11 +532,10 @@ public class ShowNoteResourcePageH extends BasePage {
 
         // 删除
         pageViews.remove(mCurIndex);
-        // When the removed resource was last in the note's list, the index moves back to the new
-        // last position. Otherwise it stays put and now points at the page that slid into the
-        // removed slot.
-        if (size - 1 == resIndex) { // 删除倒数最后一个
-            mCurIndex = note2.getResourceListList().size() - 1;
+        // When the removed page was the last page, the index moves back to the new last page.
+        // Otherwise it stays put and now points at the page that slid into the removed slot.
+        if (mCurIndex >= pageViews.size()) { // 删除倒数最后一个
+            mCurIndex = pageViews.size() - 1;
         }
         updateUi2();
 
@@ -1065,9 +1063,8 @@ public class ShowNoteResourcePageH extends BasePage {
                     Logger.info(LOG_TAG, "onActivityResult() 文字保存成功", editSuccRes.getText());
                     ToastUtil.show(context, "文字保存成功");
 
-                    // For text edits the cached cell is updated on a pool thread. For image saves
-                    // it is updated on the UI thread.
-                    ThreadPool.getInstance().run(new TPRunnable(new Runnable() {
+                    // For text edits and image saves the cached cell is updated on the UI thread.
+                    ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
                         @Override
                         public void run() {
@@ -1123,7 +1120,7 @@ public class ShowNoteResourcePageH extends BasePage {
                             Logger.error(LOG_TAG, "onUploaded()",
                                     "retCode", errCode, "dataRetCode", retCode, "dataRetString", retMsg);
 
-                            ThreadPool.getInstance().run(new TPRunnable(new Runnable() {
+                            ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -1142,7 +1139,7 @@ public class ShowNoteResourcePageH extends BasePage {
                             @Override
                             public void onUpdateResource(final KResource resource) {
                                 if (null == resource) {
-                                    ThreadPool.getInstance().run(new TPRunnable(new Runnable() {
+                                    ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
                                         @Override
                                         public void run() {
