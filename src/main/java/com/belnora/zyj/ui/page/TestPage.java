@@ -72,8 +72,10 @@ public class TestPage extends BasePage
 		ButterKnife.bind(this, view);
 
         MotionEvent me = null;
-        me.getRawX();
-        me.getX();
+        if (me != null) {
+            me.getRawX();
+            me.getX();
+        }
 
         initViews();
 
@@ -217,9 +219,8 @@ public class TestPage extends BasePage
                         }
                     }));
 
-			// A refresh restarts paging at 0, whereas a load keeps the page number the loader
-			// reports.
-			TestPage.this.currentPage = 0;
+			// A refresh, like a load, keeps the page number the loader reports.
+			TestPage.this.currentPage = currentPage;
 		}
 
         @Override
