@@ -148,7 +148,18 @@ public class VerifyInfoFillPage extends BasePage {
 	@Override
 	public void onDestroy2() {
 		super.onDestroy2();
+		destroyed = true;
 		EventCenter.getInstance().remove(observer);
+		TimerTask task = timerTask;
+		if (task != null) {
+			task.cancel();
+			timerTask = null;
+		}
+		Timer t = timer;
+		if (t != null) {
+			t.cancel();
+			timer = null;
+		}
 	}
 
 
@@ -278,6 +289,9 @@ public class VerifyInfoFillPage extends BasePage {
 								}
 								
 								ToastUtil.showToast(context, "验证码已发送到您手机");
+								if (destroyed) {
+									return;
+								}
 								// With delay 0 the first tick runs at once: countdown goes 60 to
 								// 59 and shows "59s", then drops one per second. It never goes
 								// below 1; the tick that reaches 1 re-enables the button, about 58
@@ -300,13 +314,15 @@ public class VerifyInfoFillPage extends BasePage {
 											// The task cancels itself and its Timer and clears
 											// both fields, so the next request starts with a fresh
 											// Timer.
-											if (timerTask != null) {
-												timerTask.cancel();
+											TimerTask task = timerTask;
+											if (task != null) {
+												task.cancel();
 												timerTask = null;
 											}
 											
-											if (timer != null) {
-												timer.cancel();
+											Timer t = timer;
+											if (t != null) {
+												t.cancel();
 												timer = null;
 											}
 										}
@@ -328,6 +344,7 @@ public class VerifyInfoFillPage extends BasePage {
 	private int countdown = 60;
 	private Timer timer;
 	private TimerTask timerTask;
+	private volatile boolean destroyed;
 	
 	/**
 	 * Posts the change to the UI thread, so it may be called from any thread. Enabled means
@@ -546,11 +563,10 @@ public class VerifyInfoFillPage extends BasePage {
 		loadingDialog.show();
 		
 		
-		// setSexType here replaces the value set above with the one parsed from the sex field, in
-		// both identity branches.
+		// setSexType here keeps the value set above by whichever identity branch ran.
 		final KModelMy.CSCertificate request2=KModelMy.CSCertificate.newBuilder(request)
 		.setId(this.certInfo.getId())
-		.setSexType(sexType)
+		.setSexType(request.getSexType())
 		.setUnLastCommit(false)
 		.setCertType(certType)
 		.build();
