@@ -81,6 +81,7 @@ public class VerifyPhonePage extends BasePage {
      * Reset to 60 before every countdown; the timer task lowers it once per tick.
      */
     private int countdownSeconds = 60;
+    private volatile boolean destroyed;
 
     public VerifyPhonePage(Context context) {
         super(context, R.layout.layout_verify_phone);
@@ -122,15 +123,18 @@ public class VerifyPhonePage extends BasePage {
 
     @Override
     public void onDestroy2() {
+        destroyed = true;
         super.onDestroy2();
         // Both are cancelled so the timer thread stops posting button updates once the page is
         // gone.
-        if (countdownTask != null) {
-            countdownTask.cancel();
+        TimerTask task = countdownTask;
+        if (task != null) {
+            task.cancel();
             countdownTask = null;
         }
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
             countdownTimer = null;
         }
         EventCenter.getInstance().remove(observer);
@@ -204,6 +208,9 @@ public class VerifyPhonePage extends BasePage {
                                 KRegist.SCGetCheckCode scGetCheckCode = (KRegist.SCGetCheckCode) generatedMessage;
                                 if (scGetCheckCode.getSucc()) {
                                     ToastUtil.showToast(context, "验证码已发送到您手机");
+                                    if (destroyed) {
+                                        return;
+                                    }
                                     countdownSeconds = 60;
                                     countdownTimer = new Timer();
                                     countdownTask = new TimerTask() {
@@ -223,12 +230,14 @@ public class VerifyPhonePage extends BasePage {
                                                 // The task stops its own timer and clears the
                                                 // fields, so onDestroy2 finds nothing left to
                                                 // cancel.
-                                                if (countdownTask != null) {
-                                                    countdownTask.cancel();
+                                                TimerTask task = countdownTask;
+                                                if (task != null) {
+                                                    task.cancel();
                                                     countdownTask = null;
                                                 }
-                                                if (countdownTimer != null) {
-                                                    countdownTimer.cancel();
+                                                Timer timer = countdownTimer;
+                                                if (timer != null) {
+                                                    timer.cancel();
                                                     countdownTimer = null;
                                                 }
                                             }
