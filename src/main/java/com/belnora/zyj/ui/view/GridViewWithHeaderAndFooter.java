@@ -91,6 +91,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (rowAdapter != null) {
+            rowAdapter.items.unregisterDataSetObserver(rowAdapter.observer);
+        }
         original = adapter;
         rowAdapter = adapter == null ? null : new RowAdapter(adapter);
         super.setAdapter(rowAdapter);
@@ -146,10 +149,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
         private static final int TYPE_ROW = 0;
         private static final int TYPE_BLANK = 1;
         private final ListAdapter items;
+        private final DataSetObserver observer;
 
         RowAdapter(ListAdapter items) {
             this.items = items;
-            items.registerDataSetObserver(new DataSetObserver() {
+            items.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
