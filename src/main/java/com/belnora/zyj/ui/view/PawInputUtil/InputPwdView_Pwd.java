@@ -40,6 +40,7 @@ public class InputPwdView_Pwd extends TextView {
 
     public InputPwdView_Pwd(Context context) {
         super(context);
+        initPaints(context, null);
     }
 
     public InputPwdView_Pwd(Context context, AttributeSet attrs) {
@@ -167,6 +168,7 @@ public class InputPwdView_Pwd extends TextView {
         if (!pwdStack.isEmpty()) {
             pwdStack.clear();
         }
+        pwdLength = 0;
         postInvalidate();
     }
 
