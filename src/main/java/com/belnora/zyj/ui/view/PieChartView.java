@@ -120,6 +120,7 @@ public class PieChartView extends ChartView implements Runnable{
 		case MotionEvent.ACTION_MOVE:
 			break;
 		case MotionEvent.ACTION_UP:
+			onChartClicked(event.getX(), event.getY());
 			break;
 		}
 		// Returning true keeps this view receiving the rest of each touch gesture.
