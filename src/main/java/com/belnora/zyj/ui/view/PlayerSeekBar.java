@@ -48,7 +48,7 @@ public class PlayerSeekBar extends SeekBar {
         Rect bounds = null;
         if (thumbDrawable != null)
             bounds = thumbDrawable.getBounds();
-        super.setThumb(thumbDrawable);
+        super.setThumb(thumb);
         thumbDrawable = thumb;
 
         if (bounds != null && thumbDrawable != null)
