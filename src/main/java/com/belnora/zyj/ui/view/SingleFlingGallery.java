@@ -156,6 +156,7 @@ public class SingleFlingGallery extends Gallery {
 		// it a child index, e.g. position 7 with first visible 5 gives child 2. An out-of-range
 		// index gives null, and no child is recorded.
 		View currentSelectedChild = getChildAt(pointToPosition((int) e.getX(), (int) e.getY()) - getFirstVisiblePosition());
+		touchedChild = null;
 		boolean repeated = false;
 		if (currentSelectedChild instanceof ViewGroup) {
 			ViewGroup parentView = (ViewGroup) currentSelectedChild;
@@ -164,6 +165,7 @@ public class SingleFlingGallery extends Gallery {
 			for (int i = 0; i < childrenCount; i++) {
 				View child = parentView.getChildAt(i);
 				child.getHitRect(childHitRect);
+				childHitRect.offset(parentView.getLeft(), parentView.getTop());
 				if (childHitRect.contains((int) e.getX(), (int) e.getY())) {
 					touchedChild = child;
 					repeated = true;
@@ -179,11 +181,12 @@ public class SingleFlingGallery extends Gallery {
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
     	boolean repeated = false;
-		// touchedChild keeps the child from the last onDown that hit one; it is never reset to
-		// null.
+		// touchedChild is the child hit by the last onDown, or null if that onDown hit none.
 		if (touchedChild != null) {
 			Rect childHitRect = new Rect();
 			touchedChild.getHitRect(childHitRect);
+			View touchedItem = (View) touchedChild.getParent();
+			childHitRect.offset(touchedItem.getLeft(), touchedItem.getTop());
 			if (childHitRect.contains((int) e.getX(), (int) e.getY())) {
 				// cause onClick, if the ViewGroup has click listener, view self will process onClick.
 				// if no listener, then process it's children that have been added click listeners.
