@@ -92,6 +92,7 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Clearing the index lets the next touch on the same letter notify again.
                 indexChoosen = -1;
                 invalidate();
