@@ -27,6 +27,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import unnamed.CameraOperations;
 import unnamed.FileUtils;
@@ -198,8 +199,8 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 							}
 						}, zoomSeekBar, SystemClock.uptimeMillis() + 2000);
 					} else {
-						// Raw screen coordinates are passed, not coordinates local to this view.
-						Point point = new Point((int) event.getRawX(), (int) event.getRawY());
+						// Coordinates local to this view are passed, not raw screen coordinates.
+						Point point = new Point((int) event.getX(), (int) event.getY());
 						cameraView.focusAt(point, autoFocusCallback);
 						focusImageView.startFocus(point);
 					}
@@ -371,6 +372,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 		initView(context);
 		delayHandler = new Handler();
 		timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		touchListener = new ZoomTouchListener();
 		touchListener.setMode(ZoomTouchListener.MODE_ZOOMING);
 		setOnTouchListener(touchListener);
@@ -467,6 +469,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 			delayHandler.postAtTime(recordTimeTask, recordInfoView, SystemClock.uptimeMillis() + 1000);
 			return true;
 		}
+		recordInfoView.setVisibility(View.GONE);
 		return false;
 	}
 
@@ -524,7 +527,6 @@ public class CameraContainer extends RelativeLayout implements CameraOperations{
 		} catch (Exception e) {
 			Logger.error(TAG, "setZoomWithProgress()", e.toString());
 		}
-		waterMarkView.setVisibility(View.GONE);
 	}
 	
 	public void toggleWaterMark() {
