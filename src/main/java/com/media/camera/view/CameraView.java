@@ -67,12 +67,18 @@ public class CameraView extends SurfaceView implements CameraControl {
     private int zoom = 0; //当前相机焦距
     private int orientation = 0;
     private String videoPath = null;
+    private OrientationEventListener orientationEventListener;
 
     private SurfaceHolder.Callback surfaceCallback =  new SurfaceHolder.Callback() {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             try {
-                if (camera == null) openCamera2();
+                if (camera == null) {
+                    openCamera2();
+                } else if (listener != null) {
+                    // A camera opened in the constructor, before any listener was set, is reported here.
+                    listener.onCameraOpened();
+                }
             } catch (Exception e) {
                 ToastUtil.show(getContext(), "相机初始化失败");
                 Logger.e(TAG, "surfaceCreated()", e.getMessage());
@@ -106,6 +112,7 @@ public class CameraView extends SurfaceView implements CameraControl {
         public void surfaceDestroyed(SurfaceHolder holder) {
             // Recording is stopped first because the recorder holds the camera after unlock().
             stopRecord();
+            if (orientationEventListener != null) orientationEventListener.disable();
 
             if (camera != null) {
                 camera.stopPreview();
@@ -175,27 +182,39 @@ public class CameraView extends SurfaceView implements CameraControl {
         // reconnect(). While they are non-null, setZoom() edits this saved set, so the zoom
         // survives the restore.
         cameraParameters = camera.getParameters();
-        // The camera must be unlocked before it is handed to MediaRecorder.setCamera().
-        // reconnect() in stopRecord() takes it back.
-        camera.unlock();
-        recorder.setCamera(camera);
-        recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-
-        // Both sources must be set before setProfile(), which sets the output format and encoders.
-        // Reordering these calls makes MediaRecorder throw.
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-
-        CamcorderProfile p = CamcorderProfile.get(CamcorderProfile.QUALITY_480P);
-        recorder.setProfile(p);
-        // The hint is fixed at 90 whatever the device orientation.
-        recorder.setOrientationHint(90);
-
-        // 3：视频存储目录
-        String videoDir = FileUtils.getStorageDir(getContext(), 3, "test");
-        File videoDirFile = new File(videoDir);
-        if (!videoDirFile.exists()) videoDirFile.mkdirs();
-
         try {
+            // The camera must be unlocked before it is handed to MediaRecorder.setCamera().
+            // reconnect() in stopRecord() takes it back.
+            camera.unlock();
+            recorder.setCamera(camera);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+
+            // Both sources must be set before setProfile(), which sets the output format and encoders.
+            // Reordering these calls makes MediaRecorder throw.
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+
+            CamcorderProfile p = CamcorderProfile.get(CamcorderProfile.QUALITY_480P);
+            recorder.setProfile(p);
+            // The hint assumes portrait whatever the device orientation: 90 for the back camera,
+            // the sensor orientation for the front camera.
+            int hint = 90;
+            if (useFrontCamera) {
+                Camera.CameraInfo info = new Camera.CameraInfo();
+                for (int camIdx = 0; camIdx < Camera.getNumberOfCameras(); camIdx++) {
+                    Camera.getCameraInfo(camIdx, info);
+                    if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                        hint = info.orientation;
+                        break;
+                    }
+                }
+            }
+            recorder.setOrientationHint(hint);
+
+            // 3：视频存储目录
+            String videoDir = FileUtils.getStorageDir(getContext(), 3, "test");
+            File videoDirFile = new File(videoDir);
+            if (!videoDirFile.exists()) videoDirFile.mkdirs();
+
             String videoName = "video" + FileUtils.getTimeStampName(".3gp");
             videoPath = videoDir + File.separator + videoName;
             File videoFile = new File(videoPath);
@@ -204,8 +223,12 @@ public class CameraView extends SurfaceView implements CameraControl {
             recorder.start();
             return true;
         } catch (Exception e) {
-            // The recorder stays assigned and the camera stays unlocked. isRecording() reports
-            // true until stopRecord() runs.
+            // The recorder is released and the camera locked again, so isRecording() reports
+            // false.
+            recorder.release();
+            recorder = null;
+            cameraParameters = null;
+            camera.lock();
             return false;
         }
     }
@@ -215,11 +238,20 @@ public class CameraView extends SurfaceView implements CameraControl {
         Bitmap thumbnailBitmap = null;
         try {
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    // Stopping before any frame is written fails; the recorder is still released.
+                    Logger.e(TAG, "stopRecord()", e.toString());
+                }
                 recorder.reset();
                 recorder.release();
                 recorder = null;
-                thumbnailBitmap = saveThumbnail();
+                try {
+                    thumbnailBitmap = saveThumbnail();
+                } catch (IOException e) {
+                    Logger.e(TAG, "stopRecord() saveThumbnail", e.toString());
+                }
             }
 
             // START RESTORE
@@ -231,9 +263,9 @@ public class CameraView extends SurfaceView implements CameraControl {
                 cameraParameters = null;
             }
         } catch (IOException e) {
-            // Only IOException is caught. A RuntimeException from recorder.stop() reaches the
-            // caller.
-            e.printStackTrace();
+            // A failed reconnect leaves the camera unusable, so the saved parameters are dropped.
+            cameraParameters = null;
+            Logger.e(TAG, "stopRecord()", e.toString());
         }
         return thumbnailBitmap;
     }
@@ -263,9 +295,12 @@ public class CameraView extends SurfaceView implements CameraControl {
         File myCaptureFile = new File(imageDir + File.separator + videoFile.getName().replace("3gp", "jpg"));
 
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
         return bitmap;
     }
@@ -372,6 +407,7 @@ public class CameraView extends SurfaceView implements CameraControl {
                         camera = null;
                         return false;
                     }
+                    break;
                 }
             }
         } else {
@@ -386,7 +422,7 @@ public class CameraView extends SurfaceView implements CameraControl {
 
         // The listener fires on every successful open, including camera switches. It is still null
         // during the constructor's open.
-        if (listener != null) listener.onCameraOpened();
+        if (listener != null && camera != null) listener.onCameraOpened();
 
         logCameraCapabilities();
         return true;
@@ -516,6 +552,9 @@ public class CameraView extends SurfaceView implements CameraControl {
             default:
                 break;
         }
+
+        List<String> supportedFlashModes = params.getSupportedFlashModes();
+        if (supportedFlashModes == null || !supportedFlashModes.contains(flashMode)) return;
 
         params.setFlashMode(flashMode);
         camera.setParameters(params);
@@ -733,7 +772,10 @@ public class CameraView extends SurfaceView implements CameraControl {
             params.setPictureFormat(ImageFormat.JPEG);
             params.setJpegQuality(100);
             params.setJpegThumbnailQuality(100);
-            params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            List<String> focusModes = params.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            }
 
             try {
                 camera.setParameters(params);
@@ -745,7 +787,7 @@ public class CameraView extends SurfaceView implements CameraControl {
             // parameters.
             setFlashMode(flashMode);
             setZoom(zoom);
-            // Each call creates and enables a new listener; none is disabled here.
+            // Each call replaces any earlier listener with a newly enabled one.
             startOrientationListener();
         } catch (Exception e) {
             Logger.d(TAG, "setCameraParameters()", e.toString());
@@ -859,7 +901,8 @@ public class CameraView extends SurfaceView implements CameraControl {
     private void startOrientationListener() {
         Logger.d(TAG, "startOrientationChangeListener()");
 
-        OrientationEventListener orientationEventListener = new OrientationEventListener(getContext()) {
+        if (orientationEventListener != null) orientationEventListener.disable();
+        orientationEventListener = new OrientationEventListener(getContext()) {
             @Override
             public void onOrientationChanged(int i) {
                 int tmp  = 0;
