@@ -18,6 +18,7 @@ public class FocusImageView extends ImageView {
 	private static final int HIDE_DELAY = 800;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Point focusPoint;
 	private final Runnable hide = new Runnable() {
 		@Override
 		public void run() {
@@ -38,6 +39,7 @@ public class FocusImageView extends ImageView {
 
 	public void startFocus(Point point) {
 		removeCallbacks(hide);
+		focusPoint = new Point(point);
 		setX(point.x - getWidth() / 2f);
 		setY(point.y - getHeight() / 2f);
 		paint.setColor(Color.WHITE);
@@ -60,6 +62,15 @@ public class FocusImageView extends ImageView {
 		paint.setColor(color);
 		invalidate();
 		postDelayed(hide, HIDE_DELAY);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (focusPoint != null) {
+			setX(focusPoint.x - w / 2f);
+			setY(focusPoint.y - h / 2f);
+		}
 	}
 
 	@Override
