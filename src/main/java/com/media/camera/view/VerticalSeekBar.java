@@ -32,6 +32,8 @@ public class VerticalSeekBar extends SeekBar {
 
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		ViewConfiguration configuration = ViewConfiguration.get(context);
+		touchSlop = configuration.getScaledTouchSlop();
 	}
 
 	public boolean getInScrollingContainer() {
