@@ -140,9 +140,11 @@ public class AddDecView extends LinearLayout {
 				}
 				break;
 			case R.id.image_add:
-				// There is no upper bound here. The length filter only limits how many characters
-				// the field holds.
-				setValue(value + 1);
+				// The only upper bound comes from the field's filters: a value whose text they
+				// would cut is not set.
+				if (fitsFilters((value + 1) + "")) {
+					setValue(value + 1);
+				}
 				if (listener != null) {
 					listener.onValueChanged(value);
 				}
@@ -157,6 +159,15 @@ public class AddDecView extends LinearLayout {
 		editText.requestFocus();
 		editText.setSelection(0, editText.getText().length());
 		ImageUtils2.showSoftInput2(getContext(), editText);
+	}
+
+	private boolean fitsFilters(String text) {
+		for (InputFilter filter : editText.getFilters()) {
+			if (filter.filter(text, 0, text.length(), editText.getText(), 0, editText.getText().length()) != null) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public void setMaxLenth(int maxLenth) {
