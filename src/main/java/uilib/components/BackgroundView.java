@@ -67,7 +67,7 @@ public class BackgroundView extends LinearLayout {
 
     @Override
     public void setBackgroundDrawable(Drawable drawable) {
-        if (drawable != null) {
+        if (drawable != null && logoView != null) {
             logoView.setBackgroundDrawable(drawable);
         }
     }
