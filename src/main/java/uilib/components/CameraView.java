@@ -100,10 +100,16 @@ public class CameraView extends SurfaceView {
                                 @Override
                                 public void onGotBitmapOnThread(long index, boolean onUI, int eCode,
                                         String url, String path, Bitmap bitmap) {
-                                    // If decoding fails, the camera stays open, the file is kept
-                                    // and the listener is not told.
+                                    // If decoding fails, the camera is released, the file is
+                                    // deleted and the listener is told of the error.
                                     if (bitmap == null) {
                                         Logger.error(LOGTAG, "onPictureTaken() null");
+                                        stopFocusLoop();
+                                        releaseCamera();
+                                        FileUtils.delete(filePath);
+                                        if (takingListener != null) {
+                                            takingListener.onCameraError();
+                                        }
                                     } else {
                                         Logger.info(LOGTAG, "onPictureTaken()", "width", bitmap.getWidth(),
                                                 "height", bitmap.getHeight());
@@ -133,6 +139,9 @@ public class CameraView extends SurfaceView {
             } catch (IOException e) {
                 e.printStackTrace();
                 Logger.debug(LOGTAG, "onPictureTaken() e", e.toString());
+                if (takingListener != null) {
+                    takingListener.onCameraError();
+                }
             }
 
         }
@@ -293,8 +302,10 @@ public class CameraView extends SurfaceView {
             public void onClick(View v) {
                 Logger.debug(LOGTAG, "onClick()");
                 focusHandler.sendEmptyMessage(MSG_FOCUS_FORCE);
-                // Every tap both forces a focus and zooms in by one step.
-                zoomIn();
+                // Every tap forces a focus and, while the camera is open, zooms in by one step.
+                if (camera != null) {
+                    zoomIn();
+                }
             }
 
         });
