@@ -248,7 +248,7 @@ public class CaseHeadView2 extends LinearLayout {
 
                     @Override
                     public void onTimeSelect(Date date, View v) {//选中事件回调
-                        mNTEditTextPatientBirthday.setText(DateUtil.formatTime(date.getTime(), "yyyy-MM-dd HH:mm"));
+                        mNTEditTextPatientBirthday.setText(DateUtil.formatTime(date.getTime(), "yyyy-MM-dd"));
                         mNTEditTextPatientAge.setText(PriceFormatter.getAgeTextFromDate(date));
                     }
                 }, new OptionsPicker.OnOptionsSelectListener() {
