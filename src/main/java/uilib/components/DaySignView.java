@@ -210,6 +210,7 @@ public class DaySignView extends LinearLayout {
                 }
             });
 
+            praiseLayout.setEnabled(true);
             // Shows the cached liked state before any click.
             FollowEngine.bindLot(praiseText, praiseIcon, lot);
 
@@ -265,7 +266,8 @@ public class DaySignView extends LinearLayout {
         root.setDrawingCacheEnabled(true);
         // The cache is copied before it is disabled, because disabling it releases the cached
         // bitmap.
-        Bitmap bmp = Bitmap.createBitmap(root.getDrawingCache());
+        Bitmap cache = root.getDrawingCache();
+        Bitmap bmp = cache == null ? null : Bitmap.createBitmap(cache);
         root.setDrawingCacheEnabled(false);
         if (bmp == null) {
             return null;
