@@ -153,7 +153,8 @@ public class NTAddInquiryChioceView extends LinearLayout {
     RelativeLayout optionItem = (RelativeLayout) ViewInflater.inflate(R.layout.layout_inquiry_add_choice_item, null);
     final EditText editText = (EditText) SkinManager.findView(optionItem, R.id.et_name);
     ImageView cancel = (ImageView) SkinManager.findView(optionItem, R.id.iv_cancel);
-    contentLayout.removeViewAt(0);
+    options.remove(0);
+    refreshOptions();
   }
 
   public void setOptions(ArrayList<KModelInquiry.KInquirySubjectOption> options2) {
