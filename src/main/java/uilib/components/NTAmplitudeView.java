@@ -107,9 +107,9 @@ public class NTAmplitudeView extends View {
 			// 设置矩形区域
 			bars[i] = new RectF(
 					barWidth * i + startPadding,				            // 左
-					height + (barAreaHeight - barHeight),				    // 上
+					topStart + (barAreaHeight - barHeight),				    // 上
 					barWidth * i + startPadding + barWidthDp,	            // 右
-					left);
+					topStart + barAreaHeight);
 		}
 		invalidate();
 	}
