@@ -95,7 +95,9 @@ public class NTBannerView extends LinearLayout implements ViewPager.OnPageChange
 		pageViews.clear();
 		
 		if(views.size() == 0) {
-			emptyContainer.setVisibility(View.GONE);
+			if (emptyContainer != null) {
+				emptyContainer.setVisibility(View.GONE);
+			}
 			return;
 		}
 
@@ -165,11 +167,28 @@ public class NTBannerView extends LinearLayout implements ViewPager.OnPageChange
 	 */
 	public void setWheel(boolean wheel) {
 		this.wheel = wheel;
-		// Any call turns cycle on, even with false. Each call with true posts another timer run.
-		this.cycle = true;
+		// A call with true turns cycle on. Each call with true posts another timer run.
 		if (wheel) {
+			this.cycle = true;
 			handler.postDelayed(wheelRunnable, interval);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (wheel) {
+			handler.removeCallbacks(wheelRunnable);
+			handler.postDelayed(wheelRunnable, interval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(wheelRunnable);
+		handler.removeMessages(MSG_SCROLL);
+		handler.removeMessages(MSG_RESET);
+		super.onDetachedFromWindow();
 	}
 
 	public boolean isWheel() {
@@ -193,7 +212,9 @@ public class NTBannerView extends LinearLayout implements ViewPager.OnPageChange
 	}
 
 	public void hideEmptyContainer() {
-		emptyContainer.setVisibility(View.GONE);
+		if (emptyContainer != null) {
+			emptyContainer.setVisibility(View.GONE);
+		}
 	}
 
 	public BaseViewPager getViewPager() {
