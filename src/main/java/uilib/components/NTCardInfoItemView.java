@@ -144,7 +144,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 							return;
 						}
 						// only apply the bitmap if the view still shows this avatar
-						if(avatarView.getTag().equals(key)){
+						if(key.equals(avatarView.getTag())){
 							avatarView.setImageBitmap(bitmap);
 							avatarView.setVisibility(View.VISIBLE);
 						}
@@ -165,6 +165,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 	 */
 	private void bindUserInfo(KRegist.KUserId info, boolean isReset) {
 		if (info == null) {
+			avatarImage.setTag(null);
 			avatarImage.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
 			return;
 		}
