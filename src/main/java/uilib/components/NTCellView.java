@@ -251,9 +251,9 @@ public class NTCellView extends LinearLayout {
 			relationString = relationId.getUserId().getNickName();
 		} else {
 			if (!StringUtils.isBlank(relationId.getPatient().getName())) {
-				relationString = relationId.getName();
+				relationString = relationId.getPatient().getName();
 			} else if (!StringUtils.isBlank(relationId.getPatient().getPhone())) {
-				relationString = relationId.getPhone();
+				relationString = relationId.getPatient().getPhone();
 			}
 		}
 		 
