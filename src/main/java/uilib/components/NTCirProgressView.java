@@ -203,6 +203,7 @@ public class NTCirProgressView extends View {
 
     public void setmRadius(int mRadius) {
         this.radius = mRadius;
+        this.innerRadius = (int) (this.radius - strokeWidth);
     }
 
     public boolean isAnimate() {
