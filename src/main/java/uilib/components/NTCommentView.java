@@ -187,8 +187,10 @@ public class NTCommentView extends LinearLayout {
             Logger.debug(TAG, "initWithComment() 没缓存图");
             avatarView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));
             // The request id is the current time in milliseconds. A result whose callback id
-            // differs is dropped, so a late reply to another request cannot overwrite this avatar.
+            // differs, or that arrives after the row was rebound, is dropped, so a late reply
+            // cannot overwrite this avatar.
             final long requestId = System.currentTimeMillis();
+            final KComment boundItem = item;
             BitmapCacheManager.getInstance().getBitmap2(requestId, md5, true, url, index, 0, true,
                     new BitmapCacheManager.GotBitmapListener() {
                         @Override
@@ -197,7 +199,7 @@ public class NTCommentView extends LinearLayout {
                             if (bitmap == null) {
                                 return;
                             }
-                            if (requestId != callbackId) {
+                            if (requestId != callbackId || comment != boundItem) {
                                 Logger.debug(TAG, "initWithComment() not my avatar",
                                         requestId, callbackId);
                                 return;
@@ -227,6 +229,10 @@ public class NTCommentView extends LinearLayout {
             replyView.setVisibility(GONE);
             toView.setVisibility(GONE);
             toView.setText("");
+        } else {
+            replyView.setVisibility(VISIBLE);
+            toView.setVisibility(VISIBLE);
+            toView.setText(item.getCommentToUserId().getNickName());
         }
         nameView.setText(user.getNickName());
         long t6 = System.currentTimeMillis();
