@@ -140,6 +140,8 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
         // With no image or an empty relative URL, the placeholder background is used and no load
         // starts.
         if (topic.getImage() == null || StringUtils.isEmpty(topic.getImage().getRelativeUrl())) {
+            imageView.setTag(null);
+            imageView.setImageDrawable(null);
             imageView.setBackgroundResource(R.drawable.bg_pic_normal_smal);
         } else {
             imageView.setVisibility(VISIBLE);
@@ -225,7 +227,7 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
                                         requestId, callbackId);
                             } else {
                                 // the view may have been rebound to another image meanwhile
-                                if (imageView.getTag().equals(cacheKey)) {
+                                if (cacheKey.equals(imageView.getTag())) {
                                     imageView.setImageBitmap(bitmap);
                                 }
 
