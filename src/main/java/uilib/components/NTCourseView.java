@@ -171,12 +171,12 @@ public class NTCourseView extends BaseItemView<KModelSubscribe.KSubscribe> {
             mNTTextViewEarn.setText("拼团价");
             mNTTextViewEarnValue.setText(PriceFormatter.formatPrice(true, data.getCollagePrice(), 2, null));
             mNTTextViewFee.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
-            mNTTextViewFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mNTTextViewFee.getPaint().setFlags(mNTTextViewFee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             mNTTextViewFee.setTextColor(SkinManager.getInstance().getColor(R.color.orange));
-            // Flags are reset to 0 so a recycled view does not keep the strike-through from a
+            // The strike-through flag is cleared so a recycled view does not keep it from a
             // collage item.
-            mNTTextViewFee.getPaint().setFlags(0);
+            mNTTextViewFee.getPaint().setFlags(mNTTextViewFee.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // Free takes priority over the fee amount. In the collage case the crossed-out fee still
