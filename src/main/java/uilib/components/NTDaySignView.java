@@ -122,8 +122,8 @@ public class NTDaySignView extends LinearLayout
 	boolean canSign;
 
 	/**
-	 * Both popups are replaced on every bind. The tap listeners read these fields when tapped, so
-	 * each shows whichever popup was created last.
+	 * Both popups are replaced on every bind. The left tap listener reads its field when tapped,
+	 * so it shows whichever left popup was created last. Each right tap listener keeps its own.
 	 */
 	PopupWindow rightGiftPopup;
 
@@ -902,6 +902,7 @@ public class NTDaySignView extends LinearLayout
 		rightGiftPopup.setFocusable(true);
 		rightGiftPopup.setTouchable(true);
 		rightGiftPopup.setOutsideTouchable(true);
+		final PopupWindow popup = rightGiftPopup;
 
 		giftView.setOnClickListener(new OnClickListener()
 		{
@@ -913,9 +914,9 @@ public class NTDaySignView extends LinearLayout
 				v.getLocationOnScreen(location);
 				// Uses the same vertical placement, and x moves left by the popup height plus 13
 				// dp. Example at density 2: a view at x 500 gives 500 - 110 - 26 = 364.
-				rightGiftPopup.showAtLocation(v, Gravity.NO_GRAVITY,
-						location[0] - rightGiftPopup.getHeight() - ImageUtils2.dpToPx(getContext(), 13.0F),
-						location[1] - rightGiftPopup.getHeight());
+				popup.showAtLocation(v, Gravity.NO_GRAVITY,
+						location[0] - popup.getHeight() - ImageUtils2.dpToPx(getContext(), 13.0F),
+						location[1] - popup.getHeight());
 
 			}
 		});
