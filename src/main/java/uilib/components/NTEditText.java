@@ -3,6 +3,7 @@ package uilib.components;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.EditText;
 
 import com.belnora.zyj.R;
@@ -80,7 +81,7 @@ public class NTEditText extends EditText {
         }
 
         if (textSize > 0) {
-            setTextSize(textSize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
         } else {
             // setTextSize(float) uses sp units, so this is 16sp.
             setTextSize(16);
