@@ -103,6 +103,8 @@ public class NTExtraChatItemView extends LinearLayout implements View.OnClickLis
     private void buildLayout() {
         setOrientation(VERTICAL);
         View childView = getViewByType();
+        if (childView == null)
+            return;
         bindCommonViews(childView);
         // The row fills its parent and centers the inflated child inside it.
         LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
