@@ -77,9 +77,11 @@ public class NTGoodRecipelItemView extends LinearLayout { private static final S
         } else {
             Logger.debug(TAG, "initWithGoodRecipel()", "recipelId", recipel.getId(), recipel.getName(), recipel.getTimestamp());
             this.recipel = recipel;
-            // An empty name leaves the previous name on screen when the row is reused.
+            // An empty name clears the previous name when the row is reused.
             if (!StringUtils.isEmpty(recipel.getName())) {
                 nameView.setText(recipel.getName());
+            } else {
+                nameView.setText("");
             }
             timeView.setText(DateUtil.formatTime(recipel.getTimestamp(), "yyyy-MM-dd kk:mm"));
             // isView true shows the view icon; false shows the edit icon.
