@@ -139,6 +139,7 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
                 photoTitle.setVisibility(View.GONE);
                 gridView.setVisibility(View.GONE);
             } else {
+                photoTitle.setVisibility(View.VISIBLE);
                 gridView.setVisibility(View.VISIBLE);
             }
         }
