@@ -174,7 +174,7 @@ public class NTMasterHeadView extends LinearLayout implements View.OnClickListen
                         return;
                     }
                     if(action.getBtnType() == KModelBase.EBtnType.EBT_Join) {                                      //加入
-                        takeInLayout.setVisibility(View.GONE);
+                        takeInLayout.setVisibility(View.VISIBLE);
                         takeInView.setText(action.getBtnName());
                         takeInView.setOnClickListener(new JoinClickListener(this, data));
                     } else if(action.getBtnType() == KModelBase.EBtnType.EBT_Detail) {
