@@ -132,8 +132,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * The listener may stay null. The header and resource callbacks check for that, but the praise
-     * callback does not.
+     * The listener may stay null. The header, resource and praise callbacks check for that.
      */
     public void setITopicViewOnClick(NTTopicView.TopicViewListener mTopicViewListener) {
         this.mTopicViewListener = mTopicViewListener;
@@ -432,7 +431,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 tmpList.add(kAtUser);
                 // cellItem.topic is replaced in place. The caller's item therefore carries the
                 // extended at-user list after binding.
-                cellItem.topic = KModelCell.KTopic.newBuilder(cellItem.topic).addAllAtUser(tmpList).build();
+                cellItem.topic = KModelCell.KTopic.newBuilder(cellItem.topic).clearAtUser().addAllAtUser(tmpList).build();
 
                 tv_share_topic_poster.setText(new PageUtil()
                         .getClickableSpan2(getContext(), "@" + curTopic.getPublisherId().getNickName() + ":", cellItem.topic, resourceSpanListener));
@@ -589,8 +588,8 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             // counts as changed and is fully rebound.
             boolean changed = oldItem != cellItem;
             Logger.info(TAG, "obj is not null", changed, "oldTopicId", ((ZYJData.CellItem) oldItem).topic.getId(), "newTopicId", cellItem.topic.getId());
-            // When the same instance comes back, only the relative time text is refreshed. Nothing
-            // else is redrawn, so the images and counts already shown are kept.
+            // When the same instance comes back, only the header time and view count text is
+            // refreshed. Nothing else is redrawn, so the images and counts already shown are kept.
             if (!changed) {
                 Logger.verbose(TAG, "setTopic() don't need clear");
                 initTimeStamp(cellItem);
@@ -613,7 +612,12 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             topicTime = cellItem.topic.getClientTimeStamp();
         }
         long nowTime = System.currentTimeMillis();
-        bar_top_2_title_value_bt.setText(PriceFormatter.formatTime(nowTime, topicTime));
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(PriceFormatter.formatTime(nowTime, topicTime));
+        if (cellItem.topic.getSum().getPvCount() > 0) {
+            buffer.append(" " + PriceFormatter.formatCount(cellItem.topic.getSum().getPvCount()) + "浏览");
+        }
+        bar_top_2_title_value_bt.setText(buffer.toString());
 
     }
 
@@ -695,9 +699,11 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                         @Override
                         public void run() {
                             mTopic = mTopic.newBuilder(mTopic).setLikeIt(userDianZan).setSum(sum).build();
-                            // Unlike the header clicks, this path calls the listener without a
-                            // null check, so a listener must have been set.
-                            mTopicViewListener.onLike(new ZYJData.CellItem(mTopic));
+                            // As with the header clicks, the listener is called only when one
+                            // has been set.
+                            if (mTopicViewListener != null) {
+                                mTopicViewListener.onLike(new ZYJData.CellItem(mTopic));
+                            }
                             // The handler ignores the message code, so any message plays the
                             // praise animation.
                             refreshHandler.sendEmptyMessage(1001);
