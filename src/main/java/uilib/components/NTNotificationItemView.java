@@ -85,10 +85,13 @@ public class NTNotificationItemView extends LinearLayout {
 		KNtCommon data = null;
 		KUiInfo uiInfo = null;
 
-		// Null only resets the container background to white; the text views keep their content.
+		// Null resets the container background to white and clears the title, time and summary.
 		if (null == item) {
 			Logger.log(TAG, "initWithNotification() item null");
 			containerView.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT, R.color.white));
+			titleView.setText("");
+			timeView.setText("");
+			summaryView.setText("");
 			return;
 		}
 
