@@ -588,19 +588,21 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	            // returned state and sum into a copy of the notification, re-serializes that into
 	            // its data and hands it to the listener. clickListener must be set before this
 	            // runs, since it is called without a check.
+	            final KModelCell.KNtTopic clickedTopic = topic;
+	            final KModelCell.KNotification clickedNotification = notification;
 	            FollowEngine.getInstance().topicDianZan(topic.getNotifySummary().getTopic().getId(), topic.getNotifySummary().getTopic().getLikeIt(), new TopicBodyView.LikeCompleteListener() {
 		            @Override
 		            public void handleLikeComplete(final boolean likeIt, final KModelCell.KSum sum) {
 			            ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				            @Override
 				            public void run() {
-					            KModelCell.KTopic updatedTopic = KModelCell.KTopic.newBuilder(topic.getNotifySummary().getTopic())
+					            KModelCell.KTopic updatedTopic = KModelCell.KTopic.newBuilder(clickedTopic.getNotifySummary().getTopic())
 							            .setLikeIt(likeIt)
 							            .setSum(sum)
 							            .build();
-					            KModelCell.KNtTopicSummary summary = KModelCell.KNtTopicSummary.newBuilder(topic.getNotifySummary()).setTopic(updatedTopic).build();
-					            KModelCell.KNtTopic ntTopic = KModelCell.KNtTopic.newBuilder(topic).setNotifySummary(summary).build();
-								KModelCell.KNotification updatedKNotification = KModelCell.KNotification.newBuilder(notification).setData(ntTopic.toByteString()).build();
+					            KModelCell.KNtTopicSummary summary = KModelCell.KNtTopicSummary.newBuilder(clickedTopic.getNotifySummary()).setTopic(updatedTopic).build();
+					            KModelCell.KNtTopic ntTopic = KModelCell.KNtTopic.newBuilder(clickedTopic).setNotifySummary(summary).build();
+								KModelCell.KNotification updatedKNotification = KModelCell.KNotification.newBuilder(clickedNotification).setData(ntTopic.toByteString()).build();
 
 					            clickListener.onNotificationUpdate(updatedKNotification);
 					            // Any message plays the praise animation, and the what value is
