@@ -96,9 +96,9 @@ public class NTOrderColumnCollageView extends LinearLayout {
 
         mNTTextViewCollagePrice.setText(PriceFormatter.format(true, this.subscribeDetail.getCollagePrice(), 2, null));
         mNTTextViewPrice.setText(PriceFormatter.format(true, this.subscribeDetail.getFee(), 2, null));
-        // setFlags replaces the whole flag set on this paint rather than adding strike-through to
-        // it.
-        mNTTextViewPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+        // setFlags replaces the whole flag set on this paint, so the current flags are kept and
+        // strike-through is added to them.
+        mNTTextViewPrice.getPaint().setFlags(mNTTextViewPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
         // This switch decides list, hint and button visibility. The switch below, on the user's
         // own collage, decides the button's text and action.
         switch (this.subscribeDetail.getCollageStatus()) {
@@ -211,6 +211,10 @@ public class NTOrderColumnCollageView extends LinearLayout {
         ThreadPool.getInstance().runInUiThreadDelay(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
+                cancelTimer();
+                if (getWindowToken() == null) {
+                    return;
+                }
                 timer = new Timer();
                 timerTask = new TimerTask() {
                     @Override
@@ -240,8 +244,8 @@ public class NTOrderColumnCollageView extends LinearLayout {
     }
 
     /**
-     * Stops the auto-scroll. Nothing in this class calls it, so whoever holds this view decides
-     * when the Timer thread ends.
+     * Stops the auto-scroll. This class also calls it before starting a new Timer and when the
+     * view is detached; the holder may call it earlier.
      */
     public void cancelTimer() {
         if (timer != null) {
@@ -252,6 +256,20 @@ public class NTOrderColumnCollageView extends LinearLayout {
             timerTask.cancel();
             timerTask = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && subscribeDetail != null && timer == null) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelTimer();
+        super.onDetachedFromWindow();
     }
 
     /**
