@@ -309,11 +309,12 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 	}
 
 	/**
-	 * The list is reordered in place before the request is sent, and the callback never restores
-	 * the old order. Listeners are told only on success.
+	 * The list is reordered in place before the request is sent, and the callback restores the
+	 * old order on failure. Listeners are told only on success.
 	 */
 	private void moveUp(int position, KOutpatient outpatient) {
 
+		final ArrayList<KOutpatient> oldList = new ArrayList<KOutpatient>(outpatientList);
 		outpatientList.remove(outpatient);
 		// Removing the item and inserting it one slot higher swaps it with its upper neighbour.
 		// For example, [A, B, C] with C at position 2 becomes [A, C, B].
@@ -330,6 +331,8 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 			public void onFinish(int id, ECmd cmd, int errType, int errCode, String errDes, GeneratedMessage response) {
 				if (errType != 0 || errCode != 0 || response == null) {
 					Logger.error(TAG, new Object[] { "toMoveUp() failed" });
+					outpatientList.clear();
+					outpatientList.addAll(oldList);
 					ToastUtil.show(getContext(),"上移门诊信息失败，请重试("+errType+","+errCode+","+errDes+")");
 					return;
 				}
@@ -337,6 +340,8 @@ public class NTOutpatientItemView extends LinearLayout implements OnClickListene
 				SCUpdateOutpatientOrder result = (SCUpdateOutpatientOrder) response;
 				if (!result.getSucc()) {
 					Logger.info(TAG, "toMoveUp() failed");
+					outpatientList.clear();
+					outpatientList.addAll(oldList);
 					ToastUtil.show(getContext(), "上移门诊信息失败，请重试");
 					return;
 				}
