@@ -220,7 +220,7 @@ public class NTPasteLinkHeadView extends LinearLayout {
                     int type = result.getType();
                     // Anchor taps open a separate page with an empty title. Other hit types load
                     // in this view.
-                    if (type == WebView.HitTestResult.ANCHOR_TYPE) {
+                    if (type == WebView.HitTestResult.ANCHOR_TYPE || type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                         // 标签类型是链接, 采用web页面打开
                         ActivityUtil.openWebPage(getContext(), false, title, url);
 
