@@ -35,6 +35,7 @@ public class NTPatientItemView extends LinearLayout {
 	private ImageView firstImageView;
 	private NTTextView chiefView;
 	private ImageView coverImageView;
+	private volatile long currentTagId;
 
 	public NTPatientItemView(Context context) {
 		super(context);
@@ -131,6 +132,7 @@ public class NTPatientItemView extends LinearLayout {
 	private void bindPatient(KPatientItem item, String count) {
 		if (item == null) {
 			Logger.debug(TAG, "initWithPatient() item null");
+			currentTagId = 0;
 			// A null item only resets the image to the default picture. The texts are left as they
 			// were.
 			setPatientImage(null);
@@ -159,6 +161,7 @@ public class NTPatientItemView extends LinearLayout {
 			// The timestamp identifies this request, and the callback compares tagId with it to
 			// drop bitmaps delivered for other requests.
 			final long rawTagId = System.currentTimeMillis();
+			currentTagId = rawTagId;
 			Bitmap bmp = BitmapCacheManager.getInstance()
 					.getBitmapInAbsoluteCache(sizedUrl, true, url, width);
 			if (bmp != null) {
@@ -189,7 +192,7 @@ public class NTPatientItemView extends LinearLayout {
 											loadedUrl, dataFilePath,
 											rawTagId, tagId);
 
-									if (rawTagId != tagId) {
+									if (rawTagId != tagId || rawTagId != currentTagId) {
 										Logger.debug(
 												TAG,
 												"initWithPatient() not my bitmap",
