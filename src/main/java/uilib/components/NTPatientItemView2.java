@@ -113,10 +113,12 @@ public class NTPatientItemView2 extends LinearLayout {
 		String creatTime = DateUtil.formatTime(
 				item.getBase().getPatientTime(), "yyyy-MM-dd kk:mm");
 		patientTimeView.setText(creatTime);
-		// The text is set only when the summary is non-empty, so an empty summary keeps the
-		// earlier text.
+		// The text is set when the summary is non-empty; an empty summary clears the earlier
+		// text.
 		if (!StringUtils.isEmpty(item.getPItemSummary())) {
 			chiefView.setText(item.getPItemSummary());
+		} else {
+			chiefView.setText("");
 		}
 
 		// 病例图片
@@ -128,8 +130,8 @@ public class NTPatientItemView2 extends LinearLayout {
 			Logger.debug(TAG, "initWithPatient()", sizedUrl);
 			final int width = 2;
 			// The tag holds the url of the latest request. A late callback for an earlier item
-			// bound to this view fails the check below and is dropped. The tag is set before
-			// loading, so it is never null in the callback.
+			// bound to this view fails the check below and is dropped. A case without an image
+			// clears the tag, so no earlier request matches it.
 			firstImageView.setTag(url);
 			Bitmap bmp = BitmapCacheManager.getInstance()
 					.getBitmapInAbsoluteCache(sizedUrl, true, url, width);
@@ -147,7 +149,7 @@ public class NTPatientItemView2 extends LinearLayout {
 															boolean isSized, int destSize, String loadedUrl,
 															String dataFilePath, Bitmap bitmap) {
 								if (bitmap != null) {
-									if (!firstImageView.getTag().equals(url)) { // 不是我的图片
+									if (!url.equals(firstImageView.getTag())) { // 不是我的图片
 										return; // 不是我的图片
 									}
 									setPatientImage(bitmap);
@@ -155,6 +157,8 @@ public class NTPatientItemView2 extends LinearLayout {
 							}
 						});
 			}
+		} else {
+			firstImageView.setTag(null);
 		}
 	}
 
