@@ -47,6 +47,7 @@ public class NTPatienterConsultItemView extends LinearLayout {
 	private NTTextView feedbackView;
 	private NTTextView feedbackDetailView;
 	private IAdvisoryViewOnClick advisoryViewOnClick;
+	private String currentAvatarUrl;
 
 	public NTPatienterConsultItemView(Context context) {
 		super(context);
@@ -148,6 +149,7 @@ public class NTPatienterConsultItemView extends LinearLayout {
 			feedbackLayout.setVisibility(View.VISIBLE);
 			if(!advisory.hasEffect()) {
 				feedbackView.setText("患者反馈");
+				feedbackDetailView.setText("");
 			} else {
 				KModelAdvisory.KEffect kEffect = advisory.getEffect();
 				KModelAdvisory.EEffectType type = kEffect.getType();
@@ -217,12 +219,14 @@ public class NTPatienterConsultItemView extends LinearLayout {
 	 * image as it is.
 	 */
 	private void setPatientAvatar(final String coverUrl) {
+		currentAvatarUrl = coverUrl;
+		avatarView.setImageDrawable(null);
 		if(!StringUtils.isEmpty(coverUrl)){
 			final String cacheKey = BitmapCacheManager.toAbsolutePath(coverUrl);
 			BitmapCacheManager.getInstance().getBitmap2(0L, cacheKey, true, coverUrl, 2, 0, true, new BitmapCacheManager.GotBitmapListener() {
 				@Override
 				public void onGotBitmapOnThread(long taskId, boolean local, int rawWidth, String desc, final String url, final Bitmap bitmap) {
-					if (null != bitmap) {
+					if (null != bitmap && coverUrl.equals(currentAvatarUrl)) {
 						avatarView.setImageBitmap(bitmap);
 					} 
 				}
