@@ -336,8 +336,8 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent91, 91);
                                     break;
                                 case 92:
-                                    if (NetworkEngine.getInstance().getUserInfo().getBindInfo() != null &&
-                                            StringUtils.isNotEmpty(NetworkEngine.getInstance().getUserInfo().getBindInfo().getPhone())) {
+                                    if (NetworkEngine.getInstance().getUserInfo().getBindInfo() == null ||
+                                            !StringUtils.isNotEmpty(NetworkEngine.getInstance().getUserInfo().getBindInfo().getPhone())) {
                                         Intent intent92 = new Intent(getContext(), BindPhoneActivity.class);
                                         intent92.putExtra("show.id", 1);
                                         ActivityUtil.startActivityResult((BaseActivity) getContext(), intent92, 92);
