@@ -141,8 +141,8 @@ public class NTPersonalHeadView extends LinearLayout implements View.OnClickList
 			R.id.user_info_nickname, R.id.user_info_techtitle, R.id.user_info_view_info_avatar,
 			R.id.view_attention, R.id.view_fans, R.id.view_card})
 	public void  onClick(View v) {
-		// The avatar, attention, fans and card cases read userInfo, so they rely on bindUserInfo
-		// or showUserInfo having run first.
+		// The avatar, attention, fans and card cases read userInfo, so they do nothing until
+		// bindUserInfo or showUserInfo has run.
 		switch (v.getId()){
 		case R.id.left_top_return:
 			((Activity) context).finish();
@@ -171,6 +171,7 @@ public class NTPersonalHeadView extends LinearLayout implements View.OnClickList
 			break;
 			
 		case R.id.user_info_view_info_avatar:
+			if (userInfo == null) break;
 			Intent intent1 = new Intent(context, FullScreenActivity.class);
 			intent1.putExtra("fs.vt", 0x4);
 			intent1.putExtra("obj1", userInfo.getAvatar().getRelativeUrl());
@@ -179,6 +180,7 @@ public class NTPersonalHeadView extends LinearLayout implements View.OnClickList
 			break;
 			
 		case R.id.view_attention:
+			if (userInfo == null) break;
 			Intent intent2 = new Intent(context, SearchActivity.class);
 			intent2.putExtra("show.id", 1001);
 			intent2.putExtra("KUserId.name", userInfo.getUserName());
@@ -188,13 +190,14 @@ public class NTPersonalHeadView extends LinearLayout implements View.OnClickList
 			
 		case R.id.view_card:
 			// The card opens only in a logged-in session. Otherwise the tap is ignored.
-			if (NetworkEngine.getInstance().isLoggedIn()) {
+			if (NetworkEngine.getInstance().isLoggedIn() && userInfo != null) {
 				ActivityUtil.openUserCard(context,
 						userInfo.getUserName());
 			}
 			break;
 			
 		case R.id.view_fans:
+			if (userInfo == null) break;
 			Intent intent3 = new Intent(context, SearchActivity.class);
 			intent3.putExtra("show.id", 1001);
 			intent3.putExtra("KUserId.name", userInfo.getUserName());
