@@ -75,9 +75,11 @@ public class NTPoiInfoItemView extends LinearLayout {
 	 * @param isAll
 	 */
 	private void initWithPoiInfo(final PoiInfo poiInfo, final boolean isAll) {
-		// A null entry returns early, so the name and address keep their earlier text.
+		// A null entry clears the name and address and returns early.
 		if (poiInfo == null) {
 			Logger.debug(TAG, "initWithpoiInfo() item null");
+			nameView.setText("");
+			addressView.setText("");
 			return;
 		}
 		
