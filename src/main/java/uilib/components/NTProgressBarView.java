@@ -135,6 +135,7 @@ public class NTProgressBarView extends LinearLayout {
 		if (currentProgress > percent) {
 			setProgress(percent);
 		} else if (currentProgress != percent) {
+			handler.removeMessages(MSG_ADVANCE);
 			handler.sendEmptyMessageDelayed(MSG_ADVANCE, 2);
 		}
 	}
