@@ -162,6 +162,7 @@ public class NTProgressTextBarView extends LinearLayout {
         if (mProgress > progress) {
             setProgress(progress);
         } else if (mProgress != progress) {
+            mHandler.removeMessages(2);
             mHandler.sendEmptyMessageDelayed(2, STEP_TINY);
         }
     }
@@ -193,6 +194,7 @@ public class NTProgressTextBarView extends LinearLayout {
         {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+            mContainer.addView(mProgressText, params);
         }
         mLightImage = new ImageView(mContext);
         mLightImage.setBackgroundDrawable(ViewInflater.getDrawable(mContext,
@@ -202,10 +204,12 @@ public class NTProgressTextBarView extends LinearLayout {
                     LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT, Gravity.LEFT);
             // The light stays hidden until startAnimation.
             mLightImage.setVisibility(View.INVISIBLE);
+            mContainer.addView(mLightImage, params);
         }
         {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+            mContainer.addView(mMaskImage, params);
         }
 
         {
@@ -363,6 +367,10 @@ public class NTProgressTextBarView extends LinearLayout {
         // Maps 0..100 into the bar's drawn area. For the normal type at density 1.5 and width 300,
         // middle is 296 and left is 200. Progress 50 gives (14800+200)/300 = 50, plus one is 51.
         // Progress 100 gives 29800/300 = 99, plus one is 100.
+        // A negative value keeps the full bar that setProgress drew.
+        if (mProgress < 0) {
+            return;
+        }
         int progress = ((mProgress * mMiddlePx) + mLeftEmptyPx) / mTotalPx;
         // The extra unit is skipped at zero so an empty bar stays empty.
         if (mProgress != 0) {
