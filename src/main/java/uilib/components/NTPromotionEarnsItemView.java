@@ -86,14 +86,16 @@ public class NTPromotionEarnsItemView extends BaseItemView<KModelWallet.KShareSe
 
     public void bindItem(KModelWallet.KShareSell item) {
         mNTTextViewTitle.setText(item.getName());
-        // Other share-sell types leave the type label as it was, which on a reused row can be the
-        // previous item's text.
+        // Other share-sell types clear the type label, so a reused row shows no stale text.
         switch (item.getShareSellType()) {
             case SST_MACTION:
                 mNTTextViewType.setText("活动报名");
                 break;
             case SST_SUBSCRIBE:
                 mNTTextViewType.setText("订阅专栏");
+                break;
+            default:
+                mNTTextViewType.setText("");
                 break;
         }
         // Shown as the start date, " 至 ", then the end date, each as yyyy-MM-dd.
