@@ -131,10 +131,12 @@ public class NTQuestionnaireItemView extends LinearLayout {
         	notPrescribeText.setVisibility(View.VISIBLE);
         }
         // Paid takes precedence over the state check: the marker is hidden and the next icon
-        // shown. When not paid, the icon's visibility is left untouched.
+        // shown. When not paid, the icon is hidden.
         if(isPaid){
         	notPrescribeText.setVisibility(View.GONE);
         	nextIcon.setVisibility(View.VISIBLE);
+        }else{
+        	nextIcon.setVisibility(View.GONE);
         }
     }
     
