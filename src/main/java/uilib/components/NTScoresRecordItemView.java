@@ -43,7 +43,7 @@ public class NTScoresRecordItemView extends RelativeLayout {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.recipelrecord_icon:
-				if (null != clickListener) {
+				if (null != clickListener && getTag() instanceof KModelRecipel.KRecipelRecord) {
 					clickListener.onIconClick((KModelRecipel.KRecipelRecord) getTag());
 				}
 				break;
