@@ -62,6 +62,7 @@ public class NTSignUpCollageView extends LinearLayout
 
 	private Timer timer;
 	private TimerTask timerTask;
+	private int autoScrollGeneration;
 
 	public NTSignUpCollageView(Context context)
 	{
@@ -111,8 +112,8 @@ public class NTSignUpCollageView extends LinearLayout
 
 		mNTTextViewCollagePrice.setText(PriceFormatter.formatPrice(true, action.getCollagePrice(), 2, null));
 		mNTTextViewPrice.setText(PriceFormatter.formatPrice(true, action.getFloorPrice(), 2, null));
-		// setFlags replaces the paint's whole flag set with only the strike-through flag.
-		mNTTextViewPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// The strike-through flag is added to the paint's existing flags.
+		mNTTextViewPrice.getPaint().setFlags(mNTTextViewPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// This first switch decides only visibility: whether the start button and the list show.
 		// The second switch below sets the button's text and click handling.
@@ -273,6 +274,8 @@ public class NTSignUpCollageView extends LinearLayout
 
 	private void startAutoScroll()
 	{
+		stopAutoScroll();
+		final int generation = autoScrollGeneration;
 		// Auto-scroll needs at least two rows; otherwise no timer is created.
 		if(action.getCollageInfoList().size() < 2)
 		{
@@ -286,6 +289,10 @@ public class NTSignUpCollageView extends LinearLayout
 			@Override
 			public void run()
 			{
+				if(generation != autoScrollGeneration)
+				{
+					return;
+				}
 				timer = new Timer();
 				timerTask = new TimerTask()
 				{
@@ -328,6 +335,7 @@ public class NTSignUpCollageView extends LinearLayout
 	 */
 	public void stopAutoScroll()
 	{
+		autoScrollGeneration++;
 		if(timer != null)
 		{
 			timer.cancel();
