@@ -144,6 +144,10 @@ public class NTSubjectClockView extends LinearLayout implements View.OnClickList
 				break;
 
 			case R.id.rl_noti:
+				if(subject == null)
+				{
+					break;
+				}
 				AlertDialogs.showDialog(getContext(), 0, "提醒", subject.getAnnounce(), Gravity.CENTER, "知道了", null, new AlertDialogs.ConfirmListener()
 				{
 					@Override
