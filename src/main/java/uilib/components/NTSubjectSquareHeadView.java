@@ -92,13 +92,15 @@ public class NTSubjectSquareHeadView extends LinearLayout {
     };
 
     private void bindSubjects(final ArrayList<KModelTopic.KSubject> subjects) {
-        // A null or empty list hides the hint and the grid. Nothing here sets them back to
-        // VISIBLE, so a later non-empty call leaves them hidden.
+        // A null or empty list hides the hint and the grid. A later non-empty call shows them
+        // again.
         if (subjects == null || subjects.size() == 0) {
             hintView.setVisibility(GONE);
             gridView.setVisibility(GONE);
             return;
         }
+        hintView.setVisibility(VISIBLE);
+        gridView.setVisibility(VISIBLE);
         SubjectAdapter subjectAdapter = new SubjectAdapter(subjects);
         gridView.setAdapter(subjectAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
