@@ -322,7 +322,7 @@ public class NTTabCourseHeadView extends LinearLayout {
 
     /**
      * With refresh false, a cached page for the current user is shown and no request is made. The
-     * server is asked only when refresh is true or no page is cached. The store lookup runs on the
+     * server is asked only when refresh is true or no readable page is cached. The store lookup runs on the
      * thread pool, never on the UI thread.
      */
     public void loadData(final boolean refresh) {
@@ -383,6 +383,8 @@ public class NTTabCourseHeadView extends LinearLayout {
                         scGetClassroomPage = KModelTopic.SCGetClassroomPage.parseFrom(classroomPageRecord.classroomData);
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
+                        loadData(true);
+                        return;
                     }
 
                     // This is a final copy so the UI-thread runnable can capture it.
