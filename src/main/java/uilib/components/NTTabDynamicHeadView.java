@@ -114,7 +114,8 @@ public class NTTabDynamicHeadView extends LinearLayout {
                         // The URL goes through NetworkEngine.getDoUrl2 on every tap, not when the
                         // data is set.
                         String url = NetworkEngine.getDoUrl2(opData.getUrl());
-                        ActivityUtil.openWebPage(getContext(), true, uiInfo.getTitle(), url);
+                        ActivityUtil.openWebPage(getContext(), true,
+                                uiInfo != null ? uiInfo.getTitle() : "", url);
                     }
                 });
                 break;
