@@ -67,7 +67,7 @@ public class NTTabDynamicView extends LinearLayout {
      * Set on a worker thread in onRefresh and cleared in onRefreshComplete, so a second pull does
      * nothing until the first one reports back.
      */
-    private boolean isRefreshing = false;
+    private volatile boolean isRefreshing = false;
 
     public NTRefreshListView getListView(){
     	return listView;
@@ -169,10 +169,13 @@ public class NTTabDynamicView extends LinearLayout {
         		ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
         			@Override
         			public void run() {
-        				if(!isRefreshing){
+        				synchronized (NTTabDynamicView.this) {
+        					if(isRefreshing){
+        						return;
+        					}
         					isRefreshing= true;
-        					DataListLoader.refresh(listView, topicList, null, null, loadListener, topicListener, itemClickListener, false, false);
         				}
+        				DataListLoader.refresh(listView, topicList, null, null, loadListener, topicListener, itemClickListener, false, false);
         			}
         		}, "onRefresh topic"));
         	}
@@ -250,6 +253,9 @@ public class NTTabDynamicView extends LinearLayout {
                     }
                 } catch (Exception e) {
                 }
+            }
+            if (topicList.getList3().size() <= 0) {
+                refreshData(null, 0, 0);
             }
         }
     }
