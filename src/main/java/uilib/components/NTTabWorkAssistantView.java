@@ -123,7 +123,13 @@ public class NTTabWorkAssistantView extends LinearLayout {
 
             // The count arrives as a string. The badge appears only when it parses to a value
             // above 0.
-            if (Integer.parseInt(notification.getCount()) > 0) {
+            int count = 0;
+            try {
+                count = Integer.parseInt(notification.getCount());
+            } catch (NumberFormatException e) {
+                count = 0;
+            }
+            if (count > 0) {
                 mTextCount.setVisibility(View.VISIBLE);
                 mTextCount.setText(notification.getCount()+"");
             } else {
