@@ -276,7 +276,10 @@ public class NTTabWorkHeadView extends LinearLayout {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        activityRef.get().refreshAdList();
+                        NTTabWorkHeadView view = activityRef.get();
+                        if (view != null) {
+                            view.refreshAdList();
+                        }
                     }
                 }));
             }

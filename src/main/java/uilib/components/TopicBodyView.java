@@ -963,12 +963,17 @@ public class TopicBodyView extends LinearLayout
 					@Override
 					public void run()
 					{
-						viewRef.get().refreshLikeButton(bIsDZ, ksum);
+						TopicBodyView view = viewRef.get();
+						if(view == null)
+						{
+							return;
+						}
+						view.refreshLikeButton(bIsDZ, ksum);
 						// The stored topic is rebuilt with the new like flag and sum, so the next
 						// like click sends the updated state. The event carries this rebuilt copy.
-						viewRef.get().topic = KModelCell.KTopic.newBuilder(viewRef.get().topic).setLikeIt(bIsDZ).setSum(ksum).build();
+						view.topic = KModelCell.KTopic.newBuilder(view.topic).setLikeIt(bIsDZ).setSum(ksum).build();
 						// 通知其它界面修改点赞状态
-						EventCenter.getInstance().notify(null, 10053, new Object[]{viewRef.get().topic});
+						EventCenter.getInstance().notify(null, 10053, new Object[]{view.topic});
 					}
 				}));
 			}
