@@ -192,12 +192,16 @@ public class NTTermCommentView extends LinearLayout {
         String toID = comment.getCommentToUserId().getUserId();
 
         titleToText.setTextStyleByName("f24_black");
-        // Only the case with no reply target is handled here: the reply label and target name are
-        // hidden and cleared. This method changes neither of them when a target exists.
+        // With no reply target, the reply label and target name are hidden and cleared; otherwise
+        // they are shown with the target's name.
         if (StringUtils.isEmpty(toID)) {
             replyText.setVisibility(View.GONE);
             titleToText.setVisibility(View.GONE);
             titleToText.setText("");
+        } else {
+            replyText.setVisibility(View.VISIBLE);
+            titleToText.setVisibility(View.VISIBLE);
+            titleToText.setText(comment.getCommentToUserId().getNickName());
         }
         titleText.setText(user.getNickName());
 
