@@ -106,7 +106,7 @@ public class NTTextView extends TextView {
     public void dimBackground(){
         if (null != getBackground()){
             // 50 out of 255, which is about 20% opacity.
-            getBackground().setAlpha(50);
+            getBackground().mutate().setAlpha(50);
         }
     }
 
