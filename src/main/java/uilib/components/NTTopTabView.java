@@ -208,8 +208,7 @@ public class NTTopTabView extends LinearLayout implements OnClickListener {
 
     /*填充 社区 关注*/
     private void fillAttentionList(List<KComunityFocus> recoveryData) {
-        // An empty list only hides the "all attention" header; the container is cleared only on
-        // the non-empty path.
+        // An empty list hides the "all attention" header and clears the container.
         if (recoveryData.size() > 0) {
             allAttentionLayout.setVisibility(View.VISIBLE);
             // Cleared before re-adding so repeated calls, including those from updateFollowState,
@@ -273,6 +272,7 @@ public class NTTopTabView extends LinearLayout implements OnClickListener {
             }
         } else {
             allAttentionLayout.setVisibility(View.GONE);
+            attentionContainer.removeAllViews();
         }
 
 
