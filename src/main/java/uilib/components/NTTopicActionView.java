@@ -146,10 +146,10 @@ public class NTTopicActionView extends BaseItemView<KModelTopic.KActionTopic> {
             mNTTextViewEarn.setText("拼团价");
             mNTTextViewEarnValue.setText(PriceFormatter.formatPrice(true, action.getCollagePrice(), 2, null));
             mNTTextViewFee.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
-            mNTTextViewFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mNTTextViewFee.getPaint().setFlags(mNTTextViewFee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else {
             mNTTextViewFee.setTextColor(SkinManager.getInstance().getColor(R.color.orange));
-            mNTTextViewFee.getPaint().setFlags(0);
+            mNTTextViewFee.getPaint().setFlags(mNTTextViewFee.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // A floor price of exactly 0 shows "免费" instead of a formatted amount.
         if (action.getFloorPrice() == 0) {
