@@ -82,14 +82,15 @@ public class NTTopicBottomSubjectView extends LinearLayout implements View.OnCli
 	}
 
 	private void showColumn(final KRegist.KProfileColumn column) {
-		// This hides the whole view. The show paths below only make bottomLayout visible, never
-		// this view itself, so a later valid call does not undo it.
+		// This hides the whole view. The show paths below make this view visible again, so a
+		// later valid call undoes it.
 		if (column == null || StringUtils.isEmpty(column.getUserName())) {
 			setVisibility(GONE);
 			return;
 		}
 
 		typeView.setText("原创专栏");
+		setVisibility(VISIBLE);
 		bottomLayout.setVisibility(VISIBLE);
 		bottomLayout.removeAllViews();
 		// The card width leaves 15dp on each side, matching leftMargin below. For example, if 30dp
@@ -132,6 +133,7 @@ public class NTTopicBottomSubjectView extends LinearLayout implements View.OnCli
 		}
 
 		typeView.setText("相关话题");
+		setVisibility(VISIBLE);
 		bottomLayout.setVisibility(VISIBLE);
 		bottomLayout.removeAllViews();
 		final int length = subject.size();
