@@ -174,6 +174,7 @@ public class NTTopicView extends LinearLayout {
 			if (!StringUtils.isEmpty(cover)) {
 				coverView.setVisibility(View.VISIBLE);
 				coverView.setBackgroundResource(R.drawable.img_topic_default);
+				coverView.setImageDrawable(null);
 				final String cacheKey = BitmapCacheManager.toAbsolutePath(cover);
 				// The tag holds the cache key this view currently wants. Bitmaps that arrive late
 				// are drawn only if the tag still matches, so an image for an earlier item never
