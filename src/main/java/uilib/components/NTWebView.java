@@ -89,7 +89,7 @@ public class NTWebView extends WebView {
         try {
           // Reflection failures here are only printed, and the remaining settings are still
           // applied.
-          Method m = this.getClass().getDeclaredMethod("removeJavascriptInterface", new Class[] { String.class });
+          Method m = this.getClass().getMethod("removeJavascriptInterface", new Class[] { String.class });
           m.invoke(this, "searchBoxJavaBridge_");
         } catch (NoSuchMethodException e) {
           e.printStackTrace();
@@ -121,7 +121,9 @@ public class NTWebView extends WebView {
       }
 
       if (Build.VERSION.SDK_INT >= 21) {
-        getSettings().setMixedContentMode(0);
+        // The https pages keep the pictures of the http image host (IpPlot.getImgBaseUrl), but
+        // insecure scripts are not loaded into them.
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       }
 
       if (null != webViewClient) {
