@@ -131,8 +131,9 @@ public class NtBorderImageView extends ImageView {
   }
 
   @Override protected void onDraw(Canvas canvas) {
-    // Without a drawable nothing is drawn, not even the border.
-    if (getDrawable() == null) {
+    // Without a drawable nothing is drawn, not even the border. The shaped types also need a
+    // bitmap for their shader, which a drawable of no size does not give.
+    if (getDrawable() == null || (coverType != TYPE_NORMAL && bitmap == null)) {
       return;
     }
     Logger.d(TAG, "onDraw()", coverType, borderCorner);
@@ -181,9 +182,9 @@ public class NtBorderImageView extends ImageView {
    * @param coverTyoe
    */
   public void setCoverTyoe(int coverTyoe) {
-    // Shapes are not recomputed here. They are built on the next image, size or border change, so
-    // set the type before those.
+    // Shapes are rebuilt here as well as on every image, size or border change.
     this.coverType = coverTyoe;
+    requestUpdate();
   }
 
   public int getBorderColor() {
@@ -310,6 +311,9 @@ public class NtBorderImageView extends ImageView {
       drawable.draw(canvas);
       return bitmap;
     } catch (OutOfMemoryError e) {
+      Logger.d(TAG, "getBitmapFromDrawable() e", e.toString());
+      return null;
+    } catch (IllegalArgumentException e) {
       Logger.d(TAG, "getBitmapFromDrawable() e", e.toString());
       return null;
     }
