@@ -561,11 +561,21 @@ public class QuestionDetailView extends LinearLayout {
 			}
 		} else if (detail.getResourceListList().size() == 1 && detail.getResourceList(0).getType() == EAttachType.EAT_Text) {
 			mNTTextViewBody.setText(detail.getResourceList(0).getText());
-			if (mNTTextViewBody.getLineCount() > 3) {
-				mNTTextViewBody.setMaxLines(3);
-				mLinearLayoutBody.setVisibility(View.VISIBLE);
-				mSuCaiShareListViewQuestion.setVisibility(View.GONE);
+			if (mLinearLayoutBody.getVisibility() == View.GONE) {
+				mLinearLayoutBody.setVisibility(View.INVISIBLE);
 			}
+			mNTTextViewBody.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mNTTextViewBody.getLineCount() > 3) {
+						mNTTextViewBody.setMaxLines(3);
+						mLinearLayoutBody.setVisibility(View.VISIBLE);
+						mSuCaiShareListViewQuestion.setVisibility(View.GONE);
+					} else if (mLinearLayoutBody.getVisibility() == View.INVISIBLE) {
+						mLinearLayoutBody.setVisibility(View.GONE);
+					}
+				}
+			});
 		}
 		mNTTextViewFull.setOnClickListener(new OnClickListener() {
 			@Override
