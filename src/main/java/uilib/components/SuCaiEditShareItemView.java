@@ -594,7 +594,7 @@ public class SuCaiEditShareItemView extends LinearLayout {
         }
 
         // The spinner shows only when there is some url to load. It stops in showImage, which runs
-        // only when Glide delivers a non-null bitmap.
+        // only when Glide delivers a non-null bitmap, or in onLoadFailed when the load fails.
         if (!StringUtils.isEmpty(urlChoosen)) {
             // load a new url
             imageLoading.setVisibility(View.VISIBLE);
@@ -615,6 +615,13 @@ public class SuCaiEditShareItemView extends LinearLayout {
                 // The image mode, not the size constant, decides the final size. System.nanoTime()
                 // serves only as a timestamp for the trace log.
                 applyImage(urlRetativel, myBitmap, System.nanoTime(), imageTypeInt);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                Logger.info(TAG, "setImageByRes() load failed", urlRetativel);
+                imageLoading.stopAnimation();
+                imageLoading.setVisibility(View.GONE);
             }
         });
 
@@ -649,13 +656,19 @@ public class SuCaiEditShareItemView extends LinearLayout {
         switch (imageTypeInt) {
             case MODE_LANDSCAPE:
                 // A wide bitmap is fitted to the screen width less 30dp. A tall or square one is
-                // fitted to the screen height less 220dp, and its width follows from that.
+                // fitted to the screen height less 220dp, and its width follows from that, capped at
+                // the screen width less 30dp.
                 if (bitmap.getWidth() > bitmap.getHeight()) {
                     drawableWidth = AppConfig.SCREEN_WIDTH - ImageUtils2.dpToPx(getContext(), 30.0F);
                     drawableHeight = scaleHeightForWidth(bitmap.getWidth(), bitmap.getHeight(), drawableWidth);
                 } else {
                     drawableHeight = AppConfig.SCREEN_HEIGHT - ImageUtils2.dpToPx(getContext(), 220.0F);
                     drawableWidth = scaleWidthForHeight(bitmap.getWidth(), bitmap.getHeight(), drawableHeight);
+                    int maxWidth = AppConfig.SCREEN_WIDTH - ImageUtils2.dpToPx(getContext(), 30.0F);
+                    if (drawableWidth > maxWidth) {
+                        drawableWidth = maxWidth;
+                        drawableHeight = scaleHeightForWidth(bitmap.getWidth(), bitmap.getHeight(), drawableWidth);
+                    }
                 }
                 break;
             case MODE_PORTRAIT:

@@ -216,7 +216,8 @@ public class SuCaiShareImageView extends LinearLayout {
             break;
         case SIZE_FIT_BITMAP:
             // A landscape bitmap fills the screen width minus 30 dp. Portrait or square fills the
-            // screen height minus 220 dp, with the other side scaled to keep the aspect ratio.
+            // screen height minus 220 dp, with the other side scaled to keep the aspect ratio, and
+            // is no wider than the screen width minus 30 dp.
             if (bmp.getWidth() > bmp.getHeight()) {
                 dstW = AppConfig.SCREEN_WIDTH - ImageUtils2.dpToPx(getContext(), 30);
                 dstH = scaleHeight(bmp.getWidth(), bmp.getHeight(), dstW);
@@ -224,6 +225,11 @@ public class SuCaiShareImageView extends LinearLayout {
             else {
                 dstH = AppConfig.SCREEN_HEIGHT - ImageUtils2.dpToPx(getContext(), 220);
                 dstW = scaleWidth(bmp.getWidth(), bmp.getHeight(), dstH);
+                int maxW = AppConfig.SCREEN_WIDTH - ImageUtils2.dpToPx(getContext(), 30);
+                if (dstW > maxW) {
+                    dstW = maxW;
+                    dstH = scaleHeight(bmp.getWidth(), bmp.getHeight(), dstW);
+                }
             }
             break;
         case SIZE_FIXED:

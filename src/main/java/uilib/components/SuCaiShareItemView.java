@@ -1219,8 +1219,8 @@ public class SuCaiShareItemView extends LinearLayout {
         currentBitmap = bitmap;
 
         // Mode 0 is a fixed 180 dp square. Mode 1 fits landscape images to the screen width minus
-        // 30 dp, and portrait images to the screen height minus 220 dp. Mode 2 fits the width
-        // minus 40 dp.
+        // 30 dp, and portrait images to the screen height minus 220 dp but no wider than that
+        // width. Mode 2 fits the width minus 40 dp.
         switch (scaleMode) {
             case 0:
                 width = ImageUtils2.dpToPx(getContext(), 180);
@@ -1237,6 +1237,11 @@ public class SuCaiShareItemView extends LinearLayout {
                     // Example: on a 1920 px tall screen where 220 dp is 660 px, a 1000×2000 bitmap
                     // gets height 1260 and width 630.
                     width = scaleWidth(bitmap.getWidth(), bitmap.getHeight(), height);
+                    int maxWidth = AppConfig.SCREEN_WIDTH - ImageUtils2.dpToPx(getContext(), 30);
+                    if (width > maxWidth) {
+                        width = maxWidth;
+                        height = scaleHeight(bitmap.getWidth(), bitmap.getHeight(), width);
+                    }
                 }
                 break;
             case 2: {
