@@ -86,6 +86,9 @@ public class SuCaiOneLineView extends LinearLayout {
 
         int curSize = dataList.size();
         Logger.debug(TAG, "setList()", curSize, isOneLine);
+        if (curSize > 0) {
+            setVisibility(View.VISIBLE);
+        }
 
         // This check comes before the apply check. An empty list with isOneLine false returns here
         // even when isApply is true, so the row is not hidden.
@@ -192,10 +195,13 @@ public class SuCaiOneLineView extends LinearLayout {
 
                 setBlockData(block3, tmpkr, ttt, isRead);
 
-                // In one-line mode block4's visibility is not set here.
+                // In one-line mode block4 is hidden here.
                 if (!isOneLine) {
                     block4.setVisibility(View.VISIBLE);
                     setBlockData(block4, dataList.get(3), 0, isRead);
+                }
+                else {
+                    block4.setVisibility(View.GONE);
                 }
 
                 checkAddView2(false, isOneLine);
