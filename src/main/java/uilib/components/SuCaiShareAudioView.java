@@ -35,6 +35,9 @@ public class SuCaiShareAudioView extends LinearLayout {
      */
     private boolean useBar = false;
 
+    /** Relative URL of the audio most recently set; a callback for any other URL is ignored. */
+    private String currentRelUrl;
+
     public SuCaiShareAudioView(Context context) {
         super(context);
         initView(context);
@@ -85,6 +88,7 @@ public class SuCaiShareAudioView extends LinearLayout {
 
         // 阶段1：下载音频文件
         final String relUrlAmr = audioUrl.getRelativeUrl();
+        currentRelUrl = relUrlAmr;
         Logger.warn(TAG, "setAudioByRes()", "relUrl", relUrlAmr);
         // An empty relative URL skips loading the file. Duration and text are still set below.
         if (!StringUtils.isEmpty(relUrlAmr)) {
@@ -98,6 +102,10 @@ public class SuCaiShareAudioView extends LinearLayout {
                             // With no file, the player keeps whatever path it had before.
                             if (cache2File == null) {
                                 Logger.debug(TAG, "setAudioByRes() fileBytes null");
+                                return;
+                            }
+
+                            if (!relUrlAmr.equals(currentRelUrl)) {
                                 return;
                             }
 
