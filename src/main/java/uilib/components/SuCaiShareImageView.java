@@ -54,6 +54,7 @@ public class SuCaiShareImageView extends LinearLayout {
     private int mode = 2;
     private long loadTime;
     private int ratioMode = 2;
+    private int loadSeq;
 
     public SuCaiShareImageView(Context context) {
         super(context);
@@ -165,6 +166,7 @@ public class SuCaiShareImageView extends LinearLayout {
 
         // The final size comes from style, not ratioMode. The relative URL is passed along only as
         // a name for logging.
+        final int seq = ++loadSeq;
         GlideImageLoader.getInstance().loadAbsoluteBitmap(context, urlValue,
             new SimpleTarget() {
                 @Override
@@ -173,7 +175,7 @@ public class SuCaiShareImageView extends LinearLayout {
                 }
 
                 public void setBitmap(final Bitmap bmp, GlideAnimation transition) {
-                    if (bmp == null) {
+                    if (bmp == null || seq != loadSeq) {
                         return;
                     }
 
@@ -248,9 +250,13 @@ public class SuCaiShareImageView extends LinearLayout {
         // runInUiThread.
         final int width = dstW;
         final int height = dstH;
+        final int seq = loadSeq;
         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
+                if (seq != loadSeq) {
+                    return;
+                }
                 doSetImage2(drawable, width, height, mName);
             }
         }));
