@@ -132,6 +132,7 @@ public class SuCaiShareItemView extends LinearLayout {
 
     private NTRedBagCommonView redBagView;
     private Dialog mapDialog;
+    private MapNavigationClickListener mapDialogOwner;
     private Dialog hotlineDialog;
     private int displayMode = 2;
     private int textStyle = DEFAULT_LAYOUT;
@@ -838,8 +839,9 @@ public class SuCaiShareItemView extends LinearLayout {
             Logger.debug("SuCaiShareItemView", "onGotBitmapOnThread()");
             final String[] itemRes = new String[]{"使用高德地图导航", "使用百度地图导航"};
 
-            // Created on the first click and reused on later clicks.
-            if (mapDialog == null) {
+            // Created on the first click of this listener and reused on its later clicks.
+            if (mapDialog == null || mapDialogOwner != this) {
+                mapDialogOwner = this;
 
                 mapDialog = AlertDialogs.showRadioMenu(context, "", itemRes,
                         new AlertDialogs.SelectionListener() {
@@ -1183,6 +1185,7 @@ public class SuCaiShareItemView extends LinearLayout {
         }
 
         // 加载图片（传递的是绝对路径）
+        final long bindStamp = ++boundId;
         GlideImageLoader.getInstance().loadAbsoluteBitmap(context, relAbsolute, new SimpleTarget() {
             @Override
             public void onResourceReady(Object resource, GlideAnimation transition) {
@@ -1192,7 +1195,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 }
                 // relativeUrl is passed only as the key for logging, and it is "" for
                 // absolute-only images.
-                setImage2(relativeUrl, bitmap, 0, scaleMode);
+                setImage2(relativeUrl, bitmap, bindStamp, scaleMode);
             }
         }, loadType);
         BitmapCacheManager.recordUrl(relAbsolute);
