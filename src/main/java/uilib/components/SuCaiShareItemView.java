@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -181,7 +182,9 @@ public class SuCaiShareItemView extends LinearLayout {
                                 // binding on this view loads a page.
                                 webVideo.stopLoading();
                                 webVideo.removeAllViews();
-                                removeView(webVideo);
+                                if (webVideo.getParent() instanceof ViewGroup) {
+                                    ((ViewGroup) webVideo.getParent()).removeView(webVideo);
+                                }
                                 webVideo.destroy();
                                 webVideo = null;
                                 // Unregisters the observer from all three ids. The pause and
@@ -1445,6 +1448,7 @@ public class SuCaiShareItemView extends LinearLayout {
 
             String videoUrl = resource.getExtraUrl();
 
+            playButton.setVisibility(View.GONE);
             player.setVisibility(View.VISIBLE);
             player.loadAndPlay(VideoPlayerHelper.getPlayer(), videoUrl, 0, false);
             player.setVideoPlayCallback(new VideoCallbackListener(playButton, player, videoUrl));

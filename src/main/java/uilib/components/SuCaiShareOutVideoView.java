@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.PluginState;
 import android.webkit.WebView;
@@ -179,7 +180,9 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 								webView.stopLoading();
 								webView.removeAllViews();
 
-								SuCaiShareOutVideoView.this.removeView(webView);
+								if (webView.getParent() instanceof ViewGroup) {
+									((ViewGroup) webView.getParent()).removeView(webView);
+								}
 								webView.destroy();
 								webView = null;
 								EventCenter.getInstance().remove(observer);
@@ -271,6 +274,7 @@ public class SuCaiShareOutVideoView extends LinearLayout{
 			//关闭已经在播放的视频
 			VideoPlayerHelper.release();
 			String url = resource.getExtraUrl();
+			cover.setVisibility(View.GONE);
 			player.setVisibility(View.VISIBLE);
 			player.loadAndPlay(VideoPlayerHelper.getPlayer(), url,0,false);
 			player.setVideoPlayCallback(new PlayerCallback(cover,player, url));
