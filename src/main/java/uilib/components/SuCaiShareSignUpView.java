@@ -66,6 +66,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 	private NTSignUpCollageView collageView;
 
     private Dialog hotlineDialog, mapDialog;
+    private MapNavigateListener currentMapListener;
 
 	private SignUpListener signUpListener;
 	
@@ -91,8 +92,8 @@ public class SuCaiShareSignUpView extends LinearLayout {
 	}
 
 	/**
-	 * The frame is made visible before parsing, so it stays shown even when the extra data fails
-	 * to parse and the old field values remain.
+	 * The frame is made visible before parsing and hidden again when the extra data fails to
+	 * parse.
 	 */
 	private void setData(KResource res) {
 		registrationFrame.setVisibility(View.VISIBLE);
@@ -104,6 +105,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 			setRegistrationByRes(MyJoinAction.parseFrom((res).getExtraData()));
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
+			registrationFrame.setVisibility(View.GONE);
 		}
 	}
 
@@ -293,6 +295,7 @@ public class SuCaiShareSignUpView extends LinearLayout {
 
 			String[] strings = new String[] { "使用高德地图导航", "使用百度地图导航" };
 
+			currentMapListener = this;
 			// The dialog is kept in the outer view's field and created only on the first click.
 			if(mapDialog == null) {
 				mapDialog = AlertDialogs.createItemDialog(context, "",
@@ -302,9 +305,9 @@ public class SuCaiShareSignUpView extends LinearLayout {
 								// The chosen item is matched by its label, so these literals must
 								// equal the entries in strings.
 								if ("使用高德地图导航".equals(str)) {
-									navigate(MAP_TYPE_AMAP);
+									currentMapListener.navigate(MAP_TYPE_AMAP);
 								} else if ("使用百度地图导航".equals(str)) {
-									navigate(MAP_TYPE_BAIDU);
+									currentMapListener.navigate(MAP_TYPE_BAIDU);
 								}
 							}
 
