@@ -507,7 +507,7 @@ public class TopicBodyView extends LinearLayout
 				// referenced poster. That lets a click on the "@nickname:" span below be matched
 				// to the poster's user name by the type 216 branch of mentionClickListener. The
 				// like and reward refreshes at the end also use this copy.
-				topic = KModelCell.KTopic.newBuilder(topic).addAllAtUser(atUserList).build();
+				topic = KModelCell.KTopic.newBuilder(topic).clearAtUser().addAllAtUser(atUserList).build();
 				mNTTextViewShareTopicPoster.setText(new PageUtil().getClickableSpan2(getContext(), "@" + topic.getRefTopic().getPublisherId().getNickName() +
 								":", topic,
 								mentionClickListener));

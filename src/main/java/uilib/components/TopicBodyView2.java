@@ -493,7 +493,7 @@ public class TopicBodyView2 extends LinearLayout {
 			// formatted next resolves to a userName through the 216 lookup in linkClickListener.
 			// The topic field is replaced, so every later read in this view (clicks, rewards,
 			// delayed tasks) sees the augmented copy.
-			topic = KTopic.newBuilder(topic).addAllAtUser(atList).build();
+			topic = KTopic.newBuilder(topic).clearAtUser().addAllAtUser(atList).build();
 			sharePosterText.setText(new TopicTextFormatter().format(getContext(), 
 					"@"+ topic.getRefTopic().getPublisherId().getNickName() + ":", topic, linkClickListener));
 			sharePosterText.setMovementMethod(new ClickableSpanMovement());
