@@ -318,6 +318,7 @@ public class TopicBodyView2 extends LinearLayout {
 	
 	public TopicBodyView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		initView(context);
 	}
 	
@@ -538,6 +539,8 @@ public class TopicBodyView2 extends LinearLayout {
 			});
 			// 根据KTopic，动态生成界面
 		} else if(KModelCell.ETopicType.ETT_TopicBody == topic.getTopicType()){
+			topicDetailLayout.setVisibility(View.VISIBLE);
+			shareDetailLayout.setVisibility(View.GONE);
 			// 设置标题
 			String title = topic.getTitle();
 			if (!StringUtils.isEmpty(title)) {
@@ -567,6 +570,8 @@ public class TopicBodyView2 extends LinearLayout {
 			}), 50);
 			
 		}else if(KModelCell.ETopicType.ETT_Red_Package==topic.getTopicType()){
+			topicDetailLayout.setVisibility(View.VISIBLE);
+			shareDetailLayout.setVisibility(View.GONE);
 			// 设置标题
 			String title = topic.getTitle();
 			if (!StringUtils.isEmpty(title)) {
@@ -588,6 +593,7 @@ public class TopicBodyView2 extends LinearLayout {
 			// 加载封面图
 			loadCover(topic.getCover().getRelativeUrl(), coverImage);
 			// 添加资源列表
+			resourceListView.removeAllViews();
 			SuCaiShareItemView itemView = new SuCaiShareItemView(getContext());
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params.topMargin = ImageUtils2.dpToPx((getContext()), 5);
@@ -803,6 +809,7 @@ public class TopicBodyView2 extends LinearLayout {
 					} catch (InvalidProtocolBufferException e) {
 						Logger.e(TAG, "getRewarUsers()", e.toString());
 						e.printStackTrace();
+						return;
 					}
 					if (null == listRewarder.getRewardersList()) {
 						Logger.e(TAG, "getRewarUsers() list null");
