@@ -34,6 +34,8 @@ public class UploadDocumentsView extends LinearLayout implements View.OnClickLis
 
   private ItemIconClickListener listener;
 
+  private volatile int imageGeneration;
+
   public UploadDocumentsView(Context context) {
     super(context);
     initViews(context);
@@ -128,6 +130,7 @@ public class UploadDocumentsView extends LinearLayout implements View.OnClickLis
    * size above 3 changes nothing, and a null list throws.
    */
   public void updateImages(List<String> imageUrls) {
+    imageGeneration++;
     if (imageUrls.size() == 0) {
       firstImage.setVisibility(View.VISIBLE);
       firstImage.setTag(null);
@@ -177,12 +180,13 @@ public class UploadDocumentsView extends LinearLayout implements View.OnClickLis
    */
   private void loadImage(final String url, final NtBorderImageView imageView) {
     final String localRelativePath = url;
+    final int generation = imageGeneration;
     String path = BitmapCacheManager.toAbsolutePath(localRelativePath);
     BitmapCacheManager.getInstance().getBitmap2(0, path, true, localRelativePath, 2, 0, true,
         new BitmapCacheManager.GotBitmapListener() {
           @Override
           public void onGotBitmapOnThread(long jobIndex, boolean isBig, int showWidth, String uri, String savePath, final Bitmap bmp) {
-            if (bmp == null) {
+            if (bmp == null || generation != imageGeneration) {
               return;
             }
             imageView.setTag(url);
