@@ -140,7 +140,9 @@ public class WorkExperienceHeadView extends LinearLayout {
             }
         }
         adapter.setItems(works);
-        updateButtonsVisibility();
+        if (editable) {
+            updateButtonsVisibility();
+        }
     }
 
     /**
