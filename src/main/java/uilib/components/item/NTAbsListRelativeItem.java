@@ -131,7 +131,7 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 			contentLayout.setBackgroundDrawable(data.getBackground());
 		}
 		
-		if (data.getForegroundColor() > 0) {
+		if (data.getForegroundColor() != 0) {
 			setBackgroundColor(data.getForegroundColor());
 		}
 		
