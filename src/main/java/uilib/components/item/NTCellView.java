@@ -194,7 +194,11 @@ public class NTCellView extends LinearLayout {
 
         // The tag is set before drawing, so a click handler always sees the current item.
         setTag(cellItem);
-        showCell(position, last, cellItem);
+        if (cellItemPrevious != null) {
+            showCellWithPrevious(position, last, cellItem, cellItemPrevious);
+        } else {
+            showCell(position, last, cellItem);
+        }
     }
 
 }
