@@ -89,10 +89,12 @@ public class NTCollageMembersView extends BaseItemView<KModelBase.KCollageUser> 
     public void refreshViews() {
         // clearViews hides the whole row, so every refresh has to make it visible again.
         this.setVisibility(VISIBLE);
-        // With an empty avatar URL the image view is left untouched and nothing is loaded.
+        // With an empty avatar URL nothing is loaded and the image view is cleared.
         if (!StringUtils.isEmpty(item.getUserId().getAvatar().getRelativeUrl())) {
             loadAvatar(item.getUserId().getAvatar().getRelativeUrl(),
                     mNtBorderImageViewAvatar, 4);
+        } else {
+            mNtBorderImageViewAvatar.setImageDrawable(null);
         }
         mNTTextViewName.setText(item.getUserId().getNickName());
         // The badge is shown only for captains and hidden for everyone else, so reused rows are
