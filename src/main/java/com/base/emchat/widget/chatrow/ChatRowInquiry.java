@@ -180,10 +180,10 @@ public class ChatRowInquiry extends EaseChatRow {
                 String tmpId = null;
                 int tmpType = 0;
                 try {
-                    // getString and getInt throw on a missing key, so parsing stops at the first
-                    // absent field.
+                    // A missing inquiryID stays null; getString and getInt throw on a missing
+                    // tmpId or tmpType, so parsing stops there.
                     JSONObject json = new JSONObject(mKChat.getExtContent());
-                    inquiryId = json.getString("inquiryID");
+                    inquiryId = json.optString("inquiryID", null);
                     tmpId = json.getString("tmpId");
                     tmpType = json.getInt("tmpType");
                 } catch (Exception e) {
@@ -202,9 +202,9 @@ public class ChatRowInquiry extends EaseChatRow {
                 String tmpId = null;
                 int tmpType = 0;
                 try {
-                    // A missing attribute throws and ends reading there. Values already read are
-                    // kept and tmpType stays 0.
-                    inquiryId = emMessage.getStringAttribute("inquiryID");
+                    // A missing inquiryID stays null. A missing tmpId or tmpType throws and ends
+                    // reading there; values already read are kept and tmpType stays 0.
+                    inquiryId = emMessage.getStringAttribute("inquiryID", null);
                     tmpId = emMessage.getStringAttribute("tmpId");
                     tmpType = emMessage.getIntAttribute("tmpType");
 
