@@ -69,7 +69,7 @@ public class ChatRowTeach extends EaseChatRow {
                 dis = emMessage.getStringAttribute("dis");
                 JSONObject json = new JSONObject(dis);
                 eduEntity.setTitle(json.getString("title"));
-                eduEntity.setCover(json.getString("cover"));
+                eduEntity.setCover(json.optString("cover"));
                 eduEntity.setSummary(json.getString("summary"));
                 eduEntity.setUrl(json.getString("url"));
             } catch (Exception e) {
@@ -97,7 +97,7 @@ public class ChatRowTeach extends EaseChatRow {
                 dis = base.getString("dis");
                 JSONObject json = new JSONObject(dis);
                 eduEntity.setTitle(json.getString("title"));
-                eduEntity.setCover(json.getString("cover"));
+                eduEntity.setCover(json.optString("cover"));
                 eduEntity.setSummary(json.getString("summary"));
                 eduEntity.setUrl(json.getString("url"));
             } catch (Exception e) {
