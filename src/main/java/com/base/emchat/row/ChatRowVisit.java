@@ -168,6 +168,7 @@ public class ChatRowVisit extends EaseChatRow {
                     base = new JSONObject(mKChat.getExtContent());
                     visitId = base.getString("visitId");
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // 相应点击事件
