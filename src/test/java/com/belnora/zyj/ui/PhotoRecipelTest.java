@@ -41,6 +41,10 @@ public class PhotoRecipelTest {
         phone.type("et_patient_name", "李华");
         phone.tap("et_sex");
         phone.tap("女");
+        // a woman's pregnancy is asked, and the answer stays in sight
+        phone.tap("et_pregnant");
+        phone.tap("孕妇");
+        shows(phone, "et_pregnant  NTEditText  \"孕妇\"");
         phone.tap("生成电子处方");
         shows(phone, "toast: 请上传处方照片");
         photograph(phone);
@@ -168,6 +172,19 @@ public class PhotoRecipelTest {
         for (int i = 0; i < rows.length; i += 2) {
             assertEquals(phone.screen(), rows[i + 1], row(phone, rows[i]));
         }
+        // a fee of the doctor's own (¥30) goes with it to the patient
+        phone.tap("咨询费");
+        phone.tap("自定义");
+        phone.waitIdle();
+        phone.type("edit_value", "30");
+        phone.tap("确定");
+        phone.waitIdle();
+        phone.tap("tv_send");
+        phone.waitIdle();
+        phone.tap("full_share_wx");
+        phone.waitIdle();
+        String key = store.getString("phone", "13912340057") + "/" + id;
+        assertEquals(3000, store.get("recipelRecord", key, KModelRecipel.KRecipelRecord.parser()).getBalance());
     }
 
     /** The texts of the row that holds the view with this id, one after another. */
