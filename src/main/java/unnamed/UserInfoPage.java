@@ -29,7 +29,8 @@ import com.belnora.zyj.clipImage.ClipImageActivity;
 import com.belnora.zyj.ui.activity.EditAInfoActivity;
 import com.belnora.zyj.ui.activity.EditBInfoActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -904,20 +905,25 @@ public class UserInfoPage extends BasePage {
 					// no media path available: decode the stream and save it to a local file
 					originalUri = intent.getData();
 					Bitmap bm = null;
-					try {
-						bm = BitmapFactory.decodeStream(resolver
-								.openInputStream(originalUri));
-						Logger.debug(LOG_TAG, "handleSystemImage()", bm.getWidth(), bm.getHeight());
-					} catch (FileNotFoundException e) {
+					try (InputStream in = resolver.openInputStream(originalUri)) {
+						bm = BitmapFactory.decodeStream(in);
+					} catch (IOException e) {
 						e.printStackTrace();
 						Logger.error(LOG_TAG, "handleSystemImage()", e.toString());
 					}
-					imagePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bm, System.currentTimeMillis() + ".jpg");
-					Logger.debug(LOG_TAG, "handleSystemImage()", imagePath);
-					bm.recycle();
+					if (bm != null) {
+						Logger.debug(LOG_TAG, "handleSystemImage()", bm.getWidth(), bm.getHeight());
+						imagePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bm, System.currentTimeMillis() + ".jpg");
+						Logger.debug(LOG_TAG, "handleSystemImage()", imagePath);
+						bm.recycle();
+					}
 				} else {
-					cursor.moveToFirst();
-					imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+					try {
+						int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(proj[0]) : -1;
+						imagePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+					} finally {
+						cursor.close();
+					}
 					Logger.debug(LOG_TAG, "handleSystemImage()", imagePath);
 				}
 				if (StringUtils.isNullOrEmpty(imagePath)) {
