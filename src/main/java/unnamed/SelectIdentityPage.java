@@ -16,7 +16,8 @@ import com.google.protobuf.GeneratedMessage;
 import com.belnora.zyj.R;
 import com.belnora.zyj.clipImage.ClipImageActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -331,21 +332,26 @@ public class SelectIdentityPage extends BasePage {
                 if (cursor == null) {
                     Bitmap bm = null;
                     originalUri = data.getData();
-                    try {
-                        bm = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = resolver.openInputStream(originalUri)) {
+                        bm = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    String fileName = System.currentTimeMillis() + ".jpg";
-                    path = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bm, fileName);
-                    bm.recycle();
+                    if (bm != null) {
+                        String fileName = System.currentTimeMillis() + ".jpg";
+                        path = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bm, fileName);
+                        bm.recycle();
+                    }
                 } else {
-                    cursor.moveToFirst();
                     // A path from the cursor is the user's own file, so it must not be deleted
                     // after clipping.
                     shouldDelete = false;
-                    int column_index = cursor.getColumnIndex(proj[0]);
-                    path = cursor.getString(column_index);
+                    try {
+                        int column_index = cursor.moveToFirst() ? cursor.getColumnIndex(proj[0]) : -1;
+                        path = column_index >= 0 ? cursor.getString(column_index) : null;
+                    } finally {
+                        cursor.close();
+                    }
                 }
 
                 // A blank path means no image could be resolved, so the user is told and the
