@@ -50,7 +50,8 @@ import com.lqr.imagepicker.ImagePicker;
 import com.belnora.zyj.ui.view.knifeText.KnifeText;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -1486,29 +1487,33 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 				ContentResolver cr = getBaseActivity().getContentResolver();
 				Cursor cursor = cr.query(selectedImage, filePathColumn, null, null, null);
 
-				String pathName;
+				String pathName = null;
 
 				if (cursor == null){
 					Uri uri = extras.getData();
 					Bitmap bitmap = null;
-					try {
-						bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-						Logger.debug(TAG, "handleCoverSystemImage()", bitmap.getWidth(), bitmap.getHeight());
-					} catch (FileNotFoundException e) {
+					try (InputStream in = cr.openInputStream(uri)) {
+						bitmap = BitmapFactory.decodeStream(in);
+					} catch (IOException e) {
 						e.printStackTrace();
 						Logger.error(TAG, "handleCoverSystemImage()", e.toString());
 					}
 
-					pathName = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+					if (bitmap != null) {
+						Logger.debug(TAG, "handleCoverSystemImage()", bitmap.getWidth(), bitmap.getHeight());
+						pathName = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
 
-					Logger.debug(TAG, "handleCoverSystemImage()", pathName);
-					bitmap.recycle();
+						Logger.debug(TAG, "handleCoverSystemImage()", pathName);
+						bitmap.recycle();
+					}
 				}
 				else {
-					cursor.moveToFirst();
-
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					pathName = cursor.getString(columnIndex);
+					try {
+						int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+						pathName = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+					} finally {
+						cursor.close();
+					}
 
 					Logger.debug(TAG, "handleCoverSystemImage()", pathName);
 
