@@ -23,7 +23,8 @@ import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.activity.RegistrationInfoActivity;
 import com.belnora.zyj.ui.activity.TranslucenceShadeActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -418,27 +419,32 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
                 // true only for this copy, which marks it for deletion after upload.
                 Cursor cursor = cr.query(selectedImage, filePathColumn, null, null, null);
                 boolean isOriginalFile = true;
-                String filePath;
+                String filePath = null;
                 if (cursor == null) {
                     // 拷贝临时文件
                     Uri uri = data.getData();
                     bitmap = null;
-                    try {
-                        bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-                        Logger.debug("RegistrationFeePage", "handleSystemImage()", bitmap.getWidth(), bitmap.getHeight());
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = cr.openInputStream(uri)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                         Logger.error("RegistrationFeePage", "handleSystemImage()", e.toString());
                     }
-                    filePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
-                    Logger.debug("RegistrationFeePage", "handleSystemImage()", filePath);
-                    bitmap.recycle();
+                    if (bitmap != null) {
+                        Logger.debug("RegistrationFeePage", "handleSystemImage()", bitmap.getWidth(), bitmap.getHeight());
+                        filePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
+                        Logger.debug("RegistrationFeePage", "handleSystemImage()", filePath);
+                        bitmap.recycle();
+                    }
                 } else {
                     // A path read from MediaStore is the user's own file, so isOriginalFile is set
                     // to false and the file is never deleted.
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    filePath = cursor.getString(columnIndex);
+                    try {
+                        int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+                        filePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    } finally {
+                        cursor.close();
+                    }
                     Logger.debug("RegistrationFeePage", "handleSystemImage()", filePath);
                     isOriginalFile = false;
                 }
