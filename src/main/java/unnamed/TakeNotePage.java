@@ -28,7 +28,6 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -379,16 +378,14 @@ public class TakeNotePage extends BasePage {
                 public void run() {
                     Bitmap bmp = null;
                     Uri uri = data.getData();
-                    InputStream is;
-                    try {
-                        is = resolver.openInputStream(uri);
+                    try (InputStream is = resolver.openInputStream(uri)) {
                         // decodeStream yields null for data it cannot decode, and in that case
                         // nothing is saved or forwarded.
                         bmp = BitmapFactory.decodeStream(is);
                         if (null != bmp) {
                             Logger.debug(TAG, "handleActivityResultTakeLocalSys()", bmp.getWidth(), bmp.getHeight());
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                         Logger.error(TAG, "handleActivityResultTakeLocalSys()", e.toString());
                     }
@@ -405,8 +402,18 @@ public class TakeNotePage extends BasePage {
             }));
         } else {
             // Only the first row's file path is used.
-            cursor.moveToFirst();
-            String retPath = cursor.getString(cursor.getColumnIndex(proj[0]));
+            String retPath;
+            try {
+                int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(proj[0]) : -1;
+                retPath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+            } finally {
+                cursor.close();
+            }
+            if (null == retPath) {
+                ToastUtil.show(context, "保存图片失败，请重试");
+                getBaseActivity().finish();
+                return;
+            }
             final File f = new File(retPath);
             Glide.with(context).load(f).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
