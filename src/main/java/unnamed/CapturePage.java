@@ -31,8 +31,8 @@ import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.ZYJCapturePreviewActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import uilib.components.NTLoadingView;
@@ -815,13 +815,18 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                         public void run() {
                             final Uri uri = intent.getData();
                             Bitmap bitmap = null;
-                            try {
-                                bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
-                                Logger.d(TAG, "handleActivityResultTakeLocal()", bitmap.getWidth(), bitmap.getHeight());
-                            } catch (FileNotFoundException e) {
+                            try (InputStream in = resolver.openInputStream(uri)) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                                 Logger.error(TAG, "handleActivityResultTakeLocal()", e.toString());
                             }
+                            if (null == bitmap) {
+                                ToastUtil.show(context, "保存图片失败，请重试");
+                                getBaseActivity().finish();
+                                return;
+                            }
+                            Logger.d(TAG, "handleActivityResultTakeLocal()", bitmap.getWidth(), bitmap.getHeight());
                             saveBitmap(captureType, bitmap);
                             bitmap.recycle();
                             finishWithResult();
@@ -830,9 +835,13 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                     return;
                 }
                 // Only the first row is read; a single picked URI gives one row.
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                cursor.close();
+                String path;
+                try {
+                    int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(projection[0]) : -1;
+                    path = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                } finally {
+                    cursor.close();
+                }
                 Logger.d(TAG, "handleActivityResultTakeLocal()", path);
                 BitmapCacheManager.getInstance().getBitmap2(0L, path, false, null, 0, 0, true, new BitmapCacheManager.GotBitmapListener() {
                     @Override
