@@ -33,7 +33,8 @@ import com.belnora.zyj.Bean.JobReportBean;
 import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -244,7 +245,7 @@ public class JobReportPage extends BasePage {
                 
                 // On any error, or on a null reply, the page stays open with its inputs intact.
                 if (errType != 0 || errCode != 0 || message == null) {
-                    PageUtil.getNetworkErrorMessage(errType, errCode, errMsg);
+                    PageUtil.showNetworkError(errType, errCode, errMsg, true);
                     return;
                 }
                 
@@ -440,23 +441,26 @@ public class JobReportPage extends BasePage {
                 if (c == null) {
                     Uri uri = data.getData();
                     Bitmap bitmap = null;
-                    try {
-                        bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = cr.openInputStream(uri)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    path = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
                     if (bitmap != null) {
+                        path = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, System.currentTimeMillis() + ".jpg");
                         bitmap.recycle();
                     }
 
                     needRemove = true;
                 } else {
                     // Otherwise the path is read from the DATA column of the first row.
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                    path = c.getString(columnIndex);
+                    try {
+                        int columnIndex = c.moveToFirst() ? c.getColumnIndex(filePathColumn[0]) : -1;
+                        path = columnIndex >= 0 ? c.getString(columnIndex) : null;
+                    } finally {
+                        c.close();
+                    }
                 }
 
                 // A blank path, from either branch, ends the import with a toast and closes the
