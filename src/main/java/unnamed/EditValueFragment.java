@@ -220,7 +220,7 @@ public class EditValueFragment extends BasePage {
                                 ToastUtil.show(context, "保存失败，请重试");
                             }
                         } else {
-                            PageUtil.getNetworkErrorMessage(result, naError, description);
+                            PageUtil.showNetworkError(result, naError, description, true);
                         }
                     }
                 });
