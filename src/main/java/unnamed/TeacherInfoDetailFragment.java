@@ -236,7 +236,7 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
                 }
                 else
                 {
-                    PageUtil.getNetworkErrorMessage(i1, i2, s);
+                    PageUtil.showNetworkError(i1, i2, s, true);
                 }
             }
         });
@@ -268,7 +268,7 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
                 }
                 else
                 {
-                    PageUtil.getNetworkErrorMessage(i1, i2, s);
+                    PageUtil.showNetworkError(i1, i2, s, true);
                 }
             }
         });
