@@ -712,7 +712,7 @@ public class ShareUtil{
                 // cast to SCShare below.
                 if(retCode != 0 || dataRetCode != 0 || resp==null){
                     Logger.error(LOG_TAG,"shareAppToWX_or_WB() failed");
-                    PageUtil.getNetworkErrorMessage(retCode,dataRetCode,desc);
+                    PageUtil.showNetworkError(retCode,dataRetCode,desc,true);
                     return;
                 }
                 KModelBase.SCShare scs=(KModelBase.SCShare)resp;
