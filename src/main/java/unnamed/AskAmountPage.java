@@ -163,7 +163,7 @@ public class AskAmountPage extends BasePage implements View.OnClickListener {
                         ToastUtil.show(context,"保存失败，请重试");
                     }
                 }else{
-                    PageUtil.getNetworkErrorMessage(resultCode, subCode, msg);
+                    PageUtil.showNetworkError(resultCode, subCode, msg, true);
                 }
             }
         });
