@@ -180,7 +180,7 @@ public class CaseFolderListFragment extends BasePage {
                             dismissFolderDialog();
                             loadFolders();
                         } else {
-                            PageUtil.getNetworkErrorMessage(ntype, subType, value);
+                            PageUtil.showNetworkError(ntype, subType, value, true);
                         }
                     }
                 });
@@ -200,7 +200,7 @@ public class CaseFolderListFragment extends BasePage {
                             selectMode = false;
                             loadFolders();
                         } else {
-                            PageUtil.getNetworkErrorMessage(ntype, subType, value);
+                            PageUtil.showNetworkError(ntype, subType, value, true);
                         }
                     }
                 });
