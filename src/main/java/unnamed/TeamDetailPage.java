@@ -437,7 +437,7 @@ public class TeamDetailPage extends BasePage implements View.OnClickListener {
                         }
                     }));
                 } else {
-                    PageUtil.getNetworkErrorMessage(errorCode, retCode, errorMsg);
+                    PageUtil.showNetworkError(errorCode, retCode, errorMsg, true);
                 }
             }
         });
