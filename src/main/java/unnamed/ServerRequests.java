@@ -247,7 +247,7 @@ public class ServerRequests {
                         || dataRetCode != 0
                         || dataItem == null) {
                     Logger.error(EMPTY, "share() failed");
-                    PageUtil.getNetworkErrorMessage(retCode, dataRetCode, dataRetString);
+                    PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
                     return;
                 }
 
@@ -297,7 +297,7 @@ public class ServerRequests {
                         || dataRetCode != 0
                         || dataItem == null) {
                     Logger.error(EMPTY, "share() failed");
-                    PageUtil.getNetworkErrorMessage(retCode, dataRetCode, dataRetString);
+                    PageUtil.showNetworkError(retCode, dataRetCode, dataRetString, true);
                     return;
                 }
 
