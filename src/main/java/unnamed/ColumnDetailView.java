@@ -356,7 +356,7 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 					ActivityUtil.openSubscribeResult(context, subscribeDetail.getSubscribeId());
 					getBaseActivity().finish();
 				} else {
-					PageUtil.getNetworkErrorMessage(errorCode, subCode, requestKey);
+					PageUtil.showNetworkError(errorCode, subCode, requestKey, true);
 				}
 
 			}
