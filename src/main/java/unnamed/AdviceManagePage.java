@@ -121,29 +121,30 @@ public class AdviceManagePage extends BaseListPage {
 
         @Override
         public void onAdviceUpdated(SCUpdateDoctorAdvice response) {
-            if (pageRef.get().context == null) {
+            final AdviceManagePage page = pageRef.get();
+            if (page == null || page.context == null) {
                 return;
             }
             if (!response.getSucc()) {
-                ToastUtil.show(pageRef.get().context, "保存失败，请重试！");
+                ToastUtil.show(page.context, "保存失败，请重试！");
                 return;
             } else {
-                ToastUtil.show(pageRef.get().context, "保存成功");
+                ToastUtil.show(page.context, "保存成功");
             }
             ThreadPool.getInstance().runInUiThread(
                     new ThreadPool.TPRunnable(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (typeRef.get() == pageRef.get().typeOne){
-                                        pageRef.get().onEdit(adviceRef.get());
+                                    if (typeRef.get() == page.typeOne){
+                                        page.onEdit(adviceRef.get());
                                         if (adviceRef.get().getDefaultOne()){
                                             PrefsManager.getInstance().getPrefs("recipel").putString("set_advice", "", true);
                                         } else {
                                             PrefsManager.getInstance().getPrefs("recipel").putString("set_advice", adviceRef.get().getContent(), true);
                                         }
-                                    } else if (typeRef.get() == pageRef.get().typeTwo) {
-                                        pageRef.get().removeOrUpdateAdvice(adviceRef.get(), true);
+                                    } else if (typeRef.get() == page.typeTwo) {
+                                        page.removeOrUpdateAdvice(adviceRef.get(), true);
                                         if (adviceRef.get().getDefaultOne()){
                                             PrefsManager.getInstance().getPrefs("recipel").putString("set_advice", "", true);
                                         }
