@@ -69,7 +69,7 @@ public class PWDChangePhonePage extends BasePage {
     private int countdownSeconds = 60;
     /**
      * Sent as the confirm flag. It becomes true only after the server reports the new number as
-     * already registered. A cancel or a failed reply sets it back to false.
+     * already registered. A cancel, a success or a failed reply sets it back to false.
      */
     private boolean registConfirmed = false;
     /**
@@ -94,6 +94,7 @@ public class PWDChangePhonePage extends BasePage {
      */
     private TimerTask timerTask;
     private Timer timer;
+    private volatile boolean destroyed;
 
     public PWDChangePhonePage(Context context) {
         super(context, R.layout.layout_psw_change_phone);
@@ -128,13 +129,16 @@ public class PWDChangePhonePage extends BasePage {
      */
     @Override
     public void onDestroy2() {
+        destroyed = true;
         super.onDestroy2();
-        if (timerTask != null) {
-            timerTask.cancel();
+        TimerTask task = timerTask;
+        if (task != null) {
+            task.cancel();
             timerTask = null;
         }
-        if (timer != null) {
-            timer.cancel();
+        Timer t = timer;
+        if (t != null) {
+            t.cancel();
             timer = null;
         }
         EventCenter.getInstance().remove(eventObserver);
@@ -207,6 +211,9 @@ public class PWDChangePhonePage extends BasePage {
                                             // "2s" at 57 s. The tick that reaches 1 enables the
                                             // button again, about 58 seconds after the send.
                                             countdownSeconds = 60;
+                                            if (destroyed) {
+                                                return;
+                                            }
                                             timer = new Timer();
                                             timerTask = new TimerTask() {
                                                 @Override
@@ -223,12 +230,14 @@ public class PWDChangePhonePage extends BasePage {
                                                         // are nulled so that onDestroy2 does not cancel them
                                                         // a second time.
                                                         setCheckCodeState(true, "获取验证码");
-                                                        if (timerTask != null) {
-                                                            timerTask.cancel();
+                                                        TimerTask task = timerTask;
+                                                        if (task != null) {
+                                                            task.cancel();
                                                             timerTask = null;
                                                         }
-                                                        if (timer != null) {
-                                                            timer.cancel();
+                                                        Timer t = timer;
+                                                        if (t != null) {
+                                                            t.cancel();
                                                             timer = null;
                                                         }
                                                     }
@@ -342,6 +351,7 @@ public class PWDChangePhonePage extends BasePage {
                                                 }, true, 0);
                                 }
                                 else {
+                                    registConfirmed = false;
                                     // Protobuf messages are immutable, so a new KUserInfo is built
                                     // from the old one with only the bind info replaced.
                                     KModelBase.KUserInfo newUserInfo = KModelBase.KUserInfo.newBuilder(userInfo).setBindInfo(msg.getBindInfo()).build();
