@@ -37,6 +37,7 @@ public class BindPhonePage extends BasePage {
     // 验证码获取计时器
     private Timer countdownTimer;
     private TimerTask countdownTask;
+    private volatile boolean destroyed;
     /**
      * Reset to 60 on each successful code request.
      */
@@ -80,14 +81,17 @@ public class BindPhonePage extends BasePage {
 
     @Override
     public void onDestroy2() {
+        destroyed = true;
         super.onDestroy2();
         // Stops the countdown so no further ticks touch the button after the page is gone.
-        if (countdownTask != null) {
-            countdownTask.cancel();
+        TimerTask task = countdownTask;
+        if (task != null) {
+            task.cancel();
             countdownTask = null;
         }
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
+        Timer t = countdownTimer;
+        if (t != null) {
+            t.cancel();
             countdownTimer = null;
         }
     }
@@ -147,6 +151,9 @@ public class BindPhonePage extends BasePage {
                                     if (result.getSucc()) {
                                         ToastUtil.show(context, "验证码已发送到您手机");
                                         countdownSeconds = 60;
+                                        if (destroyed) {
+                                            return;
+                                        }
                                         countdownTimer = new Timer();
                                         countdownTask = new TimerTask() {
                                             @Override
@@ -164,12 +171,14 @@ public class BindPhonePage extends BasePage {
                                                     setGetCodeButtonState(true, "获取验证码");
                                                     // Runs on the timer thread, so all button changes go
                                                     // through setGetCodeButtonState.
-                                                    if (countdownTask != null) {
-                                                        countdownTask.cancel();
+                                                    TimerTask task = countdownTask;
+                                                    if (task != null) {
+                                                        task.cancel();
                                                         countdownTask = null;
                                                     }
-                                                    if (countdownTimer != null) {
-                                                        countdownTimer.cancel();
+                                                    Timer t = countdownTimer;
+                                                    if (t != null) {
+                                                        t.cancel();
                                                         countdownTimer = null;
                                                     }
                                                 }
@@ -302,6 +311,7 @@ public class BindPhonePage extends BasePage {
                                 true,
                                 0);
                     } else {
+                        confirmRebind = false;
                         // 更新绑定的手机号到当前保持登录状态中
                         KModelBase.KUserInfo info = KModelBase.KUserInfo.newBuilder(NetworkEngine.getInstance().getUserInfo())
                                 .setBindInfo(result.getBindInfo())
