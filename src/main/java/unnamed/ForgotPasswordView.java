@@ -29,6 +29,7 @@ public class ForgotPasswordView extends BasePage
 {
     private Timer countdownTimer;
     private TimerTask countdownTask;
+    private volatile boolean destroyed;
     /**
      * Seconds left before another check code may be requested. Reset to 60 each time a code is
      * sent.
@@ -84,15 +85,18 @@ public class ForgotPasswordView extends BasePage
     @Override
     public void onDestroy2()
     {
+        destroyed = true;
         super.onDestroy2();
         // Stops the countdown so the timer thread no longer posts label updates once the page is
         // destroyed. Both fields are nulled so nothing is left pointing at a cancelled timer.
-        if (countdownTask != null) {
-            countdownTask.cancel();
+        TimerTask task = countdownTask;
+        if (task != null) {
+            task.cancel();
             countdownTask = null;
         }
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
+        Timer t = countdownTimer;
+        if (t != null) {
+            t.cancel();
             countdownTimer = null;
         }
     }
@@ -164,6 +168,9 @@ public class ForgotPasswordView extends BasePage
                                     if(sc.getSucc()){
                                         ToastUtil.showToast(context, "验证码已发送到您手机");
                                         countdownSeconds = 60;
+                                        if (destroyed) {
+                                            return;
+                                        }
                                         // A fresh Timer for each sent code. The countdown cancels
                                         // and drops it by itself when it finishes.
                                         countdownTimer = new Timer();
@@ -184,13 +191,15 @@ public class ForgotPasswordView extends BasePage
                                                     setCodeButtonState(true, "获取验证码");
                                                 }
                                                 if(countdownSeconds<=1){
-                                                    if (countdownTask != null) {
-                                                        countdownTask.cancel();
+                                                    TimerTask task = countdownTask;
+                                                    if (task != null) {
+                                                        task.cancel();
                                                         countdownTask = null;
                                                     }
 
-                                                    if (countdownTimer != null) {
-                                                        countdownTimer.cancel();
+                                                    Timer t = countdownTimer;
+                                                    if (t != null) {
+                                                        t.cancel();
                                                         countdownTimer = null;
                                                     }
                                                 }
