@@ -45,6 +45,7 @@ public class NoPasswordLoginPage extends BasePage {
     private int countdownSeconds = 60;
     private Timer countdownTimer;
     private TimerTask countdownTask;
+    private volatile boolean destroyed;
 
     public NoPasswordLoginPage(Context context) {
         super(context, R.layout.layout_login_no_password);
@@ -90,6 +91,23 @@ public class NoPasswordLoginPage extends BasePage {
     @Override
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy2() {
+        destroyed = true;
+        super.onDestroy2();
+        // Stops the countdown so no tick touches the views after the page is gone.
+        TimerTask task = countdownTask;
+        if (task != null) {
+            task.cancel();
+            countdownTask = null;
+        }
+        Timer t = countdownTimer;
+        if (t != null) {
+            t.cancel();
+            countdownTimer = null;
+        }
     }
 
 
@@ -178,6 +196,9 @@ public class NoPasswordLoginPage extends BasePage {
                         ToastUtil.show(context, "验证码已发送到您手机");
                         /**实时更新倒计时秒数*/
                         countdownSeconds = 60;
+                        if (destroyed) {
+                            return;
+                        }
                         countdownTimer = new Timer();
                         countdownTask = new TimerTask() {
                             @Override
@@ -197,12 +218,14 @@ public class NoPasswordLoginPage extends BasePage {
                                     // The task cancels itself and its timer and clears both
                                     // fields. The button stays disabled during the countdown, so
                                     // no second timer is started meanwhile.
-                                    if (countdownTask != null) {
-                                        countdownTask.cancel();
+                                    TimerTask task = countdownTask;
+                                    if (task != null) {
+                                        task.cancel();
                                         countdownTask = null;
                                     }
-                                    if (countdownTimer != null) {
-                                        countdownTimer.cancel();
+                                    Timer t = countdownTimer;
+                                    if (t != null) {
+                                        t.cancel();
                                         countdownTimer = null;
                                     }
                                 }
