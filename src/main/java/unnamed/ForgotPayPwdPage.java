@@ -31,6 +31,7 @@ public class ForgotPayPwdPage extends BasePage {
     private Timer countdownTimer;
     private NTTextView hintText;
     private TimerTask countdownTask;
+    private volatile boolean destroyed;
     private int countdown = 60;
     private boolean sendingCode = false;
     private LoadingDialog loadingDialog;
@@ -69,6 +70,23 @@ public class ForgotPayPwdPage extends BasePage {
     @Override
     public void onCreate2(Bundle arg0) {
         super.onCreate2(arg0);
+    }
+
+    @Override
+    public void onDestroy2() {
+        destroyed = true;
+        super.onDestroy2();
+        // Stops the countdown so no tick touches the views after the page is gone.
+        TimerTask task = countdownTask;
+        if (task != null) {
+            task.cancel();
+            countdownTask = null;
+        }
+        Timer t = countdownTimer;
+        if (t != null) {
+            t.cancel();
+            countdownTimer = null;
+        }
     }
 
     private void initViews() {
@@ -209,6 +227,9 @@ public class ForgotPayPwdPage extends BasePage {
                             // Reset so that a new request after a finished countdown starts again
                             // from 60.
                             countdown = 60;
+                            if (destroyed) {
+                                return;
+                            }
                             countdownTimer = new Timer();
                             countdownTask = new TimerTask() {
                                 @Override
@@ -228,12 +249,14 @@ public class ForgotPayPwdPage extends BasePage {
                                         // java.util.Timer allows cancelling from inside a running
                                         // task. The fields are nulled so the finished task and
                                         // timer are not reused.
-                                        if (countdownTask != null) {
-                                            countdownTask.cancel();
+                                        TimerTask task = countdownTask;
+                                        if (task != null) {
+                                            task.cancel();
                                             countdownTask = null;
                                         }
-                                        if (countdownTimer != null) {
-                                            countdownTimer.cancel();
+                                        Timer t = countdownTimer;
+                                        if (t != null) {
+                                            t.cancel();
                                             countdownTimer = null;
                                         }
                                     }
