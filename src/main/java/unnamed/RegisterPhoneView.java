@@ -31,6 +31,7 @@ public class RegisterPhoneView extends BasePage
 {
     private Timer countdownTimer;
     private TimerTask countdownTask;
+    private volatile boolean destroyed;
     /**
      * Seconds left before another check code may be requested. Reset to 60 each time a code is
      * sent.
@@ -83,6 +84,24 @@ public class RegisterPhoneView extends BasePage
     public void onCreate2(Bundle intent)
     {
         super.onCreate2(intent);
+    }
+
+    @Override
+    public void onDestroy2()
+    {
+        destroyed = true;
+        super.onDestroy2();
+        // Stops the countdown so no tick touches the views after the page is gone.
+        TimerTask task = countdownTask;
+        if (task != null) {
+            task.cancel();
+            countdownTask = null;
+        }
+        Timer t = countdownTimer;
+        if (t != null) {
+            t.cancel();
+            countdownTimer = null;
+        }
     }
 
     /**
@@ -190,6 +209,9 @@ public class RegisterPhoneView extends BasePage
                                     if(sc.getSucc()){
                                         ToastUtil.showToast(context, "验证码已发送到您手机");
                                         countdownSeconds = 60;
+                                        if (destroyed) {
+                                            return;
+                                        }
                                         countdownTimer = new Timer();
                                         countdownTask = new TimerTask() {
                                             @Override
@@ -208,13 +230,15 @@ public class RegisterPhoneView extends BasePage
                                                     setCodeButtonState(true, "获取验证码");
                                                 }
                                                 if(countdownSeconds<=1){
-                                                    if (countdownTask != null) {
-                                                        countdownTask.cancel();
+                                                    TimerTask task = countdownTask;
+                                                    if (task != null) {
+                                                        task.cancel();
                                                         countdownTask = null;
                                                     }
 
-                                                    if (countdownTimer != null) {
-                                                        countdownTimer.cancel();
+                                                    Timer t = countdownTimer;
+                                                    if (t != null) {
+                                                        t.cancel();
                                                         countdownTimer = null;
                                                     }
                                                 }
