@@ -122,7 +122,7 @@ public class WalletView extends BasePage
 
 		// Confirm carries bindInProgress. It is false on a first attempt and true only after the
 		// server said this WeChat account is already registered and the user chose to continue.
-		// Every failure path and the dialog's cancel reset it to false.
+		// Every failure path, a success and the dialog's cancel reset it to false.
 		KRegist.CSBind req = KRegist.CSBind.newBuilder().setBindType(KRegist.EBindType.ECT_WX).setAuthCode(authCode).setConfirm(bindInProgress).build();
 		NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSBind, req, true, new NetworkCallback()
 		{
@@ -184,6 +184,7 @@ public class WalletView extends BasePage
 					}
 					else
 					{
+						bindInProgress = false;
 						// Only the bind info is replaced in the cached user info, so
 						// refreshBindState and the withdrawal checks see the new WeChat union id.
 						KModelBase.KUserInfo userInfo = NetworkEngine.getInstance().getUserInfo();
