@@ -230,6 +230,10 @@ public class NTCommentView extends LinearLayout {
             huifuView.setVisibility(GONE);
             toView.setVisibility(GONE);
             toView.setText("");
+        } else {
+            huifuView.setVisibility(VISIBLE);
+            toView.setVisibility(VISIBLE);
+            toView.setText(comment.getCommentToUserId().getNickName());
         }
 
         nicknameView.setText(user.getNickName());
