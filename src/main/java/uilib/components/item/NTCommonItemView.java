@@ -124,9 +124,11 @@ public class NTCommonItemView extends LinearLayout implements View.OnClickListen
             sumView.setVisibility(GONE);
         }
 
-        // Without a relative URL, only the placeholder background is set. Types 1 to 3 below hide
-        // the avatar even after an image is loaded.
+        // Without a relative URL, an earlier item's picture and its pending load are cleared and
+        // the placeholder background is set. Types 1 to 3 below hide the avatar even after an
+        // image is loaded.
         if (mediaInfo.getFileUrl() == null || StringUtils.isBlank(mediaInfo.getFileUrl().getRelativeUrl())) {
+            loadImage("", avatarView);
             avatarView.setBackgroundResource(R.drawable.bg_pic_normal_smal);
         } else {
             avatarView.setVisibility(VISIBLE);
