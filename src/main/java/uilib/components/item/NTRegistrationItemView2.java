@@ -180,10 +180,10 @@ public class NTRegistrationItemView2 extends BaseItemView<KModelTopic.GetMyJoinA
             mNTTextViewEarnValue.setText(PriceFormatter.formatPrice(true, action1.getCollagePrice(), 2, null));
 
             mNTTextViewFee.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
-            mNTTextViewFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mNTTextViewFee.getPaint().setFlags(mNTTextViewFee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             mNTTextViewFee.setTextColor(SkinManager.getInstance().getColor(R.color.orange));
-            mNTTextViewFee.getPaint().setFlags(0);
+            mNTTextViewFee.getPaint().setFlags(mNTTextViewFee.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // bind the price
