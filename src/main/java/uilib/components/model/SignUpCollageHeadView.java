@@ -246,20 +246,20 @@ public class SignUpCollageHeadView extends LinearLayout {
 			}
 		}
 
-		// A zero floor price shows the free text. Otherwise the price is struck through. setFlags
-		// replaces the paint's whole flag set.
+		// A zero floor price shows the free text. Otherwise the price is struck through, added to
+		// the paint's other flags.
 		if (this.action.getFloorPrice() == 0) {
 			mNTTextViewFee.setText("免费");
 		} else {
 			mNTTextViewFee.setText(PriceFormatter.formatPrice(true, this.action.getFloorPrice(), 2, null));
-			mNTTextViewFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mNTTextViewFee.getPaint().setFlags(mNTTextViewFee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		// After the end time the fee is greyed and struck through, even when it reads free.
 		if (System.currentTimeMillis() > this.action.getEndTime()) {
 			mNTTextViewTime.setText("报名已截止");
 			mNTTextViewFee.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
-			mNTTextViewFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mNTTextViewFee.getPaint().setFlags(mNTTextViewFee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			mNTTextViewTime.setText(DateUtil.formatTime(this.action.getStartTime(), "yyyy-MM-dd") + "开始");
 		}
