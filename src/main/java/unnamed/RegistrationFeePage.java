@@ -184,7 +184,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
             collageLayout.setVisibility(View.VISIBLE);
             collagePriceView.setText(PriceFormatter.format(true, action.getCollagePrice(), 2, null));
             priceView.setText(PriceFormatter.format(true, action.getFloorPrice(), 2, null));
-            priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            priceView.getPaint().setFlags(priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             collageLayout.setVisibility(View.GONE);
         }
