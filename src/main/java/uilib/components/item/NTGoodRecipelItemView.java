@@ -85,8 +85,8 @@ public class NTGoodRecipelItemView extends LinearLayout {
     }
 
     /**
-     * A null recipel returns at once and leaves the views untouched. The name is written only when
-     * non-empty.
+     * A null recipel returns at once and leaves the views untouched. An empty name clears the
+     * previous one.
      */
     private void bindRecipel(KModelRecipel.KRecipel recipel, boolean notEdit) {
         if (recipel == null) {
@@ -95,6 +95,8 @@ public class NTGoodRecipelItemView extends LinearLayout {
         this.recipel = recipel;
         if (!StringUtils.isEmpty(recipel.getName())) {
             nameView.setText(recipel.getName());
+        } else {
+            nameView.setText("");
         }
         typeView.setText(RecipelUtils.getDrugTypeName(this.recipel.getRecipelType(), null));
         timeView.setText(DateUtil.formatTime(recipel.getTimestamp(), "yyyy-MM-dd kk:mm"));
