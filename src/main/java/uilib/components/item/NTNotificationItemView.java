@@ -71,12 +71,15 @@ public class NTNotificationItemView extends LinearLayout {
     }
 
     /**
-     * A null notification only resets the background to white. A parse failure at either level
-     * returns early and leaves the texts already shown in place.
+     * A null notification resets the background to white and clears the title, time and summary.
+     * A parse failure at either level returns early and leaves the texts as that reset left them.
      */
     private void updateContent(KModelCell.KNotification notification, int type){
         if(notification == null){
             contentLayout.setBackgroundColor(ViewInflater.getColor(AppConfig.APP_CONTEXT,R.color.white));
+            titleView.setText("");
+            timeView.setText("");
+            summaryView.setText("");
             return;
         }
 
@@ -108,8 +111,8 @@ public class NTNotificationItemView extends LinearLayout {
         if(uiData == null){
             return;
         }
-        // An empty title keeps whatever text titleView already shows. The summary below is always
-        // overwritten, even with an empty string.
+        // An empty title keeps whatever text titleView shows after the reset. The summary below
+        // is always overwritten, even with an empty string.
         if(!StringUtils.isEmpty(uiData.getTitle())) {
             titleView.setText(uiData.getTitle());
         }
