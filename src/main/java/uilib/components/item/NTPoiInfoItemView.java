@@ -60,12 +60,17 @@ public class NTPoiInfoItemView extends LinearLayout {
     }
 
     /**
-     * An empty name or address leaves that view unchanged, so a reused row keeps its earlier text.
+     * A null entry clears the name and address, which a reused row gets first, so an empty name or
+     * address leaves no earlier text.
      * The address is shown as is when it already contains the value built from the city and the
      * suffix character. Otherwise the city is put in front.
      */
     private void bindPoi(PoiInfo data, boolean selected) {
-        if (data == null) return;
+        if (data == null) {
+            nameView.setText("");
+            addressView.setText("");
+            return;
+        }
         if (!StringUtils.isEmpty(data.name)) {
             nameView.setText(data.name);
         }
