@@ -506,9 +506,11 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
             // Protobuf messages are immutable, so the updated like flag and sum have to be rebuilt
             // through every level: topic, summary, KNtTopic, and finally the notification's data
             // bytes. The listener receives the rebuilt notification, and the handler then animates
-            // the praise icon. The rebuild runs on the UI thread because it uses notifyTopic and
-            // notification, which binding replaces.
+            // the praise icon. The rebuild uses the topic and notification tapped, kept before the
+            // request, as binding may replace the fields before the answer comes.
             case R.id.ll_praise:{
+                final KNtTopic tappedTopic = notifyTopic;
+                final KNotification tappedNotification = notification;
 
                 FollowEngine.getInstance().toggleLike(notifyTopic.getNotifySummary().getTopic
                                 ().getId(),
@@ -521,14 +523,14 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                                         new ThreadPool.TPRunnable(new Runnable() {
                                             @Override
                                             public void run() {
-                                                KTopic topic = KModelCell.KTopic.newBuilder(notifyTopic.getNotifySummary().getTopic()).
+                                                KTopic topic = KModelCell.KTopic.newBuilder(tappedTopic.getNotifySummary().getTopic()).
                                                                 setLikeIt(likeIt).
                                                                 setSum(sum).build();
-                                                KNtTopicSummary summary = KModelCell.KNtTopicSummary.newBuilder(notifyTopic.getNotifySummary()).
+                                                KNtTopicSummary summary = KModelCell.KNtTopicSummary.newBuilder(tappedTopic.getNotifySummary()).
                                                         setTopic(topic).build();
-                                                KNtTopic ntTopic = KModelCell.KNtTopic.newBuilder(notifyTopic).setNotifySummary(summary).build();
+                                                KNtTopic ntTopic = KModelCell.KNtTopic.newBuilder(tappedTopic).setNotifySummary(summary).build();
 
-                                                KNotification newNotification = KNotification.newBuilder(notification).setData(ntTopic.toByteString()).build();
+                                                KNotification newNotification = KNotification.newBuilder(tappedNotification).setData(ntTopic.toByteString()).build();
 
                                                 clickListener.onLikeChanged(newNotification);
                                                 refreshHandler.sendEmptyMessage(NOTIFY_TOPIC);
