@@ -307,7 +307,9 @@ public class NTOutpatientItemView extends LinearLayout implements View.OnClickLi
      */
     private void moveUp(int index,KModelBase.KOutpatient outpatient){
         // The list is reordered before the request, and the full id order is sent. Example:
-        // [A,B,C] with C at index 2 becomes [A,C,B] and sends A,C,B.
+        // [A,B,C] with C at index 2 becomes [A,C,B] and sends A,C,B. A failure restores the old
+        // order.
+        final ArrayList<KModelBase.KOutpatient> oldOutpatients = new ArrayList<>(outpatients);
         outpatients.remove(outpatient);
         outpatients.add(index - 1,outpatient);
         ArrayList<String> ids = new ArrayList<>();
@@ -322,6 +324,8 @@ public class NTOutpatientItemView extends LinearLayout implements View.OnClickLi
                     KModelMy.SCUpdateOutpatientOrder scUpdateOutpatientOrder  = (KModelMy.SCUpdateOutpatientOrder)response;
                     if(!scUpdateOutpatientOrder.getSucc()){
                         Logger.info(TAG,"toMoveUp() failed");
+                        outpatients.clear();
+                        outpatients.addAll(oldOutpatients);
                         ToastUtil.show(getContext(),"上移门诊信息失败，请重试");
                     }else{
                         Logger.info(TAG,"toDelete() succeed");
@@ -331,6 +335,8 @@ public class NTOutpatientItemView extends LinearLayout implements View.OnClickLi
                     }
                 }else{
                     Logger.error(TAG,"toMoveUp() failed");
+                    outpatients.clear();
+                    outpatients.addAll(oldOutpatients);
                     ToastUtil.show(getContext(),"上移门诊信息失败，请重试(" + error_code + "," + subcode + "," + error_reason + ")");
                 }
             }
