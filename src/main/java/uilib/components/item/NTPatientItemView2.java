@@ -110,12 +110,11 @@ public class NTPatientItemView2 extends LinearLayout {
 
         int count = item.getAllList().size();
 
-        // With no resources the method returns before removeAllViews, so existing children stay in
-        // place.
+        // The earlier case's children are removed first, so a case with no resources shows none.
+        mSuCaiShareListView.removeAllViews();
         if (count <= 0) {
             return;
         }
-        mSuCaiShareListView.removeAllViews();
 
         for (int i = 0; i < count; i++) {
             KModelCell.KResource resource = item.getAllList().get(i);
