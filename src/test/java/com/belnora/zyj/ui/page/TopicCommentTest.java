@@ -18,7 +18,7 @@ import server.Store;
 /**
  * A signed-in doctor opens a topic from the home tab, writes a comment and sends it: the comment
  * shows in the page's list and the backend keeps it, and the comment earns the doctor points. The
- * list runs in floor order, for a second doctor too.
+ * list runs in floor order, for a second doctor too, whose reply to a comment names the doctor it answers.
  */
 @RunWith(PhoneRunner.class)
 public class TopicCommentTest {
@@ -80,6 +80,18 @@ public class TopicCommentTest {
         assertTrue(phone.screen(), phone.screen().contains("\"3楼，"));
         assertEquals("1楼 2楼 3楼", Community.floors(phone));
         assertTrue(phone.screen(), Community.shows(phone, "宜麻黄汤") && Community.shows(phone, "Doctor Wang"));
+
+        // a reply to the first doctor's comment names that doctor after 回复
+        for (int i = 0; i < 10 && !Community.shows(phone, COMMENT); i++) {
+            phone.swipe("down");
+        }
+        // its row, not its text, which a tap selects
+        phone.tap("bar_top_2_title_value_bt");
+        phone.type("et_comment", "同意");
+        phone.tap("bt_send");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.scrollTo("\"4楼，"));
+        assertTrue(phone.screen(), phone.screen().contains("bar_top_2_title_value_to  NTTextView  \"Doctor Li\""));
     }
 
     private static void comment(Phone phone, String text) throws Exception {
