@@ -124,6 +124,10 @@ public class CaseNoteTest {
             phone.tap("ll_create_case");
             phone.waitIdle();
             phone.type("et_patient_name", c[0]);
+            // a birthday picked shows as a date, as it is read back and kept
+            phone.tap("et_birthday");
+            phone.tap("确定");
+            shows(phone, "et_birthday  NTEditText  \"1986-12-08\"");
             phone.type("knife", c[1]);
             phone.tap("保存");
             phone.waitIdle();
