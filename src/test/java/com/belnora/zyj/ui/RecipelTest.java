@@ -21,7 +21,7 @@ import server.Store;
  * found by the drug search (a drug left at 0 g is refused), sees what each pharmacy asks for it,
  * picks a treatment fee in the range the backend allows, saves it to buy the medicine (代拍购药),
  * where paying stops for want of an address; the prescription shows in the records list and
- * opens there.
+ * opens there. A patent medicine's count, two digits long, stops at 99.
  */
 @RunWith(PhoneRunner.class)
 public class RecipelTest {
@@ -110,5 +110,31 @@ public class RecipelTest {
         assertEquals(30, records.get(0).getDrugItems(1).getNum());
         assertEquals(6000, records.get(0).getDrugPrice());
         assertEquals(1000, records.get(0).getTreatmentFee());
+    }
+
+    @Test
+    public void patentCountHoldsTwoDigits() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340058");
+        phone.tap("tab_work");
+        phone.waitIdle();
+        phone.tap("ll_recipel");
+        phone.waitIdle();
+        phone.tap("下次再说");
+        phone.tap("ll_electron_recipel");
+        phone.waitIdle();
+        phone.tap("中药饮片");
+        phone.tap("中成药");
+        phone.tap("添加药物");
+        phone.waitIdle();
+        phone.tap("点击任意处关闭提示");
+        phone.waitIdle();
+        phone.type("edit_earch_drugs", "当归");
+        phone.waitIdle();
+        phone.tap("当归");
+        // a patent medicine's count takes two digits: + at 99 keeps 99, not the 10 of a cut 100
+        phone.type("tv_value", "99");
+        phone.tap("image_add");
+        shows(phone, "tv_value  NTEditText  \"99\"");
     }
 }
