@@ -68,9 +68,9 @@ public class NTScoresRecordItemView extends RelativeLayout {
             int id = v.getId();
             switch (id) {
                 case R.id.recipelrecord_icon:
-                    if (mListener != null) {
+                    if (mListener != null && getTag() instanceof KModelRecipel.KRecipelRecord) {
                         // The record passed to the listener is read from the view tag at click
-                        // time. Nothing is sent without a listener.
+                        // time. Nothing is sent without a listener or while the tag holds a point.
                         mListener.onRecipelRecordClick((KModelRecipel.KRecipelRecord) getTag());
                     }
                     break;
