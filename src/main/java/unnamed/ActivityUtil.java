@@ -213,7 +213,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 			Logger.logValues("ActivityUtil", "handleNtItem() EIT_Open_Url", "fromNotification", fromNotification, "url",
 					url);
 
-			ActivityUtil2.openWebView(context, uiInfo.getTitle(), url, fromNotification, notId);
+			ActivityUtil2.openWebView(context, uiInfo != null ? uiInfo.getTitle() : "", url, fromNotification, notId);
 			break;
 		}
 		case EIT_Open_Topic: {

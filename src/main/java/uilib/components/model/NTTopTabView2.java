@@ -219,11 +219,12 @@ public class NTTopTabView2 extends LinearLayout implements View.OnClickListener 
                             String url = NetworkEngine.resolveUrl(opUrl.getUrl());
 
 
-                           Logger.info("NTTopTabView", new Object[]{"onClick() EIT_Open_Url", "title", uiInfo.getTitle(), "url", url});
+                           String title = uiInfo != null ? uiInfo.getTitle() : "";
+                           Logger.info("NTTopTabView", new Object[]{"onClick() EIT_Open_Url", "title", title, "url", url});
 
                             AppConfig holder = null;
                             final Context sAppContext = holder.APP_CONTEXT;
-                            ActivityUtil.openUrl((Context)sAppContext, uiInfo.getTitle(), url);
+                            ActivityUtil.openUrl((Context)sAppContext, title, url);
                         }
                         break;
 
