@@ -284,6 +284,15 @@ public class MessageDispatcher {
         }, "handleNotification"));
     }
 
+    /** The notification's count; an empty or non-numeric count is 0, as countUnread takes it. */
+    private static int countOf(KNotification n) {
+        try {
+            return Integer.parseInt(n.getCount());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public int countUnread() {
         int actCount = 0;
         for (int i = 0; i < notificationMaps.size(); i++) {
@@ -611,7 +620,7 @@ public class MessageDispatcher {
                     if (notificationMaps.get(j).get("key").getId().equals(notificationList.get(i).getId())) {
                         break;
                     } else if (notificationMaps.get(j).get("key").getNtTypeValue() == notificationList.get(i).getNtTypeValue()) {
-                        int count = Integer.parseInt(notificationMaps.get(j).get("key").getCount());
+                        int count = countOf(notificationMaps.get(j).get("key"));
                         if (!isAlreadyRead) {
                             count = count + 1;
                         }
@@ -629,7 +638,7 @@ public class MessageDispatcher {
                         findFlag = true;
                         break;
                     } else if (notificationMaps.get(j).get("key").getNtTypeValue() == notificationList.get(i).getNtTypeValue()) {
-                        count = Integer.parseInt(notificationMaps.get(j).get("key").getCount());
+                        count = countOf(notificationMaps.get(j).get("key"));
                         notificationMaps.remove(j);
                     }
                 }
@@ -691,7 +700,7 @@ public class MessageDispatcher {
             KNotification n = notificationMaps.get(i).get("key");
             if (n == null) continue;
             if (n.getNtTypeValue() == type) {
-                int c = Integer.parseInt(n.getCount());
+                int c = countOf(n);
                 if (c != 0) {
                     KNotification notification = KNotification.newBuilder(n).setCount("0").build();
                     Map<String, KNotification> map = new HashMap<>();

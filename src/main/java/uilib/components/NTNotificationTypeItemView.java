@@ -206,10 +206,14 @@ public class NTNotificationTypeItemView extends LinearLayout {
 					timeText.setVisibility(View.GONE);
 				}
 
-				// The count is a string and must parse as a decimal int. An empty or non-numeric
-				// value throws NumberFormatException. A count of "3" is shown as "3", and "0"
-				// hides the badge.
-				boolean numCheck = Integer.parseInt(item.notification.getCount()) > 0;
+				// The count is a string. An empty or non-numeric value counts as 0. A count of "3"
+				// is shown as "3", and "0" hides the badge.
+				boolean numCheck = false;
+				try {
+					numCheck = Integer.parseInt(item.notification.getCount()) > 0;
+				} catch (NumberFormatException e) {
+					numCheck = false;
+				}
 				if(numCheck){
 					countText.setVisibility(View.VISIBLE);
 					countText.setText("" + item.notification.getCount());

@@ -210,9 +210,14 @@ public class NTNotificationTypeItemView extends LinearLayout {
             timeText.setVisibility(View.GONE);
         }
 
-        // The count is a string. Integer.parseInt throws NumberFormatException on an empty or
-        // non-numeric value, so it must be a decimal integer; "0" hides the badge.
-        if (Integer.parseInt(notificationItem.notification.getCount()) > 0) {
+        // The count is a string. An empty or non-numeric value counts as 0; "0" hides the badge.
+        int count = 0;
+        try {
+            count = Integer.parseInt(notificationItem.notification.getCount());
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
+        if (count > 0) {
             countText.setVisibility(View.VISIBLE);
             countText.setText(notificationItem.notification.getCount() + "");
         } else {
