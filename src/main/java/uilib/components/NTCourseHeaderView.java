@@ -68,7 +68,7 @@ public class NTCourseHeaderView extends LinearLayout {
         ButterKnife.bind(this, layout);
         // An alpha of 20 out of 255 makes the shade about 8% opaque. view_shade needs a background
         // drawable.
-        mViewShade.getBackground().setAlpha(20);
+        mViewShade.getBackground().mutate().setAlpha(20);
         addView(layout);
     }
 

@@ -477,7 +477,7 @@ public class AddedOutpatientInfoPage2 extends BasePage {
                 R.id.rl_select_address);
 
         // Drawable alpha runs 0–255, so 30 leaves the hint background mostly transparent.
-        mLinearLayoutHint.getBackground().setAlpha(30);
+        mLinearLayoutHint.getBackground().mutate().setAlpha(30);
 
         mRelativeLayoutAddress.setOnClickListener(new View.OnClickListener() {
 

@@ -292,14 +292,14 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 		case MPS_NO_DEAL:
 			mLinearLayoutCheck.setVisibility(View.VISIBLE);
 			mLinearLayoutCheck.setBackgroundResource(R.color.orange);
-			mLinearLayoutCheck.getBackground().setAlpha(30);
+			mLinearLayoutCheck.getBackground().mutate().setAlpha(30);
 			mNTTextViewStatus.setText("报名凭证审核中");
 			mNTTextViewHint.setText("报名凭证正在审核中，审核结果将通过消息及短信通知给您，若有疑问请联系客服400-000-0000。");
 			break;
 		case MPS_FAIL_TO_PASS:
 			mLinearLayoutCheck.setVisibility(View.VISIBLE);
 			mLinearLayoutCheck.setBackgroundResource(R.color.red_low_value);
-			mLinearLayoutCheck.getBackground().setAlpha(30);
+			mLinearLayoutCheck.getBackground().mutate().setAlpha(30);
 			mNTTextViewStatus.setText("报名凭证审核不通过");
 			mNTTextViewHint.setText("您提交的报名凭证不符合要求，报名费用将在24小时内原路退回，若有疑问请联系客服400-000-0000。");
 			break;
