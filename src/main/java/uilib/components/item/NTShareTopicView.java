@@ -280,7 +280,7 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
                 atUserList.addAll(cellItem.topic.getAtUserList());
             }
             atUserList.add(item0);
-            cellItem.topic = KModelCell.KTopic.newBuilder(cellItem.topic).addAllAtUser(atUserList).build();
+            cellItem.topic = KModelCell.KTopic.newBuilder(cellItem.topic).clearAtUser().addAllAtUser(atUserList).build();
             posterText.setText(new PageUtil().buildLinkText(getContext(), "@" + refTopic.getPublisherId().getNickName() + ":", cellItem.topic, linkClickListener));
         }
         posterText.setMovementMethod(new ClickableSpanMovement());
