@@ -145,7 +145,9 @@ public class EducationExperienceHeadView extends LinearLayout {
 		}
 
 		this.adapter.setItems(educations);
-		updateColumnVisibility();
+		if (editable) {
+			updateColumnVisibility();
+		}
 	}
 
 	private int indexOfEducation(ArrayList<KModelRecruit.KEducation> items,
