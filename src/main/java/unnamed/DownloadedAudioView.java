@@ -209,6 +209,7 @@ public class DownloadedAudioView extends LinearLayout implements View.OnClickLis
                 term = KModelSubscribe.KTerm.parseFrom(list.get(i).itemData);
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
+                continue;
             }
             termList.add(term);
         }
