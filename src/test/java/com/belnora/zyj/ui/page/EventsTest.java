@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Paint;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -94,6 +97,31 @@ public class EventsTest {
         // the page scrolls to it
         assertTrue(phone.screen(), phone.screen().contains("\"3楼，"));
         assertEquals("1楼 2楼 3楼", Community.floors(phone));
+    }
+
+    @Test
+    public void struckThroughPricesKeepTheirSmoothText() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340502");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.tap("ll_activity");
+        phone.waitIdle();
+        // the list strikes through the group-buy's own price, not the free event's; both stay anti-aliased
+        assertTrue(phone.screen(), phone.scrollTo("tv_fee  NTTextView  \"免费\""));
+        assertSmooth((TextView) phone.find("免费"), false);
+        assertTrue(phone.screen(), phone.scrollTo("tv_fee  NTTextView  \"¥99.00\""));
+        assertSmooth((TextView) phone.find("¥99.00"), true);
+        // so does the group-buy's panel on the event's page
+        phone.tap("针灸手法线上讲座");
+        phone.waitIdle();
+        assertSmooth((TextView) phone.find("tv_price"), true);
+    }
+
+    private static void assertSmooth(TextView price, boolean struck) {
+        int flags = price.getPaintFlags();
+        assertTrue(price.getText() + " " + flags, (flags & Paint.ANTI_ALIAS_FLAG) != 0);
+        assertEquals(price.getText() + " " + flags, struck, (flags & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
     }
 
     /**
