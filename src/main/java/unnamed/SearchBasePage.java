@@ -173,6 +173,9 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
+					if (pageRef.get() == null) {
+						return;
+					}
 					pageRef.get().hideLoading();
 					pageRef.get().showData(newItems);
 					pageRef.get().resultListView.updateLastUpdateTime();
@@ -200,6 +203,9 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
+					if (pageRef.get() == null) {
+						return;
+					}
 					pageRef.get().showData(newItems);
 					pageRef.get().resultListView.finishLoad();
 					if (caseSize != 0 && caseSize >= size) {
