@@ -138,4 +138,38 @@ public class BookingTest {
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("至" + later.format(java.time.format.DateTimeFormatter.ofPattern("MM-dd")) + "已有2位患者向您预约"));
     }
+
+    /** A booking fee left blank is no fee: leaving a place begun asks whether to drop it. */
+    @Test
+    public void blankBookingFee() throws Exception {
+        Phone phone = Phone.start();
+        if (!phone.restarted()) {
+            phone.signUp("13800000089");
+            openNewPlace(phone);
+            phone.tap("iv_reserve");
+            phone.tap("感兴趣");
+            phone.waitIdle();
+            LocalBackend.patient("/filing", "doctor=" + PatientsTest.doctorName("13800000089"));
+            phone.restart();
+        }
+        phone.waitIdle();
+        openNewPlace(phone);
+        phone.type("et_place", "仁心中医诊所");
+        phone.tap("iv_reserve");
+        phone.type("et_fee", "");
+        phone.back();
+        assertTrue(phone.screen(), phone.screen().contains("\"放弃本次修改？\""));
+    }
+
+    private static void openNewPlace(Phone phone) throws Exception {
+        phone.tap("tab_work");
+        phone.tap("名片");
+        phone.waitIdle();
+        if (phone.screen().contains("\"下次再说\"")) {
+            phone.tap("下次再说");
+        }
+        phone.scrollTo("ll_add_outpatient_info ");
+        phone.tap("ll_add_outpatient_info");
+        phone.waitIdle();
+    }
 }
