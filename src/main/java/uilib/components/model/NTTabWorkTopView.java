@@ -93,8 +93,8 @@ public class NTTabWorkTopView extends LinearLayout
 	}
 
 	/**
-	 * Uses the top bar colour only when one is set; Color.parseColor accepts "#RRGGBB" (e.g.
-	 * "#FF0000") and throws IllegalArgumentException on an unknown format.
+	 * Uses the top bar colour only when one is set that Color.parseColor accepts, "#RRGGBB" (e.g.
+	 * "#FF0000"); an unknown format keeps the default background.
 	 */
 	private void applyTopbarColor()
 	{
@@ -104,7 +104,14 @@ public class NTTabWorkTopView extends LinearLayout
 			KModelTopic.KTopbar commonTopbar = fesSetting.getTopbar();
 			if (commonTopbar != null && !StringUtils.isEmpty(commonTopbar.getBgcolor()))
 			{
-				contentView.setBackgroundColor(Color.parseColor(commonTopbar.getBgcolor()));
+				try
+				{
+					contentView.setBackgroundColor(Color.parseColor(commonTopbar.getBgcolor()));
+				}
+				catch (IllegalArgumentException e)
+				{
+					// Keep the layout's default background.
+				}
 			}
 		}
 	}
