@@ -922,7 +922,11 @@ public class MainPage3 extends BasePage {
 		}
 		if (!StringUtils.isBlank(topbar.getBgcolor())) {
 			// 设置背景色
-			headerBar.getTitleContainer().setBackgroundColor(Color.parseColor(topbar.getBgcolor()));
+			try {
+				headerBar.getTitleContainer().setBackgroundColor(Color.parseColor(topbar.getBgcolor()));
+			} catch (IllegalArgumentException e) {
+				// Keep the title bar's default background.
+			}
 		}
 	}
 
