@@ -229,8 +229,8 @@ public class CaseListPage2 extends BasePage {
                     listView.updateLastUpdateTime();
                 }
             }));
-            // After a refresh, paging starts again from 0.
-            CaseListPage2.this.pageIndex = 0;
+            // After a refresh, paging goes on from the page the loader reports as next.
+            CaseListPage2.this.pageIndex = pageIndex;
         }
     };
     private ItemClickListener itemClickListener = new ItemClickListener() {
