@@ -46,7 +46,7 @@ public class PointSearchFragment extends BasePage {
 
     private BaseDataList dataList = new BaseDataList();
     /**
-     * Page number passed to loadMore. A refresh resets it to 0, and each load stores the page it
+     * Page number passed to loadMore. A refresh and each load store the next page the loader
      * reports.
      */
     private int currentPage = 0;
@@ -63,7 +63,7 @@ public class PointSearchFragment extends BasePage {
                 }
             }));
 
-            PointSearchFragment.this.currentPage = 0;
+            PointSearchFragment.this.currentPage = currentPage;
         }
 
         @Override
