@@ -191,7 +191,7 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 			}));
 			// This is set on the calling thread, so it can take effect before the posted UI
 			// runnable runs.
-			pageRef.get().pageIndex = 0;
+			pageRef.get().pageIndex = pageIndex;
 		}
 
 		@Override
