@@ -29,7 +29,7 @@ public class SubscribeListFragment extends Fragment {
     private LinearLayout emptyView;
 
     /**
-     * Page index for load-more: reset to 0 after a refresh and set from nextPart after a load.
+     * Page index for load-more: set from nextPart after a refresh or a load.
      */
     private int nextPage = 0;
     private List<BaseItemModel> items = new ArrayList<>();
@@ -61,7 +61,7 @@ public class SubscribeListFragment extends Fragment {
                     refreshList.updateLastUpdateTime();
                 }
             }));
-            nextPage = 0;
+            nextPage = nextPart;
         }
 
         @Override
