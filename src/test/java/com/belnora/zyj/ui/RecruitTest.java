@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Checkable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -238,6 +240,35 @@ public class RecruitTest {
         phone.tap("招聘");
         phone.waitIdle();
         shows(phone, "tv_job  NTTextView  \"中医妇科医师\"");
+    }
+
+    /** A job label taken off the chosen row is no longer ticked among the recommended ones. */
+    @Test
+    public void labelTakenOffTheChosenIsUntickedAmongTheRecommended() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912342009");
+        LocalBackend.patient("/team", "doctor=" + PatientsTest.doctorName("13912342009"), "type=2", "name=杏林中医馆",
+                "intro=内科妇科门诊");
+        phone.tap("tab_me");
+        phone.scrollTo("rl_team");
+        phone.tap("rl_team");
+        phone.waitIdle();
+        phone.tap("杏林中医馆");
+        phone.waitIdle();
+        phone.tap("ll_more");
+        phone.scrollTo("iv_recruitment_management");
+        phone.tap("iv_recruitment_management");
+        phone.waitIdle();
+        phone.tap("btn_post");
+        phone.scrollTo("et_job_description");
+        phone.tap("et_position_label");
+        phone.waitIdle();
+        phone.tap("师承带教");
+        phone.tap("tagFlowLayout_selected/0");
+        assertFalse(((Checkable) phone.find("tagFlowLayout_recommend/4")).isChecked());
+        phone.tap("师承带教");
+        assertTrue(((Checkable) phone.find("tagFlowLayout_recommend/4")).isChecked());
+        shows(phone, "tagFlowLayout_selected/0");
     }
 
     /**
