@@ -589,6 +589,9 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    if (activityRef.get() == null) {
+                        return;
+                    }
                     activityRef.get().hideLoading();
                 }
             }));
@@ -605,6 +608,9 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
+                            if (activityRef.get() == null) {
+                                return;
+                            }
                             activityRef.get().getBaseActivity().finish();
                         }
                     }));
@@ -628,6 +634,9 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    if (activityRef.get() == null) {
+                        return;
+                    }
                     activityRef.get().hideLoading();
                 }
             }));
