@@ -400,6 +400,9 @@ public class RecipelHelperPage extends BasePage {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (ref.get() == null) {
+                            return;
+                        }
                         ref.get().refreshCounts();
                     }
                 }));
@@ -466,6 +469,9 @@ public class RecipelHelperPage extends BasePage {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (ref.get() == null) {
+                            return;
+                        }
                         ref.get().updateRecordList(records);
                         ref.get().listView.updateLastUpdateTime();
                         // records holds the list just copied in by updateRecordList, so the empty
@@ -493,6 +499,9 @@ public class RecipelHelperPage extends BasePage {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (ref.get() == null) {
+                            return;
+                        }
                         ref.get().updateRecordList(records);
                         ref.get().listView.finishLoad();
                         if (ref.get().records.size() == 0) {
