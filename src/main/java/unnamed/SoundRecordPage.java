@@ -358,6 +358,9 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageRef.get() == null) {
+                            return;
+                        }
                         pageRef.get().setUiState2(STATE_PLAYBACK);
                     }
                 }));
@@ -371,6 +374,9 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageRef.get() == null) {
+                            return;
+                        }
                         pageRef.get().setUiState2(STATE_PLAYING);
                         // onSecondsTick multiplies by 1000 before calling formatTime. Here the
                         // value is passed as received.
@@ -387,6 +393,9 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageRef.get() == null) {
+                            return;
+                        }
                         pageRef.get().secondsView.setText(PriceFormatter.formatTime(seconds, false));
                     }
                 }));
@@ -431,6 +440,9 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    if (pageRef.get() == null) {
+                        return;
+                    }
 
                     pageRef.get().secondsView.setText(PriceFormatter.formatTime(seconds * 1000, false));
 
