@@ -476,6 +476,10 @@ public class SoundRecordPage2 extends BasePage
                     @Override
                     public void run()
                     {
+                        if (pageRef.get() == null)
+                        {
+                            return;
+                        }
                         // The formatter takes milliseconds, so the tick count is scaled: 5 seconds
                         // gives 5000.
                         pageRef.get().secondsText.setText(PriceFormatter.formatDuration(secondsCount * 1000, false));
@@ -539,6 +543,10 @@ public class SoundRecordPage2 extends BasePage
                             @Override
                             public void run()
                             {
+                                if (pageRef.get() == null)
+                                {
+                                    return;
+                                }
                                 pageRef.get().setUiState3(STATE_PLAYING);
                                 // duration and position are passed to the formatter unscaled,
                                 // unlike the seconds * 1000 used for recording ticks.
@@ -560,6 +568,10 @@ public class SoundRecordPage2 extends BasePage
                             @Override
                             public void run()
                             {
+                                if (pageRef.get() == null)
+                                {
+                                    return;
+                                }
                                 pageRef.get().secondsText.setText(PriceFormatter.formatDuration(position, false));
                             }
                         }));
@@ -584,6 +596,10 @@ public class SoundRecordPage2 extends BasePage
                             @Override
                             public void run()
                             {
+                                if (pageRef.get() == null)
+                                {
+                                    return;
+                                }
                                 // When playback ends the page returns to READY, so the take can be
                                 // played again.
                                 pageRef.get().setUiState3(STATE_READY);
