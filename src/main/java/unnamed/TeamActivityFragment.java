@@ -194,6 +194,9 @@ public class TeamActivityFragment extends BaseFragment implements ListFragmentHo
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    if (activityRef.get() == null) {
+                        return;
+                    }
                     activityRef.get().setItems(list);
                     activityRef.get().listView.updateLastUpdateTime();
                     // Result type is 1 when total is nonzero and at least limit, otherwise 2. With
@@ -220,6 +223,9 @@ public class TeamActivityFragment extends BaseFragment implements ListFragmentHo
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    if (activityRef.get() == null) {
+                        return;
+                    }
                     activityRef.get().setItems(list);
                     activityRef.get().listView.finishLoad();
                     if (total != 0 && total >= limit) {
