@@ -137,4 +137,46 @@ public class RecipelTest {
         phone.tap("image_add");
         shows(phone, "tv_value  NTEditText  \"99\"");
     }
+
+    /** A pill prescription kept as a draft opens again with its method, 2 takes a day, and is bought. */
+    @Test
+    public void pillPrescriptionDraftIsUsedAgain() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340059");
+        phone.tap("tab_work");
+        phone.waitIdle();
+        phone.tap("ll_recipel");
+        phone.waitIdle();
+        phone.tap("下次再说");
+        phone.tap("ll_electron_recipel");
+        phone.waitIdle();
+        phone.tap("中药饮片");
+        phone.tap("丸剂");
+        phone.type("et_patient_name", "王小明");
+        phone.tap("et_sex");
+        phone.tap("男");
+        phone.type("et_diagnosis", "气血两虚");
+        phone.tap("添加药物");
+        phone.waitIdle();
+        phone.tap("点击任意处关闭提示");
+        phone.waitIdle();
+        phone.type("edit_earch_drugs", "当归");
+        phone.waitIdle();
+        phone.tap("当归");
+        phone.type("tv_value", "10");
+        phone.tap("确定");
+        phone.waitIdle();
+        phone.back();
+        phone.tap("是");
+        phone.waitIdle();
+        phone.tap("ll_electron_recipel");
+        phone.waitIdle();
+        phone.tap("使用草稿");
+        phone.waitIdle();
+        scrollTo(phone, "et_day_times  EditText  \"2\"");
+        phone.tap("代拍购药");
+        phone.waitIdle();
+        assertEquals("com.belnora.zyj.ui.activity.PurchaseMedicineActivity", phone.top().getClass().getName());
+        shows(phone, "\"蜜丸1剂\"", "\"当归10g  \"");
+    }
 }
