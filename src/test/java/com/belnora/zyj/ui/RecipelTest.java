@@ -115,23 +115,7 @@ public class RecipelTest {
     @Test
     public void patentCountHoldsTwoDigits() throws Exception {
         Phone phone = Phone.start();
-        phone.signUp("13912340058");
-        phone.tap("tab_work");
-        phone.waitIdle();
-        phone.tap("ll_recipel");
-        phone.waitIdle();
-        phone.tap("下次再说");
-        phone.tap("ll_electron_recipel");
-        phone.waitIdle();
-        phone.tap("中药饮片");
-        phone.tap("中成药");
-        phone.tap("添加药物");
-        phone.waitIdle();
-        phone.tap("点击任意处关闭提示");
-        phone.waitIdle();
-        phone.type("edit_earch_drugs", "当归");
-        phone.waitIdle();
-        phone.tap("当归");
+        newPrescriptionWithAngelica(phone, "13912340058", "中成药");
         // a patent medicine's count takes two digits: + at 99 keeps 99, not the 10 of a cut 100
         phone.type("tv_value", "99");
         phone.tap("image_add");
@@ -142,27 +126,7 @@ public class RecipelTest {
     @Test
     public void pillPrescriptionDraftIsUsedAgain() throws Exception {
         Phone phone = Phone.start();
-        phone.signUp("13912340059");
-        phone.tap("tab_work");
-        phone.waitIdle();
-        phone.tap("ll_recipel");
-        phone.waitIdle();
-        phone.tap("下次再说");
-        phone.tap("ll_electron_recipel");
-        phone.waitIdle();
-        phone.tap("中药饮片");
-        phone.tap("丸剂");
-        phone.type("et_patient_name", "王小明");
-        phone.tap("et_sex");
-        phone.tap("男");
-        phone.type("et_diagnosis", "气血两虚");
-        phone.tap("添加药物");
-        phone.waitIdle();
-        phone.tap("点击任意处关闭提示");
-        phone.waitIdle();
-        phone.type("edit_earch_drugs", "当归");
-        phone.waitIdle();
-        phone.tap("当归");
+        newPrescriptionWithAngelica(phone, "13912340059", "丸剂");
         phone.type("tv_value", "10");
         phone.tap("确定");
         phone.waitIdle();
@@ -178,5 +142,30 @@ public class RecipelTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.PurchaseMedicineActivity", phone.top().getClass().getName());
         shows(phone, "\"蜜丸1剂\"", "\"当归10g  \"");
+    }
+
+    /** A new doctor's 电子处方 of the dosage form given, for 王小明, with 当归 picked. */
+    private static void newPrescriptionWithAngelica(Phone phone, String number, String dosage) throws Exception {
+        phone.signUp(number);
+        phone.tap("tab_work");
+        phone.waitIdle();
+        phone.tap("ll_recipel");
+        phone.waitIdle();
+        phone.tap("下次再说");
+        phone.tap("ll_electron_recipel");
+        phone.waitIdle();
+        phone.tap("中药饮片");
+        phone.tap(dosage);
+        phone.type("et_patient_name", "王小明");
+        phone.tap("et_sex");
+        phone.tap("男");
+        phone.type("et_diagnosis", "气血两虚");
+        phone.tap("添加药物");
+        phone.waitIdle();
+        phone.tap("点击任意处关闭提示");
+        phone.waitIdle();
+        phone.type("edit_earch_drugs", "当归");
+        phone.waitIdle();
+        phone.tap("当归");
     }
 }
