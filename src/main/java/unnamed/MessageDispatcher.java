@@ -285,7 +285,7 @@ public class MessageDispatcher {
     }
 
     /** The notification's count; an empty or non-numeric count is 0, as countUnread takes it. */
-    private static int countOf(KNotification n) {
+    public static int countOf(KNotification n) {
         try {
             return Integer.parseInt(n.getCount());
         } catch (NumberFormatException e) {

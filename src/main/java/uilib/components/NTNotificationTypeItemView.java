@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.belnora.zyj.R;
 
 import com.belnora.zyj.model.ZYJData;
+import unnamed.MessageDispatcher;
 import unnamed.AppConfig;
 import unnamed.PriceFormatter;
 import unnamed.Logger;
@@ -208,12 +209,7 @@ public class NTNotificationTypeItemView extends LinearLayout {
 
 				// The count is a string. An empty or non-numeric value counts as 0. A count of "3"
 				// is shown as "3", and "0" hides the badge.
-				boolean numCheck = false;
-				try {
-					numCheck = Integer.parseInt(item.notification.getCount()) > 0;
-				} catch (NumberFormatException e) {
-					numCheck = false;
-				}
+				boolean numCheck = MessageDispatcher.countOf(item.notification) > 0;
 				if(numCheck){
 					countText.setVisibility(View.VISIBLE);
 					countText.setText("" + item.notification.getCount());

@@ -123,13 +123,7 @@ public class NTTabWorkAssistantView extends LinearLayout {
 
             // The count arrives as a string. The badge appears only when it parses to a value
             // above 0.
-            int count = 0;
-            try {
-                count = Integer.parseInt(notification.getCount());
-            } catch (NumberFormatException e) {
-                count = 0;
-            }
-            if (count > 0) {
+            if (MessageDispatcher.countOf(notification) > 0) {
                 mTextCount.setVisibility(View.VISIBLE);
                 mTextCount.setText(notification.getCount()+"");
             } else {

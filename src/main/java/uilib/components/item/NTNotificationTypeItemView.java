@@ -13,6 +13,7 @@ import com.belnora.zyj.model.ZYJData;
 
 import uilib.components.NTTextView;
 
+import unnamed.MessageDispatcher;
 import unnamed.Logger;
 import unnamed.PriceFormatter;
 import unnamed.SkinManager;
@@ -211,13 +212,7 @@ public class NTNotificationTypeItemView extends LinearLayout {
         }
 
         // The count is a string. An empty or non-numeric value counts as 0; "0" hides the badge.
-        int count = 0;
-        try {
-            count = Integer.parseInt(notificationItem.notification.getCount());
-        } catch (NumberFormatException e) {
-            count = 0;
-        }
-        if (count > 0) {
+        if (MessageDispatcher.countOf(notificationItem.notification) > 0) {
             countText.setVisibility(View.VISIBLE);
             countText.setText(notificationItem.notification.getCount() + "");
         } else {
