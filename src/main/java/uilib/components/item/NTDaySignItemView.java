@@ -172,22 +172,25 @@ public class NTDaySignItemView extends BaseItemView<KModelTopic.KLot> {
             case R.id.ll_praise:
                 // The like state is toggled using the current liked flag. The callback stores the
                 // updated lot through LotsDao, then posts the UI refresh to the UI thread.
-                FollowEngine.likeLot(item.getLotId(), item.getLiked(), new FollowEngine.LotLikeCallback() {
+                final KModelTopic.KLot clickedLot = item;
+                FollowEngine.likeLot(clickedLot.getLotId(), clickedLot.getLiked(), new FollowEngine.LotLikeCallback() {
                     @Override
                     public void onLotLikeChanged(final boolean liked, final int likeSum) {
                         LotsDao dao = new LotsDao(getContext());
                         LotsDao.LotItem lotsItem = new LotsDao.LotItem();
-                        // The field is rebuilt here and serialized before the UI thread runs, so
-                        // the stored copy already carries the new liked state and like count.
-                        item = KModelTopic.KLot.newBuilder(NTDaySignItemView.this.item).setLiked(liked).setLikeSum(likeSum).build();
-                        lotsItem.data = item.toByteArray();
+                        // The clicked lot is rebuilt here and serialized before the UI thread runs,
+                        // so the stored copy already carries the new liked state and like count.
+                        final KModelTopic.KLot updatedLot = KModelTopic.KLot.newBuilder(clickedLot).setLiked(liked).setLikeSum(likeSum).build();
+                        lotsItem.data = updatedLot.toByteArray();
                         dao.replaceItem(lotsItem);
 
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                // The rebuild applies the same values again, so the result is the
-                                // same whichever copy of item is current.
+                                // The view is only updated while it still shows the clicked lot.
+                                if (item == null || !String.valueOf(item.getLotId()).equals(String.valueOf(clickedLot.getLotId()))) {
+                                    return;
+                                }
                                 item = KModelTopic.KLot.newBuilder(item).setLiked(liked).setLikeSum(likeSum).build();
                                 FollowEngine.bindLot(tvPraise, ivPraise, item);
                                 ViewAnimations.playScaleAnimation(ivPraise);
