@@ -113,7 +113,9 @@ public class NTEmrItemView extends BaseItemView<KModelAdvisory.KEmrItem> {
 				
 				// A previous timestamp of 0 means there is no earlier item, so the dot and the
 				// time are always shown.
-				showInquiry(inquiry,0);
+				if (inquiry != null) {
+					showInquiry(inquiry,0);
+				}
 				break;
 			case EERT_RECIPEL:
 				try {
@@ -186,7 +188,9 @@ public class NTEmrItemView extends BaseItemView<KModelAdvisory.KEmrItem> {
 				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
 				}
-				timeStamp = inquiry.getTimestamp();
+				if (inquiry != null) {
+					timeStamp = inquiry.getTimestamp();
+				}
 				break;
 			case EERT_RECIPEL:
 				try {
@@ -233,7 +237,9 @@ public class NTEmrItemView extends BaseItemView<KModelAdvisory.KEmrItem> {
 				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
 				}
-				showInquiry(inquiry,getItemTimestamp(previousItem));
+				if (inquiry != null) {
+					showInquiry(inquiry,getItemTimestamp(previousItem));
+				}
 				break;
 			case EERT_RECIPEL:
 				try {
@@ -444,8 +450,8 @@ public class NTEmrItemView extends BaseItemView<KModelAdvisory.KEmrItem> {
 	 */
 	private String formatPatient(KModelCell.KPatient patient) {
 		StringBuilder buffer = new StringBuilder();
-		String name = patient.getName()+" ";
-		buffer.append(StringUtils.isEmpty(name) ? "无名氏 " : name);
+		String name = patient.getName();
+		buffer.append(StringUtils.isEmpty(name) ? "无名氏 " : name + " ");
 		if (KRegist.ESexType.EST_Male == patient.getSexType()) {
 			buffer.append("男  ");
 		} else if (KRegist.ESexType.EST_Female == patient.getSexType()) {
