@@ -106,6 +106,7 @@ public class NTFavoriteItemView extends BaseItemView<KModelMy.KFavorite> {
             mNtBorderImageView.setVisibility(VISIBLE);
             GlideImageLoader.getInstance().loadRelativeImageWithSize(getContext(), mNtBorderImageView, item.getThum().getRelativeUrl(), 4, R.drawable.image_defalut);
         }
+        mNTTextViewSummary.setVisibility(VISIBLE);
         // TOPIC hides the summary. MACC, DRUG/MED and POINT show a fixed placeholder instead of
         // hiding an empty thumbnail. Other types keep the result of the check above.
         switch (item.getType()) {
