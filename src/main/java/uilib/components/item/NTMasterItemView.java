@@ -90,8 +90,8 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
         mNTTextViewIntro.setText(data.getIntro());
         mNTTextViewHot.setText(String.valueOf(data.getHot()));
 
-        // bindCount 0, 1 and 2 get the top1 to top3 icons. At 3, the fourth bind, the text "3" is
-        // shown instead.
+        // bindCount 0, 1 and 2 get the top1 to top3 icons. From 3, the fourth bind, the rank
+        // number (bindCount + 1) is shown instead.
         if(bindCount == 0) {
             mImageViewMsb.setBackgroundResource(R.drawable.icon_msb_top1);
         } else if(bindCount == 1) {
@@ -99,7 +99,8 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
         } else if(bindCount == 2) {
             mImageViewMsb.setBackgroundResource(R.drawable.icon_msb_top3);
         } else {
-            mNTTextViewRank.setText(String.valueOf(bindCount));
+            mImageViewMsb.setBackgroundResource(0);
+            mNTTextViewRank.setText(String.valueOf(bindCount + 1));
         }
 
         bindCount ++;
