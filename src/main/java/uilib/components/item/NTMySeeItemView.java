@@ -55,8 +55,8 @@ public class NTMySeeItemView extends BaseItemView<KQaAskDetail> {
     ImageView mImageViewLike;
 
     /**
-     * One callback is shared across all binds of this row. It holds the row only weakly, so a
-     * pending like request does not keep the row in memory.
+     * A callback tied to no item; each like request uses its own callback tied to its item. It
+     * holds the row only weakly, so a pending like request does not keep the row in memory.
      */
     private LikeCallback likeCallback = new LikeCallback(this);
 
@@ -152,7 +152,7 @@ public class NTMySeeItemView extends BaseItemView<KQaAskDetail> {
                 // Clicking an item that is already liked does nothing; this handler has no path
                 // that removes a like.
                 if (!good)
-                    FollowEngine.getInstance().goodQaAsk2(detail.getId(), likeCallback);
+                    FollowEngine.getInstance().goodQaAsk2(detail.getId(), new LikeCallback(NTMySeeItemView.this, detail));
 
             }
         });
@@ -171,8 +171,15 @@ public class NTMySeeItemView extends BaseItemView<KQaAskDetail> {
 
         final private WeakReference<NTMySeeItemView> viewRef;
 
+        final private KQaAskDetail detail;
+
         private LikeCallback(final NTMySeeItemView view) {
+            this(view, null);
+        }
+
+        private LikeCallback(final NTMySeeItemView view, final KQaAskDetail detail) {
             viewRef = new WeakReference<NTMySeeItemView>(view);
+            this.detail = detail;
         }
 
         @Override
@@ -185,10 +192,9 @@ public class NTMySeeItemView extends BaseItemView<KQaAskDetail> {
                     if (good) {
                         // the view may already have been collected
                         NTMySeeItemView view = viewRef.get();
-                        if (view != null) {
-                            // The reference points to the row, not to an item. If the row has
-                            // since been bound to another item, that item's icon is the one that
-                            // gets updated.
+                        if (view != null && view.item == detail) {
+                            // The row may since have been bound to another item, so it is
+                            // updated only while it still shows the item the request was for.
                             view.updateLikeState(good);
                         }
                     }
