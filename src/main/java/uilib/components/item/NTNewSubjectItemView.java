@@ -96,7 +96,10 @@ public class NTNewSubjectItemView extends LinearLayout {
             sub = KModelTopic.KSubject.parseFrom(value.getData());
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
-            // When parsing fails, the row keeps showing whatever it showed before.
+            // When parsing fails, the row's texts are cleared.
+            titleView.setText("");
+            contentView.setText("");
+            sumView.setText("");
             return;
         }
         if (sub == null) {
@@ -127,6 +130,7 @@ public class NTNewSubjectItemView extends LinearLayout {
             loadImage(url, imageView, 2);
 
         } else {
+            imageView.setVisibility(View.VISIBLE);
             imageView.setBackgroundResource(R.drawable.bg_pic_normal_smal);
         }
     }
