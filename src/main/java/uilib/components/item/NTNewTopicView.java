@@ -509,7 +509,8 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             case R.id.ll_praise:
                 // The topic is updated only once the like request completes, not optimistically,
                 // so a rapid second tap still sends the old getLikeIt value.
-                FollowEngine.getInstance().toggleLike(topic.getId(), topic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
+                final KModelCell.KTopic likedTopic = topic;
+                FollowEngine.getInstance().toggleLike(likedTopic.getId(), likedTopic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
                     @Override
                     public void handleLikeComplete(final boolean isLike, final KModelCell.KSum ksum) {
                         // The completion may arrive off the UI thread; the field write, the
@@ -518,12 +519,19 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                             @Override
                             public void run() {
                                 // The topic message is immutable, so a copy is built carrying the
-                                // new like flag and sums, and the field is replaced.
-                                topic = KModelCell.KTopic.newBuilder(topic).setLikeIt(isLike).setSum(ksum).build();
-                                if (listener != null) {
-                                    listener.onLike(new ZYJData.CellItem(topic));
+                                // new like flag and sums, and the field is replaced while the row
+                                // still shows the liked topic.
+                                KModelCell.KTopic updated = KModelCell.KTopic.newBuilder(likedTopic).setLikeIt(isLike).setSum(ksum).build();
+                                boolean stillBound = (topic == likedTopic);
+                                if (stillBound) {
+                                    topic = updated;
                                 }
-                                handler.sendEmptyMessage(1001);
+                                if (listener != null) {
+                                    listener.onLike(new ZYJData.CellItem(updated));
+                                }
+                                if (stillBound) {
+                                    handler.sendEmptyMessage(1001);
+                                }
                             }
                         }));
                     }
