@@ -79,11 +79,12 @@ public class NTNotificationFansView extends LinearLayout {
 	}
 	
 	/**
-	 * A null notification only resets the avatar background. Any early return below leaves the
+	 * A null notification only resets the avatar image and background. Any early return below leaves the
 	 * previous texts and image in place.
 	 */
 	private void bindNotification(KModelCell.KNotification notification) {
 		if (notification == null) {
+			avatar.setImageDrawable(null);
 			avatar.setBackgroundResource(R.drawable.info_avatar_default);
 			return;
 		}
@@ -123,8 +124,8 @@ public class NTNotificationFansView extends LinearLayout {
 
 		if (user.getAvatar() != null) {
 			String avatorUrl = user.getAvatar().getRelativeUrl();
-			// With no avatar url, the image loader is not called, and the row keeps whatever
-			// avatar it showed before.
+			// With no avatar url, the image loader is not called, and the row keeps the
+			// reset default avatar.
 			if (StringUtils.isEmpty(avatorUrl)) {
 				return;
 			}
