@@ -89,7 +89,7 @@ public class NTPatienterItemView extends LinearLayout {
     /**
      * A null patient returns at once and touches no view. The type icon is green only when the
      * user id string is non-blank. A missing user id object gives gray and skips the avatar load,
-     * so any earlier avatar stays.
+     * clearing any earlier avatar.
      */
     private void bindPatient(KModelCell.KPatient data, boolean selected) {
         if (data == null) return;
@@ -104,6 +104,7 @@ public class NTPatienterItemView extends LinearLayout {
             setUserAvatar(userId.getAvatar().getRelativeUrl());
         } else {
             typeView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_private_gray));
+            avatarView.setImageDrawable(null);
         }
     }
 
