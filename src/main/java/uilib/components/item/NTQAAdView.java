@@ -250,11 +250,14 @@ public class NTQAAdView extends LinearLayout {
         }
 
         // Ad title and description are set only when there are at least two pairs, from the first
-        // and second pair. With fewer, both keep their earlier text.
+        // and second pair. With fewer, both are cleared.
         List<KModelBase.KPair> pairList = topic.getPairsList();
         if (pairList.size() >= 2) {
             mNTTextViewAdTitle.setText(pairList.get(0).getValue());
             mNTTextViewAdDes.setText(pairList.get(1).getValue());
+        } else {
+            mNTTextViewAdTitle.setText("");
+            mNTTextViewAdDes.setText("");
         }
 
         //删除操作
