@@ -157,6 +157,8 @@ public class NTQuestionnaireItemView extends BaseItemView<KModelInquiry.KInquiry
             statusView.setText("已开方");
             statusView.setTextColor(SkinManager.getInstance().getResources().getColor(R.color.gray));
             statusView.setBackgroundResource(R.drawable.bg_gray_stroke_white_solid);
+            statusView.setOnClickListener(null);
+            statusView.setClickable(false);
         } else if (inquiry.getState() == KModelInquiry.EInquiryState.EIS_NoRecipel
                 || inquiry.getState() == KModelInquiry.EInquiryState.EIS_HaveFill) {
             statusView.setText("去开方");
