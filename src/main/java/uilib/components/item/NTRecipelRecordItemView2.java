@@ -202,8 +202,12 @@ public class NTRecipelRecordItemView2 extends RelativeLayout {
                 secondButton.setVisibility(VISIBLE);
                 thirdButton.setVisibility(VISIBLE);
 
+                // Sending and buying wait for the pharmacist, as on the record's own page, so the
+                // buttons keep no handler of an earlier record.
                 secondButton.setText("发给患者");
+                secondButton.setOnClickListener(null);
                 thirdButton.setText("代拍购药");
+                thirdButton.setOnClickListener(null);
 
                 showImages(record);
                 break;
@@ -656,7 +660,7 @@ public class NTRecipelRecordItemView2 extends RelativeLayout {
             imageView1.setVisibility(VISIBLE);
             imageView2.setVisibility(VISIBLE);
             imageView3.setVisibility(GONE);
-        } else if (record.getImgFilesList().size() == 3) {
+        } else if (record.getImgFilesList().size() >= 3) {
             imageView1.setVisibility(VISIBLE);
             imageView2.setVisibility(VISIBLE);
             imageView3.setVisibility(VISIBLE);
