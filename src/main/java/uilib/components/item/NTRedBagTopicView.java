@@ -435,17 +435,21 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 				break;
 			case R.id.ll_praise:
 				// 点赞
-				FollowEngine.getInstance().topicDianZan(topic.getId(), topic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
+				final KModelCell.KTopic likedTopic = topic;
+				FollowEngine.getInstance().topicDianZan(likedTopic.getId(), likedTopic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
 					@Override
 					public void handleLikeComplete(final boolean like, final KModelCell.KSum newSum) {
 						ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 							@Override
 							public void run() {
-								topic = KModelCell.KTopic.newBuilder(topic).setLikeIt(like).setSum(newSum).build();
+								KModelCell.KTopic updated = KModelCell.KTopic.newBuilder(likedTopic).setLikeIt(like).setSum(newSum).build();
 								if (listener != null) {
-									listener.onLike(new ZYJData.CellItem(topic));
+									listener.onLike(new ZYJData.CellItem(updated));
 								}
-								handler.sendEmptyMessage(1001);
+								if (topic != null && String.valueOf(topic.getId()).equals(String.valueOf(likedTopic.getId()))) {
+									topic = updated;
+									handler.sendEmptyMessage(1001);
+								}
 							}
 						}));
 					}
