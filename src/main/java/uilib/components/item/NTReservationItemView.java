@@ -257,9 +257,9 @@ public class NTReservationItemView extends BaseItemView<KModelInquiry.KReservati
                         // any other type would throw ClassCastException here.
                         KModelInquiry.SCConfirmVisit sRsp = (KModelInquiry.SCConfirmVisit) rsp;
                         ToastUtil.show(getContext(), "取号成功");
-                        // The broadcast copy is built from the item field with only RStatus
-                        // replaced by the server's value.
-                        EventCenter.getInstance().notify(null, 10115, new Object[]{KModelInquiry.KReservation.newBuilder(item)
+                        // The broadcast copy is built from the reservation sent in the request with
+                        // only RStatus replaced by the server's value.
+                        EventCenter.getInstance().notify(null, 10115, new Object[]{KModelInquiry.KReservation.newBuilder(reservation)
                                 .setRStatus(sRsp.getRStatus()).build()});
 
                         ActivityUtil2.openBookingDetail(getContext(), reservation.getId(), KModelInquiry.EConfirmFrom.ERVS_SEARCH);
