@@ -85,13 +85,14 @@ public class NTSubcribleItemView extends BaseItemView<KModelSubscribe.KSubscribe
     }
 
     /**
-     * Empty title, author and latest-term values skip setText, so the view keeps whatever text it
-     * already held.
+     * Empty title, author and latest-term values clear whatever text the view already held.
      */
     private void bindSubscribe(final KModelSubscribe.KSubscribe item) {
 
         if (!StringUtils.isEmpty(item.getTitle())) {
             titleText.setText(item.getTitle());
+        } else {
+            titleText.setText("");
         }
 
         //订阅人数
@@ -100,10 +101,14 @@ public class NTSubcribleItemView extends BaseItemView<KModelSubscribe.KSubscribe
 
         if (!StringUtils.isEmpty(item.getAuthor())) {
             authorText.setText(item.getAuthor() + "  " + item.getAuthorAbout());
+        } else {
+            authorText.setText("");
         }
 
         if (!StringUtils.isEmpty(item.getLatestTermTitle())) {
             latestText.setText("最新：" + item.getLatestTermTitle());
+        } else {
+            latestText.setText("");
         }
 
         // Free subscriptions show "免费" in place of the formatted fee.
