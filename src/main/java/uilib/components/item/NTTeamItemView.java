@@ -130,19 +130,22 @@ public class NTTeamItemView extends LinearLayout implements View.OnClickListener
 
         } else {
             String name = team.getName();
-            // An empty name leaves the previous team's name in place, because nothing clears the
-            // text.
+            // An empty name clears the text shown for the previous team.
             if (!StringUtils.isEmpty(name)) {
                 nameView.setText(name);
+            } else {
+                nameView.setText("");
             }
 
             setAvatar(team);
 
 
             String description = team.getIntro();
-            // The same holds for the intro: when it is empty, the old text stays.
+            // The same holds for the intro: when it is empty, the old text is cleared.
             if (!StringUtils.isEmpty(description)) {
                 degreeView.setText(description);
+            } else {
+                degreeView.setText("");
             }
 
             FollowEngine.bindTeamFollow(team, team.getFollowed(), attentionView, 1);
