@@ -1,6 +1,7 @@
 package uilib.components.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ public class NTWalletItemView extends BaseItemView<KModelWallet.KWalletItem> {
     private NTTextView timeView;// 时间点
     private NTTextView dateView;// 日期
     private NTTextView statusView;
+    private ColorStateList statusDefaultColors;
 
     public NTWalletItemView(Context context) {
         super(context);
@@ -76,6 +78,7 @@ public class NTWalletItemView extends BaseItemView<KModelWallet.KWalletItem> {
         timeView = (NTTextView) mainLayout.findViewById(R.id.wallet_item_time);
         dateView = (NTTextView) mainLayout.findViewById(R.id.tv_time);
         statusView = (NTTextView) mainLayout.findViewById(R.id.tv_status);
+        statusDefaultColors = statusView.getTextColors();
 
 
         LayoutParams params = new LayoutParams(
@@ -186,10 +189,11 @@ public class NTWalletItemView extends BaseItemView<KModelWallet.KWalletItem> {
 
         // Refund state is checked after the order status and wins: its text replaces the status
         // text, and the view is shown even if the status step hid it.
+        statusView.setTextColor(statusDefaultColors);
         switch (walletItem.getRefundType()) {
             case ERFP_REFUND_ALL:
-                // The red color is set only in the refund cases. Other status texts keep whatever
-                // color the view last had.
+                // The red color is set only in the refund cases. Other status texts use the
+                // view's original color.
                 statusView.setTextColor(SkinManager.getInstance().getColor(R.color.red_low_value));
                 statusView.setText("已全额退款");
                 statusView.setVisibility(View.VISIBLE);
