@@ -140,7 +140,7 @@ public class NTExpandListView extends ExpandableListView implements
 
 				if (elasticityListener != null) {
 					elasticityListener.onElasticScroll(scrollOffset, atTop,
-							scrollOffset >= 0, headerHeight);
+							scrollOffset < 0, headerHeight);
 				}
 				if (scrollOffset != 0) {
 					Message m = handler.obtainMessage();
@@ -342,15 +342,15 @@ public class NTExpandListView extends ExpandableListView implements
 			float offset = 0;
 			if (flag < 200) {
 				offset = distanceY * 2 / 5f;
-			} else if (flag > 200 && flag < 300) {
+			} else if (flag < 300) {
 				offset = distanceY * 1 / 5f;
-			} else if (flag > 300 && flag < 400) {
+			} else if (flag < 400) {
 				offset = distanceY * 1 / 6f;
-			} else if (flag > 400 && flag < 500) {
+			} else if (flag < 500) {
 				offset = distanceY * 1 / 7f;
-			} else if (flag > 600 && flag < 700) {
+			} else if (flag < 700) {
 				offset = distanceY * 1 / 8f;
-			} else if (flag > 700) {
+			} else {
 				offset = distanceY * 1 / 9f;
 			}
 			if (offset == 0) {
