@@ -488,15 +488,15 @@ public class NTGridView extends GridViewWithHeaderAndFooter implements AbsListVi
 			// Delta为滑动的距离, 是有负数的
 			if (scrollOffsetAdd < 200) {
 				wetDelta = 2 * delta / 5;
-			} else if (scrollOffsetAdd > 200 && scrollOffsetAdd < 300) {
+			} else if (scrollOffsetAdd >= 200 && scrollOffsetAdd < 300) {
 				wetDelta = (float) 1 * delta / 5;
-			} else if (scrollOffsetAdd > 300 && scrollOffsetAdd < 400) {
+			} else if (scrollOffsetAdd >= 300 && scrollOffsetAdd < 400) {
 				wetDelta = (float) 1 * delta / 6;
-			} else if (scrollOffsetAdd > 400 && scrollOffsetAdd < 500) {
+			} else if (scrollOffsetAdd >= 400 && scrollOffsetAdd < 500) {
 				wetDelta = (float) 1 * delta / 7;
-			} else if (scrollOffsetAdd > 600 && scrollOffsetAdd < 700) {
+			} else if (scrollOffsetAdd >= 500 && scrollOffsetAdd < 700) {
 				wetDelta = (float) 1 * delta / 8;
-			} else if (scrollOffsetAdd > 700) {
+			} else if (scrollOffsetAdd >= 700) {
 				wetDelta = (float) 1 * delta / 9;
 			} else {
 				wetDelta = 0;
