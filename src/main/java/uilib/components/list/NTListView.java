@@ -101,7 +101,7 @@ public class NTListView extends ListView implements AbsListView.OnScrollListener
 
                     scrollTo(0, elasticityOffset);
                     if (elasticityListener != null)
-                        elasticityListener.onElasticityChanged(elasticityOffset, isReachedTop, elasticityOffset >= 0 ? true : false, headerHeight);
+                        elasticityListener.onElasticityChanged(elasticityOffset, isReachedTop, elasticityOffset >= 0 ? false : true, headerHeight);
                     // Example: a release at -70 gives a velocity of -10, so the offset goes -60,
                     // -50, ... 0 over seven messages.
                     if (elasticityOffset != 0) {
@@ -364,15 +364,15 @@ public class NTListView extends ListView implements AbsListView.OnScrollListener
                 absOffset = -absOffset;
             if (absOffset < 200) {
                 offset = 2 * distanceY / 5;
-            } else if (absOffset > 200 && absOffset < 300) {
+            } else if (absOffset < 300) {
                 offset = 1 * distanceY / 5;
-            } else if (absOffset > 300 && absOffset < 400) {
+            } else if (absOffset < 400) {
                 offset = 1 * distanceY / 6;
-            } else if (absOffset > 400 && absOffset < 500) {
+            } else if (absOffset < 500) {
                 offset = 1 * distanceY / 7;
-            } else if (absOffset > 600 && absOffset < 700) {
+            } else if (absOffset < 700) {
                 offset = 1 * distanceY / 8;
-            } else if (absOffset > 700) {
+            } else {
                 offset = 1 * distanceY / 9;
             }
             // A step that came out as 0 is forced to 1 px in the drag direction, so the offset
