@@ -110,7 +110,7 @@ public class NTRefreshListView extends NTListView {
             }
         });
         addFooterView(footerView, null, false);
-        setResultType(0);
+        setResultType(1);
     }
 
     /**
@@ -230,6 +230,7 @@ public class NTRefreshListView extends NTListView {
     public void onRefreshComplete() {
         loading = false;
         showHeaderState(STATE_NONE);
+        updateFooter();
     }
 
     public void refreshComplete() {
