@@ -45,6 +45,10 @@ public class NTRewardRecordItemView extends LinearLayout {
      * 打赏金额
      */
     private NTTextView feeText;
+    /**
+     * 当前绑定的头像地址
+     */
+    private volatile String avatarUrl;
 
     public NTRewardRecordItemView(Context context) {
         super(context);
@@ -102,8 +106,7 @@ public class NTRewardRecordItemView extends LinearLayout {
             Logger.d(TAG, "initWithRewardRecord()", rewarder);
             KRegist.KUserId userId = rewarder.getRewarder();
             nameText.setText(userId.getNickName());
-            // An empty avatar URL skips loading, so the avatar keeps whatever image it last
-            // showed.
+            // An empty avatar URL skips loading and clears the avatar.
             setRewarderAvatar(userId.getAvatar().getRelativeUrl());
             describeText.setText(userId.getGoodAt());
             feeText.setText(PriceFormatter.formatMoney(true, rewarder.getMoney()));
@@ -123,20 +126,23 @@ public class NTRewardRecordItemView extends LinearLayout {
     /**
      * 设置打赏人头像
      */
-    private void setRewarderAvatar(String url) {
+    private void setRewarderAvatar(final String url) {
+        avatarUrl = url;
         if (!StringUtils.isEmpty(url)) {
             String cache = BitmapCacheManager.toAbsolutePath(url);
             BitmapCacheManager.getInstance().getBitmap2(0L, cache, true, url, 2, 0, true, new BitmapCacheManager.GotBitmapListener() {
                 @Override
                 public void onGotBitmapOnThread(long requetsId, boolean isDefaultImage, int type, String linkUrl, String cacheKey, Bitmap bitmap) {
-                    // Only a non-null bitmap replaces the image; if a load yields no bitmap, the
-                    // current image stays.
-                    if (bitmap != null)
+                    // Only a non-null bitmap for the URL still bound replaces the image; if a load
+                    // yields no bitmap, the current image stays.
+                    if (bitmap != null && url.equals(avatarUrl))
                     {
                         avatarView.setImageBitmap(bitmap);
                     }
                 }
             });
+        } else {
+            avatarView.setImageDrawable(null);
         }
     }
     public void setIRewardRecordViewOnClick(RewardRecordListener itemListener) {
