@@ -206,8 +206,8 @@ public class OrderColumnCollageHeadView extends LinearLayout {
     }
 
     /**
-     * Milliseconds left in the running countdown. The tick decrements it and stopCountdown zeroes
-     * it.
+     * Milliseconds left in the running countdown. The tick recomputes it from the expiry time and
+     * stopCountdown zeroes it.
      */
     private long remainingMillis;
 
@@ -233,8 +233,9 @@ public class OrderColumnCollageHeadView extends LinearLayout {
                     mNTTextViewFewPeople.setText(String.valueOf(collageInfo.getCollageNum() - collageInfo.getCollagedNum()));
                     remainingMillis = collageInfo.getExipireTime() - System.currentTimeMillis();
                     updateCountdownView(remainingMillis);
-                    // The first tick comes one second after the initial paint. Each call here
-                    // posts another tick chain.
+                    // The first tick comes one second after the initial paint. Any earlier tick
+                    // chain is removed first, so only one runs.
+                    timerHandler.removeCallbacks(countdownTask);
                     timerHandler.postDelayed(countdownTask, 1000);
                 } else {
                     mNTTextViewJoinCollage.setTextColor(SkinManager.getInstance().getColor(R.color.gray_77));
@@ -426,16 +427,22 @@ public class OrderColumnCollageHeadView extends LinearLayout {
     private Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
-            // Decrements by a fixed 1000 per tick rather than recomputing from the expiry time.
-            // Late ticks therefore do not shorten the count.
-            remainingMillis -= 1000;
+            // Recomputed from the expiry time on every tick, so late ticks do not make the
+            // display drift.
+            remainingMillis = collageInfo.getExipireTime() - System.currentTimeMillis();
             if (remainingMillis > 0) {
                 updateCountdownView(remainingMillis);
                 // 每隔1s刷新时间
                 timerHandler.postDelayed(this, 1000);
             } else {
-                // When the count reaches zero, the display is not updated. The last shown value
-                // stays until the next setData.
+                // When the count reaches zero, the display shows zero and the group is drawn as
+                // failed.
+                updateCountdownView(0l);
+                mNTTextViewJoinCollage.setTextColor(SkinManager.getInstance().getColor(R.color.gray_77));
+                mNTTextViewJoinCollage.setBackgroundResource(R.drawable.bg_e5_big_corners);
+                mNTTextViewJoinCollage.setClickable(false);
+                mLinearLayoutFewPeople.setVisibility(GONE);
+                mLinearLayoutCollageFail.setVisibility(VISIBLE);
                 Message message = new Message();
                 message.what = 1;
                 finishHandler.sendMessage(message);
