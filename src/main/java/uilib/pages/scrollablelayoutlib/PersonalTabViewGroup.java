@@ -277,7 +277,7 @@ public class PersonalTabViewGroup extends ViewGroup implements View.OnClickListe
     }
 
     public void setmTabStripHeight(int mTabStripHeight) {
-        this.stripHeight = 0;
+        this.stripHeight = mTabStripHeight;
     }
 
 }
