@@ -44,9 +44,12 @@ public class ActionTopicAdapter extends BaseListAdapter<KModelTopic.KActionTopic
         if (!StringUtils.isBlank(relUrl)) {
             // Rounds only the top corners, with a 10dp radius converted to pixels for this device.
             GlideImageLoader.getInstance().loadRoundRelativeImage(context, cover, relUrl, 2, ImageUtils2.dpToPx(context, 10.0F), GlideRoundCornersTransUtils.CornerType.TOP);
+        } else {
+            cover.setImageDrawable(null);
         }
 
         if(!StringUtils.isBlank(action.getTitle())){
+            title.setVisibility(View.VISIBLE);
             title.setText(action.getTitle());
         }else{
             title.setVisibility(View.GONE);
