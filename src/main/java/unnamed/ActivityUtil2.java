@@ -501,7 +501,6 @@ public class ActivityUtil2
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("web.view.url.name", strName);
         intent.putExtra("web.view.url", strUrl);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityUtil.startActivityResult((BaseActivity) context, intent, requestCode);
     }
 
