@@ -132,6 +132,8 @@ public class AcupointAdapter extends BaseExpandableListAdapter {
             categoryView.setText(entity.getName());
             if (displayMode == DEFAULT_STYLE) {
                 describeLayout.setVisibility(View.GONE);
+            } else {
+                describeLayout.setVisibility(View.VISIBLE);
             }
         }
 
