@@ -89,8 +89,8 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 			@Override
 			public void confirm(String selected) {
 				if ("保存图片".equals(selected)) {
-					// Captures only the card layout. That layout is bound only for types 213 and
-					// 214, so for type 212 the capture gets a null view.
+					// Captures the card layout for types 213 and 214, and the invite layout for
+					// type 212.
 					Bitmap b = BitmapCacheManager.captureView(codeLayout);
 					BitmapCacheManager.saveToLocal2(context, b);
 				}
@@ -169,6 +169,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 			qrCodeView2 = (ImageView) view.findViewById(R.id.iv_code2);
 			sendButton.setOnClickListener(this);
 
+			codeLayout = invitePatientLayout;
 			invitePatientLayout.setVisibility(View.VISIBLE);
 			addPatientLayout.setVisibility(View.GONE);
 			fillCardFromSelf();
@@ -466,6 +467,11 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		final LoadAvatarRunnable loader;
 		AvatarTarget(LoadAvatarRunnable loader){
 			this.loader = loader;
+		}
+
+		@Override
+		public void onLoadFailed(Exception e, Drawable errorDrawable) {
+			onResourceReady(null, null);
 		}
 		
 		@Override
