@@ -99,8 +99,10 @@ public class AdvisoryConversationFragment extends EaseConversationListFragment {
                 EMConversation conversation = null;
                 if(pageType == TYPE_ASSISTANT) {
                     // Adapter position includes headers. For example, assistant position 4 maps to
-                    // item 1; positions 0 to 3 all map to item 0.
-                    conversation = conversationListView.getItem(position - 3 <= 0 ? 0 : position - 3);//这里对应add的位置
+                    // item 1; header positions 0 to 2 map to no item.
+                    if (position >= 3) {
+                        conversation = conversationListView.getItem(position - 3);//这里对应add的位置
+                    }
                 }else if(pageType == TYPE_NOTIFICATION){
                     conversation = conversationListView.getItem(position - 1 <= 0 ? 0 : position - 1);//减去header的数量
                 }
