@@ -114,10 +114,6 @@ public class AlertDialogs {
 
 		button.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClose();
-				}
-				
 				dialog.dismiss();
 			}
 		});
@@ -340,7 +336,7 @@ public class AlertDialogs {
 				dialogMessage.setHint(message);
 			} else {
 				dialogMessage.setText(message);
-				dialogMessage.setSelection(message.length());
+				dialogMessage.setSelection(dialogMessage.getText().length());
 			}
 		}
 		
