@@ -191,9 +191,6 @@ public class AllAttentionUserFragment extends Fragment {
                     public void onFinish(int fd, KCore.ECmd cmd, int err, int data, String msg, GeneratedMessage stc) {
                         if (err == 0 && data == 0 && stc != null) {
                             KModelBase.KPage page = ((KModelTopic.SCGetPopUsers) stc).getPage();
-                            // pageIndex is reset only after a successful response, so a failed
-                            // refresh leaves the paging position unchanged.
-                            pageIndex = 0;
                             ByteString list_content = page.getList();
                             KModelTopic.KListPopUser list = null;
                             try {
@@ -201,7 +198,19 @@ public class AllAttentionUserFragment extends Fragment {
                             } catch (InvalidProtocolBufferException e) {
                                 Logger.e(TAG, "onFinish()", e.toString());
                                 e.printStackTrace();
+                                ThreadPool.getInstance().runInUiThread(
+                                        new ThreadPool.TPRunnable(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                listView.updateLastUpdateTime();
+                                                listView.setResultType(0);
+                                            }
+                                        }));
+                                return;
                             }
+                            // pageIndex is reset only after a successful response, so a failed
+                            // refresh leaves the paging position unchanged.
+                            pageIndex = 0;
                             // Clearing first makes a refresh replace the list rather than append
                             // to it.
                             userIdList.clear();
@@ -297,7 +306,6 @@ public class AllAttentionUserFragment extends Fragment {
                     public void onFinish(int fd, KCore.ECmd cmd, int err, int data, String msg, GeneratedMessage stc) {
                         if (err == 0 && data == 0 && stc != null) {
                             KModelBase.KPage page = ((KModelTopic.SCGetPopUsers) stc).getPage();
-                            pageIndex = pageIndexTmp;
                             ByteString list_content = page.getList();
                             KModelTopic.KListPopUser list = null;
                             try {
@@ -305,7 +313,17 @@ public class AllAttentionUserFragment extends Fragment {
                             } catch (InvalidProtocolBufferException e) {
                                 Logger.e(TAG, "onFinish()", e.toString());
                                 e.printStackTrace();
+                                ThreadPool.getInstance().runInUiThread(
+                                        new ThreadPool.TPRunnable(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                listView.finishLoad();
+                                                listView.setResultType(0);
+                                            }
+                                        }));
+                                return;
                             }
+                            pageIndex = pageIndexTmp;
                             // The new page is appended, and the cards are rebuilt from the whole
                             // list. showItems therefore shows every loaded page, not just this
                             // one.
