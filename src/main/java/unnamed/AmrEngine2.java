@@ -84,11 +84,11 @@ public class AmrEngine2 {
     }
 
     /**
-     * Makes the same player call as pausePlayback.
+     * Restarts the player's streaming after pausePlayback.
      */
     public void resumePlayback() {
         if (player != null) {
-            player.stopFeeding();
+            player.startStreaming();
         }
     }
 
@@ -100,6 +100,6 @@ public class AmrEngine2 {
     public void shutdown() {
         if (encoder != null) encoder.stop();
         releasePlayer();
-        resumePlayback();
+        pausePlayback();
     }
 }
