@@ -99,6 +99,10 @@ public class AmrPlayer {
         // not cleared here; playFile and playUrl overwrite it right after.
         try {
             mediaPlayer.pause();
+        } catch (Exception e) {
+            Logger.error(TAG, "releaseMediaPlayer() e", e.toString());
+        }
+        try {
             mediaPlayer.reset();
             mediaPlayer.release();
         } catch (Exception e) {
@@ -115,8 +119,9 @@ public class AmrPlayer {
     private PlaybackHandle startFilePlayback(final MediaPlayer mediaPlayer, File amrFile,
                                              final MediaPlayer.OnPreparedListener preparedListener,
                                              final MediaPlayer.OnCompletionListener completionListener) {
+        FileInputStream amrFileInputStream = null;
         try {
-            FileInputStream amrFileInputStream = new FileInputStream(amrFile);
+            amrFileInputStream = new FileInputStream(amrFile);
             mediaPlayer.setOnPreparedListener(preparedListener);
             // The wrapper releases the player before forwarding, so the mp handed to
             // completionListener is already released and cannot be played or queried.
@@ -138,6 +143,14 @@ public class AmrPlayer {
             mediaPlayer.start();
         } catch (Exception e) {
             Logger.error(TAG, "playAmr()", "file", amrFile.getName(), e.toString());
+        } finally {
+            if (amrFileInputStream != null) {
+                try {
+                    amrFileInputStream.close();
+                } catch (IOException e) {
+                    Logger.error(TAG, "playAmr() close", e.toString());
+                }
+            }
         }
         return new PlaybackHandle(mediaPlayer);
     }
@@ -216,8 +229,10 @@ public class AmrPlayer {
      * 停止流播放
      */
     public void stopStreamThread() {
-        // halt() only clears the flag; the run loop sees it after its blocking read returns.
-        streamThread.halt();
+        // halt() clears the flag and closes the pipe, so the run loop's blocking read returns.
+        if (streamThread != null) {
+            streamThread.halt();
+        }
     }
 
     /**
@@ -332,6 +347,14 @@ public class AmrPlayer {
          */
         public void halt() {
             running = false;
+
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    Logger.error(TAG, "halt() close e", e.toString());
+                }
+            }
 
             // 停止正在播放的缓存播放
             if (durationPlayer != null) {
