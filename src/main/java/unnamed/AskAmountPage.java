@@ -59,7 +59,7 @@ public class AskAmountPage extends BasePage implements View.OnClickListener {
                 // "123456" becomes subSequence(0, 5) = "12345", dropping the sixth character.
                 if (!s.toString().contains(".")) {
                     if (s.length() > 5) {
-                        s = s.toString().subSequence(s.length() - 6, s.length() - 1);
+                        s = s.toString().subSequence(0, 5);
                         amountEditText.setText(s);
                         amountEditText.setSelection(s.length());
                     }
