@@ -103,6 +103,7 @@ public class AudioDownloader {
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_PARTIAL && code != HttpURLConnection.HTTP_OK) {
 				Logger.d(TAG, "download()", item.url, code);
+				rangeFailed(myRun);
 				return;
 			}
 			in = conn.getInputStream();
@@ -133,6 +134,7 @@ public class AudioDownloader {
 			rangeDone(myRun);
 		} catch (Exception e) {
 			Logger.d(TAG, "download()", e.toString());
+			rangeFailed(myRun);
 		} finally {
 			try {
 				if (in != null) in.close();
@@ -169,6 +171,13 @@ public class AudioDownloader {
 	private synchronized void rangeDone(int myRun) {
 		if (run == myRun && --running == 0) {
 			finish();
+		}
+	}
+
+	private synchronized void rangeFailed(int myRun) {
+		if (run == myRun) {
+			paused = true;
+			pause();
 		}
 	}
 
