@@ -244,7 +244,7 @@ public final class Base64 {
             System.arraycopy(result, 0, copyResult, 0, result.length - 3);
             copyResult[copyResult.length-1] = (byte) (byte1 << 2 | byte2 >> 4);
             result = copyResult;
-        } else if (!isPadding(char3) && isPadding(char4)) {
+        } else if (isBase64Char(char3) && isPadding(char4)) {
             byte byte3 = DECODE_TABLE[char3];
             // With one "=", 16 bits are meaningful, so the low 2 bits of the third character must
             // be zero.
