@@ -147,11 +147,18 @@ public abstract class BaseListFragment2 extends Fragment
   public abstract void initData();
 
   /**
-   * Only the first call builds the tab views, because initTab2 is skipped once tabContainer is
-   * set. Later calls swap the list and reselect currentPosition.
+   * Only the first call with a non-empty list builds the tab views, because initTab2 is skipped
+   * once tabContainer is set. Later calls swap the list, rebuild the titles and adapter when the
+   * size changes, and reselect currentPosition.
    */
   public void setTabModels(List<TabModel> tabModels) {
     this.tabModels = tabModels;
+    if (tabModels != null && viewPager != null && tabModels.size() != tabTitleLayout.getChildCount()) {
+      resetTabModelData();
+    }
+    if (tabModels == null || tabModels.isEmpty()) {
+      return;
+    }
     initTab2();
     setCurrentViewItem2(currentPosition);
   }
@@ -285,6 +292,7 @@ public abstract class BaseListFragment2 extends Fragment
     Logger.info(TAG, "resetToTabView");
     if (customTabView != null) {
       tabContainer.removeView(customTabView);
+      customTabView = null;
       resetTabModelData();
       tabContainer.addView(tabTitleLayout);
       RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
