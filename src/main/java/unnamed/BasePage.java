@@ -274,6 +274,7 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 								public void run() {
 									// Runs on the async thread, outside the synchronized block.
 									Object result = loadInBackground();
+									synchronized (BasePage.this) {
 									asyncRunning = false;
 									// A cancel that arrives during loading drops this result
 									// before it is posted.
@@ -285,6 +286,7 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 									message.what = MSG_ASYNC_RESULT;
 									message.obj = result;
 									handler.sendMessage(message);
+									}
 								}
 							}, ASYNC_TASK_NAME);
 							return;
