@@ -194,6 +194,7 @@ public abstract class BaseTabListPage extends BasePage {
         Logger.info(LOG_TAG, "resetToTabView");
         if (tabView != null) {
             tabContainer.removeView(tabView);
+            tabView = null;
             // 构建完tab首页后是空的，在这里需要重新排数据
             resetTabModelData();
             tabContainer.addView(tabTitleLayout);
