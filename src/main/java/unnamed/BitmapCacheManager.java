@@ -527,7 +527,7 @@ public class BitmapCacheManager {
         // objs layout: [0] tagId, [1] urlPre, [2] cache key, [3] type, [4] bitmap (may be null),
         // [5] listener (may be null). The same layout is built in notifyCallback.
         if (objs[5] != null) {
-            ((GotBitmapListener) objs[5]).onGotBitmapOnThread((Long) objs[0], true, (Integer) objs[3],
+            ((GotBitmapListener) objs[5]).onGotBitmapOnThread((Long) objs[0], onUiThread, (Integer) objs[3],
                     (String) objs[1], (String) objs[2], (Bitmap) objs[4]);
             Logger.i(TAG, "onUiThread", onUiThread, "tagId", objs[0], objs[3], objs[2], objs[4], "one iGotBitmap");
         }
@@ -546,8 +546,8 @@ public class BitmapCacheManager {
                 }
                 // The requesting listener is also the first entry in the list, and it was already
                 // called above. The identity check stops it from being called twice.
-                if (pair.second != objs[5]) {
-                    ((GotBitmapListener) pair.second).onGotBitmapOnThread((Long) pair.first, true, (Integer) objs[3],
+                if (pair.second != objs[5] || !pair.first.equals(objs[0])) {
+                    ((GotBitmapListener) pair.second).onGotBitmapOnThread((Long) pair.first, onUiThread, (Integer) objs[3],
                             (String) objs[1], (String) objs[2], (Bitmap) objs[4]);
                     Logger.i(TAG, "onUiThread", onUiThread, "tagId", pair.first, objs[3], objs[2], objs[4],
                             "other iGotBitmap", pair.second);
@@ -708,7 +708,7 @@ public class BitmapCacheManager {
                                     // The file is written on another pool while the bitmap is
                                     // returned and cached at once. A request arriving before the
                                     // write finishes misses the disk and downloads again.
-                                    if (cacheToFile) {
+                                    if (cacheToFile && bmFinal != null) {
                                         ThreadPool.getInstance().run(
                                                 new ThreadPool.TPRunnable(new Runnable() {
 
@@ -828,6 +828,7 @@ public class BitmapCacheManager {
                     } catch (Exception e) {
                         Logger.e(TAG, "getBitmap() from url/path", "finalKey", cacheKey, "finalCacheKey", finalCacheKey,
                                 "e", e.toString());
+                        notifyCallback(tagId, callbackOnUiThread, urlPre, cacheKey, TYPE_NONE, null, iGotBitmap);
                     }
                     return super.call();
                 }
@@ -861,8 +862,11 @@ public class BitmapCacheManager {
             // insertImage stores its own copy in the gallery, which is why saveToLocal2 can delete
             // the source afterwards.
             File file = new File(mFilePath);
-            MediaStore.Images.Media.insertImage(AppConfig.APP_CONTEXT.getContentResolver(), file.getAbsolutePath(),
-                    file.getName(), null);
+            String insertedUri = MediaStore.Images.Media.insertImage(AppConfig.APP_CONTEXT.getContentResolver(),
+                    file.getAbsolutePath(), file.getName(), null);
+            if (insertedUri == null) {
+                return false;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -1099,6 +1103,8 @@ public class BitmapCacheManager {
         Bitmap cacheBitmap = v.getDrawingCache();
         if (cacheBitmap == null) {
             Logger.e(TAG, "failed getViewBitmap(" + v + ")");
+            v.setWillNotCacheDrawing(willNotCache);
+            v.setDrawingCacheBackgroundColor(color);
             return BitmapCacheManager.loadBitmapFromView2(v);
         }
 
@@ -1245,7 +1251,8 @@ public class BitmapCacheManager {
 
         public Bitmap getBitmap3(String finalCacheKey) {
             // Returns null both when the key is absent and when GC has already cleared its bitmap.
-            return bitmapRefs.containsKey(finalCacheKey) ? bitmapRefs.get(finalCacheKey).get() : null;
+            SoftBitmapRef ref = bitmapRefs.get(finalCacheKey);
+            return ref != null ? ref.get() : null;
         }
 
         public Bitmap getOrLoad(String cacheKey, BitmapLoader loader) {
