@@ -138,6 +138,9 @@ public class BitmapLoader {
     }
 
     public void setBackgroundAnimation(View view, int[] resourceIds, int duration) {
+        if (released) {
+            return;
+        }
         AnimationDrawable d = new AnimationDrawable();
         // Frames that fail to load are skipped. The animation then loops over the rest.
         for (int i = 0; i < resourceIds.length; i++) {
@@ -206,11 +209,13 @@ public class BitmapLoader {
                 method.setAccessible(true);
 
                 InputStream is = (InputStream) method.invoke(assetManager, resvalue.assetCookie, file, AssetManager.ACCESS_STREAMING);
-                Drawable d = Drawable.createFromResourceStream(resources, resvalue, is, file, null);
-                // A non-bitmap drawable fails this cast and ends in the catch below.
-                bitmapDrawable = (BitmapDrawable) d;
-
-                is.close();
+                try {
+                    Drawable d = Drawable.createFromResourceStream(resources, resvalue, is, file, null);
+                    // A non-bitmap drawable fails this cast and ends in the catch below.
+                    bitmapDrawable = (BitmapDrawable) d;
+                } finally {
+                    is.close();
+                }
             } catch (Exception e) {
                 // In debug builds a load failure throws. Otherwise it yields null.
                 if (ViewInflater.isDebug()) {
