@@ -32,6 +32,10 @@ public class CacheManager {
         }
     }
 
+    public synchronized void unregisterListener(DataUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
     public void refresh() {
         CommonEngine.getInstance().fetchWorkInfo(new CommonEngine.DoneCallback() {
             @Override
