@@ -108,6 +108,8 @@ public class CardPage extends BasePage{
 					@Override
 					public void run() {
 						CardPage card = cardRef.get();
+						if (card == null)
+							return;
 						// Toggles the local flag instead of reading the operation argument. The
 						// toast and icon follow from setFavorite.
 						card.setFavorite(!card.userCard.getFavorite());
