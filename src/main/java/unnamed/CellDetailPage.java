@@ -122,6 +122,7 @@ public class CellDetailPage extends BasePage {
                                 new LoadingDialogHelper.RetryCallback() {
                                     @Override
                                     public void onRetry() {
+                                        loadingView.hide(null, null, null);
                                         loadCell();
                                     }
                                 });
@@ -138,8 +139,8 @@ public class CellDetailPage extends BasePage {
         if(loadingView==null){
             loadingView = (LoadingView) SkinManager.findViewById(view, R.id.layout_loading_page_loading_view);
         }
-        // A showing loading view means a request is in flight. Repeated calls, including retries,
-        // return here without sending again.
+        // A showing loading view means a request is in flight. Repeated calls return here without
+        // sending again; retries hide the view first.
         if(loadingView.isShowing())
             return;
 
@@ -156,7 +157,7 @@ public class CellDetailPage extends BasePage {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetCell,
                 req, true, new NetworkCallback() {
                     @Override
-                    public void onFinish(int seq, KCore.ECmd cmd, int resultState, int resultCode, String message, GeneratedMessage obj) {
+                    public void onFinish(int seq, KCore.ECmd cmd, final int resultState, final int resultCode, final String message, GeneratedMessage obj) {
                         if (resultState == 0
                                 && resultCode == 0
                                 && obj != null) {
@@ -186,14 +187,20 @@ public class CellDetailPage extends BasePage {
                             }));
                         } else {
 
-                            // Retry re-enters loadCell, which returns early while the loading view
-                            // still reports isShowing.
-                            LoadingDialogHelper.showError(loadingView, resultState, resultCode, message, new LoadingDialogHelper.RetryCallback() {
+                            // Retry hides the loading view first, since loadCell returns early
+                            // while it still reports isShowing.
+                            ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
-                                public void onRetry() {
-                                    loadCell();
+                                public void run() {
+                                    LoadingDialogHelper.showError(loadingView, resultState, resultCode, message, new LoadingDialogHelper.RetryCallback() {
+                                        @Override
+                                        public void onRetry() {
+                                            loadingView.hide(null, null, null);
+                                            loadCell();
+                                        }
+                                    });
                                 }
-                            });
+                            }));
                         }
                     }
                 });
