@@ -206,7 +206,8 @@ public class CellListCacheDao {
 		values.put(COLUMN_TMSP, item.timeStamp);
 		values.put(COLUMN_CTMSP, item.clientTimeStamp);
 		values.put(COLUMN_DT, item.data);
-		return dbHelper.update(TABLE_NAME, values, null, null);
+		return dbHelper.update(TABLE_NAME, values, COLUMN_ID + "=?",
+				new String[] { Long.toString(item.id) });
 	}
 
 	/**
