@@ -230,8 +230,8 @@ public class CellUploadDao {
 			Logger.error(tag, new Object[] { "delItem() 未设置当前账号" });
 			return -1;
 		}
-		return dbHelper.delete(TABLE_NAME, COLUMN_TS + "=?", new String[] { Long
-				.toString(timestamp) });
+		return dbHelper.delete(TABLE_NAME, COLUMN_UID + "=? and " + COLUMN_TS + "=?",
+				new String[] { currentUser, Long.toString(timestamp) });
 	}
 
 	/**
