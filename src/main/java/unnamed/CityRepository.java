@@ -68,9 +68,8 @@ public class CityRepository {
         // The copy runs only when the file is absent, so an existing copy is never replaced by the
         // asset. An IOException is only printed; callers get no signal.
         if(!dbFile.exists()){
-            try {
-                InputStream dbInput = context.getResources().getAssets().open(DB_ASSET_NAME);
-                OutputStream dbOutput = new FileOutputStream(dbFile);
+            try (InputStream dbInput = context.getResources().getAssets().open(DB_ASSET_NAME);
+                 OutputStream dbOutput = new FileOutputStream(dbFile)) {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int len = 0;
                 // Stops at end of stream (-1) and also on a zero-length read.
@@ -82,6 +81,7 @@ public class CityRepository {
                 dbInput.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                dbFile.delete();
             }
         }
     }
