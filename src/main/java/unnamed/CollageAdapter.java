@@ -61,7 +61,7 @@ public class CollageAdapter extends BaseListAdapter<KModelBase.KCollageInfo> {
 
     public String formatCountdown(Long countdown) {
         // Splits milliseconds into days, hours, minutes and seconds, e.g. 90061000 gives
-        // "剩余1天01:01:01结束". Values 1 to 9 get a leading zero; 0 and values of 10 or more print as
+        // "剩余1天01:01:01结束". Values 0 to 9 get a leading zero; values of 10 or more print as
         // they are.
         long day = countdown / (24 * 60 * 60 * 1000);
         long hour = (countdown / (60 * 60 * 1000) - day * 24);
@@ -71,11 +71,11 @@ public class CollageAdapter extends BaseListAdapter<KModelBase.KCollageInfo> {
         countdownBuilder.append("剩余")
                 .append(String.valueOf(day))
                 .append("天")
-                .append((hour < 10 && hour > 0) ? "0" + String.valueOf(hour) : String.valueOf(hour))
+                .append((hour < 10 && hour >= 0) ? "0" + String.valueOf(hour) : String.valueOf(hour))
                 .append(":")
-                .append((min < 10 && min > 0) ? "0" + String.valueOf(min) : String.valueOf(min))
+                .append((min < 10 && min >= 0) ? "0" + String.valueOf(min) : String.valueOf(min))
                 .append(":")
-                .append((s < 10 && s > 0) ? "0" + String.valueOf(s) : String.valueOf(s))
+                .append((s < 10 && s >= 0) ? "0" + String.valueOf(s) : String.valueOf(s))
                 .append("结束");
         return countdownBuilder.toString();
     }
