@@ -301,13 +301,14 @@ public class CommonEngine {
         Logger.logDebug(TAG,"reportCrashLog()");
         Date date = new Date();
         Logger.logInfo(TAG, "crash today", date.toString());
-        // Each pass steps the date back one day and sets the hour, then uploads any crash file
-        // found for that hour.
+        // The first loop covers yesterday and the second today. Each pass sets the hour, then
+        // uploads any crash file found for that hour.
+        date.setDate(date.getDate()-1);
         for (int i=0;i<23;i++){
-            date.setDate(date.getDate()-1);
             date.setHours(i+1);
             uploadCrashLogForDate(date);
         }
+        date.setDate(date.getDate()+1);
         for (int i=0;i<23;i++){
             date.setHours(i+1);
             uploadCrashLogForDate(date);
