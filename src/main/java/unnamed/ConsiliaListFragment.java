@@ -257,7 +257,7 @@ public class ConsiliaListFragment extends BasePage {
 
     @Override
     public void onDestroy2() {
-
+        hideLoading();
         super.onDestroy2();
 
     }
