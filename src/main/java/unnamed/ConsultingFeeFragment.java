@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.base.common.ThreadPool;
 import com.google.protobuf.GeneratedMessage;
 import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.EditAInfoActivity;
@@ -207,8 +208,8 @@ public class ConsultingFeeFragment extends BasePage implements View.OnClickListe
     }
 
     /**
-     * An error from the network call shows the network error. A reply with succ false is dropped
-     * without any message.
+     * An error from the network call shows the network error. A reply with succ false restores the
+     * last accepted fee without any message.
      */
     private void updateFeePrice(final int fee) {
         KModelAdvisory.CSUpdateMyAdvisoryPrice body = KModelAdvisory.CSUpdateMyAdvisoryPrice.newBuilder()
@@ -220,8 +221,16 @@ public class ConsultingFeeFragment extends BasePage implements View.OnClickListe
                 if (errorCode == 0 && arg2 == 0 && message != null) {
                     SCUpdateMyAdvisoryPrice result = (SCUpdateMyAdvisoryPrice) message;
                     if (!result.getSucc()) {
+                        ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                inputFeeText.setText("");
+                                showCurrentFee();
+                            }
+                        }));
                         return;
                     } else {
+                        currentFee = fee;
                         // priceText is read when the reply arrives, so the text shown at that
                         // moment is what gets broadcast.
                         EventCenter.getInstance().notify(null, 10091, new Object[]{fee, priceText.getText().toString()});
