@@ -665,7 +665,7 @@ public class CouponPage extends BasePage {
                 } else {
                     Logger.error(TAG, "doLoadItemList() failed");
 
-                    callback.onLoadResult(retCode, null, false);
+                    callback.onLoadResult(retCode, buildUserCouponItems(userCoupons, clickListener, itemButtonListener), false);
                 }
             }
         });
@@ -1123,8 +1123,8 @@ public class CouponPage extends BasePage {
 
                         @Override
                         public void run() {
-                            // Only the rows shown are cleared. userCoupons keeps its entries until
-                            // the next refresh.
+                            // The rows shown and the cached user coupons are both cleared.
+                            userCoupons.clear();
                             items.clear();
                             listAdapter.notifyDataSetChanged();
                         }
