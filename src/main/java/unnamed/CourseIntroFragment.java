@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import com.base.common.ThreadPool;
 import com.belnora.zyj.R;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import cyviro.model.KModelSubscribe;
@@ -111,19 +113,29 @@ public class CourseIntroFragment extends BaseFragment implements ListFragmentHos
         public Drawable getDrawable(String url) {
             // Any failure to open or decode the image gives a null drawable for that tag.
             Drawable drawable = null;
+            InputStream in = null;
             try {
-                drawable = Drawable.createFromStream(new URL(url).openStream(), "");
+                in = new URL(url).openStream();
+                drawable = Drawable.createFromStream(in, "");
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
-            if (drawable == null) {
+            Context context = getActivity();
+            if (drawable == null || context == null) {
                 return null;
             }
             // Scales the image to the screen width minus 30 dp, keeping its aspect ratio. For
             // example, at 1080 px wide and density 3, the width is 990, and a 400x200 image
             // becomes 990x495.
             double heightRatio = (double) drawable.getIntrinsicHeight() / (double) drawable.getIntrinsicWidth();
-            int width = AppConfig.SCREEN_WIDTH - ImageUtils2.dpToPx(getActivity(), 30F);
+            int width = AppConfig.SCREEN_WIDTH - ImageUtils2.dpToPx(context, 30F);
             int height = (int) (width * heightRatio);
             drawable.setBounds(0, 0, width, height);
             return drawable;
