@@ -281,6 +281,7 @@ public class CreateInquiryPage extends BasePage implements OnClickListener {
  		        	
  		            touchDownX = event.getX(); 
  		            touchDownY = event.getY();
+ 		            touchMoveY = touchDownY;
  		            break;  
  		        case MotionEvent.ACTION_UP:
  		        	// Example: down at y=300 and last move at y=260 gives -40. That is upward and
@@ -538,7 +539,7 @@ public class CreateInquiryPage extends BasePage implements OnClickListener {
 			return;
 		}
 		
-		String tmplTitle = titleEdit.getText().toString();
+		final String tmplTitle = titleEdit.getText().toString();
 		
 		
 		if(mode == MODE_CREATE) {
@@ -568,6 +569,8 @@ public class CreateInquiryPage extends BasePage implements OnClickListener {
 							if(!StringUtils.isEmpty(id)) {
 								// Event 10088 is sent only when the server returned an id. Updates
 								// use 10090 and deletes 10089.
+								template = KInquiryTemplate.newBuilder(template).setTitle(tmplTitle)
+										.setInquiryTmplId(id).build();
 								EventCenter.getInstance().notify(null, 10088,
 										new Object[] { template });
 							}
@@ -605,6 +608,7 @@ public class CreateInquiryPage extends BasePage implements OnClickListener {
 							
 							
 							if(!StringUtils.isEmpty(id)) {
+								template = KInquiryTemplate.newBuilder(template).setTitle(tmplTitle).build();
 								EventCenter.getInstance().notify(null, 10090, 
 										new Object[] { template });
 							}
