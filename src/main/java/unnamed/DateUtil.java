@@ -144,12 +144,16 @@ public final class DateUtil {
     public static boolean isInOvernightTimeRange(final long beginSeconds, final long endSeconds, AtomicLong surplus) {
         Date now = new Date(System.currentTimeMillis());
         long current = now.getHours() * 3600 + now.getMinutes() * 60 + now.getSeconds();
+        long end = endSeconds;
         if(endSeconds < beginSeconds){
-            current += 24 * 3600;
+            end += 24 * 3600;
+            if(current < beginSeconds){
+                current += 24 * 3600;
+            }
         }
-        boolean isToday = current >= beginSeconds && current <= endSeconds;
+        boolean isToday = current >= beginSeconds && current <= end;
         if(surplus != null){
-            surplus.set(endSeconds - current);
+            surplus.set(end - current);
         }
         return isToday;
     }
@@ -190,7 +194,7 @@ public final class DateUtil {
 
             long to = sdf.parse(strDate2).getTime();
 
-            days = (from - to) / (1000 * 60 * 60 * 24);
+            days = Math.round((from - to) / (double) (1000 * 60 * 60 * 24));
         } catch (Exception e) {
             Logger.error("Log", e);
             days = -1;
