@@ -177,7 +177,15 @@ public class DaySignPage extends BasePage {
 		cal.set(Calendar.MILLISECOND, 0);
 		LotsDao dao = new LotsDao(mContext);
 		LotsDao.LotItem item = dao.getItemByDay(cal.getTimeInMillis());
-		// With no cached lot, placeholder text is shown, praise is disabled and the sign status is
+		if (item != null) {
+			try {
+				lot = KLot.parseFrom(item.data);
+			} catch (InvalidProtocolBufferException e) {
+				e.printStackTrace();
+				item = null;
+			}
+		}
+		// With no readable cached lot, placeholder text is shown, praise is disabled and the sign status is
 		// not loaded. The author, title, lunar and time views keep their layout text.
 		if (item == null) {
 			praiseLayout.setEnabled(false);
@@ -188,11 +196,6 @@ public class DaySignPage extends BasePage {
 			shareContentView.setLineSpace(ImageUtils2.dpToPx(mContext, 8.0F));
 
 		} else {
-			try {
-				lot = KLot.parseFrom(item.data);
-			} catch (InvalidProtocolBufferException e) {
-				e.printStackTrace();
-			}
 			signText = lot.getContent();
 			authorView.setText(lot.getRef());
 			titleView.setText(lot.getTitle());
