@@ -116,7 +116,11 @@ public class DeepLinkRouter {
             // Without FLAG_ACTIVITY_NEW_TASK, Android refuses startActivity from a Context that is
             // not an Activity. The same flag is set on every intent in this class for that reason.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException anfe) {
+                anfe.printStackTrace();
+            }
 
         } else if (jumpInfo.startsWith("assist")) {
             // Any input beginning with "assist" opens the assistant page, whatever follows the
@@ -145,7 +149,9 @@ public class DeepLinkRouter {
             if (firstQueryPath.startsWith("assist")) {
                 ActivityUtil2.openWebView(context, false, "中医家小助手", IpPlot.getAssistantShareUrl());
             } else if (firstQueryPath.equals(LinkPath.topicPath)) {
-                if ((splitPathLs.size() != 3) && (splitPathLs.size() != 4)) {
+                if (((splitPathLs.size() != 3) && (splitPathLs.size() != 4))
+                        || (jumpInfo.contains("?") && (!StringUtils.isEmpty(extractRawQueryParam(jumpInfo, "subjectId"))
+                        || !StringUtils.isEmpty(extractRawQueryParam(jumpInfo, "topicId"))))) {
                     return openSubjectOrTopicLink(jumpInfo, context);
                 }
 
@@ -762,19 +768,20 @@ public class DeepLinkRouter {
         // scanned. E.g. "a?b=1&c=2" leaves "b=1&c=2".
         String subUrl = url.substring(url.indexOf("?") + 1);//去除?之前的链接
         try {
-            // The query is decoded before it is split, so the returned value is already decoded.
-            String decodeUrl = URLDecoder.decode(subUrl, "utf-8");
-            String[] params = decodeUrl.split("&"); // 按参数名和值之间的分隔符&，分割成多个字符串
+            // The query is split before the value is decoded, so the returned value is decoded.
+            String[] params = subUrl.split("&"); // 按参数名和值之间的分隔符&，分割成多个字符串
             for (String s : params) {
                 if (s.contains(queryParam)) {
                     // The first matching pair is used, with "key=" removed. E.g. "userName=li"
                     // gives "li". If nothing matches, "" is returned.
-                    param = s.replace(queryParam + "=", ""); // 去掉参数名和分隔符，剩下的就是参数值
+                    param = URLDecoder.decode(s.replace(queryParam + "=", ""), "utf-8"); // 去掉参数名和分隔符，剩下的就是参数值
                     break;
                 }
             }
             return param;
         } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         return param;
