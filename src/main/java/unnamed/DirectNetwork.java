@@ -179,10 +179,10 @@ public class DirectNetwork {
         @Override
         public void onResult(boolean success, int errCode, byte[] bin) {
             Logger.debug(LOG_TAG, "initIFinish onFinish");
-            // A non-zero errCode calls failPending with waiting false, so pending tasks stay
-            // registered. A null payload is dropped.
+            // A non-zero errCode calls failPending with waiting true, so pending tasks are
+            // failed and removed. A null payload is dropped.
             if (errCode != 0) {
-                failPending(errCode, false);
+                failPending(errCode, true);
                 return;
             }
             if (null == bin) {
