@@ -61,9 +61,11 @@ public class DownloadedAudioAdapter extends BaseListAdapter<DownloadedAudioAdapt
 
         }
 
-        // An empty title leaves the previous text in place rather than clearing it.
+        // An empty title clears the text so a reused row shows nothing from its previous item.
         if (!StringUtils.isEmpty(ds.item.title)) {
             tvTitle.setText(ds.item.title);
+        } else {
+            tvTitle.setText("");
         }
         tvName.setText((FileUtils.formatSize(ds.item.size) + "  " + ds.item.subscribeAuthor + " " + DateUtil.formatTime(ds.item.timeStamp, "MM-dd")));
 
