@@ -29,7 +29,7 @@ public class DownloadedAudioAdapter2 extends BaseListAdapter<DownloadedAudioItem
         tvTitle.setText(item.title);
         tvAuthor.setText(item.subscribeAuthor);
         // Status 0 pending, 1 downloading, 2 paused. For 1 or 2 with progress 0, and for any other
-        // status, the text is not set, so a reused row keeps its old text.
+        // status, the text is cleared.
         if (item.status == 0) {
             //待下载
             tvSize.setText("待下载");
@@ -38,6 +38,7 @@ public class DownloadedAudioAdapter2 extends BaseListAdapter<DownloadedAudioItem
             //下载中
             if (item.progress == 0) {
                 //未开始
+                tvSize.setText("");
             } else {
                 tvSize.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
                 tvSize.setText(item.progress + "%");
@@ -46,11 +47,13 @@ public class DownloadedAudioAdapter2 extends BaseListAdapter<DownloadedAudioItem
             //暂停
             if (item.progress == 0) {
                 //未开始
+                tvSize.setText("");
             } else {
                 tvSize.setText(item.progress + "%暂停中");
                 tvSize.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
             }
         } else {
+            tvSize.setText("");
             tvSize.setTextColor(SkinManager.getInstance().getColor(R.color.gray_low_value));
         }
     }
