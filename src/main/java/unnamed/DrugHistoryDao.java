@@ -137,7 +137,7 @@ public class DrugHistoryDao {
         values.put(DRUG_UDBS_COLUMN, item.udbsKey);
         values.put(DRUG_ID_COLUMN, item.drugId);
         values.put(DRUG_DT_COLUMN, item.drugDate);
-        return dbHelper.update("drug_his", values, null, null);
+        return dbHelper.update("drug_his", values, ID_COLUMN + "=?", new String[]{Long.toString(item.rowId)});
     }
 
     /**
