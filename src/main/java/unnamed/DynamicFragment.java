@@ -215,7 +215,7 @@ public class DynamicFragment extends BaseFeedFragment {
             } else if (currTopic.getTopicType() == ETopicType.ETT_Topic_Forward) {
                 KTopic refTopic = currTopic.getRefTopic();
                 if (refTopic == null) {
-                    return;
+                    continue;
                 }
                 if (refTopic.getTopicType() == ETopicType.ETT_Red_Package && refTopic.getId().equals(topic.getId())) {
                     KTopic newRefTopic = KTopic.newBuilder(refTopic).setGrabbed(true).build();
@@ -331,15 +331,17 @@ public class DynamicFragment extends BaseFeedFragment {
         }
         // The id is dropped from the topic cache, from items and from topicList.
         TopicEngine.getInstance().removeCachedTopics(topicId);
-        // keeps the last read id when an item has no topic
+        // stays empty when an item has no topic
         String tagId = "";
         for (int i = 0; i < items.size(); i++) {
+            tagId = "";
             try {
                 tagId = ((ZYJData.CellItem) items.get(i).getTag()).topic.getId();
             } catch (Exception e) {
             }
             if (tagId.equals(topicId)) {
                 items.remove(i);
+                i--;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -347,6 +349,7 @@ public class DynamicFragment extends BaseFeedFragment {
             try {
                 if (((KTopic) topicList.getList3().get(i)).getId().equals(topicId)) {
                     topicList.getList3().remove(i);
+                    i--;
                 }
             } catch (Exception e) {
 
