@@ -108,6 +108,8 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 			titleBar = new TitleBar(context, "名片", "", null, null, null, null, shareClickListener, fullScreenClickListener, null);
 			titleBar.setFirstRightIcon(R.drawable.icon_top_title_yulan_black);
 			titleBar.setSecondRightIcon(R.drawable.icon_menu_share_grey);
+		} else {
+			titleBar = new TitleBar(context, "名片", null, null, null, null, null, null, null, null);
 		}
 		titleBar.refresh();
 		titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {
