@@ -242,6 +242,9 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                         .build());
                     }
                 }
+                // The editor's list goes back to the HTML texts, so a later save still has them.
+                sucaiData.getList19().clear();
+                sucaiData.addAllToTail(originList.getList19());
 
                 // clearAll before addAllAll, so the sent attachments are exactly the editor's
                 // list. In types 1 and 2, patientItem is the empty default.
@@ -557,6 +560,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                             KModelCase.SCDelPItemFromCase sc = (KModelCase.SCDelPItemFromCase) msg;
                             boolean result = sc.getSucc();
                             if (!result) {
+                                dismissSaveDialog();
                                 ToastUtil.show(context, "删除失败，请重试");
                             } else {
                                 dismissSaveDialog();
@@ -740,9 +744,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                         Logger.d(TAG, "updateUiWithCell() pre load click image");
                         KCore.KFileUrl fileUrl = PriceFormatter.getFileUrl(oldItem);
                         final String imageUrl = fileUrl.getRelativeUrl();
-                        if (StringUtils.isBlank(imageUrl)) {
-                            return;
-                        }
+                        if (!StringUtils.isBlank(imageUrl)) {
                         final String imagePath = BitmapCacheManager.toAbsolutePath(fileUrl.getRelativeUrl());
                         // Fetches the image into the bitmap cache ahead of display. The listener
                         // does nothing with the result.
@@ -754,6 +756,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                     public void onGotBitmapOnThread(long tag, boolean succ, int retCode, String url, String path, Bitmap bitmap) {
                                     }
                                 });
+                        }
                     }
 
                     Logger.d(TAG, "initData()", oldItem);
@@ -869,6 +872,9 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 // Only a text item that currently has focus can be bolded. getInputEditText
                 // returns null when none has focus.
                 KnifeText knifeText = getInputEditText();
+                if (knifeText == null) {
+                    return;
+                }
                 knifeText.setBold(isChecked);
 
                 KModelCell.KResource item = (KModelCell.KResource) knifeText.getTag();
@@ -1171,6 +1177,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      */
     static class UploadState {
         public int successCount;
+        public int insertedCount;
         public ArrayList<Integer> types = new ArrayList<>();
         public ArrayList<Long> timestamps = new ArrayList<>();
         public ArrayList<String> paths = new ArrayList<>();
@@ -1229,6 +1236,10 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                             @Override
                             public void onGotBitmapOnThread(long tag, boolean succ, int retCode, String url, String path, Bitmap bitmap) {
                                 if (bitmap == null) {
+                                    synchronized (state) {
+                                        state.successCount++;
+                                        finishImportIfDone(state, imageItems.size(), index);
+                                    }
                                     return;
                                 }
 
@@ -1260,6 +1271,10 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                     }
 
                                                     state.successCount++;
+                                                    if (retCode != 0 || dataRetCode != 0 || fileUrl == null) {
+                                                        finishImportIfDone(state, imageItems.size(), index);
+                                                        return;
+                                                    }
 
                                                     state.types.add(4);
                                                     state.timestamps.add(uploadTag);
@@ -1281,9 +1296,9 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                                     .setFileUrl(fileUrlX)
                                                                     .build();
 
-                                                            // Positions follow the count. With index 2 and three
-                                                            // valid images, they land at 3, 4 and 5.
-                                                            addSucai2(index + state.successCount, data);
+                                                            // Positions follow the images inserted so far. With index 2
+                                                            // and three valid images, they land at 3, 4 and 5.
+                                                            addSucai2(index + (++state.insertedCount), data);
 
                                                             String urlKey = fileUrlX.getRelativeUrl();
                                                             String urlPath = BitmapCacheManager.toAbsolutePath(fileUrlX.getRelativeUrl());
@@ -1329,7 +1344,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                             // after the images. With index 2 and three images,
                                                             // that is position 6.
                                                             String remain = splitTextAt(index);
-                                                            addSucaiText2(index + state.successCount + 1, remain);
+                                                            addSucaiText2(index + state.insertedCount + 1, remain);
 
                                                             updateEditTextHeights();
                                                         }
@@ -1341,6 +1356,25 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                         });
             }
         }
+    }
+
+    /**
+     * Ends an import once every selected image is counted: closes the upload dialog and moves the
+     * text after the caret into a new text item after the inserted images.
+     */
+    private void finishImportIfDone(final UploadState state, int total, final int index) {
+        if (state.successCount < total || !uploadDialog.isShowing()) {
+            return;
+        }
+        dismissUploadDialog();
+        ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+            @Override
+            public void run() {
+                String remain = splitTextAt(index);
+                addSucaiText2(index + state.insertedCount + 1, remain);
+                updateEditTextHeights();
+            }
+        }));
     }
 
     /**
@@ -2076,9 +2110,9 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             Logger.debug(TAG, "EditDiagnosePage", "onTextChanged()", start, before, count);
 
             if (boldCheckBox.isChecked()) {
-                knifeText.applyBold(true, start, start - before + count);
+                knifeText.applyBold(true, start, start + count);
             } else {
-                knifeText.applyBold(false, start, start - before + count);
+                knifeText.applyBold(false, start, start + count);
             }
 
             Logger.d(TAG, "onTextChanged()", knifeText.getHtmlText());
