@@ -117,13 +117,13 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
      * a fresh search replaces it.
      */
     private void searchMedicine(String key, final boolean isLoad) {
-        if (isLoad) {
+        if (!isLoad) {
             pageIndex = 0;
         }
         final int oldPageIndex = pageIndex;
         int pageSize = 20;
         KModelBase.KPageRequest pr = KModelBase.KPageRequest.newBuilder()
-                .setPageIndex(0)
+                .setPageIndex(pageIndex)
                 .setPageSize(pageSize)
                 .build();
         KModelRecipel.CSSearchMedicine cs = KModelRecipel.CSSearchMedicine.newBuilder()
@@ -333,8 +333,8 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
     }
 
     /**
-     * Returns the text with the marked substring removed. replace drops every occurrence of that
-     * substring, so "abab" with "ab" marked gives "". With no matching span, start is -1 and the
+     * Returns the text with the marked range removed. Only that range is cut out, so other
+     * occurrences of the same substring stay. With no matching span, start is -1 and the
      * text comes back whole.
      */
     private String getTextWithoutSpan(Editable editable) {
@@ -343,8 +343,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
         int start = editable.getSpanStart(last);
         int end = editable.getSpanEnd(last);
         if (start > -1 && end <= editableText.length()) {
-            String mark = editableText.substring(start, end);
-            String newText = editableText.replace(mark, "");
+            String newText = editableText.substring(0, start) + editableText.substring(end);
             return newText;
         }
         return editableText;
@@ -469,7 +468,7 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
         scrollView.post(new Runnable() {
             @Override public void run() {
                 Logger.info(TAG, "onClick()", listHeight, scrollY, drugItems.size(), drugItems.indexOf(drugItem));
-                scrollView.scrollTo(0, scrollY + listHeight / drugItems.size() * (drugItems.indexOf(drugItem)));
+                scrollView.scrollTo(0, scrollY + listHeight / drugItems.size() * (indexOfDrug(drugItems, drugItem)));
             }
         });
         // Clearing the box fires afterTextChanged with an empty key, which switches back to the
