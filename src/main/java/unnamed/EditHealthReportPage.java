@@ -174,11 +174,11 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				if (boldCheckBox.isChecked()) {
 					// Runs on every edit and rewrites this item in currentResources from the
 					// view's tag, so the saved list always matches what is on screen. The range
-					// end is start - before + count; typing one character at offset 4 with nothing
+					// end is start + count; typing one character at offset 4 with nothing
 					// replaced gives 4 to 5.
-					text.a(true, start, start - before + count);
+					text.a(true, start, start + count);
 				} else {
-					text.a(false, start, start - before + count);
+					text.a(false, start, start + count);
 				}
 				Logger.debug(LOG_TAG, "onTextChanged()", text.getHtml());
 				KResource temp = KResource.newBuilder((KResource) text.getTag()).setText(text.getHtml()).build();
@@ -492,9 +492,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		}
 		temp = KPatient.newBuilder(temp).setHeight(Integer.parseInt(height2)).setWeight(Integer.parseInt(weight2)).setAllergy(allergyInput.getText().toString().trim()).setHistory(historyInput.getText().toString().trim()).setEat(foodInput.getText().toString().trim()).build();
 
-		// The presentation is stamped with the send time, and the resources are sent in list
+		// The presentation is stamped with the picked time, and the resources are sent in list
 		// order.
-		KPresentation temp2 = KPresentation.newBuilder().setPatient(temp).setTimestamp(System.currentTimeMillis()).addAllResList(originList).build();
+		KPresentation temp2 = KPresentation.newBuilder().setPatient(temp).setTimestamp(date.getTime()).addAllResList(originList).build();
 
 		final CSCreatePresentation post = CSCreatePresentation.newBuilder().setPresentation(temp2).build();
 		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSCreatePresentation, post, true, new NetworkCallback() {
@@ -798,6 +798,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					KnifeText lastTextEdit = getFocusedInputText();
+					if (null == lastTextEdit) {
+						return;
+					}
 					lastTextEdit.a(isChecked);
 					KResource temp = KResource.newBuilder((KResource) lastTextEdit.getTag()).setText(lastTextEdit.getHtml()).build();
 					currentResources.replace(temp);
@@ -1063,6 +1066,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 						public void onGotBitmapOnThread(long id, boolean isUrl, int w, String sp, String su, Bitmap p) {
 							if (null == p) {
 
+								skipImportItem(state, list.size(), position);
 								return;
 							}
 							synchronized (state) {
@@ -1088,11 +1092,17 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 												Logger.info(LOG_TAG, "handleImportLocal() 已取消了对话框");
 												return;
 											}
+											if (retCode != 0 || dataRetCode != 0 || null == url) {
+												Logger.error(LOG_TAG, "handleImportLocal()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+												skipImportItem(state, list.size(), position);
+												return;
+											}
 											state.count++;
 											state.types.add(4);
 											state.timestamps.add(timestamp);
 											state.paths.add(tempPath);
 											state.urls.add(url);
+											final int index = state.urls.size();
 											// runOn main thread.
 											ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 													@Override
@@ -1102,7 +1112,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 														Logger.debug(LOG_TAG, "handleImportLocal()", url);
 														KFileUrl temp2 = KFileUrl.newBuilder(url).build();
 														KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(temp2).build();
-														addResourceItem(position + state.count, temp);
+														addResourceItem(position + index, temp);
 														String imagePath = temp2.getRelativeUrl();
 														String imageUrl = BitmapCacheManager.toAbsolutePath(temp2.getRelativeUrl());
 														BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath, 0, -Integer.MAX_VALUE, true,
@@ -1132,7 +1142,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 															// Runs once, after the last image. The text after
 															// the cursor in the focused box moves into a new
 															// text item placed after the imported images.
-															addTextItem(position + state.count + 1, splitTextAt(position));
+															addTextItem(position + state.urls.size() + 1, splitTextAt(position));
 															updateTextHeights();
 														}
 													}));
@@ -1146,6 +1156,23 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					});
 			}
 		}
+	}
+
+	private void skipImportItem(final ImportState state, final int total, final int position) {
+		synchronized (state) {
+			state.count++;
+			if (state.count < total) {
+				return;
+			}
+		}
+		dismissUploadingDialog();
+		ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
+				@Override
+				public void run() {
+					addTextItem(position + state.urls.size() + 1, splitTextAt(position));
+					updateTextHeights();
+				}
+			}));
 	}
 
 	private void handleImageSelectResult(int requestCode, int resultCode, Intent data) {
