@@ -106,7 +106,7 @@ public class EditTextPage extends BasePage
 
 	private boolean isChanged(String input)
 	{
-		return !originalValue.equals(input);
+		return !input.equals(originalValue == null ? "" : originalValue);
 	}
 
 	private boolean exceedsLimit(String input)
