@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.belnora.zyj.R;
@@ -48,6 +49,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
             notifyDataSetChanged();
         } else {
             this.items = new ArrayList<ListItem>();
+            notifyDataSetChanged();
         }
     }
 
@@ -120,7 +122,12 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
             return null;
         }
 
-        View target = list.getChildAt(mp + list.getHeaderViewsCount() - first);
+        int flat = mp + list.getHeaderViewsCount();
+        if (list instanceof ExpandableListView) {
+            flat = ((ExpandableListView) list).getFlatListPosition(
+                    ExpandableListView.getPackedPositionForGroup(mp));
+        }
+        View target = list.getChildAt(flat - first);
         return target;
     }
 
