@@ -87,9 +87,11 @@ public class FaceVerifyLoadingPage extends BasePage {
                 } catch (ClientException e) {
                     e.printStackTrace();
                     showToast(e.toString());
+                    finishLoadingInUi();
                 } catch (ServerException e) {
                     e.printStackTrace();
                     showToast(e.toString());
+                    finishLoadingInUi();
                 }
             }
         }.start();
@@ -97,6 +99,15 @@ public class FaceVerifyLoadingPage extends BasePage {
 
     private void showToast(final String log) {
         ToastUtil.show(context, log);
+    }
+
+    private void finishLoadingInUi() {
+        ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+            @Override
+            public void run() {
+                loadingView.finishLoading(null, null, null);
+            }
+        }));
     }
 
     /**
