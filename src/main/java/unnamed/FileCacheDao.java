@@ -128,7 +128,7 @@ public class FileCacheDao {
         values.put("_id", item.rowId);
         values.put("url", item.url);
         values.put("fn", item.fileName);
-        return dbHelper.update("bm_map", values, null, null);
+        return dbHelper.update("bm_map", values, "_id=?", new String[]{Long.toString(item.rowId)});
     }
 
     /**
