@@ -109,6 +109,7 @@ public class FileCacheManager {
 				}
 				diskCache.deleteAll();
 				FileUtils.deleteDir(new File(AppConfig.getFileDir()));
+				MemoryCache.getInstance().cache.clear();
 			}
 		});
 	}
@@ -164,7 +165,8 @@ public class FileCacheManager {
 		}
 
 		public CacheEntry get2(String str) {
-			return cache.containsKey(str) ? cache.get(str).get() : null;
+			KeyedSoftRef ks = cache.get(str);
+			return ks != null ? ks.get() : null;
 		}
 
 		/**
@@ -261,7 +263,7 @@ public class FileCacheManager {
 							Logger.debug(TAG, "getFile() got cache", "str", key, "bm", result);
 							Message msg = handler.obtainMessage(
 									MSG_GOT_FILE,
-									new Object[] { keyPre, key, 0, result, iGotFile });
+									new Object[] { keyPre, key, 0, result, null });
 							handler.sendMessage(msg);
 							return;
 						}
@@ -385,10 +387,12 @@ public class FileCacheManager {
 						Logger.debug(TAG, "getFile() from url/path", "key", key);
 						Message msg = handler.obtainMessage(
 								MSG_GOT_FILE,
-								new Object[] { keyPre, key, 0, em, iGotFile });
+								new Object[] { keyPre, key, 0, em, null });
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						Logger.debug(TAG, "getFile() from url/path", "e", e.toString());
+						handler.sendMessage(handler.obtainMessage(MSG_GOT_FILE,
+								new Object[] { keyPre, key, 0, null, null }));
 					}
 				}
 			});
