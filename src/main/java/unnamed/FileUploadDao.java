@@ -57,7 +57,7 @@ public class FileUploadDao {
 
     private final String[] UPLOAD_CHECK_COLUMNS = {
             COL_ID,
-            COL_CELL_TS,
+            COL_RES_TS,
             COL_RES_FP
     };
 
@@ -335,8 +335,8 @@ public class FileUploadDao {
         }
         int rc = dbHelper.delete(
                 TABLE_NAME,
-                COL_UP_SUCC + "=?",
-                new String[]{Integer.toString(1)}
+                COL_USER_ID + "=? and " + COL_UP_SUCC + "=?",
+                new String[]{currentUserId, Integer.toString(1)}
         );
 
         return rc;
@@ -350,8 +350,8 @@ public class FileUploadDao {
         }
         int rc = dbHelper.delete(
                 TABLE_NAME,
-                COL_RES_TS + "=?",
-                new String[]{Long.toString(resTimestamp)}
+                COL_USER_ID + "=? and " + COL_RES_TS + "=?",
+                new String[]{currentUserId, Long.toString(resTimestamp)}
         );
         return rc;
     }
