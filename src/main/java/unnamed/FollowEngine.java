@@ -1320,10 +1320,9 @@ public class FollowEngine {
             		style);
             textView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                	// The check uses the relation captured at bind time, not the current label.
-                	// After a follow made through this view, type still holds the original value
-                	// until the view is bound again.
-                	if (shouldCancelFollow&&(type==EFollowRelationType.EFRT_FRIEND)) {
+                	// The check reads the current label, so a mutual follow or a follow made
+                	// through this view also counts as followed.
+                	if (shouldCancelFollow&&isFollowing(textView)) {
                 		return;
 					}
                     TopicEngine.getInstance().followUser(profileColumn.getUserName(),
