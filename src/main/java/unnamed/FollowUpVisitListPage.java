@@ -258,6 +258,7 @@ public class FollowUpVisitListPage extends BasePage implements
 						mList = KModelAdvisory.KListVisit.parseFrom(list);
 					} catch (InvalidProtocolBufferException e) {
 						e.printStackTrace();
+						mList = KModelAdvisory.KListVisit.getDefaultInstance();
 					}
 					visitList.clear();
 					visitList.addToTail(DataListLoader.toDataList(mList
@@ -328,6 +329,16 @@ public class FollowUpVisitListPage extends BasePage implements
 								mList = KModelAdvisory.KListVisit.parseFrom(list);
 							} catch (InvalidProtocolBufferException e) {
 								e.printStackTrace();
+								pageIndex = nextPage - 1;
+								ThreadPool.getInstance().runInUiThread(
+										new ThreadPool.TPRunnable(new Runnable() {
+											@Override
+											public void run() {
+												listView.finishLoad();
+												listView.setResultType(2);
+											}
+										}));
+								return;
 							}
 
 							// No clear here. New visits go after the ones already loaded, and
