@@ -175,17 +175,17 @@ public class FollowVisitDetailPage extends BasePage {
         mainComplaintView.setText(StringUtils.isEmpty(this.visit.getRemark()) ? "无" : this.visit.getRemark());
         historyView.setText(StringUtils.isEmpty(this.visit.getNewRemark()) ? "无" : this.visit.getNewRemark());
 
-        // Visibility is decided by the total resource count, but the grid holds only image-type
-        // entries from getImageResources.
-        if (this.visit.getResListCount() <= 0) {
+        // Visibility is decided by the count of image-type entries from getImageResources, which
+        // is what the grid holds.
+        // The list is final so the click handler indexes the same list the adapter shows, and
+        // the grid position maps straight to it.
+        final ArrayList<KModelCell.KResource> resources = getImageResources(this.visit);
+        if (resources.isEmpty()) {
             noPhotoView.setVisibility(View.VISIBLE);
             resourceGrid.setVisibility(View.GONE);
         } else {
             noPhotoView.setVisibility(View.GONE);
             resourceGrid.setVisibility(View.VISIBLE);
-            // The list is final so the click handler indexes the same list the adapter shows, and
-            // the grid position maps straight to it.
-            final ArrayList<KModelCell.KResource> resources = getImageResources(this.visit);
             ResourceAdapter resourceAdapter = new ResourceAdapter(context, resources, R.layout.list_item_inquiry_info_head_res);
             resourceGrid.setAdapter(resourceAdapter);
             resourceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
