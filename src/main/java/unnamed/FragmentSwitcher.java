@@ -44,6 +44,12 @@ public class FragmentSwitcher {
         assistantFragment.setArguments(bundle);
         this.fragments.add(assistantFragment);
         this.fragments.add(new MeFragment());
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = fragmentManager.findFragmentByTag("" + i);
+            if (restored != null) {
+                this.fragments.set(i, restored);
+            }
+        }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
