@@ -223,6 +223,7 @@ public class FriendsContactsPage extends BasePage{
 				if(book.getPhoneEnc().equals(user.getPhoneEnc())
 						&&book.getAdrName().equals(user.getAdrName())){
 					copy.remove(k);
+					k--;
 				}
 			}
 		}
@@ -343,7 +344,7 @@ public class FriendsContactsPage extends BasePage{
 	        if (cursor != null) {
 	            while (cursor.moveToNext()) {
 	            	this.phoneContact = new ContactsInfo();
-	                this.phoneContact.setId(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID)));
+	                this.phoneContact.setId(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)));
 	                this.phoneContact.setContactsPhone(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 	                this.phoneContact.setContactsName(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
 	                phoneContacts.add(phoneContact);
