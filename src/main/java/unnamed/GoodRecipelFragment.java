@@ -288,7 +288,7 @@ public class GoodRecipelFragment extends BasePage {
 					}
 					final int count = recipels.getListList().size();
 					recipelData.addAllToTail(recipels.getListList());
-					final ArrayList<RecipelItemModel> items = buildItems(recipelData, false, itemClickListener, itemListener);
+					final ArrayList<RecipelItemModel> items = buildItems(recipelData, selectMode, itemClickListener, itemListener);
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 						@Override
 						public void run() {
