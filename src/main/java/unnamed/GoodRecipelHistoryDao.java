@@ -181,7 +181,7 @@ public class GoodRecipelHistoryDao {
     }
 
     /**
-     * 无条件更新记录
+     * 按 ID 更新记录
      */
     public long updateItem(RecipeHistoryItem item) {
         Logger.d(TAG, "updateItem()");
@@ -195,8 +195,8 @@ public class GoodRecipelHistoryDao {
         long rc = dbHelper.update(
                 TABLE_NAME,
                 values,
-                null,
-                null
+                COL_ID + "=?",
+                new String[]{Long.toString(item.id)}
         );
 
         return rc;
