@@ -83,16 +83,16 @@ public class HomeTabFragment extends BaseFeedFragment {
 	private DataListLoader.TopicLoadCallback loadCallback = new DataListLoader.TopicLoadCallback() {
 		@Override
 		public void onComplete(final ArrayList<BaseItemModel> list) {
-			// Cached results are dropped once the list holds anything, so a late cache read cannot
-			// overwrite network data.
-			if (items.size() > 0) {
-				Logger.debug(TAG, "onCompelteLoadCached()  size > 0");
-				return;
-			}
 			Logger.debug(TAG, "onCompelteLoadCached() loaded");
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
+					// Cached results are dropped once the list holds anything, so a late cache read cannot
+					// overwrite network data.
+					if (items.size() > 0) {
+						Logger.debug(TAG, "onCompelteLoadCached()  size > 0");
+						return;
+					}
 					refreshData(list);
 					listView.updateLastUpdateTime();
 				}
@@ -368,6 +368,7 @@ public class HomeTabFragment extends BaseFeedFragment {
 				} catch (InvalidProtocolBufferException e) {
 					Logger.error(TAG, "doRefreshTopic() refresh", e.toString());
 					e.printStackTrace();
+					return;
 				}
 				QaDoctorDao dao = new QaDoctorDao(AppConfig.APP_CONTEXT);
 				QaDoctorDao.QaDoctorItem item = new QaDoctorDao.QaDoctorItem();
@@ -458,6 +459,7 @@ public class HomeTabFragment extends BaseFeedFragment {
 						retKListQaDoctor = KModelCell.KListQaDoctor.parseFrom(item.data);
 					} catch (InvalidProtocolBufferException e) {
 						e.printStackTrace();
+						return;
 					}
 					refreshQuestionHead(retKListQaDoctor);
 				}
