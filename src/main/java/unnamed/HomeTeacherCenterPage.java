@@ -232,8 +232,18 @@ public class HomeTeacherCenterPage extends BasePage implements View.OnClickListe
 					}
 					catch (InvalidProtocolBufferException e)
 					{
-						kListOrder = null;
 						e.printStackTrace();
+						ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								showItems((List<UniversalElementView>) null);
+								listView.updateLastUpdateTime();
+								listView.setResultType(2);
+							}
+						}));
+						return;
 					}
 					// Cleared only after a successful first page. A failed refresh leaves earlier
 					// rows in dataList.
@@ -294,7 +304,6 @@ public class HomeTeacherCenterPage extends BasePage implements View.OnClickListe
 					KModelAdvisory.SCGetEduDB message = (KModelAdvisory.SCGetEduDB) response;
 					KModelBase.KPage page = message.getPage();
 					totalCount = page.getTotalCount();
-					currentPage = nextPage;
 					KModelAdvisory.KListEdu kListOrder;
 					ByteString list = page.getList();
 					try
@@ -303,9 +312,19 @@ public class HomeTeacherCenterPage extends BasePage implements View.OnClickListe
 					}
 					catch (InvalidProtocolBufferException e)
 					{
-						kListOrder = null;
 						e.printStackTrace();
+						ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								listView.finishLoad();
+								listView.setResultType(2);
+							}
+						}));
+						return;
 					}
+					currentPage = nextPage;
 
 					// Appended after earlier pages without clearing. Items for all loaded rows are
 					// then rebuilt.
