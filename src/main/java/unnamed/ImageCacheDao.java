@@ -167,7 +167,7 @@ public class ImageCacheDao {
         values.put(COLUMN_URL, item.url);
         values.put(COLUMN_FILE_NAME, item.fileName);
 
-        return dbWrapper.update(TABLE_NAME, values, null, null);
+        return dbWrapper.update(TABLE_NAME, values, ID+"=?", new String[] { Long.toString(item.id) });
     }
 
     /**
