@@ -231,7 +231,7 @@ public class ImageEditPage extends BasePage{
                                 });
                             } else {
                                 dismissLoadingDialog();
-                                ToastUtil.show(context,"图片上传失败(" + retCode + "," + dataRetCode + "," + dataRetCode+")");
+                                ToastUtil.show(context,"图片上传失败(" + retCode + "," + dataRetCode + "," + dataRetString+")");
                                 Logger.error(TAG, "onUploaded()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                             }
                         }
