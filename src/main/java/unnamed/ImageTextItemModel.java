@@ -147,12 +147,12 @@ public class ImageTextItemModel extends ElementItemModel
 
 	public boolean isCheckEnabled()
 	{
-		return checkBox.getModel().isShown();
+		return checkBox.getModel().isEnabled();
 	}
 
 	public void setCheckEnabled(boolean enabled)
 	{
-		checkBox.getModel().setShown(enabled);
+		checkBox.getModel().setEnabled(enabled);
 	}
 
 	public void setImage(CharSequence image, int color)
