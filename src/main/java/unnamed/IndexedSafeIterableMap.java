@@ -48,7 +48,7 @@ public class IndexedSafeIterableMap<K, V> extends SafeIterableMap<K, V> {
 
     public Map.Entry<K, V> getEntry(K k) {
         if (contains(k)) {
-            return index.get(k).mPrevious;
+            return index.get(k);
         } else {
             return null;
         }
