@@ -63,6 +63,17 @@ public class InquiryAdapter extends BaseExpandableListAdapter {
         return childPosition;
     }
 
+    @Override
+    public int getChildTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getChildType(int groupPosition, int childPosition) {
+        int typeValue = subjects.get(groupPosition).getTypeValue();
+        return (typeValue == 2 || typeValue == 1) ? 0 : 1;
+    }
+
     class ChildHolder {
         private TextView tvContent;
         private CheckBox checkBox;
