@@ -197,7 +197,7 @@ public class InquiryChoicePage extends BasePage implements View.OnClickListener 
             questionEdit.setText(subject.getQuestion());
             mustCheckBox.setChecked(subject.getRequire());
 
-            if (subject.getType() == KModelInquiry.ESubjectType.ESJT_BLANK && options.size() >= 0) {
+            if (subject.getType() == KModelInquiry.ESubjectType.ESJT_BLANK && options.size() > 0) {
                 KModelInquiry.KInquirySubjectOption fillOp = options.get(0);
                 fillEdit.setText(fillOp.getContent());
             }
@@ -225,6 +225,8 @@ public class InquiryChoicePage extends BasePage implements View.OnClickListener 
                     case MotionEvent.ACTION_DOWN:
                         downX = event.getX();
                         downY = event.getY();
+                        moveX = downX;
+                        moveY = downY;
 
 
                         break;
