@@ -128,7 +128,7 @@ public class InquiryDetailFragment extends BasePage implements View.OnClickListe
             // The show-id intent is preferred; if it is absent or has no "v1", all values are read
             // again from the activity's own intent below.
             inquiry = (KModelInquiry.KInquiry) getBaseActivity().getShowIdItent().getExtras().get("v1");
-            if (inquiry.getState() == KModelInquiry.EInquiryState.EIS_HaveRecipel) {
+            if (inquiry != null && inquiry.getState() == KModelInquiry.EInquiryState.EIS_HaveRecipel) {
                 recipelRecord = (KModelRecipel.KRecipelRecord) getBaseActivity().getShowIdItent().getExtras().get("v2");
             }
 
