@@ -225,8 +225,8 @@ public class InquiryRemindPage extends BasePage implements View.OnClickListener 
 	
 	/**
 	 * A checked box takes that field from the new patient, an unchecked one from the old. For
-	 * example, only phone checked gives old name, old age and new phone. Only name, age and phone
-	 * are set; other fields stay at their defaults.
+	 * example, only phone checked gives old name, old age and new phone. Only name, age, birth and
+	 * phone are set; other fields stay at their defaults.
 	 */
 	private KPatient buildMergedPatient() {
 		KPatient.Builder builder = KPatient.newBuilder();
@@ -239,8 +239,10 @@ public class InquiryRemindPage extends BasePage implements View.OnClickListener 
 		}
 		if (ageCheckBox.isChecked()) {
 			builder.setAge(newPatient.getAge());
+			builder.setBirth(newPatient.getBirth());
 		} else {
 			builder.setAge(oldPatient.getAge());
+			builder.setBirth(oldPatient.getBirth());
 		}
 		if (phoneCheckBox.isChecked()) {
 			builder.setPhone(newPatient.getPhone());
