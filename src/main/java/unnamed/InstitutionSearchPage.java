@@ -232,7 +232,7 @@ public class InstitutionSearchPage extends SearchBasePage {
 							} catch (InvalidProtocolBufferException e) {
 								e.printStackTrace();
 							}
-							if (listUnHospital.getListList() == null) {
+							if (listUnHospital == null || listUnHospital.getListList() == null) {
 								callback.onCompelteRefresh(reserve, null, null, 0, 0, 0);
 								return;
 							}
@@ -277,7 +277,7 @@ public class InstitutionSearchPage extends SearchBasePage {
 							} catch (InvalidProtocolBufferException e) {
 								e.printStackTrace();
 							}
-							if (listUnHospital.getListList() == null) {
+							if (listUnHospital == null || listUnHospital.getListList() == null) {
 								callback.onCompelteLoad(reserve, null, null, 0, 0, 0);
 								return;
 							}
