@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.base.common.ThreadPool;
 import com.belnora.zyj.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import cyviro.model.KModelSubscribe;
@@ -115,14 +117,23 @@ public class IntroFragment extends BaseFragment {
 
             URL url;
             Drawable drawable = null;
+            InputStream in = null;
             try {
                 url = new URL(source);
 
-                drawable = Drawable.createFromStream(url.openStream(), "");
+                in = url.openStream();
+                drawable = Drawable.createFromStream(in, "");
 
 
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             if (drawable == null) {
                 return null;
