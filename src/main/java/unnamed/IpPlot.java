@@ -191,9 +191,8 @@ public class IpPlot {
 
             loadList2(cmvips, unvips, ctvips);
 
-            // validperiod * 1000 is computed in int before widening. For example, 3600 gives now +
-            // 3,600,000 ms, but periods above 2,147,483 seconds wrap.
-            validUntil = System.currentTimeMillis() + validperiod * 1000;
+            // validperiod * 1000L is computed in long. For example, 3600 gives now + 3,600,000 ms.
+            validUntil = System.currentTimeMillis() + validperiod * 1000L;
             ipListStore.setLists(validUntil, cmvips, unvips, ctvips);
         }
 
@@ -572,7 +571,7 @@ public class IpPlot {
     public boolean gotoNextIp2() {
         Logger.debug(logTag, "gotoNextIp()");
         boolean allTried = false;
-        synchronized (workingIpList) {
+        synchronized (lock) {
 
 
 
