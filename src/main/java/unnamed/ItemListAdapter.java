@@ -52,6 +52,7 @@ public class ItemListAdapter extends BaseAdapter {
             notifyDataSetChanged();
         } else {
             this.items = new ArrayList<ListItem>();
+            notifyDataSetChanged();
         }
     }
 	public List<ListItem> getItems() {
@@ -93,7 +94,7 @@ public class ItemListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		Logger.debug(logTag, "getCount()", visibleItems.size());
+		Logger.debug(logTag, "getCount()", visibleItems != null ? visibleItems.size() : 0);
 		if (visibleItems != null) {
 			return visibleItems.size();
 		}
@@ -304,6 +305,6 @@ public class ItemListAdapter extends BaseAdapter {
 	}
 	
 	public void markForRefresh(boolean refresh) {
-		forceRefresh = true;
+		forceRefresh = refresh;
 	}
 }
