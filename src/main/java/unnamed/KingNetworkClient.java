@@ -645,7 +645,7 @@ public class KingNetworkClient {
             public void onResult(boolean succ, int error, byte[] scData) {
             	Logger.debug(LOG_TAG, "initIFinish onFinish");
                     if (error != 0) {
-                            failPending(error, false, true);
+                            failPending(error, true, true);
                             return;
                     }
 
