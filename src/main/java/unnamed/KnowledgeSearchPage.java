@@ -232,6 +232,7 @@ public class KnowledgeSearchPage extends BasePage {
 
     @Override
     public void onDestroy2() {
+        handler5.removeCallbacks(searchRunnable);
         super.onDestroy2();
     }
 
