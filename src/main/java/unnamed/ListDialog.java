@@ -191,7 +191,7 @@ public class ListDialog extends CommonDialog {
         }
         LinearLayout itemViewRoot = new LinearLayout(context);
         itemViewRoot.setOrientation(LinearLayout.VERTICAL);
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; items != null && i < items.size(); i++) {
             View view = ItemViewFactory.createAndBindView(context, items.get(i));
             itemViews.add(view);
             itemViewRoot.addView(view);
