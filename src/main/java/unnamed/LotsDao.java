@@ -110,14 +110,15 @@ public class LotsDao {
 
     /**
      * If getItemByDay finds a row, the replace path is taken, otherwise an insert. That lookup
-     * matches any day at or before item.day, so an earlier day is enough to replace. replaceItem
-     * writes item.id as given, and the found row's id is not copied over.
+     * matches only item.day itself. The found row's id is copied into item before replaceItem
+     * writes it.
      */
     public boolean saveItem(LotItem item) {
         boolean result = false;
 
         LotItem exist = getItemByDay(item.day);
         if (null != exist) {
+            item.id = exist.id;
             result = (replaceItem(item) > 0 ? true : false);
         } else {
             result = (addItem(item) > 0 ? true : false);
@@ -146,8 +147,8 @@ public class LotsDao {
         Logger.d(TAG, "getItem()", date);
 
         // The bound value is the decimal text of date, for example 20 gives "20". Ascending _id
-        // means the earliest-inserted row with a day at or before date is returned.
-        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, COLUMN_LOT_DAY+"<=?", new String[]{ "" + date }, null, null, ID);
+        // means the earliest-inserted row with that exact day is returned.
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, COLUMN_LOT_DAY+"=?", new String[]{ "" + date }, null, null, ID);
         try {
             if (null == cursor) {
                 Logger.d(TAG, "getItem() null == cursor");
