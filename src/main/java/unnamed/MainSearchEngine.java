@@ -245,29 +245,30 @@ public class MainSearchEngine {
             public void run() {
                 synchronized (lock) {
 
-                    // At 10 or more stored rows, the row returned by getFirstItem is deleted
-                    // before inserting. Example: 10 rows already holding the keyword drop to 9,
-                    // then to 8 when the old copy is removed, then return to 9 after the insert.
+                    // At 10 or more stored rows, a new keyword first deletes the row returned by
+                    // getFirstItem, from the store and from memory. A keyword already stored only
+                    // moves, so the count stays the same.
                     int count = historyStore.getCount();
-                    if (count >= 10) {
+                    String userId = NetworkEngine.getInstance().getAccount().getUserId();
+                    String userNameEncoded = Base64Codec.encode(userId.getBytes());
+                    MainSearchHistoryDao.SearchHistoryItem existItem =
+                            historyStore.
+                                    getItemByKey(userNameEncoded, keyword);
+                    if (count >= 10 && existItem == null) {
                         MainSearchHistoryDao.SearchHistoryItem item =
                                 historyStore.getFirstItem();
                         if (item != null) {
                             historyStore.deleteItem(item.id);
+                            searchHistory.remove(item.searchKey);
                         }
                     }
 
-                    String userId = NetworkEngine.getInstance().getAccount().getUserId();
-                    String userNameEncoded = Base64Codec.encode(userId.getBytes());
                     MainSearchHistoryDao.SearchHistoryItem item2 = new MainSearchHistoryDao.SearchHistoryItem();
                     item2.uidbs = userNameEncoded;
                     item2.searchKey = keyword;
 
                     // A repeated keyword is deleted and inserted again, so it moves to the newest
                     // position instead of appearing twice.
-                    MainSearchHistoryDao.SearchHistoryItem existItem =
-                            historyStore.
-                                    getItemByKey(userNameEncoded, keyword);
                     if (existItem != null) {
                         Logger.d(TAG, "addMainSearchRecord()", "delItem");
                         historyStore.deleteItem(existItem.id);
