@@ -56,15 +56,15 @@ public class MainSearchHistoryDao {
 
 
     /**
-     * Only the search key is in the selection. uidbs goes to the log alone, so a row with the same
-     * key under another uidbs is found too.
+     * Both uidbs and the search key are in the selection, so a row with the same key under another
+     * uidbs is not found.
      */
     public SearchHistoryItem getItemByKey(String uidbs, String key) {
         Logger.d(TAG, "getItem()", uidbs, key);
 
 
         SearchHistoryItem item = null;
-        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, COLUMN_SEARCH_KEY+"=?", new String[]{ key }, null, null, null);
+        SafeCursor cursor = dbWrapper.query(TABLE_NAME, COLUMNS, COLUMN_UIDBS+"=? AND "+COLUMN_SEARCH_KEY+"=?", new String[]{ uidbs, key }, null, null, null);
         try {
             if (null == cursor) {
                 Logger.d(TAG, "getItem() null == cursor");
@@ -184,7 +184,7 @@ public class MainSearchHistoryDao {
         values.put(COLUMN_UIDBS, item.uidbs);
         values.put(COLUMN_SEARCH_KEY, item.searchKey);
 
-        return dbWrapper.update(TABLE_NAME, values, null, null);
+        return dbWrapper.update(TABLE_NAME, values, ID+"=?", new String[] { Long.toString(item.id) });
     }
 
     /**
