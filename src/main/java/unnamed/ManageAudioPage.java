@@ -82,7 +82,7 @@ public class ManageAudioPage extends BasePage {
 		EventCenter.getInstance().addListener(10074, eventObserver);
 		EventCenter.getInstance().addListener(10075, eventObserver);
 
-		DownloadActionReceiver downloadActionReceiver = new DownloadActionReceiver();
+		downloadActionReceiver = new DownloadActionReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_UPDATE");
 		filter.addAction("ACTION_FINISHED");
@@ -100,6 +100,7 @@ public class ManageAudioPage extends BasePage {
 	public void onDestroy2() {
 		super.onDestroy2();
 		EventCenter.getInstance().remove(eventObserver);
+		context.unregisterReceiver(downloadActionReceiver);
 		context.unbindService(playServiceConnection);
 	}
 
@@ -466,6 +467,8 @@ public class ManageAudioPage extends BasePage {
 	private RangeTab downloadingPage;
 	
 	private AudioPlayService playService;
+
+	private DownloadActionReceiver downloadActionReceiver;
 
 
 	class DownloadActionReceiver extends BroadcastReceiver {
