@@ -121,25 +121,27 @@ public class MessageDispatcher {
         ThreadPool.getInstance().run(new TPRunnable(new Runnable() {
             @Override
             public void run() {
-                if (null == notificationMaps) {
-                    notificationMaps = new ArrayList<>();
+                synchronized (lock) {
+                    if (null == notificationMaps) {
+                        notificationMaps = new ArrayList<>();
+                    }
+                    notificationMaps.clear();
+                    List<Map<String, KNotification>> tmp = null;
+                    try {
+                        tmp = PageUtil.decodeNotifications(PageUtil.getInitNoti());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    if (tmp == null || tmp.size() <= 0) {
+                        createDefaultNotifications();
+                    } else {
+                        notificationMaps.addAll(tmp);
+                    }
+                    int count = countUnread();
+                    EventCenter.getInstance().notify(null, 10034, new Object[]{count});
                 }
-                notificationMaps.clear();
-                List<Map<String, KNotification>> tmp = null;
-                try {
-                    tmp = PageUtil.decodeNotifications(PageUtil.getInitNoti());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
-                }
-                if (tmp == null || tmp.size() < 0) {
-                    createDefaultNotifications();
-                } else {
-                    notificationMaps.addAll(tmp);
-                }
-                int count = countUnread();
-                EventCenter.getInstance().notify(null, 10034, new Object[]{count});
             }
         }));
     }
@@ -272,12 +274,17 @@ public class MessageDispatcher {
                         }
                         List<KNotification> ls = new ArrayList<>();
                         ls.add(nt);
-                        updateNotificationCounts(ls, false);
+                        synchronized (lock) {
+                            updateNotificationCounts(ls, false);
+                        }
                     }
                 }
                 reportSaved(EReportType.ERP_SAVED, ntfs, null, null);
 
-                int count = countUnread();
+                int count;
+                synchronized (lock) {
+                    count = countUnread();
+                }
                 EventCenter.getInstance().notify(null, 10034, new Object[]{count});
                 EventCenter.getInstance().notify(null, 10035, new Object[]{null});
             }
@@ -917,8 +924,8 @@ public class MessageDispatcher {
                         callback.onLoaded(retCode, items2, 0, knfs.getListList().size(), 30);
                     }
 
-                    if (notifications.getList11().size() > 0) {
-                        KNotification nt = notifications.getList11().get(knfs.getListList().size() - 1);
+                    if (knfs.getListList().size() > 0) {
+                        KNotification nt = knfs.getListList().get(knfs.getListList().size() - 1);
                         Long maxNotifyId = Long.valueOf(nt.getId());
                         PrefsManager.getInstance().getPrefs("settings").putLong(NetworkEngine.getInstance().getUserInfo().getUserId() + "nmi" + ntType.getNumber(), maxNotifyId, true);
                     }
