@@ -170,7 +170,7 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
                                 getBaseActivity().finish();
                             } else {
                                 dismissLoadingDialog();
-                                ToastUtil.show(context, "图片上传失败(" + retCode + "," + dataRetCode + "," + dataRetCode+")");
+                                ToastUtil.show(context, "图片上传失败(" + retCode + "," + dataRetCode + "," + dataRetString+")");
                             }
                         }
                     });
