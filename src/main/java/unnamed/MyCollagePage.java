@@ -201,6 +201,7 @@ public class MyCollagePage extends BaseListPage{
 		if (headView != null) headView.stopCountdown();
 		if (orderHeadView != null) orderHeadView.stopCountdown();
 		EventCenter.getInstance().remove(collageObserver);
+		EventCenter.getInstance().remove(finishObserver);
 	}
 	private Observer finishObserver = new Observer() {
 
