@@ -51,7 +51,7 @@ public class MyQaAnswerTab extends SearchBaseTab {
 		data.updateContent(b);
 
 		// Final so the UI-thread Runnable can capture it.
-		final ArrayList<UniversalElementView> list = DataListLoader.buildItemList(data, null, clickCallback, 66, 0, 0);
+		final ArrayList<UniversalElementView> list = DataListLoader.buildItemList(data, null, clickCallback, 65, 0, 0);
 		ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(
 				new Runnable() {
 					public void run() {
