@@ -512,9 +512,8 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
     }
 
     public void loginByPhoneSms(String phone, String checkCode, NetworkEngine.AuthCallback callback) {
-        // loginByPhoneSms puts the phone in puPhone, while loginBySmsCode puts it in psPhone; both
-        // use ELT_PhoneSms.
-        this.doLogin(ELoginType.ELT_PhoneSms, "", "", phone, "", "", "", "", "", "", "", checkCode, "", callback);
+        // Like loginBySmsCode, loginByPhoneSms puts the phone in psPhone; both use ELT_PhoneSms.
+        this.doLogin(ELoginType.ELT_PhoneSms, "", "", "", "", "", "", "", "", "", phone, checkCode, "", callback);
     }
 
     public void loginBySmsCode(String phone, String checkCode, String inviteCode, NetworkEngine.AuthCallback callback) {
@@ -1184,10 +1183,12 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                 Logger.info("NetworkEngine", "要发送的业务协议数", clientItems.size());
                 NetworkEngine.this.deviceStore.asyncSend2(clientItems, new ServerCallback() {
                     public void onResult(int code, ServerKing king, List<ServerItem> items) {
-                        // A null list completes nothing here. Pending tasks then end only through
-                        // their timers.
+                        // A null list with code 0 completes nothing here. Pending tasks then end
+                        // only through their timers.
                         if (null != items) {
                             Logger.debug("NetworkEngine", "NetworkEngine onFinish", items.size());
+                            SendBatch.this.handleResult(code, king, items);
+                        } else if (0 != code) {
                             SendBatch.this.handleResult(code, king, items);
                         }
                     }
@@ -1361,8 +1362,9 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
          */
         private void runFailedCallback(int retCode, ServerKing king) {
 
-            Set<Entry<Integer, NetworkEngine.PendingTask>> tasks = this.snapshotPending();
+            Set<Entry<Integer, NetworkEngine.PendingTask>> tasks;
             synchronized(this.pendingBySeq) {
+                tasks = this.snapshotPending();
                 this.pendingBySeq.clear();
             }
 
