@@ -38,10 +38,12 @@ public class NewTopicItemModel extends ElementItemModel {
         setTag(subscribe);
         setPaddingLeft(0);
         setPaddingRight(0);
-        // Only MODE_DISABLED gets the gray background. Other modes, including MODE_DEFAULT, keep
-        // the default.
+        // Only MODE_DISABLED gets the gray background. Other modes, including MODE_DEFAULT, have
+        // the background cleared.
         if (MODE_DISABLED == mode) {
             setBackground(ViewInflater.getDrawable(AppConfig.APP_CONTEXT, com.belnora.zyj.R.drawable.item_bg_gray));
+        } else {
+            setBackground(null);
         }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
