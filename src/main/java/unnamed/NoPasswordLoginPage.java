@@ -324,9 +324,10 @@ public class NoPasswordLoginPage extends BasePage {
             @Override
             public void onUserIdResult(int statusCode, int logicCode, String logicMsg, KRegist.KUserId userId) {
                 dismissLoading();
-                // On any non-zero status or logic code the dialog closes and nothing else is
-                // shown; the user stays on the page.
+                // On any non-zero status or logic code the dialog closes and the server message
+                // (or a generic one) is shown; the user stays on the page.
                 if (statusCode != 0 || logicCode != 0) {
+                    ToastUtil.show(context, StringUtils.isEmpty(logicMsg) ? "登录失败" : logicMsg);
                     return;
                 }
 
