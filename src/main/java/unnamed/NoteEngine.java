@@ -139,6 +139,11 @@ public class NoteEngine {
      */
     private final HashMap<Long, ArrayList<FileUploadDao.UploadItem>> localCache = new HashMap<>();
 
+    /**
+     * clientTimestamp of cells whose create request is still waiting for a reply, guarded by localCache
+     */
+    private final HashSet<Long> creatingCells = new HashSet<>();
+
     private CellListCacheDao cellDao = new CellListCacheDao(AppConfig.APP_CONTEXT);
     private CellUploadDao resourceDao = new CellUploadDao(AppConfig.APP_CONTEXT);
     private FileUploadDao uploadDao = new FileUploadDao(AppConfig.APP_CONTEXT);
@@ -287,6 +292,7 @@ public class NoteEngine {
                 if (null == item) {
                     continue;
                 }
+                kCell = null;
                 try {
                     kCell = KModelCell.KCell.parseFrom(item.data);
                 } catch (InvalidProtocolBufferException e) {
@@ -406,7 +412,7 @@ public class NoteEngine {
                                 e.printStackTrace();
                             }
 
-                            if (kListCell.getListList() == null) {
+                            if (kListCell == null || kListCell.getListList() == null) {
                                 Logger.e(TAG, "doRefreshCell() list null");
 
                                 newCells = filterCellCache(true,
@@ -728,7 +734,7 @@ public class NoteEngine {
         ArrayList<ResourceBean> grouplist = new ArrayList<ResourceBean>();
         ResourceBean resourceBean = new ResourceBean();
         for (int i = 0; i < rlist.size(); i++) {
-            String datestr = DateUtil.formatTime(rlist.get(i).getTimeStamp(),  "yyyy-MM-dd");
+            String datestr = DateUtil.formatTime(rlist.get(i).getClientTimeStamp(),  "yyyy-MM-dd");
             if (i == 0) {
                 resourceBean.addResource(rlist.get(i));
                 resourceBean.setTimestamp(DateUtil.formatTime(rlist.get(i).getClientTimeStamp(), "yyyy-MM-dd"));
@@ -853,11 +859,13 @@ public class NoteEngine {
     public boolean hasLocalResource2(Long clientTimestamp) {
         // True when the cell with this clientTimestamp has cached local rows. Entries are stored
         // only for non-empty row lists.
-        Logger.d(TAG, "hasLocalResource()", clientTimestamp, localCache.size());
-        for (Long id : localCache.keySet()) {
-            Logger.d(TAG, "hasLocalResource()", id);
+        synchronized (localCache) {
+            Logger.d(TAG, "hasLocalResource()", clientTimestamp, localCache.size());
+            for (Long id : localCache.keySet()) {
+                Logger.d(TAG, "hasLocalResource()", id);
+            }
+            return null != localCache.get(clientTimestamp);
         }
-        return null != localCache.get(clientTimestamp);
     }
 
     public void setListener(EngineListener lis) {
@@ -2082,6 +2090,9 @@ public class NoteEngine {
                     }
 
                     // 在服务器上创建cell
+                    if (!creatingCells.add(tempCacheItem.timestamp)) {
+                        continue;
+                    }
                     KModelCell.ECellType eCellTypeToCreate = KModelCell.ECellType
                             .valueOf(tempCacheItem.cellType);
                     createNoteCell(
@@ -2095,6 +2106,9 @@ public class NoteEngine {
                                     if (null == newNoteCell) {
                                         Logger.e(TAG,
                                                 "doCheckUpload() null == newNoteCell");
+                                        synchronized (localCache) {
+                                            creatingCells.remove(tempCacheItem.timestamp);
+                                        }
                                         return;
                                     }
 
@@ -2108,6 +2122,7 @@ public class NoteEngine {
                                         tempCacheItem.cellId = newNoteCell.getId();
                                         tempCacheItem.uploadSucceed = true;
                                         resourceDao.replaceItem(tempCacheItem);
+                                        creatingCells.remove(tempCacheItem.timestamp);
 
                                         boolean succ2 = updateCellIdOfUploadItems(
                                                 tempCacheItem.timestamp,
