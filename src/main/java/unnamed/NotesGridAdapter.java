@@ -212,6 +212,8 @@ public class NotesGridAdapter extends BaseListAdapter<KModelCell.KResource> {
                 }
                 if (!StringUtils.isEmpty(kResource.getText())) {
                     textView.setText(kResource.getText());
+                } else {
+                    textView.setText("");
                 }
 
                 break;
