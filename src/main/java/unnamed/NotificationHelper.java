@@ -134,6 +134,10 @@ public class NotificationHelper {
     public void notifyLegacy(int id, String title, String text, int smallIcon){
         NotificationCompat.Builder builder = createCompatBuilder(title, text, smallIcon);
         Notification notify = builder.build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notify = Notification.Builder.recoverBuilder(AppConfig.APP_CONTEXT, notify)
+                    .setChannelId(channelId).build();
+        }
         if(flags != null && flags.length>0){
             for (int i = 0; i < flags.length; i++) {
                 notify.flags |= flags[i];
