@@ -116,7 +116,7 @@ public class NotificationItemDao {
         values.put(switchedColumn, item.switched ? 1 : 0);
         values.put(readColumn, item.read ? 1 : 0);
 
-        long count = dbHelper.update(tableName, values, null, null);
+        long count = dbHelper.update(tableName, values, idColumn + "=?", new String[]{String.valueOf(item.id)});
 
         return count;
     }
@@ -230,10 +230,10 @@ public class NotificationItemDao {
 
     public boolean deleteOldestItems(String userId, int itemCount) {
         Logger.d(tag, "delOldestItem()", itemCount);
-        String idSql = "select " + idColumn + " from " + tableName + " limit + " + itemCount;
-        String delSql = "delete from " + tableName + " where " + idColumn + " in (" + idSql + ")";
+        String idSql = "select " + idColumn + " from " + tableName + " where " + userIdColumn + "=? order by "
+                + timestampColumn + " asc limit " + itemCount;
 
-        boolean flag = dbHelper.execSql(delSql);
+        boolean flag = dbHelper.delete(tableName, idColumn + " in (" + idSql + ")", new String[]{userId}) >= 0;
 
         return flag;
     }
