@@ -113,7 +113,8 @@ public class NotificationTypeDao {
         values.put(switchedColumn, item.switched ? 1 : 0);
         values.put(readColumn, item.read ? 1 : 0);
 
-        long count = dbHelper.update(tableName, values, null, null);
+        long count = dbHelper.update(tableName, values, idColumn + "=?",
+                new String[]{String.valueOf(item.id)});
 
         return count;
     }
