@@ -69,7 +69,7 @@ public class NotifyEngine {
 			notification.icon = args.icon;
 		}
 		notification.contentIntent = pintent;
-		notification.defaults |= Notification.DEFAULT_VIBRATE;
+		notification.defaults &= ~Notification.DEFAULT_VIBRATE;
 		// Starts at once, vibrates 100 ms, pauses 200 ms, then vibrates 300 ms.
 		notification.vibrate = new long[]{0, 100, 200, 300};
 		notification.tickerText = args.text;
