@@ -81,6 +81,7 @@ public class OutpatientAdapter extends BaseListAdapter<KModelBase.KOutpatient> {
                     tvAddedOutpatientAddress.setCompoundDrawables(addressDrawable, null, null, null);
                 } else {
                     tvAddedOutpatientAddress.setText("");
+                    tvAddedOutpatientAddress.setCompoundDrawables(null, null, null, null);
                 }
             }
             String bookRemark = outpatient.getBookWay().getBookRemark();
