@@ -206,22 +206,21 @@ public class PageUtil {
                         KModelCell.KRefLink kRefLink = kRefLinks.get(i);
                         if (kRefLink.getLink().equals(name)) {
                             // startTemp is an offset in the original body, but body has already
-                            // been cut at the previous match's start, which end holds. So the
-                            // offset inside the shortened body is startTemp - end. Example: URLs
-                            // at 10 and 40 give start 10 on the first pass and 40 - 10 = 30 on the
-                            // second.
+                            // been cut at the previous match's end, which end holds. So the
+                            // offset inside the shortened body is startTemp - end. Example: a
+                            // 5-character URL at 10 and another at 40 give start 10 on the first
+                            // pass and 40 - 15 = 25 on the second.
                             start = startTemp - end;
                             String left = body.substring(0, start);
-                            // left runs from the previous cut up to this match, so it begins with
-                            // the URL matched on the previous pass. The replace wraps that URL in
-                            // an anchor preceded by the link icon glyph.
-                            sbString.append(left.replace(name,
+                            // left runs from the previous cut up to this match. This URL follows,
+                            // wrapped in an anchor preceded by the link icon glyph.
+                            sbString.append(left).append(
                                     SkinManager.getInstance().getString(R.string.ttf_icon_link) + "<a href='"
                                             + name + "'>"
                                             + (StringUtils.isEmpty(kRefLink.getAlt()) ? kRefLink.getLink() : kRefLink.getAlt())
-                                            + "</a>"));
-                            body = body.substring(start);
-                            end = startTemp;
+                                            + "</a>");
+                            body = body.substring(start + name.length());
+                            end = startTemp + name.length();
                         }
                     }
                     sbString.append(body);
@@ -380,7 +379,7 @@ public class PageUtil {
         if (refThemes.size() != 0) {
             for (String ref : refThemes) {
                 Logger.d(TAG, "getRObjectsList() refThemes", ref);
-                Pattern pattern = Pattern.compile(ref);
+                Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(ref));
                 Matcher matcher = pattern.matcher(body);
                 while (matcher.find()) {
                     Logger.d(TAG, "getRObjectsList() refThemes find()", matcher.group(), matcher.start(), matcher.end());
@@ -398,7 +397,7 @@ public class PageUtil {
         if (atUsers.size() != 0) {
             for (String ref : atUsers) {
                 Logger.d(TAG, "getRObjectsList() atUsers", ref);
-                Pattern pattern = Pattern.compile(ref);
+                Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(ref));
                 Matcher matcher = pattern.matcher(body);
                 while (matcher.find()) {
                     Logger.d(TAG, "getRObjectsList() atUsers find()", matcher.group(), matcher.start(), matcher.end());
@@ -615,11 +614,11 @@ public class PageUtil {
                 switch (mapType) {
                     case 220:
                         intent = new Intent("android.intent.action.VIEW", android.net.Uri
-                                .parse("androidamap://viewGeo?sourceApplication=softname&addr=" + title));
+                                .parse("androidamap://viewGeo?sourceApplication=softname&addr=" + Uri.encode(title)));
                         intent.setPackage("com.autonavi.minimap");
                         break;
                     case 219:
-                        intent = Intent.getIntent("intent://map/geocoder?address=" + title + "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                        intent = Intent.getIntent("intent://map/geocoder?address=" + Uri.encode(title) + "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                         break;
                 }
                 context.startActivity(intent);
