@@ -218,7 +218,6 @@ public class PatientConsultFragment extends BasePage {
 
     @Override
     public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
         // make sure only one chat activity is opened
         String username = intent.getStringExtra("userId");
         // The new intent must carry "userId", or equals runs on null. A different user finishes
@@ -246,12 +245,17 @@ public class PatientConsultFragment extends BasePage {
         public void onSuccess(KChatUser kChatUser) {
             // The title is stored on the page as well as shown, so it is the latest known nickname
             // whenever it is read later.
-            userRef.get().title = kChatUser.getNickName();
+            PatientConsultFragment page = userRef.get();
+            if (page == null) {
+                return;
+            }
+            page.title = kChatUser.getNickName();
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    if (userRef.get().titleBar != null) {
-                        userRef.get().titleBar.setTitle(userRef.get().title);
+                    PatientConsultFragment current = userRef.get();
+                    if (current != null && current.titleBar != null) {
+                        current.titleBar.setTitle(current.title);
                     }
                 }
             }));
