@@ -100,7 +100,7 @@ public class PatientDataPage extends BasePage implements View.OnClickListener {
             heightView.setText(patient.getHeight() + "cm");
             weightView.setText(patient.getWeight() + "kg");
             relationView.setText(PriceFormatter.getRelateTypeName(patient.getRelateType()));
-            String caseStr = patient.getAllergy();
+            String caseStr = patient.getHistory();
             // An empty value is shown as "无" instead of a blank field.
             if (StringUtils.isEmpty(caseStr)) {
                 caseView.setText("无");
@@ -108,7 +108,7 @@ public class PatientDataPage extends BasePage implements View.OnClickListener {
                 caseView.setText(caseStr);
             }
 
-            String allergyStr = patient.getHistory();
+            String allergyStr = patient.getAllergy();
             if (StringUtils.isEmpty(allergyStr)) {
                 allergyView.setText("无");
             } else {
@@ -132,7 +132,9 @@ public class PatientDataPage extends BasePage implements View.OnClickListener {
                 phoneDialog = AlertDialogs.showRadioMenu(context, "", items, new AlertDialogs.SelectionListener() {
                     @Override
                     public void confirm(String result) {
-                        PhoneDialer.call(context, patient.getPhone(), true);
+                        if (patient != null) {
+                            PhoneDialer.call(context, patient.getPhone(), true);
+                        }
                     }
                 }, null);
             }
