@@ -279,7 +279,9 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
             if (cellItem.topic.getAtUserList() != null) {
                 atUserList.addAll(cellItem.topic.getAtUserList());
             }
-            atUserList.add(item0);
+            if (!atUserList.contains(item0)) {
+                atUserList.add(item0);
+            }
             cellItem.topic = KModelCell.KTopic.newBuilder(cellItem.topic).clearAtUser().addAllAtUser(atUserList).build();
             posterText.setText(new PageUtil().buildLinkText(getContext(), "@" + refTopic.getPublisherId().getNickName() + ":", cellItem.topic, linkClickListener));
         }
@@ -344,7 +346,14 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
             createTime = cellItem.topic.getClientTimeStamp();
         }
         long currentTime = System.currentTimeMillis();
-        timeText.setText(PriceFormatter.formatTime(currentTime, createTime));
+        StringBuilder builder = new StringBuilder();
+        builder.append(PriceFormatter.formatTime(currentTime, createTime));
+        if (cellItem.topic.getSum().getPvCount() > 0) {
+            builder.append(" ");
+            builder.append(PriceFormatter.formatCount(cellItem.topic.getSum().getPvCount()));
+            builder.append("浏览");
+        }
+        timeText.setText(builder.toString());
     }
 
 
@@ -374,19 +383,26 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
                 break;
             case R.id.ll_praise:
                 //like
-                FollowEngine.getInstance().topicDianZan(topic.getId(), topic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
+                final KModelCell.KTopic likedTopic = topic;
+                FollowEngine.getInstance().topicDianZan(likedTopic.getId(), likedTopic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
                     @Override
                     public void handleLikeComplete(final boolean likeIt, final KModelCell.KSum sum) {
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                // The topic field gets the server's like flag and counters. The
-                                // on-screen counters are not rebound here; only the icon animates
-                                // through the handler. The listener is called without a null
-                                // check, so it must have been set.
-                                topic = KModelCell.KTopic.newBuilder(topic).setLikeIt(likeIt).setSum(sum).build();
-                                listener.onLike(new ZYJData.CellItem(topic));
-                                handler.sendEmptyMessage(1001);
+                                // The topic field gets the server's like flag and counters while
+                                // the liked topic is still bound. The on-screen counters are not
+                                // rebound here; only the icon animates through the handler. The
+                                // listener is called without a null check, so it must have been set.
+                                KModelCell.KTopic updated = KModelCell.KTopic.newBuilder(likedTopic).setLikeIt(likeIt).setSum(sum).build();
+                                boolean stillBound = (topic == likedTopic);
+                                if (stillBound) {
+                                    topic = updated;
+                                }
+                                listener.onLike(new ZYJData.CellItem(updated));
+                                if (stillBound) {
+                                    handler.sendEmptyMessage(1001);
+                                }
                             }
                         }));
                     }
