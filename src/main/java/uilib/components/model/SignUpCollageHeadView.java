@@ -137,14 +137,20 @@ public class SignUpCollageHeadView extends LinearLayout {
 		@Override
 		public void run() {
 			// The remaining time is reduced by a fixed 1000 per tick rather than re-read from the
-			// clock. Once it reaches zero or below, the display is not refreshed again and the
-			// stop is handed to finishHandler.
+			// clock. Once it reaches zero or below, the expired state is shown and the stop is
+			// handed to finishHandler.
 			countdownMillis -= 1000;
 
 			if (countdownMillis > 0) {
 				updateCountdown(countdownMillis);
 				timerHandler.postDelayed(this, 1000);
 			} else {
+				updateCountdown(0l);
+				mLinearLayoutFewPeople.setVisibility(View.GONE);
+				mLinearLayoutCollageFail.setVisibility(View.VISIBLE);
+				mNTTextViewJoinCollage.setClickable(false);
+				mNTTextViewJoinCollage.setTextColor(SkinManager.getInstance().getColor(R.color.gray_77));
+				mNTTextViewJoinCollage.setBackgroundResource(R.drawable.bg_e5_big_corners);
 				Message msg = new Message();
 				msg.what = 1;
 				finishHandler.sendMessage(msg);
@@ -337,6 +343,7 @@ public class SignUpCollageHeadView extends LinearLayout {
 					// second.
 					countdownMillis = collageInfo.getExipireTime() - System.currentTimeMillis();
 					updateCountdown(countdownMillis);
+					timerHandler.removeCallbacks(countdownRunnable);
 					timerHandler.postDelayed(countdownRunnable, 1000);
 				} else {
 					mNTTextViewJoinCollage.setTextColor(SkinManager.getInstance().getColor(R.color.gray_77));
