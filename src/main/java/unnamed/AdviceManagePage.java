@@ -122,6 +122,7 @@ public class AdviceManagePage extends BaseListPage {
         @Override
         public void onAdviceUpdated(SCUpdateDoctorAdvice response) {
             final AdviceManagePage page = pageRef.get();
+            final KDoctorAdvice advice = adviceRef.get();
             if (page == null || page.context == null) {
                 return;
             }
@@ -136,16 +137,19 @@ public class AdviceManagePage extends BaseListPage {
                             new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (advice == null) {
+                                        return;
+                                    }
                                     if (typeRef.get() == page.typeOne){
-                                        page.onEdit(adviceRef.get());
-                                        if (adviceRef.get().getDefaultOne()){
+                                        page.onEdit(advice);
+                                        if (advice.getDefaultOne()){
                                             PrefsManager.getInstance().getPrefs("recipel").putString("set_advice", "", true);
                                         } else {
-                                            PrefsManager.getInstance().getPrefs("recipel").putString("set_advice", adviceRef.get().getContent(), true);
+                                            PrefsManager.getInstance().getPrefs("recipel").putString("set_advice", advice.getContent(), true);
                                         }
                                     } else if (typeRef.get() == page.typeTwo) {
-                                        page.removeOrUpdateAdvice(adviceRef.get(), true);
-                                        if (adviceRef.get().getDefaultOne()){
+                                        page.removeOrUpdateAdvice(advice, true);
+                                        if (advice.getDefaultOne()){
                                             PrefsManager.getInstance().getPrefs("recipel").putString("set_advice", "", true);
                                         }
                                     }
