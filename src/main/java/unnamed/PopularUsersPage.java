@@ -142,6 +142,14 @@ public class PopularUsersPage extends BasePage{
 							data = KModelTopic.KListPopUser.parseFrom(list);
 						} catch (InvalidProtocolBufferException e) {
 							e.printStackTrace();
+							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable(){
+								@Override
+								public void run() {
+									listView.updateLastUpdateTime();
+									listView.setResultType(0);
+								}
+							}));
+							return;
 						}
 						
 						cardData.clear();
@@ -232,6 +240,14 @@ public class PopularUsersPage extends BasePage{
 							data = KModelTopic.KListPopUser.parseFrom(list);
 						} catch (InvalidProtocolBufferException e) {
 							e.printStackTrace();
+							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable(){
+								@Override
+								public void run() {
+									listView.finishLoad();
+									listView.setResultType(0);
+								}
+							}));
+							return;
 						}
 						
 						cardData.addAllToTail(data.getPopUsersList());
