@@ -141,7 +141,7 @@ public class TopicListCacheDao {
         values.put(COLUMN_CTP, item.ctp);
         values.put(COLUMN_TOPIC_ID, item.topicId);
         values.put(COLUMN_DATA, item.data);
-        return dbHelper.update(TABLE_NAME, values, null, null);
+        return dbHelper.update(TABLE_NAME, values, COLUMN_ID + "=?", new String[] {Long.toString(item.rowId)});
     }
 
     public int count() {
