@@ -94,14 +94,14 @@ public class SwitchTextItem extends ElementItemModel {
     }
 
     /**
-     * Reads the model's shown flag, not the enabled flag set in init.
+     * Reads the enabled flag set in init.
      */
     public boolean isEnabled() {
-        return checkBox.getModel().isShown();
+        return checkBox.getModel().isEnabled();
     }
 
     public void setEnabled(boolean value) {
-        checkBox.getModel().setShown(value);
+        checkBox.getModel().setEnabled(value);
     }
 
     public boolean isExtra() {
