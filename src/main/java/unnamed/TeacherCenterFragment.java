@@ -234,6 +234,7 @@ public class TeacherCenterFragment extends BasePage implements View.OnClickListe
                     catch(InvalidProtocolBufferException e)
                     {
                         e.printStackTrace();
+                        listEdu = KModelAdvisory.KListEdu.getDefaultInstance();
                     }
                     // Clearing before appending makes a refresh replace the list instead of adding
                     // a second copy.
@@ -309,6 +310,8 @@ public class TeacherCenterFragment extends BasePage implements View.OnClickListe
                     catch(InvalidProtocolBufferException e)
                     {
                         e.printStackTrace();
+                        listEdu = KModelAdvisory.KListEdu.getDefaultInstance();
+                        currentPage = nextPage - 1;
                     }
                     // Entries are appended, not cleared. The views below cover all pages loaded so
                     // far, so showItems gets the full list.
