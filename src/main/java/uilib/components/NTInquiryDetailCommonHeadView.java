@@ -87,17 +87,17 @@ public class NTInquiryDetailCommonHeadView extends LinearLayout {
         historyText.setText(StringUtils.isEmpty(inquiry.getHistory()) ? "无" : inquiry.getHistory());
         allergicText.setText(StringUtils.isEmpty(inquiry.getAllergy()) ? "无" : inquiry.getAllergy());
 
-        // The check counts all attachments, so a list with only non-image attachments shows an
-        // empty grid rather than the no-photo text.
-        if (inquiry.getResListCount() <= 0) {
+        // The check counts the image attachments the grid holds, so a list with only non-image
+        // attachments shows the no-photo text.
+        final ArrayList<KModelCell.KResource> resources = filterImageResources(inquiry);
+        if (resources.isEmpty()) {
             noPhotoText.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
         } else {
             noPhotoText.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
-            // The adapter and listener are replaced only when attachments exist. With none, the
-            // old adapter stays but the grid is hidden.
-            final ArrayList<KModelCell.KResource> resources = filterImageResources(inquiry);
+            // The adapter and listener are replaced only when images exist. With none, the old
+            // adapter stays but the grid is hidden.
             ResourceAdapter adapter = new ResourceAdapter(getContext(), resources, R.layout.list_item_inquiry_info_head_res);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
