@@ -130,12 +130,11 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
         historyText.setText(StringUtils.isEmpty(mInquiry.getHistory()) ? "无" : mInquiry.getHistory());
         allergicText.setText(StringUtils.isEmpty(mInquiry.getAllergy()) ? "无" : mInquiry.getAllergy());
 
-        // Photo visibility changes only in detail mode. The count covers every attachment, not
-        // just images, so a list with only non-image attachments leaves the grid visible but
-        // empty.
+        // Photo visibility changes only in detail mode. The count covers the images the grid
+        // holds, so a list with only non-image attachments hides the grid.
         if (mode == MODE_DETAIL) {
             prePhotoLayout.setVisibility(View.GONE);
-            if (mInquiry.getResListCount() <= 0) {
+            if (filterImageResources(mInquiry).isEmpty()) {
                 photoTitle.setVisibility(View.GONE);
                 gridView.setVisibility(View.GONE);
             } else {
