@@ -38,7 +38,14 @@ public class TeamIntroFragment extends BaseFragment implements ListFragmentCallb
             {
                 URL url = new URL(source);
                 InputStream s = url.openStream();
-                d = Drawable.createFromStream(s, "");
+                try
+                {
+                    d = Drawable.createFromStream(s, "");
+                }
+                finally
+                {
+                    s.close();
+                }
             }
             catch (Exception ex)
             {
