@@ -88,18 +88,17 @@ public class TabHomeFragment extends BaseFeedFragment {
     private DataListLoader.AaListCallback listLoadCallback = new DataListLoader.AaListCallback() {
         @Override
         public void onComplete(final ArrayList<BaseItemModel> list) {
-            // Cached items apply only while nothing is shown, so a late cache read never
-            // overwrites data that is already displayed.
-            if (items.size() > 0) {
-                Logger.debug(TAG, "onCompelteLoadCached()  size > 0");
-                return;
-            }
-
             Logger.debug(TAG, "onCompelteLoadCached() loaded");
 
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    // Cached items apply only while nothing is shown, so a late cache read never
+                    // overwrites data that is already displayed.
+                    if (items.size() > 0) {
+                        Logger.debug(TAG, "onCompelteLoadCached()  size > 0");
+                        return;
+                    }
                     TabHomeFragment.this.setItems(list);
                     listView.updateLastUpdateTime();
                 }
