@@ -107,4 +107,24 @@ public class ColumnTest {
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("\"李素问\"") && phone.scrollTo("\"王清和\""));
     }
+
+    @Test
+    public void aSecondTapInTheColumnListKeepsTheFollow() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912341811");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.tap("ll_column");
+        phone.waitIdle();
+        phone.tap("tv_attention");
+        phone.waitIdle();
+        // the list's button follows and never takes a follow back
+        phone.tap("tv_attention");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_attention  NTTextView  \"√ 已关注\""));
+        phone.back();
+        phone.tap("ll_column");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_attention  NTTextView  \"√ 已关注\""));
+    }
 }
