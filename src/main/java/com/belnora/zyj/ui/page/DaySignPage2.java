@@ -187,7 +187,8 @@ public class DaySignPage2 extends BasePage {
 						// today's lot shows them.
 						lot = KModelTopic.KLot.newBuilder(lot).setLiked(liked).setLikeSum(likeSum).build();
 						lotItem.data = lot.toByteArray();
-						lotsDao.replaceItem(lotItem);
+						lotItem.day = lot.getDay();
+						lotsDao.saveItem(lotItem);
 
 						// View changes are posted to the UI thread rather than made in this
 						// callback.
