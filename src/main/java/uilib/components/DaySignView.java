@@ -189,6 +189,7 @@ public class DaySignView extends LinearLayout {
                                             .setLikeSum(likeSum)
                                             .build();
                                     record.data = lot.toByteArray();
+                                    record.day = lot.getDay();
                                     store.saveItem(record);
 
                                     // The views may only be touched on the UI thread, so the like
