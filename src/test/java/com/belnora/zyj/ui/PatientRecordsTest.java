@@ -7,6 +7,9 @@ import org.junit.runner.RunWith;
 
 import console.Phone;
 import console.PhoneRunner;
+import cyviro.model.KModelCell;
+import server.LocalBackend;
+import server.Store;
 
 /**
  * A patient's page and records, reached from the patient's message in the chat, and the health
@@ -94,5 +97,24 @@ public class PatientRecordsTest {
         phone.tap("tv_type");
         phone.waitIdle();
         assertTrue(phone.screen(), phone.screen().contains("\"舌红苔薄，脉弦细。早睡，少饮茶。"));
+    }
+
+    @Test
+    public void patientDataShowsTheHistoryAndTheAllergyEachInItsField() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800000085");
+        String li = PatientsTest.join(PatientsTest.doctorName("13800000085"), "李四", "女", "35", "13900000002");
+        Store store = LocalBackend.get().store();
+        String key = store.getString("phone", "13800000085") + "/" + li;
+        store.put("patient", key, store.get("patient", key, KModelCell.KPatient.parser()).toBuilder()
+                .setHistory("高血压").setAllergy("青霉素").build());
+        ChatTest.message(li, "医生您好");
+        openChat(phone, "李四");
+        phone.tap("iv_userhead");
+        phone.waitIdle();
+        phone.tap("ll_user_info");
+        phone.waitIdle();
+        String data = phone.screen();
+        assertTrue(data, data.contains("tv_case  NTTextView  \"高血压\"") && data.contains("tv_allergy  NTTextView  \"青霉素\""));
     }
 }
