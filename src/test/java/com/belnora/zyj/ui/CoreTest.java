@@ -63,6 +63,27 @@ public class CoreTest {
     }
 
     @Test
+    public void searchingAWordOfAFullHistoryAgainKeepsTenWords() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001359");
+        phone.tap("title_edit_text");
+        phone.waitIdle();
+        for (int i = 1; i <= 10; i++) {
+            phone.type("title_edit_text", "word" + i);
+            phone.tap("搜索");
+            phone.waitIdle();
+        }
+        // the tenth word again only moves it to the front; the oldest word stays
+        phone.type("title_edit_text", "word10");
+        phone.tap("搜索");
+        phone.waitIdle();
+        phone.back();
+        phone.tap("title_edit_text");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.scrollTo("tv_title  TextView  \"word1\""));
+    }
+
+    @Test
     public void updateScreenShowsANewerRelease() throws Exception {
         Phone phone = Phone.start();
         phone.signUp("13800001352");
