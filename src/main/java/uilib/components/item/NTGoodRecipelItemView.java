@@ -114,11 +114,12 @@ public class NTGoodRecipelItemView extends LinearLayout {
             builder.append("g  ");
         }
         drugListView.setText(builder.toString());
-        // notEdit hides the icon. Otherwise only the edit drawable is set from SkinManager, and
-        // the visibility is left unchanged.
+        // notEdit hides the icon. Otherwise the icon is shown with the edit drawable from
+        // SkinManager.
         if (notEdit) {
             iconView.setVisibility(View.GONE);
         } else {
+            iconView.setVisibility(View.VISIBLE);
             iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_edit_recipe_content));
         }
     }
