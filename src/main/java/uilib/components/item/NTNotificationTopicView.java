@@ -208,6 +208,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
         timeView.setText(time);
         String newText = "";
         String summary = "";
+        commenter = null;
         // Each case decides which of the at-name, title, cover and new-text rows are VISIBLE. The
         // title and cover steps after the switch only fill rows left VISIBLE here, so changing a
         // case's visibility changes which fields appear.
@@ -261,6 +262,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
             case 2:
             // 回复
             notifyType = NOTIFY_REPLY;
+            bottomBar.setVisibility(View.VISIBLE);
             topicView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                 atNameView.setVisibility(View.GONE);
                 titleView.setVisibility(View.GONE);
@@ -428,9 +430,10 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
         }
 
 
-        // commenter starts null and is only assigned inside the switch. Until some binding assigns
-        // it, the avatar and nickname are left untouched.
+        // commenter is reset before the switch and only assigned inside it. When no case assigns
+        // it, the nickname is cleared and the avatar is left as reset.
         if (commenter == null) {
+            nickNameView.setText("");
             return;
         }
 
