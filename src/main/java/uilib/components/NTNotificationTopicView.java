@@ -265,6 +265,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 			timeView.setText(timeStr);
 			String content = "";
 			String summary = "";
+			commenterId = null;
 
             // Type values with no case change nothing here. content and summary stay empty, and
             // the visibilities stay as the previous bind left them.
@@ -354,6 +355,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 case 2:
                 {
                     clickTarget = REQUEST_REPLY;
+                    bottomBar.setVisibility(View.VISIBLE);
                     contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                     atNameView.setVisibility(View.GONE);
                     titleView.setVisibility(View.GONE);
@@ -492,6 +494,8 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 	            nameView.setTextStyleByName("f24_black");
 				PageUtil.showCertIconWithBorder(user, vipIcon, avatarView);
 				nameView.setText(user.getNickName());
+			} else {
+				nameView.setText("");
 			}
 		}
 
