@@ -83,9 +83,10 @@ public class NTNotificationFansView extends LinearLayout {
 	}
 
 	private void bindNotification(KNotification item) {
-		// Null restores the default avatar background; setNotification uses this before rebinding
-		// a reused row.
+		// Null clears the avatar image and restores the default background; setNotification uses
+		// this before rebinding a reused row.
 		if (null == item) {
+			avatarView.setImageDrawable(null);
 			avatarView.setBackgroundResource(R.drawable.info_avatar_default);
 		} else {
 			if (item != null) {
@@ -123,7 +124,7 @@ public class NTNotificationFansView extends LinearLayout {
 					}
 					if (user.getAvatar() != null) {
 						String iconUrl = user.getAvatar().getRelativeUrl();
-						// A blank URL skips loading and keeps the current avatar.
+						// A blank URL skips loading and keeps the reset default avatar.
 						if (!StringUtils.isBlank(iconUrl)) {
 							String cacheId = BitmapCacheManager.toAbsolutePath(iconUrl);
 							BitmapCacheManager.getInstance().getBitmap2(0L, cacheId, true, iconUrl, 2, 0,
