@@ -688,9 +688,10 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
             break;
 
         case R.id.ll_praise: // 点赞
-            // The current like state is sent with the request. The result replaces mTopic on the
-            // UI thread.
-            FollowEngine.getInstance().topicDianZan(this.mTopic.getId(), mTopic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
+            // The current like state is sent with the request. The result is built from the liked
+            // topic on the UI thread and replaces mTopic only while the row still shows it.
+            final KModelCell.KTopic likedTopic = mTopic;
+            FollowEngine.getInstance().topicDianZan(likedTopic.getId(), likedTopic.getLikeIt(), new TopicBodyView.LikeCompleteListener() {
 
                 @Override
                 public void handleLikeComplete(final boolean userDianZan, final KModelCell.KSum sum) {
@@ -698,15 +699,21 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
 
                         @Override
                         public void run() {
-                            mTopic = mTopic.newBuilder(mTopic).setLikeIt(userDianZan).setSum(sum).build();
+                            KModelCell.KTopic updated = KModelCell.KTopic.newBuilder(likedTopic).setLikeIt(userDianZan).setSum(sum).build();
+                            boolean stillBound = (mTopic == likedTopic);
+                            if (stillBound) {
+                                mTopic = updated;
+                            }
                             // As with the header clicks, the listener is called only when one
                             // has been set.
                             if (mTopicViewListener != null) {
-                                mTopicViewListener.onLike(new ZYJData.CellItem(mTopic));
+                                mTopicViewListener.onLike(new ZYJData.CellItem(updated));
                             }
                             // The handler ignores the message code, so any message plays the
                             // praise animation.
-                            refreshHandler.sendEmptyMessage(1001);
+                            if (stillBound) {
+                                refreshHandler.sendEmptyMessage(1001);
+                            }
                         }
                     }));
                 }
