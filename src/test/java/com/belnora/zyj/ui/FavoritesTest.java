@@ -120,6 +120,43 @@ public class FavoritesTest {
         tapShowing(phone, "@icon_menu_sc_light", "取消收藏成功");
     }
 
+    /** A drug kept before an event shows its effects in 我的收藏 once the event, taken back, has left the list. */
+    @Test
+    public void drugKeepsItsEffectsWhereAnEventWasListed() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912342102");
+        openGancao(phone);
+        tapShowing(phone, "@icon_menu_sc_grey", "收藏成功");
+        for (int i = 0; i < 4 && !(phone.top() instanceof com.belnora.zyj.ui.main.MainActivity); i++) {
+            phone.back();
+            phone.waitIdle();
+        }
+        phone.tap("tab_community");
+        phone.tap("推荐");
+        phone.waitIdle();
+        phone.tap("ll_activity");
+        phone.waitIdle();
+        phone.tap(EVENTS[0]);
+        phone.waitIdle();
+        phone.tap("@icon_menu_more");
+        tapShowing(phone, "收藏", "收藏成功");
+        phone.back();
+        phone.back();
+        phone.tap("tab_me");
+        phone.scrollTo("rl_favorite");
+        phone.tap("rl_favorite");
+        phone.waitIdle();
+        phone.tap(EVENTS[0]);
+        phone.waitIdle();
+        phone.tap("@icon_menu_more");
+        tapShowing(phone, "取消收藏", "取消收藏成功");
+        phone.back();
+        phone.swipe("down");
+        phone.waitIdle();
+        String rows = phone.screen();
+        assertTrue(rows, !rows.contains(EVENTS[0]) && rows.contains("tv_title  NTTextView  \"甘草\"\n   tv_summary  NTTextView  \"性平，味甘。"));
+    }
+
     /** 甘草, opened from the knowledge base's search (动态 → 知识库). */
     private static void openGancao(Phone phone) throws Exception {
         phone.tap("tab_dynamic");
