@@ -182,7 +182,8 @@ public class NTDaySignItemView extends BaseItemView<KModelTopic.KLot> {
                         // so the stored copy already carries the new liked state and like count.
                         final KModelTopic.KLot updatedLot = KModelTopic.KLot.newBuilder(clickedLot).setLiked(liked).setLikeSum(likeSum).build();
                         lotsItem.data = updatedLot.toByteArray();
-                        dao.replaceItem(lotsItem);
+                        lotsItem.day = updatedLot.getDay();
+                        dao.saveItem(lotsItem);
 
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                             @Override
