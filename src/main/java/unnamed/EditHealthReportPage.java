@@ -1070,11 +1070,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 								return;
 							}
 							synchronized (state) {
-								// The cast binds before %, and Math.random() is below 1, so the
-								// random term is always 0. Ids differ only by now + count. The
-								// upload callback uses this same value to ignore replies for other
-								// uploads.
-								final long timestamp = System.currentTimeMillis() + state.count + (long) Math.random() % 100;
+								// now + count + a random 0..99. The upload callback uses this same
+								// value to ignore replies for other uploads.
+								final long timestamp = System.currentTimeMillis() + state.count + (long) (Math.random() * 100);
 								final String tempPath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), p,
 										timestamp + ".jpg");
 								
