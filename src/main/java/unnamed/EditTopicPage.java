@@ -1538,7 +1538,9 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 		// 13), so the same cameraPath leads either to the crop flow or to a body insert.
 		switch (requestCode) {
 			case 10://来自本地图片（封面）
-				handleCoverSystemImage2(data);
+				if (-1 == resultCode && data != null) {
+					handleCoverSystemImage2(data);
+				}
 				break;
 			case 11://拍照（封面）
 				Logger.info( TAG, "onActivityResult()", "REQUEST_CODE_CAPTURE_CAMEIA_COVER");
@@ -1667,7 +1669,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 						if (retCode != 0 || dataRetCode != 0 || fileUrl == null) {
 							hideProgress();
 
-							ToastUtil.show(context, "图片上传失败(" + retCode + "," +dataRetCode + "," + dataRetCode + ")");
+							ToastUtil.show(context, "图片上传失败(" + retCode + "," +dataRetCode + "," + dataRetString + ")");
 
 							Logger.error(TAG, "onUploaded()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 							return;
@@ -1960,6 +1962,10 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 					@Override
 					public void onGotBitmapOnThread(long id, boolean b, int i, String s, String s1, final Bitmap bitmap) {
 						if (bitmap == null) {
+							synchronized (state) {
+								state.completedCount ++;
+								finishImport(state, items, position);
+							}
 							return;
 						}
 
@@ -1967,7 +1973,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 							// timeKey is both the upload id and the new resource's client
 							// timestamp. The callback compares it with the id it receives, so a
 							// response for another upload is ignored.
-							final long timeKey = System.currentTimeMillis() + state.completedCount + (long) Math.random() % 100L;
+							final long timeKey = System.currentTimeMillis() + state.completedCount + (long) (Math.random() * 100L);
 							final String toUploadPath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, timeKey + ".jpg");
 
 							BitmapCacheManager.uploadBitmapPath2(timeKey, toUploadPath, new CommonEngine.UploadCallback() {
@@ -1990,6 +1996,10 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 									if (fileUrl == null) {
 										Logger.error(TAG, "fileUrl is null");
+										synchronized (state) {
+											state.completedCount ++;
+											finishImport(state, items, position);
+										}
 										return;
 									}
 
@@ -2004,7 +2014,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 										// Copied under the lock so the posted UI task sees this
 										// callback's count, not a later one. Example: with base
 										// position 2, the third completion inserts at 2 + 3 = 5.
-										final int uploadedCount = state.completedCount;
+										final int uploadedCount = state.fileUrls.size();
 
 										ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 											@Override
@@ -2035,36 +2045,8 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 										Logger.info(TAG, "handleImportLocal()", state.completedCount, items.size(), fileUrl.getRelativeUrl());
 
-										// Runs once the count reaches the number picked. The
-										// split-off text then goes into a new row at position +
-										// completedCount + 1, after the last inserted image.
-										if (state.completedCount >= items.size()) {
-											Logger.debug(TAG, "handleImportLocal() end");
-
-											for (String localPath : state.localPaths) {
-												Logger.info(TAG, "handleImportLocal()", localPath);
-											}
-
-											if (items.size() != state.completedCount) {
-												int errorCount = items.size() - state.completedCount;
-												ToastUtil.showLong(context, errorCount + "张图片导入失败，请重新导入");
-											}
-
-											hideUploadDialog();
-
-											ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
-												@Override
-												public void run() {
-													int position2 = position + state.completedCount + 1;
-
-													addTextItem(position2, splitTextAtCursor(position));
-
-													updateTextHeights();
-												}
-											}));
-										} else {
-											Logger.debug(TAG, "handleImportLocal() doing", state.completedCount);
-										}
+										// Runs once the count reaches the number picked.
+										finishImport(state, items, position);
 									}
 								}
 							});
@@ -2072,7 +2054,46 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 					}
 				});
 			}
+
+			// Covers a pick in which no item reached the decode step.
+			finishImport(state, items, position);
 		}
+	}
+
+	/**
+	 * Called under the state lock. Once every picked item has finished, uploaded or not, the
+	 * split-off text goes into a new row at position + uploaded count + 1, after the last image.
+	 */
+	private void finishImport(final UploadState state, final ArrayList<ImageItem> items, final int position) {
+		if (state.completedCount < items.size()) {
+			Logger.debug(TAG, "handleImportLocal() doing", state.completedCount);
+			return;
+		}
+
+		Logger.debug(TAG, "handleImportLocal() end");
+
+		for (String localPath : state.localPaths) {
+			Logger.info(TAG, "handleImportLocal()", localPath);
+		}
+
+		final int uploadedCount = state.fileUrls.size();
+		if (items.size() != uploadedCount) {
+			int errorCount = items.size() - uploadedCount;
+			ToastUtil.showLong(context, errorCount + "张图片导入失败，请重新导入");
+		}
+
+		hideUploadDialog();
+
+		ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+			@Override
+			public void run() {
+				int position2 = position + uploadedCount + 1;
+
+				addTextItem(position2, splitTextAtCursor(position));
+
+				updateTextHeights();
+			}
+		}));
 	}
 
 	/**
@@ -2720,8 +2741,8 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	 */
 	private void showDraftDialog() {
 		// Cancelling keeps the saved draft and starts with an empty row. "放弃草稿" first deletes the
-		// draft for post or long-form. "使用草稿" loads draft type 1 for post and type 2 for
-		// long-form.
+		// draft for post or long-form. "使用草稿" loads draft type 1 for post and check-in, and
+		// type 2 for long-form.
 		if (draftDialog == null) {
 			draftDialog = new CommonDialog(context);
 		}
@@ -2764,7 +2785,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 			public void onClick(View v) {
 				hideDraftDialog();
 
-				if (mode.equals("编辑帖子")) {
+				if (mode.equals("编辑帖子") || mode.equals("打卡")) {
 					loadDraft(1L);
 				} else if (mode.equals("编辑长文")) {
 					loadDraft(2L);
