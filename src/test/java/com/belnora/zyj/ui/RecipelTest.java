@@ -4,6 +4,7 @@ import static com.belnora.zyj.ui.PhotoRecipelTest.scrollTo;
 import static com.belnora.zyj.ui.PhotoRecipelTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -120,6 +121,31 @@ public class RecipelTest {
         phone.type("tv_value", "99");
         phone.tap("image_add");
         shows(phone, "tv_value  NTEditText  \"99\"");
+    }
+
+    /** A drug search of more than one page loads its next page at the list's end, not the first again. */
+    @Test
+    public void drugSearchLoadsItsNextPage() throws Exception {
+        Store store = LocalBackend.get().store();
+        for (int i = 1; i <= 25; i++) {
+            String id = String.format("t%02d", i);
+            store.put("drug", id, KModelRecipel.KDrug.newBuilder().setId(id).setName(String.format("续断%02d", i))
+                    .setUnitType(KModelRecipel.EUnitType.EUT_G).setCodexDose(10)
+                    .setDrugBuyStatus(KModelRecipel.EDrugBuyStatus.EDBT_CAN).build());
+        }
+        Phone phone = Phone.start();
+        newPrescriptionWithAngelica(phone, "13912340066", "丸剂");
+        phone.type("edit_earch_drugs", "续断");
+        phone.waitIdle();
+        // the list, laid out to its end, has loaded the next page once: 续断01 to 续断25, each once
+        android.view.ViewGroup list = (android.view.ViewGroup) phone.find("search_drugs_list_view");
+        String names = "";
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View name = list.getChildAt(i).findViewById(com.belnora.zyj.R.id.tv_name);
+            names += name instanceof android.widget.TextView ? ((android.widget.TextView) name).getText() + " " : "";
+        }
+        assertEquals(names, 25, names.split("续断").length - 1);
+        assertTrue(names, names.endsWith("续断25 "));
     }
 
     /** A pill prescription kept as a draft opens again with its method, 2 takes a day, and is bought. */
