@@ -1921,7 +1921,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                             }));
                                 } else {
                                     dismissSaveDialog();
-                                    ToastUtil.show(context, "图片上传失败(" + retCode + "," + dataRetCode + "," + dataRetCode + ")");
+                                    ToastUtil.show(context, "图片上传失败(" + retCode + "," + dataRetCode + "," + dataRetString + ")");
                                     Logger.error(TAG, "onUploaded()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
                                 }
                             }
