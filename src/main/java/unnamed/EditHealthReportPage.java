@@ -1533,7 +1533,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 							public void onUploaded(long id, int retCode, int dataRetCode, String dataRetString, String fileId, String relativeUrl, String absoluteUrl, final KFileUrl url) {
 								if (retCode != 0 || dataRetCode != 0 || null == url) {
 									hideProgress();
-									ToastUtil.show(context, "图片上传失败(" + retCode + "," + dataRetCode + "," + dataRetCode + ")");
+									ToastUtil.show(context, "图片上传失败(" + retCode + "," + dataRetCode + "," + dataRetString + ")");
 									Logger.error(LOG_TAG, "onUploaded()", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 									return;
 								}
