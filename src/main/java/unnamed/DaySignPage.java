@@ -220,7 +220,8 @@ public class DaySignPage extends BasePage {
 							// lot.
 							lot = KLot.newBuilder(lot).setLiked(liked).setLikeSum(likeSum).build();
 							item.data = lot.toByteArray();
-							dao.replaceItem(item);
+							item.day = lot.getDay();
+							dao.saveItem(item);
 							ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
 								@Override
