@@ -287,6 +287,7 @@ public class CourseListPage extends BasePage {
 		Logger.debug(TAG,"resetToTabView");
 		if (this.tabCustomView != null){
 			this.tabTitleLayout.removeView(this.tabCustomView);
+			this.tabCustomView = null;
 			this.resetTabViews();
 			this.tabTitleLayout.addView(tabTitleContainer);
 			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
