@@ -290,6 +290,7 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
         Logger.trace(TAG, "resetToTabView");
         if (customTabView != null) {
             tabRoot.removeView(customTabView);
+            customTabView = null;
             resetTabModelData();
             tabRoot.addView(tabTitleLayout);
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
