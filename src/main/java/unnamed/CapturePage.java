@@ -508,7 +508,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     private int mImageCount = 0;
 
     private void finishWithResult() {
-        // saving is set at the start of saveBitmap and cleared only after a successful write.
+        // saving is set at the start of saveBitmap and cleared once the write has finished.
         // While it is set, finishing is refused and any open dialog stays up.
         if (saving) {
             ToastUtil.show(context, "正在处理图片，请稍候");
@@ -581,6 +581,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
 
         // On a failed write the frame stays in the engine with enabled false.
         if (!success) {
+            saving = false;
             ToastUtil.show(context, "保存图片失败");
             return;
         }
@@ -765,7 +766,9 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
             // result closes this page.
             if (data.getExtras().getBoolean("v1")) {
                 finishWithResult();
-                getBaseActivity().finish();
+                if (!saving) {
+                    getBaseActivity().finish();
+                }
             }
         } else {
             getBaseActivity().finish();
@@ -828,7 +831,6 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                             }
                             Logger.d(TAG, "handleActivityResultTakeLocal()", bitmap.getWidth(), bitmap.getHeight());
                             saveBitmap(captureType, bitmap);
-                            bitmap.recycle();
                             finishWithResult();
                         }
                     }));
