@@ -15,7 +15,8 @@ public class LoadingDialogHelper {
 
 	/**
 	 * The message is msg, or the text PageUtil gives for the codes when msg is empty. Tapping
-	 * retry shows the spinner again and calls the callback.
+	 * retry calls the callback, whose load shows the spinner again (pages skip a load while it
+	 * shows).
 	 */
 	public static void showError(final LoadingView loadingView, int retCode, int dataRet, String msg,
 			final RetryCallback callback) {
@@ -29,7 +30,6 @@ public class LoadingDialogHelper {
 		loadingView.stopLoading(text, "点击重试", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadingView.startLoading();
 				if (callback != null) {
 					callback.onRetry();
 				}
