@@ -807,7 +807,7 @@ public class CouponPage extends BasePage {
                 } else {
                     Logger.error(TAG, "doReceiptRefreshItemList() failed");
 
-                    callback.onLoadResult(retCode, null, false);
+                    callback.onLoadResult(retCode, buildReceiptCouponItems(receiptCoupons, clickListener, itemButtonListener), false);
                 }
             }
         });
