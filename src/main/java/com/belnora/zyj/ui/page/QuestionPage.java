@@ -142,11 +142,11 @@ public class QuestionPage extends BasePage {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().contains(".")) {
-                    // With no ".", text longer than five characters is cut to the five characters
-                    // before the last one, so "123456" becomes "12345". Each setText here runs
-                    // this watcher again on the new text.
+                    // With no ".", text longer than five characters keeps its first five, so
+                    // "123456" becomes "12345". Each setText here runs this watcher again on the
+                    // new text.
                     if (s.length() > 5) {
-                        s = s.toString().subSequence(s.length() - 6, s.length() - 1);
+                        s = s.toString().subSequence(0, 5);
                         mNTEditTextPrice.setText(s);
                         mNTEditTextPrice.setSelection(s.length());
                     }
