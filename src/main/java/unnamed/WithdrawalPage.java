@@ -320,8 +320,7 @@ public class WithdrawalPage extends BasePage {
 					int count) {
 				// 数字范围限制
 				if (!s.toString().contains(".") && s.length() > 5) {// 整数位不能超过5位
-					s = s.toString().subSequence(s.length() - 6,
-							s.length() - 1);
+					s = s.toString().subSequence(0, 5);
 					priceEdit.setText(s);
 					priceEdit.setSelection(s.length());
 				}
