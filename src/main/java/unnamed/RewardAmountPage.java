@@ -57,7 +57,7 @@ public class RewardAmountPage extends BasePage implements View.OnClickListener {
                     // For example, "1234" becomes subSequence(0, 3) = "123", dropping the fourth
                     // character.
                     if (s.length() > 3) {
-                        s = s.toString().subSequence(s.length() - 4, s.length() - 1);
+                        s = s.toString().subSequence(0, 3);
                         amountEditText.setText(s);
                         amountEditText.setSelection(s.length());
                     }
