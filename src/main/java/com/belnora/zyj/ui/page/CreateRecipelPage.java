@@ -363,7 +363,7 @@ public class CreateRecipelPage extends BasePage {
 
         if (!s.toString().contains(".")) {
           if (s.length() > 2) {
-            s = s.toString().subSequence(s.length() - 3, s.length() - 1);
+            s = s.toString().subSequence(0, 2);
             mEditTextDayDose.setText(s);
             mEditTextDayDose.setSelection(s.length());
           }
