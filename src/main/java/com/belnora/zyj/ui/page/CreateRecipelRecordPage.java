@@ -1061,7 +1061,7 @@ public class CreateRecipelRecordPage extends BasePage {
                 // "123" becomes "12". Setting the text re-enters this watcher, which then finds
                 // nothing to trim.
                 if (!s.toString().contains(".") && s.length() > 2) {
-                    s = s.toString().subSequence(s.length() - 3, s.length() - 1);
+                    s = s.toString().subSequence(0, 2);
                     mEditTextDayDose.setText(s);
                     mEditTextDayDose.setSelection(s.length());
                 }
