@@ -387,7 +387,7 @@ public class PhotoRecipelPage extends BasePage {
                 // the others accept. For example, "123" becomes "12".
                 if (!s.toString().contains(".")) {
                     if (s.length() > 2) {
-                        s = s.toString().subSequence(s.length() - 3, s.length() - 1);
+                        s = s.toString().subSequence(0, 2);
                         mEditTextDayDose.setText(s);
                         mEditTextDayDose.setSelection(s.length());
                     }
