@@ -416,7 +416,7 @@ public class EditRecipelPage extends BasePage {
                                       int count) {
                 // Each setText in this method re-enters this listener with the new text.
                 if ((!s.toString().contains(".")) && s.length() > 2) {
-                    s = s.toString().subSequence(s.length() - 3, s.length() - 1);
+                    s = s.toString().subSequence(0, 2);
                     mEditTextDayDose.setText(s);
                     mEditTextDayDose.setSelection(s.length());
                 }
