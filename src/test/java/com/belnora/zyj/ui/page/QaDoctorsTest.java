@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -243,6 +245,21 @@ public class QaDoctorsTest {
     }
 
     /** Signed in as this doctor, the 问答 channel's list of one's questions (ll_ask) or answers (ll_answer). */
+    /** A price pasted whole, longer than five digits, keeps its first five (设置 → 提问 price). */
+    @Test
+    public void aPastedLongPriceKeepsItsFirstDigits() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340466");
+        phone.tap("tab_me");
+        scrollTo(phone, "rl_setting");
+        phone.tap("rl_setting");
+        phone.waitIdle();
+        phone.tap("layout_ask_money");
+        phone.waitIdle();
+        phone.type("et_input_amount", "1234567");
+        assertEquals("12345", ((EditText) phone.find("et_input_amount")).getText().toString());
+    }
+
     private static void openQaList(Phone phone, String number, String list) throws Exception {
         signOut(phone);
         signIn(phone, number);
