@@ -460,7 +460,7 @@ public class SignUpCollageHeadView extends LinearLayout {
 
 	/**
 	 * Example: 90,061,000 ms gives "1天01时01分01秒". The day part appears only when it is above zero.
-	 * A zero hour, minute or second prints as "0", not "00".
+	 * A zero hour, minute or second prints as "00".
 	 */
 	public String formatDuration(long succTime, long startTime) {
 		long t = succTime - startTime;
@@ -477,9 +477,9 @@ public class SignUpCollageHeadView extends LinearLayout {
 			sb.append("天");
 		}
 
-		String hourStr = hour < 10 && hour > 0 ? ("0" + String.valueOf(hour)) : String.valueOf(hour);
-		String minStr = min < 10 && min > 0 ? ("0" + String.valueOf(min)) : String.valueOf(min);
-		String secStr = sec < 10 && sec > 0 ? ("0" + String.valueOf(sec)) : String.valueOf(sec);
+		String hourStr = hour < 10 && hour >= 0 ? ("0" + String.valueOf(hour)) : String.valueOf(hour);
+		String minStr = min < 10 && min >= 0 ? ("0" + String.valueOf(min)) : String.valueOf(min);
+		String secStr = sec < 10 && sec >= 0 ? ("0" + String.valueOf(sec)) : String.valueOf(sec);
 
 		sb.append(hourStr);
 		sb.append("时");
