@@ -337,8 +337,7 @@ public class OrderColumnCollageHeadView extends LinearLayout {
 
     /**
      * Formats a millisecond span. For example, 90061000 gives "1天01时01分01秒". Days are left out
-     * when zero. Hours, minutes and seconds are padded only from 1 to 9, so zero prints as "0",
-     * e.g. 5000 gives "0时0分05秒".
+     * when zero. Hours, minutes and seconds from 0 to 9 are padded, e.g. 5000 gives "00时00分05秒".
      */
     public String formatDuration(long succTime, long startTime) {
         long diff = succTime - startTime;
@@ -353,17 +352,17 @@ public class OrderColumnCollageHeadView extends LinearLayout {
             sb.append("天");
         }
         String format_hours, format_min, format_s;
-        if (hours < 10 && hours > 0) {
+        if (hours < 10 && hours >= 0) {
             format_hours = "0" + String.valueOf(hours);
         } else {
             format_hours = String.valueOf(hours);
         }
-        if (min < 10 && min > 0) {
+        if (min < 10 && min >= 0) {
             format_min = "0" + String.valueOf(min);
         } else {
             format_min = String.valueOf(min);
         }
-        if (s < 10 && s > 0) {
+        if (s < 10 && s >= 0) {
             format_s = "0" + String.valueOf(s);
         } else {
             format_s = String.valueOf(s);
