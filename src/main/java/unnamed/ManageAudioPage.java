@@ -308,6 +308,7 @@ public class ManageAudioPage extends BasePage {
 		Logger.info(TAG, "resetToTabView");
 		if (tabCustomView != null) {
 			tabTitleLayout.removeView(tabCustomView);
+			tabCustomView = null;
 			resetTabs();
 			tabTitleLayout.addView(tabTitleContainer);
 
