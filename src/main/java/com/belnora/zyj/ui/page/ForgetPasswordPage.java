@@ -94,6 +94,11 @@ public class ForgetPasswordPage extends BasePage {
     destroyed = true;
     // The timer is stopped here so its task does not keep updating the button after the page is
     // destroyed.
+    stopTimer();
+  }
+
+  /** Cancels the countdown's task and its Timer and clears both fields. */
+  private void stopTimer() {
     TimerTask task = timerTask;
     if (task != null) {
       task.cancel();
@@ -186,16 +191,7 @@ public class ForgetPasswordPage extends BasePage {
                       updateCheckCodeButton(true, "获取验证码");
                       // This runs on the timer thread. The task cancels itself and the timer, and
                       // clears both fields so onDestroy2 skips them.
-                      TimerTask task = timerTask;
-                      if (task != null) {
-                        task.cancel();
-                        timerTask = null;
-                      }
-                      Timer t = timer;
-                      if (t != null) {
-                        t.cancel();
-                        timer = null;
-                      }
+                      stopTimer();
                     }
                   }
                 };

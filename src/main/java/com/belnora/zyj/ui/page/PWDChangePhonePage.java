@@ -131,6 +131,12 @@ public class PWDChangePhonePage extends BasePage {
     public void onDestroy2() {
         destroyed = true;
         super.onDestroy2();
+        stopTimer();
+        EventCenter.getInstance().remove(eventObserver);
+    }
+
+    /** Cancels the countdown's task and its Timer and clears both fields. */
+    private void stopTimer() {
         TimerTask task = timerTask;
         if (task != null) {
             task.cancel();
@@ -141,7 +147,6 @@ public class PWDChangePhonePage extends BasePage {
             t.cancel();
             timer = null;
         }
-        EventCenter.getInstance().remove(eventObserver);
     }
 
 
@@ -230,16 +235,7 @@ public class PWDChangePhonePage extends BasePage {
                                                         // are nulled so that onDestroy2 does not cancel them
                                                         // a second time.
                                                         setCheckCodeState(true, "获取验证码");
-                                                        TimerTask task = timerTask;
-                                                        if (task != null) {
-                                                            task.cancel();
-                                                            timerTask = null;
-                                                        }
-                                                        Timer t = timer;
-                                                        if (t != null) {
-                                                            t.cancel();
-                                                            timer = null;
-                                                        }
+                                                        stopTimer();
                                                     }
                                                 }
                                             };

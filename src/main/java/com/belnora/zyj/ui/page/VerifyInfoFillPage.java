@@ -150,6 +150,11 @@ public class VerifyInfoFillPage extends BasePage {
 		super.onDestroy2();
 		destroyed = true;
 		EventCenter.getInstance().remove(observer);
+		stopTimer();
+	}
+
+	/** Cancels the countdown's task and its Timer and clears both fields. */
+	private void stopTimer() {
 		TimerTask task = timerTask;
 		if (task != null) {
 			task.cancel();
@@ -314,17 +319,7 @@ public class VerifyInfoFillPage extends BasePage {
 											// The task cancels itself and its Timer and clears
 											// both fields, so the next request starts with a fresh
 											// Timer.
-											TimerTask task = timerTask;
-											if (task != null) {
-												task.cancel();
-												timerTask = null;
-											}
-											
-											Timer t = timer;
-											if (t != null) {
-												t.cancel();
-												timer = null;
-											}
+											stopTimer();
 										}
 									}
 								};
