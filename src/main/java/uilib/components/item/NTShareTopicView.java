@@ -235,22 +235,7 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
         loadAvatar(cellItem.topic.getPublisherId().getAvatar().getRelativeUrl(), avatarView, 4);
 
         //时间
-        long createTime = cellItem.topic.getTimeStamp();
-        if (0 == createTime) {
-            createTime = cellItem.topic.getClientTimeStamp();
-        }
-        long currentTime = System.currentTimeMillis();
-        StringBuilder builder = new StringBuilder();
-        builder.append(PriceFormatter.formatTime(currentTime, createTime));
-        // The view count is appended only when above zero. With 0 views the line holds just the
-        // relative time.
-        if (cellItem.topic.getSum().getPvCount() > 0) {
-            builder.append(" ");
-            builder.append(PriceFormatter.formatCount(cellItem.topic.getSum().getPvCount()));
-            builder.append("浏览");
-        }
-
-        timeText.setText(builder.toString());
+        updateTime(cellItem);
 
         Logger.debug(TAG, "initWithTopic()", "hasRefTopic()", cellItem.topic.hasRefTopic());
 
@@ -348,6 +333,8 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
         long currentTime = System.currentTimeMillis();
         StringBuilder builder = new StringBuilder();
         builder.append(PriceFormatter.formatTime(currentTime, createTime));
+        // The view count is appended only when above zero. With 0 views the line holds just the
+        // relative time.
         if (cellItem.topic.getSum().getPvCount() > 0) {
             builder.append(" ");
             builder.append(PriceFormatter.formatCount(cellItem.topic.getSum().getPvCount()));
