@@ -129,7 +129,9 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                     .getExtras().get("KPatient");
             // Adding this before loadTreatList runs keeps the page's own patient at index 0, which
             // the patient filter treats as all patients.
-            patients.add(detailData);
+            if (detailData != null) {
+                patients.add(detailData);
+            }
         }
         // Falls back to the hosting activity's own intent when the internal intent gave no
         // patient. detailData must be set before initViews, because the header view and loadData
@@ -417,6 +419,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                                 Logger.error(TAG, "doDataRefresh() refresh",
                                         e.toString());
                                 e.printStackTrace();
+                                kListEmr = KListEmr.getDefaultInstance();
                             }
                             // A refresh discards all earlier pages. buildListItems then rebuilds
                             // the whole card list from dataList, so showItems always receives the
@@ -517,6 +520,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                         inquiry = KInquiry.parseFrom(emrItem.getData());
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Intent startpatientInformation = new Intent(context, PatientInformationActivity.class);
                     startpatientInformation.putExtra("show.id", 0);
@@ -531,6 +535,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                                 .getData());
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Intent scanrecipelrecord = new Intent(context, ShowRecipelRecordActivity.class);
                     scanrecipelrecord.putExtra("show.id", 0);
@@ -543,6 +548,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                         visit = KVisit.parseFrom(emrItem.getData());
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Intent startfollowup = new Intent(context, FollowUpVisitDetailActivity.class);
                     startfollowup.putExtra("show.id", 0);
@@ -616,15 +622,16 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                             SCGetEmr resp = (SCGetEmr) respObj;
                             KPage kPage = resp.getPage();
                             kPage.getTotalCount();
-                            pageIndex = nextPage;
                             ByteString byteString = kPage.getList();
                             KListEmr kListEmr = null;
                             try {
                                 kListEmr = KListEmr.parseFrom(byteString);
+                                pageIndex = nextPage;
                             } catch (InvalidProtocolBufferException e) {
                                 Logger.error(TAG, "doDataRefresh() refresh",
                                         e.toString());
                                 e.printStackTrace();
+                                kListEmr = KListEmr.getDefaultInstance();
                             }
                             // Unlike refresh, this appends to dataList, and the card list is
                             // rebuilt from every page loaded so far.
