@@ -52,6 +52,8 @@ public class PatientInfoFragment extends Fragment implements View.OnClickListene
     private final BaseDataList dataList = new BaseDataList<>();
     private final List<ListItem> items = new ArrayList<ListItem>();
     private int pageIndex = 0;
+    /** The latest records request; an answer to an earlier one is dropped. */
+    private volatile int emrRequest = 0;
     private PatientDetailHeadView head;
     private NTRefreshListView listView;
     private ItemListAdapter adapter;
@@ -150,6 +152,7 @@ public class PatientInfoFragment extends Fragment implements View.OnClickListene
     /** The patient's records, and the family the 全部 filter offers (CSGetTreatListByPatId). */
     private void showPatient(KModelCell.KPatient found) {
         shown = found;
+        patients.clear();
         patients.add(found);
         loadEmr(true);
         KModelAdvisory.CSGetTreatListByPatId req = KModelAdvisory.CSGetTreatListByPatId.newBuilder().setPatientId(found.getId()).build();
@@ -211,12 +214,16 @@ public class PatientInfoFragment extends Fragment implements View.OnClickListene
             return;
         }
         final int page = refresh ? 0 : pageIndex + 1;
+        final int request = ++emrRequest;
         KModelAdvisory.CSGetEmr req = KModelAdvisory.CSGetEmr.newBuilder()
                 .setPageRequest(KModelBase.KPageRequest.newBuilder().setPageIndex(page).setPageSize(15))
                 .setPatientId(shown.getId()).setPatType(patType).setEmrType(emrType).build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetEmr, req, true, new NetworkCallback() {
             @Override
             public void onFinish(int seq, KCore.ECmd cmd, int retCode, int dataRetCode, String msg, GeneratedMessage data) {
+                if (request != emrRequest) {
+                    return;
+                }
                 KModelAdvisory.KListEmr list = null;
                 try {
                     if (retCode == 0 && dataRetCode == 0 && data != null) {
