@@ -208,6 +208,8 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
                         patients = tempPatients;
                         if (patients.size() != 0) {
                             refreshList();
+                        } else {
+                            adapter.setItems(patients);
                         }
                     }
                 }));
