@@ -73,7 +73,10 @@ public class PayInfoPage extends BasePage {
 
         loadingView.startLoading();
         // With an empty record id no request is sent.
-        if (StringUtils.isEmpty(recipelRecord.getId())) return;
+        if (StringUtils.isEmpty(recipelRecord.getId())) {
+            loadingView.stopLoading(null, null, null);
+            return;
+        }
         CSGetRecipelPayInfo request = CSGetRecipelPayInfo.newBuilder().setRecipelRecordId(recipelRecord.getId()).build();
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSGetRecipelPayInfo, request, true, new NetworkCallback() {
             @Override
