@@ -1540,9 +1540,9 @@ public class PayPage extends BasePage implements View.OnClickListener {
                         KUserCoupon value = (KUserCoupon) data.getExtras().get("KUserCoupon");
                         couponText.setText(PriceFormatter.formatAmount(true, (double) value.getAmount()) + value.getTitle());
                         couponText.setTextColor(SkinManager.getInstance().getColor(R.color.orange));
-                        // The picked coupon is always shown, but it is applied only when its
-                        // amount exceeds its amountMin. Otherwise no coupon is applied.
-                        if (value.getAmount() > value.getAmountMin()) {
+                        // The picked coupon is always shown, but it is applied only when fee
+                        // reaches its amountMin. Otherwise no coupon is applied.
+                        if (fee >= value.getAmountMin()) {
                             couponAmount = value.getAmount();
                             coupon = value;
                         }
