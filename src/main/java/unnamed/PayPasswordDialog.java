@@ -129,7 +129,9 @@ public class PayPasswordDialog extends SafeDialog {
     }
 
     public void setTitleClickListener(View.OnClickListener listener) {
-        titleView.setOnClickListener(listener);
+        if (titleView != null) {
+            titleView.setOnClickListener(listener);
+        }
     }
 
     public void setCancelClickListener(View.OnClickListener listener) {
