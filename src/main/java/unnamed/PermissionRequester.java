@@ -73,6 +73,10 @@ public class PermissionRequester {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            if (permissions.length == 0) {
+                // The dialog was cancelled: report every asked name as not granted.
+                permissions = names;
+            }
             for (int i = 0; i < permissions.length; i++) {
                 boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 emitter.onNext(new Permission(permissions[i], granted,
