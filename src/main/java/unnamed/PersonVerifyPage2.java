@@ -206,7 +206,7 @@ public class PersonVerifyPage2 extends BasePage implements View.OnClickListener 
             case R.id.rl_1:
 				// On click the first matching entry is used. If no entry of the category exists,
 				// the click does nothing.
-				for(int i = 0; i < certResults.size(); i++) {
+				for(int i = 0; certResults != null && i < certResults.size(); i++) {
 					if(certResults.get(i).getCertCategory() == KModelMy.ECertCategory.ECC_DOCTOR) {
 						onCertClicked(certResults.get(i));
 						break;
@@ -214,7 +214,7 @@ public class PersonVerifyPage2 extends BasePage implements View.OnClickListener 
 				}
                 break;
             case R.id.rl_2:
-				for(int i = 0; i < certResults.size(); i++) {
+				for(int i = 0; certResults != null && i < certResults.size(); i++) {
 					if(certResults.get(i).getCertCategory() == KModelMy.ECertCategory.ECC_SCHOOL) {
 						onCertClicked(certResults.get(i));
 						break;
@@ -223,7 +223,7 @@ public class PersonVerifyPage2 extends BasePage implements View.OnClickListener 
                 break;
 
             case R.id.rl_3:
-				for(int i = 0; i < certResults.size(); i++) {
+				for(int i = 0; certResults != null && i < certResults.size(); i++) {
 					if(certResults.get(i).getCertCategory() == KModelMy.ECertCategory.ECC_IDENTIFY) {
 						onCertClicked(certResults.get(i));
 						break;
