@@ -294,7 +294,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         }
     }
 
-    /** Keeps the picture inside the view (centred when smaller), then shows the matrix. */
+    /** Keeps the picture inside the view (centred when smaller, or aligned for fit-start and fit-end), then shows the matrix. */
     private void applyMatrix() {
         if (imageView == null) {
             return;
@@ -304,14 +304,26 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
             float viewW = imageView.getWidth(), viewH = imageView.getHeight();
             float dx = 0, dy = 0;
             if (rect.height() <= viewH) {
-                dy = (viewH - rect.height()) / 2f - rect.top;
+                if (scaleType == ScaleType.FIT_START) {
+                    dy = -rect.top;
+                } else if (scaleType == ScaleType.FIT_END) {
+                    dy = viewH - rect.height() - rect.top;
+                } else {
+                    dy = (viewH - rect.height()) / 2f - rect.top;
+                }
             } else if (rect.top > 0) {
                 dy = -rect.top;
             } else if (rect.bottom < viewH) {
                 dy = viewH - rect.bottom;
             }
             if (rect.width() <= viewW) {
-                dx = (viewW - rect.width()) / 2f - rect.left;
+                if (scaleType == ScaleType.FIT_START) {
+                    dx = -rect.left;
+                } else if (scaleType == ScaleType.FIT_END) {
+                    dx = viewW - rect.width() - rect.left;
+                } else {
+                    dx = (viewW - rect.width()) / 2f - rect.left;
+                }
             } else if (rect.left > 0) {
                 dx = -rect.left;
             } else if (rect.right < viewW) {
