@@ -95,11 +95,14 @@ public class PlayListView extends BasePage
     }
 
     /**
-     * Appends termList to playData and items on each call. It is called on both connect and
-     * disconnect; on disconnect audioService is null.
+     * Appends termList to playData on the first call and rebuilds items on each call. It is called
+     * on both connect and disconnect; on disconnect audioService is null.
      */
     private void bindAdapter() {
-        playData.addAllToTail(termList);
+        if (adapter == null) {
+            playData.addAllToTail(termList);
+        }
+        items.clear();
         items.addAll(DataListLoader.buildTermItems(playData,4,itemClickListener, termClickListener, audioService));
         adapter = new ItemListAdapter(context, items, null);
         listView.setAdapter(adapter);
@@ -133,7 +136,9 @@ public class PlayListView extends BasePage
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }));
                     break;
