@@ -225,6 +225,8 @@ public class PointRecordPage extends BasePage {
 								listUnHospital = KModelPoint.KListPoint.parseFrom(data);
 							} catch (InvalidProtocolBufferException e) {
 								e.printStackTrace();
+								callback.onRefreshComplete(reserve, false, null, null);
+								return;
 							}
 							totalCount = page.getTotalCount();
 							currentPage = 0;// 重置当前页为0
@@ -284,6 +286,8 @@ public class PointRecordPage extends BasePage {
 								listUnHospital = KModelPoint.KListPoint.parseFrom(data);
 							} catch (InvalidProtocolBufferException e) {
 								e.printStackTrace();
+								callback.onLoadComplete(reserve, null, null, false);
+								return;
 							}
 							totalCount = page.getTotalCount();
 							currentPage = nextPage;
