@@ -187,7 +187,7 @@ public final class PriceFormatter {
 
     /** A plain number with scale decimals, e.g. (3.5, 2) gives "3.50". */
     public static String format(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     private static String money(boolean symbol, double fen, int scale, String suffix) {
@@ -456,7 +456,7 @@ public final class PriceFormatter {
             return "";
         }
         Calendar born = Calendar.getInstance();
-        born.setTimeInMillis(millis(birth));
+        born.setTimeInMillis(millis(birth) > System.currentTimeMillis() ? birth : millis(birth));
         Calendar now = Calendar.getInstance();
         int months = (now.get(Calendar.YEAR) - born.get(Calendar.YEAR)) * 12
                 + now.get(Calendar.MONTH) - born.get(Calendar.MONTH);
@@ -900,7 +900,7 @@ public final class PriceFormatter {
     // ---------------------------------------------------------------- case content
 
     /** A resource's block in a case's content: its text (HTML) for a text resource, empty for others. */
-    private static final Pattern RESOURCE_BLOCK = Pattern.compile("<div data-res=\"\\d+\">(.*?)</div>", Pattern.DOTALL);
+    private static final Pattern RESOURCE_BLOCK = Pattern.compile("<div data-res=\"\\d+\">(.*?)</div>(?=<div data-res=\"\\d+\">|$)", Pattern.DOTALL);
     /** How long a case's summary may be. */
     private static final int SUMMARY_LENGTH = 50;
 
