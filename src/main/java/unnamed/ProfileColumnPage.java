@@ -99,14 +99,16 @@ public class ProfileColumnPage extends BasePage {
                             new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // A null list here also clears the rows loaded by earlier
-                                    // pages, not only the failed page.
-                                    updateItems(list);
+                                    // A null list keeps the rows loaded by earlier pages, so
+                                    // only the failed page is missing and can be asked again.
+                                    if (list != null) {
+                                        updateItems(list);
+                                    }
                                     listView.finishLoad();
 
                                     if(items.size() == 0){
                                         listView.setResultType(0);
-                                    }else if(hasMore){
+                                    }else if(hasMore || list == null){
                                         listView.setResultType(1);
                                     }else{
                                         listView.setResultType(2);
@@ -282,6 +284,8 @@ public class ProfileColumnPage extends BasePage {
                                 topicList = KModelCell.KListTopic.parseFrom(by);
                             } catch (InvalidProtocolBufferException e) {
                                 e.printStackTrace();
+                                callback.onRefreshed(errCode, false, null);
+                                return;
                             }
 
                             totalCount = topicPage.getTotalCount();
@@ -350,6 +354,8 @@ public class ProfileColumnPage extends BasePage {
                                 topicList = KModelCell.KListTopic.parseFrom(by);
                             } catch (InvalidProtocolBufferException e) {
                                 e.printStackTrace();
+                                callback.onLoaded(errCode, null, false);
+                                return;
                             }
 
                             totalCount = topicPage.getTotalCount();
@@ -552,8 +558,8 @@ public class ProfileColumnPage extends BasePage {
                             .setTopicNum(profileColumn.getTopicNum() + 1).build();
                     headerView.bindCounts(profileColumn);
 
-                    // This resets the footer state and rebinds the listeners. It does not start a
-                    // refresh by itself.
+                    // This resets the footer state and rebinds the listeners; binding the refresh
+                    // listener starts a refresh, which lists the new topic.
                     listView.resetLoadState();
                     bindRefreshListeners(listView,
                             pageCallback,
