@@ -61,22 +61,31 @@ public class QqShareEngine {
 			bundle.putString("summary", parsed);
 		}
 		bundle.putString("appName", "示例应用");
-		// Shares from the activity held in AppConfig.ActivityState. The result is shown only as a
-		// toast.
+		// Shares from the activity held in AppConfig.ActivityState. The result is shown as a
+		// toast and passed to the callback.
 		api.shareToQq(AppConfig.ActivityState.currentActivity, bundle, new QqUiListener() {
 			@Override
 			public void onComplete(Object response) {
 				ToastUtil.show(AppConfig.APP_CONTEXT, "分享成功");
+				if (callback != null) {
+					callback.onResult(true);
+				}
 			}
 			
 			@Override
 			public void onError(QqUiError e) {
 				ToastUtil.show(AppConfig.APP_CONTEXT, "分享失败");
+				if (callback != null) {
+					callback.onResult(false);
+				}
 			}
 			
 			@Override
 			public void onCancel() {
 				ToastUtil.show(AppConfig.APP_CONTEXT, "分享取消");
+				if (callback != null) {
+					callback.onResult(false);
+				}
 			}
 		});
 	}
