@@ -84,10 +84,15 @@ public class QuestionnaireListPage extends BasePage {
                 // A failed request shows no error or retry. It opens the same page (show id 1)
                 // without the template list or any of the four flags.
                 if (opRet != 0 || opCode != 0 || obj == null) {
-                    loadingView.stopLoading(null, null, null);
-                    Intent intent = new Intent(context, QuestionnaireActivity.class);
-                    intent.putExtra("show.id", 1);
-                    navigator.gotoBasePage(intent, 1);
+                    ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {// 切换到UI线程
+                        @Override
+                        public void run() {
+                            loadingView.stopLoading(null, null, null);
+                            Intent intent = new Intent(context, QuestionnaireActivity.class);
+                            intent.putExtra("show.id", 1);
+                            navigator.gotoBasePage(intent, 1);
+                        }
+                    }));
                     return;
                 }
                 final SCGetInquiryTemplateList respond = (SCGetInquiryTemplateList) obj;
