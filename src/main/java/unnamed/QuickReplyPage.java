@@ -295,7 +295,7 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
 		if (!orderChanged) {
 			return;
 		}
-		ArrayList<ReplyDao.ReplyItem> rps = adapter.getItems();
+		final ArrayList<ReplyDao.ReplyItem> rps = new ArrayList<ReplyDao.ReplyItem>(adapter.getItems());
 		List<String> replyIds = new ArrayList<String>();
 		// Ids are sent in the order currently shown in the adapter.
 		for (int i = 0; i < rps.size(); i++) {
@@ -318,13 +318,8 @@ public class QuickReplyPage extends BasePage implements View.OnClickListener {
 											// re-added from the last displayed item to the first.
 											// For example, [A,B,C] is stored as C, B, A.
 											store.deleteItems(encodedUserId);
-											for (int i = 0; i < adapter
-													.getItems().size(); i++) {
-												store.addItem((ReplyDao.ReplyItem) adapter
-														.getItems()
-														.get(adapter.getItems()
-																.size()
-																- 1 - i));
+											for (int i = 0; i < rps.size(); i++) {
+												store.addItem(rps.get(rps.size() - 1 - i));
 											}
 											EventCenter
 													.getInstance()
