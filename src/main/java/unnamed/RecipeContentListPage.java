@@ -195,8 +195,16 @@ public class RecipeContentListPage extends BasePage {
                             Logger.e(TAG, "handleRecipelContentData() refresh failed");
                             // On refresh failure the error is shown in the loading view instead of
                             // a toast.
-                            titleBar.showProgress(false);
-                            showLoadingState(retCode, dataRetCode, dataRetString);
+                            final int failRetCode = retCode;
+                            final int failDataRetCode = dataRetCode;
+                            final String failDataRetString = dataRetString;
+                            ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+                                public void run() {
+                                    listView.finishLoad();
+                                    titleBar.showProgress(false);
+                                    showLoadingState(failRetCode, failDataRetCode, failDataRetString);
+                                }
+                            }));
                         }
                     }
                 });
