@@ -85,9 +85,9 @@ public class RecipeSearchFragment extends BasePage {
         searchTitleBar.setSearchListener(new SearchTitleBar.SearchListener() {
             @Override
             public void onSearch(String keyword) {
-                // Empty input is rejected here. Whitespace-only input still gets through to
-                // searchRecipes, which filters it with isBlank.
-                if (StringUtils.isEmpty(keyword)) {
+                // Empty and whitespace-only input are rejected here, matching the isBlank check in
+                // searchRecipes.
+                if (StringUtils.isBlank(keyword)) {
                     ToastUtil.show(context, "请输入关键字哦！");
                     return;
                 }
@@ -258,6 +258,7 @@ public class RecipeSearchFragment extends BasePage {
                     up = KModelTopic.KListPopRecipel.parseFrom(buf);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
+                    up = KModelTopic.KListPopRecipel.getDefaultInstance();
                 }
                 // A refresh replaces the store, while load-more appends to it.
                 recipeStore.clear();
@@ -352,6 +353,7 @@ public class RecipeSearchFragment extends BasePage {
                             up = KModelRecipel.KListRecipelBook.parseFrom(buf);
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
+                            up = KModelRecipel.KListRecipelBook.getDefaultInstance();
                         }
                         // Counts only this page, so the more-pages decision follows the size of
                         // the last response.
@@ -413,6 +415,12 @@ public class RecipeSearchFragment extends BasePage {
                             }
                         }));
                         if (resultCode != 0 || errCode != 0 || data == null) {
+                            ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    recipeListView.finishLoad();
+                                }
+                            }));
                             return;
                         }
                         KModelRecipel.SCSearchRecipelBook result = (KModelRecipel.SCSearchRecipelBook) data;
@@ -427,6 +435,7 @@ public class RecipeSearchFragment extends BasePage {
                             up = KModelRecipel.KListRecipelBook.parseFrom(buf);
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
+                            up = KModelRecipel.KListRecipelBook.getDefaultInstance();
                         }
                         // Appends to the existing store without clearing it, so earlier pages stay
                         // in the list.
