@@ -156,6 +156,7 @@ public class RecipelBookLoadPage extends BasePage {
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
+                                    RecipelBookLoadPage.this.loadingView.showContent(null, null, null);
                                     //到了详情页将本地数据存进去
                                     Intent it = new Intent(RecipelBookLoadPage.this.context, RecipeContentDetailActivity.class);
                                     it.putExtra("recipe.book.content.info", recipelBook);
