@@ -165,7 +165,8 @@ public class RecipelDraftDao {
 		cv.put(DRAFT_DATA_COLUMN, item.draftData);
 
 		return this.dbHelper.update(
-				TABLE_NAME, cv, null, null);
+				TABLE_NAME, cv, ID_COLUMN + "=?",
+				new String[] { Long.toString(item.id) });
 	}
 
 	public int getCount() {
