@@ -4,6 +4,7 @@ import com.base.common.ThreadPool;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import cyviro.model.KModelRecipel;
 
@@ -96,6 +97,14 @@ public class RecipelEngine {
                         DrugHistoryDao.DrugHistoryItem first = drugHistory.getFirstItem();
                         if (first != null) {
                             drugHistory.deleteById(first.rowId);
+                            if (Base64Codec.encode(NetworkEngine.getInstance().getUserInfo().getUserId().getBytes()).equals(first.udbsKey)) {
+                                for (int i = drugList.size() - 1; i >= 0; --i) {
+                                    if (drugList.get(i).getId().equals(first.drugId)) {
+                                        drugList.remove(i);
+                                        break;
+                                    }
+                                }
+                            }
                         }
                     }
                     // Every DAO call in this class keys rows by the Base64 of the user id bytes.
@@ -231,8 +240,7 @@ public class RecipelEngine {
                     Logger.debug(LOG_TAG, "addRecipelBookHistory()", "addItem");
                     bookHistory.addItem(item);
 
-                    // The in-memory match uses only getId(), not the book id used by the DAO
-                    // lookup above.
+                    // The in-memory match uses getId() and the book id, like the DAO lookup above.
                     int idx = indexOfRecipelBook(book);
                     if (idx >= 0) {
                         bookList.remove(idx);
@@ -253,7 +261,8 @@ public class RecipelEngine {
         }
         int size = bookList.size();
         for (int i = 0; i < size; ++i) {
-            if (book.getId().equals(bookList.get(i).getId())) {
+            if (book.getId().equals(bookList.get(i).getId())
+                    && Objects.equals(book.getBookId(), bookList.get(i).getBookId())) {
                 return i;
             }
         }
@@ -419,7 +428,7 @@ public class RecipelEngine {
         ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
-                synchronized (RecipelEngine.this.bookLock) {
+                synchronized (RecipelEngine.this.goodLock) {
                     goodList.clear();
                     String udbs = Base64Codec.encode(NetworkEngine.getInstance().getUserInfo().getUserId().getBytes());
                     goodHistory.deleteByUdbs(udbs);
@@ -433,8 +442,8 @@ public class RecipelEngine {
     }
 
     /**
-     * Keeps a single draft. With a null callback nothing is saved at all. deleteAll() runs on the
-     * calling thread before the task is queued, and it removes every user's drafts, not just this
+     * Keeps a single draft. With a null callback nothing is saved at all. deleteAll() runs in the
+     * queued task under draftLock, and it removes every user's drafts, not just this
      * user's.
      */
     public void syncSaveRecipelDraft(final KModelRecipel.KRecipelRecord record, final SaveCallback callback) {
@@ -447,12 +456,12 @@ public class RecipelEngine {
         // at call time.
         final String udbs = Base64Codec.encode(NetworkEngine.getInstance().getUserInfo().getUserId().getBytes());
         final RecipelDraftDao dao = new RecipelDraftDao(AppConfig.APP_CONTEXT);
-        dao.deleteAll();
 
         ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
                 synchronized (draftLock) {
+                    dao.deleteAll();
                     RecipelDraftDao.RecipelDraftItem item = new RecipelDraftDao.RecipelDraftItem();
                     item.udbs = udbs;
                     item.draftData = record.toByteArray();
