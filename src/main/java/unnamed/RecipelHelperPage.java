@@ -395,7 +395,7 @@ public class RecipelHelperPage extends BasePage {
 
         @Override
         public void onDone() {
-            RecipelHelperPage page = ref.get();
+            final RecipelHelperPage page = ref.get();
             if (page != null) {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
@@ -403,7 +403,7 @@ public class RecipelHelperPage extends BasePage {
                         if (ref.get() == null) {
                             return;
                         }
-                        ref.get().refreshCounts();
+                        page.refreshCounts();
                     }
                 }));
             }
