@@ -65,7 +65,7 @@ public class RecipelHistoryDao {
 	}
 	
 	/**
-	 * 根据recipelId和bookId获取一条记录，udbs只用于日志
+	 * 根据udbs、recipelId和bookId获取一条记录
 	 * 
 	 * @param udbs
 	 * @param recipelId
@@ -75,14 +75,14 @@ public class RecipelHistoryDao {
 
 		Logger.d(TAG, "getItem()", udbs, recipelId);
 
-		// Because udbs is not in the filter, a row saved under a different udbs with the same
-		// recipelId and bookId is found too.
+		// udbs is part of the filter, so a row saved under a different udbs with the same
+		// recipelId and bookId is not found.
 		SafeCursor cursor = this.dbHelper.query(
 				TABLE_NAME,
 				this.COLUMNS,
-				RECIPEL_ID_COLUMN + "=? and " + BOOK_ID_COLUMN + "=?",
+				UDBS_COLUMN + "=? and " + RECIPEL_ID_COLUMN + "=? and " + BOOK_ID_COLUMN + "=?",
 				new String[] {
-						recipelId, bookId }, null, null, null);
+						udbs, recipelId, bookId }, null, null, null);
 
 		try {
 			if (null == cursor) {
@@ -119,8 +119,8 @@ public class RecipelHistoryDao {
 	 */
 	public boolean insertIfAbsent(final RecipelHistoryItem item) {
 
-		// Since getItem ignores udbs, nothing is added when any user already has this recipelId
-		// and bookId, and true is returned. An existing row keeps its old dt.
+		// Nothing is added when this udbs already has this recipelId and bookId, and true is
+		// returned. An existing row keeps its old dt.
 		RecipelHistoryItem i = this.getItem(item.udbs, item.recipelId, item.bookId);
 		if (null != i) {
 
@@ -154,7 +154,7 @@ public class RecipelHistoryDao {
 	 */
 	public int deleteItems(final String udbs) {
 		Logger.d(TAG, "delAll()", udbs);
-		// This filters on udbs, which getItem does not use.
+		// This filters on udbs, as getItem does.
 		return this.dbHelper.delete(TABLE_NAME, UDBS_COLUMN
 				+ "=?", new String[] { udbs });
 	}
@@ -184,7 +184,8 @@ public class RecipelHistoryDao {
 		cv.put(DT_COLUMN, item.dt);
 
 		return this.dbHelper.update(
-				TABLE_NAME, cv, null, null);
+				TABLE_NAME, cv, ID_COLUMN + "=?",
+				new String[] { Long.toString(item.id) });
 	}
 
 	public int getCount() {
