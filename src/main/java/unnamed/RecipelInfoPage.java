@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -95,8 +96,8 @@ public class RecipelInfoPage extends BasePage {
                 pager.setCurrentItem(pagerIndex, true);
             }
         });
-        // fragmentManager is only set by the two-argument constructor. With the one-argument
-        // constructor it is still null here.
+        // fragmentManager is set by the two-argument constructor, or taken from the hosting
+        // FragmentActivity by the one-argument constructor.
         RecipelPagerAdapter pagerAdapter = new RecipelPagerAdapter(
                 fragmentManager,
                 fragments);
@@ -141,6 +142,9 @@ public class RecipelInfoPage extends BasePage {
 
     public RecipelInfoPage(Context context) {
         super(context, R.layout.layout_recipel_info);
+        if (context instanceof FragmentActivity) {
+            this.fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+        }
     }
 
     public RecipelInfoPage(Context context, FragmentManager fm) {
