@@ -719,7 +719,7 @@ public class RecipelMainPage extends BasePage
 					final int count = countt;
 					// Appended. The items passed to refreshData cover every loaded page.
 					mGoodRecipels.addAllToTail(listRecipel.getListList());
-					final ArrayList<RecipelItemModel> items = buildGoodRecipelItems(mGoodRecipels, false, mRecipelClickListener, null);
+					final ArrayList<RecipelItemModel> items = buildGoodRecipelItems(mGoodRecipels, mIsSelectable, mRecipelClickListener, null);
 	
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() 
 						{
