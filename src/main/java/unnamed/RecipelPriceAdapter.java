@@ -51,7 +51,9 @@ public class RecipelPriceAdapter extends BaseListAdapter<KModelRecipel.KEntPrice
         detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectListener.onPriceAbout(kEntPrice, holder.getPosition());
+                if (selectListener != null){
+                    selectListener.onPriceAbout(kEntPrice, holder.getPosition());
+                }
             }
         });
 
