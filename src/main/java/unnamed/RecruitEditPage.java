@@ -345,14 +345,19 @@ public class RecruitEditPage extends BasePage
 					@Override
 					public void run()
 					{
-						ownerPage.get().hideLoading();
-						ToastUtil.show(ownerPage.get().context, "保存成功");
+						RecruitEditPage page = ownerPage.get();
+						if (page == null)
+						{
+							return;
+						}
+						page.hideLoading();
+						ToastUtil.show(page.context, "保存成功");
 
 						// Event 10131 carries the section type, the saved text and the server's
 						// resume id, in that order, and is sent before this page closes.
 						EventCenter.getInstance().notify(null, 10131, modelType.get(), value.get(),
 								resumId);
-						ownerPage.get().getBaseActivity().finish();
+						page.getBaseActivity().finish();
 					}
 				}));
 			}
@@ -368,10 +373,15 @@ public class RecruitEditPage extends BasePage
 					@Override
 					public void run()
 					{
+						RecruitEditPage page = ownerPage.get();
+						if (page == null)
+						{
+							return;
+						}
 						// The error is shown first and the loading dialog hidden after. The page
 						// stays open so the user can save again.
-						PageUtil.showNetworkErrorWithContext(ownerPage.get().context, cmdId, errCode, errMsg, true);
-						ownerPage.get().hideLoading();
+						PageUtil.showNetworkErrorWithContext(page.context, cmdId, errCode, errMsg, true);
+						page.hideLoading();
 					}
 				}));
 			}
