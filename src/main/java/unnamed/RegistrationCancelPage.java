@@ -112,12 +112,14 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
             collage = getBaseActivity().getIntent().getExtras().getBoolean("v2", false);
         }
         // A collage sign-up pays the collage price, carried only as a discount fee. Otherwise the
-        // first listed price is used. With no prices and no collage, price stays null, yet
-        // initData and the pay intent read it.
+        // first listed price is used. With no prices and no collage, the empty default price is
+        // used, since initData and the pay intent read it.
         if (collage) {
             price = KModelTopic.KPrice.newBuilder().setDiscountFee(action.getCollagePrice()).build();
         } else if (action.getPricesCount() > 0) {
             price = action.getPrices(0);
+        } else {
+            price = KModelTopic.KPrice.getDefaultInstance();
         }
         // Fields and price must be set before the views are bound, because initViews reads them
         // through initData.
