@@ -202,7 +202,7 @@ public class ResourceListCacheDao {
 		cv.put(DT_COLUMN, item.data);
 
 		return this.dbHelper.update(
-				TABLE_NAME, cv, null, null);
+				TABLE_NAME, cv, ID_COLUMN + "=?", new String[] { Long.toString(item.id) });
 	}
 
 	public int getCount() {
