@@ -197,7 +197,7 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
         viewHolder.setImageResource(R.id.id_item_image, R.drawable.image_defalut_sc);
         viewHolder.setBackgroundRes(R.id.id_item_select, R.drawable.content_bigbox_default);
         KFileUrl fileUrl = PriceFormatter.getFileUrl(resource);
-        String url;
+        final String url;
         // An empty relative URL means the absolute URL is used as given. Otherwise the relative
         // one is resolved to an absolute path.
         if (StringUtils.isEmpty(fileUrl.getRelativeUrl())) {
@@ -205,6 +205,7 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
         } else {
             url = BitmapCacheManager.toAbsolutePath(fileUrl.getRelativeUrl());
         }
+        viewHolder.findView(R.id.id_item_image).setTag(R.id.id_item_image, url);
 
         GlideImageLoader.getInstance().loadAbsoluteBitmap(context, url, new SimpleTarget() {
 
@@ -216,6 +217,10 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
             public void applyBitmap(Bitmap bitmap, GlideAnimation transition) {
                 // A null bitmap leaves the placeholder in place.
                 if (bitmap == null) {
+                    return;
+                }
+                // The row may have been bound to another resource since this load started.
+                if (viewHolder.findView(R.id.id_item_image).getTag(R.id.id_item_image) != url) {
                     return;
                 }
 
@@ -327,7 +332,7 @@ public class ResourceSelectAdapter extends BaseListAdapter<ResourceSelectAdapter
 
             selectedResources.add(resource);
             selectedById.put(resource.getClientTimeStamp(), resource);
-            setSelectIndex(selectView, 0);
+            setSelectIndex(selectView, selectedResources.size());
             if (highlightView != null) {
                 highlightView.setVisibility(View.VISIBLE);
             }
