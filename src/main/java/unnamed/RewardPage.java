@@ -614,10 +614,14 @@ public class RewardPage extends BasePage implements View.OnClickListener {
                                     walletBalanceText.setText(PriceFormatter.formatMoney(
                                             true, walletBalance, 2, null));
                                     // This button text is set whether or not the wallet box is
-                                    // ticked. It shows the remainder only when the balance covers
-                                    // part of the fee. For example, balance 300 and fee 1000 show
-                                    // 700.
-                                    if (walletBalance > 0 && walletBalance < rewardFee) {
+                                    // ticked. It shows the remainder only when the box is ticked
+                                    // and the balance covers part of the fee. For example, balance
+                                    // 300 and fee 1000 show 700.
+                                    if (!walletCheckBox.isChecked() || walletBalance <= 0) {
+                                        payButton.setText("还需支付"
+                                                + PriceFormatter.formatMoney(true, rewardFee, 2, null));
+                                        otherPayLayout.setVisibility(View.VISIBLE);
+                                    } else if (walletBalance < rewardFee) {
                                         payButton
                                                 .setText("还需支付"
                                                         + PriceFormatter.formatMoney(true,
