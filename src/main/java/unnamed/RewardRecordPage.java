@@ -210,6 +210,8 @@ public class RewardRecordPage extends BasePage
 					} catch (InvalidProtocolBufferException e) {
 						Logger.e(TAG, "doRefreshRewarderList()", e.toString());
 						e.printStackTrace();
+						callback.onRefreshComplete(retCode, false, null, null);
+						return;
 					}
 						
 					mTotalCount = fpage.getTotalCount();
@@ -297,6 +299,8 @@ public class RewardRecordPage extends BasePage
 					} catch (InvalidProtocolBufferException e) {
 						Logger.e(TAG, "doLoadRewarderList()", e.toString());
 						e.printStackTrace();
+						callback.onLoadComplete(retCode, null, null, false);
+						return;
 					}
 					
 					mTotalCount = fpage.getTotalCount();
