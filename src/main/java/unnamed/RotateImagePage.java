@@ -137,7 +137,9 @@ public class RotateImagePage extends BasePage {
                                         e.toString());
                             }
                             if (!ret) {
+                                dismissProgress();
                                 ToastUtil.show(context, "图片保存失败，请重试");
+                                return;
                             }
                         }
 
@@ -466,7 +468,12 @@ public class RotateImagePage extends BasePage {
                         }
 
                         privateBitmap = bitmap;
-                        imageView.setImageBitmap(privateBitmap); // 更新图片
+                        imageView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                imageView.setImageBitmap(privateBitmap); // 更新图片
+                            }
+                        });
                     }
                 });
 
