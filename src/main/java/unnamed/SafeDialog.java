@@ -45,10 +45,10 @@ public class SafeDialog extends Dialog implements OnActivityDestroyListener {
 	private TargetHandler handler;
 
 	@Override public final void show() {
-		// The target is set before posting. dismissInternal clears it, so messages handled after
-		// that are dropped, including a dismiss sent before any show.
+		// The target is set before posting and again when the show is handled. dismissInternal clears it,
+		// so dismiss messages handled after that are dropped until the next show, including a dismiss sent before any show.
 		handler.setTarget(this);
-		handler.sendEmptyMessage(SHOW_MESSAGE);
+		handler.sendMessage(handler.obtainMessage(SHOW_MESSAGE, this));
 	}
 
 	@Override public final void dismiss() {
@@ -90,6 +90,7 @@ public class SafeDialog extends Dialog implements OnActivityDestroyListener {
 	}
 
 	@Override public void onActivityDestroy() {
+		handler.removeMessages(SHOW_MESSAGE);
 		dismissInternal();
 	}
 
@@ -108,6 +109,9 @@ public class SafeDialog extends Dialog implements OnActivityDestroyListener {
 			this.target = target;
 		}
 		@Override public void handleMessage(Message msg) {
+			if( msg.what == SHOW_MESSAGE ) {
+				target = (SafeDialog) msg.obj;
+			}
 			SafeDialog dialog = target;
 			if( dialog != null ) {
 				switch( msg.what ) {
