@@ -173,20 +173,21 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
-					if (pageRef.get() == null) {
+					final SearchBasePage page = pageRef.get();
+					if (page == null) {
 						return;
 					}
-					pageRef.get().hideLoading();
-					pageRef.get().showData(newItems);
-					pageRef.get().resultListView.updateLastUpdateTime();
+					page.hideLoading();
+					page.showData(newItems);
+					page.resultListView.updateLastUpdateTime();
 					// A nonzero caseSize that is at least size selects result type 1. Otherwise
 					// the footer is hidden.
 					if (caseSize != 0 && caseSize >= size) {
-						pageRef.get().resultListView.setResultType(1);
+						page.resultListView.setResultType(1);
 					} else {
-						pageRef.get().resultListView.setFooterVisibility(View.GONE);
+						page.resultListView.setFooterVisibility(View.GONE);
 					}
-					pageRef.get().resultListView.resetLoadState();
+					page.resultListView.resetLoadState();
 				}
 			}));
 			// This is set on the calling thread, so it can take effect before the posted UI
@@ -445,6 +446,8 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 
 	@Override
 	public void onDestroy2() {
+		handler.removeCallbacks(searchRunnable);
+		hideLoading();
 		super.onDestroy2();
 	}
 
