@@ -456,6 +456,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                                         @Override
                                         public void run() {
                                             hideLoading();
+                                            mLvRecipelResult.resetLoadState();
                                         }
                                     }));
                                 }
