@@ -336,7 +336,9 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
         suggestWords.clear();
         suggestWords.addAll(words);
         refreshSuggestTags(suggestWords);
-        updateLayoutForState(suggestState);
+        if (resultView.getVisibility() != View.VISIBLE) {
+            updateLayoutForState(suggestState);
+        }
     }
 
     /**
@@ -474,6 +476,7 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
         // Undoes the three registrations made in onCreate2, so later events no longer reach this
         // page's views.
         EventCenter.getInstance().remove(eventObserver);
+        handler6.removeCallbacks(delayedSearch);
     }
 
     @Override
