@@ -257,6 +257,8 @@ public class SearchPatientPage extends BasePage {
      */
     private void loadPatientList(String searchKey) {
         Logger.d(TAG, "handlePatientList()");
+        // Ends a refresh still under way for an earlier key, so this key's refresh starts.
+        listView.resetLoadState();
 
         //-----------------------网络相关----------------------------
         listView.setRefreshListener(new NTRefreshListView.OnRefreshListener() {
@@ -284,8 +286,7 @@ public class SearchPatientPage extends BasePage {
                             KModelBase.KPage page = res.getPatientPage();
                             // The server's total is kept for the result type check, and paging
                             // restarts from page 0.
-                            totalCount = page.getTotalCount();
-                            pageIndex = 0;
+                            final int newTotalCount = page.getTotalCount();
 
                             ByteString pdd = page.getList();
 
@@ -296,14 +297,8 @@ public class SearchPatientPage extends BasePage {
                                 Logger.e(TAG, "handleRecipelContentData() refresh", e.toString());
                                 e.printStackTrace();
                             }
-                            // New rows are appended to everything loaded so far. items below
-                            // therefore holds every page, and refreshList replaces the list
-                            // contents with all of it.
-                            patientList.addAllToTail(listPatient.getListList());
+                            final KModelRecipel.KListPatient parsed = listPatient;
 
-                            final ArrayList<PatienterItem> items = buildPatientItems(patientList, itemClickListener, patientItemListener);
-
-                            Logger.i(TAG, "handleRecipelContentData() refresh", items.size(), totalCount);
                             // Views are only touched from the UI thread; the response handling
                             // before this does not touch any views.
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -311,6 +306,19 @@ public class SearchPatientPage extends BasePage {
                                 @Override
                                 public void run() {
                                     hideLoading();
+                                    // A response for a key that is no longer current is dropped.
+                                    if (!searchKey.equals(SearchPatientPage.this.searchKey))
+                                        return;
+                                    totalCount = newTotalCount;
+                                    pageIndex = 0;
+                                    // Page 0 replaces everything loaded so far, and refreshList
+                                    // replaces the list contents with it.
+                                    patientList.clear();
+                                    patientList.addAllToTail(parsed.getListList());
+
+                                    final ArrayList<PatienterItem> items = buildPatientItems(patientList, itemClickListener, patientItemListener);
+
+                                    Logger.i(TAG, "handleRecipelContentData() refresh", items.size(), totalCount);
                                     refreshList(items, false);
                                     listView.updateLastUpdateTime();
                                     // Type 1 while fewer rows than totalCount are loaded, 2 once
@@ -371,8 +379,7 @@ public class SearchPatientPage extends BasePage {
                             KModelRecipel.SCSearchPatient res = (KModelRecipel.SCSearchPatient) response;
 
                             KModelBase.KPage page = res.getPatientPage();
-                            totalCount = page.getTotalCount();
-                            pageIndex = newPageIndex;
+                            final int newTotalCount = page.getTotalCount();
 
                             ByteString pdd = page.getList();
 
@@ -383,19 +390,24 @@ public class SearchPatientPage extends BasePage {
                                 Logger.e(TAG, "handleRecipelContentData() load", e.toString());
                                 e.printStackTrace();
                             }
-                            patientList.addAllToTail(listPatient.getListList());
+                            final KModelRecipel.KListPatient parsed = listPatient;
 
-                            Logger.i(TAG, "handleRecipelContentData() load", "changeToModeRecipeContentList()");
-                            final ArrayList<PatienterItem> items = buildPatientItems(patientList, itemClickListener, patientItemListener);
-
-                            Logger.i(TAG, "handleRecipelContentData() load", items.size(), totalCount);
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                                 @Override
                                 public void run() {
-
-                                    refreshList(items, false);
                                     listView.finishLoad();
+                                    if (!searchKey.equals(SearchPatientPage.this.searchKey))
+                                        return;
+                                    totalCount = newTotalCount;
+                                    pageIndex = newPageIndex;
+                                    patientList.addAllToTail(parsed.getListList());
+
+                                    Logger.i(TAG, "handleRecipelContentData() load", "changeToModeRecipeContentList()");
+                                    final ArrayList<PatienterItem> items = buildPatientItems(patientList, itemClickListener, patientItemListener);
+
+                                    Logger.i(TAG, "handleRecipelContentData() load", items.size(), totalCount);
+                                    refreshList(items, false);
                                     if (items.size() < totalCount)
                                         listView.setResultType(1);
                                     else
@@ -404,14 +416,16 @@ public class SearchPatientPage extends BasePage {
                             }));
 
                         } else {
-                            // A failed load sets the same result type as a fully loaded list.
+                            // A failed load ends the load and leaves more to load, so the same
+                            // page is asked for again.
                             Logger.e(TAG, "handleRecipelContentData() load failed");
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                                 @Override
                                 public void run() {
                                     listView.updateLastUpdateTime();
-                                    listView.setResultType(2);
+                                    listView.finishLoad();
+                                    listView.setResultType(1);
                                 }
                             }));
                         }
