@@ -294,7 +294,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                         @Override
                         public void run() {
                             allDiscussionListView.updateLastUpdateTime();
-                            refreshAllDiscussionList((List<RecipeItem>) null);
+                            allDiscussionListView.finishLoad();
                             updateAllDiscussionVisibility();
                         }
                     }));
@@ -457,9 +457,8 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                         updateAllDiscussionVisibility();
                     }
                 } else {
-                    // The refresh handler appends to searchDataList without clearing it, so the
-                    // list is emptied here before each new keyword; otherwise results from the
-                    // previous keyword would stay at the head of the list.
+                    // The list is emptied here before each new keyword so results from the
+                    // previous keyword are not shown with the new ones.
                     searchDataList.clear();
                     hideListViews();
                     keyword = searchText;
@@ -586,10 +585,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                             KModelRecipel.SCSearchRecipelBook response = (KModelRecipel.SCSearchRecipelBook) msg;
                             KModelBase.KPage page = response.getPage();
 
-                            searchTotalCount = page.getTotalCount();
-                            // A successful refresh restarts paging at page 0. Page size is 15 for
-                            // both refresh and load.
-                            searchPageIndex = 0;
+                            final int totalCount = page.getTotalCount();
                             ByteString bytes = page.getList();
                             KModelRecipel.KListRecipelBook listRecipelBook = null;
                             try {
@@ -598,14 +594,23 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                                 Logger.error(TAG, "handleRecipelContentData() refresh", e.toString());
                                 e.printStackTrace();
                             }
-                            searchDataList.addAllToTail(listRecipelBook.getListList());
-
-                            final ArrayList<RecipeItem> items = createRecipelItems(searchDataList, new ItemIconClickListener(), itemClickListener);
-                            Logger.info(TAG, "handleRecipelContentData() refresh", items.size(), searchTotalCount);
+                            final KModelRecipel.KListRecipelBook books = listRecipelBook;
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A response for a keyword that is no longer current is dropped.
+                                    if (!key.equals(keyword)) {
+                                        return;
+                                    }
                                     dismissLoading();
+                                    searchTotalCount = totalCount;
+                                    // A successful refresh restarts paging at page 0. Page size
+                                    // is 15 for both refresh and load.
+                                    searchPageIndex = 0;
+                                    searchDataList.clear();
+                                    searchDataList.addAllToTail(books.getListList());
+                                    final ArrayList<RecipeItem> items = createRecipelItems(searchDataList, new ItemIconClickListener(), itemClickListener);
+                                    Logger.info(TAG, "handleRecipelContentData() refresh", items.size(), searchTotalCount);
                                     refreshRecipelList(items);
                                     updateListVisibility();
                                     recipelListView.updateLastUpdateTime();
@@ -668,8 +673,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                         if (retCode == 0 && dataRetCode == 0 && msg != null) {
                             KModelRecipel.SCSearchRecipelBook response = (KModelRecipel.SCSearchRecipelBook) msg;
                             KModelBase.KPage page = response.getPage();
-                            searchTotalCount = page.getTotalCount();
-                            searchPageIndex = pageIndex;
+                            final int totalCount = page.getTotalCount();
                             ByteString bytes = page.getList();
                             KModelRecipel.KListRecipelBook listRecipelBook = null;
                             try {
@@ -678,19 +682,22 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                                 Logger.error(TAG, "handleRecipelContentData() load", e.toString());
                                 e.printStackTrace();
                             }
-                            searchDataList.addAllToTail(listRecipelBook.getListList());
-
-                            Logger.info(TAG, "handleRecipelContentData() load",
-                                    "changeToModeRecipeContentList()");
-                            final ArrayList<RecipeItem> items = createRecipelItems(searchDataList, new ItemIconClickListener(), itemClickListener);
-                            Logger.info(TAG, "handleRecipelContentData() load", items.size(), searchTotalCount);
-
+                            final KModelRecipel.KListRecipelBook books = listRecipelBook;
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
+                                    recipelListView.finishLoad();
+                                    // A page for a keyword that is no longer current is dropped.
+                                    if (!key.equals(keyword)) {
+                                        return;
+                                    }
+                                    searchTotalCount = totalCount;
+                                    searchPageIndex = pageIndex;
+                                    searchDataList.addAllToTail(books.getListList());
+                                    final ArrayList<RecipeItem> items = createRecipelItems(searchDataList, new ItemIconClickListener(), itemClickListener);
+                                    Logger.info(TAG, "handleRecipelContentData() load", items.size(), searchTotalCount);
                                     refreshRecipelList(items);
                                     updateListVisibility();
-                                    recipelListView.finishLoad();
 
                                     if (items.size() < searchTotalCount) {
                                         recipelListView.setResultType(1);
@@ -705,8 +712,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                                 @Override
                                 public void run() {
                                     recipelListView.finishLoad();
-                                    recipelListView.setResultType(2);
-                                    refreshRecipelList((List<RecipeItem>) null);
+                                    recipelListView.setResultType(1);
                                     updateListVisibility();
                                 }
                             }));
@@ -1003,8 +1009,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                 // The right listen icon is hidden while the box has text and shown again when it
                 // is emptied.
                 searchBar.getRightListenIcon().setVisibility(View.GONE);
-                // Same clearing as in onSearch: the refresh response appends to searchDataList, so
-                // it must start empty for a new keyword.
+                // Same clearing as in onSearch, so searchDataList starts empty for a new keyword.
                 searchDataList.clear();
                 hideListViews();
                 keyword = key;
