@@ -55,7 +55,7 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
     private List<BaseItemModel> items = new ArrayList<BaseItemModel>();
 
     /**
-     * Start index for the next load-more request; reset to 0 on each refresh.
+     * Start index for the next load-more request; taken from each response's next index.
      */
     private int pageIndex = 0;
 
@@ -495,8 +495,8 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
             }));
 
             // Set on the callback thread, outside the posted runnable, so the next load-more
-            // starts from 0 even before the list is redrawn.
-            pageIndex = 0;
+            // starts from nextIndex even before the list is redrawn.
+            pageIndex = nextIndex;
         }
 
         @Override
