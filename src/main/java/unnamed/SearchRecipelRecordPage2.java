@@ -86,7 +86,7 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
         // All five registrations share one observer, so the single remove in onDestroy2 drops them
         // all.
         MessageDispatcher.getInstance().addListener(10084, dataObserver);
-        MessageDispatcher.getInstance().addListener(10028, dataObserver);
+        MessageDispatcher.getInstance().addListener(10086, dataObserver);
         MessageDispatcher.getInstance().addListener(10027, dataObserver);
         MessageDispatcher.getInstance().addListener(10087, dataObserver);
         MessageDispatcher.getInstance().addListener(10082, dataObserver);
@@ -611,6 +611,7 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
         // Runs after super.onDestroy2. Every message type registered in onCreate2 is removed
         // through this one observer.
         MessageDispatcher.getInstance().remove(dataObserver);
+        searchHandler.removeCallbacks(searchRunnable);
     }
 
     /**
