@@ -103,7 +103,7 @@ public class SearchResultFragment extends KnowledgeFragmentItem implements ListF
         }
 
         // An early return here leaves the sections from the previous call in place.
-        if (StringUtils.isEmpty(this.keyword) || search == null) {
+        if (StringUtils.isEmpty(keyword) || search == null) {
             return;
         }
         this.keyword = keyword;
@@ -351,7 +351,7 @@ public class SearchResultFragment extends KnowledgeFragmentItem implements ListF
                     // Subjects get the "[话题]" prefix and topics with a column get "[原创专栏]". All
                     // others show the bare title.
                     data.setPath("[话题]" + topic.getTitle());
-                } else if (topic.getColumn() != null) {
+                } else if (topic.hasColumn()) {
                     data.setPath("[原创专栏]" + topic.getTitle());
                 } else {
                     data.setPath(topic.getTitle());
