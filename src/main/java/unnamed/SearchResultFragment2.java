@@ -339,10 +339,11 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
     }
 
     /**
-     * A refresh clears the list before adding the new page; a load appends to it. Only page types
-     * 1002 to 1005 add anything.
+     * A refresh clears the stored data before adding the new page; a load appends to it. The rows
+     * are rebuilt from all stored data. Only page types 1002 to 1005 add anything.
      */
     private void applyResults(boolean isRefresh, KModelTopic.SCSearch searchRes) {
+        items.clear();
         switch (pageType) {
             case 1003:
                 if (isRefresh) {
