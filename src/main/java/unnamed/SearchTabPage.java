@@ -421,6 +421,7 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
     @Override
     public void onDestroy2() {
         super.onDestroy2();
+        handler.removeCallbacks(searchRunnable);
         // Removes the observer added for the four event ids in onCreate2.
         EventCenter.getInstance().remove(observer);
     }
