@@ -200,7 +200,7 @@ public class SearchVisitPage extends SearchBasePage {
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 						@Override
 						public void run() {
-							resultListView.stopLoading();
+							resultListView.stopLoadMore();
 							// After a failed load the list is marked complete, so no further
 							// load-more is offered until a refresh.
 							resultListView.setResultType(2);
