@@ -222,8 +222,8 @@ public class SelectResourceFragment extends BasePage {
 
     /**
      * When add is true the resource is removed from selectedResources; when false it is replaced
-     * there. The grid is then rebuilt from selectedResources alone. If selectedResources is empty
-     * by then, updateList returns early and the adapter keeps its old items.
+     * there. The grid is then rebuilt from selectedResources alone, and is empty if
+     * selectedResources is.
      */
     public void updateResource(KResource resource, boolean add) {
         final boolean add0 = add;
@@ -236,6 +236,8 @@ public class SelectResourceFragment extends BasePage {
                     SelectResourceFragment.this.selectedResources.replace(resource0);
                 }
                 noteResources.clear();
+                resourceAdapter.setItems(new ArrayList<ResourceSelectAdapter.SelectItem>());
+                resourceAdapter.notifyDataSetChanged();
                 updateList(SelectResourceFragment.this.selectedResources, false);
             }
         }));
@@ -289,6 +291,8 @@ public class SelectResourceFragment extends BasePage {
     private DataListLoader.RListCallback pageListener = new DataListLoader.RListCallback() {
         @Override
         public void onRefresh(int listCategory, final ZYJData.ResourceList resources, ArrayList<ResourceItem> items, int batchIndex, final int total, final int count) {
+            // Set outside the posted runnable, on the callback thread.
+            pageOffset = 0;
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -301,8 +305,6 @@ public class SelectResourceFragment extends BasePage {
                     }
                 }
             }));
-            // Set outside the posted runnable, on the callback thread.
-            pageOffset = 0;
         }
 
         @Override
@@ -348,6 +350,7 @@ public class SelectResourceFragment extends BasePage {
                 resources = KListResource.parseFrom(resourceItem.data);
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
+                return;
             }
             selectedResources.addAllToTail(resources.getListList());
             updateList(selectedResources,false);
