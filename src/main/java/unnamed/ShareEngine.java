@@ -684,7 +684,9 @@ public class ShareEngine {
 						}
 					} else {
 						Logger.error(TAG, "sendCreateShare() failed");
-						callback.onTopicCreated(errMsg);
+						if (callback != null) {
+							callback.onTopicCreated(errMsg);
+						}
 					}
 				}
 			});
@@ -763,8 +765,11 @@ public class ShareEngine {
 							callback.onTopicChanged(scShareResp.getNewTopic(),talkUrl,weixinUrl, scShareResp.getSuccTips());
 						}
 					} else {
-						// On failure only a log entry is written, and the callback is not told.
+						// On failure a log entry is written and the server message goes to onTopicCreated.
 						Logger.error(TAG, "sendCreateShare() failed");
+						if (callback != null) {
+							callback.onTopicCreated(errMsg);
+						}
 					}
 				}
 			});
