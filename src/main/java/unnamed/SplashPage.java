@@ -45,7 +45,7 @@ public class SplashPage extends BasePage
      * Set by either click handler. It stops the countdown loop and prevents that loop from sending
      * a second MSG_JUMP.
      */
-    private boolean skipped = false;
+    private volatile boolean skipped = false;
 
     public SplashPage(Context context)
     {
@@ -209,7 +209,10 @@ public class SplashPage extends BasePage
 
                 case MSG_JUMP:
                 {
-                    navigator.gotoBasePage(null, 2);
+                    if (!skipped)
+                    {
+                        navigator.gotoBasePage(null, 2);
+                    }
                     break;
                 }
 
