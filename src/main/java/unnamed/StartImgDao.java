@@ -270,6 +270,7 @@ public class StartImgDao {
         StartImg nItem = getItemByStartImgId(item.startImgId);
 
         if (null != nItem) {
+            item.rowId = nItem.rowId;
             return replaceItem(item) > 0;
         } else {
             return addItem(item) > 0;
