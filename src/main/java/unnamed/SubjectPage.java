@@ -158,6 +158,7 @@ public class SubjectPage extends BasePage {
 														new Runnable() {
 															@Override
 															public void run() {
+																loadingView.stopLoading(null, null, null);
 																Intent intent = new Intent(
 																		context,
 																		SubjectActivity.class);
