@@ -55,9 +55,14 @@ public class SubjectSquarePage extends BasePage {
             // A non-zero result code counts as failure: the list is hidden and the empty view is
             // shown.
             if(resultCode != 0) {
-                listView.updateLastUpdateTime();
-                emptyView.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView.updateLastUpdateTime();
+                        emptyView.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                    }
+                }));
                 return;
             }
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -206,11 +211,13 @@ public class SubjectSquarePage extends BasePage {
     }
 
     private void updateList(List<SubjectItemView> list, boolean isOverrideData, int size, int total) {
-        // An empty or null result, from refresh or load-more, hides the list and shows the empty
-        // view.
+        // An empty or null refresh result, or one with nothing yet shown, hides the list and shows
+        // the empty view.
         if (list == null || list.size() <= 0) {
-            emptyView.setVisibility(View.VISIBLE);
-            listView.setVisibility(View.GONE);
+            if (isOverrideData || items.isEmpty()) {
+                emptyView.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+            }
             return;
         }
 
