@@ -47,8 +47,8 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 	private NTRefreshListView listView;
 	private ItemListAdapter adapter;
 	/**
-	 * Page index for the next loadTerms call. It goes back to 0 on refresh and moves to the
-	 * loader's nextPage after each load.
+	 * Page index for the next loadTerms call. It moves to the loader's nextPage after each
+	 * refresh and each load.
 	 */
 	private int page = 0;
 	private KModelSubscribe.KSubscribeDetail subscribeDetail;
@@ -328,7 +328,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 						}
 					}));
 			// Set on the calling thread right away, before the posted showItems runs.
-			page = 0;
+			page = nextPage;
 		}
 
 		@Override
