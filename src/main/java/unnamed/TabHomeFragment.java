@@ -237,7 +237,7 @@ public class TabHomeFragment extends BaseFeedFragment {
 
         @Override
         public void onLike(ZYJData.CellItem item) {
-            updateTopic(item.topic, false);
+            updateTopic(item.topic, true);
         }
 
         @Override
