@@ -188,6 +188,7 @@ public class TakeTextPage extends BasePage {
                 intent.putExtra("take.note.timestamp.list", times);
                 intent.putExtra("take.note.text", texts);
 
+                dismissSaveDialog();
                 getBaseActivity().setResult(Activity.RESULT_OK, intent);
                 getBaseActivity().finish();
 
