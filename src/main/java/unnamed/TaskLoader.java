@@ -133,12 +133,15 @@ public class TaskLoader {
 	public void cancelAll() {
 		try {
             recycleBitmaps();
-			clearTasks();
 		} catch (Exception e) {
+			Logger.debug(TAG, "cancelAll() recycleBitmaps failed: " + e);
+		} finally {
+			clearTasks();
 		}
 	}
     //清理
     private void recycleBitmaps() {
+        synchronized( pendingTasks ){
         for (int i = 0; i < pendingTasks.size(); i++) {
 			// 仅回收 level 不为 1、2 的 LocalImageModel 位图
 			ExpandImageModel imageModel = pendingTasks.get(i).getImageModel();
@@ -158,6 +161,7 @@ public class TaskLoader {
 				}
 			}
         }
+        }
     }
 	class LoaderWorker implements Runnable {
 
@@ -168,11 +172,16 @@ public class TaskLoader {
 		public void run() {
 			
 			ListItem ds = null;
-			while ((ds = takeNextTask()) != null) {
+			while (true) {
+				synchronized( pendingTasks ){
+					if ((ds = takeNextTask()) == null) {
+						// Leaving the map frees a slot so a later addTask can start a new worker.
+						workers.remove(this);
+						break;
+					}
+				}
 				runTask(ds);
 			}
-			// Leaving the map frees a slot so a later addTask can start a new worker.
-			workers.remove(this);
 			
 		}
 	}
