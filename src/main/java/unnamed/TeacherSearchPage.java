@@ -173,6 +173,13 @@ public class TeacherSearchPage extends SearchBasePage {
                 }catch(InvalidProtocolBufferException e){
                     Logger.e("SearchBasePage", "doDataRefresh() refresh", e.toString());
                     e.printStackTrace();
+                    ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable(){
+                        @Override
+                        public void run(){
+                            hideLoading();
+                        }
+                    }));
+                    return;
                 }
 
                 // Refresh replaces dataList, while load-more only appends to it.
@@ -234,7 +241,6 @@ public class TeacherSearchPage extends SearchBasePage {
 
                 KModelBase.KPage page = ((KModelAdvisory.SCGetEduDB)body).getPage();
                 totalCount = page.getTotalCount();
-                pageIndex = requestPageIndex;
                 ByteString list = page.getList();
                 KModelAdvisory.KListEdu kListEdus = null;
                 try{
@@ -242,7 +248,16 @@ public class TeacherSearchPage extends SearchBasePage {
                 }catch(InvalidProtocolBufferException e){
                     Logger.e("SearchBasePage", "doDataload() refresh", e.toString());
                     e.printStackTrace();
+                    ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable(){
+                        @Override
+                        public void run(){
+                            resultListView.finishLoad();
+                            resultListView.setResultType(2);
+                        }
+                    }));
+                    return;
                 }
+                pageIndex = requestPageIndex;
                 dataList.addToTail(DataListLoader.wrapEduList(kListEdus.getEdusList()));
                 final int count = kListEdus.getEdusList().size();//传回来列表的大小
                 Logger.i("SearchBasePage", "doDataload() load", dataList.getList().size());
