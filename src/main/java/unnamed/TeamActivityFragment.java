@@ -40,7 +40,7 @@ public class TeamActivityFragment extends BaseFragment implements ListFragmentHo
     private List<BaseItemModel> items = new ArrayList<>();
     private BaseDataList dataList = new BaseDataList<>();
     /**
-     * Reset to 0 by the refresh callback and set to nextOffset by the load callback. Each
+     * Set to nextOffset by the refresh and load callbacks. Each
      * load-more request sends it.
      */
     private int offset = 0;
@@ -188,7 +188,8 @@ public class TeamActivityFragment extends BaseFragment implements ListFragmentHo
         @Override
         public void onCompelteRefresh(int resultCode, final BaseDataList dataList, final ArrayList<UniversalElementView> list, final int nextOffset, final int total, final int limit) {
             // The update is skipped when the fragment has already been collected.
-            if (activityRef.get() == null)
+            final TeamActivityFragment fragment = activityRef.get();
+            if (fragment == null)
                 return;
 
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -197,26 +198,27 @@ public class TeamActivityFragment extends BaseFragment implements ListFragmentHo
                     if (activityRef.get() == null) {
                         return;
                     }
-                    activityRef.get().setItems(list);
-                    activityRef.get().listView.updateLastUpdateTime();
+                    fragment.setItems(list);
+                    fragment.listView.updateLastUpdateTime();
                     // Result type is 1 when total is nonzero and at least limit, otherwise 2. With
                     // 2 the footer is also hidden on refresh.
                     if (total != 0 && total >= limit) {
-                        activityRef.get().listView.setResultType(1);
+                        fragment.listView.setResultType(1);
                     } else {
-                        activityRef.get().listView.setResultType(2);
-                        activityRef.get().listView.setFooterVisibility(View.GONE);
+                        fragment.listView.setResultType(2);
+                        fragment.listView.setFooterVisibility(View.GONE);
                     }
                 }
             }));
 
             // Set after the UI post, on the callback's thread.
-            activityRef.get().offset = 0;
+            fragment.offset = nextOffset;
         }
 
         @Override
         public void onCompelteLoad(int resultCode, final BaseDataList dataList, final ArrayList<UniversalElementView> list, final int nextOffset, final int total, final int limit) {
-            if (activityRef.get() == null) {
+            final TeamActivityFragment fragment = activityRef.get();
+            if (fragment == null) {
                 return;
             }
 
@@ -226,18 +228,18 @@ public class TeamActivityFragment extends BaseFragment implements ListFragmentHo
                     if (activityRef.get() == null) {
                         return;
                     }
-                    activityRef.get().setItems(list);
-                    activityRef.get().listView.finishLoad();
+                    fragment.setItems(list);
+                    fragment.listView.finishLoad();
                     if (total != 0 && total >= limit) {
-                        activityRef.get().listView.setResultType(1);
+                        fragment.listView.setResultType(1);
                     } else {
-                        activityRef.get().listView.setResultType(2);
+                        fragment.listView.setResultType(2);
                     }
                 }
             }));
 
             // Moves paging forward so the next load starts at nextOffset.
-            activityRef.get().offset = nextOffset;
+            fragment.offset = nextOffset;
         }
     }
 
