@@ -192,6 +192,8 @@ public class TeamApplyDetailPage extends BasePage implements View.OnClickListene
 	@Override
 	public void onClick(View v)
 	{
+		if(applyInfo == null)
+			return;
 		switch (v.getId())
 		{
 			case R.id.iv_touxiang:
