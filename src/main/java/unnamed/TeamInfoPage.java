@@ -74,7 +74,7 @@ public class TeamInfoPage extends BasePage implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // Only admins and members get the quit option.
-                if (teamDetail.getAdmin() || teamDetail.getMember()) {
+                if (teamDetail != null && (teamDetail.getAdmin() || teamDetail.getMember())) {
                     showReturnOptions(new String[] { "返回医家号", "退出医家号" });
                 } else {
                     showReturnOptions(new String[] { "返回医家号" });
@@ -519,6 +519,8 @@ public class TeamInfoPage extends BasePage implements View.OnClickListener {
                             introText.setText(intro);
                         }
                     }));
+                } else {
+                    PageUtil.showNetworkError(errCode, serverErrCode, errMsg, true);
                 }
             }
         });
