@@ -257,7 +257,7 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 					} catch (InvalidProtocolBufferException e) {
 						Logger.error(TAG, "onFinish()", e.toString());
 						e.printStackTrace();
-						listMember = null;
+						listMember = KModelTeam.KListTeamMember.getDefaultInstance();
 					}
 					memberData.clear();
 					memberData.addAllToTail(listMember.getMembersList());
@@ -370,7 +370,7 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 					} catch (InvalidProtocolBufferException e) {
 						Logger.error(TAG, "onFinish()", e.toString());
 						e.printStackTrace();
-						listMember = null;
+						listMember = KModelTeam.KListTeamMember.getDefaultInstance();
 					}
 					// New ids are appended, then cards for every loaded member are rebuilt, so the
 					// adapter always gets the full list. For example, after pages 0 and 1 with 15
