@@ -27,7 +27,7 @@ public class TeamTypedListFragment extends Fragment
     private LinearLayout emptyView;
 
     /**
-     * Offset for the next load. It is 0 after a refresh and the loader's value after a load-more.
+     * Offset for the next load. It is the loader's value after a refresh or a load-more.
      */
     private int nextOffset = 0;
     /**
@@ -146,7 +146,7 @@ public class TeamTypedListFragment extends Fragment
             }));   // end runInUiThread()
 
             // Set on the callback's thread, which can be before the posted UI runnable has run.
-            TeamTypedListFragment.this.nextOffset = 0;
+            TeamTypedListFragment.this.nextOffset = nextOffset;
         }   // end onRefresh()
 
         @Override
