@@ -71,6 +71,11 @@ public class TermLoadPage extends BasePage {
 	}
 	
 	private void requestTerm() {
+		if (loadingView == null) {
+			loadingView = (LoadingView)SkinManager.findView(view, 
+					R.id.layout_loading_page_loading_view);
+		}
+		
 		// An empty id can never succeed, so the error's retry callback does nothing.
 		if(StringUtils.isEmpty(termId)) {
 			LoadingDialogHelper.showError(loadingView, 0, 0, "文章ID为空", 
@@ -82,11 +87,6 @@ public class TermLoadPage extends BasePage {
 				}
 			});
 			return;
-		}
-		
-		if (loadingView == null) {
-			loadingView = (LoadingView)SkinManager.findView(view, 
-					R.id.layout_loading_page_loading_view);
 		}
 		
 		// Guards against a second request, such as a repeated retry, while one is still in flight.
@@ -114,7 +114,7 @@ public class TermLoadPage extends BasePage {
 						
 						final KModelSubscribe.SCGetTerm resp = 
 								(KModelSubscribe.SCGetTerm)msg;
-						final KModelSubscribe.KTerm kTerm = resp.getTerm();
+						final KModelSubscribe.KTerm kTerm = resp.hasTerm() ? resp.getTerm() : null;
 						
 						// The result is applied on the UI thread because it touches views and
 						// navigates.
