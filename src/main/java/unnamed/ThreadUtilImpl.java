@@ -99,7 +99,11 @@ class ThreadUtilImpl<T> implements ThreadUtil<T> {
                     while (true) {
                         MessageItem msg = queue.poll();
                         if (msg == null) {
-                            break;
+                            running.set(false);
+                            if (queue.isEmpty() || !running.compareAndSet(false, true)) {
+                                return;
+                            }
+                            continue;
                         }
                         switch (msg.what) {
                             case WHAT_RESET:
@@ -125,7 +129,6 @@ class ThreadUtilImpl<T> implements ThreadUtil<T> {
                                 Log.e("ThreadUtil", "Unsupported message, what=" + msg.what);
                         }
                     }
-                    running.set(false);
                 }
             };
 
@@ -180,6 +183,10 @@ class ThreadUtilImpl<T> implements ThreadUtil<T> {
     static class MessageQueue {
 
         private MessageItem head;
+
+        private synchronized boolean isEmpty() {
+            return head == null;
+        }
 
         synchronized MessageItem poll() {
             if (head == null) {
