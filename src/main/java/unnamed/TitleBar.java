@@ -741,12 +741,12 @@ public class TitleBar extends BaseTitleBar {
 	 * The share icon if a share listener was given, else the first listener's icon.
 	 */
 	public void setShareIcon(int resId) {
-		setIcon(shareIcon.getVisibility() == View.VISIBLE ? shareIcon : otherIcon(mainIcon()), resId, 0);
+		setIcon(shareIcon.getDrawable() != null ? shareIcon : otherIcon(mainIcon()), resId, 0);
 	}
 
 	public void setShareVisible(boolean visible) {
 		if (hasBar()) {
-			(shareIcon.getVisibility() == View.VISIBLE ? shareIcon : otherIcon(mainIcon()))
+			(shareIcon.getDrawable() != null ? shareIcon : otherIcon(mainIcon()))
 					.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}
