@@ -238,7 +238,9 @@ public class TopicCommentPage2 extends BasePage implements
 			});
 		}
 		String commentDraft = data.getExtras().getString("v3", "");
-		editText.setText(commentDraft);
+		if (!StringUtils.isEmpty(commentDraft)) {
+			editText.setText(commentDraft);
+		}
 
 	}
 
@@ -510,7 +512,7 @@ public class TopicCommentPage2 extends BasePage implements
 							public void run() {
 								dismissProgressDialog();
 								ImageUtils2.hideSoftInput(context, editText);
-								commentInProgress = false;
+								forwardInProgress = false;
 								editText.setText("");
 								ToastUtil.showToast(context, "转发成功");
 								
