@@ -97,7 +97,7 @@ public class TopicDetailPage2 extends BasePage {
                 // 话题已报名
                 case 10049:
                     String ID = (String) infoArgs[0];
-                    if(subject.getMactionTopicId().equals(ID)) {
+                    if(subject != null && subject.getMactionTopicId().equals(ID)) {
                         // The subject is rebuilt with the flag set instead of being changed in
                         // place. Later clockIn calls read the replaced field, so a sign-up takes
                         // effect without reloading the page.
@@ -122,6 +122,8 @@ public class TopicDetailPage2 extends BasePage {
     };
 
     private void refreshTabs() {
+        if(pageList == null)
+            return;
         for(int i = 0; i < pageList.size(); i++) {
             pageList.get(i).reload();
         }
