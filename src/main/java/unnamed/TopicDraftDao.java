@@ -204,7 +204,7 @@ public class TopicDraftDao {
         cv.put(DT_COLUMN, item.data);
         cv.put(TP_COLUMN, item.tpType);
 
-        long ret = dbHelper.update(TABLE_NAME, cv, null, null);
+        long ret = dbHelper.update(TABLE_NAME, cv, ID_COLUMN + "=?", new String[] { Long.toString(item.rowId) });
 
         return ret;
     }
