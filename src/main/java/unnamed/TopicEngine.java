@@ -204,7 +204,9 @@ public class TopicEngine {
 					for (int i = 0; i < items.size(); i++) {
 						// Loaded values overwrite in-memory counts for the same topic id. Ids that
 						// exist only in memory are kept.
-						topicCounts.put(items.get(i).topicId, items.get(i).pvCount);
+						synchronized (topicCounts) {
+							topicCounts.put(items.get(i).topicId, items.get(i).pvCount);
+						}
 					}
 				}
 			}
@@ -219,8 +221,11 @@ public class TopicEngine {
 			@Override
 			public void run() {
 				TopicPvCountDao tpPvCountStore = new TopicPvCountDao(AppConfig.APP_CONTEXT);
-				Iterator<Entry<String, Integer>> entries = topicCounts.entrySet()
-						.iterator();
+				Iterator<Entry<String, Integer>> entries;
+				synchronized (topicCounts) {
+					entries = new HashMap<String, Integer>(topicCounts).entrySet()
+							.iterator();
+				}
 				while (entries.hasNext()) {
 					Entry<String, Integer> entry = entries.next();
 					//已有记录就更新，没有记录就新增
@@ -252,12 +257,14 @@ public class TopicEngine {
 	 */
 	public void increaseTopicCount(KModelCell.KTopic topic) {
 		// The first view of a topic stores 1. Later views add one to the stored value.
-		if (topicCounts.get(topic.getId()) == null) {
-			topicCounts.put(topic.getId(), 1);
-		} else {
-			int count = topicCounts.get(topic.getId());
-			count++;
-			topicCounts.put(topic.getId(), count);
+		synchronized (topicCounts) {
+			if (topicCounts.get(topic.getId()) == null) {
+				topicCounts.put(topic.getId(), 1);
+			} else {
+				int count = topicCounts.get(topic.getId());
+				count++;
+				topicCounts.put(topic.getId(), count);
+			}
 		}
 	}
 	
@@ -265,7 +272,9 @@ public class TopicEngine {
 	 * 清空topic_counts
 	 */
 	public void clearTopicCounts() {
-		topicCounts.clear();
+		synchronized (topicCounts) {
+			topicCounts.clear();
+		}
 	}
 	
 	/**
@@ -278,11 +287,13 @@ public class TopicEngine {
 			mStatPointRecord = statStore.getRecord(nt_items.get(i).getId());
 			// Items with no stored record start at 0. Only ids present in the map are counted
 			// later by increaseNtCount.
-			if (mStatPointRecord == null) {
-				ntCounts.put(nt_items.get(i).getId(), 0);
-			} else {
-				// The stored count is narrowed to int for the in-memory map.
-				ntCounts.put(mStatPointRecord.pointId, (int)mStatPointRecord.count);
+			synchronized (ntCounts) {
+				if (mStatPointRecord == null) {
+					ntCounts.put(nt_items.get(i).getId(), 0);
+				} else {
+					// The stored count is narrowed to int for the in-memory map.
+					ntCounts.put(mStatPointRecord.pointId, (int)mStatPointRecord.count);
+				}
 			}
 		}
 	}
@@ -292,10 +303,12 @@ public class TopicEngine {
 	 */
 	public void increaseNtCount(KNtItem item){
 		// Ids that loadNtCounts never loaded are ignored, so it has to run before any counting.
-		if (ntCounts.get(item.getId()) != null) {
-			int count = ntCounts.get(item.getId());
-			count++;
-			ntCounts.put(item.getId(), count);
+		synchronized (ntCounts) {
+			if (ntCounts.get(item.getId()) != null) {
+				int count = ntCounts.get(item.getId());
+				count++;
+				ntCounts.put(item.getId(), count);
+			}
 		}
 	}
 	
@@ -307,8 +320,11 @@ public class TopicEngine {
 			@Override
 			public void run() {
 				StatPointStore statStore = new StatPointStore(AppConfig.APP_CONTEXT);
-				Iterator<Entry<String, Integer>> entries = ntCounts.entrySet()
-						.iterator();
+				Iterator<Entry<String, Integer>> entries;
+				synchronized (ntCounts) {
+					entries = new HashMap<String, Integer>(ntCounts).entrySet()
+							.iterator();
+				}
 				while (entries.hasNext()) {
 					Entry<String, Integer> entry = entries.next();
 					//已有记录就更新，没有记录就新增
