@@ -36,6 +36,8 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
     public static final int TYPE_POPULAR = 2;
     private int listType;
     private int pageIndex = 0;
+    // Counts refresh replies that reset paging. Guarded by topicData when changed.
+    private volatile int refreshCount = 0;
     private List<BaseItemModel> topics = new ArrayList<>();
     private ZYJData.TopicList topicData = new ZYJData.TopicList();
     private NTRefreshListView listView;
@@ -226,7 +228,10 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
 
                     // The page counter is reset only once a page has arrived, so a failed refresh
                     // keeps the old paging position.
-                    pageIndex = 0;
+                    synchronized (topicData) {
+                        pageIndex = 0;
+                        refreshCount++;
+                    }
 
                     ByteString klist = page.getList();
                     KModelCell.KListTopic topicList = null;
@@ -247,16 +252,20 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
 
                     // A refresh discards everything collected before and starts from this page
                     // alone.
-                    topicData.clear();
-                    topicData.addAllToTail(topicList.getListList());
+                    final int size;
+                    final ArrayList<BaseItemModel> items;
+                    synchronized (topicData) {
+                        topicData.clear();
+                        topicData.addAllToTail(topicList.getListList());
 
-                    // This counts only this page, not the whole list. showTopics uses it to decide
-                    // whether more pages exist.
-                    final int size = topicList.getListList().size();
+                        // This counts only this page, not the whole list. showTopics uses it to decide
+                        // whether more pages exist.
+                        size = topicList.getListList().size();
 
-                    final ArrayList<BaseItemModel> items = DataListLoader.buildTopicItems(topicData, topicClickListener, itemClickListener,
-                            false, false, null, null,
-                            257);
+                        items = DataListLoader.buildTopicItems(topicData, topicClickListener, itemClickListener,
+                                false, false, null, null,
+                                257);
+                    }
 
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
@@ -287,6 +296,7 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
         // The next page number is worked out now, but pageIndex only moves forward once a reply
         // with a page arrives.
         final int nextPage = pageIndex + 1;
+        final int requestRefreshCount = refreshCount;
 
         KModelTopic.ESubjectTopicType type = null;
 
@@ -325,8 +335,14 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
                         return;
                     }
                     // pageIndex is advanced before the list is parsed. A page whose list fails to
-                    // parse still counts as loaded.
-                    pageIndex = nextPage;
+                    // parse still counts as loaded. A page requested before the latest refresh
+                    // is dropped.
+                    synchronized (topicData) {
+                        if (requestRefreshCount != refreshCount) {
+                            return;
+                        }
+                        pageIndex = nextPage;
+                    }
 
                     ByteString klist = page.getList();
                     KModelCell.KListTopic topicList = null;
@@ -347,13 +363,19 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
 
                     // New topics are appended to the accumulated data. The items below are rebuilt
                     // from all pages, not only this one.
-                    topicData.addAllToTail(topicList.getListList());
+                    final ArrayList<BaseItemModel> items;
+                    synchronized (topicData) {
+                        if (requestRefreshCount != refreshCount) {
+                            return;
+                        }
+                        topicData.addAllToTail(topicList.getListList());
+
+                        items = DataListLoader.buildTopicItems(topicData, topicClickListener, itemClickListener,
+                                false, false, null, null,
+                                257);
+                    }
 
                     final int size = topicList.getListList().size();
-
-                    final ArrayList<BaseItemModel> items = DataListLoader.buildTopicItems(topicData, topicClickListener, itemClickListener,
-                            false, false, null, null,
-                            257);
 
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
@@ -385,10 +407,13 @@ public class TopicListFragment2 extends BaseFragment implements ListFragmentHost
 
         // Topics are rebuilt from topicData, so the list reflects every loaded page with this
         // topic's new state.
-        topicData.replace(topic);
-        ArrayList<BaseItemModel> items = DataListLoader.buildTopicItems(topicData, topicClickListener, itemClickListener,
-                false, false, null, null,
-                257);
+        ArrayList<BaseItemModel> items;
+        synchronized (topicData) {
+            topicData.replace(topic);
+            items = DataListLoader.buildTopicItems(topicData, topicClickListener, itemClickListener,
+                    false, false, null, null,
+                    257);
+        }
         topics.clear();
         topics.addAll(items);
         adapter.notifyDataSetChanged();
