@@ -167,6 +167,7 @@ public class TopicNotifyPage extends BasePage {
         // outlives the page.
         EventCenter.getInstance().addListener(10053,
                 eventObserver);
+        EventCenter.getInstance().addListener(10056, eventObserver);
         EventCenter.getInstance().addListener(10058, eventObserver);
     }
 
@@ -264,8 +265,8 @@ public class TopicNotifyPage extends BasePage {
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
                     }
-                    if (ntTopic.getNotifySummary() == null || ntTopic.getNotifySummary().getTopic() == null) continue;
-                    if (ntTopic.getNotifySummary().getTopic().equals(kTopic.getId())) {
+                    if (ntTopic == null || ntTopic.getNotifySummary() == null || ntTopic.getNotifySummary().getTopic() == null) continue;
+                    if (ntTopic.getNotifySummary().getTopic().getId().equals(kTopic.getId())) {
                         currentIndex = i;
                         targetTopic = ntTopic;
                         break;
@@ -304,7 +305,7 @@ public class TopicNotifyPage extends BasePage {
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
                     }
-                    if (ntTopic.getNotifySummary() == null || ntTopic.getNotifySummary().getNewComment() == null) continue;
+                    if (ntTopic == null || ntTopic.getNotifySummary() == null || ntTopic.getNotifySummary().getNewComment() == null) continue;
                     KModelCell.KCommentSumary commentSum = ntTopic.getNotifySummary().getNewComment();
                     if (commentSum.getId().equals(commentId)) {
                         targetTopic = ntTopic;
