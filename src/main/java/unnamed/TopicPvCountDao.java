@@ -105,6 +105,7 @@ public class TopicPvCountDao {
         final TopicPvCountDao.PvCountItem dbItem;
         dbItem = getItem(item.topicId);
         if (null != dbItem) {
+            item.rowId = dbItem.rowId;
             return replaceItem(item) > 0;
         } else {
             return insertItem(item) > 0;
