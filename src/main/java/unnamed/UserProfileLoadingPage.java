@@ -84,9 +84,11 @@ public class UserProfileLoadingPage extends BasePage {
             // built from it.
             nickname = " ";
         }
-        KModelBase.KPair propeties = KModelBase.KPair.newBuilder().setKey("KUserId.userId").setValue(userId).setKey("KUserId.username").setValue(userName).build();
+        KModelBase.KPair propeties = KModelBase.KPair.newBuilder().setKey("KUserId.userId").setValue(userId).build();
+        KModelBase.KPair namePropeties = KModelBase.KPair.newBuilder().setKey("KUserId.username").setValue(userName).build();
         List<KModelBase.KPair> list = new ArrayList<>();
         list.add(propeties);
+        list.add(namePropeties);
         CommonEngine.reportEventWithParams(KModelBase.EReport.ERPT_Profile, list);
         // A non-blank user id is preferred. The username is used only when the id is blank.
         if (!StringUtils.isBlank(userId)) {
@@ -144,6 +146,7 @@ public class UserProfileLoadingPage extends BasePage {
     }
 
     private void openProfileWithoutNetwork() {
+        loadingView.finishLoading(null, null, null);
         Intent intent = new Intent(context, UserInfoActivity.class);
         intent.putExtra("show.id", 1);
         if (!StringUtils.isEmpty(nickname)) {
