@@ -64,13 +64,13 @@ public class VerifyStatusPage extends BasePage{
             return;
         }
         this.loadingView.showLoading();
-        // If the category does not parse, the activity is finished and certValue keeps its value
-        // of -1.
+        // If the category does not parse, the activity is finished and no request is sent.
         int certValue = -1;
         try{
             certValue = Integer.parseInt(certCategory);
         }catch (Exception e){
             getBaseActivity().finish();
+            return;
         }
         KModelMy.CSGetCertResult2 send=KModelMy.CSGetCertResult2.newBuilder().setCertCategoryValue(certValue).build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetCertResult2,send,false,new NetworkCallback() {
@@ -94,6 +94,7 @@ public class VerifyStatusPage extends BasePage{
                             }
                             if(certResult == null){
                                 getBaseActivity().finish();
+                                return;
                             }
                             intent.putExtra("obj0", certResult);
                             intent.putExtra("show.id", 2);
