@@ -360,6 +360,9 @@ public class WalletView extends BasePage
 		RelativeLayout.LayoutParams chartParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (width * .7));
 		chartParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
+		// The chart and centre circle of an earlier load are removed first; rl_pie holds nothing
+		// else.
+		pieLayout.removeAllViews();
 		pieLayout.addView(pieChartView, chartParams);
 
 		// 饼图中心的白色圆形
