@@ -72,6 +72,7 @@ public class WebViewPage extends BasePage {
     private boolean fromChat = false;
     private String swpImg = "";
     private String uploadParam = "";
+    private volatile String currentUrl;
     ImageUploader.UploadListener imageListener = new ImageUploader.UploadListener() {
 
         @Override
@@ -196,6 +197,7 @@ public class WebViewPage extends BasePage {
         PageChromeClient chromeClient = new PageChromeClient();
 
         webView.configure(URLUtil.isNetworkUrl(pageUrl), viewClient, chromeClient);
+        currentUrl = pageUrl;
         webView.loadUrl(pageUrl);
 
         if(URLUtil.isNetworkUrl(pageUrl)){
@@ -782,6 +784,12 @@ public class WebViewPage extends BasePage {
         }
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentUrl = url;
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             injectPageScripts(view, url);
@@ -793,34 +801,47 @@ public class WebViewPage extends BasePage {
         public JsBridge(Context context) {
         }
 
+        private boolean isTrustedPage() {
+            String host = Uri.parse(pageUrl).getHost();
+            String current = currentUrl;
+            return host != null && current != null
+                    && host.equalsIgnoreCase(Uri.parse(current).getHost());
+        }
+
         @JavascriptInterface
         public void getSwpImg(String imgUrl) {
+            if (!isTrustedPage()) return;
             swpImg = imgUrl;
         }
 
         @JavascriptInterface
         public void getGoodsTitleSub(String subTitle2) {
+            if (!isTrustedPage()) return;
             subTitle = subTitle2.trim();
         }
 
         @JavascriptInterface
         public void diseaseModel() {
+            if (!isTrustedPage()) return;
             EventCenter.getInstance().notify(10105, new Object[]{null});
             getBaseActivity().finish();
         }
 
         @JavascriptInterface
         public void openAssitant() {
+            if (!isTrustedPage()) return;
             ActivityUtil.openWebPage(context2, false, "康悦小助手", IpPlot.getAssistantShareUrl());
         }
 
         @JavascriptInterface
         public void openUser(final String userId) {
+            if (!isTrustedPage()) return;
             ActivityUtil.openUserInfo(context2, userId, "");
         }
 
         @JavascriptInterface
         public void uploadImg(String fileId) {
+            if (!isTrustedPage()) return;
             uploadParam = fileId;
             AlertDialogs.showRadioMenu(getBaseActivity(), "",
                     new String[] { "拍照", "从本地相册" },
@@ -864,6 +885,7 @@ public class WebViewPage extends BasePage {
 
         @JavascriptInterface
         public void gotoFullImg(String jsonStr) {
+            if (!isTrustedPage()) return;
             List<String> images = new ArrayList<String>();
             String imageType = "";
             String curUrl = "";
@@ -927,6 +949,7 @@ public class WebViewPage extends BasePage {
 
         @JavascriptInterface
         public void verify() {
+            if (!isTrustedPage()) return;
 
             Intent i = new Intent(context2, PersonVerifyActivity.class);
 
@@ -937,6 +960,7 @@ public class WebViewPage extends BasePage {
 
         @JavascriptInterface
         public void getTicket() {
+            if (!isTrustedPage()) return;
 
             Intent i = new Intent(context2, ReceiptCouponActivity.class);
 
@@ -947,6 +971,7 @@ public class WebViewPage extends BasePage {
 
         @JavascriptInterface
         public void myWelfare() {
+            if (!isTrustedPage()) return;
 
             Intent i = new Intent(context2, WelfareCenterActivity.class);
             i.putExtra("type.page", 2);
@@ -955,6 +980,7 @@ public class WebViewPage extends BasePage {
 
         @JavascriptInterface
         public void shippingAddr(String str){
+            if (!isTrustedPage()) return;
 
             Logger.debug(tag, "shippingAddr()", str);
             EventCenter.getInstance().notify(null, 10079,
@@ -964,11 +990,13 @@ public class WebViewPage extends BasePage {
 
         @JavascriptInterface
         public void closeWebModel(){
+            if (!isTrustedPage()) return;
             getBaseActivity().finish();
         }
 
         @JavascriptInterface
         public void pay(int mode, String orderID, int score, String name) {
+            if (!isTrustedPage()) return;
             if (7 == mode) {
                 Intent intent = new Intent(context2, PayActivity.class);
                 intent.putExtra("type.page", 6);
