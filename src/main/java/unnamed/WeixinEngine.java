@@ -150,6 +150,10 @@ public class WeixinEngine {
             case MSG_TYPE_WEBPAGE: {
                 if (StringUtils.isEmpty(url)) {
                     ToastUtil.showError(AppConfig.APP_CONTEXT, "链接异常，请重试");
+                    if (callback != null) {
+                        callback.onResult(false);
+                    }
+                    return false;
                 }
                 WXWebpageObject webpage = new WXWebpageObject();/*** 分享链接*/
                 mediaObject = webpage;
