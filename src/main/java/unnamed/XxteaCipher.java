@@ -149,7 +149,7 @@ public class XxteaCipher {
 
         if (last) {
             v = src[src.length - 1];
-            if (v > size) {
+            if (v < 0 || v > size) {
                 return null;
             }
             data = new byte[v];
