@@ -90,6 +90,8 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
      * advances it by one only after a successful response.
      */
     private int pageIndex = 0;
+    /** The latest records request; an answer to an earlier one is dropped. */
+    private volatile int emrRequest = 0;
     private BaseDataList dataList = new BaseDataList<>();
     private EEmrType emrType = EEmrType.EERT_NONE;
     private EPatType patType = EPatType.EPAT_NONE;
@@ -392,6 +394,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
     private void refreshEmrList(String patientId, EPatType patType,
                                 EEmrType emrType) {
         Logger.debug(TAG, "doDataRefresh()");
+        final int request = ++emrRequest;
         KPageRequest pageReq = KPageRequest.newBuilder().setPageIndex(0)
                 .setPageSize(15).build();
         CSGetEmr req = CSGetEmr.newBuilder().setPageRequest(pageReq)
@@ -405,6 +408,9 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                     @Override
                     public void onFinish(int seq, ECmd cmdID, int errorCode,
                                          int flag, String desc, GeneratedMessage respObj) {
+                        if (request != emrRequest) {
+                            return;
+                        }
                         if (errorCode == 0 && flag == 0
                                 && respObj != null) {
                             SCGetEmr resp = (SCGetEmr) respObj;
@@ -606,6 +612,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
         // nextPage is fixed before the request, so the callback commits exactly the page it asked
         // for. On failure pageIndex stays put and the next load asks for the same page again.
         final int nextPage = pageIndex + 1;
+        final int request = ++emrRequest;
         KPageRequest pageReq = KPageRequest.newBuilder()
                 .setPageIndex(nextPage).setPageSize(15).build();
         CSGetEmr req = CSGetEmr.newBuilder().setPageRequest(pageReq)
@@ -617,6 +624,9 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                     @Override
                     public void onFinish(int seq, ECmd cmdID, int errorCode,
                                          int flag, String desc, GeneratedMessage respObj) {
+                        if (request != emrRequest) {
+                            return;
+                        }
                         if (errorCode == 0 && flag == 0
                                 && respObj != null) {
                             SCGetEmr resp = (SCGetEmr) respObj;
