@@ -91,6 +91,18 @@ public class PatientsTest {
     }
 
     @Test
+    public void detailShowsTheAgeOfAPatientBornBefore1973() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800000055");
+        // born 55 years ago: a birth time below 10^11 milliseconds
+        join(doctorName("13800000055"), "王五", "男", "55", "13900000003");
+        openPatients(phone);
+        phone.tap("王五");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_patient_basic_info  NTTextView  \"男，55岁\""));
+    }
+
+    @Test
     public void addPatientShowsTheCardAndSendsIt() throws Exception {
         Phone phone = Phone.start();
         phone.signUp("13800000053");
