@@ -94,6 +94,25 @@ public class RedPacketTest {
     }
 
     @Test
+    public void pickedCouponWithAMinimumSpendIsApplied() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912345625");
+        // ¥3 off an order of ¥5 or more
+        Store store = LocalBackend.get().store();
+        String userId = store.getString("phone", "13912345625");
+        store.put("userCoupon", userId + "/G2", KModelCoupon.KUserCoupon.newBuilder().setCode("G2").setCouponId("9").setTitle("红包券")
+                .setAmount(300).setAmountMin(500).setType(KModelCoupon.ECouponType.ECPT_MONEY).setStatus(KModelCoupon.EUserCouponStatus.EUCS_GET)
+                .setExpireTime(System.currentTimeMillis() + 3600000).build());
+        fillPacket(phone, "10", "3");
+        phone.tap("ll_coupon");
+        phone.waitIdle();
+        phone.tap("红包券");
+        phone.waitIdle();
+        String pay = phone.screen();
+        assertTrue(pay, pay.contains("\"¥3.00红包券\"") && pay.contains("\"还需支付¥7.00\""));
+    }
+
+    @Test
     public void paidPacketIsGrabbedBySecondDoctor() throws Exception {
         AlipayEngine.paysForTests = true;
         Phone phone = Phone.start();
