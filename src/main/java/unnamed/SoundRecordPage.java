@@ -379,8 +379,8 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
                         }
                         pageRef.get().setUiState2(STATE_PLAYING);
                         // onSecondsTick multiplies by 1000 before calling formatTime. Here the
-                        // value is passed as received.
-                        pageRef.get().secondsView.setText(PriceFormatter.formatTime(seconds, false));
+                        // value is multiplied the same way.
+                        pageRef.get().secondsView.setText(PriceFormatter.formatTime(seconds * 1000, false));
                     }
                 }));
             }
