@@ -224,8 +224,8 @@ public class SubscribeColumnFragment extends BaseFragment implements ListFragmen
         listView.setLoadListener(new NTRefreshListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                // nextPage is 0 after a refresh and the loader's next page after each load. Both
-                // are read only when a load fires.
+                // nextPage is the loader's next page after each refresh and load. It is read only
+                // when a load fires.
                 DataListLoader.loadTerms(termData, sortType, nextPage, pageType, subscribeDetail.getSubscribeId(), false, internalListener, itemClickListener, innerClickListener, service);
             }
         }, false);
@@ -274,7 +274,7 @@ public class SubscribeColumnFragment extends BaseFragment implements ListFragmen
             }));
 
             // 刷新成功，将页码重新设置
-            nextPage = 0;
+            nextPage = nextpage;
         }
 
         @Override
