@@ -570,7 +570,7 @@ public class TabHomeFragment extends BaseFeedFragment {
     }
 
     @Override public void updateTopic(KModelCell.KTopic topic) {
-        updateTopic(topic, false);
+        updateTopic(topic, true);
     }
 
     @Override public void updateFollowState(Object item) {
