@@ -157,7 +157,7 @@ public class SubscribeDetailPage extends BasePage {
                                 }
                             }));
             // This is set on the loader's thread right away, before the UI runnable runs.
-            SubscribeDetailPage.this.currentPage = 0;
+            SubscribeDetailPage.this.currentPage = currentPage;
         }
 
         @Override
