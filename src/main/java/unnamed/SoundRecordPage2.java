@@ -548,9 +548,9 @@ public class SoundRecordPage2 extends BasePage
                                     return;
                                 }
                                 pageRef.get().setUiState3(STATE_PLAYING);
-                                // duration and position are passed to the formatter unscaled,
-                                // unlike the seconds * 1000 used for recording ticks.
-                                pageRef.get().secondsText.setText(PriceFormatter.formatDuration(duration, false));
+                                // duration comes in whole seconds, so it is scaled like the
+                                // recording ticks; position comes in milliseconds.
+                                pageRef.get().secondsText.setText(PriceFormatter.formatDuration(duration * 1000, false));
                             }
                         }));
             }
