@@ -119,6 +119,7 @@ public class ChatUserDao {
 		ChatUserItem origin = getItem(item.udbs, item.userName);
 		if (null != origin) {
 			// 替换原本缓存
+			item.id = origin.id;
 			return replaceItem(item) > 0;
 		}
 		// True only when a positive row id comes back.
