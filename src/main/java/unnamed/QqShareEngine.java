@@ -104,16 +104,25 @@ public class QqShareEngine {
 			@Override
 			public void onComplete(Object response) {
 				Toast.makeText(AppConfig.APP_CONTEXT, "分享成功", Toast.LENGTH_SHORT).show();
+				if (callback != null) {
+					callback.onResult(true);
+				}
 			}
 			
 			@Override
 			public void onError(QqUiError e) {
 				Toast.makeText(AppConfig.APP_CONTEXT, "分享出错", Toast.LENGTH_SHORT).show();
+				if (callback != null) {
+					callback.onResult(false);
+				}
 			}
 			
 			@Override
 			public void onCancel() {
 				Toast.makeText(AppConfig.APP_CONTEXT, "分享取消", Toast.LENGTH_SHORT).show();
+				if (callback != null) {
+					callback.onResult(false);
+				}
 			}
 		});
 	}
