@@ -581,6 +581,7 @@ public class RecipeSearchFragment extends BasePage {
                     up = KModelTopic.KListPopRecipel.parseFrom(buf);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
+                    up = KModelTopic.KListPopRecipel.getDefaultInstance();
                 }
                 // Popular-recipe pages are appended in arrival order after the ones already
                 // stored.
