@@ -171,6 +171,7 @@ public class RecipeContentListPage extends BasePage {
                             } catch (InvalidProtocolBufferException e) {
                                 Logger.e(TAG, "handleRecipelContentData() refresh", e.toString());
                                 e.printStackTrace();
+                                recipeList = KModelRecipel.KListRecipelBook.getDefaultInstance();
                             }
                             // count is the size of this page only. It decides whether more pages
                             // may exist, while recipelData holds the running total.
@@ -235,6 +236,7 @@ public class RecipeContentListPage extends BasePage {
                             } catch (InvalidProtocolBufferException e) {
                                 Logger.e(TAG, "handleRecipelContentData() refresh", e.toString());
                                 e.printStackTrace();
+                                recipeList = KModelRecipel.KListRecipelBook.getDefaultInstance();
                             }
                             final int count = recipeList.getListList().size();
                             recipelData.addAllToTail(recipeList.getListList());
