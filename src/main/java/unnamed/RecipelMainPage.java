@@ -358,6 +358,7 @@ public class RecipelMainPage extends BasePage
 			    		{
 			    			Logger.error(LOG_TAG, "onFinish()", e1.toString());
 			    			e1.printStackTrace();
+			    			result = KModelTopic.KListPopRecipel.getDefaultInstance();
 			    		}
 						// A refresh replaces everything loaded so far with page 0.
 						mPopBooks.clear();
@@ -481,6 +482,7 @@ public class RecipelMainPage extends BasePage
 			    		{
 			    			Logger.error(LOG_TAG, "onFinish()", e1.toString());
 			    			e1.printStackTrace();
+			    			result = KModelTopic.KListPopRecipel.getDefaultInstance();
 			    		}
 						// Appended, not replaced. The rebuilt items cover every page loaded so
 						// far, and refreshData receives the full list.
@@ -603,6 +605,7 @@ public class RecipelMainPage extends BasePage
 					} catch (InvalidProtocolBufferException e) {
 						Logger.error(LOG_TAG, "doGoodRecipelDataRefresh() refresh", e.toString());
 						e.printStackTrace();
+						listRecipel = KModelRecipel.KListRecipel.getDefaultInstance();
 					}
 					
 					// A refresh drops all pages loaded before.
@@ -714,6 +717,7 @@ public class RecipelMainPage extends BasePage
 					{
 						Logger.error(LOG_TAG, "handleGoodRecipelData() load", e.toString());
 						e.printStackTrace();
+						listRecipel = KModelRecipel.KListRecipel.getDefaultInstance();
 					}
 					final int countt = listRecipel.getListList().size();
 					final int count = countt;
