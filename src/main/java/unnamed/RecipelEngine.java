@@ -222,6 +222,15 @@ public class RecipelEngine {
                         RecipelHistoryDao.RecipelHistoryItem first = bookHistory.getFirst();
                         if (first != null) {
                             bookHistory.deleteItem(first.id);
+                            if (Base64Codec.encode(NetworkEngine.getInstance().getUserInfo().getUserId().getBytes()).equals(first.udbs)) {
+                                for (int i = bookList.size() - 1; i >= 0; --i) {
+                                    if (bookList.get(i).getId().equals(first.recipelId)
+                                            && Objects.equals(bookList.get(i).getBookId(), first.bookId)) {
+                                        bookList.remove(i);
+                                        break;
+                                    }
+                                }
+                            }
                         }
                     }
 
@@ -340,6 +349,14 @@ public class RecipelEngine {
                         GoodRecipelHistoryDao.RecipeHistoryItem first = goodHistory.getFirstItem();
                         if (first != null) {
                             goodHistory.deleteItem(first.id);
+                            if (Base64Codec.encode(NetworkEngine.getInstance().getUserInfo().getUserId().getBytes()).equals(first.udbs)) {
+                                for (int i = goodList.size() - 1; i >= 0; --i) {
+                                    if (goodList.get(i).getId().equals(first.recipeId)) {
+                                        goodList.remove(i);
+                                        break;
+                                    }
+                                }
+                            }
                         }
                     }
 
