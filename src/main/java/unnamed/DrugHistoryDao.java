@@ -57,12 +57,12 @@ public class DrugHistoryDao {
     }
 
     /**
-     * Matches on drugId alone; udbs only goes to the log. A row stored under another udbs with the
-     * same drugId is found too. Returns null when nothing matches or the read fails.
+     * Matches on udbs and drugId; a row stored under another udbs with the same drugId is not
+     * found. Returns null when nothing matches or the read fails.
      */
     public DrugHistoryItem getItemByDrugId(String udbs, String drugId) {
         Logger.d(TAG, "getItem()", udbs, drugId);
-        SafeCursor cursor = dbHelper.query("drug_his", ALL_COLUMNS, "drugid=?", new String[]{drugId}, null, null, null);
+        SafeCursor cursor = dbHelper.query("drug_his", ALL_COLUMNS, "drugudbs=? and drugid=?", new String[]{udbs, drugId}, null, null, null);
 
         try {
             if (cursor == null) {
@@ -90,7 +90,7 @@ public class DrugHistoryDao {
     }
 
     /**
-     * Returns true when a row with this drugId already exists, or when the insert returns a
+     * Returns true when this udbs already has a row with this drugId, or when the insert returns a
      * positive row id. A result of 0 or below counts as failure. The lookup and the insert are
      * separate calls, so check and write are not one step.
      */
