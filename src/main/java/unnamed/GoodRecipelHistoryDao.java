@@ -80,8 +80,8 @@ public class GoodRecipelHistoryDao {
     }
 
     /**
-     * recipeludbs is only logged. The match is on recipeid alone, so a row with the same recipe id
-     * under a different udbs value is still returned.
+     * The match is on recipeludbs and recipeid, so a row with the same recipe id under a different
+     * udbs value is not returned.
      */
     public RecipeHistoryItem getItem(String recipeludbs, String recipeid) {
         Logger.d(TAG, "getItem()", recipeludbs, recipeid);
@@ -90,9 +90,9 @@ public class GoodRecipelHistoryDao {
         SafeCursor cursor = dbHelper.query(
                 TABLE_NAME,
                 ALL_COLUMNS,
-                COL_RECIPE_ID + "=?", //历史记录里按照某个菜谱唯一
+                COL_RECIPE_UDBS + "=? and " + COL_RECIPE_ID + "=?", //历史记录里按照某个菜谱唯一
                 new String[]{
-                        recipeid
+                        recipeludbs, recipeid
                 },
                 null,
                 null,
@@ -123,8 +123,8 @@ public class GoodRecipelHistoryDao {
      * @return
      */
     public boolean addItemIfAbsent(RecipeHistoryItem item) {
-        // item must not be null. An existing row with the same recipeId counts as success, and its
-        // udbs and data are left untouched.
+        // item must not be null. An existing row of this udbs with the same recipeId counts as
+        // success, and its data is left untouched.
         RecipeHistoryItem existItem = getItem(item.udbs, item.recipeId);
         if (null != existItem) return true; //如果存在就返回true
 
