@@ -35,16 +35,20 @@ public class TopicListCacheDao {
 
     /**
      * When both listType and ctp are nonzero, rows match on listType, ctp and topicId for any
-     * user. Otherwise they match on dbUserId and topicId. Returns the first match, or null when
-     * nothing matches, the cursor is null or an error occurs.
+     * user, except the 1001/1002 pair, which also matches on dbUserId. Otherwise they match on
+     * dbUserId and topicId. Returns the first match, or null when nothing matches, the cursor is
+     * null or an error occurs.
      */
     public TopicListItem getItem(long listType, long ctp, String dbUserId, String topicId) {
         Logger.debug(TAG, "getItem()", listType, ctp, dbUserId, topicId);
         final String[] columns = COLUMNS;
 
         final SafeCursor cursor;
-        // Unlike queryItems and deleteItems, the 1001/1002 pair is not narrowed by dbUserId here.
-        if (0 != listType && 0 != ctp) {
+        if (1001 == listType && 1002 == ctp) {
+            cursor = dbHelper.query(TABLE_NAME, columns,
+                    COLUMN_LIST_TYPE + "=? and " + COLUMN_CTP + "=? and " + COLUMN_DB_USER_ID + "=? and " + COLUMN_TOPIC_ID + "=?",
+                    new String[]{String.valueOf(listType), String.valueOf(ctp), dbUserId, topicId}, null, null, null);
+        } else if (0 != listType && 0 != ctp) {
             cursor = dbHelper.query(TABLE_NAME, columns,
                     COLUMN_LIST_TYPE + "=? and " + COLUMN_CTP + "=? and " + COLUMN_TOPIC_ID + "=?",
                     new String[]{String.valueOf(listType), String.valueOf(ctp), topicId}, null, null, null);
