@@ -276,15 +276,21 @@ public class UserInfoPage extends BasePage {
 			// only fill in the location when the user has not set a province yet
 			if (activityRef.get() != null && StringUtils.isEmpty(activityRef.get().userInfo.getProvince())) {
 				// The location fills in only an empty province, so a location the user chose is
-				// never overwritten. The pairs go through pendingPairs, so they also carry any
-				// edits queued so far.
+				// never overwritten. The pairs are sent on their own, so edits queued so far stay
+				// pending until the user saves or discards them.
 				activityRef.get().userInfo = KModelBase.KUserInfo.newBuilder(activityRef.get().userInfo).setProvince(province).setCity(city).build();
 				activityRef.get().adapter.updateData2(activityRef.get().userInfo);
-				activityRef.get().addPair("KUserInfo.province", province);
-				activityRef.get().addPair("KUserInfo.city", city);
+				ArrayList<KModelBase.KPair> pairs = new ArrayList<>();
+				pairs.add(KModelBase.KPair.newBuilder().setKey("KUserInfo.province").setValue(province).build());
+				pairs.add(KModelBase.KPair.newBuilder().setKey("KUserInfo.city").setValue(city).build());
 				// This is a background save: no progress dialog and no toasts, and the page stays
-				// open on success. Only a user-initiated save finishes the page.
-				activityRef.get().saveUserInfo(false);
+				// open. Only a user-initiated save finishes the page.
+				ServerRequests.updateUserInfo(pairs, new ServerRequests.ResponseCallback() {
+					@Override
+					public void onResponse(int seq, KCore.ECmd cmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage dataRet) {
+						Logger.debug(LOG_TAG, "handleLocationComplete()", retCode, dataRetCode);
+					}
+				});
 			}
 		}
 	}
@@ -968,7 +974,6 @@ public class UserInfoPage extends BasePage {
 					}
 					Logger.debug(LOG_TAG, "handleSystemImage()", "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
 					KCore.KFileUrl avatarUrl = KCore.KFileUrl.newBuilder().setRelativeUrl(relativeUrl).build();
-					final KModelBase.KUserInfo newUserInfo = KModelBase.KUserInfo.newBuilder(userInfo).setAvatar(avatarUrl).build();
 					ArrayList<KModelBase.KPair> pairs = new ArrayList<>();
 					pairs.add(KModelBase.KPair.newBuilder().setKey("KUserInfo.avatar.relativeUrl").setValue(relativeUrl).build());
 					ServerRequests.updateUserInfo(pairs, new ServerRequests.ResponseCallback() {
@@ -978,6 +983,7 @@ public class UserInfoPage extends BasePage {
 								if (!((KModelBase.SCUpdateUserInfoV2) dataRet).getSucc()) {
 									Logger.error(LOG_TAG, "toSaveUserInfo() succ is failed");
 									ToastUtil.show(context, "个人资料保存失败" + dataRetString);
+									dismissUploadDialog();
 									return;
 								}
 								Logger.info(LOG_TAG, "toSaveUserInfo() succeed");
@@ -985,12 +991,12 @@ public class UserInfoPage extends BasePage {
 										10022,
 										new Object[]{});
 								NetworkEngine.getInstance().refreshUserInfo();
-								// The avatar is saved to the server on its own request, so both
-								// copies move to the new info together. hasUnsavedChanges does not
-								// compare avatars, and this keeps the back button from treating an
-								// uploaded avatar as a pending edit.
-								originalUserInfo = newUserInfo;
-								userInfo = newUserInfo;
+								// The avatar is saved to the server on its own request, so the new
+								// avatar is set on both copies and other edits stay pending.
+								// hasUnsavedChanges does not compare avatars, and this keeps the
+								// back button from treating an uploaded avatar as a pending edit.
+								originalUserInfo = KModelBase.KUserInfo.newBuilder(originalUserInfo).setAvatar(avatarUrl).build();
+								userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setAvatar(avatarUrl).build();
 								ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 									@Override
 									public void run() {
@@ -1015,6 +1021,7 @@ public class UserInfoPage extends BasePage {
 							} else {
 								Logger.error(LOG_TAG, "toSaveUserInfo() failed");
 								ToastUtil.show(context, "个人资料保存失败" + dataRetString);
+								dismissUploadDialog();
 							}
 						}
 					});
@@ -1022,6 +1029,7 @@ public class UserInfoPage extends BasePage {
 					Logger.error(LOG_TAG, "handleSystemImage()",
 							"retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
 					ToastUtil.show(context, "导入图片失败");
+					dismissUploadDialog();
 				}
 			}
 		});
