@@ -85,6 +85,22 @@ public class WalletTest {
     }
 
     @Test
+    public void walletDrawsItsPieChartOnceAfterComingBack() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912345504");
+        phone.tap("tab_me");
+        phone.waitIdle();
+        phone.scrollTo("rl_wallet");
+        phone.tap("rl_wallet");
+        phone.waitIdle();
+        phone.tap("温馨提示");
+        phone.back();
+        phone.waitIdle();
+        // coming back reloads the wallet: the pie chart and its centre circle are drawn once
+        assertEquals(2, ((android.view.ViewGroup) phone.find("rl_pie")).getChildCount());
+    }
+
+    @Test
     public void doctorSeesPromotionEarningsAndWhoCame() throws Exception {
         Phone phone = Phone.start();
         phone.signUp("13912345502");
