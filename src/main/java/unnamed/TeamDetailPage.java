@@ -562,9 +562,10 @@ public class TeamDetailPage extends BasePage implements View.OnClickListener {
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            // The helper is set to fragment 0 directly here instead of through a
-                            // page change. This keeps the scroll helper tied to the first list
-                            // that was just reloaded.
+                            // The helper is also set to fragment 0 directly here, because no page
+                            // change fires when the first page is already shown. This keeps the
+                            // scroll helper tied to the first list that was just reloaded.
+                            viewPager.setCurrentItem(0, false);
                             recipelTabViewGroup.selectTab(0);
                             BaseFragment fragment = fragments.get(0);
                             fragment.loadData();
