@@ -1037,8 +1037,10 @@ public class CommonEngine {
                 if(force || (TopicEngine.getInstance().getState() != 0) && countMap.size() >= TopicEngine.getInstance().getState()) {
                     //map转成pair
                     List<KModelBase.KPair> pairList = new ArrayList<>();
-                    for (Map.Entry<String, Integer> entry : countMap.entrySet()) {
-                        pairList.add(KModelBase.KPair.newBuilder().setKey(entry.getKey()).setValue(String.valueOf(entry.getValue())).build());
+                    synchronized (countMap) {
+                        for (Map.Entry<String, Integer> entry : countMap.entrySet()) {
+                            pairList.add(KModelBase.KPair.newBuilder().setKey(entry.getKey()).setValue(String.valueOf(entry.getValue())).build());
+                        }
                     }
                     // The counts go out as string pairs, topic key to view count, as one
                     // topic-view report.
