@@ -86,4 +86,29 @@ public class TeamsTest {
         phone.waitIdle();
         assertFalse(phone.screen(), phone.screen().contains("仁和堂中医馆"));
     }
+
+    @Test
+    public void leaderPostsFromIntroTab() throws Exception {
+        Store store = LocalBackend.get().store();
+        Phone phone = Phone.start();
+        phone.signUp("13912340176");
+        // a leader of 仁和堂中医馆, as the staff made one on the web
+        store.putString("teamMember", "2/" + store.getString("phone", "13912340176"), "leader");
+        phone.tap("tab_me");
+        phone.tap("rl_team");
+        phone.waitIdle();
+        phone.tap("仁和堂中医馆");
+        phone.waitIdle();
+        phone.tap("简介");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.shows("tv_intro"));
+        // a post from the team page turns it back to its first tab, 文章
+        phone.tap("ll_post");
+        phone.tap("topic_type_post");
+        phone.type("knife", "舌诊心得");
+        phone.tap("发布");
+        phone.waitIdle();
+        String team = phone.screen();
+        assertTrue(team, team.contains("toast: 发帖成功") && !phone.shows("tv_intro"));
+    }
 }
