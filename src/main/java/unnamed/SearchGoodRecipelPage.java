@@ -306,6 +306,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
 
     @Override
     public void onDestroy2() {
+        mHandler.removeCallbacks(mRunnableSearch);
         super.onDestroy2();
     }
 
