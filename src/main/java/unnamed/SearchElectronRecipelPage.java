@@ -275,6 +275,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
     public void onDestroy2() {
         super.onDestroy2();
         EventCenter.getInstance().remove(eventObserver);
+        handler.removeCallbacks(searchRunnable);
     }
 
     /**
