@@ -234,9 +234,8 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 					"活动时间：" + DateUtil.formatTime(action.getStartTime(), "yyyy-MM-dd HH:mm") + "至" + DateUtil.formatTime(action.getEndTime(), "yyyy-MM-dd HH:mm"));
 			addressText.setText("活动地址：" + action.getAddress());
 			addressText.setOnClickListener(new MapNavListener(action.getAddress()));
-			// Shows the discount fee of the first price entry, so the action must carry at least
-			// one price.
-			feeText.setText(PriceFormatter.format(false, action.getPrices(0).getDiscountFee()) + "元");
+			// Shows the discount fee of the first price entry, or 0 when the action lists no price.
+			feeText.setText(PriceFormatter.format(false, action.getPricesCount() > 0 ? action.getPrices(0).getDiscountFee() : 0) + "元");
 
 			KJoinSetting join = action.getJoin();
 			nameText.setText("报名人：" + join.getName() + " (" + join.getPhone() + ")");
