@@ -162,7 +162,12 @@ public class SelectIdentityPage extends BasePage {
                     return;
                 }
                 // Keys are dotted KUserInfo field paths. The avatar entry is added separately by
-                // uploadAvatar.
+                // uploadAvatar; the entries of an earlier press are dropped.
+                for (int i = pairs.size() - 1; i >= 0; i--) {
+                    if (!"KUserInfo.avatar.relativeUrl".equals(pairs.get(i).getKey())) {
+                        pairs.remove(i);
+                    }
+                }
                 addPair("KUserInfo.nickName", nickname);
                 if (StringUtils.isEmpty(identity)) {
                     ToastUtil.show(context, "请选择自己的身份");
@@ -192,9 +197,9 @@ public class SelectIdentityPage extends BasePage {
         identityText.setText(userInfo.getNewTechTitle());
         if (userInfo.getNewTechTitle().equals(techTitles[0]) || userInfo.getNewTechTitle().equals(techTitles[1])) {
             degreeView.setVisibility(View.VISIBLE);
+            degreeText.setText(userInfo.getDegree());
         } else {
             degreeView.setVisibility(View.GONE);
-            degreeText.setText(userInfo.getDegree());
         }
     }
 
