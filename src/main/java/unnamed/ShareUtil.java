@@ -796,7 +796,7 @@ public class ShareUtil{
         final String thumbUrl=iu;
         Bundle params=intent.getExtras();
         // A missing "fs.v3" extra defaults to 1, so the share goes to WeChat chat.
-        int fsTarget=params.getInt("fs.v3",1);
+        int fsTarget=params==null?1:params.getInt("fs.v3",1);
         switch(fsTarget){
             case 1://微信聊天
                 // WeChat and Weibo need a Bitmap, so the thumbnail is fetched inside a pool task.
@@ -1223,7 +1223,7 @@ public class ShareUtil{
         Bundle params=intent.getExtras();
         // This reads the same "fs.v3" extra with the same default of 1 as shareByIntentData, but
         // only targets 1, 2, 5 and 6 act.
-        int fsTarget=params.getInt("fs.v3",1);
+        int fsTarget=params==null?1:params.getInt("fs.v3",1);
         switch(fsTarget){
             case 1://微信聊天
                 // Type 2 sends the bitmap as a picture with no title, text or link.
