@@ -62,6 +62,30 @@ public class CoreTest {
         assertFalse(phone.screen(), phone.shows("清除搜索历史"));
     }
 
+    /** The 文章 tab of a search finding more than a page adds the next page under the first, each topic once. */
+    @Test
+    public void searchTabLoadsItsNextPageOnce() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13800001364");
+        for (int i = 1; i <= 11; i++) {
+            post(phone, String.format("川芎笔记%02d", i));
+        }
+        phone.tap("title_edit_text");
+        phone.waitIdle();
+        phone.type("title_edit_text", "川芎笔记");
+        phone.tap("搜索");
+        phone.waitIdle();
+        phone.tap("文章");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.scrollTo("\"川芎笔记01\""));
+        View v = phone.find("川芎笔记01");
+        while (!(v instanceof android.widget.ListView)) {
+            v = (View) v.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) v;
+        assertEquals(11, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
     @Test
     public void searchingAWordOfAFullHistoryAgainKeepsTenWords() throws Exception {
         Phone phone = Phone.start();
