@@ -104,6 +104,37 @@ public class MaterialsTest {
         assertTrue(folders, folders.matches("(?s).*\"全部素材\".*\"5\".*\"图片\".*\"2\".*\"文字\".*\"2\".*"));
     }
 
+    /** A material deleted from its folder of the 种类 tab leaves the folder's grid. */
+    @Test
+    public void materialDeletedFromItsFolderLeavesTheGrid() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340176");
+        phone.tap("tab_work");
+        phone.tap("医案");
+        phone.waitIdle();
+        phone.tap("ll_note");
+        phone.waitIdle();
+        phone.tap("新增");
+        phone.tap("文字");
+        phone.type("take_note_edit_text", "患者舌红苔黄");
+        phone.tap("完成");
+        phone.waitIdle();
+        phone.tap("种类");
+        phone.waitIdle();
+        phone.tap("文字");
+        phone.waitIdle();
+        phone.tap("患者舌红苔黄");
+        phone.waitIdle();
+        phone.tap("iv_delete");
+        phone.tap("删除");
+        phone.waitIdle();
+        phone.back();
+        phone.waitIdle();
+        String grid = phone.screen();
+        assertEquals("com.belnora.zyj.ui.activity.SelectResourceActivity", phone.top().getClass().getName());
+        assertFalse(grid, grid.contains("患者舌红苔黄"));
+    }
+
     /** The phone's gallery: two pictures, as its media store lists them. */
     private static void gallery() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
