@@ -180,6 +180,7 @@ public class SearchPatientPage extends BasePage {
     @Override
     public void onDestroy2() {
         super.onDestroy2();
+        handler9.removeCallbacks(searchRunnable);
 
 
     }
