@@ -486,6 +486,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     @Override
     public void onDestroy2() {
         super.onDestroy2();
+        handler.removeCallbacks(searchTask);
     }
 
     private void showLoading() {
