@@ -363,6 +363,7 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
     public void onDestroy2()
     {
         super.onDestroy2();
+        handler.removeCallbacks(searchRunnable);
     }
 
     private Handler handler = new Handler();
