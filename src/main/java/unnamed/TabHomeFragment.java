@@ -56,8 +56,9 @@ public class TabHomeFragment extends BaseFeedFragment {
     private NTRefreshListView listView;
     private ItemListAdapter adapter;
     /**
-     * Sent to loadTopics on each load-more. A successful refresh resets it to 0 and a successful
-     * load sets it to nextOffset. A failed call leaves it unchanged.
+     * Sent to loadTopics on each load-more. A successful refresh sets it to 1, the page after the
+     * refreshed one, and a successful load sets it to nextOffset. A failed call leaves it
+     * unchanged.
      */
     private int loadOffset = 0;
     /**
@@ -136,8 +137,9 @@ public class TabHomeFragment extends BaseFeedFragment {
                 return;
             }
 
-            // The offset is reset only after a successful refresh.
-            loadOffset = 0;
+            // Set only after a successful refresh, which got page 0, so the next load asks for
+            // page 1.
+            loadOffset = 1;
 
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
