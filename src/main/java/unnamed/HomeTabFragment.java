@@ -46,8 +46,8 @@ public class HomeTabFragment extends BaseFeedFragment {
 	private NTRefreshListView listView;
 
 	/**
-	 * Paging position for loadTopicList. It returns to 0 after a successful refresh and takes
-	 * lastOffset after a successful load-more.
+	 * Paging position for loadTopicList. It becomes 1, the page after the refreshed one, after a
+	 * successful refresh and takes lastOffset after a successful load-more.
 	 */
 	private int offset = 0;
 
@@ -129,9 +129,9 @@ public class HomeTabFragment extends BaseFeedFragment {
 				
 				return;
 			}
-			// Set on the callback thread before the UI update runs, so the next load-more starts
-			// from the top.
-			offset = 0;
+			// Set on the callback thread before the UI update runs. The refresh got page 0, so the
+			// next load-more asks for page 1.
+			offset = 1;
 			ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 				@Override
 				public void run() {
