@@ -36,8 +36,8 @@ public class TeamTopicFragment extends  BaseFragment implements ListFragmentCall
 
     private List<BaseItemModel> items = new ArrayList<BaseItemModel>();
     /**
-     * Offset sent with the next load-more request. A successful refresh resets it to 0 and a
-     * successful load-more sets it to the loader's returned offset.
+     * Offset sent with the next load-more request. A successful refresh sets it to 1, the page
+     * after the refreshed one, and a successful load-more sets it to the loader's returned offset.
      */
     private int nextOffset = 0;
     /**
@@ -184,7 +184,8 @@ public class TeamTopicFragment extends  BaseFragment implements ListFragmentCall
                 return;
             }
 
-            nextOffset = 0;
+            // The refresh got page 0, so the next load-more asks for page 1.
+            nextOffset = 1;
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
             {
                 @Override
