@@ -140,7 +140,7 @@ public abstract class BaseScrollAbleFragment extends BaseFragment implements Lis
             if (ref.get() == null) {
                 return;
             }
-            ref.get().onRefreshComplete(viewdata, count, pageSize);
+            ref.get().onRefreshComplete(viewdata, pageIndex, count, pageSize);
         }
 
         @Override
@@ -153,10 +153,10 @@ public abstract class BaseScrollAbleFragment extends BaseFragment implements Lis
     }
 
     /**
-     * pageIndex is reset at once on the calling thread, while the view update is posted to the UI
-     * thread.
+     * pageIndex is set to the loader's next page at once on the calling thread, while the view
+     * update is posted to the UI thread.
      */
-    private void onRefreshComplete(final ArrayList<UniversalElementView> viewdata, final int count, final int pageSize) {
+    private void onRefreshComplete(final ArrayList<UniversalElementView> viewdata, final int nextPageIndex, final int count, final int pageSize) {
         ThreadPool.getInstance().runInUiThread(
                 new ThreadPool.TPRunnable(new Runnable() {
                     @Override
@@ -172,7 +172,7 @@ public abstract class BaseScrollAbleFragment extends BaseFragment implements Lis
                         }
                     }
                 }));
-        pageIndex = 0;
+        pageIndex = nextPageIndex;
 
     }
 
