@@ -530,7 +530,7 @@ public class UserProfilePage extends BasePage {
                 ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
                     public void run() {
                         // nextPage is read when the load starts. It is updated only in
-                        // topicListener.onLoad10.
+                        // topicListener.onRefresh and onLoad10.
                         DataListLoader.loadUserTopics(topicPage, userInfo.getUserName(), nextPage, topicListener, topicActions, itemClickListener, false, false, listType);
                     }
                 }, "doLoadTopicByUserId"));
@@ -733,8 +733,8 @@ public class UserProfilePage extends BasePage {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 public void run() {
                     listView.updateLastUpdateTime();
-                    // A refresh restarts paging, so the next load starts from page 0 again.
-                    nextPage = 0;
+                    // A successful refresh got page 0, so the next load asks for page 1.
+                    nextPage = pls == 0 ? 1 : 0;
                     showTopics(items, count, ls);
                 }
             }));
