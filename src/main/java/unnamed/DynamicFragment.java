@@ -49,8 +49,8 @@ public class DynamicFragment extends BaseFeedFragment {
 
     private final boolean hasCachedTopics = false;
     /**
-     * Next-page offset. It is reset to 0 by a successful refresh, showList and showEmpty, and set
-     * to the server's next value after a successful load-more.
+     * Next-page offset. It is reset to 0 by showList and showEmpty, set to 1 by a successful
+     * refresh, and set to the server's next value after a successful load-more.
      */
     private int loadOffset = 0;
     private final boolean hasPendingRefresh = false;
@@ -442,8 +442,8 @@ public class DynamicFragment extends BaseFeedFragment {
                         listView.updateLastUpdateTime();
                     }
                 }));
-                // A successful refresh starts paging over from offset 0.
-                loadOffset = 0;
+                // A successful refresh got page 0, so the next load-more asks for page 1.
+                loadOffset = 1;
                 TopicEngine.getInstance().saveUserTopics(DynamicFragment.TYPE_MAIN_PAGE, CATEGORY_MAIN, topicList, 50);
             }
         }
