@@ -49,7 +49,7 @@ public class RedBagSquarePage extends BasePage {
                 public void run() {
                     // 帖子列表停止刷新
                     listView.updateLastUpdateTime();
-                    pageIndex = 0;
+                    pageIndex = seq == 0 ? 1 : 0;
                     // 显示主题数据
                     showTopics(items, size, pageSize, true);
                 }
