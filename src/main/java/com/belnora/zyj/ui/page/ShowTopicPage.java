@@ -2048,8 +2048,8 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 				}
 			}));
 			// Set at once on the calling thread, before the posted UI work runs, so the next load
-			// starts from 0.
-			mShowTopicPage.get().offset = 0;// 下拉刷新时候必须设为0
+			// starts from the page after the refreshed one.
+			mShowTopicPage.get().offset = offsetT;
 		}
 
 		@Override
