@@ -30,7 +30,7 @@ public class AttentionPage extends BasePage {
      * the adapter holds a reference to it.
      */
     private int pageIndex = 0;
-    /* 分页游标，刷新后置0，加载更多时作为分页参数 */
+    /* 分页游标，刷新后置1，加载更多时作为分页参数 */
     private int nextCursor = 0;
     /**
      * Shared topic source. Events and like clicks replace entries in it, and the visible items are
@@ -220,9 +220,9 @@ public class AttentionPage extends BasePage {
                 }));
                 return;
             }
-            // This runs on the loader's thread, so the cursor is reset before the UI update is
-            // posted.
-            nextCursor = 0;
+            // This runs on the loader's thread, so the cursor is set before the UI update is
+            // posted. The refresh got page 0, so the next load-more asks for page 1.
+            nextCursor = 1;
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
