@@ -360,8 +360,8 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
                     }
                 }
             }));
-            // A refresh starts paging over from 0.
-            SearchElectronRecipelPage.this.pageIndex = 0;
+            // Stores the next page the loader reported, 1 after a successful refresh.
+            SearchElectronRecipelPage.this.pageIndex = pageIndex;
         }
 
         @Override
