@@ -215,8 +215,8 @@ public class PurchaseCategoryTab implements ListKeyHandler {
                             }
                         }
                     }));
-            // A refresh puts the page counter back to 0 for the next load-more.
-            PurchaseCategoryTab.this.pageIndex = 0;
+            // A refresh sets the page counter to the loader's next page, 1 after a successful one.
+            PurchaseCategoryTab.this.pageIndex = pageIndex;
         }
 
         @Override
