@@ -125,8 +125,8 @@ public class ElectronRecipelListPage extends BasePage {
 					}
 				}
 			}));
-			// A refresh starts paging over, so the next load-more reads page 0.
-			page = 0;
+			// The loader's next page, 1 after a successful refresh, is read by the next load-more.
+			page = page1;
 		}
 
 		@Override
