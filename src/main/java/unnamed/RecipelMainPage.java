@@ -154,9 +154,9 @@ public class RecipelMainPage extends BasePage
                     }
                 }
             }));
-            // A refresh restarts paging. The next load then asks DataListLoader to continue from
-            // page 0.
-            mRecordPageIndex = 0;
+            // A refresh restarts paging. The next load then asks DataListLoader for the page after
+            // the refreshed one.
+            mRecordPageIndex = pageIndex;
         }
 
         @Override
