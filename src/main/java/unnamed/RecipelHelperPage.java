@@ -371,8 +371,8 @@ public class RecipelHelperPage extends BasePage {
 
                     @Override
                     public void run() {
-                        // pageIndex is whatever the last ResultListener call stored: 0 after a
-                        // refresh, the returned index after a load.
+                        // pageIndex is whatever the last ResultListener call stored: the next
+                        // page after a refresh or a load.
                         DataListLoader.loadRecipelRecords(query, cat, rltype, pageIndex, callback,
                                 clickListener, selectListener, itemListener, follow, emptyword);
                     }
@@ -489,7 +489,7 @@ public class RecipelHelperPage extends BasePage {
                     }
                 }));
                 // This is assigned on the calling thread, before the posted UI update has run.
-                ref.get().pageIndex = 0;
+                ref.get().pageIndex = result;
             }
         }
 
