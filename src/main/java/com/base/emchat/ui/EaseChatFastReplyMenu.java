@@ -209,7 +209,7 @@ public class EaseChatFastReplyMenu extends LinearLayout implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id){
         // Hands the tapped reply's content text to the listener.
-        mEaseChatFastReplyMenuItemClickListener.onItemClick(((ReplyDao.ReplyItem)mItemAdapter.getItem(position)).dt);
+        mEaseChatFastReplyMenuItemClickListener.onItemClick(mItemAdapter.getItem(position).dt);
     }
 
 
