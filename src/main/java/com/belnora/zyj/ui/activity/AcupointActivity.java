@@ -28,7 +28,7 @@ public class AcupointActivity extends BaseActivity {
     public BasePage createView() {
         BasePage view = null;
         switch (mShowId) {
-            case 0:
+            case SHOW_LOADING:
                 view = new AcupointLoadingPage(this);
                 break;
             case 1:

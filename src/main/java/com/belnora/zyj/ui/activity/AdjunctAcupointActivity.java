@@ -31,7 +31,7 @@ public class AdjunctAcupointActivity extends BaseActivity {
     public BasePage createView() {
         BasePage view = null;
         switch (mShowId) {
-            case 0:
+            case SHOW_LOADING:
                 view = new AcupointMatchPage(this);
                 break;
             case 1:

@@ -25,7 +25,7 @@ public class BillDetailActivity extends BaseActivity {
     public BasePage createView() {
         BasePage view = null;
         switch (mShowId) {
-            case 0:
+            case SHOW_LOADING:
                 view = new unnamed.BillDetailPage(this);
                 break;
             case 1:

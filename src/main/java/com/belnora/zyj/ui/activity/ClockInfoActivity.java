@@ -26,7 +26,7 @@ public class ClockInfoActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage page = null;
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			page = new LoadingClockPage(this);
 			break;
 		case 1:

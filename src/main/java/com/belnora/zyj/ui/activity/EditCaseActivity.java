@@ -26,7 +26,7 @@ public class EditCaseActivity extends BaseActivity {
     public BasePage createView() {
         BasePage view = null;
         switch (mShowId) {
-            case 0:
+            case SHOW_LOADING:
                 view = new CaseDetailPage(this);
                 break;
             case 1:

@@ -24,7 +24,7 @@ public class EditHealthReportActivity extends BaseActivity {
     public BasePage createView() {
         BasePage page;
         switch (mShowId) {
-        case 0:
+        case SHOW_LOADING:
             page = new HealthReportPage(this);
             break;
         default:

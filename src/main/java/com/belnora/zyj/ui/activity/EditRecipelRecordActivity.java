@@ -29,7 +29,7 @@ public class EditRecipelRecordActivity extends BaseActivity {
     public BasePage createView() {
         BasePage view = null;
         switch (mShowId) {
-            case 0:
+            case SHOW_LOADING:
                 view = new RecipelDetailPage(this);
                 break;
             case 1:

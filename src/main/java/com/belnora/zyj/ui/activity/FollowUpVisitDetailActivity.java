@@ -23,7 +23,7 @@ public class FollowUpVisitDetailActivity extends BaseActivity {
     BasePage page = null;
     // mShowId 0 shows VisitDetailPage, and 1 shows FollowVisitDetailPage.
     switch (mShowId) {
-    case 0:
+    case SHOW_LOADING:
       page = new VisitDetailPage(this);
       break;
 

@@ -23,7 +23,7 @@ public class GetOfferJobActivity extends BaseActivity {
     BasePage page = null;
     // mShowId 0 opens JobOfferDetailPage, and 1 opens GetOfferJobPage.
     switch (mShowId) {
-      case 0:
+      case SHOW_LOADING:
         page = new JobOfferDetailPage(this);
         break;
 

@@ -17,8 +17,8 @@ import unnamed.BasePage;
 public class GetResumeActivity extends BaseActivity {
 
     /**
-     * These are show ids 2 to 5. Ids 0 and 1 are matched as literals below, so new ids must avoid
-     * them.
+     * These are show ids 2 to 5. Ids 0 (SHOW_LOADING) and 1 are also matched below, so new
+     * ids must avoid them.
      */
     public static final int TYPE_PREVIEW=2;
   public static final int TYPE_PERFECT_BASIC_INFO=3;
@@ -36,7 +36,7 @@ public class GetResumeActivity extends BaseActivity {
     BasePage page=null;
     // 0 opens ResumeEditPage and 1 opens GetResumePage.
     switch (mShowId){
-      case 0:
+      case SHOW_LOADING:
           page=new ResumeEditPage(this);
           break;
 

@@ -22,7 +22,7 @@ public class IncomeDetailsActivity extends BaseActivity {
     BasePage page=null;
     // mShowId 0 shows IncomeDetailLoadPage, and 1 shows IncomeDetailPage.
     switch (mShowId) {
-      case 0:
+      case SHOW_LOADING:
           page=new IncomeDetailLoadPage(this);
           break;
 

@@ -30,7 +30,7 @@ public class InquiryTemplateInfoActivity extends BaseActivity{
 		BasePage page = null;
 		// mShowId selects the page: 0, 1001 and 1002 are the only values with a case.
 		switch (mShowId) {
-			case 0:
+			case SHOW_LOADING:
 				page = new InquiryTemplatePage2(this);
 				break;
 			case SHOW_ID_ONE:

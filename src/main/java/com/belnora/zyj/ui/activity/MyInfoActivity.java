@@ -26,7 +26,7 @@ public class MyInfoActivity extends BaseActivity{
 		// mShowId 0 opens UserInfoPage2 and 1 opens UserInfoPage; setActivity runs on whichever
 		// page is built.
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			page = new UserInfoPage2(this);
 			break;
 		case 1:

@@ -23,7 +23,7 @@ public class OrderColumnCollageActivity extends BaseActivity{
 		// mShowId 0 opens CollageOrderPage and 1 opens MyCollagePage; both get this activity
 		// through setActivity.
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			page = new CollageOrderPage(this);
 			break;
 		case 1:

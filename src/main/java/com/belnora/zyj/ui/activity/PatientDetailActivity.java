@@ -23,7 +23,7 @@ public class PatientDetailActivity extends BaseActivity{
 		// mShowId 0 opens PatientDetailPage2 and 1 opens PatientDetailPage; both get this activity
 		// through setActivity.
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			page = new PatientDetailPage2(this);
 			break;
 		case 1:

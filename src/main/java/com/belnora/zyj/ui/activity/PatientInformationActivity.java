@@ -16,7 +16,7 @@ import unnamed.InquiryPreviewFragment;
 public class PatientInformationActivity extends BaseActivity{
 
 	/**
-	 * Only the third page has a constant; 0 and 1 are matched as literals.
+	 * Only the third page has a constant; 0 is matched as SHOW_LOADING and 1 as a literal.
 	 */
 	public static final int SHOW_ID_TWO = 2;
 
@@ -32,7 +32,7 @@ public class PatientInformationActivity extends BaseActivity{
 		// 0 InquiryDetailPage, 1 InquiryDetailFragment, 2 InquiryPreviewFragment, the same page
 		// InquiryDetailTempActivity shows.
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			page = new InquiryDetailPage(this);
 			break;
 		case 1:

@@ -19,7 +19,7 @@ import unnamed.SetPayPwdPage;
 public class PayManageActivity extends BaseActivity{
 
 	/**
-	 * Ids 2 to 6 cover the pay password and pay management pages; 0 has no constant.
+	 * Ids 2 to 6 cover the pay password and pay management pages; 0 is SHOW_LOADING.
 	 */
 	public static final int SHOW_ID_TWO = 2;
 	public static final int SHOW_ID_THREE = 3;
@@ -36,8 +36,8 @@ public class PayManageActivity extends BaseActivity{
 	@Override
 	public BasePage createView() {
 		BasePage page = null;
-		// Cases are not in numeric order: 0 comes last and opens PointTasksPage, and 1 has no
-		// case.
+		// Cases are not in numeric order: 0 (SHOW_LOADING) comes last and opens PointTasksPage,
+		// and 1 has no case.
 		switch (mShowId) {
 			case SHOW_ID_TWO:
 				page = new PayPasswordSetPage(this);
@@ -54,7 +54,7 @@ public class PayManageActivity extends BaseActivity{
 			case SHOW_ID_SIX:
 				page = new SetPayPwdPage(this);
 				break;
-			case 0:
+			case SHOW_LOADING:
 				page = new PointTasksPage(this);
 				break;
 	

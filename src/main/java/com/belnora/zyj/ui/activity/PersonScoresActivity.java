@@ -26,7 +26,7 @@ public class PersonScoresActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage mv = null;
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			mv = new HomePointsPage(this);
 			break;
 		case 1:

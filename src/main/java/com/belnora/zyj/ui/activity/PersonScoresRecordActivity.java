@@ -24,7 +24,7 @@ public class PersonScoresRecordActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage mv = null;
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			mv = new PointsPage(this);
 			break;
 		case 1:
