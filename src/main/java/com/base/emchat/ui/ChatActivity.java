@@ -139,7 +139,7 @@ public class ChatActivity extends BaseActivity {
 	 */
 	private void gotoPatientDetailPage(){
 		Intent intent = new Intent(ChatActivity.this, PatientDetailActivity.class);
-		intent.putExtra("show.id", 0);
+		intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		intent.putExtra("KPatient.id", advisory.getPatient().getId());
 		ActivityUtil.startActivity2(ChatActivity.this, intent);
 

@@ -57,6 +57,8 @@ import cyviro.model.KModelCell;
 import cyviro.model.KModelInquiry;
 import cyviro.model.KModelRecipel;
 
+import uilib.frame.BaseActivity;
+
 import unnamed.ActivityUtil;
 import unnamed.AlertDialogs;
 import unnamed.Logger;
@@ -506,7 +508,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         } else {
             Intent intent = new Intent(getActivity(), PatientDetailActivity.class);
             intent.putExtra("KPatient.username", username);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             ActivityUtil.startActivityResult(getActivity(), intent, REQUEST_CODE_SELECT_PRESENTATION);
         }
     }
@@ -547,7 +549,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // Null or empty ids open nothing.
         if (StringUtils.isEmpty(recipelRecordId)) return;
         Intent intent = new Intent(getActivity(), ShowRecipelRecordActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("KRecipelRecordId", recipelRecordId);
         intent.putExtra("erf_reciple_chat", true);
         startActivity(intent);
@@ -734,7 +736,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private void startInquiry() {
         Intent intent = new Intent(getActivity(), QuestionnaireActivity.class);
         intent.putExtra("is_from_send", true);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         startActivityForResult(intent, REQUEST_CODE_SELECT_INQUIRY);
     }
 

@@ -17,6 +17,8 @@ import com.belnora.zyj.ui.activity.PatientInformationActivity;
 
 import org.json.JSONObject;
 
+import uilib.frame.BaseActivity;
+
 import unnamed.SkinManager;
 import unnamed.ActivityUtil;
 import unnamed.Logger;
@@ -235,7 +237,7 @@ public class ChatRowInquiry extends EaseChatRow {
             return;
         }
         Intent intentInquiryTemplate = new Intent(context, InquiryTemplateInfoActivity.class);
-        intentInquiryTemplate.putExtra("show.id", 0);
+        intentInquiryTemplate.putExtra("show.id", BaseActivity.SHOW_LOADING);
         // The template id goes under "v0" and tmpType under "type.page".
         intentInquiryTemplate.putExtra("v0", tmpId);
         intentInquiryTemplate.putExtra("extra_from_chat", true);
@@ -253,7 +255,7 @@ public class ChatRowInquiry extends EaseChatRow {
             return;
         }
         Intent intentPatient = new Intent(context, PatientInformationActivity.class);
-        intentPatient.putExtra("show.id", 0);
+        intentPatient.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intentPatient.putExtra("v1", inquiryId);
         intentPatient.putExtra("is_from_send", true);
         ActivityUtil.startActivity(context, intentPatient);

@@ -176,7 +176,7 @@ public class ChatRowPresentation extends EaseChatRow {
             return;
         }
         Intent intent = new Intent(getContext(), EditHealthReportActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("type.page", 0);
         intent.putExtra("id", presentationId);
         // Started for a result with request code 20. getContext() must be a BaseActivity, or the

@@ -16,6 +16,8 @@ import com.belnora.zyj.ui.activity.RefundDetailActivity;
 
 import org.json.JSONObject;
 
+import uilib.frame.BaseActivity;
+
 import unnamed.ActivityUtil;
 import unnamed.Logger;
 import unnamed.SkinManager;
@@ -162,7 +164,7 @@ public class ChatRowRefund extends EaseChatRow {
 
 		Intent i = new Intent(getContext(), RefundDetailActivity.class);
 		// "show.id" is always 0 from this row.
-		i.putExtra("show.id", 0);
+		i.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		i.putExtra("id", refundId);
 
 		ActivityUtil.startActivity(getContext(), i);

@@ -17,6 +17,8 @@ import com.belnora.zyj.ui.activity.FollowUpVisitExampleActivity;
 
 import org.json.JSONObject;
 
+import uilib.frame.BaseActivity;
+
 import unnamed.ActivityUtil;
 import unnamed.Logger;
 import unnamed.SkinManager;
@@ -194,7 +196,7 @@ public class ChatRowVisit extends EaseChatRow {
 
 		Intent i = new Intent(context, FollowUpVisitDetailActivity.class);
 		i.putExtra("id", visitId);
-		i.putExtra("show.id", 0);
+		i.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		// "is_from_send" is always true from this row, whatever the message direction.
 		i.putExtra("is_from_send", true);
 
