@@ -94,8 +94,7 @@ public class GalleryActivity extends Activity {
 		pager.setPageMargin(getResources().getDimensionPixelOffset(
 				ResourceUtil.dimen("ui_10_dip")));
 		// "ID" picks the starting page and defaults to 0 when absent.
-		int id = intent.getIntExtra("ID", 0);
-		pager.setCurrentItem(id);
+		pager.setCurrentItem(intent.getIntExtra("ID", 0));
 	}
 	
 	/**
