@@ -167,30 +167,30 @@ public class AudioPlayService extends Service {
         PendingIntent pi = PendingIntent.getActivity(AudioPlayService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.layout, pi);
 
-        Intent intent1 = new Intent();
-        intent1.setAction(ACTION_STOP);
-        PendingIntent pi2 = PendingIntent.getBroadcast(this, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.iv_stop, pi2);//设置关闭按钮的点击事件
+        Intent stopIntent = new Intent();
+        stopIntent.setAction(ACTION_STOP);
+        PendingIntent stopPendingIntent = PendingIntent.getBroadcast(this, 1, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.iv_stop, stopPendingIntent);//设置关闭按钮的点击事件
 
         //播放暂停按钮
         if (isPlaying()) {
-            Intent intent2 = new Intent();
-            intent2.setAction(ACTION_PAUSE);
-            PendingIntent pi3 = PendingIntent.getBroadcast(this, 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent pauseIntent = new Intent();
+            pauseIntent.setAction(ACTION_PAUSE);
+            PendingIntent pausePendingIntent = PendingIntent.getBroadcast(this, 2, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setImageViewResource(R.id.iv_pause, R.drawable.note_btn_pause);
-            remoteViews.setOnClickPendingIntent(R.id.iv_pause, pi3);//为暂停按钮设置事件
+            remoteViews.setOnClickPendingIntent(R.id.iv_pause, pausePendingIntent);//为暂停按钮设置事件
         } else {
-            Intent intent2 = new Intent();
-            intent2.setAction(ACTION_PLAY);
-            PendingIntent pi3 = PendingIntent.getBroadcast(this, 3, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent playIntent = new Intent();
+            playIntent.setAction(ACTION_PLAY);
+            PendingIntent playPendingIntent = PendingIntent.getBroadcast(this, 3, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setImageViewResource(R.id.iv_pause, R.drawable.note_btn_play);
-            remoteViews.setOnClickPendingIntent(R.id.iv_pause, pi3);//为暂停按钮设置事件
+            remoteViews.setOnClickPendingIntent(R.id.iv_pause, playPendingIntent);//为暂停按钮设置事件
         }
 
-        Intent intent3 = new Intent();//下一首
-        intent3.setAction(ACTION_NEXT);
-        PendingIntent pi4 = PendingIntent.getBroadcast(this, 4, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.iv_next, pi4);//为下一首按钮设置事件
+        Intent nextIntent = new Intent();//下一首
+        nextIntent.setAction(ACTION_NEXT);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 4, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.iv_next, nextPendingIntent);//为下一首按钮设置事件
 
         //通用通知管理，需要指定唯一ID,若后续再指定相同ID则会覆盖
         notificationViews = remoteViews;
