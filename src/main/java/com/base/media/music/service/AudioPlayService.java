@@ -261,7 +261,7 @@ public class AudioPlayService extends Service {
      * Pause, reset, release. Any exception is only logged, so playFile still goes on to create the
      * new player.
      */
-    private void releaseMediaPlayer2(MediaPlayer mediaPlayer) {
+    private void releaseMediaPlayer(MediaPlayer mediaPlayer) {
         try {
             if (mediaPlayer != null) {
                 try {
@@ -283,7 +283,7 @@ public class AudioPlayService extends Service {
         startTime = System.currentTimeMillis();
         // The old player is released before the field is replaced, so only one player holds audio
         // resources at a time.
-        releaseMediaPlayer2(mediaPlayer);
+        releaseMediaPlayer(mediaPlayer);
 
         mediaPlayer = new MediaPlayer();
 
