@@ -226,14 +226,14 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         if (requestCode == REQUEST_CODE_CONTEXT_MENU) {
             switch (resultCode) {
                 case 1: // 复制消息
-                    if (contextMenuMessage.getMessageType() == 0) {
+                    if (contextMenuMessage.getMessageType() == MessageEntity.TYPE_EM_MESSAGE) {
                         // The cast to a text body holds because onMessageBubbleLongClick opens the
                         // menu for live messages only when their type is TXT.
                         EMMessage message = (EMMessage) contextMenuMessage.getMessage();
                         ClipData clip = ClipData
                                 .newPlainText(null, ((EMTextMessageBody) message.getBody()).getMessage());
                         clipboard.setPrimaryClip(clip);
-                    } else if (contextMenuMessage.getMessageType() == 1) {
+                    } else if (contextMenuMessage.getMessageType() == MessageEntity.TYPE_CHAT_ITEM) {
                         ChatDao.ChatItem chatItem = (ChatDao.ChatItem) contextMenuMessage.getMessage();
                         KModelAdvisory.KChat kChat = null;
                         // If chatData fails to parse, kChat stays null and nothing is copied.
@@ -515,7 +515,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
     @Override
     public boolean onMessageBubbleClick(MessageEntity message) {
-        if (message.getMessageType() == 0) {
+        if (message.getMessageType() == MessageEntity.TYPE_EM_MESSAGE) {
             EMMessage emMessage = (EMMessage) message.getMessage();
             if (EaseCommonUtils.isRecipleType(emMessage) ) {
                 EMTextMessageBody body = (EMTextMessageBody)emMessage.getBody();
@@ -526,7 +526,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 goShowRecipelRecordActivity(recipelRecordId);
                 return true;
             }
-        } else if (message.getMessageType() == 1) {
+        } else if (message.getMessageType() == MessageEntity.TYPE_CHAT_ITEM) {
             ChatDao.ChatItem chatItem = (ChatDao.ChatItem) message.getMessage();
             // Stored recipel items keep the record id in the extContent JSON. A parse failure
             // leaves the id null, goShowRecipelRecordActivity then does nothing, and the click is
@@ -561,7 +561,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
     @Override
     public void onMessageBubbleLongClick(MessageEntity message) {
-        if (message.getMessageType() == 0) {
+        if (message.getMessageType() == MessageEntity.TYPE_EM_MESSAGE) {
             EMMessage emMessage = (EMMessage) message.getMessage();
             if (emMessage.getType() == EMMessage.Type.TXT) { // 判断消息类型，然后限制菜单
                 if (emMessage.getBooleanAttribute("is_voice_call", false)) {
@@ -597,7 +597,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 .putExtra("message", emMessage),
                         REQUEST_CODE_CONTEXT_MENU);
             }
-        } else if (message.getMessageType() == 1) {
+        } else if (message.getMessageType() == MessageEntity.TYPE_CHAT_ITEM) {
             ChatDao.ChatItem chatItem = (ChatDao.ChatItem) message.getMessage();
             // Stored chatTypes 4 to 11 are the custom or call kinds and get no context menu.
             if (chatItem.chatType == 4) return;
@@ -797,7 +797,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             // Live messages (type 0) are told apart by attributes on a TXT body. Stored items
             // (type 1) are told apart by their numeric chatType. The voice and video call flags
             // are checked before every other kind.
-            if (message.getMessageType() == 0) {
+            if (message.getMessageType() == MessageEntity.TYPE_EM_MESSAGE) {
                 EMMessage msg = (EMMessage) message.getMessage();
                 if (msg.getType() == EMMessage.Type.TXT) {
                     if (msg.getBooleanAttribute("is_voice_call", false)) {
@@ -828,7 +828,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         return MESSAGE_TYPE_SYSTEM;
                     }
                 }
-            } else if (message.getMessageType() == 1) {
+            } else if (message.getMessageType() == MessageEntity.TYPE_CHAT_ITEM) {
                 ChatDao.ChatItem chatItem = (ChatDao.ChatItem) message.getMessage();
                 // The chatType codes 4 to 11 used here are the same set that
                 // onMessageBubbleLongClick excludes from the context menu and that
@@ -847,7 +847,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
         @Override
         public EaseChatRow getCustomChatRow(MessageEntity message, int position, BaseAdapter adapter) {
-            if (message.getMessageType() == 0) {
+            if (message.getMessageType() == MessageEntity.TYPE_EM_MESSAGE) {
                 EMMessage msg = (EMMessage) message.getMessage();
                 if (msg.getType() == EMMessage.Type.TXT) {
                     // Calls have their own row type but no custom view. Returning null leaves
@@ -870,7 +870,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         return new ChatRowSystem(getActivity(), message, position, adapter);
                     }
                 }
-            } else if (message.getMessageType() == 1) {
+            } else if (message.getMessageType() == MessageEntity.TYPE_CHAT_ITEM) {
                 ChatDao.ChatItem chatItem = (ChatDao.ChatItem) message.getMessage();
                 // chatType 4 is the stored voice-call item; like live calls, it gets no custom
                 // view.

@@ -47,13 +47,13 @@ public class ChatRowInquiry extends EaseChatRow {
         // Inflation needs chat type 5 (messageType 1) or isInquiryType (messageType 0). If neither
         // matches, nothing is inflated and the views found later are null, which is why every view
         // access below is null-checked.
-        if (messageType == 1) {
+        if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
             if (mChatItem.chatType == 5L) {
                 // Messages from the local user get the sent layout; all others get the received
                 // layout.
                 inflater.inflate(!isFromLocalUser() ? R.layout.ease_row_received_zyj_type : R.layout.ease_row_sent_zyj_type, this);
             }
-        } else if (messageType == 0) {
+        } else if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
             if (EaseCommonUtils.isInquiryType(emMessage)) {
                 // For messageType 0 the direction comes from the message itself, not from
                 // isFromLocalUser.
@@ -71,7 +71,7 @@ public class ChatRowInquiry extends EaseChatRow {
 
     @Override
     protected void onSetUpView() {
-        if (messageType == 1) {
+        if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
             // Received rows say the form has been filled in and invite a tap. Sent rows show the
             // fill-in request and the form icon.
             if (!isFromLocalUser()) {
@@ -98,7 +98,7 @@ public class ChatRowInquiry extends EaseChatRow {
                 statusView.setVisibility(View.INVISIBLE);
             }
 
-        } else if (messageType == 0) {
+        } else if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
             if (emMessage.direct() == EMMessage.Direct.RECEIVE) {
                 if (mTextViewContent != null) {
                     mTextViewContent.setText("我已填完问诊单");
@@ -172,7 +172,7 @@ public class ChatRowInquiry extends EaseChatRow {
     protected void onBubbleClick() {
 
         Logger.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
-        if (messageType == 1) {
+        if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
             if (mChatItem.chatType == 5L) {
                 // Without ext content there is nothing to open, so the click is ignored.
                 if (StringUtils.isEmpty(mKChat.getExtContent())) {
@@ -198,7 +198,7 @@ public class ChatRowInquiry extends EaseChatRow {
                     goPatientInformationActivity(inquiryId);
                 }
             }
-        } else if (messageType == 0) {
+        } else if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
             if (EaseCommonUtils.isInquiryType(emMessage)) {
                 String inquiryId = null;
                 String tmpId = null;

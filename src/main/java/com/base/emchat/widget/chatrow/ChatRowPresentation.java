@@ -42,13 +42,13 @@ public class ChatRowPresentation extends EaseChatRow {
     @Override
     protected void onInflateView() {
 
-        if (messageType == 1) {
+        if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
             if (mChatItem.chatType == 10L) {
                 // Messages from the local user get the sent layout; all others get the received
                 // layout.
                 inflater.inflate(!isFromLocalUser() ? R.layout.ease_row_received_prsentation : R.layout.ease_row_sent_presentaion, this);
             }
-        } else if (messageType == 0) {
+        } else if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
             if (EaseCommonUtils.isPresentationType(emMessage)) {
                 inflater.inflate(emMessage.direct() == EMMessage.Direct.RECEIVE ? R.layout.ease_row_received_prsentation : R.layout.ease_row_sent_presentaion, this);
             }
@@ -69,7 +69,7 @@ public class ChatRowPresentation extends EaseChatRow {
         iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_zxtile_jkjb));
 
         // Rows of messageType 1 track no send state, so progress and status are always hidden.
-        if (messageType == 1) {
+        if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
             if (progressBar != null) {
                 progressBar.setVisibility(View.INVISIBLE);
             }
@@ -78,7 +78,7 @@ public class ChatRowPresentation extends EaseChatRow {
                 statusView.setVisibility(View.INVISIBLE);
             }
 
-        } else if (messageType == 0) {
+        } else if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
             handleSendMessage();
         }
 
@@ -136,7 +136,7 @@ public class ChatRowPresentation extends EaseChatRow {
     protected void onBubbleClick() {
 
         Logger.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
-        if (messageType == 1) {
+        if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
             // Without ext content there is nothing to open, so the click is ignored.
             if (StringUtils.isEmpty(mKChat.getExtContent())) {
                 return;
@@ -153,7 +153,7 @@ public class ChatRowPresentation extends EaseChatRow {
                 // presentationId stays null
             }
             goEditHealthReportActivity(presentationId);
-        } else if (messageType == 0) {
+        } else if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
             String presentationId = null;
             if (EaseCommonUtils.isPresentationType(emMessage)) {
                 try {

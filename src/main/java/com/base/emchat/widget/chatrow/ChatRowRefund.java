@@ -42,13 +42,13 @@ public class ChatRowRefund extends EaseChatRow {
 	@Override
 	protected void onInflateView() {
 		// 0: 环信消息, 1: KChat 消息
-		if (messageType == 0) {
+		if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
 			if(EaseCommonUtils.isRefundType(emMessage)){
 				inflater.inflate(emMessage.direct() == EMMessage.Direct.RECEIVE ? R.layout.ease_row_received_refund : R.layout.ease_row_sent_refund, this);
 			} else {
 				return;
 			}
-		} else if (messageType == 1) {
+		} else if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
 			// KChat refunds are recognised by chatType 11. The side comes from isFromLocalUser,
 			// not from the SDK direction.
 			if(mChatItem.chatType == 11){
@@ -70,9 +70,9 @@ public class ChatRowRefund extends EaseChatRow {
 		// The text is fixed; nothing from the message payload is shown.
 		contentView.setText("已为您退还本次咨询费，款项将于24小时内转入您的微信钱包");
 		iconView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_zxtile_tk));
-		if (messageType == 0) {
+		if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
 			handleSendMessage();
-		} else if (messageType == 1) {
+		} else if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
 			// KChat messages have no send status here, so both indicators stay hidden.
 			if(progressBar != null)
 				progressBar.setVisibility(View.INVISIBLE);
@@ -124,7 +124,7 @@ public class ChatRowRefund extends EaseChatRow {
 	@Override
 	protected void onBubbleClick() {
 		Logger.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
-		if (messageType == 0) {
+		if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
 			if(EaseCommonUtils.isRefundType(emMessage)){
 				// refundId stays null if the attribute is missing, and goRefundDetailActivity then
 				// does nothing.
@@ -138,7 +138,7 @@ public class ChatRowRefund extends EaseChatRow {
 				// 查看退款详情
 				goRefundDetailActivity(refundId);
 			}
-		} else if (messageType == 1) {
+		} else if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
 			if (StringUtils.isEmpty(mKChat.getExtContent())) {
 				return;
 			}

@@ -39,14 +39,14 @@ public class ChatRowVisit extends EaseChatRow {
 
 	@Override
 	protected void onInflateView() {
-		if (messageType == 0) {
+		if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
 			if (EaseCommonUtils.isVisitType(emMessage)) {
 				inflater.inflate(emMessage.direct() == EMMessage.Direct.RECEIVE ? R.layout.ease_row_received_zyj_type
 						: R.layout.ease_row_sent_zyj_type, this);
 			} else {
 				return;
 			}
-		} else if (messageType == 1) {
+		} else if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
 			// For KChat messages, follow-up forms are recognised by chatType 7.
 			if (mChatItem.chatType == 7) {
 				inflater.inflate(!isFromLocalUser() ? R.layout.ease_row_received_zyj_type
@@ -69,7 +69,7 @@ public class ChatRowVisit extends EaseChatRow {
 
 	@Override
 	protected void onSetUpView() {
-		if (messageType == 0) {
+		if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
 			// Only the sent side sets the icon. The received side keeps the layout's icon and
 			// fills in the view prompt instead.
 			if (emMessage.direct() == EMMessage.Direct.RECEIVE) {
@@ -82,7 +82,7 @@ public class ChatRowVisit extends EaseChatRow {
 
 			// 显示发送时的状态
 			handleSendMessage();
-		} else if (messageType == 1) {
+		} else if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
 			// For KChat the test is on the local sender, so these branches mirror the ones above:
 			// a local sender shows the sent text.
 			if (isFromLocalUser()) {
@@ -142,7 +142,7 @@ public class ChatRowVisit extends EaseChatRow {
 	protected void onBubbleClick() {
 		Logger.d("EaseChatRow", "onBubbleClick onMessageBubbleClick");
 
-		if (messageType == 0) {
+		if (messageType == MessageEntity.TYPE_EM_MESSAGE) {
 			if (EaseCommonUtils.isVisitType(emMessage)) {
 				String visitId = null;
 				try {
@@ -161,7 +161,7 @@ public class ChatRowVisit extends EaseChatRow {
 				}
 
 			}
-		} else if (messageType == 1) {
+		} else if (messageType == MessageEntity.TYPE_CHAT_ITEM) {
 			if (StringUtils.isEmpty(mKChat.getExtContent())) {
 				return;
 			}
