@@ -225,7 +225,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // switch.
         if (requestCode == REQUEST_CODE_CONTEXT_MENU) {
             switch (resultCode) {
-                case 1: // 复制消息
+                case ContextMenuActivity.RESULT_COPY: // 复制消息
                     if (contextMenuMessage.getMessageType() == MessageEntity.TYPE_EM_MESSAGE) {
                         // The cast to a text body holds because onMessageBubbleLongClick opens the
                         // menu for live messages only when their type is TXT.
