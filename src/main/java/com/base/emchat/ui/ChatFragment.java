@@ -503,7 +503,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         if (mKPatient != null) {
             Intent intent = new Intent(getActivity(), PatientDetailActivity.class);
             intent.putExtra("KPatient", mKPatient);
-            intent.putExtra("show.id", 1);
+            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
             ActivityUtil.startActivityResult(getActivity(), intent, REQUEST_CODE_SELECT_PRESENTATION);
         } else {
             Intent intent = new Intent(getActivity(), PatientDetailActivity.class);

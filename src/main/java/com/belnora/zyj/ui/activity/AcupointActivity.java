@@ -31,7 +31,7 @@ public class AcupointActivity extends BaseActivity {
             case SHOW_LOADING:
                 view = new AcupointLoadingPage(this);
                 break;
-            case 1:
+            case SHOW_SUCC:
                 view = new AcupointPage(this);
                 break;
             default:

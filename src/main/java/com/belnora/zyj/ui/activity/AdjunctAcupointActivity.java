@@ -34,7 +34,7 @@ public class AdjunctAcupointActivity extends BaseActivity {
             case SHOW_LOADING:
                 view = new AcupointMatchPage(this);
                 break;
-            case 1:
+            case SHOW_SUCC:
                 view = new AdjunctAcupointPage(this);
                 break;
             case 2:

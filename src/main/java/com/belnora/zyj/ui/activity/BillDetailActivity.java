@@ -28,7 +28,7 @@ public class BillDetailActivity extends BaseActivity {
             case SHOW_LOADING:
                 view = new unnamed.BillDetailPage(this);
                 break;
-            case 1:
+            case SHOW_SUCC:
                 view = new com.belnora.zyj.ui.page.BillDetailPage(this);
                 break;
             default:

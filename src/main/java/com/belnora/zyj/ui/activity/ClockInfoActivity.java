@@ -29,7 +29,7 @@ public class ClockInfoActivity extends BaseActivity {
 		case SHOW_LOADING:
 			page = new LoadingClockPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			page = new ClockInfoPage(this);
 			break;
 		default:

@@ -29,7 +29,7 @@ public class EditCaseActivity extends BaseActivity {
             case SHOW_LOADING:
                 view = new CaseDetailPage(this);
                 break;
-            case 1:
+            case SHOW_SUCC:
                 view = new CaseEditPage(this);
                 break;
             default:

@@ -32,7 +32,7 @@ public class EditRecipelRecordActivity extends BaseActivity {
             case SHOW_LOADING:
                 view = new RecipelDetailPage(this);
                 break;
-            case 1:
+            case SHOW_SUCC:
                 view = new CreateRecipelRecordPage(this);
                 break;
             case 2:

@@ -27,7 +27,7 @@ public class FollowUpVisitDetailActivity extends BaseActivity {
       page = new VisitDetailPage(this);
       break;
 
-    case 1:
+    case SHOW_SUCC:
       page = new FollowVisitDetailPage(this);
       break;
     }

@@ -27,7 +27,7 @@ public class GetOfferJobActivity extends BaseActivity {
         page = new JobOfferDetailPage(this);
         break;
 
-      case 1:
+      case SHOW_SUCC:
         page = new GetOfferJobPage(this);
         break;
     }

@@ -17,8 +17,8 @@ import unnamed.BasePage;
 public class GetResumeActivity extends BaseActivity {
 
     /**
-     * These are show ids 2 to 5. Ids 0 (SHOW_LOADING) and 1 are also matched below, so new
-     * ids must avoid them.
+     * These are show ids 2 to 5. Ids 0 (SHOW_LOADING) and 1 (SHOW_SUCC) are also matched below,
+     * so new ids must avoid them.
      */
     public static final int TYPE_PREVIEW=2;
   public static final int TYPE_PERFECT_BASIC_INFO=3;
@@ -40,7 +40,7 @@ public class GetResumeActivity extends BaseActivity {
           page=new ResumeEditPage(this);
           break;
 
-      case 1:
+      case SHOW_SUCC:
           page=new GetResumePage(this);
           break;
 

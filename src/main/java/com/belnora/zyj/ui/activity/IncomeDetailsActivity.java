@@ -26,7 +26,7 @@ public class IncomeDetailsActivity extends BaseActivity {
           page=new IncomeDetailLoadPage(this);
           break;
 
-      case 1:
+      case SHOW_SUCC:
           page=new IncomeDetailPage(this);
           break;
     }

@@ -29,7 +29,7 @@ public class MyInfoActivity extends BaseActivity{
 		case SHOW_LOADING:
 			page = new UserInfoPage2(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			page = new UserInfoPage(this);
 			break;
 

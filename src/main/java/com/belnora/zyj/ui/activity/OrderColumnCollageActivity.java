@@ -26,7 +26,7 @@ public class OrderColumnCollageActivity extends BaseActivity{
 		case SHOW_LOADING:
 			page = new CollageOrderPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			page = new MyCollagePage(this);
 			break;
 

@@ -26,7 +26,7 @@ public class PatientDetailActivity extends BaseActivity{
 		case SHOW_LOADING:
 			page = new PatientDetailPage2(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			page = new PatientDetailPage(this);
 			break;
 

@@ -16,7 +16,7 @@ import unnamed.InquiryPreviewFragment;
 public class PatientInformationActivity extends BaseActivity{
 
 	/**
-	 * Only the third page has a constant; 0 is matched as SHOW_LOADING and 1 as a literal.
+	 * Only the third page has a constant of its own; 0 and 1 are SHOW_LOADING and SHOW_SUCC.
 	 */
 	public static final int SHOW_ID_TWO = 2;
 
@@ -35,7 +35,7 @@ public class PatientInformationActivity extends BaseActivity{
 		case SHOW_LOADING:
 			page = new InquiryDetailPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			page = new InquiryDetailFragment(this);
 			break;
 		case SHOW_ID_TWO:
