@@ -126,9 +126,9 @@ public class ChatActivity extends BaseActivity {
 			}
 		});
 		// The title is left unchanged when the patient has no user id.
-		KRegist.KUserId patient = advisory.getPatient().getUserId();
-		if (patient != null) {
-			title_name.setText(patient.getNickName());
+		KRegist.KUserId patientUserId = advisory.getPatient().getUserId();
+		if (patientUserId != null) {
+			title_name.setText(patientUserId.getNickName());
 		}
 
 
