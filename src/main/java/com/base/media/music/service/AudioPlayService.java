@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import cyviro.model.KModelSubscribe;
 import cyviro.model.KModelSubscribe.KTerm;
 
+import uilib.frame.BaseActivity;
+
 import unnamed.AppConfig;
 import unnamed.EventCenter;
 import unnamed.NetworkEngine;
@@ -159,7 +161,7 @@ public class AudioPlayService extends Service {
         //PendingIntent用来定义一个点击操作
         Intent intent = new Intent(this, AudioPlayActivity.class);
 
-        intent.putExtra("show.id", 1);
+        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
         intent.putExtra(KTerm.class.getSimpleName(), currentTerm);
         intent.putExtra("KTermList", termList);
         // Each PendingIntent here uses its own request code (0 to 4). Reusing a code for the same

@@ -23,7 +23,7 @@ public class AudioPlayActivity extends BaseActivity {
     @Override
     public BasePage createView() {
         switch (mShowId) {
-            case 1:
+            case SHOW_SUCC:
                 return new AudioPlayingPage(this);
             default:
                 return new TermLoadPage(this);
