@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.emchat.domain.MessageEntity;
+import com.base.emchat.ui.ChatFragment;
 import com.base.emchat.utils.EaseCommonUtils;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.exceptions.HyphenateException;
@@ -179,8 +180,8 @@ public class ChatRowPresentation extends EaseChatRow {
         intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("type.page", 0);
         intent.putExtra("id", presentationId);
-        // Started for a result with request code 20. getContext() must be a BaseActivity, or the
-        // cast throws ClassCastException.
-        ActivityUtil.startActivityResult((BaseActivity) getContext(), intent, 20);
+        // Started for a result with ChatFragment's REQUEST_CODE_SELECT_PRESENTATION (20).
+        // getContext() must be a BaseActivity, or the cast throws ClassCastException.
+        ActivityUtil.startActivityResult((BaseActivity) getContext(), intent, ChatFragment.REQUEST_CODE_SELECT_PRESENTATION);
     }
 }
