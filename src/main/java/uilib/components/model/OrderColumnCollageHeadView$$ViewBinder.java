@@ -40,27 +40,27 @@ public class OrderColumnCollageHeadView$$ViewBinder<T extends uilib.components.m
       // findRequiredViewAsType throws if the id is absent from source or the view is not of the
       // given class. The quoted field name appears in that error. Ids and classes must match the
       // @BindView declarations.
-      target.mLinearLayoutOrderColumn = ((LinearLayout)finder.findRequiredViewAsType(source, R.id.ll_order_column, "field 'mLinearLayoutOrderColumn'", LinearLayout.class));
-      target.mImageViewImg = ((ImageView)finder.findRequiredViewAsType(source, R.id.iv_img, "field 'mImageViewImg'", ImageView.class));
-      target.mImageViewNew = ((ImageView)finder.findRequiredViewAsType(source, R.id.iv_new, "field 'mImageViewNew'", ImageView.class));
-      target.mTextViewOrderNum = ((TextView)finder.findRequiredViewAsType(source, R.id.tv_order_num, "field 'mTextViewOrderNum'", TextView.class));
-      target.mTextViewTitle = ((TextView)finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTextViewTitle'", TextView.class));
-      target.mTextViewAuthor = ((TextView)finder.findRequiredViewAsType(source, R.id.tv_author, "field 'mTextViewAuthor'", TextView.class));
-      target.mTextViewNew = ((TextView)finder.findRequiredViewAsType(source, R.id.tv_new, "field 'mTextViewNew'", TextView.class));
-      target.mTextViewPrice = ((TextView)finder.findRequiredViewAsType(source, R.id.tv_price, "field 'mTextViewPrice'", TextView.class));
-      target.mLinearLayoutCollageSucc = ((LinearLayout)finder.findRequiredViewAsType(source, R.id.ll_collage_succ, "field 'mLinearLayoutCollageSucc'", LinearLayout.class));
-      target.mNTTextViewCollageTime = ((NTTextView)finder.findRequiredViewAsType(source, R.id.tv_collage_time, "field 'mNTTextViewCollageTime'", NTTextView.class));
-      target.mLinearLayoutCollageIng = ((LinearLayout)finder.findRequiredViewAsType(source, R.id.ll_collage_ing, "field 'mLinearLayoutCollageIng'", LinearLayout.class));
-      target.mNTTextViewDay = ((NTTextView)finder.findRequiredViewAsType(source, R.id.tv_day, "field 'mNTTextViewDay'", NTTextView.class));
-      target.mNTTextViewHour = ((NTTextView)finder.findRequiredViewAsType(source, R.id.tv_hour, "field 'mNTTextViewHour'", NTTextView.class));
-      target.mNTTextViewMinute = ((NTTextView)finder.findRequiredViewAsType(source, R.id.tv_minute, "field 'mNTTextViewMinute'", NTTextView.class));
-      target.mNTTextViewSecond = ((NTTextView)finder.findRequiredViewAsType(source, R.id.tv_second, "field 'mNTTextViewSecond'", NTTextView.class));
-      target.mLinearLayoutFewPeople = ((LinearLayout)finder.findRequiredViewAsType(source, R.id.ll_few_people, "field 'mLinearLayoutFewPeople'", LinearLayout.class));
-      target.mNTTextViewFewPeople = ((NTTextView)finder.findRequiredViewAsType(source, R.id.tv_few_people, "field 'mNTTextViewFewPeople'", NTTextView.class));
-      target.mLinearLayoutCollageFail = ((LinearLayout)finder.findRequiredViewAsType(source, R.id.ll_collage_fail, "field 'mLinearLayoutCollageFail'", LinearLayout.class));
-      target.mNTTextViewJoinCollage = ((NTTextView)finder.findRequiredViewAsType(source, R.id.tv_join_collage, "field 'mNTTextViewJoinCollage'", NTTextView.class));
-      target.mNTTextViewCollageNum = ((NTTextView)finder.findRequiredViewAsType(source, R.id.tv_collage_num, "field 'mNTTextViewCollageNum'", NTTextView.class));
-      target.mLinearLayoutGuide = ((LinearLayout)finder.findRequiredViewAsType(source, R.id.ll_guide, "field 'mLinearLayoutGuide'", LinearLayout.class));
+      target.mLinearLayoutOrderColumn = finder.findRequiredViewAsType(source, R.id.ll_order_column, "field 'mLinearLayoutOrderColumn'", LinearLayout.class);
+      target.mImageViewImg = finder.findRequiredViewAsType(source, R.id.iv_img, "field 'mImageViewImg'", ImageView.class);
+      target.mImageViewNew = finder.findRequiredViewAsType(source, R.id.iv_new, "field 'mImageViewNew'", ImageView.class);
+      target.mTextViewOrderNum = finder.findRequiredViewAsType(source, R.id.tv_order_num, "field 'mTextViewOrderNum'", TextView.class);
+      target.mTextViewTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTextViewTitle'", TextView.class);
+      target.mTextViewAuthor = finder.findRequiredViewAsType(source, R.id.tv_author, "field 'mTextViewAuthor'", TextView.class);
+      target.mTextViewNew = finder.findRequiredViewAsType(source, R.id.tv_new, "field 'mTextViewNew'", TextView.class);
+      target.mTextViewPrice = finder.findRequiredViewAsType(source, R.id.tv_price, "field 'mTextViewPrice'", TextView.class);
+      target.mLinearLayoutCollageSucc = finder.findRequiredViewAsType(source, R.id.ll_collage_succ, "field 'mLinearLayoutCollageSucc'", LinearLayout.class);
+      target.mNTTextViewCollageTime = finder.findRequiredViewAsType(source, R.id.tv_collage_time, "field 'mNTTextViewCollageTime'", NTTextView.class);
+      target.mLinearLayoutCollageIng = finder.findRequiredViewAsType(source, R.id.ll_collage_ing, "field 'mLinearLayoutCollageIng'", LinearLayout.class);
+      target.mNTTextViewDay = finder.findRequiredViewAsType(source, R.id.tv_day, "field 'mNTTextViewDay'", NTTextView.class);
+      target.mNTTextViewHour = finder.findRequiredViewAsType(source, R.id.tv_hour, "field 'mNTTextViewHour'", NTTextView.class);
+      target.mNTTextViewMinute = finder.findRequiredViewAsType(source, R.id.tv_minute, "field 'mNTTextViewMinute'", NTTextView.class);
+      target.mNTTextViewSecond = finder.findRequiredViewAsType(source, R.id.tv_second, "field 'mNTTextViewSecond'", NTTextView.class);
+      target.mLinearLayoutFewPeople = finder.findRequiredViewAsType(source, R.id.ll_few_people, "field 'mLinearLayoutFewPeople'", LinearLayout.class);
+      target.mNTTextViewFewPeople = finder.findRequiredViewAsType(source, R.id.tv_few_people, "field 'mNTTextViewFewPeople'", NTTextView.class);
+      target.mLinearLayoutCollageFail = finder.findRequiredViewAsType(source, R.id.ll_collage_fail, "field 'mLinearLayoutCollageFail'", LinearLayout.class);
+      target.mNTTextViewJoinCollage = finder.findRequiredViewAsType(source, R.id.tv_join_collage, "field 'mNTTextViewJoinCollage'", NTTextView.class);
+      target.mNTTextViewCollageNum = finder.findRequiredViewAsType(source, R.id.tv_collage_num, "field 'mNTTextViewCollageNum'", NTTextView.class);
+      target.mLinearLayoutGuide = finder.findRequiredViewAsType(source, R.id.ll_guide, "field 'mLinearLayoutGuide'", LinearLayout.class);
     }
     
     /**
