@@ -52,7 +52,7 @@ public class NTNotificationItemView extends LinearLayout {
         return result;
     }
     private void initView(Context context) {
-        LayoutParams params = new LayoutParams((int)LayoutParams.MATCH_PARENT,(int)LayoutParams.MATCH_PARENT);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         setLayoutParams(params);
         setOrientation(LinearLayout.VERTICAL);
@@ -64,7 +64,7 @@ public class NTNotificationItemView extends LinearLayout {
         timeView = (NTTextView)contentLayout.findViewById(R.id.text2);
         summaryView = (NTTextView)contentLayout.findViewById(R.id.text3);
         ImageView  img = (ImageView) contentLayout.findViewById(R.id.img_type);
-        LayoutParams params1 = new LayoutParams((int)LayoutParams.MATCH_PARENT,(int)LayoutParams.MATCH_PARENT);
+        LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         params1.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         addView(contentLayout,params1);
 

@@ -124,7 +124,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
     }
 
     private void initView(Context context) {
-        LayoutParams params = new LayoutParams((int)LayoutParams.MATCH_PARENT,(int)LayoutParams.MATCH_PARENT);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         setLayoutParams(params);
         setOrientation(LinearLayout.VERTICAL);
@@ -154,7 +154,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
         commentLayout.setOnClickListener(this);
         avatarView.setOnClickListener(this);
         nickNameView.setOnClickListener(this);
-        LayoutParams params1 = new LayoutParams((int)LayoutParams.MATCH_PARENT,(int)LayoutParams.MATCH_PARENT);
+        LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         params1.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         addView(contentLayout,params1);
 

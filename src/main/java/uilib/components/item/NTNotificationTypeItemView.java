@@ -199,13 +199,13 @@ public class NTNotificationTypeItemView extends LinearLayout {
         }
 
 
-        // The timestamp is cast to long, and zero or negative hides the time. The span is measured
+        // A zero or negative timestamp hides the time. The span is measured
         // against the clock at bind time, so it does not update while the row stays on screen.
-        long time = (long) notificationItem.notification.getTimeStamp();
+        long time = notificationItem.notification.getTimeStamp();
         if (time > 0) {
             timeText.setVisibility(View.VISIBLE);
             long nowtime = System.currentTimeMillis();
-            String timeStr = PriceFormatter.formatTimeSpan(nowtime, (long) time);
+            String timeStr = PriceFormatter.formatTimeSpan(nowtime, time);
             timeText.setText(timeStr);
         } else {
             timeText.setVisibility(View.GONE);

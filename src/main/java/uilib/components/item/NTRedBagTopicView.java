@@ -201,7 +201,7 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 		nameText.setOnClickListener(this);
 		mustIcon = (ImageView) view.findViewById(R.id.bar_top_2_must);
 		timeText = (NTTextView) view.findViewById(R.id.bar_top_2_title_value_bt);
-		teamLayout = (View) view.findViewById(R.id.ll_team);
+		teamLayout = view.findViewById(R.id.ll_team);
 		teamNameText = (NTTextView) view.findViewById(R.id.tv_team_name);
 		bodyText = (NTTextView) view.findViewById(R.id.bar_body_2);
 		redBagView = (NTRedBagCommonView) SkinManager.findView(view, R.id.view_redbag);

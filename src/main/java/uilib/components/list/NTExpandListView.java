@@ -663,7 +663,7 @@ public class NTExpandListView extends ExpandableListView implements
 				if (i > adapter.getItems().size() - 1) {
 					return;
 				}
-				ListItem item = (ListItem) adapter.getItems().get(i);
+				ListItem item = adapter.getItems().get(i);
 				ExpandImageModel uiImage = item.getImageModel();
 
 				if (uiImage != null) {
