@@ -68,7 +68,7 @@ public class NTAmplitudeView extends View {
 		circlePaint = new Paint();
 		circlePaint.setColor(SkinManager.getInstance().getColor(R.color.white));
 		// With the fixed 80dp box, the circle has a 40dp radius and is centred at (40dp, 40dp).
-		radius = (int) (Math.min(width, height) / 2);
+		radius = Math.min(width, height) / 2;
 		centerX = width / 2;
 		centerY = height / 2;
 	}

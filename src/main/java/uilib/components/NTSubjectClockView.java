@@ -78,13 +78,13 @@ public class NTSubjectClockView extends LinearLayout implements View.OnClickList
 		titleText = (NTTextView) SkinManager.getInstance().findView(linearLayout, R.id.tv_title);
 		descText = (NTTextView) SkinManager.getInstance().findView(linearLayout, R.id.tv_des);
 
-		themeLayout = (View) SkinManager.getInstance().findView(linearLayout, R.id.ll_theme);
+		themeLayout = SkinManager.getInstance().findView(linearLayout, R.id.ll_theme);
 		themeText = (NTTextView) SkinManager.getInstance().findView(linearLayout, R.id.tv_theme);
-		rankLayout = (View) SkinManager.getInstance().findView(linearLayout, R.id.ll_rank);
+		rankLayout = SkinManager.getInstance().findView(linearLayout, R.id.ll_rank);
 		rankText = (NTTextView) SkinManager.getInstance().findView(linearLayout, R.id.tv_rank);
-		cardLayout = (View) SkinManager.getInstance().findView(linearLayout, R.id.ll_card);
+		cardLayout = SkinManager.getInstance().findView(linearLayout, R.id.ll_card);
 		cardText = (NTTextView) SkinManager.getInstance().findView(linearLayout, R.id.tv_card);
-		statisticLayout = (View) SkinManager.getInstance().findView(linearLayout, R.id.ll_statistic);
+		statisticLayout = SkinManager.getInstance().findView(linearLayout, R.id.ll_statistic);
 		statisticText = (NTTextView) SkinManager.getInstance().findView(linearLayout, R.id.tv_statistic);
 
 		noticeLayout = (RelativeLayout) SkinManager.getInstance().findView(linearLayout, R.id.rl_noti);

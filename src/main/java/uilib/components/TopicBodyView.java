@@ -221,7 +221,7 @@ public class TopicBodyView extends LinearLayout
 			Intent intent = new Intent(getContext(), FullScreenActivity.class);
 			intent.putExtra("fs.vt", 2);
 			intent.putExtra("KResourceList", (ArrayList<KModelCell.KResource>)resourcelist);
-			intent.putExtra("KResource", (KModelCell.KResource)resource2);
+			intent.putExtra("KResource", resource2);
 			ActivityUtil.startActivity(getContext(), intent);
 		}
 	};
