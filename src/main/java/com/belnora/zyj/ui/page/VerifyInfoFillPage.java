@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui.page;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import unnamed.ActivityUtil2;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.EventCenter;
+import unnamed.IntentKeys;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -412,9 +414,9 @@ public class VerifyInfoFillPage extends BasePage {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, and 118 is the request code used when opening SearchActivity
-		// in onClick. The picked name returns under "v0".
-		if (-1 == resultCode && requestCode == 118) {
+		// requestCode118 is the request code used when opening SearchActivity in onClick. The
+		// picked name returns under "v0".
+		if (Activity.RESULT_OK == resultCode && requestCode == IntentKeys.requestCode118) {
 			String orgData = data.getExtras().getString("v0","");
 			mNTEditTextMedicalOrganization.setText(orgData);
 		}
@@ -433,11 +435,11 @@ public class VerifyInfoFillPage extends BasePage {
 		case R.id.et_medical_organization:
 			
 			// The current text goes out under "v0"; the chosen value comes back through
-			// onActivityResult with request code 118.
+			// onActivityResult with request code requestCode118.
 			Intent intent = new Intent(context, SearchActivity.class);
 			intent.putExtra("show.id", 1028);
 			intent.putExtra("v0", mNTEditTextMedicalOrganization.getText().toString());
-			ActivityUtil.startActivityResult((BaseActivity) context, intent, 118);
+			ActivityUtil.startActivityResult((BaseActivity) context, intent, IntentKeys.requestCode118);
 			break;
 		}
 	}
