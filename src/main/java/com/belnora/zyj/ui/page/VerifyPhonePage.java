@@ -118,7 +118,7 @@ public class VerifyPhonePage extends BasePage {
         super.onCreate2(savedInstanceState);
         // Stays registered until onDestroy2, so a successful change posted as 10110 also closes
         // the step-1 page still open beneath the step-2 page.
-        EventCenter.getInstance().addListener(10110, observer);
+        EventCenter.getInstance().addListener(EventCenter.EventIds.CallbackEventIds.CALLBACK_10110, observer);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class VerifyPhonePage extends BasePage {
         public void onNotify(Object sender, int id, Object... datas) {
             switch (id) {
                 // 手机号更换成功后关闭本页
-                case 10110:
+                case EventCenter.EventIds.CallbackEventIds.CALLBACK_10110:
                     getBaseActivity().finish();
                     break;
             }
@@ -197,10 +197,10 @@ public class VerifyPhonePage extends BasePage {
                 KRegist.CSGetCheckCode csGetCheckCode = KRegist.CSGetCheckCode.newBuilder().setType(eCheckType).setPhone(phone).build();
                 NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSGetCheckCode, csGetCheckCode, 8, true, new NetworkCallback() {
                     @Override
-                    public void onFinish(int requestId, KCore.ECmd ecmd, int i, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
-                        // Both a zero transport result i and a message are required. A nonzero
+                    public void onFinish(int requestId, KCore.ECmd ecmd, int retCode, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
+                        // Both a zero transport result retCode and a message are required. A nonzero
                         // resultCode then shows the server's own text.
-                        if (i == 0 && generatedMessage != null) {
+                        if (retCode == 0 && generatedMessage != null) {
                             if (resultCode != 0) {
                                 ToastUtil.showToast(context, errorMessage);
                                 updateCheckCodeButton(true, "获取验证码");
@@ -306,9 +306,9 @@ public class VerifyPhonePage extends BasePage {
         KRegist.CSCheckCode csCheckCode = KRegist.CSCheckCode.newBuilder().setCheckType(KRegist.ECheckType.ECTT_CHANGE_PHONE_CODE_OLD).setPhone(phone).setCode(code).build();
         NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSCheckCode, csCheckCode, 8, false, new NetworkCallback() {
             @Override
-            public void onFinish(int requestId, KCore.ECmd ecmd, int i, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
+            public void onFinish(int requestId, KCore.ECmd ecmd, int retCode, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
                 dismissLoading();
-                if (i == 0 && resultCode == 0 && generatedMessage != null) {
+                if (retCode == 0 && resultCode == 0 && generatedMessage != null) {
                     KRegist.SCCheckCode scCheckCode = (KRegist.SCCheckCode) generatedMessage;
                     // On success this page stays open. Step 2 receives the verified phone and code
                     // as "v0" and "v1", which its init3 reads back as oldPhone and oldCode.
@@ -318,7 +318,7 @@ public class VerifyPhonePage extends BasePage {
                     intent.putExtra("v1", code);
                     ActivityUtil.startActivity2(context, intent);
                 } else {
-                    PageUtil.showNetworkError(i, resultCode, errorMessage, true);
+                    PageUtil.showNetworkError(retCode, resultCode, errorMessage, true);
                 }
             }
         });
@@ -363,9 +363,9 @@ public class VerifyPhonePage extends BasePage {
                 .build();
         NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSChangePhone, csChangePhone, 8, false, new NetworkCallback() {
             @Override
-            public void onFinish(int requestId, KCore.ECmd ecmd, int i, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
+            public void onFinish(int requestId, KCore.ECmd ecmd, int retCode, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
                 dismissLoading();
-                if (i == 0 && resultCode == 0 && generatedMessage != null) {
+                if (retCode == 0 && resultCode == 0 && generatedMessage != null) {
                     KRegist.SCChangePhone scChangePhone = (KRegist.SCChangePhone) generatedMessage;
                     // Rebuilt from the currently stored user info rather than the userInfo field,
                     // replacing only the bind info.
@@ -380,10 +380,10 @@ public class VerifyPhonePage extends BasePage {
                     // The result page is started before 10110 is posted. That event finishes the
                     // activity of every listening VerifyPhonePage, this one included.
                     ActivityUtil.startActivity2(context, intent);
-                    EventCenter.getInstance().notify(null, 10110, scChangePhone.getBindInfo().getPhone());//获得改变之后的新手机号
+                    EventCenter.getInstance().notify(null, EventCenter.EventIds.CallbackEventIds.CALLBACK_10110, scChangePhone.getBindInfo().getPhone());//获得改变之后的新手机号
 
                 } else {
-                    PageUtil.showNetworkError(i, resultCode, errorMessage, true);
+                    PageUtil.showNetworkError(retCode, resultCode, errorMessage, true);
                 }
             }
         });
