@@ -459,7 +459,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 registrationFrame.setVisibility(View.GONE);
                 otherFrame.setVisibility(View.GONE);
 
-                setImageByRes2(url, mark, text, scaleMode, loadMode, useMark);
+                setImageByRes(url, mark, text, scaleMode, loadMode, useMark);
                 break;
             case EAT_Text:
                 imageFrame.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 audioLinkFrame.setVisibility(View.GONE);
                 registrationFrame.setVisibility(View.GONE);
                 otherFrame.setVisibility(View.GONE);
-                setTextByRes2(text, textStyle);
+                setTextByRes(text, textStyle);
                 break;
             case EAT_Audio:
                 imageFrame.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 audioLinkFrame.setVisibility(View.GONE);
                 registrationFrame.setVisibility(View.GONE);
                 otherFrame.setVisibility(View.GONE);
-                setAudioByRes3(entranceFlag, url, fileShow, duration, text);
+                setAudioByRes(entranceFlag, url, fileShow, duration, text);
                 break;
             case EAT_Vidio:
                 imageFrame.setVisibility(View.GONE);
@@ -944,7 +944,7 @@ public class SuCaiShareItemView extends LinearLayout {
      * entranceFlag arrives as isThatUser. When true, the block view plays the audio. When false,
      * the bar view plays it, with its width sized from the duration.
      */
-    private void setAudioByRes3(boolean isThatUser, KCore.KFileUrl url, String totalSizeStr, int specificSize, String text) {
+    private void setAudioByRes(boolean isThatUser, KCore.KFileUrl url, String totalSizeStr, int specificSize, String text) {
         this.isAudioSelf = !isThatUser;
 
         if(isAudioSelf) {
@@ -1017,7 +1017,7 @@ public class SuCaiShareItemView extends LinearLayout {
      * and nothing resets the size for other values, so a rebound view keeps the last size set.
      * Call setTopic before binding, because the span builder receives this.topic.
      */
-    private void setTextByRes2(String text, int layout) {
+    private void setTextByRes(String text, int layout) {
         int width = AppConfig.SCREEN_WIDTH
                 - ImageUtils2.dpToPx(getContext(), 50);
         textValue.setWidth(width);
@@ -1128,7 +1128,7 @@ public class SuCaiShareItemView extends LinearLayout {
         }
     };
 
-    private void setImageByRes2(KCore.KFileUrl url, KCore.KFileUrl mark, String text, int scaleMode, int loadMode, boolean useMark) {
+    private void setImageByRes(KCore.KFileUrl url, KCore.KFileUrl mark, String text, int scaleMode, int loadMode, boolean useMark) {
         // When useMark is false, mark becomes url, so the check below keeps url. A separate mark
         // is used only when useMark is true and its relative URL is non-empty.
         if (!useMark) {
@@ -1198,7 +1198,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 }
                 // relativeUrl is passed only as the key for logging, and it is "" for
                 // absolute-only images.
-                setImage2(relativeUrl, bitmap, bindStamp, scaleMode);
+                setImage(relativeUrl, bitmap, bindStamp, scaleMode);
             }
         }, loadType);
         BitmapCacheManager.recordUrl(relAbsolute);
@@ -1217,7 +1217,7 @@ public class SuCaiShareItemView extends LinearLayout {
     }
 
     // 设置图片（由于图片对视图有影响，所以需要在运行在 UI 线程）
-    private void setImage2(final String key, final Bitmap bitmap,
+    private void setImage(final String key, final Bitmap bitmap,
                            final long timeStamp, int scaleMode) {
         int width = 0;
         int height = 0;
@@ -1276,7 +1276,7 @@ public class SuCaiShareItemView extends LinearLayout {
                     Logger.trace(TAG, "setImage() undo", SuCaiShareItemView.this.hashCode(), boundId, timeStamp, key);
                 } else {
                     Logger.trace(TAG, "setImage() do", SuCaiShareItemView.this.hashCode(), boundId, timeStamp, key);
-                    doSetImage3(drawable, targetWidth, targetHeight, key);
+                    doSetImage(drawable, targetWidth, targetHeight, key);
                 }
             }
         }));
@@ -1312,7 +1312,7 @@ public class SuCaiShareItemView extends LinearLayout {
     /**
      * 在 UI 线程中设置图片及其显示尺寸
      */
-    private void doSetImage3(final Drawable drawable, final int width, final int height, final String key) {
+    private void doSetImage(final Drawable drawable, final int width, final int height, final String key) {
         Logger.debug(TAG, "doSetImage() do", key);
 
         imageLoading.stopAnimation();
