@@ -52,10 +52,10 @@ public class NTAmplitudeView extends View {
 
 	public NTAmplitudeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init2();
+		init();
 	}
 
-	private void init2() {
+	private void init() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;

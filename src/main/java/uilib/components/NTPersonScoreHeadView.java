@@ -183,7 +183,7 @@ public class NTPersonScoreHeadView extends LinearLayout {
     }
 
     //刷新积分
-    public void fetchUserSum2() {
+    public void fetchUserSum() {
         // getUser() is dereferenced without a check, so this must only be called while a user is
         // logged in.
         KModelCard.CSGetUserSum.Builder cs = KModelCard.CSGetUserSum.newBuilder().setUserName(NetworkEngine.getInstance().getUser().getUserName());
@@ -223,6 +223,6 @@ public class NTPersonScoreHeadView extends LinearLayout {
      * Reloads only the point count; the action buttons keep what the last setData set.
      */
     public void refresh() {
-        fetchUserSum2();
+        fetchUserSum();
     }
 }
