@@ -55,11 +55,11 @@ public class NTLineTextView extends LinearLayout{
 	}
 
 	private void initChildViews() {
-		LinearLayout v1 = (LinearLayout) SkinManager.getInstance().inflate(getContext(), R.layout.layout_line_text, null);
-		textView = (NTTextView) v1.findViewById(R.id.item_text);
-		imageView = (ImageView) v1.findViewById(R.id.item_image);
-		addView(v1, new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
-		v1.setOnClickListener(new OnClickListener() {
+		LinearLayout lineLayout = (LinearLayout) SkinManager.getInstance().inflate(getContext(), R.layout.layout_line_text, null);
+		textView = (NTTextView) lineLayout.findViewById(R.id.item_text);
+		imageView = (ImageView) lineLayout.findViewById(R.id.item_image);
+		addView(lineLayout, new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
+		lineLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -285,15 +285,15 @@ public class NTOrderColumnCollageView extends LinearLayout {
     }
 
     /**
-     * v1 is the collage to show. v2 is true for the user's own collage and false for one picked
-     * from the list.
+     * collageInfo is the collage to show. ownCollage is true for the user's own collage and false
+     * for one picked from the list.
      */
-    private void openCollageActivity(KModelBase.KCollageInfo v1, boolean v2) {
+    private void openCollageActivity(KModelBase.KCollageInfo collageInfo, boolean ownCollage) {
         Intent intent = new Intent(context, OrderColumnCollageActivity.class);
         intent.putExtra("show.id", 1);
         intent.putExtra("KSubscribeDetail", subscribeDetail);
-        intent.putExtra("v1", v1);
-        intent.putExtra("v2", v2);
+        intent.putExtra("v1", collageInfo);
+        intent.putExtra("v2", ownCollage);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityUtil2.startActivity2(context, intent);
     }

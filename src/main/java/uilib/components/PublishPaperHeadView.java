@@ -102,11 +102,11 @@ public class PublishPaperHeadView extends LinearLayout {
 	 * The extra keys and values must match what EditResumeColumnActivity reads. v2 carries the
 	 * current text, or an empty string when adding.
 	 */
-	private void openEditor(String v2) {
+	private void openEditor(String currentText) {
 		Intent intent = new Intent(getContext(), EditResumeColumnActivity.class);
 		intent.putExtra("show.id", 4);
 		intent.putExtra("v1", "发表论文");
-		intent.putExtra("v2", v2);
+		intent.putExtra("v2", currentText);
 		intent.putExtra("v3", "可介绍你发表过的论文、文章、出版的书籍等");
 		intent.putExtra("v4", 2000);
 		intent.putExtra("v5", 7);
