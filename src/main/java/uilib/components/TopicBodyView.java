@@ -684,11 +684,11 @@ public class TopicBodyView extends LinearLayout
 		String body = topic.getBody();
 		if(!StringUtils.isBlank(body))
 		{
-			KModelCell.KResource r = KModelCell.KResource.newBuilder().setType(KModelCell.EAttachType.EAT_Text).setText(body).build();
+			KModelCell.KResource textResource = KModelCell.KResource.newBuilder().setType(KModelCell.EAttachType.EAT_Text).setText(body).build();
 			// The plain body goes in at index 0 as a text resource, so it renders above every
 			// attachment. The result is stored back in the topicBody field, and setWordSize2
 			// relies on it.
-			topicBody = KModelCell.KTopicBody.newBuilder(topicBody).addResourceList(0, r).build();
+			topicBody = KModelCell.KTopicBody.newBuilder(topicBody).addResourceList(0, textResource).build();
 		}
 
 		int brs = topicBody.getResourceListList().size();

@@ -238,20 +238,20 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 // No subject matched, so SubjectActivity is opened with a subject built from the
                 // name alone (show.id 1) instead of by id (show.id 0).
                 if (StringUtils.isEmpty(id)) {
-                    Intent i = new Intent(getContext(), SubjectActivity.class);
-                    i.putExtra("show.id", 1);
+                    Intent intent = new Intent(getContext(), SubjectActivity.class);
+                    intent.putExtra("show.id", 1);
                     KModelTopic.KSubject subject = KModelTopic.KSubject.newBuilder().setName(tsubjectId).build();
-                    i.putExtra("KSubject", subject);
+                    intent.putExtra("KSubject", subject);
                     // getContext() is not guaranteed to be an Activity, and starting an activity
                     // from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityUtil.startActivity(getContext(), i);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    ActivityUtil.startActivity(getContext(), intent);
                 } else {
-                    Intent i = new Intent(getContext(), SubjectActivity.class);
-                    i.putExtra("show.id", 0);
-                    i.putExtra("KSubject_Id", id);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityUtil.startActivity(getContext(), i);
+                    Intent intent = new Intent(getContext(), SubjectActivity.class);
+                    intent.putExtra("show.id", 0);
+                    intent.putExtra("KSubject_Id", id);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    ActivityUtil.startActivity(getContext(), intent);
                 }
 
             } else if (clickType == 216) {

@@ -49,9 +49,9 @@ public class NTNotificationTypeItemView extends LinearLayout {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
-        boolean b = super.dispatchTouchEvent(e);
-        Logger.info("CheckClick", "NTNotificationView dispatchTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
-        return b;
+        boolean handled = super.dispatchTouchEvent(e);
+        Logger.info("CheckClick", "NTNotificationView dispatchTouchEvent", handled, PriceFormatter.actionToString(e.getAction()));
+        return handled;
     }
 
     /**
@@ -59,9 +59,9 @@ public class NTNotificationTypeItemView extends LinearLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        boolean b = super.onTouchEvent(e);
-        Logger.info("CheckClick", "NTNotificationView onTouchEvent", b, PriceFormatter.actionToString(e.getAction()));
-        return b;
+        boolean handled = super.onTouchEvent(e);
+        Logger.info("CheckClick", "NTNotificationView onTouchEvent", handled, PriceFormatter.actionToString(e.getAction()));
+        return handled;
     }
 
     /**

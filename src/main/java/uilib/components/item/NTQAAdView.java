@@ -336,9 +336,9 @@ public class NTQAAdView extends LinearLayout {
      * resets through bindData(null) and then binds. A null argument leaves the view hidden.
      */
     public void setData(ZYJData.CellItem data) {
-        Object d = this.getTag();
-        if (d != null) {
-            boolean refresh = (d != (Object) data);
+        Object boundData = this.getTag();
+        if (boundData != null) {
+            boolean refresh = (boundData != (Object) data);
             if (!refresh) {
                 return;
             }

@@ -227,10 +227,10 @@ public class NTRecTopicItemView extends LinearLayout {
 		Object obj = getTag();
 		if(obj != null){
 			Logger.debug(TAG, "setTopic()","oldTopicId",((ZYJData.CellItem)obj).topic.getId(),"newTopicId",item.topic.getId());
-			boolean b = obj != item;
-			Logger.warn(TAG, "obj is not null", b,"oldTopicId",((ZYJData.CellItem)obj).topic.getId(),"newTopicId",item.topic.getId());
+			boolean changed = obj != item;
+			Logger.warn(TAG, "obj is not null", changed,"oldTopicId",((ZYJData.CellItem)obj).topic.getId(),"newTopicId",item.topic.getId());
 			
-			if(b){
+			if(changed){
 				bindData(null);
 			}else{
 				Logger.info(TAG, "setTopic() don't need clear");

@@ -463,12 +463,12 @@ public class SignUpCollageHeadView extends LinearLayout {
 	 * A zero hour, minute or second prints as "00".
 	 */
 	public String formatDuration(long succTime, long startTime) {
-		long t = succTime - startTime;
+		long diff = succTime - startTime;
 
-		long day = t / (1000 * 60 * 60 * 24);
-		long hour = (t / (1000 * 60 * 60)) - (day * 24);
-		long min = ((t / (1000 * 60)) - (day * 24 * 60) - (hour * 60));
-		long sec = (t / 1000) - (day * 24 * 60 * 60) - (hour * 60 * 60) - (min * 60);
+		long day = diff / (1000 * 60 * 60 * 24);
+		long hour = (diff / (1000 * 60 * 60)) - (day * 24);
+		long min = ((diff / (1000 * 60)) - (day * 24 * 60) - (hour * 60));
+		long sec = (diff / 1000) - (day * 24 * 60 * 60) - (hour * 60 * 60) - (min * 60);
 
 		StringBuilder sb = new StringBuilder();
 
