@@ -468,8 +468,8 @@ public class QuestionDetailView extends LinearLayout {
 		mImageViewLike.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean tag = (boolean) mImageViewLike.getTag();
-				if (!tag) {
+				boolean liked = (boolean) mImageViewLike.getTag();
+				if (!liked) {
 					FollowEngine.getInstance().goodQaAsk2(detail.getId(), likeCallback);
 				}
 			}
