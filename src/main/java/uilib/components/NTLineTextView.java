@@ -47,8 +47,7 @@ public class NTLineTextView extends LinearLayout{
 	}
 	
 	private void initView(Context context) {
-		LayoutParams lodelaout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		setLayoutParams(lodelaout);
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setOrientation(LinearLayout.HORIZONTAL);
 		
 		initChildViews();

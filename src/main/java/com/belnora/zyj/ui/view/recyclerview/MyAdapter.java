@@ -95,8 +95,7 @@ public class MyAdapter extends HeaderFooterAdapter<KModelInquiry.KReservation> {
             if (!StringUtils.isBlank(age))
                 builder.append(age).append("岁");
 
-            String string = builder.toString();
-            myHolder.mNTTextViewName.setText(string);
+            myHolder.mNTTextViewName.setText(builder.toString());
             myHolder.mNtBorderImageViewAvatar.setCoverTyoe(2);
             GlideImageLoader.getInstance().loadRelativeImage(context,
                     myHolder.mNtBorderImageViewAvatar,
