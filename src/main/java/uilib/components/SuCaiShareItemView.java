@@ -317,10 +317,10 @@ public class SuCaiShareItemView extends LinearLayout {
             if (StringUtils.isEmpty(comment.getCommentToUserId().getUserId())) {
                 setRefData(comment.getRefSubjectList(), comment.getAtUserList(), comment.getRefRecipelList());
 
-                // Passes textStyle 1, so comment text is shown at 16sp.
+                // Passes textStyle ALT_VALUE, so comment text is shown at 16sp.
                 setAttachData(KModelCell.KResource.newBuilder().build(), true,
                         comment.getType(), comment.getFileUrl(), null, comment.getDuration(),
-                        comment.getFileShow(), comment.getContent(), scaleMode, loadMode, useMark, 1, entranceFlag);
+                        comment.getFileShow(), comment.getContent(), scaleMode, loadMode, useMark, ALT_VALUE, entranceFlag);
             } else {
                 // 回复他人时，把被回复的用户加入 @ 列表
                 List<KModelCell.KAtUser> atUsers = new ArrayList<>();
@@ -338,7 +338,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 setAttachData(KModelCell.KResource.newBuilder().build(), true,
                         comment.getType(), comment.getFileUrl(), null, comment.getDuration(),
                         comment.getFileShow(), "回复@" + comment.getCommentToUserId().getNickName()
-                                + ": " + comment.getContent(), scaleMode, loadMode, useMark, 1, entranceFlag);
+                                + ": " + comment.getContent(), scaleMode, loadMode, useMark, ALT_VALUE, entranceFlag);
             }
         }
     }
@@ -364,7 +364,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 // which only the audio branch reads.
                 setAttachData(KModelCell.KResource.newBuilder().build(), true,
                         KModelCell.EAttachType.EAT_Text, null, null,
-                        (int) comment.getTimeStamp(), null, comment.getContent(), scaleMode, loadMode, useMark, 1, entranceFlag);
+                        (int) comment.getTimeStamp(), null, comment.getContent(), scaleMode, loadMode, useMark, ALT_VALUE, entranceFlag);
             } else {
                 List<KModelCell.KAtUser> atUsers = new ArrayList<>();
                 atUsers.add(KModelCell.KAtUser.newBuilder()
@@ -376,7 +376,7 @@ public class SuCaiShareItemView extends LinearLayout {
                 setAttachData(KModelCell.KResource.newBuilder().build(), true,
                         KModelCell.EAttachType.EAT_Text, null, null,
                         (int) comment.getTimeStamp(), null, "回复@" + comment.getCommentToUserId().getNickName()
-                                + ": " + comment.getContent(), scaleMode, loadMode, useMark, 1, entranceFlag);
+                                + ": " + comment.getContent(), scaleMode, loadMode, useMark, ALT_VALUE, entranceFlag);
             }
         }
     }
