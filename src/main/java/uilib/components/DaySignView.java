@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.base.common.ThreadPool;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.belnora.zyj.R;
+import com.belnora.zyj.ui.page.FullScreenPage;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.view.TextViewVertical;
 
@@ -239,7 +240,7 @@ public class DaySignView extends LinearLayout {
      */
     private void openFullScreen() {
         Intent intent = new Intent(getContext(), FullScreenActivity.class);
-        intent.putExtra("fs.vt", 6);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_FILE_URL_LIST);
         intent.putExtra("fs.v5", 99);
         intent.putExtra("fs.v8", "日签");
         ActivityUtil.startActivityResult((BaseActivity) getContext(), intent,

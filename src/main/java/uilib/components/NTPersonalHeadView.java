@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.base.common.ThreadPool;
 import com.google.protobuf.GeneratedMessage;
 import com.belnora.zyj.R;
+import com.belnora.zyj.ui.page.FullScreenPage;
 import com.belnora.zyj.ui.activity.ColumnActivity;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.activity.PersonVerifyActivity;
@@ -173,7 +174,7 @@ public class NTPersonalHeadView extends LinearLayout implements View.OnClickList
 		case R.id.user_info_view_info_avatar:
 			if (userInfo == null) break;
 			Intent intent1 = new Intent(context, FullScreenActivity.class);
-			intent1.putExtra("fs.vt", 0x4);
+			intent1.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_IMAGE_REVIEW);
 			intent1.putExtra("obj1", userInfo.getAvatar().getRelativeUrl());
 			intent1.putExtra("obj2", BitmapCacheManager.toAbsolutePath(userInfo.getAvatar().getRelativeUrl()));
 			ActivityUtil.startActivity(context, intent1);

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.base.common.ThreadPool;
 import com.belnora.zyj.R;
+import com.belnora.zyj.ui.page.FullScreenPage;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.activity.RegistrationActivity;
 import com.belnora.zyj.ui.activity.RegistrationInfoActivity;
@@ -461,7 +462,7 @@ public class NTSignUpCollageView extends LinearLayout
 	private void openFullScreenInvite()
 	{
 		Intent intent = new Intent(context, FullScreenActivity.class);
-		intent.putExtra("fs.vt", 1);
+		intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
 		intent.putExtra("KAction", action);
 		intent.putExtra("KCollageInfo", collage);
 		intent.putExtra("fs.v5", 99);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.belnora.zyj.R;
+import com.belnora.zyj.ui.page.FullScreenPage;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
 
 import java.util.List;
@@ -170,7 +171,7 @@ public class NTSubjectClockView extends LinearLayout implements View.OnClickList
 	public void openClockFullScreen()
 	{
 		Intent intent = new Intent(getContext(), FullScreenActivity.class);
-		intent.putExtra("fs.vt", 1);
+		intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
 		intent.putExtra("fs.v5", 99);
 		((Activity)getContext()).startActivityForResult(intent, 108);
 	}

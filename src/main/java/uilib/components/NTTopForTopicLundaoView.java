@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.belnora.zyj.R;
+import com.belnora.zyj.ui.page.FullScreenPage;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.activity.TakeTopicActivity;
 
@@ -101,7 +102,7 @@ public class NTTopForTopicLundaoView extends LinearLayout implements View.OnClic
      */
     public void shareTopic() {
         Intent mIntent = new Intent(getContext(), FullScreenActivity.class);
-        mIntent.putExtra("fs.vt", 1);
+        mIntent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
         mIntent.putExtra("fs.v5", 99);
         ((Activity) getContext()).startActivityForResult(mIntent, 108);
     }

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.base.common.ThreadPool;
 import com.belnora.zyj.R;
+import com.belnora.zyj.ui.page.FullScreenPage;
 import com.belnora.zyj.ui.activity.EditBInfoActivity;
 import com.belnora.zyj.ui.activity.EditTopicActivity;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
@@ -721,7 +722,7 @@ public class QuestionDetailView extends LinearLayout {
 			}
 			KResource resource = (KResource) view.getTag();
 			Intent intent = new Intent(getContext(), FullScreenActivity.class);
-			intent.putExtra("fs.vt", 2);
+			intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_RESOURCE_LIST);
 			intent.putExtra("KResourceList", resources);
 			intent.putExtra("KResource", resource);
 			ActivityUtil.startActivity(getContext(), intent);

@@ -21,6 +21,7 @@ import com.base.common.ThreadPool;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.belnora.zyj.R;
+import com.belnora.zyj.ui.page.FullScreenPage;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.activity.RewardActivity;
 import com.belnora.zyj.ui.activity.RewardRecordActivity;
@@ -219,7 +220,7 @@ public class TopicBodyView extends LinearLayout
 
 			resource2 = (KModelCell.KResource) v.getTag();
 			Intent intent = new Intent(getContext(), FullScreenActivity.class);
-			intent.putExtra("fs.vt", 2);
+			intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_RESOURCE_LIST);
 			intent.putExtra("KResourceList", (ArrayList<KModelCell.KResource>)resourcelist);
 			intent.putExtra("KResource", resource2);
 			ActivityUtil.startActivity(getContext(), intent);
@@ -921,7 +922,7 @@ public class TopicBodyView extends LinearLayout
 				public void onClick(View arg0)
 				{
 					Intent intent = new Intent(getContext(), FullScreenActivity.class);
-					intent.putExtra("fs.vt", 4);
+					intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_IMAGE_REVIEW);
 					intent.putExtra("obj1", url);
 					intent.putExtra("obj2", picPath);
 					ActivityUtil.startActivity(getContext(), intent);

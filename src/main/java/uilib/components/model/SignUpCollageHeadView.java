@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.google.protobuf.GeneratedMessage;
 import com.belnora.zyj.R;
+import com.belnora.zyj.ui.page.FullScreenPage;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
 import com.belnora.zyj.ui.activity.RegistrationInfoActivity;
 import com.belnora.zyj.ui.activity.RegistrationListActivity;
@@ -411,7 +412,7 @@ public class SignUpCollageHeadView extends LinearLayout {
 	private void openShareActivity() {
 		Intent intent = new Intent(getContext(), FullScreenActivity.class);
 
-		intent.putExtra("fs.vt", 1);
+		intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
 		intent.putExtra("fs.v5", 99);
 		intent.putExtra("KAction", action);
 		intent.putExtra("KCollageInfo", collageInfo);
