@@ -1357,9 +1357,9 @@ public class SuCaiShareItemView extends LinearLayout {
         LinearLayout layout = (LinearLayout) ViewInflater.inflate(R.layout.layout_sucai_share, null);
         imageFrame = (FrameLayout) layout.findViewById(R.id.sucai_image_frame);
         imageValue = (NtBorderImageView) layout.findViewById(R.id.sucai_image_value);
-        imageValue.setCoverTyoe(1);
+        imageValue.setCoverTyoe(NtBorderImageView.TYPE_NORMAL);
         imageLoading = (NTLoadingView) layout.findViewById(R.id.sucai_image_loading);
-        imageLoading.setLoadingViewByType(1);
+        imageLoading.setLoadingViewByType(NTLoadingView.TYPE_SMALL);
         imageUploaded = (ImageView) layout.findViewById(R.id.sucai_image_uploaded);
         ImageView imageType = (ImageView) layout.findViewById(R.id.sucai_image_type);
         imageText = (NTTextView) layout.findViewById(R.id.sucai_image_text);
