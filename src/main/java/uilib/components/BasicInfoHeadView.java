@@ -131,7 +131,7 @@ public class BasicInfoHeadView extends LinearLayout {
         // Fills every @BindView field from the inflated layout. Any field use, such as the avatar
         // on the next line, must come after this.
         ButterKnife.bind(this, linearLayoutIndexView);
-        mNtBorderImageViewAvatar.setCoverTyoe(2);
+        mNtBorderImageViewAvatar.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
 
         addView(linearLayoutIndexView, new LayoutParams(
                 LayoutParams.MATCH_PARENT,

@@ -137,7 +137,7 @@ public class NTGetRedBagDialog extends SafeDialog {
     }
 
     private void initAvatar() {
-        ivAvatar.setCoverTyoe(2);
+        ivAvatar.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
         ivAvatar.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 
     }

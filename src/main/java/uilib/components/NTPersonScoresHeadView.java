@@ -153,7 +153,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
 
 
         //设置头像形状
-        mNtBorderImageViewAvatar.setCoverTyoe(2);
+        mNtBorderImageViewAvatar.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
         addView(linearLayout);
 
     }

@@ -127,7 +127,7 @@ public class NTPersonalHeadView extends LinearLayout implements View.OnClickList
 	private void initView(Context context) {
 		LinearLayout root = (LinearLayout) ViewInflater.inflate(R.layout.layout_personal_top, null);
 		ButterKnife.bind(this, root);
-		mNtBorderImageView.setCoverTyoe(2);
+		mNtBorderImageView.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
 		mNtBorderImageView.setBorderColor(SkinManager.getInstance().getResources()
 				.getColor(R.color.circle_color));
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the inflated header fills the width and

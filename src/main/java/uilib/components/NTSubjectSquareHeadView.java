@@ -160,7 +160,7 @@ public class NTSubjectSquareHeadView extends LinearLayout {
             }
 
             // Styling is reapplied on every bind because convertView may be a recycled row.
-            holder.imageView.setCoverTyoe(3);
+            holder.imageView.setCoverTyoe(NtBorderImageView.TYPE_ROUND_RECT);
             holder.imageView.setBorderCorner(4);
             loadImage(subjects.get(position).getImg().getRelativeUrl(), holder.imageView);
 

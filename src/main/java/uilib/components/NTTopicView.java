@@ -121,7 +121,7 @@ public class NTTopicView extends LinearLayout {
 
 		// 头像
 		avatarView = (NtBorderImageView) layoutView.findViewById(R.id.bar_top_2_title_avatar);
-		avatarView.setCoverTyoe(2);
+		avatarView.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
 		avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 		avatarView.setOnClickListener(clickListener);
 

@@ -176,10 +176,10 @@ public class QuestionDetailView extends LinearLayout {
 		mNTTextViewAnswerBody.setTypeface(iconfont);
 		mNTTextViewRefuseAnswer.setTypeface(iconfont);
 
-		mNtBorderImageViewAskImage.setCoverTyoe(2);
-		mNtBorderImageViewAnswerImage.setCoverTyoe(2);
-		mNtBorderImageViewAskerImage.setCoverTyoe(2);
-		mNtBorderImageViewAskedAnswerImage.setCoverTyoe(2);
+		mNtBorderImageViewAskImage.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
+		mNtBorderImageViewAnswerImage.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
+		mNtBorderImageViewAskerImage.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
+		mNtBorderImageViewAskedAnswerImage.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
 		LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		addView(layout, params);

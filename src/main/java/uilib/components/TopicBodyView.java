@@ -818,7 +818,7 @@ public class TopicBodyView extends LinearLayout
 		// Fields are bound against the inflated layout before it is attached; every @BindView id
 		// must exist in layout_topic_body.
 		ButterKnife.bind(this, layout);
-		mNtBorderImageViewAvatar.setCoverTyoe(2);
+		mNtBorderImageViewAvatar.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
 		mNtBorderImageViewAvatar.setBorderColor(SkinManager.getInstance().getColor(R.color.circle_color));
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
@@ -897,7 +897,7 @@ public class TopicBodyView extends LinearLayout
 		{
 			KRegist.KUserId user = list.get(i).getRewarder();
 			NtBorderImageView coverview = new NtBorderImageView((context));
-			coverview.setCoverTyoe(2);
+			coverview.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
 			// The default avatar shows until the async load finishes. Each avatar is 32 dp square
 			// with a 10 dp left margin.
 			coverview.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default));

@@ -140,7 +140,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         settopIcon = (ImageView) itemView.findViewById(R.id.img_icon_settop_top_right);
         settopIcon.setOnClickListener(clickListener);
         avatar = (NtBorderImageView) itemView.findViewById(R.id.bar_top_2_title_avatar);
-        avatar.setCoverTyoe(2);
+        avatar.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
         avatar.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         avatar.setOnClickListener(clickListener);
 
@@ -158,7 +158,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
         titleText = (NTTextView) itemView.findViewById(R.id.bar_title);
         bodyText = (NTTextView) itemView.findViewById(R.id.bar_body_2);
         thumbImage = (NtBorderImageView) itemView.findViewById(R.id.iv_thumb);
-        thumbImage.setCoverTyoe(1);
+        thumbImage.setCoverTyoe(NtBorderImageView.TYPE_NORMAL);
 
         LinearLayout commentLayout = (LinearLayout) SkinManager.findView(itemView, R.id.ll_comment);
         commentCountText = (NTTextView) SkinManager.findView(itemView, R.id.tv_comment);

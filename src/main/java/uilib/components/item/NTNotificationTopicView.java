@@ -133,7 +133,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 
         bottomBar = contentLayout.findViewById(R.id.bar_bottom2);
         avatarView = (NtBorderImageView)contentLayout.findViewById(R.id.bar_top_2_title_avatar);
-        avatarView.setCoverTyoe(2);
+        avatarView.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
         avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         mustImage = (ImageView) contentLayout.findViewById(R.id.bar_top_2_must);
         nickNameView = (NTTextView) contentLayout.findViewById(R.id.bar_top_2_title_value);

@@ -82,7 +82,7 @@ public class NTRecTopicItemView extends LinearLayout {
 		bodyView = (NTTextView)root.findViewById(R.id.bar_body_2);
 		coverImage = (NtBorderImageView)root.findViewById(R.id.iv_fengmian);
 		avatarImage = (NtBorderImageView)SkinManager.findView(root, R.id.iv_poster_avatar);
-		avatarImage.setCoverTyoe(2);
+		avatarImage.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
 		posterNameView = (NTTextView)SkinManager.findView(root, R.id.tv_poster_name);
 		commentNumView = (NTTextView)SkinManager.findView(root, R.id.tv_comment_num);
 		attentionNumView = (NTTextView)SkinManager.findView(root, R.id.tv_attention_num);

@@ -194,7 +194,7 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 		settopIcon.setOnClickListener(this);
 		settopTextIcon = view.findViewById(R.id.tv_icon_settop_top_right);
 		avatar = (NtBorderImageView) view.findViewById(R.id.bar_top_2_title_avatar);
-		avatar.setCoverTyoe(2);
+		avatar.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
 		avatar.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 		avatar.setOnClickListener(this);
 		nameText = (NTTextView) view.findViewById(R.id.bar_top_2_title_value);

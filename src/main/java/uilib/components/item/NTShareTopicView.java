@@ -108,7 +108,7 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
         setTopIconText = sView.findViewById(R.id.tv_icon_settop_top_right);
 
         avatarView = (NtBorderImageView) sView.findViewById(R.id.bar_top_2_title_avatar);
-        avatarView.setCoverTyoe(2);
+        avatarView.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
         avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         avatarView.setOnClickListener(clickListener);
 

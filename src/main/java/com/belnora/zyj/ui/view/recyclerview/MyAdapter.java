@@ -96,7 +96,7 @@ public class MyAdapter extends HeaderFooterAdapter<KModelInquiry.KReservation> {
                 builder.append(age).append("岁");
 
             myHolder.mNTTextViewName.setText(builder.toString());
-            myHolder.mNtBorderImageViewAvatar.setCoverTyoe(2);
+            myHolder.mNtBorderImageViewAvatar.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
             GlideImageLoader.getInstance().loadRelativeImage(context,
                     myHolder.mNtBorderImageViewAvatar,
                     inItem.getAvatar().getRelativeUrl(), 4);
