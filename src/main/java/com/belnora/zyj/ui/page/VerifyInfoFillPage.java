@@ -266,7 +266,7 @@ public class VerifyInfoFillPage extends BasePage {
 				
 				NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSGetCheckCode, 
 						request, 
-						8,
+						NetworkEngine.CALLBACK_ON_MAIN_THREAD,
 						true,
 						new NetworkCallback() {
 							

@@ -195,7 +195,7 @@ public class VerifyPhonePage extends BasePage {
                     phone = mNTEditTextNewPhone.getText().toString();
                 }
                 KRegist.CSGetCheckCode csGetCheckCode = KRegist.CSGetCheckCode.newBuilder().setType(eCheckType).setPhone(phone).build();
-                NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSGetCheckCode, csGetCheckCode, 8, true, new NetworkCallback() {
+                NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSGetCheckCode, csGetCheckCode, NetworkEngine.CALLBACK_ON_MAIN_THREAD, true, new NetworkCallback() {
                     @Override
                     public void onFinish(int requestId, KCore.ECmd ecmd, int retCode, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
                         // Both a zero transport result retCode and a message are required. A nonzero
@@ -304,7 +304,7 @@ public class VerifyPhonePage extends BasePage {
         loadingDialog.setMessage(SkinManager.getInstance().getString(R.string.loading));
         loadingDialog.show();
         KRegist.CSCheckCode csCheckCode = KRegist.CSCheckCode.newBuilder().setCheckType(KRegist.ECheckType.ECTT_CHANGE_PHONE_CODE_OLD).setPhone(phone).setCode(code).build();
-        NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSCheckCode, csCheckCode, 8, false, new NetworkCallback() {
+        NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSCheckCode, csCheckCode, NetworkEngine.CALLBACK_ON_MAIN_THREAD, false, new NetworkCallback() {
             @Override
             public void onFinish(int requestId, KCore.ECmd ecmd, int retCode, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
                 dismissLoading();
@@ -361,7 +361,7 @@ public class VerifyPhonePage extends BasePage {
                 .setNewPhone(newPhone)
                 .setNewCode(newCode)
                 .build();
-        NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSChangePhone, csChangePhone, 8, false, new NetworkCallback() {
+        NetworkEngine.getInstance().sendItemWithFlags(KCore.ECmd.Cmd_CSChangePhone, csChangePhone, NetworkEngine.CALLBACK_ON_MAIN_THREAD, false, new NetworkCallback() {
             @Override
             public void onFinish(int requestId, KCore.ECmd ecmd, int retCode, int resultCode, String errorMessage, GeneratedMessage generatedMessage) {
                 dismissLoading();
