@@ -561,14 +561,14 @@ public class VerifyInfoFillPage extends BasePage {
 		
 		
 		// setSexType here keeps the value set above by whichever identity branch ran.
-		final KModelMy.CSCertificate request2=KModelMy.CSCertificate.newBuilder(request)
+		final KModelMy.CSCertificate certificateRequest=KModelMy.CSCertificate.newBuilder(request)
 		.setId(this.certInfo.getId())
 		.setSexType(request.getSexType())
 		.setUnLastCommit(false)
 		.setCertType(certType)
 		.build();
 		
-		NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCertificate, request2, 
+		NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCertificate, certificateRequest, 
 				true,
 				new NetworkCallback() {
 					@Override
@@ -607,7 +607,7 @@ public class VerifyInfoFillPage extends BasePage {
 								Intent intent = new Intent(context, PersonVerifyStatusActivity.class);
 								intent.putExtra("show.id", 3);
 								intent.putExtra("v0", certInfo);
-								intent.putExtra("v1", request2);
+								intent.putExtra("v1", certificateRequest);
 								ActivityUtil2.startActivity2(context, intent);
 							}
 						}));

@@ -369,8 +369,8 @@ public class VerifyPhonePage extends BasePage {
                     KRegist.SCChangePhone scChangePhone = (KRegist.SCChangePhone) generatedMessage;
                     // Rebuilt from the currently stored user info rather than the userInfo field,
                     // replacing only the bind info.
-                    KModelBase.KUserInfo userInfo2 = KModelBase.KUserInfo.newBuilder(NetworkEngine.getInstance().getUserInfo()).setBindInfo(scChangePhone.getBindInfo()).build();
-                    NetworkEngine.getInstance().setUserInfo2(userInfo2, true, false);
+                    KModelBase.KUserInfo newUserInfo = KModelBase.KUserInfo.newBuilder(NetworkEngine.getInstance().getUserInfo()).setBindInfo(scChangePhone.getBindInfo()).build();
+                    NetworkEngine.getInstance().setUserInfo2(newUserInfo, true, false);
                     //页面跳转
                     Intent intent = new Intent(context, BindPhoneActivity.class);
                     intent.putExtra("show.id", 3);
