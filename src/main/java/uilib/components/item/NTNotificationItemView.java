@@ -56,17 +56,17 @@ public class NTNotificationItemView extends LinearLayout {
         params.gravity = Gravity.CENTER_VERTICAL;
         setLayoutParams(params);
         setOrientation(LinearLayout.VERTICAL);
-        // Inflated with no parent, so the inflated layout becomes the single child with params1 as
-        // its layout params.
+        // Inflated with no parent, so the inflated layout becomes the single child with
+        // contentParams as its layout params.
         contentLayout = (LinearLayout) ViewInflater.inflate(R.layout.layout_sys_notification,null);
 
         titleView = (NTTextView) contentLayout.findViewById(R.id.text1);
         timeView = (NTTextView)contentLayout.findViewById(R.id.text2);
         summaryView = (NTTextView)contentLayout.findViewById(R.id.text3);
         ImageView  img = (ImageView) contentLayout.findViewById(R.id.img_type);
-        LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-        params1.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        addView(contentLayout,params1);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+        contentParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        addView(contentLayout,contentParams);
 
     }
 

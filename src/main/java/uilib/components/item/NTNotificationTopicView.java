@@ -154,9 +154,9 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
         commentLayout.setOnClickListener(this);
         avatarView.setOnClickListener(this);
         nickNameView.setOnClickListener(this);
-        LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-        params1.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        addView(contentLayout,params1);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+        contentParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        addView(contentLayout,contentParams);
 
     }
 
@@ -200,7 +200,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 
         KCommentSumary newComment = sumary.getNewComment();
         KCommentSumary oldComment = sumary.getOldComment();
-        KTopic topic1 = sumary.getTopic();
+        KTopic kTopic = sumary.getTopic();
 
         long st = notification.getTimeStamp();
         long nowTime = System.currentTimeMillis();
@@ -219,7 +219,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 topicView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                 bottomBar.setVisibility(View.VISIBLE);
                 commentCountView.setText("回复");
-                FollowEngine.bindPraiseState(topic1.getId(), notification, praiseIcon,
+                FollowEngine.bindPraiseState(kTopic.getId(), notification, praiseIcon,
                                praiseCountView);
 
                 KModelCell.EAttachType type = newComment.getType();
@@ -242,12 +242,12 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 }
 
 
-                if(topic1.getTopicTypeValue() != 5) {
+                if(kTopic.getTopicTypeValue() != 5) {
                     atNameView.setVisibility(View.VISIBLE);
                     titleView.setVisibility(View.VISIBLE);
                     coverView.setVisibility(View.VISIBLE);
                     newTextView.setVisibility(View.VISIBLE);
-                    atNameView.setText("@"+topic1.getPublisherId().getNickName()+":");
+                    atNameView.setText("@"+kTopic.getPublisherId().getNickName()+":");
                 }
                 else {
                     atNameView.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                     newTextView.setVisibility(View.VISIBLE);
                 }
                 commenter = newComment.getCommenter();
-                summary = topic1.getSummary();
+                summary = kTopic.getSummary();
             }
             break;
             case 2:
@@ -269,7 +269,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 coverView.setVisibility(View.GONE);
                 newTextView.setVisibility(View.VISIBLE);
             commentCountView.setText("回复");
-            FollowEngine.bindPraiseState(topic1.getId(), notification,
+            FollowEngine.bindPraiseState(kTopic.getId(), notification,
                     praiseIcon, praiseCountView);
             commenter = newComment.getCommenter();
             // For example, old commenter "X" and new content "ok" give "回复@X ok".
@@ -280,17 +280,17 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
             break;
             case 3:// 赞
             {
-                summary = topic1.getSummary();
+                summary = kTopic.getSummary();
                 bottomBar.setVisibility(View.GONE);
                 topicView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
-                if(topic1.getTopicTypeValue() != 5) {
+                if(kTopic.getTopicTypeValue() != 5) {
                     atNameView.setVisibility(View.VISIBLE);
                     titleView.setVisibility(View.VISIBLE);
                     coverView.setVisibility(View.VISIBLE);
                     newTextView.setVisibility(View.VISIBLE);
                     commenter = newComment.getCommenter();
                     newText = "赞了这条动态";
-                    atNameView.setText("@"+topic1.getPublisherId().getNickName()+":");
+                    atNameView.setText("@"+kTopic.getPublisherId().getNickName()+":");
                 }else {
                     atNameView.setVisibility(View.GONE);
                     titleView.setVisibility(View.GONE);
@@ -308,33 +308,33 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
             commentCountView.setText("回复");
             bottomBar.setVisibility(View.VISIBLE);
             FollowEngine.showPraiseState(praiseCountView, praiseIcon,
-                    topic1.getLikeIt(), topic1.getSum().getLikeCount());
+                    kTopic.getLikeIt(), kTopic.getSum().getLikeCount());
             // Overrides the "回复" set above, so the label ends up as "评论".
             commentCountView.setText("评论");
 
                 // Only this case registers the praise click handler.
                 praiseLayout.setOnClickListener(this);
-                if(topic1.getTopicTypeValue() == 5){
-                    newText = topic1.getSummary();
-                    commenter = topic1.getPublisherId();
+                if(kTopic.getTopicTypeValue() == 5){
+                    newText = kTopic.getSummary();
+                    commenter = kTopic.getPublisherId();
                     // For topic type 5 the new text and commenter come from the outer topic.
-                    // topic1 is then switched to the referenced topic, so the title, cover,
+                    // kTopic is then switched to the referenced topic, so the title, cover,
                     // summary and deleted flag below all come from the referenced topic.
-                    topic1 = topic1.getRefTopic();
-                    summary = topic1.getSummary();
+                    kTopic = kTopic.getRefTopic();
+                    summary = kTopic.getSummary();
                     topicView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                     atNameView.setVisibility(View.GONE);
                     titleView.setVisibility(View.VISIBLE);
                     coverView.setVisibility(View.VISIBLE);
                     newTextView.setVisibility(View.VISIBLE);
                 }else {
-                    summary = topic1.getSummary();
+                    summary = kTopic.getSummary();
                     topicView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.white));
                     atNameView.setVisibility(View.GONE);
                     titleView.setVisibility(View.VISIBLE);
                     coverView.setVisibility(View.VISIBLE);
                     newTextView.setVisibility(View.GONE);
-                    commenter = topic1.getPublisherId();
+                    commenter = kTopic.getPublisherId();
                 }
 
             }
@@ -344,16 +344,16 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
                 commentCountView.setText("回复");
                 topicView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                 notifyType = NOTIFY_REPLY;
-                FollowEngine.bindPraiseState(topic1.getId(), notification, praiseIcon,
+                FollowEngine.bindPraiseState(kTopic.getId(), notification, praiseIcon,
                         praiseCountView);
             // When the new commenter has the same user name as the topic publisher, the label
             // shows the comment count instead of "回复".
-            if (newComment.getCommenter().getUserName().equals(topic1.getPublisherId().getUserName())) {
-                commentCountView.setText(""+topic1.getSum().getCommentCount());
+            if (newComment.getCommenter().getUserName().equals(kTopic.getPublisherId().getUserName())) {
+                commentCountView.setText(""+kTopic.getSum().getCommentCount());
             }else {
                 commentCountView.setText("回复");
             }
-            summary = topic1.getSummary();
+            summary = kTopic.getSummary();
 
                 titleView.setVisibility(View.VISIBLE);
                 coverView.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
             bottomBar.setVisibility(View.VISIBLE);
                 topicView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                 notifyType = NOTIFY_REPLY;
-            FollowEngine.bindPraiseState(topic1.getId(), notification,
+            FollowEngine.bindPraiseState(kTopic.getId(), notification,
                     praiseIcon, praiseCountView);
             commentCountView.setText("回复");
                 atNameView.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
 
         newTextView.setText(newText);
 
-        String title = topic1.getTitle();
+        String title = kTopic.getTitle();
         if(titleView.getVisibility() == View.VISIBLE) {
             if(!StringUtils.isEmpty(title)) {
                 titleView.setText(title);
@@ -406,7 +406,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
         }
 
         if(coverView.getVisibility() == View.VISIBLE){
-            String cover = topic1.getCover().getRelativeUrl();
+            String cover = kTopic.getCover().getRelativeUrl();
             if (!StringUtils.isEmpty(cover)) {
                 coverView.setVisibility(View.VISIBLE);
                 loadCover(cover, coverView,2);
@@ -418,7 +418,7 @@ public class NTNotificationTopicView extends LinearLayout implements View.OnClic
         // A deleted topic overrides the visibility chosen by the switch and shows a fixed body
         // text. The comment area is explicitly re-enabled otherwise, because this view is rebound
         // to other notifications.
-        if(topic1.getDeleted()){
+        if(kTopic.getDeleted()){
             atNameView.setVisibility(View.GONE);
             titleView.setVisibility(View.GONE);
             coverView.setVisibility(View.GONE);
