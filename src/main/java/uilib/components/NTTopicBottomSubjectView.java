@@ -124,10 +124,10 @@ public class NTTopicBottomSubjectView extends LinearLayout implements View.OnCli
 		});
 	}
 
-	private void showSubjects(final List<KModelCell.KRefSubject> subject) {
+	private void showSubjects(final List<KModelCell.KRefSubject> subjects) {
 
 		// A null or empty list hides the whole view, the same as in showColumn.
-		if (subject == null || subject.size() == 0) {
+		if (subjects == null || subjects.size() == 0) {
 			setVisibility(GONE);
 			return;
 		}
@@ -136,7 +136,7 @@ public class NTTopicBottomSubjectView extends LinearLayout implements View.OnCli
 		setVisibility(VISIBLE);
 		bottomLayout.setVisibility(VISIBLE);
 		bottomLayout.removeAllViews();
-		final int length = subject.size();
+		final int length = subjects.size();
 		final int width = AppConfig.SCREEN_WIDTH - ImageUtils2.dpToPx(getContext(), 30.0F);
 
 		LinearLayout.LayoutParams params = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
@@ -151,10 +151,10 @@ public class NTTopicBottomSubjectView extends LinearLayout implements View.OnCli
 			NTTextView deslView = (NTTextView) SkinManager.findView(theme, R.id.tv_des);
 			// Each iteration gets its own final reference, so each click listener opens its own
 			// subject.
-			final KModelCell.KRefSubject subject1 = subject.get(i);
+			final KModelCell.KRefSubject subject = subjects.get(i);
 
-			titleView.setText("#" + subject1.getTagName() + "#");
-			deslView.setText(PriceFormatter.formatCount(subject1.getCount()) + "人参与" + "  " + subject1.getSummary());
+			titleView.setText("#" + subject.getTagName() + "#");
+			deslView.setText(PriceFormatter.formatCount(subject.getCount()) + "人参与" + "  " + subject.getSummary());
 			// each item gets its own params so its margins are not shared with the others
 			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(params.width, params.height);
 			// The first card gets a 15dp left inset. Later cards get a 10dp gap before them and
@@ -173,7 +173,7 @@ public class NTTopicBottomSubjectView extends LinearLayout implements View.OnCli
 
 					Intent intent = new Intent(getContext(), SubjectActivity.class);
 					intent.putExtra("show.id", 0);
-					intent.putExtra("KSubject_Id", subject1.getSubjectId());
+					intent.putExtra("KSubject_Id", subject.getSubjectId());
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ActivityUtil.startActivity(getContext(), intent);
 

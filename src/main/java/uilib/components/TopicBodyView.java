@@ -215,14 +215,14 @@ public class TopicBodyView extends LinearLayout
 			// The list is built as an ArrayList so the cast for putExtra holds. The clicked view's
 			// tag is the resource to open first.
 			List<KModelCell.KResource> resourcelist = new ArrayList<>();
-			KModelCell.KResource resource2;
+			KModelCell.KResource resource;
 			resourcelist.addAll(topicBody.getResourceListList());
 
-			resource2 = (KModelCell.KResource) v.getTag();
+			resource = (KModelCell.KResource) v.getTag();
 			Intent intent = new Intent(getContext(), FullScreenActivity.class);
 			intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_RESOURCE_LIST);
 			intent.putExtra("KResourceList", (ArrayList<KModelCell.KResource>)resourcelist);
-			intent.putExtra("KResource", resource2);
+			intent.putExtra("KResource", resource);
 			ActivityUtil.startActivity(getContext(), intent);
 		}
 	};
@@ -635,10 +635,10 @@ public class TopicBodyView extends LinearLayout
 			loadCover(topic.getCover().getRelativeUrl(), mImageViewFengmian);
 
 			SuCaiShareRedBagView sucaiShareRedBagView = new SuCaiShareRedBagView(getContext());
-			LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+			LinearLayout.LayoutParams redBagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams2.topMargin = ImageUtils2.dpToPx(getContext(), 5);
-			sucaiShareRedBagView.setLayoutParams(layoutParams2);
+			redBagParams.topMargin = ImageUtils2.dpToPx(getContext(), 5);
+			sucaiShareRedBagView.setLayoutParams(redBagParams);
 			sucaiShareRedBagView.setTopic(topic);
 			sucaiShareRedBagView.show();
 			// The red-package view is added to the body list directly. No resource list is read

@@ -188,9 +188,9 @@ public class NTQAAdView extends LinearLayout {
     public void init(Context context) {
         View content = ViewInflater.inflate(R.layout.layout_qa_ad, null);
         ButterKnife.bind(this, content);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params2.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        addView(content, params2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        addView(content, params);
         //话题内容字体设置
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/icomoon.ttf");
         // The summary can contain the text from R.string.ttf_icon_recipel, so the content view

@@ -217,9 +217,9 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 		praiseLayout.setOnClickListener(this);
 		commentLayout.setOnClickListener(this);
 
-		FrameLayout.LayoutParams para2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		para2.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-		this.addView(view, para2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+		this.addView(view, params);
 
 		// The body shows icon characters, such as the recipel marker matched in the click
 		// callback. These render only with this font.

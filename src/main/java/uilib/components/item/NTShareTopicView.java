@@ -259,13 +259,13 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
             // "@nick:" link built below then resolves through the 216 lookup in linkClickListener,
             // which matches by nickname. This rebuilds cellItem.topic, the same object held as the
             // view tag.
-            KModelCell.KAtUser item0 = KModelCell.KAtUser.newBuilder().setNickName(refTopic.getPublisherId().getNickName()).setUserName(refTopic.getPublisherId().getUserName()).build();
+            KModelCell.KAtUser publisherAtUser = KModelCell.KAtUser.newBuilder().setNickName(refTopic.getPublisherId().getNickName()).setUserName(refTopic.getPublisherId().getUserName()).build();
             List<KModelCell.KAtUser> atUserList = new ArrayList<>();
             if (cellItem.topic.getAtUserList() != null) {
                 atUserList.addAll(cellItem.topic.getAtUserList());
             }
-            if (!atUserList.contains(item0)) {
-                atUserList.add(item0);
+            if (!atUserList.contains(publisherAtUser)) {
+                atUserList.add(publisherAtUser);
             }
             cellItem.topic = KModelCell.KTopic.newBuilder(cellItem.topic).clearAtUser().addAllAtUser(atUserList).build();
             posterText.setText(new PageUtil().buildLinkText(getContext(), "@" + refTopic.getPublisherId().getNickName() + ":", cellItem.topic, linkClickListener));
