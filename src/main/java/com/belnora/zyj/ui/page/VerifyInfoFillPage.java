@@ -36,7 +36,6 @@ import unnamed.ActivityUtil2;
 import unnamed.BasePage;
 import unnamed.BaseTitleBar;
 import unnamed.EventCenter;
-import unnamed.IntentKeys;
 import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.NetworkEngine;
@@ -414,9 +413,9 @@ public class VerifyInfoFillPage extends BasePage {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// requestCode118 is the request code used when opening SearchActivity in onClick. The
-		// picked name returns under "v0".
-		if (Activity.RESULT_OK == resultCode && requestCode == IntentKeys.requestCode118) {
+		// 118 is the request code used when opening SearchActivity in onClick. The picked name
+		// returns under "v0".
+		if (Activity.RESULT_OK == resultCode && requestCode == 118) {
 			String orgData = data.getExtras().getString("v0","");
 			mNTEditTextMedicalOrganization.setText(orgData);
 		}
@@ -435,11 +434,11 @@ public class VerifyInfoFillPage extends BasePage {
 		case R.id.et_medical_organization:
 			
 			// The current text goes out under "v0"; the chosen value comes back through
-			// onActivityResult with request code requestCode118.
+			// onActivityResult with request code 118.
 			Intent intent = new Intent(context, SearchActivity.class);
 			intent.putExtra("show.id", 1028);
 			intent.putExtra("v0", mNTEditTextMedicalOrganization.getText().toString());
-			ActivityUtil.startActivityResult((BaseActivity) context, intent, IntentKeys.requestCode118);
+			ActivityUtil.startActivityResult((BaseActivity) context, intent, 118);
 			break;
 		}
 	}

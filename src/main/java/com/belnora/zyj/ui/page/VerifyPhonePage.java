@@ -118,7 +118,7 @@ public class VerifyPhonePage extends BasePage {
         super.onCreate2(savedInstanceState);
         // Stays registered until onDestroy2, so a successful change posted as 10110 also closes
         // the step-1 page still open beneath the step-2 page.
-        EventCenter.getInstance().addListener(EventCenter.EventIds.CallbackEventIds.CALLBACK_10110, observer);
+        EventCenter.getInstance().addListener(10110, observer);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class VerifyPhonePage extends BasePage {
         public void onNotify(Object sender, int id, Object... datas) {
             switch (id) {
                 // 手机号更换成功后关闭本页
-                case EventCenter.EventIds.CallbackEventIds.CALLBACK_10110:
+                case 10110:
                     getBaseActivity().finish();
                     break;
             }
@@ -380,7 +380,7 @@ public class VerifyPhonePage extends BasePage {
                     // The result page is started before 10110 is posted. That event finishes the
                     // activity of every listening VerifyPhonePage, this one included.
                     ActivityUtil.startActivity2(context, intent);
-                    EventCenter.getInstance().notify(null, EventCenter.EventIds.CallbackEventIds.CALLBACK_10110, scChangePhone.getBindInfo().getPhone());//获得改变之后的新手机号
+                    EventCenter.getInstance().notify(null, 10110, scChangePhone.getBindInfo().getPhone());//获得改变之后的新手机号
 
                 } else {
                     PageUtil.showNetworkError(retCode, resultCode, errorMessage, true);
