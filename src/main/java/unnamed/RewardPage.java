@@ -119,7 +119,7 @@ public class RewardPage extends BasePage implements View.OnClickListener {
     public BaseTitleBar createTitleBar() {
         TitleBar header = new TitleBar(context, "赞赏支持", null, null, null, null,
                 null, null, null, null);
-        ((TitleBar) header).init();
+        header.init();
         return header;
     }
 
@@ -610,7 +610,7 @@ public class RewardPage extends BasePage implements View.OnClickListener {
                                 public void run() {
                                     // The balance is applied on the UI thread because the callback
                                     // updates views and fields that the click handlers read.
-                                    walletBalance = (int) walletDetail.getBalance();
+                                    walletBalance = walletDetail.getBalance();
                                     walletBalanceText.setText(PriceFormatter.formatMoney(
                                             true, walletBalance, 2, null));
                                     // This button text is set whether or not the wallet box is

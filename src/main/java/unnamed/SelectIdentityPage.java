@@ -228,14 +228,14 @@ public class SelectIdentityPage extends BasePage {
                     // server's version.
                     this.pageRef.get().saveUserInfo(this.userInfoRef.get().getUserId());
                 } else {
-                    ToastUtil.show((Context) this.pageRef.get().context, "保存失败，请重试");
+                    ToastUtil.show(this.pageRef.get().context, "保存失败，请重试");
                 }
             } else {
                 // The error dialog needs a UI-thread context, so it is posted there.
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        AlertDialogs.showGravityAlert((Context) ((SelectIdentityPage) SaveUserInfoCallback.this.pageRef.get()).context, 0, "提醒", PageUtil.getNetworkErrorMessage(code, subCode, msg), 17, "知道了", null, new AlertDialogs.ConfirmListener() {
+                        AlertDialogs.showGravityAlert(SaveUserInfoCallback.this.pageRef.get().context, 0, "提醒", PageUtil.getNetworkErrorMessage(code, subCode, msg), 17, "知道了", null, new AlertDialogs.ConfirmListener() {
                             @Override
                             public void cancel() {
                             }

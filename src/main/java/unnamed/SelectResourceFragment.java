@@ -386,7 +386,7 @@ public class SelectResourceFragment extends BasePage {
         ArrayList<ResourceSelectAdapter.SelectItem> list = new ArrayList();
         for (int i = 0; i < size; i++) {
             ResourceSelectAdapter.SelectItem item = new ResourceSelectAdapter.SelectItem();
-            KResource resource = (KResource) this.noteResources.getList19().get(i);
+            KResource resource = this.noteResources.getList19().get(i);
             if (resource != null && EAttachType.EAT_Vidio != resource.getType()) {
                 if (!(this.hideAudio && EAttachType.EAT_Audio == resource.getType())) {
                     if (resource.getTimeStamp() <= 0) {

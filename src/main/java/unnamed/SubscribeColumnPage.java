@@ -285,7 +285,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 			// the list is empty.
 			if (termsData.getList25().size() > 0) {
 				ActivityUtil.openAudioPlay(context,
-						(KModelSubscribe.KTerm) termsData.getList25().get(0),
+						termsData.getList25().get(0),
 						termsData.getList25());
 			}
 		}

@@ -76,8 +76,8 @@ public class TeacherLibraryPage extends BasePage implements View.OnClickListener
 				Intent intent = new Intent(TeacherLibraryPage.this.context, TeacherInfoLibraryContentActivity.class);
 				// The key must parse as an int, or parseInt throws NumberFormatException. v0 and
 				// v1 are read by the topic list as its search type and title.
-				intent.putExtra("v0", Integer.parseInt(((EduTypeDao.EduTypeItem) libraryAdapter.getItem(position)).key));
-				intent.putExtra("v1", ((EduTypeDao.EduTypeItem) libraryAdapter.getItem(position)).value);
+				intent.putExtra("v0", Integer.parseInt(libraryAdapter.getItem(position).key));
+				intent.putExtra("v1", libraryAdapter.getItem(position).value);
 				intent.putExtra("is_from_send", isFromSend);
 				ActivityUtil2.startActivity2(TeacherLibraryPage.this.context, intent);
 			}

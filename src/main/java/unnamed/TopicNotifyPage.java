@@ -258,7 +258,7 @@ public class TopicNotifyPage extends BasePage {
                 int currentIndex = -1;
                 KModelCell.KNtTopic targetTopic = null;
                 for (int i = 0; i < notifyList.getList11().size(); i++) {
-                    KModelCell.KNotification notification = (KModelCell.KNotification) notifyList.getList11().get(i);
+                    KModelCell.KNotification notification = notifyList.getList11().get(i);
                     KModelCell.KNtTopic ntTopic = null;
                     try {
                         ntTopic = KModelCell.KNtTopic.parseFrom(notification.getData());
@@ -278,7 +278,7 @@ public class TopicNotifyPage extends BasePage {
                 // with the new topic, then the KNtTopic, then the notification's data bytes.
                 KModelCell.KNtTopicSummary summary = KModelCell.KNtTopicSummary.newBuilder(targetTopic.getNotifySummary()).setTopic(kTopic).build();
                 targetTopic = KModelCell.KNtTopic.newBuilder(targetTopic).setNotifySummary(summary).build();
-                KModelCell.KNotification notification = KModelCell.KNotification.newBuilder((KModelCell.KNotification) notifyList.getList11().get(currentIndex)).setData(targetTopic.toByteString()).build();
+                KModelCell.KNotification notification = KModelCell.KNotification.newBuilder(notifyList.getList11().get(currentIndex)).setData(targetTopic.toByteString()).build();
                 // 更新节点
                 addNotification(notification);
             }
@@ -298,7 +298,7 @@ public class TopicNotifyPage extends BasePage {
                 KModelCell.KCommentSumary commentSumary = null;
                 KModelCell.KNtTopic targetTopic = null;
                 for (int i = 0; i < notifyList.getList11().size(); i++) {
-                    KModelCell.KNotification notification = (KModelCell.KNotification) notifyList.getList11().get(i);
+                    KModelCell.KNotification notification = notifyList.getList11().get(i);
                     KModelCell.KNtTopic ntTopic = null;
                     try {
                         ntTopic = KModelCell.KNtTopic.parseFrom(notification.getData());
@@ -323,7 +323,7 @@ public class TopicNotifyPage extends BasePage {
                 // around the changed comment.
                 KModelCell.KNtTopicSummary summary = KModelCell.KNtTopicSummary.newBuilder(targetTopic.getNotifySummary()).setNewComment(commentSumary).build();
                 targetTopic = KModelCell.KNtTopic.newBuilder(targetTopic).setNotifySummary(summary).build();
-                KModelCell.KNotification notification = KModelCell.KNotification.newBuilder((KModelCell.KNotification) notifyList.getList11().get(currentIndex)).setData(targetTopic.toByteString()).build();
+                KModelCell.KNotification notification = KModelCell.KNotification.newBuilder(notifyList.getList11().get(currentIndex)).setData(targetTopic.toByteString()).build();
                 // 更新节点
                 addNotification(notification);
             }
