@@ -159,7 +159,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         if (pageType == 0 || pageType == 4)
             initHistoryListView();
         else if (pageType == 3) {
-            initAllDiscussionListView2();
+            initAllDiscussionListView();
             initAllDiscussionListeners();
         }
     }
@@ -381,7 +381,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     /**
      * Built only for type 3; the header is a plain text row above the adapter rows.
      */
-    private void initAllDiscussionListView2() {
+    private void initAllDiscussionListView() {
         Logger.debug(TAG, "initAllDiscussionListView()", "大家都在讨论信息列表");
         allDiscussionListView = (NTRefreshListView) view.findViewById(R.id.lv_all_discussion_recipel_info);
         allDiscussionAdapter = new ItemListAdapter(context, allDiscussionItems, null);

@@ -362,7 +362,7 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
                 selectedPage = position;
                 currentTabIndex = selectedPage;
                 setCurrentTab(selectedPage);
-                onTabSelected6(selectedPage);
+                onTabSelected(selectedPage);
             }
 
             @Override
@@ -379,7 +379,7 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
         Logger.verbose(TAG,"resetTabModelData end");
     }
 
-    protected void onTabSelected6(int index) {
+    protected void onTabSelected(int index) {
         Logger.debug(TAG,"onTabSelected()",index);
     }
 

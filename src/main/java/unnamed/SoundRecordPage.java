@@ -110,7 +110,7 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
         amplitudeView.setOnClickListener(clickListener);
 
         amplitudeView.setMaxAmplitude(100);
-        setUiState2(STATE_IDLE);
+        setUiState(STATE_IDLE);
 
         // The recorder is a shared instance. The callback holds the page only weakly, so the
         // recorder does not keep a closed page in memory.
@@ -122,7 +122,7 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
         AmrEngine.getInstance().setRecordListener(recordCallback);
     }
 
-    private void setUiState2(int state) {
+    private void setUiState(int state) {
         Logger.debug(TAG, "setUiState()", state);
         uiState = state;
         updateUiState();
@@ -308,7 +308,7 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
                         ToastUtil.show(context, "录音长度不能小于3秒");
                         return;
                     }
-                    setUiState2(STATE_PLAYBACK);
+                    setUiState(STATE_PLAYBACK);
                     AmrEngine.getInstance().stopRecord2();
                     break;
                 case R.id.btn_sound_record_play:
@@ -317,7 +317,7 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
                     AmrEngine.getInstance().playAmr2(recordedPath, playbackCallback);
                     break;
                 case R.id.btn_sound_record_bars:
-                    setUiState2(STATE_PLAYBACK);
+                    setUiState(STATE_PLAYBACK);
                     break;
                 case R.id.btn_sound_record_rec:
                     // Both permissions are requested together. Recording and the UI switch happen
@@ -329,7 +329,7 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
                     PermissionHelper.requestPermissions(getBaseActivity(), perms, new PermissionHelper.PermissionGrantListener() {
                         @Override
                         public void onGetPermisson() {
-                            setUiState2(STATE_RECORDING);
+                            setUiState(STATE_RECORDING);
                             AmrEngine.getInstance().startRecord2();
                         }
                     });
@@ -361,7 +361,7 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
                         if (pageRef.get() == null) {
                             return;
                         }
-                        pageRef.get().setUiState2(STATE_PLAYBACK);
+                        pageRef.get().setUiState(STATE_PLAYBACK);
                     }
                 }));
             }
@@ -377,7 +377,7 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
                         if (pageRef.get() == null) {
                             return;
                         }
-                        pageRef.get().setUiState2(STATE_PLAYING);
+                        pageRef.get().setUiState(STATE_PLAYING);
                         // onSecondsTick multiplies by 1000 before calling formatTime. Here the
                         // value is multiplied the same way.
                         pageRef.get().secondsView.setText(PriceFormatter.formatTime(seconds * 1000, false));

@@ -324,13 +324,13 @@ public class SplashPage extends BasePage
     protected void init3(Intent intent)
     {
         super.init3(intent);
-        initUI5();
-        // Views are bound first, because the data message that initData8 posts may reach the
+        initUI();
+        // Views are bound first, because the data message that initData posts may reach the
         // handler, which touches those views.
-        initData8();
+        initData();
     }
 
-    private void initUI5()
+    private void initUI()
     {
         Logger.debug(TAG, "initUI()");
 
@@ -351,7 +351,7 @@ public class SplashPage extends BasePage
         Logger.debug(TAG, "initUI()", System.currentTimeMillis() - startStamp);
     }
 
-    private void initData8()
+    private void initData()
     {
         long startStamp = System.currentTimeMillis();
 

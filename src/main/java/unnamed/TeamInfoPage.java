@@ -431,7 +431,7 @@ public class TeamInfoPage extends BasePage implements View.OnClickListener {
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                         public void run() {
-                            showTips2();
+                            showTips();
                         }
 
                     }));
@@ -442,7 +442,7 @@ public class TeamInfoPage extends BasePage implements View.OnClickListener {
         });
     }
 
-    private void showTips2() {
+    private void showTips() {
         AlertDialogs.showButtonAlert(context, 0, "提交成功", context.getResources().getString(R.string.apply_tips), "确定", null, new AlertDialogs.ConfirmListener() {
 
             public void cancel() {

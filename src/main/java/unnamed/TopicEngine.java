@@ -1161,7 +1161,7 @@ public class TopicEngine {
 		// callback is never called.
 		if(KModelCell.EAttachType.EAT_Text == type) {
 			Logger.debug(TAG, "sendCommentToTopicBitmap() EAT_Text", "topicId", topicId, "commentText", content, "forward", forward);
-			sendCommentToTopic2(topicId, type, null, content, commentToId, forward, callback);
+			sendCommentToTopic(topicId, type, null, content, commentToId, forward, callback);
 		}
 		else if(KModelCell.EAttachType.EAT_Image == type) {
 			Logger.debug(TAG, "sendCommentToTopicBitmap() EAT_Image", "topicId", topicId, "filePathAbs", fileUri);
@@ -1177,7 +1177,7 @@ public class TopicEngine {
 							if(fileUrl != null) {
 								// 图片上传成功，发送文章内容
 								Logger.debug(TAG, "sendCommentToTopicBitmap() EAT_Image", "id", url, "relativeUrl", relative, "absoluteUrl", absolute, "topicId", topicId, "filePathAbs", fileUri);
-								sendCommentToTopic2(topicId, type, fileUrl, content, commentToId, forward, callback);
+								sendCommentToTopic(topicId, type, fileUrl, content, commentToId, forward, callback);
 							}
 							else {
 								// 图片上传失败
@@ -1199,7 +1199,7 @@ public class TopicEngine {
 			else {
 				// Without an upload, fileUrl must be non-null, because it is dereferenced here.
 				Logger.debug(TAG, "sendCommentToTopicBitmap() EAT_Image fileUrl", fileUrl.getRelativeUrl());
-				sendCommentToTopic2(topicId, type, fileUrl, content, commentToId, forward, callback);
+				sendCommentToTopic(topicId, type, fileUrl, content, commentToId, forward, callback);
 			}
 		}
 		else if(KModelCell.EAttachType.EAT_Audio == type) {
@@ -1212,7 +1212,7 @@ public class TopicEngine {
 					if((retCode == 0) && (dataRetCode == 0) && (fileUrl != null)) {
 						// 音频上传成功，发送文章内容
 						Logger.debug(TAG, "sendCommentToTopicBitmap() EAT_Audio", "id", url, "relativeUrl", relative, "absoluteUrl", absolute, "topicId", topicId, "filePathAbs", fileUri);
-						sendCommentToTopic2(topicId, type, fileUrl, content, commentToId, forward, callback);
+						sendCommentToTopic(topicId, type, fileUrl, content, commentToId, forward, callback);
 					}
 					else {
 						Logger.error(TAG, "sendCommentToTopicBitmap() EAT_Audio", "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString, "topicId", topicId, "filePathAbs", fileUri);
@@ -1229,7 +1229,7 @@ public class TopicEngine {
 	/**
 	 * 发送话题评论
 	 */
-	private void sendCommentToTopic2(String topicId, KModelCell.EAttachType type, KFileUrl fileUrl, String content, String commentToId, boolean forward,
+	private void sendCommentToTopic(String topicId, KModelCell.EAttachType type, KFileUrl fileUrl, String content, String commentToId, boolean forward,
 									 final NoteEngine.CommentCallback callback) {
 		// Protobuf builder setters throw on null, so a missing file URL is sent as an empty
 		// KFileUrl.

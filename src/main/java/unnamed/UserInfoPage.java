@@ -73,7 +73,7 @@ public class UserInfoPage extends BasePage {
 					@Override
 					public void run() {
 						if (userInfo.getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName())) {
-							adapter.updateData2(NetworkEngine.getInstance().getUserInfo());
+							adapter.updateData(NetworkEngine.getInstance().getUserInfo());
 						}
 					}
 				}));
@@ -279,7 +279,7 @@ public class UserInfoPage extends BasePage {
 				// never overwritten. The pairs are sent on their own, so edits queued so far stay
 				// pending until the user saves or discards them.
 				activityRef.get().userInfo = KModelBase.KUserInfo.newBuilder(activityRef.get().userInfo).setProvince(province).setCity(city).build();
-				activityRef.get().adapter.updateData2(activityRef.get().userInfo);
+				activityRef.get().adapter.updateData(activityRef.get().userInfo);
 				ArrayList<KModelBase.KPair> pairs = new ArrayList<>();
 				pairs.add(KModelBase.KPair.newBuilder().setKey("KUserInfo.province").setValue(province).build());
 				pairs.add(KModelBase.KPair.newBuilder().setKey("KUserInfo.city").setValue(city).build());
@@ -365,7 +365,7 @@ public class UserInfoPage extends BasePage {
 						// offered at position 4 depends on the title. Neither change is queued
 						// here; saveUserInfo appends both values at save time.
 						userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setNewTechTitle(selection).setDegree("").build();
-						adapter.updateData2(userInfo);
+						adapter.updateData(userInfo);
 					}
 				}, null);
 				break;
@@ -542,7 +542,7 @@ public class UserInfoPage extends BasePage {
 
 		/**
 		 * Positions 0 to 9 follow the order of R.array.my_info_list, and must match the cases in
-		 * handleItemClick and the label indexes used in confirmUserInfo2. A null userInfo leaves
+		 * handleItemClick and the label indexes used in confirmUserInfo. A null userInfo leaves
 		 * only the label bound.
 		 */
 		public void bindData(int position, ViewHolder holder) {
@@ -637,7 +637,7 @@ public class UserInfoPage extends BasePage {
 			}
 		}
 
-		public void updateData2(KModelBase.KUserInfo userInfo) {
+		public void updateData(KModelBase.KUserInfo userInfo) {
 			Logger.debug(LOG_TAG, "updateData()");
 			this.userInfo = userInfo;
 			notifyDataSetChanged();
@@ -667,7 +667,7 @@ public class UserInfoPage extends BasePage {
 	 * which field v2 belongs to. This depends on the labels at indexes 1, 2, 5 and 6 being
 	 * distinct.
 	 */
-	private void confirmUserInfo2(final String v1, final String v2) {
+	private void confirmUserInfo(final String v1, final String v2) {
 		Logger.debug(LOG_TAG, "confirmUserInfo()", v1, v2);
 		if (v1.equals(myInfoLabels[1])) {
 			Logger.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[1]);
@@ -688,7 +688,7 @@ public class UserInfoPage extends BasePage {
 		} else {
 			userInfo = null;
 		}
-		adapter.updateData2(userInfo);
+		adapter.updateData(userInfo);
 	}
 
 	@Override
@@ -703,7 +703,7 @@ public class UserInfoPage extends BasePage {
 				case 1:
 					if (data == null) return;
 					Logger.debug(LOG_TAG, "onActivityResult()", 1);
-					confirmUserInfo2((String) data.getExtras().get("v1"),
+					confirmUserInfo((String) data.getExtras().get("v1"),
 							(String) data.getExtras().get("v2"));
 					break;
 				case 2:
@@ -722,14 +722,14 @@ public class UserInfoPage extends BasePage {
 						uploadDialog.show();
 						String path = (String) data.getExtras().get("v1");
 						Logger.debug(LOG_TAG, "uploadCoverImage()", path);
-						uploadCoverImage2(path, true);
+						uploadCoverImage(path, true);
 					}
 					break;
 				// image picked from the album
 				case 112:
 					if (data == null) return;
 					Logger.info(LOG_TAG, "onActivityResult()", "REQUEST_CODE_CAPTURE_CAMEIA");
-					handleSystemImage2(data);
+					handleSystemImage(data);
 					break;
 				// photo taken with the camera
 				case 113:
@@ -740,7 +740,7 @@ public class UserInfoPage extends BasePage {
 						Logger.warn(LOG_TAG, "handleSYSCamera()");
 						return;
 					}
-					cropImage3(photoPath, false);
+					cropImage(photoPath, false);
 					break;
 				default:
 					break;
@@ -757,7 +757,7 @@ public class UserInfoPage extends BasePage {
                     uploadDialog.show();
                     String path = images.get(0).path;
                     Logger.debug(LOG_TAG, "uploadCoverImage()", path);
-                    uploadCoverImage2(path, true);
+                    uploadCoverImage(path, true);
                 }
             }
         }
@@ -895,7 +895,7 @@ public class UserInfoPage extends BasePage {
 	 * Querying the content resolver and decoding the stream can block, so this runs on a pool
 	 * thread. Toasts here use showSafely for the same reason.
 	 */
-	private void handleSystemImage2(final Intent intent) {
+	private void handleSystemImage(final Intent intent) {
 		ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
 			@Override
 			public void run() {
@@ -937,16 +937,16 @@ public class UserInfoPage extends BasePage {
 					dismissUploadDialog();
 					return;
 				}
-				cropImage3(imagePath, false);
+				cropImage(imagePath, false);
 			}
 		}));
 	}
 
 	/**
-	 * This posts to the UI thread because handleSystemImage2 calls it from a pool thread. Request
+	 * This posts to the UI thread because handleSystemImage calls it from a pool thread. Request
 	 * code 14 routes the crop result back to onActivityResult.
 	 */
-	private void cropImage3(final String path, final boolean deleteSource) {
+	private void cropImage(final String path, final boolean deleteSource) {
 		Logger.debug(LOG_TAG, "cropImage()", path, deleteSource);
 		ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 			@Override
@@ -964,7 +964,7 @@ public class UserInfoPage extends BasePage {
 	 * The avatar gets its own pair list, separate from pendingPairs, so it saves immediately
 	 * without waiting for the title-bar save. Failures only toast and leave userInfo unchanged.
 	 */
-	private void uploadCoverImage2(final String path, final boolean deleteSource) {
+	private void uploadCoverImage(final String path, final boolean deleteSource) {
 		BitmapCacheManager.uploadBitmapPath2(0L, path, new CommonEngine.UploadCallback() {
 			@Override
 			public void onUploaded(final long uploadId, final int retCode, final int dataRetCode, final String dataRetString, final String id, final String relativeUrl, final String absoluteUrl, final KCore.KFileUrl dataRet) {
@@ -1012,7 +1012,7 @@ public class UserInfoPage extends BasePage {
 												// has loaded. A null resource leaves the dialog
 												// showing.
 												dismissUploadDialog();
-												adapter.updateData2(userInfo);
+												adapter.updateData(userInfo);
 											}
 										});
 
