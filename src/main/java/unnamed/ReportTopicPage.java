@@ -44,7 +44,7 @@ public class ReportTopicPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent paramIntent) {
+    protected void init3(Intent intent) {
         // The topic must be read before super.init3 and initViews. The show-id intent takes
         // priority, with the activity intent as fallback.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -53,13 +53,13 @@ public class ReportTopicPage extends BasePage {
         if (topic == null) {
             topic = (KModelCell.KTopic) getBaseActivity().getIntent().getExtras().get("KTopic");
         }
-        super.init3(paramIntent);
+        super.init3(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle paramBundle) {
-        super.onCreate2(paramBundle);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
 
     }
 

@@ -34,7 +34,7 @@ public class UserProfileLoadingPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent paramIntent) {
+    protected void init3(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             // The show-id intent takes priority. The activity intent is read only when no user id
             // was found there.
@@ -47,13 +47,13 @@ public class UserProfileLoadingPage extends BasePage {
             nickname = getBaseActivity().getIntent().getExtras().getString("name");
             userName = getBaseActivity().getIntent().getExtras().getString("KUserId.username");
         }
-        super.init3(paramIntent);
+        super.init3(intent);
         start();
     }
 
     @Override
-    public void onCreate2(Bundle paramBundle) {
-        super.onCreate2(paramBundle);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
 
     }
 
@@ -112,11 +112,11 @@ public class UserProfileLoadingPage extends BasePage {
                         public void run() {
                             loadingView.finishLoading(null, null, null);
 
-                            Intent intent3 = new Intent(context, UserInfoActivity.class);
-                            intent3.putExtra("show.id", 1);
-                            intent3.putExtra("KUserId.id", userInfo.getUserId());
-                            intent3.putExtra("KUserInfo", userInfo);
-                            navigator.gotoBasePage(intent3, 1);
+                            Intent intent = new Intent(context, UserInfoActivity.class);
+                            intent.putExtra("show.id", 1);
+                            intent.putExtra("KUserId.id", userInfo.getUserId());
+                            intent.putExtra("KUserInfo", userInfo);
+                            navigator.gotoBasePage(intent, 1);
                         }
                     }));
                     return;
