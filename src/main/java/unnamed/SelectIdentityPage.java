@@ -293,13 +293,13 @@ public class SelectIdentityPage extends BasePage {
         // -1 is Activity.RESULT_OK. The flow is: camera (113) or gallery (112) opens the clipper,
         // and the clipper's result (14) is uploaded as a temporary file.
         if (-1 == resultCode) {
-            String v1;
+            String clippedPath;
             switch (requestCode) {
                 case 14:
                     if (data != null) {
                         showLoading();
-                        v1 = (String) data.getExtras().get("v1");
-                        uploadAvatar(v1, true);
+                        clippedPath = (String) data.getExtras().get("v1");
+                        uploadAvatar(clippedPath, true);
                     }
                     break;
                 case 112:

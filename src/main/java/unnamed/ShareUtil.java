@@ -773,14 +773,14 @@ public class ShareUtil{
     /**
      * 根据分享参数分享
      */
-    public static void shareByIntentData(Intent intent, ZYJData.ShareData v3, String defaultUrl, final ShareCallback cbk){
+    public static void shareByIntentData(Intent intent, ZYJData.ShareData shareData, String defaultUrl, final ShareCallback cbk){
         ToastUtil.show(AppConfig.APP_CONTEXT,"正在准备分享...");
-        final String title=v3.getTitle();
+        final String title=shareData.getTitle();
         // An empty description falls back to the title, an empty link to defaultUrl, and an empty
         // image URL to the default logo address.
-        final String desc=StringUtils.isEmpty(v3.getDesc())?v3.getTitle():v3.getDesc();
-        final String link=v3.getLink();
-        final String imgUrl=v3.getImgUrl();
+        final String desc=StringUtils.isEmpty(shareData.getDesc())?shareData.getTitle():shareData.getDesc();
+        final String link=shareData.getLink();
+        final String imgUrl=shareData.getImgUrl();
         final Bitmap defbm=ImageUtils2.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
         String lk;
         if(StringUtils.isEmpty(link))

@@ -392,8 +392,8 @@ public class TeamDetailPage extends BasePage implements View.OnClickListener {
     private void showApplyDialog() {
         // The join reason is pre-filled as "我是" followed by the current user's nickname, and the
         // user can edit it before confirming.
-        String v5 = "我是" + NetworkEngine.getInstance().getUserInfo().getNickName();
-        AlertDialogs.showEditAlert(context, 0, "申请加入医家号", v5, false, 50,
+        String defaultReason = "我是" + NetworkEngine.getInstance().getUserInfo().getNickName();
+        AlertDialogs.showEditAlert(context, 0, "申请加入医家号", defaultReason, false, 50,
                 "取消",
                 new String[]{"确定"}, new AlertDialogs.ConfirmListener() {
                     @Override
@@ -408,8 +408,8 @@ public class TeamDetailPage extends BasePage implements View.OnClickListener {
                 }, true);
     }
 
-    private void applyToJoin(String v5) {
-        KModelTeam.CSApplyJoinTeam request = KModelTeam.CSApplyJoinTeam.newBuilder().setReason(v5).setTeamId(teamDetail.getTeamId()).build();
+    private void applyToJoin(String reason) {
+        KModelTeam.CSApplyJoinTeam request = KModelTeam.CSApplyJoinTeam.newBuilder().setReason(reason).setTeamId(teamDetail.getTeamId()).build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSApplyJoinTeam, request, false, new NetworkCallback() {
             @Override
             public void onFinish(int id, KCore.ECmd cmd, int errorCode, int retCode, String errorMsg, GeneratedMessage protoBuf) {

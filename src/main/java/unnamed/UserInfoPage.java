@@ -299,15 +299,15 @@ public class UserInfoPage extends BasePage {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				NTTextView v2TextView = (NTTextView) view.findViewById(R.id.tv_value);
-				handleItemClick(view, v2TextView, position);
+				NTTextView valueTextView = (NTTextView) view.findViewById(R.id.tv_value);
+				handleItemClick(view, valueTextView, position);
 			}
 		});
 	}
 
-	private void handleItemClick(View itemView, final NTTextView v2TextView, int position) {
-		String v2 = v2TextView.getText().toString();
-		Logger.debug(LOG_TAG, "nextStep()", v2, position);
+	private void handleItemClick(View itemView, final NTTextView valueTextView, int position) {
+		String currentValue = valueTextView.getText().toString();
+		Logger.debug(LOG_TAG, "nextStep()", currentValue, position);
 		switch (position) {
 			case 0:
 				AlertDialogs.showRadioMenu(getBaseActivity(), "", new String[]{"拍照", "从本地相册"}, new AlertDialogs.SelectionListener() {
@@ -337,7 +337,7 @@ public class UserInfoPage extends BasePage {
 				break;
 			case 1:
 				Intent intent3 = new Intent(context, EditAInfoActivity.class);
-				intent3.putExtra("v2", v2);
+				intent3.putExtra("v2", currentValue);
 				intent3.putExtra("v3", "请在此处添加名字");
 				intent3.putExtra("type.person.info.edit", 0);
 				intent3.putExtra("KUserInfo", userInfo);
@@ -348,7 +348,7 @@ public class UserInfoPage extends BasePage {
 				break;
 			case 2:
 				Intent intent = new Intent(context, EditBInfoActivity.class);
-				intent.putExtra("v2", v2);
+				intent.putExtra("v2", currentValue);
 				intent.putExtra("type.person.info.edit", 0);
 				intent.putExtra("KUserInfo", userInfo);
 				intent.putExtra("v1", myInfoLabels[2]);
@@ -376,7 +376,7 @@ public class UserInfoPage extends BasePage {
 					AlertDialogs.showRadioMenu(getBaseActivity(), "", degrees, new AlertDialogs.SelectionListener() {
 						@Override
 						public void confirm(String selection) {
-							v2TextView.setText(selection);
+							valueTextView.setText(selection);
 							userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setDegree(selection).build();
 						}
 					}, null);
@@ -384,7 +384,7 @@ public class UserInfoPage extends BasePage {
 					AlertDialogs.showRadioMenu(getBaseActivity(), "", drugDegrees, new AlertDialogs.SelectionListener() {
 						@Override
 						public void confirm(String selection) {
-							v2TextView.setText(selection);
+							valueTextView.setText(selection);
 							userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setDegree(selection).build();
 						}
 					}, null);
@@ -393,7 +393,7 @@ public class UserInfoPage extends BasePage {
 				break;
 			case 5:
 				Intent intent4 = new Intent(context, EditBInfoActivity.class);
-				intent4.putExtra("v2", v2);
+				intent4.putExtra("v2", currentValue);
 				intent4.putExtra("type.person.info.edit", 0);
 				intent4.putExtra("v1", myInfoLabels[5]);
 				intent4.putExtra("KUserInfo", userInfo);
@@ -403,7 +403,7 @@ public class UserInfoPage extends BasePage {
 				break;
 			case 6:
 				Intent intent2 = new Intent(context, EditAInfoActivity.class);
-				intent2.putExtra("v2", v2);
+				intent2.putExtra("v2", currentValue);
 				intent2.putExtra("type.person.info.edit", 0);
 				intent2.putExtra("v1", myInfoLabels[6]);
 				intent2.putExtra("KUserInfo", userInfo);
@@ -415,7 +415,7 @@ public class UserInfoPage extends BasePage {
 				AlertDialogs.showRadioMenu(getBaseActivity(), "", new String[]{"男", "女", "保密"}, new AlertDialogs.SelectionListener() {
 					@Override
 					public void confirm(String selection) {
-						v2TextView.setText(selection);
+						valueTextView.setText(selection);
 						KRegist.ESexType sexType;
 						switch (selection) {
 							case "男":
@@ -447,7 +447,7 @@ public class UserInfoPage extends BasePage {
 				dialog.setOnAddressSelectedListener(new AddressPickerDialog.OnAddressSelectedListener() {
 					@Override
 					public void onClick(String province, String city, String district) {
-						v2TextView.setText(province + " " + city);
+						valueTextView.setText(province + " " + city);
 						userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setProvince(province).setCity(city).build();
 						addPair("KUserInfo.province", province);
 						addPair("KUserInfo.city", city);
@@ -667,24 +667,24 @@ public class UserInfoPage extends BasePage {
 	 * which field v2 belongs to. This depends on the labels at indexes 1, 2, 5 and 6 being
 	 * distinct.
 	 */
-	private void confirmUserInfo(final String v1, final String v2) {
-		Logger.debug(LOG_TAG, "confirmUserInfo()", v1, v2);
-		if (v1.equals(myInfoLabels[1])) {
+	private void confirmUserInfo(final String label, final String value) {
+		Logger.debug(LOG_TAG, "confirmUserInfo()", label, value);
+		if (label.equals(myInfoLabels[1])) {
 			Logger.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[1]);
-			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setNickName(v2).build();
-			addPair("KUserInfo.nickName", v2);
-		} else if (v1.equals(myInfoLabels[2])) {
+			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setNickName(value).build();
+			addPair("KUserInfo.nickName", value);
+		} else if (label.equals(myInfoLabels[2])) {
 			Logger.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[2]);
-			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setShortIntro(v2).build();
-			addPair("KUserInfo.shortIntro", v2);
-		} else if (v1.equals(myInfoLabels[5])) {
+			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setShortIntro(value).build();
+			addPair("KUserInfo.shortIntro", value);
+		} else if (label.equals(myInfoLabels[5])) {
 			Logger.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[5]);
-			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setMyTeacher(v2).build();
-			addPair("KUserInfo.myTeacher", v2);
-		} else if (v1.equals(myInfoLabels[6])) {
+			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setMyTeacher(value).build();
+			addPair("KUserInfo.myTeacher", value);
+		} else if (label.equals(myInfoLabels[6])) {
 			Logger.debug(LOG_TAG, "confirmUserInfo()", myInfoLabels[6]);
-			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setMySchool(v2).build();
-			addPair("KUserInfo.mySchool", v2);
+			userInfo = KModelBase.KUserInfo.newBuilder(userInfo).setMySchool(value).build();
+			addPair("KUserInfo.mySchool", value);
 		} else {
 			userInfo = null;
 		}
