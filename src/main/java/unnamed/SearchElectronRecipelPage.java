@@ -152,7 +152,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
 
 
     @Override
-    public void onLayoutChange(View view, int i, int i1, int i2, int bottom, int i4, int i5, int i6, int oldBottom) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         Logger.info(TAG, "onLayoutChange()", oldBottom, bottom, keyboardThreshold);
         // A bottom of 0 means no real layout has happened yet. Comparing against it would look
         // like a keyboard change.

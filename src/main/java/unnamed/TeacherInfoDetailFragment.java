@@ -217,9 +217,9 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
         NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSAddToEduDB, send, false, new NetworkCallback()
         {
             @Override
-            public void onFinish(int i, KCore.ECmd cmd, int i1, int i2, String s, GeneratedMessage generatedMessage)
+            public void onFinish(int callId, KCore.ECmd cmd, int netErrorCode, int errorCode, String errMsg, GeneratedMessage generatedMessage)
             {
-                if(i1 == 0 && i2 == 0 && generatedMessage != null)
+                if(netErrorCode == 0 && errorCode == 0 && generatedMessage != null)
                 {
                     KModelAdvisory.SCAddToEduDB data = (KModelAdvisory.SCAddToEduDB) generatedMessage;
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
@@ -236,7 +236,7 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
                 }
                 else
                 {
-                    PageUtil.showNetworkError(i1, i2, s, true);
+                    PageUtil.showNetworkError(netErrorCode, errorCode, errMsg, true);
                 }
             }
         });
@@ -249,9 +249,9 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
         NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSDelEdu, send, false, new NetworkCallback()
         {
             @Override
-            public void onFinish(int i, KCore.ECmd cmd, int i1, int i2, String s, GeneratedMessage generatedMessage)
+            public void onFinish(int callId, KCore.ECmd cmd, int netErrorCode, int errorCode, String errMsg, GeneratedMessage generatedMessage)
             {
-                if(i1 == 0 && i2 == 0 && generatedMessage != null)
+                if(netErrorCode == 0 && errorCode == 0 && generatedMessage != null)
                 {
                     KModelAdvisory.SCDelEdu data = (KModelAdvisory.SCDelEdu) generatedMessage;
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
@@ -268,7 +268,7 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
                 }
                 else
                 {
-                    PageUtil.showNetworkError(i1, i2, s, true);
+                    PageUtil.showNetworkError(netErrorCode, errorCode, errMsg, true);
                 }
             }
         });

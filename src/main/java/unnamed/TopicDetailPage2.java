@@ -171,20 +171,20 @@ public class TopicDetailPage2 extends BasePage {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tabViewGroup.selectTab(i);
+            public void onPageSelected(int position) {
+                tabViewGroup.selectTab(position);
                 // The cast requires every fragment in pageList to be a
                 // ScrollSupport.ScrollableContainer. Otherwise switching pages throws.
-                scrollableLayout.getHelper().setScrollableContainer((ListFragmentHost.ListFragmentCallback) pageList.get(i));
+                scrollableLayout.getHelper().setScrollableContainer((ListFragmentHost.ListFragmentCallback) pageList.get(position));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

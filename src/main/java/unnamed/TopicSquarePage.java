@@ -80,8 +80,8 @@ public class TopicSquarePage extends BasePage {
                                     // The subjects are copied into an ArrayList so the whole list
                                     // can go into the intent as one serializable extra under obj0.
                                     ArrayList subjectViews = new ArrayList();
-                                    for (int i3 = 0;i3 < response.getSubjectsList().size();i3++) {
-                                        KModelTopic.KSubject subject = response.getSubjectsList().get(i3);
+                                    for (int i = 0;i < response.getSubjectsList().size();i++) {
+                                        KModelTopic.KSubject subject = response.getSubjectsList().get(i);
                                         subjectViews.add(subject);
                                     }
                                     intent.putExtra("obj0", subjectViews);
