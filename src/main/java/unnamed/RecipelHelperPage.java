@@ -297,7 +297,7 @@ public class RecipelHelperPage extends BasePage {
                     return;
                 }
                 Intent intent = new Intent(context, PhotoRecipelActivity.class);
-                intent.putExtra("show.id", 1);
+                intent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_ONE);
                 ActivityUtil.startActivity2(context, intent);
             }
         });
@@ -594,14 +594,14 @@ public class RecipelHelperPage extends BasePage {
         @Override
         public void onRetake(KModelRecipel.KRecipelRecord record) {
             Intent intent = new Intent(context, PhotoRecipelActivity.class);
-            intent.putExtra("show.id", 1);
+            intent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_ONE);
             ActivityUtil.startActivity2(context, intent);
         }
 
         @Override
         public void onSendToPatient(KModelRecipel.KRecipelRecord item) {
             Intent intent = new Intent(context, PhotoRecipelActivity.class);
-            intent.putExtra("show.id", 2);
+            intent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_TWO);
             intent.putExtra("obj1", true);
             intent.putExtra("KRecipelRecord", item);
             ActivityUtil.startActivity2(context, intent);
@@ -648,7 +648,7 @@ public class RecipelHelperPage extends BasePage {
                     switch (rr.getBuyStatus()) {
                         case EBS_RECIPEL_CREATED: {
                             Intent intent = new Intent(context, PhotoRecipelActivity.class);
-                            intent.putExtra("show.id", 2);
+                            intent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_TWO);
                             intent.putExtra("KRecipelRecord", rr);
                             ActivityUtil.startActivity2(context, intent);
                         }
@@ -671,7 +671,7 @@ public class RecipelHelperPage extends BasePage {
                         case EBS_RECIPEL_CHECKING:
                         case EBS_RECIPEL_CHECK_REFUSE: {
                             Intent intent = new Intent(context, PhotoRecipelActivity.class);
-                            intent.putExtra("show.id", 2);
+                            intent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_TWO);
                             intent.putExtra("KRecipelRecord", rr);
                             ActivityUtil.startActivity2(context, intent);
                         }

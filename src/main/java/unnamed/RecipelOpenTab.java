@@ -112,7 +112,7 @@ public class RecipelOpenTab implements ListKeyHandler {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1009);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1009);
                 intent.putExtra("select.mode", true);
                 // The result returns to the hosting activity under request code 3, which differs
                 // from the 1 and 2 used by the other recipel tabs. context must be a BaseActivity,

@@ -162,7 +162,7 @@ public class RecipelOrderPage extends BasePage {
                                 getBaseActivity().finish();
                             }else{
                                 Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-                                intent.putExtra("show.id", 3);
+                                intent.putExtra("show.id", PurchaseMedicineActivity.MODE_THREE);
                                 intent.putExtra("v1", respond);
                                 intent.putExtra("obj0", selectMode);
                                 navigator.gotoBasePage(intent, 3);

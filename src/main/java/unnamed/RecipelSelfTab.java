@@ -115,7 +115,7 @@ public class RecipelSelfTab implements ListKeyHandler {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1008);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1008);
                 intent.putExtra("select.mode", true);
                 // The result returns to the hosting activity under request code 2, which differs
                 // from the 1 and 3 used by the other recipel tabs. context must be a BaseActivity,

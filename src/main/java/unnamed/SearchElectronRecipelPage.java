@@ -407,7 +407,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
                 case EBU_DOCTOR: {
                     {
                         Intent i = new Intent(context, PhotoRecipelActivity.class);
-                        i.putExtra("show.id", 2);
+                        i.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_TWO);
                         i.putExtra("KRecipelRecord", recipelRecord);
                         ActivityUtil.startActivity(context, i);
                         break;
@@ -465,7 +465,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
         public void onRetake(KModelRecipel.KRecipelRecord record) {
             Intent i = new Intent(context, PhotoRecipelActivity.class);
             // Unlike the other actions, this passes no record.
-            i.putExtra("show.id", 1);
+            i.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_ONE);
             ActivityUtil.startActivity(context, i);
         }
 
@@ -481,7 +481,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
         @Override
         public void onSendToPatient(KModelRecipel.KRecipelRecord record) {
             Intent i = new Intent(context, PhotoRecipelActivity.class);
-            i.putExtra("show.id", 2);
+            i.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_TWO);
             // obj1 separates this from a doctor item click, which opens the same screen with the
             // same show.id.
             i.putExtra("obj1", true);

@@ -389,7 +389,7 @@ public class ServerRequests {
                 KModelRecipel.SCGetRecipelRecord scGetRecipelRecord = (KModelRecipel.SCGetRecipelRecord) dataItem;
                 if (StringUtils.isBlank(scGetRecipelRecord.getRecipel().getId())) {
                     Intent intent7 = new Intent(context, PurchaseOrderActivity.class);
-                    intent7.putExtra("show.id", 2);
+                    intent7.putExtra("show.id", PurchaseOrderActivity.MODE_TWO);
                     ActivityUtil.startActivity(context, intent7);
                 } else {
                     switch (scGetRecipelRecord.getRecipel().getBuyStatus()) {
@@ -403,7 +403,7 @@ public class ServerRequests {
                         case EBS_RECIPEL_CHECK_REFUSE:
                         case EBS_RECIPEL_CREATED:
                             Intent intent4 = new Intent(context, PhotoRecipelActivity.class);
-                            intent4.putExtra("show.id", 2);
+                            intent4.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_TWO);
                             intent4.putExtra("KRecipelRecord", scGetRecipelRecord.getRecipel());
                             ActivityUtil.startActivity(context, intent4);
                             break;

@@ -130,7 +130,7 @@ public class SubjectSquarePage extends BasePage {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context,SearchActivity.class);
-                        intent.putExtra("show.id", 1013);
+                        intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1013);
                         intent.putExtra("select.mode", false);
                         intent.putExtra("EFromType", TopicListPage.selectRequestCode);
                         ActivityUtil.startActivity(context,intent);

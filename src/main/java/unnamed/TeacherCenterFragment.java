@@ -84,7 +84,7 @@ public class TeacherCenterFragment extends BasePage implements View.OnClickListe
             {
                 Intent intent = new Intent(context, SearchActivity.class);
                 // Forwarding is_from_send keeps the search page in picker mode.
-                intent.putExtra("show.id", 1018);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1018);
                 intent.putExtra("v0", 1);
                 intent.putExtra("is_from_send", fromSend);
                 ActivityUtil2.startActivity2(context, intent);

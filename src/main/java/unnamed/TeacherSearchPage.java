@@ -101,7 +101,7 @@ public class TeacherSearchPage extends SearchBasePage {
             @Override
             public void onClick(View v){
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1018);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1018);
                 intent.putExtra("v0", 0);
                 intent.putExtra("is_from_send", fromSend);
                 ActivityUtil.startActivity2(context, intent);

@@ -272,7 +272,7 @@ public class TopicCommentPage2 extends BasePage implements
 
 	private void openRecipelSearch() {
 		Intent intent = new Intent(context, SearchActivity.class);
-		intent.putExtra("show.id", 1010);
+		intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1010);
 		intent.putExtra("type.page", 3);
 		intent.putExtra("select.mode", true);
 		ActivityUtil.startActivityResult(getBaseActivity(), intent, 1);
@@ -281,7 +281,7 @@ public class TopicCommentPage2 extends BasePage implements
 
 	private void openUserSearch(boolean flag) {
 		Intent intent = new Intent(context, SearchActivity.class);
-		intent.putExtra("show.id", 1001);
+		intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1001);
 		intent.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
 		intent.putExtra("EFromType", 1);
 		// True only when the search is opened by typing @. When a result comes back with v1 set,
@@ -294,7 +294,7 @@ public class TopicCommentPage2 extends BasePage implements
 	
 	private void openSubjectSearch() {
 		Intent intent = new Intent(context, SearchActivity.class);
-		intent.putExtra("show.id", 1013);
+		intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1013);
 		intent.putExtra("select.mode", true);
 		ActivityUtil.startActivityResult(getBaseActivity(), intent, 3);
 		ImageUtils2.hideSoftInput(context, editText);
