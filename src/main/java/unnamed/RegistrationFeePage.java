@@ -512,7 +512,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
                 break;
             case R.id.ll_collage:
                 Intent intent = new Intent(context, TranslucenceShadeActivity.class);
-                intent.putExtra("show.id", 2);
+                intent.putExtra("show.id", TranslucenceShadeActivity.MODE_COLLAGE_MEMBERS);
                 // Wrapped in an ArrayList so the list travels as a Serializable extra.
                 intent.putExtra("v1", new ArrayList(action.getCollageInfoList()));
                 intent.putExtra("KTopic", topic);

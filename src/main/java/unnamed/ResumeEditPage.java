@@ -97,7 +97,7 @@ public class ResumeEditPage extends BasePage {
                             // this mode omits the completion ratio.
                             if(readOnly) {
                                 Intent intent = new Intent(context, GetResumeActivity.class);
-                                intent.putExtra("show.id", 2);
+                                intent.putExtra("show.id", GetResumeActivity.TYPE_PREVIEW);
                                 intent.putExtra("v1", response.getResume());
                                 navigator.gotoBasePage(intent, 2);
                                 return;
@@ -111,7 +111,7 @@ public class ResumeEditPage extends BasePage {
                                 navigator.gotoBasePage(intent, 1);
                             } else {
                                 Intent intent = new Intent(context, GetResumeActivity.class);
-                                intent.putExtra("show.id", 3);
+                                intent.putExtra("show.id", GetResumeActivity.TYPE_PERFECT_BASIC_INFO);
                                 intent.putExtra("v1", response.getResume());
                                 navigator.gotoBasePage(intent, 3);
                             }

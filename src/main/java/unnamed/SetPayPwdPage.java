@@ -182,7 +182,7 @@ public class SetPayPwdPage extends BasePage {
                         // show.id 5 is the value PayManagePage uses for its forgotten-password
                         // row. This page finishes so that Back does not return to it.
                         Intent intent = new Intent(context, PayManageActivity.class);
-                        intent.putExtra("show.id", 5);
+                        intent.putExtra("show.id", PayManageActivity.SHOW_ID_FIVE);
                         ActivityUtil.start(context, intent);
                         getBaseActivity().finish();
                     }

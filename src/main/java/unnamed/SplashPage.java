@@ -119,7 +119,7 @@ public class SplashPage extends BasePage
                         {
                             Intent intent = new Intent(context, MainActivity.class);
                             intent.putExtra("v1", DeepLinkRouter.tabIndexOf(splashInfo.url));
-                            intent.putExtra("show.id", 2);
+                            intent.putExtra("show.id", MainActivity.PAGE_MAIN3);
                             navigator.gotoBasePage(intent, 2);
                         }
                     }));

@@ -129,7 +129,7 @@ public class TopicDetailPage extends BasePage {
 									public void run() {
 										loadingView.stopLoading(null, null, null);
 										Intent intent = new Intent(context, ShowTopicActivity.class);	
-										intent.putExtra("show.id", 2);
+										intent.putExtra("show.id", ShowTopicActivity.MODE_DELETE_TOPIC);
 										navigator.gotoBasePage(intent, 2);
 										// Stops listening after handing off, so a later 10051 no
 										// longer finishes this activity.

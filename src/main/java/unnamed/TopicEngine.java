@@ -99,7 +99,7 @@ public class TopicEngine {
 						@Override
 						public void run() {							
 							Intent intent = new Intent(AppConfig.APP_CONTEXT, TranslucenceShadeActivity.class);
-				        	intent.putExtra("show.id", 7);
+				        	intent.putExtra("show.id", TranslucenceShadeActivity.MODE_CLOCK_INFO);
 				        	intent.putExtra("v1",info);
 				        	intent.putExtra("v2",subject);
 				        	// Required because the start uses the application context, not an
@@ -178,7 +178,7 @@ public class TopicEngine {
 						if (!StringUtils.isBlank(item.getHomeTips().getImgPath())) {
 							//显示首页弹层
 				        	Intent intent = new Intent(AppConfig.APP_CONTEXT, TranslucenceShadeActivity.class);
-				        	intent.putExtra("show.id", 6);
+				        	intent.putExtra("show.id", TranslucenceShadeActivity.MODE_HOMEPAGE_WINDOW);
 				        	intent.putExtra("v1",item.getHomeTips());
 				        	// Required because the start uses the application context, not an
 				        	// Activity.

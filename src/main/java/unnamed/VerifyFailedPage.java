@@ -72,7 +72,7 @@ public class VerifyFailedPage extends BasePage {
                 // info form with its cert type as v1.
                 if(cert.getCertCategory() == KModelMy.ECertCategory.ECC_IDENTIFY){
                     Intent intent = new Intent(context, PersonIdentityVerifyActivity.class);
-                    intent.putExtra("show.id", 2);
+                    intent.putExtra("show.id", PersonIdentityVerifyActivity.IDENTIFY_VERIFY_MODE);
                     ActivityUtil2.startActivity2(context, intent);
                 }else {
                     Intent intent = new Intent(context, VerifyInfoFillActivity.class);

@@ -97,7 +97,7 @@ public class VerifyStatusPage extends BasePage{
                                 return;
                             }
                             intent.putExtra("obj0", certResult);
-                            intent.putExtra("show.id", 2);
+                            intent.putExtra("show.id", PersonVerifyStatusActivity.MODE_TWO);
                             navigator.gotoBasePage(intent, 2);
                         }
                     }));

@@ -509,7 +509,7 @@ public class WalletView extends BasePage
 						public void confirm(String info)
 						{
 							Intent i = new Intent(context, PersonIdentityVerifyActivity.class);
-							i.putExtra("show.id", 2);
+							i.putExtra("show.id", PersonIdentityVerifyActivity.IDENTIFY_VERIFY_MODE);
 							ActivityUtil.startActivity(context,i);
 						}
 
@@ -605,7 +605,7 @@ public class WalletView extends BasePage
 				{
 					// 绑定手机 界面
 					Intent intent = new Intent(context, BindPhoneActivity.class);
-					intent.putExtra("show.id", 1);
+					intent.putExtra("show.id", BindPhoneActivity.BIND_PHONE_PAGE_1);
 					ActivityUtil.startActivity(context, intent);
 				}
 				else

@@ -953,7 +953,7 @@ public class WebViewPage extends BasePage {
 
             Intent i = new Intent(context2, PersonVerifyActivity.class);
 
-            i.putExtra("show.id",1);
+            i.putExtra("show.id",PersonVerifyActivity.MODE_ONE);
 
             ActivityUtil.startActivity(context2, i);
         }
