@@ -334,8 +334,8 @@ public class ServerRequests {
             item = null;
         }
 
-        final KModelCoupon.KCoupon coupon2 = coupon;
-        final KModelCoupon.KUserCoupon userCoupon2 = userCoupon;
+        final KModelCoupon.KCoupon finalCoupon = coupon;
+        final KModelCoupon.KUserCoupon finalUserCoupon = userCoupon;
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSReceiptCoupon, item, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo,
@@ -358,10 +358,10 @@ public class ServerRequests {
                 ToastUtil.show(context, "领取卡券成功");
                 if (type == 1) {
                     EventCenter.getInstance().notify(null, 10060, new Object[]{type,
-                            KModelCoupon.KCoupon.newBuilder(coupon2).setStatus(KModelCoupon.ECouponStatus.ECPS_GET).build()});
+                            KModelCoupon.KCoupon.newBuilder(finalCoupon).setStatus(KModelCoupon.ECouponStatus.ECPS_GET).build()});
                 } else if (type == 2) {
                     EventCenter.getInstance().notify(null, 10060, new Object[]{type,
-                            KModelCoupon.KUserCoupon.newBuilder(userCoupon2).setStatus(KModelCoupon.EUserCouponStatus.EUCS_GET).build()});
+                            KModelCoupon.KUserCoupon.newBuilder(finalUserCoupon).setStatus(KModelCoupon.EUserCouponStatus.EUCS_GET).build()});
                 }
             }
         });
@@ -388,9 +388,9 @@ public class ServerRequests {
 
                 KModelRecipel.SCGetRecipelRecord scGetRecipelRecord = (KModelRecipel.SCGetRecipelRecord) dataItem;
                 if (StringUtils.isBlank(scGetRecipelRecord.getRecipel().getId())) {
-                    Intent intent7 = new Intent(context, PurchaseOrderActivity.class);
-                    intent7.putExtra("show.id", PurchaseOrderActivity.MODE_TWO);
-                    ActivityUtil.startActivity(context, intent7);
+                    Intent intent = new Intent(context, PurchaseOrderActivity.class);
+                    intent.putExtra("show.id", PurchaseOrderActivity.MODE_TWO);
+                    ActivityUtil.startActivity(context, intent);
                 } else {
                     switch (scGetRecipelRecord.getRecipel().getBuyStatus()) {
                         case EBS_NOT_BUY:
@@ -402,10 +402,10 @@ public class ServerRequests {
                         case EBS_RECIPEL_CHECKING:
                         case EBS_RECIPEL_CHECK_REFUSE:
                         case EBS_RECIPEL_CREATED:
-                            Intent intent4 = new Intent(context, PhotoRecipelActivity.class);
-                            intent4.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_TWO);
-                            intent4.putExtra("KRecipelRecord", scGetRecipelRecord.getRecipel());
-                            ActivityUtil.startActivity(context, intent4);
+                            Intent photoRecipelIntent = new Intent(context, PhotoRecipelActivity.class);
+                            photoRecipelIntent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_TWO);
+                            photoRecipelIntent.putExtra("KRecipelRecord", scGetRecipelRecord.getRecipel());
+                            ActivityUtil.startActivity(context, photoRecipelIntent);
                             break;
                         case EBS_PAY_FAIL:
                         case EBS_PAY_PROCESSING:
@@ -416,11 +416,11 @@ public class ServerRequests {
                         case EBS_CONFIRMATION:
                         case EBS_RETURN:
                             // order detail
-                            Intent intent44 = new Intent(context, PurchaseOrderActivity.class);
-                            intent44.putExtra("show.id", 0);
-                            intent44.putExtra("KRecipelRecordId", scGetRecipelRecord.getRecipel().getId());
-                            intent44.putExtra("obj0", true);
-                            ActivityUtil.startActivity(context, intent44);
+                            Intent orderDetailIntent = new Intent(context, PurchaseOrderActivity.class);
+                            orderDetailIntent.putExtra("show.id", 0);
+                            orderDetailIntent.putExtra("KRecipelRecordId", scGetRecipelRecord.getRecipel().getId());
+                            orderDetailIntent.putExtra("obj0", true);
+                            ActivityUtil.startActivity(context, orderDetailIntent);
                             break;
                         default:
                             break;
@@ -440,7 +440,7 @@ public class ServerRequests {
         builder.setAutoRecipel(autoRecipel);
         builder.setRecipelName(illness);
         builder.setRecipel(recipel);
-        final KModelRecipel.KRecipelRecord recipel3 = recipel;
+        final KModelRecipel.KRecipelRecord finalRecipel = recipel;
         KModelRecipel.CSCreateRecipelRecord item = builder.build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCreateRecipelRecord, item, true, new NetworkCallback() {
             @Override
@@ -460,16 +460,16 @@ public class ServerRequests {
                 }
 
                 KModelRecipel.SCCreateRecipelRecord resp = (KModelRecipel.SCCreateRecipelRecord) dataItem;
-                KModelRecipel.KRecipelRecord newRecipel3 = KModelRecipel.KRecipelRecord.newBuilder(recipel3).setId(resp.getId()).build();
-                callback.onCreated(newRecipel3, resp);
+                KModelRecipel.KRecipelRecord createdRecipel = KModelRecipel.KRecipelRecord.newBuilder(finalRecipel).setId(resp.getId()).build();
+                callback.onCreated(createdRecipel, resp);
             }
         });
     }
 
-    public static void createRecipelRecord(KModelRecipel.KRecipelRecord recipel2, final RecipelRecordCallback callback) {
+    public static void createRecipelRecord(KModelRecipel.KRecipelRecord recipel, final RecipelRecordCallback callback) {
         KModelRecipel.CSCreateRecipelRecord.Builder builder = KModelRecipel.CSCreateRecipelRecord.newBuilder();
-        builder.setRecipel(recipel2);
-        final KModelRecipel.KRecipelRecord recipel3 = recipel2;
+        builder.setRecipel(recipel);
+        final KModelRecipel.KRecipelRecord finalRecipel = recipel;
         KModelRecipel.CSCreateRecipelRecord item = builder.build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCreateRecipelRecord, item, true, new NetworkCallback() {
             @Override
@@ -489,11 +489,11 @@ public class ServerRequests {
                 }
 
                 KModelRecipel.SCCreateRecipelRecord resp = (KModelRecipel.SCCreateRecipelRecord) dataItem;
-                KModelRecipel.KRecipelRecord newRecipel3 = KModelRecipel.KRecipelRecord.newBuilder(recipel3)
+                KModelRecipel.KRecipelRecord createdRecipel = KModelRecipel.KRecipelRecord.newBuilder(finalRecipel)
                         .setId(resp.getId())
                         .setPharmacistPhone(resp.getPharmacistPhone())
                         .build();
-                callback.onCreated(newRecipel3, resp);
+                callback.onCreated(createdRecipel, resp);
             }
         });
     }
@@ -547,10 +547,10 @@ public class ServerRequests {
                                           String inquiryTemplateId,
                                           final boolean finishAfterShare) {
         ToastUtil.show(context, "\u6b63\u5728\u83b7\u53d6\u5206\u4eab\u94fe\u63a5...");
-        KModelInquiry.CSCreateInquiry.Builder builder7 = KModelInquiry.CSCreateInquiry.newBuilder();
-        builder7.setInquiryTmplId(inquiryTemplateId);
-        KModelInquiry.CSCreateInquiry item7 = builder7.build();
-        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCreateInquiry, item7, true, new NetworkCallback() {
+        KModelInquiry.CSCreateInquiry.Builder inquiryBuilder = KModelInquiry.CSCreateInquiry.newBuilder();
+        inquiryBuilder.setInquiryTmplId(inquiryTemplateId);
+        KModelInquiry.CSCreateInquiry inquiryRequest = inquiryBuilder.build();
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCreateInquiry, inquiryRequest, true, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo,
                                  KCore.ECmd cmdId,
@@ -636,10 +636,10 @@ public class ServerRequests {
 
     public static void createInquiryAndShare(final String inquiryTemplateId,
                                              final InquiryShareCallback callback) {
-        KModelInquiry.CSCreateInquiry.Builder builder7 = KModelInquiry.CSCreateInquiry.newBuilder();
-        builder7.setInquiryTmplId(inquiryTemplateId);
-        KModelInquiry.CSCreateInquiry item7 = builder7.build();
-        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCreateInquiry, item7, true, new NetworkCallback() {
+        KModelInquiry.CSCreateInquiry.Builder inquiryBuilder = KModelInquiry.CSCreateInquiry.newBuilder();
+        inquiryBuilder.setInquiryTmplId(inquiryTemplateId);
+        KModelInquiry.CSCreateInquiry inquiryRequest = inquiryBuilder.build();
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSCreateInquiry, inquiryRequest, true, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo,
                                  KCore.ECmd cmdId,
@@ -749,9 +749,9 @@ public class ServerRequests {
     }
 
     public static void getHotTrend(final HotTrendCallback callback) {
-        KModelTopic.CSGetHotTrend.Builder _builder6 = KModelTopic.CSGetHotTrend.newBuilder();
-        KModelTopic.CSGetHotTrend item6 = _builder6.build();
-        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetHotTrend, item6, false, new NetworkCallback() {
+        KModelTopic.CSGetHotTrend.Builder builder = KModelTopic.CSGetHotTrend.newBuilder();
+        KModelTopic.CSGetHotTrend item = builder.build();
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetHotTrend, item, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo,
                                  KCore.ECmd cmdId,
@@ -778,9 +778,9 @@ public class ServerRequests {
     }
 
     public static void getTeamTypes(final TeamTypesCallback callback) {
-        KModelTeam.CSGetTeamTypes.Builder _builder5 = KModelTeam.CSGetTeamTypes.newBuilder();
-        KModelTeam.CSGetTeamTypes item5 = _builder5.build();
-        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetTeamTypes, item5, false, new NetworkCallback() {
+        KModelTeam.CSGetTeamTypes.Builder builder = KModelTeam.CSGetTeamTypes.newBuilder();
+        KModelTeam.CSGetTeamTypes item = builder.build();
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetTeamTypes, item, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo,
                                  KCore.ECmd cmdId,
@@ -841,10 +841,10 @@ public class ServerRequests {
 
                 loadingDialog.setMessage("" + prefixStr);
                 loadingDialog.show();
-                KModelRecipel.CSDelRecipelRecord.Builder builder5 = KModelRecipel.CSDelRecipelRecord.newBuilder();
-                builder5.setId(record.getId());
-                KModelRecipel.CSDelRecipelRecord item5 = builder5.build();
-                NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSDelRecipelRecord, item5, true, new NetworkCallback() {
+                KModelRecipel.CSDelRecipelRecord.Builder builder = KModelRecipel.CSDelRecipelRecord.newBuilder();
+                builder.setId(record.getId());
+                KModelRecipel.CSDelRecipelRecord item = builder.build();
+                NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSDelRecipelRecord, item, true, new NetworkCallback() {
                     @Override
                     public void onFinish(int seqNo,
                                          KCore.ECmd cmdId,
@@ -895,10 +895,10 @@ public class ServerRequests {
     public static void deleteInquiryTemplate(final Context context,
                                              final String inquiryTemplateId,
                                              final InquiryTemplateCallback callback) {
-        KModelInquiry.CSDelInquiryTemplate.Builder builder2 = KModelInquiry.CSDelInquiryTemplate.newBuilder();
-        builder2.setInquiryTmplId(inquiryTemplateId);
-        KModelInquiry.CSDelInquiryTemplate item2 = builder2.build();
-        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSDelInquiryTemplate, item2, false, new NetworkCallback() {
+        KModelInquiry.CSDelInquiryTemplate.Builder builder = KModelInquiry.CSDelInquiryTemplate.newBuilder();
+        builder.setInquiryTmplId(inquiryTemplateId);
+        KModelInquiry.CSDelInquiryTemplate item = builder.build();
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSDelInquiryTemplate, item, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo,
                                  KCore.ECmd cmdId,
@@ -924,16 +924,16 @@ public class ServerRequests {
     }
 
     public static void updateInquiryTemplate(final Context context,
-                                             final String inquiryTemplateId2,
+                                             final String inquiryTemplateId,
                                              final String templateName,
                                              final List<KModelInquiry.KInquirySubject> inquirySubjects,
                                              final InquiryTemplateCallback callback) {
-        KModelInquiry.CSUpdateInquiryTemplate.Builder builder2 = KModelInquiry.CSUpdateInquiryTemplate.newBuilder();
-        builder2.setInquiryTmplId(inquiryTemplateId2);
-        builder2.setTitle(templateName);
-        builder2.addAllSubject(inquirySubjects);
-        KModelInquiry.CSUpdateInquiryTemplate item2 = builder2.build();
-        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSUpdateInquiryTemplate, item2, false, new NetworkCallback() {
+        KModelInquiry.CSUpdateInquiryTemplate.Builder builder = KModelInquiry.CSUpdateInquiryTemplate.newBuilder();
+        builder.setInquiryTmplId(inquiryTemplateId);
+        builder.setTitle(templateName);
+        builder.addAllSubject(inquirySubjects);
+        KModelInquiry.CSUpdateInquiryTemplate item = builder.build();
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSUpdateInquiryTemplate, item, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo,
                                  KCore.ECmd cmdId,
@@ -1009,8 +1009,8 @@ public class ServerRequests {
                                                          long balance,
                                                          final ReportCallback callback) {
         Logger.debug(EMPTY, "reportRecipelRecordBuyUser()");
-        final KModelRecipel.KRecipelRecord recipelRecord2 = recipelRecord;
-        final Context context2 = context;
+        final KModelRecipel.KRecipelRecord finalRecipelRecord = recipelRecord;
+        final Context finalContext = context;
         KModelRecipel.CSReportRecipelRecordBuyUser item = KModelRecipel.CSReportRecipelRecordBuyUser.newBuilder()
                 .setRecipelRecordId(recipelRecord.getId())
                 .setBuyUser(buyUser)
@@ -1029,16 +1029,16 @@ public class ServerRequests {
                         || dataRetCode != 0
                         || dataItem == null) {
                     Logger.error(EMPTY, "reportRecipelRecordBuyUser() get failed");
-                    ToastUtil.show(context2, dataRetString);
+                    ToastUtil.show(finalContext, dataRetString);
                     return;
                 }
 
                 Logger.debug(EMPTY, "reportRecipelRecordBuyUser() Succ");
                 callback.onDone();
-                if (KModelRecipel.EBuyUser.EBU_DOCTOR == recipelRecord2.getBuyUser()) {
-                    EventCenter.getInstance().notify(recipelRecord2, 10084, new Object[0]);
-                } else if (KModelRecipel.EBuyUser.EBU_PATIENT == recipelRecord2.getBuyUser()) {
-                    EventCenter.getInstance().notify(recipelRecord2, 10086, new Object[0]);
+                if (KModelRecipel.EBuyUser.EBU_DOCTOR == finalRecipelRecord.getBuyUser()) {
+                    EventCenter.getInstance().notify(finalRecipelRecord, 10084, new Object[0]);
+                } else if (KModelRecipel.EBuyUser.EBU_PATIENT == finalRecipelRecord.getBuyUser()) {
+                    EventCenter.getInstance().notify(finalRecipelRecord, 10086, new Object[0]);
                 }
             }
         });
@@ -1239,8 +1239,8 @@ public class ServerRequests {
         void onParams(ByteString paramsData);
     }
 
-    public static void saveOfferJob(KModelRecruit.KOfferJob offerJob2, final SaveOfferJobCallback callback) {
-        KModelRecruit.CSSaveOfferJob item = KModelRecruit.CSSaveOfferJob.newBuilder().setOfferJob(offerJob2).build();
+    public static void saveOfferJob(KModelRecruit.KOfferJob offerJob, final SaveOfferJobCallback callback) {
+        KModelRecruit.CSSaveOfferJob item = KModelRecruit.CSSaveOfferJob.newBuilder().setOfferJob(offerJob).build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSSaveOfferJob, item, false, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo,
