@@ -351,18 +351,18 @@ public class RecipelInfoPage extends BasePage {
                     KModelRecipel.KRecipelRecord kRecipelRecord = KModelRecipel.KRecipelRecord.newBuilder()
                             .addAllDrugItems(recipelBook.getDrugItemsList())
                             .setMethod(method).build();
-                    Intent intent1 = new Intent(context, EditRecipelRecordActivity.class);
-                    intent1.putExtra("show.id", 1);
-                    intent1.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_BOOK);
-                    intent1.putExtra("KRecipelRecord", kRecipelRecord);
-                    ActivityUtil.startActivity2(context, intent1);
+                    Intent recordIntent = new Intent(context, EditRecipelRecordActivity.class);
+                    recordIntent.putExtra("show.id", 1);
+                    recordIntent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_BOOK);
+                    recordIntent.putExtra("KRecipelRecord", kRecipelRecord);
+                    ActivityUtil.startActivity2(context, recordIntent);
                     break;
                 }
                 case R.id.rl_comment: {
-                    Intent intent1 = new Intent(context, TakeTopicActivity.class);
-                    intent1.putExtra("KRecipelBook", recipelBook);
-                    intent1.putExtra("type.page", 2);
-                    ActivityUtil.startActivity2(getBaseActivity(), intent1);
+                    Intent commentIntent = new Intent(context, TakeTopicActivity.class);
+                    commentIntent.putExtra("KRecipelBook", recipelBook);
+                    commentIntent.putExtra("type.page", 2);
+                    ActivityUtil.startActivity2(getBaseActivity(), commentIntent);
                 }
                 break;
                 case R.id.rl_share: {

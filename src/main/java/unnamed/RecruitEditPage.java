@@ -278,8 +278,8 @@ public class RecruitEditPage extends BasePage
 		switch (this.modelType)
 		{
 			case 5: // 专业评语
-				KEvaluation meeting = KEvaluation.newBuilder().setEvaluation(modelValue).build();
-				byteString = meeting.toByteString();
+				KEvaluation evaluation = KEvaluation.newBuilder().setEvaluation(modelValue).build();
+				byteString = evaluation.toByteString();
 				resumeModel = EResumeModel.ERM_Evaluation;
 				break;
 			case 6: // 研究课题
@@ -298,8 +298,8 @@ public class RecruitEditPage extends BasePage
 				resumeModel = EResumeModel.ERM_Skill;
 				break;
 			case 9: // 学术会议
-				KMeeting meeting2 = KMeeting.newBuilder().setMeeting(modelValue).build();
-				byteString = meeting2.toByteString();
+				KMeeting meeting = KMeeting.newBuilder().setMeeting(modelValue).build();
+				byteString = meeting.toByteString();
 				resumeModel = EResumeModel.ERM_Meeting;
 				break;
 			default:

@@ -86,8 +86,8 @@ public class ResumeEditPage extends BasePage {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetResume,	req, false, new NetworkCallback() {
 
             @Override
-            public void onFinish(int pObjectId, KCore.ECmd cmd, int error1, int error2, String error3, GeneratedMessage msg) {
-                if (error1 == 0 && error2 == 0 && msg != null) {
+            public void onFinish(int callId, KCore.ECmd cmd, int netErrorCode, int errorCode, String errMsg, GeneratedMessage msg) {
+                if (netErrorCode == 0 && errorCode == 0 && msg != null) {
                     final KModelRecruit.SCGetResume response = (KModelRecruit.SCGetResume) msg;
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
@@ -120,7 +120,7 @@ public class ResumeEditPage extends BasePage {
                 } else {
                     // On failure the error is shown in the loading view, and retry repeats the
                     // whole request.
-                    LoadingDialogHelper.showError(loadingView,error1, error2,error3, new LoadingDialogHelper.RetryCallback() {
+                    LoadingDialogHelper.showError(loadingView,netErrorCode, errorCode,errMsg, new LoadingDialogHelper.RetryCallback() {
                         @Override
                         public void onRetry() {
                             loadResume();

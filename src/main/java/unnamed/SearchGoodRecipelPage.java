@@ -329,10 +329,10 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
             // In select mode the recipe is returned to the caller with type 2 and the page closes.
             // Otherwise its detail page opens with request code 2.
             if (mIsSelectMode) {
-                final Intent data2 = new Intent();
-                data2.putExtra("select.recipel.type", 2);
-                data2.putExtra("KRecipel", recipel);
-                getBaseActivity().setResult(Activity.RESULT_OK, data2);
+                final Intent resultIntent = new Intent();
+                resultIntent.putExtra("select.recipel.type", 2);
+                resultIntent.putExtra("KRecipel", recipel);
+                getBaseActivity().setResult(Activity.RESULT_OK, resultIntent);
                 getBaseActivity().finish();
             } else {
                 final Intent intent = new Intent(context, ShowRecipelActivity.class);
@@ -422,10 +422,10 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                                     // list is emptied whenever a new key is entered, before the
                                     // delayed search runs.
                                     mProtoList.addAllToTail(listRecipel.getListList());
-                                    final ArrayList<RecipelItemModel> list10 = buildItemList(mProtoList,
+                                    final ArrayList<RecipelItemModel> itemModels = buildItemList(mProtoList,
                                             mIsSelectMode, mIItemClickListenerGoodRecipel,
                                             mIItemClickListenerGoodRecipelB);
-                                    Logger.i(TAG, "handleRecipelContentData() refresh", list10.size(), mIntTotalCount);
+                                    Logger.i(TAG, "handleRecipelContentData() refresh", itemModels.size(), mIntTotalCount);
                                     // The item models are built in the network callback; only the
                                     // view changes are posted to the UI thread.
                                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -433,13 +433,13 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                                         @Override
                                         public void run() {
                                             hideLoading();
-                                            refreshResults(list10);
+                                            refreshResults(itemModels);
                                             updateEmptyState();
                                             mLvRecipelResult.updateLastUpdateTime();
                                             // Result type 1 while fewer items are shown than the
                                             // server total, 2 once all are shown. Null entries
                                             // skipped by buildItemList also count as not shown.
-                                            if (list10.size() < mIntTotalCount) {
+                                            if (itemModels.size() < mIntTotalCount) {
                                                 mLvRecipelResult.setResultType(1);
                                             } else {
                                                 mLvRecipelResult.setResultType(2);
@@ -499,17 +499,17 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                                     }
                                     mProtoList.addAllToTail(listRecipel.getListList());
                                     Logger.i(TAG, "handleRecipelContentData() load", "changeToModeRecipeContentList()");
-                                    final ArrayList<RecipelItemModel> list10 = buildItemList(mProtoList,
+                                    final ArrayList<RecipelItemModel> itemModels = buildItemList(mProtoList,
                                             mIsSelectMode, mIItemClickListenerGoodRecipel,
                                             mIItemClickListenerGoodRecipelB);
-                                    Logger.i(TAG, "handleRecipelContentData() load", list10.size(), mIntTotalCount);
+                                    Logger.i(TAG, "handleRecipelContentData() load", itemModels.size(), mIntTotalCount);
                                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                                         @Override
                                         public void run() {
-                                            refreshResults(list10);
+                                            refreshResults(itemModels);
                                             mLvRecipelResult.finishLoad();
-                                            if (list10.size() < mIntTotalCount) {
+                                            if (itemModels.size() < mIntTotalCount) {
                                                 mLvRecipelResult.setResultType(1);
                                             } else {
                                                 mLvRecipelResult.setResultType(2);

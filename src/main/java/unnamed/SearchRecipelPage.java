@@ -391,13 +391,13 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
         allDiscussionListView.setDivider(SkinManager.getInstance().getDrawable(R.color.item_line_color));
         allDiscussionListView.setDividerHeight(1);
         allDiscussionListView.setIsEnablePerformanceModel(true);
-        TextView headerView2 = new TextView(context);
-        headerView2.setPadding(ImageUtils2.dpToPx(context, 20), ImageUtils2.dpToPx(context, 15),
+        TextView headerView = new TextView(context);
+        headerView.setPadding(ImageUtils2.dpToPx(context, 20), ImageUtils2.dpToPx(context, 15),
                 ImageUtils2.dpToPx(context, 10), ImageUtils2.dpToPx(context, 10));
-        headerView2.setText("处方");
-        headerView2.setTextColor(context.getResources().getColor(R.color.gray_77));
-        headerView2.setBackgroundColor(context.getResources().getColor(R.color.main_f8_color));
-        allDiscussionListView.addHeaderView(headerView2);
+        headerView.setText("处方");
+        headerView.setTextColor(context.getResources().getColor(R.color.gray_77));
+        headerView.setBackgroundColor(context.getResources().getColor(R.color.main_f8_color));
+        allDiscussionListView.addHeaderView(headerView);
 
         allDiscussionListView.setAdapter(allDiscussionAdapter);
         allDiscussionListView.setVisibility(View.VISIBLE);
