@@ -476,7 +476,7 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
         // Undoes the three registrations made in onCreate2, so later events no longer reach this
         // page's views.
         EventCenter.getInstance().remove(eventObserver);
-        handler6.removeCallbacks(delayedSearch);
+        searchHandler.removeCallbacks(delayedSearch);
     }
 
     @Override
@@ -499,7 +499,7 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
             // Clearing the field cancels any pending search, returns to the suggest layout and
             // reloads history, so a stale request is not sent after the text is gone.
             if (StringUtils.isEmpty(s.toString())) {
-                handler6.removeCallbacks(delayedSearch);
+                searchHandler.removeCallbacks(delayedSearch);
                 updateLayoutForState(suggestState);
                 searchBar.getRightListenIcon().setVisibility(View.VISIBLE);
                 MainSearchEngine.getInstance().loadMainSearchHistory(searchCallback);
@@ -508,8 +508,8 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
                 // Stored in a field rather than captured, so DelayedSearchTask always searches the
                 // latest text, not the text at posting time.
                 pendingKeyword = s.toString();
-                handler6.removeCallbacks(delayedSearch);
-                handler6.postDelayed(delayedSearch, 500);
+                searchHandler.removeCallbacks(delayedSearch);
+                searchHandler.postDelayed(delayedSearch, 500);
             }
         }
 
@@ -663,7 +663,7 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
      * Created with no looper argument, so it runs tasks on the looper of the thread that
      * constructs the page.
      */
-    private Handler handler6 = new Handler();
+    private Handler searchHandler = new Handler();
 
     class DelayedSearchTask implements Runnable {
         @Override

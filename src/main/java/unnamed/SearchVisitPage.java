@@ -27,7 +27,7 @@ public class SearchVisitPage extends SearchBasePage {
 		super(context);
 	}
 
-	private BaseItemView.Listener itemClickListener3 = new BaseItemView.Listener() {
+	private BaseItemView.Listener selectionListener = new BaseItemView.Listener() {
 
 		@Override
 		public void onSelected(Object obj) {
@@ -104,7 +104,7 @@ public class SearchVisitPage extends SearchBasePage {
 					dataList.addToTail(DataListLoader.convertList(visits.getListList()));
 					// The item list is built on the callback thread. Only the view updates below
 					// are posted to the UI thread.
-					final ArrayList<UniversalElementView> items = DataListLoader.buildItemList(dataList, itemClickListener3, itemClickListener, 44, 0, 0);
+					final ArrayList<UniversalElementView> items = DataListLoader.buildItemList(dataList, selectionListener, itemClickListener, 44, 0, 0);
 					Logger.debug("SearchBasePage", "handleRecipelContentData() refresh", items.size(), totalCount);
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 						@Override
@@ -179,7 +179,7 @@ public class SearchVisitPage extends SearchBasePage {
 
 					Logger.debug("SearchBasePage", "handleRecipelContentData() load", "changeToModeRecipeContentList()");
 
-					final ArrayList<UniversalElementView> list = DataListLoader.buildItemList(dataList, itemClickListener3, itemClickListener, 44, 0, 0);
+					final ArrayList<UniversalElementView> list = DataListLoader.buildItemList(dataList, selectionListener, itemClickListener, 44, 0, 0);
 					Logger.debug("SearchBasePage", "handleRecipelContentData() load", list.size(), totalCount);
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 						@Override

@@ -31,7 +31,7 @@ public class SplashPage extends BasePage
     private RoundProgressBar progressBar;
 
     /**
-     * Message codes handled by handler13, which runs on the main looper.
+     * Message codes handled by mainHandler, which runs on the main looper.
      */
     private final int MSG_START_ANIM = 0;
     private final int MSG_JUMP = 1;
@@ -65,8 +65,8 @@ public class SplashPage extends BasePage
         // With no image URL there is nothing to show, so the page jumps straight on.
         if (StringUtils.isEmpty(splashInfo.imgUrl))
         {
-            Message msg = handler13.obtainMessage(MSG_JUMP);
-            handler13.sendMessage(msg);
+            Message msg = mainHandler.obtainMessage(MSG_JUMP);
+            mainHandler.sendMessage(msg);
             return;
         }
 
@@ -80,13 +80,13 @@ public class SplashPage extends BasePage
 
         if (this.splashBitmap == null)
         {
-            Message msg = handler13.obtainMessage(MSG_JUMP);
-            handler13.sendMessage(msg);
+            Message msg = mainHandler.obtainMessage(MSG_JUMP);
+            mainHandler.sendMessage(msg);
         }
         else
         {
-            Message msg = handler13.obtainMessage(MSG_SHOW_IMAGE);
-            handler13.sendMessage(msg);
+            Message msg = mainHandler.obtainMessage(MSG_SHOW_IMAGE);
+            mainHandler.sendMessage(msg);
         }
     }
 
@@ -173,7 +173,7 @@ public class SplashPage extends BasePage
      * Field initializers run after the superclass constructor, so context is read at that point.
      * The main looper lets worker threads post UI work here.
      */
-    private Handler handler13 = new Handler(context.getMainLooper())
+    private Handler mainHandler = new Handler(context.getMainLooper())
     {
         @Override
         public void handleMessage(Message msg)
@@ -199,8 +199,8 @@ public class SplashPage extends BasePage
                         @Override
                         public void onAnimationEnd(Animation animation)
                         {
-                            Message msg = handler13.obtainMessage(MSG_JUMP);
-                            handler13.sendMessage(msg);
+                            Message msg = mainHandler.obtainMessage(MSG_JUMP);
+                            mainHandler.sendMessage(msg);
                         }
                     });
 
@@ -226,8 +226,8 @@ public class SplashPage extends BasePage
                     }
                     else
                     {
-                        Message msg2 = handler13.obtainMessage(MSG_JUMP);
-                        handler13.sendMessage(msg2);
+                        Message jumpMessage = mainHandler.obtainMessage(MSG_JUMP);
+                        mainHandler.sendMessage(jumpMessage);
                     }
                     break;
                 }
@@ -284,8 +284,8 @@ public class SplashPage extends BasePage
                             // A skipped splash has already navigated, so no further jump is sent.
                             if (!skipped)
                             {
-                                Message msg = handler13.obtainMessage(MSG_JUMP);
-                                handler13.sendMessage(msg);
+                                Message msg = mainHandler.obtainMessage(MSG_JUMP);
+                                mainHandler.sendMessage(msg);
                             }
                         }
                     }));
@@ -366,8 +366,8 @@ public class SplashPage extends BasePage
                 // MSG_DATA_READY.
                 splashInfo = startImgDao.getActiveItem(System.currentTimeMillis(), true);
 
-                Message msg = handler13.obtainMessage(MSG_DATA_READY);
-                handler13.sendMessage(msg);
+                Message msg = mainHandler.obtainMessage(MSG_DATA_READY);
+                mainHandler.sendMessage(msg);
             }
         }));
 
