@@ -195,8 +195,7 @@ public class SearchResultFragment extends KnowledgeFragmentItem implements ListF
             e.printStackTrace();
         }
         ZYJData.TeamList teamList = new ZYJData.TeamList();
-        List<KModelTeam.KTeam> teamList1 = list.getTeamList();
-        teamList.addAllToTail(teamList1);
+        teamList.addAllToTail(list.getTeamList());
         ArrayList<TeamItemView> array = DataListLoader.buildTeamItems(teamList, (NTTeamItemView.TeamClickListener) null, teamClickListener, 2);
 
         return array;
@@ -247,8 +246,7 @@ public class SearchResultFragment extends KnowledgeFragmentItem implements ListF
             e.printStackTrace();
         }
         ZYJData.UserIdList userIdList = new ZYJData.UserIdList();
-        List<KRegist.KUserId> teamList1 = list.getCardListList();
-        userIdList.addAllToTail(teamList1);
+        userIdList.addAllToTail(list.getCardListList());
         ArrayList<CardInfoItemModel> array = convertUsers(userIdList, null, userClickListener, 3);
 
         return array;
@@ -273,8 +271,7 @@ public class SearchResultFragment extends KnowledgeFragmentItem implements ListF
             e.printStackTrace();
         }
         ZYJData.RecipelBookList rbList = new ZYJData.RecipelBookList();
-        List<KModelRecipel.KRecipelBook> teamList1 = list.getListList();
-        rbList.addAllToTail(teamList1);
+        rbList.addAllToTail(list.getListList());
         ArrayList<CommonItemModel> array = convertRecipeBooks(rbList, null, recipeBookClickListener);
 
         return array;
@@ -317,8 +314,7 @@ public class SearchResultFragment extends KnowledgeFragmentItem implements ListF
             e.printStackTrace();
         }
         ZYJData.TopicList topicList = new ZYJData.TopicList();
-        List<KModelCell.KTopic> teamList1 = list.getListList();
-        topicList.addAllToTail(teamList1);
+        topicList.addAllToTail(list.getListList());
 
         ArrayList<CommonItemModel> array = convertTopics(topicList, null, topicClickListener, false, false, null, null, 257);
 
