@@ -378,9 +378,9 @@ public class TeamDetailPage extends BasePage implements View.OnClickListener {
                 break;
             case R.id.tv_name:
             case R.id.tv_sum: {
-                Intent intent2 = new Intent(context, TeamInfoActivity.class);
-                intent2.putExtra("KTeamDetail", teamDetail);
-                ActivityUtil.startActivity2(context, intent2);
+                Intent teamInfoIntent = new Intent(context, TeamInfoActivity.class);
+                teamInfoIntent.putExtra("KTeamDetail", teamDetail);
+                ActivityUtil.startActivity2(context, teamInfoIntent);
                 break;
             }
             default:

@@ -364,10 +364,10 @@ public class TeamInfoPage extends BasePage implements View.OnClickListener {
             ActivityUtil.startActivity(context, intent);
             break;
         case R.id.ll_more_members:
-            Intent intent2 = new Intent(context, TeamMembersActivity.class);
-            intent2.putExtra("KTeamDetail", teamDetail);
-            intent2.putExtra("type.page", true);
-            ActivityUtil.startActivity(context, intent2);
+            Intent membersIntent = new Intent(context, TeamMembersActivity.class);
+            membersIntent.putExtra("KTeamDetail", teamDetail);
+            membersIntent.putExtra("type.page", true);
+            ActivityUtil.startActivity(context, membersIntent);
             break;
         case R.id.tv_edit:
             Intent intro = new Intent(context, EditBInfoActivity.class);

@@ -336,15 +336,15 @@ public class UserInfoPage extends BasePage {
 				}, null);
 				break;
 			case 1:
-				Intent intent3 = new Intent(context, EditAInfoActivity.class);
-				intent3.putExtra("v2", currentValue);
-				intent3.putExtra("v3", "请在此处添加名字");
-				intent3.putExtra("type.person.info.edit", 0);
-				intent3.putExtra("KUserInfo", userInfo);
-				intent3.putExtra("v1", myInfoLabels[1]);
-				intent3.putExtra("v4", 203);
-				intent3.putExtra("v5", 16);
-				ActivityUtil.startActivityResult(getBaseActivity(), intent3, 1);
+				Intent nickNameIntent = new Intent(context, EditAInfoActivity.class);
+				nickNameIntent.putExtra("v2", currentValue);
+				nickNameIntent.putExtra("v3", "请在此处添加名字");
+				nickNameIntent.putExtra("type.person.info.edit", 0);
+				nickNameIntent.putExtra("KUserInfo", userInfo);
+				nickNameIntent.putExtra("v1", myInfoLabels[1]);
+				nickNameIntent.putExtra("v4", 203);
+				nickNameIntent.putExtra("v5", 16);
+				ActivityUtil.startActivityResult(getBaseActivity(), nickNameIntent, 1);
 				break;
 			case 2:
 				Intent intent = new Intent(context, EditBInfoActivity.class);
@@ -392,24 +392,24 @@ public class UserInfoPage extends BasePage {
 				}
 				break;
 			case 5:
-				Intent intent4 = new Intent(context, EditBInfoActivity.class);
-				intent4.putExtra("v2", currentValue);
-				intent4.putExtra("type.person.info.edit", 0);
-				intent4.putExtra("v1", myInfoLabels[5]);
-				intent4.putExtra("KUserInfo", userInfo);
-				intent4.putExtra("v3", "请在此处添加师承");
-				intent4.putExtra("v5", 500);
-				ActivityUtil.startActivityResult(getBaseActivity(), intent4, 1);
+				Intent teacherIntent = new Intent(context, EditBInfoActivity.class);
+				teacherIntent.putExtra("v2", currentValue);
+				teacherIntent.putExtra("type.person.info.edit", 0);
+				teacherIntent.putExtra("v1", myInfoLabels[5]);
+				teacherIntent.putExtra("KUserInfo", userInfo);
+				teacherIntent.putExtra("v3", "请在此处添加师承");
+				teacherIntent.putExtra("v5", 500);
+				ActivityUtil.startActivityResult(getBaseActivity(), teacherIntent, 1);
 				break;
 			case 6:
-				Intent intent2 = new Intent(context, EditAInfoActivity.class);
-				intent2.putExtra("v2", currentValue);
-				intent2.putExtra("type.person.info.edit", 0);
-				intent2.putExtra("v1", myInfoLabels[6]);
-				intent2.putExtra("KUserInfo", userInfo);
-				intent2.putExtra("v3", "请在此处添加院校");
-				intent2.putExtra("v5", 100);
-				ActivityUtil.startActivityResult(getBaseActivity(), intent2, 1);
+				Intent schoolIntent = new Intent(context, EditAInfoActivity.class);
+				schoolIntent.putExtra("v2", currentValue);
+				schoolIntent.putExtra("type.person.info.edit", 0);
+				schoolIntent.putExtra("v1", myInfoLabels[6]);
+				schoolIntent.putExtra("KUserInfo", userInfo);
+				schoolIntent.putExtra("v3", "请在此处添加院校");
+				schoolIntent.putExtra("v5", 100);
+				ActivityUtil.startActivityResult(getBaseActivity(), schoolIntent, 1);
 				break;
 			case 7:
 				AlertDialogs.showRadioMenu(getBaseActivity(), "", new String[]{"男", "女", "保密"}, new AlertDialogs.SelectionListener() {
