@@ -364,8 +364,7 @@ public class RecipelMainPage extends BasePage
 						mPopBooks.clear();
 						mPopBooks.addAllToTail(result.getRecipelsList());
 			
-						final int countt = result.getRecipelsList().size();
-						final int count = countt;
+						final int count = result.getRecipelsList().size();
 						// The rows are built here, on the network callback's thread. Only the view
 						// update goes to the UI thread.
 						final ArrayList<RecipeItem> items = buildBookItems(mPopBooks, null, mBookClickListener);
@@ -488,8 +487,7 @@ public class RecipelMainPage extends BasePage
 						// far, and refreshData receives the full list.
 						mPopBooks.addAllToTail(result.getRecipelsList());
 			
-						final int countt = result.getRecipelsList().size();
-						final int count = countt;
+						final int count = result.getRecipelsList().size();
 						Logger.info(LOG_TAG, "onFinish()", mPopBooks.getList16().size());
 
 						final ArrayList<RecipeItem> items = buildBookItems(mPopBooks, null, mBookClickListener);
@@ -612,8 +610,7 @@ public class RecipelMainPage extends BasePage
 					mGoodRecipels.clear();
 					mGoodRecipels.addAllToTail(listRecipel.getListList());
 					
-					final int countt = listRecipel.getListList().size();
-					final int count = countt;
+					final int count = listRecipel.getListList().size();
 
 					final ArrayList<RecipelItemModel> items =buildGoodRecipelItems(mGoodRecipels, mIsSelectable, mRecipelClickListener, null);
 
@@ -719,8 +716,7 @@ public class RecipelMainPage extends BasePage
 						e.printStackTrace();
 						listRecipel = KModelRecipel.KListRecipel.getDefaultInstance();
 					}
-					final int countt = listRecipel.getListList().size();
-					final int count = countt;
+					final int count = listRecipel.getListList().size();
 					// Appended. The items passed to refreshData cover every loaded page.
 					mGoodRecipels.addAllToTail(listRecipel.getListList());
 					final ArrayList<RecipelItemModel> items = buildGoodRecipelItems(mGoodRecipels, mIsSelectable, mRecipelClickListener, null);

@@ -603,8 +603,7 @@ public class RewardPage extends BasePage implements View.OnClickListener {
                         Logger.d(TAG, "onFinish", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode",
                                 dataRetCode, "dataRetString", dataRetString);
                         if (retCode == 0 && dataRetCode == 0 && cmdRet != null) {
-                            KModelWallet.SCGetWalletDetail response = (KModelWallet.SCGetWalletDetail) cmdRet;
-                            final KModelWallet.SCGetWalletDetail walletDetail = response;
+                            final KModelWallet.SCGetWalletDetail walletDetail = (KModelWallet.SCGetWalletDetail) cmdRet;
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -680,8 +679,7 @@ public class RewardPage extends BasePage implements View.OnClickListener {
                              */
                             PayManageEngine.dismissDialogSafely(payPwdDialog);
                             Logger.d(TAG, "onFinish() Succ");
-                            KModelTopic.SCReward response = (KModelTopic.SCReward) cmdRet;
-                            final KModelTopic.SCReward result = response;
+                            final KModelTopic.SCReward result = (KModelTopic.SCReward) cmdRet;
                             // The parameter payType (2 to 5) shadows the field here, so the log
                             // reads RewardPage.this.payType to record the chosen channel, 223 or
                             // 224.

@@ -219,8 +219,7 @@ public class TeacherSearchPage extends SearchBasePage {
         // pageIndex moves forward only in the success callback, so after a failed load the next
         // attempt asks for the same page. For example, after a refresh pageIndex is 0, so page 1
         // is requested, and it becomes 1 only on success.
-        int nextPageIndex = pageIndex + 1;
-        final int requestPageIndex = nextPageIndex;
+        final int requestPageIndex = pageIndex + 1;
         KModelBase.KPageRequest pageRequest = KModelBase.KPageRequest.newBuilder().setPageIndex(requestPageIndex).setPageSize(15).build();
         KModelAdvisory.CSGetEduDB protocol = KModelAdvisory.CSGetEduDB.newBuilder().setPageRequest(pageRequest).setSearch(keyword).setType(searchType).build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetEduDB, protocol, true, new NetworkCallback(){

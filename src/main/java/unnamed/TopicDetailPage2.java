@@ -52,8 +52,7 @@ public class TopicDetailPage2 extends BasePage {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        TitleBar titleBar = new TitleBar(context);
-        return titleBar;
+        return new TitleBar(context);
     }
 
     @Override
