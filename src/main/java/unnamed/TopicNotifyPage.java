@@ -441,14 +441,14 @@ public class TopicNotifyPage extends BasePage {
 
     private MessageDispatcher.LoadCallback loadCallback = new MessageDispatcher.LoadCallback() {
         @Override
-        public void onRefreshed(final int firstPage, final Object result, final int issue, final int page
-                , final int pageSize) {
+        public void onRefreshed(final int retCode, final Object result, final int startIndex, final int totalCount
+                , final int endIndex) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    // The issue value becomes the next paging position, whether the load succeeded
+                    // The start index becomes the next paging position, whether the load succeeded
                     // or failed.
-                    pageOffset = issue;
+                    pageOffset = startIndex;
                     listView.updateLastUpdateTime();
 
                     @SuppressWarnings("unchecked")
@@ -466,12 +466,12 @@ public class TopicNotifyPage extends BasePage {
         }
 
         @Override
-        public void onLoaded(final int firstPage, final Object result, final int issue, final int page
-                , final int pageSize) {
+        public void onLoaded(final int retCode, final Object result, final int startIndex, final int totalCount
+                , final int endIndex) {
             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    pageOffset = issue;
+                    pageOffset = startIndex;
                     listView.finishLoad();
 
                     @SuppressWarnings("unchecked")
