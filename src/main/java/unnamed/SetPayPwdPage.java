@@ -19,10 +19,10 @@ public class SetPayPwdPage extends BasePage {
     private InputPwdController pwdInputDialog;
     private String confirmPwd = "";
     /**
-     * Despite its name this holds the password verified in step 1. submitConfirmPwd sends it as
+     * Holds the current password verified in step 1. submitConfirmPwd sends it as
      * the first argument of updatePayPwd, and the password from onDone as the second.
      */
-    private String newPwd = "";
+    private String oldPwd = "";
     /**
      * Drives the single input dialog. Step 1 checks the current pay password with the server, step
      * 2 takes the new password, and step 3 takes it again. Step 3 must match before Done is shown.
@@ -152,7 +152,7 @@ public class SetPayPwdPage extends BasePage {
                         pwdInputDialog.setTitle("设置支付密码");
                         pwdInputDialog.setTopHintText("请输入支付密码，用于钱包支付验证");
                         pwdInputDialog.hideInput();
-                        newPwd = pwd;
+                        oldPwd = pwd;
                         step++;
                     }
                 }));
@@ -199,11 +199,11 @@ public class SetPayPwdPage extends BasePage {
 
     /**
      * The parameter shadows the confirmPwd field. The value submitted is the one onDone hands
-     * over, paired with newPwd from step 1.
+     * over, paired with oldPwd from step 1.
      */
     private void submitConfirmPwd(String confirmPwd) {
         showLoading();
-        ServerRequests.updatePayPwd(newPwd, confirmPwd, new DataListLoader.RecipelRecordListView() {
+        ServerRequests.updatePayPwd(oldPwd, confirmPwd, new DataListLoader.RecipelRecordListView() {
             @Override
             public void notifyDataChanged() {
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
