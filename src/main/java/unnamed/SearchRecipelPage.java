@@ -834,15 +834,15 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                 if (retCode == 0 && dataRetCode == 0 && msg != null) {
                     Logger.info(TAG, "fetchRecipeContentDetailInfo() succ");
                     final KModelRecipel.SCGetRecipelBook response = (KModelRecipel.SCGetRecipelBook) msg;
-                    final KModelRecipel.KRecipelBook b = response.getRecipel();
+                    final KModelRecipel.KRecipelBook recipelBook = response.getRecipel();
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
                             Logger.info(TAG, "fetchRecipeContentDetailInfo() succ",
-                                    b.getId());
+                                    recipelBook.getId());
                             Intent intent = new Intent(context, EditRecipelRecordActivity.class);
                             intent.putExtra("show.id", 0);
-                            intent.putExtra("KRecipelRecordId", b.getId());
+                            intent.putExtra("KRecipelRecordId", recipelBook.getId());
                             intent.putExtra("type.page", 0);
                             ActivityUtil.startActivity2(context, intent);
                         }

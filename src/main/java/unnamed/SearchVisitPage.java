@@ -51,8 +51,8 @@ public class SearchVisitPage extends SearchBasePage {
 		// The cast assumes every row built by this page is a UniversalElementView wrapping a KVisit. A row
 		// with no data is only logged and ignored.
 		UniversalElementView item = (UniversalElementView) object;
-		KModelAdvisory.KVisit o = (KModelAdvisory.KVisit) item.getData();
-		if (o == null) {
+		KModelAdvisory.KVisit visit = (KModelAdvisory.KVisit) item.getData();
+		if (visit == null) {
 			Logger.error("SearchBasePage", "onClick() mIItemClickListenerQuestionnaire null");
 			return;
 		}
@@ -60,7 +60,7 @@ public class SearchVisitPage extends SearchBasePage {
 		Intent intent = new Intent(context, FollowUpVisitDetailActivity.class);
 		// The detail activity receives "show.id" as 0 and "id" as the visit id.
 		intent.putExtra("show.id", 0);
-		intent.putExtra("id", o.getVisitId());
+		intent.putExtra("id", visit.getVisitId());
 		ActivityUtil.startActivity(context, intent);
 	}
 
