@@ -153,8 +153,8 @@ public class RecipelInfoPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent pendingIntent) {
-        super.init3(pendingIntent);
+    protected void init3(Intent intent) {
+        super.init3(intent);
         // The show-id intent takes priority. The launching intent is only consulted when that
         // gives no book.
         if (getBaseActivity().getShowIdItent() != null) {

@@ -95,8 +95,8 @@ public class RecipelOrderPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle b){
-        super.onCreate2(b);
+    public void onCreate2(Bundle savedInstanceState){
+        super.onCreate2(savedInstanceState);
         EventCenter.getInstance().addListener(10108,observer);
         // In pay mode the loading view is shown and the payment web view opens after 500 ms. The
         // order is loaded only when that returns RESULT_OK.

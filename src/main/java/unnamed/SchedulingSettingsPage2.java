@@ -52,7 +52,7 @@ public class SchedulingSettingsPage2 extends BasePage {
     }
 
     @Override
-    protected void init3( Intent ii  ) {
+    protected void init3( Intent intent  ) {
         if(getBaseActivity().getShowIdItent()!=null)
         {
             username = getBaseActivity().getShowIdItent().getExtras().getString(
@@ -66,13 +66,13 @@ public class SchedulingSettingsPage2 extends BasePage {
             userId = getBaseActivity().getIntent().getExtras().getString("KUserId.id");
         }
 
-        super.init3( ii );
+        super.init3( intent );
         loadOutpatient();
     }
 
     @Override
-    public void onCreate2( Bundle b) {
-        super.onCreate2( b);
+    public void onCreate2( Bundle savedInstanceState) {
+        super.onCreate2( savedInstanceState);
     }
 
 

@@ -135,14 +135,14 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
     }
 
     @Override
-    protected void init3(Intent r) {
-        super.init3(r);
+    protected void init3(Intent intent) {
+        super.init3(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle b) {
-        super.onCreate2(b);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
         EventCenter.getInstance().addListener(10067, eventObserver);
         EventCenter.getInstance().addListener(10068, eventObserver);
         EventCenter.getInstance().addListener(10071, eventObserver);

@@ -61,7 +61,7 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    protected void init3(Intent pendingIntent) {
+    protected void init3(Intent intent) {
         // source only selects which debug line is logged.
         int source = 0;
         if (getBaseActivity().getShowIdItent() != null) {
@@ -71,9 +71,9 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
         if (source == 0) {
             Logger.debug(TAG, "外部activity页面跳转");
         }
-        super.init3(pendingIntent);
+        super.init3(intent);
         //绘制界面
-        initViews(pendingIntent);
+        initViews(intent);
     }
 
     private void initViews(Intent pendingIntent) {

@@ -54,7 +54,7 @@ public class SubjectClockFragment extends BasePage {
     }
 
     @Override
-    protected void init3(Intent savedInstanceState) {
+    protected void init3(Intent intent) {
         // A non-null show-id intent takes precedence over the activity's launch intent. Both
         // branches expect extras to be present, and a missing "KTerm_Id" becomes "".
         if (getBaseActivity().getShowIdItent() != null) {
@@ -66,13 +66,13 @@ public class SubjectClockFragment extends BasePage {
         }
         // Subject and termId must be assigned before initViews, because the header, the pager and
         // the join column all dereference subject.
-        super.init3(savedInstanceState);
+        super.init3(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstance) {
-        super.onCreate2(savedInstance);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
         // Both keys go to the same observer, and it is removed again in onDestroy2.
         EventCenter.getInstance().addListener(10081, subjectObserver);
         EventCenter.getInstance().addListener(10014, subjectObserver);

@@ -142,8 +142,8 @@ public class SubjectSquarePage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent infoDataArgs) {
-        super.init3(infoDataArgs);
+    protected void init3(Intent intent) {
+        super.init3(intent);
 
         if(getActivity().getShowIdItent() != null) {
             this.squareData = (ArrayList<KModelTopic.KSubject>) getActivity().getShowIdItent().getExtras().get("obj0");
@@ -156,8 +156,8 @@ public class SubjectSquarePage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle infoDataArgs) {
-        super.onCreate2(infoDataArgs);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
     }
 
     private void initViews() {

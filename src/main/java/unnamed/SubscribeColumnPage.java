@@ -78,7 +78,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 	}
 
 	@Override
-	protected void init3(Intent i) {
+	protected void init3(Intent intent) {
 		// The detail must be read before initViews, because the title bar and share-sell badge
 		// dereference it. The show-id intent wins when present; otherwise the activity's own
 		// intent is used.
@@ -89,7 +89,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 			subscribeDetail = (KModelSubscribe.KSubscribeDetail) getBaseActivity().getIntent()
 					.getExtras().get("KSubcrible");
 		}
-		super.init3(i);
+		super.init3(intent);
 
 		initViews();
 	}

@@ -56,7 +56,7 @@ public class TopicDetailPage2 extends BasePage {
     }
 
     @Override
-    protected void init3(Intent infoDataArgs) {
+    protected void init3(Intent intent) {
         //获取传递的参
         if(getActivity().getShowIdItent() != null) {
             // The show-id intent, when there is one, takes precedence over the activity's own
@@ -71,14 +71,14 @@ public class TopicDetailPage2 extends BasePage {
         }
 
         // loadContent runs after super.init3 and depends on subject having been read above.
-        super.init3(infoDataArgs);
+        super.init3(intent);
 
         loadContent();
     }
 
     @Override
-    public void onCreate2(Bundle infoDataArgs) {
-        super.onCreate2(infoDataArgs);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
         // onDestroy2 removes this same observer instance, so it must stay a single field and not
         // be recreated.
         EventCenter.getInstance().addListener(10049, observer);

@@ -66,8 +66,8 @@ public class WalletPage extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle param) {
-		super.onCreate2(param);
+	public void onCreate2(Bundle savedInstanceState) {
+		super.onCreate2(savedInstanceState);
 		EventCenter.getInstance().addListener(3, observer);
 		loadWalletDetail();
 	}
