@@ -470,11 +470,11 @@ public class UserProfilePage extends BasePage {
                         return;
                     }
 
-                    Intent intent0 = new Intent(getBaseActivity(), ChatActivity.class);
-                    intent0.putExtra("chatType", 4);
-                    intent0.putExtra("KUserInfo", userInfo);
-                    intent0.putExtra("userId", userInfo.getUserName());
-                    ActivityUtil.startActivity(context, intent0);
+                    Intent chatIntent = new Intent(getBaseActivity(), ChatActivity.class);
+                    chatIntent.putExtra("chatType", 4);
+                    chatIntent.putExtra("KUserInfo", userInfo);
+                    chatIntent.putExtra("userId", userInfo.getUserName());
+                    ActivityUtil.startActivity(context, chatIntent);
                 }
             });
         }
@@ -553,8 +553,8 @@ public class UserProfilePage extends BasePage {
         topicAdapter = new ItemListAdapter(context, topics, null);
 
         headView = new NTPersonalHeadView(context);
-        // handler14 lets the header ask for openMyInfo by sending message 1002.
-        headView.bindUserInfo(userInfo, handler14, selectMode);
+        // headerHandler lets the header ask for openMyInfo by sending message 1002.
+        headView.bindUserInfo(userInfo, headerHandler, selectMode);
         // The header is a list row, so topic positions in the list are shifted by one relative to
         // topics.
         listView.addHeaderView(headView, null, true);
@@ -783,7 +783,7 @@ public class UserProfilePage extends BasePage {
     /**
      * Only message 1002 is handled. It comes from the header bound in setupList.
      */
-    private Handler handler14 = new Handler() {
+    private Handler headerHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
