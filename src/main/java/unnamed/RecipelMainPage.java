@@ -592,11 +592,11 @@ public class RecipelMainPage extends BasePage
 						return;
 					}
 					KModelRecipel.SCGetRecipelList response = (KModelRecipel.SCGetRecipelList)msgCarrier;
-					KModelBase.KPage ppage = response.getPage();
+					KModelBase.KPage kPage = response.getPage();
 					// A refresh restarts paging, so the next load asks for page 1.
 					mGoodPageIndex = 0;
 
-					ByteString bytes = ppage.getList();
+					ByteString bytes = kPage.getList();
 					KModelRecipel.KListRecipel listRecipel = null;
 					try {
 						listRecipel = KModelRecipel.KListRecipel.parseFrom(bytes);
