@@ -236,7 +236,7 @@ public class NTTabNoteView extends LinearLayout {
         Logger.d(TAG, "handleAddNote()", Integer.valueOf(types.size()), Integer.valueOf(timestamps.size()), cell.getId());
         if (types.size() > 0) {
             // The first entry's type alone picks which engine call handles the whole batch.
-            int type = ((Integer) types.get(0)).intValue();
+            int type = types.get(0).intValue();
             // types 1-5 are image notes, 6 audio, 7 text
             if (1 != type && 2 != type && 3 != type && 4 != type && 5 != type) {
                 if (6 == type) {
@@ -399,7 +399,7 @@ public class NTTabNoteView extends LinearLayout {
                 ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        ((NTTabNoteView) viewRef.get()).updateUploadStatus(true, false, false, i);
+                        viewRef.get().updateUploadStatus(true, false, false, i);
                     }
                 }));
             }
@@ -421,9 +421,9 @@ public class NTTabNoteView extends LinearLayout {
                         // A remaining count of 0 means the upload finished, so the green completed
                         // state is shown. Any other count shows the in-progress state.
                         if (i == 0) {
-                            ((NTTabNoteView) viewRef.get()).updateUploadStatus(false, false, true, i);
+                            viewRef.get().updateUploadStatus(false, false, true, i);
                         } else {
-                            ((NTTabNoteView) viewRef.get()).updateUploadStatus(false, true, false, i);
+                            viewRef.get().updateUploadStatus(false, true, false, i);
                         }
                     }
                 }));

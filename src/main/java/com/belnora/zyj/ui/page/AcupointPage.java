@@ -295,10 +295,10 @@ public class AcupointPage extends BasePage {
 
         for (int i = 0; i < filterGroups.size(); i++) {
             for (int j = 0; j < filterGroups.get(i).getDataList().size(); j++) {
-                if (((DrugCatograyTwoBean) filterGroups.get(i).getDataList().get(j)).isSelected()) {
+                if (filterGroups.get(i).getDataList().get(j).isSelected()) {
                     KModelBase.KPair kPair = KModelBase.KPair.newBuilder()
                             .setKey(String.valueOf(filterGroups.get(i).getType()))
-                            .setValue(((DrugCatograyTwoBean) filterGroups.get(i).getDataList().get(j)).getName())
+                            .setValue(filterGroups.get(i).getDataList().get(j).getName())
                             .build();
                     selectedFilters.add(kPair);
                 }

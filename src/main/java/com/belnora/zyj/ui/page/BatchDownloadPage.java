@@ -138,7 +138,7 @@ public class BatchDownloadPage extends BasePage {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Rows with a hidden checkbox ignore taps.
-				if (((DownloadItem) adapter.getItem(position)).checkVisible) {
+				if (adapter.getItem(position).checkVisible) {
 					setItems(applySelection(adapter.getItems(), position));
 				}
 			}
@@ -282,8 +282,8 @@ public class BatchDownloadPage extends BasePage {
      */
     private void replaceItem(DownloadedAudioItem item) {
         for (int i = 0; i < adapter.getItems().size(); ++i) {
-            if (((DownloadItem) adapter.getItems().get(i)).item.id == item.id) {
-                ((DownloadItem) adapter.getItems().get(i)).item = item;
+            if (adapter.getItems().get(i).item.id == item.id) {
+                adapter.getItems().get(i).item = item;
                 adapter.notifyDataSetChanged(); // 更新界面
             }
         }
@@ -326,7 +326,7 @@ public class BatchDownloadPage extends BasePage {
     	for (int i = 0; i < items.size(); i++) {
 			// Only checked and unfinished rows go to the service. Finished rows are skipped
 			// without notice.
-			if (((DownloadItem) adapter.getItems().get(i)).checked) {
+			if (adapter.getItems().get(i).checked) {
 				noneChecked = false;
 				if (!items.get(i).item.finished) {
 					if (items.get(i).item.status == 3) {

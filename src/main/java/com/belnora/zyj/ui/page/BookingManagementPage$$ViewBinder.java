@@ -39,7 +39,7 @@ public class BookingManagementPage$$ViewBinder<T extends BookingManagementPage>
     {
       this.target = paramT;
       // findRequiredView throws if the id is missing from the layout. The message names the field.
-      paramT.mLinearLayoutYear = ((LinearLayout)paramFinder.findRequiredViewAsType(paramObject, R.id.ll_year, "field 'mLinearLayoutYear'", LinearLayout.class));
+      paramT.mLinearLayoutYear = paramFinder.findRequiredViewAsType(paramObject, R.id.ll_year, "field 'mLinearLayoutYear'", LinearLayout.class);
       View localView = paramFinder.findRequiredView(paramObject, R.id.iv_last_year, "field 'mImageViewLastYear' and method 'onClick'");
       paramT.mImageViewLastYear = ((ImageView)paramFinder.castView(localView, R.id.iv_last_year, "field 'mImageViewLastYear'"));
       this.lastYearView = localView;
@@ -52,7 +52,7 @@ public class BookingManagementPage$$ViewBinder<T extends BookingManagementPage>
           target.onClick(paramAnonymousView);
         }
       });
-      paramT.mNTTextViewThisYear = ((NTTextView)paramFinder.findRequiredViewAsType(paramObject, R.id.tv_this_year, "field 'mNTTextViewThisYear'", NTTextView.class));
+      paramT.mNTTextViewThisYear = paramFinder.findRequiredViewAsType(paramObject, R.id.tv_this_year, "field 'mNTTextViewThisYear'", NTTextView.class);
       localView = paramFinder.findRequiredView(paramObject, R.id.iv_next_year, "field 'mImageViewNextYear' and method 'onClick'");
       paramT.mImageViewNextYear = ((ImageView)paramFinder.castView(localView, R.id.iv_next_year, "field 'mImageViewNextYear'"));
       this.nextYearView = localView;
@@ -63,8 +63,8 @@ public class BookingManagementPage$$ViewBinder<T extends BookingManagementPage>
           target.onClick(paramAnonymousView);
         }
       });
-      paramT.mNCalendar = ((NCalendar)paramFinder.findRequiredViewAsType(paramObject, R.id.ncalendar, "field 'mNCalendar'", NCalendar.class));
-      paramT.mRecyclerView = ((RecyclerView)paramFinder.findRequiredViewAsType(paramObject, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class));
+      paramT.mNCalendar = paramFinder.findRequiredViewAsType(paramObject, R.id.ncalendar, "field 'mNCalendar'", NCalendar.class);
+      paramT.mRecyclerView = paramFinder.findRequiredViewAsType(paramObject, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
       localView = paramFinder.findRequiredView(paramObject, R.id.btn_take_number, "field 'mNTButtonTakeNumber' and method 'onClick'");
       paramT.mNTButtonTakeNumber = ((NTButton)paramFinder.castView(localView, R.id.btn_take_number, "field 'mNTButtonTakeNumber'"));
       this.takeNumberView = localView;
