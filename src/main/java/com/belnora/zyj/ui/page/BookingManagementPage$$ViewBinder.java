@@ -19,9 +19,9 @@ import uilib.components.NTTextView;
 public class BookingManagementPage$$ViewBinder<T extends BookingManagementPage>
   implements ViewBinder<T>
 {
-  public Unbinder bind(Finder paramFinder, T paramT, Object paramObject)
+  public Unbinder bind(Finder finder, T target, Object source)
   {
-    return new BookingManagementPageBinding(paramT, paramFinder, paramObject);
+    return new BookingManagementPageBinding(target, finder, source);
   }
   
   public static class BookingManagementPageBinding<T extends BookingManagementPage>
@@ -35,44 +35,44 @@ public class BookingManagementPage$$ViewBinder<T extends BookingManagementPage>
     protected T target;
     private View takeNumberView;
     
-    protected BookingManagementPageBinding(T paramT, Finder paramFinder, Object paramObject)
+    protected BookingManagementPageBinding(T page, Finder finder, Object source)
     {
-      this.target = paramT;
+      this.target = page;
       // findRequiredView throws if the id is missing from the layout. The message names the field.
-      paramT.mLinearLayoutYear = paramFinder.findRequiredViewAsType(paramObject, R.id.ll_year, "field 'mLinearLayoutYear'", LinearLayout.class);
-      View localView = paramFinder.findRequiredView(paramObject, R.id.iv_last_year, "field 'mImageViewLastYear' and method 'onClick'");
-      paramT.mImageViewLastYear = ((ImageView)paramFinder.castView(localView, R.id.iv_last_year, "field 'mImageViewLastYear'"));
-      this.lastYearView = localView;
+      page.mLinearLayoutYear = finder.findRequiredViewAsType(source, R.id.ll_year, "field 'mLinearLayoutYear'", LinearLayout.class);
+      View view = finder.findRequiredView(source, R.id.iv_last_year, "field 'mImageViewLastYear' and method 'onClick'");
+      page.mImageViewLastYear = ((ImageView)finder.castView(view, R.id.iv_last_year, "field 'mImageViewLastYear'"));
+      this.lastYearView = view;
       // DebouncingOnClickListener ignores further clicks until the current one has been handled,
       // so a double tap calls onClick once.
-      localView.setOnClickListener(new DebouncingOnClickListener()
+      view.setOnClickListener(new DebouncingOnClickListener()
       {
-        public void doClick(View paramAnonymousView)
+        public void doClick(View v)
         {
-          target.onClick(paramAnonymousView);
+          target.onClick(v);
         }
       });
-      paramT.mNTTextViewThisYear = paramFinder.findRequiredViewAsType(paramObject, R.id.tv_this_year, "field 'mNTTextViewThisYear'", NTTextView.class);
-      localView = paramFinder.findRequiredView(paramObject, R.id.iv_next_year, "field 'mImageViewNextYear' and method 'onClick'");
-      paramT.mImageViewNextYear = ((ImageView)paramFinder.castView(localView, R.id.iv_next_year, "field 'mImageViewNextYear'"));
-      this.nextYearView = localView;
-      localView.setOnClickListener(new DebouncingOnClickListener()
+      page.mNTTextViewThisYear = finder.findRequiredViewAsType(source, R.id.tv_this_year, "field 'mNTTextViewThisYear'", NTTextView.class);
+      view = finder.findRequiredView(source, R.id.iv_next_year, "field 'mImageViewNextYear' and method 'onClick'");
+      page.mImageViewNextYear = ((ImageView)finder.castView(view, R.id.iv_next_year, "field 'mImageViewNextYear'"));
+      this.nextYearView = view;
+      view.setOnClickListener(new DebouncingOnClickListener()
       {
-        public void doClick(View paramAnonymousView)
+        public void doClick(View v)
         {
-          target.onClick(paramAnonymousView);
+          target.onClick(v);
         }
       });
-      paramT.mNCalendar = paramFinder.findRequiredViewAsType(paramObject, R.id.ncalendar, "field 'mNCalendar'", NCalendar.class);
-      paramT.mRecyclerView = paramFinder.findRequiredViewAsType(paramObject, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-      localView = paramFinder.findRequiredView(paramObject, R.id.btn_take_number, "field 'mNTButtonTakeNumber' and method 'onClick'");
-      paramT.mNTButtonTakeNumber = ((NTButton)paramFinder.castView(localView, R.id.btn_take_number, "field 'mNTButtonTakeNumber'"));
-      this.takeNumberView = localView;
-      localView.setOnClickListener(new DebouncingOnClickListener()
+      page.mNCalendar = finder.findRequiredViewAsType(source, R.id.ncalendar, "field 'mNCalendar'", NCalendar.class);
+      page.mRecyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+      view = finder.findRequiredView(source, R.id.btn_take_number, "field 'mNTButtonTakeNumber' and method 'onClick'");
+      page.mNTButtonTakeNumber = ((NTButton)finder.castView(view, R.id.btn_take_number, "field 'mNTButtonTakeNumber'"));
+      this.takeNumberView = view;
+      view.setOnClickListener(new DebouncingOnClickListener()
       {
-        public void doClick(View paramAnonymousView)
+        public void doClick(View v)
         {
-          target.onClick(paramAnonymousView);
+          target.onClick(v);
         }
       });
     }
@@ -83,17 +83,17 @@ public class BookingManagementPage$$ViewBinder<T extends BookingManagementPage>
      */
     public void unbind()
     {
-      Object localObject = this.target;
-      if (localObject == null) {
+      Object page = this.target;
+      if (page == null) {
         throw new IllegalStateException("Bindings already cleared.");
       }
-      ((BookingManagementPage)localObject).mLinearLayoutYear = null;
-      ((BookingManagementPage)localObject).mImageViewLastYear = null;
-      ((BookingManagementPage)localObject).mNTTextViewThisYear = null;
-      ((BookingManagementPage)localObject).mImageViewNextYear = null;
-      ((BookingManagementPage)localObject).mNCalendar = null;
-      ((BookingManagementPage)localObject).mRecyclerView = null;
-      ((BookingManagementPage)localObject).mNTButtonTakeNumber = null;
+      ((BookingManagementPage)page).mLinearLayoutYear = null;
+      ((BookingManagementPage)page).mImageViewLastYear = null;
+      ((BookingManagementPage)page).mNTTextViewThisYear = null;
+      ((BookingManagementPage)page).mImageViewNextYear = null;
+      ((BookingManagementPage)page).mNCalendar = null;
+      ((BookingManagementPage)page).mRecyclerView = null;
+      ((BookingManagementPage)page).mNTButtonTakeNumber = null;
       this.lastYearView.setOnClickListener(null);
       this.lastYearView = null;
       this.nextYearView.setOnClickListener(null);
