@@ -102,10 +102,10 @@ public class NTTabNoteView extends LinearLayout {
             // When this flag is true, the extras carry picked images under "extra_result_items".
             // These are decoded off the UI thread. Otherwise only request code 124 is handled, as
             // a finished note.
-            final boolean z = data.getExtras().getBoolean("v1");
+            final boolean isLocalImport = data.getExtras().getBoolean("v1");
             final Intent intent = data;
             final KCell cell = (KCell) data.getExtras().get("KCell.KCell");
-            if (z) {
+            if (isLocalImport) {
                 ThreadPool.getInstance().runImport(new TPRunnable(new Runnable() {
                     public void run() {
                         importLocalImages(requestCode, cell, (ArrayList) intent.getExtras().get("extra_result_items"));
@@ -395,11 +395,11 @@ public class NTTabNoteView extends LinearLayout {
         @Override
         public void onRemainCountChanged(int remainCount) {
             if (viewRef.get() != null) {
-                final int i = remainCount;
+                final int remaining = remainCount;
                 ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        viewRef.get().updateUploadStatus(true, false, false, i);
+                        viewRef.get().updateUploadStatus(true, false, false, remaining);
                     }
                 }));
             }
@@ -414,16 +414,16 @@ public class NTTabNoteView extends LinearLayout {
         public void onUploadProgress(int remainCount) {
             Logger.d(TAG, "onUploadRemain()", Integer.valueOf(remainCount));
             if (viewRef.get() != null) {
-                final int i = remainCount;
+                final int remaining = remainCount;
                 ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // A remaining count of 0 means the upload finished, so the green completed
                         // state is shown. Any other count shows the in-progress state.
-                        if (i == 0) {
-                            viewRef.get().updateUploadStatus(false, false, true, i);
+                        if (remaining == 0) {
+                            viewRef.get().updateUploadStatus(false, false, true, remaining);
                         } else {
-                            viewRef.get().updateUploadStatus(false, true, false, i);
+                            viewRef.get().updateUploadStatus(false, true, false, remaining);
                         }
                     }
                 }));
@@ -475,15 +475,15 @@ public class NTTabNoteView extends LinearLayout {
     }
 
     private OnScrollListener scrollListener = new OnScrollListener() {
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         }
 
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-            Logger.d(NTTabNoteView.TAG, "onScroll()", Integer.valueOf(i), Integer.valueOf(i1), Integer.valueOf(i2));
-            // Position i is read as row i-1 of resources. At position 0 the time label is hidden.
-            if (i > 0) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            Logger.d(NTTabNoteView.TAG, "onScroll()", Integer.valueOf(firstVisibleItem), Integer.valueOf(visibleItemCount), Integer.valueOf(totalItemCount));
+            // Position firstVisibleItem is read as row firstVisibleItem-1 of resources. At position 0 the time label is hidden.
+            if (firstVisibleItem > 0) {
                 NTTabNoteView.this.timeText.setVisibility(0);
-                ResourceBean bean = ((ResourceItem) NTTabNoteView.this.resources.get(i - 1)).getResource();
+                ResourceBean bean = ((ResourceItem) NTTabNoteView.this.resources.get(firstVisibleItem - 1)).getResource();
                 NTTabNoteView.this.timeText.setText(bean.getTimestamp());
                 return;
             }
