@@ -23,7 +23,7 @@ public class TeamApplicationActivity extends BaseActivity {
 		// Mode 0 shows the loading page and mode 1 the apply detail page. Callers choose between
 		// them through mShowId.
 		switch (mShowId) {
-		case 0:
+		case BaseActivity.SHOW_LOADING:
 			page = new TeamApplyLoadingPage(this);
 			break;
 		case 1:

@@ -21,7 +21,7 @@ public class TeamDetailActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage page = null;
 		switch (mShowId) {
-		case 0:
+		case BaseActivity.SHOW_LOADING:
 			page = new TeamDetailLoadingPage(this);
 			break;
 		case 1:

@@ -22,7 +22,7 @@ public class UserInfoActivity extends BaseActivity {
 		BasePage page = null;
 		// Mode 0 shows the profile loading page, and mode 1 shows the profile page itself.
 		switch (mShowId) {
-		case 0:
+		case BaseActivity.SHOW_LOADING:
 			page = new UserProfileLoadingPage(this);
 			break;
 		case 1:

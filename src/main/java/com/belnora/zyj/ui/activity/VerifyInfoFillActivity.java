@@ -24,7 +24,7 @@ public class VerifyInfoFillActivity extends BaseActivity {
 		// Mode 0 shows the certificate loading page first, and mode 1 shows VerifyInfoFillPage
 		// from the ui.page package.
 		switch (mShowId) {
-		case 0:
+		case BaseActivity.SHOW_LOADING:
 			page = new CertInfoLoadingPage(this);
 			break;
 		case 1:
