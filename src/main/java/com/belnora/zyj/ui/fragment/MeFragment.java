@@ -142,7 +142,7 @@ public class MeFragment extends Fragment {
                 break;
             case R.id.rl_verify://专业资格认证
                 Intent intent = new Intent(getContext(), PersonVerifyActivity.class);
-                intent.putExtra("show.id", 1);
+                intent.putExtra("show.id", PersonVerifyActivity.MODE_ONE);
                 ActivityUtil.startIntent(getContext(), intent);
                 break;
             case R.id.rl_resume://我的简历
@@ -156,7 +156,7 @@ public class MeFragment extends Fragment {
                 if (resumeTipShown) {
                     PrefsManager.getInstance().getPrefs("shade").putBoolean("first_my_resume", false, true);
                     resumeTipShown = false;
-                    EventCenter.getInstance().notify(null, 10130, welfareTipShown, resumeTipShown,0);
+                    EventCenter.getInstance().notify(null, EventCenter.EventIds.CallbackEventIds.CALLBACK_10130, welfareTipShown, resumeTipShown,0);
                 }
                 break;
             case R.id.rl_registration://我的报名
@@ -196,7 +196,7 @@ public class MeFragment extends Fragment {
                 if (welfareTipShown) {
                     PrefsManager.getInstance().getPrefs("shade").putBoolean("first_welfare_center", false, true);
                     welfareTipShown = false;
-                    EventCenter.getInstance().notify(null, 10130, welfareTipShown, resumeTipShown,1);
+                    EventCenter.getInstance().notify(null, EventCenter.EventIds.CallbackEventIds.CALLBACK_10130, welfareTipShown, resumeTipShown,1);
                 }
                 break;
             case R.id.rl_share_app:
@@ -207,14 +207,14 @@ public class MeFragment extends Fragment {
                 break;
             case R.id.view_attention://我的关注
                 Intent intent6 = new Intent(getContext(), SearchActivity.class);
-                intent6.putExtra("show.id", 1001);
+                intent6.putExtra("show.id", SearchActivity.SEARCH_PAGE_1001);
                 intent6.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
                 intent6.putExtra("EFromType", 1);
                 ActivityUtil.startIntent(getContext(), intent6);
                 break;
             case R.id.view_fans://我的粉丝
                 Intent intent7 = new Intent(getContext(), SearchActivity.class);
-                intent7.putExtra("show.id", 1001);
+                intent7.putExtra("show.id", SearchActivity.SEARCH_PAGE_1001);
                 intent7.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
                 intent7.putExtra("EFromType", 2);
                 ActivityUtil.startIntent(getContext(), intent7);
@@ -288,7 +288,7 @@ public class MeFragment extends Fragment {
         // The observer is added in onCreate and removed in onDestroy, so it outlives individual
         // views. That is why updateUserInfo and updateCertStatus return early when their fields
         // are null.
-        EventCenter.getInstance().addListener(10003, userInfoObserver);
+        EventCenter.getInstance().addListener(EventCenter.EventIds.CallbackEventIds.CALLBACK_10003, userInfoObserver);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class MeFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), BindPhoneActivity.class);
-                    intent.putExtra("show.id", 1);
+                    intent.putExtra("show.id", BindPhoneActivity.BIND_PHONE_PAGE_1);
                     ActivityUtil.startIntent(getContext(), intent);
                 }
             });
@@ -406,7 +406,7 @@ public class MeFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), PersonVerifyActivity.class);
-                    intent.putExtra("show.id", 1);
+                    intent.putExtra("show.id", PersonVerifyActivity.MODE_ONE);
                     ActivityUtil.startIntent(getContext(), intent);
                 }
             });
@@ -449,7 +449,7 @@ public class MeFragment extends Fragment {
     private Observer userInfoObserver = new Observer() {
         @Override
         public void onNotify(Object sender, int type, Object... args) {
-            if (type == 10003) {
+            if (type == EventCenter.EventIds.CallbackEventIds.CALLBACK_10003) {
                 final KModelBase.KUserInfo userInfo = (KModelBase.KUserInfo) args[0];
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override
