@@ -672,61 +672,61 @@ public class AddedOutpatientInfoPage extends BasePage {
 	private void updateDutyTag(NTTextView tv, KWeekDuty olds, boolean rest,
 			String begin, String end) {
 		if (tv.getId() == mNTTextViewam1.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_MON,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_MON,
 					KMTime.KMT_AM, begin, end);
-			mNTTextViewam1.setTag(w);
+			mNTTextViewam1.setTag(duty);
 		} else if (tv.getId() == mNTTextViewpm1.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_MON,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_MON,
 					KMTime.KMT_PM, begin, end);
-			mNTTextViewpm1.setTag(w);
+			mNTTextViewpm1.setTag(duty);
 		} else if (tv.getId() == mNTTextViewam2.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_TUES,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_TUES,
 					KMTime.KMT_AM, begin, end);
-			mNTTextViewam2.setTag(w);
+			mNTTextViewam2.setTag(duty);
 		} else if (tv.getId() == mNTTextViewpm2.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_TUES,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_TUES,
 					KMTime.KMT_PM, begin, end);
-			mNTTextViewpm2.setTag(w);
+			mNTTextViewpm2.setTag(duty);
 		} else if (tv.getId() == mNTTextViewam3.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_WED,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_WED,
 					KMTime.KMT_AM, begin, end);
-			mNTTextViewam3.setTag(w);
+			mNTTextViewam3.setTag(duty);
 		} else if (tv.getId() == mNTTextViewpm3.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_WED,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_WED,
 					KMTime.KMT_PM, begin, end);
-			mNTTextViewpm3.setTag(w);
+			mNTTextViewpm3.setTag(duty);
 		} else if (tv.getId() == mNTTextViewam4.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_THUR,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_THUR,
 					KMTime.KMT_AM, begin, end);
-			mNTTextViewam4.setTag(w);
+			mNTTextViewam4.setTag(duty);
 		} else if (tv.getId() == mNTTextViewpm4.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_THUR,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_THUR,
 					KMTime.KMT_PM, begin, end);
-			mNTTextViewpm4.setTag(w);
+			mNTTextViewpm4.setTag(duty);
 		} else if (tv.getId() == mNTTextViewam5.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_FRI,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_FRI,
 					KMTime.KMT_AM, begin, end);
-			mNTTextViewam5.setTag(w);
+			mNTTextViewam5.setTag(duty);
 		} else if (tv.getId() == mNTTextViewpm5.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_FRI,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_FRI,
 					KMTime.KMT_PM, begin, end);
-			mNTTextViewpm5.setTag(w);
+			mNTTextViewpm5.setTag(duty);
 		} else if (tv.getId() == mNTTextViewam6.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_SAT,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_SAT,
 					KMTime.KMT_AM, begin, end);
-			mNTTextViewam6.setTag(w);
+			mNTTextViewam6.setTag(duty);
 		} else if (tv.getId() == mNTTextViewpm6.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_SAT,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_SAT,
 					KMTime.KMT_PM, begin, end);
-			mNTTextViewpm6.setTag(w);
+			mNTTextViewpm6.setTag(duty);
 		} else if (tv.getId() == mNTTextViewam7.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_SUN,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_SUN,
 					KMTime.KMT_AM, begin, end);
-			mNTTextViewam7.setTag(w);
+			mNTTextViewam7.setTag(duty);
 		} else if (tv.getId() == mNTTextViewpm7.getId()) {
-			KWeekDuty w = buildWeekDuty(rest, olds, KWeekType.KWT_SUN,
+			KWeekDuty duty = buildWeekDuty(rest, olds, KWeekType.KWT_SUN,
 					KMTime.KMT_PM, begin, end);
-			mNTTextViewpm7.setTag(w);
+			mNTTextViewpm7.setTag(duty);
 		}
 	}
 
@@ -737,23 +737,23 @@ public class AddedOutpatientInfoPage extends BasePage {
 	 */
 	private KWeekDuty buildWeekDuty(boolean rest, KWeekDuty olds,
 			KWeekType weekType, KMTime time, String begin, String end) {
-		KWeekDuty w;
+		KWeekDuty duty;
 		if (rest) {
-			w = KWeekDuty
+			duty = KWeekDuty
 					.newBuilder(
 							olds == null ? KWeekDuty.newBuilder()
 									.setWeekType(weekType).setMTime(time)
 									.build() : olds)
 					.setRest(true).build();
 		} else {
-			w = KWeekDuty
+			duty = KWeekDuty
 					.newBuilder(
 							olds == null ? KWeekDuty.newBuilder()
 									.setWeekType(weekType).setMTime(time)
 									.build() : olds).setRest(false)
 					.setBeginTime(begin).setEndTime(end).build();
 		}
-		return w;
+		return duty;
 	}
 
 	private void fillViews() {
@@ -793,61 +793,61 @@ public class AddedOutpatientInfoPage extends BasePage {
 		// Duties are placed by week type and half-day, not by list position, so the server's order
 		// does not matter. An unknown week type or half-day is skipped and leaves that view
 		// untagged.
-		for (KWeekDuty w : wds) {
-			switch (w.getWeekType()) {
+		for (KWeekDuty duty : wds) {
+			switch (duty.getWeekType()) {
 			case KWT_MON: {
-				if (w.getMTime() == KMTime.KMT_AM) {
-					applyDutyToView(mNTTextViewam1, w);
-				} else if (w.getMTime() == KMTime.KMT_PM) {
-					applyDutyToView(mNTTextViewpm1, w);
+				if (duty.getMTime() == KMTime.KMT_AM) {
+					applyDutyToView(mNTTextViewam1, duty);
+				} else if (duty.getMTime() == KMTime.KMT_PM) {
+					applyDutyToView(mNTTextViewpm1, duty);
 				}
 			}
 				break;
 			case KWT_TUES: {
-				if (w.getMTime() == KMTime.KMT_AM) {
-					applyDutyToView(mNTTextViewam2, w);
-				} else if (w.getMTime() == KMTime.KMT_PM) {
-					applyDutyToView(mNTTextViewpm2, w);
+				if (duty.getMTime() == KMTime.KMT_AM) {
+					applyDutyToView(mNTTextViewam2, duty);
+				} else if (duty.getMTime() == KMTime.KMT_PM) {
+					applyDutyToView(mNTTextViewpm2, duty);
 				}
 			}
 				break;
 			case KWT_WED: {
-				if (w.getMTime() == KMTime.KMT_AM) {
-					applyDutyToView(mNTTextViewam3, w);
-				} else if (w.getMTime() == KMTime.KMT_PM) {
-					applyDutyToView(mNTTextViewpm3, w);
+				if (duty.getMTime() == KMTime.KMT_AM) {
+					applyDutyToView(mNTTextViewam3, duty);
+				} else if (duty.getMTime() == KMTime.KMT_PM) {
+					applyDutyToView(mNTTextViewpm3, duty);
 				}
 			}
 				break;
 			case KWT_THUR: {
-				if (w.getMTime() == KMTime.KMT_AM) {
-					applyDutyToView(mNTTextViewam4, w);
-				} else if (w.getMTime() == KMTime.KMT_PM) {
-					applyDutyToView(mNTTextViewpm4, w);
+				if (duty.getMTime() == KMTime.KMT_AM) {
+					applyDutyToView(mNTTextViewam4, duty);
+				} else if (duty.getMTime() == KMTime.KMT_PM) {
+					applyDutyToView(mNTTextViewpm4, duty);
 				}
 			}
 				break;
 			case KWT_FRI: {
-				if (w.getMTime() == KMTime.KMT_AM) {
-					applyDutyToView(mNTTextViewam5, w);
-				} else if (w.getMTime() == KMTime.KMT_PM) {
-					applyDutyToView(mNTTextViewpm5, w);
+				if (duty.getMTime() == KMTime.KMT_AM) {
+					applyDutyToView(mNTTextViewam5, duty);
+				} else if (duty.getMTime() == KMTime.KMT_PM) {
+					applyDutyToView(mNTTextViewpm5, duty);
 				}
 			}
 				break;
 			case KWT_SAT: {
-				if (w.getMTime() == KMTime.KMT_AM) {
-					applyDutyToView(mNTTextViewam6, w);
-				} else if (w.getMTime() == KMTime.KMT_PM) {
-					applyDutyToView(mNTTextViewpm6, w);
+				if (duty.getMTime() == KMTime.KMT_AM) {
+					applyDutyToView(mNTTextViewam6, duty);
+				} else if (duty.getMTime() == KMTime.KMT_PM) {
+					applyDutyToView(mNTTextViewpm6, duty);
 				}
 			}
 				break;
 			case KWT_SUN: {
-				if (w.getMTime() == KMTime.KMT_AM) {
-					applyDutyToView(mNTTextViewam7, w);
-				} else if (w.getMTime() == KMTime.KMT_PM) {
-					applyDutyToView(mNTTextViewpm7, w);
+				if (duty.getMTime() == KMTime.KMT_AM) {
+					applyDutyToView(mNTTextViewam7, duty);
+				} else if (duty.getMTime() == KMTime.KMT_PM) {
+					applyDutyToView(mNTTextViewpm7, duty);
 				}
 			}
 				break;
@@ -924,9 +924,9 @@ public class AddedOutpatientInfoPage extends BasePage {
 	 * edited half-days, Monday to Sunday, morning before afternoon.
 	 */
 	private void addDutyFromTag(List<KWeekDuty> dutys, NTTextView tv) {
-		KWeekDuty w = (KWeekDuty) tv.getTag();
-		if (w != null) {
-			dutys.add(w);
+		KWeekDuty duty = (KWeekDuty) tv.getTag();
+		if (duty != null) {
+			dutys.add(duty);
 		}
 	}
 
@@ -934,13 +934,13 @@ public class AddedOutpatientInfoPage extends BasePage {
 	 * The tag keeps the full duty, which buildOutpatient and the editor read back; the text is
 	 * only the label.
 	 */
-	private void applyDutyToView(NTTextView tv, KWeekDuty w) {
-		if (w.getRest()) {
+	private void applyDutyToView(NTTextView tv, KWeekDuty duty) {
+		if (duty.getRest()) {
 			tv.setText("休息");
 		} else {
-			tv.setText(w.getBeginTime() + "-" + w.getEndTime());
+			tv.setText(duty.getBeginTime() + "-" + duty.getEndTime());
 		}
-		tv.setTag(w);
+		tv.setTag(duty);
 	}
 
 	private KOutpatient buildOutpatient() {
@@ -1266,74 +1266,74 @@ public class AddedOutpatientInfoPage extends BasePage {
 	 * The view's current tag is passed as the base so fields the editor did not return survive.
 	 * Setting changed is what lets hasChanges see duty edits.
 	 */
-	private void applyEditedDuty(KWeekDuty w, NTTextView tv) {
-		if (w.getRest()) {
+	private void applyEditedDuty(KWeekDuty duty, NTTextView tv) {
+		if (duty.getRest()) {
 			tv.setText("休息");
-			updateDutyTag(tv, (KWeekDuty) tv.getTag(), w.getRest(), "", "");
+			updateDutyTag(tv, (KWeekDuty) tv.getTag(), duty.getRest(), "", "");
 			changed = true;
 		} else {
-			tv.setText(w.getBeginTime() + "-" + w.getEndTime());
-			updateDutyTag(tv, (KWeekDuty) tv.getTag(), w.getRest(),
-					w.getBeginTime(), w.getEndTime());
+			tv.setText(duty.getBeginTime() + "-" + duty.getEndTime());
+			updateDutyTag(tv, (KWeekDuty) tv.getTag(), duty.getRest(),
+					duty.getBeginTime(), duty.getEndTime());
 			changed = true;
 		}
 	}
 
-	private void applyDuty(KWeekDuty w) {
-		switch (w.getWeekType()) {
+	private void applyDuty(KWeekDuty duty) {
+		switch (duty.getWeekType()) {
 		case KWT_MON: {
-			if (w.getMTime() == KMTime.KMT_AM) {
-				applyEditedDuty(w, mNTTextViewam1);
-			} else if (w.getMTime() == KMTime.KMT_PM) {
-				applyEditedDuty(w, mNTTextViewpm1);
+			if (duty.getMTime() == KMTime.KMT_AM) {
+				applyEditedDuty(duty, mNTTextViewam1);
+			} else if (duty.getMTime() == KMTime.KMT_PM) {
+				applyEditedDuty(duty, mNTTextViewpm1);
 			}
 		}
 			break;
 		case KWT_TUES: {
-			if (w.getMTime() == KMTime.KMT_AM) {
-				applyEditedDuty(w, mNTTextViewam2);
-			} else if (w.getMTime() == KMTime.KMT_PM) {
-				applyEditedDuty(w, mNTTextViewpm2);
+			if (duty.getMTime() == KMTime.KMT_AM) {
+				applyEditedDuty(duty, mNTTextViewam2);
+			} else if (duty.getMTime() == KMTime.KMT_PM) {
+				applyEditedDuty(duty, mNTTextViewpm2);
 			}
 		}
 			break;
 		case KWT_WED: {
-			if (w.getMTime() == KMTime.KMT_AM) {
-				applyEditedDuty(w, mNTTextViewam3);
-			} else if (w.getMTime() == KMTime.KMT_PM) {
-				applyEditedDuty(w, mNTTextViewpm3);
+			if (duty.getMTime() == KMTime.KMT_AM) {
+				applyEditedDuty(duty, mNTTextViewam3);
+			} else if (duty.getMTime() == KMTime.KMT_PM) {
+				applyEditedDuty(duty, mNTTextViewpm3);
 			}
 		}
 			break;
 		case KWT_THUR: {
-			if (w.getMTime() == KMTime.KMT_AM) {
-				applyEditedDuty(w, mNTTextViewam4);
-			} else if (w.getMTime() == KMTime.KMT_PM) {
-				applyEditedDuty(w, mNTTextViewpm4);
+			if (duty.getMTime() == KMTime.KMT_AM) {
+				applyEditedDuty(duty, mNTTextViewam4);
+			} else if (duty.getMTime() == KMTime.KMT_PM) {
+				applyEditedDuty(duty, mNTTextViewpm4);
 			}
 		}
 			break;
 		case KWT_FRI: {
-			if (w.getMTime() == KMTime.KMT_AM) {
-				applyEditedDuty(w, mNTTextViewam5);
-			} else if (w.getMTime() == KMTime.KMT_PM) {
-				applyEditedDuty(w, mNTTextViewpm5);
+			if (duty.getMTime() == KMTime.KMT_AM) {
+				applyEditedDuty(duty, mNTTextViewam5);
+			} else if (duty.getMTime() == KMTime.KMT_PM) {
+				applyEditedDuty(duty, mNTTextViewpm5);
 			}
 		}
 			break;
 		case KWT_SAT: {
-			if (w.getMTime() == KMTime.KMT_AM) {
-				applyEditedDuty(w, mNTTextViewam6);
-			} else if (w.getMTime() == KMTime.KMT_PM) {
-				applyEditedDuty(w, mNTTextViewpm6);
+			if (duty.getMTime() == KMTime.KMT_AM) {
+				applyEditedDuty(duty, mNTTextViewam6);
+			} else if (duty.getMTime() == KMTime.KMT_PM) {
+				applyEditedDuty(duty, mNTTextViewpm6);
 			}
 		}
 			break;
 		case KWT_SUN: {
-			if (w.getMTime() == KMTime.KMT_AM) {
-				applyEditedDuty(w, mNTTextViewam7);
-			} else if (w.getMTime() == KMTime.KMT_PM) {
-				applyEditedDuty(w, mNTTextViewpm7);
+			if (duty.getMTime() == KMTime.KMT_AM) {
+				applyEditedDuty(duty, mNTTextViewam7);
+			} else if (duty.getMTime() == KMTime.KMT_PM) {
+				applyEditedDuty(duty, mNTTextViewpm7);
 			}
 		}
 			break;
