@@ -133,8 +133,8 @@ public class AcupointPage extends BasePage {
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
         // Both event ids go to the same observer and are removed together in onDestroy2.
-        EventCenter.getInstance().addListener(10020, eventObserver);
-        EventCenter.getInstance().addListener(10021, eventObserver);
+        EventCenter.getInstance().addListener(EventCenter.EventIds.CallbackEventIds.CALLBACK_10020, eventObserver);
+        EventCenter.getInstance().addListener(EventCenter.EventIds.CallbackEventIds.CALLBACK_10021, eventObserver);
 
         // Views must be bound before initViews and initGridView touch them.
         ButterKnife.bind(this, view);
@@ -423,7 +423,7 @@ public class AcupointPage extends BasePage {
     @OnClick(R.id.view_search)
     public void onClick() {
         Intent intent = new Intent(context, SearchActivity.class);
-        intent.putExtra("show.id", 1021);
+        intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1021);
         ActivityUtil.startActivity(context, intent);
     }
 
@@ -478,13 +478,13 @@ public class AcupointPage extends BasePage {
         @Override
         public void onNotify(Object who, int what, Object... args) {
             switch (what) {
-                case 10020:
+                case EventCenter.EventIds.CallbackEventIds.CALLBACK_10020:
                     String kId = (String) args[0];
                     boolean add = (Boolean) args[1];
                     updatePointFavorite(kId, add);
                     break;
 
-                case 10021:
+                case EventCenter.EventIds.CallbackEventIds.CALLBACK_10021:
                     String kId2 = (String) args[0];
                     boolean add2 = (Boolean) args[1];
                     updateMacFavorite(kId2, add2);

@@ -520,7 +520,7 @@ public class AddedOutpatientInfoPage extends BasePage {
 				// Opens the address search with the last chosen place; the result comes back under
 				// request 122.
 				Intent intent = new Intent(context, SearchActivity.class);
-				intent.putExtra("show.id", 1006);
+				intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1006);
 				intent.putExtra("v1", poiBean);
 				ActivityUtil.startActivityResult(getBaseActivity(), intent,
 						122);

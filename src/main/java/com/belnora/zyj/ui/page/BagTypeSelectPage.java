@@ -88,7 +88,7 @@ public class BagTypeSelectPage extends BasePage {
                     Intent communityIntent = new Intent(context, SendBagActivity.class);
                     // Both send entries pass "show.id" 2; only "type.page" differs, 1 for
                     // community and 2 for patient.
-                    communityIntent.putExtra("show.id", 2);
+                    communityIntent.putExtra("show.id", SendBagActivity.SEND_BAG_PAGE_2);
                     communityIntent.putExtra("type.page", 1);
                     ActivityUtil.startActivity(context, communityIntent);
                 }
@@ -96,7 +96,7 @@ public class BagTypeSelectPage extends BasePage {
             case R.id.btn_patient:
                 if (checkPhoneBound()) {
                     Intent patientIntent = new Intent(context, SendBagActivity.class);
-                    patientIntent.putExtra("show.id", 2);
+                    patientIntent.putExtra("show.id", SendBagActivity.SEND_BAG_PAGE_2);
                     patientIntent.putExtra("type.page", 2);
                     ActivityUtil.startActivity(context, patientIntent);
                 }
@@ -124,7 +124,7 @@ public class BagTypeSelectPage extends BasePage {
                     // change together with the label in the array above.
                     if (result.equals("绑定手机号")) {
                         Intent intent = new Intent(context, BindPhoneActivity.class);
-                        intent.putExtra("show.id", 1);
+                        intent.putExtra("show.id", BindPhoneActivity.BIND_PHONE_PAGE_1);
                         ActivityUtil.startActivity(context, intent);
                     }
                 }
