@@ -246,36 +246,36 @@ public class AcupointPage extends BasePage {
     public List<DrugCatograyOneBean> buildFilterGroups() {
         filterGroups = new ArrayList<DrugCatograyOneBean>();
 
-        List<DrugCatograyTwoBean> list1 = new ArrayList<DrugCatograyTwoBean>();
-        list1.add(new DrugCatograyTwoBean("井穴", false, 1));
-        list1.add(new DrugCatograyTwoBean("荥穴", false, 1));
-        list1.add(new DrugCatograyTwoBean("输穴", false, 1));
-        list1.add(new DrugCatograyTwoBean("经穴", false, 1));
-        list1.add(new DrugCatograyTwoBean("合穴", false, 1));
-        DrugCatograyOneBean one1 = new DrugCatograyOneBean(5, "五输穴", false, list1);
+        List<DrugCatograyTwoBean> fiveShuPoints = new ArrayList<DrugCatograyTwoBean>();
+        fiveShuPoints.add(new DrugCatograyTwoBean("井穴", false, 1));
+        fiveShuPoints.add(new DrugCatograyTwoBean("荥穴", false, 1));
+        fiveShuPoints.add(new DrugCatograyTwoBean("输穴", false, 1));
+        fiveShuPoints.add(new DrugCatograyTwoBean("经穴", false, 1));
+        fiveShuPoints.add(new DrugCatograyTwoBean("合穴", false, 1));
+        DrugCatograyOneBean fiveShuGroup = new DrugCatograyOneBean(5, "五输穴", false, fiveShuPoints);
 
-        List<DrugCatograyTwoBean> list2 = new ArrayList<DrugCatograyTwoBean>();
-        list2.add(new DrugCatograyTwoBean("木", false, 1));
-        list2.add(new DrugCatograyTwoBean("火", false, 1));
-        list2.add(new DrugCatograyTwoBean("土", false, 1));
-        list2.add(new DrugCatograyTwoBean("金", false, 1));
-        list2.add(new DrugCatograyTwoBean("水", false, 1));
-        DrugCatograyOneBean one2 = new DrugCatograyOneBean(6, "五行穴", false, list2);
+        List<DrugCatograyTwoBean> fiveElementPoints = new ArrayList<DrugCatograyTwoBean>();
+        fiveElementPoints.add(new DrugCatograyTwoBean("木", false, 1));
+        fiveElementPoints.add(new DrugCatograyTwoBean("火", false, 1));
+        fiveElementPoints.add(new DrugCatograyTwoBean("土", false, 1));
+        fiveElementPoints.add(new DrugCatograyTwoBean("金", false, 1));
+        fiveElementPoints.add(new DrugCatograyTwoBean("水", false, 1));
+        DrugCatograyOneBean fiveElementGroup = new DrugCatograyOneBean(6, "五行穴", false, fiveElementPoints);
 
-        List<DrugCatograyTwoBean> list3 = new ArrayList<DrugCatograyTwoBean>();
-        list3.add(new DrugCatograyTwoBean("原穴", false, 1));
-        list3.add(new DrugCatograyTwoBean("络穴", false, 1));
-        list3.add(new DrugCatograyTwoBean("郄穴", false, 1));
-        list3.add(new DrugCatograyTwoBean("背俞穴", false, 1));
-        list3.add(new DrugCatograyTwoBean("募穴", false, 1));
-        list3.add(new DrugCatograyTwoBean("八会穴", false, 1));
-        list3.add(new DrugCatograyTwoBean("经外奇穴", false, 1));
-        list3.add(new DrugCatograyTwoBean("八脉交会穴", false, 1));
-        DrugCatograyOneBean one3 = new DrugCatograyOneBean(7, "特定穴", true, list3);
+        List<DrugCatograyTwoBean> specificPoints = new ArrayList<DrugCatograyTwoBean>();
+        specificPoints.add(new DrugCatograyTwoBean("原穴", false, 1));
+        specificPoints.add(new DrugCatograyTwoBean("络穴", false, 1));
+        specificPoints.add(new DrugCatograyTwoBean("郄穴", false, 1));
+        specificPoints.add(new DrugCatograyTwoBean("背俞穴", false, 1));
+        specificPoints.add(new DrugCatograyTwoBean("募穴", false, 1));
+        specificPoints.add(new DrugCatograyTwoBean("八会穴", false, 1));
+        specificPoints.add(new DrugCatograyTwoBean("经外奇穴", false, 1));
+        specificPoints.add(new DrugCatograyTwoBean("八脉交会穴", false, 1));
+        DrugCatograyOneBean specificGroup = new DrugCatograyOneBean(7, "特定穴", true, specificPoints);
 
-        filterGroups.add(one1);
-        filterGroups.add(one2);
-        filterGroups.add(one3);
+        filterGroups.add(fiveShuGroup);
+        filterGroups.add(fiveElementGroup);
+        filterGroups.add(specificGroup);
 
         return filterGroups;
     }
@@ -479,15 +479,15 @@ public class AcupointPage extends BasePage {
         public void onNotify(Object who, int what, Object... args) {
             switch (what) {
                 case EventCenter.EventIds.CallbackEventIds.CALLBACK_10020:
-                    String kId = (String) args[0];
-                    boolean add = (Boolean) args[1];
-                    updatePointFavorite(kId, add);
+                    String pointId = (String) args[0];
+                    boolean pointAdded = (Boolean) args[1];
+                    updatePointFavorite(pointId, pointAdded);
                     break;
 
                 case EventCenter.EventIds.CallbackEventIds.CALLBACK_10021:
-                    String kId2 = (String) args[0];
-                    boolean add2 = (Boolean) args[1];
-                    updateMacFavorite(kId2, add2);
+                    String macId = (String) args[0];
+                    boolean macAdded = (Boolean) args[1];
+                    updateMacFavorite(macId, macAdded);
                     break;
 
                 default:

@@ -93,7 +93,7 @@ public class BatchDownloadPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent whereToComeBack) {
+    public void init3(Intent intent) {
     	if (getBaseActivity().getShowIdItent() != null) {
     		// The show-id intent takes priority over the launch intent. Both must carry the term
     		// list under "v0", or the cast and the loop in buildDownloadItems fail.
@@ -106,7 +106,7 @@ public class BatchDownloadPage extends BasePage {
         audioDao = new DownloadedAudioDao(context);
         // terms, userIdKey and audioDao are set before initViews, because refreshList reads all
         // three through buildDownloadItems.
-        super.init3(whereToComeBack);
+        super.init3(intent);
         initViews();
     }
 
@@ -169,8 +169,8 @@ public class BatchDownloadPage extends BasePage {
         mFrameLayoutItem.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(context, ManageAudioActivity.class);
-	            ActivityUtil2.startActivity2(context, i);
+				Intent intent = new Intent(context, ManageAudioActivity.class);
+	            ActivityUtil2.startActivity2(context, intent);
 			}
 		});
         refreshList();

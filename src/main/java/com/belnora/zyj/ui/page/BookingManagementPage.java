@@ -314,11 +314,11 @@ public class BookingManagementPage extends BasePage {
                 case 0x74:
                     // If the result is missing, is not JSON, or lacks a key, no confirm request
                     // is sent.
-                    Bundle b = data.getExtras();
+                    Bundle extras = data.getExtras();
                     String code = "";
                     String reservetionId = "";
                     try {
-                        JSONObject json = new JSONObject(b.getString("result"));
+                        JSONObject json = new JSONObject(extras.getString("result"));
                         code = json.getString("orderNo");
                         reservetionId = json.getString("id");
                     } catch (Exception e) {
