@@ -115,8 +115,7 @@ public class NTTabCategoryView extends LinearLayout {
 	 */
 	public void getNoteAlbumList() {
 		Logger.d(TAG, "getNoteAlbumList()");
-		KModelCell.CSGetNoteAlbumList.Builder builder = KModelCell.CSGetNoteAlbumList.newBuilder();
-		KModelCell.CSGetNoteAlbumList csData = builder.build();
+		KModelCell.CSGetNoteAlbumList csData = KModelCell.CSGetNoteAlbumList.newBuilder().build();
 		NetworkEngine.getInstance().sendRequest(KCore.ECmd.Cmd_CSGetNoteAlbumList, csData, true, new NetworkCallback() {
 			@Override
 			public void onFinish(int taskId, KCore.ECmd cmd, int errorCode,int httpStatus, String desc, GeneratedMessage data) {

@@ -159,8 +159,7 @@ public class AcupointPage extends BasePage {
             // groups.
             if (!ugc.containsValue(acupoints.get(i).getVisc())) {
                 ugc.put(i, acupoints.get(i).getVisc());
-                AcupointSortBean bean = new AcupointSortBean(i, acupoints.get(i).getVisc());
-                beans.add(bean);
+                beans.add(new AcupointSortBean(i, acupoints.get(i).getVisc()));
             }
         }
 

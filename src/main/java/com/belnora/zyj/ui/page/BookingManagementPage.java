@@ -220,8 +220,7 @@ public class BookingManagementPage extends BasePage {
 
         // A 1dp header view sits above the first item.
         View v = new View(context);
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ImageUtils2.dpToPx(context, 1.0F));
-        v.setLayoutParams(params);
+        v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ImageUtils2.dpToPx(context, 1.0F)));
         adapter.addHeaderView(v);
 
         // A 300dp placeholder, attached as the footer only while the whole list is empty.
@@ -413,8 +412,7 @@ public class BookingManagementPage extends BasePage {
                     return;
                 }
                 if (system == 0 && local == 0 && data != null) {
-                    KModelInquiry.SCGetReservations back = (KModelInquiry.SCGetReservations) data;
-                    KModelBase.KPage kPage = back.getPage();
+                    KModelBase.KPage kPage = ((KModelInquiry.SCGetReservations) data).getPage();
                     totalCount = kPage.getTotalCount();
                     pageIndex = nextPageIndex;
 
