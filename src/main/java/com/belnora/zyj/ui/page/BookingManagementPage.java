@@ -219,9 +219,9 @@ public class BookingManagementPage extends BasePage {
         adapter = new MyAdapter(context);
 
         // A 1dp header view sits above the first item.
-        View v = new View(context);
-        v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ImageUtils2.dpToPx(context, 1.0F)));
-        adapter.addHeaderView(v);
+        View headerView = new View(context);
+        headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ImageUtils2.dpToPx(context, 1.0F)));
+        adapter.addHeaderView(headerView);
 
         // A 300dp placeholder, attached as the footer only while the whole list is empty.
         emptyView = new EmptyView(context, ImageUtils2.dpToPx(context, 300.0F));
