@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,8 +98,8 @@ public class NTTabNoteView extends LinearLayout {
 
     public void handleAddResult(int requestCode, int resultCode, Intent data) {
         Logger.d(TAG, "handleAddResult()", requestCode, Integer.valueOf(resultCode));
-        // -1 is Activity.RESULT_OK. Cancelled results and results without data are ignored.
-        if (-1 == resultCode && data != null) {
+        // Cancelled results and results without data are ignored.
+        if (Activity.RESULT_OK == resultCode && data != null) {
             // When this flag is true, the extras carry picked images under "extra_result_items".
             // These are decoded off the UI thread. Otherwise only request code 124 is handled, as
             // a finished note.
@@ -299,7 +300,7 @@ public class NTTabNoteView extends LinearLayout {
         this.loadingCancelLayout = (LinearLayout) sv.findViewById(R.id.layout_loading_cancel);
         this.loadingCancelLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                NTTabNoteView.this.uploadingLayout.setVisibility(8);
+                NTTabNoteView.this.uploadingLayout.setVisibility(View.GONE);
             }
         });
         this.listView = (NTRefreshListView) sv.findViewById(R.id.ntlistview);
@@ -315,44 +316,44 @@ public class NTTabNoteView extends LinearLayout {
     private void updateUploadStatus(boolean isUploadFailed, boolean isUploadOnDoing, boolean isUploadEnd, int remainUploadCount) {
         if (isUploadFailed) {
             if (remainUploadCount == 0) {
-                this.uploadingLayout.setVisibility(8);
+                this.uploadingLayout.setVisibility(View.GONE);
             } else {
-                this.uploadingLayout.setVisibility(0);
+                this.uploadingLayout.setVisibility(View.VISIBLE);
                 this.uploadingLayout.setBackgroundColor(ViewInflater.getColor(getContext(), R.color.red_bg));
                 StringBuilder sb = new StringBuilder();
                 sb.append("你有");
                 sb.append(remainUploadCount);
                 sb.append("个素材未同步，请检查网络连接！");
                 this.uploadingText.setText(sb.toString());
-                this.loadingGif.setVisibility(8);
-                this.loadingCancelLayout.setVisibility(8);
+                this.loadingGif.setVisibility(View.GONE);
+                this.loadingCancelLayout.setVisibility(View.GONE);
             }
         } else if (isUploadOnDoing) {
-            this.uploadingLayout.setVisibility(0);
+            this.uploadingLayout.setVisibility(View.VISIBLE);
             this.uploadingLayout.setBackgroundColor(ViewInflater.getColor(getContext(), R.color.yellow_bg));
             StringBuilder sb2 = new StringBuilder();
             sb2.append(remainUploadCount);
             sb2.append("个素材同步中...");
             this.uploadingText.setText(sb2.toString());
-            this.loadingGif.setVisibility(0);
-            this.loadingCancelLayout.setVisibility(8);
+            this.loadingGif.setVisibility(View.VISIBLE);
+            this.loadingCancelLayout.setVisibility(View.GONE);
             GlideImageLoader.getInstance().loadGifRes2(getContext(), this.loadingGif, R.drawable.gif_loading);
         } else if (isUploadEnd) {
             // The completed banner appears only if the banner was not already gone. A finish with
             // nothing on screen stays silent.
             if (8 != this.uploadingLayout.getVisibility()) {
-                this.uploadingLayout.setVisibility(0);
+                this.uploadingLayout.setVisibility(View.VISIBLE);
                 this.uploadingLayout.setBackgroundColor(ViewInflater.getColor(getContext(), R.color.green_bg));
                 this.uploadingText.setText("素材同步已完成");
-                this.loadingGif.setVisibility(8);
-                this.loadingCancelLayout.setVisibility(0);
+                this.loadingGif.setVisibility(View.GONE);
+                this.loadingCancelLayout.setVisibility(View.VISIBLE);
                 ThreadPool.getInstance().runInUiThreadDelay(new TPRunnable(new Runnable() {
                     public void run() {
                         // A visible cancel button means the banner is still in the completed
                         // state. If another state replaced it within the 3000 ms, the banner
                         // stays.
                         if (NTTabNoteView.this.loadingCancelLayout.getVisibility() == 0) {
-                            NTTabNoteView.this.uploadingLayout.setVisibility(8);
+                            NTTabNoteView.this.uploadingLayout.setVisibility(View.GONE);
                         }
                     }
                 }), 3000);
@@ -482,12 +483,12 @@ public class NTTabNoteView extends LinearLayout {
             Logger.d(NTTabNoteView.TAG, "onScroll()", Integer.valueOf(firstVisibleItem), Integer.valueOf(visibleItemCount), Integer.valueOf(totalItemCount));
             // Position firstVisibleItem is read as row firstVisibleItem-1 of resources. At position 0 the time label is hidden.
             if (firstVisibleItem > 0) {
-                NTTabNoteView.this.timeText.setVisibility(0);
+                NTTabNoteView.this.timeText.setVisibility(View.VISIBLE);
                 ResourceBean bean = ((ResourceItem) NTTabNoteView.this.resources.get(firstVisibleItem - 1)).getResource();
                 NTTabNoteView.this.timeText.setText(bean.getTimestamp());
                 return;
             }
-            NTTabNoteView.this.timeText.setVisibility(8);
+            NTTabNoteView.this.timeText.setVisibility(View.GONE);
         }
     };
 
