@@ -281,8 +281,8 @@ public class NTTabNoteView extends LinearLayout {
         setLayoutParams(lp);
         setOrientation(VERTICAL);
         // Inflated without a parent and then attached with addView below.
-        LinearLayout sv = (LinearLayout) ViewInflater.inflate(R.layout.layout_tab_note_view, null);
-        this.uploadingLayout = (LinearLayout) sv.findViewById(R.id.layout_uploading);
+        LinearLayout layout = (LinearLayout) ViewInflater.inflate(R.layout.layout_tab_note_view, null);
+        this.uploadingLayout = (LinearLayout) layout.findViewById(R.id.layout_uploading);
         // While the loading gif shows, a tap re-checks uploads. In the failed state, where the gif
         // and cancel are both gone, a tap opens system settings. In the completed state, a tap
         // does nothing.
@@ -295,17 +295,17 @@ public class NTTabNoteView extends LinearLayout {
                 }
             }
         });
-        this.uploadingText = (NTTextView) sv.findViewById(R.id.uploading_text);
-        this.loadingGif = (ImageView) sv.findViewById(R.id.loading_gif);
-        this.loadingCancelLayout = (LinearLayout) sv.findViewById(R.id.layout_loading_cancel);
+        this.uploadingText = (NTTextView) layout.findViewById(R.id.uploading_text);
+        this.loadingGif = (ImageView) layout.findViewById(R.id.loading_gif);
+        this.loadingCancelLayout = (LinearLayout) layout.findViewById(R.id.layout_loading_cancel);
         this.loadingCancelLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 NTTabNoteView.this.uploadingLayout.setVisibility(View.GONE);
             }
         });
-        this.listView = (NTRefreshListView) sv.findViewById(R.id.ntlistview);
-        this.timeText = (NTTextView) sv.findViewById(R.id.tv_time);
-        addView(sv);
+        this.listView = (NTRefreshListView) layout.findViewById(R.id.ntlistview);
+        this.timeText = (NTTextView) layout.findViewById(R.id.tv_time);
+        addView(layout);
         initListView();
     }
 

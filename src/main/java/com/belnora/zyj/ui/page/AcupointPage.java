@@ -218,7 +218,7 @@ public class AcupointPage extends BasePage {
         sideBar.setOverlay(tvLetterOverlay);
         sideBar.setOnLetterChangedListener(new SideAcupointBar.OnLetterChangedListener() {
             @Override
-            public void onLetterChanged(String s, int index) {
+            public void onLetterChanged(String letter, int index) {
                 // The doubling holds only while every expanded group takes exactly two flat rows,
                 // a header and one child; group 3 then starts at row 6.
                 mListView.setSelection(index * 2);

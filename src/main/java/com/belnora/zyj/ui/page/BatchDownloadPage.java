@@ -267,13 +267,13 @@ public class BatchDownloadPage extends BasePage {
 			}
         }
 
-        List<DownloadItem> li = new ArrayList<DownloadItem>();
+        List<DownloadItem> downloadItems = new ArrayList<DownloadItem>();
 		for (int i = 0; i < items.size(); i++) {
 			// Each entry starts unchecked with its checkbox visible.
-			li.add(new DownloadItem(false, items.get(i), true));
+			downloadItems.add(new DownloadItem(false, items.get(i), true));
 		}
 		
-        return li;
+        return downloadItems;
     }
 
     /**
