@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
@@ -275,9 +276,8 @@ public class NTTabNoteView extends LinearLayout {
 
     private void initUI(Context context) {
         Logger.d(TAG, "initUI()");
-        // -1 is MATCH_PARENT and 16 is Gravity.CENTER_VERTICAL.
-        LayoutParams lp = new LayoutParams(-1, -1);
-        lp.gravity = 16;
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        lp.gravity = Gravity.CENTER_VERTICAL;
         setLayoutParams(lp);
         setOrientation(VERTICAL);
         // Inflated without a parent and then attached with addView below.
@@ -288,9 +288,9 @@ public class NTTabNoteView extends LinearLayout {
         // does nothing.
         this.uploadingLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                if (NTTabNoteView.this.loadingGif.getVisibility() == 0) {
+                if (NTTabNoteView.this.loadingGif.getVisibility() == View.VISIBLE) {
                     NoteEngine.getInstance().checkUpload();
-                } else if (NTTabNoteView.this.loadingCancelLayout.getVisibility() != 0) {
+                } else if (NTTabNoteView.this.loadingCancelLayout.getVisibility() != View.VISIBLE) {
                     ActivityUtil.openSystemSettings(NTTabNoteView.this.getContext());
                 }
             }
@@ -352,7 +352,7 @@ public class NTTabNoteView extends LinearLayout {
                         // A visible cancel button means the banner is still in the completed
                         // state. If another state replaced it within the 3000 ms, the banner
                         // stays.
-                        if (NTTabNoteView.this.loadingCancelLayout.getVisibility() == 0) {
+                        if (NTTabNoteView.this.loadingCancelLayout.getVisibility() == View.VISIBLE) {
                             NTTabNoteView.this.uploadingLayout.setVisibility(View.GONE);
                         }
                     }
