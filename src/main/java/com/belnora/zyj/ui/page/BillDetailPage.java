@@ -465,10 +465,10 @@ public class BillDetailPage extends BasePage{
                 // EXTRA_REFUND_ID as "v0".
                 params = billItem.getParamsList();
                 if(params != null){
-                    String orderId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_REFUND_ID);
+                    String refundId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_REFUND_ID);
                     Intent intent = new Intent(context, BillDetailActivity.class);
                     intent.putExtra("show.id", 0);
-                    intent.putExtra("v0", orderId);
+                    intent.putExtra("v0", refundId);
                     context.startActivity(intent);
                 }
                 break;
@@ -497,30 +497,30 @@ public class BillDetailPage extends BasePage{
                         break;
                     case EBTP_RESERVATION:
                         if(params != null){
-                            String orderId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_REF_ID);
+                            String reservationId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_REF_ID);
                             // A reservation opens the booking detail from the doctor's side
                             // (ERVS_DOCTOR).
-                            ActivityUtil2.openBookingDetail(context,orderId, KModelInquiry.EConfirmFrom.ERVS_DOCTOR);
+                            ActivityUtil2.openBookingDetail(context,reservationId, KModelInquiry.EConfirmFrom.ERVS_DOCTOR);
                         }
                         break;
                     case EBTP_RECIPEL_RECORD_REWARD:
                         if(params != null){
-                            String orderId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_REF_ID);
-                            ActivityUtil.openRecipelRecord(context, orderId);
+                            String recipelRecordId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_REF_ID);
+                            ActivityUtil.openRecipelRecord(context, recipelRecordId);
                         }
                         break;
                     case EBTP_ADVISORY:
                         if(params != null){
                             // For a consultation the lookup key is the patient user name, not the
-                            // reference id, even though the local is still called orderId.
-                            String orderId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_PATIENT_USER_NAME);
-                            ActivityUtil.openAdvisory(context, orderId);
+                            // reference id.
+                            String patientUserName = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_PATIENT_USER_NAME);
+                            ActivityUtil.openAdvisory(context, patientUserName);
                         }
                         break;
                     case EBTP_TOPIC_REWARD:
                         if(params != null){
-                            String orderId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_REF_ID);
-                            ActivityUtil.openTopic(context, orderId);
+                            String topicId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_REF_ID);
+                            ActivityUtil.openTopic(context, topicId);
                         }
                         break;
                     case EBTP_REFUND://退款
@@ -534,10 +534,10 @@ public class BillDetailPage extends BasePage{
                         break;
                     case EBTP_RED_PACKAGE:
                         if(params != null){
-                            String orderId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_RED_PACKAGE_ID);
+                            String redPackageId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_RED_PACKAGE_ID);
                             // The cast on null fixes the argument's static type, which selects the
                             // method when it is overloaded.
-                            ActivityUtil2.openRedBagHistory(context,orderId,(KModelTopic.SCGrabRedPackage) null);
+                            ActivityUtil2.openRedBagHistory(context,redPackageId,(KModelTopic.SCGrabRedPackage) null);
                         }
                         break;
                 }
