@@ -85,16 +85,16 @@ public class NTTabCategoryView extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				
-				Intent mIntent = new Intent(getContext(), SelectResourceActivity.class);
-				mIntent.putExtra("show.id", 1);
-				mIntent.putExtra("v0", extraV0);
-				mIntent.putExtra("obj1", extraObj1);
-				mIntent.putExtra("obj2", extraObj2);
-				mIntent.putExtra("obj3", extraObj3);
-				mIntent.putExtra("v1", (Serializable)albumAdapter.getItem(position));
+				Intent intent = new Intent(getContext(), SelectResourceActivity.class);
+				intent.putExtra("show.id", 1);
+				intent.putExtra("v0", extraV0);
+				intent.putExtra("obj1", extraObj1);
+				intent.putExtra("obj2", extraObj2);
+				intent.putExtra("obj3", extraObj3);
+				intent.putExtra("v1", (Serializable)albumAdapter.getItem(position));
 				// Request code 125 identifies this result. The context must be a BaseActivity or
 				// the cast fails.
-				ActivityUtil.startActivityResult((BaseActivity) getContext(), mIntent, 125);
+				ActivityUtil.startActivityResult((BaseActivity) getContext(), intent, 125);
 			}
 			
 		});
@@ -162,15 +162,15 @@ public class NTTabCategoryView extends LinearLayout {
 		NoteAlbumDao.NoteAlbumItem item = albumCache.getItem(userId);
 		// With no cached row for this user, the grid stays as it is.
 		if (item != null && item.data != null) {
-			KModelCell.SCGetNoteAlbumList sc = null;
+			KModelCell.SCGetNoteAlbumList albumList = null;
 			try {
 				// Unparseable cached bytes are logged and leave the current items unchanged.
-				sc = KModelCell.SCGetNoteAlbumList.parseFrom(item.data);
+				albumList = KModelCell.SCGetNoteAlbumList.parseFrom(item.data);
 			} catch (InvalidProtocolBufferException e) {
 				e.printStackTrace();
 			}
-			if (sc != null) {
-				albumAdapter.setItems(sc.getNoteAlbumsList());
+			if (albumList != null) {
+				albumAdapter.setItems(albumList.getNoteAlbumsList());
 			}
 		}
 	}

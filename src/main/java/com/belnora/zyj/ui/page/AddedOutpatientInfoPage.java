@@ -383,11 +383,11 @@ public class AddedOutpatientInfoPage extends BasePage {
 			// appointments, the two-week window and festival rest on. fillViews and hasChanges
 			// fall back to the same 4, so these must stay in step or an untouched page would count
 			// as changed.
-			KReservationSet rs = KReservationSet.newBuilder()
+			KReservationSet reservationSet = KReservationSet.newBuilder()
 					.addAllWeekDuty(buildDefaultWeekDuties()).setOfferNum(4)
 					.setReserveTimeType(EReserveTimeType.ERTT_Week2)
 					.setFestivalRest(true).build();
-			outpatient = KOutpatient.newBuilder().setReservationSet(rs).build();
+			outpatient = KOutpatient.newBuilder().setReservationSet(reservationSet).build();
 		} else if (pageType == 1) {
 			outpatientPosition = (Integer) getBaseActivity().getIntent()
 					.getExtras().get("postion.outpatient.info");
@@ -398,13 +398,13 @@ public class AddedOutpatientInfoPage extends BasePage {
 				// When the server sends no week duties, a fresh default set replaces the whole
 				// reservation set. Any fee, offer count, special days and reservation count that
 				// came with it are dropped too, not only the duties.
-				KReservationSet rs = KReservationSet.newBuilder()
+				KReservationSet reservationSet = KReservationSet.newBuilder()
 						.addAllWeekDuty(buildDefaultWeekDuties())
 						.setOfferNum(4)
 						.setReserveTimeType(EReserveTimeType.ERTT_Week2)
 						.setFestivalRest(true).build();
 				outpatient = KOutpatient.newBuilder(outpatient)
-						.setReservationSet(rs).build();
+						.setReservationSet(reservationSet).build();
 			}
 		}
 		super.init3(intent);
