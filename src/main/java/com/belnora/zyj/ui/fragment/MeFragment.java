@@ -146,10 +146,10 @@ public class MeFragment extends Fragment {
                 ActivityUtil.startIntent(getContext(), intent);
                 break;
             case R.id.rl_resume://我的简历
-                Intent intent10 = new Intent(getContext(), GetResumeActivity.class);
-                intent10.putExtra("show.id", 0);
-                intent10.putExtra("KUserId.username", NetworkEngine.getInstance().getUserInfo().getUserName());
-                ActivityUtil.startIntent(getContext(), intent10);
+                Intent resumeIntent = new Intent(getContext(), GetResumeActivity.class);
+                resumeIntent.putExtra("show.id", 0);
+                resumeIntent.putExtra("KUserId.username", NetworkEngine.getInstance().getUserInfo().getUserName());
+                ActivityUtil.startIntent(getContext(), resumeIntent);
                 // The in-memory flag is cleared before notify, so the event carries the new state
                 // (false). The last argument 0 marks the resume entry, matching type 0 in
                 // setTipVisibility.
@@ -163,31 +163,31 @@ public class MeFragment extends Fragment {
                 ActivityUtil.startActivity(getContext(), MyRegistrationListActivity.class);
                 break;
             case R.id.rl_my_question://我的问答
-                Intent it1 = new Intent(getContext(), MyQuestionActivity.class);
-                it1.putExtra("v0",0);
-                ActivityUtil.startIntent(getContext(),it1);
+                Intent questionIntent = new Intent(getContext(), MyQuestionActivity.class);
+                questionIntent.putExtra("v0",0);
+                ActivityUtil.startIntent(getContext(),questionIntent);
                 break;
             case R.id.rl_favorite://我的收藏
                 ActivityUtil.startActivity(getContext(), MyFavoriteActivity.class);
                 break;
             case R.id.rl_team://团队管理
-                Intent it4 = new Intent(getContext(), PersonTeamActivity.class);
-                ActivityUtil.startIntent(getContext(), it4);
+                Intent teamIntent = new Intent(getContext(), PersonTeamActivity.class);
+                ActivityUtil.startIntent(getContext(), teamIntent);
                 break;
             case R.id.rl_suscribe://我的付费
-                Intent it5 = new Intent(getContext(), ColumnOrderActivity.class);
-                it5.putExtra("show.id", 4);
-                ActivityUtil.startIntent(getContext(), it5);
+                Intent columnOrderIntent = new Intent(getContext(), ColumnOrderActivity.class);
+                columnOrderIntent.putExtra("show.id", 4);
+                ActivityUtil.startIntent(getContext(), columnOrderIntent);
                 break;
             case R.id.rl_download_manage://下载管理
-                Intent it6 = new Intent(getContext(), ManageAudioActivity.class);
-                ActivityUtil2.startActivity2(getContext(), it6);
+                Intent downloadIntent = new Intent(getContext(), ManageAudioActivity.class);
+                ActivityUtil2.startActivity2(getContext(), downloadIntent);
                 break;
             case R.id.rl_wallet://我的钱包
-                Intent intent4 = new Intent(getContext(), WalletActivity.class);
-                intent4.putExtra("show.id", 0);
-                intent4.putExtra("EFromType", KModelBase.EFromType.EFROMT_FROM_DEFAULT);
-                ActivityUtil.startIntent(getContext(), intent4);
+                Intent walletIntent = new Intent(getContext(), WalletActivity.class);
+                walletIntent.putExtra("show.id", 0);
+                walletIntent.putExtra("EFromType", KModelBase.EFromType.EFROMT_FROM_DEFAULT);
+                ActivityUtil.startIntent(getContext(), walletIntent);
                 break;
             case R.id.rl_fuli://福利中心
                 ActivityUtil.openWebPage(getContext(), false, "福利中心", NetworkEngine.getDoUrl(IpPlot.getWelfareShareUrl()),221);
@@ -206,18 +206,18 @@ public class MeFragment extends Fragment {
                 ActivityUtil.startActivity(getContext(), SettingActivity.class);
                 break;
             case R.id.view_attention://我的关注
-                Intent intent6 = new Intent(getContext(), SearchActivity.class);
-                intent6.putExtra("show.id", SearchActivity.SEARCH_PAGE_1001);
-                intent6.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
-                intent6.putExtra("EFromType", 1);
-                ActivityUtil.startIntent(getContext(), intent6);
+                Intent attentionIntent = new Intent(getContext(), SearchActivity.class);
+                attentionIntent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1001);
+                attentionIntent.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
+                attentionIntent.putExtra("EFromType", 1);
+                ActivityUtil.startIntent(getContext(), attentionIntent);
                 break;
             case R.id.view_fans://我的粉丝
-                Intent intent7 = new Intent(getContext(), SearchActivity.class);
-                intent7.putExtra("show.id", SearchActivity.SEARCH_PAGE_1001);
-                intent7.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
-                intent7.putExtra("EFromType", 2);
-                ActivityUtil.startIntent(getContext(), intent7);
+                Intent fansIntent = new Intent(getContext(), SearchActivity.class);
+                fansIntent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1001);
+                fansIntent.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
+                fansIntent.putExtra("EFromType", 2);
+                ActivityUtil.startIntent(getContext(), fansIntent);
                 break;
             case R.id.view_score://我的积分
                 ActivityUtil2.openPersonScores(getContext(), false);

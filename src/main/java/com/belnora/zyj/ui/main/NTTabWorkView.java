@@ -229,19 +229,19 @@ public class NTTabWorkView extends ScrollView {
                             }
                         }
                     });
-                    Intent intent1 = new Intent(getContext(), MyCardActivity.class);
+                    Intent intent = new Intent(getContext(), MyCardActivity.class);
                     // 用户名
                     KUserInfo userInfo = NetworkEngine.getInstance().getUserInfo();
                     String userName = userInfo.getUserName();
                     // The card screen receives the logged-in user's name from getUserInfo(), along
                     // with "show.id" = 0, while the other screens get 1.
-                    intent1.putExtra("KUserId.username", userName);
-                    intent1.putExtra("show.id", 0);
+                    intent.putExtra("KUserId.username", userName);
+                    intent.putExtra("show.id", 0);
                     // The card screen and the QR scanner are started for a result through
                     // resultActivity. setResultActivity() must therefore be called before those
                     // entries are tapped. The result comes back to that activity under request
                     // code 8, or 1001 for the scanner.
-                    ActivityUtil.startActivityResult(resultActivity, intent1, 8);
+                    ActivityUtil.startActivityResult(resultActivity, intent, 8);
                 }
                 break;
             case R.id.layout_inquiry:
@@ -257,9 +257,9 @@ public class NTTabWorkView extends ScrollView {
                             }
                         }
                     });
-                    Intent intent1 = new Intent(getContext(), QuestionnaireActivity.class);
-                    intent1.putExtra("show.id", 1);
-                    ActivityUtil.startActivity2(getContext(), intent1);
+                    Intent intent = new Intent(getContext(), QuestionnaireActivity.class);
+                    intent.putExtra("show.id", 1);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 }
                 break;
             case R.id.layout_recipel:
@@ -275,9 +275,9 @@ public class NTTabWorkView extends ScrollView {
                             }
                         }
                     });
-                    Intent intent1 = new Intent(getContext(), RecipelMainActivity.class);
-                    intent1.putExtra("select.mode", false);
-                    ActivityUtil.startActivity2(getContext(), intent1);
+                    Intent intent = new Intent(getContext(), RecipelMainActivity.class);
+                    intent.putExtra("select.mode", false);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 }
                 break;
             case R.id.layout_case:
@@ -293,9 +293,9 @@ public class NTTabWorkView extends ScrollView {
                             }
                         }
                     });
-                    Intent intent1 = new Intent(getContext(), CaseListActivity.class);
-                    intent1.putExtra("show.id", 1);
-                    ActivityUtil.startActivity2(getContext(), intent1);
+                    Intent intent = new Intent(getContext(), CaseListActivity.class);
+                    intent.putExtra("show.id", 1);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 }
                 break;
             case R.id.layout_patient:
@@ -311,9 +311,9 @@ public class NTTabWorkView extends ScrollView {
                             }
                         }
                     });
-                    Intent intent1 = new Intent(getContext(), AllPatientsActivity.class);
-                    intent1.putExtra("show.id", 1);
-                    ActivityUtil.startActivity2(getContext(), intent1);
+                    Intent intent = new Intent(getContext(), AllPatientsActivity.class);
+                    intent.putExtra("show.id", 1);
+                    ActivityUtil.startActivity2(getContext(), intent);
                 }
                 break;
             case R.id.layout_note:
@@ -335,22 +335,22 @@ public class NTTabWorkView extends ScrollView {
             // The view_* shortcuts open the same screens as their layout_* rows but skip both the
             // login check and the usage report.
             case R.id.view_patient:
-                Intent intent1 = new Intent(getContext(), AllPatientsActivity.class);
-                intent1.putExtra("show.id", 1);
-                ActivityUtil.startActivity2(getContext(), intent1);
+                Intent patientIntent = new Intent(getContext(), AllPatientsActivity.class);
+                patientIntent.putExtra("show.id", 1);
+                ActivityUtil.startActivity2(getContext(), patientIntent);
                 break;
             case R.id.view_recipel:
-                Intent intent2 = new Intent(getContext(), RecipelMainActivity.class);
-                intent2.putExtra("select.mode", false);
+                Intent recipelIntent = new Intent(getContext(), RecipelMainActivity.class);
+                recipelIntent.putExtra("select.mode", false);
                 // Only this shortcut adds "v1" = 2. The layout_recipel row opens the same screen
                 // without it.
-                intent2.putExtra("v1", 2);
-                ActivityUtil.startActivity2(getContext(), intent2);
+                recipelIntent.putExtra("v1", 2);
+                ActivityUtil.startActivity2(getContext(), recipelIntent);
                 break;
             case R.id.view_inquiry:
-                Intent intent3 = new Intent(getContext(), QuestionnaireActivity.class);
-                intent3.putExtra("show.id", 1);
-                ActivityUtil.startActivity2(getContext(), intent3);
+                Intent inquiryIntent = new Intent(getContext(), QuestionnaireActivity.class);
+                inquiryIntent.putExtra("show.id", 1);
+                ActivityUtil.startActivity2(getContext(), inquiryIntent);
                 break;
             case R.id.view_qj:
                 // The pennant entry has no login check and no report. It opens a topic page titled
