@@ -1360,10 +1360,10 @@ public class AddedOutpatientInfoPage extends BasePage {
 			R.id.tv_pm2, R.id.tv_am3, R.id.tv_pm3, R.id.tv_am4, R.id.tv_pm4,
 			R.id.tv_am5, R.id.tv_pm5, R.id.tv_am6, R.id.tv_pm6, R.id.tv_am7,
 			R.id.tv_pm7 })
-	public void onClick(View view) {
+	public void onClick(View v) {
 		// The fourteen half-day views open the duty editor under request 121. The window and
 		// festival menus offer exactly the labels buildOutpatient and isRestSelected parse.
-		switch (view.getId()) {
+		switch (v.getId()) {
 		case R.id.rl_number:
 			if (numberPicker != null){
 				numberPicker.show(mRelativeLayoutNumber);

@@ -74,8 +74,8 @@ public class BagTypeSelectPage extends BasePage {
     }
 
     @OnClick({R.id.iv_return, R.id.tv_history, R.id.btn_community, R.id.btn_patient, R.id.view_about})
-    public void onClick(View view) {
-        switch (view.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_return:
                 getBaseActivity().finish();
                 break;

@@ -287,8 +287,8 @@ public class BookingManagementPage extends BasePage {
     }
 
     @OnClick({R.id.iv_last_year, R.id.iv_next_year, R.id.btn_take_number})
-    public void onClick(View view) {
-        switch (view.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_last_year:
                 mNCalendar.e();
                 break;
