@@ -156,7 +156,7 @@ public class MeFragment extends Fragment {
                 if (resumeTipShown) {
                     PrefsManager.getInstance().getPrefs("shade").putBoolean("first_my_resume", false, true);
                     resumeTipShown = false;
-                    EventCenter.getInstance().notify(null, EventCenter.EventIds.CallbackEventIds.CALLBACK_10130, welfareTipShown, resumeTipShown,0);
+                    EventCenter.getInstance().notify(null, 10130, welfareTipShown, resumeTipShown,0);
                 }
                 break;
             case R.id.rl_registration://我的报名
@@ -196,7 +196,7 @@ public class MeFragment extends Fragment {
                 if (welfareTipShown) {
                     PrefsManager.getInstance().getPrefs("shade").putBoolean("first_welfare_center", false, true);
                     welfareTipShown = false;
-                    EventCenter.getInstance().notify(null, EventCenter.EventIds.CallbackEventIds.CALLBACK_10130, welfareTipShown, resumeTipShown,1);
+                    EventCenter.getInstance().notify(null, 10130, welfareTipShown, resumeTipShown,1);
                 }
                 break;
             case R.id.rl_share_app:
@@ -288,7 +288,7 @@ public class MeFragment extends Fragment {
         // The observer is added in onCreate and removed in onDestroy, so it outlives individual
         // views. That is why updateUserInfo and updateCertStatus return early when their fields
         // are null.
-        EventCenter.getInstance().addListener(EventCenter.EventIds.CallbackEventIds.CALLBACK_10003, userInfoObserver);
+        EventCenter.getInstance().addListener(10003, userInfoObserver);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class MeFragment extends Fragment {
     private Observer userInfoObserver = new Observer() {
         @Override
         public void onNotify(Object sender, int type, Object... args) {
-            if (type == EventCenter.EventIds.CallbackEventIds.CALLBACK_10003) {
+            if (type == 10003) {
                 final KModelBase.KUserInfo userInfo = (KModelBase.KUserInfo) args[0];
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                     @Override

@@ -133,8 +133,8 @@ public class AcupointPage extends BasePage {
     public void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
         // Both event ids go to the same observer and are removed together in onDestroy2.
-        EventCenter.getInstance().addListener(EventCenter.EventIds.CallbackEventIds.CALLBACK_10020, eventObserver);
-        EventCenter.getInstance().addListener(EventCenter.EventIds.CallbackEventIds.CALLBACK_10021, eventObserver);
+        EventCenter.getInstance().addListener(10020, eventObserver);
+        EventCenter.getInstance().addListener(10021, eventObserver);
 
         // Views must be bound before initViews and initGridView touch them.
         ButterKnife.bind(this, view);
@@ -477,13 +477,13 @@ public class AcupointPage extends BasePage {
         @Override
         public void onNotify(Object who, int what, Object... args) {
             switch (what) {
-                case EventCenter.EventIds.CallbackEventIds.CALLBACK_10020:
+                case 10020:
                     String pointId = (String) args[0];
                     boolean pointAdded = (Boolean) args[1];
                     updatePointFavorite(pointId, pointAdded);
                     break;
 
-                case EventCenter.EventIds.CallbackEventIds.CALLBACK_10021:
+                case 10021:
                     String macId = (String) args[0];
                     boolean macAdded = (Boolean) args[1];
                     updateMacFavorite(macId, macAdded);

@@ -180,7 +180,7 @@ public class BookingManagementPage extends BasePage {
 
         // Paired with the remove() in onDestroy2. Keep both, or the page stays registered after it
         // is gone.
-        EventCenter.getInstance().addListener(EventCenter.EventIds.CallbackEventIds.CALLBACK_10115, reservationObserver);
+        EventCenter.getInstance().addListener(10115, reservationObserver);
 
         // Fields must be bound before initViews, which uses them.
         ButterKnife.bind(this, view);
@@ -456,7 +456,7 @@ public class BookingManagementPage extends BasePage {
         @Override
         public void onNotify(Object sender, int id, Object... args) {
             switch (id) {//消息处理
-                case EventCenter.EventIds.CallbackEventIds.CALLBACK_10115:
+                case 10115:
                     KModelInquiry.KReservation kReservation = (KModelInquiry.KReservation) args[0];
                     BaseBean reservation = DataListLoader.toReservationBean(kReservation);
                     reservationList.updateContent(reservation);
