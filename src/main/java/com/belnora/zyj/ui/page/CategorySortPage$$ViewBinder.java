@@ -28,8 +28,8 @@ public class CategorySortPage$$ViewBinder<T extends CategorySortPage>
     protected CategorySortPageBinding(T paramT, Finder paramFinder, Object paramObject)
     {
       this.target = paramT;
-      paramT.hintTextView = ((TextView)paramFinder.findRequiredViewAsType(paramObject, R.id.hintTextView, "field 'hintTextView'", TextView.class));
-      paramT.userGridView = ((DragGrid)paramFinder.findRequiredViewAsType(paramObject, R.id.userGridView, "field 'userGridView'", DragGrid.class));
+      paramT.hintTextView = paramFinder.findRequiredViewAsType(paramObject, R.id.hintTextView, "field 'hintTextView'", TextView.class);
+      paramT.userGridView = paramFinder.findRequiredViewAsType(paramObject, R.id.userGridView, "field 'userGridView'", DragGrid.class);
     }
     
     /**

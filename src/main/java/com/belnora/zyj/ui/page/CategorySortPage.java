@@ -92,7 +92,7 @@ public class CategorySortPage extends BasePage {
             return true;
         } else {
             for (int i = 0; i < gridAdapter.getChannels().size(); i++) {
-                if (((ChannelItem) gridAdapter.getChannels().get(i)).getCategory() != originalChannels.get(i).getCategory()) {
+                if (gridAdapter.getChannels().get(i).getCategory() != originalChannels.get(i).getCategory()) {
                     return true;
                 }
             }

@@ -667,8 +667,8 @@ public class CreateRecipelRecordPage extends BasePage {
     private boolean allDrugsPurchasable() {
         if (this.pharmacyList != null && this.pharmacyList.size() > 0) {
             for (int i = 0; i < this.pharmacyList.size(); ++i) {
-                if (((KModelRecipel.KEntPrice) this.pharmacyList.get(i)).getEntId().equals(this.currentRecord.getEntId())) {
-                    if (((KModelRecipel.KEntPrice) this.pharmacyList.get(i)).getCanBuy()) {
+                if (this.pharmacyList.get(i).getEntId().equals(this.currentRecord.getEntId())) {
+                    if (this.pharmacyList.get(i).getCanBuy()) {
                         return true;
                     }
 

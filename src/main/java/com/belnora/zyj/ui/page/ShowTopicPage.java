@@ -392,8 +392,8 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		int upcount_ = Integer.parseInt(upcount);
 		KComment t = null;
 		for (int i = 0; i < mCommentList_.getList7().size(); i++) {
-			if (((KComment) mCommentList_.getList7().get(i)).getId().equals(commendid)) {
-				t = KComment.newBuilder((KComment) mCommentList_.getList7().get(i))
+			if (mCommentList_.getList7().get(i).getId().equals(commendid)) {
+				t = KComment.newBuilder(mCommentList_.getList7().get(i))
 						.setUp(isup_) 
 						.setUpCount(upcount_)
 						.build();

@@ -141,8 +141,8 @@ public class TopicCommentPage extends BasePage {
 
 		KModelCell.KComment comment = null;
 		for (int i = 0; i < commentData.getList7().size(); ++i) {
-			if (((KModelCell.KComment) commentData.getList7().get(i)).getId().equals(commentId))
-				comment = KModelCell.KComment.newBuilder((KModelCell.KComment) commentData.getList7().get(i)).setUp(isUp).setUpCount(upCount).build();
+			if (commentData.getList7().get(i).getId().equals(commentId))
+				comment = KModelCell.KComment.newBuilder(commentData.getList7().get(i)).setUp(isUp).setUpCount(upCount).build();
 		}
 		if (comment == null)
 			return;
