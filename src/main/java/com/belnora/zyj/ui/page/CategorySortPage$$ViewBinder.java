@@ -15,9 +15,9 @@ import com.belnora.zyj.ui.view.DragGrid;
 public class CategorySortPage$$ViewBinder<T extends CategorySortPage>
   implements ViewBinder<T>
 {
-  public Unbinder bind(Finder paramFinder, T paramT, Object paramObject)
+  public Unbinder bind(Finder finder, T target, Object source)
   {
-    return new CategorySortPageBinding(paramT, paramFinder, paramObject);
+    return new CategorySortPageBinding(target, finder, source);
   }
   
   public static class CategorySortPageBinding<T extends CategorySortPage>
@@ -25,11 +25,11 @@ public class CategorySortPage$$ViewBinder<T extends CategorySortPage>
   {
     protected T target;
     
-    protected CategorySortPageBinding(T paramT, Finder paramFinder, Object paramObject)
+    protected CategorySortPageBinding(T target, Finder finder, Object source)
     {
-      this.target = paramT;
-      paramT.hintTextView = paramFinder.findRequiredViewAsType(paramObject, R.id.hintTextView, "field 'hintTextView'", TextView.class);
-      paramT.userGridView = paramFinder.findRequiredViewAsType(paramObject, R.id.userGridView, "field 'userGridView'", DragGrid.class);
+      this.target = target;
+      target.hintTextView = finder.findRequiredViewAsType(source, R.id.hintTextView, "field 'hintTextView'", TextView.class);
+      target.userGridView = finder.findRequiredViewAsType(source, R.id.userGridView, "field 'userGridView'", DragGrid.class);
     }
     
     /**
@@ -37,12 +37,12 @@ public class CategorySortPage$$ViewBinder<T extends CategorySortPage>
      */
     public void unbind()
     {
-      Object localObject = this.target;
-      if (localObject == null) {
+      Object target = this.target;
+      if (target == null) {
         throw new IllegalStateException("Bindings already cleared.");
       }
-      ((CategorySortPage)localObject).hintTextView = null;
-      ((CategorySortPage)localObject).userGridView = null;
+      ((CategorySortPage)target).hintTextView = null;
+      ((CategorySortPage)target).userGridView = null;
       this.target = null;
     }
   }
