@@ -50,25 +50,25 @@ public class GuardPage extends BasePage {
 		LayoutInflater mInflater = LayoutInflater.from(context);
 		// Inflating with a null parent means the layout_* attributes on each page's root element
 		// are not applied.
-		View v1 = mInflater.inflate(R.layout.layout_new_guide_1, null);
+		View firstPage = mInflater.inflate(R.layout.layout_new_guide_1, null);
 
 		rsrIdDrawable = R.drawable.guard1;
-		((ImageView) v1.findViewById(R.id.drawable_guide_pic_1)).setBackgroundResource(rsrIdDrawable);
-		viewsArray.add(v1);
+		((ImageView) firstPage.findViewById(R.id.drawable_guide_pic_1)).setBackgroundResource(rsrIdDrawable);
+		viewsArray.add(firstPage);
 
-		View v2 = mInflater.inflate(R.layout.layout_new_guide_2, null);
+		View secondPage = mInflater.inflate(R.layout.layout_new_guide_2, null);
 
 		rsrIdDrawable =R.drawable.guard2;
-		((ImageView) v2.findViewById(R.id.guide_new_bg_2)).setBackgroundResource(rsrIdDrawable);
-		viewsArray.add(v2);
+		((ImageView) secondPage.findViewById(R.id.guide_new_bg_2)).setBackgroundResource(rsrIdDrawable);
+		viewsArray.add(secondPage);
 
-		FrameLayout v3 = (FrameLayout) mInflater.inflate(R.layout.layout_final_guide, null);
+		FrameLayout finalPage = (FrameLayout) mInflater.inflate(R.layout.layout_final_guide, null);
 
-		((ImageView) v3.findViewById(R.id.imageview_logo)).setBackgroundResource(R.drawable.guard3);
+		((ImageView) finalPage.findViewById(R.id.imageview_logo)).setBackgroundResource(R.drawable.guard3);
 
-		startNowButton = (LinearLayout) v3.findViewById(R.id.layout_start_now_click);
+		startNowButton = (LinearLayout) finalPage.findViewById(R.id.layout_start_now_click);
 		startNowButton.setOnClickListener(new startClickListener());
-		viewsArray.add(v3);
+		viewsArray.add(finalPage);
 		viewPager = (HorizontalViewPager) SkinManager.findView(view, R.id.layout_guide_view_pager);
 		viewPager.setViews(viewsArray);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
