@@ -2142,15 +2142,15 @@ public class CreateRecipelRecordPage extends BasePage {
             return;
         }
         priceQueryRunning = true;
-        KModelRecipel.CSGetDrugPrice p = null;
+        KModelRecipel.CSGetDrugPrice request = null;
         if (RecipelUtils.isPatentType(currentRecord.getRecipelType()))
-            p = KModelRecipel.CSGetDrugPrice.newBuilder().setRecipelType(currentRecord.getRecipelType())
+            request = KModelRecipel.CSGetDrugPrice.newBuilder().setRecipelType(currentRecord.getRecipelType())
                     .addAllDrugItems(currentRecord.getDrugItemsList()).setDoseNum(getDoseCount()).build();
         else
-            p = KModelRecipel.CSGetDrugPrice.newBuilder().setPillType(currentRecord.getPillType()).setRecipelType(currentRecord.getRecipelType())
+            request = KModelRecipel.CSGetDrugPrice.newBuilder().setPillType(currentRecord.getPillType()).setRecipelType(currentRecord.getRecipelType())
                     .setWithPair(withPair).addAllDrugItems(currentRecord.getDrugItemsList()).setDoseNum(getDoseCount()).build();
 
-        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetDrugPrice, p, false,
+        NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetDrugPrice, request, false,
                 new NetworkCallback() {
                     @Override
                     public void onFinish(int id, KCore.ECmd cmdId, int retCode, final int dataRetCode,
@@ -2191,17 +2191,17 @@ public class CreateRecipelRecordPage extends BasePage {
         switch (requestCode) {
             case 106:
                 KModelRecipel.KRecipel pharmacy = (KModelRecipel.KRecipel) data.getExtras().get("KRecipel");
-                ArrayList<KModelRecipel.KDrugItem> i = new ArrayList<>();
-                i.addAll(pharmacy.getDrugItemsList());
+                ArrayList<KModelRecipel.KDrugItem> recipelItems = new ArrayList<>();
+                recipelItems.addAll(pharmacy.getDrugItemsList());
                 // Recipel items are merged, and existing drugs keep their values.
-                mergeDrugItems(i);
+                mergeDrugItems(recipelItems);
                 break;
             case 107:
                 // The fixed type is set before the parse. If the parse fails, balance keeps its
                 // old value.
                 this.paymentType = KModelRecipel.EPaymentType.EPMT_FIXED;
-                String s = (String) data.getExtras().get("v2");
-                this.mNTTextViewConsultingFees.setText(PriceFormatter.toMoneyText(s));
+                String feeText = (String) data.getExtras().get("v2");
+                this.mNTTextViewConsultingFees.setText(PriceFormatter.toMoneyText(feeText));
                 try {
                     this.balance = PriceFormatter.toFen(Float.parseFloat(PriceFormatter.fromMoneyText(this.mNTTextViewConsultingFees.getText().toString())));
                 } catch (Exception e) {
@@ -2212,20 +2212,20 @@ public class CreateRecipelRecordPage extends BasePage {
                 this.handleShareResult(data);
                 break;
             case 109:
-                KModelCell.KPatient p = (KModelCell.KPatient) data.getExtras().get("KPatient");
-                Logger.d("CreateRecipelRecordPage", "onActivityResult()", p.toString());
-                this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setPatient(p).build();
+                KModelCell.KPatient patient = (KModelCell.KPatient) data.getExtras().get("KPatient");
+                Logger.d("CreateRecipelRecordPage", "onActivityResult()", patient.toString());
+                this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setPatient(patient).build();
                 this.fillPatientInfo();
                 break;
             case 110:
-                ArrayList<KModelRecipel.KDrugItem> li = (ArrayList<KModelRecipel.KDrugItem>) data.getExtras().get("KDrugItemList");
+                ArrayList<KModelRecipel.KDrugItem> searchItems = (ArrayList<KModelRecipel.KDrugItem>) data.getExtras().get("KDrugItemList");
                 // The search result replaces every item.
-                replaceDrugItems(li);
+                replaceDrugItems(searchItems);
                 break;
             case 131:
-                String s2 = data.getExtras().getString("v0", "");
-                mNTTextViewDoctorAdvice.setText(s2);
-                this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setAdvice(s2).build();
+                String advice = data.getExtras().getString("v0", "");
+                mNTTextViewDoctorAdvice.setText(advice);
+                this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setAdvice(advice).build();
                 break;
         }
 
@@ -2262,16 +2262,16 @@ public class CreateRecipelRecordPage extends BasePage {
         }
     }
 
-    private void mergeDrugItems(List<KModelRecipel.KDrugItem> p) {
+    private void mergeDrugItems(List<KModelRecipel.KDrugItem> newItems) {
         List<KModelRecipel.KDrugItem> items = new ArrayList<>();
         items.addAll(this.currentRecord.getDrugItemsList());
-        Iterator<KModelRecipel.KDrugItem> iterator = p.iterator();
+        Iterator<KModelRecipel.KDrugItem> iterator = newItems.iterator();
 
         while (iterator.hasNext()) {
             KModelRecipel.KDrugItem pItem = iterator.next();
             // Existing items win: an incoming drug whose id is already present is skipped, so its
             // dose and remark are not taken over. Because items grows as new ones are appended, a
-            // duplicate inside p itself is also added only once. Current items stay first and new
+            // duplicate inside newItems itself is also added only once. Current items stay first and new
             // ones follow in their incoming order.
             if (this.containsDrug(items, pItem)) {
                 continue;
@@ -2362,9 +2362,9 @@ public class CreateRecipelRecordPage extends BasePage {
         }
         // The extra key "petient" is used as it stands, and the patient is applied even when the
         // page was not opened from the chat.
-        KModelCell.KPatient p = (KModelCell.KPatient) this.getBaseActivity().getIntent().getExtras().get("petient");
-        if (p != null) {
-            this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setPatient(p).build();
+        KModelCell.KPatient patient = (KModelCell.KPatient) this.getBaseActivity().getIntent().getExtras().get("petient");
+        if (patient != null) {
+            this.currentRecord = KModelRecipel.KRecipelRecord.newBuilder(this.currentRecord).setPatient(patient).build();
             this.originalRecord = this.currentRecord;
         }
 
