@@ -390,19 +390,19 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		}
 		boolean isup_ = (isup.equalsIgnoreCase("true")) ? true:false;
 		int upcount_ = Integer.parseInt(upcount);
-		KComment t = null;
+		KComment updatedComment = null;
 		for (int i = 0; i < mCommentList_.getList7().size(); i++) {
 			if (mCommentList_.getList7().get(i).getId().equals(commendid)) {
-				t = KComment.newBuilder(mCommentList_.getList7().get(i))
+				updatedComment = KComment.newBuilder(mCommentList_.getList7().get(i))
 						.setUp(isup_) 
 						.setUpCount(upcount_)
 						.build();
 			}
 		}
-		if (t==null) {
+		if (updatedComment==null) {
 			return;
 		}
-		mCommentList_.replace(t);
+		mCommentList_.replace(updatedComment);
 		// The adapter holds mCommentList itself, so the list is cleared and refilled in place
 		// rather than reassigned.
 		ArrayList<CommentItemModel> list = DataListLoader.buildCommentItems(mCommentList_, mIClickListener, mItemClickListener, isInner);
@@ -719,10 +719,10 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// The first visible index counts header rows too. The floating bar shows only once
 				// more than the first three rows have scrolled off the top.
-				if (i > 2) {
+				if (firstVisibleItem > 2) {
 					stickyBarLayoutFloat.setVisibility(View.VISIBLE);
 				} else {
 					stickyBarLayoutFloat.setVisibility(View.GONE);
@@ -1844,8 +1844,8 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		@android.webkit.JavascriptInterface
 		public void openAvatar(String userId) {
 			Logger.debug(TAG, "openAvatar()" + userId);
-			KRegist.KUserId u = mKTopic.getPublisherId();
-			ActivityUtil.openUserProfile(getBaseActivity(), u);
+			KRegist.KUserId publisherId = mKTopic.getPublisherId();
+			ActivityUtil.openUserProfile(getBaseActivity(), publisherId);
 		}
 
 		@android.webkit.JavascriptInterface
@@ -1944,23 +1944,23 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 				}
 			}
 			ArrayList<KResource> rs = new ArrayList<KResource>();
-			KResource r2 = null;
+			KResource currentResource = null;
 			for (int j = 0; j < urls.size(); j++) {
-				KFileUrl f = KFileUrl.newBuilder().setAbsoluteUrl(urls.get(j)).build();
+				KFileUrl fileUrl = KFileUrl.newBuilder().setAbsoluteUrl(urls.get(j)).build();
 
-				KResource resource = KResource.newBuilder().setType(EAttachType.EAT_Image).setFileUrl(f).build();
+				KResource resource = KResource.newBuilder().setType(EAttachType.EAT_Image).setFileUrl(fileUrl).build();
 				rs.add(resource);
-				// r2 stays null when current is not one of the URLs. It is also not a copy: the
+				// currentResource stays null when current is not one of the URLs. It is also not a copy: the
 				// last matching entry wins.
 				if (current.equals(urls.get(j))) {
-					r2 = resource;
+					currentResource = resource;
 				}
 			}
 			Intent intent = new Intent(context, FullScreenActivity.class);
 			intent.putExtra("fs.vt", 2);
 			intent.putExtra("KResourceList", rs);
 			intent.putExtra("imagetype", imagetype);
-			intent.putExtra("KResource", r2);
+			intent.putExtra("KResource", currentResource);
 			ActivityUtil.openIntent(context, intent);
 		}
 	};
@@ -2184,9 +2184,9 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 				Logger.debug(TAG, "onActivityResult() RESULT_CANCELED");
 				// A cancelled comment input returns its text, which is kept as the draft for the
 				// next open.
-				String s = intent.getExtras().getString("v3", "");
-				Logger.debug(TAG, "onActivityResult() RESULT_CANCELED", s);
-				commentDraft = s;
+				String draft = intent.getExtras().getString("v3", "");
+				Logger.debug(TAG, "onActivityResult() RESULT_CANCELED", draft);
+				commentDraft = draft;
 				break;
 			default:
 				break;
