@@ -294,18 +294,18 @@ public class PhotoRecipelPage extends BasePage {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Turns an age pick of years and months back into a birth year and month. With the
-                // current month index 2 and a pick of 30岁 3月, month 2 < 3, so l1 = 2 + 12 - 3 = 11
-                // and l = current year - 31.
-                int l = currentDate.get(Calendar.YEAR) - options1;
-                int l1 = 0;
+                // current month index 2 and a pick of 30岁 3月, month 2 < 3, so birthMonth = 2 + 12 - 3 = 11
+                // and birthYear = current year - 31.
+                int birthYear = currentDate.get(Calendar.YEAR) - options1;
+                int birthMonth = 0;
                 if (currentDate.get(Calendar.MONTH) >= options2) {
-                    l1 = currentDate.get(Calendar.MONTH) - options2;
+                    birthMonth = currentDate.get(Calendar.MONTH) - options2;
                 } else {
-                    l1 = currentDate.get(Calendar.MONTH) + 12 - options2;
-                    l--;
+                    birthMonth = currentDate.get(Calendar.MONTH) + 12 - options2;
+                    birthYear--;
                 }
                 Calendar c = Calendar.getInstance();
-                c.set(l, l1, 1);
+                c.set(birthYear, birthMonth, 1);
                 mNTEditTextPatientBirthday.setText(PriceFormatter.formatBirthday(c.getTime()));
                 mNTEditTextPatientAge.setText(PriceFormatter.formatAgeFromYearMonth(options1, options2));
             }
