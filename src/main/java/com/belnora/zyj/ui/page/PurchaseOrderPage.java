@@ -638,9 +638,9 @@ public class PurchaseOrderPage extends BasePage {
                 .build();
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetRecipelRecordOrder, request, true, new NetworkCallback() {
             @Override
-            public void onFinish(int sequence, KCore.ECmd ecmd, int i, int i1, String desc, GeneratedMessage data) {
+            public void onFinish(int sequence, KCore.ECmd ecmd, int retCode, int dataRetCode, String desc, GeneratedMessage data) {
                 // A non-zero status code or null data leaves the page unchanged and shows nothing.
-                if (i == 0 && i1 == 0 && data != null) {
+                if (retCode == 0 && dataRetCode == 0 && data != null) {
                     // The fields are replaced and the views changed only inside the posted
                     // runnable. The two binds keep the same order as in init3.
                     final KModelRecipel.SCGetRecipelRecordOrder newOrder = (KModelRecipel.SCGetRecipelRecordOrder) data;
