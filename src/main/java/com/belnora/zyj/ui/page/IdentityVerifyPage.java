@@ -416,9 +416,9 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
                 2, new SimpleTarget() {
 
                     @Override
-                    public void onResourceReady(Object obj, GlideAnimation p1) {
-                        Bitmap bmp = (Bitmap) obj;
-                        showBitmap(bmp, p1);
+                    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+                        Bitmap bmp = (Bitmap) resource;
+                        showBitmap(bmp, glideAnimation);
                     }
 
                     @Override
