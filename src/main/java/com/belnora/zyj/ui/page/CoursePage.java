@@ -179,15 +179,15 @@ public class CoursePage extends BasePage implements android.view.View.OnClickLis
 		mViewPager.setAdapter(sweepPagerAdapter);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				// The scrollable layout has to follow the visible fragment, or scrolling would
 				// track the hidden page.
-				mScrollLayout.getHelper().setScrollableContainer(pages.get(i));
-				mTabView.selectTab(i);
+				mScrollLayout.getHelper().setScrollableContainer(pages.get(position));
+				mTabView.selectTab(position);
 			}
 
 			@Override
