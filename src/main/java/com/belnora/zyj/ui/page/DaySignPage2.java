@@ -177,7 +177,7 @@ public class DaySignPage2 extends BasePage {
 
 		mLinearLayoutPraise.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				FollowEngine.likeLot(lot.getLotId(), lot.getLiked(), new FollowEngine.LotLikeCallback() {
 					@Override
 					public void onLotLikeChanged(final boolean liked, final int likeSum) {
