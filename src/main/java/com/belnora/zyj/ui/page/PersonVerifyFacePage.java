@@ -225,8 +225,7 @@ public class PersonVerifyFacePage extends BasePage {
 
         // 以时间戳命名文件
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File videoFile = new File(sdCardDir.getPath() + File.separator + "VID_" + timeStamp + ".3gp");
-        return videoFile;
+        return new File(sdCardDir.getPath() + File.separator + "VID_" + timeStamp + ".3gp");
     }
 
 

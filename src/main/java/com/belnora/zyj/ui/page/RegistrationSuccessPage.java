@@ -569,8 +569,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	 */
 	private String getJoinerName() {
 		KJoinSetting join = action.getJoin();
-		String joinName = join.getName();
-		return joinName;
+		return join.getName();
 	}
 
 	/**
