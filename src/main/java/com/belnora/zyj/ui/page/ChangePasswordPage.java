@@ -134,7 +134,7 @@ public class ChangePasswordPage extends BasePage {
                 Intent intent = new Intent(context, SetLoginPasswordActivity.class);
                 // The forget-password entry opens the same activity as the success screen, but
                 // with show.id 3 instead of 4.
-                intent.putExtra("show.id", 3);
+                intent.putExtra("show.id", SetLoginPasswordActivity.LOGIN_PASSWORD_PAGE_3);
                 ActivityUtil.startActivity(context, intent);
             }
         });
@@ -194,7 +194,7 @@ public class ChangePasswordPage extends BasePage {
                     NetworkEngine.getInstance().setUserInfo2(mUserInfo, true, false);
 
                     Intent intent = new Intent(context, SetLoginPasswordActivity.class);
-                    intent.putExtra("show.id", 4);
+                    intent.putExtra("show.id", SetLoginPasswordActivity.LOGIN_PASSWORD_PAGE_4);
                     intent.putExtra("v0", "更换登录密码");
                     intent.putExtra("v1", "登录密码更换成功");
                     navigator.gotoBasePage(intent, 4);

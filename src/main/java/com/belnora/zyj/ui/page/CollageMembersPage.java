@@ -110,7 +110,7 @@ public class CollageMembersPage extends BasePage {
 					// order and the list must have no header rows.
 					KModelBase.KCollageInfo collageInfo = members.get(position);
 					Intent intent = new Intent(context, RegistrationActivity.class);
-					intent.putExtra("show.id", 6);
+					intent.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_6);
 					intent.putExtra("KAction", action);
 					intent.putExtra("KTopic", topic);
 					intent.putExtra("v1", collageInfo);

@@ -112,7 +112,7 @@ public class ColumnsListPage extends BasePage {
 							// together.
 							if (tag.equals("去认证")) {
 								Intent intent = new Intent(context, PersonIdentityVerifyActivity.class);
-								intent.putExtra("show.id", 2);
+								intent.putExtra("show.id", PersonIdentityVerifyActivity.IDENTIFY_VERIFY_MODE);
 								ActivityUtil.startActivity(context, intent);
 							}
 						}
@@ -268,7 +268,7 @@ public class ColumnsListPage extends BasePage {
 	@OnClick(R.id.view_search)
 	public void onClick() {
 		Intent intent = new Intent(context, SearchActivity.class);
-		intent.putExtra("show.id", 1014);
+		intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1014);
 		ActivityUtil.startActivity(context, intent);
 	}
 }

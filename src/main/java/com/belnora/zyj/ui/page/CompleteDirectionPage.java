@@ -264,7 +264,7 @@ public class CompleteDirectionPage extends BasePage {
             case R.id.et_intention_job:
                 Intent intent = new Intent(context, SearchActivity.class);
                 // Request code 127 must match the case in onActivityResult.
-                intent.putExtra("show.id", 1027);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1027);
                 // Casts context to BaseActivity, so the page must be hosted in one.
                 ActivityUtil.startActivityResult((BaseActivity) context, intent, 127);
                 break;

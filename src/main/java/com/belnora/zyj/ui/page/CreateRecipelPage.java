@@ -567,7 +567,7 @@ public class CreateRecipelPage extends BasePage {
         drugItems.addAll(recipel.getDrugItemsList());
 
         intent = new Intent(context, SearchActivity.class);
-        intent.putExtra("show.id", 1002);
+        intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1002);
         intent.putExtra("recipel_type", recipel.getRecipelTypeValue());
         intent.putExtra("v1", false);
         intent.putExtra("KDrugItemList", drugItems);
