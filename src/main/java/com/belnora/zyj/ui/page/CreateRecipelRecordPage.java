@@ -1566,7 +1566,7 @@ public class CreateRecipelRecordPage extends BasePage {
         // item.
         drugs.addAll(this.currentRecord.getDrugItemsList());
         Intent intent = new Intent(this.context, SearchActivity.class);
-        intent.putExtra("show.id", 1002);
+        intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1002);
         // This flag is true only when the page was opened from the recipel book.
         intent.putExtra("v1", KModelRecipel.ERecipelFrom.ERF_RECIPEL_BOOK == this.recipelFrom);
         intent.putExtra("KDrugItemList", drugs);
@@ -2478,7 +2478,7 @@ public class CreateRecipelRecordPage extends BasePage {
                                 return;
                             }
                             Intent intent = new Intent(pageRef.get().context, PurchaseMedicineActivity.class);
-                            intent.putExtra("show.id", 2);
+                            intent.putExtra("show.id", PurchaseMedicineActivity.MODE_TWO);
                             intent.putExtra("web.view.url.name", "支付");
                             intent.putExtra("web.view.url", response.getPayUrl());
                             intent.putExtra("detail.url", response.getDetailUrl());

@@ -150,12 +150,12 @@ public class DoctorAdvicePage extends BasePage {
                 Intent intent0 = new Intent(context, TranslucenceShadeActivity.class);
                 // "show.id" 0 goes with REQUEST_CODE_FOR_FAST_INPUT and 1 with the common-advice
                 // code. The result handler relies on that pairing to read the matching extras.
-                intent0.putExtra("show.id", 0);
+                intent0.putExtra("show.id", TranslucenceShadeActivity.MODE_FAST_INPUT);
                 ActivityUtil.startActivityForResult((BaseActivity) context, intent0, REQUEST_CODE_FOR_FAST_INPUT);
                 break;
             case R.id.ll_common_doctor_advice:
                 Intent intent1 = new Intent(context, TranslucenceShadeActivity.class);
-                intent1.putExtra("show.id", 1);
+                intent1.putExtra("show.id", TranslucenceShadeActivity.MODE_DOCTOR_ADVICE);
                 ActivityUtil.startActivityForResult((BaseActivity) context, intent1, REQUEST_CODE_FOR_COMMON_DOCTOR_ADVICE);
                 break;
         }

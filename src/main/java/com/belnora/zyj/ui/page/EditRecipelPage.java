@@ -109,7 +109,7 @@ public class EditRecipelPage extends BasePage {
                 ArrayList<KModelRecipel.KDrugItem> drugs = new ArrayList<>();
                 drugs.addAll(recipel.getDrugItemsList());
                 Intent searchPageIntent = new Intent(context, SearchActivity.class);
-                searchPageIntent.putExtra("show.id", 1002);
+                searchPageIntent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1002);
                 searchPageIntent.putExtra("recipel_type", recipel.getRecipelTypeValue());
                 searchPageIntent.putExtra("v1", false);
                 searchPageIntent.putExtra("KDrugItemList", drugs);

@@ -310,7 +310,7 @@ public class EditWorkExperiencePage extends BasePage {
                 Intent intent = new Intent(context, SearchActivity.class);
                 // The current text goes to the search page as "v0". Request code 118 must match
                 // the check in onActivityResult.
-                intent.putExtra("show.id", 1028);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1028);
                 intent.putExtra("v0", mNTEditTextMedicalInstitution.getText().toString());
                 ActivityUtil.startActivityForResult((BaseActivity)context, intent, 118);
                 break;

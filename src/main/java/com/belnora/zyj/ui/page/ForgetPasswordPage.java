@@ -275,7 +275,7 @@ public class ForgetPasswordPage extends BasePage {
             // Opens the result page with show.id 4, using "v0" as the title and "v1" as the
             // message.
             Intent intent = new Intent(context, SetLoginPasswordActivity.class);
-            intent.putExtra("show.id", 4);
+            intent.putExtra("show.id", SetLoginPasswordActivity.LOGIN_PASSWORD_PAGE_4);
             intent.putExtra("v0", "重置密码");
             intent.putExtra("v1", "重置密码成功");
             navigator.gotoBasePage(intent, 4);
