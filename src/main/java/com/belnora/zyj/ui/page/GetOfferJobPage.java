@@ -645,7 +645,7 @@ public class GetOfferJobPage extends BasePage {
                 // 举报
                 case 1010:
                     Intent intent = new Intent(context, ReportActivity.class);
-                    intent.putExtra("show.id", 1);
+                    intent.putExtra("show.id", ReportActivity.REPORT_PAGE_1);
                     intent.putExtra("KOfferJob", offerJob);
                     ActivityUtil.startActivity(getBaseActivity(), intent);
                     break;

@@ -242,7 +242,7 @@ public class GetResumePage extends BasePage {
 				Intent itent = new Intent(context, GetResumeActivity.class);
 				// The preview receives the resume as rebuilt so far, not the copy that came in
 				// through the intent.
-				itent.putExtra("show.id", 2);
+				itent.putExtra("show.id", GetResumeActivity.TYPE_PREVIEW);
 				itent.putExtra("v1", resume);
 				ActivityUtil2.startActivity2(context, itent);
 			}

@@ -542,7 +542,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
 
                                         Intent intent = new Intent(context, PersonVerifyStatusActivity.class);
                                         intent.putExtra("obj0", r);
-                                        intent.putExtra("show.id", 2);
+                                        intent.putExtra("show.id", PersonVerifyStatusActivity.MODE_TWO);
                                         navigator.gotoBasePage(intent, 2);
                                     }
                                 }), 500);

@@ -69,7 +69,7 @@ public class KnowledgeBasePage extends BasePage {
                 Intent intent = new Intent(context, SearchActivity.class);
                 // Only the search entry passes a "show.id" extra; the other targets start with
                 // bare intents.
-                intent.putExtra("show.id", 1020);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1020);
                 ActivityUtil.startActivity(context, intent);
                 return;
             }

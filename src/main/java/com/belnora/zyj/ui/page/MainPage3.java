@@ -961,7 +961,7 @@ public class MainPage3 extends BasePage {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(context, SearchActivity.class);
-			intent.putExtra("show.id", 1004);
+			intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1004);
 			ActivityUtil.openIntent(context, intent);
 		}
 	};
