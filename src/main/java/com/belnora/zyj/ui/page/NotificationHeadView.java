@@ -192,7 +192,7 @@ public class NotificationHeadView extends LinearLayout {
                 case 8:
                 case 9: {
                     Intent intent = new Intent(getContext(), NotificaionListActivity.class);
-                    intent.putExtra("show.id", 1);
+                    intent.putExtra("show.id", NotificaionListActivity.SHOW_ID_ONE);
                     intent.putExtra("nt_type", notificationItem.notification.getNtType());
                     intent.putExtra("KNotification", notificationItem.notification);
                     ActivityUtil.startActivity(getContext(), intent);
@@ -200,7 +200,7 @@ public class NotificationHeadView extends LinearLayout {
                 }
                 case 2: {
                     Intent intent = new Intent(getContext(), NotificaionListActivity.class);
-                    intent.putExtra("show.id", 2);
+                    intent.putExtra("show.id", NotificaionListActivity.SHOW_ID_TWO);
                     intent.putExtra("KNotification", notificationItem.notification);
                     intent.putExtra("nt_type", notificationItem.notification.getNtType());
                     ActivityUtil.startActivity(getContext(), intent);
@@ -212,7 +212,7 @@ public class NotificationHeadView extends LinearLayout {
                 case 6:
                 case 7: {
                     Intent intent = new Intent(getContext(), NotificaionListActivity.class);
-                    intent.putExtra("show.id", 2);
+                    intent.putExtra("show.id", NotificaionListActivity.SHOW_ID_TWO);
                     intent.putExtra("KNotification", notificationItem.notification);
                     intent.putExtra("nt_type", notificationItem.notification.getNtType());
                     ActivityUtil.startActivity(getContext(), intent);
@@ -220,7 +220,7 @@ public class NotificationHeadView extends LinearLayout {
                 }
                 case 10: {
                     Intent intent = new Intent(getContext(), NotificaionListActivity.class);
-                    intent.putExtra("show.id", 3);
+                    intent.putExtra("show.id", NotificaionListActivity.SHOW_ID_THREE);
                     intent.putExtra("KNotification", notificationItem.notification);
                     intent.putExtra("nt_type", notificationItem.notification.getNtType());
                     ActivityUtil.startActivity(getContext(), intent);

@@ -357,7 +357,7 @@ public class PWDChangePhonePage extends BasePage {
                                     EventCenter.getInstance().notify(null, 10109,
                                             msg.getBindInfo().getPhone());
                                     Intent intent = new Intent(context, BindPhoneActivity.class);
-                                    intent.putExtra("show.id", 3);
+                                    intent.putExtra("show.id", BindPhoneActivity.BIND_PHONE_PAGE_3);
                                     intent.putExtra("v0", "更换手机号");
                                     intent.putExtra("v1", "更换手机号成功");
                                     intent.putExtra("v2", "下次可使用手机号" + msg.getBindInfo().getPhone() + "登录");

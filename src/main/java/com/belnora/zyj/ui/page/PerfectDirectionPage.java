@@ -255,7 +255,7 @@ public class PerfectDirectionPage extends BasePage {
 				
 			case R.id.et_intention_job:
 				Intent intent = new Intent(context, SearchActivity.class);
-				intent.putExtra("show.id", 1027);
+				intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1027);
 				// Request code 127 must match the case in onActivityResult.
 				ActivityUtil.startActivityResult((BaseActivity) context, intent, 127);
 				

@@ -369,7 +369,7 @@ public class PerfectExperiencePage extends BasePage {
                         // Passes show.id 5 and the resume this page received. The education just
                         // submitted is not added to that object here.
                         Intent intent = new Intent(page.context, GetResumeActivity.class);
-                        intent.putExtra("show.id", 5);
+                        intent.putExtra("show.id", GetResumeActivity.TYPE_PERFECT_DIRECTION);
                         intent.putExtra("v1", page.resume);
 
                         ActivityUtil.startActivity(page.context, intent);

@@ -411,7 +411,7 @@ public class PersonIdentifyVerifyPage extends BasePage implements View.OnClickLi
     private void goToNextPage() {
 
         Intent intent = new Intent(context, PersonIdentityVerifyActivity.class);
-        intent.putExtra("show.id", 3);//跳转业务逻辑
+        intent.putExtra("show.id", PersonIdentityVerifyActivity.MODE_THREE);//跳转业务逻辑
         intent.putExtra("v0", frontLocalPath);
         // Name and number are read from the edit fields, so any user edits replace the recognised
         // values. The extra keys must match what the next page reads.
