@@ -483,7 +483,7 @@ public class PersonIdentityVerifyStatusPage extends BasePage{
             case R.id.btn_person_verify:
                 // This opens the next verification step, passing only the name and cert number.
                 Intent intent = new Intent(context, PersonVerifyStatusActivity.class);
-                intent.putExtra("show.id", 4);
+                intent.putExtra("show.id", PersonVerifyStatusActivity.MODE_FOUR);
                 intent.putExtra("v1", name);
                 intent.putExtra("v2", certNo);
                 ActivityUtil2.startActivity2(context, intent);

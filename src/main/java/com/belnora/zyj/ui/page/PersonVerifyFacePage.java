@@ -434,7 +434,7 @@ public class PersonVerifyFacePage extends BasePage {
                 intent.putExtra("v4", getBaseActivity().getIntent().getExtras().getString("v4"));
                 intent.putExtra("v5", getBaseActivity().getIntent().getExtras().getString("v5"));
 
-                intent.putExtra("show.id", 6);   //设置跳转地址参数
+                intent.putExtra("show.id", PersonIdentityVerifyActivity.VERIFY_STATUS_MODE);   //设置跳转地址参数
                 navigator.gotoBasePage(intent, 6);
             }
         }));

@@ -446,7 +446,7 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
                 // The hospital field acts as a button. The search page's result is handled under
                 // request 118, and its "v0" string replaces the field text.
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1028);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1028);
                 intent.putExtra("v0", mEditTextHospital.getText().toString());
                 ActivityUtil.startActivityResult((BaseActivity) context, intent, 118);
                 break;
@@ -1165,7 +1165,7 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
                     public void run() {
                         Intent intent = new Intent(context, PersonVerifyStatusActivity.class);
                         intent.putExtra("obj0", certResult2);
-                        intent.putExtra("show.id", 2);
+                        intent.putExtra("show.id", PersonVerifyStatusActivity.MODE_TWO);
                         navigator.gotoBasePage(intent, 2);
                     }
                 }), 500l);

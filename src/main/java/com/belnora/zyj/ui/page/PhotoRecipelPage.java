@@ -689,7 +689,7 @@ public class PhotoRecipelPage extends BasePage {
                     ImageUtils2.hideSoftInput(page.context, page.mNTEditTextPatientName);
                     EventCenter.getInstance().notify(page.recipel, 10085, new Object[0]);
                     Intent intent = new Intent(page.context, PhotoRecipelActivity.class);
-                    intent.putExtra("show.id", 2);
+                    intent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_TWO);
                     intent.putExtra("KRecipelRecord", page.recipel);
                     // Opens the result screen with show.id 2 and the created record.
                     page.navigator.gotoBasePage(intent, 2);

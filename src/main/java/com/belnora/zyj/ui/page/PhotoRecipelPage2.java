@@ -339,7 +339,7 @@ public class PhotoRecipelPage2 extends BasePage {
         switch (v.getId()) {
             case R.id.btn_photo_again:
                 Intent intent = new Intent(context, PhotoRecipelActivity.class);
-                intent.putExtra("show.id", 1);
+                intent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_ONE);
                 ActivityUtil.startActivity(context, intent);
                 break;
             case R.id.ll_phone:
