@@ -427,7 +427,7 @@ public class PostJobPage extends BasePage {
                 Intent intent = new Intent(context, SearchActivity.class);
                 // Request code 122 has no named constant. The case in onActivityResult2 uses the
                 // same literal, so the two must change together.
-                intent.putExtra("show.id", 1006);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1006);
                 intent.putExtra("v1", location);
                 ActivityUtil.startActivityResult(getBaseActivity(), intent, 122);
 

@@ -344,7 +344,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, RegistrationActivity.class);
-					intent.putExtra("show.id", 6);
+					intent.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_6);
 					intent.putExtra("KAction", action);
 					intent.putExtra("KTopic", topic);
 					intent.putExtra("v1", collageInfo);
@@ -366,7 +366,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 		switch (v.getId()) {
 		case R.id.rl_name:
 			intent = new Intent(context, RegistrationActivity.class);
-			intent.putExtra("show.id", 2);
+			intent.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_2);
 			intent.putExtra("KAction", action);
 			intent.putExtra("v1", signUpName);// name
 			intent.putExtra("KTopic", topic);

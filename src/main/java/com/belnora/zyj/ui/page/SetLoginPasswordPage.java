@@ -283,7 +283,7 @@ public class SetLoginPasswordPage extends BasePage {
                             Intent intent = new Intent(SetLoginPasswordPage.this.context, SetLoginPasswordActivity.class);
                             // The v0, v1 and v2 extras are the title and two message lines that
                             // SetSuccPage reads back.
-                            intent.putExtra("show.id", 4);
+                            intent.putExtra("show.id", SetLoginPasswordActivity.LOGIN_PASSWORD_PAGE_4);
                             intent.putExtra("v0", "\u8bbe\u7f6e\u767b\u5f55\u5bc6\u7801");
                             intent.putExtra("v1", "\u767b\u5f55\u5bc6\u7801\u8bbe\u7f6e\u6210\u529f");
                             intent.putExtra("v2", "\u4e0b\u6b21\u53ef\u901a\u8fc7\u624b\u673a\u53f7\u52a0\u767b\u5f55\u5bc6\u7801\u767b\u5f55");

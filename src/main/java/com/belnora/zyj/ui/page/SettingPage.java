@@ -240,11 +240,11 @@ public class SettingPage extends BasePage {
                 if (checkLoginAndPhone(SkinManager.getInstance().getString(R.string.verify_tips_bind2))) {
                     if (NetworkEngine.getInstance().getUserInfo().getWithLoginPwd()) {
                         Intent intent = new Intent(context, SetLoginPasswordActivity.class);
-                        intent.putExtra("show.id", 2);
+                        intent.putExtra("show.id", SetLoginPasswordActivity.LOGIN_PASSWORD_PAGE_2);
                         ActivityUtil.startActivity(context, intent);
                     } else {
                         Intent intent = new Intent(context, SetLoginPasswordActivity.class);
-                        intent.putExtra("show.id", 1);
+                        intent.putExtra("show.id", SetLoginPasswordActivity.LOGIN_PASSWORD_PAGE_1);
                         ActivityUtil.startActivity(context, intent);
                     }
                 }
@@ -256,11 +256,11 @@ public class SettingPage extends BasePage {
                 if (checkLoginAndPhone(SkinManager.getInstance().getString(R.string.verify_tips_bind1))) {
                     if (NetworkEngine.getInstance().getUserInfo().getWithPayPwd()) {
                         Intent intent = new Intent(context, PayManageActivity.class);
-                        intent.putExtra("show.id", 3);
+                        intent.putExtra("show.id", PayManageActivity.SHOW_ID_THREE);
                         ActivityUtil.startActivity(context, intent);
                     } else {
                         Intent intent = new Intent(context, PayManageActivity.class);
-                        intent.putExtra("show.id", 2);
+                        intent.putExtra("show.id", PayManageActivity.SHOW_ID_TWO);
                         ActivityUtil.startActivity(context, intent);
                     }
                 }
@@ -418,12 +418,12 @@ public class SettingPage extends BasePage {
     private void openPhonePage() {
         if (StringUtils.isEmpty(NetworkEngine.getInstance().getUserInfo().getBindInfo().getPhone())) {
             Intent intent = new Intent(context, BindPhoneActivity.class);
-            intent.putExtra("show.id", 1);
+            intent.putExtra("show.id", BindPhoneActivity.BIND_PHONE_PAGE_1);
             ActivityUtil.startActivity(context, intent);
 
         } else {
             Intent intent = new Intent(context, BindPhoneActivity.class);
-            intent.putExtra("show.id", 2);
+            intent.putExtra("show.id", BindPhoneActivity.BIND_PHONE_PAGE_2);
             ActivityUtil.startActivity(context, intent);
         }
     }

@@ -1065,7 +1065,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 				showDeleteTopicDialog(mKTopic);
 			} else {
 				Intent intent1 = new Intent(context, ReportActivity.class);
-				intent1.putExtra("show.id", 0);
+				intent1.putExtra("show.id", ReportActivity.REPORT_PAGE_0);
 				intent1.putExtra("KTopic", mKTopic);
 				ActivityUtil.openIntent(getBaseActivity(), intent1);
 			}
@@ -1555,7 +1555,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		case EJAS_END: {
 			Intent i = new Intent(context, RegistrationActivity.class);
 			i.putExtra("KAction", myJoinAction.getAction());
-			i.putExtra("show.id", 5);
+			i.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_5);
 			ActivityUtil.openIntent(context, i);
 		}
 			break;
@@ -1899,7 +1899,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		@android.webkit.JavascriptInterface
 		public void verify() {
 			Intent i = new Intent(context, PersonVerifyActivity.class);
-			i.putExtra("show.id", 1);
+			i.putExtra("show.id", PersonVerifyActivity.MODE_ONE);
 			ActivityUtil.openIntent(context, i);
 		}
 
