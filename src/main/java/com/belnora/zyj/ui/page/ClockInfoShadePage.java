@@ -183,7 +183,7 @@ public class ClockInfoShadePage extends BasePage {
 			break;
 		case R.id.btn_share:
 			Intent intent = new Intent(mContext, FullScreenActivity.class);
-			intent.putExtra("fs.vt", 7);
+			intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE_IMAGE);
 			intent.putExtra("fs.v5", 99);
 			// Request code 108 must match the check in onActivityResult, or the share never
 			// happens.

@@ -1112,7 +1112,7 @@ public class ConsultationPage extends BasePage implements OnTouchListener{
 	 */
 	private void openImagePreview(ArrayList<String> images, int position) {
 		Intent intent = new Intent(context, FullScreenActivity.class);
-		intent.putExtra("fs.vt", 5);
+		intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_IMAGE_LIST);
 		intent.putExtra("v1", true);
 		intent.putExtra("obj1", images);
 		intent.putExtra("obj2", position);

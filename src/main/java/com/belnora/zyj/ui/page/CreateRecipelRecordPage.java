@@ -684,7 +684,7 @@ public class CreateRecipelRecordPage extends BasePage {
 
     private void openFullScreen(KModelRecipel.KRecipelRecord record) {
         Intent intent = new Intent(this.context, FullScreenActivity.class);
-        intent.putExtra("fs.vt", 1);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
         intent.putExtra("fs.v5", 129);
         intent.putExtra("fs.v8", "");
         intent.putExtra("fs.v11", record);

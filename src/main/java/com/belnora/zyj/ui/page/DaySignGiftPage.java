@@ -220,7 +220,7 @@ public class DaySignGiftPage extends BasePage {
 
     private void openShareScreen() {
         Intent intent = new Intent(context, FullScreenActivity.class);
-        intent.putExtra("fs.vt", 7);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE_IMAGE);
         intent.putExtra("fs.v5", 107);
         // The request code 108 must match the case in onActivityResult.
         ActivityUtil.startActivityResult(getBaseActivity(), intent, 108);

@@ -311,7 +311,7 @@ public class DaySignPage2 extends BasePage {
 
 	private void openFullScreenShare() {
 		Intent fs = new Intent(context, FullScreenActivity.class);
-		fs.putExtra("fs.vt", 7);
+		fs.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE_IMAGE);
 		fs.putExtra("fs.v5", 107);
 		// The result comes back to onActivityResult under request code 0x6c.
 		ActivityUtil.startActivityResult(getBaseActivity(), fs, 0x6c);
