@@ -158,7 +158,7 @@ public class GetOfferJobPage extends BasePage {
      */
     private void openMoreMenu(boolean isJobMore) {
         Intent intent = new Intent(context, FullScreenActivity.class);
-        intent.putExtra("fs.vt", 1);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
         intent.putExtra("fs.v5", 107);
         intent.putExtra("KOfferJob", offerJob);
         intent.putExtra("is_job_more", isJobMore);

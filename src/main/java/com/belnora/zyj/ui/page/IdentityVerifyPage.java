@@ -236,7 +236,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
      */
     private void showFullScreenPreview(String absolutePath) {
         Intent intent = new Intent(context, FullScreenActivity.class);
-        intent.putExtra("fs.vt", 4);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_IMAGE_REVIEW);
         intent.putExtra("v1", true);
         intent.putExtra("obj1",
                 absolutePath);

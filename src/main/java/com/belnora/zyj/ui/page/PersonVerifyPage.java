@@ -618,7 +618,7 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
      */
     private void previewImage(String imagePath) {
         Intent intent = new Intent(context, FullScreenActivity.class);
-        intent.putExtra("fs.vt", 4);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_IMAGE_REVIEW);
         intent.putExtra("v1", true);
         intent.putExtra("obj1", imagePath);
         intent.putExtra("obj2", BitmapCacheManager.toAbsolutePath(imagePath));

@@ -434,7 +434,7 @@ public class PhotoRecipelPage2 extends BasePage {
      */
     private void openPaymentScreen(KModelRecipel.KRecipelRecord recipelRecord1) {
         Intent intent = new Intent(context, FullScreenActivity.class);
-        intent.putExtra("fs.vt", 1);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
         intent.putExtra("fs.v5", 1);
         intent.putExtra("fs.v8", "");
         intent.putExtra("fs.v11", recipelRecord1);
@@ -886,7 +886,7 @@ public class PhotoRecipelPage2 extends BasePage {
      */
     private void openImagePreview(final List<KCore.KFileUrl> values, final int currentIndex) {
         android.content.Intent intent = new android.content.Intent(this.context, FullScreenActivity.class);
-        intent.putExtra("fs.vt", 6);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_FILE_URL_LIST);
         intent.putExtra("v1", false);
         ArrayList<KCore.KFileUrl> uris = new ArrayList<>();
         // The list is copied into an ArrayList so it can travel as a Serializable extra, whatever

@@ -378,7 +378,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			break;
 		case R.id.btn_share:
 			intent = new Intent(context, FullScreenActivity.class);
-			intent.putExtra("fs.vt", 1);
+			intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
 			intent.putExtra("fs.v4", topic);
 			intent.putExtra("fs.v5", 355);
 			intent.putExtra("fs.v8", "帖子");
