@@ -158,7 +158,7 @@ public class SendBagPatientSuccessPage extends BasePage {
      */
     public void openFullScreen() {
         Intent intent = new Intent(context, FullScreenActivity.class);
-        intent.putExtra("fs.vt", 1);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
         intent.putExtra("fs.v5", 99);
         getBaseActivity().startActivityForResult(intent, 108);
     }

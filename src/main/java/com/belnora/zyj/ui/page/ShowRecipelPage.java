@@ -125,7 +125,7 @@ public class ShowRecipelPage extends BasePage {
                                         public void confirm(String item) {
                                             if ("分享".equals(item)) {
                                                 Intent intent = new Intent(context, FullScreenActivity.class);
-                                                intent.putExtra("fs.vt", 1);
+                                                intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
                                                 intent.putExtra("fs.v5", 99);
                                                 intent.putExtra("fs.v9", recipel);
                                                 intent.putExtra("fs.v8", "");

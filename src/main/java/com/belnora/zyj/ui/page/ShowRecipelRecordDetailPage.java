@@ -281,7 +281,7 @@ public class ShowRecipelRecordDetailPage extends BasePage implements View.OnClic
      */
     private void shareRecord() {
         Intent intent = new Intent(context, FullScreenActivity.class);
-        intent.putExtra("fs.vt", 1);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
         intent.putExtra("fs.v5", 1);
         intent.putExtra("fs.v8", "");
         intent.putExtra("fs.v11", recipelRecord);
@@ -588,7 +588,7 @@ public class ShowRecipelRecordDetailPage extends BasePage implements View.OnClic
      */
     private void showImagePreview(List<KFileUrl> imgFilesList, int position) {
         Intent intent = new Intent(context, FullScreenActivity.class);
-        intent.putExtra("fs.vt", 6);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_FILE_URL_LIST);
         intent.putExtra("v1", false);
         ArrayList<KFileUrl> imgFileList2 = new ArrayList<>();
         imgFileList2.addAll(imgFilesList);

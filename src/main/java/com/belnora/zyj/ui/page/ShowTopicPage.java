@@ -850,7 +850,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			}
 			Logger.info(TAG, "点击评论素材", comment.getFileUrl().getId(), comment.getFileUrl().getRelativeUrl());
 			Intent intent = new Intent(context, FullScreenActivity.class);
-			intent.putExtra("fs.vt", 4);
+			intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_IMAGE_REVIEW);
 			intent.putExtra("obj1", comment.getFileUrl().getRelativeUrl());
 			intent.putExtra("obj2", BitmapCacheManager.toAbsolutePath(comment.getFileUrl().getRelativeUrl()));
 			ActivityUtil.openIntent(context, intent);
@@ -1507,7 +1507,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	 */
 	private void showTopicMore(boolean rightMenu) {
 		Intent i = new Intent(context, FullScreenActivity.class);
-		i.putExtra("fs.vt", 1);
+		i.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
 		i.putExtra("fs.v4", mKTopic);
 		if (isInner) {
 			i.putExtra("fs.v5", 363);
@@ -1957,7 +1957,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 				}
 			}
 			Intent intent = new Intent(context, FullScreenActivity.class);
-			intent.putExtra("fs.vt", 2);
+			intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_RESOURCE_LIST);
 			intent.putExtra("KResourceList", rs);
 			intent.putExtra("imagetype", imagetype);
 			intent.putExtra("KResource", currentResource);

@@ -378,7 +378,7 @@ public class TopicCommentPage extends BasePage {
 				return;
 
             Intent intent = new Intent(context, FullScreenActivity.class);
-            intent.putExtra("fs.vt", 4);
+            intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_IMAGE_REVIEW);
             intent.putExtra("obj1", comment.getFileUrl().getRelativeUrl());
             intent.putExtra("obj2", BitmapCacheManager.toAbsolutePath(comment.getFileUrl().getRelativeUrl()));
             ActivityUtil.startActivity(context, intent);
