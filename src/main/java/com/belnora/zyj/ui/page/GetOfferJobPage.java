@@ -592,8 +592,8 @@ public class GetOfferJobPage extends BasePage {
         if (Activity.RESULT_OK == resultCode && null != data) {
             Bundle extraBundle = data.getExtras();
             // When "fs.v3" is missing, the default 3 matches no case, so nothing happens.
-            int requestCode = extraBundle.getInt("fs.v3", 3);
-            switch (requestCode) {
+            int action = extraBundle.getInt("fs.v3", 3);
+            switch (action) {
                 // 分享
                 case 1:
                 case 2:
@@ -609,7 +609,7 @@ public class GetOfferJobPage extends BasePage {
                     if (StringUtils.isEmpty(logoUrl)) {
                         Bitmap mBitmap = ImageUtils2.drawableToBitmap(
                                 SkinManager.getInstance().getDrawable(R.drawable.icon));
-                        shareJob(requestCode, sharedJob, mBitmap, null);
+                        shareJob(action, sharedJob, mBitmap, null);
                     } else {
                         GlideImageLoader.getInstance().loadRelativeBitmap(context, logoUrl, 4,
                                 new SimpleTarget() {
@@ -619,7 +619,7 @@ public class GetOfferJobPage extends BasePage {
                                     }
 
                                     public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-                                        shareJob(requestCode, sharedJob, bitmap, logoUrl);
+                                        shareJob(action, sharedJob, bitmap, logoUrl);
                                     }
 
                                     @Override
@@ -629,7 +629,7 @@ public class GetOfferJobPage extends BasePage {
                                         // icon with no URL, just as with an empty URL.
                                         Bitmap mBitmap = ImageUtils2.drawableToBitmap(
                                                 SkinManager.getInstance().getDrawable(R.drawable.icon));
-                                        shareJob(requestCode, sharedJob, mBitmap, null);
+                                        shareJob(action, sharedJob, mBitmap, null);
                                     }
                                 });
 
@@ -652,10 +652,10 @@ public class GetOfferJobPage extends BasePage {
 
                 case 1009:
                     // Opens another job page with show.id 0, passing this job's id in "v1".
-                    Intent intent3 = new Intent(context, GetOfferJobActivity.class);
-                    intent3.putExtra("show.id", 0);
-                    intent3.putExtra("v1", offerJob.getId());
-                    navigator.gotoBasePage(intent3, 0);
+                    Intent jobIntent = new Intent(context, GetOfferJobActivity.class);
+                    jobIntent.putExtra("show.id", 0);
+                    jobIntent.putExtra("v1", offerJob.getId());
+                    navigator.gotoBasePage(jobIntent, 0);
                     break;
             }
         }
@@ -663,8 +663,8 @@ public class GetOfferJobPage extends BasePage {
     /**
      * The offerJob parameter shadows the field, so the callback edits the job that was shared.
      */
-    private void shareJob(int requestCode, KModelRecruit.KOfferJob offerJob, Bitmap bitmap, String imageUrl) {
-        ShareUtil.shareOfferJob2(requestCode, offerJob, bitmap, imageUrl, new ShareUtil.ShareCallback() {
+    private void shareJob(int shareTargetType, KModelRecruit.KOfferJob offerJob, Bitmap bitmap, String imageUrl) {
+        ShareUtil.shareOfferJob2(shareTargetType, offerJob, bitmap, imageUrl, new ShareUtil.ShareCallback() {
             @Override
             public void onCallback(String params) {
                 openEditTopic(offerJob, params);
