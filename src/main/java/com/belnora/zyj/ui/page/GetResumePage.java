@@ -239,12 +239,12 @@ public class GetResumePage extends BasePage {
 		titleBar = new TitleBar(context, title, "预览", null, null, null, null, null, null, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent itent = new Intent(context, GetResumeActivity.class);
+				Intent intent = new Intent(context, GetResumeActivity.class);
 				// The preview receives the resume as rebuilt so far, not the copy that came in
 				// through the intent.
-				itent.putExtra("show.id", GetResumeActivity.TYPE_PREVIEW);
-				itent.putExtra("v1", resume);
-				ActivityUtil2.startActivity2(context, itent);
+				intent.putExtra("show.id", GetResumeActivity.TYPE_PREVIEW);
+				intent.putExtra("v1", resume);
+				ActivityUtil2.startActivity2(context, intent);
 			}
 		});
 		titleBar.applyDefaultStyle();
@@ -350,11 +350,11 @@ public class GetResumePage extends BasePage {
 				}
 				break;
 			case R.id.tv_privacy_settings:
-				Intent itent = new Intent(context, PrivacySettingActivity.class);
+				Intent intent = new Intent(context, PrivacySettingActivity.class);
 				// This passes the privacy section from the current resume, which already includes
 				// any type-10 update.
-				itent.putExtra("v1", resume.getPrivacy());
-				ActivityUtil2.startActivity2(context, itent);
+				intent.putExtra("v1", resume.getPrivacy());
+				ActivityUtil2.startActivity2(context, intent);
 				break;
 		}
 	}
