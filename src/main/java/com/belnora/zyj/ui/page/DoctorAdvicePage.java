@@ -147,16 +147,16 @@ public class DoctorAdvicePage extends BasePage {
                 mNTEditTextDoctorAdvice.setText("");
                 break;
             case R.id.ll_fast_input:
-                Intent intent0 = new Intent(context, TranslucenceShadeActivity.class);
+                Intent fastInputIntent = new Intent(context, TranslucenceShadeActivity.class);
                 // "show.id" 0 goes with REQUEST_CODE_FOR_FAST_INPUT and 1 with the common-advice
                 // code. The result handler relies on that pairing to read the matching extras.
-                intent0.putExtra("show.id", TranslucenceShadeActivity.MODE_FAST_INPUT);
-                ActivityUtil.startActivityForResult((BaseActivity) context, intent0, REQUEST_CODE_FOR_FAST_INPUT);
+                fastInputIntent.putExtra("show.id", TranslucenceShadeActivity.MODE_FAST_INPUT);
+                ActivityUtil.startActivityForResult((BaseActivity) context, fastInputIntent, REQUEST_CODE_FOR_FAST_INPUT);
                 break;
             case R.id.ll_common_doctor_advice:
-                Intent intent1 = new Intent(context, TranslucenceShadeActivity.class);
-                intent1.putExtra("show.id", TranslucenceShadeActivity.MODE_DOCTOR_ADVICE);
-                ActivityUtil.startActivityForResult((BaseActivity) context, intent1, REQUEST_CODE_FOR_COMMON_DOCTOR_ADVICE);
+                Intent commonAdviceIntent = new Intent(context, TranslucenceShadeActivity.class);
+                commonAdviceIntent.putExtra("show.id", TranslucenceShadeActivity.MODE_DOCTOR_ADVICE);
+                ActivityUtil.startActivityForResult((BaseActivity) context, commonAdviceIntent, REQUEST_CODE_FOR_COMMON_DOCTOR_ADVICE);
                 break;
         }
     }
