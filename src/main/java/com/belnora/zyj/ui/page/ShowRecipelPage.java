@@ -145,18 +145,18 @@ public class ShowRecipelPage extends BasePage {
                                                         .setMethod(recipel.getMethod())
                                                         .setAdvice(recipel.getAdvice())
                                                         .build();
-                                                Intent intent2 = new Intent(context, EditRecipelRecordActivity.class);
-                                                intent2.putExtra("show.id", 1);
-                                                intent2.putExtra("ERecipelFrom", ERecipelFrom.ERF_RECIPEL);
-                                                intent2.putExtra("KRecipelRecord", record);
-                                                ActivityUtil.startActivity(context, intent2);
+                                                Intent editRecordIntent = new Intent(context, EditRecipelRecordActivity.class);
+                                                editRecordIntent.putExtra("show.id", 1);
+                                                editRecordIntent.putExtra("ERecipelFrom", ERecipelFrom.ERF_RECIPEL);
+                                                editRecordIntent.putExtra("KRecipelRecord", record);
+                                                ActivityUtil.startActivity(context, editRecordIntent);
                                             } else if ("编辑".equals(item)) {
-                                                Intent intent3 = new Intent(context, EditRecipelActivity.class);
-                                                intent3.putExtra("show.id", 2);
-                                                intent3.putExtra("KRecipel", recipel);
+                                                Intent editRecipelIntent = new Intent(context, EditRecipelActivity.class);
+                                                editRecipelIntent.putExtra("show.id", 2);
+                                                editRecipelIntent.putExtra("KRecipel", recipel);
                                                 // The edited recipel comes back under
                                                 // REQUEST_EDIT_RECIPEL and replaces the one shown.
-                                                ActivityUtil.startActivityResult(getBaseActivity(), intent3, REQUEST_EDIT_RECIPEL);
+                                                ActivityUtil.startActivityResult(getBaseActivity(), editRecipelIntent, REQUEST_EDIT_RECIPEL);
                                             } else if ("删除".equals(item)) {
                                                 showDeleteDialog();
                                             }
