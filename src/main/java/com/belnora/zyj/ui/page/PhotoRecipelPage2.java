@@ -373,14 +373,14 @@ public class PhotoRecipelPage2 extends BasePage {
                                         mNTTextViewConsultingFees.setText(value);
                                         break;
                                     case "自定义":
-                                        Intent intent1 = new Intent(context, EditAInfoActivity.class);
-                                        intent1.putExtra("v1", "设置咨询费用");
-                                        intent1.putExtra("v3", "输入单次咨询费用（1~2000元之间）");
-                                        intent1.putExtra("v4", 204);
-                                        intent1.putExtra("v5", 10);
+                                        Intent feeIntent = new Intent(context, EditAInfoActivity.class);
+                                        feeIntent.putExtra("v1", "设置咨询费用");
+                                        feeIntent.putExtra("v3", "输入单次咨询费用（1~2000元之间）");
+                                        feeIntent.putExtra("v4", 204);
+                                        feeIntent.putExtra("v5", 10);
                                         // The custom amount comes back through onActivityResult
                                         // with request code 107.
-                                        ActivityUtil.startActivityResult(getBaseActivity(), intent1, 107);
+                                        ActivityUtil.startActivityResult(getBaseActivity(), feeIntent, 107);
                                         break;
                                 }
                             }
