@@ -1064,10 +1064,10 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			if (mKTopic.getPublisherId().getUserName().equals(NetworkEngine.getInstance().getUserId2().getUserName())) {
 				showDeleteTopicDialog(mKTopic);
 			} else {
-				Intent intent1 = new Intent(context, ReportActivity.class);
-				intent1.putExtra("show.id", ReportActivity.REPORT_PAGE_0);
-				intent1.putExtra("KTopic", mKTopic);
-				ActivityUtil.openIntent(getBaseActivity(), intent1);
+				Intent reportIntent = new Intent(context, ReportActivity.class);
+				reportIntent.putExtra("show.id", ReportActivity.REPORT_PAGE_0);
+				reportIntent.putExtra("KTopic", mKTopic);
+				ActivityUtil.openIntent(getBaseActivity(), reportIntent);
 			}
 			break;
 		case 1007: {
