@@ -1502,9 +1502,9 @@ public class CreateRecipelRecordPage extends BasePage {
                 }, null);
                 break;
             case R.id.ll_select_patient:
-                Intent intent2 = new Intent(this.context, AllPatientsActivity.class);
-                intent2.putExtra("v1", true);
-                ActivityUtil.startActivityResult(this.getBaseActivity(), intent2, 109);
+                Intent patientsIntent = new Intent(this.context, AllPatientsActivity.class);
+                patientsIntent.putExtra("v1", true);
+                ActivityUtil.startActivityResult(this.getBaseActivity(), patientsIntent, 109);
                 break;
             case R.id.ll_select_consulting_fees:
                 // The first entry, 选择诊金, is disabled by the boolean array. 自定义 leads to request
