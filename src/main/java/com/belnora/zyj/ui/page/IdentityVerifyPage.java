@@ -319,18 +319,18 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
                     if (cursor == null) {
                         // Try again using same URI passed to activity
                         uri = data.getData();
-                        Bitmap b = null;
+                        Bitmap bitmap = null;
                         try (InputStream in = cr.openInputStream(uri)) {
-                            b = BitmapFactory.decodeStream(in);
+                            bitmap = BitmapFactory.decodeStream(in);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        if (b != null) {
+                        if (bitmap != null) {
                             path = BitmapCacheManager
-                                    .saveToFile2(AppConfig.getToUploadImageDir(), b,
+                                    .saveToFile2(AppConfig.getToUploadImageDir(), bitmap,
                                             System.currentTimeMillis() + ".jpg");
-                            b.recycle();
+                            bitmap.recycle();
                         }
                         isTemp = true;
                     } else {
@@ -517,7 +517,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
 
 
                                 // 提交成功，可以查看认证状态
-                                final KModelMy.KCertResult r = KModelMy.KCertResult.newBuilder()
+                                final KModelMy.KCertResult certResult = KModelMy.KCertResult.newBuilder()
                                         .setCertCategory(KModelMy.ECertCategory.ECC_IDENTIFY)
                                         .setCertType(KModelMy.ECertType.ECRT_IDENTIFY)
                                         .setStatus(KModelBase.ECertStatus.ECS_PROCESSING)
@@ -533,7 +533,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
                                 EventCenter.getInstance().notify(
                                         null,
                                         10117,
-                                        new Object[]{r});
+                                        new Object[]{certResult});
 
                                 //  延迟后再跳转
                                 ThreadPool.getInstance().runInUiThreadDelay(new ThreadPool.TPRunnable(new Runnable() {
@@ -541,7 +541,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
                                     public void run() {
 
                                         Intent intent = new Intent(context, PersonVerifyStatusActivity.class);
-                                        intent.putExtra("obj0", r);
+                                        intent.putExtra("obj0", certResult);
                                         intent.putExtra("show.id", PersonVerifyStatusActivity.MODE_TWO);
                                         navigator.gotoBasePage(intent, 2);
                                     }
