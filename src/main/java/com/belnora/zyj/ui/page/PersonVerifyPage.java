@@ -1123,10 +1123,10 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
                     ToastUtil.show(context, PageUtil.getNetworkErrorMessage(resultCode, errorCode, errorMsg));
                     return;
                 }
-                KModelMy.SCCertificate obj = (KModelMy.SCCertificate) message;
+                KModelMy.SCCertificate certReply = (KModelMy.SCCertificate) message;
                 // A reply with succ false keeps the user on the page so the form can be
                 // resubmitted.
-                if (!obj.getSucc()) {
+                if (!certReply.getSucc()) {
                     ToastUtil.show(context, "提交认证失败，请重试！");
                     return;
                 }
