@@ -217,7 +217,7 @@ public class PostJobPage extends BasePage {
         // never sets are carried over unchanged. A new job starts from a builder holding only
         // teamId. clearTagList is needed because the copied job already holds its old tags;
         // without it the edited tags would be appended to them instead of replacing them.
-        KOfferJob obj = KOfferJob.newBuilder(offerJob != null ? KOfferJob.newBuilder(offerJob).build() : tmpOfferJob)
+        KOfferJob editedJob = KOfferJob.newBuilder(offerJob != null ? KOfferJob.newBuilder(offerJob).build() : tmpOfferJob)
                 .setJob(job)
                 .setJobCategory(PriceFormatter.parseJobCategory(jobCategory))
                 .setJobNature(PriceFormatter.parseJobNature(jobNature))
@@ -235,7 +235,7 @@ public class PostJobPage extends BasePage {
                 .build();
         showProgress();
         // 保存或更新职位信息
-        ServerRequests.saveOfferJob(obj, new JobSaveCallback(this, obj));
+        ServerRequests.saveOfferJob(editedJob, new JobSaveCallback(this, editedJob));
     }
 
     private void showProgress() {
