@@ -151,29 +151,29 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	public void init3(Intent intent) {
 		if (getBaseActivity().getShowIdItent() != null) {
 			Logger.d(TAG, "内部activity页面跳转");
-			Bundle b = getBaseActivity().getShowIdItent().getExtras();
-			action = (KAction) b.get("KAction");
-			topic = (KTopic) b.get("KTopic");
-			proof = (String) b.get("v1");
-			signUpName = (String) b.get("v2");
-			qrCode = (String) b.get("v3");
-			item = (KNtItem) b.get("v4");
-			collageInfo = (KCollageInfo) b.get("v5");
-			checkStatus = (EPriceCheckStatus) b.get("v6");
+			Bundle extras = getBaseActivity().getShowIdItent().getExtras();
+			action = (KAction) extras.get("KAction");
+			topic = (KTopic) extras.get("KTopic");
+			proof = (String) extras.get("v1");
+			signUpName = (String) extras.get("v2");
+			qrCode = (String) extras.get("v3");
+			item = (KNtItem) extras.get("v4");
+			collageInfo = (KCollageInfo) extras.get("v5");
+			checkStatus = (EPriceCheckStatus) extras.get("v6");
 		}
 		// A null action means the first bundle was absent or carried no KAction. In that case
 		// every field is overwritten from the activity intent, not only action.
 		if (action == null) {// 外部activity页面跳转
 			Logger.d(TAG, "外部activity页面跳转");
-			Bundle b = getBaseActivity().getIntent().getExtras();
-			action = (KAction) b.get("KAction");
-			topic = (KTopic) b.get("KTopic");
-			proof = (String) b.get("v1");
-			signUpName = (String) b.get("v2");
-			qrCode = (String) b.get("v3");
-			item = (KNtItem) b.get("v4");
-			collageInfo = (KCollageInfo) b.get("v5");
-			checkStatus = (EPriceCheckStatus) b.get("v6");
+			Bundle extras = getBaseActivity().getIntent().getExtras();
+			action = (KAction) extras.get("KAction");
+			topic = (KTopic) extras.get("KTopic");
+			proof = (String) extras.get("v1");
+			signUpName = (String) extras.get("v2");
+			qrCode = (String) extras.get("v3");
+			item = (KNtItem) extras.get("v4");
+			collageInfo = (KCollageInfo) extras.get("v5");
+			checkStatus = (EPriceCheckStatus) extras.get("v6");
 		}
 		// Fields must be filled before bindViews, because fillViews reads them straight away.
 		super.init3(intent);
