@@ -54,8 +54,8 @@ public class SetSuccPage extends BasePage {
     @Override
     public BaseTitleBar createTitleBar() {
         // A missing title shows as an empty title bar instead of passing null to TitleBar.
-        String t = StringUtils.isEmpty(title) ? "" : title;
-        return new TitleBar(context, t, null, null, null, null, null, null, null, null);
+        String titleText = StringUtils.isEmpty(title) ? "" : title;
+        return new TitleBar(context, titleText, null, null, null, null, null, null, null, null);
     }
 
     @Override
