@@ -851,7 +851,7 @@ public class CreateRecipelRecordPage extends BasePage {
      * 否 closes the page without saving. 是 saves collectRecord() and closes once the save reports
      * back, whatever the result.
      */
-    private void showSaveDialog2() {
+    private void showSaveDialog() {
         Logger.d("CreateRecipelRecordPage", "showSaveDialog()");
         if (this.saveDialog == null) {
             this.saveDialog = new CommonDialog(this.context);
@@ -918,7 +918,7 @@ public class CreateRecipelRecordPage extends BasePage {
                 // With unsaved changes the save dialog opens and true consumes the click.
                 // Otherwise the keyboard is hidden and false lets the page close.
                 if (isRecordChanged()) {
-                    showSaveDialog2();
+                    showSaveDialog();
                     return true;
                 } else {
                     ImageUtils2.hideSoftInput(context, mNTEditTextPatientName);
@@ -2377,7 +2377,7 @@ public class CreateRecipelRecordPage extends BasePage {
         Logger.d("CreateRecipelRecordPage", "onBackPressed()");
         // Returning true consumes back while the save dialog is open.
         if (isRecordChanged()) {
-            this.showSaveDialog2();
+            this.showSaveDialog();
             return true;
         } else {
             return false;
