@@ -1505,7 +1505,7 @@ public class FullScreenPage extends BasePage {
 		if (size <= 10) {
 			dotLayout.setVisibility(View.VISIBLE);
 			dotNumText.setVisibility(View.GONE);
-			createDotLayout2(index);
+			createDotLayout(index);
 		} else {
 			dotLayout.setVisibility(View.GONE);
 			dotNumText.setVisibility(View.VISIBLE);
@@ -1582,7 +1582,7 @@ public class FullScreenPage extends BasePage {
 	 * 5 dp squares with 5 dp side and bottom margins and half that on top. Only the dot at index
 	 * is drawn focused.
 	 */
-	private void createDotLayout2(int index) {
+	private void createDotLayout(int index) {
 		Logger.debug(LOG_TAG, "createDotLayout()", index);
 		if (null == dotLayout) {
 			return;
