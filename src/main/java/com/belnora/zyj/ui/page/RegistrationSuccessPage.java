@@ -383,7 +383,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			intent.putExtra("fs.v5", 355);
 			intent.putExtra("fs.v8", "帖子");
 			// The result comes back to onActivityResult3 under request 108 and goes to
-			// handleShare2.
+			// handleShare.
 			ActivityUtil.startActivityResult(getBaseActivity(), intent, 108);
 			break;
 		case R.id.ll_save_ticket:
@@ -453,7 +453,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 		// RESULT_OK.
 		switch (requestCode) {
 		case 108:// 分享
-			handleShare2(resultCode, intent);
+			handleShare(resultCode, intent);
 			break;
 		case 132:
 			if (Activity.RESULT_OK == resultCode) {
@@ -469,7 +469,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	 * Acts only on RESULT_OK with a result intent, and needs a KTopic under fs.v4. A missing fs.v3
 	 * defaults to 7, which matches no case, so nothing is shared.
 	 */
-	private void handleShare2(int resultCode, Intent intent) {
+	private void handleShare(int resultCode, Intent intent) {
 		Logger.d(TAG, "handleShare()");
 		if (Activity.RESULT_OK == resultCode && intent != null) {
 			int type = intent.getExtras().getInt("fs.v3", 7);
@@ -496,7 +496,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 						Logger.d(TAG, "handleShare() SHARE_TO_WX_TLZ", wxLink, pyqLink);
 						// Scene 0 is used for wxLink here, and scene 1 for pyqLink in the next
 						// case.
-						shareToWx2(sharedTopic, 0, wxLink);
+						shareToWx(sharedTopic, 0, wxLink);
 					}
 
 				});
@@ -507,7 +507,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 					@Override
 					public void onShare(String wxLink, String pyqLink, String qqLink, String wbLink, String otherLink) {
 						Logger.d(TAG, "handleShare() SHARE_TO_WX_PYQ", wxLink, pyqLink);
-						shareToWx2(sharedTopic, 1, pyqLink);
+						shareToWx(sharedTopic, 1, pyqLink);
 					}
 				});
 				break;
@@ -529,7 +529,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	/**
 	 * Image order: the topic cover first, then the first image attachment, then the app icon.
 	 */
-	private void shareToWx2(final KTopic sharedTopic, final int type, final String shareLink) {
+	private void shareToWx(final KTopic sharedTopic, final int type, final String shareLink) {
 		String relativeUrl = sharedTopic.getCover().getRelativeUrl();
 		Logger.d(TAG, "shareToWx()", relativeUrl);
 		if (StringUtils.isBlank(relativeUrl)) {
