@@ -440,7 +440,7 @@ public class ShowNoteResourcePageH extends BasePage {
                                 //展示修改后的内容效果
                                 shareView.setResourceList2(resList, true, true, true);
                                 //更新缓存
-                                updateResource2(newResource);
+                                updateResource(newResource);
                             }
                         }));
                     }
@@ -537,7 +537,7 @@ public class ShowNoteResourcePageH extends BasePage {
         if (mCurIndex >= pageViews.size()) { // 删除倒数最后一个
             mCurIndex = pageViews.size() - 1;
         }
-        updateUi2();
+        updateUi();
 
         ToastUtil.show(context, "删除素材成功");
 
@@ -548,7 +548,7 @@ public class ShowNoteResourcePageH extends BasePage {
     }
 
     /**删除素材后刷新界面*/
-    private void updateUi2() {
+    private void updateUi() {
         Logger.debug(LOG_TAG, "updateUi() mCurIndex", mCurIndex);
         // 显示界面信息
         updateResourceDate();
@@ -573,7 +573,7 @@ public class ShowNoteResourcePageH extends BasePage {
             if (pageViews.size() <= 10) { // 不用数字
                 dotLayout.setVisibility(View.VISIBLE);
                 dotNumText.setVisibility(View.GONE);
-                createDotLayout3(mCurIndex);
+                createDotLayout(mCurIndex);
             } else { // 用简单的数字
                 dotLayout.setVisibility(View.GONE);
                 dotNumText.setVisibility(View.VISIBLE);
@@ -587,7 +587,7 @@ public class ShowNoteResourcePageH extends BasePage {
      *
      * @param newResource 更新后的对象素材
      */
-    private void updateResource2(KResource newResource) {
+    private void updateResource(KResource newResource) {
         if (newResource == null) return;
 
         KNote note = PbUtil.parseNote(cell.getData());
@@ -901,7 +901,7 @@ public class ShowNoteResourcePageH extends BasePage {
             if (pageViews.size() <= 10) { // 不用数字
                 dotLayout.setVisibility(View.VISIBLE);
                 dotNumText.setVisibility(View.GONE);
-                createDotLayout3(mCurIndex);
+                createDotLayout(mCurIndex);
             } else { // 用简单的数字
                 dotLayout.setVisibility(View.GONE);
                 dotNumText.setVisibility(View.VISIBLE);
@@ -929,7 +929,7 @@ public class ShowNoteResourcePageH extends BasePage {
 
                 // 点标记
                 if (dotLayout.getVisibility() == View.VISIBLE) {
-                    createDotLayout3(mCurIndex);
+                    createDotLayout(mCurIndex);
                 } else {
                     String orderText = (mCurIndex + 1) + "/" + mImageCount;
                     dotNumText.setText(orderText);
@@ -951,7 +951,7 @@ public class ShowNoteResourcePageH extends BasePage {
     /**
      * 创建图片轮播时的点显示
      */
-    private void createDotLayout3(int currentPosittion) {
+    private void createDotLayout(int currentPosittion) {
         Logger.debug(LOG_TAG, "createDotLayout()", currentPosittion);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ImageUtils2.dpToPx(context, 5), ImageUtils2.dpToPx(context, 5));
 
@@ -1068,7 +1068,7 @@ public class ShowNoteResourcePageH extends BasePage {
 
                         @Override
                         public void run() {
-                            updateResource2(editSuccRes);
+                            updateResource(editSuccRes);
                         }
                     }));
                 }
@@ -1172,7 +1172,7 @@ public class ShowNoteResourcePageH extends BasePage {
 
                                             ToastUtil.show(context, "图片保存成功");
 
-                                            updateResource2(resource);
+                                            updateResource(resource);
                                         }
                                     }));
                                 }
