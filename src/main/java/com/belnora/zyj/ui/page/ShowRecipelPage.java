@@ -130,7 +130,7 @@ public class ShowRecipelPage extends BasePage {
                                                 intent.putExtra("fs.v9", recipel);
                                                 intent.putExtra("fs.v8", "");
                                                 // The share result comes back under REQUEST_SHARE
-                                                // and is handled in handleShare3.
+                                                // and is handled in handleShare.
                                                 ActivityUtil.startActivityResult(getBaseActivity(), intent, REQUEST_SHARE);
                                             } else if ("快速开方".equals(item)) {
                                                 // Quick prescribing copies type, pill type, drugs,
@@ -367,14 +367,14 @@ public class ShowRecipelPage extends BasePage {
                 refreshViews();
                 break;
             case REQUEST_SHARE:
-                handleShare3(resultCode, data);
+                handleShare(resultCode, data);
                 break;
             default:
                 break;
         }
     }
 
-    private void handleShare3(int resultCode, Intent data) {
+    private void handleShare(int resultCode, Intent data) {
         Logger.debug(TAG, "handleShare()");
         if (Activity.RESULT_OK != resultCode) {
             return;
