@@ -244,12 +244,12 @@ public class ConsultingSetPage extends BasePage implements View.OnClickListener 
                 // Expects "HH:mm", for example "22:30" gives 22 and 30. Text without exactly one
                 // colon opens the picker at 0:00. With one colon, both parts must be digits, or
                 // Integer.parseInt throws.
-                String[] s = start.split(":");
+                String[] startParts = start.split(":");
                 int starthour = 0;
                 int startminute = 0;
-                if (s.length == 2) {
-                    starthour = Integer.parseInt(s[0]);
-                    startminute = Integer.parseInt(s[1]);
+                if (startParts.length == 2) {
+                    starthour = Integer.parseInt(startParts[0]);
+                    startminute = Integer.parseInt(startParts[1]);
                 }
                 startTimePicker.show("开始时间", starthour, startminute, new TimeSelector.Callback() {
 
@@ -274,12 +274,12 @@ public class ConsultingSetPage extends BasePage implements View.OnClickListener 
             case R.id.tv_end_time:
                 String end = mNTTextViewEndTime.getText().toString();
                 // Same "HH:mm" rule as the start time, with a 0:00 fallback.
-                String[] e = end.split(":");
+                String[] endParts = end.split(":");
                 int endhour = 0;
                 int endminute = 0;
-                if (e.length == 2) {
-                    endhour = Integer.parseInt(e[0]);
-                    endminute = Integer.parseInt(e[1]);
+                if (endParts.length == 2) {
+                    endhour = Integer.parseInt(endParts[0]);
+                    endminute = Integer.parseInt(endParts[1]);
                 }
                 endTimePicker.show("结束时间", endhour, endminute, new TimeSelector.Callback() {
 
