@@ -381,8 +381,8 @@ public class CoursePage extends BasePage implements android.view.View.OnClickLis
 		GlideImageLoader.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
 
 			@Override
-			public void onResourceReady(Object o, final GlideAnimation transition) {
-				onBitmapReady((Bitmap) o, transition);
+			public void onResourceReady(Object resource, final GlideAnimation transition) {
+				onBitmapReady((Bitmap) resource, transition);
 			}
 
 			public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
@@ -412,8 +412,8 @@ public class CoursePage extends BasePage implements android.view.View.OnClickLis
 			GlideImageLoader.getInstance().loadRelativeBitmap(context, coverUrl, 4, new SimpleTarget() {
 
 				@Override
-				public void onResourceReady(Object o, final GlideAnimation transition) {
-					onBitmapReady((Bitmap) o, transition);
+				public void onResourceReady(Object resource, final GlideAnimation transition) {
+					onBitmapReady((Bitmap) resource, transition);
 				}
 
 				public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
