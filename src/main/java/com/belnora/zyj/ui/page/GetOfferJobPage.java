@@ -216,9 +216,9 @@ public class GetOfferJobPage extends BasePage {
             mTagFlowLayout.setVisibility(View.VISIBLE);
             mTagFlowLayout.setAdapter(new TagAdapter<String>(offerJob.getTagListList()) {
                 @Override
-                public View getView(FlowLayout parent, int position, String o) {
+                public View getView(FlowLayout parent, int position, String tag) {
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.view_job_describe_tag_item, parent, false);
-                    tv.setText(o);
+                    tv.setText(tag);
                     return tv;
                 }
             });
