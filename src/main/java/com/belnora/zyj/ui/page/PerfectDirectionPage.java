@@ -329,7 +329,7 @@ public class PerfectDirectionPage extends BasePage {
 		}
 
 		@Override
-		public void onFailure(final int moduleId, final int reason, final String e) {
+		public void onFailure(final int retCode, final int dataRetCode, final String dataRetString) {
 			// On failure the error is shown and the page stays open, so the user can submit again.
 			final PerfectDirectionPage page = pageRef.get();
 			if (page != null && page.context != null) {
@@ -337,7 +337,7 @@ public class PerfectDirectionPage extends BasePage {
 
 					@Override
 					public void run() {
-						PageUtil.showNetworkErrorWithContext(page.context, moduleId, reason, e, true);
+						PageUtil.showNetworkErrorWithContext(page.context, retCode, dataRetCode, dataRetString, true);
 						page.hideLoading();
 					}
 				}));
