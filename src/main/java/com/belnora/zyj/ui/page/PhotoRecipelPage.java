@@ -948,16 +948,16 @@ public class PhotoRecipelPage extends BasePage {
                 BitmapCacheManager.uploadBitmapPath2(0L, tmp, new CommonEngine.UploadCallback() {
 
                     @Override
-                    public void onUploaded(long taskId, int errorCode, int reqType, String u, String localPath, String md5, String url, KCore.KFileUrl f) {
-                        // A nonzero errorCode or reqType counts as a failed upload.
-                        if (errorCode != 0 || reqType != 0) {
+                    public void onUploaded(long taskId, int retCode, int dataRetCode, String dataRetString, String fileId, String relativeUrl, String absoluteUrl, KCore.KFileUrl fileUrl) {
+                        // A nonzero retCode or dataRetCode counts as a failed upload.
+                        if (retCode != 0 || dataRetCode != 0) {
                             dismissProgress();
                             ToastUtil.show(context, "导入图片失败");
                             return;
                         }
                         FileUtils.delete(tmp);
                         // Added on the UI thread, together with the strip refresh.
-                        final KCore.KFileUrl file = f;
+                        final KCore.KFileUrl file = fileUrl;
 
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
@@ -978,14 +978,14 @@ public class PhotoRecipelPage extends BasePage {
         BitmapCacheManager.uploadBitmapPath2(0L, path, new CommonEngine.UploadCallback() {
 
             @Override
-            public void onUploaded(long taskId, int errorCode, int reqType, String u, String localPath, String md5, String url, KCore.KFileUrl f) {
-                if (errorCode != 0 || reqType != 0) {
+            public void onUploaded(long taskId, int retCode, int dataRetCode, String dataRetString, String fileId, String relativeUrl, String absoluteUrl, KCore.KFileUrl fileUrl) {
+                if (retCode != 0 || dataRetCode != 0) {
                     ToastUtil.show(context, "导入图片失败");
                     dismissProgress();
                     return;
                 }
-                // An upload without an md5 is also treated as failed.
-                if (StringUtils.isBlank(md5)) {
+                // An upload without a relative URL is also treated as failed.
+                if (StringUtils.isBlank(relativeUrl)) {
                     ToastUtil.show(context, "导入图片失败");
                     dismissProgress();
                     return;
@@ -995,7 +995,7 @@ public class PhotoRecipelPage extends BasePage {
                 }
                 // Clears the camera path so the same shot is not imported again.
                 photoPath = "";
-                final KCore.KFileUrl file = f;
+                final KCore.KFileUrl file = fileUrl;
 
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
