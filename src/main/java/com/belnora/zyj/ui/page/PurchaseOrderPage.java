@@ -225,8 +225,8 @@ public class PurchaseOrderPage extends BasePage {
      */
     private Observer orderChangeObserver = new Observer() {
         @Override
-        public void onNotify(Object o, int i, Object... objects) {
-            if (i == 10087) {
+        public void onNotify(Object sender, int eventId, Object... args) {
+            if (eventId == 10087) {
                 requestOrderDetail();
             }
         }
