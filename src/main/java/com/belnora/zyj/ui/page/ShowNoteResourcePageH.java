@@ -730,7 +730,7 @@ public class ShowNoteResourcePageH extends BasePage {
         }
 
         @Override
-        public void onDeleteResource(final String s, final List<String> resourceIdList, final KResource resource) {
+        public void onDeleteResource(final String cellId, final List<String> resourceIdList, final KResource resource) {
             if (weakPage.get() == null) return;
             // 通知界面，实时刷新界面内容
             ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
@@ -1113,10 +1113,10 @@ public class ShowNoteResourcePageH extends BasePage {
 
                     @Override
                     public void onUploaded(long jobId, int errCode, int retCode, String retMsg, String relativeUrlMinImg, String absoluteUrlMinImg,
-                                           String relativeUrlOriginImg, KFileUrl obj) {
+                                           String relativeUrlOriginImg, KFileUrl fileUrl) {
                         // Any nonzero code, or a missing URL object, counts as failure. The
                         // progress dialog is closed and the edited file is left on disk.
-                        if (errCode != 0 || retCode != 0 || obj == null) {
+                        if (errCode != 0 || retCode != 0 || fileUrl == null) {
                             Logger.error(LOG_TAG, "onUploaded()",
                                     "retCode", errCode, "dataRetCode", retCode, "dataRetString", retMsg);
 
@@ -1133,7 +1133,7 @@ public class ShowNoteResourcePageH extends BasePage {
                         }
                         // Only the mark URL is replaced. The resource's plain file URL and every
                         // other field are copied unchanged from the resource being edited.
-                        KResource newRes = KResource.newBuilder(mKResource).setFileUrlMark(obj).build();
+                        KResource newRes = KResource.newBuilder(mKResource).setFileUrlMark(fileUrl).build();
                         NoteEngine.getInstance().updateResource3(cell, mKResource, newRes, new UpdateResourceCallback() {
 
                             @Override
