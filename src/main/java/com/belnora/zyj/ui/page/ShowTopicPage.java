@@ -777,12 +777,12 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	private ItemClickListener actionItemClickListener = new ItemClickListener() {
 		@Override
 		public void onClick(BaseItemModel baseItemModel, int pos) {
-			UniversalElementView v = (UniversalElementView) baseItemModel;
-			KActionTopic t = (KActionTopic) v.getTag();
-			if (t == null || t.getKtopic() == null) {
+			UniversalElementView elementView = (UniversalElementView) baseItemModel;
+			KActionTopic actionTopic = (KActionTopic) elementView.getTag();
+			if (actionTopic == null || actionTopic.getKtopic() == null) {
 				return;
 			}
-			ActivityUtil2.openTopic(context, t.getKtopic());
+			ActivityUtil2.openTopic(context, actionTopic.getKtopic());
 		}
 	};
 
@@ -1907,7 +1907,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		 * 点击全文的图片进入大图预览界面
 		 */
 		@android.webkit.JavascriptInterface
-		public void gotoFullImg(String obj) {
+		public void gotoFullImg(String json) {
 			// The payload is a JSON object with "current", "urls" and "type". getString throws
 			// when a key is missing, so a payload without "type" keeps the current URL and the URL
 			// list already read, and leaves type empty.
@@ -1916,7 +1916,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			List<String> urls = new ArrayList<String>();
 			String type = "";
 			try {
-				JSONObject object = new JSONObject(obj);
+				JSONObject object = new JSONObject(json);
 				current = object.getString("current");
 				JSONArray urls2 = object.getJSONArray("urls");
 				if (urls2 != null) {
