@@ -243,7 +243,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public void init3(Intent i) {
+	public void init3(Intent intent) {
 		if (getBaseActivity().getShowIdItent() != null) {
 			mKTopic = (KTopic) getBaseActivity().getShowIdItent().getExtras().get("KTopic");
 			mTopicBody = (KTopicBody) getBaseActivity().getShowIdItent().getExtras().get("KTopicBody");
@@ -258,7 +258,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			userName = getBaseActivity().getIntent().getExtras().getString("KUserId.username", "");
 			Logger.debug(TAG, "外部activity页面跳转");
 		}
-		super.init3(i);
+		super.init3(intent);
 		initViews();
 	}
 
@@ -346,10 +346,10 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 					@Override
 					public void run() {
 						// Reopens the page with the full topic, then tears this one down.
-						Intent i = new Intent(context, ShowTopicActivity.class);
-						i.putExtra("show.id", 0);
-						i.putExtra("KTopic", mKTopic);
-						navigator.gotoBasePage(i, 0);
+						Intent intent = new Intent(context, ShowTopicActivity.class);
+						intent.putExtra("show.id", 0);
+						intent.putExtra("KTopic", mKTopic);
+						navigator.gotoBasePage(intent, 0);
 						onDestroy2();
 					}
 				}));
@@ -363,10 +363,10 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 				ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 					@Override
 					public void run() {
-						Intent i = new Intent(context, ShowTopicActivity.class);
-						i.putExtra("show.id", 0);
-						i.putExtra("KTopic.id", mKTopic.getId());
-						navigator.gotoBasePage(i, 0);
+						Intent intent = new Intent(context, ShowTopicActivity.class);
+						intent.putExtra("show.id", 0);
+						intent.putExtra("KTopic.id", mKTopic.getId());
+						navigator.gotoBasePage(intent, 0);
 						// The page goes back to the same topic by id only. It stops listening so
 						// later events of these ids do not open it again.
 						EventCenter.getInstance().remove(observer);
@@ -715,7 +715,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		stickyBarLayoutFloat = (LinearLayout) view.findViewById(R.id.invis);
 		listViewComment.setOnScrollListener(new OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 			}
 
 			@Override
@@ -909,12 +909,12 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 							userId.getUserType());
 					// Request code 2 comes back to onActivityResult. The saved draft is passed in
 					// under "v3" so unfinished text reappears.
-					Intent i = new Intent(context, CommentInputActivity.class);
-					i.putExtra("KTopic", mKTopic);
-					i.putExtra("v1", replyCommendId);
-					i.putExtra("v3", commentDraft);
-					i.putExtra("v2", "回复" + userId.getNickName() + ":");
-					ActivityUtil.startActivityResult(getBaseActivity(), i, 2);
+					Intent intent = new Intent(context, CommentInputActivity.class);
+					intent.putExtra("KTopic", mKTopic);
+					intent.putExtra("v1", replyCommendId);
+					intent.putExtra("v3", commentDraft);
+					intent.putExtra("v2", "回复" + userId.getNickName() + ":");
+					ActivityUtil.startActivityResult(getBaseActivity(), intent, 2);
 				}
 
 			}
@@ -922,9 +922,9 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	};
 
 	private void goToCommentActivity() {
-		Intent i = new Intent(context, CommentActivity.class);
-		i.putExtra("KTopic", mKTopic);
-		ActivityUtil2.openIntentWithContext(context, i);
+		Intent intent = new Intent(context, CommentActivity.class);
+		intent.putExtra("KTopic", mKTopic);
+		ActivityUtil2.openIntentWithContext(context, intent);
 	}
 
 	/**
@@ -1048,15 +1048,15 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			ActivityUtil.openUserProfile(getBaseActivity(), mKTopic.getPublisherId());
 			break;
 		case 1008: {
-			Intent i = new Intent(context, SetWordSizeActivity.class);
-			ActivityUtil.startActivityResult(getBaseActivity(), i, 4);
+			Intent wordSizeIntent = new Intent(context, SetWordSizeActivity.class);
+			ActivityUtil.startActivityResult(getBaseActivity(), wordSizeIntent, 4);
 		}
 			break;
 		case 1009: {
-			Intent i = new Intent(context, ShowTopicActivity.class);
-			i.putExtra("show.id", 0);
-			i.putExtra("KTopic.id", mKTopic.getId());
-			navigator.gotoBasePage(i, 0);
+			Intent topicIntent = new Intent(context, ShowTopicActivity.class);
+			topicIntent.putExtra("show.id", 0);
+			topicIntent.putExtra("KTopic.id", mKTopic.getId());
+			navigator.gotoBasePage(topicIntent, 0);
 		}
 			break;
 		case 1010:
@@ -1486,19 +1486,19 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 
 	private void goToComment() {
 		Logger.debug(TAG, "goToComment()");
-		Intent i = new Intent(context, CommentInputActivity.class);
-		i.putExtra("KTopic", mKTopic);
-		i.putExtra("type.page", 0);
-		i.putExtra("v3", commentDraft);
-		ActivityUtil.startActivityResult(getBaseActivity(), i, 2);
+		Intent intent = new Intent(context, CommentInputActivity.class);
+		intent.putExtra("KTopic", mKTopic);
+		intent.putExtra("type.page", 0);
+		intent.putExtra("v3", commentDraft);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 2);
 	}
 
 	private void goToCommentPage() {
-		Intent i = new Intent(context, CommentInputActivity.class);
-		i.putExtra("KTopic", mKTopic);
-		i.putExtra("type.page", 1);
-		i.putExtra("v3", commentDraft);
-		ActivityUtil.startActivityResult(getBaseActivity(), i, 3);
+		Intent intent = new Intent(context, CommentInputActivity.class);
+		intent.putExtra("KTopic", mKTopic);
+		intent.putExtra("type.page", 1);
+		intent.putExtra("v3", commentDraft);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 3);
 	}
 
 	/**
@@ -1506,16 +1506,16 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	 * whether it was opened from the title bar.
 	 */
 	private void showTopicMore(boolean rightMenu) {
-		Intent i = new Intent(context, FullScreenActivity.class);
-		i.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
-		i.putExtra("fs.v4", mKTopic);
+		Intent intent = new Intent(context, FullScreenActivity.class);
+		intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE);
+		intent.putExtra("fs.v4", mKTopic);
 		if (isInner) {
-			i.putExtra("fs.v5", 363);
+			intent.putExtra("fs.v5", 363);
 		} else {
-			i.putExtra("fs.v5", 107);
+			intent.putExtra("fs.v5", 107);
 		}
-		i.putExtra("is_topic_more", rightMenu);
-		ActivityUtil.startActivityResult(getBaseActivity(), i, 108);
+		intent.putExtra("is_topic_more", rightMenu);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 108);
 	}
 
 	/**
@@ -1542,21 +1542,21 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		case EJAS_CANCEL:
 		case EJAS_REFUND:
 		case EJAS_TIMEOUT: {
-			Intent i = new Intent(context, RegistrationActivity.class);
-			i.putExtra("show.id", 0);
-			i.putExtra("v1", myJoinAction.getJoinActionId());
-			i.putExtra("v2", myJoinAction.getAction().getId());
-			i.putExtra("KTopic", mKTopic);
-			i.putExtra("v3", myJoinAction.getAction().getTitle());
-			i.putExtra("KUserId.username", userName);
-			ActivityUtil.openIntent(context, i);
+			Intent intent = new Intent(context, RegistrationActivity.class);
+			intent.putExtra("show.id", 0);
+			intent.putExtra("v1", myJoinAction.getJoinActionId());
+			intent.putExtra("v2", myJoinAction.getAction().getId());
+			intent.putExtra("KTopic", mKTopic);
+			intent.putExtra("v3", myJoinAction.getAction().getTitle());
+			intent.putExtra("KUserId.username", userName);
+			ActivityUtil.openIntent(context, intent);
 		}
 			break;
 		case EJAS_END: {
-			Intent i = new Intent(context, RegistrationActivity.class);
-			i.putExtra("KAction", myJoinAction.getAction());
-			i.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_5);
-			ActivityUtil.openIntent(context, i);
+			Intent intent = new Intent(context, RegistrationActivity.class);
+			intent.putExtra("KAction", myJoinAction.getAction());
+			intent.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_5);
+			ActivityUtil.openIntent(context, intent);
 		}
 			break;
 		default:
