@@ -1850,9 +1850,9 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 
 		@android.webkit.JavascriptInterface
 		public void rewardTopic() {
-			Intent i = new Intent(context, RewardActivity.class);
-			i.putExtra("KTopic.id", mKTopic.getId());
-			ActivityUtil.openIntent(getBaseActivity(), i);
+			Intent intent = new Intent(context, RewardActivity.class);
+			intent.putExtra("KTopic.id", mKTopic.getId());
+			ActivityUtil.openIntent(getBaseActivity(), intent);
 		}
 
 		/**
@@ -1863,9 +1863,9 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			if (StringUtils.isBlank(topicId)) {
 				return;
 			}
-			Intent i = new Intent(context, RewardRecordActivity.class);
-			i.putExtra("KTopic.id", mKTopic.getId());
-			ActivityUtil.openIntent(context, i);
+			Intent intent = new Intent(context, RewardRecordActivity.class);
+			intent.putExtra("KTopic.id", mKTopic.getId());
+			ActivityUtil.openIntent(context, intent);
 		}
 
 		@android.webkit.JavascriptInterface
@@ -1898,9 +1898,9 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 
 		@android.webkit.JavascriptInterface
 		public void verify() {
-			Intent i = new Intent(context, PersonVerifyActivity.class);
-			i.putExtra("show.id", PersonVerifyActivity.MODE_ONE);
-			ActivityUtil.openIntent(context, i);
+			Intent intent = new Intent(context, PersonVerifyActivity.class);
+			intent.putExtra("show.id", PersonVerifyActivity.MODE_ONE);
+			ActivityUtil.openIntent(context, intent);
 		}
 
 		/**
