@@ -2307,16 +2307,16 @@ public class CreateRecipelRecordPage extends BasePage {
         }
     }
 
-    private void createRecordForShare(int shareType, boolean autoCase, boolean needPdf, String pdfName, KModelRecipel.KRecipelRecord r) {
-        Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
+    private void createRecordForShare(int shareType, boolean autoCase, boolean needPdf, String pdfName, KModelRecipel.KRecipelRecord record) {
+        Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", record);
         // Callback type 0 is the share path, and shareType becomes the id handed to ShareUtil.
-        ServerRequests.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
+        ServerRequests.createRecipelRecordWithOptions(record, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 0, shareType));
     }
 
-    private void createRecordAndBuy(KModelRecipel.KRecipelRecord r, boolean autoCase, boolean needPdf, String pdfName) {
-        Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", r);
+    private void createRecordAndBuy(KModelRecipel.KRecipelRecord record, boolean autoCase, boolean needPdf, String pdfName) {
+        Logger.info("CreateRecipelRecordPage", "createRecipelRecord()", record);
         // Callback type 1 is the buy path; its id is unused.
-        ServerRequests.createRecipelRecordWithOptions(r, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 1, -1));
+        ServerRequests.createRecipelRecordWithOptions(record, autoCase, needPdf, pdfName, new CreateRecordCallback(this, 1, -1));
     }
 
     private void fillPatientInfo() {
