@@ -310,11 +310,11 @@ public class DaySignPage2 extends BasePage {
 
 
 	private void openFullScreenShare() {
-		Intent fs = new Intent(context, FullScreenActivity.class);
-		fs.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE_IMAGE);
-		fs.putExtra("fs.v5", 107);
+		Intent shareIntent = new Intent(context, FullScreenActivity.class);
+		shareIntent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_SHARE_IMAGE);
+		shareIntent.putExtra("fs.v5", 107);
 		// The result comes back to onActivityResult under request code 0x6c.
-		ActivityUtil.startActivityResult(getBaseActivity(), fs, 0x6c);
+		ActivityUtil.startActivityResult(getBaseActivity(), shareIntent, 0x6c);
 	}
 
 	@Override
