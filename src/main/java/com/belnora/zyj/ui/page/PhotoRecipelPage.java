@@ -148,10 +148,10 @@ public class PhotoRecipelPage extends BasePage {
                     new AlertDialogs.SelectionListener() {
 
                         @Override
-                        public void confirm(String s) {
+                        public void confirm(String selected) {
                             // The camera needs camera and storage permission; the gallery needs
                             // storage only.
-                            if (s.equals("拍照")) {
+                            if (selected.equals("拍照")) {
                                 PermissionHelper.requestPermissions(getBaseActivity(),
                                         new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"},
                                         new PermissionHelper.PermissionGrantListener() {
@@ -168,7 +168,7 @@ public class PhotoRecipelPage extends BasePage {
                                                 ImagePickerIntents.startCamera(getBaseActivity(), photoPath, 113);
                                             }
                                         });
-                            } else if (s.equals("从本地相册")) {
+                            } else if (selected.equals("从本地相册")) {
                                 PermissionHelper.requestPermission(getBaseActivity(), "android.permission.WRITE_EXTERNAL_STORAGE",
                                         new PermissionHelper.PermissionGrantListener() {
 
@@ -451,9 +451,9 @@ public class PhotoRecipelPage extends BasePage {
                 AlertDialogs.showRadioMenu(getBaseActivity(), "", new String[]{"男", "女"}, new AlertDialogs.SelectionListener() {
 
                     @Override
-                    public void confirm(String s) {
-                        mNTEditTextPatientSex.setText(s);
-                        updatePregnantVisibility(s);
+                    public void confirm(String selected) {
+                        mNTEditTextPatientSex.setText(selected);
+                        updatePregnantVisibility(selected);
                     }
                 }, null);
                 break;
@@ -461,8 +461,8 @@ public class PhotoRecipelPage extends BasePage {
                 AlertDialogs.showRadioMenu(getBaseActivity(), "", new String[]{"非孕妇", "孕妇"}, new AlertDialogs.SelectionListener() {
 
                     @Override
-                    public void confirm(String s) {
-                        mNTEditTextPregnant.setText(s);
+                    public void confirm(String selected) {
+                        mNTEditTextPregnant.setText(selected);
                         updatePregnantVisibility(mNTEditTextPatientSex.getText().toString());
                     }
                 }, null);
@@ -477,16 +477,16 @@ public class PhotoRecipelPage extends BasePage {
                 AlertDialogs.showRadioMenu(getBaseActivity(), "", new String[]{"中药饮片", "膏方", "丸剂", "散剂"}, new AlertDialogs.SelectionListener() {
 
                     @Override
-                    public void confirm(String s) {
+                    public void confirm(String selected) {
                         // Picking the type already shown changes nothing and keeps the entered
                         // quantities.
-                        if (s.equals(mNTTextViewDosage.getText())) {
+                        if (selected.equals(mNTTextViewDosage.getText())) {
                             return;
                         }
                         // Only 丸剂 carries a pill type, taken from the current pill type label.
                         // Every other form stores EPTE_NONE.
                         KModelRecipel.EPillType pillType = KModelRecipel.EPillType.EPTE_NONE;
-                        switch (s) {
+                        switch (selected) {
                             case "中药饮片":
                                 mLinearLayoutDecoctionMethod.setVisibility(View.VISIBLE);
                                 mLinearLayoutDrugMethod.setVisibility(View.GONE);
@@ -521,11 +521,11 @@ public class PhotoRecipelPage extends BasePage {
                                 mEditTextTimesDose.setText("2");
                                 break;
                         }
-                        mNTTextViewDosage.setText(s);
+                        mNTTextViewDosage.setText(selected);
                         // The record type is stored here so that validation and buildMethod follow
                         // the chosen form.
                         recipel = KModelRecipel.KRecipelRecord.newBuilder(recipel)
-                                .setRecipelTypeValue(RecipelUtils.getDrugTypeIndex(s))
+                                .setRecipelTypeValue(RecipelUtils.getDrugTypeIndex(selected))
                                 .setPillType(pillType).build();
                     }
                 }, null);
@@ -557,8 +557,8 @@ public class PhotoRecipelPage extends BasePage {
      * The pregnancy field is visible only for the exact string "女". Any other value, including an
      * empty one, hides it.
      */
-    private void updatePregnantVisibility(String s) {
-        if (s.equals("女")) {
+    private void updatePregnantVisibility(String sex) {
+        if (sex.equals("女")) {
             mNTEditTextPregnant.setVisibility(View.VISIBLE);
         } else {
             mNTEditTextPregnant.setVisibility(View.GONE);
@@ -571,10 +571,10 @@ public class PhotoRecipelPage extends BasePage {
         AlertDialogs.showRadioMenu(getBaseActivity(), "", pillTypes, new AlertDialogs.SelectionListener() {
 
             @Override
-            public void confirm(String s) {
-                mNTTextViewPillType.setText(s);
+            public void confirm(String selected) {
+                mNTTextViewPillType.setText(selected);
                 recipel = KModelRecipel.KRecipelRecord.newBuilder(recipel)
-                        .setPillType(RecipelUtils.parsePillType(s)).build();
+                        .setPillType(RecipelUtils.parsePillType(selected)).build();
             }
         }, null);
     }
