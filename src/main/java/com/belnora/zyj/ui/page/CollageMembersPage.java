@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui.page;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -184,12 +185,12 @@ public class CollageMembersPage extends BasePage {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 132:
-				// -1 is RESULT_OK and is passed on to the caller before closing; 0 is
-				// RESULT_CANCELED and only closes. Any other code leaves the page open.
-				if (-1 == resultCode) {
-					getBaseActivity().setResult(-1);
+				// RESULT_OK is passed on to the caller before closing; RESULT_CANCELED only
+				// closes. Any other code leaves the page open.
+				if (Activity.RESULT_OK == resultCode) {
+					getBaseActivity().setResult(Activity.RESULT_OK);
 					getBaseActivity().finish();
-				} else if (resultCode == 0) {
+				} else if (resultCode == Activity.RESULT_CANCELED) {
 					getBaseActivity().finish();
 				}
 				break;

@@ -2180,8 +2180,8 @@ public class CreateRecipelRecordPage extends BasePage {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d("CreateRecipelRecordPage", "onActivityResult()", requestCode);
-        // -1 is Activity.RESULT_OK; cancelled or empty results are ignored.
-        if (-1 != resultCode) {
+        // Cancelled or empty results are ignored.
+        if (Activity.RESULT_OK != resultCode) {
             return;
         }
         if (data == null) {

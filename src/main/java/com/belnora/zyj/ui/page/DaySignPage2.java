@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui.page;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -320,8 +321,8 @@ public class DaySignPage2 extends BasePage {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The request code must match and data must be present.
-		if ((-1 == resultCode) && (data != null) && requestCode == 0x6c) {
+		// The request code must match and data must be present.
+		if ((Activity.RESULT_OK == resultCode) && (data != null) && requestCode == 0x6c) {
 			// Value 4 imports the capture into a new post. Any other value, including the default
 			// 7 when the extra is missing, goes to sharing.
 			int where = data.getExtras().getInt("fs.v3", 7);

@@ -3,6 +3,7 @@ package com.belnora.zyj.ui.page;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -346,9 +347,9 @@ public class OpenClassPage extends BasePage {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only results with resultCode -1 (Activity.RESULT_OK) and a non-null intent are handled;
-        // anything else is ignored.
-        if (-1 == resultCode && null != data) {
+        // Only results with RESULT_OK and a non-null intent are handled; anything else is
+        // ignored.
+        if (Activity.RESULT_OK == resultCode && null != data) {
             switch (requestCode) {
                 case 0x85:
                     shareWithCover(data);

@@ -799,8 +799,8 @@ public class PhotoRecipelPage extends BasePage {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 112:
-                // -1 is Activity.RESULT_OK. A cancelled or empty result is ignored.
-                if (-1 != resultCode || data == null) {
+                // A cancelled or empty result is ignored.
+                if (Activity.RESULT_OK != resultCode || data == null) {
                     return;
                 }
                 importGalleryImage(data);
@@ -811,7 +811,7 @@ public class PhotoRecipelPage extends BasePage {
                 importCapturedPhoto();
                 break;
             case 114:
-                if (-1 == resultCode && data != null) {
+                if (Activity.RESULT_OK == resultCode && data != null) {
                     // "v2" holds the index of the photo to remove, and -1 means none.
                     int index = data.getExtras().getInt("v2", -1);
                     if (index != -1) {
@@ -821,13 +821,13 @@ public class PhotoRecipelPage extends BasePage {
                 }
                 break;
             case 109:
-                if (-1 != resultCode || data == null) {
+                if (Activity.RESULT_OK != resultCode || data == null) {
                     return;
                 }
                 fillPatient((KModelCell.KPatient) data.getExtras().get("KPatient"));
                 break;
             case 131:
-                if (-1 != resultCode || data == null) {
+                if (Activity.RESULT_OK != resultCode || data == null) {
                     return;
                 }
                 String advice = data.getExtras().getString("v0", "");

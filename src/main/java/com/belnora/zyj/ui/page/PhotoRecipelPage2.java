@@ -1,5 +1,6 @@
 package com.belnora.zyj.ui.page;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -445,8 +446,8 @@ public class PhotoRecipelPage2 extends BasePage {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or empty results change nothing.
-        if (-1 == resultCode && data != null) {
+        // Cancelled or empty results change nothing.
+        if (Activity.RESULT_OK == resultCode && data != null) {
 
             switch (requestCode) {
                 case 107:
@@ -476,7 +477,7 @@ public class PhotoRecipelPage2 extends BasePage {
     }
 
     private void handlePaymentResult(int resultCode, Intent data) {
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             // The share target and the record are both read from the payment screen's result, not
             // from this page's fields.
             final int shareTarget = data.getExtras().getInt("fs.v3", 7);
