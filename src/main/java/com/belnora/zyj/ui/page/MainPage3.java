@@ -659,11 +659,11 @@ public class MainPage3 extends BasePage {
 		setupHeaderForTab(currentTab);
 	}
 
-	private void setTabSelected(ImageView view, TextView view1) {
-		view.setSelected(true);
-		view1.setSelected(true);
-		selectedIcon = view;
-		selectedTitle = view1;
+	private void setTabSelected(ImageView icon, TextView title) {
+		icon.setSelected(true);
+		title.setSelected(true);
+		selectedIcon = icon;
+		selectedTitle = title;
 	}
 
 	private int unreadCount = 0;
