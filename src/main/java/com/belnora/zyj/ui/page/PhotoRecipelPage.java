@@ -315,19 +315,19 @@ public class PhotoRecipelPage extends BasePage {
 
         // Age options are 0 to 130 years, each with 0 to 11 months. Every year row shares the same
         // month list instance.
-        List<String> datas1 = new ArrayList<>();
-        List<List<String>> datas2 = new ArrayList<>();
-        List<String> datas3 = new ArrayList<>();
+        List<String> yearOptions = new ArrayList<>();
+        List<List<String>> monthOptions = new ArrayList<>();
+        List<String> months = new ArrayList<>();
         for (int i = 0; i <= 11; i++) {
-            datas3.add(i + "月");
+            months.add(i + "月");
         }
         for (int i = 0; i <= 130; i++) {
-            datas1.add(i + "岁");
-            datas2.add(datas3);
+            yearOptions.add(i + "岁");
+            monthOptions.add(months);
         }
         // The default selection is 30 years, 0 months.
         birthdayPicker.setSelectOptions(30, 0);
-        birthdayPicker.setPicker(datas1, datas2);
+        birthdayPicker.setPicker(yearOptions, monthOptions);
     }
 
     private void initLayoutListeners() {
