@@ -525,10 +525,10 @@ public class ShowNoteResourcePageH extends BasePage {
         }
         Logger.debug(LOG_TAG, "delResource() 删除成功", resIndex, resource.getId());
 
-        KNote note2 = KNote.newBuilder(note).removeResourceList(resIndex).build();
+        KNote updatedNote = KNote.newBuilder(note).removeResourceList(resIndex).build();
         // KCell and KNote are immutable. Each change builds a new note, serializes it into a new
         // cell and replaces the cell field.
-        cell = KCell.newBuilder(cell).setData(note2.toByteString()).build();
+        cell = KCell.newBuilder(cell).setData(updatedNote.toByteString()).build();
 
         // 删除
         pageViews.remove(mCurIndex);
@@ -613,8 +613,8 @@ public class ShowNoteResourcePageH extends BasePage {
         Logger.debug(LOG_TAG, "updateResource() 更新成功");
 
         // The resource is replaced in place, so the order in the note is kept.
-        KNote note2 = KNote.newBuilder(note).setResourceList(resIndex, newResource).build();
-        cell = KCell.newBuilder(cell).setData(note2.toByteString()).build();
+        KNote updatedNote = KNote.newBuilder(note).setResourceList(resIndex, newResource).build();
+        cell = KCell.newBuilder(cell).setData(updatedNote.toByteString()).build();
 
         // currentResource is swapped only when the updated resource is the one being shown.
         if (newResource.getId().equals(currentResource.getId())) {
