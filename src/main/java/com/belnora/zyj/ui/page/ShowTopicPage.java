@@ -1142,8 +1142,8 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		}
 		KModelCell.KQaAskDetail dt = questionDetailView.getKQaAskDetail();
 		final String title = dt.getContent();
-		String content1 = dt.getQaAnswerDetail().getContent();
-		final String content = StringUtils.isEmpty(content1) ? "中医家，为中医创造联结" : content1;
+		String answerContent = dt.getQaAnswerDetail().getContent();
+		final String content = StringUtils.isEmpty(answerContent) ? "中医家，为中医创造联结" : answerContent;
 		KModelCell.KResource res = ShareUtil.findImageResource(dt.getResourceListList());
 		if (res == null) {
 			ShareUtil.shareToWx3(1, title, content,
@@ -1185,8 +1185,8 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 				} else {
 					Bitmap bitmap = ImageUtils2
 							.drawableToBitmap(SkinManager.getInstance().getDrawable(R.drawable.icon));
-					String content1 = objectData.getSummary();
-					String content = StringUtils.isBlank(content1) ? "中医家，为中医创造联结" : content1;
+					String summary = objectData.getSummary();
+					String content = StringUtils.isBlank(summary) ? "中医家，为中医创造联结" : summary;
 					ShareUtil.shareToWx3(1, objectData.getTitle(), content, url, bitmap, null, null, type);
 				}
 			} else {
@@ -1200,8 +1200,8 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	}
 
 	private void shareTopicWithImage(final KTopic objectData, final String resUrl, final int type, final String url) {
-		String content1 = objectData.getSummary();
-		final String content = StringUtils.isBlank(content1) ? "中医家，为中医创造联结" : content1;
+		String summary = objectData.getSummary();
+		final String content = StringUtils.isBlank(summary) ? "中医家，为中医创造联结" : summary;
 		final String title = objectData.getTitle();
 		ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 			@Override
@@ -1918,10 +1918,10 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			try {
 				JSONObject object = new JSONObject(json);
 				current = object.getString("current");
-				JSONArray urls2 = object.getJSONArray("urls");
-				if (urls2 != null) {
-					for (int j = 0; j < urls2.length(); j++) {
-						urls.add(urls2.get(j).toString());
+				JSONArray urlArray = object.getJSONArray("urls");
+				if (urlArray != null) {
+					for (int j = 0; j < urlArray.length(); j++) {
+						urls.add(urlArray.get(j).toString());
 					}
 				}
 				type = object.getString("type");
