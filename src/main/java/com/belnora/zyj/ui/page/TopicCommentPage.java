@@ -268,23 +268,23 @@ public class TopicCommentPage extends BasePage {
 						
 						// The comment is not removed. It stays in the list, marked deleted, with
 						// the server-supplied text as its content.
-						KModelCell.KComment comment1 = KModelCell.KComment.newBuilder(comment)
+						KModelCell.KComment deletedComment = KModelCell.KComment.newBuilder(comment)
 								.setDeleted(true)
 								.setContent(res.getDeleteText())
 								.build();
-						onCommentDeleted(item, comment1);
+						onCommentDeleted(item, deletedComment);
 					}
 				});
 	}
 
-	private void onCommentDeleted(BaseItemModel item, KModelCell.KComment comment1) {
-		int id = commentData.replace(comment1);
+	private void onCommentDeleted(BaseItemModel item, KModelCell.KComment deletedComment) {
+		int id = commentData.replace(deletedComment);
 		// Event 10057 is broadcast only when replace returns 0 or 1.
 		if (id == 0 || id == 1) {
 			EventCenter.getInstance().notify(null, 10057, new Object[] { null });
 		}
 
-		((CommentItemModel) item).updateComment(comment1);
+		((CommentItemModel) item).updateComment(deletedComment);
 		adapter.notifyItemChanged(mNTRefreshListView, item);
 	}
 
@@ -397,7 +397,7 @@ public class TopicCommentPage extends BasePage {
         }
 
         @Override
-		public void onCommentDataChanged(KModelCell.KComment comment1) {
+		public void onCommentDataChanged(KModelCell.KComment comment) {
 		}
 	};
 
