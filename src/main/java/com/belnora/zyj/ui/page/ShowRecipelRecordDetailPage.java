@@ -723,15 +723,15 @@ public class ShowRecipelRecordDetailPage extends BasePage implements View.OnClic
                 KPayRet kPayRet = payRetlist.get(i);
                 Logger.debug(TAG, "setConsultingFees()", kPayRet);
                 String payer = kPayRet.getPayer();
-                String temp = null;
+                String feeLine = null;
                 if (type == 1) {
-                    temp = "收到" + payer + "支付的诊金"
+                    feeLine = "收到" + payer + "支付的诊金"
                             + PriceFormatter.formatPrice(true,kPayRet.getBalance()) + "\n";
                 } else if (type == 2) {
-                    temp = "收到" + payer + "的感谢" + PriceFormatter.formatPrice(true,kPayRet.getBalance())
+                    feeLine = "收到" + payer + "的感谢" + PriceFormatter.formatPrice(true,kPayRet.getBalance())
                             + "\n";
                 }
-                text.append(temp);
+                text.append(feeLine);
             }
             mNTTextViewFees.setText(text.toString());
             mLinearLayoutFees.setVisibility(View.VISIBLE);
