@@ -334,7 +334,7 @@ public class PersonVerifyFacePage extends BasePage {
                 try {
                     // 发放视频比对核身请求
                     IdCardVerifyResult result = faceClient.verifyIdCard(request);
-                    handler2.sendEmptyMessage(1);
+                    hideLoadingHandler.sendEmptyMessage(1);
                     if (result != null) {
 
                         onVerifyResult(result);
@@ -348,7 +348,7 @@ public class PersonVerifyFacePage extends BasePage {
                     e.printStackTrace();
                     showMessage(e.toString());
                 } finally {
-                    handler2.sendEmptyMessage(1);
+                    hideLoadingHandler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -380,7 +380,7 @@ public class PersonVerifyFacePage extends BasePage {
                     // 发放视频比对核身请求
                     //进行 比对
                     ImageVerifyResult result = faceClient.verifyImage(request);
-                    handler2.sendEmptyMessage(1);
+                    hideLoadingHandler.sendEmptyMessage(1);
                     if (result != null) {
                         onVerifyResult(result);
                     } else {
@@ -393,7 +393,7 @@ public class PersonVerifyFacePage extends BasePage {
                     e.printStackTrace();
                     showMessage(e.toString());
                 } finally {
-                    handler2.sendEmptyMessage(1);
+                    hideLoadingHandler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -458,7 +458,7 @@ public class PersonVerifyFacePage extends BasePage {
     private void setupViews() {
     }
 
-    Handler handler2 = new Handler() {
+    Handler hideLoadingHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
