@@ -568,8 +568,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	 * Uses the join name stored in the action, not signUpName, so action must be set.
 	 */
 	private String getJoinerName() {
-		KJoinSetting join = action.getJoin();
-		return join.getName();
+		return action.getJoin().getName();
 	}
 
 	/**
