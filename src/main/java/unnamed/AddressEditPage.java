@@ -32,9 +32,9 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 	protected void init3(Intent intent) {
 		// The "" default means a missing extra yields an empty string, so the endsWith calls below
 		// cannot hit null.
-		this.province = (String) getBaseActivity().getIntent().getExtras().getString("v1", "");
-		this.city = (String) getBaseActivity().getIntent().getExtras().getString("v2", "");
-		this.district = (String) getBaseActivity().getIntent().getExtras().getString("v3", "");
+		this.province = getBaseActivity().getIntent().getExtras().getString("v1", "");
+		this.city = getBaseActivity().getIntent().getExtras().getString("v2", "");
+		this.district = getBaseActivity().getIntent().getExtras().getString("v3", "");
 		// Strips one trailing suffix: "XX省" becomes "XX" and "YY市" becomes "YY". The district is
 		// kept as given.
 		if (province.endsWith("省")) province = province.substring(0, province.length() - 1);

@@ -547,7 +547,7 @@ public class BitmapCacheManager {
                 // The requesting listener is also the first entry in the list, and it was already
                 // called above. The identity check stops it from being called twice.
                 if (pair.second != objs[5] || !pair.first.equals(objs[0])) {
-                    ((GotBitmapListener) pair.second).onGotBitmapOnThread((Long) pair.first, onUiThread, (Integer) objs[3],
+                    pair.second.onGotBitmapOnThread(pair.first, onUiThread, (Integer) objs[3],
                             (String) objs[1], (String) objs[2], (Bitmap) objs[4]);
                     Logger.i(TAG, "onUiThread", onUiThread, "tagId", pair.first, objs[3], objs[2], objs[4],
                             "other iGotBitmap", pair.second);

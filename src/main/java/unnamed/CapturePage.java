@@ -123,7 +123,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
         super.init3(data);
         // Without the extra the type is 4, which setCaptureType handles in its default branch as
         // "other". The "v1" extra enables single mode.
-        captureType = (int) data.getExtras().getInt("take.note.type", 4);
+        captureType = data.getExtras().getInt("take.note.type", 4);
         mSingleMode = data.getExtras().getBoolean("v1", false);
         initViews();
     }
@@ -199,10 +199,10 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     private FilterImageView thumbnailView;
 
     private void initViews() {
-        headerBarView = (View) SkinManager.findView(view,
+        headerBarView = SkinManager.findView(view,
                 R.id.camera_header_bar);
-        bottomBar = (View) SkinManager.findView(view, R.id.camera_bottom_bar);
-        previewBottomBar = (View) SkinManager.findView(view,
+        bottomBar = SkinManager.findView(view, R.id.camera_bottom_bar);
+        previewBottomBar = SkinManager.findView(view,
                 R.id.camera_bottom_bar_preview);
         cameraContainer = (CameraContainer) SkinManager.findView(view,
                 R.id.container);

@@ -89,14 +89,14 @@ public class DownloadedAudioView extends LinearLayout implements View.OnClickLis
                 }
                 // Row positions are offset by the header, so ListView position 1 is adapter index
                 // 0.
-                if (((SubscribeTermAdapter.TermItem) adapter.getItem(position - 1)).checkVisible) {
+                if (adapter.getItem(position - 1).checkVisible) {
                     // In manage mode a tap toggles that row's check. Otherwise the tapped term
                     // opens in the player with all loaded terms as the list.
                     setAudioData(selectItems(adapter.getItems(), position - 1));
                 } else {
                     ZYJData.TermList list = new ZYJData.TermList();
                     list.addAllToTail(terms);
-                    ActivityUtil2.openAudioPlay(getContext(), ((SubscribeTermAdapter.TermItem) adapter.getItem(position - 1)).term, list.getList25());
+                    ActivityUtil2.openAudioPlay(getContext(), adapter.getItem(position - 1).term, list.getList25());
                 }
             }
         });

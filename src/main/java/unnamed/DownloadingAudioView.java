@@ -54,7 +54,7 @@ public class DownloadingAudioView extends LinearLayout implements View.OnClickLi
                     ToastUtil.show(getContext(), R.string.network_unavailable);
                     return;
                 }
-                DownloadedAudioDao.DownloadedAudioItem item = (DownloadedAudioDao.DownloadedAudioItem) adapter.getItem(position);
+                DownloadedAudioDao.DownloadedAudioItem item = adapter.getItem(position);
                 // Only rows with status 2 get the Wi‑Fi check. Rows with any other status are sent
                 // ACTION_REVERSE directly.
                 if (item.status == 2) {
@@ -183,19 +183,19 @@ public class DownloadingAudioView extends LinearLayout implements View.OnClickLi
      */
     private void pauseAll() {
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            sendStopAction((DownloadedAudioDao.DownloadedAudioItem) adapter.getItems().get(i));
+            sendStopAction(adapter.getItems().get(i));
         }
     }
 
     private void startAll() {
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            sendStartAction((DownloadedAudioDao.DownloadedAudioItem) adapter.getItems().get(i));
+            sendStartAction(adapter.getItems().get(i));
         }
     }
 
     private void clearAll() {
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            sendClearAction((DownloadedAudioDao.DownloadedAudioItem) adapter.getItems().get(i));
+            sendClearAction(adapter.getItems().get(i));
         }
     }
 

@@ -208,7 +208,7 @@ public class DynamicFragment extends BaseFeedFragment {
             return;
         }
         for (int i = 0; i < topicList.getList3().size(); i++) {
-            KTopic currTopic = (KTopic) topicList.getList3().get(i);
+            KTopic currTopic = topicList.getList3().get(i);
             if (currTopic.getTopicType() == ETopicType.ETT_Red_Package && currTopic.getId().equals(topic.getId())) {
                 KTopic newTopic = KTopic.newBuilder(currTopic).setGrabbed(true).build();
                 topicList.getList3().set(i, newTopic);
@@ -347,7 +347,7 @@ public class DynamicFragment extends BaseFeedFragment {
         }
         for (int i = 0; i < topicList.getList3().size(); i++) {
             try {
-                if (((KTopic) topicList.getList3().get(i)).getId().equals(topicId)) {
+                if (topicList.getList3().get(i).getId().equals(topicId)) {
                     topicList.getList3().remove(i);
                     i--;
                 }

@@ -1215,7 +1215,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					int position = getInputPosition3();
 					for (int i = 0; i < temp.getImgFilesList().size(); i++) {
 						long timestamp = System.currentTimeMillis() + (long) Math.random() % 100;
-						KResource temp2 = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl((KFileUrl) temp.getImgFilesList().get(i)).build();
+						KResource temp2 = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(temp.getImgFilesList().get(i)).build();
 						addResourceItem(position + i + 1, temp2);
 					}
 					String temp2 = splitTextAt(position);
