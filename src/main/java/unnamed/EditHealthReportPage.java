@@ -275,10 +275,10 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				// are kept so that REQ_CHOOSE_EDIT_IMAGE knows which item to update.
 				imageFile = new File(AppConfig.getToUploadImageDir(), System.currentTimeMillis() + ".jpg");
 
-				String temp3 = BitmapCacheManager.getInstance().getCachedFilePath(imageUrl, true, imagePath, 0);
+				String cachedImagePath = BitmapCacheManager.getInstance().getCachedFilePath(imageUrl, true, imagePath, 0);
 
 				Intent intent = new Intent(context, IMGEditActivity.class);
-				intent.putExtra("IMAGE_URI", Uri.parse("file://" + temp3));
+				intent.putExtra("IMAGE_URI", Uri.parse("file://" + cachedImagePath));
 				intent.putExtra("IMAGE_SAVE_PATH", imageFile.getAbsolutePath());
 				ActivityUtil.startActivityForResult(getBaseActivity(), intent, REQ_CHOOSE_EDIT_IMAGE);
 
@@ -494,9 +494,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 
 		// The presentation is stamped with the picked time, and the resources are sent in list
 		// order.
-		KPresentation temp2 = KPresentation.newBuilder().setPatient(temp).setTimestamp(date.getTime()).addAllResList(originList).build();
+		KPresentation newPresentation = KPresentation.newBuilder().setPatient(temp).setTimestamp(date.getTime()).addAllResList(originList).build();
 
-		final CSCreatePresentation post = CSCreatePresentation.newBuilder().setPresentation(temp2).build();
+		final CSCreatePresentation post = CSCreatePresentation.newBuilder().setPresentation(newPresentation).build();
 		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSCreatePresentation, post, true, new NetworkCallback() {
 				@Override
 				public void onFinish(int seqNo, ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data) {
@@ -917,18 +917,18 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			KResource temp = (KResource) itemView.getTag();
 			Logger.debug(LOG_TAG, "onBackspacePress()", temp.getType());
 			if (temp.getTypeValue() == 1) {
-				String str2 = editText.getHtml();
-				KnifeText editText2 = itemView.getKnifeText();
-				String str1 = editText2.getHtml();
+				String focusedHtml = editText.getHtml();
+				KnifeText aboveEditText = itemView.getKnifeText();
+				String aboveHtml = aboveEditText.getHtml();
 				// The layout transition is cleared so the removal happens at once. The list entry
 				// and the view are removed at the same index so the pairing with currentResources
 				// holds.
 				itemListView.setLayoutTransition(null);
 				currentResources.getList19().remove(position);
 				itemListView.removeViewAt(position);
-				editText2.b(str1 + str2);
-				editText2.requestFocus();
-				editText2.setSelection(Html.fromHtml(str1).length());
+				aboveEditText.b(aboveHtml + focusedHtml);
+				aboveEditText.requestFocus();
+				aboveEditText.setSelection(Html.fromHtml(aboveHtml).length());
 			}
 		}
 	}
@@ -999,7 +999,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	private SuCaiEditShareItemView addTextItem(int position, String text) {
 		Logger.debug(LOG_TAG, "addSucaiText()", position);
 		KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Text).setText(text).setClientTimeStamp(System.currentTimeMillis()).build();
-		final SuCaiEditShareItemView temp3 = addResourceItem(position, temp);
+		final SuCaiEditShareItemView itemView = addResourceItem(position, temp);
 		Logger.debug(LOG_TAG, position, currentResources.getList19().size());
 		// 手动向下滑动。
 		if (position == currentResources.getList19().size() - 1) {
@@ -1014,11 +1014,11 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 			@Override
 			public void run() {
-				temp3.getKnifeText().requestFocus();
-				temp3.getKnifeText().setSelection(temp3.getKnifeText().getText().length());
+				itemView.getKnifeText().requestFocus();
+				itemView.getKnifeText().setSelection(itemView.getKnifeText().getText().length());
 			}
 		}));
-		return temp3;
+		return itemView;
 	}
 
 	private void removeResourceItem(KResource target) {
@@ -1108,11 +1108,11 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 														// update count.
 														uploadingView.setMessage("共" + list.size() + "张，已上传" + state.count + "张");
 														Logger.debug(LOG_TAG, "handleImportLocal()", url);
-														KFileUrl temp2 = KFileUrl.newBuilder(url).build();
-														KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(temp2).build();
+														KFileUrl fileUrl = KFileUrl.newBuilder(url).build();
+														KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(fileUrl).build();
 														addResourceItem(position + index, temp);
-														String imagePath = temp2.getRelativeUrl();
-														String imageUrl = BitmapCacheManager.toAbsolutePath(temp2.getRelativeUrl());
+														String imagePath = fileUrl.getRelativeUrl();
+														String imageUrl = BitmapCacheManager.toAbsolutePath(fileUrl.getRelativeUrl());
 														BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath, 0, -Integer.MAX_VALUE, true,
 															new BitmapCacheManager.GotBitmapListener() {
 																@Override
@@ -1203,24 +1203,24 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				break;
 			}
 			case 3: {
-				KRecipelRecord temp = (KRecipelRecord) data.getExtras().get("KRecipelRecord");
-				if (temp.getDrugItemsList().size() != 0) {
-					String temp2 = PriceFormatter.recipelRecordToText(temp);
-					insertTextAt(temp2);
-				} else if (temp.getImgFilesList().size() != 0) {
+				KRecipelRecord record = (KRecipelRecord) data.getExtras().get("KRecipelRecord");
+				if (record.getDrugItemsList().size() != 0) {
+					String recordText = PriceFormatter.recipelRecordToText(record);
+					insertTextAt(recordText);
+				} else if (record.getImgFilesList().size() != 0) {
 					// A record with no drug items but with images: its images are inserted after
 					// the focused text. The text after the cursor follows them, prefixed by the
 					// dose count. With 3 images at position p, images take p+1 to p+3 and the text
 					// p+4.
 					int position = getInputPosition3();
-					for (int i = 0; i < temp.getImgFilesList().size(); i++) {
+					for (int i = 0; i < record.getImgFilesList().size(); i++) {
 						long timestamp = System.currentTimeMillis() + (long) Math.random() % 100;
-						KResource temp2 = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(temp.getImgFilesList().get(i)).build();
-						addResourceItem(position + i + 1, temp2);
+						KResource imageResource = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(record.getImgFilesList().get(i)).build();
+						addResourceItem(position + i + 1, imageResource);
 					}
-					String temp2 = splitTextAt(position);
-					temp2 = "剂数：" + temp.getDoseNum() + "<br>" + temp2;
-					addTextItem(position + temp.getImgFilesList().size() + 1, temp2);
+					String tailText = splitTextAt(position);
+					tailText = "剂数：" + record.getDoseNum() + "<br>" + tailText;
+					addTextItem(position + record.getImgFilesList().size() + 1, tailText);
 					updateTextHeights();
 				}
 				break;
