@@ -526,25 +526,25 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     private void saveBitmap(int id, Bitmap bitmap) {
-        long t = System.currentTimeMillis();
+        long timestamp = System.currentTimeMillis();
         Logger.debug(TAG, "saveBitmapToFile()", bitmap.getWidth(), bitmap.getHeight());
         saving = true;
-        long t1 = System.currentTimeMillis();
-        // The file name is the millisecond timestamp, for example t = 1234 gives "1234.jpg". The
-        // same t is stored as the frame timestamp.
-        String fileName = t + ".jpg";
-        byte[] bm = BitmapCacheManager.compressToBytes(bitmap, 2048, TAG + "Compress");
+        long saveStartTime = System.currentTimeMillis();
+        // The file name is the millisecond timestamp, for example timestamp = 1234 gives "1234.jpg". The
+        // same timestamp is stored as the frame timestamp.
+        String fileName = timestamp + ".jpg";
+        byte[] imageBytes = BitmapCacheManager.compressToBytes(bitmap, 2048, TAG + "Compress");
         String filePath = AppConfig.getToUploadImageDir() + fileName;
         Logger.d(TAG, "saveBitmapToFile()", filePath);
-        CaptureEngine.CapturedFrame obj = new CaptureEngine.CapturedFrame();
-        obj.id = id;
-        obj.timestamp = t;
-        obj.bitmap = bitmap;
-        obj.path = filePath;
-        obj.enabled = false;
+        CaptureEngine.CapturedFrame frame = new CaptureEngine.CapturedFrame();
+        frame.id = id;
+        frame.timestamp = timestamp;
+        frame.bitmap = bitmap;
+        frame.path = filePath;
+        frame.enabled = false;
         // The frame is registered with enabled false before its bytes are written. It becomes
         // enabled only after the file write succeeds.
-        CaptureEngine.getInstance().addFrame(obj);
+        CaptureEngine.getInstance().addFrame(frame);
         // Single mode opens the preview page with "v1" set as soon as the frame is registered,
         // before the file is written. Its result returns as REQUEST_PREVIEW.
         if (mSingleMode) {
@@ -571,13 +571,13 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
             if (FileUtils.exists(filePath)) {
                 FileUtils.deleteFile(filePath);
             }
-            success &= FileUtils.writeBytes(new File(filePath), bm);
+            success &= FileUtils.writeBytes(new File(filePath), imageBytes);
         } catch (IOException e) {
             Logger.error(TAG, "saveBitmapToFile() use it", e.toString());
             success = false;
         }
 
-        Logger.debug(TAG, "saveBitmapToFile()", "耗时", (System.currentTimeMillis() - t1));
+        Logger.debug(TAG, "saveBitmapToFile()", "耗时", (System.currentTimeMillis() - saveStartTime));
 
         // On a failed write the frame stays in the engine with enabled false.
         if (!success) {
@@ -585,8 +585,8 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
             ToastUtil.show(context, "保存图片失败");
             return;
         }
-        Logger.debug(TAG, "saveBitmapToFile()", id, t, filePath);
-        obj.enabled = true;
+        Logger.debug(TAG, "saveBitmapToFile()", id, timestamp, filePath);
+        frame.enabled = true;
         saving = false;
     }
 

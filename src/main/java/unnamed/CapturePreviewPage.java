@@ -171,23 +171,23 @@ public class CapturePreviewPage extends BasePage{
         }
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Logger.log(TAG, "onItemSelected()", i, pageCount);
+            public void onPageSelected(int position) {
+                Logger.log(TAG, "onItemSelected()", position, pageCount);
                 if (pageCount != 0) {
                     // The modulo keeps the index below pageCount, and the pageCount check avoids
                     // division by zero.
-                    currentIndex = i % pageCount;
+                    currentIndex = position % pageCount;
                     pageIndexText.setText((currentIndex + 1) + "/" + pageCount);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
