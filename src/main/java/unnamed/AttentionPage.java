@@ -53,8 +53,8 @@ public class AttentionPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent paramIntent) {
-        super.init3(paramIntent);
+    protected void init3(Intent intent) {
+        super.init3(intent);
         setupViews();
     }
 
@@ -67,8 +67,8 @@ public class AttentionPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle paramBundle) {
-        super.onCreate2(paramBundle);
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
         // Registered here and removed in onDestroy2.
         EventCenter.getInstance().addListener(10053, dataObserver);
     }

@@ -50,9 +50,9 @@ public class CellDetailPage extends BasePage {
     }
 
     @Override
-    protected void init3( Intent ii  ) {
+    protected void init3( Intent intent  ) {
 
-        super.init3( ii );
+        super.init3( intent );
         if(getBaseActivity().getShowIdItent()!=null)
         {
             // Extras from getShowIdItent are read first. The activity's own intent is used only
@@ -70,8 +70,8 @@ public class CellDetailPage extends BasePage {
     }
 
     @Override
-    public void onCreate2( Bundle b) {
-        super.onCreate2( b);
+    public void onCreate2( Bundle savedInstanceState) {
+        super.onCreate2( savedInstanceState);
 
         // The listener for event 3 is removed in onDestroy2, and also as soon as navigation
         // succeeds.

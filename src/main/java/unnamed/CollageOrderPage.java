@@ -48,7 +48,7 @@ public class CollageOrderPage extends BasePage {
     }
 
     @Override
-    protected void init3( Intent ii  ) {
+    protected void init3( Intent intent  ) {
        // The activity intent is read only when there is no show-id intent. If that intent lacks
        // "id", subscribeId stays null and nothing loads.
        if(getBaseActivity().getShowIdItent()!=null)
@@ -63,13 +63,13 @@ public class CollageOrderPage extends BasePage {
 
         // Both fields must be set before loadSubscribe runs, because the request starts from init3
         // and not from onCreate2.
-        super.init3( ii );
+        super.init3( intent );
         loadSubscribe();
     }
 
     @Override
-    public void onCreate2( Bundle b) {
-        super.onCreate2( b);
+    public void onCreate2( Bundle savedInstanceState) {
+        super.onCreate2( savedInstanceState);
 
     }
 

@@ -52,7 +52,7 @@ public class ColumnOrderPage extends BasePage {
     }
 
     @Override
-    protected void init3( Intent ii  ) {
+    protected void init3( Intent intent  ) {
        boolean fromNt;
        int ntId;
        if(getBaseActivity().getShowIdItent()!=null)
@@ -77,7 +77,7 @@ public class ColumnOrderPage extends BasePage {
        }
 
         // The badge update runs on every init3 call, before the request and whatever its outcome.
-        super.init3( ii );
+        super.init3( intent );
 
         if(fromNt){
             TopicEngine.getInstance().updateBadgeCount(ntId);
@@ -87,8 +87,8 @@ public class ColumnOrderPage extends BasePage {
     }
 
     @Override
-    public void onCreate2( Bundle b) {
-        super.onCreate2( b);
+    public void onCreate2( Bundle savedInstanceState) {
+        super.onCreate2( savedInstanceState);
 
     }
 
