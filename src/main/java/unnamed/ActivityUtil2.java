@@ -267,9 +267,9 @@ public class ActivityUtil2
                 Intent intent = new Intent(context, SubjectActivity.class);
                 intent.putExtra("show.id", 0);
                 try {
-                    KSubject obj0 = KSubject.parseFrom(cell.getData());
-                    if ((obj0 != null) && (StringUtils.isEmpty(obj0.getSubjectId()) == false)) {
-                        intent.putExtra("KSubject_Id", obj0.getSubjectId());
+                    KSubject subject = KSubject.parseFrom(cell.getData());
+                    if ((subject != null) && (StringUtils.isEmpty(subject.getSubjectId()) == false)) {
+                        intent.putExtra("KSubject_Id", subject.getSubjectId());
                         ActivityUtil.startActivity(context, intent);
                     }
                 } catch (InvalidProtocolBufferException e) {
@@ -301,9 +301,9 @@ public class ActivityUtil2
             Intent intent = new Intent(context, SubjectActivity.class);
             intent.putExtra("show.id", 0);
             try {
-                KSubject obj0 = KSubject.parseFrom(cell.getData());
-                if (obj0 != null) {
-                    intent.putExtra("KSubject_Id", obj0.getSubjectId());
+                KSubject subject = KSubject.parseFrom(cell.getData());
+                if (subject != null) {
+                    intent.putExtra("KSubject_Id", subject.getSubjectId());
                 }
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();

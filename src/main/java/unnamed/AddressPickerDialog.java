@@ -459,18 +459,18 @@ public class AddressPickerDialog extends Dialog implements
 
         ArrayList<String> items;
 
-        protected AddressWheelAdapter(Context paramContext,
+        protected AddressWheelAdapter(Context adapterContext,
                                       ArrayList<String> items, int currentItem, int selectedsize,
                                       int normalsize) {
-            super(paramContext, R.layout.item_birth_year, 0, currentItem,
+            super(adapterContext, R.layout.item_birth_year, 0, currentItem,
                     selectedsize, normalsize);
             this.items = items;
             setItemTextResource(R.id.tempValue);
         }
 
         @Override
-        public View getItem(int index, View view, ViewGroup paramViewGroup) {
-            return super.getItem(index, view, paramViewGroup);
+        public View getItem(int index, View view, ViewGroup parent) {
+            return super.getItem(index, view, parent);
         }
 
         @Override
@@ -482,12 +482,12 @@ public class AddressPickerDialog extends Dialog implements
         }
 
         @Override
-        protected CharSequence getItemText(int paramInt) {
-            if (items == null || paramInt >= items.size()) {
+        protected CharSequence getItemText(int index) {
+            if (items == null || index >= items.size()) {
                 return "";
             }
 
-            return items.get(paramInt) + "";
+            return items.get(index) + "";
 
         }
 

@@ -263,9 +263,9 @@ public class AdviceManagePage extends BaseListPage {
 
         this.dataList.clear();
         this.dataList.addToTail(DataListLoader.toBeans(listTem));
-        ArrayList<UniversalElementView> v1 = DataListLoader.buildItems(this.dataList, createItemClickListener(), clickListener, 75, 1, 0);
+        ArrayList<UniversalElementView> itemViews = DataListLoader.buildItems(this.dataList, createItemClickListener(), clickListener, 75, 1, 0);
         this.items.clear();
-        this.items.addAll(v1);
+        this.items.addAll(itemViews);
         this.listAdapter.notifyDataSetChanged();
     }
 
