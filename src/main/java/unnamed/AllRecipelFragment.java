@@ -54,7 +54,7 @@ public class AllRecipelFragment extends BasePage {
     private int currentPage = 0;
     private Observer observer = new Observer() {
         @Override
-        public void onNotify(Object o, int i, Object... objects) {
+        public void onNotify(Object sender, int id, Object... args) {
 
         }
     };

@@ -50,7 +50,7 @@ public class CourseListPage extends BasePage {
 
 	private Observer eventObserver = new Observer() {
 		@Override
-		public void onNotify(Object o, int i, Object... objects) {
+		public void onNotify(Object sender, int id, Object... args) {
 
 		}
 	};
