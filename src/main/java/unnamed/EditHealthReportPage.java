@@ -159,9 +159,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			
 			@Override
 			public void onClick(View v) {
-				ZYJData.ResourceList temp = new ZYJData.ResourceList();
-				temp.addAllToTail(currentResources.getList19());
-				savePresentation(temp.getList19());
+				ZYJData.ResourceList resourcesToSend = new ZYJData.ResourceList();
+				resourcesToSend.addAllToTail(currentResources.getList19());
+				savePresentation(resourcesToSend.getList19());
 			}
 		};
 
@@ -471,7 +471,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			return;
 		}
 		showProgress("正在处理");
-		KPatient temp = caseHeadView.buildPatient(patient);
+		KPatient patientToSend = caseHeadView.buildPatient(patient);
 
 		final String height = heightInput.getText().toString().trim();
 		String height2;
@@ -490,11 +490,11 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		} else {
 			weight2 = weight;
 		}
-		temp = KPatient.newBuilder(temp).setHeight(Integer.parseInt(height2)).setWeight(Integer.parseInt(weight2)).setAllergy(allergyInput.getText().toString().trim()).setHistory(historyInput.getText().toString().trim()).setEat(foodInput.getText().toString().trim()).build();
+		patientToSend = KPatient.newBuilder(patientToSend).setHeight(Integer.parseInt(height2)).setWeight(Integer.parseInt(weight2)).setAllergy(allergyInput.getText().toString().trim()).setHistory(historyInput.getText().toString().trim()).setEat(foodInput.getText().toString().trim()).build();
 
 		// The presentation is stamped with the picked time, and the resources are sent in list
 		// order.
-		KPresentation newPresentation = KPresentation.newBuilder().setPatient(temp).setTimestamp(date.getTime()).addAllResList(originList).build();
+		KPresentation newPresentation = KPresentation.newBuilder().setPatient(patientToSend).setTimestamp(date.getTime()).addAllResList(originList).build();
 
 		final CSCreatePresentation post = CSCreatePresentation.newBuilder().setPresentation(newPresentation).build();
 		NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSCreatePresentation, post, true, new NetworkCallback() {
@@ -666,8 +666,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			date = new Date(timestamp);
 			timeText.setText(DateUtil.formatTime(date.getTime(), "yyyy-MM-dd kk:mm"));
 			
-			KResource temp =KResource.newBuilder().setType(EAttachType.EAT_Text).setText("<b>四诊合参</b><br><br><br><br><b>调养方案</b><br><br><br><br><b>").setClientTimeStamp(System.currentTimeMillis()).build();
-			addResourceItem(0, temp);
+			KResource templateResource =KResource.newBuilder().setType(EAttachType.EAT_Text).setText("<b>四诊合参</b><br><br><br><br><b>调养方案</b><br><br><br><br><b>").setClientTimeStamp(System.currentTimeMillis()).build();
+			addResourceItem(0, templateResource);
 			updateTextHeights();
 			// The snapshot is taken after the template text is added, so an untouched new report
 			// is not reported as changed.
@@ -708,9 +708,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			if (target.getType() == EAttachType.EAT_Image) {
 				itemView.setImageClickListener(imageClickListener, target);
 			}
-			LinearLayout.LayoutParams temp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			temp.topMargin = ImageUtils2.dpToPx(context, 5.0F);
-			itemView.setLayoutParams(temp);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			layoutParams.topMargin = ImageUtils2.dpToPx(context, 5.0F);
+			itemView.setLayoutParams(layoutParams);
 			itemView.setData3(target, 2, 2, false, false);
 			itemListView.addViewWithMargin(itemView, 18);
 		}
@@ -722,17 +722,17 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	private void initToolsGrid() {
 		ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
 		// 问诊单
-		HashMap<String, Object> item3 = new HashMap<String, Object>();
-		item3.put("item_img", R.drawable.ease_chat_inquiry_normal);
-		item3.put("item_text", "问诊单");
-		item3.put("tools.key", TOOLS_INQUIRY_NOTE);
-		dataList.add(item3);
+		HashMap<String, Object> inquiryItem = new HashMap<String, Object>();
+		inquiryItem.put("item_img", R.drawable.ease_chat_inquiry_normal);
+		inquiryItem.put("item_text", "问诊单");
+		inquiryItem.put("tools.key", TOOLS_INQUIRY_NOTE);
+		dataList.add(inquiryItem);
 		// 处方
-		HashMap<String, Object> item1 = new HashMap<String, Object>();
-		item1.put("item_img", R.drawable.icon_prescription_post);
-		item1.put("item_text", "处方");
-		item1.put("tools.key", TOOLS_PRESCRIPTION);
-		dataList.add(item1);
+		HashMap<String, Object> prescriptionItem = new HashMap<String, Object>();
+		prescriptionItem.put("item_img", R.drawable.icon_prescription_post);
+		prescriptionItem.put("item_text", "处方");
+		prescriptionItem.put("tools.key", TOOLS_PRESCRIPTION);
+		dataList.add(prescriptionItem);
 		SimpleAdapter gridItemAdapter = new SimpleAdapter(context, dataList, R.layout.layout_more_grid_item, new String[] { "item_img", "item_text" }, new int[] { R.id.item_img, R.id.item_text });
 		// Two columns; a 1080 px screen gives (1080 - 18) / 2 = 531 px each.
 		toolsGrid.setColumnWidth((AppConfig.SCREEN_WIDTH - 18) / 2);
@@ -914,9 +914,9 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			if (null == itemView) {
 				return;
 			}
-			KResource temp = (KResource) itemView.getTag();
-			Logger.debug(LOG_TAG, "onBackspacePress()", temp.getType());
-			if (temp.getTypeValue() == 1) {
+			KResource resource = (KResource) itemView.getTag();
+			Logger.debug(LOG_TAG, "onBackspacePress()", resource.getType());
+			if (resource.getTypeValue() == 1) {
 				String focusedHtml = editText.getHtml();
 				KnifeText aboveEditText = itemView.getKnifeText();
 				String aboveHtml = aboveEditText.getHtml();
@@ -938,8 +938,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		int count = currentResources.getList19().size();
 		for (int i = 0; i < count; i++) {
 			SuCaiEditShareItemView itemView = (SuCaiEditShareItemView) itemListView.getChildAt(i);
-			KResource temp = (KResource) itemView.getTag();
-			if (temp.getType() == EAttachType.EAT_Text) {
+			KResource resource = (KResource) itemView.getTag();
+			if (resource.getType() == EAttachType.EAT_Text) {
 				if (itemView.isKnifeTextFocused()) {
 					return itemView.getKnifeText();
 				}
@@ -998,8 +998,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	 
 	private SuCaiEditShareItemView addTextItem(int position, String text) {
 		Logger.debug(LOG_TAG, "addSucaiText()", position);
-		KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Text).setText(text).setClientTimeStamp(System.currentTimeMillis()).build();
-		final SuCaiEditShareItemView itemView = addResourceItem(position, temp);
+		KResource textResource = KResource.newBuilder().setType(EAttachType.EAT_Text).setText(text).setClientTimeStamp(System.currentTimeMillis()).build();
+		final SuCaiEditShareItemView itemView = addResourceItem(position, textResource);
 		Logger.debug(LOG_TAG, position, currentResources.getList19().size());
 		// 手动向下滑动。
 		if (position == currentResources.getList19().size() - 1) {
@@ -1109,8 +1109,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 														uploadingView.setMessage("共" + list.size() + "张，已上传" + state.count + "张");
 														Logger.debug(LOG_TAG, "handleImportLocal()", url);
 														KFileUrl fileUrl = KFileUrl.newBuilder(url).build();
-														KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(fileUrl).build();
-														addResourceItem(position + index, temp);
+														KResource imageResource = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(fileUrl).build();
+														addResourceItem(position + index, imageResource);
 														String imagePath = fileUrl.getRelativeUrl();
 														String imageUrl = BitmapCacheManager.toAbsolutePath(fileUrl.getRelativeUrl());
 														BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath, 0, -Integer.MAX_VALUE, true,
@@ -1305,7 +1305,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 								FileUtils.delete(imagePath);
 								Logger.debug(LOG_TAG, "addUploadFilePathAndAdd()", "id", fileId, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
 								final int position = getInputPosition3();
-								final KResource temp = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(System.currentTimeMillis()).setFileUrl(url).build();
+								final KResource imageResource = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(System.currentTimeMillis()).setFileUrl(url).build();
 								// runOn main thread.
 								ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 										@Override
@@ -1314,7 +1314,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 											// The image goes right after the focused text and the
 											// split-off tail right after the image. Example:
 											// "ab|cd" at 0 becomes "ab", image, "cd".
-											addResourceItem(position + 1, temp);
+											addResourceItem(position + 1, imageResource);
 											addTextItem(position + 2, splitTextAt(position));
 											updateTextHeights();
 											// cache.
@@ -1340,10 +1340,10 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		int duration = (Integer) data.getExtras().get("v3");
 		String showString = PriceFormatter.formatDuration(duration);
 		Logger.debug(LOG_TAG, "handleRecord()", timestamp, path, duration, showString);
-		KFileUrl temp = KFileUrl.newBuilder().setAbsoluteUrl(path).build();
+		KFileUrl fileUrl = KFileUrl.newBuilder().setAbsoluteUrl(path).build();
 		// The duration is stored multiplied by 1000; 5 becomes 5000. The item is added only after
 		// a successful upload, and a failed upload adds nothing and shows no message.
-		final KResource temp3 = KResource.newBuilder().setType(EAttachType.EAT_Audio).setFileUrl(temp).setDuration(duration * 1000).setFileShow(showString).setClientTimeStamp(timestamp).build();
+		final KResource audioResource = KResource.newBuilder().setType(EAttachType.EAT_Audio).setFileUrl(fileUrl).setDuration(duration * 1000).setFileShow(showString).setClientTimeStamp(timestamp).build();
 		// upload.
 		CommonEngine.getInstance().uploadAmr(path, new CommonEngine.UploadCallback() {
 				@Override
@@ -1353,7 +1353,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 						return;
 					}
 					Logger.debug(LOG_TAG, "handleRecord() EAT_Audio", "id", fileId, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
-					final KResource target = KResource.newBuilder(temp3).setFileUrl(url).build();
+					final KResource target = KResource.newBuilder(audioResource).setFileUrl(url).build();
 					final int position = getInputPosition3();
 					// runOn main thread.
 					ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
@@ -1379,8 +1379,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		int result = 0;// 第一个一般是文字。
 		for (int i = 0; i < count; i++) {
 			SuCaiEditShareItemView itemView = (SuCaiEditShareItemView) itemListView.getChildAt(i);
-			KResource temp4 = (KResource) itemView.getTag();
-			if (temp4.getType() == EAttachType.EAT_Text) {
+			KResource resource = (KResource) itemView.getTag();
+			if (resource.getType() == EAttachType.EAT_Text) {
 				if (itemView.isKnifeTextFocused()) {
 					result = i;
 				}
@@ -1420,8 +1420,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			return;
 		}
 		SuCaiEditShareItemView itemView = (SuCaiEditShareItemView) itemListView.getChildAt(count - 1);
-		KResource temp4 = (KResource) itemView.getTag();
-		if (temp4.getType() == EAttachType.EAT_Text) {
+		KResource resource = (KResource) itemView.getTag();
+		if (resource.getType() == EAttachType.EAT_Text) {
 			KnifeText textEdit2 = itemView.getKnifeText();
 			RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) textEdit2.getLayoutParams();
 			param2.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1437,8 +1437,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		int count = currentResources.getList19().size();
 		for (int i = 0; i < count; i++) {
 			SuCaiEditShareItemView itemView = (SuCaiEditShareItemView) itemListView.getChildAt(i);
-			KResource temp4 = (KResource) itemView.getTag();
-			if (temp4.getType() == EAttachType.EAT_Text) {
+			KResource resource = (KResource) itemView.getTag();
+			if (resource.getType() == EAttachType.EAT_Text) {
 				KnifeText textEdit2 = itemView.getKnifeText();
 				RelativeLayout.LayoutParams layParam = (RelativeLayout.LayoutParams) textEdit2.getLayoutParams();
 				// Every text box but the last wraps its content. The last one, or the only one,
@@ -1492,12 +1492,12 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			}
 			case REQ_CHOOSE_FULL_SCREEN: {// full screen.
 				if (-1 == resultCode && data != null) {
-					KResource temp = (KResource) data.getExtras().get("KResource");
+					KResource resource = (KResource) data.getExtras().get("KResource");
 					boolean changed = data.getExtras().getBoolean("v2");
 					// "v2" true from the full-screen viewer means the shown item is to be removed
 					// here.
 					if (changed) {
-						removeResourceItem(temp);
+						removeResourceItem(resource);
 					}
 				}
 				break;
@@ -1546,12 +1546,12 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 										@Override
 										public void run() {
 											// 用标注后的图片更新素材。
-											KResource temp = KResource.newBuilder(target).setFileUrlMark(url).build();
-											currentResources.replace(temp);
-											selectedItemView.setImageClickListener(imageClickListener, temp);
-											selectedItemView.setPictureDeleteListener(imageDeleteListener, temp);
-											selectedItemView.setApplyImageListener(imageEditListener, temp);
-											selectedItemView.setData2(temp, 2, 1, true);
+											KResource markedResource = KResource.newBuilder(target).setFileUrlMark(url).build();
+											currentResources.replace(markedResource);
+											selectedItemView.setImageClickListener(imageClickListener, markedResource);
+											selectedItemView.setPictureDeleteListener(imageDeleteListener, markedResource);
+											selectedItemView.setApplyImageListener(imageEditListener, markedResource);
+											selectedItemView.setData2(markedResource, 2, 1, true);
 											// 缓存大图。
 											String imagePath = url.getRelativeUrl();
 											String imageUrl = BitmapCacheManager.toAbsolutePath(url.getRelativeUrl());
