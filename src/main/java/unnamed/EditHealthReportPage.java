@@ -181,8 +181,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					text.a(false, start, start + count);
 				}
 				Logger.debug(LOG_TAG, "onTextChanged()", text.getHtml());
-				KResource temp = KResource.newBuilder((KResource) text.getTag()).setText(text.getHtml()).build();
-				currentResources.replace(temp);
+				currentResources.replace(KResource.newBuilder((KResource) text.getTag()).setText(text.getHtml()).build());
 			}
 
 			@Override
@@ -802,8 +801,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 						return;
 					}
 					lastTextEdit.a(isChecked);
-					KResource temp = KResource.newBuilder((KResource) lastTextEdit.getTag()).setText(lastTextEdit.getHtml()).build();
-					currentResources.replace(temp);
+					currentResources.replace(KResource.newBuilder((KResource) lastTextEdit.getTag()).setText(lastTextEdit.getHtml()).build());
 				}
 			});
 
@@ -1193,20 +1191,17 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		Logger.debug(LOG_TAG, "handleZYJRecipel()", type);
 		switch (type) {
 			case 1: {
-				String temp = PriceFormatter.recipelBookToText((KRecipelBook) data.getExtras().get("KRecipelBook"));
-				insertTextAt(temp);
+				insertTextAt(PriceFormatter.recipelBookToText((KRecipelBook) data.getExtras().get("KRecipelBook")));
 				break;
 			}
 			case 2: {
-				String temp = PriceFormatter.recipelToText((KRecipel) data.getExtras().get("KRecipel"));
-				insertTextAt(temp);
+				insertTextAt(PriceFormatter.recipelToText((KRecipel) data.getExtras().get("KRecipel")));
 				break;
 			}
 			case 3: {
 				KRecipelRecord record = (KRecipelRecord) data.getExtras().get("KRecipelRecord");
 				if (record.getDrugItemsList().size() != 0) {
-					String recordText = PriceFormatter.recipelRecordToText(record);
-					insertTextAt(recordText);
+					insertTextAt(PriceFormatter.recipelRecordToText(record));
 				} else if (record.getImgFilesList().size() != 0) {
 					// A record with no drug items but with images: its images are inserted after
 					// the focused text. The text after the cursor follows them, prefixed by the
@@ -1233,8 +1228,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		if (-1 != resultCode || data == null) {
 			return;
 		}
-		String str = PriceFormatter.inquiryToText((KInquiry) data.getExtras().get("KInquiry"));
-		insertTextAt(str);
+		insertTextAt(PriceFormatter.inquiryToText((KInquiry) data.getExtras().get("KInquiry")));
 	}
 
 	private void insertTextAt(final String text) {
