@@ -1182,8 +1182,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 
 	private void handleRecipelResult(int requestCode, int resultCode, Intent data) {
 		Logger.debug(LOG_TAG, "handleZYJRecipel()", requestCode, resultCode);
-		// -1 is Activity.RESULT_OK. Any other result, or missing data, is ignored.
-		if (-1 != resultCode || data == null) {
+		// Any result other than RESULT_OK, or missing data, is ignored.
+		if (Activity.RESULT_OK != resultCode || data == null) {
 			return;
 		}
 		// 向当前需要插入文字的编辑框中添加文字。
@@ -1225,7 +1225,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 
 	private void handleInquiryResult(int requestCode, int resultCode, Intent data) {
 		Logger.debug(LOG_TAG, "handleZYJRecipel()", requestCode, resultCode);
-		if (-1 != resultCode || data == null) {
+		if (Activity.RESULT_OK != resultCode || data == null) {
 			return;
 		}
 		insertTextAt(PriceFormatter.inquiryToText((KInquiry) data.getExtras().get("KInquiry")));
@@ -1469,7 +1469,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				break;
 			}
 			case REQ_CHOOSE_RECORD: {// record.
-				if (-1 == resultCode && data != null) {
+				if (Activity.RESULT_OK == resultCode && data != null) {
 					handleRecordResult(data);
 				}
 				break;
@@ -1479,13 +1479,13 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				break;
 			}
 			case REQ_SELECT_NOTE: {// note.
-				if (-1 == resultCode && data != null) {
+				if (Activity.RESULT_OK == resultCode && data != null) {
 					handleNoteResult(data);
 				}
 				break;
 			}
 			case REQ_CHOOSE_FULL_SCREEN: {// full screen.
-				if (-1 == resultCode && data != null) {
+				if (Activity.RESULT_OK == resultCode && data != null) {
 					KResource resource = (KResource) data.getExtras().get("KResource");
 					boolean changed = data.getExtras().getBoolean("v2");
 					// "v2" true from the full-screen viewer means the shown item is to be removed
