@@ -849,8 +849,7 @@ public class BitmapCacheManager {
             return pairSrc;
         }
         int desiredWidth = (int) (desiredHeight / (float) srcHegiht * width);
-        Pair<Integer, Integer> pair = new Pair<Integer, Integer>(desiredWidth, desiredHeight);
-        return pair;
+        return new Pair<Integer, Integer>(desiredWidth, desiredHeight);
     }
 
     /**
@@ -1003,8 +1002,7 @@ public class BitmapCacheManager {
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. With inSampleSize 2, each
         // side is halved and the pixel count is quartered.
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(stream.toByteArray()), null, opts);
-        return bitmap;
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(stream.toByteArray()), null, opts);
     }
 
     public static byte[] compressToBytes(Bitmap image, int maxKb, String logParam) {
@@ -1043,15 +1041,13 @@ public class BitmapCacheManager {
     public static byte[] toPngBytes(Bitmap bmToUpload) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmToUpload.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] jpegBytes = baos.toByteArray();
-        return jpegBytes;
+        return baos.toByteArray();
     }
 
     public static byte[] toJpegBytes(Bitmap bmToUpload) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmToUpload.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] jpegBytes = baos.toByteArray();
-        return jpegBytes;
+        return baos.toByteArray();
     }
 
     public static void uploadBitmap(Bitmap bmToUpload, String uniqueName, final CommonEngine.UploadCallback cb) {
