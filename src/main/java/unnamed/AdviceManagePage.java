@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -305,7 +306,7 @@ public class AdviceManagePage extends BaseListPage {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (-1 != resultCode) {
+        if (Activity.RESULT_OK != resultCode) {
             return;
         }
         if (requestCode == 130) {

@@ -1533,7 +1533,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      */
     private void handleRecipelResult(int requestCode, int resultCode, Intent data) {
         Logger.d(TAG, "handleZYJRecipel()", requestCode, resultCode);
-        if (-1 == resultCode && data != null) {
+        if (Activity.RESULT_OK == resultCode && data != null) {
             int type = data.getExtras().getInt("select.recipel.type");
             Logger.d(TAG, "handleZYJRecipel()", type);
             switch (type) {
@@ -1594,7 +1594,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      */
     private void handleInquiryResult(int requestCode, int resultCode, Intent data) {
         Logger.d(TAG, "handleZYJRecipel()", requestCode, resultCode);
-        if (-1 == resultCode && data != null) {
+        if (Activity.RESULT_OK == resultCode && data != null) {
             KModelInquiry.KInquiry inquiry =
                     (KModelInquiry.KInquiry) data.getExtras().get("KInquiry");
             String text = PriceFormatter.inquiryToText(inquiry);
@@ -1767,7 +1767,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 break;
 
             case 18:
-                if (-1 == resultCode && data != null) {
+                if (Activity.RESULT_OK == resultCode && data != null) {
                     KModelCell.KResource deleteItem = (KModelCell.KResource) data.getExtras().get("KResource");
                     // The viewer returns the resource together with a delete flag. The resource is
                     // removed only when the flag is set.
@@ -1780,14 +1780,14 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 break;
 
             case 19:
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     // Uses the resource and output file stored when the editor was opened.
                     uploadAndAddImage(editingResource, editImageFile.getAbsolutePath());
                 }
                 break;
 
             case 24:
-                if (-1 == resultCode && data != null) {
+                if (Activity.RESULT_OK == resultCode && data != null) {
                     handleRecordResult(data);
                 }
                 break;
@@ -1797,13 +1797,13 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 break;
 
             case 26:
-                if (-1 == resultCode && data != null) {
+                if (Activity.RESULT_OK == resultCode && data != null) {
                     handleNoteResult(data);
                 }
                 break;
 
             case 109:
-                if (-1 == resultCode && data != null) {
+                if (Activity.RESULT_OK == resultCode && data != null) {
                     KModelCell.KPatient patient = (KModelCell.KPatient) data.getExtras().get("KPatient");
                     Logger.debug(TAG, "onActivityResult() patienter", patient.getId(), patient.getBirth());
 
