@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -203,7 +204,7 @@ public class ActionSignupPage extends BaseListPage
 			public void onClick(View view)
 			{
 				ActivityUtil.startActivityResult(getBaseActivity(), new Intent(
-						context, CityPickActivity.class), 233);
+						context, CityPickActivity.class), CityListPage.PICK_CITY_REQUEST);
 			}
 		});
 		registrationHeadView
@@ -610,9 +611,9 @@ public class ActionSignupPage extends BaseListPage
 		if (data == null) {
 			return;
 		}
-		// 233 is the request code used when opening CityPickActivity in createHeaderView, and -1
-		// is Activity.RESULT_OK.
-		if (resultCode == -1 && requestCode == 233) {
+		// PICK_CITY_REQUEST is the request code used when opening CityPickActivity in
+		// createHeaderView.
+		if (resultCode == Activity.RESULT_OK && requestCode == CityListPage.PICK_CITY_REQUEST) {
 			City loc = (City) data.getSerializableExtra("picked_city");
 			if (loc == null) {
 				return;
