@@ -85,7 +85,7 @@ public class ActionSignupPage extends BaseListPage
 					{
 						Intent searchIntent = new Intent(context,
 								SearchActivity.class);
-						searchIntent.putExtra("show.id", 1005);
+						searchIntent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1005);
 						ActivityUtil.startActivity(context, searchIntent);
 					}
 				}, null, null);

@@ -134,7 +134,7 @@ public class AllRecipelFragment extends BasePage {
             public void onClick(View v) {
                 //展开Recipel查询面板
                 Intent in=new Intent(context,SearchActivity.class);
-                in.putExtra("show.id", 1010);
+                in.putExtra("show.id", SearchActivity.SEARCH_PAGE_1010);
                 in.putExtra("type.page", 0);
                 in.putExtra("select.mode",selectMode);
                 // Request code 1 routes a pick made from search into the same branch of

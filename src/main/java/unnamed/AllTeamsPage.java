@@ -66,7 +66,7 @@ public class AllTeamsPage extends BasePage{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1016);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1016);
                 ActivityUtil.launchIntent(context, intent);
             }
         });

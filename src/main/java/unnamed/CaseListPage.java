@@ -297,7 +297,7 @@ public class CaseListPage extends BasePage {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1017);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1017);
                 ActivityUtil.startActivity(context, intent);
             }
         });

@@ -173,7 +173,7 @@ public class DrugListPage extends BaseListPage {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1022);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1022);
                 ActivityUtil.startActivity2(context, intent);
             }
         });
