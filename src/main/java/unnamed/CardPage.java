@@ -297,9 +297,9 @@ public class CardPage extends BasePage{
 								getBaseActivity().gotoBasePage(intent, 1);
 							} else {
 								Intent intent = new Intent(context, MyCardActivity.class);
-								intent.putExtra("show.id", 2);
+								intent.putExtra("show.id", MyCardActivity.SHOW_ID_TWO);
 								intent.putExtra("obj0", sc);
-								getBaseActivity().gotoBasePage(intent, 2);
+								getBaseActivity().gotoBasePage(intent, MyCardActivity.SHOW_ID_TWO);
 							}
 						}
 					}));

@@ -141,7 +141,7 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 				.setSum(cardData.getSum())
 				.build();
 		Intent i = new Intent(context, MyCardActivity.class);
-		i.putExtra("show.id", 2);
+		i.putExtra("show.id", MyCardActivity.SHOW_ID_TWO);
 		i.putExtra("obj0", card);
 		ActivityUtil.startActivity(getHostActivity(), i);
 	}
@@ -343,7 +343,7 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 			break;
 		case R.id.ll_cert:
 			i = new Intent(context, PersonVerifyActivity.class);
-			i.putExtra("show.id", 1);
+			i.putExtra("show.id", PersonVerifyActivity.MODE_ONE);
 			// FLAG_ACTIVITY_NEW_TASK lets startActivity succeed when context is not an Activity.
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ActivityUtil.startActivity(context, i);
