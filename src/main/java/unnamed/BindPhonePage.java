@@ -323,7 +323,7 @@ public class BindPhonePage extends BasePage {
 
                         // 进入绑定成功页面
                         Intent intent = new Intent(context, BindPhoneActivity.class);
-                        intent.putExtra("show.id", 3);
+                        intent.putExtra("show.id", BindPhoneActivity.BIND_PHONE_PAGE_3);
                         intent.putExtra("v0", "绑定手机号");
                         intent.putExtra("v1", "绑定手机号成功");
                         intent.putExtra("v2", "下次可使用手机号" + result.getBindInfo().getPhone() + "登录");

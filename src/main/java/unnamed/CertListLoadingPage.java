@@ -92,7 +92,7 @@ public class CertListLoadingPage extends BasePage{
                                             && mCertApplyList.get(i).getStatus() != KModelBase.ECertStatus.ECS_WAIT) {
                                         doctor_cert_valid = false;
                                         Intent intent = new Intent(context, PersonVerifyActivity.class);
-                                        intent.putExtra("show.id", 4);
+                                        intent.putExtra("show.id", PersonVerifyActivity.MODE_FOUR);
                                         intent.putExtra("obj0", mCertApplyList.get(i));
                                         navigator.gotoBasePage(intent, 4);
                                         break;
@@ -104,7 +104,7 @@ public class CertListLoadingPage extends BasePage{
                             if (doctor_cert_valid) {
                                 Intent intent = new Intent(context, PersonVerifyActivity.class);
                                 intent.putExtra("obj0", (ArrayList<KModelMy.KCertResult>) mCertApplyList);
-                                intent.putExtra("show.id", 2);
+                                intent.putExtra("show.id", PersonVerifyActivity.MODE_TWO);
                                 intent.putExtra("set.cert.result", getBaseActivity().getIntent().getBooleanExtra("set.cert.result", false));
                                 navigator.gotoBasePage(intent, 2);
                             }
