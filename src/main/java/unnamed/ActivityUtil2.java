@@ -569,7 +569,7 @@ public class ActivityUtil2
 
     public static void openTeamDetail(Context context, String teamId,String onlyDoctorId) {
         Intent intent = new Intent(context, TeamDetailActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         // The team id takes priority; the doctor id is sent only when the team id is empty. With
         // both empty, neither extra is set but the screen still opens.
         if (!StringUtils.isEmpty(teamId)){
@@ -612,7 +612,7 @@ public class ActivityUtil2
             return;
         }
         Intent intent = new Intent(context, UserInfoActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("name", user.getNickName());
         intent.putExtra("KUserId.username", user.getUserName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -652,7 +652,7 @@ public class ActivityUtil2
 
     public static void openSendBag(Context context) {
         Intent intent = new Intent(context, SendBagActivity.class);
-        intent.putExtra("show.id", 2);
+        intent.putExtra("show.id", SendBagActivity.SEND_BAG_PAGE_2);
         intent.putExtra("type.page", 1);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityUtil.startActivity(context, intent);
@@ -705,7 +705,7 @@ public class ActivityUtil2
 
     public static void openPersonVerify(Context context,boolean setResult) {
         Intent intent = new Intent(context, PersonVerifyActivity.class);
-        intent.putExtra("show.id", 1);
+        intent.putExtra("show.id", PersonVerifyActivity.MODE_ONE);
         intent.putExtra("set.cert.result",setResult);
         ActivityUtil.startActivity(context, intent);
     }
@@ -756,7 +756,7 @@ public class ActivityUtil2
 
     public static void openIncomeDetails(Context context, String userName) {
         Intent intent = new Intent(context, IncomeDetailsActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("v0", userName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityUtil.startActivity(context, intent);

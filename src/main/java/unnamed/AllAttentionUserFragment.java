@@ -25,6 +25,7 @@ import cyviro.core.KRegist;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelTopic;
 
+import uilib.frame.BaseActivity;
 import uilib.components.item.NTCardInfoItemView;
 import uilib.components.list.NTRefreshListView;
 
@@ -386,7 +387,7 @@ public class AllAttentionUserFragment extends Fragment {
             Logger.d(TAG, "itemIconClick() ListItemIconClickListener");
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
             intent.putExtra("KUserId.username", user.getUserName());
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             ActivityUtil.startActivity(getActivity(), intent);
         }
     }

@@ -50,6 +50,8 @@ import java.util.List;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelRecipel;
 
+import uilib.frame.BaseActivity;
+
 /**
  * 深链路由。
  */
@@ -231,7 +233,7 @@ public class DeepLinkRouter {
                 if (splitPathLs.size() == 2) {
                     // 详情展示
                     Intent intent = new Intent(context, RecipeContentDetailActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     // The detail page receives a KRecipelBook built with only its id set from the
                     // second segment.
                     intent.putExtra("recipe.book.content.info", KModelRecipel.KRecipelBook.newBuilder().setId(splitPathLs.get(1)).build());
@@ -375,7 +377,7 @@ public class DeepLinkRouter {
                 // 我关注的人
                 selectMainTab(context, 3);
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1001);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1001);
                 // This branch and the friends branch differ only in the EFromType extra, 1 versus
                 // 2. Both use the signed-in user's name.
                 intent.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
@@ -386,7 +388,7 @@ public class DeepLinkRouter {
                 // 关注我的人
                 selectMainTab(context, 3);
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1001);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1001);
                 intent.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
                 intent.putExtra("EFromType", 2);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -395,7 +397,7 @@ public class DeepLinkRouter {
                 // 我要认证
                 selectMainTab(context, 3);
                 Intent intent = new Intent(context, PersonVerifyActivity.class);
-                intent.putExtra("show.id", 1);
+                intent.putExtra("show.id", PersonVerifyActivity.MODE_ONE);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityUtil.startIntent(context, intent);
             } else if (firstQueryPath.equals(LinkPath.favoritePath)) {
