@@ -138,7 +138,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 			String notificationId = intent.getExtras().getString("KNotificationId");
 			int notId = intent.getExtras().getInt("nt.id");
 
-			handleNtCommon2(notificationId, fromNotification, notId, common);
+			handleNtCommon(notificationId, fromNotification, notId, common);
 			break;
 		}
 		case 4: {
@@ -286,7 +286,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 		}
 	}
 
-	private static void handleNtCommon2(String notificationId, boolean fromNotification, int notId,
+	private static void handleNtCommon(String notificationId, boolean fromNotification, int notId,
 			KModelCell.KNtCommon common) {
 		// 将此条消息标已读
 		ArrayList<String> notificationIds = new ArrayList<>();

@@ -101,7 +101,7 @@ public class ActivityUtil2
             return;
         }
 
-        closeActivity2(activity.hashCode());
+        closeActivity(activity.hashCode());
     }
 
     public static void finishLastActivity() {
@@ -160,7 +160,7 @@ public class ActivityUtil2
         activities.remove(hashCode);
     }
 
-    private static void closeActivity2(int hashCode)
+    private static void closeActivity(int hashCode)
     {
         Logger.logDebug(TAG, "closeActivity()", hashCode);
 
@@ -176,7 +176,7 @@ public class ActivityUtil2
     {
         Logger.logDebug(TAG, "closeAllActivity()");
 
-        // Keys are copied first because closeActivity2 removes from the map, and removing during
+        // Keys are copied first because closeActivity removes from the map, and removing during
         // keySet iteration would throw ConcurrentModificationException. Activities close oldest
         // first.
         ArrayList<Integer> hashList = new ArrayList<>();
@@ -184,7 +184,7 @@ public class ActivityUtil2
             hashList.add(i);
         }
         for (Integer i : hashList) {
-            closeActivity2(i);
+            closeActivity(i);
         }
     }
 
@@ -216,7 +216,7 @@ public class ActivityUtil2
             }
         }
         for (Integer i : hashList) {
-            closeActivity2(i);
+            closeActivity(i);
         }
     }
 
@@ -817,7 +817,7 @@ public class ActivityUtil2
         ArrayList<Integer> hashList = new ArrayList<>(activities.keySet());
         for (int i = hashList.size() - 2; i >= 0 && count > 0; i--) {
             if (hashList.get(i) != AppConfig.ActivityState.MODE) {
-                closeActivity2(hashList.get(i));
+                closeActivity(hashList.get(i));
                 count--;
             }
         }

@@ -144,7 +144,7 @@ public class AllAttentionUserFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The adapter must exist before the listeners go in, because a refresh or load ends in
         // showItems, which calls adapter.notifyDataSetChanged().
-        initListView3();
+        initListView();
         initListeners();
     }
 
@@ -163,7 +163,7 @@ public class AllAttentionUserFragment extends Fragment {
         }, false);
     }
 
-    private void initListView3() {
+    private void initListView() {
         Logger.d(TAG, "initListView()");
         listView.setDivider(new ColorDrawable(SkinManager.getInstance().getResources().getColor(R.color.item_gray_color)));
         listView.setDividerHeight(1);
