@@ -53,7 +53,7 @@ public class BitmapCacheManager {
     public static final int MIN_PRIORITY = -Integer.MAX_VALUE;
     /**
      * Only what == 0 is handled. It is sent by notifyCallback, and obj is the array read by
-     * doCallBack2.
+     * doCallBack.
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -61,7 +61,7 @@ public class BitmapCacheManager {
             switch (msg.what) {
                 case 0:// 请求完成
                     Object[] objs = (Object[]) msg.obj;
-                    doCallBack2(true, objs);
+                    doCallBack(true, objs);
                     break;
             }
         }
@@ -199,20 +199,20 @@ public class BitmapCacheManager {
 
     public Bitmap getBitmapWithPrefix(long tagId, String urlPre, String urlOrPath, boolean cacheToFile, int type,
                                       int priority, boolean callbackOnUiThread, GotBitmapListener iGotBitmap) {
-        return getUrlBitmap2(tagId, urlPre, type, urlOrPath, cacheToFile, urlOrPath, priority, callbackOnUiThread,
+        return getUrlBitmap(tagId, urlPre, type, urlOrPath, cacheToFile, urlOrPath, priority, callbackOnUiThread,
                 iGotBitmap);
     }
 
     public Bitmap getBitmapInDefaultDir(long tagId, String urlOrPath, boolean cacheToFile, int type, int priority,
                                         boolean callbackOnUiThread, GotBitmapListener iGotBitmap) {
-        return getUrlBitmap2(tagId, IpPlot.getImgBaseUrl(), type, urlOrPath, cacheToFile, urlOrPath, priority,
+        return getUrlBitmap(tagId, IpPlot.getImgBaseUrl(), type, urlOrPath, cacheToFile, urlOrPath, priority,
                 callbackOnUiThread, iGotBitmap);
     }
 
     public Bitmap getBitmap2(long tagId, String urlOrPath, boolean cacheToFile, String fileCacheKey, int type,
                              int priority, boolean callbackOnUiThread, GotBitmapListener iGotBitmap) {
         // Null and empty fileCacheKey are both passed on as "".
-        return getUrlBitmap2(tagId, "", type, urlOrPath, cacheToFile, StringUtils.isEmpty(fileCacheKey) ? "" : fileCacheKey,
+        return getUrlBitmap(tagId, "", type, urlOrPath, cacheToFile, StringUtils.isEmpty(fileCacheKey) ? "" : fileCacheKey,
                 priority, callbackOnUiThread, iGotBitmap);
     }
 
@@ -224,7 +224,7 @@ public class BitmapCacheManager {
      * @param iGotBitmap
      * @return 内存缓存中已有的bitmap
      */
-    private Bitmap getUrlBitmap2(final long tagId, final String urlPre, final int type, String urlOrPath,
+    private Bitmap getUrlBitmap(final long tagId, final String urlPre, final int type, String urlOrPath,
                                  boolean cacheToFile, final String fileCacheKey, final int priority, final boolean callbackOnUiThread,
                                  final GotBitmapListener iGotBitmap) {
         // Empty input still notifies the listener, with a null key and a null bitmap.
@@ -247,7 +247,7 @@ public class BitmapCacheManager {
             Logger.d(TAG, "getUrlBitmap()", "file urlOrPath", urlOrPath, type);
             String key = makeTypeKey(urlOrPath, type);
             Logger.d(TAG, "getUrlBitmap()", "typeKey", key, type);
-            return getBitmapInCache2(key);
+            return getBitmapInCache(key);
         } else {
             Logger.d(TAG, "getUrlBitmap()", "url urlOrPath", urlOrPath, type);
             // Memory and disk keys use urlOrPath with the size suffix but without urlPre. The
@@ -258,7 +258,7 @@ public class BitmapCacheManager {
             Logger.d(TAG, "getUrlBitmap()", "typeUrl", key, "fileCacheWithEx", fileCacheWithEx);
             fetchBitmap(tagId, true, urlPre, key, type, cacheToFile, fileCacheWithEx, priority, callbackOnUiThread,
                     iGotBitmap);
-            return getBitmapInCache2(key);
+            return getBitmapInCache(key);
         }
     }
 
@@ -272,7 +272,7 @@ public class BitmapCacheManager {
         } else {
             fileCachePathParam = "";
         }
-        String cacheKey = getCacheKey2("", type, urlOrPath, cacheToFile, fileCachePathParam);
+        String cacheKey = getCacheKey("", type, urlOrPath, cacheToFile, fileCachePathParam);
         if (imageCacheDao == null) {
             imageCacheDao = new ImageCacheDao(AppConfig.APP_CONTEXT);
         }
@@ -290,9 +290,9 @@ public class BitmapCacheManager {
         } else {
             fileCachePathParam = "";
         }
-        String cacheKey = getCacheKey2("", type, urlOrPath, cacheToFile, fileCachePathParam);
+        String cacheKey = getCacheKey("", type, urlOrPath, cacheToFile, fileCachePathParam);
         Logger.d(TAG, "getUrlOrFilePathBitmapInAbsoluteInCache()", cacheKey, fileCachePathParam);
-        return getBitmapInCache2(cacheKey);
+        return getBitmapInCache(cacheKey);
     }
 
     /**
@@ -306,8 +306,8 @@ public class BitmapCacheManager {
         } else {
             fileCachePathParam = "";
         }
-        String cacheKey = getCacheKey2("", type, urlOrPath, cacheToFile, fileCachePathParam);
-        Bitmap bmRet = getBitmapInCache2(cacheKey);
+        String cacheKey = getCacheKey("", type, urlOrPath, cacheToFile, fileCachePathParam);
+        Bitmap bmRet = getBitmapInCache(cacheKey);
         if (bmRet != null) {
             return bmRet;
         }
@@ -349,10 +349,10 @@ public class BitmapCacheManager {
     }
 
     /**
-     * Builds keys by the same rules as getUrlBitmap2, so lookups here match the keys written by
+     * Builds keys by the same rules as getUrlBitmap, so lookups here match the keys written by
      * fetchBitmap.
      */
-    private String getCacheKey2(String urlPre, int type, String urlOrPath, boolean cacheToFile, String fileCacheKey) {
+    private String getCacheKey(String urlPre, int type, String urlOrPath, boolean cacheToFile, String fileCacheKey) {
         String lastUrl;
         StringBuilder sb = new StringBuilder();
         if (!StringUtils.isEmpty(urlPre)) {
@@ -377,7 +377,7 @@ public class BitmapCacheManager {
      * @param typeKey
      * @return
      */
-    private Bitmap getBitmapInCache2(final String typeKey) {
+    private Bitmap getBitmapInCache(final String typeKey) {
         if (typeKey == null) {
             return null;
         }
@@ -516,13 +516,13 @@ public class BitmapCacheManager {
             scheduler.submit(new Runnable() {
                 @Override
                 public void run() {
-                    doCallBack2(false, new Object[]{tagId, urlPreParam, key, TYPE_NONE, bm, iGotBitmap});
+                    doCallBack(false, new Object[]{tagId, urlPreParam, key, TYPE_NONE, bm, iGotBitmap});
                 }
             });
         }
     }
 
-    private void doCallBack2(final boolean onUiThread, Object[] objs) {
+    private void doCallBack(final boolean onUiThread, Object[] objs) {
         Logger.d(TAG, "doCallBack()");
         // objs layout: [0] tagId, [1] urlPre, [2] cache key, [3] type, [4] bitmap (may be null),
         // [5] listener (may be null). The same layout is built in notifyCallback.
@@ -1236,7 +1236,7 @@ public class BitmapCacheManager {
         private BitmapMemoryCache() {
         }
 
-        private void cacheBitmap2(String finalCacheKey, Bitmap bitmap) {
+        private void cacheBitmap(String finalCacheKey, Bitmap bitmap) {
             // The ReferenceQueue receives each SoftBitmapRef after GC clears it. Draining it here
             // removes the map entries whose bitmaps are gone.
             cleanCache2();// 清除掉已经被GC的软引用对象
@@ -1259,7 +1259,7 @@ public class BitmapCacheManager {
                 Logger.e(TAG, "getBitmapNew() null == em", "key", cacheKey);
                 return null;
             }
-            cacheBitmap2(cacheKey, em);
+            cacheBitmap(cacheKey, em);
 
             return em;
         }
