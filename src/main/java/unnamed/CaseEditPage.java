@@ -264,7 +264,7 @@ public class CaseEditPage extends BasePage {
             }
         });
 
-        initListView11();
+        initListView();
 
         loadCaseInfo();
     }
@@ -290,7 +290,7 @@ public class CaseEditPage extends BasePage {
 
     private LinearLayout timeLayout;
     private NTTextView timeText;
-    private void initListView11() {
+    private void initListView() {
         Logger.debug(LOG_TAG, "initListView()");
 
         headView = new CaseHeadView2(context);
@@ -413,7 +413,7 @@ public class CaseEditPage extends BasePage {
             }
         }
 
-        refreshDataMode3(patientItem1s);
+        refreshDataMode(patientItem1s);
     }
 
     /**
@@ -475,7 +475,7 @@ public class CaseEditPage extends BasePage {
         return patientItems;
     }
 
-    private void refreshDataMode3(List<PatientItem2> items1) {
+    private void refreshDataMode(List<PatientItem2> items1) {
         Logger.debug(LOG_TAG, "refreshDataMode()");
         if (items1 != null) {
             int n = items1.size();
@@ -490,7 +490,7 @@ public class CaseEditPage extends BasePage {
      * This is shared by the patient and summary edits. The base passed in becomes the case's whole
      * base once the server confirms.
      */
-    private void updateCaseBase2(KModelCase.KCaseBase base) {
+    private void updateCaseBase(KModelCase.KCaseBase base) {
         KModelCase.CSUpdateCaseBase caseBaseUpdate = KModelCase.CSUpdateCaseBase.newBuilder()
                 .setCaseId(kCase.getId())
                 .setBase(base)
@@ -559,7 +559,7 @@ public class CaseEditPage extends BasePage {
                 KModelCase.KCaseBase base = KModelCase.KCaseBase.newBuilder(kCase.getBase())
                         .setRelationId(relationId)
                         .build();
-                updateCaseBase2(base);
+                updateCaseBase(base);
             }break;
             case REQUEST_EDIT_SUMMARY:{//修改主诉
 
@@ -569,7 +569,7 @@ public class CaseEditPage extends BasePage {
                 KModelCase.KCaseBase base = KModelCase.KCaseBase.newBuilder(kCase.getBase())
                         .setSummary(tempStr)
                         .build();
-                updateCaseBase2(base);
+                updateCaseBase(base);
             }break;
             case REQUEST_ADD_RETURN_VISIT:{//添加复诊返回
                 //刷新页面
@@ -642,7 +642,7 @@ public class CaseEditPage extends BasePage {
             }break;
             case REQUEST_SHARE:
                 // This falls through to default, which does nothing further.
-                handleShare4(requestCode,data);
+                handleShare(requestCode,data);
             default:break;
         }
     }
@@ -665,7 +665,7 @@ public class CaseEditPage extends BasePage {
 
         return null;
     }
-    private void handleShare4(int requestCode, Intent data) {
+    private void handleShare(int requestCode, Intent data) {
         Logger.debug(LOG_TAG, "handleShare()");
         if (Activity.RESULT_OK != requestCode || null == data) {
             return;
