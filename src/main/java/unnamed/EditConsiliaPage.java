@@ -698,7 +698,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             selectedDate = new Date(originalTime);
             timeTextView.setText(DateUtil.formatTime(selectedDate.getTime(), "yyyy-MM-dd"));
 
-            addSucai2(0, KModelCell.KResource.newBuilder()
+            addSucai(0, KModelCell.KResource.newBuilder()
                     .setType(KModelCell.EAttachType.EAT_Text)
                     .setText("<b>四诊合参</b><br><br><br><br><b>处方治疗</b><br><br><br><br><b>临证备忘</b><br><br><br>")
                     .setClientTimeStamp(System.currentTimeMillis())
@@ -717,7 +717,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             List<KModelCell.KResource> oldList = patientItem.getAllList();
 
             if (oldList.size() == 0) {
-                addSucai2(0, KModelCell.KResource.newBuilder()
+                addSucai(0, KModelCell.KResource.newBuilder()
                         .setType(KModelCell.EAttachType.EAT_Text)
                         .setText("")
                         .setClientTimeStamp(System.currentTimeMillis())
@@ -761,7 +761,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
 
                     Logger.d(TAG, "initData()", oldItem);
                     // Appends at the end, so the stored order is kept.
-                    addSucai2(sucaiData.getList19().size(), oldItem);
+                    addSucai(sucaiData.getList19().size(), oldItem);
                 }
             }
 
@@ -1019,7 +1019,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             return;
         }
 
-        int index = getInputPosition2();
+        int index = getInputPosition();
         Logger.d(TAG, "onBackspacePress()", index);
         SuCaiEditShareItemView item = (SuCaiEditShareItemView) sucaiListView.getChildAt(index - 1);
         // There is no item before index 0, so the first item never merges.
@@ -1074,7 +1074,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
     /**
      * 插入素材的预置接口
      */
-    private SuCaiEditShareItemView addSucai2(int position, KModelCell.KResource data) {
+    private SuCaiEditShareItemView addSucai(int position, KModelCell.KResource data) {
         Logger.d(TAG, "addSucai()", position, data);
         final SuCaiEditShareItemView itemView = new SuCaiEditShareItemView(context);
         if (data.getType() == KModelCell.EAttachType.EAT_Text) {
@@ -1122,7 +1122,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
     /**
      * 删除指定素材
      */
-    private void deleteSucai2(KModelCell.KResource deleteItem) {
+    private void deleteSucai(KModelCell.KResource deleteItem) {
         Logger.d(TAG, "deleteSucai()");
 
         int position = sucaiData.getList19().indexOf(deleteItem);
@@ -1139,14 +1139,14 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
     /**
      * 插入文本素材的预置接口
      */
-    private SuCaiEditShareItemView addSucaiText2(int position, String insertText) {
+    private SuCaiEditShareItemView addSucaiText(int position, String insertText) {
         Logger.d(TAG, "addSucaiText()", position);
         KModelCell.KResource data = KModelCell.KResource.newBuilder()
                 .setType(KModelCell.EAttachType.EAT_Text)
                 .setText(insertText)
                 .setClientTimeStamp(System.currentTimeMillis())
                 .build();
-        final SuCaiEditShareItemView view = addSucai2(position, data);
+        final SuCaiEditShareItemView view = addSucai(position, data);
 
         Logger.d(TAG, position, sucaiData.getList19().size());
         // Scroll to the bottom only when the new text is the last item.
@@ -1210,7 +1210,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
 
             // Fixed once at the start. Every insertion and the final split use this index, even if
             // focus moves during the upload.
-            final int index = getInputPosition2();
+            final int index = getInputPosition();
             for (int i = 0; i < imageItems.size(); i++) {
                 final ImageItem imageItem = imageItems.get(i);
                 if (imageItem == null) {
@@ -1298,7 +1298,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
 
                                                             // Positions follow the images inserted so far. With index 2
                                                             // and three valid images, they land at 3, 4 and 5.
-                                                            addSucai2(index + (++state.insertedCount), data);
+                                                            addSucai(index + (++state.insertedCount), data);
 
                                                             String urlKey = fileUrlX.getRelativeUrl();
                                                             String urlPath = BitmapCacheManager.toAbsolutePath(fileUrlX.getRelativeUrl());
@@ -1344,7 +1344,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                             // after the images. With index 2 and three images,
                                                             // that is position 6.
                                                             String remain = splitTextAt(index);
-                                                            addSucaiText2(index + state.insertedCount + 1, remain);
+                                                            addSucaiText(index + state.insertedCount + 1, remain);
 
                                                             updateEditTextHeights();
                                                         }
@@ -1371,7 +1371,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             @Override
             public void run() {
                 String remain = splitTextAt(index);
-                addSucaiText2(index + state.insertedCount + 1, remain);
+                addSucaiText(index + state.insertedCount + 1, remain);
                 updateEditTextHeights();
             }
         }));
@@ -1395,7 +1395,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             state.fileUrls.clear();
 
             // Same fixed-index rule as importLocalImages.
-            final int index = getInputPosition2();
+            final int index = getInputPosition();
             for (int i = 0; i < paths.size(); i++) {
                 final String path = paths.get(i);
                 if (path == null) {
@@ -1463,7 +1463,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                                     .setFileUrl(fileUrlX)
                                                                     .build();
 
-                                                            addSucai2(index + state.successCount, data);
+                                                            addSucai(index + state.successCount, data);
 
                                                             String urlKey = fileUrlX.getRelativeUrl();
                                                             String urlPath = BitmapCacheManager.toAbsolutePath(fileUrlX.getRelativeUrl());
@@ -1502,7 +1502,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                                                         public void run() {
 
                                                             String remain = splitTextAt(index);
-                                                            addSucaiText2(index + state.successCount + 1, remain);
+                                                            addSucaiText(index + state.successCount + 1, remain);
 
                                                             updateEditTextHeights();
                                                         }
@@ -1541,7 +1541,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                     KModelRecipel.KRecipelBook recipelBook =
                             (KModelRecipel.KRecipelBook) data.getExtras().get("KRecipelBook");
                     String textBook = PriceFormatter.recipelBookToText(recipelBook);
-                    insertText2(textBook);
+                    insertText(textBook);
                     break;
 
                 case 3:
@@ -1552,9 +1552,9 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                     // those images after the focused text instead.
                     if (recipelRecord.getDrugItemsList().size() != 0) {
                         String text = PriceFormatter.recipelRecordToText(recipelRecord);
-                        insertText2(text);
+                        insertText(text);
                     } else if (recipelRecord.getImgFilesList().size() != 0) {
-                        final int index = getInputPosition2();
+                        final int index = getInputPosition();
 
                         for (int i = 0; i < recipelRecord.getImgFilesList().size(); i++) {
                             final long uploadTag = System.currentTimeMillis() + (long) (Math.random() * 100) % 100;
@@ -1567,12 +1567,12 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
 
                             // Images go at index+1 upward, and the remainder text after them. With
                             // index 0 and two images: images at 1 and 2, remainder at 3.
-                            addSucai2(index + i + 1, data2);
+                            addSucai(index + i + 1, data2);
                         }
 
                         // The remaining text starts with the dose count line.
                         String remain = "剂数：" + recipelRecord.getDoseNum() + "<br>" + splitTextAt(index);
-                        addSucaiText2(index + recipelRecord.getImgFilesList().size()+1, remain);
+                        addSucaiText(index + recipelRecord.getImgFilesList().size()+1, remain);
 
                         updateEditTextHeights();
                     }
@@ -1583,7 +1583,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                     KModelRecipel.KRecipel recipel =
                             (KModelRecipel.KRecipel) data.getExtras().get("KRecipel");
                     String text = PriceFormatter.recipelToText(recipel);
-                    insertText2(text);
+                    insertText(text);
                     break;
             }
         }
@@ -1598,15 +1598,15 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             KModelInquiry.KInquiry inquiry =
                     (KModelInquiry.KInquiry) data.getExtras().get("KInquiry");
             String text = PriceFormatter.inquiryToText(inquiry);
-            insertText2(text);
+            insertText(text);
         }
     }
 
     /**
      * 插入文字
      */
-    private void insertText2(String text) {
-        final int position = getInputPosition2();
+    private void insertText(String text) {
+        final int position = getInputPosition();
         Logger.d(TAG, "insertText()", position, text);
         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
             @Override
@@ -1663,16 +1663,16 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                             .setFileUrl(fileUrl)
                             .build();
 
-                    final int position = getInputPosition2();
+                    final int position = getInputPosition();
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
                             // Audio goes after the focused text, and the text after the caret
                             // moves to the slot after the audio.
-                            addSucai2(position+1, itemX);
+                            addSucai(position+1, itemX);
 
                             String remain = splitTextAt(position);
-                            addSucaiText2(position+1+1, remain);
+                            addSucaiText(position+1+1, remain);
 
                             updateEditTextHeights();
                         }
@@ -1689,7 +1689,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
     /**
      * Index of the focused text item, or 0 when none has focus.
      */
-    private int getInputPosition2() {
+    private int getInputPosition() {
         Logger.d(TAG, "getInputPosition() 素材");
 
         int index = 0;
@@ -1774,7 +1774,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                     boolean isDelete = data.getExtras().getBoolean("v2");
 
                     if (isDelete) {
-                        deleteSucai2(deleteItem);
+                        deleteSucai(deleteItem);
                     }
                 }
                 break;
@@ -1949,17 +1949,17 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 , list.size()
         );
 
-        int position = getInputPosition2();
+        int position = getInputPosition();
 
         for (int i = 0; i < list.size(); i++) {
             KModelCell.KResource item = list.get(i);
             if (item != null) {
                 // Null entries are skipped, but i still advances, so later positions keep the 2i
                 // spacing.
-                addSucai2(position + 1 + i * 2, item);
+                addSucai(position + 1 + i * 2, item);
 
                 String remain = splitTextAt(position);
-                addSucaiText2(position + 1 + i * 2 + 1, remain);
+                addSucaiText(position + 1 + i * 2 + 1, remain);
             }
         }
     }
@@ -2040,7 +2040,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
     /**
      * Reuses the same dialog each time, with the message and both buttons replaced.
      */
-    private void showDeleteTipsDialog2(String text, final KModelCell.KResource deleteItem) {
+    private void showDeleteTipsDialog(String text, final KModelCell.KResource deleteItem) {
         Logger.d(TAG, "showDeleteTipsDialog()");
 
         if (deleteDialog == null) {
@@ -2054,7 +2054,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             public void onClick(View v) {
                 dismissDeleteDialog();
 
-                deleteSucai2(deleteItem);
+                deleteSucai(deleteItem);
             }
         });
         deleteDialog.setButtonOne("取消", new View.OnClickListener() {
@@ -2174,7 +2174,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 return;
             }
             KModelCell.KResource item = (KModelCell.KResource) v.getTag();
-            showDeleteTipsDialog2("删除此处方?", item);
+            showDeleteTipsDialog("删除此处方?", item);
         }
     };
 
@@ -2185,7 +2185,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 return;
             }
             KModelCell.KResource item = (KModelCell.KResource) v.getTag();
-            showDeleteTipsDialog2("删除此医案?", item);
+            showDeleteTipsDialog("删除此医案?", item);
         }
     };
 
@@ -2196,7 +2196,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 return;
             }
             KModelCell.KResource item = (KModelCell.KResource) v.getTag();
-            showDeleteTipsDialog2("删除此录音?", item);
+            showDeleteTipsDialog("删除此录音?", item);
         }
     };
 
@@ -2207,7 +2207,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 return;
             }
             KModelCell.KResource item = (KModelCell.KResource) v.getTag();
-            showDeleteTipsDialog2("删除此图片?", item);
+            showDeleteTipsDialog("删除此图片?", item);
         }
     };
 
@@ -2250,7 +2250,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 return;
             }
             KModelCell.KResource item = (KModelCell.KResource) v.getTag();
-            showDeleteTipsDialog2("删除此视频?", item);
+            showDeleteTipsDialog("删除此视频?", item);
         }
     };
 
@@ -2264,7 +2264,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 return;
             }
             KModelCell.KResource item = (KModelCell.KResource) v.getTag();
-            showDeleteTipsDialog2("删除此音频?", item);
+            showDeleteTipsDialog("删除此音频?", item);
         }
     };
 

@@ -904,7 +904,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		// onto the item above, and only when that item has type value 1. Example: "ab" above and
 		// "cd" focused become "abcd", with the cursor after "ab".
 		if (index == 0) {
-			int position = getInputPosition3();
+			int position = getInputPosition();
 			Logger.debug(LOG_TAG, "onBackspacePress()", position);
 			SuCaiEditShareItemView itemView = (SuCaiEditShareItemView) itemListView.getChildAt(position - 1);
 			// Covers the case where no item view sits above the focused one, as when the focused
@@ -1043,7 +1043,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			state.count = 0;
 			state.paths.clear();
 			state.urls.clear();
-			final int position = getInputPosition3();
+			final int position = getInputPosition();
 			for (int c = 0; c < list.size(); c++) {
 				final ImageItem item = list.get(c);
 				if (null == item) {
@@ -1207,7 +1207,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					// the focused text. The text after the cursor follows them, prefixed by the
 					// dose count. With 3 images at position p, images take p+1 to p+3 and the text
 					// p+4.
-					int position = getInputPosition3();
+					int position = getInputPosition();
 					for (int i = 0; i < record.getImgFilesList().size(); i++) {
 						long timestamp = System.currentTimeMillis() + (long) Math.random() % 100;
 						KResource imageResource = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(timestamp).setFileUrl(record.getImgFilesList().get(i)).build();
@@ -1233,7 +1233,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 
 	private void insertTextAt(final String text) {
 		// 向当前需要插入文字的编辑框中添加文字。
-		final int position = getInputPosition3();
+		final int position = getInputPosition();
 		Logger.debug(LOG_TAG, "insertText()", position, text);
 		ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 			@Override
@@ -1298,7 +1298,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 								// 删除已上传的临时文件。
 								FileUtils.delete(imagePath);
 								Logger.debug(LOG_TAG, "addUploadFilePathAndAdd()", "id", fileId, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
-								final int position = getInputPosition3();
+								final int position = getInputPosition();
 								final KResource imageResource = KResource.newBuilder().setType(EAttachType.EAT_Image).setClientTimeStamp(System.currentTimeMillis()).setFileUrl(url).build();
 								// runOn main thread.
 								ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
@@ -1348,7 +1348,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					}
 					Logger.debug(LOG_TAG, "handleRecord() EAT_Audio", "id", fileId, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl);
 					final KResource target = KResource.newBuilder(audioResource).setFileUrl(url).build();
-					final int position = getInputPosition3();
+					final int position = getInputPosition();
 					// runOn main thread.
 					ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 							@Override
@@ -1365,7 +1365,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	/**
 	 * 获取当前的输入项。
 	 */
-	private int getInputPosition3() {
+	private int getInputPosition() {
 		Logger.debug(LOG_TAG, "getInputPosition() 素材");
 		int count = currentResources.getList19().size();
 		// The last focused text item wins. When no text item has focus, 0 is returned, so inserts
@@ -1572,7 +1572,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		}
 		Logger.info(LOG_TAG, "handleNote())", mark, list.size());
 		// 素材与文字交替插入。
-		int position = getInputPosition3();
+		int position = getInputPosition();
 		for (int i = 0; i < list.size(); i++) {
 			KResource target = list.get(i);
 			if (null == target) {
