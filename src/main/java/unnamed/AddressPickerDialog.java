@@ -150,9 +150,9 @@ public class AddressPickerDialog extends Dialog implements
         districtWheel.setCurrentItem(indexOfDistrict(selectedDistrict));
         districtWheel.addChangedListener(new OnWheelChangedListener() {
             @Override
-            public void onChanged(WheelView tempValue, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String currentText = (String) districtAdapter
-                        .getItemText(tempValue.getCurrentItem());
+                        .getItemText(wheel.getCurrentItem());
                 selectedDistrict = currentText;
                 highlightSelected(currentText, districtAdapter);
             }
@@ -161,14 +161,14 @@ public class AddressPickerDialog extends Dialog implements
         districtWheel.addScrollListener(new OnWheelScrollListener() {
 
             @Override
-            public void onScrollStarted(WheelView tempValue) {
+            public void onScrollStarted(WheelView wheel) {
 
             }
 
             @Override
-            public void onScrollFinished(WheelView tempValue) {
+            public void onScrollFinished(WheelView wheel) {
                 String currentText = (String) districtAdapter
-                        .getItemText(tempValue.getCurrentItem());
+                        .getItemText(wheel.getCurrentItem());
                 highlightSelected(currentText, districtAdapter);
             }
 
@@ -193,13 +193,13 @@ public class AddressPickerDialog extends Dialog implements
         cityWheel.addScrollListener(new OnWheelScrollListener() {
 
             @Override
-            public void onScrollStarted(WheelView tempValue) {
+            public void onScrollStarted(WheelView wheel) {
 
             }
 
             @Override
-            public void onScrollFinished(WheelView tempValue) {
-                String currentText = (String) cityAdapter.getItemText(tempValue
+            public void onScrollFinished(WheelView wheel) {
+                String currentText = (String) cityAdapter.getItemText(wheel
                         .getCurrentItem());
                 highlightSelected(currentText, cityAdapter);
 
@@ -231,13 +231,13 @@ public class AddressPickerDialog extends Dialog implements
         provinceWheel.addScrollListener(new OnWheelScrollListener() {
 
             @Override
-            public void onScrollStarted(WheelView tempValue) {
+            public void onScrollStarted(WheelView wheel) {
 
             }
 
             @Override
-            public void onScrollFinished(WheelView tempValue) {
-                String currentText = (String) provinceAdapter.getItemText(tempValue
+            public void onScrollFinished(WheelView wheel) {
+                String currentText = (String) provinceAdapter.getItemText(wheel
                         .getCurrentItem());
                 highlightSelected(currentText, provinceAdapter);
 
