@@ -125,8 +125,8 @@ public abstract class BaseTabListPage extends BasePage {
                     LinearLayout.LayoutParams.MATCH_PARENT, 1);
             convertView.setLayoutParams(param);
 
-            TextView temp = (TextView) convertView.findViewById(R.id.tab_title_text);
-            temp.setText(tabModels.get(i).getTitle());
+            TextView titleText = (TextView) convertView.findViewById(R.id.tab_title_text);
+            titleText.setText(tabModels.get(i).getTitle());
 
             // The view id is the tab index. The click handler passes it straight to the pager, so
             // a tap on title 2 selects page 2.
@@ -226,8 +226,8 @@ public abstract class BaseTabListPage extends BasePage {
                 Logger.debug(LOG_TAG, "setCurrentViewItem()", 1);
 
                 FrameLayout convertView = (FrameLayout) tabTitleLayout.getChildAt(defaultTabIndex);
-                TextView temp = (TextView) convertView.findViewById(R.id.tab_title_text);
-                temp.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
+                TextView titleText = (TextView) convertView.findViewById(R.id.tab_title_text);
+                titleText.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
                 convertView.findViewById(R.id.tab_title_bar).setVisibility(View.VISIBLE);
                 convertView.setClickable(false);
             }
@@ -290,14 +290,14 @@ public abstract class BaseTabListPage extends BasePage {
      */
     private void updateTabStyle(int oldP, int newP) {
         FrameLayout convertGap = (FrameLayout) tabTitleLayout.getChildAt(oldP);
-        TextView temp = (TextView) convertGap.findViewById(R.id.tab_title_text);
+        TextView oldTitleText = (TextView) convertGap.findViewById(R.id.tab_title_text);
         // --- no focused ---
         FrameLayout convertSel = (FrameLayout) tabTitleLayout.getChildAt(newP);
-        TextView tempSel = (TextView) convertSel.findViewById(R.id.tab_title_text);
+        TextView newTitleText = (TextView) convertSel.findViewById(R.id.tab_title_text);
         // --- focused ---
         // 字体颜色
-        temp.setTextColor(SkinManager.getInstance().getColor(R.color.tab_common_color));
-        tempSel.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
+        oldTitleText.setTextColor(SkinManager.getInstance().getColor(R.color.tab_common_color));
+        newTitleText.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
         // 小蓝条
         convertGap.findViewById(R.id.tab_title_bar).setVisibility(View.INVISIBLE);
         convertSel.findViewById(R.id.tab_title_bar).setVisibility(View.VISIBLE);

@@ -295,12 +295,12 @@ public class DaySignPage extends BasePage {
 						}
 					});
 				} else {
-					final SignInfoDao.SignInfo o = info;
+					final SignInfoDao.SignInfo signInfo = info;
 					ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
 						@Override
 						public void run() {
-							continuousSignView.setText("连续签到第" + o.dayNum + "天，积分+" + o.pointInc);
+							continuousSignView.setText("连续签到第" + signInfo.dayNum + "天，积分+" + signInfo.pointInc);
 						}
 					}));
 				}
