@@ -66,9 +66,9 @@ public class CaseEditPage extends BasePage {
 
             // The cast holds because fillItems only ever builds PatientItem2 entries with this
             // listener.
-            PatientItem2 bim = (PatientItem2)item;
-            KModelCase.KPatientItem patientItem = bim.getItem();
-            bim.getText();
+            PatientItem2 clickedItem = (PatientItem2)item;
+            KModelCase.KPatientItem patientItem = clickedItem.getItem();
+            clickedItem.getText();
 
             if(patientItem == null) {
                 Logger.error(LOG_TAG,"onClick() IItemClickListener null");
@@ -377,7 +377,7 @@ public class CaseEditPage extends BasePage {
 
     private void fillItems(boolean forward) {
         List<KModelCase.KPatientItem> patientItems = kCase.getPatientItemsList();
-        List<PatientItem2> patientItem1s = new ArrayList<>();
+        List<PatientItem2> patientItemModels = new ArrayList<>();
 
         if (patientItems != null) {
             int n = patientItems.size();
@@ -394,7 +394,7 @@ public class CaseEditPage extends BasePage {
                     String itemTypeName = i == 0 ? "初诊" : "复诊";
                     PatientItem2 patientItem2 = new PatientItem2(pi,itemTypeName);
                     patientItem2.setRenderer(itemClickListener);
-                    patientItem1s.add(patientItem2);
+                    patientItemModels.add(patientItem2);
 
                 }
             } else {
@@ -408,12 +408,12 @@ public class CaseEditPage extends BasePage {
                     String itemTypeName = i == 0 ? "初诊" : "复诊";
                     PatientItem2 patientItem2 = new PatientItem2(pi,itemTypeName);
                     patientItem2.setRenderer(itemClickListener);
-                    patientItem1s.add(patientItem2);
+                    patientItemModels.add(patientItem2);
                 }
             }
         }
 
-        refreshDataMode(patientItem1s);
+        refreshDataMode(patientItemModels);
     }
 
     /**
@@ -475,14 +475,14 @@ public class CaseEditPage extends BasePage {
         return patientItems;
     }
 
-    private void refreshDataMode(List<PatientItem2> items1) {
+    private void refreshDataMode(List<PatientItem2> newItems) {
         Logger.debug(LOG_TAG, "refreshDataMode()");
-        if (items1 != null) {
-            int n = items1.size();
+        if (newItems != null) {
+            int n = newItems.size();
         }
 
         items.clear();
-        items.addAll(items1);
+        items.addAll(newItems);
         adapter.notifyDataSetChanged();
     }
 
@@ -542,7 +542,7 @@ public class CaseEditPage extends BasePage {
             return;
         }
 
-        String tempStr;
+        String summary;
         KModelCell.KPatient patient;
         switch (resultType) {
 
@@ -563,11 +563,11 @@ public class CaseEditPage extends BasePage {
             }break;
             case REQUEST_EDIT_SUMMARY:{//修改主诉
 
-                tempStr = data.getExtras().getString("v2");
-                Logger.info(LOG_TAG, "onActivityResult()", "summary", tempStr);
+                summary = data.getExtras().getString("v2");
+                Logger.info(LOG_TAG, "onActivityResult()", "summary", summary);
 
                 KModelCase.KCaseBase base = KModelCase.KCaseBase.newBuilder(kCase.getBase())
-                        .setSummary(tempStr)
+                        .setSummary(summary)
                         .build();
                 updateCaseBase(base);
             }break;
