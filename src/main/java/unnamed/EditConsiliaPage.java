@@ -1559,7 +1559,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                         for (int i = 0; i < recipelRecord.getImgFilesList().size(); i++) {
                             final long uploadTag = System.currentTimeMillis() + (long) (Math.random() * 100) % 100;
 
-                            KModelCell.KResource data2 = KModelCell.KResource.newBuilder()
+                            KModelCell.KResource imageResource = KModelCell.KResource.newBuilder()
                                     .setType(KModelCell.EAttachType.EAT_Image)
                                     .setClientTimeStamp(uploadTag)
                                     .setFileUrl(recipelRecord.getImgFilesList().get(i))
@@ -1567,7 +1567,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
 
                             // Images go at index+1 upward, and the remainder text after them. With
                             // index 0 and two images: images at 1 and 2, remainder at 3.
-                            addSucai(index + i + 1, data2);
+                            addSucai(index + i + 1, imageResource);
                         }
 
                         // The remaining text starts with the dose count line.
@@ -1653,7 +1653,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         // and the failure is only logged.
         CommonEngine.getInstance().uploadAmr(amrFilePath, new CommonEngine.UploadCallback() {
             @Override
-            public void onUploaded(long tag2, int retCode, int dataRetCode, String dataRetString, String id, String relativeUrl, String absoluteUrl, KCore.KFileUrl fileUrl) {
+            public void onUploaded(long requestId, int retCode, int dataRetCode, String dataRetString, String id, String relativeUrl, String absoluteUrl, KCore.KFileUrl fileUrl) {
                 if (retCode == 0 && dataRetCode == 0) {
                     Logger.d(TAG, "handleRecord() EAT_Audio"
                             , "id", id, "relativeUrl", relativeUrl, "absoluteUrl", absoluteUrl
@@ -1883,7 +1883,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 BitmapCacheManager.uploadBitmapPath2(0, filePath,
                         new CommonEngine.UploadCallback() {
                             @Override
-                            public void onUploaded(long tag2, int retCode, int dataRetCode, String dataRetString, String id, String relativeUrl, String absoluteUrl, final KCore.KFileUrl fileUrl) {
+                            public void onUploaded(long requestId, int retCode, int dataRetCode, String dataRetString, String id, String relativeUrl, String absoluteUrl, final KCore.KFileUrl fileUrl) {
                                 if (retCode == 0 && dataRetCode == 0 && fileUrl != null) {
                                     FileUtils.deleteFile(filePath);
 
