@@ -91,8 +91,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 				if ("保存图片".equals(selected)) {
 					// Captures the card layout for types 213 and 214, and the invite layout for
 					// type 212.
-					Bitmap b = BitmapCacheManager.captureView(codeLayout);
-					BitmapCacheManager.saveToLocal2(context, b);
+					BitmapCacheManager.saveToLocal2(context, BitmapCacheManager.captureView(codeLayout));
 				}
 			}
 		}, null);
@@ -482,8 +481,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 				Drawable defaultAvatarDrawable = SkinManager.getInstance().getDrawable(R.drawable.icon);
 				bitmap = ImageUtils2.drawableToBitmap(defaultAvatarDrawable);
 			}
-			WeixinEngine wx = WeixinEngine.getInstance2();
-			wx.share(1, loader.cardListener.title, loader.url, 
+			WeixinEngine.getInstance2().share(1, loader.cardListener.title, loader.url, 
 					loader.cardListener.description.toString(),
 					bitmap, null, null, loader.shareType, new ShareResultCallback());
 		}

@@ -677,8 +677,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                     }));
                     int rotation = getRotation();
                     Logger.debug(TAG, "rotate", rotation);
-                    final Bitmap result2 = ImageUtils2.rotateBitmap(result, rotation);
-                    saveBitmapAsync(type, result2);
+                    saveBitmapAsync(type, ImageUtils2.rotateBitmap(result, rotation));
                 }
             }));
         }

@@ -1540,8 +1540,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                 case 1:
                     KModelRecipel.KRecipelBook recipelBook =
                             (KModelRecipel.KRecipelBook) data.getExtras().get("KRecipelBook");
-                    String textBook = PriceFormatter.recipelBookToText(recipelBook);
-                    insertText(textBook);
+                    insertText(PriceFormatter.recipelBookToText(recipelBook));
                     break;
 
                 case 3:
@@ -1611,8 +1610,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
-                View one = sucaiListView.getChildAt(position);
-                SuCaiEditShareItemView item = (SuCaiEditShareItemView) one;
+                SuCaiEditShareItemView item = (SuCaiEditShareItemView) sucaiListView.getChildAt(position);
                 KnifeText knifeText = item.getKnifeText();
                 int start = knifeText.getSelectionStart();
 
