@@ -86,8 +86,8 @@ public class AllAttentionUserFragment extends Fragment {
         @Override
         public void onClick(BaseItemModel baseItem, int index) {
             Logger.d(TAG, "onClick() mIItemClickListener");
-            CardInfoItemModel t = (CardInfoItemModel) baseItem;
-            KRegist.KUserId user = (KRegist.KUserId) t.getTag();
+            CardInfoItemModel cardItem = (CardInfoItemModel) baseItem;
+            KRegist.KUserId user = (KRegist.KUserId) cardItem.getTag();
             Logger.d(TAG, "onClick() mIItemClickListener", user);
             // A card without a KUserId tag ignores the click instead of opening a user page.
             if (user == null) {

@@ -1390,18 +1390,18 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		// Cuts the focused box at its cursor. Example: "abc|de" leaves "abc" in the box and
 		// returns "de", both as HTML. SpannedString keeps styling such as bold across the cut. The
 		// box keeps focus with the cursor at its end.
-		SuCaiEditShareItemView itemView2 = (SuCaiEditShareItemView) itemListView.getChildAt(position);
-		KnifeText textEdit2 = itemView2.getKnifeText();
-		int selection = textEdit2.getSelectionStart();
-		CharSequence editStr1 = textEdit2.getText().subSequence(0, selection);
-		CharSequence editStr2 = textEdit2.getText().subSequence(selection, textEdit2.length());
-		Logger.debug(LOG_TAG, "insertSucai()", "editStr1", selection, editStr1);
-		Logger.debug(LOG_TAG, "insertSucai()", "editStr2", editStr2);
-		textEdit2.b(Html.toHtml(new SpannedString(editStr1)));
+		SuCaiEditShareItemView itemView = (SuCaiEditShareItemView) itemListView.getChildAt(position);
+		KnifeText textEdit = itemView.getKnifeText();
+		int selection = textEdit.getSelectionStart();
+		CharSequence textBeforeCursor = textEdit.getText().subSequence(0, selection);
+		CharSequence textAfterCursor = textEdit.getText().subSequence(selection, textEdit.length());
+		Logger.debug(LOG_TAG, "insertSucai()", "editStr1", selection, textBeforeCursor);
+		Logger.debug(LOG_TAG, "insertSucai()", "editStr2", textAfterCursor);
+		textEdit.b(Html.toHtml(new SpannedString(textBeforeCursor)));
 		// keep the cursor in textEdit.
-		textEdit2.requestFocus();
-		textEdit2.setSelection(textEdit2.getEditableText().length());
-		return Html.toHtml(new SpannedString(editStr2));
+		textEdit.requestFocus();
+		textEdit.setSelection(textEdit.getEditableText().length());
+		return Html.toHtml(new SpannedString(textAfterCursor));
 	}
 
 	/**
