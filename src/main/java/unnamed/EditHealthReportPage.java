@@ -1061,8 +1061,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 				}
 				BitmapCacheManager.getInstance().getBitmap2(0L, item.path, false, null, 1, Integer.MAX_VALUE, true, new BitmapCacheManager.GotBitmapListener() {
 						@Override
-						public void onGotBitmapOnThread(long id, boolean isUrl, int w, String sp, String su, Bitmap p) {
-							if (null == p) {
+						public void onGotBitmapOnThread(long tagId, boolean callbackOnUiThread, int type, String urlPre, String fileCacheKey, Bitmap bitmap) {
+							if (null == bitmap) {
 
 								skipImportItem(state, list.size(), position);
 								return;
@@ -1071,7 +1071,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 								// now + count + a random 0..99. The upload callback uses this same
 								// value to ignore replies for other uploads.
 								final long timestamp = System.currentTimeMillis() + state.count + (long) (Math.random() * 100);
-								final String tempPath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), p,
+								final String tempPath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap,
 										timestamp + ".jpg");
 								
 								BitmapCacheManager.uploadBitmapPath2(timestamp, tempPath, new CommonEngine.UploadCallback() {
@@ -1114,7 +1114,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 														BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath, 0, -Integer.MAX_VALUE, true,
 															new BitmapCacheManager.GotBitmapListener() {
 																@Override
-																public void onGotBitmapOnThread(long iden, boolean isUrl, int w, String sp, String su, Bitmap p) {
+																public void onGotBitmapOnThread(long tagId, boolean callbackOnUiThread, int type, String urlPre, String fileCacheKey, Bitmap bitmap) {
 																}
 															});
 													}
@@ -1273,8 +1273,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 		BitmapCacheManager.getInstance().getBitmap2(0L, path, false, path, 1, Integer.MAX_VALUE, false,
 			new BitmapCacheManager.GotBitmapListener() {
 				@Override
-				public void onGotBitmapOnThread(long id, boolean isUrl, int w, String sp, String su, final Bitmap p) {
-					if (null == p) {
+				public void onGotBitmapOnThread(long tagId, boolean callbackOnUiThread, int type, String urlPre, String fileCacheKey, final Bitmap bitmap) {
+					if (null == bitmap) {
 						Logger.error(LOG_TAG, new Object[] { "addUploadFilePathAndAdd() onGotBitmap() null == bitmap" });
 						dismissProgress();
 						ToastUtil.show(context, "导入图片失败");
@@ -1285,7 +1285,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 					// then deleted as well.
 					FileUtils.delete(path);
 					String timestamp = System.currentTimeMillis() + ".jpg";
-					final String imagePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), p, timestamp);
+					final String imagePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, timestamp);
 					BitmapCacheManager.uploadBitmapPath2(0L, imagePath, new CommonEngine.UploadCallback() {
 							@Override
 							public void onUploaded(long id, int retCode, int dataRetCode, String dataRetString, String fileId, String relativeUrl, String absoluteUrl, final KFileUrl url) {
@@ -1317,7 +1317,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 											BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath2, 0, Integer.MAX_VALUE, true,
 												new BitmapCacheManager.GotBitmapListener() {
 													@Override
-													public void onGotBitmapOnThread(long id, boolean isUrl, int w, String sp, String su, Bitmap p) {
+													public void onGotBitmapOnThread(long tagId, boolean callbackOnUiThread, int type, String urlPre, String fileCacheKey, Bitmap bitmap) {
 													}
 												});
 										}
@@ -1551,7 +1551,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 											String imageUrl = BitmapCacheManager.toAbsolutePath(url.getRelativeUrl());
 											BitmapCacheManager.getInstance().getBitmap2(0L, imageUrl, true, imagePath, 0, -Integer.MAX_VALUE, true, new BitmapCacheManager.GotBitmapListener() {
 												@Override
-												public void onGotBitmapOnThread(long id, boolean isUrl, int w, String sp, String su, Bitmap p) {
+												public void onGotBitmapOnThread(long tagId, boolean callbackOnUiThread, int type, String urlPre, String fileCacheKey, Bitmap bitmap) {
 
 												}
 											});
