@@ -530,7 +530,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
         Logger.debug(TAG, "saveBitmapToFile()", bitmap.getWidth(), bitmap.getHeight());
         saving = true;
         long saveStartTime = System.currentTimeMillis();
-        // The file name is the millisecond timestamp, for example timestamp = 1234 gives "1234.jpg". The
+        // The file name is the millisecond timestamp, for example 1234 gives "1234.jpg". The
         // same timestamp is stored as the frame timestamp.
         String fileName = timestamp + ".jpg";
         byte[] imageBytes = BitmapCacheManager.compressToBytes(bitmap, 2048, TAG + "Compress");
