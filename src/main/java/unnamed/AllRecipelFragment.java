@@ -243,25 +243,25 @@ public class AllRecipelFragment extends BasePage {
                             totalCount = page.getTotalCount();
                             currentPage = 0;
                             //更新Book数据
-                            ByteString bs = page.getList();
-                            KModelRecipel.KListBook pl = null;
+                            ByteString listBytes = page.getList();
+                            KModelRecipel.KListBook bookList = null;
                             try {
-                                pl = KListBook.parseFrom(bs);
+                                bookList = KListBook.parseFrom(listBytes);
                             } catch (InvalidProtocolBufferException e) {
                                 Logger.info(TAG, "handleRecipelBookData() refresh", e.toString());
                                 e.printStackTrace();
 
                             }
 
-                            recipelData.addAllToTail(pl.getListList());
+                            recipelData.addAllToTail(bookList.getListList());
                             // Built on the callback's thread. Only the finished list is handed to
                             // the UI thread.
-                            final ArrayList<BookCoverAdapter.BookItem> bis = transformBooks(recipelData.getList17());
+                            final ArrayList<BookCoverAdapter.BookItem> bookItems = transformBooks(recipelData.getList17());
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    refreshData(bis);
+                                    refreshData(bookItems);
                                     gridView.stopLoading();
 
                                 }
@@ -308,22 +308,22 @@ public class AllRecipelFragment extends BasePage {
                             totalCount = page.getTotalCount();
                             currentPage = np;
                             //更新Book数据
-                            ByteString bs = page.getList();
-                            KModelRecipel.KListBook pl = null;
+                            ByteString listBytes = page.getList();
+                            KModelRecipel.KListBook bookList = null;
                             try {
-                                pl = KListBook.parseFrom(bs);
+                                bookList = KListBook.parseFrom(listBytes);
                             } catch (InvalidProtocolBufferException e) {
                                 Logger.info(TAG, "handleRecipelBookData() refresh", e.toString());
                                 e.printStackTrace();
 
                             }
-                            recipelData.addAllToTail(pl.getListList());
-                            final int count = pl.getListList().size();
-                            final ArrayList<BookCoverAdapter.BookItem> bis = transformBooks(recipelData.getList17());
+                            recipelData.addAllToTail(bookList.getListList());
+                            final int count = bookList.getListList().size();
+                            final ArrayList<BookCoverAdapter.BookItem> bookItems = transformBooks(recipelData.getList17());
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshData(bis);
+                                    refreshData(bookItems);
                                     gridView.resetLoading();
                                     Logger.verbose(TAG, "handleRecipelBookData()", count, 15);
                                     // A page of 15 sets type 1. A page of 7, or an empty one, sets
@@ -358,13 +358,13 @@ public class AllRecipelFragment extends BasePage {
      * pass it on. An empty list gives an empty result.
      */
     private ArrayList<BookCoverAdapter.BookItem> transformBooks
-            (List<KBook> bs) {
+            (List<KBook> kBooks) {
 
         ArrayList<BookCoverAdapter.BookItem> books = new ArrayList<BookCoverAdapter.BookItem>();
-        for (int i = 0; i < bs.size(); i++) {
+        for (int i = 0; i < kBooks.size(); i++) {
             BookCoverAdapter.BookItem item = new BookCoverAdapter.BookItem();
-            item.title = bs.get(i).getName();
-            item.book = bs.get(i);
+            item.title = kBooks.get(i).getName();
+            item.book = kBooks.get(i);
             Logger.verbose(TAG, "transform()", item.title);
             books.add(item);
         }
@@ -395,12 +395,12 @@ public class AllRecipelFragment extends BasePage {
         // passed up with select.recipel.type 1, and this activity then closes.
         if (requestCode == 1) {
                 //选择处方成功将选择的处方返回
-                Bundle src = data.getExtras();
+                Bundle extras = data.getExtras();
             int type = 1;
-                KRecipelBook rcr = (KRecipelBook) src.get("KRecipelBook");
+                KRecipelBook recipelBook = (KRecipelBook) extras.get("KRecipelBook");
             Intent in=new Intent();
                 in.putExtra("select.recipel.type",type);
-                in.putExtra("KRecipelBook",rcr);
+                in.putExtra("KRecipelBook",recipelBook);
                 getBaseActivity().setResult(Activity.RESULT_OK,in);
 
                 getBaseActivity().finish();
