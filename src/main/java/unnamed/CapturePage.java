@@ -715,9 +715,9 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
                 // With no bitmap passed in, the thumbnail falls back to the newest frame's bitmap.
                 ArrayList<CaptureEngine.CapturedFrame> frames = CaptureEngine.getInstance().getFrames();
                 if (frames.size() > 0) {
-                    CaptureEngine.CapturedFrame f = frames.get(frames.size() - 1);
-                    if (null != f && null != f.bitmap) {
-                        thumbnailView.setImageBitmap(f.bitmap);
+                    CaptureEngine.CapturedFrame newestFrame = frames.get(frames.size() - 1);
+                    if (null != newestFrame && null != newestFrame.bitmap) {
+                        thumbnailView.setImageBitmap(newestFrame.bitmap);
                     }
                 }
             }

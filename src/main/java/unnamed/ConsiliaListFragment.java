@@ -488,8 +488,8 @@ public class ConsiliaListFragment extends BasePage {
 
         private final WeakReference<ConsiliaListFragment> ref;
 
-        private SearchCallback(final ConsiliaListFragment f) {
-            ref = new WeakReference(f);
+        private SearchCallback(final ConsiliaListFragment fragment) {
+            ref = new WeakReference(fragment);
         }
 
         @Override
