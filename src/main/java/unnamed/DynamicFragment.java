@@ -596,11 +596,11 @@ public class DynamicFragment extends BaseFeedFragment {
                     }));
                     break;
                 case 10137:
-                    final KTopic topic2 = (KTopic) data[0];
+                    final KTopic updatedTopic = (KTopic) data[0];
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            updateTopic(topic2, true);
+                            updateTopic(updatedTopic, true);
                         }
                     }));
                     break;
