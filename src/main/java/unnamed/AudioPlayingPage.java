@@ -255,9 +255,9 @@ public class AudioPlayingPage extends BasePage
      */
     private void reportTermRead()
     {
-        KPair p = KPair.newBuilder().setKey("KTerm.termId").setValue(currentTerm.getTermId()).build();
+        KPair termIdPair = KPair.newBuilder().setKey("KTerm.termId").setValue(currentTerm.getTermId()).build();
         List<KPair> param = new ArrayList<>();
-        param.add(p);
+        param.add(termIdPair);
         CommonEngine.reportEventWithParams(EReport.ERPT_Term_Read_Finish, param);
     }
     

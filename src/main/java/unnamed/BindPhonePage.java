@@ -89,9 +89,9 @@ public class BindPhonePage extends BasePage {
             task.cancel();
             countdownTask = null;
         }
-        Timer t = countdownTimer;
-        if (t != null) {
-            t.cancel();
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
             countdownTimer = null;
         }
     }
@@ -176,9 +176,9 @@ public class BindPhonePage extends BasePage {
                                                         task.cancel();
                                                         countdownTask = null;
                                                     }
-                                                    Timer t = countdownTimer;
-                                                    if (t != null) {
-                                                        t.cancel();
+                                                    Timer timer = countdownTimer;
+                                                    if (timer != null) {
+                                                        timer.cancel();
                                                         countdownTimer = null;
                                                     }
                                                 }

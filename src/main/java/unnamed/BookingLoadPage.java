@@ -73,19 +73,19 @@ public class BookingLoadPage extends BasePage {
 			@Override
 			public void onFinish(int sn, KCore.ECmd cmd, int ret, int specificRet, String errMsg, GeneratedMessage rsp) {
 				if (ret == 0 && specificRet == 0 && rsp != null) {
-					final List<KModelInquiry.KDayReserNum> lst = ((KModelInquiry.SCGetReservationNoByPeriod) rsp).getReserNumList();
-					final ArrayList<BookingNumberBean> bnlst = new ArrayList<>();
-					for (int i = 0; i < lst.size(); i++) {
-						KModelInquiry.KReservationNum rn = lst.get(i).getNum();
+					final List<KModelInquiry.KDayReserNum> dayReserNums = ((KModelInquiry.SCGetReservationNoByPeriod) rsp).getReserNumList();
+					final ArrayList<BookingNumberBean> bookingNumbers = new ArrayList<>();
+					for (int i = 0; i < dayReserNums.size(); i++) {
+						KModelInquiry.KReservationNum reservationNum = dayReserNums.get(i).getNum();
 						// Arguments must follow BookingNumberBean's constructor order. The pm pair
 						// is passed as number then sum, while the am pair is passed as sum then
 						// number.
-						BookingNumberBean bn = new BookingNumberBean(lst.get(i).getDay(), rn.getAmSum(), rn.getAmNum(),
-								rn.getSum(), rn.getNum(), rn.getPmNum(), rn.getPmSum());
-						addBookingNumber(bnlst, bn);
+						BookingNumberBean bookingNumber = new BookingNumberBean(dayReserNums.get(i).getDay(), reservationNum.getAmSum(), reservationNum.getAmNum(),
+								reservationNum.getSum(), reservationNum.getNum(), reservationNum.getPmNum(), reservationNum.getPmSum());
+						addBookingNumber(bookingNumbers, bookingNumber);
 					}
 					// The cache is written on the callback thread before navigation is posted.
-					BookingCache.getInstance().saveBookingNumbers(bnlst);
+					BookingCache.getInstance().saveBookingNumbers(bookingNumbers);
 					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
 						@Override
@@ -118,16 +118,16 @@ public class BookingLoadPage extends BasePage {
 	 * Keeps the first entry for each day and drops later ones with the same day. The check is a
 	 * linear scan, so building the list is quadratic in its length.
 	 */
-	private void addBookingNumber(List<BookingNumberBean> lst, BookingNumberBean bn) {
+	private void addBookingNumber(List<BookingNumberBean> bookingNumbers, BookingNumberBean bookingNumber) {
 		boolean shouldAdd = true;
-		for (int i = 0; i < lst.size(); i++) {
-			if (lst.get(i).getDay().equals(bn.getDay())) {
+		for (int i = 0; i < bookingNumbers.size(); i++) {
+			if (bookingNumbers.get(i).getDay().equals(bookingNumber.getDay())) {
 				shouldAdd = false;
 				break;
 			}
 		}
 		if (shouldAdd) {
-			lst.add(bn);
+			bookingNumbers.add(bookingNumber);
 		}
 	}
 
