@@ -411,8 +411,8 @@ public abstract class BaseListFragment2 extends Fragment
       // Skipped when the view is already in a parent, for example still attached from an earlier
       // instantiateItem.
       if (view.getParent() == null) {
-        ViewPager cvp = (ViewPager) container;
-        cvp.addView(view, 0);
+        ViewPager pager = (ViewPager) container;
+        pager.addView(view, 0);
       }
       return view;
     }

@@ -319,9 +319,9 @@ public class ConsiliaListFragment extends BasePage {
         // This header appears only alongside the search title bar.
         if (fromType == FROM_TYPE_1 && selectMode) {
             TextView tv = new TextView(context);
-            int pd = ImageUtils2.dpToPx(context, 10.0F);
+            int padding = ImageUtils2.dpToPx(context, 10.0F);
 
-            tv.setPadding(2 * pd, 2 * pd, pd, pd);
+            tv.setPadding(2 * padding, 2 * padding, padding, padding);
             tv.setText("关注的人");
 
             tv.setTextColor(context.getResources().getColor(R.color.gray));
@@ -335,7 +335,7 @@ public class ConsiliaListFragment extends BasePage {
 
     }
 
-    private void showList(List<CardInfoItemModel> list, int cc, int sc) {
+    private void showList(List<CardInfoItemModel> list, int pageSize, int totalSize) {
         // A null or empty list shows emptyView and leaves items and the adapter unchanged.
         if (list != null && list.size() > 0) {
             emptyView.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class ConsiliaListFragment extends BasePage {
 
             listAdapter.notifyDataSetChanged();
 
-            if (cc == 0 || cc < sc) {
+            if (pageSize == 0 || pageSize < totalSize) {
                 listView.setResultType(2);
             } else {
                 listView.setResultType(1);
