@@ -10,8 +10,9 @@ import cyviro.core.KCore;
 public interface NetworkCallback {
 
     /**
-     * Receives the error code, command, sequence numbers, url and decoded message of one response.
+     * Receives the sequence number, command, result code, data result code and text, and decoded
+     * message of one response.
      */
-    void onFinish(int errCode, KCore.ECmd eCmd, int seqNo, int subSeqNo, String url, GeneratedMessage message);
+    void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage data);
 
 }
