@@ -334,7 +334,7 @@ public class ItemViewFactory<T extends View> {
             // shorter array throws ArrayIndexOutOfBoundsException rather than giving an empty
             // slot, so empty slots must be present as null entries. A model that goes through all
             // ten create*View calls needs exactly ten entries.
-            ItemBinder element = ((ElementItemModel) data).getItems()[location];
+            ItemBinder element = data.getItems()[location];
             // A null element builds no view. The method falls through to return null, and the
             // caller stores null in locationViews.
             if (element != null) {
@@ -479,7 +479,7 @@ public class ItemViewFactory<T extends View> {
                                         // state is written into the model the item shows now. That
                                         // model must still hold a SwitchCheckBoxElement at this
                                         // slot, or the cast throws ClassCastException.
-                                        ElementItemModel elementItemModel = (ElementItemModel) data;
+                                        ElementItemModel elementItemModel = data;
                                         ItemBinder[] items = elementItemModel.getItems();
                                         SwitchCheckBoxElement switchCheckBoxItem = (SwitchCheckBoxElement) items[finalLocation];
                                         ItemStateModel itemStateModel = switchCheckBoxItem.getData();
@@ -2094,7 +2094,7 @@ public class ItemViewFactory<T extends View> {
             // NullPointerException here. A type with no style case there, such as 14 or 21, throws
             // too unless its element is a CommonItemElement. Most other slots go through
             // createLayoutParams, which accepts a null style.
-            BaseModel model = getElementStyle(0, (ElementItemModel) data);
+            BaseModel model = getElementStyle(0, data);
             // A width or height of 0 means "not set" and becomes WRAP_CONTENT (-2). Any other
             // value, including MATCH_PARENT (-1), is passed through as a pixel size or layout
             // constant. Example: width 0 and height 120 give (-2, 120). An explicit size of 0
@@ -2144,7 +2144,7 @@ public class ItemViewFactory<T extends View> {
             // Same rule as slot 0: the style for slot 6 must resolve, otherwise this throws
             // NullPointerException. An empty slot 6 is not allowed whenever these params are
             // requested.
-            BaseModel model = getElementStyle(6, (ElementItemModel) data);
+            BaseModel model = getElementStyle(6, data);
             int width = (model.getWidth() != 0) ? model.getWidth() : RelativeLayout.LayoutParams.WRAP_CONTENT;
             int height = (model.getHeight() != 0) ? model.getHeight() : RelativeLayout.LayoutParams.WRAP_CONTENT;
             // A layout rule of 0 means "not set" and falls back to CENTER_VERTICAL.
@@ -2361,8 +2361,8 @@ public class ItemViewFactory<T extends View> {
             // itself is only passed on to super.onClick. getItems() is read again on each pass.
             // When a slot past index 9 has a handler, locationViews[i] throws
             // ArrayIndexOutOfBoundsException, so the items array must not exceed ten entries.
-            for (int i = 0; i < ((ElementItemModel) data).getItems().length; i++) {
-                BaseModel baseModel = getElementStyle(i, (ElementItemModel) data);
+            for (int i = 0; i < data.getItems().length; i++) {
+                BaseModel baseModel = getElementStyle(i, data);
                 if (baseModel != null) {
                     if (baseModel.getViewListener() != null) {
                         // The handler receives the slot's view, which is null when createView
@@ -2381,7 +2381,7 @@ public class ItemViewFactory<T extends View> {
          * gives WRAP_CONTENT. Unlike createLocation7Params, no layout rule is added.
          */
         private RelativeLayout.LayoutParams createLayoutParams(int locationIndex) {
-            BaseModel baseModel = getElementStyle(locationIndex, (ElementItemModel) data);
+            BaseModel baseModel = getElementStyle(locationIndex, data);
             int width = baseModel != null && baseModel.getWidth() != 0 ? baseModel.getWidth() : RelativeLayout.LayoutParams.WRAP_CONTENT;
             int height = baseModel != null && baseModel.getHeight() != 0 ? baseModel.getHeight() : RelativeLayout.LayoutParams.WRAP_CONTENT;
             return new RelativeLayout.LayoutParams(width, height);

@@ -922,7 +922,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                         NetworkEngine.this.netExecutor.execute(new Runnable() {
                             public void run() {
                                 try {
-                                    ServerItem serverItem = (ServerItem)items.get(0);
+                                    ServerItem serverItem = items.get(0);
                                     ECmd cmdId = serverItem.getCmd();
                                     ByteString serverItemData = serverItem.getData();
                                     GeneratedMessage resp = null;
@@ -1151,19 +1151,19 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
 
                     // A task cancelled after the drain is not sent but stays in pendingBySeq. It
                     // is still failed along with the rest of the batch.
-                    if (((NetworkEngine.PendingTask)pair.getValue()).state.isCancelled()) {
+                    if (pair.getValue().state.isCancelled()) {
                         continue;
                     }
 
-                    ((NetworkEngine.PendingTask)pair.getValue()).state.setStage(NetworkEngine.TaskState.STAGE_SENT);
-                    ByteString oData = PbUtil.toByteString(((NetworkEngine.PendingTask)pair.getValue()).request);
-                    ClientItem oClientItem = ClientItem.newBuilder().setCmd(((NetworkEngine.PendingTask)pair.getValue()).cmd).setSeqNo(((NetworkEngine.PendingTask)pair.getValue()).seqNo).setRefSeqNo(0).setIdent(((NetworkEngine.PendingTask)pair.getValue()).ident).setRetCode(ERetCode.ERC_SUCC).setData(oData).build();
+                    pair.getValue().state.setStage(NetworkEngine.TaskState.STAGE_SENT);
+                    ByteString oData = PbUtil.toByteString(pair.getValue().request);
+                    ClientItem oClientItem = ClientItem.newBuilder().setCmd(pair.getValue().cmd).setSeqNo(pair.getValue().seqNo).setRefSeqNo(0).setIdent(pair.getValue().ident).setRetCode(ERetCode.ERC_SUCC).setData(oData).build();
                     clientItems.add(oClientItem);
                     // The timer message's what is the seqNo, which handleResponse uses to cancel
                     // it.
-                    if (((NetworkEngine.PendingTask)pair.getValue()).timeoutMillis > 0L) {
-                        Logger.debug("NetworkEngine", "对seq : " + oClientItem.getSeqNo() + "计时 : " + ((NetworkEngine.PendingTask)pair.getValue()).timeoutMillis + "ms");
-                        timeoutHandler.sendEmptyMessageDelayed(oClientItem.getSeqNo(), ((NetworkEngine.PendingTask)pair.getValue()).timeoutMillis);
+                    if (pair.getValue().timeoutMillis > 0L) {
+                        Logger.debug("NetworkEngine", "对seq : " + oClientItem.getSeqNo() + "计时 : " + pair.getValue().timeoutMillis + "ms");
+                        timeoutHandler.sendEmptyMessageDelayed(oClientItem.getSeqNo(), pair.getValue().timeoutMillis);
                     }
                 }
 
@@ -1287,9 +1287,9 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                                             // A non-null result is sent back as an
                                             // acknowledgement, with result.second as command and
                                             // result.third as data, tied to this item's seqNo.
-                                            PushResult<Long, EPushCmd, GeneratedMessage> result = ((PushListener)oPushResult.second).onPush2(serverItem.getSeqNo(), spush.getPushId(), pushCmdId, pushRet);
+                                            PushResult<Long, EPushCmd, GeneratedMessage> result = oPushResult.second.onPush2(serverItem.getSeqNo(), spush.getPushId(), pushCmdId, pushRet);
                                             if (result != null) {
-                                                NetworkEngine.this.sendPushBack((EPushCmd)result.second, serverItem.getSeqNo(), (GeneratedMessage)result.third);
+                                                NetworkEngine.this.sendPushBack(result.second, serverItem.getSeqNo(), result.third);
                                             }
                                         } catch (Throwable t) {
                                             Logger.error("NetworkEngine", "onPush()", t.toString());
@@ -1315,7 +1315,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
             this.timeoutHandler.removeMessages(serverItem.getRefSeqNo());
             NetworkEngine.PendingTask task;
             synchronized(this.pendingBySeq) {
-                task = (NetworkEngine.PendingTask)this.pendingBySeq.get(serverItem.getRefSeqNo());
+                task = this.pendingBySeq.get(serverItem.getRefSeqNo());
                 if (task == null) {
                     Logger.error("NetworkEngine", "task no founded", "reqNo", serverItem.getRefSeqNo());
                     return;
@@ -1378,7 +1378,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                 } else {
                     try {
                         if (pair.getValue() != null) {
-                            this.runCallback(king, pair.getValue(), ((NetworkEngine.PendingTask)pair.getValue()).cmd, retCode, -1, (String)null);
+                            this.runCallback(king, pair.getValue(), pair.getValue().cmd, retCode, -1, (String)null);
                         } else {
                             Logger.error("NetworkEngine", new Object[]{"pair.getValue()"});
                         }

@@ -156,7 +156,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
     }
 
     private void initViews() {
-        headView = (View) view.findViewById(R.id.head_view);
+        headView = view.findViewById(R.id.head_view);
         LinearLayout llPatient = (LinearLayout) view
                 .findViewById(R.id.ll_all_patients);
         LinearLayout llType = (LinearLayout) view.findViewById(R.id.ll_all_type);

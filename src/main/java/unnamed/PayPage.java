@@ -1434,7 +1434,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
                         @Override
                         public void run() {
                             // The balance is narrowed to int to match fee and couponAmount.
-                            walletBalance = (int) sc.getBalance();
+                            walletBalance = sc.getBalance();
                             Logger.d(TAG, "gotoSucc()", walletBalance);
                             walletBalanceText.setText(PriceFormatter.format(true, walletBalance, 2, null));
                             // A coupon is applied only when present with a non-empty id. Otherwise

@@ -265,7 +265,7 @@ public class PurchaseMedicinePage extends BasePage {
         // One entry per drug: name, "(remark)" only when the remark is non-empty, the amount with
         // unit, then two spaces.
         for (int i = 0; i < this.recipelRecord.getDrugItemsList().size(); i++) {
-            KModelRecipel.KDrugItem item = (KModelRecipel.KDrugItem) this.recipelRecord.getDrugItemsList().get(i);
+            KModelRecipel.KDrugItem item = this.recipelRecord.getDrugItemsList().get(i);
             sb.append(item.getDrug().getName());
             if (!StringUtils.isEmpty(item.getRemark())) {
                 sb.append("(" + item.getRemark() + ")");
