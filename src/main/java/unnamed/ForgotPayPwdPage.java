@@ -164,7 +164,7 @@ public class ForgotPayPwdPage extends BasePage {
                             public void run() {
                                 hideLoading();
                                 Intent goodsDetailIntent = new Intent(context, PayManageActivity.class);
-                                goodsDetailIntent.putExtra("show.id", 2);
+                                goodsDetailIntent.putExtra("show.id", PayManageActivity.SHOW_ID_TWO);
                                 ActivityUtil2.startActivity2(context, goodsDetailIntent);
                                 getBaseActivity().finish();
                             }

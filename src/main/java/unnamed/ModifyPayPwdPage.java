@@ -189,7 +189,7 @@ public class ModifyPayPwdPage extends BasePage {
                         Intent intent = new Intent(context, PayManageActivity.class);
                         // Same show.id 5 as the forgotten-password row in PayManagePage. This page
                         // closes before it opens.
-                        intent.putExtra("show.id", 5);
+                        intent.putExtra("show.id", PayManageActivity.SHOW_ID_FIVE);
                         ActivityUtil.start(context, intent);
                         getBaseActivity().finish();
                     }

@@ -42,7 +42,7 @@ public class PayManageEngine {
                         @Override
                         public void confirm(String buttonName) {
                             Intent intent = new Intent(context, PayManageActivity.class);
-                            intent.putExtra("show.id", 2);
+                            intent.putExtra("show.id", PayManageActivity.SHOW_ID_TWO);
                             ActivityUtil.startActivity(context, intent);
                         }
 
@@ -88,7 +88,7 @@ public class PayManageEngine {
                             public void confirm(String buttonName) {
 
                                 Intent intent = new Intent(context, PayManageActivity.class);
-                                intent.putExtra("show.id", 5);
+                                intent.putExtra("show.id", PayManageActivity.SHOW_ID_FIVE);
                                 ActivityUtil.startActivity(context, intent);
 
                             }

@@ -59,13 +59,13 @@ public class PayManagePage extends BasePage {
                     // show.id 4 goes with the row commented as modifying the pay password, and 5
                     // with the forgotten-password row. The password pages reuse 5 for their forgot
                     // links.
-                    intent.putExtra("show.id", 4);
+                    intent.putExtra("show.id", PayManageActivity.SHOW_ID_FOUR);
                     ActivityUtil.start(context, intent);
                 }
                 break;
                 case R.id.layout_forgot_pwd: {
                     Intent intent = new Intent(context, PayManageActivity.class);
-                    intent.putExtra("show.id", 5);
+                    intent.putExtra("show.id", PayManageActivity.SHOW_ID_FIVE);
                     ActivityUtil.start(context, intent);
                 }
                 break;
