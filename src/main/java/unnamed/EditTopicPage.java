@@ -2655,7 +2655,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 	private void openUserSearch(boolean consume) {
 		Intent intent = new Intent(context, SearchActivity.class);
-		intent.putExtra("show.id", 1001);
+		intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1001);
 		intent.putExtra("KUserId.name", NetworkEngine.getInstance().getUserId2().getUserName());
 		intent.putExtra("EFromType", 1);
 		intent.putExtra("v1", consume);
@@ -2665,7 +2665,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 	private void openTopicSearch() {
 		Intent intent = new Intent(context, SearchActivity.class);
-		intent.putExtra("show.id", 1013);
+		intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1013);
 		intent.putExtra("select.mode", true);
 		ActivityUtil.startActivityResult(getBaseActivity(), intent, 21);
 	}
@@ -2685,7 +2685,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 	private void openRecipelList(){
 		Intent intent0 = new Intent(context, SearchActivity.class);
-		intent0.putExtra("show.id", 1010);
+		intent0.putExtra("show.id", SearchActivity.SEARCH_PAGE_1010);
 		intent0.putExtra("type.page", 3);
 		intent0.putExtra("select.mode", true);
 		ActivityUtil.startActivityResult(getBaseActivity(), intent0, 16);
@@ -2693,7 +2693,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 	private void openInquiryList(){
 		Intent intent = new Intent(context, QaInquiryDetailActivity.class);
-		intent.putExtra("show.id", 1);
+		intent.putExtra("show.id", QaInquiryDetailActivity.MODE_ONE);
 		intent.putExtra("type.page", 1);
 		ActivityUtil.startActivityResult(getBaseActivity(), intent, 22);
 	}

@@ -164,7 +164,7 @@ public class ElectronRecipelListPage extends BasePage {
 		@Override
 		public void onSendToPatient(KRecipelRecord record) {
 			Intent intent = new Intent(context, PhotoRecipelActivity.class);
-			intent.putExtra("show.id", 2);
+			intent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_TWO);
 			intent.putExtra("obj1", true);
 			intent.putExtra("KRecipelRecord", record);
 			ActivityUtil.startActivity(context, intent);
@@ -174,7 +174,7 @@ public class ElectronRecipelListPage extends BasePage {
 		@Override
 		public void onRetake(KRecipelRecord record) {
 			Intent intent = new Intent(context, PhotoRecipelActivity.class);
-			intent.putExtra("show.id", 1);
+			intent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_ONE);
 
 			ActivityUtil.startActivity(context, intent);
 		}
@@ -245,7 +245,7 @@ public class ElectronRecipelListPage extends BasePage {
 				return;
 			}
 			Intent intent = new Intent(context, PhotoRecipelActivity.class);
-			intent.putExtra("show.id", 2);
+			intent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_TWO);
 			intent.putExtra("KRecipelRecord", tag);
 			ActivityUtil.startActivity(context, intent);
 		}
@@ -280,7 +280,7 @@ public class ElectronRecipelListPage extends BasePage {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, SearchActivity.class);
-				intent.putExtra("show.id", 1007);
+				intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1007);
 				intent.putExtra("ERecipelRecordListType", ERecipelRecordListType.ERRLT_PRODUCING);
 				ActivityUtil.startActivity(context, intent);
 			}

@@ -65,7 +65,7 @@ public class FavoritePage extends BaseListPage {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1023);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1023);
                 ActivityUtil.startActivity(context, intent);
             }
         });

@@ -72,7 +72,7 @@ public class FollowUpVisitListPage extends BasePage implements
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								SearchActivity.class);
-						intent.putExtra("show.id", 1019);
+						intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1019);
 						ActivityUtil.startActivity(context, intent);
 					}
 				}, null, null);

@@ -206,7 +206,7 @@ public class GoodRecipelFragment extends BasePage {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, SearchActivity.class);
-				intent.putExtra("show.id", 1008);// 进入方剂搜索
+				intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1008);// 进入方剂搜索
 				intent.putExtra("select.mode", selectMode);
 				ActivityUtil.startActivityResult(getBaseActivity(), intent, 2);
 			}

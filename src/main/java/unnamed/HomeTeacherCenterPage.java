@@ -118,7 +118,7 @@ public class HomeTeacherCenterPage extends BasePage implements View.OnClickListe
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(HomeTeacherCenterPage.this.context, SearchActivity.class);
-				intent.putExtra("show.id", 1018);
+				intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1018);
 				intent.putExtra("v0", searchType);
 				ActivityUtil2.startActivity2(HomeTeacherCenterPage.this.context, intent);
 			}

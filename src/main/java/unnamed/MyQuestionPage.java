@@ -42,7 +42,7 @@ public class MyQuestionPage extends BaseTabListPage {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1026);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1026);
                 ActivityUtil.startActivity(context, intent);
             }
         }, null, null);

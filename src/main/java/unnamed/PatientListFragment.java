@@ -509,12 +509,12 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
             // back through onActivityResult under REQUEST_SELECT.
             if (this.selectMode) {
                 intent = new Intent(this.context, SearchActivity.class);
-                intent.putExtra("show.id", 1015);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1015);
                 intent.putExtra("v1", true);
                 PageUtil.startActivityForResult(getBaseActivity(), intent, REQUEST_SELECT);
             } else {
                 intent = new Intent(this.context, SearchActivity.class);
-                intent.putExtra("show.id", 1015);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1015);
                 PageUtil.startActivity(getBaseActivity(), intent);
             }
 

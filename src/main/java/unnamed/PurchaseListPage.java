@@ -154,12 +154,12 @@ public class PurchaseListPage extends BasePage {
 
 				if (pageType == 1) {
 					Intent intent = new Intent(context, SearchActivity.class);
-					intent.putExtra("show.id", 1011);
+					intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1011);
 					intent.putExtra("type.page", 1);
 					ActivityUtil.startActivity2(context, intent);
 				} else if (pageType == 2) {
 					Intent intent = new Intent(context, SearchActivity.class);
-					intent.putExtra("show.id", 1011);
+					intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1011);
 					intent.putExtra("type.page", 2);
 					ActivityUtil.startActivity2(context, intent);
 				}

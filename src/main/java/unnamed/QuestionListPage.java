@@ -97,7 +97,7 @@ public class QuestionListPage extends BaseListPage {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(QuestionListPage.this.context, SearchActivity.class);
-                intent.putExtra("show.id", 1025);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1025);
                 intent.putExtra("v0", QuestionListPage.this.isHotAnswerer);
                 intent.putExtra("v4", QuestionListPage.this.extraValue);
                 ActivityUtil.startActivity(QuestionListPage.this.context, intent);

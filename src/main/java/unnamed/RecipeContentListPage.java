@@ -26,6 +26,7 @@ import cyviro.model.KModelRecipel;
 
 import uilib.components.item.NTRecipeContentItemView;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 /**
  * @Description 书目处方列表界面
@@ -69,7 +70,7 @@ public class RecipeContentListPage extends BasePage {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1010);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1010);
                 intent.putExtra("recipe.id", book.getId());
                 intent.putExtra("type.page", 1);
                 intent.putExtra("select.mode", selectMode);
@@ -351,7 +352,7 @@ public class RecipeContentListPage extends BasePage {
             Logger.d(TAG, "itemIconClick()");
             if(selectMode){
                 Intent intent = new Intent(context, RecipeContentDetailActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("recipe.book.content.info", recipelContent);
                 intent.putExtra("select.mode",selectMode);
                 ActivityUtil.startActivityResult(getBaseActivity(), intent, 1);
@@ -429,7 +430,7 @@ public class RecipeContentListPage extends BasePage {
                     fetchRecipeDetail(recipelBook);
                 } else {
                     Intent intent = new Intent(context, RecipeContentDetailActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("recipe.book.content.info", recipelBook);
                     intent.putExtra("select.mode", selectMode);
                     ActivityUtil.startActivityResult(getBaseActivity(), intent, 1);

@@ -115,7 +115,7 @@ public class RecipelDaquanTab implements ListKeyHandler {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.putExtra("show.id", 1010);
+                intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1010);
                 intent.putExtra("type.page", 4);
                 intent.putExtra("select.mode", true);
                 // The result returns to the hosting activity under request code 1, which differs
