@@ -136,8 +136,8 @@ public class FaceVerifyLoadingPage extends BasePage {
                 intent.putExtra("v3", valiteData);
                 intent.putExtra("v4", getBaseActivity().getIntent().getExtras().getString("v4", ""));
                 intent.putExtra("v5", getBaseActivity().getIntent().getExtras().getString("v5", ""));
-                intent.putExtra("show.id", 4);
-                navigator.gotoBasePage(intent, 4);
+                intent.putExtra("show.id", PersonIdentityVerifyActivity.VERIFY_FACE_MODE);
+                navigator.gotoBasePage(intent, PersonIdentityVerifyActivity.VERIFY_FACE_MODE);
             }
         }));
     }

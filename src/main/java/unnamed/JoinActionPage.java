@@ -134,18 +134,18 @@ public class JoinActionPage extends BasePage {
 												case EJAS_TIMEOUT:
 													intent = new Intent(context,
 															RegistrationActivity.class);
-													intent.putExtra("show.id", 1);
+													intent.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_1);
 													intent.putExtra("KAction", action);
 													intent.putExtra("KTopic", topic);
 													intent.putExtra("KUserId.username", username);
-													navigator.gotoBasePage(intent, 1);
+													navigator.gotoBasePage(intent, RegistrationActivity.REGISTRATION_PAGE_1);
 													break;
 
 												case EJAS_WAIT_PAY:
 												case EJAS_PAY_FAIL:
 													intent = new Intent(context,
 															RegistrationActivity.class);
-													intent.putExtra("show.id", 2);
+													intent.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_2);
 													intent.putExtra("v1", joinActionId);
 													intent.putExtra("KAction", action);
 													intent.putExtra("KTopic", topic);
@@ -155,7 +155,7 @@ public class JoinActionPage extends BasePage {
 													// collage.
 													intent.putExtra("v2", !StringUtils.isEmpty(
 															collageInfo.getId()));
-													navigator.gotoBasePage(intent, 2);
+													navigator.gotoBasePage(intent, RegistrationActivity.REGISTRATION_PAGE_2);
 													break;
 
 												case EJAS_FINISH:
@@ -168,7 +168,7 @@ public class JoinActionPage extends BasePage {
 																	KModelBase.ECollageInfoStatus.ECIS_COMPLETE)) {
 														intent = new Intent(context,
 																RegistrationActivity.class);
-														intent.putExtra("show.id", 4);
+														intent.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_4);
 														intent.putExtra("KAction", action);
 														intent.putExtra("KTopic", topic);
 														intent.putExtra("v1", actionCode);
@@ -177,7 +177,7 @@ public class JoinActionPage extends BasePage {
 														intent.putExtra("v4", item);
 														intent.putExtra("v5", collageInfo);
 														intent.putExtra("v6", priceCheckStatus);
-														navigator.gotoBasePage(intent, 4);
+														navigator.gotoBasePage(intent, RegistrationActivity.REGISTRATION_PAGE_4);
 														// Breaking inside the if keeps screen 6 from also
 														// opening.
 														break;
@@ -185,21 +185,21 @@ public class JoinActionPage extends BasePage {
 
 													intent = new Intent(context,
 															RegistrationActivity.class);
-													intent.putExtra("show.id", 6);
+													intent.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_6);
 													intent.putExtra("KAction", action);
 													intent.putExtra("KTopic", topic);
 													intent.putExtra("v1", collageInfo);
 													intent.putExtra("v2", true);
 													intent.putExtra("v3", checkPending);
-													navigator.gotoBasePage(intent, 6);
+													navigator.gotoBasePage(intent, RegistrationActivity.REGISTRATION_PAGE_6);
 													break;
 
 												case EJAS_END:
 													intent = new Intent(context,
 															RegistrationActivity.class);
-													intent.putExtra("show.id", 5);
+													intent.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_5);
 													intent.putExtra("KAction", action);
-													navigator.gotoBasePage(intent, 5);
+													navigator.gotoBasePage(intent, RegistrationActivity.REGISTRATION_PAGE_5);
 													break;
 
 												default:

@@ -871,7 +871,7 @@ public class PageUtil {
                         public void confirm(String item) {
                             if (item.equals("绑定手机")) {
                                 Intent intent = new Intent(context, BindPhoneActivity.class);
-                                intent.putExtra("show.id", 1);
+                                intent.putExtra("show.id", BindPhoneActivity.BIND_PHONE_PAGE_1);
                                 ActivityUtil.startActivity(context, intent);
                             }
                         }

@@ -822,7 +822,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
 
             case R.id.rl_name: {
                 Intent intent = new Intent(context, RegistrationActivity.class);
-                intent.putExtra("show.id", 2);
+                intent.putExtra("show.id", RegistrationActivity.REGISTRATION_PAGE_2);
                 intent.putExtra("v1", refId);
                 intent.putExtra("KAction", action);
                 intent.putExtra("KTopic", topic);

@@ -200,7 +200,7 @@ public class PayStatusPage extends BasePage {
             } else if(redPackage.getRedPackageType() == KModelTopic.ERedPackageType.ERPTE_OUT_APP) {
                 Intent intent = new Intent(context, SendBagActivity.class);
                 intent.putExtra("obj0", redPackage);
-                intent.putExtra("show.id", 3);
+                intent.putExtra("show.id", SendBagActivity.SEND_BAG_PAGE_3);
                 ActivityUtil.startActivity2(context, intent);
             }
             getBaseActivity().finish();

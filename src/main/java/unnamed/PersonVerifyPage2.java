@@ -248,14 +248,14 @@ public class PersonVerifyPage2 extends BasePage implements View.OnClickListener 
 		if(certRes.getStatus() == KModelBase.ECertStatus.ECS_WAIT) {
 			if(certRes.getCertCategory() == KModelMy.ECertCategory.ECC_IDENTIFY) {
 				Intent intent = new Intent(context, PersonIdentityVerifyActivity.class);
-				intent.putExtra("show.id", 2);
+				intent.putExtra("show.id", PersonIdentityVerifyActivity.IDENTIFY_VERIFY_MODE);
 				ActivityUtil.startActivity2(context, intent);
 			} else {
 				openCertFill(certRes.getCertType());
 			}
 		} else {
 			Intent intent = new Intent(context, PersonVerifyStatusActivity.class);
-			intent.putExtra("show.id", 2);
+			intent.putExtra("show.id", PersonVerifyStatusActivity.MODE_TWO);
 			intent.putExtra("obj0", certRes);
 			ActivityUtil.startActivity2(context, intent);
 		}

@@ -392,7 +392,7 @@ public class PurchaseCategoryTab implements ListKeyHandler {
         @Override
         public void onRetake(KModelRecipel.KRecipelRecord mRecord) {
             Intent intent = new Intent(context, PhotoRecipelActivity.class);
-            intent.putExtra("show.id", 1);
+            intent.putExtra("show.id", PhotoRecipelActivity.PHOTO_MODE_ONE);
             ActivityUtil.startActivity(context, intent);
 
         }

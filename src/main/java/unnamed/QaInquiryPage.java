@@ -101,15 +101,15 @@ public class QaInquiryPage extends BasePage {
                                     // not.
                                     if (QaInquiryPage.this.pageType == 3) {
                                         Intent intent = new Intent(QaInquiryPage.this.context, QaInquiryDetailActivity.class);
-                                        intent.putExtra("show.id", 3);
+                                        intent.putExtra("show.id", QaInquiryDetailActivity.MODE_THREE);
                                         intent.putExtra("v0", res.getQaInquiry());
-                                        QaInquiryPage.this.navigator.gotoBasePage(intent, 3);
+                                        QaInquiryPage.this.navigator.gotoBasePage(intent, QaInquiryDetailActivity.MODE_THREE);
                                     } else if (QaInquiryPage.this.pageType == 2) {
                                         Intent intent2 = new Intent(QaInquiryPage.this.context, QaInquiryDetailActivity.class);
-                                        intent2.putExtra("show.id", 2);
+                                        intent2.putExtra("show.id", QaInquiryDetailActivity.MODE_TWO);
                                         intent2.putExtra("type.page", QaInquiryPage.this.pageType);
                                         intent2.putExtra("v0", res.getQaInquiry());
-                                        QaInquiryPage.this.navigator.gotoBasePage(intent2, 2);
+                                        QaInquiryPage.this.navigator.gotoBasePage(intent2, QaInquiryDetailActivity.MODE_TWO);
                                     }
                                 }
                             }));

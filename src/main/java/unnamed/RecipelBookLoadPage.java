@@ -145,8 +145,8 @@ public class RecipelBookLoadPage extends BasePage {
                                         RecipelBookLoadPage.this.navigator.gotoBasePage(it, 1);
                                         EventCenter.getInstance().remove(refreshObserver);
                                     }else {
-                                        it.putExtra("show.id", 2);
-                                        RecipelBookLoadPage.this.navigator.gotoBasePage(it, 2);
+                                        it.putExtra("show.id", RecipeContentDetailActivity.MODE_TWO);
+                                        RecipelBookLoadPage.this.navigator.gotoBasePage(it, RecipeContentDetailActivity.MODE_TWO);
                                         EventCenter.getInstance().remove(refreshObserver);
                                     }
                                 }
@@ -161,8 +161,8 @@ public class RecipelBookLoadPage extends BasePage {
                                     Intent it = new Intent(RecipelBookLoadPage.this.context, RecipeContentDetailActivity.class);
                                     it.putExtra("recipe.book.content.info", recipelBook);
                                     it.putExtra("select.mode",false);
-                                    it.putExtra("show.id",2);
-                                    RecipelBookLoadPage.this.navigator.gotoBasePage(it, 2);
+                                    it.putExtra("show.id",RecipeContentDetailActivity.MODE_TWO);
+                                    RecipelBookLoadPage.this.navigator.gotoBasePage(it, RecipeContentDetailActivity.MODE_TWO);
                                     EventCenter.getInstance().remove(refreshObserver);
                                 }
                             }));
