@@ -1062,7 +1062,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	@Override
 	public void onPause2() {
 		super.onPause2();
-		saveDraft2();
+		saveDraft();
 	}
 
 	@Override
@@ -1454,10 +1454,10 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 	/**
 	 * Always starts the crop screen from the UI thread, since it is also called from the worker in
-	 * handleCoverSystemImage2. deleteAfterCrop tells the crop screen whether pathName is a
+	 * handleCoverSystemImage. deleteAfterCrop tells the crop screen whether pathName is a
 	 * temporary copy.
 	 */
-	private void cropImage2(final String pathName, final boolean deleteAfterCrop) {
+	private void cropImage(final String pathName, final boolean deleteAfterCrop) {
 		Logger.debug(TAG, "cropImage()", pathName, deleteAfterCrop);
 
 		ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -1471,7 +1471,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 		}));
 	}
 
-	private void handleCoverSystemImage2(final Intent extras) {
+	private void handleCoverSystemImage(final Intent extras) {
 		// Runs on a worker thread. If MediaStore returns no cursor for the picked Uri, the stream
 		// is decoded and saved as a temporary jpg that is marked for deletion after cropping.
 		// Otherwise the DATA column path is used as is and kept.
@@ -1525,7 +1525,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 					return;
 				}
 
-				cropImage2(pathName, temporary);
+				cropImage(pathName, temporary);
 			}
 		}));
 	}
@@ -1539,7 +1539,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 		switch (requestCode) {
 			case 10://来自本地图片（封面）
 				if (-1 == resultCode && data != null) {
-					handleCoverSystemImage2(data);
+					handleCoverSystemImage(data);
 				}
 				break;
 			case 11://拍照（封面）
@@ -1550,7 +1550,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 					return;
 				}
 
-				cropImage2(cameraPath, false);
+				cropImage(cameraPath, false);
 				break;
 			case 12://相册选择
 				// The picker reports its selection with result code 1004, not RESULT_OK.
@@ -1911,7 +1911,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 		Logger.debug(TAG, "handleSystemImage()");
 
 		ArrayList<ImageItem> images = (ArrayList<ImageItem>) extras.getSerializableExtra("extra_result_items");
-		handleImportLocal2(images);
+		handleImportLocal(images);
 	}
 
 	/**
@@ -1919,7 +1919,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	 * upload-completion order, not pick order. Counters and lists in state are only touched while
 	 * holding its lock, since decode and upload callbacks arrive on other threads.
 	 */
-	private void handleImportLocal2(final ArrayList<ImageItem> items) {
+	private void handleImportLocal(final ArrayList<ImageItem> items) {
 		Logger.debug(TAG, "handleImportLocal()");
 
 		showUploadDialog("共" + items.size() + "张，已上传0张");
@@ -2851,7 +2851,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	 * Saves the live list, which holds each text row's HTML, on every pause. Type 1 is used for
 	 * post and 2 for long-form, the same values loadDraft reads.
 	 */
-	private void saveDraft2() {
+	private void saveDraft() {
 		Logger.info(TAG, "saveDraft()");
 		
 		ArrayList<KModelCell.KResource> sucais = resources.getList19();

@@ -327,7 +327,7 @@ public class ManageAudioPage extends BasePage {
 	/**
 	 * 根据当前tab加载数据
 	 */
-	private void initDataByCurrentView2() {
+	private void initDataByCurrentView() {
 		Logger.debug(TAG, "initDataByCurrentView()", currentTabIndex);
 		if (currentTabIndex == TAB_DOWNLOADED) {
 			downloadedPage.startPlayer();
@@ -359,7 +359,7 @@ public class ManageAudioPage extends BasePage {
 				Logger.debug(TAG, "setCurrentViewItem()", 2);
 				currentTabPage.onShow();
 				// 初始化tab页中的数据
-				initDataByCurrentView2();
+				initDataByCurrentView();
 				indexTabModel.setInitialized(true);
 			}
 			currentTabPage.onPause();
@@ -379,7 +379,7 @@ public class ManageAudioPage extends BasePage {
 						Logger.debug(TAG, "setCurrentViewItem()", 6);
 						indexTabPage.onShow();
 						// 初始化tab页中的数据
-						initDataByCurrentView2();
+						initDataByCurrentView();
 						indexTabModel.setInitialized(true);
 					}
 					indexTabPage.onPause();

@@ -26,7 +26,7 @@ import uilib.components.NTTextView;
  */
 public class MyQuestionPage extends BaseTabListPage {
     /**
-     * These indices match the order in which initTab3 adds the tabs.
+     * These indices match the order in which initTab adds the tabs.
      */
     public final static int TAB_ASKED = 0;
     public final static int TAB_ANSWERED = 1;
@@ -78,10 +78,10 @@ public class MyQuestionPage extends BaseTabListPage {
         // extras, so the launching intent must carry some.
         defaultTabIndex = getBaseActivity().getIntent().getExtras().getInt("v0", 0);
         super.init3(intent);
-        initTab3();
+        initTab();
     }
 
-    private void initTab3(){
+    private void initTab(){
         paymentText = (NTTextView)view.findViewById(R.id.tv_payment);
         paymentLayout = (LinearLayout)view.findViewById(R.id.ll_payment);
         // Alpha is on a 0–255 scale, so 30 is about 12% opacity.

@@ -212,10 +212,10 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         this.setServerState(st, false);
         // Restores without writing back. The id also sets deviceStore's user id, so an empty
         // stored id leaves the engine unregistered.
-        this.applyUserId(this.loadUserId2(), false);
+        this.applyUserId(this.loadUserId(), false);
         // authListener is still null here, so nobody is notified. A null result becomes an empty
         // KUserInfo in setUserInfo2.
-        this.setUserInfo2(this.loadUserInfo2(), false, false);
+        this.setUserInfo2(this.loadUserInfo(), false, false);
     }
 
     public void setAuthListener(NetworkEngine.AuthCallback logoutListener) {
@@ -226,7 +226,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * Never returns null: with nothing stored, every field is empty and the sex type is 1. The id
      * is Base64 of getBytes() in the platform charset and is decoded with the same charset.
      */
-    private KUserId loadUserId2() {
+    private KUserId loadUserId() {
         String id = PrefsManager.getInstance().getPrefs("usid").getString("id", "");
         if (!StringUtils.isEmpty(id)) {
             id = new String(Base64Codec.decode(id));
@@ -248,7 +248,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
      * Returns null when nothing is stored or the bytes don't parse; the parse error is only
      * printed.
      */
-    private KUserInfo loadUserInfo2() {
+    private KUserInfo loadUserInfo() {
         Logger.debug("NetworkEngine", "loadUserInfo()");
         String info = PrefsManager.getInstance().getPrefs("usid").getString("usinfo", "");
         KUserInfo oUserInfo = null;
@@ -301,7 +301,7 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         PrefsManager.getInstance().getPrefs("usid").putString("atrurl", oId != null ? oId.getAvatar().getRelativeUrl() : "", false);
         PrefsManager.getInstance().getPrefs("usid").putString("ataurl", oId != null ? BitmapCacheManager.toAbsolutePath(oId.getAvatar().getRelativeUrl()) : "", false);
         String id = oId != null ? oId.getUserId() : "";
-        // An empty id is stored as is, so loadUserId2's isEmpty check still matches it.
+        // An empty id is stored as is, so loadUserId's isEmpty check still matches it.
         if (!StringUtils.isEmpty(id)) {
             id = Base64Codec.encode(id.getBytes());
         }

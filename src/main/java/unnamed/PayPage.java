@@ -256,7 +256,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
             fee = (Integer) getBaseActivity().getIntent().getExtras().get("v2");
             extra = getBaseActivity().getIntent().getExtras().getString("v4", "");
         }
-        // Every field is set before bindViews, which ends in initData4 and reads them.
+        // Every field is set before bindViews, which ends in initData and reads them.
         super.init3(intent);
         bindViews();
     }
@@ -372,7 +372,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
                     else if (pageType == TYPE_QA_ASK || pageType == TYPE_QA_ASK_SEE || pageType == TYPE_POINT_EXCHANGE) {
                         flowNo = payResult.getFlowNo();
                     }
-                    cancelPay2(flowNo);
+                    cancelPay(flowNo);
                 }
                     break;
 
@@ -431,7 +431,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
                 }
             }
         });
-        initData4();
+        initData();
     }
 
     /**
@@ -525,7 +525,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
      * A free action sets payMode 226 and loads no pay info, so refreshPayState never runs on that
      * page. Every other page first fetches the balance and coupon from the server.
      */
-    private void initData4() {
+    private void initData() {
         Logger.d(TAG, "initData()");
         if (pageType == TYPE_ACTION) {
             registrationLayout.setVisibility(View.VISIBLE);
@@ -1575,7 +1575,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
     /**
      * Success only logs, and failure shows the server message.
      */
-    private void cancelPay2(String flowNo) {
+    private void cancelPay(String flowNo) {
         Logger.d(TAG, "cancelPay()");
         CSCancelPay cscp = CSCancelPay.newBuilder().setFlowNo(flowNo).build();
         NetworkEngine.getInstance().sendItem2(ECmd.Cmd_CSCancelPay, cscp, false, new NetworkCallback() {
