@@ -384,9 +384,9 @@ public class GoodRecipelFragment extends BasePage {
 		ArrayList<RecipelItemModel> items = new ArrayList<RecipelItemModel>();
 		ArrayList<KRecipel> recipels = data.getList10();
 		for (int i = 0, size = recipels.size(); i < size; i++) {
-			KRecipel m = recipels.get(i);
-			if (m != null) {
-				RecipelItemModel item = new RecipelItemModel(m, isSelectMode, itemClickListener);
+			KRecipel recipel = recipels.get(i);
+			if (recipel != null) {
+				RecipelItemModel item = new RecipelItemModel(recipel, isSelectMode, itemClickListener);
 				item.setRenderer(listener);
 				items.add(item);
 			}

@@ -205,17 +205,17 @@ public class ManageAudioPage extends BasePage {
 		viewPager.removeAllViews();
 		
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			private int b;
+			private int lastPosition;
 
 			@Override
 			public void onPageSelected(int position) {
 				Logger.info(TAG, "ViewPager", "onPageSelected " + position);
 				
-				updateTabStyle(b, position);
-				b = position;
-				currentTabIndex = b;
-				setCurrentViewItem5(b);
-				onTabSelected3(b);
+				updateTabStyle(lastPosition, position);
+				lastPosition = position;
+				currentTabIndex = lastPosition;
+				setCurrentViewItem5(lastPosition);
+				onTabSelected3(lastPosition);
 			}
 
 			// 滚动中时被调用

@@ -47,8 +47,8 @@ public class MyQaAnswerTab extends SearchBaseTab {
 	 * because showResults touches views.
 	 */
 	public void updateDetail(KModelCell.KQaAskDetail kAsk) {
-		BaseBean b = DataListLoader.toBaseBean(kAsk);
-		data.updateContent(b);
+		BaseBean bean = DataListLoader.toBaseBean(kAsk);
+		data.updateContent(bean);
 
 		// Final so the UI-thread Runnable can capture it.
 		final ArrayList<UniversalElementView> list = DataListLoader.buildItemList(data, null, clickCallback, 65, 0, 0);

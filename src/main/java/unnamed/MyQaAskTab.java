@@ -47,8 +47,8 @@ public class MyQaAskTab extends SearchBaseTab {
 	 * run on the UI thread.
 	 */
 	public void updateDetail(KModelCell.KQaAskDetail kAsk) {
-		BaseBean b = DataListLoader.toBaseBean(kAsk);
-		data.updateContent(b);
+		BaseBean bean = DataListLoader.toBaseBean(kAsk);
+		data.updateContent(bean);
 
 		// Built with code 65, the same as refreshData, so updated rows look like loaded ones.
 		final ArrayList<UniversalElementView> list = DataListLoader.buildItemList(data, null, clickCallback, 65, 0, 0);

@@ -47,8 +47,8 @@ public class MyQaSeeTab extends SearchBaseTab {
 	 * the UI thread because showResults updates views.
 	 */
 	public void updateDetail(KModelCell.KQaAskDetail kAsk) {
-		BaseBean b = DataListLoader.toBaseBean(kAsk);
-		data.updateContent(b);
+		BaseBean bean = DataListLoader.toBaseBean(kAsk);
+		data.updateContent(bean);
 
 		// Final so the Runnable can capture it.
 		final ArrayList<UniversalElementView> list = DataListLoader.buildItemList(data, null, clickCallback, 66, 0, 0);

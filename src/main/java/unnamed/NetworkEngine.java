@@ -139,13 +139,13 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
                 case 2:
                     // The array order is fixed by runCallback: task, cmd, retCode, dataRetCode,
                     // dataRetString.
-                    Object[] _objs = (Object[])msg.obj;
-                    NetworkEngine.PendingTask task = (NetworkEngine.PendingTask)_objs[0];
-                    Logger.info("NetworkEngine", "MSG_RUN_CALLBACK", task.seqNo, _objs[1], _objs[2], _objs[3], task.response);
+                    Object[] callbackArgs = (Object[])msg.obj;
+                    NetworkEngine.PendingTask task = (NetworkEngine.PendingTask)callbackArgs[0];
+                    Logger.info("NetworkEngine", "MSG_RUN_CALLBACK", task.seqNo, callbackArgs[1], callbackArgs[2], callbackArgs[3], task.response);
 
                     // Runs on the main thread. Unlike the pool mode, an exception from onFinish is
                     // not caught here.
-                    task.callback.onFinish(task.seqNo, (ECmd) _objs[1], (Integer)_objs[2], (Integer)_objs[3], (String)_objs[4], task.response);
+                    task.callback.onFinish(task.seqNo, (ECmd) callbackArgs[1], (Integer)callbackArgs[2], (Integer)callbackArgs[3], (String)callbackArgs[4], task.response);
             }
 
         }
@@ -798,8 +798,8 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
 
         if (saveInfo) {
             Logger.info("NetworkEngine", "setUserInfo()", this.currentUserInfo.getNickName());
-            String str = Base64Codec.encode(this.currentUserInfo.toByteArray());
-            PrefsManager.getInstance().getPrefs("usid").putString("usinfo", str, true);
+            String encodedInfo = Base64Codec.encode(this.currentUserInfo.toByteArray());
+            PrefsManager.getInstance().getPrefs("usid").putString("usinfo", encodedInfo, true);
         }
 
     }
@@ -814,8 +814,8 @@ public class NetworkEngine implements ConnectReceiver.TaskExecutor {
         }
 
         if (saveInfo) {
-            String str = Base64Codec.encode(this.currentUserInfo.toByteArray());
-            PrefsManager.getInstance().getPrefs("usid").putString("usinfo", str, true);
+            String encodedInfo = Base64Codec.encode(this.currentUserInfo.toByteArray());
+            PrefsManager.getInstance().getPrefs("usid").putString("usinfo", encodedInfo, true);
         }
 
     }

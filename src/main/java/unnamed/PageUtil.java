@@ -232,12 +232,12 @@ public class PageUtil {
         // HTML parsing collapses runs of spaces and ignores newlines, so both are turned into
         // entities and tags first. The anchors' own space is then restored: "<a href='x'>" becomes
         // "<a&nbsp;href='x'>" and then returns to "<a href='x'>", so the tag still parses.
-        Spanned s = Html.fromHtml(body.replaceAll(" ", "&nbsp;").replaceAll("\n", "<br>")
+        Spanned spanned = Html.fromHtml(body.replaceAll(" ", "&nbsp;").replaceAll("\n", "<br>")
                 .replaceAll("<a&nbsp;href=", "<a href="));
-        Logger.d(TAG, "getClickableSpan() spanned", s);
-        SpannableStringBuilder strBuilder = new SpannableStringBuilder(s);
+        Logger.d(TAG, "getClickableSpan() spanned", spanned);
+        SpannableStringBuilder strBuilder = new SpannableStringBuilder(spanned);
 
-        URLSpan[] urlSpans = strBuilder.getSpans(0, s.length(), URLSpan.class);
+        URLSpan[] urlSpans = strBuilder.getSpans(0, spanned.length(), URLSpan.class);
         //先对超链接进行处理
         for (URLSpan urlSpan : urlSpans) {
             replaceUrlSpan(context, strBuilder, urlSpan);
@@ -247,10 +247,10 @@ public class PageUtil {
                 // This looks for the icon-plus-name text produced by the replacement near the top
                 // of the method, not the original "#name[处方]#" marker.
                 Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(SkinManager.getInstance().getString(R.string.ttf_icon_recipel) + ref));
-                // Matching runs over s while spans go on strBuilder. Both hold the same text
+                // Matching runs over spanned while spans go on strBuilder. Both hold the same text
                 // because replacing URL spans changes no characters, so match offsets are valid in
                 // strBuilder. The length check skips any match that would fall past its end.
-                Matcher matcher = pattern.matcher(s);
+                Matcher matcher = pattern.matcher(spanned);
                 while (matcher.find()) {
                     if (StringUtils.isNullOrEmpty(matcher.group()) || matcher.end() > strBuilder.length()) {
                         continue;
@@ -269,7 +269,7 @@ public class PageUtil {
         if (refThemes.size() != 0) {
             for (String ref : refThemes) {
                 Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(ref));
-                Matcher matcher = pattern.matcher(s);
+                Matcher matcher = pattern.matcher(spanned);
                 while (matcher.find()) {
                     if (StringUtils.isNullOrEmpty(matcher.group()) || matcher.end() > strBuilder.length()) {
                         continue;
@@ -290,7 +290,7 @@ public class PageUtil {
 
             for (String atUser : atUsers) {
                 Pattern pattern = Pattern.compile(PriceFormatter.quoteRegex(atUser));
-                Matcher matcher = pattern.matcher(s);
+                Matcher matcher = pattern.matcher(spanned);
                 while (matcher.find()) {
                     if (StringUtils.isNullOrEmpty(matcher.group()) || matcher.end() > strBuilder.length()) {
                         continue;

@@ -191,12 +191,12 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
                     // The sort letter is the upper-cased first letter of the name's pinyin, for
                     // example "Z" for a name whose pinyin starts with "zhang". A blank name, or an
                     // initial outside A–Z such as a digit, is grouped under "#".
-                    String s = "";
+                    String sortLetter = "";
                     if (!StringUtils.isBlank(name)) {
-                        s = pinyinHelper.toPinyin(patientList.get(i).getName()).substring(0, 1).toUpperCase();
+                        sortLetter = pinyinHelper.toPinyin(patientList.get(i).getName()).substring(0, 1).toUpperCase();
                     }
-                    if (s.matches("[A-Z]"))
-                        item.setSortLetter(s.toUpperCase());
+                    if (sortLetter.matches("[A-Z]"))
+                        item.setSortLetter(sortLetter.toUpperCase());
                     else
                         item.setSortLetter("#");
 

@@ -139,15 +139,15 @@ public class PurchaseListPage extends BasePage {
 
 	@Override
 	public BaseTitleBar createTitleBar() {
-		String str = "";
+		String title = "";
 		if (pageType == 1) {
-			str = "代拍购药";
+			title = "代拍购药";
 		} else if (pageType == 2) {
-			str = "患者购药";
+			title = "患者购药";
 		}
 		// The search button opens SearchActivity with the same show.id and passes on this page's
 		// type.
-		TitleBar titleBar = new TitleBar(context, str, null, null, null, null, null, new View.OnClickListener() {
+		TitleBar titleBar = new TitleBar(context, title, null, null, null, null, null, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
