@@ -106,7 +106,7 @@ public class ElectronRecipelListPage extends BasePage {
 	private DataListLoader.RecordListCallback loadCallback = new DataListLoader.RecordListCallback() {
 
 		@Override
-		public void onRecipelRefreshed(int totalCount, RecipelRecordList defaultDatas, final ArrayList<RecordItem> datas, int page1, int pageSize1,
+		public void onRecipelRefreshed(int totalCount, RecipelRecordList defaultDatas, final ArrayList<RecordItem> datas, int nextPage, int pageSize,
 				final boolean hasMore) {
 			ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
@@ -126,11 +126,11 @@ public class ElectronRecipelListPage extends BasePage {
 				}
 			}));
 			// The loader's next page, 1 after a successful refresh, is read by the next load-more.
-			page = page1;
+			page = nextPage;
 		}
 
 		@Override
-		public void onLoad4(int totalCount, RecipelRecordList datas1, final ArrayList<RecordItem> datas, int page1, int pageSize1, final boolean hasMore) {
+		public void onLoad4(int totalCount, RecipelRecordList recordList, final ArrayList<RecordItem> datas, int nextPage, int pageSize, final boolean hasMore) {
 			ThreadPool.getInstance().runInUiThread(new TPRunnable(new Runnable() {
 
 				@Override
@@ -146,7 +146,7 @@ public class ElectronRecipelListPage extends BasePage {
 				}
 			}));
 			// The last loaded page is kept here; onLoad reads this field when its task runs.
-			page = page1;
+			page = nextPage;
 		}
 	};
 
