@@ -1260,8 +1260,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	 */
 	private void setupLayoutListener() {
 		@SuppressWarnings("deprecation")
-		int h = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight() / 3;
-		final int heightJudge = h;
+		final int heightJudge = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight() / 3;
 
 		rootLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
@@ -2536,8 +2535,8 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 				int count = 9 < photoLimit ? 9 : photoLimit;
 				ImagePicker.getInstance().setSelectLimit(count);
 
-				Intent intent2 = new Intent(context, ImageGridActivity.class);
-				ActivityUtil.startActivityResult(getBaseActivity(), intent2, 12);
+				Intent intent = new Intent(context, ImageGridActivity.class);
+				ActivityUtil.startActivityResult(getBaseActivity(), intent, 12);
 			} else {
 				ToastUtil.show(context, "最多只能选择16个素材");
 			}
@@ -2671,9 +2670,9 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	}
 
 	private void openVideoLink(){
-		Intent intent1 = new Intent(context, AddVideoLinkActivity.class);
-		intent1.putExtra("v1", 211);
-		ActivityUtil.startActivityResult(getBaseActivity(), intent1, 17);
+		Intent intent = new Intent(context, AddVideoLinkActivity.class);
+		intent.putExtra("v1", 211);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 17);
 	}
 
 	private void openCaseList(){
@@ -2684,11 +2683,11 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	}
 
 	private void openRecipelList(){
-		Intent intent0 = new Intent(context, SearchActivity.class);
-		intent0.putExtra("show.id", SearchActivity.SEARCH_PAGE_1010);
-		intent0.putExtra("type.page", 3);
-		intent0.putExtra("select.mode", true);
-		ActivityUtil.startActivityResult(getBaseActivity(), intent0, 16);
+		Intent intent = new Intent(context, SearchActivity.class);
+		intent.putExtra("show.id", SearchActivity.SEARCH_PAGE_1010);
+		intent.putExtra("type.page", 3);
+		intent.putExtra("select.mode", true);
+		ActivityUtil.startActivityResult(getBaseActivity(), intent, 16);
 	}
 
 	private void openInquiryList(){
