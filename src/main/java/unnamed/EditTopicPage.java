@@ -1366,8 +1366,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 			SuCaiEditShareItemView suCaiRootView = (SuCaiEditShareItemView) bodyList.getChildAt(i);
 			KModelCell.KResource sucai = (KModelCell.KResource) suCaiRootView.getTag();
 			if (sucai.getType() == KModelCell.EAttachType.EAT_Text && suCaiRootView.isKnifeTextFocused()) {
-				KnifeText knifeText = suCaiRootView.getKnifeText();
-				return knifeText;
+				return suCaiRootView.getKnifeText();
 			}
 		}
 

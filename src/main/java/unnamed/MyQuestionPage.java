@@ -136,18 +136,15 @@ public class MyQuestionPage extends BaseTabListPage {
                     // Events 10122 and 10124 update the answered tab, 10123 the asked tab and
                     // 10126 the viewed tab. args[0] must be a KQaAskDetail. These updates run on
                     // the notifying thread, not the UI thread.
-                    final KModelCell.KQaAskDetail detail = (KModelCell.KQaAskDetail)args[0];
-                    answeredPage.updateDetail(detail);
+                    answeredPage.updateDetail((KModelCell.KQaAskDetail)args[0]);
                     break;
 
                 case 10123:
-                    final KModelCell.KQaAskDetail detail2 = (KModelCell.KQaAskDetail)args[0];
-                    askedPage.updateDetail(detail2);
+                    askedPage.updateDetail((KModelCell.KQaAskDetail)args[0]);
                     break;
 
                 case 10126:
-                    final KModelCell.KQaAskDetail detail3 = (KModelCell.KQaAskDetail)args[0];
-                    viewedPage.updateDetail(detail3);
+                    viewedPage.updateDetail((KModelCell.KQaAskDetail)args[0]);
                     break;
 
                 case 10127: {

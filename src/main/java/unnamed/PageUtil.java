@@ -846,15 +846,13 @@ public class PageUtil {
     public static Spanned getHtmlSpanned(String text, Html.ImageGetter imgGetter) {
         // Null or empty text is parsed as an empty string.
         text = StringUtils.isNullOrEmpty(text) ? "" : text;
-        Spanned spanned = HtmlHelper.fromHtml(text, imgGetter, new HtmlTagHandler());
-        return spanned;
+        return HtmlHelper.fromHtml(text, imgGetter, new HtmlTagHandler());
     }
 
     public static void openUrl(String url, Context aContext) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         aContext.startActivity(intent);
     }
 
