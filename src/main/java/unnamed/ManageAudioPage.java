@@ -125,7 +125,7 @@ public class ManageAudioPage extends BasePage {
 	public void setTabModelList(List<TabModel> tabModels) {
 		this.tabModelList = tabModels;
 		initTabView();
-		setCurrentViewItem5(selectedTabIndex);
+		setCurrentViewItem(selectedTabIndex);
 	}
 
 	/**
@@ -214,8 +214,8 @@ public class ManageAudioPage extends BasePage {
 				updateTabStyle(lastPosition, position);
 				lastPosition = position;
 				currentTabIndex = lastPosition;
-				setCurrentViewItem5(lastPosition);
-				onTabSelected3(lastPosition);
+				setCurrentViewItem(lastPosition);
+				onTabSelected(lastPosition);
 			}
 
 			// 滚动中时被调用
@@ -236,7 +236,7 @@ public class ManageAudioPage extends BasePage {
 
 	}
 
-	protected void onTabSelected3(int index) {
+	protected void onTabSelected(int index) {
 		Logger.debug(TAG, "onTabSelected()", index);
 	}
 
@@ -320,7 +320,7 @@ public class ManageAudioPage extends BasePage {
 			if (currentTabPage != null) {
 				currentTabPage = null;
 			}
-			setCurrentViewItem5(selectedTabIndex);
+			setCurrentViewItem(selectedTabIndex);
 		}
 	}
 
@@ -336,7 +336,7 @@ public class ManageAudioPage extends BasePage {
 		}
 	}
 
-	public void setCurrentViewItem5(int index) {
+	public void setCurrentViewItem(int index) {
 		Logger.debug(TAG, "setCurrentViewItem()", index);
 		currentTabIndex = index;
 

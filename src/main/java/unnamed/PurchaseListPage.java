@@ -327,7 +327,7 @@ public class PurchaseListPage extends BasePage {
 				// Once a page is current, setCurrentTabItem does not call setCurrentItem, so this
 				// never loops back into onPageSelected.
 				setCurrentTabItem(lastPosition);
-				onTabSelected4(lastPosition);
+				onTabSelected(lastPosition);
 			}
 
 			@Override
@@ -346,7 +346,7 @@ public class PurchaseListPage extends BasePage {
 		Logger.i(TAG, "resetTabModelData end");
 	}
 
-	protected void onTabSelected4(int position) {
+	protected void onTabSelected(int position) {
 		Logger.d(TAG, "onTabSelected()", position);
 	}
 
