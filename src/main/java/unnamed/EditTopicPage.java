@@ -1736,17 +1736,17 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 		KnifeText inputEdit = inputItem.getKnifeText();
 		int cusorPosition = inputEdit.getSelectionStart();
 
-		CharSequence editStr1 = inputEdit.getText().subSequence(0, cusorPosition);
-		CharSequence editStr2 = inputEdit.getText().subSequence(cusorPosition, inputEdit.length());
+		CharSequence textBeforeCursor = inputEdit.getText().subSequence(0, cusorPosition);
+		CharSequence textAfterCursor = inputEdit.getText().subSequence(cusorPosition, inputEdit.length());
 
-		Logger.debug(TAG, "insertSucai()", "editStr1", cusorPosition, editStr1);
-		Logger.debug(TAG, "insertSucai()", "editStr2", editStr2);
+		Logger.debug(TAG, "insertSucai()", "editStr1", cusorPosition, textBeforeCursor);
+		Logger.debug(TAG, "insertSucai()", "editStr2", textAfterCursor);
 
-		inputEdit.setHtml(Html.toHtml(new SpannedString(editStr1)));
+		inputEdit.setHtml(Html.toHtml(new SpannedString(textBeforeCursor)));
 		inputEdit.requestFocus();
 		inputEdit.setSelection(inputEdit.getEditableText().length());
 
-		return Html.toHtml(new SpannedString(editStr2));
+		return Html.toHtml(new SpannedString(textAfterCursor));
 	}
 
 	/**
@@ -2333,7 +2333,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 			Logger.debug(TAG, "onBackspacePress()", sucai.getType());
 			// 上一项是文本时合并两段文本
 			if (sucai.getTypeValue() == 1){
-				String editStr1 = inputEdit.getHtml();
+				String removedHtml = inputEdit.getHtml();
 				KnifeText knifeText = suCaiRootView.getKnifeText();
 				String html = knifeText.getHtml();
 				// Clearing the layout transition makes the row removal take effect without
@@ -2342,7 +2342,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 				// Removes from the list and from bodyList at the same index, keeping them aligned.
 				resources.getList19().remove(inputPosition);
 				bodyList.removeViewAt(inputPosition);
-				knifeText.setHtml(html + editStr1);
+				knifeText.setHtml(html + removedHtml);
 				knifeText.requestFocus();
 				// The cursor goes to the join point, which is the plain-text length of the earlier
 				// row. Example: "ab" merged with "cd" gives "abcd" with the cursor at 2.

@@ -314,9 +314,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             HomeTabFragment chlFrag = (HomeTabFragment) fragCopy.get(i);
             if (chlFrag != null && chlFrag.getTabType() != channels.get(i).getCategory()) {
                 for (int j = 2; j < fragCopy.size(); ++j) {
-                    HomeTabFragment chlFrag2 = (HomeTabFragment) fragCopy.get(j);
-                    if (chlFrag2 != null && chlFrag2.getTabType() == channels.get(i).getCategory()) {
-                        fragments.set(i, chlFrag2);
+                    HomeTabFragment matchingFrag = (HomeTabFragment) fragCopy.get(j);
+                    if (matchingFrag != null && matchingFrag.getTabType() == channels.get(i).getCategory()) {
+                        fragments.set(i, matchingFrag);
                         break;
                     }
                 }
