@@ -1958,7 +1958,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 				BitmapCacheManager.getInstance().getBitmap2(0L, item.path, false, null, 0, Integer.MAX_VALUE, true, new BitmapCacheManager.GotBitmapListener() {
 					@Override
-					public void onGotBitmapOnThread(long id, boolean b, int i, String s, String s1, final Bitmap bitmap) {
+					public void onGotBitmapOnThread(long id, boolean valid, int errorCode, String relativeUrl, String absoluteUrl, final Bitmap bitmap) {
 						if (bitmap == null) {
 							synchronized (state) {
 								state.completedCount ++;
