@@ -2183,9 +2183,9 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 										int index = position + 1;
 										addResourceItem(index, sucai);
 
-										int index2 = index + 1;
+										int textIndex = index + 1;
 										String text = splitTextAtCursor(position);
-										addTextItem(index2, text);
+										addTextItem(textIndex, text);
 
 										updateTextHeights();
 
@@ -2603,16 +2603,16 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 			items.add(item);
 		}
 
-		final HashMap<String,Object> item2 = new HashMap<>();
-		item2.put("item_img",R.drawable.icon_yian_post);
-		item2.put("item_text","医案");
-		item2.put("tools.key", 1);
-		items.add(item2);
-		final HashMap<String,Object> item3 = new HashMap<>();
-		item3.put("item_img",R.drawable.icon_link);
-		item3.put("item_text","链接");
-		item3.put("tools.key", 3);
-		items.add(item3);
+		final HashMap<String,Object> caseItem = new HashMap<>();
+		caseItem.put("item_img",R.drawable.icon_yian_post);
+		caseItem.put("item_text","医案");
+		caseItem.put("tools.key", 1);
+		items.add(caseItem);
+		final HashMap<String,Object> linkItem = new HashMap<>();
+		linkItem.put("item_img",R.drawable.icon_link);
+		linkItem.put("item_text","链接");
+		linkItem.put("tools.key", 3);
+		items.add(linkItem);
 
 		SimpleAdapter adapter = new SimpleAdapter(context, items, R.layout.layout_more_grid_item,
 				new String[]{"item_img", "item_text"}, new int[]{R.id.item_img, R.id.item_text});

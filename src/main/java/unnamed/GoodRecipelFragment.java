@@ -433,10 +433,10 @@ public class GoodRecipelFragment extends BasePage {
 				// Passes the recipel returned by the detail or search page on to this page's
 				// caller, in the same result shape as loadRecipelById.
 				KRecipel recipel = (KRecipel) data.getExtras().get("KRecipel");
-				Intent data1 = new Intent();
-				data1.putExtra("select.recipel.type", 2);
-				data1.putExtra("KRecipel", recipel);
-				getBaseActivity().setResult(Activity.RESULT_OK, data1);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("select.recipel.type", 2);
+				resultIntent.putExtra("KRecipel", recipel);
+				getBaseActivity().setResult(Activity.RESULT_OK, resultIntent);
 				getBaseActivity().finish();
 				break;
 		}

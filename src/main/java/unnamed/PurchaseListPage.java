@@ -448,20 +448,20 @@ public class PurchaseListPage extends BasePage {
 	 * Both positions must be existing tab indices.
 	 */
 	private void updateTabColors(int oldposition, int selectedPosition) {
-		FrameLayout fl1 = ((FrameLayout) tabTitleContainer.getChildAt(oldposition));
-		TextView title1 = ((TextView) fl1.findViewById(R.id.tab_title_text));
+		FrameLayout oldTab = ((FrameLayout) tabTitleContainer.getChildAt(oldposition));
+		TextView oldTitle = ((TextView) oldTab.findViewById(R.id.tab_title_text));
 
-		FrameLayout fl2 = ((FrameLayout) tabTitleContainer.getChildAt(selectedPosition));
-		TextView title2 = ((TextView) fl2.findViewById(R.id.tab_title_text));
+		FrameLayout selectedTab = ((FrameLayout) tabTitleContainer.getChildAt(selectedPosition));
+		TextView selectedTitle = ((TextView) selectedTab.findViewById(R.id.tab_title_text));
 
-		title1.setTextColor(SkinManager.getInstance().getColor(R.color.tab_common_color));
-		title2.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
+		oldTitle.setTextColor(SkinManager.getInstance().getColor(R.color.tab_common_color));
+		selectedTitle.setTextColor(SkinManager.getInstance().getColor(R.color.blue_text));
 
-		fl1.findViewById(R.id.tab_title_bar).setVisibility(View.INVISIBLE);
-		fl2.findViewById(R.id.tab_title_bar).setVisibility(View.VISIBLE);
-		fl1.setClickable(true);
+		oldTab.findViewById(R.id.tab_title_bar).setVisibility(View.INVISIBLE);
+		selectedTab.findViewById(R.id.tab_title_bar).setVisibility(View.VISIBLE);
+		oldTab.setClickable(true);
 		// The selected tab is unclickable, so tapping it again does not reselect it.
-		fl2.setClickable(false);
+		selectedTab.setClickable(false);
 	}
 
 	/**
