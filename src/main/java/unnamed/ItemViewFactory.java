@@ -479,8 +479,7 @@ public class ItemViewFactory<T extends View> {
                                         // state is written into the model the item shows now. That
                                         // model must still hold a SwitchCheckBoxElement at this
                                         // slot, or the cast throws ClassCastException.
-                                        ElementItemModel elementItemModel = data;
-                                        ItemBinder[] items = elementItemModel.getItems();
+                                        ItemBinder[] items = data.getItems();
                                         SwitchCheckBoxElement switchCheckBoxItem = (SwitchCheckBoxElement) items[finalLocation];
                                         ItemStateModel itemStateModel = switchCheckBoxItem.getData();
                                         if (itemStateModel.isAutoCheck()) {                // 自动勾选
