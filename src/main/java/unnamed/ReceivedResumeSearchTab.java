@@ -36,14 +36,14 @@ public class ReceivedResumeSearchTab extends SearchBaseTab {
         // Items must be UniversalElementView tagged with a KResumeInfo. A null tag is logged and
         // the tap is ignored.
         UniversalElementView universalElementView = (UniversalElementView) model;
-        KModelRecruit.KResumeInfo tmpRi = (KModelRecruit.KResumeInfo) universalElementView.getTag();
-        if (tmpRi == null) {
+        KModelRecruit.KResumeInfo resumeInfo = (KModelRecruit.KResumeInfo) universalElementView.getTag();
+        if (resumeInfo == null) {
             Logger.warn("SearchBaseTab", "onItemClick() null");
             return;
         }
         Intent intent = new Intent(context, GetResumeActivity.class);
         intent.putExtra("show.id", 0);
-        intent.putExtra("id", tmpRi.getResumeSendId());
+        intent.putExtra("id", resumeInfo.getResumeSendId());
         intent.putExtra("obj0",true);
         ActivityUtil.startActivity(context, intent);
     }

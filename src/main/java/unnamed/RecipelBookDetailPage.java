@@ -220,8 +220,8 @@ public class RecipelBookDetailPage extends BasePage {
 			// The share way defaults to 7 when "fs.v3" is missing. The book is taken from the
 			// result's "fs.v10" extra rather than from this page's field.
 			int way = intent.getExtras().getInt("fs.v3", 7);
-            KRecipelBook rb = (KRecipelBook) intent.getExtras().get("fs.v10");
-            ShareUtil.shareRecipelBook2(way, rb);
+            KRecipelBook sharedBook = (KRecipelBook) intent.getExtras().get("fs.v10");
+            ShareUtil.shareRecipelBook2(way, sharedBook);
 		}
 	}
 
