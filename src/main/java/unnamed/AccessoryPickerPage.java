@@ -40,19 +40,19 @@ public class AccessoryPickerPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         getBaseActivity().getShowIdItent();
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstantceState) {
-        super.onCreate2(savedInstantceState);
+    public void onCreate(Bundle savedInstantceState) {
+        super.onCreate(savedInstantceState);
         initViews();
     }
 
@@ -124,8 +124,8 @@ public class AccessoryPickerPage extends BasePage {
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 

@@ -95,7 +95,7 @@ public class ActionSignupPage extends BaseListPage
 	}
 
 	@Override
-	public void init3(Intent intent)
+	public void init(Intent intent)
 	{
 		// Requires the starting intent to carry extras. Without "type.page" the page falls back to
 		// the default mode.
@@ -103,10 +103,10 @@ public class ActionSignupPage extends BaseListPage
 				.getInt("type.page", PAGE_TYPE_DEFAULT);
 		if (pageType == PAGE_TYPE_TEAM) {
 			// teamId is read only in team mode and stays null otherwise. Both fields are set
-			// before super.init3, and the load methods branch on them.
+			// before super.init, and the load methods branch on them.
 			teamId = getBaseActivity().getIntent().getExtras().getString("v1");
 		}
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	/**
@@ -586,15 +586,15 @@ public class ActionSignupPage extends BaseListPage
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2()
+	public void onDestroy()
 	{
-		super.onDestroy2();
+		super.onDestroy();
 	}
 
 	// 刷新列表

@@ -46,9 +46,9 @@ public class ActivityListPage extends BaseListPage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// The flags come from the show-id intent when there is one, otherwise from the launching
-		// intent. They are set before super.init3 runs.
+		// intent. They are set before super.init runs.
 		if (getBaseActivity().getShowIdItent()!=null) {
 			flagV0=getBaseActivity().getShowIdItent().getExtras().getBoolean("v0", false);
 			flagV1=getBaseActivity().getShowIdItent().getExtras().getBoolean("v1", false);
@@ -56,7 +56,7 @@ public class ActivityListPage extends BaseListPage {
 			flagV0=getBaseActivity().getIntent().getExtras().getBoolean("v0", false);
 			flagV1=getBaseActivity().getIntent().getExtras().getBoolean("v1", false);
 		}
-		super.init3(intent);
+		super.init(intent);
 		
 		
 	}
@@ -100,13 +100,13 @@ public class ActivityListPage extends BaseListPage {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override

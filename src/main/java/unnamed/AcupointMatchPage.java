@@ -36,25 +36,25 @@ public class AcupointMatchPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent pageParams) {
+    protected void init(Intent pageParams) {
         getBaseActivity().getShowIdItent();
-        super.init3(pageParams);
+        super.init(pageParams);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestMatchPoints();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void requestMatchPoints(){

@@ -98,7 +98,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// Every extra read here requires the intent to carry extras. The type extra must be
 		// present, because unboxing a missing value throws.
 		if (getBaseActivity().getIntent().getExtras().getBoolean("check.cert.result", false)) {
@@ -108,13 +108,13 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 		addPatientType = ((Integer) getBaseActivity().getIntent().getExtras().get("add.patient.type")).intValue();
 		userInfo = (KUserInfo) getBaseActivity().getIntent().getExtras().get("KUserInfo");
 
-		// The type and the user info must be set before super.init3 and initViews, which read
+		// The type and the user info must be set before super.init and initViews, which read
 		// them.
 		if (addPatientType == 212) {
 			patient = (KPatient) getBaseActivity().getIntent().getExtras().get("KPatient");
 		} else if (addPatientType == 214) {
 			userCard = (KUserCard) getBaseActivity().getIntent().getExtras().get("obj0");
-			// With no card, the method returns before super.init3 and initViews, so no views are
+			// With no card, the method returns before super.init and initViews, so no views are
 			// bound and no chat event is posted.
 			if (userCard == null) {
 				return;
@@ -126,7 +126,7 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 					.setNickName(userCard.getNickName()).setNewTechTitle(userCard.getNewTechTitle())
 					.setGoodAt(userCard.getGoodAt()).setAvatar(userCard.getAvatar()).build();
 		}
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 
 		notifyChatOpened();
@@ -141,16 +141,16 @@ public class AddPatientPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
-		// Registered here and removed in onDestroy2. Keep the two calls paired so the bus holds no
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Registered here and removed in onDestroy. Keep the two calls paired so the bus holds no
 		// listener after the page is gone.
 		EventCenter.getInstance().addListener(10032, listener2);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(listener2);
 	}
 

@@ -52,12 +52,12 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 
 	@Override
 	public BaseTitleBar createTitleBar() {
-		return new TitleBar(U);
+		return new TitleBar(context);
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 		// The extra must be present, because unboxing a missing value throws.
 		attachType = (Integer) w().getIntent().getExtras().get("v1");
 		initViewsAndListeners();
@@ -83,39 +83,39 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 	private void initViews() {
 		// A tap on the page closes the keyboard for the visible form's inputs. In reminder mode
 		// nothing is hidden.
-		W.setOnClickListener(new OnClickListener() {
+		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(attachType == 208){
-					ImageUtils2.hideSoftInput(U, videoNameInput);
-					ImageUtils2.hideSoftInput(U, videoUrlInput);
+					ImageUtils2.hideSoftInput(context, videoNameInput);
+					ImageUtils2.hideSoftInput(context, videoUrlInput);
 				}else if(attachType == 209){
-					ImageUtils2.hideSoftInput(U, audioNameInput);
-					ImageUtils2.hideSoftInput(U, audioUrlInput);
+					ImageUtils2.hideSoftInput(context, audioNameInput);
+					ImageUtils2.hideSoftInput(context, audioUrlInput);
 				}else if(attachType == 211){
-					ImageUtils2.hideSoftInput(U, linkNameInput);
-					ImageUtils2.hideSoftInput(U, linkUrlInput);
+					ImageUtils2.hideSoftInput(context, linkNameInput);
+					ImageUtils2.hideSoftInput(context, linkUrlInput);
 				}
 			}
 		});
 
-		videoLayout = (LinearLayout) W.findViewById(R.id.ll_video);
-		videoNameInput = (NTEditText) W.findViewById(R.id.et_video_name);
-		videoUrlInput = (NTEditText) W.findViewById(R.id.et_video_url);
-		videoCancel = (NTTextView) W.findViewById(R.id.tv_video_cancel);
-		videoConfirm = (NTTextView) W.findViewById(R.id.tv_video_confirm);
-		audioLayout = (LinearLayout) W.findViewById(R.id.ll_audio);
-		audioNameInput = (NTEditText) W.findViewById(R.id.et_audio_name);
-		audioUrlInput = (NTEditText) W.findViewById(R.id.et_audio_url);
-		audioCancel = (NTTextView) W.findViewById(R.id.tv_audio_cancel);
-		audioConfirm = (NTTextView) W.findViewById(R.id.tv_audio_comfirm);
-		remindLayout = (LinearLayout) W.findViewById(R.id.ll_remind);
-		remindConfirm = (NTTextView) W.findViewById(R.id.tv_remind_comfirm);
-		linkLayout = (LinearLayout) W.findViewById(R.id.ll_link);
-		linkNameInput = (NTEditText) W.findViewById(R.id.et_link_name);
-		linkUrlInput = (NTEditText) W.findViewById(R.id.et_link_url);
-		linkCancel = (NTTextView) W.findViewById(R.id.tv_link_cancel);
-		linkConfirm = (NTTextView) W.findViewById(R.id.tv_link_confirm);
+		videoLayout = (LinearLayout) view.findViewById(R.id.ll_video);
+		videoNameInput = (NTEditText) view.findViewById(R.id.et_video_name);
+		videoUrlInput = (NTEditText) view.findViewById(R.id.et_video_url);
+		videoCancel = (NTTextView) view.findViewById(R.id.tv_video_cancel);
+		videoConfirm = (NTTextView) view.findViewById(R.id.tv_video_confirm);
+		audioLayout = (LinearLayout) view.findViewById(R.id.ll_audio);
+		audioNameInput = (NTEditText) view.findViewById(R.id.et_audio_name);
+		audioUrlInput = (NTEditText) view.findViewById(R.id.et_audio_url);
+		audioCancel = (NTTextView) view.findViewById(R.id.tv_audio_cancel);
+		audioConfirm = (NTTextView) view.findViewById(R.id.tv_audio_comfirm);
+		remindLayout = (LinearLayout) view.findViewById(R.id.ll_remind);
+		remindConfirm = (NTTextView) view.findViewById(R.id.tv_remind_comfirm);
+		linkLayout = (LinearLayout) view.findViewById(R.id.ll_link);
+		linkNameInput = (NTEditText) view.findViewById(R.id.et_link_name);
+		linkUrlInput = (NTEditText) view.findViewById(R.id.et_link_url);
+		linkCancel = (NTTextView) view.findViewById(R.id.tv_link_cancel);
+		linkConfirm = (NTTextView) view.findViewById(R.id.tv_link_confirm);
 
 		if(attachType == 208){
 			videoLayout.setVisibility(View.VISIBLE);
@@ -140,8 +140,8 @@ public class AddVideoLinkPage extends BasePage implements OnClickListener {
 		}
 	}
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The "" default means a missing extra yields an empty string, so the endsWith calls below
 		// cannot hit null.
 		this.province = getBaseActivity().getIntent().getExtras().getString("v1", "");
@@ -40,13 +40,13 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 		if (province.endsWith("省")) province = province.substring(0, province.length() - 1);
 		if (city.endsWith("市")) city = city.substring(0, city.length() - 1);
 
-		super.init3(intent);
+		super.init(intent);
 		this.bindViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	private void bindViews() {
@@ -74,7 +74,7 @@ public class AddressEditPage extends BasePage implements View.OnClickListener {
 			case R.id.tv_city:
 			case R.id.tv_district:
 				AddressPickerDialog addressPPicker = new AddressPickerDialog(context);
-				// The picker is seeded with the values read in init3. Its listener updates only
+				// The picker is seeded with the values read in init. Its listener updates only
 				// the text views, which are what the done button reads.
 				addressPPicker.setSelection(province,city,district);
 				addressPPicker.setDistrictInitialized(false);

@@ -100,11 +100,11 @@ public class AllRecipelFragment extends BasePage {
     }
 
     @Override
-    protected void init3(Intent in) {
+    protected void init(Intent in) {
         // The launching intent must carry extras, or getExtras() is null here. A missing
         // select.mode reads as false. Both click handlers read the field when tapped.
         selectMode=getBaseActivity().getIntent().getExtras().getBoolean("select.mode");
-        super.init3(in);
+        super.init(in);
 
         // initViews must run before loadData, because loading writes into countText and registers
         // listeners on gridView.
@@ -114,14 +114,14 @@ public class AllRecipelFragment extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -154,8 +154,8 @@ public class AllRecipelFragment extends BasePage {
 
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
     }
 

@@ -16,7 +16,7 @@ public class AskDoctorPage extends SearchBasePage {
 
     private boolean isShowIdMode;
     /**
-     * Registered in initData and removed in onDestroy2. The two calls must stay paired.
+     * Registered in initData and removed in onDestroy. The two calls must stay paired.
      */
     private Observer finishObserver = new Observer() {
         @Override
@@ -85,8 +85,8 @@ public class AskDoctorPage extends SearchBasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(finishObserver);
     }
 

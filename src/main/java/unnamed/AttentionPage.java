@@ -53,23 +53,23 @@ public class AttentionPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         setupViews();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
-        // Pairs with the addListener in onCreate2, so the observer stops receiving event 10053
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the addListener in onCreate, so the observer stops receiving event 10053
         // once the page is destroyed.
         EventCenter.getInstance().remove(dataObserver);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Registered here and removed in onDestroy2.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and removed in onDestroy.
         EventCenter.getInstance().addListener(10053, dataObserver);
     }
 
@@ -310,8 +310,8 @@ public class AttentionPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
 }

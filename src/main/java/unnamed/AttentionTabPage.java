@@ -34,24 +34,24 @@ public class AttentionTabPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initViews();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	protected void initViews() {

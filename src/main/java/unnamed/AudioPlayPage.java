@@ -31,7 +31,7 @@ public class AudioPlayPage extends BasePage {
 	@Override
 	public BaseTitleBar createTitleBar() {
 		TitleBar tb = null;
-		// showDelete is still false unless init3 has already run, in which case the delete action
+		// showDelete is still false unless init has already run, in which case the delete action
 		// is wired to the title bar.
 		if (showDelete) {
 			tb = new TitleBar(this.context, "语音", null, null, new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class AudioPlayPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// Extras are read from the show-id intent first. The launching intent is used only if that
 		// gave no resource, and the delete flag comes from the same source.
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -59,19 +59,19 @@ public class AudioPlayPage extends BasePage {
 			resource = (KModelCell.KResource) getBaseActivity().getIntent().getExtras().get("KResource");
 			showDelete = getBaseActivity().getIntent().getExtras().getBoolean("v1");// 是否显示删除按钮
 		}
-		super.init3(intent);
+		super.init(intent);
 		bindViews();
 		loadAudio();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		// Stops playback so the audio does not keep playing after the page is destroyed.
 		AmrEngine.getInstance().stopPlayback();
 	}

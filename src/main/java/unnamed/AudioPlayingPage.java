@@ -132,7 +132,7 @@ public class AudioPlayingPage extends BasePage
     }
 
     @Override
-    protected void init3(Intent extra)
+    protected void init(Intent extra)
     {
         // An intent from getShowIdItent takes priority over the activity's own intent. Both must
         // carry extras, or getExtras() returns null before the terms are read.
@@ -161,12 +161,12 @@ public class AudioPlayingPage extends BasePage
         downloadDao = new DownloadedAudioDao(context);
         // The fields above must be set before bindViews. bindViews reads currentTerm, termList and
         // userIdToken straight away.
-        super.init3(extra);
+        super.init(extra);
         bindViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // 注册广播
         actionReceiver = new PlayerActionReceiver();
@@ -199,7 +199,7 @@ public class AudioPlayingPage extends BasePage
         Intent intent = new Intent(context, AudioPlayService.class);
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
     
     private void bindViews()
@@ -967,11 +967,11 @@ public class AudioPlayingPage extends BasePage
     };
 
     @Override
-    public void onDestroy2()
+    public void onDestroy()
     {
         // The timer task and the timer are both cancelled and cleared, so no poll is posted after
         // destroy.
-        super.onDestroy2();
+        super.onDestroy();
 
         // 停止Timer
         if (progressTimerTask != null) {
@@ -985,7 +985,7 @@ public class AudioPlayingPage extends BasePage
         // 删除播放监听器
         EventCenter.getInstance().remove(playerObserver);
         
-        // Each call must match exactly one registration or bind from onCreate2. A second
+        // Each call must match exactly one registration or bind from onCreate. A second
         // unregister or unbind throws IllegalArgumentException.
         context.unregisterReceiver(actionReceiver);
         context.unbindService(serviceConnection);

@@ -46,8 +46,8 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 	public View view;
 	public Context context;
 	// Other names the pages use for view and context
-	public View W, rootView, mContentView, bindingView, contentView;
-	public Context U, mContext;
+	public View rootView, mContentView, bindingView, contentView;
+	public Context mContext;
 	public BasePageView pageView;
 	public PageNavigator navigator, pageHost;
 
@@ -62,7 +62,7 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 
 	public BasePage(Context context) {
 		this.context = context;
-		U = mContext = context;
+		mContext = context;
 	}
 	
 	public BasePage(Context context, int layoutId) {
@@ -75,16 +75,16 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 	}
 	
 	/**
-	 * Called by the activity; runs init3, which pages override.
+	 * Called by the activity; runs init, which pages override.
 	 */
 	public void initPage(Intent intent) {
-		init3(intent);
+		init(intent);
 	}
 
 	/**
 	 * 创建页面视图并绑定布局
 	 */
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The page view listener is set before binding. A positive layoutId is inflated; otherwise
 		// createView is used, and a null view skips onBind.
 		pageView = createPageView();
@@ -94,7 +94,7 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 		} else {
 			view = createView();
 		}
-		W = rootView = mContentView = bindingView = contentView = view;
+		rootView = mContentView = bindingView = contentView = view;
 		if (view != null) {
 			pageView.onBind(view);
 		}
@@ -148,7 +148,7 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 		return null;
 	};
 
-	public void onCreate2(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The time between this call and the first onPageViewReady is recorded as the creation
 		// duration.
 		startTime = System.currentTimeMillis();
@@ -157,34 +157,34 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 		}
 	}
 
-	public void onStart2() {
+	public void onStart() {
 		if (listener != null) {
 			listener.onStart(this);
 		}
 	}
 
-	public void onResume2() {
+	public void onResume() {
 		resumed = true;
 		if (listener != null) {
 			listener.onResume(this);
 		}
 	}
 
-	public void onPause2() {
+	public void onPause() {
 		resumed = false;
 		if (listener != null) {
 			listener.onPause(this);
 		}
 	}
 
-	public void onStop2() {		
+	public void onStop() {		
 		resumed = false;
 		if (listener != null) {
 			listener.onStop(this);
 		}
 	}
 
-	public void onDestroy2() {
+	public void onDestroy() {
 		// Drops every pending message before marking the page destroyed. A load already running
 		// can still post MSG_ASYNC_RESULT, and the destroyed check discards it.
 		if (handler != null) {
@@ -361,7 +361,7 @@ public abstract class BasePage implements PageFrame.PageCallbackListener {
 	 * 绑定宿主Activity
 	 */
 	public void setActivity(BaseActivity activity) {
-		context = U = mContext = activity;
+		context = mContext = activity;
 	}
 
 	public void attachActivity(BaseActivity activity) {

@@ -32,31 +32,31 @@ public class BillDetailPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The show-id intent takes precedence over the activity intent. A missing "v0" gives an
         // empty id.
         if (getBaseActivity().getShowIdItent() != null) {
             billId = getBaseActivity().getShowIdItent().getExtras().getString("v0", "");
         } else
             billId = getBaseActivity().getIntent().getExtras().getString("v0", "");
-        // billId is read before super.init3 runs.
-        super.init3(intent);
+        // billId is read before super.init runs.
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle arg0) {
-        super.onCreate2(arg0);
+    public void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
         loadBill();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loadBill() {

@@ -35,12 +35,12 @@ public class BillDetailPage2 extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The show-id intent is tried first. The fallback runs only on null, so an empty id from
 		// it is kept.
 		if (this.getBaseActivity().getShowIdItent() != null)
@@ -50,19 +50,19 @@ public class BillDetailPage2 extends BasePage {
 			billId = this.getBaseActivity().getIntent().getExtras()
 					.getString("id");
 
-		// The load is started from init3, not onCreate2, after billId has been set above.
-		super.init3(intent);
+		// The load is started from init, not onCreate, after billId has been set above.
+		super.init(intent);
 		loadBill();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	private void loadBill() {

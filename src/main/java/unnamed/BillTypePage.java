@@ -49,7 +49,7 @@ public class BillTypePage extends BaseListPage {
 	public BaseTitleBar createTitleBar() {
 
 		TitleBar titleBar = null;
-        // The title comes from the intent in init3. An empty title gives the generic "账单" bar with
+        // The title comes from the intent in init. An empty title gives the generic "账单" bar with
         // a "筛选" filter action. A non-empty title gives a plain bar with no filter.
         if (StringUtils.isEmpty(title)) {
         	title = "账单";
@@ -161,7 +161,7 @@ public class BillTypePage extends BaseListPage {
 	
 	
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// This order sets the grid order. The first entry starts selected.
 		String[] names = {
 				BillType.valueOf(1).getNote(),
@@ -202,12 +202,12 @@ public class BillTypePage extends BaseListPage {
 		title = getBaseActivity().getIntent().getExtras()
 				.getString("type.title.txt", "");
 		
-		super.init3(intent);
+		super.init(intent);
 	}
 	
 	@Override
-	public void onCreate2(Bundle param) {
-		super.onCreate2(param);
+	public void onCreate(Bundle param) {
+		super.onCreate(param);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class BindPhonePage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // getString never returns null here because of its "" default. So the activity intent is
         // read only when there is no show-id intent.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -70,19 +70,19 @@ public class BindPhonePage extends BasePage {
         if (phone == null) {
             phone = getBaseActivity().getIntent().getExtras().getString("v1", "");
         }
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle arg0) {
-        super.onCreate2(arg0);
+    public void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         destroyed = true;
-        super.onDestroy2();
+        super.onDestroy();
         // Stops the countdown so no further ticks touch the button after the page is gone.
         TimerTask task = countdownTask;
         if (task != null) {

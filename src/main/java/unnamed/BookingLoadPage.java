@@ -36,25 +36,25 @@ public class BookingLoadPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		getBaseActivity().getShowIdItent();
-		super.init3(intent);
+		super.init(intent);
 		loadBookingNumbers();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	private void loadBookingNumbers() {

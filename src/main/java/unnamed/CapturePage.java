@@ -81,28 +81,28 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
         cameraContainer.startFocusCircle2();
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
         cameraContainer.stopFocusCircle2();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Frames live in the CaptureEngine singleton and outlive this page, so a new page clears
         // them to avoid inheriting a previous session's frames.
         CaptureEngine.getInstance().clearFrames();
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         // The engine, not this field, holds the frames, so the count is resynced from it on every
         // resume.
         mImageCount = CaptureEngine.getInstance().getFrames().size();
@@ -110,8 +110,8 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public CapturePage(Context context) {
@@ -119,8 +119,8 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
     }
 
     @Override
-    protected void init3(Intent data) {
-        super.init3(data);
+    protected void init(Intent data) {
+        super.init(data);
         // Without the extra the type is 4, which setCaptureType handles in its default branch as
         // "other". The "v1" extra enables single mode.
         captureType = data.getExtras().getInt("take.note.type", 4);

@@ -42,9 +42,9 @@ public class CapturePreviewPage extends BasePage{
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The extras come from the in-activity show intent when one is set, else from the
-        // activity's own launch intent. previewMode is read before super.init3 and setupViews so
+        // activity's own launch intent. previewMode is read before super.init and setupViews so
         // the button layout can depend on it.
         if (getBaseActivity().getShowIdItent() != null) {
             previewMode = getBaseActivity().getShowIdItent().getExtras().getBoolean("v1");
@@ -53,7 +53,7 @@ public class CapturePreviewPage extends BasePage{
             previewMode = getBaseActivity().getIntent().getExtras().getBoolean("v1");
             Logger.d(TAG, "外部activity页面跳转");
         }
-        super.init3(intent);
+        super.init(intent);
         setupViews(intent);
     }
 
@@ -222,8 +222,8 @@ public class CapturePreviewPage extends BasePage{
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -209,7 +209,7 @@ public class CardPage extends BasePage{
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 
 		// Prefers the card in the show-id intent and falls back to the activity intent. With
 		// neither, the card is loaded by user name on a loading page.
@@ -233,7 +233,7 @@ public class CardPage extends BasePage{
 				forceGuestView = getBaseActivity().getIntent().getExtras().getBoolean("v1", false);
 			}
 			layoutId = R.layout.layout_loading_page;
-			super.init3(intent);
+			super.init(intent);
 
 			loadCard();
 			return;
@@ -244,20 +244,20 @@ public class CardPage extends BasePage{
 		// replaced. Clearing also stops a repeated init from duplicating entries.
 		outpatientList.clear();
 		outpatientList.addAll(card.getOutpatientsList());
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 		bindData();
 
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	private void loadCard() {
@@ -317,8 +317,8 @@ public class CardPage extends BasePage{
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 	/**

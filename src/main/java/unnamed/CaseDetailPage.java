@@ -37,13 +37,13 @@ public class CaseDetailPage extends BasePage {
   }
 
   @Override
-  public void onResume2() {
-    super.onResume2();
+  public void onResume() {
+    super.onResume();
   }
 
   // Reads the case id from the show-id intent first, falling back to the activity's own intent.
   @Override
-  protected void init3(Intent intent) {
+  protected void init(Intent intent) {
     if(getBaseActivity().getShowIdItent() != null) {
       caseId = getBaseActivity().getShowIdItent().getExtras().getString("KCase.id");
       isNewCase = getBaseActivity().getShowIdItent().getExtras().getBoolean("v1");
@@ -54,19 +54,19 @@ public class CaseDetailPage extends BasePage {
       caseId = getBaseActivity().getIntent().getExtras().getString("KCase.id");
       isNewCase = getBaseActivity().getIntent().getExtras().getBoolean("v1");
     }
-    super.init3(intent);
+    super.init(intent);
   }
 
   @Override
-  public void onCreate2(Bundle savedInstanceState) {
-    super.onCreate2(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     EventCenter.getInstance().addListener(3, notifyListener);
     loadCase();
   }
 
   @Override
-  public void onDestroy2() {
-    super.onDestroy2();
+  public void onDestroy() {
+    super.onDestroy();
     EventCenter.getInstance().remove(notifyListener);
   }
   
@@ -120,7 +120,7 @@ public class CaseDetailPage extends BasePage {
               i.putExtra("show.id", 1);
               i.putExtra("KCase", kcase);
               navigator.gotoBasePage(i, 1);
-              // Event 3 is no longer handled once the case has been passed on; onDestroy2 removes
+              // Event 3 is no longer handled once the case has been passed on; onDestroy removes
               // the listener again.
               EventCenter.getInstance().remove(notifyListener);
             }

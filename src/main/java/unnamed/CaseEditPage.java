@@ -225,10 +225,10 @@ public class CaseEditPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         if (getBaseActivity().getShowIdItent()!=null) {
             // A case carried by the show-id intent takes priority, and the launching intent is the
-            // fallback. kCase must be set before super.init3 and bindListeners, which build the
+            // fallback. kCase must be set before super.init and bindListeners, which build the
             // head view and list from it.
             kCase = (KModelCase.KCase)getBaseActivity().getShowIdItent().getExtras().get("KCase");
             Logger.debug(LOG_TAG,"内部activity页面跳转");
@@ -239,14 +239,14 @@ public class CaseEditPage extends BasePage {
         }
 
 
-        super.init3(intent);
+        super.init(intent);
 
         bindListeners();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void bindListeners() {

@@ -44,7 +44,7 @@ public class CaseFolderListFragment extends BasePage {
 
         @Override
         public void onNotify(Object sender, int id, Object... args2) {
-            // All four event ids registered in onCreate2 trigger the same full reload of the
+            // All four event ids registered in onCreate trigger the same full reload of the
             // folder list.
             switch (id) {
                 case 10097:
@@ -214,23 +214,23 @@ public class CaseFolderListFragment extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // Reads the hosting activity's intent, not the parameter. That activity must have been
         // started with extras, or getExtras returns null. Without "KCase.id", caseId is an empty
         // string.
         Bundle args = getBaseActivity().getIntent().getExtras();
         this.selectMode = args.getBoolean("select.mode", false);
         this.caseId = args.getString("KCase.id", "");
-        super.init3(intent);
+        super.init(intent);
         // selectMode and caseId are already set here, so every list item built from now on sees
         // them.
         setupPage();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // All four ids share one observer, which onDestroy2 removes with a single call.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // All four ids share one observer, which onDestroy removes with a single call.
         EventCenter.getInstance().addListener(10097, observer);
         EventCenter.getInstance().addListener(10098, observer);
         EventCenter.getInstance().addListener(10099, observer);
@@ -318,8 +318,8 @@ public class CaseFolderListFragment extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 

@@ -69,18 +69,18 @@ public class CaseListFragment extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         Bundle args = getBaseActivity().getIntent().getExtras();
         // The hosting activity must have been started with extras, because getExtras returns null
         // otherwise.
         this.selectMode = args.getBoolean("select.mode", false);
-        super.init3(intent);
+        super.init(intent);
         setupPage();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -258,17 +258,17 @@ public class CaseListPage extends BasePage {
         });
     }
 
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The folder comes from the activity's own intent extras under "v1". It is read before
-        // super.init3 because createTitleBar, the menus and every list request dereference folder.
+        // super.init because createTitleBar, the menus and every list request dereference folder.
         folder = (KModelCase.KCaseFolder) getBaseActivity().getIntent().getExtras().get("v1");
-        super.init3(intent);
+        super.init(intent);
         initPage();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initPage() {

@@ -45,14 +45,14 @@ public class CellDetailPage extends BasePage {
 
 
     @Override
-    public void onResume2() {
-        super.onResume2() ;
+    public void onResume() {
+        super.onResume() ;
     }
 
     @Override
-    protected void init3( Intent intent  ) {
+    protected void init( Intent intent  ) {
 
-        super.init3( intent );
+        super.init( intent );
         if(getBaseActivity().getShowIdItent()!=null)
         {
             // Extras from getShowIdItent are read first. The activity's own intent is used only
@@ -70,10 +70,10 @@ public class CellDetailPage extends BasePage {
     }
 
     @Override
-    public void onCreate2( Bundle savedInstanceState) {
-        super.onCreate2( savedInstanceState);
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState);
 
-        // The listener for event 3 is removed in onDestroy2, and also as soon as navigation
+        // The listener for event 3 is removed in onDestroy, and also as soon as navigation
         // succeeds.
         EventCenter.getInstance().addListener( 3  , observer );
         loadCell() ;
@@ -81,8 +81,8 @@ public class CellDetailPage extends BasePage {
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 

@@ -51,32 +51,32 @@ public class CertInfoLoadingPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent) {
-        // certType is set before super.init3, so anything the base init does already sees it.
+    protected void init(Intent intent) {
+        // certType is set before super.init, so anything the base init does already sees it.
         if (getBaseActivity().getShowIdItent() != null) {
             this.certType = (KModelMy.ECertType) getBaseActivity().getShowIdItent().getExtras().get("v1");
         } else {
             this.certType = (KModelMy.ECertType) getBaseActivity().getIntent().getExtras().get("v1");
         }
 
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         loadCertInfo();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loadCertInfo() {

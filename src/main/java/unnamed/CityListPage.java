@@ -110,8 +110,8 @@ public class CityListPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         init();
     }
 
@@ -279,14 +279,14 @@ public class CityListPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         // Stops the shared LocationManager when the page is destroyed.
         LocationManager.getInstance().stopLocation();
-        super.onDestroy2();
+        super.onDestroy();
     }
 }

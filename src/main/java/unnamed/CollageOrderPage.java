@@ -43,12 +43,12 @@ public class CollageOrderPage extends BasePage {
 
 
     @Override
-    public void onResume2() {
-        super.onResume2() ;
+    public void onResume() {
+        super.onResume() ;
     }
 
     @Override
-    protected void init3( Intent intent  ) {
+    protected void init( Intent intent  ) {
        // The activity intent is read only when there is no show-id intent. If that intent lacks
        // "id", subscribeId stays null and nothing loads.
        if(getBaseActivity().getShowIdItent()!=null)
@@ -61,22 +61,22 @@ public class CollageOrderPage extends BasePage {
            showAsOwner = getBaseActivity().getIntent().getExtras().getBoolean("v1", false);
        }
 
-        // Both fields must be set before loadSubscribe runs, because the request starts from init3
-        // and not from onCreate2.
-        super.init3( intent );
+        // Both fields must be set before loadSubscribe runs, because the request starts from init
+        // and not from onCreate.
+        super.init( intent );
         loadSubscribe();
     }
 
     @Override
-    public void onCreate2( Bundle savedInstanceState) {
-        super.onCreate2( savedInstanceState);
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState);
 
     }
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

@@ -140,7 +140,7 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The intent from getShowIdItent takes precedence over the activity's own intent. Both
 		// must carry "KSubcrible" and "KUserId.username".
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -153,13 +153,13 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 
 		// The extras are read first because every view setup step in initViews dereferences
 		// subscribeDetail.
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The observer acts only on 10081, which opens the subscribe result and finishes the page,
 		// and on 10072 to 10075, which refresh the listen icons.
@@ -178,10 +178,10 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		// Removing the observer and unbinding pair with the addListener and bindService calls in
-		// onCreate2.
+		// onCreate.
 		EventCenter.getInstance().remove(observer);
 		if (headerView != null)
 			headerView.getNTCollageView().cancelTimer();
@@ -242,8 +242,8 @@ public class ColumnDetailView extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	private void updateListenState() {

@@ -37,12 +37,12 @@ public class ColumnInfoPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 
 		// All four values come from one source: the show-id intent when the activity has one,
 		// otherwise the launching intent. The two sources are never mixed.
@@ -62,7 +62,7 @@ public class ColumnInfoPage extends BasePage {
 			ntId = getBaseActivity().getIntent().getExtras().getInt("nt.id");
 		}
 
-		super.init3(intent);
+		super.init(intent);
 
 		// The badge update runs only when from.nt is set. ntId falls back to 0 when the nt.id
 		// extra is absent.
@@ -73,14 +73,14 @@ public class ColumnInfoPage extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	/**

@@ -49,8 +49,8 @@ public class ColumnIntroPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	private void refreshPlayState() {
@@ -60,7 +60,7 @@ public class ColumnIntroPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void init3(Intent i) {
+	protected void init(Intent i) {
 		// Must run before initViews, which hands the detail to the header and list.
 		if (getBaseActivity().getShowIdItent() != null) {
 			subscribeDetail = (KModelSubscribe.KSubscribeDetail) getBaseActivity()
@@ -69,14 +69,14 @@ public class ColumnIntroPage extends BasePage implements View.OnClickListener {
 			subscribeDetail = (KModelSubscribe.KSubscribeDetail) getBaseActivity().getIntent()
 					.getExtras().get("KSubcrible");
 		}
-		super.init3(i);
+		super.init(i);
 
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Only play-state events are handled here. Term updates and reloads are not.
 		EventCenter.getInstance().addListener(10053, observer);
 		EventCenter.getInstance().addListener(10072, observer);
@@ -92,8 +92,8 @@ public class ColumnIntroPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(observer);
 		context.unbindService(serviceConnection);
 	}

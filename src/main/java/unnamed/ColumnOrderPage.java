@@ -47,12 +47,12 @@ public class ColumnOrderPage extends BasePage {
 
 
     @Override
-    public void onResume2() {
-        super.onResume2() ;
+    public void onResume() {
+        super.onResume() ;
     }
 
     @Override
-    protected void init3( Intent intent  ) {
+    protected void init( Intent intent  ) {
        boolean fromNt;
        int ntId;
        if(getBaseActivity().getShowIdItent()!=null)
@@ -76,8 +76,8 @@ public class ColumnOrderPage extends BasePage {
            pageType = getBaseActivity().getIntent().getExtras().getInt("type.page", 0);
        }
 
-        // The badge update runs on every init3 call, before the request and whatever its outcome.
-        super.init3( intent );
+        // The badge update runs on every init call, before the request and whatever its outcome.
+        super.init( intent );
 
         if(fromNt){
             TopicEngine.getInstance().updateBadgeCount(ntId);
@@ -87,15 +87,15 @@ public class ColumnOrderPage extends BasePage {
     }
 
     @Override
-    public void onCreate2( Bundle savedInstanceState) {
-        super.onCreate2( savedInstanceState);
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState);
 
     }
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

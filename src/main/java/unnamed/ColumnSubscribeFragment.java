@@ -100,15 +100,15 @@ public class ColumnSubscribeFragment extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// These registrations and the bindService call are paired with remove and unbindService in
-		// onDestroy2.
+		// onDestroy.
 		EventCenter.getInstance().addListener(10072, dataObserver);
 		EventCenter.getInstance().addListener(10073, dataObserver);
 		EventCenter.getInstance().addListener(10074, dataObserver);
@@ -119,8 +119,8 @@ public class ColumnSubscribeFragment extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 	}
 
 	protected void initViews() {
@@ -175,8 +175,8 @@ public class ColumnSubscribeFragment extends BasePage {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(dataObserver);
 		context.unbindService(serviceConnection);
 	}

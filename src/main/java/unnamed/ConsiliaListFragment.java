@@ -153,7 +153,7 @@ public class ConsiliaListFragment extends BasePage {
         String rightText = "";
 
         // These fields are set here, and bindViews and the click handlers depend on them. They
-        // must therefore be read before init3 runs.
+        // must therefore be read before init runs.
         selectMode = getBaseActivity().getIntent().getBooleanExtra("select.mode", false);
         showCloseButton = getBaseActivity().getIntent().getBooleanExtra("v2", false);
 
@@ -256,15 +256,15 @@ public class ConsiliaListFragment extends BasePage {
 
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         hideLoading();
-        super.onDestroy2();
+        super.onDestroy();
 
     }
 
 
     @Override
-    protected void init3(Intent in) {
+    protected void init(Intent in) {
         // The show-id intent takes precedence. The launching intent is used only when it gives no
         // KUserId.name, and in that case it must carry extras.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -277,14 +277,14 @@ public class ConsiliaListFragment extends BasePage {
             fromHint = getBaseActivity().getIntent().getExtras().getBoolean("v1", false);
         }
         // userName is set before loading starts because every loader call reads it.
-        super.init3(in);
+        super.init(in);
         initViews();
         loadData();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -436,8 +436,8 @@ public class ConsiliaListFragment extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
     }
 

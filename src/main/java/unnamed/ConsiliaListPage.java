@@ -75,9 +75,9 @@ public class ConsiliaListPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		getBaseActivity().getShowIdItent();
-		super.init3(intent);
+		super.init(intent);
 
 		initViews();
 		setupRefresh();
@@ -155,7 +155,7 @@ public class ConsiliaListPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 }

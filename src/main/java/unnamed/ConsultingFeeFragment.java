@@ -46,7 +46,7 @@ public class ConsultingFeeFragment extends BasePage implements View.OnClickListe
 
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // Extras come from the show-id intent first, with the activity intent used when that gives
         // no fee list. "v0" must hold an Integer, because unboxing a null throws.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -57,14 +57,14 @@ public class ConsultingFeeFragment extends BasePage implements View.OnClickListe
             currentFee = (int) getBaseActivity().getIntent().getExtras().get("v0");
             feeList = (ArrayList) getBaseActivity().getIntent().getExtras().get("v1");
         }
-        super.init3(intent);
+        super.init(intent);
 
         bindViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews() {

@@ -43,30 +43,30 @@ public class ConsultingFeePage extends BasePage
     }
     
     @Override
-    public void onResume2() {
-    	super.onResume2();
+    public void onResume() {
+    	super.onResume();
     }
     
     @Override
-    protected void init3(Intent intent) 
+    protected void init(Intent intent) 
     {    	 
-        super.init3(intent);
+        super.init(intent);
         loadFeeList();
     }
     
     @Override
-    public void onCreate2(Bundle savedInstanceState) 
+    public void onCreate(Bundle savedInstanceState) 
     {
-        super.onCreate2(savedInstanceState);
-        // The event 3 listener lives from here until the fee page is opened or onDestroy2 runs,
+        super.onCreate(savedInstanceState);
+        // The event 3 listener lives from here until the fee page is opened or onDestroy runs,
         // whichever comes first.
         EventCenter.getInstance().addListener(3, observer);
     }
  
     @Override
-    public void onDestroy2()
+    public void onDestroy()
     { 
-    	super.onDestroy2();
+    	super.onDestroy();
     	EventCenter.getInstance().remove(observer);
     }
    
@@ -144,7 +144,7 @@ public class ConsultingFeePage extends BasePage
 							intent.putExtra("v1", arrayList);
 							navigator.gotoBasePage(intent, 1);
 							// Event 3 stops reaching this page as soon as the fee page is opened,
-							// not only in onDestroy2.
+							// not only in onDestroy.
 							EventCenter.getInstance().remove(observer);//释放监听
 							
 						}

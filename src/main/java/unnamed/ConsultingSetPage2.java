@@ -38,25 +38,25 @@ public class ConsultingSetPage2 extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 		loadUserSet();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		EventCenter.getInstance().addListener(3, observer);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(observer);
 	}
 
@@ -116,7 +116,7 @@ public class ConsultingSetPage2 extends BasePage {
 							intent.putExtra("check.cert.result", getBaseActivity().getIntent().getBooleanExtra("check.cert.result", false));
 							pageHost.gotoBasePage(intent, 1);
 							// The event 3 listener is dropped once the settings page is open, not
-							// only in onDestroy2.
+							// only in onDestroy.
 							EventCenter.getInstance().remove(observer);
 
 						}

@@ -223,7 +223,7 @@ public class CouponDetailPage extends BasePage {
 	}
 	
 	@Override
-	protected void init3(Intent intent) 
+	protected void init(Intent intent) 
 	{
 		// Page type comes from the hosting activity's intent, not from the intent argument. Type 1
 		// means a KCoupon extra and type 2 a KUserCoupon extra. With any other value neither field
@@ -237,7 +237,7 @@ public class CouponDetailPage extends BasePage {
 		
 		// The coupon fields and pageType must be set before initViews and buildTitleBar, because
 		// both read them.
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 	}
 	
@@ -598,10 +598,10 @@ public class CouponDetailPage extends BasePage {
 
 	
 	@Override
-	public void onCreate2(Bundle arg0) 
+	public void onCreate(Bundle arg0) 
 	{
-		super.onCreate2(arg0);
-		// One observer serves all five events, so the single remove call in onDestroy2 clears
+		super.onCreate(arg0);
+		// One observer serves all five events, so the single remove call in onDestroy clears
 		// every registration.
 		EventCenter.getInstance().addListener(10060,couponObserver);
 		EventCenter.getInstance().addListener(10061,couponObserver);
@@ -611,9 +611,9 @@ public class CouponDetailPage extends BasePage {
 	}
 	
 	@Override
-	public void onDestroy2() 
+	public void onDestroy() 
 	{
-		super.onDestroy2();
+		super.onDestroy();
 		EventCenter.getInstance().remove(couponObserver);
 	}
 	

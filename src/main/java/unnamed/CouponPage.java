@@ -380,13 +380,13 @@ public class CouponPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // Read before super.init and initUI, since createTitleBar and setupMode both branch on it.
         // createTitleBar only builds a title bar for MODE_COUPON_CENTER, MODE_MY_WELFARE and
         // MODE_INVALID.
         pageType = getBaseActivity().getIntent().getExtras().getInt("type.page");
 
-        super.init3(intent);
+        super.init(intent);
 
         initUI();
     }
@@ -1045,8 +1045,8 @@ public class CouponPage extends BasePage {
     };
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Each id registered here is handled in eventObserver. onDestroy drops the observer from
         // all of them with one call.
@@ -1058,8 +1058,8 @@ public class CouponPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes every registration made in onCreate.
         EventCenter.getInstance().remove(eventObserver);
     }

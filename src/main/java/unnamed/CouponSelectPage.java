@@ -48,19 +48,19 @@ public class CouponSelectPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The "v1" string is sent as the request id. "v2" is the order fee, defaulting to 0. "v3"
         // is cast straight to the use-type enum.
         couponId = getBaseActivity().getIntent().getExtras().getString("v1");
         orderFee = getBaseActivity().getIntent().getExtras().getInt("v2", 0);
         useType = (KModelCoupon.ECouponUseType) getBaseActivity().getIntent().getExtras().get("v3");
-        super.init3(intent);
+        super.init(intent);
         initAndLoad();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

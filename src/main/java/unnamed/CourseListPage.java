@@ -77,26 +77,26 @@ public class CourseListPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// Must run before initTabModels, which maps pageType to the subscribe type. The cast
 		// unboxes, so a missing "type.page" extra throws. Any value outside 1–3 leaves the title
 		// empty and the type null.
 		pageType = (Integer) getBaseActivity().getIntent().getExtras().get("type.page");
-		super.init3(intent);
+		super.init(intent);
 		this.initTabModels();
 		this.initEmptyState();
 	}
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		// Registered here and removed in onDestroy2, so the observer lives exactly as long as the
+	public void onCreate(Bundle savedInstanceState) {
+		// Registered here and removed in onDestroy, so the observer lives exactly as long as the
 		// page.
 		EventCenter.getInstance().addListener(10084,eventObserver);
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(eventObserver);
 	}
 
@@ -127,8 +127,8 @@ public class CourseListPage extends BasePage {
 
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/**

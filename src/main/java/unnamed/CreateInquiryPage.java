@@ -183,13 +183,13 @@ public class CreateInquiryPage extends BasePage implements OnClickListener {
     }
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// Must run before bindViews: setupListView reads template.getSubjectsList(), and template
 		// is never null after this call.
@@ -235,7 +235,7 @@ public class CreateInquiryPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// Prefers the show-id intent over the activity's launch intent. Either one must carry an
 		// extras bundle; missing ints read as 0.
 		if(getBaseActivity().getShowIdItent() != null) {
@@ -250,7 +250,7 @@ public class CreateInquiryPage extends BasePage implements OnClickListener {
 			subjectFilter = getBaseActivity().getIntent().getExtras().getInt("v1");
 		}
 		
-		super.init3(intent);
+		super.init(intent);
 	}
 	
 	protected void bindViews() {
@@ -491,8 +491,8 @@ public class CreateInquiryPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override

@@ -28,27 +28,27 @@ public class DeletedOrderPage extends BasePage {
 
 
     @Override
-    public void onResume2() {
-        super.onResume2() ;
+    public void onResume() {
+        super.onResume() ;
     }
 
     @Override
-    protected void init3( Intent ii  ) {
-        super.init3( ii );
+    protected void init( Intent ii  ) {
+        super.init( ii );
         // The notice text is set in code and is not taken from the layout.
         NTTextView textView = (NTTextView)view.findViewById(R.id.layout_text_delete);
         textView.setText("订单已被删除");
     }
 
     @Override
-    public void onCreate2( Bundle b) {
-        super.onCreate2( b);
+    public void onCreate( Bundle b) {
+        super.onCreate( b);
     }
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

@@ -32,12 +32,12 @@ public class DiseaseAcupointPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		if(getBaseActivity().getShowIdItent()!=null){
 			disease = (KModelRecipel.KKbMpDisease)getBaseActivity().getShowIdItent().getExtras().get("obj0");
 		}
@@ -45,18 +45,18 @@ public class DiseaseAcupointPage extends BasePage {
 			disease = (KModelRecipel.KKbMpDisease)getBaseActivity().getIntent().getExtras().get("obj0");
 		}
 		
-		super.init3(intent);
+		super.init(intent);
 	}
 	
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadEntityList();
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	/**

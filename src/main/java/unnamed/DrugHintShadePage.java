@@ -22,9 +22,9 @@ public class DrugHintShadePage extends BasePage
 	}
 	
 	@Override
-	protected void init3(Intent arg0)
+	protected void init(Intent arg0)
 	{
-		super.init3(arg0);
+		super.init(arg0);
 		// A tap anywhere on the shade's root view closes the hosting activity, so the shade works
 		// as a dismissible overlay.
 		view.setOnClickListener(new View.OnClickListener()
@@ -38,9 +38,9 @@ public class DrugHintShadePage extends BasePage
 	}
 
 	@Override
-	public void onCreate2(Bundle bundle)
+	public void onCreate(Bundle bundle)
 	{
-		super.onCreate2(bundle);
+		super.onCreate(bundle);
 	}
 	
 }

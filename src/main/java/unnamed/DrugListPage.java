@@ -202,15 +202,15 @@ public class DrugListPage extends BaseListPage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Registered here and removed in onDestroy2, so the observer does not outlive the page.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and removed in onDestroy, so the observer does not outlive the page.
         EventCenter.getInstance().addListener(10019, favoriteObserver);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(favoriteObserver);
     }
 

@@ -186,23 +186,23 @@ public class DrugSearchFragment extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
-        // Must match the addListener in onCreate2, or the observer keeps the page reachable from
+    public void onDestroy() {
+        super.onDestroy();
+        // Must match the addListener in onCreate, or the observer keeps the page reachable from
         // EventCenter.
         EventCenter.getInstance().remove(dataObserver);
     }
 
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10019, dataObserver);
     }
 
@@ -336,8 +336,8 @@ public class DrugSearchFragment extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
 

@@ -160,7 +160,7 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 	public static final int EDIT_DISEASE = 1002;
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		boolean needDialog = false;
 		// An intent kept for in-activity page switches takes precedence over the activity's own
 		// intent. Both carry the card under "obj0", and the cert-result flag defaults to false.
@@ -182,7 +182,7 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 			return;
 		}
 
-		// These fields are filled before super.init3, bindViews and fillData, which all read them.
+		// These fields are filled before super.init, bindViews and fillData, which all read them.
 		// When no card arrives, the method returns before views are bound, so view fields stay
 		// null.
 		user = cardData.getUser();
@@ -190,24 +190,24 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 		outpatients.clear();
 		outpatients.addAll(cardData.getOutpatientsList());
 
-		super.init3(intent);
+		super.init(intent);
 
 		bindViews();
 		fillData();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// Registered here and removed in onDestroy2, so the page stops getting event 10105 once
+		// Registered here and removed in onDestroy, so the page stops getting event 10105 once
 		// destroyed.
 		EventCenter.getInstance().addListener(10105, updateObserver);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 
 		EventCenter.getInstance().remove(updateObserver);
 	}
@@ -690,7 +690,7 @@ public class EditCardPage extends BasePage implements View.OnClickListener {
 											return;
 										}
 
-										// avatarView stays null when init3 returned early without
+										// avatarView stays null when init returned early without
 										// binding views.
 										if (avatarView == null) {
 									        return;

@@ -590,7 +590,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
      * initViews, which branches on pageType.
      */
     @Override
-    protected void init3(Intent data) {
+    protected void init(Intent data) {
         if (getBaseActivity().getShowIdItent() != null) {
             pageTitle = getBaseActivity().getShowIdItent().getExtras().getString("v1");
             caseId = getBaseActivity().getShowIdItent().getExtras().getString("KCase.id");
@@ -615,13 +615,13 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
             patientItem = KModelCase.KPatientItem.newBuilder().build();
         }
 
-        super.init3(data);
+        super.init(data);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The picker allows at most 9 images per pick.
         ImagePicker.getInstance().init(
                 new ImagePickerLoader()

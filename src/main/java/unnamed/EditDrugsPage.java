@@ -757,13 +757,13 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // Extras must be read before initViews, because initRecipelType walks drugItems.
         // recipel_type defaults to 1 when missing.
         editable = getBaseActivity().getIntent().getExtras().getBoolean("v1");
         drugItems = (ArrayList<KModelRecipel.KDrugItem>) getBaseActivity().getIntent().getExtras().get("KDrugItemList");
         recipelType = getBaseActivity().getIntent().getExtras().getInt("recipel_type", 1);
-        super.init3(intent);
+        super.init(intent);
         initViews();
 
         // The hint screen opens only while the stored flag is still true. The flag is set false
@@ -777,8 +777,8 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /***

@@ -534,8 +534,8 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		// pageType and presentation must be read before super.init3 and initViews, since view
+	protected void init(Intent intent) {
+		// pageType and presentation must be read before super.init and initViews, since view
 		// setup branches on them. The show-id intent takes priority over the launch intent.
 		if(getBaseActivity().getShowIdItent() != null){
 			presentation = (KPresentation) getBaseActivity().getShowIdItent().getExtras().get("v0");
@@ -547,13 +547,13 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 			pageType = getBaseActivity().getIntent().getExtras().getInt("type.page");
 		}
 			
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ImagePicker.getInstance().init(new ImagePickerLoader(), false, false, true);
 		// Up to 9 images can be picked per album selection.
 		ImagePicker.getInstance().setSelectLimit(9);

@@ -72,20 +72,20 @@ public class EditInfoPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         title = (String) getBaseActivity().getIntent().getExtras().get("v1");
         originalValue = (String) getBaseActivity().getIntent().getExtras().get("v2");
         hint = (String) getBaseActivity().getIntent().getExtras().get("v3");
         inputType = getBaseActivity().getIntent().getExtras().getInt("v4", 0);
         maxLength = getBaseActivity().getIntent().getExtras().getInt("v5", 100);
         buttonText = getBaseActivity().getIntent().getExtras().getString("v6", "确定");
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

@@ -120,7 +120,7 @@ public class EditTextPage extends BasePage
 	}
 
 	@Override
-	protected void init3(Intent intent)
+	protected void init(Intent intent)
 	{
 		// Extras v1 to v3 are cast without defaults. Extras v4 to v6 fall back to false, 500 and
 		// 0.
@@ -131,15 +131,15 @@ public class EditTextPage extends BasePage
 		maxLength = getBaseActivity().getIntent().getExtras().getInt("v5", 500);
 		// inputType is not applied to the field here. It is only echoed back in the result.
 		inputType = getBaseActivity().getIntent().getExtras().getInt("v6", 0);
-		super.init3(intent);
+		super.init(intent);
 
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 	}
 

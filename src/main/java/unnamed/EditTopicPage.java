@@ -153,7 +153,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	 * 接收页面finish消息
 	 */
 	private Observer finishObserver = new Observer(){
-		// Registered in onCreate2 and removed in onDestroy2. Event 10121 also fires from
+		// Registered in onCreate and removed in onDestroy. Event 10121 also fires from
 		// submitQuestion, so a free question closes this page through this observer.
 		@Override
 		public void onNotify(Object sender, final int id, Object... args) {
@@ -1013,7 +1013,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	}
 
 	@Override
-	protected void init3(Intent extras) {
+	protected void init(Intent extras) {
 		Logger.debug(TAG, "外部activity页面跳转");
 
 		// A null category keeps ETC_NONE.
@@ -1043,14 +1043,14 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 
 		pageType = getBaseActivity().getIntent().getExtras().getInt("type.page", 1);
 
-		super.init3(extras);
+		super.init(extras);
 
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		EventCenter.getInstance().addListener(10121, finishObserver);
 
@@ -1060,14 +1060,14 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 	}
 
 	@Override
-	public void onPause2() {
-		super.onPause2();
+	public void onPause() {
+		super.onPause();
 		saveDraft();
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(finishObserver);
 	}
 

@@ -242,8 +242,8 @@ public class EditValueFragment extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        // Extras are read before super.init3 and initViews because initViews reads hint,
+    protected void init(Intent intent) {
+        // Extras are read before super.init and initViews because initViews reads hint,
         // originalValue and maxLength. Missing string extras fall back to "", so originalValue is
         // never null for isChanged.
         title = this.getBaseActivity().getIntent().getExtras().getString("v1", "");
@@ -258,13 +258,13 @@ public class EditValueFragment extends BasePage {
         askDetail = (KModelCell.KQaAskDetail)
                 this.getBaseActivity().getIntent().getExtras().get("KQaAskDetail");
         doctorAdvice = (KModelRecipel.KDoctorAdvice) this.getBaseActivity().getIntent().getExtras().get("obj1");
-        super.init3(intent);
+        super.init(intent);
         this.initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {

@@ -291,26 +291,26 @@ public class ElectronRecipelListPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent data) {
-		super.init3(data);
+	protected void init(Intent data) {
+		super.init(data);
 		// initViews must come first, because refreshList uses listView.
 		initViews();
 		refreshList();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		// Keep these ids in step with the switch in dataObserver; onDestroy2 removes the observer.
+	public void onCreate(Bundle savedInstanceState) {
+		// Keep these ids in step with the switch in dataObserver; onDestroy removes the observer.
 		EventCenter.getInstance().addListener(10084, dataObserver);
 		EventCenter.getInstance().addListener(10085, dataObserver);
 		EventCenter.getInstance().addListener(10086, dataObserver);
 		EventCenter.getInstance().addListener(10027, dataObserver);
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(dataObserver);
 	}
 
@@ -326,8 +326,8 @@ public class ElectronRecipelListPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 
 	}
 

@@ -34,8 +34,8 @@ public class ExchangeCouponPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent data) {
-        super.init3(data);
+    protected void init(Intent data) {
+        super.init(data);
         initViews();
     }
 
@@ -89,7 +89,7 @@ public class ExchangeCouponPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

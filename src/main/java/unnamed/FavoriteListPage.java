@@ -105,7 +105,7 @@ public class FavoriteListPage extends SearchBasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

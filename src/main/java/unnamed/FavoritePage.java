@@ -185,8 +185,8 @@ public class FavoritePage extends BaseListPage {
     };
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Keep this list in step with the cases in favoriteObserver. An event registered here
         // without a matching case does nothing.
@@ -199,8 +199,8 @@ public class FavoritePage extends BaseListPage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregister so the page gets no events after it is destroyed.
         EventCenter.getInstance().remove(favoriteObserver);
     }

@@ -47,17 +47,17 @@ public class FollowUpExamplePage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent data) {
+    protected void init(Intent data) {
         // Both flags come only from the activity intent, whose extras must be non-null.
         fromSend = getBaseActivity().getIntent().getExtras().getBoolean("is_from_send", false);
         fromChat = getBaseActivity().getIntent().getExtras().getBoolean("extra_from_chat", false);
-        super.init3(data);
+        super.init(data);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {

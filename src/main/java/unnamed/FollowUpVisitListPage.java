@@ -91,7 +91,7 @@ public class FollowUpVisitListPage extends BasePage implements
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The flag comes from the show-id intent when one exists, and otherwise from the
 		// activity's own intent. It defaults to false when the key is absent.
 		boolean checkCertResult = false;
@@ -104,17 +104,17 @@ public class FollowUpVisitListPage extends BasePage implements
 		}
 		// 检查医生证书
 		if (checkCertResult) {
-			// The certificate check runs before super.init3 and before the views are set up.
+			// The certificate check runs before super.init and before the views are set up.
 			PageUtil.checkDoctorCert(context);
 		}
-		super.init3(intent);
+		super.init(intent);
 
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -505,8 +505,8 @@ public class FollowUpVisitListPage extends BasePage implements
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 		
 	}
 

@@ -65,7 +65,7 @@ public class FollowVisitDetailPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent data) {
+    protected void init(Intent data) {
         // The show-id intent is tried first. If it yields no visit, the activity intent supplies
         // both the visit and fromSend, and that fromSend replaces the first one.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -77,18 +77,18 @@ public class FollowVisitDetailPage extends BasePage {
             visit = (KModelAdvisory.KVisit) getBaseActivity().getIntent().getExtras().get("KVisit");
             fromSend = getBaseActivity().getIntent().getBooleanExtra("is_from_send", false);
         }
-        super.init3(data);
+        super.init(data);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

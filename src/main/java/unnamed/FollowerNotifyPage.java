@@ -131,7 +131,7 @@ public class FollowerNotifyPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The notification from getShowIdItent wins. The activity's own intent is only read when
         // that gave nothing.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -143,13 +143,13 @@ public class FollowerNotifyPage extends BasePage {
                     getIntent().getExtras().get("KNotification");
         }
         // The notification must be set before initViews, because setupList reads it.
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {

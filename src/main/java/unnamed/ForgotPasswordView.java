@@ -70,23 +70,23 @@ public class ForgotPasswordView extends BasePage
 
 
     @Override
-    protected void init3(Intent intent)
+    protected void init(Intent intent)
     {
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle intent)
+    public void onCreate(Bundle intent)
     {
-        super.onCreate2(intent);
+        super.onCreate(intent);
     }
 
     @Override
-    public void onDestroy2()
+    public void onDestroy()
     {
         destroyed = true;
-        super.onDestroy2();
+        super.onDestroy();
         // Stops the countdown so the timer thread no longer posts label updates once the page is
         // destroyed. Both fields are nulled so nothing is left pointing at a cancelled timer.
         TimerTask task = countdownTask;

@@ -62,20 +62,20 @@ public class ForgotPayPwdPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle arg0) {
-        super.onCreate2(arg0);
+    public void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         destroyed = true;
-        super.onDestroy2();
+        super.onDestroy();
         // Stops the countdown so no tick touches the views after the page is gone.
         TimerTask task = countdownTask;
         if (task != null) {

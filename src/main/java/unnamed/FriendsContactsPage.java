@@ -52,19 +52,19 @@ public class FriendsContactsPage extends BasePage{
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initViews();
     }
 
     @Override
-    protected void init3(Intent i) {
-        super.init3(i);
+    protected void init(Intent i) {
+        super.init(i);
     }
 
     protected void initViews() {
@@ -410,7 +410,7 @@ public class FriendsContactsPage extends BasePage{
 	};
     
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -57,7 +57,7 @@ public class GoodRecipelFragment extends BasePage {
 	private boolean selectMode = false;
 
 	/**
-	 * Handles the three event ids registered in onCreate2. refreshList touches the list view, so
+	 * Handles the three event ids registered in onCreate. refreshList touches the list view, so
 	 * it is posted to the UI thread.
 	 */
 	private Observer dataObserver = new Observer() {
@@ -165,28 +165,28 @@ public class GoodRecipelFragment extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The launching intent must carry extras. selectMode is set before initView and initData
 		// because the header click and the item builders read it.
 		selectMode = getBaseActivity().getIntent().getExtras().getBoolean("select.mode");
-		super.init3(intent);
+		super.init(intent);
 		initView();
 		initData();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		// Each of these ids is removed again in onDestroy2.
+	public void onCreate(Bundle savedInstanceState) {
+		// Each of these ids is removed again in onDestroy.
 		EventCenter.getInstance().addListener(10023, dataObserver);
 		EventCenter.getInstance().addListener(10025, dataObserver);
 		EventCenter.getInstance().addListener(10024, dataObserver);
 
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(dataObserver);
 	}
 
@@ -232,8 +232,8 @@ public class GoodRecipelFragment extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	private void initData() {

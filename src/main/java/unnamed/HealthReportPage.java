@@ -34,12 +34,12 @@ public class HealthReportPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The id comes from the show-id intent when present. The launching intent is used when
 		// that intent is missing or carries no id.
 		if (this.getBaseActivity().getShowIdItent() != null)
@@ -49,20 +49,20 @@ public class HealthReportPage extends BasePage {
 
 		// presentationId must be set before loadPresentation builds the request, since the
 		// protobuf setter throws on null.
-		super.init3(intent);
+		super.init(intent);
 
 		loadPresentation();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	private void loadPresentation() {

@@ -23,8 +23,8 @@ public class HintShadePage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 		// Tapping anywhere on the shade closes it
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -36,8 +36,8 @@ public class HintShadePage extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 

@@ -37,13 +37,13 @@ public class HomePointsPage	extends
 	}
 
 	@Override
-	public void onResume2()
+	public void onResume()
 	{
-		super.onResume2();
+		super.onResume();
 	}
 
 	@Override
-	protected void init3( Intent intent )
+	protected void init( Intent intent )
 	{
 		if( getBaseActivity().getShowIdItent() != null )
 		{
@@ -53,20 +53,20 @@ public class HomePointsPage	extends
 		{
 			fromShowIntent = getBaseActivity().getIntent().getExtras().getBoolean( "", false );
 		}
-		super.init3( intent );
+		super.init( intent );
 	}
 
 	@Override
-	public void onCreate2( Bundle savedInstanceState )
+	public void onCreate( Bundle savedInstanceState )
 	{
-		super.onCreate2( savedInstanceState );
+		super.onCreate( savedInstanceState );
 		loadHomePoint();
 	}
 
 	@Override
-	public void onDestroy2()
+	public void onDestroy()
 	{
-		super.onDestroy2();
+		super.onDestroy();
 	}
 
 	private void loadHomePoint()

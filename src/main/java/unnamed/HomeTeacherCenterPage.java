@@ -137,7 +137,7 @@ public class HomeTeacherCenterPage extends BasePage implements View.OnClickListe
 	}
 
 	@Override
-	protected void init3(Intent intent)
+	protected void init(Intent intent)
 	{
 		// Extras come from the show-id intent when there is one, otherwise from the activity's own
 		// intent. getExtras() must be non-null in either case. sourceId defaults to "" and
@@ -154,14 +154,14 @@ public class HomeTeacherCenterPage extends BasePage implements View.OnClickListe
 			this.sourceId = this.getBaseActivity().getIntent().getExtras().getString("v1", "");
 			this.isFromSend = this.getBaseActivity().getIntent().getExtras().getBoolean("is_from_send", false);
 		}
-		super.init3(intent);
+		super.init(intent);
 		this.initEmptyHint();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	private void initEmptyHint()
@@ -401,8 +401,8 @@ public class HomeTeacherCenterPage extends BasePage implements View.OnClickListe
 	}
 
 	@Override
-	public void onResume2()
+	public void onResume()
 	{
-		super.onResume2();
+		super.onResume();
 	}
 }

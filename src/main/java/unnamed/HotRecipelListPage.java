@@ -38,20 +38,20 @@ public class HotRecipelListPage extends BasePage {
 		return titleBar;
 	}
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 		initViews();
 	}
 	
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		EventCenter.getInstance().addListener(10054, bookObserver);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(bookObserver);
 	}
 	
@@ -82,8 +82,8 @@ public class HotRecipelListPage extends BasePage {
 	}
 	
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	private void setupListeners() {

@@ -105,8 +105,8 @@ public class ImageEditPage extends BasePage{
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         // The show-id intent is tried first. If it gives no cell, both cell and resource are
         // re-read from the activity's own intent. Whichever intent is used must carry extras, and
         // resource must end up non-null for initData3.
@@ -126,19 +126,19 @@ public class ImageEditPage extends BasePage{
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.d(TAG, "onCreate()");
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.d(TAG, "onDestroy()");
     }
 

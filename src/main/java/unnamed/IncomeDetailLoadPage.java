@@ -33,30 +33,30 @@ public class IncomeDetailLoadPage extends BasePage{
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // A missing id becomes an empty string and is sent in the request as is.
         if (getBaseActivity().getShowIdItent() != null){
             shareSellId=getBaseActivity().getShowIdItent().getExtras().getString("v0","");
         }else {
             shareSellId=getBaseActivity().getIntent().getExtras().getString("v0","");
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadShareSell();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loadShareSell(){

@@ -34,16 +34,16 @@ public class IncomeDetailPage extends BaseListPage{
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // Unlike the edit pages, the activity intent is read only when there is no show-id intent.
-        // shareSell is set before super.init3. The header and both loaders dereference it, so it
+        // shareSell is set before super.init. The header and both loaders dereference it, so it
         // must not be null.
         if (getBaseActivity().getShowIdItent() != null){
             shareSell=(KShareSell) getBaseActivity().getShowIdItent().getExtras().get("v0");
         }else {
             shareSell=(KShareSell) getBaseActivity().getIntent().getExtras().get("v0");
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
@@ -92,13 +92,13 @@ public class IncomeDetailPage extends BaseListPage{
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

@@ -131,29 +131,29 @@ public class InquiryChoicePage extends BasePage implements View.OnClickListener 
 
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         initViews();
 
     }
 
     @Override
-    protected void init3(Intent aIntent) {
+    protected void init(Intent aIntent) {
         // "v1" is required, because a missing extra fails on the Integer unboxing. The extras are
-        // read before super.init3 runs, and createTitleBar depends on type and editMode.
+        // read before super.init runs, and createTitleBar depends on type and editMode.
         type = (Integer) getBaseActivity().getIntent().getExtras().get("v1");
         // subject is only read in edit mode, where it must be present.
         subject = (KModelInquiry.KInquirySubject) getBaseActivity().getIntent().getExtras().get("obj0");
         editMode = getBaseActivity().getIntent().getExtras().getBoolean("select.mode", false);
 
-        super.init3(aIntent);
+        super.init(aIntent);
     }
 
     float downX, downY, moveX, moveY;
@@ -265,8 +265,8 @@ public class InquiryChoicePage extends BasePage implements View.OnClickListener 
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

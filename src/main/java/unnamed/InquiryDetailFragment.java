@@ -118,11 +118,11 @@ public class InquiryDetailFragment extends BasePage implements View.OnClickListe
     };
 
     /**
-     * Both fields are set before super.init3 and initViews because initViews reads inquiry,
+     * Both fields are set before super.init and initViews because initViews reads inquiry,
      * selectMode and isFromSend.
      */
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         //取上个界面传来的数据
         if (getBaseActivity().getShowIdItent() != null) {
             // The show-id intent is preferred; if it is absent or has no "v1", all values are read
@@ -146,17 +146,17 @@ public class InquiryDetailFragment extends BasePage implements View.OnClickListe
             isFromSend = getBaseActivity().getIntent().getExtras().getBoolean("is_from_send", false);
 
         }
-        super.init3(intent);
+        super.init(intent);
 
         initViews();
     }
 
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // All three events go to one observer; onDestroy2 removes it for every event at once.
+        // All three events go to one observer; onDestroy removes it for every event at once.
         EventCenter.getInstance().addListener(10029, eventObserver);
         EventCenter.getInstance().addListener(10026, eventObserver);
 
@@ -165,8 +165,8 @@ public class InquiryDetailFragment extends BasePage implements View.OnClickListe
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
 
         EventCenter.getInstance().remove(eventObserver);
     }

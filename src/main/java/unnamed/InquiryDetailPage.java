@@ -36,7 +36,7 @@ public class InquiryDetailPage extends BasePage {
     private boolean selectMode = false;
     private boolean isFromSend;
     /**
-     * Listens for event id 3. It is registered in onCreate2, and removed in onDestroy2 or as soon
+     * Listens for event id 3. It is registered in onCreate, and removed in onDestroy or as soon
      * as navigation to the detail page starts.
      */
     private Observer observer = new Observer() {
@@ -64,12 +64,12 @@ public class InquiryDetailPage extends BasePage {
     }
 
     @Override
-    public void onResume2(){
-        super.onResume2();
+    public void onResume(){
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent){
+    protected void init(Intent intent){
         // The show-id intent is read first. If it yields no "v1" id, all four values are read
         // again from the activity's own intent and replace what was read here.
         if(getBaseActivity().getShowIdItent()!=null){
@@ -84,21 +84,21 @@ public class InquiryDetailPage extends BasePage {
             selectMode = getBaseActivity().getIntent().getExtras().getBoolean("select.mode");
             isFromSend = getBaseActivity().getIntent().getExtras().getBoolean("is_from_send",false);
         }
-        // Extras are read before super.init3 and before loading, because loadInquiry needs
+        // Extras are read before super.init and before loading, because loadInquiry needs
         // inquiryId and mFromType.
-        super.init3(intent);
+        super.init(intent);
         loadInquiry();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState){
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(3,observer);
     }
 
     @Override
-    public void onDestroy2(){
-        super.onDestroy2();
+    public void onDestroy(){
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 

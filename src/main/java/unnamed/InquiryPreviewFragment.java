@@ -55,7 +55,7 @@ public class InquiryPreviewFragment extends BasePage {
      * used.
      */
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         //取上个界面传来的数据
         if (getBaseActivity().getShowIdItent() != null) {
             inquiry = (KModelInquiry.KInquiry) getBaseActivity().getShowIdItent().getExtras().get("v1");
@@ -63,15 +63,15 @@ public class InquiryPreviewFragment extends BasePage {
         if (inquiry == null) {
             inquiry = (KModelInquiry.KInquiry) getBaseActivity().getIntent().getExtras().get("v1");
         }
-        super.init3(intent);
+        super.init(intent);
 
         initViews();
     }
 
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }

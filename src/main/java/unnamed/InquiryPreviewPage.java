@@ -147,7 +147,7 @@ public class InquiryPreviewPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The show-id intent is tried first. The launch intent is used only when it yields no
 		// template.
 		if(getBaseActivity().getShowIdItent() != null) {
@@ -166,7 +166,7 @@ public class InquiryPreviewPage extends BasePage {
 			fromChat = getBaseActivity().getIntent().getBooleanExtra("extra_from_chat", false);
 		}
 
-		super.init3(intent);
+		super.init(intent);
 	}
 	
 
@@ -218,13 +218,13 @@ public class InquiryPreviewPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setupSubmitButton();
 	}
@@ -339,8 +339,8 @@ public class InquiryPreviewPage extends BasePage {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	/**

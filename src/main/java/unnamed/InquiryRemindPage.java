@@ -41,8 +41,8 @@ public class InquiryRemindPage extends BasePage implements View.OnClickListener 
 		return new TitleBar(context);
 	}
 	
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 		// The inquiry is read from the "v1" extra of the hosting activity's intent, not from the
 		// intent passed in.
 		inquiry = (KInquiry) getBaseActivity().getIntent().getExtras().get("v1");
@@ -185,8 +185,8 @@ public class InquiryRemindPage extends BasePage implements View.OnClickListener 
 		
 	}
 	
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {

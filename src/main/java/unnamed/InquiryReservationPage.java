@@ -22,7 +22,7 @@ public class InquiryReservationPage extends SearchBasePage{
 
     @Override
     protected void initData() {
-        // Registered here and removed in onDestroy2.
+        // Registered here and removed in onDestroy.
         MessageDispatcher.getInstance().addListener(10115,reservationObserver);
     }
 
@@ -97,8 +97,8 @@ public class InquiryReservationPage extends SearchBasePage{
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         MessageDispatcher.getInstance().remove(reservationObserver);
     }
     @Override

@@ -57,7 +57,7 @@ public class InquiryTemplatePage extends BasePage{
             };
         }
 
-        // template must already be set by init3; a null template fails here.
+        // template must already be set by init; a null template fails here.
         TitleBar tx = new TitleBar(context, template.getTitle(), null,
                 null, null,
                 null, null, null, rightListner, null);
@@ -94,14 +94,14 @@ public class InquiryTemplatePage extends BasePage{
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initViews();
     }
 
@@ -119,7 +119,7 @@ public class InquiryTemplatePage extends BasePage{
 
 
     @Override
-    protected void init3(Intent aIntent) {
+    protected void init(Intent aIntent) {
         // The show-id intent takes priority. The activity's own intent is read only when the
         // show-id intent gave no template, and in that case both flags are reread from it too.
         if(getBaseActivity().getShowIdItent()!=null){
@@ -132,7 +132,7 @@ public class InquiryTemplatePage extends BasePage{
             fromSend = getBaseActivity().getIntent().getBooleanExtra("is_from_send", false);
             fromChat = getBaseActivity().getIntent().getBooleanExtra("extra_from_chat", false);
         }
-        super.init3(aIntent);
+        super.init(aIntent);
     }
 
     protected void initViews() {
@@ -278,7 +278,7 @@ public class InquiryTemplatePage extends BasePage{
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

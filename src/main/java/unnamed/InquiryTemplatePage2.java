@@ -38,8 +38,8 @@ public class InquiryTemplatePage2 extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	private String templateId;
@@ -47,11 +47,11 @@ public class InquiryTemplatePage2 extends BasePage {
 	private boolean fromChat;
 
 	/**
-	 * The fields are read before super.init3 runs. The intent from getShowIdItent wins over the
+	 * The fields are read before super.init runs. The intent from getShowIdItent wins over the
 	 * activity's own intent when it is present.
 	 */
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		if (getBaseActivity().getShowIdItent() != null) {
 			// getInt gives 0 when "type.page" is absent, and 0 matches none of the page branches
 			// in loadTemplate.
@@ -73,12 +73,12 @@ public class InquiryTemplatePage2 extends BasePage {
 			fromChat = getBaseActivity().getIntent().getBooleanExtra(
 					"extra_from_chat", false);
 		}
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadTemplate();
 	}
 

@@ -57,10 +57,10 @@ public class InquiryTemplatePreviewFragment extends BasePage {
 
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         //取上个界面传来的数据
         if (getBaseActivity().getShowIdItent() != null) {
-            // The template comes from "obj0"; onCreate2 builds the list from it, so it must be set
+            // The template comes from "obj0"; onCreate builds the list from it, so it must be set
             // before that runs.
             template = (KModelInquiry.KInquiryTemplate) getBaseActivity().getShowIdItent().getExtras().get("obj0");
         }
@@ -68,19 +68,19 @@ public class InquiryTemplatePreviewFragment extends BasePage {
             template = (KModelInquiry.KInquiryTemplate) getBaseActivity().getIntent().getExtras().get("obj0");
         }
 
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
 
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         initSubmit();
     }
@@ -221,8 +221,8 @@ public class InquiryTemplatePreviewFragment extends BasePage {
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 }

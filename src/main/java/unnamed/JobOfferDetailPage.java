@@ -34,12 +34,12 @@ public class JobOfferDetailPage extends BasePage{
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The id comes from the show-id intent when present, otherwise from the activity's intent.
         // loadJob sends it as is.
         if(getBaseActivity().getShowIdItent() != null) {
@@ -47,18 +47,18 @@ public class JobOfferDetailPage extends BasePage{
         } else {
             jobId = getBaseActivity().getIntent().getExtras().getString("v1");
         }
-       super.init3(intent);
+       super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadJob();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loadJob() {

@@ -128,7 +128,7 @@ public class JobReportPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             // The offer comes from getShowIdItent first and falls back to the launch intent. It
             // must be non-null by submit time, because submitReport reads its id.
@@ -138,13 +138,13 @@ public class JobReportPage extends BasePage {
             offerJob = (KOfferJob) getBaseActivity().getIntent().getExtras().get("KOfferJob");
         }
 
-        super.init3(intent);
+        super.init(intent);
 
         initViews();
     }
     
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {

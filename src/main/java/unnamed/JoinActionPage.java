@@ -44,12 +44,12 @@ public class JoinActionPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// Extras come only from the activity intent. v1 is the join-action id, v2 the action id,
 		// v3 the title, v4 forceRegister and v5 checkPending.
 		topic = (KModelCell.KTopic) this.getBaseActivity().getIntent().getExtras().get("KTopic");
@@ -60,18 +60,18 @@ public class JoinActionPage extends BasePage {
 		forceRegister = this.getBaseActivity().getIntent().getExtras().getBoolean("v4", false);
 		checkPending = this.getBaseActivity().getIntent().getExtras().getBoolean("v5", false);
 
-		super.init3(intent);
+		super.init(intent);
 		loadJoinAction();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	private void loadJoinAction() {

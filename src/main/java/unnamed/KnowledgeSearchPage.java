@@ -57,13 +57,13 @@ public class KnowledgeSearchPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent pageParams) {
-        super.init3(pageParams);
+    protected void init(Intent pageParams) {
+        super.init(pageParams);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -220,20 +220,20 @@ public class KnowledgeSearchPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         handler5.removeCallbacks(searchRunnable);
-        super.onDestroy2();
+        super.onDestroy();
     }
 
     private void doSearch(final String query) {

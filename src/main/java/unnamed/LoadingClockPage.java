@@ -33,31 +33,31 @@ public class LoadingClockPage extends BasePage {
         return titleBar;
     }
 
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The show-id intent takes precedence over the activity's intent when present. subject
-        // must be set before onCreate2 calls loadClockInfo.
+        // must be set before onCreate calls loadClockInfo.
         if (getBaseActivity().getShowIdItent() != null) {
             subject = (KModelTopic.KSubject) getBaseActivity().getShowIdItent().getExtras().get("v1");
         } else {
             subject = (KModelTopic.KSubject) getBaseActivity().getIntent().getExtras().get("v1");
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadClockInfo();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loadClockInfo() {

@@ -53,15 +53,15 @@ public class LoginPage extends BasePage{
     }
 
     @Override
-    protected void init3(Intent pageParams) {
-        super.init3(pageParams);
-        // Views are bound after super.init3, which this code relies on to have the layout ready.
+    protected void init(Intent pageParams) {
+        super.init(pageParams);
+        // Views are bound after super.init, which this code relies on to have the layout ready.
         bindViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews(){

@@ -31,8 +31,8 @@ public class LogoutCheckPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         initButtons();
     }
 
@@ -95,15 +95,15 @@ public class LogoutCheckPage extends BasePage {
     };
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Intent service = new Intent(context, AudioPlayService.class);
         context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         context.unbindService(serviceConnection);
     }
 

@@ -65,8 +65,8 @@ public class ManageAudioPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent saveIntent) {
-		super.init3(saveIntent);
+	protected void init(Intent saveIntent) {
+		super.init(saveIntent);
 		initTabs();
 	}
 
@@ -74,8 +74,8 @@ public class ManageAudioPage extends BasePage {
 	private boolean onPageFirstShowOnce;
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		EventCenter.getInstance().addListener(10072, eventObserver);
 		EventCenter.getInstance().addListener(10073, eventObserver);
@@ -97,8 +97,8 @@ public class ManageAudioPage extends BasePage {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(eventObserver);
 		context.unregisterReceiver(downloadActionReceiver);
 		context.unbindService(playServiceConnection);

@@ -35,7 +35,7 @@ public class MaterialPage extends BasePage {
     private LinearLayout categoryContainer;
 
     /**
-     * These indices match the types set in onCreate2: 0 is timeline and 1 is category. The tabs
+     * These indices match the types set in onCreate: 0 is timeline and 1 is category. The tabs
      * are also added in that order.
      */
     private final int timelineIndex = 0;
@@ -68,7 +68,7 @@ public class MaterialPage extends BasePage {
         if (tab == selectedTab){
             return;
         }
-        // Resets the previous tab to its normal look. selectedTab is non-null here once onCreate2
+        // Resets the previous tab to its normal look. selectedTab is non-null here once onCreate
         // has shown the first tab.
         RelativeLayout tabView = (RelativeLayout)tabBar.findViewWithTag(selectedTab);
         tabView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.tabbar_bg_default));
@@ -194,13 +194,13 @@ public class MaterialPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState){
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10118, dataObserver);
         EventCenter.getInstance().addListener(10119, dataObserver);
         EventCenter.getInstance().addListener(10120, dataObserver);
@@ -249,8 +249,8 @@ public class MaterialPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(dataObserver);
     }
 

@@ -18,8 +18,8 @@ public class MessagePage extends BasePage{
     }
 
     @Override
-    protected void init3(Intent intent){
-        super.init3(intent);
+    protected void init(Intent intent){
+        super.init(intent);
 
         addMessageFragment();
     }
@@ -32,7 +32,7 @@ public class MessagePage extends BasePage{
 
     /**
      * Event 10035 refreshes the fragment's notifications on the UI thread. It is skipped until
-     * init3 has created the fragment.
+     * init has created the fragment.
      */
     private com.base.common.Observer messageObserver = new com.base.common.Observer() {
         @Override
@@ -53,14 +53,14 @@ public class MessagePage extends BasePage{
     };
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10035, messageObserver);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(messageObserver);
     }
 

@@ -75,8 +75,8 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         // The show-id intent is tried first, then the activity's own intent. Whichever one is used
         // must carry extras, and resource must end up non-null for initData.
         if (getBaseActivity().getShowIdItent() != null){
@@ -91,18 +91,18 @@ public class MosaicEditPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void dismissCancelDialog(){

@@ -45,8 +45,8 @@ public class MyCollagePage extends BaseListPage{
 	private boolean isSubscribed;
 	private OrderColumnCollageHeadView orderHeadView;
 	/**
-	 * Registered for message 10081 in onCreate2 and removed either after the first such message or
-	 * in onDestroy2.
+	 * Registered for message 10081 in onCreate and removed either after the first such message or
+	 * in onDestroy.
 	 */
 	private Observer collageObserver = new Observer() {
 
@@ -73,7 +73,7 @@ public class MyCollagePage extends BaseListPage{
 	}
 	@Override
 	public BaseTitleBar createTitleBar() {
-		// isMine is set in init3, so the title reflects it only if init3 has already run.
+		// isMine is set in init, so the title reflects it only if init has already run.
 		String title = isMine ? "我的拼团" : "拼团";
 		TitleBar titleBar = new TitleBar(context, title, null,
 				null, null, null, null, null, null, null);
@@ -101,7 +101,7 @@ public class MyCollagePage extends BaseListPage{
 		return true;
 	}
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// Extras come from the show-id intent when it exists, otherwise from the activity intent.
 		// The flags default to false.
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -123,8 +123,8 @@ public class MyCollagePage extends BaseListPage{
 			isPreview = getBaseActivity().getIntent().getExtras().getBoolean(IntentKeys.extraV2, false);
 			isSubscribed = getBaseActivity().getIntent().getExtras().getBoolean(IntentKeys.extraV3, false);
 		}
-		// Fields are filled before super.init3, so the steps it triggers can read them.
-		super.init3(intent);
+		// Fields are filled before super.init, so the steps it triggers can read them.
+		super.init(intent);
 	}
 	@Override
 	public PageViewConfigBean createViewConfig() {
@@ -188,15 +188,15 @@ public class MyCollagePage extends BaseListPage{
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Event 10046 finishes the hosting activity, switched onto the UI thread.
 		EventCenter.getInstance().addListener(10046, finishObserver);
 		EventCenter.getInstance().addListener(10081, collageObserver);
 	}
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		// Stops the header's countdown when the page is destroyed.
 		if (headView != null) headView.stopCountdown();
 		if (orderHeadView != null) orderHeadView.stopCountdown();

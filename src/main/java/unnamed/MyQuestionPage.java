@@ -56,8 +56,8 @@ public class MyQuestionPage extends BaseTabListPage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10122, answerObserver);
         EventCenter.getInstance().addListener(10124, answerObserver);
         EventCenter.getInstance().addListener(10123, answerObserver);
@@ -66,18 +66,18 @@ public class MyQuestionPage extends BaseTabListPage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(answerObserver);
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The starting tab comes from the "v0" extra and defaults to 0. It is set before
-        // super.init3 so the base class uses it. getExtras() returns null when the intent has no
+        // super.init so the base class uses it. getExtras() returns null when the intent has no
         // extras, so the launching intent must carry some.
         defaultTabIndex = getBaseActivity().getIntent().getExtras().getInt("v0", 0);
-        super.init3(intent);
+        super.init(intent);
         initTab();
     }
 

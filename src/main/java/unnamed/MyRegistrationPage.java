@@ -95,14 +95,14 @@ public class MyRegistrationPage extends BaseListPage {
     };
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10049, registrationObserver);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregister so the destroyed page gets no more events.
         EventCenter.getInstance().remove(registrationObserver);
     }

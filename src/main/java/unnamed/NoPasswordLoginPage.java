@@ -72,8 +72,8 @@ public class NoPasswordLoginPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         // This extra is only shown as an alert message when not empty; it does not fill the phone
         // field.
         phone = getBaseActivity().getIntent().getExtras().getString("v1");
@@ -89,14 +89,14 @@ public class NoPasswordLoginPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         destroyed = true;
-        super.onDestroy2();
+        super.onDestroy();
         // Stops the countdown so no tick touches the views after the page is gone.
         TimerTask task = countdownTask;
         if (task != null) {

@@ -75,9 +75,9 @@ public class NotifyListPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         readNotification();
-        super.init3(intent);
+        super.init(intent);
         listView = (NTRefreshListView) view.findViewById(R.id.list_view);
         emptyView = (LinearLayout) view.findViewById(R.id.view_default_empty);
         listView.setDividerHeight(1);

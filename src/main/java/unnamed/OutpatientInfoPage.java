@@ -61,19 +61,19 @@ public class OutpatientInfoPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The launch intent must carry this list. bindOutpatients calls size() on it, so a missing
         // list fails there.
         outpatients = (ArrayList<KModelBase.KOutpatient>) (getBaseActivity().getIntent().getExtras().get(IntentKeys.outpatientItemListKey));
 
-        super.init3(intent);
+        super.init(intent);
 
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {

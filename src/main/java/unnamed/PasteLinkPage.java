@@ -144,16 +144,16 @@ public class PasteLinkPage extends BasePage implements View.OnClickListener{
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         getBaseActivity().getShowIdItent();
 
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -198,8 +198,8 @@ public class PasteLinkPage extends BasePage implements View.OnClickListener{
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class PasteLinkPage extends BasePage implements View.OnClickListener{
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -123,8 +123,8 @@ public class PatientConsultFragment extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10040, observer);
         // Chat login is attempted only for a registered user.
         if (NetworkEngine.getInstance().isRegisted2()) {
@@ -133,7 +133,7 @@ public class PatientConsultFragment extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         KPatient kPatient = null;
         KUserInfo kUserInfo = null;
         // Extras come from the show-id intent when present, otherwise from the activity intent;
@@ -159,7 +159,7 @@ public class PatientConsultFragment extends BasePage {
         if (kUserInfo != null) {
             title = kUserInfo.getNickName();
         }
-        super.init3(intent);
+        super.init(intent);
         initChat();
     }
 
@@ -169,7 +169,7 @@ public class PatientConsultFragment extends BasePage {
         if (chatType == 3) {
             userType = EChatUserType.ECUP_MP;
         }
-        // With an empty userId no lookup runs, and the title keeps the value from init3.
+        // With an empty userId no lookup runs, and the title keeps the value from init.
         if (!StringUtils.isEmpty(userId)) {
             EaseCommonUtils.getChatlUser(context, userId, userType, userCallback);
         }
@@ -206,13 +206,13 @@ public class PatientConsultFragment extends BasePage {
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 

@@ -45,7 +45,7 @@ public class PatientDataPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
 
         // The patient is taken from the show-id intent first. The launch intent is used when there
         // is no show-id intent or it has no patient.
@@ -55,14 +55,14 @@ public class PatientDataPage extends BasePage implements View.OnClickListener {
         if(patient == null){
             this.patient = (KModelCell.KPatient)(getBaseActivity().getIntent().getExtras().get(IntentKeys.patientKey));
         }
-        super.init3(intent);
-        // The views are looked up and filled only after super.init3 has run.
+        super.init(intent);
+        // The views are looked up and filled only after super.init has run.
         bindViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews() {

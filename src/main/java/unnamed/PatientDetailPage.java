@@ -124,7 +124,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             Logger.debug(TAG, "内部activity页面跳转");
             detailData = (KPatient) getBaseActivity().getShowIdItent()
@@ -145,13 +145,13 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
             patients.add(detailData);
         }
 
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -696,8 +696,8 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 

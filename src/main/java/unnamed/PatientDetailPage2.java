@@ -45,12 +45,12 @@ public class PatientDetailPage2 extends BasePage {
 
 
     @Override
-    public void onResume2() {
-        super.onResume2() ;
+    public void onResume() {
+        super.onResume() ;
     }
 
     @Override
-    protected void init3( Intent ii  ) {
+    protected void init( Intent ii  ) {
         if(getBaseActivity().getShowIdItent()!=null)
         {
             patientId = getBaseActivity().getShowIdItent().getExtras().getString(
@@ -64,22 +64,22 @@ public class PatientDetailPage2 extends BasePage {
             patientId = getBaseActivity().getIntent().getExtras().getString("KPatient.id");
             patientName = getBaseActivity().getIntent().getExtras().getString("KPatient.username");
         }
-        super.init3( ii );
+        super.init( ii );
 
         loadPatient();
     }
 
     @Override
-    public void onCreate2( Bundle b) {
-        super.onCreate2( b);
-        // The observer is registered here, but loadPatient already starts from init3.
+    public void onCreate( Bundle b) {
+        super.onCreate( b);
+        // The observer is registered here, but loadPatient already starts from init.
         EventCenter.getInstance().addListener( 3  , observer );
     }
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 
@@ -151,7 +151,7 @@ public class PatientDetailPage2 extends BasePage {
                             intent.putExtra("show.id", 1);
                             intent.putExtra("KPatient", patient);
                             navigator.gotoBasePage(intent, 1);
-                            // Removing the observer here means onDestroy2 later removes it a
+                            // Removing the observer here means onDestroy later removes it a
                             // second time.
                             EventCenter.getInstance().remove(observer);
                         }

@@ -100,7 +100,7 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
     }
 
     @Override
-    protected void init3(Intent data) {
+    protected void init(Intent data) {
         // The modes and the items to share are read from the hosting activity's intent before
         // initViews, so the click handlers and the first load see them. getExtras() is
         // dereferenced directly, so the intent must carry extras.
@@ -113,17 +113,17 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
         if (getBaseActivity().getIntent().getExtras().getBoolean("check.cert.result", false)) {
             PageUtil.showCertResult(context);
         }
-        super.init3(data);
+        super.init(data);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         pinyinHelper = PinyinHelper.getInstance();
         nameComparator = new TitleComparator();
         // Both events lead to a full reload of the patient list. The observer is removed in
-        // onDestroy2.
+        // onDestroy.
         EventCenter.getInstance().addListener(10040, dataObserver);
         EventCenter.getInstance().addListener(3, dataObserver);
     }
@@ -546,10 +546,10 @@ public class PatientListFragment extends BasePage implements View.OnClickListene
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // A single remove call detaches the observer that was registered for both events in
-        // onCreate2.
+        // onCreate.
         EventCenter.getInstance().remove(dataObserver);
     }
 

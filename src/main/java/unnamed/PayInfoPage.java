@@ -35,13 +35,13 @@ public class PayInfoPage extends BasePage {
     }
 
     @Override
-    public void onResume2(){
-        super.onResume2();
+    public void onResume(){
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent){
-        super.init3(intent);
+    protected void init(Intent intent){
+        super.init(intent);
     }
 
     /**
@@ -49,19 +49,19 @@ public class PayInfoPage extends BasePage {
      * "KRecipelRecord" extra is therefore required.
      */
     @Override
-    public void onCreate2(Bundle savedInstanceState){
+    public void onCreate(Bundle savedInstanceState){
         if(getBaseActivity().getShowIdItent()!=null){
             recipelRecord = (KRecipelRecord) getBaseActivity().getShowIdItent().getExtras().get("KRecipelRecord");
         }else{
             recipelRecord = (KRecipelRecord) getBaseActivity().getIntent().getExtras().get("KRecipelRecord");
         }
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         loadPayInfo();
     }
 
     @Override
-    public void onDestroy2(){
-        super.onDestroy2();
+    public void onDestroy(){
+        super.onDestroy();
     }
 
     private void loadPayInfo() {

@@ -213,7 +213,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
      * pages and v2 for the red packet and QA types; unboxing a missing value throws.
      */
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         pageType = (Integer) getBaseActivity().getIntent().getExtras().get("type.page");
         title = getBaseActivity().getIntent().getExtras().getString("type.title.txt", "");
         if (pageType == TYPE_ACTION) {
@@ -257,12 +257,12 @@ public class PayPage extends BasePage implements View.OnClickListener {
             extra = getBaseActivity().getIntent().getExtras().getString("v4", "");
         }
         // Every field is set before bindViews, which ends in initData and reads them.
-        super.init3(intent);
+        super.init(intent);
         bindViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // Each id here is handled in payEventObserver.
         EventCenter.getInstance().addListener(10047, payEventObserver);
@@ -276,17 +276,17 @@ public class PayPage extends BasePage implements View.OnClickListener {
         EventCenter.getInstance().addListener(10128, payEventObserver);
         EventCenter.getInstance().addListener(10064, payEventObserver);
         EventCenter.getInstance().addListener(10065, payEventObserver);
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(payEventObserver);
     }
 
     /**
-     * Registered in onCreate2 for the ids listed there and removed from all of them in onDestroy2.
+     * Registered in onCreate for the ids listed there and removed from all of them in onDestroy.
      */
     private Observer payEventObserver = new Observer() {
 

@@ -59,13 +59,13 @@ public class PayPasswordSetPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         initPayPwdInput();
     }
 
     /**
-     * The input dialog is built and shown as soon as init3 runs, so the page opens straight into
+     * The input dialog is built and shown as soon as init runs, so the page opens straight into
      * entry.
      */
     private void initPayPwdInput() {
@@ -224,8 +224,8 @@ public class PayPasswordSetPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -58,11 +58,11 @@ public class PayStatusPage extends BasePage {
     }
 
     /**
-     * All extras are read before super.init3 runs. Until then titleText, which the title bar uses,
+     * All extras are read before super.init runs. Until then titleText, which the title bar uses,
      * is null.
      */
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The show-id intent is tried first. The activity intent is used only when that leaves
         // payStatus null, and it then overwrites every field.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -101,14 +101,14 @@ public class PayStatusPage extends BasePage {
         } else if(pageType == 6) {
             EventCenter.getInstance().notify(null, 10128, new Object[]{null});
         }
-        super.init3(intent);
+        super.init(intent);
         bindViews();
         updateStatusView();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews() {

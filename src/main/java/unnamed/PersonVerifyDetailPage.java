@@ -58,15 +58,15 @@ public class PersonVerifyDetailPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		userInfo = ((KModelBase.KUserInfo)getBaseActivity().getIntent().getExtras().get("KUserInfo"));
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	private void initViews() {

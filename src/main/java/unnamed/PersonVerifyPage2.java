@@ -84,7 +84,7 @@ public class PersonVerifyPage2 extends BasePage implements View.OnClickListener 
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
 		// Unlike the status page, there is no fallback to the activity intent when the show-id
 		// intent lacks "obj0".
 		if(getBaseActivity().getShowIdItent() != null) {
@@ -94,23 +94,23 @@ public class PersonVerifyPage2 extends BasePage implements View.OnClickListener 
 			certResults = (ArrayList<KModelMy.KCertResult>) getBaseActivity().getIntent().getExtras().get("obj0");
 			showCertResult = getBaseActivity().getIntent().getExtras().getBoolean("set.cert.result", false);
 		}
-        super.init3(intent);
+        super.init(intent);
         bindViews();
         refreshStatus();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // One observer is registered for both ids. The single remove in onDestroy2 is called with
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // One observer is registered for both ids. The single remove in onDestroy is called with
         // that same observer.
         EventCenter.getInstance().addListener(10059, certObserver);
 		EventCenter.getInstance().addListener(10117, certObserver);
     }
 	
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(certObserver);
 	}
 	
@@ -196,8 +196,8 @@ public class PersonVerifyPage2 extends BasePage implements View.OnClickListener 
 	}
 	
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
     @Override

@@ -26,18 +26,18 @@ public class PhotoExampleView extends BasePage
 
 
     @Override
-    protected void init3(Intent intent)
+    protected void init(Intent intent)
     {
-        super.init3(intent);
+        super.init(intent);
         // btn1 and btn2 are made non-clickable so they only display.
         rootView.findViewById(R.id.btn1).setClickable(false);
         rootView.findViewById(R.id.btn2).setClickable(false);
     }
 
     @Override
-    public void onCreate2(Bundle intent)
+    public void onCreate(Bundle intent)
     {
-        super.onCreate2(intent);
+        super.onCreate(intent);
     }
 
 }

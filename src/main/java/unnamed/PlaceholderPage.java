@@ -42,8 +42,8 @@ public class PlaceholderPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 
 		contentFragment = new ContentFragment();
 		// The fragment receives the activity's extras as its arguments.
@@ -62,13 +62,13 @@ public class PlaceholderPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void onCreate2(Bundle savinstate) {
-		super.onCreate2(savinstate);
+	public void onCreate(Bundle savinstate) {
+		super.onCreate(savinstate);
 	}
 
 	private void finishIfNoContent() {

@@ -57,20 +57,20 @@ public class PlayListView extends BasePage
     }
 
     @Override
-    protected void init3(Intent intent)
+    protected void init(Intent intent)
     {
-        // Read from the activity's own intent, before super.init3. An intent without extras fails
+        // Read from the activity's own intent, before super.init. An intent without extras fails
         // here on getExtras().
         termList = (List<KModelSubscribe.KTerm>) getBaseActivity().getIntent().getExtras().get("KTermList");
-        super.init3(intent);
+        super.init(intent);
         initUi();
     }
 
     @Override
-    public void onCreate2(Bundle intent)
+    public void onCreate(Bundle intent)
     {
-        super.onCreate2(intent);
-        // These four ids must match the cases in dataObserver. onDestroy2 removes the observer.
+        super.onCreate(intent);
+        // These four ids must match the cases in dataObserver. onDestroy removes the observer.
         EventCenter.getInstance().addListener(10072, dataObserver);
         EventCenter.getInstance().addListener(10073, dataObserver);
         EventCenter.getInstance().addListener(10074, dataObserver);
@@ -109,17 +109,17 @@ public class PlayListView extends BasePage
     }
 
     @Override
-    public void onResume2()
+    public void onResume()
     {
-        super.onResume2();
+        super.onResume();
     }
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(dataObserver);
-        // Pairs with bindService in onCreate2.
+        // Pairs with bindService in onCreate.
         context.unbindService(serviceConnection);
     }
 

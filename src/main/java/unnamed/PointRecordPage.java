@@ -56,15 +56,15 @@ public class PointRecordPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
-		// Views are set up and loading is bound once super.init3 has run.
+	protected void init(Intent intent) {
+		super.init(intent);
+		// Views are set up and loading is bound once super.init has run.
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	private void initViews() {

@@ -192,23 +192,23 @@ public class PointSearchFragment extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
-        // Must match the addListener in onCreate2, or the observer keeps the page reachable from
+    public void onDestroy() {
+        super.onDestroy();
+        // Must match the addListener in onCreate, or the observer keeps the page reachable from
         // EventCenter.
         EventCenter.getInstance().remove(dataObserver);
     }
 
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10020, dataObserver);
     }
 
@@ -343,8 +343,8 @@ public class PointSearchFragment extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
 

@@ -34,19 +34,19 @@ public class PointTasksPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent arg0) {
-        super.init3(arg0);
+    protected void init(Intent arg0) {
+        super.init(arg0);
     }
 
     @Override
-    public void onCreate2(Bundle arg0) {
-        super.onCreate2(arg0);
+    public void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
         loadPointTasks();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**

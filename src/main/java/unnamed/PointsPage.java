@@ -37,28 +37,28 @@ public class PointsPage	extends
 	}
 
 	@Override
-	public void onResume2()
+	public void onResume()
 	{
-		super.onResume2();
+		super.onResume();
 	}
 
 	@Override
-	protected void init3( Intent intent )
+	protected void init( Intent intent )
 	{
-		super.init3( intent );
+		super.init( intent );
 	}
 
 	@Override
-	public void onCreate2( Bundle savedInstanceState )
+	public void onCreate( Bundle savedInstanceState )
 	{
-		super.onCreate2( savedInstanceState );
+		super.onCreate( savedInstanceState );
 		loadPoints();
 	}
 
 	@Override
-	public void onDestroy2()
+	public void onDestroy()
 	{
-		super.onDestroy2();
+		super.onDestroy();
 	}
 
 	private void loadPoints()

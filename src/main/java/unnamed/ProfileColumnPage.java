@@ -179,7 +179,7 @@ public class ProfileColumnPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // An intent from getShowIdItent takes precedence over the launching intent. Either one
         // must carry a "KProfileColumn" extra, because initViews reads profileColumn without a
         // null check. For the same reason this must be assigned before setupViews runs.
@@ -188,21 +188,21 @@ public class ProfileColumnPage extends BasePage {
         }else{
             profileColumn = (KProfileColumn) getBaseActivity().getIntent().getExtras().get("KProfileColumn");
         }
-        super.init3(intent);
+        super.init(intent);
         setupViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Both registrations are paired with the single remove(observer) in onDestroy2.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both registrations are paired with the single remove(observer) in onDestroy.
         EventCenter.getInstance().addListener(10053, observer);
         EventCenter.getInstance().addListener(10093, observer);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 

@@ -50,7 +50,7 @@ public class PurchaseListPage extends BasePage {
 	private boolean doOnPageFirstShow;
 	/**
 	 * Each event reloads only the tabs its change can affect. The observer is registered in
-	 * onCreate2 and removed in onDestroy2.
+	 * onCreate and removed in onDestroy.
 	 */
 	private Observer recipelObserver = new Observer() {
 
@@ -171,30 +171,30 @@ public class PurchaseListPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		Bundle extra = getBaseActivity().getIntent().getExtras();
 		// The launching intent must carry "type.page" as an Integer, or this line throws. It is
 		// read before initTabModels, which branches on it.
 		pageType = (Integer) extra.get("type.page");
-		super.init3(intent);
+		super.init(intent);
 		initTabModels();
 		setupViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		// Listeners are added before the base onCreate2 runs.
+	public void onCreate(Bundle savedInstanceState) {
+		// Listeners are added before the base onCreate runs.
 		EventCenter.getInstance().addListener(10084, recipelObserver);
 		EventCenter.getInstance().addListener(10086, recipelObserver);
 		EventCenter.getInstance().addListener(10027, recipelObserver);
 		EventCenter.getInstance().addListener(10087, recipelObserver);
 		EventCenter.getInstance().addListener(10082, recipelObserver);
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(recipelObserver);
 	}
 
@@ -238,8 +238,8 @@ public class PurchaseListPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	public void setTabModels(List<TabModel> tabdatas) {

@@ -166,7 +166,7 @@ public class PurchaseMedicinePage extends BasePage {
      * check. The fields are set before super.init2, and the views are built after it.
      */
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             this.recipelRecord = (KModelRecipel.KRecipelRecord) getBaseActivity().getShowIdItent().getExtras().get("KRecipelRecord");
             this.payInfo = (KModelRecipel.SCGetRecipelPayInfo) getBaseActivity().getShowIdItent().getExtras().get("v1");
@@ -174,22 +174,22 @@ public class PurchaseMedicinePage extends BasePage {
             this.recipelRecord = (KModelRecipel.KRecipelRecord) getBaseActivity().getIntent().getExtras().get("KRecipelRecord");
             this.payInfo = (KModelRecipel.SCGetRecipelPayInfo) getBaseActivity().getIntent().getExtras().get("v1");
         }
-        super.init3(intent);
+        super.init(intent);
         initViews();
         refreshViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Both events go to one observer. onDestroy2 removes it for all ids at once.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both events go to one observer. onDestroy removes it for all ids at once.
         EventCenter.getInstance().addListener(10079, this.observer);
         EventCenter.getInstance().addListener(10082, this.observer);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(this.observer);
     }
 
@@ -233,8 +233,8 @@ public class PurchaseMedicinePage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     /**

@@ -35,12 +35,12 @@ public class QaDoctorPage extends BasePage {
     }
 
     @Override
-    public void onResume2(){
-        super.onResume2();
+    public void onResume(){
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent){
+    protected void init(Intent intent){
         if(getBaseActivity().getShowIdItent()!=null){
             // The "id" extra is cast to String, so a non-String value throws ClassCastException.
             // The source tag defaults to "".
@@ -50,20 +50,20 @@ public class QaDoctorPage extends BasePage {
             doctorUid = (String) getBaseActivity().getIntent().getExtras().get("id");
             sourceTag = getBaseActivity().getIntent().getExtras().getString("v4","");
         }
-        super.init3(intent);
-        // Loading starts right after super.init3. A repeat call while a request is pending returns
+        super.init(intent);
+        // Loading starts right after super.init. A repeat call while a request is pending returns
         // without sending.
         loadQaDoctor();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState){
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2(){
-        super.onDestroy2();
+    public void onDestroy(){
+        super.onDestroy();
     }
 
     private void loadQaDoctor() {

@@ -36,8 +36,8 @@ public class QaInquiryPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -45,7 +45,7 @@ public class QaInquiryPage extends BasePage {
      * A missing "type.page" reads as 0.
      */
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             this.qaInquiryId = getBaseActivity().getShowIdItent().getExtras().getString("id");
             this.pageType = getBaseActivity().getShowIdItent().getExtras().getInt("type.page");
@@ -53,18 +53,18 @@ public class QaInquiryPage extends BasePage {
             this.qaInquiryId = getBaseActivity().getIntent().getExtras().getString("id");
             this.pageType = getBaseActivity().getIntent().getExtras().getInt("type.page");
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadQaInquiry();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loadQaInquiry() {

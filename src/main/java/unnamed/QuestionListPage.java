@@ -31,8 +31,8 @@ public class QuestionListPage extends BaseListPage {
     private boolean isHotAnswerer = false;
 
     /**
-     * Event 10121 finishes the hosting activity. It is registered in onCreate2 and removed in
-     * onDestroy2.
+     * Event 10121 finishes the hosting activity. It is registered in onCreate and removed in
+     * onDestroy.
      */
     private Observer observer = new Observer() {
         @Override
@@ -62,7 +62,7 @@ public class QuestionListPage extends BaseListPage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             this.pageType = getBaseActivity().getShowIdItent().getExtras().getInt("type.page");
             // "v4" defaults to an empty string. It is passed on unchanged to the search page and
@@ -72,7 +72,7 @@ public class QuestionListPage extends BaseListPage {
             this.pageType = getBaseActivity().getIntent().getExtras().getInt("type.page");
             this.extraValue = getBaseActivity().getIntent().getExtras().getString("v4", "");
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
@@ -144,14 +144,14 @@ public class QuestionListPage extends BaseListPage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10121, this.observer);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(this.observer);
     }
 

@@ -40,12 +40,12 @@ public class QuestionnaireListPage extends BasePage {
     }
 
     @Override
-    public void onResume2(){
-        super.onResume2();
+    public void onResume(){
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent){
+    protected void init(Intent intent){
         // Every flag defaults to false when its extra is absent. The show-id intent is used if
         // present, otherwise the activity's own intent.
         if(getBaseActivity().getShowIdItent()!=null){
@@ -59,13 +59,13 @@ public class QuestionnaireListPage extends BasePage {
             selectMode = getBaseActivity().getIntent().getBooleanExtra("select.mode",false);
             checkCertResult = getBaseActivity().getIntent().getBooleanExtra("check.cert.result",false);
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState){
-        super.onCreate2(savedInstanceState);
-        // Unlike the other loading pages, the request starts in onCreate2, not init3.
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        // Unlike the other loading pages, the request starts in onCreate, not init.
         loadTemplateList();
     }
 

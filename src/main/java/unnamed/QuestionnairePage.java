@@ -130,7 +130,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The show-id intent takes priority over the activity intent when present. Both branches
 		// read the same keys.
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -150,18 +150,18 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 				PageUtil.checkCertResult(context);
 			}
 		}
-		// The extras are read before super.init3 and initViews, because the view setup depends on
+		// The extras are read before super.init and initViews, because the view setup depends on
 		// selectMode, fromSend and templates.
-		super.init3(intent);
+		super.init(intent);
 		
 		initViews();
 	}
 	
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-    	super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	// Event 10029 reloads inquiries and events 10088 to 10090 reload templates, as handled in
-    	// observer. The listeners are removed in onDestroy2.
+    	// observer. The listeners are removed in onDestroy.
     	EventCenter.getInstance().addListener(10029, observer);
     	EventCenter.getInstance().addListener(10088, observer);
     	EventCenter.getInstance().addListener(10089, observer);
@@ -180,7 +180,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 			setupHeadView();
 		}
 		// In send mode the refresh and load gestures are turned off and initData is skipped, so no
-		// inquiry list is fetched. onResume2 also skips the listeners.
+		// inquiry list is fetched. onResume also skips the listeners.
 		if (fromSend) {
 			if (headView != null) {
 				headView.setCreateSpecialVisible(false);
@@ -602,8 +602,8 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 	
 	
     @Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 		if (!fromSend) {
 			// Each resume resets the load state and registers the refresh and load listeners
 			// again, except in send mode.
@@ -686,8 +686,8 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 	};
 	
 	@Override
-    public void onDestroy2() {
-    	super.onDestroy2();
+    public void onDestroy() {
+    	super.onDestroy();
     	// This removes the observer under every id it was added for.
     	EventCenter.getInstance().remove(observer);
     }

@@ -81,7 +81,7 @@ public class RecipeContentListPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The inner show-id intent is read first. The outer activity intent is read only when that
         // gave no title. The extras must exist in whichever intent is read.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -97,13 +97,13 @@ public class RecipeContentListPage extends BasePage {
             selectMode =  getBaseActivity().getIntent().getExtras().getBoolean("select.mode");
         }
         // book has to be set before initViews, because initData dereferences book.getId().
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

@@ -22,8 +22,8 @@ public class RecipeHintFragment extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent in) {
-		super.init3(in);
+	protected void init(Intent in) {
+		super.init(in);
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -34,8 +34,8 @@ public class RecipeHintFragment extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 

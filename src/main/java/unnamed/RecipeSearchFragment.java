@@ -135,23 +135,23 @@ public class RecipeSearchFragment extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         setupViews();
     }
 
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Uses the same event id that bookObserver checks. It must stay paired with the removal in
-        // onDestroy2.
+        // onDestroy.
         EventCenter.getInstance().addListener(10054, bookObserver);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(bookObserver);
     }
 
@@ -189,8 +189,8 @@ public class RecipeSearchFragment extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -653,7 +653,7 @@ public class RecipeSearchFragment extends BasePage {
     private Observer bookObserver = new Observer() {
         @Override
         public void onNotify(Object publisher, int id, Object... params) {
-            // Only this event id is handled, matching the registration in onCreate2.
+            // Only this event id is handled, matching the registration in onCreate.
             if (id == 10054) {
                 // params[0] must be a KRecipelBook. The matching stored entry is replaced and the
                 // list is rebuilt, so the current scroll data stays in step with edits made

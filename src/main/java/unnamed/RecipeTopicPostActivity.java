@@ -25,7 +25,7 @@ public class RecipeTopicPostActivity extends BasePage implements View.OnClickLis
 {
     
     /**
-     * These values are read once in init3 and forwarded unchanged to the editor.
+     * These values are read once in init and forwarded unchanged to the editor.
      */
     private KModelRecipel.KRecipelBook recipelBook;
     private KModelTopic.KSubject subject;
@@ -44,23 +44,23 @@ public class RecipeTopicPostActivity extends BasePage implements View.OnClickLis
     }
     
     @Override
-    public void onCreate2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
     
     @Override
-    public void onDestroy2()
+    public void onDestroy()
     {
-        super.onDestroy2();
+        super.onDestroy();
     }
     
     @Override
-    protected void init3(Intent intent)
+    protected void init(Intent intent)
     {
-        super.init3(intent);
+        super.init(intent);
         // getShowIdItent() takes precedence. Without it, the launch intent is read only while
-        // recipelBook is still null, so a later init3 keeps the values it already has. Whichever
+        // recipelBook is still null, so a later init keeps the values it already has. Whichever
         // intent is used must carry extras, because getExtras() is used without a check.
         if(getBaseActivity().getShowIdItent() != null)
         {
@@ -116,7 +116,7 @@ public class RecipeTopicPostActivity extends BasePage implements View.OnClickLis
                 ((Activity) context).finish();
                 break;
             case R.id.topic_type_tiwen:
-                // Questions always open with page type 1, not the pageType read in init3. Only the
+                // Questions always open with page type 1, not the pageType read in init. Only the
                 // source tag is carried over.
                 intent = new Intent(context, QuestionListActivity.class);
                 intent.putExtra("type.page", 1);

@@ -158,7 +158,7 @@ public class RecipelBookDetailPage extends BasePage {
 	}
 	
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// This is the same lookup order as the loading page: the show-id intent first, then the
 		// activity intent only if no book was found.
 		if (this.getBaseActivity().getShowIdItent() != null) {
@@ -171,14 +171,14 @@ public class RecipelBookDetailPage extends BasePage {
             selectMode = this.getBaseActivity().getIntent().getExtras().getBoolean("select.mode");
         }
 
-		super.init3(intent);
+		super.init(intent);
 		
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	private void initViews() {

@@ -51,12 +51,12 @@ public class RecipelBookLoadPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The show-id intent is checked first. The activity intent is used only when that yields
         // no book. The select flag always comes from the same intent as the book and defaults to
         // false.
@@ -70,24 +70,24 @@ public class RecipelBookLoadPage extends BasePage {
             selectMode = this.getBaseActivity().getIntent().getExtras().getBoolean("select.mode");
         }
 
-        // Both fields are set before super.init3 runs. loadRecipelBook needs recipelBook's id, so
+        // Both fields are set before super.init runs. loadRecipelBook needs recipelBook's id, so
         // one of the two intents must carry the book.
-        super.init3(intent);
+        super.init(intent);
 
         loadRecipelBook();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Listens for notification 3 from onCreate2 until onDestroy2 or until this page navigates
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Listens for notification 3 from onCreate until onDestroy or until this page navigates
         // on.
         EventCenter.getInstance().addListener(3, refreshObserver);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(refreshObserver);
     }
 

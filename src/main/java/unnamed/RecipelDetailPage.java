@@ -58,13 +58,13 @@ public class RecipelDetailPage extends BasePage
 	}
 
 	@Override
-	public void onResume2()
+	public void onResume()
 	{
-		super.onResume2();
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent)
+	protected void init(Intent intent)
 	{
 		// The show-id intent takes priority. The activity intent is read only when the show-id
 		// intent gave no record id, and it then overwrites all four fields.
@@ -85,16 +85,16 @@ public class RecipelDetailPage extends BasePage
 			pageType = this.getBaseActivity().getIntent().getExtras().getInt("type.page", 2);
 		}
 		
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// Registered under event 3, the only id refreshObserver acts on. It is removed again in
-		// onDestroy2.
+		// onDestroy.
 		EventCenter.getInstance().addListener(3, refreshObserver);
 
 		if (pageType == TYPE_RECIPEL_BOOK)
@@ -112,9 +112,9 @@ public class RecipelDetailPage extends BasePage
 	}
 
 	@Override
-	public void onDestroy2()
+	public void onDestroy()
 	{
-		super.onDestroy2();
+		super.onDestroy();
 
 		EventCenter.getInstance().remove(refreshObserver);
 	}
@@ -177,7 +177,7 @@ public class RecipelDetailPage extends BasePage
 							navigator.gotoBasePage(mIntent, 1);
 							
 							// Only this path drops the listener as soon as the editor opens. The
-							// other loaders keep it until onDestroy2.
+							// other loaders keep it until onDestroy.
 							EventCenter.getInstance().remove(refreshObserver);
 						}
 					}));

@@ -36,13 +36,13 @@ public class RecipelDetailPage2 extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 
 		// The show-id intent is read first. The activity intent is used only when that gave no id,
 		// and then it also overwrites selectMode.
@@ -61,15 +61,15 @@ public class RecipelDetailPage2 extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		loadRecipel();
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	private void loadRecipel() {

@@ -43,7 +43,7 @@ public class RecipelFollowersPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The recipe id is read from the inner show-id intent first and from the activity intent
         // only when that gave none.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -52,7 +52,7 @@ public class RecipelFollowersPage extends BasePage {
         if (recipeId == null) {
             this.recipeId = (String) getBaseActivity().getIntent().getExtras().get("recipe.id");
         }
-        super.init3(intent);
+        super.init(intent);
         initViews();
         bindRefreshListeners();
     }
@@ -181,8 +181,8 @@ public class RecipelFollowersPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
 }

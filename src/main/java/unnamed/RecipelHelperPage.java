@@ -47,7 +47,7 @@ public class RecipelHelperPage extends BasePage {
 
     /**
      * Every case posts its work to the UI thread because it touches the list, the adapter or the
-     * tip view. A mode only arrives here if it is also registered in onCreate2.
+     * tip view. A mode only arrives here if it is also registered in onCreate.
      */
     private Observer observer = new Observer() {
         @Override
@@ -196,7 +196,7 @@ public class RecipelHelperPage extends BasePage {
      * intent. The certificate check runs before any view is set up.
      */
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         boolean deepCheck = false;
         if (null != getBaseActivity().getShowIdItent()) {
             deepCheck = getBaseActivity().getShowIdItent().getExtras().getBoolean("check.cert.result", false);
@@ -206,7 +206,7 @@ public class RecipelHelperPage extends BasePage {
         if (deepCheck) {
             PageUtil.checkDoctorCert(context);
         }
-        super.init3(intent);
+        super.init(intent);
         // initViews must come before initData, because refreshCounts uses headView and loadRecords
         // uses listView.
         initViews();
@@ -219,11 +219,11 @@ public class RecipelHelperPage extends BasePage {
     }
 
     /**
-     * All modes are registered before the base onCreate2 runs. A mode added to the observer's
+     * All modes are registered before the base onCreate runs. A mode added to the observer's
      * switch also needs its own addListener call here.
      */
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         EventCenter.getInstance().addListener(10023, observer);
         EventCenter.getInstance().addListener(10024, observer);
         EventCenter.getInstance().addListener(10084, observer);
@@ -235,13 +235,13 @@ public class RecipelHelperPage extends BasePage {
         EventCenter.getInstance().addListener(10083, observer);
         EventCenter.getInstance().addListener(10129, observer);
 
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
-        // A single remove call detaches the observer from every mode registered in onCreate2.
+    public void onDestroy() {
+        super.onDestroy();
+        // A single remove call detaches the observer from every mode registered in onCreate.
         EventCenter.getInstance().remove(observer);
     }
 
@@ -312,8 +312,8 @@ public class RecipelHelperPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     public void reloadRecords() {

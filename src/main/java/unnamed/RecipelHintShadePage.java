@@ -24,8 +24,8 @@ public class RecipelHintShadePage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent){
-        super.init3(intent);
+    protected void init(Intent intent){
+        super.init(intent);
         // Any tap on the page's root view finishes the activity.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,8 +36,8 @@ public class RecipelHintShadePage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState){
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -33,7 +33,7 @@ import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
 
 /**
  * Detail page for one recipel book: a header with name, content and follower count, three
- * swipeable tabs, and a bottom bar of actions. Everything depends on recipelBook, which init3 sets
+ * swipeable tabs, and a bottom bar of actions. Everything depends on recipelBook, which init sets
  * before setupViews runs.
  */
 public class RecipelInfoPage extends BasePage {
@@ -153,8 +153,8 @@ public class RecipelInfoPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         // The show-id intent takes priority. The launching intent is only consulted when that
         // gives no book.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -184,9 +184,9 @@ public class RecipelInfoPage extends BasePage {
     };
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Paired with the removal in onDestroy2. Both must stay, or the bus keeps calling a
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with the removal in onDestroy. Both must stay, or the bus keeps calling a
         // destroyed page.
         EventCenter.getInstance().addListener(10011, notifyObserver);
     }
@@ -390,9 +390,9 @@ public class RecipelInfoPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
-        // Mirrors the addListener in onCreate2.
+    public void onDestroy() {
+        super.onDestroy();
+        // Mirrors the addListener in onCreate.
         EventCenter.getInstance().remove(notifyObserver);
     }
 }

@@ -220,24 +220,24 @@ public class RecipelMainPage extends BasePage
     }
 
     @Override
-    protected void init3(Intent intent)
+    protected void init(Intent intent)
     {
-        super.init3(intent);
+        super.init(intent);
         // This builds the tabs and shows mInitialTab. That first show binds that tab's refresh and
         // load listeners.
         setupTabs();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2()
+    public void onDestroy()
     {
-        super.onDestroy2();
+        super.onDestroy();
     }
 
     private void setupTabs()
@@ -255,9 +255,9 @@ public class RecipelMainPage extends BasePage
     }
 
     @Override
-    public void onResume2()
+    public void onResume()
     {
-        super.onResume2();
+        super.onResume();
     }
 
     private void initData()

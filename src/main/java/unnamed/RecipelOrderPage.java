@@ -33,7 +33,7 @@ public class RecipelOrderPage extends BasePage {
     private String webViewUrl;
     private String detailUrl;
     /**
-     * Event 10108 finishes the whole activity. The listener lives from onCreate2 until onDestroy2,
+     * Event 10108 finishes the whole activity. The listener lives from onCreate until onDestroy,
      * or until navigation away.
      */
     private Observer observer = new Observer() {
@@ -56,7 +56,7 @@ public class RecipelOrderPage extends BasePage {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        // Reads fromPay, which init3 assigns before it calls super.init3.
+        // Reads fromPay, which init assigns before it calls super.init.
         String title = fromPay?"支付":"购药订单";
         TitleBar titleBar = new TitleBar(context,title, null, null, null, null, null, null, null, null);
         titleBar.initView();
@@ -64,12 +64,12 @@ public class RecipelOrderPage extends BasePage {
     }
 
     @Override
-    public void onResume2(){
-        super.onResume2();
+    public void onResume(){
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent){
+    protected void init(Intent intent){
         // The show-id intent wins if present. On that path the three URL extras have no default
         // and may be null. On the activity-intent path they default to "".
         if(getBaseActivity().getShowIdItent()!=null){
@@ -91,12 +91,12 @@ public class RecipelOrderPage extends BasePage {
         }
         // A record passed in overrides the "KRecipelRecordId" extra as the id sent to the server.
         if (recipelRecord != null) recipelRecordId = recipelRecord.getId();
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState){
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10108,observer);
         // In pay mode the loading view is shown and the payment web view opens after 500 ms. The
         // order is loaded only when that returns RESULT_OK.
@@ -115,8 +115,8 @@ public class RecipelOrderPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2(){
-        super.onDestroy2();
+    public void onDestroy(){
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 

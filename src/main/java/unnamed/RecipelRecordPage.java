@@ -54,13 +54,13 @@ public class RecipelRecordPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 
 		// The show-id intent is read first. If it gave no record id, all five fields are read
 		// again from the activity intent, replacing whatever it set.
@@ -91,10 +91,10 @@ public class RecipelRecordPage extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// Event 3 is observed from here until onDestroy2, or until navigation, whichever comes
+		// Event 3 is observed from here until onDestroy, or until navigation, whichever comes
 		// first.
 		EventCenter.getInstance().addListener(3, observer);
 
@@ -102,8 +102,8 @@ public class RecipelRecordPage extends BasePage {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 
 		EventCenter.getInstance().remove(observer);
 	}
@@ -198,7 +198,7 @@ public class RecipelRecordPage extends BasePage {
 	}
 
 	/**
-	 * Only event id 3 is handled, which is the id registered in onCreate2.
+	 * Only event id 3 is handled, which is the id registered in onCreate.
 	 */
 	private Observer observer = new Observer() {
 		@Override

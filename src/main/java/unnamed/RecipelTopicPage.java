@@ -77,7 +77,7 @@ public class RecipelTopicPage extends SearchBasePage{
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -141,7 +141,7 @@ public class RecruitEditPage extends BasePage
 	}
 
 	@Override
-	protected void init3(Intent intent)
+	protected void init(Intent intent)
 	{
 		// The "" defaults keep originalValue non-null when extras are missing, so isChanged can
 		// compare directly.
@@ -153,15 +153,15 @@ public class RecruitEditPage extends BasePage
 		maxLength = getBaseActivity().getIntent().getExtras().getInt("v4", 500);
 		modelType = getBaseActivity().getIntent().getExtras().getInt("v5", 0);
 
-		super.init3(intent);
+		super.init(intent);
 
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 	}
 

@@ -42,25 +42,25 @@ public class RecruitTabPage extends BaseTabListPage {
         return tBar;
     }
 
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // The observer is registered once per create and removed in onDestroy2, so it does not
+        // The observer is registered once per create and removed in onDestroy, so it does not
         // outlive the page.
         EventCenter.getInstance().addListener(10135, observer);
         EventCenter.getInstance().addListener(10133, observer);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 
-    protected void init3(Intent intent) {
-        // Set before super.init3. Position 0 is the "推荐" tab in the list built below.
+    protected void init(Intent intent) {
+        // Set before super.init. Position 0 is the "推荐" tab in the list built below.
         defaultTabIndex = 0;
-        super.init3(intent);
+        super.init(intent);
 
         initTab3();
     }

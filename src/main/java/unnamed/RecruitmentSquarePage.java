@@ -25,28 +25,28 @@ public class RecruitmentSquarePage extends BaseTabListPage{
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// 先执行父类中的方案
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		EventCenter.getInstance().addListener(10133, observer);
 		EventCenter.getInstance().addListener(10134, observer);
 		EventCenter.getInstance().addListener(10135, observer);
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void onDestroy() {
 		EventCenter.getInstance().remove(observer);
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		if (getBaseActivity().getShowIdItent() != null) {
 			targetId = getBaseActivity().getShowIdItent().getExtras().getString("", "");
 		} else {
 			targetId = getBaseActivity().getIntent().getExtras().getString("", "");
 		}
 		super.defaultTabIndex = 0;
-		super.init3(intent);
+		super.init(intent);
 
 		initTab3();
 	}

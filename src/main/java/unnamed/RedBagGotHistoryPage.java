@@ -38,7 +38,7 @@ public class RedBagGotHistoryPage extends BaseListPage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		if (getBaseActivity().getShowIdItent() != null) {
 			redPackage = (KModelTopic.SCGrabRedPackage) getBaseActivity().getShowIdItent().getExtras().get("obj0");
 			redPackageId = (String) getBaseActivity().getShowIdItent().getExtras().get("");
@@ -46,12 +46,12 @@ public class RedBagGotHistoryPage extends BaseListPage {
 			redPackage = (KModelTopic.SCGrabRedPackage) getBaseActivity().getIntent().getExtras().get("obj0");
 			redPackageId = (String) getBaseActivity().getIntent().getExtras().get("");
 		}
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		dismissLoading();
 	}
 

@@ -143,13 +143,13 @@ public class RedBagSquarePage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     } 
     /**
      * 更新指定的话题数据
@@ -193,8 +193,8 @@ public class RedBagSquarePage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         getBaseActivity().getShowIdItent();
         // 初始化标题栏
         initTitleBar();

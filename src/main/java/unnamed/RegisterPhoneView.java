@@ -74,23 +74,23 @@ public class RegisterPhoneView extends BasePage
 
 
     @Override
-    protected void init3(Intent intent)
+    protected void init(Intent intent)
     {
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle intent)
+    public void onCreate(Bundle intent)
     {
-        super.onCreate2(intent);
+        super.onCreate(intent);
     }
 
     @Override
-    public void onDestroy2()
+    public void onDestroy()
     {
         destroyed = true;
-        super.onDestroy2();
+        super.onDestroy();
         // Stops the countdown so no tick touches the views after the page is gone.
         TimerTask task = countdownTask;
         if (task != null) {

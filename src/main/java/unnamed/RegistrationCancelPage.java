@@ -88,7 +88,7 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // Extras from the internal intent win. The activity intent is read only if no KAction came
         // from it, and then it overwrites every field read here.
         if (getBaseActivity().getShowIdItent() != null) {// 内部activity页面跳转使用
@@ -123,21 +123,21 @@ public class RegistrationCancelPage extends BasePage implements View.OnClickList
         }
         // Fields and price must be set before the views are bound, because initViews reads them
         // through initData.
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle bundle) {
-        // Removed again in onDestroy2, so a finished page is not left registered and finished a
+    public void onCreate(Bundle bundle) {
+        // Removed again in onDestroy, so a finished page is not left registered and finished a
         // second time.
         EventCenter.getInstance().addListener(10049, payObserver);
-        super.onCreate2(bundle);
+        super.onCreate(bundle);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(payObserver);
     }
 

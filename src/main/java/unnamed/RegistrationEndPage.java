@@ -35,7 +35,7 @@ public class RegistrationEndPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The internal intent's KAction wins, and the activity intent is read only when it has
         // none. getTitleBar needs a non-null action.
         if (getBaseActivity().getShowIdItent() != null) {// 内部activity页面跳转使用
@@ -45,13 +45,13 @@ public class RegistrationEndPage extends BasePage {
             action = (KModelTopic.KAction) getBaseActivity().getIntent().getExtras().get("KAction");
         }
 
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle bundle) {
-        super.onCreate2(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     private void initViews() {

@@ -91,7 +91,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
 
     @Override
     public BaseTitleBar createTitleBar() {
-        // action has to be set already. init3 assigns it before calling super.init3.
+        // action has to be set already. init assigns it before calling super.init.
         String titleString = action.getTitle();
         TitleBar header = new TitleBar(context, titleString, null, null, null, null, null, null, null, null);
         header.build();
@@ -99,7 +99,7 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The ShowId intent takes priority. The launching intent is read only when the ShowId
         // intent yielded no KAction.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -114,22 +114,22 @@ public class RegistrationFeePage extends BasePage implements View.OnClickListene
             topic = (KModelCell.KTopic) getBaseActivity().getIntent().getExtras().get("KTopic");
             userId = getBaseActivity().getIntent().getExtras().getString("KUserId.username");
         }
-        // The fields must be set before super.init3 and bindViews, because bindViews reads action.
-        super.init3(intent);
+        // The fields must be set before super.init and bindViews, because bindViews reads action.
+        super.init(intent);
         bindViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Event 10046 is sent by RegistrationInfoPage after a successful join, so this page closes
-        // once sign-up succeeds. The listener is removed again in onDestroy2.
+        // once sign-up succeeds. The listener is removed again in onDestroy.
         EventCenter.getInstance().addListener(10046, notifyObserver);
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(notifyObserver);
     }
 

@@ -51,7 +51,7 @@ public class RegistrationInfoPage extends BasePage implements View.OnClickListen
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         action = (KModelTopic.KAction) getBaseActivity().getIntent().getExtras().get("KAction");
         price = (KModelTopic.KPrice) getBaseActivity().getIntent().getExtras().get("KPrice");
         topic = (KModelCell.KTopic) getBaseActivity().getIntent().getExtras().get("KTopic");
@@ -60,13 +60,13 @@ public class RegistrationInfoPage extends BasePage implements View.OnClickListen
         joinCollage = getBaseActivity().getIntent().getExtras().getBoolean("v0", false);
         collageId = getBaseActivity().getIntent().getExtras().getString("v1", "");
         imagePaths = (ArrayList<String>) getBaseActivity().getIntent().getExtras().get("v2");
-        super.init3(intent);
+        super.init(intent);
         bindViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews() {

@@ -44,8 +44,8 @@ public class ReportTopicPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        // The topic must be read before super.init3 and initViews. The show-id intent takes
+    protected void init(Intent intent) {
+        // The topic must be read before super.init and initViews. The show-id intent takes
         // priority, with the activity intent as fallback.
         if (getBaseActivity().getShowIdItent() != null) {
             topic = (KModelCell.KTopic) getBaseActivity().getShowIdItent().getExtras().get("KTopic");
@@ -53,13 +53,13 @@ public class ReportTopicPage extends BasePage {
         if (topic == null) {
             topic = (KModelCell.KTopic) getBaseActivity().getIntent().getExtras().get("KTopic");
         }
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -38,14 +38,14 @@ public class ReservationDetailPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The id and source come from the show-id intent when there is one, otherwise from the
-		// launching intent. Both are set before super.init3 runs.
+		// launching intent. Both are set before super.init runs.
 		if (getBaseActivity().getShowIdItent() != null) {
 			reservationId = ((String) getBaseActivity().getShowIdItent()
 					.getExtras().get("id"));
@@ -55,18 +55,18 @@ public class ReservationDetailPage extends BasePage {
 					.get("id"));
 			confirmFrom = (KModelInquiry.EConfirmFrom) getBaseActivity().getIntent().getExtras().get("type.page");
 		}
-		super.init3(intent);
+		super.init(intent);
 		loadReservation();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	private void loadReservation() {

@@ -40,13 +40,13 @@ public class ResumeEditPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
        if(getBaseActivity().getShowIdItent() != null) {
             // Missing extras become "" rather than null. The generated protobuf setters used in
             // loadResume reject null.
@@ -58,18 +58,18 @@ public class ResumeEditPage extends BasePage {
             userName = getBaseActivity().getIntent().getExtras().getString("KUserId.username", "");
             readOnly = getBaseActivity().getIntent().getExtras().getBoolean("obj0", false);
         }
-       super.init3(intent);
+       super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadResume();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loadResume() {

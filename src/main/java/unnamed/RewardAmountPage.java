@@ -30,8 +30,8 @@ public class RewardAmountPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         initViews();
     }
 
@@ -97,8 +97,8 @@ public class RewardAmountPage extends BasePage implements View.OnClickListener {
         });
     }
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -124,17 +124,17 @@ public class RewardPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The topic id comes from the hosting activity's intent, not from the intent parameter.
         topicId = (String) getBaseActivity().getIntent().getExtras().get("KTopic.id");
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // The same observer is registered for all three events. onDestroy2 removes it so the bus
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The same observer is registered for all three events. onDestroy removes it so the bus
         // no longer calls into a closed page.
         EventCenter.getInstance().addListener(10052, notifyObserver);
         EventCenter.getInstance().addListener(10047, notifyObserver);
@@ -142,8 +142,8 @@ public class RewardPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // A single remove call drops every registration of this observer.
         EventCenter.getInstance().remove(notifyObserver);
     }

@@ -37,7 +37,7 @@ public class RewardRecordPage extends BasePage
 {
 
 	@Override
-	protected void init3(Intent intent)
+	protected void init(Intent intent)
 	{
 		Bundle bundle = intent.getExtras();
 		// The intent must carry the "KTopic.id" extra, and every request for this page sends that
@@ -46,15 +46,15 @@ public class RewardRecordPage extends BasePage
 
 		Logger.d(TAG, "init()", topicId);
 		
-		super.init3(intent);
+		super.init(intent);
 		
 		// Listeners are bound only after topicId is set, because each request reads it.
 		setupViews();
 	}
 	
 	@Override
-	public void onCreate2(Bundle b) {
-		super.onCreate2(b);
+	public void onCreate(Bundle b) {
+		super.onCreate(b);
 	}
 
 	private static final String TAG = "RewardRecordPage";

@@ -330,8 +330,8 @@ public class RotateImagePage extends BasePage {
 
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         //内部跳转
         if(getBaseActivity().getShowIdItent() != null){
             cell = (KCell)getBaseActivity().getShowIdItent().getExtras().get("KCell.KCell");
@@ -395,14 +395,14 @@ public class RotateImagePage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
 
-        super.onDestroy2();
+        super.onDestroy();
 
     }
 

@@ -47,12 +47,12 @@ public class SchedulingSettingsPage2 extends BasePage {
 
 
     @Override
-    public void onResume2() {
-        super.onResume2() ;
+    public void onResume() {
+        super.onResume() ;
     }
 
     @Override
-    protected void init3( Intent intent  ) {
+    protected void init( Intent intent  ) {
         if(getBaseActivity().getShowIdItent()!=null)
         {
             username = getBaseActivity().getShowIdItent().getExtras().getString(
@@ -66,19 +66,19 @@ public class SchedulingSettingsPage2 extends BasePage {
             userId = getBaseActivity().getIntent().getExtras().getString("KUserId.id");
         }
 
-        super.init3( intent );
+        super.init( intent );
         loadOutpatient();
     }
 
     @Override
-    public void onCreate2( Bundle savedInstanceState) {
-        super.onCreate2( savedInstanceState);
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState);
     }
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

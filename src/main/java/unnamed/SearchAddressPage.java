@@ -60,16 +60,16 @@ public class SearchAddressPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         Logger.d(TAG, "外部activity页面跳转");
         initialPoi = (PoiBean) getBaseActivity().getIntent().getExtras().get("v1");
-        super.init3(intent);
+        super.init(intent);
         startLocate();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -354,12 +354,12 @@ public class SearchAddressPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         // Location and search are stopped before base teardown so no callback reaches the page
         // after it is gone.
         LocationManager.getInstance().stop();
         PoiSearchEngine.getInstance().destroy();
-        super.onDestroy2();
+        super.onDestroy();
 
     }
 

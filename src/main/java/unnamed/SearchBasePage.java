@@ -56,18 +56,18 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 	}
 	
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// Subclass state is reset before the base init runs. initViews comes after, because it
 		// reads view and getBaseActivity().
 		resetState();
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initData();
 	}
 
@@ -445,10 +445,10 @@ public abstract class SearchBasePage extends BasePage implements View.OnLayoutCh
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void onDestroy() {
 		handler.removeCallbacks(searchRunnable);
 		hideLoading();
-		super.onDestroy2();
+		super.onDestroy();
 	}
 
 }

@@ -73,7 +73,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 	}
 
 	@Override
-	protected void init3(Intent arg0)
+	protected void init(Intent arg0)
 	{
 		Logger.debug(TAG, "外部activity页面跳转");
 		// 赋值处理
@@ -96,14 +96,14 @@ public class SearchDrugAndRecipelPage extends BasePage
 		// createTitleBar calls searchKey.length(), so a null "v4" throws there.
 		searchKey = (String) getBaseActivity().getIntent().getExtras().get("v4");
 		
-		super.init3(arg0);
+		super.init(arg0);
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle bundle)
+	public void onCreate(Bundle bundle)
 	{
-		super.onCreate2(bundle);
+		super.onCreate(bundle);
 	}
 
 	private void initViews()

@@ -105,7 +105,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         Logger.debug(TAG, "外部activity页面跳转");
         // Reads the activity's own intent, not the init parameter. Missing extras throw here.
         listType = (KModelRecipel.ERecipelRecordListType) getBaseActivity().getIntent().getExtras().get("ERecipelRecordListType");
@@ -123,12 +123,12 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
         }
         // buyMode and searchHint are set before this call and before the title bar exists.
         // createTitleBar reads searchHint, so it must be set first.
-        super.init3(intent);
+        super.init(intent);
         setupLayout();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // Every one of these events triggers a reload with the current keyword. onDestroy
         // unregisters the observer.
@@ -137,7 +137,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
         EventCenter.getInstance().addListener(10028, eventObserver);
         EventCenter.getInstance().addListener(10027, eventObserver);
         EventCenter.getInstance().addListener(10087, eventObserver);
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void setupLayout() {
@@ -272,8 +272,8 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(eventObserver);
         handler.removeCallbacks(searchRunnable);
     }

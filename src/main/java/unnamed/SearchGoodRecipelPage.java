@@ -75,18 +75,18 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         final Bundle data = getBaseActivity().getIntent().getExtras();
         // Read from the activity's own intent extras. It is read before initViews so that the item
         // models and click listeners already see the right mode.
         mIsSelectMode = data.getBoolean("select.mode");
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -305,9 +305,9 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         mHandler.removeCallbacks(mRunnableSearch);
-        super.onDestroy2();
+        super.onDestroy();
     }
 
     // --------------------------------------------------------------------------------

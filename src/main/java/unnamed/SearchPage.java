@@ -135,14 +135,14 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10067, eventObserver);
         EventCenter.getInstance().addListener(10068, eventObserver);
         EventCenter.getInstance().addListener(10071, eventObserver);
@@ -461,19 +461,19 @@ public class SearchPage extends BasePage implements View.OnLayoutChangeListener 
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
-        // Undoes the three registrations made in onCreate2, so later events no longer reach this
+    public void onDestroy() {
+        super.onDestroy();
+        // Undoes the three registrations made in onCreate, so later events no longer reach this
         // page's views.
         EventCenter.getInstance().remove(eventObserver);
         searchHandler.removeCallbacks(delayedSearch);

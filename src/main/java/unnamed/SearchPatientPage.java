@@ -178,25 +178,25 @@ public class SearchPatientPage extends BasePage {
     };
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         handler9.removeCallbacks(searchRunnable);
 
 
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // getExtras() must not be null here. A missing "v1" leaves select mode off.
         isSelectMode = getBaseActivity().getIntent().getExtras().getBoolean("v1");
 
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {

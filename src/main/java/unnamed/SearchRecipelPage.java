@@ -81,7 +81,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     private LoadingDialog loadingDialog;
 
     /**
-     * Fixed once init3 reads it from the intent; all later branching depends on it.
+     * Fixed once init reads it from the intent; all later branching depends on it.
      */
     private int pageType;
     private String recipelId;
@@ -92,7 +92,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
 
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         Logger.debug(TAG, "外部activity页面跳转");
         // The caller must put "type.page" and "select.mode" in the extras. An absent "type.page"
         // fails when it is unboxed to int. Types 0 and 4 use search history, type 1 searches
@@ -106,14 +106,14 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
 
         // initViews runs after the base init. initHistoryListView and onLayoutChange dereference
         // searchBar, which createTitleBar assigns, so the title bar must exist by then.
-        super.init3(intent);
+        super.init(intent);
 
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -484,8 +484,8 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(searchTask);
     }
 

@@ -91,21 +91,21 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
     }
 
     @Override
-    protected void init3(Intent intent)
+    protected void init(Intent intent)
     {
         //获取是否是选择展示模式
         selectMode = getBaseActivity().getIntent().getExtras().getBoolean("select.mode");
 
-        super.init3(intent);
+        super.init(intent);
 
         initViews();
 
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews()
@@ -360,9 +360,9 @@ public class SearchRecipelRecordPage extends BasePage implements View.OnLayoutCh
     }
 
     @Override
-    public void onDestroy2()
+    public void onDestroy()
     {
-        super.onDestroy2();
+        super.onDestroy();
         handler.removeCallbacks(searchRunnable);
     }
 

@@ -68,7 +68,7 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
     }
 
     @Override
-    protected void init3(final Intent intent) {
+    protected void init(final Intent intent) {
 
         Logger.debug(TAG, "外部activity页面跳转");
 
@@ -77,20 +77,20 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
         // the int.
         pageType = (Integer) getBaseActivity().getIntent().getExtras().get("type.page");
 
-        super.init3(intent);
+        super.init(intent);
         initLayout();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        // All five registrations share one observer, so the single remove in onDestroy2 drops them
+    public void onCreate(Bundle savedInstanceState) {
+        // All five registrations share one observer, so the single remove in onDestroy drops them
         // all.
         MessageDispatcher.getInstance().addListener(10084, dataObserver);
         MessageDispatcher.getInstance().addListener(10086, dataObserver);
         MessageDispatcher.getInstance().addListener(10027, dataObserver);
         MessageDispatcher.getInstance().addListener(10087, dataObserver);
         MessageDispatcher.getInstance().addListener(10082, dataObserver);
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -606,9 +606,9 @@ public class SearchRecipelRecordPage2 extends BasePage implements View.OnLayoutC
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
-        // Runs after super.onDestroy2. Every message type registered in onCreate2 is removed
+    public void onDestroy() {
+        super.onDestroy();
+        // Runs after super.onDestroy. Every message type registered in onCreate is removed
         // through this one observer.
         MessageDispatcher.getInstance().remove(dataObserver);
         searchHandler.removeCallbacks(searchRunnable);

@@ -116,19 +116,19 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         Logger.debug(TAG, "外部activity页面跳转");
-        super.init3(intent);
+        super.init(intent);
         setupLayout();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         EventCenter.getInstance().addListener(10122, observer);
         EventCenter.getInstance().addListener(10124, observer);
         EventCenter.getInstance().addListener(10123, observer);
         EventCenter.getInstance().addListener(10126, observer);
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void setupLayout() {
@@ -419,10 +419,10 @@ public class SearchTabPage extends BasePage implements View.OnLayoutChangeListen
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(searchRunnable);
-        // Removes the observer added for the four event ids in onCreate2.
+        // Removes the observer added for the four event ids in onCreate.
         EventCenter.getInstance().remove(observer);
     }
 

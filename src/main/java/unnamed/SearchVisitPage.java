@@ -212,8 +212,8 @@ public class SearchVisitPage extends SearchBasePage {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override

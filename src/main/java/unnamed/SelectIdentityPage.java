@@ -58,17 +58,17 @@ public class SelectIdentityPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // userInfo is read from the activity's own intent before initViews runs, because initViews
         // reads it directly. The "KUserInfo" extra must be present.
         userInfo = (KModelBase.KUserInfo) getActivity().getIntent().getExtras().get("KUserInfo");
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -476,8 +476,8 @@ public class SelectIdentityPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

@@ -30,8 +30,8 @@ public class SelectNotePage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 		boolean flag = false;
 
 		// Options come from getShowIdItent when it exists, otherwise from the activity's intent. A
@@ -51,8 +51,8 @@ public class SelectNotePage extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	private void initViews() {

@@ -66,7 +66,7 @@ public class SelectResourceFragment extends BasePage {
 
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // Extras come from the show-id intent first. The activity's own intent is used if that
         // gives no album category. Both paths require "v1" to be a KNoteAlbum.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -89,7 +89,7 @@ public class SelectResourceFragment extends BasePage {
         }
         // The flags must be set before setupViews, which reads them for the bottom bar and the
         // adapter options.
-        super.init3(intent);
+        super.init(intent);
 
         setupViews();
     }
@@ -180,8 +180,8 @@ public class SelectResourceFragment extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Both events are removed again in onDestroy. 10119 calls updateResource with add true,
         // and 10120 with add false.
@@ -245,8 +245,8 @@ public class SelectResourceFragment extends BasePage {
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregisters the listener added in onCreate, so events no longer reach this page after
         // destroy.
         EventCenter.getInstance().remove(resourceListener);

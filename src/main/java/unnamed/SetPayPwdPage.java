@@ -54,8 +54,8 @@ public class SetPayPwdPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent arg0) {
-        super.init3(arg0);
+    protected void init(Intent arg0) {
+        super.init(arg0);
         showPwdInput();
     }
 
@@ -262,8 +262,8 @@ public class SetPayPwdPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle arg0) {
-        super.onCreate2(arg0);
+    public void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
     }
 
 

@@ -61,7 +61,7 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // source only selects which debug line is logged.
         int source = 0;
         if (getBaseActivity().getShowIdItent() != null) {
@@ -71,7 +71,7 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
         if (source == 0) {
             Logger.debug(TAG, "外部activity页面跳转");
         }
-        super.init3(intent);
+        super.init(intent);
         //绘制界面
         initViews(intent);
     }
@@ -169,8 +169,8 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -181,13 +181,13 @@ public class SoundRecordPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // The recorder is shared, so recording and playback are both stopped to keep them from
         // outliving the page.
         AmrEngine.getInstance().stopRecord2();

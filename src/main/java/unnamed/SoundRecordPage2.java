@@ -124,15 +124,15 @@ public class SoundRecordPage2 extends BasePage
     }
 
     @Override
-    public void onStop2()
+    public void onStop()
     {
-        super.onStop2();
+        super.onStop();
     }
 
     @Override
-    public void onDestroy2()
+    public void onDestroy()
     {
-        super.onDestroy2();
+        super.onDestroy();
 
         // The engine is a singleton and outlives the page, so both recording and playback are
         // stopped when the page is destroyed.
@@ -252,17 +252,17 @@ public class SoundRecordPage2 extends BasePage
     }
 
     @Override
-    protected void init3(Intent intent)
+    protected void init(Intent intent)
     {
-        super.init3(intent);
+        super.init(intent);
 
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews()

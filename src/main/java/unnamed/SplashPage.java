@@ -321,9 +321,9 @@ public class SplashPage extends BasePage
     };
 
     @Override
-    protected void init3(Intent intent)
+    protected void init(Intent intent)
     {
-        super.init3(intent);
+        super.init(intent);
         initUI();
         // Views are bound first, because the data message that initData posts may reach the
         // handler, which touches those views.
@@ -375,17 +375,17 @@ public class SplashPage extends BasePage
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         PageUtil.setFullScreen(this.getBaseActivity(), true);
     }
 
     @Override
-    public void onResume2()
+    public void onResume()
     {
-        super.onResume2();
+        super.onResume();
     }
 
     @Override

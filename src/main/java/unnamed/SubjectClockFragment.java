@@ -54,7 +54,7 @@ public class SubjectClockFragment extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // A non-null show-id intent takes precedence over the activity's launch intent. Both
         // branches expect extras to be present, and a missing "KTerm_Id" becomes "".
         if (getBaseActivity().getShowIdItent() != null) {
@@ -66,14 +66,14 @@ public class SubjectClockFragment extends BasePage {
         }
         // Subject and termId must be assigned before initViews, because the header, the pager and
         // the join column all dereference subject.
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Both keys go to the same observer, and it is removed again in onDestroy2.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both keys go to the same observer, and it is removed again in onDestroy.
         EventCenter.getInstance().addListener(10081, subjectObserver);
         EventCenter.getInstance().addListener(10014, subjectObserver);
     }
@@ -114,8 +114,8 @@ public class SubjectClockFragment extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(subjectObserver);
     }
 

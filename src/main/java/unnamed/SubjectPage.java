@@ -38,12 +38,12 @@ public class SubjectPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		boolean fromNt = false;
 		int ntId = 0;
 		// Unlike the other pages, a present show-id intent fully replaces the activity intent,
@@ -72,7 +72,7 @@ public class SubjectPage extends BasePage {
 					.getInt("nt.id");
 		}
 
-		super.init3(intent);
+		super.init(intent);
 
 		// The badge is updated even when no load follows.
 		if (fromNt)
@@ -86,13 +86,13 @@ public class SubjectPage extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	private void loadSubject() {

@@ -142,8 +142,8 @@ public class SubjectSquarePage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
 
         if(getActivity().getShowIdItent() != null) {
             this.squareData = (ArrayList<KModelTopic.KSubject>) getActivity().getShowIdItent().getExtras().get("obj0");
@@ -156,8 +156,8 @@ public class SubjectSquarePage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {

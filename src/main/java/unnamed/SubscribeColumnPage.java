@@ -78,7 +78,7 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The detail must be read before initViews, because the title bar and share-sell badge
 		// dereference it. The show-id intent wins when present; otherwise the activity's own
 		// intent is used.
@@ -89,15 +89,15 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 			subscribeDetail = (KModelSubscribe.KSubscribeDetail) getBaseActivity().getIntent()
 					.getExtras().get("KSubcrible");
 		}
-		super.init3(intent);
+		super.init(intent);
 
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
-		// Every listener is dropped together in onDestroy2 through remove(observer).
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Every listener is dropped together in onDestroy through remove(observer).
 		EventCenter.getInstance().addListener(10053, observer);
 		EventCenter.getInstance().addListener(10072, observer);
 		EventCenter.getInstance().addListener(10073, observer);
@@ -126,10 +126,10 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(observer);
-		// Pairs with bindService in onCreate2.
+		// Pairs with bindService in onCreate.
 		context.unbindService(serviceConnection);
 	}
 
@@ -206,8 +206,8 @@ public class SubscribeColumnPage extends BasePage implements View.OnClickListene
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	private void updateListenState() {

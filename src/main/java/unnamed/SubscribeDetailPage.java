@@ -56,12 +56,12 @@ public class SubscribeDetailPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         if(getBaseActivity().getShowIdItent() != null){
             // The extra key "KSubcrible" must match the one the launching code writes. A missing
             // extra leaves subscribeDetail null, and the refresh and load handlers dereference it.
@@ -69,13 +69,13 @@ public class SubscribeDetailPage extends BasePage {
         }else{
             subscribeDetail = (KModelSubscribe.KSubscribeDetail) getBaseActivity().getIntent().getExtras().get("KSubcrible");
         }
-        super.init3(intent);
+        super.init(intent);
         setupViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10053, observer);
         EventCenter.getInstance().addListener(10066, observer);
 
@@ -84,14 +84,14 @@ public class SubscribeDetailPage extends BasePage {
         EventCenter.getInstance().addListener(10074, observer);
         EventCenter.getInstance().addListener(10075, observer);
 
-        // Bound here and unbound in onDestroy2, so the two must stay paired.
+        // Bound here and unbound in onDestroy, so the two must stay paired.
         Intent intent = new Intent(context, AudioPlayService.class);
         context.bindService(intent, playServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
         context.unbindService(playServiceConnection);
     }

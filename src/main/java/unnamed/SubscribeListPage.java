@@ -58,8 +58,8 @@ public class SubscribeListPage extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		EventCenter.getInstance().addListener(10072, playerObserver);
 		EventCenter.getInstance().addListener(10073, playerObserver);
 		EventCenter.getInstance().addListener(10074, playerObserver);
@@ -70,8 +70,8 @@ public class SubscribeListPage extends BasePage {
 	}
 	
     @Override
-    protected void init3( Intent intent ) {
-		super.init3(intent);
+    protected void init( Intent intent ) {
+		super.init(intent);
 		initViews();
 		setupRefresh();
 	}
@@ -96,8 +96,8 @@ public class SubscribeListPage extends BasePage {
 	}
 	
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/**
@@ -191,8 +191,8 @@ public class SubscribeListPage extends BasePage {
 	};
 	
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(playerObserver);
 		context.unbindService(audioConnection);
 	}

@@ -104,8 +104,8 @@ public class TakeNoteEditPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent data) {
-        super.init3(data);
+    protected void init(Intent data) {
+        super.init(data);
         // The show-id intent wins. The activity intent is read only if the first yielded no text,
         // and then it replaces cell and resource as well. One of them must carry "text", since
         // initEditText calls text.length().
@@ -124,8 +124,8 @@ public class TakeNoteEditPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

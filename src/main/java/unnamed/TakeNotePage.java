@@ -46,7 +46,7 @@ public class TakeNotePage extends BasePage {
     private static final String TAG = "TakeNotePage";
 
     /**
-     * Extra read in init3. Only TYPE_TONGUE and TYPE_FACE build the note panel. Any other value,
+     * Extra read in init. Only TYPE_TONGUE and TYPE_FACE build the note panel. Any other value,
      * including the -1 used when the key is absent, leaves the panel unbuilt.
      */
     public static final String EXTRA_NOTE_TYPE = "fs.vt";
@@ -84,8 +84,8 @@ public class TakeNotePage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         // getExtras() must be non-null here. The -1 default applies only when the bundle exists
         // but lacks EXTRA_NOTE_TYPE.
         int typeAction = intent.getExtras().getInt(EXTRA_NOTE_TYPE, -1);
@@ -288,8 +288,8 @@ public class TakeNotePage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Picker set up on every page creation, with at most 9 images per pick.
         ImagePicker.getInstance().init(new ImagePickerLoader(), false, false, true);
         ImagePicker.getInstance().setSelectLimit(9);

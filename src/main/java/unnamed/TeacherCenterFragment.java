@@ -104,22 +104,22 @@ public class TeacherCenterFragment extends BasePage implements View.OnClickListe
     }
     
     @Override
-    protected void init3(Intent intent)
+    protected void init(Intent intent)
     {
         // Must be set before initViews, which hides the create entry when it is true. The launch
         // intent must carry extras.
         fromSend = getBaseActivity().getIntent().getExtras().getBoolean("is_from_send", false);
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
     
     @Override
-    public void onCreate2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The detail page sends 10094 after saving and 10095 after deleting. Those two and 10013
         // reload the first page, while 10101 carries a topic to return as the pick. All four are
-        // removed in onDestroy2.
+        // removed in onDestroy.
         EventCenter.getInstance().addListener(10094, dataObserver);
         EventCenter.getInstance().addListener(10013, dataObserver);
         EventCenter.getInstance().addListener(10095, dataObserver);
@@ -470,9 +470,9 @@ public class TeacherCenterFragment extends BasePage implements View.OnClickListe
     }
     
     @Override
-    public void onResume2()
+    public void onResume()
     {
-        super.onResume2();
+        super.onResume();
     }
     
     @Override
@@ -482,9 +482,9 @@ public class TeacherCenterFragment extends BasePage implements View.OnClickListe
     }
     
     @Override
-    public void onDestroy2()
+    public void onDestroy()
     {
-        super.onDestroy2();
+        super.onDestroy();
         // Unsubscribing stops reloads and picks after the page is gone.
         EventCenter.getInstance().remove(dataObserver);
     }

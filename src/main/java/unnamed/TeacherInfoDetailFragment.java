@@ -82,7 +82,7 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
     }
     
     @Override
-    protected void init3(Intent intent)
+    protected void init(Intent intent)
     {
         // getShowIdItent() takes precedence over the launch intent, and whichever is used must
         // carry extras and a topic summary. These are read before initViews, which needs
@@ -97,14 +97,14 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
             topicSummary = (KModelCell.KTopicSumary) getBaseActivity().getIntent().getExtras().get("KTopicSumary");
             canDelete = getBaseActivity().getIntent().getExtras().getBoolean("v0", false);
         }
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
     
     @Override
-    public void onCreate2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
     
     private void initViews()
@@ -171,9 +171,9 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
     }
     
     @Override
-    public void onResume2()
+    public void onResume()
     {
-        super.onResume2();
+        super.onResume();
     }
     
     @Override
@@ -197,9 +197,9 @@ public class TeacherInfoDetailFragment extends BasePage implements View.OnClickL
     }
     
     @Override
-    public void onDestroy2()
+    public void onDestroy()
     {
-        super.onDestroy2();
+        super.onDestroy();
         EventCenter.getInstance().remove(eventObserver);
     }
     

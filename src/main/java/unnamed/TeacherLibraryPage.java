@@ -46,19 +46,19 @@ public class TeacherLibraryPage extends BasePage implements View.OnClickListener
 	}
 
 	@Override
-	protected void init3(Intent intent)
+	protected void init(Intent intent)
 	{
 		// Read from the activity's intent only. Defaults to false when missing.
 		isFromSend = this.getBaseActivity().getIntent().getExtras().getBoolean("is_from_send", false);
-		super.init3(intent);
+		super.init(intent);
 		this.setupListView();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate2(savedInstanceState);
-		// Added here and removed in onDestroy2. When a topic is picked in send mode, event 10101
+		super.onCreate(savedInstanceState);
+		// Added here and removed in onDestroy. When a topic is picked in send mode, event 10101
 		// also closes this page.
 		EventCenter.getInstance().addListener(10101, observer);
 	}
@@ -129,16 +129,16 @@ public class TeacherLibraryPage extends BasePage implements View.OnClickListener
 	}
 
 	@Override
-	public void onResume2()
+	public void onResume()
 	{
-		super.onResume2();
+		super.onResume();
 
 	}
 
 	@Override
-	public void onDestroy2()
+	public void onDestroy()
 	{
-		super.onDestroy2();
+		super.onDestroy();
 		EventCenter.getInstance().remove(observer);
 	}
 }

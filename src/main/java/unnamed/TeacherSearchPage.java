@@ -47,7 +47,7 @@ public class TeacherSearchPage extends SearchBasePage {
 
     @Override
     protected void initData() {
-        // When any page posts event 10101, this page finishes too; onDestroy2 removes the same
+        // When any page posts event 10101, this page finishes too; onDestroy removes the same
         // observer.
         EventCenter.getInstance().addListener(10101, finishObserver);
     }
@@ -305,8 +305,8 @@ public class TeacherSearchPage extends SearchBasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // Matches the addListener in initData, so a later 10101 cannot finish an activity that is
         // already destroyed.
         EventCenter.getInstance().remove(finishObserver);

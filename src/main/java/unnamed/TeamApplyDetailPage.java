@@ -61,9 +61,9 @@ public class TeamApplyDetailPage extends BasePage implements View.OnClickListene
 	private NTTextView remarkView;
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	public TeamApplyDetailPage(Context context)
@@ -81,9 +81,9 @@ public class TeamApplyDetailPage extends BasePage implements View.OnClickListene
 	}
 
 	@Override
-	protected void init3(Intent intent)
+	protected void init(Intent intent)
 	{
-		super.init3(intent);
+		super.init(intent);
 		// Prefers the show-id intent. The activity's intent is used only when that gave no team,
 		// and then applyInfo and applyId are replaced too, so all three come from one source.
 		if (this.getBaseActivity().getShowIdItent() != null)

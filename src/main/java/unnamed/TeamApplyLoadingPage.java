@@ -35,7 +35,7 @@ public class TeamApplyLoadingPage extends BasePage
 	}
 
 	@Override
-	protected void init3(Intent intent)
+	protected void init(Intent intent)
 	{
 		// Taken from the show-id intent when there is one, otherwise from the activity's intent.
 		// It is null when the extra is missing.
@@ -47,20 +47,20 @@ public class TeamApplyLoadingPage extends BasePage
 		{
 			applyId = this.getBaseActivity().getIntent().getExtras().getString("v1");
 		}
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		requestTeamByApply();
 	}
 
 	@Override
-	public void onDestroy2()
+	public void onDestroy()
 	{
-		super.onDestroy2();
+		super.onDestroy();
 	}
 
 	private void requestTeamByApply()

@@ -36,7 +36,7 @@ public class TeamDetailLoadingPage extends BasePage
 	}
 
 	@Override
-	protected void init3(Intent intent)
+	protected void init(Intent intent)
 	{
 		if (this.getBaseActivity().getShowIdItent() != null)
 		{
@@ -50,7 +50,7 @@ public class TeamDetailLoadingPage extends BasePage
 			teamId = this.getBaseActivity().getIntent().getExtras().getString("v1");
 			teamName = this.getBaseActivity().getIntent().getExtras().getString("v2");
 		}
-		super.init3(intent);
+		super.init(intent);
 		startLoad();
 	}
 
@@ -60,9 +60,9 @@ public class TeamDetailLoadingPage extends BasePage
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	private void requestTeamDetail()

@@ -65,10 +65,10 @@ public class TeamDetailPage extends BasePage implements View.OnClickListener {
     private FragmentManager fragmentManager;
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every id registered here is handled in observer. observer is removed again in
-        // onDestroy2.
+        // onDestroy.
         EventCenter.getInstance().addListener(10069, observer);
         EventCenter.getInstance().addListener(10070, observer);
         EventCenter.getInstance().addListener(10012, observer);
@@ -88,8 +88,8 @@ public class TeamDetailPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
         // The KTeamDetail from getShowIdItent takes priority, and the activity's own intent is
         // only the fallback. setupTabs reads the team summary without a null check, so one of the
         // two must carry it.
@@ -509,7 +509,7 @@ public class TeamDetailPage extends BasePage implements View.OnClickListener {
 
     /**
      * The field initializer runs during construction, so observer is already non-null when
-     * onCreate2 registers it. Each case moves its view work onto the UI thread through
+     * onCreate registers it. Each case moves its view work onto the UI thread through
      * runInUiThread.
      */
     private Observer observer = new Observer() {
@@ -619,9 +619,9 @@ public class TeamDetailPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
-        // This undoes the five registrations from onCreate2, so no events reach a destroyed page.
+    public void onDestroy() {
+        super.onDestroy();
+        // This undoes the five registrations from onCreate, so no events reach a destroyed page.
         EventCenter.getInstance().remove(observer);
     }
 }

@@ -159,8 +159,8 @@ public class TeamInfoPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
 
         if (getBaseActivity().getShowIdItent() != null) {
             // The show-id intent takes precedence; the activity's own intent is read only when the

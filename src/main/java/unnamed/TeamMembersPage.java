@@ -66,8 +66,8 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// add listener
 		EventCenter.getInstance().addListener(10054, userChangeObserver);
 	}
@@ -81,8 +81,8 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 		// Extras set by an in-app jump take priority. The activity's own intent is read only when
 		// those give no KTeamDetail. Both bundles must carry a boolean "type.page".
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -429,8 +429,8 @@ public class TeamMembersPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(userChangeObserver);
 	}
 	

@@ -21,7 +21,7 @@ import cyviro.model.KModelSubscribe;
 public class TermLoadPage extends BasePage {
 	
 	/**
-	 * Read from the "id" extra in init3; requestTerm refuses to send when it is empty.
+	 * Read from the "id" extra in init; requestTerm refuses to send when it is empty.
 	 */
 	private String termId;
 	private LoadingView loadingView;
@@ -41,13 +41,13 @@ public class TermLoadPage extends BasePage {
 	}
 	
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 		
 	}
 	
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The show-id intent wins when present; the activity's own intent is read only when it is
 		// null. A non-String "id" extra would throw on the cast.
 		if(getBaseActivity().getShowIdItent() != null){
@@ -56,18 +56,18 @@ public class TermLoadPage extends BasePage {
 			termId = (String) getBaseActivity().getIntent().getExtras().get("id");
 		}
 		
-		super.init3(intent);
+		super.init(intent);
 		requestTerm();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	private void requestTerm() {

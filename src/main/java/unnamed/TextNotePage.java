@@ -54,7 +54,7 @@ public class TextNotePage extends BasePage {
 		return titleBar;
 	}
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		if(getBaseActivity().getShowIdItent() != null){
 			resource = (KModelCell.KResource) getBaseActivity().getShowIdItent().getExtras().get("KResource");
 			text = getBaseActivity().getShowIdItent().getExtras().getString("text");
@@ -69,14 +69,14 @@ public class TextNotePage extends BasePage {
 			deletable = getBaseActivity().getIntent().getExtras().getBoolean("v1");
 		}
 		
-		super.init3(intent);
+		super.init(intent);
 		showText();
 		initViews();
 	}
 	
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	private void showText(){

@@ -73,8 +73,8 @@ public class TopicCommentPage2 extends BasePage implements
 	}
 
 	@Override
-	protected void init3(Intent data) {
-		super.init3(data);
+	protected void init(Intent data) {
+		super.init(data);
 		setupFromIntent(data);
 	}
 

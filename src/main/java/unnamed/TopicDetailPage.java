@@ -41,7 +41,7 @@ public class TopicDetailPage extends BasePage {
 	
 	
 	@Override
-	protected void init3(Intent intent){
+	protected void init(Intent intent){
 		// The show-id intent is read first. If it yields a blank topicId, all four fields are
 		// reread from the activity's intent.
 		if(getBaseActivity().getShowIdItent() != null){
@@ -59,7 +59,7 @@ public class TopicDetailPage extends BasePage {
 			username = getBaseActivity().getIntent().getExtras().getString("KUserId.username", "");
 			
 		}
-		super.init3(intent);
+		super.init(intent);
 		// The badge is updated only for notification-bar opens. getInt gives 0 when "nt.id" is
 		// absent.
 		if(fromNotificationBar){
@@ -69,10 +69,10 @@ public class TopicDetailPage extends BasePage {
 	}
 	
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		// These listeners are added here, removed in onDestroy2, and also removed once this page
+		// These listeners are added here, removed in onDestroy, and also removed once this page
 		// hands off to ShowTopicActivity.
 		EventCenter.getInstance().addListener(3, finishObserver);
 		EventCenter.getInstance().addListener(10051, finishObserver);
@@ -80,8 +80,8 @@ public class TopicDetailPage extends BasePage {
 	}
 	
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(finishObserver);
 	}
 	

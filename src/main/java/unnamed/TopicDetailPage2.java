@@ -56,7 +56,7 @@ public class TopicDetailPage2 extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         //获取传递的参
         if(getActivity().getShowIdItent() != null) {
             // The show-id intent, when there is one, takes precedence over the activity's own
@@ -70,16 +70,16 @@ public class TopicDetailPage2 extends BasePage {
             termId = getActivity().getIntent().getExtras().getString("KTerm_Id","");
         }
 
-        // loadContent runs after super.init3 and depends on subject having been read above.
-        super.init3(intent);
+        // loadContent runs after super.init and depends on subject having been read above.
+        super.init(intent);
 
         loadContent();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // onDestroy2 removes this same observer instance, so it must stay a single field and not
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // onDestroy removes this same observer instance, so it must stay a single field and not
         // be recreated.
         EventCenter.getInstance().addListener(10049, observer);
         EventCenter.getInstance().addListener(10014, observer);
@@ -129,8 +129,8 @@ public class TopicDetailPage2 extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 

@@ -145,7 +145,7 @@ public class TopicNotifyPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // The notification from getShowIdItent wins. The activity's own intent is only read when
         // that gave nothing.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -156,14 +156,14 @@ public class TopicNotifyPage extends BasePage {
             notification = (KModelCell.KNotification) getBaseActivity().
                     getIntent().getExtras().get("KNotification");
         }
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Registered here and removed in onDestroy2. Both must change together, or the observer
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and removed in onDestroy. Both must change together, or the observer
         // outlives the page.
         EventCenter.getInstance().addListener(10053,
                 eventObserver);
@@ -241,8 +241,8 @@ public class TopicNotifyPage extends BasePage {
     };
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(eventObserver);
     }
 

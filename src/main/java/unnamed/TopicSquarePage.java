@@ -34,18 +34,18 @@ public class TopicSquarePage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadPopSubjects();
     }
 

@@ -57,21 +57,21 @@ public class UpdateVersionPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 	}
 
 	@Override
-	public void onCreate2(Bundle param) {
-		super.onCreate2(param);
+	public void onCreate(Bundle param) {
+		super.onCreate(param);
 		EventCenter.getInstance().addListener(10038, observer);
 		initViews();
 		AppUpdater.checkUpdate(10038);
 	}
 	
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		// Unregisters the listener so later 10038 events no longer reach this page.
 		EventCenter.getInstance().remove(observer);
 	}

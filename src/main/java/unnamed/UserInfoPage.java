@@ -177,7 +177,7 @@ public class UserInfoPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// An id from the show-id intent takes precedence. The activity's own intent is read only
 		// when that one left userId null.
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -197,23 +197,23 @@ public class UserInfoPage extends BasePage {
 			originalUserInfo = userInfo;
 			outpatients = (ArrayList<KModelBase.KOutpatient>) getBaseActivity().getIntent().getExtras().get("KOutpatientItemtList");
 		}
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
-		// The observer is registered here and removed in onDestroy2. Location updates are stopped
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The observer is registered here and removed in onDestroy. Location updates are stopped
 		// there too, so no callbacks reach a destroyed page.
 		EventCenter.getInstance().addListener(10096, userInfoObserver);
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void onDestroy() {
 		EventCenter.getInstance().remove(userInfoObserver);
 		LocationManager.getInstance().stopLocation();
-		super.onDestroy2();
+		super.onDestroy();
 	}
 
 	private void initViews() {

@@ -39,32 +39,32 @@ public class UserInfoPage2 extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The id comes from the show-id intent when present, otherwise from the launching intent.
 		if (this.getBaseActivity().getShowIdItent() != null)
 			userId = this.getBaseActivity().getShowIdItent().getExtras().getString("KUserId.id");
 		if (userId == null)
 			userId = this.getBaseActivity().getIntent().getExtras().getString("KUserId.id");
 
-		super.init3(intent);
+		super.init(intent);
 
 		loadUserInfo();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		EventCenter.getInstance().addListener(3, observer);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(observer);
 	}
 

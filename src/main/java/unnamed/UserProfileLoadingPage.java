@@ -34,7 +34,7 @@ public class UserProfileLoadingPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             // The show-id intent takes priority. The activity intent is read only when no user id
             // was found there.
@@ -47,13 +47,13 @@ public class UserProfileLoadingPage extends BasePage {
             nickname = getBaseActivity().getIntent().getExtras().getString("name");
             userName = getBaseActivity().getIntent().getExtras().getString("KUserId.username");
         }
-        super.init3(intent);
+        super.init(intent);
         start();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -72,9 +72,9 @@ public class UserProfilePage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Each listener added here is dropped by the remove(observer) in onDestroy2. Without that,
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Each listener added here is dropped by the remove(observer) in onDestroy. Without that,
         // the page would still get notifications after it is destroyed.
         EventCenter.getInstance().addListener(10053, observer);
         EventCenter.getInstance().addListener(10015, observer);
@@ -83,8 +83,8 @@ public class UserProfilePage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 
@@ -349,8 +349,8 @@ public class UserProfilePage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
-        super.init3(intent);
+    protected void init(Intent intent) {
+        super.init(intent);
 
         // The intent from getShowIdItent wins. userInfo and selectMode are read together from
         // whichever intent supplied them.

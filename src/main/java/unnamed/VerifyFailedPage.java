@@ -51,14 +51,14 @@ public class VerifyFailedPage extends BasePage {
      * read before the views are bound, so applyCertStatus already has it.
      */
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             cert = (KModelMy.KCertResult) getBaseActivity().getShowIdItent().getExtras().get("obj0");
         }
         if (cert == null) {
             cert = (KModelMy.KCertResult) getBaseActivity().getIntent().getExtras().get("obj0");
         }
-        super.init3(intent);
+        super.init(intent);
         bindViews();
         applyCertStatus();
     }
@@ -278,20 +278,20 @@ public class VerifyFailedPage extends BasePage {
     };
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Both registrations share one observer, which onDestroy2 removes in a single call.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both registrations share one observer, which onDestroy removes in a single call.
         EventCenter.getInstance().addListener(10117,certObserver);
         EventCenter.getInstance().addListener(10059, certObserver);
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         EventCenter.getInstance().remove(certObserver);
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -40,20 +40,20 @@ public class VerifyStatusPage extends BasePage{
      * activity intent.
      */
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             certCategory = (String)getBaseActivity().getShowIdItent().getExtras().get("obj0");
         }
         if (certCategory == null) {
             certCategory = (String)getBaseActivity().getIntent().getExtras().get("obj0");
         }
-        super.init3(intent);
+        super.init(intent);
         loadCertResult();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void loadCertResult(){

@@ -44,13 +44,13 @@ public class VisitDetailPage extends BasePage {
 	}
 	
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 		
 	}
 	
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The activity's own intent is used only when there is no show-id intent, not when that
 		// intent lacks "id".
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -65,18 +65,18 @@ public class VisitDetailPage extends BasePage {
 			fromSend = getBaseActivity().getIntent().getBooleanExtra("is_from_send", false);
 		}
 		
-		super.init3(intent);
+		super.init(intent);
 		requestVisit();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	private void requestVisit() {

@@ -47,12 +47,12 @@ public class WalletPage extends BasePage {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 
 		// EFromType from the show-id intent wins. Otherwise it comes from the activity intent,
 		// which must have extras. If neither has it, the value stays null.
@@ -62,19 +62,19 @@ public class WalletPage extends BasePage {
 		if (fromType == null) {
 			fromType = (KModelBase.EFromType) getBaseActivity().getIntent().getExtras().get("EFromType");
 		}
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		EventCenter.getInstance().addListener(3, observer);
 		loadWalletDetail();
 	}
 	
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(observer);
 	}
 

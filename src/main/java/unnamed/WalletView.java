@@ -77,7 +77,7 @@ public class WalletView extends BasePage
 	}
 
 	@Override
-	protected void init3(Intent intent)
+	protected void init(Intent intent)
 	{
 		// Extras from getShowIdItent take priority; the activity's own intent under "v1" is only
 		// the fallback. fillWalletData reads walletDetail without a null check, so one of them has
@@ -89,25 +89,25 @@ public class WalletView extends BasePage
 			walletDetail = (KModelWallet.SCGetWalletDetail) getBaseActivity().getIntent().getExtras().get("v1");
 		}
 
-		super.init3(intent);
-		// initViews must run after super.init3. It assigns every view field before its last step,
+		super.init(intent);
+		// initViews must run after super.init. It assigns every view field before its last step,
 		// fillWalletData, reads them.
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate2(savedInstanceState);
-		// Added here and removed in onDestroy2, so auth codes that arrive after the page is gone
+		super.onCreate(savedInstanceState);
+		// Added here and removed in onDestroy, so auth codes that arrive after the page is gone
 		// no longer start a bind.
 		EventCenter.getInstance().addListener(10039, bindObserver);
 	}
 
 	@Override
-	public void onDestroy2()
+	public void onDestroy()
 	{
-		super.onDestroy2();
+		super.onDestroy();
 		EventCenter.getInstance().remove(bindObserver);
 	}
 
@@ -241,9 +241,9 @@ public class WalletView extends BasePage
 	}
 
 	@Override
-	public void onResume2()
+	public void onResume()
 	{
-		super.onResume2();
+		super.onResume();
 		// Reloading on every resume picks up changes made in the withdrawal or bind pages. The
 		// intent's values stay on screen until the reply arrives, and a failed reply leaves them
 		// in place.

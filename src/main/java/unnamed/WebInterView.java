@@ -14,8 +14,8 @@ public class WebInterView extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
         String link = intent == null ? null : intent.getDataString();
         if (!StringUtils.isEmpty(link)) {
             DeepLinkRouter.handleLink(context, link, false);

@@ -128,7 +128,7 @@ public class WebViewPage extends BasePage {
     }
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         if(getBaseActivity().getShowIdItent()!=null){
 
             fromNt = getBaseActivity().getShowIdItent().getExtras()
@@ -183,13 +183,13 @@ public class WebViewPage extends BasePage {
         }
 
 
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         EventCenter.getInstance().addListener(10128, dataObserver);
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         progressBar = (ProgressBar) SkinManager.findView(view, R.id.progress);
         webView = (NTWebView) SkinManager.findView(view, R.id.webview);
@@ -472,7 +472,7 @@ public class WebViewPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         if(webView!=null){
             webView.detach();
             webView.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class WebViewPage extends BasePage {
             webView.destroy();
             webView = null;
         }
-        super.onDestroy2();
+        super.onDestroy();
         EventCenter.getInstance().remove(dataObserver);
     }
 
@@ -637,8 +637,8 @@ public class WebViewPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         if (isVideo) {
             if (webView != null) {
                 webView.resumeTimers();
@@ -647,8 +647,8 @@ public class WebViewPage extends BasePage {
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         if (isVideo) {
             if (webView != null) {
                 webView.pauseTimers();

@@ -53,7 +53,7 @@ public class WithdrawalPage extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
+	protected void init(Intent intent) {
 		// The in-app intent is read first. The activity's own intent is used only when that gave
 		// no value or a negative one.
 		if (null != getBaseActivity().getShowIdItent()) {
@@ -66,15 +66,15 @@ public class WithdrawalPage extends BasePage {
 			balance = getBaseActivity().getIntent().getExtras().getLong("v1");
 			Logger.debug(TAG, "外部activity页面跳转", balance);
 		}
-		super.init3(intent);
+		super.init(intent);
 		// Runs after balance is resolved, because the button check and the balance text both read
 		// it.
 		initUI();
 	}
 
 	@Override
-	public void onCreate2(Bundle savinstate) {
-		super.onCreate2(savinstate);
+	public void onCreate(Bundle savinstate) {
+		super.onCreate(savinstate);
 	}
 
 	/**

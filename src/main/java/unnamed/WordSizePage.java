@@ -39,8 +39,8 @@ public class WordSizePage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 		bindViews(intent);
 	}
 

@@ -110,8 +110,8 @@ public class AcupointPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
 
         // An intent from getShowIdItent takes precedence; the activity's own intent is only read
         // when that one yields no list.
@@ -125,14 +125,14 @@ public class AcupointPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Both event ids go to the same observer and are removed together in onDestroy2.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both event ids go to the same observer and are removed together in onDestroy.
         EventCenter.getInstance().addListener(10020, eventObserver);
         EventCenter.getInstance().addListener(10021, eventObserver);
 
@@ -414,8 +414,8 @@ public class AcupointPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(eventObserver);
     }
 

@@ -58,7 +58,7 @@ public class AddJobLabelPage extends BasePage
     Button          mButtonNewLabel;
 
     /**
-     * Labels the user has picked, at most 5. init3 replaces it with the list passed in under "v0",
+     * Labels the user has picked, at most 5. init replaces it with the list passed in under "v0",
      * and Save returns it under "v2".
      */
     private ArrayList<String> selectedLabels = new ArrayList<>();
@@ -88,7 +88,7 @@ public class AddJobLabelPage extends BasePage
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // Prefers the intent from getShowIdItent when there is one, otherwise the launch intent;
         // selectedLabels becomes whatever "v0" holds there.
         if (getBaseActivity().getShowIdItent()!=null){
@@ -96,13 +96,13 @@ public class AddJobLabelPage extends BasePage
         }else {
             selectedLabels = (ArrayList<String>) getBaseActivity().getIntent().getExtras().get("v0");
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Views must be bound before loadSelectedTags below uses mTagFlowLayoutSelected.
         ButterKnife.bind(this, view);
 

@@ -86,7 +86,7 @@ public class AddSpeciallyDayPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // Extras come from the hosting activity's intent, not from the intent parameter. "v1" is
         // read as an int but returned as a long on confirm.
         specialDay = (KModelBase.KSpecialDay) getBaseActivity().getIntent().getExtras().get("v0");
@@ -114,7 +114,7 @@ public class AddSpeciallyDayPage extends BasePage {
         if(specialDay.getMTime()==KModelBase.KMTime.KMT_PM){
             isAm=false;
         }
-        super.init3(intent);
+        super.init(intent);
         // The time lists have to be filled before initViews hands them to the time picker.
         initTimeLists();
         initViews();
@@ -279,8 +279,8 @@ public class AddSpeciallyDayPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @OnClick({R.id.ll_day, R.id.ll_m, R.id.tv_cancel, R.id.tv_confirm, R.id.tv_end_time, R.id.tv_start_time})

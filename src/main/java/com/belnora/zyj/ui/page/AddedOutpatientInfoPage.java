@@ -249,7 +249,7 @@ public class AddedOutpatientInfoPage extends BasePage {
 	}
 
 	/**
-	 * Compares the form with the outpatient loaded in init3. Weekly duties are not compared
+	 * Compares the form with the outpatient loaded in init. Weekly duties are not compared
 	 * field by field; any duty edit is caught through the changed flag set in applyEditedDuty.
 	 * Special days are compared by count only.
 	 */
@@ -369,7 +369,7 @@ public class AddedOutpatientInfoPage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// Extras are read from the hosting activity's intent, not the parameter. 0 adds and 1
 		// edits; any other value leaves outpatient null.
 		pageType = (Integer) getBaseActivity().getIntent().getExtras()
@@ -407,7 +407,7 @@ public class AddedOutpatientInfoPage extends BasePage {
 						.setReservationSet(reservationSet).build();
 			}
 		}
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 	}
 
@@ -482,8 +482,8 @@ public class AddedOutpatientInfoPage extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle bundle) {
-		super.onCreate2(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 	}
 
 	private void initViews() {
@@ -855,7 +855,7 @@ public class AddedOutpatientInfoPage extends BasePage {
 				break;
 			}
 		}
-		// Same offer-count fallback of 4 as in init3 and hasChanges.
+		// Same offer-count fallback of 4 as in init and hasChanges.
 		if (reservationSet.getOfferNum() <= 0) {
 			mNTTextViewNumber.setText("4");
 		} else {

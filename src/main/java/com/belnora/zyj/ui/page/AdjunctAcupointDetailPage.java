@@ -47,7 +47,7 @@ public class AdjunctAcupointDetailPage extends BasePage {
         return contentView;
     }
     @Override
-    public void init3(Intent intent){
+    public void init(Intent intent){
         // The show-id intent's extras take priority. The activity intent is used only when that
         // yields no points.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -61,17 +61,17 @@ public class AdjunctAcupointDetailPage extends BasePage {
             title = (String)getBaseActivity().getIntent().getExtras().get("name");
             points = (List<KModelRecipel.KKbMpdEntity>) getBaseActivity().getIntent().getExtras().getSerializable("obj0");
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ButterKnife.bind(this, view);
 
         initViews();
@@ -87,7 +87,7 @@ public class AdjunctAcupointDetailPage extends BasePage {
     }
 
     private void initListView() {
-        // points must be non-null by the time onCreate2 runs.
+        // points must be non-null by the time onCreate runs.
         adapter = new AcupointAdapter(context, points);
         adapter.setDisplayMode(1);
         mListView.setAdapter(adapter);
@@ -116,7 +116,7 @@ public class AdjunctAcupointDetailPage extends BasePage {
 
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -46,9 +46,9 @@ public class AdjunctAcupointPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // Unlike the detail page, the base init runs before the extras are read.
-        super.init3(intent);
+        super.init(intent);
         // The show-id intent's extras take priority. The activity intent is read only when they
         // give no list.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -60,13 +60,13 @@ public class AdjunctAcupointPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ButterKnife.bind(this, view);
 
         initViews();
@@ -112,7 +112,7 @@ public class AdjunctAcupointPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

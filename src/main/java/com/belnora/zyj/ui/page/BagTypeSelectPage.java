@@ -56,8 +56,8 @@ public class BagTypeSelectPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
         initView();
     }
 
@@ -66,8 +66,8 @@ public class BagTypeSelectPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The @BindView fields stay null and the click handlers are not attached until this bind
         // runs.
         ButterKnife.bind(this, view);

@@ -62,8 +62,8 @@ public abstract class BaseListPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
         // Binding must come before initListView and initListeners, which both use mListview.
         ButterKnife.bind(this, view);
         initListView();

@@ -93,7 +93,7 @@ public class BatchDownloadPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
     	if (getBaseActivity().getShowIdItent() != null) {
     		// The show-id intent takes priority over the launch intent. Both must carry the term
     		// list under "v0", or the cast and the loop in buildDownloadItems fail.
@@ -106,13 +106,13 @@ public class BatchDownloadPage extends BasePage {
         audioDao = new DownloadedAudioDao(context);
         // terms, userIdKey and audioDao are set before initViews, because refreshList reads all
         // three through buildDownloadItems.
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle extraBundle) {
-        super.onCreate2(extraBundle);
+    public void onCreate(Bundle extraBundle) {
+        super.onCreate(extraBundle);
         DownloadReceiver receiver = new DownloadReceiver();
         IntentFilter filter = new IntentFilter();
         // Action strings must match exactly what DownloadService broadcasts.

@@ -46,7 +46,7 @@ public class BillDetailPage extends BasePage{
      */
     TitleBar header;
     /**
-     * Null until init3 resolves it. Every helper below except onClick runs only after bindViews
+     * Null until init resolves it. Every helper below except onClick runs only after bindViews
      * has checked it is non-null.
      */
     private    KModelWallet.KWalletItem billItem;
@@ -64,11 +64,11 @@ public class BillDetailPage extends BasePage{
 
     /**
      * The item comes from the "v0" extra, and the show-id intent wins over the activity's own
-     * intent. The item must be resolved before super.init3 and bindViews run, because bindViews
+     * intent. The item must be resolved before super.init and bindViews run, because bindViews
      * reads it.
      */
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         if(getBaseActivity().getShowIdItent() != null) {
             Object item = getBaseActivity().getShowIdItent().getExtras().get("v0");
             if(item instanceof KModelWallet.KWalletItem){
@@ -83,7 +83,7 @@ public class BillDetailPage extends BasePage{
                 billItem = (KModelWallet.KWalletItem) item;
             }
         }
-        super.init3(intent);
+        super.init(intent);
         bindViews();
     }
 
@@ -395,13 +395,13 @@ public class BillDetailPage extends BasePage{
     }
 
     @Override
-    public void onResume2(){
-        super.onResume2();
+    public void onResume(){
+        super.onResume();
     }
 
     @Override
-    public void onCreate2(Bundle state) {
-        super.onCreate2(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @BindView(R.id.tv_amount)

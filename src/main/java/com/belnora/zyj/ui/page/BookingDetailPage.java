@@ -97,8 +97,8 @@ public class BookingDetailPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
         // 页面跳转传参
         Intent itent = getBaseActivity().getShowIdItent();
         if (itent != null) {
@@ -121,8 +121,8 @@ public class BookingDetailPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Binding must come before refreshView, which writes to every bound view.
         ButterKnife.bind(this, view);
 
@@ -285,8 +285,8 @@ public class BookingDetailPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**

@@ -168,17 +168,17 @@ public class BookingManagementPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
 
         getBaseActivity().getShowIdItent();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Paired with the remove() in onDestroy2. Keep both, or the page stays registered after it
+        // Paired with the remove() in onDestroy. Keep both, or the page stays registered after it
         // is gone.
         EventCenter.getInstance().addListener(10115, reservationObserver);
 
@@ -378,8 +378,8 @@ public class BookingManagementPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(reservationObserver);
     }
 

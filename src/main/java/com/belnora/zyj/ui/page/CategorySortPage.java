@@ -132,8 +132,8 @@ public class CategorySortPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
         // Fields are bound before initGrid, which uses them.
         ButterKnife.bind(this, view);
         initGrid();
@@ -166,8 +166,8 @@ public class CategorySortPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

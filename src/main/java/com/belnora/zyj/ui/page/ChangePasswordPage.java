@@ -43,7 +43,7 @@ public class ChangePasswordPage extends BasePage {
 
     /**
      * These fields stay null until ButterKnife.bind in initViews runs, so nothing may touch them
-     * before init3.
+     * before init.
      */
     @BindView(R.id.regist_phone_value)
     NTTextView mNTTextViewPhone;       // 手机号
@@ -79,22 +79,22 @@ public class ChangePasswordPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Listens for event 10111 for the lifetime of the page. onDestroy2 removes the listener so
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Listens for event 10111 for the lifetime of the page. onDestroy removes the listener so
         // the observer does not outlive the page.
         EventCenter.getInstance().addListener(10111, observer);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 

@@ -64,11 +64,11 @@ public class ChatSetPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // Members come from the activity's own intent under "v1", not from the intent parameter.
         // The list must be present, because populateMembers calls size() on it.
         members = (ArrayList<KModelBase.KUserInfo>) getBaseActivity().getIntent().getExtras().get("v1");
-        super.init3(intent);
+        super.init(intent);
         // Binding has to happen before initMembers, which uses mLinearLayoutMembers.
         ButterKnife.bind(this, view);
         initMembers();
@@ -76,8 +76,8 @@ public class ChatSetPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initMembers() {
@@ -135,8 +135,8 @@ public class ChatSetPage extends BasePage implements View.OnClickListener {
     };
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 

@@ -65,7 +65,7 @@ public class ClockInfoPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // Extras from getShowIdItent take priority. The activity's own intent is used only when no
         // clock info was found there.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -77,7 +77,7 @@ public class ClockInfoPage extends BasePage {
             clockInfo = (KModelTopic.SCGetClockInfo) getBaseActivity().getIntent().getExtras().get("v1");
             subject = (KModelTopic.KSubject) getBaseActivity().getIntent().getExtras().get("v2");
         }
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 

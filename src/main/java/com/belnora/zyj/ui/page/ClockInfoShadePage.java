@@ -104,7 +104,7 @@ public class ClockInfoShadePage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// The intent from getShowIdItent takes precedence. The launch intent is read only when it
 		// gave no clockInfo, and then it replaces subject as well.
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -116,9 +116,9 @@ public class ClockInfoShadePage extends BasePage {
 			subject = (KModelTopic.KSubject) getBaseActivity().getIntent().getExtras().get("v2");
 		}
 
-		// Views are filled only after super.init3. By then clockInfo and subject must be non-null,
+		// Views are filled only after super.init. By then clockInfo and subject must be non-null,
 		// or the fill methods throw NullPointerException.
-		super.init3(intent);
+		super.init(intent);
 		bindViews();
 
 	}

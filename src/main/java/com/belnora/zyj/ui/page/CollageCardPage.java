@@ -56,7 +56,7 @@ public class CollageCardPage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// The intent from getShowIdItent takes precedence. The launch intent is read only when the
 		// first gave no URL.
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -65,13 +65,13 @@ public class CollageCardPage extends BasePage {
 		if (imageUrl == null) {
 			imageUrl = (String) getBaseActivity().getIntent().getExtras().get("v1");
 		}
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
-		// Views are bound here, after super.onCreate2, so mImageViewCard exists before the image
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Views are bound here, after super.onCreate, so mImageViewCard exists before the image
 		// load targets it.
 		ButterKnife.bind(this,mContentView);
 		GlideImageLoader.getInstance().loadRelativeImage(mContext, mImageViewCard, imageUrl, 0);

@@ -63,7 +63,7 @@ public class CollageMembersPage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// Extras from getShowIdItent() win. The activity's own intent is read only when that
 		// source gives no member list under "v1".
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -78,14 +78,14 @@ public class CollageMembersPage extends BasePage {
 			topic = (KModelCell.KTopic) getBaseActivity().getIntent().getExtras().get("KTopic");
 			members = (ArrayList<KModelBase.KCollageInfo>) getBaseActivity().getIntent().getExtras().get("v1");
 		}
-		// The fields are filled before super.init3, so the base class runs with action, topic and
+		// The fields are filled before super.init, so the base class runs with action, topic and
 		// members already set.
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ButterKnife.bind(this, view);
 		initList();
 	}
@@ -98,7 +98,7 @@ public class CollageMembersPage extends BasePage {
 				getBaseActivity().finish();
 			}
 		});
-		// Relies on init3 having supplied a member list; an empty list shows the empty view
+		// Relies on init having supplied a member list; an empty list shows the empty view
 		// instead of the list.
 		if (members.size() > 0) {
 			mListView.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class ColumnEditTitlePage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// Extras from getShowIdItent() win; the activity intent is read only when no column was
 		// found there.
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -69,16 +69,16 @@ public class ColumnEditTitlePage extends BasePage {
 		if (column == null) {
 			column = (KRegist.KProfileColumn) getBaseActivity().getIntent().getExtras().get("KProfileColumn");
 		}
-		super.init3(intent);
-		// Binding happens after super.init3 and before populateFields, because populateFields
+		super.init(intent);
+		// Binding happens after super.init and before populateFields, because populateFields
 		// needs the views.
 		ButterKnife.bind(this, view);
 		populateFields();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	private void populateFields() {

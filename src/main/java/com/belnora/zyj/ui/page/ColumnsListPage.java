@@ -127,23 +127,23 @@ public class ColumnsListPage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
-		super.init3(intent);
+	public void init(Intent intent) {
+		super.init(intent);
 		ButterKnife.bind(this, view);
 		setupListView();
 		setupRefresh();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
-		// Registered here and removed in onDestroy2, so events stop once the page is gone.
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Registered here and removed in onDestroy, so events stop once the page is gone.
 		EventCenter.getInstance().addListener(10093, columnObserver);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(columnObserver);
 	}
 

@@ -48,8 +48,8 @@ public class CommonDoctorAdvicePage  extends BaseListPage {
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
 
 
         this.getActivity().getShowIdItent();
@@ -57,8 +57,8 @@ public class CommonDoctorAdvicePage  extends BaseListPage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
 

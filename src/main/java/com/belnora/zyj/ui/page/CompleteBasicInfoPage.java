@@ -153,7 +153,7 @@ public class CompleteBasicInfoPage extends BasePage {
     	String name = mNTEditTextName.getText().toString();
     	KRegist.ESexType sex = PriceFormatter.parseSexType(mNTEditTextSex.getText().toString());
     	
-    	// No local baseInfo exists yet at this point, so this reads the field loaded in init3. If
+    	// No local baseInfo exists yet at this point, so this reads the field loaded in init. If
     	// the birthday picker was never confirmed, the previously saved birth time is sent
     	// unchanged.
     	long birth = birthday!=null?birthday.getTime():baseInfo.getBirth();
@@ -262,26 +262,26 @@ public class CompleteBasicInfoPage extends BasePage {
     }
     
 	@Override
-    public void init3(Intent intentFromActivity) {
+    public void init(Intent intentFromActivity) {
     	// The intent from getShowIdItent takes precedence over the activity's own intent.
-    	// onCreate2 and submitBaseInfo dereference baseInfo without a null check, so "v1" must
+    	// onCreate and submitBaseInfo dereference baseInfo without a null check, so "v1" must
     	// hold a KBase.
     	if (getBaseActivity().getShowIdItent() != null) {
     		baseInfo = (KModelRecruit.KBase) (getBaseActivity().getShowIdItent().getExtras().get("v1"));
     	}
     	else 
     		baseInfo = (KModelRecruit.KBase) getBaseActivity().getIntent().getExtras().get("v1");
-    	super.init3(intentFromActivity);
+    	super.init(intentFromActivity);
 	}
     
     @Override
-    public void onResume2() {
-    	super.onResume2();
+    public void onResume() {
+    	super.onResume();
     }
     
     @Override
-    public void onCreate2(Bundle savedState) {
-    	super.onCreate2(savedState);
+    public void onCreate(Bundle savedState) {
+    	super.onCreate(savedState);
     	// Binding must come before everything below, since the view fields are null until then.
     	ButterKnife.bind(this, view);
     	
@@ -404,7 +404,7 @@ public class CompleteBasicInfoPage extends BasePage {
     		break;
     	case R.id.ll_work_time_select:
     	case R.id.et_work_time:
-    		// Both pickers are built in onCreate2, so the null check only covers clicks that
+    		// Both pickers are built in onCreate, so the null check only covers clicks that
     		// arrive before that.
     		if (workTimePicker != null){
     			workTimePicker.show(mLinearLayoutWorkTimeSelect);

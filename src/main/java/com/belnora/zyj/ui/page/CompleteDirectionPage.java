@@ -167,7 +167,7 @@ public class CompleteDirectionPage extends BasePage {
 
 
     @Override
-    protected void init3(Intent intent) {
+    protected void init(Intent intent) {
         // Extras from getShowIdItent() take priority over the activity's own intent. Either bundle
         // must hold a KIntent under "v1"; null extras or another type throw.
         if (getActivity().getShowIdItent() != null) {
@@ -175,12 +175,12 @@ public class CompleteDirectionPage extends BasePage {
         }else{
             this.intent = (KModelRecruit.KIntent) getActivity().getIntent().getExtras().get("v1");
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -198,8 +198,8 @@ public class CompleteDirectionPage extends BasePage {
     private AddressPickerDialog cityPicker;
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ButterKnife.bind(this, view);
         jobNatureOptions = ViewInflater.getResources(context).getStringArray(R.array.job_nature_list);
         salaryOptions = ViewInflater.getResources(context).getStringArray(R.array.salary_range_list);

@@ -505,12 +505,12 @@ public class ConsultationPage extends BasePage implements OnTouchListener{
 
 
 	/**
-	 * Page type and the record to edit must be read before super.init3 and initViews, because
+	 * Page type and the record to edit must be read before super.init and initViews, because
 	 * initViews uses pageType to decide whether to fill the form. The shown-id intent wins over
 	 * the activity intent, and type defaults to 1.
 	 */
 	@Override
-	public void init3(Intent bundle) {
+	public void init(Intent bundle) {
 		//获取参数
 		if (getBaseActivity().getShowIdItent() != null) {
 			pageType = getBaseActivity().getShowIdItent().getExtras().getInt("type.page",1);
@@ -524,7 +524,7 @@ public class ConsultationPage extends BasePage implements OnTouchListener{
 			}
 		}
 
-		super.init3(bundle);
+		super.init(bundle);
 
 		initViews();
 	}
@@ -828,13 +828,13 @@ public class ConsultationPage extends BasePage implements OnTouchListener{
 
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@OnClick({R.id.ll_age_select,R.id.ll_time_select,R.id.ll_area_select})
@@ -1068,8 +1068,8 @@ public class ConsultationPage extends BasePage implements OnTouchListener{
 	 * The observer is removed from EventCenter when the page is destroyed.
 	 */
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(observer);
 	}
 

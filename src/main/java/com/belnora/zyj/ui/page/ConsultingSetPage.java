@@ -107,25 +107,25 @@ public class ConsultingSetPage extends BasePage implements View.OnClickListener 
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // userSet must be read from extra "v0" before initViews runs, because every initial view
         // state comes from it. A missing extra fails on first use.
         userSet = (KModelAdvisory.KUserSet) getHostActivity().getShowIdItent().getExtras().get("v0");
         if (getHostActivity().getShowIdItent().getExtras().getBoolean("check.cert.result", false)) {
             PageUtil.checkDoctorCert(mContext);
         }
-        // Views are bound only after super.init3, and initViews needs the bound fields. Keep this
+        // Views are bound only after super.init, and initViews needs the bound fields. Keep this
         // order.
-        super.init3(intent);
+        super.init(intent);
         ButterKnife.bind(this, mContentView);
         initTimePickers();
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Registered here and removed in onDestroy2. The two calls must stay paired so the
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and removed in onDestroy. The two calls must stay paired so the
         // observer does not outlive the page.
         EventCenter.getInstance().addListener(10091, observer);
     }
@@ -206,8 +206,8 @@ public class ConsultingSetPage extends BasePage implements View.OnClickListener 
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregisters so events after destruction do not touch unbound views.
         EventCenter.getInstance().remove(observer);
     }

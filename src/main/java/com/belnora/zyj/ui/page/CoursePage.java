@@ -130,7 +130,7 @@ public class CoursePage extends BasePage implements android.view.View.OnClickLis
 	 * activity's own intent.
 	 */
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		if (getBaseActivity().getShowIdItent() != null) {
 			subscribeDetail = (KSubscribeDetail) getBaseActivity().getShowIdItent().getExtras().get("KSubcrible");
 			userName = getBaseActivity().getShowIdItent().getExtras().getString("KUserId.username");
@@ -138,7 +138,7 @@ public class CoursePage extends BasePage implements android.view.View.OnClickLis
 			subscribeDetail = (KSubscribeDetail) getBaseActivity().getIntent().getExtras().get("KSubcrible");
 			userName = getBaseActivity().getIntent().getExtras().getString("KUserId.username");
 		}
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 	}
 
@@ -440,17 +440,17 @@ public class CoursePage extends BasePage implements android.view.View.OnClickLis
 	}
 
 	@Override
-	public void onCreate2(Bundle bundle) {
-		super.onCreate2(bundle);
-		// Both listeners are removed in onDestroy2; the observer must stay registered only while
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		// Both listeners are removed in onDestroy; the observer must stay registered only while
 		// the page exists.
 		EventCenter.getInstance().addListener(10139, notifyObserver);
 		EventCenter.getInstance().addListener(10081, notifyObserver);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(notifyObserver);
 	}
 

@@ -139,7 +139,7 @@ public class CreateRecipelPage extends BasePage {
                 EventCenter.getInstance().notify(recipel, 10023, new Object[0]);
 
                 Intent intentResult = new Intent();
-                // The result uses the same "KRecipel" extra key that init3 reads.
+                // The result uses the same "KRecipel" extra key that init reads.
                 intentResult.putExtra("KRecipel", recipel);
                 getBaseActivity().setResult(Activity.RESULT_OK, intentResult);
 
@@ -305,7 +305,7 @@ public class CreateRecipelPage extends BasePage {
    * It must be set before initViews, because fillFields reads it.
    */
   @Override
-  public void init3(Intent intent) {
+  public void init(Intent intent) {
     if (getBaseActivity().getShowIdItent() != null) {
       recipel = (KRecipel) getBaseActivity().getShowIdItent().getExtras().get("KRecipel");
     }
@@ -314,7 +314,7 @@ public class CreateRecipelPage extends BasePage {
       recipel = (KRecipel) getBaseActivity().getIntent().getExtras().get("KRecipel");
     }
 
-    super.init3(intent);
+    super.init(intent);
 
     initViews();
   }
@@ -324,8 +324,8 @@ public class CreateRecipelPage extends BasePage {
   }
 
   @Override
-  public void onCreate2(Bundle savedInstanceState) {
-    super.onCreate2(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
 

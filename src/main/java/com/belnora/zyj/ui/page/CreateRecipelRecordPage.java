@@ -939,16 +939,16 @@ public class CreateRecipelRecordPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // These listeners are removed in onDestroy2.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // These listeners are removed in onDestroy.
         EventCenter.getInstance().addListener(10107, this.eventObserver);
         EventCenter.getInstance().addListener(10117, this.eventObserver);
         EventCenter.getInstance().addListener(10129, this.eventObserver);
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // The intent from getShowIdItent wins, and the activity's own intent is the fallback when
         // it yields no record.
         if (this.getBaseActivity().getShowIdItent() != null) {
@@ -966,7 +966,7 @@ public class CreateRecipelRecordPage extends BasePage {
         // initViews needs drugTypes, pillTypes and the rebate values, so preferences are loaded
         // first.
         this.loadPreferences();
-        super.init3(intent);
+        super.init(intent);
         this.initViews();
     }
 
@@ -2385,8 +2385,8 @@ public class CreateRecipelRecordPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(this.eventObserver);
     }
 

@@ -94,7 +94,7 @@ public class DaySignGiftPage extends BasePage {
     }
 
     @Override
-    public void init3(final Intent data) {
+    public void init(final Intent data) {
         // The gift is read from the show-id intent first and then from the activity intent. It
         // must be set before setupViews, which dereferences it without a null check.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -103,7 +103,7 @@ public class DaySignGiftPage extends BasePage {
         if (signGift == null) {
             signGift = (KModelPoint.KSignGift) getBaseActivity().getIntent().getExtras().get("v1");
         }
-        super.init3(data);
+        super.init(data);
         setupViews();
         loadData();
     }

@@ -113,8 +113,8 @@ public class DaySignPage2 extends BasePage {
 	}
 
 	@Override
-	protected void init3(Intent intent) {
-		super.init3(intent);
+	protected void init(Intent intent) {
+		super.init(intent);
 		// Binding has to come before loadTodaySign, which writes to the bound views.
 		bindViews();
 		loadTodaySign();

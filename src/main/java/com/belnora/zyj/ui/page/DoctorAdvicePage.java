@@ -110,16 +110,16 @@ public class DoctorAdvicePage extends BasePage {
 
     //重写父类
     @Override
-    public void init3(Intent selfIntent) {
-        super.init3(selfIntent);
+    public void init(Intent selfIntent) {
+        super.init(selfIntent);
         // Views must be bound before restoreText, which writes into the edit field.
         bindViews();
         restoreText();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews() {

@@ -264,10 +264,10 @@ public class EditEducationExperiencePage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent oldIntent) {
+	public void init(Intent oldIntent) {
 
 		// An intent from getShowIdItent takes precedence over the activity's launch intent. Extras
-		// are read before super.init3.
+		// are read before super.init.
 		if (getBaseActivity().getShowIdItent() != null) {
 			education = (KModelRecruit.KEducation) getBaseActivity().getShowIdItent()
 					.getExtras().get("v1");
@@ -278,17 +278,17 @@ public class EditEducationExperiencePage extends BasePage {
 					.get("v1");
 			mode = getBaseActivity().getIntent().getExtras().getInt("v2", 0);
 		}
-		super.init3(oldIntent);
+		super.init(oldIntent);
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void onCreate2(Bundle intent) {
-		super.onCreate2(intent);
+	public void onCreate(Bundle intent) {
+		super.onCreate(intent);
 
 		ButterKnife.bind(this, view);
 
@@ -377,7 +377,7 @@ public class EditEducationExperiencePage extends BasePage {
 			break;
 		case R.id.et_graduation_time:
 		case R.id.ll_graduation_time_select:
-			// The picker is built in onCreate2, so a click arriving earlier is ignored.
+			// The picker is built in onCreate, so a click arriving earlier is ignored.
 			if (timePicker != null) {
 				timePicker.show(mLinearLayoutGraduationTimeSelect);
 			}

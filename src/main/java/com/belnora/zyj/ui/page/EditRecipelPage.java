@@ -375,7 +375,7 @@ public class EditRecipelPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // The show-id intent wins, and the activity's own intent is the fallback. `recipel` must
         // be non-null before initViews, because fillFields dereferences it.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -386,13 +386,13 @@ public class EditRecipelPage extends BasePage {
             recipel = (KModelRecipel.KRecipel) getBaseActivity().getIntent()
                     .getExtras().get("KRecipel");
         }
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle bundle) {
-        super.onCreate2(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     private void initViews() {

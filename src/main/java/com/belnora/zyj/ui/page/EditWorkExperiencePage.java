@@ -68,7 +68,7 @@ public class EditWorkExperiencePage extends BasePage {
     private LoadingDialog loadingDialog;
 
     /**
-     * Entry being edited, read from the "v1" extra in init3. It stays null when adding.
+     * Entry being edited, read from the "v1" extra in init. It stays null when adding.
      */
     private KModelRecruit.KWork work;
     private CommonDialog deleteDialog;
@@ -187,21 +187,21 @@ public class EditWorkExperiencePage extends BasePage {
      * A "v1" extra on getShowIdItent takes precedence over the activity's own intent. If there is
      * no "v1" extra, work is null and the page is in add mode.
      */
-    @Override public void init3(Intent intent) {
+    @Override public void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             work =  (KModelRecruit.KWork)getBaseActivity().getShowIdItent().getExtras().get("v1");
         } else {
             work =  (KModelRecruit.KWork)getBaseActivity().getIntent().getExtras().get("v1");
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
-    @Override public void onResume2() {
-        super.onResume2();
+    @Override public void onResume() {
+        super.onResume();
     }
 
-    @Override public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ButterKnife.bind(this, view);
         mNTButtonDelete.setBackgroundResource(R.drawable.bg_linecolor_stroke_white_solid);
 

@@ -60,15 +60,15 @@ public class FastInputPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent show) {
-        super.init3(show);
+    public void init(Intent show) {
+        super.init(show);
         getBaseActivity().getShowIdItent();
         initData();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initData() {

@@ -78,19 +78,19 @@ public class ForgetPasswordPage extends BasePage {
   }
 
   @Override
-  public void init3(Intent show) {
-    super.init3(show);
+  public void init(Intent show) {
+    super.init(show);
     initView();
   }
 
   @Override
-  public void onCreate2(Bundle savedInstanceState) {
-    super.onCreate2(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public void onDestroy2() {
-    super.onDestroy2();
+  public void onDestroy() {
+    super.onDestroy();
     destroyed = true;
     // The timer is stopped here so its task does not keep updating the button after the page is
     // destroyed.
@@ -190,7 +190,7 @@ public class ForgetPasswordPage extends BasePage {
                     } else {
                       updateCheckCodeButton(true, "获取验证码");
                       // This runs on the timer thread. The task cancels itself and the timer, and
-                      // clears both fields so onDestroy2 skips them.
+                      // clears both fields so onDestroy skips them.
                       stopTimer();
                     }
                   }

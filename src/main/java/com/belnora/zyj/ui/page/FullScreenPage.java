@@ -223,8 +223,8 @@ public class FullScreenPage extends BasePage {
 	 * background.
 	 */
 	@Override
-	public void init3(Intent extras) {
-		super.init3(extras);
+	public void init(Intent extras) {
+		super.init(extras);
 		int viewType = extras.getExtras().getInt(EXTRA_VIEW_TYPE, -1);
 		Logger.debug(LOG_TAG, viewType);
 		initByViewType(extras, viewType);
@@ -1675,17 +1675,17 @@ public class FullScreenPage extends BasePage {
 	}
 
 	/**
-	 * Registers for event 10077 so that event finishes the activity. onDestroy2 removes the same
+	 * Registers for event 10077 so that event finishes the activity. onDestroy removes the same
 	 * observer, and the two calls must stay paired.
 	 */
 	@Override
-	public void onCreate2(Bundle extras) {
-		super.onCreate2(extras);
+	public void onCreate(Bundle extras) {
+		super.onCreate(extras);
 		EventCenter.getInstance().addListener(10077, closeObserver);
 	}
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(closeObserver);
 	}
 	@Override

@@ -134,7 +134,7 @@ public class GetOfferJobPage extends BasePage {
     private KModelRecruit.KOfferJob offerJob;
 
     /**
-     * Inflates layout_get_offer_job. The bound fields stay null until onCreate2 calls
+     * Inflates layout_get_offer_job. The bound fields stay null until onCreate calls
      * ButterKnife.bind.
      */
     public GetOfferJobPage(Context context) {
@@ -166,7 +166,7 @@ public class GetOfferJobPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // Reads the job from whichever intent getShowIdItent supplies, falling back to the
         // activity's own intent. "obj0" is the same key the edit action uses when passing the job
         // to PostJobActivity.
@@ -175,15 +175,15 @@ public class GetOfferJobPage extends BasePage {
         } else {
             offerJob = (KModelRecruit.KOfferJob) getBaseActivity().getIntent().getExtras().get("obj0");
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Listens for event 10135 so an edited job can refresh this page. The listener is removed
-        // in onDestroy2.
+        // in onDestroy.
         EventCenter.getInstance().addListener(10135, jobUpdateObserver);
 
         // Binding must happen before fillJobInfo, because every view field is null until then.
@@ -507,8 +507,8 @@ public class GetOfferJobPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(jobUpdateObserver);
     }
 

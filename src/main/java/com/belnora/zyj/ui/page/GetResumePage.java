@@ -257,10 +257,10 @@ public class GetResumePage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// The extras from getShowIdItent take precedence over the activity's own intent. Either
 		// one must carry an int "v0" and a KResume "v1"; if there are no extras, getExtras()
-		// returns null and this throws. Both fields are set before super.init3, and the add*View
+		// returns null and this throws. Both fields are set before super.init, and the add*View
 		// methods dereference resume.
 		if (getBaseActivity().getShowIdItent() != null) {
 			completeness = getBaseActivity().getShowIdItent().getExtras().getInt("v0");
@@ -269,19 +269,19 @@ public class GetResumePage extends BasePage {
 			completeness = getBaseActivity().getIntent().getExtras().getInt("v0");
 			resume = (KResume) getBaseActivity().getIntent().getExtras().get("v1");
 		}
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
-		// This registration is paired with the remove in onDestroy2. Without the remove, the event
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// This registration is paired with the remove in onDestroy. Without the remove, the event
 		// center would keep a reference to this page.
 		EventCenter.getInstance().addListener(10131, resumeObserver);
 		// Binding must come before the add*View calls and setFoldState, because they use
@@ -360,8 +360,8 @@ public class GetResumePage extends BasePage {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(resumeObserver);
 	}
 

@@ -30,8 +30,8 @@ public class GuardPage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
-		super.init3(intent);
+	public void init(Intent intent) {
+		super.init(intent);
 		initGuideViews();
 	}
 

@@ -51,7 +51,7 @@ public class HomepageWindowPage extends BasePage {
      * check.
      */
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
 
             homeTips = (KModelTopic.KHomeTips) getBaseActivity().getShowIdItent().getExtras().get("v1");
@@ -62,7 +62,7 @@ public class HomepageWindowPage extends BasePage {
             homeTips = (KModelTopic.KHomeTips) getBaseActivity().getIntent().getExtras().get("v1");
         }
 
-        super.init3(intent);
+        super.init(intent);
         bindViews();
         initViews();
     }

@@ -110,12 +110,12 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
      * carry extras, or getExtras() returns null here.
      */
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
 
         name = getBaseActivity().getIntent().getExtras().getString("v1", "");
         idNumber = getBaseActivity().getIntent().getExtras().getString("v2", "");
 
-        super.init3(intent);
+        super.init(intent);
         bindViews();
         fillFields();
     }
@@ -132,8 +132,8 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
     }
 
     @Override
-    public void onCreate2(Bundle bundle) {
-        super.onCreate2(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     private void bindViews() {
@@ -183,7 +183,7 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
 
     /**
      * confirm matches these labels by string equality, so a label changed here must change there
-     * too. The dialog is kept in a field so onResume2 can dismiss it after the camera or gallery
+     * too. The dialog is kept in a field so onResume can dismiss it after the camera or gallery
      * returns.
      */
     private void showPhotoChooser() {
@@ -561,8 +561,8 @@ public class IdentityVerifyPage extends BasePage implements View.OnClickListener
      * left showing.
      */
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
         if (dialog != null) {
             dialog.dismiss();

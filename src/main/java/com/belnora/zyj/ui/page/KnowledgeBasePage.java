@@ -45,8 +45,8 @@ public class KnowledgeBasePage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The @BindView fields stay null until this call, and the click handler below is wired by
         // the same binding.

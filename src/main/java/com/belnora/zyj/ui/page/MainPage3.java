@@ -505,8 +505,8 @@ public class MainPage3 extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
-		super.init3(intent);
+	public void init(Intent intent) {
+		super.init(intent);
 		if (getBaseActivity().getShowIdItent() != null) {
 			Logger.d(TAG, "内部activity页面跳转");
 			currentTab = getBaseActivity().getShowIdItent().getExtras().getInt("v1", MainPage3.TAB_HOME);
@@ -517,8 +517,8 @@ public class MainPage3 extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle extra) {
-		super.onCreate2(extra);
+	public void onCreate(Bundle extra) {
+		super.onCreate(extra);
 
 		long time0 = System.currentTimeMillis();
 
@@ -686,28 +686,28 @@ public class MainPage3 extends BasePage {
 	}
 
 	@Override
-	public void onStart2() {
-		super.onStart2();
+	public void onStart() {
+		super.onStart();
 		Logger.d(TAG, "onStart()");
 	}
 
 	@Override
-	public void onPause2() {
-		super.onPause2();
+	public void onPause() {
+		super.onPause();
 		Logger.d(TAG, "onPause()");
 		TopicEngine.getInstance().saveTopicCounts();
 		TopicEngine.getInstance().saveNtCounts();
 	}
 
 	@Override
-	public void onStop2() {
-		super.onStop2();
+	public void onStop() {
+		super.onStop();
 		Logger.d(TAG, "onStop()");
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 		Logger.d(TAG, "onResume()");
 
 		backPressCount = 0;
@@ -864,8 +864,8 @@ public class MainPage3 extends BasePage {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		Logger.d(TAG, "onDestroy()");
 		EventCenter.getInstance().remove(observer);
 

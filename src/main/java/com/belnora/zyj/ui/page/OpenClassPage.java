@@ -90,7 +90,7 @@ public class OpenClassPage extends BasePage {
 
     /**
      * Event 10081 closes this page through finishOnUiThread. The observer is registered in
-     * onCreate2 and removed in onDestroy2, so it does not outlive the page.
+     * onCreate and removed in onDestroy, so it does not outlive the page.
      */
     private Observer notifyObserver = new Observer() {
 
@@ -140,7 +140,7 @@ public class OpenClassPage extends BasePage {
      * not used for extras.
      */
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             this.subscribeDetail = (KModelSubscribe.KSubscribeDetail) getBaseActivity().getShowIdItent().getExtras()
                     .get("KSubcrible");
@@ -151,7 +151,7 @@ public class OpenClassPage extends BasePage {
                     .get("KSubcrible");
             this.userName = getBaseActivity().getIntent().getExtras().getString("KUserId.username");
         }
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
@@ -444,15 +444,15 @@ public class OpenClassPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         EventCenter.getInstance().addListener(10081, notifyObserver);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
 
         EventCenter.getInstance().remove(notifyObserver);
     }

@@ -73,8 +73,8 @@ public class PWDChangePhonePage extends BasePage {
      */
     private boolean registConfirmed = false;
     /**
-     * Finishes the hosting activity on event 10110. It is registered in onCreate2 and removed in
-     * onDestroy2.
+     * Finishes the hosting activity on event 10110. It is registered in onCreate and removed in
+     * onDestroy.
      */
     private Observer eventObserver = new Observer() {
         @Override
@@ -90,7 +90,7 @@ public class PWDChangePhonePage extends BasePage {
 
     /**
      * Both fields are non-null only while a countdown runs. The last tick clears them, and
-     * onDestroy2 clears them if the page goes first.
+     * onDestroy clears them if the page goes first.
      */
     private TimerTask timerTask;
     private Timer timer;
@@ -111,15 +111,15 @@ public class PWDChangePhonePage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         getBaseActivity().getShowIdItent();
-        super.init3(intent);
+        super.init(intent);
         initView();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10110, eventObserver);
     }
 
@@ -128,9 +128,9 @@ public class PWDChangePhonePage extends BasePage {
      * unregisters the observer.
      */
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         destroyed = true;
-        super.onDestroy2();
+        super.onDestroy();
         stopTimer();
         EventCenter.getInstance().remove(eventObserver);
     }
@@ -232,7 +232,7 @@ public class PWDChangePhonePage extends BasePage {
                                                         setCheckCodeState(false, countdownSeconds + "s");
                                                     } else {
                                                         // The task cancels its own timer here. The fields
-                                                        // are nulled so that onDestroy2 does not cancel them
+                                                        // are nulled so that onDestroy does not cancel them
                                                         // a second time.
                                                         setCheckCodeState(true, "获取验证码");
                                                         stopTimer();

@@ -43,23 +43,23 @@ public class PerfectBasicInfoPage extends CompleteBasicInfoPage {
      * The form reads a KBase from "v1", so the resume's basic info takes its place there.
      */
     @Override
-    public void init3(Intent intentFromActivity) {
+    public void init(Intent intentFromActivity) {
         Intent source = getBaseActivity().getShowIdItent() != null ? getBaseActivity().getShowIdItent()
                 : getBaseActivity().getIntent();
         resume = (KModelRecruit.KResume) source.getExtras().get("v1");
         source.putExtra("v1", resume.getBase());
-        super.init3(intentFromActivity);
+        super.init(intentFromActivity);
     }
 
     @Override
-    public void onCreate2(Bundle savedState) {
-        super.onCreate2(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         EventCenter.getInstance().addListener(10131, savedObserver);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(savedObserver);
     }
 }

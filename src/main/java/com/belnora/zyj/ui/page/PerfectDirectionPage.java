@@ -152,26 +152,26 @@ public class PerfectDirectionPage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// The resume comes from extra "v1" of getShowIdItent() when that is set, else of the
-		// launching intent. fillForm reads it in onCreate2 and needs it non-null.
+		// launching intent. fillForm reads it in onCreate and needs it non-null.
 		if(getBaseActivity().getShowIdItent() != null) {
 			resume = (KModelRecruit.KResume) getBaseActivity().getShowIdItent().getExtras().get("v1");
 		} else {
 			resume = (KModelRecruit.KResume) getBaseActivity().getIntent().getExtras().get("v1");
 		}
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void onCreate2(Bundle arg0) {
-		super.onCreate2(arg0);
-		// Registered here and removed in onDestroy2, so the observer lives only as long as the
+	public void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		// Registered here and removed in onDestroy, so the observer lives only as long as the
 		// page.
 		EventCenter.getInstance().addListener(10132, observer);
 		// Must run before initCityPicker and fillForm, which write into the bound views.
@@ -183,8 +183,8 @@ public class PerfectDirectionPage extends BasePage {
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(observer);
 	}
 	

@@ -69,8 +69,8 @@ public class PerfectExperiencePage extends BasePage {
     private LoadingDialog   loadingDialog;
     private OptionsPicker   timePicker;
     /**
-     * Finishes the hosting activity on event 10132. It is registered in onCreate2 and removed in
-     * onDestroy2, and those two calls must stay paired.
+     * Finishes the hosting activity on event 10132. It is registered in onCreate and removed in
+     * onDestroy, and those two calls must stay paired.
      */
     private Observer        observer         = new Observer() {
 
@@ -188,27 +188,27 @@ public class PerfectExperiencePage extends BasePage {
 
     /**
      * Reads the resume from the show-id intent when there is one, otherwise from the activity
-     * intent. It must not be null, because onCreate2 passes it to fillForm, which dereferences it.
+     * intent. It must not be null, because onCreate passes it to fillForm, which dereferences it.
      */
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             resume = (KResume) getBaseActivity().getShowIdItent().getExtras().get("v1");
         } else {
             resume = (KResume) getBaseActivity().getIntent().getExtras().get("v1");
         }
 
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Added before any view work so that event 10132 is caught for the page's whole life.
         EventCenter.getInstance().addListener(10132, observer);
@@ -225,8 +225,8 @@ public class PerfectExperiencePage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 
@@ -331,7 +331,7 @@ public class PerfectExperiencePage extends BasePage {
 
             case R.id.et_graduation_time:
             case R.id.ll_graduation_time_select:
-                // The picker exists once onCreate2 has run initTimePicker.
+                // The picker exists once onCreate has run initTimePicker.
                 if (timePicker != null) {
                     timePicker.show(mLinearLayoutGraduationTimeSelect);
                 }

@@ -124,19 +124,19 @@ public class PersonIdentifyVerifyPage extends BasePage implements View.OnClickLi
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must run before initViews, because initViews uses the bound fields and they are null
         // until this call.
         ButterKnife.bind(this, view);
         initViews();
         // Event 10116 closes the hosting activity. This registration is paired with the remove in
-        // onDestroy2.
+        // onDestroy.
         EventCenter.getInstance().addListener(10116, finishObserver);
         ImagePicker.getInstance().init(new ImagePickerLoader(), true, false, true);
         // onActivityResult only reads the first returned item, so this limit keeps the selection
@@ -147,8 +147,8 @@ public class PersonIdentifyVerifyPage extends BasePage implements View.OnClickLi
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // Without this the observer would keep this page reachable after it is destroyed.
         EventCenter.getInstance().remove(finishObserver);
     }
@@ -400,8 +400,8 @@ public class PersonIdentifyVerifyPage extends BasePage implements View.OnClickLi
         }
     }
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
     }
 

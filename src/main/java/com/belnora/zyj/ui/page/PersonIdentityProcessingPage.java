@@ -48,16 +48,16 @@ public class PersonIdentityProcessingPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
 
         getBaseActivity().getShowIdItent();
 
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Fields are null until this call.
         ButterKnife.bind(this, view);
     }

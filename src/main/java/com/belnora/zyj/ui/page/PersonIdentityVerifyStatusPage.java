@@ -91,7 +91,7 @@ public class PersonIdentityVerifyStatusPage extends BasePage{
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             // Extras from the show intent take priority. Keys: obj0 is the result bean, v0 the
             // photo path, v1 name, v2 cert number, v3 check code, v4 front image, v5 back image.
@@ -116,16 +116,16 @@ public class PersonIdentityVerifyStatusPage extends BasePage{
         }
         // Fields are filled before the base class continues, so anything it triggers later already
         // sees them.
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ButterKnife.bind(this, view);
         //监听事件
         EventCenter.getInstance().addListener(10116, listener);
-        // The listener is registered before this early return, so the removal in onDestroy2 always
+        // The listener is registered before this early return, so the removal in onDestroy always
         // has a matching registration.
         if (result==null) return;
         // Only one of the two results is kept. An id result wins over an image result.
@@ -143,8 +143,8 @@ public class PersonIdentityVerifyStatusPage extends BasePage{
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         //注销事件
         EventCenter.getInstance().remove(listener);
     }
@@ -228,7 +228,7 @@ public class PersonIdentityVerifyStatusPage extends BasePage{
     
     /**
      * The uploaded photo URL is sent as the video field. The other values come from the intent
-     * extras read in init3.
+     * extras read in init.
      */
     private void submitCertFace(String videoUrl) {
         //提交身份证人脸认证

@@ -58,7 +58,7 @@ public class PersonScoresPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             homePoint = (KModelPoint.SCGetHomePoint) getBaseActivity().getShowIdItent().getExtras().get("obj0");
             startedFromShowId = getBaseActivity().getShowIdItent().getExtras().getBoolean("v0", false);
@@ -66,7 +66,7 @@ public class PersonScoresPage extends BasePage {
             homePoint = (KModelPoint.SCGetHomePoint) getBaseActivity().getIntent().getExtras().get("obj0");
             startedFromShowId = getBaseActivity().getIntent().getExtras().getBoolean("v0", true);
         }
-        super.init3(intent);
+        super.init(intent);
         initView();
     }
 
@@ -127,8 +127,8 @@ public class PersonScoresPage extends BasePage {
     };
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10062, observer);
         EventCenter.getInstance().addListener(10138, observer);
         EventCenter.getInstance().addListener(10060, observer);
@@ -189,8 +189,8 @@ public class PersonScoresPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 

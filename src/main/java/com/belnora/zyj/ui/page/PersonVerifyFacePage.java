@@ -107,7 +107,7 @@ public class PersonVerifyFacePage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         if (getBaseActivity().getShowIdItent()!=null) {
             userName = (String) getBaseActivity().getShowIdItent().getExtras().get("v0");       //姓名
             frontImagePath = (String) getBaseActivity().getShowIdItent().getExtras().get("v1"); //身份证正面
@@ -121,13 +121,13 @@ public class PersonVerifyFacePage extends BasePage {
             backImagePath = (String) getBaseActivity().getIntent().getExtras().get("v2"); //身份证反面
             idNumber = (String) getBaseActivity().getIntent().getExtras().get("v3");       //证件号码
         }
-        super.init3(intent);
+        super.init(intent);
         setupViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ButterKnife.bind(this, view);
         EventCenter.getInstance().addListener(10116, observer);
         initNumberViews();
@@ -162,8 +162,8 @@ public class PersonVerifyFacePage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         if (faceClient != null) {
             faceClient.release();
         }
@@ -179,8 +179,8 @@ public class PersonVerifyFacePage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @OnClick(R.id.bt_take_video)

@@ -241,7 +241,7 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
      * bindViews and initTypeView dereference both without null checks.
      */
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             this.certInfo = (KModelMy.SCGetCertInfo) getBaseActivity().getShowIdItent().getExtras().get("v0");
             this.certificate = (KModelMy.CSCertificate) getBaseActivity().getShowIdItent().getExtras().get("v1");
@@ -250,7 +250,7 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
             this.certInfo = (KModelMy.SCGetCertInfo) getBaseActivity().getIntent().getExtras().get("v0");
             this.certificate = (KModelMy.CSCertificate) getBaseActivity().getIntent().getExtras().get("v1");
         }
-        super.init3(intent);
+        super.init(intent);
         // bindViews must run before initTypeView, which writes to the bound fields.
         bindViews();
         initTypeView();
@@ -404,8 +404,8 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -576,7 +576,7 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
     }
 
     /**
-     * The returned dialog is kept so onResume2 can close it once the camera, gallery or permission
+     * The returned dialog is kept so onResume can close it once the camera, gallery or permission
      * screen returns.
      */
     private void showImageSourceDialog() {
@@ -1175,8 +1175,8 @@ public class PersonVerifyPage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
         // Closes the image-source menu on every resume, for example after the camera or gallery
         // returns. The field is never cleared, so later resumes dismiss the same dialog again.

@@ -259,10 +259,10 @@ public class PhotoRecipelPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
-        // Loaded before super.init3 so the pill type list exists before any later setup runs.
+    public void init(Intent intent) {
+        // Loaded before super.init so the pill type list exists before any later setup runs.
         pillTypes = ViewInflater.getResources(context).getStringArray(R.array.pill_type_list);
-        super.init3(intent);
+        super.init(intent);
         // Must run first: binding fills the view fields that the remaining steps write to.
         initViews();
         initLayoutListeners();

@@ -290,7 +290,7 @@ public class PhotoRecipelPage2 extends BasePage {
 
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // A record passed with the show-id intent takes priority. The activity's own intent is
         // used only when that yields nothing. Either way recipelRecord must end up non-null,
         // because balance is read from it right after.
@@ -311,7 +311,7 @@ public class PhotoRecipelPage2 extends BasePage {
         balance = recipelRecord.getBalance();
         // Rebate rates must be loaded before any drug-price reply reaches showFeeDetail.
         loadRebateConfig();
-        super.init3(intent);
+        super.init(intent);
 
         // Views are bound before refreshRecipelView writes to them. That write would fail on
         // unbound fields.

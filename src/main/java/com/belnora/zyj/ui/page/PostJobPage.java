@@ -255,7 +255,7 @@ public class PostJobPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             // Extras from getShowIdItent are read first, with "obj0" holding the job to edit and
             // "v1" the team id. teamId becomes "" when "v1" is absent.
@@ -269,17 +269,17 @@ public class PostJobPage extends BasePage {
             offerJob = (KOfferJob) getBaseActivity().getIntent().getExtras().get("obj0");
             teamId = getBaseActivity().getIntent().getExtras().getString("v1", "");
         }
-        super.init3(intent);
+        super.init(intent);
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Binding must come before initFormData, which writes into the bound fields.
         ButterKnife.bind(this, view);
         initFormData();
@@ -415,7 +415,7 @@ public class PostJobPage extends BasePage {
             }
             case R.id.ll_work_experience:
             case R.id.et_work_experience: {
-                // workYearPicker is created in onCreate2, and this check covers a click that
+                // workYearPicker is created in onCreate, and this check covers a click that
                 // arrives before that.
                 if (workYearPicker != null) {
                     workYearPicker.show(mLinearLayoutWorkExperience);

@@ -76,8 +76,8 @@ public class PreviewResumePage extends BasePage {
 	ProfessionalSkillHeadView professionalSkillView;
 	AttendedMeetingsHeadView attendedMeetingsView;
 	/**
-	 * The resume to show, read from the "v1" extra in init3. It and its sub-messages are
-	 * dereferenced below with no null check, so it must be set before onCreate2 runs.
+	 * The resume to show, read from the "v1" extra in init. It and its sub-messages are
+	 * dereferenced below with no null check, so it must be set before onCreate runs.
 	 */
 	private KModelRecruit.KResume resume;
 
@@ -91,7 +91,7 @@ public class PreviewResumePage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// The intent from getShowIdItent() wins over the activity's launch intent when present.
 		// Whichever is used must carry a KResume under "v1", or the cast fails.
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -99,17 +99,17 @@ public class PreviewResumePage extends BasePage {
 		} else {
 			resume = (KModelRecruit.KResume) getBaseActivity().getIntent().getExtras().get("v1");
 		}
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Binding must come first, because setupListeners and the section builders use the bound
 		// views.
 		ButterKnife.bind(this, view);

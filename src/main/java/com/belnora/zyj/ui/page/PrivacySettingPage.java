@@ -49,8 +49,8 @@ public class PrivacySettingPage extends BasePage {
 	private LoadingDialog loadingDialog;
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class PrivacySettingPage extends BasePage {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// The intent from getShowIdItent() wins over the launch intent. Either must carry a
 		// KPrivacy under "v1".
 		if (getBaseActivity().getShowIdItent() != null) {
@@ -192,12 +192,12 @@ public class PrivacySettingPage extends BasePage {
 		} else {
 			privacy = (KModelRecruit.KPrivacy) getBaseActivity().getIntent().getExtras().get("v1");
 		}
-		super.init3(intent);
+		super.init(intent);
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ButterKnife.bind(this, view);
 		restoreSelection();
 	}

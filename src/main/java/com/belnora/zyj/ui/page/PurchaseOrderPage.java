@@ -133,7 +133,7 @@ public class PurchaseOrderPage extends BasePage {
      * order, and extra "obj0" holds the return flag, which defaults to false when absent.
      */
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         if (getBaseActivity().getShowIdItent() != null) {
             order = (KModelRecipel.SCGetRecipelRecordOrder) getBaseActivity().getShowIdItent().getExtras().get("v1");
             isReturnable = getBaseActivity().getShowIdItent().getExtras().getBoolean("obj0", false);
@@ -148,7 +148,7 @@ public class PurchaseOrderPage extends BasePage {
             recipel = order.getRecipel();
         }
 
-        super.init3(intent);
+        super.init(intent);
 
         initViews();
         // bindOrderInfo must run first. It makes logisticsLayout visible, and bindRecipelInfo then
@@ -160,15 +160,15 @@ public class PurchaseOrderPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        // Registered before super.onCreate2 and matched by the remove in onDestroy2.
+    public void onCreate(Bundle savedInstanceState) {
+        // Registered before super.onCreate and matched by the remove in onDestroy.
         EventCenter.getInstance().addListener(10087, orderChangeObserver);
-        super.onCreate2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(orderChangeObserver);
     }
 
@@ -284,8 +284,8 @@ public class PurchaseOrderPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -642,7 +642,7 @@ public class PurchaseOrderPage extends BasePage {
                 // A non-zero status code or null data leaves the page unchanged and shows nothing.
                 if (retCode == 0 && dataRetCode == 0 && data != null) {
                     // The fields are replaced and the views changed only inside the posted
-                    // runnable. The two binds keep the same order as in init3.
+                    // runnable. The two binds keep the same order as in init.
                     final KModelRecipel.SCGetRecipelRecordOrder newOrder = (KModelRecipel.SCGetRecipelRecordOrder) data;
                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
                         @Override

@@ -73,12 +73,12 @@ public class QaInquiryDetailPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // The intent from getShowIdItent() wins over the activity's own intent when present.
         // Either way, "v0" must hold a KQaInquiry, because bindData dereferences it with no null
         // check.
@@ -87,9 +87,9 @@ public class QaInquiryDetailPage extends BasePage {
         } else {
             inquiry = (KModelCell.KQaInquiry) getBaseActivity().getIntent().getExtras().get("v0");
         }
-        // inquiry is assigned before super.init3 and bindViews, so it is ready by the time
+        // inquiry is assigned before super.init and bindViews, so it is ready by the time
         // bindData runs.
-        super.init3(intent);
+        super.init(intent);
         bindViews();
     }
 
@@ -141,8 +141,8 @@ public class QaInquiryDetailPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 

@@ -86,14 +86,14 @@ public class QuestionPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle bt) {
-        super.onCreate2(bt);
-        // Paired with the removal in onDestroy2; event 10121 closes this page's activity.
+    public void onCreate(Bundle bt) {
+        super.onCreate(bt);
+        // Paired with the removal in onDestroy; event 10121 closes this page's activity.
         EventCenter.getInstance().addListener(10121, finishObserver);
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // The getShowIdItent() intent wins when present. "v0" must hold a KQaDoctor; "v1" and "v4"
         // fall back to "" when absent.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -108,7 +108,7 @@ public class QuestionPage extends BasePage {
             topicSource = getBaseActivity().getIntent().getExtras().getString("v1", "");
             topicFrom = getBaseActivity().getIntent().getExtras().getString("v4", "");
         }
-        super.init3(intent);
+        super.init(intent);
         bindViews();
     }
 
@@ -188,7 +188,7 @@ public class QuestionPage extends BasePage {
 
             }
         });
-        // followListener is a field initialized at construction, so it exists by the time init3
+        // followListener is a field initialized at construction, so it exists by the time init
         // reaches here.
         FollowEngine.bindFollowView(mNTTextViewFollow,
                 NetworkEngine.getInstance().getUserId2().getUserName(), KRegist.KUserId.newBuilder()
@@ -313,9 +313,9 @@ public class QuestionPage extends BasePage {
     private FollowListener     followListener = new FollowListener(this);
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
-        // Unregisters the observer added in onCreate2 so EventCenter stops referencing this page.
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters the observer added in onCreate so EventCenter stops referencing this page.
         EventCenter.getInstance().remove(finishObserver);
 
     }

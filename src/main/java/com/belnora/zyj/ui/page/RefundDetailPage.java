@@ -58,7 +58,7 @@ public class RefundDetailPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intents) {
+    public void init(Intent intents) {
         // The entry comes first from getShowIdItent's extras; the activity's own intent is read
         // only if that gave nothing.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -67,9 +67,9 @@ public class RefundDetailPage extends BasePage {
         if (walletItem == null) {
             walletItem = (KModelWallet.KWalletItem) getBaseActivity().getIntent().getExtras().get("obj0");
         }
-        // Binding follows super.init3 and showDetails follows binding, because showDetails writes
+        // Binding follows super.init and showDetails follows binding, because showDetails writes
         // to the bound fields.
-        super.init3(intents);
+        super.init(intents);
         ButterKnife.bind(this, view);
         showDetails();
     }
@@ -106,7 +106,7 @@ public class RefundDetailPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

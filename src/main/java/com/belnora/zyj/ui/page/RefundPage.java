@@ -63,14 +63,14 @@ public class RefundPage extends BasePage{
         }
 
         @Override
-        public void init3(Intent intents) {
+        public void init(Intent intents) {
             // Three extras are read: "obj0" for the refund amount, "KPatient" for display, and
             // "KPatient.username", which is the only identity sent in the request. Any of them may
             // be absent.
             refundInfo = (KModelAdvisory.SCGetAdvisoryRefund) getBaseActivity().getIntent().getExtras().get("obj0");
             KModelCell.KPatient mInfo = (KModelCell.KPatient) getBaseActivity().getIntent().getExtras().get("KPatient");
             patientUserName =  getBaseActivity().getIntent().getExtras().getString("KPatient.username");
-            super.init3(intents);
+            super.init(intents);
             ButterKnife.bind(this, view);
             mNtBorderImageViewAvatar.setCoverTyoe(2);
             mNTButtonRefun.setText("确认退款");
@@ -135,7 +135,7 @@ public class RefundPage extends BasePage{
         }
 
         @Override
-        public void onCreate2(Bundle savedInstanceState) {
-            super.onCreate2(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 }

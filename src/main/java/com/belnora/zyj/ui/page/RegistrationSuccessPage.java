@@ -128,7 +128,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	@Override
 	public BaseTitleBar createTitleBar() {
 		String titleText = "报名成功";
-		// Relies on checkStatus having been read in init3. Any status other than the two below
+		// Relies on checkStatus having been read in init. Any status other than the two below
 		// keeps the default title.
 		switch (checkStatus) {
 		case MPS_NO_DEAL:
@@ -148,7 +148,7 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 	 * intent. Both bundles use the same keys, KAction, KTopic and v1..v6.
 	 */
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		if (getBaseActivity().getShowIdItent() != null) {
 			Logger.d(TAG, "内部activity页面跳转");
 			Bundle extras = getBaseActivity().getShowIdItent().getExtras();
@@ -176,13 +176,13 @@ public class RegistrationSuccessPage extends BasePage implements OnClickListener
 			checkStatus = (EPriceCheckStatus) extras.get("v6");
 		}
 		// Fields must be filled before bindViews, because fillViews reads them straight away.
-		super.init3(intent);
+		super.init(intent);
 		bindViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	private void bindViews() {

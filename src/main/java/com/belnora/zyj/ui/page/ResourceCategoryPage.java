@@ -34,7 +34,7 @@ public class ResourceCategoryPage extends BasePage {
     NTTabNoteView mNTTabNoteView;
 
     /**
-     * Set only in init3, and only when the album has a non-blank category; otherwise it stays
+     * Set only in init, and only when the album has a non-blank category; otherwise it stays
      * empty.
      */
     private String categoryTitle = "";
@@ -67,7 +67,7 @@ public class ResourceCategoryPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intents) {
+    public void init(Intent intents) {
         KModelCell.KNoteAlbum albumInfo = (KModelCell.KNoteAlbum) getBaseActivity().getIntent().getExtras().get("v0");
         String albumCategory = "";
         // The name and category are taken together; a missing album or blank category passes an
@@ -76,7 +76,7 @@ public class ResourceCategoryPage extends BasePage {
             albumCategory = albumInfo.getAlbumCategory();
             categoryTitle = albumInfo.getName();
         }
-        super.init3(intents);
+        super.init(intents);
         ButterKnife.bind(this, view);
         // Casts context, so this page must be hosted by a BaseActivity or a ClassCastException
         // follows.
@@ -85,9 +85,9 @@ public class ResourceCategoryPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // All three ids share one observer, and onDestroy2 removes that observer, so these
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // All three ids share one observer, and onDestroy removes that observer, so these
         // registrations and that removal must stay paired.
         EventCenter.getInstance().addListener(10118, observer);
         EventCenter.getInstance().addListener(10119, observer);
@@ -95,8 +95,8 @@ public class ResourceCategoryPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(observer);
     }
 

@@ -237,8 +237,8 @@ public class ResultPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent param) {
-        super.init3(param);
+    public void init(Intent param) {
+        super.init(param);
         initViews();
     }
 
@@ -257,8 +257,8 @@ public class ResultPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void updateChangeNetText() {

@@ -59,14 +59,14 @@ public class SchedulingSettingsPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent param) {
+    public void init(Intent param) {
         if (getBaseActivity().getShowIdItent() != null) {
             this.outpatients = (ArrayList) getBaseActivity().getShowIdItent().getExtras().get("v1");
         }
         if (this.outpatients == null) {
             this.outpatients = (ArrayList) getBaseActivity().getIntent().getExtras().get("v1");
         }
-        super.init3(param);
+        super.init(param);
         initViews();
     }
 
@@ -78,19 +78,19 @@ public class SchedulingSettingsPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventCenter.getInstance().addListener(10020, this.observer);
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(this.observer);
     }
 

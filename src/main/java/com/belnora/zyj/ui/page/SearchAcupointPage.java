@@ -74,8 +74,8 @@ public class SearchAcupointPage extends BasePage {
 
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Binding must come before initView, which dereferences gridView.
         ButterKnife.bind(this, view);
         initView();
@@ -140,13 +140,13 @@ public class SearchAcupointPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void init3(Intent bundle) {
-        super.init3(bundle);
+    public void init(Intent bundle) {
+        super.init(bundle);
     }
 
     private void initView() {
@@ -271,8 +271,8 @@ public class SearchAcupointPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     static class PageCallback implements SearchManager.PickListener {

@@ -123,22 +123,22 @@ public class SendBagPage extends BasePage {
 	}
 
 	/**
-	 * Reads "type.page" before calling super.init3, so anything the base class does there sees
+	 * Reads "type.page" before calling super.init, so anything the base class does there sees
 	 * this page type rather than the default. A missing key gives 0, which matches neither type.
 	 */
 	@Override
-	public void init3(Intent data) {
+	public void init(Intent data) {
 		if (getBaseActivity().getShowIdItent() != null) {
 			pageType = getBaseActivity().getShowIdItent().getExtras().getInt("type.page");
 		} else {
 			pageType = getBaseActivity().getIntent().getExtras().getInt("type.page");
 		}
-		super.init3(data);
+		super.init(data);
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ButterKnife.bind(this, view);
 		setupViews();
 	}

@@ -55,7 +55,7 @@ public class SendBagPatientSuccessPage extends BasePage {
 
 
     /**
-     * Read from the "obj0" extra in init3. While it is null, fillView leaves every bound view as
+     * Read from the "obj0" extra in init. While it is null, fillView leaves every bound view as
      * the layout defines it.
      */
     private KModelTopic.KRedPackage redPackage;
@@ -93,7 +93,7 @@ public class SendBagPatientSuccessPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // The show-id intent, when present, takes precedence over the activity's own intent.
         // Either way the packet is expected under "obj0".
         if (getBaseActivity().getShowIdItent() != null) {
@@ -102,14 +102,14 @@ public class SendBagPatientSuccessPage extends BasePage {
             redPackage = (KModelTopic.KRedPackage) getBaseActivity().getIntent().getExtras().get("obj0");
         }
         // The packet field is assigned before delegating to the base class, so it is already set
-        // when onCreate2 calls fillView.
-        super.init3(intent);
+        // when onCreate calls fillView.
+        super.init(intent);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Binding happens here, so no bound field may be touched before onCreate2 runs.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Binding happens here, so no bound field may be touched before onCreate runs.
         ButterKnife.bind(this, view);
         refreshView();
     }

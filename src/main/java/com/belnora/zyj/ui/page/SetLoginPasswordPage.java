@@ -51,7 +51,7 @@ public class SetLoginPasswordPage extends BasePage {
 
     /**
      * The task and timer drive the check-code countdown. Both are cancelled and nulled together
-     * when the countdown ends and in onDestroy2.
+     * when the countdown ends and in onDestroy.
      */
     private TimerTask countdownTask;
     private Timer countdownTimer;
@@ -77,21 +77,21 @@ public class SetLoginPasswordPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         destroyed = true;
-        super.onDestroy2();
+        super.onDestroy();
         // Cancelling here stops Timer ticks from updating the check-code view after the page is
         // destroyed.
         TimerTask task = countdownTask;
@@ -107,7 +107,7 @@ public class SetLoginPasswordPage extends BasePage {
     }
 
     private void initViews() {
-        // Binding is done in init3, not onCreate2, so the views exist before initViews configures
+        // Binding is done in init, not onCreate, so the views exist before initViews configures
         // them.
         ButterKnife.bind(this, view);
         mNTEditTextPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());

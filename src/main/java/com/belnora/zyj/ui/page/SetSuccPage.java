@@ -29,7 +29,7 @@ public class SetSuccPage extends BasePage {
     @BindView(R.id.btn_ok) NTButton mNTButtonOK;
 
     /**
-     * Filled in init3 from the v0, v1 and v2 extras. Each may be null if the caller did not supply
+     * Filled in init from the v0, v1 and v2 extras. Each may be null if the caller did not supply
      * it.
      */
     private String title;
@@ -59,7 +59,7 @@ public class SetSuccPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // The show-id intent is tried first. The activity intent is used only if it yielded no
         // "v0", and then all three values are replaced together.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -72,13 +72,13 @@ public class SetSuccPage extends BasePage {
             line1 = getBaseActivity().getIntent().getExtras().getString("v1");
             line2 = getBaseActivity().getIntent().getExtras().getString("v2");
         }
-        super.init3(intent);
+        super.init(intent);
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {

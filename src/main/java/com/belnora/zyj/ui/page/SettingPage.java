@@ -123,7 +123,7 @@ public class SettingPage extends BasePage {
     CheckBox mCheckBoxDebug;
 
     /**
-     * Registered for events 10039 and 10127 in onCreate2 and removed in onDestroy2. Both calls
+     * Registered for events 10039 and 10127 in onCreate and removed in onDestroy. Both calls
      * must stay paired or the page stays reachable from EventCenter.
      */
     private Observer mObserver;
@@ -439,21 +439,21 @@ public class SettingPage extends BasePage {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         EventCenter.getInstance().remove(mObserver);
     }
 
     @Override
-    public void init3(Intent intent) {
-        super.init3(intent);
+    public void init(Intent intent) {
+        super.init(intent);
 
         initViews();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Logger.debug(TAG, "onCreate()");
 
@@ -462,8 +462,8 @@ public class SettingPage extends BasePage {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         Logger.debug(TAG, "onResume()");
 
         // Runs on every resume, so changes made in the bind or password screens show up when the

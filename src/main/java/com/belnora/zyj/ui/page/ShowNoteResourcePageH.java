@@ -120,7 +120,7 @@ public class ShowNoteResourcePageH extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // The show-id intent is preferred. The activity's own intent is read only when that one
         // supplies no cell.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -139,7 +139,7 @@ public class ShowNoteResourcePageH extends BasePage {
 
         // cell and initialResource must be set before the views are built, because initViewPager
         // immediately loads pages from the cell's note.
-        super.init3(intent);
+        super.init(intent);
         initActionViews(intent);
     }
 
@@ -1015,18 +1015,18 @@ public class ShowNoteResourcePageH extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle bundle) {
-        super.onCreate2(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
 
         // 释放播放语音资源
         AmrEngine.getInstance().stopPlayback();

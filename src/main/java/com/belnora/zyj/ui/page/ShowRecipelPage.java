@@ -96,7 +96,7 @@ public class ShowRecipelPage extends BasePage {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        // Uses recipel and selectMode, which init3 assigns before it calls super.init3.
+        // Uses recipel and selectMode, which init assigns before it calls super.init.
         if (selectMode) {
             return new TitleBar(context, recipel.getName(), "选择", null,
                     null, null, null, null, null, new OnClickListener() {
@@ -171,7 +171,7 @@ public class ShowRecipelPage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // Extras from the show-id intent take precedence. The launching activity's intent is read
         // only when they gave no recipel, and then it also sets selectMode.
         if (getBaseActivity().getShowIdItent() != null) {
@@ -185,9 +185,9 @@ public class ShowRecipelPage extends BasePage {
             Logger.debug(TAG, "外部activity页面跳转", selectMode);
         }
 
-        // recipel must be set before super.init3 and initViews, because refreshViews dereferences
+        // recipel must be set before super.init and initViews, because refreshViews dereferences
         // it.
-        super.init3(intent);
+        super.init(intent);
         initViews();
 
         // The hint overlay is shown only once: the flag defaults to true and is cleared right
@@ -201,8 +201,8 @@ public class ShowRecipelPage extends BasePage {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

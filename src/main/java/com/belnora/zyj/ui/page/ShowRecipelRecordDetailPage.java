@@ -314,7 +314,7 @@ public class ShowRecipelRecordDetailPage extends BasePage implements View.OnClic
      * leaves recipelRecord null, and every later method dereferences it without a check.
      */
     @Override
-    public void init3(Intent data) {
+    public void init(Intent data) {
         if (this.getBaseActivity().getShowIdItent() != null) {
             recipelRecord = (KRecipelRecord) this.getBaseActivity().getShowIdItent().getExtras()
                     .get("KRecipelRecord");
@@ -333,9 +333,9 @@ public class ShowRecipelRecordDetailPage extends BasePage implements View.OnClic
             Logger.debug(TAG, "外部activity页面跳转");
         }
 
-        // Record and flags are assigned before super.init3 and initViews because createTitleBar
+        // Record and flags are assigned before super.init and initViews because createTitleBar
         // and all the view filling read them.
-        super.init3(data);
+        super.init(data);
 
         initViews();
 
@@ -355,8 +355,8 @@ public class ShowRecipelRecordDetailPage extends BasePage implements View.OnClic
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

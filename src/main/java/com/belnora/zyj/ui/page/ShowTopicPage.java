@@ -203,24 +203,24 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public void onResume2() {
+	public void onResume() {
 		VideoPlayerHelper.resume();
 		Logger.debug(TAG, "onResume");
 		EventCenter.getInstance().notify(null, 10043);
-		super.onResume2();
+		super.onResume();
 	}
 
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		VideoPlayerHelper.pause();
 		Logger.debug(TAG, "onPause");
 		EventCenter.getInstance().notify(null, 10042);
-		super.onPause2();
+		super.onPause();
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		Logger.debug(TAG, "onResume");
 		VideoPlayerHelper.release();
 		EventCenter.getInstance().notify(null, 10044);
@@ -243,7 +243,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		if (getBaseActivity().getShowIdItent() != null) {
 			mKTopic = (KTopic) getBaseActivity().getShowIdItent().getExtras().get("KTopic");
 			mTopicBody = (KTopicBody) getBaseActivity().getShowIdItent().getExtras().get("KTopicBody");
@@ -258,14 +258,14 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			userName = getBaseActivity().getIntent().getExtras().getString("KUserId.username", "");
 			Logger.debug(TAG, "外部activity页面跳转");
 		}
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 	}
 
 	@Override
-	public void onCreate2(Bundle bundle) {
+	public void onCreate(Bundle bundle) {
 		// Every id registered here is dispatched by observer. The listener is removed in
-		// onDestroy2.
+		// onDestroy.
 		EventCenter.getInstance().addListener(10045, observer);
 		EventCenter.getInstance().addListener(10046, observer);
 		EventCenter.getInstance().addListener(10049, observer);
@@ -278,12 +278,12 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		EventCenter.getInstance().addListener(10123, observer);
 		EventCenter.getInstance().addListener(10125, observer);
 		EventCenter.getInstance().addListener(10057, observer);
-		super.onCreate2(bundle);
+		super.onCreate(bundle);
 	}
 
 	/**
 	 * Events can arrive on any thread, so every branch that touches views posts its work to the UI
-	 * thread. Registration happens in onCreate2 and removal in onDestroy2.
+	 * thread. Registration happens in onCreate and removal in onDestroy.
 	 */
 	private Observer observer = new Observer() {
 		@Override
@@ -350,7 +350,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 						intent.putExtra("show.id", 0);
 						intent.putExtra("KTopic", mKTopic);
 						navigator.gotoBasePage(intent, 0);
-						onDestroy2();
+						onDestroy();
 					}
 				}));
 

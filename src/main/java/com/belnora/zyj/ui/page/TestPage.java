@@ -66,9 +66,9 @@ public class TestPage extends BasePage
 	}	
 	
 	@Override
-	public void init3(Intent intent)
+	public void init(Intent intent)
 	{
-		super.init3(intent);
+		super.init(intent);
 		ButterKnife.bind(this, view);
 
         MotionEvent me = null;

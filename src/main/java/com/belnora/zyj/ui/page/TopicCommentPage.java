@@ -97,14 +97,14 @@ public class TopicCommentPage extends BasePage {
 	 * intent wins and the activity's own intent is the fallback.
 	 */
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		if (getBaseActivity().getShowIdItent() != null) {
 			this.topic = (KModelCell.KTopic) getBaseActivity().getShowIdItent().getExtras().get("KTopic");
 		}
 		if (topic == null)
 			this.topic = (KModelCell.KTopic) getBaseActivity().getIntent().getExtras().get("KTopic");
 
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 		loadComments();
 	}
@@ -156,16 +156,16 @@ public class TopicCommentPage extends BasePage {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
-		// Registered here and removed in onDestroy2, so the observer does not outlive the page.
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Registered here and removed in onDestroy, so the observer does not outlive the page.
 		EventCenter.getInstance().addListener(10056,
 				commentObserver);
 	}
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		EventCenter.getInstance().remove(commentObserver);
 	}
 

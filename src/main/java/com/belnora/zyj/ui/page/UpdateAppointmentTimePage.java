@@ -63,11 +63,11 @@ public class UpdateAppointmentTimePage extends BasePage{
         return new TitleBar(context);
     }
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // Read from the activity's own intent, not the argument. It must be set before initViews,
         // because setupTimePicker branches on its period.
         weekDuty = (KModelBase.KWeekDuty) getBaseActivity().getIntent().getExtras().get("v0");
-        super.init3(intent);
+        super.init(intent);
         // Must run before initViews: the picker gets these lists and the preselection indexes into
         // them.
         loadTimeOptions();
@@ -196,8 +196,8 @@ public class UpdateAppointmentTimePage extends BasePage{
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @OnClick({ R.id.tv_start_time, R.id.tv_end_time, R.id.tv_cancel, R.id.tv_confirm})

@@ -118,7 +118,7 @@ public class VerifyInfoFillPage extends BasePage {
 
 
 	@Override
-	public void init3(Intent intent) {
+	public void init(Intent intent) {
 		// The show-id intent takes precedence over the activity's own intent. Both carry certInfo
 		// under "v0" and certType under "v1".
 		if(getBaseActivity().getShowIdItent()!=null){
@@ -129,26 +129,26 @@ public class VerifyInfoFillPage extends BasePage {
 			certInfo = (KModelMy.SCGetCertInfo) getBaseActivity().getIntent().getExtras().get("v0");
 			certType = (KModelMy.ECertType)getBaseActivity().getIntent().getExtras().get("v1");
 		}
-		// Both fields are assigned before super.init3 and before initViews and fillCertInfo, which
+		// Both fields are assigned before super.init and before initViews and fillCertInfo, which
 		// switch on certType and read certInfo.
-		super.init3(intent);
+		super.init(intent);
 		initViews();
 		fillCertInfo();
 	}
 
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
-		// The same observer is removed in onDestroy2. The two calls must stay paired so a
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The same observer is removed in onDestroy. The two calls must stay paired so a
 		// destroyed page gets no further notifications.
 		EventCenter.getInstance().addListener(10059, observer);
 	}
 
 
 	@Override
-	public void onDestroy2() {
-		super.onDestroy2();
+	public void onDestroy() {
+		super.onDestroy();
 		destroyed = true;
 		EventCenter.getInstance().remove(observer);
 		stopTimer();
@@ -423,8 +423,8 @@ public class VerifyInfoFillPage extends BasePage {
 
 
 	@Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
 

@@ -95,7 +95,7 @@ public class VerifyPhonePage extends BasePage {
     }
 
     @Override
-    public void init3(Intent intent) {
+    public void init(Intent intent) {
         // The show-id intent is tried first. The launching intent is read only if that gave no
         // page type (getInt yields 0 for a missing key), and then it overwrites the old phone and
         // code as well.
@@ -109,22 +109,22 @@ public class VerifyPhonePage extends BasePage {
             oldPhone = getBaseActivity().getIntent().getExtras().getString("v0", "");//旧手机号
             oldCode = getBaseActivity().getIntent().getExtras().getString("v1", "");//旧手机验证码
         }
-        super.init3(intent);
+        super.init(intent);
         initView();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        // Stays registered until onDestroy2, so a successful change posted as 10110 also closes
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Stays registered until onDestroy, so a successful change posted as 10110 also closes
         // the step-1 page still open beneath the step-2 page.
         EventCenter.getInstance().addListener(10110, observer);
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         destroyed = true;
-        super.onDestroy2();
+        super.onDestroy();
         // Both are cancelled so the timer thread stops posting button updates once the page is
         // gone.
         TimerTask task = countdownTask;
@@ -228,7 +228,7 @@ public class VerifyPhonePage extends BasePage {
                                             } else {
                                                 updateCheckCodeButton(true, "获取验证码");
                                                 // The task stops its own timer and clears the
-                                                // fields, so onDestroy2 finds nothing left to
+                                                // fields, so onDestroy finds nothing left to
                                                 // cancel.
                                                 TimerTask task = countdownTask;
                                                 if (task != null) {
@@ -311,7 +311,7 @@ public class VerifyPhonePage extends BasePage {
                 if (retCode == 0 && resultCode == 0 && generatedMessage != null) {
                     KRegist.SCCheckCode scCheckCode = (KRegist.SCCheckCode) generatedMessage;
                     // On success this page stays open. Step 2 receives the verified phone and code
-                    // as "v0" and "v1", which its init3 reads back as oldPhone and oldCode.
+                    // as "v0" and "v1", which its init reads back as oldPhone and oldCode.
                     Intent intent = new Intent(context, ChangePhoneActivity.class);
                     intent.putExtra("type.page", 2);
                     intent.putExtra("v0", phone);
