@@ -147,7 +147,7 @@ public abstract class BaseListFragment2 extends Fragment
   public abstract void initData();
 
   /**
-   * Only the first call with a non-empty list builds the tab views, because initTab2 is skipped
+   * Only the first call with a non-empty list builds the tab views, because initTab is skipped
    * once tabContainer is set. Later calls swap the list, rebuild the titles and adapter when the
    * size changes, and reselect currentPosition.
    */
@@ -159,7 +159,7 @@ public abstract class BaseListFragment2 extends Fragment
     if (tabModels == null || tabModels.isEmpty()) {
       return;
     }
-    initTab2();
+    initTab();
     setCurrentViewItem2(currentPosition);
   }
 
@@ -167,7 +167,7 @@ public abstract class BaseListFragment2 extends Fragment
    * tabContainer is assigned before the list checks, so a null or empty list on the first call
    * still stops later calls from entering this block.
    */
-  private RelativeLayout initTab2() {
+  private RelativeLayout initTab() {
     Logger.d(TAG, "initTab() start");
     if (tabContainer == null) {
 

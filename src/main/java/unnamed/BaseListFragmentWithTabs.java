@@ -47,7 +47,7 @@ public class BaseListFragmentWithTabs extends BaseListFragment2 {
      * Reloads all four tabs with an empty string. Each reload is skipped while initData has not
      * yet created its tab.
      */
-    public void initTab2() {
+    public void initTab() {
         clearActivityData();
         clearCourseData();
         clearColumnData();

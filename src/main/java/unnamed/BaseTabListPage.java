@@ -52,16 +52,16 @@ public abstract class BaseTabListPage extends BasePage {
     }
 
     /**
-     * Tabs are built only on the first call, because initTab3 returns early once tabContainer is
+     * Tabs are built only on the first call, because initTab returns early once tabContainer is
      * set. Every call reselects defaultTabIndex.
      */
     public void setTabModels(List<TabModel> models) {
         this.tabModels = models;
-        initTab3();
+        initTab();
         setCurrentViewItem3(defaultTabIndex);
     }
 
-    private RelativeLayout initTab3() {
+    private RelativeLayout initTab() {
         Logger.debug(LOG_TAG, "initTab() start");
         // tabContainer is assigned before the model checks, so a first call with null or empty
         // models still counts as built.

@@ -35,7 +35,7 @@ public class CourseFragment extends Fragment {
      */
     public void pauseCourseList() {
         if (courseFragment != null) {
-            courseFragment.initTab2();
+            courseFragment.initTab();
         }
     }
 

@@ -15,7 +15,7 @@ public class RecruitTabPage extends BaseTabListPage {
     private RecruitLatestTab latestPage;
     
     /**
-     * Events 10133 and 10135 both refresh both tabs. This requires initTab3 to have created them
+     * Events 10133 and 10135 both refresh both tabs. This requires initTab to have created them
      * already.
      */
     private Observer observer = new Observer() {
@@ -62,10 +62,10 @@ public class RecruitTabPage extends BaseTabListPage {
         defaultTabIndex = 0;
         super.init(intent);
 
-        initTab3();
+        initTab();
     }
 
-    private void initTab3() {
+    private void initTab() {
         recommendPage = new RecommendJobSearchTab(context, "", false);
         latestPage = new RecruitLatestTab(context, "", false);
         

@@ -48,7 +48,7 @@ public class RecruitmentSquarePage extends BaseTabListPage{
 		super.defaultTabIndex = 0;
 		super.init(intent);
 
-		initTab3();
+		initTab();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class RecruitmentSquarePage extends BaseTabListPage{
 		return titlebar;
 	}
 	
-	private void initTab3() {
+	private void initTab() {
 		List<TabModel> tabModels = new ArrayList<>();
 		firstPart = new ReceivedResumeSearchTab(context, targetId);
 		secondPart = new OfferingJobSearchTab(context, targetId);

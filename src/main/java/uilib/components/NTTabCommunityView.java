@@ -118,7 +118,7 @@ public class NTTabCommunityView extends LinearLayout {
 	// 设置头部的tab切换
 	public void setTabModel(List<TabModel> tabModels) {
 		tabModelList = tabModels;
-		addView(initTab2());
+		addView(initTab());
 	}
 
 	/**********Tab Title View***********************/
@@ -126,7 +126,7 @@ public class NTTabCommunityView extends LinearLayout {
 	private ViewPager viewPager;
 	private RelativeLayout tabLayout;
 
-	private RelativeLayout initTab2() {
+	private RelativeLayout initTab() {
 		Logger.debug(TAG, "initTab() start");
 
 		// The layout is built only on the first call; later calls return it as is and ignore a new
