@@ -58,7 +58,7 @@ public class ChatDao {
      * whatever the helper's insert returns, and addItemIfAbsent treats only values above zero as
      * success.
      */
-    public long addItem2(ChatItem item) {
+    public long addItem(ChatItem item) {
 
         Logger.d(TAG, "addItem()");
 
@@ -202,7 +202,7 @@ public class ChatDao {
      * several rows match, only whichever one the cursor yields first is returned. Null covers no
      * cursor, no match and a read failure alike.
      */
-    public ChatItem getItem2(String userIdBase64, String conversationId, String messageId) {
+    public ChatItem getItem(String userIdBase64, String conversationId, String messageId) {
         Logger.d(TAG, "getItem()", userIdBase64);
         SafeCursor cursor = dbHelper.query(TABLE_NAME, COLUMNS,
                 COLUMN_USER_ID_BASE64 + "=? and " + COLUMN_CONVERSATION_ID + "=? and " + COLUMN_MESSAGE_ID + "=?",
@@ -237,13 +237,13 @@ public class ChatDao {
      * returns zero or less.
      */
     public boolean addItemIfAbsent(ChatItem item) {
-        ChatItem item2 = getItem2(item.userIdBase64, item.conversationId, item.messageId);
+        ChatItem existing = getItem(item.userIdBase64, item.conversationId, item.messageId);
 
-        if (item2 != null) {
+        if (existing != null) {
             return true;
         }
 
-        return addItem2(item) > 0;
+        return addItem(item) > 0;
     }
 
     /**

@@ -67,7 +67,7 @@ public class DownloadedAudioDao {
 
     /**
      * Returns the first row for this user whose finished flag matches, or null. The flag is bound
-     * as the text "1" or "0" to match what addItem3 writes. No ordering is given, so with several
+     * as the text "1" or "0" to match what addItem writes. No ordering is given, so with several
      * matches which row comes back is not fixed.
      */
     public DownloadedAudioItem getItemByFinished(boolean finished, String userIdBase64) {
@@ -139,19 +139,19 @@ public class DownloadedAudioDao {
      * less.
      */
     public boolean addItemIfAbsent(DownloadedAudioItem item) {
-        DownloadedAudioItem item2 = getItemByUrl(item.url, item.userIdBase64);
+        DownloadedAudioItem existing = getItemByUrl(item.url, item.userIdBase64);
 
-        if (item2 != null) {
+        if (existing != null) {
             return true;
         }
 
-        return addItem3(item) > 0;
+        return addItem(item) > 0;
     }
 
     /**
      * _id is left out so the database assigns it. finished and allowDown are written as 1 or 0.
      */
-    public long addItem3(DownloadedAudioItem item) {
+    public long addItem(DownloadedAudioItem item) {
 
         Logger.d(TAG, "addItem()");
 
@@ -176,7 +176,7 @@ public class DownloadedAudioDao {
     }
 
     /**
-     * Unlike addItem3, this writes item.id into _id, so the row is identified by the id the item
+     * Unlike addItem, this writes item.id into _id, so the row is identified by the id the item
      * already carries. Every other column is taken from the item, so fields left unset on it are
      * written as well. The result is whatever the helper's replace returns.
      */
