@@ -63,8 +63,8 @@ public class MainActivity extends BaseActivity {
 
 		// Unless "gv" holds exactly the value compared here, "ifapp" is forced to true before
 		// super.onCreate, so changeShowId then picks PAGE_GUARD.
-		String _gv = PrefsManager.getInstance().getPrefs("conf").getString("gv", "");
-		if (!"20190604".equals(_gv)) {
+		String gv = PrefsManager.getInstance().getPrefs("conf").getString("gv", "");
+		if (!"20190604".equals(gv)) {
 			PrefsManager.getInstance().getPrefs("conf").putBoolean("ifapp", true, true);
 		}
 		super.onCreate(savedInstanceState);
@@ -98,14 +98,14 @@ public class MainActivity extends BaseActivity {
 		// not open a second dialog. Only the OK button clears it.
 		conflictHandled = true;
 		EMChatEngine.getInstance().loginOutEmchat();
-		String st = getResources().getString(R.string.Logoff_notification);
+		String conflictTitle = getResources().getString(R.string.Logoff_notification);
 		if (!MainActivity.this.isFinishing()) {
 			try {
 				// The builder is reused across calls, and each setter overwrites the values from
 				// the previous call.
 				if (conflictDialog == null)
 					conflictDialog = new android.app.AlertDialog.Builder(MainActivity.this);
-				conflictDialog.setTitle(st);
+				conflictDialog.setTitle(conflictTitle);
 				conflictDialog.setMessage(R.string.connect_conflict);
 				conflictDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
@@ -138,12 +138,12 @@ public class MainActivity extends BaseActivity {
 		removedHandled = true;
 
 		EMChatEngine.getInstance().loginOutEmchat();
-		String st5 = getResources().getString(R.string.Remove_the_notification);
+		String removedTitle = getResources().getString(R.string.Remove_the_notification);
 		if (!MainActivity.this.isFinishing()) {
 			try {
 				if (removedDialog == null)
 					removedDialog = new android.app.AlertDialog.Builder(MainActivity.this);
-				removedDialog.setTitle(st5);
+				removedDialog.setTitle(removedTitle);
 				removedDialog.setMessage("用户已被移除！");
 				removedDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
 		String AUTHORITY = "";
 		// SDK 8 and later query the launcher2 provider and earlier versions the original launcher.
 		// Other launchers give a null or empty cursor, so the check falls back to the "sc" flag.
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			AUTHORITY = "com.android.launcher2.settings";
 		} else {
 			AUTHORITY = "com.android.launcher.settings";
