@@ -175,29 +175,29 @@ public class CaseHeadView2 extends LinearLayout {
                 birthStr = "1986-12-08";
             }
             Date birthDate = new Date(PriceFormatter.parseTime(birthStr, "yyyy-MM-dd"));
-            Calendar b = Calendar.getInstance();
-            b.setTime(birthDate);
+            Calendar birthCalendar = Calendar.getInstance();
+            birthCalendar.setTime(birthDate);
 
-            int _age = 0;
-            int _month = 0;
-            Calendar a = Calendar.getInstance();
-            a.set(a.get(Calendar.YEAR), a.get(Calendar.MONTH), a.get(Calendar.DAY_OF_MONTH));
+            int ageYears = 0;
+            int ageMonths = 0;
+            Calendar today = Calendar.getInstance();
+            today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 
             // Only year and month are compared; the day of month is ignored. With current month
             // index 2 and birth month index 11, age is yearMinus - 1 and month is 2 + 12 - 11 = 3.
-            int yearMinus = a.get(Calendar.YEAR) - b.get(Calendar.YEAR);
-            if (a.get(Calendar.MONTH) >= b.get(Calendar.MONTH)) {
-                _age = yearMinus;
-                _month = a.get(Calendar.MONTH) - b.get(Calendar.MONTH);
+            int yearMinus = today.get(Calendar.YEAR) - birthCalendar.get(Calendar.YEAR);
+            if (today.get(Calendar.MONTH) >= birthCalendar.get(Calendar.MONTH)) {
+                ageYears = yearMinus;
+                ageMonths = today.get(Calendar.MONTH) - birthCalendar.get(Calendar.MONTH);
             } else {
-                _age = yearMinus - 1;
-                _month = a.get(Calendar.MONTH) + 12 - b.get(Calendar.MONTH);
+                ageYears = yearMinus - 1;
+                ageMonths = today.get(Calendar.MONTH) + 12 - birthCalendar.get(Calendar.MONTH);
             }
 
             // The two values index the age list (0 to 130) and the month list (0 to 11) built in
             // initDatePicker.
-            this.datePicker.setCurrentItems(_age, _month);
-            this.datePicker.setDate(b);
+            this.datePicker.setCurrentItems(ageYears, ageMonths);
+            this.datePicker.setDate(birthCalendar);
         }
 
     }
@@ -255,24 +255,24 @@ public class CaseHeadView2 extends LinearLayout {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // options1 is the chosen age in years and options2 the chosen month index.
-                        // With current month index 5, age 30 and month 2, _age is the current year
-                        // minus 30 and _month is 3. With month 8, _age is the current year minus
-                        // 31 and _month is 5 + 12 - 8 = 9.
-                        int _age = 0;
-                        int _month = 0;
+                        // With current month index 5, age 30 and month 2, birthYear is the current year
+                        // minus 30 and birthMonth is 3. With month 8, birthYear is the current year minus
+                        // 31 and birthMonth is 5 + 12 - 8 = 9.
+                        int birthYear = 0;
+                        int birthMonth = 0;
                         int yearMinus = presentDate.get(Calendar.YEAR) - options1;
                         if (presentDate.get(Calendar.MONTH) >= options2) {
-                            _age = yearMinus;
-                            _month = presentDate.get(Calendar.MONTH) - options2;
+                            birthYear = yearMinus;
+                            birthMonth = presentDate.get(Calendar.MONTH) - options2;
                         } else {
-                            _age = yearMinus - 1;
-                            _month = presentDate.get(Calendar.MONTH) + 12 - options2;
+                            birthYear = yearMinus - 1;
+                            birthMonth = presentDate.get(Calendar.MONTH) + 12 - options2;
                         }
-                        Calendar cal1 = Calendar.getInstance();
-                        // Day 0 rolls back to the last day of the month before _month, since
+                        Calendar birthCalendar = Calendar.getInstance();
+                        // Day 0 rolls back to the last day of the month before birthMonth, since
                         // Calendar is lenient by default.
-                        cal1.set(_age, _month, 0);
-                        mNTEditTextPatientBirthday.setText(PriceFormatter.formatDate(cal1.getTime()));
+                        birthCalendar.set(birthYear, birthMonth, 0);
+                        mNTEditTextPatientBirthday.setText(PriceFormatter.formatDate(birthCalendar.getTime()));
 
                         mNTEditTextPatientAge.setText(PriceFormatter.formatAge(options1, options2));
 
@@ -424,9 +424,9 @@ public class CaseHeadView2 extends LinearLayout {
     /**
      * The birthday field is not toggled here.
      */
-    public void setPatientEditActive(boolean b) {
-        mNTEditTextPatientName.setEnabled(b);
-        mNTEditTextPatientSex.setEnabled(b);
-        mNTEditTextPatientAge.setEnabled(b);
+    public void setPatientEditActive(boolean active) {
+        mNTEditTextPatientName.setEnabled(active);
+        mNTEditTextPatientSex.setEnabled(active);
+        mNTEditTextPatientAge.setEnabled(active);
     }
 }
