@@ -57,15 +57,15 @@ public class NTCaseItemView extends LinearLayout {
 		this.setLayoutParams(ll);
 		this.setOrientation(LinearLayout.VERTICAL);
 		
-		LinearLayout v = (LinearLayout) ViewInflater.inflate(R.layout.layout_case_item, null);
-		patientTimesText = (NTTextView) v.findViewById(R.id.patient_times);
-		caseNameText = (NTTextView) v.findViewById(R.id.case_name);
-		caseTimeText = (NTTextView) v.findViewById(R.id.case_time);
-		caseSumText = (NTTextView) v.findViewById(R.id.case_sum);
+		LinearLayout itemLayout = (LinearLayout) ViewInflater.inflate(R.layout.layout_case_item, null);
+		patientTimesText = (NTTextView) itemLayout.findViewById(R.id.patient_times);
+		caseNameText = (NTTextView) itemLayout.findViewById(R.id.case_name);
+		caseTimeText = (NTTextView) itemLayout.findViewById(R.id.case_time);
+		caseSumText = (NTTextView) itemLayout.findViewById(R.id.case_sum);
 		
 		LayoutParams ll2 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		ll2.gravity = Gravity.CENTER;
-		addView(v, ll2);
+		addView(itemLayout, ll2);
 	}
 	
 	/**

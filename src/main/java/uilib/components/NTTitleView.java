@@ -67,14 +67,14 @@ public class NTTitleView extends LinearLayout implements View.OnClickListener {
         this.priceClickListener = listener;
         // Only the children present now are wired up; children added later get no listener.
         if (this.priceClickListener != null) {
-            int prc = getChildCount();
-            for (int c = 0; c < prc; ++c) {
+            int childCount = getChildCount();
+            for (int c = 0; c < childCount; ++c) {
                 View oneChild = getChildAt(c);
                 oneChild.setOnClickListener(this);
             }
         } else {
-            int prc = getChildCount();
-            for (int c = 0; c < prc; ++c) {
+            int childCount = getChildCount();
+            for (int c = 0; c < childCount; ++c) {
                 View oneChild = getChildAt(c);
                 // With no listener, children are made non-clickable but keep their old
                 // OnClickListener; onClick returns early in that case.
