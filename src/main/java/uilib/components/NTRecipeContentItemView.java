@@ -102,10 +102,10 @@ public class NTRecipeContentItemView extends LinearLayout implements View.OnClic
     	this.clickListener = clickListener;
     	this.displayMode = displayMode;
     	this.setTag(recipeBook);
-    	initWithRecipeBook2(recipeBook,isMyself);
+    	initWithRecipeBook(recipeBook,isMyself);
     }
     
-    private void initWithRecipeBook2(KModelRecipel.KRecipelBook recipeBook,boolean isMyself) {
+    private void initWithRecipeBook(KModelRecipel.KRecipelBook recipeBook,boolean isMyself) {
         if (null == recipeBook) {
             Logger.d(TAG, "initWithRecipeBook() item null");
             return;
