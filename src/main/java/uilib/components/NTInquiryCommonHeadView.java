@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
+import com.belnora.zyj.ui.page.FullScreenPage;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
     }
 
     private void initView(Context context) {
-        // Inflated without a parent, then added with -1,-1, which is MATCH_PARENT both ways.
+        // Inflated without a parent, then added with MATCH_PARENT both ways.
         LinearLayout view = (LinearLayout) ViewInflater.inflate(R.layout.layout_inquiry_common_head, null);
 
         mainText = (TextView) SkinManager.findView(view, R.id.et_main);
@@ -80,7 +81,7 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
         allergicTitle = (TextView) SkinManager.findView(view, R.id.tv_allergic);
 
         prePhotoLayout = (LinearLayout) SkinManager.findView(view, R.id.ll_pre_photo);
-        addView(view, new LinearLayout.LayoutParams(-1, -1));
+        addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -179,7 +180,7 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
      */
     private void openImage(ArrayList<KModelCell.KResource> resList, int index) {
         Intent intent = new Intent(getContext(), FullScreenActivity.class);
-        intent.putExtra("fs.vt", 2);
+        intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_RESOURCE_LIST);
         intent.putExtra("KResourceList", resList);
         intent.putExtra("imagetype", 1);
         intent.putExtra("KResource", resList.get(index));
