@@ -87,7 +87,7 @@ public class NTTabWorkAssistantView extends LinearLayout {
 
         List<Map<String, KModelCell.KNotification>> list = MessageDispatcher.getInstance().getNotificationList();
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).get("key").getNtTypeValue() == 11) {
+            if (list.get(i).get("key").getNtTypeValue() == KModelCell.ENtType.ENT_Assistant_VALUE) {
                 setData(list.get(i).get("key"));
                 break;
             }
