@@ -57,7 +57,7 @@ public class PatientDetailHeadView extends LinearLayout implements View.OnClickL
         headLayout = (LinearLayout) topBar.findViewById(R.id.ll_head);
         patientInfoLayout = (RelativeLayout) topBar.findViewById(R.id.rl_patient_info);
         avatarImage = (NtBorderImageView) topBar.findViewById(R.id.iv_patient_avatar);
-        avatarImage.setCoverTyoe(2);
+        avatarImage.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
         nameText = (NTTextView) topBar.findViewById(R.id.tv_patient_name);
         basicInfoText = (NTTextView) topBar.findViewById(R.id.tv_patient_basic_info);
         typeImage = (ImageView) topBar.findViewById(R.id.iv_patient_type);

@@ -311,7 +311,7 @@ public class SuCaiShareImageView extends LinearLayout {
         frame = (FrameLayout) root.findViewById(R.id.sucai_image_frame);
 
         imageView = (NtBorderImageView) root.findViewById(R.id.sucai_image_value);
-        imageView.setCoverTyoe(1);
+        imageView.setCoverTyoe(NtBorderImageView.TYPE_NORMAL);
 
         loadingView = (NTLoadingView) root.findViewById(R.id.sucai_image_loading);
         loadingView.setLoadingViewByType(1);

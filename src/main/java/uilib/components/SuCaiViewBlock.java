@@ -301,7 +301,7 @@ public class SuCaiViewBlock extends LinearLayout {
     blockLayout = (RelativeLayout) ViewInflater.inflate(R.layout.layout_sucai_block, null);
     this.imageLayout = (FrameLayout) blockLayout.findViewById(R.id.sucai_image_layout);
     this.image = (NtBorderImageView) blockLayout.findViewById(R.id.sucai_image);
-    image.setCoverTyoe(1);
+    image.setCoverTyoe(NtBorderImageView.TYPE_NORMAL);
     countText = (NTTextView) blockLayout.findViewById(R.id.sucai_image_count);
     countText.dimBackground();
     typeIcon = (ImageView) blockLayout.findViewById(R.id.sucai_image_type);
