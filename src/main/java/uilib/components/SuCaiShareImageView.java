@@ -146,8 +146,8 @@ public class SuCaiShareImageView extends LinearLayout {
         // density 2.
         if (3 == decodeStyle) {
             int heightPx = ImageUtils2.dpToPx(getContext(), 180);
-            int widthStr = ImageUtils2.dpToPx(getContext(), 180);
-            imageView.setLayoutParams(new FrameLayout.LayoutParams(widthStr, heightPx));
+            int widthPx = ImageUtils2.dpToPx(getContext(), 180);
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(widthPx, heightPx));
         }
 
         // check url
@@ -206,7 +206,7 @@ public class SuCaiShareImageView extends LinearLayout {
      * Computes the display size from the style. FIT_WIDTH on a 1080 px screen at density 3: 40 dp
      * is 120 px, width 960, and an 800 by 600 bitmap gets height 720.
      */
-    private void applyImageSize(String mName, Bitmap bmp, long loadStart,
+    private void applyImageSize(String imageName, Bitmap bmp, long loadStart,
                                 final int style) {
         int dstW = 0;
         int dstH = 0;
@@ -257,7 +257,7 @@ public class SuCaiShareImageView extends LinearLayout {
                 if (seq != loadSeq) {
                     return;
                 }
-                doSetImage2(drawable, width, height, mName);
+                doSetImage(drawable, width, height, imageName);
             }
         }));
     }
@@ -266,8 +266,8 @@ public class SuCaiShareImageView extends LinearLayout {
      * Stops the indicator and sets the image as the background at the computed size. The caption
      * gets the same width, anchored to the bottom.
      */
-    private void doSetImage2(Drawable drawable, int width, int height, String mName) {
-        Logger.debug(TAG, "doSetImage() do", mName);
+    private void doSetImage(Drawable drawable, int width, int height, String imageName) {
+        Logger.debug(TAG, "doSetImage() do", imageName);
 
         loadingView.stopAnimation();
         loadingView.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class SuCaiShareImageView extends LinearLayout {
         frame.invalidate();
         invalidate();
 
-        Logger.debug(TAG, "doSetImage() do-end", mName);
+        Logger.debug(TAG, "doSetImage() do-end", imageName);
     }
 
     private void initView(Context context) {
@@ -314,7 +314,7 @@ public class SuCaiShareImageView extends LinearLayout {
         imageView.setCoverTyoe(NtBorderImageView.TYPE_NORMAL);
 
         loadingView = (NTLoadingView) root.findViewById(R.id.sucai_image_loading);
-        loadingView.setLoadingViewByType(1);
+        loadingView.setLoadingViewByType(NTLoadingView.TYPE_SMALL);
 
         uploadedIcon = (ImageView) root.findViewById(R.id.sucai_image_uploaded);
 
@@ -330,17 +330,15 @@ public class SuCaiShareImageView extends LinearLayout {
      * Keeps the aspect ratio and truncates toward zero, e.g. 960/800 = 1.2, and 600 * 1.2 = 720.
      */
     private int scaleHeight(int oriImgW, int oriImgH, int dstImgW) {
-        float scale1 = dstImgW * 1f / oriImgW;
-        int dstImgH = (int) (oriImgH * scale1);
-        return dstImgH;
+        float scale = dstImgW * 1f / oriImgW;
+        return (int) (oriImgH * scale);
     }
 
     /**
      * Same rule by height, e.g. 1000/500 = 2, and 300 * 2 = 600.
      */
     private int scaleWidth(int oriImgW, int oriImgH, int dstImgH) {
-        float scale1 = dstImgH * 1f / oriImgH;
-        int dstImgW = (int) (oriImgW * scale1);
-        return dstImgW;
+        float scale = dstImgH * 1f / oriImgH;
+        return (int) (oriImgW * scale);
     }
 }
