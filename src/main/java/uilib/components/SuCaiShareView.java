@@ -67,14 +67,15 @@ public class SuCaiShareView extends LinearLayout {
         this.resources = list;
         listView.removeAllViews();
 
-        int blockWidth1 = 1;
+        int imageStyle = SuCaiShareImageView.SIZE_FIT_BITMAP;
         
-        int blockHeight1 = 1;
+        int imageRatioMode = SuCaiShareImageView.DISPLAY_1;
         
-        // Expanded spread doubles the block size from 1x1 to 2x2.
+        // Expanded spread switches the images from SIZE_FIT_BITMAP and DISPLAY_1 to
+        // SIZE_FIT_WIDTH and DISPLAY_2.
         if (expandSpread) {
-            blockWidth1 = 2;
-            blockHeight1 = 2;
+            imageStyle = SuCaiShareImageView.SIZE_FIT_WIDTH;
+            imageRatioMode = SuCaiShareImageView.DISPLAY_2;
         }
         
         // One LayoutParams instance, with a 5dp top margin, is shared by every child.
@@ -88,7 +89,7 @@ public class SuCaiShareView extends LinearLayout {
             case EAT_Image:
                 SuCaiShareImageView shareImg = new SuCaiShareImageView(getContext());
                 shareImg.setLayoutParams(spacerlp);
-                shareImg.setResource(res, blockWidth1, blockHeight1, showOrigin);
+                shareImg.setResource(res, imageStyle, imageRatioMode, showOrigin);
                 listView.addViewWithMargin(shareImg, 18);
                 break;
             case EAT_Text:
@@ -134,8 +135,7 @@ public class SuCaiShareView extends LinearLayout {
             	}
             }
 
-            KResource res02 = list.get(0);
-            setTime(res02.getClientTimeStamp());
+            setTime(list.get(0).getClientTimeStamp());
         }
     }
     
