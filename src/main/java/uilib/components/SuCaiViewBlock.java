@@ -140,18 +140,18 @@ public class SuCaiViewBlock extends LinearLayout {
       case EAT_Image: {
         // The marked file is preferred. The plain file URL is used only when the marked file has
         // an empty id.
-        KCore.KFileUrl sFile = res.getFileUrlMark();
-        Logger.info(TAG, "useRes() 隐私图", sFile.getRelativeUrl());
-        if (StringUtils.isEmpty(sFile.getId())) {
-          sFile = res.getFileUrl();
-          Logger.info(TAG, "useRes() 非隐私图", sFile.getRelativeUrl());
+        KCore.KFileUrl imageFile = res.getFileUrlMark();
+        Logger.info(TAG, "useRes() 隐私图", imageFile.getRelativeUrl());
+        if (StringUtils.isEmpty(imageFile.getId())) {
+          imageFile = res.getFileUrl();
+          Logger.info(TAG, "useRes() 非隐私图", imageFile.getRelativeUrl());
         }
         // A relative URL is preferred. The absolute URL is used when the relative one is empty.
-        String url = sFile.getRelativeUrl();
+        String url = imageFile.getRelativeUrl();
         if (StringUtils.isEmpty(url)) {
-          url = sFile.getAbsoluteUrl();
+          url = imageFile.getAbsoluteUrl();
         }
-        Logger.debug(TAG, "useRes()", StringUtils.isEmpty(sFile.getRelativeUrl()) ? sFile.getAbsoluteUrl() : BitmapCacheManager.toAbsolutePath(sFile.getRelativeUrl()), url);
+        Logger.debug(TAG, "useRes()", StringUtils.isEmpty(imageFile.getRelativeUrl()) ? imageFile.getAbsoluteUrl() : BitmapCacheManager.toAbsolutePath(imageFile.getRelativeUrl()), url);
         GlideImageLoader.getInstance().loadRelativeImage(getContext(), image, url, 4);
 
         if (subCount > 0) {
@@ -283,12 +283,12 @@ public class SuCaiViewBlock extends LinearLayout {
     this.image.setBackgroundDrawable(ImageUtils2.bitmapToDrawable(img));
   }
 
-  public void setSoundText(String t) {
-    this.soundText.setText(t);
+  public void setSoundText(String label) {
+    this.soundText.setText(label);
   }
 
-  public void setText(String t) {
-    this.text.setText(t);
+  public void setText(String label) {
+    this.text.setText(label);
   }
 
   private void initViews(Context context) {
