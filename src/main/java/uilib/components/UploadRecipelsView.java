@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.belnora.zyj.R;
 import com.belnora.zyj.ui.activity.FullScreenActivity;
+import com.belnora.zyj.ui.page.FullScreenPage;
 
 import java.util.ArrayList;
 
@@ -185,7 +186,7 @@ public class UploadRecipelsView extends LinearLayout implements View.OnClickList
    */
   private void previewImage(int index) {
     Intent intent = new Intent(getContext(), FullScreenActivity.class);
-    intent.putExtra("fs.vt", 6);
+    intent.putExtra("fs.vt", FullScreenPage.VIEW_TYPE_FILE_URL_LIST);
     intent.putExtra("v1", true);
     intent.putExtra("obj1", fileUrls);
     intent.putExtra("obj2", index);
