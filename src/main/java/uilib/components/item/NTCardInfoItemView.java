@@ -93,7 +93,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 		 arrowView = view.findViewById(R.id.iv_arrow);
 		  
 		 avatarView = (NtBorderImageView) view.findViewById(R.id.iv_touxiang);
-		 avatarView.setCoverTyoe(2);
+		 avatarView.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
 		 avatarView.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 		 avatarView.setOnClickListener(this);
 		 LayoutParams viewLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -105,7 +105,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 	  * The view tag holds the user last bound, compared by reference. Passing the same object
 	  * again returns early, and the listener, mode and showChat from this call are ignored.
 	  */
-	 public void bind(KRegist.KUserId user, UserClickListener l, int displayMode, boolean showChat){
+	 public void bind(KRegist.KUserId user, UserClickListener listener, int displayMode, boolean showChat){
 		 boolean userChange = false;
 		 if(this.getTag() != null){
 			 userChange = !(this.getTag() == (user));
@@ -119,7 +119,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 			 bindUserInfo(null, showChat);
 		 }
 		 this.userId = user;
-		 this.userClickListener = l;
+		 this.userClickListener = listener;
 		 this.displayMode = displayMode;
 		 this.setTag(userId);
 		 bindUserInfo(user, showChat);
@@ -130,8 +130,8 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 	  */
 	 private void loadAvatar(String url,final  NtBorderImageView view, int avatarSize){
 		 if(StringUtils.isEmpty(url)){
-			 final Drawable d = SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default);
-			 view.setImageDrawable(d);
+			 final Drawable defaultAvatar = SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default);
+			 view.setImageDrawable(defaultAvatar);
 		 }else{
 			 GlideImageLoader.getInstance().loadRelativeImageWithSize(getContext(), view, url, avatarSize, R.drawable.info_avatar_default);
 		 }
@@ -142,8 +142,8 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 	  */
 	 private void bindUserInfo(final KRegist.KUserId user, boolean showChat){
     	if(user == null){
-    		final Drawable d = SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default);
-			avatarView.setImageDrawable(d);
+    		final Drawable defaultAvatar = SkinManager.getInstance().getDrawable(R.drawable.info_avatar_default);
+			avatarView.setImageDrawable(defaultAvatar);
 			return;
     	} 
     	String name = user.getNickName();
@@ -204,8 +204,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 		 case 7: 
 			 bindAvatar(user);
 			 String goodAt = user.getGoodAt();
-			 boolean goodAtNull = !StringUtils.isBlank(goodAt);
-			 boolean showGoodAt = goodAtNull;
+			 boolean showGoodAt = !StringUtils.isBlank(goodAt);
 			 if (showGoodAt) {
 				 degreeView.setVisibility(VISIBLE);
 				 degreeView.setText("昵称：" + user.getGoodAt());
@@ -232,8 +231,7 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 			});
 			 
 			 String shortIntro = user.getShortIntro();
-			 boolean introNull = !StringUtils.isBlank(shortIntro);
-			 boolean showIntro = introNull;
+			 boolean showIntro = !StringUtils.isBlank(shortIntro);
 			 if (showIntro) {
 				 degreeView.setVisibility(VISIBLE);
 				 degreeView.setText(user.getShortIntro());
@@ -256,14 +254,14 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 	  */
 	 private void bindDegreeText(KRegist.KUserId user) {
 		 String goodAt = user.getGoodAt();
-		 boolean goodAtNull = !StringUtils.isBlank(goodAt);
-		 if (goodAtNull) {
+		 boolean hasGoodAt = !StringUtils.isBlank(goodAt);
+		 if (hasGoodAt) {
 			 degreeView.setText("擅长"+user.getGoodAt());
 			 degreeView.setVisibility(VISIBLE);
 		 }else {
 			 String shortIntro = user.getShortIntro();
-			 boolean introNull = !StringUtils.isBlank(shortIntro);
-			 if (!introNull) {
+			 boolean hasIntro = !StringUtils.isBlank(shortIntro);
+			 if (!hasIntro) {
 				 KRegist.KUserSum userSum = user.getUserSum();
 				 if (null != userSum) {
 					 // Counts are shown only when at least one of them is above 0. For example, 3
@@ -273,8 +271,8 @@ public class NTCardInfoItemView extends LinearLayout implements View.OnClickList
 					 }
 				 }
 			 }
-			 boolean introNull2 = !StringUtils.isBlank(shortIntro);
-			 if (introNull2) {
+			 boolean showIntro = !StringUtils.isBlank(shortIntro);
+			 if (showIntro) {
 				 degreeView.setVisibility(VISIBLE);
 				 degreeView.setText(shortIntro);
 			 }else {
