@@ -415,18 +415,18 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 		itemHeight = height;
 	}
 	private void setTopBottomWMargin(int wMargin){
-		tMargin=wMargin;
+		topBottomMargin=wMargin;
 	}
 	private void setLeftRightWMargin(int lrMargin){
-		vMargin=lrMargin;
+		leftRightMargin=lrMargin;
 	}
 	
 	/**
 	 * -1 means unset. Each value takes effect only if applyItemData stored it before initUILayout2
 	 * ran.
 	 */
-	private int tMargin=-1;//上下边距
-	private int vMargin=-1;//左右边距
+	private int topBottomMargin=-1;//上下边距
+	private int leftRightMargin=-1;//左右边距
 	private int mMarginTopView2=-1;//view2的top边距
 	
 	private void setMarginTopView2(int marginTopView2){
@@ -459,13 +459,13 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	 */
 	protected void initUILayout2(Context context) {
 		int topbottom_margin = UiDimens.getInstance().getSize23();
-		Logger.info("NTAbsListRelativeItem","initUILayout() mWMargin",tMargin);
+		Logger.info("NTAbsListRelativeItem","initUILayout() mWMargin",topBottomMargin);
 		// Stored margins replace the getSize23 default only when they are 0 or more.
-		if (tMargin>=0)
-			topbottom_margin=tMargin;
+		if (topBottomMargin>=0)
+			topbottom_margin=topBottomMargin;
 		int margin_width= UiDimens.getInstance().getSize23();
-		if (vMargin>=0)
-			margin_width=vMargin;
+		if (leftRightMargin>=0)
+			margin_width=leftRightMargin;
 		
 		// 15dp in pixels, for example 30px at density 2. It is used as the overlap of the badge on
 		// the icon.
@@ -707,12 +707,12 @@ public abstract class NTAbsListRelativeItem<T extends BaseItemModel> extends Rel
 	 * Each flag switches one dimension from WRAP_CONTENT to MATCH_PARENT. The first flag controls
 	 * width and the second controls height.
 	 */
-	protected LayoutParams createLayoutParams(boolean view3Null, boolean view5Null) {
-		if (view3Null && view5Null) {
+	protected LayoutParams createLayoutParams(boolean matchWidth, boolean matchHeight) {
+		if (matchWidth && matchHeight) {
 			return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		} else if (view3Null && !view5Null) {
+		} else if (matchWidth && !matchHeight) {
 			return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		} else if (!view3Null && view5Null) {
+		} else if (!matchWidth && matchHeight) {
 			return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		} else {
 			return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
