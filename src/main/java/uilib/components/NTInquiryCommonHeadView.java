@@ -106,8 +106,8 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
      * A null inquiry is ignored. Detail styling is applied but never reset, so rebinding in
      * MODE_NORMAL after MODE_DETAIL keeps the detail look.
      */
-    public void bindInquiry(KModelInquiry.KInquiry mInquiry, int mode) {
-        if (mInquiry == null) return;
+    public void bindInquiry(KModelInquiry.KInquiry inquiry, int mode) {
+        if (inquiry == null) return;
         if (mode == MODE_DETAIL) {
             photoTitle.setText("舌象、面部照、患处照或检验单");
             mainText.setTextColor(SkinManager.getInstance().getColor(R.color.item_text_33));
@@ -127,15 +127,15 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
             photoTitle.setTextSize(15f);
         }
         // An empty field shows "无" instead of a blank line.
-        mainText.setText(StringUtils.isEmpty(mInquiry.getChief()) ? "无" : mInquiry.getChief());
-        historyText.setText(StringUtils.isEmpty(mInquiry.getHistory()) ? "无" : mInquiry.getHistory());
-        allergicText.setText(StringUtils.isEmpty(mInquiry.getAllergy()) ? "无" : mInquiry.getAllergy());
+        mainText.setText(StringUtils.isEmpty(inquiry.getChief()) ? "无" : inquiry.getChief());
+        historyText.setText(StringUtils.isEmpty(inquiry.getHistory()) ? "无" : inquiry.getHistory());
+        allergicText.setText(StringUtils.isEmpty(inquiry.getAllergy()) ? "无" : inquiry.getAllergy());
 
         // Photo visibility changes only in detail mode. The count covers the images the grid
         // holds, so a list with only non-image attachments hides the grid.
         if (mode == MODE_DETAIL) {
             prePhotoLayout.setVisibility(View.GONE);
-            if (filterImageResources(mInquiry).isEmpty()) {
+            if (filterImageResources(inquiry).isEmpty()) {
                 photoTitle.setVisibility(View.GONE);
                 gridView.setVisibility(View.GONE);
             } else {
@@ -146,7 +146,7 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
 
         // The click position indexes the same filtered list that backs the adapter, so the
         // positions match.
-        final ArrayList<KModelCell.KResource> resources = filterImageResources(mInquiry);
+        final ArrayList<KModelCell.KResource> resources = filterImageResources(inquiry);
         ResourceAdapter adapter = new ResourceAdapter(getContext(), resources, R.layout.list_item_inquiry_info_head_res);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -163,16 +163,16 @@ public class NTInquiryCommonHeadView extends LinearLayout implements View.OnClic
      * Keeps non-null EAT_Image attachments in their original order. Example: [image, file, image]
      * gives 2 items, at positions 0 and 1.
      */
-    private ArrayList<KModelCell.KResource> filterImageResources(KModelInquiry.KInquiry mInquiry) {
-        ArrayList<KModelCell.KResource> mlist = new ArrayList<KModelCell.KResource>();
+    private ArrayList<KModelCell.KResource> filterImageResources(KModelInquiry.KInquiry inquiry) {
+        ArrayList<KModelCell.KResource> images = new ArrayList<KModelCell.KResource>();
 
-        for (int i = 0; i < mInquiry.getResListCount(); i++) {
-            KModelCell.KResource mResource = mInquiry.getResListList().get(i);
-            if (mResource != null && mResource.getType() == KModelCell.EAttachType.EAT_Image) {
-                mlist.add(mResource);
+        for (int i = 0; i < inquiry.getResListCount(); i++) {
+            KModelCell.KResource resource = inquiry.getResListList().get(i);
+            if (resource != null && resource.getType() == KModelCell.EAttachType.EAT_Image) {
+                images.add(resource);
             }
         }
-        return mlist;
+        return images;
     }
 
     /**
