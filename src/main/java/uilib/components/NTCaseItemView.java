@@ -97,8 +97,7 @@ public class NTCaseItemView extends LinearLayout {
 	
 	public void setCase(KModelCase.KCase item) {
 		Logger.d(TAG, "setCase()");
-		Object oldObj = getTag();
-		if (oldObj != null) {
+		if (getTag() != null) {
 			bindCase(null);
 		}
 		setTag(item);
