@@ -88,7 +88,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
         View v = ViewInflater.inflate(R.layout.layout_column_item, null);
         ButterKnife.bind(this, v);
 
-        ivTouxiang.setCoverTyoe(3);
+        ivTouxiang.setCoverTyoe(NtBorderImageView.TYPE_ROUND_RECT);
         ivTouxiang.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
         LayoutParams layoutParams1 = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT

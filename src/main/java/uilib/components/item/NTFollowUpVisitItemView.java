@@ -66,7 +66,7 @@ public class NTFollowUpVisitItemView extends BaseItemView<KModelAdvisory.KVisit>
         this.nameView = (NTTextView) view.findViewById(R.id.tv_name);
         this.avatarView = (NtBorderImageView) view.findViewById(R.id.iv_avatar);
 
-        this.avatarView.setCoverTyoe(2);
+        this.avatarView.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
 
         this.timeView = (NTTextView) view.findViewById(R.id.tv_time);
         this.symptomView = (NTTextView) view.findViewById(R.id.tv_symptom);

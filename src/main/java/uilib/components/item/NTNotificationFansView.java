@@ -71,7 +71,7 @@ public class NTNotificationFansView extends LinearLayout {
 		nameText = (NTTextView)itemView.findViewById(R.id.tv_name);
 		degreeText = (NTTextView)itemView.findViewById(R.id.tv_degree);
 		avatar = (NtBorderImageView)itemView.findViewById(R.id.iv_touxiang);
-		avatar.setCoverTyoe(2);
+		avatar.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
 		avatar.setBorderColor(SkinManager.getInstance().getResources().getColor(R.color.circle_color));
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp2.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;

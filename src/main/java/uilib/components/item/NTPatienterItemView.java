@@ -79,7 +79,7 @@ public class NTPatienterItemView extends LinearLayout {
         RelativeLayout content = (RelativeLayout) ViewInflater.inflate(R.layout.layout_patienter_item, null);
         nameView = (NTTextView) content.findViewById(R.id.tv_patient_name);
         avatarView = (NtBorderImageView) content.findViewById(R.id.iv_patient_avatar);
-        avatarView.setCoverTyoe(2);
+        avatarView.setCoverTyoe(NtBorderImageView.TYPE_CIRCLE);
         typeView = (ImageView) content.findViewById(R.id.iv_patient_type);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params1.gravity = Gravity.CENTER;
