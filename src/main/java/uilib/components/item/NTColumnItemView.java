@@ -66,11 +66,11 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = super.onTouchEvent(event);
+        boolean result = super.onTouchEvent(event);
         // Logs whether the base class consumed the event, along with the action name, under the
         // "CheckClick" tag. The result is returned unchanged.
-        Logger.info("CheckClick", "NTCardInfoItemView onTouchEvent", b, PriceFormatter.actionName(event.getAction()));
-        return b;
+        Logger.info("CheckClick", "NTCardInfoItemView onTouchEvent", result, PriceFormatter.actionName(event.getAction()));
+        return result;
     }
 
     private void initView() {
@@ -114,8 +114,8 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
         tvAttention.setText("");
     }
 
-    private void loadAvatar(String fileUrl, NtBorderImageView widget, int roundLevel) {
-        GlideImageLoader.getInstance().loadRelativeImage(getContext(), widget, fileUrl, roundLevel);
+    private void loadAvatar(String fileUrl, NtBorderImageView widget, int sizeType) {
+        GlideImageLoader.getInstance().loadRelativeImage(getContext(), widget, fileUrl, sizeType);
     }
 
     /**
@@ -171,7 +171,7 @@ public class NTColumnItemView extends BaseItemView<KRegist.KProfileColumn> {
 
     /**
      * A null avatar or a blank URL leaves the current image as it is. Otherwise the image loads
-     * with round level 4.
+     * with size type 4.
      */
     private void setAvatar(KRegist.KProfileColumn column) {
         if (column.getAvatar() != null) {

@@ -80,38 +80,38 @@ public class NTHomeColumnItemView extends LinearLayout {
      * Null resets only the cover to the default skin drawable and returns; texts and badge keep
      * their last values. Each text is set only when its source is non-empty.
      */
-    private void bindSubscribe(KModelSubscribe.KSubscribe s) {
-        if (s == null) {
+    private void bindSubscribe(KModelSubscribe.KSubscribe subscribe) {
+        if (subscribe == null) {
             coverView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.image_defalut));
             return;
         }
-        if (!StringUtils.isEmpty(s.getTitle())) {
-            titleView.setText(s.getTitle());
+        if (!StringUtils.isEmpty(subscribe.getTitle())) {
+            titleView.setText(subscribe.getTitle());
         }
-        orderNumView.setText(s.getMemberCount() + "订阅");
+        orderNumView.setText(subscribe.getMemberCount() + "订阅");
         orderNumView.setVisibility(View.GONE);
-        if (!StringUtils.isEmpty(s.getAuthor())) {
+        if (!StringUtils.isEmpty(subscribe.getAuthor())) {
             // Author and author description are separated by two spaces, e.g. "A  B".
-            authorView.setText(s.getAuthor() + "  " + s.getAuthorAbout());
+            authorView.setText(subscribe.getAuthor() + "  " + subscribe.getAuthorAbout());
         }
-        if (!StringUtils.isEmpty(s.getLatestTermTitle())) {
-            latestTermView.setText("最新：" + s.getLatestTermTitle());
+        if (!StringUtils.isEmpty(subscribe.getLatestTermTitle())) {
+            latestTermView.setText("最新：" + subscribe.getLatestTermTitle());
         }
         // Paid columns show the fee through PriceFormatter; free ones show the fixed free label.
-        if (!s.getFree()) {
-            priceView.setText(PriceFormatter.formatPrice(true, s.getFee()));
+        if (!subscribe.getFree()) {
+            priceView.setText(PriceFormatter.formatPrice(true, subscribe.getFee()));
         } else {
             priceView.setText("免费");
         }
         // The cover is made visible and loaded only when a URL is present. An empty URL leaves the
         // previous image and visibility in place.
-        if (!StringUtils.isEmpty(s.getCoverMin().getRelativeUrl())) {
+        if (!StringUtils.isEmpty(subscribe.getCoverMin().getRelativeUrl())) {
             coverView.setVisibility(View.VISIBLE);
-            loadImage(s.getCoverMin().getRelativeUrl(), coverView);
+            loadImage(subscribe.getCoverMin().getRelativeUrl(), coverView);
         }
         // The badge is set both ways on every bind, so a reused row never keeps the previous badge
         // state.
-        if (s.getNp()) {
+        if (subscribe.getNp()) {
             newBadgeView.setVisibility(View.VISIBLE);
         } else {
             newBadgeView.setVisibility(View.GONE);

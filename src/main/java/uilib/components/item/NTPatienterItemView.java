@@ -55,16 +55,16 @@ public class NTPatienterItemView extends LinearLayout {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean run=super.dispatchTouchEvent(event);
-        Logger.log("CheckClick","NTPatienterItemView dispatchTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
-        return run;
+        boolean result=super.dispatchTouchEvent(event);
+        Logger.log("CheckClick","NTPatienterItemView dispatchTouchEvent",result, PriceFormatter.actionToString(event.getAction()));
+        return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean run=super.onTouchEvent(event);
-        Logger.log("CheckClick","NTPatienterItemView onTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
-        return run;
+        boolean result=super.onTouchEvent(event);
+        Logger.log("CheckClick","NTPatienterItemView onTouchEvent",result, PriceFormatter.actionToString(event.getAction()));
+        return result;
     }
 
     /**

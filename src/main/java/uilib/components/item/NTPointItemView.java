@@ -41,16 +41,16 @@ public class NTPointItemView extends LinearLayout {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean run=super.dispatchTouchEvent(event);
-        Logger.log("CheckClick","NTPointItemView dispatchTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
-        return run;
+        boolean result=super.dispatchTouchEvent(event);
+        Logger.log("CheckClick","NTPointItemView dispatchTouchEvent",result, PriceFormatter.actionToString(event.getAction()));
+        return result;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean run=super.onTouchEvent(event);
-        Logger.log("CheckClick","NTPointItemView onTouchEvent",run, PriceFormatter.actionToString(event.getAction()));
-        return run;
+        boolean result=super.onTouchEvent(event);
+        Logger.log("CheckClick","NTPointItemView onTouchEvent",result, PriceFormatter.actionToString(event.getAction()));
+        return result;
     }
 
     private void init(Context context) {

@@ -79,14 +79,14 @@ public class NTRegistrationItemView extends BaseItemView<KModelTopic.GetMyJoinAc
 		bindAction(item);
 	}
 
-	private void bindAction(KModelTopic.GetMyJoinAction action) {
-		KModelTopic.KAction action1 = action.getAction();
-		if (action1 != null) {
-			titleText.setText(action1.getTitle());
+	private void bindAction(KModelTopic.GetMyJoinAction joinAction) {
+		KModelTopic.KAction action = joinAction.getAction();
+		if (action != null) {
+			titleText.setText(action.getTitle());
 			// Shows the range as "yyyy-MM-dd HH:mm 至 yyyy-MM-dd HH:mm", with both ends in the same
 			// pattern.
-			sumText.setText(DateUtil.formatTime(action1.getStartTime(), "yyyy-MM-dd HH:mm")
-					+ " 至 " + DateUtil.formatTime(action1.getEndTime(), "yyyy-MM-dd HH:mm"));
+			sumText.setText(DateUtil.formatTime(action.getStartTime(), "yyyy-MM-dd HH:mm")
+					+ " 至 " + DateUtil.formatTime(action.getEndTime(), "yyyy-MM-dd HH:mm"));
 		}
 	}
 
