@@ -349,7 +349,7 @@ public class NTCouponItemView extends LinearLayout {
      * and the KUserCoupon. This view never calls onSecondaryAction.
      */
     public interface ItemClickListener {
-        void onPrimaryAction(int type, KModelCoupon.KCoupon item, KModelCoupon.KUserCoupon item2);
+        void onPrimaryAction(int type, KModelCoupon.KCoupon item, KModelCoupon.KUserCoupon userCoupon);
 
         void onSecondaryAction(int type, KModelCoupon.KCoupon item, KModelCoupon.KUserCoupon userCoupon);
     }

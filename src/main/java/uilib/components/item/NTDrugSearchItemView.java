@@ -74,9 +74,9 @@ public class NTDrugSearchItemView extends LinearLayout implements View.OnClickLi
         
         // The tag holds the last bound info. When it is the same instance by reference, the call
         // returns without rebinding. A null info leaves the tag null, so it is never skipped.
-        Object user = getTag();
-        if (user != null) {
-            boolean hasChanged = user != info;
+        Object tag = getTag();
+        if (tag != null) {
+            boolean hasChanged = tag != info;
             if (!hasChanged)
                 return;
             updateViews(info, listener,page,isSelf);
@@ -87,10 +87,10 @@ public class NTDrugSearchItemView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * type is the page code from setMedicine. Code 3 shows category, norms and origin. Code 1
+     * page is the page code from setMedicine. Code 3 shows category, norms and origin. Code 1
      * alone shows the self-supplied hint.
      */
-    private void updateViews(KModelRecipel.KMedicine info, final SelectListener listener,int type,boolean isSelf) {
+    private void updateViews(KModelRecipel.KMedicine info, final SelectListener listener,int page,boolean isSelf) {
 
         // Only the texts are cleared here. Visibility stays as the previous bind left it.
         if (info == null) {
@@ -120,7 +120,7 @@ public class NTDrugSearchItemView extends LinearLayout implements View.OnClickLi
                     e.printStackTrace();
                 }
                 if (drug != null) {
-                    if (type == 3) {
+                    if (page == 3) {
                         nameView.setText(drug.getName());
                         // The category label appears only when its name is non-empty.
                         if (!StringUtils.isEmpty(PriceFormatter.drugCategoryName(drug.getDrugCategory()))) {
@@ -139,7 +139,7 @@ public class NTDrugSearchItemView extends LinearLayout implements View.OnClickLi
                         // The self-supply hint shows only on page 1. The cannot-buy hint shows on
                         // every page except 3. Any other status leaves tips hidden from the reset.
                         if (drug.getDrugBuyStatus() == KModelRecipel.EDrugBuyStatus.EDBT_SELF) {
-                            if (type == 1) {
+                            if (page == 1) {
                                 tipsView.setVisibility(View.VISIBLE);
                                 tipsView.setText("(饮片自备)");
                             }else{

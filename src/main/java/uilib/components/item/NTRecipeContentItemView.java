@@ -113,13 +113,13 @@ public class NTRecipeContentItemView extends LinearLayout implements View.OnClic
 		if (bean == null) {
 			return;
 		}
-		String category = bean.getName();
-		String type = bean.getBookName();
+		String name = bean.getName();
+		String bookName = bean.getBookName();
 		// Modes 0 and 1 differ only in the text: mode 0 gives e.g. name "A", book "B" as "A  ( B
 		// )", while mode 1 gives "A". The edit icon shows only for structured books. isEditable
 		// true picks the info drawable, false the edit drawable.
 		if (displayMode == 0) {
-			contentTextView.setText(category + "  ( " + type + " )");
+			contentTextView.setText(name + "  ( " + bookName + " )");
 			if (bean.getStructured()) {
 				editIcon.setVisibility(View.VISIBLE);
 			} else {
@@ -132,7 +132,7 @@ public class NTRecipeContentItemView extends LinearLayout implements View.OnClic
 				editIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_edit_recipe_content));
 			}
 		} else if (displayMode == 1) {
-			contentTextView.setText(category);
+			contentTextView.setText(name);
 			if (bean.getStructured()) {
 				editIcon.setVisibility(View.VISIBLE);
 			} else {
@@ -150,7 +150,7 @@ public class NTRecipeContentItemView extends LinearLayout implements View.OnClic
 			contentLayout.setVisibility(GONE);
 			discussionLayout.setVisibility(VISIBLE);
 
-			recipeNameView.setText(category + "  ( " + type + " )");
+			recipeNameView.setText(name + "  ( " + bookName + " )");
 			// E.g. 3 comments and 5 follows give "3讨论  5关注".
 			describeView.setText(bean.getSum().getCommentNum() + "讨论" + "  " + bean.getSum().getFollowNum() + "关注");
 			// The callback does nothing, so this row updates only what FollowEngine itself changes
@@ -161,10 +161,10 @@ public class NTRecipeContentItemView extends LinearLayout implements View.OnClic
 				}
 			});
 		} else if (displayMode == 3) {
-			contentTextView.setText(category + "  ( " + type + " )");
+			contentTextView.setText(name + "  ( " + bookName + " )");
 			editIcon.setVisibility(View.GONE);
 		} else if(displayMode == 4) {
-			contentTextView.setText(category);
+			contentTextView.setText(name);
 			editIcon.setVisibility(View.GONE);
 			// Empty content hides the drug list, but its text is still replaced.
 			if(!StringUtils.isEmpty(bean.getContent())){
