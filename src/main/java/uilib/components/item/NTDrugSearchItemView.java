@@ -134,8 +134,7 @@ public class NTDrugSearchItemView extends LinearLayout implements View.OnClickLi
                         dosageView.setText(drug.getGoodsNorms());
                         pharmacyView.setText(drug.getGoodsOrgin());
                     } else {
-                        String name = drug.getName();
-                        nameView.setText(name);
+                        nameView.setText(drug.getName());
                         // The self-supply hint shows only on page 1. The cannot-buy hint shows on
                         // every page except 3. Any other status leaves tips hidden from the reset.
                         if (drug.getDrugBuyStatus() == KModelRecipel.EDrugBuyStatus.EDBT_SELF) {
@@ -165,8 +164,7 @@ public class NTDrugSearchItemView extends LinearLayout implements View.OnClickLi
                 }
                 if (book != null) {
                     // For example, name "A" and book "B" give "A(B)".
-                    String name = book.getName() + "(" + book.getBookName() + ")";
-                    nameView.setText(name);
+                    nameView.setText(book.getName() + "(" + book.getBookName() + ")");
                 }
             }else if(info.getType() == KModelRecipel.EMedicineType.EMCT_RECIPEL){
                 KModelRecipel.KRecipel recipel = null;
@@ -178,8 +176,7 @@ public class NTDrugSearchItemView extends LinearLayout implements View.OnClickLi
                 if (recipel != null) {
                     // selfView is shown only for a recipel.
                     selfView.setVisibility(View.VISIBLE);
-                    String name = recipel.getName();
-                    nameView.setText(name);
+                    nameView.setText(recipel.getName());
                 }
             }
         }
@@ -187,8 +184,7 @@ public class NTDrugSearchItemView extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        final int viewId = v.getId();
-        switch (viewId) {
+        switch (v.getId()) {
         default:
             break;
         }

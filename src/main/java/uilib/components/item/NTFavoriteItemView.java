@@ -52,8 +52,7 @@ public class NTFavoriteItemView extends BaseItemView<KModelMy.KFavorite> {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean isDispatch = super.dispatchTouchEvent(ev);
-        return isDispatch;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
