@@ -320,9 +320,9 @@ public class NTCouponItemView extends LinearLayout {
         // cleared, and text and cover backgrounds are kept until the real bind overwrites them.
         if (getTag() != null) {
             if (type == 2) {
-                bindUserCoupon((KModelCoupon.KUserCoupon) null);
+                bindUserCoupon(null);
             } else if (type == 1) {
-                bindCoupon((KModelCoupon.KCoupon) null);
+                bindCoupon(null);
             }
         }
         if (type == 2) {

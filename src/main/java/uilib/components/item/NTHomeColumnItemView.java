@@ -126,7 +126,7 @@ public class NTHomeColumnItemView extends LinearLayout {
      */
     public void setColumn(KModelSubscribe.KSubscribe column) {
         if (this.getTag() != null) {
-            bindSubscribe((KModelSubscribe.KSubscribe) null);
+            bindSubscribe(null);
         }
         this.setTag(column);
         bindSubscribe(column);
