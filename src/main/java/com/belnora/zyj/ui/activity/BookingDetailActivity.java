@@ -25,7 +25,7 @@ public class BookingDetailActivity extends BaseActivity {
     public BasePage createView() {
         BasePage page;
         switch (mShowId) {
-        case 1:
+        case SHOW_SUCC:
             page = new BookingDetailPage(this);
             break;
         default:

@@ -23,7 +23,7 @@ public class ColumnActivity extends BaseActivity {
     @Override
     public BasePage createView() {
         switch (mShowId) {
-            case 1:
+            case SHOW_SUCC:
                 return new ProfileColumnPage(this);
             default:
                 return new ColumnInfoPage(this);

@@ -29,7 +29,7 @@ public class ColumnOrderActivity extends BaseActivity {
     @Override
     public BasePage createView() {
         switch (mShowId) {
-            case 1:
+            case SHOW_SUCC:
                 return new ColumnDetailView(this);
             case 2:
                 return new SubscribeColumnPage(this);

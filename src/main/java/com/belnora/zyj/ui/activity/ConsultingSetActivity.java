@@ -25,7 +25,7 @@ public class ConsultingSetActivity extends BaseActivity {
     public BasePage createView() {
         BasePage page;
         switch (mShowId) {
-        case 1:
+        case SHOW_SUCC:
             page = new ConsultingSetPage(this);
             break;
         default:

@@ -12,7 +12,7 @@ import unnamed.EditCardPage;
 public class MyCardActivity extends BaseActivity {
 	
 	/**
-	 * Only id 2 has a constant; 0 and 1 are matched as plain numbers in createView.
+	 * Only id 2 has a constant here; 0 and 1 are matched in createView as BaseActivity's SHOW_LOADING and SHOW_SUCC.
 	 */
 	public static final int SHOW_ID_TWO = 2;
 
@@ -27,10 +27,10 @@ public class MyCardActivity extends BaseActivity {
 		BasePage page = null;
 		// mShowId picks the page: 0 CardPage loading the card, 1 EditCardPage, 2 CardPage showing it.
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			page = new CardPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			page = new EditCardPage(this);
 			break;
 		case SHOW_ID_TWO:

@@ -29,7 +29,7 @@ public class PersonScoresActivity extends BaseActivity {
 		case SHOW_LOADING:
 			mv = new HomePointsPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			mv = new PersonScoresPage(this);
 			break;
 		default:

@@ -27,7 +27,7 @@ public class PersonScoresRecordActivity extends BaseActivity {
 		case SHOW_LOADING:
 			mv = new PointsPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			mv = new ConsiliaListPage(this);
 			break;
 		default:

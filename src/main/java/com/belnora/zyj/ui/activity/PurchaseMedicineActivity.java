@@ -18,7 +18,7 @@ import unnamed.BasePage;
 public class PurchaseMedicineActivity extends BaseActivity {
 
 	/**
-	 * Named ids start at 2. Ids 0 and 1 are matched as bare literals below.
+	 * Ids from 2 are named here. Ids 0 and 1 are matched below as BaseActivity's SHOW_LOADING and SHOW_SUCC.
 	 */
 	public static final int MODE_TWO = 2;
 	public static final int MODE_THREE = 3;
@@ -37,10 +37,10 @@ public class PurchaseMedicineActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage mv = null;
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			mv = new PayInfoPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			mv = new PurchaseMedicinePage(this);
 			break;
 		case MODE_TWO:

@@ -32,10 +32,10 @@ public class PurchaseOrderActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage mv = null;
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			mv = new RecipelOrderPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			mv = new PurchaseOrderPage(this);
 			break;
 		case MODE_TWO:

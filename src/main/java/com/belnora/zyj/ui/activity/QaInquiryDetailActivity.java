@@ -33,7 +33,7 @@ public class QaInquiryDetailActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage mv = null;
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			mv = new QaInquiryPage(this);
 			break;
 		case MODE_ONE:

@@ -28,10 +28,10 @@ public class QuestionActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage mv = null;
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			mv = new QaDoctorPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			mv = new QuestionPage(this);
 			break;
 		default:

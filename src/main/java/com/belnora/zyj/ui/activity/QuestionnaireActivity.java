@@ -28,10 +28,10 @@ public class QuestionnaireActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage mv = null;
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			mv = new QuestionnaireListPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			mv = new QuestionnairePage(this);
 			break;
 		default:

@@ -13,7 +13,7 @@ import unnamed.BasePage;
 public class RecipeContentDetailActivity extends BaseActivity {
 
 	/**
-	 * Ids 0 and 1 are matched as literals; only 2 has a name.
+	 * Ids 0 and 1 are matched as BaseActivity's SHOW_LOADING and SHOW_SUCC; only 2 has a name here.
 	 */
 	public static final int MODE_TWO = 2;
 
@@ -30,10 +30,10 @@ public class RecipeContentDetailActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage mv = null;
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			mv = new RecipelBookLoadPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			mv = new RecipelBookDetailPage(this);
 			break;
 		case MODE_TWO:

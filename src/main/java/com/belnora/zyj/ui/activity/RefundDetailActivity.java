@@ -29,11 +29,11 @@ public class RefundDetailActivity extends BaseActivity {
     public BasePage createView() {
         BasePage view = null;
         switch (mShowId) {
-            case 0:
+            case SHOW_LOADING:
                 view = new BillDetailPage2(this);
                 break;
 
-            case 1:
+            case SHOW_SUCC:
                 view = new RefundDetailPage(this);
                 break;
             default:

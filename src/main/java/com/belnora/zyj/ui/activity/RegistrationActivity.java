@@ -54,8 +54,8 @@ public class RegistrationActivity extends BaseActivity {
     public BasePage createView() {
         BasePage view = null;
         switch (mShowId) {
-            // Id 0 has no named constant; it is matched by its literal value.
-            case 0:
+            // Id 0 has no constant here; it is matched as BaseActivity's SHOW_LOADING.
+            case SHOW_LOADING:
                 view = new JoinActionPage(this);
                 break;
 

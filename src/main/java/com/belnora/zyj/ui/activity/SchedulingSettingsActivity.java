@@ -31,11 +31,11 @@ public class SchedulingSettingsActivity extends BaseActivity {
         BasePage view = null;
 
         switch (mShowId) {
-            case 0:
+            case SHOW_LOADING:
                 view = new SchedulingSettingsPage2(this);
                 break;
 
-            case 1:
+            case SHOW_SUCC:
                 view = new SchedulingSettingsPage(this);
                 break;
 

@@ -31,11 +31,11 @@ public class SetConsultingFeeActivity extends BaseActivity {
     public BasePage createView() {
         BasePage view = null;
         switch (mShowId) {
-            case 0:
+            case SHOW_LOADING:
                 view = new ConsultingFeePage(this);
                 break;
 
-            case 1:
+            case SHOW_SUCC:
                 view = new ConsultingFeeFragment(this);
                 break;
 

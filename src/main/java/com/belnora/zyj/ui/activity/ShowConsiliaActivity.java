@@ -23,10 +23,10 @@ public class ShowConsiliaActivity extends BaseActivity {
         // mShowId 0 gives the default view and 1 the full view. Either one is bound back to this
         // activity below.
         switch (mShowId) {
-        case 0:
+        case SHOW_LOADING:
             contentView = new CaseDetailPage(this);
             break;
-        case 1:
+        case SHOW_SUCC:
             contentView = new CaseEditPage(this);
             break;
         default:

@@ -28,11 +28,11 @@ public class ShowNoteActivity extends BaseActivity {
     public BasePage createView() {
         BasePage view = null;
         switch (mShowId) {
-            case 0:
+            case SHOW_LOADING:
                 view = new CellDetailPage(this);
                 break;
 
-            case 1:
+            case SHOW_SUCC:
                 view = new ShowNoteResourcePageH(this);
                 break;
             default:

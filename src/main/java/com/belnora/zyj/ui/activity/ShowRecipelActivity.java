@@ -28,10 +28,10 @@ public class ShowRecipelActivity extends BaseActivity {
     public BasePage createView() {
         BasePage view = null;
         switch (mShowId) {
-            case 0:
+            case SHOW_LOADING:
                 view = new RecipelDetailPage2(this);
                 break;
-            case 1:
+            case SHOW_SUCC:
                 view = new ShowRecipelPage(this);
                 break;
 

@@ -28,11 +28,11 @@ public class ShowRecipelRecordActivity extends BaseActivity {
     public BasePage createView() {
         BasePage view = null;
         switch (mShowId) {
-            case 0:
+            case SHOW_LOADING:
                 view = new RecipelRecordPage(this);
                 break;
 
-            case 1:
+            case SHOW_SUCC:
                 view = new ShowRecipelRecordDetailPage(this);
                 break;
             default:

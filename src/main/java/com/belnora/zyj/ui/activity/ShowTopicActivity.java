@@ -12,8 +12,8 @@ import unnamed.DeleteTopicPage;
 import unnamed.TopicDetailPage;
 
 /**
- * Shows one of three topic pages chosen by mShowId; only mode 2 has a named constant, while 0 and
- * 1 are written as plain numbers.
+ * Shows one of three topic pages chosen by mShowId; only mode 2 has a constant here, while 0 and
+ * 1 are BaseActivity's SHOW_LOADING and SHOW_SUCC.
  */
 public class ShowTopicActivity extends BaseActivity {
 
@@ -29,10 +29,10 @@ public class ShowTopicActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage page = null;
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			page = new TopicDetailPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			page = new ShowTopicPage(this);
 			break;
 		case MODE_DELETE_TOPIC:

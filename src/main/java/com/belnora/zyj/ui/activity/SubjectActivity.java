@@ -32,10 +32,10 @@ public class SubjectActivity extends BaseActivity {
 	public BasePage createView() {
 		BasePage page = null;
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			page = new SubjectPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			page = new TopicDetailPage2(this);
 			break;
 		case MODE_SUBJECT_CLOCK:

@@ -20,13 +20,13 @@ public class SubjectListChoiceActivity extends BaseActivity {
 	@Override
 	public BasePage createView() {
 		BasePage page = null;
-		// Mode 0 shows the topic square and mode 1 the subject square. No constants are defined
-		// for these ids.
+		// Mode 0 shows the topic square and mode 1 the subject square. These ids are
+		// BaseActivity's SHOW_LOADING and SHOW_SUCC.
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			page = new TopicSquarePage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			page = new SubjectSquarePage(this);
 			break;
 		default:

@@ -26,7 +26,7 @@ public class TeamApplicationActivity extends BaseActivity {
 		case BaseActivity.SHOW_LOADING:
 			page = new TeamApplyLoadingPage(this);
 			break;
-		case 1:
+		case BaseActivity.SHOW_SUCC:
 			page = new TeamApplyDetailPage(this);
 			break;
 		default:

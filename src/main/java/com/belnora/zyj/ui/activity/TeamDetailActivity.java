@@ -24,7 +24,7 @@ public class TeamDetailActivity extends BaseActivity {
 		case BaseActivity.SHOW_LOADING:
 			page = new TeamDetailLoadingPage(this);
 			break;
-		case 1:
+		case BaseActivity.SHOW_SUCC:
 			// Only the detail page also takes the support fragment manager, besides the activity.
 			page = new TeamDetailPage(this, getSupportFragmentManager());
 			break;

@@ -25,7 +25,7 @@ public class UserInfoActivity extends BaseActivity {
 		case BaseActivity.SHOW_LOADING:
 			page = new UserProfileLoadingPage(this);
 			break;
-		case 1:
+		case BaseActivity.SHOW_SUCC:
 			page = new UserProfilePage(this);
 			break;
 		default:

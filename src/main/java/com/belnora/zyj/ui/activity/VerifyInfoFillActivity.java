@@ -27,7 +27,7 @@ public class VerifyInfoFillActivity extends BaseActivity {
 		case BaseActivity.SHOW_LOADING:
 			page = new CertInfoLoadingPage(this);
 			break;
-		case 1:
+		case BaseActivity.SHOW_SUCC:
 			page = new VerifyInfoFillPage(this);
 			break;
 		default:

@@ -23,10 +23,10 @@ public class WalletActivity extends BaseActivity {
 		// Mode 0 shows WalletPage and mode 1 shows WalletView. Both get this activity as
 		// navigator.
 		switch (mShowId) {
-		case 0:
+		case SHOW_LOADING:
 			page = new WalletPage(this);
 			break;
-		case 1:
+		case SHOW_SUCC:
 			page = new WalletView(this);
 			break;
 		default:
