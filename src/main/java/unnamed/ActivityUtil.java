@@ -23,6 +23,8 @@ import cyviro.model.KModelInquiry;
 import cyviro.model.KModelRecipel;
 import cyviro.model.KModelSubscribe;
 
+import uilib.frame.BaseActivity;
+
 public class ActivityUtil extends unnamed.ActivityUtil2 {
 	private static final String PACKAGE_SCHEME = "package";
 	private static final String APP_PKG_NAME_EXTRA = "com.android.settings.ApplicationPkgName";
@@ -308,7 +310,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 			Logger.logValues("ActivityUtil", "handleNtCommon() ECT_Wallet", "fromNotification", fromNotification);
 
 			Intent intent = new Intent(AppConfig.ActivityState.currentActivity, WalletActivity.class);
-			intent.putExtra("show.id", 0);
+			intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 			intent.putExtra("EFromType", KModelBase.EFromType.EFROMT_FROM_NOTIFICATION_BAR);
 			startActivity2(AppConfig.ActivityState.currentActivity, intent);
 			break;
@@ -328,7 +330,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 					"InquiryId", inquiry.getId());
 
 			Intent intent = new Intent(AppConfig.ActivityState.currentActivity, PatientInformationActivity.class);
-			intent.putExtra("show.id", 0);
+			intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 			intent.putExtra("v1", inquiry.getId());
 			startActivity2(AppConfig.ActivityState.currentActivity, intent);
 			break;
@@ -348,7 +350,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 					"PatientId", patient.getId());
 
 			Intent intent = new Intent(AppConfig.ActivityState.currentActivity, PatientDetailActivity.class);
-			intent.putExtra("show.id", 0);
+			intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 			intent.putExtra("KPatient.id", patient.getId());
 			startActivity2(AppConfig.ActivityState.currentActivity, intent);
 			break;
@@ -368,7 +370,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 					action.getActionId(), action.getJoinActionId());
 
 			Intent intent = new Intent(AppConfig.ActivityState.currentActivity, RegistrationActivity.class);
-			intent.putExtra("show.id", 0);
+			intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 			intent.putExtra("v1", action.getJoinActionId());
 			intent.putExtra("v2", action.getActionId());
 			intent.putExtra("v3", "报名成功");
@@ -600,7 +602,7 @@ public class ActivityUtil extends unnamed.ActivityUtil2 {
 	 */
 	public static void openActionDetail(Context context, String joinActionId, String actionId) {
 		Intent intent = new Intent(context, RegistrationActivity.class);
-		intent.putExtra("show.id", 0);
+		intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		intent.putExtra("v1", joinActionId);
 		intent.putExtra("v2", actionId);
 		intent.putExtra("v3", "报名成功");

@@ -265,7 +265,7 @@ public class ActivityUtil2
             // if parsing succeeds and the subject id is non-empty; otherwise nothing opens.
             if (cell.getTopicType() == ETopicType.ETT_Subject) {
                 Intent intent = new Intent(context, SubjectActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 try {
                     KSubject subject = KSubject.parseFrom(cell.getData());
                     if ((subject != null) && (StringUtils.isEmpty(subject.getSubjectId()) == false)) {
@@ -284,7 +284,7 @@ public class ActivityUtil2
             else {
                 Logger.logDebug(TAG, "onClick() IItemClickListener", cell.getId());
                 Intent intent = new Intent(context, ShowTopicActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KTopic.id", cell.getId());
                 ActivityUtil.startActivity(context, intent);
             }
@@ -299,7 +299,7 @@ public class ActivityUtil2
         // KSubject_Id when parsing fails, and with an empty id when the parsed id is empty.
         if (cell.getTopicType() == ETopicType.ETT_Subject) {
             Intent intent = new Intent(context, SubjectActivity.class);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             try {
                 KSubject subject = KSubject.parseFrom(cell.getData());
                 if (subject != null) {
@@ -313,7 +313,7 @@ public class ActivityUtil2
             ActivityUtil.startActivity(context, intent);
         } else {
             Intent intent = new Intent(context, ShowTopicActivity.class);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             intent.putExtra("KTopic.id", cell.getId());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityUtil.startActivity(context, intent);
@@ -326,7 +326,7 @@ public class ActivityUtil2
             return;
         }
         Intent intent = new Intent(context, ShowTopicActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("KTopic.id", strId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityUtil.startActivity(context, intent);
@@ -337,7 +337,7 @@ public class ActivityUtil2
             return;
         }
         Intent intent = new Intent(context, ShowTopicActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         // from.nt and nt.id are forwarded unchanged for the target screen.
         intent.putExtra("from.nt",isFromNt);
         intent.putExtra("nt.id",ntId);
@@ -351,7 +351,7 @@ public class ActivityUtil2
             return;
         }
         Intent intent = new Intent(context, MyCardActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("KUserId.username", strName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityUtil.startActivity(context, intent);
@@ -368,7 +368,7 @@ public class ActivityUtil2
         }
         // No FLAG_ACTIVITY_NEW_TASK here, unlike the from.nt overload below.
         Intent intent = new Intent(context, SubjectActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("KSubject_Id", strId);
         intent.putExtra("KTerm_Id", name);
         ActivityUtil.startActivity(context, intent);
@@ -379,7 +379,7 @@ public class ActivityUtil2
             return;
         }
         Intent intent = new Intent(context, SubjectActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("from.nt",isFromNt);
         intent.putExtra("nt.id",ntId);
         intent.putExtra("KSubject_Id", strId);
@@ -555,14 +555,14 @@ public class ActivityUtil2
 
     public static void openPurchaseOrder(Context context, KModelRecipel.KRecipelRecord record) {
         Intent intent = new Intent(context, PurchaseOrderActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("KRecipelRecord", record);
         ActivityUtil.startActivity(context, intent);
     }
 
     public static void openPurchaseOrder(Context context, String recordId) {
         Intent intent = new Intent(context, PurchaseOrderActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("KRecipelRecordId", recordId);
         ActivityUtil.startActivity(context, intent);
     }
@@ -583,7 +583,7 @@ public class ActivityUtil2
 
     public static void openAudioPlay(Context context,KTerm term,ArrayList<KTerm> terms){
         Intent intent = new Intent(context, AudioPlayActivity.class);
-        intent.putExtra("show.id", 1);
+        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
         intent.putExtra("KTermList",terms);
         intent.putExtra("KTerm",term);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -632,7 +632,7 @@ public class ActivityUtil2
             KUserInfo info = KUserInfo.newBuilder().setUserName(nickName).build();
             intent.putExtra("KUserInfo", info);
         }
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("name", nickName);
         intent.putExtra("KUserId.username", userName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -664,7 +664,7 @@ public class ActivityUtil2
             return;
         }
         Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("KRecipelRecordId", recordId);
         ActivityUtil.startActivity(context, intent);
     }
@@ -675,7 +675,7 @@ public class ActivityUtil2
             return;
         }
         Intent intent = new Intent(context, RegistrationActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("v1", activityName);
         intent.putExtra("v2", id);
         intent.putExtra("v3", "活动报名");
@@ -721,7 +721,7 @@ public class ActivityUtil2
 
     public static void openBillDetail(Context context, String orderId) {
         Intent intent = new Intent(context, BillDetailActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("v0", orderId);
         // Starts straight through context with no NEW_TASK flag, bypassing
         // ActivityUtil.startActivity.
@@ -740,7 +740,7 @@ public class ActivityUtil2
 
     public static void openPersonScores(Context context,boolean integral) {
         Intent intent = new Intent(context, PersonScoresActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("v0", integral);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityUtil.startActivity(context, intent);
@@ -748,7 +748,7 @@ public class ActivityUtil2
 
     public static void openGetOfferJob(Context context, String id) {
         Intent intent = new Intent(context, GetOfferJobActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("v1", id);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityUtil.startActivity(context, intent);

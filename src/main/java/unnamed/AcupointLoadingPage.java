@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import cyviro.core.KCore.ECmd;
 import cyviro.model.KModelRecipel;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Shows a loading view, fetches the acupoint list once, then opens AcupointActivity with the
  * results.
@@ -97,7 +99,7 @@ public class AcupointLoadingPage extends BasePage {
                         loadingView.finishLoading(null, null, null);
                         
                         Intent intent = new Intent(context, AcupointActivity.class);
-                        intent.putExtra("show.id", 1);
+                        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                         
                         // Copied into an ArrayList so the extra goes through the Serializable
                         // overload of putExtra, whatever list type getMaccsList returns.

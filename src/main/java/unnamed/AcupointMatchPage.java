@@ -15,6 +15,8 @@ import java.io.Serializable;
 import cyviro.core.KCore;
 import cyviro.model.KModelRecipel;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Loading-only page. It fetches the matching acupoints once, then opens AdjunctAcupointActivity
  * with the result.
@@ -86,7 +88,7 @@ public class AcupointMatchPage extends BasePage {
                                 public void run() {
                                     loadingView.finishLoading(null,null,null);
                                     Intent intent = new Intent(context, AdjunctAcupointActivity.class);
-                                    intent.putExtra("show.id", 1);
+                                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                     // The list is cast to Serializable so putExtra accepts it. The
                                     // cast throws at runtime if the list type does not implement
                                     // Serializable.

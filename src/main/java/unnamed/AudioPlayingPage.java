@@ -50,6 +50,7 @@ import cyviro.model.KModelSubscribe.KTerm;
 
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
+import uilib.frame.BaseActivity;
 
 /**
  * Player screen for one term of a playlist. The playing itself happens in AudioPlayService; this
@@ -438,7 +439,7 @@ public class AudioPlayingPage extends BasePage
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, SubjectActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KSubject_Id", currentTerm.getSubjectId());
                     intent.putExtra("KTerm_Id", currentTerm.getTermId());
                     ActivityUtil.startActivity(context, intent);

@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelWallet;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Fetches one bill by the id passed in extra "v0", then opens BillDetailActivity with the result.
  */
@@ -82,7 +84,7 @@ public class BillDetailPage extends BasePage {
                         public void run() {
                             loadingView.stopLoading(null, null, null);
                             Intent intent = new Intent(context, BillDetailActivity.class);
-                            intent.putExtra("show.id", 1);
+                            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("v0", result.getBill());
                             navigator.gotoBasePage(intent, 1);
                         }

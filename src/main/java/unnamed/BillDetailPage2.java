@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelWallet;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Fetches one bill by id and opens RefundDetailActivity with it as "obj0".
  */
@@ -100,7 +102,7 @@ public class BillDetailPage2 extends BasePage {
 													null);
 											Intent intent = new Intent(context,
 													RefundDetailActivity.class);
-											intent.putExtra("show.id", 1);
+											intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 											intent.putExtra("obj0",
 													item);
 											navigator

@@ -27,6 +27,7 @@ import java.util.List;
 import cyviro.model.KModelWallet;
 
 import uilib.components.NTTextView;
+import uilib.frame.BaseActivity;
 
 /**
  * 账单列表界面
@@ -246,7 +247,7 @@ public class BillTypePage extends BaseListPage {
 
 		Intent intent = new Intent(context, BillDetailActivity.class);
 		// BillDetailActivity receives show id 0 and the item's id under "v0".
-		intent.putExtra("show.id", 0);
+		intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		intent.putExtra("v0", walletItem.getId());
 		context.startActivity(intent);
 	}

@@ -17,6 +17,8 @@ import java.util.List;
 import cyviro.core.KCore;
 import cyviro.model.KModelInquiry;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Fetches per-day reservation counts starting from today, caches them, and then opens booking
  * management.
@@ -92,7 +94,7 @@ public class BookingLoadPage extends BasePage {
 						public void run() {
 							loadingView.finishLoading(null, null, null);
 							Intent i = new Intent(context, BookingManagementActivity.class);
-							i.putExtra("show.id", 1);
+							i.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							navigator.gotoBasePage(i, 1);
 						}
 					}));
@@ -105,7 +107,7 @@ public class BookingLoadPage extends BasePage {
 						public void run() {
 							loadingView.finishLoading(null, null, null);
 							Intent i = new Intent(context, BookingManagementActivity.class);
-							i.putExtra("show.id", 1);
+							i.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							navigator.gotoBasePage(i, 1);
 						}
 					}));

@@ -35,6 +35,7 @@ import cyviro.model.KModelBase;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 import uilib.components.list.ListViewForScrollView;
+import uilib.frame.BaseActivity;
 
 /**
  * 名片页: shows a user's card, read from the SCGetCard passed as extra "obj0"; without it the card is
@@ -291,7 +292,7 @@ public class CardPage extends BasePage{
 							// (v1) set, opens with show.id 2, no flag and request code 2.
 							if (ret.getUserName().equals(NetworkEngine.getInstance().getUserInfo().getUserName()) && !forceGuestView) {
 								Intent intent = new Intent(context, MyCardActivity.class);
-								intent.putExtra("show.id", 1);
+								intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 								intent.putExtra("obj0", sc);
 								intent.putExtra("check.cert.result", certChecked);
 								getBaseActivity().gotoBasePage(intent, 1);

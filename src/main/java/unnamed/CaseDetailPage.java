@@ -14,6 +14,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelCase;
 
+import uilib.frame.BaseActivity;
+
 public class CaseDetailPage extends BasePage {
   private LoadingView loadingView;
   private boolean isNewCase;
@@ -117,7 +119,7 @@ public class CaseDetailPage extends BasePage {
             public void run() {
               loadingView.hide(null, null, null);
               Intent i = new Intent(context, EditCaseActivity.class);
-              i.putExtra("show.id", 1);
+              i.putExtra("show.id", BaseActivity.SHOW_SUCC);
               i.putExtra("KCase", kcase);
               navigator.gotoBasePage(i, 1);
               // Event 3 is no longer handled once the case has been passed on; onDestroy removes

@@ -22,6 +22,7 @@ import cyviro.model.KModelCase.KCase;
 
 import uilib.components.list.NTRefreshListView;
 import uilib.components.model.NTCaseListHeadView;
+import uilib.frame.BaseActivity;
 
 /**
  * Paged case list. In select mode a tap returns the chosen KCase to the caller with RESULT_OK;
@@ -194,7 +195,7 @@ public class CaseListFragment extends BasePage {
                 getBaseActivity().finish();
             } else {
                 Intent intent = new Intent(context, EditCaseActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KCase.id", kCase.getId());
                 intent.putExtra("v1", false);
                 // Using REQUEST_CASE_EDIT lets onActivityResult apply the edit or removal to the

@@ -101,7 +101,7 @@ public class CaseListPage extends BasePage {
             }
 
             Intent intent = new Intent(context, EditCaseActivity.class);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             intent.putExtra("KCase.id", kCase.getId());
             intent.putExtra("v1", false);
             // Request code 2 comes back in onActivityResult, which updates or removes this case

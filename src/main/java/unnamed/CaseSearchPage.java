@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import cyviro.model.KModelCase;
 
 import uilib.components.item.BaseItemView;
+import uilib.frame.BaseActivity;
 
 /**
  * Search page for cases. Tapping a result opens EditCaseActivity for that case; edits or deletions
@@ -53,7 +54,7 @@ public class CaseSearchPage extends SearchBasePage {
 
 		Logger.debug(TAG, "IItemClickListener() onClick", kCase, kCase.getCaseSummary());
 		Intent intent = new Intent(context, EditCaseActivity.class);
-		intent.putExtra("show.id", 0);
+		intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		intent.putExtra("KCase.id", kCase.getId());
 		intent.putExtra("v1", false);
 		// Request code 2 must match the case handled in onActivityResult.

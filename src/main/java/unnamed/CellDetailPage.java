@@ -16,6 +16,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelCell;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Loading page that fetches one cell by id, then opens ShowNoteActivity with the result. It shows
  * nothing but the loading view.
@@ -178,7 +180,7 @@ public class CellDetailPage extends BasePage {
                                 public void run() {
                                     loadingView.hide(null, null, null);
                                     Intent intent = new Intent(context, ShowNoteActivity.class);
-                                    intent.putExtra("show.id", 1);
+                                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                     intent.putExtra("KCell.KCell", cell);
                                     intent.putExtra("KResource", resource);
                                     navigator.gotoBasePage(intent, 1);

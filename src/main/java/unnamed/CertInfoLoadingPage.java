@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelMy;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Fetches the certificate info for one certificate type, then opens VerifyInfoFillActivity with
  * the response.
@@ -112,7 +114,7 @@ public class CertInfoLoadingPage extends BasePage {
                         KModelMy.SCGetCertInfo response = (KModelMy.SCGetCertInfo) msg;
 
                         Intent intent = new Intent(context, VerifyInfoFillActivity.class);
-                        intent.putExtra("show.id", 1);
+                        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                         intent.putExtra("v0", response);
                         intent.putExtra("v1", certType);
                         navigator.gotoBasePage(intent, 1);

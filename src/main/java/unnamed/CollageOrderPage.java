@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelSubscribe;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Loading page that fetches one subscription detail and forwards it to OrderColumnCollageActivity.
  */
@@ -114,7 +116,7 @@ public class CollageOrderPage extends BasePage {
                                 public void run() {
                                     loadingView.hide(null, null, null);
                                     Intent intent = new Intent(context, OrderColumnCollageActivity.class);
-                                    intent.putExtra("show.id",1);
+                                    intent.putExtra("show.id",BaseActivity.SHOW_SUCC);
                                     intent.putExtra("KSubscribeDetail",subscribeDetail);
                                     // Outgoing "v1" holds getMyCollage. The incoming "v1" owner
                                     // flag is passed on as "v3", and "v2" is always true.

@@ -14,6 +14,8 @@ import cyviro.core.KCore;
 import cyviro.core.KRegist;
 import cyviro.model.KModelTopic;
 
+import uilib.frame.BaseActivity;
+
 /**
  * 专栏信息页面
  * 
@@ -127,7 +129,7 @@ public class ColumnInfoPage extends BasePage {
 							loadingView.hide(null, null, null);
 
 							Intent intent = new Intent(context, ColumnActivity.class);
-							intent.putExtra("show.id", 1);
+							intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							intent.putExtra("KProfileColumn", column);
 							pageHost.gotoBasePage(intent, 1);
 

@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelSubscribe;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Loading page that fetches a subscription. It then picks a ColumnOrderActivity screen from
  * pageType and the subscriber flag.
@@ -161,7 +163,7 @@ public class ColumnOrderPage extends BasePage {
                                             navigator.gotoBasePage( intent ,2);
 
                                         }else{
-                                            intent.putExtra("show.id",1);
+                                            intent.putExtra("show.id",BaseActivity.SHOW_SUCC);
                                             intent.putExtra("KUserId.username", username);
                                             navigator.gotoBasePage( intent ,1);
                                         }

@@ -17,6 +17,8 @@ import java.util.List;
 import cyviro.core.KCore;
 import cyviro.model.KModelAdvisory;
 
+import uilib.frame.BaseActivity;
+
 /**
  *设置咨询费用页面
  *
@@ -137,7 +139,7 @@ public class ConsultingFeePage extends BasePage
 							loadingView.hide(null, null, null);
 							
 							Intent intent = new Intent(context, SetConsultingFeeActivity.class);
-							intent.putExtra("show.id", 1);
+							intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							// v0 carries the current fee and v1 the full list. The receiving
 							// activity reads them by these keys.
 							intent.putExtra("v0", curFee);

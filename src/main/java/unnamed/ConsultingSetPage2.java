@@ -14,6 +14,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelAdvisory;
 
+import uilib.frame.BaseActivity;
+
 /**
  * 咨询设置页面
  * 
@@ -109,7 +111,7 @@ public class ConsultingSetPage2 extends BasePage {
 							loadingView.hide(null, null, null);
 
 							Intent intent = new Intent(context, ConsultingSetActivity.class);
-							intent.putExtra("show.id", 1);
+							intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							intent.putExtra("v0", set);
 							// The cert-check flag is passed through from the launching intent
 							// only, never from the show-id intent, and defaults to false.

@@ -162,11 +162,11 @@ public class DeepLinkRouter {
                 // value opens the topic page.
                 if (splitPathLs.get(1).equals("4")) {
                     intent = new Intent(context, SubjectActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KTopic.id", splitPathLs.get(2));
                 } else {
                     intent = new Intent(context, ShowTopicActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KTopic.id", splitPathLs.get(2));
                     if (splitPathLs.size() == 4) {
                         intent.putExtra("KUserId.username", splitPathLs.get(3));
@@ -255,7 +255,7 @@ public class DeepLinkRouter {
                 // one opens the main list.
                 if (splitPathLs.size() == 2) {
                     Intent intent = new Intent(context, ShowRecipelActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KRecipelId", splitPathLs.get(1));
                     intent.putExtra("select.mode", false);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -274,7 +274,7 @@ public class DeepLinkRouter {
                 // Same size rule: two segments open a single record, one opens the main list.
                 if (splitPathLs.size() == 2) {
                     Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KRecipelRecordId", splitPathLs.get(1));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityUtil.startIntent(context, intent);
@@ -291,7 +291,7 @@ public class DeepLinkRouter {
                 selectMainTab(context, 2);
                 Intent intent = new Intent(context, QuestionnaireActivity.class);
                 intent.putExtra("select.mode", false);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityUtil.startIntent(context, intent);
 
@@ -327,14 +327,14 @@ public class DeepLinkRouter {
                 // 电子会诊单
                 selectMainTab(context, 2);
                 Intent intent = new Intent(context, SetConsultingFeeActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityUtil.startIntent(context, intent);
             } else if (firstQueryPath.equals(LinkPath.newRecipelPath)) {
                 // 录入电子处方
                 selectMainTab(context, 2);
                 Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-                intent.putExtra("show.id", 1);
+                intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                 intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_MAIN);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityUtil.startIntent(context, intent);
@@ -416,7 +416,7 @@ public class DeepLinkRouter {
                 // 我的钱包
                 selectMainTab(context, 3);
                 Intent walletIntent = new Intent(context, WalletActivity.class);
-                walletIntent.putExtra("show.id", 0);
+                walletIntent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 walletIntent.putExtra("EFromType", KModelBase.EFromType.EFROMT_FROM_DEFAULT);
                 walletIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityUtil.startIntent(context, walletIntent);
@@ -492,7 +492,7 @@ public class DeepLinkRouter {
             } else if (firstQueryPath.equals(LinkPath.integralPath)) {
                 // 积分明细页面=我的积分
                 Intent intent = new Intent(context, PersonScoresActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityUtil.startIntent(context, intent);
             } else if (firstQueryPath.equals(LinkPath.reloginPath)) {
@@ -581,7 +581,7 @@ public class DeepLinkRouter {
             case 5:
                 // 话题详情
                 Intent intent = new Intent(context, ShowTopicActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KTopic.id", topicId);// 话题id
                 intent.putExtra("KUserId.username", userName);// 话题用户名
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -590,7 +590,7 @@ public class DeepLinkRouter {
             case 4:
                 // 医学考试
                 intent = new Intent(context, SubjectActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KTopic.id", topicId);// 话题id
                 intent.putExtra("KUserId.username", userName);// 话题用户名
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -830,7 +830,7 @@ public class DeepLinkRouter {
                 return false;
             }
             Intent intent = new Intent(context, SubjectActivity.class);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             intent.putExtra("KSubject_Id", subjectId);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityUtil.startIntent(context, intent);
@@ -840,7 +840,7 @@ public class DeepLinkRouter {
                 return false;
             }
             Intent intent = new Intent(context, ShowTopicActivity.class);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             intent.putExtra("KTopic.id", topicId);// 话题id
             intent.putExtra("KUserId.username", extractRawQueryParam(path, "userName"));// 话题用户名
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -62,6 +62,7 @@ import uilib.components.SuCaiEditShareItemView;
 import uilib.components.SuCaiShareListView;
 import uilib.components.UploadingInfoView;
 import uilib.pages.viewpager.PagerGridView;
+import uilib.frame.BaseActivity;
 
 /**
  * Editor for one visit record, with three page types: 1 creates a new case holding this record, 2
@@ -832,7 +833,7 @@ public class EditConsiliaPage extends BasePage implements View.OnClickListener {
                         intent_1.putExtra("select.mode", true);
                         intent_1.putExtra("is_from_send", false);
                         intent_1.putExtra("extra_from_chat", false);
-                        intent_1.putExtra("show.id", 0);
+                        intent_1.putExtra("show.id", BaseActivity.SHOW_LOADING);
                         // The result comes back as request 25.
                         ActivityUtil.startActivityResult(getBaseActivity(), intent_1, 25);
                         break;

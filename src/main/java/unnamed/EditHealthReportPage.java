@@ -70,6 +70,7 @@ import uilib.components.SuCaiShareItemView;
 import uilib.components.SuCaiShareListView;
 import uilib.components.UploadingInfoView;
 import uilib.pages.viewpager.PagerGridView;
+import uilib.frame.BaseActivity;
 
 public class EditHealthReportPage extends BasePage implements View.OnClickListener {
 
@@ -758,7 +759,7 @@ public class EditHealthReportPage extends BasePage implements View.OnClickListen
 							intent.putExtra("select.mode", true);
 							intent.putExtra("is_from_send", false);
 							intent.putExtra("extra_from_chat", false);
-							intent.putExtra("show.id", 0);
+							intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 							ActivityUtil.startActivityForResult(getBaseActivity(), intent, REQ_CHOOSE_INQUIRY);
 							break;
 						}

@@ -73,6 +73,7 @@ import uilib.components.SuCaiEditShareItemView;
 import uilib.components.SuCaiShareListView;
 import uilib.components.UploadingInfoView;
 import uilib.pages.viewpager.PagerGridView;
+import uilib.frame.BaseActivity;
 
 public class EditTopicPage extends BasePage implements View.OnClickListener{
 
@@ -237,7 +238,7 @@ public class EditTopicPage extends BasePage implements View.OnClickListener{
 			selectedItemView = suCaiRootView;
 
 			Intent intent = new Intent(context, QaInquiryDetailActivity.class);
-			intent.putExtra("show.id", 0);
+			intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 			intent.putExtra("id", resource.getExtraId());
 			intent.putExtra("type.page", 2);
 			ActivityUtil.startActivityResult(getBaseActivity(), intent, 23);

@@ -32,6 +32,7 @@ import uilib.components.item.NTRecipelRecordItemView2.RecordActionListener;
 import uilib.components.list.NTRefreshListView;
 import uilib.components.list.NTRefreshListView.OnLoadListener;
 import uilib.components.list.NTRefreshListView.OnRefreshListener;
+import uilib.frame.BaseActivity;
 
 /**
  * Page listing recipel records of list type ERRLT_PRODUCING. It reloads on events 10084, 10085 and
@@ -155,7 +156,7 @@ public class ElectronRecipelListPage extends BasePage {
 		@Override
 		public void onViewRecipel(KRecipelRecord record) {
 			Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
-			intent.putExtra("show.id", 0);
+			intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 
 			intent.putExtra("KRecipelRecordId", record.getId());
 			ActivityUtil.startActivity(context, intent);
@@ -182,7 +183,7 @@ public class ElectronRecipelListPage extends BasePage {
 		@Override
 		public void onQuickPrescribe(KRecipelRecord record) {
 			Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-			intent.putExtra("show.id", 1);
+			intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 
 			intent.putExtra("ERecipelFrom", ERecipelFrom.ERF_RECIPEL_RECORD);
 			intent.putExtra("KRecipelRecord", record);
@@ -204,7 +205,7 @@ public class ElectronRecipelListPage extends BasePage {
 		@Override
 		public void onPay(KRecipelRecord record) {
 			Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-			intent.putExtra("show.id", 0);
+			intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 			intent.putExtra("KRecipelRecord", record);
 			ActivityUtil.startActivity(context, intent);
 		}
@@ -227,7 +228,7 @@ public class ElectronRecipelListPage extends BasePage {
 				@Override
 				public void onDone() {
 					Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-					intent.putExtra("show.id", 0);
+					intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 					intent.putExtra("KRecipelRecord", record);
 					ActivityUtil.startActivity(context, intent);
 				}

@@ -32,6 +32,7 @@ import cyviro.model.KModelInquiry;
 import uilib.components.NTFollowVisitTypeHeadView;
 import uilib.components.item.BaseItemView;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 /**
  * Paged list of follow-up visits, 15 per request. Pull-to-refresh reloads page 0 and replaces
@@ -406,7 +407,7 @@ public class FollowUpVisitListPage extends BasePage implements
 				return;
 			
 			Intent intent = new Intent(context, FollowUpVisitDetailActivity.class);
-			intent.putExtra("show.id", 0);
+			intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 			intent.putExtra("id", visit.getVisitId());
 			
 			ActivityUtil.startActivity(context, intent);

@@ -22,6 +22,7 @@ import uilib.components.NTButton;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 import uilib.pages.viewpager.PagerGridView;
+import uilib.frame.BaseActivity;
 
 /**
  * Shows one follow-up visit and offers a button that starts a prescription record for its patient.
@@ -204,7 +205,7 @@ public class FollowVisitDetailPage extends BasePage {
                 // this page stays.
                 if (fromSend) {
                     Intent intent = new Intent(getBaseActivity(), EditRecipelRecordActivity.class);
-                    intent.putExtra("show.id",1);
+                    intent.putExtra("show.id",BaseActivity.SHOW_SUCC);
                     intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_ADVISORY);
                     intent.putExtra("EFromType", "erf_reciple_chat");
                     intent.putExtra("KRecipelRecord", KModelRecipel.KRecipelRecord.newBuilder()
@@ -214,7 +215,7 @@ public class FollowVisitDetailPage extends BasePage {
                     ActivityUtil.startActivityResult(getBaseActivity(), intent, 16);
                 } else {
                     Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-                    intent.putExtra("show.id",1);
+                    intent.putExtra("show.id",BaseActivity.SHOW_SUCC);
                     intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_VISIT);
                     intent.putExtra("KRecipelRecord", KModelRecipel.KRecipelRecord.newBuilder()
                             .setVisitId(FollowVisitDetailPage.this.visit.getVisitId())

@@ -41,6 +41,7 @@ import cyviro.model.KModelRecipel.SCGetRecipelList;
 
 import uilib.components.item.NTGoodRecipelItemView;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 /**
  * Lists recipels one page at a time. In select mode, tapping an item returns the chosen recipel to
@@ -95,7 +96,7 @@ public class GoodRecipelFragment extends BasePage {
 				loadRecipelById(mRecipel.getId());
 			} else {
 				Intent intent = new Intent(context, ShowRecipelActivity.class);
-				intent.putExtra("show.id", 0);
+				intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 				intent.putExtra("KRecipelId", mRecipel.getId());
 				intent.putExtra("select.mode", selectMode);
 				ActivityUtil.startActivityResult(getBaseActivity(), intent, 2);
@@ -112,13 +113,13 @@ public class GoodRecipelFragment extends BasePage {
 		public void onEditClick(KRecipel obj) {
 			if (selectMode) {
 				Intent intent = new Intent(context, ShowRecipelActivity.class);
-				intent.putExtra("show.id", 0);
+				intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 				intent.putExtra("KRecipelId", obj.getId());
 				intent.putExtra("select.mode", selectMode);
 				ActivityUtil.startActivityResult(getBaseActivity(), intent, 2);
 			} else {
 				Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-				intent.putExtra("show.id", 0);
+				intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 				intent.putExtra("KRecipelRecordId", obj.getId());
 				intent.putExtra("type.page", 1);
 				ActivityUtil.startActivity(context, intent);

@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelPoint;
 
+import uilib.frame.BaseActivity;
+
 /**
  * 获取积分页面
  */
@@ -97,7 +99,7 @@ public class HomePointsPage	extends
 								{
 									HomePointsPage.this.loadingView.stopLoading( null, null, null );
 									Intent intent = new Intent( HomePointsPage.this.context, PersonScoresActivity.class );
-									intent.putExtra( "show.id", 1 );
+									intent.putExtra( "show.id", BaseActivity.SHOW_SUCC );
 									intent.putExtra( "obj0", result );
 									intent.putExtra( "", HomePointsPage.this.fromShowIntent );
 									HomePointsPage.this.navigator.gotoBasePage( intent, 1 );

@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelWallet;
 
+import uilib.frame.BaseActivity;
+
 /**
  * A short-lived page that fetches a share-sell record by id, then opens IncomeDetailsActivity with
  * the result.
@@ -83,7 +85,7 @@ public class IncomeDetailLoadPage extends BasePage{
                         public void run() {
                             loadingView.stopLoading(null,null,null);
                             Intent intent = new Intent(context, IncomeDetailsActivity.class);
-                            intent.putExtra("show.id", 1);
+                            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             // The fetched record goes under "v0", the key IncomeDetailPage reads
                             // its KShareSell from.
                             intent.putExtra("v0",scGetShareSell.getShareSell());

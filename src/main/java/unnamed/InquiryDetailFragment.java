@@ -35,6 +35,7 @@ import uilib.components.NTInquiryDetailCommonHeadView;
 import uilib.components.NTInquiryInfoFootView;
 import uilib.components.NTInquiryInfoHeadPatientView;
 import uilib.components.SuCaiShareItemView;
+import uilib.frame.BaseActivity;
 
 /**
  * 问诊单详情
@@ -270,7 +271,7 @@ public class InquiryDetailFragment extends BasePage implements View.OnClickListe
                 if (inquiry.getState() == KModelInquiry.EInquiryState.EIS_HaveRecipel) {
 
                     Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KRecipelRecordId", recipelRecord.getId());
                     ActivityUtil.startActivity(context, intent);
 
@@ -281,7 +282,7 @@ public class InquiryDetailFragment extends BasePage implements View.OnClickListe
                     // record.
                     if (isFromSend) {
                         Intent intent = new Intent(getBaseActivity(), EditRecipelRecordActivity.class);
-                        intent.putExtra("show.id", 1);
+                        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                         intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_ADVISORY);
                         intent.putExtra("EFromType", "erf_reciple_chat");
                         intent.putExtra("KRecipelRecord", KModelRecipel.KRecipelRecord.newBuilder()
@@ -294,7 +295,7 @@ public class InquiryDetailFragment extends BasePage implements View.OnClickListe
                         return;
                     }
                     Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-                    intent.putExtra("show.id", 1);
+                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                     intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_INQUIRY);
                     intent.putExtra("KRecipelRecord", KModelRecipel.KRecipelRecord.newBuilder()
                             .setInquiryId(inquiry.getId())

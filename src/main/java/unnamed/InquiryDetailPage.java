@@ -21,6 +21,8 @@ import cyviro.model.KModelInquiry.SCGetInquiry;
 import cyviro.model.KModelInquiry.SCGetRecipelRecordByInquiryId;
 import cyviro.model.KModelRecipel.KRecipelRecord;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Description : 问诊详情
  */
@@ -152,7 +154,7 @@ public class InquiryDetailPage extends BasePage {
                             loadRecipelRecordByInquiry(inquiryId, kInquiry);
                         } else if (kInquiry.getState() == EInquiryState.EIS_NoRecipel || kInquiry.getState() == EInquiryState.EIS_HaveFill) {
                             Intent intent = new Intent(context, PatientInformationActivity.class);
-                            intent.putExtra("show.id", 1);
+                            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("v1", kInquiry);// 问诊单详情
                             intent.putExtra("select.mode",selectMode);// 选方式过来的
                             intent.putExtra("is_from_send", isFromSend);
@@ -198,7 +200,7 @@ public class InquiryDetailPage extends BasePage {
                     public void run() {
                         loadingView.stopLoading(null, null, null);
                         Intent intent = new Intent(context, PatientInformationActivity.class);
-                        intent.putExtra("show.id", 1);
+                        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                         // Same target and show id as the no-recipe branch, but this one adds the
                         // record under "v2".
                         intent.putExtra("v1", inquiry);// 问诊单详情

@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelRecruit;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Shows only a loading view while the job is fetched. On success it hands the job to
  * GetOfferJobActivity with show id 1.
@@ -85,7 +87,7 @@ public class JobOfferDetailPage extends BasePage{
                             // The loading state is cleared before navigating away.
                             loadingView.showContent(null,  null, null);
                            Intent intent = new Intent(context, GetOfferJobActivity.class);
-                            intent.putExtra("show.id", 1);
+                            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("obj0", response.getOfferJob());
                             navigator.gotoBasePage(intent, 1);
                         }

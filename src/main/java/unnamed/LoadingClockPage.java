@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelTopic;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Shows a loading view while clock info for a subject is fetched, then opens ClockInfoActivity
  * with the result.
@@ -83,7 +85,7 @@ public class LoadingClockPage extends BasePage {
                         public void run() {
                             loadingView.showContent(null, null, null);
                             Intent intent = new Intent(context, ClockInfoActivity.class);
-                            intent.putExtra("show.id", 1);
+                            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("v1", clockInfo);
                             intent.putExtra("v2", subject);
                             // Opens with request code 1, passing the response as "v1" and the

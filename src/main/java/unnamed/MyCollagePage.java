@@ -57,7 +57,7 @@ public class MyCollagePage extends BaseListPage{
                     // Only a column's collage has a detail page to open
                     if (subscribeDetail == null) break;
                     Intent detailIntent = new Intent(context, OrderColumnCollageActivity.class);
-                    detailIntent.putExtra( "show.id",0);
+                    detailIntent.putExtra( "show.id",BaseActivity.SHOW_LOADING);
                     detailIntent.putExtra( IntentKeys.idKey, subscribeDetail.getSubscribeId());
                     navigator.gotoBasePage(detailIntent,0);
                     // Unregistering here means a repeated 10081 cannot open the detail page a

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 
 import cyviro.model.KModelCell;
 
+import uilib.frame.BaseActivity;
+
 public class MyQaSeeTab extends SearchBaseTab {
 
 	public MyQaSeeTab(Context content, String key, boolean isLocal) {
@@ -37,7 +39,7 @@ public class MyQaSeeTab extends SearchBaseTab {
 			return;
 		}
 		Intent intent = new Intent(context, ShowTopicActivity.class);
-		intent.putExtra("show.id", 0);
+		intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		intent.putExtra("KTopic.id", kQaAskDetail.getTopicId());
 		ActivityUtil.startActivity(context, intent);
 	}

@@ -14,6 +14,8 @@ import com.belnora.zyj.ui.page.BaseListPage;
 
 import cyviro.model.KModelTopic;
 
+import uilib.frame.BaseActivity;
+
 /**
  * List of activities the user registered for. The title bar's right text opens
  * RegistrationListActivity.
@@ -70,7 +72,7 @@ public class MyRegistrationPage extends BaseListPage {
         Intent intent = new Intent(context, RegistrationActivity.class);
         // RegistrationActivity reads show.id 0, the join id from "v1", the action id from "v2" and
         // the action title from "v3".
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("v1", action.getJoinActionId());
         intent.putExtra("v2", action.getAction().getId());
         intent.putExtra("v3", action.getAction().getTitle());

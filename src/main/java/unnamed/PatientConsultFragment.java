@@ -20,6 +20,8 @@ import cyviro.model.KModelBase.KChatUser;
 import cyviro.model.KModelBase.KUserInfo;
 import cyviro.model.KModelCell.KPatient;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Hosts a ChatFragment in R.id.container. The title starts from the patient or user info passed in
  * and is later replaced by the chat user's nickname from the lookup callback or event 10040.
@@ -186,12 +188,12 @@ public class PatientConsultFragment extends BasePage {
         if (chatFragment.getPatient() != null) {
             Intent intent = new Intent(getBaseActivity(), PatientDetailActivity.class);
             intent.putExtra("KPatient", chatFragment.getPatient());
-            intent.putExtra("show.id", 1);
+            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
             ActivityUtil.startActivityResult(getBaseActivity(), intent, 20);
         } else {
             Intent intent = new Intent(getBaseActivity(), PatientDetailActivity.class);
             intent.putExtra("KPatient.username", userId);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             ActivityUtil.startActivityResult(getBaseActivity(), intent, 20);
         }
     }

@@ -52,6 +52,7 @@ import uilib.components.NTConsultRecordHeadView;
 import uilib.components.NTTextView;
 import uilib.components.item.BaseItemView;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 public class PatientDetailPage extends BasePage implements View.OnClickListener {
 
@@ -110,7 +111,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
             public void onClick(View v) {
                 Intent intent = new Intent(context,
                         EditHealthReportActivity.class);
-                intent.putExtra("show.id", 1);
+                intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                 intent.putExtra("type.page", 1);
                 intent.putExtra("KPatient", detailData);
                 ActivityUtil.startActivityResult(getBaseActivity(), intent,
@@ -529,7 +530,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                         return;
                     }
                     Intent startpatientInformation = new Intent(context, PatientInformationActivity.class);
-                    startpatientInformation.putExtra("show.id", 0);
+                    startpatientInformation.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     startpatientInformation.putExtra("select.mode", false);
                     startpatientInformation.putExtra("v1", inquiry.getId());
                     ActivityUtil.startActivity2(context, startpatientInformation);
@@ -544,7 +545,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                         return;
                     }
                     Intent scanrecipelrecord = new Intent(context, ShowRecipelRecordActivity.class);
-                    scanrecipelrecord.putExtra("show.id", 0);
+                    scanrecipelrecord.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     scanrecipelrecord.putExtra("KRecipelRecordId", recipelRecord.getId());
                     ActivityUtil.startActivity2(context, scanrecipelrecord);
                     break;
@@ -557,7 +558,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                         return;
                     }
                     Intent startfollowup = new Intent(context, FollowUpVisitDetailActivity.class);
-                    startfollowup.putExtra("show.id", 0);
+                    startfollowup.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     startfollowup.putExtra("id", visit.getVisitId());
                     ActivityUtil.startActivity2(context, startfollowup);
                     break;
@@ -575,7 +576,7 @@ public class PatientDetailPage extends BasePage implements View.OnClickListener 
                     }
                     Intent EditHealthReport = new Intent(context, EditHealthReportActivity.class);
                     EditHealthReport.putExtra("type.page", 0);
-                    EditHealthReport.putExtra("show.id", 0);
+                    EditHealthReport.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     EditHealthReport.putExtra("id", presentation.getId());
                     ActivityUtil.startActivity2(context, EditHealthReport);
                     break;

@@ -15,6 +15,8 @@ import cyviro.core.KCore;
 import cyviro.model.KModelCell;
 import cyviro.model.KModelRecipel;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Loading page that fetches a patient by username or id, then opens PatientDetailActivity.
  */
@@ -148,7 +150,7 @@ public class PatientDetailPage2 extends BasePage {
                         public void run() {
                             loadingView.hide(null, null, null);
                             Intent intent = new Intent(context, PatientDetailActivity.class);
-                            intent.putExtra("show.id", 1);
+                            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("KPatient", patient);
                             navigator.gotoBasePage(intent, 1);
                             // Removing the observer here means onDestroy later removes it a

@@ -15,6 +15,8 @@ import cyviro.model.KModelRecipel.CSGetRecipelPayInfo;
 import cyviro.model.KModelRecipel.KRecipelRecord;
 import cyviro.model.KModelRecipel.SCGetRecipelPayInfo;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Description : 拍购-支付
  */
@@ -109,7 +111,7 @@ public class PayInfoPage extends BasePage {
                             navigator.gotoBasePage(intent, 2);
                         }else{
                             Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-                            intent.putExtra("show.id", 1);
+                            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("v1", payInfo);
                             intent.putExtra("KRecipelRecord", recipelRecord);
                             navigator.gotoBasePage(intent, 1);

@@ -51,6 +51,7 @@ import cyviro.model.KModelTopic.SCPayRedPackage;
 
 import uilib.components.NTButton;
 import uilib.components.NTTextView;
+import uilib.frame.BaseActivity;
 
 /**
  * One page that pays for several kinds of item, chosen by pageType. The amount owed can be split
@@ -1314,7 +1315,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
         if (joinCollage) {
             if (StringUtils.isEmpty(collageId)) {
                 Intent intent = new Intent(context, OrderColumnCollageActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("id", subscribeDetail.getSubscribeId());
                 ActivityUtil.startActivity(context, intent);
             }
@@ -1481,7 +1482,7 @@ public class PayPage extends BasePage implements View.OnClickListener {
         PageUtil.addDailyPoint(8);
 
         Intent intent = new Intent(context, RegistrationActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("v1", id);
         intent.putExtra("v2", actionId);
         intent.putExtra("v3", action.getTitle());

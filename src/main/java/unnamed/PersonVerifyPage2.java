@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelMy;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Shows the status of three certificate categories. rl_1 is doctor, rl_2 is school and rl_3 is
  * identity; each row opens the entry of its own category.
@@ -264,7 +266,7 @@ public class PersonVerifyPage2 extends BasePage implements View.OnClickListener 
 	private void openCertFill(KModelMy.ECertType certType) {
 		KModelMy.ECertType certType1 = certType;
 		Intent intent = new Intent(context, VerifyInfoFillActivity.class);
-		intent.putExtra("show.id", 0);
+		intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		intent.putExtra("v1", certType1);
 		ActivityUtil.startActivity2(context, intent);
 	}

@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelPoint;
 
+import uilib.frame.BaseActivity;
+
 /**
  * 获取积分页面
  */
@@ -89,7 +91,7 @@ public class PointsPage	extends
 								{
 									PointsPage.this.loadingView.stopLoading( null, null, null );
 									Intent intent = new Intent( PointsPage.this.context, PersonScoresActivity.class );
-									intent.putExtra( "show.id", 1 );
+									intent.putExtra( "show.id", BaseActivity.SHOW_SUCC );
 									PointsPage.this.navigator.gotoBasePage( intent, 1 );
 								}
 							} ) );

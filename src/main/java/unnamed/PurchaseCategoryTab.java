@@ -281,7 +281,7 @@ public class PurchaseCategoryTab implements ListKeyHandler {
                     switch (record.getBuyStatus()) {
                         case EBS_NOT_BUY: {
                             Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-                            intent.putExtra("show.id", 0);
+                            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                             intent.putExtra("KRecipelRecord", record);
                             ActivityUtil.startActivity(context, intent);
                         }
@@ -307,7 +307,7 @@ public class PurchaseCategoryTab implements ListKeyHandler {
                 break;
                 case EBU_PATIENT: {
                     Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KRecipelRecordId", record.getId());
                     ActivityUtil.startActivity(context, intent);
                 }
@@ -340,7 +340,7 @@ public class PurchaseCategoryTab implements ListKeyHandler {
         @Override
         public void onViewRecipel(KModelRecipel.KRecipelRecord mRecord) {
             Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             intent.putExtra("KRecipelRecordId", mRecord.getId());
             ActivityUtil.startActivity(context, intent);
         }
@@ -349,7 +349,7 @@ public class PurchaseCategoryTab implements ListKeyHandler {
         public void onQuickPrescribe(KModelRecipel.KRecipelRecord mRecord) {
 
             Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-            intent.putExtra("show.id", 1);
+            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
             intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
             intent.putExtra("KRecipelRecord", mRecord);
             ActivityUtil.startActivity(context, intent);
@@ -366,7 +366,7 @@ public class PurchaseCategoryTab implements ListKeyHandler {
         public void onPay(KModelRecipel.KRecipelRecord mRecord) {
 
             Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             intent.putExtra("KRecipelRecord", mRecord);
             ActivityUtil.startActivity(context, intent);
         }
@@ -404,7 +404,7 @@ public class PurchaseCategoryTab implements ListKeyHandler {
                 @Override
                 public void onDone() {
                     Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KRecipelRecord", mRecord);
                     ActivityUtil.startActivity(context, intent);
                 }

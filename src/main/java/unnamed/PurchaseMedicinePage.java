@@ -26,6 +26,7 @@ import uilib.components.NTButton;
 import uilib.components.NTEditText;
 import uilib.components.NTTextView;
 import uilib.components.item.FeeListItemView;
+import uilib.frame.BaseActivity;
 
 /**
  * Page for buying the medicine of one recipel record. It shows the record, the pay info for the
@@ -117,7 +118,7 @@ public class PurchaseMedicinePage extends BasePage {
                     return;
                 case R.id.rl_recipel_detail:
                     Intent intent = new Intent(PurchaseMedicinePage.this.context, ShowRecipelRecordActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KRecipelRecordId", PurchaseMedicinePage.this.recipelRecord.getId());
                     intent.putExtra("view.mode", true);
                     ActivityUtil.startActivity(PurchaseMedicinePage.this.context, intent);

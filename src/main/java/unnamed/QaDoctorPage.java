@@ -14,6 +14,8 @@ import cyviro.core.KCore.ECmd;
 import cyviro.model.KModelCell.CSGetQaDoctor;
 import cyviro.model.KModelCell.SCGetQaDoctor;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Description : 提问页面
  */
@@ -95,7 +97,7 @@ public class QaDoctorPage extends BasePage {
                     public void run() {
                         loadingView.stopLoading(null, null, null);
                         Intent intent = new Intent(context, QuestionActivity.class);
-                        intent.putExtra("show.id", 1);
+                        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                         // The doctor goes under "v0", the help URL under "v1", and the source tag
                         // is passed on unchanged under "v4".
                         intent.putExtra("v0", respond.getQaDoctor());

@@ -17,6 +17,8 @@ import cyviro.core.KCore.ECmd;
 import cyviro.model.KModelInquiry.CSGetInquiryTemplateList;
 import cyviro.model.KModelInquiry.SCGetInquiryTemplateList;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Description : 问诊单列表
  */
@@ -89,7 +91,7 @@ public class QuestionnaireListPage extends BasePage {
                         public void run() {
                             loadingView.stopLoading(null, null, null);
                             Intent intent = new Intent(context, QuestionnaireActivity.class);
-                            intent.putExtra("show.id", 1);
+                            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             navigator.gotoBasePage(intent, 1);
                         }
                     }));
@@ -104,7 +106,7 @@ public class QuestionnaireListPage extends BasePage {
                         // an intent extra under "obj0".
                         ArrayList items = new ArrayList<>(respond.getTemplatesList());
                         Intent intent = new Intent(context, QuestionnaireActivity.class);
-                        intent.putExtra("show.id", 1);
+                        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                         intent.putExtra("obj0", (Serializable) items);// 问诊单模板列表
                         intent.putExtra("select.mode", selectMode);
                         intent.putExtra("is_from_send", isFromSend);

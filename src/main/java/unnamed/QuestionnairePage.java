@@ -35,6 +35,7 @@ import cyviro.model.KModelRecipel;
 import uilib.components.NTInquiryTypeHeadView;
 import uilib.components.item.BaseItemView;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 /**
  * This page lists inquiries with a header of templates. It can run in select mode, which returns
@@ -72,7 +73,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
     				if(inquiry.getState() == KModelInquiry.EInquiryState.EIS_NoRecipel || inquiry.getState() == KModelInquiry.EInquiryState.EIS_HaveFill) { //开方中或已填写，跳到开方
     					Logger.d(TAG, "onClick() 开方");
     					Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-    					intent.putExtra("show.id", 1);
+    					intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
     					intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_INQUIRY);
     					KModelRecipel.KRecipelRecord record = KModelRecipel.KRecipelRecord.newBuilder()
     							.setInquiryId(inquiry.getId())
@@ -104,7 +105,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 					fetchInquiryDetail(inquiry.getId());
 				} else {
 					Intent intent = new Intent(context, PatientInformationActivity.class);
-					intent.putExtra("show.id", 0);
+					intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 					intent.putExtra("select.mode", selectMode);
 					intent.putExtra("v1", inquiry.getId());
 					ActivityUtil.startActivity(context, intent);
@@ -202,7 +203,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(context, InquiryTemplateInfoActivity.class);
-				intent.putExtra("show.id", 0);
+				intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 				intent.putExtra("obj0", (Serializable)templates.get(position));
 				intent.putExtra("v0", templates.get(position).getInquiryTmplId());
 				intent.putExtra("is_from_send", fromSend);
@@ -616,7 +617,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
      */
     private void openQuestionnaire() {
 		Intent intent = new Intent(context, QuestionnaireActivity.class);
-		intent.putExtra("show.id", 0);
+		intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		navigator.gotoBasePage(intent, 0);
 	}
 

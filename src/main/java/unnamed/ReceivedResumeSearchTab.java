@@ -7,6 +7,8 @@ import com.belnora.zyj.ui.activity.GetResumeActivity;
 
 import cyviro.model.KModelRecruit;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Lists resumes received for one job id. The search keyword is ignored; every refresh and load
  * uses the jobId given at construction.
@@ -42,7 +44,7 @@ public class ReceivedResumeSearchTab extends SearchBaseTab {
             return;
         }
         Intent intent = new Intent(context, GetResumeActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("id", resumeInfo.getResumeSendId());
         intent.putExtra("obj0",true);
         ActivityUtil.startActivity(context, intent);

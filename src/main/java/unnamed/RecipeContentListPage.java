@@ -358,7 +358,7 @@ public class RecipeContentListPage extends BasePage {
                 ActivityUtil.startActivityResult(getBaseActivity(), intent, 1);
             }else{
                 Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KRecipelRecordId", recipelContent.getId());
                 intent.putExtra("type.page", 0);
                 ActivityUtil.startActivity2(context,intent);

@@ -19,6 +19,7 @@ import cyviro.model.KModelRecipel.KRecipelBook;
 import cyviro.model.KModelRecipel.KRecipelRecord;
 
 import uilib.components.NTTextView;
+import uilib.frame.BaseActivity;
 
 /**
  * Shows a recipel book's source, drugs, usage method and indications. The title bar depends on
@@ -113,7 +114,7 @@ public class RecipelBookDetailPage extends BasePage {
                                                 .build();
                                         //点击处方详情的快速开方 直接跳转到处方开方模块 快速开方
                                         Intent intent = new Intent(RecipelBookDetailPage.this.context, EditRecipelRecordActivity.class);
-                                        intent.putExtra("show.id", 1);
+                                        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                         intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_BOOK);
                                         intent.putExtra("KRecipelRecord", quickPrescriptionRecord);
                                         ActivityUtil.startActivity(RecipelBookDetailPage.this.context,intent);

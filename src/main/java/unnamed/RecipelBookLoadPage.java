@@ -17,6 +17,8 @@ import cyviro.model.KModelRecipel.CSGetRecipelBook;
 import cyviro.model.KModelRecipel.KRecipelBook;
 import cyviro.model.KModelRecipel.SCGetRecipelBook;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Shows a loading view while the full recipel book is fetched by id, then opens
  * RecipeContentDetailActivity with the result.
@@ -141,7 +143,7 @@ public class RecipelBookLoadPage extends BasePage {
                                     // Select mode uses show id 1 and request code 1; browse mode
                                     // uses 2 and 2.
                                     if (selectMode) {
-                                        it.putExtra("show.id", 1);
+                                        it.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                         RecipelBookLoadPage.this.navigator.gotoBasePage(it, 1);
                                         EventCenter.getInstance().remove(refreshObserver);
                                     }else {

@@ -27,6 +27,8 @@ import cyviro.model.KModelRecipel.SCGetRecipel;
 import cyviro.model.KModelRecipel.SCGetRecipelBook;
 import cyviro.model.KModelRecipel.SCGetRecipelRecord;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Loading-only page. It fetches a recipe book, recipe or recipe record by id, then hands it to
  * EditRecipelRecordActivity instead of showing it here.
@@ -171,7 +173,7 @@ public class RecipelDetailPage extends BasePage
 							// count, method, advice) so the editor handles a single shape. The
 							// source is tagged ERF_RECIPEL.
 							Intent mIntent = new Intent(context, EditRecipelRecordActivity.class);
-							mIntent.putExtra("show.id", 1);
+							mIntent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							mIntent.putExtra("KRecipelRecord", recipelRecord);
 							mIntent.putExtra("ERecipelFrom", ERecipelFrom.ERF_RECIPEL);
 							navigator.gotoBasePage(mIntent, 1);
@@ -255,7 +257,7 @@ public class RecipelDetailPage extends BasePage
 							// A book contributes only its drugs and the chosen method. Other
 							// record fields stay at their defaults.
 							Intent mIntent = new Intent(context, EditRecipelRecordActivity.class);
-							mIntent.putExtra("show.id", 1);
+							mIntent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							mIntent.putExtra("KRecipelRecord", recipelRecord);
 							mIntent.putExtra("ERecipelFrom", ERecipelFrom.ERF_RECIPEL_BOOK);
 							navigator.gotoBasePage(mIntent, 1);
@@ -322,7 +324,7 @@ public class RecipelDetailPage extends BasePage
 							if (editMode)
 							{
 								Intent mIntent = new Intent(context, EditRecipelRecordActivity.class);
-								mIntent.putExtra("show.id", 1);
+								mIntent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 								mIntent.putExtra("KRecipelRecord", itemResult.getRecipel());
 								mIntent.putExtra("ERecipelFrom", ERecipelFrom.ERF_RECIPEL_RECORD);
 

@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelRecipel;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Loading page that fetches one recipel by id, then forwards it to ShowRecipelActivity as screen
  * 1.
@@ -115,7 +117,7 @@ public class RecipelDetailPage2 extends BasePage {
 											Intent intent = new Intent(
 													context,
 													ShowRecipelActivity.class);
-											intent.putExtra("show.id", 1);
+											intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 											intent.putExtra("KRecipel",
 													scMessage.getRecipel());
 											intent.putExtra("select.mode",

@@ -27,6 +27,7 @@ import cyviro.model.KModelRecipel;
 import uilib.components.RecipelHelperHeadView;
 import uilib.components.item.NTRecipelRecordItemView2;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 public class RecipelHelperPage extends BasePage {
 
@@ -284,7 +285,7 @@ public class RecipelHelperPage extends BasePage {
                     return;
                 }
                 Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-                intent.putExtra("show.id", 1);
+                intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                 intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_MAIN);
                 ActivityUtil.startActivity2(context, intent);
             }
@@ -558,7 +559,7 @@ public class RecipelHelperPage extends BasePage {
         public void onPay(KModelRecipel.KRecipelRecord record) {
             //---- 购药
             Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             intent.putExtra("KRecipelRecord", record);
             ActivityUtil.startActivity2(context, intent);
         }
@@ -576,7 +577,7 @@ public class RecipelHelperPage extends BasePage {
         @Override
         public void onViewRecipel(KModelRecipel.KRecipelRecord record) {
             Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             intent.putExtra("KRecipelRecordId", record.getId());
             ActivityUtil.startActivity2(context, intent);
         }
@@ -585,7 +586,7 @@ public class RecipelHelperPage extends BasePage {
         public void onQuickPrescribe(KModelRecipel.KRecipelRecord record) {
 
             Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-            intent.putExtra("show.id", 1);
+            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
             intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
             intent.putExtra("KRecipelRecord", record);
             ActivityUtil.startActivity2(context, intent);
@@ -615,7 +616,7 @@ public class RecipelHelperPage extends BasePage {
                 @Override
                 public void onDone() {
                     Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KRecipelRecord", record);
                     ActivityUtil.startActivity2(context, intent);
                 }
@@ -656,7 +657,7 @@ public class RecipelHelperPage extends BasePage {
 
                         case EBS_NOT_BUY: {
                             Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-                            intent.putExtra("show.id", 0);
+                            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                             intent.putExtra("KRecipelRecord", rr);
                             ActivityUtil.startActivity2(context, intent);
                         }
@@ -694,7 +695,7 @@ public class RecipelHelperPage extends BasePage {
                 // Records bought by the patient open the view screen by id, whatever their status.
                 case EBU_PATIENT: {
                     Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KRecipelRecordId", rr.getId());
                     ActivityUtil.startActivity2(context, intent);
                 }

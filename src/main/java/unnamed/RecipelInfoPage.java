@@ -30,6 +30,7 @@ import uilib.components.NTTextView;
 import uilib.pages.scrollablelayoutlib.RecipelTabViewGroup;
 import uilib.pages.scrollablelayoutlib.ScrollableLayout;
 import uilib.pages.scrollablelayoutlib.TTHomeViewPager;
+import uilib.frame.BaseActivity;
 
 /**
  * Detail page for one recipel book: a header with name, content and follower count, three
@@ -352,7 +353,7 @@ public class RecipelInfoPage extends BasePage {
                             .addAllDrugItems(recipelBook.getDrugItemsList())
                             .setMethod(method).build();
                     Intent recordIntent = new Intent(context, EditRecipelRecordActivity.class);
-                    recordIntent.putExtra("show.id", 1);
+                    recordIntent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                     recordIntent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_BOOK);
                     recordIntent.putExtra("KRecipelRecord", kRecipelRecord);
                     ActivityUtil.startActivity2(context, recordIntent);

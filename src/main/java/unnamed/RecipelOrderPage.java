@@ -19,6 +19,8 @@ import cyviro.model.KModelRecipel.EBuyStatus;
 import cyviro.model.KModelRecipel.KRecipelRecord;
 import cyviro.model.KModelRecipel.SCGetRecipelRecordOrder;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Description : 处方订单
  */
@@ -177,7 +179,7 @@ public class RecipelOrderPage extends BasePage {
                             }
                             loadingView.stopLoading(null, null, null);
                             Intent intent = new Intent(context, PurchaseOrderActivity.class);
-                            intent.putExtra("show.id", 1);
+                            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("v1", respond);
                             intent.putExtra("obj0", selectMode);
                             navigator.gotoBasePage(intent, 1);

@@ -15,6 +15,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelRecipel;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Fetches a recipel record by id, then forwards it by page type to the detail screen or the photo
  * screen.
@@ -145,7 +147,7 @@ public class RecipelRecordPage extends BasePage {
 												Intent intent = new Intent(
 														context,
 														ShowRecipelRecordActivity.class);
-												intent.putExtra("show.id", 1);
+												intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 												intent.putExtra(
 														"KRecipelRecord",
 														scMessage.getRecipel());

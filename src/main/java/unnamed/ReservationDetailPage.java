@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelInquiry;
 
+import uilib.frame.BaseActivity;
+
 /**
  * A loading screen that fetches one reservation by id and then opens the detail page, passing the
  * result along.
@@ -106,7 +108,7 @@ public class ReservationDetailPage extends BasePage {
 													ColumnActivity.class);
 											// The fetched reservation goes under "v1" and
 											// "show.id" is 1; the receiving page reads these keys.
-											i.putExtra("show.id", 1);
+											i.putExtra("show.id", BaseActivity.SHOW_SUCC);
 											i.putExtra("v1", detail);
 											i.putExtra("type.page", confirmFrom);
 											navigator.gotoBasePage(i, 1);

@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelRecruit;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Fetches a resume, then opens GetResumeActivity in one of three modes. Read-only uses show id 2.
  * An unRestart resume uses show id 1, with the completion ratio. Everything else uses show id 3.
@@ -105,7 +107,7 @@ public class ResumeEditPage extends BasePage {
                             // Only this branch passes the completion ratio, as "v0".
                             if(response.getResume().getUnRestart()) {
                                   Intent intent = new Intent(context, GetResumeActivity.class);
-                                  intent.putExtra("show.id", 1);
+                                  intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                   intent.putExtra("v0", response.getCompleteRatio());
                                   intent.putExtra("v1", response.getResume());
                                 navigator.gotoBasePage(intent, 1);

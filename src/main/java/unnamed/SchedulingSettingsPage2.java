@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import cyviro.core.KCore;
 import cyviro.model.KModelMy;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Loading page that fetches a user's outpatient schedule and hands the list to
  * SchedulingSettingsActivity.
@@ -120,7 +122,7 @@ public class SchedulingSettingsPage2 extends BasePage {
                         public void run() {
                             loadingView.hide(null, null, null);
                             Intent intent = new Intent(context, SchedulingSettingsActivity.class);
-                            intent.putExtra("show.id", 1);
+                            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             // The list is copied into an ArrayList so it goes into the intent as a
                             // Serializable extra.
                             intent.putExtra("v1", new ArrayList<>(scGetOutpatient.getOutpatientsList()));

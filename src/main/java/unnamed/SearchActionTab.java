@@ -7,6 +7,8 @@ import com.belnora.zyj.ui.activity.RegistrationActivity;
 
 import cyviro.model.KModelTopic;
 
+import uilib.frame.BaseActivity;
+
 public class SearchActionTab extends SearchBaseTab {
 
 	public SearchActionTab(Context context, String keyWord, boolean lazyLoad) {
@@ -34,7 +36,7 @@ public class SearchActionTab extends SearchBaseTab {
 		}
 		Intent intent = new Intent(context, RegistrationActivity.class);
 		// RegistrationActivity reads the join id, action id and title from v1 to v3.
-		intent.putExtra("show.id", 0);
+		intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		intent.putExtra("v1", action.getJoinActionId());
 		intent.putExtra("v2", action.getAction().getId());
 		intent.putExtra("v3", action.getAction().getTitle());

@@ -28,6 +28,7 @@ import cyviro.model.KModelRecipel;
 import uilib.components.NTTextView;
 import uilib.components.item.NTRecipelRecordItemView2;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 /**
  * 搜索电子处方页
@@ -415,7 +416,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
                 }
                 case EBU_PATIENT: {
                     Intent i = new Intent(context, ShowRecipelRecordActivity.class);
-                    i.putExtra("show.id", 0);
+                    i.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     i.putExtra("KRecipelRecordId", recipelRecord.getId());
                     ActivityUtil.startActivity(context, i);
                     break;
@@ -440,7 +441,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
         @Override
         public void onPay(KModelRecipel.KRecipelRecord record) {
             Intent i = new Intent(context, PurchaseMedicineActivity.class);
-            i.putExtra("show.id", 0);
+            i.putExtra("show.id", BaseActivity.SHOW_LOADING);
             i.putExtra("KRecipelRecord", record);
             ActivityUtil.startActivity(context, i);
         }
@@ -453,7 +454,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
                 @Override
                 public void onDone() {
                     Intent i = new Intent(context, PurchaseMedicineActivity.class);
-                    i.putExtra("show.id", 0);
+                    i.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     i.putExtra("KRecipelRecord", record);
                     ActivityUtil.startActivity(context, i);
                 }
@@ -472,7 +473,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
         @Override
         public void onQuickPrescribe(KModelRecipel.KRecipelRecord record) {
             Intent i = new Intent(context, EditRecipelRecordActivity.class);
-            i.putExtra("show.id", 1);
+            i.putExtra("show.id", BaseActivity.SHOW_SUCC);
             i.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
             i.putExtra("KRecipelRecord", record);
             ActivityUtil.startActivity(context, i);
@@ -499,7 +500,7 @@ public class SearchElectronRecipelPage extends BasePage implements View.OnLayout
         @Override
         public void onViewRecipel(KModelRecipel.KRecipelRecord record) {
             Intent i = new Intent(context, ShowRecipelRecordActivity.class);
-            i.putExtra("show.id", 0);
+            i.putExtra("show.id", BaseActivity.SHOW_LOADING);
             i.putExtra("KRecipelRecordId", record.getId());
             ActivityUtil.startActivity(context, i);
         }

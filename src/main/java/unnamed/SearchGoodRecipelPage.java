@@ -31,6 +31,7 @@ import cyviro.model.KModelRecipel;
 import uilib.components.NTTextView;
 import uilib.components.item.NTGoodRecipelItemView;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 /**
  * Search page for recipes. It shows the search history while the box is empty and paged server
@@ -336,7 +337,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                 getBaseActivity().finish();
             } else {
                 final Intent intent = new Intent(context, ShowRecipelActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KRecipelId", recipel.getId());
                 intent.putExtra("select.mode", mIsSelectMode);
                 ActivityUtil.startActivityResult(getBaseActivity(), intent, 2);
@@ -356,13 +357,13 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
         public void onEditClick(KModelRecipel.KRecipel goodRecipel) {
             if (mIsSelectMode) {
                 final Intent intent = new Intent(context, ShowRecipelActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KRecipelId", goodRecipel.getId());
                 intent.putExtra("select.mode", mIsSelectMode);
                 ActivityUtil.startActivityResult(getBaseActivity(), intent, 2);
             } else {
                 final Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KRecipelRecordId", goodRecipel.getId());
                 intent.putExtra("type.page", 1);
                 ActivityUtil.startActivity(context, intent);

@@ -33,6 +33,7 @@ import cyviro.model.KModelTopic;
 import uilib.components.NTTextView;
 import uilib.components.item.NTRecipeContentItemView;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 /**
  * Recipe search page whose layout depends on pageType. Types 0 and 4 show search history, type 1
@@ -795,7 +796,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                 getBaseActivity().finish();
             } else {
                 Intent intent = new Intent(context, RecipeContentDetailActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("recipe.book.content.info", selBook);
                 intent.putExtra("select.mode", selectMode);
                 ActivityUtil.startActivityResult(getBaseActivity(), intent, 1);
@@ -841,7 +842,7 @@ public class SearchRecipelPage extends BasePage implements View.OnLayoutChangeLi
                             Logger.info(TAG, "fetchRecipeContentDetailInfo() succ",
                                     recipelBook.getId());
                             Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-                            intent.putExtra("show.id", 0);
+                            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                             intent.putExtra("KRecipelRecordId", recipelBook.getId());
                             intent.putExtra("type.page", 0);
                             ActivityUtil.startActivity2(context, intent);

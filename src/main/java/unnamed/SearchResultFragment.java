@@ -30,6 +30,7 @@ import uilib.components.item.NTCardInfoItemView;
 import uilib.components.item.NTNewTopicView;
 import uilib.components.item.NTRecipeContentItemView;
 import uilib.components.item.NTTeamItemView;
+import uilib.frame.BaseActivity;
 
 /**
  * 搜索结果
@@ -414,7 +415,7 @@ public class SearchResultFragment extends KnowledgeFragmentItem implements ListF
                 Intent intent = new Intent(getContext(), ShowTopicActivity.class);
                 // Opens ShowTopicActivity with "show.id" set to 0 and the topic key as
                 // "KTopic.id".
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KTopic.id", obj.getName());
                 ActivityUtil.startActivity2(getContext(), intent);
             }

@@ -16,6 +16,7 @@ import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelBase;
 
 import uilib.components.item.BaseItemView;
+import uilib.frame.BaseActivity;
 
 /**
  * Search page for follow-up visits matching a keyword. Results are fetched 15 per page and
@@ -59,7 +60,7 @@ public class SearchVisitPage extends SearchBasePage {
 
 		Intent intent = new Intent(context, FollowUpVisitDetailActivity.class);
 		// The detail activity receives "show.id" as 0 and "id" as the visit id.
-		intent.putExtra("show.id", 0);
+		intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		intent.putExtra("id", visit.getVisitId());
 		ActivityUtil.startActivity(context, intent);
 	}

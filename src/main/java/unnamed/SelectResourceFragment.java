@@ -30,6 +30,7 @@ import cyviro.model.KModelCell.KNoteAlbum;
 import cyviro.model.KModelCell.KResource;
 
 import uilib.components.NTButton;
+import uilib.frame.BaseActivity;
 
 /**
  * Grid of one album category's note resources. In select mode the user picks resources and
@@ -138,7 +139,7 @@ public class SelectResourceFragment extends BasePage {
 
                     //跳转到note详情页
                     Intent intent = new Intent(context, ShowNoteActivity.class);
-                    intent.putExtra("show.id", 1);
+                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                     intent.putExtra("KCell.KCell", selectedCell);
                     intent.putExtra(KResource.class.getSimpleName(), resource);
                     ActivityUtil.startActivity(context, intent);

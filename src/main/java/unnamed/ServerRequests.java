@@ -30,6 +30,8 @@ import cyviro.model.KModelRecruit;
 import cyviro.model.KModelTeam;
 import cyviro.model.KModelTopic;
 
+import uilib.frame.BaseActivity;
+
 public class ServerRequests {
 
     private static final String EMPTY = "";
@@ -395,7 +397,7 @@ public class ServerRequests {
                     switch (scGetRecipelRecord.getRecipel().getBuyStatus()) {
                         case EBS_NOT_BUY:
                             Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-                            intent.putExtra("show.id", 0);
+                            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                             intent.putExtra("KRecipelRecord", scGetRecipelRecord.getRecipel());
                             ActivityUtil.startActivity(context, intent);
                             break;
@@ -417,7 +419,7 @@ public class ServerRequests {
                         case EBS_RETURN:
                             // order detail
                             Intent orderDetailIntent = new Intent(context, PurchaseOrderActivity.class);
-                            orderDetailIntent.putExtra("show.id", 0);
+                            orderDetailIntent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                             orderDetailIntent.putExtra("KRecipelRecordId", scGetRecipelRecord.getRecipel().getId());
                             orderDetailIntent.putExtra("obj0", true);
                             ActivityUtil.startActivity(context, orderDetailIntent);

@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelTopic;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Fetches a subject by subject id or topic id, then opens SubjectActivity.
  */
@@ -135,7 +137,7 @@ public class SubjectPage extends BasePage {
 
 											Intent intent = new Intent(context,
 													SubjectActivity.class);
-											intent.putExtra("show.id", 1);
+											intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 											intent.putExtra("KSubject", kSubject);
 											intent.putExtra("KTerm_Id", termId);
 											// Clock subjects use request code 2, but the show.id

@@ -19,6 +19,7 @@ import cyviro.model.KModelTopic;
 
 import uilib.components.NTSubjectSquareHeadView;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 /**
  * 话题广场页面
@@ -113,7 +114,7 @@ public class SubjectSquarePage extends BasePage {
             KModelTopic.KSubject subject = (KModelTopic.KSubject)itemModel.getTag();
             if (subject == null) { return; }
             Intent intent = new Intent(context,SubjectActivity.class);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             intent.putExtra("KSubject_Id", subject.getSubjectId());
             ActivityUtil.startActivity(context,intent);
         }

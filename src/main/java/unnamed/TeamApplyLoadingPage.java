@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelTeam;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Loading page that fetches the team and the application by apply id, then moves on to
  * TeamApplicationActivity with both.
@@ -93,7 +95,7 @@ public class TeamApplyLoadingPage extends BasePage
 							// TeamApplyDetailPage reads back.
 							loadingView.stopLoading(null,null,null);
 							Intent intent = new Intent(context, TeamApplicationActivity.class);
-							intent.putExtra("show.id", 1);
+							intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							intent.putExtra("obj0", message.getTeam());
 							intent.putExtra("obj1", message.getApply());
 							intent.putExtra("v1", applyId);

@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelTeam;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Loading page that fetches a team's detail by id and name, then moves on to TeamDetailActivity.
  */
@@ -101,7 +103,7 @@ public class TeamDetailLoadingPage extends BasePage
 						{
 							loadingView.stopLoading(null,null,null);
 							Intent intent = new Intent(context, TeamDetailActivity.class);
-							intent.putExtra("show.id", 1);
+							intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							intent.putExtra("KTeamDetail", detail);
 							navigator.gotoBasePage(intent, 1);
 						}

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import cyviro.core.KCore;
 import cyviro.model.KModelSubscribe;
 
+import uilib.frame.BaseActivity;
+
 /**
  * 加载单期内容后跳转到音频播放页
  */
@@ -135,7 +137,7 @@ public class TermLoadPage extends BasePage {
 								ArrayList<KModelSubscribe.KTerm> kTermList = new ArrayList<KModelSubscribe.KTerm>();
 								kTermList.add(kTerm);
 								Intent intent = new Intent(context, AudioPlayActivity.class);
-								intent.putExtra("show.id", 1);
+								intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 								intent.putExtra("KTerm", kTerm);
 								intent.putExtra("KTermList", kTermList);
 								

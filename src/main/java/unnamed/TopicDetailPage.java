@@ -15,6 +15,8 @@ import cyviro.core.KCore;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelCell;
 
+import uilib.frame.BaseActivity;
+
 /**
  * 加载话题详情
  */
@@ -148,7 +150,7 @@ public class TopicDetailPage extends BasePage {
 									loadingView.stopLoading(null, null, null);
 
 									Intent intent = new Intent(context, ShowTopicActivity.class);	
-									intent.putExtra("show.id", 1);
+									intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 									intent.putExtra("KTopic", kTopic);
 									intent.putExtra("KTopicBody", topicBody);
 									intent.putExtra("KTopic.id", topicId);

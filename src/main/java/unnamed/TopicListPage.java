@@ -24,6 +24,7 @@ import cyviro.model.KModelTopic;
 
 import uilib.components.NTTextView;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 /**
  * Topic list. It shows a search bar when opened in select mode or with EFromType equal to
@@ -335,7 +336,7 @@ public class TopicListPage extends BasePage {
                 ((Activity) context).finish();
             } else {
                 Intent intent = new Intent(context, SubjectActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KSubject_Id", kSubject.getSubjectId());
                 ActivityUtil.startActivity(context, intent);
             }

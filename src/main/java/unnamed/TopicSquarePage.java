@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import cyviro.core.KCore;
 import cyviro.model.KModelTopic;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Shows a loading view, fetches popular subjects, then opens SubjectListChoiceActivity with them.
  * On any failure it opens the same page with an empty list.
@@ -76,7 +78,7 @@ public class TopicSquarePage extends BasePage {
                                 public void run() {
                                     loadingView.finishLoading(null, null, null);
                                     Intent intent = new Intent(context, SubjectListChoiceActivity.class);
-                                    intent.putExtra("show.id", 1);
+                                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                     // The subjects are copied into an ArrayList so the whole list
                                     // can go into the intent as one serializable extra under obj0.
                                     ArrayList subjectViews = new ArrayList();
@@ -96,7 +98,7 @@ public class TopicSquarePage extends BasePage {
                                 public void run() {
                                     loadingView.finishLoading(null, null, null);
                                     Intent intent = new Intent(context, SubjectListChoiceActivity.class);
-                                    intent.putExtra("show.id", 1);
+                                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                     ArrayList subjectViews = new ArrayList();
                                     intent.putExtra("obj0", subjectViews);
                                     navigator.gotoBasePage(intent, 1);

@@ -18,6 +18,8 @@ import cyviro.core.KCore;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelMy;
 
+import uilib.frame.BaseActivity;
+
 /**
  * 个人资料页面
  * 
@@ -170,7 +172,7 @@ public class UserInfoPage2 extends BasePage {
 							loadingView.hide(null, null, null);
 
 							Intent intent = new Intent(context, MyInfoActivity.class);
-							intent.putExtra("show.id", 1);
+							intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							intent.putExtra("KUserId.id", userId);
 							intent.putExtra("KUserInfo", userInfo);
 							intent.putExtra("KOutpatientItemtList", outpatientItemtList);

@@ -16,6 +16,8 @@ import java.util.List;
 import cyviro.core.KCore;
 import cyviro.model.KModelBase;
 
+import uilib.frame.BaseActivity;
+
 public class UserProfileLoadingPage extends BasePage {
     private LoadingView loadingView;
     private String userId,nickname,userName;
@@ -113,7 +115,7 @@ public class UserProfileLoadingPage extends BasePage {
                             loadingView.finishLoading(null, null, null);
 
                             Intent intent = new Intent(context, UserInfoActivity.class);
-                            intent.putExtra("show.id", 1);
+                            intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("KUserId.id", userInfo.getUserId());
                             intent.putExtra("KUserInfo", userInfo);
                             navigator.gotoBasePage(intent, 1);
@@ -148,7 +150,7 @@ public class UserProfileLoadingPage extends BasePage {
     private void openProfileWithoutNetwork() {
         loadingView.finishLoading(null, null, null);
         Intent intent = new Intent(context, UserInfoActivity.class);
-        intent.putExtra("show.id", 1);
+        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
         if (!StringUtils.isEmpty(nickname)) {
             intent.putExtra("KUserInfo", KModelBase.KUserInfo.newBuilder().setNickName(nickname).setUserId("" + userId).build());
         }

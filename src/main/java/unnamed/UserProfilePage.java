@@ -37,6 +37,7 @@ import cyviro.model.KModelCell;
 import uilib.components.NTPersonalHeadView;
 import uilib.components.item.NTNewTopicView;
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 /**
  * Shows one user's profile header above that user's topic list. In select mode it only shows the
@@ -543,7 +544,7 @@ public class UserProfilePage extends BasePage {
      */
     private void openMyInfo() {
         Intent intent = new Intent(context, MyInfoActivity.class);
-        intent.putExtra("show.id", 0);
+        intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
         intent.putExtra("KUserId.id", userInfo.getUserId());
         ActivityUtil.startActivityResult(getBaseActivity(), intent, 104);
     }

@@ -21,6 +21,7 @@ import cyviro.core.KCore;
 import cyviro.model.KModelMy;
 
 import uilib.components.NTButton;
+import uilib.frame.BaseActivity;
 
 /**
  * Shows one certification result with its icon, status text and uploaded images. Besides the
@@ -76,7 +77,7 @@ public class VerifyFailedPage extends BasePage {
                     ActivityUtil2.startActivity2(context, intent);
                 }else {
                     Intent intent = new Intent(context, VerifyInfoFillActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("v1", cert.getCertType());
                     ActivityUtil2.startActivity2(context, intent);
                 }

@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelAdvisory;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Loads a follow-up visit by id, then opens FollowUpVisitDetailActivity with it.
  */
@@ -122,7 +124,7 @@ public class VisitDetailPage extends BasePage {
 								loadingView.stopLoading(null, null, null);
 								
 								Intent intent = new Intent(context, FollowUpVisitDetailActivity.class);
-								intent.putExtra("show.id", 1);
+								intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 								// A protobuf message getter returns a default instance when the
 								// field is unset, so an empty visit is passed rather than null.
 								intent.putExtra("KVisit", resp.getVisit());

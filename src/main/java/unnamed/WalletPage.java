@@ -15,6 +15,8 @@ import cyviro.core.KCore;
 import cyviro.model.KModelBase;
 import cyviro.model.KModelWallet;
 
+import uilib.frame.BaseActivity;
+
 /**
  * 钱包加载页，获取钱包详情后跳转到钱包界面
  */
@@ -135,7 +137,7 @@ public class WalletPage extends BasePage {
 									// event 3.
 									loadingView.stopLoading(null, null, null);
 									Intent intent = new Intent(context, WalletActivity.class);
-									intent.putExtra("show.id", 1);
+									intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 									intent.putExtra("v1", walletDetail);
 
 									navigator.gotoBasePage(intent, 1);

@@ -290,7 +290,7 @@ public class NTOrderColumnCollageView extends LinearLayout {
      */
     private void openCollageActivity(KModelBase.KCollageInfo collageInfo, boolean ownCollage) {
         Intent intent = new Intent(context, OrderColumnCollageActivity.class);
-        intent.putExtra("show.id", 1);
+        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
         intent.putExtra("KSubscribeDetail", subscribeDetail);
         intent.putExtra("v1", collageInfo);
         intent.putExtra("v2", ownCollage);

@@ -293,7 +293,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     break;
                                 case 11:
                                     Intent intent11 = new Intent(getContext(), MyCardActivity.class);
-                                    intent11.putExtra("show.id", 0);
+                                    intent11.putExtra("show.id", BaseActivity.SHOW_LOADING);
                                     intent11.putExtra("KUserId.username", NetworkEngine.getInstance().getUserId2().getUserName());
                                     intent11.putExtra("v1", true);
                                     ActivityUtil.startActivity2(getContext(), intent11);
@@ -331,7 +331,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     break;
                                 case 91:
                                     Intent intent91 = new Intent(getContext(), MyInfoActivity.class);
-                                    intent91.putExtra("show.id", 0);
+                                    intent91.putExtra("show.id", BaseActivity.SHOW_LOADING);
                                     intent91.putExtra("KUserId.id", NetworkEngine.getInstance().getUserId2().getUserId());
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent91, 91);
                                     break;
@@ -352,7 +352,7 @@ public class NTPersonScoresHeadView extends LinearLayout {
                                     break;
                                 case 94:
                                     Intent intent94 = new Intent(getContext(), MyCardActivity.class);
-                                    intent94.putExtra("show.id", 0);
+                                    intent94.putExtra("show.id", BaseActivity.SHOW_LOADING);
                                     intent94.putExtra("KUserId.username", NetworkEngine.getInstance().getUserId2().getUserName());
                                     ActivityUtil.startActivityResult((BaseActivity) getContext(), intent94, 94);
                                     break;

@@ -475,7 +475,7 @@ public class NTSignUpCollageView extends LinearLayout
 	private void openRegistrationSuccess()
 	{
 		Intent intent = new Intent(context, RegistrationActivity.class);
-		intent.putExtra("show.id", 0);
+		intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 		intent.putExtra("v1", joinAction.getJoinActionId());
 		intent.putExtra("v2", joinAction.getAction().getId());
 		intent.putExtra("KTopic", topic);

@@ -24,6 +24,7 @@ import cyviro.model.KModelCell;
 import cyviro.model.KModelTopic;
 
 import uilib.components.list.NTRefreshListView;
+import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
 import com.belnora.zyj.model.ZYJData;
@@ -285,7 +286,7 @@ public class NTTabDynamicView extends LinearLayout {
             // Opens the publisher's profile by nickname and user id.
             KRegist.KUserId uid = item.topic.getPublisherId();
             Intent goIntent = new Intent(getContext(), UserInfoActivity.class);
-            goIntent.putExtra("show.id", 0);
+            goIntent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             goIntent.putExtra("name", uid.getNickName());
             goIntent.putExtra("KUserId.id", uid.getUserId());
             ActivityUtil.startActivity2(getContext(), goIntent);
@@ -335,7 +336,7 @@ public class NTTabDynamicView extends LinearLayout {
     				topicIntent = new Intent(getContext(), TopicForLundaoActivity.class);
 
 
-                    topicIntent.putExtra("show.id", 0);
+                    topicIntent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     KModelTopic.KSubject subject;
                     try {
                         // parseFrom throws on malformed data; the activity then starts without a
@@ -351,7 +352,7 @@ public class NTTabDynamicView extends LinearLayout {
                 } else {
                     Logger.d(TAG, "onClick() IItemClickListener", mItem.topic.getId());
                     Intent topicIntent = new Intent(getContext(), ShowTopicActivity.class);
-                    topicIntent.putExtra("show.id", 0);
+                    topicIntent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     topicIntent.putExtra("KTopic.id",
                     		mItem.topic.getId());
                     topicIntent.putExtra("v1", mItem.topic.hasRefTopic());

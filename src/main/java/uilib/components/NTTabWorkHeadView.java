@@ -44,6 +44,8 @@ import unnamed.ActivityUtil2;
 import unnamed.GlideImageLoader;
 import unnamed.StringUtils;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Work-tab header: a vertical container that inflates the feature-entry grid and the ad strip,
  * fills the strip from cached prefs, then asks for a fresh copy.
@@ -132,14 +134,14 @@ public class NTTabWorkHeadView extends LinearLayout {
                 KModelBase.KUserInfo user = NetworkEngine.getInstance().getUserInfo();
                 intent = new Intent(getContext(), MyCardActivity.class);
                 intent.putExtra("KUserId.username", user.getUserName());
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("check.cert.result", true);
                 ActivityUtil.startActivity(getContext(), intent);
                 break;
             case R.id.ll_inquiry:
                 CommonEngine.reportEvent(KModelBase.EReport.ERPT_Inquiry);
                 intent = new Intent(getContext(), QuestionnaireActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("check.cert.result", true);
                 ActivityUtil.startActivity(getContext(), intent);
                 break;

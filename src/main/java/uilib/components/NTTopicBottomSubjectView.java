@@ -25,6 +25,8 @@ import unnamed.ViewInflater;
 import unnamed.ImageUtils2;
 import unnamed.StringUtils;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Bottom strip that fills ll_bottom with either one column card or one card per related subject,
  * with tv_type as the heading. Each show call clears the cards from the previous call first.
@@ -172,7 +174,7 @@ public class NTTopicBottomSubjectView extends LinearLayout implements View.OnCli
 				public void onClick(View v) {
 
 					Intent intent = new Intent(getContext(), SubjectActivity.class);
-					intent.putExtra("show.id", 0);
+					intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 					intent.putExtra("KSubject_Id", subject.getSubjectId());
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ActivityUtil.startActivity(getContext(), intent);

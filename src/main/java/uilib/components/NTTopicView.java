@@ -40,6 +40,8 @@ import unnamed.ActivityUtil;
 import unnamed.SkinManager;
 import unnamed.PriceFormatter;
 
+import uilib.frame.BaseActivity;
+
 /**
  *      这是一个元子视图TopicItem
  */
@@ -361,7 +363,7 @@ public class NTTopicView extends LinearLayout {
 				if(v.getType() == 2)
 				{
 					Intent intent = new Intent(AppConfig.APP_CONTEXT, TopicForLundaoActivity.class);
-					intent.putExtra("show.id", 0);
+					intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 					KTag kTag = tags.get(v.getId());
 					intent.putExtra("KTag", (Serializable)kTag);
 					// The launch uses AppConfig.APP_CONTEXT. NEW_TASK lets it start even when that

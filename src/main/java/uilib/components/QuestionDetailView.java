@@ -45,6 +45,8 @@ import unnamed.PrefsManager;
 import unnamed.PriceFormatter;
 import unnamed.ViewInflater;
 
+import uilib.frame.BaseActivity;
+
 /**
  * 问诊提问详情视图，按当前用户身份与问题状态展示提问、回答与追问
  *
@@ -752,7 +754,7 @@ public class QuestionDetailView extends LinearLayout {
 			}
 			KResource resource = (KResource) view.getTag();
 			Intent intent = new Intent(context, QaInquiryDetailActivity.class);
-			intent.putExtra("show.id", 0);
+			intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 			intent.putExtra("type.page", 3);
 			intent.putExtra("id", resource.getExtraId());
 			ActivityUtil.startActivity(context, intent);

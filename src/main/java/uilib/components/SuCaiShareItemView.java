@@ -67,6 +67,8 @@ import unnamed.VideoPlayerHelper;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Shows one shared item (image, text, audio, case, recipe, outer video or audio, activity
  * registration, or other) by switching which of its frames is visible. Each setter overwrites the
@@ -1074,13 +1076,13 @@ public class SuCaiShareItemView extends LinearLayout {
                 // by id with show.id 0.
                 if (StringUtils.isEmpty(id)) {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
-                    intent.putExtra("show.id", 1);
+                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                     intent.putExtra("KSubject", KModelTopic.KSubject.newBuilder().setName(name).build());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityUtil.startActivity(getContext(), intent);
                 } else {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KSubject_Id", id);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityUtil.startActivity(getContext(), intent);

@@ -32,6 +32,8 @@ import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Renders a text resource with clickable subject (#), user (@) and recipe spans.
  */
@@ -63,14 +65,14 @@ public class SuCaiShareTextView extends LinearLayout {
                 // opens by id with show.id 0.
                 if (StringUtils.isEmpty(subjectId)) {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
-                    intent.putExtra("show.id", 1);
+                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                     intent.putExtra("KSubject", KSubject.newBuilder().setName(tagName).build());
                     // NEW_TASK is required because getContext() may not be an Activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityUtil.startActivity2(getContext(), intent);
                 } else {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KSubject_Id", subjectId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityUtil.startActivity2(getContext(), intent);

@@ -58,6 +58,8 @@ import unnamed.SkinManager;
 import unnamed.StringUtils;
 import unnamed.ViewInflater;
 
+import uilib.frame.BaseActivity;
+
 // 显示帖子列表, 作为列表的Head
 public class TopicBodyView extends LinearLayout
 {
@@ -134,7 +136,7 @@ public class TopicBodyView extends LinearLayout
 				if(StringUtils.isEmpty(strSubjectid))
 				{
 					Intent intent = new Intent(getContext(), SubjectActivity.class);
-					intent.putExtra("show.id", 1);
+					intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 					intent.putExtra("KSubject", KModelTopic.KSubject.newBuilder().setName(strSubjectName).build());
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ActivityUtil.startActivity(getContext(), intent);
@@ -142,7 +144,7 @@ public class TopicBodyView extends LinearLayout
 				else
 				{
 					Intent intent = new Intent(getContext(), SubjectActivity.class);
-					intent.putExtra("show.id", 0);
+					intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 					intent.putExtra("KSubject_Id", strSubjectid);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ActivityUtil.startActivity(getContext(), intent);
@@ -559,7 +561,7 @@ public class TopicBodyView extends LinearLayout
 				{
 					Logger.debug(LOG_TAG, "useKCell() onClick()");
 					Intent intent = new Intent(getContext(), ShowTopicActivity.class);
-					intent.putExtra("show.id", 0);
+					intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 					intent.putExtra("KTopic.id", topic.getRefTopic().getId());
 					ActivityUtil.startActivity(getContext(), intent);
 				}

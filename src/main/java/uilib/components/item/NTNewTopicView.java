@@ -27,6 +27,7 @@ import cyviro.model.KModelTopic;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 import uilib.components.TopicBodyView;
+import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
@@ -239,7 +240,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                 // name alone (show.id 1) instead of by id (show.id 0).
                 if (StringUtils.isEmpty(id)) {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
-                    intent.putExtra("show.id", 1);
+                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                     KModelTopic.KSubject subject = KModelTopic.KSubject.newBuilder().setName(tsubjectId).build();
                     intent.putExtra("KSubject", subject);
                     // getContext() is not guaranteed to be an Activity, and starting an activity
@@ -248,7 +249,7 @@ public class NTNewTopicView extends LinearLayout implements View.OnClickListener
                     ActivityUtil.startActivity(getContext(), intent);
                 } else {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KSubject_Id", id);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityUtil.startActivity(getContext(), intent);

@@ -31,6 +31,7 @@ import cyviro.model.KModelTopic;
 
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
+import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
@@ -93,7 +94,7 @@ public class NTQAAdView extends LinearLayout {
                 if (StringUtils.isEmpty(subjectId)) {
 
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
-                    intent.putExtra("show.id", 1);
+                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                     intent.putExtra("KSubject", KModelTopic.KSubject.newBuilder().setName(subjectName).build());
                     // getContext() may not be an Activity, and starting an activity from a
                     // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -101,7 +102,7 @@ public class NTQAAdView extends LinearLayout {
                     ActivityUtil.startActivity(getContext(), intent);
                 } else {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KSubject_Id", subjectId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityUtil.startActivity(getContext(), intent);

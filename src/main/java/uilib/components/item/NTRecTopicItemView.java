@@ -26,6 +26,7 @@ import cyviro.model.KModelTopic;
 
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
+import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
@@ -264,7 +265,7 @@ public class NTRecTopicItemView extends LinearLayout {
 				// opens it by id (show.id 0).
 				if(StringUtils.isEmpty(subjectId)){
 					Intent intent = new Intent(getContext(), SubjectActivity.class);
-					intent.putExtra("show.id", 1);
+					intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 					KModelTopic.KSubject subject = KModelTopic.KSubject.newBuilder().setName(temp).build();
 					intent.putExtra("KSubject", subject);
 					// The context is a view's context and need not be an Activity, so a new task
@@ -273,7 +274,7 @@ public class NTRecTopicItemView extends LinearLayout {
 					ActivityUtil.startActivity(getContext(), intent);
 				}else{
 					Intent intent = new Intent(getContext(), SubjectActivity.class);
-					intent.putExtra("show.id", 0);
+					intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 					intent.putExtra("KSubject_Id", subjectId);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ActivityUtil.startActivity(getContext(), intent);

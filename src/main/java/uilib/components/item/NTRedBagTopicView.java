@@ -28,6 +28,7 @@ import uilib.components.NTRedBagCommonView;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 import uilib.components.TopicBodyView;
+import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
@@ -95,14 +96,14 @@ public class NTRedBagTopicView extends LinearLayout  implements View.OnClickList
 				// not an Activity.
 				if (StringUtils.isEmpty(Id)) {
 					Intent intent = new Intent(getContext(), SubjectActivity.class);
-					intent.putExtra("show.id", 1);
+					intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 					intent.putExtra("KSubject", KModelTopic.KSubject.newBuilder().setName(name).build());
 					intent.setFlags(
 							Intent.FLAG_ACTIVITY_NEW_TASK);
 					ActivityUtil.startActivity(getContext(), intent);
 				} else {
 					Intent intent = new Intent(getContext(), SubjectActivity.class);
-					intent.putExtra("show.id", 0);
+					intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 					intent.putExtra("KSubject_Id", Id);
 					intent.setFlags(
 							Intent.FLAG_ACTIVITY_NEW_TASK);

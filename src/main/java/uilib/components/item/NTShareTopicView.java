@@ -30,6 +30,7 @@ import uilib.components.NTRedBagCommonView;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 import uilib.components.TopicBodyView;
+import uilib.frame.BaseActivity;
 
 import unnamed.ActivityUtil;
 import unnamed.ActivityUtil2;
@@ -403,7 +404,7 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
                 }
                 KModelCell.KTopic refTopic = (KModelCell.KTopic) contentLayout.getTag();
                 intent = new Intent(getContext(), ShowTopicActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KTopic.id", refTopic.getId());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityUtil.startActivity(getContext(), intent);
@@ -444,13 +445,13 @@ public class NTShareTopicView extends LinearLayout implements View.OnClickListen
                 // (show.id 0).
                 if (StringUtils.isEmpty(subjectId)) {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
-                    intent.putExtra("show.id", 1);// 0传递id，1传递name
+                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);// 0传递id，1传递name
                     intent.putExtra("KSubject", KModelTopic.KSubject.newBuilder().setName(tagName2).build());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityUtil.startActivity(getContext(), intent);
                 } else {
                     Intent intent = new Intent(getContext(), SubjectActivity.class);
-                    intent.putExtra("show.id", 0);// 0传递id，1传递name
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);// 0传递id，1传递name
                     intent.putExtra("KSubject_Id", subjectId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityUtil.startActivity(getContext(), intent);

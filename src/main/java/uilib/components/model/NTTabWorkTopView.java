@@ -33,6 +33,8 @@ import unnamed.IpPlot;
 import unnamed.ActivityUtil2;
 import unnamed.StringUtils;
 
+import uilib.frame.BaseActivity;
+
 /**
  * Top block of the work tab: four entry buttons plus an error row for connection problems.
  */
@@ -159,7 +161,7 @@ public class NTTabWorkTopView extends LinearLayout
 				break;
 			case R.id.ll_wdsr:
 				Intent intentWallet = new Intent(getContext(), WalletActivity.class);
-				intentWallet.putExtra("show.id", 0);
+				intentWallet.putExtra("show.id", BaseActivity.SHOW_LOADING);
 				intentWallet.putExtra("EFromType", KModelBase.EFromType.EFROMT_FROM_DEFAULT);
 				ActivityUtil.startActivity(getContext(), intentWallet);
 				break;

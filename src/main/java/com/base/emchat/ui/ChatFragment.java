@@ -661,7 +661,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
      */
     private void startPresentation() {
         Intent intent = new Intent(getActivity(), EditHealthReportActivity.class);
-        intent.putExtra("show.id", 1);
+        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
         intent.putExtra("type.page", 1);
         intent.putExtra("KPatient", mKPatient);
         ActivityUtil.startActivityResult(getActivity(), intent, REQUEST_CODE_SELECT_PRESENTATION);
@@ -673,7 +673,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
      */
     private void startReciple() {
         Intent intent = new Intent(getActivity(), EditRecipelRecordActivity.class);
-        intent.putExtra("show.id", 1);
+        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
         intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_ADVISORY);
         intent.putExtra("EFromType", "erf_reciple_chat");
         if (mKPatient != null) {

@@ -42,6 +42,7 @@ import cyviro.model.KModelTopic;
 
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
+import uilib.frame.BaseActivity;
 
 import unnamed.CommonEngine;
 import unnamed.EventCenter;
@@ -147,7 +148,7 @@ public class MeFragment extends Fragment {
                 break;
             case R.id.rl_resume://我的简历
                 Intent resumeIntent = new Intent(getContext(), GetResumeActivity.class);
-                resumeIntent.putExtra("show.id", 0);
+                resumeIntent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 resumeIntent.putExtra("KUserId.username", NetworkEngine.getInstance().getUserInfo().getUserName());
                 ActivityUtil.startIntent(getContext(), resumeIntent);
                 // The in-memory flag is cleared before notify, so the event carries the new state
@@ -185,7 +186,7 @@ public class MeFragment extends Fragment {
                 break;
             case R.id.rl_wallet://我的钱包
                 Intent walletIntent = new Intent(getContext(), WalletActivity.class);
-                walletIntent.putExtra("show.id", 0);
+                walletIntent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 walletIntent.putExtra("EFromType", KModelBase.EFromType.EFROMT_FROM_DEFAULT);
                 ActivityUtil.startIntent(getContext(), walletIntent);
                 break;

@@ -598,7 +598,7 @@ public class NTTabNoteView extends LinearLayout {
                 KCell cell = KCell.newBuilder().setCellType(ECellType.EET_Note).setId(NetworkEngine.getInstance().getUserInfo().getUserName()).setData(note.toByteString()).build();
                 Logger.d(NTTabNoteView.TAG, "cell onClick()", cell.getId());
                 Intent intent = new Intent(NTTabNoteView.this.getContext(), ShowNoteActivity.class);
-                intent.putExtra("show.id", 1);
+                intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                 intent.putExtra("KCell.KCell", cell);
                 intent.putExtra("KResource", rawResource);
                 ActivityUtil.startActivity(NTTabNoteView.this.getContext(), intent);

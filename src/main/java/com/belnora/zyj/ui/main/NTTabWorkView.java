@@ -236,7 +236,7 @@ public class NTTabWorkView extends ScrollView {
                     // The card screen receives the logged-in user's name from getUserInfo(), along
                     // with "show.id" = 0, while the other screens get 1.
                     intent.putExtra("KUserId.username", userName);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     // The card screen and the QR scanner are started for a result through
                     // resultActivity. setResultActivity() must therefore be called before those
                     // entries are tapped. The result comes back to that activity under request
@@ -258,7 +258,7 @@ public class NTTabWorkView extends ScrollView {
                         }
                     });
                     Intent intent = new Intent(getContext(), QuestionnaireActivity.class);
-                    intent.putExtra("show.id", 1);
+                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                     ActivityUtil.startActivity2(getContext(), intent);
                 }
                 break;
@@ -349,7 +349,7 @@ public class NTTabWorkView extends ScrollView {
                 break;
             case R.id.view_inquiry:
                 Intent inquiryIntent = new Intent(getContext(), QuestionnaireActivity.class);
-                inquiryIntent.putExtra("show.id", 1);
+                inquiryIntent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                 ActivityUtil.startActivity2(getContext(), inquiryIntent);
                 break;
             case R.id.view_qj:

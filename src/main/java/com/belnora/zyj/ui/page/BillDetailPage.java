@@ -22,6 +22,7 @@ import cyviro.model.KModelTopic;
 import cyviro.model.KModelWallet;
 
 import uilib.components.NTTextView;
+import uilib.frame.BaseActivity;
 
 import unnamed.AppConfig;
 import unnamed.ShareEngine;
@@ -467,7 +468,7 @@ public class BillDetailPage extends BasePage{
                 if(params != null){
                     String refundId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_REFUND_ID);
                     Intent intent = new Intent(context, BillDetailActivity.class);
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("v0", refundId);
                     context.startActivity(intent);
                 }
@@ -527,7 +528,7 @@ public class BillDetailPage extends BasePage{
                         if(params != null){
                             String orderId = ShareEngine.findShareUrl(params,AppConfig.ExtraKeys.EXTRA_REF_ID);
                             Intent intent = new Intent(context, BillDetailActivity.class);
-                            intent.putExtra("show.id", 0);
+                            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                             intent.putExtra("v0", orderId);
                             context.startActivity(intent);
                         }

@@ -38,6 +38,7 @@ import cyviro.model.KModelInquiry;
 
 import uilib.components.NTButton;
 import uilib.components.NTTextView;
+import uilib.frame.BaseActivity;
 
 import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import unnamed.EventCenter;
@@ -154,7 +155,7 @@ public class BookingManagementPage extends BasePage {
             public void onClick(View arg0) {
                 //跳转至排班设置界面
                 Intent intent = new Intent(context, SchedulingSettingsActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("KUserId.username", NetworkEngine.getInstance().getUserInfo().getUserName());
                 intent.putExtra("v0", KModelBase.EGetCardType.EGCT_OUT_PATIENT);
                 ActivityUtil2.startActivity2(context, intent);

@@ -25,6 +25,7 @@ import cyviro.model.KModelAdvisory;
 import cyviro.model.KModelBase;
 
 import uilib.components.NTTextView;
+import uilib.frame.BaseActivity;
 
 import unnamed.EventCenter;
 import unnamed.TimeSelector;
@@ -220,7 +221,7 @@ public class ConsultingSetPage extends BasePage implements View.OnClickListener 
                 // The new fee comes back only through event 10091. onActivityResult adds nothing for
                 // this page.
                 Intent intent = new Intent(mContext, SetConsultingFeeActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 ActivityUtil.startActivity(mContext, intent);
                 break;
             case R.id.ll_subsequent_visit:

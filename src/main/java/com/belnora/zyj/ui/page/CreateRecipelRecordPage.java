@@ -2496,7 +2496,7 @@ public class CreateRecipelRecordPage extends BasePage {
                                 return;
                             }
                             Intent intent = new Intent(pageRef.get().context, PurchaseMedicineActivity.class);
-                            intent.putExtra("show.id", 0);
+                            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                             intent.putExtra("KRecipelRecord", pageRef.get().currentRecord);
                             ActivityUtil.startActivity2(pageRef.get().context, intent);
                         }

@@ -42,6 +42,7 @@ import cyviro.model.KModelRecruit;
 import uilib.components.NTButton;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
+import uilib.frame.BaseActivity;
 
 import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
@@ -653,7 +654,7 @@ public class GetOfferJobPage extends BasePage {
                 case 1009:
                     // Opens another job page with show.id 0, passing this job's id in "v1".
                     Intent jobIntent = new Intent(context, GetOfferJobActivity.class);
-                    jobIntent.putExtra("show.id", 0);
+                    jobIntent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     jobIntent.putExtra("v1", offerJob.getId());
                     navigator.gotoBasePage(jobIntent, 0);
                     break;

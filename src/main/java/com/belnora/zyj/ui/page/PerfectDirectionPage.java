@@ -319,7 +319,7 @@ public class PerfectDirectionPage extends BasePage {
 					public void run() {
 						page.hideLoading();
 						Intent intent = new Intent(page.context, GetResumeActivity.class);
-						intent.putExtra("show.id", 0);
+						intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 						ActivityUtil2.startActivity2(page.context, intent);
 						
 						EventCenter.getInstance().notify(null, 10132, (Object)null);

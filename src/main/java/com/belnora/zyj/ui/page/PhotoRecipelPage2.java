@@ -39,6 +39,7 @@ import uilib.components.NTEditText;
 import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 import uilib.components.item.FeeDetailItemView;
+import uilib.frame.BaseActivity;
 
 import unnamed.AlertDialogs;
 import unnamed.ActivityUtil;
@@ -216,7 +217,7 @@ public class PhotoRecipelPage2 extends BasePage {
                                     // by this page is not the instance handed over.
                                     KModelRecipel.KRecipelRecord recipelRecord2 = KModelRecipel.KRecipelRecord.newBuilder(recipelRecord).build();
                                     Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-                                    intent.putExtra("show.id", 1);
+                                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                     intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
                                     intent.putExtra("KRecipelRecord", recipelRecord2);
                                     ActivityUtil.startActivity(context, intent);
@@ -239,7 +240,7 @@ public class PhotoRecipelPage2 extends BasePage {
                                 }else if("编辑".equals(value)){
                                     KModelRecipel.KRecipelRecord recipelRecord2 = KModelRecipel.KRecipelRecord.newBuilder(recipelRecord).build();
                                     Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-                                    intent.putExtra("show.id", 1);
+                                    intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                     intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
                                     intent.putExtra("KRecipelRecord", recipelRecord2);
                                     ActivityUtil.startActivity(context, intent);
@@ -909,7 +910,7 @@ public class PhotoRecipelPage2 extends BasePage {
         @Override
         public void onDone() {
             Intent intent = new Intent(context, PurchaseMedicineActivity.class);
-            intent.putExtra("show.id", 0);
+            intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
             intent.putExtra("KRecipelRecord", recipelRecord);
             ActivityUtil.startActivity(context, intent);
             getBaseActivity().finish();

@@ -29,6 +29,7 @@ import uilib.components.EditDrugListView;
 import uilib.components.NTButton;
 import uilib.components.NTTextView;
 import uilib.components.item.FeeListItemView;
+import uilib.frame.BaseActivity;
 
 import unnamed.AppConfig;
 import unnamed.EventCenter;
@@ -249,7 +250,7 @@ public class PurchaseOrderPage extends BasePage {
                     Intent intent = new Intent(context, ShowRecipelRecordActivity.class);
                     // Only the record id is passed here with show.id 0. The edit screen instead
                     // receives the whole record with show.id 1.
-                    intent.putExtra("show.id", 0);
+                    intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     intent.putExtra("KRecipelRecordId", recipel.getId());
                     ActivityUtil.startActivity(context, intent);
                     break;
@@ -277,7 +278,7 @@ public class PurchaseOrderPage extends BasePage {
      */
     private void openEditRecipel() {
         Intent intent = new Intent(context, EditRecipelRecordActivity.class);
-        intent.putExtra("show.id", 1);
+        intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
         intent.putExtra("ERecipelFrom", KModelRecipel.ERecipelFrom.ERF_RECIPEL_RECORD);
         intent.putExtra("KRecipelRecord", recipel);
         ActivityUtil.startActivity(context, intent);

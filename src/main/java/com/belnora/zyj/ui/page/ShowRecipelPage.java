@@ -33,6 +33,7 @@ import uilib.components.DrugAddDecViewNoEdit;
 import uilib.components.EditDrugListView;
 import uilib.components.NTEditText;
 import uilib.components.NTTextView;
+import uilib.frame.BaseActivity;
 
 import unnamed.AlertDialogs;
 import unnamed.BasePage;
@@ -146,7 +147,7 @@ public class ShowRecipelPage extends BasePage {
                                                         .setAdvice(recipel.getAdvice())
                                                         .build();
                                                 Intent editRecordIntent = new Intent(context, EditRecipelRecordActivity.class);
-                                                editRecordIntent.putExtra("show.id", 1);
+                                                editRecordIntent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                                 editRecordIntent.putExtra("ERecipelFrom", ERecipelFrom.ERF_RECIPEL);
                                                 editRecordIntent.putExtra("KRecipelRecord", record);
                                                 ActivityUtil.startActivity(context, editRecordIntent);

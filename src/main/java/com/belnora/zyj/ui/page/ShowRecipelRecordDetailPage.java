@@ -52,6 +52,7 @@ import uilib.components.NTTextView;
 import uilib.components.NtBorderImageView;
 import uilib.components.PatentAddDecViewNoEdit;
 import uilib.components.item.FeeDetailItemView;
+import uilib.frame.BaseActivity;
 
 import unnamed.EventCenter;
 import unnamed.NetworkCallback;
@@ -830,7 +831,7 @@ public class ShowRecipelRecordDetailPage extends BasePage implements View.OnClic
         switch (v.getId()) {
             case R.id.rl_view_questionnaire:
                 Intent intent = new Intent(context, PatientInformationActivity.class);
-                intent.putExtra("show.id", 0);
+                intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                 intent.putExtra("v1", recipelRecord.getInquiryId());
                 if (erfRecipelChat) {
                     intent.putExtra("is_hide_send", true);

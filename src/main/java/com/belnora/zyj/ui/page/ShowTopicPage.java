@@ -89,6 +89,7 @@ import uilib.components.item.NTCommentView.CommentClickListener;
 import uilib.components.list.NTRefreshListView;
 import uilib.components.list.NTRefreshListView.OnRefreshListener;
 import uilib.components.list.NTRefreshListView.OnLoadListener;
+import uilib.frame.BaseActivity;
 
 import unnamed.AppConfig;
 import unnamed.DeepLinkRouter;
@@ -347,7 +348,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 					public void run() {
 						// Reopens the page with the full topic, then tears this one down.
 						Intent intent = new Intent(context, ShowTopicActivity.class);
-						intent.putExtra("show.id", 0);
+						intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 						intent.putExtra("KTopic", mKTopic);
 						navigator.gotoBasePage(intent, 0);
 						onDestroy();
@@ -364,7 +365,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 					@Override
 					public void run() {
 						Intent intent = new Intent(context, ShowTopicActivity.class);
-						intent.putExtra("show.id", 0);
+						intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 						intent.putExtra("KTopic.id", mKTopic.getId());
 						navigator.gotoBasePage(intent, 0);
 						// The page goes back to the same topic by id only. It stops listening so
@@ -1054,7 +1055,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			break;
 		case 1009: {
 			Intent topicIntent = new Intent(context, ShowTopicActivity.class);
-			topicIntent.putExtra("show.id", 0);
+			topicIntent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 			topicIntent.putExtra("KTopic.id", mKTopic.getId());
 			navigator.gotoBasePage(topicIntent, 0);
 		}
@@ -1543,7 +1544,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 		case EJAS_REFUND:
 		case EJAS_TIMEOUT: {
 			Intent intent = new Intent(context, RegistrationActivity.class);
-			intent.putExtra("show.id", 0);
+			intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 			intent.putExtra("v1", myJoinAction.getJoinActionId());
 			intent.putExtra("v2", myJoinAction.getAction().getId());
 			intent.putExtra("KTopic", mKTopic);
