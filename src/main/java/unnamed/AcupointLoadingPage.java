@@ -105,7 +105,7 @@ public class AcupointLoadingPage extends BasePage {
                         // overload of putExtra, whatever list type getMaccsList returns.
                         ArrayList datas = new ArrayList(result.getMaccsList());
                         intent.putExtra("obj0", datas);
-                        navigator.gotoBasePage(intent, 1);
+                        navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                     }}));
                 
                 

@@ -94,7 +94,7 @@ public class AcupointMatchPage extends BasePage {
                                     // Serializable.
                                     intent.putExtra("obj0", (Serializable) response
                                             .getKbMatchPointsList());
-                                    navigator.gotoBasePage(intent, 1);
+                                    navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                                 }
                             }));
                         } else {

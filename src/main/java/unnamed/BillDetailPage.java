@@ -86,7 +86,7 @@ public class BillDetailPage extends BasePage {
                             Intent intent = new Intent(context, BillDetailActivity.class);
                             intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("v0", result.getBill());
-                            navigator.gotoBasePage(intent, 1);
+                            navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                         }
                     }));
                 } else {

@@ -106,7 +106,7 @@ public class BillDetailPage2 extends BasePage {
 											intent.putExtra("obj0",
 													item);
 											navigator
-													.gotoBasePage(intent, 1);
+													.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 										}
 									}));
 						} else {

@@ -95,7 +95,7 @@ public class BookingLoadPage extends BasePage {
 							loadingView.finishLoading(null, null, null);
 							Intent i = new Intent(context, BookingManagementActivity.class);
 							i.putExtra("show.id", BaseActivity.SHOW_SUCC);
-							navigator.gotoBasePage(i, 1);
+							navigator.gotoBasePage(i, BaseActivity.SHOW_SUCC);
 						}
 					}));
 				} else {
@@ -108,7 +108,7 @@ public class BookingLoadPage extends BasePage {
 							loadingView.finishLoading(null, null, null);
 							Intent i = new Intent(context, BookingManagementActivity.class);
 							i.putExtra("show.id", BaseActivity.SHOW_SUCC);
-							navigator.gotoBasePage(i, 1);
+							navigator.gotoBasePage(i, BaseActivity.SHOW_SUCC);
 						}
 					}));
 				}

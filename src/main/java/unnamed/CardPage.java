@@ -295,7 +295,7 @@ public class CardPage extends BasePage{
 								intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 								intent.putExtra("obj0", sc);
 								intent.putExtra("check.cert.result", certChecked);
-								getBaseActivity().gotoBasePage(intent, 1);
+								getBaseActivity().gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 							} else {
 								Intent intent = new Intent(context, MyCardActivity.class);
 								intent.putExtra("show.id", MyCardActivity.SHOW_ID_TWO);

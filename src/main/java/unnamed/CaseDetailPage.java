@@ -121,7 +121,7 @@ public class CaseDetailPage extends BasePage {
               Intent i = new Intent(context, EditCaseActivity.class);
               i.putExtra("show.id", BaseActivity.SHOW_SUCC);
               i.putExtra("KCase", kcase);
-              navigator.gotoBasePage(i, 1);
+              navigator.gotoBasePage(i, BaseActivity.SHOW_SUCC);
               // Event 3 is no longer handled once the case has been passed on; onDestroy removes
               // the listener again.
               EventCenter.getInstance().remove(notifyListener);

@@ -183,7 +183,7 @@ public class CellDetailPage extends BasePage {
                                     intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                     intent.putExtra("KCell.KCell", cell);
                                     intent.putExtra("KResource", resource);
-                                    navigator.gotoBasePage(intent, 1);
+                                    navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                                     EventCenter.getInstance().remove(observer);
                                 }
                             }));

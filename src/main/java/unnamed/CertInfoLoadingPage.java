@@ -117,7 +117,7 @@ public class CertInfoLoadingPage extends BasePage {
                         intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                         intent.putExtra("v0", response);
                         intent.putExtra("v1", certType);
-                        navigator.gotoBasePage(intent, 1);
+                        navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                     }
                 }));
             }

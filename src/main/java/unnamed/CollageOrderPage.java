@@ -123,7 +123,7 @@ public class CollageOrderPage extends BasePage {
                                     intent.putExtra("v1",subscribeDetail.getMyCollage());
                                     intent.putExtra("v2",true);
                                     intent.putExtra("v3",showAsOwner);
-                                    navigator.gotoBasePage( intent ,1);
+                                    navigator.gotoBasePage( intent ,BaseActivity.SHOW_SUCC);
                                 }
                             }));
 

@@ -131,7 +131,7 @@ public class ColumnInfoPage extends BasePage {
 							Intent intent = new Intent(context, ColumnActivity.class);
 							intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							intent.putExtra("KProfileColumn", column);
-							pageHost.gotoBasePage(intent, 1);
+							pageHost.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 
 						}
 					}));

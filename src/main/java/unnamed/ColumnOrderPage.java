@@ -165,7 +165,7 @@ public class ColumnOrderPage extends BasePage {
                                         }else{
                                             intent.putExtra("show.id",BaseActivity.SHOW_SUCC);
                                             intent.putExtra("KUserId.username", username);
-                                            navigator.gotoBasePage( intent ,1);
+                                            navigator.gotoBasePage( intent ,BaseActivity.SHOW_SUCC);
                                         }
                                     }
                                 }

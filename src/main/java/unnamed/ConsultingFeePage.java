@@ -144,7 +144,7 @@ public class ConsultingFeePage extends BasePage
 							// activity reads them by these keys.
 							intent.putExtra("v0", curFee);
 							intent.putExtra("v1", arrayList);
-							navigator.gotoBasePage(intent, 1);
+							navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 							// Event 3 stops reaching this page as soon as the fee page is opened,
 							// not only in onDestroy.
 							EventCenter.getInstance().remove(observer);//释放监听

@@ -116,7 +116,7 @@ public class ConsultingSetPage2 extends BasePage {
 							// The cert-check flag is passed through from the launching intent
 							// only, never from the show-id intent, and defaults to false.
 							intent.putExtra("check.cert.result", getBaseActivity().getIntent().getBooleanExtra("check.cert.result", false));
-							pageHost.gotoBasePage(intent, 1);
+							pageHost.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 							// The event 3 listener is dropped once the settings page is open, not
 							// only in onDestroy.
 							EventCenter.getInstance().remove(observer);

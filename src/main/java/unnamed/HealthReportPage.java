@@ -13,6 +13,8 @@ import com.belnora.zyj.ui.view.LoadingView;
 import cyviro.core.KCore;
 import cyviro.model.KModelAdvisory;
 
+import uilib.frame.BaseActivity;
+
 /**
  * 健康简报页面
  * 
@@ -96,7 +98,7 @@ public class HealthReportPage extends BasePage {
 							intent.putExtra("show.id", 2);
 							intent.putExtra("type.page", 2);
 							intent.putExtra("v0", sc.getPresentation());
-							pageHost.gotoBasePage(intent, 1);
+							pageHost.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 						}
 					}));
 				} else {

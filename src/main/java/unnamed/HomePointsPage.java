@@ -102,7 +102,7 @@ public class HomePointsPage	extends
 									intent.putExtra( "show.id", BaseActivity.SHOW_SUCC );
 									intent.putExtra( "obj0", result );
 									intent.putExtra( "", HomePointsPage.this.fromShowIntent );
-									HomePointsPage.this.navigator.gotoBasePage( intent, 1 );
+									HomePointsPage.this.navigator.gotoBasePage( intent, BaseActivity.SHOW_SUCC );
 								}
 							} ) );
 						}

@@ -89,7 +89,7 @@ public class IncomeDetailLoadPage extends BasePage{
                             // The fetched record goes under "v0", the key IncomeDetailPage reads
                             // its KShareSell from.
                             intent.putExtra("v0",scGetShareSell.getShareSell());
-                            navigator.gotoBasePage(intent,1);
+                            navigator.gotoBasePage(intent,BaseActivity.SHOW_SUCC);
                         }
                     }));
                 }else{

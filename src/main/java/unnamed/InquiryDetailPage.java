@@ -158,7 +158,7 @@ public class InquiryDetailPage extends BasePage {
                             intent.putExtra("v1", kInquiry);// 问诊单详情
                             intent.putExtra("select.mode",selectMode);// 选方式过来的
                             intent.putExtra("is_from_send", isFromSend);
-                            navigator.gotoBasePage(intent, 1);
+                            navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                             // Once navigation has started, event 3 is no longer handled by this
                             // page.
                             EventCenter.getInstance().remove(observer);
@@ -207,7 +207,7 @@ public class InquiryDetailPage extends BasePage {
                         intent.putExtra("v2", recipelRecord);// 处方单
                         intent.putExtra("select.mode",selectMode);// 选方式过来的
                         intent.putExtra("is_from_send", isFromSend);
-                        navigator.gotoBasePage(intent, 1);
+                        navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                         EventCenter.getInstance().remove(observer);
                     }
                 }));

@@ -89,7 +89,7 @@ public class JobOfferDetailPage extends BasePage{
                            Intent intent = new Intent(context, GetOfferJobActivity.class);
                             intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("obj0", response.getOfferJob());
-                            navigator.gotoBasePage(intent, 1);
+                            navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                         }
                     }));
                 } else {

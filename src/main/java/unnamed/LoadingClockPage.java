@@ -90,7 +90,7 @@ public class LoadingClockPage extends BasePage {
                             intent.putExtra("v2", subject);
                             // Opens with request code 1, passing the response as "v1" and the
                             // subject as "v2".
-                            navigator.gotoBasePage(intent, 1);
+                            navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                         }
                     }));
                 } else {

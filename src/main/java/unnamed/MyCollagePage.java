@@ -59,7 +59,7 @@ public class MyCollagePage extends BaseListPage{
                     Intent detailIntent = new Intent(context, OrderColumnCollageActivity.class);
                     detailIntent.putExtra( "show.id",BaseActivity.SHOW_LOADING);
                     detailIntent.putExtra( IntentKeys.idKey, subscribeDetail.getSubscribeId());
-                    navigator.gotoBasePage(detailIntent,0);
+                    navigator.gotoBasePage(detailIntent,BaseActivity.SHOW_LOADING);
                     // Unregistering here means a repeated 10081 cannot open the detail page a
                     // second time from this page.
                     EventCenter.getInstance().remove(collageObserver);

@@ -152,7 +152,7 @@ public class PatientDetailPage2 extends BasePage {
                             Intent intent = new Intent(context, PatientDetailActivity.class);
                             intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("KPatient", patient);
-                            navigator.gotoBasePage(intent, 1);
+                            navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                             // Removing the observer here means onDestroy later removes it a
                             // second time.
                             EventCenter.getInstance().remove(observer);

@@ -114,7 +114,7 @@ public class PayInfoPage extends BasePage {
                             intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("v1", payInfo);
                             intent.putExtra("KRecipelRecord", recipelRecord);
-                            navigator.gotoBasePage(intent, 1);
+                            navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                         }
                     }
                 }));

@@ -92,7 +92,7 @@ public class PointsPage	extends
 									PointsPage.this.loadingView.stopLoading( null, null, null );
 									Intent intent = new Intent( PointsPage.this.context, PersonScoresActivity.class );
 									intent.putExtra( "show.id", BaseActivity.SHOW_SUCC );
-									PointsPage.this.navigator.gotoBasePage( intent, 1 );
+									PointsPage.this.navigator.gotoBasePage( intent, BaseActivity.SHOW_SUCC );
 								}
 							} ) );
 						}

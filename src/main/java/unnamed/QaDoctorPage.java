@@ -103,7 +103,7 @@ public class QaDoctorPage extends BasePage {
                         intent.putExtra("v0", respond.getQaDoctor());
                         intent.putExtra("v1", respond.getHelpUrl());
                         intent.putExtra("v4", sourceTag);
-                        navigator.gotoBasePage(intent, 1);
+                        navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                     }
                 }));
             }

@@ -92,7 +92,7 @@ public class QuestionnaireListPage extends BasePage {
                             loadingView.stopLoading(null, null, null);
                             Intent intent = new Intent(context, QuestionnaireActivity.class);
                             intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
-                            navigator.gotoBasePage(intent, 1);
+                            navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                         }
                     }));
                     return;
@@ -112,7 +112,7 @@ public class QuestionnaireListPage extends BasePage {
                         intent.putExtra("is_from_send", isFromSend);
                         intent.putExtra("extra_from_chat",isFromChat);
                         intent.putExtra("check.cert.result",checkCertResult);
-                        navigator.gotoBasePage(intent, 1);
+                        navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                     }
                 }));
             }

@@ -618,7 +618,7 @@ public class QuestionnairePage extends BasePage implements View.OnClickListener{
     private void openQuestionnaire() {
 		Intent intent = new Intent(context, QuestionnaireActivity.class);
 		intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
-		navigator.gotoBasePage(intent, 0);
+		navigator.gotoBasePage(intent, BaseActivity.SHOW_LOADING);
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class RecipelBookLoadPage extends BasePage {
                                     // uses 2 and 2.
                                     if (selectMode) {
                                         it.putExtra("show.id", BaseActivity.SHOW_SUCC);
-                                        RecipelBookLoadPage.this.navigator.gotoBasePage(it, 1);
+                                        RecipelBookLoadPage.this.navigator.gotoBasePage(it, BaseActivity.SHOW_SUCC);
                                         EventCenter.getInstance().remove(refreshObserver);
                                     }else {
                                         it.putExtra("show.id", RecipeContentDetailActivity.MODE_TWO);

@@ -176,7 +176,7 @@ public class RecipelDetailPage extends BasePage
 							mIntent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							mIntent.putExtra("KRecipelRecord", recipelRecord);
 							mIntent.putExtra("ERecipelFrom", ERecipelFrom.ERF_RECIPEL);
-							navigator.gotoBasePage(mIntent, 1);
+							navigator.gotoBasePage(mIntent, BaseActivity.SHOW_SUCC);
 							
 							// Only this path drops the listener as soon as the editor opens. The
 							// other loaders keep it until onDestroy.
@@ -260,7 +260,7 @@ public class RecipelDetailPage extends BasePage
 							mIntent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							mIntent.putExtra("KRecipelRecord", recipelRecord);
 							mIntent.putExtra("ERecipelFrom", ERecipelFrom.ERF_RECIPEL_BOOK);
-							navigator.gotoBasePage(mIntent, 1);
+							navigator.gotoBasePage(mIntent, BaseActivity.SHOW_SUCC);
 						}
 					}));
 				}
@@ -328,7 +328,7 @@ public class RecipelDetailPage extends BasePage
 								mIntent.putExtra("KRecipelRecord", itemResult.getRecipel());
 								mIntent.putExtra("ERecipelFrom", ERecipelFrom.ERF_RECIPEL_RECORD);
 
-								navigator.gotoBasePage(mIntent, 1);
+								navigator.gotoBasePage(mIntent, BaseActivity.SHOW_SUCC);
 							}
 							else
 							{

@@ -123,7 +123,7 @@ public class RecipelDetailPage2 extends BasePage {
 											intent.putExtra("select.mode",
 													selectMode);
 											navigator.gotoBasePage(intent,
-													1);
+													BaseActivity.SHOW_SUCC);
 										}
 									}));
 						} else {

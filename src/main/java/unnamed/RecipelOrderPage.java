@@ -182,7 +182,7 @@ public class RecipelOrderPage extends BasePage {
                             intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("v1", respond);
                             intent.putExtra("obj0", selectMode);
-                            navigator.gotoBasePage(intent, 1);
+                            navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                             EventCenter.getInstance().remove(observer);
                         }
                     }

@@ -111,7 +111,7 @@ public class ReservationDetailPage extends BasePage {
 											i.putExtra("show.id", BaseActivity.SHOW_SUCC);
 											i.putExtra("v1", detail);
 											i.putExtra("type.page", confirmFrom);
-											navigator.gotoBasePage(i, 1);
+											navigator.gotoBasePage(i, BaseActivity.SHOW_SUCC);
 										}
 									}));
 						} else {

@@ -110,7 +110,7 @@ public class ResumeEditPage extends BasePage {
                                   intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                   intent.putExtra("v0", response.getCompleteRatio());
                                   intent.putExtra("v1", response.getResume());
-                                navigator.gotoBasePage(intent, 1);
+                                navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                             } else {
                                 Intent intent = new Intent(context, GetResumeActivity.class);
                                 intent.putExtra("show.id", GetResumeActivity.TYPE_PERFECT_BASIC_INFO);

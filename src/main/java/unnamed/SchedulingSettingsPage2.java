@@ -126,7 +126,7 @@ public class SchedulingSettingsPage2 extends BasePage {
                             // The list is copied into an ArrayList so it goes into the intent as a
                             // Serializable extra.
                             intent.putExtra("v1", new ArrayList<>(scGetOutpatient.getOutpatientsList()));
-                            navigator.gotoBasePage(intent, 1);
+                            navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                         }
                     }));
                 }

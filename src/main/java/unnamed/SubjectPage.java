@@ -145,7 +145,7 @@ public class SubjectPage extends BasePage {
 											if (kSubject.getSubjectGenre() == KModelTopic.ESubjectGenre.ESBG_CLOCK)
 												navigator.gotoBasePage(intent, 2);
 											else
-												navigator.gotoBasePage(intent, 1);
+												navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 										}
 									}));
 						} else {
@@ -180,7 +180,7 @@ public class SubjectPage extends BasePage {
 																navigator
 																		.gotoBasePage(
 																				intent,
-																				1);
+																				BaseActivity.SHOW_SUCC);
 															}
 														}));
 							else

@@ -99,7 +99,7 @@ public class TeamApplyLoadingPage extends BasePage
 							intent.putExtra("obj0", message.getTeam());
 							intent.putExtra("obj1", message.getApply());
 							intent.putExtra("v1", applyId);
-							navigator.gotoBasePage(intent, 1);
+							navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 						}
 					}));
 				}

@@ -105,7 +105,7 @@ public class TeamDetailLoadingPage extends BasePage
 							Intent intent = new Intent(context, TeamDetailActivity.class);
 							intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 							intent.putExtra("KTeamDetail", detail);
-							navigator.gotoBasePage(intent, 1);
+							navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 						}
 					}));
 				}

@@ -141,7 +141,7 @@ public class TermLoadPage extends BasePage {
 								intent.putExtra("KTerm", kTerm);
 								intent.putExtra("KTermList", kTermList);
 								
-								navigator.gotoBasePage(intent, 1);
+								navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 							}
 						}));
 					} else {

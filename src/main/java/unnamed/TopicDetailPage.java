@@ -158,7 +158,7 @@ public class TopicDetailPage extends BasePage {
 									// EAT_Action attachment.
 									intent.putExtra("v1", hasActionAttachment(topicBody));
 									intent.putExtra("KUserId.username", username);
-									navigator.gotoBasePage(intent, 1);
+									navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 									EventCenter.getInstance().remove(finishObserver);
 								}
 							}));

@@ -87,7 +87,7 @@ public class TopicSquarePage extends BasePage {
                                         subjectViews.add(subject);
                                     }
                                     intent.putExtra("obj0", subjectViews);
-                                    navigator.gotoBasePage(intent, 1);
+                                    navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                                 }
                             }));
                         } else {
@@ -101,7 +101,7 @@ public class TopicSquarePage extends BasePage {
                                     intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                                     ArrayList subjectViews = new ArrayList();
                                     intent.putExtra("obj0", subjectViews);
-                                    navigator.gotoBasePage(intent, 1);
+                                    navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                                 }
                             }));
                         }

@@ -176,7 +176,7 @@ public class UserInfoPage2 extends BasePage {
 							intent.putExtra("KUserId.id", userId);
 							intent.putExtra("KUserInfo", userInfo);
 							intent.putExtra("KOutpatientItemtList", outpatientItemtList);
-							navigator.gotoBasePage(intent, 1);
+							navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 							// Event 3 stops triggering reloads once MyInfoActivity is open.
 							EventCenter.getInstance().remove(observer);
 						}

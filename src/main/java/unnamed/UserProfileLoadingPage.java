@@ -118,7 +118,7 @@ public class UserProfileLoadingPage extends BasePage {
                             intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
                             intent.putExtra("KUserId.id", userInfo.getUserId());
                             intent.putExtra("KUserInfo", userInfo);
-                            navigator.gotoBasePage(intent, 1);
+                            navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
                         }
                     }));
                     return;
@@ -156,6 +156,6 @@ public class UserProfileLoadingPage extends BasePage {
         }
         intent.putExtra("KUserId.id", "" + userId);
         intent.putExtra("select.mode", true);
-        navigator.gotoBasePage(intent, 1);
+        navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
     }
 }

@@ -129,7 +129,7 @@ public class VisitDetailPage extends BasePage {
 								// field is unset, so an empty visit is passed rather than null.
 								intent.putExtra("KVisit", resp.getVisit());
 								intent.putExtra("is_from_send", fromSend);
-								navigator.gotoBasePage(intent, 1);
+								navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 							}
 						}));
 					} else {

@@ -140,7 +140,7 @@ public class WalletPage extends BasePage {
 									intent.putExtra("show.id", BaseActivity.SHOW_SUCC);
 									intent.putExtra("v1", walletDetail);
 
-									navigator.gotoBasePage(intent, 1);
+									navigator.gotoBasePage(intent, BaseActivity.SHOW_SUCC);
 									EventCenter.getInstance().remove(observer);
 								}
 							}));

@@ -656,7 +656,7 @@ public class GetOfferJobPage extends BasePage {
                     Intent jobIntent = new Intent(context, GetOfferJobActivity.class);
                     jobIntent.putExtra("show.id", BaseActivity.SHOW_LOADING);
                     jobIntent.putExtra("v1", offerJob.getId());
-                    navigator.gotoBasePage(jobIntent, 0);
+                    navigator.gotoBasePage(jobIntent, BaseActivity.SHOW_LOADING);
                     break;
             }
         }

@@ -350,7 +350,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 						Intent intent = new Intent(context, ShowTopicActivity.class);
 						intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 						intent.putExtra("KTopic", mKTopic);
-						navigator.gotoBasePage(intent, 0);
+						navigator.gotoBasePage(intent, BaseActivity.SHOW_LOADING);
 						onDestroy();
 					}
 				}));
@@ -367,7 +367,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 						Intent intent = new Intent(context, ShowTopicActivity.class);
 						intent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 						intent.putExtra("KTopic.id", mKTopic.getId());
-						navigator.gotoBasePage(intent, 0);
+						navigator.gotoBasePage(intent, BaseActivity.SHOW_LOADING);
 						// The page goes back to the same topic by id only. It stops listening so
 						// later events of these ids do not open it again.
 						EventCenter.getInstance().remove(observer);
@@ -1057,7 +1057,7 @@ public class ShowTopicPage extends BasePage implements OnClickListener {
 			Intent topicIntent = new Intent(context, ShowTopicActivity.class);
 			topicIntent.putExtra("show.id", BaseActivity.SHOW_LOADING);
 			topicIntent.putExtra("KTopic.id", mKTopic.getId());
-			navigator.gotoBasePage(topicIntent, 0);
+			navigator.gotoBasePage(topicIntent, BaseActivity.SHOW_LOADING);
 		}
 			break;
 		case 1010:
