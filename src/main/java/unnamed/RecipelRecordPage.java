@@ -159,7 +159,7 @@ public class RecipelRecordPage extends BasePage {
 														"erf_reciple_chat",
 														erfRecipelChat);
 												navigator.gotoBasePage(intent,
-														1);
+														BaseActivity.SHOW_SUCC);
 
 												// The observer is dropped once the next screen
 												// opens, so later event 3 notifications no longer
