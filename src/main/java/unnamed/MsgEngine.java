@@ -56,11 +56,11 @@ public class MsgEngine {
 			// and null is always returned.
 			switch (cmdId) {
 				case EPC_SCGetStuff: {
-					handleGetStuff2(errType, seq, (KModelMsg.SCGetStuff)message);
+					handleGetStuff(errType, seq, (KModelMsg.SCGetStuff)message);
 					break;
 				}
 				case EPC_SCReceiveMsg: {
-					handleReceiveMsg2(errType, seq, (KModelMsg.SCReceiveMsg)message);
+					handleReceiveMsg(errType, seq, (KModelMsg.SCReceiveMsg)message);
 					break;
 				}
 			}
@@ -102,10 +102,10 @@ public class MsgEngine {
 	}
 	
 	private void onCircleTick() {
-		this.uploadStuff2();
+		this.uploadStuff();
 	}
 	
-	private void handleGetStuff2(int errType, long seq, final KModelMsg.SCGetStuff message) {
+	private void handleGetStuff(int errType, long seq, final KModelMsg.SCGetStuff message) {
 		Logger.debug(TAG, "handleGetStuff()");
 		
 		ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
@@ -117,7 +117,7 @@ public class MsgEngine {
 		}, "handleGetStuff"));
 	}
 	
-	private void handleReceiveMsg2(int errType, long seq, final KModelMsg.SCReceiveMsg message) {
+	private void handleReceiveMsg(int errType, long seq, final KModelMsg.SCReceiveMsg message) {
 		Logger.debug(TAG, "handleReceiveMsg()");
 		
 		ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
@@ -129,7 +129,7 @@ public class MsgEngine {
 		}, "handleReceiveMsg"));
 	}
 	
-	private void uploadStuff2() {
+	private void uploadStuff() {
 		PrefsManager.SharedPrefsStore msgStore = PrefsManager.getInstance().getPrefs("msg");
 		// An absent "st" value is sent as the empty string. An upload goes out on every tick,
 		// whether or not the value changed.
