@@ -856,7 +856,7 @@ public class NoteEngine {
      * @param clientTimestamp
      * @return
      */
-    public boolean hasLocalResource2(Long clientTimestamp) {
+    public boolean hasLocalResource(Long clientTimestamp) {
         // True when the cell with this clientTimestamp has cached local rows. Entries are stored
         // only for non-empty row lists.
         synchronized (localCache) {
@@ -1064,7 +1064,7 @@ public class NoteEngine {
                 item.userId = NetworkEngine.getInstance().getUserId2() != null ? NetworkEngine
                         .getInstance().getUserId2().getUserId()
                         : "";
-                // The cell starts with no id and both flags false. doCheckUpload2 later creates it
+                // The cell starts with no id and both flags false. doCheckUpload later creates it
                 // on the server and fills in the id.
                 item.cellId = "";
                 item.cellType = cellType.getNumber();
@@ -1080,7 +1080,7 @@ public class NoteEngine {
 
                 KModelCell.KCell newNoteCell = KModelCell.KCell.newBuilder().setCellType(cellType)
                         .setClientTimeStamp(timestamp).build();
-                // Remembered so that addUploadTask2 can tell the first resources of this cell
+                // Remembered so that addUploadTask can tell the first resources of this cell
                 // apart from additions to an existing cell.
                 newCell = newNoteCell;
 
@@ -1183,8 +1183,8 @@ public class NoteEngine {
                 });
     }
 
-    public void updateNoteRelationId2(final KModelCell.KCell cell,
-                                      final KModelCell.KRelationId kRelationId) {
+    public void updateNoteRelationId(final KModelCell.KCell cell,
+                                     final KModelCell.KRelationId kRelationId) {
         Logger.d(TAG, "updateNoteRelationId()", cell.getId(), kRelationId.getRelationType(),
                 kRelationId.getValue(), kRelationId.getPhone(), kRelationId.getName(),
                 kRelationId.getHospitalCode(), kRelationId.getRemark());
@@ -1238,7 +1238,7 @@ public class NoteEngine {
                         });
     }
 
-    public void updateNoteName2(final KModelCell.KCell cell, final String name) {
+    public void updateNoteName(final KModelCell.KCell cell, final String name) {
         Logger.d(TAG, "updateNoteName()", cell.getId(), name);
 
         KModelCell.CSUpdateNoteNameToCell req = KModelCell.CSUpdateNoteNameToCell.newBuilder()
@@ -1502,7 +1502,7 @@ public class NoteEngine {
                 .setClientTimeStamp(clientTimeStamp).addAllTags(tagList).build();
         ArrayList<KModelCell.KResource> tempList = new ArrayList<KModelCell.KResource>();
         tempList.add(resource);
-        addUploadTask2(cell, tempList);
+        addUploadTask(cell, tempList);
 
     }
 
@@ -1543,7 +1543,7 @@ public class NoteEngine {
                             resources.add(resource);
                         }
 
-                        addUploadTask2(newNoteCell, resources);
+                        addUploadTask(newNoteCell, resources);
                     }
                 }
             });
@@ -1569,7 +1569,7 @@ public class NoteEngine {
                         resources.add(resource);
                     }
 
-                    addUploadTask2(cell, resources);
+                    addUploadTask(cell, resources);
                 }
             }));
         }
@@ -1611,7 +1611,7 @@ public class NoteEngine {
                                     .build();
                             tempList.add(resource);
                         }
-                        addUploadTask2(newNoteCell, tempList);
+                        addUploadTask(newNoteCell, tempList);
                     }
                 }
             });
@@ -1636,7 +1636,7 @@ public class NoteEngine {
                                 .build();
                         tempList.add(resource);
                     }
-                    addUploadTask2(cell, tempList);
+                    addUploadTask(cell, tempList);
                 }
             }));
         }
@@ -1673,7 +1673,7 @@ public class NoteEngine {
                                     .addAllTags(tagListToUse).build();
                             tempList.add(resource);
                         }
-                        addUploadTask2(newNoteCell, tempList);
+                        addUploadTask(newNoteCell, tempList);
                     }
                 }
             });
@@ -1694,7 +1694,7 @@ public class NoteEngine {
                                 .addAllTags(tagListToUse).build();
                         tempList.add(resource);
                     }
-                    addUploadTask2(cell, tempList);
+                    addUploadTask(cell, tempList);
                 }
             }));
         }
@@ -1706,7 +1706,7 @@ public class NoteEngine {
      * @param cell
      * @param resourceList
      */
-    private void addUploadTask2(final KModelCell.KCell cell, final List<KModelCell.KResource> resourceList) {
+    private void addUploadTask(final KModelCell.KCell cell, final List<KModelCell.KResource> resourceList) {
         // An empty list returns before anything is stored and before checkUpload runs.
         Logger.d(TAG, "addUploadTask()", cell.getId(), resourceList.size());
 
@@ -1717,7 +1717,7 @@ public class NoteEngine {
         ArrayList<KModelCell.KResource> savedList = new ArrayList<KModelCell.KResource>();
         boolean insertResult = false;
         // Inserting the rows and refreshing the cell cache happen under the same lock
-        // doCheckUpload2 holds. A concurrent check therefore sees either none or all of this
+        // doCheckUpload holds. A concurrent check therefore sees either none or all of this
         // batch.
         synchronized (localCache) {
             final int size = resourceList.size();
@@ -1758,7 +1758,7 @@ public class NoteEngine {
             Logger.i(TAG, "addUploadTask() 添加素材结果", "目标存储条数", resourceList.size(), "成功存储条数",
                     savedList.size());
             if (savedList.size() >= 0) {
-                refreshCacheOfCellId2(cell.getClientTimeStamp());
+                refreshCacheOfCellId(cell.getClientTimeStamp());
                 Logger.i(TAG, "addUploadTask() 刷新本地缓存成功", "cellId", cell.getId(),
                         "cellClientTimeStamp", cell.getClientTimeStamp());
             }
@@ -1911,8 +1911,8 @@ public class NoteEngine {
      * @param cell
      * @param list
      */
-    private void handleAddNewCellCache2(KModelCell.KCell cell,
-                                        ArrayList<KModelCell.KResource> list) {
+    private void handleAddNewCellCache(KModelCell.KCell cell,
+                                       ArrayList<KModelCell.KResource> list) {
         if (null == list || list.size() <= 0) {
             Logger.d(TAG, "handleAddNewCellCache() no items");
             return;
@@ -1969,7 +1969,7 @@ public class NoteEngine {
      *
      * @param clientTimestamp
      */
-    private void refreshCacheOfCellId2(final long clientTimestamp) {
+    private void refreshCacheOfCellId(final long clientTimestamp) {
         // The entry is removed first and stored again only when the database still has rows, so
         // cells without rows leave no empty entry behind.
         synchronized (localCache) {
@@ -2002,7 +2002,7 @@ public class NoteEngine {
         ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
-                reloadRemainResourceCount2();
+                reloadRemainResourceCount();
                 if (null != cb) {
                     cb.onRemainCount(remainResourceCount);
                 }
@@ -2013,7 +2013,7 @@ public class NoteEngine {
     /**
      * Counted under localCache so the number does not interleave with rows being marked uploaded.
      */
-    private void reloadRemainResourceCount2() {
+    private void reloadRemainResourceCount() {
         synchronized (localCache) {
             remainResourceCount = uploadDao.countUnuploadedItems();
             Logger.i(TAG, "reloadRemainResourceCount()", remainResourceCount);
@@ -2027,7 +2027,7 @@ public class NoteEngine {
         ThreadPool.getInstance().run(new ThreadPool.TPRunnable(new Runnable() {
             @Override
             public void run() {
-                NoteEngine.this.doCheckUpload2();
+                NoteEngine.this.doCheckUpload();
             }
         }));
     }
@@ -2036,19 +2036,19 @@ public class NoteEngine {
      * Offline, the pending count is reloaded only when an upload callback is registered to receive
      * it.
      */
-    private void doCheckUpload2() {
+    private void doCheckUpload() {
         Logger.d(TAG, "doCheckUpload()");
         if (!NetworkEngine.getInstance().isNetworkAvailable()) {
             Logger.d(TAG, "doCheckUpload() 无网络");
             if (null != uploadCallback) {
-                reloadRemainResourceCount2();
+                reloadRemainResourceCount();
                 uploadCallback.onRemainCountChanged(remainResourceCount);
             }
             return;
         }
 
         // Step 1 brings the cell records up to date and step 2 sends the resources. Both run under
-        // localCache so they do not interleave with inserts from addUploadTask2.
+        // localCache so they do not interleave with inserts from addUploadTask.
         synchronized (localCache) {
             Logger.d(TAG, "doCheckUpload() in");
             if (null != uploadCallback) {
@@ -2309,7 +2309,7 @@ public class NoteEngine {
                                                 .setFileShow(item.resFsh).setText(item.resTxt)
                                                 .addAllTags(item.tags).build();
 
-                                        sendAddToCell2(item.cellId, kResource, item, needSyncServ);
+                                        sendAddToCell(item.cellId, kResource, item, needSyncServ);
                                     }
                                 });
                     } else if (KModelCell.EAttachType.EAT_Audio == attType) {
@@ -2346,7 +2346,7 @@ public class NoteEngine {
                                                 .setFileShow(item.resFsh).setText(item.resTxt)
                                                 .addAllTags(item.tags).build();
 
-                                        sendAddToCell2(item.cellId, kResource, item,
+                                        sendAddToCell(item.cellId, kResource, item,
                                                 needSyncServ);
                                     }
                                 });
@@ -2361,7 +2361,7 @@ public class NoteEngine {
                         Logger.d(TAG,
                                 "doCheckUploadHandleFileUploadDaoOneClientTimestamp() EAT_Text",
                                 item.resTs);
-                        sendAddToCell2(item.cellId, kResource, item, needSyncServ);
+                        sendAddToCell(item.cellId, kResource, item, needSyncServ);
                     } else {
                         KModelCell.EAttachType videoType = KModelCell.EAttachType.EAT_Vidio;
                     }
@@ -2374,9 +2374,9 @@ public class NoteEngine {
      * Sends one resource per request. The row is marked uploaded only after the server returns a
      * resource with the same clientTimeStamp.
      */
-    private void sendAddToCell2(String cellId,
-                                final KModelCell.KResource resource,
-                                final FileUploadDao.UploadItem item, final boolean needSyncServ) {
+    private void sendAddToCell(String cellId,
+                               final KModelCell.KResource resource,
+                               final FileUploadDao.UploadItem item, final boolean needSyncServ) {
         Logger.d(TAG, "sendAddToCell()", cellId);
 
         ArrayList<KModelCell.KResource> resourceList = new ArrayList<KModelCell.KResource>();
@@ -2435,11 +2435,11 @@ public class NoteEngine {
 
                             // Reloads the local cache of the cell this row belongs to, so uploaded
                             // rows stop appearing among the local resources.
-                            refreshCacheOfCellId2(item.cellTs);
+                            refreshCacheOfCellId(item.cellTs);
                         }
 
                         // 再次计算共计多少待同步数据
-                        reloadRemainResourceCount2();
+                        reloadRemainResourceCount();
                         if (null != uploadCallback) {
                             uploadCallback.onUploadProgress(remainResourceCount);
 
