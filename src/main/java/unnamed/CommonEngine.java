@@ -327,7 +327,7 @@ public class CommonEngine {
         }
         String type = "crashlog";
         byte[] contents = FileUtils.readBytes(crashUrl);
-        uploadFile2(type, contents, fileName, new NetworkCallback() {
+        uploadFile(type, contents, fileName, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage retObj) {
                 Logger.logDebug(TAG, "handleCrashLog()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
@@ -372,7 +372,7 @@ public class CommonEngine {
         String type = "reportCrashLog";
         // getBytes() uses the platform default charset for the upload.
         byte[] contents = crashLog.getBytes();
-        uploadFile2(type, contents, fileName, new NetworkCallback() {
+        uploadFile(type, contents, fileName, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage retObj) {
                 Logger.logDebug(TAG, "reportCrashLog()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);
@@ -393,8 +393,8 @@ public class CommonEngine {
      *
      * @param type 区分日志/图片/音频
      */
-    public void uploadFile2(String type, byte[] contents, String fileName,
-                            NetworkCallback networkCallback) {
+    public void uploadFile(String type, byte[] contents, String fileName,
+                           NetworkCallback networkCallback) {
         // contents must not be null: its length is read here and sent as the declared length of
         // the upload.
         Logger.logDebug(TAG, "uploadFile()", type, contents.length, fileName);
@@ -415,7 +415,7 @@ public class CommonEngine {
      * Queues one statistics row on the pool. Rows stay in the store until uploadStatistics
      * succeeds.
      */
-    public void addStatis2(final long eventId, final KModelEvent.EEventType eventType) {
+    public void addStatis(final long eventId, final KModelEvent.EEventType eventType) {
         // The timestamp is taken on the calling thread, so the stored time is when the event
         // happened, not when the pool ran the insert.
         final long timestamp = System.currentTimeMillis();
@@ -527,7 +527,7 @@ public class CommonEngine {
      * and URLs, and requestId is echoed so the caller can match the reply to its request.
      */
     private void uploadModeFile(final long requestId, String type, byte[] contents, final String fileName, final UploadCallback uploadCallback) {
-        uploadFile2(type, contents, fileName, new NetworkCallback() {
+        uploadFile(type, contents, fileName, new NetworkCallback() {
             @Override
             public void onFinish(int seqNo, KCore.ECmd cmdId, int retCode, int dataRetCode, String dataRetString, GeneratedMessage retObj) {
                 Logger.logDebug(TAG, "uploadModeFileData()", "seqNo", seqNo, "cmdId", cmdId, "retCode", retCode, "dataRetCode", dataRetCode);

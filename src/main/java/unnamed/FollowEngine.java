@@ -205,7 +205,7 @@ public class FollowEngine {
         }
     }
 
-    public void followRecipel2(String recipelId, boolean unFollow, final FollowResultCallback callback) {
+    public void followRecipel(String recipelId, boolean unFollow, final FollowResultCallback callback) {
         Logger.debug(TAG, "followRecipel()", recipelId, unFollow);
         if (recipelId == null) return;
 
@@ -314,7 +314,7 @@ public class FollowEngine {
         });
     }
 
-    public void termDianZan2(String termId, boolean unlike, final LikeCallback callback) {
+    public void termDianZan(String termId, boolean unlike, final LikeCallback callback) {
         Logger.debug(TAG, "termDianZan()", unlike);
         if (termId == null) return;
 
@@ -498,7 +498,7 @@ public class FollowEngine {
             public void onClick(View v) {
                 // term.getLiked() is captured when the view is bound. Later clicks send that same
                 // value until bindTerm runs again with an updated term.
-                FollowEngine.getInstance().termDianZan2(term.getTermId(), term.getLiked(), new LikeCallback() {
+                FollowEngine.getInstance().termDianZan(term.getTermId(), term.getLiked(), new LikeCallback() {
                     @Override
                     public void onLikeChanged(final boolean liked, final int likeCount) {
                         ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
@@ -1015,7 +1015,7 @@ public class FollowEngine {
         applyRecipelFollow(textView, followed, false);
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FollowEngine.getInstance().followRecipel2(book.getId(), isFollowing(textView),
+                FollowEngine.getInstance().followRecipel(book.getId(), isFollowing(textView),
                         new FollowResultCallback() {
 
                             @Override
