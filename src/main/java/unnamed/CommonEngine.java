@@ -257,11 +257,11 @@ public class CommonEngine {
                 KCore.ECmd.Cmd_CSGetTopicCategory, csGetTopicCategory, false,
                 new NetworkCallback() {
                     @Override
-                    public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        Logger.logDebug(TAG, "getCatograyData() onFinish()", i1, i2, s);
+                    public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                        Logger.logDebug(TAG, "getCatograyData() onFinish()", retCode, dataRetCode, dataRetString);
                         // Besides a non-zero transport code, a non-zero data code or a missing
                         // reply also counts as failure, and nothing is stored.
-                        if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
+                        if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
                             Logger.logError(TAG, "getCatograyData() get failed");
                             return;
                         }
@@ -474,9 +474,9 @@ public class CommonEngine {
                             KCore.ECmd.Cmd_CSUploadEvent, uploadEvent, false,
                             new NetworkCallback() {
                                 @Override
-                                public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                                    Logger.logDebug(TAG, "checkUploadStatics()", "seqNo", i, "cmdId", eCmd, "retCode", i1, "dataRetCode", i2, "dataRetString", s);
-                                    if (!(i1 == 0) || (generatedMessage == null)) {
+                                public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                                    Logger.logDebug(TAG, "checkUploadStatics()", "seqNo", seqNo, "cmdId", eCmd, "retCode", retCode, "dataRetCode", dataRetCode, "dataRetString", dataRetString);
+                                    if (!(retCode == 0) || (generatedMessage == null)) {
                                         Logger.logError(TAG, "checkUploadStatics() failed");
                                         return;
                                     }
@@ -593,8 +593,8 @@ public class CommonEngine {
                 KCore.ECmd.Cmd_CSGetStartImgs, csGetStartImgs, false,
                 new NetworkCallback() {
                     @Override
-                    public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
+                    public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                        if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
                             Logger.logError(TAG, "getStartImgs() get failed");
                             return;
                         }
@@ -651,8 +651,8 @@ public class CommonEngine {
                 KCore.ECmd.Cmd_CSGetFestSetting, csGetFestSetting , false,
                 new NetworkCallback() {
                     @Override
-                    public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
+                    public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                        if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
                             Logger.logError(TAG, "getFestSetting() get failed");
                             return;
                         }
@@ -694,8 +694,8 @@ public class CommonEngine {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetWorkInfo, csGetWorkInfo, false,
                 new NetworkCallback() {
                     @Override
-                    public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
+                    public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                        if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
                             Logger.logError(TAG, "getWorkInfo() get failed");
                             return;
                         }
@@ -727,8 +727,8 @@ public class CommonEngine {
                 KCore.ECmd.Cmd_CSBeforeRecipelRecord, csBeforeRecipelRecord , true,
                 new NetworkCallback() {
                     @Override
-                    public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
+                    public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                        if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
                             Logger.logError(TAG, "beforeRecipelRecord() get failed");
                             return;
                         }
@@ -752,8 +752,8 @@ public class CommonEngine {
                 KCore.ECmd.Cmd_CSGetBarItems, csGetBarItems, false,
                 new NetworkCallback() {
                     @Override
-                    public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
+                    public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                        if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
                             Logger.logError(TAG, "getBarItems() get failed");
                             return;
                         }
@@ -787,8 +787,8 @@ public class CommonEngine {
                 KCore.ECmd.Cmd_CSGetRewardFeeList, getRewardFeeList, false,
                 new NetworkCallback() {
                     @Override
-                    public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
+                    public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                        if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
                             Logger.logError(TAG, "getRewardFeeList() get failed");
                             return;
                         }
@@ -866,8 +866,8 @@ public class CommonEngine {
                 KCore.ECmd.Cmd_CSGetLots, csGetLots, false,
                 new NetworkCallback() {
                     @Override
-                    public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
+                    public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                        if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
                             Logger.logError(TAG, "getLots() get failed");
                             return;
                         }
@@ -901,8 +901,8 @@ public class CommonEngine {
                 KCore.ECmd.Cmd_CSGetEnterApp, csGetEnterApp, false,
                 new NetworkCallback() {
                     @Override
-                    public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
+                    public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                        if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
                             Logger.logError(TAG, "getEnterApp() get failed");
                             return;
                         }
@@ -937,9 +937,9 @@ public class CommonEngine {
         // The result is only logged. A failed report is not retried.
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSReport, report, false, new NetworkCallback() {
             @Override
-            public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                    Logger.logError(TAG, "统计失败", i1, i2, s);
+            public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
+                    Logger.logError(TAG, "统计失败", retCode, dataRetCode, dataRetString);
                     return;
                 }
                 Logger.logInfo(TAG, "统计成功", reportType.getNumber());
@@ -953,9 +953,9 @@ public class CommonEngine {
                 KCore.ECmd.Cmd_CSGetEduType, getEduType, false,
                 new NetworkCallback() {
                     @Override
-                    public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
-                            Logger.logError(TAG, "getEduType()", i1, i2, s);
+                    public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                        if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
+                            Logger.logError(TAG, "getEduType()", retCode, dataRetCode, dataRetString);
                             return;
                         }
                         Logger.logInfo(TAG, "getEduType()");
@@ -1079,9 +1079,9 @@ public class CommonEngine {
         NetworkEngine.getInstance().sendItem2(KCore.ECmd.Cmd_CSGetClassroomPage, getClassroomPage, true,
                 new NetworkCallback() {
                     @Override
-                    public void onFinish(int i, KCore.ECmd eCmd, int i1, int i2, String s, GeneratedMessage generatedMessage) {
-                        Logger.logDebug(TAG, "getClassroomPage() onFinish()", i1, i2, s);
-                        if (!(i1 == 0) || (i2 != 0) || (generatedMessage == null)) {
+                    public void onFinish(int seqNo, KCore.ECmd eCmd, int retCode, int dataRetCode, String dataRetString, GeneratedMessage generatedMessage) {
+                        Logger.logDebug(TAG, "getClassroomPage() onFinish()", retCode, dataRetCode, dataRetString);
+                        if (!(retCode == 0) || (dataRetCode != 0) || (generatedMessage == null)) {
                             Logger.logError(TAG, "getClassroomPage() get failed");
                             return;
                         }
