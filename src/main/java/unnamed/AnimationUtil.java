@@ -33,9 +33,9 @@ public class AnimationUtil {
         if (View.GONE == view.getVisibility()) {
             view.setVisibility(View.INVISIBLE);
         }
-        AlphaAnimation animation2 = new AlphaAnimation(0.0f, 1.0f);
-        animation2.setDuration(duration);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(duration);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -55,7 +55,7 @@ public class AnimationUtil {
         });
         if (View.INVISIBLE == view.getVisibility()) {
             if (animation) {
-                view.startAnimation(animation2);
+                view.startAnimation(fadeIn);
             } else {
                 // Without animation the view is shown at once, and the listener is not called.
                 view.setVisibility(View.VISIBLE);

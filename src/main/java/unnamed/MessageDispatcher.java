@@ -707,8 +707,8 @@ public class MessageDispatcher {
             KNotification n = notificationMaps.get(i).get("key");
             if (n == null) continue;
             if (n.getNtTypeValue() == type) {
-                int c = countOf(n);
-                if (c != 0) {
+                int count = countOf(n);
+                if (count != 0) {
                     KNotification notification = KNotification.newBuilder(n).setCount("0").build();
                     Map<String, KNotification> map = new HashMap<>();
                     map.put("key", notification);
