@@ -37,17 +37,17 @@ public class LoadingDialog extends SquareLoadingDialog {
         mtParams.gravity = Gravity.CENTER_HORIZONTAL;
         messageText = new NTTextView(context, "F_Pop_Up_Loading");
         layout.addView(messageText, mtParams);
-        LinearLayout.LayoutParams mtParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mtParams2.gravity = Gravity.CENTER_HORIZONTAL;
+        LinearLayout.LayoutParams subMessageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        subMessageParams.gravity = Gravity.CENTER_HORIZONTAL;
         subMessageText = new NTTextView(context, "F_Pop_Up_Loading");
-        layout.addView(subMessageText, mtParams2);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.gravity = Gravity.CENTER;
-        layoutParams1.topMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
-        layoutParams1.bottomMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
-        layoutParams1.leftMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
-        layoutParams1.rightMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
-        addContentView(layout, layoutParams1);
+        layout.addView(subMessageText, subMessageParams);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        contentParams.gravity = Gravity.CENTER;
+        contentParams.topMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
+        contentParams.bottomMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
+        contentParams.leftMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
+        contentParams.rightMargin = ImageUtils2.dpToPx(getContext(), 20.0F);
+        addContentView(layout, contentParams);
         // The handler is bound to the main looper, so stopAnimation runs on the UI thread
         // whichever thread triggers onPostDismiss.
         handler = new Handler(context.getMainLooper()) {
@@ -63,9 +63,9 @@ public class LoadingDialog extends SquareLoadingDialog {
     @Override
     protected ViewGroup.LayoutParams createLayoutParams() {
         // The width is fixed at 200dp and the height follows the content.
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ImageUtils2.dpToPx(context, 200.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll.gravity = Gravity.CENTER;
-        return ll;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ImageUtils2.dpToPx(context, 200.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
+        return layoutParams;
     }
 
     @Override
