@@ -27,7 +27,7 @@ public class LoadingDialog extends SquareLoadingDialog {
         super(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        loadingView = new NTLoadingView(context, 1);
+        loadingView = new NTLoadingView(context, NTLoadingView.TYPE_SMALL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // This leaves a 6dp gap between the spinner and the message.
