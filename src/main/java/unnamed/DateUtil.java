@@ -83,8 +83,7 @@ public final class DateUtil {
     public static String formatDate(long time) {
         // Uses the default locale. For example, March 5 gives "03月05日".
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
-        String dateString = formatter.format(time);
-        return dateString;
+        return formatter.format(time);
     }
 
     /**
@@ -112,8 +111,7 @@ public final class DateUtil {
     }
 
     public static String formatDateMinute(long time) {
-        String dateString = formatTime(time, "yyyy-MM-dd kk:mm");
-        return dateString;
+        return formatTime(time, "yyyy-MM-dd kk:mm");
     }
 
     /**
