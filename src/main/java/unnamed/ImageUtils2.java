@@ -48,18 +48,17 @@ public class ImageUtils2 {
 
     /**
      * Rotation 0 returns the same instance. Otherwise a new bitmap is created, and 90 or 270 swaps
-     * width and height. The caller keeps b.
+     * width and height. The caller keeps bitmap.
      */
-    public static Bitmap rotateBitmap(final Bitmap b, final int rotation) {
+    public static Bitmap rotateBitmap(final Bitmap bitmap, final int rotation) {
         if (rotation != 0) {
-            final Matrix localMatrix = new Matrix();
-            final int i = b.getWidth();
-            final int j = b.getHeight();
-            localMatrix.setRotate(rotation);
-            final Bitmap localBitmap = Bitmap.createBitmap(b, 0, 0, i, j, localMatrix, true);
-            return localBitmap;
+            final Matrix matrix = new Matrix();
+            final int width = bitmap.getWidth();
+            final int height = bitmap.getHeight();
+            matrix.setRotate(rotation);
+            return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         }
-        return b;
+        return bitmap;
     }
 
     public static final int NO_VALUE = -1;
@@ -186,9 +185,8 @@ public class ImageUtils2 {
         if (bitmap != null && !bitmap.isRecycled()) {
             return new BitmapDrawable(ViewInflater.getResources(null), bitmap);
         }
-        final Bitmap b = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        final Drawable d = new BitmapDrawable(ViewInflater.getResources(null), b);
-        return d;
+        final Bitmap emptyBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        return new BitmapDrawable(ViewInflater.getResources(null), emptyBitmap);
     }
 
     public static Bitmap createReflection(final Bitmap originalImage) {
@@ -886,15 +884,13 @@ public class ImageUtils2 {
         // A fresh Options object decodes pixels, because inJustDecodeBounds defaults to false.
         final BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, o2);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, o2);
     }
 
     public static float measureTextWidth(final String content, final float textSizeInPixels) {
-        final TextPaint TEXT_PAINT = new TextPaint();
-        TEXT_PAINT.setTextSize(textSizeInPixels);
-        final float f = TEXT_PAINT.measureText(content);
-        return f;
+        final TextPaint textPaint = new TextPaint();
+        textPaint.setTextSize(textSizeInPixels);
+        return textPaint.measureText(content);
     }
 
     public static boolean showSoftInput2(final Context activity, final TextView v) {
