@@ -94,54 +94,54 @@ public class ImageUtils2 {
         return (int) (sp * fontScale + 0.5f);
     }
 
-    public static Bitmap overlayDrawables(final Drawable b1, final Drawable b2, final int mode, final int overlayWidth, final int overlayHeight) {
+    public static Bitmap overlayDrawables(final Drawable base, final Drawable overlay, final int mode, final int overlayWidth, final int overlayHeight) {
         // Unlike overlayBitmaps, a null drawable here returns null.
-        if (b1 == null || b2 == null) {
+        if (base == null || overlay == null) {
             return null;
         }
-        return overlayBitmaps(drawableToBitmap(b1), drawableToBitmap(b2), mode, overlayWidth, overlayHeight);
+        return overlayBitmaps(drawableToBitmap(base), drawableToBitmap(overlay), mode, overlayWidth, overlayHeight);
     }
 
-    public static Bitmap overlayDrawables(final Drawable b1, final Drawable b2, final int mode) {
-        if (b1 == null || b2 == null) {
+    public static Bitmap overlayDrawables(final Drawable base, final Drawable overlay, final int mode) {
+        if (base == null || overlay == null) {
             return null;
         }
         // This overload uses 70 raw pixels, while the Bitmap overload converts 70 dp.
-        return overlayBitmaps(drawableToBitmap(b1), drawableToBitmap(b2), mode, 70, 70);
+        return overlayBitmaps(drawableToBitmap(base), drawableToBitmap(overlay), mode, 70, 70);
     }
 
-    public static Bitmap overlayBitmaps(final Bitmap b1, final Bitmap b2, final int mode, final int overlayWidth, final int overlayHeight) {
-        if (b1 == null || b2 == null) {
+    public static Bitmap overlayBitmaps(final Bitmap base, final Bitmap overlay, final int mode, final int overlayWidth, final int overlayHeight) {
+        if (base == null || overlay == null) {
             // Null or recycled inputs, and any exception below, give an empty 10x10 bitmap rather
             // than null.
             return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         }
-        if (b1.isRecycled() || b2.isRecycled()) {
+        if (base.isRecycled() || overlay.isRecycled()) {
             return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         }
         try {
-            int w = b1.getWidth();
-            int h = b1.getHeight();
+            int w = base.getWidth();
+            int h = base.getHeight();
             final Matrix matrix = new Matrix();
-            // The scale is not uniform: b1 is stretched to exactly overlayWidth x overlayHeight.
+            // The scale is not uniform: base is stretched to exactly overlayWidth x overlayHeight.
             // For example, 140x70 into 70x70 scales x by 0.5 and y by 1.0.
             matrix.postScale(overlayWidth / (float) w, overlayHeight / (float) h);
-            final Bitmap candidate = Bitmap.createBitmap(b1, 0, 0, w, h, matrix, true);
+            final Bitmap candidate = Bitmap.createBitmap(base, 0, 0, w, h, matrix, true);
             w = candidate.getWidth();
             h = candidate.getHeight();
             final Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap);
             canvas.drawBitmap(candidate, 0, 0, null);
-            // b2 is drawn unscaled. Any mode other than the two positions returns only the scaled
-            // b1.
+            // overlay is drawn unscaled. Any mode other than the two positions returns only the scaled
+            // base.
             switch (mode) {
                 case POSITION_TOP_LEFT:
                     // Left
-                    canvas.drawBitmap(b2, 0, 0, null);
+                    canvas.drawBitmap(overlay, 0, 0, null);
                     break;
                 case POSITION_BOTTOM_RIGHT:
                     // Right
-                    canvas.drawBitmap(b2, w - b2.getWidth(), h - b2.getHeight(), null);
+                    canvas.drawBitmap(overlay, w - overlay.getWidth(), h - overlay.getHeight(), null);
                     break;
             }
             canvas.save(Canvas.ALL_SAVE_FLAG);
@@ -154,8 +154,8 @@ public class ImageUtils2 {
         return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
     }
 
-    public static Bitmap overlayBitmaps(final Bitmap b1, final Bitmap b2, final int mode) {
-        return overlayBitmaps(b1, b2, mode, dpToPx(ViewInflater.getContext(), 70), dpToPx(ViewInflater.getContext(), 70));
+    public static Bitmap overlayBitmaps(final Bitmap base, final Bitmap overlay, final int mode) {
+        return overlayBitmaps(base, overlay, mode, dpToPx(ViewInflater.getContext(), 70), dpToPx(ViewInflater.getContext(), 70));
     }
 
     public static Bitmap drawableToBitmap(final Drawable drawable) {
@@ -613,8 +613,8 @@ public class ImageUtils2 {
         // Without scale-up, a source smaller on either axis is centered on a blank target. For
         // example, 100x80 into 200x200 gives src (0,0,100,80) and dst (50,60,150,140).
         if (!scaleUp && (dx < 0 || dy < 0)) {
-            final Bitmap b2 = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-            final Canvas c = new Canvas(b2);
+            final Bitmap centered = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+            final Canvas canvas = new Canvas(centered);
             // An axis that is larger than the target is center-cropped instead. For example,
             // 300x80 into 200x200 reads x from 50 to 250.
             final int deltaX = Math.max(0, dx / 2);
@@ -623,11 +623,11 @@ public class ImageUtils2 {
             final int dstX = (targetWidth - src.width()) / 2;
             final int dstY = (targetHeight - src.height()) / 2;
             final Rect dst = new Rect(dstX, dstY, targetWidth - dstX, targetHeight - dstY);
-            c.drawBitmap(bitmap, src, dst, null);
+            canvas.drawBitmap(bitmap, src, dst, null);
             if (recycle) {
                 bitmap.recycle();
             }
-            return b2;
+            return centered;
         }
 
         // Scale to cover: a source wider than the target's aspect ratio is fitted by height,
@@ -650,32 +650,32 @@ public class ImageUtils2 {
             }
         }
 
-        Bitmap b2 = bitmap;
+        Bitmap scaled = bitmap;
         if (changeMatrix != null) {
-            b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), changeMatrix, true);
+            scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), changeMatrix, true);
         }
         // The caller's bitmap is recycled only with BitmpaResizerBlob, and only after a scaled
         // copy has replaced it.
-        if (recycle && b2 != bitmap) {
+        if (recycle && scaled != bitmap) {
             bitmap.recycle();
         }
 
-        dx = Math.max(0, b2.getWidth() - targetWidth);
-        dy = Math.max(0, b2.getHeight() - targetHeight);
+        dx = Math.max(0, scaled.getWidth() - targetWidth);
+        dy = Math.max(0, scaled.getHeight() - targetHeight);
 
         // dx and dy are clamped at 0, so the crop is centered and never starts at a negative
         // offset.
-        final Bitmap b3 = Bitmap.createBitmap(b2, dx / 2, dy / 2, targetWidth, targetHeight);
-        // createBitmap can return b2 itself when the crop covers the whole bitmap. Recycling it in
+        final Bitmap cropped = Bitmap.createBitmap(scaled, dx / 2, dy / 2, targetWidth, targetHeight);
+        // createBitmap can return scaled itself when the crop covers the whole bitmap. Recycling it in
         // that case would destroy the result.
-        if (b3 != b2) {
-            // b2 is recycled when it is an intermediate scaled copy, or when the caller passed the
+        if (cropped != scaled) {
+            // scaled is recycled when it is an intermediate scaled copy, or when the caller passed the
             // recycle flag.
-            if (recycle || b2 != bitmap) {
-                b2.recycle();
+            if (recycle || scaled != bitmap) {
+                scaled.recycle();
             }
         }
-        return b3;
+        return cropped;
     }
 
     /**
