@@ -292,9 +292,9 @@ public class MessageDispatcher {
     }
 
     /** The notification's count; an empty or non-numeric count is 0, as countUnread takes it. */
-    public static int countOf(KNotification n) {
+    public static int countOf(KNotification notification) {
         try {
-            return Integer.parseInt(n.getCount());
+            return Integer.parseInt(notification.getCount());
         } catch (NumberFormatException e) {
             return 0;
         }

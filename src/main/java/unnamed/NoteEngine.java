@@ -848,8 +848,8 @@ public class NoteEngine {
         return ret;
     }
 
-    public static boolean hasTimestamp(KModelCell.KResource t) {
-        return 0 != t.getTimeStamp();
+    public static boolean hasTimestamp(KModelCell.KResource resource) {
+        return 0 != resource.getTimeStamp();
     }
 
     /**
