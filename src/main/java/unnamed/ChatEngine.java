@@ -300,9 +300,7 @@ public class ChatEngine {
         String jsonString = json.toString();
 
         //去掉/
-        String jsonString2 = jsonString.replaceAll("/", "");
-
-        return jsonString2;
+        return jsonString.replaceAll("/", "");
 
     }
 
