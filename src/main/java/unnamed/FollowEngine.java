@@ -450,14 +450,14 @@ public class FollowEngine {
                                             @Override
                                             public void run() {
                                                 int displayLikeCount = likeCount;
-                                                String liked1 = liked + "";
+                                                String likedText = liked + "";
                                                 ViewAnimations
                                                         .playScaleAnimation(likeButton);
 
                                                 // Event 10056 payload is commentId, liked as a
                                                 // string and the count as a string, in that order.
                                                 // Listeners parse them back.
-                                                EventCenter.getInstance().notify(null, 10056, new Object[]{commentId, liked1, displayLikeCount + ""});
+                                                EventCenter.getInstance().notify(null, 10056, new Object[]{commentId, likedText, displayLikeCount + ""});
                                             }
                                         }));
                             }
@@ -1072,9 +1072,9 @@ public class FollowEngine {
         textView.setVisibility(View.VISIBLE);
         // Style 1 is the gray or blue variant. The click handler below also hardcodes 1, so both
         // renders match.
-        int str=1;
+        int style=1;
         boolean shouldToast=false;
-        applyFollowState(textView, focus.getFollowed(),shouldToast, str);
+        applyFollowState(textView, focus.getFollowed(),shouldToast, style);
         textView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         FollowEngine.getInstance().followTeam2(focus.getParam(),

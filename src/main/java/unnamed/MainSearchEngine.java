@@ -263,9 +263,9 @@ public class MainSearchEngine {
                         }
                     }
 
-                    MainSearchHistoryDao.SearchHistoryItem item2 = new MainSearchHistoryDao.SearchHistoryItem();
-                    item2.uidbs = userNameEncoded;
-                    item2.searchKey = keyword;
+                    MainSearchHistoryDao.SearchHistoryItem newItem = new MainSearchHistoryDao.SearchHistoryItem();
+                    newItem.uidbs = userNameEncoded;
+                    newItem.searchKey = keyword;
 
                     // A repeated keyword is deleted and inserted again, so it moves to the newest
                     // position instead of appearing twice.
@@ -275,7 +275,7 @@ public class MainSearchEngine {
                     }
 
                     Logger.d(TAG, "addMainSearchRecord()", "addItem");
-                    historyStore.insertItem(item2);
+                    historyStore.insertItem(newItem);
 
                     Logger.d(TAG, "addMainSearchRecord()", "addItem finish");
 
