@@ -69,10 +69,10 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
     private ItemClickListener userClickListener = new ItemClickListener() {
         @Override
         public void onClick(BaseItemModel item, int position) {
-            CardInfoItemModel item1 = (CardInfoItemModel) item;
+            CardInfoItemModel cardItem = (CardInfoItemModel) item;
             // The tag is cast to a user id, so this listener only works on rows built by
             // buildUserItems.
-            KRegist.KUserId userId = (KRegist.KUserId) item1.getTag();
+            KRegist.KUserId userId = (KRegist.KUserId) cardItem.getTag();
             if (userId != null) {
                 openUserProfile(userId);
             }
@@ -199,12 +199,12 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
      * "type.page" and "v1" must match the ones read back in onCreate.
      */
     public static SearchResultFragment2 newInstance(int pageType, String searchKey) {
-        SearchResultFragment2 fragment2 = new SearchResultFragment2();
+        SearchResultFragment2 fragment = new SearchResultFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("type.page", pageType);
         bundle.putString("v1", searchKey);
-        fragment2.setArguments(bundle);
-        return fragment2;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -553,10 +553,10 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
 
         if (pageType == 1005 && topic.getTopicType() == KModelCell.ETopicType.ETT_TopicBody) {
             for (int i = 0; i < items.size(); i++) {
-                NewTopicItemView temp = (NewTopicItemView) items.get(i);
-                if (temp.getTopic().topic.getId().equals(topic.getId())) {
-                    temp.updateTopic(new ZYJData.CellItem(topic), false);
-                    items.set(i, temp);
+                NewTopicItemView topicView = (NewTopicItemView) items.get(i);
+                if (topicView.getTopic().topic.getId().equals(topic.getId())) {
+                    topicView.updateTopic(new ZYJData.CellItem(topic), false);
+                    items.set(i, topicView);
                     adapter.notifyDataSetChanged();
                     return;
                 }
