@@ -105,7 +105,7 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
         @Override
         public void onClick(BaseItemModel item, int position) {
             // Only topic pages carry a CellItem tag, so clicks on any other page type are ignored.
-            if (pageType == 1005) {
+            if (pageType == SearchPage.TAB_ARTICLE) {
                 ZYJData.CellItem topic = (ZYJData.CellItem) item.getTag();
                 if (topic == null) {
                     return;
@@ -226,16 +226,16 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
     // Page types 1002 to 1005 search users, teams, recipe books and topics
     private void updateSearchCategory() {
         switch (pageType) {
-            case 1002:
+            case SearchPage.TAB_USER:
                 searchCategory = KModelTopic.ESearchCategory.ESC_USER;
                 break;
-            case 1003:
+            case SearchPage.TAB_DOCTOR:
                 searchCategory = KModelTopic.ESearchCategory.ESC_TEAM;
                 break;
-            case 1004:
+            case SearchPage.TAB_PRESCRIPTION:
                 searchCategory = KModelTopic.ESearchCategory.ESC_RECIPELBOOK;
                 break;
-            case 1005:
+            case SearchPage.TAB_ARTICLE:
                 searchCategory = KModelTopic.ESearchCategory.ESC_TOPIC;
                 break;
         }
@@ -345,28 +345,28 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
     private void applyResults(boolean isRefresh, KModelTopic.SCSearch searchRes) {
         items.clear();
         switch (pageType) {
-            case 1003:
+            case SearchPage.TAB_DOCTOR:
                 if (isRefresh) {
                     teamData.clear();
                     items.clear();
                 }
                 items.addAll(parseTeamResults(searchRes));
                 break;
-            case 1002:
+            case SearchPage.TAB_USER:
                 if (isRefresh) {
                     userData.clear();
                     items.clear();
                 }
                 items.addAll(parseUserResults(searchRes));
                 break;
-            case 1005:
+            case SearchPage.TAB_ARTICLE:
                 if (isRefresh) {
                     topicData.clear();
                     items.clear();
                 }
                 items.addAll(parseTopicResults(searchRes));
                 break;
-            case 1004:
+            case SearchPage.TAB_PRESCRIPTION:
                 if (isRefresh) {
                     recipelBookData.clear();
                     items.clear();
@@ -406,15 +406,15 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
      */
     private void updateListStyle(int pageType) {
         switch (pageType) {
-            case 1002:
-            case 1003:
-            case 1004:
+            case SearchPage.TAB_USER:
+            case SearchPage.TAB_DOCTOR:
+            case SearchPage.TAB_PRESCRIPTION:
                 refreshListView.setFooterAndHeaderBackgoundColor(SkinManager.getInstance().getColor(R.color.main_f8_color));
                 refreshListView.setDivider(SkinManager.getInstance().getDrawable(R.drawable.list_divider_padding));
                 refreshListView.setDividerHeight(1);
                 refreshListView.setHeaderDividersEnabled(false);
                 break;
-            case 1005:
+            case SearchPage.TAB_ARTICLE:
                 refreshListView.setDivider(new ColorDrawable(SkinManager.getInstance().getColor(R.color.item_line_color_low)));
                 refreshListView.setDividerHeight(ImageUtils2.dpToPx(getContext(), 8));
                 refreshListView.setHeaderDividersEnabled(false);
@@ -551,7 +551,7 @@ public class SearchResultFragment2 extends KnowledgeFragmentItem {
             return;
         }
 
-        if (pageType == 1005 && topic.getTopicType() == KModelCell.ETopicType.ETT_TopicBody) {
+        if (pageType == SearchPage.TAB_ARTICLE && topic.getTopicType() == KModelCell.ETopicType.ETT_TopicBody) {
             for (int i = 0; i < items.size(); i++) {
                 NewTopicItemView topicView = (NewTopicItemView) items.get(i);
                 if (topicView.getTopic().topic.getId().equals(topic.getId())) {
