@@ -299,13 +299,13 @@ public class RedPacketListFragment extends BaseListFragment {
                 if (retCode != 0 || dataRetCode != 0 || response == null) {
                     ToastUtil.show(getContext(), "获取信息失败，"+ dataRetString);
                 }
-                final KModelTopic.SCGetMyRedPackage response1 = (KModelTopic.SCGetMyRedPackage) response;
+                final KModelTopic.SCGetMyRedPackage reply = (KModelTopic.SCGetMyRedPackage) response;
                 // The header is updated on the UI thread. This runs even after a failure toast,
                 // with whatever response arrived.
                 ThreadPool.TPRunnable actionRunnable = new ThreadPool.TPRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        headView.setData(response1);
+                        headView.setData(reply);
                     }
                 });
                 ThreadPool.getInstance().runInUiThread(actionRunnable);

@@ -181,10 +181,10 @@ public class SubscribeColumnFragment extends BaseFragment implements ListFragmen
     View.OnClickListener downloadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent1 = new Intent(getContext(), BatchDownloadActivity.class);
+            Intent intent = new Intent(getContext(), BatchDownloadActivity.class);
             // Hands over the whole currently loaded term list under the key "v0".
-            intent1.putExtra("v0", termData.getList25());
-            ActivityUtil.startActivity(getContext(), intent1);
+            intent.putExtra("v0", termData.getList25());
+            ActivityUtil.startActivity(getContext(), intent);
         }
     };
 
@@ -337,10 +337,10 @@ public class SubscribeColumnFragment extends BaseFragment implements ListFragmen
      * Replaces the shown rows rather than appending, so a load result also replaces earlier pages.
      * An empty or null result shows the empty view and hides the list, which keeps its space.
      */
-    private void showItems(List<TermItemModel> items2) {
+    private void showItems(List<TermItemModel> loadedItems) {
         items.clear();
-        if (items2 != null && items2.size() > 0) {
-            items.addAll(items2);
+        if (loadedItems != null && loadedItems.size() > 0) {
+            items.addAll(loadedItems);
             emptyView.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
         } else {

@@ -135,14 +135,14 @@ public class TeamIntroFragment extends BaseFragment implements ListFragmentCallb
             {
                 // HTML parsing, and any image fetches it triggers, run on the pool thread. Only
                 // setText goes back to the UI thread.
-                final Spanned content2 = PageUtil.getHtmlSpanned(teamDetail.getContent(), imageGetter);
+                final Spanned content = PageUtil.getHtmlSpanned(teamDetail.getContent(), imageGetter);
 
                 ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        contentView.setText(content2);
+                        contentView.setText(content);
                     }
                 }));  // end runInUiThread()
             }
