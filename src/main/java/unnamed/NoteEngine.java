@@ -828,17 +828,17 @@ public class NoteEngine {
         Logger.d(TAG, "changeToModeCellList()", size);
 
         for (int idx = 0; idx < size; ++idx) {
-            KModelCell.KCell t = list.get(idx);
-            if (null == t) {
+            KModelCell.KCell cell = list.get(idx);
+            if (null == cell) {
                 Logger.d(TAG, "changeToModeCellList() null");
                 continue;
             }
             Logger.i(TAG, "changeToModeCellList() 转化成显示数据",
-                    "timeStamp", t.getTimeStamp(),
-                    "clientTimeStamp", t.getClientTimeStamp());
+                    "timeStamp", cell.getTimeStamp(),
+                    "clientTimeStamp", cell.getClientTimeStamp());
 
             final int preIdx = idx - 1;
-            CellItemModel model = new CellItemModel(isRefresh, new ZYJData.CellItem(t), preIdx < 0? null : new ZYJData.CellItem(list.get(preIdx)), clickListener);
+            CellItemModel model = new CellItemModel(isRefresh, new ZYJData.CellItem(cell), preIdx < 0? null : new ZYJData.CellItem(list.get(preIdx)), clickListener);
             model.setRenderer(itemClickListener);
             ret.add(model);
 
@@ -962,15 +962,15 @@ public class NoteEngine {
                             list.size());
                     int existIdx = -1;
                     for (int i = 0; i < list.size(); ++i) {
-                        KModelCell.KCell t = list.get(i);
-                        if (null == t) {
+                        KModelCell.KCell cell = list.get(i);
+                        if (null == cell) {
                             continue;
                         }
                         Logger.d(TAG, "doReInitLocalKCells()",
-                                t.getClientTimeStamp(),
+                                cell.getClientTimeStamp(),
                                 correctCell.getClientTimeStamp());
 
-                        if (t.getClientTimeStamp() == correctCell
+                        if (cell.getClientTimeStamp() == correctCell
                                 .getClientTimeStamp()) {
                             existIdx = i;
                             break;
