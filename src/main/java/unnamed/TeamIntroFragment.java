@@ -33,18 +33,18 @@ public class TeamIntroFragment extends BaseFragment implements ListFragmentCallb
         @Override
         public Drawable getDrawable(String source)
         {
-            Drawable d;
+            Drawable drawable;
             try
             {
                 URL url = new URL(source);
-                InputStream s = url.openStream();
+                InputStream stream = url.openStream();
                 try
                 {
-                    d = Drawable.createFromStream(s, "");
+                    drawable = Drawable.createFromStream(stream, "");
                 }
                 finally
                 {
-                    s.close();
+                    stream.close();
                 }
             }
             catch (Exception ex)
@@ -53,32 +53,32 @@ public class TeamIntroFragment extends BaseFragment implements ListFragmentCallb
             }
 
             // 无法解码的图片
-            if (d == null)
+            if (drawable == null)
             {
                 return null;
             }
 
-            double w = (double) d.getIntrinsicWidth();
-            double h = (double) d.getIntrinsicHeight();
+            double w = (double) drawable.getIntrinsicWidth();
+            double h = (double) drawable.getIntrinsicHeight();
             // Height-to-width ratio. A 400x200 image gives 0.5.
             double scale = h / w;
 
             // Images are stretched to the screen width minus 30dp. With screen 1080px and 30dp =
             // 90px, width is 990 and the 0.5 image gets height 495.
             int screenW = AppConfig.SCREEN_WIDTH - ImageUtils2.dpToPx(getActivity(), 30.0F);
-            d.setBounds(0, 0, screenW, (int) (scale * screenW));
+            drawable.setBounds(0, 0, screenW, (int) (scale * screenW));
 
-            return d;
+            return drawable;
         }   // end getDrawable()
     };
 
     public static TeamIntroFragment newInstance(KModelTeam.KTeamDetail teamDetail)
     {   // 自定义方法，传入必要的初始化参数
-        TeamIntroFragment f = new TeamIntroFragment();
+        TeamIntroFragment fragment = new TeamIntroFragment();
         Bundle args = new Bundle();
         args.putSerializable("KTeamDetail", teamDetail);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
