@@ -219,9 +219,7 @@ public class CityRepository {
         public int compare(Object o1, Object o2) {
             City city1 = (City) o1;
             City city2 = (City) o2;
-            int result = compareByInitial(city1,city2);
-
-            return result;
+            return compareByInitial(city1,city2);
         }
 
         public int compareByInitial(City city1, City city2){
