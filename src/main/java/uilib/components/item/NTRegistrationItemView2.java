@@ -99,8 +99,8 @@ public class NTRegistrationItemView2 extends BaseItemView<KModelTopic.GetMyJoinA
     }
 
     private void initView(Context context) {
-        // -1 is MATCH_PARENT for both width and height, so the item fills the row it is placed in.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        // MATCH_PARENT for both width and height, so the item fills the row it is placed in.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.setLayoutParams(layoutParams);
         this.setOrientation(LinearLayout.VERTICAL);
@@ -112,7 +112,7 @@ public class NTRegistrationItemView2 extends BaseItemView<KModelTopic.GetMyJoinA
         // time clearViews or refreshViews can run.
         ButterKnife.bind(this, view);
 
-        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         addView(view, layoutParams);
     }
