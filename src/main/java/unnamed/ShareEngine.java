@@ -435,14 +435,14 @@ public class ShareEngine {
 						params.add(pair);
                     	break;
 					case EST_RECIPELBOOK:
-						KPair.Builder builder11 = KPair.newBuilder();
-						KPair pair11 = builder11.setKey("KRecipelBook.id").setValue(recipeId).build();
-						params.add(pair11);
+						KPair.Builder bookBuilder = KPair.newBuilder();
+						KPair bookPair = bookBuilder.setKey("KRecipelBook.id").setValue(recipeId).build();
+						params.add(bookPair);
                     	break;
 					case EST_RECIPELRECORD:
-						KPair.Builder builder2 = KPair.newBuilder();
-						KPair pair2 = builder2.setKey("KRecipelRecord.id").setValue(recipeId).build();
-						params.add(pair2);
+						KPair.Builder recordBuilder = KPair.newBuilder();
+						KPair recordPair = recordBuilder.setKey("KRecipelRecord.id").setValue(recipeId).build();
+						params.add(recordPair);
                     	break;
 					default:
 						break;
