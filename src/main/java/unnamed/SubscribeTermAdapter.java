@@ -46,7 +46,7 @@ public class SubscribeTermAdapter extends BaseListAdapter<SubscribeTermAdapter.T
         LinearLayout llItem2 = (LinearLayout) holder.findView(R.id.ll_item2);
         LinearLayout llItem3 = (LinearLayout) holder.findView(R.id.ll_item3);
         NTTextView tvTitle = (NTTextView)holder.findView(R.id.tv_title);
-        NTTextView tvNmae = (NTTextView)holder.findView(R.id.tv_name);
+        NTTextView tvName = (NTTextView)holder.findView(R.id.tv_name);
         ImageView ivTick = (ImageView) holder.findView(R.id.iv_tick);
         ImageView ivListen = (ImageView)holder.findView(R.id.iv_listen);
         
@@ -78,7 +78,7 @@ public class SubscribeTermAdapter extends BaseListAdapter<SubscribeTermAdapter.T
         
         tvTitle.setText(term.term.getTitle());
         // Subtitle is the author, a space, then the timestamp in month-day form.
-        tvNmae.setText((term.term.getSubscribeAuthor()+" "+DateUtil.formatTime(term.term.getTimeStamp(),"MM-dd")));
+        tvName.setText((term.term.getSubscribeAuthor()+" "+DateUtil.formatTime(term.term.getTimeStamp(),"MM-dd")));
         
         // Passes the whole list and the holder's current position. A listener must be set before
         // rows can be tapped.
