@@ -40,16 +40,16 @@ public final class DateUtil {
      * 获取两个日期之间的小时数.
      */
     public static int hoursBetween(long date1, long date2) {
-        long h = 0;
+        long hours = 0;
         try {
             // The order of the arguments does not matter. The result truncates, so 5,399,999 ms
             // counts as 1 hour.
             long diff = Math.abs(date1 - date2);
-            h = diff / (60 * 60 * 1000);
+            hours = diff / (60 * 60 * 1000);
         } catch (Exception e) {
             Logger.error("Log", e);
         }
-        return (int) h;
+        return (int) hours;
     }
 
     /**

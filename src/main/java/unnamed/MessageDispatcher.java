@@ -468,8 +468,8 @@ public class MessageDispatcher {
             return compareItems((KNotification) lhs, (KNotification) rhs);
         }
 
-        public NotificationComparator(int t) {
-            sortType = t;
+        public NotificationComparator(int type) {
+            sortType = type;
         }
 
         public int compareItems(KNotification lhs, KNotification rhs) {
@@ -511,8 +511,8 @@ public class MessageDispatcher {
             return compareItems((NotificationHolder) lhs, (NotificationHolder) rhs);
         }
 
-        public HolderComparator(int t) {
-            sortType = t;
+        public HolderComparator(int type) {
+            sortType = type;
         }
 
         public int compareItems(NotificationHolder lhs, NotificationHolder rhs) {
