@@ -422,7 +422,8 @@ public class EaseCommonUtils {
                 ChatUserDao chatUserDao = new ChatUserDao(AppConfig.APP_CONTEXT);
                 String stuId = NetworkEngine.getInstance().getUserId2().getUserId();
                 // A null owner key is passed when the current user id is empty.
-                ChatUserDao.ChatUserItem cachedItem = chatUserDao.getItem(!StringUtils.isEmpty(stuId) ? Base64Codec.encode(stuId.getBytes()) : null, username.toLowerCase());
+                String udbs = !StringUtils.isEmpty(stuId) ? Base64Codec.encode(stuId.getBytes()) : null;
+                ChatUserDao.ChatUserItem cachedItem = chatUserDao.getItem(udbs, username.toLowerCase());
                 KModelBase.KChatUser cachedUser = null;
                 if (cachedItem != null) {
                     try {
@@ -433,8 +434,13 @@ public class EaseCommonUtils {
                 }
                 final KCore.KFileUrl fileUrl = KCore.KFileUrl.newBuilder().setRelativeUrl(avatar).build();
                 // Building from the cached user keeps its other fields; only the avatar and
-                // nickname are overwritten.
-                KModelBase.KChatUser chatUser = KModelBase.KChatUser.newBuilder(cachedUser).setAvatar(fileUrl).setNickName(nickName).build();
+                // nickname are overwritten. Without a readable cached user a new one is made.
+                KModelBase.KChatUser chatUser = (cachedUser != null ? KModelBase.KChatUser.newBuilder(cachedUser) : KModelBase.KChatUser.newBuilder().setUserName(username)).setAvatar(fileUrl).setNickName(nickName).build();
+                if (cachedItem == null) {
+                    cachedItem = new ChatUserDao.ChatUserItem();
+                    cachedItem.udbs = udbs;
+                    cachedItem.userName = username.toLowerCase();
+                }
                 cachedItem.data = chatUser.toByteArray();
 
                 boolean ok = chatUserDao.saveItem(cachedItem);
