@@ -58,8 +58,10 @@ public class DownloadService extends Service {
 			case MSG_INIT:
 				DownloadedAudioItem info = (DownloadedAudioItem) msg.obj;
 				Logger.log(TAG, "INIT:" + info.toString());
-				// 启动下载任务
-				startDownload(info);
+				// 启动下载任务; a second start's probe finds the task of the first already running
+				if (!tasks.containsKey(info.id)) {
+					startDownload(info);
+				}
 			}
 		}
 	};
