@@ -161,11 +161,11 @@ public class TagView extends RelativeLayout implements View.OnClickListener {
                 if ((TagInfo.PointType.CustomPoint == data.pointType)
                         || (TagInfo.PointType.OfficalPoint == data.pointType)) {
                     // currentIcon decides which icon the white step animates.
-                    currentIcon = geoIcon;
+                    currentIcon = brandIcon;
                     geoIcon.setVisibility(View.GONE);
                     brandIcon.setVisibility(View.VISIBLE);
                 } else {
-                    currentIcon = brandIcon;
+                    currentIcon = geoIcon;
                     geoIcon.setVisibility(View.VISIBLE);
                     brandIcon.setVisibility(View.GONE);
                 }
