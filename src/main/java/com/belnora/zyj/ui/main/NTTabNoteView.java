@@ -147,33 +147,33 @@ public class NTTabNoteView extends LinearLayout {
                     } else {
                         BitmapCacheManager.getInstance().getBitmap2(0L, item.path, false, (String) null, 1, Integer.MAX_VALUE, true, new GotBitmapListener() {
                             public void onGotBitmapOnThread(long requestId, boolean success, int errorCode, String key, String path, Bitmap bitmap) {
-                                state.processedCount++;
-                                if (bitmap == null) {
-                                    return;
-                                }
-
                                 // Callbacks may arrive on several threads. This lock keeps the
-                                // three lists in ImportState the same length and in matching
-                                // order.
+                                // count exact and the three lists in ImportState the same length
+                                // and in matching order.
                                 synchronized (state) {
-                                    // Adding processedCount to the clock keeps file names distinct
-                                    // when several images are saved in the same millisecond. For
-                                    // example, at 1000 ms with counts 1 and 2, the files are
-                                    // 1001.jpg and 1002.jpg.
-                                    long timestamp = System.currentTimeMillis() + ((long) state.processedCount);
-                                    String filePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, timestamp + ".jpg");
-                                    // imported images are stored as note type 4
-                                    state.types.add(Integer.valueOf(4));
-                                    state.timestamps.add(timestamp);
-                                    state.filePaths.add(filePath);
+                                    state.processedCount++;
+                                    // An image that failed to decode is counted but not saved; the
+                                    // last one to come back still finishes the import.
+                                    if (bitmap != null) {
+                                        // Adding processedCount to the clock keeps file names distinct
+                                        // when several images are saved in the same millisecond. For
+                                        // example, at 1000 ms with counts 1 and 2, the files are
+                                        // 1001.jpg and 1002.jpg.
+                                        long timestamp = System.currentTimeMillis() + ((long) state.processedCount);
+                                        String filePath = BitmapCacheManager.saveToFile2(AppConfig.getToUploadImageDir(), bitmap, timestamp + ".jpg");
+                                        // imported images are stored as note type 4
+                                        state.types.add(Integer.valueOf(4));
+                                        state.timestamps.add(timestamp);
+                                        state.filePaths.add(filePath);
+                                    }
                                     if (state.processedCount >= myitems.size()) {
                                         Logger.d(NTTabNoteView.TAG, "handleImportLocal() end");
                                         Iterator it = state.filePaths.iterator();
                                         while (it.hasNext()) {
                                             Logger.i(NTTabNoteView.TAG, "handleImportLocal()", (String) it.next());
                                         }
-                                        if (myitems.size() != state.processedCount) {
-                                            ToastUtil.show(NTTabNoteView.this.getContext(), (myitems.size() - state.processedCount) + "张图片导入失败，请重新导入");
+                                        if (myitems.size() != state.filePaths.size()) {
+                                            ToastUtil.show(NTTabNoteView.this.getContext(), (myitems.size() - state.filePaths.size()) + "张图片导入失败，请重新导入");
                                         }
                                         // Uses the same extra keys as a note-taking result, so
                                         // handleAddNote reads both sources the same way.
