@@ -45,9 +45,9 @@ public class HorizontalScrollViewEx extends HorizontalScrollView {
 						stopListener.onStop(scrollX);
 					}
 				} else {
-					// Not stopped yet: check again 1 ms later and remember this position for the
-					// next comparison.
-					scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(MSG_SCROLL_CHECK, view), 1);
+					// Not stopped yet: check again 50 ms later, past the next frames that move a
+					// fling, and remember this position for the next comparison.
+					scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(MSG_SCROLL_CHECK, view), 50);
 					lastScrollX = scrollX;
 				}
 				break;
