@@ -92,10 +92,12 @@ public class NTExtraChatItemView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * chatItem must already be set when this runs, because both the log call and the layout choice
-     * read it.
+     * Both the log call and the layout choice read chatItem, so a row built without one stays
+     * empty.
      */
     private void init(Context context) {
+        if (chatItem == null)
+            return;
         Logger.debug(TAG, "mChatItem type", chatItem.getChat().getTypeValue(), chatItem.getChat().getChatTypeValue());
         buildLayout();
     }
