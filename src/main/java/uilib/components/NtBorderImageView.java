@@ -89,7 +89,7 @@ public class NtBorderImageView extends ImageView {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NtBorderImageView, defStyle, 0);
     borderWidth = a.getDimensionPixelSize(DEFAULT_ATTR_INDEX, DEFAULT_BORDER_WIDTH);
     borderColor = a.getColor(0, DEFAULT_BORDER_COLOR);
-    borderCorner = a.getDimensionPixelSize(DEFAULT_ATTR_INDEX, DEFAULT_BORDER_CORNER);
+    borderCorner = a.getDimensionPixelSize(R.styleable.NtBorderImageView_borderCorner, DEFAULT_BORDER_CORNER);
     a.recycle();
 
     init();
