@@ -133,8 +133,9 @@ public class NTNotificationFansView extends LinearLayout {
 												public void onGotBitmapOnThread(long reqid,
 														boolean incache, int resid, String cacheId,
 														String url, Bitmap bitmap) {
-													// A null bitmap keeps the current avatar.
-													if (null != bitmap) {
+													// A null bitmap, or one that comes after the row was bound to another
+													// notification, keeps the current avatar.
+													if (null != bitmap && getTag() == item) {
 														 avatarView.setImageBitmap(bitmap);
 													}
 												
