@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.belnora.zyj.R;
+import com.bumptech.glide.Glide;
 
 import cyviro.core.KRegist;
 import cyviro.model.KModelCell;
@@ -79,11 +80,12 @@ public class NTNotificationFansView extends LinearLayout {
 	}
 	
 	/**
-	 * A null notification only resets the avatar image and background. Any early return below leaves the
+	 * A null notification only resets the avatar image, its pending load and background. Any early return below leaves the
 	 * previous texts and image in place.
 	 */
 	private void bindNotification(KModelCell.KNotification notification) {
 		if (notification == null) {
+			Glide.clear(avatar);
 			avatar.setImageDrawable(null);
 			avatar.setBackgroundResource(R.drawable.info_avatar_default);
 			return;
