@@ -158,16 +158,17 @@ public class NTPatienterItemView2 extends LinearLayout {
 	
 	
 	/**
-	 * Nothing is loaded for a null or empty URL. A null bitmap in the callback keeps the current
-	 * image.
+	 * Nothing is loaded for a null or empty URL. A null bitmap in the callback, or one that comes
+	 * after the row was bound to another patient, keeps the current image.
 	 */
 	private void setUserAvatar(final String coverUrl) {
 		if(!StringUtils.isEmpty(coverUrl)){
 			final String cacheKey = BitmapCacheManager.toAbsolutePath(coverUrl);
+			final Object patienter = getTag();
 			BitmapCacheManager.getInstance().getBitmap2(0L, cacheKey, true, coverUrl, 2, 0, true, new BitmapCacheManager.GotBitmapListener() {
 				@Override
 				public void onGotBitmapOnThread(long taskId, boolean local, int rawWidth, String desc, final String url, final Bitmap bitmap) {
-					if (null != bitmap) {
+					if (null != bitmap && patienter == getTag()) {
 						avatarView.setImageBitmap(bitmap);
 					} 
 				}
