@@ -96,9 +96,11 @@ public class NTPatienterItemView2 extends LinearLayout {
 	 * @param isAll
 	 */
 	private void initWithPatienter3(final KModelCell.KPatient patienter, final boolean isAll) {
-		// A null patient returns early, leaving the name, type icon and avatar as they were.
+		// A null patient clears the avatar and returns, leaving the name and type icon, which every
+		// bind sets, as they were.
 		if (patienter == null) {
 			Logger.debug(TAG, "initWithPatienter() item null");
+			avatarView.setImageDrawable(null);
 			return;
 		}
 		
