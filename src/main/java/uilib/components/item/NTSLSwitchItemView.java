@@ -58,10 +58,10 @@ public class NTSLSwitchItemView extends NTAbsListRelativeItem<SlSwitchItem> {
         switchBox.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The item's state is synced from the switch and the listener told only when a
-                // listener is set.
+                // The item's state is synced from the switch; the listener is told only when one
+                // is set.
+                data.setChecked(switchBox.isChecked());
                 if (data.getListener() != null) {
-                    data.setChecked(switchBox.isChecked());
                     data.getListener().onClick(data, 1);
                 }
             }
