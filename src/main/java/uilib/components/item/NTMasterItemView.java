@@ -38,12 +38,6 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
     @BindView(R.id.tv_rank)
     public NTTextView mNTTextViewRank;                                 //名次
 
-    /**
-     * Static, so it is shared by every row in the process. It is only incremented here, and the
-     * rank shown depends on rows binding in order from zero.
-     */
-    public static int bindCount;                                       //绑定计数值
-
     public NTMasterItemView(Context c) {
         super(c);
         initLayout(c);
@@ -90,20 +84,18 @@ public class NTMasterItemView extends BaseItemView<KModelTeam.KMaster> {
         mNTTextViewIntro.setText(data.getIntro());
         mNTTextViewHot.setText(String.valueOf(data.getHot()));
 
-        // bindCount 0, 1 and 2 get the top1 to top3 icons. From 3, the fourth bind, the rank
-        // number (bindCount + 1) is shown instead.
-        if(bindCount == 0) {
+        // The row's index 0, 1 and 2 get the top1 to top3 icons. From 3, the fourth row, the rank
+        // number (index + 1) is shown instead.
+        if(index == 0) {
             mImageViewMsb.setBackgroundResource(R.drawable.icon_msb_top1);
-        } else if(bindCount == 1) {
+        } else if(index == 1) {
             mImageViewMsb.setBackgroundResource(R.drawable.icon_msb_top2);
-        } else if(bindCount == 2) {
+        } else if(index == 2) {
             mImageViewMsb.setBackgroundResource(R.drawable.icon_msb_top3);
         } else {
             mImageViewMsb.setBackgroundResource(0);
-            mNTTextViewRank.setText(String.valueOf(bindCount + 1));
+            mNTTextViewRank.setText(String.valueOf(index + 1));
         }
-
-        bindCount ++;
     }
 
     @Override
