@@ -562,8 +562,8 @@ public class SuCaiEditShareItemView extends LinearLayout {
         if (null != fileUrlSecond && !StringUtils.isEmpty(fileUrlSecond.getRelativeUrl())) {
             fileUrlChoosen = fileUrlSecond;
         }
-        // Glide is given only the relative url. urlChoosen, which falls back to the absolute url,
-        // decides only whether the spinner shows.
+        // urlChoosen falls back to the absolute url when there is no relative one; Glide is then
+        // given that url as it is.
         final String urlRetativel = fileUrlChoosen.getRelativeUrl();
         String urlChoosen;
         if (StringUtils.isEmpty(urlRetativel)) {
@@ -606,7 +606,8 @@ public class SuCaiEditShareItemView extends LinearLayout {
         }
 
         Logger.debug("TAG","setImageByRes() got gaoqing", "absUrl=" + urlChoosen + "-------urlRetativel=" + urlRetativel);
-        GlideImageLoader.getInstance().loadRelativeBitmap(getContext(), urlRetativel, bitmapTypeGlide, new SimpleTarget<Bitmap>() {
+        String urlLoad = StringUtils.isEmpty(urlRetativel) ? urlChoosen : GlideImageLoader.getInstance().getRelativeUrlWithSize(urlRetativel, bitmapTypeGlide);
+        GlideImageLoader.getInstance().loadAbsoluteBitmap(getContext(), urlLoad, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap myBitmap, GlideAnimation<? super Bitmap> transition) {
                 if (null == myBitmap) {
