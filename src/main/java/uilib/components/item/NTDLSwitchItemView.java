@@ -76,10 +76,10 @@ public class NTDLSwitchItemView extends NTAbsListRelativeItem<DlSwitchItem> {
         switchBox.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The item's checked state is updated from the switch only when a listener is set;
-                // with no listener the click changes nothing on the item.
+                // The item's state is synced from the switch; the listener is told only when one
+                // is set.
+                data.setChecked(switchBox.isChecked());
                 if (data.getListener() != null) {
-                    data.setChecked(switchBox.isChecked());
                     data.getListener().onClick(data, 1);
                 }
             }
