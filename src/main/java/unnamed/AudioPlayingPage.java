@@ -183,11 +183,11 @@ public class AudioPlayingPage extends BasePage
         actionfilter.addAction("action.previous");
         actionfilter.addAction("action.stop");
         // RECEIVER_NOT_EXPORTED exists only from API 33. It limits delivery to broadcasts sent
-        // from inside this app. Older versions use the two-argument form.
+        // from inside this app. Older versions ask the sender for this app's signature permission.
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(actionReceiver, actionfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(actionReceiver, actionfilter);
+            context.registerReceiver(actionReceiver, actionfilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // 注册监听
         EventCenter.getInstance().addListener(10066, playerObserver);
