@@ -18,8 +18,8 @@ import java.util.concurrent.Executors;
 /**
  * Downloads one audio item in threadCount byte ranges into the user's audio folder. The row in
  * DownloadedAudioDao follows the state (status 1 downloading, 2 paused; finished when done), and
- * DownloadService's actions are broadcast: ACTION_START/ACTION_STOP/ACTION_FINISHED carry the
- * item as "fileInfo", ACTION_UPDATE the percent done as "finished" and the item id as "id".
+ * DownloadService's actions are broadcast: ACTION_START/ACTION_STOP/ACTION_FINISHED/ACTION_UPDATE carry
+ * the item as "fileInfo", ACTION_UPDATE also the percent done as "finished" and the item id as "id".
  */
 public class AudioDownloader {
 
@@ -164,6 +164,7 @@ public class AudioDownloader {
 			Intent intent = new Intent(DownloadService.ACTION_UPDATE);
 			intent.putExtra("finished", (long) percent);
 			intent.putExtra("id", item.id);
+			intent.putExtra("fileInfo", item);
 			context.sendBroadcast(intent);
 		}
 	}

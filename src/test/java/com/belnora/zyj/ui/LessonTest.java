@@ -56,6 +56,12 @@ public class LessonTest {
         String list = phone.screen();
         assertTrue(list, list.contains("舌质与舌苔") && list.contains("常见病理舌象"));
         phone.back();
+        // downloaded from the player, its progress told to the page
+        phone.tap("ll_download");
+        phone.tap("继续下载");
+        Thread.sleep(2000);
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_download  NTTextView  \"已下载\""));
         phone.back();
 
         // batch download: nothing chosen is refused, then all of them
