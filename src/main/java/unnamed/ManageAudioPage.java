@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
@@ -89,7 +90,11 @@ public class ManageAudioPage extends BasePage {
 		filter.addAction("ACTION_START");
 		filter.addAction("ACTION_STOP");
 		filter.addAction("ACTION_CLEAR");
-		context.registerReceiver(downloadActionReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(downloadActionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(downloadActionReceiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 
 		Intent playServiceIntent = new Intent(context, AudioPlayService.class);
 		context.bindService(playServiceIntent, playServiceConnection, Context.BIND_AUTO_CREATE);
