@@ -60,8 +60,7 @@ public class AmrEngine2 {
 
     public void stopPlayback() {
         if (player != null) {
-            // Delegates to the player's startStreaming, despite this method's name.
-            player.startStreaming();
+            player.stopAll();
         }
     }
 
