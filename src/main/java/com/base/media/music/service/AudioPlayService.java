@@ -103,8 +103,12 @@ public class AudioPlayService extends Service {
         filter.addAction(ACTION_PLAY);
         filter.addAction(ACTION_PREVIOUS);
         // The filter holds only the five ACTION_* strings, which are the actions the notification
-        // buttons send.
-        registerReceiver(controlReceiver, filter);
+        // buttons send; only this app may send them.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(controlReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(controlReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     @Override
