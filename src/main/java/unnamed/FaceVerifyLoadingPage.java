@@ -83,6 +83,7 @@ public class FaceVerifyLoadingPage extends BasePage {
                         gotoFaceVerify(result.getValidateData());
                     } else {
                         showToast("result == null");
+                        finishLoadingInUi();
                     }
                 } catch (ClientException e) {
                     e.printStackTrace();
@@ -112,11 +113,12 @@ public class FaceVerifyLoadingPage extends BasePage {
 
     /**
      * Runs on the request thread, so only the navigation is posted to the UI thread. Empty
-     * validate data stops here and the loading view is not finished.
+     * validate data stops here and finishes the loading view.
      */
     private void gotoFaceVerify(String result) {
         if (StringUtils.isEmpty(result)) {
             ToastUtil.show(context, "validateData is null");
+            finishLoadingInUi();
             return;
         }
 
