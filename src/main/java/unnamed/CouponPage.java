@@ -955,10 +955,16 @@ public class CouponPage extends BasePage {
                     if (type == MODE_COUPON_CENTER) {
                         KModelCoupon.KCoupon kCoupon = (KModelCoupon.KCoupon) args[1];
                         // With no coupon-center coupons cached there is nothing to replace, so the
-                        // load state is reset and listeners are bound again.
+                        // load state is reset and listeners are bound again, on the UI thread.
                         if (receiptCoupons.getList8().size() == 0) {
-                            couponList.resetLoadState();
-                            bindRefreshListener(couponList, refreshCallback, itemClickListener);
+                            ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    couponList.resetLoadState();
+                                    bindRefreshListener(couponList, refreshCallback, itemClickListener);
+                                }
+                            }));
                         } else {
                             receiptCoupons.replace(kCoupon);
                             final ArrayList<CouponItemModel> mClouponItemList = buildReceiptCouponItems(receiptCoupons,

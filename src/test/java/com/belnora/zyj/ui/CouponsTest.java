@@ -89,4 +89,27 @@ public class CouponsTest {
         phone.waitIdle();
         assertEquals("com.belnora.zyj.ui.activity.HomeColumnsActivity", phone.top().getClass().getName());
     }
+
+    @Test
+    public void couponTakenInTheCenterOverMyWelfareIsListedThere() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912345613");
+        phone.tap("tab_me");
+        for (int i = 0; i < 10 && !phone.screen().contains("rl_fuli"); i++) {
+            phone.swipe("up");
+        }
+        phone.tap("rl_fuli");
+        phone.waitIdle();
+        phone.page("getTicket");
+        phone.tap("我的福利");
+        phone.waitIdle();
+        phone.tap("领券中心");
+        phone.waitIdle();
+        phone.tap("tv_get");
+        phone.waitIdle();
+        phone.back();
+        phone.waitIdle();
+        String mine = phone.screen();
+        assertTrue(mine, mine.contains("\"我的福利\"") && mine.contains("tv_type  NTTextView  \"抵用券\""));
+    }
 }
