@@ -955,14 +955,19 @@ public class CouponPage extends BasePage {
                     if (type == MODE_COUPON_CENTER) {
                         KModelCoupon.KCoupon kCoupon = (KModelCoupon.KCoupon) args[1];
                         // With no coupon-center coupons cached there is nothing to replace, so the
-                        // load state is reset and listeners are bound again, on the UI thread.
+                        // load state is reset and the listeners of the page's kind are bound again, on
+                        // the UI thread.
                         if (receiptCoupons.getList8().size() == 0) {
                             ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                                 @Override
                                 public void run() {
                                     couponList.resetLoadState();
-                                    bindRefreshListener(couponList, refreshCallback, itemClickListener);
+                                    if (couponKind == MODE_COUPON_CENTER) {
+                                        bindReceiptRefreshListener(couponList, refreshCallback, itemClickListener);
+                                    } else {
+                                        bindRefreshListener(couponList, refreshCallback, itemClickListener);
+                                    }
                                 }
                             }));
                         } else {

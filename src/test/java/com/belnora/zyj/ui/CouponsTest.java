@@ -100,7 +100,18 @@ public class CouponsTest {
         }
         phone.tap("rl_fuli");
         phone.waitIdle();
+        // none on issue when the first 领券中心 opens, issued before the second
+        Store store = LocalBackend.get().store();
+        List<String> ids = store.keys("coupon", null);
+        List<byte[]> issued = new java.util.ArrayList<byte[]>();
+        for (String id : ids) {
+            issued.add(store.getBytes("coupon", id));
+            store.delete("coupon", id);
+        }
         phone.page("getTicket");
+        for (int i = 0; i < ids.size(); i++) {
+            store.putBytes("coupon", ids.get(i), issued.get(i));
+        }
         phone.tap("我的福利");
         phone.waitIdle();
         phone.tap("领券中心");
@@ -111,5 +122,9 @@ public class CouponsTest {
         phone.waitIdle();
         String mine = phone.screen();
         assertTrue(mine, mine.contains("\"我的福利\"") && mine.contains("tv_type  NTTextView  \"抵用券\""));
+        phone.back();
+        phone.waitIdle();
+        String center = phone.screen();
+        assertTrue(center, center.contains("\"领券中心\"") && center.contains("tv_type  NTTextView  \"订阅券\""));
     }
 }
