@@ -289,9 +289,11 @@ public class AddressPickerDialog extends Dialog implements
 
             cityNameList = cityMap.get(selectedProvince);
             this.cityList.clear();
-            int count = cityNameList.length;
+            if (cityNameList != null) {
+                int count = cityNameList.length;
 
-            Collections.addAll(cityList, cityNameList);
+                Collections.addAll(cityList, cityNameList);
+            }
 
         }
 
