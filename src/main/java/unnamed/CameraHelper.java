@@ -28,6 +28,7 @@ class CameraHelper implements CamcorderImpl.PrepareCallback {
         }
         int cameraId = findCameraId(facing);
         Camera mycamera = Camera.open(cameraId);
+        this.camera = mycamera;
         mycamera.setErrorCallback(new Camera.ErrorCallback() {
             @Override
             public void onError(int error, Camera camera) {
@@ -51,7 +52,6 @@ class CameraHelper implements CamcorderImpl.PrepareCallback {
         });
         Camera.Size size = setupPreview(mycamera, textureView);
         this.config = new CameraConfig(cameraId, size.width, size.height);
-        this.camera = mycamera;
     }
 
     private boolean isOpen() {
