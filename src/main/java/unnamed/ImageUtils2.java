@@ -941,4 +941,15 @@ public class ImageUtils2 {
     private static Method getThumbnailMethod;
     private static Field sizeField;
 
+    static {
+        try {
+            regionDecoderClass = Class.forName("android.media.MediaMetadataRetriever");
+            setDataSourceMethod = regionDecoderClass.getMethod("setDataSource", String.class);
+            getThumbnailMethod = regionDecoderClass.getMethod("getFrameAtTime", long.class);
+            closeMethod = regionDecoderClass.getMethod("release");
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+
 }
