@@ -2562,7 +2562,7 @@ public class NoteEngine {
     /**
      * 返回本地缓存中尚未上传的素材
      */
-    public ArrayList<KModelCell.KResource> getLocalResourceList(final String cellKey) {
+    public ArrayList<KModelCell.KResource> getLocalResourceList(final long cellKey) {
 
         Logger.d(TAG, "getKResourceListInLocal()", cellKey, localCache.size());
         if (null == localCache || localCache.size() <= 0) {
