@@ -286,8 +286,8 @@ public class SearchDrugAndRecipelPage extends BasePage
 									drugItem.add(dr);
 								}
 
-								// This appends to the holder. The holder is cleared only in
-								// SearchTextWatcher when the key changes.
+								// A refresh replaces the holder with page 0.
+								drugData.clear();
 								drugData.addAllToTail(drugItem);
 								dataList = toDrugModels(drugData.getList9());
 							}
@@ -308,6 +308,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 								}
 								// 列表数据
 								List<KModelRecipel.KRecipelBook> list = list2.getListList();
+								bookData.clear();
 								bookData.addAllToTail(list);
 								dataList = toBookModels((List) bookData.getList16());
 							}
@@ -327,6 +328,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 								e.printStackTrace();
 								}
 								List<KModelRecipel.KRecipel> list = list2.getListList();
+								recipelData.clear();
 								recipelData.addAllToTail(list);
 								dataList = toRecipelModels(recipelData.getList10());
 							}
