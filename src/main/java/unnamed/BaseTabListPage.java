@@ -53,12 +53,14 @@ public abstract class BaseTabListPage extends BasePage {
 
     /**
      * Tabs are built only on the first call, because initTab returns early once tabContainer is
-     * set. Every call reselects defaultTabIndex.
+     * set. Every call with models reselects defaultTabIndex; null or empty models select nothing.
      */
     public void setTabModels(List<TabModel> models) {
         this.tabModels = models;
         initTab();
-        setCurrentViewItem3(defaultTabIndex);
+        if (models != null && models.size() > 0) {
+            setCurrentViewItem3(defaultTabIndex);
+        }
     }
 
     private RelativeLayout initTab() {
