@@ -67,7 +67,7 @@ import unnamed.PriceFormatter;
 
 /**
  * The "me" tab is a scrolling header of profile, counters and menu rows. It is built and
- * subscribed to account events as soon as it is constructed.
+ * subscribed to account events as soon as it is constructed; it stops listening when detached.
  */
 public class NTTabMeView extends ScrollView {
     private static final String TAG = "NTTabMeView";
@@ -519,6 +519,28 @@ public class NTTabMeView extends ScrollView {
 
         initUserInfo2(NetworkEngine.getInstance().getKUserId());
         refreshMessageCount();
+    }
+
+    /**
+     * Listens again when a detached view is attached once more. On the first attach nothing is
+     * added, since an observer is kept once per id.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (int id = 10001; id <= 10005; id++) {
+            EventCenter.getInstance().addListener(id, eventObserver);
+        }
+    }
+
+    /**
+     * The event center holds its observers strongly, so a detached view stops listening and does
+     * not keep its activity alive.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        EventCenter.getInstance().remove(eventObserver);
+        super.onDetachedFromWindow();
     }
 
     /**
