@@ -55,14 +55,16 @@ public class TagView extends RelativeLayout implements View.OnClickListener {
 
     /**
      * Subclasses must assign blackIcon1, blackIcon2 and currentIcon before this runs. Clearing
-     * running keeps onAnimationEnd from posting the next step.
+     * running first keeps the end callback that clearAnimation fires from posting the next step;
+     * a step already posted is dropped.
      */
     public final void stopAnimations() {
+        running = false;
+        handler.removeCallbacksAndMessages(null);
+
         blackIcon1.clearAnimation();
         blackIcon2.clearAnimation();
         currentIcon.clearAnimation();
-
-        running = false;
     }
 
     public final void startBlackAnim1(final ImageView imageView) {
