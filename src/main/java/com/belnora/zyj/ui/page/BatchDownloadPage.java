@@ -78,6 +78,7 @@ public class BatchDownloadPage extends BasePage {
 
     private String userIdKey;
     private ArrayList<KTerm> terms;
+    private DownloadReceiver receiver;
 
     public BatchDownloadPage(Context context) {
         super(context, R.layout.layout_batch_download);
@@ -114,7 +115,7 @@ public class BatchDownloadPage extends BasePage {
     @Override
     public void onCreate(Bundle extraBundle) {
         super.onCreate(extraBundle);
-        DownloadReceiver receiver = new DownloadReceiver();
+        receiver = new DownloadReceiver();
         IntentFilter filter = new IntentFilter();
         // Action strings must match exactly what DownloadService broadcasts.
         filter.addAction("ACTION_UPDATE");
@@ -127,6 +128,12 @@ public class BatchDownloadPage extends BasePage {
         } else {
             context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        context.unregisterReceiver(receiver);
     }
 
     private void initViews() {
