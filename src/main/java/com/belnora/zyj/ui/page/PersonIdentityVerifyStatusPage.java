@@ -43,6 +43,7 @@ import unnamed.NetworkEngine;
 import unnamed.PhoneDialer;
 import unnamed.StringUtils;
 import unnamed.TitleBar;
+import unnamed.ToastUtil;
 
 /**
  * 身份证验证结果页面
@@ -168,13 +169,16 @@ public class PersonIdentityVerifyStatusPage extends BasePage{
         BitmapCacheManager.uploadBitmapPath2(0L, photoPath, new CommonEngine.UploadCallback() {
             @Override
             public void onUploaded(long user_data, int code, int subcode, String bucket, String key, String url, String session, KCore.KFileUrl file) {
-                // Failed uploads and uploads without a URL are dropped silently, and no
-                // certification request is sent.
+                // Failed uploads and uploads without a URL send no certification request; the
+                // user is told.
                 if (code == 0 && subcode == 0) {
                     if (StringUtils.isEmpty(url)) {
+                        ToastUtil.show(context, "认证提交失败");
                         return;
                     }
                     submitCertFace(url);
+                } else {
+                    ToastUtil.show(context, "认证提交失败");
                 }
             }
         });
@@ -243,8 +247,9 @@ public class PersonIdentityVerifyStatusPage extends BasePage{
                 new NetworkCallback(){
                     @Override
                     public void onFinish(int requestId, KCore.ECmd cmd, int code, int subcode, String desc, GeneratedMessage msg) {
-                        // Errors and empty responses are ignored, and the user sees nothing.
+                        // Errors and empty responses are told to the user.
                         if (code != 0 || subcode != 0 || msg == null) {
+                            ToastUtil.show(context, StringUtils.isEmpty(desc) ? "认证提交失败" : desc);
                             return;
                         }
                         KModelMy.SCCertFace response = (KModelMy.SCCertFace) msg;
