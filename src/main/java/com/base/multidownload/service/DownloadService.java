@@ -15,8 +15,10 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import unnamed.AppConfig;
 import unnamed.AudioDownloader;
@@ -39,6 +41,8 @@ public class DownloadService extends Service {
 	 * the thread that created the service.
 	 */
 	private Map<Integer, AudioDownloader> tasks = new LinkedHashMap<Integer, AudioDownloader>();
+	/** Ids whose size probe runs and was not cleared since; same thread as tasks. */
+	private Set<Integer> probing = new HashSet<Integer>();
 	public final IBinder binder = new DownloadBinder();
 
 	public class DownloadBinder extends Binder {
@@ -59,7 +63,11 @@ public class DownloadService extends Service {
 				DownloadedAudioItem info = (DownloadedAudioItem) msg.obj;
 				Logger.log(TAG, "INIT:" + info.toString());
 				// 启动下载任务; a second start's probe finds the task of the first already running
-				if (!tasks.containsKey(info.id)) {
+				if (!probing.remove(info.id) && !tasks.containsKey(info.id)) {
+					// cleared while probing: start nothing and drop the file the probe reserved
+					FileUtils.delete(AppConfig.getSubscribAudioDir(NetworkEngine
+							.getInstance().getUserId2().getUserName()) + info.fileName);
+				} else if (!tasks.containsKey(info.id)) {
 					startDownload(info);
 				}
 			}
@@ -99,7 +107,8 @@ public class DownloadService extends Service {
 			}
 
 			// Runs even when no task exists, so clearing an item that never started still deletes
-			// its row and file.
+			// its row and file; a probe still running then starts nothing.
+			probing.remove(fileInfo.id);
 			deleteDownload2(fileInfo);
 		} else if (ACTION_STOP.equals(intent.getAction())) {
 			if (task != null) {
@@ -175,6 +184,7 @@ public class DownloadService extends Service {
 		public DownloadTask(DownloadedAudioItem fileInfo) {
 			super();
 			this.item = fileInfo;
+			probing.add(fileInfo.id);
 		}
 
 		@Override
