@@ -855,11 +855,21 @@ public class EditDrugsPage extends BasePage implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             // Request codes 105 and 106 are matched in onActivityResult. The more-results screen
-            // gets the current results, the total and the key.
+            // gets the current drug results as drug items, the total and the key.
             case R.id.rl_see_more_drug:
+                ArrayList<KModelRecipel.KDrugItem> drugItems = new ArrayList<>();
+                for (KModelRecipel.KMedicine medicine : searchedMedicines) {
+                    if (medicine.getType() == KModelRecipel.EMedicineType.EMCT_DRUG) {
+                        try {
+                            drugItems.add(KModelRecipel.KDrugItem.newBuilder().setDrug(KModelRecipel.KDrug.parseFrom(medicine.getMedicine())).build());
+                        } catch (InvalidProtocolBufferException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 Intent intent = new Intent(context, SearchDrugAndRecipelActivity.class);
                 intent.putExtra("v1", 205);
-                intent.putExtra("v2", searchedMedicines);
+                intent.putExtra("v2", drugItems);
                 intent.putExtra("v3", totalCount);
                 intent.putExtra("v4", searchKey);
                 ActivityUtil.startActivityResult(getBaseActivity(), intent, 105);

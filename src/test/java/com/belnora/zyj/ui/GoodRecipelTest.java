@@ -94,4 +94,30 @@ public class GoodRecipelTest {
         phone.waitIdle();
         assertFalse(phone.screen().contains("黄芪甘草方"));
     }
+
+    @Test
+    public void drugPickedFromMoreResultsJoinsTheRecipel() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912340061");
+        phone.tap("tab_work");
+        phone.waitIdle();
+        phone.tap("ll_recipel");
+        phone.waitIdle();
+        phone.tap("下次再说");
+        phone.tap("ll_good_recipel");
+        phone.waitIdle();
+        phone.tap("新增");
+        phone.waitIdle();
+        phone.tap("view_draugs");
+        phone.waitIdle();
+        phone.tap("点击任意处关闭提示");
+        phone.waitIdle();
+        phone.type("edit_earch_drugs", "草");
+        phone.waitIdle();
+        phone.tap("查看更多");
+        phone.waitIdle();
+        phone.tap("甘草");
+        phone.waitIdle();
+        shows(phone, "SearchActivity", "tv_name  NTTextView  \"甘草\"");
+    }
 }
