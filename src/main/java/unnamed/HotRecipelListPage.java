@@ -139,6 +139,15 @@ public class HotRecipelListPage extends BasePage {
 					recipels = KModelTopic.KListPopRecipel.parseFrom(bytes);
 				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
+					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+						
+						@Override
+						public void run() {
+							listView.onRefreshComplete();
+							listView.setResultType(0);
+						}
+					}));
+					return;
 				}
 				recipelBooks.clear();
 				recipelBooks.addAllToTail(recipels.getRecipelsList());
@@ -260,6 +269,15 @@ public class HotRecipelListPage extends BasePage {
 					recipels = KModelTopic.KListPopRecipel.parseFrom(bytes);
 				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
+					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
+						
+						@Override
+						public void run() {
+							listView.onLoadComplete();
+							listView.setResultType(0);
+						}
+					}));
+					return;
 				}
 				recipelBooks.addAllToTail(recipels.getRecipelsList());
 				final int count = recipels.getRecipelsList().size();
