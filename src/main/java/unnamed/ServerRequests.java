@@ -1037,9 +1037,9 @@ public class ServerRequests {
 
                 Logger.debug(EMPTY, "reportRecipelRecordBuyUser() Succ");
                 callback.onDone();
-                if (KModelRecipel.EBuyUser.EBU_DOCTOR == finalRecipelRecord.getBuyUser()) {
+                if (KModelRecipel.EBuyUser.EBU_DOCTOR == buyUser) {
                     EventCenter.getInstance().notify(finalRecipelRecord, 10084, new Object[0]);
-                } else if (KModelRecipel.EBuyUser.EBU_PATIENT == finalRecipelRecord.getBuyUser()) {
+                } else if (KModelRecipel.EBuyUser.EBU_PATIENT == buyUser) {
                     EventCenter.getInstance().notify(finalRecipelRecord, 10086, new Object[0]);
                 }
             }
