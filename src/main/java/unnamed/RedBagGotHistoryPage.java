@@ -41,10 +41,10 @@ public class RedBagGotHistoryPage extends BaseListPage {
 	public void init(Intent intent) {
 		if (getBaseActivity().getShowIdItent() != null) {
 			redPackage = (KModelTopic.SCGrabRedPackage) getBaseActivity().getShowIdItent().getExtras().get("obj0");
-			redPackageId = (String) getBaseActivity().getShowIdItent().getExtras().get("");
+			redPackageId = (String) getBaseActivity().getShowIdItent().getExtras().get("id");
 		} else {
 			redPackage = (KModelTopic.SCGrabRedPackage) getBaseActivity().getIntent().getExtras().get("obj0");
-			redPackageId = (String) getBaseActivity().getIntent().getExtras().get("");
+			redPackageId = (String) getBaseActivity().getIntent().getExtras().get("id");
 		}
 		super.init(intent);
 	}

@@ -153,6 +153,11 @@ public class RedPacketTest {
         String packet = store.keys("redPackageAsk", null).get(0);
         assertEquals(KModelTopic.ERedPackageStatus.ERPKS_PROCESS, store.get("redPackage",
                 store.getString("phone", "13912345622") + "/" + packet, KModelTopic.KRedPackageInfo.parser()).getRedPackageStatus());
+        // its details: one of the two shares taken, by this doctor
+        phone.tap("view_detail");
+        phone.waitIdle();
+        assertTrue(phone.screen(), phone.screen().contains("tv_status  NTTextView  \"领取1/2个\"") && phone.screen().contains("\"Doctor Wang\""));
+        phone.back();
 
         // the square opened again shows the packet grabbed
         phone.tap("iv_close");
