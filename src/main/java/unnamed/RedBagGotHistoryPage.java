@@ -124,6 +124,7 @@ public class RedBagGotHistoryPage extends BaseListPage {
 			public void onFinish(final int seq, KCore.ECmd cmd, final int code, final int subCode, final String subMessage, final GeneratedMessage response) {
 				if (code != 0 || subCode != 0 || response == null) {
 					PageUtil.showNetworkError(code, subCode, subMessage, true);
+					return;
 				}
 				// 解析返回参数
 				final KModelTopic.SCGrabRedPackage response2 = (KModelTopic.SCGrabRedPackage) response;
@@ -155,6 +156,7 @@ public class RedBagGotHistoryPage extends BaseListPage {
 			public void onFinish(final int seq, KCore.ECmd cmd, final int code, final int subCode, final String subMessage, final GeneratedMessage response) {
 				if (code != 0 || subCode != 0 || response == null) {
 					PageUtil.showNetworkError(code, subCode, subMessage, true);
+					return;
 				}
 				// 解析返回参数
 				final KModelTopic.SCGetRedPackageInfo response2 = (KModelTopic.SCGetRedPackageInfo) response;

@@ -216,6 +216,15 @@ public class RedPacketTest {
         assertEquals("领取", forwardShows(phone));
     }
 
+    @Test
+    public void unknownPacketKeepsItsDetailsEmpty() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912345626");
+        phone.open("com.belnora.zyj.ui.activity.RedBagHistoryActivity", "show.id=1", "id:s=99");
+        phone.waitIdle();
+        assertFalse(phone.screen(), phone.screen().contains("\"的红包\"") || phone.screen().contains("红包不可用"));
+    }
+
     /** 首页's 推荐, scrolled to its top and pulled. */
     private static void recommended(Phone phone) throws Exception {
         phone.tap("推荐");
