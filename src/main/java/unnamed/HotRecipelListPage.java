@@ -139,14 +139,8 @@ public class HotRecipelListPage extends BasePage {
 					recipels = KModelTopic.KListPopRecipel.parseFrom(bytes);
 				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
-					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
-						
-						@Override
-						public void run() {
-							listView.onRefreshComplete();
-							listView.setResultType(0);
-						}
-					}));
+					// a page that fails to parse ends as a request with no answer does
+					onFinish(reqCode, reqCmd, errorType, errorCode, errorMsg, null);
 					return;
 				}
 				recipelBooks.clear();
@@ -269,14 +263,8 @@ public class HotRecipelListPage extends BasePage {
 					recipels = KModelTopic.KListPopRecipel.parseFrom(bytes);
 				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
-					ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
-						
-						@Override
-						public void run() {
-							listView.onLoadComplete();
-							listView.setResultType(0);
-						}
-					}));
+					// a page that fails to parse ends as a request with no answer does
+					onFinish(reqCode, reqCmd, errorType, errorCode, errorMsg, null);
 					return;
 				}
 				recipelBooks.addAllToTail(recipels.getRecipelsList());
