@@ -362,15 +362,23 @@ public class SearchDrugAndRecipelPage extends BasePage
 						{
 							// 加载失败
 							Logger.error(TAG, "onFinish() failed", taskCode, retCode, errMsg);
-							// 操作失败
-							LoadingDialogHelper.showError(loadingView, taskCode, retCode, errMsg,
-									new LoadingDialogHelper.RetryCallback()
-							{
-								@Override
-								public void onRetry()
+							// Ends the refresh and shows the error on the UI thread.
+							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
+							{	@Override
+								public void run()
 								{
+									listView.finishLoad();
+									// 操作失败
+									LoadingDialogHelper.showError(loadingView, taskCode, retCode, errMsg,
+											new LoadingDialogHelper.RetryCallback()
+									{
+										@Override
+										public void onRetry()
+										{
+										}
+									});
 								}
-							});
+							}));
 						}
 					}
 				});

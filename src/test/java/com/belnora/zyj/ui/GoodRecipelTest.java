@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import console.Phone;
 import console.PhoneRunner;
 import cyviro.model.KModelRecipel;
+import server.BackendServer;
 import server.LocalBackend;
 import server.Store;
 
@@ -119,5 +120,43 @@ public class GoodRecipelTest {
         phone.tap("甘草");
         phone.waitIdle();
         shows(phone, "SearchActivity", "tv_name  NTTextView  \"甘草\"");
+    }
+
+    @Test
+    public void searchOnMoreResultsRunsAgainAfterAFailedOne() throws Exception {
+        Phone phone = openMoreResults("13912347731", "草");
+        BackendServer backend = LocalBackend.get();
+        int port = backend.getPort();
+        backend.stop();
+        phone.type("title_edit_text", "桂");
+        phone.waitIdle();
+        backend.start(port);
+        phone.type("title_edit_text", "枣");
+        phone.waitIdle();
+        shows(phone, "-  NTTextView  \"大枣\"");
+    }
+
+    /** A new doctor's drug search in a new own recipel, and its 查看更多 screen. */
+    private static Phone openMoreResults(String number, String key) throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp(number);
+        phone.tap("tab_work");
+        phone.waitIdle();
+        phone.tap("ll_recipel");
+        phone.waitIdle();
+        phone.tap("下次再说");
+        phone.tap("ll_good_recipel");
+        phone.waitIdle();
+        phone.tap("新增");
+        phone.waitIdle();
+        phone.tap("view_draugs");
+        phone.waitIdle();
+        phone.tap("点击任意处关闭提示");
+        phone.waitIdle();
+        phone.type("edit_earch_drugs", key);
+        phone.waitIdle();
+        phone.tap("查看更多");
+        phone.waitIdle();
+        return phone;
     }
 }
