@@ -518,15 +518,15 @@ public class SearchDrugAndRecipelPage extends BasePage
 						{
 							// 加载失败
 							Logger.error(TAG, "onFinish() failed", taskCode, retCode, errMsg);
-							// On failure, pageIndex is left unchanged and the list is set to
-							// result type 2.
+							// On failure, pageIndex is left unchanged and the list keeps result
+							// type 1, so the same page can be asked for again.
 							ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable()
 							{
 								@Override
 								public void run()
 								{
 									listView.updateLastUpdateTime();// 时间刷新.
-									listView.setResultType(2);
+									listView.setResultType(1);
 								}
 							}));
 						}

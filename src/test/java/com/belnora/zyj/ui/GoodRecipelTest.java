@@ -136,6 +136,15 @@ public class GoodRecipelTest {
         shows(phone, "-  NTTextView  \"大枣\"");
     }
 
+    @Test
+    public void failedLoadOnMoreResultsCanBeAskedAgain() throws Exception {
+        Phone phone = openMoreResults("13912347732", "桂");
+        LocalBackend.get().stop();
+        phone.tap("加载更多");
+        phone.waitIdle();
+        shows(phone, "more  TextView  \"加载更多\"");
+    }
+
     /** A new doctor's drug search in a new own recipel, and its 查看更多 screen. */
     private static Phone openMoreResults(String number, String key) throws Exception {
         Phone phone = Phone.start();
