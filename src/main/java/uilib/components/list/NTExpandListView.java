@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
+import android.widget.ExpandableListAdapter;
 
 import java.lang.ref.SoftReference;
 
@@ -464,7 +464,7 @@ public class NTExpandListView extends ExpandableListView implements
 	}
 
 	@Override
-	public void setAdapter(ListAdapter adapter) {
+	public void setAdapter(ExpandableListAdapter adapter) {
 		// Any adapter passed here must be an ExpandListAdapter, or the cast throws.
 		this.adapter = (ExpandListAdapter) adapter;
 		super.setAdapter(adapter);
