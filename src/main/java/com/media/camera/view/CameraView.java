@@ -665,16 +665,16 @@ public class CameraView extends SurfaceView implements CameraControl {
         Float areaSize = Float.valueOf(300 * coefficient);
         int areaSizeLen = areaSize.intValue();
 
-        // Width and height are swapped because preview sizes are landscape while the preview is
-        // always shown rotated by 90. With a 1920x1080 preview and a tap at (540, 960), parentW is
-        // 1080 and parentH is 1920, so the centre maps to (0, 0) and the area is (-150, -150, 150,
-        // 150).
-        int parentW = getResolution().height;
-        int parentH = getResolution().width;
+        // The tap is relative to this view, while areas are in sensor coordinates, and the preview
+        // is always shown rotated by 90 (mirrored first for the front camera): the view's y runs
+        // along the sensor's x, and the view's x against the sensor's y. In a 1080x1920 view a tap
+        // at (540, 960) maps to (0, 0) and the area is (-150, -150, 150, 150).
+        int parentW = getWidth();
+        int parentH = getHeight();
 
         int halfAreaSizeLen = areaSizeLen / 2;
-        int centerX = (int) (x / parentW * 2000 - 1000);
-        int centerY = (int) (y / parentH * 2000 - 1000);
+        int centerX = (int) (y / parentH * 2000 - 1000) * (useFrontCamera ? -1 : 1);
+        int centerY = (int) (1000 - x / parentW * 2000);
 
         // Right and bottom are computed from the already clamped left and top, so near an edge the
         // area shrinks. A centerX of 950 gives left 800 and right 1000 (clamped from 1100),
