@@ -634,8 +634,7 @@ public class CapturePage extends BasePage implements OnClickListener, PhotoCallb
         final int type = captureType;
         new SoundPlayer(context).play("file:///system/media/audio/ui/camera_click.ogg");
         blackMask.setVisibility(View.VISIBLE);
-        // Read before resetToCamera and startPreview change the preview state, so the mirror
-        // decision reflects the camera as it was when the shot was taken.
+        // isPreviewing() tells whether the front camera is in use: only its photos are mirrored.
         final boolean isFlip = cameraContainer.isPreviewing();
         resetToCamera();
         cameraContainer.startPreview();
