@@ -383,7 +383,9 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
     private void searchRecipel(final String query) {
 
         // Each search installs new refresh and load listeners that capture this query, so later
-        // pull-to-refresh or load-more calls repeat the same key until the next search.
+        // pull-to-refresh or load-more calls repeat the same key until the next search. A refresh
+        // or load still out for an earlier key is ended first, so this key's refresh is sent.
+        mLvRecipelResult.reset();
         mLvRecipelResult.setOnRefreshListener(new NTRefreshListView.OnRefreshListener() {
 
             @Override
@@ -419,20 +421,24 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                                         Logger.e(TAG, "handleRecipelContentData() refresh", e.toString());
                                         e.printStackTrace();
                                     }
-                                    // Refresh appends to mProtoList instead of replacing it. The
-                                    // list is emptied whenever a new key is entered, before the
-                                    // delayed search runs.
-                                    mProtoList.addAllToTail(listRecipel.getListList());
-                                    final ArrayList<RecipelItemModel> itemModels = buildItemList(mProtoList,
-                                            mIsSelectMode, mIItemClickListenerGoodRecipel,
-                                            mIItemClickListenerGoodRecipelB);
-                                    Logger.i(TAG, "handleRecipelContentData() refresh", itemModels.size(), mIntTotalCount);
-                                    // The item models are built in the network callback; only the
-                                    // view changes are posted to the UI thread.
+                                    final List<KModelRecipel.KRecipel> recipels = listRecipel.getListList();
+                                    // The list is changed on the UI thread, where a new key empties
+                                    // it, and a reply for a key no longer searched is dropped there.
                                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                                         @Override
                                         public void run() {
+                                            if (!query.equals(mStrKey)) {
+                                                return;
+                                            }
+                                            // Refresh appends to mProtoList instead of replacing it. The
+                                            // list is emptied whenever a new key is entered, before the
+                                            // delayed search runs.
+                                            mProtoList.addAllToTail(recipels);
+                                            final ArrayList<RecipelItemModel> itemModels = buildItemList(mProtoList,
+                                                    mIsSelectMode, mIItemClickListenerGoodRecipel,
+                                                    mIItemClickListenerGoodRecipelB);
+                                            Logger.i(TAG, "handleRecipelContentData() refresh", itemModels.size(), mIntTotalCount);
                                             hideLoading();
                                             refreshResults(itemModels);
                                             updateEmptyState();
@@ -498,16 +504,20 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
                                         Logger.e(TAG, "handleRecipelContentData() load", e.toString());
                                         e.printStackTrace();
                                     }
-                                    mProtoList.addAllToTail(listRecipel.getListList());
-                                    Logger.i(TAG, "handleRecipelContentData() load", "changeToModeRecipeContentList()");
-                                    final ArrayList<RecipelItemModel> itemModels = buildItemList(mProtoList,
-                                            mIsSelectMode, mIItemClickListenerGoodRecipel,
-                                            mIItemClickListenerGoodRecipelB);
-                                    Logger.i(TAG, "handleRecipelContentData() load", itemModels.size(), mIntTotalCount);
+                                    final List<KModelRecipel.KRecipel> recipels = listRecipel.getListList();
                                     ThreadPool.getInstance().runInUiThread(new ThreadPool.TPRunnable(new Runnable() {
 
                                         @Override
                                         public void run() {
+                                            if (!query.equals(mStrKey)) {
+                                                return;
+                                            }
+                                            mProtoList.addAllToTail(recipels);
+                                            Logger.i(TAG, "handleRecipelContentData() load", "changeToModeRecipeContentList()");
+                                            final ArrayList<RecipelItemModel> itemModels = buildItemList(mProtoList,
+                                                    mIsSelectMode, mIItemClickListenerGoodRecipel,
+                                                    mIItemClickListenerGoodRecipelB);
+                                            Logger.i(TAG, "handleRecipelContentData() load", itemModels.size(), mIntTotalCount);
                                             refreshResults(itemModels);
                                             mLvRecipelResult.finishLoad();
                                             if (itemModels.size() < mIntTotalCount) {
@@ -708,6 +718,7 @@ public class SearchGoodRecipelPage extends BasePage implements View.OnLayoutChan
             // 清空编辑内容时，显示搜索历史
             if (StringUtils.isEmpty(key)) {
                 mHandler.removeCallbacks(mRunnableSearch);
+                mStrKey = key;
                 mTbCustom.getRightListenIcon().setVisibility(View.VISIBLE);
                 refreshResults(null);
                 hideResultList();

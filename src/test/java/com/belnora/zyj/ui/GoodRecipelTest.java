@@ -3,7 +3,11 @@ package com.belnora.zyj.ui;
 import static com.belnora.zyj.ui.PhotoRecipelTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -167,5 +171,32 @@ public class GoodRecipelTest {
         phone.tap("查看更多");
         phone.waitIdle();
         return phone;
+    }
+
+    @Test
+    public void aKeyTypedOnWhileTheSearchIsAnsweredShowsOnlyItsOwnResults() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912342255");
+        Store store = LocalBackend.get().store();
+        String userId = store.getString("phone", "13912342255");
+        store.put("recipel", userId + "/1", KModelRecipel.KRecipel.newBuilder().setId("1").setName("黄芪方").build());
+        phone.tap("tab_work");
+        phone.waitIdle();
+        phone.tap("ll_recipel");
+        phone.waitIdle();
+        phone.tap("下次再说");
+        phone.tap("ll_good_recipel");
+        phone.waitIdle();
+        phone.tap("输入方名/药名");
+        phone.waitIdle();
+        // the stand-in answers nothing while its store is held: the search of 黄 is still out when 黄连 is typed
+        synchronized (store) {
+            phone.type("title_edit_text", "黄");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            phone.type("title_edit_text", "黄连");
+        }
+        phone.waitIdle();
+        shows(phone, "tv_no_data");
+        assertFalse(phone.screen(), phone.screen().contains("黄芪方"));
     }
 }
