@@ -266,8 +266,8 @@ public class NTTabNoteView extends LinearLayout {
 
 
     private void updateAdapterList(ResourceList list, List<ResourceItem> items) {
-        // A null or empty list leaves the displayed rows unchanged, even if items has entries.
-        if (list != null && list.getList19().size() > 0) {
+        // A null list leaves the displayed rows unchanged; an empty one clears them.
+        if (list != null) {
             this.resources.clear();
             this.resources.addAll(items);
             this.adapter.notifyDataSetChanged();

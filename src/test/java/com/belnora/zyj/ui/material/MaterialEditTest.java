@@ -1,6 +1,7 @@
 package com.belnora.zyj.ui.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -93,5 +94,29 @@ public class MaterialEditTest {
             inCase |= r.getId().equals(kept.getId()) && r.getText().equals(kept.getText());
         }
         assertTrue(kCase.toString(), inCase);
+    }
+
+    @Test
+    public void lastMaterialDeletedLeavesTheTimeLine() throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp("13912342253");
+        phone.tap("tab_work");
+        phone.tap("医案");
+        phone.waitIdle();
+        phone.tap("ll_note");
+        phone.waitIdle();
+        phone.tap("新增");
+        phone.tap("文字");
+        phone.type("take_note_edit_text", "患者舌淡苔白");
+        phone.tap("完成");
+        phone.waitIdle();
+        phone.tap("患者舌淡苔白");
+        phone.waitIdle();
+        phone.tap("iv_delete");
+        phone.tap("删除");
+        phone.waitIdle();
+        phone.back();
+        phone.waitIdle();
+        assertFalse(phone.screen(), phone.screen().contains("患者舌淡苔白"));
     }
 }
