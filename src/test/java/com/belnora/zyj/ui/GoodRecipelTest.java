@@ -102,25 +102,7 @@ public class GoodRecipelTest {
 
     @Test
     public void drugPickedFromMoreResultsJoinsTheRecipel() throws Exception {
-        Phone phone = Phone.start();
-        phone.signUp("13912340061");
-        phone.tap("tab_work");
-        phone.waitIdle();
-        phone.tap("ll_recipel");
-        phone.waitIdle();
-        phone.tap("下次再说");
-        phone.tap("ll_good_recipel");
-        phone.waitIdle();
-        phone.tap("新增");
-        phone.waitIdle();
-        phone.tap("view_draugs");
-        phone.waitIdle();
-        phone.tap("点击任意处关闭提示");
-        phone.waitIdle();
-        phone.type("edit_earch_drugs", "草");
-        phone.waitIdle();
-        phone.tap("查看更多");
-        phone.waitIdle();
+        Phone phone = openMoreResults("13912340061", "草");
         phone.tap("甘草");
         phone.waitIdle();
         shows(phone, "SearchActivity", "tv_name  NTTextView  \"甘草\"");
