@@ -157,7 +157,7 @@ public class SearchDrugAndRecipelPage extends BasePage
 		if (isResetList)
 		{
 			// Resetting builds a new adapter and calls search(searchKey, false), which rebinds the
-			// listeners to the original key.
+			// listeners to the key last typed.
 			initListView17();
 		}
 
@@ -252,6 +252,10 @@ public class SearchDrugAndRecipelPage extends BasePage
 				{	@Override
 					public void onFinish(int sequence, KCore.ECmd requestCode, int taskCode, int retCode, String errMsg, GeneratedMessage resp)
 					{
+						if (!keyword.equals(searchKey))
+						{
+							return;
+						}
 						// Success needs both codes at 0 and a non-null response. Anything else
 						// goes to the error branch.
 						if (taskCode == 0 && retCode == 0 && resp != null)
@@ -416,6 +420,10 @@ public class SearchDrugAndRecipelPage extends BasePage
 					@Override
 					public void onFinish(int sequence, KCore.ECmd requestCode, int taskCode, int retCode, String errMsg, GeneratedMessage resp)
 					{
+						if (!keyword.equals(searchKey))
+						{
+							return;
+						}
 						if (taskCode == 0 && retCode == 0 && resp != null)
 						{
 							KModelRecipel.SCSearchRecipelAndDrugs response = (KModelRecipel.SCSearchRecipelAndDrugs) resp;
@@ -546,6 +554,10 @@ public class SearchDrugAndRecipelPage extends BasePage
 			// The key is trimmed, so input that is only spaces counts as empty.
 			String key = arg0.toString().trim();
 			Logger.debug(TAG, "key", key);
+			// A reply still out for an earlier key is dropped, and its refresh or load is ended, so
+			// this key's search is sent.
+			searchKey = key;
+			listView.reset();
 			// 如果为空刷新数据
 			if (StringUtils.isEmpty(key))
 			{

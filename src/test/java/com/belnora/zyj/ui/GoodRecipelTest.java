@@ -116,6 +116,7 @@ public class GoodRecipelTest {
         backend.stop();
         phone.type("title_edit_text", "桂");
         phone.waitIdle();
+        assertFalse(phone.screen(), phone.screen().contains("正在刷新"));
         backend.start(port);
         phone.type("title_edit_text", "枣");
         phone.waitIdle();
@@ -129,6 +130,20 @@ public class GoodRecipelTest {
         phone.tap("加载更多");
         phone.waitIdle();
         shows(phone, "more  TextView  \"加载更多\"");
+    }
+
+    @Test
+    public void aKeyTypedOnWhileTheMoreResultsAreAnsweredShowsOnlyItsOwnDrugs() throws Exception {
+        Phone phone = openMoreResults("13912347733", "草");
+        Store store = LocalBackend.get().store();
+        // the stand-in answers nothing while its store is held: the search of 桂 is still out when 枣 is typed
+        synchronized (store) {
+            phone.type("title_edit_text", "桂");
+            phone.type("title_edit_text", "枣");
+        }
+        phone.waitIdle();
+        shows(phone, "-  NTTextView  \"大枣\"");
+        assertFalse(phone.screen(), phone.screen().contains("桂枝"));
     }
 
     /** A new doctor's drug search in a new own recipel, and its 查看更多 screen. */
