@@ -31,17 +31,9 @@ public class GoodRecipelTest {
 
     @Test
     public void doctorKeepsOwnRecipels() throws Exception {
-        Phone phone = Phone.start();
-        phone.signUp(PHONE);
+        Phone phone = openOwnRecipels(PHONE);
         Store store = LocalBackend.get().store();
         String userId = store.getString("phone", PHONE);
-        phone.tap("tab_work");
-        phone.waitIdle();
-        phone.tap("ll_recipel");
-        phone.waitIdle();
-        phone.tap("下次再说");
-        phone.tap("ll_good_recipel");
-        phone.waitIdle();
         phone.tap("新增");
         phone.waitIdle();
         phone.tap("保存");
@@ -146,44 +138,12 @@ public class GoodRecipelTest {
         assertFalse(phone.screen(), phone.screen().contains("桂枝"));
     }
 
-    /** A new doctor's drug search in a new own recipel, and its 查看更多 screen. */
-    private static Phone openMoreResults(String number, String key) throws Exception {
-        Phone phone = Phone.start();
-        phone.signUp(number);
-        phone.tap("tab_work");
-        phone.waitIdle();
-        phone.tap("ll_recipel");
-        phone.waitIdle();
-        phone.tap("下次再说");
-        phone.tap("ll_good_recipel");
-        phone.waitIdle();
-        phone.tap("新增");
-        phone.waitIdle();
-        phone.tap("view_draugs");
-        phone.waitIdle();
-        phone.tap("点击任意处关闭提示");
-        phone.waitIdle();
-        phone.type("edit_earch_drugs", key);
-        phone.waitIdle();
-        phone.tap("查看更多");
-        phone.waitIdle();
-        return phone;
-    }
-
     @Test
     public void aKeyTypedOnWhileTheSearchIsAnsweredShowsOnlyItsOwnResults() throws Exception {
-        Phone phone = Phone.start();
-        phone.signUp("13912342255");
+        Phone phone = openOwnRecipels("13912342255");
         Store store = LocalBackend.get().store();
         String userId = store.getString("phone", "13912342255");
         store.put("recipel", userId + "/1", KModelRecipel.KRecipel.newBuilder().setId("1").setName("黄芪方").build());
-        phone.tap("tab_work");
-        phone.waitIdle();
-        phone.tap("ll_recipel");
-        phone.waitIdle();
-        phone.tap("下次再说");
-        phone.tap("ll_good_recipel");
-        phone.waitIdle();
         phone.tap("输入方名/药名");
         phone.waitIdle();
         // the stand-in answers nothing while its store is held: the search of 黄 is still out when 黄连 is typed
@@ -195,5 +155,35 @@ public class GoodRecipelTest {
         phone.waitIdle();
         shows(phone, "tv_no_data");
         assertFalse(phone.screen(), phone.screen().contains("黄芪方"));
+    }
+
+    /** A new doctor's own recipels (自备良方). */
+    private static Phone openOwnRecipels(String number) throws Exception {
+        Phone phone = Phone.start();
+        phone.signUp(number);
+        phone.tap("tab_work");
+        phone.waitIdle();
+        phone.tap("ll_recipel");
+        phone.waitIdle();
+        phone.tap("下次再说");
+        phone.tap("ll_good_recipel");
+        phone.waitIdle();
+        return phone;
+    }
+
+    /** A new doctor's drug search in a new own recipel, and its 查看更多 screen. */
+    private static Phone openMoreResults(String number, String key) throws Exception {
+        Phone phone = openOwnRecipels(number);
+        phone.tap("新增");
+        phone.waitIdle();
+        phone.tap("view_draugs");
+        phone.waitIdle();
+        phone.tap("点击任意处关闭提示");
+        phone.waitIdle();
+        phone.type("edit_earch_drugs", key);
+        phone.waitIdle();
+        phone.tap("查看更多");
+        phone.waitIdle();
+        return phone;
     }
 }

@@ -26,20 +26,7 @@ public class MaterialEditTest {
     @Test
     public void doctorEditsMaterialAndPutsItInCase() throws Exception {
         Store store = LocalBackend.get().store();
-        Phone phone = Phone.start();
-        phone.signUp(PHONE);
-        phone.tap("tab_work");
-        phone.tap("医案");
-        phone.waitIdle();
-        phone.tap("ll_note");
-        phone.waitIdle();
-        for (String text : new String[] {"患者舌红苔黄", "脉弦数，宜清热"}) {
-            phone.tap("新增");
-            phone.tap("文字");
-            phone.type("take_note_edit_text", text);
-            phone.tap("完成");
-            phone.waitIdle();
-        }
+        Phone phone = libraryWithTexts(PHONE, "患者舌红苔黄", "脉弦数，宜清热");
 
         phone.tap("患者舌红苔黄");
         phone.waitIdle();
@@ -55,13 +42,7 @@ public class MaterialEditTest {
         phone.back();
         phone.waitIdle();
 
-        phone.tap("脉弦数，宜清热");
-        phone.waitIdle();
-        phone.tap("iv_delete");
-        phone.tap("删除");
-        phone.waitIdle();
-        phone.back();
-        phone.waitIdle();
+        delete(phone, "脉弦数，宜清热");
         String list = phone.screen();
         assertTrue(list, list.contains("sucai_text  NTTextView  \"患者舌红苔黄腻\"") && !list.contains("脉弦数"));
 
@@ -98,25 +79,38 @@ public class MaterialEditTest {
 
     @Test
     public void lastMaterialDeletedLeavesTheTimeLine() throws Exception {
+        Phone phone = libraryWithTexts("13912342253", "患者舌淡苔白");
+        delete(phone, "患者舌淡苔白");
+        assertFalse(phone.screen(), phone.screen().contains("患者舌淡苔白"));
+    }
+
+    /** A new doctor's material library (素材库), with the texts added in it. */
+    private static Phone libraryWithTexts(String number, String... texts) throws Exception {
         Phone phone = Phone.start();
-        phone.signUp("13912342253");
+        phone.signUp(number);
         phone.tap("tab_work");
         phone.tap("医案");
         phone.waitIdle();
         phone.tap("ll_note");
         phone.waitIdle();
-        phone.tap("新增");
-        phone.tap("文字");
-        phone.type("take_note_edit_text", "患者舌淡苔白");
-        phone.tap("完成");
-        phone.waitIdle();
-        phone.tap("患者舌淡苔白");
+        for (String text : texts) {
+            phone.tap("新增");
+            phone.tap("文字");
+            phone.type("take_note_edit_text", text);
+            phone.tap("完成");
+            phone.waitIdle();
+        }
+        return phone;
+    }
+
+    /** Deletes a material from its page and goes back to the time line. */
+    private static void delete(Phone phone, String text) throws Exception {
+        phone.tap(text);
         phone.waitIdle();
         phone.tap("iv_delete");
         phone.tap("删除");
         phone.waitIdle();
         phone.back();
         phone.waitIdle();
-        assertFalse(phone.screen(), phone.screen().contains("患者舌淡苔白"));
     }
 }
